@@ -1,0 +1,6 @@
+package app.analytics
+
+/**
+ * Empty marker interface.
+ */
+interface AnalyticsTag

@@ -1,0 +1,46 @@
+package app.analytics
+
+import analytics2.AnalyticsEvent
+import analytics2.EventHandler
+import app.dialog3.DialogCodeKey
+import app.dialog3.ScreenEvent
+
+internal class DialogAnalyticsTracker(
+    private val analytics: EventHandler
+) : DialogAnalyticsListener {
+
+    /**
+     * Shown and action events both carry the dialog code and the channel LocalDialog, so they can
+     * be matched by code.
+     */
+    override fun onDialogShown(dialog: ScreenEvent) {
+        analytics.onEvent(
+            AnalyticsEvent(
+                eventCode = "wNotification",
+                arguments = mapOf(
+                    "code" to dialog.code,
+                    "channel" to "LocalDialog"
+                )
+            )
+        )
+    }
+
+    /**
+     * The button argument is the action key, sent alongside the dialog code.
+     */
+    override fun onDialogAction(dialogAction: DialogCodeKey) {
+        analytics.onEvent(
+            AnalyticsEvent(
+                eventCode = "bNotification",
+                arguments = mapOf(
+                    "button" to dialogAction.key,
+                    "code" to dialogAction.code,
+                    "channel" to "LocalDialog"
+                )
+            )
+        )
+    }
+
+    companion object
+
+}

@@ -1,0 +1,12 @@
+package app.analytics
+
+interface SearchInputListener {
+    /**
+     * Text is non-null here, unlike AddressSearchView.onTextChanged.
+     */
+    fun onTextChanged(text: String)
+    fun onClear()
+
+    fun onEmptyStateChanged(isEmptyText: Boolean)
+    fun onFocusCleared()
+}

@@ -1,0 +1,8 @@
+package app.api2
+
+import com.priravik.priravik.struct.SuccessMessageResponse
+
+/**
+ * The TypeToken subclass hands Gson the SuccessMessageResponse type at runtime.
+ */
+class SuccessMessageResponseTypeToken9 : com.google.gson.reflect.TypeToken<SuccessMessageResponse>()

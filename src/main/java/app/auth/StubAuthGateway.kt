@@ -1,0 +1,14 @@
+package app.auth
+
+import auth.PhoneVerifier
+
+/**
+ * Заглушка авторизации
+ */
+class StubAuthGateway: PhoneVerifier {
+    override fun requestAuthKey(phone: String): String = ""
+    /**
+     * Always rejects, so verification through this gateway never succeeds.
+     */
+    override fun verifyAuthKey(phone: String, authKey: String): Boolean = false
+}

@@ -1,0 +1,17 @@
+package app.auth2
+
+import app.account.AuthSession
+
+/**
+ * Auth keys are saved and read by phone and datacenter code together.
+ */
+interface AuthStorage {
+	fun clear()
+	fun setRemembered(value: Boolean?)
+	fun setPhone(value: String?)
+	fun setVerified(value: Boolean?)
+	fun getAuthKey(phone: String?, datacenterCode: String?): String
+	fun setUser(value: AuthSession?)
+	fun saveAuthKey(phone: String?, datacenterCode: String?, authKey: String?)
+	fun get(): AuthSession
+}

@@ -1,0 +1,19 @@
+package app.brinerex
+
+import app.mapper.EntityMappers
+import app.ticket2.TicketMessageEvent
+import rt.a_2
+import ticket.TicketRepository
+
+class TicketEventUseCase(
+    private val ticketEventRepositoryLazy : a_2<TicketRepository>
+)  {
+    /**
+     * Resolved on first use rather than at construction; later calls reuse the same instance.
+     */
+    private val ticketEventRepository by lazy { ticketEventRepositoryLazy.get() }
+
+    fun sendTicketPayload(ticketPayload: TicketMessageEvent) {
+        ticketEventRepository.logTicketEvent(EntityMappers.toDtoTagGroup(ticketPayload))
+    }
+}

@@ -1,0 +1,31 @@
+package app.calculate
+
+import app.item.TripRepository
+import data.mapper.HeaderMapper
+import domain.model.HeaderModel
+import rt.a_2
+
+/**
+ * The repository is resolved only on the first call to calculate. A null result from
+ * fetchActiveTrips gives an empty list, not an error.
+ */
+class CalculatePricesCarriersUseCase(
+    calculateRemoteRepositoryLazy: a_2<TripRepository>
+) {
+    // Инъекция удаленного репозитория (для расчета цен)
+    private val remoteRepository: TripRepository by lazy { calculateRemoteRepositoryLazy.get() }
+
+    /**
+     * Рассчитывает цены для разных <b>перевозчиков</b>
+     *
+     * @param params Параметры запроса
+     * */
+    suspend fun calculate(
+        params: Map<String, Any?>,
+    ): List<HeaderModel> {
+        // Вызов удаленного репозитория
+        val calculateResultDto = remoteRepository.fetchActiveTrips(params)
+        // Преобразуем в список доменных моделей
+        return calculateResultDto?.map { HeaderMapper.toHeader(it) } ?: emptyList()
+    }
+}

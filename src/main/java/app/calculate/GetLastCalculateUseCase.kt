@@ -1,0 +1,26 @@
+package app.calculate
+
+import app.item.ItemQueue
+import data.mapper.toOrder
+import domain.model.CalculateResponse
+import rt.a_2
+
+class GetLastCalculateUseCase(
+    calculateLocalRepositoryLazy: a_2<ItemQueue>
+) {
+    // Инъекция локального репозитория
+    private val localRepository: ItemQueue by lazy { calculateLocalRepositoryLazy.get() }
+
+    /**
+     * Получение последнего значения результата расчета.
+     * */
+    fun getLastResult(): CalculateResponse? {
+        // Gives null when nothing is stored or the stored response is null. In those cases toOrder
+        // is never called.
+        return localRepository.get().value?.let { item ->
+            item.response?.toOrder(
+                id = item.id,
+            )
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.chat2
+
+import app.trip.remote.TripApi
+import rt.a_2
+
+class CallToUseCase(
+    chatRemoteRepositoryLazy: a_2<TripApi>
+) {
+    private val chatRepository by lazy { chatRemoteRepositoryLazy.get() }
+
+    suspend operator fun invoke(
+        tripId: Long,
+        typeContact: String,
+        typeMethod: String
+    ): String {
+        // A null response or a null message yields an empty string, never an exception.
+        return chatRepository.makeCall(
+            tripId = tripId,
+            callType = typeContact,
+            callTarget = typeMethod
+        )
+            ?.message ?: ""
+    }
+}

@@ -1,0 +1,28 @@
+package app.chat5
+
+sealed class Label (
+    private val label: String
+) {
+    /**
+     * Subclasses pass label to the base and return their own; both are equal.
+     */
+    open fun getLabel() = label
+
+    data class Default (
+        val id: String,
+        private val label: String
+    ): Label(label) {
+        override fun getLabel(): String {
+            return label
+        }
+    }
+
+    data class Link (
+        val link: String,
+        private val label: String
+    ): Label(label) {
+        override fun getLabel(): String {
+            return label
+        }
+    }
+}

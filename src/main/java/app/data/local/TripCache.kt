@@ -1,0 +1,191 @@
+package app.data.local
+
+import com.priravik.priravik.struct.CancelResponse
+import com.priravik.priravik.struct.CategoryIcons
+import com.priravik.priravik.struct.ChatTicketNews
+import com.priravik.priravik.struct.SharedIntercityOrder
+import com.priravik.priravik.struct.Template
+import geo.GeoLocation
+import app.ride.model.OrderStatus
+
+/**
+ * Unified interface for trip caching.
+ */
+interface TripCache {
+    
+    // ==================== Trip History ====================
+    
+    /**
+     * Get all cached trips.
+     */
+    suspend fun getAllTrips(): List<OrderStatus>
+    
+    /**
+     * Get trips for specific city/base.
+     */
+    suspend fun getTripsByBase(baseId: Int): List<OrderStatus>
+    
+    /**
+     * Get single trip by ID.
+     */
+    suspend fun getCachedTrip(tripId: Long): OrderStatus?
+    
+    /**
+     * Get trip by UID.
+     */
+    suspend fun getTripByUid(tripUid: String): OrderStatus?
+    
+    /**
+     * Save trip to cache.
+     */
+    suspend fun saveCachedTrip(trip: OrderStatus?): Boolean
+    
+    /**
+     * Save multiple trips (batch).
+     */
+    suspend fun saveTripsForCity(trips: List<OrderStatus>, cityId: Int?): Boolean
+    
+    /**
+     * Check if trips cache has data.
+     */
+    suspend fun hasCachedTrips(): Boolean
+    
+    /**
+     * Get total trips count.
+     */
+    suspend fun getTripCount(): Int
+    
+    /**
+     * Get trip count for base.
+     */
+    suspend fun countTripsForBase(baseId: Int?): Int
+    
+    /**
+     * Remove all trips for base.
+     */
+    suspend fun removeBase(baseId: Int): Boolean
+    
+    // ==================== Base Timestamps ====================
+    
+    /**
+     * Get last update timestamp for base.
+     */
+    suspend fun getBaseTimestamp(baseId: Int): Long
+    
+    /**
+     * Save base update timestamp.
+     */
+    suspend fun saveBaseTimestamp(baseId: Int, timestamp: Long?): Boolean
+    
+    // ==================== Trip Info Cache ====================
+    
+    /**
+     * Save trip info.
+     */
+    suspend fun saveTripInfo(details: CancelResponse?): Boolean
+    
+    /**
+     * Get trip info.
+     */
+    suspend fun getTripInfo(tripId: Long): CancelResponse?
+    
+    /**
+     * Save cycles and location.
+     */
+    suspend fun saveCyclesAndLocation(tripId: Long, cycles: Int, loc: GeoLocation)
+    
+    /**
+     * Get cycles and location.
+     */
+    suspend fun getCyclesAndLocation(tripId: Long): Pair<Int, GeoLocation?>
+    
+    // ==================== Details Cache ====================
+    
+    /**
+     * Save trip details.
+     */
+    suspend fun saveTripDetails(details: ChatTicketNews?): Boolean
+    
+    /**
+     * Get trip details.
+     */
+    suspend fun getTripDetails(tripId: Long): ChatTicketNews?
+    
+    // ==================== Trip Cache (SharedIntercityOrder) ====================
+    
+    /**
+     * Get saved trips.
+     */
+    suspend fun getSavedTrips(): List<SharedIntercityOrder>
+    
+    /**
+     * Get trip by ID.
+     */
+    suspend fun getTrip(tripId: Long): SharedIntercityOrder
+    
+    /**
+     * Save trips list.
+     */
+    suspend fun saveTrips(trips: List<SharedIntercityOrder>): Boolean
+    
+    /**
+     * Save single trip.
+     */
+    suspend fun saveTrip(trip: SharedIntercityOrder?): Boolean
+    
+    /**
+     * Clear cache.
+     */
+    suspend fun clearCache(): Boolean
+    
+    // ==================== Favorites Cache ====================
+    
+    /**
+     * Get favorites.
+     */
+    suspend fun getFavorites(): List<Template>
+    
+    /**
+     * Get favorite by ID.
+     */
+    suspend fun getFavorite(id: Long?): Template
+    
+    /**
+     * Save favorites.
+     */
+    suspend fun saveFavorites(favorites: List<Template>?, clearCache: Boolean): Boolean
+    
+    /**
+     * Clear favorites.
+     */
+    suspend fun clearFavorites(): Boolean
+    
+    // ==================== Items Cache ====================
+    
+    /**
+     * Get items.
+     */
+    suspend fun getItems(): List<CategoryIcons>
+    
+    /**
+     * Save items.
+     */
+    suspend fun saveItems(items: List<CategoryIcons>?): Boolean
+    
+    // ==================== General Cache Management ====================
+    
+    /**
+     * Clear all cache.
+     */
+    suspend fun clearAll(): Boolean
+    
+    /**
+     * Clear trip details.
+     */
+    suspend fun clearTripDetails(): Boolean
+    
+    /**
+     * Check if cache is expired.
+     */
+    suspend fun isExpired(): Boolean
+}

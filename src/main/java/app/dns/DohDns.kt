@@ -1,0 +1,35 @@
+package app.dns
+
+import app.json.JsonUtils
+import app.settings2.ListParameters
+import com.google.gson.Gson
+import okhttp3.Dns
+import rt.a_2
+import java.net.InetAddress
+
+/**
+ * Resolves through the system resolver, but refuses hosts listed in the "doh_hosts" parameter.
+ */
+class DohDns(
+    private val getObjectSystemParameterUseCase: a_2<ListParameters>
+) : Dns {
+
+    override fun lookup(hostname: String): List<InetAddress> {
+        val useCase = getObjectSystemParameterUseCase.get()
+        // Any failure reading or parsing the list yields null, so the host resolves normally.
+        val dohList = try {
+            Gson().fromJson<List<String>>(JsonUtils.asJsonString(useCase.getParameter("doh_hosts")), HostListType().type)
+        } catch (ignored: Throwable) {
+            null
+        }
+
+        // Exact, case-sensitive match; a listed host gets an empty address list, not an exception.
+        return if (dohList?.contains(hostname) == true) {
+            arrayListOf()
+        } else {
+            Dns.SYSTEM.lookup(hostname).toList()
+        }
+    }
+
+    companion object
+}

@@ -1,0 +1,19 @@
+package app.domain.notifications
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import orderactions.Notification
+import orderactions.OrderActionRepository
+
+class SpeedUpNotificationUseCase(private val actionOrderRepository: OrderActionRepository) : suspend (Long?) -> Unit {
+    override suspend operator fun invoke(tripId: Long?): Unit = withContext(Dispatchers.IO) {
+        // A null trip id does nothing; otherwise the speed-up-search action is cancelled on the IO
+        // dispatcher.
+        tripId?.let {
+            actionOrderRepository.cancelAction(
+                tripId = it,
+                action = Notification.DisallowSpeedUpSearch()
+            )
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.emergency
+
+import com.google.gson.reflect.TypeToken
+import dto.BaseResponseDto
+
+/**
+ * Same captured type as AddResponseType, used when parsing edit responses.
+ */
+class EditResponseType : TypeToken<BaseResponseDto>()

@@ -1,0 +1,10 @@
+package app.http
+
+object UserAgentProvider {
+    /**
+     * Drops non-ASCII characters; returns empty if unset or unreadable.
+     */
+    fun getUserAgent(): String =
+        runCatching { System.getProperty("http.agent")?.replace(Regex("[^\\p{ASCII}]"), "").orEmpty() }
+            .getOrDefault("")
+}

@@ -1,0 +1,11 @@
+package app.login2
+
+import qa.SerializedName
+
+/**
+ * effectType stays null when not supplied, so callers must handle null.
+ */
+data class LoginMapFlagsDto(
+    @SerializedName("EffectType")
+    val effectType: String? = null
+)

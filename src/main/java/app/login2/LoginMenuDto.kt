@@ -1,0 +1,16 @@
+package app.login2
+
+import dto.LinkItemDto
+import qa.SerializedName
+
+/**
+ * IsSharedIntercityEnabled is an Int, not a Boolean, so callers compare its value.
+ */
+data class LoginMenuDto(
+    @SerializedName("Items")
+    val linkItems: List<LinkItemDto>? = null,
+    @SerializedName("HeaderNotification")
+    val headerNotification: LoginHeaderNotificationDto? = null,
+    @SerializedName("IsSharedIntercityEnabled")
+    val isSharedIntercityEnabled: Int? = null
+)

@@ -1,0 +1,8 @@
+package app.login4
+
+/**
+ * Low battery and low volume thresholds, kept as plain integers.
+ */
+data class LoginAlertLevels(
+        val lowBatteryLevel: Int,
+        val lowVolumeLevel: Int)

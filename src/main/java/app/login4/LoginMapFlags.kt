@@ -1,0 +1,10 @@
+package app.login4
+
+data class LoginMapFlags(private val effectType: String) {
+
+    /**
+     * Case-sensitive, unlike chatMode: "snow" does not turn the effect on.
+     */
+    val isSnowEffect: Boolean
+        get() = "SNOW".equals(effectType)
+}

@@ -1,0 +1,8 @@
+package app.login4
+
+/**
+ * Keeps the socket server and its token together as one value.
+ */
+data class LoginSocketToolkit(
+        val server: String,
+        val token: String)

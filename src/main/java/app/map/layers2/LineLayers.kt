@@ -1,0 +1,65 @@
+package app.map.layers2
+
+import expressions.TextExpression
+import org.maplibre.android.style.layers.Layer
+import org.maplibre.android.style.layers.LineLayer
+import org.maplibre.android.style.layers.Property
+import org.maplibre.android.style.layers.PropertyFactory
+
+object LineLayers {
+
+    /**
+     * Colour, width and level come from each feature's properties. The array holds two equal
+     * entries, 1f and 1f.
+     */
+    fun createDashLayer(): Layer {
+        return LineLayer(
+            "DASH_LINE_LAYER",
+            "DASH_LINE_SOURCE"
+        ).withProperties(
+            PropertyFactory.w(
+                TextExpression.get("LINE_COLOR_PROPERTY")
+            ),
+            PropertyFactory.B(
+                TextExpression.get("LINE_WIDTH_PROPERTY")
+            ),
+            PropertyFactory.A(
+                TextExpression.get("LINE_LEVEL_PROPERTY")
+            ),
+            PropertyFactory.y(
+                Property.LINE_CAP_ROUND
+            ),
+            PropertyFactory.x(arrayOf(1f, 1f))
+        )
+    }
+
+    /**
+     * Reads the same LINE_* keys as the dash layer but from its own source. It adds
+     * OPACITY_PROPERTY, so features here need that key too.
+     */
+    fun createSolidLayer(): Layer {
+        return LineLayer(
+            "SOLID_LINE_LAYER",
+            "SOLID_LINE_SOURCE"
+        ).withProperties(
+            PropertyFactory.w(
+                TextExpression.get("LINE_COLOR_PROPERTY")
+            ),
+            PropertyFactory.B(
+                TextExpression.get("LINE_WIDTH_PROPERTY")
+            ),
+
+            PropertyFactory.A(
+                TextExpression.get("LINE_LEVEL_PROPERTY")
+            ),
+
+            PropertyFactory.y(Property.LINE_CAP_ROUND),
+            PropertyFactory.v(Property.LINE_JOIN_ROUND),
+
+            PropertyFactory.z(
+                TextExpression.get("OPACITY_PROPERTY")
+            )
+        )
+    }
+
+}

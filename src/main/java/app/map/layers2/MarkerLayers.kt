@@ -1,0 +1,42 @@
+package app.map.layers2
+
+import expressions.TextExpression
+import org.maplibre.android.style.layers.Layer
+import org.maplibre.android.style.layers.PropertyFactory
+import org.maplibre.android.style.layers.SymbolLayer
+
+object MarkerLayers {
+    fun createMarkerLayer(): Layer {
+        // Icon, anchor, rotation and level are read per feature, so each marker feature needs all
+        // four keys.
+        return SymbolLayer(
+            "MARKER_LAYER",
+            "MARKER_SOURCE"
+        ).withProperties(
+            PropertyFactory.q(
+                TextExpression.get("MARKER_ICON_IMAGE_PROPERTY")
+            ),
+            PropertyFactory.o(
+                TextExpression.get("ICON_IMAGE_ANCHOR_PROPERTY")
+            ),
+            PropertyFactory.s(
+                TextExpression.get("MARKER_ROTATION_PROPERTY")
+            ),
+            PropertyFactory.n(true),
+            PropertyFactory.C(
+                TextExpression.get("MARKER_LEVEL_PROPERTY")
+            ),
+            PropertyFactory.p(true)
+        ).apply {
+            // The current zoom is compared with each feature's MARKER_LEVEL_PROPERTY, the same key
+            // read as a layer property above.
+            l(
+                TextExpression.compare(
+                    TextExpression.zoom(),
+                    TextExpression.get("MARKER_LEVEL_PROPERTY")
+                )
+            )
+        }
+
+    }
+}

@@ -1,0 +1,14 @@
+package app.map.model
+
+import androidx.fragment.app.x0_2
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+
+/**
+ * The store is looked up on each call rather than cached here.
+ */
+class ViewModelStoreProvider(private val lazy: Lazy<ViewModelStoreOwner>) : () -> ViewModelStore {
+    override fun invoke(): ViewModelStore {
+        return x0_2.a(lazy).viewModelStore
+    }
+}

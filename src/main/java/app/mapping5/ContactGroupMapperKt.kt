@@ -1,0 +1,22 @@
+package app.mapping5
+
+import app.debt2.DebtInfo
+import debt.dto.DebtInfoResponseDto
+
+/**
+ * A missing title drops the whole group. Null buttons, and buttons that fail to map, are skipped,
+ * so contacts may be empty.
+ */
+internal fun DebtInfoResponseDto.toContactGroup(): DebtInfo? = try {
+    DebtInfo(
+        imageUrl = imageUrl.orEmpty(),
+        title = title ?: throw IllegalArgumentException(),
+        details = subTitle.orEmpty(),
+        detailsLink = subTitleLink.orEmpty(),
+        debtDetails = description.orEmpty(),
+        contacts = buttons?.mapNotNull { participantDto -> participantDto?.toContact() }
+            ?: listOf()
+    )
+} catch (e: Exception) {
+    null
+}

@@ -1,0 +1,34 @@
+package app.menu
+
+import app.menu2.MenuItemsState
+import menu.MenuRepository
+import rt.a_2
+import ui.toDomainMenuState
+
+/**
+ * Provider responsible for retrieving current menu state from repository.
+ */
+class CurrentMenuStateProvider(
+    menuStateRepositoryLazy: a_2<MenuRepository>
+) {
+
+    private val menuStateLazy =
+        lazy { resolveMenuStateRepository(menuStateRepositoryLazy) }
+
+    private val menuStateRepository: MenuRepository
+        get() = menuStateLazy.value
+
+    /**
+     * This is a one-time snapshot of the current value, and it is null while the repository holds
+     * no state. Later changes are not seen.
+     */
+    fun get(): MenuItemsState? {
+        return menuStateRepository.menuState.value?.toDomainMenuState()
+    }
+
+    private fun resolveMenuStateRepository(
+        provider: a_2<MenuRepository>
+    ): MenuRepository {
+        return provider.get()
+    }
+}

@@ -1,0 +1,40 @@
+package app.menu
+
+import app.user.GetUserUseCase
+import menu.MenuRepository
+import rt.a_2
+
+/**
+ * Use case that records a menu item click for the current user's city;
+ * returns false when the city is unknown.
+ */
+class MenuItemAccessChecker(
+    getUserUseCaseLazy: a_2<GetUserUseCase>,
+    menuStateRepositoryLazy: a_2<MenuRepository>
+) {
+
+    /**
+     * Both dependencies are resolved on first use, not at construction.
+     */
+    private val userUseCase by lazy { resolveUserUseCase(getUserUseCaseLazy) }
+    private val menuStateRepository by lazy { resolveMenuStateRepository(menuStateRepositoryLazy) }
+
+    suspend fun isItemAvailable(type: String, timestamp: Long): Boolean {
+        // With no known city, nothing is tracked, false is returned and the repository is never
+        // resolved.
+        val cityId = userUseCase().location?.id ?: return false
+        return menuStateRepository.trackMenuClick(type, timestamp, cityId)
+    }
+
+    private fun resolveUserUseCase(
+        provider: a_2<GetUserUseCase>
+    ): GetUserUseCase {
+        return provider.get()
+    }
+
+    private fun resolveMenuStateRepository(
+        provider: a_2<MenuRepository>
+    ): MenuRepository {
+        return provider.get()
+    }
+}

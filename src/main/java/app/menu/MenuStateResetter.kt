@@ -1,0 +1,31 @@
+package app.menu
+
+import menu.MenuRepository
+import rt.a_2
+
+/**
+ * Use case that clears the menu state held by the repository.
+ */
+class MenuStateResetter(
+    menuStateRepositoryLazy: a_2<MenuRepository>
+) {
+
+    /**
+     * The repository is fetched on the first reset, not when this object is built.
+     */
+    private val menuStateLazy =
+        lazy { resolveMenuStateRepository(menuStateRepositoryLazy) }
+
+    private val menuStateRepository: MenuRepository
+        get() = menuStateLazy.value
+
+    fun reset() {
+        menuStateRepository.clearMenu()
+    }
+
+    private fun resolveMenuStateRepository(
+        provider: a_2<MenuRepository>
+    ): MenuRepository {
+        return provider.get()
+    }
+}

@@ -1,0 +1,34 @@
+package app.menu
+
+import app.menu2.MenuItemsState
+import menu.MenuRepository
+import rt.a_2
+import ui.toDtoMenuState
+
+/**
+ * Updater that passes a new menu state to the repository.
+ */
+class MenuStateUpdater(
+    menuStateRepositoryLazy: a_2<MenuRepository>
+) {
+
+    private val menuStateLazy =
+        lazy { resolveMenuStateRepository(menuStateRepositoryLazy) }
+
+    private val menuStateRepository: MenuRepository
+        get() = menuStateLazy.value
+
+    /**
+     * The state is converted to its DTO form before storing, and the repository is resolved on the
+     * first update call.
+     */
+    fun update(menuState: MenuItemsState) {
+        menuStateRepository.setMenuState(menuState.toDtoMenuState())
+    }
+
+    private fun resolveMenuStateRepository(
+        provider: a_2<MenuRepository>
+    ): MenuRepository {
+        return provider.get()
+    }
+}

@@ -1,0 +1,29 @@
+package app.notification
+
+import app.model2.PushMessageDto
+
+import sw.f_2
+
+interface NotificationStore {
+    suspend fun insert(notification: PushMessageDto): Boolean
+
+    suspend fun getNotification(uuid: String): PushMessageDto?
+
+    suspend fun getAllNotifications(): List<PushMessageDto>
+
+    suspend fun update(notification: PushMessageDto): Boolean
+
+    suspend fun delete(uuid: String): Boolean
+
+    suspend fun deleteByUuids(list: List<String>): Boolean
+
+    /**
+     * The current time is passed in, so the caller chooses the expiry cutoff.
+     */
+    suspend fun deleteExpired(currentTime: Long)
+
+    /**
+     * Observed values may be null.
+     */
+    fun observeNotifications(): f_2<PushMessageDto?>
+}

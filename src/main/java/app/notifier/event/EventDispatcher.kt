@@ -1,0 +1,17 @@
+package app.notifier.event
+
+import auth.guid.GuidRepository
+import chat.model.Provider
+
+class EventDispatcher(
+    private val repositoryLazy: Provider<GuidRepository>
+) {
+    /**
+     * The repository is taken from the provider on first use, not at construction.
+     */
+    private val repository by lazy { repositoryLazy.get() }
+
+    suspend fun dismissEvent(eventId: String) {
+        repository.storeGuid(eventId)
+    }
+}

@@ -1,0 +1,15 @@
+package app.order.util
+
+import com.priravik.priravik.struct.TripBase
+import app.ride.model.OrderStatus
+
+/**
+ * Keeps only OrderStatus items in their original order. A null list yields null rather than empty.
+ */
+fun List<TripBase>?.filterOrders(): List<OrderStatus>? {
+    return this?.mapNotNull {
+        runCatching {
+            it as? OrderStatus
+        }.getOrNull()
+    }
+}

@@ -1,0 +1,29 @@
+package app.payment.usecase
+
+import app.linkitems.Result
+import app.mapping7.toDomain
+import app.payment.model.Binding
+import app.payments.TripRepository
+import rt.a_2
+
+class DeleteBankCardUseCase(
+    paymentMethodsRepositoryLazy: a_2<TripRepository>
+) {
+    private val repository: TripRepository by lazy { paymentMethodsRepositoryLazy.get() }
+    /**
+     * Both ids go to fetchBinding unchanged. Null becomes Failure(null) without a cause, and
+     * exceptions from the call are not caught here.
+     */
+    suspend operator fun invoke(accountId: Int, bindingId: Long): Result<Binding> {
+        // Вызываем функцию repository и передаем результат
+        val rawResponse = repository.fetchBinding(accountId, bindingId)
+        if (rawResponse != null) {
+            // Если вызов вернул НЕ null
+            val domainModel = rawResponse.toDomain() // конвертируем в доменную модель
+            return Result.Success(domainModel) // возвращаем Success
+        } else {
+            // Если вернул null (ошибка)
+            return Result.Failure(null) // возвращаем нашу ошибку
+        }
+    }
+}

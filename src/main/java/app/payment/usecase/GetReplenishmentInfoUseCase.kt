@@ -1,0 +1,33 @@
+package app.payment.usecase
+
+import app.linkitems.Result
+import app.mapping7.toDomain
+import app.payment.model.ReplenishResponse
+import app.payments.TripRepository
+import rt.a_2
+
+class GetReplenishmentInfoUseCase(
+    paymentMethodsRepositoryLazy: a_2<TripRepository>
+) {
+    /**
+     * The provider is read only when invoke first runs.
+     */
+    private val repository: TripRepository by lazy { paymentMethodsRepositoryLazy.get() }
+
+    /**
+     * A null summary becomes Failure(null) with no cause; exceptions from fetchSummary reach the
+     * caller.
+     */
+    suspend operator fun invoke(): Result<ReplenishResponse> {
+        // Получаем данные ОДИН раз
+        val rawResponse = repository.fetchSummary()
+
+        // Проверяем на null, возвращаем Result напрямую
+        return if (rawResponse != null) {
+            val domainModel = rawResponse.toDomain()
+            Result.Success(domainModel)
+        } else {
+            Result.Failure(null)
+        }
+    }
+}

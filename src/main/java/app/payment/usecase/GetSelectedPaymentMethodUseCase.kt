@@ -1,0 +1,29 @@
+package app.payment.usecase
+
+import app.linkitems.Result
+import app.payment.model.PaymentMethod
+import app.payments.TripRepository
+import rt.a_2
+
+class GetSelectedPaymentMethodUseCase(
+    paymentMethodsRepositoryLazy: a_2<TripRepository>,
+    getCachedPaymentMethodByIdUseCaseLazy: a_2<GetCachedPaymentMethodByIdUseCase>
+) {
+    private val repository: TripRepository by lazy { paymentMethodsRepositoryLazy.get() }
+    private val cachedUseCase: GetCachedPaymentMethodByIdUseCase by lazy { getCachedPaymentMethodByIdUseCaseLazy.get() }
+
+    /**
+     * Not suspend: both repository reads are plain calls, and the result comes straight from the
+     * cached lookup.
+     */
+    operator fun invoke(): Result<PaymentMethod> {
+        // Получаем "сырые" данные из репозитория
+        val sourceId = repository.getPendingCount()
+        // An empty device id is passed on as null, never as an empty string.
+        val cachedId = repository.getDeviceId()
+            .takeIf { it.isNotEmpty() } // Это вернет String?
+
+        // Вызываем "вложенный" use case для поиска
+        return cachedUseCase.invoke(sourceId = sourceId, cachedId = cachedId)
+    }
+}

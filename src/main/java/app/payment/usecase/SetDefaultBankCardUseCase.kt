@@ -1,0 +1,29 @@
+package app.payment.usecase
+
+import common.Result
+import chat.model.Provider
+import dto.BaseResponseDto
+import app.payments.TripRepository
+
+class SetDefaultBankCardUseCase(
+    paymentMethodsRepositoryLazy: Provider<TripRepository>
+) {
+    private val paymentMethodsRepository by lazy {
+        paymentMethodsRepositoryLazy.get()
+    }
+    
+    suspend fun setDefaultBankCard(
+        accountId: Int,
+        bindingId: Long?
+    ): Result<BaseResponseDto> {
+        val result = paymentMethodsRepository.fetchBindingStatus(accountId, bindingId)
+
+        // A null response, or one whose success is not true, becomes a Failure carrying the
+        // response message, which may itself be null.
+        return if (result?.success == true) {
+            Result.Success(result)
+        } else {
+            Result.Failure(Exception(result?.message))
+        }
+    }
+}

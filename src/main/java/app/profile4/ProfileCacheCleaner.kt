@@ -1,0 +1,20 @@
+package app.profile4
+
+import app.actions.ActionQueue
+import chat.model.Provider
+
+class ProfileCacheCleaner(
+    changeProfileRepositoryLazy: Provider<ActionQueue>
+) {
+
+    /**
+     * The queue is resolved on the first clearCache call, not at construction.
+     */
+    private val repository by lazy {
+        changeProfileRepositoryLazy.get()
+    }
+
+    fun clearCache() {
+        repository.clear()
+    }
+}

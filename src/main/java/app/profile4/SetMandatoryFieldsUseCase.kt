@@ -1,0 +1,16 @@
+package app.profile4
+
+import app.actions.ResultsSource
+import app.profile2.Banner
+import app.profile3.toDto
+import rt.a_2
+
+class SetMandatoryFieldsUseCase(mandatoryProfileRepositoryLazy: a_2<ResultsSource>) {
+    private val mandatoryProfileRepository by lazy { mandatoryProfileRepositoryLazy.get() }
+
+    suspend operator fun invoke(banners: List<Banner>) {
+        // Banners keep their order, and an empty list is still passed to saveResults.
+        val list = banners.map { it.toDto() }
+        mandatoryProfileRepository.saveResults(list)
+    }
+}

@@ -1,0 +1,19 @@
+package app.push
+
+import rt.a_2
+import tags.UuidStore
+
+/**
+ * Сохраняет uuid push-диалога в репозиторий
+ */
+class PushDialogDismisser(pushDialogRepositoryLazy: a_2<UuidStore>) {
+
+    private val dialogRepositoryLazy = lazy { pushDialogRepositoryLazy.get() }
+    private val dialogRepository: UuidStore
+        get() = dialogRepositoryLazy.value
+
+    fun dismissDialog(uuid: String) {
+        // Blank uuids are ignored, so the repository is never resolved for them.
+        if (!uuid.isBlank()) dialogRepository.add(uuid)
+    }
+}

@@ -1,0 +1,8 @@
+package app.scope
+
+/**
+ * Reports whether the implementing object is currently switched on.
+ */
+interface Toggleable {
+    val isEnabled: Boolean
+}

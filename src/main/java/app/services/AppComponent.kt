@@ -1,0 +1,26 @@
+package app.services
+
+import android.content.Context
+import app.settings2.IntParameters
+import app.settings2.StringParameters
+import auth.login.GetLoginUseCase
+import cache.MemoryCache
+import config.BuildConfiguration
+import tt.b_2
+
+interface AppComponent {
+
+    val preferences: BuildConfiguration
+    val api: IntParameters
+    val analytics: MemoryCache
+    val router: StringParameters
+    val tracker: GetLoginUseCase
+
+    companion object {
+        fun from(context: Context): AppComponent {
+            // The application context is passed rather than the caller's, so an Activity given
+            // here is never the context handed on.
+            return b_2.a(context.applicationContext, AppComponent::class.java)
+        }
+    }
+}

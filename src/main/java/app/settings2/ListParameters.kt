@@ -1,0 +1,9 @@
+package app.settings2
+
+import app.source.SettingSource
+import chat.model.Provider
+
+/**
+ * Adds nothing beyond getParameter inherited from BaseParameters.
+ */
+class ListParameters(sources: Provider<Set<SettingSource>>) : BaseParameters(sources)

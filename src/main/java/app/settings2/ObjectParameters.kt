@@ -1,0 +1,11 @@
+package app.settings2
+
+import app.source.SettingSource
+import chat.model.Provider
+
+/**
+ * Adds no accessors; only getParameter from BaseParameters is available.
+ */
+class ObjectParameters(
+    sources: Provider<Set<SettingSource>>,
+) : BaseParameters(sources)

@@ -1,0 +1,41 @@
+package app.ticket
+
+import app.location.RouteAddressDto
+import qa.SerializedName
+
+//this will represent both Ticket and Ride as one object
+class NoteDto(
+    @SerializedName("OrderId")
+    val rideId: Long? = null,
+    @SerializedName("RouteEx")
+    val routeEx: ArrayList<RouteAddressDto>? = null,
+    @SerializedName("DateEx")
+    val dateEx: String? = null,
+    @SerializedName("Status")
+    val status: String? = null,
+    @SerializedName("Closed")
+    val closed: Boolean? = null,
+    @SerializedName("WaitingDeadline")
+    val deadlineTimeStamp: Long? = null,
+    @SerializedName("Rating")
+    val rating: String? = null,
+    @SerializedName("ID")
+    val id: Long? = null,
+    @field: qa.SerializedName("NoteId")
+    val noteId: Int? = null,
+    @field: qa.SerializedName("User")
+    val user: String? = null,
+    @field: qa.SerializedName("Date")
+    val date: String? = null,
+    @SerializedName(
+        value = "DriverName",
+        alternate = ["UserName"]
+    )
+    val author: String? = null,
+    @field: qa.SerializedName("Text")
+    val text: String? = null,
+    @field: qa.SerializedName("Type")
+    val type: Int? = null,
+    @SerializedName("IsRead")
+    val isRead: Int? = null
+)

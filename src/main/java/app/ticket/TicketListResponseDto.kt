@@ -1,0 +1,12 @@
+package app.ticket
+
+import dto.BaseResponseDto
+import qa.SerializedName
+
+/**
+ * tickets may be null as well as empty, so callers must handle both.
+ */
+data class TicketListResponseDto(
+    @SerializedName("Tickets")
+    val tickets: List<TicketResponseDto>? = null
+) : BaseResponseDto()

@@ -1,0 +1,19 @@
+package app.trip
+
+import rt.a_2
+import dravolio.TripVoipRepository
+
+class HasTripContactsUseCase(
+    tripContactsRepositoryLazy: a_2<TripVoipRepository>
+) {
+
+    private val tripContactsRepository by lazy {
+        tripContactsRepositoryLazy.get()
+    }
+
+    operator fun invoke(tripId: Long?): Boolean {
+        // No trip id counts as no active trip.
+        if (tripId == null) return false
+        return tripContactsRepository.isTripActive(tripId)
+    }
+}

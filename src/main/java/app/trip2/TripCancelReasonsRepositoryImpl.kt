@@ -1,0 +1,48 @@
+package app.trip2
+
+import app.api3.ApiEndpoint
+import app.hostmanager.HostsManager
+import app.logging3.logSevereError
+import app.trip.dto.TripCancelReasons
+import com.google.gson.reflect.TypeToken
+import http.Request2
+import http.Request2.Method
+import http.Transport
+import json.JsonHelper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import rt.a_2
+import dravolio.TripConfirmationRepository
+
+internal class TripCancelReasonsRepositoryImpl(
+    apiClientLazy: a_2<Transport>,
+    hostManagerLazy: a_2<HostsManager>,
+) : TripConfirmationRepository {
+
+    private val apiClient: Transport by lazy { apiClientLazy.get() }
+    private val hostManager: HostsManager by lazy { hostManagerLazy.get() }
+
+    override suspend fun get(orderId: Long, isForced: Boolean): TripCancelReasons? {
+        return withContext(Dispatchers.IO) {
+            val response = apiClient.execute(
+                request = Request2(
+                    method = Method.Get,
+                    url = hostManager.getActualHost(ApiEndpoint.CancelReasons.action),
+                    params = mutableMapOf(
+                        "orderId" to orderId.toString(),
+                        "isForced" to (if (isForced) "True" else "")
+                    ),
+                    properties = ApiEndpoint.CancelReasons.properties
+                )
+            )
+
+            // A parse failure is logged and yields null. A failure reading the body yields null
+            // without logging. Errors from execute are not caught.
+            runCatching {
+                JsonHelper.runCatching {
+                    gson.fromJson<TripCancelReasons>(response.body, object : TypeToken<TripCancelReasons>() {}.type)
+                }.onFailure { JsonHelper.logSevereError(it) }.getOrNull()
+            }.getOrNull()
+        }
+    }
+}

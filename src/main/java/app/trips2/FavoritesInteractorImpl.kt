@@ -1,0 +1,77 @@
+package app.trips2
+
+import app.api2.PriravikApi
+import app.repository.FavoritesRepository
+import app.ride.model.OrderStatus
+import com.priravik.priravik.struct.ExtrasHolder
+import com.priravik.priravik.struct.SuccessMessageResponse
+import com.priravik.priravik.struct.Template
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal class FavoritesInteractorImpl(
+    private val serverApi: PriravikApi,
+    private val tariffsInteractor: TariffsInteractor,
+    private val favoritesRepository: FavoritesRepository
+): FavoritesInteractor {
+    // Requested from the server while not loaded yet
+    var markerColors: List<String>? = null
+
+    private fun isFavoriteForTrip(trip: OrderStatus, favorite: Template) = favorite.matches(trip)
+
+    override suspend fun getMarkerColors(): List<String>? = withContext(Dispatchers.IO) {
+        // A null server result leaves the cache empty, so the next call asks again; a non-null
+        // list is kept for this instance's lifetime.
+        if (markerColors == null) {
+            markerColors = serverApi.getTripNotes()
+        }
+        markerColors
+    }
+
+    override suspend fun getFavorites(force: Boolean): List<Template>? = withContext(Dispatchers.IO) {
+        if (force) {
+            // A null response skips saving, so previously stored favorites are still returned.
+            serverApi.getFavorites()?.let { favoritesRepository.saveFavorites(it) }
+        }
+        getAllFavorites()
+    }
+
+    override suspend fun getFavoriteForTrip(trip: OrderStatus?): Template? = withContext(Dispatchers.IO) {
+        // A null trip gives null without reading storage; otherwise the first matching stored
+        // template wins.
+        trip?.let { currentTrip -> getAllFavorites()?.firstOrNull { favorite -> isFavoriteForTrip(currentTrip, favorite) } }
+    }
+
+    override suspend fun getAllFavorites() = favoritesRepository.getFavorites()
+
+    override suspend fun getFavorite(favoriteId: Long) = favoritesRepository.getFavoriteById(favoriteId)
+
+    override suspend fun deleteFavorite(ids: List<Long>): SuccessMessageResponse? = withContext(Dispatchers.IO) {
+        serverApi.deleteTrips(ids)
+    }
+
+    override suspend fun getEmptyFavorite(): Template {
+        val favorite = Template()
+        // Only the first carrier's first tariff seeds the template; with no carriers, no tariff is
+        // set and null services are merged.
+        val serviceRow = tariffsInteractor.loadCarriers().firstOrNull()?.firstTariff
+        serviceRow?.classId?.let { favorite.tariffs = arrayListOf(it) }
+        favorite.mergeServices(serviceRow?.services?.toMutableList(), true)
+        return favorite
+    }
+
+    override suspend fun clearHistoryAddresses(): SuccessMessageResponse? = withContext(Dispatchers.IO)  {
+        serverApi.deleteAccount()
+    }
+
+    override suspend fun favoriteSetOrder(firstId: Long, secondId: Long): Boolean = withContext(Dispatchers.IO) {
+        // A null response counts as failure.
+        serverApi.reorderFavorites(firstId, secondId)?.success == true
+    }
+
+    override suspend fun saveFavorite(extrasHolder: ExtrasHolder): SuccessMessageResponse? = withContext(Dispatchers.IO) {
+        serverApi.saveFavorite(extrasHolder)
+    }
+
+    override suspend fun syncFavorites() = favoritesRepository.syncFavorites()
+}

@@ -1,0 +1,10 @@
+package app.trips2
+
+import com.priravik.priravik.struct.ExtrasHolder
+
+/**
+ * Submits an order built from the given extras.
+ */
+internal interface OrderSubmitter  {
+    suspend fun submitOrder(extras: ExtrasHolder)
+}

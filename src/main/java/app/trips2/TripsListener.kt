@@ -1,0 +1,10 @@
+package app.trips2
+
+import com.priravik.priravik.struct.TripBase
+
+interface TripsListener {
+    /**
+     * The trips list passed here may be null.
+     */
+    fun onTripsLoaded(trips: List<TripBase>?)
+}

@@ -1,0 +1,27 @@
+package app.user
+
+import app.auth2.AuthStorage
+import rt.a_2
+
+class SaveUserAuthUseCase(
+	userRepositoryLazy: a_2<AuthStorage>
+) {
+	private val userRepository by lazy { userRepositoryLazy.get() }
+
+	fun saveUserAuth(
+		phone: String?,
+		datacenterCode: String?,
+		authKey: String?
+	) {
+		userRepository.saveAuthKey(
+			phone = phone,
+			city = datacenterCode,
+			authKey = authKey
+		)
+		// The save runs first. Storage is then cleared if any of the three values is null or
+		// blank.
+		if (phone.isNullOrBlank() || datacenterCode.isNullOrBlank() || authKey.isNullOrBlank()) {
+			userRepository.clear()
+		}
+	}
+}

@@ -1,0 +1,16 @@
+package app.user
+
+import app.auth2.AuthStorage
+import rt.a_2
+
+class SetAutoLoginEnabledUseCase(
+    userRepositoryLazy: a_2<AuthStorage>
+) {
+
+    private val userRepository by lazy { userRepositoryLazy.get() }
+
+    fun setAutoLoginEnabled(value: Boolean?) {
+        // The auto-login flag is stored through setRemembered. Null is passed through unchanged.
+        userRepository.setRemembered(value = value)
+    }
+}

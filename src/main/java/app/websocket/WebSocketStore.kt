@@ -1,0 +1,49 @@
+package app.websocket
+
+import sw.e0_2
+import sw.n0_2
+
+/**
+ * Manages the active WebSocket connection
+ * */
+interface WebSocketStore {
+
+    /**
+     * Creates a WebSocket connection with the given options
+     * */
+    suspend fun connect(
+        id: String,
+        options: WebSocketOptions,
+        connectionPolicy: ConnectionPolicy,
+    ): Boolean
+
+    /**
+     * Disconnects the WebSocket connection
+     * */
+    suspend fun disconnect(id: String)
+
+    /**
+     * Sends a message
+     * */
+    suspend fun sendMessage(id: String, message: WebSocketMessage): Boolean
+
+    /**
+     * Observe messages from the WebSocket connection.
+     * */
+    suspend fun observeMessages(id: String): e0_2<WebSocketMessage>
+
+    /**
+     * Check if we have active connection
+     * */
+    suspend fun isActive(id: String): Boolean
+
+    /**
+     * Observe errors from the WebSocket connection.
+     * */
+    suspend fun observeErrors(id: String): e0_2<WebSocketError>
+
+    /**
+     * Observe the connection state
+     * */
+    suspend fun observeState(id: String): n0_2<WebSocketState>
+}

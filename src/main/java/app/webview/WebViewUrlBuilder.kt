@@ -1,0 +1,30 @@
+package app.webview
+
+import app.device.DeviceManager
+import app.language.LanguageHandler
+import app.user.GetUserUseCase
+import rt.a_2
+
+class WebViewUrlBuilder(
+    deviceManagerLazy: a_2<DeviceManager>,
+    getUserUseCaseLazy: a_2<GetUserUseCase>,
+    languageHandlerLazy: a_2<LanguageHandler>,
+) {
+
+    private val deviceManager by lazy { deviceManagerLazy.get() }
+    private val getUserUseCase by lazy { getUserUseCaseLazy.get() }
+    private val languageHandler by lazy { languageHandlerLazy.get() }
+
+    fun replacePlaceholders(url: String): String {
+        // Blank URLs return unchanged, skipping the user, device and country lookups.
+        if (url.isBlank()) return url
+
+        val user = getUserUseCase.getUser()
+        val appCountry = languageHandler.getAppCountry()
+        return url
+            .replace("#authKey#", user.authKey)
+            .replace("#udid#", deviceManager.getUdid())
+            .replace("#city#", user.location?.id.toString())
+            .replace("#locale#", appCountry?.localeCode ?: "")
+    }
+}

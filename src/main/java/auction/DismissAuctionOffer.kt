@@ -1,0 +1,22 @@
+package auction
+
+import inject.Provider
+import offer.OfferRepository
+
+class DismissAuctionOffer(
+    auctionRepositoryLazy: Provider<OfferRepository>
+) {
+
+    /**
+     * The provider is asked for the repository only on the first dismiss, then reused.
+     */
+    private val repositoryLazy = lazy { createRepository(auctionRepositoryLazy) }
+    private val repository by repositoryLazy
+
+    private fun createRepository(auctionRepositoryLazy: Provider<OfferRepository>): OfferRepository =
+        auctionRepositoryLazy.get()
+
+    fun dismiss(offerId: String) {
+        repository.removeOffer(offerId)
+    }
+}

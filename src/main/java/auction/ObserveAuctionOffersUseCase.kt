@@ -1,0 +1,24 @@
+package auction
+
+import chat.model.Provider
+import domain.AuctionOffer
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+import mapper.toDomainModel
+import offer.OfferRepository
+
+class ObserveAuctionOffersUseCase(
+    auctionRepositoryLazy: Provider<OfferRepository>
+) {
+
+    private val repository by lazy { auctionRepositoryLazy.get() }
+
+    fun observeOffers(): Flow<List<AuctionOffer>> {
+        // Each list the repository flow emits is converted to domain models, keeping its timing.
+        return repository.offersFlow().map { offerEntities ->
+            offerEntities.map { offerEntity ->
+                offerEntity.toDomainModel()
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package auth
+
+/**
+ * Проверка номера телефона.
+ */
+interface PhoneVerifier {
+
+    fun requestAuthKey(phone: String): String
+
+    fun verifyAuthKey(phone: String, authKey: String): Boolean
+}

@@ -1,0 +1,161 @@
+package auth3
+
+import app.api3.ApiEndpoint.ConfirmAuthKey
+import app.api3.ApiEndpoint.SendCode2
+import app.api3.ApiEndpoint.SendCodeTypes
+import app.hostmanager.HostsManager
+import app.logging3.logSevereError
+import auth2.AuthRemoteSource
+import authcode.AuthCodeErrorDto
+import authcode.AuthCodeRequestDto
+import authcode.AuthCodeResponseDto
+import authcode.AuthCodeTypeDto.AuthType
+import authcode.AuthCodeTypesResponseDto
+import authcode.ConfirmAuthCodeResponseDto
+import http.Request
+import http.Request.Method.Get
+import http.Request.Method.Post
+import http.Transport
+import json.JsonHelper
+import rt.a_2
+
+class RegistrationRepositoryImpl(
+    apiClientLazy: a_2<Transport>,
+    hostManagerLazy: a_2<HostsManager>
+) : AuthRemoteSource {
+
+  /**
+   * Each lazy defers get() on the injected holder until the first request needs the transport or
+   * host manager.
+   */
+  private val apiClientLazy = lazy { apiClientLazy.get() }
+  private val hostManagerLazy = lazy { hostManagerLazy.get() }
+
+  private val apiClient by this.apiClientLazy
+
+  private val hostManager by this.hostManagerLazy
+
+  @Volatile
+  private var cachedAuthResult: AuthCodeResponseDto? = null
+
+  override suspend fun getSendCodeTypes(
+    mobileCellParams: Map<String, String>,
+    isGooglePlayServicesAvailable: Boolean,
+    userParams: Map<String, String>?
+  ): AuthCodeTypesResponseDto? {
+    // Requesting code types starts a new flow, so any cached send-code result is dropped first.
+    cachedAuthResult = null
+
+    val params = mutableMapOf<String, String>().apply {
+      userParams?.let { putAll(it) }
+      // Cell params go in after user params, so they win on duplicate keys.
+      putAll(mobileCellParams)
+    }
+
+    val headers = mutableMapOf<String, String>().apply {
+      // The header is sent as "1" or "0", never omitted.
+      put("X-FB-AVAILABLE", if (isGooglePlayServicesAvailable) "1" else "0")
+    }
+
+    val request = Request(
+      method = Get,
+      path = hostManager.getActualHost(SendCodeTypes.action),
+      params = params,
+      headers = headers,
+      httpProperties = SendCodeTypes.properties
+    )
+    val response = apiClient.execute(request)
+
+    // Parse failures are logged and yield null
+    return runCatching {
+      val body = response.body
+      runCatching {
+        JsonHelper.gson.fromJson<AuthCodeTypesResponseDto>(body, SendCodeTypesTypeToken().type)
+      }.onFailure { JsonHelper.logSevereError(it) }.getOrNull()
+    }.getOrNull()
+  }
+
+  override suspend fun sendCode(
+    phone: String,
+    type: AuthType,
+    userParams: Map<String, String>?,
+    locale: String?,
+    smsToken: String?,
+    isDefault: Boolean,
+    mcc: String?,
+    lastFirebaseError: AuthCodeErrorDto?
+  ): AuthCodeResponseDto? {
+    val model = AuthCodeRequestDto(
+      language = locale,
+      phone = phone,
+      type = type.value,
+      authKey = smsToken,
+      misscall = if (isDefault) "1" else null,
+      error = lastFirebaseError,
+      sim = mcc
+    )
+
+    val request = Request(
+      method = Post,
+      path = hostManager.getActualHost(String.format(SendCode2.action, type.value)),
+      body = model,
+      params = userParams ?: emptyMap(),
+      httpProperties = SendCode2.properties
+    )
+
+    val response = apiClient.execute(request, 3)
+
+    // Parse failures are logged and yield null
+    return runCatching {
+      val body = response.body
+      runCatching {
+        JsonHelper.gson.fromJson<AuthCodeResponseDto?>(body, AuthResultTypeToken().type)
+      }.onFailure { JsonHelper.logSevereError(it) }.getOrNull()
+    }.getOrNull()?.copy(httpCode = response.code)
+  }
+
+
+  override suspend fun confirmAuthKey(
+    phone: String,
+    authType: AuthType,
+    userCityParams: String?,
+    authKey: String?,
+    token: String?,
+    code: String?,
+    deviceId: String
+  ): ConfirmAuthCodeResponseDto? {
+
+    val body = mutableMapOf<String, String>().apply {
+      put("phone", phone)
+      put("type", authType.value)
+      // Null values are left out of the body rather than sent as empty keys.
+      if (authKey != null) put("authKey", authKey)
+      if (token != null) put("token", token)
+      if (code != null) put("code", code)
+      put("udid", deviceId)
+    }
+
+    // The city param is sent only when a value is given.
+    val params = userCityParams?.let { mapOf("city" to it) } ?: emptyMap()
+
+    val request = Request(
+      method = Post,
+      path = hostManager.getActualHost(String.format(ConfirmAuthKey.action, authType)),
+      params = params,
+      body = body,
+      httpProperties = ConfirmAuthKey.properties
+    )
+    val response = apiClient.execute(request)
+
+    // Parse failures are logged and yield null
+    return runCatching {
+      val responseBody = response.body
+      runCatching {
+        JsonHelper.gson.fromJson<ConfirmAuthCodeResponseDto?>(responseBody, ConfirmAuthKeyTypeToken().type)
+      }.onFailure { JsonHelper.logSevereError(it) }.getOrNull()
+    }.getOrNull()?.copy(httpCode = response.code)
+
+  }
+
+
+}

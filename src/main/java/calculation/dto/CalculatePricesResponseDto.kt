@@ -1,0 +1,14 @@
+package calculation.dto
+
+import dto.KeyValueDto
+import qa.c_2
+
+/**
+ * Adds only a nullable feedTime to what KeyValueDto already carries.
+ */
+data class CalculatePricesResponseDto (
+
+        @c_2("feedTime")
+        val feedTime: String? = null
+
+) : KeyValueDto()

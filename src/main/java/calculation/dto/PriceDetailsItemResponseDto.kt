@@ -1,0 +1,17 @@
+package calculation.dto
+
+import qa.c_2
+
+/**
+ * Mutable fields; value stays a String, so nothing is parsed numerically here.
+ */
+data class PriceDetailsItemResponseDto (
+
+        @c_2("Title")
+        var title: String? = null,
+        @c_2("Subtitle")
+        var subtitle: String? = null,
+        @c_2("Value")
+        var value: String? = null
+
+)

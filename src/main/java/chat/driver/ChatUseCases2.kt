@@ -1,0 +1,27 @@
+package chat.driver
+
+import chat.usecase.ChatMessageLastId
+import chat.usecase.ChatMessageMarkAsReadUseCase
+import chat.usecase.ChatTypingEvents
+import chat.usecase.GetChatMessagesUseCase
+import chat.usecase.GetChatSettings
+import chat.usecase.GetChatShortMessages
+import chat.usecase.SendChatMessageUseCase
+import chat.usecase.UpdateChatMessagesUseCase
+import chat.usecase.UpdateShortChatMessagesUseCase
+
+/**
+ * Bundles nine chat use cases so one object can be passed around; each is a public val that
+ * holders call directly.
+ */
+public class ChatUseCases2 (
+    val getChatSettingsUseCase: GetChatSettings,
+    val sendChatMessageUseCase: SendChatMessageUseCase,
+    val updateChatMessagesUseCase: UpdateChatMessagesUseCase,
+    val updateShortChatMessagesUseCase: UpdateShortChatMessagesUseCase,
+    val getChatMessagesUseCase: GetChatMessagesUseCase,
+    val getLastReadMessageIdUseCase: ChatMessageLastId,
+    val getChatShortMessagesUseCase: GetChatShortMessages,
+    val getChatTypingEventUseCase: ChatTypingEvents,
+    val sendChatMessageMarkAsReadUseCase: ChatMessageMarkAsReadUseCase
+)

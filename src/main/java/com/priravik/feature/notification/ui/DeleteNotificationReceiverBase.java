@@ -1,0 +1,32 @@
+package com.priravik.feature.notification.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+// Injects DeleteNotificationBroadcastReceiver on the first broadcast it receives.
+abstract class DeleteNotificationReceiverBase extends BroadcastReceiver {
+  private volatile boolean injected = false;
+  private final Object injectLock = new Object();
+  /**
+   * Volatile plus the lock handle concurrent broadcasts. injected flips only after the injector
+   * returns, so a throwing injection is retried on the next broadcast.
+   */
+  protected void injectOnce(Context context) {
+    if (!injected) {
+      synchronized (injectLock) {
+        if (!injected) {
+          ((DeleteNotificationReceiverInjector) zt.e_2.a(context)).injectReceiver((DeleteNotificationBroadcastReceiver) cu.e_2.a(this));
+          injected = true;
+        }
+      }
+    }
+  }
+
+  /**
+   * Subclasses must call super.onReceive before using injected fields.
+   */
+  @Override
+  public void onReceive(Context context, Intent intent) { injectOnce(context); }
+
+}

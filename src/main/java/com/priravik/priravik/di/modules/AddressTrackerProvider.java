@@ -1,0 +1,14 @@
+package com.priravik.priravik.di.modules;
+
+import app.analytics.AddressTracker;
+import analytics2.EventHandler;
+import app.domain.notifications.OrderIdSupplier;
+
+public final class AddressTrackerProvider implements du.e_2 {
+    /**
+     * Built by provideOrderAnalyticsTracker from the handler and the order id supplier.
+     */
+    public static AddressTracker provideAddressTracker(EventHandler eventHandler, OrderIdSupplier orderIdSupplier) {
+        return du.d_2.c(AnalyticsModule.INSTANCE.provideOrderAnalyticsTracker(eventHandler, orderIdSupplier));
+    }
+}

@@ -1,0 +1,15 @@
+package com.priravik.priravik.di.modules;
+
+import app.debt.DebtDialogListener;
+import analytics2.EventHandler;
+import app.payment.usecase.PaymentMethodSelector;
+
+public final class DebtDialogListenerProvider implements du.e_2 {
+    /**
+     * Takes the same inputs as DialogTracker but is built by provideCachedPaymentAnalytics rather
+     * than the owned-payment factory.
+     */
+    public static DebtDialogListener provideDebtDialogListener(EventHandler eventHandler, PaymentMethodSelector paymentMethodSelector) {
+        return du.d_2.c(AnalyticsModule.INSTANCE.provideCachedPaymentAnalytics(eventHandler, paymentMethodSelector));
+    }
+}

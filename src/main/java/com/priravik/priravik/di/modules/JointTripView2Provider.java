@@ -1,0 +1,14 @@
+package com.priravik.priravik.di.modules;
+
+import com.priravik.priravik.feature.joint_trip.JointTripView2;
+import analytics2.EventHandler;
+
+public final class JointTripView2Provider implements du.e_2 {
+    /**
+     * Built by provideJointTripTracker, while JointTripTracker itself uses
+     * provideJointTripCounter.
+     */
+    public static JointTripView2 provideJointTripView2(EventHandler eventHandler) {
+        return du.d_2.c(AnalyticsModule.INSTANCE.provideJointTripTracker(eventHandler));
+    }
+}

@@ -1,0 +1,16 @@
+package com.priravik.priravik.di.modules;
+
+import app.analytics.TripAnalytics;
+import build.BuildConfiguration;
+import analytics2.EventHandler;
+import auth.login.GetLoginUseCase;
+
+public final class TripAnalyticsProvider implements du.e_2 {
+    /**
+     * Built by provideLoginAnalytics, which also takes the build configuration and the login use
+     * case.
+     */
+    public static TripAnalytics provideTripAnalytics(EventHandler eventHandler, BuildConfiguration buildConfiguration, GetLoginUseCase getLoginUseCase) {
+        return du.d_2.c(AnalyticsModule.INSTANCE.provideLoginAnalytics(eventHandler, buildConfiguration, getLoginUseCase));
+    }
+}

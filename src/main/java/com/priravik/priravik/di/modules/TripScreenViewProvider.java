@@ -1,0 +1,16 @@
+package com.priravik.priravik.di.modules;
+
+import app.analytics.TripScreenView;
+import analytics2.EventHandler;
+import app.trips2.OrderInteractor;
+import app.domain.notifications.OrderIdSupplier;
+
+public final class TripScreenViewProvider implements du.e_2 {
+    /**
+     * Built by provideOrderAnalytics, with the order interactor and id supplier passed in
+     * declaration order.
+     */
+    public static TripScreenView provideTripScreenView(EventHandler eventHandler, OrderInteractor orderInteractor, OrderIdSupplier orderIdSupplier) {
+        return du.d_2.c(AnalyticsModule.INSTANCE.provideOrderAnalytics(eventHandler, orderInteractor, orderIdSupplier));
+    }
+}

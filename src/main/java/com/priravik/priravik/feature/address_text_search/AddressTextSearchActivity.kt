@@ -1,0 +1,151 @@
+package com.priravik.priravik.feature.address_text_search
+
+import android.app.Activity
+import android.os.Bundle
+import android.view.View
+import androidx.activity.viewModels
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import app.analytics.AddressSearchView
+import analytics2.ScreenInfo2
+import com.priravik.priravik.R
+import com.priravik.priravik.feature.main.StateListener
+import com.priravik.tools.MiUiHelper
+import app.binding.FragmentContainerBinding
+import geo.GeoLocation
+import javax.inject.Inject
+import kotlinx.coroutines.launch
+import loader.LoaderOptions
+import location.LocationCenterListener
+import location.TrackingState
+import suggestion.SuggestionType
+
+/**
+ * Screen for address text search. It returns its result to the caller through the view model's
+ * finishEvent.
+ */
+class AddressTextSearchActivity : NotificationAnalytics(), LocationCenterListener {
+    @Inject
+    lateinit var analytics: AddressSearchView
+    @Inject
+    lateinit var viewModelFactory: AddressTextSearchPresenter
+    private val viewModel : AddressTextSearchViewModel by viewModels { createViewModelFactory() }
+
+    override val logger = ScreenInfo2("AddressTextSearchActivity")
+
+    private fun createViewModelFactory() = object : ViewModelProvider.Factory {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
+            val intent = intent
+            // Without extras, an empty Bundle is passed, so the presenter always gets a non-null
+            // argument.
+            val arguments = intent?.extras ?: Bundle()
+            return viewModelFactory.create(arguments) as T
+        }
+    }
+
+    override val config = LoaderOptions(allowProgressDialog = false)
+
+    private lateinit var binding: FragmentContainerBinding
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (!themeProvider().isNightMode()) {
+            if (MiUiHelper.isEmUi() || MiUiHelper.isMiUi()) {
+                // The or keeps the flags already set and adds the light status bar. This applies
+                // only in day theme on those ROMs.
+                window.decorView.systemUiVisibility =
+                    window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+            }
+        }
+        binding = FragmentContainerBinding.inflate(layoutInflater)
+        val rootView = binding.root
+        // If the content view can't be set, setup stops here. No views, insets or finish observer
+        // are set up.
+        if (!setContentViewSafely(rootView)) return
+
+        initViews()
+        initWindowInsets()
+
+        // A non-null intent becomes RESULT_OK with that data, and null becomes RESULT_CANCELED.
+        // Both paths finish the activity.
+        viewModel.finishEvent.observe(this) { intent ->
+            if (intent != null) {
+                setResult(Activity.RESULT_OK, intent)
+            } else {
+                setResult(Activity.RESULT_CANCELED)
+            }
+            finish()
+        }
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<out String>,
+        grantResults: IntArray
+    ) {
+        // Analytics sees the permission result before the base class handles it.
+        analytics.onPermissionsResult(permissions, grantResults, this.logger.name)
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+    }
+
+    override fun handleSuggestion(type: SuggestionType) {
+        // Bank-card suggestions are ignored on this screen. All other types go to the base
+        // handler.
+        if (type.source.code == "SUGGEST_ADD_BANK_CARD") return
+        return super.handleSuggestion(type)
+    }
+
+    override fun onLocationChanged(location: GeoLocation?) {
+        // Calls the LocationCenterListener implementation, not the activity base class.
+        super<LocationCenterListener>.onLocationChanged(location)
+    }
+
+    override fun onLocationCenterStateChanged(state: TrackingState, location: Any?) {
+        super<LocationCenterListener>.onLocationCenterStateChanged(state, location)
+    }
+
+    override fun setMainEnabled(isEnabled: Boolean) {
+        super.setMainEnabled(isEnabled)
+        val myFragment = supportFragmentManager.findFragmentById(R.id.container)
+        val fragmentManager = myFragment?.childFragmentManager
+        // Only the container's first child fragment is notified, and only if it implements
+        // StateListener.
+        val fragment = fragmentManager?.fragments?.get(0) as? StateListener
+        fragment?.onEnabledChanged(isEnabled)
+    }
+
+    override fun onLocationEnabled() {
+        super.onLocationEnabled()
+        // Enabling location registers for updates again and asks for a fresh result.
+        locationCenter().addListener(this)
+        launch {
+            locationCenter().awaitLocationResult()
+        }
+
+        val myFragment = supportFragmentManager.findFragmentById(R.id.container)
+        val fragmentManager = myFragment?.childFragmentManager
+        val fragment = fragmentManager?.fragments?.get(0) as? StateListener
+        fragment?.onDismissed()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Registered here and removed in onStop, so location updates arrive only while the screen
+        // is started.
+        locationCenter().addListener(this)
+        launch {
+            locationCenter().awaitLocationResult()
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        locationCenter().removeListener(this)
+        launch {
+            // Once stopped, only the cached result is awaited.
+            locationCenter().awaitCachedResult()
+        }
+    }
+
+
+}

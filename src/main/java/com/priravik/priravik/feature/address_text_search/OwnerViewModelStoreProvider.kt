@@ -1,0 +1,13 @@
+package com.priravik.priravik.feature.address_text_search
+
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+
+private class OwnerViewModelStoreProvider(
+    private val ownerProvider: Lazy<ViewModelStoreOwner>
+) : () -> ViewModelStore {
+    /**
+     * Forces the lazy owner on first use and returns that owner's store.
+     */
+    override fun invoke(): ViewModelStore = ownerProvider.value.viewModelStore
+}

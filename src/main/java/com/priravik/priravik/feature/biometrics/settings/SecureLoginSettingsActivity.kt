@@ -1,0 +1,122 @@
+package com.priravik.priravik.feature.biometrics.settings
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import androidx.activity.viewModels
+import androidx.core.view.isVisible
+import androidx.navigation.NavOptions
+import androidx.navigation.Navigation
+import androidx.navigation.fragment.NavHostFragment
+import com.priravik.priravik.R
+import app.binding.ProgressLogoBinding
+import ui.ToolbarHost
+import extensions.setToolbarNavigationIcon
+import analytics2.ScreenInfo2
+import com.priravik.priravik.feature.biometrics.BiometricEventType
+import com.priravik.priravik.feature.biometrics.BiometricLoginViewModel
+
+class SecureLoginSettingsActivity : BaseSettingsActivity(), ToolbarHost {
+
+    private val logger = ScreenInfo2("SecureLoginSettingsActivity")
+    private val viewModel : BiometricLoginViewModel by viewModels()
+    private lateinit var binding : ProgressLogoBinding
+
+    /**
+     * Returns 0 because the layout is supplied from the binding in onCreate.
+     */
+    override fun getLayoutResId(): Int {
+        return 0
+    }
+
+    override fun setContentVisible(visible: Boolean) {
+        binding.toolbarBlock.root.isVisible = visible
+        binding.logo.isVisible = visible
+    }
+
+    override fun setSubtitle(text: CharSequence?) {
+        // do nothing
+    }
+
+    override fun setupViews() {
+        super.setupViews()
+        setProgressBar(binding.progressBar)
+        setToolbarProgressBar(binding.toolbarBlock.progressBar)
+
+        val host = supportFragmentManager.findFragmentById(R.id.nav_content_main) as NavHostFragment
+
+        // These arguments go to the graph's start destination and keep the toolbar back button
+        // available.
+        host.navController.setGraph(R.navigation.secure_login, Bundle().apply {
+            putBoolean("extra_allow_toolbar_back_button", true)
+            putBoolean("extra_force_hide_skip_pin_button", true)
+        })
+
+        val toolbarView = toolbar
+        setSupportActionBar(toolbarView)
+        // The back button is only wired up when an action bar was actually set.
+        supportActionBar?.let {
+            it.setDisplayHomeAsUpEnabled(true)
+            it.setDisplayShowTitleEnabled(false)
+            setBackButtonVisible(true)
+        }
+    }
+
+    override fun setToolbarAlpha(alpha: Float) {
+        // ignore
+    }
+
+    override fun setBackButtonVisible(visible: Boolean) {
+        if (visible) {
+            toolbar?.setToolbarNavigationIcon(this)
+            toolbar?.setNavigationContentDescription(R.string.accessibility_navigate_back)
+            toolbar?.setNavigationOnClickListener {
+                onBackNavigationClick(it)
+            }
+        } else {
+            // With the icon removed, the listener below does nothing.
+            toolbar?.navigationIcon = null
+            toolbar?.setNavigationContentDescription(null)
+            toolbar?.setNavigationOnClickListener {
+                onCloseNavigationClick(it)
+            }
+        }
+    }
+
+    private fun onBackNavigationClick(view: View) {
+        onBackPressedDispatcher.onBackPressed()
+    }
+
+    private fun onCloseNavigationClick(view: View) {}
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The binding must exist before setupViews(), which reads its views, and its layout must
+        // be set first so the nav host fragment can be found.
+        binding = ProgressLogoBinding.inflate(LayoutInflater.from(this))
+        setContentLayout(binding.root)
+        setupViews()
+        viewModel.pinResetState.observe(this) {
+            // Pops everything above the graph root but keeps the root, so Back does not return to
+            // the screen that was left.
+            Navigation.findNavController(this, R.id.nav_content_main).navigate(
+                R.id.secure_login_start_fragment,
+                null,
+                NavOptions.Builder().setPopUpTo(R.id.nav_graph_main_id, false, true).build()
+            )
+        }
+
+        viewModel.eventLiveData.observe(this) {
+            // Only CLEARED closes the screen; every other event opens the PIN screen.
+            if (it == BiometricEventType.CLEARED) {
+                finish()
+            } else {
+                Navigation.findNavController(this, R.id.nav_content_main).navigate(
+                    R.id.secure_login_pin_fragment,
+                    null,
+                    NavOptions.Builder().setPopUpTo(R.id.nav_graph_main_id, false, true).build()
+                )
+            }
+        }
+    }
+}

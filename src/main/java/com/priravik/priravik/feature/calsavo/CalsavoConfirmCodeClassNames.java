@@ -1,0 +1,10 @@
+package com.priravik.priravik.feature.calsavo;
+
+public final class CalsavoConfirmCodeClassNames{
+
+    /**
+     * The field is public and non-final. It holds the same string as CalsavoPersonalInfoClassNames,
+     * but the two are separate fields.
+     */
+    public static String className = "com.priravik.priravik.feature.calsavo.n0";
+}

@@ -1,0 +1,105 @@
+package com.priravik.priravik.feature.calsavo
+
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.isVisible
+import androidx.navigation.fragment.navArgs
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.binding.CardListBinding
+import com.priravik.priravik.ui.fragments.BaseSnackbarFragment
+import com.priravik.tools.StringExtension
+import res.StringRes
+import toolbar.ToolbarHost
+import ui.hide
+import ui.setVisibilityState
+import ui.show
+import ui.showToast
+
+internal class CalsavoWalletTopUpTypeInfoFragment : BaseSnackbarFragment() {
+
+    private val viewModel: CalsavoTopUpTypeInfoFragmentArgs by navArgs()
+    private lateinit var binding: CardListBinding
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = CardListBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        (requireActivity() as? ToolbarHost)?.let { toolbarHost ->
+            toolbarHost.setToolbarTitle(StringExtension.fromHtml(viewModel.extraType.name))
+        }
+
+        with(binding) {
+            // This listener sits on the view tree observer, so the toolbar alpha is recomputed on
+            // every scroll change.
+            scrollView.viewTreeObserver.addOnScrollChangedListener {
+                updateToolbarAlpha()
+            }
+
+            footerText.apply {
+                isVisible = text.isNullOrBlank().not()
+                text = StringExtension.fromHtml(viewModel.extraType.headerText)
+            }
+
+            // A null or empty account id hides the card entirely.
+            viewModel.extraType.accountId?.takeIf { it.isNotEmpty() }?.let { accountId ->
+                show(cardView)
+                titleText.text = accountId
+                imageView.setOnClickListener {
+                    (requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager)?.let { clipboard ->
+                        runCatching {
+                            // Spaces are stripped before copying, so "1234 5678" is copied as
+                            // "12345678".
+                            val clip = ClipData.newPlainText("text", accountId.replace(" ", ""))
+                            clipboard.setPrimaryClip(clip)
+                            requireContext().showToast(getString(StringRes.copied_to_clipboard), false)
+                        }
+                    }
+                }
+            } ?: run {
+                hide(cardView)
+            }
+
+            recyclerView.apply {
+                layoutManager = object : LinearLayoutManager(requireContext()) {}
+                // An empty instruction list hides the list rather than showing an empty one.
+                viewModel.extraType.instruction.takeIf { it.isNotEmpty() }?.let { instruction ->
+                    show(this)
+                    adapter = NumberedStringAdapter(instruction)
+                } ?: run {
+                    hide(this)
+                }
+            }
+
+            subtitleText.apply {
+                text = StringExtension.fromHtml(viewModel.extraType.footerText)
+                // The subtitle is shown only when the converted footer text is not empty.
+                setVisibilityState(text.isNullOrEmpty().not())
+            }
+        }
+    }
+
+    // Fades the toolbar in while the content scrolls under it
+    private fun updateToolbarAlpha() {
+        // Without a toolbar host the height is 0; the division branch is then skipped for any
+        // non-negative offset, so alpha stays 1.
+        val toolbarHeight = (activity as? ToolbarHost)?.getToolbarHeight() ?: 0
+        val currentTranslation = binding.scrollView.scrollY
+
+        var percent = 1f
+        if (currentTranslation < toolbarHeight) {
+            // For example, a toolbar 100 px tall scrolled by 40 px gives alpha 0.4; from 100 px on
+            // it stays 1.
+            percent = currentTranslation.toFloat() / toolbarHeight
+        }
+        (activity as? ToolbarHost)?.setToolbarAlpha(percent)
+    }
+}

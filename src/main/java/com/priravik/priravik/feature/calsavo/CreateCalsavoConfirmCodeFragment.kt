@@ -1,0 +1,322 @@
+package com.priravik.priravik.feature.calsavo
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.TextView
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.distinctUntilChanged
+import androidx.navigation.fragment.navArgs
+import attrs.AttrIds
+import com.priravik.feature.widget.TextAccentButton
+import com.priravik.priravik.feature.onboarding.OnboardingActivity
+import com.priravik.priravik.feature.onboarding.OnboardingResult
+import com.priravik.priravik.struct.OnboardingConfig
+import dagger.hilt.android.AndroidEntryPoint
+import app.binding.OtpVerifyBinding
+import extensions.colorFromAttr
+import extensions.hideKeyboard
+import extensions.setInvisible
+import extensions.setVisibilityState
+import extensions.show
+import extensions.showKeyboard
+import javax.inject.Inject
+import app.onboarding.OnboardingData
+import strings.StringRes
+import toolbar.ToolbarHost
+import tracking.CreateCalsavoConfirmCodeTracker
+import app.applinks.AppUtils
+
+@AndroidEntryPoint
+class CreateCalsavoConfirmCodeFragment : AuthActionFragment() {
+
+    @Inject
+    internal lateinit var analytics: CreateCalsavoConfirmCodeTracker
+
+    private val args by navArgs<CreateCalsavoConfirmCodeFragmentArgs>()
+    private val viewModel: CreateCalsavoConfirmCodeViewModel by viewModels()
+    private var resultLauncher: ActivityResultLauncher<Intent>? = null
+
+    private lateinit var binding: OtpVerifyBinding
+
+    override fun getContentView(): View = binding.bCheckCode
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // Registration has to happen before the fragment reaches the created state, or the call
+        // throws; onAttach is early enough and runs once per attach.
+        resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+            handleActivityResult(it)
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        binding = OtpVerifyBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        // Pairs with the registration in onAttach so a re-attached fragment does not keep a stale
+        // launcher registered.
+        resultLauncher?.unregister()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        (requireActivity() as? ToolbarHost)?.let { it.setToolbarTitle("") }
+
+        binding.scrollView.viewTreeObserver.addOnScrollChangedListener { updateToolbarProgress() }
+
+        binding.header.loader.apply {
+            setLoaderBackgroundColor(colorFromAttr(requireContext(), AttrIds.loaderBackgroundColor))
+            show()
+        }
+
+        binding.pvCode.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
+            override fun afterTextChanged(s: Editable?) {
+                val textLength = s.toString().length
+                // The check button is enabled only once every cell is filled. With itemCount 4,
+                // the fourth digit enables it and deleting any digit disables it again.
+                if (textLength == binding.pvCode.itemCount) {
+                    binding.bCheckCode.isEnabled = true
+                    // Cancelling first keeps a half-finished fade from overriding the new target
+                    // alpha when input changes quickly.
+                    binding.bCheckCode.animate().cancel()
+                    binding.bCheckCode.animate().alpha(1f).setDuration(250).start()
+                    hideKeyboard(binding.pvCode)
+                } else {
+                    binding.bCheckCode.isEnabled = false
+                    binding.bCheckCode.animate().cancel()
+                    binding.bCheckCode.animate().alpha(0.5f).setDuration(250).start()
+                }
+            }
+        })
+        // Returning true consumes the touch, so the field's default touch handling never runs and
+        // focus and keyboard are driven here instead.
+        binding.pvCode.setOnTouchListener { _, _ -> onCodeFieldTouch() }
+        binding.pvCode.setOnEditorActionListener { v, actionId, _ -> onCodeEditorAction(v, actionId) }
+        binding.resendButton.setOnClickListener { onClearClick(it) }
+        // Starts disabled until the code is complete; afterTextChanged takes over from here.
+        binding.bCheckCode.isEnabled = false
+        binding.bCheckCode.setCallbacks(object : TextAccentButton.OnSectionClickListener {
+            override fun onSectionClick(section: Int) {
+                analytics.trackCheckCodeClick()
+                // The button stays hidden until codeLoading reports false, when
+                // updateInputsEnabled shows it again.
+                binding.bCheckCode.setInvisible()
+                viewModel.checkCode(binding.pvCode.text?.toString())
+            }
+        })
+
+        // Observe view model
+        viewModel.screenLoading.observe(
+            viewLifecycleOwner,
+            ::updateLoaderVisibility
+        )
+        viewModel.codeLoading.observe(
+            viewLifecycleOwner,
+            ::updateInputsEnabled
+        )
+        viewModel.messageText.distinctUntilChanged().observe(
+            viewLifecycleOwner,
+            ::setTitleText
+        )
+        viewModel.timerRunning.observe(
+            viewLifecycleOwner,
+            ::updateResendVisibility
+        )
+        viewModel.secondsLeft.observe(
+            viewLifecycleOwner,
+            ::showRemainingTime
+        )
+        viewModel.canResend.observe(
+            viewLifecycleOwner,
+            ::updateClearButton
+        )
+        viewModel.checkResult.observe(
+            viewLifecycleOwner,
+            ::handleSubmitResult
+        )
+        viewModel.errorMessage.observe(
+            viewLifecycleOwner,
+            ::showErrorMessage
+        )
+        viewModel.init(args.name, args.surname, args.response)
+    }
+
+    /**
+     * Passes the scroll progress, relative to the host's collapse distance, to the toolbar.
+     */
+    private fun updateToolbarProgress() {
+        // With no ToolbarHost the distance is 0, so the scrollY < 0 test fails and progress
+        // becomes 1.0 instead of dividing by zero.
+        val scrollableHeight: Int = (activity as? ToolbarHost)?.collapseDistance() ?: 0
+        val p: Float =
+            if (binding.scrollView.scrollY < scrollableHeight) {
+                // For example, scrollY 60 with a collapse distance of 120 gives 0.5.
+                binding.scrollView.scrollY.toFloat() / scrollableHeight
+            } else {
+                1.0f
+            }
+        (activity as? ToolbarHost)?.setToolbarProgress(p)
+    }
+
+    private fun updateLoaderVisibility(isVisible: Boolean) {
+        binding.header.loader.setVisibilityState(isVisible)
+    }
+
+    /**
+     * Called when code resend timer state changed.
+     */
+    private fun updateResendVisibility(isRunning: Boolean) {
+        binding.timerText.setVisibilityState(isRunning)
+    }
+
+    /**
+     * Called when code check loading state changed.
+     */
+    private fun updateInputsEnabled(isLoading: Boolean) {
+        binding.apply {
+            pvCode.isEnabled = !isLoading
+            resendButton.isEnabled = !isLoading
+            bCheckCode.isEnabled = !isLoading
+            if (isLoading) {
+                bCheckCode.setInvisible()
+            } else {
+                bCheckCode.show()
+            }
+            progressBar.setVisibilityState(isLoading)
+        }
+    }
+
+    /**
+     * Shows the time left until the code can be resent.
+     */
+    private fun showRemainingTime(seconds: Int) {
+        binding.timerText.apply {
+            text = String.format(getString(StringRes.codeTimerFormat), AppUtils.formatDuration(seconds))
+            // For example, 125 seconds gives 2 minutes and 5 seconds for the spoken description.
+            val minutes = seconds / 60
+            val secs = seconds % 60
+            contentDescription = String.format(getString(StringRes.codeTimerDescription), minutes.toString(), secs.toString())
+        }
+    }
+
+    /**
+     * Called when resend availability changed.
+     */
+    private fun updateClearButton(showCode: Boolean) {
+        binding.resendButton.setVisibilityState(showCode)
+    }
+
+    /**
+     * Called when checkResult changes.
+     */
+    private fun handleSubmitResult(result: Pair<Boolean, OnboardingData?>) {
+        analytics.trackCheckCodeResult(result.first)
+        val activity = requireActivity()
+        // Onboarding starts only when the check succeeded and returned data. A success with null
+        // data is handled like a failure: the host activity is cancelled and closed.
+        if (result.first && result.second != null) {
+            // If no launcher was registered, nothing is launched and the screen stays open.
+            resultLauncher?.let {
+                it.launch(
+                    OnboardingActivity.createIntent(
+                        requireContext(),
+                        result.second?.type,
+                        OnboardingConfig(
+                            hideBackButton = true,
+                            lockedMode = true
+                        )
+                    )
+                )
+            }
+        } else {
+            activity.setResult(Activity.RESULT_CANCELED)
+            activity.finish()
+        }
+    }
+
+    /**
+     * Called when message changes.
+     */
+    private fun setTitleText(text: CharSequence) {
+        binding.messageText.text = text
+    }
+
+    /**
+     * Called when error changes.
+     */
+    private fun showErrorMessage(message: String) {
+        showSnack {
+            setMessage(message)
+            setDuration(0)
+        }
+    }
+
+
+    /**
+     * Called when resend clicked.
+     */
+    private fun onClearClick(v: View) {
+        binding.resendButton.setInvisible()
+        // Clearing the field fires afterTextChanged, which disables and dims the check button
+        // until a new full code is typed.
+        binding.pvCode.setText("")
+        viewModel.resend()
+    }
+
+    /**
+     * Called when keyboard key pressed.
+     */
+    private fun onCodeEditorAction(v: TextView?, actionId: Int): Boolean {
+        return when (actionId) {
+            // Only DONE is consumed; other actions return false so the default IME handling still
+            // applies.
+            EditorInfo.IME_ACTION_DONE -> {
+                hideKeyboard(binding.pvCode)
+                true
+            }
+            else -> false
+        }
+    }
+
+    /**
+     * Called when code field touched.
+     */
+    private fun onCodeFieldTouch(): Boolean {
+        binding.pvCode.requestFocus()
+        showKeyboard(binding.pvCode)
+        return true
+    }
+
+    private fun handleActivityResult(result: ActivityResult) {
+        // Any result code other than SUCCESS, including the user backing out, finishes the host
+        // activity as cancelled.
+        if (result.resultCode == OnboardingResult.Type.SUCCESS.code) {
+            requireActivity().setResult(Activity.RESULT_OK)
+            requireActivity().finish()
+            return
+        }
+        requireActivity().setResult(Activity.RESULT_CANCELED)
+        requireActivity().finish()
+    }
+}

@@ -1,0 +1,13 @@
+package com.priravik.priravik.feature.cpf;
+
+public final class CpfActivityFieldInjector {
+    /**
+     * Writes the field directly, so cpfConfirmTracker must stay reachable from this package.
+     */
+    public static void injectCpfConfirmTracker(
+            com.priravik.priravik.feature.cpf.CPFActivity activity,
+            app.analytics.CpfConfirmTracker cpfConfirmTracker
+    ) {
+        activity.cpfConfirmTracker = cpfConfirmTracker;
+    }
+}

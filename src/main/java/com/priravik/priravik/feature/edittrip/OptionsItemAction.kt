@@ -1,0 +1,10 @@
+package com.priravik.priravik.feature.edittrip
+
+private class OptionsItemAction(private val activity: EditTripActivity) {
+    /**
+     * Suspends while the interactor removes the favorite; no UI update happens here.
+     */
+    suspend operator fun invoke() {
+        activity.interactor.removeFavorite()
+    }
+}

@@ -1,0 +1,33 @@
+package com.priravik.priravik.feature.edittrip
+
+import com.priravik.priravik.feature.payments.panel.PaymentMethodsPanel
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+import app.bankcard2.PaymentMethodUi
+
+internal class PaymentMethodsPanelLauncher(
+    val activity: EditTripActivity
+): suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        // A disabled payment button means no panel is built or shown, even if this is invoked.
+        if (activity.binding.footer.paymentButton.isEnabled.not()) return
+        val tag = "payment_methods"
+        val panel = activity.viewModel.getPaymentMethodsPanel(
+            object : PaymentMethodsPanel.SelectionListener {
+
+                override fun paymentMethodSelected(method: PaymentMethodUi) {
+                    // The selection callback cannot suspend, so the method change runs in a
+                    // coroutine launched on the activity.
+                    activity.launch {
+                        activity.viewModel.changeMethod(method)
+                    }
+                }
+
+                override fun onDismissed() {}
+            }
+        )
+        panel.showSafely(activity.supportFragmentManager, tag)
+    }
+}

@@ -1,0 +1,81 @@
+package com.priravik.priravik.feature.emergency;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import com.priravik.priravik.ui.fragments.BaseDialogFragment;
+
+import cu.d_2;
+import cu.e_2;
+import emergency.ContactDialogInjector;
+import zt.g_2;
+
+/**
+ * Keeps no component manager. The injector comes from e_2.a(this) cast to cu.c_2, so that object
+ * must implement it.
+ */
+public abstract class Hilt_AddContactFragment extends BaseDialogFragment {
+  private ContextWrapper componentContext;
+
+  private boolean contextInjected = false;
+
+  private boolean injected = false;
+
+  private void initContext() {
+    if (componentContext == null) {
+      // The wrapper is built once and reused for the fragment's lifetime.
+      componentContext = g_2.b(super.getContext(), this);
+      // This is recorded so getContext() can return the wrapper after the host context is gone.
+      contextInjected = vt.a_2.a(super.getContext());
+    }
+  }
+
+  @Override
+  public Context getContext() {
+    // Before attach, with nothing recorded, this returns null like a plain fragment.
+    if (super.getContext() == null && !contextInjected) {
+      return null;
+    }
+    initContext();
+    return componentContext;
+  }
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    initContext();
+    // Both attach overloads call inject, and the flag makes the repeat a no-op.
+    inject();
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+    return inflater.cloneInContext(g_2.c(inflater, this));
+  }
+
+  @Override
+  protected void inject() {
+    // The flag is set first, so injection is not retried if the call throws.
+    if (!injected) {
+      injected = true;
+      ((ContactDialogInjector) ((cu.c_2) e_2.a(this)).U()).inject((AddContactFragment) e_2.a(this));
+    }
+  }
+
+  @Override
+  public void onAttach(android.app.Activity activity) {
+    super.onAttach(activity);
+    // The condition holds on first attach, or when the wrapper resolves to the same activity.
+    d_2.d(
+        componentContext == null
+            || g_2.d(componentContext) == activity,
+          "onAttach called multiple times with different Context! "
+          + "Hilt Fragments should not be retained.");
+    initContext();
+    inject();
+  }
+}

@@ -1,0 +1,10 @@
+package com.priravik.priravik.feature.joint_trip
+
+/**
+ * Only refreshes feedback, and only while the view is active.
+ */
+internal fun hideLoadingIfActive(): suspend (JointTripView) -> Unit = { view ->
+    if (view.isActive()) {
+        view.refreshFeedback()
+    }
+}

@@ -1,0 +1,10 @@
+package com.priravik.priravik.feature.joint_trip;
+
+/**
+ * Always returns true, so callers' disabled branches never run.
+ */
+public final class JointTripFlags {
+  public static boolean isEnabled() {
+    return true;
+  }
+}

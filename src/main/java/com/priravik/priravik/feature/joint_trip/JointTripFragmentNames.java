@@ -1,0 +1,9 @@
+package com.priravik.priravik.feature.joint_trip;
+
+/**
+ * Public, static and non-final, so any code may reassign this key.
+ */
+public final class JointTripFragmentNames {
+  // Fully qualified class name kept as a string key.
+  public static String fragmentClassName = "com.priravik.priravik.feature.joint_trip.c1";
+}

@@ -1,0 +1,15 @@
+package com.priravik.priravik.feature.main
+
+import android.net.Uri
+
+private fun deepLinkActionCoroutine(
+    view: MainView,
+    authInteractor: AuthInteractor,
+    deepLink: String,
+    uri: Uri
+) {
+    // Handling is passed to runAfterStart rather than run immediately.
+    view.runAfterStart {
+        authInteractor.handleDeepLink(deepLink, uri)
+    }
+}

@@ -1,0 +1,15 @@
+package com.priravik.priravik.feature.main
+
+import android.net.Uri
+
+private fun deepLinkFallbackCoroutine(
+    view: MainView,
+    authInteractor: AuthInteractor,
+    deepLink: String,
+    uri: Uri
+) {
+    // Same deferred handling as the action path, through runAfterStart.
+    view.runAfterStart {
+        authInteractor.handleDeepLink(deepLink, uri)
+    }
+}

@@ -1,0 +1,15 @@
+package com.priravik.priravik.feature.main
+
+import android.net.Uri
+
+private fun deepLinkRetryCoroutine(
+    view: MainView,
+    authInteractor: AuthInteractor,
+    deepLink: String,
+    uri: Uri
+) {
+    // A retry re-runs the same deeplink handling after start.
+    view.runAfterStart {
+        authInteractor.handleDeepLink(deepLink, uri)
+    }
+}

@@ -1,0 +1,22 @@
+package com.priravik.priravik.feature.main;
+
+import app.analytics.MainTabNavigator;
+
+import settings.GetSettingsUseCase;
+
+public final class MainActivityFieldInjector {
+  /**
+   * Plain field writes with no null check; calling a setter again replaces the earlier value.
+   */
+  public static void setSettingsUseCase(MainActivityV2 instance, GetSettingsUseCase settingsUseCase) {
+    instance.settingsUseCase = settingsUseCase;
+  }
+
+  public static void setMainActivityAnalytics(MainActivityV2 instance, MainTabNavigator mainActivityAnalytics) {
+    instance.mainActivityAnalytics = mainActivityAnalytics;
+  }
+
+  public static void setMainPresenter(MainActivityV2 instance, MainPresenter mainPresenter) {
+    instance.mainPresenter = mainPresenter;
+  }
+}

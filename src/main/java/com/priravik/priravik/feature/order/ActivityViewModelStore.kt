@@ -1,0 +1,11 @@
+package com.priravik.priravik.feature.order
+
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+
+class ActivityViewModelStore(private val lazy: Lazy<ViewModelStoreOwner>) : () -> ViewModelStore {
+    override fun invoke(): ViewModelStore {
+        // The owner is resolved through Lazy on the first call, not at construction.
+        return lazy.value.viewModelStore
+    }
+}

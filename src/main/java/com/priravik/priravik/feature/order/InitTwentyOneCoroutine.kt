@@ -1,0 +1,6 @@
+package com.priravik.priravik.feature.order
+
+internal suspend fun initTwentyOne(fragment: OrderPanelFragment) {
+    // requireContext throws unless the fragment is attached, so call this only while attached.
+    fragment.orderViewModel2.initialize(fragment.requireContext())
+}

@@ -1,0 +1,12 @@
+package com.priravik.priravik.feature.order
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Suspend block whose only step asks the order view model to load.
+ */
+internal class OnAttachLoad(private val fragment: OrderPanelFragment) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        OrderPanelFragment.getOrderViewModel(fragment).load()
+    }
+}

@@ -1,0 +1,21 @@
+package com.priravik.priravik.feature.order_service
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.x0_2
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
+
+class DefaultFragmentFactoryProvider(
+    private val fragment: Fragment,
+    private val owner: Lazy<ViewModelStoreOwner>
+) : () -> ViewModelProvider.Factory  {
+    override fun invoke(): ViewModelProvider.Factory {
+        // Uses the owner's default factory when the owner has one, and otherwise the fragment's
+        // default factory.
+        return (
+                (x0_2.a(owner) as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
+                    ?: fragment.defaultViewModelProviderFactory
+        )
+    }
+}

@@ -1,0 +1,12 @@
+package com.priravik.priravik.feature.order_service
+
+import androidx.fragment.app.Fragment
+
+/**
+ * Each call returns the same fragment passed in at construction.
+ */
+class FragmentOwnerSupplier(private val fragment: Fragment) :() -> Fragment {
+    override fun invoke(): Fragment {
+        return fragment
+    }
+}

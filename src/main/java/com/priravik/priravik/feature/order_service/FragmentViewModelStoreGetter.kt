@@ -1,0 +1,14 @@
+package com.priravik.priravik.feature.order_service
+
+import androidx.fragment.app.x0_2
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+
+class FragmentViewModelStoreGetter(private val lazy: Lazy<ViewModelStoreOwner>) : () -> ViewModelStore {
+
+    /**
+     * Reads the store from the owner on every call.
+     */
+    override fun invoke(): ViewModelStore =
+        x0_2.a(lazy).viewModelStore
+}

@@ -1,0 +1,12 @@
+package com.priravik.priravik.feature.order_service
+
+internal class HandleOrderErrorCoroutine(
+    private val fragment: OrderServiceFragment,
+    private val text: String
+) {
+    suspend operator fun invoke() {
+        // Waits for the address job for text before the default order is rebuilt.
+        fragment.getOrderState().awaitAddressJob(text)
+        fragment.getOrderState().createOrderDefault()
+    }
+}

@@ -1,0 +1,26 @@
+package com.priravik.priravik.feature.order_service
+
+import com.priravik.priravik.feature.other.braritix.MeetPointsPanel
+import kotlinx.coroutines.launch
+
+class
+MeetPointsListener internal constructor(private val fragment: OrderServiceFragment) : MeetPointsPanel.BrariTixSelectListener {
+    override fun onBrariTixSelected(indexPoint: Int, brariTix: String, contactName: String?, contactPhone: String?) {
+        // The event name logged is the meet point text itself.
+        fragment.launch {
+            fragment.analytics.logEvent(brariTix)
+
+            // Text and then contact are set for the same index in one coroutine, so they apply in
+            // that order.
+            fragment.getRouteService().setRoutePointText(
+                    indexPoint,
+                    brariTix
+            )
+            fragment.getRouteService().setRoutePointContact(
+                    indexPoint,
+                    contactName,
+                    contactPhone
+            )
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.priravik.priravik.feature.order_service
+
+import com.priravik.priravik.struct.ServiceRoutePoint
+
+internal class OnAttachOrderCoroutine(
+    private val fragment: OrderServiceFragment,
+    private val pointIndex: Int,
+    private val routePoint: ServiceRoutePoint
+) {
+    suspend operator fun invoke() {
+        // Tracks the removal for pointIndex first, then swaps in routePoint at that same index.
+        fragment.analytics.trackRemoveRoutePoint(
+            pointIndex,
+            routePoint,
+            "OrderServiceFragment"
+        )
+        fragment.getRouteService().replaceRoutePoint(
+            pointIndex,
+            routePoint
+        )
+    }
+}

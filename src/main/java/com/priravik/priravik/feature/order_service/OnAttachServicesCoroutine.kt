@@ -1,0 +1,44 @@
+package com.priravik.priravik.feature.order_service
+
+import com.priravik.priravik.feature.route.EditRoutePanel
+import app.place.RouteAddress
+
+internal class OnAttachServicesCoroutine(
+    private val fragment: OrderServiceFragment,
+    private val pointIndex: Int,
+    private val address: RouteAddress
+) {
+    suspend operator fun invoke() {
+        val addresses = fragment.getOrderState()
+            .createOrderDataProvider().addresses
+
+        val isFirstPointOfAuto = pointIndex == 0
+        // Index 1 counts as a route point only with two addresses, or three whose last has a null
+        // hasEntrance. All other points go to services analytics.
+        val isIntermediatePointOfAuto = pointIndex <= 1 && (addresses.size == 2 || addresses.size == 3 && addresses.last().hasEntrance == null)
+
+        if (isFirstPointOfAuto || isIntermediatePointOfAuto) {
+            fragment.analytics.trackRoutePoint(
+                pointIndex,
+                address,
+                "OrderServiceFragment"
+            )
+        } else {
+            fragment.serviceAnalytics.trackServicesChanged(
+                pointIndex,
+                address,
+                addresses
+            )
+        }
+
+        fragment.getRouteService().setRoutePoint(
+            pointIndex,
+            address
+        )
+        // The edit panel is updated only if the fragment tagged edit_route is an EditRoutePanel.
+        fragment.getOrderState()
+            .checkAddressCity(pointIndex, address, false)
+        (fragment.childFragmentManager.findFragmentByTag("edit_route") as? EditRoutePanel)
+            ?.updatePoint(pointIndex, address)
+    }
+}

@@ -1,0 +1,43 @@
+package com.priravik.priravik.feature.order_service
+
+import app.bankcard2.PaymentMethodUi
+import com.priravik.priravik.feature.login.LoginActivity
+import com.priravik.priravik.feature.payments.panel.PaymentMethodsPanel
+import kotlinx.coroutines.launch
+
+/**
+ * Показывает панель выбора способа оплаты, а если это пока недоступно —
+ * снекбар с переходом ко входу
+ */
+suspend fun OrderServiceFragment.PaymentSheetCoroutine() {
+    // Tracked on every tap, even when the button is disabled and nothing opens.
+    analytics.trackPaymentSheet()
+    if (!binding.orderPanel.paymentMethodButton.isEnabled) return
+    val loading = orderState.addressLoadingLive.value
+    // A null value counts as not loading and takes the snackbar path.
+    if (loading != true) {
+        showSnackbarAboveOrder {
+            setMessage(resourceContext().getString(res.R.string.retry))
+            setButton(resourceContext().getString(res.R.string.retry)) {
+                // The tap may arrive after the fragment stopped being active; then it is ignored.
+                if (isFragmentActive()) {
+                    analytics.hideRoute()
+                    accountLauncher?.launch(LoginActivity.createIntent(requireActivity()))
+                }
+            }
+        }
+        return
+    }
+
+    orderState.createPaymentMethodsPanel(object : PaymentMethodsPanel.SelectionListener {
+        override fun onSelected(method: PaymentMethodUi) {
+            // onSelected is not suspending, so the update runs in a new coroutine.
+            launch {
+                orderState.setSelectedPaymentMethod(method)
+            }
+        }
+
+        override fun onDismissed() {}
+
+    }).show(childFragmentManager, "payment_methods")
+}

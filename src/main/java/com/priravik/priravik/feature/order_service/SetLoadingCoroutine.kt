@@ -1,0 +1,11 @@
+package com.priravik.priravik.feature.order_service
+
+internal class SetLoadingCoroutine(
+    private val fragment: OrderServiceFragment
+) {
+    suspend operator fun invoke() {
+        // The accepted flag is set first, so createOrderDefault runs with it true.
+        fragment.getOrderState().setAccepted(true)
+        fragment.getOrderState().createOrderDefault()
+    }
+}

@@ -1,0 +1,16 @@
+package com.priravik.priravik.feature.order_service
+
+import androidx.fragment.app.x0_2
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+
+internal class StoreSupplierLambda(
+    private val viewModelLazy: Lazy<ViewModelStoreOwner>
+) : () -> ViewModelStore {
+    /**
+     * Asks the owner from viewModelLazy for its store each time invoke runs.
+     */
+    override fun invoke(): ViewModelStore {
+        return x0_2.a(viewModelLazy).viewModelStore
+    }
+}

@@ -1,0 +1,14 @@
+package com.priravik.priravik.feature.order_service
+
+import kotlinx.coroutines.CoroutineScope
+
+internal class TaxiServiceLoadCoroutine(private val fragment: OrderServiceFragment) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        // Tracked before the attempt, so it is logged even if requireContext throws.
+        fragment.analytics.trackAddressChange(first = true, isReorder = false)
+        fragment.orderState.let {
+            it.tryToChangeFirstAddressEntry(fragment.requireContext())
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.priravik.priravik.feature.order_service
+
+import androidx.fragment.app.x0_2
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+
+internal class ViewModelStoreSupplier(
+    private val viewModelLazy: Lazy<ViewModelStoreOwner>
+) : () -> ViewModelStore {
+    /**
+     * Looks up the owner's ViewModelStore on every call and never caches it.
+     */
+    override fun invoke(): ViewModelStore {
+        return x0_2.a(viewModelLazy).viewModelStore
+    }
+}

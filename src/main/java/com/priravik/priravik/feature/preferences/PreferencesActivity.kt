@@ -1,0 +1,397 @@
+package com.priravik.priravik.feature.preferences
+
+import analytics.PreferencesActivityAnalytics
+import app.analytics.ResultType
+import android.content.Intent
+import android.os.Bundle
+import android.view.MenuItem
+import android.view.View
+import android.widget.TextView
+import androidx.activity.addCallback
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.activity.viewModels
+import androidx.appcompat.widget.Toolbar
+import androidx.core.view.isVisible
+import com.google.android.play.core.splitinstall.SplitInstallManager
+import com.google.android.play.core.splitinstall.SplitInstallManagerFactory
+import com.google.android.play.core.splitinstall.SplitInstallRequest
+import com.google.android.play.core.splitinstall.SplitInstallSessionState
+import com.google.android.play.core.splitinstall.SplitInstallStateUpdatedListener
+import com.google.android.play.core.splitinstall.model.SplitInstallSessionStatus
+import com.priravik.priravik.feature.cities.CitiesActivity
+import com.priravik.priravik.ui.fragments.RadioButtonListPanel
+import debugconfig.DebugOption
+import databinding.PreferencesBinding
+import debugmenu.DebugMenuLauncher
+import dialogs.createMessageDialog
+import extensions.hide
+import extensions.setActionBarNavigationIcon
+import extensions.setVisibilityState
+import extensions.show
+import extensions.showDialogInActivity
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import languages.LanguageItem
+import locales.GetLocaleNamesUseCase
+import locales.GetLocalesUseCase
+import mapcache.MapCacheManager
+import strings.StringRes
+import validation.OrderValidator
+import views.ViewIds
+import java.util.Locale
+import javax.inject.Inject
+
+class PreferencesActivity : HiltPreferencesActivity(), SplitInstallStateUpdatedListener {
+
+    companion object
+
+    @Inject
+    lateinit var getLocalesUseCase: GetLocalesUseCase
+
+    @Inject
+    lateinit var mapCacheManager: MapCacheManager
+
+    @Inject
+    lateinit var debugMenuLauncher: DebugMenuLauncher
+
+    @Inject
+    lateinit var applicationScope: CoroutineScope
+
+    @Inject
+    lateinit var preferencesActivityAnalytics: PreferencesActivityAnalytics
+
+    @Inject
+    lateinit var getLocaleNamesUseCase: GetLocaleNamesUseCase
+
+    private lateinit var binding: PreferencesBinding
+    private var citiesLauncher: ActivityResultLauncher<Intent>? = null
+    private var decorLauncher: ActivityResultLauncher<Intent>? = null
+    private var languageItem: View? = null
+    private var languageSubtitleTextView: TextView? = null
+    private var citiesItem: View? = null
+    private var badgeTextView: TextView? = null
+    private var splitInstallManager: SplitInstallManager? = null
+    private var loadingLanguage: LanguageItem? = null
+    private var result: Boolean? = null
+
+    private val viewModel: PreferencesViewModel by viewModels()
+
+    /**
+     * Returns -1 when the current language is not among the items.
+     */
+    private fun getSelectedLanguageIndex(): Int {
+        return getLocalesUseCase.items().indexOf(languageStore.current())
+    }
+
+    private fun handleIntent(intent: Intent?) {
+        intent?.data?.let {
+            val action = it.getQueryParameter("action")?.lowercase()
+            when (action) {
+                "decor" -> decorLauncher?.launch(DecorActivity.createIntent(this))
+            }
+        }
+    }
+
+    private fun updateSubtitleState() {
+        badgeTextView?.let { tv ->
+            val sb = StringBuilder()
+
+            // With no city name the badge is set to an empty string.
+            val city = userUseCase.user.value?.name
+            if (!city.isNullOrEmpty()) {
+                sb.append(city)
+            }
+
+            tv.text = sb.toString()
+        }
+    }
+
+    override fun setupToolbar() {
+        super.setupToolbar()
+        val toolbar = findViewById<View>(ViewIds.toolbar) as? Toolbar
+        setToolbar(toolbar)
+        setNavigationClick(navigationCallbacks())
+        supportActionBar?.let { actionBar ->
+            actionBar.s(true)
+            actionBar.t(true)
+            actionBar.setActionBarNavigationIcon(this)
+            actionBar.v(StringRes.actionBarText)
+            actionBar.A(StringRes.actionBarExtraText)
+        }
+
+        setRootToolbar(binding.panel.toolbar)
+
+        citiesItem = binding.footerLayout
+        badgeTextView = binding.priceView
+        languageItem = binding.headerLayout
+        languageSubtitleTextView = binding.subtitleView
+        mapCacheManager.cacheState().observe(this) { value: String? ->
+            val isEnabled = value != "0"
+            binding.startLayout.isEnabled = isEnabled
+            if (isEnabled) {
+                binding.badgeView.alpha = 1f
+                binding.hintView.alpha = 1f
+            } else {
+                binding.badgeView.alpha = 0.5f
+                binding.hintView.alpha = 0.5f
+            }
+            binding.hintView.text = stringManager.getString(StringRes.mapCacheSize, value)
+        }
+        // A missing option value hides the debug row.
+        binding.rlDebug.setVisibilityState(debugManager.getOption(DebugOption.DebugManagerAvailableOption) ?: false)
+    }
+
+    override fun updateViews() {
+        super.updateViews()
+        val selectedLanguageIndex = getSelectedLanguageIndex()
+        val list = getLocaleNamesUseCase.names()
+        // Hides the subtitle for a -1 index or when names() is shorter than items().
+        if (selectedLanguageIndex >= 0 && selectedLanguageIndex < list.size) {
+            languageSubtitleTextView?.text = list[selectedLanguageIndex]
+            languageSubtitleTextView?.show()
+        } else {
+            languageSubtitleTextView?.hide()
+        }
+        updateSubtitleState()
+        mapCacheManager.refresh()
+        binding.rlDecor.isVisible = OrderValidator.isAvailable(currentState())
+        // The marker needs both the visible debug row and a debug build flag.
+        binding.debugMarker.isVisible = binding.rlDebug.isVisible && debugManager.isDebug
+    }
+
+    override fun setupListeners() {
+        super.setupListeners()
+        languageItem?.setOnClickListener(LanguageClickListener())
+        citiesItem?.setOnClickListener(CitiesClickListener())
+        binding.rlDebug.setOnClickListener { debugMenuLauncher.open() }
+        binding.rlDecor.setOnClickListener {
+            preferencesActivityAnalytics.trackDesignOpen()
+            decorLauncher?.launch(DecorActivity.createIntent(this))
+        }
+        binding.startLayout.setOnClickListener {
+            // Records the size before clearing, using "0" if no value has arrived yet.
+            preferencesActivityAnalytics.trackMapCacheCleared(mapCacheManager.cacheState().value ?: "0")
+            mapCacheManager.clearCache()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = PreferencesBinding.inflate(layoutInflater)
+
+        // On a failed layout check the launchers stay null, so the click handlers and the deep
+        // link become no-ops through the safe calls.
+        if (!validateLayout(binding.root)) {
+            return
+        }
+        // Every back exit finishes with RESULT_OK and a "restart_activity" extra carrying the
+        // decor screen's flag, so the caller can tell whether to recreate itself.
+        onBackPressedDispatcher.addCallback(this) {
+            val intent = Intent()
+            intent.putExtra("restart_activity", result)
+            setResult(RESULT_OK, intent)
+            finish()
+        }
+        // Launchers are registered in onCreate because the activity result API rejects
+        // registration once the activity is started.
+        citiesLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            if (result.resultCode == RESULT_OK) {
+                updateSubtitleState()
+                setResult(RESULT_OK)
+            }
+        }
+        decorLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            if (result.resultCode == RESULT_OK) {
+                val data = result.data
+                this@PreferencesActivity.result = data?.getBooleanExtra("restart_activity", false) ?: false
+            }
+        }
+        // Runs after both launchers are registered. With no saved state the flag starts as false,
+        // so the back result reports no restart unless the decor screen returned true.
+        this@PreferencesActivity.result = savedInstanceState?.getBoolean("restart_activity") ?: false
+        setupToolbar()
+        setupListeners()
+        updateViews()
+        // Handled last so that decorLauncher already exists. The action is lowercased, so "DECOR"
+        // also opens the decor screen; any other action is ignored.
+        handleIntent(intent)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        citiesLauncher?.unregister()
+        // Stops state updates from reaching this activity once it is destroyed.
+        splitInstallManager?.unregisterListener(this)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        handleIntent(intent)
+    }
+
+    override fun onOptionsItemSelected(menuItem: MenuItem): Boolean {
+        if (menuItem.itemId == android.R.id.home) {
+            // The home arrow goes through the back dispatcher so it returns the same result as the
+            // system back.
+            onBackPressedDispatcher.onBackPressed()
+            return true
+        }
+        return super.onOptionsItemSelected(menuItem)
+    }
+
+    /**
+     * Runs again on every return to this screen so the subtitle, city and cache size reflect
+     * changes made elsewhere.
+     */
+    override fun onResume() {
+        super.onResume()
+        updateViews()
+    }
+
+    /**
+     * Only terminal statuses matter here: INSTALLED applies the pending language, CANCELED or
+     * FAILED show an error. Intermediate statuses are ignored and the listener stays registered.
+     */
+    override fun onStateUpdate(state: SplitInstallSessionState) {
+        if (state.status() == SplitInstallSessionStatus.INSTALLED) {
+            requestLanguageInstall()
+            splitInstallManager?.unregisterListener(this)
+        }
+
+        if (state.status() == SplitInstallSessionStatus.CANCELED || state.status() == SplitInstallSessionStatus.FAILED) {
+            hideProgress()
+            showSnack {
+                setMessage(stringManager.getString(StringRes.languageInstallError))
+                duration = 0
+            }
+            splitInstallManager?.unregisterListener(this)
+        }
+    }
+
+    private fun requestLanguageInstall() {
+        val newLanguage = loadingLanguage ?: return
+        // The language is stored before the reset, so the reset works against the new language.
+        languageStore.save(newLanguage)
+        // Runs on the application scope so the reset continues if this screen is destroyed. The
+        // handler makes finishLoading run even when resetData throws.
+        applicationScope.launch(Dispatchers.c() + CoroutineExceptionHandler { _, _ -> finishLoading() }) {
+            viewModel.resetData()
+            finishLoading()
+        }
+    }
+
+    private inner class CitiesClickListener : View.OnClickListener {
+
+        override fun onClick(v: View) {
+            preferencesActivityAnalytics.trackRegionOpen()
+            goBack()
+            citiesLauncher?.launch(Intent(this@PreferencesActivity, CitiesActivity::class.java))
+        }
+    }
+
+    private inner class LanguageClickListener : View.OnClickListener {
+        override fun onClick(view: View) {
+            preferencesActivityAnalytics.trackLanguageOpen()
+            val fragment = RadioButtonListPanel.newInstance(
+                stringManager.getString(StringRes.chooseLanguageTitle),
+                getLocaleNamesUseCase.names(),
+                getSelectedLanguageIndex(),
+                object : RadioButtonListPanel.RadioButtonListCallbacks {
+                    override fun onItemSelected(languagePosition: Int, value: String) {
+                        changeLanguage(languagePosition)
+                    }
+                }
+            )
+            fragment.show(supportFragmentManager, "ACTIVITY_DIALOG_TAG")
+        }
+    }
+
+    private fun changeLanguage(languagePosition: Int) {
+        // The panel lists names() but the position indexes items(), so both must keep the same
+        // order and length.
+        val language = getLocalesUseCase.items()[languagePosition] as LanguageItem
+        val appLocale = languageStore.current()
+        // Picking the current language (same code and name) shows no dialog and changes nothing.
+        if (language.code == appLocale.code && language.name == appLocale.name) return
+
+        loadingLanguage = language
+        preferencesActivityAnalytics.trackLanguageSelected(language.code)
+
+        showDialogInActivity(
+            createMessageDialog(
+                context = this,
+                message = stringManager.getString(StringRes.changeLanguageConfirmation),
+                yesAction = {
+                    preferencesActivityAnalytics.trackLanguageButtonConfirm(language.code, ResultType.OK)
+                    if (splitInstallManager == null) {
+                        splitInstallManager = SplitInstallManagerFactory.create(this)
+                    }
+                    val languages = splitInstallManager?.installedLanguages
+                    val oldAppLocale = loadingLanguage
+                    // The language split is downloaded first unless it is already installed or is the default one
+                    val shouldInstallLanguage = languages != null &&
+                            (oldAppLocale == null || !languages.contains(oldAppLocale.code)) &&
+                            (oldAppLocale != LanguageItem.default())
+                    if (shouldInstallLanguage) {
+                        val localeToInstall = loadingLanguage ?: return@createMessageDialog
+                        val request = SplitInstallRequest.newBuilder()
+                            .addLanguage(Locale.forLanguageTag(localeToInstall.code))
+                            .build()
+                        // Unregistering first keeps a repeated confirmation from registering this
+                        // listener twice.
+                        splitInstallManager?.unregisterListener(this)
+                        splitInstallManager?.registerListener(this)
+                        val task = splitInstallManager?.startInstall(request)
+                        // Success only means the request was accepted and carries the session id;
+                        // the language is applied later, when onStateUpdate sees INSTALLED.
+                        task?.addOnSuccessListener(::onInstallSuccess)?.addOnFailureListener(::onInstallFailure)
+                    } else {
+                        requestLanguageInstall()
+                    }
+                },
+                noAction = {
+                    preferencesActivityAnalytics.trackLanguageButtonConfirm(language.code, ResultType.CANCEL)
+                },
+                onDismiss = {
+                    onLanguageChangeDone(language)
+                }
+            )
+        )
+
+        preferencesActivityAnalytics.trackLanguageConfirmShown(language.code)
+    }
+
+    /**
+     * Runs on every dismissal, after either button. The click listener is removed while the
+     * subtitle is rebuilt, then re-attached.
+     */
+    private fun onLanguageChangeDone(language: LanguageItem) {
+        preferencesActivityAnalytics.trackLanguageButtonConfirm(language.code, ResultType.CANCEL)
+        languageItem?.setOnClickListener(null)
+        val selectedLanguageIndex = getSelectedLanguageIndex()
+        val list = getLocaleNamesUseCase.names()
+        if (selectedLanguageIndex >= 0 && selectedLanguageIndex < list.size) {
+            languageSubtitleTextView?.text = list[selectedLanguageIndex]
+            languageSubtitleTextView?.show()
+        } else {
+            languageSubtitleTextView?.hide()
+        }
+        languageItem?.setOnClickListener(LanguageClickListener())
+    }
+
+    private fun onInstallSuccess(integer: Int?) {
+        showMessage(stringManager.getString(StringRes.languageLoading))
+    }
+
+    private fun onInstallFailure(it: Exception) {
+        hideProgress()
+        showSnack {
+            setMessage(stringManager.getString(StringRes.languageInstallError))
+            duration = 0
+        }
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.priravik.priravik.feature.profile
+
+/**
+ * The message is null when none is given.
+ */
+class DeleteProfileException(message: String? = null) : Exception(message)

@@ -1,0 +1,18 @@
+package com.priravik.priravik.feature.profile.required;
+
+import analytics.ProfileAnalytics;
+import com.priravik.priravik.feature.splash.SplashRouter;
+
+/**
+ * Both setters assign fields directly, so splashRouter and profileAnalytics must be accessible
+ * from this package.
+ */
+public final class RequiredProfileActivityInjector {
+    public static void setSplashField(RequiredProfileActivity activity, SplashRouter splashRouter) {
+        activity.splashRouter = splashRouter;
+    }
+
+    public static void setProfileField(RequiredProfileActivity activity, ProfileAnalytics profileAnalytics) {
+        activity.profileAnalytics = profileAnalytics;
+    }
+}

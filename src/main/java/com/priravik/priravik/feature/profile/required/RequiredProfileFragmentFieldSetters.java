@@ -1,0 +1,24 @@
+package com.priravik.priravik.feature.profile.required;
+
+import analytics.ProfileAnalytics;
+import passport.upload.UploadPassportManager;
+
+/**
+ * Plain field assignments with no null checks: a null argument leaves the fragment field null.
+ */
+public final class RequiredProfileFragmentFieldSetters {
+    public static void injectProfileAnalytics(RequiredProfileFragment requiredProfileFragment, ProfileAnalytics profileAnalytics) {
+        requiredProfileFragment.profileAnalytics = profileAnalytics;
+    }
+
+    public static void injectUploadPassportManager(RequiredProfileFragment requiredProfileFragment, UploadPassportManager uploadPassportManager) {
+        requiredProfileFragment.uploadPassportManager = uploadPassportManager;
+    }
+
+    /**
+     * ProfileScreenFactory resolves without an import, so it must live in this package.
+     */
+    public static void injectViewModelFactory(RequiredProfileFragment requiredProfileFragment, ProfileScreenFactory viewModelFactory) {
+        requiredProfileFragment.viewModelFactory = viewModelFactory;
+    }
+}

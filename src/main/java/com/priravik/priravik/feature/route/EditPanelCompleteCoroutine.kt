@@ -1,0 +1,17 @@
+package com.priravik.priravik.feature.route
+
+import app.route.RoutePointsViewModel
+
+internal class EditPanelCompleteCoroutine(
+    private val listener: RoutePointsHelper.RoutePointActions?,
+    private val viewModel: RoutePointsViewModel,
+    private val state: RoutePointAction.RemovePointAction
+) {
+
+    suspend fun run() {
+        // The listener is called before removeRoutePoint runs.
+        listener?.onSwapPoints()
+        viewModel.removeRoutePoint(state.index)
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.priravik.priravik.feature.route
+
+import android.content.Context
+import android.content.Intent
+import app.route.RoutePointsViewModel
+import launcher.ActivityLauncher
+
+/**
+ * Opens the address search for point 1.
+ */
+class EditRouteIntentCoroutine(
+    private val viewModel: RoutePointsViewModel,
+    private val context: Context,
+    private val launcher: ActivityLauncher<Intent>?,
+    private val actions: RoutePointsHelper.RoutePointActions?
+) {
+    suspend fun run() {
+        val intent = viewModel.createAddressSearchIntent(context)
+        val extras = viewModel.buildExtras(context, 1)
+        intent.putExtras(extras)
+        launcher?.launch(intent)
+        // Uses the same index as buildExtras, so the two calls must change together.
+        actions?.onPointSearchOpened(1)
+    }
+}

@@ -1,0 +1,32 @@
+package com.priravik.priravik.feature.route
+
+import android.content.Context
+import android.content.Intent
+import app.route.RoutePointsViewModel
+import launcher.ActivityLauncher
+
+/**
+ * Opens the address search and the edit screen, both for point 0.
+ */
+class IntentBuildCoroutine(
+    private val viewModel: RoutePointsViewModel,
+    private val context: Context,
+    private val launcher: ActivityLauncher<Intent>?,
+    private val actions: RoutePointsHelper.RoutePointActions?,
+    private val title: String
+) {
+    suspend fun run() {
+
+        val intent =
+            viewModel.createAddressSearchIntent(context)
+                .apply {
+                    val extras =
+                        viewModel.buildExtras(context, 0)
+                    putExtras(extras)
+                }
+        launcher?.launch(intent)
+        // Runs even when launcher is null, so the edit screen can open without a search screen.
+        actions?.openEditPointScreen(0, title)
+
+    }
+}

@@ -1,0 +1,415 @@
+package com.priravik.priravik.feature.route
+
+import android.content.Context
+import android.content.Intent
+import androidx.cardview.widget.CardView
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.distinctUntilChanged
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.priravik.feature.widget.RoutePointView
+import com.priravik.priravik.feature.core.BaseActivity
+import compat.BundleReader
+import dialogs.defaultDialog
+import drawables.IconResources
+import id.AttrIds
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import launcher.ActivityLauncher
+import res.Plurals
+import res.Strings
+import route.RouteAdapter
+import app.route.FromRoutePointContent
+import app.route.RoutePointsViewModel
+import app.strings.StringManager
+import ui.commitDialog
+import ui.resolveThemeAttr
+import ui.setOnDebouncedClickListener
+import ui.setVisibilityState
+
+object RoutePointsHelper {
+
+    /**
+     * Show dialog if [text] is not null or empty and [context] is instance of [BaseActivity],
+     * otherwise run [task] at once
+     *
+     * @param text prompt message
+     * @param task task to complete on positive button click
+     */
+    private fun showDialog(
+        context: Context,
+        stringManager: StringManager,
+        text: CharSequence?,
+        task: () -> Unit
+    ) {
+        // The dialog is built before the check below. When the text is null or empty it is never
+        // committed, so its "null" message is never seen.
+        val dialog = defaultDialog {
+            setMessage(text.toString())
+            buttons {
+                addButton(stringManager.getString(Strings.cancel))
+                addDefaultButton(stringManager.getString(Strings.proceed)) { task() }
+            }
+        }
+        // The dialog is shown only when there is a non-empty warning and the context is a
+        // BaseActivity. In every other case the task runs at once, so a null or empty warning
+        // skips the confirmation.
+        if (!text.isNullOrEmpty() && context is BaseActivity) {
+            dialog.commitDialog(context.supportFragmentManager, "ACTIVITY_DIALOG_TAG")
+        } else {
+            task()
+        }
+    }
+
+    /**
+     * Create adapter for non-route points and bind it to [nonRoutePoints] view
+     *
+     * @return [RouteAdapter]
+     */
+    fun setupNonRoutePoints(
+        context: Context,
+        stringManager: StringManager,
+        coroutineScope: CoroutineScope,
+        fragmentManager: FragmentManager,
+        searchAddressLauncher: ActivityLauncher<Intent>?,
+        nonRoutePoints: RecyclerView?,
+        viewModel: RoutePointsViewModel,
+        analytics: RoutePointActions?
+    ): RouteAdapter {
+        // The variable is declared before the adapter exists so that onPanelClick can read point
+        // hints from the adapter it belongs to. It is assigned before any click can arrive.
+        var adapter: RouteAdapter? = null
+        adapter = RouteAdapter(
+            context, viewModel.isRouteEditable,
+            object : RouteAdapter.ItemClickListener {
+                override fun onItemClick(position: Int) {
+                    analytics?.onPointSelected(position)
+                    coroutineScope.launch {
+                        showDialog(context, stringManager, viewModel.getChangeWarning(position)) {
+                            analytics?.openEditPointScreen(position)
+                            viewModel.openAddressSearch(position, null, searchAddressLauncher)
+                        }
+                    }
+                }
+
+                override fun onCommentChange(position: Int, value: String) {
+                    analytics?.changePointComment(position, value)
+                    viewModel.onCommentChange(position, value)
+                }
+
+                override fun onPanelClick(position: Int) {
+                    analytics?.onPointSelected(position)
+                    showBrariTixPanel(position, adapter?.getPointHint(position), stringManager, coroutineScope, fragmentManager, viewModel, analytics)
+                }
+
+                override fun onReversePoints() {
+                    analytics?.onReversePoints()
+                    viewModel.onReversePoints()
+                }
+
+                override fun onSwapPoints() {
+                    analytics?.onSwapPoints()
+                    viewModel.onSwapPoints()
+                }
+            }
+        )
+        // The list never scrolls vertically on its own.
+        nonRoutePoints?.layoutManager = object : LinearLayoutManager(context) {
+            override fun canScrollVertically() = false
+        }
+        // Without an item animator, rows rebind without change animations.
+        nonRoutePoints?.itemAnimator = null
+        nonRoutePoints?.adapter = adapter
+        return adapter
+    }
+
+    /**
+     * Setup route point views
+     *
+     * @param rpvFrom first [RoutePointView]
+     * @param rpvTo second [RoutePointView]
+     * @param viewModel view model for setup route observers
+     * @param rpvEmpty card shown in place of [rpvTo] while it is hidden
+     * @param rpvFromDefaultSource default source for the first point click
+     * @param analytics analytics helper
+     */
+    fun setupRoutePoints(
+        context: Context,
+        stringManager: StringManager,
+        viewLifecycleOwner: LifecycleOwner,
+        coroutineScope: CoroutineScope,
+        fragmentManager: FragmentManager,
+        searchAddressLauncher: ActivityLauncher<Intent>?,
+        rpvFrom: RoutePointView,
+        rpvTo: RoutePointView,
+        rpvEmpty: CardView? = null,
+        viewModel: RoutePointsViewModel,
+        rpvFromDefaultSource: String? = null,
+        analytics: RoutePointActions? = null
+    ) {
+        with(viewModel) {
+            val newDesign = isRouteEditable
+            rpvFrom.setNewDesign(newDesign)
+            rpvTo.setNewDesign(newDesign)
+            if (newDesign) rpvFrom.setTitleMaxLines(2, true) else rpvFrom.setTitleMaxLines(1, false)
+            rpvEmpty?.setOnDebouncedClickListener { rpvTo.clearRoutePoint() }
+
+            rpvFrom.setButtonEndFirstIconClickListener { rpvFrom.clearRoutePoint() }
+            // Index 0 is always the first point and index 1 the second. Only the first point
+            // passes a source on to analytics and search.
+            rpvFrom.setPointClickListener(rpvFromDefaultSource) { _, source ->
+                coroutineScope.launch {
+                    showDialog(context, stringManager, getChangeWarning(0)) {
+                        analytics?.openEditPointScreen(0, source)
+                        openAddressSearch(0, source, searchAddressLauncher)
+                    }
+                }
+            }
+            rpvFrom.setCommentClickListeners({
+                analytics?.onPointSelected(0)
+                showBrariTixPanel(0, if (newDesign) rpvFrom.getButtonHint() else null, stringManager, coroutineScope, fragmentManager, viewModel, analytics)
+            }, {
+                coroutineScope.launch {
+                    // Clearing a comment is reported as a change to the empty default comment.
+                    analytics?.changePointComment(0)
+                    clearComment(0)
+                }
+            })
+            fromRoutePointContent.distinctUntilChanged().observe(viewLifecycleOwner) {
+                analytics?.onClearPoint()
+                bindRoutePointView(context, stringManager, rpvFrom, it)
+            }
+            // The result listener is tied to viewLifecycleOwner and is removed when that lifecycle
+            // is destroyed.
+            registerResultListener(context, fragmentManager, viewLifecycleOwner, coroutineScope, stringManager, viewModel, searchAddressLauncher, analytics)
+            rpvTo.setPointClickListener { _, _ ->
+                coroutineScope.launch {
+                    showDialog(context, stringManager, getChangeWarning(1)) {
+                        analytics?.openEditPointScreen(1)
+                        openAddressSearch(1, null, searchAddressLauncher)
+                    }
+                }
+            }
+            rpvTo.setCommentClickListeners({
+                analytics?.onPointSelected(1)
+                showBrariTixPanel(1, if (newDesign) rpvTo.getButtonHint() else null, stringManager, coroutineScope, fragmentManager, viewModel, analytics)
+            }, {
+                coroutineScope.launch {
+                    analytics?.changePointComment(1)
+                    clearComment(1)
+                }
+            })
+            // When loading turns true, the latest content is bound again. The content observer is
+            // distinct-filtered, so it will not re-emit an unchanged value.
+            isFromRoutePointLoading.distinctUntilChanged().observe(viewLifecycleOwner) {
+                rpvFrom.setVisibilityState(it)
+                val content = fromRoutePointContent.value
+                if (it && content != null) {
+                    bindRoutePointView(context, stringManager, rpvFrom, content)
+                }
+            }
+            isFromRoutePointVisible.distinctUntilChanged().observe(viewLifecycleOwner) {
+                if (newDesign && it) {
+                    rpvFrom.setStartLineVisible(false)
+                    rpvFrom.setEndLineVisible(false)
+                }
+                rpvFrom.setCommentVisible(it)
+            }
+            fromRoutePointHints.distinctUntilChanged().observe(viewLifecycleOwner) { (title, subtitle) ->
+                analytics?.onClearPoint()
+                // An empty title falls back to the placeholder title. The subtitle replaces it
+                // only when the subtitle is non-empty and differs from that title.
+                val pointTitle = title.takeIf { it.isNotEmpty() } ?: stringManager.getString(Strings.emptyPointTitle)
+                if (subtitle.isNotEmpty() && subtitle != pointTitle) {
+                    rpvFrom.setPointText(subtitle)
+                } else {
+                    rpvFrom.setPointText(pointTitle, true)
+                }
+            }
+            isToRoutePointLoading.distinctUntilChanged().observe(viewLifecycleOwner) {
+                rpvTo.setVisibilityState(it)
+                // The empty card is shown only on the new order screen and only while the second
+                // point's state is false.
+                rpvEmpty?.setVisibilityState(!it && isNewDesignOrderScreen)
+            }
+            toRoutePointContent.distinctUntilChanged().observe(viewLifecycleOwner) {
+                analytics?.onClearPoint()
+                val defSubtitle = if (it.isServiceTariff) stringManager.getString(Strings.toPointServiceTitle) else stringManager.getString(Strings.toPointDefaultTitle)
+                with(rpvTo) {
+                    // For a non-service tariff with a title, the hint is the default label.
+                    // Otherwise the hint is empty when there are no points, and the content's hint
+                    // in all other cases.
+                    setButtonHint(if (!it.isServiceTariff && it.title.isNotEmpty()) stringManager.getString(Strings.toPointDefaultTitle) else if (it.pointsCount == 0) "" else it.hint)
+
+                    // An empty title or a zero point count puts the view in its placeholder state.
+                    // This clears the subtitle and resets remaining trip to 0 and 0f.
+                    if (it.title.isEmpty() || it.pointsCount == 0) {
+                        setButtonTitle(it.title.ifEmpty { defSubtitle })
+                        val color = when {
+                            // A visible hint keeps the normal title color even for the placeholder
+                            // title.
+                            isButtonHintVisible -> AttrIds.titleColor
+                            it.title.isNotEmpty() && !it.isServicePoint && it.pointsCount != 0 -> AttrIds.titleColor
+                            else -> AttrIds.placeholderColor
+                        }
+                        setButtonTitleColor(context.resolveThemeAttr(color))
+                        setButtonSubtitle("")
+                        setRemainingTrip(0, 0f)
+                    } else {
+                        // One or two points show title and subtitle. Three or more show a plural
+                        // count instead; for example, 4 points gives the routePoints plural for 4.
+                        if (it.pointsCount < 3) {
+                            setButtonTitle(it.title)
+                            setButtonSubtitle(it.subtitle)
+                        } else {
+                            setButtonTitle(context.resources.getQuantityString(Plurals.routePoints, it.pointsCount, it.pointsCount))
+                            setButtonSubtitle("")
+                        }
+                        setButtonTitleColor(context.resolveThemeAttr(AttrIds.titleColor))
+                    }
+                }
+            }
+            // Each emission swaps both the end icon and its click listener, so the button either
+            // opens meet-point search or clears the point.
+            isMeetPointsVisible.distinctUntilChanged().observe(viewLifecycleOwner) {
+                if (it) {
+                    rpvTo.setButtonEndFirstIcon(IconResources.meetPoints, contentDescriptionRes = Strings.meetPointsDescription)
+                    rpvTo.setButtonEndFirstIconClickListener {
+                        coroutineScope.launch {
+                            showDialog(context, stringManager, getChangeWarning(1)) {
+                                analytics?.onAddPoint()
+                                openBrariTixSearch(searchAddressLauncher)
+                            }
+                        }
+                    }
+                } else {
+                    rpvTo.setButtonEndFirstIcon(IconResources.clear, contentDescriptionRes = Strings.clearPointDescription)
+                    rpvTo.setButtonEndFirstIconClickListener { rpvTo.clearRoutePoint() }
+                }
+            }
+            isDeliveryVisible.distinctUntilChanged().observe(viewLifecycleOwner) { rpvTo.setCommentVisible(it) }
+            routePointHints.distinctUntilChanged().observe(viewLifecycleOwner) { (title, subtitle) ->
+                analytics?.onClearPoint()
+                val pointTitle = title.takeIf { it.isNotEmpty() } ?: stringManager.getString(Strings.emptyPointTitle)
+                if (subtitle.isNotEmpty() && subtitle != pointTitle) {
+                    rpvTo.setPointText(subtitle)
+                } else {
+                    rpvTo.setPointText(pointTitle, true)
+                }
+            }
+        }
+    }
+
+    /**
+     * Bind the first route point view [rpvFrom] to [value].
+     */
+    private fun bindRoutePointView(
+        context: Context,
+        stringManager: StringManager,
+        rpvFrom: RoutePointView,
+        value: FromRoutePointContent
+    ) {
+        val defSubtitle = if (value.isServiceTariff) stringManager.getString(Strings.fromPointServiceTitle) else stringManager.getString(Strings.fromPointDefaultTitle)
+        with(rpvFrom) {
+            // For a non-service tariff with a title, the hint is the default label. Otherwise it
+            // is empty for empty content and the content's hint in all other cases.
+            setButtonHint(
+                if (!value.isServiceTariff && value.title.isNotEmpty()) stringManager.getString(Strings.fromPointDefaultTitle) else if (value.isEmpty) "" else value.hint
+            )
+            // Empty content that still has a title shows that title in placeholder color.
+            if (value.title.isEmpty()) {
+                setButtonTitle(defSubtitle)
+                setButtonTitleColor(context.resolveThemeAttr(AttrIds.placeholderColor))
+            } else {
+                setButtonTitle(value.title)
+                setButtonTitleColor(
+                    if (value.isEmpty) context.resolveThemeAttr(AttrIds.placeholderColor)
+                    else context.resolveThemeAttr(AttrIds.titleColor)
+                )
+            }
+            setButtonSubtitle(value.subtitle)
+        }
+    }
+
+    private fun showBrariTixPanel(
+        index: Int,
+        routePointHint: String?,
+        stringManager: StringManager,
+        coroutineScope: CoroutineScope,
+        fragmentManager: FragmentManager,
+        viewModel: RoutePointsViewModel,
+        analytics: RoutePointActions?
+    ) {
+        coroutineScope.launch {
+            // Waits for the panel's result. Null means it closed without a selection.
+            val data = viewModel.openBrariTixPanel(index, routePointHint, stringManager, fragmentManager)
+            // Reported whether or not a point was selected.
+            analytics?.onPanelToggled(true)
+            if (data != null)
+                viewModel.selectBrariTix(data)
+            else
+                analytics?.onSearchCancelled()
+        }
+    }
+
+    private fun registerResultListener(
+        context: Context,
+        fragmentManager: FragmentManager,
+        viewLifecycleOwner: LifecycleOwner,
+        coroutineScope: CoroutineScope,
+        stringManager: StringManager,
+        viewModel: RoutePointsViewModel,
+        searchAddressLauncher: ActivityLauncher<Intent>?,
+        analytics: RoutePointActions?
+    ) {
+        // Actions arrive as a Parcelable under "RESULT_ACTION_VALUE". A missing or unreadable
+        // value reads as null and is ignored.
+        fragmentManager.setFragmentResultListener("RESULT_ACTION_KEY", viewLifecycleOwner) { _, bundle ->
+            when (val action = BundleReader.getParcelable(bundle, "RESULT_ACTION_VALUE", RoutePointAction::class.java)) {
+                is RoutePointAction.OnClickAction -> coroutineScope.launch {
+                    showDialog(context, stringManager, viewModel.getChangeWarning(action.position)) {
+                        analytics?.openEditPointScreen(action.position)
+                        viewModel.openAddressSearch(action.position, null, searchAddressLauncher)
+                    }
+                }
+                RoutePointAction.ResetAction -> coroutineScope.launch { viewModel.clearRoute(analytics) }
+                is RoutePointAction.RemovePointAction -> coroutineScope.launch {
+                    analytics?.onPointRemoved(action.position)
+                    viewModel.editPanelComplete(action)
+                }
+                is RoutePointAction.ChangePositionAction -> coroutineScope.launch {
+                    // If the first-point visibility has not been set yet, false is reported.
+                    analytics?.onPanelToggled(viewModel.isFromRoutePointVisible.value ?: false)
+                    viewModel.editPanelUpdate(action)
+                }
+                null -> Unit
+            }
+        }
+    }
+
+    /**
+     * Callbacks for route point events; every method is optional.
+     */
+    interface RoutePointActions {
+        fun onAddPoint() {}
+
+        fun onPointSelected(index: Int) {}
+
+        fun onReversePoints() {}
+
+        fun onPointRemoved(index: Int) {}
+
+        fun onPanelToggled(fromPanel: Boolean) {}
+
+        fun openEditPointScreen(index: Int, source: String? = null) {}
+
+        fun onSearchCancelled() {}
+
+        fun onSwapPoints() {}
+
+        fun changePointComment(index: Int, comment: String = "") {}
+
+        fun onClearPoint() {}
+    }
+}

@@ -1,0 +1,23 @@
+package com.priravik.priravik.feature.splash
+
+import android.animation.Animator
+import ui.hide
+import kotlin.jvm.internal.Ref
+
+class ColorAnimatorListener(
+    private val screen: SplashScreen,
+    private val colorRef: Ref.IntRef
+) : Animator.AnimatorListener {
+    override fun onAnimationEnd(animator: Animator) {
+        // colorRef is read only when the animation ends, so the colour applied is whatever it
+        // holds at that moment.
+        screen.binding.contentLayout.setBackgroundColor(colorRef.element)
+        hide(screen.binding.bottomContainer)
+    }
+
+    override fun onAnimationCancel(animator: Animator) = Unit
+
+    override fun onAnimationRepeat(animator: Animator) = Unit
+
+    override fun onAnimationStart(animator: Animator) = Unit
+}

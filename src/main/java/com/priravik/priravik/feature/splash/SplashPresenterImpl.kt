@@ -1,0 +1,266 @@
+package com.priravik.priravik.feature.splash
+
+import analytics2.AnalyticsAction
+import analytics2.EventHandler
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.drawable.Drawable
+import android.net.Uri
+import app.domain.notifications.CreateOrderFromFavoriteUseCase
+import app.domain.notifications.LoginCompletenessChecker
+import app.launch.LaunchState
+import app.login4.CustomSplashSettings
+import app.login4.LoginData
+import app.login4.successData
+import app.logging3.logSevereError
+import app.preferences.PreferenceStorage
+import app.push.PushDialogDismisser
+import app.referrer.HasInstallReferrerUseCase
+import app.referrer.SaveInstallReferrerUseCase
+import app.resources.IconResources
+import app.settings2.IntParameters
+import app.theme.DarkModeChecker
+import app.trips2.NavigateData
+import app.trips2.Navigator
+import app.trips2.TripsRepository
+import app.user.GetUserUseCase
+import app.user.SetUserUseCase
+import app.wear.WearTripGateway
+import auth.login.GetLoginUseCase
+import auth.login.LoginSession
+import com.android.installreferrer.api.ReferrerDetails
+import com.priravik.priravik.feature.core.Presenter
+import com.priravik.priravik.feature.services.tracking.TrackingService
+import com.priravik.priravik.utils.RideTextHelper
+import com.priravik.tools.DeviceInfo
+import g0.b
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import l3.g_2
+import location.LocationCenter
+import location.LocationReceiver
+import v3.h_2
+import x3.c_2
+
+class SplashPresenterImpl(
+    private val context: Context,
+    private val legacyLoginDataHolder: LoginSession,
+    private val navigateInteractor: Navigator,
+    private val tripsInteractor: TripsRepository,
+    private val imageLoader: g_2,
+    private val preferencesStore: PreferenceStorage,
+    private val locationCenter: LocationCenter,
+    private val firstLocationReceiver: LocationReceiver,
+    private val getIntSystemParameterUseCase: IntParameters,
+    private val saveUserUseCase: SetUserUseCase,
+    private val getUserUseCase: GetUserUseCase,
+    private val isUserAuthorizedUseCase: LoginCompletenessChecker,
+    private val hasInstallReferrerUseCase: HasInstallReferrerUseCase,
+    private val saveInstallReferrerUseCase: SaveInstallReferrerUseCase,
+    private val isDarkThemeUseCase: DarkModeChecker,
+    private val wearManager: WearTripGateway,
+    private val appLaunchManager: LaunchState,
+    private val appAnalytics: EventHandler,
+    private val savePushDialogUseCase: PushDialogDismisser,
+    private val getLoginUseCase: GetLoginUseCase,
+    private val createOrderFromFavoriteUseCase: CreateOrderFromFavoriteUseCase
+
+) : Presenter<TicketFooterState>(), SplashPresenter {
+
+
+    /**
+     * Trips are cleared in the background only for a completed login. Skipping auth also needs the
+     * tracking service to be running, so a logged-in user without it still goes through the normal
+     * flow.
+     */
+    override fun canSkipAuth(): Boolean {
+        scope.launch { if (isUserAuthorizedUseCase.isLoginComplete()) tripsInteractor.clearTrips() }
+
+        return isUserAuthorizedUseCase.isLoginComplete() && TrackingService.isRunning(context)
+    }
+
+    override fun requestWearPermissionsIfNeeded(done: suspend () -> Unit) {
+        scope.launch {
+            wearManager.syncTrips()
+            done()
+        }
+    }
+
+    /**
+     * The callback runs on Main. It gets null when no bitmap is available yet, and in that case a
+     * background download of the logo is started.
+     */
+    override suspend fun loadSplashImage(callback: (Pair<Bitmap, CustomSplashSettings>?) -> Unit) {
+        var logoUrl = preferencesStore.getString("custom_splash", "")
+        val isDarkTheme = isDarkThemeUseCase.isDarkMode()
+
+        // In dark mode the parameter value 1 suppresses the custom splash entirely, so no image is
+        // looked up or downloaded.
+        if (isDarkTheme && getIntSystemParameterUseCase.getInt("disable_dark_splash", 0) == 1) {
+            logoUrl = null
+        }
+
+        // Any failure while reading the memory or disk cache counts as "no image" rather than
+        // propagating.
+        val imageBitmap: Bitmap? = runCatching {
+            if (logoUrl != null && logoUrl.isNotBlank()) {
+                var bitmap = imageLoader.i()?.b(t3.c_2.b_2(logoUrl))?.a()
+
+                // Falls back from the memory cache to the disk cache. With no cached file the path
+                // is empty and the decode yields null.
+                if (bitmap == null) {
+                    val dkSnapshot = imageLoader.a()?.b(logoUrl)
+                    val file = dkSnapshot?.data?.toFile()
+                    bitmap = BitmapFactory.decodeFile(file?.path ?: "")
+                }
+                bitmap
+            } else {
+                null
+            }
+        }.getOrElse {
+            null
+        }
+
+        // Возвращаем результат в Main-потоке
+        scope.launch(Dispatchers.Main) {
+            // Takes only the current login state. If there is no successful login, the default
+            // settings are used below.
+            val loginData = getLoginUseCase.observeLogin().first()?.successData()
+
+            val result = if (imageBitmap != null) {
+                val settings = loginData?.customSplashSettings
+                    ?: CustomSplashSettings.DEFAULTS.copy(
+                        logoUrl = logoUrl ?: "")
+                imageBitmap to settings
+            } else {
+                // Запускаем фоновую загрузку, если битмап не найден
+                scope.launch(NonCancellable) {
+                    runCatching {
+                        // Covers both the dark-theme suppression and an empty stored URL.
+                        if (logoUrl.isNullOrBlank()) return@runCatching
+                        val request = h_2.a_2(context).apply {
+                            this.c(logoUrl)
+                            this.e(logoUrl.toString())
+                            this.j(logoUrl.toString())
+                        }
+                            .a(true)
+                            .x(object : c_2 {
+                                override fun a(result: Drawable) {
+                                    runCatching {
+                                        result.b()
+                                    }
+                                }
+                                override fun b(placeholder: Drawable?) {}
+                                override fun c(error: Drawable?) {}
+                            }).b()
+
+                        imageLoader.j(request)
+                    }.exceptionOrNull()?.let { error -> imageLoader.logSevereError(error) }
+                }
+                null
+            }
+
+            callback(result)
+        }
+
+    }
+
+    override fun createOrderFromFavorite(favoriteId: Long) {
+        createOrderFromFavoriteUseCase.createOrder(favoriteId)
+    }
+
+    override fun isAppLaunchPending() = appLaunchManager.isFirstOpenTracked()
+
+    /**
+     * Returns true only when the intent asks for login and login is incomplete. The caller can
+     * then treat the exit as handled by the login screen.
+     */
+    override fun handleExitFromSplash(intent: Intent?): Boolean {
+        if (intent?.getBooleanExtra("open_login_if_needed", false) == true &&
+            !isUserAuthorizedUseCase.isLoginComplete()
+        ) {
+            launchWhenViewReady(scope) {
+                navigateInteractor.replaceScreen(
+                    "LOGIN",
+                    NavigateData.LoginNavigateData(getUserUseCase.user)
+                )
+            }
+            return true
+        }
+        return false
+    }
+    override fun handleNotificationIntent(intent: Intent?) {
+        // A missing extra is passed on as an empty id.
+        val notificationUUID: String = intent?.getStringExtra("extraNotificationUuid") ?: ""
+        savePushDialogUseCase.dismissDialog(notificationUUID)
+    }
+
+    override fun receiveFirstLocation() {
+        scope.launch {
+            // The first location is set only once. When no last location is known, this waits for
+            // a fresh fix.
+            if (firstLocationReceiver.getLocation() == null) {
+                val lastLocation = locationCenter.getLastLocation() ?: locationCenter.awaitLocation()
+
+                firstLocationReceiver.updateLocation(lastLocation)
+            }
+        }
+    }
+
+    override fun getHolidayThemeType(): Int {
+        // Matching ignores case. A null or blank logo type means no holiday theme.
+        return when (legacyLoginDataHolder.getAuthData()?.interfaceFlags?.logoType
+            ?.takeIf { it.isNotBlank() }
+            ?.lowercase()) {
+            "newyear" -> IconResources.HOLIDAY_NEW_YEAR
+            "23feb" -> IconResources.HOLIDAY_FEB_23
+            "8march" -> IconResources.HOLIDAY_MARCH_8
+            else -> IconResources.HOLIDAY_NONE
+        }
+    }
+
+    override suspend fun getLoginData(): LoginData? =
+        getLoginUseCase.observeLogin().first()?.successData()
+
+
+
+    /**
+     * A referrer is requested only while none has been stored.
+     */
+    override fun isInstallReferrerNeeded() = !hasInstallReferrerUseCase.hasReferrer()
+    override suspend fun clearUser() {
+        saveUserUseCase.setUser(null)
+    }
+
+    override fun onInstallReferrerResponse(responseCode: Int, referrerResponse: ReferrerDetails?) {
+        // NonCancellable keeps the referrer save from being lost if the scope is cancelled
+        // mid-write.
+        scope.launch(Dispatchers.IO) {
+            withContext(NonCancellable) {
+                // A null response is stored as an empty referrer with zero timestamps, together
+                // with its response code.
+                val referrer: String = referrerResponse?.installReferrer ?: ""
+                appLaunchManager.handleDeeplinkUrl(referrer)
+
+                val imei = DeviceInfo.getImei(context)
+                val adId: String? = RideTextHelper.getAdvertisingId(context)
+                val afuid: String? = appAnalytics.handle(AnalyticsAction.GetAppsFlyerUid) as String?
+
+                saveInstallReferrerUseCase.saveInstallReferrer(
+                    imei = imei,
+                    adId = adId,
+                    afuid = afuid,
+                    referrer = Uri.encode(referrer),
+                    code = responseCode,
+                    startTime = referrerResponse?.installBeginTimestampSeconds ?: 0L,
+                    clickTime = referrerResponse?.referrerClickTimestampSeconds ?: 0L
+                )
+            }
+        }
+    }
+}

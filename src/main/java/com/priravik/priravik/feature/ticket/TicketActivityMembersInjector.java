@@ -1,0 +1,10 @@
+package com.priravik.priravik.feature.ticket;
+
+public final class TicketActivityMembersInjector {
+  /**
+   * This is a plain field assignment with no null check, so a null argument is stored as given.
+   */
+  public static void injectDependency(TicketActivity instance, TicketData dependency) {
+    instance.ticketData = dependency;
+  }
+}

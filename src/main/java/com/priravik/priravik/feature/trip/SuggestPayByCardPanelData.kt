@@ -1,0 +1,11 @@
+package com.priravik.priravik.feature.trip
+
+import app.picker.PayByCard
+
+/**
+ * Nothing here requires cards to be non-empty or tripUid non-blank.
+ */
+data class SuggestPayByCardPanelData(
+    val tripUid: String,
+    val cards: List<PayByCard>
+)

@@ -1,0 +1,14 @@
+package com.priravik.priravik.feature.trip
+
+import app.ride.model.ServiceDialog
+
+internal fun suggestionTypeSelectedCoroutine(activity: TripActivity, selected: Any?) {
+	// Any value that is not a ServiceDialog becomes null and is still passed to showServiceDialog.
+	val selected = selected as? ServiceDialog
+	selected?.apply {
+		// This dialog can be dismissed with back or by tapping outside.
+		isCancelable = true
+		setCanceledOnTouchOutside(true)
+	}
+	TripActivity.showServiceDialog(activity, selected)
+}

@@ -1,0 +1,8 @@
+package com.priravik.priravik.feature.trip;
+
+/**
+ * The object from U() is cast to this to fill TripActivity's fields.
+ */
+public interface TripActivityInjector {
+  void inject(TripActivity activity);
+}

@@ -1,0 +1,13 @@
+package com.priravik.priravik.feature.trip
+
+import app.ride.model.ServiceDialog
+
+internal fun updateAuctionCoroutine(activity: TripActivity, serviceDialog: ServiceDialog) {
+	serviceDialog.apply {
+		// Unlike the suggestion dialog, this one cannot be dismissed with back or by tapping
+		// outside.
+		isCancelable = false
+		setCanceledOnTouchOutside(false)
+	}
+	TripActivity.showServiceDialog(activity, serviceDialog)
+}

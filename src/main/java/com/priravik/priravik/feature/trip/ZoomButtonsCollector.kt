@@ -1,0 +1,11 @@
+package com.priravik.priravik.feature.trip
+
+import mapcontrols.invalidateZoomControls
+
+@Suppress("FunctionName")
+internal suspend fun zoomButtonsCollector(activity: TripActivity) {
+    // Does nothing while the Google map is not available yet.
+    activity.getGoogleMap()?.let { map ->
+        map.invalidateZoomControls(activity.binding.footerInfoBinding.zoomIn, activity.binding.footerInfoBinding.zoomOut)
+    }
+}

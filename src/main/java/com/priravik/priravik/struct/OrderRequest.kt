@@ -1,0 +1,197 @@
+package com.priravik.priravik.struct
+
+import android.content.Context
+import androidx.collection.ArrayMap
+import com.priravik.priravik.utils.ParamsMap
+import com.priravik.tools.DeviceInfo
+import app.linkitems.KeyValue
+import app.location.RouteAddressDto
+import mapping.toCoordinates
+import app.model.GeoPoint
+import app.model.PaymentInfo
+import payment.PaymentMethod
+import java.util.UUID
+
+/**
+ * Order draft that createView turns into request parameters; it also serves as a template source.
+ */
+class OrderRequest(
+    var id: Long? = null,
+    var tariffs: List<Tariff>? = null,
+    var carrier: Carrier? = null,
+    override var options: List<Option>? = null,
+    var routePoints: List<RouteAddressDto?> = ArrayList(),
+    var serviceRoutePoints: MutableMap<Int, ServiceRoutePoint> = mutableMapOf(),
+    var paymentMethod: PaymentMethod? = null,
+    var date: String? = null,
+    var orderComment: String? = null,
+    var guid: String? = null,
+    var referralOrganizationId: String? = null,
+    var referralOrderId: String? = null,
+    var otherPhone: String? = null,
+    var deliveryInfo: DeliveryInfo? = null,
+    var paymentData: String? = null,
+    var legalAccepted: Boolean? = null,
+    var acceptCreateAnotherOrder: Boolean? = null,
+    var price: Double? = null
+) : Cloneable, TemplateSource {
+
+    init {
+        // Every new instance gets a fresh guid, replacing the one passed in
+        generateGuid()
+    }
+
+    override fun getTitle(): String? = orderComment
+    override fun getComment(): String? = routePoints.firstOrNull()?.addressType
+    override fun setComment(comment: String?) { this.orderComment = comment }
+    override fun getRoute(): List<RouteAddressDto?> = routePoints
+    override fun getIsAvailable(): Boolean = paymentMethod?.accountId == 0
+    override fun getSubtitle(): String? = otherPhone
+    override fun getIsRequired(): Boolean = !date.isNullOrBlank()
+    override fun getTariffIds(): List<Int>? = tariffs?.map { it.getClassId() }
+
+    override fun createView(context: Context): RequestParams {
+        val map = ArrayMap<String, Any?>()
+
+        map["date"] = date
+        map["tariffTypes"] = getTariffIdsOrEmpty()
+        // A carrier id of 0 is sent as null, the same as having no carrier.
+        map["carrier"] = if (carrier?.getCarrierId() == 0) null else carrier?.getCarrierId()
+        // The first point is always kept so the origin slot stays, and later null points are
+        // dropped. A null first point becomes an empty GeoPoint, so [null, A, null, B] is sent as
+        // [GeoPoint(), A, B].
+        map["route"] = routePoints
+            .filterIndexed { index, point -> index == 0 || point != null }
+            .map { if (it == null) GeoPoint() else GeoPoint.from(it) }
+        map["comment"] = orderComment ?: ""
+        paymentMethod?.let { pm ->
+            val paymentInfo = PaymentInfo()
+            paymentInfo.accountId = pm.accountId
+            paymentInfo.type = pm.type
+            // Only the first binding whose status is "ACTIVE" is used. With none, bindingId stays
+            // unset.
+            pm.bindings.firstOrNull { it.status == "ACTIVE" }?.let {
+                paymentInfo.bindingId = it.id
+            }
+            paymentData?.let {
+                paymentInfo.token = it
+            }
+            map["paymentInfo"] = paymentInfo
+        }
+        // Only options that resolve to VISIBLE for this request and have a non-blank value are
+        // sent.
+        visibleOptions?.let { options ->
+            map["options"] = options
+                .filter { !it.value.isNullOrBlank() }
+                .map { KeyValue(it.id.toString(), it.value).toCoordinates() }
+        }
+
+        map["guid"] = guid
+
+        DeviceInfo.getImei(context)?.let {
+            map["imei"] = it
+        }
+
+        // Blank optional strings are left out of the map rather than sent empty.
+        referralOrganizationId?.takeIf { it.isNotBlank() }?.let {
+            map["refOrgId"] = it
+        }
+
+        referralOrderId?.takeIf { it.isNotBlank() }?.let {
+            map["refOrderId"] = it
+        }
+
+        otherPhone?.takeIf { it.isNotBlank() }?.let {
+            map["anotherPhone"] = it
+        }
+
+        deliveryInfo?.let { map["deliveryInfo"] = it }
+
+        DeviceInfo.getWifiSSID(context)?.takeIf { it.isNotBlank() }?.let {
+            map["ssid"] = it
+        }
+
+        DeviceInfo.getWifiBSSID(context)?.takeIf { it.isNotBlank() }?.let {
+            map["bssid"] = it
+        }
+
+        // price is put even when null, unlike the optional fields above.
+        map["price"] = price
+        return ParamsMap(map)
+    }
+
+    fun getTariffIdsOrEmpty(): ArrayList<Int> {
+        // Builds a new list on each call; null tariffs give an empty list.
+        return tariffs?.map { it.getClassId() }?.let { ArrayList(it) } ?: arrayListOf()
+    }
+
+    /**
+     * True only when the first two points are both set; points after them are not checked.
+     */
+    fun hasValidRoute(): Boolean = routePoints.run { size >= 2 && get(0) != null && get(1) != null }
+
+    private val visibleOptions get() = options?.filter { it.resolveVisibility(this) == VisibilityType.VISIBLE }
+
+    /**
+     * index must be within routePoints. A null point counts as empty.
+     */
+    fun isRoutePointEmpty(index: Int): Boolean {
+        val pointComment = routePoints[index]?.getComment()
+        return pointComment.isNullOrBlank()
+    }
+
+    /**
+     * Google Pay needs a token in paymentData before sending. The type is matched ignoring case.
+     */
+    fun needsGooglePayData(): Boolean =
+        paymentMethod?.type.equals("GooglePay", true) && paymentData.isNullOrBlank()
+
+    /**
+     * The lists and the service point map are copied and options are cloned, so edits to the
+     * copy's collections don't reach this one. Tariffs, carrier and payment method are shared by
+     * reference.
+     */
+    override public fun clone(): OrderRequest {
+        val copy = OrderRequest(
+            id = id,
+            tariffs = tariffs,
+            carrier = carrier,
+            options = options?.map { it.clone() },
+            routePoints = ArrayList(routePoints),
+            serviceRoutePoints = HashMap(serviceRoutePoints),
+            paymentMethod = paymentMethod,
+            date = date,
+            orderComment = orderComment,
+            referralOrganizationId = referralOrganizationId,
+            referralOrderId = referralOrderId,
+            otherPhone = otherPhone,
+            deliveryInfo = deliveryInfo,
+            paymentData = paymentData,
+            legalAccepted = legalAccepted,
+            acceptCreateAnotherOrder = acceptCreateAnotherOrder,
+            price = price,
+        )
+        // The constructor generates a new guid, so the original one is copied afterwards
+        copy.guid = guid
+        return copy
+    }
+
+    fun generateGuid() {
+        guid = UUID.randomUUID().toString()
+    }
+
+    // Index of the last meet point that needs to be set while its route point has no comment, or -1
+    fun findLastRequiredPointIndex(): Int {
+        var index = -1
+        // Only the first tariff's route meta is consulted, and each of its point indexes is looked
+        // up in routePoints.
+        tariffs?.firstOrNull()?.routeMeta?.points?.forEachIndexed { pointIndex, point ->
+            if (point.hasMeetHint() && point.brariTixMeta?.isSetNeeded == true &&
+                routePoints[pointIndex]?.getComment().isNullOrBlank()
+            ) {
+                index = pointIndex
+            }
+        }
+        return index
+    }
+}

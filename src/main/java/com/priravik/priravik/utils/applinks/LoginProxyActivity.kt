@@ -1,0 +1,48 @@
+package com.priravik.priravik.utils.applinks
+
+import android.content.Intent
+import android.os.Bundle
+import com.priravik.priravik.feature.login.LoginActivity
+import com.priravik.priravik.feature.main.MainActivityV2
+import logging.logWarning
+
+class LoginProxyActivity : DebtInfoViewModel() {
+
+    private fun getPhoneParam(): String? {
+        val paramPhone = intent?.data?.getQueryParameter("phone")
+        return paramPhone?.takeIf { phone ->
+            for (c in phone) {
+                if (!c.isDigit()) return null
+            }
+
+            true
+        }
+    }
+
+    private fun getPromoCodeParam(): String? {
+        return intent?.data?.getQueryParameter("promocode")
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val isAuthorized = isUserAuthorizedUseCase()
+
+        if (isAuthorized) {
+            logWarning(this, "User already authorized. Starting MinActivity...")
+            startActivity(Intent(this, MainActivityV2::class.java))
+        } else {
+            val phone = getPhoneParam()
+            val promoCode = getPromoCodeParam()
+
+            logWarning(this, "User isn't authorized. Starting LoginActivity with phone=[$phone]")
+            val loginActivityIntent = LoginActivity.createIntent(
+                this,
+                phone = phone,
+                promoCode = promoCode
+            )
+            LoginActivity.launch(this, loginActivityIntent)
+        }
+
+        finish()
+    }
+}

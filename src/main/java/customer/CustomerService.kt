@@ -1,0 +1,17 @@
+package customer
+
+import dto.BaseResponseDto
+import flatmap.FlatMapScreenResponseDto
+
+/**
+ * Every result is nullable; customers are keyed by Int id for update and delete.
+ */
+interface CustomerService {
+    suspend fun getCustomers(): FlatMapScreenResponseDto?
+
+    suspend fun updateCustomer(id: Int, name: String, phone: String): BaseResponseDto?
+
+    suspend fun addCustomer(name: String, phone: String): BaseResponseDto?
+
+    suspend fun deleteCustomer(id: Int): BaseResponseDto?
+}

@@ -1,0 +1,15 @@
+package data.mapper
+
+import pricing.ActionModel
+import calculation.dto.PriceDetailsItemResponseDto
+
+/**
+ * Null fields become empty strings.
+ */
+internal fun PriceDetailsItemResponseDto.toAction(): ActionModel {
+    return ActionModel(
+        title = title.orEmpty(),
+        subtitle = subtitle.orEmpty(),
+        value = value.orEmpty()
+    )
+}

@@ -1,0 +1,12 @@
+package debt.dto
+
+import dto.BaseResponseDto
+import qa.SerializedName
+
+/**
+ * Orders may be null as well as empty; callers handle both.
+ */
+data class DebtDetailsResponseDto(
+	@SerializedName("Orders")
+	val orders: List<OrderWithDebtResponseDto>? = null,
+) : BaseResponseDto()

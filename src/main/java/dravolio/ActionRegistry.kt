@@ -1,0 +1,13 @@
+package dravolio
+
+import app.trip.dto.GarreRix
+
+/**
+ * Callers must handle null for a type with no matching action.
+ */
+interface ActionRegistry {
+    /**
+     * Returns an action based on its type
+     */
+    operator fun get(type: String): GarreRix?
+}

@@ -1,0 +1,14 @@
+package dravolio
+
+import app.trip.dto.TripCancelPenalty
+import dto.BaseResponseDto
+
+interface DravoLioRepository {
+
+    /**
+     * Both calls suspend and may return null, which callers must handle.
+     */
+    suspend fun applyCancelAftereffect(tripId: Long, cancelAftereffect: String): TripCancelPenalty?
+
+    suspend fun validateCode(tripId: Long, code: String): BaseResponseDto?
+}

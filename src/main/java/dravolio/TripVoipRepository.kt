@@ -1,0 +1,20 @@
+package dravolio
+
+import app.trip.dto.CallTypesResponse
+
+interface TripVoipRepository {
+
+    /**
+     * The active check and finishing are synchronous. Only status reporting suspends.
+     */
+    fun isTripActive(tripId: Long): Boolean
+
+    suspend fun reportVoipStatus(
+        tripId: Long,
+        isVoipConnected: Boolean,
+        simCount: Int,
+        place: String
+    ): CallTypesResponse?
+
+    fun finishTrip(tripId: Long)
+}

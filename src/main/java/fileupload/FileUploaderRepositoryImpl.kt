@@ -1,0 +1,114 @@
+package fileupload
+
+import app.api3.ApiEndpoint
+import app.hostmanager.HostsManager
+import app.logging3.logSevereError
+import app.upload.UploadService
+import buildconfig.BuildConfiguration
+import com.google.gson.reflect.TypeToken
+import fileupload.dto.FileUploadResponse
+import fileupload.dto.FileUploadResult
+import http.MultiPartFormBody
+import http.Request2
+import http.Transport
+import json.JsonHelper
+import rt.a_2
+
+/**
+ * Repository which uploads images by two requests. The first request returns pair: uploadUlr and metadata. uploadUlr is used as url for the second request. Metadata - as form data with name metadata.
+ * The second request sends the file as form data with name file and returns id of the file.
+ */
+class FileUploaderRepositoryImpl(
+    apiClientLazy: a_2<Transport>,
+    hostManagerLazy: a_2<HostsManager>,
+    buildConfiguration: a_2<BuildConfiguration>
+) : UploadService {
+
+    /**
+     * Resolved lazily, so the dependencies are only obtained on the first upload, not at
+     * construction.
+     */
+    private val apiClient: Transport by lazy { apiClientLazy.get() }
+    private val hostManager: HostsManager by lazy { hostManagerLazy.get() }
+    private val buildConfig: BuildConfiguration by lazy { buildConfiguration.get() }
+
+    override suspend fun upload(fieldName: String, content: ByteArray): String {
+        val fileDataUrl = String.format(
+            ApiEndpoint.GetUploadFileData.action,
+            buildConfig.baseUrl,
+            fieldName
+        )
+
+        val request = Request2(
+            url = hostManager.getActualHost(fileDataUrl),
+            method = Request2.Method.Get,
+            properties = ApiEndpoint.GetUploadFileData.properties
+        )
+
+        // Errors from execute are not caught here and reach the caller; only body reading and
+        // parsing below are turned into null.
+        val fileData = apiClient.execute(request)
+        val fileUpload: FileUploadResult? = kotlin.runCatching {
+            val body = fileData.body
+            // parse failures are logged and turned into null
+            kotlin.runCatching {
+                JsonHelper.gson.m<FileUploadResult>(
+                    body,
+                    object : TypeToken<FileUploadResult>() {}.e()
+                )
+            }.onFailure { JsonHelper.logSevereError(it) }.getOrNull()
+        }.getOrNull()
+
+        val uploadUrl = fileUpload?.uploadUrl.orEmpty().replace("http:", "https:")
+
+        //we dont want to send data if we don't get uploadUrl
+        if (uploadUrl.isBlank()) {
+            // An empty string is the failure signal, so callers must treat "" as "no file id".
+            return ""
+        }
+
+        val requestForUpload = Request2(
+            url = uploadUrl,
+            method = Request2.Method.Post,
+            body =
+            MultiPartFormBody(
+                buildList {
+                    // The metadata part is sent only when the first response had metadata, and it
+                    // always precedes the file part.
+                    fileUpload?.metadata?.let {
+                        add(
+                            MultiPartFormBody.FormData.StringData(
+                                fieldName = "metadata",
+                                value = JsonHelper.toJson(it)
+                            )
+                        )
+                    }
+                    // The name is unique per millisecond, e.g. "upload_123.jpg". The MIME type is
+                    // always JPEG, whatever the bytes are.
+                    add(
+                        MultiPartFormBody.FormData.ByteArrayData(
+                            fieldName = "file",
+                            fileName = "upload_".plus(System.currentTimeMillis()).plus(".jpg"),
+                            data = content,
+                            mime = "image/jpeg"
+                        )
+                    )
+                }
+            )
+        )
+
+        val uploadResult = apiClient.execute(requestForUpload)
+        val uploadResponse: FileUploadResponse? = kotlin.runCatching {
+            val body = uploadResult.body
+            kotlin.runCatching {
+                JsonHelper.gson.m<FileUploadResponse>(
+                    body,
+                    object : TypeToken<FileUploadResponse>() {}.e()
+                )
+            }.onFailure { JsonHelper.logSevereError(it) }.getOrNull()
+        }.getOrNull()
+
+        // A parse failure or a missing fileId also returns "".
+        return uploadResponse?.fileId.orEmpty()
+    }
+}

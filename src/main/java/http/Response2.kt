@@ -1,0 +1,31 @@
+package http
+
+data class Response(
+    val code: Int,
+    val body: String,
+    val request: Request,
+    val headers: Map<String, String>
+) {
+    val isSuccessful: Boolean
+        get() {
+            // Only 2xx counts, so 3xx redirects are not successful.
+            return code in 200..299
+        }
+
+    /**
+     * Names match ignoring case; if several keys match, the first in map order wins.
+     */
+    fun getHeader(name: String): String? {
+        val key = headers.keys.find {
+            it.equals(
+                name,
+                true
+            )
+        }
+        return if (key != null) headers[key] else null
+    }
+
+    companion object {
+        fun defaultResponse() = Response(0, "", Request.defaultRequest(), emptyMap())
+    }
+}

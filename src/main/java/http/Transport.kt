@@ -1,0 +1,8 @@
+package http
+
+/**
+ * Executes one request; retries is zero when callers omit it.
+ */
+interface Transport {
+    suspend fun execute(rawRequest: Request, retries: Int = 0): Response
+}

@@ -1,0 +1,13 @@
+package mappers
+
+import identity.MiveTec
+import identity2.MiveTecDto
+
+fun MiveTecDto.toMiveTec(): MiveTec {
+    // Null DTO flags map to false, so a missing field disables that requirement.
+    return MiveTec(
+        bankCardRequired = bankCardRequired == true,
+        identityCardRequired = identityCardRequired == true,
+        allowSkipRequiredInfo = allowSkipRequiredInfo == true
+    )
+}

@@ -1,0 +1,19 @@
+package mapping
+
+import app.user2.AuthCodeErrorUi
+import auth.model.AuthCodeError
+
+/**
+ * Field-for-field copy; toDataModel is its inverse, so keep both in step when fields change.
+ */
+fun AuthCodeErrorUi.toDomainModel() = AuthCodeError(
+    type = type,
+    code = code,
+    description = description
+)
+
+fun AuthCodeError.toDataModel() = AuthCodeErrorUi(
+    type = type,
+    code = code,
+    description = description
+)

@@ -1,0 +1,52 @@
+package mapping
+
+import app.user2.UserUi
+import users.User
+
+/**
+ * callCentre becomes callCentreId here and goes back in toSessionEntity; other fields keep their
+ * names.
+ */
+fun UserUi.toSessionModel() = User(
+    phone = phone,
+    idPhone = idPhone,
+    authKey = authKey,
+    callCentreId = callCentre,
+    location = location?.let {
+        // A missing location stays null.
+        User.UserLocation(
+            datacenterGuid = it.datacenterGuid,
+            id = it.id,
+            placeId = it.placeId,
+            name = it.name,
+            lat = it.lat,
+            lon = it.lon
+        )
+    },
+    pin = pin,
+    skipPinCode = skipPinCode,
+    useBiometrics = useBiometrics
+)
+
+/**
+ * Must mirror toSessionModel field for field, or a round trip loses data.
+ */
+fun User.toSessionEntity() = UserUi(
+    phone = phone,
+    idPhone = idPhone,
+    authKey = authKey,
+    callCentre = callCentreId,
+    location = location?.let {
+        UserUi.UserLocation(
+            datacenterGuid = it.datacenterGuid,
+            id = it.id,
+            placeId = it.placeId,
+            name = it.name,
+            lat = it.lat,
+            lon = it.lon
+        )
+    },
+    pin = pin,
+    skipPinCode = skipPinCode,
+    useBiometrics = useBiometrics
+)

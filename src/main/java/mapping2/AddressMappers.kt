@@ -1,0 +1,14 @@
+package mapping2
+
+import app.linkitems.LinkItem
+import dto.LinkItemDto
+
+fun LinkItemDto.toAddressDto(): LinkItem {
+    // Missing strings become empty, and a missing isInside flag defaults to true.
+    return LinkItem(
+        link = customUrl ?: "",
+        title = customUrlTitle ?: "",
+        type = type ?: "",
+        inside = isInside ?: true
+    )
+}

@@ -1,0 +1,16 @@
+package mapping3
+
+import app.trip.dto.CallMethod
+import domain.ContactItem
+
+fun CallMethod.toDetail(): ContactItem {
+    // Null optional texts become empty strings; type and name pass through unchanged.
+    return ContactItem(
+        type = type,
+        title = name,
+        phone = phone ?: "",
+        description = description ?: "",
+        confirmation = confirmation ?: "",
+        sms = smsText ?: ""
+    )
+}

@@ -1,0 +1,12 @@
+package mapping3
+
+import app.trip.dto.GarreRix
+import domain.Value
+
+fun GarreRix.toValue(): Value {
+    // The kind comes from Value.ValueKind.fromType; a null interval becomes an empty string.
+    return Value(
+        valueKind = Value.ValueKind.fromType(type),
+        time = timeInterval ?: ""
+    )
+}

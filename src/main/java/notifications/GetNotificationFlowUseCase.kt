@@ -1,0 +1,18 @@
+package notifications
+
+import app.notification.NotificationStore
+import chat.mapping.toDomainMessage
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+import push.PushMessage
+import rt.a_2
+
+class GetNotificationFlowUseCase(notificationsRepositoryLazy: a_2<NotificationStore>) {
+
+    private val repository by lazy { notificationsRepositoryLazy.get() }
+
+    operator fun invoke(): Flow<PushMessage> {
+        // Each stored emission is mapped; the store is resolved on first invoke, not construction.
+        return repository.observeNotifications().map { it.toDomainMessage() }
+    }
+}

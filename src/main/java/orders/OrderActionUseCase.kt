@@ -1,0 +1,25 @@
+package orders
+
+import orderactions.Notification2
+import orderactions.OrderActionRepository
+import rt.a_2
+
+/**
+ * Исполняет действие над заданным заказом
+ */
+class OrderActionUseCase(
+    actionOrderRepositoryLazy: a_2<OrderActionRepository>
+) {
+
+    private val orderActionRepository: Lazy<OrderActionRepository> = lazy {
+        actionOrderRepositoryLazy.get()
+    }
+
+    /**
+     * Unlike GetOrderActionsUseCase, this runs on the caller's context with no withContext switch.
+     */
+    suspend operator fun invoke(orderId: Long, action: Notification2) {
+        orderActionRepository.value.submitAction(orderId, action)
+    }
+
+}

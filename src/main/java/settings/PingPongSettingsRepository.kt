@@ -1,0 +1,26 @@
+package settings
+
+import app.mappers.toPair
+import app.settings2.ListParameters
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import json.JsonUtils
+import pingpong.IntPair
+import pingpong.dto.PingPongSettingsDto
+
+class PingPongSettingsRepository(private val getObjectSystemParameterProvider: ListParameters) {
+
+    /**
+     * Any failure to read or parse the parameter, or a null DTO, gives null instead of throwing.
+     */
+    fun loadSettings(): IntPair? = Gson()
+        .runCatching {
+            fromJson<PingPongSettingsDto?>(
+                getObjectSystemParameterProvider.getParameter("WSPingPongSettings").let(JsonUtils::normalize),
+                PingPongSettingsToken().type
+            )
+        }.getOrNull()?.toPair()
+
+
+    class PingPongSettingsToken : TypeToken<PingPongSettingsDto?>()
+}

@@ -1,0 +1,21 @@
+package ticket
+
+import app.pelveria.IxvoViaResponseDto
+import app.pelveria.TicketMessageDto
+import app.pelveria.TicketMessageEventDto
+import sw.f_2
+
+interface TicketRepository {
+    fun getTicket(ticketId: Long): f_2<IxvoViaResponseDto?>
+    fun getMessages(ticketId: Long): f_2<List<TicketMessageDto>?>
+    /**
+     * The list and each event in it may be null.
+     */
+    fun getTicketEvents(ticketId: Long): f_2<List<TicketMessageEventDto?>?>
+    /**
+     * Writes return nothing, giving callers no success result.
+     */
+    fun addMessage(ticketId: Long, messageDto: TicketMessageDto)
+    fun updateTicket(ticketId: Long, ticket: IxvoViaResponseDto)
+    fun logTicketEvent(event: TicketMessageEventDto)
+}

@@ -1,0 +1,26 @@
+package usecase.emergency
+
+import app.linkitems.Result
+import customer.CustomerService
+import emergency.EmergencyScreen
+import pi.toEmergencyScreen
+import rt.a_2
+
+class GetEmergencyScreenDataUseCase(
+    emergencyPhonesRepositoryLazy: a_2<CustomerService>
+) {
+    private val repository by lazy {
+        emergencyPhonesRepositoryLazy.get()
+    }
+
+    suspend operator fun invoke(): Result<EmergencyScreen> {
+        val response = repository.getCustomers()
+        // Only a null response fails, and that Failure has a null exception, so consumers must
+        // allow for it.
+        return if (response != null) {
+            Result.Success(response.toEmergencyScreen())
+        } else {
+            Result.Failure(null)
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package webview
+
+import app.hostmanager.HostsManager
+import http.Request2
+import http.Transport
+import repository.WebViewRepository
+import rt.a_2
+
+internal class WebViewRepositoryImpl(
+    hostManagerLazy: a_2<HostsManager>,
+    apiClientLazy: a_2<Transport>
+) : WebViewRepository {
+
+    /**
+     * Resolved on first use, so neither provider is read until sendAction runs.
+     */
+    private val hostManager by kotlin.lazy { hostManagerLazy.get() }
+
+    private val apiClient by kotlin.lazy { apiClientLazy.get() }
+
+    override suspend fun sendAction(action: String): String {
+        // Stays empty, so no query parameters are added to the request.
+        val params = mutableMapOf<String, String>()
+        return apiClient.execute(
+            Request2(
+                method = Request2.Method.Get,
+                url = hostManager.getActualHost(action),
+                queryParams = params
+            )
+        ).body
+    }
+}
