@@ -1,6 +1,6 @@
 package app.location
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Either coordinate may be null, so callers must handle a missing latitude or longitude.

@@ -1,95 +1,95 @@
 package app.location
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Backend route address payload.
  */
 data class RouteAddressDto(
-    @c_2("ID")
+    @SerializedName("ID")
     val id: Int? = null,
 
-    @c_2("Name")
+    @SerializedName("Name")
     val name: String? = null,
 
-    @c_2("House")
+    @SerializedName("House")
     val house: String? = null,
 
-    @c_2("AddressID")
+    @SerializedName("AddressID")
     val addressID: Int? = null,
 
-    @c_2("AddressName")
+    @SerializedName("AddressName")
     val addressName: String? = null,
 
-    @c_2("ZoneID")
+    @SerializedName("ZoneID")
     val zoneId: Int? = null,
 
-    @c_2("ZoneName")
+    @SerializedName("ZoneName")
     val zoneName: String? = null,
 
-    @c_2("StreetID")
+    @SerializedName("StreetID")
     val streetId: Long? = null,
 
-    @c_2("Comment")
+    @SerializedName("Comment")
     val comment: String? = null,
 
-    @c_2("CityID")
+    @SerializedName("CityID")
     val cityID: Int? = null,
 
-    @c_2("BaseId")
+    @SerializedName("BaseId")
     val baseID: Int? = null,
 
-    @c_2("IsAddress")
+    @SerializedName("IsAddress")
     val isAddress: Int? = null,
 
-    @c_2("PlaceName")
+    @SerializedName("PlaceName")
     val placeName: String? = null,
 
-    @c_2("PlaceDescription")
+    @SerializedName("PlaceDescription")
     val placeDescription: String? = null,
 
-    @c_2("PatternName")
+    @SerializedName("PatternName")
     val patternName: String? = null,
 
-    @c_2("MarkerColor")
+    @SerializedName("MarkerColor")
     val markerColor: String? = null,
 
-    @c_2("Latitude")
+    @SerializedName("Latitude")
     val latitude: Double? = null,
 
-    @c_2("Longitude")
+    @SerializedName("Longitude")
     val longitude: Double? = null,
 
-    @c_2("AddressHistoryOccasionalId")
+    @SerializedName("AddressHistoryOccasionalId")
     val historyId: Long? = null,
 
-    @c_2("Title")
+    @SerializedName("Title")
     val title: String? = null,
 
-    @c_2("Subtitle")
+    @SerializedName("Subtitle")
     val subtitle: String? = null,
 
-    @c_2("Highlight")
+    @SerializedName("Highlight")
     val highlight: HighlightDto? = null,
 
-    @c_2("AddressTypeCode")
+    @SerializedName("AddressTypeCode")
     val addressType: String? = null,
 
-    @c_2("Category")
+    @SerializedName("Category")
     val category: String? = null,
 
-    @c_2("traceResponse")
+    @SerializedName("traceResponse")
     val traceResponse: String? = null,
 
-    @c_2("LocalSource")
+    @SerializedName("LocalSource")
     val localSource: String? = null,
 
-    @c_2("LocalLocationAccuracy")
+    @SerializedName("LocalLocationAccuracy")
     val localLocationAccuracy: Int? = null,
 
-    @c_2("LocalDeliveryTime")
+    @SerializedName("LocalDeliveryTime")
     val localDeliveryTime: Int? = null,
 
-    @c_2("LocalZoom")
+    @SerializedName("LocalZoom")
     val localZoom: Int = 0
 )

@@ -1,13 +1,13 @@
 package app.map2
 
-import androidx.lifecycle.h0_2
+import androidx.lifecycle.LiveData
 
 /**
  * Emits plain String messages; start and stop control the source's lifecycle.
  */
 interface MapMessageSource {
 
-    val messages: h0_2<String>
+    val messages: LiveData<String>
 
     fun start()
 

@@ -8,7 +8,7 @@ import kotlin.coroutines.resume
 import org.maplibre.android.camera.CameraPosition
 import org.maplibre.android.maps.MapLibreMap
 import org.maplibre.android.maps.MapView
-import app.map2.MapCamera.CameraTarget
+import app.map2.MapOptions.CameraTarget
 
 /**
  * Waits for the map, applies the UI settings and the starting camera, then keeps the map for later
@@ -29,7 +29,7 @@ class MapLoader(
         minSupportedZoom: Float,
         maxSupportedZoom: Float,
     ): MapLibreMap = suspendCancellableCoroutine {
-        mapView.s { map ->
+        mapView.getMapAsync { map ->
             configureUiSettings(map)
             applyInitialPosition(
                 mapLibreMap = map,
@@ -56,7 +56,7 @@ class MapLoader(
     ) {
         val camera = when (initialPosition) {
             is CameraTarget.BoxTarget -> {
-                mapLibreMap.m(
+                mapLibreMap.getCameraForLatLngBounds(
                     initialPosition.box.toLatLngBounds(),
                     padding,
                 )
@@ -64,32 +64,32 @@ class MapLoader(
 
             is CameraTarget.PointTarget -> {
                 CameraPosition.Builder().apply {
-                    e(initialPosition.location.toLatLng())
-                    g(initialPosition.zoom)
+                    target(initialPosition.location.toLatLng())
+                    zoom(initialPosition.zoom.toDouble())
                     // padding must hold at least four values, or this throws.
-                    c(padding[0], padding[1], padding[2], padding[3])
-                }.b()
+                    padding(padding[0].toDouble(), padding[1].toDouble(), padding[2].toDouble(), padding[3].toDouble())
+                }.build()
             }
 
             // The camera is left as it is.
             CameraTarget.UnknownTarget -> null
         }
 
-        camera?.let(mapLibreMap::Z)
+        camera?.let(mapLibreMap::setCameraPosition)
 
         // Zoom limits are applied after the camera has been set.
-        mapLibreMap.e0(minSupportedZoom.toDouble())
-        mapLibreMap.d0(maxSupportedZoom.toDouble())
+        mapLibreMap.setMinZoomPreference(minSupportedZoom.toDouble())
+        mapLibreMap.setMaxZoomPreference(maxSupportedZoom.toDouble())
     }
 
     private fun configureUiSettings(mapLibreMap: MapLibreMap) {
-        mapLibreMap.A().apply {
-            z0(true)
-            v0(true)
-            s0(false)
-            w0(true)
-            V(false)
-            n0(false)
+        mapLibreMap.uiSettings.apply {
+            isScrollGesturesEnabled = true
+            isZoomGesturesEnabled = true
+            isTiltGesturesEnabled = false
+            isDoubleTapGesturesEnabled = true
+            isAttributionEnabled = false
+            isRotateGesturesEnabled = false
         }
     }
 

@@ -2,7 +2,7 @@ package app.map5
 
 /** Base for a map's entry set; membership checks are delegated to [matchesEntry]. */
 abstract class MapEntrySet<E : Map.Entry<K, V>, K, V> internal constructor() :
-    kotlin.collections.g_2<E>() {
+    AbstractMutableSet<E>() {
   final override operator fun contains(element: E): Boolean {
     return matchesEntry(element)
   }

@@ -1,6 +1,6 @@
 package app.map.layers2
 
-import expressions.TextExpression
+import org.maplibre.android.style.expressions.Expression as TextExpression
 import org.maplibre.android.style.layers.FillExtrusionLayer
 import org.maplibre.android.style.layers.FillLayer
 import org.maplibre.android.style.layers.PropertyFactory
@@ -14,16 +14,16 @@ object BuildingLayers {
         // same features under a fixed id.
         return FillExtrusionLayer(
             "BUILDING_3D_LAYER",
-            source.l()
-        ).withSourceLayer(source.m())
+            source.sourceId
+        ).withSourceLayer(source.sourceLayer)
             .withProperties(
-                PropertyFactory.l(0.7f),
-                PropertyFactory.k(
+                PropertyFactory.fillExtrusionOpacity(0.7f),
+                PropertyFactory.fillExtrusionHeight(
                     TextExpression.get("height")
                 )
             ).apply {
-                j(source.e())
-                i(source.d())
+                minZoom = source.minZoom
+                maxZoom = source.maxZoom
             }
     }
 
@@ -32,13 +32,13 @@ object BuildingLayers {
     ): FillLayer {
         return FillLayer(
             "BUILDING_2D_LAYER",
-            source.l()
-        ).withSourceLayer(source.m())
+            source.sourceId
+        ).withSourceLayer(source.sourceLayer)
             .withProperties(
-                PropertyFactory.m(0.7f)
+                PropertyFactory.fillOpacity(0.7f)
             ).apply {
-                j(source.e())
-                i(source.d())
+                minZoom = source.minZoom
+                maxZoom = source.maxZoom
 
             }
     }

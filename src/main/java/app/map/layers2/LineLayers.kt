@@ -1,6 +1,6 @@
 package app.map.layers2
 
-import expressions.TextExpression
+import org.maplibre.android.style.expressions.Expression as TextExpression
 import org.maplibre.android.style.layers.Layer
 import org.maplibre.android.style.layers.LineLayer
 import org.maplibre.android.style.layers.Property
@@ -17,19 +17,19 @@ object LineLayers {
             "DASH_LINE_LAYER",
             "DASH_LINE_SOURCE"
         ).withProperties(
-            PropertyFactory.w(
+            PropertyFactory.lineColor(
                 TextExpression.get("LINE_COLOR_PROPERTY")
             ),
-            PropertyFactory.B(
+            PropertyFactory.lineWidth(
                 TextExpression.get("LINE_WIDTH_PROPERTY")
             ),
-            PropertyFactory.A(
+            PropertyFactory.lineSortKey(
                 TextExpression.get("LINE_LEVEL_PROPERTY")
             ),
-            PropertyFactory.y(
+            PropertyFactory.lineCap(
                 Property.LINE_CAP_ROUND
             ),
-            PropertyFactory.x(arrayOf(1f, 1f))
+            PropertyFactory.lineDasharray(arrayOf(1f, 1f))
         )
     }
 
@@ -42,21 +42,21 @@ object LineLayers {
             "SOLID_LINE_LAYER",
             "SOLID_LINE_SOURCE"
         ).withProperties(
-            PropertyFactory.w(
+            PropertyFactory.lineColor(
                 TextExpression.get("LINE_COLOR_PROPERTY")
             ),
-            PropertyFactory.B(
+            PropertyFactory.lineWidth(
                 TextExpression.get("LINE_WIDTH_PROPERTY")
             ),
 
-            PropertyFactory.A(
+            PropertyFactory.lineSortKey(
                 TextExpression.get("LINE_LEVEL_PROPERTY")
             ),
 
-            PropertyFactory.y(Property.LINE_CAP_ROUND),
-            PropertyFactory.v(Property.LINE_JOIN_ROUND),
+            PropertyFactory.lineCap(Property.LINE_CAP_ROUND),
+            PropertyFactory.lineJoin(Property.LINE_JOIN_ROUND),
 
-            PropertyFactory.z(
+            PropertyFactory.lineOpacity(
                 TextExpression.get("OPACITY_PROPERTY")
             )
         )

@@ -1,6 +1,6 @@
 package app.map.layers2
 
-import expressions.TextExpression
+import org.maplibre.android.style.expressions.Expression as TextExpression
 import org.maplibre.android.style.layers.Layer
 import org.maplibre.android.style.layers.PropertyFactory
 import org.maplibre.android.style.layers.SymbolLayer
@@ -13,25 +13,25 @@ object MarkerLayers {
             "MARKER_LAYER",
             "MARKER_SOURCE"
         ).withProperties(
-            PropertyFactory.q(
+            PropertyFactory.iconImage(
                 TextExpression.get("MARKER_ICON_IMAGE_PROPERTY")
             ),
-            PropertyFactory.o(
+            PropertyFactory.iconAnchor(
                 TextExpression.get("ICON_IMAGE_ANCHOR_PROPERTY")
             ),
-            PropertyFactory.s(
+            PropertyFactory.iconRotate(
                 TextExpression.get("MARKER_ROTATION_PROPERTY")
             ),
-            PropertyFactory.n(true),
-            PropertyFactory.C(
+            PropertyFactory.iconAllowOverlap(true),
+            PropertyFactory.symbolSortKey(
                 TextExpression.get("MARKER_LEVEL_PROPERTY")
             ),
-            PropertyFactory.p(true)
+            PropertyFactory.iconIgnorePlacement(true)
         ).apply {
             // The current zoom is compared with each feature's MARKER_LEVEL_PROPERTY, the same key
             // read as a layer property above.
-            l(
-                TextExpression.compare(
+            setFilter(
+                TextExpression.gte(
                     TextExpression.zoom(),
                     TextExpression.get("MARKER_LEVEL_PROPERTY")
                 )

@@ -1,7 +1,7 @@
 package app.map.layers2
 
 import android.graphics.Color
-import expressions.TextExpression
+import org.maplibre.android.style.expressions.Expression as TextExpression
 import org.maplibre.android.style.layers.CircleLayer
 import org.maplibre.android.style.layers.Layer
 import org.maplibre.android.style.layers.PropertyFactory
@@ -15,10 +15,10 @@ object PulseLayers {
             "PULSE_LAYER",
             "CIRCLE_SOURCE"
         ).withProperties(
-            PropertyFactory.h(
+            PropertyFactory.circleStrokeWidth(
                 TextExpression.get("PULSE_STROKE_WIDTH_PROPERTY")
             ),
-            PropertyFactory.b(
+            PropertyFactory.circleColor(
                 TextExpression.switchCase(
                     TextExpression.get("PULSE_IS_FILLED_PROPERTY"),
                     TextExpression.toColor(TextExpression.get("PULSE_COLOR_PROPERTY")),
@@ -27,10 +27,10 @@ object PulseLayers {
                     )
                 )
             ),
-            PropertyFactory.g(
+            PropertyFactory.circleStrokeColor(
                 TextExpression.get("PULSE_COLOR_PROPERTY")
             ),
-            PropertyFactory.e(
+            PropertyFactory.circleRadius(
                 TextExpression.get("PULSE_RADIUS_PROPERTY")
             )
         )

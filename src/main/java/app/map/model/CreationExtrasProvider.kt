@@ -1,6 +1,5 @@
 package app.map.model
 
-import androidx.fragment.app.x0_2
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
@@ -12,6 +11,6 @@ class CreationExtrasProvider(private val provider: (() -> CreationExtras?)?, pri
             return creationExtras
         }
         // Otherwise, owners without a default factory get CreationExtras.Empty.
-        return x0_2.a(lazy).let { if (it is HasDefaultViewModelProviderFactory) it.defaultViewModelCreationExtras else CreationExtras.Empty }
+        return lazy.value.let { if (it is HasDefaultViewModelProviderFactory) it.defaultViewModelCreationExtras else CreationExtras.Empty }
     }
 }

@@ -1,6 +1,5 @@
 package app.map.model
 
-import androidx.fragment.app.x0_2
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 
@@ -9,6 +8,6 @@ import androidx.lifecycle.ViewModelStoreOwner
  */
 class ViewModelStoreProvider(private val lazy: Lazy<ViewModelStoreOwner>) : () -> ViewModelStore {
     override fun invoke(): ViewModelStore {
-        return x0_2.a(lazy).viewModelStore
+        return lazy.value.viewModelStore
     }
 }
