@@ -17,4 +17,4 @@ fun <T : Comparable<*>> compareValues(a: T?, b: T?): Int {
  * Returns a comparator that orders [Comparable] values by their natural order.
  */
 @Suppress("UNCHECKED_CAST")
-fun <T : Comparable<T>> naturalOrder(): Comparator<T> = NaturalOrderComparator as Comparator<T>
+fun <T : Comparable<T>> naturalOrder(): Comparator<T> = kotlin.comparisons.naturalOrder<T>()

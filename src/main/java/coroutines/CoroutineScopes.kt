@@ -4,10 +4,9 @@ import app.logging3.logSevereError
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
-import pw.l0_2
-import pw.n0_2
-import pw.o0_2
-import pw.u2_2
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
 
 object CoroutineScopes {
 
@@ -19,17 +18,17 @@ object CoroutineScopes {
             exception: Throwable
         ) {
             // Every such exception is logged under CoroutineScopes as the source.
-            logSevereError(CoroutineScopes, exception)
+            CoroutineScopes.logSevereError(exception)
         }
     }
 
-    fun createScope(dispatcher: l0_2): n0_2 {
-        val job = u2_2.b(null, 1, null)
+    fun createScope(dispatcher: CoroutineDispatcher): CoroutineScope {
+        val job = SupervisorJob()
         // Adding this handler means uncaught exceptions from coroutines launched in the scope are
         // logged, not left to the default handler.
         val context = (job + dispatcher) + LoggingExceptionHandler(
             CoroutineExceptionHandler.Key
         )
-        return o0_2.a(context)
+        return CoroutineScope(context)
     }
 }

@@ -1,16 +1,16 @@
 package coroutines
 
-import pw.d1_2
-import pw.l0_2
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 
 /**
- * Each getter calls d1_2 on every access; nothing is cached here.
+ * Each getter reads Dispatchers on every access; nothing is cached here.
  */
 object DispatcherProvider {
 
-    fun getMainDispatcher(): l0_2 = d1_2.a()
+    fun getMainDispatcher(): CoroutineDispatcher = Dispatchers.Main
 
-    fun getIoDispatcher(): l0_2 = d1_2.b()
+    fun getIoDispatcher(): CoroutineDispatcher = Dispatchers.IO
 
-    fun getDefaultDispatcher(): l0_2 = d1_2.c()
+    fun getDefaultDispatcher(): CoroutineDispatcher = Dispatchers.Default
 }

@@ -1,6 +1,6 @@
 package tags
 
-import sw.f_2
+import kotlinx.coroutines.flow.Flow
 
 interface UuidStore {
     /**
@@ -8,6 +8,6 @@ interface UuidStore {
      */
     fun add(uuid: String)
     fun remove(uuid: String)
-    fun get(): f_2<String>
+    fun get(): Flow<String>
     fun clear()
 }

@@ -39,7 +39,7 @@ open class DelayedTextChangeListener(private val delayMillis: Long, initValue: S
 
     private inner class ExceptionHandler : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            logSevereError(this@DelayedTextChangeListener, exception)
+            this@DelayedTextChangeListener.logSevereError(exception)
         }
     }
 }

@@ -3,6 +3,9 @@ package app.decoration
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.drawable.Drawable
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.BlendModeColorFilterCompat
+import androidx.core.graphics.BlendModeCompat
 import androidx.recyclerview.widget.RecyclerView
 import colors.ChatColors
 
@@ -16,10 +19,10 @@ class DividerItemDecoration(context: Context?, private var skipFirstItemsCount: 
         val array = context?.obtainStyledAttributes(intArrayOf(android.R.attr.listDivider))
         divider = array?.getDrawable(0)
         if (context != null) {
-            val number = c0.a_2.d(context, ChatColors.dividerColor)
+            val number = ContextCompat.getColor(context, ChatColors.dividerColor)
             // A zero result leaves the drawable's own colours untouched.
             if (number != 0) {
-                divider?.colorFilter = f0.a_2.a(number, f0.b_2.SRC_IN)
+                divider?.colorFilter = BlendModeColorFilterCompat.createBlendModeColorFilterCompat(number, BlendModeCompat.SRC_IN)
             }
         }
         // Recycled only after the drawable has been read from the array.

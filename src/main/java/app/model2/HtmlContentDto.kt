@@ -1,11 +1,11 @@
 package app.model2
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields may be null; callers must handle absent content.
  */
 data class HtmlContentDto(
-    @field:c_2(value = "content") val content: String? = null,
-    @field:c_2(value = "source") val source: String? = null
+    @field:SerializedName(value = "content") val content: String? = null,
+    @field:SerializedName(value = "source") val source: String? = null
 )

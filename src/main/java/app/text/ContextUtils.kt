@@ -36,7 +36,7 @@ fun isBrowserAvailable(context: Context?): Boolean =
     }.onFailure {
         // With a null context the result is false and nothing is logged.
         if (context != null) {
-            logSevereError(context, exception = it)
+            context.logSevereError(it)
         }
     }.getOrDefault(false)
 
@@ -65,7 +65,7 @@ fun shareText(context: Context, text: String, subject: String): Boolean {
         context.startActivity(Intent.createChooser(shareIntent, null))
         return true
     } catch (e: ActivityNotFoundException) {
-        logSevereError(context, e)
+        context.logSevereError(e)
         return false
     }
 }

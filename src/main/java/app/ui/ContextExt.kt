@@ -61,9 +61,10 @@ fun Context.resolveThemeAttr(
     return typedValue.data
 }
 
+@SuppressLint("UseCompatLoadingForDrawables")
 fun Context.getDrawableFromStyle(typedArray: TypedArray?, styleableRes: Int): Drawable? {
     // A missing typed array or a 0 resource id yields null without a lookup.
-    return typedArray?.getResourceId(styleableRes, 0)?.takeIf { it != 0 }?.let @SuppressLint("UseCompatLoadingForDrawables") {
+    return typedArray?.getResourceId(styleableRes, 0)?.takeIf { it != 0 }?.let {
         AppCompatResources.getDrawable(this, it)
     }
 }
@@ -95,10 +96,10 @@ fun Context.runWithStatusBarHeight(view: View?, result: (statusBarHeight: Int) -
         // Callback failures are swallowed; the listener keeps reporting while the recorded value
         // stays 0.
         view.applyInsetsListener { _, insets: WindowInsetsCompat, _ ->
-            val statusBarInsets = insets.getInsets(WindowInsetsCompat.Type.d())
+            val statusBarInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             // Only reported until a non-zero top inset has been seen
             if (lastInsetTop == 0) {
-                lastInsetTop = statusBarInsets.b
+                lastInsetTop = statusBarInsets.top
                 runCatching { result.invoke(lastInsetTop) }
             }
             insets

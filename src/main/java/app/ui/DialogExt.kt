@@ -31,8 +31,8 @@ fun AppCompatActivity.showDialogInActivity(dialog: DialogFragment, tag: String =
         supportFragmentManager
             .beginTransaction()
             .add(dialog, tag)
-            .k()
-        supportFragmentManager.k0()
+            .commitAllowingStateLoss()
+        supportFragmentManager.executePendingTransactions()
         DialogExtension.tryToLinkify(dialog.dialog)
     }
 }
@@ -56,7 +56,7 @@ fun DialogFragment.commitDialog(manager: FragmentManager, tag: String?) {
     runCatching {
         with(manager.beginTransaction()) {
             add(this@commitDialog, tag)
-            k()
+            commitAllowingStateLoss()
         }
     }
 }

@@ -22,9 +22,10 @@ import app.logging3.logSevereError
 fun FragmentManager.runOnFragmentAttached(task: (fragment: Fragment) -> Unit) {
     registerFragmentLifecycleCallbacks(
         object : FragmentManager.FragmentLifecycleCallbacks() {
-            override fun k(
+            override fun onFragmentAttached(
                 fm: FragmentManager,
-                f: Fragment
+                f: Fragment,
+                context: android.content.Context
             ) {
                 // Unregistering before the task keeps it single-shot even when the task throws.
                 unregisterFragmentLifecycleCallbacks(this)
@@ -60,8 +61,8 @@ fun FragmentManager.removeFragmentsById(containerId: Int) {
         // All fragments in containerId are removed in one transaction; any failure is dropped.
         fragments
             .filter { it.id == containerId }
-            .forEach(fragmentTransaction::q)
-        fragmentTransaction.k()
+            .forEach(fragmentTransaction::remove)
+        fragmentTransaction.commitAllowingStateLoss()
     }
 }
 
@@ -83,15 +84,15 @@ fun BottomSheetDialogFragment.adjustSheetForKeyboard() {
         // The listener is attached only if the view exists at call time.
         view?.also { view ->
             ViewCompat.setOnApplyWindowInsetsListener(view) { v, insets ->
-                val keyboard = insets.getInsets(WindowInsetsCompat.Type.a())
-                val systemBars = insets.getInsets(WindowInsetsCompat.Type.d())
+                val keyboard = insets.getInsets(WindowInsetsCompat.Type.ime())
+                val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                 // Bottom padding is keyboard inset minus system-bar inset, e.g. 900 − 120 = 780
                 // px.
                 v.setPadding(
                     v.paddingLeft,
                     v.paddingTop,
                     v.paddingRight,
-                    keyboard.d - systemBars.d
+                    keyboard.bottom - systemBars.bottom
                 )
                 // Insets are passed on unconsumed so child views still receive them.
                 insets

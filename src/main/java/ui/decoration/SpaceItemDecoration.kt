@@ -21,7 +21,7 @@ class SpaceItemDecoration(
     private val isRtl: Boolean = TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        val position = parent.n0(view)
+        val position = parent.getChildAdapterPosition(view)
         // No spacing after the last item
         if (position == (parent.adapter?.let { it.itemCount - 1 } ?: 0)) {
             return

@@ -2,14 +2,14 @@ package com.priravik.priravik.struct
 
 import android.os.Parcel
 import android.os.Parcelable
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only `code` is parcelled, and `CREATOR` always rebuilds a plain `ApiError`. Subclass state is
  * lost across a parcel round trip.
  */
 open class ApiError(
-    @c_2("Code")
+    @SerializedName("Code")
     val code: String? = null
 ) : Parcelable {
     override fun describeContents() = 0

@@ -44,7 +44,7 @@ data class DeliveryInfo(
 
             Result.success(value)
         } catch (error: Throwable) {
-            Result.failure(error)
+            Result.failure<Any?>(error)
         }
     }
 

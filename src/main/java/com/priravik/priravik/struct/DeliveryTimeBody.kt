@@ -1,18 +1,18 @@
 package com.priravik.priravik.struct
 
-import app.model.GeoPoint
-import qa.c_2
+import app.place.GeoPoint
+import com.google.gson.annotations.SerializedName
 
 /**
  * The fields are private, so they are reached only through serialization, equality and `toString`.
  * Equality of `address` relies on `GeoPoint.equals`.
  */
 class DeliveryTimeBody(
-    @c_2("placeId")
+    @SerializedName("placeId")
     private val placeId: Int?,
-    @c_2("tariffCategoryId")
+    @SerializedName("tariffCategoryId")
     private val tariffCategoryId: Long?,
-    @c_2("address")
+    @SerializedName("address")
     private val address: GeoPoint?
 ) {
 

@@ -1,12 +1,12 @@
 package com.priravik.priravik.struct
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 class DeliveryTimeResponse {
     /**
      * `time` is set only through deserialization and stays 0 when absent.
      */
-    @c_2("time")
+    @SerializedName("time")
     var time: Int = 0
         private set
 

@@ -2,12 +2,12 @@ package com.priravik.priravik.struct
 
 import android.os.Parcel
 import android.os.Parcelable
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 data class JointTripClientInfo(
-    @c_2("SeatsReserved")
+    @SerializedName("SeatsReserved")
     val seatsReserved: Int? = null,
-    @c_2("Status")
+    @SerializedName("Status")
     val status: String? = null
 ) : Parcelable, Cloneable {
 

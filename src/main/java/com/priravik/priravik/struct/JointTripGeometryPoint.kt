@@ -2,11 +2,11 @@ package com.priravik.priravik.struct
 
 import android.os.Parcel
 import android.os.Parcelable
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 data class JointTripGeometryPoint(
-    @c_2("Latitude") val latitude: Double? = null,
-    @c_2("Longitude") val longitude: Double? = null
+    @SerializedName("Latitude") val latitude: Double? = null,
+    @SerializedName("Longitude") val longitude: Double? = null
 ) : Parcelable {
 
     companion object {

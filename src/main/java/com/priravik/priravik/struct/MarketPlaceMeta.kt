@@ -2,14 +2,14 @@ package com.priravik.priravik.struct
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Описывает мета информацию о `MarketPlace`.
  */
 @Parcelize
 data class MarketPlaceMeta(
-    @c_2("Host") val host: String?,
-    @c_2("MarketHost") val marketPlaceHost: String?,
-    @c_2("MarketVersion") val marketplaceVersion: String?
+    @SerializedName("Host") val host: String?,
+    @SerializedName("MarketHost") val marketPlaceHost: String?,
+    @SerializedName("MarketVersion") val marketplaceVersion: String?
 ) : Parcelable

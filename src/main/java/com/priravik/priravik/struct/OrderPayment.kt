@@ -2,14 +2,14 @@ package com.priravik.priravik.struct
 
 import android.os.Parcel
 import android.os.Parcelable
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 class OrderPayment(
-    @c_2("Price")
+    @SerializedName("Price")
     var price: Double = 0.0,
-    @c_2("PriceString")
+    @SerializedName("PriceString")
     var priceString: String? = null,
-    @c_2("Description")
+    @SerializedName("Description")
     var description: String? = null
 ) : Parcelable, Cloneable {
 

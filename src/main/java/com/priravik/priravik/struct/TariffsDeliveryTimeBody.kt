@@ -1,7 +1,7 @@
 package com.priravik.priravik.struct
 
 import com.google.gson.annotations.SerializedName
-import app.model.GeoPoint
+import app.place.GeoPoint
 
 /**
  * Request body compared by value. tariffIds is compared element by element in order, so the same

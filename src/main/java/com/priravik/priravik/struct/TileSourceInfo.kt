@@ -100,9 +100,9 @@ class TileSourceInfo(
 
         @Suppress("DEPRECATION")
         @JvmField
-        val CREATOR: Creator<TileSourceInfo> = TileSourceInfoCreator()
+        val CREATOR: Parcelable.Creator<TileSourceInfo> = TileSourceInfoCreator()
 
-        private class TileSourceInfoCreator : Creator<TileSourceInfo> {
+        private class TileSourceInfoCreator : Parcelable.Creator<TileSourceInfo> {
 
             override fun createFromParcel(parcel: Parcel): TileSourceInfo {
                 // Reads in writeToParcel order. The named arguments evaluate top to bottom, so

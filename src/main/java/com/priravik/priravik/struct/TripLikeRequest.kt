@@ -1,18 +1,18 @@
 package com.priravik.priravik.struct
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 class TripLikeRequest(tripId: Long, like: Boolean, keys: Set<String>?, comment: String?) {
-    @c_2("id")
+    @SerializedName("id")
     private var tripId: Long? = null
 
-    @c_2("keys")
+    @SerializedName("keys")
     private var keys: String? = null
 
-    @c_2("like")
+    @SerializedName("like")
     private var like: String? = null
 
-    @c_2("comment")
+    @SerializedName("comment")
     private var comment: String? = null
 
     init {

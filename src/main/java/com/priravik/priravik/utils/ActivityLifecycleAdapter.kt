@@ -96,5 +96,7 @@ open class ActivityLifecycleAdapter : Application.ActivityLifecycleCallbacks {
         outState: Bundle,
     ) {}
 
+    override fun onActivityStarted(activity: Activity) {}
+
     override fun onActivityStopped(activity: Activity) {}
 }

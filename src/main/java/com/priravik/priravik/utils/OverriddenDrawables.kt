@@ -3,8 +3,8 @@ package com.priravik.priravik.utils
 import android.content.Context
 import android.net.Uri
 import android.util.TypedValue
-import logging.logSevereError
-import text.substringBeforeDot
+import app.logging3.logSevereError
+import app.text.substringBeforeDot
 import java.io.BufferedReader
 import java.io.InputStreamReader
 
@@ -67,7 +67,7 @@ class OverriddenDrawables {
             // Errors are logged only when isMaximApp is false; the lines read before an error are
             // still returned.
             if (err != null && !isMaximApp) {
-                logSevereError(this, err)
+                this.logSevereError(err)
             }
             // Close runs outside the try, so an exception from close reaches the caller.
             reader?.close()

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
 import androidx.core.app.ActivityCompat
-import c0.a_2
+import androidx.core.content.ContextCompat
 
 /**
  * Also true before the first request, when no rationale is shown.
@@ -16,14 +16,14 @@ fun Activity?.enabledDontAskAgainPermission(permission: String) =
  * A null context yields false, but a failing check yields true (denied).
  */
 fun Context?.isPermissionDenied(permission: String) = runCatching {
-    this != null && a_2.a(this, permission) == PackageManager.PERMISSION_DENIED
+    this != null && ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_DENIED
 }.getOrDefault(true)
 
 /**
  * A failing check yields false, so both checks treat errors as unavailable.
  */
 fun Context?.isPermissionGranted(permission: String) = runCatching {
-    this != null && a_2.a(this, permission) == PackageManager.PERMISSION_GRANTED
+    this != null && ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED
 }.getOrDefault(false)
 
 fun Activity.requestPermission(permission: String, requestCode: Int) =

@@ -1,6 +1,7 @@
 package com.priravik.priravik.feature.core
 
 import androidx.lifecycle.ViewModel
+import app.logging3.logSevereError
 import androidx.lifecycle.viewModelScope
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.util.concurrent.CancellationException
@@ -8,7 +9,6 @@ import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
-import logging.logSevereError
 
 /**
  * Coroutines share viewModelScope's job, so they end when the ViewModel is cleared.

@@ -1,11 +1,11 @@
 package com.priravik.core.stringmanager.remote.impl
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * value is nullable, so a response without it makes submitCode return null.
  */
 internal data class StringValue(
-    @c_2("Value")
+    @SerializedName("Value")
     val value: String?,
 )

@@ -1,0 +1,8 @@
+package colors;
+
+import com.priravik.priravik.R;
+
+/** Colour resources used through this holder. */
+public final class ChatColors {
+    public static int dividerColor = R.color.dividerColor;
+}

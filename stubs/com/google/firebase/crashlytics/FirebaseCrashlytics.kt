@@ -1,0 +1,19 @@
+// Stand-in for the crash-reporting SDK's FirebaseCrashlytics (not served by any registry here):
+// only the members the app calls. Recorded exceptions are written to the platform log.
+package com.google.firebase.crashlytics
+
+import android.util.Log
+
+class FirebaseCrashlytics private constructor() {
+
+    fun recordException(throwable: Throwable) {
+        Log.w("Crashlytics", "recorded exception", throwable)
+    }
+
+    companion object {
+        private val instance = FirebaseCrashlytics()
+
+        @JvmStatic
+        fun getInstance(): FirebaseCrashlytics = instance
+    }
+}
