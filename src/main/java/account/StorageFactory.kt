@@ -1,7 +1,7 @@
 package account
 
 import android.content.Context
-import preferences.PreferenceStorage
+import app.preferences.PreferenceStorage
 
 object StorageFactory {
 

@@ -1,9 +1,9 @@
 package auth4
 
 import dto.BaseResponseDto
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * jwtToken defaults to null, so callers must handle a response without a token.
  */
-data class MarketPlaceAuthResponse(@c_2("jwtToken") val jwtToken: String? = null) : BaseResponseDto()
+data class MarketPlaceAuthResponse(@SerializedName("jwtToken") val jwtToken: String? = null) : BaseResponseDto()

@@ -1,15 +1,15 @@
 package authcode
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only description may be null; type and code are non-nullable.
  */
 data class AuthCodeErrorDto(
-    @field:c_2("type")
+    @field:SerializedName("type")
     val type: String,
-    @field:c_2("code")
+    @field:SerializedName("code")
     val code: String,
-    @field:c_2("description")
+    @field:SerializedName("description")
     val description: String?
 )

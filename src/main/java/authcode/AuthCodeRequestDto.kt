@@ -1,23 +1,23 @@
 package authcode
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All fields are optional.
  */
 data class AuthCodeRequestDto(
-    @field:c_2("locale")
+    @field:SerializedName("locale")
     val locale : String? = null,
-    @field:c_2("phone")
+    @field:SerializedName("phone")
     val phone : String? = null,
-    @field:c_2("type")
+    @field:SerializedName("type")
     val type : String? = null,
-    @field:c_2("smstoken")
+    @field:SerializedName("smstoken")
     val smsToken : String? = null,
-    @field:c_2("isDefault")
+    @field:SerializedName("isDefault")
     val isDefault : String? = null,
-    @field:c_2("error")
+    @field:SerializedName("error")
     var lastError : AuthCodeErrorDto? = null,
-    @field:c_2("mcc")
+    @field:SerializedName("mcc")
     val mcc : String? = null
 )

@@ -1,35 +1,35 @@
 package authcode
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * Only httpCode carries no c_2 name; success and suggestToCallForOrdering default to false, and
+ * Only httpCode carries no SerializedName; success and suggestToCallForOrdering default to false, and
  * length defaults to 0.
  */
 data class AuthCodeResponseDto(
     val httpCode: Int? = null,
 
-    @field:c_2("Success")
+    @field:SerializedName("Success")
     val success: Boolean? = false,
 
-    @field:c_2("Message")
+    @field:SerializedName("Message")
     val message: String? = null,
 
-    @field:c_2("Type")
+    @field:SerializedName("Type")
     val type: AuthCodeTypeDto.DeliveryChannel? = null,
 
-    @field:c_2("Length")
+    @field:SerializedName("Length")
     val length: Int? = 0,
 
-    @field:c_2("AuthKey")
+    @field:SerializedName("AuthKey")
     val authKey: String? = null,
 
-    @field:c_2("ResultCode")
+    @field:SerializedName("ResultCode")
     val resultCode: String? = null,
 
-    @field:c_2("NextTryInSeconds")
+    @field:SerializedName("NextTryInSeconds")
     val nextTryInSeconds: Int? = null,
 
-    @field:c_2("SuggestToCallForOrdering")
+    @field:SerializedName("SuggestToCallForOrdering")
     val suggestToCallForOrdering: Boolean? = false
 )

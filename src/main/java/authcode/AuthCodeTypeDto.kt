@@ -1,41 +1,41 @@
 package authcode
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 data class AuthCodeTypeDto(
-    @field:c_2("IsDefault")
+    @field:SerializedName("IsDefault")
     var isDefault: Boolean? = null, // значение по умолчанию
 
-    @field:c_2("IsVisible")
+    @field:SerializedName("IsVisible")
     var isVisible: Boolean? = null,
 
-    @field:c_2("Type")
+    @field:SerializedName("Type")
     var type: DeliveryChannel? = null,
 
-    @field:c_2("Name")
+    @field:SerializedName("Name")
     var name: String? = null
 ) {
     /**
-     * Each value equals its c_2 name; Telegram uses "tg", so the constant names cannot serve as
+     * Each value equals its SerializedName; Telegram uses "tg", so the constant names cannot serve as
      * wire strings.
      */
     enum class DeliveryChannel(val value: String) {
-        @c_2("sms")
+        @SerializedName("sms")
         Sms("sms"),
 
-        @c_2("voicecall")
+        @SerializedName("voicecall")
         VoiceCall("voicecall"),
 
-        @c_2("droppedcall")
+        @SerializedName("droppedcall")
         DroppedCall("droppedcall"),
 
-        @c_2("firebase")
+        @SerializedName("firebase")
         Firebase("firebase"),
 
-        @c_2("whatsapp")
+        @SerializedName("whatsapp")
         WhatsApp("whatsapp"),
 
-        @c_2("tg")
+        @SerializedName("tg")
         Telegram("tg"),
     }
 }

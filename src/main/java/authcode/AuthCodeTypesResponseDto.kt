@@ -1,12 +1,12 @@
 package authcode
 
 import dto.BaseResponseDto
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * types stays null when absent, which is distinct from an empty list.
  */
 data class AuthCodeTypesResponseDto(
-    @field:c_2("Types")
+    @field:SerializedName("Types")
     var types: List<AuthCodeTypeDto>? = null,
 ) : BaseResponseDto()

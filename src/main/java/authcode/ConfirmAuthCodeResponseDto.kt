@@ -1,18 +1,18 @@
 package authcode
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * Every field defaults to null; httpCode alone carries no c_2 name.
+ * Every field defaults to null; httpCode alone carries no SerializedName.
  */
 data class ConfirmAuthCodeResponseDto(
-    @field:c_2("Message")
+    @field:SerializedName("Message")
     val message: String? = null,
 
-    @field:c_2("Success")
+    @field:SerializedName("Success")
     val success: Boolean? = null,
 
-    @field:c_2("resetTimer")
+    @field:SerializedName("resetTimer")
     val resetTimer: Boolean? = null,
 
     val httpCode: Int? = null

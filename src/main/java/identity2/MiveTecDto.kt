@@ -1,7 +1,7 @@
 package identity2
 
 import dto.BaseResponseDto
-import qa.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each flag stays null when the response omits its serialized key.

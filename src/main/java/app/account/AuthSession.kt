@@ -1,6 +1,6 @@
 package app.account
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable but has no default, so each must be passed, even as null.
@@ -19,17 +19,17 @@ class AuthSession(
      * Every field defaults to null, so an empty instance is possible.
      */
     data class UserLocation(
-        @c_2("DatacenterGuid")
+        @SerializedName("DatacenterGuid")
         val datacenterGuid: String? = null,
-        @c_2("ID")
+        @SerializedName("ID")
         val id: Int? = null,
-        @c_2("PlaceID")
+        @SerializedName("PlaceID")
         val placeId: Int? = null,
-        @c_2("Name")
+        @SerializedName("Name")
         val name: String? = null,
-        @c_2("Latitude")
+        @SerializedName("Latitude")
         val lat: Double? = null,
-        @c_2("Longitude")
+        @SerializedName("Longitude")
         val lon: Double? = null
     )
 }

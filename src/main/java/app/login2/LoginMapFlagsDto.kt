@@ -1,6 +1,6 @@
 package app.login2
 
-import qa.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * effectType stays null when not supplied, so callers must handle null.

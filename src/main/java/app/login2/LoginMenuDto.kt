@@ -1,7 +1,7 @@
 package app.login2
 
 import dto.LinkItemDto
-import qa.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * IsSharedIntercityEnabled is an Int, not a Boolean, so callers compare its value.

@@ -1,6 +1,6 @@
 package app.login2
 
-import qa.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * isEmulator is sent as an Int, not a Boolean. Every field is optional.

@@ -1,6 +1,6 @@
 package app.login2
 
-import qa.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Server and token are both nullable, so check each before use.

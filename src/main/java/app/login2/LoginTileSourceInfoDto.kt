@@ -1,6 +1,6 @@
 package app.login2
 
-import qa.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The day and night style URLs are set independently, and either may be null.

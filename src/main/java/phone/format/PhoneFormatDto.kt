@@ -1,17 +1,17 @@
 package phone.format
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 data class PhoneFormatDto(
-    @c_2("Masks")
+    @SerializedName("Masks")
     val masks: List<String>? = null,
-    @c_2("Prefix")
+    @SerializedName("Prefix")
     val prefix: String? = null,
-    @c_2("Type")
+    @SerializedName("Type")
     val type: String? = null,
-    @c_2("RegExp")
+    @SerializedName("RegExp")
     val regExp: String? = null,
-    @c_2("RegExpReplace")
+    @SerializedName("RegExpReplace")
     val regExpReplace: String? = null
 ) {
 
