@@ -8,10 +8,10 @@ import app.account.AuthSession
 interface AuthStorage {
 	fun clear()
 	fun setRemembered(value: Boolean?)
-	fun setPhone(value: String?)
+	fun setPin(value: String?)
 	fun setVerified(value: Boolean?)
 	fun getAuthKey(phone: String?, datacenterCode: String?): String
-	fun setUser(value: AuthSession?)
+	fun setUser(user: AuthSession?)
 	fun saveAuthKey(phone: String?, datacenterCode: String?, authKey: String?)
 	fun get(): AuthSession
 }

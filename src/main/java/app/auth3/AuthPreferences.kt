@@ -5,12 +5,12 @@ import app.auth2.AuthStorage
 import app.logging3.logSevereError
 import app.preferences.PreferenceStorage
 import com.google.gson.reflect.TypeToken
-import chat.model.LazyProvider
+import dagger.Lazy
 import json.JsonHelper
 
 class AuthPreferences(
-  preferencesStoreLazy: LazyProvider<PreferenceStorage>,
-  preferencesLongTermStoreLazy: LazyProvider<PreferenceStorage>,
+  preferencesStoreLazy: Lazy<PreferenceStorage>,
+  preferencesLongTermStoreLazy: Lazy<PreferenceStorage>,
 ) : AuthStorage {
 
   /**
@@ -47,7 +47,7 @@ class AuthPreferences(
   /**
    * The argument is saved under PREF_PIN, and null becomes an empty string.
    */
-  override fun setPhone(pin: String?) =
+  override fun setPin(pin: String?) =
     store.putString(PREF_PIN, pin ?: "")
 
   /**
@@ -117,8 +117,8 @@ class AuthPreferences(
         callCentre = callCentre,
         location = location,
         pin = pin,
-        isVerified = isVerified,
-        isRemembered = isRemembered,
+        skipPin = isVerified,
+        useBiometrics = isRemembered,
       )
     }
 
@@ -138,10 +138,10 @@ class AuthPreferences(
     private const val PREF_IS_REMEMBERED = "use_biometrics"
     private const val PREF_DATACENTER_CODE = "datacenter_code"
 
-    private fun createLongTermStore(provider: LazyProvider<PreferenceStorage>): PreferenceStorage =
+    private fun createLongTermStore(provider: Lazy<PreferenceStorage>): PreferenceStorage =
       provider.get()
 
-    private fun createStore(provider: LazyProvider<PreferenceStorage>): PreferenceStorage =
+    private fun createStore(provider: Lazy<PreferenceStorage>): PreferenceStorage =
       provider.get()
   }
 }

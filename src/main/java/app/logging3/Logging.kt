@@ -48,3 +48,9 @@ inline fun Any.logInfoTagged(tag: String, message: String) {
 inline fun Any.logWarning(message: String) {
   Logger.getLogger(javaClass.simpleName).log(Level.WARNING, message)
 }
+
+/**
+ * The form many callers use: the source object first, then the error.
+ */
+@JvmName("logSevereErrorOf")
+inline fun logSevereError(source: Any, error: Throwable?) = source.logSevereError(error)

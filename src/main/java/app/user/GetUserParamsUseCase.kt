@@ -1,10 +1,10 @@
 package app.user
 
-import rt.a_2
+import dagger.Lazy
 import users.User
 
 class GetUserParamsUseCase(
-    getUserCityParamUseCaseLazy: a_2<GetUserCityParamUseCase>
+    getUserCityParamUseCaseLazy: Lazy<GetUserCityParamUseCase>
 ) {
 
     private val cityParamUseCase by lazy { getUserCityParamUseCaseLazy.get() }

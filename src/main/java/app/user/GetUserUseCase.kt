@@ -2,10 +2,10 @@ package app.user
 
 import app.auth2.AuthStorage
 import app.payment.mapper.toPaymentMethod
-import rt.a_2
+import dagger.Lazy
 
 class GetUserUseCase(
-    userRepositoryLazy: a_2<AuthStorage>,
+    userRepositoryLazy: Lazy<AuthStorage>,
 ) {
 
     private val userRepository by lazy { userRepositoryLazy.get() }

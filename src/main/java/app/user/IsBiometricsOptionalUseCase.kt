@@ -1,11 +1,11 @@
 package app.user
 
 import app.settings2.StringParameters
-import rt.a_2
+import dagger.Lazy
 
 class IsBiometricsOptionalUseCase(
-    getUserUseCaseLazy: a_2<GetUserUseCase>,
-    getStringSystemParameterProviderLazy: a_2<StringParameters>,
+    getUserUseCaseLazy: Lazy<GetUserUseCase>,
+    getStringSystemParameterProviderLazy: Lazy<StringParameters>,
 ) {
 
     private val getUserUseCase by lazy { getUserUseCaseLazy.get() }

@@ -1,10 +1,10 @@
 package app.user
 
 import app.auth2.AuthStorage
-import rt.a_2
+import dagger.Lazy
 
 class LogoutUseCase(
-    userRepositoryLazy: a_2<AuthStorage>
+    userRepositoryLazy: Lazy<AuthStorage>
 ) {
 
     private val userRepository by lazy { userRepositoryLazy.get() }

@@ -1,10 +1,10 @@
 package app.user
 
 import app.auth2.AuthStorage
-import rt.a_2
+import dagger.Lazy
 
 class RequestCodeUseCase(
-	userRepositoryLazy: a_2<AuthStorage>
+	userRepositoryLazy: Lazy<AuthStorage>
 ) {
 
 	private val userRepository by lazy { userRepositoryLazy.get() }
@@ -12,14 +12,14 @@ class RequestCodeUseCase(
 	fun requestCode(phone: String?, datacenterCode: String?) =
 		userRepository.getAuthKey(
 			phone = phone,
-			city = datacenterCode
+			datacenterCode = datacenterCode
 		).apply {
 			// A blank key stores nulls for phone, city and key. The key is still returned
 			// unchanged.
 			if (isBlank()) {
 				userRepository.saveAuthKey(
 					phone = null,
-					city = null,
+					datacenterCode = null,
 					authKey = null
 				)
 			}

@@ -1,10 +1,10 @@
 package app.user
 
 import app.auth2.AuthStorage
-import rt.a_2
+import dagger.Lazy
 
 class SaveUserAuthUseCase(
-	userRepositoryLazy: a_2<AuthStorage>
+	userRepositoryLazy: Lazy<AuthStorage>
 ) {
 	private val userRepository by lazy { userRepositoryLazy.get() }
 
@@ -15,7 +15,7 @@ class SaveUserAuthUseCase(
 	) {
 		userRepository.saveAuthKey(
 			phone = phone,
-			city = datacenterCode,
+			datacenterCode = datacenterCode,
 			authKey = authKey
 		)
 		// The save runs first. Storage is then cleared if any of the three values is null or

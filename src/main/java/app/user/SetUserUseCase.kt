@@ -2,11 +2,11 @@ package app.user
 
 import app.auth2.AuthStorage
 import app.payment.mapper.toCache
-import rt.a_2
+import dagger.Lazy
 import users.User
 
 class SetUserUseCase(
-	userRepositoryLazy: a_2<AuthStorage>
+	userRepositoryLazy: Lazy<AuthStorage>
 ) {
 
 	private val userRepository by lazy { userRepositoryLazy.get() }

@@ -64,22 +64,22 @@ class AuthCodeType(
         return when (type) {
             AuthCodeChannel.Sms -> AvatarBitmaps.getTintedDrawable(
                 context = context,
-                iconRes = IconResources.smsIcon,
-                color = ChatColors.iconTint
+                resId = IconResources.smsIcon,
+                colorResId = ChatColors.iconTint
             )
 
             // Both call channels share one icon.
             AuthCodeChannel.VoiceCall, AuthCodeChannel.DroppedCall -> {
                 AvatarBitmaps.getTintedDrawable(
                     context = context,
-                    iconRes = IconResources.callIcon,
-                    color = ChatColors.iconTint
+                    resId = IconResources.callIcon,
+                    colorResId = ChatColors.iconTint
                 )
             }
             AuthCodeChannel.Firebase -> AvatarBitmaps.getTintedDrawable(
                 context = context,
-                iconRes = IconResources.firebaseIcon,
-                color = ChatColors.iconTint
+                resId = IconResources.firebaseIcon,
+                colorResId = ChatColors.iconTint
             )
 
             // WhatsApp and Telegram icons are loaded as they are, without the ChatColors tint

@@ -7,4 +7,4 @@ import java.util.Locale
  * device.
  */
 fun AuthCodeType.AuthCodeChannel?.typeKey(): String = this?.name?.lowercase(Locale.ROOT) ?: ""
-fun AuthCodeType?.itemTypeKey(): String = this?.type?.name?.lowercase(Locale.ROOT) ?: ""
+fun AuthCodeType?.itemTypeKey(): String = this?.getType()?.name?.lowercase(Locale.ROOT) ?: ""

@@ -1,0 +1,56 @@
+package auth
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import app.auth3.AuthPreferences
+import app.user.GetUserUseCase
+import app.user.RequestCodeUseCase
+import app.user.SaveUserAuthUseCase
+import app.user.SetPinUseCase
+import dagger.Lazy
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import sharedpreferences.PreferenceStorage
+
+@RunWith(RobolectricTestRunner::class)
+class LoginKeysTest {
+
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val prefs = AuthPreferences(
+        Lazy { PreferenceStorage(context, "test_account") },
+        Lazy { PreferenceStorage(context, "test_account_long_term") },
+    )
+    private val save = SaveUserAuthUseCase { prefs }
+    private val request = RequestCodeUseCase { prefs }
+
+    @Test
+    fun storedKeyIsReturnedOnlyForTheSamePhoneAndDatacenter() {
+        save.saveUserAuth("79001234567", "msk", "KEY-1")
+
+        assertEquals("KEY-1", request.requestCode("79001234567", "msk"))
+        assertEquals("", request.requestCode("79001234567", "spb"))
+        // The blank answer wiped the stored key.
+        assertEquals("", request.requestCode("79001234567", "msk"))
+    }
+
+    @Test
+    fun anotherPhoneClearsThePinAndForgetsTheKey() {
+        save.saveUserAuth("79001234567", "msk", "KEY-1")
+        SetPinUseCase { prefs }.setPin("1234")
+        assertEquals("1234", GetUserUseCase { prefs }.getUser().pin)
+
+        assertEquals("", request.requestCode("79007654321", "msk"))
+
+        assertEquals("", GetUserUseCase { prefs }.getUser().pin)
+    }
+
+    @Test
+    fun savingWithABlankKeyClearsTheSession() {
+        SetPinUseCase { prefs }.setPin("1234")
+        save.saveUserAuth("79001234567", "msk", "")
+
+        assertEquals("", GetUserUseCase { prefs }.getUser().pin)
+    }
+}
