@@ -2,8 +2,7 @@ package migration
 
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.db.SupportSQLiteDatabase
-import r2.a_2
-import tv.o_2
+import androidx.sqlite.driver.SupportSQLiteConnection
 
 abstract class Migration(
     @JvmField val startVersion: Int,
@@ -20,13 +19,13 @@ abstract class Migration(
      */
     open fun migrate(connection: SQLiteConnection) {
 
-        // Connections of type a_2 go to the SupportSQLiteDatabase overload with the result of b(),
-        // which throws o_2 unless that overload is also overridden.
-        if (connection is a_2) {
-            migrate(connection.b())
+        // A SupportSQLiteConnection goes to the SupportSQLiteDatabase overload with its db,
+        // which throws NotImplementedError unless that overload is also overridden.
+        if (connection is SupportSQLiteConnection) {
+            migrate(connection.db)
         } else {
             // Any other connection type fails here unless this method is overridden.
-            throw o_2(
+            throw NotImplementedError(
                 "Migration functionality with a provided SQLiteDriver requires overriding " +
                         "the migrate(SQLiteConnection) function."
             )
@@ -39,7 +38,7 @@ abstract class Migration(
      * @param db The SupportSQLiteDatabase instance.
      */
     open fun migrate(db: SupportSQLiteDatabase) {
-        throw o_2(
+        throw NotImplementedError(
             "Migration functionality with a SupportSQLiteDatabase (without a provided " +
                     "SQLiteDriver) requires overriding the migrate(SupportSQLiteDatabase) function."
         )

@@ -2,7 +2,7 @@ package migration
 
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.db.SupportSQLiteDatabase
-import r2.a_2
+import androidx.sqlite.driver.SupportSQLiteConnection
 
 interface MigrationCallback {
 
@@ -25,10 +25,10 @@ interface MigrationCallback {
      * @param connection The provided SQLiteConnection.
      */
     open fun onMigrateConnection(connection: SQLiteConnection) {
-        // Only a_2 connections reach onMigrate, with the result of b(); for any other connection
+        // Only a SupportSQLiteConnection reaches onMigrate, with its db; for any other connection
         // this default does nothing.
-        if (connection is a_2) {
-            onMigrate(connection.b())
+        if (connection is SupportSQLiteConnection) {
+            onMigrate(connection.db)
         }
     }
 }

@@ -1,13 +1,13 @@
 package app.dao
 
 import app.room.entity.TariffRoomEntity
-import g2.EntityInsertAdapter
-import g2.RoomDatabase
+import androidx.room.EntityInsertAdapter
+import androidx.room.RoomDatabase
 import kotlin.reflect.KClass
-import l2.getColumnIndexOrThrow
-import l2.getTotalChangedRows
-import l2.performSuspending
-import o2.SQLiteStatement
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.getTotalChangedRows
+import androidx.room.util.performSuspending
+import androidx.sqlite.SQLiteStatement
 
 /**
  * Room dao на корутинах (typed queries for `tariffs`)
@@ -88,7 +88,7 @@ class FavoriteDaoImpl2(
         }
 
     companion object {
-        fun getRequiredTypeArguments(
+        fun getRequiredConverters(
         ): List<KClass<*>> =
             emptyList()
     }

@@ -13,7 +13,7 @@ import kotlin.reflect.KClass
 @Suppress("CanBeParameter", "RemoveRedundantQualifierName")
 class NotificationDaoImpl(
   private val __db: RoomDatabase,
-) : NotificationDao {
+) : SessionDao {
   /**
    * Writes every column on each insert. The bind positions 1 to 6 must follow the column order in
    * the INSERT text below.

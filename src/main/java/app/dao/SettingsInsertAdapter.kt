@@ -1,8 +1,8 @@
 package app.dao
 
 import app.room.entity.SettingsRoomEntity
-import g2.EntityInsertAdapter
-import o2.SQLiteStatement
+import androidx.room.EntityInsertAdapter
+import androidx.sqlite.SQLiteStatement
 
 /**
  * Bind statement (`SettingsInsertAdapter.bind(stmt, entity)`).

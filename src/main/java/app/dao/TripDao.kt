@@ -21,7 +21,7 @@ interface TripDao {
 
     suspend fun deleteDetailsOlderThan(olderThan: Long)
 
-    suspend fun insertDetails(details: TripDetailsRoomEntity): Long
+    suspend fun insertDetailsEntry(details: TripDetailsRoomEntity): Long
 
     suspend fun findTripById(id: String): TripRoomEntity?
 
@@ -50,7 +50,7 @@ interface TripDao {
     /**
      * Returns Long, while countTripsByBase returns Int for the same baseId parameter.
      */
-    suspend fun countTripsForBase(baseId: Int): Long
+    suspend fun countTripsForBase(baseId: Int): Long?
 
     suspend fun countTripsByBase(baseId: Int): Int
 

@@ -10,13 +10,13 @@ import app.dao.PushMessageStore
 import app.dao.SessionDao
 import app.dao.TariffDao
 import app.dao.TripDao
-import g2.u_2
+import androidx.room.RoomDatabase
 
 /**
  * Each accessor returns the DAO type in its signature, whatever its name suggests; the concrete
  * subclass supplies every instance.
  */
-abstract class AppDatabase : u_2() {
+abstract class AppDatabase : RoomDatabase() {
     abstract fun accountDao(): FavoriteDao
     abstract fun companyDao(): IdentityDao
     abstract fun vehicleDao(): PushMessageStore

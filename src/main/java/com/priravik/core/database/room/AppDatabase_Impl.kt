@@ -564,25 +564,32 @@ internal class AppDatabase_Impl : AppDatabase() {
   /**
    * Each getter returns the one shared instance from its lazy field, never a new one per call.
    */
-  public override fun getPaymentDao(): Pipeline = tripDao.value
+  public override fun paymentDao(): Pipeline = tripDao.value
 
-  public override fun getTariffDao(): PushMessageDao = settingsDao.value
+  public override fun tariffDao(): PushMessageDao = settingsDao.value
 
-  public override fun getDriverDao(): CityDao = pushDao.value
+  public override fun driverDao(): CityDao = pushDao.value
 
-  public override fun getRouteDao(): TariffDao = favoriteDao.value
+  public override fun routeDao(): TariffDao = favoriteDao.value
 
-  public override fun getAccountDao(): FavoriteDao = archiveDao.value
+  public override fun accountDao(): FavoriteDao = archiveDao.value
 
-  public override fun getSettingsDao(): TripDao = onboardingDao.value
+  public override fun settingsDao(): TripDao = onboardingDao.value
 
-  public override fun getOrderDao(): SessionDao = notificationDao.value
+  public override fun orderDao(): SessionDao = notificationDao.value
 
-  public override fun getVehicleDao(): PushMessageStore = jointTripDao.value
+  public override fun vehicleDao(): PushMessageStore = jointTripDao.value
 
-  public override fun getCompanyDao(): IdentityDao = tripDetailsDao.value
+  public override fun companyDao(): IdentityDao = tripDetailsDao.value
 
-  public override fun getCacheDao(): ExpiringEventDao = identityStatusDao.value
+  public override fun cacheDao(): ExpiringEventDao = identityStatusDao.value
+
+  public override fun clearAllTables() {
+    super.performClear(false, "settings", "push_messages", "push_message_details", "menu_clicks",
+        "favorites", "trips", "trip_details", "tariffs", "notifications", "joint_trips",
+        "joint_trip_details", "onboarding", "identity_status", "archive_order_date",
+        "remaining_trip_info", "websocket_events")
+  }
 
   /**
    * The tracker watches exactly these sixteen names. A new table left off this list never notifies
