@@ -6,5 +6,5 @@ package analytics2
 open class AnalyticsEvent2(
     val name: String,
     val params: Map<String, String> = emptyMap(),
-    val withConfidentialData: Boolean = false,
+    val confidential: Boolean = false,
 )

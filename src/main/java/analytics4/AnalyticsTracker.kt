@@ -74,7 +74,7 @@ class AnalyticsTracker(
             if (eventName.isNotEmpty()) {
                 logDebug("Log event: $analyticsEvent")
                 // Confidential events are sent by name only, with an empty bundle.
-                val bundle = if (analyticsEvent.isConfidential) null else eventBundle
+                val bundle = if (analyticsEvent.confidential) null else eventBundle
                 analytics?.logEvent(eventName, bundle ?: Bundle())
             }
         } catch (t: Throwable) {

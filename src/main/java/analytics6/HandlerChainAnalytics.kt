@@ -1,19 +1,19 @@
 package analytics6
 
-import analytics2.Analytics
+import analytics2.EventHandler
 import analytics2.AnalyticsAction
-import analytics2.AnalyticsEvent
+import analytics2.AnalyticsEvent2
 
 class HandlerChainAnalytics(
-    private val analytics: Analytics,
+    private val analytics: EventHandler,
     private val handlers: List<analytics6.EventHandler>
-) : Analytics by analytics {
+) : EventHandler by analytics {
 
     /**
      * AnalyticsAction bypasses the handlers. Other events pass through handlers in list order,
      * each receiving the previous output; an empty resulting name drops the event.
      */
-    override fun onEvent(event: AnalyticsEvent) {
+    override fun onEvent(event: AnalyticsEvent2) {
         if (event is AnalyticsAction) {
             analytics.onEvent(event)
             return
@@ -25,7 +25,7 @@ class HandlerChainAnalytics(
         }
         if (name.isNotEmpty()) {
             analytics.onEvent(
-                AnalyticsEvent(
+                AnalyticsEvent2(
                     name = name,
                     params = eventParams,
                     confidential = event.confidential

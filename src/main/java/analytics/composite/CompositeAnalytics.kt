@@ -8,10 +8,10 @@ import analytics2.EventHandler
  * Fans each call out to every handler in the set's iteration order.
  */
 class CompositeAnalytics(private val analytics: Set<EventHandler>) : EventHandler {
-    override suspend fun requestData(event: AnalyticsAction): String {
+    override suspend fun handle(event: AnalyticsAction): String {
         // Returns the first non-empty result; empty when no handler answers.
         for (driverActionHandler in analytics) {
-            val actionResult = driverActionHandler.requestData(event)
+            val actionResult = driverActionHandler.handle(event)
             if (actionResult.isNotEmpty()) {
                 return actionResult
             }

@@ -56,7 +56,7 @@ object Hkdf {
      */
     fun extract(ikmBytes: ByteArray, saltBytes: ByteArray?): ByteArray {
         // If salt is null or empty, initialize it as a series of zeroes with 32 length.
-        val salt = if (saltBytes.isNullOrEmpty()) ByteArray(32) else saltBytes
+        val salt = if (saltBytes == null || saltBytes.isEmpty()) ByteArray(32) else saltBytes
         // The salt is the HMAC key and the IKM is the message, so the PRK is always 32 bytes.
         return hmacSha256(salt, ikmBytes)
     }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.pm.PermissionInfo
-import analytics2.AnalyticsEvent
+import analytics2.AnalyticsEvent2
 import analytics2.EventHandler
 import app.build.BuildConfiguration
 import app.launch.LaunchState
@@ -24,7 +24,7 @@ internal class AppStartAnalytics(
     private val notificationAnalytics: NotificationAnalytics,
 ) : SplashTracker {
     override fun onPermissionScreenOpened() {
-        analytics.onEvent(AnalyticsEvent("bSplashBack"))
+        analytics.onEvent(AnalyticsEvent2("bSplashBack"))
     }
 
     override fun onPermissionIntent(intent: Intent?) {
@@ -32,7 +32,7 @@ internal class AppStartAnalytics(
         // returns true.
         if (appLaunchManager.isFirstOpenTracked()) {
             analytics.onEvent(
-                AnalyticsEvent(
+                AnalyticsEvent2(
                     "first_open_custom",
                     mapOf(
                         "initial_ref_id" to ReferrerParser.getReferrerId(
@@ -50,7 +50,7 @@ internal class AppStartAnalytics(
             )
         }
 
-        analytics.onEvent(AnalyticsEvent("pSplashScreenOpen"))
+        analytics.onEvent(AnalyticsEvent2("pSplashScreenOpen"))
         // The intent is forwarded unchanged, including when it is null.
         notificationAnalytics.onIntent(intent)
     }
@@ -64,7 +64,7 @@ internal class AppStartAnalytics(
         // An empty permission string sends no event.
         if (permission.isNotEmpty()) {
             analytics.onEvent(
-                AnalyticsEvent(
+                AnalyticsEvent2(
                     "bPermission",
                     mapOf(
                         "type" to permission,
@@ -89,7 +89,7 @@ internal class AppStartAnalytics(
                     )?.requestedPermissions
 
             analytics.onEvent(
-                AnalyticsEvent(
+                AnalyticsEvent2(
                     "userPermission",
                     mapOf(
                         "name_permission" to if (context != null && permissions != null) {

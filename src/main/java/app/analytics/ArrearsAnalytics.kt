@@ -1,6 +1,6 @@
 package app.analytics
 
-import analytics2.AnalyticsEvent
+import analytics2.AnalyticsEvent2
 import analytics2.EventHandler
 import app.debt.DebtDialogListener
 import app.linkitems.Result
@@ -15,7 +15,7 @@ internal class ArrearsAnalytics(
      */
     override fun onButtonClick(buttonCode: String?) {
         analytics.onEvent(
-            AnalyticsEvent(
+            AnalyticsEvent2(
                 "bArrearsAction",
                 mapOf("type" to buttonCode.orEmpty()),
             ),
@@ -24,7 +24,7 @@ internal class ArrearsAnalytics(
 
     override fun onHasDebtChanged(hasDebt: Boolean) {
         analytics.onEvent(
-            AnalyticsEvent(
+            AnalyticsEvent2(
                 "wArrears",
                 mutableMapOf<String, String?>(
                     "is_arrears" to if (hasDebt) "1" else "0",
@@ -46,7 +46,7 @@ internal class ArrearsAnalytics(
 
     override fun onDismiss() {
         analytics.onEvent(
-            AnalyticsEvent(
+            AnalyticsEvent2(
                 "bArrears",
             ),
         )
@@ -57,7 +57,7 @@ internal class ArrearsAnalytics(
      */
     override fun onDebtCountChanged(debtCount: Int) {
         analytics.onEvent(
-            AnalyticsEvent(
+            AnalyticsEvent2(
                 "wArrearsMore",
                 mapOf("count" to debtCount.toString()),
             ),

@@ -1,6 +1,6 @@
 package app.analytics
 
-import analytics2.AnalyticsEvent
+import analytics2.AnalyticsEvent2
 import analytics2.EventHandler
 
 /**
@@ -15,9 +15,9 @@ internal class BankCardAnalytics(
      */
     override fun trackDebtCount(tripUid: String, count: Int) {
         appAnalytics.onEvent(
-            AnalyticsEvent(
-                eventCode = "wSelectBankCardWhenSearching",
-                arguments = mapOf(
+            AnalyticsEvent2(
+                name = "wSelectBankCardWhenSearching",
+                params = mapOf(
                     "uid" to tripUid,
                     "count" to count.toString(),
                 )
@@ -30,9 +30,9 @@ internal class BankCardAnalytics(
      */
     override fun trackDebtPaymentMethod(tripUid: String, cardId: Long?) {
         appAnalytics.onEvent(
-            AnalyticsEvent(
-                eventCode = "bSelectBankCardWhenSearching",
-                arguments = mapOf(
+            AnalyticsEvent2(
+                name = "bSelectBankCardWhenSearching",
+                params = mapOf(
                     "uid" to tripUid,
                     "id" to cardId.toString(),
                 )
@@ -42,9 +42,9 @@ internal class BankCardAnalytics(
 
     override fun trackDebtCardSelected(tripUid: String, cardId: Long?) {
         appAnalytics.onEvent(
-            AnalyticsEvent(
-                eventCode = "cSelectBankCardWhenSearching",
-                arguments = mapOf(
+            AnalyticsEvent2(
+                name = "cSelectBankCardWhenSearching",
+                params = mapOf(
                     "uid" to tripUid,
                     "id" to cardId.toString(),
                 )
@@ -54,9 +54,9 @@ internal class BankCardAnalytics(
 
     override fun trackDebtView(tripUid: String) {
         appAnalytics.onEvent(
-            AnalyticsEvent(
-                eventCode = "wSelectBankCardWhenSearchingClosed",
-                arguments = mapOf(
+            AnalyticsEvent2(
+                name = "wSelectBankCardWhenSearchingClosed",
+                params = mapOf(
                     "uid" to tripUid,
                 )
             )

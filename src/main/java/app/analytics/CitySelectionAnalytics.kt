@@ -20,8 +20,8 @@ class CitySelectionAnalytics(
 
         // A null cityId is sent as the string "null", because toString works on a nullable Int.
         val event = AnalyticsEvent2(
-            eventId = "cCity",
-            props = mapOf(
+            name = "cCity",
+            params = mapOf(
                 "id_city" to cityId.toString(),
                 "id_ccity" to selectedCity.id.toString(),
             ))
@@ -32,7 +32,7 @@ class CitySelectionAnalytics(
         if (!trackGoodSource) return
 
         val event = AnalyticsEvent2(
-            eventId = "cCountry",
+            name = "cCountry",
         )
         analytics.onEvent(event)
     }
@@ -41,7 +41,7 @@ class CitySelectionAnalytics(
         if (!trackGoodSource) return
 
         val event = AnalyticsEvent2(
-            eventId = "bCountry",
+            name = "bCountry",
         )
         analytics.onEvent(event)
     }
@@ -50,7 +50,7 @@ class CitySelectionAnalytics(
         if (!trackGoodSource) return
 
         val event = AnalyticsEvent2(
-            eventId = "cSearchCity",
+            name = "cSearchCity",
         )
         analytics.onEvent(event)
     }
@@ -76,7 +76,7 @@ class CitySelectionAnalytics(
         if (!trackGoodSource) return
 
         // Without a country id, the event goes out with an empty property map.
-        val props = if (countryId != null)
+        val params = if (countryId != null)
             mapOf("id" to countryId.toString())
         else
             mapOf<String, String>()

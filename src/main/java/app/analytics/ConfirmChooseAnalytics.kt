@@ -1,6 +1,6 @@
 package app.analytics
 
-import analytics2.AnalyticsEvent
+import analytics2.AnalyticsEvent2
 import analytics2.EventHandler
 import app.mivetec.MiveTecUi
 
@@ -8,15 +8,15 @@ internal class ConfirmChooseAnalytics(
     private val analytics: EventHandler,
 ) : RequirementsEvents {
     override fun onRequirementsOpened() {
-        analytics.onEvent(AnalyticsEvent("pConfirmChoose"))
+        analytics.onEvent(AnalyticsEvent2("pConfirmChoose"))
     }
 
     override fun trackChooseClose() {
-        analytics.onEvent(AnalyticsEvent("pConfirmChooseClose"))
+        analytics.onEvent(AnalyticsEvent2("pConfirmChooseClose"))
     }
 
     override fun trackProfileSuccess() {
-        analytics.onEvent(AnalyticsEvent("cConfirmProfileSuccess"))
+        analytics.onEvent(AnalyticsEvent2("cConfirmProfileSuccess"))
     }
 
     /**
@@ -25,13 +25,13 @@ internal class ConfirmChooseAnalytics(
      */
     override fun onRequirementsChanged(requirements: MiveTecUi?) {
         if (requirements?.allowSkipRequiredInfo == true) {
-            analytics.onEvent(AnalyticsEvent("pConfirmChooseSkip"))
+            analytics.onEvent(AnalyticsEvent2("pConfirmChooseSkip"))
         } else {
-            analytics.onEvent(AnalyticsEvent("bConfirmChooseCPF"))
+            analytics.onEvent(AnalyticsEvent2("bConfirmChooseCPF"))
         }
     }
 
     override fun trackCardChoose() {
-        analytics.onEvent(AnalyticsEvent("bConfirmChooseCard"))
+        analytics.onEvent(AnalyticsEvent2("bConfirmChooseCard"))
     }
 }

@@ -1,6 +1,6 @@
 package app.analytics
 
-import analytics2.AnalyticsEvent
+import analytics2.AnalyticsEvent2
 import analytics2.EventHandler
 import app.country3.CountryInfo
 
@@ -22,7 +22,7 @@ internal class CountryLoginAnalytics(
         // A null country sends no event at all.
         countryInfo?.let { country ->
             analytics.onEvent(
-                AnalyticsEvent(
+                AnalyticsEvent2(
                     "cCountryLogin",
                     mapOf(
                         "country" to country.code,
@@ -40,7 +40,7 @@ internal class CountryLoginAnalytics(
     }
 
     override fun trackCountryPickerClose() {
-        analytics.onEvent(AnalyticsEvent("tCountryLogin"))
+        analytics.onEvent(AnalyticsEvent2("tCountryLogin"))
     }
 
     override fun trackCountryConfirmed(countryInfo: CountryInfo?) {
@@ -48,9 +48,9 @@ internal class CountryLoginAnalytics(
         // prevCountry.
         previousCountry = countryInfo
         analytics.onEvent(
-            AnalyticsEvent(
+            AnalyticsEvent2(
                 "bCountryLogin",
-                arguments = mapOf("country" to (countryInfo?.code ?: ""))
+                params = mapOf("country" to (countryInfo?.code ?: ""))
             )
         )
     }
@@ -62,8 +62,8 @@ internal class CountryLoginAnalytics(
     override fun trackCountryHighlighted(countryInfo: CountryInfo?) {
         if (firstScreen) {
             analytics.onEvent(
-                AnalyticsEvent(
-                    eventCode = "pLoginScreenOpen",
+                AnalyticsEvent2(
+                    name = "pLoginScreenOpen",
                     mapOf("country" to (countryInfo?.code ?: ""))
                 )
             )

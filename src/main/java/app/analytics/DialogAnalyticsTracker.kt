@@ -1,6 +1,6 @@
 package app.analytics
 
-import analytics2.AnalyticsEvent
+import analytics2.AnalyticsEvent2
 import analytics2.EventHandler
 import app.dialog3.DialogCodeKey
 import app.dialog3.ScreenEvent
@@ -15,9 +15,9 @@ internal class DialogAnalyticsTracker(
      */
     override fun onDialogShown(dialog: ScreenEvent) {
         analytics.onEvent(
-            AnalyticsEvent(
-                eventCode = "wNotification",
-                arguments = mapOf(
+            AnalyticsEvent2(
+                name = "wNotification",
+                params = mapOf(
                     "code" to dialog.code,
                     "channel" to "LocalDialog"
                 )
@@ -30,9 +30,9 @@ internal class DialogAnalyticsTracker(
      */
     override fun onDialogAction(dialogAction: DialogCodeKey) {
         analytics.onEvent(
-            AnalyticsEvent(
-                eventCode = "bNotification",
-                arguments = mapOf(
+            AnalyticsEvent2(
+                name = "bNotification",
+                params = mapOf(
                     "button" to dialogAction.key,
                     "code" to dialogAction.code,
                     "channel" to "LocalDialog"

@@ -27,8 +27,8 @@ class GoOutAnalytics(
 
             // A null or non-numeric orderId passes null to the uid lookup.
             val event = AnalyticsEvent2(
-                eventId = "wGoOut",
-                props = mapOf(
+                name = "wGoOut",
+                params = mapOf(
                     "id" to (orderId ?: ""),
                     "uid" to getTripUidUseCase(orderId?.toLongOrNull())
                 )
@@ -42,8 +42,8 @@ class GoOutAnalytics(
      */
     override fun trackBackGoOut() {
         val event = AnalyticsEvent2(
-            eventId = "bGoOut",
-            props = mapOf(
+            name = "bGoOut",
+            params = mapOf(
                 "id" to (orderId ?: ""),
                 "uid" to getTripUidUseCase(orderId?.toLongOrNull())
             )

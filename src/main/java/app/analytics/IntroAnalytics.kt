@@ -16,8 +16,8 @@ class IntroAnalytics(
      */
     override fun onIntroOpened(intent: Intent?) {
         val event = AnalyticsEvent2(
-            eventId = "IntroOpen",
-            props = mapOf("type" to (intent?.getStringExtra("extraType") ?: ""))
+            name = "IntroOpen",
+            params = mapOf("type" to (intent?.getStringExtra("extraType") ?: ""))
         )
         analytics.onEvent(event)
     }
@@ -27,8 +27,8 @@ class IntroAnalytics(
      */
     override fun onIntroButtonClicked(intent: Intent?) {
         val event = AnalyticsEvent2(
-            eventId = "IntroBtnClk",
-            props = mapOf("type" to (intent?.getStringExtra("extraType") ?: ""))
+            name = "IntroBtnClk",
+            params = mapOf("type" to (intent?.getStringExtra("extraType") ?: ""))
         )
         analytics.onEvent(event)
     }

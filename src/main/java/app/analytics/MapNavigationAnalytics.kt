@@ -1,6 +1,6 @@
 package app.analytics
 
-import analytics2.AnalyticsEvent
+import analytics2.AnalyticsEvent2
 import analytics2.EventHandler
 import app.domain.notifications.OrderIdSupplier
 import app.settings2.BooleanParameters
@@ -19,7 +19,7 @@ internal class MapNavigationAnalytics(
     ) {
         // A null zoom is sent as the text "null". A zoom of 12.7 is truncated to "12".
         analytics.onEvent(
-            AnalyticsEvent(
+            AnalyticsEvent2(
                 name = "bMapNavigation",
                 params =
                     mapOf(
@@ -37,7 +37,7 @@ internal class MapNavigationAnalytics(
         zoom: Float?,
     ) {
         analytics.onEvent(
-            AnalyticsEvent(
+            AnalyticsEvent2(
                 name = "bMapNavigation",
                 params =
                     mapOf(
@@ -55,7 +55,7 @@ internal class MapNavigationAnalytics(
         zoom: Float?,
     ) {
         analytics.onEvent(
-            AnalyticsEvent(
+            AnalyticsEvent2(
                 name = "bMapNavigation",
                 params =
                     mapOf(
@@ -81,7 +81,7 @@ internal class MapNavigationAnalytics(
                 // Here a null zoom or tile version becomes an empty string, unlike in the
                 // bMapNavigation events.
                 analytics.onEvent(
-                    AnalyticsEvent(
+                    AnalyticsEvent2(
                         name = "MapUserAction",
                         params =
                             mutableMapOf(

@@ -1,6 +1,6 @@
 package app.analytics
 
-import analytics2.AnalyticsEvent
+import analytics2.AnalyticsEvent2
 import analytics2.EventHandler
 import app.addresses.AddressStructureFormatter
 import app.domain.notifications.OrderIdSupplier
@@ -25,9 +25,9 @@ class OrderPanelAnalytics(
      */
     override fun onMarksShown() {
         analytics.onEvent(
-            AnalyticsEvent(
-                eventCode = "wMarks",
-                arguments = mapOf("uid" to getOrderUidUseCase.invoke())
+            AnalyticsEvent2(
+                name = "wMarks",
+                params = mapOf("uid" to getOrderUidUseCase.invoke())
             )
         )
     }
@@ -39,9 +39,9 @@ class OrderPanelAnalytics(
     override fun onAddAddressClicked(fromPanel: Boolean) {
         newAddress = true
         analytics.onEvent(
-            AnalyticsEvent(
-                eventCode = "bAddAddress",
-                arguments = mapOf(
+            AnalyticsEvent2(
+                name = "bAddAddress",
+                params = mapOf(
                     "screen" to screenName,
                     "type" to if (fromPanel) "panel_edit" else "widget_address",
                     "uid" to getOrderUidUseCase.invoke(),
@@ -57,9 +57,9 @@ class OrderPanelAnalytics(
         // A null address or null points give an empty request_id and type_filling and a cnt of
         // "0"; three points give a cnt of "3".
         analytics.onEvent(
-            AnalyticsEvent(
-                eventCode = "sAddMarkOk",
-                arguments = mapOf(
+            AnalyticsEvent2(
+                name = "sAddMarkOk",
+                params = mapOf(
                     "screen" to screenName,
                     "uid" to getOrderUidUseCase.invoke(),
                     "index" to position.toString(),
