@@ -62,6 +62,8 @@ set +x
 # the API 31 attr android:lStar was kept under a private name (see aar-res-filter.py): give
 # its styleable index field the name the AndroidX classes were compiled against
 find "$T/generated-sources/r" -name R.java -exec sed -i 's/_lStarApi31Shim\b/_android_lStar/g' {} +
+# R.java is mostly javadoc: strip the comments, which makes it five times smaller to compile
+find "$T/generated-sources/r" -name R.java -print0 | xargs -0 perl -0pi -e 's#/\*.*?\*/##gs; s/\n\s*\n/\n/g'
 
 APP_PKG=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$MANIFEST" | head -1)
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<EOF
