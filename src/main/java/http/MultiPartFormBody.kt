@@ -1,6 +1,6 @@
 package http
 
-data class RequestMultiPartFormBody(
+data class MultiPartFormBody(
     val data: List<FormData>
 ) {
     sealed interface FormData {

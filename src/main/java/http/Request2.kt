@@ -1,6 +1,6 @@
 package http
 
-data class Request(
+data class Request2(
     val method: Method,
     val url: String,
     val queryParams: Map<String, String> = mapOf(),
@@ -23,6 +23,6 @@ data class Request(
         /**
          * A GET with an empty URL, which names no real endpoint.
          */
-        fun defaultRequest() = Request(Method.Get, "")
+        fun defaultRequest() = Request2(Method.Get, "")
     }
 }

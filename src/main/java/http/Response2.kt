@@ -1,9 +1,9 @@
 package http
 
-data class Response(
+data class Response2(
     val code: Int,
     val body: String,
-    val request: Request,
+    val request: Request2,
     val headers: Map<String, String>
 ) {
     val isSuccessful: Boolean
@@ -26,6 +26,6 @@ data class Response(
     }
 
     companion object {
-        fun defaultResponse() = Response(0, "", Request.defaultRequest(), emptyMap())
+        fun defaultResponse() = Response2(0, "", Request2.defaultRequest(), emptyMap())
     }
 }

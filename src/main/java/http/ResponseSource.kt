@@ -6,5 +6,5 @@ interface ResponseSource {
     /**
      * Responses arrive as a Flow, so collecting them needs a coroutine.
      */
-    fun get(): Flow<Response>
+    fun get(): Flow<Response2>
 }

@@ -2,8 +2,8 @@ package httpclient
 
 import app.logging3.logFineTagged
 import app.logging3.logSevereError
-import http.Request
-import http.Response
+import http.Request2
+import http.Response2
 import http.Transport
 import interceptor.RequestInterceptor
 import interceptor.ResponseInterceptor
@@ -12,7 +12,7 @@ import io.ktor.client.statement.HttpStatement
 import java.util.concurrent.CancellationException
 import json.JsonHelper
 import kotlinx.coroutines.delay
-import rt.Provider
+import javax.inject.Provider
 import tc.NativeHttpClient
 
 class ApiClientImpl(
@@ -41,7 +41,7 @@ class ApiClientImpl(
         }
     }
 
-    private suspend fun getResponse(request: Request): Response {
+    private suspend fun getResponse(request: Request2): Response2 {
         // Any other value, or none, tries OkHttp first.
         val forceInfo = request.properties["ForceHttpClient"]
         return when {
@@ -62,8 +62,8 @@ class ApiClientImpl(
         }
     }
 
-    private suspend fun getResponseViaNative(request: Request): Response {
-        return if (request.method is Request.Method.Get) {
+    private suspend fun getResponseViaNative(request: Request2): Response2 {
+        return if (request.method is Request2.Method.Get) {
             nativeHttpClientProvider.get().get(
                 url = request.toUrlString(),
                 headers = request.headers
@@ -73,7 +73,7 @@ class ApiClientImpl(
             // values for the same keys.
             nativeHttpClientProvider.get().request(
                 url = request.toUrlString(),
-                method = request.method.name,
+                method = request.method.value,
                 data = JsonHelper.toJson(request.body),
                 headers = request.headers + mapOf(
                     "Content-Type" to "application/json; charset=utf-8",
@@ -84,7 +84,7 @@ class ApiClientImpl(
         }
     }
 
-    private suspend fun getResponseViaOkHttp(request: Request): Response {
+    private suspend fun getResponseViaOkHttp(request: Request2): Response2 {
         val httpClient = httpClientProvider.get()
 
         val httpRequest = request.toHttpRequest()
@@ -93,14 +93,14 @@ class ApiClientImpl(
         return httpResponse.toResponse(request)
     }
 
-    override suspend fun execute(rawRequest: Request, retries: Int): Response {
+    override suspend fun execute(rawRequest: Request2, retries: Int): Response2 {
         // Only unsuccessful responses trigger a retry. A thrown error is logged and the caller
-        // gets Response.empty() with no retry, while cancellation is rethrown so the coroutine
+        // gets Response2.defaultResponse() with no retry, while cancellation is rethrown so the coroutine
         // still stops.
         return runCatching {
             // pre
             val request = requestInterceptors.fold(rawRequest) { acc, interceptor ->
-                interceptor.intercept(acc)
+                interceptor.intercept(acc) ?: acc
             }
 
             // request
@@ -108,7 +108,7 @@ class ApiClientImpl(
 
             // post
             responseInterceptors.fold(response) { acc, interceptor ->
-                interceptor.intercept(acc, ::getResponse)
+                interceptor.intercept(acc, ::getResponse) ?: acc
             }.also { response ->
                 if (!response.isSuccessful && retries > 0) {
                     // There is a fixed one-second pause between attempts. With retries = 2, a
@@ -125,7 +125,7 @@ class ApiClientImpl(
         }.onFailure { error ->
             if (error is CancellationException) throw error
             logSevereError(error)
-        }.getOrDefault(Response.Companion.empty())
+        }.getOrDefault(Response2.defaultResponse())
     }
 
     private class RequestInterceptorComparator : Comparator<RequestInterceptor> {

@@ -2,8 +2,8 @@ package httpclient
 
 import android.net.Uri
 import http.MultiPartFormBody
-import http.Request
-import http.Response
+import http.Request2
+import http.Response2
 import io.ktor.client.plugins.timeout
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.header
@@ -19,11 +19,11 @@ import io.ktor.http.HttpMethod
 import io.ktor.http.headersOf
 import io.ktor.http.content.PartData
 import io.ktor.util.toMap
-import io.ktor.utils.io.ByteReadChannel
+import io.ktor.utils.io.core.ByteReadPacket
 import transport.NativeHttpResponse
 import java.util.concurrent.TimeUnit
 
-fun Request.toUrlString(): String {
+fun Request2.toUrlString(): String {
     val queryString = if (queryParams.isNotEmpty()) {
         // Keys and values are percent-encoded, e.g. {"q": "a b"} gives "?q=a%20b". With no params
         // the URL is returned unchanged.
@@ -34,14 +34,14 @@ fun Request.toUrlString(): String {
     return "$url$queryString"
 }
 
-fun Request.toHttpRequest(): HttpRequestBuilder {
+fun Request2.toHttpRequest(): HttpRequestBuilder {
     return HttpRequestBuilder().apply {
         method = when (this@toHttpRequest.method) {
-            is Request.Method.Get -> HttpMethod.Get
-            is Request.Method.Post -> HttpMethod.Post
-            is Request.Method.Put -> HttpMethod.Put
-            is Request.Method.Patch -> HttpMethod.Patch
-            is Request.Method.Delete -> HttpMethod.Delete
+            is Request2.Method.Get -> HttpMethod.Get
+            is Request2.Method.Post -> HttpMethod.Post
+            is Request2.Method.Put -> HttpMethod.Put
+            is Request2.Method.Patch -> HttpMethod.Patch
+            is Request2.Method.Delete -> HttpMethod.Delete
         }
         
         // url() must run before parameter(), since setting the URL afterwards would replace the
@@ -59,7 +59,7 @@ fun Request.toHttpRequest(): HttpRequestBuilder {
         }
         
         // Add Content-Type if not present and not a GET request
-        if (this@toHttpRequest.method != Request.Method.Get && 
+        if (this@toHttpRequest.method != Request2.Method.Get && 
             !this@toHttpRequest.headers.containsKey("Content-Type")) {
             header("Content-Type", "application/json; charset=utf-8")
         }
@@ -89,7 +89,7 @@ fun Request.toHttpRequest(): HttpRequestBuilder {
                                 // so the part can be read more than once. dispose has nothing to
                                 // release.
                                 PartData.FileItem(
-                                    provider = { ByteReadChannel(formData.value) },
+                                    provider = { ByteReadPacket(formData.value) },
                                     dispose = { },
                                     partHeaders = buildHeaders {
                                         append(HttpHeaders.ContentDisposition, "form-data; name=\"${formData.formFieldName}\"; filename=\"${formData.filename}\"")
@@ -112,8 +112,8 @@ fun Request.toHttpRequest(): HttpRequestBuilder {
     }
 }
 
-fun NativeHttpResponse.toApiResponse(request: Request): Response {
-    return Response(
+fun NativeHttpResponse.toApiResponse(request: Request2): Response2 {
+    return Response2(
         code = this.code,
         body = this.body,
         request = request,
@@ -124,8 +124,8 @@ fun NativeHttpResponse.toApiResponse(request: Request): Response {
  * An unreadable body becomes "" instead of failing. Only the first value of a repeated header is
  * kept, and entries with a blank name or value are dropped.
  */
-suspend fun HttpResponse.toResponse(request: Request): Response {
-    return Response(
+suspend fun HttpResponse.toResponse(request: Request2): Response2 {
+    return Response2(
         code = status.value,
         body = try { bodyAsText() } catch (_: Throwable) { "" },
         request = request,

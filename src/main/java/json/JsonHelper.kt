@@ -23,7 +23,7 @@ object JsonHelper {
         gson.toJson(obj)
     }.onFailure {
         if (logException) {
-            logSevereError(this, it)
+            logSevereError(it)
         }
     }.getOrNull() ?: ""
 }
