@@ -7,7 +7,7 @@ import androidx.room.util.getTotalChangedRows
 import androidx.room.util.performInTransactionSuspending
 import androidx.room.util.performSuspending
 import androidx.sqlite.SQLiteStatement
-import app.entity.OnboardingEntity
+import app.room.entity.OnboardingEntity
 import kotlin.reflect.KClass
 
 /** The onboarding DAO ([PushMessageStore]) over the `onboarding` table, one row a type. */

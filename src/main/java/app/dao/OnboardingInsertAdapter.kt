@@ -2,7 +2,7 @@ package app.dao
 
 import androidx.room.EntityInsertAdapter
 import androidx.sqlite.SQLiteStatement
-import app.entity.OnboardingEntity
+import app.room.entity.OnboardingEntity
 
 @Suppress(names = ["UNCHECKED_CAST", "DEPRECATION", "REDUNDANT_PROJECTION", "REMOVAL"])
 internal class OnboardingInsertAdapter : EntityInsertAdapter<OnboardingEntity>() {
@@ -14,7 +14,7 @@ internal class OnboardingInsertAdapter : EntityInsertAdapter<OnboardingEntity>()
 
   protected override fun bind(statement: SQLiteStatement, entity: OnboardingEntity) {
     statement.bindText(1, entity.type)
-    statement.bindLong(2, entity.isShown.toLong())
+    statement.bindLong(2, entity.shown.toLong())
     val _tmpOnboardingJson: String? = entity.onboardingJson
     // A null JSON is bound as SQL NULL rather than skipped, so a replace also clears any earlier
     // stored JSON.

@@ -4,7 +4,7 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
-import app.entity.PushMessageDetailsEntity
+import app.room.entity.PushMessageDetailsEntity
 import app.room.entity.PushMessageRoomEntity
 
 @Dao

@@ -7,7 +7,7 @@ import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.getTotalChangedRows
 import androidx.room.util.performSuspending
 import androidx.sqlite.SQLiteStatement
-import app.entity.PushMessageDetailsEntity
+import app.room.entity.PushMessageDetailsEntity
 import app.room.entity.PushMessageRoomEntity
 import kotlin.reflect.KClass
 

@@ -2,7 +2,7 @@ package app.dao
 
 import androidx.room.EntityInsertAdapter
 import androidx.sqlite.SQLiteStatement
-import app.entity.PushMessageDetailsEntity
+import app.room.entity.PushMessageDetailsEntity
 
 @Suppress(names = ["UNCHECKED_CAST", "DEPRECATION", "REDUNDANT_PROJECTION", "REMOVAL"])
 internal class PushMessageDetailsInsertAdapter :

@@ -5,7 +5,7 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Transaction
-import app.entity.OnboardingEntity
+import app.room.entity.OnboardingEntity
 
 @Dao
 interface PushMessageStore {

@@ -4,9 +4,18 @@ import android.content.Context
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import app.di.providers.DatabaseDaos
+import app.database.datasource.FavoriteLocalDataSourceImpl
+import app.database.datasource.MenuLocalDataSourceImpl
+import app.database.datasource.OnboardingLocalDataSourceImpl
+import app.database.datasource.PushMessageLocalDataSourceImpl
+import app.database.datasource.SettingsLocalDataSourceImpl
+import app.entity.Favorite
+import app.entity.MenuClick
 import app.entity.OnboardingEntity
+import app.entity.PushMessageDetailsEntity
+import app.entity.PushMessageEntity
+import app.entity.SettingsEntity
 import app.room.entity.JointTripEntity
-import app.room.entity.SettingsRoomEntity
 import app.room.entity.TripRoomEntity
 import com.priravik.core.database.room.AppDatabase
 import kotlinx.coroutines.runBlocking
@@ -53,22 +62,42 @@ class AppDatabaseTest {
     }
 
     @Test
-    fun settingsRowIsReplacedAndCleared() = runBlocking {
-        val settings = DatabaseDaos.pipeline(db)
-        settings.run(SettingsRoomEntity(1, "{\"lang\":\"en\"}"))
-        settings.run(SettingsRoomEntity(2, "{\"lang\":\"de\"}"))
-        assertEquals(SettingsRoomEntity(2, "{\"lang\":\"de\"}"), settings.load())
-        settings.prepare()
-        assertNull(settings.load())
+    fun settingsAreReplacedAndClearedThroughTheLocalSource() = runBlocking {
+        val settings = SettingsLocalDataSourceImpl(DatabaseDaos.pipeline(db))
+        settings.save(SettingsEntity(1, "{\"lang\":\"en\"}"))
+        settings.save(SettingsEntity(2, "{\"lang\":\"de\"}"))
+        assertEquals(SettingsEntity(2, "{\"lang\":\"de\"}"), settings.get())
+        settings.clear()
+        assertNull(settings.get())
     }
 
     @Test
-    fun onboardingReplaceKeepsOneRowOfAType() = runBlocking {
-        val onboarding = DatabaseDaos.pushMessageStore(db)
-        onboarding.insertPayload(OnboardingEntity("main", 0, null))
-        onboarding.replace("main", OnboardingEntity("main", 1, "{}"))
-        assertEquals(OnboardingEntity("main", 1, "{}"), onboarding.findByUuid("main"))
-        assertEquals(1, onboarding.deleteByUuid("main"))
-        assertNull(onboarding.findByUuid("main"))
+    fun onboardingUpdateKeepsOneRowOfAType() = runBlocking {
+        val onboarding = OnboardingLocalDataSourceImpl(DatabaseDaos.pushMessageStore(db))
+        onboarding.save(OnboardingEntity("main", 0, null))
+        onboarding.update("main", OnboardingEntity("main", 1, "{}"))
+        assertEquals(OnboardingEntity("main", 1, "{}"), onboarding.findByType("main"))
+        assertNull(onboarding.findByType("other"))
+    }
+
+    @Test
+    fun favoritesMenuClicksAndPushDetailsRoundTrip() = runBlocking {
+        val favorites = FavoriteLocalDataSourceImpl(DatabaseDaos.favoriteDao(db))
+        favorites.insertAll(listOf(Favorite("7", "{\"name\":\"home\"}"), Favorite("8", null)))
+        assertEquals(Favorite("7", "{\"name\":\"home\"}"), favorites.findById("7"))
+        assertEquals(2, favorites.getAll().size)
+
+        val menu = MenuLocalDataSourceImpl(DatabaseDaos.cityDao(db))
+        menu.insert(MenuClick("support", 10L, 3))
+        menu.insert(MenuClick("history", 11L, 4))
+        assertEquals(listOf(MenuClick("support", 10L, 3)), menu.findByCityId(3))
+
+        val push = PushMessageLocalDataSourceImpl(DatabaseDaos.pushMessageDao(db))
+        push.insertAll(listOf(PushMessageEntity(uuid = "u", messageId = "m", pushMessageJson = "{}")))
+        push.insert(PushMessageDetailsEntity("promo", 2))
+        assertEquals("u", push.findByMessageId("m")?.uuid)
+        assertEquals(2, push.findByType("promo")?.showCount)
+        assertEquals(1, push.deleteByIds(listOf("m")))
+        assertNull(push.findByUuid("u"))
     }
 }

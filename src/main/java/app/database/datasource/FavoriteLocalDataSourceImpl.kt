@@ -12,13 +12,10 @@ class FavoriteLocalDataSourceImpl(
     private val favoriteDao: FavoriteDao,
 ) : MessageDao {
 
-    /**
-     * A null list from the DAO stays null rather than becoming empty.
-     */
-    override suspend fun getAll(): List<Favorite>? =
-        favoriteDao.getAll()?.map { FavoriteMapper.toModel(it) }
+    override suspend fun getAll(): List<Favorite> =
+        favoriteDao.getAll().map { FavoriteMapper.toModel(it) }
 
-    override suspend fun insertAll(list: List<Favorite>): List<Long>? =
+    override suspend fun insertAll(list: List<Favorite>): List<Long> =
         favoriteDao.insertAll(list.map { FavoriteMapper.toEntity(it) })
 
     override suspend fun findById(id: String): Favorite? =

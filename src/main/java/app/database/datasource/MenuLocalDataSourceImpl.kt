@@ -1,6 +1,6 @@
 package app.database.datasource
 
-import app.dao.MenuDao
+import app.dao.CityDao as MenuDao
 import app.entity.MenuClick
 import app.mapper.MenuClickMapper
 import dao.CityDao
@@ -10,15 +10,15 @@ class MenuLocalDataSourceImpl(
 ) : CityDao {
 
     /**
-     * A null result from menuDao stays null; otherwise each row is mapped through MenuClickMapper.
+     * Each row is mapped through MenuClickMapper.
      */
-    override suspend fun findByCityId(cityId: Int): List<MenuClick>? =
-        menuDao.findByCityId(cityId)?.map { MenuClickMapper.toModel(it) }
+    override suspend fun findByCityId(cityId: Int): List<MenuClick> =
+        menuDao.findByCityId(cityId).map { MenuClickMapper.toModel(it) }
 
     /**
      * Returns menuDao's result unchanged.
      */
-    override suspend fun insert(item: MenuClick): Long? =
+    override suspend fun insert(item: MenuClick): Long =
         menuDao.insert(MenuClickMapper.toEntity(item))
 
     override suspend fun count(): Int =

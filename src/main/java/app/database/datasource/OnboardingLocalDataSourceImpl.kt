@@ -10,7 +10,7 @@ class OnboardingLocalDataSourceImpl(
 ) : DataDao {
 
     override suspend fun findByType(type: String): OnboardingEntity? =
-        onboardingDao.findByType(type)?.let { OnboardingMapper.toModel(it) }
+        onboardingDao.findByUuid(type)?.let { OnboardingMapper.toModel(it) }
 
     /**
      * The DAO's result is dropped, so callers learn nothing about what was stored.

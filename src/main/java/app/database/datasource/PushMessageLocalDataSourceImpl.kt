@@ -3,18 +3,18 @@ package app.database.datasource
 import app.database.mapper.PushMessageDetailsMapper
 import app.database.mapper.PushMessageMapper
 import app.dao.PushMessageDao
-import app.datasource.PushMessageLocalDataSource
-import app.entity.PushMessage
+import app.entity.PushMessageEntity
 import app.entity.PushMessageDetailsEntity
+import dao.NotificationDao
 
 class PushMessageLocalDataSourceImpl(
     private val pushMessageDao: PushMessageDao
-) : PushMessageLocalDataSource {
+) : NotificationDao {
     /**
      * Returns null when the dao finds no row for this message id; otherwise the row is mapped to
      * the domain type.
      */
-    override suspend fun getByMessageId(messageId: String): PushMessage? {
+    override suspend fun findByMessageId(messageId: String): PushMessageEntity? {
         return pushMessageDao.findPushMessageByMessageId(messageId)?.let {
             PushMessageMapper.toDomain(it)
         }
@@ -24,7 +24,7 @@ class PushMessageLocalDataSourceImpl(
      * Every message is mapped to its stored form first, then written in one batch; the returned
      * ids come straight from the dao.
      */
-    override suspend fun insertAll(list: List<PushMessage>): List<Long> {
+    override suspend fun insertAll(list: List<PushMessageEntity>): List<Long> {
         return pushMessageDao.insertPushMessages(list.map { PushMessageMapper.toRoom(it) })
     }
 
@@ -33,29 +33,29 @@ class PushMessageLocalDataSourceImpl(
     }
 
     override suspend fun deleteByIds(idList: List<String>): Int {
-        return pushMessageDao.deleteByMessageIds(messageIds = idList)
+        return pushMessageDao.deleteByMessageIds(idList = idList)
     }
 
-    override suspend fun getByUuid(uuid: String): PushMessage? {
+    override suspend fun findByUuid(uuid: String): PushMessageEntity? {
         return pushMessageDao.findPushMessageByUuid(uuid)?.let {
             PushMessageMapper.toDomain(it)
         }
     }
 
-    override suspend fun saveDetails(item: PushMessageDetailsEntity): Long {
+    override suspend fun insert(item: PushMessageDetailsEntity): Long {
         return pushMessageDao.insertPushMessageDetails(PushMessageDetailsMapper.toRoom(item))
     }
 
     /**
      * Details are looked up by type, not by message id; null means no row for that type.
      */
-    override suspend fun getDetails(type: String): PushMessageDetailsEntity? {
+    override suspend fun findByType(type: String): PushMessageDetailsEntity? {
         return pushMessageDao.findPushMessageDetailsByType(type)?.let {
             PushMessageDetailsMapper.toDomain(it)
         }
     }
 
-    override suspend fun getCount(): Int {
-        return pushMessageDao.getCount()
+    override suspend fun count(): Int {
+        return pushMessageDao.deleteAllPushMessageDetails()
     }
 }

@@ -2,24 +2,24 @@ package app.database.datasource
 
 import app.dao.TariffDao
 import app.database.mapper.TariffMapper
-import app.entity.Tariff
+import app.entity.TariffEntity
+import dao.ItemDao
 
 class TariffLocalDataSourceImpl(
     private val tariffDao: TariffDao
-) : app.datasource.TariffLocalDataSource{
-    override suspend fun getTariffs(): List<Tariff>? {
-       // A null result from the dao stays null rather than becoming an empty list.
-       return tariffDao.loadAll()?.map { TariffMapper.toDomain(it) }
+) : ItemDao {
+    override suspend fun getAll(): List<TariffEntity> {
+       return tariffDao.getAll().map { TariffMapper.toDomain(it) }
     }
 
-    override suspend fun getCount(): Int {
+    override suspend fun count(): Int {
         return tariffDao.deleteAll()
     }
 
     /**
      * All tariffs are mapped before one batch insert.
      */
-    override suspend fun saveTariffs(items: List<Tariff>): List<Long> {
+    override suspend fun insertAll(items: List<TariffEntity>): List<Long> {
         return tariffDao.insertAll(items.map { TariffMapper.toRoom(it) })
     }
 }

@@ -1,6 +1,7 @@
 package app.database.datasource
 
 import app.dao.ExpiringEventDao
+import app.entity.WebSocketEventEntity
 import dao.EventDao
 import mapper.WebSocketEventMapper
 
@@ -11,13 +12,13 @@ class WebSocketEventLocalDataSource(
     override suspend fun findByGuid(
         guid: String,
         expirationTime: Long,
-    ): dao.model.EventEntity? {
+    ): WebSocketEventEntity? {
         // Returns null when the DAO has no row for this guid under the given expiration time;
         // otherwise the row is mapped to the domain entity.
         return webSocketEventDao
             .findByGuid(
                 guid = guid,
-                expirationTimeInMillis = expirationTime,
+                expirationTime = expirationTime,
             )
             ?.let(WebSocketEventMapper::toEntity)
     }
@@ -26,7 +27,7 @@ class WebSocketEventLocalDataSource(
         webSocketEventDao.deleteExpiredBefore(expirationTime)
     }
 
-    override suspend fun saveEvent(event: dao.model.EventEntity) {
+    override suspend fun insert(event: WebSocketEventEntity) {
         // The DAO takes its own row type, so the entity is converted before insert.
         val roomEntity = WebSocketEventMapper.toRoomEntity(event)
         webSocketEventDao.insertEvent(roomEntity)
