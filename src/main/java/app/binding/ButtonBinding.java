@@ -11,7 +11,7 @@ import com.google.android.material.button.MaterialButton;
 
 import app.res.LayoutIds;
 import app.res.ResourceIds;
-import util.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the single button of the LayoutIds.button layout. The root must be a FrameLayout.

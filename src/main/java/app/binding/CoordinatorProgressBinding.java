@@ -11,7 +11,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import app.res.LayoutIds;
 import app.res.ResourceIds;
 
-import y2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the fragment_coordinator_progress layout: a CoordinatorLayout root, a content frame
@@ -64,12 +64,12 @@ public final class CoordinatorProgressBinding {
         int id;
         // Uses fragment_container for the content frame, as CoordinatorFragmentBinding does.
         id = ResourceIds.fragment_container;
-        FrameLayout contentFrame = a_2.a(rootView, id);
+        FrameLayout contentFrame = ViewBindings.findChildViewById(rootView, id);
         if (contentFrame != null) {
             id = ResourceIds.progress_bar;
             // progress_bar here names an include, not a plain view. ProgressBarBinding.bind casts
             // this view itself to PriravikProgressBar, so the included layout's root must be one.
-            View includedProgress = a_2.a(rootView, id);
+            View includedProgress = ViewBindings.findChildViewById(rootView, id);
             if (includedProgress != null) {
                 ProgressBarBinding progressBinding = ProgressBarBinding.bind(includedProgress);
                 return new CoordinatorProgressBinding((CoordinatorLayout) rootView, contentFrame, progressBinding);

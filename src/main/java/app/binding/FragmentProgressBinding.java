@@ -13,7 +13,7 @@ import app.res.ResourceIds;
 
 import com.priravik.feature.widget.PriravikProgressBar;
 
-import y2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the fragment_progress layout: a FrameLayout root holding a fragment container and a
@@ -66,10 +66,10 @@ public final class FragmentProgressBinding {
     public static FragmentProgressBinding bind(@NonNull View rootView) {
         int id;
         id = ResourceIds.fragment_container;
-        FragmentContainerView fragmentContainer = a_2.a(rootView, id);
+        FragmentContainerView fragmentContainer = ViewBindings.findChildViewById(rootView, id);
         if (fragmentContainer != null) {
             id = ResourceIds.progress_bar;
-            PriravikProgressBar progressBar = a_2.a(rootView, id);
+            PriravikProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
             if (progressBar != null) {
                 return new FragmentProgressBinding((FrameLayout) rootView, fragmentContainer, progressBar);
             }

@@ -16,7 +16,7 @@ import com.priravik.feature.widget.TextAccentButton;
 import app.res.LayoutIds;
 import app.res.ResourceIds;
 
-import y2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the view_settings_list layout: a ConstraintLayout root with a confirm button, a
@@ -91,25 +91,25 @@ public final class SettingsListBinding {
     public static SettingsListBinding bind(@NonNull View rootView) {
         int id;
         id = ResourceIds.confirm_button;
-        TextAccentButton confirmButton = a_2.a(rootView, id);
+        TextAccentButton confirmButton = ViewBindings.findChildViewById(rootView, id);
         if (confirmButton != null) {
             // The title, subtitle and list use settings_-prefixed IDs, not the plain title_text or
             // recycler_view looked up in OrderFormBinding. A layout that reuses the plain IDs
             // fails these lookups.
             id = ResourceIds.settings_title_text;
-            MaterialTextView titleText = a_2.a(rootView, id);
+            MaterialTextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText != null) {
                 id = ResourceIds.enable_switch;
-                SwitchCompat enableSwitch = a_2.a(rootView, id);
+                SwitchCompat enableSwitch = ViewBindings.findChildViewById(rootView, id);
                 if (enableSwitch != null) {
                     id = ResourceIds.icon_image;
-                    AppCompatImageView iconImage = a_2.a(rootView, id);
+                    AppCompatImageView iconImage = ViewBindings.findChildViewById(rootView, id);
                     if (iconImage != null) {
                         id = ResourceIds.settings_subtitle_text;
-                        MaterialTextView subtitleText = a_2.a(rootView, id);
+                        MaterialTextView subtitleText = ViewBindings.findChildViewById(rootView, id);
                         if (subtitleText != null) {
                             id = ResourceIds.settings_list;
-                            RecyclerView recyclerView = a_2.a(rootView, id);
+                            RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
                             if (recyclerView != null) {
                                 return new SettingsListBinding((ConstraintLayout) rootView, confirmButton, titleText, enableSwitch,
                                         iconImage, subtitleText, recyclerView);

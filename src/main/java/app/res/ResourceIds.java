@@ -1,5 +1,7 @@
 package app.res;
 
+import com.priravik.priravik.R;
+
 /**
  * Holds one int field per number, each named "resId" followed by the exact digits of its starting
  * value, so resId2131361925 starts as 2131361925. Keep every name and its value in step. Changing
@@ -8,6 +10,46 @@ package app.res;
  */
 public final class ResourceIds
 {
+    public static int barrier = R.id.barrier;
+    public static int button = R.id.button;
+    public static int cardContentLayout = R.id.cardContentLayout;
+    public static int cardFooterText = R.id.cardFooterText;
+    public static int cardIcon = R.id.cardIcon;
+    public static int cardImage = R.id.cardImage;
+    public static int cardRecycler = R.id.cardRecycler;
+    public static int cardSubtitleText = R.id.cardSubtitleText;
+    public static int cardTitleText = R.id.cardTitleText;
+    public static int cardView = R.id.cardView;
+    public static int centerIcon = R.id.centerIcon;
+    public static int checkBox = R.id.checkBox;
+    public static int confirm_button = R.id.confirm_button;
+    public static int detail = R.id.detail;
+    public static int enable_switch = R.id.enable_switch;
+    public static int endIcon = R.id.endIcon;
+    public static int firstPanel = R.id.firstPanel;
+    public static int fragment_container = R.id.fragment_container;
+    public static int icon_image = R.id.icon_image;
+    public static int iconTitleText = R.id.iconTitleText;
+    public static int imageFrame = R.id.imageFrame;
+    public static int imageIcon = R.id.imageIcon;
+    public static int imageLabel = R.id.imageLabel;
+    public static int itemIcon = R.id.itemIcon;
+    public static int itemTitle = R.id.itemTitle;
+    public static int label = R.id.label;
+    public static int leftIcon = R.id.leftIcon;
+    public static int price = R.id.price;
+    public static int progress_bar = R.id.progress_bar;
+    public static int rightIcon = R.id.rightIcon;
+    public static int secondPanel = R.id.secondPanel;
+    public static int settings_list = R.id.settings_list;
+    public static int settings_subtitle_text = R.id.settings_subtitle_text;
+    public static int settings_title_text = R.id.settings_title_text;
+    public static int startIcon = R.id.startIcon;
+    public static int status = R.id.status;
+    public static int subtitle = R.id.subtitle;
+    public static int swUseAllParks = R.id.swUseAllParks;
+    public static int thirdPanel = R.id.thirdPanel;
+    public static int titleView = R.id.titleView;
 
     /**
      * Declaration order is not numeric order. The values climb within a stretch of lines and then

@@ -13,7 +13,7 @@ import com.google.android.material.textview.MaterialTextView;
 
 import chat.driver.LayoutIds;
 import chat.driver.ViewIds;
-import y2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds every view of LayoutIds.cardItem. All fields are set only through bind, and none is null.
@@ -71,37 +71,37 @@ public final class CardItemBinding {
       // Ids are checked in this order. Only the first absent one is reported, and later ones are
       // not tried.
       id = ViewIds.barrier;
-      Barrier barrier = (Barrier) a_2.a(rootView, id);
+      Barrier barrier = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (barrier == null) {
         break missingId;
       }
 
       id = ViewIds.itemDivider;
-      View divider = a_2.a(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = ViewIds.avatarImage;
-      ShapeableImageView avatarImage = (ShapeableImageView) a_2.a(rootView, id);
+      ShapeableImageView avatarImage = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (avatarImage == null) {
         break missingId;
       }
 
       id = ViewIds.itemTitleText;
-      MaterialTextView titleText = (MaterialTextView) a_2.a(rootView, id);
+      MaterialTextView titleText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = ViewIds.itemSubtitleText;
-      MaterialTextView subtitleText = (MaterialTextView) a_2.a(rootView, id);
+      MaterialTextView subtitleText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = ViewIds.itemValueText;
-      MaterialTextView valueText = (MaterialTextView) a_2.a(rootView, id);
+      MaterialTextView valueText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;
       }

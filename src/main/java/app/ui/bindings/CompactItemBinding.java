@@ -12,7 +12,7 @@ import com.google.android.material.textview.MaterialTextView;
 
 import chat.driver.LayoutIds;
 import chat.driver.ViewIds;
-import y2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of LayoutIds.compactItem, using the same item ids as CardItemBinding minus the
@@ -61,26 +61,26 @@ public final class CompactItemBinding {
     int id;
     missingId: {
       id = ViewIds.barrier;
-      Barrier barrier = (Barrier) a_2.a(rootView, id);
+      Barrier barrier = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (barrier == null) {
         break missingId;
       }
 
       id = ViewIds.itemDivider;
-      View divider = a_2.a(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = ViewIds.itemTitleText;
-      MaterialTextView titleText = (MaterialTextView) a_2.a(rootView, id);
+      MaterialTextView titleText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       // The valueText field is filled from the itemSubtitleText id.
       id = ViewIds.itemSubtitleText;
-      MaterialTextView valueText = (MaterialTextView) a_2.a(rootView, id);
+      MaterialTextView valueText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;
       }
