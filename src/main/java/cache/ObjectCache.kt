@@ -1,6 +1,5 @@
 package cache
 
-import caching.MemoryCache
 import java.util.concurrent.ConcurrentHashMap
 
 class ObjectCache : MemoryCache {

@@ -63,7 +63,7 @@ interface TravelDao {
      * Same count as countByBaseId, returned as Long instead of Int.
      */
     @Query("SELECT COUNT(*) FROM trip_items WHERE baseId = :baseId")
-    suspend fun getCountByBaseId(baseId: Int): Long
+    suspend fun getCountByBaseId(baseId: Int): Long?
 
     @Query("SELECT COUNT(*) FROM trip_items WHERE baseId = :baseId")
     suspend fun countByBaseId(baseId: Int): Int

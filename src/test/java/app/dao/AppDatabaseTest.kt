@@ -9,14 +9,19 @@ import app.database.datasource.MenuLocalDataSourceImpl
 import app.database.datasource.OnboardingLocalDataSourceImpl
 import app.database.datasource.PushMessageLocalDataSourceImpl
 import app.database.datasource.SettingsLocalDataSourceImpl
+import app.database.datasource.TripLocalDataSourceImpl
 import app.entity.Favorite
+import app.entity.JointTrip
+import app.entity.JointTripDetails
+import app.entity.RemainingTripInfoEntity
+import app.entity.TripDetailsEntity
+import app.entity.TripEntity
+import app.entity.TripEntity2
 import app.entity.MenuClick
 import app.entity.OnboardingEntity
 import app.entity.PushMessageDetailsEntity
 import app.entity.PushMessageEntity
 import app.entity.SettingsEntity
-import app.room.entity.JointTripEntity
-import app.room.entity.TripRoomEntity
 import com.priravik.core.database.room.AppDatabase
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -42,23 +47,39 @@ class AppDatabaseTest {
 
     @Test
     fun tripsAreSavedAndReadActiveFirst() = runBlocking {
-        val trips = DatabaseDaos.tripDao(db)
-        trips.insertTrips(
+        val trips = TripLocalDataSourceImpl(DatabaseDaos.tripDao(db))
+        trips.insertAll(
             listOf(
-                TripRoomEntity("1", "u1", 7, 0, 200L, "{\"a\":1}"),
-                TripRoomEntity("2", "u2", 7, 1, 100L, null),
-                TripRoomEntity("3", "u3", 8, 0, 300L, null),
+                TripEntity2("1", "u1", 7, 0, 200L, "{\"a\":1}"),
+                TripEntity2("2", "u2", 7, 1, 100L, null),
+                TripEntity2("3", "u3", 8, 0, 300L, null),
             ),
         )
-        assertEquals(listOf("2", "1"), trips.getTripsForBase(7).map { it.id })
-        assertEquals("{\"a\":1}", trips.getTripByUid("u1")?.tripJson)
-        assertEquals(2, trips.countTripsByBase(7))
+        assertEquals(listOf("2", "1"), trips.findByBaseId(7).map { it.orderId })
+        assertEquals("{\"a\":1}", trips.findByUid("u1")?.orderStatusJson)
+        assertEquals(2, trips.countByBaseId(7))
         trips.deleteDetailsOlderThan(250L)
-        assertEquals(listOf("3"), trips.getAllTrips().map { it.id })
+        assertEquals(listOf("3"), trips.findAllVariants().map { it.orderId })
+        assertEquals(1, trips.deleteAll())
+        assertEquals(0, trips.countAll())
+    }
 
-        trips.insertTripEntries(listOf(JointTripEntity("j", 5L, "{}")))
-        assertEquals(1, trips.countTrips())
-        assertEquals("{}", trips.getTripEntry("j")?.tripJson)
+    @Test
+    fun sharedTripsDetailsAndRemainingInfoAreKept() = runBlocking {
+        val trips = TripLocalDataSourceImpl(DatabaseDaos.tripDao(db))
+        trips.insertJointTrips(listOf(JointTrip("j", 5L, "{}")))
+        assertEquals(1, trips.countJointTrips())
+        assertEquals(JointTrip("j", 5L, "{}"), trips.findJointTripById("j"))
+        trips.insertJointTripDetails(JointTripDetails("j", "{\"d\":1}"))
+        assertEquals("{\"d\":1}", trips.findJointTripDetailsById("j")?.json)
+        trips.insertTripDetails(TripDetailsEntity("9", "{}"))
+        assertEquals("{}", trips.findTripDetailsById("9")?.tripDetailsJson)
+        trips.updateRemainingTripInfo(RemainingTripInfoEntity(9, 3, 1.5, 2.5, 0.0))
+        assertEquals(RemainingTripInfoEntity(9, 3, 1.5, 2.5, 0.0), trips.findByTripId(9))
+        trips.updateTrip(TripEntity(baseId = 4, createTimestamp = 777L))
+        assertEquals(777L, trips.getCountByBaseId(4))
+        trips.deleteOlderThan(6L)
+        assertEquals(0, trips.countJointTrips())
     }
 
     @Test

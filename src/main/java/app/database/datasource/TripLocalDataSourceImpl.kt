@@ -4,7 +4,7 @@ import app.dao.TripDao
 import app.entity.JointTrip
 import app.entity.JointTripDetails
 import app.entity.RemainingTripInfoEntity
-import app.entity.Trip
+import app.entity.TripEntity2
 import app.entity.TripDetailsEntity
 import app.entity.TripEntity
 import app.mapper.JointTripDetailsMapper
@@ -22,11 +22,11 @@ import dao.TravelDao
 class TripLocalDataSourceImpl(
     private val tripDao: TripDao
 ) : TravelDao {
-    override suspend fun insertTrip(entity: TripEntity) {
+    override suspend fun updateTrip(entity: TripEntity) {
         tripDao.insertAccount(TripEntityMapper.toRoomEntity(entity))
     }
 
-    override suspend fun findById(id: String): Trip? {
+    override suspend fun findById(id: String): TripEntity2? {
         // A missing row stays null and is returned as null; the mapper runs only on a non-null
         // result.
         return tripDao.findTripById(id)?.let { TripMapper.toEntity(it) }
@@ -44,67 +44,65 @@ class TripLocalDataSourceImpl(
         return tripDao.countTripsForBase(baseId)
     }
 
-    override suspend fun countById(id: String): Int? {
+    override suspend fun deleteById(id: String): Int {
         return tripDao.deleteTripById(id)
     }
 
-    override suspend fun getTripsByBaseId(baseId: Int): List<Trip>? {
-        // A null list from the DAO is returned as null, while an empty list maps to an empty list,
-        // so callers can still tell the two apart.
-        return tripDao.getTripsForBase(baseId)?.map { TripMapper.toEntity(it) }
+    override suspend fun findByBaseId(baseId: Int): List<TripEntity2> {
+        return tripDao.getTripsForBase(baseId).map { TripMapper.toEntity(it) }
     }
 
-    override suspend fun findAllVariants(): List<Trip>? {
-        return tripDao.getAllTrips()?.map { TripMapper.toEntity(it) }
+    override suspend fun findAllVariants(): List<TripEntity2> {
+        return tripDao.getAllTrips().map { TripMapper.toEntity(it) }
     }
 
-    override suspend fun getAllJointTrips(): List<JointTrip>? {
-        return tripDao.getAllTripEntries()?.map { JointTripMapper.toEntity(it) }
+    override suspend fun getAllJointTrips(): List<JointTrip> {
+        return tripDao.getAllTripEntries().map { JointTripMapper.toEntity(it) }
     }
 
-    override suspend fun countTrips(): Int? {
+    override suspend fun countJointTrips(): Int {
         return tripDao.countTrips()
     }
 
-    override suspend fun countJointTrips(): Int? {
+    override suspend fun deleteAll(): Int {
         return tripDao.countAllTrips()
     }
 
-    override suspend fun countTripsByBaseId(baseId: Int): Int? {
+    override suspend fun countByBaseId(baseId: Int): Int {
         return tripDao.countTripsByBase(baseId)
     }
 
-    override suspend fun insertJointTrips(trips: List<JointTrip>): List<Long>? {
+    override suspend fun insertJointTrips(trips: List<JointTrip>): List<Long> {
         // Mapping keeps the input order, so the list handed to the DAO lines up element for
         // element with trips; an empty input reaches the DAO as an empty list.
         return tripDao.insertTripEntries(trips.map { JointTripMapper.toRoomEntity(it) })
     }
 
-    override suspend fun insertTrips(trips: List<Trip>): List<Long>? {
+    override suspend fun insertAll(trips: List<TripEntity2>): List<Long> {
         return tripDao.insertTrips(trips.map { TripMapper.toRoomEntity(it) })
     }
 
-    override suspend fun getJointTrip(id: String): JointTrip? {
+    override suspend fun findJointTripById(id: String): JointTrip? {
         return tripDao.getTripEntry(id)?.let { JointTripMapper.toEntity(it) }
     }
 
-    override suspend fun getTripDetails(id: String): TripDetailsEntity? {
+    override suspend fun findTripDetailsById(id: String): TripDetailsEntity? {
         return tripDao.getTripDetailsById(id)?.let { TripDetailsMapper.toEntity(it) }
     }
 
-    override suspend fun getTripByUid(uid: String): Trip? {
+    override suspend fun findByUid(uid: String): TripEntity2? {
         return tripDao.getTripByUid(uid)?.let { TripMapper.toEntity(it) }
     }
 
-    override suspend fun countAllTrips(): Int? {
+    override suspend fun countAll(): Int {
         return tripDao.countPendingTrips()
     }
 
-    override suspend fun countPendingTrips(): Int? {
+    override suspend fun deleteAllJointTrips(): Int {
         return tripDao.countSyncedTrips()
     }
 
-    override suspend fun countTripsByUid(id: String): Int? {
+    override suspend fun deleteJointTripById(id: String): Int {
         return tripDao.deleteTripEntry(id)
     }
 
@@ -116,27 +114,27 @@ class TripLocalDataSourceImpl(
         tripDao.deleteTripsOlderThan(olderThan)
     }
 
-    override suspend fun getJointTripDetails(id: String): JointTripDetails? {
+    override suspend fun findJointTripDetailsById(id: String): JointTripDetails? {
         return tripDao.getTripSummary(id)?.let { JointTripDetailsMapper.toEntity(it) }
     }
 
-    override suspend fun deleteAllTrips() {
+    override suspend fun deleteAllDetails() {
         tripDao.clearTrips()
     }
 
-    override suspend fun deleteTripsOlderThan(olderThan: Long) {
+    override suspend fun deleteDetailsOlderThan(olderThan: Long) {
         tripDao.deleteDetailsOlderThan(olderThan)
     }
 
-    override suspend fun insertJointTripDetails(details: JointTripDetails): Long? {
+    override suspend fun insertJointTripDetails(details: JointTripDetails): Long {
         return tripDao.insertDetails(JointTripDetailsMapper.toRoomEntity(details))
     }
 
-    override suspend fun insertTripDetails(details: TripDetailsEntity): Long? {
+    override suspend fun insertTripDetails(details: TripDetailsEntity): Long {
         return tripDao.insertDetailsEntry(TripDetailsMapper.toRoomEntity(details))
     }
 
-    override suspend fun insertRemainingTripInfo(entity: RemainingTripInfoEntity) {
+    override suspend fun updateRemainingTripInfo(entity: RemainingTripInfoEntity) {
         tripDao.updateTrip(RemainingTripInfoMapper.toRoomEntity(entity))
     }
 }
