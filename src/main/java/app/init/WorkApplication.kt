@@ -2,7 +2,9 @@ package app.init
 
 import android.app.Application
 import android.content.Context
+import androidx.multidex.MultiDex
 import androidx.work.Configuration
+import com.google.android.play.core.splitcompat.SplitCompat
 
 /**
  * Implementing Configuration.Provider lets WorkManager build itself on demand from the
@@ -22,7 +24,7 @@ open class WorkApplication : Application(), Configuration.Provider {
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
         // Runs after super so the base context is already attached.
-        w1.a_2.l(this)
-        h7.a_2.a(this)
+        MultiDex.install(this)
+        SplitCompat.install(this)
     }
 }

@@ -1,6 +1,6 @@
 package provision.core;
 
-import inject.InstanceProvider;
+import javax.inject.Provider;
 
 /** Supplies instances for the generated modules and providers. */
-public interface InjectableProvider<T> extends InstanceProvider<T> {}
+public interface InjectableProvider<T> extends Provider<T> {}

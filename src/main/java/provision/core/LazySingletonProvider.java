@@ -1,11 +1,11 @@
 package provision.core;
 
-import lazy.Provider;
+import dagger.Lazy;
 
 /**
  * Caches the instance from the underlying delegate and returns it indefinitely. Thread-safe.
  */
-public final class LazySingletonProvider<T> implements InjectableProvider<T>, Provider<T> {
+public final class LazySingletonProvider<T> implements InjectableProvider<T>, Lazy<T> {
   private static final Object UNSET = new Object();
 
   private volatile Object instance = UNSET;
@@ -20,11 +20,11 @@ public final class LazySingletonProvider<T> implements InjectableProvider<T>, Pr
    * underlying value is not resolved until get() is called at least once. 
    */
   @SuppressWarnings("unchecked")
-  public static <T> Provider<T> asLazy(InjectableProvider<T> provider) {
-    // An existing Provider is returned unchanged, with no caching added.
-    if (provider instanceof Provider) {
-      // Already a Provider.
-      return (Provider<T>) provider;
+  public static <T> Lazy<T> asLazy(InjectableProvider<T> provider) {
+    // An existing Lazy is returned unchanged, with no caching added.
+    if (provider instanceof Lazy) {
+      // Already a Lazy.
+      return (Lazy<T>) provider;
     }
     return new LazySingletonProvider<T>(Preconditions.requireNonNull(provider));
   }

@@ -1,9 +1,9 @@
 package provision.scoped;
 
-import inject.InstanceProvider;
+import javax.inject.Provider;
 
 /**
  * Marker type for the scoped providers. It adds no methods to InstanceProvider.
  */
-public interface ScopedProviderSource<T> extends InstanceProvider<T> {
+public interface ScopedProviderSource<T> extends Provider<T> {
 }

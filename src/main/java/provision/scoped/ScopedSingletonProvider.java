@@ -1,5 +1,7 @@
 package provision.scoped;
 
+import provision.core.Preconditions;
+
 /** Caches the first instance from the delegate and returns it from then on. Thread-safe. */
 public final class ScopedSingletonProvider<T> implements ScopedProviderSource<T> {
 
@@ -19,7 +21,7 @@ public final class ScopedSingletonProvider<T> implements ScopedProviderSource<T>
 
     @SuppressWarnings("unchecked")
     public static <P extends ScopedProviderSource<T>, T> ScopedProviderSource<T> of(P delegate) {
-        ScopedChecks.checkNotNull(delegate);
+        Preconditions.requireNonNull(delegate);
         // Returned as is, so wrapping twice adds no second cache.
         if (delegate instanceof ScopedSingletonProvider) {
             return delegate;

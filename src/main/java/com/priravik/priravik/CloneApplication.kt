@@ -1,8 +1,6 @@
 package com.priravik.priravik
 
-import app.di.ApplicationComponentImpl
-
 /**
- * Declares no members; everything it does is inherited from ApplicationComponentImpl.
+ * Declares no members; everything it does is inherited from PriravikApplication.
  */
-class CloneApplication :  ApplicationComponentImpl()
+class CloneApplication : PriravikApplication()

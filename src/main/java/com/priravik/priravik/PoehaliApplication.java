@@ -1,13 +1,11 @@
 package com.priravik.priravik;
 
-import y6.a_2;
-
-public class PoehaliApplication extends a_2
+public class PoehaliApplication extends PriravikApplication
 {
     @Override
     public void onCreate() {
         super.onCreate();
         // Runs once per process, only after the superclass onCreate returns.
-        this.p("YOUR_DEV_KEY");
+        this.setAttributionKey("YOUR_DEV_KEY");
     }
 }
