@@ -1,0 +1,103 @@
+package app.dao
+
+import android.content.Context
+import androidx.room.Room
+import androidx.test.core.app.ApplicationProvider
+import app.di.providers.DatabaseDaos
+import app.database.datasource.FavoriteLocalDataSourceImpl
+import app.database.datasource.MenuLocalDataSourceImpl
+import app.database.datasource.OnboardingLocalDataSourceImpl
+import app.database.datasource.PushMessageLocalDataSourceImpl
+import app.database.datasource.SettingsLocalDataSourceImpl
+import app.entity.Favorite
+import app.entity.MenuClick
+import app.entity.OnboardingEntity
+import app.entity.PushMessageDetailsEntity
+import app.entity.PushMessageEntity
+import app.entity.SettingsEntity
+import app.room.entity.JointTripEntity
+import app.room.entity.TripRoomEntity
+import com.priravik.core.database.room.AppDatabase
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class AppDatabaseTest {
+    private lateinit var db: AppDatabase
+
+    @Before
+    fun open() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        db = Room.inMemoryDatabaseBuilder(context, AppDatabase::class.java).allowMainThreadQueries().build()
+    }
+
+    @After
+    fun close() = db.close()
+
+    @Test
+    fun tripsAreSavedAndReadActiveFirst() = runBlocking {
+        val trips = DatabaseDaos.tripDao(db)
+        trips.insertTrips(
+            listOf(
+                TripRoomEntity("1", "u1", 7, 0, 200L, "{\"a\":1}"),
+                TripRoomEntity("2", "u2", 7, 1, 100L, null),
+                TripRoomEntity("3", "u3", 8, 0, 300L, null),
+            ),
+        )
+        assertEquals(listOf("2", "1"), trips.getTripsForBase(7).map { it.id })
+        assertEquals("{\"a\":1}", trips.getTripByUid("u1")?.tripJson)
+        assertEquals(2, trips.countTripsByBase(7))
+        trips.deleteDetailsOlderThan(250L)
+        assertEquals(listOf("3"), trips.getAllTrips().map { it.id })
+
+        trips.insertTripEntries(listOf(JointTripEntity("j", 5L, "{}")))
+        assertEquals(1, trips.countTrips())
+        assertEquals("{}", trips.getTripEntry("j")?.tripJson)
+    }
+
+    @Test
+    fun settingsAreReplacedAndClearedThroughTheLocalSource() = runBlocking {
+        val settings = SettingsLocalDataSourceImpl(DatabaseDaos.pipeline(db))
+        settings.save(SettingsEntity(1, "{\"lang\":\"en\"}"))
+        settings.save(SettingsEntity(2, "{\"lang\":\"de\"}"))
+        assertEquals(SettingsEntity(2, "{\"lang\":\"de\"}"), settings.get())
+        settings.clear()
+        assertNull(settings.get())
+    }
+
+    @Test
+    fun onboardingUpdateKeepsOneRowOfAType() = runBlocking {
+        val onboarding = OnboardingLocalDataSourceImpl(DatabaseDaos.pushMessageStore(db))
+        onboarding.save(OnboardingEntity("main", 0, null))
+        onboarding.update("main", OnboardingEntity("main", 1, "{}"))
+        assertEquals(OnboardingEntity("main", 1, "{}"), onboarding.findByType("main"))
+        assertNull(onboarding.findByType("other"))
+    }
+
+    @Test
+    fun favoritesMenuClicksAndPushDetailsRoundTrip() = runBlocking {
+        val favorites = FavoriteLocalDataSourceImpl(DatabaseDaos.favoriteDao(db))
+        favorites.insertAll(listOf(Favorite("7", "{\"name\":\"home\"}"), Favorite("8", null)))
+        assertEquals(Favorite("7", "{\"name\":\"home\"}"), favorites.findById("7"))
+        assertEquals(2, favorites.getAll().size)
+
+        val menu = MenuLocalDataSourceImpl(DatabaseDaos.cityDao(db))
+        menu.insert(MenuClick("support", 10L, 3))
+        menu.insert(MenuClick("history", 11L, 4))
+        assertEquals(listOf(MenuClick("support", 10L, 3)), menu.findByCityId(3))
+
+        val push = PushMessageLocalDataSourceImpl(DatabaseDaos.pushMessageDao(db))
+        push.insertAll(listOf(PushMessageEntity(uuid = "u", messageId = "m", pushMessageJson = "{}")))
+        push.insert(PushMessageDetailsEntity("promo", 2))
+        assertEquals("u", push.findByMessageId("m")?.uuid)
+        assertEquals(2, push.findByType("promo")?.showCount)
+        assertEquals(1, push.deleteByIds(listOf("m")))
+        assertNull(push.findByUuid("u"))
+    }
+}
