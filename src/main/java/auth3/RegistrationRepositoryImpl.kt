@@ -12,9 +12,9 @@ import authcode.AuthCodeResponseDto
 import authcode.AuthCodeTypeDto.AuthType
 import authcode.AuthCodeTypesResponseDto
 import authcode.ConfirmAuthCodeResponseDto
-import http.Request
-import http.Request.Method.Get
-import http.Request.Method.Post
+import http.Request2 as Request
+import http.Request2.Method.Get
+import http.Request2.Method.Post
 import http.Transport
 import json.JsonHelper
 import rt.a_2

@@ -5,8 +5,8 @@ import app.api3.ApiEndpoint
 import app.hostmanager.HostsManager
 import banner.BannerListResponseDto
 import banner.GetBannersBodyDto
-import http.Request.Method
-import http.Request
+import http.Request2.Method
+import http.Request2 as Request
 import http.Transport
 import dagger.Lazy
 import json.JsonHelper

@@ -32,7 +32,7 @@ class CalsavoRemoteRepositoryImpl(
         val obj = mapOf("FirstName" to name, "LastName" to surname)
 
         val request = Request2(
-            method = Request2.Method.POST,
+            method = Request2.Method.Post,
             url = hostManager.getActualHost(ApiEndpoint.API_CALSAVO_CREATE_ACCOUNT.path),
             obj = obj,
             properties = ApiEndpoint.API_CALSAVO_CREATE_ACCOUNT.properties
@@ -60,7 +60,7 @@ class CalsavoRemoteRepositoryImpl(
         )
         // A refresh is a POST to the refresh endpoint, otherwise a plain GET, and each uses its
         // own endpoint properties.
-        val method = if (refresh) Request2.Method.POST else Request2.Method.GET
+        val method = if (refresh) Request2.Method.Post else Request2.Method.Get
         val properties = if (refresh) {
             ApiEndpoint.API_CALSAVO_REFRESH_GET_ACCOUNT.properties
         } else {
@@ -85,7 +85,7 @@ class CalsavoRemoteRepositoryImpl(
     override suspend fun getTopUpMethods(): TopUpMethodsListDto? {
         val url = hostManager.getActualHost(ApiEndpoint.API_CALSAVO_GET_TOPUP_METHODS.path)
         val request = Request2(
-            method = Request2.Method.GET,
+            method = Request2.Method.Get,
             url = url,
             properties = ApiEndpoint.API_CALSAVO_GET_TOPUP_METHODS.properties
         )

@@ -10,7 +10,7 @@ import com.google.gson.reflect.TypeToken
 import com.priravik.priravik.struct.ActivatePromoCodeResponse
 import com.priravik.priravik.struct.ExtrasHolder
 import com.priravik.priravik.struct.SuccessMessageResponse
-import http.Request
+import http.Request2 as Request
 import http.Transport
 import json.JsonHelper
 import settings.Preferences

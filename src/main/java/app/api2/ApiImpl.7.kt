@@ -7,7 +7,7 @@ import app.location.RouteAddressDto
 import app.logging3.logSevereError
 import ac.LanguageHandler
 import ib.BuildConfiguration
-import http.Request
+import http.Request2 as Request
 import http.Transport
 import json.JsonHelper
 import on.AuthStore

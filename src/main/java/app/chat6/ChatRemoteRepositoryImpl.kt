@@ -34,7 +34,7 @@ class ChatRemoteRepositoryImpl(
       val request = Request2(
         method = Request2.Method.Get,
         url = hostManager.getActualHost(ApiEndpoint.ChatMessages.action),
-        params = mapOf("id" to tripId.toString()),
+        queryParams = mapOf("id" to tripId.toString()),
         properties = ApiEndpoint.ChatMessages.properties
       )
       // Transport errors are not wrapped, so they reach the caller; only a body that fails to
@@ -57,7 +57,7 @@ class ChatRemoteRepositoryImpl(
       val request = Request2(
         method = Request2.Method.Get,
         url = hostManager.getActualHost(ApiEndpoint.SendChatMessage.action),
-        params = mapOf(
+        queryParams = mapOf(
           "id" to tripId.toString(),
           "text" to text
         ),
@@ -80,7 +80,7 @@ class ChatRemoteRepositoryImpl(
       val request = Request2(
         method = Request2.Method.Get,
         url = hostManager.getActualHost(ApiEndpoint.CallTo.action),
-        params = mapOf(
+        queryParams = mapOf(
           "orderId" to tripId.toString(),
           "contactType" to contactType,
           "callType" to callType

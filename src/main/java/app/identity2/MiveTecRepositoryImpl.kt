@@ -26,7 +26,7 @@ class MiveTecRepositoryImpl(
             Request2(
                 method = Request2.Method.Get,
                 url = hostManager.getActualHost(ApiEndpoint.GetMiveTec.action),
-                params = mapOf("placeOfCheck" to place),
+                queryParams = mapOf("placeOfCheck" to place),
                 properties = ApiEndpoint.GetMiveTec.properties,
             )
         )

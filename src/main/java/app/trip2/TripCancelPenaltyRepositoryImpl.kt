@@ -33,7 +33,7 @@ internal class TripCancelPenaltyRepositoryImpl(
                     url = hostManager.getActualHost(
                         ApiEndpoint.GetCancelTripPenaltyInfo.action.format(tripId)
                     ),
-                    params = mutableMapOf(
+                    queryParams = mutableMapOf(
                         "code" to code,
                     ),
                     properties = ApiEndpoint.GetCancelTripPenaltyInfo.properties

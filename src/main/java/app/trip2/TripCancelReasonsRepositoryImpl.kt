@@ -28,7 +28,7 @@ internal class TripCancelReasonsRepositoryImpl(
                 request = Request2(
                     method = Method.Get,
                     url = hostManager.getActualHost(ApiEndpoint.CancelReasons.action),
-                    params = mutableMapOf(
+                    queryParams = mutableMapOf(
                         "orderId" to orderId.toString(),
                         "isForced" to (if (isForced) "True" else "")
                     ),

@@ -9,7 +9,7 @@ import app.logging.logSevereError
 import app.pushmessage.repository.PushMessageRepository
 import com.google.gson.reflect.TypeToken
 import chat.model.LazyInstance
-import http.Request
+import http.Request2 as Request
 import http.Transport
 import json.JsonHelper
 import kotlinx.coroutines.flow.Flow

@@ -42,8 +42,8 @@ class CityRepositoryImpl(
             val request = Request2(
                 method = Method.Get,
                 url = hostManager.getActualHost(ApiEndpoint.GetCity.path),
-                parameters = params,
-                requestMode = ApiEndpoint.GetCity.headers,
+                queryParams = params,
+                properties = ApiEndpoint.GetCity.headers,
             )
 
             // Failures from execute are outside the runCatching below and reach the caller.

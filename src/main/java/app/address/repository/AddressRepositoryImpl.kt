@@ -43,7 +43,7 @@ class AddressRepositoryImpl(
                 url = hostManagerLazy.get()
                     .getActualHost(
                         String.format(
-                            ApiEndpoint.GetAddressByMap.getAction(),
+                            ApiEndpoint.GetAddressByMap.action,
                             "$latitude,$longitude"
                         )
                     ),
@@ -55,7 +55,7 @@ class AddressRepositoryImpl(
                         put("x-order-uuid", orderUuid)
                     }
                 },
-                group = ApiEndpoint.GetAddressByMap.getGroup()
+                properties = ApiEndpoint.GetAddressByMap.getGroup()
             )
         )
     }
@@ -69,13 +69,13 @@ class AddressRepositoryImpl(
             Request2(
                 method = Request2.Method.Get,
                 url = hostManagerLazy.get()
-                    .getActualHost(String.format(ApiEndpoint.GetMyLocation.getAction(), "$latitude,$longitude")),
+                    .getActualHost(String.format(ApiEndpoint.GetMyLocation.action, "$latitude,$longitude")),
                 headers = buildMap {
                     if (orderUuid != null) {
                         put("x-order-uuid", orderUuid)
                     }
                 },
-                group = ApiEndpoint.GetMyLocation.getGroup()
+                properties = ApiEndpoint.GetMyLocation.getGroup()
             )
         )
     }
@@ -99,14 +99,14 @@ class AddressRepositoryImpl(
         return apiClientLazy.get().execute(
             Request2(
                 method = Request2.Method.Get,
-                url = hostManagerLazy.get().getActualHost(ApiEndpoint.GetAddressesByText.getAction()),
-                parameters = params,
+                url = hostManagerLazy.get().getActualHost(ApiEndpoint.GetAddressesByText.action),
+                queryParams = params,
                 headers = buildMap {
                     if (orderUuid != null) {
                         put("x-order-uuid", orderUuid)
                     }
                 },
-                group = ApiEndpoint.GetAddressesByText.getGroup()
+                properties = ApiEndpoint.GetAddressesByText.getGroup()
             )
         )
     }

@@ -13,7 +13,7 @@ import auth.login.IsAuthorizedUseCase
 import com.google.gson.reflect.TypeToken
 import com.priravik.priravik.struct.TariffCategory
 import device.DeviceManager
-import http.Request
+import http.Request2 as Request
 import http.Transport
 import json.JsonHelper
 import calsavo.usecase.CalsavoAccountUseCase

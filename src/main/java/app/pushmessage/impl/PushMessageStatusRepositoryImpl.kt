@@ -39,9 +39,9 @@ class PushMessageStatusRepositoryImpl(
     private suspend fun sendStatusRequest(params: Map<String, String>) = withContext(NonCancellable) {
         val request = Request2(
             method = Request2.Method.Get,
-            path = hostManager.getActualHost(ApiEndpoint.SetMessageStatus.action),
-            urlParams = params,
-            requestTypes = ApiEndpoint.SetMessageStatus.properties
+            url = hostManager.getActualHost(ApiEndpoint.SetMessageStatus.action),
+            queryParams = params,
+            properties = ApiEndpoint.SetMessageStatus.properties
         )
         apiClient.execute(request)
     }

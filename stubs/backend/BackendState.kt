@@ -1,0 +1,116 @@
+// Stands in for the app's backend (not reachable here): the in-memory state the stand-in server
+// keeps and changes as requests arrive.
+package backend
+
+import java.security.SecureRandom
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicLong
+import kotlin.math.asin
+import kotlin.math.cos
+import kotlin.math.roundToLong
+import kotlin.math.sin
+import kotlin.math.sqrt
+
+class BackendState {
+    data class Place(val id: Long, val cityId: Long, val street: String, val house: String, val lat: Double, val lon: Double)
+    data class City(val id: Long, val name: String, val region: String, val lat: Double, val lon: Double, val guid: String)
+    data class Tariff(val classId: Int, val code: String, val name: String, val base: Double, val perKm: Double)
+    data class PendingCode(val code: String, val authKey: String, var confirmed: Boolean = false)
+    data class Card(val bindingId: String, val mask: String, var isDefault: Boolean)
+    data class Order(
+        val id: Long, val phone: String, val route: List<Map<String, Any?>>, val tariffCode: String,
+        val price: Double, var status: Int, var driverLat: Double, var driverLon: Double,
+        val comment: String?, var cancelReason: String? = null, var paid: Boolean = false
+    )
+    data class Message(val id: Long, val orderOrTicket: Long, val mine: Boolean, val text: String, val sentAt: Long, var read: Boolean)
+
+    val cities = listOf(
+        City(1, "Northport", "North", 55.75, 37.61, "dc-north"),
+        City(2, "Southbay", "South", 45.04, 38.97, "dc-south")
+    )
+    val places = listOf(
+        Place(101, 1, "Harbour Street", "1", 55.751, 37.618),
+        Place(102, 1, "Harbour Street", "15", 55.753, 37.621),
+        Place(103, 1, "Station Square", "3", 55.776, 37.655),
+        Place(104, 1, "Park Avenue", "22", 55.731, 37.603),
+        Place(105, 1, "Airport Road", "7", 55.972, 37.414),
+        Place(201, 2, "Market Lane", "4", 45.035, 38.975)
+    )
+    val tariffs = listOf(
+        Tariff(1, "economy", "Economy", 99.0, 18.0),
+        Tariff(2, "comfort", "Comfort", 149.0, 24.0),
+        Tariff(3, "business", "Business", 299.0, 39.0)
+    )
+
+    private val random = SecureRandom()
+    private val ids = AtomicLong(1000)
+    val codes = ConcurrentHashMap<String, PendingCode>()
+    val sessions = ConcurrentHashMap<String, String>()          // authKey -> phone
+    val profiles = ConcurrentHashMap<String, MutableMap<String, Any?>>()
+    val cards = ConcurrentHashMap<String, MutableList<Card>>()
+    val orders = ConcurrentHashMap<Long, Order>()
+    val messages = ConcurrentHashMap<Long, MutableList<Message>>()
+    val pushTokens = ConcurrentHashMap<String, String>()
+    val favorites = ConcurrentHashMap<String, MutableList<MutableMap<String, Any?>>>()
+
+    fun nextId() = ids.incrementAndGet()
+
+    /** Issues a new code for the phone; the stand-in's "SMS" is its log line. */
+    fun issueCode(phone: String, length: Int): PendingCode {
+        val code = (1..length).joinToString("") { random.nextInt(10).toString() }
+        val key = (1..16).joinToString("") { "%02x".format(random.nextInt(256)) }
+        return PendingCode(code, key).also { codes[phone] = it }
+    }
+
+    fun confirm(phone: String, code: String?): Boolean {
+        val pending = codes[phone] ?: return false
+        if (pending.code != code) return false
+        pending.confirmed = true
+        sessions[pending.authKey] = phone
+        return true
+    }
+
+    fun phoneFor(authKey: String?): String? = authKey?.let { sessions[it] }
+
+    fun searchPlaces(text: String, cityId: Long?): List<Place> {
+        val words = text.lowercase().split(' ', ',').filter { it.isNotBlank() }
+        return places.filter { p ->
+            (cityId == null || p.cityId == cityId) &&
+                words.all { w -> "${p.street} ${p.house}".lowercase().contains(w) }
+        }
+    }
+
+    fun nearestPlace(lat: Double, lon: Double): Place = places.minBy { distanceKm(lat, lon, it.lat, it.lon) }
+
+    fun nearestCity(lat: Double, lon: Double): City = cities.minBy { distanceKm(lat, lon, it.lat, it.lon) }
+
+    /** Price of a route: the tariff's base plus its rate over the straight-line length. */
+    fun price(tariff: Tariff, points: List<Pair<Double, Double>>): Double {
+        val km = points.zipWithNext().sumOf { (a, b) -> distanceKm(a.first, a.second, b.first, b.second) }
+        return ((tariff.base + tariff.perKm * km) * 100).roundToLong() / 100.0
+    }
+
+    companion object {
+        fun distanceKm(lat1: Double, lon1: Double, lat2: Double, lon2: Double): Double {
+            val r = 6371.0
+            val dLat = Math.toRadians(lat2 - lat1)
+            val dLon = Math.toRadians(lon2 - lon1)
+            val h = sin(dLat / 2) * sin(dLat / 2) +
+                cos(Math.toRadians(lat1)) * cos(Math.toRadians(lat2)) * sin(dLon / 2) * sin(dLon / 2)
+            return 2 * r * asin(sqrt(h))
+        }
+
+        /** Order status codes, in the order an order moves through them. */
+        const val SEARCHING = 1
+        const val DRIVER_ASSIGNED = 2
+        const val DRIVER_ARRIVED = 3
+        const val IN_TRIP = 4
+        const val COMPLETED = 5
+        const val CANCELLED = 6
+        val STATUS_NAMES = mapOf(
+            SEARCHING to "Searching for a car", DRIVER_ASSIGNED to "Driver on the way",
+            DRIVER_ARRIVED to "Driver is waiting", IN_TRIP to "On the way",
+            COMPLETED to "Completed", CANCELLED to "Cancelled"
+        )
+    }
+}

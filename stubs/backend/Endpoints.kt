@@ -1,0 +1,278 @@
+// Stands in for the app's backend (not reachable here): the handlers of the stand-in server, one
+// per ApiEndpoint action, each reading and changing BackendState. Authorised calls carry the
+// rider's phone and authKey as query parameters, as the app sends them.
+package backend
+
+import backend.BackendState.Companion.CANCELLED
+import backend.BackendState.Companion.COMPLETED
+import backend.BackendState.Companion.SEARCHING
+import backend.BackendState.Companion.STATUS_NAMES
+import backend.StandInBackend.Call
+import backend.StandInBackend.Reply
+
+class Endpoints(private val backend: StandInBackend) {
+    private val state get() = backend.state
+
+    private fun ok(body: Any? = mapOf("Success" to true)) = Reply(200, body)
+    private fun fail(code: Int, message: String) = Reply(code, mapOf("Success" to false, "Message" to message))
+
+    /** The handler runs only for a rider whose phone and authKey match a confirmed session. */
+    private fun authorized(handler: (Call, String) -> Reply): (Call) -> Reply = { call ->
+        val phone = state.phoneFor(call.query["authKey"])
+        if (phone == null || phone != call.phone) fail(401, "Not authorized") else handler(call, phone)
+    }
+
+    fun register(h: MutableMap<String, (Call) -> Reply>) {
+        h["Ping"] = { ok(mapOf("ClientServiceUrl" to backend.baseUrl, "AnalyticsTransferUrl" to "")) }
+        h["SendCodeTypes"] = {
+            ok(mapOf("Success" to true, "Types" to listOf(mapOf("Type" to "sms", "Name" to "SMS", "IsDefault" to true, "IsVisible" to true))))
+        }
+        h["SendCode2"] = { call ->
+            val phone = call.bodyMap()["phone"]?.toString() ?: call.phone
+            if (phone.isNullOrBlank()) fail(400, "Phone required") else {
+                val pending = state.issueCode(phone, CODE_LENGTH)
+                println("stand-in backend: code for $phone is ${pending.code}")
+                ok(mapOf("Success" to true, "Type" to (call.args.firstOrNull() ?: "sms"), "Length" to CODE_LENGTH,
+                    "AuthKey" to pending.authKey, "NextTryInSeconds" to 60))
+            }
+        }
+        h["ConfirmAuthKey"] = { call ->
+            val body = call.bodyMap()
+            val phone = body["phone"]?.toString().orEmpty()
+            if (state.confirm(phone, body["code"]?.toString())) ok() else Reply(200, mapOf("Success" to false, "Message" to "Wrong code"))
+        }
+        h["Hello"] = { call ->
+            val phone = state.phoneFor(call.query["authKey"])
+            if (phone == null || phone != call.phone) Reply(401, mapOf("Success" to false, "Message" to "Not authorized"))
+            else {
+                val lat = call.query["latitude"]?.toDoubleOrNull()
+                val lon = call.query["longitude"]?.toDoubleOrNull()
+                val city = call.query["city"]?.toLongOrNull()?.let { id -> state.cities.find { it.id == id } }
+                    ?: if (lat != null && lon != null) state.nearestCity(lat, lon) else state.cities.first()
+                val profile = state.profiles[phone].orEmpty()
+                ok(mapOf(
+                    "Success" to true, "AuthKey" to call.query["authKey"], "Currency" to "USD",
+                    "AuthorizePlace" to cityDto(city), "SuggestedCity" to cityDto(city),
+                    "Name" to profile["Name"], "Surname" to profile["Surname"], "Email" to profile["Email"],
+                    "SocketToolkit" to mapOf("Server" to backend.sockets.url, "Token" to call.query["authKey"]),
+                    "TimeZoneName" to "UTC", "ServerTimeStamp" to System.currentTimeMillis()
+                ))
+            }
+        }
+        h["GetParameters"] = { ok(mapOf("WSPingPongSettings" to "{\"interval\":30}")) }
+        h["GetStringResource"] = { ok(mapOf("Value" to "")) }
+        h["CitiesEx"] = { ok(listOf(mapOf("ID" to 1, "MCC" to "999", "CountryCode" to "XX", "Name" to "Testland",
+            "Locale" to "en", "CurrencyCode" to "USD", "Cities" to state.cities.map(::cityDto)))) }
+        h["Countries"] = { ok(listOf(mapOf("Code" to "XX", "MCC" to "999", "Name" to "Testland", "PhoneFormats" to listOf("+9 999 999-99-99")))) }
+        h["GetCity"] = { call ->
+            val lat = call.query["lat"]?.toDoubleOrNull()
+            val lon = call.query["lon"]?.toDoubleOrNull()
+            val city = call.query["placeId"]?.toLongOrNull()?.let { id -> state.cities.find { it.id == id } }
+                ?: if (lat != null && lon != null) state.nearestCity(lat, lon) else null
+            if (city == null) fail(404, "No city") else ok(cityDto(city))
+        }
+        h["GetAddressesByText"] = { call ->
+            ok(state.searchPlaces(call.query["query"].orEmpty(), call.query["placeId"]?.toLongOrNull()).map(::addressDto))
+        }
+        h["GetAddressByMap"] = { call -> ok(addressDto(placeAt(call.args.firstOrNull()))) }
+        h["GetMyLocation"] = { call -> ok(addressDto(placeAt(call.args.firstOrNull()))) }
+        h["GetMeetPoints"] = { call ->
+            val place = state.places.find { it.id.toString() == call.query["addressId"] }
+            ok(if (place == null) emptyList() else listOf("${place.street} ${place.house}, entrance 1", "${place.street} ${place.house}, corner"))
+        }
+        h["Tariffs"] = {
+            ok(listOf(mapOf("CategoryId" to 1, "Name" to "Rides", "Code" to "rides", "Tariffs" to state.tariffs.map(::tariffDto))))
+        }
+        h["TariffsByRoute"] = { ok(state.tariffs.map(::tariffDto)) }
+        h["OfferFromComment"] = authorized { call, _ ->
+            val tariff = tariffOf(call.bodyMap())
+            val price = state.price(tariff, routePoints(call.bodyMap()["route"]))
+            ok(mapOf("Success" to true, "Price" to price, "PriceString" to priceString(price), "CurrencyCode" to "USD"))
+        }
+        h["Order"] = authorized { call, phone ->
+            val body = call.bodyMap()
+            val route = (body["route"] as? List<*>).orEmpty().mapNotNull { point ->
+                (point as? Map<*, *>)?.entries?.associate { it.key.toString() to it.value }
+            }
+            if (route.isEmpty()) fail(400, "Route required") else {
+                val tariff = tariffOf(body)
+                val points = routePoints(route)
+                val start = points.first()
+                val order = BackendState.Order(
+                    state.nextId(), phone, route, tariff.code, state.price(tariff, points), SEARCHING,
+                    start.first + 0.01, start.second + 0.01, body["comment"]?.toString()
+                )
+                state.orders[order.id] = order
+                backend.pushStatus(order)
+                ok(mapOf("Success" to true, "ID" to order.id))
+            }
+        }
+        h["Status2"] = authorized { _, phone ->
+            ok(mapOf("Orders" to state.orders.values.filter { it.phone == phone }.sortedBy { it.id }.map(::orderStatus)))
+        }
+        h["TrackOrder"] = authorized { call, phone ->
+            val order = state.orders[call.query["id"]?.toLongOrNull()]?.takeIf { it.phone == phone }
+            if (order == null) fail(404, "No order") else ok(mapOf(
+                "DriverLat" to order.driverLat, "DriverLon" to order.driverLon, "StatusCode" to order.status,
+                "DateCoord" to System.currentTimeMillis()
+            ))
+        }
+        h["CancelReasons"] = { ok(mapOf("Reasons" to listOf(
+            mapOf("Code" to "long_wait", "Name" to "Waiting too long"),
+            mapOf("Code" to "changed_plans", "Name" to "Plans changed")))) }
+        h["CancelOrder"] = authorized { call, phone ->
+            val order = state.orders[call.args.lastOrNull()?.toLongOrNull()]?.takeIf { it.phone == phone }
+            when {
+                order == null -> fail(404, "No order")
+                order.status >= COMPLETED -> Reply(200, mapOf("Success" to false, "Message" to "The order is already closed"))
+                else -> {
+                    order.status = CANCELLED
+                    order.cancelReason = call.bodyMap()["cancelType"]?.toString()
+                    backend.pushStatus(order)
+                    ok()
+                }
+            }
+        }
+        h["OrderPaid"] = authorized { call, phone ->
+            val order = state.orders[call.bodyMap()["orderId"]?.toString()?.toDoubleOrNull()?.toLong()]?.takeIf { it.phone == phone }
+            if (order == null) fail(404, "No order") else { order.paid = true; ok() }
+        }
+        h["GetPaymentMethods"] = authorized { _, phone ->
+            val cards = state.cards[phone].orEmpty()
+            ok(listOf(
+                mapOf("ID" to 1, "Type" to "cash", "Name" to "Cash", "Active" to true, "IsCurrent" to cards.none { it.isDefault }),
+                mapOf("ID" to 2, "Type" to "card", "Name" to "Bank card", "Active" to cards.isNotEmpty(),
+                    "IsCurrent" to cards.any { it.isDefault },
+                    "BankCards" to cards.map { mapOf("BindingId" to it.bindingId, "Mask" to it.mask, "IsDefault" to it.isDefault) })
+            ))
+        }
+        h["AlfaCreateBinding"] = authorized { _, phone ->
+            val list = state.cards.getOrPut(phone) { mutableListOf() }
+            val card = BackendState.Card("b${state.nextId()}", "**** %04d".format(list.size + 1), list.isEmpty())
+            list.add(card)
+            ok(mapOf("FormUrl" to "${backend.baseUrl}binding/${card.bindingId}", "Inside" to true))
+        }
+        h["AlfaDeleteBinding"] = authorized { call, phone ->
+            val removed = state.cards[phone]?.removeIf { it.bindingId == call.query["bindingId"] } == true
+            if (removed) ok() else fail(404, "No card")
+        }
+        h["SetDefaultBankCard"] = authorized { call, phone ->
+            val cards = state.cards[phone].orEmpty()
+            cards.forEach { it.isDefault = it.bindingId == call.query["bindingId"] }
+            ok()
+        }
+        h["ReplenishmentInfo"] = { ok(mapOf("Hint" to "Top up by card", "Currency" to "USD", "Text" to "")) }
+        h["AccountMovements"] = authorized { _, phone ->
+            ok(state.orders.values.filter { it.phone == phone && it.paid }.map {
+                mapOf("Id" to it.id, "Sum" to -it.price, "SumString" to priceString(-it.price), "Description" to "Ride ${it.id}")
+            })
+        }
+        h["Profile"] = authorized { _, phone -> ok(state.profiles[phone] ?: emptyMap<String, Any?>()) }
+        h["Edit"] = authorized { call, phone ->
+            val profile = state.profiles.getOrPut(phone) { mutableMapOf() }
+            call.bodyMap().forEach { (k, v) -> profile[k.replaceFirstChar { it.uppercase() }] = v }
+            ok()
+        }
+        h["ProfileDelete"] = authorized { _, phone ->
+            state.profiles.remove(phone)
+            state.sessions.values.removeIf { it == phone }
+            ok()
+        }
+        h["SendPushToken"] = authorized { call, phone ->
+            state.pushTokens[phone] = call.bodyMap()["token"]?.toString().orEmpty()
+            ok()
+        }
+        h["SetMessageStatus"] = { ok() }
+        h["ChatMessages"] = authorized { call, _ ->
+            val id = call.query["id"]?.toLongOrNull() ?: 0
+            ok(state.messages[id].orEmpty().map {
+                mapOf("ID" to it.id, "NoteId" to it.id, "User" to it.mine, "Date" to it.sentAt, "Text" to it.text, "IsRead" to it.read)
+            })
+        }
+        h["SendChatMessage"] = authorized { call, _ ->
+            val id = call.query["id"]?.toLongOrNull() ?: 0
+            state.messages.getOrPut(id) { mutableListOf() }.add(
+                BackendState.Message(state.nextId(), id, true, call.query["text"].orEmpty(), System.currentTimeMillis(), false))
+            ok()
+        }
+        h["IxvoviaGetMessages"] = authorized { call, _ ->
+            val ticket = call.args.firstOrNull()?.toLongOrNull() ?: 0
+            val list = state.messages[ticket].orEmpty()
+            ok(mapOf("canPostMessages" to true, "lastReadMessageId" to list.lastOrNull { it.read }?.id,
+                "messages" to list.map(::ticketMessage)))
+        }
+        h["IxvoviaSendMessage"] = authorized { call, _ ->
+            val ticket = call.args.firstOrNull()?.toLongOrNull() ?: 0
+            val message = BackendState.Message(state.nextId(), ticket, true, call.bodyMap()["text"]?.toString().orEmpty(),
+                System.currentTimeMillis(), false)
+            state.messages.getOrPut(ticket) { mutableListOf() }.add(message)
+            ok(ticketMessage(message))
+        }
+        h["IxvoviaMarkRead"] = authorized { call, _ ->
+            val ticket = call.args.getOrNull(0)?.toLongOrNull() ?: 0
+            val upTo = call.args.getOrNull(1)?.toLongOrNull() ?: 0
+            state.messages[ticket].orEmpty().filter { it.id <= upTo }.forEach { it.read = true }
+            ok()
+        }
+        h["Favorites"] = authorized { _, phone -> ok(state.favorites[phone].orEmpty()) }
+        h["FavoritesSet"] = authorized { call, phone ->
+            val list = state.favorites.getOrPut(phone) { mutableListOf() }
+            list.add((call.bodyMap() + mapOf("ID" to state.nextId(), "Position" to list.size)).toMutableMap())
+            ok()
+        }
+        h["FavoritesDel"] = authorized { call, phone ->
+            val ids = call.query["id"].orEmpty().split(',').mapNotNull { it.trim().toLongOrNull() }.toSet()
+            state.favorites[phone]?.removeIf { (it["ID"] as? Number)?.toLong() in ids }
+            ok()
+        }
+    }
+
+    private fun placeAt(latLon: String?): BackendState.Place {
+        val (lat, lon) = latLon.orEmpty().split(',').map { it.trim().toDouble() }
+        return state.nearestPlace(lat, lon)
+    }
+
+    private fun tariffOf(body: Map<String, Any?>): BackendState.Tariff {
+        val code = (body["tariffTypes"] as? List<*>)?.firstOrNull()?.toString() ?: body["categoryCode"]?.toString()
+        return state.tariffs.find { it.code == code || it.classId.toString() == code?.substringBefore('.') } ?: state.tariffs.first()
+    }
+
+    private fun routePoints(route: Any?): List<Pair<Double, Double>> = (route as? List<*>).orEmpty().mapNotNull { p ->
+        val m = p as? Map<*, *> ?: return@mapNotNull null
+        val lat = (m["lat"] ?: m["latitude"] ?: m["Latitude"]) as? Number
+        val lon = (m["lon"] ?: m["longitude"] ?: m["Longitude"]) as? Number
+        if (lat == null || lon == null) null else lat.toDouble() to lon.toDouble()
+    }
+
+    private fun cityDto(c: BackendState.City) = mapOf(
+        "ID" to c.id, "PlaceID" to c.id, "DatacenterGuid" to c.guid, "Name" to c.name, "Region" to c.region,
+        "Latitude" to c.lat, "Longitude" to c.lon, "RegionId" to c.id
+    )
+
+    private fun addressDto(p: BackendState.Place) = mapOf(
+        "PlaceId" to p.cityId, "StreetId" to p.id, "StreetName" to p.street, "House" to p.house,
+        "Title" to "${p.street}, ${p.house}", "Subtitle" to state.cities.first { it.id == p.cityId }.name,
+        "Latitude" to p.lat, "Longitude" to p.lon
+    )
+
+    private fun tariffDto(t: BackendState.Tariff) = mapOf(
+        "ClassID" to t.classId, "Code" to t.code, "Name" to t.name, "PricePrefix" to "from",
+        "MinPriceString" to priceString(t.base), "IsDefault" to (t.classId == 1)
+    )
+
+    private fun ticketMessage(m: BackendState.Message) = mapOf(
+        "id" to m.id, "sentAt" to m.sentAt, "text" to m.text, "isMine" to m.mine, "attachments" to emptyList<Any>()
+    )
+
+    companion object {
+        const val CODE_LENGTH = 4
+
+        fun priceString(price: Double) = "%.2f USD".format(java.util.Locale.US, price)
+
+        fun orderStatus(o: BackendState.Order) = mapOf(
+            "ID" to o.id, "StatusCode" to o.status, "Status" to STATUS_NAMES[o.status], "Price" to o.price,
+            "PriceString" to priceString(o.price), "Route" to o.route, "Comment" to o.comment,
+            "DriverLat" to o.driverLat, "DriverLon" to o.driverLon, "Paid" to o.paid
+        )
+    }
+}

@@ -1,0 +1,126 @@
+// Stands in for the app's backend (not reachable here): a small HTTP server on this machine that
+// serves the endpoints app.api3.ApiEndpoint names, under /Services/Public.svc/, from the
+// in-memory BackendState that the requests change. Start: backend.StandInBackendKt (main).
+package backend
+
+import com.google.gson.Gson
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.util.concurrent.Executors
+import java.util.concurrent.ScheduledExecutorService
+import java.util.concurrent.TimeUnit
+
+class StandInBackend(
+    port: Int = 0,
+    private val stepSeconds: Long = 10,
+    val state: BackendState = BackendState()
+) {
+    class Call(
+        val method: String,
+        val args: List<String>,
+        val query: Map<String, String>,
+        val headers: Map<String, String>,
+        val body: Any?
+    ) {
+        val phone: String? get() = query["phone"]
+        fun bodyMap(): Map<String, Any?> = (body as? Map<*, *>)?.entries?.associate { it.key.toString() to it.value } ?: emptyMap()
+    }
+
+    class Reply(val code: Int, val body: Any?)
+
+    private val gson = Gson()
+    private val server: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+    private var ticker: ScheduledExecutorService? = null
+    val sockets = WebSocketHub()
+    private val handlers = HashMap<String, (Call) -> Reply>()
+
+    val port: Int get() = server.address.port
+    val baseUrl: String get() = "http://127.0.0.1:$port/"
+
+    init {
+        Endpoints(this).register(handlers)
+        server.createContext("/Services/Public.svc/") { exchange -> serve(exchange) }
+        server.executor = Executors.newFixedThreadPool(4)
+    }
+
+    fun start(): StandInBackend {
+        server.start()
+        sockets.start()
+        ticker = Executors.newSingleThreadScheduledExecutor().also {
+            it.scheduleWithFixedDelay({ runCatching { tick() } }, stepSeconds, stepSeconds, TimeUnit.SECONDS)
+        }
+        return this
+    }
+
+    fun stop() {
+        ticker?.shutdownNow()
+        sockets.stop()
+        server.stop(0)
+        (server.executor as? java.util.concurrent.ExecutorService)?.shutdownNow()
+    }
+
+    /** Moves every active order one status on and pushes the change to its rider's socket. */
+    fun tick() {
+        state.orders.values.filter { it.status < BackendState.COMPLETED }.forEach { order ->
+            order.status += 1
+            val pickup = order.route.firstOrNull()
+            val lat = (pickup?.get("lat") as? Number)?.toDouble() ?: order.driverLat
+            val lon = (pickup?.get("lon") as? Number)?.toDouble() ?: order.driverLon
+            // the car closes half the remaining distance to the pickup each step
+            order.driverLat += (lat - order.driverLat) / 2
+            order.driverLon += (lon - order.driverLon) / 2
+            pushStatus(order)
+        }
+    }
+
+    fun pushStatus(order: BackendState.Order) {
+        sockets.send(order.phone, mapOf(
+            "type" to "status", "event" to "set",
+            "data" to gson.toJson(listOf(Endpoints.orderStatus(order)))
+        ))
+    }
+
+    private fun serve(exchange: HttpExchange) {
+        val reply = try {
+            val path = exchange.requestURI.rawPath.substringAfter("/Services/Public.svc/")
+            val segments = path.split('/').filter { it.isNotEmpty() }.map { URLDecoder.decode(it, "UTF-8") }
+            val handler = segments.firstOrNull()?.let { handlers[it] }
+            if (handler == null) {
+                Reply(404, mapOf("Success" to false, "Message" to "Unknown action: $path"))
+            } else {
+                val text = exchange.requestBody.bufferedReader().use { it.readText() }
+                val body = if (text.isBlank()) null else gson.fromJson(JsonParser.parseString(text), Any::class.java)
+                handler(Call(
+                    exchange.requestMethod, segments.drop(1), parseQuery(exchange.requestURI.rawQuery),
+                    exchange.requestHeaders.entries.associate { it.key.lowercase() to (it.value.firstOrNull() ?: "") },
+                    body
+                ))
+            }
+        } catch (e: Exception) {
+            Reply(400, mapOf("Success" to false, "Message" to (e.message ?: e.javaClass.simpleName)))
+        }
+        val bytes = when (val b = reply.body) {
+            is String -> b
+            else -> gson.toJson(b)
+        }.toByteArray(Charsets.UTF_8)
+        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        exchange.sendResponseHeaders(reply.code, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    private fun parseQuery(raw: String?): Map<String, String> = raw.orEmpty().split('&')
+        .filter { it.isNotEmpty() }
+        .associate {
+            val key = URLDecoder.decode(it.substringBefore('='), "UTF-8")
+            key to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
+        }
+}
+
+fun main(args: Array<String>) {
+    val port = args.firstOrNull()?.toIntOrNull() ?: 8080
+    val backend = StandInBackend(port).start()
+    println("Stand-in backend on ${backend.baseUrl}Services/Public.svc/ (websocket ${backend.sockets.url})")
+}
