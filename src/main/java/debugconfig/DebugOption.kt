@@ -66,7 +66,7 @@ sealed class DebugOption<T>(private val key: String, private val defaultValue: T
             return "IsAnalyticsLoggingEnabled"
         }
     }
-    data object IsDebugManagerAvailableOption : DebugOption<Boolean>("",false){
+    data object DebugManagerAvailableOption : DebugOption<Boolean>("",false){
         override fun toString(): String {
             return "IsDebugManagerAvailable"
         }

@@ -6,7 +6,7 @@ package dialog
  */
 data class AlertDialogButtons(
 	val style: ButtonLayout, // The layout of the buttons when displayed in the client's UI.
-	val buttons: List<Button>
+	val buttons: List<AlertButton>
 ) {
 	/**
 	 * Represents a button to be displayed in an alert dialog.
@@ -16,7 +16,7 @@ data class AlertDialogButtons(
 	 * @property dismissOnClick If true, the dialog closes when the button is clicked.
 	 * @property style The visual style of the button (Accent, Outlined or Normal).
 	 */
-	data class Button(
+	data class AlertButton(
 		val code: String, // The unique code that determines which action to take.
 		val text: String, // The text to be displayed on the button.
 		val dismissOnClick: Boolean, // If true, the dialog closes when the button is clicked.

@@ -1,25 +1,25 @@
 package app.model2
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each property defaults to null, so an absent key leaves it null. Several quoted keys differ from
  * property names, such as orderstatus for allowedStatuses.
  */
-internal data class PushMessageParamsDto(
-    @c_2("chatMessageId") val chatMessageId: Long? = null,
-    @c_2("deeplink") val deeplink: String? = null,
-    @c_2("showtype") val showType: Int? = null,
-    @c_2("showcnt") val showCount: Int? = null,
-    @c_2("btns") val dialogButtons: List<DialogButtonDto>? = null,
-    @c_2("ttl") val ttl: Int? = null,
-    @c_2("dr") val dr: Int? = null,
-    @c_2("data") val data: String? = null,
-    @c_2("header") val header: String? = null,
-    @c_2("hosts") val hosts: List<String>? = null,
-    @c_2("orderstatus") val allowedStatuses: List<String>? = null,
-    @c_2("customheader") val customHeader: CustomHeaderDto? = null,
-    @c_2("htmlcontent") val htmlContent: HtmlContentDto? = null,
-    @c_2("inbox") val inbox: Int? = null,
-    @c_2("inboxLifetime") val inboxLifetime: Int? = null,
+data class PushMessageParamsDto(
+    @SerializedName("chatMessageId") val chatMessageId: Long? = null,
+    @SerializedName("deeplink") val deeplink: String? = null,
+    @SerializedName("showtype") val showType: Int? = null,
+    @SerializedName("showcnt") val showCount: Int? = null,
+    @SerializedName("btns") val dialogButtons: List<DialogButtonDto>? = null,
+    @SerializedName("ttl") val ttl: Int? = null,
+    @SerializedName("dr") val dr: Int? = null,
+    @SerializedName("data") val data: String? = null,
+    @SerializedName("header") val header: String? = null,
+    @SerializedName("hosts") val hosts: List<String>? = null,
+    @SerializedName("orderstatus") val allowedStatuses: List<String>? = null,
+    @SerializedName("customheader") val customHeader: CustomHeaderDto? = null,
+    @SerializedName("htmlcontent") val htmlContent: HtmlContentDto? = null,
+    @SerializedName("inbox") val inbox: Int? = null,
+    @SerializedName("inboxLifetime") val inboxLifetime: Int? = null,
 )

@@ -65,7 +65,7 @@ fun TextView.setTextWithLinks(text: String, errorText: String) {
 	)
 
 	// Without a movement method the spans are not clickable.
-	movementMethod = ToastLinkMovementMethod.getInstance(errorText)
+	movementMethod = ToastLinkMovementMethod.getOrCreate(errorText)
 }
 
 fun String.replaceNewlinesWithBr() = replace("\r\n", "<br>").replace("\n", "<br>")

@@ -2,14 +2,14 @@ package com.priravik.priravik.struct
 
 import android.os.Parcel
 import android.os.Parcelable
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 import app.ride.model.Plate
 
 data class JointTripDriver(
-    @c_2("Name") val name: String? = null,
-    @c_2("Photo") val photo: JointTripDriverPhoto? = null,
-    @c_2("Rating") val rating: JointTripDriverRating? = null,
-    @c_2("Auto") val auto: JointTripDriverAuto? = null
+    @SerializedName("Name") val name: String? = null,
+    @SerializedName("Photo") val photo: JointTripDriverPhoto? = null,
+    @SerializedName("Rating") val rating: JointTripDriverRating? = null,
+    @SerializedName("Auto") val auto: JointTripDriverAuto? = null
 ) : Parcelable, Cloneable {
 
     companion object {
@@ -71,8 +71,8 @@ data class JointTripDriver(
     }
 
     data class JointTripDriverPhoto(
-        @c_2("Source") val source: String? = null,
-        @c_2("Preview") val preview: String? = null
+        @SerializedName("Source") val source: String? = null,
+        @SerializedName("Preview") val preview: String? = null
     ) : Parcelable, Cloneable {
 
         companion object {
@@ -102,7 +102,7 @@ data class JointTripDriver(
     }
 
     data class JointTripDriverRating(
-        @c_2("Value") val value: Double? = null
+        @SerializedName("Value") val value: Double? = null
     ) : Parcelable, Cloneable {
 
         companion object {
@@ -136,7 +136,7 @@ data class JointTripDriver(
     }
 
     data class JointTripDriverAuto(
-        @c_2("PlateNumber") val plateNumber: Plate? = null
+        @SerializedName("PlateNumber") val plateNumber: Plate? = null
     ) : Parcelable, Cloneable {
 
         companion object {

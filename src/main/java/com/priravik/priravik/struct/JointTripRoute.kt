@@ -2,14 +2,14 @@ package com.priravik.priravik.struct
 
 import android.os.Parcel
 import android.os.Parcelable
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 data class JointTripRoute(
-    @c_2("TrackUrl")
+    @SerializedName("TrackUrl")
     val trackUrl: String? = null,
-    @c_2("Points")
+    @SerializedName("Points")
     val points: List<JointTripPoint>? = null,
-    @c_2("Geometry")
+    @SerializedName("Geometry")
     val geometry: List<JointTripGeometryPoint>? = null
 ) : Parcelable {
 

@@ -2,10 +2,10 @@ package com.priravik.priravik.struct
 
 import android.os.Parcel
 import android.os.Parcelable
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 class MakeOrderResponse(
-        @c_2("ID") var orderId: Long? = null
+        @SerializedName("ID") var orderId: Long? = null
 ) : SuccessMessageResponse(), Parcelable {
 
     override fun describeContents(): Int {

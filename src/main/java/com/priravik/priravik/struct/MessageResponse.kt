@@ -2,10 +2,10 @@ package com.priravik.priravik.struct
 
 import android.os.Parcel
 import android.os.Parcelable
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 open class MessageResponse(
-        @c_2("Message2")
+        @SerializedName("Message2")
         var message2: String? = null
 ) : SuccessMessageResponse() {
     /**

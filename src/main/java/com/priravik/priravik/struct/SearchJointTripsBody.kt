@@ -1,6 +1,6 @@
 package com.priravik.priravik.struct
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Используется для поиска ОП для Carpooling
@@ -12,12 +12,12 @@ import qa.c_2
  * @param cacheGuid GUID кэша
  */
 data class SearchJointTripsBody(
-    @c_2("From")
+    @SerializedName("From")
     var isEmulator: JointTripRoutePoint? = null,
-    @c_2("To")
+    @SerializedName("To")
     var ssid: JointTripRoutePoint? = null,
-    @c_2("DateTime")
+    @SerializedName("DateTime")
     var dateTime: String? = null,
-    @c_2("CacheGuid")
+    @SerializedName("CacheGuid")
     var cacheGuid: String? = null
 )

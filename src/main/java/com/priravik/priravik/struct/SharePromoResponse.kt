@@ -2,7 +2,7 @@ package com.priravik.priravik.struct
 
 import android.os.Parcel
 import android.os.Parcelable
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Promo data read from JSON by the SerializedName keys and passed between components as a

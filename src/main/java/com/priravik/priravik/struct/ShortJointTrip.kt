@@ -8,24 +8,24 @@ import android.text.SpannableString
 import app.ride.model.Plate
 import com.priravik.priravik.utils.RideTextHelper
 import com.priravik.tools.StringExtension
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The parcel layout in writeToParcel and createFromParcel follows constructor order. A field added
  * here must be added to both at the same position.
  */
 data class ShortJointTrip(
-        @c_2("Id") private val id: Long? = null,
-        @c_2("Date") val date: String? = null,
-        @c_2("StatusCode") private var statusCode: String? = null,
-        @c_2("StatusShort") val statusShort: String? = null,
-        @c_2("WaitingDeadline") private val waitingDeadline: Long? = null,
-        @c_2("Points") val points: List<JointTripPoint>? = null,
-        @c_2("Details") val details: JointTripInfoDetails? = null,
-        @c_2("ClientInfoShort") private val clientInfo: ClientInfoDetails? = null,
-        @c_2("DateCreateTimeStamp") private val dateCreateTimeStamp: Long? = null,
-        @c_2("PriceDetails") val priceDetails: PriceDetails? = null,
-        @c_2("Driver") val driver: Driver? = null
+        @SerializedName("Id") private val id: Long? = null,
+        @SerializedName("Date") val date: String? = null,
+        @SerializedName("StatusCode") private var statusCode: String? = null,
+        @SerializedName("StatusShort") val statusShort: String? = null,
+        @SerializedName("WaitingDeadline") private val waitingDeadline: Long? = null,
+        @SerializedName("Points") val points: List<JointTripPoint>? = null,
+        @SerializedName("Details") val details: JointTripInfoDetails? = null,
+        @SerializedName("ClientInfoShort") private val clientInfo: ClientInfoDetails? = null,
+        @SerializedName("DateCreateTimeStamp") private val dateCreateTimeStamp: Long? = null,
+        @SerializedName("PriceDetails") val priceDetails: PriceDetails? = null,
+        @SerializedName("Driver") val driver: Driver? = null
 ): TripBase(TripType.SHORT_JOINT_TRIP), Parcelable, Cloneable {
 
     /**

@@ -4,26 +4,26 @@ import android.content.Context
 import androidx.annotation.DrawableRes
 import com.priravik.priravik.utils.OverriddenDrawables
 import icons.IconResources
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is mutable and nullable. Only `code` falls back to "CAR", and the icon, marker and
  * badge lookups below also treat a null code as car or ride.
  */
 class TariffCategory(
-    @c_2("CategoryId")
+    @SerializedName("CategoryId")
     var id: Long? = null,
-    @c_2("Name")
+    @SerializedName("Name")
     var name: String? = "",
-    @c_2("SubTitle")
+    @SerializedName("SubTitle")
     var subtitle: String? = "",
-    @c_2("Code")
+    @SerializedName("Code")
     var code: String? = "CAR",
-    @c_2("Tariffs")
+    @SerializedName("Tariffs")
     var tariffs: MutableList<Tariff>? = arrayListOf(),
-    @c_2("MultiTariffsEnabled")
+    @SerializedName("MultiTariffsEnabled")
     var multiTariffsEnabled: Boolean? = false,
-    @c_2("CreationContractText")
+    @SerializedName("CreationContractText")
     var creationContractText: String? = ""
 ) {
     /**

@@ -1,17 +1,17 @@
 package com.priravik.priravik.struct
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable, so a body can be built with any part missing.
  */
 data class TariffsByRouteBody(
-    @c_2("from")
+    @SerializedName("from")
     val from: TariffsByRouteBodyAddress?,
-    @c_2("to")
+    @SerializedName("to")
     val to: TariffsByRouteBodyAddress?,
-    @c_2("categoryCode")
+    @SerializedName("categoryCode")
     val categoryCode: String?,
-    @c_2("date")
+    @SerializedName("date")
     val date: String?
 )

@@ -174,9 +174,9 @@ class Ticket(
 
         @Suppress("DEPRECATION")
         @JvmField
-        val CREATOR: Creator<Ticket> = TicketCreator()
+        val CREATOR: Parcelable.Creator<Ticket> = TicketCreator()
 
-        private class TicketCreator : Creator<Ticket> {
+        private class TicketCreator : Parcelable.Creator<Ticket> {
 
             override fun createFromParcel(parcel: Parcel): Ticket {
                 // Kotlin evaluates named arguments in the order written, so this list doubles as

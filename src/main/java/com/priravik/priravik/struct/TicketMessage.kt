@@ -99,9 +99,9 @@ class TicketMessage(
 
         @Suppress("DEPRECATION")
         @JvmField
-        val CREATOR: Creator<TicketMessage> = TicketMessageCreator()
+        val CREATOR: Parcelable.Creator<TicketMessage> = TicketMessageCreator()
 
-        private class TicketMessageCreator : Creator<TicketMessage> {
+        private class TicketMessageCreator : Parcelable.Creator<TicketMessage> {
 
             // Reads fields in exactly the order writeToParcel wrote them. Any change on one side
             // must be mirrored on the other.

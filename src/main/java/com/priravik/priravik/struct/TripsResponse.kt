@@ -3,14 +3,14 @@ package com.priravik.priravik.struct
 import android.os.Parcelable
 import app.ride.model.LastChangesTimestamps
 import app.ride.model.OrderStatus
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 class TripsResponse constructor(
-    @c_2("Orders")
+    @SerializedName("Orders")
     val orders: List<OrderStatus>? = null,
-    @c_2("SharedIntercityOrders")
+    @SerializedName("SharedIntercityOrders")
     val sharedIntercityOrders: List<SharedIntercityOrder>? = null,
-    @c_2("LastChanges")
+    @SerializedName("LastChanges")
     val lastChanges: LastChangesTimestamps? = null
 ) : SuccessMessageResponse(), Parcelable {
 

@@ -11,7 +11,7 @@ import com.priravik.tools.device.ScreenInfo
 import com.priravik.tools.device.SystemInfo
 import configuration.BuildConfiguration
 import java.util.Locale
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field has an empty-string or zero default, so an instance can be built with no arguments
@@ -19,56 +19,56 @@ import qa.c_2
  */
 internal data class UserMetadata(
     /* Версия приложения. */
-    @c_2("AppVersion")
+    @SerializedName("AppVersion")
     val appVersion: String = "",
     /* Номер версии приложения. Целое число. */
-    @c_2("AppVersionCode")
+    @SerializedName("AppVersionCode")
     val appVersionCode: Int = 0,
     /* Пакет приложения. */
-    @c_2("Pack")
+    @SerializedName("Pack")
     val packageName: String = "",
-    @c_2("AndroidID")
+    @SerializedName("AndroidID")
     val androidId: String = "",
-    @c_2("SerialNo")
+    @SerializedName("SerialNo")
     val serial: String = "",
-    @c_2("HWManufacturer")
+    @SerializedName("HWManufacturer")
     val deviceManufacturer: String = "",
-    @c_2("HWBrand")
+    @SerializedName("HWBrand")
     val deviceBrand: String = "",
-    @c_2("HWModel")
+    @SerializedName("HWModel")
     val deviceModel: String = "",
-    @c_2("HWBoard")
+    @SerializedName("HWBoard")
     val deviceBoard: String = "",
-    @c_2("Type")
+    @SerializedName("Type")
     val screenType: String = "",
-    @c_2("ScreenSize")
+    @SerializedName("ScreenSize")
     val screenSize: String = "",
-    @c_2("ScreenResolution")
+    @SerializedName("ScreenResolution")
     val screenResolution: Int = 0,
-    @c_2("RAM")
+    @SerializedName("RAM")
     val totalMemory: Long = 0,
-    @c_2("CPUHardware")
+    @SerializedName("CPUHardware")
     val cpuHardware: String = "",
-    @c_2("CPUModel")
+    @SerializedName("CPUModel")
     val cpuModel: String = "",
-    @c_2("ABI")
+    @SerializedName("ABI")
     val cpuAbi: String = "",
-    @c_2("OSVersion")
+    @SerializedName("OSVersion")
     val systemVersion: String = "",
-    @c_2("OSVersionName")
+    @SerializedName("OSVersionName")
     val systemVersionName: String = "",
-    @c_2("ApiLevel")
+    @SerializedName("ApiLevel")
     val systemApiLevel: Int = 0,
-    @c_2("BuildID")
+    @SerializedName("BuildID")
     val systemBuildId: String = "",
     /**
      * ISO language code of the system locale
      */
-    @c_2("OSLocale")
+    @SerializedName("OSLocale")
     val systemLocale: String = "",
-    @c_2("OpenGL")
+    @SerializedName("OpenGL")
     val openGlVersion: String = "",
-    @c_2("Notifications")
+    @SerializedName("Notifications")
     val notifications: String = "",
 ) {
     companion object Factory {
