@@ -13,31 +13,31 @@ interface AuthRemoteSource {
      */
     suspend fun requestAuthCode(
         phone: String,
-        type: AuthCodeTypeDto.Type,
+        type: AuthCodeTypeDto.DeliveryChannel,
         userParams: Map<String, String>?,
         locale: String?,
         smsToken: String?,
         isDefault: Boolean,
         mcc: String?,
         lastFirebaseError: AuthCodeErrorDto?
-    ): AuthCodeResponseDto
+    ): AuthCodeResponseDto?
 
     /**
      * Only phone, authType and deviceId are required; authKey, token and code may be null.
      */
     suspend fun verifyAuthCode(
         phone: String,
-        authType: AuthCodeTypeDto.Type,
+        authType: AuthCodeTypeDto.DeliveryChannel,
         userCityParams: String?,
         authKey: String?,
         token: String?,
         code: String?,
         deviceId: String
-    ): ConfirmAuthCodeResponseDto
+    ): ConfirmAuthCodeResponseDto?
 
     suspend fun fetchAuthMethods(
         mobileCellParams: Map<String, String>,
         isGooglePlayServicesAvailable: Boolean,
         userParams: Map<String, String>?
-    ): AuthCodeTypesResponseDto
+    ): AuthCodeTypesResponseDto?
 }

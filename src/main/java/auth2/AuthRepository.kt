@@ -1,7 +1,7 @@
 package auth2
 
 import app.login2.LoginResponseDto
-import sw.Flow
+import kotlinx.coroutines.flow.Flow
 
 interface AuthRepository {
     fun get(): Flow<AuthState>

@@ -9,7 +9,7 @@ import auth2.AuthRemoteSource
 import authcode.AuthCodeErrorDto
 import authcode.AuthCodeRequestDto
 import authcode.AuthCodeResponseDto
-import authcode.AuthCodeTypeDto.AuthType
+import authcode.AuthCodeTypeDto.DeliveryChannel as AuthType
 import authcode.AuthCodeTypesResponseDto
 import authcode.ConfirmAuthCodeResponseDto
 import http.Request
@@ -17,11 +17,11 @@ import http.Request.Method.Get
 import http.Request.Method.Post
 import http.Transport
 import json.JsonHelper
-import rt.a_2
+import dagger.Lazy
 
 class RegistrationRepositoryImpl(
-    apiClientLazy: a_2<Transport>,
-    hostManagerLazy: a_2<HostsManager>
+    apiClientLazy: Lazy<Transport>,
+    hostManagerLazy: Lazy<HostsManager>
 ) : AuthRemoteSource {
 
   /**
@@ -38,7 +38,7 @@ class RegistrationRepositoryImpl(
   @Volatile
   private var cachedAuthResult: AuthCodeResponseDto? = null
 
-  override suspend fun getSendCodeTypes(
+  override suspend fun fetchAuthMethods(
     mobileCellParams: Map<String, String>,
     isGooglePlayServicesAvailable: Boolean,
     userParams: Map<String, String>?
@@ -59,10 +59,10 @@ class RegistrationRepositoryImpl(
 
     val request = Request(
       method = Get,
-      path = hostManager.getActualHost(SendCodeTypes.action),
-      params = params,
+      url = hostManager.getActualHost(SendCodeTypes.action),
+      queryParams = params,
       headers = headers,
-      httpProperties = SendCodeTypes.properties
+      properties = SendCodeTypes.properties
     )
     val response = apiClient.execute(request)
 
@@ -75,7 +75,7 @@ class RegistrationRepositoryImpl(
     }.getOrNull()
   }
 
-  override suspend fun sendCode(
+  override suspend fun requestAuthCode(
     phone: String,
     type: AuthType,
     userParams: Map<String, String>?,
@@ -86,21 +86,21 @@ class RegistrationRepositoryImpl(
     lastFirebaseError: AuthCodeErrorDto?
   ): AuthCodeResponseDto? {
     val model = AuthCodeRequestDto(
-      language = locale,
+      locale = locale,
       phone = phone,
       type = type.value,
-      authKey = smsToken,
-      misscall = if (isDefault) "1" else null,
-      error = lastFirebaseError,
-      sim = mcc
+      smsToken = smsToken,
+      isDefault = if (isDefault) "1" else null,
+      lastError = lastFirebaseError,
+      mcc = mcc
     )
 
     val request = Request(
       method = Post,
-      path = hostManager.getActualHost(String.format(SendCode2.action, type.value)),
+      url = hostManager.getActualHost(String.format(SendCode2.action, type.value)),
       body = model,
-      params = userParams ?: emptyMap(),
-      httpProperties = SendCode2.properties
+      queryParams = userParams ?: emptyMap(),
+      properties = SendCode2.properties
     )
 
     val response = apiClient.execute(request, 3)
@@ -115,7 +115,7 @@ class RegistrationRepositoryImpl(
   }
 
 
-  override suspend fun confirmAuthKey(
+  override suspend fun verifyAuthCode(
     phone: String,
     authType: AuthType,
     userCityParams: String?,
@@ -140,10 +140,10 @@ class RegistrationRepositoryImpl(
 
     val request = Request(
       method = Post,
-      path = hostManager.getActualHost(String.format(ConfirmAuthKey.action, authType)),
-      params = params,
+      url = hostManager.getActualHost(String.format(ConfirmAuthKey.action, authType.value)),
+      queryParams = params,
       body = body,
-      httpProperties = ConfirmAuthKey.properties
+      properties = ConfirmAuthKey.properties
     )
     val response = apiClient.execute(request)
 

@@ -1,9 +1,9 @@
 package app.mapping6
 
 import auth.model.AuthCodeTypeResult
-import auth.model.AuthCodeTypeResult.ModelAuthCodeType
+import auth.model.AuthCodeTypeResult.AuthCodeType as ModelAuthCodeType
 import authcode.AuthCodeTypeDto
-import authcode.AuthCodeTypeDto.AuthCodeType
+import authcode.AuthCodeTypeDto.DeliveryChannel as AuthCodeType
 
 /**
  * Used as an expression, so it must cover every AuthCodeType; a new constant needs a branch here

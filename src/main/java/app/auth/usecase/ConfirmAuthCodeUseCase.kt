@@ -7,12 +7,12 @@ import app.user.GetUserCityParamUseCase
 import auth.model.AuthCodeTypeResult
 import auth.model.ConfirmAuthCodeResult
 import auth2.AuthRemoteSource
-import chat.model.Provider
+import dagger.Lazy
 import users.User
 
 class ConfirmAuthCodeUseCase(
-    registrationRepositoryLazy: Provider<AuthRemoteSource>,
-    getUserCityParamUseCaseLazy: Provider<GetUserCityParamUseCase>
+    registrationRepositoryLazy: Lazy<AuthRemoteSource>,
+    getUserCityParamUseCaseLazy: Lazy<GetUserCityParamUseCase>
 ) {
 
     /**

@@ -6,12 +6,12 @@ import app.user.GetUserParamsUseCase
 import auth.model.AuthCodeTypeResult
 import auth2.AuthRemoteSource
 import authcode.AuthCodeTypesResponseDto
-import chat.model.Provider
+import dagger.Lazy
 import users.User
 
 class GetAuthCodeTypesUseCase(
-    registrationRepositoryLazy: Provider<AuthRemoteSource>,
-    getUserParamsUseCaseLazy: Provider<GetUserParamsUseCase>
+    registrationRepositoryLazy: Lazy<AuthRemoteSource>,
+    getUserParamsUseCaseLazy: Lazy<GetUserParamsUseCase>
 ) {
 
     private val registrationRepository: AuthRemoteSource by lazy {

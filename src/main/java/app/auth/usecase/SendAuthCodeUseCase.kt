@@ -9,12 +9,12 @@ import auth.model.AuthCodeError
 import auth.model.AuthCodeResult
 import auth.model.AuthCodeTypeResult
 import auth2.AuthRemoteSource
-import chat.model.Provider
+import dagger.Lazy
 import users.User
 
 class SendAuthCodeUseCase(
-    registrationRepositoryLazy: Provider<AuthRemoteSource>,
-    getUserParamsUseCaseLazy: Provider<GetUserParamsUseCase>
+    registrationRepositoryLazy: Lazy<AuthRemoteSource>,
+    getUserParamsUseCaseLazy: Lazy<GetUserParamsUseCase>
 ) {
 
     /**
