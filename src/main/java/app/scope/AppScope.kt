@@ -4,18 +4,17 @@ import app.logging3.logSevereError
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
-import pw.d1_2
-import pw.n0_2
-import pw.o0_2
-import pw.u2_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
 object AppScope {
 
     /**
      * Each call returns a new scope, so cancelling one leaves the others running.
      */
-    fun createScope(): n0_2 {
-        return o0_2.a(u2_2.b(null, 1, null) + d1_2.a() + ExceptionLogger())
+    fun createScope(): CoroutineScope {
+        return CoroutineScope(SupervisorJob() + Dispatchers.Default + ExceptionLogger())
     }
 
     /**

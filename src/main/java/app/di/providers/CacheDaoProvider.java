@@ -3,14 +3,13 @@ package app.di.providers;
 import com.priravik.core.database.room.AppDatabase;
 
 import app.dao.FavoriteDao;
-import provision.core.d_2;
-import provision.core.e_2;
+import provision.core.Preconditions;
 
-public final class CacheDaoProvider implements e_2 {
+public final class CacheDaoProvider {
   /**
-   * Supplies the FavoriteDao of the given database, passed through d_2.c.
+   * Supplies the FavoriteDao of the given database, passed through Preconditions.requireProvided.
    */
   public static FavoriteDao provideCacheDao(AppDatabase database) {
-    return d_2.c(DatabaseDaos.INSTANCE.favoriteDao(database));
+    return Preconditions.requireProvided(DatabaseDaos.INSTANCE.favoriteDao(database));
   }
 }

@@ -3,14 +3,13 @@ package app.di.providers;
 import com.priravik.core.database.room.AppDatabase;
 
 import app.dao.ExpiringEventDao;
-import provision.core.d_2;
-import provision.core.e_2;
+import provision.core.Preconditions;
 
-public final class ProfileDaoProvider implements e_2 {
+public final class ProfileDaoProvider {
   /**
-   * Supplies the ExpiringEventDao of the given database, passed through d_2.c.
+   * Supplies the ExpiringEventDao of the given database, passed through Preconditions.requireProvided.
    */
   public static ExpiringEventDao provideProfileDao(AppDatabase database) {
-    return d_2.c(DatabaseDaos.INSTANCE.expiringEventDao(database));
+    return Preconditions.requireProvided(DatabaseDaos.INSTANCE.expiringEventDao(database));
   }
 }

@@ -3,14 +3,13 @@ package app.di.providers;
 import com.priravik.core.database.room.AppDatabase;
 
 import app.dao.CityDao;
-import provision.core.d_2;
-import provision.core.e_2;
+import provision.core.Preconditions;
 
-public final class RouteDaoProvider implements e_2 {
+public final class RouteDaoProvider {
   /**
-   * Supplies the CityDao of the given database, passed through d_2.c.
+   * Supplies the CityDao of the given database, passed through Preconditions.requireProvided.
    */
   public static CityDao provideRouteDao(AppDatabase database) {
-    return d_2.c(DatabaseDaos.INSTANCE.cityDao(database));
+    return Preconditions.requireProvided(DatabaseDaos.INSTANCE.cityDao(database));
   }
 }

@@ -3,14 +3,13 @@ package app.di.providers;
 import com.priravik.core.database.room.AppDatabase;
 
 import app.dao.TripDao;
-import provision.core.d_2;
-import provision.core.e_2;
+import provision.core.Preconditions;
 
-public final class SettingsDaoProvider implements e_2 {
+public final class SettingsDaoProvider {
   /**
-   * Supplies the TripDao of the given database, passed through d_2.c.
+   * Supplies the TripDao of the given database, passed through Preconditions.requireProvided.
    */
   public static TripDao provideSettingsDao(AppDatabase database) {
-    return d_2.c(DatabaseDaos.INSTANCE.tripDao(database));
+    return Preconditions.requireProvided(DatabaseDaos.INSTANCE.tripDao(database));
   }
 }

@@ -3,14 +3,13 @@ package app.di.providers;
 import com.priravik.core.database.room.AppDatabase;
 
 import app.dao.PushMessageStore;
-import provision.core.d_2;
-import provision.core.e_2;
+import provision.core.Preconditions;
 
-public final class TariffDaoProvider implements e_2 {
+public final class TariffDaoProvider {
   /**
-   * Supplies the PushMessageStore of the given database, passed through d_2.c.
+   * Supplies the PushMessageStore of the given database, passed through Preconditions.requireProvided.
    */
   public static PushMessageStore provideTariffDao(AppDatabase database) {
-    return d_2.c(DatabaseDaos.INSTANCE.pushMessageStore(database));
+    return Preconditions.requireProvided(DatabaseDaos.INSTANCE.pushMessageStore(database));
   }
 }

@@ -3,14 +3,13 @@ package app.di.providers;
 import com.priravik.core.database.room.AppDatabase;
 
 import app.dao.TariffDao;
-import provision.core.d_2;
-import provision.core.e_2;
+import provision.core.Preconditions;
 
-public final class VehicleDaoProvider implements e_2 {
+public final class VehicleDaoProvider {
   /**
-   * Supplies the TariffDao of the given database, passed through d_2.c.
+   * Supplies the TariffDao of the given database, passed through Preconditions.requireProvided.
    */
   public static TariffDao provideVehicleDao(AppDatabase database) {
-    return d_2.c(DatabaseDaos.INSTANCE.tariffDao(database));
+    return Preconditions.requireProvided(DatabaseDaos.INSTANCE.tariffDao(database));
   }
 }

@@ -1,29 +1,29 @@
 package app.onboarding.model
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null, so an instance can be built with any subset missing.
  */
 data class OnboardingDto(
-    @c_2("Type")
+    @SerializedName("Type")
     val type: String? = null,
 
-    @c_2("Title")
+    @SerializedName("Title")
     val title: String? = null,
 
-    @c_2("Description")
+    @SerializedName("Description")
     val description: String? = null,
 
-    @c_2("Button")
+    @SerializedName("Button")
     val button: String? = null,
 
-    @c_2("ButtonUrl")
+    @SerializedName("ButtonUrl")
     val buttonUrl: String? = null,
 
-    @c_2("ImageUrl")
+    @SerializedName("ImageUrl")
     val imageUrl: String? = null,
 
-    @c_2("IsShown")
+    @SerializedName("IsShown")
     val isShown: Boolean? = null
 )

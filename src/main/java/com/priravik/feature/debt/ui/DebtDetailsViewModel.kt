@@ -9,7 +9,7 @@ import app.debt.DebtDialogListener
 import app.linkitems.Result
 import kotlinx.coroutines.launch
 import app.debt2.DebtDetailsItem
-import app.lifecycle.SingleLiveEvent
+import app.decoration.SingleLiveEvent
 
 /**
  * Loads the details once, when the view model is created.

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
-import app.lifecycle.SingleLiveEvent
+import app.decoration.SingleLiveEvent
 import app.debt2.DebtInfo
 import result.Result
 import app.debt.usecase.GetDebtInfoUseCase

@@ -9,7 +9,7 @@ import androidx.lifecycle.viewModelScope
 import web.browser.AppUrlParser
 import browser.fromBundle
 import config.BuildConfiguration
-import app.lifecycle.SingleLiveEvent
+import app.decoration.SingleLiveEvent
 import app.webview2.WebViewDataset
 import result.Result
 import app.webview.WebViewGetDatasetFromDeeplinkUseCase
