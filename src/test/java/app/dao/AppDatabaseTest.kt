@@ -6,6 +6,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.di.providers.DatabaseDaos
 import app.database.datasource.FavoriteLocalDataSourceImpl
 import app.database.datasource.MenuLocalDataSourceImpl
+import app.database.datasource.NotificationLocalDataSourceImpl
 import app.database.datasource.OnboardingLocalDataSourceImpl
 import app.database.datasource.PushMessageLocalDataSourceImpl
 import app.database.datasource.SettingsLocalDataSourceImpl
@@ -18,6 +19,7 @@ import app.entity.TripDetailsEntity
 import app.entity.TripEntity
 import app.entity.TripEntity2
 import app.entity.MenuClick
+import app.entity.Notification2
 import app.entity.OnboardingEntity
 import app.entity.PushMessageDetailsEntity
 import app.entity.PushMessageEntity
@@ -120,5 +122,19 @@ class AppDatabaseTest {
         assertEquals(2, push.findByType("promo")?.showCount)
         assertEquals(1, push.deleteByIds(listOf("m")))
         assertNull(push.findByUuid("u"))
+    }
+
+    @Test
+    fun inboxNotificationsExpireAfterTheirLifetime() = runBlocking {
+        val inbox = NotificationLocalDataSourceImpl(DatabaseDaos.sessionDao(db))
+        val day = 24L * 60 * 60 * 1000
+        inbox.insert(Notification2(uuid = "a", messageId = "1", deliveryTimestamp = 0L, inboxLifetime = 2))
+        inbox.insert(Notification2(uuid = "b", messageId = "2", deliveryTimestamp = 0L, inboxLifetime = null))
+        inbox.insert(Notification2(uuid = "c", messageId = "3", deliveryTimestamp = 0L, inboxLifetime = 5, json = "{}"))
+        assertEquals(1, inbox.deleteExpired(2 * day))
+        assertNull(inbox.findByUuid("a"))
+        assertEquals(listOf("b", "c"), inbox.getAll().map { it.uuid }.sorted())
+        assertEquals("{}", inbox.findById("3")?.json)
+        assertEquals(2, inbox.deleteByUuids(listOf("b", "c")))
     }
 }

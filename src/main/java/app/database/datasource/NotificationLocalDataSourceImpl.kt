@@ -15,10 +15,10 @@ class NotificationLocalDataSourceImpl(
     override suspend fun findByUuid(uuid: String): Notification2? =
         notificationDao.findByUuid(uuid)?.let { NotificationMapper.toModel(it) }
 
-    override suspend fun getAll(): List<Notification2>? =
-        notificationDao.getAll()?.map { NotificationMapper.toModel(it) }
+    override suspend fun getAll(): List<Notification2> =
+        notificationDao.getAll().map { NotificationMapper.toModel(it) }
 
-    override suspend fun insert(item: Notification2): Long? =
+    override suspend fun insert(item: Notification2): Long =
         notificationDao.insertSession(NotificationMapper.toEntity(item))
 
     /**
@@ -30,7 +30,7 @@ class NotificationLocalDataSourceImpl(
     override suspend fun deleteByUuid(uuid: String): Int =
         notificationDao.deleteByUuid(uuid)
 
-    override suspend fun getById(id: String): Notification2? =
+    override suspend fun findById(id: String): Notification2? =
         notificationDao.findById(id)?.let { NotificationMapper.toModel(it) }
 
     override suspend fun deleteById(id: String): Int =
