@@ -3,7 +3,8 @@ package app.map2
 import android.location.Location
 import geo.GeoLocation
 import geo.GeoMath
-import geo.GeoUtils
+import geo.splitPathAt
+
 
 /**
  * Objects with neither id never match, so mergeWith leaves them unmerged; both ids must be equal,
@@ -16,7 +17,7 @@ fun TileObject.hasSameId(other: TileObject?): Boolean {
 fun List<MapLocation>.splitByPoint(point: MapLocation?): Pair<List<MapLocation>, List<MapLocation>> {
     val projectedPoints = this.map { it.toProjected() }
     if (point != null) {
-        val splitResult = GeoUtils.splitPathAt(projectedPoints, point.toProjected())
+        val splitResult = projectedPoints.splitPathAt(point.toProjected())
         val start = splitResult.first.map { it.toLatLng() }
         val end = splitResult.second.map { it.toLatLng() }
         return start to end

@@ -2,6 +2,7 @@ package app.map.animation
 
 import android.animation.ValueAnimator
 import geo.GeoLocation
+import geo.GeoMath
 import geo.distanceBetween
 import geo.extractSubPath
 import geo.fastDistanceBetween
@@ -27,10 +28,10 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
-import logging.logSevereError
+import app.logging3.logSevereError
 import app.map2.MapLocation
-import map.toLatLng
-import map.toProjected
+import app.map2.toLatLng
+import app.map2.toProjected
 
 class MarkerMotionAnimator {
 
@@ -204,8 +205,8 @@ class MarkerMotionAnimator {
     ): Pair<List<GeoLocation>, List<GeoLocation>>? {
         // Null means the point is off the route; callers then keep the previous progress and
         // remaining lists.
-        return if (isOnPath(driverLocation, route)) {
-            splitPathAt(route, driverLocation)
+        return if (driverLocation.isOnPath(route)) {
+            route.splitPathAt(driverLocation)
         } else {
             null
         }
@@ -282,8 +283,8 @@ class MarkerMotionAnimator {
         route: List<GeoLocation>,
         gravityRadius: Int
     ): GeoLocation {
-        val snappedLocation = nearestPointOnPath(rawPoint, route)
-        val distance = fastDistanceBetween(rawPoint, snappedLocation)
+        val snappedLocation = rawPoint.nearestPointOnPath(route)
+        val distance = rawPoint.fastDistanceBetween(snappedLocation)
         // Strict comparison, so with gravityRadius 0 the raw point is never snapped. Example:
         // radius 20, raw point 12 from the route gives the snapped point; 25 away keeps the raw
         // point.
@@ -323,7 +324,7 @@ class MarkerMotionAnimator {
         var lastMoveDistance: Double? = null
         buffer.forEach { s ->
             val move = s as AnimationStep.Move
-            val segmentDistance = distanceBetween(move.from, move.to)
+            val segmentDistance = move.from.distanceBetween(move.to)
             // Runs of moves with exactly equal segment length collapse into one move from the
             // first start to the latest end. Example: lengths 10, 10, 20 give two moves, the two
             // 10s merged and the 20 alone.
@@ -387,12 +388,12 @@ class MarkerMotionAnimator {
 
         val currentStep = currentStep
         if (currentStep is AnimationStep.Move) {
-            total += fastDistanceBetween(currentStep.from, currentStep.to)
+            total += currentStep.from.fastDistanceBetween(currentStep.to)
         }
 
         animationSteps.forEach { s ->
             if (s is AnimationStep.Move) {
-                total += fastDistanceBetween(s.from, s.to)
+                total += s.from.fastDistanceBetween(s.to)
             }
         }
         return total
@@ -400,27 +401,15 @@ class MarkerMotionAnimator {
 
     private fun dropRepeatedPoints(points: List<GeoLocation>): List<GeoLocation> {
         return points.filterIndexed { i, loc ->
-            i == 0 || !isSameLocation(
-                points[i - 1],
-                loc,
-                precision = 6,
-                ignoreBearing = false,
-                ignoreZero = false
-            )
+            i == 0 || !points[i - 1].isSameLocation(loc, roundLocationDigits = 6, checkBearing = true)
         }
     }
 
     private fun isNegligibleMove(point: GeoLocation): Boolean {
-        val isSame = isSameLocation(
-            point,
-            lastLocation,
-            precision = 6,
-            ignoreBearing = false,
-            ignoreZero = false
-        ) && !point.isZeroLocation()
+        val isSame = point.isSameLocation(lastLocation, roundLocationDigits = 6, checkBearing = true) && !point.isZeroLocation()
         // A point closer than 15.0 to the last accepted location, or a zero location, is dropped;
         // a zero lastLocation after reset lets the next real point through.
-        val withinFifteenMeters = fastDistanceBetween(point, lastLocation) < 15.0
+        val withinFifteenMeters = point.fastDistanceBetween(lastLocation) < 15.0
         return isSame || withinFifteenMeters || point.isZeroLocation()
     }
 
@@ -428,7 +417,7 @@ class MarkerMotionAnimator {
         from: GeoLocation,
         to: GeoLocation,
         route: List<GeoLocation>,
-    ): Boolean = !isOnPath(from, route) && isOnPath(to, route)
+    ): Boolean = !from.isOnPath(route) && to.isOnPath(route)
 
     private fun startAnimation(
         steps: List<AnimationStep>,
@@ -497,10 +486,9 @@ class MarkerMotionAnimator {
         route: List<GeoLocation>,
     ): List<GeoLocation> {
         // Extract the part of the route between the snapped current location and the last known location
-        val motionPath = extractSubPath(
-            origin = nearestPointOnPath(lastKnownLocation, route),
-            route = route,
-            destination = snappedLocation,
+        val motionPath = route.extractSubPath(
+            start = lastKnownLocation.nearestPointOnPath(route),
+            end = snappedLocation,
         ).orEmpty()
 
         val points = buildList {
@@ -519,9 +507,9 @@ class MarkerMotionAnimator {
         from: GeoLocation,
         to: GeoLocation,
     ): AnimationStep.Rotate? {
-        if (fastDistanceBetween(from, to) == 0.0) return null
+        if (from.fastDistanceBetween(to) == 0.0) return null
 
-        val fromBearing = from.bearing.takeIf { it != 0.0 } ?: distanceBetween(from, to)
+        val fromBearing = from.bearing.takeIf { it != 0.0 } ?: GeoMath.computeBearing(from.latitude, from.longitude, to.latitude, to.longitude)
         if (fromBearing == from.bearing) return null
 
         return AnimationStep.Rotate(from = from.bearing, to = fromBearing)
@@ -550,7 +538,7 @@ class MarkerMotionAnimator {
 
             if (animateBearing) {
                 val fromBearing = lastKnownLocation.bearing
-                val toBearing = distanceBetween(from, to)
+                val toBearing = GeoMath.computeBearing(from.latitude, from.longitude, to.latitude, to.longitude)
 
                 if (fromBearing != toBearing) {
                     steps += AnimationStep.Rotate(
@@ -567,7 +555,7 @@ class MarkerMotionAnimator {
     }
 
     private fun moveDuration(step: AnimationStep.Move, route: List<GeoLocation>): Long {
-        val segmentDistance = fastDistanceBetween(step.from, step.to)
+        val segmentDistance = step.from.fastDistanceBetween(step.to)
         val canonicalDistance = totalMoveDistance()
 
         // If the total distance is greater than 500 meters the move is not animated
@@ -614,13 +602,7 @@ class MarkerMotionAnimator {
     private fun List<GeoLocation>.isSameRoute(other: List<GeoLocation>): Boolean {
         if (this.size != other.size ||
             !other.indices.all { i ->
-                isSameLocation(
-                    this[i],
-                    other[i],
-                    6,
-                    ignoreBearing = false,
-                    ignoreZero = false
-                )
+                this[i].isSameLocation(other[i], roundLocationDigits = 6, checkBearing = true)
             }
         ) {
             return false
