@@ -15,15 +15,14 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
-import rt.a_2
 import timber.log.Timber
 
 /**
  * Each call fetches the OkHttpClient through get() on the wrapper rather than holding one
  * instance.
  */
-class PriravikAnalyticsApi(
-    private val okHttpClient: a_2<OkHttpClient>,
+internal class PriravikAnalyticsApi(
+    private val okHttpClient: dagger.Lazy<OkHttpClient>,
     private val hostRepository: HostRepository,
     private val configRepository: ConfigRepository,
 ) {
@@ -36,10 +35,10 @@ class PriravikAnalyticsApi(
             val config = configRepository.getConfig().value
 
             // The same host is placed into appStartInfo below, so the body and the URL agree.
-            val host = hostRepository.getHost()
+            val host = hostRepository.get()
             // [host] + "api/public/v" + [jsonSchemeVersion] + "/send_events/" + [appName] + "/start" + query
             val url =
-                hostRepository.getHost() +
+                hostRepository.get() +
                     "api/" +
                     "public" +
                     "/v" + config?.analyticsTransferConfig?.jsonSchemeVersion +
@@ -56,7 +55,7 @@ class PriravikAnalyticsApi(
             val requestBody =
                 InitAnalyticsBodyDto(
                     meta = meta,
-                    appStartInfo = config?.appStartInfo?.toDto()?.copy(host = host),
+                    appStartInfo = config?.appStartInfo?.toDto()?.copy(analyticsUrl = host),
                 )
 
             val response = runCatching {
@@ -66,9 +65,9 @@ class PriravikAnalyticsApi(
                 // The X-Payload header is added only when generation succeeds and yields a
                 // non-blank value; otherwise the request goes without it.
                 runCatching {
-                    PayloadGenerator.instance.generate(
-                        psk = cryptoPayloadData?.psk,
-                        uid = cryptoPayloadData?.clientId,
+                    PayloadGenerator.generate(
+                        src = cryptoPayloadData?.psk,
+                        clientId = cryptoPayloadData?.clientId,
                     )
                 }.getOrNull()?.takeIf { it.isNotBlank() }?.let { cryptoPayLoad ->
                     request
@@ -129,7 +128,7 @@ class PriravikAnalyticsApi(
 
             // [host] + "api/public/v" + [jsonSchemeVersion] + "/send_events/" + [appName] + query
             val url =
-                hostRepository.getHost() + "api/" + "public" +
+                hostRepository.get() + "api/" + "public" +
                     "/v" + config?.analyticsTransferConfig?.jsonSchemeVersion +
                     "/send_events/" + config?.appName +
                     "?userPseudoId=" + batch?.meta?.pseudoId +
@@ -142,9 +141,9 @@ class PriravikAnalyticsApi(
                     .url(url)
                 val cryptoPayloadData = configRepository.getConfig().value?.cryptoPayloadData
                 runCatching {
-                    PayloadGenerator.instance.generate(
-                        psk = cryptoPayloadData?.psk,
-                        uid = cryptoPayloadData?.clientId,
+                    PayloadGenerator.generate(
+                        src = cryptoPayloadData?.psk,
+                        clientId = cryptoPayloadData?.clientId,
                     )
                 }.getOrNull()?.takeIf { it.isNotBlank() }?.let { cryptoPayLoad ->
                     request

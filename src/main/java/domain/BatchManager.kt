@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import vz.AppLogger
+import timber.log.Timber
 
 /**
  * Runs a repeating loop that builds a batch from ReadyForSend events, sends it and marks the
@@ -135,16 +135,16 @@ internal class BatchManager(
         val metaInfoDto = MetaInfoDto(
             realSessionId.toLongOrNull(),
             sessionRepository.getParam(SessionParam.Udid::class.java)?.value,
-            sessionRepository.getClientInfo(),
+            sessionRepository.sessionPseudoUuid(),
         )
         val events = truncatedBatchEvents.map { event ->
             EventDto(
                 idLogin = event.idLogin,
                 idBase = event.idBase,
                 locale = event.locale,
-                offset = event.offset,
-                name = event.name,
-                jsonParams = event.jsonParams,
+                eventOffset = event.offset,
+                eventName = event.name,
+                eventParams = event.jsonParams,
                 geoData = event.geoData?.let { geoData -> GeoDataDto.fromGeoData(geoData)},
                 geoWiFi = event.geoWifi?.map { geoWifi -> GeoWiFiDto.fromGeoWiFiDto(geoWifi)},
                 geoMobileCell = event.geoMobileCell?.map { geoMobileCell -> GeoMobileCellDto.fromGeoMobileCellData(geoMobileCell)},
@@ -165,16 +165,16 @@ internal class BatchManager(
         if (batchInfo.includedEvents.isNullOrEmpty()) {
             return
         }
-        AppLogger.tag("PriravikAnalytics").i("Sending batch...")
+        Timber.tag("PriravikAnalytics").i("Sending batch...")
         val isSuccess = api.sendEvents(sessionRepository.getAuthToken(), batchInfo.batchDto)
         // On failure no status changes, so all events stay ReadyForSend for the next round.
         if (isSuccess) {
             // change status to Sended
             eventsRepository.updateStatus(batchInfo.includedEvents, AnalyticsEvent.Status.Sended)
             eventsRepository.updateStatus(batchInfo.excludedEvents?: emptyList(), AnalyticsEvent.Status.Ignored)
-            AppLogger.tag("PriravikAnalytics").i("Sending batch: Success")
+            Timber.tag("PriravikAnalytics").i("Sending batch: Success")
         } else {
-            AppLogger.tag("PriravikAnalytics").e("Sending batch: Failed")
+            Timber.tag("PriravikAnalytics").e("Sending batch: Failed")
         }
     }
 }

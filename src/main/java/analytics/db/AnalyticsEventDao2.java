@@ -6,7 +6,7 @@ import com.priravik.analytics.data.entity.AnalyticsEvent;
 import com.priravik.analytics.data.entity.data.GeoMobileCellData;
 import com.priravik.analytics.data.entity.data.GeoWiFiData;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -14,15 +14,15 @@ import java.util.List;
 
 import kotlin.Unit;
 
-import room.EntityDeletionOrUpdateAdapter;
-import room.EntityInsertionAdapter;
-import room.RoomDatabase;
+import androidx.room.EntityDeleteOrUpdateAdapter;
+import androidx.room.EntityInsertAdapter;
+import androidx.room.RoomDatabase;
 
-import sqlite.SQLiteStatement;
+import androidx.sqlite.SQLiteStatement;
 
-import util.CursorUtil;
-import util.RoomExecutor;
-import util.StringUtil;
+import androidx.room.util.SQLiteStatementUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
 /**
  * Room-style DAO over the events table. Each method builds its SQL, runs the work through
@@ -34,12 +34,12 @@ public final class AnalyticsEventDao2 implements AnalyticsEventDao {
 
     private final GeoJsonConverter __converters = new GeoJsonConverter();
     private final RoomDatabase database;
-    private final EntityInsertionAdapter<AnalyticsEvent> insertionAdapter;
-    private final EntityDeletionOrUpdateAdapter<AnalyticsEvent> deletionAdapter;
+    private final EntityInsertAdapter<AnalyticsEvent> insertionAdapter;
+    private final EntityDeleteOrUpdateAdapter<AnalyticsEvent> deletionAdapter;
 
     public AnalyticsEventDao2(@NonNull RoomDatabase database){
         this.database = database;
-        insertionAdapter = new EntityInsertionAdapter<AnalyticsEvent>() {
+        insertionAdapter = new EntityInsertAdapter<AnalyticsEvent>() {
             @NonNull
             @Override
             protected String createQuery() {
@@ -62,12 +62,12 @@ public final class AnalyticsEventDao2 implements AnalyticsEventDao {
                 if (value.getSessionId() == null) {
                     statement.bindNull(3);
                 } else {
-                    statement.bindString(3, value.getSessionId());
+                    statement.bindText(3, value.getSessionId());
                 }
                 if (value.getPseudoSessionId() == null) {
                     statement.bindNull(4);
                 } else {
-                    statement.bindString(4, value.getPseudoSessionId());
+                    statement.bindText(4, value.getPseudoSessionId());
                 }
                 if (value.getIdLogin() == null) {
                     statement.bindNull(5);
@@ -82,7 +82,7 @@ public final class AnalyticsEventDao2 implements AnalyticsEventDao {
                 if (value.getLocale() == null) {
                     statement.bindNull(7);
                 } else {
-                    statement.bindString(7, value.getLocale());
+                    statement.bindText(7, value.getLocale());
                 }
                 if (value.getOffset() == null) {
                     statement.bindNull(8);
@@ -92,12 +92,12 @@ public final class AnalyticsEventDao2 implements AnalyticsEventDao {
                 if (value.getName() == null) {
                     statement.bindNull(9);
                 } else {
-                    statement.bindString(9, value.getName());
+                    statement.bindText(9, value.getName());
                 }
                 if (value.getJsonParams() == null) {
                     statement.bindNull(10);
                 } else {
-                    statement.bindString(10, value.getJsonParams());
+                    statement.bindText(10, value.getJsonParams());
                 }
                 // Converter output may be null, and a null string is stored as SQL NULL rather
                 // than as text.
@@ -105,19 +105,19 @@ public final class AnalyticsEventDao2 implements AnalyticsEventDao {
                 if (_tmp == null) {
                     statement.bindNull(11);
                 } else {
-                    statement.bindString(11, _tmp);
+                    statement.bindText(11, _tmp);
                 }
                 final String _tmp_1 = AnalyticsEventDao2.this.__converters.wiFiDataToJson(value.getGeoWifi());
                 if (_tmp_1 == null) {
                     statement.bindNull(12);
                 } else {
-                    statement.bindString(12, _tmp_1);
+                    statement.bindText(12, _tmp_1);
                 }
                 final String _tmp_2 = AnalyticsEventDao2.this.__converters.mobileCellsToJson(value.getGeoMobileCell());
                 if (_tmp_2 == null) {
                     statement.bindNull(13);
                 } else {
-                    statement.bindString(13, _tmp_2);
+                    statement.bindText(13, _tmp_2);
                 }
                 // Status is stored as the integer from toStatusValue, which getByStatus maps back
                 // with fromStatusValue.
@@ -130,16 +130,27 @@ public final class AnalyticsEventDao2 implements AnalyticsEventDao {
                 if (value.getScreenName() == null) {
                     statement.bindNull(15);
                 } else {
-                    statement.bindString(15, value.getScreenName());
+                    statement.bindText(15, value.getScreenName());
                 }
             }
         };
-        deletionAdapter = new EntityDeletionOrUpdateAdapter<AnalyticsEvent>() {};
+        deletionAdapter = new EntityDeleteOrUpdateAdapter<AnalyticsEvent>() {
+            @NonNull
+            @Override
+            protected String createQuery() {
+                return "DELETE FROM `events` WHERE `id` = ?";
+            }
+
+            @Override
+            protected void bind(@NonNull SQLiteStatement statement, @NonNull AnalyticsEvent value) {
+                statement.bindLong(1, value.getId());
+            }
+        };
     }
 
     @Override
-    public Object insertAll(final List<AnalyticsEvent> events, final Continuation<? super Unit> param) {
-        return RoomExecutor.execute(database, false, true, _connection -> {
+    public Object insertEvents(final List<AnalyticsEvent> events, final Continuation<? super Unit> param) {
+        return DBUtil.performSuspending(database, false, true, _connection -> {
                     insertionAdapter.insert(_connection, events);
                     return Unit.INSTANCE;
                 },
@@ -155,7 +166,7 @@ public final class AnalyticsEventDao2 implements AnalyticsEventDao {
         _stringBuilder.append("DELETE FROM events WHERE status in (");
         StringUtil.appendPlaceholders(_stringBuilder, statuses.size());
         final String _sql = _stringBuilder.append(")").toString();
-        return RoomExecutor.execute(database, false, true, _connection -> {
+        return DBUtil.performSuspending(database, false, true, _connection -> {
                     final SQLiteStatement _stmt = _connection.prepare(_sql);
                     try {
                         int _argIndex = 1;
@@ -193,7 +204,7 @@ public final class AnalyticsEventDao2 implements AnalyticsEventDao {
         StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
-        return RoomExecutor.execute(database, false, true, _connection -> {
+        return DBUtil.performSuspending(database, false, true, _connection -> {
                     final SQLiteStatement _stmt = _connection.prepare(_sql);
                     try {
                         int _argIndex = 1;
@@ -222,7 +233,7 @@ public final class AnalyticsEventDao2 implements AnalyticsEventDao {
         _stringBuilder.append(" WHERE id in (");
         StringUtil.appendPlaceholders(_stringBuilder, ids.size());
         final String _sql = _stringBuilder.append(")").toString();
-        return RoomExecutor.execute(database, false, true, _connection -> {
+        return DBUtil.performSuspending(database, false, true, _connection -> {
                     final SQLiteStatement _stmt = _connection.prepare(_sql);
                     try {
                         // For three ids the statement has four placeholders, with status at 1 and
@@ -253,8 +264,8 @@ public final class AnalyticsEventDao2 implements AnalyticsEventDao {
     }
 
     @Override
-    public Object getByStatus(final AnalyticsEvent.Status status, final Continuation<? super List<AnalyticsEvent>> param) {
-        return RoomExecutor.execute(database, true, false, _connection -> {
+    public Object getEventsByStatus(final AnalyticsEvent.Status status, final Continuation<? super List<AnalyticsEvent>> param) {
+        return DBUtil.performSuspending(database, true, false, _connection -> {
                     final SQLiteStatement _stmt = _connection.prepare("SELECT * FROM events WHERE status=?");
                     try {
                         final Integer _tmp = __converters.toStatusValue(status);
@@ -266,21 +277,21 @@ public final class AnalyticsEventDao2 implements AnalyticsEventDao {
                         // Column positions are looked up by name once, before the loop, so the
                         // column order of SELECT * does not matter. A missing column throws
                         // instead of reading the wrong one.
-                        final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_stmt, "id");
-                        final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_stmt, "timestamp");
-                        final int _cursorIndexOfSessionId = CursorUtil.getColumnIndexOrThrow(_stmt, "sessionId");
-                        final int _cursorIndexOfPseudoSessionId = CursorUtil.getColumnIndexOrThrow(_stmt, "pseudoSessionId");
-                        final int _cursorIndexOfIdLogin = CursorUtil.getColumnIndexOrThrow(_stmt, "idLogin");
-                        final int _cursorIndexOfIdBase = CursorUtil.getColumnIndexOrThrow(_stmt, "idBase");
-                        final int _cursorIndexOfLocale = CursorUtil.getColumnIndexOrThrow(_stmt, "locale");
-                        final int _cursorIndexOfOffset = CursorUtil.getColumnIndexOrThrow(_stmt, "offset");
-                        final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_stmt, "name");
-                        final int _cursorIndexOfJsonParams = CursorUtil.getColumnIndexOrThrow(_stmt, "jsonParams");
-                        final int _cursorIndexOfGeoData = CursorUtil.getColumnIndexOrThrow(_stmt, "geoData");
-                        final int _cursorIndexOfGeoWifi = CursorUtil.getColumnIndexOrThrow(_stmt, "geoWifi");
-                        final int _cursorIndexOfGeoMobileCell = CursorUtil.getColumnIndexOrThrow(_stmt, "geoMobileCell");
-                        final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_stmt, "status");
-                        final int _cursorIndexOfScreenName = CursorUtil.getColumnIndexOrThrow(_stmt, "screenName");
+                        final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+                        final int _cursorIndexOfTimestamp = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "timestamp");
+                        final int _cursorIndexOfSessionId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "sessionId");
+                        final int _cursorIndexOfPseudoSessionId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "pseudoSessionId");
+                        final int _cursorIndexOfIdLogin = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "idLogin");
+                        final int _cursorIndexOfIdBase = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "idBase");
+                        final int _cursorIndexOfLocale = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "locale");
+                        final int _cursorIndexOfOffset = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "offset");
+                        final int _cursorIndexOfName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "name");
+                        final int _cursorIndexOfJsonParams = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "jsonParams");
+                        final int _cursorIndexOfGeoData = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "geoData");
+                        final int _cursorIndexOfGeoWifi = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "geoWifi");
+                        final int _cursorIndexOfGeoMobileCell = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "geoMobileCell");
+                        final int _cursorIndexOfStatus = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "status");
+                        final int _cursorIndexOfScreenName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "screenName");
                         final List<AnalyticsEvent> _result = new ArrayList<>();
                         while (_stmt.step()) {
                             final long _tmpId = _stmt.getLong(_cursorIndexOfId);
@@ -300,13 +311,13 @@ public final class AnalyticsEventDao2 implements AnalyticsEventDao {
                             // A NULL geo column reaches the converter as null, and the event gets
                             // whatever jsonToGeoData returns for null.
                             final String _tmpGeoDataJson = _stmt.isNull(_cursorIndexOfGeoData) ? null : _stmt.getText(_cursorIndexOfGeoData);
-                            final AnalyticsEvent.GeoData _tmpGeoData = __converters.jsonToGeoData(_tmpGeoDataJson);
+                            final AnalyticsEvent.GeoData _tmpGeoData = __converters.geoDataFromJson(_tmpGeoDataJson);
                             final String _tmpGeoWifiJson = _stmt.isNull(_cursorIndexOfGeoWifi) ? null : _stmt.getText(_cursorIndexOfGeoWifi);
-                            final List<GeoWiFiData> _tmpGeoWifi = __converters.jsonToWiFiData(_tmpGeoWifiJson);
+                            final List<GeoWiFiData> _tmpGeoWifi = __converters.wiFiListFromJson(_tmpGeoWifiJson);
                             final String _tmpGeoMobileCellJson = _stmt.isNull(_cursorIndexOfGeoMobileCell) ? null : _stmt.getText(_cursorIndexOfGeoMobileCell);
-                            final List<GeoMobileCellData> _tmpGeoMobileCell = __converters.jsonToMobileCells(_tmpGeoMobileCellJson);
+                            final List<GeoMobileCellData> _tmpGeoMobileCell = __converters.mobileCellListFromJson(_tmpGeoMobileCellJson);
                             final Integer _tmpStatusValue = _stmt.isNull(_cursorIndexOfStatus) ? null : (int) _stmt.getLong(_cursorIndexOfStatus);
-                            final AnalyticsEvent.Status _tmpStatus = __converters.fromStatusValue(_tmpStatusValue);
+                            final AnalyticsEvent.Status _tmpStatus = __converters.toStatus(_tmpStatusValue);
                             final String _tmpScreenName = _stmt.isNull(_cursorIndexOfScreenName) ? null : _stmt.getText(_cursorIndexOfScreenName);
                             _result.add(new AnalyticsEvent(_tmpId, _tmpTimestamp, _tmpSessionId, _tmpPseudoSessionId, _tmpIdLogin,
                                     _tmpIdBase, _tmpLocale, _tmpOffset, _tmpName, _tmpJsonParams, _tmpGeoData, _tmpGeoWifi,
@@ -329,7 +340,7 @@ public final class AnalyticsEventDao2 implements AnalyticsEventDao {
         _stringBuilder.append(" WHERE id in (");
         StringUtil.appendPlaceholders(_stringBuilder, ids.size());
         final String _sql = _stringBuilder.append(")").toString();
-        return RoomExecutor.execute(database, false, true, _connection -> {
+        return DBUtil.performSuspending(database, false, true, _connection -> {
                     final SQLiteStatement _stmt = _connection.prepare(_sql);
                     try {
                         // A null session id is stored as SQL NULL, which clears the column for the
@@ -337,7 +348,7 @@ public final class AnalyticsEventDao2 implements AnalyticsEventDao {
                         if (sessionId == null) {
                             _stmt.bindNull(1);
                         } else {
-                            _stmt.bindString(1, sessionId);
+                            _stmt.bindText(1, sessionId);
                         }
                         // Session id takes the first placeholder, ids follow from the second.
                         int _argIndex = 2;

@@ -1,7 +1,7 @@
 package analytics.db
 
-import com.google.gson.f_2
-import com.google.gson.reflect.a_2
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.priravik.analytics.data.entity.AnalyticsEvent
 import com.priravik.analytics.data.entity.data.GeoMobileCellData
 import com.priravik.analytics.data.entity.data.GeoWiFiData
@@ -13,47 +13,47 @@ import com.priravik.analytics.data.entity.data.GeoWiFiData
 class GeoJsonConverter {
 
     fun geoDataToJson(value: AnalyticsEvent.GeoData?): String? {
-        val gson = f_2()
+        val gson = Gson()
         // Any exception during conversion is swallowed and yields null.
-        return runCatching { gson.u(value) }.getOrNull()
+        return runCatching { gson.toJson(value) }.getOrNull()
     }
 
     fun geoDataFromJson(value: String?): AnalyticsEvent.GeoData? {
         // Null, empty or whitespace-only text maps to null without attempting to parse.
         if (value.isNullOrBlank()) return null
-        val gson = f_2()
+        val gson = Gson()
         // A parse failure yields null, so malformed text reads the same as a missing value.
         return runCatching {
-            val type = object : a_2<AnalyticsEvent.GeoData>() {}.e()
-            gson.m<AnalyticsEvent.GeoData>(value, type)
+            val type = object : TypeToken<AnalyticsEvent.GeoData>() {}.type
+            gson.fromJson<AnalyticsEvent.GeoData>(value, type)
         }.getOrNull()
     }
 
     fun wiFiDataToJson(value: List<GeoWiFiData>?): String? {
-        val gson = f_2()
-        return runCatching { gson.u(value) }.getOrNull()
+        val gson = Gson()
+        return runCatching { gson.toJson(value) }.getOrNull()
     }
 
     fun wiFiListFromJson(value: String?): List<GeoWiFiData>? {
         if (value.isNullOrBlank()) return null
-        val gson = f_2()
+        val gson = Gson()
         return runCatching {
-            val type = object : a_2<List<GeoWiFiData>>() {}.e()
-            gson.m<List<GeoWiFiData>>(value, type)
+            val type = object : TypeToken<List<GeoWiFiData>>() {}.type
+            gson.fromJson<List<GeoWiFiData>>(value, type)
         }.getOrNull()
     }
 
     fun mobileCellsToJson(value: List<GeoMobileCellData>?): String? {
-        val gson = f_2()
-        return runCatching { gson.u(value) }.getOrNull()
+        val gson = Gson()
+        return runCatching { gson.toJson(value) }.getOrNull()
     }
 
     fun mobileCellListFromJson(value: String?): List<GeoMobileCellData>? {
         if (value.isNullOrBlank()) return null
-        val gson = f_2()
+        val gson = Gson()
         return runCatching {
-            val type = object : a_2<List<GeoMobileCellData>>() {}.e()
-            gson.m<List<GeoMobileCellData>>(value, type)
+            val type = object : TypeToken<List<GeoMobileCellData>>() {}.type
+            gson.fromJson<List<GeoMobileCellData>>(value, type)
         }.getOrNull()
     }
 

@@ -79,7 +79,7 @@ internal class PriravikAnalyticsImpl(
     private fun startInitialization() {
         // Initialization runs at most once while a run is active or the state has left Unknown.
         // Repeated start-session events are ignored.
-        if (initJob?.isActive == true || sessionRepository.state.value != InitializationState.Unknown) {
+        if (initJob?.isActive == true || sessionRepository.getInitializationState().value != InitializationState.Unknown) {
             return
         }
         initJob = scope.launch {
@@ -96,7 +96,7 @@ internal class PriravikAnalyticsImpl(
 
                 hostRepository.setHostProvider(sessionIdFlow)
                 // The && short-circuits, so restore() is skipped when saveConfig() returns false.
-                val isInitialized = configRepository.saveConfig(config) &&
+                val isInitialized = configRepository.init(config) &&
                         sessionRepository.restore()
 
                 if (isInitialized) {
@@ -128,7 +128,7 @@ internal class PriravikAnalyticsImpl(
     }
 
     private fun buildErrorParams(throwable: Throwable): Map<String, String> {
-        val packageName = configRepository.getConfig().value?.appStartInfo?.packageName
+        val packageName = configRepository.getConfig().value?.appStartInfo?.applicationId
         val stacktrace = throwable.stackTrace
         // Prefers the first frame whose class starts with the app package. With no package or no
         // match, the outermost (last) frame is used.

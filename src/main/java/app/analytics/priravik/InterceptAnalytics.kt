@@ -32,7 +32,7 @@ class InterceptAnalytics(
         // An empty cache means the id is not fetched yet; an empty result keeps it empty, so the
         // lookup repeats on the next request.
         if (cachedProfileId.isEmpty()) {
-            cachedProfileId = analytics.requestSessionPseudoUuid(DataRequest.SessionPseudoUuid).asStringValue()
+            cachedProfileId = analytics.getData(DataRequest.SessionPseudoUuid).asStringValue()
         }
 
 // Подставляем анонимный ID в заголовок

@@ -71,7 +71,7 @@ class MaximAnalytics(
             // A pScreenOpen without "fragment" sets the screen name, or "" when "name" is absent;
             // a present "name" must be a String or the cast throws.
             if (event.name == "pScreenOpen" && !event.params.containsKey("fragment")) {
-                analytics.setSessionParam(SessionParam.ScreenName(event.params.getOrDefault("name", "") as String))
+                analytics.addSessionParam(SessionParam.ScreenName(event.params.getOrDefault("name", "") as String))
             }
             log("Log event: ${event.name} [${event.params}]")
             val center = locationCenter.lastLocation
@@ -81,7 +81,7 @@ class MaximAnalytics(
                 longitude = center?.longitude ?: 0.0
             }
             // Location is refreshed before every logged event.
-            analytics.setSessionParam(SessionParam.Location(location))
+            analytics.addSessionParam(SessionParam.Location(location))
             analytics.logEvent(event.name, event.params)
         }
     }
@@ -98,21 +98,21 @@ class MaximAnalytics(
     }
 
     private fun sendLocale() {
-        analytics.setSessionParam(SessionParam.Locale(languageHandler.language.code))
+        analytics.addSessionParam(SessionParam.Locale(languageHandler.language.code))
     }
 
     private fun sendUserInfo() {
         val user = getUserUseCase.user
         val udid = deviceManager.udid
-        analytics.setSessionParam(SessionParam.Udid(udid))
+        analytics.addSessionParam(SessionParam.Udid(udid))
 
         // A missing location and an id of -1 both become 0.
         val idBase = user.location?.id.takeIf { it != -1 } ?: 0
-        analytics.setSessionParam(SessionParam.IdBase(idBase))
+        analytics.addSessionParam(SessionParam.IdBase(idBase))
 
         // An idPhone of -1 is sent as 0.
         val idLogin = user.idPhone.toInt().takeIf { it != -1 } ?: 0
-        analytics.setSessionParam(SessionParam.IdLogin(idLogin))
+        analytics.addSessionParam(SessionParam.IdLogin(idLogin))
 
         sendLocale()
 
@@ -121,6 +121,6 @@ class MaximAnalytics(
             latitude = center?.latitude ?: 0.0
             longitude = center?.longitude ?: 0.0
         }
-        analytics.setSessionParam(SessionParam.Location(location))
+        analytics.addSessionParam(SessionParam.Location(location))
     }
 }

@@ -1,17 +1,17 @@
 package com.priravik.tools.remoteconfig
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable, so callers must handle any absent key.
  */
 data class RemoteConfigHost(
-    @c_2("hosts")
+    @SerializedName("hosts")
     val hosts: List<String>? = null,
 
-    @c_2("id_base")
+    @SerializedName("id_base")
     val idBase: Int? = null,
 
-    @c_2("locale")
+    @SerializedName("locale")
     val locale: String? = null
 )

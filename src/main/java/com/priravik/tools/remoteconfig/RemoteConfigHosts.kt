@@ -1,11 +1,11 @@
 package com.priravik.tools.remoteconfig
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * A missing list stays null rather than empty; check before iterating.
  */
 data class RemoteConfigHosts(
-    @c_2("data")
+    @SerializedName("data")
     val data: List<RemoteConfigHost>? = null
 )

@@ -1,12 +1,12 @@
 package com.priravik.analytics.data.room
 
 import analytics.db.AnalyticsEventDao
-import g2.u_2
+import androidx.room.RoomDatabase
 
 /**
  * Abstract; the concrete subclass supplies the DAO returned by analyticsDao.
  */
-abstract class AnalyticsDatabase : u_2() {
+abstract class AnalyticsDatabase : RoomDatabase() {
 
     abstract fun analyticsDao(): AnalyticsEventDao
 }

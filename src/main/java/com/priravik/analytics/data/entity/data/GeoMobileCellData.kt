@@ -19,7 +19,7 @@ import radio.nrSsRsrp
 import radio.nrSsRsrq
 import radio.wcdmaUarfcn
 
-internal data class GeoMobileCellData(
+data class GeoMobileCellData(
     val mcc: String,
     val mnc: String,
     val area: Int,

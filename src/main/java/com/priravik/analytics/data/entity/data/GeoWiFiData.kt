@@ -6,7 +6,7 @@ import radio.wifiChannelWidth
 
 import kotlin.Pair
 
-internal data class GeoWiFiData(
+data class GeoWiFiData(
     val bssid: String,
     val level: Int,
     val frequency: Int,

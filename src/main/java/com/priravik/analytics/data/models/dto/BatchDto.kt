@@ -1,13 +1,13 @@
 package com.priravik.analytics.data.models.dto
 
-import json.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields default to null, so BatchDto() builds with neither set.
  */
 data class BatchDto(
-    @JsonField("meta")
+    @SerializedName("meta")
     val meta: MetaInfoDto? = null,
-    @JsonField("events")
+    @SerializedName("events")
     val events: List<EventDto>? = null
 )

@@ -1,6 +1,6 @@
 package com.priravik.analytics.data.models.dto
 
-import qa.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable and defaults to null, so an event can name only the fields it has; the

@@ -1,7 +1,7 @@
 package com.priravik.analytics.data.models.dto
 
 import com.priravik.analytics.data.entity.AnalyticsEvent
-import qa.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Unlike EventDto, every field here is non-null, so each instance carries all eleven keys;

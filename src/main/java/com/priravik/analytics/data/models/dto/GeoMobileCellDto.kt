@@ -1,25 +1,25 @@
 package com.priravik.analytics.data.models.dto
 
 import com.priravik.analytics.data.entity.data.GeoMobileCellData
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * isConnected stays an Int, copied unchanged from the source data.
  */
 data class GeoMobileCellDto(
-    @field:c_2("mcc") val mcc: String,
-    @field:c_2("mnc") val mnc: String,
-    @field:c_2("area") val area: Int,
-    @field:c_2("cell") val cell: Long,
-    @field:c_2("unit") val unit: Int,
-    @field:c_2("radio") val radio: String,
-    @field:c_2("arfcn") val arfcn: Int,
-    @field:c_2("rsrp") val rsrp: Int,
-    @field:c_2("rsrq") val rsrq: Int,
-    @field:c_2("rssnr") val rssnr: Int,
-    @field:c_2("strength") val strength: Int,
-    @field:c_2("bands") val bands: List<Int>,
-    @field:c_2("connect") val isConnected: Int
+    @field:SerializedName("mcc") val mcc: String,
+    @field:SerializedName("mnc") val mnc: String,
+    @field:SerializedName("area") val area: Int,
+    @field:SerializedName("cell") val cell: Long,
+    @field:SerializedName("unit") val unit: Int,
+    @field:SerializedName("radio") val radio: String,
+    @field:SerializedName("arfcn") val arfcn: Int,
+    @field:SerializedName("rsrp") val rsrp: Int,
+    @field:SerializedName("rsrq") val rsrq: Int,
+    @field:SerializedName("rssnr") val rssnr: Int,
+    @field:SerializedName("strength") val strength: Int,
+    @field:SerializedName("bands") val bands: List<Int>,
+    @field:SerializedName("connect") val isConnected: Int
 ) {
     companion object {
         /**

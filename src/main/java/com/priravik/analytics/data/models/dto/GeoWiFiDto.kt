@@ -1,14 +1,14 @@
 package com.priravik.analytics.data.models.dto
 
 import com.priravik.analytics.data.entity.data.GeoWiFiData
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 data class GeoWiFiDto(
-    @field:c_2("mac") val bssid: String,
-    @field:c_2("rssi") val level: Int,
-    @field:c_2("frequency") val frequency: Int,
-    @field:c_2("channel_width") val channelWidth: Int,
-    @field:c_2("connection") val isConnected: Int
+    @field:SerializedName("mac") val bssid: String,
+    @field:SerializedName("rssi") val level: Int,
+    @field:SerializedName("frequency") val frequency: Int,
+    @field:SerializedName("channel_width") val channelWidth: Int,
+    @field:SerializedName("connection") val isConnected: Int
 ) {
     companion object {
         /**

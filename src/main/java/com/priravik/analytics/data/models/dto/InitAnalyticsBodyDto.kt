@@ -1,11 +1,11 @@
 package com.priravik.analytics.data.models.dto
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both parts are nullable, so a body may carry only one of them, or neither.
  */
 data class InitAnalyticsBodyDto(
-    @field:c_2("meta") val meta: MetaInfoDto?,
-    @field:c_2("app_start") val appStartInfo: AppStartInfoDto?,
+    @field:SerializedName("meta") val meta: MetaInfoDto?,
+    @field:SerializedName("app_start") val appStartInfo: AppStartInfoDto?,
 )

@@ -1,12 +1,12 @@
 package com.priravik.analytics.data.models.dto
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable, so any of them may be absent.
  */
 data class MetaInfoDto(
-    @field:c_2("session_id") val sessionId: Long?,
-    @field:c_2("user_id") val userId: String?,
-    @field:c_2("user_pseudo_id") val pseudoId: String?,
+    @field:SerializedName("session_id") val sessionId: Long?,
+    @field:SerializedName("user_id") val userId: String?,
+    @field:SerializedName("user_pseudo_id") val pseudoId: String?,
 )
