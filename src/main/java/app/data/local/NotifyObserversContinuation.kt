@@ -12,6 +12,6 @@ internal class NotifyObserversContinuation(
      * Exceptions thrown by the listener propagate to the launching scope.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        listener.onDataChanged(dataType)
+        listener.onDataTypeChanged(dataType)
     }
 }
