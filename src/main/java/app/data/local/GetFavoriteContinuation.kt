@@ -5,12 +5,12 @@ import com.priravik.priravik.struct.Template
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Body of NewLocalDataSourceImpl.getFavorite: loads the favorite with [id] (none when [id] is null)
+ * Body of LocalDataSourceImpl.getFavorite: loads the favorite with [id] (none when [id] is null)
  * and converts it.
  */
 internal class GetFavoriteContinuation(
     private val id: Long?,
-    private val dataSource: NewLocalDataSourceImpl,
+    private val dataSource: LocalDataSourceImpl,
 ) : suspend (CoroutineScope) -> Template? {
 
     override suspend fun invoke(scope: CoroutineScope): Template? {
@@ -18,9 +18,9 @@ internal class GetFavoriteContinuation(
             null
         } else {
             // The DAO looks favorites up by the id's string form.
-            dataSource.favoriteDao.getById(id.toString())
+            dataSource.favoriteLocalDataSource.findById(id.toString())
         }
         // For a null id no query runs and the converter is handed null.
-        return FavoriteConverter.toTemplate(favorite)
+        return FavoriteConverter.unwrapFavorite(favorite)
     }
 }

@@ -1,8 +1,8 @@
 package app.data.local
 
-import com.priravik.priravik.struct.ChatTicketNews
+import com.priravik.priravik.struct.JointTripInfo
 
 interface ItemStore {
-    suspend fun saveItem(value: ChatTicketNews?)
-    suspend fun getItemById(id: Long?): ChatTicketNews?
+    suspend fun saveItem(value: JointTripInfo?)
+    suspend fun getItemById(id: Long?): JointTripInfo?
 }

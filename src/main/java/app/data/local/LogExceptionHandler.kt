@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
  */
 class LogExceptionHandler(
     key: CoroutineExceptionHandler.Key,
-    private val dataSource: NewLocalDataSourceImpl,
+    private val dataSource: LocalDataSourceImpl,
 ) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
 
     /**

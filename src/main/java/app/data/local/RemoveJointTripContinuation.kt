@@ -1,25 +1,25 @@
 package app.data.local
 
 import app.logging3.logSevereError
-import com.priravik.priravik.struct.SharedIntercityOrder
+import com.priravik.priravik.struct.ShortJointTrip
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Body of NewLocalDataSourceImpl.removeJointTrip: deletes [trip] and tells observers when rows were removed.
+ * Body of LocalDataSourceImpl.removeJointTrip: deletes [trip] and tells observers when rows were removed.
  * Returns false if there was no trip or deleting failed.
  */
 internal class RemoveJointTripContinuation(
-    private val trip: SharedIntercityOrder?,
-    private val dataSource: NewLocalDataSourceImpl,
+    private val trip: ShortJointTrip?,
+    private val dataSource: LocalDataSourceImpl,
 ) : suspend (CoroutineScope) -> Boolean {
 
     override suspend fun invoke(scope: CoroutineScope): Boolean = dataSource.runCatching {
         // A null trip yields false without touching the DAO.
         if (trip == null) return@runCatching false
-        val removed = tripDao.deleteJointTrip(trip.id.toString())
+        val removed = tripLocalDataSource.deleteJointTripById(trip.id.toString())
         // Observers are notified only when a row was actually deleted.
         if (removed > 0) {
-            notifyObservers(DataType.Trips)
+            notifyTypeChanged(DataType.Trips)
         }
         // True even when no row matched; false only for a null trip or an exception.
         true

@@ -9,14 +9,14 @@ import kotlinx.coroutines.CoroutineScope
  * Returns true once a non-null list has been stored. A null list, or any throwable from the
  * accessor or converter, returns false.
  */
-private suspend fun CoroutineScope.saveFavoritesInScope(favorites: List<Template>?, clear: Boolean, dataSource: LocalDataSourceImpl): Boolean {
+internal suspend fun CoroutineScope.saveFavoritesInScope(favorites: List<Template>?, clear: Boolean, dataSource: LocalDataSourceImpl): Boolean {
     try {
         return if (favorites != null) {
             val dataAccessor = dataSource.favoriteLocalDataSource
             if (clear) {
                 dataAccessor.count()
             }
-            val changed = dataAccessor.insertFavorites(FavoriteConverter.wrapFavorites(favorites)).isNotEmpty()
+            val changed = dataAccessor.insertAll(FavoriteConverter.wrapFavorites(favorites)).isNotEmpty()
             // Favorites listeners are notified only when the insert result is non-empty.
             if (changed) {
                 dataSource.notifyTypeChanged(DataType.Favorites)

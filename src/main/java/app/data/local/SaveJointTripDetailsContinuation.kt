@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  * A null value returns false without touching storage. A failure in conversion or insert is logged
  * and also returns false.
  */
-private suspend fun CoroutineScope.saveJointTripDetailsInScope(details: JointTripInfo?, dataSource: LocalDataSourceImpl): Boolean {
+internal suspend fun CoroutineScope.saveJointTripDetailsInScope(details: JointTripInfo?, dataSource: LocalDataSourceImpl): Boolean {
     try {
         return if (details != null) {
             val dataAccessor = dataSource.tripLocalDataSource

@@ -5,7 +5,7 @@ import com.priravik.priravik.data.room.TripEntityConverter
 import com.priravik.priravik.struct.ShortJointTrip
 import kotlinx.coroutines.CoroutineScope
 
-private suspend fun CoroutineScope.saveJointTripsInScope(trips: List<ShortJointTrip?>, dataSource: LocalDataSourceImpl): Boolean {
+internal suspend fun CoroutineScope.saveJointTripsInScope(trips: List<ShortJointTrip?>, dataSource: LocalDataSourceImpl): Boolean {
     try {
         // An empty list returns true early, so the stored trips are kept rather than wiped.
         if (trips.isEmpty())

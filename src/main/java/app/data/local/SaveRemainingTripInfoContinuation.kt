@@ -5,7 +5,7 @@ import app.logging3.logSevereError
 import geo.GeoLocation
 import kotlinx.coroutines.CoroutineScope
 
-private suspend fun CoroutineScope.saveRemainingTripInfoInScope(jointTripId: Long, secondsRemain: Int, location: GeoLocation, dataSource: LocalDataSourceImpl) {
+internal suspend fun CoroutineScope.saveRemainingTripInfoInScope(jointTripId: Long, secondsRemain: Int, location: GeoLocation, dataSource: LocalDataSourceImpl) {
     // The entity is built outside the try, so errors here propagate to the caller.
     val info = RemainingTripInfoEntity(
         jointTripId,
@@ -16,7 +16,7 @@ private suspend fun CoroutineScope.saveRemainingTripInfoInScope(jointTripId: Lon
     )
     // A failed insert is only logged. Nothing is returned, so callers cannot see it.
     try {
-        dataSource.tripLocalDataSource.insertRemainingTripInfo(info)
+        dataSource.tripLocalDataSource.updateRemainingTripInfo(info)
     } catch (ex: Throwable) {
         logSevereError(ex)
     }

@@ -5,14 +5,14 @@ import com.priravik.priravik.data.room.TariffCategoryConverter
 import com.priravik.priravik.struct.TariffCategory
 import kotlinx.coroutines.CoroutineScope
 
-private suspend fun CoroutineScope.saveTariffsInScope(tariffs: List<TariffCategory>?, dataSource: LocalDataSourceImpl): Boolean {
+internal suspend fun CoroutineScope.saveTariffsInScope(tariffs: List<TariffCategory>?, dataSource: LocalDataSourceImpl): Boolean {
     try {
         // A null list returns false. An empty list still goes through the insert and returns true.
         // Any thrown error is logged and returns false.
         if (tariffs != null) {
             val dataAccessor = dataSource.tariffLocalDataSource
             val tariffEntities = TariffCategoryConverter.wrapTariffCategories(tariffs)
-            dataAccessor.insertTariffs(tariffEntities)
+            dataAccessor.insertAll(tariffEntities)
             return true
         } else {
             return false

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  * A null order returns false. Any failure in conversion or insert is logged and returns false. No
  * change notification is sent.
  */
-private suspend fun CoroutineScope.saveTripDetailsInScope(order: TrackOrder?, dataSource: LocalDataSourceImpl): Boolean {
+internal suspend fun CoroutineScope.saveTripDetailsInScope(order: TrackOrder?, dataSource: LocalDataSourceImpl): Boolean {
     try {
         return if (order != null) {
             val dataAccessor = dataSource.tripLocalDataSource

@@ -6,22 +6,22 @@ import com.priravik.priravik.data.room.StatusConverter
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Body of NewLocalDataSourceImpl.saveTrips: stores [trips] and tells observers when rows were written.
+ * Body of LocalDataSourceImpl.saveTrips: stores [trips] and tells observers when rows were written.
  * Returns false if storing failed.
  */
 internal class SaveTripsContinuation(
     private val trips: List<OrderStatus>,
-    private val dataSource: NewLocalDataSourceImpl,
+    private val dataSource: LocalDataSourceImpl,
 ) : suspend (CoroutineScope) -> Boolean {
 
     override suspend fun invoke(scope: CoroutineScope): Boolean = dataSource.runCatching {
         // An empty list counts as success and never reaches the DAO, so observers are not
         // notified.
         if (trips.isEmpty()) return@runCatching true
-        val inserted = tripDao.insertTrips(StatusConverter.toEntities(trips))
+        val inserted = tripLocalDataSource.insertAll(StatusConverter.wrapStatuses(trips))
         // Observers hear of the change only when the insert reported at least one row.
         if (inserted.isNotEmpty()) {
-            notifyObservers(DataType.Trips)
+            notifyTypeChanged(DataType.Trips)
         }
         true
     }.onFailure { scope.logSevereError(it) }.getOrDefault(false)

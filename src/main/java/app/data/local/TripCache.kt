@@ -1,9 +1,9 @@
 package app.data.local
 
-import com.priravik.priravik.struct.CancelResponse
-import com.priravik.priravik.struct.CategoryIcons
-import com.priravik.priravik.struct.ChatTicketNews
-import com.priravik.priravik.struct.SharedIntercityOrder
+import com.priravik.priravik.struct.JointTripInfo
+import com.priravik.priravik.struct.ShortJointTrip
+import com.priravik.priravik.struct.TariffCategory
+import com.priravik.priravik.struct.TrackOrder
 import com.priravik.priravik.struct.Template
 import geo.GeoLocation
 import app.ride.model.OrderStatus
@@ -82,12 +82,12 @@ interface TripCache {
     /**
      * Save trip info.
      */
-    suspend fun saveTripInfo(details: CancelResponse?): Boolean
+    suspend fun saveTripInfo(details: TrackOrder?): Boolean
     
     /**
      * Get trip info.
      */
-    suspend fun getTripInfo(tripId: Long): CancelResponse?
+    suspend fun getTripInfo(tripId: Long): TrackOrder?
     
     /**
      * Save cycles and location.
@@ -104,34 +104,34 @@ interface TripCache {
     /**
      * Save trip details.
      */
-    suspend fun saveTripDetails(details: ChatTicketNews?): Boolean
+    suspend fun saveTripDetails(details: JointTripInfo?): Boolean
     
     /**
      * Get trip details.
      */
-    suspend fun getTripDetails(tripId: Long): ChatTicketNews?
+    suspend fun getTripDetails(tripId: Long): JointTripInfo?
     
-    // ==================== Trip Cache (SharedIntercityOrder) ====================
+    // ==================== Trip Cache (ShortJointTrip) ====================
     
     /**
      * Get saved trips.
      */
-    suspend fun getSavedTrips(): List<SharedIntercityOrder>
+    suspend fun getSavedTrips(): List<ShortJointTrip>
     
     /**
      * Get trip by ID.
      */
-    suspend fun getTrip(tripId: Long): SharedIntercityOrder
+    suspend fun getTrip(tripId: Long): ShortJointTrip?
     
     /**
      * Save trips list.
      */
-    suspend fun saveTrips(trips: List<SharedIntercityOrder>): Boolean
+    suspend fun saveTrips(trips: List<ShortJointTrip>): Boolean
     
     /**
      * Save single trip.
      */
-    suspend fun saveTrip(trip: SharedIntercityOrder?): Boolean
+    suspend fun saveTrip(trip: ShortJointTrip?): Boolean
     
     /**
      * Clear cache.
@@ -148,7 +148,7 @@ interface TripCache {
     /**
      * Get favorite by ID.
      */
-    suspend fun getFavorite(id: Long?): Template
+    suspend fun getFavorite(id: Long?): Template?
     
     /**
      * Save favorites.
@@ -165,12 +165,12 @@ interface TripCache {
     /**
      * Get items.
      */
-    suspend fun getItems(): List<CategoryIcons>
+    suspend fun getItems(): List<TariffCategory>
     
     /**
      * Save items.
      */
-    suspend fun saveItems(items: List<CategoryIcons>?): Boolean
+    suspend fun saveItems(items: List<TariffCategory>?): Boolean
     
     // ==================== General Cache Management ====================
     
