@@ -1,13 +1,13 @@
 package loader
 
-import auth4.AuthResponse
+import auth4.MarketPlaceAuthResponse
 
 /**
  * Interface for data loaders.
  */
 interface DataLoader {
     /**
-     * The nullable result means callers must handle a missing AuthResponse.
+     * The nullable result means callers must handle a missing MarketPlaceAuthResponse.
      */
-    suspend fun load(): AuthResponse?
+    suspend fun load(): MarketPlaceAuthResponse?
 }
