@@ -35,8 +35,8 @@ object TariffCategoryConverter {
             tariffCategory?.let {
                 it.code?.let { code ->
                     when {
-                        // The code becomes tariffId; a null gson falls back to a new instance.
-                        code.isNotEmpty() -> TariffEntity(tariffId = code, tariffJson = (gson ?: Gson()).toJson(it))
+                        // The code becomes the entity code; a null gson falls back to a new instance.
+                        code.isNotEmpty() -> TariffEntity(code = code, tariffJson = (gson ?: Gson()).toJson(it))
                         else -> null
                     }
                 }
