@@ -86,108 +86,6 @@ import promo.PromoKeyName;
 public final class AppComponent {
 
     /**
-     * Collects the inputs for one ViewModelComponentImpl. The setters only store values, so they
-     * may be called in any order. Both values must be set before build; it checks each one before
-     * the component is constructed.
-     */
-    private static final class ViewModelComponentImplBuilder implements ViewModelComponentBuilder {
-        private SavedStateHandle savedStateHandle;
-        private ViewModelLifecycle viewModelLifecycle;
-        private final ApplicationComponentImpl component;
-        /**
-         * The parent components are passed unchanged to every component this builder creates.
-         */
-        private final ScopedComponentImpl subcomponent;
-
-        @Override
-        public ViewModelComponent build() {
-            // Checked one after the other, so when both inputs are unset the SavedStateHandle
-            // requirement is reported first.
-            Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
-            Preconditions.checkBuilderRequirement(viewModelLifecycle, ViewModelLifecycle.class);
-            return new ViewModelComponentImpl(component, subcomponent, savedStateHandle, viewModelLifecycle);
-        }
-
-        @Override
-        public ViewModelComponentImplBuilder savedStateHandle(SavedStateHandle handle) {
-            // Null is checked here, at the setter, rather than only at build time.
-            savedStateHandle = Preconditions.checkNotNull(handle);
-            return this;
-        }
-
-        @Override
-        public ViewModelComponentImplBuilder viewModelLifecycle(ViewModelLifecycle lifecycle) {
-            viewModelLifecycle = Preconditions.checkNotNull(lifecycle);
-            return this;
-        }
-
-        private ViewModelComponentImplBuilder(ApplicationComponentImpl component, ScopedComponentImpl subcomponent) {
-            this.component = component;
-            this.subcomponent = subcomponent;
-        }
-    }
-
-    /**
-     * Creates a FragmentComponentImpl that hangs under an application, retained and activity
-     * component. Only the fragment is supplied by the caller. The three parents are fixed when the
-     * builder is made.
-     */
-    private static final class FragmentComponentImplBuilder implements FragmentComponentBuilder {
-        private Fragment fragment;
-        private final ApplicationComponentImpl appComponent;
-        private final ScopedComponentImpl activityRetainedComponent;
-        private final ActivityInjector activityComponent;
-
-        @Override
-        public FragmentComponent build() {
-            // The fragment is the only required input; build checks it before creating the
-            // component.
-            Preconditions.checkBuilderRequirement(fragment, Fragment.class);
-            return new FragmentComponentImpl(appComponent, activityRetainedComponent, activityComponent, fragment);
-        }
-
-        @Override
-        public FragmentComponentImplBuilder fragment(Fragment fragment) {
-            this.fragment = Preconditions.checkNotNull(fragment);
-            return this;
-        }
-
-        private FragmentComponentImplBuilder(ApplicationComponentImpl appComponent, ScopedComponentImpl activityRetainedComponent,
-                ActivityInjector activityComponent) {
-            this.appComponent = appComponent;
-            this.activityRetainedComponent = activityRetainedComponent;
-            this.activityComponent = activityComponent;
-        }
-    }
-
-    /**
-     * Builds the retained-scope component from a SavedStateHandleHolder. The holder is required
-     * and is checked in build.
-     */
-    private static final class ComponentBuilder implements ActivityRetainedComponentBuilder {
-        private SavedStateHandleHolder savedStateHandleHolder;
-        private final ApplicationComponentImpl parentComponent;
-
-        @Override
-        public ScopedComponent build() {
-            Preconditions.checkBuilderRequirement(savedStateHandleHolder, SavedStateHandleHolder.class);
-            // The application component becomes the parent of the new retained component; each
-            // build call creates a separate instance.
-            return new ScopedComponentImpl(parentComponent, savedStateHandleHolder);
-        }
-
-        @Override
-        public ComponentBuilder savedStateHandleHolder(SavedStateHandleHolder holder) {
-            savedStateHandleHolder = Preconditions.checkNotNull(holder);
-            return this;
-        }
-
-        private ComponentBuilder(ApplicationComponentImpl parentComponent) {
-            this.parentComponent = parentComponent;
-        }
-    }
-
-    /**
      * Activity-level injector. Each inject overload hands off to a matching private helper. The
      * create methods build a new object on each call, from application-level providers and, where
      * noted, from this injector's own providers.
@@ -444,26 +342,8 @@ public final class AppComponent {
         }
 
         @Override
-        public FragmentComponentBuilder fragmentComponentBuilder() {
-            // Passes self as the activity-level parent, so fragment components resolve against
-            // this activity injector and not against a new one. The argument order must match the
-            // FragmentComponentImplBuilder constructor: application, retained, activity.
-            return new FragmentComponentImplBuilder(component, activityRetainedComponent, self);
-        }
-
-        @Override
         public void inject(CitiesActivity activity) {
             injectCitiesActivity(activity);
-        }
-
-        @Override
-        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
-            // Passes a fresh ViewModelComponentImplBuilder on each call. Every view model
-            // component built through it gets its own SavedStateHandle and ViewModelLifecycle,
-            // while sharing this activity's application and retained components. The key map is
-            // also rebuilt on each call.
-            return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getViewModelKeys(),
-                    new ViewModelComponentImplBuilder(component, activityRetainedComponent));
         }
 
         app.trip.ClearTripContactsUseCase createClearTripContactsUseCase() {

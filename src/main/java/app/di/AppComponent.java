@@ -1,7 +1,32 @@
 package app.di;
 
-import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import android.app.Activity;
+import android.app.Service;
 
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
+
+import com.google.common.collect.ImmutableMap;
+
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.internal.LazyClassKeyMap;
+
+import java.util.Map;
+
+import provision.core.InjectableProvider;
+import provision.core.LazySingletonProvider;
 import provision.core.Preconditions;
 
 /**
@@ -50,6 +75,361 @@ public final class AppComponent {
     }
   }
 
+  // -------------------------------------------------------------------------
+  // Activity-retained подкомпонент
+  // -------------------------------------------------------------------------
+
+  private static final class ScopedComponentImpl
+      extends ActivityRetainedComponent {
+
+    InjectableProvider<ActivityRetainedLifecycle> provider;
+
+    /**
+     * Handed to child builders and providers as the owning retained scope.
+     */
+    private final ScopedComponentImpl self = this;
+
+    private final AppComponentImpl appComponent;
+
+    ScopedComponentImpl(
+        final AppComponentImpl component,
+        final SavedStateHandleHolder module) {
+      // appComponent must be assigned before initialize runs, because initialize passes it to the
+      // SwitchingProvider. Calling initialize first would capture null.
+      this.appComponent = component;
+      initialize(module);
+    }
+
+    private void initialize(final SavedStateHandleHolder module) {
+      // LazySingletonProvider.singleton caches the first value it produces, so every
+      // getActivityRetainedLifecycle call on this subcomponent returns the same lifecycle
+      // instance.
+      this.provider = LazySingletonProvider.singleton(new SwitchingProvider<>(appComponent, self, 0));
+    }
+
+    @Override
+    public ActivityComponentBuilder activityComponentBuilder() {
+      // Each call returns a new builder. Every such builder shares this retained subcomponent
+      // through self.
+      return new ActivityBuilder(appComponent, self);
+    }
+
+    @Override
+    public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+      return provider.get();
+    }
+
+    /**
+     * Provider that dispatches on a fixed integer id instead of using one class per binding.
+     */
+    private static final class SwitchingProvider<T> implements InjectableProvider<T> {
+
+      private final AppComponentImpl component;
+
+      private final ScopedComponentImpl subcomponent;
+
+      private final int id;
+
+      SwitchingProvider(
+          final AppComponentImpl component,
+          final ScopedComponentImpl subcomponent,
+          final int id) {
+        this.component = component;
+        this.subcomponent = subcomponent;
+        this.id = id;
+      }
+
+      /**
+       * The cast is unchecked. T must be the type bound to this id, or the mismatch shows up as a
+       * ClassCastException where the value is used.
+       */
+      @SuppressWarnings("unchecked")
+      @Override
+      public T get() {
+        // The id fixed at construction selects the binding. Only id 0 is mapped. Any other id
+        // constructs without error but throws AssertionError on the first get.
+        switch (id) {
+          case 0:
+            return (T) ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
+
+          default:
+            throw new AssertionError(id);
+        }
+      }
+    }
+  }
+
+  /**
+   * Activity-level injector. Each inject overload hands off to a matching private helper.
+   */
+  private static final class ActivityInjector extends ActivityComponent {
+    /**
+     * The same instance as this, kept in a field so it can be handed to child builders as
+     * their activity component.
+     */
+    private final ActivityInjector self = this;
+    private final AppComponentImpl component;
+    private final ScopedComponentImpl activityRetainedComponent;
+
+    /**
+     * Both components are stored as given with no checks. A null component fails only when the
+     * first inject method reads from it.
+     */
+    private ActivityInjector(AppComponentImpl component,
+        ScopedComponentImpl activityRetainedComponent, Activity activity) {
+      this.component = component;
+      this.activityRetainedComponent = activityRetainedComponent;
+    }
+
+    // Class keys of the view models available to this activity, each mapped to its flag.
+    public Map<Class<?>, Boolean> getViewModelKeys() {
+      // Keys are put in as name strings, and LazyClassKeyMap exposes them as Class keys.
+      return LazyClassKeyMap.of(ImmutableMap.<String, Boolean>of());
+    }
+
+    @Override
+    public FragmentComponentBuilder fragmentComponentBuilder() {
+      // Passes self as the activity-level parent, so fragment components resolve against
+      // this activity injector and not against a new one. The argument order must match the
+      // FragmentBuilder constructor: application, retained, activity.
+      return new FragmentBuilder(component, activityRetainedComponent, self);
+    }
+
+    @Override
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+      // Passes a fresh ViewModelBuilder on each call. Every view model component built through
+      // it gets its own SavedStateHandle and ViewModelLifecycle, while sharing this activity's
+      // application and retained components. The key map is also rebuilt on each call.
+      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getViewModelKeys(),
+          new ViewModelBuilder(component, activityRetainedComponent));
+    }
+  }
+
+  // -------------------------------------------------------------------------
+  // Fragment-подкомпонент
+  // -------------------------------------------------------------------------
+
+  private static final class FragmentComponentImpl extends FragmentComponent {
+
+    private final AppComponentImpl component;
+
+    private final ScopedComponentImpl subcomponent;
+
+    private final ActivityInjector activitySubcomponent;
+
+    /**
+     * The parent components are stored before any provider is created, because every
+     * SwitchingProvider created here captures them.
+     */
+    FragmentComponentImpl(AppComponentImpl component, ScopedComponentImpl subcomponent,
+        ActivityInjector activitySubcomponent, Fragment fragment) {
+      this.component = component;
+      this.subcomponent = subcomponent;
+      this.activitySubcomponent = activitySubcomponent;
+    }
+
+    /**
+     * A fragment shares the view-model factory of its activity.
+     */
+    @Override
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+      return activitySubcomponent.getHiltInternalFactoryFactory();
+    }
+  }
+
+  /**
+   * View-model component. Use-case and interactor methods build a new object on each call, so
+   * two calls never return the same instance.
+   */
+  private static final class FeatureComponentImpl extends ViewModelComponent {
+
+    private final AppComponentImpl appComponentImpl;
+    private final ScopedComponentImpl scopedComponent;
+
+    FeatureComponentImpl(AppComponentImpl appComponentImpl, ScopedComponentImpl scopedComponent,
+        SavedStateHandle savedStateHandle, ViewModelLifecycle viewModelLifecycle) {
+      this.appComponentImpl = appComponentImpl;
+      this.scopedComponent = scopedComponent;
+    }
+
+    @Override
+    public Map<Class<?>, javax.inject.Provider<ViewModel>> getHiltViewModelMap() {
+      // The raw (Map) cast lets a map keyed by the ViewModelKey.key fields be returned as the
+      // Class-keyed type, and lookups go through LazyClassKeyMap. A duplicate key makes build()
+      // throw IllegalArgumentException.
+      return LazyClassKeyMap.of((Map) ImmutableMap.of());
+    }
+
+    @Override
+    public Map<Class<?>, Object> getHiltViewModelAssistedMap() {
+      // Always an empty map, so every lookup in it yields null. None of the view models
+      // is registered for assisted creation.
+      return ImmutableMap.of();
+    }
+  }
+
+  /**
+   * The component of one service.
+   */
+  private static final class ServiceComponentImpl extends ServiceComponent {
+
+    private final AppComponentImpl component;
+
+    ServiceComponentImpl(AppComponentImpl component, Service service) {
+      this.component = component;
+    }
+  }
+
+  // -------------------------------------------------------------------------
+  // Сборщики подкомпонентов
+  // -------------------------------------------------------------------------
+
+  private static final class ServiceBuilder implements ServiceComponentBuilder {
+
+    private Service service;
+
+    private final AppComponentImpl component;
+
+    @Override
+    public ServiceComponent build() {
+      // A Service must be supplied through service before build.
+      Preconditions.requireSet(service, Service.class);
+      return new ServiceComponentImpl(component, service);
+    }
+
+    @Override
+    public ServiceBuilder service(Service service) {
+      this.service = Preconditions.requireNonNull(service);
+      return this;
+    }
+
+    private ServiceBuilder(AppComponentImpl component) {
+      this.component = component;
+    }
+  }
+
+  private static final class ViewModelBuilder implements ViewModelComponentBuilder {
+
+    private SavedStateHandle savedStateHandle;
+
+    private ViewModelLifecycle viewModelLifecycle;
+
+    private final AppComponentImpl component;
+
+    private final ScopedComponentImpl subcomponent;
+
+    @Override
+    public ViewModelComponent build() {
+      Preconditions.requireSet(savedStateHandle, SavedStateHandle.class);
+      Preconditions.requireSet(viewModelLifecycle, ViewModelLifecycle.class);
+      // Both values are checked before the component is built, savedStateHandle first.
+      return new FeatureComponentImpl(component, subcomponent, savedStateHandle, viewModelLifecycle);
+    }
+
+    @Override
+    public ViewModelBuilder savedStateHandle(final SavedStateHandle savedStateHandle) {
+      this.savedStateHandle = Preconditions.requireNonNull(savedStateHandle);
+      return this;
+    }
+
+    @Override
+    public ViewModelBuilder viewModelLifecycle(final ViewModelLifecycle viewModelLifecycle) {
+      this.viewModelLifecycle = Preconditions.requireNonNull(viewModelLifecycle);
+      return this;
+    }
+
+    private ViewModelBuilder(
+        final AppComponentImpl component, final ScopedComponentImpl subcomponent) {
+      this.component = component;
+      this.subcomponent = subcomponent;
+    }
+  }
+
+  private static final class FragmentBuilder implements FragmentComponentBuilder {
+
+    private Fragment fragment;
+
+    private final AppComponentImpl component;
+
+    private final ScopedComponentImpl subcomponent;
+
+    private final ActivityInjector activitySubcomponent;
+
+    @Override
+    public FragmentComponent build() {
+      Preconditions.requireSet(fragment, Fragment.class);
+      // The activity subcomponent is passed on so fragment-level factories can reach
+      // activity-level use cases, as the address search presenter does.
+      return new FragmentComponentImpl(component, subcomponent, activitySubcomponent, fragment);
+    }
+
+    @Override
+    public FragmentBuilder fragment(Fragment fragment) {
+      this.fragment = Preconditions.requireNonNull(fragment);
+      return this;
+    }
+
+    private FragmentBuilder(AppComponentImpl component, ScopedComponentImpl subcomponent,
+                            ActivityInjector activitySubcomponent) {
+      this.component = component;
+      this.subcomponent = subcomponent;
+      this.activitySubcomponent = activitySubcomponent;
+    }
+  }
+
+  private static final class ActivityBuilder implements ActivityComponentBuilder {
+
+    private Activity activity;
+
+    private final AppComponentImpl component;
+
+    private final ScopedComponentImpl subcomponent;
+
+    @Override
+    public ActivityBuilder activity(final Activity activity) {
+      this.activity = Preconditions.requireNonNull(activity);
+      return this;
+    }
+
+    @Override
+    public ActivityComponent build() {
+      Preconditions.requireSet(activity, Activity.class);
+      // The activity component keeps a reference to the retained subcomponent this builder was
+      // created from.
+      return new ActivityInjector(component, subcomponent, activity);
+    }
+
+    private ActivityBuilder(
+        final AppComponentImpl component, final ScopedComponentImpl subcomponent) {
+      this.component = component;
+      this.subcomponent = subcomponent;
+    }
+  }
+
+  private static final class ComponentBuilder implements ActivityRetainedComponentBuilder {
+
+    private SavedStateHandleHolder module;
+
+    private final AppComponentImpl component;
+
+    @Override
+    public ActivityRetainedComponent build() {
+      Preconditions.requireSet(module, SavedStateHandleHolder.class);
+      // The holder is required and is passed into the ScopedComponentImpl constructor.
+      return new ScopedComponentImpl(component, module);
+    }
+
+    @Override
+    public ComponentBuilder savedStateHandleHolder(SavedStateHandleHolder module) {
+      this.module = Preconditions.requireNonNull(module);
+      return this;
+    }
+
+    private ComponentBuilder(AppComponentImpl component) {
+      this.component = component;
+    }
+  }
+
   private static final class AppComponentImpl extends app.di.ApplicationComponentImpl {
 
     /**
@@ -72,6 +452,16 @@ public final class AppComponent {
      */
     static ApplicationContextModule getAppModule(AppComponentImpl component) {
       return component.appModule;
+    }
+
+    @Override
+    public ActivityRetainedComponentBuilder retainedComponentBuilder() {
+      return new ComponentBuilder(self);
+    }
+
+    @Override
+    public ServiceComponentBuilder serviceComponentBuilder() {
+      return new ServiceBuilder(self);
     }
   }
 }

@@ -1,10 +1,17 @@
 package app.di;
 
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
 import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * The singleton component type that AppComponent builds: the application's component manager
- * hands it out, and entry points are looked up on it.
+ * hands it out, entry points are looked up on it, and it builds the activity-retained and service
+ * components.
  */
-public abstract class ApplicationComponentImpl implements GeneratedComponent {
+public abstract class ApplicationComponentImpl
+    implements dagger.hilt.components.SingletonComponent,
+        HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
+        ServiceComponentManager.ServiceComponentBuilderEntryPoint,
+        GeneratedComponent {
 }

@@ -1,0 +1,16 @@
+package app.di;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponent;
+
+/**
+ * The component of one activity: the Hilt_X activities cast it to their injector interfaces; it
+ * builds the fragment components and the activity's view-model factory.
+ */
+public abstract class ActivityComponent
+    implements dagger.hilt.android.components.ActivityComponent,
+        DefaultViewModelFactories.ActivityEntryPoint,
+        FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+        GeneratedComponent {
+}

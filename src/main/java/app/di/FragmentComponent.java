@@ -1,0 +1,13 @@
+package app.di;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponent;
+
+/**
+ * The component of one fragment: the Hilt_X fragments cast it to their injector interfaces.
+ */
+public abstract class FragmentComponent
+    implements dagger.hilt.android.components.FragmentComponent,
+        DefaultViewModelFactories.FragmentEntryPoint,
+        GeneratedComponent {
+}
