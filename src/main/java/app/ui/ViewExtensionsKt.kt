@@ -212,13 +212,13 @@ fun View?.resetAlpha() {
 }
 
 fun ShapeableImageView.showShimmerPlaceholder(context: Context) {
-    val shimmer = Shimmer.a_3()
-        .j(1500L)
-        .f(0.6f)
-        .n(1.0f)
-        .h(0)
-        .e(true)
-        .a()
+    val shimmer = Shimmer.AlphaHighlightBuilder()
+        .setDuration(1500L)
+        .setBaseAlpha(0.6f)
+        .setHighlightAlpha(1.0f)
+        .setDirection(0)
+        .setAutoStart(true)
+        .build()
 
     val shimmerDrawable = ShimmerDrawable().apply {
         setShimmer(shimmer)
@@ -227,17 +227,17 @@ fun ShapeableImageView.showShimmerPlaceholder(context: Context) {
     setImageDrawable(shimmerDrawable)
 
     val radius = 24
-    shapeAppearanceModel = shapeAppearanceModel.w()
-        .o(context.dpToPxInt(radius).toFloat())
-        .m()
+    shapeAppearanceModel = shapeAppearanceModel.toBuilder()
+        .setAllCornerSizes(context.dpToPxInt(radius).toFloat())
+        .build()
 }
 
-fun androidx.appcompat.app.a_2?.setActionBarNavigationIcon(
+fun androidx.appcompat.app.ActionBar?.setActionBarNavigationIcon(
     context: Context,
     drawableRes: Int = IconResources.navigationIcon,
     colorRes: Int = ChatColors.navigationIconTint
 ) {
-    this?.w(
+    this?.setHomeAsUpIndicator(
         AvatarBitmaps.getTintedDrawable(context, drawableRes, colorRes)
     )
 }
@@ -482,7 +482,7 @@ fun View.setOnDebouncedClickListener(
     onClickListener: (View) -> Unit
 ) = setOnClickListener(
     object : DebouncedClickListener(minimumInterval) {
-        override fun onDebouncedClick(view: View) {
+        override fun handleClick(view: View) {
             onClickListener.invoke(view)
         }
     }

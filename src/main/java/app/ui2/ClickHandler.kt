@@ -6,5 +6,5 @@ import android.view.View
  * onClick implementations decide whether a click reaches handleClick.
  */
 interface ClickHandler : View.OnClickListener {
-    fun handleClick(view: View?)
+    fun handleClick(view: View)
 }

@@ -8,7 +8,7 @@ abstract class DebouncedClickListener(
 ) : ClickHandler {
     private var lastClickTime: Long = 0
 
-    override fun onClick(clickedView: View?) {
+    override fun onClick(clickedView: View) {
         val currentTime = SystemClock.elapsedRealtime()
 
         // Clicks within minimumInterval ms of the last accepted click are dropped. Example:

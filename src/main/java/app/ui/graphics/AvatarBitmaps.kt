@@ -35,7 +35,7 @@ object AvatarBitmaps {
     @JvmStatic
     fun createBadgeBitmap(size: Int, color: Int, textColor: Int, text: String, textSize: Int, drawIcon: Boolean, context: Context): Bitmap {
 
-        val iSize = dpToPxInt(context, size)
+        val iSize = context.dpToPxInt(size)
 
         val dotRect = RectF(0f, 0f, iSize.toFloat(), iSize.toFloat())
         val src = Bitmap.createBitmap(iSize, iSize, Bitmap.Config.ARGB_8888)
@@ -51,7 +51,7 @@ object AvatarBitmaps {
                 // drawn without the icon.
                 val drawable = (ContextCompat.getDrawable(context, IconResources.ICON) as? BitmapDrawable)!!
                 val bitmap = drawable.bitmap
-                val iconSize = dpToPxInt(context, 16)
+                val iconSize = context.dpToPxInt(16)
                 val scale = Bitmap.createScaledBitmap(bitmap!!, iconSize, iconSize, true)
                 val drawable2 = BitmapDrawable(context.resources, scale)
                 // Icon sits in the bottom-right corner of the badge
@@ -63,7 +63,7 @@ object AvatarBitmaps {
         val textPaint = TextPaint()
 
         textPaint.textAlign = Paint.Align.CENTER
-        textPaint.textSize = spToPx(context, textSize).toFloat()
+        textPaint.textSize = context.spToPx(textSize).toFloat()
         // A textColor of 0 means automatic. colorToHex returns black or white, whichever contrasts
         // with the badge color, not the badge color itself.
         textPaint.color = if (textColor == 0) { Color.parseColor(colorToHex(color)) } else { textColor }
@@ -241,8 +241,8 @@ object AvatarBitmaps {
 
         return runCatching {
 
-            val iconSize = dpToPxInt(context, 32)
-            val carNumberTextSize = spToPx(context, 21)
+            val iconSize = context.dpToPxInt(32)
+            val carNumberTextSize = context.spToPx(21)
 
             val src = Bitmap.createBitmap(iconSize, iconSize, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(src)
@@ -268,10 +268,10 @@ object AvatarBitmaps {
 
             }
 
-            val cornerRadius = dpToPxInt(context, 12)
-            val carNumberHorizontalSpacing = dpToPxInt(context, 20)
+            val cornerRadius = context.dpToPxInt(12)
+            val carNumberHorizontalSpacing = context.dpToPxInt(20)
 
-            val cardPadding = dpToPxInt(context, 12)
+            val cardPadding = context.dpToPxInt(12)
 
             val carNumberPaint = Paint()
             carNumberPaint.isAntiAlias = true

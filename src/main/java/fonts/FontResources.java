@@ -1,0 +1,8 @@
+package fonts;
+
+import com.priravik.priravik.R;
+
+/** Resource ids used through this holder, pointing at R. */
+public final class FontResources {
+    public static int FONT = R.font.plate_font;
+}
