@@ -32,8 +32,7 @@ class PhoneFormatter(
      * value stays empty until the first non-empty list arrives.
      */
     val countriesFlow: StateFlow<List<CountryInfo>> =
-        getCountriesInfoUseCase
-            .observeCountriesInfo()
+        getCountriesInfoUseCase()
             .filter { it.isNotEmpty() }
             .distinctUntilChanged()
             .stateIn(

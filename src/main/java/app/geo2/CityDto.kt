@@ -1,6 +1,6 @@
 package app.geo2
 
-import qa.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Fields default to null when a key is absent; Id and PlaceId also accept their all-caps

@@ -16,12 +16,12 @@ data class PhoneFormatDto(
 ) {
 
     // Largest number of '#' placeholders among all masks
-    fun getMaxMaskLength(): Int {
+    val maxMaskLength: Int get() {
         var max = 0
         // Null or empty masks leave max at 0. For example, "+7 ### ###" and "## ## ##" hold 6 '#'
         // each, so the result is 6.
         masks?.forEach { mask ->
-            val count = countHashes(mask)
+            val count = maskLength(mask)
             if (count > max) {
                 max = count
             }
@@ -30,7 +30,7 @@ data class PhoneFormatDto(
     }
 
     companion object {
-        fun countHashes(mask: String): Int {
+        fun maskLength(mask: String): Int {
             return mask.filter { it == '#' }.length
         }
     }

@@ -1,0 +1,19 @@
+package device
+
+import android.content.Context
+import android.telephony.TelephonyManager
+
+/**
+ * Facts about the device the app reports to the backend.
+ */
+open class DeviceManager(private val context: Context) {
+
+    /**
+     * Mobile country code of the SIM's operator (the first three digits of its MCC+MNC), or null
+     * when no SIM operator is known.
+     */
+    open fun getMcc(): String? {
+        val telephony = context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
+        return telephony?.simOperator?.takeIf { it.length >= 3 }?.substring(0, 3)
+    }
+}

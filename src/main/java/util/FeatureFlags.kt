@@ -1,0 +1,11 @@
+package util
+
+import java.util.Locale
+
+/**
+ * Switches that depend on the app's current language.
+ */
+object FeatureFlags {
+    /** Persian (Eastern Arabic) digits are shown when the language is Persian. */
+    fun isPersianDigitsEnabled(): Boolean = Locale.getDefault().language == "fa"
+}
