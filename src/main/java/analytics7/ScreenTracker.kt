@@ -7,7 +7,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import appanalytics.AnalyticsEvent
+import analytics2.AnalyticsEvent2
 import analytics2.EventHandler
 
 class ScreenTracker(
@@ -22,9 +22,9 @@ class ScreenTracker(
         val callbacks = object : FragmentManager.FragmentLifecycleCallbacks() {
             // Fragment opens carry an extra "fragment" flag so they can be told apart from
             // activity opens.
-            override fun k(fm: FragmentManager, fragment: Fragment) {
+            override fun onFragmentStarted(fm: FragmentManager, fragment: Fragment) {
                 analytics.onEvent(
-                    AnalyticsEvent(
+                    AnalyticsEvent2(
                         "pScreenOpen",
                         params = mapOf("screen" to fragment::class.java.simpleName, "fragment" to "1")
                     )
@@ -48,7 +48,7 @@ class ScreenTracker(
                 // fragments are logged too.
                 override fun onActivityStarted(activity: Activity) {
                     analytics.onEvent(
-                        AnalyticsEvent(
+                        AnalyticsEvent2(
                             "pScreenOpen",
                             params = mapOf("screen" to activity::class.java.simpleName)
                         )

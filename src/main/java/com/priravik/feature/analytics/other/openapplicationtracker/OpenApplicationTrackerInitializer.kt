@@ -8,7 +8,7 @@ import dagger.hilt.components.SingletonComponent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import tt.b_2
+import dagger.hilt.android.EntryPointAccessors
 import ul.ApplicationOpenTracker
 
 /**
@@ -27,7 +27,7 @@ internal class OpenApplicationTrackerInitializer : Initializer<Unit> {
 
     fun trackOpenApplication(context: Context) {
         val hiltEntryPoint =
-            b_2.a(context, OpenApplicationTrackerDependencies::class.java)
+            EntryPointAccessors.fromApplication(context, OpenApplicationTrackerDependencies::class.java)
         hiltEntryPoint.scope.launch(Dispatchers.IO) {
             hiltEntryPoint.eventTracker.track()
         }

@@ -8,7 +8,7 @@ import dagger.hilt.components.SingletonComponent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import tt.b_2
+import dagger.hilt.android.EntryPointAccessors
 import analytics7.ScreenTracker
 
 /**
@@ -27,7 +27,7 @@ internal class OpenScreenTrackerInitializer : Initializer<Unit> {
 
     fun trackOpenScreen(context: Context) {
         val hiltEntryPoint =
-            b_2.a(context, OpenScreenTrackerDependencies::class.java)
+            EntryPointAccessors.fromApplication(context, OpenScreenTrackerDependencies::class.java)
         hiltEntryPoint.scope.launch(Dispatchers.Default) {
             hiltEntryPoint
                 .screenTracker
