@@ -251,7 +251,6 @@ public final class AppComponent {
     du.e_2<com.priravik.priravik.feature.voip.b0_2> voipB0Provider;
     du.e_2<com.priravik.feature.appupdate.f_2> appUpdateFProvider;
     du.e_2<mh.c_2> mhCProvider;
-    du.e_2<n0_2> pwN0Provider2;
     du.e_2<ho.b_2> hoBProvider;
     du.e_2<j2.b_2> j2BProvider16;
     du.e_2<ok.l_2> okLProvider;
@@ -428,7 +427,6 @@ public final class AppComponent {
      * is tied to its binding by its id, not by its position. Changing an id rebinds the field.
      */
     private void initializeCoreBindings(au.a_2 appModuleParam) {
-      this.pwN0Provider2 = du.b_2.c(new SwitchingProvider<>(self, 0));
       this.xbAProvider = du.b_2.c(new SwitchingProvider<>(self, 1));
       this.ybAProvider = du.b_2.c(new SwitchingProvider<>(self, 2));
       this.edAProvider = du.b_2.c(new SwitchingProvider<>(self, 4));

@@ -214,8 +214,6 @@ public final class AppComponent {
      */
     Provider<httplogging.LogWriter> apiLogWriterProvider;
 
-    Provider<n0_2> appScopeProvider;
-
     Provider<logging.RequestLogger> requestLoggerProvider;
 
     Provider<appinfo.AppInfo> appInfoProvider;
@@ -404,8 +402,6 @@ public final class AppComponent {
         // Ids are not ordered by dependency. A case may call get() on any other provider, so the
         // real creation order follows those calls, not the numbers.
         switch (id) {
-          case 0:
-            return (T) coroutines.AppScopeModule.provideAppScope(coroutines.DispatcherModule.provideDispatcher());
           case 1:
             return (T) new appinfo.AppInfo();
           case 2:

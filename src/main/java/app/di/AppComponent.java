@@ -3,6 +3,8 @@ package app.di;
 import android.app.Activity;
 import android.app.Service;
 
+import app.scope.AppScope;
+
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
@@ -24,6 +26,8 @@ import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.internal.LazyClassKeyMap;
 
 import java.util.Map;
+
+import kotlinx.coroutines.CoroutineScope;
 
 import provision.core.InjectableProvider;
 import provision.core.LazySingletonProvider;
@@ -432,6 +436,8 @@ public final class AppComponent {
 
   private static final class AppComponentImpl extends app.di.ApplicationComponentImpl {
 
+    InjectableProvider<CoroutineScope> appScopeProvider;
+
     /**
      * Initialized before the constructor body, so every init method below can pass self to new
      * providers.
@@ -444,6 +450,7 @@ public final class AppComponent {
       // Stored before any provider is created, so the field is already set by the time self
       // reaches a provider.
       this.appModule = appModuleParam;
+      initializeCoreBindings(appModuleParam);
     }
 
     /**
@@ -454,6 +461,14 @@ public final class AppComponent {
       return component.appModule;
     }
 
+    /**
+     * The ids do not follow assignment order. Each field is tied to its binding by its id, not by
+     * its position. Changing an id rebinds the field.
+     */
+    private void initializeCoreBindings(ApplicationContextModule appModuleParam) {
+      this.appScopeProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 0));
+    }
+
     @Override
     public ActivityRetainedComponentBuilder retainedComponentBuilder() {
       return new ComponentBuilder(self);
@@ -462,6 +477,42 @@ public final class AppComponent {
     @Override
     public ServiceComponentBuilder serviceComponentBuilder() {
       return new ServiceBuilder(self);
+    }
+
+    /**
+     * One provider class serves many bindings, chosen by id. The id given at construction must
+     * match the type of the field the provider is stored in. The (T) casts are unchecked, so a
+     * wrong id only surfaces as a ClassCastException where the value is used.
+     */
+    private static final class SwitchingProvider<T> implements InjectableProvider<T> {
+
+      private final AppComponentImpl component;
+
+      private final int id;
+
+      SwitchingProvider(AppComponentImpl component, int id) {
+        this.component = component;
+        this.id = id;
+      }
+
+      @Override
+      public T get() {
+        return create();
+      }
+
+      // Creates the binding that belongs to this provider's id.
+      @SuppressWarnings("unchecked")
+      private T create() {
+        // Ids are not ordered by dependency. A case may call get() on any other provider, so the
+        // real creation order follows those calls, not the numbers.
+        switch (id) {
+          case 0:
+            return (T) AppScope.INSTANCE.createScope();
+          // An id with no case is a wiring error; the AssertionError carries the id.
+          default:
+            throw new AssertionError(id);
+        }
+      }
     }
   }
 }

@@ -1,16 +1,17 @@
 package com.priravik.core.logger.initializer
 
 import android.content.Context
+import androidx.startup.Initializer
+import dagger.hilt.android.EntryPointAccessors
 import debugconfig.DebugOption
 import debugconfig.EventLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.logging3.AndroidLogHandler
-import tt.b_2
-import vz.a_2
+import timber.log.Timber
 import java.util.logging.Level
 
-class LoggerInitializer : t2.a_2<Unit> {
+class LoggerInitializer : Initializer<Unit> {
 
     override fun create(context: Context) {
         initLogging(context)
@@ -19,7 +20,7 @@ class LoggerInitializer : t2.a_2<Unit> {
     /**
      * No dependencies, so no other initializer has to run first.
      */
-    override fun dependencies(): List<Class<out t2.a_2<*>>> {
+    override fun dependencies(): List<Class<out Initializer<*>>> {
         return emptyList()
     }
 
@@ -27,13 +28,13 @@ class LoggerInitializer : t2.a_2<Unit> {
      * Returns right away, because the setup runs later on appScope.
      */
     fun initLogging(context: Context) {
-        val component = b_2.a(context, LoggerComponent::class.java)
+        val component = EntryPointAccessors.fromApplication(context, LoggerComponent::class.java)
         val appScope = component.appScope
 
         appScope.launch {
             val isDebug = component.loggerSettings.readOption(DebugOption.DebugManagerAvailableOption) == true
             if (isDebug)
-                a_2.a.r(a_2.a_3())
+                Timber.plant(Timber.DebugTree())
 
             // Root handlers are always removed, so a release build keeps no java.util.logging
             // output. Debug builds then add one Android handler at FINER.
