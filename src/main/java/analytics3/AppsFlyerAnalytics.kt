@@ -8,7 +8,7 @@ import app.logging3.logInfoTagged
 import app.logging3.logSevereError
 import buildconfig.BuildConfiguration
 import com.appsflyer.AppsFlyerLib
-import debugconfig.AnalyticsLoggingOption
+import debugconfig.DebugOption.IsAnalyticsLoggingEnabledOption
 import debugconfig.EventLogger
 import device.DeviceManager
 import java.util.UUID
@@ -160,7 +160,7 @@ class AppsFlyerAnalytics(
 
     private fun logDebug(message: String) {
         // Null from the option counts as off; only an explicit true enables logging.
-        if (debugManager.readOption(AnalyticsLoggingOption) == true) {
+        if (debugManager.readOption(IsAnalyticsLoggingEnabledOption) == true) {
             logInfoTagged("AppsFlyerAnalytics", message)
         }
     }

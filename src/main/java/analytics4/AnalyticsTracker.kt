@@ -62,7 +62,7 @@ class AnalyticsTracker(
     }
 
     private fun logDebug(message: String) {
-        val analyticsLoggingOption = debugManager.readOption(DebugOption.AnalyticsLoggingOption)
+        val analyticsLoggingOption = debugManager.readOption(DebugOption.IsAnalyticsLoggingEnabledOption)
         // readOption may return null; only an explicit true enables logging.
         if (analyticsLoggingOption == true) {
             logInfoTagged("FirebaseAnalytics", message)

@@ -33,8 +33,8 @@ internal class DialogAnalyticsTracker(
             AnalyticsEvent2(
                 name = "bNotification",
                 params = mapOf(
-                    "button" to dialogAction.key,
-                    "code" to dialogAction.code,
+                    "button" to dialogAction.getKey(),
+                    "code" to dialogAction.getCode(),
                     "channel" to "LocalDialog"
                 )
             )

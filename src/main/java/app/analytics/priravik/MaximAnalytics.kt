@@ -92,7 +92,7 @@ class MaximAnalytics(
     private fun AnalyticsEvent2.isTrackable(): Boolean = this !is AnalyticsAction
 
     private fun log(message: String) {
-        if (debugManager.readOption(DebugOption.AnalyticsLoggingOption) == true) {
+        if (debugManager.readOption(DebugOption.IsAnalyticsLoggingEnabledOption) == true) {
             logInfoTagged(this, "MaximAnalytics", message)
         }
     }
