@@ -45,7 +45,7 @@ import kotlinx.coroutines.launch
 
 import palette.R.color as ChatColors
 
-import setup.prepareContext
+import com.google.android.play.core.splitcompat.SplitCompat
 
 import app.strings.StringManager
 
@@ -55,7 +55,7 @@ import theme.R.style as AppStyles
 
 import toolkit.SocketToolkit
 
-import ui.setTextWithLinks
+import app.ui.setTextWithLinks
 
 @AndroidEntryPoint
 class AlertDialogFragment : HiltAlertDialogFragment() {
@@ -75,7 +75,7 @@ class AlertDialogFragment : HiltAlertDialogFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        prepareContext(context)
+        SplitCompat.install(context)
     }
 
     override fun onCancel(dialog: DialogInterface) {
@@ -467,7 +467,7 @@ class AlertDialogFragment : HiltAlertDialogFragment() {
             return
         }
 
-        setTextWithLinks(this, value, stringManager.getString(SR.email_sent))
+        setTextWithLinks(value, stringManager.getString(SR.email_sent))
         setVisibility(View.VISIBLE)
     }
 

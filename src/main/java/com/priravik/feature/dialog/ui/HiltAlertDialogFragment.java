@@ -1,5 +1,12 @@
 package com.priravik.feature.dialog.ui;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -9,8 +16,8 @@ import android.view.LayoutInflater;
 import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.lifecycle.ViewModelProvider;
 
-abstract class HiltAlertDialogFragment extends AppCompatDialogFragment implements cu.c_2 {
-  private volatile zt.g_2 componentManager;
+public abstract class HiltAlertDialogFragment extends AppCompatDialogFragment implements GeneratedComponentManagerHolder {
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -33,14 +40,14 @@ abstract class HiltAlertDialogFragment extends AppCompatDialogFragment implement
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return yt.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   private void initContextWrapper() {
     // Runs once; later attaches reuse the wrapper built from the first context.
     if (contextWrapper == null) {
-      contextWrapper = zt.g_2.b(super.getContext(), this);
-      contextChecked = vt.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextChecked = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -53,18 +60,18 @@ abstract class HiltAlertDialogFragment extends AppCompatDialogFragment implement
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
-    // Views inflated through the clone use the context from zt.g_2.c; the inflater from super is
+    // Views inflated through the clone use the context from FragmentComponentManager.c; the inflater from super is
     // not modified.
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(zt.g_2.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
-  public final Object U() {
-    return getComponentManager().U();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
-  public final zt.g_2 getComponentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -76,16 +83,16 @@ abstract class HiltAlertDialogFragment extends AppCompatDialogFragment implement
     return componentManager;
   }
 
-  protected zt.g_2 createComponentManager() {
-    return new zt.g_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   protected void injectOnce() {
     if (!injected) {
       // Set first, so the second onAttach overload to run does not inject again.
       injected = true;
-      AlertDialogFragmentInjector injector = (AlertDialogFragmentInjector) U();
-      AlertDialogFragment unsafeFragment = (AlertDialogFragment) cu.e_2.a(this);
+      AlertDialogFragmentInjector injector = (AlertDialogFragmentInjector) generatedComponent();
+      AlertDialogFragment unsafeFragment = (AlertDialogFragment) UnsafeCasts.unsafeCast(this);
       injector.injectFragment(unsafeFragment);
     }
   }
@@ -96,8 +103,8 @@ abstract class HiltAlertDialogFragment extends AppCompatDialogFragment implement
     // The dialog must not be re-attached to another activity.
     ContextWrapper contextWrapper = this.contextWrapper;
     // Checked before initContextWrapper. On the first attach the wrapper is null and this passes;
-    // afterwards zt.g_2.d(contextWrapper) must be this same activity.
-    cu.d_2.d(contextWrapper == null || zt.g_2.d(contextWrapper) == activity,
+    // afterwards FragmentComponentManager.findActivity(contextWrapper) must be this same activity.
+    Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContextWrapper();
     injectOnce();
