@@ -6,11 +6,10 @@ import android.net.Network
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import app.logging3.logSevereError
-import c0.ContextCompat
-import hc.ConnectivityObserver
-import sw.MutableStateFlow
-import sw.StateFlow
-import sw.asStateFlow
+import androidx.core.content.ContextCompat
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
 
 class ConnectivityMonitor(private val context: Context) : ConnectivityObserver {
 

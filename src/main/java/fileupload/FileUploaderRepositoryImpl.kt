@@ -12,16 +12,16 @@ import http.MultiPartFormBody
 import http.Request2
 import http.Transport
 import json.JsonHelper
-import rt.a_2
+import dagger.Lazy
 
 /**
  * Repository which uploads images by two requests. The first request returns pair: uploadUlr and metadata. uploadUlr is used as url for the second request. Metadata - as form data with name metadata.
  * The second request sends the file as form data with name file and returns id of the file.
  */
 class FileUploaderRepositoryImpl(
-    apiClientLazy: a_2<Transport>,
-    hostManagerLazy: a_2<HostsManager>,
-    buildConfiguration: a_2<BuildConfiguration>
+    apiClientLazy: Lazy<Transport>,
+    hostManagerLazy: Lazy<HostsManager>,
+    buildConfiguration: Lazy<BuildConfiguration>
 ) : UploadService {
 
     /**

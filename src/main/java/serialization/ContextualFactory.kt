@@ -1,10 +1,10 @@
 package serialization
 
-import gx.b_2
+import kotlinx.serialization.KSerializer
 
 sealed class ContextualFactory {
     /**
      * Receives the serializers for the type's generic arguments, in declaration order.
      */
-    abstract fun createSerializer(typeArgumentsSerializers: List<b_2<*>>): b_2<*>
+    abstract fun createSerializer(typeArgumentsSerializers: List<KSerializer<*>>): KSerializer<*>
 }

@@ -1,8 +1,8 @@
 package serialization
 
-import gx.a_2
-import gx.b_2
-import gx.j_2
+import kotlinx.serialization.DeserializationStrategy
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.SerializationStrategy
 import kotlin.reflect.KClass
 
 /**
@@ -16,8 +16,8 @@ sealed class SerializersModule {
      */
     abstract fun <T : Any> getContextual(
         kClass: KClass<T>,
-        typeArgumentsSerializers: List<b_2<*>> = emptyList()
-    ): b_2<T>?
+        typeArgumentsSerializers: List<KSerializer<*>> = emptyList()
+    ): KSerializer<T>?
 
     abstract fun supportsInterfaceContextualSerializers(): Boolean
 
@@ -29,7 +29,7 @@ sealed class SerializersModule {
     abstract fun <T : Any> findPolymorphicDeserializer(
         baseClass: KClass<in T>,
         serializedClassName: String?
-    ): a_2<T>?
+    ): DeserializationStrategy<T>?
 
     /**
      * Returns a serialization strategy for the given [value] of subclass of [baseClass]
@@ -39,5 +39,5 @@ sealed class SerializersModule {
     abstract fun <T : Any> findPolymorphicSerializer(
         baseClass: KClass<in T>,
         value: T
-    ): j_2<T>?
+    ): SerializationStrategy<T>?
 }

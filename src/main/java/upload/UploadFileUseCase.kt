@@ -19,7 +19,7 @@ class UploadFileUseCase(
             } else {
                 val fileId = uploader.uploadFile(fieldName, it)
                 // A blank id from the uploader counts as a failure, never as a success.
-                if (fileId.isBlank()) {
+                if (fileId.isNullOrBlank()) {
                     Result.Failure(Exception("Empty fileId"))
                 } else {
                     Result.Success(fileId)

@@ -12,7 +12,7 @@ internal class JsonMessageCodec : MessageCodec {
 
   override fun encode(message: WebSocketMessage): Result<String> {
     return runCatching {
-      gson.u(message)
+      gson.toJson(message)
     }
   }
 

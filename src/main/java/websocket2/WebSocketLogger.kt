@@ -93,6 +93,6 @@ class WebSocketLogger : WebSocketListener2 {
    * Line format is "[id] | message", e.g. id "chat" gives "[chat] | Connected".
    */
   private fun log(id: String, message: String) {
-    logFineTagged(this, "WebSocket", "[$id] | $message")
+    logFineTagged("WebSocket", "[$id] | $message")
   }
 }

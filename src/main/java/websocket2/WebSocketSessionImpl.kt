@@ -1,7 +1,7 @@
 package websocket2
 
 import app.logging.NetworkLogger
-import app.network.ConnectivityObserver
+import connectivity.ConnectivityObserver
 import app.websocket.ConnectionPolicy
 import app.websocket.MessageCodec
 import app.websocket.WebSocketConnection
@@ -68,7 +68,7 @@ class WebSocketSessionImpl(
     override val errors: SharedFlow<WebSocketError> = _errors.asSharedFlow()
 
     init {
-        networkManager.isConnected.onEach {
+        networkManager.isConnected().onEach {
             val currentState = _state.value
             if (it && currentState is WebSocketState.Failed) {
                 reconnectAttempts = 0
@@ -185,7 +185,7 @@ class WebSocketSessionImpl(
         }
     }
 
-    private fun isNetworkConnected() = networkManager.isConnectedNow()
+    private fun isNetworkConnected() = networkManager.getConnectionState()
 
     /**
      * Планирует переподключение с учетом настроек и количества попыток

@@ -173,13 +173,13 @@ class HostManagerImpl(
                 val hosts = getHosts().toMutableList()
 
                 val customHost =
-                    if (debugManager.get().readOption(DebugOption.DevServerEnabledOption) == true) {
+                    if (debugManager.get().readOption(DebugOption.IsDevServerEnabledOption) == true) {
                         debugManager.get().readOption(DebugOption.DevServerUrlOption)
                     } else {
                         null
                     }
                 if (!customHost.isNullOrBlank()) {
-                    if (debugManager.get().readOption(DebugOption.DevHostPingEnabledOption) == true) {
+                    if (debugManager.get().readOption(DebugOption.IsPingForDevHostsEnabledOption) == true) {
                         // With ping enabled, the dev host replaces every other candidate.
                         hosts.clear()
                         hosts.add(customHost)
@@ -363,7 +363,7 @@ class HostManagerImpl(
     private fun buildResolvedHosts(response: PingResponse?) = if (
         debugManager
             .get()
-            .readOption(DebugOption.DebugManagerAvailableOption) == true
+            .readOption(DebugOption.IsDebugManagerAvailableOption) == true
     ) ResolvedHosts(
         response?.clientServiceUrl.orEmpty(),
         response?.analyticsTransferUrl.orEmpty()
@@ -385,7 +385,7 @@ class HostManagerImpl(
             if (!URLUtil.isNetworkUrl(hostUrl)) {
                 if (debugManager
                         .get()
-                        .readOption(DebugOption.DebugManagerAvailableOption) == true
+                        .readOption(DebugOption.IsDebugManagerAvailableOption) == true
                 ) {
                     "http://$hostUrl"
                 } else {
@@ -394,7 +394,7 @@ class HostManagerImpl(
             } else {
                 if (debugManager
                         .get()
-                        .readOption(DebugOption.DebugManagerAvailableOption) == true
+                        .readOption(DebugOption.IsDebugManagerAvailableOption) == true
                 ) {
                     hostUrl
                 } else {

@@ -1,5 +1,7 @@
 package app.hostmanager
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * All fields are nullable, so callers must check each one before using it.
  */
@@ -7,24 +9,24 @@ data class PingResponse(
     /**
      * Адрес ClientService
      */
-    @qa.c_2("ClientServiceUrl")
+    @SerializedName("ClientServiceUrl")
     val ClientServiceUrl: String?,
 
     /**
      * Адрес сервиса аналитики
      */
-    @qa.c_2("AnalyticsTransferUrl")
+    @SerializedName("AnalyticsTransferUrl")
     val AnalyticsTransferUrl: String?,
 
     /**
      * Код HTTP-ответа
      */
-    @qa.c_2("LocalHttpCode")
+    @SerializedName("LocalHttpCode")
     val httpCode: Int?,
 
     /**
      * Url редиректа
      */
-    @qa.c_2("LocalRedirectUrl")
+    @SerializedName("LocalRedirectUrl")
     val redirectUrl: String?,
 )

@@ -1,14 +1,16 @@
 package app.hostmanager
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * An entry with both idBase and locale null acts as fallback.
  */
 data class RCHost(
-    @qa.c_2("hosts")
+    @SerializedName("hosts")
     val hosts: List<String>? = null,
     // Сравнивается с идентификатором города
-    @qa.c_2("id_base")
+    @SerializedName("id_base")
     val idBase: Int? = null,
-    @qa.c_2("locale")
+    @SerializedName("locale")
     val locale: String? = null,
 )

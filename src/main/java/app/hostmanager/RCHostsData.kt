@@ -1,9 +1,11 @@
 package app.hostmanager
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Null or empty data makes host lookup return no hosts.
  */
 open class RCHostsData(
-    @qa.c_2("data")
+    @SerializedName("data")
     val data: List<RCHost>? = null,
 )

@@ -4,7 +4,7 @@ object UserAgentProvider {
     /**
      * Drops non-ASCII characters; returns empty if unset or unreadable.
      */
-    fun getUserAgent(): String =
+    val userAgent: String get() =
         runCatching { System.getProperty("http.agent")?.replace(Regex("[^\\p{ASCII}]"), "").orEmpty() }
             .getOrDefault("")
 }

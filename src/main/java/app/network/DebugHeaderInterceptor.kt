@@ -2,7 +2,7 @@ package app.network
 
 import app.http.TraceParentProvider
 import debugconfig.EventLogger
-import chat.model.Provider
+import javax.inject.Provider
 import okhttp3.Interceptor
 import okhttp3.Response
 

@@ -1,7 +1,7 @@
 package app.websocket
 
-import sw.e0_2
-import sw.n0_2
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Represents the WebSocket connection with a flow of messages and the ability to send messages.
@@ -11,17 +11,17 @@ interface WebSocketConnection {
     /**
      * Represents the connection state of the Websocket.
      * */
-    val state: n0_2<WebSocketState>
+    val state: StateFlow<WebSocketState>
 
     /**
      * A flow of messages received from the WebSocket
      */
-    val messages: e0_2<WebSocketMessage>
+    val messages: SharedFlow<WebSocketMessage>
 
     /**
      * A flow of errors received from WebSocket
      * */
-    val errors: e0_2<WebSocketError>
+    val errors: SharedFlow<WebSocketError>
 
     /**
      * Sends a message to the WebSocket

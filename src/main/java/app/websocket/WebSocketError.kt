@@ -7,13 +7,13 @@ sealed interface WebSocketError {
     /**
      * Sending and JSON errors carry the raw text. Parse errors carry the decoded message instead.
      */
-    data class MessageSendingError(val text: String, val cause: Throwable) : WebSocketError
-    data class MessageParseError(val webSocketMessage: WebSocketMessage, val cause: Throwable) : WebSocketError
-    data class JsonParseError(val text: String, val cause: Throwable) : WebSocketError
+    data class MessageSendingError(val data: String, val throwable: Throwable) : WebSocketError
+    data class MessageParseError(val message: WebSocketMessage, val throwable: Throwable) : WebSocketError
+    data class JsonParseError(val data: String, val throwable: Throwable) : WebSocketError
 
-    data object ConnectionRetriesExceed: WebSocketError {
+    data object ConnectionRetriesExceeded: WebSocketError {
         override fun toString(): String {
-            return "ConnectionRetriesExceed"
+            return "ConnectionRetriesExceeded"
         }
     }
 }

@@ -1,20 +1,20 @@
 package app.websocket
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Message sent or received from the WebSocket.
  */
 data class WebSocketMessage(
-    @c_2("type")
+    @SerializedName("type")
     var type: String? = null,
 
-    @c_2("data")
+    @SerializedName("data")
     var data: String? = null,
 
-    @c_2("event")
+    @SerializedName("event")
     var event: String? = null,
 
-    @c_2("guid")
+    @SerializedName("guid")
     var guid: String? = null,
 )

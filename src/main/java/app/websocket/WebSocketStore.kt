@@ -1,7 +1,7 @@
 package app.websocket
 
-import sw.e0_2
-import sw.n0_2
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Manages the active WebSocket connection
@@ -30,7 +30,7 @@ interface WebSocketStore {
     /**
      * Observe messages from the WebSocket connection.
      * */
-    suspend fun observeMessages(id: String): e0_2<WebSocketMessage>
+    suspend fun observeMessages(id: String): SharedFlow<WebSocketMessage>
 
     /**
      * Check if we have active connection
@@ -40,10 +40,10 @@ interface WebSocketStore {
     /**
      * Observe errors from the WebSocket connection.
      * */
-    suspend fun observeErrors(id: String): e0_2<WebSocketError>
+    suspend fun observeErrors(id: String): SharedFlow<WebSocketError>
 
     /**
      * Observe the connection state
      * */
-    suspend fun observeState(id: String): n0_2<WebSocketState>
+    suspend fun observeState(id: String): StateFlow<WebSocketState>
 }

@@ -1,11 +1,11 @@
 package fileupload.dto
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields default to null; callers must handle either being absent.
  */
 data class FileUploaderMetadataDto(
-	@c_2("typeName") val typeName: String? = null,
-	@c_2("class") val clazz: String? = null
+	@SerializedName("typeName") val typeName: String? = null,
+	@SerializedName("class") val clazz: String? = null
 )

@@ -1,5 +1,7 @@
 package network.interceptors
 
+import dagger.Lazy
+
 import android.content.res.Resources
 import android.os.Build
 import app.http.UserAgentProvider
@@ -15,10 +17,10 @@ import language.LanguageHandler
 import location.LocationCenter
 
 internal class CommonParamsInterceptor(
-    private val buildConfiguration: rt.a_2<BuildConfiguration>,
-    private val deviceManager: rt.a_2<DeviceManager>,
-    private val locationCenter: rt.a_2<LocationCenter>,
-    private val languageHandler: rt.a_2<LanguageHandler>
+    private val buildConfiguration: Lazy<BuildConfiguration>,
+    private val deviceManager: Lazy<DeviceManager>,
+    private val locationCenter: Lazy<LocationCenter>,
+    private val languageHandler: Lazy<LanguageHandler>
 ) : RequestInterceptor {
 
     private val timeZone = TimeZone.getTimeZone("UTC")

@@ -1,5 +1,7 @@
 package network.interceptors
 
+import dagger.Lazy
+
 import app.api3.ApiEndpoint
 import debugconfig.DebugOption
 import debugconfig.EventLogger
@@ -8,14 +10,14 @@ import interceptor.RequestInterceptor
 import java.net.URI
 
 internal class HttpsSchemeInterceptor(
-    private val debugManager: rt.a_2<EventLogger>
+    private val debugManager: Lazy<EventLogger>
 ) : RequestInterceptor {
     override suspend fun intercept(request: Request2): Request2 {
         // Only a URL with a scheme and host whose first path segment equals the ping action
         // becomes https, unless the dev ping option is true; anything else, unparseable included,
         // passes unchanged.
         return runCatching { URI(request.url) }.getOrNull()?.let { uri ->
-            if (uri.scheme != null && debugManager.get().readOption(DebugOption.DevHostPingEnabledOption) != true) {
+            if (uri.scheme != null && debugManager.get().readOption(DebugOption.IsPingForDevHostsEnabledOption) != true) {
                 if (!uri.host.isNullOrBlank()) {
                     val paths = uri.path?.split("/")
                     if (ApiEndpoint.Ping.action == paths?.firstOrNull()) {

@@ -1,14 +1,14 @@
 package pingpong.dto
 
-import serialization.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are nullable, so a missing JSON key yields null.
  */
 data class WSPingPongSettingsDto(
-    @field:JsonName("interval")
+    @field:SerializedName("interval")
     val interval: Int?,
 
-    @field:JsonName("timeout")
+    @field:SerializedName("timeout")
     val timeout: Int?
 )

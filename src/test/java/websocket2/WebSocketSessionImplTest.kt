@@ -1,0 +1,63 @@
+package websocket2
+
+import app.logging.NetworkLogger
+import app.websocket.WebSocketMessage
+import app.websocket.WebSocketOptions
+import app.websocket.WebSocketState
+import backend.StandInBackend
+import connectivity.ConnectivityObserver
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Response
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class WebSocketSessionImplTest {
+    private val codec = JsonMessageCodec()
+
+    @Test
+    fun frameCodecKeepsDataAsAJsonStringAndRejectsBrokenFrames() {
+        val frame = """{"type":"status","event":"set","data":"[{\"ID\":7}]","guid":"g-1"}"""
+        val message = codec.decode(frame).getOrThrow()
+        assertEquals(WebSocketMessage("status", "[{\"ID\":7}]", "set", "g-1"), message)
+        assertEquals(message, codec.decode(codec.encode(message).getOrThrow()).getOrThrow())
+        assertEquals("""{"type":"ping"}""", codec.encode(WebSocketMessage(type = "ping")).getOrThrow())
+        assertTrue(codec.decode("{not json").isFailure)
+    }
+
+    @Test
+    fun sessionConnectsToTheMainSocketAndGetsAPongForItsPing() = runBlocking {
+        val backend = StandInBackend().start()
+        val online = object : ConnectivityObserver {
+            override fun getConnectionState() = true
+            override fun isConnected() = MutableStateFlow(true)
+        }
+        val quietLog = object : NetworkLogger {
+            override fun intercept(chain: Interceptor.Chain): Response = chain.proceed(chain.request())
+            override fun logInfo(text: String, tag: String) = Unit
+            override fun logDebug(text: String, tag: String) = Unit
+            override fun logError(throwable: Throwable, tag: String) = Unit
+            override fun logResponse(response: Response, tag: String) = Unit
+        }
+        val session = WebSocketSessionImpl("main", OkHttpClient(), online, codec, quietLog, WebSocketLogger())
+        try {
+            val pong = async { withTimeout(10_000) { session.messages.first { it.type == "pong" } } }
+            assertTrue(session.connect(WebSocketOptions(backend.sockets.url, mutableMapOf("CS-Phone" to "+1"), 0, 1000), null))
+            withTimeout(10_000) { session.state.first { it == WebSocketState.Connected } }
+            assertTrue(session.send(WebSocketMessage(type = "ping")))
+            assertEquals("pong", pong.await().type)
+        } finally {
+            session.disconnect()
+            backend.stop()
+        }
+    }
+}
