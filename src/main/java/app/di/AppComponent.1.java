@@ -64,145 +64,6 @@ import vb.u_2;
  */
 public final class AppComponent {
 
-  private static final class ActivityRetainedComponentImpl extends app.di.ActivityRetainedComponent {
-
-    du.e_2<tt.a_2> ttAProvider;
-
-    /**
-     * Field initializers run before the constructor body, so self is already set when initialize
-     * hands it to a provider.
-     */
-    private final ActivityRetainedComponentImpl self = this;
-
-    private final AppComponentImpl appComponent;
-
-    /**
-     * The holder is passed through to initialize.
-     */
-    ActivityRetainedComponentImpl(AppComponentImpl appComponent, zt.h_2 holder) {
-      this.appComponent = appComponent;
-      initialize(holder);
-    }
-
-    private void initialize(zt.h_2 holder) {
-      // Id 0 is the only value RetainedSwitchingProvider.get accepts; any other id fails on the
-      // first get, not here.
-      this.ttAProvider = du.b_2.c(new RetainedSwitchingProvider<>(appComponent, self, 0));
-    }
-
-    @Override
-    public xt.a_2 a() {
-      // Each call returns a new builder, but every builder shares this retained component and the
-      // same app component.
-      return new AppComponent.ActivityComponentBuilder(appComponent, self);
-    }
-
-    @Override
-    public tt.a_2 b() {
-      return ttAProvider.get();
-    }
-
-    /**
-     * Each instance is bound to a single id when it is built, and get dispatches on that id alone.
-     */
-    private static final class RetainedSwitchingProvider<T> implements du.e_2<T> {
-
-      private final AppComponentImpl appComponent;
-
-      private final ActivityRetainedComponentImpl retainedComponent;
-
-      private final int id;
-
-      RetainedSwitchingProvider(AppComponentImpl appComponent,
-          ActivityRetainedComponentImpl retainedComponent, int id) {
-        this.appComponent = appComponent;
-        this.retainedComponent = retainedComponent;
-        this.id = id;
-      }
-
-      @SuppressWarnings({"unchecked"})
-      @Override
-      public T get() {
-        // Binding 0 is the only one provided in this scope.
-        if (id != 0) {
-          // The error carries the bad id, so a miswired provider can be traced from the failure.
-          throw new AssertionError(id);
-        }
-        // This cast is unchecked. If T does not match what zt.c_2.a returns, erasure postpones the
-        // ClassCastException to the caller that uses the value.
-        return (T) zt.c_2.a();
-      }
-    }
-  }
-
-  /**
-   * This builder is mutable and can be reused. Calling build twice gives two separate components
-   * over the same fragment.
-   */
-  private static final class FragmentComponentBuilder implements xt.c_2 {
-
-    private Fragment fragment;
-
-    private final AppComponentImpl appComponent;
-
-    private final ActivityRetainedComponentImpl retainedComponent;
-
-    private final ActivityComponentImpl activityComponent;
-
-    @Override
-    public app.di.FragmentComponent build() {
-      // If a was never called, fragment is still null when it is passed here.
-      du.d_2.a(fragment, Fragment.class);
-      return new FragmentComponentImpl(appComponent, retainedComponent, activityComponent, fragment);
-    }
-
-    @Override
-    public FragmentComponentBuilder a(Fragment fragment) {
-      // Returns this so that a(...).build() can be chained.
-      this.fragment = du.d_2.b(fragment);
-      return this;
-    }
-
-    private FragmentComponentBuilder(AppComponentImpl appComponent,
-        ActivityRetainedComponentImpl retainedComponent,
-        ActivityComponentImpl activityComponent) {
-      this.appComponent = appComponent;
-      this.retainedComponent = retainedComponent;
-      this.activityComponent = activityComponent;
-    }
-  }
-
-  /**
-   * Like FragmentComponentBuilder, the activity must be supplied through a before build is called.
-   */
-  private static final class ActivityComponentBuilder implements xt.a_2 {
-
-    private Activity activity;
-
-    private final AppComponentImpl appComponent;
-
-    private final ActivityRetainedComponentImpl retainedComponent;
-
-    @Override
-    public ActivityComponentBuilder a(Activity activity) {
-      this.activity = du.d_2.b(activity);
-      return this;
-    }
-
-    @Override
-    public app.di.ActivityComponent build() {
-      // If a was never called, activity is still null when it is passed here.
-      du.d_2.a(activity, Activity.class);
-      return new ActivityComponentImpl(appComponent, retainedComponent, activity);
-    }
-
-    private ActivityComponentBuilder(AppComponentImpl appComponent,
-        ActivityRetainedComponentImpl retainedComponent) {
-      this.appComponent = appComponent;
-      this.retainedComponent = retainedComponent;
-    }
-  }
-
   /**
    * The provider fields are not final because they are assigned in helper methods. Java only
    * allows final fields to be assigned in a constructor or initializer. Each field is null until
@@ -390,7 +251,6 @@ public final class AppComponent {
     du.e_2<com.priravik.priravik.feature.voip.b0_2> voipB0Provider;
     du.e_2<com.priravik.feature.appupdate.f_2> appUpdateFProvider;
     du.e_2<mh.c_2> mhCProvider;
-    du.e_2<n0_2> pwN0Provider2;
     du.e_2<ho.b_2> hoBProvider;
     du.e_2<j2.b_2> j2BProvider16;
     du.e_2<ok.l_2> okLProvider;
@@ -567,7 +427,6 @@ public final class AppComponent {
      * is tied to its binding by its id, not by its position. Changing an id rebinds the field.
      */
     private void initializeCoreBindings(au.a_2 appModuleParam) {
-      this.pwN0Provider2 = du.b_2.c(new SwitchingProvider<>(self, 0));
       this.xbAProvider = du.b_2.c(new SwitchingProvider<>(self, 1));
       this.ybAProvider = du.b_2.c(new SwitchingProvider<>(self, 2));
       this.edAProvider = du.b_2.c(new SwitchingProvider<>(self, 4));
