@@ -1,7 +1,7 @@
 package remoteconfig
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import configsettings.RemoteConfigSettings
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import debugconfig.DebugOption
 import debugconfig.EventLogger
 import java.util.concurrent.TimeUnit
@@ -30,15 +30,15 @@ interface RemoteConfigSource {
             // Ten seconds; converting SECONDS to seconds leaves the value unchanged.
             val fetchTimeout: Long = TimeUnit.SECONDS.toSeconds(10L)
 
-            val settings: RemoteConfigSettings =
-                RemoteConfigSettings
-                    .Builder().setCacheExpirationSeconds(cacheExpiration)
-                    .setFetchTimeoutSeconds(fetchTimeout)
+            val settings: FirebaseRemoteConfigSettings =
+                FirebaseRemoteConfigSettings
+                    .Builder().setMinimumFetchIntervalInSeconds(cacheExpiration)
+                    .setFetchTimeoutInSeconds(fetchTimeout)
                     .build()
 
             return FirebaseRemoteConfig
                 .getInstance()
-                .apply { v(settings) }
+                .apply { setConfigSettingsAsync(settings) }
         }
     }
 }
