@@ -87,10 +87,10 @@ class BiometricAuthenticator(private val stringManager: StringManager, private v
         onAuthAttemptsLimit: () -> Unit = {}
     ) {
         val promptInfo = BiometricPrompt.PromptInfo.Builder()
-            .e(stringManager.getString(StringRes.biometricPromptTitle))
-            .d(stringManager.getString(StringRes.biometricPromptSubtitle))
+            .setTitle(stringManager.getString(StringRes.biometricPromptTitle))
+            .setSubtitle(stringManager.getString(StringRes.biometricPromptSubtitle))
             .setAllowedAuthenticators(ALLOWED_AUTHENTICATORS)
-            .c(false)
+            .setConfirmationRequired(false)
             .build()
 
         biometricPrompt = BiometricPrompt(fragment, object : BiometricPrompt.AuthenticationCallback() {

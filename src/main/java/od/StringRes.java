@@ -1,0 +1,9 @@
+package od;
+
+import com.priravik.priravik.R;
+
+/** Strings of the biometric prompt. */
+public final class StringRes {
+    public static final int biometricPromptSubtitle = R.string.biometricPromptSubtitle;
+    public static final int biometricPromptTitle = R.string.biometricPromptTitle;
+}
