@@ -59,7 +59,7 @@ class RegistrationRepositoryImpl(
 
     val request = Request(
       method = Get,
-      url = hostManager.getActualHost(SendCodeTypes.action),
+      url = hostManager.getActualHost(SendCodeTypes.action).orEmpty(),
       queryParams = params,
       headers = headers,
       properties = SendCodeTypes.properties
@@ -97,7 +97,7 @@ class RegistrationRepositoryImpl(
 
     val request = Request(
       method = Post,
-      url = hostManager.getActualHost(String.format(SendCode2.action, type.value)),
+      url = hostManager.getActualHost(String.format(SendCode2.action, type.value)).orEmpty(),
       body = model,
       queryParams = userParams ?: emptyMap(),
       properties = SendCode2.properties
@@ -140,7 +140,7 @@ class RegistrationRepositoryImpl(
 
     val request = Request(
       method = Post,
-      url = hostManager.getActualHost(String.format(ConfirmAuthKey.action, authType.value)),
+      url = hostManager.getActualHost(String.format(ConfirmAuthKey.action, authType.value)).orEmpty(),
       queryParams = params,
       body = body,
       properties = ConfirmAuthKey.properties

@@ -1,0 +1,86 @@
+package app.auth.usecase
+
+import app.hostmanager.HostsManager
+import app.hostmanager.HostsOptions
+import app.linkitems.Result
+import app.user.GetUserCityParamUseCase
+import app.user.GetUserParamsUseCase
+import auth.model.AuthCodeResult
+import auth.model.AuthCodeTypeResult.AuthCodeType
+import auth.model.ConfirmAuthCodeResult
+import auth3.RegistrationRepositoryImpl
+import backend.StandInBackend
+import dagger.Lazy
+import httpclient.ApiClientImpl
+import httpclient.KtorClientModule
+import httpclient.OkHttpModule
+import httpclient.ResponseStore
+import interceptor.RequestInterceptor
+import interceptor.ResponseInterceptor
+import javax.inject.Provider
+import kotlinx.coroutines.runBlocking
+import okhttp3.Dns
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import tc.NativeHttpClient
+import users.User
+
+@RunWith(RobolectricTestRunner::class)
+class AuthCodeFlowTest {
+    private val backend = StandInBackend().start()
+
+    private val hosts = object : HostsManager {
+        override suspend fun getActualHost(action: String) = backend.baseUrl + "Services/Public.svc/" + action
+        override fun setOptions(data: HostsOptions?) {}
+        override fun isEnabled() = true
+        override suspend fun clearCache() {}
+        override suspend fun getHosts() = listOf(backend.baseUrl)
+        override suspend fun updateHosts(hosts: Set<String>) {}
+        override suspend fun isHostAvailable(host: String) = true
+        override suspend fun isHostReachable(host: String) = true
+    }
+
+    private val repository = run {
+        val okHttp = OkHttpModule.provideOkHttpClient({ Dns.SYSTEM }, { emptySet() })
+        val ktor = KtorClientModule.provideHttpClient { okHttp }
+        val transport = ApiClientImpl(
+            Provider { ktor }, Provider { NativeHttpClient() }, Provider { ResponseStore() },
+            Provider { emptySet<RequestInterceptor>() }, Provider { emptySet<ResponseInterceptor>() }
+        )
+        RegistrationRepositoryImpl(Lazy { transport }, Lazy { hosts })
+    }
+    private val userParams = GetUserParamsUseCase { GetUserCityParamUseCase() }
+
+    @After
+    fun tearDown() = backend.stop()
+
+    @Test
+    fun codeIsOfferedSentAndConfirmed() = runBlocking {
+        val phone = "99990001122"
+        val types = GetAuthCodeTypesUseCase({ repository }, { userParams }).getAuthCodeTypes(emptyMap(), false, null)
+        val sms = (types as Result.Success).data.single()
+        assertEquals(AuthCodeType.Sms, sms.type)
+        assertEquals(true, sms.isDefault)
+
+        val sent = SendAuthCodeUseCase({ repository }, { userParams })
+            .sendAuthCode(phone, AuthCodeType.Sms, null, "en", null, true, null, null)
+        val code = (sent as Result.Success<AuthCodeResult>).data
+        assertEquals(true, code.success)
+        assertEquals(backend.state.codes.getValue(phone).code.length, code.length)
+        assertEquals(60, code.nextTryInSeconds)
+
+        val user = User(phone, 0, code.authKey!!, "", null, "", false, false)
+        val confirm = ConfirmAuthCodeUseCase({ repository }, { GetUserCityParamUseCase() })
+        val wrong = confirm.confirmAuthCode(user, AuthCodeType.Sms, null, "0000-wrong", "device") as Result.Success<ConfirmAuthCodeResult>
+        assertFalse(wrong.data.success)
+        assertEquals("Wrong code", wrong.data.message)
+
+        val right = confirm.confirmAuthCode(user, AuthCodeType.Sms, null, backend.state.codes.getValue(phone).code, "device")
+        assertTrue((right as Result.Success<ConfirmAuthCodeResult>).data.success)
+    }
+}
