@@ -39,7 +39,7 @@ class AppsFlyerAnalytics(
 
     override suspend fun handle(event: AnalyticsAction): String {
         return when (event) {
-            is AnalyticsAction.GetAppsFlyerUid -> {
+            is AnalyticsAction.GetAppsFlyerUID -> {
                 // Empty string when AppsFlyer is unavailable or returns no UID.
                 appsFlyer?.getAppsFlyerUID(context) ?: ""
             }

@@ -203,7 +203,7 @@ class MainActivityAnalyticsImpl(
     override suspend fun openItem(item: LinkItem) {
         val params = mapOf(
             "type" to (item.type ?: ""),
-            "af" to analytics.handle(AnalyticsAction.GetAppsFlyerUid)
+            "af" to analytics.handle(AnalyticsAction.GetAppsFlyerUID)
         )
         analytics.onEvent(AnalyticsEvent2("bBeDriver", params))
     }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.priravik.priravik.struct.Tariff
 import app.domain.notifications.OrderIdSupplier
 import app.domain.notifications.TripDescriptionLookup
-import tracking.AnalyticsEvent
+import analytics2.AnalyticsEvent2
 import analytics2.EventHandler
 
 internal class TariffAnalyticsTracker(
@@ -27,7 +27,7 @@ internal class TariffAnalyticsTracker(
         // idTariffs joins ids with commas, so [3, 7] becomes "3,7". A missing code or list becomes
         // an empty string.
         analytics.onEvent(
-            AnalyticsEvent(
+            AnalyticsEvent2(
                 "tTariffsOpen",
                 mapOf(
                     "uid" to getUid(),
@@ -40,7 +40,7 @@ internal class TariffAnalyticsTracker(
 
     override fun showLoading() {
         analytics.onEvent(
-            AnalyticsEvent(
+            AnalyticsEvent2(
                 "bTariffInfo",
                 mapOf(
                     "uid" to getUid()
@@ -53,7 +53,7 @@ internal class TariffAnalyticsTracker(
         // An empty list sends no bTariffOk event.
         if (tariffList.isNotEmpty()) {
             analytics.onEvent(
-                AnalyticsEvent(
+                AnalyticsEvent2(
                     "bTariffOk",
                     mapOf(
                         "id_tariff" to tariffList.map { it.classId }.joinToString(","),
@@ -70,7 +70,7 @@ internal class TariffAnalyticsTracker(
         // idList logs nothing.
         if (!multiple && idList.size == 1) {
             analytics.onEvent(
-                AnalyticsEvent(
+                AnalyticsEvent2(
                     "cTariff",
                     mapOf(
                         "tp" to tariff.toString(),
@@ -81,7 +81,7 @@ internal class TariffAnalyticsTracker(
         } else if (idList.isNotEmpty() && multiple) {
             val isSelected = idList.contains(tariff)
             analytics.onEvent(
-                AnalyticsEvent(
+                AnalyticsEvent2(
                     "cTariffMulti",
                     mapOf(
                         "tp" to tariff.toString(),
