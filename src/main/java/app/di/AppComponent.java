@@ -470,6 +470,11 @@ public final class AppComponent {
     }
 
     @Override
+    public CoroutineScope getScope() {
+      return appScopeProvider.get();
+    }
+
+    @Override
     public ActivityRetainedComponentBuilder retainedComponentBuilder() {
       return new ComponentBuilder(self);
     }

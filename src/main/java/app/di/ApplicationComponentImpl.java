@@ -1,5 +1,7 @@
 package app.di;
 
+import com.priravik.feature.map.maplibre.MapStartupInitializer;
+
 import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
 import dagger.hilt.internal.GeneratedComponent;
@@ -13,5 +15,6 @@ public abstract class ApplicationComponentImpl
     implements dagger.hilt.components.SingletonComponent,
         HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
         ServiceComponentManager.ServiceComponentBuilderEntryPoint,
-        GeneratedComponent {
+        GeneratedComponent,
+        MapStartupInitializer.ScopeProvider {
 }

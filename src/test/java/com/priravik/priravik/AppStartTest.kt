@@ -2,11 +2,14 @@ package com.priravik.priravik
 
 import android.app.Application
 import androidx.activity.ComponentActivity
+import androidx.startup.AppInitializer
+import androidx.startup.InitializationProvider
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
 import app.di.ActivityComponent
 import app.di.ApplicationComponentImpl
 import app.di.FragmentComponent
+import com.priravik.feature.map.maplibre.MapStartupInitializer
 import dagger.hilt.android.internal.managers.ActivityComponentManager
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -27,6 +30,15 @@ class AppStartTest {
         val component = (app as PriravikApplication).generatedComponent()
         assertTrue(component is ApplicationComponentImpl)
         assertSame(component, PriravikApplication.getAppComponent())
+    }
+
+    @Test
+    fun startupInitializersRunFromTheManifestOnTheAppScope() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        // Android starts the manifest's providers at process start; Robolectric leaves that out.
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
+        // create() resolves its entry point on the singleton component and returns.
+        assertTrue(AppInitializer.getInstance(app).isEagerlyInitialized(MapStartupInitializer::class.java))
     }
 
     @Test

@@ -5,8 +5,8 @@ import androidx.startup.Initializer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.maplibre.android.MapLibre
-import pw.d1_2
-import tt.b_2
+import dagger.hilt.android.EntryPointAccessors
+import kotlinx.coroutines.Dispatchers
 
 class MapStartupInitializer: Initializer<Unit> {
     interface ScopeProvider {
@@ -16,9 +16,9 @@ class MapStartupInitializer: Initializer<Unit> {
     override fun create(context: Context) {
         // create only launches the coroutine and returns; MapLibre.getInstance runs later, on the
         // scope the provider returns.
-        b_2.a(context, ScopeProvider::class.java)
+        EntryPointAccessors.fromApplication(context, ScopeProvider::class.java)
             .getScope()
-            .launch(d1_2.c()) {
+            .launch(Dispatchers.Main) {
                 MapLibre.getInstance(context)
             }
     }
