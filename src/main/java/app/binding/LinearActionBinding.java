@@ -15,7 +15,7 @@ import common.HeaderBinding2;
 import app.res.LayoutIds;
 import app.res.ResourceIds;
 
-import y2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the view_linear_action layout: a LinearLayout root with a submit button, an included
@@ -76,19 +76,19 @@ public final class LinearActionBinding {
     public static LinearActionBinding bind(@NonNull View rootView) {
         int id;
         id = ResourceIds.submit_button;
-        TextAccentButton submitButton = a_2.a(rootView, id);
+        TextAccentButton submitButton = ViewBindings.findChildViewById(rootView, id);
         if (submitButton != null) {
             id = ResourceIds.included_row;
-            View includedRow = a_2.a(rootView, id);
+            View includedRow = ViewBindings.findChildViewById(rootView, id);
             if (includedRow != null) {
                 // The included row is wrapped before the text lookups. An exception from that bind
                 // reaches the caller without the missing-ID message.
                 HeaderBinding2 headerBinding = HeaderBinding2.bind(includedRow);
                 id = ResourceIds.action_title_text;
-                TextView titleText = a_2.a(rootView, id);
+                TextView titleText = ViewBindings.findChildViewById(rootView, id);
                 if (titleText != null) {
                     id = ResourceIds.action_subtitle_text;
-                    TextView subtitleText = a_2.a(rootView, id);
+                    TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
                     if (subtitleText != null) {
                         // The root cast comes last, so a missing child is reported before a wrong
                         // root type.

@@ -7,14 +7,19 @@ public final class LayoutIds {
     public static int button = R.layout.button;
     public static int cardList = R.layout.card_list;
     public static int checkableCard = R.layout.checkable_card;
+    public static int container = R.layout.container;
     public static int dialog_rent_time_setting_switch_use_all_parks = R.layout.dialog_rent_time_setting_switch_use_all_parks;
     public static int fragment_coordinator_progress = R.layout.fragment_coordinator_progress;
     public static int fragment_progress = R.layout.fragment_progress;
+    public static int fragment_rent_time_setting = R.layout.fragment_rent_time_setting;
     public static int fragmentContainer = R.layout.fragment_container;
     public static int imageBarrier = R.layout.image_barrier;
     public static int imageTextItem = R.layout.image_text_item;
     public static int imageTextLayout = R.layout.image_text_layout;
     public static int linearPanels = R.layout.linear_panels;
+    public static int radioOptionsLayout = R.layout.radio_options_layout;
     public static int recycler = R.layout.recycler;
+    public static int toolbarIncludeLayout = R.layout.toolbar_include_layout;
     public static int view_settings_list = R.layout.view_settings_list;
+    public static int webView = R.layout.web_view;
 }

@@ -11,6 +11,7 @@ import com.priravik.priravik.R;
 public final class ResourceIds
 {
     public static int barrier = R.id.barrier;
+    public static int bottomSheet = R.id.bottomSheet;
     public static int button = R.id.button;
     public static int cardContentLayout = R.id.cardContentLayout;
     public static int cardFooterText = R.id.cardFooterText;
@@ -23,23 +24,37 @@ public final class ResourceIds
     public static int centerIcon = R.id.centerIcon;
     public static int checkBox = R.id.checkBox;
     public static int confirm_button = R.id.confirm_button;
+    public static int container = R.id.container;
+    public static int containerToolbar = R.id.containerToolbar;
+    public static int contentFrame = R.id.contentFrame;
     public static int detail = R.id.detail;
     public static int enable_switch = R.id.enable_switch;
     public static int endIcon = R.id.endIcon;
+    public static int firstOption = R.id.firstOption;
     public static int firstPanel = R.id.firstPanel;
+    public static int flSwFacadeMargin = R.id.flSwFacadeMargin;
     public static int fragment_container = R.id.fragment_container;
+    public static int headerBlock = R.id.headerBlock;
     public static int icon_image = R.id.icon_image;
+    public static int iconImage = R.id.iconImage;
     public static int iconTitleText = R.id.iconTitleText;
     public static int imageFrame = R.id.imageFrame;
     public static int imageIcon = R.id.imageIcon;
     public static int imageLabel = R.id.imageLabel;
+    public static int includedPanel = R.id.includedPanel;
     public static int itemIcon = R.id.itemIcon;
     public static int itemTitle = R.id.itemTitle;
     public static int label = R.id.label;
     public static int leftIcon = R.id.leftIcon;
+    public static int llHeaderBlock = R.id.llHeaderBlock;
+    public static int llUseAllParks = R.id.llUseAllParks;
+    public static int optionsGroup = R.id.optionsGroup;
     public static int price = R.id.price;
     public static int progress_bar = R.id.progress_bar;
+    public static int progressBar = R.id.progressBar;
+    public static int radioButton = R.id.radioButton;
     public static int rightIcon = R.id.rightIcon;
+    public static int secondOption = R.id.secondOption;
     public static int secondPanel = R.id.secondPanel;
     public static int settings_list = R.id.settings_list;
     public static int settings_subtitle_text = R.id.settings_subtitle_text;
@@ -47,9 +62,17 @@ public final class ResourceIds
     public static int startIcon = R.id.startIcon;
     public static int status = R.id.status;
     public static int subtitle = R.id.subtitle;
+    public static int swFacade = R.id.swFacade;
     public static int swUseAllParks = R.id.swUseAllParks;
+    public static int swUsePromocodes = R.id.swUsePromocodes;
     public static int thirdPanel = R.id.thirdPanel;
+    public static int title = R.id.title;
     public static int titleView = R.id.titleView;
+    public static int toggle = R.id.toggle;
+    public static int toolbar = R.id.toolbar;
+    public static int toolbarBlock = R.id.toolbarBlock;
+    public static int tvHeader = R.id.tvHeader;
+    public static int webView = R.id.webView;
 
     /**
      * Declaration order is not numeric order. The values climb within a stretch of lines and then

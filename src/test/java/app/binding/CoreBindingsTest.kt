@@ -1,0 +1,31 @@
+package app.binding
+
+import android.view.ContextThemeWrapper
+import android.view.LayoutInflater
+import androidx.test.core.app.ApplicationProvider
+import com.priravik.priravik.R
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The layouts the core bindings inflate hold every view the bindings look up, with the right types. */
+@RunWith(RobolectricTestRunner::class)
+class CoreBindingsTest {
+
+    @Test
+    fun coreLayoutsInflateIntoTheirBindings() {
+        val inflater = LayoutInflater.from(
+            ContextThemeWrapper(ApplicationProvider.getApplicationContext(), R.style.AppTheme)
+        )
+        assertNotNull(ButtonBinding.inflate(inflater, null, false).button)
+        assertNotNull(CardListBinding.inflate(inflater, null, false).recyclerView)
+        assertNotNull(CheckableCardBinding.inflate(inflater, null, false))
+        assertNotNull(FragmentProgressBinding.inflate(inflater, null, false))
+        assertNotNull(RadioOptionsBinding.inflate(inflater, null, false).secondOption.radioButton)
+        assertNotNull(ToolbarIncludeBinding.inflate(inflater, null, false))
+        assertNotNull(WebViewBinding.inflate(inflater, null, false))
+        assertNotNull(ContainerBinding.inflate(inflater, null, false))
+        assertNotNull(OptionsBinding.inflate(inflater, null, false))
+    }
+}
