@@ -15,12 +15,12 @@ import app.location3.LocationError
 import app.location3.LocationListener2
 import app.location3.LocationProvider
 import app.location3.LocationState
-import rt.a_2
+import dagger.Lazy
 
 class LocationCenterImpl(
     private val context: Context,
     private val scope: CoroutineScope,
-    private val provider: a_2<LocationProvider>,
+    private val provider: Lazy<LocationProvider>,
     private val options: LocationCenterOptions,
 ) : LocationCenter, LocationListener2 {
 
@@ -32,7 +32,7 @@ class LocationCenterImpl(
     private val timeoutMillis = 10_000L // 10s
 
     @Volatile
-    private var lastLocation: GeoLocation? = null
+    private var latestLocation: GeoLocation? = null
 
     @Volatile
     private var state: TrackingState = TrackingState.STOPPED
@@ -43,14 +43,14 @@ class LocationCenterImpl(
         CopyOnWriteArrayList()
     private val mutex = Mutex()
 
-    override suspend fun getCurrentLocation(
+    override suspend fun requestLocation(
         timeoutMillis: Long
     ): GeoLocation? {
         return try {
             // The timeoutMillis parameter shadows the 10 s field. lastLocation keeps the real
             // reading even when a fake location is returned.
             provider.get().getLocationWithTimeout(timeoutMillis)
-                .also { lastLocation = it }
+                .also { latestLocation = it }
                 .let { options.fakeLocation?.invoke() ?: it }
         } catch (e: CancellationException) {
             // Rethrown so coroutine cancellation propagates instead of turning into a null result.
@@ -60,7 +60,7 @@ class LocationCenterImpl(
         }
     }
 
-    override fun onLocationUpdated(location: GeoLocation) {
+    override fun onLocationChanged(location: GeoLocation) {
         scope.launch(
             context = CoroutineExceptionHandler { context, exception ->
                 exception.printStackTrace()
@@ -70,14 +70,14 @@ class LocationCenterImpl(
             options.updateDelay?.invoke()?.takeIf { it > 0 }?.let { delay(it) }
             // The cache keeps the real location, while listeners receive the fake one when it is
             // set.
-            lastLocation = location
+            latestLocation = location
             listeners.forEach {
                 it.onLocationChanged(options.fakeLocation?.invoke() ?: location)
             }
         }
     }
 
-    override suspend fun canResolve(error: LocationError?): Boolean {
+    override suspend fun handleError(error: LocationError?): Boolean {
         return try {
             provider.get().handleError(error)
         } catch (e: Throwable) {
@@ -85,19 +85,19 @@ class LocationCenterImpl(
         }
     }
 
-    override suspend fun check(): LocationError? = try {
+    override suspend fun getLastResult(): LocationError? = try {
         provider.get().getLastError()
     } catch (e: Throwable) {
         // Provider failures are reported as an error value instead of thrown.
         LocationError(e, null)
     }
 
-    override suspend fun getLastKnownLocation(): GeoLocation? {
+    override suspend fun awaitLocation(): GeoLocation? {
         return try {
             // With caching disabled, the provider is not queried and the cache is left unchanged.
             if (options.isLocationCachingDisabled?.invoke() == true) return null
             return provider.get().getLastLocation2().also {
-                lastLocation = it
+                latestLocation = it
             }.let { options.fakeLocation?.invoke() ?: it }
         } catch (t: Throwable) {
             null
@@ -129,14 +129,14 @@ class LocationCenterImpl(
         }
     }
 
-    override fun unsubscribe(listener: LocationCenterListener) {
+    override fun removeListener(listener: LocationCenterListener) {
         synchronized(this) {
             runCatching {
                 listeners.remove(listener)
                 // stop() suspends and takes the mutex, so it is launched rather than called inside
                 // the synchronized block.
                 if (options.autoStopWhenUnsubscribe && listeners.isEmpty()) scope.launch {
-                    if (isLocationEnabled()) stop()
+                    if (isLocationEnabled()) requestLocationResult()
                 }
             }
         }
@@ -150,18 +150,18 @@ class LocationCenterImpl(
         }
     }
 
-    @Synchronized
-    override fun getLastLocation(): GeoLocation? = runCatching {
+    override val lastLocation: GeoLocation?
+        @Synchronized get() = runCatching {
         when (
             options.isLocationCachingDisabled?.invoke() == true
         ) {
             true -> null
             // A fake location takes precedence over the cached one.
-            false -> options.fakeLocation?.invoke() ?: lastLocation
+            false -> options.fakeLocation?.invoke() ?: latestLocation
         }
     }.getOrNull()
 
-    override suspend fun stop(): LocationError? {
+    override suspend fun requestLocationResult(): LocationError? {
         mutex.withLock {
             return try {
                 // Stopping twice returns an error instead of null.
@@ -177,7 +177,7 @@ class LocationCenterImpl(
         }
     }
 
-    override suspend fun start(): LocationError? {
+    override suspend fun awaitLocationResult(): LocationError? {
         mutex.withLock {
             return try {
                 // Starting requires at least one listener.
@@ -223,7 +223,7 @@ class LocationCenterImpl(
             delay(timeoutMillis)
             // Stop when the provider has stopped while still marked as started.
             if (isLocationEnabled() && provider.get().state == LocationState.STOPPED)
-                stop()
+                requestLocationResult()
         }
     }
 }

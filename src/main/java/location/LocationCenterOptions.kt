@@ -8,7 +8,7 @@ import geo.GeoLocation
  */
 data class LocationCenterOptions(
     val autoStopWhenUnsubscribe:     Boolean                 = false,
-    val fakeLocation:                (() -> GeoLocation)?    = null,
+    val fakeLocation:                (() -> GeoLocation?)?   = null,
     val updateDelay:                 (() -> Long)?           = null,
     val isLocationCachingDisabled:   (() -> Boolean)?        = null
 )

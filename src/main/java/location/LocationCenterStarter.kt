@@ -3,7 +3,7 @@ package location
 import app.location3.LocationError
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import pw.d1_2
+import kotlinx.coroutines.Dispatchers
 
 class LocationCenterStarter(
     private val applicationScope: CoroutineScope
@@ -12,7 +12,7 @@ class LocationCenterStarter(
     fun start(locationCenter: LocationCenter?, onComplete: ((LocationError?) -> Unit)?) {
         // Runs in the application scope, so the wait outlives the caller. A null center or null
         // callback is tolerated.
-        applicationScope.launch(context = d1_2.c()) {
+        applicationScope.launch(context = Dispatchers.Main) {
             val result = locationCenter?.awaitLocationResult()
             onComplete?.invoke(result)
         }

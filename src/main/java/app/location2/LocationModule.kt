@@ -16,10 +16,10 @@ object LocationModule {
     fun createLocationSource(
         debugManager: EventLogger,
     ) = LocationCenterOptions(
-        sendTrails = true,
-        debugLocationProvider = { buildDebugFix(debugManager) },
-        locationTimeoutMillisProvider = ::zeroTimeout,
-        isRestrictedPackage = ::falseFlag,
+        autoStopWhenUnsubscribe = true,
+        fakeLocation = { buildDebugFix(debugManager) },
+        updateDelay = ::zeroTimeout,
+        isLocationCachingDisabled = ::falseFlag,
     )
 
     fun createPositionTracker(
@@ -27,14 +27,14 @@ object LocationModule {
         scope: CoroutineScope,
     ): LocationReceiver = FirstLocationReceiver(
         locationCenter = locationCenter,
-        firstLocationTimeoutMillis = TimeUnit.MINUTES.toMillis(3L),
-        coroutineScope = scope,
+        timeoutMillis = TimeUnit.MINUTES.toMillis(3L),
+        scope = scope,
     )
 
     // Fake location from the debug settings; null when disabled or both coordinates are zero.
     private fun buildDebugFix(debugManager: EventLogger): GeoLocation? {
         // A missing option reads as null and disables the fake location, just as false does.
-        if (debugManager.readOption(DebugOption.FakeLocationEnabledOption) != true) return null
+        if (debugManager.readOption(DebugOption.IsFakeLocationEnabledOption) != true) return null
         val latitude = debugManager.readOption(DebugOption.FakeLocationLatOption) ?: 0.0
         val longitude = debugManager.readOption(DebugOption.FakeLocationLonOption) ?: 0.0
         // Missing options fall back to 0.0, so a pair left at defaults never yields a fix; a point
@@ -43,7 +43,7 @@ object LocationModule {
             .takeIf { it.first != 0.0 || it.second != 0.0 }
             ?: return null
         // The timestamp is time since boot, not wall-clock time.
-        return coordinates.toLocationOrNull(timestamp = SystemClock.elapsedRealtime())
+        return coordinates.toLocationOrNull(elapsedRealtime = SystemClock.elapsedRealtime())
     }
 
     private fun zeroTimeout(): Long = 0L

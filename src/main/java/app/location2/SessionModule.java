@@ -3,12 +3,11 @@ package app.location2;
 import location.LocationCenter;
 import location.LocationReceiver;
 
-import provision.core.InjectableProvider;
 import provision.core.Preconditions;
 
-import coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class SessionModule implements InjectableProvider {
+public final class SessionModule {
 
     /**
      * Throws NullPointerException instead of returning null when the tracker factory yields null.

@@ -4,10 +4,9 @@ import debugconfig.EventLogger;
 
 import location.LocationCenterOptions;
 
-import provision.core.InjectableProvider;
 import provision.core.Preconditions;
 
-public final class TraceModule implements InjectableProvider {
+public final class TraceModule {
 
     /**
      * Throws NullPointerException instead of returning null when the factory yields null.

@@ -9,7 +9,7 @@ import android.os.Build
 import android.os.CancellationSignal
 import android.os.SystemClock
 import com.priravik.tools.extension.isPermissionGranted
-import device.isLocationProviderEnabled
+import app.text.isLocationProviderEnabled
 import geo.GeoLocation
 import java.util.concurrent.CancellationException
 import java.util.concurrent.Executors
@@ -31,7 +31,8 @@ class LocationManagerProvider(
     @Volatile
     private var activeProvider: String? = null
 
-    private var state: LocationState = LocationState.STOPPED
+    override var state: LocationState = LocationState.STOPPED
+        private set
 
 
     private val locationManager: LocationManager? by lazy {
@@ -42,7 +43,7 @@ class LocationManagerProvider(
      * On API 30 and up this asks for a fresh fix; older versions return only the last known
      * location. Any failure other than cancellation yields null.
      */
-    override suspend fun getCurrentLocation(timeoutMillis: Long): GeoLocation? {
+    override suspend fun getLocationWithTimeout(timeoutMillis: Long): GeoLocation? {
         val cm = CancellationSignal()
 
         val result = runCatching {
@@ -99,9 +100,9 @@ class LocationManagerProvider(
         return location
     }
 
-    override suspend fun start(listener: LocationListener2): LocationError? {
+    override suspend fun startTracking(listener: LocationListener2): LocationError? {
         // Start is allowed only from STOPPED.
-        if (getState() != LocationState.STOPPED) {
+        if (state != LocationState.STOPPED) {
             return LocationError(Exception("LocationManagerProvider: Start failed [already started]"), null)
         }
 
@@ -180,17 +181,16 @@ class LocationManagerProvider(
         }
     }
 
-    override fun getState(): LocationState = state
 
 
     private fun getProviderName(): String? {
         // The network provider is preferred over GPS. The result is null when neither is enabled.
-        val isNetwork = context.isLocationProviderEnabled(LocationManager.NETWORK_PROVIDER)
+        val isNetwork = isLocationProviderEnabled(context, LocationManager.NETWORK_PROVIDER)
         if (isNetwork) {
             return LocationManager.NETWORK_PROVIDER
         }
 
-        val isGps = context.isLocationProviderEnabled(LocationManager.GPS_PROVIDER)
+        val isGps = isLocationProviderEnabled(context, LocationManager.GPS_PROVIDER)
         if (isGps) {
             return LocationManager.GPS_PROVIDER
         }

@@ -83,7 +83,7 @@ class FusedLocationProvider(
      * check succeeds. The bracketed number tells which step failed. After 10 s it throws
      * TimeoutCancellationException instead of returning an error.
      */
-    override suspend fun check(): LocationError? = withTimeout(PROVIDER_TIMEOUT) {
+    override suspend fun getLastError(): LocationError? = withTimeout(PROVIDER_TIMEOUT) {
         suspendCancellableCoroutine { continuation ->
             if (!context.isPermissionGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
                 // Coarse permission alone is not enough.
@@ -92,7 +92,7 @@ class FusedLocationProvider(
                 return@suspendCancellableCoroutine
             }
 
-            if (isPlayServicesAvailable(context)) {
+            if (context.isPlayServicesAvailable()) {
                 val client: SettingsClient = LocationServices.getSettingsClient(context)
                 val task: Task<LocationSettingsResponse> = client.checkLocationSettings(
                     LocationSettingsRequest.Builder().addLocationRequest(locationRequest).build()
@@ -142,14 +142,14 @@ class FusedLocationProvider(
      * Only a STOPPED provider can start. Clearing the listener first keeps the previous listener
      * from hearing state changes made during this start.
      */
-    override suspend fun start(listener: LocationListener2): LocationError? {
+    override suspend fun startTracking(listener: LocationListener2): LocationError? {
         if (state != LocationState.STOPPED) {
             return LocationError(Exception("$TAG: Start failed [already started]"), null)
         }
 
         this.listener = null
 
-        val checkError = check()
+        val checkError = getLastError()
 
         // The looper exists only after start(), and it must exist before updates are requested.
         val thread = HandlerThread(TAG)
@@ -194,7 +194,7 @@ class FusedLocationProvider(
      * Null when no location is cached or the task fails. The timestamp is when this call converts
      * the fix, in milliseconds since boot, not the time of the fix.
      */
-    override suspend fun getLastKnownLocation(): GeoLocation? = withTimeout(PROVIDER_TIMEOUT) {
+    override suspend fun getLastLocation2(): GeoLocation? = withTimeout(PROVIDER_TIMEOUT) {
         suspendCancellableCoroutine { continuation ->
             fusedClient.lastLocation.addOnCompleteListener { task ->
                 if (task.isSuccessful) {
@@ -204,9 +204,9 @@ class FusedLocationProvider(
                             GeoLocation(
                                 latitude = it.latitude,
                                 longitude = it.longitude,
-                                heading = it.bearing.toDouble(),
-                                honestlyAccuracy = it.accuracy,
-                                timestamp = SystemClock.elapsedRealtime(),
+                                bearing = it.bearing.toDouble(),
+                                accuracy = it.accuracy,
+                                elapsedRealtime = SystemClock.elapsedRealtime(),
                                 provider = it.provider
                             )
                         }
@@ -252,9 +252,9 @@ class FusedLocationProvider(
             GeoLocation(
                 latitude = location.latitude,
                 longitude = location.longitude,
-                heading = location.bearing.toDouble(),
-                honestlyAccuracy = location.accuracy,
-                timestamp = SystemClock.elapsedRealtime(),
+                bearing = location.bearing.toDouble(),
+                accuracy = location.accuracy,
+                elapsedRealtime = SystemClock.elapsedRealtime(),
                 provider = location.provider
             )
         )
@@ -283,9 +283,9 @@ class FusedLocationProvider(
                             GeoLocation(
                                 latitude = it.latitude,
                                 longitude = it.longitude,
-                                heading = it.bearing.toDouble(),
-                                honestlyAccuracy = it.accuracy,
-                                timestamp = SystemClock.elapsedRealtime(),
+                                bearing = it.bearing.toDouble(),
+                                accuracy = it.accuracy,
+                                elapsedRealtime = SystemClock.elapsedRealtime(),
                                 provider = it.provider
                             )
                         }
