@@ -20,7 +20,7 @@ class ItemAdapter(
             holder.binding.root.setOnClickListener {
                 onItemSelected(item)
             }
-            holder.binding.title.setText(item.name)
+            holder.binding.title.setText(item.getName())
             holder.binding.icon.setImageDrawable(item.getIcon(holder.itemView.context))
         }
     }

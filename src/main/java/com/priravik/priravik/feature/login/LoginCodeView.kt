@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.login
 
-import auth.AuthCodeError
+import app.user2.AuthCodeError
 import app.user2.AuthCodeResult
 import app.user2.AuthCodeType
 import app.user2.UserUi

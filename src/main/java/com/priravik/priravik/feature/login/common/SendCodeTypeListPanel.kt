@@ -36,7 +36,7 @@ class SendCodeTypeListPanel : BottomSheetListDialogFragment() {
     // Hides the sheet before passing the chosen type on
     private fun dismissWithSelection(sendCodeType: AuthCodeType) {
         // With no sheet behavior nothing is hidden, but the callback still runs.
-        getBottomSheetBehavior()?.b1(BottomSheetBehavior.STATE_HIDDEN)
+        getBottomSheetBehavior()?.setState(BottomSheetBehavior.STATE_HIDDEN)
         onItemSelected(sendCodeType)
     }
 
