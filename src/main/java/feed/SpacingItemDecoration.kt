@@ -14,7 +14,7 @@ class SpacingItemDecoration(
         val adapter = parent.adapter ?: return
 
         parent
-            .n0(view)
+            .getChildAdapterPosition(view)
             .takeIf { it != RecyclerView.NO_POSITION }
             ?.let { position ->
                 if (position == adapter.itemCount - 1) {

@@ -13,7 +13,7 @@ class JobCanceller(private val context: Context) {
       // rethrown.
       ContextCompat.getSystemService(context, JobScheduler::class.java)?.cancel(72611657)
     } catch (e: Throwable) {
-      logSevereError(this, e)
+      logSevereError(e)
     }
   }
 

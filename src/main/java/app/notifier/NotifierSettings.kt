@@ -1,6 +1,6 @@
 package app.notifier
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class NotifierSettings(
     @SerializedName("createOrderRadius")

@@ -60,7 +60,7 @@ object AppUrlParser {
                             result.toList()
                         }
                     }
-                } ?: emptyList()
+                } ?: emptyList<String>()
             }
 
             else -> null
