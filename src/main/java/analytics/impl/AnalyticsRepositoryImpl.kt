@@ -2,17 +2,17 @@ package analytics.impl
 
 import app.api3.ApiEndpoint
 import app.hostmanager.HostsManager
-import app.patternstore.MemoryCache
+import cache.MemoryCache
 import app.preferences.PreferenceStorage
 import app.referrer.InstallReferrerTracker
 import http.Request2
 import http.Transport
 
 internal class AnalyticsRepositoryImpl(
-    apiClientLazy: rt.a_2<Transport>,
-    hostManagerLazy: rt.a_2<HostsManager>,
-    preferencesStoreLazy: rt.a_2<PreferenceStorage>,
-    memoryStoreLazy: rt.a_2<MemoryCache>
+    apiClientLazy: dagger.Lazy<Transport>,
+    hostManagerLazy: dagger.Lazy<HostsManager>,
+    preferencesStoreLazy: dagger.Lazy<PreferenceStorage>,
+    memoryStoreLazy: dagger.Lazy<MemoryCache>
 ) : InstallReferrerTracker {
 
     private val apiClient by lazy { apiClientLazy.get() }
@@ -23,10 +23,9 @@ internal class AnalyticsRepositoryImpl(
 
     private val hostManager by lazy { hostManagerLazy.get() }
 
-    override val isEnabled: Boolean
-        get() {
-            return preferenceStorage.getBoolean("install_referrer", false)
-        }
+    override fun isEnabled(): Boolean {
+        return preferenceStorage.getBoolean("install_referrer", false)
+    }
 
     override fun onDeeplink(intent: String, isInitialAppDeeplink: Boolean) {
         val currentList = patternMemoryStore.get("SessionDeepLinks") as List<String>? ?: emptyList<String>()
@@ -46,7 +45,7 @@ internal class AnalyticsRepositoryImpl(
         }
     }
 
-    override suspend fun saveInstallReferrer(
+    override suspend fun trackInstallReferrer(
         installReferrer: String,
         installBeginTimestamp: Long,
         referrerClickTimestamp: Long,
@@ -73,7 +72,7 @@ internal class AnalyticsRepositoryImpl(
         }
         val request = Request2(
             method = Request2.Method.Get,
-            url = hostManager.getActualHost(ApiEndpoint.SendInstallReferrer.action),
+            url = hostManager.getActualHost(ApiEndpoint.SendInstallReferrer.action).orEmpty(),
             queryParams = params
         )
         val response = apiClient.execute(request)
