@@ -4,7 +4,14 @@ import com.priravik.priravik.R;
 
 /** Colour resources used through this holder. */
 public final class ChatColors {
+    public static int accent = R.color.accent;
     public static int dividerColor = R.color.dividerColor;
+    public static int markerBackground = R.color.markerBackground;
+    public static int markerText = R.color.markerText;
     public static int navigationIconTint = R.color.navigationIconTint;
+    public static int routeLight = R.color.routeLight;
+    public static int timeLabelPrimary = R.color.timeLabelPrimary;
+    public static int timeLabelSecondary = R.color.timeLabelSecondary;
     public static int tooltipBackground = R.color.tooltipBackground;
+    public static int walkLine = R.color.walkLine;
 }

@@ -5,4 +5,5 @@ import com.priravik.priravik.R;
 /** Resource ids used through this holder, pointing at R. */
 public final class FontResources {
     public static int FONT = R.font.plate_font;
+    public static int markerFont = R.font.plate_font;
 }

@@ -2,8 +2,8 @@ package app.map2
 
 import app.map.command.MapCommand
 import app.map.command.MapOverlayCommand
-import sw.e0_2
-import sw.n0_2
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
 
 interface MapView2 {
 
@@ -25,9 +25,9 @@ interface MapView2 {
 
     fun moveCamera(cameraIntent: MapCommand)
 
-    val cameraPositions: e0_2<CameraPosition2>
+    val cameraPositions: SharedFlow<CameraPosition2>
 
-    val gestureEvents: n0_2<MapEvent>
+    val gestureEvents: StateFlow<MapEvent>
 
     /**
      * Suspending counterpart to dataSource; the result is still nullable, so callers must check

@@ -52,9 +52,9 @@ class AddressMarkerBitmap(
                 addressSubtitle,
                 context.resolveThemeAttr(AttrIds.subtitleTextColor)
             )
-            addressBitmap = AvatarBitmaps.instance.stackBitmaps(
+            addressBitmap = AvatarBitmaps.stackBitmaps(
                 addressBitmap,
-                AvatarBitmaps.instance.drawableToBitmap(
+                AvatarBitmaps.drawableToBitmap(
                     ResourcesCompat.getDrawable(
                         context.resources, 
                         IconResources.addressMarkerIcon, 

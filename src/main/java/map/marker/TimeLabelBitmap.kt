@@ -20,7 +20,7 @@ class TimeLabelBitmap(
             if (time.isNullOrBlank() || timeUnit.isNullOrBlank()) {
                 null
             } else {
-                AvatarBitmaps.instance.createTitleBitmap(
+                AvatarBitmaps.createTitleBitmap(
                     maxOf(height, width),
                     ContextCompat.getColor(context, ChatColors.timeLabelPrimary),
                     ContextCompat.getColor(context, ChatColors.timeLabelSecondary),

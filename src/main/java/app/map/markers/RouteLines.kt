@@ -1,12 +1,13 @@
 package app.map.markers
 
+import androidx.core.content.ContextCompat
 import android.content.Context
 import app.map2.MapLocation
 import app.map2.MapView2
 import app.map3.MapLineBuilder
 import app.map3.clearLine
-import app.map3.drawDashLine
-import app.map3.drawSolidLine
+import app.map3.addLine
+import app.map3.updateLine
 import app.map3.removeLine
 import app.ui.dpToPxInt
 import colors.ChatColors
@@ -20,12 +21,12 @@ fun MapView2.drawRouteLines(
 ){
     // All three lines share the same 1 dp width.
     val lineWidth = context.dpToPxInt(1)
-    val walkingLineColor = c0.a_2.d(context, ChatColors.walkLine)
+    val walkingLineColor = ContextCompat.getColor(context, ChatColors.walkLine)
 
     // A line needs at least two points; with fewer, any earlier start line is removed.
     if (startWalkRoute.size > 1) {
-        drawDashLine(
-            id = "START_LINE",
+        addLine(
+            tag = "START_LINE",
         ) {
             styleStartLine(startWalkRoute, walkingLineColor, lineWidth, this);
         }
@@ -36,8 +37,8 @@ fun MapView2.drawRouteLines(
 
     // Same two-point rule as the start walk line.
     if (endWalkRoute.size > 1) {
-        drawDashLine(
-            id = "END_LINE",
+        addLine(
+            tag = "END_LINE",
         ) {
             styleEndLine(endWalkRoute, walkingLineColor, lineWidth, this);
         }
@@ -49,8 +50,8 @@ fun MapView2.drawRouteLines(
     if (route.isEmpty()) {
         clearLine("ROUTE_LINE")
     } else {
-        drawSolidLine(
-            id = "ROUTE_LINE",
+        updateLine(
+            tag = "ROUTE_LINE",
         ) {
             styleSolidLine(route, context, isDarkTheme, lineWidth, this);
         }
@@ -90,7 +91,7 @@ private fun styleSolidLine(
 ) {
     b.points = points
     // The route color follows the theme: accent in dark mode, routeLight otherwise.
-    b.color = c0.a_2.d(context, if (isDark) ChatColors.accent else ChatColors.routeLight)
+    b.color = ContextCompat.getColor(context, if (isDark) ChatColors.accent else ChatColors.routeLight)
     b.widthPx = lineWidth
     b.level = 0
 }

@@ -1,5 +1,6 @@
 package app.map.markers
 
+import androidx.core.content.ContextCompat
 import android.content.Context
 import androidx.annotation.DrawableRes
 import map.marker.AddressMarkerBitmap
@@ -10,7 +11,7 @@ import app.map2.MapLocation
 import app.map2.MapView2
 import app.map3.MapIconMarker
 import app.map3.MapMarkerBuilder
-import app.map3.drawIconMarker
+import app.map3.addMarker
 import app.map3.removeMarker
 import app.map3.removeMarkersByPrefix
 import app.ui.dpToPxInt
@@ -26,9 +27,9 @@ fun MapView2.drawLocationMarker(context: Context, location: MapLocation?, @Drawa
         return
     }
 
-    drawIconMarker(
+    addMarker(
         tag = tag,
-        geometry = location,
+        location = location,
     ) {
         styleIconMarker(context, drawable, minZoom, this);
     }
@@ -41,7 +42,7 @@ private fun styleIconMarker(
     b: MapMarkerBuilder
 ) {
     // A null drawable falls back to the default location marker icon.
-    b.iconFactory = DrawableBitmap(c0.a_2.f(context, drawable ?: IconResources.locationMarker))
+    b.iconFactory = DrawableBitmap(ContextCompat.getDrawable(context, drawable ?: IconResources.locationMarker))
     b.widthPx = context.dpToPxInt(36)
     b.heightPx = context.dpToPxInt(36)
     b.minZoom = zoom
@@ -63,9 +64,9 @@ fun MapView2.drawAddressMarker(
     }
 
 
-    drawIconMarker(
+    addMarker(
         tag = tag,
-        geometry = location,
+        location = location,
     ) {
         styleAddressMarker(context, time, timeUnit, addressTitle, addressSubtitle, defaultTimeBitmap, this);
     }
@@ -97,9 +98,9 @@ fun MapView2.drawTimeMarker(context: Context, tag: String, location: MapLocation
         return
     }
 
-    drawIconMarker(
+    addMarker(
         tag = tag,
-        geometry = location,
+        location = location,
     ) {
         styleTimeMarker(location, context, time, timeUnit, this);
     }
@@ -127,9 +128,9 @@ fun MapView2.drawPointMarker(context: Context, tag: String, location: MapLocatio
         return
     }
 
-    drawIconMarker(
+    addMarker(
         tag = tag,
-        geometry = location,
+        location = location,
     ) {
         stylePointMarker(context, drawableRes, this);
     }
@@ -140,7 +141,7 @@ private fun stylePointMarker(
     @DrawableRes drawable: Int,
     b: MapMarkerBuilder
 ) {
-    b.iconFactory = DrawableBitmap(c0.a_2.f(context, drawable))
+    b.iconFactory = DrawableBitmap(ContextCompat.getDrawable(context, drawable))
     b.widthPx = context.dpToPxInt(24)
     b.heightPx = context.dpToPxInt(24)
     b.level = 0
@@ -166,9 +167,9 @@ fun MapView2.drawRouteMarkers(context: Context, points: List<MapLocation>) {
             else -> {
                 // Middle points get an indexed tag with a shared prefix so removeRouteMarkers can
                 // clear them together. For 4 points: start, "1", "2", end.
-                drawIconMarker(
+                addMarker(
                     tag = "INTERMITTENT_ROUTE_MARKER${index}",
-                    geometry = location,
+                    location = location,
                 ) {
                     styleRouteMarker(context, index, this);
                 }
@@ -184,9 +185,9 @@ private fun styleRouteMarker(
     b: MapMarkerBuilder
 ) {
     b.iconFactory = TextDrawableBitmap(
-        c0.a_2.f(context, IconResources.routeIntermediate),
+        ContextCompat.getDrawable(context, IconResources.routeIntermediate),
         index.toString(),
-        c0.a_2.d(context, ChatColors.markerText)
+        ContextCompat.getColor(context, ChatColors.markerText)
     )
     b.widthPx = context.dpToPxInt(24)
     b.heightPx = context.dpToPxInt(24)
@@ -201,9 +202,9 @@ fun MapView2.drawTextMarker(context: Context, tag: String, location: MapLocation
         return
     }
 
-    drawIconMarker(
+    addMarker(
         tag = tag,
-        geometry = location,
+        location = location,
     ) {
         styleTextMarker(context, drawableRes, text, this);
     }
@@ -217,9 +218,9 @@ private fun styleTextMarker(
 ) {
 
     b.iconFactory = TextDrawableBitmap(
-        c0.a_2.f(context, drawable),
+        ContextCompat.getDrawable(context, drawable),
         text,
-        c0.a_2.d(context, ChatColors.markerText)
+        ContextCompat.getColor(context, ChatColors.markerText)
     )
     b.widthPx = context.dpToPxInt(24)
     b.heightPx = context.dpToPxInt(24)

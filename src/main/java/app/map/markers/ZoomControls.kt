@@ -8,7 +8,7 @@ suspend fun MapView2.invalidateZoomControls(
     zoomOut: View
 ){
     // Suspends until the map data source is available to read the zoom bounds.
-    val mapZoomInfo = awaitDataSource().zoom
+    val mapZoomInfo = awaitDataSource()?.zoom ?: return
 
     // At the minimum zoom, zoom-out is dimmed and disabled; the change is skipped when the button
     // is already disabled.
