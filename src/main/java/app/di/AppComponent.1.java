@@ -355,7 +355,6 @@ public final class AppComponent {
     du.e_2<nq.s_2> nqSProvider;
     du.e_2<r5.a_2> r5AProvider;
     du.e_2<rg.c_2> rgCProvider;
-    du.e_2<pc.a_2> pcAProvider;
     du.e_2<vb.c_2> vbCProvider;
     du.e_2<lc.e_2> lcEProvider;
     du.e_2<jq.a_2> jqAProvider;
@@ -444,7 +443,6 @@ public final class AppComponent {
       // du.b_2.c.
       this.xcKProvider = new SwitchingProvider<>(self, 20);
       this.xcEProvider = new SwitchingProvider<>(self, 21);
-      this.pcAProvider = du.b_2.c(new SwitchingProvider<>(self, 22));
       this.klAProvider4 = du.b_2.c(new SwitchingProvider<>(self, 24));
       this.klAProvider5 = du.b_2.c(new SwitchingProvider<>(self, 25));
       this.edAProvider2 = du.b_2.c(new SwitchingProvider<>(self, 29));

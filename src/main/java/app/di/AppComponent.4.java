@@ -65,7 +65,6 @@ public final class AppComponent {
          */
         Provider<storage.KeyValueStore> appKeyValueStoreProvider;
         Provider<dao.PlacesDao> placesDaoProvider;
-        Provider<connectivity.ConnectivityMonitor> connectivityMonitorProvider;
         Provider<devicesettings.DeviceSettingsStore> deviceSettingsStoreProvider;
         Provider<paymentdata.PaymentMethodsCache> paymentMethodsCacheProvider;
         Provider<location.LocationTracker> locationTrackerProvider;

@@ -23,6 +23,7 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_Internal
 import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
 import dagger.internal.LazyClassKeyMap;
 
 import java.util.Map;
@@ -438,6 +439,8 @@ public final class AppComponent {
 
     InjectableProvider<CoroutineScope> appScopeProvider;
 
+    InjectableProvider<connectivity.ConnectivityMonitor> connectivityMonitorProvider;
+
     /**
      * Initialized before the constructor body, so every init method below can pass self to new
      * providers.
@@ -467,6 +470,7 @@ public final class AppComponent {
      */
     private void initializeCoreBindings(ApplicationContextModule appModuleParam) {
       this.appScopeProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 0));
+      this.connectivityMonitorProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 22));
     }
 
     @Override
@@ -513,6 +517,10 @@ public final class AppComponent {
         switch (id) {
           case 0:
             return (T) AppScope.INSTANCE.createScope();
+          case 22:
+            return (T) new connectivity.ConnectivityMonitor(
+                ApplicationContextModule_ProvideContextFactory.provideContext(
+                    AppComponentImpl.getAppModule(component)));
           // An id with no case is a wiring error; the AssertionError carries the id.
           default:
             throw new AssertionError(id);
