@@ -76,7 +76,7 @@ class CitySelectionAnalytics(
         if (!trackGoodSource) return
 
         // Without a country id, the event goes out with an empty property map.
-        val params = if (countryId != null)
+        val props = if (countryId != null)
             mapOf("id" to countryId.toString())
         else
             mapOf<String, String>()
