@@ -32,6 +32,7 @@ object KtorClientModule {
     fun provideHttpClient(okHttpClient: Lazy<OkHttpClient>): HttpClient = HttpClient(OkHttp) {
         engine { preconfigured = okHttpClient.get() }
         expectSuccess = false
+        followRedirects = false
         install(HttpTimeout)
         install(GsonBody)
     }

@@ -8,7 +8,8 @@ import okhttp3.OkHttpClient
 
 /**
  * Builds the app's OkHttp client: the app's DNS resolver and OkHttp-level interceptors, in the
- * order the set iterates.
+ * order the set iterates. Redirects are not followed: a 3xx answer (a ping's redirect) reaches
+ * the caller.
  */
 object OkHttpModule {
     @JvmStatic
@@ -21,6 +22,7 @@ object OkHttpModule {
         })
         .connectTimeout(30, TimeUnit.SECONDS)
         .readTimeout(30, TimeUnit.SECONDS)
+        .followRedirects(false)
         .apply { interceptors.get().forEach { addInterceptor(it) } }
         .build()
 }

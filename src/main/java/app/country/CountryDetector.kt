@@ -143,7 +143,7 @@ object CountryDetector {
         // countries.
         val locale = Resources.getSystem().configuration.locales.get(0).language
         return countryData
-            .filter { it.languages.contains(locale.lowercase()) }
+            .filter { it.language.contains(locale.lowercase()) }
             .map(CountryData::countryCode)
             .map(String::uppercase)
     }
@@ -168,7 +168,7 @@ object CountryDetector {
     private fun fromTimeZone(countryData: List<CountryData>): String {
         val timeZone = getTimeZoneId()
         // The first country listing this zone ID wins.
-        return countryData.find { timeZone in it.timeZones }?.countryCode ?: ""
+        return countryData.find { timeZone in it.timeZone }?.countryCode ?: ""
     }
 
     private fun getTimeZoneId(): String {

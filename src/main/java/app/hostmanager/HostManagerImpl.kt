@@ -12,7 +12,7 @@ import app.country.CountryDetector
 import debugconfig.DebugOption
 import debugconfig.EventLogger
 import device.DeviceManager
-import chat.model.InstanceProvider
+import dagger.Lazy as InstanceProvider
 import http.Request2
 import http.Transport
 import java.io.BufferedReader
@@ -28,8 +28,8 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 import language.LanguageHandler
 import location.LocationCenter
-import logging.logFine
-import logging.logSevereError
+import app.logging3.logFine
+import app.logging3.logSevereError
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import app.preferences.PreferenceStorage
 
@@ -122,9 +122,9 @@ class HostManagerImpl(
                     // from the receiver is ignored, and the list still gets the later sources.
                     if (isEmpty()) rcHostsReceiver.get().updateHosts(force = true)
                     rcHostsReceiver.get().getHosts(
-                        mcc = deviceManager.get().mcc,
-                        cityId = currentCityProvider.get().cityId,
-                        langId = languageHandler.get().currentLanguage.code
+                        mcc = deviceManager.get().getMcc(),
+                        cityId = currentCityProvider.get().getCityId(),
+                        locale = languageHandler.get().currentLanguage.code
                     )
                 }.onSuccess(::addHosts)
 
@@ -214,7 +214,7 @@ class HostManagerImpl(
         val longitude = location?.longitude
 
         // A missing or non-numeric mcc is passed as 0.
-        val mcc = deviceManager.get().mcc?.toIntOrNull() ?: 0
+        val mcc = deviceManager.get().getMcc()?.toIntOrNull() ?: 0
         val detectedCountry = CountryDetector
             .getCountry(latitude, longitude, mcc, context)
 
@@ -235,7 +235,7 @@ class HostManagerImpl(
                 }
             }
         }.onFailure {
-            logSevereError(t = it)
+            logSevereError(it)
         }.getOrDefault(
             emptyList()
         )
@@ -262,7 +262,7 @@ class HostManagerImpl(
                     runCatching {
                         FirebaseAnalytics.getInstance(context)
                             .logEvent("analyticsTransferEmptyHost", null)
-                    }.onFailure { this@withContext.logSevereError(t = it) }
+                    }.onFailure { this@withContext.logSevereError(it) }
                 }
 
                 preferencesStore.get().putString("last_checked_host", host)
@@ -275,9 +275,9 @@ class HostManagerImpl(
         withContext(Dispatchers.Default) {
             runCatching {
                 val options = cityHostData
-                val oldCityId = options?.currentCityId ?: currentCityProvider.get().cityId
+                val oldCityId = options?.currentCityId ?: currentCityProvider.get().getCityId()
                 val oldCityDatacenterGuid =
-                    options?.currentCityDatacenterGuid ?: currentCityProvider.get().datacenterGuid
+                    options?.currentCityDatacenterGuid ?: currentCityProvider.get().getDatacenterGuid()
                 val newCityId = options?.targetCityId
                 val newCityDatacenterGuid = options?.targetCityDatacenterGuid
 
@@ -332,12 +332,12 @@ class HostManagerImpl(
             params["targetDatacenterGuid"] = newCityDatacenterGuid
         }
         // mcc is always sent, as "" when unknown.
-        params["mcc"] = deviceManager.get().mcc.orEmpty()
+        params["mcc"] = deviceManager.get().getMcc().orEmpty()
 
         val request = Request2(
             method = Request2.Method.Get,
             url = server + ApiEndpoint.Ping.action,
-            params = params
+            queryParams = params
         )
         val response = apiClient.get().execute(request)
 
@@ -349,7 +349,7 @@ class HostManagerImpl(
                 object : TypeToken<PingResponse>() {}.type
             )
         }.getOrElse {
-            JsonHelper.logSevereError(t = it)
+            JsonHelper.logSevereError(it)
             null
         }
         PingResponse(
@@ -363,7 +363,7 @@ class HostManagerImpl(
     private fun buildResolvedHosts(response: PingResponse?) = if (
         debugManager
             .get()
-            .readOption(DebugOption.IsDebugManagerAvailableOption) == true
+            .readOption(DebugOption.DebugManagerAvailableOption) == true
     ) ResolvedHosts(
         response?.clientServiceUrl.orEmpty(),
         response?.analyticsTransferUrl.orEmpty()
@@ -385,7 +385,7 @@ class HostManagerImpl(
             if (!URLUtil.isNetworkUrl(hostUrl)) {
                 if (debugManager
                         .get()
-                        .readOption(DebugOption.IsDebugManagerAvailableOption) == true
+                        .readOption(DebugOption.DebugManagerAvailableOption) == true
                 ) {
                     "http://$hostUrl"
                 } else {
@@ -394,7 +394,7 @@ class HostManagerImpl(
             } else {
                 if (debugManager
                         .get()
-                        .readOption(DebugOption.IsDebugManagerAvailableOption) == true
+                        .readOption(DebugOption.DebugManagerAvailableOption) == true
                 ) {
                     hostUrl
                 } else {
@@ -408,7 +408,7 @@ class HostManagerImpl(
             val host = URL(hostUrl).toURI().host
             if (host.isNullOrBlank()) hostUrl = ""
         }.onFailure {
-            logSevereError(t = it)
+            logSevereError(it)
             hostUrl = ""
         }
 

@@ -10,13 +10,13 @@ data class PingResponse(
      * Адрес ClientService
      */
     @SerializedName("ClientServiceUrl")
-    val ClientServiceUrl: String?,
+    val clientServiceUrl: String?,
 
     /**
      * Адрес сервиса аналитики
      */
     @SerializedName("AnalyticsTransferUrl")
-    val AnalyticsTransferUrl: String?,
+    val analyticsTransferUrl: String?,
 
     /**
      * Код HTTP-ответа

@@ -1,0 +1,9 @@
+package language
+
+/**
+ * A language the app can show: its code ("en") and the locale sent to the backend ("en-US").
+ */
+data class Language(
+    val code: String,
+    val locale: String
+)

@@ -1,0 +1,33 @@
+// Stands in for Firebase Remote Config (com.google.firebase:firebase-config), which no registry here
+// serves: with no config server, a fetch activates nothing and every key reads as its empty default.
+package com.google.firebase.remoteconfig
+
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
+
+class FirebaseRemoteConfig private constructor() {
+    class Info(val lastFetchStatus: Int)
+
+    @Volatile
+    private var fetchStatus = LAST_FETCH_STATUS_NO_FETCH_YET
+
+    val info: Info get() = Info(fetchStatus)
+
+    fun fetchAndActivate(): Task<Boolean> {
+        fetchStatus = LAST_FETCH_STATUS_FAILURE
+        return Tasks.forResult(false)
+    }
+
+    fun getString(key: String): String = ""
+
+    companion object {
+        const val LAST_FETCH_STATUS_SUCCESS = -1
+        const val LAST_FETCH_STATUS_NO_FETCH_YET = 0
+        const val LAST_FETCH_STATUS_FAILURE = 1
+
+        private val instance = FirebaseRemoteConfig()
+
+        @JvmStatic
+        fun getInstance(): FirebaseRemoteConfig = instance
+    }
+}
