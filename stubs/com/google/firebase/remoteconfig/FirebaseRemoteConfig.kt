@@ -1,5 +1,6 @@
-// Stands in for Firebase Remote Config (com.google.firebase:firebase-config), which no registry here
-// serves: with no config server, a fetch activates nothing and every key reads as its empty default.
+// Stand-in for the cloud vendor's remote-config SDK class FirebaseRemoteConfig (no registry serves
+// that SDK): only the members the app calls. One instance per process keeps the settings it is given.
+// With no config server, a fetch activates nothing and every key reads as its empty default.
 package com.google.firebase.remoteconfig
 
 import com.google.android.gms.tasks.Task
@@ -9,9 +10,18 @@ class FirebaseRemoteConfig private constructor() {
     class Info(val lastFetchStatus: Int)
 
     @Volatile
+    var configSettings: FirebaseRemoteConfigSettings = FirebaseRemoteConfigSettings.Builder().build()
+        private set
+
+    @Volatile
     private var fetchStatus = LAST_FETCH_STATUS_NO_FETCH_YET
 
     val info: Info get() = Info(fetchStatus)
+
+    fun setConfigSettingsAsync(settings: FirebaseRemoteConfigSettings): Task<Void?> {
+        configSettings = settings
+        return Tasks.forResult(null)
+    }
 
     fun fetchAndActivate(): Task<Boolean> {
         fetchStatus = LAST_FETCH_STATUS_FAILURE
