@@ -7,7 +7,8 @@ import app.driver.Driver
 import app.map.animation.AnimationPlayer
 import app.map.animation.MarkerPositionAnimation
 import app.map.command.MapOverlayCommand
-import app.map.markers.RouteMarkers
+import app.map.markers.drawLocationMarker
+import geo.GeoMath
 import app.map2.MapLocation
 import app.map2.MapView2
 import app.map2.distanceMeters
@@ -36,7 +37,7 @@ class DriverMarkers(
         return oldPosition?.latitude != newPosition?.latitude ||
                 oldPosition?.longitude != newPosition?.longitude ||
                 oldPosition?.bearing != newPosition?.bearing ||
-                oldPosition?.category != newPosition?.category
+                oldPosition?.categoryCode != newPosition?.categoryCode
     }
 
     private fun animateDriver(
@@ -48,8 +49,8 @@ class DriverMarkers(
         // With the E2E option set, the marker jumps straight to the target position and no player
         // is created.
         if (debugManager.readOption(DebugOption.E2EDisableMapAnimationOption) == true) {
-            RouteMarkers.drawLocationMarker(
-                mapManager, context,
+            mapManager.drawLocationMarker(
+                context,
                 animation.toPosition, drawableRes, minZoom, id.toString()
             )
             return
@@ -57,7 +58,7 @@ class DriverMarkers(
 
         val player = driverAnimations[id] ?: AnimationPlayer().also { driverAnimations[id] = it }
         player.play(animation) { position ->
-            RouteMarkers.drawLocationMarker(mapManager, context, position, drawableRes, minZoom, id.toString())
+            mapManager.drawLocationMarker(context, position, drawableRes, minZoom, id.toString())
         }
     }
 
@@ -93,7 +94,7 @@ class DriverMarkers(
 
                 // New drivers are drawn in place without animation, since there is no earlier
                 // position to start from.
-                RouteMarkers.drawLocationMarker(mapManager, context, markerPosition, getIconResourceByCategory(driver), driver.zoom, driver.id.toString())
+                mapManager.drawLocationMarker(context, markerPosition, getIconResourceByCategory(driver), driver.minZoom.toFloat(), driver.id.toString())
             }
         }
 
@@ -120,7 +121,7 @@ class DriverMarkers(
                 val distance = oldPosition.distanceMeters(newPositionBase)
                 val oldBearing = oldDriver.bearing
 
-                var newBearing: Double? = if (distance == 0.0 && oldBearing != 0.0) (-1 * oldBearing) else distance
+                var newBearing: Double? = if (distance == 0.0 && oldBearing != 0.0) (-1 * oldBearing) else GeoMath.computeBearing(oldPosition.latitude, oldPosition.longitude, newPositionBase.latitude, newPositionBase.longitude)
                 if (!isBearingAvailable(newDriver)) newBearing = null
                 // Without an available bearing the marker ends at bearing 0.0.
                 val newPosition = newPositionBase.copy(bearing = newBearing ?: 0.0)
@@ -131,12 +132,12 @@ class DriverMarkers(
                 val animation = MarkerPositionAnimation(
                     fromPosition = oldPosition,
                     toPosition = newPosition,
-                    delay = 0,
-                    duration = animationDuration,
-                    timeIntervalToMove = timeInterval
+                    startDelayMilliseconds = 0,
+                    bearingDurationMilliseconds = animationDuration,
+                    movementDurationMilliseconds = timeInterval
                 )
 
-                animateDriver(id, newDriver.zoom, getIconResourceByCategory(newDriver), animation)
+                animateDriver(id, newDriver.minZoom.toFloat(), getIconResourceByCategory(newDriver), animation)
             }
         }
 

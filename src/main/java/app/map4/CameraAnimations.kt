@@ -54,14 +54,14 @@ suspend fun MapLibreMap.animateToLocation(
 ) {
     runCameraAnimation(isSkippable) { cb ->
         val builder = CameraPosition.Builder().target(location.toLatLng())
-        if (zoom != null) builder.g(zoom.toDouble())
+        if (zoom != null) builder.zoom(zoom.toDouble())
         val cameraUpdate = CameraUpdateFactory.newCameraPosition(builder.padding(basePadding).build())
         // A null or non-positive duration takes the branch without a duration. Durations are cut
         // to Int, so values above Int.MAX_VALUE wrap around.
         if (durationMilliseconds != null && durationMilliseconds > 0L) {
-            k(cameraUpdate, durationMilliseconds.toInt(), cb)
+            easeCamera(cameraUpdate, durationMilliseconds.toInt(), cb)
         } else {
-            H(cameraUpdate, cb)
+            moveCamera(cameraUpdate, cb)
         }
     }
 }
@@ -76,9 +76,9 @@ suspend fun MapLibreMap.animateToPadding(
     ) {
         runCameraAnimation(isSkippable) { cb ->
             if (durationMilliseconds != null && durationMilliseconds > 0L) {
-                k(CameraUpdateFactory.paddingTo(newPadding), durationMilliseconds.toInt(), cb)
+                easeCamera(CameraUpdateFactory.paddingTo(newPadding), durationMilliseconds.toInt(), cb)
             } else {
-                H(CameraUpdateFactory.paddingTo(newPadding), cb)
+                moveCamera(CameraUpdateFactory.paddingTo(newPadding), cb)
             }
         }
     }
@@ -89,11 +89,11 @@ suspend fun MapLibreMap.animateToZoom(
     isSkippable: Boolean
 ) {
     runCameraAnimation(isSkippable) { cb ->
-        val cameraUpdate = CameraUpdateFactory.g(zoom.toDouble())
+        val cameraUpdate = CameraUpdateFactory.zoomTo(zoom.toDouble())
         if (durationMilliseconds != null && durationMilliseconds > 0L) {
-            h(cameraUpdate, durationMilliseconds.toInt(), cb)
+            animateCamera(cameraUpdate, durationMilliseconds.toInt(), cb)
         } else {
-            H(cameraUpdate, cb)
+            moveCamera(cameraUpdate, cb)
         }
     }
 }
@@ -117,9 +117,9 @@ suspend fun MapLibreMap.animateToBox(
                 basePadding[3].toInt()
             )
             if (durationMilliseconds != null && durationMilliseconds > 0L) {
-                h(cameraUpdate, durationMilliseconds.toInt(), cb)
+                animateCamera(cameraUpdate, durationMilliseconds.toInt(), cb)
             } else {
-                H(cameraUpdate, cb)
+                moveCamera(cameraUpdate, cb)
             }
         }
     }
@@ -129,11 +129,11 @@ suspend fun MapLibreMap.zoomIn(
         isSkippable: Boolean
     ) {
         runCameraAnimation(isSkippable) { cb ->
-            val cameraUpdate = CameraUpdateFactory.g(1.0)
+            val cameraUpdate = CameraUpdateFactory.zoomBy(1.0)
             if (durationMilliseconds != null && durationMilliseconds > 0L) {
-                h(cameraUpdate, durationMilliseconds.toInt(), cb)
+                animateCamera(cameraUpdate, durationMilliseconds.toInt(), cb)
             } else {
-                H(cameraUpdate, cb)
+                moveCamera(cameraUpdate, cb)
             }
         }
     }
@@ -143,11 +143,11 @@ suspend fun MapLibreMap.zoomOut(
         isSkippable: Boolean
     ) {
         runCameraAnimation(isSkippable) { cb ->
-            val cameraUpdate = CameraUpdateFactory.g(-1.0)
+            val cameraUpdate = CameraUpdateFactory.zoomBy(-1.0)
             if (durationMilliseconds != null && durationMilliseconds > 0L) {
-                h(cameraUpdate, durationMilliseconds.toInt(), cb)
+                animateCamera(cameraUpdate, durationMilliseconds.toInt(), cb)
             } else {
-                H(cameraUpdate, cb)
+                moveCamera(cameraUpdate, cb)
             }
         }
     }
@@ -164,7 +164,7 @@ suspend fun MapLibreMap.animateToRect(
 ) {
     runCameraAnimation(isSkippable) { cb ->
         // Find coordinates of rectangle corners.
-        val cornerCoordinates = rect.corners.map {
+        val cornerCoordinates = rect.corners().map {
             projection.fromScreenLocation(it)
         }
         // The bounds enclose all four corners, so under a rotated or tilted camera they cover more
@@ -177,9 +177,9 @@ suspend fun MapLibreMap.animateToRect(
             basePadding[3].toInt()
         )
         if (durationMilliseconds != null && durationMilliseconds > 0L) {
-            h(cameraUpdate, durationMilliseconds.toInt(), cb)
+            animateCamera(cameraUpdate, durationMilliseconds.toInt(), cb)
         } else {
-            H(cameraUpdate, cb)
+            moveCamera(cameraUpdate, cb)
         }
     }
 }

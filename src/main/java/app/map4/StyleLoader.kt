@@ -42,7 +42,7 @@ class StyleLoader(
         // The fallback listener is registered only when the option reads false. A null result
         // registers nothing.
         debugManager.readOption(DebugOption.DisableFallbackStyleOption)?.let { disabled ->
-            if (!disabled) mapView.l(mapReadyCallback)
+            if (!disabled) mapView.addOnDidFailLoadingMapListener(mapReadyCallback)
         }
 
         // A blank override counts as no override.
@@ -52,11 +52,11 @@ class StyleLoader(
 
         // An invalid URL goes straight to the bundled style without any network load.
         if (!URLUtil.isValidUrl(resolvedStyleUrl)) {
-            mapReadyCallback.l("")
+            mapReadyCallback.onDidFailLoadingMap("")
             return@suspendCancellableCoroutine
         }
 
-        mapLibreMap.i0(
+        mapLibreMap.setStyle(
             resolvedStyleUrl,
             StyleLoadCallback(mapLibreMap, style, mapReadyCallback),
         )
@@ -80,29 +80,29 @@ class StyleLoader(
 
             // The listener is removed after success so that a later call cannot swap in the
             // fallback style.
-            mapView.L(mapReadyCallback)
+            mapView.removeOnDidFailLoadingMapListener(mapReadyCallback)
         }
     }
 
     inner class MapReadyCallback(
         private val mapLibreMap: MapLibreMap,
         private val style: CancellableContinuation<MapLayerController>,
-    ) : MapView.o_2 {
-        override fun l(message: String) {
+    ) : MapView.OnDidFailLoadingMapListener {
+        override fun onDidFailLoadingMap(message: String) {
             // The asset file is chosen by the current theme, which may differ from the theme used
             // to pick the URL.
             val styleFile = if (isDarkThemeUseCase.isDarkMode()) "mz_night.json" else "mz_day.json"
 
             val readStyle = runCatching { readAsset(mapView.context, styleFile) }
             if (readStyle.isSuccess) {
-                mapLibreMap.j0(
-                    Style.Builder().f(readStyle.getOrThrow()),
+                mapLibreMap.setStyle(
+                    Style.Builder().fromJson(readStyle.getOrThrow()),
                     ReadyStyleCallback(mapLibreMap, style, this@MapReadyCallback)
                 )
             }
 
             // On a failed read the listener is removed, so the fallback is not tried again.
-            if (readStyle.isFailure) mapView.L(this@MapReadyCallback)
+            if (readStyle.isFailure) mapView.removeOnDidFailLoadingMapListener(this@MapReadyCallback)
         }
 
         inner class ReadyStyleCallback(
@@ -117,7 +117,7 @@ class StyleLoader(
                         style.resume(this)
                     }
 
-                mapView.L(mapReadyCallback)
+                mapView.removeOnDidFailLoadingMapListener(mapReadyCallback)
             }
         }
     }

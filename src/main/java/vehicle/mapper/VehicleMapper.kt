@@ -1,7 +1,7 @@
 package vehicle.mapper
 
 import driver.DriverPositionResponseDto
-import model.Driver
+import app.driver.Driver
 
 internal fun DriverPositionResponseDto.toVehicle(): Driver? {
     // Local copies let the null checks smart-cast these values to non-null Double.

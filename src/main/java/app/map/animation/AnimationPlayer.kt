@@ -25,20 +25,22 @@ class AnimationPlayer {
         radiusAnimator?.cancel()
         pathAnimator?.cancel()
 
-        radiusAnimator = BearingAnimations.createBearingAnimator(
+        radiusAnimator = createBearingAnimator(
             animation.fromPosition.bearing,
             animation.toPosition.bearing,
-            animation.bearingDurationMilliseconds
-        ) { emitRadiusUpdate(onUpdate, animation, it) }
-        pathAnimator = GeoLocationAnimations.createAnimator(
+            animation.bearingDurationMilliseconds.toLong(),
+            onUpdate = { emitRadiusUpdate(onUpdate, animation, it) },
+        )
+        pathAnimator = createAnimator(
             animation.fromPosition.toProjected(),
             animation.toPosition.toProjected(),
-            durationMs = animation.movementDurationMilliseconds,
-        ) { emitPositionUpdate(onUpdate, animation, it) }
+            duration = animation.movementDurationMilliseconds.toLong(),
+            onUpdate = { emitPositionUpdate(onUpdate, animation, it) },
+        )
 
         // The start delay applies only to the turn. The movement has no delay of its own and waits
         // for the turn to end.
-        radiusAnimator?.startDelay = animation.startDelayMilliseconds
+        radiusAnimator?.startDelay = animation.startDelayMilliseconds.toLong()
         radiusAnimator?.addListener(object : Animator.AnimatorListener {
 
             override fun onAnimationStart(animation: Animator) {}

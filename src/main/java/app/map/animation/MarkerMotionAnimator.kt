@@ -114,7 +114,7 @@ class MarkerMotionAnimator {
             state.update {
                 MotionData(
                     marker = rawPoint,
-                    progress = emptyList(),
+                    passed = emptyList(),
                     remaining = rawRoute,
                 )
             }
@@ -147,16 +147,16 @@ class MarkerMotionAnimator {
     ) {
         val duration = moveDuration(step, route)
 
-        val animator = GeoLocationAnimations.createAnimator(
-            start = step.from,
-            end = step.to,
+        val animator = createAnimator(
+            from = step.from,
+            to = step.to,
             duration = duration,
             onUpdate = { location ->
                 val parts = splitRoute(location, route)
                 state.update {
                     MotionData(
                         marker = it.marker.copy(latitude = location.latitude, longitude = location.longitude),
-                        progress = parts?.first?.map { point -> point.toLatLng() } ?: it.progress,
+                        passed = parts?.first?.map { point -> point.toLatLng() } ?: it.passed,
                         remaining = parts?.second?.map { point -> point.toLatLng() } ?: it.remaining,
                     )
                 }
@@ -166,7 +166,7 @@ class MarkerMotionAnimator {
                 state.update {
                     MotionData(
                         marker = it.marker.copy(latitude = step.to.latitude, longitude = step.to.longitude),
-                        progress = parts?.first?.map { point -> point.toLatLng() } ?: it.progress,
+                        passed = parts?.first?.map { point -> point.toLatLng() } ?: it.passed,
                         remaining = parts?.second?.map { point -> point.toLatLng() } ?: it.remaining,
                     )
                 }
@@ -190,7 +190,7 @@ class MarkerMotionAnimator {
                 state.update {
                     MotionData(
                         marker = it.marker.copy(latitude = location.latitude, longitude = location.longitude),
-                        progress = parts?.first?.map { point -> point.toLatLng() } ?: it.progress,
+                        passed = parts?.first?.map { point -> point.toLatLng() } ?: it.passed,
                         remaining = parts?.second?.map { point -> point.toLatLng() } ?: it.remaining,
                     )
                 }
@@ -215,9 +215,9 @@ class MarkerMotionAnimator {
     private fun executeRotation(step: AnimationStep.Rotate, cont: Continuation<Boolean>) {
         val duration = rotationDuration(step)
 
-        val animator = BearingAnimations.createBearingAnimator(
-            start = step.from,
-            end = step.to,
+        val animator = createBearingAnimator(
+            from = step.from,
+            to = step.to,
             duration = duration,
             onUpdate = { bearing ->
                 if (isRunning()) {
@@ -233,7 +233,7 @@ class MarkerMotionAnimator {
                     state.update {
                         it.copy(
                             marker = it.marker.copy(
-                                bearing = BearingAnimations.interpolateBearing(step.from, step.to, 1f)
+                                bearing = interpolateBearing(step.from, step.to, 1f)
                             )
                         )
                     }
@@ -253,7 +253,7 @@ class MarkerMotionAnimator {
             state.update {
                 it.copy(
                     marker = it.marker.copy(
-                        bearing = BearingAnimations.interpolateBearing(step.from, step.to, 1f)
+                        bearing = interpolateBearing(step.from, step.to, 1f)
                     )
                 )
             }
@@ -581,10 +581,10 @@ class MarkerMotionAnimator {
 
     private fun rotationDuration(step: AnimationStep.Rotate): Long {
         val rotationDelta = abs(
-            state.value.marker.bearing.toFloat() - BearingAnimations.interpolateBearing(
-                start = step.from,
-                end = step.to,
-                fraction = 1f
+            state.value.marker.bearing.toFloat() - interpolateBearing(
+                oldBearing = step.from,
+                newBearing = step.to,
+                value = 1f
             )
         ).toFloat()
 
