@@ -35,105 +35,6 @@ import pw.n0_2;
  */
 public final class AppComponent {
 
-  /**
-   * Entry point for the application graph. The application context module is its only input.
-   */
-  public static final class Builder {
-
-    private ApplicationContextModule applicationContextModule;
-
-    /**
-     * The module is checked for null as soon as it is passed in. Calling this again replaces the
-     * earlier module.
-     */
-    public Builder applicationContextModule(ApplicationContextModule applicationContextModule) {
-      this.applicationContextModule = Preconditions.checkNotNull(applicationContextModule);
-      return this;
-    }
-
-    /**
-     * The module must be set before build(). Every binding below that needs a Context gets it from
-     * this module.
-     */
-    public ApplicationComponent build() {
-      Preconditions.checkBuilderRequirement(applicationContextModule, ApplicationContextModule.class);
-      return new AppComponentImpl(applicationContextModule);
-    }
-
-    private Builder() {}
-  }
-
-  /**
-   * Creates a fragment-level component under one activity component. It keeps the app, scoped and
-   * activity parents so the new component can be wired to all three levels.
-   */
-  private static final class FragmentComponentBuilder
-      implements app.di.FragmentComponentBuilder {
-
-    private Fragment fragment;
-
-    private final AppComponentImpl component;
-
-    private final ScopedComponent scopedComponent;
-
-    private final ActivityComponentImpl componentImpl;
-
-    /**
-     * A fragment is required. If fragment() is called more than once, the last fragment set wins.
-     */
-    @Override
-    public FragmentComponent build() {
-      Preconditions.checkBuilderRequirement(fragment, Fragment.class);
-      return new FragmentComponentImpl(component, scopedComponent, componentImpl, fragment);
-    }
-
-    @Override
-    public FragmentComponentBuilder fragment(Fragment fragment) {
-      this.fragment = Preconditions.checkNotNull(fragment);
-      return this;
-    }
-
-    private FragmentComponentBuilder(
-        AppComponentImpl component,
-        ScopedComponent scopedComponent,
-        ActivityComponentImpl componentImpl) {
-      this.component = component;
-      this.scopedComponent = scopedComponent;
-      this.componentImpl = componentImpl;
-    }
-  }
-
-  /**
-   * Creates one activity component per Activity. It shares the app component and scoped component
-   * it was constructed with.
-   */
-  private static final class ActivityComponentBuilder
-      implements app.di.ActivityComponentBuilder {
-
-    private Activity activity;
-
-    private final AppComponentImpl component;
-
-    private final ScopedComponent scopedComponent;
-
-    @Override
-    public ActivityComponentBuilder activity(Activity activity) {
-      this.activity = Preconditions.checkNotNull(activity);
-      return this;
-    }
-
-    @Override
-    public ActivityInjector build() {
-      Preconditions.checkBuilderRequirement(activity, Activity.class);
-      return new ActivityComponentImpl(component, scopedComponent, activity);
-    }
-
-    private ActivityComponentBuilder(AppComponentImpl component, ScopedComponent scopedComponent) {
-      this.component = component;
-      this.scopedComponent = scopedComponent;
-    }
-  }
-
   private static final class AppComponentImpl extends ApplicationComponent {
 
     Provider<credentials.CredentialsStore> credentialsStoreProvider;
@@ -501,10 +402,6 @@ public final class AppComponent {
             return (T) new app.settings2.StringParameters(DoubleCheck.lazy(component.parameterSourcesProvider));
           case 21:
             return (T) new app.settings2.BooleanParameters(DoubleCheck.lazy(component.parameterSourcesProvider));
-          case 22:
-            return (T) new connectivity.ConnectivityMonitor(
-                ApplicationContextModule_ProvideContextFactory.provideContext(
-                    AppComponentImpl.getApplicationContextModule(component)));
           case 23:
             // The composite delegates to the trackers returned by analyticsTrackers(). Adding a
             // tracker there adds it here.
