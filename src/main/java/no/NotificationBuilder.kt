@@ -23,7 +23,7 @@ import com.priravik.feature.wear.models.R
 import ib.BuildConfiguration
 import jd.ChatColors
 import ld.IconResources
-import rt.Provider
+import javax.inject.Provider
 import app.applinks.AppUtils
 import app.ui.graphics.AvatarBitmaps
 

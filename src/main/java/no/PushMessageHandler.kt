@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit
 import analytics2.AnalyticsEvent2
 import analytics2.EventHandler
 import l3.g_2
-import rt.Provider
+import javax.inject.Provider
 import app.applinks.AppUtils
 
 class PushMessageHandler(

@@ -1,9 +1,9 @@
 package notifications
 
 import app.notification.NotificationStore
-import rt.a_2
+import dagger.Lazy
 
-class DeleteNotificationUseCase(notificationsRepositoryLazy: a_2<NotificationStore>) {
+class DeleteNotificationUseCase(notificationsRepositoryLazy: Lazy<NotificationStore>) {
 
     private val repository by lazy { notificationsRepositoryLazy.get() }
 

@@ -4,9 +4,9 @@ import app.linkitems.Result
 import app.notification.NotificationStore
 import chat.mapping.toDomainMessage
 import push.PushMessage
-import rt.a_2
+import dagger.Lazy
 
-class GetNotificationByUuidUseCase(notificationsRepositoryLazy: a_2<NotificationStore>) {
+class GetNotificationByUuidUseCase(notificationsRepositoryLazy: Lazy<NotificationStore>) {
 
     private val repository by lazy { notificationsRepositoryLazy.get() }
 

@@ -5,9 +5,9 @@ import chat.mapping.toDomainMessage
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import push.PushMessage
-import rt.a_2
+import dagger.Lazy
 
-class GetNotificationFlowUseCase(notificationsRepositoryLazy: a_2<NotificationStore>) {
+class GetNotificationFlowUseCase(notificationsRepositoryLazy: Lazy<NotificationStore>) {
 
     private val repository by lazy { notificationsRepositoryLazy.get() }
 

@@ -3,10 +3,10 @@ package notifications
 import app.notification.NotificationStore
 import chat.mapping.toDomainMessage
 import push.PushMessage
-import rt.a_2
+import dagger.Lazy
 import java.util.concurrent.CopyOnWriteArrayList
 
-class GetNotificationsUseCase(notificationsRepositoryLazy: a_2<NotificationStore>) {
+class GetNotificationsUseCase(notificationsRepositoryLazy: Lazy<NotificationStore>) {
 
     companion object {
         // 90 days in milliseconds

@@ -3,9 +3,9 @@ package notifications
 import app.notification.NotificationStore
 import chat.mapping.toDataMessage
 import push.PushMessage
-import rt.a_2
+import dagger.Lazy
 
-class SaveNotificationUseCase(notificationsRepositoryLazy: a_2<NotificationStore>) {
+class SaveNotificationUseCase(notificationsRepositoryLazy: Lazy<NotificationStore>) {
 
     private val repository by lazy { notificationsRepositoryLazy.get() }
 

@@ -1,6 +1,6 @@
 package push
 
-internal data class CustomHeader(
+data class CustomHeader(
     val imgUrl: String?,
     val icoUrl: String?,
     val bgColor: String?,

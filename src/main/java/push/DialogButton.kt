@@ -1,6 +1,6 @@
 package push
 
-internal data class DialogButton(
+data class DialogButton(
     val key: String? = null,
     val value: String? = null,
     val type: Int? = null,

@@ -1,6 +1,6 @@
 package push
 
-internal data class HtmlContent(
+data class HtmlContent(
     val content: String?,
     val source: String?,
 ) {

@@ -4,11 +4,11 @@ import app.hostmanager.HostsManager
 import http.Request2
 import http.Transport
 import repository.WebViewRepository
-import rt.a_2
+import dagger.Lazy
 
 internal class WebViewRepositoryImpl(
-    hostManagerLazy: a_2<HostsManager>,
-    apiClientLazy: a_2<Transport>
+    hostManagerLazy: Lazy<HostsManager>,
+    apiClientLazy: Lazy<Transport>
 ) : WebViewRepository {
 
     /**

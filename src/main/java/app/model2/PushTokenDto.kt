@@ -3,7 +3,7 @@ package app.model2
 /**
  * Every field is nullable and defaults to null.
  */
-internal data class PushTokenDto(
+data class PushTokenDto(
     val token: String? = null,
     val source: String? = null,
     val isNew: Boolean? = null,

@@ -1,12 +1,12 @@
 package app.push
 
-import rt.a_2
+import dagger.Lazy
 import tags.UuidStore
 
 /**
  * Сохраняет uuid push-диалога в репозиторий
  */
-class PushDialogDismisser(pushDialogRepositoryLazy: a_2<UuidStore>) {
+class PushDialogDismisser(pushDialogRepositoryLazy: Lazy<UuidStore>) {
 
     private val dialogRepositoryLazy = lazy { pushDialogRepositoryLazy.get() }
     private val dialogRepository: UuidStore

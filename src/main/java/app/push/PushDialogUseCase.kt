@@ -5,15 +5,15 @@ import chat.message.MessageStore
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.mapNotNull
 import push.PushMessage
-import rt.a_2
+import dagger.Lazy
 import tags.UuidStore
 
 /**
  * Поток push-сообщений по сохранённым uuid диалогов
  */
 class PushDialogUseCase(
-    pushMessageRepositoryLazy: a_2<MessageStore>,
-    pushDialogRepositoryLazy: a_2<UuidStore>,
+    pushMessageRepositoryLazy: Lazy<MessageStore>,
+    pushDialogRepositoryLazy: Lazy<UuidStore>,
 ) {
 
     /**

@@ -1,7 +1,7 @@
 package app.push2
 
 import chat.message.MessageStore
-import rt.Provider
+import javax.inject.Provider
 import tags.UuidStore
 
 class ClearPushMessagesUseCase(

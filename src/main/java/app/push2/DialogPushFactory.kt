@@ -4,7 +4,7 @@ import push.Channel
 import push.DialogButton
 import push.PushMessage
 import push.PushMessageParams
-import rt.Provider
+import javax.inject.Provider
 import java.util.Random
 
 class DialogPushFactory(

@@ -4,7 +4,7 @@ import app.linkitems.Result
 import chat.mapping.toDomainMessage
 import chat.message.MessageStore
 import push.PushMessage
-import rt.Provider
+import javax.inject.Provider
 
 class GetPushMessageByUuidUseCase(
     pushMessageRepositoryLazy: Provider<MessageStore>,

@@ -10,7 +10,7 @@ import debugconfig.EventLogger
 import json.JsonHelper
 import push.Channel
 import push.PushMessage
-import rt.Provider
+import javax.inject.Provider
 import java.util.UUID
 
 class PushMessageFactory(

@@ -3,7 +3,7 @@ package app.push2
 import chat.mapping.toDataMessage
 import chat.message.MessageUpdater
 import push.PushMessage
-import rt.Provider
+import javax.inject.Provider
 
 class PushMessageStatusUseCase(
     pushMessageStatusRepositoryLazy: Provider<MessageUpdater>,

@@ -3,7 +3,7 @@ package app.push2
 import auth.token.TokenRepository
 import chat.mapping.toUserDto
 import push.PushToken
-import rt.Provider
+import javax.inject.Provider
 
 class PushTokenSender(
     pushTokenLocalRepositoryLazy: Provider<TokenRepository>,

@@ -6,11 +6,11 @@ import app.payment.usecase.CreateAlfaBindingUseCase
 import app.resources.StringRes
 import app.strings.StringManager
 import app.webview2.WebViewDataset
-import rt.a_2
+import dagger.Lazy
 
 class WebViewGetDatasetFromDeeplinkUseCase(
-    stringManagerLazy: a_2<StringManager>,
-    alfaCreateBindingUseCaseLazy: a_2<CreateAlfaBindingUseCase>,
+    stringManagerLazy: Lazy<StringManager>,
+    alfaCreateBindingUseCaseLazy: Lazy<CreateAlfaBindingUseCase>,
 ) {
 
     private val stringManager by lazy { stringManagerLazy.get() }

@@ -2,10 +2,10 @@ package app.webview
 
 import app.linkitems.Result
 import app.webview.repository.WebViewRepository
-import rt.a_2
+import dagger.Lazy
 
 class WebViewSendActionUseCase(
-    webViewRepositoryLazy: a_2<WebViewRepository>,
+    webViewRepositoryLazy: Lazy<WebViewRepository>,
 ) {
 
     private val webViewRepository by lazy { webViewRepositoryLazy.get() }

@@ -3,12 +3,12 @@ package app.webview
 import app.device.DeviceManager
 import app.language.LanguageHandler
 import app.user.GetUserUseCase
-import rt.a_2
+import dagger.Lazy
 
 class WebViewUrlBuilder(
-    deviceManagerLazy: a_2<DeviceManager>,
-    getUserUseCaseLazy: a_2<GetUserUseCase>,
-    languageHandlerLazy: a_2<LanguageHandler>,
+    deviceManagerLazy: Lazy<DeviceManager>,
+    getUserUseCaseLazy: Lazy<GetUserUseCase>,
+    languageHandlerLazy: Lazy<LanguageHandler>,
 ) {
 
     private val deviceManager by lazy { deviceManagerLazy.get() }

@@ -14,7 +14,7 @@ import push.PushMessageParams.ShowType
 fun PushMessage.toDataMessage(): PushMessageDto {
     val paramsDto = params?.let { paramsBM ->
         val showTypeInt = when (paramsBM.showType) {
-            // Inverse of the showType codes in toBusinessMessage; Dialog2 and other types are
+            // Inverse of the showType codes in toDomainMessage; Dialog2 and other types are
             // written as 0, which reads back as Dialog2.
             ShowType.Toast2 -> 1; ShowType.Snack -> 2; ShowType.HeadsUp -> 3; ShowType.BottomSheet -> 4; else -> 0
         }
@@ -27,7 +27,7 @@ fun PushMessage.toDataMessage(): PushMessageDto {
         val htmlContentDto = paramsBM.htmlContent?.let { hc -> HtmlContentDto(hc.content, hc.source) }
 
         PushMessageParamsDto(paramsBM.chatMessageId, paramsBM.deeplink, showTypeInt, paramsBM.showCount,
-            dialogButtonsDto, paramsBM.ttl, paramsBM.deliveryRule, paramsBM.data, paramsBM.header, paramsBM.hosts,
+            dialogButtonsDto, paramsBM.ttl, paramsBM.dr, paramsBM.data, paramsBM.header, paramsBM.hosts,
             paramsBM.allowedStatuses, customHeaderDto, htmlContentDto, paramsBM.inbox, paramsBM.inboxLifetime)
     }
 

@@ -16,14 +16,14 @@ import java.util.UUID
 fun PushMessageDto.prepareOutgoing(channel: Channel): PushMessageDto {
     // Only an explicit true skips setup; null or false gets a new uuid and delivery time, so
     // repeated calls keep the first values.
-    return if (localDataInitialized == true) {
+    return if (isLocalDataInitialized == true) {
         this
     } else {
         copy(
-            localDataInitialized = true,
+            isLocalDataInitialized = true,
             uuid = UUID.randomUUID().toString().ifBlank { null } ?: System.currentTimeMillis().toString(),
             deliveryTimestamp = System.currentTimeMillis(),
-            shown = false,
+            isShown = false,
             channel = channel.toString()
         )
     }
@@ -32,7 +32,7 @@ fun PushMessageDto.prepareOutgoing(channel: Channel): PushMessageDto {
 /**
  * Преобразуем [PushMessageDto] в бизнес-модель [PushMessage].
  */
-fun PushMessageDto.toBusinessMessage(): PushMessage {
+fun PushMessageDto.toDomainMessage(): PushMessage {
     val paramsBM = params?.let {
         // Codes 1 to 4 are fixed; null or any other code falls back to Dialog2.
         val showTypeBM = when (it.showType) {
@@ -51,7 +51,7 @@ fun PushMessageDto.toBusinessMessage(): PushMessage {
             it.dialogButtons?.map { dto ->
                 DialogButton(dto?.key, dto?.value, dto?.type, dto?.url, dto?.outside)
             },
-            it.ttl ?: 0, it.deliveryRule ?: 0, it.data, it.header, it.hosts,
+            it.ttl ?: 0, it.dr ?: 0, it.data, it.header, it.hosts,
             it.allowedStatuses, customHeaderBM, htmlContentBM, it.inbox ?: 0, it.inboxLifetime ?: 0
         )
     }
@@ -59,6 +59,6 @@ fun PushMessageDto.toBusinessMessage(): PushMessage {
     // valueOf throws on an empty or unknown name; both become Channel.Unknown.
     val channelBM: Channel = runCatching { Channel.valueOf(channel ?: "") }.getOrDefault(Channel.Unknown)
     // Null fields get empty, zero or false defaults here.
-    return PushMessage(orderId, messageId, messageType, message ?: "", paramsBM, localDataInitialized ?: false,
-        uuid ?: "", sendingTimestamp ?: "", deliveryTimestamp ?: 0L, shown ?: false, channelBM)
+    return PushMessage(orderId, messageId, messageType, message ?: "", paramsBM, isLocalDataInitialized ?: false,
+        uuid ?: "", sendingTimestamp ?: "", deliveryTimestamp ?: 0L, isShown ?: false, channelBM)
 }

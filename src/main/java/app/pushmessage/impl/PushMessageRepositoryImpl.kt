@@ -11,10 +11,10 @@ import json.JsonHelper
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
-import rt.a_2
+import dagger.Lazy
 
 class PushMessageRepositoryImpl(
-    private val pushMessageLocalDataSourceLazy: a_2<NotificationDao>
+    private val pushMessageLocalDataSourceLazy: Lazy<NotificationDao>
 ) : MessageStore {
 
     /**

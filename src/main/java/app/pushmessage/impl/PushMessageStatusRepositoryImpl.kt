@@ -9,12 +9,12 @@ import http.Request2
 import http.Transport
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
-import rt.a_2
+import dagger.Lazy
 
 class PushMessageStatusRepositoryImpl(
-    apiClientLazy: a_2<Transport>,
-    hostManagerLazy: a_2<HostsManager>,
-    languageHandlerLazy: a_2<LanguageHandler>
+    apiClientLazy: Lazy<Transport>,
+    hostManagerLazy: Lazy<HostsManager>,
+    languageHandlerLazy: Lazy<LanguageHandler>
 ) : MessageUpdater {
 
     /**

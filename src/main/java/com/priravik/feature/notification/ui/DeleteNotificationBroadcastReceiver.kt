@@ -12,9 +12,9 @@ class DeleteNotificationBroadcastReceiver : DeleteNotificationReceiverBase() {
     @Inject
     lateinit var scope: CoroutineScope
     @Inject
-    lateinit var notificationUseCase: rt.a_2<NotificationUseCase>
+    lateinit var notificationUseCase: dagger.Lazy<NotificationUseCase>
     @Inject
-    lateinit var getPushMessageByUuidUseCase: rt.a_2<GetPushMessageByUuidUseCase>
+    lateinit var getPushMessageByUuidUseCase: dagger.Lazy<GetPushMessageByUuidUseCase>
 
     override fun onReceive(context: Context?, intent: Intent?) {
         super.onReceive(context, intent)

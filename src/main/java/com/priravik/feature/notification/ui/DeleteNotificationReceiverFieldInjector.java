@@ -2,7 +2,7 @@ package com.priravik.feature.notification.ui;
 
 import app.push2.GetPushMessageByUuidUseCase;
 import notifications.NotificationUseCase;
-import pw.n0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Each setter writes a receiver field directly, so those fields must not become private.
@@ -10,13 +10,13 @@ import pw.n0_2;
 public final class DeleteNotificationReceiverFieldInjector {
   public static void setGetPushMessageByUuidUseCase(
       DeleteNotificationBroadcastReceiver deleteNotificationBroadcastReceiver,
-      rt.a_2<GetPushMessageByUuidUseCase> getPushMessageByUuidUseCase) {
+      dagger.Lazy<GetPushMessageByUuidUseCase> getPushMessageByUuidUseCase) {
     deleteNotificationBroadcastReceiver.getPushMessageByUuidUseCase = getPushMessageByUuidUseCase;
   }
 
   public static void setNotificationUseCase(
       DeleteNotificationBroadcastReceiver deleteNotificationBroadcastReceiver,
-      rt.a_2<NotificationUseCase> notificationUseCase) {
+      dagger.Lazy<NotificationUseCase> notificationUseCase) {
     deleteNotificationBroadcastReceiver.notificationUseCase = notificationUseCase;
   }
 

@@ -21,11 +21,11 @@ import app.push2.PushMessageStatusUseCase
 open class NotificationActionActivity : NotificationActionActivityBase() {
 
     @Inject
-    lateinit var getPushMessageByUuidUseCase: rt.a_2<GetPushMessageByUuidUseCase>
+    lateinit var getPushMessageByUuidUseCase: dagger.Lazy<GetPushMessageByUuidUseCase>
     @Inject
-    lateinit var setPushMessageStatusUseCase: rt.a_2<PushMessageStatusUseCase>
+    lateinit var setPushMessageStatusUseCase: dagger.Lazy<PushMessageStatusUseCase>
     @Inject
-    lateinit var deletePushMessageByUuidUseCase: rt.a_2<DeletePushMessageByUuidUseCase>
+    lateinit var deletePushMessageByUuidUseCase: dagger.Lazy<DeletePushMessageByUuidUseCase>
     @Inject
     lateinit var buildConfiguration: BuildConfiguration
 

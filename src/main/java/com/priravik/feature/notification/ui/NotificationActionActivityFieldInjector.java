@@ -17,13 +17,13 @@ public final class NotificationActionActivityFieldInjector {
 
   public static void setDeletePushMessageByUuidUseCase(
       NotificationActionActivity notificationActionActivity,
-      rt.a_2<DeletePushMessageByUuidUseCase> deletePushMessageByUuidUseCase) {
+      dagger.Lazy<DeletePushMessageByUuidUseCase> deletePushMessageByUuidUseCase) {
     notificationActionActivity.deletePushMessageByUuidUseCase = deletePushMessageByUuidUseCase;
   }
 
   public static void setGetPushMessageByUuidUseCase(
       NotificationActionActivity notificationActionActivity,
-      rt.a_2<GetPushMessageByUuidUseCase> getPushMessageByUuidUseCase) {
+      dagger.Lazy<GetPushMessageByUuidUseCase> getPushMessageByUuidUseCase) {
     notificationActionActivity.getPushMessageByUuidUseCase = getPushMessageByUuidUseCase;
   }
 
@@ -32,7 +32,7 @@ public final class NotificationActionActivityFieldInjector {
    */
   public static void setSetPushMessageStatusUseCase(
       NotificationActionActivity notificationActionActivity,
-      rt.a_2<PushMessageStatusUseCase> setPushMessageStatusUseCase) {
+      dagger.Lazy<PushMessageStatusUseCase> setPushMessageStatusUseCase) {
     notificationActionActivity.setPushMessageStatusUseCase = setPushMessageStatusUseCase;
   }
 }

@@ -47,7 +47,7 @@ class PushService : PushServiceBase() {
     override fun onNewToken(token: String) {
         scope.launch {
             savePushTokenUseCase.sendToken(
-                PushToken(value = token, source = getPushTokenSourceUseCase.fetchToken(), isProduction = true)
+                PushToken(token = token, source = getPushTokenSourceUseCase.fetchToken(), isNew = true)
             )
         }
     }

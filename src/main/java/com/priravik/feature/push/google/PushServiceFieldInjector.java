@@ -4,7 +4,7 @@ import app.push2.GetPushTokenSourceUseCase;
 import app.push2.PushMessageFactory;
 import app.push2.PushTokenSender;
 import app.push2.SendPushMessageUseCase;
-import pw.n0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Setter names differ from the types they take; for example, setSavePushMessageUseCase takes a

@@ -9,12 +9,12 @@ import app.scope.Toggleable
 import app.strings.StringManager
 import app.user.GetUserUseCase
 import notifications.GetNotificationByUuidUseCase
-import pw.CoroutineScope
-import pw.launch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import sourcekey.SourceKey
 import app.settings2.SourceReloader
 import stringres.StringRes
-import tt.EntryPointAccessors
+import dagger.hilt.android.EntryPointAccessors
 import users.User
 
 class ScheduledNotificationWorker(

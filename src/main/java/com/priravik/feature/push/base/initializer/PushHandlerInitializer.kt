@@ -3,11 +3,11 @@ package com.priravik.feature.push.base.initializer
 import android.content.Context
 import app.push3.PushDialogHandler
 import app.push3.PushHandler
-import pw.CoroutineScope
-import pw.Dispatchers
-import pw.launch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import t2.Initializer
-import tt.EntryPointAccessors
+import dagger.hilt.android.EntryPointAccessors
 
 class PushHandlerInitializer : Initializer<Unit> {
 

@@ -4,12 +4,12 @@ import android.content.Context
 import app.linkitems.Result
 import app.push2.GetPushTokenUseCase
 import app.push2.PushTokenSender
-import pw.CoroutineScope
-import pw.Dispatchers
-import pw.launch
-import sw.first
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.first
 import t2.Initializer
-import tt.EntryPointAccessors
+import dagger.hilt.android.EntryPointAccessors
 
 class PushTokenInitializer : Initializer<Unit> {
 
