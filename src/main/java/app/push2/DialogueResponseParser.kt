@@ -39,7 +39,7 @@ internal class DialogueResponseParser {
                 )?.takeUnless { it.message.isNullOrBlank() }
             }.getOrNull()
             val pushMessageDto: PushMessageDto? = dialogDto
-                ?.let { prepareOutgoing(it, Channel.Dialogue) }
+                ?.prepareOutgoing(Channel.Dialogue)
             val pushMessage: PushMessage? = pushMessageDto?.toDomainMessage()
             if (pushMessage != null) {
                 pushMessage

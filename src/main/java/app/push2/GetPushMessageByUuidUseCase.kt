@@ -12,8 +12,8 @@ class GetPushMessageByUuidUseCase(
     private val messageRepository by lazy { pushMessageRepositoryLazy.get() }
 
     suspend operator fun invoke(uuid: String): Result<PushMessage> {
-        // A missing uuid yields Result.Error with a null cause instead of throwing.
+        // A missing uuid yields Result.Failure with a null cause instead of throwing.
         val pushMessage = messageRepository.findByUuid(uuid)?.toDomainMessage()
-        return if (pushMessage != null) Result.Success(pushMessage) else Result.Error(null)
+        return if (pushMessage != null) Result.Success(pushMessage) else Result.Failure(null)
     }
 }

@@ -49,11 +49,11 @@ class PushMessageFactory(
             messageType = messageType,
             message = message,
             params = params,
-            notification = true,
+            isLocalDataInitialized = true,
             uuid = uuid,
-            timeStampFromServer = timestamp,
-            timeStamp = System.currentTimeMillis(),
-            read = false,
+            sendingTimestamp = timestamp,
+            deliveryTimestamp = System.currentTimeMillis(),
+            isShown = false,
             channel = channel.toString(),
         ).toDomainMessage()
     }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.Flow
 /**
  * Push messages, streamed by get and looked up by id or uuid.
  */
-internal interface MessageStore {
+interface MessageStore {
     fun get(): Flow<PushMessageDto>
 
     suspend fun findById(messageId: String): PushMessageDto?

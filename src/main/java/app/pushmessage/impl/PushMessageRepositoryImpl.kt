@@ -39,7 +39,7 @@ class PushMessageRepositoryImpl(
                     uuid = message.uuid.orEmpty(),
                     messageId = message.messageId,
                     deliveryTimestamp = message.deliveryTimestamp,
-                    expiresAt = message.params?.customHeader,
+                    lifetimeDays = message.params?.inboxLifetime,
                     pushMessageJson = JsonHelper.toJson(message)
                 )
             )
@@ -90,7 +90,7 @@ class PushMessageRepositoryImpl(
 
             // With showCount 3, a type is stored on its first three arrivals; the fourth returns
             // here without saving or emitting.
-            val count = localDataSource.findDetailsByType(messageType)?.showCount ?: 0
+            val count = localDataSource.findByType(messageType)?.showCount ?: 0
 
             if (count >= showCount) return
 
@@ -98,7 +98,7 @@ class PushMessageRepositoryImpl(
             // one show.
             localDataSource.insert(
                 PushMessageDetailsEntity(
-                    messageType = messageType,
+                    type = messageType,
                     showCount = count + 1
                 )
             )
