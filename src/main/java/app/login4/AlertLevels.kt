@@ -3,6 +3,6 @@ package app.login4
 /**
  * Low battery and low volume thresholds, kept as plain integers.
  */
-data class LoginAlertLevels(
+data class AlertLevels(
         val lowBatteryLevel: Int,
         val lowVolumeLevel: Int)

@@ -1,6 +1,6 @@
 package app.login4
 
-data class LoginCustomSplashSettings(val logoUrl: String, val mode: Int, val delay: Long) {
+data class CustomSplashSettings(val logoUrl: String, val mode: Int, val delay: Long) {
 
     fun getAnimation(): SplashAnimation {
         // Only mode 1 selects TRANSLATE_TOP; any other value gives DEFAULT.
@@ -14,8 +14,8 @@ data class LoginCustomSplashSettings(val logoUrl: String, val mode: Int, val del
 
     companion object {
 
-        fun createDefault(): LoginCustomSplashSettings {
-            return LoginCustomSplashSettings("", 1, 0)
+        fun createDefault(): CustomSplashSettings {
+            return CustomSplashSettings("", 1, 0)
         }
     }
 }

@@ -3,6 +3,6 @@ package app.login4
 /**
  * Pairs a link's display name with its URL; both are non-null.
  */
-data class LoginAboutApplicationLink(
+data class AboutApplicationLink(
         val name: String,
         val url: String)

@@ -4,7 +4,7 @@ package app.login4
  * Server-provided switches. Several toggles are Int rather than Boolean, so callers must compare
  * against a specific value. pinSectorRadius is a size, not a toggle.
  */
-data class LoginFlags(
+data class Flags(
         val emailSubscription: Int,
         val openSearchSourcePoint: Boolean,
         val order4OtherPhones: Boolean,

@@ -1,6 +1,6 @@
 package app.login4
 
-data class LoginMapFlags(private val effectType: String) {
+data class MapFlags(private val effectType: String) {
 
     /**
      * Case-sensitive, unlike chatMode: "snow" does not turn the effect on.

@@ -1,6 +1,6 @@
 package app.login4
 
-data class LoginChatSettings(
+data class ChatSettings(
         val chatServiceUrl: String,
         val chatWebSocketServiceUrl: String,
         val chatMode: String) {
