@@ -6,8 +6,8 @@ import identity2.MiveTecDto
 fun MiveTecDto.toMiveTec(): MiveTec {
     // Null DTO flags map to false, so a missing field disables that requirement.
     return MiveTec(
-        bankCardRequired = bankCardRequired == true,
-        identityCardRequired = identityCardRequired == true,
-        allowSkipRequiredInfo = allowSkipRequiredInfo == true
+        isBankCardRequired = bankCardRequired == true,
+        isIdentityCardRequired = identityCardRequired == true,
+        isAllowSkipRequiredInfo = allowSkipRequiredInfo == true
     )
 }

@@ -5,11 +5,11 @@ import app.linkitems.Result
 import identity.MiveTec
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import mappers.FeatureFlagMapper
-import rt.a_2
+import mappers.toMiveTec
+import dagger.Lazy
 
 class GetMiveTecUseCase(
-    miveTecRepositoryLazy: a_2<MiveTecRepository>
+    miveTecRepositoryLazy: Lazy<MiveTecRepository>
 ) {
     /**
      * Resolved on first invoke, so building this use case never creates the repository.
@@ -25,7 +25,7 @@ class GetMiveTecUseCase(
             null -> return@withContext Result.Failure(null)
             else -> {
                 if (featureFlag.success == true) {
-                    Result.Success(FeatureFlagMapper.map(featureFlag))
+                    Result.Success(featureFlag.toMiveTec())
                 } else {
                     Result.Failure(null)
                 }

@@ -8,11 +8,11 @@ import http.Request2
 import http.Transport
 import identity2.MiveTecDto
 import json.JsonHelper
-import rt.a_2
+import dagger.Lazy
 
 class MiveTecRepositoryImpl(
-    apiClientLazy: a_2<Transport>,
-    hostManagerLazy: a_2<HostsManager>,
+    apiClientLazy: Lazy<Transport>,
+    hostManagerLazy: Lazy<HostsManager>,
 ) : MiveTecRepository {
 
     private val apiClient by lazy { apiClientLazy.get() }
@@ -25,7 +25,7 @@ class MiveTecRepositoryImpl(
         val response = apiClient.execute(
             Request2(
                 method = Request2.Method.Get,
-                url = hostManager.getActualHost(ApiEndpoint.GetMiveTec.action),
+                url = hostManager.getActualHost(ApiEndpoint.GetMiveTec.action).orEmpty(),
                 queryParams = mapOf("placeOfCheck" to place),
                 properties = ApiEndpoint.GetMiveTec.properties,
             )
