@@ -10,7 +10,7 @@ import debugconfig.EventLogger
 import json.JsonHelper
 import push.Channel
 import push.PushMessage
-import rt.Provider
+import javax.inject.Provider
 import java.util.UUID
 
 class PushMessageFactory(
@@ -49,11 +49,11 @@ class PushMessageFactory(
             messageType = messageType,
             message = message,
             params = params,
-            notification = true,
+            isLocalDataInitialized = true,
             uuid = uuid,
-            timeStampFromServer = timestamp,
-            timeStamp = System.currentTimeMillis(),
-            read = false,
+            sendingTimestamp = timestamp,
+            deliveryTimestamp = System.currentTimeMillis(),
+            isShown = false,
             channel = channel.toString(),
         ).toDomainMessage()
     }
