@@ -1,7 +1,7 @@
 package app.map4
 
 import app.map3.MapBuilding
-import expression.TextExpression
+import org.maplibre.android.style.expressions.Expression as TextExpression
 import org.maplibre.android.maps.MapLibreMap
 import org.maplibre.android.style.layers.FillExtrusionLayer
 import org.maplibre.android.style.layers.FillLayer
@@ -55,24 +55,24 @@ class BuildingHighlighter(
                 // filter.
                 lastDbId = null
                 lastOsmId = null
-                highlight2dBuildingLayer?.setProperties(PropertyFactory.E("none"))
-                highlight3dBuildingLayer?.setProperties(PropertyFactory.E("none"))
+                highlight2dBuildingLayer?.setProperties(PropertyFactory.visibility("none"))
+                highlight3dBuildingLayer?.setProperties(PropertyFactory.visibility("none"))
                 return
             }
         }
         
-        highlight2dBuildingLayer?.n(filter)
-        highlight3dBuildingLayer?.n(filter)
+        highlight2dBuildingLayer?.setFilter(filter)
+        highlight3dBuildingLayer?.setFilter(filter)
         
         // lastLevel holds the last building.color; color properties are set again only when it
         // changes.
         if (lastLevel == null || lastLevel != building.color) {
             lastLevel = building.color
-            highlight2dBuildingLayer?.setProperties(PropertyFactory.i(building.color))
-            highlight3dBuildingLayer?.setProperties(PropertyFactory.j(building.color))
+            highlight2dBuildingLayer?.setProperties(PropertyFactory.fillColor(building.color))
+            highlight3dBuildingLayer?.setProperties(PropertyFactory.fillExtrusionColor(building.color))
         }
         
-        highlight2dBuildingLayer?.setProperties(PropertyFactory.E("visible"))
-        highlight3dBuildingLayer?.setProperties(PropertyFactory.E("visible"))
+        highlight2dBuildingLayer?.setProperties(PropertyFactory.visibility("visible"))
+        highlight3dBuildingLayer?.setProperties(PropertyFactory.visibility("visible"))
     }
 }

@@ -41,10 +41,10 @@ class MapFeatureQuerier(
                 osmId = feature.getNumberProperty("osm_id")?.toLong()
                     ?: feature.id()?.toLongOrNull(),
                 dbId = feature.getNumberProperty("db_id")?.toLong(),
-                objectType = feature.getStringProperty("object_type"),
-                streetName = feature.getStringProperty("street_name"),
-                houseName = feature.getStringProperty("name"),
-                geometry = when (val geometry = feature.geometry()) {
+                type = feature.getStringProperty("object_type"),
+                street = feature.getStringProperty("street_name"),
+                house = feature.getStringProperty("name"),
+                coordinates = when (val geometry = feature.geometry()) {
                     is Polygon ->
                         buildList {
                             // All rings, outer and holes, end up in one flat list. onEach is used
@@ -86,26 +86,24 @@ class MapFeatureQuerier(
         return "empty"
     }
 
-    override fun getZoom(): MapZoom {
-        return MapZoom(
-            min = map.C().toFloat(),
-            max = map.u().toFloat(),
-            current = map.t().toFloat(),
+    override val zoom: MapZoom
+        get() = MapZoom(
+            minZoom = map.minZoomLevel.toFloat(),
+            maxZoom = map.maxZoomLevel.toFloat(),
+            zoom = map.cameraPosition.zoom.toFloat(),
         )
-    }
 
-    override fun getLastLocation(): MapLocation? {
-        return map.o().target?.toPoint()
-    }
+    override val lastLocation: MapLocation?
+        get() = map.cameraPosition.target?.toPoint()
 
     private fun toScreenRect(
         location: MapLocation,
         radiusMeters: Int,
     ): RectF {
-        val latMeters = map.y().c(location.lat).toFloat()
-        val lonMeters = map.y().c(location.lon).toFloat()
+        val latMeters = map.projection.getMetersPerPixelAtLatitude(location.latitude).toFloat()
+        val lonMeters = map.projection.getMetersPerPixelAtLatitude(location.longitude).toFloat()
 
-        val screenCenter = map.y().toScreenLocation(location.toLatLng())
+        val screenCenter = map.projection.toScreenLocation(location.toLatLng())
 
         // Example: radius 50 with a factor of 2 gives 25 px on each side, a 50 by 50 px box
         // centred on the point.

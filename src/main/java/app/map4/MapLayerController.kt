@@ -14,7 +14,7 @@ import app.map3.MapIconMarker
 import app.map3.MapLine
 import debugconfig.DebugOption
 import debugconfig.EventLogger
-import expressions.TextExpression
+import org.maplibre.android.style.expressions.Expression as TextExpression
 import mapfeature.LineFeatureMapper
 import mapfeature.MarkerFeatureMapper
 import mapfeature.PulseFeatureMapper
@@ -31,28 +31,28 @@ class MapLayerController(
     private val debugManager: EventLogger,
     val style: Style,
 ) {
-    private val buildings2dLayer = style.k("2d_buildings") as FillLayer?
-    private val buildings3dLayer = style.k("3d_buildings") as FillExtrusionLayer?
+    private val buildings2dLayer = style.getLayer("2d_buildings") as FillLayer?
+    private val buildings3dLayer = style.getLayer("3d_buildings") as FillExtrusionLayer?
 
     // Highlight copies of the building layers, hidden until a building is highlighted
     private val styledBuildings2dLayer = buildings2dLayer?.let { base ->
         BuildingLayers.buildFillLayer(base).also { layer ->
-            style.d(layer, base.id)
-            layer.k(org.maplibre.android.style.layers.PropertyFactory.E("none"))
+            style.addLayerAbove(layer, base.id)
+            layer.setProperties(org.maplibre.android.style.layers.PropertyFactory.visibility("none"))
         }
     }
 
     private val styledBuildings3dLayer = buildings3dLayer?.let { base ->
         BuildingLayers.buildExtrusionLayer(base).also { layer ->
-            style.d(layer, base.id)
-            layer.k(org.maplibre.android.style.layers.PropertyFactory.E("none"))
+            style.addLayerAbove(layer, base.id)
+            layer.setProperties(org.maplibre.android.style.layers.PropertyFactory.visibility("none"))
         }
     }
 
     private val buildingLayers = BuildingHighlighter(
         map = mapLibreMap,
-        fillLayer = styledBuildings2dLayer,
-        extrusionLayer = styledBuildings3dLayer,
+        highlight2dBuildingLayer = styledBuildings2dLayer,
+        highlight3dBuildingLayer = styledBuildings3dLayer,
     )
     /**
      * Kotlin runs property initializers and init blocks in textual order, so these sources exist
@@ -75,7 +75,7 @@ class MapLayerController(
         iconFactory.createBitmap(widthPx, heightPx)?.let { bitmap ->
             val existing = style.getImage(tag)
             if (existing == null || !existing.sameAs(bitmap)) {
-                style.a(tag, bitmap)
+                style.addImage(tag, bitmap)
             }
         }
     }
@@ -84,7 +84,7 @@ class MapLayerController(
             // Volatile GeoJSON tiles are not kept in MapLibre's ambient cache, which suits data
             // that is replaced often.
             setVolatile(true)
-            style.g(this)
+            style.addSource(this)
         }
 
     init {
@@ -97,18 +97,18 @@ class MapLayerController(
         // without one take the else branch.
         val firstSymbolLayer = style.layers.firstOrNull { it.id.startsWith("roads_names") }
         if (firstSymbolLayer != null) {
-            style.f(solidLineLayer, firstSymbolLayer.id)
+            style.addLayerBelow(solidLineLayer, firstSymbolLayer.id)
         } else {
-            style.c(solidLineLayer)
+            style.addLayer(solidLineLayer)
         }
         val dashLineLayer = LineLayers.createDashLayer()
         // This depends on a layer with id SOLID_LINE_LAYER already being in the style, so it must
         // stay after the solid layer is added.
-        style.f(dashLineLayer, "SOLID_LINE_LAYER")
+        style.addLayerBelow(dashLineLayer, "SOLID_LINE_LAYER")
         val pulseLayer = PulseLayers.createPulseLayer()
-        style.c(pulseLayer)
+        style.addLayer(pulseLayer)
         val markerLayer = MarkerLayers.createMarkerLayer()
-        style.c(markerLayer)
+        style.addLayer(markerLayer)
     }
 
     private fun applyLocation(location: MapLocation?) {
@@ -120,7 +120,7 @@ class MapLayerController(
             return
         }
 
-        if (!locationComponent.z()) {
+        if (!locationComponent.isLocationComponentEnabled) {
             locationComponent.setLocationComponentEnabled(true)
         }
 
@@ -167,16 +167,16 @@ class MapLayerController(
      * removed.
      */
     fun clearLayersAndSources() {
-        style.s("MARKER_LAYER")
-        style.s("SOLID_LINE_LAYER")
-        style.s("DASH_LINE_LAYER")
-        style.s("PULSE_LAYER")
-        style.s("BUILDING_2D_LAYER")
-        style.s("BUILDING_3D_LAYER")
-        style.u("MARKER_SOURCE")
-        style.u("SOLID_LINE_SOURCE")
-        style.u("DASH_LINE_SOURCE")
-        style.u("CIRCLE_SOURCE")
+        style.removeLayer("MARKER_LAYER")
+        style.removeLayer("SOLID_LINE_LAYER")
+        style.removeLayer("DASH_LINE_LAYER")
+        style.removeLayer("PULSE_LAYER")
+        style.removeLayer("BUILDING_2D_LAYER")
+        style.removeLayer("BUILDING_3D_LAYER")
+        style.removeSource("MARKER_SOURCE")
+        style.removeSource("SOLID_LINE_SOURCE")
+        style.removeSource("DASH_LINE_SOURCE")
+        style.removeSource("CIRCLE_SOURCE")
     }
 
     fun removeCircle(tag: String) {
@@ -194,7 +194,7 @@ class MapLayerController(
     fun removeMarkersWithPrefix(prefix: String) {
         // filter copies the matches first, so removal never changes the collection being iterated.
         // An empty prefix removes every marker.
-        markers.items
+        markers.getItems()
             .filter { it.tag.startsWith(prefix) }
             .forEach {
                 markers.remove(it.tag)
@@ -224,7 +224,7 @@ class MapLayerController(
             }
             .filterIsInstance<SymbolLayer>()
             .forEach { layer ->
-                layer.k(org.maplibre.android.style.layers.PropertyFactory.D(localizedNameExpr))
+                layer.setProperties(org.maplibre.android.style.layers.PropertyFactory.textField(localizedNameExpr))
             }
     }
 
