@@ -110,7 +110,7 @@ fun LoginResponseDto.toDomainModel(): LoginData {
                 notification = this.menu?.headerNotification?.notification?.let { it.toDomainMessage() },
                 url = this.menu?.headerNotification?.url ?: ""
             ),
-            sharedIntercityEnabled = this.menu?.isSharedIntercityEnabled ?: 0
+            isSharedIntercityEnabled = this.menu?.isSharedIntercityEnabled ?: 0
         ),
         calsavoAccount = this.calsavoAccount?.let {
             // Unlike the other nested sections, calsavoAccount is left null when the section is

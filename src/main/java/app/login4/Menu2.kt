@@ -5,7 +5,7 @@ import app.linkitems.LinkItem
 /**
  * isSharedIntercityEnabled is an Int, so callers compare its value.
  */
-data class LoginMenu(
+data class Menu2(
         val linkItems: List<LinkItem>,
-        val headerNotification: LoginHeaderNotification,
+        val headerNotification: HeaderNotification,
         val isSharedIntercityEnabled: Int)
