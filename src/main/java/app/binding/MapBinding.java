@@ -19,7 +19,7 @@ import com.priravik.feature.widget.TrimmedTextView;
 
 import app.res.LayoutIds;
 import app.res.ResourceIds;
-import util.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the LayoutIds.map layout. The private constructor is reached only from bind,

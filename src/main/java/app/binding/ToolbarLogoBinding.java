@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -77,13 +78,13 @@ public final class ToolbarLogoBinding {
     // id is set before each lookup, so on break it names the first view found missing.
     missingId: {
       id = ResourceIds.contentFrame;
-      FrameLayout container = (FrameLayout) y2.a_2.a(rootView, id);
+      FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = ResourceIds.header;
-      View header = y2.a_2.a(rootView, id);
+      View header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
@@ -91,19 +92,19 @@ public final class ToolbarLogoBinding {
       ProgressBarBinding binding_header = ProgressBarBinding.bind(header);
 
       id = ResourceIds.logo;
-      LogoImageVIew logo = (LogoImageVIew) y2.a_2.a(rootView, id);
+      LogoImageVIew logo = (LogoImageVIew) ViewBindings.findChildViewById(rootView, id);
       if (logo == null) {
         break missingId;
       }
 
       id = ResourceIds.toolbar;
-      Toolbar toolbar = (Toolbar) y2.a_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = ResourceIds.toolbarUnderline;
-      View underlineView = y2.a_2.a(rootView, id);
+      View underlineView = ViewBindings.findChildViewById(rootView, id);
       if (underlineView == null) {
         break missingId;
       }

@@ -17,9 +17,14 @@ public final class LayoutIds {
     public static int imageTextItem = R.layout.image_text_item;
     public static int imageTextLayout = R.layout.image_text_layout;
     public static int linearPanels = R.layout.linear_panels;
+    public static int logoToolbar = R.layout.logo_toolbar;
+    public static int map = R.layout.map;
+    public static int progressCard = R.layout.progress_card;
+    public static int progressLogoLayout = R.layout.progress_logo_layout;
     public static int radioOptionsLayout = R.layout.radio_options_layout;
     public static int recycler = R.layout.recycler;
     public static int toolbarIncludeLayout = R.layout.toolbar_include_layout;
+    public static int toolbarLogo = R.layout.toolbar_logo;
     public static int view_settings_list = R.layout.view_settings_list;
     public static int webView = R.layout.web_view;
 }

@@ -27,5 +27,10 @@ class CoreBindingsTest {
         assertNotNull(WebViewBinding.inflate(inflater, null, false))
         assertNotNull(ContainerBinding.inflate(inflater, null, false))
         assertNotNull(OptionsBinding.inflate(inflater, null, false))
+        assertNotNull(MapBinding.inflate(inflater, null, false))
+        assertNotNull(ProgressCardBinding.inflate(inflater, null, false))
+        assertNotNull(ProgressLogoBinding.inflate(inflater, null, false))
+        assertNotNull(LogoToolbarBinding.inflate(inflater, null, false))
+        assertNotNull(ToolbarLogoBinding.inflate(inflater, null, false))
     }
 }
