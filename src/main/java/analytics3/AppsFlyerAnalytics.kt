@@ -26,7 +26,7 @@ class AppsFlyerAnalytics(
     private var appsFlyer: AppsFlyerLib? = null
 
     init {
-        if (buildConfiguration.appsFlyerKey().isNotEmpty()) {
+        if (buildConfiguration.appsFlyerKey.isNotEmpty()) {
             // A failed lookup is logged and leaves appsFlyer null, so later event and UID calls
             // become no-ops.
             runCatching {
@@ -48,7 +48,7 @@ class AppsFlyerAnalytics(
     }
 
     override fun onEvent(event: AnalyticsEvent2) {
-        if (buildConfiguration.appsFlyerKey().isEmpty()) return
+        if (buildConfiguration.appsFlyerKey.isEmpty()) return
 
         val name = event.name
         val params = event.params
@@ -69,23 +69,23 @@ class AppsFlyerAnalytics(
             // The customer user ID comes from the "user" param, else the device ID, else a new
             // random UUID on every such event.
             if (name == "USER_INFO") {
-                appsFlyer?.setAdditionalData(HashMap(actualParams))
+                appsFlyer?.setAdditionalData(HashMap<String, Any>(actualParams))
                 val userId = actualParams["user"]
                 if (userId != null && userId.isNotEmpty()) {
                     appsFlyer?.let {
-                        it.customerUserId = userId
+                        it.setCustomerUserId(userId)
                         handled = true
                     }
                 } else {
                     appsFlyer?.let {
-                        val deviceId = deviceManager.deviceId()
-                        it.customerUserId = if (deviceId.isNotEmpty()) deviceId else UUID.randomUUID().toString()
+                        val deviceId = deviceManager.deviceId
+                        it.setCustomerUserId(if (deviceId.isNotEmpty()) deviceId else UUID.randomUUID().toString())
                         handled = true
                     }
                 }
             } else {
                 // Empty values are dropped before sending.
-                val values = HashMap<String, String>().apply {
+                val values = HashMap<String, Any>().apply {
                     actualParams
                         .filterValues { it.isNotEmpty() }
                         .forEach { (k, v) -> put(k, v) }
@@ -101,7 +101,7 @@ class AppsFlyerAnalytics(
         // Sends the bare name with empty params when nothing above logged the event.
         if (!handled) {
             logDebug("Log event: $name")
-            appsFlyer?.logEvent(context, name, HashMap())
+            appsFlyer?.logEvent(context, name, HashMap<String, Any>())
         }
     }
 

@@ -150,20 +150,20 @@ class AnalyticsTracker(
                             // Failing user properties must not prevent the instance from being used
                             runCatching {
                                 setUserProperty("mcc", deviceManager.getMcc() ?: "")
-                                setUserProperty("id_phone", getUserUseCase.getUser().getPhoneId().toString())
-                                val user = deviceManager.getUserId()
+                                setUserProperty("id_phone", getUserUseCase.getUser().idPhone.toString())
+                                val user = deviceManager.deviceId
                                 if (user.isNotEmpty()) {
                                     setUserProperty("user", user)
                                 }
                                 setUserProperty("net_type", NetworkInfoProvider.getNetworkType(context))
-                                setUserProperty("lang", languageHandler.getLanguage().getCode())
-                                setUserProperty("lang_locale", languageHandler.getLanguage().getLocale())
+                                setUserProperty("lang", languageHandler.currentLanguage.code)
+                                setUserProperty("lang_locale", languageHandler.currentLanguage.locale)
                                 val locationEnabled = LocationUtils.isProviderEnabled(context, "gps") ||
                                         LocationUtils.isProviderEnabled(context, "network")
                                 setUserProperty("gps", if (locationEnabled) "1" else "0")
                                 // When the device user id is empty, each init uses a new random
                                 // id.
-                                val clientId = deviceManager.getUserId().ifEmpty { UUID.randomUUID().toString() }
+                                val clientId = deviceManager.deviceId.ifEmpty { UUID.randomUUID().toString() }
                                 setUserId(clientId)
                             }
                             // Registered outside the property block so it still runs if setting a

@@ -1,10 +1,13 @@
 package buildconfig
 
 /**
- * Build-time settings of the app: the hosts tried when no other source names one, and whether
- * the country detector picks hosts from the bundled hosts.json.
+ * Build-time settings of the app: the hosts tried when no other source names one, whether
+ * the country detector picks hosts from the bundled hosts.json, the app's package name and the
+ * attribution SDK key (empty: the attribution SDK stays off).
  */
 open class BuildConfiguration(
     val defaultHosts: List<String> = listOf("localhost:8080"),
-    val isCountryDetectorEnabled: Boolean = false
+    val isCountryDetectorEnabled: Boolean = false,
+    val packageName: String = "com.priravik.priravik",
+    val appsFlyerKey: String = ""
 )

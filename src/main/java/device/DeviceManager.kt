@@ -1,12 +1,19 @@
 package device
 
 import android.content.Context
+import android.provider.Settings
 import android.telephony.TelephonyManager
 
 /**
  * Facts about the device the app reports to the backend.
  */
 open class DeviceManager(private val context: Context) {
+
+    /**
+     * The device's id (Settings.Secure.ANDROID_ID), or "" when the system gives none.
+     */
+    open val deviceId: String
+        get() = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID).orEmpty()
 
     /**
      * Mobile country code of the SIM's operator (the first three digits of its MCC+MNC), or null

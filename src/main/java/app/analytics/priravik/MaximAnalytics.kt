@@ -93,17 +93,17 @@ class MaximAnalytics(
 
     private fun log(message: String) {
         if (debugManager.readOption(DebugOption.IsAnalyticsLoggingEnabledOption) == true) {
-            logInfoTagged(this, "MaximAnalytics", message)
+            logInfoTagged("MaximAnalytics", message)
         }
     }
 
     private fun sendLocale() {
-        analytics.addSessionParam(SessionParam.Locale(languageHandler.language.code))
+        analytics.addSessionParam(SessionParam.Locale(languageHandler.currentLanguage.code))
     }
 
     private fun sendUserInfo() {
-        val user = getUserUseCase.user
-        val udid = deviceManager.udid
+        val user = getUserUseCase.getUser()
+        val udid = deviceManager.deviceId
         analytics.addSessionParam(SessionParam.Udid(udid))
 
         // A missing location and an id of -1 both become 0.
