@@ -101,25 +101,25 @@ public final class OtpVerifyBinding {
       id = ResourceIds.btnSubmit;
       // A view found under this id but of another type fails the cast with ClassCastException, not
       // the missing-view error.
-      TextAccentButton btnSubmit = (TextAccentButton) y2.a_2.a(rootView, id);
+      TextAccentButton btnSubmit = (TextAccentButton) ViewBindings.findChildViewById(rootView, id);
       if (btnSubmit == null) {
         break missingId;
       }
 
       id = ResourceIds.btnTryAgain;
-      MaterialButton btnTryAgain = (MaterialButton) y2.a_2.a(rootView, id);
+      MaterialButton btnTryAgain = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (btnTryAgain == null) {
         break missingId;
       }
 
       id = ResourceIds.container;
-      ConstraintLayout container = (ConstraintLayout) y2.a_2.a(rootView, id);
+      ConstraintLayout container = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = ResourceIds.header;
-      View header = y2.a_2.a(rootView, id);
+      View header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
@@ -128,31 +128,31 @@ public final class OtpVerifyBinding {
       ProgressBarBinding binding_header = ProgressBarBinding.bind(header);
 
       id = ResourceIds.progressBar;
-      CustomProgressBar progressBar = (CustomProgressBar) y2.a_2.a(rootView, id);
+      CustomProgressBar progressBar = (CustomProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = ResourceIds.pvOtpCode;
-      OtpView pvOtpCode = (OtpView) y2.a_2.a(rootView, id);
+      OtpView pvOtpCode = (OtpView) ViewBindings.findChildViewById(rootView, id);
       if (pvOtpCode == null) {
         break missingId;
       }
 
       id = ResourceIds.tvCaption;
-      AppCompatTextView tvCaption = (AppCompatTextView) y2.a_2.a(rootView, id);
+      AppCompatTextView tvCaption = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCaption == null) {
         break missingId;
       }
 
       id = ResourceIds.tvMessage;
-      AppCompatTextView tvMessage = (AppCompatTextView) y2.a_2.a(rootView, id);
+      AppCompatTextView tvMessage = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvMessage == null) {
         break missingId;
       }
 
       id = ResourceIds.tvTimer;
-      AppCompatTextView tvTimer = (AppCompatTextView) y2.a_2.a(rootView, id);
+      AppCompatTextView tvTimer = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTimer == null) {
         break missingId;
       }
@@ -160,7 +160,7 @@ public final class OtpVerifyBinding {
       // vgRoot is a ScrollView, so it is a different view from the root, which is cast to
       // ConstraintLayout below.
       id = ResourceIds.vgRoot;
-      ScrollView vgRoot = (ScrollView) y2.a_2.a(rootView, id);
+      ScrollView vgRoot = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (vgRoot == null) {
         break missingId;
       }

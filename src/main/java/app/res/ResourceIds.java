@@ -65,7 +65,9 @@ public final class ResourceIds
     public static int logo = R.id.logo;
     public static int logoView = R.id.logoView;
     public static int markerView = R.id.markerView;
+    public static int messageView = R.id.messageView;
     public static int optionsGroup = R.id.optionsGroup;
+    public static int otpView = R.id.otpView;
     public static int price = R.id.price;
     public static int primaryFab = R.id.primaryFab;
     public static int progress_bar = R.id.progress_bar;
