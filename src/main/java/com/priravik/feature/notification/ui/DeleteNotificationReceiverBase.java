@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 // Injects DeleteNotificationBroadcastReceiver on the first broadcast it receives.
-abstract class DeleteNotificationReceiverBase extends BroadcastReceiver {
+public abstract class DeleteNotificationReceiverBase extends BroadcastReceiver {
   private volatile boolean injected = false;
   private final Object injectLock = new Object();
   /**
@@ -16,7 +16,7 @@ abstract class DeleteNotificationReceiverBase extends BroadcastReceiver {
     if (!injected) {
       synchronized (injectLock) {
         if (!injected) {
-          ((DeleteNotificationReceiverInjector) zt.e_2.a(context)).injectReceiver((DeleteNotificationBroadcastReceiver) cu.e_2.a(this));
+          ((DeleteNotificationReceiverInjector) dagger.hilt.android.internal.managers.BroadcastReceiverComponentManager.generatedComponent(context)).injectReceiver((DeleteNotificationBroadcastReceiver) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
           injected = true;
         }
       }

@@ -1,7 +1,7 @@
 package com.priravik.feature.notification.ui;
 
 import app.push2.GetPushMessageByUuidUseCase;
-import notifications.NotificationUseCase;
+import app.push2.DeletePushMessageByMessageIdUseCase;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
@@ -16,7 +16,7 @@ public final class DeleteNotificationReceiverFieldInjector {
 
   public static void setNotificationUseCase(
       DeleteNotificationBroadcastReceiver deleteNotificationBroadcastReceiver,
-      dagger.Lazy<NotificationUseCase> notificationUseCase) {
+      dagger.Lazy<DeletePushMessageByMessageIdUseCase> notificationUseCase) {
     deleteNotificationBroadcastReceiver.notificationUseCase = notificationUseCase;
   }
 
@@ -24,7 +24,7 @@ public final class DeleteNotificationReceiverFieldInjector {
    * The scope is stored as passed, with no copy or null check.
    */
   public static void setScope(
-      DeleteNotificationBroadcastReceiver deleteNotificationBroadcastReceiver, n0_2 scope) {
+      DeleteNotificationBroadcastReceiver deleteNotificationBroadcastReceiver, CoroutineScope scope) {
     deleteNotificationBroadcastReceiver.scope = scope;
   }
 }
