@@ -6,7 +6,7 @@ sealed interface Dialog2 {
      * Callbacks take part in equals and compare by reference, so dialogs with equal text but
      * separate lambdas are not equal.
      */
-    data class Default(
+    data class DefaultDialog(
         val imageUrl: String,
         val title: String,
         val message: String,
@@ -20,7 +20,7 @@ sealed interface Dialog2 {
     /**
      * onSave receives the entered text and, unlike the other callbacks, does not suspend.
      */
-    data class EditText(
+    data class EditTextDialog(
         val message: String,
         val description: String,
         val button: String,

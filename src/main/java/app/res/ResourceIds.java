@@ -39,6 +39,7 @@ public final class ResourceIds
     public static int endIcon = R.id.endIcon;
     public static int firstOption = R.id.firstOption;
     public static int firstPanel = R.id.firstPanel;
+    public static int flImageContainer = R.id.flImageContainer;
     public static int flSwFacadeMargin = R.id.flSwFacadeMargin;
     public static int fragment_container = R.id.fragment_container;
     public static int fragmentContainer = R.id.fragmentContainer;
@@ -57,6 +58,7 @@ public final class ResourceIds
     public static int infoPanel = R.id.infoPanel;
     public static int itemIcon = R.id.itemIcon;
     public static int itemTitle = R.id.itemTitle;
+    public static int ivImage = R.id.ivImage;
     public static int label = R.id.label;
     public static int leftFrame = R.id.leftFrame;
     public static int leftIcon = R.id.leftIcon;
@@ -68,6 +70,7 @@ public final class ResourceIds
     public static int messageView = R.id.messageView;
     public static int optionsGroup = R.id.optionsGroup;
     public static int otpView = R.id.otpView;
+    public static int pbImageProgress = R.id.pbImageProgress;
     public static int price = R.id.price;
     public static int primaryFab = R.id.primaryFab;
     public static int progress_bar = R.id.progress_bar;
@@ -104,6 +107,8 @@ public final class ResourceIds
     public static int topContainer = R.id.topContainer;
     public static int trimmedText = R.id.trimmedText;
     public static int tvHeader = R.id.tvHeader;
+    public static int tvSubtitle = R.id.tvSubtitle;
+    public static int tvTitle = R.id.tvTitle;
     public static int webView = R.id.webView;
 
     /**

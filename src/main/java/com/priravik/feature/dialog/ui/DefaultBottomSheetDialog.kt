@@ -15,19 +15,19 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.ui.setTextWithLinks
 import dagger.hilt.android.AndroidEntryPoint
 import app.logging3.logSevereError
-import h7.FeatureContext
+import com.google.android.play.core.splitcompat.SplitCompat
 import javax.inject.Inject
-import l3.ImageLoader
+import coil.ImageLoader
 import mn.DefaultBottomSheetBinding
-import dialog.DialogModel.DefaultDialog
-import o0.HtmlCompat
+import dialog.Dialog2.DefaultDialog
+import androidx.core.text.HtmlCompat
 import od.StringRes
 import pd.AppStyles
-import pw.NonCancellable
-import pw.launch
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.launch
 import app.strings.StringManager
-import v3.ImageRequest
-import x3.Target
+import coil.request.ImageRequest
+import coil.target.Target
 
 @AndroidEntryPoint
 class DefaultBottomSheetDialog : HiltDefaultBottomSheetDialog() {
@@ -63,9 +63,9 @@ class DefaultBottomSheetDialog : HiltDefaultBottomSheetDialog() {
             // sheet is dismissed rather than shown half set up.
             val parent = binding.root.parent as View
             val behavior = BottomSheetBehavior.from(parent)
-            behavior.Q0(true)
+            behavior.skipCollapsed = true
             behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
-            behavior.c0(object : BottomSheetBehavior.BottomSheetCallback() {
+            behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                 override fun onSlide(bottomSheet: View, slideOffset: Float) {}
 
                 override fun onStateChanged(bottomSheet: View, newState: Int) {
@@ -121,7 +121,7 @@ class DefaultBottomSheetDialog : HiltDefaultBottomSheetDialog() {
                                     ivImage.visibility = View.GONE
                                 }
 
-                                override fun onSuccess(result: Drawable?) {
+                                override fun onSuccess(result: Drawable) {
                                     ivImage.setImageDrawable(result)
                                     ivImage.visibility = View.VISIBLE
                                     progress.visibility = View.GONE
@@ -138,7 +138,7 @@ class DefaultBottomSheetDialog : HiltDefaultBottomSheetDialog() {
         binding.tvTitle.text = title?.let { HtmlCompat.fromHtml(it, 0) }
         binding.tvTitle.setTypeface(binding.tvTitle.typeface, Typeface.BOLD)
 
-        binding.tvSubtitle.setTextWithLinks(subtitle, stringManager.getString(StringRes.subtitle_link))
+        binding.tvSubtitle.setTextWithLinks(subtitle.orEmpty(), stringManager.getString(StringRes.subtitle_link))
         // A blank or null label keeps the button text from the layout.
         binding.button.text = buttonText.takeUnless { it.isNullOrBlank() } ?: binding.button.text
 
@@ -152,7 +152,7 @@ class DefaultBottomSheetDialog : HiltDefaultBottomSheetDialog() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        FeatureContext.install(context)
+        SplitCompat.install(context)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,6 +1,6 @@
 package com.priravik.feature.dialog.ui;
 
-import image.ImageLoader;
+import coil.ImageLoader;
 
 import app.strings.StringManager;
 

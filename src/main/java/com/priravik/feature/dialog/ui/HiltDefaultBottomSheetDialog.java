@@ -1,5 +1,12 @@
 package com.priravik.feature.dialog.ui;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -10,8 +17,8 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-abstract class HiltDefaultBottomSheetDialog extends BottomSheetDialogFragment implements cu.c_2 {
-  private volatile zt.g_2 componentManager;
+public abstract class HiltDefaultBottomSheetDialog extends BottomSheetDialogFragment implements GeneratedComponentManagerHolder {
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -34,14 +41,14 @@ abstract class HiltDefaultBottomSheetDialog extends BottomSheetDialogFragment im
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return yt.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   private void initContextWrapper() {
     // Built from the first attached context only; every later attach reuses it.
     if (contextWrapper == null) {
-      contextWrapper = zt.g_2.b(super.getContext(), this);
-      contextChecked = vt.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextChecked = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -56,16 +63,16 @@ abstract class HiltDefaultBottomSheetDialog extends BottomSheetDialogFragment im
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // The inflater from super is left unchanged. Views inflated through the clone get the context
-    // from zt.g_2.c.
-    return inflater.cloneInContext(zt.g_2.c(inflater, this));
+    // from FragmentComponentManager.c.
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
-  public final Object U() {
-    return getComponentManager().U();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
-  public final zt.g_2 getComponentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -77,16 +84,16 @@ abstract class HiltDefaultBottomSheetDialog extends BottomSheetDialogFragment im
     return componentManager;
   }
 
-  protected zt.g_2 createComponentManager() {
-    return new zt.g_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   protected void injectOnce() {
     if (!injected) {
       // Set before injecting, so when both onAttach overloads run, injection happens once.
       injected = true;
-      DefaultBottomSheetDialogInjector injector = (DefaultBottomSheetDialogInjector) U();
-      DefaultBottomSheetDialog unsafeFragment = (DefaultBottomSheetDialog) cu.e_2.a(this);
+      DefaultBottomSheetDialogInjector injector = (DefaultBottomSheetDialogInjector) generatedComponent();
+      DefaultBottomSheetDialog unsafeFragment = (DefaultBottomSheetDialog) UnsafeCasts.unsafeCast(this);
       injector.injectSheet(unsafeFragment);
     }
   }
@@ -97,8 +104,8 @@ abstract class HiltDefaultBottomSheetDialog extends BottomSheetDialogFragment im
     // The dialog must not be re-attached to another activity.
     ContextWrapper contextWrapper = this.contextWrapper;
     // Comes before initContextWrapper. On the first attach the wrapper is null and this passes;
-    // later, zt.g_2.d(contextWrapper) must be this same activity.
-    cu.d_2.d(contextWrapper == null || zt.g_2.d(contextWrapper) == activity,
+    // later, FragmentComponentManager.findActivity(contextWrapper) must be this same activity.
+    Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContextWrapper();
     injectOnce();

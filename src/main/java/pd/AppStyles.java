@@ -1,0 +1,8 @@
+package pd;
+
+import com.priravik.priravik.R;
+
+/** Resource ids used through this holder, pointing at R. */
+public final class AppStyles {
+    public static int BottomSheetDialogTheme = R.style.BottomSheetDialogTheme;
+}
