@@ -2,7 +2,7 @@ package network
 
 import app.user.GetUserParamsUseCase
 import app.user.GetUserUseCase
-import app.user.User
+import users.User
 import http.Request2
 import interceptor.RequestInterceptor
 
@@ -10,9 +10,8 @@ class UserParamsRequestProcessor(
     private val getUserUseCase: GetUserUseCase,
     private val getUserParamsUseCase: GetUserParamsUseCase,
 ) : RequestInterceptor {
-    override fun getPriority(): Int {
-        return super.getPriority()
-    }
+    override val priority: Int
+        get() = super.priority
 
     override suspend fun intercept(request: Request2): Request2 {
         val params = request.queryParams

@@ -3,7 +3,14 @@ package auth
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import app.auth3.AuthPreferences
+import app.user.GetUserCityParamUseCase
+import app.user.GetUserParamsUseCase
 import app.user.GetUserUseCase
+import app.user.SetUserUseCase
+import http.Request2
+import kotlinx.coroutines.runBlocking
+import network.UserParamsRequestProcessor
+import users.User
 import app.user.RequestCodeUseCase
 import app.user.SaveUserAuthUseCase
 import app.user.SetPinUseCase
@@ -44,6 +51,18 @@ class LoginKeysTest {
         assertEquals("", request.requestCode("79007654321", "msk"))
 
         assertEquals("", GetUserUseCase { prefs }.getUser().pin)
+    }
+
+    @Test
+    fun storedKeysGoWithLaterRequestsWithoutOverridingTheirOwnParams() = runBlocking {
+        SetUserUseCase { prefs }.setUser(
+            User("79001234567", 5, "KEY-1", "", User.UserLocation("dc", 42, 7, "Town", 0.0, 0.0), "", false, false)
+        )
+        val processor = UserParamsRequestProcessor(GetUserUseCase { prefs }, GetUserParamsUseCase { GetUserCityParamUseCase() })
+
+        val sent = processor.intercept(Request2(Request2.Method.Get, "http://host/Hello", queryParams = mapOf("city" to "1")))
+
+        assertEquals(mapOf("city" to "1", "phone" to "79001234567", "authKey" to "KEY-1"), sent.queryParams)
     }
 
     @Test

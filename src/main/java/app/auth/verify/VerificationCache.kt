@@ -3,7 +3,7 @@ package app.auth.verify
 import com.google.firebase.auth.PhoneAuthProvider
 
 object VerificationCache {
-    @Volatile var verificationPhone: String? = null
+    @Volatile var phone: String? = null
     @Volatile var verificationId: String? = null
     @Volatile var verificationIdToken: String? = null
     @Volatile var resendingToken: PhoneAuthProvider.ForceResendingToken? = null
@@ -18,7 +18,7 @@ object VerificationCache {
         verificationIdToken: Boolean = true,
     ) {
         if (resendingToken) this.resendingToken = null
-        if (verificationPhone) this.verificationPhone = null
+        if (verificationPhone) this.phone = null
         if (verificationId) this.verificationId = null
         if (verificationIdToken) this.verificationIdToken = null
     }

@@ -219,7 +219,7 @@ class LoginCodeViewModel(
             }
             // Any cached verification belongs to another phone or has no id, so it is dropped
             // before a new one starts.
-            VerificationCache.clearFields(disableEvent = false)
+            VerificationCache.clearFields()
             _progressLiveData.setOrPost(LoadingVisibilityDataset(isVisible = true, text = null, isInterruptible = true))
             launch {
                 startFirebaseVerification(context)

@@ -57,7 +57,7 @@ class PhoneVerificationCallbacks(
         logSevereError(this, exception)
         // The cache is cleared before any fallback, so a retry never reuses the failed
         // verification.
-        VerificationCache.clear()
+        VerificationCache.clearFields()
         viewModel.setLastFirebaseError(ProviderError(
             providerName = "Firebase".lowercase(),
             errorCode = (exception as? FirebaseAuthException)?.errorCode ?: exception.javaClass.simpleName,

@@ -44,7 +44,7 @@ class VerificationCompletedCoroutine(
                 // Any other failure drops the cached verification state and records the error,
                 // then tries the next send-code type if one is left, otherwise hands the exception
                 // to onError.
-                VerificationCache.clear()
+                VerificationCache.clearFields()
                 viewModel.setLastFirebaseError(ProviderError(
                     providerName = "Firebase".lowercase(),
                     errorCode = (result as? FirebaseAuthException)?.errorCode ?: result.javaClass.simpleName,
