@@ -1,6 +1,8 @@
 package app.map.markers
 
 import android.content.Context
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.ColorUtils
 import app.map2.MapLocation
 import app.map2.MapView2
 import app.map3.MapBuilding
@@ -13,11 +15,11 @@ import colors.ChatColors
  * Adds the location as a building shape tinted with the theme marker color.
  */
 fun MapView2.addLocationMarker(context: Context, location: MapLocation){
-    val color = f0.d_2.k(
-        context.getThemeColor(AttrIds.markerColor, c0.a_2.d(context, ChatColors.accent)), 0xFF)
+    val color = ColorUtils.setAlphaComponent(
+        context.getThemeColor(AttrIds.markerColor, ContextCompat.getColor(context, ChatColors.accent)), 0xFF)
     addBuilding(
         MapBuilding(
-        geometry = location,
+        location = location,
         color = color,
     ))
 }
