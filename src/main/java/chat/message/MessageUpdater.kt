@@ -5,7 +5,7 @@ import app.model2.PushMessageDto
 /**
  * Changes a message's status or records a button press on it.
  */
-internal interface MessageUpdater {
+interface MessageUpdater {
     suspend fun updateStatus(message: PushMessageDto, status: String)
     suspend fun pressButton(message: PushMessageDto, buttonKey: String, buttonData: String)
 }

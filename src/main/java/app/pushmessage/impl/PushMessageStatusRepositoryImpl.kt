@@ -2,7 +2,7 @@ package app.pushmessage.impl
 
 import app.api3.ApiEndpoint
 import app.hostmanager.HostsManager
-import app.language.LanguageHandler
+import language.LanguageHandler
 import app.model2.PushMessageDto
 import chat.message.MessageUpdater
 import http.Request2
@@ -39,7 +39,7 @@ class PushMessageStatusRepositoryImpl(
     private suspend fun sendStatusRequest(params: Map<String, String>) = withContext(NonCancellable) {
         val request = Request2(
             method = Request2.Method.Get,
-            url = hostManager.getActualHost(ApiEndpoint.SetMessageStatus.action),
+            url = hostManager.getActualHost(ApiEndpoint.SetMessageStatus.action).orEmpty(),
             queryParams = params,
             properties = ApiEndpoint.SetMessageStatus.properties
         )

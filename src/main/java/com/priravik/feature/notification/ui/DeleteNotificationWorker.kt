@@ -8,8 +8,8 @@ import androidx.work.WorkerParameters
 import dagger.hilt.android.EntryPointAccessors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import logging.logSevereError
-import result.Result
+import app.logging3.logSevereError
+
 import app.push2.GetPushMessageByUuidUseCase
 import app.push2.PushMessageStatusUseCase
 
@@ -40,7 +40,7 @@ class DeleteNotificationWorker(private val appContext: Context, workerParams: Wo
                 val notificationUuid = inputData.getString(getExtraNotificationUuidKey()).orEmpty()
                 if (notificationUuid.isBlank()) return@launch
                 // Any non-Success result, or a null message, leaves the status unchanged.
-                val pushMessage = (entryPoint.getPushMessageByUuidUseCase().invoke(notificationUuid) as? Result.Success)?.data
+                val pushMessage = (entryPoint.getPushMessageByUuidUseCase().invoke(notificationUuid) as? app.linkitems.Result.Success)?.data
                 pushMessage?.let { entryPoint.getSetPushMessageStatusUseCase().markExpired(it) }
             }
         }.onFailure { logSevereError(it) }
