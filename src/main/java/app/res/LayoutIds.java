@@ -4,12 +4,15 @@ import com.priravik.priravik.R;
 
 /** Resource ids used through this holder, pointing at R. */
 public final class LayoutIds {
+    public static int activity_cards = R.layout.activity_cards;
     public static int button = R.layout.button;
+    public static int buttonPanel = R.layout.button_panel;
     public static int cardList = R.layout.card_list;
     public static int checkableCard = R.layout.checkable_card;
     public static int container = R.layout.container;
     public static int defaultBottomSheet = R.layout.default_bottom_sheet;
     public static int dialog_rent_time_setting_switch_use_all_parks = R.layout.dialog_rent_time_setting_switch_use_all_parks;
+    public static int formScrollLayout = R.layout.form_scroll_layout;
     public static int fragment_coordinator_progress = R.layout.fragment_coordinator_progress;
     public static int fragment_progress = R.layout.fragment_progress;
     public static int fragment_rent_time_setting = R.layout.fragment_rent_time_setting;
@@ -20,12 +23,16 @@ public final class LayoutIds {
     public static int linearPanels = R.layout.linear_panels;
     public static int logoToolbar = R.layout.logo_toolbar;
     public static int map = R.layout.map;
+    public static int otpVerify = R.layout.otp_verify;
     public static int progressCard = R.layout.progress_card;
     public static int progressLogoLayout = R.layout.progress_logo_layout;
     public static int radioOptionsLayout = R.layout.radio_options_layout;
     public static int recycler = R.layout.recycler;
+    public static int screenScroll = R.layout.screen_scroll;
     public static int toolbarIncludeLayout = R.layout.toolbar_include_layout;
     public static int toolbarLogo = R.layout.toolbar_logo;
+    public static int view_linear_action = R.layout.view_linear_action;
     public static int view_settings_list = R.layout.view_settings_list;
+    public static int view_suggest_price_input = R.layout.view_suggest_price_input;
     public static int webView = R.layout.web_view;
 }

@@ -32,5 +32,13 @@ class CoreBindingsTest {
         assertNotNull(ProgressLogoBinding.inflate(inflater, null, false))
         assertNotNull(LogoToolbarBinding.inflate(inflater, null, false))
         assertNotNull(ToolbarLogoBinding.inflate(inflater, null, false))
+        assertNotNull(ButtonPanelBinding.inflate(inflater, null, false))
+        assertNotNull(CoordinatorScreenBinding.inflate(inflater, null, false))
+        assertNotNull(FormScrollBinding.inflate(inflater, null, false))
+        assertNotNull(LinearActionBinding.inflate(inflater, null, false))
+        assertNotNull(SettingsListBinding.inflate(inflater, null, false))
+        assertNotNull(ScreenScrollBinding.inflate(inflater, null, false))
+        assertNotNull(PriceInputBinding.inflate(inflater, null, false))
+        assertNotNull(OtpVerifyBinding.inflate(inflater, null, false))
     }
 }

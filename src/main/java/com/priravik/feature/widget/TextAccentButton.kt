@@ -11,8 +11,8 @@ import androidx.annotation.ColorInt
 import androidx.annotation.LayoutRes
 import androidx.core.view.isVisible
 import app.ui.setOnDebouncedClickListener
-import styleable.StyleableAttrs
-import utils.parse
+import id.StyleableAttrs
+import app.res.parse
 
 open class TextAccentButton constructor(
     context: Context,
