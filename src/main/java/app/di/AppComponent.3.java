@@ -402,10 +402,6 @@ public final class AppComponent {
             return (T) new app.settings2.StringParameters(DoubleCheck.lazy(component.parameterSourcesProvider));
           case 21:
             return (T) new app.settings2.BooleanParameters(DoubleCheck.lazy(component.parameterSourcesProvider));
-          case 23:
-            // The composite delegates to the trackers returned by analyticsTrackers(). Adding a
-            // tracker there adds it here.
-            return (T) new compositetracker.CompositeAnalyticsTracker(component.analyticsTrackers());
           case 24:
             return (T) maintracker.MainTrackerModule.provideTracker(
                 ApplicationContextModule_ProvideContextFactory.provideContext(

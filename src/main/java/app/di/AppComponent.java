@@ -3,6 +3,10 @@ package app.di;
 import android.app.Activity;
 import android.app.Service;
 
+import analytics.composite.CompositeAnalytics;
+import analytics2.EventHandler;
+import analytics7.ScreenTracker;
+import app.analytics3.ScreenEventTracker;
 import app.scope.AppScope;
 
 import androidx.fragment.app.Fragment;
@@ -10,6 +14,7 @@ import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
 import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableSet;
 
 import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.ViewModelLifecycle;
@@ -27,12 +32,15 @@ import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideCont
 import dagger.internal.LazyClassKeyMap;
 
 import java.util.Map;
+import java.util.Set;
 
 import kotlinx.coroutines.CoroutineScope;
 
 import provision.core.InjectableProvider;
 import provision.core.LazySingletonProvider;
 import provision.core.Preconditions;
+
+import ul.ApplicationOpenTracker;
 
 /**
  * The singleton component and its subcomponents. The parts AppComponent.1.java ...
@@ -439,6 +447,8 @@ public final class AppComponent {
 
     InjectableProvider<CoroutineScope> appScopeProvider;
 
+    InjectableProvider<EventHandler> analyticsProvider;
+
     InjectableProvider<connectivity.ConnectivityMonitor> connectivityMonitorProvider;
 
     /**
@@ -471,6 +481,32 @@ public final class AppComponent {
     private void initializeCoreBindings(ApplicationContextModule appModuleParam) {
       this.appScopeProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 0));
       this.connectivityMonitorProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 22));
+      this.analyticsProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 23));
+    }
+
+    /**
+     * The trackers the analytics composite (id 23) hands each event to. The main, debug and user
+     * trackers (ids 24-26) join this set as their classes come into the build.
+     */
+    Set<EventHandler> analyticsTrackers() {
+      return ImmutableSet.<EventHandler>of();
+    }
+
+    @Override
+    public ApplicationOpenTracker getEventTracker() {
+      return new ApplicationOpenTracker(analyticsProvider.get());
+    }
+
+    @Override
+    public ScreenTracker getScreenTracker() {
+      return new ScreenTracker(
+          ApplicationContextModule_ProvideContextFactory.provideContext(appModule),
+          analyticsProvider.get());
+    }
+
+    @Override
+    public ScreenEventTracker getStateTracker() {
+      return new ScreenEventTracker(analyticsProvider.get());
     }
 
     @Override
@@ -521,6 +557,10 @@ public final class AppComponent {
             return (T) new connectivity.ConnectivityMonitor(
                 ApplicationContextModule_ProvideContextFactory.provideContext(
                     AppComponentImpl.getAppModule(component)));
+          case 23:
+            // The composite delegates to the trackers returned by analyticsTrackers(). Adding a
+            // tracker there adds it here.
+            return (T) new CompositeAnalytics(component.analyticsTrackers());
           // An id with no case is a wiring error; the AssertionError carries the id.
           default:
             throw new AssertionError(id);

@@ -1,5 +1,8 @@
 package app.di;
 
+import com.priravik.feature.analytics.other.openapplicationtracker.OpenApplicationTrackerInitializer;
+import com.priravik.feature.analytics.other.openscreentracker.OpenScreenTrackerInitializer;
+import com.priravik.feature.analytics.other.screenstatetracker.ScreenStateTrackerInitializer;
 import com.priravik.feature.map.maplibre.MapStartupInitializer;
 
 import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
@@ -16,5 +19,8 @@ public abstract class ApplicationComponentImpl
         HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
         ServiceComponentManager.ServiceComponentBuilderEntryPoint,
         GeneratedComponent,
-        MapStartupInitializer.ScopeProvider {
+        MapStartupInitializer.ScopeProvider,
+        OpenApplicationTrackerInitializer.OpenApplicationTrackerDependencies,
+        OpenScreenTrackerInitializer.OpenScreenTrackerDependencies,
+        ScreenStateTrackerInitializer.ScreenStateTrackerEntryPoint {
 }

@@ -1,6 +1,7 @@
 package com.priravik.priravik
 
 import android.app.Application
+import android.content.Intent
 import androidx.activity.ComponentActivity
 import androidx.startup.AppInitializer
 import androidx.startup.InitializationProvider
@@ -9,6 +10,9 @@ import androidx.test.core.app.ApplicationProvider
 import app.di.ActivityComponent
 import app.di.ApplicationComponentImpl
 import app.di.FragmentComponent
+import com.priravik.feature.analytics.other.openapplicationtracker.OpenApplicationTrackerInitializer
+import com.priravik.feature.analytics.other.openscreentracker.OpenScreenTrackerInitializer
+import com.priravik.feature.analytics.other.screenstatetracker.ScreenStateTrackerInitializer
 import com.priravik.feature.map.maplibre.MapStartupInitializer
 import dagger.hilt.android.internal.managers.ActivityComponentManager
 import org.junit.Assert.assertSame
@@ -17,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
@@ -38,7 +43,20 @@ class AppStartTest {
         // Android starts the manifest's providers at process start; Robolectric leaves that out.
         Robolectric.setupContentProvider(InitializationProvider::class.java)
         // create() resolves its entry point on the singleton component and returns.
-        assertTrue(AppInitializer.getInstance(app).isEagerlyInitialized(MapStartupInitializer::class.java))
+        val initializers = listOf(
+            MapStartupInitializer::class.java,
+            OpenApplicationTrackerInitializer::class.java,
+            OpenScreenTrackerInitializer::class.java,
+            ScreenStateTrackerInitializer::class.java,
+        )
+        initializers.forEach { assertTrue(it.name, AppInitializer.getInstance(app).isEagerlyInitialized(it)) }
+
+        // The screen-state tracker registers its receiver from the app scope, off the caller's thread.
+        val deadline = System.currentTimeMillis() + 5_000
+        fun screenReceiverRegistered() = shadowOf(app).registeredReceivers
+            .any { it.intentFilter.hasAction(Intent.ACTION_SCREEN_OFF) }
+        while (!screenReceiverRegistered() && System.currentTimeMillis() < deadline) Thread.sleep(10)
+        assertTrue(screenReceiverRegistered())
     }
 
     @Test
