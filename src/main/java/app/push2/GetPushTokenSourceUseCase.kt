@@ -16,7 +16,7 @@ class GetPushTokenSourceUseCase internal constructor(
     suspend fun fetchToken(): String {
         // getSource always runs on Dispatchers.Default, whatever dispatcher the caller uses.
         return withContext(Dispatchers.Default) {
-            tokenRepository.getSource()
+            tokenRepository.source
         }
     }
 }

@@ -14,9 +14,9 @@ import kotlin.coroutines.resume
 class PushTokenRemoteRepositoryImpl(private val context: Context) : TokenSource {
     override val source: String = "google"
 
-    override suspend fun get(): Result<PushTokenDto> {
+    override suspend fun fetchToken(): Result<PushTokenDto> {
         // Checked first so Firebase is never touched on devices without Play Services.
-        if (!isPlayServicesAvailable(context)) return Result.failure(Exception("google services unavailable"))
+        if (!context.isPlayServicesAvailable()) return Result.failure(Exception("google services unavailable"))
         // After 5 seconds the block is cancelled, and the null result maps to the timeout failure.
         return withTimeoutOrNull(5_000) {
             // Failures are delivered as a Result value, the continuation itself never resumes with an exception.

@@ -2,23 +2,25 @@ package com.priravik.feature.push.google;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import zt.i_2;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 // Injects PushService before it is created.
-abstract class PushServiceBase extends FirebaseMessagingService
-    implements cu.c_2 {
-  private volatile i_2 componentManager;
+public abstract class PushServiceBase extends FirebaseMessagingService
+    implements GeneratedComponentManagerHolder {
+  private volatile ServiceComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
   private boolean injected = false;
 
   @Override
-  public final Object U() {
-    return getComponentManager().U();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
-  public final i_2 getComponentManager() {
+  public final ServiceComponentManager componentManager() {
     if (componentManager == null) {
        synchronized (componentLock) {
            if (componentManager == null) {
@@ -29,8 +31,8 @@ abstract class PushServiceBase extends FirebaseMessagingService
     return componentManager;
   }
 
-  protected i_2 createComponentManager() {
-    return new i_2(this);
+  protected ServiceComponentManager createComponentManager() {
+    return new ServiceComponentManager(this);
   }
 
   /**
@@ -39,7 +41,7 @@ abstract class PushServiceBase extends FirebaseMessagingService
   protected void injectOnce() {
     if (!injected) {
         injected = true;
-        ((PushServiceInjector) U()).injectService((PushService) cu.e_2.a(this));
+        ((PushServiceInjector) generatedComponent()).injectService(UnsafeCasts.<PushService>unsafeCast(this));
     }
   }
 

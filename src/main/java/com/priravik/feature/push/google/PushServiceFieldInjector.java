@@ -35,7 +35,7 @@ public final class PushServiceFieldInjector {
    * Assigned as passed; nothing checks it.
    */
   public static void setScope(
-      PushService pushService, n0_2 scope) {
+      PushService pushService, CoroutineScope scope) {
     pushService.scope = scope;
   }
 }
