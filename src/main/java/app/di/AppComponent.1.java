@@ -271,7 +271,6 @@ public final class AppComponent {
     du.e_2<rf.e_2> rfEProvider;
     du.e_2<jl.c_2> jlCProvider;
     du.e_2<kq.d_2> kqDProvider;
-    du.e_2<ed.a_2> edAProvider;
     du.e_2<io.c_2> ioCProvider;
     du.e_2<nb.f_2> nbFProvider;
     du.e_2<uk.o_2> ukOProvider;
@@ -285,7 +284,6 @@ public final class AppComponent {
     du.e_2<nb.c_2> nbCProvider;
     du.e_2<kq.o_2> kqOProvider;
     du.e_2<nq.q_2> nqQProvider;
-    du.e_2<ib.a_2> ibAProvider;
     du.e_2<sc.b_2> scBProvider;
     du.e_2<z_2> ukZProvider;
     du.e_2<uk.d0_2> ukD0Provider;
@@ -428,9 +426,7 @@ public final class AppComponent {
     private void initializeCoreBindings(au.a_2 appModuleParam) {
       this.xbAProvider = du.b_2.c(new SwitchingProvider<>(self, 1));
       this.ybAProvider = du.b_2.c(new SwitchingProvider<>(self, 2));
-      this.edAProvider = du.b_2.c(new SwitchingProvider<>(self, 4));
       this.ltAProvider = du.b_2.c(new SwitchingProvider<>(self, 6));
-      this.ibAProvider = du.b_2.c(new SwitchingProvider<>(self, 5));
       this.bmAProvider = du.b_2.c(new SwitchingProvider<>(self, 3));
       this.remoteConfigAProvider = du.b_2.c(new SwitchingProvider<>(self, 9));
       this.bdAProvider = du.b_2.c(new SwitchingProvider<>(self, 8));

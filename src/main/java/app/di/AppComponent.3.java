@@ -316,10 +316,6 @@ public final class AppComponent {
                     AppComponentImpl.getApplicationContextModule(component)),
                 component.appPreferencesProvider.get(), component.appInfoProvider.get(),
                 component.appSettingsProvider.get());
-          case 4:
-            return (T) preferencessetup.AppPreferencesModule.providePreferences(
-                ApplicationContextModule_ProvideContextFactory.provideContext(
-                    AppComponentImpl.getApplicationContextModule(component)));
           case 5:
             return (T) settingssetup.AppSettingsModule.provideAppSettings(
                 ApplicationContextModule_ProvideContextFactory.provideContext(

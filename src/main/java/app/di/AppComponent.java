@@ -7,7 +7,13 @@ import analytics.composite.CompositeAnalytics;
 import analytics2.EventHandler;
 import analytics7.ScreenTracker;
 import app.analytics3.ScreenEventTracker;
+import app.launch.LaunchState;
+import app.log.NullLogger;
+import app.preferences.PreferenceStorage;
 import app.scope.AppScope;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.SavedStateHandle;
@@ -15,6 +21,8 @@ import androidx.lifecycle.ViewModel;
 
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
+
+import buildconfig.BuildConfiguration;
 
 import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.ViewModelLifecycle;
@@ -30,6 +38,8 @@ import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
 import dagger.internal.LazyClassKeyMap;
+
+import debugconfig.EventLogger;
 
 import java.util.Map;
 import java.util.Set;
@@ -449,6 +459,12 @@ public final class AppComponent {
 
     InjectableProvider<EventHandler> analyticsProvider;
 
+    InjectableProvider<PreferenceStorage> preferencesProvider;
+
+    InjectableProvider<BuildConfiguration> buildConfigurationProvider;
+
+    InjectableProvider<LaunchState> launchStateProvider;
+
     InjectableProvider<connectivity.ConnectivityMonitor> connectivityMonitorProvider;
 
     /**
@@ -482,6 +498,31 @@ public final class AppComponent {
       this.appScopeProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 0));
       this.connectivityMonitorProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 22));
       this.analyticsProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 23));
+      this.preferencesProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 4));
+      this.buildConfigurationProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 5));
+      // Built once: it reads and rewrites the launch preferences when it is created.
+      this.launchStateProvider = LazySingletonProvider.singleton(() -> new LaunchState(
+          ApplicationContextModule_ProvideContextFactory.provideContext(appModule),
+          preferencesProvider.get(), eventLogger(), buildConfigurationProvider.get()));
+    }
+
+    EventLogger eventLogger() {
+      return new NullLogger();
+    }
+
+    @Override
+    public LaunchState getLaunchHelper() {
+      return launchStateProvider.get();
+    }
+
+    @Override
+    public CoroutineScope getAppScope() {
+      return appScopeProvider.get();
+    }
+
+    @Override
+    public EventLogger getLoggerSettings() {
+      return eventLogger();
     }
 
     /**
@@ -545,6 +586,16 @@ public final class AppComponent {
         return create();
       }
 
+      /** The version code of the installed package, 0 when the package manager does not know it. */
+      @SuppressWarnings("deprecation")
+      private static int installedVersionCode(Context context) {
+        try {
+          return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+          return 0;
+        }
+      }
+
       // Creates the binding that belongs to this provider's id.
       @SuppressWarnings("unchecked")
       private T create() {
@@ -553,6 +604,14 @@ public final class AppComponent {
         switch (id) {
           case 0:
             return (T) AppScope.INSTANCE.createScope();
+          case 4:
+            return (T) account.StorageFactory.INSTANCE.defaultStorage(
+                ApplicationContextModule_ProvideContextFactory.provideContext(
+                    AppComponentImpl.getAppModule(component)));
+          case 5:
+            return (T) new BuildConfiguration(
+                installedVersionCode(ApplicationContextModule_ProvideContextFactory.provideContext(
+                    AppComponentImpl.getAppModule(component))));
           case 22:
             return (T) new connectivity.ConnectivityMonitor(
                 ApplicationContextModule_ProvideContextFactory.provideContext(

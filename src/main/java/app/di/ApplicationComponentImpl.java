@@ -3,6 +3,8 @@ package app.di;
 import com.priravik.feature.analytics.other.openapplicationtracker.OpenApplicationTrackerInitializer;
 import com.priravik.feature.analytics.other.openscreentracker.OpenScreenTrackerInitializer;
 import com.priravik.feature.analytics.other.screenstatetracker.ScreenStateTrackerInitializer;
+import com.priravik.core.logger.initializer.LoggerInitializer;
+import com.priravik.feature.applaunch.initializer.AppLaunchInitializer;
 import com.priravik.feature.map.maplibre.MapStartupInitializer;
 
 import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
@@ -22,5 +24,7 @@ public abstract class ApplicationComponentImpl
         MapStartupInitializer.ScopeProvider,
         OpenApplicationTrackerInitializer.OpenApplicationTrackerDependencies,
         OpenScreenTrackerInitializer.OpenScreenTrackerDependencies,
-        ScreenStateTrackerInitializer.ScreenStateTrackerEntryPoint {
+        ScreenStateTrackerInitializer.ScreenStateTrackerEntryPoint,
+        AppLaunchInitializer.AppLaunchEntryPoint,
+        LoggerInitializer.LoggerComponent {
 }

@@ -1,6 +1,7 @@
 package com.priravik.priravik
 
 import android.app.Application
+import android.content.Context
 import android.content.Intent
 import androidx.activity.ComponentActivity
 import androidx.startup.AppInitializer
@@ -10,11 +11,14 @@ import androidx.test.core.app.ApplicationProvider
 import app.di.ActivityComponent
 import app.di.ApplicationComponentImpl
 import app.di.FragmentComponent
+import com.priravik.core.logger.initializer.LoggerInitializer
+import com.priravik.feature.applaunch.initializer.AppLaunchInitializer
 import com.priravik.feature.analytics.other.openapplicationtracker.OpenApplicationTrackerInitializer
 import com.priravik.feature.analytics.other.openscreentracker.OpenScreenTrackerInitializer
 import com.priravik.feature.analytics.other.screenstatetracker.ScreenStateTrackerInitializer
 import com.priravik.feature.map.maplibre.MapStartupInitializer
 import dagger.hilt.android.internal.managers.ActivityComponentManager
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -45,6 +49,8 @@ class AppStartTest {
         // create() resolves its entry point on the singleton component and returns.
         val initializers = listOf(
             MapStartupInitializer::class.java,
+            LoggerInitializer::class.java,
+            AppLaunchInitializer::class.java,
             OpenApplicationTrackerInitializer::class.java,
             OpenScreenTrackerInitializer::class.java,
             ScreenStateTrackerInitializer::class.java,
@@ -57,6 +63,10 @@ class AppStartTest {
             .any { it.intentFilter.hasAction(Intent.ACTION_SCREEN_OFF) }
         while (!screenReceiverRegistered() && System.currentTimeMillis() < deadline) Thread.sleep(10)
         assertTrue(screenReceiverRegistered())
+        // The launch state is built once, on the app scope, and rewrites the launch preferences.
+        val prefs = app.getSharedPreferences("priravik", Context.MODE_PRIVATE)
+        while (prefs.getBoolean("first_open", true) && System.currentTimeMillis() < deadline) Thread.sleep(10)
+        assertFalse(prefs.getBoolean("first_open", true))
     }
 
     @Test
