@@ -1,7 +1,7 @@
 package wearable
 
 import app.settings.dto.SettingsDto
-import sw.f_2
+import kotlinx.coroutines.flow.Flow
 
 interface WearableStatusSource {
     /**
@@ -10,5 +10,5 @@ interface WearableStatusSource {
     suspend fun fetchStatus(
         hasWearable: Boolean,
         hasWearableApp: Boolean,
-    ): f_2<SettingsDto?>?
+    ): Flow<SettingsDto?>?
 }

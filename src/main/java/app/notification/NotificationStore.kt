@@ -2,7 +2,7 @@ package app.notification
 
 import app.model2.PushMessageDto
 
-import sw.f_2
+import kotlinx.coroutines.flow.Flow
 
 interface NotificationStore {
     suspend fun insert(notification: PushMessageDto): Boolean
@@ -25,5 +25,5 @@ interface NotificationStore {
     /**
      * Observed values may be null.
      */
-    fun observeNotifications(): f_2<PushMessageDto?>
+    fun observeNotifications(): Flow<PushMessageDto?>
 }
