@@ -13,18 +13,18 @@ import debugconfig.EventLogger
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
-import pw.CoroutineScope
-import pw.Dispatchers
-import pw.u2_2
-import rt.a_2
-import sw.StateFlow
-import sw.e0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import dagger.Lazy
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.SharedFlow
 
 /**
  * Each call looks up the connection by id through the factory; this class keeps no per-id state.
  */
 internal class WebSocketClientImpl(
-  private val debugManager: a_2<EventLogger>,
+  private val debugManager: Lazy<EventLogger>,
   private val webSocketSessionFactory: WebSocketConnectionFactory,
 ) : WebSocketStore, CoroutineScope {
 
@@ -33,26 +33,26 @@ internal class WebSocketClientImpl(
    * as severe.
    */
   override val coroutineContext: CoroutineContext =
-    u2_2.b() + Dispatchers.b() + CoroutineErrorHandler(
+    SupervisorJob() + Dispatchers.IO + CoroutineErrorHandler(
       CoroutineExceptionHandler,
       this
     )
 
-  override suspend fun observeMessages(id: String): e0_2<WebSocketMessage> {
-    return webSocketSessionFactory.getConnection(id).messages
+  override suspend fun observeMessages(id: String): SharedFlow<WebSocketMessage> {
+    return webSocketSessionFactory.get(id).messages
   }
 
   override suspend fun observeState(id: String): StateFlow<WebSocketState> {
-    return webSocketSessionFactory.getConnection(id).state
+    return webSocketSessionFactory.get(id).state
   }
 
   override suspend fun isActive(id: String): Boolean {
     // Only Connected counts as active; every other state gives false.
-    return webSocketSessionFactory.getConnection(id).state.value == WebSocketState.Connected
+    return webSocketSessionFactory.get(id).state.value == WebSocketState.Connected
   }
 
   override suspend fun sendMessage(id: String, message: WebSocketMessage): Boolean {
-    return webSocketSessionFactory.getConnection(id).send(message)
+    return webSocketSessionFactory.get(id).send(message)
   }
 
   override suspend fun connect(
@@ -65,15 +65,15 @@ internal class WebSocketClientImpl(
     if (debugManager.get().readOption(DebugOption.DisableSocketsOption) == true) {
       return false
     }
-    return webSocketSessionFactory.getConnection(id).connect(options, connectionPolicy)
+    return webSocketSessionFactory.get(id).connect(options, connectionPolicy)
   }
 
   override suspend fun disconnect(id: String) {
-    webSocketSessionFactory.createConnection(id)?.disconnect()
+    webSocketSessionFactory.remove(id)?.disconnect()
   }
 
-  override suspend fun observeErrors(id: String): e0_2<out WebSocketError> {
-    return webSocketSessionFactory.getConnection(id).errors
+  override suspend fun observeErrors(id: String): SharedFlow<out WebSocketError> {
+    return webSocketSessionFactory.get(id).errors
   }
 
   /**
@@ -84,7 +84,7 @@ internal class WebSocketClientImpl(
     private val client: WebSocketClientImpl,
   ) : CoroutineExceptionHandler, AbstractCoroutineContextElement(key) {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-      logSevereError(owner = client, exception)
+      logSevereError(client, exception)
     }
   }
 }

@@ -4,14 +4,14 @@ import app.json.JsonUtils
 import app.settings2.ListParameters
 import com.google.gson.Gson
 import okhttp3.Dns
-import rt.a_2
+import dagger.Lazy
 import java.net.InetAddress
 
 /**
  * Resolves through the system resolver, but refuses hosts listed in the "doh_hosts" parameter.
  */
 class DohDns(
-    private val getObjectSystemParameterUseCase: a_2<ListParameters>
+    private val getObjectSystemParameterUseCase: Lazy<ListParameters>
 ) : Dns {
 
     override fun lookup(hostname: String): List<InetAddress> {

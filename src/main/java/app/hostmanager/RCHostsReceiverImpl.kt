@@ -1,5 +1,9 @@
 package app.hostmanager
 
+import kotlinx.coroutines.Dispatchers
+
+import dagger.Lazy
+
 import app.parameters.ParameterSource
 import app.settings2.SourceReloader
 import app.settings2.StringParameters
@@ -10,8 +14,8 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 class RCHostsReceiverImpl(
-    private val updateSystemParametersForSourceUseCase: rt.a_2<SourceReloader>,
-    private val getStringSystemParameterUseCase: rt.a_2<StringParameters>,
+    private val updateSystemParametersForSourceUseCase: Lazy<SourceReloader>,
+    private val getStringSystemParameterUseCase: Lazy<StringParameters>,
 ) : HostsReceiver {
 
     private val gson = GsonBuilder().create()
@@ -32,7 +36,7 @@ class RCHostsReceiverImpl(
         return true
     }
 
-    override suspend fun getHosts(mcc: String?, cityId: Int?, locale: String?) = withContext(pw.d1_2.b()) {
+    override suspend fun getHosts(mcc: String?, cityId: Int?, locale: String?) = withContext(Dispatchers.IO) {
         // Serializes reload and reads so concurrent calls don't interleave.
         mutex.withLock {
             // Any failure, such as malformed JSON, yields an empty list.

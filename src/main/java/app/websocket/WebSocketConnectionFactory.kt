@@ -6,15 +6,15 @@ package app.websocket
 interface WebSocketConnectionFactory {
 
     /**
-     * Create a connection for the given id.
+     * The connection for the given id, created on first use.
      *
      * */
-    suspend fun createConnection(id: String): WebSocketConnection
+    suspend fun get(id: String): WebSocketConnection
 
     /**
-     * Get existing connection by id.
+     * Drop the connection for the given id.
      *
-     * @return The existing connection for the given id, or null if there is none
+     * @return The connection that was held for the given id, or null if there was none
      * */
-    suspend fun getConnection(id: String): WebSocketConnection?
+    suspend fun remove(id: String): WebSocketConnection?
 }

@@ -1,11 +1,11 @@
 package fileupload.dto
 
 import dto.BaseResponseDto
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * fileId defaults to null, so callers must check it before use.
  */
 data class FileUploaderResultDto(
-    @c_2("fileId") val fileId: String? = null
+    @SerializedName("fileId") val fileId: String? = null
 ) : BaseResponseDto()

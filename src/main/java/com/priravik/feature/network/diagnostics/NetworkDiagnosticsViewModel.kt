@@ -26,7 +26,7 @@ import net.lingala.zip4j.ZipFile
 import net.lingala.zip4j.model.ZipParameters
 import net.lingala.zip4j.model.enums.CompressionLevel
 import net.lingala.zip4j.model.enums.EncryptionMethod
-import pw.d1_2
+import kotlinx.coroutines.Dispatchers
 import util.JsonUtils
 import writer.WriterHolder
 import java.io.File
@@ -68,7 +68,7 @@ class NetworkDiagnosticsViewModel(
     private val userAgent = "Mozilla/5.0"
 
     init {
-        viewModelScope.launch(d1_2.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             prepareDirectory()
 
             var completedCount = 0
