@@ -8,6 +8,7 @@ public final class LayoutIds {
     public static int cardList = R.layout.card_list;
     public static int checkableCard = R.layout.checkable_card;
     public static int container = R.layout.container;
+    public static int defaultBottomSheet = R.layout.default_bottom_sheet;
     public static int dialog_rent_time_setting_switch_use_all_parks = R.layout.dialog_rent_time_setting_switch_use_all_parks;
     public static int fragment_coordinator_progress = R.layout.fragment_coordinator_progress;
     public static int fragment_progress = R.layout.fragment_progress;
@@ -17,9 +18,14 @@ public final class LayoutIds {
     public static int imageTextItem = R.layout.image_text_item;
     public static int imageTextLayout = R.layout.image_text_layout;
     public static int linearPanels = R.layout.linear_panels;
+    public static int logoToolbar = R.layout.logo_toolbar;
+    public static int map = R.layout.map;
+    public static int progressCard = R.layout.progress_card;
+    public static int progressLogoLayout = R.layout.progress_logo_layout;
     public static int radioOptionsLayout = R.layout.radio_options_layout;
     public static int recycler = R.layout.recycler;
     public static int toolbarIncludeLayout = R.layout.toolbar_include_layout;
+    public static int toolbarLogo = R.layout.toolbar_logo;
     public static int view_settings_list = R.layout.view_settings_list;
     public static int webView = R.layout.web_view;
 }

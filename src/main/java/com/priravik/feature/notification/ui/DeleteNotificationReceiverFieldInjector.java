@@ -1,8 +1,8 @@
 package com.priravik.feature.notification.ui;
 
 import app.push2.GetPushMessageByUuidUseCase;
-import notifications.NotificationUseCase;
-import pw.n0_2;
+import app.push2.DeletePushMessageByMessageIdUseCase;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Each setter writes a receiver field directly, so those fields must not become private.
@@ -10,13 +10,13 @@ import pw.n0_2;
 public final class DeleteNotificationReceiverFieldInjector {
   public static void setGetPushMessageByUuidUseCase(
       DeleteNotificationBroadcastReceiver deleteNotificationBroadcastReceiver,
-      rt.a_2<GetPushMessageByUuidUseCase> getPushMessageByUuidUseCase) {
+      dagger.Lazy<GetPushMessageByUuidUseCase> getPushMessageByUuidUseCase) {
     deleteNotificationBroadcastReceiver.getPushMessageByUuidUseCase = getPushMessageByUuidUseCase;
   }
 
   public static void setNotificationUseCase(
       DeleteNotificationBroadcastReceiver deleteNotificationBroadcastReceiver,
-      rt.a_2<NotificationUseCase> notificationUseCase) {
+      dagger.Lazy<DeletePushMessageByMessageIdUseCase> notificationUseCase) {
     deleteNotificationBroadcastReceiver.notificationUseCase = notificationUseCase;
   }
 
@@ -24,7 +24,7 @@ public final class DeleteNotificationReceiverFieldInjector {
    * The scope is stored as passed, with no copy or null check.
    */
   public static void setScope(
-      DeleteNotificationBroadcastReceiver deleteNotificationBroadcastReceiver, n0_2 scope) {
+      DeleteNotificationBroadcastReceiver deleteNotificationBroadcastReceiver, CoroutineScope scope) {
     deleteNotificationBroadcastReceiver.scope = scope;
   }
 }
