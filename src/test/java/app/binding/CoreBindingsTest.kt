@@ -4,6 +4,7 @@ import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import androidx.test.core.app.ApplicationProvider
 import com.priravik.priravik.R
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,5 +41,13 @@ class CoreBindingsTest {
         assertNotNull(ScreenScrollBinding.inflate(inflater, null, false))
         assertNotNull(PriceInputBinding.inflate(inflater, null, false))
         assertNotNull(OtpVerifyBinding.inflate(inflater, null, false))
+    }
+
+    @Test
+    fun numberedIdsThePickerAdaptersLookUpKeepTheirNumbers() {
+        val pinned = listOf(2131361883, 2131361885, 2131362103, 2131362767, 2131363235)
+        pinned.forEach { number ->
+            assertEquals(number, R.id::class.java.getField("resId$number").getInt(null))
+        }
     }
 }
