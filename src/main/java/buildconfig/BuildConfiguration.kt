@@ -3,14 +3,16 @@ package buildconfig
 /**
  * Build-time settings of the app: its version code, the hosts tried when no other source names
  * one, whether the country detector picks hosts from the bundled hosts.json, the app's package
- * name and the attribution SDK key (empty: the attribution SDK stays off).
+ * name, the attribution SDK key (empty: the attribution SDK stays off) and whether the watch
+ * companion is on.
  */
 open class BuildConfiguration @JvmOverloads constructor(
     private val versionCode: Int = 0,
     val defaultHosts: List<String> = listOf("localhost:8080"),
     val isCountryDetectorEnabled: Boolean = false,
     val packageName: String = "com.priravik.priravik",
-    val appsFlyerKey: String = ""
+    val appsFlyerKey: String = "",
+    val isWearEnabled: Boolean = false
 ) {
     /** The version code the app was built with. */
     open fun versionCode(): Int = versionCode

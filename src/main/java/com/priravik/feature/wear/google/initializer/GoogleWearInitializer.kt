@@ -6,7 +6,7 @@ import com.google.android.gms.wearable.MessageEvent
 import com.google.android.gms.wearable.PutDataMapRequest
 import com.google.android.gms.wearable.Wearable
 import com.priravik.feature.wear.models.R
-import config.BuildConfiguration
+import buildconfig.BuildConfiguration
 import dagger.hilt.android.EntryPointAccessors
 import java.util.Random
 import kotlinx.coroutines.CoroutineScope
