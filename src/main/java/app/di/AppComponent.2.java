@@ -650,21 +650,6 @@ public final class AppComponent {
             singletonProvider182 = du.b_2.c(provider182 = new SwitchingProvider<>(componentImpl, 182));
         }
 
-        /**
-         * Fills three members of the receiver that was passed in and returns that same instance.
-         */
-        private DeleteNotificationBroadcastReceiver injectDeleteNotificationBroadcastReceiver(
-            DeleteNotificationBroadcastReceiver receiver) {
-            // The service is resolved immediately with get(). The repository and manager are
-            // passed as du.b_2.b objects built from their providers instead.
-            DeleteNotificationBroadcastReceiverInjector.injectService(receiver, singletonProvider130.get());
-            DeleteNotificationBroadcastReceiverInjector.injectLazyRepository(receiver, du.b_2.b(singletonProvider133));
-            // provider134 is an unwrapped SwitchingProvider, unlike singletonProvider133 on the
-            // line above.
-            DeleteNotificationBroadcastReceiverInjector.injectLazyManager(receiver, du.b_2.b(provider134));
-            return receiver;
-        }
-
         @Override
         public Set<Boolean> booleanFlags() {
             return com.google.common.collect.n_2.r();

@@ -121,8 +121,6 @@ public final class AppComponent {
 
     Provider<user.DeviceIdGenerator> deviceIdGeneratorProvider;
 
-    Provider<AppDatabase> appDatabaseProvider;
-
     Provider<lifecycle.ForegroundTracker> foregroundTrackerProvider;
 
     Provider<device.DeviceInfo> deviceInfoProvider;
@@ -133,13 +131,9 @@ public final class AppComponent {
 
     Provider<requestprocessors.UserIdentityInterceptor> userIdentityInterceptorProvider;
 
-    Provider<localdata.NotificationDataSource> notificationDataSourceProvider;
-
     Provider<clock.TimeSource> timeSourceProvider;
 
     Provider<requestprocessors.ThemeInterceptor> themeInterceptorProvider;
-
-    Provider<app.notification.NotificationStore> notificationStoreProvider;
 
     Provider<settings.AppSettings> appSettingsProvider;
 
@@ -554,16 +548,6 @@ public final class AppComponent {
                 component.pushMessageHandlerProvider.get());
           case 67:
             return (T) new PushMessageHandler(DoubleCheck.lazy(component.notificationStoreProvider));
-          case 68:
-            return (T) new app.notification.NotificationStore(DoubleCheck.lazy(component.notificationDataSourceProvider));
-          case 69:
-            return (T) new datasource.NotificationLocalDataSourceImpl(component.notificationDao());
-          case 70:
-            // The Room database is opened with the collection from migrations(). The migration
-            // classes are created in cases 71 to 91, and only 74 and 77 need the Context.
-            return (T) database.DatabaseModule.provideDatabase(component.migrations(),
-                ApplicationContextModule_ProvideContextFactory.provideContext(
-                    AppComponentImpl.getApplicationContextModule(component)));
           case 71:
             return (T) new migrations.Migration1();
           case 72:

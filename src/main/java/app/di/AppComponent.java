@@ -11,6 +11,28 @@ import app.launch.LaunchState;
 import app.log.NullLogger;
 import app.preferences.PreferenceStorage;
 import app.scope.AppScope;
+import app.database.datasource.PushMessageLocalDataSourceImpl;
+import app.di.providers.DatabaseDaos;
+import app.push2.DeletePushMessageByMessageIdUseCase;
+import app.push2.GetPushMessageByUuidUseCase;
+import app.push2.GetPushTokenSourceUseCase;
+import app.push2.PushMessageFactory;
+import app.push2.PushMessageStatusUseCase;
+import app.push2.PushTokenSender;
+import app.push2.SendPushMessageUseCase;
+import app.pushmessage.impl.PushMessageRepositoryImpl;
+import app.pushtoken.google.PushTokenRemoteRepositoryImpl;
+import app.queue.UuidSelection;
+import app.token.store.TokenStore;
+import auth.token.TokenRepository;
+import chat.message.MessageStore;
+import com.priravik.core.database.room.AppDatabase;
+import com.priravik.feature.notification.ui.DeleteNotificationBroadcastReceiver;
+import com.priravik.feature.notification.ui.DeleteNotificationReceiverFieldInjector;
+import com.priravik.feature.push.google.PushService;
+import com.priravik.feature.push.google.PushServiceFieldInjector;
+import dagger.internal.DoubleCheck;
+import dao.NotificationDao;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -301,6 +323,20 @@ public final class AppComponent {
     ServiceComponentImpl(AppComponentImpl component, Service service) {
       this.component = component;
     }
+
+    @Override
+    public void injectService(PushService pushService) {
+      PushServiceFieldInjector.setSavePushTokenUseCase(pushService,
+          new PushTokenSender(component.pushTokenStoreProvider));
+      PushServiceFieldInjector.setGetPushTokenSourceUseCase(pushService,
+          new GetPushTokenSourceUseCase(DoubleCheck.lazy(() -> new PushTokenRemoteRepositoryImpl(
+              ApplicationContextModule_ProvideContextFactory.provideContext(component.appModule)))));
+      PushServiceFieldInjector.setCreatePushMessageUseCase(pushService,
+          new PushMessageFactory(component::eventLogger));
+      PushServiceFieldInjector.setSavePushMessageUseCase(pushService,
+          new SendPushMessageUseCase(DoubleCheck.lazy(component.notificationStoreProvider)));
+      PushServiceFieldInjector.setScope(pushService, component.appScopeProvider.get());
+    }
   }
 
   // -------------------------------------------------------------------------
@@ -467,6 +503,14 @@ public final class AppComponent {
 
     InjectableProvider<connectivity.ConnectivityMonitor> connectivityMonitorProvider;
 
+    InjectableProvider<AppDatabase> appDatabaseProvider;
+
+    InjectableProvider<NotificationDao> notificationDataSourceProvider;
+
+    InjectableProvider<MessageStore> notificationStoreProvider;
+
+    InjectableProvider<TokenRepository> pushTokenStoreProvider;
+
     /**
      * Initialized before the constructor body, so every init method below can pass self to new
      * providers.
@@ -500,6 +544,11 @@ public final class AppComponent {
       this.analyticsProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 23));
       this.preferencesProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 4));
       this.buildConfigurationProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 5));
+      this.appDatabaseProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 70));
+      this.notificationDataSourceProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 69));
+      this.notificationStoreProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 68));
+      // The latest push token is held in memory only: one store for the whole process.
+      this.pushTokenStoreProvider = LazySingletonProvider.singleton(TokenStore::new);
       // Built once: it reads and rewrites the launch preferences when it is created.
       this.launchStateProvider = LazySingletonProvider.singleton(() -> new LaunchState(
           ApplicationContextModule_ProvideContextFactory.provideContext(appModule),
@@ -553,6 +602,36 @@ public final class AppComponent {
     @Override
     public CoroutineScope getScope() {
       return appScopeProvider.get();
+    }
+
+    @Override
+    public GetPushMessageByUuidUseCase getPushMessageByUuidUseCase() {
+      return new GetPushMessageByUuidUseCase(notificationStoreProvider);
+    }
+
+    /**
+     * The status repository (app.pushmessage.impl.PushMessageStatusRepositoryImpl) needs the
+     * transport, the hosts manager and a language handler, which are not in the build yet: until
+     * they come in, a status update fails here and the app scope logs it.
+     */
+    @Override
+    public PushMessageStatusUseCase getSetPushMessageStatusUseCase() {
+      return new PushMessageStatusUseCase(() -> {
+        throw new IllegalStateException("no MessageUpdater binding in the build");
+      });
+    }
+
+    DeletePushMessageByMessageIdUseCase deletePushMessageByMessageIdUseCase() {
+      return new DeletePushMessageByMessageIdUseCase(notificationStoreProvider, UuidSelection::new);
+    }
+
+    @Override
+    public void injectReceiver(DeleteNotificationBroadcastReceiver receiver) {
+      DeleteNotificationReceiverFieldInjector.setScope(receiver, appScopeProvider.get());
+      DeleteNotificationReceiverFieldInjector.setNotificationUseCase(receiver,
+          DoubleCheck.lazy(this::deletePushMessageByMessageIdUseCase));
+      DeleteNotificationReceiverFieldInjector.setGetPushMessageByUuidUseCase(receiver,
+          DoubleCheck.lazy(this::getPushMessageByUuidUseCase));
     }
 
     @Override
@@ -612,6 +691,17 @@ public final class AppComponent {
             return (T) new BuildConfiguration(
                 installedVersionCode(ApplicationContextModule_ProvideContextFactory.provideContext(
                     AppComponentImpl.getAppModule(component))));
+          case 68:
+            return (T) new PushMessageRepositoryImpl(DoubleCheck.lazy(component.notificationDataSourceProvider));
+          case 69:
+            return (T) new PushMessageLocalDataSourceImpl(
+                DatabaseDaos.INSTANCE.pushMessageDao(component.appDatabaseProvider.get()));
+          case 70:
+            // The migration classes (ids 71 to 91) are in no file: the database is opened without
+            // them.
+            return (T) DatabaseDaos.INSTANCE.appDatabase(ImmutableSet.of(),
+                ApplicationContextModule_ProvideContextFactory.provideContext(
+                    AppComponentImpl.getAppModule(component)));
           case 22:
             return (T) new connectivity.ConnectivityMonitor(
                 ApplicationContextModule_ProvideContextFactory.provideContext(

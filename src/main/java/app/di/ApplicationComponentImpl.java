@@ -7,6 +7,9 @@ import com.priravik.core.logger.initializer.LoggerInitializer;
 import com.priravik.feature.applaunch.initializer.AppLaunchInitializer;
 import com.priravik.feature.map.maplibre.MapStartupInitializer;
 
+import com.priravik.feature.notification.ui.DeleteNotificationReceiverInjector;
+import com.priravik.feature.notification.ui.DeleteNotificationWorker;
+
 import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
 import dagger.hilt.internal.GeneratedComponent;
@@ -26,5 +29,7 @@ public abstract class ApplicationComponentImpl
         OpenScreenTrackerInitializer.OpenScreenTrackerDependencies,
         ScreenStateTrackerInitializer.ScreenStateTrackerEntryPoint,
         AppLaunchInitializer.AppLaunchEntryPoint,
-        LoggerInitializer.LoggerComponent {
+        LoggerInitializer.LoggerComponent,
+        DeleteNotificationWorker.WorkerDependencies,
+        DeleteNotificationReceiverInjector {
 }

@@ -1,5 +1,6 @@
 package app.di;
 
+import com.priravik.feature.push.google.PushServiceInjector;
 import dagger.hilt.internal.GeneratedComponent;
 
 /**
@@ -7,5 +8,6 @@ import dagger.hilt.internal.GeneratedComponent;
  */
 public abstract class ServiceComponent
     implements dagger.hilt.android.components.ServiceComponent,
-        GeneratedComponent {
+        GeneratedComponent,
+        PushServiceInjector {
 }
