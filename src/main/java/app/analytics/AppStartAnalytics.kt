@@ -7,10 +7,12 @@ import android.content.pm.PackageManager
 import android.content.pm.PermissionInfo
 import analytics2.AnalyticsEvent2
 import analytics2.EventHandler
-import app.build.BuildConfiguration
+import androidx.core.content.ContextCompat
+import androidx.core.content.pm.PermissionInfoCompat
+import app.connectivity.NetworkInfoProvider
+import buildconfig.BuildConfiguration
 import app.launch.LaunchState
 import app.preferences.PreferenceStorage
-import app.referrer.ReferrerParser
 
 /**
  * Reports splash and permission screen events to the analytics handler. Each method only sends
@@ -21,8 +23,8 @@ internal class AppStartAnalytics(
     private val appLaunchManager: LaunchState,
     private val buildConfiguration: BuildConfiguration,
     private val preferencesStore: PreferenceStorage,
-    private val notificationAnalytics: NotificationAnalytics,
-) : SplashTracker {
+    private val notificationAnalytics: PushEvents,
+) : PermissionEvents {
     override fun onPermissionScreenOpened() {
         analytics.onEvent(AnalyticsEvent2("bSplashBack"))
     }
@@ -35,7 +37,7 @@ internal class AppStartAnalytics(
                 AnalyticsEvent2(
                     "first_open_custom",
                     mapOf(
-                        "initial_ref_id" to ReferrerParser.getReferrerId(
+                        "initial_ref_id" to NetworkInfoProvider.getReferrerId(
                             runCatching {
                                 // Any parse failure becomes null. A null referrer id is sent as an
                                 // empty initial_ref_id rather than dropping the event.
@@ -52,7 +54,7 @@ internal class AppStartAnalytics(
 
         analytics.onEvent(AnalyticsEvent2("pSplashScreenOpen"))
         // The intent is forwarded unchanged, including when it is null.
-        notificationAnalytics.onIntent(intent)
+        notificationAnalytics.onUniversalPushClick(intent)
     }
 
     override fun onPermissionResult(
@@ -84,7 +86,7 @@ internal class AppStartAnalytics(
                 context
                     ?.packageManager
                     ?.getPackageInfo(
-                        buildConfiguration.packageName(),
+                        buildConfiguration.packageName,
                         PackageManager.GET_PERMISSIONS,
                     )?.requestedPermissions
 
@@ -105,9 +107,9 @@ internal class AppStartAnalytics(
                                         )
                                     }.getOrNull()
                                 }.filter {
-                                    d0.b_2.a(it) == PermissionInfo.PROTECTION_DANGEROUS &&
+                                    PermissionInfoCompat.getProtection(it) == PermissionInfo.PROTECTION_DANGEROUS &&
                                         runCatching {
-                                            c0.a_2.a(
+                                            ContextCompat.checkSelfPermission(
                                                 context,
                                                 it.name,
                                             )

@@ -495,6 +495,16 @@ public final class AppComponent {
 
     InjectableProvider<EventHandler> analyticsProvider;
 
+    InjectableProvider<device.DeviceManager> deviceManagerProvider;
+
+    InjectableProvider<language.LanguageHandler> languageHandlerProvider;
+
+    InjectableProvider<EventHandler> cloudAnalyticsProvider;
+
+    InjectableProvider<EventHandler> attributionAnalyticsProvider;
+
+    InjectableProvider<app.auth2.AuthStorage> authStorageProvider;
+
     InjectableProvider<PreferenceStorage> preferencesProvider;
 
     InjectableProvider<BuildConfiguration> buildConfigurationProvider;
@@ -542,6 +552,11 @@ public final class AppComponent {
       this.appScopeProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 0));
       this.connectivityMonitorProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 22));
       this.analyticsProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 23));
+      this.deviceManagerProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 2));
+      this.languageHandlerProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 3));
+      this.cloudAnalyticsProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 24));
+      this.attributionAnalyticsProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 25));
+      this.authStorageProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 28));
       this.preferencesProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 4));
       this.buildConfigurationProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 5));
       this.appDatabaseProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 70));
@@ -575,11 +590,11 @@ public final class AppComponent {
     }
 
     /**
-     * The trackers the analytics composite (id 23) hands each event to. The main, debug and user
-     * trackers (ids 24-26) join this set as their classes come into the build.
+     * The trackers the analytics composite (id 23) hands each event to: the cloud analytics (24)
+     * and the attribution SDK (25).
      */
     Set<EventHandler> analyticsTrackers() {
-      return ImmutableSet.<EventHandler>of();
+      return ImmutableSet.<EventHandler>of(cloudAnalyticsProvider.get(), attributionAnalyticsProvider.get());
     }
 
     @Override
@@ -683,6 +698,14 @@ public final class AppComponent {
         switch (id) {
           case 0:
             return (T) AppScope.INSTANCE.createScope();
+          case 2:
+            return (T) new device.DeviceManager(
+                ApplicationContextModule_ProvideContextFactory.provideContext(
+                    AppComponentImpl.getAppModule(component)));
+          case 3:
+            return (T) new language.LanguageHandlerImpl(
+                ApplicationContextModule_ProvideContextFactory.provideContext(
+                    AppComponentImpl.getAppModule(component)));
           case 4:
             return (T) account.StorageFactory.INSTANCE.defaultStorage(
                 ApplicationContextModule_ProvideContextFactory.provideContext(
@@ -710,6 +733,30 @@ public final class AppComponent {
             // The composite delegates to the trackers returned by analyticsTrackers(). Adding a
             // tracker there adds it here.
             return (T) new CompositeAnalytics(component.analyticsTrackers());
+          case 24:
+            return (T) analytics5.AnalyticsModule.INSTANCE.createTracker(
+                ApplicationContextModule_ProvideContextFactory.provideContext(
+                    AppComponentImpl.getAppModule(component)),
+                component.eventLogger(), component.deviceManagerProvider.get(),
+                new app.user.GetUserUseCase(DoubleCheck.lazy(component.authStorageProvider)),
+                component.languageHandlerProvider.get(), new analytics6.EventSanitizer());
+          case 25:
+            return (T) app.analytics.factory.AnalyticsFactory.INSTANCE.createTracker(
+                ApplicationContextModule_ProvideContextFactory.provideContext(
+                    AppComponentImpl.getAppModule(component)),
+                component.deviceManagerProvider.get(), component.eventLogger(),
+                component.buildConfigurationProvider.get(), new analytics6.EventSanitizer(),
+                new analytics6.ParameterEncoder());
+          case 28:
+            return (T) new app.auth3.AuthPreferences(
+                DoubleCheck.lazy(LazySingletonProvider.singleton(() ->
+                    account.StorageFactory.INSTANCE.accountStorage(
+                        ApplicationContextModule_ProvideContextFactory.provideContext(
+                            AppComponentImpl.getAppModule(component))))),
+                DoubleCheck.lazy(LazySingletonProvider.singleton(() ->
+                    account.StorageFactory.INSTANCE.longTermAccountStorage(
+                        ApplicationContextModule_ProvideContextFactory.provideContext(
+                            AppComponentImpl.getAppModule(component))))));
           // An id with no case is a wiring error; the AssertionError carries the id.
           default:
             throw new AssertionError(id);

@@ -1,11 +1,11 @@
 package app.analytics.factory
 
-import analytics.AnalyticsTracker
+import analytics2.EventHandler
+import analytics3.AppsFlyerAnalytics
 import android.content.Context
-import config.BuildConfiguration
+import buildconfig.BuildConfiguration
 import debugconfig.EventLogger
 import device.DeviceManager
-import events.AppsFlyerAnalyticsEvents
 import analytics6.EventSanitizer
 import analytics6.HandlerChainAnalytics
 import analytics6.ParameterEncoder
@@ -22,13 +22,12 @@ object AnalyticsFactory {
         buildConfiguration: BuildConfiguration,
         clearEmptyEventsAndParamsHandler: EventSanitizer,
         jsonHandler: ParameterEncoder
-    ): AnalyticsTracker {
-        val appsFlyerEvents = AppsFlyerAnalyticsEvents(context, buildConfiguration, deviceManager, debugManager)
-        // The handlers are listed sanitizer first, then encoder; keep this order if the chain
-        // applies them in list order.
+    ): EventHandler {
+        val appsFlyerEvents = AppsFlyerAnalytics(context, buildConfiguration, deviceManager, debugManager)
+        // The chain applies its handlers in list order: sanitizer first, then encoder.
         val handlerChain = HandlerChainAnalytics(
-            provider = appsFlyerEvents,
-            eventHandlers = listOf(clearEmptyEventsAndParamsHandler, jsonHandler)
+            analytics = appsFlyerEvents,
+            handlers = listOf(clearEmptyEventsAndParamsHandler, jsonHandler)
         )
         return handlerChain
     }
