@@ -30,12 +30,12 @@ class PhoneLoginAnalytics(private val analytics: EventHandler) : LoginEventLogge
         analytics.onEvent(AnalyticsEvent2("bCode", mapOf("country" to country, "phone" to phone, "promocode" to promocode), true))
     }
 
-    override fun logRequestAgainWithTypes(country: String, phone: String, promocode: String, types: MutableList<AuthCodeType>) {
+    override fun logRequestAgainWithTypes(country: String, phone: String, promocode: String, types: List<AuthCodeType>) {
         // The default is the first type whose isDefault is true. A null isDefault counts as not
         // default, and with no match null is passed on.
-        val defaultType = types.firstOrNull { it.isDefault == true }
+        val defaultType = types.firstOrNull { it.isDefault() == true }
         // Type keys are joined with joinToString's default ", " separator.
-        analytics.onEvent(AnalyticsEvent2("sSendTypesCode", mapOf("country" to country, "phone" to phone, "promocode" to promocode, "types" to types.joinToString { itemTypeKey(it) }, "defaultType" to itemTypeKey(defaultType)), true))
+        analytics.onEvent(AnalyticsEvent2("sSendTypesCode", mapOf("country" to country, "phone" to phone, "promocode" to promocode, "types" to types.joinToString { it.itemTypeKey() }, "defaultType" to defaultType.itemTypeKey()), true))
     }
 
     override fun logPhoneEntered(country: CountryInfo?, phone: String?) {
