@@ -5,7 +5,7 @@ package debugconfig
  * toString with a short name that differs from its key, for example IsFakeLocationEnabled against
  * fakeLocationStatus, so the two are not interchangeable.
  */
-sealed class DebugOption<T>(private val key: String, private val defaultValue: T) {
+sealed class DebugOption<T>(val key: String, val defaultValue: T) {
 
     /**
      * EventLog is not a DebugOption subtype, so readOption cannot take it; only logEvent and

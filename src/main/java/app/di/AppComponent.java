@@ -8,6 +8,7 @@ import analytics2.EventHandler;
 import analytics7.ScreenTracker;
 import app.analytics3.ScreenEventTracker;
 import app.launch.LaunchState;
+import app.log.DebugOptionsLogger;
 import app.log.NullLogger;
 import app.preferences.PreferenceStorage;
 import app.scope.AppScope;
@@ -35,6 +36,7 @@ import dagger.internal.DoubleCheck;
 import dao.NotificationDao;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import androidx.fragment.app.Fragment;
@@ -555,7 +557,16 @@ public final class AppComponent {
           preferencesProvider.get(), eventLogger(), buildConfigurationProvider.get()));
     }
 
+    /**
+     * The debug manager (options read from the debug options store) in a debuggable build, the
+     * release NullLogger otherwise.
+     */
     EventLogger eventLogger() {
+      Context context = ApplicationContextModule_ProvideContextFactory.provideContext(appModule);
+      if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+        return new DebugOptionsLogger(
+            context.getSharedPreferences(DebugOptionsLogger.STORE, Context.MODE_PRIVATE));
+      }
       return new NullLogger();
     }
 

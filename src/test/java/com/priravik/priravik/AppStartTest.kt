@@ -4,8 +4,6 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import androidx.activity.ComponentActivity
-import androidx.startup.AppInitializer
-import androidx.startup.InitializationProvider
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
 import app.di.ActivityComponent
@@ -18,6 +16,7 @@ import com.priravik.feature.analytics.other.openscreentracker.OpenScreenTrackerI
 import com.priravik.feature.analytics.other.screenstatetracker.ScreenStateTrackerInitializer
 import com.priravik.feature.map.maplibre.MapStartupInitializer
 import dagger.hilt.android.internal.managers.ActivityComponentManager
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -26,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import start.AppStart
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
@@ -43,19 +43,19 @@ class AppStartTest {
 
     @Test
     fun startupInitializersRunFromTheManifestOnTheAppScope() {
-        val app = ApplicationProvider.getApplicationContext<Application>()
         // Android starts the manifest's providers at process start; Robolectric leaves that out.
-        Robolectric.setupContentProvider(InitializationProvider::class.java)
-        // create() resolves its entry point on the singleton component and returns.
-        val initializers = listOf(
-            MapStartupInitializer::class.java,
-            LoggerInitializer::class.java,
-            AppLaunchInitializer::class.java,
-            OpenApplicationTrackerInitializer::class.java,
-            OpenScreenTrackerInitializer::class.java,
-            ScreenStateTrackerInitializer::class.java,
-        )
-        initializers.forEach { assertTrue(it.name, AppInitializer.getInstance(app).isEagerlyInitialized(it)) }
+        // create() of each initializer resolves its entry point on the singleton component and returns.
+        val run = AppStart("http://localhost:9/").start()
+        val app = run.app
+        assertEquals(emptyList<String>(), run.initializers.filterValues { !it }.keys.toList())
+        assertTrue(run.initializers.keys.containsAll(listOf(
+            MapStartupInitializer::class.java.name,
+            LoggerInitializer::class.java.name,
+            AppLaunchInitializer::class.java.name,
+            OpenApplicationTrackerInitializer::class.java.name,
+            OpenScreenTrackerInitializer::class.java.name,
+            ScreenStateTrackerInitializer::class.java.name,
+        )))
 
         // The screen-state tracker registers its receiver from the app scope, off the caller's thread.
         val deadline = System.currentTimeMillis() + 5_000
