@@ -55,7 +55,8 @@ class Endpoints(private val backend: StandInBackend) {
                     "AuthorizePlace" to cityDto(city), "SuggestedCity" to cityDto(city),
                     "Name" to profile["Name"], "Surname" to profile["Surname"], "Email" to profile["Email"],
                     "SocketToolkit" to mapOf("Server" to backend.sockets.url, "Token" to call.query["authKey"]),
-                    "TimeZoneName" to "UTC", "ServerTimeStamp" to System.currentTimeMillis()
+                    "TimeZoneName" to "UTC", "ServerTimeStamp" to System.currentTimeMillis(),
+                    "DatacenterCode" to city.guid
                 ))
             }
         }

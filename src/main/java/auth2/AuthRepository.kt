@@ -13,7 +13,7 @@ interface AuthRepository {
         reason: String,
         payTypes: List<String>,
         lastError: Exception?
-    ): LoginResponseDto
+    ): LoginResponseDto?
 
     suspend fun resendCode()
 

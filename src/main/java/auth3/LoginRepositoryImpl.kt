@@ -3,8 +3,8 @@ package auth3
 import android.content.Context
 import android.os.SystemClock
 import app.api3.ApiEndpoint
-import app.buildconfig.BuildConfiguration
-import app.device.DeviceManager
+import buildconfig.BuildConfiguration
+import device.DeviceManager
 import app.hostmanager.HostsManager
 import app.login2.LoginRequestBody
 import app.login2.LoginResponseDto
@@ -55,7 +55,7 @@ class LoginRepositoryImpl(
         stateFlow.emit(AuthRepository.AuthState.Empty())
     }
 
-    override suspend fun update(
+    override suspend fun submitRegistration(
         phone: String,
         authKey: String,
         cityId: Int?,
@@ -87,7 +87,7 @@ class LoginRepositoryImpl(
             queryParams += MobileCellHelper(context).mobileCellsParamMap()
             if (lastError != null && lastError is PingRedirectException) {
                 queryParams["pingCode"] = lastError.code.toString()
-                val pingUrl = lastError.redirectUrl
+                val pingUrl = lastError.location
                 if (pingUrl != null && pingUrl.isNotEmpty()) {
                     // An unparseable redirect URL still sends pingDomain, as an empty string.
                     queryParams["pingDomain"] = runCatching { URI(pingUrl).host }.getOrElse { "" }
@@ -95,14 +95,14 @@ class LoginRepositoryImpl(
             }
 
             val body = LoginRequestBody(
-                emulator = emulator,
-                wssid = ssid,
-                value = payTypes
+                isEmulator = emulator,
+                ssid = ssid,
+                payTypes = payTypes
             )
 
             val endpoint = ApiEndpoint.Hello
             // The endpoint action is a format string that takes the build's API path.
-            val url = hostManager.getActualHost(String.format(endpoint.action, buildConfig.apiPath))
+            val url = hostManager.getActualHost(String.format(endpoint.action, buildConfig.apiPath)).orEmpty()
             val request = Request2(
                 method = Request2.Method.Post,
                 url = url,
@@ -122,8 +122,8 @@ class LoginRepositoryImpl(
             }.getOrNull()
 
             val login = bodyResponse?.copy(
-                created = SystemClock.elapsedRealtime(),
-                statusCode = response.code
+                receiveTime = SystemClock.elapsedRealtime(),
+                httpCode = response.code
             )
             if (login != null) {
                 stateFlow.emit(AuthRepository.AuthState.Success(login))

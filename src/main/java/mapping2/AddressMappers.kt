@@ -6,9 +6,9 @@ import dto.LinkItemDto
 fun LinkItemDto.toAddressDto(): LinkItem {
     // Missing strings become empty, and a missing isInside flag defaults to true.
     return LinkItem(
-        link = customUrl ?: "",
-        title = customUrlTitle ?: "",
+        customUrl = customUrl ?: "",
+        customUrlTitle = customUrlTitle ?: "",
         type = type ?: "",
-        inside = isInside ?: true
+        isInside = isInside ?: true
     )
 }

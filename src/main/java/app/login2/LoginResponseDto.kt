@@ -1,10 +1,11 @@
 package app.login2
 
 import app.geo2.CityDto
-import app.calsavo.AccountDto
+import app.calsavo.CalsavoAccountDto
 import app.location.RouteAddressDto
 import app.profile.MandatoryProfileFieldDto
 import com.google.gson.annotations.SerializedName
+import com.priravik.priravik.struct.login.AboutApplicationLink
 import dto.KeyValueDto
 
 data class LoginResponseDto (
@@ -46,7 +47,7 @@ data class LoginResponseDto (
 
     @SerializedName("ServiceRulesUrl") val serviceRulesUrl: String? = null,
     @SerializedName("PrivacyPolicyUrl") val privacyPolicyUrl : String? = null,
-    @SerializedName("AboutApplicationLinks") val aboutApplicationLinks: List<AboutLink>? = null,
+    @SerializedName("AboutApplicationLinks") val aboutApplicationLinks: List<AboutApplicationLink>? = null,
     @SerializedName("CustomSplashSettings") val customSplashSettings: Media? = null,
     @SerializedName("ImmediateUpdate") val immediateUpdate: Boolean? = false,
     @SerializedName("MandatoryProfileFields") val mandatoryProfileFields: List<MandatoryProfileFieldDto>? = null,
@@ -56,7 +57,7 @@ data class LoginResponseDto (
     @SerializedName("Interface") val interfaceFlags: LoginInterfaceFlagsDto? = null,
     @SerializedName("Map") val map: LoginMapFlagsDto? = null,
     @SerializedName("Menu") val menu: LoginMenuDto? = null,
-    @SerializedName("CalsavoAccount") val calsavoAccount: AccountDto? = null,
+    @SerializedName("CalsavoAccount") val calsavoAccount: CalsavoAccountDto? = null,
     @SerializedName("Flags") val flags: LoginFlagsDto? = null,
 
     @SerializedName("Host") val host: String? = null,

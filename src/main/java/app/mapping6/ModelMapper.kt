@@ -101,7 +101,7 @@ fun LoginResponseDto.toDomainModel(): LoginData {
         interfaceFlags = InterfaceFlags(
             logoType = this.interfaceFlags?.logoType ?: ""
         ),
-        map = MapFlags(
+        mapFlags = MapFlags(
             effectType = this.map?.effectType ?: ""
         ),
         menu = Menu2(
@@ -120,10 +120,10 @@ fun LoginResponseDto.toDomainModel(): LoginData {
                 id = it.id ?: "",
                 isPremium = it.isPremium ?: false,
                 isActive = it.isActive ?: false,
-                balance = it.balance ?: "",
+                saldo = it.saldo ?: "",
                 accountVersionText = it.accountVersionText ?: "",
                 accountStatusText = it.accountStatusText ?: "",
-                promotion = it.promotion ?: ""
+                rawPromotion = it.promotion ?: ""
             )
         },
         flags = Flags(

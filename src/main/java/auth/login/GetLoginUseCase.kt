@@ -3,7 +3,7 @@ package auth.login
 import app.login4.LoadResult
 import app.mapping6.toDomainModel
 import auth2.AuthRepository
-import auth2.AuthRepository.LoginState
+import auth2.AuthRepository.AuthState as LoginState
 import dagger.Lazy
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
@@ -27,7 +27,7 @@ class GetLoginUseCase(loginRepositoryLazy: Lazy<AuthRepository>) {
                 is LoginState.Success -> LoadResult.Success(
                     data = state.data.toDomainModel()
                 )
-                is LoginState.Empty -> LoadResult.Empty(state.message)
+                is LoginState.Empty -> LoadResult.Empty(state.error)
             }
         }
 }

@@ -16,13 +16,13 @@ class IsAuthorizedUseCase(
     suspend fun isAuthorized(): Boolean {
         // Only the first emission is read; an empty flow yields null, which counts as
         // unauthorized.
-        val loginData = loginUseCase.observeLogin().firstOrNull()?.successData()
+        val loginData = loginUseCase.observeLogin().firstOrNull()?.successData
         val userData = userUseCase.getUser()
 
         return when {
             // Blank stored credentials fail before the login state is consulted.
             userData.phone.isBlank() || userData.authKey.isBlank() -> false
-            loginData == null || !loginData.isSuccess -> false
+            loginData == null || !loginData.success -> false
             else -> true
         }
     }

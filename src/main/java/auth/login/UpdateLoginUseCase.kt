@@ -48,12 +48,12 @@ class UpdateLoginUseCase(
         // Runs even on failure, so the cache then holds a null login and an empty currency.
         storeLoginData(loginData)
 
-        // Credentials persist only for a successful login with a non-blank phone; surname is
-        // stored as clientId.
-        if (loginData?.isSuccess == true && phone.isNotBlank()) {
+        // Credentials persist only for a successful login with a non-blank phone, with the
+        // datacenter that served it.
+        if (loginData?.success == true && phone.isNotBlank()) {
             setLongTermAuthDataUseCase.saveUserAuth(
                 phone = phone,
-                clientId = loginData.surname,
+                datacenterCode = loginData.datacenterCode,
                 authKey = authKey
             )
         }
@@ -63,6 +63,6 @@ class UpdateLoginUseCase(
 
     private fun storeLoginData(loginData: LoginData?) {
         memoryStore.put("LOGIN", loginData)
-        memoryStore.put("CURRENCY", loginData?.currencyValue.orEmpty())
+        memoryStore.put("CURRENCY", loginData?.currency.orEmpty())
     }
 }

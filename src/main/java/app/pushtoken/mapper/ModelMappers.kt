@@ -13,7 +13,7 @@ fun CityDto.toDomain() = City(
     this.name.orEmpty(),
     this.region.orEmpty(),
     this.tariffs.orEmpty(),
-    this.latitude ?: .0,
-    this.longitude ?: .0,
+    this.lat ?: .0,
+    this.lon ?: .0,
     this.regionId ?: -1,
 )

@@ -1,10 +1,56 @@
 package com.priravik.tools
 
+import android.annotation.SuppressLint
+import android.content.Context
+import android.net.Uri
+import android.net.wifi.WifiManager
+import android.telephony.TelephonyManager
+
 /**
- * Device identity values read by the request builders.
+ * Device identity values read by the request builders. Each value is null when the device does
+ * not give it (no permission, no Wi-Fi, no SIM, no services framework).
  */
 object DeviceInfo {
     /** Country code of the CDMA network; CDMA cell identities carry none of their own. */
     @JvmStatic
     var mcccdma: String? = null
+
+    private const val UNKNOWN_SSID = "<unknown ssid>"
+
+    @Suppress("DEPRECATION")
+    private fun wifiInfo(context: Context) = runCatching {
+        (context.applicationContext.getSystemService(Context.WIFI_SERVICE) as? WifiManager)?.connectionInfo
+    }.getOrNull()
+
+    /** The connected network's name without its quotes. */
+    @JvmStatic
+    fun getWifiSSID(context: Context): String? =
+        wifiInfo(context)?.ssid?.removeSurrounding("\"")?.takeIf { it != UNKNOWN_SSID }
+
+    @JvmStatic
+    fun getWifiBSSID(context: Context): String? = wifiInfo(context)?.bssid
+
+    @JvmStatic
+    @Suppress("DEPRECATION")
+    @SuppressLint("HardwareIds")
+    fun getWifiMacAddress(context: Context): String? = wifiInfo(context)?.macAddress
+
+    /** The services framework id, in hex, from its settings provider. */
+    @JvmStatic
+    fun getGSFId(context: Context): String? = runCatching {
+        context.contentResolver.query(
+            Uri.parse("content://com.google.android.gsf.gservices"), null, null, arrayOf("android_id"), null
+        )?.use { cursor ->
+            if (cursor.moveToFirst() && cursor.columnCount >= 2) {
+                cursor.getString(1)?.toLongOrNull()?.let { java.lang.Long.toHexString(it) }
+            } else null
+        }
+    }.getOrNull()
+
+    @JvmStatic
+    @Suppress("DEPRECATION")
+    @SuppressLint("HardwareIds", "MissingPermission")
+    fun getSimSerial(context: Context): String? = runCatching {
+        (context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager)?.simSerialNumber
+    }.getOrNull()
 }

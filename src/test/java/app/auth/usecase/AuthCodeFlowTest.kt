@@ -1,10 +1,25 @@
 package app.auth.usecase
 
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import app.auth3.AuthPreferences
 import app.hostmanager.HostsManager
 import app.hostmanager.HostsOptions
 import app.linkitems.Result
 import app.user.GetUserCityParamUseCase
 import app.user.GetUserParamsUseCase
+import app.user.GetUserUseCase
+import app.user.RequestCodeUseCase
+import app.user.SaveUserAuthUseCase
+import app.user.SetUserUseCase
+import auth.login.GetLoginUseCase
+import auth.login.IsAuthorizedUseCase
+import auth.login.UpdateLoginUseCase
+import auth3.LoginRepositoryImpl
+import buildconfig.BuildConfiguration
+import cache.ObjectCache
+import device.DeviceManager
+import sharedpreferences.PreferenceStorage
 import auth.model.AuthCodeResult
 import auth.model.AuthCodeTypeResult.AuthCodeType
 import auth.model.ConfirmAuthCodeResult
@@ -45,22 +60,27 @@ class AuthCodeFlowTest {
         override suspend fun isHostReachable(host: String) = true
     }
 
-    private val repository = run {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val keys = AuthPreferences(
+        Lazy { PreferenceStorage(context, "flow_account") },
+        Lazy { PreferenceStorage(context, "flow_account_long_term") },
+    )
+    private val transport = run {
         val okHttp = OkHttpModule.provideOkHttpClient({ Dns.SYSTEM }, { emptySet() })
         val ktor = KtorClientModule.provideHttpClient { okHttp }
-        val transport = ApiClientImpl(
+        ApiClientImpl(
             Provider { ktor }, Provider { NativeHttpClient() }, Provider { ResponseStore() },
             Provider { emptySet<RequestInterceptor>() }, Provider { emptySet<ResponseInterceptor>() }
         )
-        RegistrationRepositoryImpl(Lazy { transport }, Lazy { hosts })
     }
+    private val repository = RegistrationRepositoryImpl(Lazy { transport }, Lazy { hosts })
     private val userParams = GetUserParamsUseCase { GetUserCityParamUseCase() }
 
     @After
     fun tearDown() = backend.stop()
 
     @Test
-    fun codeIsOfferedSentAndConfirmed() = runBlocking {
+    fun codeIsOfferedSentConfirmedAndOpensTheSession() = runBlocking {
         val phone = "99990001122"
         val types = GetAuthCodeTypesUseCase({ repository }, { userParams }).getAuthCodeTypes(emptyMap(), false, null)
         val sms = (types as Result.Success).data.single()
@@ -82,5 +102,17 @@ class AuthCodeFlowTest {
 
         val right = confirm.confirmAuthCode(user, AuthCodeType.Sms, null, backend.state.codes.getValue(phone).code, "device")
         assertTrue((right as Result.Success<ConfirmAuthCodeResult>).data.success)
+
+        // The confirmed key opens the session (Hello); the keys are kept for later requests.
+        val loginRepository = LoginRepositoryImpl(context, Lazy { BuildConfiguration() }, Lazy { DeviceManager(context) },
+            Lazy { transport }, Lazy { hosts })
+        val login = UpdateLoginUseCase(Lazy { loginRepository }, Lazy { ObjectCache() }, Lazy { SaveUserAuthUseCase { keys } })
+            .updateLogin(phone, code.authKey!!, null, "", emptyList(), null)
+        val data = (login as Result.Success).data
+        assertEquals("Northport", data.suggestedCity?.name)
+        assertEquals(code.authKey, RequestCodeUseCase { keys }.requestCode(phone, "dc-north"))
+        SetUserUseCase { keys }.setUser(user)
+        assertTrue(IsAuthorizedUseCase(Lazy { GetLoginUseCase { loginRepository } },
+            Lazy { GetUserUseCase { keys } }).isAuthorized())
     }
 }

@@ -90,6 +90,7 @@ class BiometricAuthenticator(private val stringManager: StringManager, private v
             .setTitle(stringManager.getString(StringRes.biometricPromptTitle))
             .setSubtitle(stringManager.getString(StringRes.biometricPromptSubtitle))
             .setAllowedAuthenticators(ALLOWED_AUTHENTICATORS)
+            .setNegativeButtonText(stringManager.getString(StringRes.biometricPromptNegative))
             .setConfirmationRequired(false)
             .build()
 
