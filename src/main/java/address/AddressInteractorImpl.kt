@@ -13,7 +13,7 @@ class AddressInteractorImpl(private val serverApi: PriravikApi) : AddressApi {
     ): List<String>? {
         // Runs the server call on the IO dispatcher so a caller on the main thread isn't blocked.
         return withContext(Dispatchers.IO) {
-            serverApi.getHouses(addressId, streetId, placeId, house)
+            serverApi.meetPoints(addressId, streetId, placeId, house)
         }
     }
 }

@@ -12,8 +12,12 @@ open class BuildConfiguration @JvmOverloads constructor(
     val isCountryDetectorEnabled: Boolean = false,
     val packageName: String = "com.priravik.priravik",
     val appsFlyerKey: String = "",
-    val isWearEnabled: Boolean = false
+    val isWearEnabled: Boolean = false,
+    private val pathParameter: String = "android"
 ) {
     /** The version code the app was built with. */
     open fun versionCode(): Int = versionCode
+
+    /** The segment the order actions take in their path (Order/%s, OrderSet/%s/%s, CancelOrder/%s/%s). */
+    open fun pathParameter(): String = pathParameter
 }

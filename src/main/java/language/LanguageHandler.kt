@@ -5,4 +5,7 @@ package language
  */
 interface LanguageHandler {
     val currentLanguage: Language
+
+    /** The language the user chose, or null while the app follows the device's. */
+    fun savedLanguage(): Language? = null
 }

@@ -1,7 +1,7 @@
 package app.api2
 
 import app.location.RouteAddressDto
-import app.model.GeoPoint
+import app.place.GeoPoint
 import app.model2.PushMessageDto
 import com.priravik.priravik.struct.ActivatePromoCodeResponse
 import com.priravik.priravik.struct.DeliveryTimeResponse
@@ -28,51 +28,51 @@ import dto.KeyValueDto
  * Every member suspends, so each can only be called from a coroutine or another suspend function.
  */
 interface PriravikApi {
-    suspend fun getAddress(id: Long?): JointTripInfo
+    suspend fun getJointTripInfo(id: Long?): JointTripInfo?
 
-    suspend fun getPlaceByCode(code: String): ActivatePromoCodeResponse
+    suspend fun activatePromoCode(code: String): ActivatePromoCodeResponse?
 
-    suspend fun getUserInfo(): ShareInfo
+    suspend fun getMyPromoOld(): ShareInfo?
 
     /**
      * Both values are passed as plain strings, and no format is checked here.
      */
-    suspend fun updatePassengerDetails(
+    suspend fun checkCPF(
         cpf: String,
         dateBirth: String,
-    ): SuccessMessageResponse
+    ): SuccessMessageResponse?
 
-    suspend fun deleteAccount(): SuccessMessageResponse
+    suspend fun clearHistoryAddresses(): SuccessMessageResponse?
 
-    suspend fun getPaymentCards(): List<SharePromoResponse>
+    suspend fun getMyPromoEx(): List<SharePromoResponse>?
 
     suspend fun saveFavorite(
         favorite: ExtrasHolder,
-    ): SuccessMessageResponse
+    ): SuccessMessageResponse?
 
-    suspend fun deleteFavorite(id: Long?): SuccessMessageResponse
+    suspend fun leaveJointTrip(id: Long?): SuccessMessageResponse?
 
     /**
      * Takes two favorite ids, favoriteId and targetFavoriteId, in one call.
      */
-    suspend fun reorderFavorites(
+    suspend fun favoriteSetOrder(
         favoriteId: Long,
         targetFavoriteId: Long,
-    ): SuccessMessageResponse
+    ): SuccessMessageResponse?
 
     /**
      * favoriteId defaults to null, so callers may leave it out.
      */
     suspend fun getFavorites(
         favoriteId: Int? = null,
-    ): List<Template>
+    ): List<Template>?
 
-    suspend fun getTripNotes(): List<String>
+    suspend fun markerColors(): List<String>?
 
     /**
      * Every argument may be null, and nothing is returned for the caller to inspect.
      */
-    suspend fun sendAdvertisingInfo(
+    suspend fun sendToken(
         token: String?,
         advertId: String?,
         appsFlyerUserId: String?,
@@ -84,128 +84,128 @@ interface PriravikApi {
      * params is an untyped map whose values may be null, so keys and value types are not checked
      * at compile time.
      */
-    suspend fun getPriceEstimate(
+    suspend fun offerFromComment(
         params: Map<String, Any?>,
-    ): PushMessageDto
+    ): PushMessageDto?
 
-    suspend fun getOrderHistory(): List<TariffCategory>
+    suspend fun getTariffs(): List<TariffCategory>?
 
-    suspend fun getArchiveOrders(
+    suspend fun getTrips(
         archiveOrderDate: Long?,
-    ): TripsResponse
+    ): TripsResponse?
 
-    suspend fun placeOrder(order: ExtrasHolder): MakeOrderResponse
+    suspend fun makeOrder(order: ExtrasHolder): MakeOrderResponse?
 
     suspend fun getTripDetails(
         tripId: Long,
-    ): TrackOrder
+    ): TrackOrder?
 
-    suspend fun cancelTrip(tripId: Long): SuccessMessageResponse
+    suspend fun addWaitTime(tripId: Long): SuccessMessageResponse?
 
-    suspend fun completeTrip(tripId: Long): SuccessMessageResponse
+    suspend fun deleteTrip(tripId: Long): SuccessMessageResponse?
 
-    suspend fun rejectTrip(tripId: Long): SuccessMessageResponse
+    suspend fun orderPaid(tripId: Long): SuccessMessageResponse?
 
     /**
      * like is required, while keys and comment may be null.
      */
-    suspend fun rateTrip(
+    suspend fun sendReview(
         tripId: Long,
         like: Boolean,
         keys: Set<String>?,
         comment: String?,
-    ): SuccessMessageResponse
+    ): SuccessMessageResponse?
 
-    suspend fun setTripServices(
+    suspend fun setServices(
         tripId: Long,
         services: List<Option>?,
-    ): SuccessMessageResponse
+    ): SuccessMessageResponse?
 
     /**
      * Several trips are deleted with a single call that takes a list of ids.
      */
-    suspend fun deleteTrips(ids: List<Long>): SuccessMessageResponse
+    suspend fun deleteFavorites(ids: List<Long>): SuccessMessageResponse?
 
     /**
      * Returns nothing, so success is known only by the call not throwing.
      */
-    suspend fun updateTripType(
+    suspend fun notify(
         tripId: Long,
         type: String,
     )
 
-    suspend fun sendTripReceipt(
+    suspend fun sendReceipt(
         tripId: Long,
         email: String,
-    ): MessageResponse
+    ): MessageResponse?
 
-    suspend fun confirmTrip(tripId: Long): SuccessMessageResponse
+    suspend fun confirmDriver(tripId: Long): SuccessMessageResponse?
 
-    suspend fun updateReservedSeats(
+    suspend fun enterJointTrip(
         id: Long?,
         reservedSeats: Int?,
-    ): SuccessMessageResponse
+    ): SuccessMessageResponse?
 
-    suspend fun cancelTripWithReason(
+    suspend fun cancelTrip(
         tripId: Long,
         statusCode: String?,
         reason: KeyValueDto?,
-    ): SuccessMessageResponse
+    ): SuccessMessageResponse?
 
-    suspend fun clearHistory(): SuccessMessageResponse
+    suspend fun calsavoRequestConfirmCode(): SuccessMessageResponse?
 
-    suspend fun updateOrder(
+    suspend fun saveOrder(
         tripId: Long,
         order: ExtrasHolder,
-    ): SuccessMessageResponse
+    ): SuccessMessageResponse?
 
-    suspend fun getHouses(
+    suspend fun meetPoints(
         addressId: Int?,
         streetId: Int?,
         placeId: Int?,
         house: String?,
-    ): List<String>
+    ): List<String>?
 
-    suspend fun getTariffs(
+    suspend fun getTariffsDeliveryTime(
         placeId: Int?,
         tariffIds: List<Int>?,
         point: GeoPoint?,
     ): List<DeliveryTimeResult>
 
-    suspend fun getTariffName(
+    suspend fun getTariffDescription(
         tariffClass: Int,
         carrierId: Int,
     ): String
 
-    suspend fun applyPromoCode(code: String?): SuccessMessageResponse
+    suspend fun calsavoCheckConfirmCode(code: String?): SuccessMessageResponse?
 
-    suspend fun searchTariffRoutes(
+    suspend fun getTariffsByRoute(
         from: RouteAddressDto?,
         to: RouteAddressDto?,
         categoryCode: String?,
         date: String?,
     ): List<Tariff>
 
-    suspend fun searchRoutes(
+    suspend fun getJointTrips(
         from: JointTripRoutePoint?,
         to: JointTripRoutePoint?,
         date: String?,
         cacheGuid: String?,
-    ): SearchJointTripsResponse
+    ): SearchJointTripsResponse?
 
-    suspend fun searchOffers(
+    suspend fun getJointTripsCount(
         from: JointTripRoutePoint?,
         to: JointTripRoutePoint?,
         date: String?,
         cacheGuid: String?,
-    ): JointTripsCountResponse
+    ): JointTripsCountResponse?
 
     /**
      * placeId, tariffCategory and point may each be null.
      */
-    suspend fun getTariffInfo2(
+    suspend fun getTariffCategoryDeliveryTime(
         placeId: Int?,
         tariffCategory: Long?,
         point: GeoPoint?,
-    ): DeliveryTimeResponse
+    ): DeliveryTimeResponse?
 }

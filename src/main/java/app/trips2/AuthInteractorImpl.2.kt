@@ -329,7 +329,7 @@ class AuthInteractorImpl constructor(
             // Disabled notifications are reported as "USERBLOCKED" in place of the screen name.
             val style =
                 "USERBLOCKED".takeIf { !NotificationManagerCompat.from(context).areNotificationsEnabled() } ?: screenName
-            serverApi.sendAdvertisingInfo(token, advId, appsFlyerId, style, extra)
+            serverApi.sendToken(token, advId, appsFlyerId, style, extra)
         }
     }
 
@@ -529,7 +529,7 @@ class AuthInteractorImpl constructor(
     }
 
     override suspend fun activatePromoCode(code: String): ActivatePromoCodeResponse {
-        return serverApi.applyPromoCode(code)
+        return serverApi.activatePromoCode(code)
     }
 
     override suspend fun resetAuthData(forgotUser: Boolean, clearCountries: Boolean) {

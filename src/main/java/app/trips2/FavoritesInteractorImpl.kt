@@ -23,7 +23,7 @@ internal class FavoritesInteractorImpl(
         // A null server result leaves the cache empty, so the next call asks again; a non-null
         // list is kept for this instance's lifetime.
         if (markerColors == null) {
-            markerColors = serverApi.getTripNotes()
+            markerColors = serverApi.markerColors()
         }
         markerColors
     }
@@ -47,7 +47,7 @@ internal class FavoritesInteractorImpl(
     override suspend fun getFavorite(favoriteId: Long) = favoritesRepository.getFavoriteById(favoriteId)
 
     override suspend fun deleteFavorite(ids: List<Long>): SuccessMessageResponse? = withContext(Dispatchers.IO) {
-        serverApi.deleteTrips(ids)
+        serverApi.deleteFavorites(ids)
     }
 
     override suspend fun getEmptyFavorite(): Template {
@@ -61,12 +61,12 @@ internal class FavoritesInteractorImpl(
     }
 
     override suspend fun clearHistoryAddresses(): SuccessMessageResponse? = withContext(Dispatchers.IO)  {
-        serverApi.deleteAccount()
+        serverApi.clearHistoryAddresses()
     }
 
     override suspend fun favoriteSetOrder(firstId: Long, secondId: Long): Boolean = withContext(Dispatchers.IO) {
         // A null response counts as failure.
-        serverApi.reorderFavorites(firstId, secondId)?.success == true
+        serverApi.favoriteSetOrder(firstId, secondId)?.success == true
     }
 
     override suspend fun saveFavorite(extrasHolder: ExtrasHolder): SuccessMessageResponse? = withContext(Dispatchers.IO) {

@@ -8,6 +8,6 @@ class OrderSender(private val serverApi: PriravikApi) : OrderSubmitter {
     override suspend fun submit(orderParams: ExtrasHolder) {
         // Null extras send nothing. The estimate result is not used, so submitting only issues the
         // request.
-        orderParams.extras?.let { serverApi.getPriceEstimate(it) }
+        orderParams.extras?.let { serverApi.offerFromComment(it) }
     }
 }

@@ -155,7 +155,7 @@ internal class TariffsInteractorImpl(
             tripTariffs = if (getUserUseCase.getUser().account == null)
                 null
             else
-                serverApi.getOrderHistory()
+                serverApi.getTariffs()
 
             if (tripTariffs.isNullOrEmpty()) {
                 // An empty result clears the stored tariffs and is reported through a non-null
@@ -223,7 +223,7 @@ internal class TariffsInteractorImpl(
     }
 
     override suspend fun getTariffClassTitle(tariffClass: Int, tripCarrier: Int): String =
-        serverApi.getTariffName(tariffClass, tripCarrier)
+        serverApi.getTariffDescription(tariffClass, tripCarrier)
 
 
     private var currentJob: Job? = null
@@ -234,7 +234,7 @@ internal class TariffsInteractorImpl(
             val addressFrom: RouteAddressDto? = addresses.firstOrNull()
             val addressTo: RouteAddressDto? = addresses.getOrNull(1)
             val carrierCode: String? = findCarrierById(categoryId)?.code
-            serverApi.searchTariffRoutes(addressFrom, addressTo, carrierCode, preOrderFor)
+            serverApi.getTariffsByRoute(addressFrom, addressTo, carrierCode, preOrderFor)
         }
 
     override suspend fun isTariffInfoEnabled(): Boolean {

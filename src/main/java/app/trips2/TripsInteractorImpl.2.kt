@@ -654,12 +654,12 @@ class TripsInteractorImpl(
 
     override suspend fun reviewTrip(tripId: Long, isComplain: Boolean, mark: Set<String>?, comment: String?): SuccessMessageResponse? =
         withContext(Dispatchers.IO) {
-            serverApi.reviewTrip(tripId, isComplain, mark, comment)
+            serverApi.sendReview(tripId, isComplain, mark, comment)
         }
 
     override suspend fun pay2DriverPaid(tripId: Long): SuccessMessageResponse? =
         withContext(Dispatchers.IO) {
-            serverApi.pay2DriverPaid(tripId)
+            serverApi.orderPaid(tripId)
         }
 
     override fun adjustRoutePoints(trip: OrderStatus?, selectedTariffs: List<Tariff>?, resize: Boolean) {

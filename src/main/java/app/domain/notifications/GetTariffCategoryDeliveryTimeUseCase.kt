@@ -1,6 +1,6 @@
 package app.domain.notifications
 
-import app.api2.ServerApi
+import app.api2.PriravikApi
 import app.location.RouteAddressDto
 import app.model.GeoPoint
 import app.user.GetUserUseCase
@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class GetTariffCategoryDeliveryTimeUseCase(
-    private val api: ServerApi,
+    private val api: PriravikApi,
     private val getUserUseCase: GetUserUseCase,
     private val isAuthorizedUseCase: IsAuthorizedUseCase
 ) : suspend (TariffCategory?, RouteAddressDto?) -> List<DeliveryTimeResult>? {
@@ -24,10 +24,10 @@ class GetTariffCategoryDeliveryTimeUseCase(
         // placeId stays null when the user has no location.
         val placeId = getUserUseCase.getUser().location?.placeId
 
-        api.getTariffs(
+        api.getTariffsDeliveryTime(
             placeId = placeId,
-            classIds = tariffCategory.tariffs?.map { it.classId },
-            location = GeoPoint.fromRouteAddress(address)
+            tariffIds = tariffCategory.tariffs?.map { it.classId },
+            point = GeoPoint.fromRouteAddress(address)
         )
     }
 }

@@ -1,6 +1,6 @@
 package app.domain.notifications
 
-import app.api2.ServerApi
+import app.api2.PriravikApi
 import app.linkitems.Result
 import app.mapping3.toDto
 import app.model.GeoPoint
@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class UpdateRoutePointDeliveryTimeUseCase constructor(
-    private val api: ServerApi,
+    private val api: PriravikApi,
     private val getUserUseCase: GetUserUseCase,
     private val isAuthorizedUseCase: IsAuthorizedUseCase,
 ) : suspend (RouteAddress?, Long?) -> Result<RouteAddress?> {
@@ -31,7 +31,7 @@ class UpdateRoutePointDeliveryTimeUseCase constructor(
                 val user = getUserUseCase.getUser()
                 // A null response or time becomes 0, so this branch still succeeds, with a time of
                 // 0.
-                val time = api.getTariffInfo<DeliveryTimeResponse>(
+                val time = api.getTariffCategoryDeliveryTime(
                     placeId = user.location?.placeId,
                     tripId = tripId,
                     point = GeoPoint.from(routeAddress.toDto())

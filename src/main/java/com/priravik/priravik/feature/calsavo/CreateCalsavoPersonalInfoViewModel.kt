@@ -114,7 +114,7 @@ class CreateCalsavoPersonalInfoViewModel(
             // true while the response event moves the flow on.
             nameEmptyData.postValue(true)
 
-            val response = serverApi.clearHistory()
+            val response = serverApi.calsavoRequestConfirmCode()
             if (response?.success == true) {
                 // Carries the entered name and surname along with the response to the next screen.
                 responseEventData.postValue(Triple(name, surname, response))

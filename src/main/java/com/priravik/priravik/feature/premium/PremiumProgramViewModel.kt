@@ -6,7 +6,7 @@ import android.net.Uri
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
-import app.api2.ServerApi
+import app.api2.PriravikApi
 import app.applinks.AppUtils
 import app.decoration.SingleLiveEvent
 import app.trips2.AuthInteractor
@@ -23,7 +23,7 @@ import com.priravik.priravik.struct.SharePromoResponse
 import kotlinx.coroutines.launch
 
 class PremiumProgramViewModel(
-    private val serverApi: ServerApi,
+    private val serverApi: PriravikApi,
     private val authInteractor: AuthInteractor,
     private val legacyLoginDataHolder: LoginSession,
     private val isAuthorizedUseCase: IsAuthorizedUseCase
@@ -113,9 +113,9 @@ class PremiumProgramViewModel(
             // Only a value of exactly 1 loads the new program list. Any other value, or missing
             // userInfo, loads the user info instead.
             if (legacyLoginDataHolder.userInfo?.enableUseNewPremiumProgram == 1) {
-                premiumListMutable.n(serverApi.getPaymentCards())
+                premiumListMutable.n(serverApi.getMyPromoEx())
             } else {
-                premiumStatusMutable.n(serverApi.getUserInfo())
+                premiumStatusMutable.n(serverApi.getMyPromoOld())
             }
             loadingMutable.n(false)
         }
