@@ -52,6 +52,7 @@ class BackendState {
     val messages = ConcurrentHashMap<Long, MutableList<Message>>()
     val pushTokens = ConcurrentHashMap<String, String>()
     val favorites = ConcurrentHashMap<String, MutableList<MutableMap<String, Any?>>>()
+    val installReferrers = ConcurrentHashMap<String, String>()        // advert id (or referrer) -> referrer
 
     fun nextId() = ids.incrementAndGet()
 

@@ -178,6 +178,35 @@ class Endpoints(private val backend: StandInBackend) {
             state.sessions.values.removeIf { it == phone }
             ok()
         }
+        // What the rider must add before going on at a step (placeOfCheck: bankCard, register,
+        // order, PAY): a bank card while an unpaid finished ride stands and none is bound; an
+        // identity card until the profile holds one (CheckCpf/Edit). Only the order step may not
+        // be skipped.
+        h["GetMiveTec"] = authorized { call, phone ->
+            val place = call.query["placeOfCheck"].orEmpty()
+            val debt = state.orders.values.any { it.phone == phone && it.status == COMPLETED && !it.paid }
+            val profile = state.profiles[phone].orEmpty()
+            ok(mapOf(
+                "Success" to true,
+                "BankCardRequired" to (debt && state.cards[phone].isNullOrEmpty()),
+                "IdentityCardRequired" to (place != "bankCard" && (profile["IdentityCard"] as? String).isNullOrBlank()),
+                "AllowSkipRequiredInfo" to (place != "order")
+            ))
+        }
+        h["CheckCpf"] = authorized { call, phone ->
+            val id = call.query["identityCard"].orEmpty().filter { it.isDigit() }
+            if (id.length != 11) Reply(200, mapOf("Success" to false, "Message" to "Identity card number must have 11 digits"))
+            else {
+                state.profiles.getOrPut(phone) { mutableMapOf() }
+                    .putAll(mapOf("IdentityCard" to id, "BirthDate" to call.query["birthDate"]))
+                ok()
+            }
+        }
+        h["SendInstallReferrer"] = { call ->
+            val referrer = call.query["installReferrer"]
+            if (referrer.isNullOrBlank()) fail(400, "installReferrer required")
+            else { state.installReferrers[call.query["advertId"] ?: referrer] = referrer; ok() }
+        }
         h["SendPushToken"] = authorized { call, phone ->
             state.pushTokens[phone] = call.bodyMap()["token"]?.toString().orEmpty()
             ok()

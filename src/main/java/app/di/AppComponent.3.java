@@ -131,6 +131,8 @@ public final class AppComponent {
 
     Provider<requestprocessors.UserIdentityInterceptor> userIdentityInterceptorProvider;
 
+    Provider<network.UserParamsRequestProcessor> userParamsProcessorProvider;
+
     Provider<clock.TimeSource> timeSourceProvider;
 
     Provider<requestprocessors.ThemeInterceptor> themeInterceptorProvider;
@@ -167,7 +169,7 @@ public final class AppComponent {
 
     Provider<logging.ResponseLogger> responseLoggerProvider;
 
-    Provider<api.ApiClient> apiClientProvider;
+    Provider<http.Transport> apiClientProvider;
 
     Provider<channels.ChannelSettings> channelSettingsProvider;
 
@@ -349,24 +351,18 @@ public final class AppComponent {
                 ApplicationContextModule_ProvideContextFactory.provideContext(
                     AppComponentImpl.getApplicationContextModule(component)));
           case 12:
-            return (T) new api.ApiClient(DoubleCheck.lazy(component.httpClientProvider),
-                DoubleCheck.lazy(component.jsonConverterProvider), DoubleCheck.lazy(component.apiErrorParserProvider),
-                DoubleCheck.lazy(component.requestInterceptorsProvider),
-                DoubleCheck.lazy(component.responseInterceptorsProvider));
+            return (T) new httpclient.ApiClientImpl(component.httpClientProvider, tc.NativeHttpClient::new,
+                httpclient.ResponseStore::new, component.requestInterceptorsProvider,
+                component.responseInterceptorsProvider);
           case 13:
             // The OkHttpClient and parameters are lazy. Building the Ktor client does not build
             // the OkHttp stack or read any parameter until first use.
-            return (T) httpclient.KtorClientModule.provideHttpClient(
-                ApplicationContextModule_ProvideContextFactory.provideContext(
-                    AppComponentImpl.getApplicationContextModule(component)),
-                DoubleCheck.lazy(component.okHttpClientProvider), DoubleCheck.lazy(component.appInfoProvider),
-                DoubleCheck.lazy(component.stringParametersProvider), DoubleCheck.lazy(component.timeoutConfigProvider),
-                DoubleCheck.lazy(component.httpClientLoggerProvider));
+            return (T) httpclient.KtorClientModule.provideHttpClient(DoubleCheck.lazy(component.okHttpClientProvider));
           case 14:
             // DNS and the interceptor set are lazy, so the interceptors in case 16 are only
             // created when the client is first built from these.
             return (T) httpclient.OkHttpModule.provideOkHttpClient(DoubleCheck.lazy(component.dnsResolverProvider),
-                DoubleCheck.lazy(component.okHttpInterceptorsProvider), DoubleCheck.lazy(component.appInfoProvider));
+                DoubleCheck.lazy(component.okHttpInterceptorsProvider));
           case 15:
             return (T) new dns.DnsResolver();
           case 16:
@@ -499,13 +495,14 @@ public final class AppComponent {
           case 51:
             return (T) new api.ApiErrorParser();
           case 52:
-            // Guava's long overload takes six leading elements and then an array. The two
-            // interceptors in the array become the seventh and eighth members, in that order.
+            // Guava's long overload takes six leading elements and then an array. The three
+            // interceptors in the array become the seventh to ninth members, in that order.
             return (T) com.google.common.collect.ImmutableSet.of(component.accountHeaderInterceptorProvider.get(),
                 component.requestLoggerProvider.get(), component.userIdentityInterceptorProvider.get(),
                 component.themeInterceptorProvider.get(), component.versionParamsInterceptorProvider.get(),
                 component.sigInterceptorProvider.get(), new interceptor.RequestInterceptor[]{
-                    component.commonParamsInterceptorProvider.get(), component.debugParamsInterceptorProvider.get()});
+                    component.commonParamsInterceptorProvider.get(), component.debugParamsInterceptorProvider.get(),
+                    component.userParamsProcessorProvider.get()});
           case 53:
             // accountStorage() is called directly, not through a field, so each interceptor
             // created here gets whatever that method returns at the time.

@@ -511,6 +511,18 @@ public final class AppComponent {
 
     InjectableProvider<TokenRepository> pushTokenStoreProvider;
 
+    InjectableProvider<http.Transport> transportProvider;
+
+    InjectableProvider<io.ktor.client.HttpClient> httpClientProvider;
+
+    InjectableProvider<okhttp3.OkHttpClient> okHttpClientProvider;
+
+    InjectableProvider<Set<interceptor.RequestInterceptor>> requestInterceptorsProvider;
+
+    InjectableProvider<network.UserParamsRequestProcessor> userParamsProcessorProvider;
+
+    InjectableProvider<Set<interceptor.ResponseInterceptor>> responseInterceptorsProvider;
+
     /**
      * Initialized before the constructor body, so every init method below can pass self to new
      * providers.
@@ -549,6 +561,12 @@ public final class AppComponent {
       this.notificationStoreProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 68));
       // The latest push token is held in memory only: one store for the whole process.
       this.pushTokenStoreProvider = LazySingletonProvider.singleton(TokenStore::new);
+      this.transportProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 12));
+      this.httpClientProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 13));
+      this.okHttpClientProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 14));
+      this.requestInterceptorsProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 52));
+      this.userParamsProcessorProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 56));
+      this.responseInterceptorsProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 64));
       // Built once: it reads and rewrites the launch preferences when it is created.
       this.launchStateProvider = LazySingletonProvider.singleton(() -> new LaunchState(
           ApplicationContextModule_ProvideContextFactory.provideContext(appModule),
@@ -691,6 +709,39 @@ public final class AppComponent {
             return (T) new BuildConfiguration(
                 installedVersionCode(ApplicationContextModule_ProvideContextFactory.provideContext(
                     AppComponentImpl.getAppModule(component))));
+          case 12:
+            // The app's HTTP transport: request interceptors, the Ktor client (or the native
+            // client), response interceptors.
+            return (T) new httpclient.ApiClientImpl(component.httpClientProvider, tc.NativeHttpClient::new,
+                httpclient.ResponseStore::new, component.requestInterceptorsProvider,
+                component.responseInterceptorsProvider);
+          case 13:
+            return (T) httpclient.KtorClientModule.provideHttpClient(DoubleCheck.lazy(component.okHttpClientProvider));
+          case 14:
+            return (T) httpclient.OkHttpModule.provideOkHttpClient(DoubleCheck.lazy(() -> okhttp3.Dns.SYSTEM),
+                DoubleCheck.lazy(() -> ImmutableSet.<okhttp3.Interceptor>of(new app.network.UserAgentInterceptor())));
+          case 52:
+            // The request interceptors in the build: the rider's auth parameters, the https rule
+            // for ping, the trace header and the signature (priority -1, last).
+            return (T) ImmutableSet.<interceptor.RequestInterceptor>of(component.userParamsProcessorProvider.get(),
+                new network.interceptors.HttpsSchemeInterceptor(DoubleCheck.lazy(component::eventLogger)),
+                new network.interceptors.DebugHeaderInterceptor(DoubleCheck.lazy(component::eventLogger)),
+                new com.priravik.core.network.interceptor.impl.request.SigInterceptor(
+                    ApplicationContextModule_ProvideContextFactory.provideContext(
+                        AppComponentImpl.getAppModule(component))));
+          case 56:
+            return (T) new network.UserParamsRequestProcessor(
+                new app.user.GetUserUseCase(DoubleCheck.lazy(() -> new app.auth3.AuthPreferences(
+                    DoubleCheck.lazy(() -> account.StorageFactory.INSTANCE.accountStorage(
+                        ApplicationContextModule_ProvideContextFactory.provideContext(
+                            AppComponentImpl.getAppModule(component)))),
+                    DoubleCheck.lazy(() -> account.StorageFactory.INSTANCE.longTermAccountStorage(
+                        ApplicationContextModule_ProvideContextFactory.provideContext(
+                            AppComponentImpl.getAppModule(component))))))),
+                new app.user.GetUserParamsUseCase(DoubleCheck.lazy(app.user.GetUserCityParamUseCase::new)));
+          case 64:
+            // The response interceptors (captcha, push dialog) are not in the build yet.
+            return (T) ImmutableSet.<interceptor.ResponseInterceptor>of();
           case 68:
             return (T) new PushMessageRepositoryImpl(DoubleCheck.lazy(component.notificationDataSourceProvider));
           case 69:
