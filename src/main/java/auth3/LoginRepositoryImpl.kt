@@ -102,7 +102,7 @@ class LoginRepositoryImpl(
 
             val endpoint = ApiEndpoint.Hello
             // The endpoint action is a format string that takes the build's API path.
-            val url = hostManager.getActualHost(String.format(endpoint.action, buildConfig.apiPath)).orEmpty()
+            val url = hostManager.getActualHost(String.format(endpoint.action, buildConfig.pathParameter())).orEmpty()
             val request = Request2(
                 method = Request2.Method.Post,
                 url = url,
