@@ -8,4 +8,7 @@ import java.util.Locale
 object FeatureFlags {
     /** Persian (Eastern Arabic) digits are shown when the language is Persian. */
     fun isPersianDigitsEnabled(): Boolean = Locale.getDefault().language == "fa"
+
+    /** The locale the app currently formats with. */
+    fun currentLocale(): Locale = Locale.getDefault()
 }

@@ -1,9 +1,9 @@
 package app.map4
 
-import config.FeatureFlags
+import util.FeatureFlags
 import android.content.Context
 import app.map2.MapMessageSource
-import app.ui.showToastResource
+import app.ui.showToast
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import resources.StringRes
@@ -26,14 +26,14 @@ class OfflineStorageInfo(
     override fun start() {
         // The size is refreshed only after success; on error a toast is shown and messages keep
         // their previous value.
-        manager?.f(object : OfflineManager.FileSourceCallback {
+        manager?.clearAmbientCache(object : OfflineManager.FileSourceCallback {
             override fun onSuccess() {
                 stop()
             }
 
             override fun onError(message: String) {
                 // Offline functionality failed
-                showToastResource(context, StringRes.offlineError, false)
+                context.showToast(StringRes.offlineError, false)
             }
         })
     }
@@ -47,9 +47,9 @@ class OfflineStorageInfo(
         // locale's decimal separator.
         if (size != null && size >= 100_000) {
             val sizeMb = "%.1f".format(FeatureFlags.currentLocale(), size / (1024.0 * 1024.0))
-            sizeText.n(sizeMb)
+            sizeText.postValue(sizeMb)
         } else {
-            sizeText.n("0")
+            sizeText.postValue("0")
         }
     }
 

@@ -73,9 +73,9 @@ class StyleLoader(
     ) : Style.OnStyleLoaded {
         override fun onStyleLoaded(loadedStyle: Style) {
             MapLayerController(mapLibreMap, debugManager, loadedStyle)
-                .run {
-                    styleState.value = this
-                    style.resume(this)
+                .let {
+                    styleState.value = it
+                    style.resume(it)
                 }
 
             // The listener is removed after success so that a later call cannot swap in the
@@ -112,9 +112,9 @@ class StyleLoader(
             ) : Style.OnStyleLoaded {
             override fun onStyleLoaded(loadedStyle: Style) {
                 MapLayerController(mapLibreMap, debugManager, loadedStyle)
-                    .run {
-                        styleState.value = this
-                        style.resume(this)
+                    .let {
+                        styleState.value = it
+                        style.resume(it)
                     }
 
                 mapView.removeOnDidFailLoadingMapListener(mapReadyCallback)

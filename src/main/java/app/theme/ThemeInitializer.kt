@@ -1,13 +1,13 @@
 package app.theme
 
 import app.preferences.PreferenceStorage
-import config.BuildConfiguration
-import rt.a_2
+import buildconfig.BuildConfiguration
+import dagger.Lazy
 
 class ThemeInitializer (
-    buildConfigurationLazy: a_2<BuildConfiguration>,
-    preferencesStoreLazy: a_2<PreferenceStorage>,
-    setThemeUseCaseLazy: a_2<ThemeSetter>,
+    buildConfigurationLazy: Lazy<BuildConfiguration>,
+    preferencesStoreLazy: Lazy<PreferenceStorage>,
+    setThemeUseCaseLazy: Lazy<ThemeSetter>,
 ) {
     private val buildConfiguration by lazy { buildConfigurationLazy.get() }
     private val preferencesStore by lazy { preferencesStoreLazy.get() }

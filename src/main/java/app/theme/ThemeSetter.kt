@@ -2,13 +2,13 @@ package app.theme
 
 import androidx.appcompat.app.AppCompatDelegate
 import app.preferences.PreferenceStorage
-import config.BuildConfiguration
-import rt.a_2
+import buildconfig.BuildConfiguration
+import dagger.Lazy
 import themes.Theme
 
 class ThemeSetter (
-    buildConfigurationLazy: a_2<BuildConfiguration>,
-    preferencesStoreLazy: a_2<PreferenceStorage>,
+    buildConfigurationLazy: Lazy<BuildConfiguration>,
+    preferencesStoreLazy: Lazy<PreferenceStorage>,
 ) {
     private val buildConfiguration by lazy { buildConfigurationLazy.get() }
     private val preferencesStore by lazy { preferencesStoreLazy.get() }

@@ -548,7 +548,7 @@ class AddressSearchViewModel(
 
     @SuppressWarnings("TooGenericExceptionCaught")
     private fun buildSearchItems(addresses: List<RouteAddress>): List<AddressSearchResultItem> {
-        val lastLocation = locationCenter.getLastLocation()
+        val lastLocation = locationCenter.lastLocation
         return addresses.map { item ->
             AddressSearchResultItem(
                 title = item.getTitle(getCityId()) ?: "",

@@ -6,7 +6,7 @@ internal class LocationCheckCoroutine(
     private val activity : AddressSearchActivity
 ) {
     internal suspend fun run() {
-        val lastLocation = activity.locationCenter.getLastLocation()
+        val lastLocation = activity.locationCenter.lastLocation
         // A known location clears prior selections and results.
         if (lastLocation != null) {
             activity.clearSelectedAddresses()

@@ -134,7 +134,7 @@ class AddressMapSearchViewModel(
                 ?.toGeoLocation()
                 ?.toMapLocation()
 
-            val lastLocation = locationCenter.getLastLocation()
+            val lastLocation = locationCenter.lastLocation
             // The user's location is skipped when it is not required and a last known location exists
             val userLocation = getUserUseCase.getUser().location
                 ?.takeIf { authInteractor.isLoginRequired() || lastLocation == null }

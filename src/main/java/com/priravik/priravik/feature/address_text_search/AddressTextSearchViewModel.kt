@@ -264,7 +264,7 @@ internal class AddressTextSearchViewModel(
                     delay(textSearchDelay)
                 }
 
-                val location = locationCenter.getLastLocation()
+                val location = locationCenter.lastLocation
 
                 val result = getAddressesByTextUseCase(
                     pointIndex,
@@ -309,7 +309,7 @@ internal class AddressTextSearchViewModel(
             launch {
                 // Waits for a fix when no last location is known. Without one, nothing is
                 // searched.
-                val location = locationCenter.getLastLocation() ?: locationCenter.awaitLocation() ?: return@launch
+                val location = locationCenter.lastLocation ?: locationCenter.awaitLocation() ?: return@launch
 
                 val result = getAddressByMapUseCase(
                     cityId = 0,

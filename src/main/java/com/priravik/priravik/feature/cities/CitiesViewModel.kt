@@ -220,7 +220,7 @@ class CitiesViewModel(
         if (throwable == null) {
             // Detects the city by the last known location
             launch(Dispatchers.IO) {
-                val location = locationCenter.getLastLocation() ?: return@launch
+                val location = locationCenter.lastLocation ?: return@launch
                 val result = getCityUseCase.getCity(null, location.latitude, location.longitude)
                 if (result is CityResult.Success) {
                     selectedCityData.postValue(result.city)

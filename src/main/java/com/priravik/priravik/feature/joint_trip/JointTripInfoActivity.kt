@@ -856,7 +856,7 @@ class JointTripInfoActivity : JointTripInfoBaseActivity(), JointTripInfoView, Lo
         // a location.
         binding.mapControls.location.setOnClickListener {
             if (hasLocationPermission()) {
-                locationCenter().lastLocation()?.let { location ->
+                locationCenter().lastLocation?.let { location ->
                     mapController?.moveCamera(
                         MapCommand.SetCenter(
                             location.toMapLocation(),
@@ -1149,7 +1149,7 @@ class JointTripInfoActivity : JointTripInfoBaseActivity(), JointTripInfoView, Lo
     }
 
     private fun updateLocationButton() {
-        val location = locationCenter().lastLocation()
+        val location = locationCenter().lastLocation
         val map: MapView2? = mapController
         if (location == null || map == null) {
             binding.mapControls.location.setInvisible()

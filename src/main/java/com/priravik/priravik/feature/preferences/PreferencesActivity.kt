@@ -37,7 +37,7 @@ import kotlinx.coroutines.launch
 import languages.LanguageItem
 import locales.GetLocaleNamesUseCase
 import locales.GetLocalesUseCase
-import mapcache.MapCacheManager
+import app.map2.MapMessageSource
 import strings.StringRes
 import validation.OrderValidator
 import views.ViewIds
@@ -52,7 +52,7 @@ class PreferencesActivity : HiltPreferencesActivity(), SplitInstallStateUpdatedL
     lateinit var getLocalesUseCase: GetLocalesUseCase
 
     @Inject
-    lateinit var mapCacheManager: MapCacheManager
+    lateinit var mapCacheManager: MapMessageSource
 
     @Inject
     lateinit var debugMenuLauncher: DebugMenuLauncher
@@ -128,7 +128,7 @@ class PreferencesActivity : HiltPreferencesActivity(), SplitInstallStateUpdatedL
         badgeTextView = binding.priceView
         languageItem = binding.headerLayout
         languageSubtitleTextView = binding.subtitleView
-        mapCacheManager.cacheState().observe(this) { value: String? ->
+        mapCacheManager.messages.observe(this) { value: String? ->
             val isEnabled = value != "0"
             binding.startLayout.isEnabled = isEnabled
             if (isEnabled) {
@@ -156,7 +156,7 @@ class PreferencesActivity : HiltPreferencesActivity(), SplitInstallStateUpdatedL
             languageSubtitleTextView?.hide()
         }
         updateSubtitleState()
-        mapCacheManager.refresh()
+        mapCacheManager.stop()
         binding.rlDecor.isVisible = OrderValidator.isAvailable(currentState())
         // The marker needs both the visible debug row and a debug build flag.
         binding.debugMarker.isVisible = binding.rlDebug.isVisible && debugManager.isDebug
@@ -173,8 +173,8 @@ class PreferencesActivity : HiltPreferencesActivity(), SplitInstallStateUpdatedL
         }
         binding.startLayout.setOnClickListener {
             // Records the size before clearing, using "0" if no value has arrived yet.
-            preferencesActivityAnalytics.trackMapCacheCleared(mapCacheManager.cacheState().value ?: "0")
-            mapCacheManager.clearCache()
+            preferencesActivityAnalytics.trackMapCacheCleared(mapCacheManager.messages.value ?: "0")
+            mapCacheManager.start()
         }
     }
 

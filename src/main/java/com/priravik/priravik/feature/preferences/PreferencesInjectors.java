@@ -33,7 +33,7 @@ public final class PreferencesInjectors {
     }
 
     public static void injectMapMessageSource(PreferencesActivity preferencesActivity, MapMessageSource mapMessageSource) {
-        preferencesActivity.mapMessageSource = mapMessageSource;
+        preferencesActivity.mapCacheManager = mapMessageSource;
     }
 
     public static void injectLanguageSettingsAnalytics(PreferencesActivity preferencesActivity, LanguageSettingsAnalytics languageSettingsAnalytics) {

@@ -205,7 +205,7 @@ class SplashPresenterImpl(
             // The first location is set only once. When no last location is known, this waits for
             // a fresh fix.
             if (firstLocationReceiver.getLocation() == null) {
-                val lastLocation = locationCenter.getLastLocation() ?: locationCenter.awaitLocation()
+                val lastLocation = locationCenter.lastLocation ?: locationCenter.awaitLocation()
 
                 firstLocationReceiver.updateLocation(lastLocation)
             }

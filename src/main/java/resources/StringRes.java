@@ -1,0 +1,8 @@
+package resources;
+
+import com.priravik.priravik.R;
+
+/** String resources used through this holder. */
+public final class StringRes {
+    public static final int offlineError = R.string.offlineError;
+}
