@@ -9,6 +9,7 @@ import analytics7.ScreenTracker;
 import app.analytics3.ScreenEventTracker;
 import app.launch.LaunchState;
 import app.log.NullLogger;
+import app.map2.MapViewFactory;
 import app.preferences.PreferenceStorage;
 import app.scope.AppScope;
 import app.database.datasource.PushMessageLocalDataSourceImpl;
@@ -67,6 +68,8 @@ import java.util.Map;
 import java.util.Set;
 
 import kotlinx.coroutines.CoroutineScope;
+
+import mapstandin.StateMapViewFactory;
 
 import provision.core.InjectableProvider;
 import provision.core.LazySingletonProvider;
@@ -511,6 +514,8 @@ public final class AppComponent {
 
     InjectableProvider<TokenRepository> pushTokenStoreProvider;
 
+    InjectableProvider<MapViewFactory> mapViewFactoryProvider;
+
     /**
      * Initialized before the constructor body, so every init method below can pass self to new
      * providers.
@@ -549,6 +554,9 @@ public final class AppComponent {
       this.notificationStoreProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 68));
       // The latest push token is held in memory only: one store for the whole process.
       this.pushTokenStoreProvider = LazySingletonProvider.singleton(TokenStore::new);
+      // The map screens' view factory: MapLibre's native renderer does not load on the JVM, so the
+      // state-keeping stand-in serves it.
+      this.mapViewFactoryProvider = LazySingletonProvider.singleton(StateMapViewFactory::new);
       // Built once: it reads and rewrites the launch preferences when it is created.
       this.launchStateProvider = LazySingletonProvider.singleton(() -> new LaunchState(
           ApplicationContextModule_ProvideContextFactory.provideContext(appModule),
