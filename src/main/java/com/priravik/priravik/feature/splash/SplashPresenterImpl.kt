@@ -70,7 +70,7 @@ class SplashPresenterImpl(
     private val getLoginUseCase: GetLoginUseCase,
     private val createOrderFromFavoriteUseCase: CreateOrderFromFavoriteUseCase
 
-) : Presenter<TicketFooterState>(), SplashPresenter {
+) : Presenter<SplashView>(), SplashPresenter {
 
 
     /**
@@ -78,13 +78,13 @@ class SplashPresenterImpl(
      * tracking service to be running, so a logged-in user without it still goes through the normal
      * flow.
      */
-    override fun canSkipAuth(): Boolean {
+    override fun isLoggedIn(): Boolean {
         scope.launch { if (isUserAuthorizedUseCase.isLoginComplete()) tripsInteractor.clearTrips() }
 
         return isUserAuthorizedUseCase.isLoginComplete() && TrackingService.isRunning(context)
     }
 
-    override fun requestWearPermissionsIfNeeded(done: suspend () -> Unit) {
+    override fun runWhenDone(done: suspend () -> Unit) {
         scope.launch {
             wearManager.syncTrips()
             done()
@@ -95,7 +95,7 @@ class SplashPresenterImpl(
      * The callback runs on Main. It gets null when no bitmap is available yet, and in that case a
      * background download of the logo is started.
      */
-    override suspend fun loadSplashImage(callback: (Pair<Bitmap, CustomSplashSettings>?) -> Unit) {
+    override suspend fun loadQrImage(callback: (Pair<Bitmap?, CustomSplashSettings?>?) -> Unit) {
         var logoUrl = preferencesStore.getString("custom_splash", "")
         val isDarkTheme = isDarkThemeUseCase.isDarkMode()
 
@@ -170,17 +170,17 @@ class SplashPresenterImpl(
 
     }
 
-    override fun createOrderFromFavorite(favoriteId: Long) {
+    override fun selectTariff(favoriteId: Long) {
         createOrderFromFavoriteUseCase.createOrder(favoriteId)
     }
 
-    override fun isAppLaunchPending() = appLaunchManager.isFirstOpenTracked()
+    override fun isLocationEnabled() = appLaunchManager.isFirstOpenTracked()
 
     /**
      * Returns true only when the intent asks for login and login is incomplete. The caller can
      * then treat the exit as handled by the login screen.
      */
-    override fun handleExitFromSplash(intent: Intent?): Boolean {
+    override fun handleDeepLink(intent: Intent?): Boolean {
         if (intent?.getBooleanExtra("open_login_if_needed", false) == true &&
             !isUserAuthorizedUseCase.isLoginComplete()
         ) {
@@ -194,13 +194,13 @@ class SplashPresenterImpl(
         }
         return false
     }
-    override fun handleNotificationIntent(intent: Intent?) {
+    override fun handleIntent(intent: Intent?) {
         // A missing extra is passed on as an empty id.
         val notificationUUID: String = intent?.getStringExtra("extraNotificationUuid") ?: ""
         savePushDialogUseCase.dismissDialog(notificationUUID)
     }
 
-    override fun receiveFirstLocation() {
+    override fun prepareStart() {
         scope.launch {
             // The first location is set only once. When no last location is known, this waits for
             // a fresh fix.
@@ -212,7 +212,7 @@ class SplashPresenterImpl(
         }
     }
 
-    override fun getHolidayThemeType(): Int {
+    override fun getRetryCount(): Int {
         // Matching ignores case. A null or blank logo type means no holiday theme.
         return when (legacyLoginDataHolder.getAuthData()?.interfaceFlags?.logoType
             ?.takeIf { it.isNotBlank() }
@@ -224,7 +224,7 @@ class SplashPresenterImpl(
         }
     }
 
-    override suspend fun getLoginData(): LoginData? =
+    override suspend fun loadSplashData(): LoginData? =
         getLoginUseCase.observeLogin().first()?.successData()
 
 
@@ -232,12 +232,12 @@ class SplashPresenterImpl(
     /**
      * A referrer is requested only while none has been stored.
      */
-    override fun isInstallReferrerNeeded() = !hasInstallReferrerUseCase.hasReferrer()
-    override suspend fun clearUser() {
+    override fun isPermissionGranted() = !hasInstallReferrerUseCase.hasReferrer()
+    override suspend fun hello() {
         saveUserUseCase.setUser(null)
     }
 
-    override fun onInstallReferrerResponse(responseCode: Int, referrerResponse: ReferrerDetails?) {
+    override fun onInstallReferrer(responseCode: Int, referrerResponse: ReferrerDetails?) {
         // NonCancellable keeps the referrer save from being lost if the scope is cancelled
         // mid-write.
         scope.launch(Dispatchers.IO) {

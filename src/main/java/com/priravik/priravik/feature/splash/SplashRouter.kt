@@ -1,11 +1,13 @@
 package com.priravik.priravik.feature.splash
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import app.profile2.Banner
 import app.domain.notifications.BiometricRequirementUseCase
 import com.priravik.priravik.feature.address_search.AddressSearchActivity
 import com.priravik.priravik.feature.biometrics.BiometricLoginActivity
+import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.feature.main.MainActivityV2
 import com.priravik.priravik.feature.profile.required.RequiredProfileActivity
 import kotlinx.coroutines.flow.first
@@ -16,9 +18,9 @@ import requiredprofile.toState
 /**
  * Stateful: currentDestination advances on each call, so successive calls return splash, then
  * biometrics, then required profile, then main or search. A later step is skipped when its
- * condition does not hold.
+ * condition does not hold. The splash screen leaves through openLogin or openMain.
  */
-internal class SplashRouter(
+class SplashRouter(
     private val shouldUseBiometricsLoginUseCase: BiometricRequirementUseCase,
     private val getMandatoryProfileFieldsUseCase: GetMandatoryProfileFieldsUseCase,
 ) {
@@ -115,5 +117,40 @@ internal class SplashRouter(
         }
 
         return newIntent
+    }
+
+    /**
+     * Login keeps the launch's deep link and, once the user is in, goes on to main.
+     */
+    fun openLogin(activity: Activity) {
+        activity.startActivity(
+            LoginActivity.createIntent(activity, dataUri = activity.intent?.data, redirectToActivity = true)
+        )
+    }
+
+    /**
+     * With nothing pending, openSearchSourcePoint opens the search at the source point (with the
+     * drivers near it) unless source search is off. Otherwise the launch's data, action and extras go
+     * on with the given intent. Either way the next step (biometrics, required profile, main or
+     * search) is chosen by getNextDestinationIntent.
+     */
+    suspend fun openMain(
+        activity: Activity,
+        intent: Intent,
+        hasPendingData: Boolean,
+        openSearchSourcePoint: Boolean,
+        allowSourceSearch: Boolean,
+    ) {
+        val mainIntent = Intent(intent)
+        if (!hasPendingData && openSearchSourcePoint && allowSourceSearch) {
+            mainIntent.putExtra("extraNavigateToMain", true)
+            mainIntent.putExtra("extraPointIndex", 0)
+            mainIntent.putExtra("extraShowTelbeVex", true)
+        } else {
+            activity.intent?.data?.let { mainIntent.data = it }
+            activity.intent?.action?.takeIf { it.isNotEmpty() }?.let { mainIntent.action = it }
+            activity.intent?.extras?.let { mainIntent.putExtras(it) }
+        }
+        activity.startActivity(getNextDestinationIntent(mainIntent, activity))
     }
 }

@@ -83,7 +83,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationCenterListene
     lateinit var getThemeUseCase: GetThemeUseCase
 
     @Inject
-    lateinit var navigationRouter: SplashNavigationRouter
+    lateinit var navigationRouter: SplashRouter
 
     @Inject
     lateinit var debugMenuLauncher: DebugMenuLauncher

@@ -1,32 +1,8 @@
 package com.priravik.priravik.feature.splash
 
-import android.content.Intent
-import android.graphics.Bitmap
-import com.android.installreferrer.api.ReferrerDetails
-import app.login4.CustomSplashSettings
-import app.login4.LoginData
+import com.priravik.priravik.feature.core.BaseView
 
 /**
- * Contract between the splash screen and its logic. Suspend members run inside the caller's
- * coroutine.
+ * Marker type that adds nothing to BaseView.
  */
-interface SplashView {
-    fun runWhenDone(done: suspend () -> Unit)
-    fun getRetryCount(): Int
-    fun showRetryState()
-    /**
-     * The defaults of -1 and null let callers report a referrer outcome without details.
-     */
-    fun onInstallReferrerResult(responseCode: Int = -1, referrerResponse: ReferrerDetails? = null)
-    fun isInstallReferrerHandled(): Boolean
-
-    suspend fun awaitInitialization()
-    suspend fun loadSplashData(): LoginData?
-    suspend fun loadQrImage(result: (Pair<Bitmap?, CustomSplashSettings?>?) -> Unit)
-
-    fun isPermissionGranted(): Boolean
-    fun isLocationEnabled(): Boolean
-    fun processIntent(intent: Intent?)
-    fun handleDeepLink(intent: Intent?): Boolean
-    fun toggleFavorite(favoriteId: Long)
-}
+interface SplashView : BaseView
