@@ -74,6 +74,8 @@ import provision.core.InjectableProvider;
 import provision.core.LazySingletonProvider;
 import provision.core.Preconditions;
 
+import restart.AppRestartConfig;
+
 import ul.ApplicationOpenTracker;
 
 /**
@@ -606,6 +608,12 @@ public final class AppComponent {
     @Override
     public LaunchState getLaunchHelper() {
       return launchStateProvider.get();
+    }
+
+    /** The app relaunches itself when the system restores its process (restart not disabled). */
+    @Override
+    public AppRestartConfig getRestartConfig() {
+      return () -> false;
     }
 
     @Override

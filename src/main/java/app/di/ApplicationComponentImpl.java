@@ -5,6 +5,7 @@ import com.priravik.feature.analytics.other.openscreentracker.OpenScreenTrackerI
 import com.priravik.feature.analytics.other.screenstatetracker.ScreenStateTrackerInitializer;
 import com.priravik.core.logger.initializer.LoggerInitializer;
 import com.priravik.feature.applaunch.initializer.AppLaunchInitializer;
+import com.priravik.feature.apprestart.AppRestartInitializer;
 import com.priravik.feature.map.maplibre.MapStartupInitializer;
 
 import com.priravik.feature.notification.ui.DeleteNotificationReceiverInjector;
@@ -29,6 +30,7 @@ public abstract class ApplicationComponentImpl
         OpenScreenTrackerInitializer.OpenScreenTrackerDependencies,
         ScreenStateTrackerInitializer.ScreenStateTrackerEntryPoint,
         AppLaunchInitializer.AppLaunchEntryPoint,
+        AppRestartInitializer.AppRestartDeps,
         LoggerInitializer.LoggerComponent,
         DeleteNotificationWorker.WorkerDependencies,
         DeleteNotificationReceiverInjector {

@@ -5,13 +5,13 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import androidx.core.app.b_2
+import androidx.core.app.ActivityCompat
 import androidx.startup.Initializer
 import app.logging3.logSevereError
 import dagger.hilt.EntryPoint
 import dagger.hilt.InstallIn
 import dagger.hilt.components.SingletonComponent
-import chat.model.EntryPointLookup
+import dagger.hilt.android.EntryPointAccessors
 import java.util.concurrent.atomic.AtomicBoolean
 import restart.AppRestartConfig
 
@@ -62,7 +62,7 @@ class AppRestartInitializer : Initializer<Any> {
             try {
                 // The config is read before the first-activity check, so this lookup runs for
                 // every created activity.
-                val restart = EntryPointLookup.get(context, AppRestartDeps::class.java).restartConfig.isRestartDisabled()
+                val restart = EntryPointAccessors.fromApplication(context, AppRestartDeps::class.java).restartConfig.isRestartDisabled()
                 if (restartPending.getAndSet(false)) {
                     // A non-null saved state on the first activity means the process was restored
                     // by the system, not started fresh.
@@ -71,7 +71,7 @@ class AppRestartInitializer : Initializer<Any> {
                         val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)
                         // Without a launch intent for the package, the app is never restarted.
                         if (intent != null) {
-                            b_2.r(activity)
+                            ActivityCompat.finishAffinity(activity)
                             // NEW_TASK is required when starting from a non-activity context.
                             // CLEAR_TOP removes activities above the launch activity.
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
