@@ -10,6 +10,7 @@ import app.analytics3.ScreenEventTracker;
 import app.launch.LaunchState;
 import app.log.DebugOptionsLogger;
 import app.log.NullLogger;
+import app.map2.MapViewFactory;
 import app.preferences.PreferenceStorage;
 import app.scope.AppScope;
 import app.database.datasource.PushMessageLocalDataSourceImpl;
@@ -69,6 +70,8 @@ import java.util.Map;
 import java.util.Set;
 
 import kotlinx.coroutines.CoroutineScope;
+
+import mapstandin.StateMapViewFactory;
 
 import provision.core.InjectableProvider;
 import provision.core.LazySingletonProvider;
@@ -537,6 +540,8 @@ public final class AppComponent {
 
     InjectableProvider<Set<interceptor.ResponseInterceptor>> responseInterceptorsProvider;
 
+    InjectableProvider<MapViewFactory> mapViewFactoryProvider;
+
     /**
      * Initialized before the constructor body, so every init method below can pass self to new
      * providers.
@@ -586,6 +591,9 @@ public final class AppComponent {
       this.requestInterceptorsProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 52));
       this.userParamsProcessorProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 56));
       this.responseInterceptorsProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 64));
+      // The map screens' view factory: MapLibre's native renderer does not load on the JVM, so the
+      // state-keeping stand-in serves it.
+      this.mapViewFactoryProvider = LazySingletonProvider.singleton(StateMapViewFactory::new);
       // Built once: it reads and rewrites the launch preferences when it is created.
       this.launchStateProvider = LazySingletonProvider.singleton(() -> new LaunchState(
           ApplicationContextModule_ProvideContextFactory.provideContext(appModule),
