@@ -1,6 +1,6 @@
 package mapping
 
-import app.user2.AuthCodeResultUi
+import app.user2.AuthCodeResult as AuthCodeResultUi
 import auth.model.AuthCodeResult
 
 /**

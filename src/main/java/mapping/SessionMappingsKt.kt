@@ -4,14 +4,13 @@ import app.user2.UserUi
 import users.User
 
 /**
- * callCentre becomes callCentreId here and goes back in toSessionEntity; other fields keep their
- * names.
+ * Field-for-field copy; toSessionEntity is its inverse.
  */
 fun UserUi.toSessionModel() = User(
     phone = phone,
     idPhone = idPhone,
     authKey = authKey,
-    callCentreId = callCentre,
+    callCentre = callCentre,
     location = location?.let {
         // A missing location stays null.
         User.UserLocation(
@@ -24,7 +23,7 @@ fun UserUi.toSessionModel() = User(
         )
     },
     pin = pin,
-    skipPinCode = skipPinCode,
+    skipPin = skipPin,
     useBiometrics = useBiometrics
 )
 
@@ -35,7 +34,7 @@ fun User.toSessionEntity() = UserUi(
     phone = phone,
     idPhone = idPhone,
     authKey = authKey,
-    callCentre = callCentreId,
+    callCentre = callCentre,
     location = location?.let {
         UserUi.UserLocation(
             datacenterGuid = it.datacenterGuid,
@@ -47,6 +46,6 @@ fun User.toSessionEntity() = UserUi(
         )
     },
     pin = pin,
-    skipPinCode = skipPinCode,
+    skipPin = skipPin,
     useBiometrics = useBiometrics
 )

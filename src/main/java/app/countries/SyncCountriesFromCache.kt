@@ -1,10 +1,10 @@
 package app.countries
 
 import app.pushmessage.repository.PushMessageRepository
-import rt.a_2
+import dagger.Lazy
 
 class SyncCountriesFromCache(
-    countryRepositoryLazy: a_2<PushMessageRepository>,
+    countryRepositoryLazy: Lazy<PushMessageRepository>,
 ) {
 
     /**

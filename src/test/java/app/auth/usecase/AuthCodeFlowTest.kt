@@ -115,4 +115,20 @@ class AuthCodeFlowTest {
         assertTrue(IsAuthorizedUseCase(Lazy { GetLoginUseCase { loginRepository } },
             Lazy { GetUserUseCase { keys } }).isAuthorized())
     }
+
+    @Test
+    fun sessionWithAnUnknownKeyIsRefused() = runBlocking {
+        val phone = "99990003344"
+        val loginRepository = LoginRepositoryImpl(context, Lazy { BuildConfiguration() }, Lazy { DeviceManager(context) },
+            Lazy { transport }, Lazy { hosts })
+        val login = UpdateLoginUseCase(Lazy { loginRepository }, Lazy { ObjectCache() }, Lazy { SaveUserAuthUseCase { keys } })
+            .updateLogin(phone, "not-issued", null, "", emptyList(), null)
+
+        assertFalse((login as Result.Success).data.success)
+        assertEquals("Not authorized", login.data.message)
+        assertEquals("", RequestCodeUseCase { keys }.requestCode(phone, ""))
+        SetUserUseCase { keys }.setUser(User(phone, 0, "not-issued", "", null, "", false, false))
+        assertFalse(IsAuthorizedUseCase(Lazy { GetLoginUseCase { loginRepository } },
+            Lazy { GetUserUseCase { keys } }).isAuthorized())
+    }
 }
