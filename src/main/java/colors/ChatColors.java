@@ -6,6 +6,7 @@ import com.priravik.priravik.R;
 public final class ChatColors {
     public static int accent = R.color.accent;
     public static int dividerColor = R.color.dividerColor;
+    public static int locationTint = R.color.locationTint;
     public static int markerBackground = R.color.markerBackground;
     public static int markerText = R.color.markerText;
     public static int navigationIconTint = R.color.navigationIconTint;

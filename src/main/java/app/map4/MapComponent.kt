@@ -20,6 +20,7 @@ import app.map2.MapView2
 import app.map2.MapViewFactory
 import debugconfig.EventLogger
 import app.theme.DarkModeChecker
+import com.priravik.priravik.R
 import kotlin.time.Duration.Companion.milliseconds
 import kotlin.time.Duration.Companion.seconds
 
@@ -68,7 +69,7 @@ internal class MapComponent(
         // 150 ms, so it is gone at about 2300 ms.
         tooltip.alpha = 0f
 
-        mapView?.m {
+        mapView?.addOnDidFinishLoadingMapListener {
             animateHintSequence(tooltipOverlay, tooltip, this)
         }
         val lifecycleScope = mapView?.findViewTreeLifecycleOwner()?.lifecycleScope
@@ -76,9 +77,9 @@ internal class MapComponent(
         return if (mapView != null && lifecycleScope != null) {
             val presenter = MapLibreManager(
                 scope = lifecycleScope,
-                darkThemeUseCase = isDarkThemeUseCase,
+                isDarkThemeUseCase = isDarkThemeUseCase,
                 debugManager = debugManager,
-                map = mapView,
+                mapView = mapView,
             )
 
             this.mapView = mapView
@@ -92,23 +93,23 @@ internal class MapComponent(
 
     override fun onCreate(owner: LifecycleOwner) {
         this.mapView?.context?.registerComponentCallbacks(this)
-        this.mapView?.B(null)
+        this.mapView?.onCreate(null)
     }
 
     override fun onResume(owner: LifecycleOwner) {
-        this.mapView?.F()
+        this.mapView?.onResume()
     }
 
     override fun onPause(owner: LifecycleOwner) {
-        this.mapView?.E()
+        this.mapView?.onPause()
     }
 
     override fun onStart(owner: LifecycleOwner) {
-        this.mapView?.G()
+        this.mapView?.onStart()
     }
 
     override fun onStop(owner: LifecycleOwner) {
-        this.mapView?.H()
+        this.mapView?.onStop()
     }
 
     /**
@@ -116,8 +117,8 @@ internal class MapComponent(
      */
     override fun onDestroy(owner: LifecycleOwner) {
         this.mapView?.context?.unregisterComponentCallbacks(this)
-        this.presenter?.J()
-        this.mapView?.C()
+        this.presenter?.clearStyle()
+        this.mapView?.onDestroy()
         this.job.cancel()
 
         this.presenter = null
@@ -139,7 +140,7 @@ internal class MapComponent(
             // Only the two running-low levels act; every other level is ignored.
             ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW, ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL -> {
                 // The device is running low on memory while the app is running.
-                mapView?.D()
+                mapView?.onLowMemory()
             }
         }
     }

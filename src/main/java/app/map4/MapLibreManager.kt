@@ -1,7 +1,7 @@
 package app.map4
 
 import android.content.Context
-import app.design.ChatColors
+import colors.ChatColors
 import app.map.command.MapCommand
 import app.map.command.MapOverlayCommand
 import app.map2.CameraPosition2
@@ -11,7 +11,7 @@ import app.map2.MapOptions
 import app.map2.MapView2
 import app.map2.MapZoom
 import app.theme.DarkModeChecker
-import c0.a_2
+import androidx.core.content.ContextCompat
 import debugconfig.EventLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -22,9 +22,11 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import ky.d_2
+import com.mapbox.android.gestures.MoveGestureDetector
 import org.maplibre.android.location.LocationComponentActivationOptions
 import org.maplibre.android.location.LocationComponentOptions
+import org.maplibre.android.location.modes.CameraMode
+import org.maplibre.android.location.modes.RenderMode
 import org.maplibre.android.maps.MapLibreMap
 import org.maplibre.android.maps.MapView
 import org.maplibre.android.maps.Style
@@ -61,8 +63,7 @@ class MapLibreManager(
     private suspend fun handleCameraIntent(mapLibreMap: MapLibreMap, intent: MapCommand) {
         when (intent) {
             is MapCommand.SetCenter -> {
-                animateToLocation(
-                    mapLibreMap,
+                mapLibreMap.animateToLocation(
                     intent.location,
                     intent.zoom,
                     intent.durationMilliseconds,
@@ -81,7 +82,7 @@ class MapLibreManager(
                     intent.bottom?.toDouble() ?: 0.0
                 )
                 // A map without padding is treated as all zeros.
-                val currentPadding: DoubleArray = mapLibreMap.o().padding ?: doubleArrayOf(
+                val currentPadding: DoubleArray = mapLibreMap.cameraPosition.padding ?: doubleArrayOf(
                     0.0,
                     0.0,
                     0.0,
@@ -92,17 +93,15 @@ class MapLibreManager(
                 // Copies into the same array instead of replacing it, so later animations that
                 // receive this array see the new padding.
                 newPadding.copyInto(padding)
-                animateToPadding(
-                    map = mapLibreMap,
-                    padding = padding,
-                    duration = intent.durationMilliseconds,
+                mapLibreMap.animateToPadding(
+                    newPadding = padding,
+                    durationMilliseconds = intent.durationMilliseconds,
                     isSkippable = intent.isSkippable
                 )
             }
 
             is MapCommand.ZoomTo -> {
-                animateToZoom(
-                    mapLibreMap,
+                mapLibreMap.animateToZoom(
                     intent.zoomLevel,
                     intent.durationMilliseconds,
                     intent.isSkippable
@@ -110,8 +109,7 @@ class MapLibreManager(
             }
 
             is MapCommand.ZoomBox -> {
-                animateToBox(
-                    mapLibreMap,
+                mapLibreMap.animateToBox(
                     intent.box,
                     intent.durationMilliseconds,
                     padding,
@@ -120,16 +118,15 @@ class MapLibreManager(
             }
 
             is MapCommand.ZoomIn -> {
-                zoomIn(mapLibreMap, intent.durationMilliseconds, intent.isSkippable)
+                mapLibreMap.zoomIn(intent.durationMilliseconds, intent.isSkippable)
             }
 
             is MapCommand.ZoomOut -> {
-                zoomOut(mapLibreMap, intent.durationMilliseconds, intent.isSkippable)
+                mapLibreMap.zoomOut(intent.durationMilliseconds, intent.isSkippable)
             }
 
             is MapCommand.ZoomToRect -> {
-                animateToRect(
-                    mapLibreMap,
+                mapLibreMap.animateToRect(
                     intent.bounds,
                     intent.durationMilliseconds,
                     padding,
@@ -140,29 +137,29 @@ class MapLibreManager(
     }
 
     private fun initMapEventObservation(map: MapLibreMap) {
-        map.f(object : MapLibreMap.OnMoveListener {
-            override fun onMoveBegin(detector: d_2) {
+        map.addOnMoveListener(object : MapLibreMap.OnMoveListener {
+            override fun onMoveBegin(detector: MoveGestureDetector) {
                 launch {
                     stateFlow.emit(MapEvent.OnInteractionBegin)
                 }
             }
 
-            override fun onMove(detector: d_2) {
+            override fun onMove(detector: MoveGestureDetector) {
                 launch {
                     stateFlow.emit(MapEvent.OnInteractionInProgress)
                 }
             }
 
-            override fun onMoveEnd(detector: d_2) {
+            override fun onMoveEnd(detector: MoveGestureDetector) {
                 launch {
                     stateFlow.emit(MapEvent.OnInteractionEnd)
                 }
             }
         })
 
-        map.d { position ->
+        map.addOnMapClickListener { position ->
             launch {
-                val screenPoint = map.y().toScreenLocation(position)
+                val screenPoint = map.projection.toScreenLocation(position)
                 val features: List<Feature> =
                     map.queryRenderedFeatures(screenPoint, "MARKER_LAYER")
                 // Features without the property, or with a blank value, are dropped. A click that
@@ -181,21 +178,21 @@ class MapLibreManager(
             true
         }
 
-        map.b {
+        map.addOnCameraMoveListener {
             launch {
                 val cameraPosition = CameraPosition2(
-                    center = map.o().target?.toPoint(),
+                    center = map.cameraPosition.target?.toPoint(),
                     zoom = MapZoom(
-                        currentZoom = map.C().toFloat(),
-                        minZoom = map.u().toFloat(),
-                        maxZoom = map.t().toFloat()
+                        zoom = map.cameraPosition.zoom.toFloat(),
+                        minZoom = map.minZoomLevel.toFloat(),
+                        maxZoom = map.maxZoomLevel.toFloat()
                     )
                 )
                 eventFlow.emit(cameraPosition)
             }
         }
 
-        mapView.k {
+        mapView.addOnDidBecomeIdleListener {
             launch {
                 stateFlow.emit(MapEvent.Idle)
             }
@@ -204,7 +201,7 @@ class MapLibreManager(
 
     private val mapHolder = MapLoader(mapView)
     private val styleHolder: StyleLoader = StyleLoader(
-        mapective = mapView,
+        mapView = mapView,
         debugManager = debugManager,
         isDarkThemeUseCase = isDarkThemeUseCase,
     )
@@ -214,45 +211,45 @@ class MapLibreManager(
         style: Style,
         context: Context,
     ) {
-        val locationColor = a_2.d(context, ChatColors.locationTint)
-        val options = LocationComponentOptions.t(context)
-            .F(false)
-            .t(false)
-            .r(true)
-            .x(locationColor)
-            .p(locationColor)
+        val locationColor = ContextCompat.getColor(context, ChatColors.locationTint)
+        val options = LocationComponentOptions.builder(context)
+            .pulseEnabled(false)
+            .enableStaleState(false)
+            .compassAnimationEnabled(true)
+            .foregroundTintColor(locationColor)
+            .accuracyColor(locationColor)
             .build()
         val locationComponentActivationOptions = LocationComponentActivationOptions
-            .a(context, style)
-            .b(options)
-            .d(false)
-            .c(null)
-            .a()
-        val locationComponent = map.s()
-        locationComponent.p(locationComponentActivationOptions)
+            .builder(context, style)
+            .locationComponentOptions(options)
+            .useDefaultLocationEngine(false)
+            .locationEngine(null)
+            .build()
+        val locationComponent = map.locationComponent
+        locationComponent.activateLocationComponent(locationComponentActivationOptions)
 
-        locationComponent.Q(15)
-        locationComponent.I(8)
-        locationComponent.R(4)
+        locationComponent.setMaxAnimationFps(15)
+        locationComponent.cameraMode = CameraMode.NONE
+        locationComponent.renderMode = RenderMode.COMPASS
     }
 
     /**
      * Does nothing until a style has loaded.
      */
     fun clearStyle() {
-        styleHolder.style?.clearLayersAndSources()
+        styleHolder.getStyle()?.clearLayersAndSources()
     }
 
     /**
      * Ready only when both the map and the style are loaded.
      */
-    override fun isReady() = mapHolder.mapOrNull != null && styleHolder.style != null
+    override val isReady get() = mapHolder.getMap() != null && styleHolder.getStyle() != null
 
     /**
      * Null until both the map and the style are loaded. Each read builds a new MapFeatureQuerier.
      */
-    override val dataSource: MapDataSource? get() = mapHolder.mapOrNull?.let { map ->
-        styleHolder.style?.let { style ->
+    override val dataSource: MapDataSource? get() = mapHolder.getMap()?.let { map ->
+        styleHolder.getStyle()?.let { style ->
             MapFeatureQuerier(map, style)
         }
     }
