@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.splash
 
-import analytics.SplashScreenAnalytics
+import app.analytics.PermissionEvents
 import android.Manifest
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
@@ -24,6 +24,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.doOnLayout
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator
 import colors.ColorRes
 import com.android.installreferrer.api.InstallReferrerClient
 import com.android.installreferrer.api.InstallReferrerStateListener
@@ -40,15 +41,15 @@ import dagger.hilt.android.AndroidEntryPoint
 import databinding.ActivitySplashScreenBinding
 import debugconfig.DebugOption
 import debugmenu.DebugMenuLauncher
-import dialogs.alertDialog
+import app.dialog2.alertDialog
 import app.dialog3.ScreenEvent
-import extensions.applyInsetsListener
-import extensions.dpToPxInt
-import extensions.hide
-import extensions.isNightMode
-import extensions.setPaddingBottom
-import extensions.show
-import extensions.showDialogInActivity
+import app.ui.applyInsetsListener
+import app.ui.dpToPxInt
+import app.ui.hide
+import app.ui.isNightMode
+import app.ui.setPaddingBottom
+import app.ui.show
+import app.ui.showDialogInActivity
 import geo.GeoLocation
 import javax.inject.Inject
 import kotlinx.coroutines.Job
@@ -60,8 +61,8 @@ import app.login4.CustomSplashSettings
 import app.login4.LoginData
 import app.push.PushDialogDismisser
 import strings.StringRes
-import theme.ThemeMode
-import usecase.GetThemeUseCase
+import themes.Theme
+import app.theme.ThemeProvider
 import app.applinks.AppUtils
 import validation.OrderValidator
 import kotlin.math.hypot
@@ -77,10 +78,10 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationCenterListene
     lateinit var pushDialogDismisser: PushDialogDismisser
 
     @Inject
-    lateinit var splashScreenAnalytics: SplashScreenAnalytics
+    lateinit var splashScreenAnalytics: PermissionEvents
 
     @Inject
-    lateinit var getThemeUseCase: GetThemeUseCase
+    lateinit var getThemeUseCase: ThemeProvider
 
     @Inject
     lateinit var navigationRouter: SplashRouter
@@ -183,11 +184,11 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationCenterListene
                     }
                 }
                 val dialog = alertDialog {
-                    message(localizedContext().getString(StringRes.noInternetMessage))
-                    options {
-                        cancelable(false)
+                    message = localizedContext().getString(StringRes.noInternetMessage)
+                    configureContent {
+                        setCancelable(false)
                     }
-                    buttons {
+                    configureButtons {
                         addButton(localizedContext().getString(StringRes.close)) {
                             eventTracker().trackClick(ScreenEvent.PingRedirectError.Button.Close)
                             finish()
@@ -394,7 +395,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationCenterListene
                                         .translationY(if (deltaY < 0f) deltaY else 0f)
                                         .setStartDelay(200L)
                                         .setDuration(450L)
-                                        .setInterpolator(n1.b_2())
+                                        .setInterpolator(LinearOutSlowInInterpolator())
                                         .withEndAction {
                                             isNavigationPending = false
                                             deferredExitAction?.invoke()
@@ -433,8 +434,8 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationCenterListene
      */
     private val grantedPermissions: List<Permission> by lazy {
         permissionSteps.filter { permission ->
-            (preferences().getInt(permission.permissionName(), 0) == 0 && permission.shouldShowRationale(this)) ||
-                preferences().getInt(permission.permissionName(), 0) < 2
+            (preferences().getInt(permission.id(), 0) == 0 && permission.shouldShowRationale(this)) ||
+                preferences().getInt(permission.id(), 0) < 2
         }
     }
 
@@ -459,11 +460,11 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationCenterListene
                 permissionSteps.forEach { step ->
                     splashScreenAnalytics.onPermissionResult(
                         this,
-                        step.permissionName(),
+                        step.id(),
                         step.isGranted(this),
                         javaClass.simpleName
                     )
-                    if (step.permissionName() == Manifest.permission.ACCESS_FINE_LOCATION &&
+                    if (step.id() == Manifest.permission.ACCESS_FINE_LOCATION &&
                         preferences().getInt(Manifest.permission.ACCESS_FINE_LOCATION, 0) != 0
                     ) {
                         onLocationPermissionResult(step.isGranted(this))
@@ -750,14 +751,14 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationCenterListene
         retryCount = 0
         if (connectivity().isConnected()) {
             val dialog = alertDialog {
-                message(localizedContext().getString(StringRes.badConnectionMessage))
-                options {
-                    cancelable(false)
-                    onDismiss {
+                message = localizedContext().getString(StringRes.badConnectionMessage)
+                configureContent {
+                    setCancelable(false)
+                    setOnCancel {
                         showStatusText(statusText())
                     }
                 }
-                buttons {
+                configureButtons {
                     addDefaultButton(localizedContext().getString(StringRes.tryAgain)) {
                         eventTracker().trackClick(ScreenEvent.LoginConnectionError.Button.Retry)
                         restartSplash()
@@ -855,9 +856,9 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationCenterListene
             AppUtils.isVpnConnected(this)
         if (isVpnConnected && !skipVpn) {
             val dialog = alertDialog {
-                title(localizedContext().getString(StringRes.vpnWarningTitle))
-                message(localizedContext().getString(StringRes.vpnWarningMessage))
-                buttons {
+                title = localizedContext().getString(StringRes.vpnWarningTitle)
+                message = localizedContext().getString(StringRes.vpnWarningMessage)
+                configureButtons {
                     addButton(localizedContext().getString(StringRes.vpnContinue)) {
                         eventTracker().trackClick(ScreenEvent.VpnWarning.Button.Continue)
                         startAuth(true)
@@ -1101,32 +1102,32 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationCenterListene
         val dayColor = ContextCompat.getColor(createConfigurationContext(dayConfiguration), ColorRes.splashBackground)
         val currentColor = ContextCompat.getColor(this, ColorRes.splashBackground)
         var initialColor = ContextCompat.getColor(this, ColorRes.splashBackground)
-        val themeMode = getThemeUseCase.resolveTheme()
-        if (themeMode == ThemeMode.Light || themeMode == ThemeMode.Dark) {
+        val themeMode = getThemeUseCase.theme
+        if (themeMode == Theme.Light || themeMode == Theme.Dark) {
             val uiModeManager = ContextCompat.getSystemService(this, UiModeManager::class.java)
             // MODE_NIGHT_YES and MODE_NIGHT_NO are handled directly. Any other mode, such as auto
             // or custom, falls back to isNightMode on this context.
             val currentMode = uiModeManager?.nightMode
             if (currentMode == UiModeManager.MODE_NIGHT_YES) {
-                if (themeMode == ThemeMode.Light) {
+                if (themeMode == Theme.Light) {
                     initialColor = dayColor
                 } else {
                     newColor = currentColor
                 }
             } else if (currentMode == UiModeManager.MODE_NIGHT_NO) {
-                if (themeMode != ThemeMode.Dark) {
+                if (themeMode != Theme.Dark) {
                     newColor = currentColor
                 } else {
                     initialColor = newColor
                     newColor = dayColor
                 }
-            } else if (isNightMode(this)) {
-                if (themeMode == ThemeMode.Light) {
+            } else if (isNightMode()) {
+                if (themeMode == Theme.Light) {
                     initialColor = dayColor
                 } else {
                     newColor = currentColor
                 }
-            } else if (themeMode != ThemeMode.Dark) {
+            } else if (themeMode != Theme.Dark) {
                 newColor = currentColor
             } else {
                 initialColor = newColor

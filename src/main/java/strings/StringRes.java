@@ -1,0 +1,21 @@
+package strings;
+
+import com.priravik.priravik.R;
+
+/** Strings of the start (splash) screen. */
+public final class StringRes {
+    public static final int badConnectionMessage = R.string.splash_bad_connection_message;
+    public static final int close = R.string.splash_close;
+    public static final int connecting = R.string.splash_connecting;
+    public static final int noInternetMessage = R.string.splash_no_internet_message;
+    public static final int reconnecting = R.string.splash_reconnecting;
+    public static final int retry = R.string.splash_retry;
+    public static final int tryAgain = R.string.splash_try_again;
+    public static final int vpnContinue = R.string.splash_vpn_continue;
+    public static final int vpnSettings = R.string.splash_vpn_settings;
+    public static final int vpnWarningMessage = R.string.splash_vpn_warning_message;
+    public static final int vpnWarningTitle = R.string.splash_vpn_warning_title;
+
+    private StringRes() {
+    }
+}
