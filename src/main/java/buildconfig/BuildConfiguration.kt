@@ -14,7 +14,7 @@ open class BuildConfiguration @JvmOverloads constructor(
     val appsFlyerKey: String = "",
     val isWearEnabled: Boolean = false,
     private val pathParameter: String = "android",
-    val isDebugBuild: Boolean = false
+    val isDebug: Boolean = false
 ) {
     /** The version code the app was built with. */
     open fun versionCode(): Int = versionCode

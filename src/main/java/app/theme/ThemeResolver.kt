@@ -8,7 +8,7 @@ import themes.Theme
 internal fun PreferenceStorage.resolveTheme(
     buildConfiguration: BuildConfiguration
 ): Theme {
-    return if(buildConfiguration.isDebugBuild) {
+    return if(buildConfiguration.isDebug) {
         val code = getString("override_theme_code", "")
         // An empty, unknown or missing code falls back to System rather than failing.
         return Theme.all().firstOrNull { it.code == code } ?: Theme.System

@@ -19,7 +19,7 @@ class DarkModeCheckerTest {
     private val preferences = StorageFactory.defaultStorage(app)
 
     private fun checkerAfterChoosing(theme: Theme, debugBuild: Boolean): DarkModeChecker {
-        val build = BuildConfiguration(isDebugBuild = debugBuild)
+        val build = BuildConfiguration(isDebug = debugBuild)
         ThemeSetter(Lazy { build }, Lazy { preferences }).setTheme(theme)
         return DarkModeChecker(Lazy { build }, Lazy { preferences }, app)
     }
