@@ -3,13 +3,13 @@ package app.theme
 import android.content.Context
 import android.content.res.Configuration
 import app.preferences.PreferenceStorage
-import config.BuildConfiguration
-import rt.a_2
+import buildconfig.BuildConfiguration
+import dagger.Lazy
 import themes.Theme
 
 class DarkModeChecker (
-    buildConfigurationLazy: a_2<BuildConfiguration>,
-    preferencesStoreLazy: a_2<PreferenceStorage>,
+    buildConfigurationLazy: Lazy<BuildConfiguration>,
+    preferencesStoreLazy: Lazy<PreferenceStorage>,
     private val context: Context
 ) {
     private val buildConfiguration by lazy { buildConfigurationLazy.get() }

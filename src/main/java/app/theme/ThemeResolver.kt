@@ -1,8 +1,7 @@
 package app.theme
 
 import app.preferences.PreferenceStorage
-import config.BuildConfiguration
-import config.isDebugBuild
+import buildconfig.BuildConfiguration
 import themes.Theme
 
 // Only debug builds honour a stored theme override; release builds always use the light theme.

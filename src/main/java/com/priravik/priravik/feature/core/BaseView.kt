@@ -1,13 +1,13 @@
 package com.priravik.priravik.feature.core
 
 import android.content.Context
-import pw.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 
 /**
- * A host that presenters attach to. hostContext may return null.
+ * A host that presenters attach to. getHostContext may return null.
  */
 interface BaseView: BaseFragmentKt, CoroutineScope {
-    fun isActive(): Boolean
+    override fun isAliveForUi(): Boolean
 
-    fun hostContext(): Context?
+    override fun getHostContext(): Context?
 }

@@ -21,28 +21,27 @@ import location.LocationCenter
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.priravik.priravik.exceptions.RestartAppException
 import com.priravik.priravik.feature.services.tracking.TrackingService
-import com.priravik.priravik.feature.splash.SplashScreen
 import app.logging3.logSevereError
 import app.preferences.PreferenceStorage
-import fc.MemoryCache
+import cache.MemoryCache
 import app.city.model.City
-import ib.BuildConfiguration
+import buildconfig.BuildConfiguration
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.CoroutineContext
-import l3.ImageLoader
+import coil.ImageLoader
 import app.hostmanager.HostsManager
 import app.trips2.SocketMessageListener
 import app.trips2.SocketMessagesInteractor
 import app.error.AppException
-import pw.Dispatchers
-import pw.Job
-import pw.u2_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import app.strings.StringManager
 import debugconfig.EventLogger
 import app.theme.DarkModeChecker
 import auth.presenter.AuthCallbacks
-import auth.presenter.AuthPresenter
-import yb.DeviceManager
+import auth.presenter.AuthView
+import device.DeviceManager
 import auth.login.GetLoginUseCase
 import auth.login.LoginSession
 import yo.BaseActivity
@@ -57,7 +56,7 @@ abstract class FeatureBaseActivity: BaseActivity(), AuthCallbacks, SocketMessage
     lateinit var memoryCache: MemoryCache
     lateinit var hostManager: HostsManager
     lateinit var preferencesStore: PreferenceStorage
-    lateinit var authPresenter: AuthPresenter
+    lateinit var authPresenter: AuthView
     lateinit var buildConfiguration: BuildConfiguration
     lateinit var locationCenter: LocationCenter
     lateinit var debugManager: EventLogger
@@ -73,33 +72,33 @@ abstract class FeatureBaseActivity: BaseActivity(), AuthCallbacks, SocketMessage
     private var hasJob = false
     private var notifyOnStart = true
 
-    override fun hostContext(): Context? = this
+    override fun getHostContext(): Context? = this
 
-    override fun isActive(): Boolean = !isFinishing && !isDestroyed
+    override fun isAliveForUi(): Boolean = !isFinishing && !isDestroyed
 
     override fun accept(message: Any): Boolean {
         return false //override
     }
 
-    override fun onSocketEvent() {}
+    open fun onSocketEvent() {}
 
     override fun handleDeepLink(action: String, uri: Uri?) { /* override */ }
 
-    override fun onCityChanged(city: City, fromPoint: Boolean): Boolean {
+    override fun suggestCity(city: City, fromPoint: Boolean): Boolean {
        return false
     }
 
     override val coroutineContext: CoroutineContext get() {
         // This reads the lateinit job, so launching before onCreate throws. Failures go to
         // ActivityExceptionHandler.
-        return (job.plus(Dispatchers.c())).plus(ActivityExceptionHandler(this))
+        return (job.plus(Dispatchers.Main)).plus(ActivityExceptionHandler(this))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         (authPresenter as Presenter<AuthCallbacks>).attach(this, this)
 
-        job = u2_2.b()
+        job = SupervisorJob()
         hasJob = true
         // This resets on every create. Subclasses can change it through setNotifyOnStart before
         // onStart reads it.
@@ -130,7 +129,7 @@ abstract class FeatureBaseActivity: BaseActivity(), AuthCallbacks, SocketMessage
 
     internal fun handleCoroutineError(context: CoroutineContext, e: Throwable) {
         try {
-            logSevereError<FeatureBaseActivity>(this, e)
+            logSevereError(this, e)
             // Cancellation is thrown into the catch below. It skips the UI error path and is
             // recorded wrapped in AppException.
             if (e is CancellationException) {
@@ -143,7 +142,7 @@ abstract class FeatureBaseActivity: BaseActivity(), AuthCallbacks, SocketMessage
             try {
                 FirebaseCrashlytics.getInstance().recordException(newException)
             } catch (crashlyticsException: Throwable) {
-                logSevereError<FeatureBaseActivity>(this, crashlyticsException)
+                logSevereError(this, crashlyticsException)
             }
         }
     }
@@ -160,7 +159,7 @@ abstract class FeatureBaseActivity: BaseActivity(), AuthCallbacks, SocketMessage
         if (e is RestartAppException && !TrackingService.isRunning(applicationContext)) {
             val launchIntent = packageManager.getLaunchIntentForPackage(packageName)
             if (launchIntent != null) {
-                androidx.core.app.b_2.r(this)
+                androidx.core.app.ActivityCompat.finishAffinity(this)
                 launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
                 startActivity(launchIntent)
             }
@@ -170,7 +169,7 @@ abstract class FeatureBaseActivity: BaseActivity(), AuthCallbacks, SocketMessage
     protected fun updateNavigationBar() {
         try {
             // Styling is skipped for finishing or destroyed activities and in multi-window mode.
-            if (!isActive() || isInMultiWindowMode) {
+            if (!isAliveForUi() || isInMultiWindowMode) {
                 return
             }
             // On API 28 and up only the divider is styled. Without a drawer it takes the bar's own
@@ -180,7 +179,7 @@ abstract class FeatureBaseActivity: BaseActivity(), AuthCallbacks, SocketMessage
                 if (window  != null) {
                     val color: Int
                     if (this.hasNavigationDrawer()) {
-                        color = c0.a_2.d(
+                        color = androidx.core.content.ContextCompat.getColor(
                             this@FeatureBaseActivity,
                             jd.R.color.blue_dynamic_line
                         )
@@ -210,7 +209,7 @@ abstract class FeatureBaseActivity: BaseActivity(), AuthCallbacks, SocketMessage
                     // When the window draws under the system bars, padding equal to the bar height
                     // keeps the view's content above the bar.
                     if (window.attributes.flags and WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS != 0) {
-                        viewFrom.setPaddingBottom(getNavigationBarHeight(this))
+                        viewFrom.setPaddingBottom(getNavigationBarHeight())
                     } else {
                         viewFrom.setPaddingBottom(0)
                     }
@@ -238,7 +237,7 @@ abstract class FeatureBaseActivity: BaseActivity(), AuthCallbacks, SocketMessage
                 finish()
             } else {
                 appLaunchManager.markNewSession()
-                androidx.core.app.b_2.r(this)
+                androidx.core.app.ActivityCompat.finishAffinity(this)
                 restartApplication()
             }
             false
@@ -256,7 +255,7 @@ abstract class FeatureBaseActivity: BaseActivity(), AuthCallbacks, SocketMessage
     }
 
     fun restartApplication() {
-        val intent = Intent(this, SplashScreen::class.java)
+        val intent = Intent().setClassName(this, SPLASH_SCREEN)
         intent.putExtra("restart_application", true)
         // CLEAR_TASK with NEW_TASK empties the current task, so the splash screen becomes its
         // root.
@@ -269,4 +268,8 @@ abstract class FeatureBaseActivity: BaseActivity(), AuthCallbacks, SocketMessage
         notifyOnStart = notify
     }
 
+    private companion object {
+        // The launcher screen, named here because it is itself built on this base.
+        const val SPLASH_SCREEN = "com.priravik.priravik.feature.splash.SplashScreen"
+    }
 }
