@@ -13,8 +13,12 @@ open class BuildConfiguration @JvmOverloads constructor(
     val packageName: String = "com.priravik.priravik",
     val appsFlyerKey: String = "",
     val isWearEnabled: Boolean = false,
+    private val pathParameter: String = "android",
     val isDebugBuild: Boolean = false
 ) {
     /** The version code the app was built with. */
     open fun versionCode(): Int = versionCode
+
+    /** The segment the order actions take in their path (Order/%s, OrderSet/%s/%s, CancelOrder/%s/%s). */
+    open fun pathParameter(): String = pathParameter
 }
