@@ -1,9 +1,6 @@
 package themes
 
-/**
- * The app's colour themes: light, dark, or following the system. The code is what the settings
- * store.
- */
+/** The app's colour themes; [code] is the value stored for an override. */
 sealed class Theme(val code: String) {
     object Light : Theme("light")
     object Dark : Theme("dark")

@@ -1,6 +1,6 @@
 package app.theme
 
-import android.content.Context
+import account.StorageFactory
 import androidx.test.core.app.ApplicationProvider
 import buildconfig.BuildConfiguration
 import dagger.Lazy
@@ -10,27 +10,32 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import sharedpreferences.PreferenceStorage
+import themes.Theme
 
 @RunWith(RobolectricTestRunner::class)
 class DarkModeCheckerTest {
-    private val context: Context = ApplicationProvider.getApplicationContext()
-    private val prefs = PreferenceStorage(context, "theme-test")
 
-    private fun checker(debug: Boolean) =
-        DarkModeChecker(Lazy { BuildConfiguration(isDebugBuild = debug) }, Lazy { prefs }, context)
+    private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+    private val preferences = StorageFactory.defaultStorage(app)
+
+    private fun checkerAfterChoosing(theme: Theme, debugBuild: Boolean): DarkModeChecker {
+        val build = BuildConfiguration(isDebugBuild = debugBuild)
+        ThemeSetter(Lazy { build }, Lazy { preferences }).setTheme(theme)
+        return DarkModeChecker(Lazy { build }, Lazy { preferences }, app)
+    }
 
     @Test
-    fun storedDarkThemeCountsOnlyInDebugBuilds() {
-        prefs.putString("override_theme_code", "dark")
-        assertTrue(checker(debug = true).isDarkMode())
-        assertFalse(checker(debug = false).isDarkMode())
+    fun theChosenDarkThemeGivesTheMapItsNightStyle() {
+        assertTrue(checkerAfterChoosing(Theme.Dark, debugBuild = true).isDarkMode())
     }
 
     @Test
     @Config(qualifiers = "night")
-    fun systemThemeFollowsTheNightMode() {
-        prefs.putString("override_theme_code", "")
-        assertTrue(checker(debug = true).isDarkMode())
+    fun releaseBuildsKeepTheLightThemeWhileSystemFollowsTheDevice() {
+        // Release builds ignore the stored choice.
+        assertFalse(checkerAfterChoosing(Theme.Dark, debugBuild = false).isDarkMode())
+        // The device is in night mode here, so System reads as dark and Light does not.
+        assertTrue(checkerAfterChoosing(Theme.System, debugBuild = true).isDarkMode())
+        assertFalse(checkerAfterChoosing(Theme.Light, debugBuild = true).isDarkMode())
     }
 }
