@@ -1,6 +1,6 @@
 package mapper.dto
 
-import ac.CountryDetails
+import locale.CountryDetails
 import app.settings.dto.SettingsDto
 import app.settings.Settings
 import app.settings.BelroMex
@@ -11,12 +11,12 @@ object ConfigMapper {
             defaultLocale = settings.defaultLocale?.let { ItemMapper.toItem(it) }
                 ?: CountryDetails.empty(),
             locales = settings.locales?.map { ItemMapper.toItem(it) } ?: emptyList(),
-            isGravityMarker = settings.highlightMapObjects == true,
-            belroMexLimits = settings.belroMexParams?.let { LimitsMapper.toLimits(it) }
+            highlightMapObjects = settings.highlightMapObjects == true,
+            belroMex = settings.belroMexParams?.let { LimitsMapper.toLimits(it) }
                 ?: BelroMex(permissibleRadius = 5, timeWindow = 10, distanceWindow = 10),
             markerGravityRadius = settings.markerGravityRadius ?: 50,
             nearMapObjectRadius = settings.nearMapObjectRadius ?: 1,
-            shareInvite = settings.shareMessage ?: "",
+            shareMessage = settings.shareMessage ?: "",
             arrivalDriverTimeLimit = settings.arrivalDriverTimeLimit ?: 1
         )
     }

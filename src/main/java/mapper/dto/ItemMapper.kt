@@ -1,6 +1,6 @@
 package mapper.dto
 
-import ac.CountryDetails
+import locale.CountryDetails
 import app.settings.dto.AppLanguageDto
 
 object ItemMapper {

@@ -1,6 +1,6 @@
 package app.settings.dto
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * All fields default to null, so readers must handle any being absent.

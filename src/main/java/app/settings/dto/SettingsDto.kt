@@ -1,6 +1,6 @@
 package app.settings.dto
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * belroMexParams carries the c_2 string "FirstAddressParams"; renaming keeps that string.

@@ -1,7 +1,9 @@
 package com.priravik.priravik.feature.login
 
 import app.country3.CountryInfo
-import phone.PhoneFormat
+import com.priravik.priravik.struct.CountryInfo as CountryDto
+import com.priravik.priravik.struct.PhoneFormat
+import phone.format.PhoneFormatDto
 
 /**
  * Missing code, mcc and name become empty strings and missing phone formats an empty list, so
@@ -12,7 +14,7 @@ fun CountryDto.toCountryInfo(): CountryInfo = CountryInfo(
     mcc = mcc ?: "",
     name = name ?: "",
     phoneFormats = phoneFormats?.map {
-        PhoneFormat(
+        PhoneFormatDto(
             masks = it.masks,
             prefix = it.prefix,
             type = it.type,
@@ -30,7 +32,7 @@ fun CountryInfo.toCountryDto(): CountryDto = CountryDto(
     mcc = mcc,
     name = name,
     phoneFormats = phoneFormats.map {
-        PhoneFormatDto(
+        PhoneFormat(
             masks = it.masks,
             prefix = it.prefix,
             type = it.type,

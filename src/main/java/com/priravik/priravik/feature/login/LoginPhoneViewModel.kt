@@ -15,19 +15,20 @@ import app.countries.FetchCountriesInfoUseCase
 import app.countries.GetCountriesInfoUseCase
 import app.country3.CountryInfo
 import app.decoration.SingleLiveEvent
-import linkitems.Result
+import app.linkitems.Result
 import app.login.LoginToCodeDataset
-import logindata.successData
-import logging.logFineTagged
+import app.login4.successData
+import app.logging3.logFineTagged
 import app.strings.StringManager
 import app.user.RequestCodeUseCase
-import usermodels.AuthCodeError
-import usermodels.AuthCodeType
+import app.user2.AuthCodeError
+import app.user2.AuthCodeType
 import app.user2.UserUi
 import auth.PhoneVerifier
 import auth.login.GetLoginUseCase
-import login.LegacyLoginDataHolder
+import auth.login.LoginSession
 import com.priravik.priravik.feature.core.BaseViewModel
+import com.priravik.priravik.struct.CountryInfo as CountryDto
 import com.priravik.priravik.utils.RideTextHelper
 import com.priravik.tools.MobileCellHelper
 import debugconfig.DebugOption
@@ -61,7 +62,7 @@ class LoginPhoneViewModel(private val context: Context,
                           private val memoryCache: MemoryCache,
                           private val priravikAccountManager: PhoneVerifier,
                           private val connectivityObserver: ConnectivityObserver,
-                          private val legacyLoginDataHolder: LegacyLoginDataHolder,
+                          private val legacyLoginDataHolder: LoginSession,
                           private val loginPhoneAnalytics: LoginEventLogger,
                           private val stringManager: StringManager,
                           private val deviceManager: DeviceManager,
@@ -96,8 +97,8 @@ class LoginPhoneViewModel(private val context: Context,
     val termsText = getLoginUseCase.observeLogin().map {
         RideTextHelper.getTermsText(
             context,
-            it.successData(),
-            buildConfiguration.isOrderingEnabled(), languageHandler.getCurrentLanguage().languageTag
+            it.successData,
+            buildConfiguration.isOrderingEnabled(), languageHandler.currentLanguage.code
         )
     }.asLiveData()
 
@@ -166,17 +167,17 @@ class LoginPhoneViewModel(private val context: Context,
 
     private suspend fun sendAuthCode(phone: String, authCodeType: AuthCodeType, promoCode: String?, smsToken: String?) {
         // A type without a channel returns without sending and without resetting sendingCode.
-        val type = authCodeType.type ?: return
+        val type = authCodeType.getType() ?: return
 
         val sessionModel = when {
             user != null -> user.toSessionModel()
             else -> null
         }
-        val currentLanguageTag = languageHandler.getCurrentLanguage().languageTag
+        val currentLanguageTag = languageHandler.currentLanguage.code
         val authType = type.toDataChannel()
         // This is true only when more than one type was loaded by the last fetch.
         val hasSeveralTypes = authCodeTypes.size > 1
-        val deviceId = deviceManager.getDeviceId()
+        val deviceId = deviceManager.getMcc()
         val result = sendAuthCodeUseCase.sendAuthCode(
             phone,
             authType,
@@ -268,7 +269,7 @@ class LoginPhoneViewModel(private val context: Context,
                     null,
                 )
                 // While offline, no error text is set here. Only the sending state is reset.
-                if (connectivityObserver.isConnected) {
+                if (connectivityObserver.getConnectionState()) {
                     stringManager.getString(StringRes.requestError).let {
                         if (Looper.getMainLooper().isCurrentThread) _errorMessage.value = it
                         else _errorMessage.postValue(it)
@@ -299,7 +300,7 @@ class LoginPhoneViewModel(private val context: Context,
 
         var country: CountryInfo?
 
-        val deviceId = deviceManager.getDeviceId()
+        val deviceId = deviceManager.getMcc()
         val defCountry = getSettingsUseCase.getSettings()?.defaultLocale?.countryCode
 
         // Detection runs only for the first country or when none is selected. Otherwise the
@@ -341,7 +342,7 @@ class LoginPhoneViewModel(private val context: Context,
         val coroutineExceptionHandler = CoroutineExceptionHandler { coroutineContext, throwable ->
             if (Looper.getMainLooper().isCurrentThread) _sendingCode.value = false
             else _sendingCode.postValue(false)
-            if (connectivityObserver.isConnected) {
+            if (connectivityObserver.getConnectionState()) {
                 stringManager.getString(StringRes.requestError).let {
                     if (Looper.getMainLooper().isCurrentThread) _errorMessage.value = it
                     else _errorMessage.postValue(it)
@@ -350,7 +351,7 @@ class LoginPhoneViewModel(private val context: Context,
         }
 
         launch(coroutineExceptionHandler) {
-            val interPhone = interPhone.phone
+            val interPhone = interPhone.formattedPhone
             if (Looper.getMainLooper().isCurrentThread) _sendingCode.value = true
             else _sendingCode.postValue(true)
 
@@ -359,7 +360,7 @@ class LoginPhoneViewModel(private val context: Context,
 
             loginPhoneAnalytics.logCodeRequested(selectedCountry.value?.code.toString(), interPhone, promoCode ?: "")
 
-            val loginData = legacyLoginDataHolder.getLoginData()
+            val loginData = legacyLoginDataHolder.authData
             val dataCenterCode = loginData?.datacenterCode ?: ""
 
             // A blank stored key counts as none, and the long-term key is requested instead.
@@ -389,7 +390,7 @@ class LoginPhoneViewModel(private val context: Context,
             /* Pick the only type, else the default one, else the first.*/
             var selectedType = when {
                 authCodeTypes.size == 1 -> authCodeTypes[0]
-                authCodeTypes.size > 1 -> authCodeTypes.firstOrNull { it.isDefault == true } ?: authCodeTypes[0]
+                authCodeTypes.size > 1 -> authCodeTypes.firstOrNull { it.isDefault() == true } ?: authCodeTypes[0]
                 else -> null
             }
 
@@ -419,19 +420,19 @@ class LoginPhoneViewModel(private val context: Context,
         // holds "+" and a prefix, so the hint check at 449 depends on this early read.
         var initialNull = phone.isEmpty()
 
-        val deviceId = deviceManager.getDeviceId()
+        val deviceId = deviceManager.getMcc()
         val defCountry = getSettingsUseCase.getSettings()?.defaultLocale?.countryCode
 
         // first() takes the current cached value. A null value falls back to fetching the
         // countries.
-        val loaded = getCountriesInfoUseCase.observeCountriesInfo().first()
+        val loaded = getCountriesInfoUseCase().first()
         if (loaded != null) {
-            val total = CountryLookup.moveMatchingToFront(deviceManager.getDeviceId(), getSettingsUseCase.getSettings()?.defaultLocale?.countryCode, loaded)
+            val total = CountryLookup.moveMatchingToFront(deviceManager.getMcc(), getSettingsUseCase.getSettings()?.defaultLocale?.countryCode, loaded)
             // Countries are appended without clearing, so each call to init adds another copy of
             // the list.
             countries.addAll(total ?: ArrayList())
         } else {
-            val total = CountryLookup.moveMatchingToFront(deviceManager.getDeviceId(), getSettingsUseCase.getSettings()?.defaultLocale?.countryCode, fetchCountriesInfoUseCase.fetchCountriesInfo())
+            val total = CountryLookup.moveMatchingToFront(deviceManager.getMcc(), getSettingsUseCase.getSettings()?.defaultLocale?.countryCode, fetchCountriesInfoUseCase())
             total?.let { countries.addAll(it) }
         }
         if (Looper.getMainLooper().isCurrentThread) _loading.value = false
@@ -439,7 +440,7 @@ class LoginPhoneViewModel(private val context: Context,
 
         // A country passed in the arguments wins. Otherwise detection uses an empty phone, so only
         // the device and the default locale decide.
-        val priorityCountry = (BundleCompat.getParcelable(args, "extraCountry", AnimationStep::class.java) as? AnimationStep)?.toCountryInfo()
+        val priorityCountry = (BundleCompat.getParcelable(args, "extraCountry", CountryDto::class.java) as? CountryDto)?.toCountryInfo()
         val selectedCountry =
             priorityCountry ?: PhoneParser.findCountry("", countries, deviceId, defCountry, null)
 
@@ -485,7 +486,7 @@ class LoginPhoneViewModel(private val context: Context,
 
         // The promo code is paired with the flag for showing the promo view. Missing flags count
         // as false.
-        val pair = promoCode to (legacyLoginDataHolder.getFlags()?.needShowPromoViewInAuth ?: false)
+        val pair = promoCode to (legacyLoginDataHolder.userInfo?.needShowPromoViewInAuth ?: false)
         if (Looper.getMainLooper().isCurrentThread) _phoneValidity.value = pair
         else _phoneValidity.postValue(pair)
 
