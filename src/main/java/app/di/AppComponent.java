@@ -542,6 +542,10 @@ public final class AppComponent {
 
     InjectableProvider<MapViewFactory> mapViewFactoryProvider;
 
+    InjectableProvider<location.LocationCenter> locationCenterProvider;
+
+    InjectableProvider<app.location3.LocationProvider> platformLocationClientProvider;
+
     /**
      * Initialized before the constructor body, so every init method below can pass self to new
      * providers.
@@ -594,6 +598,8 @@ public final class AppComponent {
       // The map screens' view factory: MapLibre's native renderer does not load on the JVM, so the
       // state-keeping stand-in serves it.
       this.mapViewFactoryProvider = LazySingletonProvider.singleton(StateMapViewFactory::new);
+      this.locationCenterProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 33));
+      this.platformLocationClientProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 35));
       // Built once: it reads and rewrites the launch preferences when it is created.
       this.launchStateProvider = LazySingletonProvider.singleton(() -> new LaunchState(
           ApplicationContextModule_ProvideContextFactory.provideContext(appModule),
@@ -835,6 +841,18 @@ public final class AppComponent {
                     account.StorageFactory.INSTANCE.longTermAccountStorage(
                         ApplicationContextModule_ProvideContextFactory.provideContext(
                             AppComponentImpl.getAppModule(component))))));
+          case 33:
+            // The location client is the platform one (35): the choice of the fused client (34)
+            // waits for the system parameters.
+            return (T) new location.LocationCenterImpl(
+                ApplicationContextModule_ProvideContextFactory.provideContext(
+                    AppComponentImpl.getAppModule(component)),
+                component.appScopeProvider.get(), DoubleCheck.lazy(component.platformLocationClientProvider),
+                app.location2.LocationModule.INSTANCE.createLocationSource(component.eventLogger()));
+          case 35:
+            return (T) location.factory.LocationProviderFactory.INSTANCE.create(
+                ApplicationContextModule_ProvideContextFactory.provideContext(
+                    AppComponentImpl.getAppModule(component)));
           // An id with no case is a wiring error; the AssertionError carries the id.
           default:
             throw new AssertionError(id);
