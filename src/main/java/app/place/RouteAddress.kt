@@ -57,7 +57,7 @@ data class RouteAddress(
         if (cityID == placeId) {
             return title
         }
-        return when (getAddressKind()) {
+        return when (addressKind) {
             PlaceType.Street,
             PlaceType.FullAddress,
             PlaceType.Template,
@@ -68,8 +68,8 @@ data class RouteAddress(
     }
 
     // The category wins when it names a known type; otherwise the type follows from which ids are set.
-    fun getAddressKind(): PlaceType {
-        return when {
+    val addressKind: PlaceType
+        get() = when {
             // Matching ignores case, so "street" and "STREET" both give Street; a null or unknown
             // category falls through to the id rules.
             category?.lowercase(Locale.ROOT) == "Street".lowercase(Locale.ROOT) -> PlaceType.Street
@@ -104,6 +104,5 @@ data class RouteAddress(
             }
             else -> PlaceType.Coordinates
         }
-    }
 
 }

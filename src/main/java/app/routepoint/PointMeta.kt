@@ -2,8 +2,8 @@ package app.routepoint
 
 import android.os.Parcel
 import android.os.Parcelable
-import ld.IconResources
-import qa.SerializedName
+import com.google.gson.annotations.SerializedName
+import icons.IconResources
 
 data class PointMeta(
     var value: String? = null,
