@@ -7,10 +7,6 @@ import com.priravik.feature.chat.ticket.ChatTicketFragmentMembersInjector;
 import com.priravik.feature.chat.ticket.ChatTicketPresenter;
 import com.priravik.feature.debt.ui.DebtInfoPanel;
 import com.priravik.feature.debt.ui.DebtInfoPanelMembersInjector;
-import com.priravik.feature.dialog.ui.AlertDialogFragment;
-import com.priravik.feature.dialog.ui.AlertDialogFragmentMembersInjector;
-import com.priravik.feature.dialog.ui.DefaultBottomSheetDialog;
-import com.priravik.feature.dialog.ui.DefaultBottomSheetDialogMembersInjector;
 import com.priravik.priravik.feature.address_text_search.AddressMapPresenter;
 import com.priravik.priravik.feature.address_text_search.AddressMapSearchFragment;
 import com.priravik.priravik.feature.address_text_search.AddressTextSearchFragment;
@@ -134,16 +130,6 @@ public final class AppComponent {
       return instance;
     }
 
-    /**
-     * Only device info and gateway. This dialog gets none of the view-fragment or bottom-sheet
-     * base members.
-     */
-    private AlertDialogFragment injectAlertDialogFragment2(
-        AlertDialogFragment instance) {
-      AlertDialogFragmentMembersInjector.injectDeviceInfo(instance, component.deviceInfo.get());
-      AlertDialogFragmentMembersInjector.injectGateway(instance, component.gateway.get());
-      return instance;
-    }
 
     /**
      * Dialog base members only. No activity helper is injected, so a BaseDialogFragment gets none
@@ -339,12 +325,6 @@ public final class AppComponent {
       return instance;
     }
 
-    private DefaultBottomSheetDialog injectDefaultBottomSheetDialog2(
-        DefaultBottomSheetDialog instance) {
-      DefaultBottomSheetDialogMembersInjector.injectDeviceInfo(instance, component.deviceInfo.get());
-      DefaultBottomSheetDialogMembersInjector.injectGateway(instance, component.gateway.get());
-      return instance;
-    }
 
     private DeliveryOptionsPanel injectDeliveryOptionsPanel2(DeliveryOptionsPanel instance) {
       BaseBottomSheetMembersInjector.injectGateway(instance, component.gateway.get());

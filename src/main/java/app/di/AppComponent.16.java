@@ -3,7 +3,6 @@ package app.di;
 import com.priravik.feature.about.ui.AboutContentFragment;
 import com.priravik.feature.chat.ticket.ChatTicketFragment;
 import com.priravik.feature.chat.ticket.ChatTicketPresenter;
-import com.priravik.feature.dialog.ui.AlertDialogFragment;
 import com.priravik.feature.dialog.ui.EditTextBottomSheetDialog;
 import com.priravik.feature.webview.ui.WebViewFragment;
 import com.priravik.feature.webview.ui.WebViewFragmentViewModelFactory;
@@ -368,10 +367,6 @@ public final class AppComponent {
       return new ChatInfoInteractor(chatInfoSource(), component.chatOrderSource(), activitySubcomponent.activityScope());
     }
 
-    @Override
-    public void injectAlertDialogFragment(AlertDialogFragment alertDialogFragment) {
-      injectAlertDialogFragment2(alertDialogFragment);
-    }
 
     /**
      * Creates a new IdentityWrapper and HintPickerHelper on each call; nothing is shared between

@@ -11,7 +11,6 @@ import com.priravik.feature.about.ui.AboutFragment;
 import com.priravik.feature.chat.ticket.IxvoViaScreenFactory;
 import com.priravik.feature.chat.ticket.IxvoViaViewModel;
 import com.priravik.feature.debt.ui.DebtInfoPanel;
-import com.priravik.feature.dialog.ui.DefaultBottomSheetDialog;
 import com.priravik.feature.webview.ui.WebViewFragmentViewModel;
 import com.priravik.feature.webview.ui.WebViewFragmentViewModelFactory;
 import com.priravik.priravik.feature.address_text_search.AddressTextSearchPresenter;
@@ -244,10 +243,6 @@ public final class AppComponent {
       return new SendTicketMessageUseCase(DoubleCheck.lazy(component.ixvoViaRepositoryProvider));
     }
 
-    @Override
-    public void injectBottomSheet(DefaultBottomSheetDialog defaultBottomSheetDialog) {
-      injectBottomSheetMembers(defaultBottomSheetDialog);
-    }
 
     GetCancelReasonsUseCase getCancelReasonsUseCase() {
       return new GetCancelReasonsUseCase(DoubleCheck.lazy(component.tripCancelReasonsRepositoryProvider));

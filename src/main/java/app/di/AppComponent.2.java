@@ -553,7 +553,6 @@ public final class AppComponent {
             singletonProvider115 = du.b_2.c(new SwitchingProvider<>(componentImpl, 115));
             singletonProvider116 = du.b_2.c(new SwitchingProvider<>(componentImpl, 116));
             singletonProvider118 = du.b_2.c(new SwitchingProvider<>(componentImpl, 118));
-            singletonProvider117 = du.b_2.c(new SwitchingProvider<>(componentImpl, 117));
             // Id 122 goes through du.f_2.a, not du.b_2.c, unlike the surrounding bindings.
             singleCheckProvider122 = du.f_2.a(new SwitchingProvider<>(componentImpl, 122));
             singletonProvider121 = du.b_2.c(new SwitchingProvider<>(componentImpl, 121));

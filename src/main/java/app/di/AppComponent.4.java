@@ -247,13 +247,6 @@ public final class AppComponent {
                         return (T) new mappers.OrderMapper();
                     case 116:
                         return (T) new mappers.PriceMapper(DoubleCheck.lazy(component.remoteApiProvider));
-                    case 117:
-                        // Only the Context is taken eagerly. Constructing StringManager does not
-                        // build RemoteStringManagerImpl (id 118) or the remote API and error
-                        // handler it needs. Those appear when the remote Lazy is first read.
-                        return (T) new app.strings.StringManager(DoubleCheck.lazy(component.configStoreProvider),
-                                DoubleCheck.lazy(component.remoteStringManagerImplProvider),
-                                ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getApplicationContextModule(component)));
                     case 118:
                         return (T) new com.priravik.core.stringmanager.remote.impl.RemoteStringManagerImpl(
                                 DoubleCheck.lazy(component.configStoreProvider), DoubleCheck.lazy(component.preferencesProvider),

@@ -29,6 +29,10 @@ import app.token.store.TokenStore;
 import auth.token.TokenRepository;
 import chat.message.MessageStore;
 import com.priravik.core.database.room.AppDatabase;
+import com.priravik.feature.dialog.ui.AlertDialogFragment;
+import com.priravik.feature.dialog.ui.AlertDialogFragmentMembersInjector;
+import com.priravik.feature.dialog.ui.DefaultBottomSheetDialog;
+import com.priravik.feature.dialog.ui.DefaultBottomSheetDialogMembersInjector;
 import com.priravik.feature.notification.ui.DeleteNotificationBroadcastReceiver;
 import com.priravik.feature.notification.ui.DeleteNotificationReceiverFieldInjector;
 import com.priravik.feature.push.google.PushService;
@@ -287,6 +291,18 @@ public final class AppComponent {
     public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       return activitySubcomponent.getHiltInternalFactoryFactory();
     }
+
+    @Override
+    public void injectFragment(AlertDialogFragment alertDialogFragment) {
+      AlertDialogFragmentMembersInjector.injectDependencyF(alertDialogFragment, component.stringManagerProvider.get());
+      AlertDialogFragmentMembersInjector.injectDependencyI(alertDialogFragment, component.imageLoaderProvider.get());
+    }
+
+    @Override
+    public void injectSheet(DefaultBottomSheetDialog defaultBottomSheetDialog) {
+      DefaultBottomSheetDialogMembersInjector.injectDependencyI(defaultBottomSheetDialog, component.stringManagerProvider.get());
+      DefaultBottomSheetDialogMembersInjector.injectDependencyL(defaultBottomSheetDialog, component.imageLoaderProvider.get());
+    }
   }
 
   /**
@@ -542,6 +558,12 @@ public final class AppComponent {
 
     InjectableProvider<MapViewFactory> mapViewFactoryProvider;
 
+    InjectableProvider<app.strings.StringManager> stringManagerProvider;
+
+    InjectableProvider<calsavo.api.TopUpCodeService> remoteStringServiceProvider;
+
+    InjectableProvider<coil.ImageLoader> imageLoaderProvider;
+
     /**
      * Initialized before the constructor body, so every init method below can pass self to new
      * providers.
@@ -594,6 +616,11 @@ public final class AppComponent {
       // The map screens' view factory: MapLibre's native renderer does not load on the JVM, so the
       // state-keeping stand-in serves it.
       this.mapViewFactoryProvider = LazySingletonProvider.singleton(StateMapViewFactory::new);
+      this.stringManagerProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 117));
+      this.remoteStringServiceProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 118));
+      // The image loader the screens and dialogs share: one memory and disk cache for the app.
+      this.imageLoaderProvider = LazySingletonProvider.singleton(() -> new coil.ImageLoader.Builder(
+          ApplicationContextModule_ProvideContextFactory.provideContext(appModule)).build());
       // Built once: it reads and rewrites the launch preferences when it is created.
       this.launchStateProvider = LazySingletonProvider.singleton(() -> new LaunchState(
           ApplicationContextModule_ProvideContextFactory.provideContext(appModule),
@@ -694,6 +721,12 @@ public final class AppComponent {
           DoubleCheck.lazy(this::getPushMessageByUuidUseCase));
     }
 
+    /** No flag disables Hilt's fragment getContext fix. */
+    @Override
+    public Set<Boolean> getDisableFragmentGetContextFix() {
+      return ImmutableSet.of();
+    }
+
     @Override
     public ActivityRetainedComponentBuilder retainedComponentBuilder() {
       return new ComponentBuilder(self);
@@ -792,6 +825,16 @@ public final class AppComponent {
           case 64:
             // The response interceptors (captcha, push dialog) are not in the build yet.
             return (T) ImmutableSet.<interceptor.ResponseInterceptor>of();
+          case 117:
+            // The remote strings (id 118) are read only when a screen asks for one.
+            return (T) new app.strings.StringManagerImpl(component.languageHandlerProvider,
+                component.remoteStringServiceProvider,
+                ApplicationContextModule_ProvideContextFactory.provideContext(
+                    AppComponentImpl.getAppModule(component)));
+          case 118:
+            // RemoteStringRepositoryImpl needs the hosts manager, not in the build yet; no screen
+            // in the build asks for a remote string.
+            throw new IllegalStateException("no remote string service in the build");
           case 68:
             return (T) new PushMessageRepositoryImpl(DoubleCheck.lazy(component.notificationDataSourceProvider));
           case 69:

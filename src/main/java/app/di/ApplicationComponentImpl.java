@@ -11,6 +11,7 @@ import com.priravik.feature.map.maplibre.MapStartupInitializer;
 import com.priravik.feature.notification.ui.DeleteNotificationReceiverInjector;
 import com.priravik.feature.notification.ui.DeleteNotificationWorker;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
 import dagger.hilt.internal.GeneratedComponent;
@@ -24,6 +25,7 @@ public abstract class ApplicationComponentImpl
     implements dagger.hilt.components.SingletonComponent,
         HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
         ServiceComponentManager.ServiceComponentBuilderEntryPoint,
+        FragmentGetContextFix.FragmentGetContextFixEntryPoint,
         GeneratedComponent,
         MapStartupInitializer.ScopeProvider,
         OpenApplicationTrackerInitializer.OpenApplicationTrackerDependencies,

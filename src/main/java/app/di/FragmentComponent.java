@@ -1,5 +1,8 @@
 package app.di;
 
+import com.priravik.feature.dialog.ui.AlertDialogFragmentInjector;
+import com.priravik.feature.dialog.ui.DefaultBottomSheetDialogInjector;
+
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.internal.GeneratedComponent;
 
@@ -9,5 +12,7 @@ import dagger.hilt.internal.GeneratedComponent;
 public abstract class FragmentComponent
     implements dagger.hilt.android.components.FragmentComponent,
         DefaultViewModelFactories.FragmentEntryPoint,
-        GeneratedComponent {
+        GeneratedComponent,
+        AlertDialogFragmentInjector,
+        DefaultBottomSheetDialogInjector {
 }

@@ -4,10 +4,10 @@ import android.content.Context
 import com.priravik.tools.ContextWrapperExtension
 import content.source.ContentRef
 import content.source.ContentValue
-import chat.model.Provider
+import javax.inject.Provider
 import java.util.Locale
 import calsavo.api.TopUpCodeService
-import language.FeatureFlags
+import util.FeatureFlags
 import language.LanguageHandler
 
 class StringManagerImpl(
@@ -32,7 +32,7 @@ class StringManagerImpl(
                 val value = repository.submitCode((it as ContentRef.RemoteCode).code)
                 return value?.let {
                     ContentValue.Remote(
-                        reference = request,
+                        request = request,
                         value = value
                     )
                 } ?: ContentValue.Empty
@@ -45,9 +45,9 @@ class StringManagerImpl(
                 // so callers get "" instead of an exception.
                 runCatching {
                     ContentValue.Resource(
-                        reference = request,
+                        request = request,
                         value = localeContextHolder
-                            .getContext(languageHandler.currentLocale)
+                            .getContext(Locale.forLanguageTag(languageHandler.currentLanguage.locale))
                             .getString((it as ContentRef.ResourceId).resId)
                     )
                 }.getOrNull() ?: ContentValue.Empty
@@ -60,7 +60,7 @@ class StringManagerImpl(
      */
     override fun getFormattedString(resId: Int, vararg format: Any): String =
         String.format(
-            FeatureFlags.locale,
+            FeatureFlags.currentLocale(),
             when (val content = resolveRequest(ContentRef.ResourceId(resId))) {
                 is ContentValue.Resource -> content.value
                 is ContentValue.Remote -> content.value.toString()
