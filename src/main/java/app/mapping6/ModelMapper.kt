@@ -69,7 +69,7 @@ fun LoginResponseDto.toDomainModel(): LoginData {
         ),
         alertLevels = AlertLevels(
             this.alertLevels?.lowBatteryLevel ?: 0,
-            this.alertLevels?.lowBatteryLevel ?: 0
+            this.alertLevels?.lowVolumeLevel ?: 0
         ),
         serverTimeStamp = this.serverTimeStamp ?: 0L,
         serviceRulesUrl = this.serviceRulesUrl ?: "",
