@@ -2,7 +2,18 @@ package res;
 
 import com.priravik.priravik.R;
 
-/** Strings of the login screens. */
+/** Strings of the login screens and the base screens. */
 public final class StringRes {
+    public static final int action_failed = R.string.action_failed;
+    public static final int call = R.string.call;
+    public static final int changing_city = R.string.changing_city;
+    public static final int default_dialog_message = R.string.default_dialog_message;
+    public static final int location_dialog_allow = R.string.location_dialog_allow;
+    public static final int location_dialog_cancel = R.string.location_dialog_cancel;
+    public static final int network_error_message = R.string.network_error_message;
+    public static final int network_error_title = R.string.network_error_title;
+    public static final int no_connection = R.string.no_connection;
+    public static final int no_connection_with_call = R.string.no_connection_with_call;
+    public static final int retry = R.string.retry;
     public static final int send_code_type_title = R.string.send_code_type_title;
 }

@@ -4,7 +4,23 @@ import com.priravik.priravik.R;
 
 /** String resources used through this holder. */
 public final class StringRes {
+    public static final int april = R.string.april;
+    public static final int august = R.string.august;
     public static final int authCodeTypesError = R.string.authCodeTypesError;
+    public static final int dateWithTime = R.string.dateWithTime;
+    public static final int december = R.string.december;
+    public static final int february = R.string.february;
+    public static final int january = R.string.january;
+    public static final int july = R.string.july;
+    public static final int june = R.string.june;
+    public static final int march = R.string.march;
+    public static final int may = R.string.may;
+    public static final int noDate = R.string.noDate;
+    public static final int november = R.string.november;
+    public static final int october = R.string.october;
     public static final int offlineError = R.string.offlineError;
     public static final int requestError = R.string.requestError;
+    public static final int september = R.string.september;
+    public static final int today = R.string.today;
+    public static final int weekday = R.string.weekday;
 }

@@ -1,5 +1,7 @@
 package util
 
+import android.text.TextUtils
+import android.view.View
 import java.util.Locale
 
 /**
@@ -11,4 +13,7 @@ object FeatureFlags {
 
     /** The locale the app currently formats with. */
     fun currentLocale(): Locale = Locale.getDefault()
+
+    /** Whether the current language is written right to left. */
+    fun isRtl(): Boolean = TextUtils.getLayoutDirectionFromLocale(currentLocale()) == View.LAYOUT_DIRECTION_RTL
 }

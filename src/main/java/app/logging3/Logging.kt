@@ -54,3 +54,9 @@ inline fun Any.logWarning(message: String) {
  */
 @JvmName("logSevereErrorOf")
 inline fun logSevereError(source: Any, error: Throwable?) = source.logSevereError(error)
+
+/**
+ * The same form for tagged info lines: the source object first.
+ */
+@JvmName("logInfoTaggedOf")
+inline fun logInfoTagged(source: Any, tag: String, message: String) = source.logInfoTagged(tag, message)

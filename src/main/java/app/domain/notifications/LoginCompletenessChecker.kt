@@ -2,7 +2,7 @@ package app.domain.notifications
 
 import app.login4.LoginData
 import app.user.GetUserUseCase
-import memory.MemoryCache
+import cache.MemoryCache
 
 class LoginCompletenessChecker(
     private val getUserUseCase: GetUserUseCase,
@@ -16,6 +16,6 @@ class LoginCompletenessChecker(
         }
         // A missing or non-LoginData "LOGIN" entry counts as incomplete.
         val loginResponse: LoginData? = memoryStore.get("LOGIN") as? LoginData
-        return loginResponse?.isSuccess == true
+        return loginResponse?.success == true
     }
 }

@@ -1,14 +1,18 @@
 package com.priravik.feature.widget
 
+import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.FrameLayout
+import android.widget.LinearLayout
 import android.widget.ProgressBar
+import android.widget.TextView
 import androidx.annotation.ColorInt
 
 /**
- * The screen loader: a spinner centred over a backdrop that swallows touches while it is shown.
+ * The screen loader: a spinner, with an optional message under it, centred over a backdrop that
+ * swallows touches while it is shown.
  */
 class PriravikProgressBar @JvmOverloads constructor(
     context: Context,
@@ -16,13 +20,40 @@ class PriravikProgressBar @JvmOverloads constructor(
     defStyleAttr: Int = 0,
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
+    private val messageView = TextView(context).apply {
+        gravity = Gravity.CENTER
+        visibility = GONE
+    }
+
     init {
         isClickable = true
         isFocusable = true
-        addView(ProgressBar(context), LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER))
+        val column = LinearLayout(context).apply {
+            orientation = LinearLayout.VERTICAL
+            gravity = Gravity.CENTER_HORIZONTAL
+            addView(ProgressBar(context))
+            addView(messageView)
+        }
+        addView(column, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER))
     }
 
     fun setLoaderBackgroundColor(@ColorInt color: Int) {
         setBackgroundColor(color)
+    }
+
+    /**
+     * Shows the loader on the activity's UI thread. The message shows when there is one; with
+     * forceMessage an empty message still takes its place.
+     */
+    fun show(activity: Activity, text: String? = null, forceMessage: Boolean = false) {
+        activity.runOnUiThread {
+            messageView.text = text.orEmpty()
+            messageView.visibility = if (!text.isNullOrEmpty() || forceMessage) VISIBLE else GONE
+            visibility = VISIBLE
+        }
+    }
+
+    fun hide(activity: Activity) {
+        activity.runOnUiThread { visibility = GONE }
     }
 }

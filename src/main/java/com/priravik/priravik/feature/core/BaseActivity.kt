@@ -7,6 +7,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Color
 import android.location.GnssStatus
 import android.location.LocationManager
 import android.os.Bundle
@@ -30,10 +31,10 @@ import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.material.snackbar.Snackbar
 import com.priravik.feature.widget.PriravikProgressBar
 import connectivity.ConnectivityObserver
-import dialogs.alertDialog
+import app.dialog2.alertDialog
 import app.dialog3.ScreenEvent
-import intents.dialPhoneNumber
-import intents.openDeepLink
+import app.text.dialPhone
+import app.text.openDeepLink
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.launchIn
@@ -41,8 +42,8 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.linkitems.LinkItem
-import logging.logInfoTagged
-import logging.logSevereError
+import app.logging3.logInfoTagged
+import app.logging3.logSevereError
 import app.messages.MessageListener
 import app.messages.UiMessage
 import app.settings2.BooleanParameters
@@ -56,11 +57,12 @@ import app.snackbar.DisplaySnackHelper
 import app.snackbar.SnackDatasetBuilder
 import sound.SoundManager
 import app.data.local.TripCache
-import ui.commitDialog
-import ui.showDialogInActivity
+import app.ui.commitDialog
+import app.ui.showDialogInActivity
 import utils.AppSettingsNavigator
-import utils.LocationUtils
-import views.ViewIds
+import app.applinks.AppUtils
+import attrs.AttrIds
+import app.res.ResourceIds
 
 /**
  * Base for feature screens. It tracks its own lifecycle flags, reacts to connectivity changes with
@@ -161,8 +163,8 @@ abstract class BaseActivity : FeatureBaseActivity(), MessageListener {
                 // Shows the network error dialog if the connection is still missing after the delay
                 mainHandler?.postDelayed(
                     Runnable {
-                        if (!connectivityObserver.isConnectedNow()) {
-                            baseActivityAnalytics.onScreenOpen(javaClass.simpleName, "dialog")
+                        if (!connectivityObserver.getConnectionState()) {
+                            baseActivityAnalytics.onItemClick(javaClass.simpleName, "dialog")
                             showNetworkErrorDialog()
                         }
                         // The reference is cleared after the runnable fires, so the check in the
@@ -177,14 +179,14 @@ abstract class BaseActivity : FeatureBaseActivity(), MessageListener {
     }
 
     override fun onMessage(message: UiMessage) {
-        displayPushDialogHelper.handleTtl(this, message)
+        displayPushDialogHelper.show4(this, message)
     }
 
     protected open fun onLocationEnabled() {
         logInfoTagged(this, LOG_TAG, "ON LOCATION ENABLED $this")
         setGnssListenerEnabled(true)
         launch {
-            locationProvider.startUpdates()
+            locationCenter.awaitLocationResult()
         }
     }
 
@@ -206,11 +208,11 @@ abstract class BaseActivity : FeatureBaseActivity(), MessageListener {
 
     protected open fun getDialogTitle(id: Int) = ""
 
-    protected open fun getDialogMessage(id: Int) = stringProvider.getString(StringRes.default_dialog_message)
+    protected open fun getDialogMessage(id: Int) = stringManager.getString(StringRes.default_dialog_message)
 
     open fun changeCity(cityId: Int) {
-        showLoader(stringProvider.getString(StringRes.changing_city))
-        cityInteractor.changeCity(cityId, true)
+        showLoader(stringManager.getString(StringRes.changing_city))
+        authPresenter.changeCity(cityId, true)
     }
 
     protected fun openLocationSettings() {
@@ -225,35 +227,35 @@ abstract class BaseActivity : FeatureBaseActivity(), MessageListener {
      * choice.
      */
     fun handleLocationPermissions(): Boolean {
-        if (LocationUtils.hasFineLocationPermission(applicationContext)) {
-            return if (LocationUtils.isLocationEnabled(this, locationSettings)) true
+        if (AppUtils.hasFineLocationPermission(applicationContext)) {
+            return if (AppUtils.isLocationEnabled(this, debugManager)) true
             else {
                 baseActivityAnalytics.onDismiss()
-                defaultDialogAnalytics.onShown(ScreenEvent.GeoPermissionSystem)
+                defaultDialogAnalytics.onDialogShown(ScreenEvent.GeoPermissionSystem)
                 // This dialog uses its own tag so the GNSS callback can find it and dismiss it
                 // once GPS starts.
                 alertDialog {
-                    setTitle(getDialogTitle(3003))
-                    setMessage(getDialogMessage(3003))
+                    title = getDialogTitle(3003)
+                    message = getDialogMessage(3003)
 
-                    setOptions {
+                    configureContent {
                         setCancelable(false)
                     }
 
-                    setButtons {
-                        addButton(stringProvider.getString(StringRes.location_dialog_cancel)) {
-                            defaultDialogAnalytics.onButtonClick(ScreenEvent.GeoPermissionSystem.Button.Cancel)
-                            baseActivityAnalytics.onLocationDialogResult(false)
+                    configureButtons {
+                        addButton(stringManager.getString(StringRes.location_dialog_cancel)) {
+                            defaultDialogAnalytics.onDialogAction(ScreenEvent.GeoPermissionSystem.GeoPermissionSystemOption.GeoPermissionSystemLater)
+                            baseActivityAnalytics.onConfirm(false)
                         }
-                        addDefaultButton(stringProvider.getString(StringRes.location_dialog_allow)) {
-                            defaultDialogAnalytics.onButtonClick(ScreenEvent.GeoPermissionSystem.Button.Allow)
-                            baseActivityAnalytics.onLocationDialogResult(true)
+                        addDefaultButton(stringManager.getString(StringRes.location_dialog_allow)) {
+                            defaultDialogAnalytics.onDialogAction(ScreenEvent.GeoPermissionSystem.GeoPermissionSystemOption.GeoPermissionSystemSettings)
+                            baseActivityAnalytics.onConfirm(true)
                             // null result: open the system location settings. Resolvable error:
                             // show the Play services resolution screen, whose outcome arrives in
                             // onActivityResult under LOCATION_SETTINGS_REQUEST_CODE. Anything
                             // else, or a failure to start resolution: open settings.
                             launch {
-                                val result = locationProvider.awaitLocationResult()
+                                val result = locationCenter.awaitLocationResult()
                                 // Starting the resolution or a settings activity is done on the
                                 // main dispatcher, whatever thread awaitLocationResult resumed on.
                                 withContext(Dispatchers.Main) {
@@ -261,7 +263,7 @@ abstract class BaseActivity : FeatureBaseActivity(), MessageListener {
                                         result == null -> {
                                             openLocationSettings()
                                         }
-                                        locationProvider.handleError(result) && result.data is ResolvableApiException -> {
+                                        locationCenter.handleError(result) && result.data is ResolvableApiException -> {
                                             try {
                                                 (result.data as? ResolvableApiException)?.startResolutionForResult(this@BaseActivity, LOCATION_SETTINGS_REQUEST_CODE)
                                             } catch (t: Throwable) {
@@ -285,25 +287,25 @@ abstract class BaseActivity : FeatureBaseActivity(), MessageListener {
             }
         } else {
             baseActivityAnalytics.onDismiss()
-            defaultDialogAnalytics.onShown(ScreenEvent.GeoPermissionSystem)
+            defaultDialogAnalytics.onDialogShown(ScreenEvent.GeoPermissionSystem)
             // The permission dialog uses ACTIVITY_DIALOG_TAG, so showLoader and
             // dismissActivityDialog also close it.
             alertDialog {
-                setTitle(getDialogTitle(3001))
-                setMessage(getDialogMessage(3001))
+                title = getDialogTitle(3001)
+                message = getDialogMessage(3001)
 
-                setOptions {
+                configureContent {
                     setCancelable(false)
                 }
 
-                setButtons {
-                    addButton(stringProvider.getString(StringRes.location_dialog_cancel)) {
-                        defaultDialogAnalytics.onButtonClick(ScreenEvent.GeoPermissionSystem.Button.Cancel)
-                        baseActivityAnalytics.onLocationDialogResult(false)
+                configureButtons {
+                    addButton(stringManager.getString(StringRes.location_dialog_cancel)) {
+                        defaultDialogAnalytics.onDialogAction(ScreenEvent.GeoPermissionSystem.GeoPermissionSystemOption.GeoPermissionSystemLater)
+                        baseActivityAnalytics.onConfirm(false)
                     }
-                    addDefaultButton(stringProvider.getString(StringRes.location_dialog_allow)) {
-                        defaultDialogAnalytics.onButtonClick(ScreenEvent.GeoPermissionSystem.Button.Allow)
-                        baseActivityAnalytics.onLocationDialogResult(true)
+                    addDefaultButton(stringManager.getString(StringRes.location_dialog_allow)) {
+                        defaultDialogAnalytics.onDialogAction(ScreenEvent.GeoPermissionSystem.GeoPermissionSystemOption.GeoPermissionSystemSettings)
+                        baseActivityAnalytics.onConfirm(true)
                         requestLocationPermission()
                     }
                 }
@@ -321,7 +323,7 @@ abstract class BaseActivity : FeatureBaseActivity(), MessageListener {
     @SuppressLint("MissingPermission")
     protected fun setGnssListenerEnabled(enable: Boolean) {
         val locationManager = getSystemService(Context.LOCATION_SERVICE) as? LocationManager ?: return
-        if (!LocationUtils.hasFineLocationPermission(applicationContext)) {
+        if (!AppUtils.hasFineLocationPermission(applicationContext)) {
             return
         }
         // The callback is created once and reused. Unregistering needs the same instance that was
@@ -341,8 +343,8 @@ abstract class BaseActivity : FeatureBaseActivity(), MessageListener {
                     // keeps background instances from stacking prompts.
                     override fun onStopped() {
                         if (!isDialogShown(LOCATION_ENABLE_IN_PHONE_PREFERENCES_DIALOG_TAG)) {
-                            if (LocationUtils.hasFineLocationPermission(applicationContext) &&
-                                LocationUtils.isActivityOnTop(applicationContext, this@BaseActivity.javaClass)
+                            if (AppUtils.hasFineLocationPermission(applicationContext) &&
+                                AppUtils.isActivityOnTop(applicationContext, this@BaseActivity.javaClass)
                             ) {
                                 handleLocationPermissions()
                             }
@@ -492,19 +494,19 @@ abstract class BaseActivity : FeatureBaseActivity(), MessageListener {
                 ) {
                     val transaction = fragmentManager.beginTransaction()
                     transaction.add(dialogFragment, dialogId)
-                    transaction.k()
-                    fragmentManager.k0()
+                    transaction.commitAllowingStateLoss()
+                    fragmentManager.executePendingTransactions()
                 }
             }.onFailure { t -> logSevereError(this, t) }
         }
     }
 
     /**
-     * Returns null, with no snackbar shown, when noConnectionSnackbar's L() is true or there is no
+     * Returns null, with no snackbar shown, when the no-connection snackbar is shown or there is no
      * content view.
      */
     open fun showSnackbar(block: SnackDatasetBuilder.() -> Unit): Snackbar? {
-        if (noConnectionSnackbar?.L() != true) {
+        if (noConnectionSnackbar?.isShown != true) {
             val contentView = getContentView() ?: return null
             return displaySnackHelper.show(this, contentView, block)
         } else {
@@ -516,13 +518,13 @@ abstract class BaseActivity : FeatureBaseActivity(), MessageListener {
         val success =
             openDeepLink(
                 this,
-                linkItem.url(),
-                deepLinkConfig.baseUrl(),
-                linkItem.title(),
+                linkItem.customUrl,
+                buildConfiguration.packageName,
+                linkItem.isInside,
             )
         if (!success) {
             showSnackbar {
-                message(stringProvider.getString(StringRes.action_failed))
+                setMessage(stringManager.getString(StringRes.action_failed))
             }
         }
     }
@@ -571,14 +573,14 @@ abstract class BaseActivity : FeatureBaseActivity(), MessageListener {
     }
 
     private fun applyLoaderStyle(view: PriravikProgressBar?) {
-        view?.applyStyle(skinProvider.loaderStyle())
+        view?.setLoaderBackgroundColor(AppUtils.resolveThemeColor(this, AttrIds.loaderBackgroundColor, Color.TRANSPARENT))
     }
 
     override fun applySkin(layoutView: View): Boolean {
         val canApply = super.applySkin(layoutView)
         if (canApply) {
             runCatching {
-                val rawView = findViewById<View?>(ViewIds.progress_bar)
+                val rawView = findViewById<View?>(ResourceIds.progress_bar)
                 applyLoaderStyle(rawView as? PriravikProgressBar)
             }
         }
@@ -642,44 +644,44 @@ abstract class BaseActivity : FeatureBaseActivity(), MessageListener {
 
     protected fun showNetworkErrorDialog() {
         // The Call button is added only when the support phone is non-empty.
-        val phone = supportSettings.contacts().phone()
+        val phone = legacyLoginDataHolder.authData?.callCenterNumber.orEmpty()
         val builder = alertDialog {
-            setTitle(stringProvider.getString(StringRes.network_error_title))
-            setMessage(stringProvider.getString(StringRes.network_error_message))
+            title = stringManager.getString(StringRes.network_error_title)
+            message = stringManager.getString(StringRes.network_error_message)
 
-            setOptions {
+            configureContent {
                 // onDialogRetry also runs when the dialog is dismissed by any means, not only from
                 // the Retry button.
-                setOnDismissed {
+                setOnCancel {
                     onDialogRetry()
-                    baseActivityAnalytics.onDialogDismissed(this::class.java.simpleName)
+                    baseActivityAnalytics.onScreenHidden(this::class.java.simpleName)
                 }
             }
 
-            setButtons {
-                addButton(stringProvider.getString(StringRes.retry)) {
-                    defaultDialogAnalytics.onButtonClick(ScreenEvent.ConnectionFail.Button.Retry)
+            configureButtons {
+                addButton(stringManager.getString(StringRes.retry)) {
+                    defaultDialogAnalytics.onDialogAction(ScreenEvent.ConnectionFail.ConnectionFailOption.ConnectionFailRepeat)
                     onDialogRetry()
-                    baseActivityAnalytics.onItemClick(this::class.java.simpleName, "dialog")
+                    baseActivityAnalytics.onButtonClick(this::class.java.simpleName, "dialog")
                 }
                 if (phone.isNotEmpty()) {
-                    addDefaultButton(stringProvider.getString(StringRes.call)) {
-                        defaultDialogAnalytics.onButtonClick(ScreenEvent.ConnectionFail.Button.Call)
+                    addDefaultButton(stringManager.getString(StringRes.call)) {
+                        defaultDialogAnalytics.onDialogAction(ScreenEvent.ConnectionFail.ConnectionFailOption.ConnectionFailCall)
                         runCatching {
                             baseActivityAnalytics.onItemSelected(this::class.java.simpleName, "dialog")
-                            callPhone(supportSettings.contacts().phone())
+                            callPhone(legacyLoginDataHolder.authData?.callCenterNumber.orEmpty())
                         }
                             .onFailure {
                                 showSnackbar {
-                                    message(stringProvider.getString(StringRes.action_failed))
+                                    setMessage(stringManager.getString(StringRes.action_failed))
                                 }
                             }
                     }
                 }
             }
         }
-        defaultDialogAnalytics.onShown(ScreenEvent.ConnectionFail)
-        showDialogInActivity(this, builder, NETWORK_ERROR_DIALOG_TAG)
+        defaultDialogAnalytics.onDialogShown(ScreenEvent.ConnectionFail)
+        showDialogInActivity(builder, NETWORK_ERROR_DIALOG_TAG)
     }
 
     /**
@@ -697,7 +699,7 @@ abstract class BaseActivity : FeatureBaseActivity(), MessageListener {
             // Only the first result is read, because only ACCESS_FINE_LOCATION is requested. An
             // empty array, which is possible when the request is interrupted, is ignored.
             if (grantResults.isNotEmpty()) {
-                baseActivityAnalytics.onPermissionsResult(permissions, grantResults, javaClass.simpleName)
+                baseActivityAnalytics.onPermissionsResult(arrayOf(*permissions), grantResults, javaClass.simpleName)
                 val isGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED
                 storeLocationPermissionStatus(isGranted)
                 when {
@@ -721,7 +723,7 @@ abstract class BaseActivity : FeatureBaseActivity(), MessageListener {
         // The rationale check alone returns false both before the first request and after a
         // permanent denial. The stored DENIED status tells these cases apart: only a permanent
         // denial goes to app settings.
-        val hasStorePermissionByUser = settingsStorage.getInt(LOCATION_PERMISSION_STATUS, UNKNOWN) != DENIED
+        val hasStorePermissionByUser = preferencesStore.getInt(LOCATION_PERMISSION_STATUS, UNKNOWN) != DENIED
         if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION) && !hasStorePermissionByUser) {
             AppSettingsNavigator.navigate(this)
         } else {
@@ -734,7 +736,7 @@ abstract class BaseActivity : FeatureBaseActivity(), MessageListener {
      * rationale. Any other outcome resets to UNKNOWN.
      */
     protected fun storeLocationPermissionStatus(isGranted: Boolean) {
-        settingsStorage.putInt(
+        preferencesStore.putInt(
             LOCATION_PERMISSION_STATUS,
             if ((!isGranted && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION))) DENIED else UNKNOWN,
         )
@@ -761,9 +763,9 @@ abstract class BaseActivity : FeatureBaseActivity(), MessageListener {
     }
 
     private fun callPhone(phoneNumber: String) {
-        if (dialPhoneNumber(this, phoneNumber).exceptionOrNull() != null) {
+        if (dialPhone(this, phoneNumber).exceptionOrNull() != null) {
             showSnackbar {
-                message(stringProvider.getString(StringRes.action_failed))
+                setMessage(stringManager.getString(StringRes.action_failed))
             }
         }
     }
@@ -771,13 +773,13 @@ abstract class BaseActivity : FeatureBaseActivity(), MessageListener {
     private fun showNoConnectionSnackbarNow() {
         // At most one no-connection snackbar exists. A second call while it is up does nothing.
         if (noConnectionSnackbar == null) {
-            val phone = supportSettings.contacts().phone()
+            val phone = legacyLoginDataHolder.authData?.callCenterNumber.orEmpty()
             noConnectionSnackbar =
                 showSnackbar {
-                    message(if (phone.isBlank()) stringProvider.getString(StringRes.no_connection) else stringProvider.getString(StringRes.no_connection_with_call))
-                    duration(Snackbar.LENGTH_INDEFINITE)
+                    setMessage(if (phone.isBlank()) stringManager.getString(StringRes.no_connection) else stringManager.getString(StringRes.no_connection_with_call))
+                    setDuration(Snackbar.LENGTH_INDEFINITE)
                     if (phone.isNotBlank()) {
-                        button(stringProvider.getString(StringRes.call)) {
+                        setButton(stringManager.getString(StringRes.call)) {
                             baseActivityAnalytics.onItemSelected(this::class.java.simpleName, "snack")
                             // Tapping Call cancels the pending network dialog so it does not open
                             // on top of the dialer.
@@ -786,9 +788,9 @@ abstract class BaseActivity : FeatureBaseActivity(), MessageListener {
                         }
                     }
                 }
-            noConnectionSnackbar?.H()?.setOnClickListener { hideNoConnectionSnackbar() }
+            noConnectionSnackbar?.view?.setOnClickListener { hideNoConnectionSnackbar() }
             noConnectionSnackbar?.let {
-                baseActivityAnalytics.onScreenOpen(this::class.java.simpleName, "snack")
+                baseActivityAnalytics.onItemClick(this::class.java.simpleName, "snack")
             }
         }
     }
@@ -799,7 +801,7 @@ abstract class BaseActivity : FeatureBaseActivity(), MessageListener {
      */
     private fun hideNoConnectionSnackbar() {
         findViewById<View>(android.R.id.content)?.removeCallbacks(noConnectionSnackRunnable)
-        noConnectionSnackbar?.x()
+        noConnectionSnackbar?.dismiss()
         noConnectionSnackbar = null
     }
 

@@ -1,0 +1,6 @@
+package sound
+
+/** The events the app plays an alert sound for. */
+enum class SoundEvent {
+    ConfirmDriver,
+}
