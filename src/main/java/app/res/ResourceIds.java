@@ -42,6 +42,10 @@ public final class ResourceIds
     public static int container = R.id.container;
     public static int containerToolbar = R.id.containerToolbar;
     public static int contentFrame = R.id.contentFrame;
+    public static int countryFlag = R.id.countryFlag;
+    public static int countryFlagContainer = R.id.countryFlagContainer;
+    public static int countryName = R.id.countryName;
+    public static int countryPhoneCode = R.id.countryPhoneCode;
     public static int detail = R.id.detail;
     public static int divider = R.id.divider;
     public static int divider1 = R.id.divider1;
