@@ -5,13 +5,13 @@ import android.content.res.Configuration
 import java.util.Locale
 
 /**
- * Wraps a context so that its resources resolve in another locale.
+ * Gives a context whose resources are in another language.
  */
 object ContextWrapperExtension {
-
-    @JvmStatic
-    fun wrap(context: Context, locale: Locale): Context? =
-        context.createConfigurationContext(
-            Configuration(context.resources.configuration).apply { setLocale(locale) }
-        )
+    /** A context over the same resources with the locale set, or null when none can be made. */
+    fun wrap(context: Context, locale: Locale): Context? {
+        val configuration = Configuration(context.resources.configuration)
+        configuration.setLocale(locale)
+        return context.createConfigurationContext(configuration)
+    }
 }
