@@ -4,8 +4,9 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import auth.AuthPresenter
-import auth.AuthView
+import androidx.fragment.app.Fragment
+import auth.presenter.AuthCallbacks
+import auth.presenter.AuthView
 import buildconfig.BuildConfiguration
 import app.city.model.City
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -13,7 +14,7 @@ import com.priravik.priravik.exceptions.RestartAppException
 import com.priravik.priravik.feature.services.tracking.TrackingService
 import debugconfig.EventLogger
 import app.error.AppException
-import images.ImageLoader
+import coil.ImageLoader
 import java.util.Vector
 import java.util.concurrent.CancellationException
 import javax.inject.Inject
@@ -25,21 +26,21 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import language.LanguageHandler
 import location.LocationCenter
-import logging.logSevereError
+import app.logging3.logSevereError
 import auth.login.GetLoginUseCase
-import login.LegacyLoginDataHolder
+import auth.login.LoginSession
 import app.settings2.BooleanParameters
 import app.settings2.StringParameters
-import startup.ContextInitializer
+import h7.ContextHolder
 import app.strings.StringManager
 import app.theme.DarkModeChecker
-import user.GetUserUseCase
+import app.user.GetUserUseCase
 
 /**
  * Base for fragments acting as an AuthView. It owns a coroutine job tied to the view and holds
  * back queued work until onStart.
  */
-open class BaseViewFragment : ScopedFragment(), AuthView {
+open class BaseViewFragment : Fragment(), AuthCallbacks {
     private lateinit var job: Job
     /**
      * Guards every access to job, so onDestroyView or onDestroy arriving without onCreate never
@@ -51,7 +52,7 @@ open class BaseViewFragment : ScopedFragment(), AuthView {
     lateinit var buildConfiguration: BuildConfiguration
 
     @Inject
-    lateinit var authPresenter: AuthPresenter
+    lateinit var authPresenter: AuthView
 
     @Inject
     lateinit var languageHandler: LanguageHandler
@@ -81,7 +82,7 @@ open class BaseViewFragment : ScopedFragment(), AuthView {
     lateinit var settingsStore: GetLoginUseCase
 
     @Inject
-    lateinit var legacyLoginDataHolder: LegacyLoginDataHolder
+    lateinit var legacyLoginDataHolder: LoginSession
 
     @Inject
     lateinit var getUserUseCase: GetUserUseCase
@@ -101,7 +102,7 @@ open class BaseViewFragment : ScopedFragment(), AuthView {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        ContextInitializer.initialize(context)
+        ContextHolder.attach(context)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -112,7 +113,7 @@ open class BaseViewFragment : ScopedFragment(), AuthView {
         job = Job()
         jobCreated = true
 
-        (authPresenter as Presenter<AuthView>).attach(this, this)
+        (authPresenter as Presenter<AuthCallbacks>).attach(this, this)
     }
 
     override fun onDestroy() {
@@ -182,18 +183,18 @@ open class BaseViewFragment : ScopedFragment(), AuthView {
 
     override fun getHostContext(): Context? = context
 
-    override fun onCitySelected(city: City, fromPoint: Boolean): Boolean {
+    override fun suggestCity(city: City, fromPoint: Boolean): Boolean {
         return false
     }
 
-    override fun restartIfNeeded(exception: Exception?) {
+    override fun onUnhandledException(exception: Exception?) {
         // Acts only for RestartAppException and only while TrackingService is not running;
         // anything else is ignored.
-        if (exception is RestartAppException && !TrackingService.isServiceRunning(activity)) {
+        if (exception is RestartAppException && !TrackingService.isRunning(activity)) {
             val intent = activity?.packageManager?.getLaunchIntentForPackage(activity?.packageName ?: "")
             if (intent != null) {
                 activity?.let {
-                    androidx.core.app.b_2.r(it)
+                    androidx.core.app.ActivityCompat.finishAffinity(it)
                 }
                 // The launch intent starts a new task and clears activities above the launcher
                 // one.
@@ -226,7 +227,7 @@ open class BaseViewFragment : ScopedFragment(), AuthView {
             if (throwable is CancellationException) {
                 throw throwable
             }
-            restartIfNeeded(throwable as? Exception)
+            onUnhandledException(throwable as? Exception)
         } catch (t: Throwable) {
             val exception = AppException(javaClass.name, t)
             try {

@@ -1,6 +1,6 @@
 package com.priravik.priravik.ui.fragments
 
-import ac.LanguageHandler
+import language.LanguageHandler
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -20,11 +20,11 @@ import java.util.concurrent.CancellationException
 import javax.inject.Inject
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
-import l3.ImageLoader
+import coil.ImageLoader
 import app.error.AppException
-import pw.a2_2
-import pw.d1_2
-import pw.u2_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import app.strings.StringManager
 
 open class BaseBottomSheetDialogFragment : BottomSheetDialogFragment(), BaseView {
@@ -38,7 +38,7 @@ open class BaseBottomSheetDialogFragment : BottomSheetDialogFragment(), BaseView
     @Inject
     lateinit var languageHandler: LanguageHandler
 
-    private lateinit var job: a2_2
+    private lateinit var job: Job
     private var shouldCancelJob = false
 
     companion object {
@@ -78,7 +78,7 @@ open class BaseBottomSheetDialogFragment : BottomSheetDialogFragment(), BaseView
     open fun showBottomSheet(fragmentManager: FragmentManager, tag: String?) {
         val transaction = fragmentManager.beginTransaction()
         transaction.add(this, tag)
-        transaction.k()
+        transaction.commitAllowingStateLoss()
     }
 
     open fun getDialogDecorView(): View? {
@@ -101,7 +101,7 @@ open class BaseBottomSheetDialogFragment : BottomSheetDialogFragment(), BaseView
      * Active only while the host activity exists and is not finishing, and this fragment is added
      * and not being removed.
      */
-    override fun isFragmentActive(): Boolean {
+    override fun isAliveForUi(): Boolean {
         return activity != null && activity?.isFinishing == false && isAdded && !isRemoving
     }
 
@@ -110,7 +110,7 @@ open class BaseBottomSheetDialogFragment : BottomSheetDialogFragment(), BaseView
      * Reading it earlier throws UninitializedPropertyAccessException.
      */
     override val coroutineContext: CoroutineContext
-        get() = job + d1_2.c() + BaseBottomSheetDialogFragmentExceptionHandler(CoroutineExceptionHandler.Key, this)
+        get() = job + Dispatchers.Main + BaseBottomSheetDialogFragmentExceptionHandler(CoroutineExceptionHandler.Key, this)
 
     override fun getHostContext(): Context? {
         return context
@@ -124,7 +124,7 @@ open class BaseBottomSheetDialogFragment : BottomSheetDialogFragment(), BaseView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        job = u2_2.b(null, 1, null)
+        job = SupervisorJob()
         shouldCancelJob = true
         logInfoTagged("com.example.app.fragments.bottom_sheet", "ON CREATE FRAGMENT $this")
     }
@@ -140,7 +140,7 @@ open class BaseBottomSheetDialogFragment : BottomSheetDialogFragment(), BaseView
         // The flag is set only once job exists, so a destroy without onCreate does not touch the
         // uninitialised lateinit.
         if (shouldCancelJob) {
-            a2_2.a_2.b(job, null, 1, null)
+            job.cancel()
         }
     }
 

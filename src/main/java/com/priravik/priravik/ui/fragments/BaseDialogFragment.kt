@@ -1,6 +1,6 @@
 package com.priravik.priravik.ui.fragments
 
-import ac.LanguageHandler
+import language.LanguageHandler
 import android.content.Context
 import android.content.DialogInterface
 import android.graphics.Typeface
@@ -13,16 +13,15 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import dagger.hilt.android.AndroidEntryPoint
 import app.logging3.logSevere
-import g.f_2
 import h7.ContextHolder
 import javax.inject.Inject
 import analytics2.EventHandler
-import l3.ImageLoader
+import coil.ImageLoader
 import app.trips2.AuthInteractor
 import app.strings.StringManager
 import debugconfig.EventLogger
 import app.settings2.IntParameters
-import yb.DeviceManager
+import device.DeviceManager
 
 @AndroidEntryPoint
 open class BaseDialogFragment : DialogFragment() {
@@ -57,7 +56,7 @@ open class BaseDialogFragment : DialogFragment() {
     private fun applyTitleBold() {
         if (!titleBoldApplied) {
             val currentDialog = dialog ?: return
-            val alertTitle = currentDialog.findViewById<TextView>(f_2.j)
+            val alertTitle = currentDialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)
             if (alertTitle != null) {
                 alertTitle.setTypeface(alertTitle.typeface, Typeface.BOLD)
             }
@@ -74,7 +73,7 @@ open class BaseDialogFragment : DialogFragment() {
     fun showDialog(manager: FragmentManager, tag: String?) {
         val transaction = manager.beginTransaction()
         transaction.add(this, tag)
-        transaction.k()
+        transaction.commitAllowingStateLoss()
     }
 
     override fun onAttach(context: Context) {

@@ -152,7 +152,7 @@ abstract class BaseSnackbarFragment : BaseViewFragment() {
 
         snackbar = displaySnackHelper.show(
             context = requireContext(),
-            anchorView = anchorView,
+            view = anchorView,
             block = block
         )
         return snackbar

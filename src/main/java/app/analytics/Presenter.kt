@@ -1,0 +1,6 @@
+package app.analytics
+
+/**
+ * The analytics of a screen, as the snackbar fragments hold it.
+ */
+interface Presenter
