@@ -3,7 +3,7 @@ package app.calculate
 import app.item.TripRepository
 import data.mapper.HeaderMapper
 import domain.model.HeaderModel
-import rt.a_2
+import dagger.Lazy as a_2
 
 /**
  * The repository is resolved only on the first call to calculate. A null result from

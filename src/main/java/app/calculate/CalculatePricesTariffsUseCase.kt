@@ -3,7 +3,7 @@ package app.calculate
 import app.item.TripRepository
 import data.mapper.HeaderMapper
 import domain.model.HeaderModel
-import rt.a_2
+import dagger.Lazy as a_2
 
 /**
  * Unlike the carriers use case, this calls fetchTrips. A null response also gives an empty list.

@@ -6,7 +6,7 @@ import app.linkitems.Result
 import calculation.dto.CalculateItemDto
 import data.mapper.toOrder
 import domain.model.CalculateResponse
-import rt.a_2
+import dagger.Lazy as a_2
 
 /**
  * When success is false or null, calculate returns Failure(null) and nothing is enqueued. On
@@ -35,20 +35,20 @@ class CalculateUseCase(
     ): Result<CalculateResponse> {
         // Вызов удаленного репозитория
         val calculateResultDto = remoteRepository.fetchTripDetails(
-            id = id,
+            tripId = id,
             params = params
         ); if (calculateResultDto.success != true) return Result.Failure(null)
         // Сохраняем результат в локальном репозитории
         localRepository.enqueue(
-            data = CalculateItemDto(
-                timeInMillis = System.currentTimeMillis(),
+            item = CalculateItemDto(
+                timestamp = System.currentTimeMillis(),
                 id = id,
                 response = calculateResultDto
             )
         )
         // Получает результат и возвращает его в нужный формат
         return Result.Success(
-            order = calculateResultDto.toOrder(
+            data = calculateResultDto.toOrder(
                 id = id,
             ),
         )

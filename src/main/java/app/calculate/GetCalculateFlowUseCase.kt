@@ -5,7 +5,7 @@ import data.mapper.toOrder
 import domain.model.CalculateResponse
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
-import rt.a_2
+import dagger.Lazy as a_2
 
 /**
  * Every emission is mapped, even a null item. In that case toOrder gets a null response and a null

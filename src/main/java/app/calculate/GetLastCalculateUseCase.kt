@@ -3,7 +3,7 @@ package app.calculate
 import app.item.ItemQueue
 import data.mapper.toOrder
 import domain.model.CalculateResponse
-import rt.a_2
+import dagger.Lazy as a_2
 
 class GetLastCalculateUseCase(
     calculateLocalRepositoryLazy: a_2<ItemQueue>

@@ -1,7 +1,7 @@
 package app.calculate
 
 import app.item.ItemQueue
-import rt.a_2
+import dagger.Lazy as a_2
 
 class ResetCalculateUseCase(
     calculateLocalRepositoryLazy: a_2<ItemQueue>

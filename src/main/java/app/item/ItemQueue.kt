@@ -2,7 +2,7 @@ package app.item
 
 import calculation.dto.CalculateItemDto
 
-import sw.n0_2
+import kotlinx.coroutines.flow.StateFlow
 
 interface ItemQueue {
     /**
@@ -12,5 +12,5 @@ interface ItemQueue {
 
     fun reset()
 
-    fun get(): n0_2<CalculateItemDto?>
+    fun get(): StateFlow<CalculateItemDto?>
 }

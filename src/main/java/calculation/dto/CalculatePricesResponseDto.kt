@@ -1,7 +1,7 @@
 package calculation.dto
 
 import dto.KeyValueDto
-import qa.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Adds only a nullable feedTime to what KeyValueDto already carries.

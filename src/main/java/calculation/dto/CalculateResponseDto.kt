@@ -1,7 +1,7 @@
 package calculation.dto
 
 import dto.BaseResponseDto
-import qa.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * All fields are mutable and nullable. Price and the feed-time values stay strings, not numbers.

@@ -1,6 +1,6 @@
 package calculation.dto
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Immutable; any of the three texts may be null independently of the others.

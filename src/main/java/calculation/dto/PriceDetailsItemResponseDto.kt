@@ -1,6 +1,6 @@
 package calculation.dto
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Mutable fields; value stays a String, so nothing is parsed numerically here.

@@ -1,6 +1,6 @@
 package calculation.dto
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * isEnabled and useRequest are typed Int, not Boolean; every field may be null.

@@ -1,6 +1,6 @@
 package data.mapper
 
-import pricing.ActionModel
+import domain.model.ActionModel
 import calculation.dto.PriceDetailsItemResponseDto
 
 /**

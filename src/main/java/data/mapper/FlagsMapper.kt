@@ -1,6 +1,6 @@
 package data.mapper
 
-import pricing.CalculateResult
+import domain.model.CalculateResult
 import calculation.dto.SharedIntercityResponseDto
 
 internal fun SharedIntercityResponseDto?.toFlags(): CalculateResult {

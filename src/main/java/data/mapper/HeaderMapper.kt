@@ -1,6 +1,6 @@
 package data.mapper
 
-import pricing.HeaderModel
+import domain.model.HeaderModel
 import calculation.dto.CalculatePricesResponseDto
 
 /**

@@ -1,17 +1,17 @@
 package data.mapper
 
-import pricing.ButtonFlags
-import pricing.CalculateResponse
+import domain.model.ButtonFlags
+import domain.model.CalculateResponse
 import calculation.dto.CalculateResponseDto
 
-internal fun CalculateResponseDto?.toOrder(orderId: Long?): CalculateResponse {
+internal fun CalculateResponseDto?.toOrder(id: Long?): CalculateResponse {
     // A null response gives CalculateResponse.empty(), and orderId is dropped.
     this ?: return CalculateResponse.empty()
 
     // The warning is always built, with empty strings when absent; null price details become an
     // empty list.
     return CalculateResponse(
-        orderId = orderId,
+        orderId = id,
         currencyCode = currencyCode,
         price = price,
         priceString = priceString,

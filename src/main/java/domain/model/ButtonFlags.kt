@@ -1,0 +1,8 @@
+package domain.model
+
+/** The warning the price calculation may carry: its button label and the details it opens. */
+data class ButtonFlags(
+    val buttonName: String,
+    val detailsHeader: String,
+    val detailsContent: String,
+)
