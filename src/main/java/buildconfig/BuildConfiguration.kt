@@ -4,7 +4,7 @@ package buildconfig
  * Build-time settings of the app: its version code, the hosts tried when no other source names
  * one, whether the country detector picks hosts from the bundled hosts.json, the app's package
  * name, the attribution SDK key (empty: the attribution SDK stays off) and whether the watch
- * companion is on.
+ * companion is on, and the app's name shown where no other title is given.
  */
 open class BuildConfiguration @JvmOverloads constructor(
     private val versionCode: Int = 0,
@@ -12,7 +12,8 @@ open class BuildConfiguration @JvmOverloads constructor(
     val isCountryDetectorEnabled: Boolean = false,
     val packageName: String = "com.priravik.priravik",
     val appsFlyerKey: String = "",
-    val isWearEnabled: Boolean = false
+    val isWearEnabled: Boolean = false,
+    val appName: String = "Priravik"
 ) {
     /** The version code the app was built with. */
     open fun versionCode(): Int = versionCode

@@ -10,7 +10,7 @@ import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Icon
 import android.net.Uri
-import ac.LanguageHandler
+import language.LanguageHandler
 import app.ui.isHtml
 import app.ui.spToPx
 import androidx.core.content.ContextCompat
@@ -20,9 +20,10 @@ import push.PushMessageParams
 import com.priravik.feature.notification.ui.DeleteNotificationBroadcastReceiver
 import com.priravik.feature.notification.ui.NotificationActionActivity
 import com.priravik.feature.wear.models.R
-import ib.BuildConfiguration
-import jd.ChatColors
-import ld.IconResources
+import buildconfig.BuildConfiguration
+import colors.ChatColors
+import icons.IconResources
+import java.util.Locale
 import javax.inject.Provider
 import app.applinks.AppUtils
 import app.ui.graphics.AvatarBitmaps
@@ -37,7 +38,7 @@ class NotificationBuilder(
    * This getter runs on every access, so each build uses the language that is current at that
    * moment.
    */
-  private val localizedContext get() = AppUtils.withLocale(ctx, languageHandler.get().getCurrentLanguage())
+  private val localizedContext get() = AppUtils.withLocale(ctx, Locale.forLanguageTag(languageHandler.get().currentLanguage.locale))
 
   fun build(pushMessage: PushMessage, contentPicture: Bitmap?): Notification {
     val context = localizedContext
@@ -106,11 +107,11 @@ class NotificationBuilder(
               button.hashCode(),
               NotificationActionActivity.createIntent(
                 context = context,
-                notificationUuid = pushMessage.uuid,
+                pushMessageUuid = pushMessage.uuid,
                 buttonKey = button?.key ?: "",
-                data = pushMessage.params?.data ?: "",
-                url = buttonUrl,
-                isDeeplink = button?.isInside ?: true,
+                buttonData = pushMessage.params?.data ?: "",
+                buttonUrl = buttonUrl,
+                isOpenUrlInside = button?.isInside ?: true,
               ),
               FLAG_UPDATE_CURRENT or FLAG_IMMUTABLE
             )

@@ -3,32 +3,32 @@ package no
 import android.graphics.drawable.Drawable
 import androidx.core.graphics.drawable.toBitmap
 import push.PushMessage
-import l3.g_2
-import x3.c_2
+import coil.ImageLoader
+import coil.target.Target
 
 /**
  * This posts the notification once the image request finishes, with the picture when one arrives
  * and without it otherwise.
  */
 class PushImageTarget(
-  private val imageLoader: g_2,
-  private val imageLoaderCopy: g_2,
+  private val imageLoader: ImageLoader,
+  private val imageLoaderCopy: ImageLoader,
   private val handler: PushMessageHandler,
   private val notificationId: Int,
   private val pushMessage: PushMessage,
-) : c_2 {
+) : Target {
 
   /**
-   * Nothing is posted here. Posting waits for a or c.
+   * Nothing is posted here. Posting waits for onSuccess or onError.
    */
-  override fun b(placeholder: Drawable?) {
+  override fun onStart(placeholder: Drawable?) {
     // NOP
   }
 
   /**
    * Any exception during bitmap conversion or posting is swallowed.
    */
-  override fun a(result: Drawable) {
+  override fun onSuccess(result: Drawable) {
     runCatching {
       val bitmap = result.toBitmap()
       handler.postNotification(
@@ -39,7 +39,7 @@ class PushImageTarget(
     }
   }
 
-  override fun c(error: Drawable?) {
+  override fun onError(error: Drawable?) {
     runCatching {
       handler.postNotification(
         notificationId, pushMessage, handler.createPushNotificationUseCase.get().build(pushMessage, null)

@@ -1,6 +1,6 @@
 package no
 
-import ac.LanguageHandler
+import language.LanguageHandler
 import android.app.Notification
 import android.content.Context
 import androidx.core.app.NotificationManagerCompat
@@ -14,14 +14,16 @@ import app.logging3.logSevereError
 import java.util.concurrent.TimeUnit
 import analytics2.AnalyticsEvent2
 import analytics2.EventHandler
-import l3.g_2
+import coil.ImageLoader
+import coil.request.ImageRequest
+import java.util.Locale
 import javax.inject.Provider
 import app.applinks.AppUtils
 
 class PushMessageHandler(
   private val ctx: Context,
   private val analytics: Provider<EventHandler>,
-  private val imageLoader: Provider<g_2>,
+  private val imageLoader: Provider<ImageLoader>,
   internal val createPushNotificationUseCase: Provider<NotificationBuilder>,
   private val languageHandler: Provider<LanguageHandler>,
 ) {
@@ -29,7 +31,7 @@ class PushMessageHandler(
   /**
    * This is re-evaluated on each access, so it follows the current language.
    */
-  private val localizedContext get() = AppUtils.withLocale(ctx, languageHandler.get().getCurrentLanguage())
+  private val localizedContext get() = AppUtils.withLocale(ctx, Locale.forLanguageTag(languageHandler.get().currentLanguage.locale))
 
   fun handleMessage(pushMessage: PushMessage) {
     // The same ID is handed to the delete work, so that work removes exactly this notification.
@@ -44,14 +46,14 @@ class PushMessageHandler(
       val context = localizedContext
       runCatching {
         if (imageUrl.isNotBlank()) {
-          val requestBuilder = v3.h_2.a_2(context)
-          requestBuilder.c(imageUrl)
-          requestBuilder.e(imageUrl)
-          requestBuilder.j(imageUrl)
-          imageLoader.j(
-            requestBuilder.a(true)
-              .x(PushImageTarget(imageLoader, imageLoader, this@PushMessageHandler, notificationId, pushMessage))
-              .b()
+          val requestBuilder = ImageRequest.Builder(context)
+          requestBuilder.data(imageUrl)
+          requestBuilder.diskCacheKey(imageUrl)
+          requestBuilder.memoryCacheKey(imageUrl)
+          imageLoader.enqueue(
+            requestBuilder.allowConversionToBitmap(true)
+              .target(PushImageTarget(imageLoader, imageLoader, this@PushMessageHandler, notificationId, pushMessage))
+              .build()
           )
         } else {
           postNotification(notificationId, pushMessage, createPushNotificationUseCase.get().build(pushMessage, null))
@@ -93,8 +95,8 @@ class PushMessageHandler(
         .setInitialDelay(delay.toLong(), TimeUnit.SECONDS)
         .setInputData(
           Data.Builder()
-            .putInt(DeleteNotificationWorker.Keys.NOTIFICATION_ID_KEY, notificationId)
-            .putString(DeleteNotificationWorker.Keys.NOTIFICATION_UUID_KEY, notificationUuid)
+            .putInt(DeleteNotificationWorker.getExtraNotificationIdKey(), notificationId)
+            .putString(DeleteNotificationWorker.getExtraNotificationUuidKey(), notificationUuid)
             .build()
         )
         .build()

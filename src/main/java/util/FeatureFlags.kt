@@ -1,5 +1,7 @@
 package util
 
+import android.text.TextUtils
+import android.view.View
 import java.util.Locale
 
 /**
@@ -8,4 +10,10 @@ import java.util.Locale
 object FeatureFlags {
     /** Persian (Eastern Arabic) digits are shown when the language is Persian. */
     fun isPersianDigitsEnabled(): Boolean = Locale.getDefault().language == "fa"
+
+    /** The locale dates and numbers are formatted in. */
+    fun getLocale(): Locale = Locale.getDefault()
+
+    /** Whether the current language is written right to left. */
+    fun isRtl(): Boolean = TextUtils.getLayoutDirectionFromLocale(getLocale()) == View.LAYOUT_DIRECTION_RTL
 }

@@ -22,13 +22,13 @@ import android.transition.Fade
 import android.util.TypedValue
 import androidx.core.content.ContextCompat
 import app.calendar.PersianDate
-import app.common.DigitConverter
-import app.common.FeatureFlags
 import app.formats.DateFormats
 import app.logging3.logSevereError
 import app.resources.ArrayRes
 import app.resources.StringRes
 import app.text.removeDiacritics
+import util.DigitConverter
+import util.FeatureFlags
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
@@ -332,7 +332,7 @@ object AppUtils {
         // The match is found in lowercased text with diacritics removed, but the span is placed on
         // the original text at that index with the keyword's own length. If that range does not
         // fit the text, setSpan throws; the error is logged and unstyled text is returned.
-        val index = removeDiacritics(fullText.lowercase()).indexOf(removeDiacritics(keyword.lowercase()))
+        val index = fullText.lowercase().removeDiacritics().indexOf(keyword.lowercase().removeDiacritics())
 
         if (index < 0)
             return SpannableString(fullText)
@@ -410,7 +410,7 @@ object AppUtils {
                 return String.format(
                     Locale.US,
                     "%s %s",
-                    DigitConverter.convert(persianCal.day.toString()),
+                    DigitConverter.toPersianDigits(persianCal.day.toString()),
                     monthName(
                         context,
                         persianCal.month - 1, shortFormat
