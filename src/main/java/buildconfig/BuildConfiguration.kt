@@ -3,8 +3,13 @@ package buildconfig
 /**
  * Build-time settings of the app: its version code, the hosts tried when no other source names
  * one, whether the country detector picks hosts from the bundled hosts.json, the app's package
+<<<<<<< HEAD
  * name, the attribution SDK key (empty: the attribution SDK stays off) and whether the watch
  * companion is on, and the app's name shown where no other title is given.
+=======
+ * name, the attribution SDK key (empty: the attribution SDK stays off), whether the watch
+ * companion is on and whether this is a debug build.
+>>>>>>> main
  */
 open class BuildConfiguration @JvmOverloads constructor(
     private val versionCode: Int = 0,
@@ -13,8 +18,16 @@ open class BuildConfiguration @JvmOverloads constructor(
     val packageName: String = "com.priravik.priravik",
     val appsFlyerKey: String = "",
     val isWearEnabled: Boolean = false,
+<<<<<<< HEAD
     val appName: String = "Priravik"
+=======
+    private val pathParameter: String = "android",
+    val isDebugBuild: Boolean = false
+>>>>>>> main
 ) {
     /** The version code the app was built with. */
     open fun versionCode(): Int = versionCode
+
+    /** The segment the order actions take in their path (Order/%s, OrderSet/%s/%s, CancelOrder/%s/%s). */
+    open fun pathParameter(): String = pathParameter
 }

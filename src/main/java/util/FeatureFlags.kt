@@ -11,9 +11,9 @@ object FeatureFlags {
     /** Persian (Eastern Arabic) digits are shown when the language is Persian. */
     fun isPersianDigitsEnabled(): Boolean = Locale.getDefault().language == "fa"
 
-    /** The locale dates and numbers are formatted in. */
-    fun getLocale(): Locale = Locale.getDefault()
+    /** The locale the app currently formats with. */
+    fun currentLocale(): Locale = Locale.getDefault()
 
     /** Whether the current language is written right to left. */
-    fun isRtl(): Boolean = TextUtils.getLayoutDirectionFromLocale(getLocale()) == View.LAYOUT_DIRECTION_RTL
+    fun isRtl(): Boolean = TextUtils.getLayoutDirectionFromLocale(currentLocale()) == View.LAYOUT_DIRECTION_RTL
 }

@@ -384,7 +384,7 @@ object AppUtils {
     }
 
     private fun formatTime(calendar: Calendar, context: Context?): String {
-        fun pattern(pattern: String): SimpleDateFormat = SimpleDateFormat(pattern, FeatureFlags.getLocale())
+        fun pattern(pattern: String): SimpleDateFormat = SimpleDateFormat(pattern, FeatureFlags.currentLocale())
 
         val twentyFourHours = pattern("H:mm")
         val twelveHours = pattern("h:mm a")
