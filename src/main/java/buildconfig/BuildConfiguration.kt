@@ -3,13 +3,9 @@ package buildconfig
 /**
  * Build-time settings of the app: its version code, the hosts tried when no other source names
  * one, whether the country detector picks hosts from the bundled hosts.json, the app's package
-<<<<<<< HEAD
- * name, the attribution SDK key (empty: the attribution SDK stays off) and whether the watch
- * companion is on, and the app's name shown where no other title is given.
-=======
  * name, the attribution SDK key (empty: the attribution SDK stays off), whether the watch
- * companion is on and whether this is a debug build.
->>>>>>> main
+ * companion is on, whether this is a debug build and the app's name shown where no other title
+ * is given.
  */
 open class BuildConfiguration @JvmOverloads constructor(
     private val versionCode: Int = 0,
@@ -18,12 +14,9 @@ open class BuildConfiguration @JvmOverloads constructor(
     val packageName: String = "com.priravik.priravik",
     val appsFlyerKey: String = "",
     val isWearEnabled: Boolean = false,
-<<<<<<< HEAD
-    val appName: String = "Priravik"
-=======
     private val pathParameter: String = "android",
-    val isDebugBuild: Boolean = false
->>>>>>> main
+    val isDebugBuild: Boolean = false,
+    val appName: String = "Priravik"
 ) {
     /** The version code the app was built with. */
     open fun versionCode(): Int = versionCode
