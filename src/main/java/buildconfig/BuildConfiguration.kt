@@ -15,7 +15,7 @@ open class BuildConfiguration @JvmOverloads constructor(
     val appsFlyerKey: String = "",
     val isWearEnabled: Boolean = false,
     private val pathParameter: String = "android",
-    val isDebugBuild: Boolean = false,
+    val isDebug: Boolean = false,
     val appName: String = "Priravik"
 ) {
     /** The version code the app was built with. */
