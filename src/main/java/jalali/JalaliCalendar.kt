@@ -1,78 +1,68 @@
 package jalali
 
+import java.util.Calendar
 import java.util.GregorianCalendar
 
 /**
- * A day of the Jalali (Solar Hijri) calendar, converted from and to the Gregorian calendar through
- * the Julian day number. Months are 1-based (Farvardin = 1).
+ * A Jalali (Solar Hijri) calendar day, made from a Gregorian day or from its own fields, and turned
+ * back into a Gregorian day; month is 1-based.
  */
-class JalaliCalendar {
-    var year = 0
-        private set
-    var month = 0
-        private set
-    var day = 0
-        private set
+class JalaliCalendar(val year: Int, val month: Int, val day: Int) {
 
-    constructor(year: Int, month: Int, day: Int) {
-        this.year = year
-        this.month = month
-        this.day = day
-    }
+    constructor(gregorian: GregorianCalendar) : this(
+        fromJdn(julianDay(gregorian.get(Calendar.YEAR), gregorian.get(Calendar.MONTH) + 1, gregorian.get(Calendar.DAY_OF_MONTH)))
+    )
 
-    constructor(gregorian: GregorianCalendar) {
-        val jdn = gregorianToJdn(
-            gregorian.get(GregorianCalendar.YEAR),
-            gregorian.get(GregorianCalendar.MONTH) + 1,
-            gregorian.get(GregorianCalendar.DAY_OF_MONTH)
-        )
-        // Day count from 1 Farvardin 1 (JDN 1948321), split into 33-year cycles of 12053 days.
-        val days = jdn - JALALI_EPOCH
-        var y = 1 + 33 * floorDiv(days, 12053)
-        var rest = days - 12053 * floorDiv(days, 12053)
-        while (rest >= yearLength(y)) {
-            rest -= yearLength(y)
-            y++
-        }
-        year = y
-        month = if (rest < 186) 1 + rest / 31 else 7 + (rest - 186) / 30
-        day = 1 + if (rest < 186) rest % 31 else (rest - 186) % 30
-    }
+    private constructor(fields: IntArray) : this(fields[0], fields[1], fields[2])
 
     fun toGregorian(): GregorianCalendar {
-        var jdn = JALALI_EPOCH + 12053 * floorDiv(year - 1, 33)
-        var y = 1 + 33 * floorDiv(year - 1, 33)
-        while (y < year) {
-            jdn += yearLength(y)
-            y++
-        }
-        jdn += if (month <= 7) (month - 1) * 31 else 186 + (month - 7) * 30
-        jdn += day - 1
-        // JDN to Gregorian (Richards' algorithm).
-        val f = jdn + 1401 + (((4 * jdn + 274277) / 146097) * 3) / 4 - 38
-        val e = 4 * f + 3
-        val h = 5 * ((e % 1461) / 4) + 2
-        val d = (h % 153) / 5 + 1
-        val m = ((h / 153 + 2) % 12) + 1
-        val gy = e / 1461 - 4716 + (12 + 2 - m) / 12
-        return GregorianCalendar(gy, m - 1, d)
+        // Julian day number back to the Gregorian civil date.
+        val a = jalaliToJdn(year.toLong(), month.toLong(), day.toLong()) + 32044
+        val b = (4 * a + 3) / 146097
+        val c = a - 146097 * b / 4
+        val d = (4 * c + 3) / 1461
+        val e = c - 1461 * d / 4
+        val m = (5 * e + 2) / 153
+        val gDay = e - (153 * m + 2) / 5 + 1
+        val gMonth = m + 3 - 12 * (m / 10)
+        val gYear = 100 * b + d - 4800 + m / 10
+        return GregorianCalendar(gYear.toInt(), gMonth.toInt() - 1, gDay.toInt())
     }
 
     private companion object {
-        const val JALALI_EPOCH = 1948321
+        fun julianDay(year: Int, month: Int, day: Int): Long {
+            val a = (14 - month) / 12
+            val y = year + 4800L - a
+            val m = month + 12L * a - 3
+            return day + (153 * m + 2) / 5 + 365 * y + y / 4 - y / 100 + y / 400 - 32045
+        }
 
-        fun floorDiv(a: Int, b: Int): Int = Math.floorDiv(a, b)
+        // Days are counted in 2820-year cycles of the 33-year leap rule.
+        fun jalaliToJdn(year: Long, month: Long, day: Long): Long {
+            val epbase = year - if (year >= 0) 474 else 473
+            val epyear = 474 + Math.floorMod(epbase, 2820L)
+            val mdays = if (month <= 7) (month - 1) * 31 else (month - 1) * 30 + 6
+            return day + mdays + (epyear * 682 - 110) / 2816 + (epyear - 1) * 365 +
+                Math.floorDiv(epbase, 2820L) * 1029983 + 1948320
+        }
 
-        /** The 33-year arithmetic rule: years whose (25 * y + 11) mod 33 is below 8 are leap. */
-        fun isLeap(y: Int): Boolean = Math.floorMod(25 * y + 11, 33) < 8
-
-        fun yearLength(y: Int): Int = if (isLeap(y)) 366 else 365
-
-        fun gregorianToJdn(y: Int, m: Int, d: Int): Int {
-            val a = (14 - m) / 12
-            val yy = y + 4800 - a
-            val mm = m + 12 * a - 3
-            return d + (153 * mm + 2) / 5 + 365 * yy + yy / 4 - yy / 100 + yy / 400 - 32045
+        fun fromJdn(jdn: Long): IntArray {
+            val depoch = jdn - jalaliToJdn(475, 1, 1)
+            val cycle = Math.floorDiv(depoch, 1029983L)
+            val cyear = Math.floorMod(depoch, 1029983L)
+            val ycycle = if (cyear == 1029982L) {
+                2820L
+            } else {
+                val aux1 = cyear / 366
+                val aux2 = cyear % 366
+                (2134 * aux1 + 2816 * aux2 + 2815) / 1028522 + aux1 + 1
+            }
+            var y = ycycle + 2820 * cycle + 474
+            if (y <= 0) y--
+            val yday = jdn - jalaliToJdn(y, 1, 1) + 1
+            val m = if (yday <= 186) (yday + 30) / 31 else (yday - 6 + 29) / 30
+            val d = jdn - jalaliToJdn(y, m, 1) + 1
+            return intArrayOf(y.toInt(), m.toInt(), d.toInt())
         }
     }
 }

@@ -2,7 +2,7 @@ package app.resources;
 
 import com.priravik.priravik.R;
 
-/** String arrays of the date formatting helpers. */
+/** String-array resources used through this holder. */
 public final class ArrayRes {
-    public static final int monthsShort = R.array.months_short;
+    public static final int monthsShort = R.array.monthsShort;
 }
