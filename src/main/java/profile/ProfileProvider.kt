@@ -10,9 +10,7 @@ object ProfileProvider {
      * when no location is set.
      */
     fun create(getUserUseCase: GetUserUseCase): CityLocation = object : CityLocation {
-        override val cityId: Int?
-            get() = getUserUseCase.getUser().location?.id
-        override val datacenterGuid: String?
-            get() = getUserUseCase.getUser().location?.datacenterGuid
+        override fun getCityId(): Int? = getUserUseCase.getUser().location?.id
+        override fun getDatacenterGuid(): String? = getUserUseCase.getUser().location?.datacenterGuid
     }
 }

@@ -564,6 +564,12 @@ public final class AppComponent {
 
     InjectableProvider<coil.ImageLoader> imageLoaderProvider;
 
+    InjectableProvider<app.hostmanager.HostsManager> hostManagerProvider;
+
+    InjectableProvider<app.hostmanager.HostSource> analyticsHostProvider;
+
+    InjectableProvider<app.hostmanager.HostsReceiver> rcHostsReceiverProvider;
+
     InjectableProvider<location.LocationCenter> locationCenterProvider;
 
     InjectableProvider<app.location3.LocationProvider> platformLocationClientProvider;
@@ -621,6 +627,10 @@ public final class AppComponent {
       // state-keeping stand-in serves it.
       this.mapViewFactoryProvider = LazySingletonProvider.singleton(StateMapViewFactory::new);
       this.stringManagerProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 117));
+      this.hostManagerProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 11));
+      // The host the analytics events go to, as the ping answers it.
+      this.analyticsHostProvider = LazySingletonProvider.singleton(app.hostmanager.HostSourceImpl::new);
+      this.rcHostsReceiverProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 94));
       this.remoteStringServiceProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 118));
       // The image loader the screens and dialogs share: one memory and disk cache for the app.
       this.imageLoaderProvider = LazySingletonProvider.singleton(() -> new coil.ImageLoader.Builder(
@@ -702,16 +712,12 @@ public final class AppComponent {
       return new GetPushMessageByUuidUseCase(notificationStoreProvider);
     }
 
-    /**
-     * The status repository (app.pushmessage.impl.PushMessageStatusRepositoryImpl) needs the
-     * transport, the hosts manager and a language handler, which are not in the build yet: until
-     * they come in, a status update fails here and the app scope logs it.
-     */
+    /** The push message's status goes to the backend (SetMessageStatus) on the resolved host. */
     @Override
     public PushMessageStatusUseCase getSetPushMessageStatusUseCase() {
-      return new PushMessageStatusUseCase(() -> {
-        throw new IllegalStateException("no MessageUpdater binding in the build");
-      });
+      return new PushMessageStatusUseCase(() -> new app.pushmessage.impl.PushMessageStatusRepositoryImpl(
+          DoubleCheck.lazy(transportProvider), DoubleCheck.lazy(hostManagerProvider),
+          DoubleCheck.lazy(languageHandlerProvider)));
     }
 
     DeletePushMessageByMessageIdUseCase deletePushMessageByMessageIdUseCase() {
@@ -831,6 +837,23 @@ public final class AppComponent {
           case 64:
             // The response interceptors (captcha, push dialog) are not in the build yet.
             return (T) ImmutableSet.<interceptor.ResponseInterceptor>of();
+          case 11:
+            // Every dependency except the Context is lazy. The user's city (for the ping) is read
+            // from the stored user.
+            return (T) new app.hostmanager.HostManagerImpl(DoubleCheck.lazy(component.transportProvider),
+                DoubleCheck.lazy(component.analyticsHostProvider), DoubleCheck.lazy(component::eventLogger),
+                DoubleCheck.lazy(component.deviceManagerProvider), DoubleCheck.lazy(component.rcHostsReceiverProvider),
+                DoubleCheck.lazy(component.preferencesProvider),
+                DoubleCheck.lazy(() -> profile.ProfileProvider.INSTANCE.create(
+                    new app.user.GetUserUseCase(DoubleCheck.lazy(component.authStorageProvider)))),
+                DoubleCheck.lazy(component.buildConfigurationProvider), DoubleCheck.lazy(component.locationCenterProvider),
+                DoubleCheck.lazy(component.languageHandlerProvider),
+                ApplicationContextModule_ProvideContextFactory.provideContext(
+                    AppComponentImpl.getAppModule(component)));
+          case 94:
+            // RCHostsReceiverImpl waits for the system parameters (app.settings2): the host manager
+            // skips a failing receiver and goes on with the stored, detected or default hosts.
+            throw new IllegalStateException("no remote-config hosts receiver in the build");
           case 117:
             // The remote strings (id 118) are read only when a screen asks for one.
             return (T) new app.strings.StringManagerImpl(component.languageHandlerProvider,
