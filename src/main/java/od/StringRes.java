@@ -2,11 +2,14 @@ package od;
 
 import com.priravik.priravik.R;
 
-/** Strings of the biometric prompt. */
+/** Strings of the biometric prompt and the notification channels. */
 public final class StringRes {
     public static final int MapContentDescription = R.string.MapContentDescription;
     public static int subtitle_link = R.string.subtitle_link;
+    public static final int badgedChannelName = R.string.badged_channel_name;
     public static final int biometricPromptNegative = R.string.biometricPromptNegative;
     public static final int biometricPromptSubtitle = R.string.biometricPromptSubtitle;
     public static final int biometricPromptTitle = R.string.biometricPromptTitle;
+    public static final int mainChannelName = R.string.main_channel_name;
+    public static final int quietChannelName = R.string.quiet_channel_name;
 }

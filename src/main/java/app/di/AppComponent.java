@@ -698,6 +698,11 @@ public final class AppComponent {
     }
 
     @Override
+    public BuildConfiguration getBuildConfiguration() {
+      return buildConfigurationProvider.get();
+    }
+
+    @Override
     public GetPushMessageByUuidUseCase getPushMessageByUuidUseCase() {
       return new GetPushMessageByUuidUseCase(notificationStoreProvider);
     }

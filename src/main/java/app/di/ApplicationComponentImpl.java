@@ -35,5 +35,6 @@ public abstract class ApplicationComponentImpl
         AppRestartInitializer.AppRestartDeps,
         LoggerInitializer.LoggerComponent,
         DeleteNotificationWorker.WorkerDependencies,
-        DeleteNotificationReceiverInjector {
+        DeleteNotificationReceiverInjector,
+        com.priravik.feature.notification.initializer.NotificationChannelInitializer.ChannelInitializerDependencies {
 }

@@ -13,10 +13,10 @@ class DeletePushMessageByUuidUseCase(
     private val dialogRepository by lazy { pushDialogRepositoryLazy.get() }
 
     suspend operator fun invoke(uuid: String?) {
-        // A null uuid does nothing. Otherwise the same uuid marks the message read and drops its
-        // uuid entry.
+        // A null uuid does nothing. Otherwise the message with that uuid is marked read by its id
+        // and its uuid entry is dropped.
         uuid ?: return
-        messageRepository.markRead(uuid)
+        messageRepository.findByUuid(uuid)?.messageId?.let { messageRepository.markRead(it) }
         dialogRepository.remove(uuid)
     }
 }

@@ -9,13 +9,13 @@ import android.media.AudioAttributes
 import android.net.Uri
 import androidx.startup.Initializer
 import app.logging3.logSevereError
-import ib.BuildConfiguration
+import buildconfig.BuildConfiguration
+import dagger.hilt.android.EntryPointAccessors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import nd.SoundResources
 import od.StringRes
-import tt.EntryPointLookup
 
 class NotificationChannelInitializer : Initializer<Unit> {
 
@@ -36,7 +36,7 @@ class NotificationChannelInitializer : Initializer<Unit> {
      * importance, so changing these settings needs a new ID.
      */
     fun launchChannelSetup(context: Context) {
-        val entryPoint = EntryPointLookup[context, ChannelInitializerDependencies::class.java]
+        val entryPoint = EntryPointAccessors.fromApplication(context, ChannelInitializerDependencies::class.java)
         // Channels are created one after another on Dispatchers.Default, off the main thread. Each
         // create method catches and logs its own failure, so a failed channel does not stop the
         // ones after it.
@@ -57,7 +57,7 @@ class NotificationChannelInitializer : Initializer<Unit> {
         runCatching {
             val channel = NotificationChannel(
                 "10",
-                buildConfig.appName(),
+                buildConfig.appName,
                 NotificationManager.IMPORTANCE_DEFAULT,
             ).apply {
                 setSound(null, null)

@@ -2,11 +2,11 @@ package com.priravik.feature.notification.initializer
 
 import android.content.Context
 import androidx.startup.Initializer
+import dagger.hilt.android.EntryPointAccessors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import notifications.ClearExpiredNotificationsUseCase
-import tt.EntryPointLookup
 
 class NotificationCleanerInitializer : Initializer<Unit> {
 
@@ -24,7 +24,7 @@ class NotificationCleanerInitializer : Initializer<Unit> {
     override fun dependencies(): List<Class<out Initializer<*>>> = emptyList()
 
     fun startCleanup(context: Context) {
-        val entryPoint = EntryPointLookup[context, CleanerInitializerDependencies::class.java]
+        val entryPoint = EntryPointAccessors.fromApplication(context, CleanerInitializerDependencies::class.java)
         entryPoint.getScope().launch(Dispatchers.Default) {
             // The reference time is the wall clock in epoch milliseconds, read when the coroutine
             // runs rather than when create() was called.
