@@ -27,7 +27,7 @@ import com.priravik.tools.StringExtension
 import mapping2.toCoordinates
 import qa.c_2
 
-data class Status(
+data class OrderStatus(
     @c_2("ID")
     var id: Long = 0,
     @c_2("UID")
@@ -310,7 +310,7 @@ data class Status(
     // resolve to VISIBLE for this trip.
     fun getVisibleServices(onlyVisible: Boolean = false): List<Option>? {
         if (onlyVisible) {
-            return services?.filter { it.resolveVisibility(this@Status) == VisibilityType.VISIBLE }
+            return services?.filter { it.resolveVisibility(this@OrderStatus) == VisibilityType.VISIBLE }
         }
         return services
     }
@@ -526,7 +526,7 @@ data class Status(
     // Returns true whenever the displayed trip must be refreshed. The cheap, state-only checks
     // come first. The later checks compare derived values of both trips, so the order only affects
     // cost, not the result.
-    fun hasChangedSince(oldTrip: Status?): Boolean {
+    fun hasChangedSince(oldTrip: OrderStatus?): Boolean {
         if (oldTrip == null) {
             return true
         }
@@ -586,8 +586,8 @@ data class Status(
     // so edits to these on the copy do not reach this trip. tariffs, plate, driverPhoto,
     // featuresTimestamps, confirmationCode, fiscalReceipt, auctionButton, allowedChangesResponse
     // and serverClock are shared by reference.
-    public override fun clone(): Status {
-        val trip = Status()
+    public override fun clone(): OrderStatus {
+        val trip = OrderStatus()
         trip.id = id
         trip.uid = uid
         trip.baseId = baseId
@@ -698,7 +698,7 @@ data class Status(
         if (this === other) return true
         // null check
         if (other == null || javaClass != other.javaClass) return false
-        other as Status
+        other as OrderStatus
         // field comparison
         if (id != other.id)
             return false
