@@ -17,7 +17,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.PopupWindow
 import android.widget.PopupWindow.OnDismissListener
-import config.BuildConfiguration
+import buildconfig.BuildConfiguration
 import databinding.WebCaptchaLayoutBinding
 import debugconfig.DebugOption
 import debugconfig.EventLogger

@@ -20,7 +20,7 @@ import push.PushMessageParams
 import com.priravik.feature.notification.ui.DeleteNotificationBroadcastReceiver
 import com.priravik.feature.notification.ui.NotificationActionActivity
 import com.priravik.feature.wear.models.R
-import ib.BuildConfiguration
+import buildconfig.BuildConfiguration
 import jd.ChatColors
 import ld.IconResources
 import javax.inject.Provider

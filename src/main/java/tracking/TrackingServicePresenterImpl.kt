@@ -29,7 +29,7 @@ import app.trips2.TripsListener
 import app.trips2.TripsRepository
 import app.user.GetUserUseCase
 import app.theme.DarkModeChecker
-import app.menu.repository.BuildConfiguration
+import buildconfig.BuildConfiguration
 import app.menu.repository.isDarkTheme
 import auction.ObserveAuctionOffersUseCase
 import auth.login.GetLoginUseCase

@@ -21,7 +21,7 @@ import chat.driver.ChatActivity
 import chat.driver.DravoLio
 import chat.usecase.GetChatAllShortMessagesUseCase
 import colors.ChatColors
-import config.BuildConfiguration
+import buildconfig.BuildConfiguration
 import icons.IconResources
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope

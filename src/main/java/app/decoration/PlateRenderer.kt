@@ -11,7 +11,7 @@ import android.graphics.Typeface
 import android.util.TypedValue
 import app.applinks.AppUtils
 import app.ride.model.Plate
-import features.FeatureFlags
+import util.FeatureFlags
 import fonts.FontResources
 
 object PlateRenderer {

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asLiveData
 import app.data.local.OrderDraft
 import app.decoration.SingleLiveEvent
-import app.disk.cache.MemoryCache
+import cache.MemoryCache
 import app.login4.isActiveSession
 import app.login4.successData
 import app.order.util.buildOrderItems

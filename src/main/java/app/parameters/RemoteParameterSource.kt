@@ -7,7 +7,7 @@ import app.source.SettingSource
 import app.source.SourceKey
 import app.source.SourceValue
 import com.google.gson.reflect.TypeToken
-import config.BuildConfiguration
+import buildconfig.BuildConfiguration
 import dagger.Lazy
 import device.DeviceManager
 import http.Request2

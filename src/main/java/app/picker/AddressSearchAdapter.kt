@@ -10,7 +10,7 @@ import app.binding.EmptyStateBinding
 import app.binding.HeaderItemBinding
 import app.highlight.TextHighlighter
 import app.place.RouteAddress
-import app.settings.FeatureFlags
+import util.FeatureFlags
 import app.stringres.StringRes
 import app.strings.StringManager
 import app.text.firstLetterOrDefault

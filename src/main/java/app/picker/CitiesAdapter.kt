@@ -13,8 +13,8 @@ import app.res.LayoutIds
 import app.res.ResourceIds
 import app.text.removeDiacritics
 import app.ui.setVisibilityState
-import app.utils.DigitConverter
-import app.utils.FeatureFlags
+import util.DigitConverter
+import util.FeatureFlags
 import com.priravik.tools.StringExtension
 import java.util.HashMap
 import java.util.LinkedList

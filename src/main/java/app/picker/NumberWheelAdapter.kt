@@ -1,6 +1,6 @@
 package app.picker
 
-import app.util.FeatureFlags
+import util.FeatureFlags
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup

@@ -8,7 +8,7 @@ import app.res.LayoutIds
 import app.res.ResourceIds
 import app.strings.StringRes
 import app.tags.AttrIds
-import app.text.DigitConverter
+import util.DigitConverter
 import com.priravik.priravik.utils.DayMonthNameFormat
 import com.priravik.priravik.utils.PaddedDayMonthNameFormat
 import java.text.SimpleDateFormat

@@ -1,7 +1,7 @@
 package app.profile4
 
-import app.locale.DigitConverter
-import app.locale.FeatureFlags
+import util.DigitConverter
+import util.FeatureFlags
 import app.actions.ActionQueue
 import app.actions.FlowController
 import app.calendar.PersianDate

@@ -22,7 +22,7 @@ import app.push2.PushMessageStatusUseCase
 
 import app.text.DeepLinkUtils
 
-import config.BuildConfiguration
+import buildconfig.BuildConfiguration
 
 import dialog.AlertDialogButtons
 import dialog.AlertDialogButtons.AlertButton.ButtonStyle

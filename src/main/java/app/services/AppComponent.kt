@@ -5,7 +5,7 @@ import app.settings2.IntParameters
 import app.settings2.StringParameters
 import auth.login.GetLoginUseCase
 import cache.MemoryCache
-import config.BuildConfiguration
+import buildconfig.BuildConfiguration
 import tt.b_2
 
 interface AppComponent {

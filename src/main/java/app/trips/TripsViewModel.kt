@@ -10,8 +10,8 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.distinctUntilChanged
 import app.analytics.RideNavigator
 import app.applinks.AppUtils
-import app.cache.MemoryCache
-import app.config.BuildConfiguration
+import cache.MemoryCache
+import buildconfig.BuildConfiguration
 import app.config.OrderValidator
 import app.domain.notifications.LoginCompletenessChecker
 import app.linkitems.Result

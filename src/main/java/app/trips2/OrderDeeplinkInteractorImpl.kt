@@ -3,7 +3,7 @@ package app.trips2
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import app.cache.MemoryCache
+import cache.MemoryCache
 import app.data.local.OrderDeeplinkRepository
 import app.data.local.OrderDraft
 import app.deeplink.DeepLinkType

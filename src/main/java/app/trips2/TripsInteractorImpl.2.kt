@@ -2,9 +2,9 @@ package app.trips2
 
 import app.actions.OrderAction
 import app.api2.PriravikApi
-import app.build.BuildConfiguration
+import buildconfig.BuildConfiguration
 import app.build.hasCarrierSelection
-import app.cache.MemoryCache
+import cache.MemoryCache
 import app.connectivity.ConnectivityObserver
 import app.data.local.ItemStore
 import app.data.local.TripDao

@@ -5,8 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.common.DigitConverter
-import app.common.FeatureFlags
+import util.DigitConverter
+import util.FeatureFlags
 import app.fonts.FontResources
 import app.ui.graphics.R
 

@@ -5,7 +5,7 @@ import app.logging3.logSevereError
 import app.place.RouteAddress
 import app.place.SearchEntryPoint
 import app.text.TimeUtils
-import config.BuildConfiguration
+import buildconfig.BuildConfiguration
 import geo.GeoLocation
 import geo.GeoUtils
 import kotlin.coroutines.resume

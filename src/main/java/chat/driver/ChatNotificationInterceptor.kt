@@ -5,7 +5,7 @@ import android.app.Application
 import android.content.Context
 import android.os.Bundle
 import app.applinks.AppUtils
-import app.config.BuildConfiguration
+import buildconfig.BuildConfiguration
 import app.logging3.logSevereError
 import app.messages.PushMessageHandler
 import app.push2.DeletePushMessageByMessageIdUseCase

@@ -11,7 +11,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.FileProvider
 import app.applinks.DeviceBrandDetector
-import app.buildinfo.BuildConfiguration
+import buildconfig.BuildConfiguration
 import app.logging3.logSevereError
 import app.strings.StringManager
 import app.stringres.StringRes

@@ -7,7 +7,7 @@ import app.logging3.logSevereError
 import app.profile.ProfileResponseDto
 import app.profile.SaveProfileResponseDto
 import com.google.gson.reflect.TypeToken
-import config.BuildConfiguration
+import buildconfig.BuildConfiguration
 import dto.BaseResponseDto
 import http.Request2
 import http.Transport

@@ -4,7 +4,7 @@ import app.city.model.City
 import app.countries.FetchCountriesUseCase
 import app.linkitems.Result
 import app.user.GetUserUseCase
-import ib.BuildConfiguration
+import buildconfig.BuildConfiguration
 import rt.Provider
 
 class CheckPointAndChangeCityUseCase(

@@ -9,7 +9,7 @@ import debt.dto.DebtDetailsResponseDto
 import debt.dto.DebtInfoResponseDto
 import http.Request2
 import http.Transport
-import ib.BuildConfiguration
+import buildconfig.BuildConfiguration
 import json.JsonHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

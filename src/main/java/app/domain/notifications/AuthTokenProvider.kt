@@ -4,7 +4,7 @@ import auth.login.LoginSession
 import com.priravik.priravik.struct.PictureUrlOrResource
 import com.priravik.priravik.struct.TabVisibility
 import com.priravik.priravik.struct.toVisibilityCode
-import config.BuildConfiguration
+import buildconfig.BuildConfiguration
 import config.isShowTokenInAppcenter
 
 class AuthTokenProvider(

@@ -2,7 +2,7 @@ package app.domain.notifications
 
 import app.ride.model.OrderStatus
 import com.priravik.priravik.struct.TypedTripItem
-import memory.MemoryCache
+import cache.MemoryCache
 
 class TripDescriptionLookup(
     private val memoryRepository: MemoryCache,

@@ -9,7 +9,7 @@ import androidx.work.workDataOf
 import app.launch.LaunchState
 import app.applinks.AppUtils
 import com.priravik.feature.notification.ui.scheduled.ScheduledNotificationWorker
-import config.BuildConfiguration
+import buildconfig.BuildConfiguration
 import config.usesAppIcon
 import chat.model.Provider
 import icons.IconResources

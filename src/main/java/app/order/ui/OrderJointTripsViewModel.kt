@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import app.cache.MemoryCache
+import cache.MemoryCache
 
 /**
  * ViewModel for the joint trips counter.

@@ -24,7 +24,7 @@ import com.priravik.priravik.struct.OrderTariffsDataset
 import com.priravik.priravik.struct.OrderPriravikTariffsDataset
 import com.priravik.priravik.struct.Tariff
 import com.priravik.priravik.struct.TariffCategory
-import config.BuildConfiguration
+import buildconfig.BuildConfiguration
 import config.OrderValidator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

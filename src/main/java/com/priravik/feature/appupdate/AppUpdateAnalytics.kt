@@ -3,7 +3,7 @@ package com.priravik.feature.appupdate
 import analytics2.AnalyticsEvent2
 import analytics2.EventHandler
 import android.content.Intent
-import config.BuildConfiguration
+import buildconfig.BuildConfiguration
 import javax.inject.Inject
 
 class AppUpdateAnalytics @Inject constructor(private val analytics: EventHandler,

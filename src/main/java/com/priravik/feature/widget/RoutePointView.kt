@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import anim.AnimationResources
 import colors.ChatColors
-import config.FeatureFlags
+import util.FeatureFlags
 import databinding.RoutePointBinding
 import design.AttrIds
 import design.StyleableAttrs

@@ -3,7 +3,7 @@ package com.priravik.priravik.struct
 import android.content.Context
 import com.google.gson.annotations.SerializedName
 import com.priravik.tools.DeviceInfo
-import config.BuildConfiguration
+import buildconfig.BuildConfiguration
 
 /**
  * Gson uses the annotated keys, so metadata is sent under "userMetadata".

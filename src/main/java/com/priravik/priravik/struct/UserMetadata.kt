@@ -9,7 +9,7 @@ import com.priravik.tools.device.CpuInfo
 import com.priravik.tools.device.HardwareInfo
 import com.priravik.tools.device.ScreenInfo
 import com.priravik.tools.device.SystemInfo
-import configuration.BuildConfiguration
+import buildconfig.BuildConfiguration
 import java.util.Locale
 import com.google.gson.annotations.SerializedName
 

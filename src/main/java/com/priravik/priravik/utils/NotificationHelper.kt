@@ -13,7 +13,7 @@ import com.priravik.feature.wear.models.R
 import com.priravik.tools.MiUiHelper
 import com.priravik.tools.StringExtension
 import extensions.isDoNotDisturbOn
-import features.FeatureFlags
+import util.FeatureFlags
 import app.ui.graphics.AvatarBitmaps
 import icons.IconResources
 import logging.logSevereError

@@ -25,8 +25,8 @@ import app.applinks.AppUtils
 import logging.logSevereError
 import app.login4.AlertLevels
 import app.login4.LoginData
-import numerals.DigitConverter
-import numerals.FeatureFlags
+import util.DigitConverter
+import util.FeatureFlags
 import app.place.RouteAddress
 import app.ride.model.AllowedChangesResponse
 import app.ride.model.OrderStatus

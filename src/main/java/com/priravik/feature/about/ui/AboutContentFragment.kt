@@ -15,7 +15,7 @@ import app.ui2.ToastLinkMovementMethod
 import com.priravik.tools.StringExtension
 import dagger.hilt.android.AndroidEntryPoint
 import gl.AboutBinding
-import ib.BuildConfiguration
+import buildconfig.BuildConfiguration
 import jd.ChatColors
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first

@@ -7,7 +7,7 @@ import com.appsflyer.deeplink.DeepLinkResult
 import dagger.hilt.EntryPoint
 import dagger.hilt.InstallIn
 import dagger.hilt.components.SingletonComponent
-import ib.BuildConfiguration
+import buildconfig.BuildConfiguration
 import ib.OrderValidator
 import pw.CoroutineScope
 import pw.Dispatchers

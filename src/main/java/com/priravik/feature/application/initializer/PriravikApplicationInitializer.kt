@@ -7,7 +7,7 @@ import app.logging3.logSevereError
 import app.theme.ThemeInitializer
 import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import config.BuildConfiguration
+import buildconfig.BuildConfiguration
 import dagger.hilt.EntryPoint
 import dagger.hilt.InstallIn
 import dagger.hilt.components.SingletonComponent

@@ -30,7 +30,7 @@ import com.google.android.material.snackbar.Snackbar
 import app.chat5.ChatItem
 import com.priravik.feature.chat.shared.data.MessageActionUI
 
-import config.BuildConfiguration
+import buildconfig.BuildConfiguration
 
 import feed.FeedAdapter
 import feed.SpacingItemDecoration

@@ -1,6 +1,6 @@
 package com.priravik.feature.chat.ticket;
 
-import config.BuildConfiguration;
+import buildconfig.BuildConfiguration;
 
 import image.ImageLoader;
 

@@ -30,7 +30,7 @@ import app.logging3.logInfo
 import app.logging3.logSevereError
 import app.debt.DebtDialogListener
 import hn.DebtInfoBinding
-import ib.BuildConfiguration
+import buildconfig.BuildConfiguration
 import id.AttrIds
 import javax.inject.Inject
 import jd.ChatColors

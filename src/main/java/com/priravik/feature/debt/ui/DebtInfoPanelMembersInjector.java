@@ -1,6 +1,6 @@
 package com.priravik.feature.debt.ui;
 
-import config.BuildConfiguration;
+import buildconfig.BuildConfiguration;
 
 import app.debt.DebtDialogListener;
 

@@ -13,7 +13,7 @@ import app.hostmanager.PingResponse
 import app.logging3.logFineTagged
 import app.logging3.logSevereError
 import app.settings2.ListParameters
-import buildinfo.BuildConfiguration
+import buildconfig.BuildConfiguration
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken

@@ -9,7 +9,7 @@ import android.media.AudioAttributes
 import android.net.Uri
 import androidx.startup.Initializer
 import app.logging3.logSevereError
-import ib.BuildConfiguration
+import buildconfig.BuildConfiguration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
-import config.BuildConfiguration
+import buildconfig.BuildConfiguration
 import databinding.NotificationActionBinding
 import app.text.DeepLinkUtils
 import javax.inject.Inject

@@ -3,7 +3,7 @@ package com.priravik.feature.notification.ui;
 import app.push2.DeletePushMessageByUuidUseCase;
 import app.push2.GetPushMessageByUuidUseCase;
 import app.push2.PushMessageStatusUseCase;
-import config.BuildConfiguration;
+import buildconfig.BuildConfiguration;
 
 /**
  * Each setter writes a field directly, so those fields must stay visible to this package. Three

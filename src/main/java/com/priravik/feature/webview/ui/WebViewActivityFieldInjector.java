@@ -2,7 +2,7 @@ package com.priravik.feature.webview.ui;
 
 import app.push.display.DisplayPushDialogHelper;
 import app.strings.StringManager;
-import config.BuildConfiguration;
+import buildconfig.BuildConfiguration;
 
 /**
  * Setters write WebViewActivity fields directly, so each field must stay non-private with a

@@ -30,7 +30,7 @@ import analytics2.AnalyticsEvent2
 import analytics2.EventHandler
 import com.google.android.material.snackbar.Snackbar
 import com.priravik.tools.web.WebClientEx
-import config.BuildConfiguration
+import buildconfig.BuildConfiguration
 import colors.ChatColors
 import icons.IconResources
 import strings.StringRes

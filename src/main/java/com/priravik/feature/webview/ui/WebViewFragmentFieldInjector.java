@@ -2,7 +2,7 @@ package com.priravik.feature.webview.ui;
 
 import analytics2.EventHandler;
 import app.strings.StringManager;
-import config.BuildConfiguration;
+import buildconfig.BuildConfiguration;
 
 /**
  * Each setter writes a WebViewFragment field directly, so none may become private.

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import web.browser.AppUrlParser
 import browser.fromBundle
-import config.BuildConfiguration
+import buildconfig.BuildConfiguration
 import app.decoration.SingleLiveEvent
 import app.webview2.WebViewDataset
 import result.Result

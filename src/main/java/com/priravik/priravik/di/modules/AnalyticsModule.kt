@@ -1,7 +1,7 @@
 package com.priravik.priravik.di.modules
 
 import analytics2.EventHandler
-import build.BuildConfiguration
+import buildconfig.BuildConfiguration
 import chat.driver.DravoLio
 import com.priravik.priravik.feature.joint_trip.AnalyticsSearchTracker
 import com.priravik.priravik.feature.joint_trip.GDriveSearchAnalytics

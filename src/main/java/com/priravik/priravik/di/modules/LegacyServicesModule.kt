@@ -6,7 +6,7 @@ import app.analytics.SocketEvents
 import app.applinks.AppUtils
 import app.city.model.City
 import app.chat5.OrderEntry
-import app.config.BuildConfiguration
+import buildconfig.BuildConfiguration
 import app.domain.notifications.TripDescriptionLookup
 import app.hostmanager.HostsManager
 import app.linkitems.KeyValue

@@ -2,7 +2,7 @@ package com.priravik.priravik.di.modules;
 
 import app.analytics.PermissionEvents;
 import app.analytics.PushEvents;
-import build.BuildConfiguration;
+import buildconfig.BuildConfiguration;
 import analytics2.EventHandler;
 import app.launch.LaunchState;
 import app.preferences.PreferenceStorage;

@@ -1,7 +1,7 @@
 package com.priravik.priravik.di.modules;
 
 import app.analytics.TripAnalytics;
-import build.BuildConfiguration;
+import buildconfig.BuildConfiguration;
 import analytics2.EventHandler;
 import auth.login.GetLoginUseCase;
 

@@ -1,7 +1,7 @@
 package com.priravik.priravik.di.modules;
 
 import android.content.Context;
-import build.BuildConfiguration;
+import buildconfig.BuildConfiguration;
 import app.hostmanager.HostsManager;
 import app.trips2.AuthInteractor;
 import app.trips2.TripsRepository;

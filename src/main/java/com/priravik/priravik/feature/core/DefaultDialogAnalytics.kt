@@ -9,7 +9,7 @@ import app.user.GetUserUseCase
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.logging3.logSevereError
 import app.city.model.City
-import ib.BuildConfiguration
+import buildconfig.BuildConfiguration
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.CoroutineContext
 import l3.ImageLoader

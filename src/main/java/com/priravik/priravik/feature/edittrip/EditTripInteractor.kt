@@ -29,7 +29,7 @@ import com.priravik.priravik.struct.TripExternalOptions
 import com.priravik.priravik.struct.TypedTripItem
 import com.priravik.priravik.ui.fragments.TimePicker
 import com.priravik.priravik.utils.RideTextHelper
-import config.BuildConfiguration
+import buildconfig.BuildConfiguration
 import dates.DateUtils
 import errors.handleError
 import app.decoration.SingleLiveEvent

@@ -16,14 +16,14 @@ import com.priravik.priravik.struct.TypedTripItem
 import com.priravik.priravik.utils.RideTextHelper
 import app.ride.model.OrderStatus
 import app.logging3.logFine
-import ib.BuildConfiguration
+import buildconfig.BuildConfiguration
 import ib.OrderValidator
 import app.data.local.StateHolder
 import app.trips2.TariffsInteractor
 import app.trips2.TripDataSource
 import app.trips2.TripsRepository
 import app.applinks.AppUtils
-import fc.MemoryCache
+import cache.MemoryCache
 import app.settings2.BooleanParameters
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay

@@ -67,8 +67,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import links.openDeepLink
 import loader.LoaderOptions
-import locale.DigitConverter
-import locale.FeatureFlags
+import util.DigitConverter
+import util.FeatureFlags
 import location.LocationCenterListener
 import app.map.command.MapCommand
 import app.map.OverlayBinder

@@ -20,8 +20,8 @@ import com.priravik.priravik.struct.SearchResultJointTrip
 import com.priravik.tools.StringExtension
 import app.ui.graphics.AvatarBitmaps
 import icons.IconResources
-import numbers.DigitConverter
-import numbers.FeatureFlags
+import util.DigitConverter
+import util.FeatureFlags
 import app.res.LayoutIds
 import app.res.ResourceIds
 import ui.hide

@@ -39,7 +39,7 @@ import app.country3.CountryInfo
 import app.binding.LoginCodeBinding
 import debugconfig.DebugOption
 import dialogs.alertDialog
-import digits.FeatureFlags
+import util.FeatureFlags
 import digits.toLocalDigits
 import digits.toStandardDigits
 import extensions.hide

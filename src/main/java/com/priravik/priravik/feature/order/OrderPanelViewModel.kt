@@ -34,7 +34,7 @@ import com.priravik.priravik.struct.ServiceRoutePoint
 import com.priravik.priravik.struct.TariffCategory
 import com.priravik.priravik.struct.VisibilityType
 import com.priravik.priravik.ui.fragments.TimePicker
-import config.BuildConfiguration
+import buildconfig.BuildConfiguration
 import dates.DateFormats
 import debugconfig.EventLogger
 import device.DeviceUtils

@@ -12,8 +12,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.priravik.priravik.utils.DialogButtonLayout
 import com.priravik.priravik.utils.DialogCallbackAdapter
 import dialogs.DialogDecorator
-import digits.DigitConverter
-import digits.FeatureFlags
+import util.DigitConverter
+import util.FeatureFlags
 import app.res.LayoutIds
 import app.res.ResourceIds
 import strings.StringRes

@@ -21,8 +21,8 @@ import com.priravik.priravik.feature.profile.required.RequiredProfileActivity
 import com.priravik.priravik.ui.fragments.PremiumInfoFragment
 import databinding.PaymentAccountBinding
 import app.debt.DebtDialogListener
-import formatting.DigitConverter
-import formatting.FeatureFlags
+import util.DigitConverter
+import util.FeatureFlags
 import identity.MiveTec
 import kotlinx.coroutines.launch
 import app.messages.UiMessage

@@ -18,7 +18,7 @@ import com.priravik.priravik.struct.Tariff
 import com.priravik.priravik.struct.TariffCategory
 import com.priravik.tools.device.ScreenInfo
 import com.priravik.tools.ui.PaddingItemDecoration
-import config.BuildConfiguration
+import buildconfig.BuildConfiguration
 import config.OrderValidator
 import dagger.hilt.android.AndroidEntryPoint
 import app.binding.ListLoadingBinding

@@ -6,7 +6,7 @@ import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import cancel.CancelReasonCode
-import config.BuildConfiguration
+import buildconfig.BuildConfiguration
 import config.isWaitMoreImageEnabled
 import app.decoration.SingleLiveEvent
 import icons.IconResources
