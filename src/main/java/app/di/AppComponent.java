@@ -12,7 +12,8 @@ import app.log.NullLogger;
 import app.preferences.PreferenceStorage;
 import app.scope.AppScope;
 import app.database.datasource.PushMessageLocalDataSourceImpl;
-import app.di.providers.DatabaseDaos;
+import app.di.providers.DatabaseProvider;
+import app.di.providers.ZoneDaoProvider;
 import app.push2.DeletePushMessageByMessageIdUseCase;
 import app.push2.GetPushMessageByUuidUseCase;
 import app.push2.GetPushTokenSourceUseCase;
@@ -695,11 +696,11 @@ public final class AppComponent {
             return (T) new PushMessageRepositoryImpl(DoubleCheck.lazy(component.notificationDataSourceProvider));
           case 69:
             return (T) new PushMessageLocalDataSourceImpl(
-                DatabaseDaos.INSTANCE.pushMessageDao(component.appDatabaseProvider.get()));
+                ZoneDaoProvider.provideZoneDao(component.appDatabaseProvider.get()));
           case 70:
             // The migration classes (ids 71 to 91) are in no file: the database is opened without
             // them.
-            return (T) DatabaseDaos.INSTANCE.appDatabase(ImmutableSet.of(),
+            return (T) DatabaseProvider.provideAppDatabase(ImmutableSet.of(),
                 ApplicationContextModule_ProvideContextFactory.provideContext(
                     AppComponentImpl.getAppModule(component)));
           case 22:

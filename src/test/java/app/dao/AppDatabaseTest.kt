@@ -10,7 +10,9 @@ import app.database.datasource.NotificationLocalDataSourceImpl
 import app.database.datasource.OnboardingLocalDataSourceImpl
 import app.database.datasource.PushMessageLocalDataSourceImpl
 import app.database.datasource.SettingsLocalDataSourceImpl
+import app.database.datasource.TariffLocalDataSourceImpl
 import app.database.datasource.TripLocalDataSourceImpl
+import app.database.datasource.WebSocketEventLocalDataSource
 import app.entity.Favorite
 import app.entity.JointTrip
 import app.entity.JointTripDetails
@@ -24,6 +26,8 @@ import app.entity.OnboardingEntity
 import app.entity.PushMessageDetailsEntity
 import app.entity.PushMessageEntity
 import app.entity.SettingsEntity
+import app.entity.TariffEntity
+import app.entity.WebSocketEventEntity
 import com.priravik.core.database.room.AppDatabase
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -136,5 +140,30 @@ class AppDatabaseTest {
         assertEquals(listOf("b", "c"), inbox.getAll().map { it.uuid }.sorted())
         assertEquals("{}", inbox.findById("3")?.json)
         assertEquals(2, inbox.deleteByUuids(listOf("b", "c")))
+    }
+
+    @Test
+    fun tariffsAreReplacedByCodeAndCleared() = runBlocking {
+        val tariffs = TariffLocalDataSourceImpl(DatabaseDaos.tariffDao(db))
+        tariffs.insertAll(listOf(TariffEntity("econom", "{\"p\":1}"), TariffEntity("comfort", null)))
+        tariffs.insertAll(listOf(TariffEntity("econom", "{\"p\":2}")))
+        assertEquals(
+            listOf(TariffEntity("comfort", null), TariffEntity("econom", "{\"p\":2}")),
+            tariffs.getAll().sortedBy { it.code },
+        )
+        assertEquals(2, tariffs.count())
+        assertEquals(emptyList<TariffEntity>(), tariffs.getAll())
+    }
+
+    @Test
+    fun websocketEventsAreFoundOnlyUntilTheyExpire() = runBlocking {
+        val events = WebSocketEventLocalDataSource(DatabaseDaos.expiringEventDao(db))
+        events.insert(WebSocketEventEntity("old", 100L))
+        events.insert(WebSocketEventEntity("new", 500L))
+        assertEquals(WebSocketEventEntity("new", 500L), events.findByGuid("new", 300L))
+        assertNull(events.findByGuid("old", 300L))
+        events.deleteExpired(300L)
+        assertNull(events.findByGuid("old", 0L))
+        assertEquals(WebSocketEventEntity("new", 500L), events.findByGuid("new", 0L))
     }
 }

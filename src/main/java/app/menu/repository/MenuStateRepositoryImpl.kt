@@ -80,7 +80,7 @@ class MenuStateRepositoryImpl(
         // false instead of being thrown.
         return withContext(dispatcher) {
             try {
-                menuLocalDataSource.insertMenuClick(
+                menuLocalDataSource.insert(
                     MenuClick(type = type, timestamp = timestamp, cityId = index)
                 )
                 true
