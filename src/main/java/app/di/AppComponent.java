@@ -8,7 +8,9 @@ import analytics2.EventHandler;
 import analytics7.ScreenTracker;
 import app.analytics3.ScreenEventTracker;
 import app.launch.LaunchState;
+import app.log.DebugOptionsLogger;
 import app.log.NullLogger;
+import app.map2.MapViewFactory;
 import app.preferences.PreferenceStorage;
 import app.scope.AppScope;
 import app.database.datasource.PushMessageLocalDataSourceImpl;
@@ -36,6 +38,7 @@ import dagger.internal.DoubleCheck;
 import dao.NotificationDao;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import androidx.fragment.app.Fragment;
@@ -69,9 +72,13 @@ import java.util.Set;
 
 import kotlinx.coroutines.CoroutineScope;
 
+import mapstandin.StateMapViewFactory;
+
 import provision.core.InjectableProvider;
 import provision.core.LazySingletonProvider;
 import provision.core.Preconditions;
+
+import restart.AppRestartConfig;
 
 import ul.ApplicationOpenTracker;
 
@@ -496,6 +503,16 @@ public final class AppComponent {
 
     InjectableProvider<EventHandler> analyticsProvider;
 
+    InjectableProvider<device.DeviceManager> deviceManagerProvider;
+
+    InjectableProvider<language.LanguageHandler> languageHandlerProvider;
+
+    InjectableProvider<EventHandler> cloudAnalyticsProvider;
+
+    InjectableProvider<EventHandler> attributionAnalyticsProvider;
+
+    InjectableProvider<app.auth2.AuthStorage> authStorageProvider;
+
     InjectableProvider<PreferenceStorage> preferencesProvider;
 
     InjectableProvider<BuildConfiguration> buildConfigurationProvider;
@@ -511,6 +528,20 @@ public final class AppComponent {
     InjectableProvider<MessageStore> notificationStoreProvider;
 
     InjectableProvider<TokenRepository> pushTokenStoreProvider;
+
+    InjectableProvider<http.Transport> transportProvider;
+
+    InjectableProvider<io.ktor.client.HttpClient> httpClientProvider;
+
+    InjectableProvider<okhttp3.OkHttpClient> okHttpClientProvider;
+
+    InjectableProvider<Set<interceptor.RequestInterceptor>> requestInterceptorsProvider;
+
+    InjectableProvider<network.UserParamsRequestProcessor> userParamsProcessorProvider;
+
+    InjectableProvider<Set<interceptor.ResponseInterceptor>> responseInterceptorsProvider;
+
+    InjectableProvider<MapViewFactory> mapViewFactoryProvider;
 
     /**
      * Initialized before the constructor body, so every init method below can pass self to new
@@ -543,6 +574,11 @@ public final class AppComponent {
       this.appScopeProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 0));
       this.connectivityMonitorProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 22));
       this.analyticsProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 23));
+      this.deviceManagerProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 2));
+      this.languageHandlerProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 3));
+      this.cloudAnalyticsProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 24));
+      this.attributionAnalyticsProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 25));
+      this.authStorageProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 28));
       this.preferencesProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 4));
       this.buildConfigurationProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 5));
       this.appDatabaseProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 70));
@@ -550,19 +586,43 @@ public final class AppComponent {
       this.notificationStoreProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 68));
       // The latest push token is held in memory only: one store for the whole process.
       this.pushTokenStoreProvider = LazySingletonProvider.singleton(TokenStore::new);
+      this.transportProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 12));
+      this.httpClientProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 13));
+      this.okHttpClientProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 14));
+      this.requestInterceptorsProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 52));
+      this.userParamsProcessorProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 56));
+      this.responseInterceptorsProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 64));
+      // The map screens' view factory: MapLibre's native renderer does not load on the JVM, so the
+      // state-keeping stand-in serves it.
+      this.mapViewFactoryProvider = LazySingletonProvider.singleton(StateMapViewFactory::new);
       // Built once: it reads and rewrites the launch preferences when it is created.
       this.launchStateProvider = LazySingletonProvider.singleton(() -> new LaunchState(
           ApplicationContextModule_ProvideContextFactory.provideContext(appModule),
           preferencesProvider.get(), eventLogger(), buildConfigurationProvider.get()));
     }
 
+    /**
+     * The debug manager (options read from the debug options store) in a debuggable build, the
+     * release NullLogger otherwise.
+     */
     EventLogger eventLogger() {
+      Context context = ApplicationContextModule_ProvideContextFactory.provideContext(appModule);
+      if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+        return new DebugOptionsLogger(
+            context.getSharedPreferences(DebugOptionsLogger.STORE, Context.MODE_PRIVATE));
+      }
       return new NullLogger();
     }
 
     @Override
     public LaunchState getLaunchHelper() {
       return launchStateProvider.get();
+    }
+
+    /** The app relaunches itself when the system restores its process (restart not disabled). */
+    @Override
+    public AppRestartConfig getRestartConfig() {
+      return () -> false;
     }
 
     @Override
@@ -576,11 +636,11 @@ public final class AppComponent {
     }
 
     /**
-     * The trackers the analytics composite (id 23) hands each event to. The main, debug and user
-     * trackers (ids 24-26) join this set as their classes come into the build.
+     * The trackers the analytics composite (id 23) hands each event to: the cloud analytics (24)
+     * and the attribution SDK (25).
      */
     Set<EventHandler> analyticsTrackers() {
-      return ImmutableSet.<EventHandler>of();
+      return ImmutableSet.<EventHandler>of(cloudAnalyticsProvider.get(), attributionAnalyticsProvider.get());
     }
 
     @Override
@@ -684,6 +744,14 @@ public final class AppComponent {
         switch (id) {
           case 0:
             return (T) AppScope.INSTANCE.createScope();
+          case 2:
+            return (T) new device.DeviceManager(
+                ApplicationContextModule_ProvideContextFactory.provideContext(
+                    AppComponentImpl.getAppModule(component)));
+          case 3:
+            return (T) new language.LanguageHandlerImpl(
+                ApplicationContextModule_ProvideContextFactory.provideContext(
+                    AppComponentImpl.getAppModule(component)));
           case 4:
             return (T) account.StorageFactory.INSTANCE.defaultStorage(
                 ApplicationContextModule_ProvideContextFactory.provideContext(
@@ -692,6 +760,39 @@ public final class AppComponent {
             return (T) new BuildConfiguration(
                 installedVersionCode(ApplicationContextModule_ProvideContextFactory.provideContext(
                     AppComponentImpl.getAppModule(component))));
+          case 12:
+            // The app's HTTP transport: request interceptors, the Ktor client (or the native
+            // client), response interceptors.
+            return (T) new httpclient.ApiClientImpl(component.httpClientProvider, tc.NativeHttpClient::new,
+                httpclient.ResponseStore::new, component.requestInterceptorsProvider,
+                component.responseInterceptorsProvider);
+          case 13:
+            return (T) httpclient.KtorClientModule.provideHttpClient(DoubleCheck.lazy(component.okHttpClientProvider));
+          case 14:
+            return (T) httpclient.OkHttpModule.provideOkHttpClient(DoubleCheck.lazy(() -> okhttp3.Dns.SYSTEM),
+                DoubleCheck.lazy(() -> ImmutableSet.<okhttp3.Interceptor>of(new app.network.UserAgentInterceptor())));
+          case 52:
+            // The request interceptors in the build: the rider's auth parameters, the https rule
+            // for ping, the trace header and the signature (priority -1, last).
+            return (T) ImmutableSet.<interceptor.RequestInterceptor>of(component.userParamsProcessorProvider.get(),
+                new network.interceptors.HttpsSchemeInterceptor(DoubleCheck.lazy(component::eventLogger)),
+                new network.interceptors.DebugHeaderInterceptor(DoubleCheck.lazy(component::eventLogger)),
+                new com.priravik.core.network.interceptor.impl.request.SigInterceptor(
+                    ApplicationContextModule_ProvideContextFactory.provideContext(
+                        AppComponentImpl.getAppModule(component))));
+          case 56:
+            return (T) new network.UserParamsRequestProcessor(
+                new app.user.GetUserUseCase(DoubleCheck.lazy(() -> new app.auth3.AuthPreferences(
+                    DoubleCheck.lazy(() -> account.StorageFactory.INSTANCE.accountStorage(
+                        ApplicationContextModule_ProvideContextFactory.provideContext(
+                            AppComponentImpl.getAppModule(component)))),
+                    DoubleCheck.lazy(() -> account.StorageFactory.INSTANCE.longTermAccountStorage(
+                        ApplicationContextModule_ProvideContextFactory.provideContext(
+                            AppComponentImpl.getAppModule(component))))))),
+                new app.user.GetUserParamsUseCase(DoubleCheck.lazy(app.user.GetUserCityParamUseCase::new)));
+          case 64:
+            // The response interceptors (captcha, push dialog) are not in the build yet.
+            return (T) ImmutableSet.<interceptor.ResponseInterceptor>of();
           case 68:
             return (T) new PushMessageRepositoryImpl(DoubleCheck.lazy(component.notificationDataSourceProvider));
           case 69:
@@ -711,6 +812,30 @@ public final class AppComponent {
             // The composite delegates to the trackers returned by analyticsTrackers(). Adding a
             // tracker there adds it here.
             return (T) new CompositeAnalytics(component.analyticsTrackers());
+          case 24:
+            return (T) analytics5.AnalyticsModule.INSTANCE.createTracker(
+                ApplicationContextModule_ProvideContextFactory.provideContext(
+                    AppComponentImpl.getAppModule(component)),
+                component.eventLogger(), component.deviceManagerProvider.get(),
+                new app.user.GetUserUseCase(DoubleCheck.lazy(component.authStorageProvider)),
+                component.languageHandlerProvider.get(), new analytics6.EventSanitizer());
+          case 25:
+            return (T) app.analytics.factory.AnalyticsFactory.INSTANCE.createTracker(
+                ApplicationContextModule_ProvideContextFactory.provideContext(
+                    AppComponentImpl.getAppModule(component)),
+                component.deviceManagerProvider.get(), component.eventLogger(),
+                component.buildConfigurationProvider.get(), new analytics6.EventSanitizer(),
+                new analytics6.ParameterEncoder());
+          case 28:
+            return (T) new app.auth3.AuthPreferences(
+                DoubleCheck.lazy(LazySingletonProvider.singleton(() ->
+                    account.StorageFactory.INSTANCE.accountStorage(
+                        ApplicationContextModule_ProvideContextFactory.provideContext(
+                            AppComponentImpl.getAppModule(component))))),
+                DoubleCheck.lazy(LazySingletonProvider.singleton(() ->
+                    account.StorageFactory.INSTANCE.longTermAccountStorage(
+                        ApplicationContextModule_ProvideContextFactory.provideContext(
+                            AppComponentImpl.getAppModule(component))))));
           // An id with no case is a wiring error; the AssertionError carries the id.
           default:
             throw new AssertionError(id);
