@@ -742,7 +742,8 @@ public final class AppComponent {
             return (T) httpclient.KtorClientModule.provideHttpClient(DoubleCheck.lazy(component.okHttpClientProvider));
           case 14:
             return (T) httpclient.OkHttpModule.provideOkHttpClient(DoubleCheck.lazy(() -> okhttp3.Dns.SYSTEM),
-                DoubleCheck.lazy(() -> ImmutableSet.<okhttp3.Interceptor>of(new app.network.UserAgentInterceptor())));
+                DoubleCheck.lazy(() -> ImmutableSet.<okhttp3.Interceptor>of(new app.network.UserAgentInterceptor(),
+                    new network.MetricsInterceptor())));
           case 52:
             // The request interceptors in the build: the rider's auth parameters, the https rule
             // for ping, the trace header and the signature (priority -1, last).
