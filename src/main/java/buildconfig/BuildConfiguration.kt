@@ -3,8 +3,9 @@ package buildconfig
 /**
  * Build-time settings of the app: its version code, the hosts tried when no other source names
  * one, whether the country detector picks hosts from the bundled hosts.json, the app's package
- * name, the attribution SDK key (empty: the attribution SDK stays off) and whether the watch
- * companion is on.
+ * name, the attribution SDK key (empty: the attribution SDK stays off), whether the watch
+ * companion is on, the path segment of the order actions and the section of the server's system
+ * parameters the app reads.
  */
 open class BuildConfiguration @JvmOverloads constructor(
     private val versionCode: Int = 0,
@@ -13,7 +14,8 @@ open class BuildConfiguration @JvmOverloads constructor(
     val packageName: String = "com.priravik.priravik",
     val appsFlyerKey: String = "",
     val isWearEnabled: Boolean = false,
-    private val pathParameter: String = "android"
+    private val pathParameter: String = "android",
+    val sectionPrefix: String = "client"
 ) {
     /** The version code the app was built with. */
     open fun versionCode(): Int = versionCode

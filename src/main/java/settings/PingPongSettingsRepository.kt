@@ -1,12 +1,12 @@
 package settings
 
-import app.mappers.toPair
+import app.mapping4.toPair
 import app.settings2.ListParameters
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import json.JsonUtils
 import pingpong.IntPair
-import pingpong.dto.PingPongSettingsDto
+import pingpong.dto.WSPingPongSettingsDto
 
 class PingPongSettingsRepository(private val getObjectSystemParameterProvider: ListParameters) {
 
@@ -15,12 +15,12 @@ class PingPongSettingsRepository(private val getObjectSystemParameterProvider: L
      */
     fun loadSettings(): IntPair? = Gson()
         .runCatching {
-            fromJson<PingPongSettingsDto?>(
-                getObjectSystemParameterProvider.getParameter("WSPingPongSettings").let(JsonUtils::normalize),
+            fromJson<WSPingPongSettingsDto?>(
+                getObjectSystemParameterProvider.getParameter("WSPingPongSettings").let(JsonUtils::parse),
                 PingPongSettingsToken().type
             )
         }.getOrNull()?.toPair()
 
 
-    class PingPongSettingsToken : TypeToken<PingPongSettingsDto?>()
+    class PingPongSettingsToken : TypeToken<WSPingPongSettingsDto?>()
 }

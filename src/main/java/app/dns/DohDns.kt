@@ -1,6 +1,6 @@
 package app.dns
 
-import app.json.JsonUtils
+import json.JsonUtils
 import app.settings2.ListParameters
 import com.google.gson.Gson
 import okhttp3.Dns
@@ -18,7 +18,7 @@ class DohDns(
         val useCase = getObjectSystemParameterUseCase.get()
         // Any failure reading or parsing the list yields null, so the host resolves normally.
         val dohList = try {
-            Gson().fromJson<List<String>>(JsonUtils.asJsonString(useCase.getParameter("doh_hosts")), HostListType().type)
+            Gson().fromJson<List<String>>(JsonUtils.parse(useCase.getParameter("doh_hosts")), HostListType().type)
         } catch (ignored: Throwable) {
             null
         }

@@ -114,7 +114,7 @@ class RCHostsReceiverImpl(
                     false
                 }
             }
-        }?.hosts?.a0()
+        }?.hosts?.toList()
         return res
     }
 }

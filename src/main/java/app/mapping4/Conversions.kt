@@ -1,9 +1,9 @@
 package app.mapping4
 
-import model.IntPair
-import pingpong.dto.PingPongSettingsDto
+import pingpong.IntPair
+import pingpong.dto.WSPingPongSettingsDto
 
 /**
  * A missing interval or timeout becomes 0 rather than failing the conversion.
  */
-internal fun PingPongSettingsDto.toPair(): IntPair = IntPair(this.interval ?: 0, this.timeout ?: 0)
+internal fun WSPingPongSettingsDto.toPair(): IntPair = IntPair(this.interval ?: 0, this.timeout ?: 0)

@@ -7,7 +7,7 @@ import app.source.SettingSource
 import app.source.SourceKey
 import app.source.SourceValue
 import com.google.gson.reflect.TypeToken
-import config.BuildConfiguration
+import buildconfig.BuildConfiguration
 import dagger.Lazy
 import device.DeviceManager
 import http.Request2
@@ -55,10 +55,10 @@ class RemoteParameterSource(
 	/**
 	 * Unknown keys give SourceValue.Empty rather than null.
 	 */
-	override fun get2(key: SourceKey): SourceValue = parametersState.value[key] ?: SourceValue.Empty
+	override fun get(key: SourceKey): SourceValue = parametersState.value[key] ?: SourceValue.Empty
 
 	// Fetches the parameters of the configured section from the server and replaces the current ones.
-	override suspend fun update() {
+	override suspend fun save() {
 		// Locale.US keeps uppercasing independent of the device language.
 		val prefix = configuration.sectionPrefix.uppercase(Locale.US)
 		// Without a prefix no request is sent and current values are kept.
@@ -70,10 +70,10 @@ class RemoteParameterSource(
 			val response = apiClient.execute(
 				Request2(
 					method = Request2.Method.Get,
-					url = hostManager.getActualHost(ApiEndpoint.GetParameters.action),
+					url = hostManager.getActualHost(ApiEndpoint.GetParameters.action).orEmpty(),
 					queryParams = mapOf(
 						"sectionPrefix" to prefix,
-						"mcc" to deviceManager.mcc.orEmpty(),
+						"mcc" to deviceManager.getMcc().orEmpty(),
 					),
 					properties = ApiEndpoint.GetParameters.properties,
 				)
@@ -106,5 +106,6 @@ class RemoteParameterSource(
 
 	override fun size(): Int = 0
 
-	override fun getName(): String = "priravik"
+	override val name: String
+		get() = "priravik"
 }

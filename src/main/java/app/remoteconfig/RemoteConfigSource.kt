@@ -7,13 +7,13 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeout
-import rt.a_2
+import dagger.Lazy
 import app.source.SettingSource
 import app.source.SourceKey
 import app.source.SourceValue
 
 class RemoteConfigSource(
-    private val firebaseRemoteConfig: a_2<FirebaseRemoteConfig>
+    private val firebaseRemoteConfig: Lazy<FirebaseRemoteConfig>
 ) : SettingSource {
     override val name: String
         get() = "remoteconfig"
@@ -21,7 +21,8 @@ class RemoteConfigSource(
     /**
      * Every value is exposed as a string via asString.
      */
-    override fun getAll(): Map<SourceKey, SourceValue> =
+    override val all: Map<SourceKey, SourceValue>
+        get() =
         firebaseRemoteConfig.get().getAll().mapKeys { SourceKey(it.key) }
             .mapValues { SourceValue.Value(it.value.asString()) }
 
@@ -29,9 +30,9 @@ class RemoteConfigSource(
      * Rebuilds the whole map on every lookup; a key absent from the config yields
      * SourceValue.Empty.
      */
-    override fun get(key: SourceKey): SourceValue = getAll()[key] ?: SourceValue.Empty
+    override fun get(key: SourceKey): SourceValue = all[key] ?: SourceValue.Empty
 
-    override suspend fun update() {
+    override suspend fun save() {
         // Fetch failures are dropped so the last activated values stay in use. Only cancellation
         // is rethrown, including the 5-second timeout in await, which surfaces as a
         // CancellationException.
@@ -40,7 +41,7 @@ class RemoteConfigSource(
         }.onFailure { if (it is CancellationException) throw it }
     }
 
-    override suspend fun reset() {
+    override suspend fun load() {
         // Same rule as update: reset failures are ignored, cancellation is rethrown.
         runCatching {
             firebaseRemoteConfig.get().reset().await()

@@ -1,7 +1,7 @@
 package app.settings2
 
 import app.source.SettingSource
-import chat.model.Provider
+import javax.inject.Provider
 import lookup.findParameter
 import parameters.ParameterValue
 

@@ -1,7 +1,7 @@
 package app.settings2
 
 import app.source.SettingSource
-import chat.model.Provider
+import javax.inject.Provider
 import parameters.asString
 
 class DoubleParameters(sources: Provider<Set<SettingSource>>) : BaseParameters(sources) {

@@ -1,7 +1,7 @@
 package app.settings2
 
 import app.source.SettingSource
-import chat.model.Provider
+import javax.inject.Provider
 
 /**
  * Adds no accessors; only getParameter from BaseParameters is available.

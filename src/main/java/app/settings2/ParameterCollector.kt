@@ -2,7 +2,7 @@ package app.settings2
 
 import app.source.SettingSource
 import app.source.SourceValue
-import chat.model.Provider
+import javax.inject.Provider
 import lookup.orderedSources
 import lookup.sourceName
 import parameters.ParameterValue
@@ -17,7 +17,7 @@ class ParameterCollector(private val sources: Provider<Set<SettingSource>>) {
         sources.get()
             .orderedSources().reversed()
             .fold(mutableListOf<ParameterValue.Found>()) { acc, source ->
-                source.getAll()
+                source.all
                     .map { (key, value) ->
                         key to when (value) {
                             is SourceValue.Value -> {

@@ -1,7 +1,7 @@
 package app.settings2
 
 import app.source.SettingSource
-import chat.model.Provider
+import javax.inject.Provider
 
 /**
  * Delegates to [SettingSource.load] for the source with the given name.

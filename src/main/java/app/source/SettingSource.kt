@@ -3,7 +3,7 @@ package app.source
 /**
  * Sealed: every implementation must sit in this package and module.
  */
-sealed interface SettingSource {
+interface SettingSource {
     val name: String
 
     val all: Map<SourceKey, SourceValue>

@@ -1,13 +1,10 @@
 package app.source
 
-import dev.drewhamilton.poko.Poko
-
 sealed interface SourceValue {
     /**
-     * Poko generates equals, hashCode and toString from value.
+     * Equality, hashCode and toString come from value.
      */
-    @Poko
-    class Value(val value: String) : SourceValue
+    data class Value(val value: String) : SourceValue
 
     data object Empty : SourceValue
 }

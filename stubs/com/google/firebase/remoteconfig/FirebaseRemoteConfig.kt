@@ -30,6 +30,14 @@ class FirebaseRemoteConfig private constructor() {
 
     fun getString(key: String): String = ""
 
+    /** Every activated value by key: none, as nothing is ever fetched. */
+    fun getAll(): Map<String, FirebaseRemoteConfigValue> = emptyMap()
+
+    fun reset(): Task<Void?> {
+        fetchStatus = LAST_FETCH_STATUS_NO_FETCH_YET
+        return Tasks.forResult(null)
+    }
+
     companion object {
         const val LAST_FETCH_STATUS_SUCCESS = -1
         const val LAST_FETCH_STATUS_NO_FETCH_YET = 0
