@@ -8,7 +8,9 @@ import analytics2.EventHandler;
 import analytics7.ScreenTracker;
 import app.analytics3.ScreenEventTracker;
 import app.launch.LaunchState;
+import app.log.DebugOptionsLogger;
 import app.log.NullLogger;
+import app.map2.MapViewFactory;
 import app.preferences.PreferenceStorage;
 import app.scope.AppScope;
 import app.database.datasource.PushMessageLocalDataSourceImpl;
@@ -35,6 +37,7 @@ import dagger.internal.DoubleCheck;
 import dao.NotificationDao;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import androidx.fragment.app.Fragment;
@@ -68,9 +71,13 @@ import java.util.Set;
 
 import kotlinx.coroutines.CoroutineScope;
 
+import mapstandin.StateMapViewFactory;
+
 import provision.core.InjectableProvider;
 import provision.core.LazySingletonProvider;
 import provision.core.Preconditions;
+
+import restart.AppRestartConfig;
 
 import ul.ApplicationOpenTracker;
 
@@ -533,6 +540,12 @@ public final class AppComponent {
 
     InjectableProvider<Set<interceptor.ResponseInterceptor>> responseInterceptorsProvider;
 
+    InjectableProvider<MapViewFactory> mapViewFactoryProvider;
+
+    InjectableProvider<location.LocationCenter> locationCenterProvider;
+
+    InjectableProvider<app.location3.LocationProvider> platformLocationClientProvider;
+
     /**
      * Initialized before the constructor body, so every init method below can pass self to new
      * providers.
@@ -582,19 +595,39 @@ public final class AppComponent {
       this.requestInterceptorsProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 52));
       this.userParamsProcessorProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 56));
       this.responseInterceptorsProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 64));
+      // The map screens' view factory: MapLibre's native renderer does not load on the JVM, so the
+      // state-keeping stand-in serves it.
+      this.mapViewFactoryProvider = LazySingletonProvider.singleton(StateMapViewFactory::new);
+      this.locationCenterProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 33));
+      this.platformLocationClientProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 35));
       // Built once: it reads and rewrites the launch preferences when it is created.
       this.launchStateProvider = LazySingletonProvider.singleton(() -> new LaunchState(
           ApplicationContextModule_ProvideContextFactory.provideContext(appModule),
           preferencesProvider.get(), eventLogger(), buildConfigurationProvider.get()));
     }
 
+    /**
+     * The debug manager (options read from the debug options store) in a debuggable build, the
+     * release NullLogger otherwise.
+     */
     EventLogger eventLogger() {
+      Context context = ApplicationContextModule_ProvideContextFactory.provideContext(appModule);
+      if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+        return new DebugOptionsLogger(
+            context.getSharedPreferences(DebugOptionsLogger.STORE, Context.MODE_PRIVATE));
+      }
       return new NullLogger();
     }
 
     @Override
     public LaunchState getLaunchHelper() {
       return launchStateProvider.get();
+    }
+
+    /** The app relaunches itself when the system restores its process (restart not disabled). */
+    @Override
+    public AppRestartConfig getRestartConfig() {
+      return () -> false;
     }
 
     @Override
@@ -809,6 +842,18 @@ public final class AppComponent {
                     account.StorageFactory.INSTANCE.longTermAccountStorage(
                         ApplicationContextModule_ProvideContextFactory.provideContext(
                             AppComponentImpl.getAppModule(component))))));
+          case 33:
+            // The location client is the platform one (35): the choice of the fused client (34)
+            // waits for the system parameters.
+            return (T) new location.LocationCenterImpl(
+                ApplicationContextModule_ProvideContextFactory.provideContext(
+                    AppComponentImpl.getAppModule(component)),
+                component.appScopeProvider.get(), DoubleCheck.lazy(component.platformLocationClientProvider),
+                app.location2.LocationModule.INSTANCE.createLocationSource(component.eventLogger()));
+          case 35:
+            return (T) location.factory.LocationProviderFactory.INSTANCE.create(
+                ApplicationContextModule_ProvideContextFactory.provideContext(
+                    AppComponentImpl.getAppModule(component)));
           // An id with no case is a wiring error; the AssertionError carries the id.
           default:
             throw new AssertionError(id);

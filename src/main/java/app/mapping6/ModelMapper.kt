@@ -69,7 +69,7 @@ fun LoginResponseDto.toDomainModel(): LoginData {
         ),
         alertLevels = AlertLevels(
             this.alertLevels?.lowBatteryLevel ?: 0,
-            this.alertLevels?.lowBatteryLevel ?: 0
+            this.alertLevels?.lowVolumeLevel ?: 0
         ),
         serverTimeStamp = this.serverTimeStamp ?: 0L,
         serviceRulesUrl = this.serviceRulesUrl ?: "",
@@ -101,7 +101,7 @@ fun LoginResponseDto.toDomainModel(): LoginData {
         interfaceFlags = InterfaceFlags(
             logoType = this.interfaceFlags?.logoType ?: ""
         ),
-        map = MapFlags(
+        mapFlags = MapFlags(
             effectType = this.map?.effectType ?: ""
         ),
         menu = Menu2(
@@ -120,10 +120,10 @@ fun LoginResponseDto.toDomainModel(): LoginData {
                 id = it.id ?: "",
                 isPremium = it.isPremium ?: false,
                 isActive = it.isActive ?: false,
-                balance = it.balance ?: "",
+                saldo = it.saldo ?: "",
                 accountVersionText = it.accountVersionText ?: "",
                 accountStatusText = it.accountStatusText ?: "",
-                promotion = it.promotion ?: ""
+                rawPromotion = it.promotion ?: ""
             )
         },
         flags = Flags(
