@@ -1,6 +1,6 @@
 package app.dataset
 
-import app.profile2.Banner.Upload.UploadFileCode
+import app.profile2.Banner.Field.UploadFileCode
 
 /**
  * All fields are required, and the three flags are independent, so an entry can be filled but not
