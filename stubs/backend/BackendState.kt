@@ -52,6 +52,7 @@ class BackendState {
     val messages = ConcurrentHashMap<Long, MutableList<Message>>()
     val pushTokens = ConcurrentHashMap<String, String>()
     val favorites = ConcurrentHashMap<String, MutableList<MutableMap<String, Any?>>>()
+    @Volatile var pingIntervalSeconds = 30                          // the main socket's keep-alive (GetParameters)
     val installReferrers = ConcurrentHashMap<String, String>()        // advert id (or referrer) -> referrer
 
     fun nextId() = ids.incrementAndGet()

@@ -60,7 +60,7 @@ class Endpoints(private val backend: StandInBackend) {
                 ))
             }
         }
-        h["GetParameters"] = { ok(mapOf("WSPingPongSettings" to "{\"interval\":30}")) }
+        h["GetParameters"] = { ok(mapOf("WSPingPongSettings" to "{\"interval\":${state.pingIntervalSeconds}}")) }
         h["GetStringResource"] = { ok(mapOf("Value" to "")) }
         h["CitiesEx"] = { ok(listOf(mapOf("ID" to 1, "MCC" to "999", "CountryCode" to "XX", "Name" to "Testland",
             "Locale" to "en", "CurrencyCode" to "USD", "Cities" to state.cities.map(::cityDto)))) }

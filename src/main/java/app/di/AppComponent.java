@@ -571,6 +571,8 @@ public final class AppComponent {
 
     InjectableProvider<app.hostmanager.HostsReceiver> rcHostsReceiverProvider;
 
+    InjectableProvider<Set<app.source.SettingSource>> parameterSourcesProvider;
+
     InjectableProvider<location.LocationCenter> locationCenterProvider;
 
     InjectableProvider<app.location3.LocationProvider> platformLocationClientProvider;
@@ -632,6 +634,7 @@ public final class AppComponent {
       // The host the analytics events go to, as the ping answers it.
       this.analyticsHostProvider = LazySingletonProvider.singleton(app.hostmanager.HostSourceImpl::new);
       this.rcHostsReceiverProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 94));
+      this.parameterSourcesProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 7));
       this.remoteStringServiceProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 118));
       // The image loader the screens and dialogs share: one memory and disk cache for the app.
       this.imageLoaderProvider = LazySingletonProvider.singleton(() -> new coil.ImageLoader.Builder(
@@ -828,17 +831,20 @@ public final class AppComponent {
                         AppComponentImpl.getAppModule(component))));
           case 56:
             return (T) new network.UserParamsRequestProcessor(
-                new app.user.GetUserUseCase(DoubleCheck.lazy(() -> new app.auth3.AuthPreferences(
-                    DoubleCheck.lazy(() -> account.StorageFactory.INSTANCE.accountStorage(
-                        ApplicationContextModule_ProvideContextFactory.provideContext(
-                            AppComponentImpl.getAppModule(component)))),
-                    DoubleCheck.lazy(() -> account.StorageFactory.INSTANCE.longTermAccountStorage(
-                        ApplicationContextModule_ProvideContextFactory.provideContext(
-                            AppComponentImpl.getAppModule(component))))))),
+                new app.user.GetUserUseCase(DoubleCheck.lazy(component.authStorageProvider)),
                 new app.user.GetUserParamsUseCase(DoubleCheck.lazy(app.user.GetUserCityParamUseCase::new)));
           case 64:
             // The response interceptors (captcha, push dialog) are not in the build yet.
             return (T) ImmutableSet.<interceptor.ResponseInterceptor>of();
+          case 7:
+            // The system-parameter sources in precedence order: remote config, then the server's
+            // GetParameters.
+            return (T) ImmutableSet.<app.source.SettingSource>of(
+                new app.remoteconfig.RemoteConfigSource(
+                    DoubleCheck.lazy(com.google.firebase.remoteconfig.FirebaseRemoteConfig::getInstance)),
+                new app.parameters.RemoteParameterSource(DoubleCheck.lazy(component.buildConfigurationProvider),
+                    DoubleCheck.lazy(component.deviceManagerProvider), DoubleCheck.lazy(component.hostManagerProvider),
+                    DoubleCheck.lazy(component.transportProvider)));
           case 11:
             // Every dependency except the Context is lazy. The user's city (for the ping) is read
             // from the stored user.
@@ -853,9 +859,10 @@ public final class AppComponent {
                 ApplicationContextModule_ProvideContextFactory.provideContext(
                     AppComponentImpl.getAppModule(component)));
           case 94:
-            // RCHostsReceiverImpl waits for the system parameters (app.settings2): the host manager
-            // skips a failing receiver and goes on with the stored, detected or default hosts.
-            throw new IllegalStateException("no remote-config hosts receiver in the build");
+            // Hosts from the remote config's "hosts"/"hosts_<mcc>" parameters.
+            return (T) new app.hostmanager.RCHostsReceiverImpl(
+                DoubleCheck.lazy(() -> new app.settings2.SourceReloader(component.parameterSourcesProvider)),
+                DoubleCheck.lazy(() -> new app.settings2.StringParameters(component.parameterSourcesProvider)));
           case 117:
             // The remote strings (id 118) are read only when a screen asks for one.
             return (T) new app.strings.StringManagerImpl(component.languageHandlerProvider,
