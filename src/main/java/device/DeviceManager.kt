@@ -3,6 +3,7 @@ package device
 import android.content.Context
 import android.provider.Settings
 import android.telephony.TelephonyManager
+import java.util.Locale
 
 /**
  * Facts about the device the app reports to the backend.
@@ -23,4 +24,10 @@ open class DeviceManager(private val context: Context) {
         val telephony = context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
         return telephony?.simOperator?.takeIf { it.length >= 3 }?.substring(0, 3)
     }
+
+    /**
+     * The device's language tag (e.g. "en-US"), or null when the system locale has no language.
+     */
+    open fun getDeviceLocale(): String? =
+        Locale.getDefault().takeIf { it.language.isNotEmpty() }?.toLanguageTag()
 }

@@ -449,7 +449,7 @@ internal class MenuViewModel(
         val user = getUserUseCase.getUser()
         val users =
             url.replace("#authKey#", user.authKey)
-                .replace("#udid#", deviceManager.udid)
+                .replace("#udid#", deviceManager.deviceId)
                 .replace("#city#", user.location?.id.toString())
                 .replace(
                     "#locale#",

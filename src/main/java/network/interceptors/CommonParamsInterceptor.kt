@@ -66,7 +66,7 @@ internal class CommonParamsInterceptor(
         return buildMap<String, String> {
             put("platform", buildConfiguration.get().platform)
             put("source", buildConfiguration.get().source)
-            put("udid", deviceManager.get().udid())
+            put("udid", deviceManager.get().deviceId)
             put(
                 "device",
                 "${Build.MANUFACTURER}/${Build.MODEL}/${Build.VERSION.RELEASE}${buildConfiguration.get().deviceSuffix}"

@@ -10,7 +10,7 @@ open class SuccessMessageResponse(
     @SerializedName("Message") var message: String? = null,
     @SerializedName("Success") var success: Boolean = false,
     @SerializedName("IconUrl") var iconUrl: String? = null,
-    @SerializedName("Error") var error: CodeParcelable? = null) : Parcelable {
+    @SerializedName("Error") var error: ApiError? = null) : Parcelable {
 
     companion object {
         @JvmField

@@ -380,7 +380,7 @@ class LoginCodeViewModel(
                     languageHandler.getLanguage().getApiCode(),
                     SimInfo(context).getCountryCodes().firstOrNull(),
                     false,
-                    deviceManager.getUniqueId(),
+                    deviceManager.deviceId,
                     lastFirebaseError,
                 )
                 when (sendCodeResult) {

@@ -219,7 +219,7 @@ class AdditionalOptionsViewModel(
             val country = PhoneParser.findCountry(
                 phone,
                 countries,
-                deviceManager.deviceCountry,
+                deviceManager.getMcc(),
                 getSettingsUseCase.getSettings()?.defaultLocale?.countryCode,
                 null
             ) ?: countries.firstOrNull {
