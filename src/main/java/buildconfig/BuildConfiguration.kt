@@ -4,7 +4,8 @@ package buildconfig
  * Build-time settings of the app: its version code, the hosts tried when no other source names
  * one, whether the country detector picks hosts from the bundled hosts.json, the app's package
  * name, the attribution SDK key (empty: the attribution SDK stays off), whether the watch
- * companion is on and whether this is a debug build.
+ * companion is on, whether this is a debug build and the app's name shown where no other title
+ * is given.
  */
 open class BuildConfiguration @JvmOverloads constructor(
     private val versionCode: Int = 0,
@@ -14,7 +15,8 @@ open class BuildConfiguration @JvmOverloads constructor(
     val appsFlyerKey: String = "",
     val isWearEnabled: Boolean = false,
     private val pathParameter: String = "android",
-    val isDebug: Boolean = false
+    val isDebug: Boolean = false,
+    val appName: String = "Priravik"
 ) {
     /** The version code the app was built with. */
     open fun versionCode(): Int = versionCode
