@@ -6,7 +6,8 @@ package buildconfig
  * name, the attribution SDK key (empty: the attribution SDK stays off), whether the watch
  * companion is on, whether this is a debug build, the app's name shown where no other title
  * is given, the path segment of the order actions and the section of the server's system
- * parameters the app reads.
+ * parameters the app reads, and what every request says of the app (platform, distribution
+ * source, version name, a suffix to the device name, the app's URL scheme).
  */
 open class BuildConfiguration @JvmOverloads constructor(
     private val versionCode: Int = 0,
@@ -18,7 +19,12 @@ open class BuildConfiguration @JvmOverloads constructor(
     private val pathParameter: String = "android",
     val isDebug: Boolean = false,
     val appName: String = "Priravik",
-    val sectionPrefix: String = "client"
+    val sectionPrefix: String = "client",
+    val platform: String = "android",
+    val source: String = "store",
+    val version: String = "",
+    val deviceSuffix: String = "",
+    val urlScheme: String = "priravik"
 ) {
     /** The version code the app was built with. */
     open fun versionCode(): Int = versionCode

@@ -6,9 +6,8 @@ import interceptor.RequestInterceptor
 
 class DarkThemeRequestProcessor(private val isDarkThemeUseCase: DarkModeChecker) :
     RequestInterceptor {
-    override fun getPriority(): Int {
-        return super.getPriority()
-    }
+    override val priority: Int
+        get() = super.priority
 
     override suspend fun intercept(request: Request2): Request2 {
         // Headers are copied, so the incoming request is left as is and a new one is returned.

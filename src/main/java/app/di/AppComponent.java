@@ -821,9 +821,17 @@ public final class AppComponent {
                 DoubleCheck.lazy(() -> ImmutableSet.<okhttp3.Interceptor>of(new app.network.UserAgentInterceptor(),
                     new network.MetricsInterceptor())));
           case 52:
-            // The request interceptors in the build: the rider's auth parameters, the https rule
-            // for ping, the trace header and the signature (priority -1, last).
+            // The request interceptors in the build: the rider's auth parameters, the common device
+            // and app parameters, the theme header, the https rule for ping, the trace header and
+            // the signature (priority -1, last).
             return (T) ImmutableSet.<interceptor.RequestInterceptor>of(component.userParamsProcessorProvider.get(),
+                new network.interceptors.CommonParamsInterceptor(DoubleCheck.lazy(component.buildConfigurationProvider),
+                    DoubleCheck.lazy(component.deviceManagerProvider), DoubleCheck.lazy(component.locationCenterProvider),
+                    DoubleCheck.lazy(component.languageHandlerProvider)),
+                new network.DarkThemeRequestProcessor(new app.theme.DarkModeChecker(
+                    DoubleCheck.lazy(component.buildConfigurationProvider), DoubleCheck.lazy(component.preferencesProvider),
+                    ApplicationContextModule_ProvideContextFactory.provideContext(
+                        AppComponentImpl.getAppModule(component)))),
                 new network.interceptors.HttpsSchemeInterceptor(DoubleCheck.lazy(component::eventLogger)),
                 new network.interceptors.DebugHeaderInterceptor(DoubleCheck.lazy(component::eventLogger)),
                 new com.priravik.core.network.interceptor.impl.request.SigInterceptor(

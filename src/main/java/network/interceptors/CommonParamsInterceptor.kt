@@ -12,7 +12,6 @@ import interceptor.RequestInterceptor
 import java.util.Calendar
 import java.util.Locale
 import java.util.TimeZone
-import language.CountryDetails
 import language.LanguageHandler
 import location.LocationCenter
 
@@ -73,9 +72,9 @@ internal class CommonParamsInterceptor(
             )
             put("version", buildConfiguration.get().version)
 
-            val countryDetails = languageHandler.get().getCountryDetails()
-            // locale is omitted while the country is unknown.
-            if (countryDetails != CountryDetails.unknown) {
+            val countryDetails = languageHandler.get().currentLanguage
+            // locale is omitted while the language is unknown.
+            if (countryDetails.locale.isNotBlank()) {
                 put("locale", countryDetails.locale)
             }
 
