@@ -27,7 +27,7 @@ import net.lingala.zip4j.model.ZipParameters
 import net.lingala.zip4j.model.enums.CompressionLevel
 import net.lingala.zip4j.model.enums.EncryptionMethod
 import kotlinx.coroutines.Dispatchers
-import util.JsonUtils
+import json.JsonUtils
 import writer.WriterHolder
 import java.io.File
 import java.net.HttpURLConnection
@@ -111,7 +111,7 @@ class NetworkDiagnosticsViewModel(
             // Debug builds produce an archive with no password. The password here and the
             // encryption settings below must stay under the same condition.
             if (!buildConfiguration.isDebug) {
-                zipFile.setPassword(Trip.password())
+                zipFile.setPassword(CharTable.table)
             }
 
             zipFile.addFolder(
@@ -140,7 +140,7 @@ class NetworkDiagnosticsViewModel(
         // FileProvider only resolves this authority if a provider with the same name is declared
         // for the application ID.
         _archiveUri.postValue(
-            FileProvider.getUriForFile(context, "${buildConfiguration.applicationId}.upload-logs-provider", outFile)
+            FileProvider.getUriForFile(context, "${buildConfiguration.packageName}.upload-logs-provider", outFile)
         )
     }
 
@@ -214,7 +214,7 @@ class NetworkDiagnosticsViewModel(
             // A missing or unparseable dns_servers parameter is treated as an empty list and
             // logged as "Disabled".
             val dnsServers = runCatching {
-                val dnsServersJson = JsonUtils.normalize(getObjectSystemParameterProvider.getParameter("dns_servers"))
+                val dnsServersJson = JsonUtils.parse(getObjectSystemParameterProvider.getParameter("dns_servers"))
                 gson.fromJson<List<String>?>(dnsServersJson, object : TypeToken<List<String>>() {}.type)
             }.getOrNull() ?: emptyList()
 
@@ -244,7 +244,7 @@ class NetworkDiagnosticsViewModel(
         val eventOutFile = File(diagnosticsDir, "$index-2-events_td.log")
 
         runCatching {
-            val host = hostManager.getActualHost()
+            val host = hostManager.getActualHost().orEmpty()
             // The host is matched case-insensitively on ".ir/", so a host with no path after ".ir"
             // takes the main host.
             val baseUrl = if (host.contains(".ir/", ignoreCase = true)) {
@@ -257,8 +257,8 @@ class NetworkDiagnosticsViewModel(
             // request and event output for this call lands here.
             requestOutFile.bufferedWriter().use { requestWriter ->
                 eventOutFile.bufferedWriter().use { eventWriter ->
-                    requestLogger.writer = requestWriter
-                    eventLogger.writer = eventWriter
+                    requestLogger.setWriter(requestWriter)
+                    eventLogger.setWriter(eventWriter)
 
                     apiClient.execute(Request2(Request2.Method.Post, "${baseUrl}api/v1/host/detect"))
 
@@ -288,7 +288,7 @@ class NetworkDiagnosticsViewModel(
 
             runCatching {
                 requestOutFile.bufferedWriter().use { requestWriter ->
-                    requestLogger.writer = requestWriter
+                    requestLogger.setWriter(requestWriter)
 
                     val shouldStopLogging = doPings(host, "valueNative")
 
@@ -321,8 +321,8 @@ class NetworkDiagnosticsViewModel(
             runCatching {
                 requestOutFile.bufferedWriter().use { requestWriter ->
                     eventOutFile.bufferedWriter().use { eventWriter ->
-                        requestLogger.writer = requestWriter
-                        eventLogger.writer = eventWriter
+                        requestLogger.setWriter(requestWriter)
+                        eventLogger.setWriter(eventWriter)
 
                         val shouldStopLogging = doPings(host, "valueOkHttp")
 
