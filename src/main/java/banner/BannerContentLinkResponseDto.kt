@@ -1,13 +1,13 @@
 package banner
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All fields default to null, so absent keys still yield an instance.
  */
 data class BannerContentLinkResponseDto(
-    @c_2("Url")
+    @SerializedName("Url")
     val url: String? = null,
-    @c_2("Inside")
+    @SerializedName("Inside")
     val inside: Boolean? = null
 )

@@ -1,23 +1,23 @@
 package banner
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each field may be null; callers must handle a missing title, type or link.
  */
 data class BannerContentResponseDto(
-    @c_2("BannerId")
+    @SerializedName("BannerId")
     val bannerId: Long? = null,
-    @c_2("Title")
+    @SerializedName("Title")
     val title: String? = null,
-    @c_2("Subtitle")
+    @SerializedName("Subtitle")
     val subtitle: String? = null,
-    @c_2("CanBeClosed")
+    @SerializedName("CanBeClosed")
     val canBeClosed: Boolean? = null,
-    @c_2("Type")
+    @SerializedName("Type")
     val type: String? = null,
-    @c_2("Icon")
+    @SerializedName("Icon")
     val icon: String? = null,
-    @c_2("Link")
+    @SerializedName("Link")
     val link: BannerContentLinkResponseDto? = null
 )

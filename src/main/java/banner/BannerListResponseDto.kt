@@ -1,11 +1,11 @@
 package banner
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * A null results differs from an empty list; callers must check both.
  */
 data class BannerListResponseDto(
-    @c_2("Results")
+    @SerializedName("Results")
     val results: List<BannerResponseDto>? = null
 )

@@ -1,13 +1,13 @@
 package banner
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The Banner key maps to data, and action may be null alongside it.
  */
 data class BannerResponseDto(
-    @c_2("Action")
+    @SerializedName("Action")
     val action: String? = null,
-    @c_2("Banner")
+    @SerializedName("Banner")
     val data: BannerContentResponseDto? = null
 )

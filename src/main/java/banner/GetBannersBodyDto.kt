@@ -1,14 +1,14 @@
 package banner
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Unlike the response types, contexts and action are non-null with no defaults.
  */
 data class GetBannersBodyDto(
-    @c_2("Contexts") val contexts: List<GetBannersBodyActionDto>
+    @SerializedName("Contexts") val contexts: List<GetBannersBodyActionDto>
 ) {
     data class GetBannersBodyActionDto(
-        @c_2("Action") val action: String
+        @SerializedName("Action") val action: String
     )
 }

@@ -1,12 +1,12 @@
 package emergency2
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Keys here are capitalized, unlike the phone entries; every field may be null.
  */
 data class EmergencyScreenResponseDto(
-    @c_2("Description") val description: String? = null,
-    @c_2("CanAddNew") val canAddNew: Boolean? = null,
-    @c_2("EmergencyPhones") val emergencyPhones: List<EmergencyPhoneResponseDto>? = null
+    @SerializedName("Description") val description: String? = null,
+    @SerializedName("CanAddNew") val canAddNew: Boolean? = null,
+    @SerializedName("EmergencyPhones") val emergencyPhones: List<EmergencyPhoneResponseDto>? = null
 )

@@ -1,14 +1,14 @@
 package app.bankcard
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null, so any key missing from the data stays null.
  */
 data class SuggestAddBankCardConfig(
-    @c_2("title") val title: String? = null,
-    @c_2("message") val message: String? = null,
-    @c_2("imageUrl") val imageUrl: String? = null,
-    @c_2("buttonText") val buttonText: String? = null,
-    @c_2("buttonAction") val buttonAction: String? = null
+    @SerializedName("title") val title: String? = null,
+    @SerializedName("message") val message: String? = null,
+    @SerializedName("imageUrl") val imageUrl: String? = null,
+    @SerializedName("buttonText") val buttonText: String? = null,
+    @SerializedName("buttonAction") val buttonAction: String? = null
 )

@@ -1,11 +1,11 @@
 package app.chat4
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The annotation gives messageType the name "message_type".
  */
 data class ReplyData(
-    @c_2("message_type")
+    @SerializedName("message_type")
     val messageType: String
 )

@@ -1,29 +1,29 @@
 package app.dto
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Plain class, unlike the other DTOs: no generated equals, hashCode, copy or toString.
  */
 class AccountDto(
-    @c_2("ID") var id: Int? = null,
-    @c_2("Type") val type: String? = null,
-    @c_2("Active") var active: Boolean? = false,
-    @c_2("Name") val name: String? = null,
-    @c_2("ShortName") val shortName: String? = null,
-    @c_2("Description") val description: String? = null,
-    @c_2("Balance") val balance: Double? = null,
-    @c_2("RealBalanceString") val realBalanceString: String? = null,
-    @c_2("BalanceString") val balanceString: String? = null,
-    @c_2("BonusString") val bonusString: String? = null,
-    @c_2("BonusPrompt") val bonusPrompt: String? = null,
-    @c_2("BonusSum") val bonusSum: String? = null,
-    @c_2("BonusesExpiredIn") var bonusDescription: String? = null,
-    @c_2("CardStatus") val cardStatus: String? = null,
-    @c_2("BankCards") val cards: List<BankCardDto>? = null,
-    @c_2("IsCurrent") val personal: Boolean? = null,
-    @c_2("Owned") val owned: Boolean? = null,
-    @c_2("ReplenishmentScreenSupported") val replenishmentScreenSupported: Boolean? = null,
-    @c_2("Debtor") val debtor: String? = null,
-    @c_2("CheckCpfRequired") val checkCpfRequired: Boolean? = null,
+    @SerializedName("ID") var id: Int? = null,
+    @SerializedName("Type") val type: String? = null,
+    @SerializedName("Active") var active: Boolean? = false,
+    @SerializedName("Name") val name: String? = null,
+    @SerializedName("ShortName") val shortName: String? = null,
+    @SerializedName("Description") val description: String? = null,
+    @SerializedName("Balance") val balance: Double? = null,
+    @SerializedName("RealBalanceString") val realBalanceString: String? = null,
+    @SerializedName("BalanceString") val balanceString: String? = null,
+    @SerializedName("BonusString") val bonusString: String? = null,
+    @SerializedName("BonusPrompt") val bonusPrompt: String? = null,
+    @SerializedName("BonusSum") val bonusSum: String? = null,
+    @SerializedName("BonusesExpiredIn") var bonusDescription: String? = null,
+    @SerializedName("CardStatus") val cardStatus: String? = null,
+    @SerializedName("BankCards") val cards: List<BankCardDto>? = null,
+    @SerializedName("IsCurrent") val personal: Boolean? = null,
+    @SerializedName("Owned") val owned: Boolean? = null,
+    @SerializedName("ReplenishmentScreenSupported") val replenishmentScreenSupported: Boolean? = null,
+    @SerializedName("Debtor") val debtor: String? = null,
+    @SerializedName("CheckCpfRequired") val checkCpfRequired: Boolean? = null,
 )

@@ -1,14 +1,14 @@
 package app.dto
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Property canDelete is tagged with "CanDeleted", not "CanDelete".
  */
 data class BankCardDto(
-    @c_2("BindingId") val bindingId: Long? = null,
-    @c_2("Name") val name: String? = null,
-    @c_2("CardStatus") val cardStatus: String? = null,
-    @c_2("CanDeleted") val canDelete: Boolean? = null,
-    @c_2("MaskedPan") val maskedPan: String? = null
+    @SerializedName("BindingId") val bindingId: Long? = null,
+    @SerializedName("Name") val name: String? = null,
+    @SerializedName("CardStatus") val cardStatus: String? = null,
+    @SerializedName("CanDeleted") val canDelete: Boolean? = null,
+    @SerializedName("MaskedPan") val maskedPan: String? = null
 )

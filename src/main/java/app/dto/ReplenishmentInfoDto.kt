@@ -1,12 +1,12 @@
 package app.dto
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All three fields are nullable strings defaulting to null.
  */
 data class ReplenishmentInfoDto(
-    @c_2("Hint") val hint: String? = null,
-    @c_2("Currency") val currency: String? = null,
-    @c_2("Text") val text: String? = null
+    @SerializedName("Hint") val hint: String? = null,
+    @SerializedName("Currency") val currency: String? = null,
+    @SerializedName("Text") val text: String? = null
 )

@@ -1,13 +1,13 @@
 package app.menu3
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are non-null, unlike the nullable count fields elsewhere.
  */
 data class MenuItemLastClickDto(
-    @c_2("type")
+    @SerializedName("type")
     val type: String,
-    @c_2("timestamp")
+    @SerializedName("timestamp")
     val timestamp: Long
 )

@@ -1,13 +1,13 @@
 package app.menu3
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * count is nullable, so readers must handle it being absent.
  */
 data class MenuItemStateDto(
-    @c_2("type")
+    @SerializedName("type")
     val type: String,
-    @c_2("count")
+    @SerializedName("count")
     val count: Int?
 )

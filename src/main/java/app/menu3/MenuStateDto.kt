@@ -1,13 +1,13 @@
 package app.menu3
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are nullable; itemsStates may be null, not just empty.
  */
 data class MenuStateDto(
-    @c_2("countAll")
+    @SerializedName("countAll")
     val countAll: Int?,
-    @c_2("itemsStates")
+    @SerializedName("itemsStates")
     val itemsStates: List<MenuItemStateDto>?
 )

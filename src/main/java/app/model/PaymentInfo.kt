@@ -2,13 +2,13 @@ package app.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 data class PaymentInfo constructor(
-    @c_2("accountId") private var accountId: Int? = null,
-    @c_2("bindingId") private var bindingId: Long? = null,
-    @c_2("type") private var type: String? = null,
-    @c_2("token") private var token: String? = null
+    @SerializedName("accountId") private var accountId: Int? = null,
+    @SerializedName("bindingId") private var bindingId: Long? = null,
+    @SerializedName("type") private var type: String? = null,
+    @SerializedName("token") private var token: String? = null
 ) : Parcelable {
     fun setAccountId(value: Int?) {
         accountId = value

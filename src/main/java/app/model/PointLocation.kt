@@ -2,11 +2,11 @@ package app.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 data class PointLocation constructor(
-    @c_2("latitude") private var latitude: Double?,
-    @c_2("longitude") private var longitude: Double?
+    @SerializedName("latitude") private var latitude: Double?,
+    @SerializedName("longitude") private var longitude: Double?
 ) : Parcelable {
     companion object CREATOR : Parcelable.Creator<PointLocation> {
         /**

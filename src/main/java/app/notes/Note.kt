@@ -1,33 +1,33 @@
 package app.notes
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable and defaults to null, so callers must handle any absent value.
  */
 open class Note(
 
-    @c_2("ID")
+    @SerializedName("ID")
     val id: Long? = null,
 
-    @c_2("NoteId")
+    @SerializedName("NoteId")
     private val noteId: Int? = null,
 
-    @c_2("User")
+    @SerializedName("User")
     private val user: String? = null,
 
-    @c_2("Date")
+    @SerializedName("Date")
     val date: String? = null,
 
-    @c_2(value = "DriverName", alternate = ["UserName"])
+    @SerializedName(value = "DriverName", alternate = ["UserName"])
     private val author: String? = null,
 
-    @c_2("Text")
+    @SerializedName("Text")
     val text: String? = null,
 
-    @c_2("Type")
+    @SerializedName("Type")
     val type: Int? = null,
 
-    @c_2("IsRead")
+    @SerializedName("IsRead")
     val isRead: Int? = null
 )

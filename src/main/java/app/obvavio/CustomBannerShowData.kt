@@ -1,23 +1,23 @@
 package app.obvavio
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null, so a payload missing any key still yields an object.
  */
 public data class CustomBannerShowData(
-    @c_2("Title")
+    @SerializedName("Title")
     val title: String? = null,
-    @c_2("Subtitle")
+    @SerializedName("Subtitle")
     val subtitle: String? = null,
-    @c_2("Link")
+    @SerializedName("Link")
     val link: String? = null,
-    @c_2("Inside")
+    @SerializedName("Inside")
     val inside: Int? = null,
-    @c_2("CanClosed")
+    @SerializedName("CanClosed")
     val canClosed: Int? = null,
-    @c_2("IconUrl")
+    @SerializedName("IconUrl")
     val iconUrl: String? = null,
-    @c_2("Platform")
+    @SerializedName("Platform")
     val platform: String? = null
 )

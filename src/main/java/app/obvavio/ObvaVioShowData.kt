@@ -1,13 +1,13 @@
 package app.obvavio
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parsed from the franchiseInfo parameter. Cities are matched against place or route city ids.
  */
 data class ObvaVioShowData(
-    @c_2("link")
+    @SerializedName("link")
     val link: String,
-    @c_2("cities")
+    @SerializedName("cities")
     val cities: List<Int>
 )

@@ -1,10 +1,10 @@
 package app.payment
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Nullable with a null default; extractToken treats null as an empty token.
  */
 data class PaymentInformation(
-    @c_2("paymentMethodData") val paymentMethodData: PaymentMethodData? = null,
+    @SerializedName("paymentMethodData") val paymentMethodData: PaymentMethodData? = null,
 )

@@ -1,10 +1,10 @@
 package app.payment
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Nullable with a null default; extractToken treats null as an empty token.
  */
 data class PaymentMethodData(
-    @c_2("tokenizationData")val tokenizationData: TokenizationData? = null
+    @SerializedName("tokenizationData")val tokenizationData: TokenizationData? = null
 )

@@ -1,10 +1,10 @@
 package app.payment
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Nullable with a null default; extractToken turns null into an empty string.
  */
 data class TokenizationData(
-    @c_2("token") val token: String? = null
+    @SerializedName("token") val token: String? = null
 )

@@ -1,13 +1,13 @@
 package app.pelveria
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Flags and lists are nullable, so null must be treated apart from false or empty.
  */
 data class IxvoViaResponseDto(
-    @c_2("canPostMessages") val canPostMessages: Boolean? = null,
-    @c_2("lastReadMessageId") val lastReadMessageId: Long? = null,
-    @c_2("survey") val survey: PelveRiaDto? = null,
-    @c_2("messages") val messages: List<TicketMessageDto>? = null,
+    @SerializedName("canPostMessages") val canPostMessages: Boolean? = null,
+    @SerializedName("lastReadMessageId") val lastReadMessageId: Long? = null,
+    @SerializedName("survey") val survey: PelveRiaDto? = null,
+    @SerializedName("messages") val messages: List<TicketMessageDto>? = null,
 )

@@ -1,12 +1,12 @@
 package app.pelveria
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All fields are optional; details holds nested order data and may be null.
  */
 data class TicketAttachmentDto(
-    @c_2("type") val type: String? = null,
-    @c_2("id") val id: String? = null,
-    @c_2("details") val details: TicketOrderDetailsDto? = null
+    @SerializedName("type") val type: String? = null,
+    @SerializedName("id") val id: String? = null,
+    @SerializedName("details") val details: TicketOrderDetailsDto? = null
 )

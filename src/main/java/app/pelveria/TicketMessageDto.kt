@@ -1,15 +1,15 @@
 package app.pelveria
 
 import java.time.OffsetDateTime
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 data class TicketMessageDto(
-    @c_2("id") val id: Long? = null,
-    @c_2("sentAt") val sentAt: String? = null,
-    @c_2("text") val text: String? = null,
-    @c_2("isMine") val isMine: Boolean? = null,
-    @c_2("sender") val sender: TicketUserDto? = null,
-    @c_2("attachments") val attachments: List<TicketAttachmentDto>? = null
+    @SerializedName("id") val id: Long? = null,
+    @SerializedName("sentAt") val sentAt: String? = null,
+    @SerializedName("text") val text: String? = null,
+    @SerializedName("isMine") val isMine: Boolean? = null,
+    @SerializedName("sender") val sender: TicketUserDto? = null,
+    @SerializedName("attachments") val attachments: List<TicketAttachmentDto>? = null
 ) {
     /**
      * Parsed again on every read. A null sentAt gives null, and text that is not an ISO date-time

@@ -1,12 +1,12 @@
 package app.pelveria
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Actions may be null or empty; each action carries its own id and label.
  */
 data class TicketRequestDto(
-    @c_2("text") val text: String? = null,
-    @c_2("iconEmoji") val iconEmoji: String? = null,
-    @c_2("actions") val actions: List<TicketActionDto>? = null,
+    @SerializedName("text") val text: String? = null,
+    @SerializedName("iconEmoji") val iconEmoji: String? = null,
+    @SerializedName("actions") val actions: List<TicketActionDto>? = null,
 )

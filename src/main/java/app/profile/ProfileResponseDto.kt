@@ -1,44 +1,44 @@
 package app.profile
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only the four trailing flags are read-only vals marked as JVM transient, so serializers that
  * honour that modifier skip them and they remain null unless passed to the constructor.
  */
 data class ProfileResponseDto(
-    @c_2("Surname")
+    @SerializedName("Surname")
     var surname: String? = null,
-    @c_2("Name")
+    @SerializedName("Name")
     var name: String? = null,
-    @c_2("Patronymic")
+    @SerializedName("Patronymic")
     var patronymic: String? = null,
-    @c_2("WithoutPatronymic")
+    @SerializedName("WithoutPatronymic")
     var withoutPatronymic: Boolean? = null,
-    @c_2("Birth")
+    @SerializedName("Birth")
     var birth: String? = null,
-    @c_2("Email")
+    @SerializedName("Email")
     var email: String? = null,
-    @c_2("EmailSubscription")
+    @SerializedName("EmailSubscription")
     var emailSubscription: Int? = null,
-    @c_2("IdentityCard")
+    @SerializedName("IdentityCard")
     var identityCard: String? = null,
-    @c_2("Sex")
+    @SerializedName("Sex")
     var sex: String? = null,
 
-    @c_2("SexName")
+    @SerializedName("SexName")
     var sexName: String? = null,
-    @c_2("EmergencyScreen")
+    @SerializedName("EmergencyScreen")
     var emergencyScreen: Boolean? = null,
     /**
      * id фото на аватарку
      */
-    @c_2("PortraitPhotoId")
+    @SerializedName("PortraitPhotoId")
     var portraitPhotoId: String? = null,
     /**
      * id фото внутреннего паспорта
      */
-    @c_2("IdentityCardPhotoId")
+    @SerializedName("IdentityCardPhotoId")
     var identityCardPhotoId: String? = null,
     @Transient
     val hideSurname: Boolean? = null,

@@ -1,12 +1,12 @@
 package app.profile
 
 import dto.BaseResponseDto
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Errors defaults to null, so callers must check it for null before reading entries.
  */
 data class SaveProfileResponseDto(
-    @c_2("Errors")
+    @SerializedName("Errors")
     val errors: Map<String, String>? = null
 ) : BaseResponseDto()

@@ -2,7 +2,7 @@ package app.routepoint
 
 import android.os.Parcel
 import android.os.Parcelable
-import qa.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class RouteMeta(
     @SerializedName("Points") val points: MutableList<PointMeta>? = null,

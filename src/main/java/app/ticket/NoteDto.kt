@@ -1,7 +1,7 @@
 package app.ticket
 
 import app.location.RouteAddressDto
-import qa.SerializedName
+import com.google.gson.annotations.SerializedName
 
 //this will represent both Ticket and Ride as one object
 class NoteDto(

@@ -1,6 +1,6 @@
 package app.ticket
 
-import qa.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * baseId maps the key idBase, and the rating is sent as a String.

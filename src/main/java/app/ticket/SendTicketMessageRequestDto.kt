@@ -1,6 +1,6 @@
 package app.ticket
 
-import qa.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The fields are var, so they can be set after construction. rideId maps the key orderId.

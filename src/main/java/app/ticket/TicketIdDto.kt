@@ -1,7 +1,7 @@
 package app.ticket
 
 import dto.BaseResponseDto
-import qa.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Adds the ticket ID to the fields inherited from BaseResponseDto. The ID may be null.

@@ -1,7 +1,7 @@
 package app.ticket
 
 import dto.BaseResponseDto
-import qa.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * tickets may be null as well as empty, so callers must handle both.

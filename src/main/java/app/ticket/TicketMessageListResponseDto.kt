@@ -1,23 +1,23 @@
 package app.ticket
 
 import dto.BaseResponseDto
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null, so a response that leaves a field out builds with null there.
  */
 data class TicketMessageListResponseDto(
-    @c_2("Footer")
+    @SerializedName("Footer")
     val footer: TicketFooter? = null,
-    @c_2("Flags")
+    @SerializedName("Flags")
     val flags: TicketFlags? = null,
-    @c_2("Messages")
+    @SerializedName("Messages")
     val messages: List<NoteDto>? = null
 ): BaseResponseDto() {
     data class TicketFooter(
-        @c_2("Title")
+        @SerializedName("Title")
         val title: String? = null,
-        @c_2("Text")
+        @SerializedName("Text")
         val text: String? = null,
     )
 
@@ -25,9 +25,9 @@ data class TicketMessageListResponseDto(
      * Both flags are nullable strings, not Booleans; callers must interpret the text themselves.
      */
     data class TicketFlags(
-        @c_2("CanComment")
+        @SerializedName("CanComment")
         val canComment: String? = null,
-        @c_2("CanRating")
+        @SerializedName("CanRating")
         val canRating: String? = null
     )
 }

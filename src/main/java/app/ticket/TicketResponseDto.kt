@@ -1,34 +1,34 @@
 package app.ticket
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The text property carries the SendTicket annotation, so its name differs from its key;
  * newMessagesExist is an Int, not a Boolean.
  */
 data class TicketResponseDto(
-    @c_2("ID")
+    @SerializedName("ID")
     val id: Long? = null,
-    @c_2("BaseId")
+    @SerializedName("BaseId")
     val baseId: Int? = null,
-    @c_2("Status")
+    @SerializedName("Status")
     val status: String? = null,
-    @c_2("Date")
+    @SerializedName("Date")
     val date: String? = null,
-    @c_2("BaseIdTarget")
+    @SerializedName("BaseIdTarget")
     val baseIdTarget: Int? = null,
-    @c_2("GroupIdTarget")
+    @SerializedName("GroupIdTarget")
     val groupIdTarget: Int? = null,
-    @c_2("Phone")
+    @SerializedName("Phone")
     val phone: String? = null,
-    @c_2("NoteTypeId")
+    @SerializedName("NoteTypeId")
     val noteTypeId: Int? = null,
-    @c_2("NoteType")
+    @SerializedName("NoteType")
     val noteType: String? = null,
-    @c_2("SendTicket")
+    @SerializedName("SendTicket")
     val text: String? = null,
-    @c_2("Answers")
+    @SerializedName("Answers")
     val answers: String? = null,
-    @c_2("NewMessagesExist")
+    @SerializedName("NewMessagesExist")
     val newMessagesExist: Int? = null,
 )

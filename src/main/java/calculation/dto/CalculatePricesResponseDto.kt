@@ -1,14 +1,14 @@
 package calculation.dto
 
 import dto.KeyValueDto
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Adds only a nullable feedTime to what KeyValueDto already carries.
  */
 data class CalculatePricesResponseDto (
 
-        @c_2("feedTime")
+        @SerializedName("feedTime")
         val feedTime: String? = null
 
 ) : KeyValueDto()

@@ -1,7 +1,7 @@
 package calculation.dto
 
 import dto.BaseResponseDto
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All fields are mutable and nullable. Price and the feed-time values stay strings, not numbers.
@@ -9,33 +9,33 @@ import qa.c_2
  */
 data class CalculateResponseDto (
 
-        @c_2("CurrencyCode")
+        @SerializedName("CurrencyCode")
         var currencyCode: String? = null,
-        @c_2("Price")
+        @SerializedName("Price")
         var price: String? = null,
-        @c_2("PriceString")
+        @SerializedName("PriceString")
         var priceString: String? = null,
-        @c_2("PriceSubtitle")
+        @SerializedName("PriceSubtitle")
         var priceSubtitle: String? = null,
-        @c_2("PriceDetails")
+        @SerializedName("PriceDetails")
         var priceDetails: List<PriceDetailsItemResponseDto>? = null,
-        @c_2("FeedTime")
+        @SerializedName("FeedTime")
         var feedTime: String? = null,
-        @c_2("FeedTimeValue")
+        @SerializedName("FeedTimeValue")
         var feedTimeValue: String? = null,
-        @c_2("FeedTimeUnit")
+        @SerializedName("FeedTimeUnit")
         var feedTimeUnit: String? = null,
-        @c_2("RouteTrack")
+        @SerializedName("RouteTrack")
         var routeTrack: String? = null,
-        @c_2("SharedIntercity")
+        @SerializedName("SharedIntercity")
         var sharedIntercity: SharedIntercityResponseDto? = null,
-        @c_2("Time")
+        @SerializedName("Time")
         var timeToArrival: Int? = null,
-        @c_2("OrderDistance")
+        @SerializedName("OrderDistance")
         var orderDistance: Float? = null,
-        @c_2("CalculationWarning")
+        @SerializedName("CalculationWarning")
         var calculationWarning: CalculationWarningDto? = null,
-        @c_2("TypeId")
+        @SerializedName("TypeId")
         var typeId: Int? = null
 
 ) : BaseResponseDto()

@@ -1,17 +1,17 @@
 package calculation.dto
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Immutable; any of the three texts may be null independently of the others.
  */
 data class CalculationWarningDto (
 
-        @c_2("ButtonName")
+        @SerializedName("ButtonName")
         val buttonName: String? = null,
-        @c_2("DetailsHeader")
+        @SerializedName("DetailsHeader")
         val detailsHeader: String? = null,
-        @c_2("DetailsContent")
+        @SerializedName("DetailsContent")
         val detailsContent: String? = null
 
 )

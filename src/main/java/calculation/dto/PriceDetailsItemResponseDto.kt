@@ -1,17 +1,17 @@
 package calculation.dto
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Mutable fields; value stays a String, so nothing is parsed numerically here.
  */
 data class PriceDetailsItemResponseDto (
 
-        @c_2("Title")
+        @SerializedName("Title")
         var title: String? = null,
-        @c_2("Subtitle")
+        @SerializedName("Subtitle")
         var subtitle: String? = null,
-        @c_2("Value")
+        @SerializedName("Value")
         var value: String? = null
 
 )

@@ -1,17 +1,17 @@
 package calculation.dto
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * isEnabled and useRequest are typed Int, not Boolean; every field may be null.
  */
 data class SharedIntercityResponseDto (
 
-        @c_2("IsEnabled")
+        @SerializedName("IsEnabled")
         val isEnabled: Int? = null,
-        @c_2("UseRequest")
+        @SerializedName("UseRequest")
         val useRequest: Int? = null,
-        @c_2("Count")
+        @SerializedName("Count")
         val count: Int? = null
 
 )

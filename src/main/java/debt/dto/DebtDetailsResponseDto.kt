@@ -1,7 +1,7 @@
 package debt.dto
 
 import dto.BaseResponseDto
-import qa.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Orders may be null as well as empty; callers handle both.

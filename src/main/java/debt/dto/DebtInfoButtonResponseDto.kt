@@ -1,6 +1,6 @@
 package debt.dto
 
-import qa.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable; check each before building a button.

@@ -1,7 +1,7 @@
 package debt.dto
 
 import dto.BaseResponseDto
-import qa.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field, buttons included, is nullable, so any screen part may be missing.

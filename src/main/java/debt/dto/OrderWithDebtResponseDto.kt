@@ -1,7 +1,7 @@
 package debt.dto
 
 import app.address.dto.AddressDataResponseDto
-import qa.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * sumDebtor and dateCreate arrive as unparsed strings; every field may be null.

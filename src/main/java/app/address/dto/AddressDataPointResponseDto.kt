@@ -1,14 +1,14 @@
 package app.address.dto
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both parts are nullable and default to null, so a point may lack either.
  */
 data class AddressDataPointResponseDto(
-    @c_2("title")
+    @SerializedName("title")
     val title: AddressPointDetailStringResponseDto? = null,
-    @c_2("subtitle")
+    @SerializedName("subtitle")
     val subtitle: AddressPointDetailStringResponseDto? = null,
 
     )

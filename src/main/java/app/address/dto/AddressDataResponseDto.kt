@@ -1,12 +1,12 @@
 package app.address.dto
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * A null points list differs from an empty one; callers must handle both.
  */
 data class AddressDataResponseDto(
-    @c_2("points")
+    @SerializedName("points")
     val points: List<AddressDataPointResponseDto>? = null,
 
     )

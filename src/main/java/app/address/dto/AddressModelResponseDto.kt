@@ -1,49 +1,49 @@
 package app.address.dto
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable with a null default, so any subset may be absent; ids are Int,
  * coordinates Double.
  */
 data class AddressModelResponseDto(
-    @c_2("PlaceId")
+    @SerializedName("PlaceId")
     val placeId: Int? = null,
-    @c_2("PlaceName")
+    @SerializedName("PlaceName")
     val placeName: String? = null,
-    @c_2("QuickAddressId")
+    @SerializedName("QuickAddressId")
     val quickAddressId: Int? = null,
-    @c_2("QuickAddressName")
+    @SerializedName("QuickAddressName")
     val quickAddressName: String? = null,
-    @c_2("QuickAddressType")
+    @SerializedName("QuickAddressType")
     val quickAddressType: String? = null,
-    @c_2("StreetId")
+    @SerializedName("StreetId")
     val streetId: Int? = null,
-    @c_2("StreetName")
+    @SerializedName("StreetName")
     val streetName: String? = null,
-    @c_2("ZoneId")
+    @SerializedName("ZoneId")
     val zoneId: Int? = null,
-    @c_2("Latitude")
+    @SerializedName("Latitude")
     val latitude: Double? = null,
-    @c_2("Longitude")
+    @SerializedName("Longitude")
     val longitude: Double? = null,
-    @c_2("House")
+    @SerializedName("House")
     val house: String? = null,
-    @c_2("Title")
+    @SerializedName("Title")
     val title: String? = null,
-    @c_2("Subtitle")
+    @SerializedName("Subtitle")
     val subtitle: String? = null,
-    @c_2("Category")
+    @SerializedName("Category")
     val category: String? = null,
-    @c_2("BaseId")
+    @SerializedName("BaseId")
     val baseId: Int? = null,
-    @c_2("PatternName")
+    @SerializedName("PatternName")
     val patternName: String? = null,
-    @c_2("PatternColor")
+    @SerializedName("PatternColor")
     val patternColor: String? = null,
-    @c_2("BrariTix")
+    @SerializedName("BrariTix")
     val brariTix: String? = null,
-    @c_2("Highlight")
+    @SerializedName("Highlight")
     val highlight: HighlightCoordinatesDto? = null
 
 
@@ -54,9 +54,9 @@ data class AddressModelResponseDto(
      * null alone, so check both.
      */
     data class HighlightCoordinatesDto(
-        @c_2("Latitude")
+        @SerializedName("Latitude")
         val latitude: Double? = null,
-        @c_2("Longitude")
+        @SerializedName("Longitude")
         val longitude: Double? = null
     )
 }

@@ -1,13 +1,13 @@
 package app.address.dto
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds def and trl, each nullable and null by default, so either may be missing.
  */
 data class AddressPointDetailStringResponseDto(
-    @c_2("def")
+    @SerializedName("def")
     val def: String? = null,
-    @c_2("trl")
+    @SerializedName("trl")
     val trl: String? = null,
     )

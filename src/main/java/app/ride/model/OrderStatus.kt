@@ -25,170 +25,170 @@ import com.priravik.priravik.utils.ParamsMap
 import com.priravik.priravik.utils.RideTextHelper
 import com.priravik.tools.StringExtension
 import mapping2.toCoordinates
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 data class OrderStatus(
-    @c_2("ID")
+    @SerializedName("ID")
     var id: Long = 0,
-    @c_2("UID")
+    @SerializedName("UID")
     var uid: String? = null,
-    @c_2("CityId")
+    @SerializedName("CityId")
     var baseId: Int = 0,
-    @c_2("OrderUpdateDateTimeStamp")
+    @SerializedName("OrderUpdateDateTimeStamp")
     var orderUpdateDateTimeStamp: Long? = null,
-    @c_2("DateCreateTimeStamp")
+    @SerializedName("DateCreateTimeStamp")
     var dateCreateTimeStamp: Long = 0,
-    @c_2("AllowReview")
+    @SerializedName("AllowReview")
     var allowReview: Boolean = false,
-    @c_2("AllowCancel")
+    @SerializedName("AllowCancel")
     var allowCancel: Boolean = false,
-    @c_2("AllowedOrderChanges")
+    @SerializedName("AllowedOrderChanges")
     var allowedChangesResponse: AllowedChangesResponse? = null,
-    @c_2("Arrive")
+    @SerializedName("Arrive")
     var arrive: String? = null,
-    @c_2("Closed")
+    @SerializedName("Closed")
     var isClosed: Boolean = false,
-    @c_2("Date")
+    @SerializedName("Date")
     var date: String? = null,
-    @c_2("DateStart")
+    @SerializedName("DateStart")
     var dateStart: String? = null,
-    @c_2("Status")
+    @SerializedName("Status")
     var status: String? = null,
-    @c_2("StatusWithoutTariff")
+    @SerializedName("StatusWithoutTariff")
     var statusWithoutTariff: String? = null,
-    @c_2("StatusShort")
+    @SerializedName("StatusShort")
     var statusShort: String? = null,
-    @c_2("TariffText")
+    @SerializedName("TariffText")
     var tariffText: String? = null,
-    @c_2("Payment")
+    @SerializedName("Payment")
     var payment: List<OrderPayment>? = null,
-    @c_2("Route")
+    @SerializedName("Route")
     private var route: String? = null,
-    @c_2("RouteEx")
+    @SerializedName("RouteEx")
     var routeEx: ArrayList<RouteAddressDto?> = ArrayList(),
-    @c_2("DriverAccept")
+    @SerializedName("DriverAccept")
     var driverAccept: Int = 1,
-    @c_2("CarInfoShort")
+    @SerializedName("CarInfoShort")
     var carInfoShort: String? = null,
-    @c_2("CarInfoShortWithoutNumber")
+    @SerializedName("CarInfoShortWithoutNumber")
     var carInfoShortWithoutNumber: String? = null,
-    @c_2("Tariff")
+    @SerializedName("Tariff")
     var tariff: String? = null,
-    @c_2("TariffCategoryCode")
+    @SerializedName("TariffCategoryCode")
     var tariffCategoryCode: String? = null,
-    @c_2("Tariffs")
+    @SerializedName("Tariffs")
     var tariffs: ArrayList<Int>? = null,
-    @c_2("CurrencyCode")
+    @SerializedName("CurrencyCode")
     var currencyCode: String? = null,
-    @c_2("Price")
+    @SerializedName("Price")
     var price: Double = 0.0,
-    @c_2("PriceString")
+    @SerializedName("PriceString")
     var priceString: String? = null,
-    @c_2("PriceStringEx")
+    @SerializedName("PriceStringEx")
     var priceStringEx: String? = null,
-    @c_2("Rem")
+    @SerializedName("Rem")
     var rem: String? = null,
-    @c_2("RemString")
+    @SerializedName("RemString")
     var remString: String? = null,
-    @c_2("NegativeReview")
+    @SerializedName("NegativeReview")
     var negativeReview: String? = null,
-    @c_2("PositiveReview")
+    @SerializedName("PositiveReview")
     var positiveReview: String? = null,
-    @c_2("DateEx")
+    @SerializedName("DateEx")
     var dateExString: String? = null,
-    @c_2("Account")
+    @SerializedName("Account")
     var account: Int? = null,
-    @c_2("PaymentType")
+    @SerializedName("PaymentType")
     var paymentType: String? = null,
-    @c_2("Services")
+    @SerializedName("Services")
     var servicesString: String? = null,
-    @c_2("ServicesEx")
+    @SerializedName("ServicesEx")
     var services: List<Option>? = null,
-    @c_2("ServicesText")
+    @SerializedName("ServicesText")
     var servicesText: String? = null,
-    @c_2("WaitStatus")
+    @SerializedName("WaitStatus")
     var waitStatus: String? = null,
-    @c_2("TrackUrl")
+    @SerializedName("TrackUrl")
     var trackUrl: String? = null,
-    @c_2("NewMessages")
+    @SerializedName("NewMessages")
     var newMessages: Int? = null,
-    @c_2("StatusCode")
+    @SerializedName("StatusCode")
     override var statusCode: String? = null,
-    @c_2("ExtendWaitTimeEx")
+    @SerializedName("ExtendWaitTimeEx")
     var extendWaitTime: Long = 0,
-    @c_2("IsArchived")
+    @SerializedName("IsArchived")
     var enableReceipt: Int = 0,
-    @c_2("AddEndPointPrompt")
+    @SerializedName("AddEndPointPrompt")
     var addEndPointPrompt: Boolean = false,
-    @c_2("CarrierId")
+    @SerializedName("CarrierId")
     var carrierId: Int = -1,
-    @c_2("DriverPhone")
+    @SerializedName("DriverPhone")
     var driverPhone: String? = null,
-    @c_2("Driver")
+    @SerializedName("Driver")
     var driver: String? = null,
-    @c_2("Car")
+    @SerializedName("Car")
     var car: String? = null,
-    @c_2("CarColor")
+    @SerializedName("CarColor")
     var carColor: String? = null,
-    @c_2("CarNumber")
+    @SerializedName("CarNumber")
     var carNumber: String? = null,
-    @c_2("ServicesDialogEx")
+    @SerializedName("ServicesDialogEx")
     var servicesDialogs: ArrayList<ServiceDialog>? = null,
-    @c_2("Phone2")
+    @SerializedName("Phone2")
     var otherPhone: String? = null,
-    @c_2("PointEditingAlert")
+    @SerializedName("PointEditingAlert")
     var pointEditingAlert: String? = null,
-    @c_2("Pay2Driver")
+    @SerializedName("Pay2Driver")
     var pay2Driver: Pay2Driver? = null,
-    @c_2("WaitingDeadline")
+    @SerializedName("WaitingDeadline")
     var deadlineTimeStamp: Long = 0,
-    @c_2("StatusIAmOut")
+    @SerializedName("StatusIAmOut")
     var statusIAmOut: String? = null,
-    @c_2("Plate")
+    @SerializedName("Plate")
     var plate: Plate? = null,
-    @c_2("DriverPhoto")
+    @SerializedName("DriverPhoto")
     var driverPhoto: DriverPhoto? = null,
-    @c_2("FeaturesTimestamps")
+    @SerializedName("FeaturesTimestamps")
     var featuresTimestamps: FeaturesTimestamps? = null,
-    @c_2("AuctionButton")
+    @SerializedName("AuctionButton")
     var auctionButton: ServiceDialog? = null,
-    @c_2("AuctionInProgress")
+    @SerializedName("AuctionInProgress")
     var auctionInProgress: Boolean = false,
-    @c_2("PurchasePriceText")
+    @SerializedName("PurchasePriceText")
     var purchasePriceText: String? = null,
-    @c_2("AdvancedDeliveryInfo")
+    @SerializedName("AdvancedDeliveryInfo")
     var deliveryInfo: DeliveryInfo? = null,
-    @c_2("AdditionalInfoIAmOut")
+    @SerializedName("AdditionalInfoIAmOut")
     var additionalInfoIAmOut: String? = null,
-    @c_2("PriceWasIncreased")
+    @SerializedName("PriceWasIncreased")
     var priceWasIncreased: Boolean? = null,
-    @c_2("DriverEvp")
+    @SerializedName("DriverEvp")
     var driverEvp: String? = null,
-    @c_2("IsReturnRouteAvailable")
+    @SerializedName("IsReturnRouteAvailable")
     var isReturnRouteAvailable: Boolean = false,
-    @c_2("IsRepeatOrderAvailable")
+    @SerializedName("IsRepeatOrderAvailable")
     var isRepeatOrderAvailable: Boolean? = null,
-    @c_2("ConfirmationCode")
+    @SerializedName("ConfirmationCode")
     var confirmationCode: ConfirmationCode? = null,
-    @c_2("HoldingInformation")
+    @SerializedName("HoldingInformation")
     var holdingInformation: String? = null,
-    @c_2("OrderCancelAftereffect")
+    @SerializedName("OrderCancelAftereffect")
     var orderCancelAftereffect: String? = null,
-    @c_2("SpeedSearchOfferActivationDelay")
+    @SerializedName("SpeedSearchOfferActivationDelay")
     var speedSearchOfferActivationDelay: Long? = null,
-    @c_2("RentAgreeUrl")
+    @SerializedName("RentAgreeUrl")
     var rentAgreeUrl: String? = null,
-    @c_2("Time")
+    @SerializedName("Time")
     var timeToArrival: Int? = null,
-    @c_2("OrderDistance")
+    @SerializedName("OrderDistance")
     var orderDistance: Float? = null,
-    @c_2("Receipt")
+    @SerializedName("Receipt")
     var fiscalReceipt: FiscalReceiptDto? = null,
-    @c_2("ChainOrder")
+    @SerializedName("ChainOrder")
     var chainOrder: Boolean? = null,
-    @c_2("AllowEditOrder")
+    @SerializedName("AllowEditOrder")
     var allowEditOrder: Boolean? = true,
-    @c_2("LocalOverrideStatusResourceId")
+    @SerializedName("LocalOverrideStatusResourceId")
     var localOverrideStatusResourceId: Int? = null,
 ) : TypedTripItem(TripType.COMMON_TRIP), Cloneable, TemplateSource {
 

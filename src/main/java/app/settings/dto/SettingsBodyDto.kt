@@ -1,15 +1,15 @@
 package app.settings.dto
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Unlike the other DTOs, these c_2 strings are camelCase; every field may be null.
  */
 data class SettingsBodyDto(
-    @c_2("latitude") val latitude: Double? = null,
-    @c_2("longitude") val longitude: Double? = null,
-    @c_2("locale") val locale: String? = null,
-    @c_2("systemLocale") val systemLocale: String? = null,
-    @c_2("mcc") val mcc: String? = null,
-    @c_2("applicationSettings") val settings: ApplicationSettingsDto? = null,
+    @SerializedName("latitude") val latitude: Double? = null,
+    @SerializedName("longitude") val longitude: Double? = null,
+    @SerializedName("locale") val locale: String? = null,
+    @SerializedName("systemLocale") val systemLocale: String? = null,
+    @SerializedName("mcc") val mcc: String? = null,
+    @SerializedName("applicationSettings") val settings: ApplicationSettingsDto? = null,
 )

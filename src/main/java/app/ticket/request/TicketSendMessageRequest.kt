@@ -1,9 +1,9 @@
 package app.ticket.request
 
 import app.pelveria.TicketAttachmentDto
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Attachment may be null; text is always sent.
  */
-data class TicketSendMessageRequest(@c_2("text") val text: String, @c_2("attachment") val attachmentDto: TicketAttachmentDto?)
+data class TicketSendMessageRequest(@SerializedName("text") val text: String, @SerializedName("attachment") val attachmentDto: TicketAttachmentDto?)

@@ -1,15 +1,15 @@
 package app.trip.dto
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All three fields are non-null and have no defaults.
  */
 data class CallContactResponseDto(
-    @c_2("Type")
+    @SerializedName("Type")
     var type: String,
-    @c_2("Title")
+    @SerializedName("Title")
     var title: String,
-    @c_2("Methods")
+    @SerializedName("Methods")
     var methods: List<CallMethodResponseDto>
 )

@@ -1,21 +1,21 @@
 package app.trip.dto
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only type and name are non-null; phone, description, confirmation and smsText may be null.
  */
 data class CallMethodResponseDto(
-    @c_2("Type")
+    @SerializedName("Type")
     var type: String,
-    @c_2("Name")
+    @SerializedName("Name")
     var name: String,
-    @c_2("Phone")
+    @SerializedName("Phone")
     var phone: String?,
-    @c_2("Description")
+    @SerializedName("Description")
     var description: String?,
-    @c_2("Confirmation")
+    @SerializedName("Confirmation")
     var confirmation: String?,
-    @c_2("SmsText")
+    @SerializedName("SmsText")
     var smsText: String?,
 )

@@ -1,12 +1,12 @@
 package app.trip.dto
 
 import dto.BaseResponseDto
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * callTypes is non-null and has no default, unlike the cancel DTOs.
  */
 data class CallTypesResponseDto(
-    @c_2("CallTypes")
+    @SerializedName("CallTypes")
     var callTypes: List<CallContactResponseDto>
 ): BaseResponseDto()

@@ -1,13 +1,13 @@
 package app.trip.dto
 
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * These keys are lowercase, unlike the capitalized keys in the other trip DTOs.
  */
 data class GarreRixDto(
-    @c_2("type")
+    @SerializedName("type")
     val type: String? = null,
-    @c_2("timeInterval")
+    @SerializedName("timeInterval")
     val timeInterval: String? = null
 )

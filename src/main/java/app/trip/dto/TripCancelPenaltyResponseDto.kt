@@ -1,29 +1,29 @@
 package app.trip.dto
 
 import dto.BaseResponseDto
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null, so buttons may be null rather than empty.
  */
 data class TripCancelPenaltyResponseDto(
-    @c_2("Image")
+    @SerializedName("Image")
     val image: String? = null,
-    @c_2("Title")
+    @SerializedName("Title")
     val title: String? = null,
-    @c_2("Subtitle")
+    @SerializedName("Subtitle")
     val subtitle: String? = null,
-    @c_2("Description")
+    @SerializedName("Description")
     val description: String? = null,
-    @c_2("Buttons")
+    @SerializedName("Buttons")
     val buttons: List<Button>?=null
 
 ) : BaseResponseDto() {
 
     data class Button(
-    @c_2("Code")
+    @SerializedName("Code")
     val code: String? = null,
-    @c_2("Title")
+    @SerializedName("Title")
     val title: String? = null
 )
 }

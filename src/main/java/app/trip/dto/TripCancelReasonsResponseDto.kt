@@ -2,28 +2,28 @@ package app.trip.dto
 
 import dto.BaseResponseDto
 import dto.KeyValueDto
-import qa.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields default to null, so handle information and types being absent.
  */
 data class TripCancelReasonsResponseDto(
-    @c_2("Information")
+    @SerializedName("Information")
     val information: Information? = null,
-    @c_2("Types")
+    @SerializedName("Types")
     val types: List<KeyValueDto>? = null
 ) : BaseResponseDto() {
     /**
      * All fields are nullable, so a missing title or imageUrl must be handled.
      */
     data class Information(
-        @c_2("ImageUrl")
+        @SerializedName("ImageUrl")
         val imageUrl: String? = null,
-        @c_2("Title")
+        @SerializedName("Title")
         val title: String? = null,
-        @c_2("Subtitle")
+        @SerializedName("Subtitle")
         val subtitle: String? = null,
-        @c_2("ButtonCode")
+        @SerializedName("ButtonCode")
         val buttonCode: String? = null
     )
 }

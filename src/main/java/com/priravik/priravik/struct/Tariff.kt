@@ -5,7 +5,7 @@ import android.os.Parcelable
 import app.routepoint.PointMeta
 import app.routepoint.RouteMeta
 import icons.IconResources
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parcelable and Cloneable; setters are private, so values come from deserialization by the
