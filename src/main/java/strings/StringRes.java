@@ -2,11 +2,14 @@ package strings;
 
 import com.priravik.priravik.R;
 
-/** Strings of the start (splash) screen. */
+/** Strings of the start (splash) screen and the gender panel. */
 public final class StringRes {
     public static final int badConnectionMessage = R.string.splash_bad_connection_message;
     public static final int close = R.string.splash_close;
     public static final int connecting = R.string.splash_connecting;
+    public static final int genderFemale = R.string.gender_female;
+    public static final int genderMale = R.string.gender_male;
+    public static final int genderTitle = R.string.gender_title;
     public static final int noInternetMessage = R.string.splash_no_internet_message;
     public static final int reconnecting = R.string.splash_reconnecting;
     public static final int retry = R.string.splash_retry;

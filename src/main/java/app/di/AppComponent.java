@@ -1,5 +1,9 @@
 package app.di;
 
+import com.priravik.priravik.ui.fragments.BaseBottomSheetDialogFragment;
+import com.priravik.priravik.ui.fragments.GenderPanel;
+import com.priravik.priravik.ui.fragments.RadioButtonListPanel;
+import app.snackbar.DisplaySnackHelper;
 import android.app.Activity;
 import android.app.Service;
 
@@ -303,6 +307,26 @@ public final class AppComponent {
     public void injectSheet(DefaultBottomSheetDialog defaultBottomSheetDialog) {
       DefaultBottomSheetDialogMembersInjector.injectDependencyI(defaultBottomSheetDialog, component.stringManagerProvider.get());
       DefaultBottomSheetDialogMembersInjector.injectDependencyL(defaultBottomSheetDialog, component.imageLoaderProvider.get());
+    }
+
+    @Override
+    public void injectGender(GenderPanel panel) {
+      injectBottomSheet(panel);
+    }
+
+    @Override
+    public void injectRadioButtonListPanel(RadioButtonListPanel panel) {
+      injectBottomSheet(panel);
+    }
+
+    /**
+     * The members every bottom-sheet panel gets from its base.
+     */
+    private void injectBottomSheet(BaseBottomSheetDialogFragment sheet) {
+      sheet.imageLoader = component.imageLoaderProvider.get();
+      sheet.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
+      sheet.stringManager = component.stringManagerProvider.get();
+      sheet.languageHandler = component.languageHandlerProvider.get();
     }
   }
 

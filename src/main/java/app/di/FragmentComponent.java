@@ -2,6 +2,8 @@ package app.di;
 
 import com.priravik.feature.dialog.ui.AlertDialogFragmentInjector;
 import com.priravik.feature.dialog.ui.DefaultBottomSheetDialogInjector;
+import com.priravik.priravik.ui.fragments.GenderPanelInjector;
+import com.priravik.priravik.ui.fragments.RadioButtonListPanelInjector;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.internal.GeneratedComponent;
@@ -14,5 +16,7 @@ public abstract class FragmentComponent
         DefaultViewModelFactories.FragmentEntryPoint,
         GeneratedComponent,
         AlertDialogFragmentInjector,
-        DefaultBottomSheetDialogInjector {
+        DefaultBottomSheetDialogInjector,
+        GenderPanelInjector,
+        RadioButtonListPanelInjector {
 }

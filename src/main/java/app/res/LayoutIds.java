@@ -27,6 +27,8 @@ public final class LayoutIds {
     public static int otpVerify = R.layout.otp_verify;
     public static int progressCard = R.layout.progress_card;
     public static int progressLogoLayout = R.layout.progress_logo_layout;
+    public static int radioButtonListPanel = R.layout.radio_button_list_panel;
+    public static int radioOption = R.layout.radio_option;
     public static int radioOptionsLayout = R.layout.radio_options_layout;
     public static int recycler = R.layout.recycler;
     public static int screenScroll = R.layout.screen_scroll;

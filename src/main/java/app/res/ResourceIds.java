@@ -80,6 +80,7 @@ public final class ResourceIds
     public static int includedPanel = R.id.includedPanel;
     public static int infoPanel = R.id.infoPanel;
     public static int itemIcon = R.id.itemIcon;
+    public static int itemsList = R.id.itemsList;
     public static int itemTitle = R.id.itemTitle;
     public static int ivImage = R.id.ivImage;
     public static int ivSuggestNewPriceIcon2 = R.id.ivSuggestNewPriceIcon2;

@@ -11,9 +11,9 @@ import androidx.fragment.app.DialogFragment
 import app.binding.RadioOptionsBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import dagger.hilt.android.AndroidEntryPoint
-import logging.logSevereError
+import app.logging3.logSevereError
 import strings.StringRes
-import styles.AppStyles
+import pd.AppStyles
 
 @AndroidEntryPoint
 class GenderPanel : Hilt_GenderPanel() {
@@ -73,13 +73,13 @@ class GenderPanel : Hilt_GenderPanel() {
             // the panel instead of crashing.
             val parent = binding.root.parent as View
             bottomSheetBehavior = BottomSheetBehavior.from(parent).apply {
-                Q0(true)
-                c0(bottomSheetCallback)
+                skipCollapsed = true
+                addBottomSheetCallback(bottomSheetCallback)
             }
             // Expand the sheet shortly after layout, if the panel can still be updated
             binding.root.postDelayed({
-                if (isUiAvailable()) {
-                    bottomSheetBehavior?.b1(BottomSheetBehavior.STATE_EXPANDED)
+                if (isAliveForUi()) {
+                    bottomSheetBehavior?.state = BottomSheetBehavior.STATE_EXPANDED
                 }
             }, 200)
         } catch (e: Throwable) {
@@ -91,7 +91,7 @@ class GenderPanel : Hilt_GenderPanel() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(DialogFragment.STYLE_NORMAL, AppStyles.bottomSheetDialogStyle)
+        setStyle(DialogFragment.STYLE_NORMAL, AppStyles.BottomSheetDialogTheme)
     }
 
     override fun onCreateView(

@@ -9,10 +9,10 @@ import androidx.fragment.app.DialogFragment
 import app.binding.RadioButtonListPanelBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import dagger.hilt.android.AndroidEntryPoint
-import logging.logSevereError
+import app.logging3.logSevereError
 import app.picker.RadioOptionAdapter
-import styles.AppStyles
-import views.setVisibilityState
+import pd.AppStyles
+import app.ui.setVisibilityState
 
 @AndroidEntryPoint
 class RadioButtonListPanel : Hilt_RadioButtonListPanel() {
@@ -43,8 +43,8 @@ class RadioButtonListPanel : Hilt_RadioButtonListPanel() {
     }
 
     private fun expandSheet() {
-        if (isUiAvailable()) {
-            bottomSheetBehavior?.b1(BottomSheetBehavior.STATE_EXPANDED)
+        if (isAliveForUi()) {
+            bottomSheetBehavior?.state = BottomSheetBehavior.STATE_EXPANDED
         }
     }
 
@@ -54,8 +54,8 @@ class RadioButtonListPanel : Hilt_RadioButtonListPanel() {
             // than crashing.
             val parent = binding.root.parent as View
             bottomSheetBehavior = BottomSheetBehavior.from(parent).apply {
-                Q0(true)
-                c0(bottomSheetCallback)
+                skipCollapsed = true
+                addBottomSheetCallback(bottomSheetCallback)
             }
             // Expansion waits 200 ms. expandSheet then skips it if the UI is no longer available.
             binding.root.postDelayed({ expandSheet() }, 200)
@@ -68,7 +68,7 @@ class RadioButtonListPanel : Hilt_RadioButtonListPanel() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(DialogFragment.STYLE_NORMAL, AppStyles.bottomSheetDialogStyle)
+        setStyle(DialogFragment.STYLE_NORMAL, AppStyles.BottomSheetDialogTheme)
     }
 
     override fun onCreateView(
