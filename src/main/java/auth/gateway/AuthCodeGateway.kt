@@ -4,7 +4,7 @@ import app.onboarding.model.OnboardingDto
 
 interface AuthCodeGateway {
 
-    suspend fun requestAuthCode(type: String): OnboardingDto
+    suspend fun requestAuthCode(type: String): OnboardingDto?
 
     /**
      * Takes the same DTO type that requestAuthCode returns.

@@ -7,11 +7,11 @@ import com.priravik.data.repository.onboarding.impl.mappers.toModel
 import dao.DataDao
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
-import rt.a_2
+import dagger.Lazy
 
 internal class OnboardingRepositoryImpl(
     private val dispatcher: CoroutineDispatcher,
-    onboardingLocalDataSourceLazy: a_2<DataDao>
+    onboardingLocalDataSourceLazy: Lazy<DataDao>
 ) : AuthCodeGateway {
     /**
      * The DAO is fetched on first use, which happens inside the dispatcher, and is reused
