@@ -1,5 +1,8 @@
 package language
 
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.os.LocaleListCompat
+
 /**
  * The language the app currently shows.
  */
@@ -8,4 +11,9 @@ interface LanguageHandler {
 
     /** The language the user chose, or null while the app follows the device's. */
     fun savedLanguage(): Language? = null
+
+    /** At start: the app takes the language the user chose, if any. */
+    fun initialize() {
+        savedLanguage()?.let { AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags(it.locale)) }
+    }
 }

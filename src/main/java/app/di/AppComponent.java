@@ -661,6 +661,29 @@ public final class AppComponent {
       return launchStateProvider.get();
     }
 
+    @Override
+    public CoroutineScope getCoroutineScope() {
+      return appScopeProvider.get();
+    }
+
+    @Override
+    public BuildConfiguration getBuildConfiguration() {
+      return buildConfigurationProvider.get();
+    }
+
+    @Override
+    public language.LanguageHandler getLanguageHandler() {
+      return languageHandlerProvider.get();
+    }
+
+    /** Applies the saved theme (night mode) at start. */
+    @Override
+    public app.theme.ThemeInitializer getInitializeThemeUseCase() {
+      return new app.theme.ThemeInitializer(DoubleCheck.lazy(buildConfigurationProvider),
+          DoubleCheck.lazy(preferencesProvider), DoubleCheck.lazy(() -> new app.theme.ThemeSetter(
+              DoubleCheck.lazy(buildConfigurationProvider), DoubleCheck.lazy(preferencesProvider))));
+    }
+
     /** The app relaunches itself when the system restores its process (restart not disabled). */
     @Override
     public AppRestartConfig getRestartConfig() {

@@ -4,6 +4,7 @@ import com.priravik.feature.analytics.other.openapplicationtracker.OpenApplicati
 import com.priravik.feature.analytics.other.openscreentracker.OpenScreenTrackerInitializer;
 import com.priravik.feature.analytics.other.screenstatetracker.ScreenStateTrackerInitializer;
 import com.priravik.core.logger.initializer.LoggerInitializer;
+import com.priravik.feature.application.initializer.PriravikApplicationInitializer;
 import com.priravik.feature.applaunch.initializer.AppLaunchInitializer;
 import com.priravik.feature.apprestart.AppRestartInitializer;
 import com.priravik.feature.map.maplibre.MapStartupInitializer;
@@ -31,6 +32,7 @@ public abstract class ApplicationComponentImpl
         OpenApplicationTrackerInitializer.OpenApplicationTrackerDependencies,
         OpenScreenTrackerInitializer.OpenScreenTrackerDependencies,
         ScreenStateTrackerInitializer.ScreenStateTrackerEntryPoint,
+        PriravikApplicationInitializer.PriravikInitializerDeps,
         AppLaunchInitializer.AppLaunchEntryPoint,
         AppRestartInitializer.AppRestartDeps,
         LoggerInitializer.LoggerComponent,

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import androidx.activity.ComponentActivity
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
 import app.di.ActivityComponent
@@ -67,6 +68,21 @@ class AppStartTest {
         val prefs = app.getSharedPreferences("priravik", Context.MODE_PRIVATE)
         while (prefs.getBoolean("first_open", true) && System.currentTimeMillis() < deadline) Thread.sleep(10)
         assertFalse(prefs.getBoolean("first_open", true))
+    }
+
+    @Test
+    fun theApplicationInitializerAppliesTheThemeOfTheBuild() {
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED)
+        // A release build always takes the light theme, whatever override is stored.
+        ApplicationProvider.getApplicationContext<Application>()
+            .getSharedPreferences("priravik", Context.MODE_PRIVATE).edit().putString("override_theme_code", "dark").commit()
+
+        AppStart("http://localhost:9/").start()
+
+        val deadline = System.currentTimeMillis() + 5_000
+        while (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_UNSPECIFIED &&
+            System.currentTimeMillis() < deadline) Thread.sleep(10)
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode())
     }
 
     @Test

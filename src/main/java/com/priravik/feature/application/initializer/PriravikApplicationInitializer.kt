@@ -7,11 +7,11 @@ import app.logging3.logSevereError
 import app.theme.ThemeInitializer
 import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import config.BuildConfiguration
+import buildconfig.BuildConfiguration
 import dagger.hilt.EntryPoint
 import dagger.hilt.InstallIn
 import dagger.hilt.components.SingletonComponent
-import chat.model.EntryPointLookup
+import dagger.hilt.android.EntryPointAccessors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -50,7 +50,7 @@ class PriravikApplicationInitializer : Initializer<Any> {
      */
     fun initializeAll(context: Context) {
         initCompatSettings()
-        val deps = EntryPointLookup.get(context, PriravikInitializerDeps::class.java)
+        val deps = EntryPointAccessors.fromApplication(context, PriravikInitializerDeps::class.java)
         // Each step catches its own Throwable, so a failing step is logged and the following steps
         // still run.
         deps.coroutineScope.launch(Dispatchers.Default) {
@@ -72,7 +72,7 @@ class PriravikApplicationInitializer : Initializer<Any> {
         try {
             FirebaseApp.initializeApp(context)
             // Crashlytics collection is off in debug builds and on in all others.
-            FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(!buildConfiguration.isDebug())
+            FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(!buildConfiguration.isDebug)
         } catch (e: Throwable) {
             logSevereError(e)
         }
