@@ -695,11 +695,6 @@ public final class AppComponent {
     }
 
     @Override
-    public BuildConfiguration getBuildConfiguration() {
-      return buildConfigurationProvider.get();
-    }
-
-    @Override
     public language.LanguageHandler getLanguageHandler() {
       return languageHandlerProvider.get();
     }
