@@ -66,8 +66,8 @@ class LocationManager2 @AssistedInject constructor(
 							id = webSocketId,
 							message = WebSocketMessage(
 								type = "client_coords",
-								content = this,
-								operation = "set"
+								data = this,
+								event = "set"
 							)
 						)
 					}
