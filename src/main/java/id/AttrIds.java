@@ -4,5 +4,7 @@ import com.priravik.priravik.R;
 
 /** Resource ids used through this holder, pointing at R. */
 public final class AttrIds {
+    public static int buttonStyle = R.attr.buttonStyle;
+    public static int buttonStyleAlt = R.attr.buttonStyleAlt;
     public static int colorSecondary = R.attr.colorSecondary;
 }

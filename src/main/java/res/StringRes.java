@@ -8,6 +8,7 @@ public final class StringRes {
     public static final int call = R.string.call;
     public static final int changing_city = R.string.changing_city;
     public static final int default_dialog_message = R.string.default_dialog_message;
+    public static final int defaultButtonText = R.string.defaultButtonText;
     public static final int location_dialog_allow = R.string.location_dialog_allow;
     public static final int location_dialog_cancel = R.string.location_dialog_cancel;
     public static final int network_error_message = R.string.network_error_message;

@@ -5,7 +5,9 @@ import com.priravik.priravik.R;
 /** Strings of the start (splash) screen and the gender panel. */
 public final class StringRes {
     public static final int badConnectionMessage = R.string.splash_bad_connection_message;
+    public static final int cancelButtonText = R.string.cancelButtonText;
     public static final int close = R.string.splash_close;
+    public static final int confirmButtonText = R.string.confirmButtonText;
     public static final int connecting = R.string.splash_connecting;
     public static final int genderFemale = R.string.gender_female;
     public static final int genderMale = R.string.gender_male;

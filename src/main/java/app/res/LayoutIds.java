@@ -32,6 +32,7 @@ public final class LayoutIds {
     public static int radioOptionsLayout = R.layout.radio_options_layout;
     public static int recycler = R.layout.recycler;
     public static int screenScroll = R.layout.screen_scroll;
+    public static int selectSeatsDialog = R.layout.select_seats_dialog;
     public static int toolbarIncludeLayout = R.layout.toolbar_include_layout;
     public static int toolbarLogo = R.layout.toolbar_logo;
     public static int view_linear_action = R.layout.view_linear_action;

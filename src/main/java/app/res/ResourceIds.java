@@ -22,6 +22,9 @@ public final class ResourceIds
     public static int btnSubmit = R.id.btnSubmit;
     public static int btnTryAgain = R.id.btnTryAgain;
     public static int button = R.id.button;
+    public static int button_alternative1 = R.id.button_alternative1;
+    public static int button_alternative2 = R.id.button_alternative2;
+    public static int button_standart = R.id.button_standart;
     public static int buttonBar = R.id.buttonBar;
     public static int caption = R.id.caption;
     public static int card = R.id.card;
@@ -46,7 +49,9 @@ public final class ResourceIds
     public static int countryFlagContainer = R.id.countryFlagContainer;
     public static int countryName = R.id.countryName;
     public static int countryPhoneCode = R.id.countryPhoneCode;
+    public static int decreaseSeatsButton = R.id.decreaseSeatsButton;
     public static int detail = R.id.detail;
+    public static int dialogButtonsContainer = R.id.dialogButtonsContainer;
     public static int divider = R.id.divider;
     public static int divider1 = R.id.divider1;
     public static int divider2 = R.id.divider2;
@@ -78,6 +83,7 @@ public final class ResourceIds
     public static int included_row = R.id.included_row;
     public static int includedHeader = R.id.includedHeader;
     public static int includedPanel = R.id.includedPanel;
+    public static int increaseSeatsButton = R.id.increaseSeatsButton;
     public static int infoPanel = R.id.infoPanel;
     public static int itemIcon = R.id.itemIcon;
     public static int itemsList = R.id.itemsList;
@@ -118,6 +124,7 @@ public final class ResourceIds
     public static int rightFrame = R.id.rightFrame;
     public static int rightIcon = R.id.rightIcon;
     public static int scrollView = R.id.scrollView;
+    public static int seatsCountText = R.id.seatsCountText;
     public static int secondaryFab = R.id.secondaryFab;
     public static int secondaryText = R.id.secondaryText;
     public static int secondOption = R.id.secondOption;

@@ -12,7 +12,7 @@ import app.ui.hide
 import app.ui.show
 import com.google.android.material.button.MaterialButton
 import id.AttrIds
-import app.strings.StringRes
+import res.StringRes
 
 class DialogButtonLayout {
     companion object {
@@ -210,10 +210,10 @@ class DialogButtonLayout {
                         RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT
                     ).apply {
-                        val margin = dpToPxInt(context, 8)
+                        val margin = context.dpToPxInt(8)
                         setMargins(margin, margin, margin, margin)
                     }
-                    val padding = dpToPxInt(context, 8)
+                    val padding = context.dpToPxInt(8)
                     setPadding(padding, padding, padding, padding)
                     setOnClickListener { listener?.onDismiss(dialog) }
                 }
@@ -229,10 +229,10 @@ class DialogButtonLayout {
                     layoutParams = RelativeLayout.LayoutParams(0, RelativeLayout.LayoutParams.WRAP_CONTENT).apply {
                         addRule(RelativeLayout.ALIGN_PARENT_END, id)
                         addRule(RelativeLayout.END_OF, spacerView.id)
-                        val margin = dpToPxInt(context, 8)
+                        val margin = context.dpToPxInt(8)
                         setMargins(margin, margin, margin, margin)
                     }
-                    val padding = dpToPxInt(context, 8)
+                    val padding = context.dpToPxInt(8)
                     setPadding(padding, padding, padding, padding)
                     setOnClickListener { listener?.onDismiss(dialog) }
                 }
@@ -248,10 +248,10 @@ class DialogButtonLayout {
                     layoutParams = RelativeLayout.LayoutParams(0, RelativeLayout.LayoutParams.WRAP_CONTENT).apply {
                         addRule(RelativeLayout.ALIGN_PARENT_START, id)
                         addRule(RelativeLayout.START_OF, spacerView.id)
-                        val margin = dpToPxInt(context, 8)
+                        val margin = context.dpToPxInt(8)
                         setMargins(margin, margin, margin, margin)
                     }
-                    val padding = dpToPxInt(context, 8)
+                    val padding = context.dpToPxInt(8)
                     setPadding(padding, padding, padding, padding)
                     // The start-slot button calls onConfirm when it shows negative text, and
                     // onCancel when it shows neutral text. This matches the static path.
@@ -271,10 +271,10 @@ class DialogButtonLayout {
                             RelativeLayout.LayoutParams.WRAP_CONTENT
                         ).apply {
                             addRule(RelativeLayout.BELOW, positionBtn.id)
-                            val margin = dpToPxInt(context, 8)
+                            val margin = context.dpToPxInt(8)
                             setMargins(margin, margin, margin, margin)
                         }
-                        val padding = dpToPxInt(context, 8)
+                        val padding = context.dpToPxInt(8)
                         setPadding(padding, padding, padding, padding)
                         setOnClickListener { listener?.onCancel(dialog) }
                     }

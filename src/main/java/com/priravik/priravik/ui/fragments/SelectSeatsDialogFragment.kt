@@ -11,13 +11,13 @@ import androidx.appcompat.app.AlertDialog
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.priravik.priravik.utils.DialogButtonLayout
 import com.priravik.priravik.utils.DialogCallbackAdapter
-import dialogs.DialogDecorator
+import com.priravik.tools.DialogExtension
 import util.DigitConverter
 import util.FeatureFlags
 import app.res.LayoutIds
 import app.res.ResourceIds
 import strings.StringRes
-import styles.AppStyles
+import pd.AppStyles
 
 class SelectSeatsDialogFragment : BaseDialogFragment() {
 
@@ -60,8 +60,8 @@ class SelectSeatsDialogFragment : BaseDialogFragment() {
      */
     private fun formatSeatCount(): CharSequence =
         seatCount.toString().let { value ->
-            if (FeatureFlags.useLocalDigits()) {
-                DigitConverter.convert(value)
+            if (FeatureFlags.isPersianDigitsEnabled()) {
+                DigitConverter.toPersianDigits(value)
             } else {
                 value
             }
@@ -79,7 +79,7 @@ class SelectSeatsDialogFragment : BaseDialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder =
-            AlertDialog.Builder(requireActivity(), AppStyles.alertDialogStyle)
+            AlertDialog.Builder(requireActivity(), AppStyles.AlertDialogTheme)
         val inflater = requireActivity().getLayoutInflater()
         val view = inflater.inflate(LayoutIds.selectSeatsDialog, null)
         val seatView = view.findViewById<TextView>(ResourceIds.seatsCountText)
@@ -92,15 +92,15 @@ class SelectSeatsDialogFragment : BaseDialogFragment() {
         seatView.setAccessibilityLiveRegion(View.ACCESSIBILITY_LIVE_REGION_POLITE)
         seatView.text = formatSeatCount()
         isCancelable = true
-        builder.m(view)
+        builder.setView(view)
         val dialog = builder.create()
-        DialogButtonLayout.helper.setupButtonsWithDefaults(
+        DialogButtonLayout.setupButtons(
             dialog = dialog,
-            buttonsContainer = view.findViewById<ViewGroup>(ResourceIds.dialogButtonsContainer),
+            buttonsLayout = view.findViewById<ViewGroup>(ResourceIds.dialogButtonsContainer),
             positiveText = getString(StringRes.confirmButtonText),
             negativeText = getString(StringRes.cancelButtonText),
             neutralText = null,
-            callbacks = object : DialogCallbackAdapter() {
+            listener = object : DialogCallbackAdapter() {
                 // runCatching swallows any exception from the callback, and the empty let makes
                 // the override return Unit.
                 override fun onDismiss(dialog: DialogInterface?) = runCatching {
@@ -115,7 +115,7 @@ class SelectSeatsDialogFragment : BaseDialogFragment() {
 
         dialog.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
 
-        DialogDecorator.decorate(dialog)
+        DialogExtension.tryToLinkify(dialog)
 
         return dialog
     }
