@@ -8,6 +8,10 @@ interface UpdateCallback {
     /**
      * Every callback defaults to a no-op, so implementers override only the events they need.
      */
+    fun onUpdateAvailable() {
+
+    }
+
     fun onUpdateStarted() {
 
     }
@@ -29,6 +33,10 @@ interface UpdateCallback {
     }
 
     fun onUpdateDismissed() {
+
+    }
+
+    fun onUpdateFailed() {
 
     }
 

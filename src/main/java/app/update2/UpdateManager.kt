@@ -4,16 +4,18 @@ import android.app.Activity
 import android.content.Context
 import app.logging3.logSevereError
 import app.update.UpdateCallback
-import ez.a_2
+import ru.rustore.sdk.appupdate.listener.InstallStateUpdateListener
+import ru.rustore.sdk.appupdate.manager.RuStoreAppUpdateManager
+import ru.rustore.sdk.appupdate.manager.RuStoreAppUpdateManagerFactory
 import ru.rustore.sdk.appupdate.model.AppUpdateInfo
 import ru.rustore.sdk.appupdate.model.AppUpdateOptions
 import ru.rustore.sdk.appupdate.model.InstallState
 
-class UpdateManager(private val context: Context) : app.update.UpdateManager, a_2 {
+class UpdateManager(private val context: Context) : app.update.UpdateManager, InstallStateUpdateListener {
     @Volatile
     private var appUpdateInfo: AppUpdateInfo? = null
     @Volatile
-    private var appUpdateManager: fz.a_2?
+    private var appUpdateManager: RuStoreAppUpdateManager?
     @Volatile
     private var callback: UpdateCallback? = null
     @Volatile
@@ -27,7 +29,7 @@ class UpdateManager(private val context: Context) : app.update.UpdateManager, a_
         // If creation throws, appUpdateManager stays null and every later safe call on it does
         // nothing.
         appUpdateManager = runCatching {
-            gz.a_2.b(context)
+            RuStoreAppUpdateManagerFactory.create(context)
         }.getOrNull()
     }
 
@@ -40,8 +42,8 @@ class UpdateManager(private val context: Context) : app.update.UpdateManager, a_
             // starts, so the latest caller gets the result.
             if (!infoRequested) {
                 infoRequested = true
-                val info = appUpdateManager?.b()?.k(::onUpdateInfo)
-                info?.j(::onUpdateInfoError)
+                val info = appUpdateManager?.getAppUpdateInfo()?.addOnSuccessListener(::onUpdateInfo)
+                info?.addOnFailureListener(::onUpdateInfoError)
             }} catch (t: Throwable) {
             logSevereError(t)
 
@@ -83,11 +85,11 @@ class UpdateManager(private val context: Context) : app.update.UpdateManager, a_
         val appUpdateInfo = this.appUpdateInfo ?: return
 
         try {
-            // Stays true until c() reports status 1, 3 or 4, so repeated calls start a single
+            // Stays true until onStateUpdated reports status 1, 3 or 4, so repeated calls start a single
             // flow.
             if (!flowStarted) {
                 flowStarted = true
-                appUpdateManager?.c(this)
+                appUpdateManager?.registerListener(this)
 
                 val appUpdateOptions = AppUpdateOptions.Builder()
                     .appUpdateType(
@@ -102,7 +104,7 @@ class UpdateManager(private val context: Context) : app.update.UpdateManager, a_
                 // Kept for completeUpdate, which falls back to type 0 when none was stored.
                 this.updateOptions = appUpdateOptions
 
-                appUpdateManager?.d(appUpdateInfo, appUpdateOptions)
+                appUpdateManager?.startUpdateFlow(appUpdateInfo, appUpdateOptions)
             }
         } catch (e: Throwable) {
 
@@ -113,9 +115,9 @@ class UpdateManager(private val context: Context) : app.update.UpdateManager, a_
             return
         }
         try {
-            appUpdateManager?.e(this)
+            appUpdateManager?.unregisterListener(this)
 
-            appUpdateManager?.a(updateOptions ?: AppUpdateOptions.Builder().appUpdateType(0).build())
+            appUpdateManager?.completeUpdate(updateOptions ?: AppUpdateOptions.Builder().appUpdateType(0).build())
         } catch (e: Throwable) {
 
         }
@@ -123,7 +125,7 @@ class UpdateManager(private val context: Context) : app.update.UpdateManager, a_
     /**
      * Other statuses are ignored and leave flowStarted unchanged.
      */
-    override fun c(state: InstallState) {
+    override fun onStateUpdated(state: InstallState) {
         when (state.installStatus) {
             1 -> {
                 flowStarted = false

@@ -1,0 +1,30 @@
+// Stands in for the app store SDK's update manager (not served). No store app is installed on
+// this machine, so no update is ever available and no update flow starts.
+package ru.rustore.sdk.appupdate.manager
+
+import ru.rustore.sdk.appupdate.listener.InstallStateUpdateListener
+import ru.rustore.sdk.appupdate.model.AppUpdateInfo
+import ru.rustore.sdk.appupdate.model.AppUpdateOptions
+import ru.rustore.sdk.core.tasks.Task
+
+class RuStoreAppUpdateManager internal constructor() {
+    private val listeners = mutableSetOf<InstallStateUpdateListener>()
+
+    fun getAppUpdateInfo(): Task<AppUpdateInfo> = Task.success(AppUpdateInfo(updateAvailability = 1))
+
+    fun registerListener(listener: InstallStateUpdateListener) {
+        listeners += listener
+    }
+
+    fun unregisterListener(listener: InstallStateUpdateListener) {
+        listeners -= listener
+    }
+
+    /** Only an available update can be started; here none is. */
+    fun startUpdateFlow(info: AppUpdateInfo, options: AppUpdateOptions): Task<Int> =
+        if (info.updateAvailability == 2) Task.success(0)
+        else Task.failure(IllegalStateException("no update available"))
+
+    fun completeUpdate(options: AppUpdateOptions): Task<Unit> =
+        Task.failure(IllegalStateException("no update downloaded"))
+}
