@@ -1,5 +1,9 @@
 package app.di;
 
+import com.priravik.priravik.ui.fragments.BaseBottomSheetDialogFragment;
+import com.priravik.priravik.ui.fragments.GenderPanel;
+import com.priravik.priravik.ui.fragments.RadioButtonListPanel;
+import app.snackbar.DisplaySnackHelper;
 import android.app.Activity;
 import android.app.Service;
 
@@ -14,7 +18,8 @@ import app.map2.MapViewFactory;
 import app.preferences.PreferenceStorage;
 import app.scope.AppScope;
 import app.database.datasource.PushMessageLocalDataSourceImpl;
-import app.di.providers.DatabaseDaos;
+import app.di.providers.DatabaseProvider;
+import app.di.providers.ZoneDaoProvider;
 import app.push2.DeletePushMessageByMessageIdUseCase;
 import app.push2.GetPushMessageByUuidUseCase;
 import app.push2.GetPushTokenSourceUseCase;
@@ -303,6 +308,26 @@ public final class AppComponent {
       DefaultBottomSheetDialogMembersInjector.injectDependencyI(defaultBottomSheetDialog, component.stringManagerProvider.get());
       DefaultBottomSheetDialogMembersInjector.injectDependencyL(defaultBottomSheetDialog, component.imageLoaderProvider.get());
     }
+
+    @Override
+    public void injectGender(GenderPanel panel) {
+      injectBottomSheet(panel);
+    }
+
+    @Override
+    public void injectRadioButtonListPanel(RadioButtonListPanel panel) {
+      injectBottomSheet(panel);
+    }
+
+    /**
+     * The members every bottom-sheet panel gets from its base.
+     */
+    private void injectBottomSheet(BaseBottomSheetDialogFragment sheet) {
+      sheet.imageLoader = component.imageLoaderProvider.get();
+      sheet.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
+      sheet.stringManager = component.stringManagerProvider.get();
+      sheet.languageHandler = component.languageHandlerProvider.get();
+    }
   }
 
   /**
@@ -570,6 +595,8 @@ public final class AppComponent {
 
     InjectableProvider<app.hostmanager.HostsReceiver> rcHostsReceiverProvider;
 
+    InjectableProvider<Set<app.source.SettingSource>> parameterSourcesProvider;
+
     InjectableProvider<location.LocationCenter> locationCenterProvider;
 
     InjectableProvider<app.location3.LocationProvider> platformLocationClientProvider;
@@ -631,6 +658,7 @@ public final class AppComponent {
       // The host the analytics events go to, as the ping answers it.
       this.analyticsHostProvider = LazySingletonProvider.singleton(app.hostmanager.HostSourceImpl::new);
       this.rcHostsReceiverProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 94));
+      this.parameterSourcesProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 7));
       this.remoteStringServiceProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 118));
       // The image loader the screens and dialogs share: one memory and disk cache for the app.
       this.imageLoaderProvider = LazySingletonProvider.singleton(() -> new coil.ImageLoader.Builder(
@@ -659,6 +687,24 @@ public final class AppComponent {
     @Override
     public LaunchState getLaunchHelper() {
       return launchStateProvider.get();
+    }
+
+    @Override
+    public CoroutineScope getCoroutineScope() {
+      return appScopeProvider.get();
+    }
+
+    @Override
+    public language.LanguageHandler getLanguageHandler() {
+      return languageHandlerProvider.get();
+    }
+
+    /** Applies the saved theme (night mode) at start. */
+    @Override
+    public app.theme.ThemeInitializer getInitializeThemeUseCase() {
+      return new app.theme.ThemeInitializer(DoubleCheck.lazy(buildConfigurationProvider),
+          DoubleCheck.lazy(preferencesProvider), DoubleCheck.lazy(() -> new app.theme.ThemeSetter(
+              DoubleCheck.lazy(buildConfigurationProvider), DoubleCheck.lazy(preferencesProvider))));
     }
 
     /** The app relaunches itself when the system restores its process (restart not disabled). */
@@ -705,6 +751,11 @@ public final class AppComponent {
     @Override
     public CoroutineScope getScope() {
       return appScopeProvider.get();
+    }
+
+    @Override
+    public BuildConfiguration getBuildConfiguration() {
+      return buildConfigurationProvider.get();
     }
 
     @Override
@@ -814,11 +865,20 @@ public final class AppComponent {
             return (T) httpclient.KtorClientModule.provideHttpClient(DoubleCheck.lazy(component.okHttpClientProvider));
           case 14:
             return (T) httpclient.OkHttpModule.provideOkHttpClient(DoubleCheck.lazy(() -> okhttp3.Dns.SYSTEM),
-                DoubleCheck.lazy(() -> ImmutableSet.<okhttp3.Interceptor>of(new app.network.UserAgentInterceptor())));
+                DoubleCheck.lazy(() -> ImmutableSet.<okhttp3.Interceptor>of(new app.network.UserAgentInterceptor(),
+                    new network.MetricsInterceptor())));
           case 52:
-            // The request interceptors in the build: the rider's auth parameters, the https rule
-            // for ping, the trace header and the signature (priority -1, last).
+            // The request interceptors in the build: the rider's auth parameters, the common device
+            // and app parameters, the theme header, the https rule for ping, the trace header and
+            // the signature (priority -1, last).
             return (T) ImmutableSet.<interceptor.RequestInterceptor>of(component.userParamsProcessorProvider.get(),
+                new network.interceptors.CommonParamsInterceptor(DoubleCheck.lazy(component.buildConfigurationProvider),
+                    DoubleCheck.lazy(component.deviceManagerProvider), DoubleCheck.lazy(component.locationCenterProvider),
+                    DoubleCheck.lazy(component.languageHandlerProvider)),
+                new network.DarkThemeRequestProcessor(new app.theme.DarkModeChecker(
+                    DoubleCheck.lazy(component.buildConfigurationProvider), DoubleCheck.lazy(component.preferencesProvider),
+                    ApplicationContextModule_ProvideContextFactory.provideContext(
+                        AppComponentImpl.getAppModule(component)))),
                 new network.interceptors.HttpsSchemeInterceptor(DoubleCheck.lazy(component::eventLogger)),
                 new network.interceptors.DebugHeaderInterceptor(DoubleCheck.lazy(component::eventLogger)),
                 new com.priravik.core.network.interceptor.impl.request.SigInterceptor(
@@ -826,17 +886,20 @@ public final class AppComponent {
                         AppComponentImpl.getAppModule(component))));
           case 56:
             return (T) new network.UserParamsRequestProcessor(
-                new app.user.GetUserUseCase(DoubleCheck.lazy(() -> new app.auth3.AuthPreferences(
-                    DoubleCheck.lazy(() -> account.StorageFactory.INSTANCE.accountStorage(
-                        ApplicationContextModule_ProvideContextFactory.provideContext(
-                            AppComponentImpl.getAppModule(component)))),
-                    DoubleCheck.lazy(() -> account.StorageFactory.INSTANCE.longTermAccountStorage(
-                        ApplicationContextModule_ProvideContextFactory.provideContext(
-                            AppComponentImpl.getAppModule(component))))))),
+                new app.user.GetUserUseCase(DoubleCheck.lazy(component.authStorageProvider)),
                 new app.user.GetUserParamsUseCase(DoubleCheck.lazy(app.user.GetUserCityParamUseCase::new)));
           case 64:
             // The response interceptors (captcha, push dialog) are not in the build yet.
             return (T) ImmutableSet.<interceptor.ResponseInterceptor>of();
+          case 7:
+            // The system-parameter sources in precedence order: remote config, then the server's
+            // GetParameters.
+            return (T) ImmutableSet.<app.source.SettingSource>of(
+                new app.remoteconfig.RemoteConfigSource(
+                    DoubleCheck.lazy(com.google.firebase.remoteconfig.FirebaseRemoteConfig::getInstance)),
+                new app.parameters.RemoteParameterSource(DoubleCheck.lazy(component.buildConfigurationProvider),
+                    DoubleCheck.lazy(component.deviceManagerProvider), DoubleCheck.lazy(component.hostManagerProvider),
+                    DoubleCheck.lazy(component.transportProvider)));
           case 11:
             // Every dependency except the Context is lazy. The user's city (for the ping) is read
             // from the stored user.
@@ -851,9 +914,10 @@ public final class AppComponent {
                 ApplicationContextModule_ProvideContextFactory.provideContext(
                     AppComponentImpl.getAppModule(component)));
           case 94:
-            // RCHostsReceiverImpl waits for the system parameters (app.settings2): the host manager
-            // skips a failing receiver and goes on with the stored, detected or default hosts.
-            throw new IllegalStateException("no remote-config hosts receiver in the build");
+            // Hosts from the remote config's "hosts"/"hosts_<mcc>" parameters.
+            return (T) new app.hostmanager.RCHostsReceiverImpl(
+                DoubleCheck.lazy(() -> new app.settings2.SourceReloader(component.parameterSourcesProvider)),
+                DoubleCheck.lazy(() -> new app.settings2.StringParameters(component.parameterSourcesProvider)));
           case 117:
             // The remote strings (id 118) are read only when a screen asks for one.
             return (T) new app.strings.StringManagerImpl(component.languageHandlerProvider,
@@ -868,11 +932,11 @@ public final class AppComponent {
             return (T) new PushMessageRepositoryImpl(DoubleCheck.lazy(component.notificationDataSourceProvider));
           case 69:
             return (T) new PushMessageLocalDataSourceImpl(
-                DatabaseDaos.INSTANCE.pushMessageDao(component.appDatabaseProvider.get()));
+                ZoneDaoProvider.provideZoneDao(component.appDatabaseProvider.get()));
           case 70:
             // The migration classes (ids 71 to 91) are in no file: the database is opened without
             // them.
-            return (T) DatabaseDaos.INSTANCE.appDatabase(ImmutableSet.of(),
+            return (T) DatabaseProvider.provideAppDatabase(ImmutableSet.of(),
                 ApplicationContextModule_ProvideContextFactory.provideContext(
                     AppComponentImpl.getAppModule(component)));
           case 22:

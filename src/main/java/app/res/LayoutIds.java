@@ -27,9 +27,12 @@ public final class LayoutIds {
     public static int otpVerify = R.layout.otp_verify;
     public static int progressCard = R.layout.progress_card;
     public static int progressLogoLayout = R.layout.progress_logo_layout;
+    public static int radioButtonListPanel = R.layout.radio_button_list_panel;
+    public static int radioOption = R.layout.radio_option;
     public static int radioOptionsLayout = R.layout.radio_options_layout;
     public static int recycler = R.layout.recycler;
     public static int screenScroll = R.layout.screen_scroll;
+    public static int selectSeatsDialog = R.layout.select_seats_dialog;
     public static int toolbarIncludeLayout = R.layout.toolbar_include_layout;
     public static int toolbarLogo = R.layout.toolbar_logo;
     public static int view_linear_action = R.layout.view_linear_action;

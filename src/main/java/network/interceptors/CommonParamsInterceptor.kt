@@ -12,7 +12,6 @@ import interceptor.RequestInterceptor
 import java.util.Calendar
 import java.util.Locale
 import java.util.TimeZone
-import language.CountryDetails
 import language.LanguageHandler
 import location.LocationCenter
 
@@ -66,16 +65,16 @@ internal class CommonParamsInterceptor(
         return buildMap<String, String> {
             put("platform", buildConfiguration.get().platform)
             put("source", buildConfiguration.get().source)
-            put("udid", deviceManager.get().udid())
+            put("udid", deviceManager.get().deviceId)
             put(
                 "device",
                 "${Build.MANUFACTURER}/${Build.MODEL}/${Build.VERSION.RELEASE}${buildConfiguration.get().deviceSuffix}"
             )
             put("version", buildConfiguration.get().version)
 
-            val countryDetails = languageHandler.get().getCountryDetails()
-            // locale is omitted while the country is unknown.
-            if (countryDetails != CountryDetails.unknown) {
+            val countryDetails = languageHandler.get().currentLanguage
+            // locale is omitted while the language is unknown.
+            if (countryDetails.locale.isNotBlank()) {
                 put("locale", countryDetails.locale)
             }
 
