@@ -871,8 +871,11 @@ public final class AppComponent {
                 new app.user.GetUserUseCase(DoubleCheck.lazy(component.authStorageProvider)),
                 new app.user.GetUserParamsUseCase(DoubleCheck.lazy(app.user.GetUserCityParamUseCase::new)));
           case 64:
-            // The response interceptors (captcha, push dialog) are not in the build yet.
-            return (T) ImmutableSet.<interceptor.ResponseInterceptor>of();
+            // A dialog a response carries is saved as a push message and shown. The captcha
+            // interceptor waits for the login's captcha screen and state holder.
+            return (T) ImmutableSet.<interceptor.ResponseInterceptor>of(new app.push3.PushResponseInterceptor(
+                new app.push2.DialogueResponseParser(),
+                new SendPushMessageUseCase(DoubleCheck.lazy(component.notificationStoreProvider))));
           case 7:
             // The system-parameter sources in precedence order: remote config, then the server's
             // GetParameters.

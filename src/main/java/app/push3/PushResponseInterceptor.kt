@@ -3,11 +3,11 @@ package app.push3
 import http.Request2
 import http.Response2
 import interceptor.ResponseInterceptor
-import result.Result
+import app.linkitems.Result
 import app.push2.DialogueResponseParser
 import app.push2.SendPushMessageUseCase
 
-class PushResponseInterceptor(
+internal class PushResponseInterceptor(
     private val getPushMessageFromResponseUseCase: DialogueResponseParser,
     private val savePushMessageUseCase: SendPushMessageUseCase
   ) : ResponseInterceptor {

@@ -1,0 +1,63 @@
+package app.push3
+
+import app.model2.PushMessageDto
+import app.push2.DialogueResponseParser
+import app.push2.SendPushMessageUseCase
+import chat.message.MessageStore
+import http.Request2
+import httpclient.ApiClientImpl
+import httpclient.KtorClientModule
+import httpclient.OkHttpModule
+import httpclient.ResponseStore
+import interceptor.RequestInterceptor
+import interceptor.ResponseInterceptor
+import javax.inject.Provider
+import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.runBlocking
+import okhttp3.Dns
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import tc.NativeHttpClient
+
+/** A dialog that any response carries is saved as a push message; the response reaches the caller as it came. */
+@RunWith(RobolectricTestRunner::class)
+class PushResponseInterceptorTest {
+    private val server = MockWebServer().apply { start() }
+    private val saved = mutableListOf<PushMessageDto>()
+    private val store = object : MessageStore {
+        override fun get() = emptyFlow<PushMessageDto>()
+        override suspend fun findById(messageId: String) = null
+        override suspend fun findByUuid(uuid: String) = null
+        override suspend fun saveMessage(message: PushMessageDto, notify: Boolean) { saved += message }
+        override suspend fun markRead(messageId: String) = Unit
+        override suspend fun markAllRead() = Unit
+    }
+    private val transport = run {
+        val okHttp = OkHttpModule.provideOkHttpClient({ Dns.SYSTEM }, { emptySet() })
+        val ktor = KtorClientModule.provideHttpClient { okHttp }
+        val push = PushResponseInterceptor(DialogueResponseParser(), SendPushMessageUseCase { store })
+        ApiClientImpl(Provider { ktor }, Provider { NativeHttpClient() }, Provider { ResponseStore() },
+            Provider { emptySet<RequestInterceptor>() }, Provider { setOf<ResponseInterceptor>(push) })
+    }
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    @Test
+    fun aResponsesDialogIsSavedAndAPlainResponseSavesNothing() = runBlocking {
+        val dialog = """{"Success":false,"UniversalDialog":{"messageid":"d1","messagetype":"DIALOG","message":"Top up your balance"}}"""
+        server.enqueue(MockResponse().setBody(dialog))
+        server.enqueue(MockResponse().setBody("""{"Success":true}"""))
+        val url = server.url("/Services/Public.svc/Order").toString()
+
+        assertEquals(dialog, transport.execute(Request2(Request2.Method.Get, url)).body)
+        transport.execute(Request2(Request2.Method.Get, url))
+
+        assertEquals(listOf("Top up your balance"), saved.map { it.message })
+    }
+}
