@@ -707,6 +707,16 @@ public final class AppComponent {
               DoubleCheck.lazy(buildConfigurationProvider), DoubleCheck.lazy(preferencesProvider))));
     }
 
+    @Override
+    public BuildConfiguration getConfig() {
+      return buildConfigurationProvider.get();
+    }
+
+    @Override
+    public app.strings.StringManager getStringProvider() {
+      return stringManagerProvider.get();
+    }
+
     /** The app relaunches itself when the system restores its process (restart not disabled). */
     @Override
     public AppRestartConfig getRestartConfig() {

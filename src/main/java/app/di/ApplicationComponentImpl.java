@@ -6,6 +6,7 @@ import com.priravik.feature.analytics.other.screenstatetracker.ScreenStateTracke
 import com.priravik.core.logger.initializer.LoggerInitializer;
 import com.priravik.feature.application.initializer.PriravikApplicationInitializer;
 import com.priravik.feature.applaunch.initializer.AppLaunchInitializer;
+import com.priravik.feature.wear.google.initializer.GoogleWearInitializer;
 import com.priravik.feature.apprestart.AppRestartInitializer;
 import com.priravik.feature.map.maplibre.MapStartupInitializer;
 
@@ -34,6 +35,7 @@ public abstract class ApplicationComponentImpl
         ScreenStateTrackerInitializer.ScreenStateTrackerEntryPoint,
         PriravikApplicationInitializer.PriravikInitializerDeps,
         AppLaunchInitializer.AppLaunchEntryPoint,
+        GoogleWearInitializer.WearComponent,
         AppRestartInitializer.AppRestartDeps,
         LoggerInitializer.LoggerComponent,
         DeleteNotificationWorker.WorkerDependencies,
