@@ -689,6 +689,34 @@ public final class AppComponent {
       return launchStateProvider.get();
     }
 
+    @Override
+    public CoroutineScope getCoroutineScope() {
+      return appScopeProvider.get();
+    }
+
+    @Override
+    public language.LanguageHandler getLanguageHandler() {
+      return languageHandlerProvider.get();
+    }
+
+    /** Applies the saved theme (night mode) at start. */
+    @Override
+    public app.theme.ThemeInitializer getInitializeThemeUseCase() {
+      return new app.theme.ThemeInitializer(DoubleCheck.lazy(buildConfigurationProvider),
+          DoubleCheck.lazy(preferencesProvider), DoubleCheck.lazy(() -> new app.theme.ThemeSetter(
+              DoubleCheck.lazy(buildConfigurationProvider), DoubleCheck.lazy(preferencesProvider))));
+    }
+
+    @Override
+    public BuildConfiguration getConfig() {
+      return buildConfigurationProvider.get();
+    }
+
+    @Override
+    public app.strings.StringManager getStringProvider() {
+      return stringManagerProvider.get();
+    }
+
     /** The app relaunches itself when the system restores its process (restart not disabled). */
     @Override
     public AppRestartConfig getRestartConfig() {
