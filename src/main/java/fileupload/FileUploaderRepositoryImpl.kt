@@ -6,8 +6,8 @@ import app.logging3.logSevereError
 import app.upload.UploadService
 import buildconfig.BuildConfiguration
 import com.google.gson.reflect.TypeToken
-import fileupload.dto.FileUploadResponse
-import fileupload.dto.FileUploadResult
+import fileupload.dto.FileUploaderResultDto
+import fileupload.dto.FileUploaderSessionDto
 import http.MultiPartFormBody
 import http.Request2
 import http.Transport
@@ -32,15 +32,15 @@ class FileUploaderRepositoryImpl(
     private val hostManager: HostsManager by lazy { hostManagerLazy.get() }
     private val buildConfig: BuildConfiguration by lazy { buildConfiguration.get() }
 
-    override suspend fun upload(fieldName: String, content: ByteArray): String {
+    override suspend fun uploadFile(fieldName: String, content: ByteArray): String {
         val fileDataUrl = String.format(
             ApiEndpoint.GetUploadFileData.action,
-            buildConfig.baseUrl,
+            buildConfig.pathParameter(),
             fieldName
         )
 
         val request = Request2(
-            url = hostManager.getActualHost(fileDataUrl),
+            url = hostManager.getActualHost(fileDataUrl).orEmpty(),
             method = Request2.Method.Get,
             properties = ApiEndpoint.GetUploadFileData.properties
         )
@@ -48,13 +48,13 @@ class FileUploaderRepositoryImpl(
         // Errors from execute are not caught here and reach the caller; only body reading and
         // parsing below are turned into null.
         val fileData = apiClient.execute(request)
-        val fileUpload: FileUploadResult? = kotlin.runCatching {
+        val fileUpload: FileUploaderSessionDto? = kotlin.runCatching {
             val body = fileData.body
             // parse failures are logged and turned into null
             kotlin.runCatching {
-                JsonHelper.gson.m<FileUploadResult>(
+                JsonHelper.gson.fromJson<FileUploaderSessionDto>(
                     body,
-                    object : TypeToken<FileUploadResult>() {}.e()
+                    object : TypeToken<FileUploaderSessionDto>() {}.type
                 )
             }.onFailure { JsonHelper.logSevereError(it) }.getOrNull()
         }.getOrNull()
@@ -78,7 +78,7 @@ class FileUploaderRepositoryImpl(
                     fileUpload?.metadata?.let {
                         add(
                             MultiPartFormBody.FormData.StringData(
-                                fieldName = "metadata",
+                                formFieldName = "metadata",
                                 value = JsonHelper.toJson(it)
                             )
                         )
@@ -87,10 +87,10 @@ class FileUploaderRepositoryImpl(
                     // always JPEG, whatever the bytes are.
                     add(
                         MultiPartFormBody.FormData.ByteArrayData(
-                            fieldName = "file",
-                            fileName = "upload_".plus(System.currentTimeMillis()).plus(".jpg"),
-                            data = content,
-                            mime = "image/jpeg"
+                            formFieldName = "file",
+                            filename = "upload_".plus(System.currentTimeMillis()).plus(".jpg"),
+                            value = content,
+                            contentType = "image/jpeg"
                         )
                     )
                 }
@@ -98,12 +98,12 @@ class FileUploaderRepositoryImpl(
         )
 
         val uploadResult = apiClient.execute(requestForUpload)
-        val uploadResponse: FileUploadResponse? = kotlin.runCatching {
+        val uploadResponse: FileUploaderResultDto? = kotlin.runCatching {
             val body = uploadResult.body
             kotlin.runCatching {
-                JsonHelper.gson.m<FileUploadResponse>(
+                JsonHelper.gson.fromJson<FileUploaderResultDto>(
                     body,
-                    object : TypeToken<FileUploadResponse>() {}.e()
+                    object : TypeToken<FileUploaderResultDto>() {}.type
                 )
             }.onFailure { JsonHelper.logSevereError(it) }.getOrNull()
         }.getOrNull()
