@@ -118,13 +118,14 @@ class AppStart(private val hostUrl: String) {
         if (view is ViewGroup) for (i in 0 until view.childCount) collectTexts(view.getChildAt(i), into)
     }
 
-    /** Saves a picture of the screen as PNG (needs Robolectric's native graphics). */
-    fun savePicture(file: File) {
-        val root = launcher?.get()?.window?.decorView ?: return
+    /** Saves a picture of the screen as PNG (needs Robolectric's native graphics); false with no screen. */
+    fun savePicture(file: File): Boolean {
+        val root = launcher?.get()?.window?.decorView ?: return false
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         file.absoluteFile.parentFile?.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return true
     }
 
     /** What the run shows, as printed by the start command. */

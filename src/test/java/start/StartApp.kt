@@ -28,8 +28,7 @@ class StartApp {
                 .runFor(System.getProperty("start.seconds")?.toDoubleOrNull() ?: 15.0)
             println(run.report())
             System.getProperty("start.picture")?.takeIf { it.isNotBlank() }?.let { path ->
-                run.savePicture(File(path))
-                println("Picture: ${File(path).absolutePath}")
+                if (run.savePicture(File(path))) println("Picture: ${File(path).absolutePath}")
             }
         } finally {
             backend.stop()
