@@ -2,7 +2,7 @@ package menu
 
 import app.menu3.MenuItemLastClickDto
 import app.menu3.MenuStateDto
-import sw.StateFlow
+import kotlinx.coroutines.flow.StateFlow
 
 interface MenuRepository {
     suspend fun getMenuItemsForCity(cityId: Int): List<MenuItemLastClickDto>

@@ -33,7 +33,7 @@ class MenuStateRepositoryImpl(
         this.menuState.value = menuState
     }
 
-    override suspend fun clearAllMenuItemsClicks(): Boolean {
+    override suspend fun isMenuEnabled(): Boolean {
         return withContext(dispatcher) {
             try {
                 menuLocalDataSource.count()
@@ -46,13 +46,13 @@ class MenuStateRepositoryImpl(
         }
     }
 
-    override suspend fun getAllMenuItemsClicks(cityId: Int): List<MenuItemLastClickDto> {
+    override suspend fun getMenuItemsForCity(cityId: Int): List<MenuItemLastClickDto> {
         return withContext(dispatcher) {
             try {
                 // A null result from the DAO becomes an empty list, the same result as a failed
                 // query.
                 menuLocalDataSource.findByCityId(cityId)?.map {
-                    MenuItemLastClickDto(it.timestamp, it.type)
+                    MenuItemLastClickDto(it.type, it.timestamp)
                 }.orEmpty()
             } catch (t: Throwable) {
                 logSevereError(t)
@@ -71,7 +71,7 @@ class MenuStateRepositoryImpl(
      */
     override fun getMenuStateFlow(): StateFlow<MenuStateDto?> = menuStateFlow
 
-    override suspend fun onMenuItemClick(
+    override suspend fun trackMenuClick(
         type: String,
         timestamp: Long,
         index: Int
