@@ -319,6 +319,10 @@ fun View?.hide() {
     this?.visibility = View.GONE
 }
 
+fun View?.invisible() {
+    this?.visibility = View.INVISIBLE
+}
+
 fun View.scaleIn(durationMilliseconds: Long = 200L) {
     // Already visible means nothing to grow. Scale is reset to 0 so the animation always starts
     // from nothing.

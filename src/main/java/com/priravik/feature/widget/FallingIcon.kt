@@ -3,7 +3,7 @@ package com.priravik.feature.widget
 import android.content.Context
 import android.view.ViewGroup
 import android.widget.ImageView
-import ld.R
+import com.priravik.priravik.R
 import java.util.Random
 
 class FallingIcon(context: Context, private val screenWidth: Float, private val screenHeight: Float, private val parent:ViewGroup) {

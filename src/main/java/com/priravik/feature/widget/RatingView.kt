@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatImageView
 import id.StyleableAttrs
-import app.text.parse
+import app.res.parse
 
 /**
  * Horizontal row of starCount tappable stars. Tapping star n sets rating n and tints stars 1 to n

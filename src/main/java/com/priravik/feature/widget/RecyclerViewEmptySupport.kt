@@ -8,7 +8,7 @@ import app.ui.dpToPxInt
 import app.ui.hide
 import app.ui.invisible
 import app.ui.show
-import n1.c_2
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 
 /**
  * RecyclerView that swaps places with an empty view while its adapter has no items.
@@ -67,7 +67,7 @@ open class RecyclerViewEmptySupport @JvmOverloads constructor(
                             .scaleY(1.0f)
                             .translationY(0.0f)
                             .setDuration(200L)
-                            .setInterpolator(c_2())
+                            .setInterpolator(FastOutSlowInInterpolator())
                             .start()
                         // The list is made invisible rather than hidden, so it keeps its space in
                         // the layout.

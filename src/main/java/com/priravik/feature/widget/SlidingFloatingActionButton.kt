@@ -6,8 +6,9 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import styleable.StyleableAttrs
-import utils.parse
+import androidx.core.content.ContextCompat
+import app.res.parse
+import id.StyleableAttrs
 
 class SlidingFloatingActionButton @JvmOverloads constructor(
     context: Context,
@@ -29,7 +30,7 @@ class SlidingFloatingActionButton @JvmOverloads constructor(
             // Any failure while resolving the icon leaves iconDrawable null, and the FAB keeps its
             // own image.
             iconDrawable = runCatching {
-                c0.a_2.f(
+                ContextCompat.getDrawable(
                     context,
                     getResourceId(StyleableAttrs.SlidingFloatingActionButton_icon, 0)
                 )

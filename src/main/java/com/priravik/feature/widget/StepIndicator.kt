@@ -8,7 +8,8 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 import androidx.annotation.ColorInt
-import styleable.StyleableAttrs
+import com.google.android.material.color.MaterialColors
+import id.StyleableAttrs
 
 class StepIndicator @JvmOverloads constructor(
     context: Context,
@@ -108,7 +109,7 @@ class StepIndicator @JvmOverloads constructor(
                 paint.color = if (i == currentStepIndex) {
                     activeColor
                 } else {
-                    s6.a_2.a(activeColor, 77)
+                    MaterialColors.compositeARGBWithAlpha(activeColor, 77)
                 }
                 // A corner radius of half the height gives pill-shaped steps.
                 canvas.drawRoundRect(
