@@ -17,4 +17,5 @@ public final class StringRes {
     public static final int no_connection_with_call = R.string.no_connection_with_call;
     public static final int retry = R.string.retry;
     public static final int send_code_type_title = R.string.send_code_type_title;
+    public static final int todayLabel = R.string.todayLabel;
 }

@@ -1,7 +1,7 @@
 package util
 
 /**
- * Converts ASCII digits to the Persian digit forms (U+06F0..U+06F9); other characters stay.
+ * Converts ASCII digits to the Persian or the Arabic-Indic digit forms; other characters stay.
  */
 object DigitConverter {
     private const val PERSIAN_ZERO = '\u06F0'
@@ -9,5 +9,11 @@ object DigitConverter {
     fun toPersianDigits(text: CharSequence): CharSequence =
         buildString(text.length) {
             for (c in text) append(if (c in '0'..'9') PERSIAN_ZERO + (c - '0') else c)
+        }
+
+    /** The same for the Arabic-Indic digit forms (U+0660..U+0669). */
+    fun convertDigits(text: CharSequence): CharSequence =
+        buildString(text.length) {
+            for (c in text) append(if (c in '0'..'9') '\u0660' + (c - '0') else c)
         }
 }

@@ -72,7 +72,7 @@ class NumberWheelAdapter : AbstractWheelTextAdapter {
     public override fun getItemText(index: Int): CharSequence {
         // Index 0 maps to minValue and "%02d" pads to two digits. For example, minValue 9 at index
         // 0 shows "09".
-        return String.format(FeatureFlags.locale, "%02d", minValue + index)
+        return String.format(FeatureFlags.currentLocale(), "%02d", minValue + index)
     }
 
     // 重写父类的getItem方法，将每个小时显示在view上

@@ -44,7 +44,7 @@ class SteppedWheelAdapter(
 
     public override fun getItemText(index: Int): CharSequence {
         return String.format(
-            FeatureFlags.locale,
+            FeatureFlags.currentLocale(),
             "%02d",
             (minIndex + index) * step
         )

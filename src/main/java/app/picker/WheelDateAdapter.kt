@@ -6,8 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.res.LayoutIds
 import app.res.ResourceIds
-import app.strings.StringRes
-import app.tags.AttrIds
+import res.StringRes
 import util.DigitConverter
 import com.priravik.priravik.utils.DayMonthNameFormat
 import com.priravik.priravik.utils.PaddedDayMonthNameFormat
@@ -103,9 +102,9 @@ internal class WheelDateAdapter(
         /**
          * The holder is cached in the view tag, so recycled views skip findViewById.
          */
-        val holder = view.getTag(AttrIds.viewHolderTag) as? DayViewHolder
+        val holder = view.getTag(ResourceIds.viewHolderTag) as? DayViewHolder
             ?: DayViewHolder(view.findViewById(ResourceIds.wheelItemText)).also {
-                view.setTag(AttrIds.viewHolderTag, it)
+                view.setTag(ResourceIds.viewHolderTag, it)
             }
 
         holder.monthDay.text = getItemText(index)

@@ -33,10 +33,13 @@ public final class LayoutIds {
     public static int recycler = R.layout.recycler;
     public static int screenScroll = R.layout.screen_scroll;
     public static int selectSeatsDialog = R.layout.select_seats_dialog;
+    public static int timePicker = R.layout.time_picker;
     public static int toolbarIncludeLayout = R.layout.toolbar_include_layout;
     public static int toolbarLogo = R.layout.toolbar_logo;
     public static int view_linear_action = R.layout.view_linear_action;
     public static int view_settings_list = R.layout.view_settings_list;
     public static int view_suggest_price_input = R.layout.view_suggest_price_input;
     public static int webView = R.layout.web_view;
+    public static int wheelDateItem = R.layout.wheel_date_item;
+    public static int wheelTextItem = R.layout.wheel_text_item;
 }

@@ -17,6 +17,7 @@ public final class ResourceIds
     public static int barrier = R.id.barrier;
     public static int bottomContainer = R.id.bottomContainer;
     public static int bottomSheet = R.id.bottomSheet;
+    public static int bottomSpace = R.id.bottomSpace;
     public static int btnPositiveAction = R.id.btnPositiveAction;
     public static int btnSendSuggestPrice = R.id.btnSendSuggestPrice;
     public static int btnSubmit = R.id.btnSubmit;
@@ -26,6 +27,7 @@ public final class ResourceIds
     public static int button_alternative2 = R.id.button_alternative2;
     public static int button_standart = R.id.button_standart;
     public static int buttonBar = R.id.buttonBar;
+    public static int buttonsContainerLayout = R.id.buttonsContainerLayout;
     public static int caption = R.id.caption;
     public static int card = R.id.card;
     public static int cardBlock = R.id.cardBlock;
@@ -40,6 +42,7 @@ public final class ResourceIds
     public static int cardView = R.id.cardView;
     public static int centerIcon = R.id.centerIcon;
     public static int checkBox = R.id.checkBox;
+    public static int cityText = R.id.cityText;
     public static int closeIcon = R.id.closeIcon;
     public static int confirm_button = R.id.confirm_button;
     public static int container = R.id.container;
@@ -49,6 +52,7 @@ public final class ResourceIds
     public static int countryFlagContainer = R.id.countryFlagContainer;
     public static int countryName = R.id.countryName;
     public static int countryPhoneCode = R.id.countryPhoneCode;
+    public static int dayWheel = R.id.dayWheel;
     public static int decreaseSeatsButton = R.id.decreaseSeatsButton;
     public static int detail = R.id.detail;
     public static int dialogButtonsContainer = R.id.dialogButtonsContainer;
@@ -74,6 +78,7 @@ public final class ResourceIds
     public static int headerBlock = R.id.headerBlock;
     public static int headerContainer = R.id.headerContainer;
     public static int headerText = R.id.headerText;
+    public static int hourWheelNonRtl = R.id.hourWheelNonRtl;
     public static int icon_image = R.id.icon_image;
     public static int iconImage = R.id.iconImage;
     public static int iconTitleText = R.id.iconTitleText;
@@ -104,8 +109,10 @@ public final class ResourceIds
     public static int logoView = R.id.logoView;
     public static int markerView = R.id.markerView;
     public static int messageView = R.id.messageView;
+    public static int minuteWheelNonRtl = R.id.minuteWheelNonRtl;
     public static int nameInput = R.id.nameInput;
     public static int nameLayout = R.id.nameLayout;
+    public static int nowButton = R.id.nowButton;
     public static int optionsGroup = R.id.optionsGroup;
     public static int otpView = R.id.otpView;
     public static int pbImageProgress = R.id.pbImageProgress;
@@ -165,6 +172,7 @@ public final class ResourceIds
     public static int tvTitle = R.id.tvTitle;
     public static int uploadBar = R.id.uploadBar;
     public static int vgRoot = R.id.vgRoot;
+    public static int viewHolderTag = R.id.viewHolderTag;
     public static int webView = R.id.webView;
 
     /**
@@ -1086,4 +1094,5 @@ public final class ResourceIds
      * value has to look at every field.
      */
     public static int resId2131363441 = 2131363441;
+    public static int wheelItemText = R.id.wheelItemText;
 }

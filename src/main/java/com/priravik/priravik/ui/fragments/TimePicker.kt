@@ -15,21 +15,21 @@ import app.picker.SteppedWheelAdapter
 import app.picker.WheelDateAdapter
 import app.res.LayoutIds
 import app.res.ResourceIds
-import ui.hide
-import ui.setInvisible
-import ui.show
+import app.ui.hide
+import app.ui.setInvisible
+import app.ui.show
 import com.priravik.priravik.utils.DialogButtonLayout
 import com.priravik.priravik.utils.DialogCallbackAdapter
-import datetime.DateHelper
+import app.applinks.AppUtils
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
-import dialogs.DialogDecorator
+import com.priravik.tools.DialogExtension
 import kankan.wheel.widget.OnWheelChangedListener
 import kankan.wheel.widget.WheelView
 import strings.StringRes
-import styles.AppStyles
+import pd.AppStyles
 
 class TimePicker : BaseDialogFragment() {
 
@@ -83,7 +83,7 @@ class TimePicker : BaseDialogFragment() {
         isCancelable = arguments?.getBoolean(EXTRA_CANCELABLE) ?: true
 
         val context = requireActivity()
-        val dialogContext = ContextThemeWrapper(context, AppStyles.dialogTheme)
+        val dialogContext = ContextThemeWrapper(context, AppStyles.AlertDialogTheme)
         val inflater = LayoutInflater.from(dialogContext)
         rootView = inflater.inflate(LayoutIds.timePicker, null)
 
@@ -185,7 +185,7 @@ class TimePicker : BaseDialogFragment() {
         // otherwise every wheel stays at its first, earliest item.
         if (initialDate != null && initialDate > start.time) {
             val destination = Calendar.getInstance(timeZone, Locale.US).apply { time = initialDate }
-            val days = DateHelper.daysBetween(start, destination)
+            val days = AppUtils.daysBetween(start, destination)
             val hour = destination[Calendar.HOUR_OF_DAY]
             val startHour = start[Calendar.HOUR_OF_DAY]
             dayWheel?.currentItem = days
@@ -243,7 +243,7 @@ class TimePicker : BaseDialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 
         val title = arguments?.getString(EXTRA_TITLE)
-        val builder = AlertDialog.Builder(requireActivity(), AppStyles.dialogTheme)
+        val builder = AlertDialog.Builder(requireActivity(), AppStyles.AlertDialogTheme)
                 .setView(rootView)
                 .setView(rootView)
                 .setTitle(if (title.isNullOrEmpty()) getString(StringRes.timePickerTitle) else title)
@@ -252,11 +252,11 @@ class TimePicker : BaseDialogFragment() {
 
         DialogButtonLayout.setupButtons(
                 dialog = dialog,
-                buttonsContainer = rootView?.findViewById<ViewGroup>(ResourceIds.buttonsContainerLayout),
-                firstButtonText = getString(StringRes.firstButton),
-                secondButtonText = getString(StringRes.secondButton),
-                thirdButtonText = arguments?.getString(EXTRA_NOW_BUTTON_TEXT) ?: getString(StringRes.defaultNowButton),
-                callback = object : DialogCallbackAdapter() {
+                buttonsLayout = rootView?.findViewById<ViewGroup>(ResourceIds.buttonsContainerLayout),
+                positiveText = getString(StringRes.firstButton),
+                negativeText = getString(StringRes.secondButton),
+                neutralText = arguments?.getString(EXTRA_NOW_BUTTON_TEXT) ?: getString(StringRes.defaultNowButton),
+                listener = object : DialogCallbackAdapter() {
                     override fun onCancel(dialog: DialogInterface?) {
                         // Reports the earliest allowed time with a null date instead of a chosen
                         // one.
@@ -291,7 +291,7 @@ class TimePicker : BaseDialogFragment() {
                     }
                 })
 
-        DialogDecorator.decorate(dialog)
+        DialogExtension.tryToLinkify(dialog)
         return dialog
     }
 
