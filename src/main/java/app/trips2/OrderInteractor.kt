@@ -11,12 +11,12 @@ import com.priravik.priravik.struct.OrderRequest
 import com.priravik.priravik.struct.Tariff
 import app.routepoint.PointMeta
 import app.location.RouteAddressDto
-import trip.Trip
+import app.ride.model.OrderStatus
 import app.place.RouteAddress
-import deeplink.DeepLinkType
+import app.deeplink.DeepLinkType
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.StateFlow
-import payment.PaymentMethod
+import app.payment.PaymentMethod
 import java.util.Date
 
 /**
@@ -139,7 +139,7 @@ interface OrderInteractor {
 
     fun setPaymentMethod(paymentMethod: PaymentMethod?)
 
-    suspend fun setTrip(trip: Trip?, repeat: Boolean, saveTariffs: Boolean)
+    suspend fun setTrip(trip: OrderStatus?, repeat: Boolean, saveTariffs: Boolean)
 
     /**
      * Null, or a step index with optional PointMeta; CheckOrderInteractorImpl branches on indexes

@@ -1,0 +1,6 @@
+package app.deeplink
+
+/** Where an order link came from; the order screens read it the default way unless told. */
+enum class DeepLinkType {
+    DEFAULT,
+}
