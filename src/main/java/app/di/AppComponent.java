@@ -874,9 +874,19 @@ public final class AppComponent {
           case 13:
             return (T) httpclient.KtorClientModule.provideHttpClient(DoubleCheck.lazy(component.okHttpClientProvider));
           case 14:
-            return (T) httpclient.OkHttpModule.provideOkHttpClient(DoubleCheck.lazy(() -> okhttp3.Dns.SYSTEM),
+            // DNS refuses the hosts the "doh_hosts" parameter lists; the interceptors: user agent,
+            // performance metrics, request timing and error analytics.
+            return (T) httpclient.OkHttpModule.provideOkHttpClient(
+                DoubleCheck.lazy(() -> new app.dns.DohDns(
+                    DoubleCheck.lazy(() -> new app.settings2.ListParameters(component.parameterSourcesProvider)))),
                 DoubleCheck.lazy(() -> ImmutableSet.<okhttp3.Interceptor>of(new app.network.UserAgentInterceptor(),
-                    new network.MetricsInterceptor())));
+                    new network.MetricsInterceptor(), new app.network2.RequestLoggingInterceptor(
+                        ApplicationContextModule_ProvideContextFactory.provideContext(
+                            AppComponentImpl.getAppModule(component)),
+                        new app.settings2.ListParameters(component.parameterSourcesProvider),
+                        new app.settings2.BooleanParameters(component.parameterSourcesProvider),
+                        component.connectivityMonitorProvider.get(), component.analyticsProvider.get(),
+                        component.buildConfigurationProvider.get()))));
           case 52:
             // The request interceptors in the build: the rider's auth parameters, the common device
             // and app parameters, the theme header, the https rule for ping, the trace header and

@@ -37,7 +37,7 @@ class RequestLoggingInterceptor(
         val gson = Gson()
         runCatching {
             val raw = getObjectSystemParameterUseCase.getParameter("apiNamesForTimeTrack")
-            gson.fromJson<List<String>>(JsonUtils.fixJson(raw), StringListTypeToken().type)
+            gson.fromJson<List<String>>(JsonUtils.parse(raw), StringListTypeToken().type)
         }
             .getOrNull()
             ?.filterNotNull()
@@ -93,12 +93,12 @@ class RequestLoggingInterceptor(
             AnalyticsEvent2(
                 "request_error",
                 mapOf(
-                    "sourceCode" to buildConfiguration.sourceCode,
+                    "sourceCode" to buildConfiguration.source,
                     "url" to path,
                     "time" to timeMillis.toString(),
                     "statusCode" to responseCode.toString(),
-                    "versionCode" to buildConfiguration.versionCode.toString(),
-                    "versionName" to buildConfiguration.versionName
+                    "versionCode" to buildConfiguration.versionCode().toString(),
+                    "versionName" to buildConfiguration.version
                 )
             )
         )
@@ -110,7 +110,7 @@ class RequestLoggingInterceptor(
             AnalyticsEvent2(
                 "sFailedRequest",
                 mapOf(
-                    "st_net" to if (connectivityObserver.isConnected()) "1" else "0",
+                    "st_net" to if (connectivityObserver.getConnectionState()) "1" else "0",
                     "error" to error::class.java.simpleName,
                     "mnc" to DeviceInfo.getMNC(context).toString(),
                     "method" to normalizePath(path),

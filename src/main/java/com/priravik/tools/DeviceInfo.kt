@@ -53,4 +53,11 @@ object DeviceInfo {
     fun getSimSerial(context: Context): String? = runCatching {
         (context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager)?.simSerialNumber
     }.getOrNull()
+
+    /** Network code of the SIM's operator (the digits after the country code). */
+    @JvmStatic
+    fun getMNC(context: Context): Int? = runCatching {
+        (context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager)?.simOperator
+            ?.takeIf { it.length > 3 }?.substring(3)?.toIntOrNull()
+    }.getOrNull()
 }
