@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.withContext
-import logging.logSevereError
+import app.logging3.logSevereError
 import app.model2.PushMessageDto
 import app.notification.NotificationStore
 
@@ -36,14 +36,14 @@ class NotificationsRepositoryImpl(
     private val notificationsChannel = MutableSharedFlow<PushMessageDto>()
     private val notificationsFlow = notificationsChannel.asSharedFlow()
 
-    override suspend fun getByUuid(uuid: String): PushMessageDto? =
+    override suspend fun getNotification(uuid: String): PushMessageDto? =
         withContext(dispatcher) {
             return@withContext runCatching {
                 NotificationMapper.fromWrapper(localDataSource.findByUuid(uuid))
             }.onFailure { logSevereError(it) }.getOrNull()
         }
 
-    override suspend fun getAll(): List<PushMessageDto> = withContext(dispatcher) {
+    override suspend fun getAllNotifications(): List<PushMessageDto> = withContext(dispatcher) {
         return@withContext NotificationMapper.fromWrapperList(localDataSource.getAll())
     }
 
@@ -51,13 +51,12 @@ class NotificationsRepositoryImpl(
         return notificationsFlow
     }
 
-    override suspend fun save(notification: PushMessageDto): Boolean =
+    override suspend fun insert(notification: PushMessageDto): Boolean =
         withContext(dispatcher) {
 
             runCatching {
-                // The channel serves as the uuid, so a notification without one is neither stored
-                // nor emitted.
-                if (notification.channel.isNullOrBlank()) return@runCatching false
+                // A notification without a uuid is neither stored nor emitted.
+                if (notification.uuid.isNullOrBlank()) return@runCatching false
                 localDataSource.insert(NotificationMapper.toWrapper(notification))
                 // Emitted only after the insert succeeds, so observers only see stored
                 // notifications.
@@ -66,16 +65,16 @@ class NotificationsRepositoryImpl(
             }.onFailure { logSevereError(it) }.getOrElse { false }
         }
 
-    override suspend fun removeByUuid(uuid: String): Boolean = withContext(dispatcher) {
+    override suspend fun delete(uuid: String): Boolean = withContext(dispatcher) {
         return@withContext runCatching {
             localDataSource.deleteByUuid(uuid)
             true
         }.onFailure { logSevereError(it) }.getOrElse { false }
     }
 
-    override suspend fun removeByUuidList(uuids: List<String>): Boolean = withContext(dispatcher) {
+    override suspend fun deleteByUuids(list: List<String>): Boolean = withContext(dispatcher) {
         return@withContext runCatching {
-            localDataSource.deleteByUuids(uuids)
+            localDataSource.deleteByUuids(list)
             true
         }.onFailure { logSevereError(it) }.getOrElse { false }
     }
@@ -88,9 +87,9 @@ class NotificationsRepositoryImpl(
     }
 
     override suspend fun update(notification: PushMessageDto): Boolean {
-        val notificationUuid = notification.channel ?: return false
-        return if (getByUuid(notificationUuid) != null) {
-            save(notification)
+        val notificationUuid = notification.uuid ?: return false
+        return if (getNotification(notificationUuid) != null) {
+            insert(notification)
         } else {
             // No entry with this uuid: replace the one stored under the numeric message id, if any
             val notificationId: String = notification.messageId?.toLongOrNull()
@@ -98,7 +97,7 @@ class NotificationsRepositoryImpl(
             getById(notificationId) ?: return false
             // Delete then save is not atomic; a failed save leaves neither entry.
             removeById(notificationId)
-            save(notification)
+            insert(notification)
         }
     }
 
