@@ -567,6 +567,8 @@ public final class AppComponent {
 
     InjectableProvider<MessageStore> notificationStoreProvider;
 
+    InjectableProvider<app.notification.NotificationStore> notificationInboxProvider;
+
     InjectableProvider<TokenRepository> pushTokenStoreProvider;
 
     InjectableProvider<http.Transport> transportProvider;
@@ -642,6 +644,12 @@ public final class AppComponent {
       this.appDatabaseProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 70));
       this.notificationDataSourceProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 69));
       this.notificationStoreProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 68));
+      // The inbox of received pushes, in the database's session table.
+      this.notificationInboxProvider = LazySingletonProvider.singleton(() ->
+          new com.priravik.data.repository.notification.impl.NotificationsRepositoryImpl(
+              kotlinx.coroutines.Dispatchers.getIO(), DoubleCheck.lazy(() ->
+                  new app.database.datasource.NotificationLocalDataSourceImpl(
+                      app.di.providers.AddressDaoProvider.provideAddressDao(appDatabaseProvider.get())))));
       // The latest push token is held in memory only: one store for the whole process.
       this.pushTokenStoreProvider = LazySingletonProvider.singleton(TokenStore::new);
       this.transportProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 12));
@@ -779,6 +787,11 @@ public final class AppComponent {
       return new PushMessageStatusUseCase(() -> new app.pushmessage.impl.PushMessageStatusRepositoryImpl(
           DoubleCheck.lazy(transportProvider), DoubleCheck.lazy(hostManagerProvider),
           DoubleCheck.lazy(languageHandlerProvider)));
+    }
+
+    @Override
+    public notifications.ClearExpiredNotificationsUseCase getCleaner() {
+      return new notifications.ClearExpiredNotificationsUseCase(DoubleCheck.lazy(notificationInboxProvider));
     }
 
     DeletePushMessageByMessageIdUseCase deletePushMessageByMessageIdUseCase() {

@@ -40,5 +40,6 @@ public abstract class ApplicationComponentImpl
         LoggerInitializer.LoggerComponent,
         DeleteNotificationWorker.WorkerDependencies,
         DeleteNotificationReceiverInjector,
-        com.priravik.feature.notification.initializer.NotificationChannelInitializer.ChannelInitializerDependencies {
+        com.priravik.feature.notification.initializer.NotificationChannelInitializer.ChannelInitializerDependencies,
+        com.priravik.feature.notification.initializer.NotificationCleanerInitializer.CleanerInitializerDependencies {
 }
