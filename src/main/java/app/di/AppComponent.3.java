@@ -301,30 +301,8 @@ public final class AppComponent {
         switch (id) {
           case 1:
             return (T) new appinfo.AppInfo();
-          case 2:
-            return (T) devicesetup.DeviceInfoModule.provideDeviceInfo(
-                ApplicationContextModule_ProvideContextFactory.provideContext(
-                    AppComponentImpl.getApplicationContextModule(component)),
-                component.appInfoProvider.get());
-          case 3:
-            return (T) new localization.LocaleManager(
-                ApplicationContextModule_ProvideContextFactory.provideContext(
-                    AppComponentImpl.getApplicationContextModule(component)),
-                component.appPreferencesProvider.get(), component.appInfoProvider.get(),
-                component.appSettingsProvider.get());
-          case 5:
-            return (T) settingssetup.AppSettingsModule.provideAppSettings(
-                ApplicationContextModule_ProvideContextFactory.provideContext(
-                    AppComponentImpl.getApplicationContextModule(component)),
-                component.timeSourceProvider.get(), component.appInfoProvider.get());
           case 6:
             return (T) clocksetup.TimeModule.provideTimeSource();
-          case 7:
-            // These parameter sources are read by the String, Boolean, Long and List parameter
-            // types. ImmutableSet keeps the listed order, drops equal duplicates and throws on a
-            // null element.
-            return (T) com.google.common.collect.ImmutableSet.of(
-                component.remoteConfigParameterSourceProvider.get(), component.serverParameterSourceProvider.get());
           case 8:
             // Remote config is passed lazily, so creating this source does not create the remote
             // config instance.
@@ -339,30 +317,6 @@ public final class AppComponent {
             return (T) new serverparams.ServerParameterSource(DoubleCheck.lazy(component.appSettingsProvider),
                 DoubleCheck.lazy(component.deviceInfoProvider), DoubleCheck.lazy(component.hostManagerProvider),
                 DoubleCheck.lazy(component.apiClientProvider));
-          case 11:
-            // Every dependency except the Context is lazy. Several of them, such as ApiClient and
-            // the hosts receiver, lead back to parameters that depend on this manager.
-            return (T) new app.hostmanager.HostManagerImpl(DoubleCheck.lazy(component.apiClientProvider),
-                DoubleCheck.lazy(component.hostSelectorProvider), DoubleCheck.lazy(component.appInfoProvider),
-                DoubleCheck.lazy(component.deviceInfoProvider), DoubleCheck.lazy(component.rcHostsReceiverProvider),
-                DoubleCheck.lazy(component.appPreferencesProvider), DoubleCheck.lazy(component.hostStorageProvider),
-                DoubleCheck.lazy(component.appSettingsProvider), DoubleCheck.lazy(component.locationManagerProvider),
-                DoubleCheck.lazy(component.credentialsStoreProvider),
-                ApplicationContextModule_ProvideContextFactory.provideContext(
-                    AppComponentImpl.getApplicationContextModule(component)));
-          case 12:
-            return (T) new httpclient.ApiClientImpl(component.httpClientProvider, tc.NativeHttpClient::new,
-                httpclient.ResponseStore::new, component.requestInterceptorsProvider,
-                component.responseInterceptorsProvider);
-          case 13:
-            // The OkHttpClient and parameters are lazy. Building the Ktor client does not build
-            // the OkHttp stack or read any parameter until first use.
-            return (T) httpclient.KtorClientModule.provideHttpClient(DoubleCheck.lazy(component.okHttpClientProvider));
-          case 14:
-            // DNS and the interceptor set are lazy, so the interceptors in case 16 are only
-            // created when the client is first built from these.
-            return (T) httpclient.OkHttpModule.provideOkHttpClient(DoubleCheck.lazy(component.dnsResolverProvider),
-                DoubleCheck.lazy(component.okHttpInterceptorsProvider));
           case 15:
             return (T) new dns.DnsResolver();
           case 16:
@@ -388,16 +342,6 @@ public final class AppComponent {
             return (T) new app.settings2.StringParameters(DoubleCheck.lazy(component.parameterSourcesProvider));
           case 21:
             return (T) new app.settings2.BooleanParameters(DoubleCheck.lazy(component.parameterSourcesProvider));
-          case 24:
-            return (T) maintracker.MainTrackerModule.provideTracker(
-                ApplicationContextModule_ProvideContextFactory.provideContext(
-                    AppComponentImpl.getApplicationContextModule(component)),
-                component.deviceInfoProvider.get(), component.appInfoProvider.get(),
-                component.appSettingsProvider.get(), trackerconfig.EventNameMapperModule.provideMapper(),
-                trackerconfig.UserPropertyMapperModule.provideMapper());
-          case 25:
-            return (T) debugtracker.DebugTrackerModule.provideTracker(component.appInfoProvider.get(),
-                trackerconfig.EventNameMapperModule.provideMapper());
           case 26:
             return (T) usertracker.UserTrackerModule.provideTracker(
                 ApplicationContextModule_ProvideContextFactory.provideContext(
@@ -407,11 +351,6 @@ public final class AppComponent {
                 trackerconfig.EventNameMapperModule.provideMapper());
           case 27:
             return (T) new user.UserRepository(DoubleCheck.lazy(component.userDataStoreProvider));
-          case 28:
-            // Both preference stores are lazy. The user store is not opened until the first read
-            // or write.
-            return (T) new userdata.UserDataStore(DoubleCheck.lazy(component.userPreferencesProvider),
-                DoubleCheck.lazy(component.legacyPreferencesProvider));
           case 29:
             return (T) preferencessetup.UserPreferencesModule.providePreferences(
                 ApplicationContextModule_ProvideContextFactory.provideContext(
@@ -429,12 +368,6 @@ public final class AppComponent {
                 component.userRepositoryProvider.get(), component.accountStorage(),
                 trackerconfig.EventNameMapperModule.provideMapper(), component.credentialsStoreProvider.get(),
                 component.appScopeProvider.get());
-          case 33:
-            return (T) new location.LocationManager(
-                ApplicationContextModule_ProvideContextFactory.provideContext(
-                    AppComponentImpl.getApplicationContextModule(component)),
-                component.appScopeProvider.get(), DoubleCheck.lazy(component.locationClientProvider),
-                component.locationSettingsProvider.get());
           case 34:
             // Wraps the platform client from case 35. The boolean parameters are fetched eagerly
             // here.
@@ -442,10 +375,6 @@ public final class AppComponent {
                 ApplicationContextModule_ProvideContextFactory.provideContext(
                     AppComponentImpl.getApplicationContextModule(component)),
                 component.booleanParametersProvider.get(), component.platformLocationClientProvider.get());
-          case 35:
-            return (T) platformlocation.PlatformLocationModule.provideLocationClient(
-                ApplicationContextModule_ProvideContextFactory.provideContext(
-                    AppComponentImpl.getApplicationContextModule(component)));
           case 36:
             return (T) locationsettings.LocationSettingsModule.provideLocationSettings(component.appInfoProvider.get());
           case 37:
@@ -494,15 +423,6 @@ public final class AppComponent {
             return (T) serializationsetup.JsonModule.provideJsonConverter();
           case 51:
             return (T) new api.ApiErrorParser();
-          case 52:
-            // Guava's long overload takes six leading elements and then an array. The three
-            // interceptors in the array become the seventh to ninth members, in that order.
-            return (T) com.google.common.collect.ImmutableSet.of(component.accountHeaderInterceptorProvider.get(),
-                component.requestLoggerProvider.get(), component.userIdentityInterceptorProvider.get(),
-                component.themeInterceptorProvider.get(), component.versionParamsInterceptorProvider.get(),
-                component.sigInterceptorProvider.get(), new interceptor.RequestInterceptor[]{
-                    component.commonParamsInterceptorProvider.get(), component.debugParamsInterceptorProvider.get(),
-                    component.userParamsProcessorProvider.get()});
           case 53:
             // accountStorage() is called directly, not through a field, so each interceptor
             // created here gets whatever that method returns at the time.
@@ -512,9 +432,6 @@ public final class AppComponent {
             return (T) new logging.RequestLogger(component.apiLogWriterProvider.get());
           case 55:
             return (T) httploggingsetup.ApiLogWriterModule.provideLogWriter();
-          case 56:
-            return (T) new requestprocessors.UserIdentityInterceptor(component.userRepositoryProvider.get(),
-                component.deviceIdStoreProvider.get());
           case 57:
             return (T) new user.DeviceIdStore(DoubleCheck.lazy(component.deviceIdGeneratorProvider));
           case 58:
@@ -533,10 +450,6 @@ public final class AppComponent {
                 DoubleCheck.lazy(component.credentialsStoreProvider));
           case 63:
             return (T) new requestparams.DebugParamsInterceptor(DoubleCheck.lazy(component.appInfoProvider));
-          case 64:
-            // Response interceptors iterate in the listed order: logger, push, response code.
-            return (T) com.google.common.collect.ImmutableSet.of(component.responseLoggerProvider.get(),
-                component.pushResponseInterceptorProvider.get(), component.responseCodeInterceptorProvider.get());
           case 65:
             return (T) new logging.ResponseLogger(component.apiLogWriterProvider.get());
           case 66:
@@ -595,11 +508,6 @@ public final class AppComponent {
             return (T) new responseinterceptors.ResponseCodeInterceptor(component.responseCodeRegistryProvider.get());
           case 93:
             return (T) new responsecodes.ResponseCodeRegistry();
-          case 94:
-            // Both parameter types are lazy. The host manager that receives this object also takes
-            // it lazily.
-            return (T) new app.hostmanager.RCHostsReceiverImpl(DoubleCheck.lazy(component.longParametersProvider),
-                DoubleCheck.lazy(component.listParametersProvider));
           case 95:
             return (T) new parameters.LongParameters(DoubleCheck.lazy(component.parameterSourcesProvider));
           case 96:
