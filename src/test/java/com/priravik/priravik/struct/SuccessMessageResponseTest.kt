@@ -1,0 +1,24 @@
+package com.priravik.priravik.struct
+
+import android.os.Parcel
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class SuccessMessageResponseTest {
+
+    @Test
+    fun aParcelledAnswerKeepsItsMessageOutcomeAndErrorCode() {
+        val parcel = Parcel.obtain()
+        SuccessMessageResponse("No seats", false, null, ApiError("NoBrariTix")).writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+
+        val back = SuccessMessageResponse.CREATOR.createFromParcel(parcel)
+        assertEquals("No seats", back.message)
+        assertEquals(false, back.success)
+        assertEquals("NoBrariTix", back.error?.code)
+        parcel.recycle()
+    }
+}
