@@ -1,14 +1,14 @@
 package app.api
 
 import app.ticket.TicketIdDto
-import app.ticket.TicketMessageListResponse
+import app.ticket.TicketMessageListResponseDto
 import dto.BaseResponseDto
 
 /**
  * Each call may return null instead of a response, so callers must handle null.
  */
 interface TicketService {
-    suspend fun getTicket(ticketId: Long): TicketMessageListResponse?
+    suspend fun getTicket(ticketId: Long): TicketMessageListResponseDto?
     suspend fun createTicket(
         ticketId: Long?,
         ticketType: Int?,

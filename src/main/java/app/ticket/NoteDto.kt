@@ -21,20 +21,20 @@ class NoteDto(
     val rating: String? = null,
     @SerializedName("ID")
     val id: Long? = null,
-    @field: qa.SerializedName("NoteId")
+    @field:SerializedName("NoteId")
     val noteId: Int? = null,
-    @field: qa.SerializedName("User")
+    @field:SerializedName("User")
     val user: String? = null,
-    @field: qa.SerializedName("Date")
+    @field:SerializedName("Date")
     val date: String? = null,
     @SerializedName(
         value = "DriverName",
         alternate = ["UserName"]
     )
     val author: String? = null,
-    @field: qa.SerializedName("Text")
+    @field:SerializedName("Text")
     val text: String? = null,
-    @field: qa.SerializedName("Type")
+    @field:SerializedName("Type")
     val type: Int? = null,
     @SerializedName("IsRead")
     val isRead: Int? = null
