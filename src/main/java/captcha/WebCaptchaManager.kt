@@ -33,8 +33,8 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import language.LanguageHandler
-import logging.logFine
-import logging.logSevereError
+import app.logging3.logFine
+import app.logging3.logSevereError
 import app.login3.LoginState
 import app.login3.LoginStateHolder
 import app.settings2.StringParameters

@@ -4,7 +4,7 @@ import android.content.Context
 import cache.MemoryCache
 import app.calculate.CalculatePricesTariffsUseCase
 import app.location.RouteAddressDto
-import logging.logFine
+import app.logging3.logFine
 import app.trips2.OrderInteractor
 import trips.TariffsInteractor
 import com.priravik.priravik.struct.Tariff

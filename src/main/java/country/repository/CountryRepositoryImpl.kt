@@ -5,7 +5,7 @@ import app.country4.CountryDto
 import app.country4.CountryInfoDto
 import app.hostmanager.HostsManager
 import app.language.LanguageHandler
-import app.logging.logSevereError
+import app.logging3.logSevereError
 import app.pushmessage.repository.PushMessageRepository
 import com.google.gson.reflect.TypeToken
 import chat.model.LazyInstance

@@ -15,7 +15,7 @@ import chat.model.Provider
 import icons.IconResources
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import logging.logSevereError
+import app.logging3.logSevereError
 import notifications.SaveNotificationUseCase
 import app.settings2.BooleanParameters
 import app.settings2.SourceReloader

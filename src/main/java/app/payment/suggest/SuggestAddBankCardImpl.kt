@@ -2,7 +2,7 @@ package app.payment.suggest
 
 import app.bankcard.SuggestAddBankCardConfig
 import result.Result
-import logging.logSevereError
+import app.logging3.logSevereError
 import app.payment.usecase.FetchPaymentMethodsUseCase
 import app.payment.usecase.GetCachedPaymentMethodsUseCase
 import app.payment.usecase.GetPaymentMethodsUseCase

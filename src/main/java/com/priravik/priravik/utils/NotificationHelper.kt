@@ -16,7 +16,7 @@ import extensions.isDoNotDisturbOn
 import util.FeatureFlags
 import app.ui.graphics.AvatarBitmaps
 import icons.IconResources
-import logging.logSevereError
+import app.logging3.logSevereError
 import notification.NotificationAction
 import palette.ChatColors
 import app.res.LayoutIds

@@ -22,7 +22,7 @@ import app.decoration.PlateRenderer
 import drawables.IconResources
 import geo.GeoLocation
 import app.applinks.AppUtils
-import logging.logSevereError
+import app.logging3.logSevereError
 import app.login4.AlertLevels
 import app.login4.LoginData
 import util.DigitConverter

@@ -13,7 +13,7 @@ import compat.ColorCompat
 import databinding.AboutBinding
 import icons.IconResources
 import javax.inject.Inject
-import logging.logSevereError
+import app.logging3.logSevereError
 import app.messages.MessageListener
 import app.messages.UiMessage
 import app.push.display.DisplayPushDialogHelper

@@ -46,8 +46,8 @@ import l3.g_2
 
 import links.rewriteDeepLink
 
-import logging.logInfoTagged
-import logging.logSevereError
+import app.logging3.logInfoTagged
+import app.logging3.logSevereError
 
 import palette.ChatColors
 

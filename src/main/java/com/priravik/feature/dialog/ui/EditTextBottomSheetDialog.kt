@@ -18,7 +18,7 @@ import dialog.DialogConfig.EditTextDialog
 import inputmask.Flags
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
-import logging.logSevereError
+import app.logging3.logSevereError
 import strings.StringRes
 import styles.AppStyles
 import viewutils.setVisibilityState

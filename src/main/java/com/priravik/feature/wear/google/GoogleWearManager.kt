@@ -22,7 +22,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
-import logging.logSevereError
+import app.logging3.logSevereError
 import app.strings.StringManager
 import app.wear.WearActionReceiver
 import app.wear.WearTripGateway

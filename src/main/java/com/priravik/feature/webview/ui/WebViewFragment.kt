@@ -19,8 +19,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.applinks.AppUtils
 import dialogs.createConfirmDialog
-import logging.logInfoTagged
-import logging.logSevereError
+import app.logging3.logInfoTagged
+import app.logging3.logSevereError
 import app.strings.StringManager
 import app.text.DeepLinkUtils
 import app.ui.graphics.AvatarBitmaps

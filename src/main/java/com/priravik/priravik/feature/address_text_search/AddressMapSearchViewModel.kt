@@ -20,7 +20,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import location.LocationCenter
-import logging.logSevereError
+import app.logging3.logSevereError
 import auth.login.LoginSession
 import app.map2.MapLocation
 import app.map2.MapOptions

@@ -12,7 +12,7 @@ import app.decoration.SingleLiveEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import logging.logFine
+import app.logging3.logFine
 import orders.filterOrders
 import app.ride.model.OrderStatus
 import app.trips2.TripsListener

@@ -31,7 +31,7 @@ import app.analytics.GoOutEvents
 import branding.logoStyle
 import app.binding.ConfirmDriverBinding
 import device.isDoNotDisturbOn
-import logging.logSevereError
+import app.logging3.logSevereError
 import app.messages.UiMessage
 import app.ride.model.OrderStatus
 import res.StringRes

@@ -51,7 +51,7 @@ import extensions.showKeyboard
 import extensions.spToPx
 import host.ProgressHost
 import host.ToolbarHost
-import logging.logSevereError
+import app.logging3.logSevereError
 import app.dialog3.ScreenEvent
 import texts.R
 import theme.AttrIds

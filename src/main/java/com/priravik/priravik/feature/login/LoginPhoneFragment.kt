@@ -31,7 +31,7 @@ import browser.isBrowserAvailable
 import app.country3.CountryInfo
 import databinding.LoginPhoneBinding
 import app.ui2.ToastLinkMovementMethod
-import logging.logSevereError
+import app.logging3.logSevereError
 import app.login.LoginToCodeDataset
 import phonehint2.PhoneHintService
 import r0.h1_2

@@ -9,7 +9,7 @@ import com.google.firebase.auth.PhoneAuthProvider
 import com.priravik.tools.StringExtension
 import dataset.LoadingVisibilityDataset
 import kotlinx.coroutines.launch
-import logging.logSevereError
+import app.logging3.logSevereError
 import providers.ProviderError
 import app.auth.verify.VerificationCache
 

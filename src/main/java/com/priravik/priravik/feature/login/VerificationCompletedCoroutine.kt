@@ -5,7 +5,7 @@ import android.os.Looper
 import com.google.firebase.auth.FirebaseAuthException
 import com.google.firebase.auth.PhoneAuthCredential
 import kotlinx.coroutines.CoroutineScope
-import logging.logSevereError
+import app.logging3.logSevereError
 import providers.ProviderError
 import app.auth.verify.VerificationCache
 

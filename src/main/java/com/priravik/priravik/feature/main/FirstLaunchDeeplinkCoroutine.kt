@@ -3,8 +3,8 @@ package com.priravik.priravik.feature.main
 import android.content.Intent
 import android.net.Uri
 import deeplink.rewriteDeepLink
-import logging.logInfo
-import logging.logSevereError
+import app.logging3.logInfo
+import app.logging3.logSevereError
 
 private fun firstLaunchDeeplinkCoroutine(view: MainView, deepLink: String, scheme: String) {
     // Without a context, the deeplink is silently dropped.

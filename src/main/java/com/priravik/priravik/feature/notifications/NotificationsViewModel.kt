@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import logging.logSevereError
+import app.logging3.logSevereError
 import auth.login.GetLoginUseCase
 import notifications.DeleteNotificationUseCase
 import notifications.GetNotificationFlowUseCase

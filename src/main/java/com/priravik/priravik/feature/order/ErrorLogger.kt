@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.order
 
 import kotlinx.coroutines.flow.FlowCollector
-import logging.logSevereError
+import app.logging3.logSevereError
 import state.ViewState
 
 /**

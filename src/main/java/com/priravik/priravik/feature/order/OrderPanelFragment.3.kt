@@ -27,8 +27,8 @@ import app.settings2.IntParameters
 import icons.IconResources
 import identity.MiveTec
 import kotlinx.coroutines.launch
-import logging.logInfoTagged
-import logging.logSevereError
+import app.logging3.logInfoTagged
+import app.logging3.logSevereError
 import mappers.toProfileRequest
 import nav.NavIds
 import app.bankcard2.PaymentMethodUi

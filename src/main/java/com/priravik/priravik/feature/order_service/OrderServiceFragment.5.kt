@@ -25,8 +25,8 @@ import app.dialog3.ScreenEvent
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import location.LocationCenterListener
-import logging.logInfoTagged
-import logging.logSevereError
+import app.logging3.logInfoTagged
+import app.logging3.logSevereError
 import promo.PromoCodeViewModel
 import app.snackbar.SnackDatasetBuilder
 import strings.StringRes

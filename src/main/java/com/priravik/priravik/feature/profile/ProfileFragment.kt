@@ -47,7 +47,7 @@ import id.AttrIds
 import javax.inject.Inject
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import logging.logSevereError
+import app.logging3.logSevereError
 import passport.upload.UploadPassportManager
 import passport.upload.UploadState
 import phoneformatter.PhoneFormatter

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.feature.main.MainActivityV2
-import logging.logWarning
+import app.logging3.logWarning
 
 class LoginProxyActivity : DebtInfoViewModel() {
 

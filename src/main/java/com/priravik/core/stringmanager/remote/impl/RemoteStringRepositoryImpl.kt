@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.withContext
 import language.LanguageHandler
-import logging.logSevereError
+import app.logging3.logSevereError
 import rt.a_2
 import calsavo.api.TopUpCodeService
 

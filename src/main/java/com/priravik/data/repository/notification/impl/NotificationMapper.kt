@@ -1,7 +1,7 @@
 package com.priravik.data.repository.notification.impl
 
 import entity.NotificationEntity
-import logging.logSevereError
+import app.logging3.logSevereError
 import app.model2.PushMessageDto
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken

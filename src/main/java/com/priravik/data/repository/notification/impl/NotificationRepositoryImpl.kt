@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.withContext
-import logging.logSevereError
+import app.logging3.logSevereError
 import app.model2.PushMessageDto
 import app.notification.NotificationStore
 

@@ -26,7 +26,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.StateFlow
 import language.LanguageHandler
 import location.LocationCenter
-import logging.logSevereError
+import app.logging3.logSevereError
 import app.preferences.PreferenceStorage
 import referrer.ReferrerParser
 import app.settings2.BaseParameters

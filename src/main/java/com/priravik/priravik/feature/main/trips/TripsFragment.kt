@@ -34,8 +34,8 @@ import dialogs.defaultDialog
 import app.dialog3.ScreenEvent
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import logging.logInfoTagged
-import logging.logSevereError
+import app.logging3.logInfoTagged
+import app.logging3.logSevereError
 import app.ride.model.OrderStatus
 import resources.StringRes
 import toolbar.ToolbarHost

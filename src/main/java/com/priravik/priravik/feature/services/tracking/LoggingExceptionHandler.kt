@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.services.tracking
 
-import logging.logSevereError
+import app.logging3.logSevereError
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler

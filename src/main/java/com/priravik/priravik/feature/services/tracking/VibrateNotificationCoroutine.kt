@@ -2,7 +2,7 @@ package com.priravik.priravik.feature.services.tracking
 
 import android.content.Context
 import android.os.Vibrator
-import logging.logSevereError
+import app.logging3.logSevereError
 import text.isDoNotDisturbOn
 import cp.SoundData
 import kotlinx.coroutines.CoroutineScope

@@ -24,7 +24,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import app.binding.ListLoadingBinding
 import items.TariffItem
 import javax.inject.Inject
-import logging.logSevereError
+import app.logging3.logSevereError
 import strings.StringRes
 import styles.AppStyles
 import tariff.TariffAdapter
