@@ -83,7 +83,6 @@ public final class AppComponent {
     du.e_2<rb.h_2> rbHProvider;
     du.e_2<p_2> dkPProvider;
     du.e_2<nb.e_2> nbEProvider;
-    du.e_2<vp.b_2> vpBProvider;
     du.e_2<j2.b_2> j2BProvider2;
     du.e_2<ul.a_2> ulAProvider;
     du.e_2<nb.h_2> nbHProvider;
@@ -264,7 +263,6 @@ public final class AppComponent {
     du.e_2<v0_2> nqV0Provider;
     du.e_2<h0_2> nqH0Provider;
     du.e_2<gg.d_2> ggDProvider;
-    du.e_2<yb.a_2> ybAProvider;
     du.e_2<bl.g_2> blGProvider;
     du.e_2<rb.f_2> rbFProvider;
     du.e_2<cp.c_2> cpCProvider;
@@ -290,7 +288,6 @@ public final class AppComponent {
     du.e_2<o5.b_2> o5BProvider;
     du.e_2<wf.a_2> wfAProvider;
     du.e_2<nq.m_2> nqMProvider;
-    du.e_2<bm.a_2> bmAProvider;
     du.e_2<SigInterceptor> sigInterceptorProvider;
     du.e_2<uo.c_2> uoCProvider;
     du.e_2<n0_2> pwN0Provider3;
@@ -359,14 +356,12 @@ public final class AppComponent {
     du.e_2<nq.r_2> nqRProvider;
     du.e_2<uj.l_2> ujLProvider;
     du.e_2<dk.d_2> dkDProvider;
-    du.e_2<kl.a_2> klAProvider4;
     du.e_2<j2.b_2> j2BProvider19;
     du.e_2<dd.e_2> ddEProvider;
     du.e_2<gp.a_2> gpAProvider;
     du.e_2<jr.d0_2> jrD0Provider;
     du.e_2<tk.g0_2> tkG0Provider;
     du.e_2<com.priravik.priravik.feature.trip.b_2> tripBProvider;
-    du.e_2<kl.a_2> klAProvider5;
     du.e_2<vb.d_2> vbDProvider;
     du.e_2<tf.e_2> tfEProvider;
     du.e_2<gm.a_2> gmAProvider;
@@ -385,7 +380,6 @@ public final class AppComponent {
     du.e_2<rb.a_2> rbAProvider;
     du.e_2<bh.a_2> bhAProvider;
     du.e_2<mh.j_2> mhJProvider;
-    du.e_2<oh.c_2> ohCProvider;
     du.e_2<j2.b_2> j2BProvider21;
     du.e_2<sk.b0_2> skB0Provider;
     du.e_2<nb.a_2> nbAProvider;
@@ -425,9 +419,7 @@ public final class AppComponent {
      */
     private void initializeCoreBindings(au.a_2 appModuleParam) {
       this.xbAProvider = du.b_2.c(new SwitchingProvider<>(self, 1));
-      this.ybAProvider = du.b_2.c(new SwitchingProvider<>(self, 2));
       this.ltAProvider = du.b_2.c(new SwitchingProvider<>(self, 6));
-      this.bmAProvider = du.b_2.c(new SwitchingProvider<>(self, 3));
       this.remoteConfigAProvider = du.b_2.c(new SwitchingProvider<>(self, 9));
       this.bdAProvider = du.b_2.c(new SwitchingProvider<>(self, 8));
       this.bqAProvider = du.b_2.c(new SwitchingProvider<>(self, 15));
@@ -439,15 +431,11 @@ public final class AppComponent {
       // du.b_2.c.
       this.xcKProvider = new SwitchingProvider<>(self, 20);
       this.xcEProvider = new SwitchingProvider<>(self, 21);
-      this.klAProvider4 = du.b_2.c(new SwitchingProvider<>(self, 24));
-      this.klAProvider5 = du.b_2.c(new SwitchingProvider<>(self, 25));
       this.edAProvider2 = du.b_2.c(new SwitchingProvider<>(self, 29));
       this.edAProvider3 = du.b_2.c(new SwitchingProvider<>(self, 30));
-      this.ohCProvider = du.b_2.c(new SwitchingProvider<>(self, 28));
       this.blIProvider = new SwitchingProvider<>(self, 27);
       this.acEProvider = du.b_2.c(new SwitchingProvider<>(self, 31));
       this.klAProvider = du.b_2.c(new SwitchingProvider<>(self, 26));
-      this.vpBProvider = du.b_2.c(new SwitchingProvider<>(self, 35));
     }
 
     private void initializeNetworkBindings(au.a_2 appModuleParam) {

@@ -155,7 +155,6 @@ public final class AppComponent {
 
         du.e_2<LocalDataSourceImpl> localDataSourceImplProvider;
 
-        du.e_2<ConfigManager> configManagerProvider;
 
         du.e_2<LocalDataSource> localDataSourceProvider;
 
@@ -243,7 +242,6 @@ public final class AppComponent {
 
         du.e_2<LogWriter> logWriterProvider;
 
-        du.e_2<HttpClient> httpClientProvider;
 
         du.e_2<WalletManager> walletManagerProvider;
 
@@ -273,7 +271,6 @@ public final class AppComponent {
 
         du.e_2<LocalCache> localCacheProvider;
 
-        du.e_2<HistoryStore> historyStoreProvider;
 
         du.e_2<RidesRepositoryImpl> ridesRepositoryImplProvider;
 
@@ -413,7 +410,6 @@ public final class AppComponent {
         private void initProvidersUpTo50(au.a_2 appModule) {
             pushServiceProvider = du.b_2.c(new SwitchingProvider<>(componentImpl, 34));
             configStoreProvider = du.b_2.c(new SwitchingProvider<>(componentImpl, 36));
-            configManagerProvider = du.b_2.c(new SwitchingProvider<>(componentImpl, 33));
             localeManagerProvider = du.b_2.c(new SwitchingProvider<>(componentImpl, 38));
             analyticsTrackerProvider = du.b_2.c(new SwitchingProvider<>(componentImpl, 37));
             eventTrackerProvider = du.b_2.c(new SwitchingProvider<>(componentImpl, 39));
@@ -429,7 +425,6 @@ public final class AppComponent {
             eventQueueProvider = du.b_2.c(new SwitchingProvider<>(componentImpl, 44));
             dbManagerProvider = du.b_2.c(new SwitchingProvider<>(componentImpl, 45));
             secondarySettingsProvider = du.b_2.c(new SwitchingProvider<>(componentImpl, 32));
-            settingsProvider = du.b_2.c(settingsImplProvider = new SwitchingProvider<>(componentImpl, 23));
             sessionManagerProvider = du.b_2.c(new SwitchingProvider<>(componentImpl, 19));
             ioExecutorProvider = du.b_2.c(new SwitchingProvider<>(componentImpl, 46));
             // The interceptor set (id 16) is stored unwrapped. It is assigned just before id 14 is
@@ -438,13 +433,11 @@ public final class AppComponent {
             // This hands the du.b_2.c-wrapped id-14 provider to the du.a_2 object created above
             // instead of replacing the field. Moving this call above that creation would pass null
             // as the first argument.
-            du.a_2.a(okHttpClientProvider, du.b_2.c(new SwitchingProvider<>(componentImpl, 14)));
             networkMonitorProvider = du.b_2.c(new SwitchingProvider<>(componentImpl, 47));
             headerSourceProvider = du.b_2.c(new SwitchingProvider<>(componentImpl, 49));
             authHeaderSourceProvider = du.b_2.c(new SwitchingProvider<>(componentImpl, 48));
             // The HttpClient binding (id 13) is created after id 14 has been attached to
             // okHttpClientProvider.
-            httpClientProvider = du.b_2.c(new SwitchingProvider<>(componentImpl, 13));
             serverClockProvider = du.b_2.c(new SwitchingProvider<>(componentImpl, 50));
         }
 
@@ -459,13 +452,11 @@ public final class AppComponent {
             singletonProvider54 = du.b_2.c(new SwitchingProvider<>(componentImpl, 54));
             provider58 = new SwitchingProvider<>(componentImpl, 58);
             provider57 = new SwitchingProvider<>(componentImpl, 57);
-            singletonProvider56 = du.b_2.c(new SwitchingProvider<>(componentImpl, 56));
             singletonProvider59 = du.b_2.c(new SwitchingProvider<>(componentImpl, 59));
             singletonProvider60 = du.b_2.c(new SwitchingProvider<>(componentImpl, 60));
             singletonProvider61 = du.b_2.c(new SwitchingProvider<>(componentImpl, 61));
             singletonProvider62 = du.b_2.c(new SwitchingProvider<>(componentImpl, 62));
             singletonProvider63 = du.b_2.c(new SwitchingProvider<>(componentImpl, 63));
-            provider52 = new SwitchingProvider<>(componentImpl, 52);
             singletonProvider65 = du.b_2.c(new SwitchingProvider<>(componentImpl, 65));
             singletonProvider71 = du.b_2.c(provider71 = new SwitchingProvider<>(componentImpl, 71));
             singletonProvider72 = du.b_2.c(provider72 = new SwitchingProvider<>(componentImpl, 72));
@@ -506,26 +497,18 @@ public final class AppComponent {
             singletonProvider90 = du.b_2.c(provider90 = new SwitchingProvider<>(componentImpl, 90));
             singletonProvider91 = du.b_2.c(provider91 = new SwitchingProvider<>(componentImpl, 91));
             // AppDatabase is id 70. quotesDao() and linksDao() both read this field.
-            appDatabaseProvider = du.b_2.c(new SwitchingProvider<>(componentImpl, 70));
             // cacheSourceImplProvider and cacheSourceProvider share id 69.
-            cacheSourceProvider = du.b_2.c(cacheSourceImplProvider = new SwitchingProvider<>(componentImpl, 69));
-            historyStoreProvider = du.b_2.c(new SwitchingProvider<>(componentImpl, 68));
             provider67 = new SwitchingProvider<>(componentImpl, 67);
             singletonProvider66 = du.b_2.c(new SwitchingProvider<>(componentImpl, 66));
             singletonProvider93 = du.b_2.c(new SwitchingProvider<>(componentImpl, 93));
             singletonProvider92 = du.b_2.c(new SwitchingProvider<>(componentImpl, 92));
-            provider64 = new SwitchingProvider<>(componentImpl, 64);
-            singletonProvider12 = du.b_2.c(new SwitchingProvider<>(componentImpl, 12));
             provider95 = new SwitchingProvider<>(componentImpl, 95);
             provider96 = new SwitchingProvider<>(componentImpl, 96);
-            singletonProvider94 = du.b_2.c(new SwitchingProvider<>(componentImpl, 94));
             singletonProvider97 = du.b_2.c(new SwitchingProvider<>(componentImpl, 97));
-            singletonProvider11 = du.b_2.c(new SwitchingProvider<>(componentImpl, 11));
             singletonProvider10 = du.b_2.c(new SwitchingProvider<>(componentImpl, 10));
             // The id-7 provider is attached to delegateProvider7 rather than assigned, so the
             // field keeps its existing object. Unlike ids 14 and 151, it is handed over without
             // du.b_2.c.
-            du.a_2.a(delegateProvider7, new SwitchingProvider<>(componentImpl, 7));
             singletonProvider99 = du.b_2.c(new SwitchingProvider<>(componentImpl, 99));
             provider98 = new SwitchingProvider<>(componentImpl, 98);
         }
