@@ -567,6 +567,8 @@ public final class AppComponent {
 
     InjectableProvider<MessageStore> notificationStoreProvider;
 
+    InjectableProvider<app.notification.NotificationStore> notificationInboxProvider;
+
     InjectableProvider<TokenRepository> pushTokenStoreProvider;
 
     InjectableProvider<http.Transport> transportProvider;
@@ -642,6 +644,12 @@ public final class AppComponent {
       this.appDatabaseProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 70));
       this.notificationDataSourceProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 69));
       this.notificationStoreProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 68));
+      // The inbox of received pushes, in the database's session table.
+      this.notificationInboxProvider = LazySingletonProvider.singleton(() ->
+          new com.priravik.data.repository.notification.impl.NotificationsRepositoryImpl(
+              kotlinx.coroutines.Dispatchers.getIO(), DoubleCheck.lazy(() ->
+                  new app.database.datasource.NotificationLocalDataSourceImpl(
+                      app.di.providers.AddressDaoProvider.provideAddressDao(appDatabaseProvider.get())))));
       // The latest push token is held in memory only: one store for the whole process.
       this.pushTokenStoreProvider = LazySingletonProvider.singleton(TokenStore::new);
       this.transportProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 12));
@@ -781,6 +789,11 @@ public final class AppComponent {
           DoubleCheck.lazy(languageHandlerProvider)));
     }
 
+    @Override
+    public notifications.ClearExpiredNotificationsUseCase getCleaner() {
+      return new notifications.ClearExpiredNotificationsUseCase(DoubleCheck.lazy(notificationInboxProvider));
+    }
+
     DeletePushMessageByMessageIdUseCase deletePushMessageByMessageIdUseCase() {
       return new DeletePushMessageByMessageIdUseCase(notificationStoreProvider, UuidSelection::new);
     }
@@ -874,9 +887,19 @@ public final class AppComponent {
           case 13:
             return (T) httpclient.KtorClientModule.provideHttpClient(DoubleCheck.lazy(component.okHttpClientProvider));
           case 14:
-            return (T) httpclient.OkHttpModule.provideOkHttpClient(DoubleCheck.lazy(() -> okhttp3.Dns.SYSTEM),
+            // DNS refuses the hosts the "doh_hosts" parameter lists; the interceptors: user agent,
+            // performance metrics, request timing and error analytics.
+            return (T) httpclient.OkHttpModule.provideOkHttpClient(
+                DoubleCheck.lazy(() -> new app.dns.DohDns(
+                    DoubleCheck.lazy(() -> new app.settings2.ListParameters(component.parameterSourcesProvider)))),
                 DoubleCheck.lazy(() -> ImmutableSet.<okhttp3.Interceptor>of(new app.network.UserAgentInterceptor(),
-                    new network.MetricsInterceptor())));
+                    new network.MetricsInterceptor(), new app.network2.RequestLoggingInterceptor(
+                        ApplicationContextModule_ProvideContextFactory.provideContext(
+                            AppComponentImpl.getAppModule(component)),
+                        new app.settings2.ListParameters(component.parameterSourcesProvider),
+                        new app.settings2.BooleanParameters(component.parameterSourcesProvider),
+                        component.connectivityMonitorProvider.get(), component.analyticsProvider.get(),
+                        component.buildConfigurationProvider.get()))));
           case 52:
             // The request interceptors in the build: the rider's auth parameters, the common device
             // and app parameters, the theme header, the https rule for ping, the trace header and

@@ -1,6 +1,6 @@
 package com.priravik.data.repository.notification.impl
 
-import entity.NotificationEntity
+import app.entity.Notification2 as NotificationEntity
 import app.logging3.logSevereError
 import app.model2.PushMessageDto
 import com.google.gson.Gson
