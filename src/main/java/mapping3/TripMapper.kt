@@ -1,16 +1,16 @@
 package mapping3
 
-import app.trip.dto.TripCancelPenalty
-import domain.Trip
+import app.trip.dto.TripCancelPenaltyResponseDto
+import feature.penalty.model.CancelTripPenaltyInfo
 
-fun TripCancelPenalty.toTrip(tripId: Long): Trip {
+fun TripCancelPenaltyResponseDto.toTrip(tripId: Long): CancelTripPenaltyInfo {
     // Null texts become empty strings, null buttons give no items, and every item carries tripId.
-    return Trip(
+    return CancelTripPenaltyInfo(
         image = image ?: "",
         title = title ?: "",
-        subTitle = subtitle ?: "",
+        subtitle = subtitle ?: "",
         description = description ?: "",
-        items = buttons?.map { Trip.TripItem(it.code ?: "", it.title ?: "", tripId) }
+        buttons = buttons?.map { CancelTripPenaltyInfo.PenaltyButton(it.code ?: "", it.title ?: "", tripId) }
             ?: emptyList(),
         tripId = tripId
     )

@@ -1,9 +1,9 @@
 package app.trip
 
 import app.linkitems.Result
-import mapping3.TripMapper
-import model.Trip
-import rt.a_2
+import dagger.Lazy as a_2
+import feature.penalty.model.CancelTripPenaltyInfo
+import mapping3.toTrip
 import dravolio.DravoLioRepository
 
 class GetTripCancelPenaltyUseCase(
@@ -13,7 +13,7 @@ class GetTripCancelPenaltyUseCase(
         repositoryLazy.get()
     }
 
-    suspend operator fun invoke(tripId: Long, cancelAftereffect: String?): Result<Trip> {
+    suspend operator fun invoke(tripId: Long, cancelAftereffect: String?): Result<CancelTripPenaltyInfo> {
         // A null aftereffect is sent as an empty string. Any response whose success is not true
         // fails with no cause.
         return tripRepository.applyCancelAftereffect(
@@ -21,7 +21,7 @@ class GetTripCancelPenaltyUseCase(
                 cancelAftereffect ?: ""
             )?.takeIf { it.success == true }
             ?.let { penalty ->
-                Result.success(TripMapper.toTrip(penalty, tripId))
-            } ?: Result.failure(null)
+                Result.Success(penalty.toTrip(tripId))
+            } ?: Result.Failure(null)
     }
 }

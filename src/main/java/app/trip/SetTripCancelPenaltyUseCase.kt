@@ -1,7 +1,7 @@
 package app.trip
 
 import app.linkitems.Result
-import rt.a_2
+import dagger.Lazy as a_2
 import dravolio.DravoLioRepository
 
 class SetTripCancelPenaltyUseCase(
@@ -16,6 +16,6 @@ class SetTripCancelPenaltyUseCase(
         val response = tripRepository.validateCode(tripId, code ?: "")
         // A missing or unsuccessful response fails with the response message, if there is one.
         return response?.takeIf { it.success == true }
-            ?.let { Result.success(Unit) } ?: Result.failure(Throwable(response?.message))
+            ?.let { Result.Success(Unit) } ?: Result.Failure(Throwable(response?.message))
     }
 }

@@ -3,7 +3,7 @@ package app.trip2
 import app.api3.ApiEndpoint
 import app.hostmanager.HostsManager
 import app.logging3.logSevereError
-import app.trip.dto.TripCancelPenalty
+import app.trip.dto.TripCancelPenaltyResponseDto
 import com.google.gson.reflect.TypeToken
 import dto.BaseResponseDto
 import http.Request2
@@ -12,7 +12,7 @@ import http.Transport
 import json.JsonHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import rt.a_2
+import dagger.Lazy as a_2
 import dravolio.DravoLioRepository
 
 internal class TripCancelPenaltyRepositoryImpl(
@@ -23,7 +23,7 @@ internal class TripCancelPenaltyRepositoryImpl(
     private val apiClient: Transport by lazy { apiClientLazy.get() }
     private val hostManager: HostsManager by lazy { hostManagerLazy.get() }
 
-    override suspend fun get(tripId: Long, code: String): TripCancelPenalty? {
+    override suspend fun applyCancelAftereffect(tripId: Long, code: String): TripCancelPenaltyResponseDto? {
         // The request and the parsing both run on Dispatchers.IO, whatever dispatcher the caller
         // uses.
         return withContext(Dispatchers.IO) {
@@ -32,7 +32,7 @@ internal class TripCancelPenaltyRepositoryImpl(
                     method = Method.Get,
                     url = hostManager.getActualHost(
                         ApiEndpoint.GetCancelTripPenaltyInfo.action.format(tripId)
-                    ),
+                    ).orEmpty(),
                     queryParams = mutableMapOf(
                         "code" to code,
                     ),
@@ -44,20 +44,20 @@ internal class TripCancelPenaltyRepositoryImpl(
             // parse failure is logged, then gives null.
             runCatching {
                 JsonHelper.runCatching {
-                    gson.fromJson<TripCancelPenalty>(response.body, object : TypeToken<TripCancelPenalty>() {}.type)
+                    gson.fromJson<TripCancelPenaltyResponseDto>(response.body, object : TypeToken<TripCancelPenaltyResponseDto>() {}.type)
                 }.onFailure { JsonHelper.logSevereError(it) }.getOrNull()
             }.getOrNull()
         }
     }
 
-    override suspend fun set(tripId: Long, code: String): BaseResponseDto? {
+    override suspend fun validateCode(tripId: Long, code: String): BaseResponseDto? {
         return withContext(Dispatchers.IO) {
             val response = apiClient.execute(
                 request = Request2(
                     method = Method.Post,
                     url = hostManager.getActualHost(
                         ApiEndpoint.SetCancelTripPenaltyButton.action.format(tripId)
-                    ),
+                    ).orEmpty(),
                     body = mutableMapOf(
                         "code" to code,
                     ),

@@ -6,7 +6,7 @@ import android.os.Parcelable
 /**
  * Cancel trip penalty info shown in UI
  */
-class CancelTripPenaltyInfoUI(
+class CancelTripPenaltyInfo(
     val image: String,
     val title: String,
     val subtitle: String,
@@ -39,7 +39,7 @@ class CancelTripPenaltyInfoUI(
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is CancelTripPenaltyInfoUI) return false
+        if (other !is CancelTripPenaltyInfo) return false
         if (image != other.image) return false
         if (title != other.title) return false
         if (subtitle != other.subtitle) return false
@@ -61,7 +61,7 @@ class CancelTripPenaltyInfoUI(
     }
 
     override fun toString(): String {
-        return "CancelTripPenaltyInfoUI(image=" + image + ", title=" + title + ", subtitle=" + subtitle + ", description=" + description + ", buttons=" + buttons + ", tripId=" + tripId + ")"
+        return "CancelTripPenaltyInfo(image=" + image + ", title=" + title + ", subtitle=" + subtitle + ", description=" + description + ", buttons=" + buttons + ", tripId=" + tripId + ")"
     }
 
     /**
@@ -103,9 +103,9 @@ class CancelTripPenaltyInfoUI(
         }
     }
 
-    private object CancelTripPenaltyInfoUICreator : Parcelable.Creator<CancelTripPenaltyInfoUI> {
-        override fun createFromParcel(parcel: Parcel): CancelTripPenaltyInfoUI {
-            return CancelTripPenaltyInfoUI(
+    private object CancelTripPenaltyInfoUICreator : Parcelable.Creator<CancelTripPenaltyInfo> {
+        override fun createFromParcel(parcel: Parcel): CancelTripPenaltyInfo {
+            return CancelTripPenaltyInfo(
                 image = parcel.readString()!!,
                 title = parcel.readString()!!,
                 subtitle = parcel.readString()!!,
@@ -121,7 +121,7 @@ class CancelTripPenaltyInfoUI(
             )
         }
 
-        override fun newArray(size: Int): Array<CancelTripPenaltyInfoUI?> {
+        override fun newArray(size: Int): Array<CancelTripPenaltyInfo?> {
             return arrayOfNulls(size)
         }
     }
@@ -130,5 +130,5 @@ class CancelTripPenaltyInfoUI(
      * Android looks up CREATOR as a static field on the class, so the companion must carry that
      * name; it delegates to the private creator.
      */
-    companion object CREATOR : Parcelable.Creator<CancelTripPenaltyInfoUI> by CancelTripPenaltyInfoUICreator
+    companion object CREATOR : Parcelable.Creator<CancelTripPenaltyInfo> by CancelTripPenaltyInfoUICreator
 }
