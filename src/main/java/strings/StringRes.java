@@ -10,7 +10,10 @@ public final class StringRes {
     public static final int close = R.string.splash_close;
     public static final int confirmButtonText = R.string.confirmButtonText;
     public static final int connecting = R.string.splash_connecting;
+    public static final int defaultButtonText = R.string.defaultButtonText;
     public static final int defaultNowButton = R.string.time_picker_now;
+    public static final int errorEmptyValue = R.string.error_empty_value;
+    public static final int errorInvalidEmail = R.string.error_invalid_email;
     public static final int firstButton = R.string.time_picker_done;
     public static final int genderFemale = R.string.gender_female;
     public static final int genderMale = R.string.gender_male;

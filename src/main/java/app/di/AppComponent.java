@@ -1,5 +1,6 @@
 package app.di;
 
+import com.priravik.feature.dialog.ui.EditTextBottomSheetDialog;
 import com.priravik.priravik.ui.fragments.BaseBottomSheetDialogFragment;
 import com.priravik.priravik.ui.fragments.GenderPanel;
 import com.priravik.priravik.ui.fragments.RadioButtonListPanel;
@@ -307,6 +308,11 @@ public final class AppComponent {
     public void injectSheet(DefaultBottomSheetDialog defaultBottomSheetDialog) {
       DefaultBottomSheetDialogMembersInjector.injectDependencyI(defaultBottomSheetDialog, component.stringManagerProvider.get());
       DefaultBottomSheetDialogMembersInjector.injectDependencyL(defaultBottomSheetDialog, component.imageLoaderProvider.get());
+    }
+
+    /** The edit-text sheet has no injected members of its own. */
+    @Override
+    public void injectSheet(EditTextBottomSheetDialog editTextBottomSheetDialog) {
     }
 
     @Override

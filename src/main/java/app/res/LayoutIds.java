@@ -13,6 +13,7 @@ public final class LayoutIds {
     public static int countryListItem = R.layout.country_list_item;
     public static int defaultBottomSheet = R.layout.default_bottom_sheet;
     public static int dialog_rent_time_setting_switch_use_all_parks = R.layout.dialog_rent_time_setting_switch_use_all_parks;
+    public static int editTextBottomSheet = R.layout.edit_text_bottom_sheet;
     public static int formScrollLayout = R.layout.form_scroll_layout;
     public static int fragment_coordinator_progress = R.layout.fragment_coordinator_progress;
     public static int fragment_progress = R.layout.fragment_progress;

@@ -90,6 +90,8 @@ public final class ResourceIds
     public static int includedPanel = R.id.includedPanel;
     public static int increaseSeatsButton = R.id.increaseSeatsButton;
     public static int infoPanel = R.id.infoPanel;
+    public static int input = R.id.input;
+    public static int inputLayout = R.id.inputLayout;
     public static int itemIcon = R.id.itemIcon;
     public static int itemsList = R.id.itemsList;
     public static int itemTitle = R.id.itemTitle;
@@ -162,6 +164,7 @@ public final class ResourceIds
     public static int topContainer = R.id.topContainer;
     public static int trimmedText = R.id.trimmedText;
     public static int tvCaption = R.id.tvCaption;
+    public static int tvDescription = R.id.tvDescription;
     public static int tvHeader = R.id.tvHeader;
     public static int tvMessage = R.id.tvMessage;
     public static int tvStatus = R.id.tvStatus;

@@ -13,15 +13,15 @@ import androidx.lifecycle.lifecycleScope
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.priravik.feature.widget.TextAccentButton
 import com.priravik.tools.AbsTextWatcher
-import databinding.EditTextBottomSheetBinding
-import dialog.DialogConfig.EditTextDialog
+import app.binding.EditTextBottomSheetBinding
+import dialog.Dialog2.EditTextDialog
 import inputmask.Flags
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import app.logging3.logSevereError
 import strings.StringRes
-import styles.AppStyles
-import viewutils.setVisibilityState
+import pd.AppStyles
+import app.ui.setVisibilityState
 
 class EditTextBottomSheetDialog : Hilt_EditTextBottomSheetDialog() {
 
@@ -42,7 +42,7 @@ class EditTextBottomSheetDialog : Hilt_EditTextBottomSheetDialog() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(DialogFragment.STYLE_NORMAL, AppStyles.editTextBottomSheetDialog)
+        setStyle(DialogFragment.STYLE_NORMAL, AppStyles.BottomSheetDialogTheme)
     }
 
     override fun onCreateView(
@@ -70,7 +70,7 @@ class EditTextBottomSheetDialog : Hilt_EditTextBottomSheetDialog() {
     }
 
     private fun bindDataset(dataset: EditTextDialog) {
-        isCancelable = dataset.isCancelable
+        isCancelable = dataset.cancelable
 
         binding.header.title.text = dataset.message
         binding.header.title.setVisibilityState(
@@ -171,13 +171,13 @@ class EditTextBottomSheetDialog : Hilt_EditTextBottomSheetDialog() {
         // logged and the dialog closed.
         kotlin.runCatching {
             BottomSheetBehavior.from(binding.root.parent as View).apply {
-                Q0(true)
-                b1(BottomSheetBehavior.STATE_EXPANDED)
-                c0(object : BottomSheetBehavior.BottomSheetCallback() {
+                skipCollapsed = true
+                state = BottomSheetBehavior.STATE_EXPANDED
+                addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                     override fun onStateChanged(bottomSheet: View, newState: Int) {
                         // Once the sheet is hidden the dialog is closed too.
                         if (newState == BottomSheetBehavior.STATE_HIDDEN) {
-                            bottomSheetBehavior?.H0(this)
+                            bottomSheetBehavior?.removeBottomSheetCallback(this)
                             dismissAllowingStateLoss()
                         }
                     }

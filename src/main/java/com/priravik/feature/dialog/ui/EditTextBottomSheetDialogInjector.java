@@ -1,7 +1,7 @@
 package com.priravik.feature.dialog.ui;
 
 /**
- * Hilt_EditTextBottomSheetDialog casts U()'s result to this type, so that object must implement
+ * Hilt_EditTextBottomSheetDialog casts its component to this type, so that object must implement
  * it.
  */
 public interface EditTextBottomSheetDialogInjector {

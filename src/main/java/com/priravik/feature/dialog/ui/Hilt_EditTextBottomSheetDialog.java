@@ -10,8 +10,15 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-public abstract class Hilt_EditTextBottomSheetDialog extends BottomSheetDialogFragment implements cu.c_2 {
-  private volatile zt.g_2 componentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
+public abstract class Hilt_EditTextBottomSheetDialog extends BottomSheetDialogFragment implements GeneratedComponentManagerHolder {
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -36,14 +43,14 @@ public abstract class Hilt_EditTextBottomSheetDialog extends BottomSheetDialogFr
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return yt.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   private void initContextWrapper() {
     // Created only once; a later attach keeps the wrapper from the first context.
     if (contextWrapper == null) {
-      contextWrapper = zt.g_2.b(super.getContext(), this);
-      contextChecked = vt.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextChecked = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -58,16 +65,16 @@ public abstract class Hilt_EditTextBottomSheetDialog extends BottomSheetDialogFr
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // The inflater from super is left unchanged. Views inflated through the clone get the context
-    // from zt.g_2.c instead.
-    return inflater.cloneInContext(zt.g_2.c(inflater, this));
+    // from FragmentComponentManager.createContextWrapper instead.
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
-  public final Object U() {
-    return getComponentManager().U();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
-  public final zt.g_2 getComponentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -79,16 +86,16 @@ public abstract class Hilt_EditTextBottomSheetDialog extends BottomSheetDialogFr
     return componentManager;
   }
 
-  protected zt.g_2 createComponentManager() {
-    return new zt.g_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   protected void injectSheetOnce() {
     if (!injected) {
       // Set before injecting, so when both onAttach overloads run, members are injected only once.
       injected = true;
-      EditTextBottomSheetDialogInjector injector = (EditTextBottomSheetDialogInjector) U();
-      EditTextBottomSheetDialog unsafeSheet = (EditTextBottomSheetDialog) cu.e_2.a(this);
+      EditTextBottomSheetDialogInjector injector = (EditTextBottomSheetDialogInjector) generatedComponent();
+      EditTextBottomSheetDialog unsafeSheet = (EditTextBottomSheetDialog) UnsafeCasts.unsafeCast(this);
       injector.injectSheet(unsafeSheet);
     }
   }
@@ -99,8 +106,8 @@ public abstract class Hilt_EditTextBottomSheetDialog extends BottomSheetDialogFr
     // The dialog must not be re-attached to another activity.
     ContextWrapper contextWrapper = this.contextWrapper;
     // Evaluated before initContextWrapper. On the first attach the wrapper is null and this
-    // passes; later, zt.g_2.d(contextWrapper) must equal this activity.
-    cu.d_2.d(contextWrapper == null || zt.g_2.d(contextWrapper) == activity,
+    // passes; later, the activity found from the wrapper must be this one.
+    Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContextWrapper();
     injectSheetOnce();
