@@ -62,24 +62,24 @@ class DisplayPushDialogHelper(
         // Any failure is logged, and the notification is tracked only when nothing was thrown.
         runCatching {
             when (type) {
-                is UiMessage.AlertDialogMessage -> {
+                is UiMessage.AlertDialog -> {
                     // Other activity types show no dialog here, yet the message is still tracked.
                     if (activity is FragmentActivity) {
                         val dialog = createAlertDialog(type.dataset)
-                        commitDialog(dialog, activity.supportFragmentManager, type.dialogTag)
+                        dialog.commitDialog(activity.supportFragmentManager, type.dialogTag)
                         handleTtl(
                             (activity as LifecycleOwner).lifecycleScope,
                             dialog,
                             type.ttlSeconds,
-                            type.dataset.getOptions().onDismiss,
+                            type.dataset.getOptions().onCancel,
                         )
                     }
                 }
 
-                is UiMessage.BottomSheetMessage -> {
+                is UiMessage.BottomSheet -> {
                     if (activity is FragmentActivity) {
                         val fragment = createBottomSheet(type.dataset)
-                        commitDialog(fragment, activity.supportFragmentManager, type.dialogTag)
+                        fragment.commitDialog(activity.supportFragmentManager, type.dialogTag)
                         handleTtl(
                             (activity as LifecycleOwner).lifecycleScope,
                             fragment,
@@ -90,7 +90,7 @@ class DisplayPushDialogHelper(
                     }
                 }
 
-                is UiMessage.ToastMessage -> {
+                is UiMessage.Toast -> {
                     // A failed toast is logged on its own, so onShown still runs.
                     runCatching {
                         Toast
@@ -109,9 +109,9 @@ class DisplayPushDialogHelper(
                     }
                 }
 
-                is UiMessage.SnackMessage -> {
+                is UiMessage.Snack -> {
                     displaySnackHelper.show(
-                        activity = activity,
+                        context = activity,
                         view = activity.findViewById(android.R.id.content),
                     ) {
                         configureSnack(type, this)
@@ -125,7 +125,7 @@ class DisplayPushDialogHelper(
         }
     }
 
-    private fun configureSnack(type: UiMessage.SnackMessage, builder: SnackDatasetBuilder) {
+    private fun configureSnack(type: UiMessage.Snack, builder: SnackDatasetBuilder) {
         builder.setMessage(type.text)
         // Seconds are turned into milliseconds, e.g. 5 becomes 5000, and 0 is passed when there is
         // no TTL.
