@@ -22,7 +22,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
-import logging.logSevereError
+import app.logging3.logSevereError
 import app.strings.StringManager
 import app.wear.WearActionReceiver
 import app.wear.WearTripGateway
@@ -61,7 +61,7 @@ class GoogleWearManager(
                 // still called with that null.
                 val action = runCatching {
                     val value = event.data.toString(Charset.forName("UTF-8"))
-                    Gson().fromJson<WearAction>(value, object : TypeToken<WearAction>() {}.type)
+                    Gson().fromJson<WearAction<WearTrip>>(value, object : TypeToken<WearAction<WearTrip>>() {}.type)
                 }.getOrNull()
                 messageListener?.onWearAction(action)
             }
@@ -109,11 +109,11 @@ class GoogleWearManager(
                 dataMap.putString(
                     stringManager.getString(R.string.wear_path_trips),
                     Result
-                        .runCatching { Gson().u(trips).toString() }
+                        .runCatching { Gson().toJson(trips).toString() }
                         .getOrNull() ?: ""
                 )
                 // A random entry makes every data item differ, so it is always delivered
-                dataMap.putString(Random.e().toString(), Random.e().toString())
+                dataMap.putString(Random.nextLong().toString(), Random.nextLong().toString())
             }
             .asPutDataRequest()
         // The returned task is not awaited, so this method never reports whether the put
