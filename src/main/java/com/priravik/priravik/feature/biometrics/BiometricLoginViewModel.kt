@@ -40,7 +40,7 @@ class BiometricLoginViewModel(
 ) : BaseViewModel() {
     companion object {
         private fun initialLoginState(vm: BiometricLoginViewModel): BiometricRequirement {
-            val raw = JsonUtils.asString(vm.getEnumSystemParameterProvider.getParameter("USE_BIOMETRICS"))
+            val raw = JsonUtils.parse(vm.getEnumSystemParameterProvider.getParameter("USE_BIOMETRICS")).orEmpty()
                 .takeIf { it.isNotBlank() }
             // Upper-casing lets a value such as "required" match the enum constant name.
             return raw?.uppercase()
@@ -84,7 +84,7 @@ class BiometricLoginViewModel(
 
     private val stateFlow = MutableStateFlow(BiometricFlowStep.NONE)
     private val eventChannel = SingleLiveEvent<BiometricEventType>()
-    private val navigationFlow = MutableStateFlow(BiometricNavigation.STAY_ON_SCREEN)
+    private val navigationFlow = MutableStateFlow(BiometricExitBehavior.STAY_ON_SCREEN)
     private val pinMaskLiveData = MutableLiveData<String>()
     private val pinMismatchChannel = SingleLiveEvent<Boolean>()
     private val pinResetChannel = SingleLiveEvent<Unit>()
@@ -92,7 +92,7 @@ class BiometricLoginViewModel(
 
     val stateLiveData: LiveData<BiometricFlowStep> = stateFlow.asLiveData(context = coroutineContext)
     val eventLiveData: LiveData<BiometricEventType> = eventChannel
-    val navigationLiveData: LiveData<BiometricNavigation> = navigationFlow.asLiveData(context = coroutineContext)
+    val navigationLiveData: LiveData<BiometricExitBehavior> = navigationFlow.asLiveData(context = coroutineContext)
     val titleLiveData: LiveData<String> = stateLiveData.map { getTitleFor(this, it) }
     val showBiometricsLiveData: LiveData<Boolean> = stateLiveData.map { shouldShowBiometrics(this, it) }
     val canSkipPinLiveData: LiveData<Boolean> = stateLiveData.map { canSkipPin(this, it) }
@@ -181,9 +181,9 @@ class BiometricLoginViewModel(
     fun onPinDigit(data: Byte) {
         // 127 removes the last entered digit
         if (data == 127.toByte()) {
-            enteredPinBuffer[pinLength] = 0
             pinLength--
             if (pinLength < 0) pinLength = 0
+            enteredPinBuffer[pinLength] = 0
             updatePinMask()
             return
         }
@@ -280,10 +280,10 @@ class BiometricLoginViewModel(
             // scope is cancelled meanwhile.
             withContext(NonCancellable) {
                 logoutInteractor.logout(true)
-                // If closeSession returns no job, the result is posted at once. Otherwise it is
-                // posted when the job completes. postValue is used because this may run off the
-                // main thread.
-                authInteractor.closeSession(null)?.invokeOnCompletion {
+                // If the new session without an account returns no job, the result is posted at
+                // once. Otherwise it is posted when the job completes. postValue is used because
+                // this may run off the main thread.
+                authInteractor.auth(null)?.invokeOnCompletion {
                     biometricsChannel.postValue(shouldClearPin)
                 } ?: biometricsChannel.postValue(shouldClearPin)
             }
@@ -299,14 +299,14 @@ class BiometricLoginViewModel(
                 val nextNavigation = when (state) {
                     // Leaving the creation step is allowed unless biometric login is required.
                     BiometricFlowStep.CREATE -> if (loginState != BiometricRequirement.REQUIRED) {
-                        BiometricNavigation.DEFAULT_NAVIGATE_BACK
+                        BiometricExitBehavior.DEFAULT_NAVIGATE_BACK
                     } else {
-                        BiometricNavigation.STAY_ON_SCREEN
+                        BiometricExitBehavior.STAY_ON_SCREEN
                     }
                     BiometricFlowStep.CREATE_REPEAT, BiometricFlowStep.MODIFY_REPEAT -> {
-                        BiometricNavigation.RESET_INPUT
+                        BiometricExitBehavior.RESET_INPUT
                     }
-                    else -> BiometricNavigation.DEFAULT_NAVIGATE_BACK
+                    else -> BiometricExitBehavior.DEFAULT_NAVIGATE_BACK
                 }
                 // This retries until it replaces whatever value it last read, so the write always
                 // lands.

@@ -137,17 +137,17 @@ class BiometricPinFragment : BiometricPinHiltFragment() {
      * STAY_ON_SCREEN swallows back, RESET_INPUT turns back into a PIN reset, and
      * DEFAULT_NAVIGATE_BACK disables both so the activity handles back normally.
      */
-    private fun updateBackCallbacks(action: BiometricNavigation) {
+    private fun updateBackCallbacks(action: BiometricExitBehavior) {
         when (action) {
-            BiometricNavigation.STAY_ON_SCREEN -> {
+            BiometricExitBehavior.STAY_ON_SCREEN -> {
                 blockingBackCallback.isEnabled = true
                 backCallback.isEnabled = false
             }
-            BiometricNavigation.RESET_INPUT -> {
+            BiometricExitBehavior.RESET_INPUT -> {
                 blockingBackCallback.isEnabled = false
                 backCallback.isEnabled = true
             }
-            BiometricNavigation.DEFAULT_NAVIGATE_BACK -> {
+            BiometricExitBehavior.DEFAULT_NAVIGATE_BACK -> {
                 blockingBackCallback.isEnabled = false
                 backCallback.isEnabled = false
             }

@@ -6,9 +6,9 @@ import com.priravik.priravik.feature.biometrics.BiometricAuthenticator
 import com.priravik.priravik.feature.biometrics.BiometricRequirement
 import com.priravik.priravik.feature.core.BaseViewModel
 import java.util.Locale
-import json.asString
+import json.JsonUtils
 import app.settings2.ObjectParameters
-import usecase.GetUserUseCase
+import app.user.GetUserUseCase
 import app.user.SetAutoLoginEnabledUseCase
 
 class SecureLoginSettingsViewModel(
@@ -36,7 +36,7 @@ class SecureLoginSettingsViewModel(
         val user = getUserUseCase.getUser()
 
         // Falls back to DISABLED when the parameter is blank or not a known value
-        val useBiometrics = asString(getEnumSystemParameterProvider.getParameter("USE_BIOMETRICS"))
+        val useBiometrics = JsonUtils.parse(getEnumSystemParameterProvider.getParameter("USE_BIOMETRICS")).orEmpty()
             .takeUnless { it.isBlank() }
             ?.uppercase(Locale.ROOT)
             ?.let { runCatching { enumValueOf<BiometricRequirement>(it) }.getOrNull() }
