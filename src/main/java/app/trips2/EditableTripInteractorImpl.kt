@@ -12,7 +12,7 @@ import cache.MemoryCache
 import com.priravik.priravik.struct.Footnote
 import com.priravik.priravik.struct.Option
 import com.priravik.priravik.struct.Tariff
-import com.priravik.priravik.struct.TripBase
+import com.priravik.priravik.struct.TypedTripItem
 import resources.StringRes
 
 /**
@@ -24,7 +24,7 @@ class EditableTripInteractorImpl(
     private val getUserCountryUseCase: GetUserCountryUseCase
 ) : TripDataSource {
 
-    override suspend fun getDeliveryContact(trip: TripBase?, index: Int): Pair<String?, String?>? {
+    override suspend fun getDeliveryContact(trip: TypedTripItem?, index: Int): Pair<String?, String?>? {
         // Contacts exist only for trips whose first tariff is courier or delivery. Index 0 is the
         // sender and any other index is a receiver.
         if (!isBrariTixExtend(trip)) return null
@@ -45,7 +45,7 @@ class EditableTripInteractorImpl(
         return null
     }
 
-    override suspend fun hasRequiredDetails(trip: TripBase): Boolean {
+    override suspend fun hasRequiredDetails(trip: TypedTripItem): Boolean {
         if (trip !is OrderStatus) return false
         val tariffs = tariffsInteractor.getTariffsByIds(trip.tariffList)
         val hasTaximeter = tariffs.any { it.taximeter == 1 }
@@ -54,15 +54,15 @@ class EditableTripInteractorImpl(
                 (routePoints.size >= 2 && routePoints.filterNotNull().isNotEmpty())
     }
 
-    override suspend fun isDelivery(trip: TripBase?): Boolean {
+    override suspend fun isDelivery(trip: TypedTripItem?): Boolean {
         if (trip !is OrderStatus) return false
         // An empty tariff list counts as not a delivery.
         return getTripPoints(trip).firstOrNull()?.isDeliveryOrPurchase() ?: false
     }
 
     override suspend fun getPreSaveCheckResult(
-        source: TripBase?,
-        value: TripBase?
+        source: TypedTripItem?,
+        value: TypedTripItem?
     ): Footnote? {
         if (value !is OrderStatus) return null
         val sourceTrip = source as? OrderStatus
@@ -112,11 +112,11 @@ class EditableTripInteractorImpl(
     }
 
 
-    override suspend fun getRouteForDisplay(trip: TripBase): List<RoutePoint> {
+    override suspend fun getRouteForDisplay(trip: TypedTripItem): List<RoutePoint> {
         return buildTariffItems(trip, getCurrencyCode(), getTripPoints(trip).firstOrNull())
     }
 
-    override suspend fun getUrgentTags(trip: TripBase): ArrayList<String> {
+    override suspend fun getUrgentTags(trip: TypedTripItem): ArrayList<String> {
         if (trip !is OrderStatus) return arrayListOf()
         val list = arrayListOf<String>()
         // Without allowedChanges no urgency tags are produced.
@@ -143,12 +143,12 @@ class EditableTripInteractorImpl(
         return memoryCache.get("CURRENCY") as String? ?: ""
     }
 
-    override suspend fun isBrariTixExtend(trip: TripBase?): Boolean {
+    override suspend fun isBrariTixExtend(trip: TypedTripItem?): Boolean {
         if (trip !is OrderStatus) return false
         return getTripPoints(trip).firstOrNull()?.isCourierOrDelivery() ?: false
     }
 
-    override suspend fun getTripPoints(trip: TripBase): List<Tariff> {
+    override suspend fun getTripPoints(trip: TypedTripItem): List<Tariff> {
         return if (trip is OrderStatus) {
             tariffsInteractor.getTariffsByIds(trip.tariffList)
         } else {

@@ -35,7 +35,7 @@ import com.priravik.priravik.struct.SharedIntercityOrder
 import com.priravik.priravik.struct.SuccessMessageResponse
 import com.priravik.priravik.struct.Tariff
 import com.priravik.priravik.struct.Template
-import com.priravik.priravik.struct.TripBase
+import com.priravik.priravik.struct.TypedTripItem
 import com.priravik.priravik.struct.TripExternalOptions
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -114,14 +114,14 @@ class TripsInteractorImpl(
     private val listeners = mutableMapOf<TripsListener, Boolean>()
     private val notifiedTypes: MutableMap<Long, MutableList<String>> = mutableMapOf()
 
-    override suspend fun getTrips(loadFromServer: Boolean, notify: Boolean, force: Boolean): List<TripBase> =
+    override suspend fun getTrips(loadFromServer: Boolean, notify: Boolean, force: Boolean): List<TypedTripItem> =
         withContext(Dispatchers.IO) {
             var loadFailed = false
             var fromServer = false
 
             // While the "MAIN" socket is connected, the cache is used and the server is not polled
             // unless force is set.
-            val trips: List<TripBase> = if (webSocketClient.isConnected("MAIN") && !force) {
+            val trips: List<TypedTripItem> = if (webSocketClient.isConnected("MAIN") && !force) {
                 getCachedTrips()
             } else if (loadFromServer) {
                 fromServer = true
@@ -163,7 +163,7 @@ class TripsInteractorImpl(
             trips.map { tryToChangeTrip(it) }
         }
 
-    override suspend fun getTrip(tripId: Long, force: Boolean): TripBase? =
+    override suspend fun getTrip(tripId: Long, force: Boolean): TypedTripItem? =
         withContext(Dispatchers.IO) {
             if (force) {
                 getTrips(true, false, true)
@@ -171,7 +171,7 @@ class TripsInteractorImpl(
             getCachedTrip(tripId)
         }
 
-    override suspend fun getCachedTrip(tripId: Long): TripBase? {
+    override suspend fun getCachedTrip(tripId: Long): TypedTripItem? {
         // Every trip read from the cache passes through tryToChangeTrip, so fake search statuses
         // and external options are reapplied on each read.
         return repository.getTrip(tripId)?.also {
@@ -179,8 +179,8 @@ class TripsInteractorImpl(
         }
     }
 
-    override suspend fun getCachedTrips(): List<TripBase> {
-        val trips = ArrayList<TripBase>()
+    override suspend fun getCachedTrips(): List<TypedTripItem> {
+        val trips = ArrayList<TypedTripItem>()
         val userId = getUserUseCase.getUser().account?.id
         trips.addAll(repository.getTrips(userId).map { tryToChangeTrip(it) })
         // The list is also stored under "Trips" in the memory cache, which hasCachedTrips reads
@@ -193,7 +193,7 @@ class TripsInteractorImpl(
         notifyTripsUpdatesListeners(getCachedTrips())
     }
 
-    override suspend fun saveTrips(trips: List<TripBase>?, updateExisting: Boolean, notify: Boolean) {
+    override suspend fun saveTrips(trips: List<TypedTripItem>?, updateExisting: Boolean, notify: Boolean) {
         trips ?: return
 
         if (!updateExisting) {
@@ -208,7 +208,7 @@ class TripsInteractorImpl(
         }
     }
 
-    override suspend fun getCachedTrip(tripUid: String): TripBase? {
+    override suspend fun getCachedTrip(tripUid: String): TypedTripItem? {
         return repository.getTrip(tripUid)?.also {
             tryToChangeTrip(it)
         }
@@ -225,7 +225,7 @@ class TripsInteractorImpl(
     override suspend fun hasCachedTrips(): Boolean {
         // A non-empty memory copy answers without a database query. An empty or missing one falls
         // back to the count for the current account.
-        val memTrips = memoryCache.get("Trips") as List<TripBase>? ?: emptyList()
+        val memTrips = memoryCache.get("Trips") as List<TypedTripItem>? ?: emptyList()
         if (memTrips.isNotEmpty()) {
             return true
         }
@@ -282,7 +282,7 @@ class TripsInteractorImpl(
         repository.clearUserTrips(account.id.takeIf { it != 0 } ?: return)
     }
 
-    private suspend fun tryToChangeTrip(trip: TripBase): TripBase {
+    private suspend fun tryToChangeTrip(trip: TypedTripItem): TypedTripItem {
         runCatching { trip as? OrderStatus }.getOrNull()?.let { order ->
             order.setExternalOptions(getExternalOptions())
             // Fake statuses apply only to OrderStatus trips. Shared intercity orders instead get
@@ -313,8 +313,8 @@ class TripsInteractorImpl(
      * version. With null new trips the previous list is copied. With null previous trips the new
      * list is returned.
      */
-    private fun mergeTrips(prevTrips: List<TripBase>?, newTrips: List<TripBase>?): MutableList<TripBase> {
-        val list = mutableListOf<TripBase>()
+    private fun mergeTrips(prevTrips: List<TypedTripItem>?, newTrips: List<TypedTripItem>?): MutableList<TypedTripItem> {
+        val list = mutableListOf<TypedTripItem>()
         if (prevTrips != null) {
             newTrips?.let {
                 prevTrips.forEach { prevTrip ->
@@ -363,7 +363,7 @@ class TripsInteractorImpl(
         return list
     }
 
-    private fun notifyTripsUpdatesListeners(list: List<TripBase>?) {
+    private fun notifyTripsUpdatesListeners(list: List<TypedTripItem>?) {
         scope
             .launch(Dispatchers.Main + CoroutineExceptionHandler { _, _ -> }) {
                 synchronized(listeners) {

@@ -1,6 +1,6 @@
 package app.trips2
 
-import com.priravik.priravik.struct.TripBase
+import com.priravik.priravik.struct.TypedTripItem
 import debugconfig.DebugOption
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -40,7 +40,7 @@ class TripsInteractorImpl
         }
     }
     // With skipLocal false only the cache is read and the server is not contacted.
-    private suspend fun getTripCoroutine(skipLocal: Boolean, orderId: Long) : TripBase? {
+    private suspend fun getTripCoroutine(skipLocal: Boolean, orderId: Long) : TypedTripItem? {
         return withContext(Dispatchers.IO) {
             if (!skipLocal) {
                 return@withContext getCachedTrip(orderId)
@@ -54,7 +54,7 @@ class TripsInteractorImpl
                 applyTripChanges(orderResponse.lastChanges)
                 // Regular orders are searched before shared intercity ones; with duplicates the
                 // last match wins.
-                var trip: TripBase? = orderResponse.orders?.lastOrNull { it.orderId == orderId}
+                var trip: TypedTripItem? = orderResponse.orders?.lastOrNull { it.orderId == orderId}
                 if (trip == null) {
                     trip = orderResponse.sharedIntercityOrders?.lastOrNull { it.id == orderId }
                 }

@@ -1,12 +1,12 @@
 package app.data.local
 
-import com.priravik.priravik.struct.TripBase
+import com.priravik.priravik.struct.TypedTripItem
 import kotlinx.coroutines.flow.StateFlow
 
 /**
- * Holds the current TripBase as a StateFlow, where null means none.
+ * Holds the current TypedTripItem as a StateFlow, where null means none.
  */
 interface StateHolder {
-    fun get(): StateFlow<TripBase?>
-    suspend fun update(value: TripBase?)
+    fun get(): StateFlow<TypedTripItem?>
+    suspend fun update(value: TypedTripItem?)
 }

@@ -1,6 +1,6 @@
 package app.data.local
 
-import com.priravik.priravik.struct.TripBase
+import com.priravik.priravik.struct.TypedTripItem
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -9,13 +9,13 @@ import kotlinx.coroutines.flow.asStateFlow
  * Starts as null. StateFlow conflates equal values, so collectors never see a repeat.
  */
 class StateHolderImpl : StateHolder {
-    private val state = MutableStateFlow<TripBase?>(value = null)
+    private val state = MutableStateFlow<TypedTripItem?>(value = null)
 
-    override suspend fun update(value: TripBase?) {
+    override suspend fun update(value: TypedTripItem?) {
         state.emit(value)
     }
 
-    override fun get(): StateFlow<TripBase?> {
+    override fun get(): StateFlow<TypedTripItem?> {
         return state.asStateFlow()
     }
 }

@@ -5,7 +5,7 @@ import androidx.navigation.NavDirections
 import com.priravik.priravik.struct.Option
 import com.priravik.priravik.struct.OrderRequest
 import com.priravik.priravik.struct.Tariff
-import com.priravik.priravik.struct.TripBase
+import com.priravik.priravik.struct.TypedTripItem
 import dto.RoutePointDto
 import app.orders.screens.ShowingPlaceFilters
 import kotlin.random.Random
@@ -50,9 +50,9 @@ fun OrderRequest.buildOrderItems(currency: String?): List<RoutePoint> {
 }
 
 /**
- * Only an OrderStatus yields items. A null or any other TripBase gives an empty list.
+ * Only an OrderStatus yields items. A null or any other TypedTripItem gives an empty list.
  */
-fun TripBase?.buildTariffItems(currency: String?, tariff: Tariff?): List<RoutePoint> {
+fun TypedTripItem?.buildTariffItems(currency: String?, tariff: Tariff?): List<RoutePoint> {
     if (this is OrderStatus) {
         val list: MutableList<RoutePoint> = ArrayList()
         val routeEx = routeEx

@@ -36,7 +36,7 @@ class CancelResponse(
         val chainOrderEndPoint: GeoLocationDto? = null,
 
         @SerializedName("Route")
-        val route: List<Point2>? = null,
+        val route: List<Point>? = null,
 
         @SerializedName("StatusCode")
         val statusCode: String? = null,

@@ -26,7 +26,7 @@ data class ShortJointTrip(
         @SerializedName("DateCreateTimeStamp") private val dateCreateTimeStamp: Long? = null,
         @SerializedName("PriceDetails") val priceDetails: PriceDetails? = null,
         @SerializedName("Driver") val driver: Driver? = null
-): TripBase(TripType.SHORT_JOINT_TRIP), Parcelable, Cloneable {
+): TypedTripItem(TripType.SHORT_JOINT_TRIP), Parcelable, Cloneable {
 
     /**
      * extraInfo and timing are not parcelled, so they are null after createFromParcel. clone

@@ -3,7 +3,7 @@ package com.priravik.priravik.struct
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
-import y9.CategoryUtils
+import category.CategoryCodes
 
 /**
  * Parcel layout is positional: createFromParcel must read fields in exactly the order
@@ -28,8 +28,8 @@ data class TrackOrder(
     fun setDriverBearing(bearing: Double) {
         this.driverBearing = bearing
     }
-    val categoryIndex get() = CategoryUtils.getCategoryIndex(categoryCode)
-    val isCategoryAllowed get() = CategoryUtils.isBearingSupported(categoryCode)
+    val categoryIndex get() = CategoryCodes.categoryIndex(categoryCode)
+    val isCategoryAllowed get() = CategoryCodes.hasBearing(categoryCode)
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         // A nullable scalar is written as a presence flag (0 = null, 1 = present) followed by the

@@ -18,8 +18,8 @@ class TripsResponse constructor(
      * Returns a new list with all orders first, then shared intercity orders. A null list adds
      * nothing, so if both are null the result is an empty list.
      */
-    fun getAllTrips(): List<TripBase> {
-        val res = ArrayList<TripBase>()
+    fun getAllTrips(): List<TypedTripItem> {
+        val res = ArrayList<TypedTripItem>()
         if (this.orders != null) res.addAll(this.orders)
         if (this.sharedIntercityOrders != null) res.addAll(this.sharedIntercityOrders)
         return res

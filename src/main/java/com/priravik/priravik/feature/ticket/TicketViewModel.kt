@@ -47,7 +47,7 @@ import com.priravik.domain.model.tickets.TicketMessageList
 import com.priravik.priravik.feature.core.BaseViewModel
 import com.priravik.priravik.struct.BoundTripInfo
 import com.priravik.priravik.struct.ShortJointTrip
-import com.priravik.priravik.struct.TripBase
+import com.priravik.priravik.struct.TypedTripItem
 import com.priravik.priravik.utils.RideTextHelper
 import com.priravik.tools.StringExtension
 
@@ -224,7 +224,7 @@ class TicketViewModel(
         }
     }
 
-    private fun mapTrip(trip: TripBase?): BoundTripInfo? = when (trip) {
+    private fun mapTrip(trip: TypedTripItem?): BoundTripInfo? = when (trip) {
         is Trip -> trip.mapTrip()
         is ShortJointTrip -> trip.mapTrip()
         else -> null

@@ -23,7 +23,7 @@ import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.feature.main.MainCallbacks
 import com.priravik.priravik.struct.SharedIntercityOrder
 import com.priravik.priravik.struct.TabVisibility
-import com.priravik.priravik.struct.TripBase
+import com.priravik.priravik.struct.TypedTripItem
 import com.priravik.priravik.struct.TripType
 import com.priravik.priravik.struct.placeholderRes
 import com.priravik.priravik.ui.adapters.TripsAdapter
@@ -106,7 +106,7 @@ class TripsFragment : HiltTripsFragment() {
         binding.toolbarBlock.root.alpha = if (isRefreshing) 0f else 1f
     }
 
-    private fun onTripsChanged(dataWithCount: Pair<List<TripBase>, Int>) {
+    private fun onTripsChanged(dataWithCount: Pair<List<TypedTripItem>, Int>) {
         // Runs on every emission but builds the adapter only once. If no TripsAdapter is set, the
         // cast below returns early.
         setupTripsList()
@@ -142,7 +142,7 @@ class TripsFragment : HiltTripsFragment() {
      * Trips whose ids appear in driverIds are removed from the adapter. This does nothing while no
      * adapter exists yet.
      */
-    private fun submitTrips(trips: List<TripBase>) {
+    private fun submitTrips(trips: List<TypedTripItem>) {
         val adapter = binding.recyclerView.adapter as? TripsAdapter
         adapter?.removeByIds(trips)
     }
@@ -212,10 +212,10 @@ class TripsFragment : HiltTripsFragment() {
                 if (adapter == null) {
                     val context = requireContext()
                     val onActionListener = object : TripsAdapter.TripActionListener {
-                        override fun getTripIndex(item: TripBase?): Int? =
+                        override fun getTripIndex(item: TypedTripItem?): Int? =
                             userUseCase.userData.value?.placeId
 
-                        override fun onMenuAction(item: TripBase?, repeat: Boolean) {
+                        override fun onMenuAction(item: TypedTripItem?, repeat: Boolean) {
                             // Checked before requireContext, which throws once the fragment is
                             // detached.
                             if (!isAliveForUi || item == null) return
@@ -240,7 +240,7 @@ class TripsFragment : HiltTripsFragment() {
                             }
                         }
 
-                        override fun onTripClicked(item: TripBase?) {
+                        override fun onTripClicked(item: TypedTripItem?) {
                             if (item != null) {
                                 // Tracking happens for every non-null item, including types with
                                 // no branch below.
@@ -301,7 +301,7 @@ class TripsFragment : HiltTripsFragment() {
                             }
                         }
 
-                        override fun onDeleteTripFromHistory(item: TripBase?) {
+                        override fun onDeleteTripFromHistory(item: TypedTripItem?) {
                             analytics.hideRide()
                             defaultDialogAnalytics.onDialogShown(ScreenEvent.DeleteOrderDialog)
                             showDialogInFragment(defaultDialog {
@@ -348,7 +348,7 @@ class TripsFragment : HiltTripsFragment() {
                             })
                         }
 
-                        override fun onTripMenuOpened(item: TripBase?) {
+                        override fun onTripMenuOpened(item: TypedTripItem?) {
                             if (TripType.COMMON_TRIP == item?.type) {
                                 kotlin.runCatching {
                                     item as? OrderStatus

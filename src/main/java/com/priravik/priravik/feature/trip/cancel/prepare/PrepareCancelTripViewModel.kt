@@ -9,7 +9,7 @@ import trips.TripsListener
 import app.trips2.TripsRepository
 import auth.login.LoginSession
 import com.priravik.priravik.feature.core.BaseViewModel
-import com.priravik.priravik.struct.TripBase
+import com.priravik.priravik.struct.TypedTripItem
 import kotlinx.coroutines.launch
 
 /**
@@ -64,7 +64,7 @@ internal class PrepareCancelTripViewModel(
         tripsInteractor.addTripsUpdatesObserver(this)
     }
 
-    override fun onTripsLoaded(trips: List<TripBase>?) {
+    override fun onTripsLoaded(trips: List<TypedTripItem>?) {
         // A null list carries no trip states, so the screen stays as it is.
         if (trips == null) {
             return

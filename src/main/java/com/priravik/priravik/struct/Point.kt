@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  * Parcel layout is a flagged lat, a flagged lon, then name. Each flag is 0 for null, or 1 followed
  * by the double.
  */
-class Point2 constructor(
+class Point constructor(
         @field:SerializedName("Lat") val lat: Double? = null,
         @field:SerializedName("Lon") val lon: Double? = null,
         @field:SerializedName("Name") private val name: String? = null
@@ -18,7 +18,7 @@ class Point2 constructor(
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is Point2) return false
+        if (other !is Point) return false
 
         // The cast to Any? makes these equals() comparisons, consistent with the Double hashCode
         // below.
@@ -58,23 +58,23 @@ class Point2 constructor(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<Point2> = PointCreator()
+        val CREATOR: Parcelable.Creator<Point> = PointCreator()
     }
 
-    class PointCreator : Parcelable.Creator<Point2> {
+    class PointCreator : Parcelable.Creator<Point> {
         /**
          * The flag is read before each double, so a null coordinate consumes only the int. The
          * order must match writeToParcel.
          */
-        override fun createFromParcel(parcel: Parcel): Point2 {
-            return Point2(
+        override fun createFromParcel(parcel: Parcel): Point {
+            return Point(
                     lat = if (parcel.readInt() == 0) null else parcel.readDouble(),
                     lon = if (parcel.readInt() == 0) null else parcel.readDouble(),
                     name = parcel.readString()
             )
         }
 
-        override fun newArray(size: Int): Array<Point2?> {
+        override fun newArray(size: Int): Array<Point?> {
             return arrayOfNulls(size)
         }
     }

@@ -2,7 +2,7 @@ package com.priravik.priravik.struct
 
 import com.google.gson.annotations.SerializedName
 
-abstract class TripBase(@SerializedName("Type") private val rawType: TripType?) {
+abstract class TypedTripItem(@SerializedName("Type") private val rawType: TripType?) {
     /**
      * A missing Type falls back to TripType.UNKNOWN, so callers never receive null.
      */
