@@ -7,7 +7,7 @@ import androidx.activity.viewModels
 import androidx.appcompat.app.ActionBar
 import androidx.navigation.a_2
 import androidx.navigation.fragment.NavHostFragment
-import com.priravik.feature.widget.applyLogoTint
+import com.priravik.feature.widget.applyPriravikTint
 import com.priravik.priravik.feature.splash.SplashRouter
 import app.binding.ProgressLogoBinding
 import javax.inject.Inject
@@ -50,7 +50,7 @@ class BiometricLoginActivity : BiometricLoginHiltActivity(), ToolbarHost {
         super.setupContent()
         setProgressView(binding.progressBar)
         setToolbarView(binding.toolbarBlock.toolbar)
-        binding.logoView.applyLogoTint(OrderValidator.logoFor(settings()))
+        binding.logoView.applyPriravikTint(OrderValidator.logoFor(settings()))
 
         // The layout must contain the nav host fragment. This unchecked cast throws otherwise.
         val host: NavHostFragment = supportFragmentManager
