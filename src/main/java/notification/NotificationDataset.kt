@@ -1,7 +1,7 @@
 package notification
 
 import android.app.PendingIntent
-import q0.d_2
+import androidx.core.util.Pair
 
 data class NotificationDataset(
     val title: String?,
@@ -18,7 +18,7 @@ data class NotificationDataset(
     val isDriverAccept: Boolean?,
     val dateStart: String?,
     val actions: MutableList<NotificationAction>,
-    var activeNotificationData: d_2<String, String>? = null,
+    var activeNotificationData: Pair<String, String>? = null,
     val isIndeterminateProgress: Boolean = false
 ) {
     /**

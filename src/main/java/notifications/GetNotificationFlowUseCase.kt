@@ -3,6 +3,7 @@ package notifications
 import app.notification.NotificationStore
 import chat.mapping.toDomainMessage
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import push.PushMessage
 import dagger.Lazy
@@ -13,6 +14,6 @@ class GetNotificationFlowUseCase(notificationsRepositoryLazy: Lazy<NotificationS
 
     operator fun invoke(): Flow<PushMessage> {
         // Each stored emission is mapped; the store is resolved on first invoke, not construction.
-        return repository.observeNotifications().map { it.toDomainMessage() }
+        return repository.observeNotifications().filterNotNull().map { it.toDomainMessage() }
     }
 }

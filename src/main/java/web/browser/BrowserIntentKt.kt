@@ -40,7 +40,7 @@ fun fromBundle(bundle: Bundle): WebViewDataset {
     return WebViewDataset(
         url = url,
         customTitle = customTitle,
-        post = postParams,
+        postParams = postParams,
         queryParams = queryParams,
         headers = headers,
         allowNavigationBack = allowNavigationBack
@@ -54,7 +54,7 @@ fun fromBundle(bundle: Bundle): WebViewDataset {
 fun WebViewDataset.toBundle(bundle: Bundle): Bundle {
     bundle.putString("extraUrl", url)
     bundle.putString("extraCustomTitle", customTitle)
-    bundle.putString("postParams", post)
+    bundle.putString("postParams", postParams)
     bundle.putBoolean("allowNavigationBack", allowNavigationBack)
 
     for ((key, value) in this.queryParams)
