@@ -118,9 +118,21 @@ class Endpoints(private val backend: StandInBackend) {
                 "DateCoord" to System.currentTimeMillis()
             ))
         }
-        h["CancelReasons"] = { ok(mapOf("Reasons" to listOf(
-            mapOf("Code" to "long_wait", "Name" to "Waiting too long"),
-            mapOf("Code" to "changed_plans", "Name" to "Plans changed")))) }
+        // The header tells the order's state; a driver already on the way adds the reason that he is late.
+        h["CancelReasons"] = { call ->
+            val order = state.orders[call.query["orderId"]?.toLongOrNull()]
+            if (order == null || order.status >= COMPLETED) fail(404, "No order to cancel") else {
+                val driverComing = order.status > SEARCHING
+                val reasons = listOfNotNull(
+                    "long_wait" to "Waiting too long",
+                    "changed_plans" to "Plans changed",
+                    ("driver_late" to "The driver is late").takeIf { driverComing })
+                ok(mapOf("Success" to true,
+                    "Information" to mapOf("Title" to "Cancel the order?", "Subtitle" to STATUS_NAMES[order.status],
+                        "ButtonCode" to (if (driverComing) "wait" else null)),
+                    "Types" to reasons.map { (code, name) -> mapOf("key" to code, "value" to name) }))
+            }
+        }
         h["CancelOrder"] = authorized { call, phone ->
             val order = state.orders[call.args.lastOrNull()?.toLongOrNull()]?.takeIf { it.phone == phone }
             when {

@@ -1,9 +1,9 @@
 package mapping3
 
-import app.trip.dto.TripCancelReasons
+import app.trip.dto.TripCancelReasonsResponseDto
 import domain.Status2
 
-fun TripCancelReasons.toStatus(): Status2 {
+fun TripCancelReasonsResponseDto.toStatus(): Status2 {
     // Missing information leaves all its fields null; null types give an empty list.
     return Status2(
         imageUrl = information?.imageUrl,

@@ -1,9 +1,9 @@
 package app.trip
 
 import app.linkitems.Result
-import mapping3.StatusMapper
-import model.Status
-import rt.a_2
+import dagger.Lazy as a_2
+import domain.Status2
+import mapping3.toStatus
 import dravolio.TripConfirmationRepository
 
 class GetTripCancelReasonsUseCase(
@@ -16,7 +16,7 @@ class GetTripCancelReasonsUseCase(
     /**
      * The repository is fetched once, on the first call.
      */
-    suspend operator fun invoke(tripId: Long, isForce: Boolean): Result<Status> {
+    suspend operator fun invoke(tripId: Long, isForce: Boolean): Result<Status2> {
         val cancelReasons = tripCancelReasonRepository.requestTripUpdate(
                 tripId,
                 isForce
@@ -25,7 +25,7 @@ class GetTripCancelReasonsUseCase(
         // null message.
         return cancelReasons?.takeIf { it.success == true }
             ?.let { response ->
-                Result.success(StatusMapper.toStatus(response))
-            } ?: Result.failure(Exception(cancelReasons?.message))
+                Result.Success(response.toStatus())
+            } ?: Result.Failure(Exception(cancelReasons?.message))
     }
 }

@@ -3,7 +3,7 @@ package app.trip2
 import app.api3.ApiEndpoint
 import app.hostmanager.HostsManager
 import app.logging3.logSevereError
-import app.trip.dto.TripCancelReasons
+import app.trip.dto.TripCancelReasonsResponseDto
 import com.google.gson.reflect.TypeToken
 import http.Request2
 import http.Request2.Method
@@ -11,7 +11,7 @@ import http.Transport
 import json.JsonHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import rt.a_2
+import dagger.Lazy as a_2
 import dravolio.TripConfirmationRepository
 
 internal class TripCancelReasonsRepositoryImpl(
@@ -22,12 +22,12 @@ internal class TripCancelReasonsRepositoryImpl(
     private val apiClient: Transport by lazy { apiClientLazy.get() }
     private val hostManager: HostsManager by lazy { hostManagerLazy.get() }
 
-    override suspend fun get(orderId: Long, isForced: Boolean): TripCancelReasons? {
+    override suspend fun requestTripUpdate(orderId: Long, isForced: Boolean): TripCancelReasonsResponseDto? {
         return withContext(Dispatchers.IO) {
             val response = apiClient.execute(
                 request = Request2(
                     method = Method.Get,
-                    url = hostManager.getActualHost(ApiEndpoint.CancelReasons.action),
+                    url = hostManager.getActualHost(ApiEndpoint.CancelReasons.action).orEmpty(),
                     queryParams = mutableMapOf(
                         "orderId" to orderId.toString(),
                         "isForced" to (if (isForced) "True" else "")
@@ -40,7 +40,7 @@ internal class TripCancelReasonsRepositoryImpl(
             // without logging. Errors from execute are not caught.
             runCatching {
                 JsonHelper.runCatching {
-                    gson.fromJson<TripCancelReasons>(response.body, object : TypeToken<TripCancelReasons>() {}.type)
+                    gson.fromJson<TripCancelReasonsResponseDto>(response.body, object : TypeToken<TripCancelReasonsResponseDto>() {}.type)
                 }.onFailure { JsonHelper.logSevereError(it) }.getOrNull()
             }.getOrNull()
         }
