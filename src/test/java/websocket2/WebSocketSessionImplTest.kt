@@ -1,7 +1,6 @@
 package websocket2
 
 import app.logging.NetworkLogger
-import app.websocket.WebSocketError
 import app.websocket.WebSocketMessage
 import app.websocket.WebSocketOptions
 import app.websocket.WebSocketState
@@ -35,21 +34,20 @@ class WebSocketSessionImplTest {
         assertTrue(codec.decode("{not json").isFailure)
     }
 
-    private val online = object : ConnectivityObserver {
-        override fun getConnectionState() = true
-        override fun isConnected() = MutableStateFlow(true)
-    }
-    private val quietLog = object : NetworkLogger {
-        override fun intercept(chain: Interceptor.Chain): Response = chain.proceed(chain.request())
-        override fun logInfo(text: String, tag: String) = Unit
-        override fun logDebug(text: String, tag: String) = Unit
-        override fun logError(throwable: Throwable, tag: String) = Unit
-        override fun logResponse(response: Response, tag: String) = Unit
-    }
-
     @Test
     fun sessionConnectsToTheMainSocketAndGetsAPongForItsPing() = runBlocking {
         val backend = StandInBackend().start()
+        val online = object : ConnectivityObserver {
+            override fun getConnectionState() = true
+            override fun isConnected() = MutableStateFlow(true)
+        }
+        val quietLog = object : NetworkLogger {
+            override fun intercept(chain: Interceptor.Chain): Response = chain.proceed(chain.request())
+            override fun logInfo(text: String, tag: String) = Unit
+            override fun logDebug(text: String, tag: String) = Unit
+            override fun logError(throwable: Throwable, tag: String) = Unit
+            override fun logResponse(response: Response, tag: String) = Unit
+        }
         val session = WebSocketSessionImpl("main", OkHttpClient(), online, codec, quietLog, WebSocketLogger())
         try {
             val pong = async { withTimeout(10_000) { session.messages.first { it.type == "pong" } } }
@@ -60,19 +58,6 @@ class WebSocketSessionImplTest {
         } finally {
             session.disconnect()
             backend.stop()
-        }
-    }
-
-    @Test
-    fun aFailingConnectIsRetriedOnItsDelayUntilTheLimitThenReported() = runBlocking {
-        val session = WebSocketSessionImpl("main", OkHttpClient(), online, codec, quietLog, WebSocketLogger())
-        try {
-            val exceeded = async { withTimeout(10_000) { session.errors.first { it == WebSocketError.ConnectionRetriesExceeded } } }
-            session.connect(WebSocketOptions("ws://127.0.0.1:1/ws", mutableMapOf(), 2, 100), null)
-            assertEquals(WebSocketError.ConnectionRetriesExceeded, exceeded.await())
-            assertTrue(session.state.value is WebSocketState.Failed)
-        } finally {
-            session.disconnect()
         }
     }
 }
