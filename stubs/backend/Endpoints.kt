@@ -133,6 +133,21 @@ class Endpoints(private val backend: StandInBackend) {
                     "Types" to reasons.map { (code, name) -> mapOf("key" to code, "value" to name) }))
             }
         }
+        // Whom the rider can reach about a trip: the driver while one is assigned (chat, and a call in the
+        // app when the app's VoIP line is up), and support.
+        h["GetCallContacts"] = { call ->
+            val order = state.orders[call.args.firstOrNull()?.toLongOrNull()]
+            if (order == null) fail(404, "No order") else {
+                fun method(type: String, name: String) = mapOf("Type" to type, "Name" to name)
+                val driver = listOfNotNull(method("chat", "Write to the driver"),
+                    method("voip", "Call in the app").takeIf { call.query["sipActive"] == "1" })
+                val contacts = listOfNotNull(
+                    mapOf("Type" to "driver", "Title" to "Driver", "Methods" to driver)
+                        .takeIf { order.status > SEARCHING && order.status < COMPLETED },
+                    mapOf("Type" to "support", "Title" to "Support", "Methods" to listOf(method("chat", "Write to support"))))
+                ok(mapOf("Success" to true, "CallTypes" to contacts))
+            }
+        }
         h["CancelOrder"] = authorized { call, phone ->
             val order = state.orders[call.args.lastOrNull()?.toLongOrNull()]?.takeIf { it.phone == phone }
             when {

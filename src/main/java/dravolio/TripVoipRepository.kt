@@ -1,6 +1,6 @@
 package dravolio
 
-import app.trip.dto.CallTypesResponse
+import app.trip.dto.CallTypesResponseDto
 
 interface TripVoipRepository {
 
@@ -14,7 +14,7 @@ interface TripVoipRepository {
         isVoipConnected: Boolean,
         simCount: Int,
         place: String
-    ): CallTypesResponse?
+    ): CallTypesResponseDto?
 
     fun finishTrip(tripId: Long)
 }

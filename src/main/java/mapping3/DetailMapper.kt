@@ -1,9 +1,9 @@
 package mapping3
 
-import app.trip.dto.CallMethod
-import domain.ContactItem
+import app.trip.dto.CallMethodResponseDto
+import contacts.ContactItem
 
-fun CallMethod.toDetail(): ContactItem {
+fun CallMethodResponseDto.toDetail(): ContactItem {
     // Null optional texts become empty strings; type and name pass through unchanged.
     return ContactItem(
         type = type,

@@ -1,12 +1,12 @@
 package mapping3
 
-import app.trip.dto.CallType
-import domain.Contact
+import app.trip.dto.CallContactResponseDto
+import contacts.Contact
 
 /**
  * Each method becomes one item, keeping the order of methods.
  */
-fun CallType.toSummary(): Contact {
+fun CallContactResponseDto.toSummary(): Contact {
     return Contact(
         type = type,
         title = title,

@@ -2,10 +2,10 @@ package app.trip
 
 import app.linkitems.Result
 import com.priravik.domain.model.trip.exception.DataNotAvailable
-import model.Contact
-import rt.a_2
+import contacts.Contact
+import dagger.Lazy as a_2
 import dravolio.TripVoipRepository
-import mapping3.SummaryMapper
+import mapping3.toSummary
 
 class GetCallContactsUseCase(
     tripContactsRepositoryLazy: a_2<TripVoipRepository>
@@ -21,7 +21,7 @@ class GetCallContactsUseCase(
         place: String
     ): Result<List<Contact>> {
         // Without a trip id nothing is reported, and the failure carries no cause.
-        if (tripId == null) return Result.failure(null)
+        if (tripId == null) return Result.Failure(null)
         val callTypesResponse = tripContactsRepository.reportVoipStatus(
                 tripId,
                 isVoipConnected,
@@ -32,9 +32,9 @@ class GetCallContactsUseCase(
         // only when a response exists.
         return callTypesResponse?.takeIf { it.success == true }
             ?.let { response ->
-                Result.success(response.callTypes.map {
-                    SummaryMapper.toSummary(it)
+                Result.Success(response.callTypes.map {
+                    it.toSummary()
                 })
-            } ?: Result.failure(DataNotAvailable(callTypesResponse?.message))
+            } ?: Result.Failure(DataNotAvailable(callTypesResponse?.message))
     }
 }

@@ -1,6 +1,6 @@
 package app.trip
 
-import rt.a_2
+import dagger.Lazy as a_2
 import dravolio.TripVoipRepository
 
 class HasTripContactsUseCase(

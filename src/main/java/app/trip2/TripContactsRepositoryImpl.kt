@@ -4,12 +4,12 @@ import app.api3.ApiEndpoint
 import app.hostmanager.HostsManager
 import app.logging3.logSevereError
 import app.preferences.PreferenceStorage
-import app.trip.dto.CallTypesResponse
+import app.trip.dto.CallTypesResponseDto
 import com.google.gson.reflect.TypeToken
 import http.Request2
 import http.Transport
 import json.JsonHelper
-import rt.Provider
+import javax.inject.Provider
 import dravolio.TripVoipRepository
 
 class TripContactsRepositoryImpl(
@@ -40,12 +40,12 @@ class TripContactsRepositoryImpl(
         }
     }
 
-    override suspend fun getCallTypes(
+    override suspend fun reportVoipStatus(
         tripId: Long,
         isVoipConnected: Boolean,
         simCount: Int,
         place: String,
-    ): CallTypesResponse? {
+    ): CallTypesResponseDto? {
         // VoIP state is sent as "1" or "0", and the SIM count as a decimal string.
         val properties = mapOf(
             "sipActive" to if (isVoipConnected) "1" else "0",
@@ -56,7 +56,7 @@ class TripContactsRepositoryImpl(
         val response = apiClient.execute(
             request = Request2(
                 method = Request2.Method.Get,
-                url = hostManager.getActualHost(url),
+                url = hostManager.getActualHost(url).orEmpty(),
                 queryParams = properties,
                 properties = ApiEndpoint.GetCallContacts.properties
             )
@@ -66,9 +66,9 @@ class TripContactsRepositoryImpl(
         return runCatching {
             val body = response.body
             runCatching {
-                JsonHelper.gson.fromJson<CallTypesResponse>(
+                JsonHelper.gson.fromJson<CallTypesResponseDto>(
                     body,
-                    object : TypeToken<CallTypesResponse>() {}.type
+                    object : TypeToken<CallTypesResponseDto>() {}.type
                 )
             }.onFailure {
                 JsonHelper.logSevereError(it)
