@@ -147,7 +147,7 @@ class Deferred<T> private constructor() {
          */
         fun <T> create(): Pair<Deferred<T>, Deferred<T>.Resolver> {
             val handler = Deferred<T>()
-            val resolver = app.deferred.Resolver()
+            val resolver = handler.Resolver()
             return Pair(handler, resolver)
         }
     }
