@@ -18,7 +18,6 @@ import app.push2.GetPushMessageUseCase
 import app.push2.GetPushTokenUseCase
 import app.push2.PushMessageStatusUseCase
 import no.PushNotificationFilter
-import app.pushnotification.ShowPushAsNotificationUseCase
 import app.session.TripTokenStore
 import app.user.GetUserUseCase
 import auth.login.IsAuthorizedUseCase
@@ -51,7 +50,7 @@ class PushHandler constructor(
     private val getPushMessageUseCase: GetPushMessageUseCase,
     private val canShowPushAsDialogUseCase: PushMessageValidator,
     private val canShowPushAsNotificationUseCase: PushNotificationFilter,
-    private val showPushAsNotificationUseCase: ShowPushAsNotificationUseCase,
+    private val showPushAsNotificationUseCase: no.PushMessageHandler,
     private val setPushMessageStatusUseCase: PushMessageStatusUseCase,
     private val saveNotificationUseCase: SaveNotificationUseCase,
     private val fetchPaymentMethodsUseCase: FetchPaymentMethodsUseCase,
