@@ -16,7 +16,7 @@ import com.priravik.priravik.struct.ExtrasHolder
 import com.priravik.priravik.struct.Option
 import com.priravik.priravik.struct.OrderPayment
 import com.priravik.priravik.struct.Template
-import com.priravik.priravik.struct.TemplateSource
+import com.priravik.priravik.struct.OrderDetails
 import com.priravik.priravik.struct.TripExternalOptions
 import com.priravik.priravik.struct.TripType
 import com.priravik.priravik.struct.TypedTripItem
@@ -190,7 +190,7 @@ data class OrderStatus(
     var allowEditOrder: Boolean? = true,
     @SerializedName("LocalOverrideStatusResourceId")
     var localOverrideStatusResourceId: Int? = null,
-) : TypedTripItem(TripType.COMMON_TRIP), Cloneable, TemplateSource {
+) : TypedTripItem(TripType.COMMON_TRIP), Cloneable, OrderDetails {
 
     // A null account counts as 0.
     override val isAvailable: Boolean

@@ -5,7 +5,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.applinks.AppUtils
 import app.res.StringRes
-import app.text.NumberUtils
+import app.text.formatDecimal
 import com.google.gson.annotations.SerializedName
 import com.priravik.priravik.utils.OptionValidator
 import dto.KeyValueDto
@@ -91,7 +91,7 @@ class Option constructor(
     }
 
     // The first condition that does not match the order yields the alternative visibility type
-    fun resolveVisibility(orderObject: TemplateSource?): VisibilityType {
+    fun resolveVisibility(orderObject: OrderDetails?): VisibilityType {
         // Without visibleParams the option is always visible, whatever the order.
         val params = visibleParams ?: return VisibilityType.VISIBLE
 
@@ -267,7 +267,7 @@ class Option constructor(
         get() {
             // Replaces every "@price" in the template with the formatted price. With no template
             // the result is "".
-            return priceTextSelected?.replace("@price", NumberUtils.formatDecimal(price)) ?: ""
+            return priceTextSelected?.replace("@price", formatDecimal(price)) ?: ""
         }
 
     fun hasMinMaxValidation(): Boolean {
@@ -286,7 +286,7 @@ class Option constructor(
         list?.let {
             parcel.writeInt(1)
             parcel.writeInt(it.size)
-            it.forEach { i -> EntryParcelSerializer.writeToParcel(i, parcel, flags) }
+            it.forEach { i -> with(EntryParcelSerializer) { i.writeToParcel(parcel, flags) } }
         } ?: parcel.writeInt(0)
         parcel.writeString(description)
         parcel.writeString(priceTextSelected)

@@ -34,7 +34,7 @@ class OrderRequest(
     var legalAccepted: Boolean? = null,
     var acceptCreateAnotherOrder: Boolean? = null,
     var price: Double? = null
-) : Cloneable, TemplateSource {
+) : Cloneable, OrderDetails {
 
     init {
         // Every new instance gets a fresh guid, replacing the one passed in

@@ -1,11 +1,12 @@
 package com.priravik.priravik.utils
 
 import com.priravik.priravik.struct.Option
-import extensions.isInRange
+import app.text.isInRangeFloat
+import app.text.isInRangeInt
 
 object OptionValidator {
     /**
-     * Bounds that fail to parse become null before isInRange. A value that fails to parse throws,
+     * Bounds that fail to parse become null before the range check. A value that fails to parse throws,
      * and the method returns false.
      */
     private fun checkFloatRange(min: String?, max: String?, value: String): Boolean {
@@ -13,7 +14,7 @@ object OptionValidator {
             val floatMin = min?.toFloatOrNull()
             val floatMax = max?.toFloatOrNull()
             val floatValue = value.toFloat()
-            floatValue.isInRange(floatMin, floatMax)
+            isInRangeFloat(floatValue, floatMin, floatMax)
         }.getOrDefault(false)
     }
 
@@ -22,7 +23,7 @@ object OptionValidator {
             val intMin = min?.toIntOrNull()
             val intMax = max?.toIntOrNull()
             val intValue = value.toInt()
-            intValue.isInRange(intMin, intMax)
+            isInRangeInt(intValue, intMin, intMax)
         }.getOrDefault(false)
     }
 
