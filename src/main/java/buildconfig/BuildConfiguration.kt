@@ -7,7 +7,8 @@ package buildconfig
  * companion is on, whether this is a debug build, the app's name shown where no other title
  * is given, the path segment of the order actions and the section of the server's system
  * parameters the app reads, and what every request says of the app (platform, distribution
- * source, version name, a suffix to the device name, the app's URL scheme).
+ * source, version name, a suffix to the device name, the app's URL scheme) and the app's key on its
+ * own analytics backend (empty: the analytics session is not started).
  */
 open class BuildConfiguration @JvmOverloads constructor(
     private val versionCode: Int = 0,
@@ -24,7 +25,8 @@ open class BuildConfiguration @JvmOverloads constructor(
     val source: String = "store",
     val version: String = "",
     val deviceSuffix: String = "",
-    val urlScheme: String = "priravik"
+    val urlScheme: String = "priravik",
+    val analyticsKey: String = ""
 ) {
     /** The version code the app was built with. */
     open fun versionCode(): Int = versionCode

@@ -4,7 +4,7 @@ import com.priravik.analytics.data.models.PriravikAnalyticsConfig
 
 import kotlinx.coroutines.flow.StateFlow
 
-internal interface AnalyticsInitializer {
+interface AnalyticsInitializer {
     fun observeSessionId(): StateFlow<String>
     /**
      * A null result makes initialization fail and resets the session.

@@ -553,6 +553,22 @@ public final class AppComponent {
 
     InjectableProvider<app.auth2.AuthStorage> authStorageProvider;
 
+    InjectableProvider<EventHandler> ownAnalyticsProvider;
+
+    InjectableProvider<analytics.impl2.Analytics> analyticsClientProvider;
+
+    InjectableProvider<analytics.HostRepository> analyticsHostRepositoryProvider;
+
+    InjectableProvider<analytics.ConfigRepository> analyticsConfigRepositoryProvider;
+
+    InjectableProvider<analytics.SessionRepository> analyticsSessionRepositoryProvider;
+
+    InjectableProvider<api.PriravikAnalyticsApi> analyticsApiProvider;
+
+    InjectableProvider<analytics.EventsRepository> analyticsEventsRepositoryProvider;
+
+    InjectableProvider<domain.BatchManager> analyticsBatchManagerProvider;
+
     InjectableProvider<PreferenceStorage> preferencesProvider;
 
     InjectableProvider<BuildConfiguration> buildConfigurationProvider;
@@ -636,7 +652,25 @@ public final class AppComponent {
       this.languageHandlerProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 3));
       this.cloudAnalyticsProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 24));
       this.attributionAnalyticsProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 25));
+      this.ownAnalyticsProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 26));
       this.authStorageProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 28));
+      this.analyticsHostRepositoryProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 39));
+      this.analyticsConfigRepositoryProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 40));
+      this.analyticsSessionRepositoryProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 41));
+      this.analyticsApiProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 42));
+      this.analyticsEventsRepositoryProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 44));
+      this.analyticsBatchManagerProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 45));
+      // The app's own analytics client: events are stored, batched and sent once its session
+      // starts (the initializer reads the analytics transfer settings from the system parameters).
+      this.analyticsClientProvider = LazySingletonProvider.singleton(() ->
+          new analytics.impl2.PriravikAnalyticsImpl(
+              com.priravik.feature.analytics.priravik.di.PriravikModule.INSTANCE.provideAnalyticsConfigProvider(
+                  ApplicationContextModule_ProvideContextFactory.provideContext(appModule),
+                  buildConfigurationProvider.get(), deviceManagerProvider.get(), analyticsHostProvider.get(),
+                  preferencesProvider.get(), new app.settings2.ListParameters(parameterSourcesProvider)),
+              analyticsHostRepositoryProvider.get(), analyticsConfigRepositoryProvider.get(),
+              analyticsSessionRepositoryProvider.get(), analyticsEventsRepositoryProvider.get(),
+              analyticsBatchManagerProvider.get()));
       this.preferencesProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 4));
       this.buildConfigurationProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 5));
       this.appDatabaseProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 70));
@@ -734,11 +768,12 @@ public final class AppComponent {
     }
 
     /**
-     * The trackers the analytics composite (id 23) hands each event to: the cloud analytics (24)
-     * and the attribution SDK (25).
+     * The trackers the analytics composite (id 23) hands each event to: the cloud analytics (24),
+     * the attribution SDK (25) and the app's own analytics (26).
      */
     Set<EventHandler> analyticsTrackers() {
-      return ImmutableSet.<EventHandler>of(cloudAnalyticsProvider.get(), attributionAnalyticsProvider.get());
+      return ImmutableSet.<EventHandler>of(cloudAnalyticsProvider.get(), attributionAnalyticsProvider.get(),
+          ownAnalyticsProvider.get());
     }
 
     @Override
@@ -974,6 +1009,13 @@ public final class AppComponent {
                 component.deviceManagerProvider.get(), component.eventLogger(),
                 component.buildConfigurationProvider.get(), new analytics6.EventSanitizer(),
                 new analytics6.ParameterEncoder());
+          case 26:
+            return (T) com.priravik.feature.analytics.priravik.di.PriravikModule.INSTANCE.provideTransferAnalytics(
+                component.deviceManagerProvider.get(), component.eventLogger(),
+                component.locationCenterProvider.get(),
+                new app.user.GetUserUseCase(DoubleCheck.lazy(component.authStorageProvider)),
+                component.analyticsClientProvider.get(), new analytics6.EventSanitizer(),
+                component.languageHandlerProvider.get(), component.appScopeProvider.get());
           case 28:
             return (T) new app.auth3.AuthPreferences(
                 DoubleCheck.lazy(LazySingletonProvider.singleton(() ->
@@ -996,6 +1038,25 @@ public final class AppComponent {
             return (T) location.factory.LocationProviderFactory.INSTANCE.create(
                 ApplicationContextModule_ProvideContextFactory.provideContext(
                     AppComponentImpl.getAppModule(component)));
+          case 39:
+            return (T) new analytics.HostRepository();
+          case 40:
+            return (T) new analytics.ConfigRepository();
+          case 41:
+            return (T) new analytics.SessionRepository(component.appScopeProvider.get(),
+                component.analyticsApiProvider.get());
+          case 42:
+            return (T) new api.PriravikAnalyticsApi(DoubleCheck.lazy(component.okHttpClientProvider),
+                component.analyticsHostRepositoryProvider.get(), component.analyticsConfigRepositoryProvider.get());
+          case 44:
+            return (T) new analytics.EventsRepository(
+                ApplicationContextModule_ProvideContextFactory.provideContext(
+                    AppComponentImpl.getAppModule(component)),
+                component.analyticsConfigRepositoryProvider.get(), component.analyticsSessionRepositoryProvider.get());
+          case 45:
+            return (T) new domain.BatchManager(component.analyticsApiProvider.get(),
+                component.analyticsConfigRepositoryProvider.get(), component.analyticsSessionRepositoryProvider.get(),
+                component.analyticsEventsRepositoryProvider.get());
           // An id with no case is a wiring error; the AssertionError carries the id.
           default:
             throw new AssertionError(id);

@@ -1,6 +1,6 @@
 package com.priravik.feature.analytics.priravik.di
 
-import analytics.AnalyticsClient
+import analytics.impl2.Analytics
 import analytics.impl2.AnalyticsInitializer
 import android.content.Context
 import android.content.Intent
@@ -17,22 +17,22 @@ import com.priravik.analytics.data.models.PriravikAnalyticsConfig
 import com.priravik.analytics.data.models.dto.AnalyticsTransferConfigDto
 import debugconfig.EventLogger
 import device.DeviceManager
-import eventchain.ClearEmptyEventsAndParamsHandler
+import analytics6.EventSanitizer
 import analytics6.HandlerChainAnalytics
-import events.EventHandler
+import analytics2.EventHandler
 import app.hostmanager.HostSource
 import json.JsonUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.StateFlow
 import language.LanguageHandler
 import location.LocationCenter
-import logging.logSevereError
+import app.logging3.logSevereError
 import app.preferences.PreferenceStorage
-import referrer.ReferrerParser
+import app.connectivity.NetworkInfoProvider
 import app.settings2.BaseParameters
 import app.settings2.ListParameters
-import transfer.TransferAnalytics
-import user.GetUserUseCase
+import app.analytics.priravik.MaximAnalytics
+import app.user.GetUserUseCase
 
 object PriravikModule {
     /**
@@ -49,21 +49,21 @@ object PriravikModule {
         debugManager: EventLogger,
         locationCenter: LocationCenter,
         getUserUseCase: GetUserUseCase,
-        priravikAnalytics: AnalyticsClient,
-        clearEmptyEventsAndParamsHandler: ClearEmptyEventsAndParamsHandler,
+        priravikAnalytics: Analytics,
+        clearEmptyEventsAndParamsHandler: EventSanitizer,
         languageHandler: LanguageHandler,
         scope: CoroutineScope,
     ): EventHandler = HandlerChainAnalytics(
-        baseAnalytics = TransferAnalytics(
+        analytics = MaximAnalytics(
             deviceManager = deviceManager,
             debugManager = debugManager,
             locationCenter = locationCenter,
             getUserUseCase = getUserUseCase,
-            priravikAnalytics = priravikAnalytics,
+            analytics = priravikAnalytics,
             languageHandler = languageHandler,
             scope = scope,
         ),
-        eventHandlers = listOf(clearEmptyEventsAndParamsHandler),
+        handlers = listOf(clearEmptyEventsAndParamsHandler),
     )
 
     fun provideAnalyticsConfigProvider(
@@ -76,7 +76,7 @@ object PriravikModule {
     ): AnalyticsInitializer = object : AnalyticsInitializer {
         // The host source's StateFlow is exposed as the session id stream.
         override fun observeSessionId(): StateFlow<String> {
-            return analyticsHostManager.getHost()
+            return analyticsHostManager.host
         }
 
         override suspend fun loadConfig(): PriravikAnalyticsConfig? {
@@ -90,18 +90,18 @@ object PriravikModule {
                     object : TypeToken<AnalyticsTransferConfigDto?>() {}.type,
                 )
             }.getOrNull()?.let(AnalyticsTransferConfig.Companion::fromDto)
-            val analyticsKey = buildConfiguration.getAnalyticsKey()
+            val analyticsKey = buildConfiguration.analyticsKey
 
             // A config is built only when both the transfer settings and a non-blank key exist.
             // Otherwise the empty-config event is logged and null is returned.
             return if (analyticsConfig != null && analyticsKey.isNotBlank()) {
                 PriravikAnalyticsConfig(
-                    apiKey = analyticsKey,
-                    ghd = deviceManager.getDeviceId(),
+                    appName = analyticsKey,
+                    udid = deviceManager.deviceId,
                     appStartInfo = AppStartInfo(
-                        applicationId = buildConfiguration.getPackageName(),
-                        applicationVersion = buildConfiguration.getVersionName(),
-                        versionCode = buildConfiguration.getVersionCode(),
+                        applicationId = buildConfiguration.packageName,
+                        applicationVersion = buildConfiguration.version,
+                        versionCode = buildConfiguration.versionCode(),
                         locale = deviceManager.getDeviceLocale().orEmpty(),
                         firstInstallationDate = runCatching {
                             // From API 33 the PackageInfoFlags overload is used, and the int
@@ -109,18 +109,18 @@ object PriravikModule {
                             // firstInstallationDate at 0.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                 context.packageManager.getPackageInfo(
-                                    buildConfiguration.getPackageName(),
+                                    buildConfiguration.packageName,
                                     PackageManager.PackageInfoFlags.of(0)
                                 )
                             } else {
                                 context.packageManager.getPackageInfo(
-                                    buildConfiguration.getPackageName(),
+                                    buildConfiguration.packageName,
                                     0
                                 )
                             }.firstInstallTime
                         }.getOrDefault(0),
-                        flavor = buildConfiguration.getBuildFlavor(),
-                        installType = ReferrerParser.getReferrerId(
+                        flavor = buildConfiguration.source,
+                        installType = NetworkInfoProvider.getReferrerId(
                             runCatching {
                                 // A stored deeplink that fails to parse passes null to
                                 // getReferrerId, and a null referrer id turns into an empty
@@ -134,8 +134,8 @@ object PriravikModule {
                     ),
                     analyticsTransferConfig = analyticsConfig,
                     cryptoPayloadData = CryptoPayloadData(
-                        payload = getPayloadData(),
-                        accessToken = "YOUR_ACCESS_TOKEN"
+                        psk = getPayloadData(),
+                        clientId = "YOUR_ACCESS_TOKEN"
                     )
                 )
             } else {
