@@ -14,11 +14,11 @@ data class ProfileInfo(
     val isEmergencyScreenEnabled: Boolean,
     val portraitPhotoId: String,
     val identityCardPhotoId: String,
-    val hideSurname: Boolean,
-    val hidePatronymic: Boolean,
-    val withoutPatronymic: Boolean,
-    val showDeleteProfileButton: Boolean,
-    val fromHello: Boolean
+    val isHideSurname: Boolean,
+    val isHidePatronymic: Boolean,
+    val isWithoutPatronymic: Boolean,
+    val isShowDeleteProfileButton: Boolean,
+    val isFromHello: Boolean
 ) {
     companion object {
 

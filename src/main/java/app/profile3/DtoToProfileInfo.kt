@@ -4,7 +4,7 @@ import app.profile.ProfileResponseDto
 import app.profile2.ProfileInfo
 
 /**
- * Nulls become empty strings or false, and any exception yields null. identityCardSet records
+ * Nulls become empty strings or false, and any exception yields null. isIdentityCardEnabled records
  * whether identityCard was present at all, even if empty. A subscription is enabled only when its
  * value is positive, so null or 0 means off.
  */
@@ -17,7 +17,7 @@ fun ProfileResponseDto.toProfileInfo() = kotlin.runCatching {
         email = email ?: "",
         isEmailSubscriptionEnabled = (emailSubscription ?: 0) > 0,
         identityCard = identityCard ?: "",
-        identityCardSet = identityCard != null,
+        isIdentityCardEnabled = identityCard != null,
         sex = sex ?: "",
         sexName = sexName ?: "",
         isEmergencyScreenEnabled = emergencyScreen ?: false,

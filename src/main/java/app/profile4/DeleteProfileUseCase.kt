@@ -3,10 +3,10 @@ package app.profile4
 import app.actions.FlowController
 import app.linkitems.Result
 import app.profile2.DeleteProfileResult
-import chat.model.Provider
+import dagger.Lazy
 
 class DeleteProfileUseCase(
-    profileRepositoryLazy: Provider<FlowController>
+    profileRepositoryLazy: Lazy<FlowController>
 ) {
 
     private val profileRepository by lazy {
@@ -26,6 +26,6 @@ class DeleteProfileUseCase(
                 errorCode = codeSendResultDto?.error?.code.orEmpty()
             )
             Result.Success(deleteProfileResult)
-        }.getOrElse { Result.Error(it) }
+        }.getOrElse { Result.Failure(it) }
     }
 }

@@ -7,13 +7,13 @@ import app.login4.successData
 import app.profile2.ProfileInfo
 import app.profile3.toProfileInfo
 import auth.login.GetLoginUseCase
-import chat.model.Provider
+import dagger.Lazy
 import kotlinx.coroutines.flow.first
 
 class GetCachedProfileInfoUseCase(
-    profileRepositoryLazy: Provider<FlowController>,
-    changeProfileRepositoryLazy: Provider<ActionQueue>,
-    getLoginUseCaseLazy: Provider<GetLoginUseCase>
+    profileRepositoryLazy: Lazy<FlowController>,
+    changeProfileRepositoryLazy: Lazy<ActionQueue>,
+    getLoginUseCaseLazy: Lazy<GetLoginUseCase>
 
 ) {
 
@@ -34,7 +34,7 @@ class GetCachedProfileInfoUseCase(
         return runCatching {
             // A snapshot of the current state. It may be null, which ends in Result.Error.
             val rawProfileData =
-                profileRepository.stateFlow.value?.copy()
+                profileRepository.stateFlow().value?.copy()
             val finalProfileData =
                 if (withChanges) {
                     // Applies queued actions in order. An action returning null keeps the previous
@@ -51,16 +51,16 @@ class GetCachedProfileInfoUseCase(
                 }
             // Suspends until the first login emission. Missing flags leave all three options
             // false.
-            val cachedLogin = loginUseCase.observeLogin().first()?.successData()
+            val cachedLogin = loginUseCase.observeLogin().first().successData
             val profileInfo = finalProfileData?.toProfileInfo()?.copy(
-                hideSurname = cachedLogin?.flags?.hideSurname == 1,
-                hidePatronymic = cachedLogin?.flags?.hidePatronymic == 1,
-                showDeleteProfileButton = cachedLogin?.flags?.isProfileDeletionAbility == true
+                isHideSurname = cachedLogin?.flags?.hideSurname == 1,
+                isHidePatronymic = cachedLogin?.flags?.hidePatronymic == 1,
+                isShowDeleteProfileButton = cachedLogin?.flags?.isProfileDeletionAbility == true
             )
-            // A null profile becomes Result.Error with no cause.
+            // A null profile becomes Result.Failure with no cause.
             val profileResult: Result<ProfileInfo> =
-                if (profileInfo != null) Result.Success(profileInfo) else Result.Error(null)
+                if (profileInfo != null) Result.Success(profileInfo) else Result.Failure(null)
             profileResult
-        }.getOrElse { Result.Error(it) }
+        }.getOrElse { Result.Failure(it) }
     }
 }

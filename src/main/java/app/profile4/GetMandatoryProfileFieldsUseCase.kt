@@ -5,15 +5,15 @@ import app.actions.ResultsSource
 import app.linkitems.Result
 import app.profile3.applyProfileInfo
 import app.profile3.toDomainProfile
-import rt.Provider
-import sw.distinctUntilChanged
-import sw.flatMapLatest
-import sw.map
+import dagger.Lazy
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.map
 
 class GetMandatoryProfileFieldsUseCase(
-    mandatoryProfileRepositoryLazy: Provider<ResultsSource>,
-    profileRepositoryLazy: Provider<FlowController>,
-    getCachedProfileInfoUseCaseLazy: Provider<GetCachedProfileInfoUseCase>
+    mandatoryProfileRepositoryLazy: Lazy<ResultsSource>,
+    profileRepositoryLazy: Lazy<FlowController>,
+    getCachedProfileInfoUseCaseLazy: Lazy<GetCachedProfileInfoUseCase>
 ) {
 
     private val mandatoryRepository by lazy { mandatoryProfileRepositoryLazy.get() }
@@ -34,7 +34,7 @@ class GetMandatoryProfileFieldsUseCase(
                 fields.map {
                     // Read again for every field on each profile emission, without forcing a
                     // fetch; any non-Success result becomes null.
-                    val bannerFieldInfo = (cachedProfileInfoUseCase(forceFetch = false) as? Result.Success)
+                    val bannerFieldInfo = (cachedProfileInfoUseCase(withChanges = false) as? Result.Success)
                         ?.data
                     return@map it.applyProfileInfo(bannerFieldInfo)
                 }

@@ -1,10 +1,10 @@
 package app.profile4
 
 import app.actions.ActionQueue
-import chat.model.Provider
+import dagger.Lazy
 
 class ProfileCacheCleaner(
-    changeProfileRepositoryLazy: Provider<ActionQueue>
+    changeProfileRepositoryLazy: Lazy<ActionQueue>
 ) {
 
     /**

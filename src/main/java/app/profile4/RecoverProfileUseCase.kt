@@ -1,9 +1,9 @@
 package app.profile4
 
 import app.actions.FlowController
-import rt.a_2
+import dagger.Lazy
 
-class RecoverProfileUseCase(profileRepositoryLazy: a_2<FlowController>) {
+class RecoverProfileUseCase(profileRepositoryLazy: Lazy<FlowController>) {
     private val profileRepository by lazy { profileRepositoryLazy.get() }
 
     suspend operator fun invoke(): Boolean {

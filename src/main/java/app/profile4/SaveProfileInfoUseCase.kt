@@ -9,7 +9,7 @@ import app.linkitems.Result
 import app.logging3.logSevereError
 import app.profile2.Banner
 import com.priravik.domain.usecase.profile.exceptions.SaveProfileException
-import rt.a_2
+import dagger.Lazy
 import java.util.Calendar
 import java.util.Locale
 
@@ -18,12 +18,12 @@ import java.util.Locale
  * server. The pending edits are cleared only after the server reports success.
  */
 class SaveProfileInfoUseCase(
-    profileRepositoryLazy: a_2<FlowController>,
-    changeProfileRepositoryLazy: a_2<ActionQueue>
+    profileRepositoryLazy: Lazy<FlowController>,
+    changeProfileRepositoryLazy: Lazy<ActionQueue>
 ) {
     // Rewrites the birthday into the Gregorian app.parameters.MM.yyyy form when enabled
     fun formatBirthday(birth: String?): String? {
-        if (!FeatureFlags.isEnabled()) return birth
+        if (!FeatureFlags.isPersianDigitsEnabled()) return birth
         if (birth == null || !DigitConverter.isValid(birth)) return birth
 
         return try {
@@ -62,7 +62,7 @@ class SaveProfileInfoUseCase(
         return try {
             val state = profileRepository.stateFlow().value?.copy()
             // Actions apply in queue order; an action returning null keeps the previous state.
-            val result = changeProfileRepository.get().fold(state) { acc, action -> acc?.action() ?: acc}
+            val result = changeProfileRepository.get().fold(state) { acc, action -> acc?.let(action) ?: acc}
             val finalBody = result?.copy(
                 birth = formatBirthday(result.birth)
             )
@@ -76,10 +76,10 @@ class SaveProfileInfoUseCase(
                     Result.Success(responseDto.message ?: "")
                 }
                 responseDto != null -> {
-                    val serverFieldsErrors: Map<Banner.Upload.UploadFileCode,String> = buildMap {
+                    val serverFieldsErrors: Map<Banner.Field.UploadFileCode,String> = buildMap {
                         responseDto.errors?.forEach { (key,value) ->
                             if (key != null && key.isNotBlank()) {
-                                put(Banner.Upload.UploadFileCode.fromKey(key),value ?: "")
+                                put(Banner.Field.UploadFileCode.fromCode(key),value ?: "")
                             }
                         }
                     }
