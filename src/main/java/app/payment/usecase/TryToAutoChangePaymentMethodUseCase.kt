@@ -1,6 +1,6 @@
 package app.payment.usecase
 
-import chat.model.Provider
+import dagger.Lazy as Provider
 import app.mapping7.OrderMapper
 import model.PaymentMethod
 import app.payments.ItemHolder
