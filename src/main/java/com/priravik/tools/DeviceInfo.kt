@@ -27,6 +27,14 @@ object DeviceInfo {
     fun getWifiSSID(context: Context): String? =
         wifiInfo(context)?.ssid?.removeSurrounding("\"")?.takeIf { it != UNKNOWN_SSID }
 
+    /** The phone's IMEI; null without the permission the system asks for it. */
+    @JvmStatic
+    @Suppress("DEPRECATION")
+    @SuppressLint("HardwareIds", "MissingPermission")
+    fun getImei(context: Context): String? = runCatching {
+        (context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager)?.deviceId
+    }.getOrNull()
+
     @JvmStatic
     fun getWifiBSSID(context: Context): String? = wifiInfo(context)?.bssid
 

@@ -17,8 +17,7 @@ import app.login4.successData
 import app.logging3.logSevereError
 import app.preferences.PreferenceStorage
 import app.push.PushDialogDismisser
-import app.referrer.HasInstallReferrerUseCase
-import app.referrer.SaveInstallReferrerUseCase
+import app.referrer.InstallReferrerTracker
 import app.resources.IconResources
 import app.settings2.IntParameters
 import app.theme.DarkModeChecker
@@ -35,24 +34,25 @@ import com.priravik.priravik.feature.core.Presenter
 import com.priravik.priravik.feature.services.tracking.TrackingService
 import com.priravik.priravik.utils.RideTextHelper
 import com.priravik.tools.DeviceInfo
-import g0.b
+import androidx.core.graphics.drawable.toBitmap
+import coil.ImageLoader
+import coil.memory.MemoryCache
+import coil.request.ImageRequest
+import coil.target.Target
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import l3.g_2
 import location.LocationCenter
 import location.LocationReceiver
-import v3.h_2
-import x3.c_2
 
 class SplashPresenterImpl(
     private val context: Context,
     private val legacyLoginDataHolder: LoginSession,
     private val navigateInteractor: Navigator,
     private val tripsInteractor: TripsRepository,
-    private val imageLoader: g_2,
+    private val imageLoader: ImageLoader,
     private val preferencesStore: PreferenceStorage,
     private val locationCenter: LocationCenter,
     private val firstLocationReceiver: LocationReceiver,
@@ -60,8 +60,7 @@ class SplashPresenterImpl(
     private val saveUserUseCase: SetUserUseCase,
     private val getUserUseCase: GetUserUseCase,
     private val isUserAuthorizedUseCase: LoginCompletenessChecker,
-    private val hasInstallReferrerUseCase: HasInstallReferrerUseCase,
-    private val saveInstallReferrerUseCase: SaveInstallReferrerUseCase,
+    private val installReferrerTracker: InstallReferrerTracker,
     private val isDarkThemeUseCase: DarkModeChecker,
     private val wearManager: WearTripGateway,
     private val appLaunchManager: LaunchState,
@@ -96,7 +95,7 @@ class SplashPresenterImpl(
      * background download of the logo is started.
      */
     override suspend fun loadQrImage(callback: (Pair<Bitmap?, CustomSplashSettings?>?) -> Unit) {
-        var logoUrl = preferencesStore.getString("custom_splash", "")
+        var logoUrl: String? = preferencesStore.getString("custom_splash", "")
         val isDarkTheme = isDarkThemeUseCase.isDarkMode()
 
         // In dark mode the parameter value 1 suppresses the custom splash entirely, so no image is
@@ -109,12 +108,12 @@ class SplashPresenterImpl(
         // propagating.
         val imageBitmap: Bitmap? = runCatching {
             if (logoUrl != null && logoUrl.isNotBlank()) {
-                var bitmap = imageLoader.i()?.b(t3.c_2.b_2(logoUrl))?.a()
+                var bitmap = imageLoader.memoryCache?.get(MemoryCache.Key(logoUrl))?.bitmap
 
                 // Falls back from the memory cache to the disk cache. With no cached file the path
                 // is empty and the decode yields null.
                 if (bitmap == null) {
-                    val dkSnapshot = imageLoader.a()?.b(logoUrl)
+                    val dkSnapshot = imageLoader.diskCache?.openSnapshot(logoUrl)
                     val file = dkSnapshot?.data?.toFile()
                     bitmap = BitmapFactory.decodeFile(file?.path ?: "")
                 }
@@ -130,11 +129,11 @@ class SplashPresenterImpl(
         scope.launch(Dispatchers.Main) {
             // Takes only the current login state. If there is no successful login, the default
             // settings are used below.
-            val loginData = getLoginUseCase.observeLogin().first()?.successData()
+            val loginData = getLoginUseCase.observeLogin().first()?.successData
 
             val result = if (imageBitmap != null) {
                 val settings = loginData?.customSplashSettings
-                    ?: CustomSplashSettings.DEFAULTS.copy(
+                    ?: CustomSplashSettings.createDefault().copy(
                         logoUrl = logoUrl ?: "")
                 imageBitmap to settings
             } else {
@@ -143,23 +142,23 @@ class SplashPresenterImpl(
                     runCatching {
                         // Covers both the dark-theme suppression and an empty stored URL.
                         if (logoUrl.isNullOrBlank()) return@runCatching
-                        val request = h_2.a_2(context).apply {
-                            this.c(logoUrl)
-                            this.e(logoUrl.toString())
-                            this.j(logoUrl.toString())
+                        val request = ImageRequest.Builder(context).apply {
+                            this.data(logoUrl)
+                            this.diskCacheKey(logoUrl.toString())
+                            this.memoryCacheKey(logoUrl.toString())
                         }
-                            .a(true)
-                            .x(object : c_2 {
-                                override fun a(result: Drawable) {
+                            .allowConversionToBitmap(true)
+                            .target(object : Target {
+                                override fun onSuccess(result: Drawable) {
                                     runCatching {
-                                        result.b()
+                                        result.toBitmap()
                                     }
                                 }
-                                override fun b(placeholder: Drawable?) {}
-                                override fun c(error: Drawable?) {}
-                            }).b()
+                                override fun onStart(placeholder: Drawable?) {}
+                                override fun onError(error: Drawable?) {}
+                            }).build()
 
-                        imageLoader.j(request)
+                        imageLoader.enqueue(request)
                     }.exceptionOrNull()?.let { error -> imageLoader.logSevereError(error) }
                 }
                 null
@@ -187,7 +186,7 @@ class SplashPresenterImpl(
             launchWhenViewReady(scope) {
                 navigateInteractor.replaceScreen(
                     "LOGIN",
-                    NavigateData.LoginNavigateData(getUserUseCase.user)
+                    NavigateData.Login(getUserUseCase.getUser())
                 )
             }
             return true
@@ -204,7 +203,7 @@ class SplashPresenterImpl(
         scope.launch {
             // The first location is set only once. When no last location is known, this waits for
             // a fresh fix.
-            if (firstLocationReceiver.getLocation() == null) {
+            if (firstLocationReceiver.location == null) {
                 val lastLocation = locationCenter.lastLocation ?: locationCenter.awaitLocation()
 
                 firstLocationReceiver.updateLocation(lastLocation)
@@ -214,7 +213,7 @@ class SplashPresenterImpl(
 
     override fun getRetryCount(): Int {
         // Matching ignores case. A null or blank logo type means no holiday theme.
-        return when (legacyLoginDataHolder.getAuthData()?.interfaceFlags?.logoType
+        return when (legacyLoginDataHolder.authData?.interfaceFlags?.logoType
             ?.takeIf { it.isNotBlank() }
             ?.lowercase()) {
             "newyear" -> IconResources.HOLIDAY_NEW_YEAR
@@ -225,14 +224,14 @@ class SplashPresenterImpl(
     }
 
     override suspend fun loadSplashData(): LoginData? =
-        getLoginUseCase.observeLogin().first()?.successData()
+        getLoginUseCase.observeLogin().first()?.successData
 
 
 
     /**
      * A referrer is requested only while none has been stored.
      */
-    override fun isPermissionGranted() = !hasInstallReferrerUseCase.hasReferrer()
+    override fun isPermissionGranted() = !installReferrerTracker.isEnabled()
     override suspend fun hello() {
         saveUserUseCase.setUser(null)
     }
@@ -249,16 +248,16 @@ class SplashPresenterImpl(
 
                 val imei = DeviceInfo.getImei(context)
                 val adId: String? = RideTextHelper.getAdvertisingId(context)
-                val afuid: String? = appAnalytics.handle(AnalyticsAction.GetAppsFlyerUid) as String?
+                val afuid: String? = appAnalytics.handle(AnalyticsAction.GetAppsFlyerUID) as String?
 
-                saveInstallReferrerUseCase.saveInstallReferrer(
+                installReferrerTracker.trackInstallReferrer(
                     imei = imei,
-                    adId = adId,
-                    afuid = afuid,
-                    referrer = Uri.encode(referrer),
-                    code = responseCode,
-                    startTime = referrerResponse?.installBeginTimestampSeconds ?: 0L,
-                    clickTime = referrerResponse?.referrerClickTimestampSeconds ?: 0L
+                    advertId = adId,
+                    appsFlyerUserId = afuid,
+                    installReferrer = Uri.encode(referrer),
+                    referrerResponseCode = responseCode,
+                    installBeginTimestamp = referrerResponse?.installBeginTimestampSeconds ?: 0L,
+                    referrerClickTimestamp = referrerResponse?.referrerClickTimestampSeconds ?: 0L
                 )
             }
         }
