@@ -8,18 +8,22 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.priravik.priravik.feature.core.BaseActivity;
 
-import zt.h_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for SplashScreen. Injection runs once, on the first context-available callback, and the
  * component manager is created lazily and then shared.
  */
-public abstract class Hilt_SplashScreen extends BaseActivity implements cu.c_2 {
+public abstract class Hilt_SplashScreen extends BaseActivity implements GeneratedComponentManagerHolder {
     /**
      * Must stay volatile so the unlocked first check in getComponentManager never sees a partly
      * built object.
      */
-    private volatile zt.a_2 componentManager;
+    private volatile ActivityComponentManager componentManager;
 
     private final Object lock = new Object();
 
@@ -40,16 +44,16 @@ public abstract class Hilt_SplashScreen extends BaseActivity implements cu.c_2 {
         });
     }
 
-    private h_2 viewModelHolder;
+    private SavedStateHandleHolder viewModelHolder;
 
     private void initViewModelHolder() {
-        viewModelHolder = getComponentManager().b();
-        if (viewModelHolder.b()) {
-            viewModelHolder.c(getDefaultViewModelCreationExtras());
+        viewModelHolder = componentManager().getSavedStateHandleHolder();
+        if (viewModelHolder.isInvalid()) {
+            viewModelHolder.setExtras(getDefaultViewModelCreationExtras());
         }
     }
 
-    public final zt.a_2 getComponentManager() {
+    public final ActivityComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (lock) {
                 if (componentManager == null) {
@@ -64,8 +68,8 @@ public abstract class Hilt_SplashScreen extends BaseActivity implements cu.c_2 {
     /**
      * Creates a new component manager instance.
      */
-    protected zt.a_2 createComponentManager() {
-        return new zt.a_2(this);
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     /**
@@ -76,18 +80,18 @@ public abstract class Hilt_SplashScreen extends BaseActivity implements cu.c_2 {
             // Set before inject, so a re-entrant call does nothing. If inject throws, the flag
             // stays true and injection is not retried.
             injected = true;
-            ((SplashScreenInjector) U()).inject((SplashScreen) cu.e_2.a(this));
+            ((SplashScreenInjector) generatedComponent()).inject((SplashScreen) UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public final Object U() {
-        return getComponentManager().U();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return yt.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -101,7 +105,7 @@ public abstract class Hilt_SplashScreen extends BaseActivity implements cu.c_2 {
         super.onDestroy();
         // Null only when onCreate never reached initViewModelHolder.
         if (viewModelHolder != null) {
-            viewModelHolder.a();
+            viewModelHolder.clear();
         }
     }
 

@@ -89,7 +89,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationCenterListene
     @Inject
     lateinit var debugMenuLauncher: DebugMenuLauncher
 
-    private lateinit var binding: ActivitySplashScreenBinding
+    lateinit var binding: ActivitySplashScreenBinding
 
     private var retryJob: Job? = null
 
@@ -99,9 +99,9 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationCenterListene
         PermissionManager()
     }
 
-    override fun isFullscreen(): Boolean = true
+    fun isFullscreen(): Boolean = true
 
-    override fun isStatusBarVisible(): Boolean = false
+    fun isStatusBarVisible(): Boolean = false
 
     private var isTextAnimating = false
 
@@ -117,7 +117,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationCenterListene
 
     private var delayedRetryRunnable: Runnable? = null
 
-    override fun getSnackbarAnchor(): View? = binding.statusLayout
+    override fun getContentView(): View? = binding.statusLayout
 
     private var lastEventTime: Long = -1
     private var retryCount = 0
@@ -129,7 +129,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationCenterListene
      */
     override fun onLocationCenterStateChanged(state: TrackingState, additionalData: Any?) {
         if (state == TrackingState.STOPPED) {
-            locationCenter().removeListener(this)
+            locationCenter.removeListener(this)
             if (!isConnectionDialogShown()) {
                 scheduleRetry(0)
             }
@@ -153,7 +153,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationCenterListene
         }
     }
 
-    override fun onSplashRetry() {
+    override fun onDialogRetry() {
         restartSplash()
     }
 
@@ -176,7 +176,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationCenterListene
             is PingRedirectException -> {
                 // The redirect URL is opened only if some activity can handle it. The
                 // non-cancellable dialog is shown either way: Close finishes, Retry restarts.
-                val url = e.redirectUrl
+                val url = e.location
                 if (!url.isNullOrEmpty()) {
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                     if (intent.resolveActivity(packageManager) != null) {
@@ -184,22 +184,22 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationCenterListene
                     }
                 }
                 val dialog = alertDialog {
-                    message = localizedContext().getString(StringRes.noInternetMessage)
+                    message = stringManager.getString(StringRes.noInternetMessage)
                     configureContent {
                         setCancelable(false)
                     }
                     configureButtons {
-                        addButton(localizedContext().getString(StringRes.close)) {
-                            eventTracker().trackClick(ScreenEvent.PingRedirectError.Button.Close)
+                        addButton(stringManager.getString(StringRes.close)) {
+                            defaultDialogAnalytics.onDialogAction(ScreenEvent.PingRedirectError.PingRedirectErrorOption.PingRedirectErrorNo)
                             finish()
                         }
-                        addDefaultButton(localizedContext().getString(StringRes.retry)) {
-                            eventTracker().trackClick(ScreenEvent.PingRedirectError.Button.Retry)
+                        addDefaultButton(stringManager.getString(StringRes.retry)) {
+                            defaultDialogAnalytics.onDialogAction(ScreenEvent.PingRedirectError.PingRedirectErrorOption.PingRedirectErrorYes)
                             restartSplash()
                         }
                     }
                 }
-                eventTracker().trackShown(ScreenEvent.PingRedirectError)
+                defaultDialogAnalytics.onDialogShown(ScreenEvent.PingRedirectError)
                 showDialogInActivity(dialog, TAG_NO_INTERNET)
             }
             else -> handleRetry()
@@ -215,7 +215,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationCenterListene
         binding = ActivitySplashScreenBinding.inflate(layoutInflater)
         val layout: View = binding.root
         // binding is already assigned, so later callbacks that read it still find it initialised.
-        if (!setContentViewChecked(layout)) {
+        if (!setLayoutSafely(layout)) {
             return
         }
         onBackPressedDispatcher.addCallback(this) {
@@ -225,7 +225,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationCenterListene
         if (splashPresenter.isLocationEnabled()) {
             binding.titleText.hide()
         }
-        if (OrderValidator.hasCustomLogo(appInfo())) {
+        if (OrderValidator.hasCustomLogo(buildConfiguration)) {
             binding.logo.setImageResource(splashPresenter.getRetryCount())
         }
 
@@ -244,24 +244,24 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationCenterListene
         }
 
         // The version label needs the debug option (null counts as off) and both names non-blank.
-        if (debugConfig().readOption(DebugOption.DebugManagerAvailableOption) ?: false &&
-            !appInfo().versionName().isBlank() &&
-            !appInfo().buildName().isBlank()
+        if (debugManager.readOption(DebugOption.DebugManagerAvailableOption) ?: false &&
+            !buildConfiguration.version.isBlank() &&
+            !buildConfiguration.source.isBlank()
         ) {
-            binding.tvVersion.text = "${appInfo().versionName()} - ${appInfo().buildName()}"
+            binding.tvVersion.text = "${buildConfiguration.version} - ${buildConfiguration.source}"
             binding.tvVersion.show()
         } else {
             binding.tvVersion.hide()
         }
 
-        showProgress(false)
+        hideLoader()
 
         splashScreenAnalytics.onPermissionIntent(intent)
 
         retryCount = 0
         wasDisconnected = false
 
-        if (debugConfig().readOption(DebugOption.DebugManagerAvailableOption) ?: false) {
+        if (debugManager.readOption(DebugOption.DebugManagerAvailableOption) ?: false) {
             // Eight quick taps on the splash open the debug menu
             val debugClickListener = object : View.OnClickListener {
                 private var clickCount = 0
@@ -317,7 +317,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationCenterListene
     override fun onDestroy() {
         splashScreenAnalytics.onPermissionSettingsOpened(this)
 
-        locationCenter().removeListener(this)
+        locationCenter.removeListener(this)
         mainHandler.removeCallbacksAndMessages(null)
         exitJob?.cancel()
         retryJob?.cancel()
@@ -365,7 +365,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationCenterListene
                         // Both animations set isNavigationPending so navigation waits for them.
                         // Their end actions clear the flag and run any exit parked meanwhile. Any
                         // other animation value leaves the logo as is.
-                        when (pair.second?.animation) {
+                        when (pair.second?.getAnimation()) {
                             CustomSplashSettings.SplashAnimation.DEFAULT -> {
                                 isNavigationPending = true
                                 binding.logo.animate()
@@ -434,8 +434,8 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationCenterListene
      */
     private val grantedPermissions: List<Permission> by lazy {
         permissionSteps.filter { permission ->
-            (preferences().getInt(permission.id(), 0) == 0 && permission.shouldShowRationale(this)) ||
-                preferences().getInt(permission.id(), 0) < 2
+            (preferencesStore.getInt(permission.id(), 0) == 0 && permission.shouldShowRationale(this)) ||
+                preferencesStore.getInt(permission.id(), 0) < 2
         }
     }
 
@@ -465,9 +465,9 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationCenterListene
                         javaClass.simpleName
                     )
                     if (step.id() == Manifest.permission.ACCESS_FINE_LOCATION &&
-                        preferences().getInt(Manifest.permission.ACCESS_FINE_LOCATION, 0) != 0
+                        preferencesStore.getInt(Manifest.permission.ACCESS_FINE_LOCATION, 0) != 0
                     ) {
-                        onLocationPermissionResult(step.isGranted(this))
+                        storeLocationPermissionStatus(step.isGranted(this))
                     }
                 }
             }
@@ -513,7 +513,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationCenterListene
                     javaClass.simpleName
                 )
                 if (permission == Manifest.permission.ACCESS_FINE_LOCATION) {
-                    onLocationPermissionResult(value)
+                    storeLocationPermissionStatus(value)
                 }
             }
             startAuth()
@@ -533,7 +533,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationCenterListene
 
     private fun checkPermissionsThenAuth() {
         // The debug option skips every permission prompt, but the VPN check still applies.
-        if (debugConfig().readOption(DebugOption.SplashPermissionDisabledOption) == true) {
+        if (debugManager.readOption(DebugOption.IsSplashPermissionDisabledOption) == true) {
             startAuth(false)
             return
         }
@@ -595,7 +595,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationCenterListene
 
     private fun restartSplash() {
         resetRetryCount()
-        showStatusText(localizedContext().getString(StringRes.connecting))
+        showStatusText(stringManager.getString(StringRes.connecting))
         scheduleRetry(0)
     }
 
@@ -670,7 +670,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationCenterListene
      */
     private fun prepareStatusAndPermissions() {
         if (statusText().isEmpty()) {
-            showStatusText(localizedContext().getString(StringRes.connecting))
+            showStatusText(stringManager.getString(StringRes.connecting))
         }
         if (!isConnectionDialogShown()) {
             showStatusText(statusText())
@@ -679,7 +679,6 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationCenterListene
     }
 
     override fun onAuth() {
-        super.onAuth()
         launch {
             val response: LoginData? = splashPresenter.loadSplashData()
             processAuthResponse(response)
@@ -696,12 +695,12 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationCenterListene
             // An update is offered only when both the message and the URL are non-blank. It is
             // SOFT for an authorised user and HARD otherwise, and the flow continues in
             // updateLauncher's callback.
-            if (!response.updateMessage().isBlank() && !response.updateUrl().isBlank()) {
+            if (!response.message.isBlank() && !response.updateLink.isBlank()) {
                 updateLauncher.launch(
                     AppUpdateIntents.createIntent(
                         this,
-                        response.updateUrl(),
-                        if (response.isAuthorized()) {
+                        response.updateLink,
+                        if (response.success) {
                             AppUpdateIntents.UpdateMode.SOFT
                         } else {
                             AppUpdateIntents.UpdateMode.HARD
@@ -721,8 +720,8 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationCenterListene
      */
     private fun handleAuthSuccess(response: LoginData) {
         initInstallReferrer()
-        if (response.isAuthorized()) {
-            exitSplashWithSearch(response.settings().openSearchSourcePoint())
+        if (response.success) {
+            exitSplashWithSearch(response.flags.openSearchSourcePoint)
             return
         }
         exitWithAuthFlow()
@@ -738,10 +737,10 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationCenterListene
         retryCount++
         when (retryCount) {
             1 -> {
-                showStatusText(localizedContext().getString(StringRes.connecting))
+                showStatusText(stringManager.getString(StringRes.connecting))
             }
             else -> {
-                showStatusText(localizedContext().getString(StringRes.reconnecting))
+                showStatusText(stringManager.getString(StringRes.reconnecting))
             }
         }
         if (retryCount < 3) {
@@ -749,9 +748,9 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationCenterListene
             return
         }
         retryCount = 0
-        if (connectivity().isConnected()) {
+        if (connectivityObserver.getConnectionState()) {
             val dialog = alertDialog {
-                message = localizedContext().getString(StringRes.badConnectionMessage)
+                message = stringManager.getString(StringRes.badConnectionMessage)
                 configureContent {
                     setCancelable(false)
                     setOnCancel {
@@ -759,13 +758,13 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationCenterListene
                     }
                 }
                 configureButtons {
-                    addDefaultButton(localizedContext().getString(StringRes.tryAgain)) {
-                        eventTracker().trackClick(ScreenEvent.LoginConnectionError.Button.Retry)
+                    addDefaultButton(stringManager.getString(StringRes.tryAgain)) {
+                        defaultDialogAnalytics.onDialogAction(ScreenEvent.LoginConnectionError.LoginConnectionErrorOption.LoginConnectionErrorTryAgain)
                         restartSplash()
                     }
                 }
             }
-            eventTracker().trackShown(ScreenEvent.LoginConnectionError)
+            defaultDialogAnalytics.onDialogShown(ScreenEvent.LoginConnectionError)
             showDialogInActivity(dialog, TAG_BAD_CONNECTION)
             return
         }
@@ -796,7 +795,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationCenterListene
      * restart_application extra, and "auto" otherwise.
      */
     private fun launchStartFlow() {
-        locationCenter().removeListener(this)
+        locationCenter.removeListener(this)
         splashPresenter.prepareStart()
         val byLanguage = intent.hasExtra("restart_application")
         appAnalytics().trackAppStart(geoRepository().currentPlace(), if (byLanguage) "locale" else "auto")
@@ -815,24 +814,24 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationCenterListene
         if (locationJob?.isActive == true) {
             return
         }
-        if (!locationCenter().hasListener(this)) {
+        if (!locationCenter.hasListener(this)) {
             locationJob = launch {
                 if (canAskLocation) {
-                    val result = locationCenter().getLastResult()?.exception
+                    val result = locationCenter.getLastResult()?.exception
                     if (result is ResolvableApiException) {
                         locationSettingsLauncher.launch(IntentSenderRequest.Builder(result.resolution).build())
                         return@launch
                     }
                 }
-                locationCenter().addListener(this@SplashScreen)
-                val location = locationCenter().awaitLocation()
+                locationCenter.addListener(this@SplashScreen)
+                val location = locationCenter.awaitLocation()
                 if (location != null) {
                     onLocationChanged(location)
                 } else {
                     // A null location ends in a retry after 1000 ms.
                     launch { onLocationChanged(null) }
                 }
-                locationCenter().awaitLocationResult()
+                locationCenter.awaitLocationResult()
             }
         }
     }
@@ -841,7 +840,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationCenterListene
         retryCount = 0
     }
 
-    override fun onEventReceived(type: UiMessage) {
+    override fun onMessage(message: UiMessage) {
         // nothing to do
     }
 
@@ -856,20 +855,20 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationCenterListene
             AppUtils.isVpnConnected(this)
         if (isVpnConnected && !skipVpn) {
             val dialog = alertDialog {
-                title = localizedContext().getString(StringRes.vpnWarningTitle)
-                message = localizedContext().getString(StringRes.vpnWarningMessage)
+                title = stringManager.getString(StringRes.vpnWarningTitle)
+                message = stringManager.getString(StringRes.vpnWarningMessage)
                 configureButtons {
-                    addButton(localizedContext().getString(StringRes.vpnContinue)) {
-                        eventTracker().trackClick(ScreenEvent.VpnWarning.Button.Continue)
+                    addButton(stringManager.getString(StringRes.vpnContinue)) {
+                        defaultDialogAnalytics.onDialogAction(ScreenEvent.VpnWarning.VpnWarningOption.VpnWarningContinue)
                         startAuth(true)
                     }
-                    addDefaultButton(localizedContext().getString(StringRes.vpnSettings)) {
-                        eventTracker().trackClick(ScreenEvent.VpnWarning.Button.Settings)
+                    addDefaultButton(stringManager.getString(StringRes.vpnSettings)) {
+                        defaultDialogAnalytics.onDialogAction(ScreenEvent.VpnWarning.VpnWarningOption.VpnWarningTurnOff)
                         openVpnSettings()
                     }
                 }
             }
-            eventTracker().trackShown(ScreenEvent.VpnWarning)
+            defaultDialogAnalytics.onDialogShown(ScreenEvent.VpnWarning)
             showDialogInActivity(dialog, TAG_VPN_WARNING)
             return
         }
@@ -938,14 +937,14 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationCenterListene
         var hasPendingData = false
         var allowSourceSearch = true
         val intent = Intent()
-        val rideId = rideIdExtra()
+        val rideId = rideId
         if (rideId != null &&
             rideId.isNotEmpty()
         ) {
             hasPendingData = true
-            intent.putExtra("ride_id_extra", rideIdExtra())
+            intent.putExtra("ride_id_extra", rideId)
         }
-        val tariffId = tariffIdExtra()
+        val tariffId = templateId
         if (tariffId != null) {
             val id = tariffId.toLong()
             hasPendingData = true
@@ -1021,7 +1020,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationCenterListene
             View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
                 View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-        if (!themeState().isDark()) {
+        if (!isDarkThemeUseCase.isDarkMode()) {
             window.decorView.systemUiVisibility =
                 window.decorView.systemUiVisibility or
                     View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
