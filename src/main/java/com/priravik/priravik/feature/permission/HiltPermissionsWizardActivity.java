@@ -3,26 +3,29 @@ package com.priravik.priravik.feature.permission;
 import android.content.Context;
 import android.os.Bundle;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.lifecycle.ViewModelProvider;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 import com.priravik.priravik.feature.core.BaseActivity;
 
-import cu.c_2;
-import cu.e_2;
 
-import d.b_2;
 
-import zt.h_2;
 
 /**
  * Activity base for PermissionsWizardActivity. Injection runs from the context-available callback,
  * which ComponentActivity dispatches inside onCreate before the subclass body runs.
  */
-public abstract class HiltPermissionsWizardActivity extends BaseActivity implements c_2 {
+public abstract class HiltPermissionsWizardActivity extends BaseActivity implements GeneratedComponentManagerHolder {
 
-	private h_2 savedStateHolder;
+	private SavedStateHandleHolder savedStateHolder;
 
-	private volatile zt.a_2 componentManager;
+	private volatile ActivityComponentManager componentManager;
 	private final Object componentLock = new Object();
 	/** Whether this Activity has been injected. */
 	private boolean injected = false;
@@ -36,9 +39,9 @@ public abstract class HiltPermissionsWizardActivity extends BaseActivity impleme
 	/** Registers for the context to be available. */
 	private void registerContextListener() {
 		addOnContextAvailableListener(
-				new b_2() {
+				new OnContextAvailableListener() {
 					@Override
-					public void a(Context context) {
+					public void onContextAvailable(Context context) {
 						inject();
 					}
 				});
@@ -46,15 +49,15 @@ public abstract class HiltPermissionsWizardActivity extends BaseActivity impleme
 
 	/** Hands the default creation extras to the saved state holder when it asks for them. */
 	private void initializeViewModel() {
-		savedStateHolder = getComponentManager().b();
+		savedStateHolder = componentManager().getSavedStateHandleHolder();
 		// Extras are supplied only when the holder reports it needs them; otherwise it is left
 		// unchanged.
-		if (savedStateHolder.b()) {
-			savedStateHolder.c(getDefaultViewModelCreationExtras());
+		if (savedStateHolder.isInvalid()) {
+			savedStateHolder.setExtras(getDefaultViewModelCreationExtras());
 		}
 	}
 
-	public final zt.a_2 getComponentManager() {
+	public final ActivityComponentManager componentManager() {
 		if (componentManager == null) {
 			synchronized (componentLock) {
 				if (componentManager == null) {
@@ -69,8 +72,8 @@ public abstract class HiltPermissionsWizardActivity extends BaseActivity impleme
 	 * Creates the component manager. This method can be overridden to return a different component
 	 * manager if the default implementation does not fit one's needs.
 	 */
-	protected zt.a_2 createComponentManager() {
-		return new zt.a_2(this);
+	protected ActivityComponentManager createComponentManager() {
+		return new ActivityComponentManager(this);
 	}
 
 	/** Inject the Activity when it is created. */
@@ -79,18 +82,18 @@ public abstract class HiltPermissionsWizardActivity extends BaseActivity impleme
 		// instance.
 		if (!injected) {
 			injected = true;
-			((PermissionsWizardInjector) U()).inject((PermissionsWizardActivity) e_2.a(this));
+			((PermissionsWizardInjector) generatedComponent()).inject((PermissionsWizardActivity) UnsafeCasts.unsafeCast(this));
 		}
 	}
 
 	@Override
-	public final Object U() {
-		return getComponentManager().U();
+	public final Object generatedComponent() {
+		return componentManager().generatedComponent();
 	}
 
 	@Override
 	public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-		return yt.a_2.a(
+		return DefaultViewModelFactories.getActivityFactory(
 				this, super.getDefaultViewModelProviderFactory());
 	}
 
@@ -107,7 +110,7 @@ public abstract class HiltPermissionsWizardActivity extends BaseActivity impleme
 
 		// This stays null if onCreate never reached initializeViewModel().
 		if (savedStateHolder != null) {
-			savedStateHolder.a();
+			savedStateHolder.clear();
 		}
 	}
 }
