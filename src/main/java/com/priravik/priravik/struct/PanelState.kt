@@ -28,7 +28,7 @@ sealed class PanelState {
     class CharSequenceText(val text: CharSequence?) : PanelState()
     class NoText : PanelState()
     class EmptyState : PanelState()
-    class OptionsList(val options: List<Service2>?) : PanelState()
+    class OptionsList(val options: List<Option>?) : PanelState()
     data object SelectParcelDeliveryTariff : PanelState()
     class TextAndIndex(val text: CharSequence?, val index: Int?) : PanelState()
 }

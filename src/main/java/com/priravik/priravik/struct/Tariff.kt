@@ -6,6 +6,7 @@ import app.routepoint.PointMeta
 import app.routepoint.RouteMeta
 import icons.IconResources
 import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Parcelable and Cloneable; setters are private, so values come from deserialization by the
@@ -48,7 +49,7 @@ class Tariff : Parcelable, Cloneable {
         private set
 
     @SerializedName("Services")
-    var services: List<Service2>? = null
+    var services: List<Option>? = null
         private set
 
     @SerializedName("Carriers")
@@ -116,7 +117,7 @@ class Tariff : Parcelable, Cloneable {
             it.isDefault = isDefault
             it.taximeter = taximeter
             if (services != null) {
-                val clonedServices = ArrayList<Service2>()
+                val clonedServices = ArrayList<Option>()
                 // The list is attached before it is filled; it is the same object, so the loop
                 // still fills the clone's list.
                 it.services = clonedServices
@@ -169,7 +170,7 @@ class Tariff : Parcelable, Cloneable {
         selectedDescription: String? = null,
         isDefault: Int = 0,
         taximeter: Int = 0,
-        services: List<Service2>? = null,
+        services: List<Option>? = null,
         carriers: List<Carrier>? = null,
         clientHint: String? = null,
         routeMeta: RouteMeta? = null,
@@ -436,14 +437,14 @@ class Tariff : Parcelable, Cloneable {
                 val isDefault = parcel.readInt()
                 val taximeter = parcel.readInt()
 
-                val services: ArrayList<Service2>?
+                val services: ArrayList<Option>?
                 if (parcel.readInt() == 0) {
                     services = null
                 } else {
                     val count = parcel.readInt()
                     services = ArrayList(count)
                     for (i in 0 until count) {
-                        val s = Service2.CREATOR.createFromParcel(parcel)
+                        val s = Option.CREATOR.createFromParcel(parcel)
                         services.add(s)
                     }
                 }
@@ -461,7 +462,7 @@ class Tariff : Parcelable, Cloneable {
                 val clientHint = parcel.readString()
                 val routeMeta = if (parcel.readInt() == 0) null else RouteMeta.CREATOR.createFromParcel(parcel)
                 val needShowingCommentInAdditionals = parcel.readInt() != 0
-                val marketPlaceMeta = if (parcel.readInt() == 0) null else MarketPlaceMeta.CREATOR.createFromParcel(parcel)
+                val marketPlaceMeta = if (parcel.readInt() == 0) null else parcelableCreator<MarketPlaceMeta>().createFromParcel(parcel)
                 val rentAgree = if (parcel.readInt() == 0) null else parcel.readInt()
                 // Two ints: a presence flag, then the value as 0 or 1.
                 val isNew = if (parcel.readInt() == 0) null else parcel.readInt() != 0
