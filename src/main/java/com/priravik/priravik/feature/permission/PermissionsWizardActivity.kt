@@ -56,12 +56,12 @@ class PermissionsWizardActivity : HiltPermissionsWizardActivity() {
                 advanceToNextPending(!granted)
             } else {
                 // 1 after the first denial, 2 after any later one
-                val retry = if (preferences().getCount(permissionId, 0) > 0) 2 else 1
+                val retry = if (preferencesStore.getInt(permissionId, 0) > 0) 2 else 1
                 // Re-shows the same step with the retry text. The stored count is read before it
                 // is incremented, so the first denial shows retry 1 and any later one shows 2.
                 showPermission(currentIndex, retry)
-                val newCount = preferences().getCount(permissionId, 0) + 1
-                preferences().setCount(permissionId, newCount)
+                val newCount = preferencesStore.getInt(permissionId, 0) + 1
+                preferencesStore.putInt(permissionId, newCount)
             }
         }
     }
@@ -74,7 +74,7 @@ class PermissionsWizardActivity : HiltPermissionsWizardActivity() {
         super.onCreate(savedInstanceState)
         binding = PermissionsWizardBinding.inflate(layoutInflater)
         // Stop setup when the layout could not be set up; nothing below is safe to touch then.
-        if (!initLayout(binding.root)) {
+        if (!setLayoutSafely(binding.root)) {
             return
         }
         onBackPressedDispatcher.addCallback(this) {
@@ -178,7 +178,7 @@ class PermissionsWizardActivity : HiltPermissionsWizardActivity() {
 
     private fun bindActionButton(permission: Permission, retry: Int) {
         if (permission is Permission.SettingsPermission) {
-            binding.btnAction.setSectionTextValue(0, localizedResources().getString(R.string.core_continue))
+            binding.btnAction.setSectionTextValue(0, stringManager.getString(R.string.core_continue))
             binding.btnAction.setCallbacks(object : TextAccentButton.OnSectionClickListener {
                 override fun onSectionClick(index: Int) {
                     launchPermissionIntent(permission)
@@ -189,7 +189,7 @@ class PermissionsWizardActivity : HiltPermissionsWizardActivity() {
                 // After more than one stored denial the system dialog is not requested again; the
                 // button opens app settings instead. This check must stay in step with the one in
                 // animatePermissionView.
-                !permission.isGranted(this) && preferences().getCount(permission.id(), 0) > 1 -> {
+                !permission.isGranted(this) && preferencesStore.getInt(permission.id(), 0) > 1 -> {
                     R.string.core_continue
                 }
                 retry == 0 -> {
@@ -212,7 +212,7 @@ class PermissionsWizardActivity : HiltPermissionsWizardActivity() {
                         launchPermissionIntent(permission)
                     } else {
                         permissionsLauncher.launch(arrayOf(permission.id()))
-                        PermissionRequester(this@PermissionsWizardActivity, preferences(), 0,
+                        PermissionRequester(this@PermissionsWizardActivity, preferencesStore, 0,
                             permission.id()
                         ).start()
                     }
@@ -234,9 +234,9 @@ class PermissionsWizardActivity : HiltPermissionsWizardActivity() {
         val populate = { vImage: ImageView, vTitle: TextView, vDescription: TextView ->
             vImage.setImageDrawable(ContextCompat.getDrawable(this,
                 permission.ui().icon()))
-            vTitle.setText(localizedResources().getString(permission.ui().title()))
+            vTitle.setText(stringManager.getString(permission.ui().title()))
             val descriptionRes = when {
-                !permission.isGranted(this) && preferences().getCount(permission.id(), 0) > 1 -> {
+                !permission.isGranted(this) && preferencesStore.getInt(permission.id(), 0) > 1 -> {
                     permission.ui().blocked()
                 }
                 retry == 0 -> {
@@ -249,7 +249,7 @@ class PermissionsWizardActivity : HiltPermissionsWizardActivity() {
                     permission.ui().blocked()
                 }
             }
-            vDescription.setText(localizedResources().getString(descriptionRes))
+            vDescription.setText(stringManager.getString(descriptionRes))
             binding.stepIndicator.setCurrentStepIndex(index)
         }
         // No drawable means nothing has been shown yet, so the first step is filled in without
