@@ -115,6 +115,6 @@ class SocketAnalyticsLogger(
     private fun isAnalyticsEnabled(): Boolean {
         // Only exactly 1 enables logging. A missing parameter reads as 0. The value is read on
         // every callback, so a change applies without recreating the logger.
-        return intParams.getInt("enabledAnalSocketLogs", defValue = 0) == 1
+        return intParams.getInt("enabledAnalSocketLogs", default = 0) == 1
     }
 }
