@@ -10,13 +10,13 @@ import wearable.WearableDataRepository
 class SettingsLocalRepositoryImpl(
     private val dispatcher: CoroutineDispatcher,
     private val settingsLocalDataSourceLazy: Lazy<SettingsDao>
-) : WearableDataRepository<SettingsDto> {
+) : WearableDataRepository {
 
     private val localDataSource by lazy { settingsLocalDataSourceLazy.get() }
 
     private var cachedSettings: SettingsDto? = null
 
-    override suspend fun saveSettings(data: SettingsDto?) = withContext(dispatcher) {
+    override suspend fun save(data: SettingsDto?) = withContext(dispatcher) {
 
         if (data != null) {
             localDataSource.save(SettingsMapper.toEntity(data))
@@ -30,7 +30,7 @@ class SettingsLocalRepositoryImpl(
         }
     }
 
-    override suspend fun getSettings() = withContext(dispatcher) {
+    override suspend fun load() = withContext(dispatcher) {
 
         // Reads skip storage once the cache is set. A value loaded from the DAO is not cached.
         cachedSettings?.run { return@withContext cachedSettings }
@@ -39,8 +39,8 @@ class SettingsLocalRepositoryImpl(
     }
 
     /**
-     * Not suspending and reads only the cache. It stays null until saveSettings gets non-null
+     * Not suspending and reads only the cache. It stays null until save gets non-null
      * data.
      */
-    override fun getData(): SettingsDto? = cachedSettings
+    override val data: SettingsDto? get() = cachedSettings
 }
