@@ -1,0 +1,48 @@
+package com.priravik.priravik.data.room
+
+import android.content.Context
+import androidx.room.Room
+import androidx.test.core.app.ApplicationProvider
+import app.database.datasource.TariffLocalDataSourceImpl
+import app.database.datasource.TripLocalDataSourceImpl
+import app.di.providers.DatabaseDaos
+import com.google.gson.Gson
+import com.priravik.core.database.room.AppDatabase
+import com.priravik.priravik.struct.Point
+import com.priravik.priravik.struct.Tariff
+import com.priravik.priravik.struct.TariffCategory
+import com.priravik.priravik.struct.TrackOrder
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class StoredModelsTest {
+    private val db = Room.inMemoryDatabaseBuilder(
+        ApplicationProvider.getApplicationContext<Context>(), AppDatabase::class.java
+    ).allowMainThreadQueries().build()
+
+    @After
+    fun close() = db.close()
+
+    @Test
+    fun tariffCategoriesAndTripTrackAreStoredAndReadBack() = runBlocking {
+        val tariffs = TariffLocalDataSourceImpl(DatabaseDaos.tariffDao(db))
+        val category = TariffCategory(id = 2L, name = "Cars", code = "CAR",
+            tariffs = arrayListOf(Tariff(classId = 5, code = "CAR_ECONOMY", name = "Economy")))
+        tariffs.insertAll(TariffCategoryConverter.wrapTariffCategories(listOf(category)))
+        val read = TariffCategoryConverter.unwrapTariffCategories(tariffs.getAll(), Gson())
+        assertEquals(listOf(category), read)
+        assertEquals(5, read[0].tariffs!![0].classId)
+
+        val trips = TripLocalDataSourceImpl(DatabaseDaos.tripDao(db))
+        val track = TrackOrder(orderId = 42L, driverLat = 55.7, driverLon = 37.6, route = listOf(Point(55.7, 37.6, "start")))
+        trips.insertTripDetails(TrackOrderConverter.wrapTrackOrder(track))
+        assertEquals(track, TrackOrderConverter.unwrapTrackOrder(trips.findTripDetailsById("42")))
+        assertNull(TrackOrderConverter.unwrapTrackOrder(trips.findTripDetailsById("43")))
+    }
+}
