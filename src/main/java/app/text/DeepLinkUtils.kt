@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import androidx.browser.customtabs.CustomTabsIntent
 import app.logging3.logInfoTagged
 import app.logging3.logSevereError
 import io.ktor.http.URLBuilder
@@ -79,14 +80,14 @@ fun openOutsideApp(
 
             logInfoTagged(context, "Deeplink", "Outside: ${rewriteDeepLink(url, applicationId)} $applicationId")
 
-            val customTabsIntent = r.b_2.e_2()
-                .h(true)
-                .i(true)
-                .d(false)
-                .g(1)
-                .a()
+            val customTabsIntent = CustomTabsIntent.Builder()
+                .setShowTitle(true)
+                .setUrlBarHidingEnabled(true)
+                .setInstantAppsEnabled(false)
+                .setShareState(CustomTabsIntent.SHARE_STATE_ON)
+                .build()
 
-            customTabsIntent.b(
+            customTabsIntent.launchUrl(
                 context,
                 Uri.parse(rewriteDeepLink(url, applicationId))
             )
