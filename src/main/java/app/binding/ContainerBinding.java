@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import app.res.LayoutIds;
 import app.res.ResourceIds;
-import app.common.CardFooterBinding;
+import common.CardFooterBinding;
 import androidx.viewbinding.ViewBindings;
 
 /**

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewbinding.ViewBindings;
 
-import app.common.CardFooterBinding;
+import common.CardFooterBinding;
 import com.priravik.feature.widget.TextAccentButton;
 
 import app.res.LayoutIds;

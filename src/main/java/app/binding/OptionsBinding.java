@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.viewbinding.ViewBindings;
 
-import app.common.CardFooterBinding;
+import common.CardFooterBinding;
 
 import app.res.LayoutIds;
 import app.res.ResourceIds;

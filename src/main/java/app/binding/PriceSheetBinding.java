@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.core.widget.NestedScrollView;
 import androidx.viewbinding.ViewBindings;
 
-import app.common.CardFooterBinding;
+import common.CardFooterBinding;
 import com.priravik.feature.widget.PriceTextAccentButton;
 
 import app.res.LayoutIds;
