@@ -11,7 +11,7 @@ import app.place.SearchEntryPoint
  * A missing historyId becomes 0, so a round trip never gives back null. localSource is parsed with
  * valueOf, which throws for a name not in SearchEntryPoint.
  */
-fun RouteAddressDto.toModelRepository(): RouteAddress = RouteAddress(
+fun RouteAddressDto.toModel(): RouteAddress = RouteAddress(
     id = id,
     name = name,
     house = house,
@@ -40,16 +40,13 @@ fun RouteAddressDto.toModelRepository(): RouteAddress = RouteAddress(
     category = category,
     traceResponse = traceResponse,
     localSource = localSource?.let { SearchEntryPoint.valueOf(it) },
-    groupId = groupId,
-    subgroupId = subgroupId,
-    sortIndex = sortIndex,
 )
 
 /**
  * localSource is written as the enum name, which the reverse mapper reads back. A null coordinate
  * gives null latitude and longitude, and highlight is never null.
  */
-fun RouteAddress.toDtoRepository(): RouteAddressDto = RouteAddressDto(
+fun RouteAddress.toDto(): RouteAddressDto = RouteAddressDto(
     id = id,
     name = name,
     house = house,
@@ -79,7 +76,4 @@ fun RouteAddress.toDtoRepository(): RouteAddressDto = RouteAddressDto(
     category = category,
     traceResponse = traceResponse,
     localSource = localSource?.name,
-    groupId = groupId,
-    subgroupId = subgroupId,
-    sortIndex = sortIndex,
 )

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.StateFlow
 
 interface TariffsInteractor {
 
-    val isLoaded: Boolean
+    fun isLoaded(): Boolean
 
     fun hasCarriers(): Boolean
 
@@ -18,11 +18,11 @@ interface TariffsInteractor {
 
     fun findCarrierByCategory(categoryCode: String?): TariffCategory?
 
-    fun getTariffs(carrierId: Int = -1): List<TariffCategory>?
+    fun getCarrierTariffs(carrierId: Int = -1): List<TariffCategory>?
 
-    fun filterTariffs(values: Collection<TariffCategory>?, ids: Collection<Int>?): List<Tariff>
+    fun filterTariffs(values: Collection<TariffCategory>?, ids: Collection<Int?>?): List<Tariff>
 
-    fun getTariffsByIds(ids: Collection<Int>?): List<Tariff>
+    fun getTariffsByIds(ids: Collection<Int?>?): List<Tariff>
 
     fun hasTariff(id: Int?): Boolean
 

@@ -51,7 +51,7 @@ internal class TariffsInteractorImpl(
         }
         // Tariffs flagged isDefault from all categories win; otherwise the first category's
         // defaultTariff is used; null when neither exists.
-        return if (tariffs.isNotEmpty()) tariffs else getCarrierTariffs()?.firstOrNull()?.defaultTariff
+        return if (tariffs.isNotEmpty()) tariffs else getCarrierTariffs()?.firstOrNull()?.firstTariff
             ?.clone()?.let { mutableListOf(it) }
     }
 
@@ -105,7 +105,7 @@ internal class TariffsInteractorImpl(
             ?: tripTariffs?.firstOrNull()
     }
 
-    override suspend fun getCachedTariffs(): MutableList<TariffCategory> {
+    override suspend fun loadCarriers(): MutableList<TariffCategory> {
         // Reads the repository only while nothing is held; later calls return the same list.
         this.tripTariffs = this.tripTariffs ?: commonRepository.getTariffs().toMutableList()
         return this.tripTariffs ?: mutableListOf()
@@ -115,7 +115,7 @@ internal class TariffsInteractorImpl(
         this.tariffsLoaded = showAll
     }
 
-    override fun getLoadingFlow(): StateFlow<Boolean> = _loadingFlow.asStateFlow()
+    override val loadingFlow: StateFlow<Boolean> = _loadingFlow.asStateFlow()
 
     override fun getCarrierTariffs(id: Int): MutableList<TariffCategory>? {
         // -1 returns the held list itself; any other id gets one new category of the matching
@@ -152,10 +152,10 @@ internal class TariffsInteractorImpl(
 
         val job = scope.launch(handler) {
             // Without an account nothing is fetched, and the empty-result path below runs.
-            tripTariffs = if (getUserUseCase.getUser().account == null)
+            tripTariffs = if (getUserUseCase.getUser().authKey.isEmpty())
                 null
             else
-                serverApi.getTariffs()
+                serverApi.getTariffs()?.toMutableList()
 
             if (tripTariffs.isNullOrEmpty()) {
                 // An empty result clears the stored tariffs and is reported through a non-null
@@ -228,7 +228,7 @@ internal class TariffsInteractorImpl(
 
     private var currentJob: Job? = null
 
-    override suspend fun getTariffsByRoute(addresses: List<RouteAddressDto>, categoryId: Int?, preOrderFor: String?): List<Tariff> =
+    override suspend fun loadTariffsForRoute(addresses: List<RouteAddressDto>, categoryId: Int?, preOrderFor: String?): List<Tariff> =
         withContext(Dispatchers.IO) {
             // Only the first two addresses are sent; a missing one is passed as null.
             val addressFrom: RouteAddressDto? = addresses.firstOrNull()
@@ -237,8 +237,8 @@ internal class TariffsInteractorImpl(
             serverApi.getTariffsByRoute(addressFrom, addressTo, carrierCode, preOrderFor)
         }
 
-    override suspend fun isTariffInfoEnabled(): Boolean {
+    override suspend fun isTariffsAvailable(): Boolean {
         // False when no login is emitted or it carries no success data.
-        return getLoginUseCase.observeLogin().firstOrNull()?.successData()?.flags?.tariffDescriptionEnabled ?: false
+        return getLoginUseCase.observeLogin().firstOrNull()?.successData?.flags?.tariffDescriptionEnabled ?: false
     }
 }
