@@ -24,7 +24,7 @@ data class JointTripInfo(
     private val route: JointTripRoute? = null,
 
     @SerializedName(value = PRICE_DETAILS, alternate = [PRICE_BY_SEAT])
-    private val priceDetails: JointTripPriceDetails? = null,
+    private val priceDetails: PriceDetails? = null,
 
     @SerializedName(DRIVER)
     private val driver: JointTripDriver? = null,
@@ -116,7 +116,7 @@ data class JointTripInfo(
         return id
     }
 
-    fun getPriceDetails(): JointTripPriceDetails? {
+    fun getPriceDetails(): PriceDetails? {
         return priceDetails
     }
 
@@ -182,7 +182,7 @@ data class JointTripInfo(
      */
     fun isDriverAccepted(): Boolean {
         return ("DRIVER_SET" == statusCode || "DRIVER_SET_PRE" == statusCode)
-                && clientInfo?.getStatus() == OrderAcceptanceStatus.ACCEPTED.value
+                && clientInfo?.status == OrderAcceptanceStatus.ACCEPTED.value
     }
 
     /**
@@ -197,7 +197,7 @@ data class JointTripInfo(
     }
 
     fun isClientAccepted(): Boolean {
-        return clientInfo?.getStatus() == OrderAcceptanceStatus.ACCEPTED.value
+        return clientInfo?.status == OrderAcceptanceStatus.ACCEPTED.value
     }
 
     fun setTimeSync(timeSync: TripExternalOptions?) {
@@ -310,7 +310,7 @@ data class JointTripInfo(
             val statusCode = parcel.readString()
             val waitingDeadline = if (parcel.readInt() == 0) null else parcel.readLong()
             val route = if (parcel.readInt() == 0) null else JointTripRoute.CREATOR.createFromParcel(parcel)
-            val priceDetails = if (parcel.readInt() == 0) null else JointTripPriceDetails.CREATOR.createFromParcel(parcel)
+            val priceDetails = if (parcel.readInt() == 0) null else PriceDetails.CREATOR.createFromParcel(parcel)
             val driver = if (parcel.readInt() == 0) null else JointTripDriver.CREATOR.createFromParcel(parcel)
             val freeSeats = if (parcel.readInt() == 0) null else parcel.readInt()
             val clientInfo = if (parcel.readInt() == 0) null else JointTripClientInfo.CREATOR.createFromParcel(parcel)

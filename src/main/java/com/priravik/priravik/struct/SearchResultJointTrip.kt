@@ -8,7 +8,7 @@ data class SearchResultJointTrip(
     @SerializedName("Id") val id: Long? = null,
     @SerializedName("ClientInfoShort") val clientInfo: JointTripClientInfo? = null,
     @SerializedName("Points") val points: List<JointTripPoint>? = null,
-    @SerializedName(value = "PriceDetails", alternate = ["PriceBySeat"]) val priceDetails: JointTripPriceDetails? = null,
+    @SerializedName(value = "PriceDetails", alternate = ["PriceBySeat"]) val priceDetails: PriceDetails? = null,
     @SerializedName("FreeSeats") val freeSeats: Int? = null,
     @SerializedName("StartDateTimeString") val dateString: String? = null
 ) : Parcelable {
@@ -76,7 +76,7 @@ data class SearchResultJointTrip(
                 if (source.readInt() == 0) null
                 else MutableList(source.readInt()) { JointTripPoint.CREATOR.createFromParcel(source) },
                 source.readInt().let {
-                    if (it == 0) null else JointTripPriceDetails.CREATOR.createFromParcel(source)
+                    if (it == 0) null else PriceDetails.CREATOR.createFromParcel(source)
                 },
                 source.readInt().let {
                     if (it == 0) null else source.readInt()

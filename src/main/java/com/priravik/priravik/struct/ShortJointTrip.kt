@@ -22,10 +22,10 @@ data class ShortJointTrip(
         @SerializedName("WaitingDeadline") private val waitingDeadline: Long? = null,
         @SerializedName("Points") val points: List<JointTripPoint>? = null,
         @SerializedName("Details") val details: JointTripInfoDetails? = null,
-        @SerializedName("ClientInfoShort") private val clientInfo: ClientInfoDetails? = null,
+        @SerializedName("ClientInfoShort") private val clientInfo: JointTripClientInfo? = null,
         @SerializedName("DateCreateTimeStamp") private val dateCreateTimeStamp: Long? = null,
         @SerializedName("PriceDetails") val priceDetails: PriceDetails? = null,
-        @SerializedName("Driver") val driver: Driver? = null
+        @SerializedName("Driver") val driver: JointTripDriver? = null
 ): TypedTripItem(TripType.SHORT_JOINT_TRIP), Parcelable, Cloneable {
 
     /**
@@ -38,17 +38,17 @@ data class ShortJointTrip(
     @Transient
     var timing: TripExternalOptions? = null
 
-    override fun getStartTime(): Long = dateCreateTimeStamp ?: 0L
+    override val startTime: Long get() = dateCreateTimeStamp ?: 0L
 
-    override fun getEndTime(): Long = id ?: -1L
+    override val endTime: Long get() = id ?: -1L
 
-    override fun getDescription(): String? = statusCode
+    override val description: String? get() = statusCode
 
-    override fun getDistance(): Long = waitingDeadline ?: 0L
+    override val distance: Long get() = waitingDeadline ?: 0L
 
-    override fun isActive(): Boolean = statusCode == "CLOSED_OK" || statusCode == "CLOSED_CANCEL"
+    override val isActive: Boolean get() = statusCode == "CLOSED_OK" || statusCode == "CLOSED_CANCEL"
 
-    override fun isCancelable(): Boolean = statusCode == "DRIVER_WAIT" ||
+    override val isCancelable: Boolean get() = statusCode == "DRIVER_WAIT" ||
             statusCode == "DRIVER_WAIT_ARE" || statusCode == "COURIER_ORIGIN" || statusCode == "COURIER_DEST"
 
     /**
@@ -60,7 +60,7 @@ data class ShortJointTrip(
 
     override fun clone(): ShortJointTrip {
         val points = points?.map{ it.clone() }
-        val tripExtended = ShortJointTrip(getEndTime(),
+        val tripExtended = ShortJointTrip(endTime,
             date,
             statusCode,
             statusShort,
@@ -81,7 +81,7 @@ data class ShortJointTrip(
     fun buildStatusText(context: Context?, plateBitmap: Bitmap?): SpannableString {
         var status: String? = null
         if ("DRIVER_SET" == statusCode) {
-            val loginAtMillis: Long = timing?.getLoginDataMillis() ?: 0L
+            val loginAtMillis: Long = timing?.loginDataMillis ?: 0L
             // Seconds to milliseconds for comparison with the login time, e.g. a deadline of 90
             // becomes 90000.
             val waitingDeadlineAtMillis = (waitingDeadline ?: 0L) * 1000
@@ -96,7 +96,7 @@ data class ShortJointTrip(
                 status = RideTextHelper.getDriverArrivalStatus(
                         originState,
                         minutesBeforeLate,
-                        timing?.getMinutesLimitForDriverSet() ?: 0
+                        timing?.minutesLimitForDriverSet ?: 0
                     )
             }
         } else {
@@ -114,8 +114,8 @@ data class ShortJointTrip(
                     status ?: "",
                     plateBitmap,
                     Plate(
-                        plateNumber.paintingPieces,
-                        plateNumber.pictureUrl
+                        plateNumber.pictureUrl,
+                        plateNumber.paintingPieces
                     )
                 )
             else
@@ -149,12 +149,12 @@ data class ShortJointTrip(
             val details = if (parcel.readInt() == 0) null else JointTripInfoDetails.CREATOR.createFromParcel(
                 parcel
             )
-            val clientInfo = if (parcel.readInt() == 0) null else ClientInfoDetails.CREATOR.createFromParcel(
+            val clientInfo = if (parcel.readInt() == 0) null else JointTripClientInfo.CREATOR.createFromParcel(
                 parcel
             )
             val dateCreateTimeStamp = if (parcel.readInt() == 0) null else parcel.readLong()
             val priceDetails = if (parcel.readInt() == 0) null else PriceDetails.CREATOR.createFromParcel(parcel)
-            val driver = if (parcel.readInt() == 0) null else Driver.CREATOR.createFromParcel(parcel)
+            val driver = if (parcel.readInt() == 0) null else JointTripDriver.CREATOR.createFromParcel(parcel)
 
             return ShortJointTrip(id,
                 date,
