@@ -19,9 +19,12 @@ public final class StringRes {
     public static final int genderMale = R.string.gender_male;
     public static final int genderTitle = R.string.gender_title;
     public static final int noInternetMessage = R.string.splash_no_internet_message;
+    public static final int pointOnMap = R.string.map_point_on_map;
     public static final int reconnecting = R.string.splash_reconnecting;
     public static final int retry = R.string.splash_retry;
+    public static final int searchingLocation = R.string.map_searching_location;
     public static final int secondButton = R.string.time_picker_cancel;
+    public static final int specifyAddress = R.string.map_specify_address;
     public static final int timePickerTitle = R.string.time_picker_title;
     public static final int tryAgain = R.string.splash_try_again;
     public static final int vpnContinue = R.string.splash_vpn_continue;

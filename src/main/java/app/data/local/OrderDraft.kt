@@ -31,7 +31,7 @@ interface OrderDraft {
     fun setOrderInfo(_info: DeliveryInfo?): Job
     fun setTariffs(tariffs: List<Tariff>?): Job
     fun setCarrier(carrier: Carrier?): Job
-    fun setRoute(route: List<RouteAddressDto>): Job
+    fun setRoute(route: List<RouteAddressDto?>): Job
     fun setRoutePoint(position: Int, point: RouteAddressDto?): Job
     fun setRoutePointInfo(position: Int, point: ServiceRoutePoint?): Job
     fun setRoutePassenger(index: Int, name: String?, phone: String?): Job

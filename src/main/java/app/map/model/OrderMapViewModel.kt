@@ -7,11 +7,11 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.distinctUntilChanged
-import app.account.GetUserUseCase
-import app.address.GetAddressByMapUseCase
+import app.user.GetUserUseCase
+import usecase.address.GetAddressByMapUseCase
 import app.applinks.AppUtils
 import app.calculate.GetCalculateFlowUseCase
-import app.calculation.CalculateResponse
+import domain.model.CalculateResponse
 import usecase.city.CheckPointAndChangeCityUseCase
 import debugconfig.DebugOption
 import debugconfig.EventLogger
@@ -26,23 +26,23 @@ import app.logging3.logSevereError
 import app.login4.LoadResult
 import app.login4.LoginData
 import app.login4.successData
-import app.map2.CameraTarget
+import app.map2.MapOptions.CameraTarget
 import app.map2.MapLocation
 import app.map2.MapOptions
 import app.map2.TileObject
-import app.map2.asGeoLocation
+import app.map2.toProjected
 import app.map2.boundingBox
 import app.map2.isNullOrOrigin
-import app.map2.toMapLocation
+import app.map2.toLatLng
 import app.mapping3.toLocation
 import app.mapping3.toModel
 import app.telbevex.TelbeVexUseCase
 import app.place.PlaceType
 import app.place.RouteAddress
 import app.place.SearchEntryPoint
-import app.preferences.GetSettingsUseCase
-import app.resources.StringRes
-import app.routepoint.toGeoLocation
+import settings.GetSettingsUseCase
+import strings.StringRes
+import app.routepoint.toLatLng
 import app.settings2.BooleanParameters
 import app.settings2.DoubleParameters
 import app.strings.StringManager
@@ -60,6 +60,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -122,6 +123,7 @@ class OrderMapViewModel(
             .onEach(::handleOrder)
             .launchIn(this)
         getCalculateFlowUseCase.observe()
+            .filterNotNull()
             .onEach(::updateCalculate)
             .launchIn(this)
         loadingState
@@ -130,7 +132,7 @@ class OrderMapViewModel(
         // Loading cancels the pending lookup. Success moves the camera to the start region. The
         // lookup is cancelled again after every emission, whatever its type.
         getLoginUseCase.observeLogin().onEach { result ->
-            if (result is LoadResult.Loading) {
+            if (result is LoadResult.Idle) {
                 cancelAddressRequest()
             } else if (result is LoadResult.Success) {
                 onLoginData(result.data)
@@ -162,7 +164,7 @@ class OrderMapViewModel(
     suspend fun zoomToLocation() {
         val orderMapLocationData = orderMapDataState.value.currentLocation ?: return
         mapEventsLiveData.postValue(
-            CameraMove.PointMove(
+            CameraMove.Point(
                 point = orderMapLocationData,
                 zoom = mapStartZoom().toFloat(),
                 durationMillis = 300L
@@ -177,13 +179,13 @@ class OrderMapViewModel(
 
     fun emitRouteZoom() {
         val visibleLatLngBounds =
-            boundingBox(orderMapDataState.value.routeData.points) ?: return
-        mapEventsLiveData.postValue(CameraMove.BoxMove(visibleLatLngBounds, 1000L))
+            orderMapDataState.value.routeData.points.boundingBox() ?: return
+        mapEventsLiveData.postValue(CameraMove.Box(visibleLatLngBounds, 1000L))
     }
 
     override fun onLocationChanged(location: GeoLocation?) {
         if (location != null) {
-            location.toMapLocation()?.let {
+            location.toLatLng().let {
                 orderMapDataState.update { state ->
                     state.copy(currentLocation = it)
                 }
@@ -220,7 +222,7 @@ class OrderMapViewModel(
         // here.
         if (tripEntryPoints.isEmpty() && selectedRegion != null) {
             mapEventsLiveData.postValue(
-                CameraMove.PointMove(
+                CameraMove.Point(
                     point = selectedRegion,
                     zoom = 12f,
                     durationMillis = 300L
@@ -230,10 +232,10 @@ class OrderMapViewModel(
         }
 
         if (tripEntryPoints.size == 1) {
-            val location = tripEntryPoints.firstOrNull()?.toGeoLocation()?.toMapLocation()
+            val location = tripEntryPoints.firstOrNull()?.toLatLng()?.toLatLng()
             if (location != null) {
                 mapEventsLiveData.postValue(
-                    CameraMove.PointMove(
+                    CameraMove.Point(
                         point = location,
                         zoom = mapStartZoom().toFloat(),
                         durationMillis = 300L
@@ -272,23 +274,23 @@ class OrderMapViewModel(
     }
 
     private suspend fun getMapOptions(): MapOptions {
-        val loginData = getLoginUseCase.observeLogin().firstOrNull()?.successData()
+        val loginData = getLoginUseCase.observeLogin().firstOrNull()?.successData
         val tileSourceInfo = loginData?.tileSourceInfo
-        val userLocation = getUserUseCase.user.location
+        val userLocation = getUserUseCase.getUser().location
         val order = orderInteractor.orderFlow.value
 
-        val startLocation = getOrderAddresses(order).firstOrNull()?.toGeoLocation()?.toMapLocation()
+        val startLocation = getOrderAddresses(order).firstOrNull()?.toLatLng()?.toLatLng()
 
         // Если точек маршрута несколько, показываем маршрут целиком
         val routeBounds =
             getOrderAddresses(order).takeIf { it.size > 1 }?.let { routeAddresses ->
-                val allEntries = routeAddresses.mapNotNull { it.toGeoLocation()?.toMapLocation() }
+                val allEntries = routeAddresses.mapNotNull { it.toLatLng()?.toLatLng() }
                 // Only the first calculate emission is used. Without one, the bounds cover just
                 // the route addresses.
                 val routePoints = getCalculateFlowUseCase.observe().firstOrNull()
                     ?.let { calculate -> buildRoute(order, calculate) }
                     ?.points
-                boundingBox(allEntries + routePoints.orEmpty())
+                (allEntries + routePoints.orEmpty()).boundingBox()
             }
 
         // The order of priority is route bounds (two or more points), then the first route point,
@@ -353,7 +355,7 @@ class OrderMapViewModel(
 
             // Сначала ищем объект в секторе, если не нашли - в радиусе
             val sectorObject = if (findInSector != null) {
-                val loginData = getLoginUseCase.observeLogin().firstOrNull()?.successData()
+                val loginData = getLoginUseCase.observeLogin().firstOrNull()?.successData
                 // With no successful login the sector radius passed is 0.
                 findInSector(loginData?.flags?.pinSectorRadius ?: 0)
             } else {
@@ -367,27 +369,27 @@ class OrderMapViewModel(
             val foundObject = if (sectorTileObject != null && (sectorDistance ?: 0.0) > 0.0) {
                 sectorObject
             } else {
-                findInRadius?.invoke(getSettingsUseCase.getSettings()?.addressSearchRadius ?: 300)
+                findInRadius?.invoke(getSettingsUseCase.getSettings()?.nearMapObjectRadius ?: 300)
             }
 
             val order = orderInteractor.orderFlow.value
-            val geoLocation = location.asGeoLocation()
+            val geoLocation = location.toProjected()
             // A thrown exception is logged and yields no point. A non-success result yields no
             // point too, and posts an error only when the mapper turns it into a
             // region-not-available error.
             val routePoint = runCatching {
-                val tariffCode = order.tariffs?.firstOrNull()?.options?.items?.getOrNull(0)?.code
-                val result = getAddressByMapUseCase.getAddress(
+                val tariffCode = order.tariffs?.firstOrNull()?.routeMeta?.points?.getOrNull(0)?.poiCategory
+                val result = getAddressByMapUseCase(
                     0,
                     geoLocation.latitude,
                     geoLocation.longitude,
-                    foundObject?.first?.params ?: emptyMap(),
+                    foundObject?.first?.toTagMap() ?: emptyMap(),
                     tariffCode,
                     SearchEntryPoint.Map_Main,
                     zoomState.value.toInt()
                 )
-                if (result is Result.Success) {
-                    result.data
+                if (result is Result.Success<*>) {
+                    result.data as RouteAddress?
                 } else {
                     val f = createRegionNotAvailableExceptionUseCase.mapRegionNotAvailable(
                         (result as? Result.Failure)?.exception
@@ -400,11 +402,11 @@ class OrderMapViewModel(
             }.onFailure {
                 logSevereError(it)
             }.map { address ->
-                if (address != null && address.type == PlaceType.Coordinates) {
+                if (address != null && address.addressKind == PlaceType.Coordinates) {
                     // Для координат без текста подставляем текст по умолчанию
-                    val text = address.fullAddress()
+                    val text = address.getDisplayText(false)
                     if (text.isNullOrBlank()) {
-                        address.copy(tempAddress = stringManager.getString(StringRes.pointOnMap))
+                        address.copy(subtitle = stringManager.getString(StringRes.pointOnMap))
                     } else {
                         address
                     }
@@ -414,20 +416,20 @@ class OrderMapViewModel(
             }.getOrNull()
 
             selectedOrderLiveData.postValue(routePoint)
-            setAddressMessage(routePoint?.getDisplayText())
+            setAddressMessage(routePoint?.getDisplayText(false))
 
             // A found address becomes route point 0 and may switch the city. No address clears
             // point 0.
             if (routePoint != null) {
-                orderInteractor.setRoutePoint(0, routePoint)
-                checkPointAndChangeCityUseCase.checkPoint(
-                    routePoint.cityId,
-                    routePoint.regionId,
-                    routePoint.geoPoint?.lat,
-                    routePoint.geoPoint?.lon
+                orderInteractor.setPoint(0, routePoint)
+                checkPointAndChangeCityUseCase(
+                    routePoint.cityID,
+                    routePoint.baseID,
+                    routePoint.coordinate?.latitude,
+                    routePoint.coordinate?.longitude
                 )
             } else {
-                orderInteractor.clearRoutePoint(0)
+                orderInteractor.setPoint(0, null)
             }
         }
     }
@@ -439,14 +441,14 @@ class OrderMapViewModel(
 
     private fun setAddressMessage(text: String?) {
         val errorMessage = stringManager.getString(StringRes.specifyAddress)
-        addressState.update { MapState.Address2(text ?: errorMessage) }
+        addressState.update { MapState.Address(text ?: errorMessage) }
     }
 
     private fun getInitialLocation(loginData: LoginData): MapLocation? {
         // A non-origin profile location wins. Otherwise the login's authorize place is used, and
         // an origin or missing value gives null.
         val me =
-            getUserUseCase.user.location?.let { MapLocation(it.lat, it.lon) }?.takeIf { !it.isNullOrOrigin() }
+            getUserUseCase.getUser().location?.let { MapLocation(it.lat, it.lon) }?.takeIf { !it.isNullOrOrigin() }
         if (me != null) {
             return me
         }
@@ -475,7 +477,7 @@ class OrderMapViewModel(
             if (previousState != newState && addressJob == null && orderMapData.routePoints.size <= 1) {
                 orderMapData.currentLocation?.let { location ->
                     mapEventsLiveData.postValue(
-                        CameraMove.PointMove(
+                        CameraMove.Point(
                             point = location,
                             zoom = mapStartZoom().toFloat(),
                             durationMillis = 300L
@@ -490,22 +492,22 @@ class OrderMapViewModel(
         val props = orderMapDataState.value.routePoints
         val routePoints = getOrderAddresses(order)
         val entryPoints =
-            routePoints.mapNotNull { it.toGeoLocation()?.toMapLocation() }
+            routePoints.mapNotNull { it.toLatLng()?.toLatLng() }
         val serviceRoutePoints = order.serviceRoutePoints.values.filterNotNull()
         // A highlight is set only when needSearchNearAddress is on and there is at most one route
         // point. It prefers the address's highlightPoint over its own coordinates.
         val validEntries =
-            if (getSettingsUseCase.getSettings()?.needSearchNearAddress == true) {
+            if (getSettingsUseCase.getSettings()?.highlightMapObjects == true) {
                 val firstAddress = routePoints.firstOrNull()
-                firstAddress?.highlightPoint?.toLocation()?.toMapLocation()
-                    ?: firstAddress?.toGeoLocation()?.toMapLocation()
+                firstAddress?.highlightCoordinate?.toLocation()?.toLatLng()
+                    ?: firstAddress?.toLatLng()?.toLatLng()
             } else {
                 null
             }?.takeIf { routePoints.size <= 1 }
         // An address exists with two or more points, or one point plus a non-null service point.
         // For example, one point and serviceRoutePoints {a: null, b: x} gives true.
         val isAddressExists = entryPoints.size > 1 || entryPoints.size == 1 && serviceRoutePoints.isNotEmpty()
-        val loginData = getLoginUseCase.observeLogin().firstOrNull()?.successData()
+        val loginData = getLoginUseCase.observeLogin().firstOrNull()?.successData
 
         // All three buttons stay hidden while loading is on.
         orderMapDataState.update { state ->
@@ -513,7 +515,6 @@ class OrderMapViewModel(
                 routePoints = entryPoints,
                 highlightLocation = validEntries,
                 isCurrentLocationVisible = entryPoints.size <= 1,
-                firstPointType = routePoints.firstOrNull()?.pointType ?: 0,
                 buttonLocationVisibility = !loadingState.value && entryPoints.size <= 1,
                 buttonRouteVisibility = !loadingState.value && entryPoints.size > 1,
                 buttonResetVisibility = !loadingState.value && isAddressExists,
@@ -530,7 +531,7 @@ class OrderMapViewModel(
             val entrance = entryPoints.firstOrNull()
             if (entrance != null) {
                 mapEventsLiveData.postValue(
-                    CameraMove.PointMove(
+                    CameraMove.Point(
                         point = entrance,
                         zoom = mapStartZoom().toFloat(),
                         durationMillis = 300L
@@ -542,7 +543,7 @@ class OrderMapViewModel(
             val entrance = entryPoints.firstOrNull()
             if (location != null && entrance != null && location != entrance) {
                 mapEventsLiveData.postValue(
-                    CameraMove.PointMove(
+                    CameraMove.Point(
                         point = entrance,
                         durationMillis = 300L,
                         closestEntranceRadius = loginData?.flags?.pinSectorRadius
@@ -568,10 +569,10 @@ class OrderMapViewModel(
                     OrderMapData.FeedTimeData(
                         location = realRoutePoints
                             .firstOrNull()
-                            ?.toGeoLocation()
-                            ?.toMapLocation(),
-                        title = calculate.feedTimeTitle ?: "",
-                        subtitle = calculate.feedTimeSubtitle ?: ""
+                            ?.toLatLng()
+                            ?.toLatLng(),
+                        title = calculate.feedTimeValue ?: "",
+                        subtitle = calculate.feedTimeUnit ?: ""
                     )
                 } else null
             )
@@ -584,10 +585,10 @@ class OrderMapViewModel(
             return
         } else if (points.size > 2) {
             val boundingBox =
-                boundingBox(points + orderMapDataState.value.routePoints)
+                (points + orderMapDataState.value.routePoints).boundingBox()
             if (boundingBox != null) {
                 mapEventsLiveData.postValue(
-                    CameraMove.BoxMove(
+                    CameraMove.Box(
                         box = boundingBox,
                         durationMillis = 1000L
                     )
@@ -597,7 +598,7 @@ class OrderMapViewModel(
             val entrance = points.firstOrNull()
             if (entrance != null) {
                 mapEventsLiveData.postValue(
-                    CameraMove.PointMove(
+                    CameraMove.Point(
                         point = entrance,
                         zoom = mapStartZoom().toFloat(),
                         durationMillis = 300L,
@@ -625,8 +626,8 @@ class OrderMapViewModel(
                     getOrderAddresses(orderInteractor.orderFlow.value)
                         .takeIf { it.size > 1 }
                         ?.firstOrNull()
-                        ?.toGeoLocation()
-                        ?: locationState.value.takeIf { !it.isNullOrOrigin() }?.asGeoLocation()
+                        ?.toLatLng()
+                        ?: locationState.value.takeIf { !it.isNullOrOrigin() }?.toProjected()
                 if (entrance != null
                     && tariffsInteractor.hasCarriers()
                     && belroMexManager.current != ViewState.InProgress
@@ -671,7 +672,7 @@ class OrderMapViewModel(
         startTelbeVexUpdates()
         launch {
             locationCenter.addListener(this@OrderMapViewModel)
-            locationCenter.updateLocation()
+            locationCenter.requestLocationResult()
             val location = locationCenter.awaitLocation()
             onLocationChanged(location)
         }
@@ -695,10 +696,10 @@ class OrderMapViewModel(
     private fun buildRoute(order: OrderRequest, calculate: CalculateResponse): RouteToDestinationData {
         // A missing or unparseable encoded route gives an empty path rather than an error.
         val path = runCatching {
-            PathParser.parse(calculate.encodedRoute ?: "").map { it.toMapLocation() }
+            PathParser.parse(calculate.routeTrack ?: "").map { it.toLatLng() }
         }.getOrDefault(emptyList())
-        val start = getOrderAddresses(order).firstOrNull()?.toGeoLocation()?.toMapLocation()
-        val dest = getOrderAddresses(order).lastOrNull()?.toGeoLocation()?.toMapLocation()
+        val start = getOrderAddresses(order).firstOrNull()?.toLatLng()?.toLatLng()
+        val dest = getOrderAddresses(order).lastOrNull()?.toLatLng()?.toLatLng()
 
         // The lead-in joins the first address to the path start, and the tail joins the path end
         // to the last address. Null ends are dropped, so an empty path with one address gives
@@ -732,7 +733,7 @@ class OrderMapViewModel(
         return if (canShowLocation()) {
             MapState.Init(stringManager.getString(StringRes.searchingLocation))
         } else {
-            MapState.Address2(stringManager.getString(StringRes.specifyAddress))
+            MapState.Address(stringManager.getString(StringRes.specifyAddress))
         }
     }
 
