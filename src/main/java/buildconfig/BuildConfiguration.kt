@@ -28,9 +28,19 @@ open class BuildConfiguration @JvmOverloads constructor(
     val urlScheme: String = "priravik",
     val analyticsKey: String = ""
 ) {
+    /** The app's prefix on the server: the section of its system parameters and of its remote strings. */
+    val prefix: String get() = sectionPrefix
+
     /** The version code the app was built with. */
     open fun versionCode(): Int = versionCode
 
     /** The segment the order actions take in their path (Order/%s, OrderSet/%s/%s, CancelOrder/%s/%s). */
     open fun pathParameter(): String = pathParameter
+
+    companion object {
+        /** The installed app's settings: its version code and name, and whether the build is debuggable. */
+        @JvmStatic
+        fun installed(versionCode: Int, version: String, isDebug: Boolean, isWearEnabled: Boolean) =
+            BuildConfiguration(versionCode = versionCode, version = version, isDebug = isDebug, isWearEnabled = isWearEnabled)
+    }
 }

@@ -611,6 +611,8 @@ public final class AppComponent {
 
     InjectableProvider<calsavo.api.TopUpCodeService> remoteStringServiceProvider;
 
+    InjectableProvider<app.upload.UploadService> fileUploadRepository;
+
     InjectableProvider<coil.ImageLoader> imageLoaderProvider;
 
     InjectableProvider<app.hostmanager.HostsManager> hostManagerProvider;
@@ -708,6 +710,9 @@ public final class AppComponent {
       this.rcHostsReceiverProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 94));
       this.parameterSourcesProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 7));
       this.remoteStringServiceProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 118));
+      // Uploads a file in two requests: the upload session, then the file as form data.
+      this.fileUploadRepository = LazySingletonProvider.singleton(() -> new fileupload.FileUploaderRepositoryImpl(
+          DoubleCheck.lazy(transportProvider), DoubleCheck.lazy(hostManagerProvider), DoubleCheck.lazy(buildConfigurationProvider)));
       // The image loader the screens and dialogs share: one memory and disk cache for the app.
       this.imageLoaderProvider = LazySingletonProvider.singleton(() -> new coil.ImageLoader.Builder(
           ApplicationContextModule_ProvideContextFactory.provideContext(appModule)).build());
@@ -885,13 +890,18 @@ public final class AppComponent {
         return create();
       }
 
-      /** The version code of the installed package, 0 when the package manager does not know it. */
+      /**
+       * The installed package's version code and name (0 and "" when the package manager does not
+       * know them), debug when the package is debuggable; the watch companion ships with the app.
+       */
       @SuppressWarnings("deprecation")
-      private static int installedVersionCode(Context context) {
+      private static BuildConfiguration installedBuildConfiguration(Context context) {
+        boolean debug = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         try {
-          return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+          android.content.pm.PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+          return BuildConfiguration.installed(info.versionCode, info.versionName == null ? "" : info.versionName, debug, true);
         } catch (PackageManager.NameNotFoundException e) {
-          return 0;
+          return BuildConfiguration.installed(0, "", debug, true);
         }
       }
 
@@ -916,9 +926,8 @@ public final class AppComponent {
                 ApplicationContextModule_ProvideContextFactory.provideContext(
                     AppComponentImpl.getAppModule(component)));
           case 5:
-            return (T) new BuildConfiguration(
-                installedVersionCode(ApplicationContextModule_ProvideContextFactory.provideContext(
-                    AppComponentImpl.getAppModule(component))));
+            return (T) installedBuildConfiguration(ApplicationContextModule_ProvideContextFactory.provideContext(
+                AppComponentImpl.getAppModule(component)));
           case 12:
             // The app's HTTP transport: request interceptors, the Ktor client (or the native
             // client), response interceptors.
@@ -1002,9 +1011,9 @@ public final class AppComponent {
                 ApplicationContextModule_ProvideContextFactory.provideContext(
                     AppComponentImpl.getAppModule(component)));
           case 118:
-            // RemoteStringRepositoryImpl needs the hosts manager, not in the build yet; no screen
-            // in the build asks for a remote string.
-            throw new IllegalStateException("no remote string service in the build");
+            return (T) new com.priravik.core.stringmanager.remote.impl.RemoteStringRepositoryImpl(
+                DoubleCheck.lazy(component.languageHandlerProvider), DoubleCheck.lazy(component.buildConfigurationProvider),
+                DoubleCheck.lazy(component.hostManagerProvider), DoubleCheck.lazy(component.transportProvider));
           case 68:
             return (T) new PushMessageRepositoryImpl(DoubleCheck.lazy(component.notificationDataSourceProvider));
           case 69:

@@ -15,7 +15,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.withContext
 import language.LanguageHandler
 import app.logging3.logSevereError
-import rt.a_2
+import dagger.Lazy as a_2
 import calsavo.api.TopUpCodeService
 
 class RemoteStringRepositoryImpl(
@@ -65,7 +65,7 @@ class RemoteStringRepositoryImpl(
             key.prefix,
             key.code
         ).let {
-            hostManager.getActualHost(it)
+            hostManager.getActualHost(it).orEmpty()
         }
         val request = Request2(
             Request2.Method.Get,
