@@ -73,16 +73,17 @@ class AppStartTest {
     @Test
     fun theApplicationInitializerAppliesTheThemeOfTheBuild() {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED)
-        // A release build always takes the light theme, whatever override is stored.
+        // The build AppStart makes is debuggable: it takes the theme override stored in the app's
+        // preferences (a release build would always take the light theme).
         ApplicationProvider.getApplicationContext<Application>()
             .getSharedPreferences("priravik", Context.MODE_PRIVATE).edit().putString("override_theme_code", "dark").commit()
 
         AppStart("http://localhost:9/").start()
 
         val deadline = System.currentTimeMillis() + 5_000
-        while (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_UNSPECIFIED &&
+        while (AppCompatDelegate.getDefaultNightMode() != AppCompatDelegate.MODE_NIGHT_YES &&
             System.currentTimeMillis() < deadline) Thread.sleep(10)
-        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode())
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
     }
 
     @Test
