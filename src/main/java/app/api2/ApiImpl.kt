@@ -620,9 +620,9 @@ class ApiImpl(
         // an empty "options" array.
         services
             .orEmpty()
-            .filterNot { it.value.isNullOrBlank() }
+            .filterNot { it.getValue().isNullOrBlank() }
             .forEach {
-                options += KeyValueDto(it.id.toString(), it.value)
+                options += KeyValueDto(it.id.toString(), it.getValue())
             }
         val path = String.format(
             ApiEndpoint.SetServices.action,
@@ -732,7 +732,7 @@ class ApiImpl(
 
         val request = Request2(method = Request2.Method.Post,
             url = host,
-            body = favorite.extras ?: emptyMap(),
+            body = favorite.extras ?: emptyMap<String, Any?>(),
             properties = ApiEndpoint.FavoritesSet.properties)
         val result = networkClient.execute(request)
         return runCatching {

@@ -62,6 +62,28 @@ object DeviceInfo {
         (context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager)?.simSerialNumber
     }.getOrNull()
 
+    /** The device's Android id; empty when the settings provider gives none. */
+    @JvmStatic
+    @SuppressLint("HardwareIds")
+    fun getAndroidId(context: Context): String = runCatching {
+        android.provider.Settings.Secure.getString(context.contentResolver, android.provider.Settings.Secure.ANDROID_ID)
+    }.getOrNull().orEmpty()
+
+    /** The hardware serial number; empty without the permission the system asks for it. */
+    @JvmStatic
+    @Suppress("DEPRECATION")
+    @SuppressLint("HardwareIds", "MissingPermission")
+    fun getSerial(context: Context): String = runCatching {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) android.os.Build.getSerial() else android.os.Build.SERIAL
+    }.getOrNull().orEmpty()
+
+    /** The system's memory figures (total and available RAM); null when the activity service gives none. */
+    @JvmStatic
+    fun getMemoryInfo(context: Context): android.app.ActivityManager.MemoryInfo? = runCatching {
+        val manager = context.getSystemService(Context.ACTIVITY_SERVICE) as android.app.ActivityManager
+        android.app.ActivityManager.MemoryInfo().also { manager.getMemoryInfo(it) }
+    }.getOrNull()
+
     /** Network code of the SIM's operator (the digits after the country code). */
     @JvmStatic
     fun getMNC(context: Context): Int? = runCatching {

@@ -44,7 +44,7 @@ data class PushTokenInfo(
                     appsFlyerId,
                     reason,
                     message,
-                    UserMetadata.createFor(context, buildConfiguration))
+                    UserMetadata.create(context, buildConfiguration))
         }
     }
 }

@@ -10,9 +10,9 @@ fun RouteAddressDto.toRouteAddress(): TariffsByRouteBodyAddress {
     return TariffsByRouteBodyAddress(
         streetId = streetId ?: 0,
         house = house,
-        addressId = addressId ?: 0,
+        addressId = addressID ?: 0,
         addressName = addressName,
-        placeId = cityId ?: 0,
+        placeId = cityID ?: 0,
         location = Location2(latitude, longitude),
         comment = comment,
         zoneId = zoneId ?: 0,

@@ -17,7 +17,7 @@ import com.google.gson.annotations.SerializedName
  * Every field has an empty-string or zero default, so an instance can be built with no arguments
  * and matches what create uses for missing values.
  */
-internal data class UserMetadata(
+data class UserMetadata(
     /* Версия приложения. */
     @SerializedName("AppVersion")
     val appVersion: String = "",
@@ -100,9 +100,9 @@ internal data class UserMetadata(
             // matching the constructor defaults. A null system locale falls back to English, so
             // the locale field is "en".
             return UserMetadata(
-                appVersion = buildConfiguration.appVersion(),
+                appVersion = buildConfiguration.version,
                 appVersionCode = buildConfiguration.versionCode(),
-                packageName = buildConfiguration.packageName(),
+                packageName = buildConfiguration.packageName,
                 androidId = DeviceInfo.getAndroidId(context),
                 serial = DeviceInfo.getSerial(context),
                 deviceManufacturer = hardwareInfo.manufacturer,
