@@ -19,6 +19,7 @@ import app.map2.MapViewFactory;
 import app.preferences.PreferenceStorage;
 import app.scope.AppScope;
 import app.database.datasource.PushMessageLocalDataSourceImpl;
+import app.di.providers.DatabaseDaos;
 import app.di.providers.DatabaseProvider;
 import app.di.providers.ZoneDaoProvider;
 import app.push2.DeletePushMessageByMessageIdUseCase;
@@ -1011,9 +1012,10 @@ public final class AppComponent {
             return (T) new PushMessageLocalDataSourceImpl(
                 ZoneDaoProvider.provideZoneDao(component.appDatabaseProvider.get()));
           case 70:
-            // The migration classes (ids 71 to 91) are in no file: the database is opened without
-            // them.
-            return (T) DatabaseProvider.provideAppDatabase(ImmutableSet.of(),
+            // The migrations (ids 71 to 91): one step each, from version 3 up to 24.
+            return (T) DatabaseProvider.provideAppDatabase(
+                DatabaseDaos.INSTANCE.migrations(ApplicationContextModule_ProvideContextFactory.provideContext(
+                    AppComponentImpl.getAppModule(component))),
                 ApplicationContextModule_ProvideContextFactory.provideContext(
                     AppComponentImpl.getAppModule(component)));
           case 22:
