@@ -13,16 +13,16 @@ import app.chat.dto.ChatShortMessagesResponse
  */
 interface ChatApi {
 
-    suspend fun getConfig(hostname: String, token: String, locale: String): ChatSettingsResponse
+    suspend fun getSettings(hostname: String, token: String, locale: String): ChatSettingsResponse?
 
-    suspend fun fetchMessages(hostname: String, lastMessageId: Long, chatId: Long, token: String, locale: String, timezone: String): ChatMessagesResponse
+    suspend fun getMessages(hostname: String, lastMessageId: Long, chatId: Long, token: String, locale: String, timezone: String): ChatMessagesResponse?
 
-    suspend fun sendMessages(hostname: String, chatId: Long, token: String, locale: String, body: ChatSendMessageBody): ApiResponse
+    suspend fun sendMessage(hostname: String, chatId: Long, token: String, locale: String, body: ChatSendMessageBody): ApiResponse?
 
-    suspend fun sendRating(hostname: String, token: String, locale: String, body: ChatMarkAsReadBody): ApiResponse
+    suspend fun markAsRead(hostname: String, token: String, locale: String, body: ChatMarkAsReadBody): ApiResponse?
 
     /**
-     * Takes no chatId, unlike fetchMessages, and returns short messages, not full ones.
+     * Takes no chatId, unlike getMessages, and returns short messages, not full ones.
      */
-    suspend fun fetchChatUpdates(hostname: String, lastMessageId: Long, token: String, locale: String): ChatShortMessagesResponse
+    suspend fun getShortMessages(hostname: String, lastMessageId: Long, token: String, locale: String): ChatShortMessagesResponse?
 }

@@ -4,11 +4,11 @@ import app.chat.dto.ChatShortMessage
 import kotlinx.coroutines.flow.Flow
 
 interface MessageCache {
-    fun cachedMessagesFlow(chatId: Long): Flow<List<ChatShortMessage>>
+    fun getCachedMessages(chatId: Long): Flow<List<ChatShortMessage>>
     suspend fun saveCachedMessages(chatId: Long, messages: List<ChatShortMessage>)
     suspend fun removeMessagesExcept(actualChatIds: List<Long>)
     /**
-     * Map values are nullable, so a chat key may carry no list.
+     * Every chat saved so far, by chat id; a chat cleared by removeMessagesExcept keeps an empty list.
      */
-    fun getAll(): Flow<Map<Long, List<ChatShortMessage>?>>
+    fun getAll(): Flow<Map<Long, List<ChatShortMessage>>>
 }

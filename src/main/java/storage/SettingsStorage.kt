@@ -8,5 +8,5 @@ interface SettingsStorage {
     /**
      * The parameter is nullable, matching the nullable value that get emits.
      */
-    suspend fun saveSettingsResponse(settings: ChatSettingsResponse?)
+    suspend fun saveSettings(settings: ChatSettingsResponse?)
 }

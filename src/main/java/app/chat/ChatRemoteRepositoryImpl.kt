@@ -20,7 +20,7 @@ import storage.ChatApi
  * execute reach the caller.
  */
 class ChatRemoteRepositoryImpl(
-    apiClientLazy: rt.a_2<Transport>
+    apiClientLazy: dagger.Lazy<Transport>
 ) : ChatApi {
 
     /**

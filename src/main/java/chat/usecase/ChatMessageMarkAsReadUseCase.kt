@@ -55,7 +55,7 @@ class ChatMessageMarkAsReadUseCase(
         val language = languageHandler.getLanguage().getCode()
         val markAsRead = ChatMarkAsReadBody(messagesIds)
 
-        val result = chatRemoteRepository.sendRating(hostname, userToken, language, markAsRead)
+        val result = chatRemoteRepository.markAsRead(hostname, userToken, language, markAsRead)
 
         // Only resultCode 0 counts as success. A null result becomes code -1 with empty error
         // text.

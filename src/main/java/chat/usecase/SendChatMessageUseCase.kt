@@ -47,12 +47,12 @@ class SendChatMessageUseCase(
         val languageToken = languageHandler.currentLanguage().languageCode()
         val chatMessageBody = ChatSendMessageBody.factory.create(message)
 
-        val result = chatRemoteRepository.sendMessages(
-            url = hostname,
-            orderId = tripId,
-            accessToken = userToken,
-            accept = languageToken,
-            chatMessageBody = chatMessageBody,
+        val result = chatRemoteRepository.sendMessage(
+            hostname = hostname,
+            chatId = tripId,
+            token = userToken,
+            locale = languageToken,
+            body = chatMessageBody,
         )
 
         // Only result code 0 counts as success. A null result becomes a failure with code -1 and

@@ -1,0 +1,7 @@
+package app.chat.dto
+
+/** The chat host's answer to a write: result code 0 means done, otherwise resultText says why. */
+data class ApiResponse(
+    val resultCode: Int? = null,
+    val resultText: String? = null,
+)
