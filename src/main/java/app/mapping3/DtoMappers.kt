@@ -1,5 +1,6 @@
 package app.mapping3
 
+import app.address.dto.AddressModelResponseDto
 import app.location.HighlightDto
 import app.location.RouteAddressDto
 import app.place.GeoPoint
@@ -76,4 +77,28 @@ fun RouteAddress.toDto(): RouteAddressDto = RouteAddressDto(
     category = category,
     traceResponse = traceResponse,
     localSource = localSource?.name,
+)
+
+/**
+ * An address the server found for a point or a text: the street is the address's id and street,
+ * the quick address (a POI) its addressID, the place its city.
+ */
+fun AddressModelResponseDto.toRouteAddress(): RouteAddress = RouteAddress(
+    id = streetId,
+    name = streetName,
+    house = house,
+    addressID = quickAddressId,
+    addressName = quickAddressName,
+    zoneId = zoneId,
+    streetId = streetId?.toLong(),
+    cityID = placeId,
+    baseID = baseId,
+    placeName = placeName,
+    patternName = patternName,
+    markerColor = patternColor,
+    coordinate = GeoPoint(latitude = latitude, longitude = longitude),
+    highlightCoordinate = HighlightCoordinate(latitude = highlight?.latitude, longitude = highlight?.longitude),
+    title = title,
+    subtitle = subtitle,
+    category = category,
 )

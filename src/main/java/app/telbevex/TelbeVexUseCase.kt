@@ -1,8 +1,8 @@
 package app.telbevex
 
 import app.tariff2.TariffSource
-import chat.model.Provider
-import model.Driver
+import javax.inject.Provider
+import app.driver.Driver
 import vehicle.mapper.toVehicle
 
 class TelbeVexUseCase(

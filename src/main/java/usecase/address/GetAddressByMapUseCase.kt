@@ -12,7 +12,7 @@ import com.google.gson.reflect.TypeToken
 import com.priravik.domain.model.common.BackendException
 import dto.ValidationErrorDto
 import json.JsonHelper
-import rt.Provider
+import javax.inject.Provider
 
 /**
  * Resolves a tapped map point to one RouteAddress via a nearby search, tagged with the caller's
@@ -52,11 +52,11 @@ class GetAddressByMapUseCase(
             pointIndex = pointIndex,
             latitude = latitude,
             longitude = longitude,
-            additionalOptions = additionalSearchOptions,
+            additionalSearchOptions = additionalSearchOptions,
             placeId = userLocation?.placeId,
-            category = poiCategory,
-            orderGuid = legacyOrderGuid.get()
-        )
+            poiCategory = poiCategory,
+            orderUuid = legacyOrderGuid.get()
+        ) ?: return Result.Failure(null)
 
         return if (response.isSuccessful) {
             // Inner catch logs a parse failure and yields null; outer catch also swallows anything
@@ -71,7 +71,7 @@ class GetAddressByMapUseCase(
 
             val model = addressDto?.toRouteAddress()?.copy(
                 traceResponse = response.headers["traceresponse"],
-                searchEntryPoint = localSource,
+                localSource = localSource,
                 localZoom = localZoom
             )
 
@@ -90,8 +90,8 @@ class GetAddressByMapUseCase(
             // Status from the error body wins over the HTTP code; message stays null when that
             // body cannot be parsed.
             val backendException = BackendException(
-                errorCode = errorResponseDto?.status ?: response.code,
-                message = errorResponseDto?.title
+                code = errorResponseDto?.status ?: response.code,
+                description = errorResponseDto?.title
             )
             return Result.Failure(backendException)
         }

@@ -4,7 +4,7 @@ import app.city.model.City
 import app.user.GetUserUseCase
 import app.linkitems.Result
 import java.util.concurrent.ConcurrentHashMap
-import rt.Provider
+import javax.inject.Provider
 
 class ChangeCityByLocationUseCase(
     legacySuggestChangeCityFromPointLazy: Provider<SuggestChangeCityUseCase>,

@@ -5,7 +5,7 @@ import app.countries.FetchCountriesUseCase
 import app.linkitems.Result
 import app.user.GetUserUseCase
 import buildconfig.BuildConfiguration
-import rt.Provider
+import javax.inject.Provider
 
 class CheckPointAndChangeCityUseCase(
     legacySuggestChangeCityFromPointLazy: Provider<SuggestChangeCityUseCase>,

@@ -4,7 +4,7 @@ import app.city.model.City
 import app.linkitems.Result
 import app.pushtoken.mapper.toDomain
 import geo.location.LocationResolver
-import rt.Provider
+import javax.inject.Provider
 
 class GetCityUseCase(cityRepositoryLazy: Provider<LocationResolver>) {
 

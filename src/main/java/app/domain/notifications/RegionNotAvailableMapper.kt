@@ -15,11 +15,11 @@ class RegionNotAvailableMapper(private val getStringSystemParameterUseCase: Stri
             val callCenterNumber = getStringSystemParameterUseCase.getString("crimeaCallcenterNumber")
                 .takeIf { number -> number.isNotBlank() }
                 ?: legacyLoginDataHolder
-                    .getAuthData()
+                    .authData
                     ?.callCenterNumber
                 ?: ""
 
-            RegionNotAvailableException(throwable.getDescription(), callCenterNumber)
+            RegionNotAvailableException(throwable.description, callCenterNumber)
         } else {
             // A null throwable and every other error map to null.
             null
