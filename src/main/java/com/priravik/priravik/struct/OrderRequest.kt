@@ -6,7 +6,7 @@ import com.priravik.priravik.utils.ParamsMap
 import com.priravik.tools.DeviceInfo
 import app.linkitems.KeyValue
 import app.location.RouteAddressDto
-import mapping.toCoordinates
+import mapping2.toCoordinates
 import app.model.GeoPoint
 import app.model.PaymentInfo
 import payment.PaymentMethod
@@ -41,22 +41,23 @@ class OrderRequest(
         generateGuid()
     }
 
-    override fun getTitle(): String? = orderComment
-    override fun getComment(): String? = routePoints.firstOrNull()?.addressType
-    override fun setComment(comment: String?) { this.orderComment = comment }
-    override fun getRoute(): List<RouteAddressDto?> = routePoints
-    override fun getIsAvailable(): Boolean = paymentMethod?.accountId == 0
-    override fun getSubtitle(): String? = otherPhone
-    override fun getIsRequired(): Boolean = !date.isNullOrBlank()
-    override fun getTariffIds(): List<Int>? = tariffs?.map { it.getClassId() }
+    override val title: String? get() = orderComment
+    override var comment: String?
+        get() = routePoints.firstOrNull()?.addressType
+        set(comment) { this.orderComment = comment }
+    override val route: List<RouteAddressDto?> get() = routePoints
+    override val isAvailable: Boolean get() = paymentMethod?.accountId == 0
+    override val subtitle: String? get() = otherPhone
+    override val isRequired: Boolean get() = !date.isNullOrBlank()
+    override val tariffIds: List<Int>? get() = tariffs?.map { it.classId }
 
-    override fun createView(context: Context): RequestParams {
+    override fun createView(context: Context): ExtrasHolder {
         val map = ArrayMap<String, Any?>()
 
         map["date"] = date
         map["tariffTypes"] = getTariffIdsOrEmpty()
         // A carrier id of 0 is sent as null, the same as having no carrier.
-        map["carrier"] = if (carrier?.getCarrierId() == 0) null else carrier?.getCarrierId()
+        map["carrier"] = if (carrier?.carrierId == 0) null else carrier?.carrierId
         // The first point is always kept so the origin slot stays, and later null points are
         // dropped. A null first point becomes an empty GeoPoint, so [null, A, null, B] is sent as
         // [GeoPoint(), A, B].
@@ -82,8 +83,8 @@ class OrderRequest(
         // sent.
         visibleOptions?.let { options ->
             map["options"] = options
-                .filter { !it.value.isNullOrBlank() }
-                .map { KeyValue(it.id.toString(), it.value).toCoordinates() }
+                .filter { !it.getValue().isNullOrBlank() }
+                .map { KeyValue(it.id.toString(), it.getValue()).toCoordinates() }
         }
 
         map["guid"] = guid
@@ -122,7 +123,7 @@ class OrderRequest(
 
     fun getTariffIdsOrEmpty(): ArrayList<Int> {
         // Builds a new list on each call; null tariffs give an empty list.
-        return tariffs?.map { it.getClassId() }?.let { ArrayList(it) } ?: arrayListOf()
+        return tariffs?.map { it.classId }?.let { ArrayList(it) } ?: arrayListOf()
     }
 
     /**
@@ -136,7 +137,7 @@ class OrderRequest(
      * index must be within routePoints. A null point counts as empty.
      */
     fun isRoutePointEmpty(index: Int): Boolean {
-        val pointComment = routePoints[index]?.getComment()
+        val pointComment = routePoints[index]?.comment
         return pointComment.isNullOrBlank()
     }
 
@@ -186,8 +187,8 @@ class OrderRequest(
         // Only the first tariff's route meta is consulted, and each of its point indexes is looked
         // up in routePoints.
         tariffs?.firstOrNull()?.routeMeta?.points?.forEachIndexed { pointIndex, point ->
-            if (point.hasMeetHint() && point.brariTixMeta?.isSetNeeded == true &&
-                routePoints[pointIndex]?.getComment().isNullOrBlank()
+            if (point.hasMeetHint && point.brariTixMeta?.isSetNeeded == true &&
+                routePoints[pointIndex]?.comment.isNullOrBlank()
             ) {
                 index = pointIndex
             }

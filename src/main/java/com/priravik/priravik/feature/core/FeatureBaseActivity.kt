@@ -45,6 +45,7 @@ import device.DeviceManager
 import auth.login.GetLoginUseCase
 import auth.login.LoginSession
 import yo.BaseActivity
+import javax.inject.Inject
 
 /**
  * Base activity that is the view for AuthPresenter and a socket listener. Its coroutines are tied
@@ -52,21 +53,37 @@ import yo.BaseActivity
  */
 abstract class FeatureBaseActivity: BaseActivity(), AuthCallbacks, SocketMessageListener {
 
+    @Inject
     lateinit var socketMessagesInteractor: SocketMessagesInteractor
+    @Inject
     lateinit var memoryCache: MemoryCache
+    @Inject
     lateinit var hostManager: HostsManager
+    @Inject
     lateinit var preferencesStore: PreferenceStorage
+    @Inject
     lateinit var authPresenter: AuthView
+    @Inject
     lateinit var buildConfiguration: BuildConfiguration
+    @Inject
     lateinit var locationCenter: LocationCenter
+    @Inject
     lateinit var debugManager: EventLogger
+    @Inject
     lateinit var deviceManager: DeviceManager
+    @Inject
     lateinit var stringManager: StringManager
+    @Inject
     lateinit var imageLoader: ImageLoader
+    @Inject
     lateinit var appLaunchManager: LaunchState
+    @Inject
     lateinit var isDarkThemeUseCase: DarkModeChecker
+    @Inject
     lateinit var loginUseCase: GetLoginUseCase
+    @Inject
     lateinit var getUserUseCase: GetUserUseCase
+    @Inject
     lateinit var legacyLoginDataHolder: LoginSession
     private lateinit var job: Job
     private var hasJob = false
