@@ -5,7 +5,7 @@ import app.country3.CountryInfo
 /**
  * Country arguments are nullable, so implementations must accept null.
  */
-internal interface CountryPickerTracker {
+interface CountryPickerTracker {
     fun reset()
 
     fun trackCountryPickerOpen()

@@ -8,26 +8,48 @@ import android.view.LayoutInflater;
 
 import com.priravik.priravik.ui.fragments.BaseSnackbarFragment;
 
-import cu.c_2;
-import cu.d_2;
-import cu.e_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-import zt.g_2;
-
-public abstract class Hilt_LoginScreenFragment extends BaseSnackbarFragment {
+public abstract class Hilt_LoginScreenFragment extends BaseSnackbarFragment implements GeneratedComponentManagerHolder {
   private ContextWrapper contextWrapper;
 
   private boolean contextChecked = false;
 
   private boolean injected = false;
 
+  private volatile FragmentComponentManager componentManager;
+
+  private final Object componentLock = new Object();
+
+  @Override
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
+  }
+
+  /** Built once, under the lock, on first use. */
+  @Override
+  public final FragmentComponentManager componentManager() {
+    if (componentManager == null) {
+      synchronized (componentLock) {
+        if (componentManager == null) {
+          componentManager = new FragmentComponentManager(this);
+        }
+      }
+    }
+    return componentManager;
+  }
+
   /**
    * The wrapper is built once and never reset, so a later attach keeps the first one.
    */
   private void initContextWrapper() {
     if (contextWrapper == null) {
-      contextWrapper = g_2.b(super.getContext(), this);
-      contextChecked = vt.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextChecked = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -52,15 +74,14 @@ public abstract class Hilt_LoginScreenFragment extends BaseSnackbarFragment {
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(g_2.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
-  @Override
   protected void inject() {
     // The flag is set first, so the two onAttach overloads inject only once.
     if (!injected) {
       injected = true;
-      ((LoginScreenInjector) ((c_2) e_2.a(this)).U()).inject((LoginCodeFragment) e_2.a(this));
+      ((LoginScreenInjector) generatedComponent()).inject((LoginCodeFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -70,7 +91,7 @@ public abstract class Hilt_LoginScreenFragment extends BaseSnackbarFragment {
     ContextWrapper wrapper = contextWrapper;
     // Fails when a wrapper from an earlier attach does not match this activity, because the cached
     // wrapper is never rebuilt.
-    d_2.d(wrapper == null || g_2.d(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContextWrapper();
     inject();
   }

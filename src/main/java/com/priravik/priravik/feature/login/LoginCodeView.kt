@@ -10,7 +10,7 @@ import app.country3.CountryInfo
  * Screen contract for the login-code flow.
  */
 interface LoginCodeView {
-    fun showPhoneInput(phone: String?, prefix: String?, countryInfo: CountryInfo?, promoCode: String?)
+    fun openCountryPicker(phone: String?, prefix: String?, countryInfo: CountryInfo?, promoCode: String?)
     /**
      * The whole screen state arrives in one call; any argument may be null.
      */

@@ -22,7 +22,7 @@ public final class LoginFragmentFieldInjector {
   }
 
   public static void setPhoneHintService(LoginPhoneFragment instance, PhoneHintService phoneHintService) {
-    instance.phoneHintService = phoneHintService;
+    instance.phoneHintWrapper = phoneHintService;
   }
 
   public static void setPromoCodeAnalytics(LoginPhoneFragment instance, PromoEvents promoCodeAnalytics) {

@@ -27,25 +27,25 @@ import androidx.lifecycle.lifecycleScope
 import app.analytics.CountryPickerTracker
 import app.analytics.LoginEventLogger
 import app.analytics.PromoEvents
-import browser.isBrowserAvailable
+import app.text.isBrowserAvailable
 import app.country3.CountryInfo
 import databinding.LoginPhoneBinding
 import app.ui2.ToastLinkMovementMethod
 import app.logging3.logSevereError
 import app.login.LoginToCodeDataset
 import phonehint2.PhoneHintService
-import r0.h1_2
+import androidx.core.view.WindowInsetsCompat
 import res.StringRes
 import app.snackbar.SnackDatasetBuilder
 import toolbar.ToolbarHost
-import ui.applyInsetsListener
-import ui.dpToPxInt
-import ui.hide
-import ui.hideKeyboard
-import ui.setInvisible
-import ui.setPaddingBottom
-import ui.show
-import ui.showKeyboard
+import app.ui.applyInsetsListener
+import app.ui.dpToPxInt
+import app.ui.hide
+import app.ui.hideKeyboard
+import app.ui.setInvisible
+import app.ui.setPaddingBottom
+import app.ui.show
+import app.ui.showKeyboard
 import app.user2.AuthCodeError
 import app.user2.AuthCodeType
 import app.user2.UserUi
@@ -60,7 +60,7 @@ import kotlin.coroutines.CoroutineContext
 import java.io.InputStream
 import java.util.Locale
 
-class LoginPhoneFragment : BaseSnackbarFragment() {
+class LoginPhoneFragment : Hilt_LoginFragment() {
 
     /**
      * Must be assigned before viewModel is first read in onViewCreated, or the lateinit access
@@ -85,7 +85,8 @@ class LoginPhoneFragment : BaseSnackbarFragment() {
 
     private var phoneHintRequested = true
 
-    override fun getContentView(): View? = binding.snackbarContainer
+    override val contentView: View?
+        get() = binding.snackbarContainer
 
     companion object {
 
@@ -247,9 +248,9 @@ class LoginPhoneFragment : BaseSnackbarFragment() {
             onRequestCompleted(it)
         }
 
-        applyInsetsListener(binding.flNext) { _, insets, _ ->
-            val sizeKeyboard = insets.f(h1_2.p_2.a()).d
-            val sizeSystem = insets.f(h1_2.p_2.d()).d
+        binding.flNext.applyInsetsListener { _, insets, _ ->
+            val sizeKeyboard = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom
+            val sizeSystem = insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom
             // Inset callbacks can arrive in quick succession; cancelling keeps the 150 ms moves
             // from stacking.
             binding.flNext.animate().cancel()
@@ -260,7 +261,7 @@ class LoginPhoneFragment : BaseSnackbarFragment() {
 
             // Extra bottom padding of keyboard plus button height lets the content scroll clear of
             // both. Example: 800 + 120 gives 920.
-            setPaddingBottom(binding.clContent, if (sizeKeyboard > 0) sizeKeyboard + binding.flNext.measuredHeight else 0)
+            binding.clContent.setPaddingBottom(if (sizeKeyboard > 0) sizeKeyboard + binding.flNext.measuredHeight else 0)
             insets
         }
     }
@@ -269,10 +270,10 @@ class LoginPhoneFragment : BaseSnackbarFragment() {
     private fun onNextClick(v: View) {
         val country = viewModel.selectedCountry.value
         loginAnalytics.trackCountryConfirmed(country)
-        host?.sendPhone(
-            binding.etPhone.interPhone.number,
+        host?.openCountryPicker(
+            binding.etPhone.interPhone.sourcePhone,
             binding.etPhone.phonePrefix,
-            selectedCountry = country,
+            countryInfo = country,
             promoCode = binding.etPromoCode.text?.toString()
         )
     }
@@ -388,7 +389,7 @@ class LoginPhoneFragment : BaseSnackbarFragment() {
 
             override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
                 if (lastText.isNullOrBlank() && count > 0) {
-                    promoCodeAnalytics.trackPromoInput(requireActivity().javaClass.simpleName)
+                    promoCodeAnalytics.onPromoCodeScreen(requireActivity().javaClass.simpleName)
                 }
                 lastText = text?.toString()
             }
@@ -443,7 +444,7 @@ class LoginPhoneFragment : BaseSnackbarFragment() {
         if (code != null) {
             var inputs: InputStream? = null
             try {
-                val size = dpToPxInt(requireContext(), 28)
+                val size = requireContext().dpToPxInt(28)
                 // Locale.ROOT keeps the asset name independent of the device locale. A missing
                 // asset or failed decode is logged and leaves the flag null, which clears the
                 // start icon.
@@ -459,7 +460,7 @@ class LoginPhoneFragment : BaseSnackbarFragment() {
             }
         }
 
-        binding.tvCountry.text = country?.name ?: getString(StringRes.selectCountry)
+        binding.tvCountry.setText(country?.name ?: getString(StringRes.selectCountry))
         binding.tilCountry.startIconDrawable = flag?.let { BitmapDrawable(resources, it) }
     }
 
@@ -481,9 +482,9 @@ class LoginPhoneFragment : BaseSnackbarFragment() {
                     true -> {
                         binding.bNext.apply {
                             alpha = 0f
-                            translationY = dpToPxInt(requireContext(), 16).toFloat()
+                            translationY = requireContext().dpToPxInt(16).toFloat()
                         }
-                        show(binding.bNext)
+                        binding.bNext.show()
                         binding.bNext.animate()
                             .cancel()
 
@@ -494,7 +495,7 @@ class LoginPhoneFragment : BaseSnackbarFragment() {
                             .setListener(null)
                             .start()
                     }
-                    else -> show(binding.bNext)
+                    else -> binding.bNext.show()
                 }
             }
         }
@@ -512,7 +513,7 @@ class LoginPhoneFragment : BaseSnackbarFragment() {
         binding.etPhone.isEnabled = false
         binding.etPromoCode.isEnabled = false
 
-        setInvisible(binding.bNext)
+        binding.bNext.setInvisible()
 
         when {
             binding.bNextLoader.isVisible -> Unit
@@ -520,7 +521,7 @@ class LoginPhoneFragment : BaseSnackbarFragment() {
                 binding.bNextLoader.animate().cancel()
                 binding.bNextLoader.scaleX = 0f
                 binding.bNextLoader.scaleY = 0f
-                show(binding.bNextLoader)
+                binding.bNextLoader.show()
                 binding.bNextLoader.animate()
                     .scaleX(1f)
                     .scaleY(1f)
@@ -546,20 +547,20 @@ class LoginPhoneFragment : BaseSnackbarFragment() {
                         binding.bNext.animate().cancel()
                         binding.bNext.animate()
                             .alpha(0f)
-                            .translationY(dpToPxInt(requireContext(), 16).toFloat())
+                            .translationY(requireContext().dpToPxInt(16).toFloat())
                             .setDuration(200)
                             .setListener(object : AnimatorListenerAdapter() {
                                 // Alpha and offset are reset after hiding so that the next
                                 // showNextButton sees the resting state and animates in.
                                 override fun onAnimationEnd(animation: Animator) {
-                                    hide(binding.bNext)
+                                    binding.bNext.hide()
                                     binding.bNext.alpha = 1f
                                     binding.bNext.translationY = 0f
                                 }
                             })
                             .start()
                     }
-                    else -> hide(binding.bNext)
+                    else -> binding.bNext.hide()
                 }
             }
         }
@@ -584,17 +585,17 @@ class LoginPhoneFragment : BaseSnackbarFragment() {
         when {
             value.isNullOrBlank() -> {
                 binding.tvTerms.text = ""
-                hide(binding.tvTerms)
+                binding.tvTerms.hide()
             }
             else -> {
                 binding.tvTerms.text = value
                 // Links get the toast movement method only when a browser is available; otherwise
                 // the text is shown without it.
-                if (requireContext().isBrowserAvailable()) {
-                    val route = stringManager().getString(StringRes.linkToastMessage)
-                    binding.tvTerms.movementMethod = ToastLinkMovementMethod.create(route)
+                if (isBrowserAvailable(requireContext())) {
+                    val route = stringManager.getString(StringRes.linkToastMessage)
+                    binding.tvTerms.movementMethod = ToastLinkMovementMethod.getOrCreate(route)
                 }
-                show(binding.tvTerms)
+                binding.tvTerms.show()
             }
         }
     }
@@ -610,12 +611,12 @@ class LoginPhoneFragment : BaseSnackbarFragment() {
         binding.tvCountry.isEnabled = false
         binding.tilPhone.isEnabled = false
 
-        show(binding.loadingView)
+        binding.loadingView.show()
     }
 
     private fun isPhoneHintEnabled(): Boolean {
         val paramName = "ENABLE_LOGIN_PHONE_HINT"
-        return booleanSystemParameterUseCase.getBoolean(paramName, true)
+        return getBooleanSystemParameterUseCase.getBoolean(paramName, true)
     }
 
     private fun enableInputs() {
@@ -639,7 +640,7 @@ class LoginPhoneFragment : BaseSnackbarFragment() {
                 binding.bNextLoader.animate().setDuration(200)
                 binding.bNextLoader.animate().setListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
-                        setInvisible(binding.bNextLoader)
+                        binding.bNextLoader.setInvisible()
                         showNextButton()
                     }
                 })
@@ -691,12 +692,12 @@ class LoginPhoneFragment : BaseSnackbarFragment() {
 
     private fun clearPromoCode() {
         binding.etPromoCode.setText("")
-        hide(binding.promoCodeBlock)
+        binding.promoCodeBlock.hide()
     }
 
     private fun setPromoCode(code: String) {
         binding.etPromoCode.setText(code)
-        show(binding.promoCodeBlock)
+        binding.promoCodeBlock.show()
     }
 
     private fun createViewModelFactory(): ViewModelProvider.Factory = object : ViewModelProvider.Factory {
@@ -733,7 +734,7 @@ class LoginPhoneFragment : BaseSnackbarFragment() {
         binding.tvCountry.isEnabled = true
         binding.tilPhone.isEnabled = true
 
-        hide(binding.loadingView)
+        binding.loadingView.hide()
     }
 
     private val exceptionHandler = object : AbstractCoroutineContextElement(CoroutineExceptionHandler),

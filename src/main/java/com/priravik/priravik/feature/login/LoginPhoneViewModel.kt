@@ -108,8 +108,8 @@ class LoginPhoneViewModel(private val context: Context,
     private val _selectedCountry = MutableLiveData<CountryInfo?>()
     val selectedCountry: LiveData<CountryInfo?> = _selectedCountry
 
-    private val _phoneText = MutableLiveData<String?>()
-    val phoneText: LiveData<String?> = _phoneText
+    private val _phoneText = MutableLiveData<String>()
+    val phoneText: LiveData<String> = _phoneText
 
     private val _phoneValidity = MutableLiveData<Pair<String, Boolean>>()
     val phoneValidity: LiveData<Pair<String, Boolean>> = _phoneValidity
@@ -124,11 +124,11 @@ class LoginPhoneViewModel(private val context: Context,
     private val _sendingCode = MutableLiveData<Boolean>()
     val sendingCode: LiveData<Boolean> = _sendingCode
 
-    private val _errorMessage = MutableLiveData<String?>()
-    val errorMessage: LiveData<String?> = _errorMessage
+    private val _errorMessage = MutableLiveData<String>()
+    val errorMessage: LiveData<String> = _errorMessage
 
-    private val _phoneError = MutableLiveData<String?>()
-    val phoneError: LiveData<String?> = _phoneError
+    private val _phoneError = MutableLiveData<String>()
+    val phoneError: LiveData<String> = _phoneError
 
     private val _codeResult = SingleLiveEvent<LoginToCodeDataset>()
     val codeResult: LiveData<LoginToCodeDataset> = _codeResult

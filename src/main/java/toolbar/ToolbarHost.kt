@@ -1,0 +1,10 @@
+package toolbar
+
+/**
+ * A screen with a toolbar over its content: fragments read the toolbar's height and set how far
+ * the content has scrolled under it (0 to 1).
+ */
+interface ToolbarHost {
+    fun getToolbarHeight(): Int
+    fun setToolbarProgress(progress: Float)
+}
