@@ -13,6 +13,7 @@ import app.connectivity.NetworkInfoProvider
 import buildconfig.BuildConfiguration
 import app.launch.LaunchState
 import app.preferences.PreferenceStorage
+import geo.GeoLocation
 
 /**
  * Reports splash and permission screen events to the analytics handler. Each method only sends
@@ -124,6 +125,22 @@ internal class AppStartAnalytics(
                 ),
             )
         }
+    }
+
+    override fun trackAppStart(location: GeoLocation?, source: String) {
+        // Without a known location the coordinates are left out.
+        analytics.onEvent(
+            AnalyticsEvent2(
+                "appStart",
+                buildMap {
+                    put("source", source)
+                    location?.let {
+                        put("lat", it.latitude.toString())
+                        put("lon", it.longitude.toString())
+                    }
+                },
+            ),
+        )
     }
 
     private val PermissionInfo.permissionShortName: CharSequence

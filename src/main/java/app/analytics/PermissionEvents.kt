@@ -3,6 +3,7 @@ package app.analytics
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import geo.GeoLocation
 
 /** Permission events */
 interface PermissionEvents {
@@ -17,4 +18,7 @@ interface PermissionEvents {
 
     /** Permission settings open */
     fun onPermissionSettingsOpened(context: Context?)
+
+    /** App start from the splash: [source] "locale" after a language restart, else "auto" */
+    fun trackAppStart(location: GeoLocation?, source: String)
 }

@@ -9,6 +9,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.launch.LaunchState
 import app.log.NullLogger
 import buildconfig.BuildConfiguration
+import geo.GeoLocation
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,5 +55,18 @@ class AppStartAnalyticsTest {
         splash.onPermissionResult(activity, "location", granted = false, screen = "map")
 
         assertEquals(listOf(mapOf("type" to "location", "button" to "no", "name" to "map")), events.map { it.params })
+    }
+
+    @Test
+    fun appStartCarriesItsSourceAndTheLocationOnlyWhenKnown() {
+        val splash = tracker()
+
+        splash.trackAppStart(GeoLocation(55.5, 37.25), "auto")
+        splash.trackAppStart(null, "locale")
+
+        assertEquals(
+            listOf(mapOf("source" to "auto", "lat" to "55.5", "lon" to "37.25"), mapOf("source" to "locale")),
+            events.map { it.params },
+        )
     }
 }

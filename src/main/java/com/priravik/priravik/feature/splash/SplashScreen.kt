@@ -798,7 +798,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationCenterListene
         locationCenter.removeListener(this)
         splashPresenter.prepareStart()
         val byLanguage = intent.hasExtra("restart_application")
-        appAnalytics().trackAppStart(geoRepository().currentPlace(), if (byLanguage) "locale" else "auto")
+        splashScreenAnalytics.trackAppStart(locationCenter.lastLocation, if (byLanguage) "locale" else "auto")
 
         // Only one hello call is in flight; a new start cancels the previous one.
         retryJob?.cancel()
@@ -876,7 +876,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationCenterListene
             onAuth()
             return
         }
-        if (locationStep.isGranted(this) && geoRepository().currentPlace().coordinates() == null) {
+        if (locationStep.isGranted(this) && locationCenter.lastLocation == null) {
             askLocation()
             return
         }
@@ -952,7 +952,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationCenterListene
             allowSourceSearch = false
             splashPresenter.selectTariff(id)
         }
-        if (profileRepository().profile()?.status() == 1) {
+        if (legacyLoginDataHolder.userInfo?.needOpenTripsTab == 1) {
             hasPendingData = true
         }
         launch {

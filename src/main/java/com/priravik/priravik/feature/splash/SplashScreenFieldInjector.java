@@ -1,9 +1,9 @@
 package com.priravik.priravik.feature.splash;
 
 import app.analytics.PermissionEvents;
-import metrics.SplashScreenAnalytics;
 import app.push.PushDialogDismisser;
 import app.theme.ThemeProvider;
+import debugmenu.DebugMenuLauncher;
 
 /**
  * Each method writes one SplashScreen field directly, so those fields must stay non-private and in
@@ -12,28 +12,28 @@ import app.theme.ThemeProvider;
  */
 public final class SplashScreenFieldInjector {
 
-    public static void injectPrimaryDependency(SplashScreen splashScreen, SplashScreenAnalytics analytics) {
+    public static void injectPrimaryDependency(SplashScreen splashScreen, PermissionEvents analytics) {
         splashScreen.splashScreenAnalytics = analytics;
     }
 
     public static void injectSecondaryDependency(SplashScreen splashScreen, ThemeProvider themeProvider) {
-        splashScreen.themeProvider = themeProvider;
+        splashScreen.getThemeUseCase = themeProvider;
     }
 
-    public static void injectTertiaryDependency(SplashScreen splashScreen, AnimationStep animationStep) {
-        splashScreen.animationStep = animationStep;
+    public static void injectTertiaryDependency(SplashScreen splashScreen, SplashPresenter splashPresenter) {
+        splashScreen.splashPresenter = splashPresenter;
     }
 
     public static void injectQuaternaryDependency(SplashScreen splashScreen, PushDialogDismisser pushDialogDismisser) {
         splashScreen.pushDialogDismisser = pushDialogDismisser;
     }
 
-    public static void injectQuinaryDependency(SplashScreen splashScreen, CancelResult cancelResult) {
-        splashScreen.cancelResult = cancelResult;
+    public static void injectQuinaryDependency(SplashScreen splashScreen, SplashRouter navigationRouter) {
+        splashScreen.navigationRouter = navigationRouter;
     }
 
-    public static void injectSenaryDependency(SplashScreen splashScreen, PermissionEvents permissionEvents) {
-        splashScreen.permissionEvents = permissionEvents;
+    public static void injectSenaryDependency(SplashScreen splashScreen, DebugMenuLauncher debugMenuLauncher) {
+        splashScreen.debugMenuLauncher = debugMenuLauncher;
     }
 
 }
