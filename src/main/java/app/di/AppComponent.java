@@ -623,6 +623,8 @@ public final class AppComponent {
 
     InjectableProvider<location.LocationCenter> locationCenterProvider;
 
+    InjectableProvider<wearable.WearableDataRepository> settingsRepositoryProvider;
+
     InjectableProvider<app.location3.LocationProvider> platformLocationClientProvider;
 
     /**
@@ -713,6 +715,12 @@ public final class AppComponent {
           ApplicationContextModule_ProvideContextFactory.provideContext(appModule)).build());
       this.locationCenterProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 33));
       this.platformLocationClientProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 35));
+      // The settings the server sent, stored in the database and cached in memory once read (id 165).
+      this.settingsRepositoryProvider = LazySingletonProvider.singleton(() ->
+          new com.priravik.data.repository.settings.impl.SettingsLocalRepositoryImpl(
+              kotlinx.coroutines.Dispatchers.getIO(), DoubleCheck.lazy(() ->
+                  new app.database.datasource.SettingsLocalDataSourceImpl(
+                      app.di.providers.DriverDaoProvider.provideDriverDao(appDatabaseProvider.get())))));
       // Built once: it reads and rewrites the launch preferences when it is created.
       this.launchStateProvider = LazySingletonProvider.singleton(() -> new LaunchState(
           ApplicationContextModule_ProvideContextFactory.provideContext(appModule),
@@ -753,6 +761,10 @@ public final class AppComponent {
       return new app.theme.ThemeInitializer(DoubleCheck.lazy(buildConfigurationProvider),
           DoubleCheck.lazy(preferencesProvider), DoubleCheck.lazy(() -> new app.theme.ThemeSetter(
               DoubleCheck.lazy(buildConfigurationProvider), DoubleCheck.lazy(preferencesProvider))));
+    }
+
+    settings.GetSettingsUseCase getSettingsUseCase() {
+      return new settings.GetSettingsUseCase(DoubleCheck.lazy(settingsRepositoryProvider));
     }
 
     @Override
