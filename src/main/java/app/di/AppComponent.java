@@ -233,6 +233,7 @@ public final class AppComponent {
     private final ActivityInjector self = this;
     private final AppComponentImpl component;
     private final ScopedComponentImpl activityRetainedComponent;
+    private final Activity activity;
 
     /**
      * Both components are stored as given with no checks. A null component fails only when the
@@ -242,6 +243,16 @@ public final class AppComponent {
         ScopedComponentImpl activityRetainedComponent, Activity activity) {
       this.component = component;
       this.activityRetainedComponent = activityRetainedComponent;
+      this.activity = activity;
+    }
+
+    /**
+     * The screen's debug menu: the connection dialog over the debug options store that the debug
+     * manager reads.
+     */
+    debugmenu.DebugMenuLauncher debugMenuLauncher() {
+      return new debugmenu.DebugMenuLauncher((androidx.fragment.app.FragmentActivity) activity, component.eventLogger(),
+          activity.getApplicationContext().getSharedPreferences(DebugOptionsLogger.STORE, Context.MODE_PRIVATE));
     }
 
     // Class keys of the view models available to this activity, each mapped to its flag.
@@ -309,6 +320,12 @@ public final class AppComponent {
     public void injectSheet(DefaultBottomSheetDialog defaultBottomSheetDialog) {
       DefaultBottomSheetDialogMembersInjector.injectDependencyI(defaultBottomSheetDialog, component.stringManagerProvider.get());
       DefaultBottomSheetDialogMembersInjector.injectDependencyL(defaultBottomSheetDialog, component.imageLoaderProvider.get());
+    }
+
+    /** The debug connection dialog reads the dev-server list from the system parameters. */
+    @Override
+    public void injectDialog(com.priravik.priravik.feature.debug.DebugConnectionDialog dialog) {
+      dialog.getObjectSystemParameterUseCase = new app.settings2.ObjectParameters(component.parameterSourcesProvider);
     }
 
     /** The edit-text sheet has no injected members of its own. */

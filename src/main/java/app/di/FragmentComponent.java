@@ -3,6 +3,7 @@ package app.di;
 import com.priravik.feature.dialog.ui.AlertDialogFragmentInjector;
 import com.priravik.feature.dialog.ui.DefaultBottomSheetDialogInjector;
 import com.priravik.feature.dialog.ui.EditTextBottomSheetDialogInjector;
+import com.priravik.priravik.feature.debug.DebugConnectionDialogInjector;
 import com.priravik.priravik.ui.fragments.GenderPanelInjector;
 import com.priravik.priravik.ui.fragments.RadioButtonListPanelInjector;
 
@@ -17,6 +18,7 @@ public abstract class FragmentComponent
         DefaultViewModelFactories.FragmentEntryPoint,
         GeneratedComponent,
         AlertDialogFragmentInjector,
+        DebugConnectionDialogInjector,
         DefaultBottomSheetDialogInjector,
         EditTextBottomSheetDialogInjector,
         GenderPanelInjector,

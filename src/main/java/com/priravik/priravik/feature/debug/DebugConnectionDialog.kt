@@ -12,8 +12,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import databinding.DebugConnectionDialogBinding
 import javax.inject.Inject
 import resources.R
-import usecases.ObjectSystemParameterUseCase
-import utils.parameterToString
+import app.settings2.ObjectParameters
+import parameters.asString
 
 @AndroidEntryPoint
 class DebugConnectionDialog : Hilt_DebugConnectionDialog() {
@@ -21,7 +21,7 @@ class DebugConnectionDialog : Hilt_DebugConnectionDialog() {
     private var listener: Listener? = null
     private var serverMenu: PopupMenu? = null
     @Inject
-    lateinit var getObjectSystemParameterUseCase : ObjectSystemParameterUseCase
+    lateinit var getObjectSystemParameterUseCase : ObjectParameters
 
     fun setListener(listener: Listener?) {
         this.listener = listener
@@ -71,7 +71,7 @@ class DebugConnectionDialog : Hilt_DebugConnectionDialog() {
             // If the parameter is missing or is not a JSON string array, no menu opens.
             val serversFromSetting = runCatching {
                 serverListGson.fromJson<List<String>>(
-                    parameterToString(useCase.getObjectSystemParameterByName("devServerList")),
+                    useCase.getParameter("devServerList").asString(),
                     object : TypeToken<List<String>>() { }.getType()
                 )
             }.getOrNull() ?: return@setEndIconOnClickListener
