@@ -6,4 +6,5 @@ import com.priravik.priravik.R;
 public final class FontResources {
     public static int FONT = R.font.plate_font;
     public static int markerFont = R.font.plate_font;
+    public static int plateFont = R.font.plate_font;
 }

@@ -11,6 +11,9 @@ object FeatureFlags {
     /** Persian (Eastern Arabic) digits are shown when the language is Persian. */
     fun isPersianDigitsEnabled(): Boolean = Locale.getDefault().language == "fa"
 
+    /** Plates with Arabic symbols are laid out right to left when the language is Arabic. */
+    fun isArabicPlateLayoutEnabled(): Boolean = Locale.getDefault().language == "ar"
+
     /** The locale the app currently formats with. */
     fun currentLocale(): Locale = Locale.getDefault()
 

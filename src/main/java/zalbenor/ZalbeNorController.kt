@@ -1,7 +1,7 @@
 package zalbenor
 
 import app.linkitems.Result
-import app.payment.PaymentMethod
+import model.PaymentMethod
 import app.payment.usecase.GetPaymentMethodsUseCase
 import app.payment.usecase.PaymentMethodSelector
 import app.preferences.PreferenceStorage

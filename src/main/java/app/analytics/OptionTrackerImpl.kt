@@ -38,7 +38,7 @@ class OptionTrackerImpl(
     }
 
     override fun onOptionSelected(option: Option?) {
-        val st = if (option?.getValue()?.isNotBlank() == true) "1" else "0"
+        val st = if (option?.value?.isNotBlank() == true) "1" else "0"
         val id = option?.getId().toString()
         analytics.onEvent(AnalyticsEvent2("cChangeOption", mapOf("st" to st, "id" to id, "uid" to currentUid())))
     }

@@ -2,7 +2,7 @@ package app.analytics
 
 import app.ride.model.OrderStatus
 import com.priravik.priravik.struct.Tariff
-import app.payment.PaymentMethod
+import model.PaymentMethod
 
 interface RideNavigator {
     /**

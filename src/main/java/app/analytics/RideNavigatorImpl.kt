@@ -2,7 +2,7 @@ package app.analytics
 
 import analytics2.AnalyticsEvent2
 import analytics2.EventHandler
-import app.payment.PaymentMethod
+import model.PaymentMethod
 import app.ride.model.OrderStatus
 import app.analytics2.AnalyticsParams
 import com.priravik.priravik.struct.Tariff

@@ -250,6 +250,9 @@ object AppUtils {
         return -1
     }
 
+    /** The advertising id can be read only where Google Play services are present. */
+    fun isAdvertisingIdAllowed(context: Context): Boolean = isGooglePlayServicesAvailable(context)
+
     fun getAdvertisingId(context: Context): String? {
         return runCatching {
             // This call throws on the main thread. Any failure is logged and gives null.

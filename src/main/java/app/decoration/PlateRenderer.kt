@@ -41,7 +41,7 @@ object PlateRenderer {
         val paint = Paint(Paint.FILTER_BITMAP_FLAG)
         canvas.drawBitmap(newBitmap, 0f, paddingScaled, paint)
         (plate.paintingPieces ?: listOf()).forEach {
-            val rtlArabicSymbols = FeatureFlags.isArabicPlateLayoutEnabled() && AppUtils.instance.hasArabicText(it.symbols ?: "")
+            val rtlArabicSymbols = FeatureFlags.isArabicPlateLayoutEnabled() && AppUtils.hasArabicText(it.symbols ?: "")
             val mNumberPaint = Paint()
             mNumberPaint.style = Paint.Style.FILL
             it.color?.let { color ->
@@ -49,7 +49,7 @@ object PlateRenderer {
             }
             // A missing fontSize gives zero-size text. Arabic symbols are drawn at 80% size.
             mNumberPaint.textSize =
-                    ((it.fontSize ?: 0) * scale * (if (rtlArabicSymbols) 0.8f else 1f) * AppUtils.instance.densityBucket).toFloat()
+                    ((it.fontSize ?: 0) * scale * (if (rtlArabicSymbols) 0.8f else 1f) * AppUtils.getDensityBucket()).toFloat()
             mNumberPaint.isAntiAlias = true
             mNumberPaint.isDither = true
             mNumberPaint.typeface = Typeface.create(context.resources.getFont(FontResources.plateFont), Typeface.BOLD)
@@ -61,8 +61,8 @@ object PlateRenderer {
             recFDenom.bottom = mNumberPaint.descent() - mNumberPaint.ascent()
             val arabicIndent = if (rtlArabicSymbols) 1.05f else 1.0f
             // Positions share the font scaling. Arabic pieces are shifted outward by 5%.
-            recFDenom.left = ((it.x ?: 0) * scale * arabicIndent * AppUtils.instance.densityBucket).toFloat()
-            recFDenom.top = ((it.y ?: 0) * scale * arabicIndent * AppUtils.instance.densityBucket).toFloat()
+            recFDenom.left = ((it.x ?: 0) * scale * arabicIndent * AppUtils.getDensityBucket()).toFloat()
+            recFDenom.top = ((it.y ?: 0) * scale * arabicIndent * AppUtils.getDensityBucket()).toFloat()
             // drawText takes a baseline; subtracting the (negative) ascent puts the glyph tops at
             // y, below the top padding.
             canvas.drawText(it.symbols ?: "", recFDenom.left, recFDenom.top - mNumberPaint.ascent() + paddingScaled, mNumberPaint)

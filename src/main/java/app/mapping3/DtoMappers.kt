@@ -40,9 +40,6 @@ fun RouteAddressDto.toModelRepository(): RouteAddress = RouteAddress(
     category = category,
     traceResponse = traceResponse,
     localSource = localSource?.let { SearchEntryPoint.valueOf(it) },
-    groupId = groupId,
-    subgroupId = subgroupId,
-    sortIndex = sortIndex,
 )
 
 /**
@@ -79,7 +76,4 @@ fun RouteAddress.toDtoRepository(): RouteAddressDto = RouteAddressDto(
     category = category,
     traceResponse = traceResponse,
     localSource = localSource?.name,
-    groupId = groupId,
-    subgroupId = subgroupId,
-    sortIndex = sortIndex,
 )

@@ -19,7 +19,7 @@ import app.login4.isActiveSession
 import app.login4.successData
 import app.logging3.logInfoTagged
 import app.logging3.logSevereError
-import app.payment.PaymentMethod
+import model.PaymentMethod
 import app.payment.usecase.PaymentMethodResolver
 import app.ride.model.OrderStatus
 import app.text.rewriteDeepLink

@@ -16,7 +16,7 @@ import app.place.RouteAddress
 import app.deeplink.DeepLinkType
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.StateFlow
-import app.payment.PaymentMethod
+import model.PaymentMethod
 import java.util.Date
 
 /**

@@ -1,7 +1,7 @@
 package app.data.local
 
 import app.location.RouteAddressDto
-import app.payment.PaymentMethod
+import model.PaymentMethod
 import com.priravik.priravik.struct.Carrier
 import com.priravik.priravik.struct.DeliveryInfo
 import com.priravik.priravik.struct.OrderRequest

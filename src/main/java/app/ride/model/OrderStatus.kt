@@ -6,11 +6,9 @@ import android.text.SpannableString
 import androidx.collection.ArrayMap
 import app.linkitems.KeyValue
 import app.location.RouteAddressDto
-import app.model.GeoPoint
-import app.model.PaymentInfo
-import app.payment.PaymentMethod
+import model.PaymentMethod
 import app.text.addQueryParameter
-import app.util.ListUtils
+import app.applinks.AppUtils
 import com.priravik.priravik.struct.DeliveryInfo
 import com.priravik.priravik.struct.ExtrasHolder
 import com.priravik.priravik.struct.Option
@@ -21,6 +19,8 @@ import com.priravik.priravik.struct.TripExternalOptions
 import com.priravik.priravik.struct.TripType
 import com.priravik.priravik.struct.TypedTripItem
 import com.priravik.priravik.struct.VisibilityType
+import com.priravik.priravik.struct.query.PaymentInfo
+import com.priravik.priravik.struct.query.RoutePoint
 import com.priravik.priravik.utils.ParamsMap
 import com.priravik.priravik.utils.RideTextHelper
 import com.priravik.tools.StringExtension
@@ -63,7 +63,7 @@ data class OrderStatus(
     @SerializedName("Payment")
     var payment: List<OrderPayment>? = null,
     @SerializedName("Route")
-    private var route: String? = null,
+    private var routeString: String? = null,
     @SerializedName("RouteEx")
     var routeEx: ArrayList<RouteAddressDto?> = ArrayList(),
     @SerializedName("DriverAccept")
@@ -113,7 +113,7 @@ data class OrderStatus(
     @SerializedName("NewMessages")
     var newMessages: Int? = null,
     @SerializedName("StatusCode")
-    override var statusCode: String? = null,
+    var statusCode: String? = null,
     @SerializedName("ExtendWaitTimeEx")
     var extendWaitTime: Long = 0,
     @SerializedName("IsArchived")
@@ -222,6 +222,15 @@ data class OrderStatus(
         get() = isClosed
 
     // Only these four status codes allow cancelling. A null code gives false.
+    override val description: String?
+        get() = statusCode
+
+    // The trip's status code is set under this name (the confirm-driver screen marks a trip as
+    // waiting for the client).
+    override fun setComment2(value: String?) {
+        statusCode = value
+    }
+
     override val isCancelable: Boolean
         get() = when (statusCode) {
             "DRIVER_WAIT", "DRIVER_WAIT_ARE", "COURIER_ORIGIN", "COURIER_DEST" -> true
@@ -237,7 +246,7 @@ data class OrderStatus(
         this.toRequestParams(null)
 
     // Null when the route is empty or the first point is null.
-    override val comment2: String?
+    override val title: String?
         get() = routeEx.firstOrNull()?.addressType
 
     override var comment: String?
@@ -247,7 +256,8 @@ data class OrderStatus(
         }
 
     // Returns the live list, not a copy.
-    override fun getRoute(): List<RouteAddressDto?> = routeEx
+    override val route: List<RouteAddressDto?>
+        get() = routeEx
 
     val accountOrZero: Int
         get() = account ?: 0
@@ -272,19 +282,19 @@ data class OrderStatus(
         // points after it are dropped. For example, [A, null, B] becomes [A, B], and [null, B]
         // stays [null, B].
         map["route"] = routeEx.filterIndexed { index, p -> index == 0 || p != null }
-            .map { GeoPoint.fromRouteAddress(it) }
+            .map { RoutePoint.fromRouteAddress(it) }
         if (!rem.isNullOrBlank()) {
             map["comment"] = rem
         }
         if (paymentMethod != null) {
             map["paymentInfo"] = PaymentInfo().apply {
-                accountId = paymentMethod.accountId
-                token = paymentMethod.token
-                // Only the first account whose status is "ACTIVE" is bound. If none is active,
+                accountId = paymentMethod.id
+                type = paymentMethod.type
+                // Only the first card whose status is "ACTIVE" is bound. If none is active,
                 // bindingId is left unset.
-                paymentMethod.accounts.firstOrNull { it.status == "ACTIVE" }?.let { bindingId = it.id }
-                // type is set only when serverClock carries paymentData.
-                serverClock?.paymentData?.let { type = it }
+                paymentMethod.bankCards.firstOrNull { it.cardStatus == "ACTIVE" }?.let { bindingId = it.bindingId }
+                // token is set only when serverClock carries paymentData.
+                serverClock?.paymentData?.let { token = it }
             }
         }
         map["tariffTypes"] = tariffs
@@ -572,12 +582,12 @@ data class OrderStatus(
     fun toUpdateRequest(): Template =
         Template().also { template ->
             template.deliveryInfo = deliveryInfo?.copy()
-            template.account = account
+            template.setAccount(account)
             template.paymentType = paymentType
             template.route = ArrayList(routeEx.map { it?.copy() })
             template.tariffs = tariffs
-            template.servicesString = servicesString
-            template.mergeOptions(services)
+            template.setServicesString(servicesString)
+            template.mergeServices(services)
             template.rem = rem
             template.buildName()
         }
@@ -613,7 +623,7 @@ data class OrderStatus(
             }
             trip.payment = copiedPayments
         }
-        trip.route = route
+        trip.routeString = routeString
         trip.routeEx = ArrayList()
         for (point in routeEx) {
             trip.routeEx.add(point?.copy())
@@ -718,7 +728,7 @@ data class OrderStatus(
             return false
         if (driverAccept != other.driverAccept)
             return false
-        if (!ListUtils.sameElements(tariffs, other.tariffs))
+        if (!AppUtils.sameElements(tariffs, other.tariffs))
             return false
         // Double.compareTo is used, so NaN equals NaN, while 0.0 and -0.0 are unequal.
         if (price.compareTo(other.price) != 0)
@@ -751,11 +761,11 @@ data class OrderStatus(
             return false
         if (currencyCode != other.currencyCode)
             return false
-        if (!ListUtils.sameElements(payment, other.payment))
+        if (!AppUtils.sameElements(payment, other.payment))
             return false
-        if (route != other.route)
+        if (routeString != other.routeString)
             return false
-        if (!ListUtils.sameElements(routeEx, other.routeEx))
+        if (!AppUtils.sameElements(routeEx, other.routeEx))
             return false
         if (carInfoShort != other.carInfoShort)
             return false
@@ -785,7 +795,7 @@ data class OrderStatus(
             return false
         if (servicesString != other.servicesString)
             return false
-        if (!ListUtils.sameElements(services, other.services))
+        if (!AppUtils.sameElements(services, other.services))
             return false
         if (servicesText != other.servicesText)
             return false
@@ -889,7 +899,7 @@ data class OrderStatus(
         result = 31 * result + (statusWithoutTariff?.hashCode() ?: 0)
         result = 31 * result + (tariffText?.hashCode() ?: 0)
         result = 31 * result + (payment?.hashCode() ?: 0)
-        result = 31 * result + (route?.hashCode() ?: 0)
+        result = 31 * result + (routeString?.hashCode() ?: 0)
         result = 31 * result + routeEx.hashCode()
         result = 31 * result + driverAccept
         result = 31 * result + (carInfoShort?.hashCode() ?: 0)

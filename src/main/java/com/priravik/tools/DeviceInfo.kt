@@ -2,6 +2,8 @@ package com.priravik.tools
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.media.AudioManager
+import android.os.BatteryManager
 import android.net.Uri
 import android.net.wifi.WifiManager
 import android.telephony.TelephonyManager
@@ -68,4 +70,18 @@ object DeviceInfo {
         (context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager)?.simOperator
             ?.takeIf { it.length > 3 }?.substring(3)?.toIntOrNull()
     }.getOrNull()
+
+    /** Battery charge in percent (100 when the device does not say). */
+    @JvmStatic
+    fun getBatteryLevel(context: Context): Int =
+        (context.getSystemService(Context.BATTERY_SERVICE) as? BatteryManager)
+            ?.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY)?.takeIf { it in 0..100 } ?: 100
+
+    /** Ring volume in percent of its maximum (100 when the device does not say). */
+    @JvmStatic
+    fun getVolumeLevel(context: Context): Int {
+        val audio = context.getSystemService(Context.AUDIO_SERVICE) as? AudioManager ?: return 100
+        val max = audio.getStreamMaxVolume(AudioManager.STREAM_RING).takeIf { it > 0 } ?: return 100
+        return audio.getStreamVolume(AudioManager.STREAM_RING) * 100 / max
+    }
 }

@@ -43,7 +43,7 @@ class Option constructor(
         private var selectedKey: String? = null,
 
         @SerializedName("UseNoRepeat")
-        var notReused: Int = 0,
+        var useNoRepeat: Int = 0,
 
         @SerializedName("SuggestBeforeCreate")
         var suggestBeforeCreate: Boolean = false,
@@ -52,7 +52,7 @@ class Option constructor(
         var visible: Boolean = true,
 
         @SerializedName("Value")
-        private var value: String? = null,
+        var value: String? = null,
 
         @SerializedName("Hint")
         var hint: String? = null,
@@ -83,11 +83,6 @@ class Option constructor(
     fun getSelectedKey(): String? = selectedKey
     fun setSelectedKey(selectedKey: String?) {
         this.selectedKey = selectedKey
-    }
-
-    fun getValue() = value
-    fun setValue(value: String?) {
-        this.value = value
     }
 
     // The first condition that does not match the order yields the alternative visibility type
@@ -139,7 +134,7 @@ class Option constructor(
             o.description = description
             o.priceTextSelected = priceTextSelected
             o.selectedKey = selectedKey
-            o.notReused = notReused
+            o.useNoRepeat = useNoRepeat
             o.suggestBeforeCreate = suggestBeforeCreate
             o.visible = visible
             o.value = value
@@ -210,7 +205,7 @@ class Option constructor(
         if (description != other.description) return false
         if (priceTextSelected != other.priceTextSelected) return false
         if (selectedKey != other.selectedKey) return false
-        if (notReused != other.notReused) return false
+        if (useNoRepeat != other.useNoRepeat) return false
         if (suggestBeforeCreate != other.suggestBeforeCreate) return false
         if (visible != other.visible) return false
         if (value != other.value) return false
@@ -236,7 +231,7 @@ class Option constructor(
         result = 31 * result + (description?.hashCode() ?: 0)
         result = 31 * result + (priceTextSelected?.hashCode() ?: 0)
         result = 31 * result + (selectedKey?.hashCode() ?: 0)
-        result = 31 * result + notReused
+        result = 31 * result + useNoRepeat
         result = 31 * result + suggestBeforeCreate.hashCode()
         result = 31 * result + visible.hashCode()
         result = 31 * result + (value?.hashCode() ?: 0)
@@ -291,7 +286,7 @@ class Option constructor(
         parcel.writeString(description)
         parcel.writeString(priceTextSelected)
         parcel.writeString(selectedKey)
-        parcel.writeInt(notReused)
+        parcel.writeInt(useNoRepeat)
         // Booleans are written as 1 or 0 to match the `!= 0` reads.
         parcel.writeInt(if (suggestBeforeCreate) 1 else 0)
         parcel.writeInt(if (visible) 1 else 0)

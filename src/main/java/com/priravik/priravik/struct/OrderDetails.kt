@@ -23,5 +23,5 @@ interface OrderDetails {
 
     val tariffIds: List<Int>?
 
-    val route: List<RouteAddressDto>
+    val route: List<RouteAddressDto?>
 }

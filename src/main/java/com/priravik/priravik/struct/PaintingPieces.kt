@@ -10,41 +10,21 @@ import com.google.gson.annotations.SerializedName
  */
 data class PaintingPieces(
     @SerializedName(X)
-    private var x: Int? = 0,
+    var x: Int? = 0,
 
     @SerializedName(Y)
-    private var y: Int? = 0,
+    var y: Int? = 0,
 
     @SerializedName(COLOR)
-    private var color: String? = null,
+    var color: String? = null,
 
     @SerializedName(SYMBOLS)
-    private var symbols: String? = null,
+    var symbols: String? = null,
 
     @SerializedName(FONT_SIZE)
-    private var fontSize: Int? = 0
+    var fontSize: Int? = 0
 
 ): Parcelable{
-
-    fun getX(): Int?{
-        return x
-    }
-
-    fun getY(): Int?{
-        return y
-    }
-
-    fun getColor(): String?{
-        return color
-    }
-
-    fun getSymbols(): String?{
-        return symbols
-    }
-
-    fun getFontSize(): Int?{
-        return fontSize
-    }
 
     override fun describeContents(): Int {
         return 0

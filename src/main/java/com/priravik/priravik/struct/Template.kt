@@ -3,15 +3,15 @@ package com.priravik.priravik.struct
 import android.content.Context
 import androidx.collection.ArrayMap
 import com.google.gson.annotations.SerializedName
-import com.priravik.priravik.struct.ExtrasHolder
+import com.priravik.priravik.utils.ParamsMap
 import com.priravik.priravik.utils.RideTextHelper
 import com.priravik.priravik.utils.RouteSummaryBuilder
 import app.applinks.AppUtils
 import app.location.RouteAddressDto
-import location.isSameAs
-import mapping.toModel
+import app.location.isSameAs
+import app.mapping3.toModelRepository
 import app.ride.model.AllowedChangesResponse
-import ride.ServiceOrderStatus
+import app.ride.model.OrderStatus
 
 data class Template(
     @SerializedName("ID") var id: Long? = null,
@@ -51,8 +51,8 @@ data class Template(
      * The id goes in under both "id" and "templateId" as a string, and account is always present,
      * defaulting to "0".
      */
-    override fun createView(context: Context): OrderParams {
-        return ExtrasHolder(
+    override fun createView(context: Context): ExtrasHolder {
+        return ParamsMap(
             ArrayMap<String, Any?>().apply {
                 id?.let {
                     put("id", it.toString())
@@ -70,7 +70,7 @@ data class Template(
                 getServices()?.let { put("servicesex", it.map(Option::clone)) }
                 // Added last, so any route summary key that repeats an earlier key replaces its
                 // value.
-                putAll(RouteSummaryBuilder.factory.create(route).run { build() })
+                putAll(RouteSummaryBuilder.buildRouteSummary(route).toMap())
                 deliveryInfo?.let { put("deliveryInfo", it) }
             }
                 )
@@ -138,11 +138,11 @@ data class Template(
      * routes use only the first and last stops.
      */
     fun buildName() {
-        val newRoute = route.mapNotNull { it?.toModel() }
+        val newRoute = route.mapNotNull { it?.toModelRepository() }
         this.name = if (newRoute.isNotEmpty()) {
             if (newRoute.size == 1) newRoute.getOrNull(0)?.getFormattedAddress(null)
             else {
-                AppUtils.buildRouteString(listOf(
+                AppUtils.buildRouteString(listOfNotNull(
                     newRoute.getOrNull(0)?.getFormattedAddress(null),
                     newRoute.getOrNull(newRoute.size - 1)?.getFormattedAddress(null)
                 ))
@@ -154,8 +154,8 @@ data class Template(
      * Only route stops (by position), account and tariffs are compared. Payment type, services and
      * rem do not affect the match.
      */
-    fun matchesTrip(trip: ServiceOrderStatus): Boolean {
-        val ore = trip.toTemplate()
+    fun matchesTrip(trip: OrderStatus): Boolean {
+        val ore = trip.toUpdateRequest()
 
         if (route.size != ore.route.size) return false
 
@@ -187,24 +187,19 @@ data class Template(
     }
 
     fun toTrip() =
-        ServiceOrderStatus().apply {
-            // Every flag is true except the fourth, which is false.
-            val trueValue: Boolean? = true
-            setAllowedChangesResponse(
-                AllowedChangesResponse(trueValue, trueValue, trueValue, false, trueValue, trueValue, trueValue, trueValue, trueValue, trueValue, trueValue, trueValue)
-            )
+        OrderStatus().apply {
+            // Every change is allowed on a trip made from a template.
+            allowedChangesResponse = AllowedChangesResponse(true, true, true, true, true)
             deliveryInfo = this@Template.deliveryInfo?.copy()
             // Passes the raw field, so a null account stays null here.
-            setAccount(this@Template.account)
-            setPaymentType(this@Template.paymentType)
-            setRouteEx(
-                this@Template.route.map { it?.copy() }
+            account = this@Template.account
+            paymentType = this@Template.paymentType
+            routeEx = this@Template.route.map { it?.copy() }
                     .let(::ArrayList)
-            )
-            setTariffs(this@Template.tariffs)
-            setServicesString(this@Template.servicesString)
+            tariffs = this@Template.tariffs
+            servicesString = this@Template.servicesString
             updateServices(this@Template.services, true)
-            setRem(this@Template.rem)
+            rem = this@Template.rem
         }
 
     companion object

@@ -1,7 +1,7 @@
 package com.priravik.priravik.struct
 
 import app.login4.LoginData
-import login.getEstimatedPositionMs
+import app.login4.estimatedPositionMs
 
 data class TripExternalOptions(private val loginData: LoginData? = null,
                                val minutesLimitForDriverSet: Int? = null,
@@ -11,5 +11,5 @@ data class TripExternalOptions(private val loginData: LoginData? = null,
      * Falls back to 0 when no login data is set.
      */
     val loginDataMillis: Long
-        get() = loginData?.getEstimatedPositionMs() ?: 0
+        get() = loginData?.estimatedPositionMs ?: 0
 }

@@ -19,7 +19,7 @@ import com.priravik.priravik.struct.buildUrl
 import com.priravik.tools.DeviceInfo
 import com.priravik.tools.StringExtension
 import app.decoration.PlateRenderer
-import drawables.IconResources
+import icons.IconResources
 import geo.GeoLocation
 import app.applinks.AppUtils
 import app.logging3.logSevereError
@@ -35,7 +35,7 @@ import route.RouteAdapterItem
 import route.RouteAdapterOptions
 import app.routepoint.RoutePoint
 import strings.StringRes
-import ui.dpToPxInt
+import app.ui.dpToPxInt
 import kotlin.math.abs
 
 object RideTextHelper {
@@ -132,7 +132,7 @@ object RideTextHelper {
 
     fun volumeSettingsPrompt(context: Context, ride: OrderStatus?, levels: AlertLevels): Pair<String, Intent>? {
         // A prompt is offered only for an open ride that is not in progress.
-        if (ride == null || ride.isClosed || ride.isClosedCancelled || ride.isInProgress) return null
+        if (ride == null || ride.isClosed || ride.isClosedCancelled() || ride.isInProgress()) return null
         // Settings.Panel exists from API 29 on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (DeviceInfo.getVolumeLevel(context) <= levels.lowVolumeLevel) {
@@ -148,7 +148,7 @@ object RideTextHelper {
     }
 
     fun getLowLevelWarning(context: Context, ride: OrderStatus?, levels: AlertLevels): String {
-        return if (ride == null || ride.isClosed || ride.isClosedCancelled || ride.isInProgress) ""
+        return if (ride == null || ride.isClosed || ride.isClosedCancelled() || ride.isInProgress()) ""
         else if (DeviceInfo.getBatteryLevel(context) <= levels.lowBatteryLevel && DeviceInfo.getVolumeLevel(context) <= levels.lowVolumeLevel) {
             context.getString(StringRes.text_battery_and_volume_low)
         } else if (DeviceInfo.getBatteryLevel(context) <= levels.lowBatteryLevel) {
@@ -168,14 +168,14 @@ object RideTextHelper {
             // Above the threshold, the first variant is used with the minutes filled in. At or
             // below it, the second variant is used. A status without the separator is returned
             // unchanged.
-            result = if (diffTime > minutesToPromptDriverInPlace) orderStatus[0].replace("#minutes_to_driver_in_place#", if (FeatureFlags.localizeDigits()) DigitConverter.convert(diffTime.toString()).toString() else diffTime.toString())
+            result = if (diffTime > minutesToPromptDriverInPlace) orderStatus[0].replace("#minutes_to_driver_in_place#", if (FeatureFlags.isPersianDigitsEnabled()) DigitConverter.toPersianDigits(diffTime.toString()).toString() else diffTime.toString())
             else orderStatus[1]
         }
         return result
     }
 
     @JvmStatic fun minutesOverThreshold(expectedArrivalTime: Long, minutesToRemark: Int): Int {
-        // For example, 300001 ms rounds up to 6 minutes. With a threshold of 5 this returns 6, and
+        // For example, 301000 ms rounds up to 6 minutes. With a threshold of 5 this returns 6, and
         // with 6 or more it returns 0.
         val time = expectedArrivalTime / 1000 / 60 + if (expectedArrivalTime / 1000 % 60 > 0) 1 else 0
         return if (time > minutesToRemark) time.toInt() else 0
@@ -250,7 +250,7 @@ object RideTextHelper {
             arrivalTime = context.getString(StringRes.text_late)
         }
         time = abs(time)
-        arrivalTime = "$arrivalTime " + context.getString(StringRes.text_remaining_minutes, if (FeatureFlags.localizeDigits()) DigitConverter.convert(time.toString()).toString() else time.toString())
+        arrivalTime = "$arrivalTime " + context.getString(StringRes.text_remaining_minutes, if (FeatureFlags.isPersianDigitsEnabled()) DigitConverter.toPersianDigits(time.toString()).toString() else time.toString())
         return arrivalTime
     }
 
@@ -361,10 +361,10 @@ object RideTextHelper {
         // Only the second point gives the delivery time and place. A missing coordinate becomes
         // 0.0.
         val routeAddress = points?.elementAtOrNull(1)
-        val dateTime = routeAddress?.localDeliveryTime()
+        val dateTime = routeAddress?.localDeliveryTime?.toString()
         val deliveryPlace = routeAddress?.let { GeoLocation(it.coordinate?.latitude ?: 0.0, it.coordinate?.longitude ?: 0.0) }
         // This returns null when the tariff has no marketPlaceMeta.
-        return tariff?.marketPlaceMeta?.let { buildUrl(it,
+        return tariff?.marketPlaceMeta?.let { it.buildUrl(
             phoneId,
             userName,
             dateTime,
@@ -443,7 +443,7 @@ object RideTextHelper {
     }
 
     fun withPremiumRubIconDp(context: Context, msg: String?, sizeDp: Int): Spanned {
-        return withPremiumRubIcon(context, msg, dpToPxInt(context, sizeDp).toFloat())
+        return withPremiumRubIcon(context, msg, context.dpToPxInt(sizeDp).toFloat())
     }
 
     fun withPlateImage(context: Context?, msg: String?, vehicleFullPhoto: Bitmap?, plate: Plate?): Spanned {

@@ -1,6 +1,6 @@
 package com.priravik.priravik.utils
 
-import com.priravik.lib.Lib
+import android.text.TextUtils
 import com.priravik.priravik.struct.RoutePoints
 import app.location.RouteAddressDto
 
@@ -13,14 +13,14 @@ class RouteSummaryBuilder {
          */
         private fun RouteAddressDto.toPointXml(): String {
             val sb = StringBuilder("<point>")
-            sb.append("<street>").append(Lib.htmlSpecialChars((this.id ?: "").toString())).append("</street>")
-            sb.append("<house>").append(Lib.htmlSpecialChars(this.house ?: "")).append("</house>")
-            sb.append("<quick>").append(Lib.htmlSpecialChars((this.addressId ?: "").toString())).append("</quick>")
-            sb.append("<addressName>").append(Lib.htmlSpecialChars((this.addressName ?: "").toString())).append("</addressName>")
-            sb.append("<place>").append(Lib.htmlSpecialChars((this.cityId ?: "").toString())).append("</place>")
+            sb.append("<street>").append(TextUtils.htmlEncode((this.id ?: "").toString())).append("</street>")
+            sb.append("<house>").append(TextUtils.htmlEncode(this.house ?: "")).append("</house>")
+            sb.append("<quick>").append(TextUtils.htmlEncode((this.addressID ?: "").toString())).append("</quick>")
+            sb.append("<addressName>").append(TextUtils.htmlEncode((this.addressName ?: "").toString())).append("</addressName>")
+            sb.append("<place>").append(TextUtils.htmlEncode((this.cityID ?: "").toString())).append("</place>")
             sb.append("<latitude>").append(this.latitude).append("</latitude>")
             sb.append("<longitude>").append(this.longitude ?: "").append("</longitude>")
-            sb.append("<rem>").append(Lib.htmlSpecialChars((this.comment ?: "").toString())).append("</rem>")
+            sb.append("<rem>").append(TextUtils.htmlEncode((this.comment ?: "").toString())).append("</rem>")
             sb.append("</point>")
             return sb.toString()
         }
@@ -59,27 +59,27 @@ class RouteSummaryBuilder {
                 // only host
                 1 -> {
                     RoutePoints(
-                        startQuick = firstAddress?.addressId,
+                        startQuick = firstAddress?.addressID,
                         startAddressName = firstAddress?.addressName,
                         startStreet = firstAddress?.id,
                         startHouse = firstAddress?.house,
                         startLatitude = firstAddress?.latitude,
                         startLongitude = firstAddress?.longitude,
                         startRem = firstAddress?.comment,
-                        startPlaceId = firstAddress?.cityId,
+                        startPlaceId = firstAddress?.cityID,
                     )
                 }
                 // host, destination
                 2 -> {
                     RoutePoints(
-                        startQuick = firstAddress?.addressId,
+                        startQuick = firstAddress?.addressID,
                         startAddressName = firstAddress?.addressName,
                         startStreet = firstAddress?.id,
                         startHouse = firstAddress?.house,
                         startLatitude = firstAddress?.latitude,
                         startLongitude = firstAddress?.longitude,
                         startRem = firstAddress?.comment,
-                        endQuick = lastAddress?.addressId,
+                        endQuick = lastAddress?.addressID,
                         endAddressName = lastAddress?.addressName,
                         endStreet = lastAddress?.id,
                         endHouse = lastAddress?.house,
@@ -87,8 +87,8 @@ class RouteSummaryBuilder {
                         endLongitude = lastAddress?.longitude,
                         endRem = lastAddress?.comment,
                         additionalPoints = null,
-                        startPlaceId = firstAddress?.cityId,
-                        endPlaceId = lastAddress?.cityId,
+                        startPlaceId = firstAddress?.cityID,
+                        endPlaceId = lastAddress?.cityID,
                     )
                 }
                 // host, stops, destination
@@ -99,14 +99,14 @@ class RouteSummaryBuilder {
                     // Null stops are removed from the XML. For [a, null, c] the stops list is
                     // empty and additionalPoints becomes "<points></points>".
                     RoutePoints(
-                        startQuick = firstAddress?.addressId,
+                        startQuick = firstAddress?.addressID,
                         startAddressName = firstAddress?.addressName,
                         startStreet = firstAddress?.id,
                         startHouse = firstAddress?.house,
                         startLatitude = firstAddress?.latitude,
                         startLongitude = firstAddress?.longitude,
                         startRem = firstAddress?.comment,
-                        endQuick = lastAddress?.addressId,
+                        endQuick = lastAddress?.addressID,
                         endAddressName = lastAddress?.addressName,
                         endStreet = lastAddress?.id,
                         endHouse = lastAddress?.house,
@@ -114,8 +114,8 @@ class RouteSummaryBuilder {
                         endLongitude = lastAddress?.longitude,
                         endRem = lastAddress?.comment,
                         additionalPoints = stops?.toPointsXml(),
-                        startPlaceId = firstAddress?.cityId,
-                        endPlaceId = lastAddress?.cityId,
+                        startPlaceId = firstAddress?.cityID,
+                        endPlaceId = lastAddress?.cityID,
                     )
                 }
             }

@@ -17,16 +17,16 @@ class OptionTest {
     @Test
     fun numericOptionsAreCheckedAgainstTheirBoundsAndExplainThem() {
         val seats = Option(type = "integer", min = "1", max = "5")
-        seats.setValue("3")
+        seats.value = "3"
         assertTrue(seats.isValueValid())
-        seats.setValue("7")
+        seats.value = "7"
         assertFalse(seats.isValueValid())
-        seats.setValue("1.5")
+        seats.value = "1.5"
         assertFalse(seats.isValueValid())
         assertEquals("Enter a value from 1 to 5", seats.getValidationMessage(context))
 
         val weight = Option(type = "float", min = "0.5")
-        weight.setValue("0.75")
+        weight.value = "0.75"
         assertTrue(weight.isValueValid())
         assertEquals("Enter a value no less than 0.5", weight.getValidationMessage(context))
         assertEquals("server text", Option(min = "1", minMaxValidation = "server text").getValidationMessage(context))
@@ -39,7 +39,7 @@ class OptionTest {
         option.visible = false
         assertFalse(option.isRequiredMissing())
         option.visible = true
-        option.setValue("")
+        option.value = ""
         assertFalse(option.isRequiredMissing())
     }
 

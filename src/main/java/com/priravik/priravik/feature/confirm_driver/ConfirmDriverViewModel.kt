@@ -120,7 +120,7 @@ class ConfirmDriverViewModel(
                 // Fall back to the cached trip and mark it as waiting for the client
                 val trip = (mutableTrips.value?.endTime ?: baseOrderId)?.let { tripsInteractor.getCachedTrip(it) }
                 if (trip != null) {
-                    trip.comment2 = "WAIT_CLIENT"
+                    trip.setComment2("WAIT_CLIENT")
                     tripsInteractor.saveTrips(listOf(trip), true)
                     checkOrder()
                 }

@@ -5,7 +5,7 @@ import android.os.Looper
 import app.applinks.AppUtils
 import app.mapping2.toModel
 import app.mapping3.toModel as toRouteAddressModel
-import app.payment.PaymentMethod
+import model.PaymentMethod
 import com.priravik.priravik.struct.OrderDeeplink
 import com.priravik.priravik.struct.OrderRequest
 import com.priravik.priravik.struct.OrderScreenState

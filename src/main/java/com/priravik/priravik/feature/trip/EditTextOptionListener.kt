@@ -12,7 +12,7 @@ class EditTextOptionListener internal constructor(
 ) : EditTextOptionPanel.OptionCallbacks {
     override fun onOptionSelected(item: Option) {
         // The held option takes the chosen value before tracking and merging run.
-        option.setValue(item.value)
+        option.value = item.value
 
         activity.tripAnalytics.trackOptionsChanged(
             activity,

@@ -3,7 +3,7 @@ package com.priravik.priravik.struct.query
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
-import com.priravik.priravik.struct.RoutePointResponse
+import app.location.RouteAddressDto
 
 private class RoutePointCreator: Parcelable.Creator<RoutePoint> {
 
@@ -57,7 +57,7 @@ data class RoutePoint(
         /**
          * Returns null only when response is null. Otherwise it always returns a point.
          */
-        fun fromResponse(response: RoutePointResponse?): RoutePoint? {
+        fun fromRouteAddress(response: RouteAddressDto?): RoutePoint? {
 
             if (response == null) {
                 return null
@@ -65,12 +65,12 @@ data class RoutePoint(
 
             val point = RoutePoint()
 
-            // response.id maps to streetId, and response.cityId maps to placeId.
+            // response.id maps to streetId, and response.cityID maps to placeId.
             point.streetId = response.id
             point.house = response.house
-            point.addressId = response.addressId
+            point.addressId = response.addressID
             point.addressName = response.addressName
-            point.placeId = response.cityId
+            point.placeId = response.cityID
             // location is always created here, even when latitude and longitude are both null.
             // Such a point is therefore parcelled with location flag 1.
             point.location = PointLocation(

@@ -1,11 +1,11 @@
-package com.priravik.priravik.struct.status
+package app.ride.model
 
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import com.priravik.priravik.struct.Option
 
-data class ServicesDialog(
+data class ServiceDialog(
         @SerializedName("DialogCode")
         var dialogCode: String? = null,
         @SerializedName("ButtonName")
@@ -26,8 +26,8 @@ data class ServicesDialog(
      * This is a shallow copy: options is the same list object. Changing its contents through the
      * clone also changes the original, but assigning a new list does not.
      */
-    public override fun clone():ServicesDialog {
-        val dialog = ServicesDialog()
+    public override fun clone():ServiceDialog {
+        val dialog = ServiceDialog()
         dialog.dialogCode = dialogCode
         dialog.buttonName = buttonName
         dialog.title = title
@@ -64,9 +64,9 @@ data class ServicesDialog(
         dest.writeInt(if (isAccent) 1 else 0)
     }
 
-    companion object CREATOR : Parcelable.Creator<ServicesDialog> {
-        override fun createFromParcel(parcel: Parcel): ServicesDialog {
-            return ServicesDialog(
+    companion object CREATOR : Parcelable.Creator<ServiceDialog> {
+        override fun createFromParcel(parcel: Parcel): ServiceDialog {
+            return ServiceDialog(
                     dialogCode = parcel.readString(),
                     buttonName = parcel.readString(),
                     title = parcel.readString(),
@@ -84,7 +84,7 @@ data class ServicesDialog(
             )
         }
 
-        override fun newArray(size: Int): Array<ServicesDialog?> {
+        override fun newArray(size: Int): Array<ServiceDialog?> {
             return arrayOfNulls(size)
         }
     }
