@@ -11,7 +11,7 @@ import app.place.SearchEntryPoint
  * A missing historyId becomes 0, so a round trip never gives back null. localSource is parsed with
  * valueOf, which throws for a name not in SearchEntryPoint.
  */
-fun RouteAddressDto.toModelRepository(): RouteAddress = RouteAddress(
+fun RouteAddressDto.toModel(): RouteAddress = RouteAddress(
     id = id,
     name = name,
     house = house,
@@ -46,7 +46,7 @@ fun RouteAddressDto.toModelRepository(): RouteAddress = RouteAddress(
  * localSource is written as the enum name, which the reverse mapper reads back. A null coordinate
  * gives null latitude and longitude, and highlight is never null.
  */
-fun RouteAddress.toDtoRepository(): RouteAddressDto = RouteAddressDto(
+fun RouteAddress.toDto(): RouteAddressDto = RouteAddressDto(
     id = id,
     name = name,
     house = house,
