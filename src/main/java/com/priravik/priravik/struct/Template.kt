@@ -9,7 +9,7 @@ import com.priravik.priravik.utils.RouteSummaryBuilder
 import app.applinks.AppUtils
 import app.location.RouteAddressDto
 import app.location.isSameAs
-import app.mapping3.toModelRepository
+import app.mapping3.toModel
 import app.ride.model.AllowedChangesResponse
 import app.ride.model.OrderStatus
 
@@ -138,7 +138,7 @@ data class Template(
      * routes use only the first and last stops.
      */
     fun buildName() {
-        val newRoute = route.mapNotNull { it?.toModelRepository() }
+        val newRoute = route.mapNotNull { it?.toModel() }
         this.name = if (newRoute.isNotEmpty()) {
             if (newRoute.size == 1) newRoute.getOrNull(0)?.getFormattedAddress(null)
             else {
