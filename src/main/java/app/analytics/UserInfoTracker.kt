@@ -9,8 +9,8 @@ import app.applinks.AppUtils
 import app.connectivity.NetworkInfoProvider
 import debugconfig.EventLogger
 import users.User
-import app.device.DeviceManager
-import app.language.LanguageHandler
+import device.DeviceManager
+import language.LanguageHandler
 
 /**
  * Sends USER_INFO only when the phone id or location id changes. It also sends abTestService when
@@ -26,11 +26,11 @@ class UserInfoTracker(
     private var lastUser: User? = null
     private var lastPhoneId: Long? = null
 
-    override fun reset() {
+    override fun clearLoginData() {
         this.analytics.onEvent(AnalyticsAction.UpdateSessionParams)
     }
 
-    override fun trackUserInfo(context: Context, user: User?, idPhone: Long?, isTestGroup: Boolean?, abTests: String?) {
+    override fun saveLoginData(context: Context, user: User?, idPhone: Long?, isTestGroup: Boolean?, abTests: String?) {
         // Nothing to report when neither the phone id nor the user's location has changed
         if (idPhone == lastPhoneId && user?.location?.id == lastUser?.location?.id) {
             return
@@ -50,9 +50,9 @@ class UserInfoTracker(
         analyticsUser["id_base"] = (user?.location?.id ?: 0).coerceAtLeast(0).toString()
         analyticsUser["id_phone"] = (idPhone?.toString() ?: "")
 
-        val vpn = AppUtils.instance.isVpnConnected(context)
+        val vpn = AppUtils.isVpnConnected(context)
         analyticsUser["vpn"] = if (vpn) "1" else "0"
-        analyticsUser["mcc"] = deviceManager.mcc ?: ""
+        analyticsUser["mcc"] = deviceManager.getMcc() ?: ""
         analyticsUser["lang_locale"] = languageHandler.currentLanguage.locale
         analyticsUser["net_type"] = NetworkInfoProvider.getNetworkType(context) ?: ""
 
@@ -61,7 +61,7 @@ class UserInfoTracker(
                 analyticsUser["net_name"] = it
             }
         }
-        analyticsUser["gps"] = if (AppUtils.instance.isLocationEnabled(context, debugManager)) "1" else "0"
+        analyticsUser["gps"] = if (AppUtils.isLocationEnabled(context, debugManager)) "1" else "0"
         analyticsUser["employee"] = if (isTestGroup == true) "1" else "0"
 
         analytics.onEvent(AnalyticsEvent2("USER_INFO", analyticsUser))
