@@ -29,11 +29,11 @@ object StatusConverter {
                 // isActive is stored as an int, 1 while the order is not finished and 0 once it
                 // is. A null uid becomes an empty string.
                 TripEntity2(
-                    orderId = it.getOrderId().toString(),
-                    orderUID = it.getUid() ?: "",
-                    cityId = it.getCityId(),
-                    isActive = if (!it.isFinished()) 1 else 0,
-                    orderUIDLong = it.getOrderUid(),
+                    orderId = it.id.toString(),
+                    orderUID = it.uid ?: "",
+                    cityId = it.baseId,
+                    isActive = if (!it.isClosed) 1 else 0,
+                    orderUIDLong = it.dateCreateTimeStamp,
                     orderStatusJson = Gson().toJson(it)
                 )
             } ?: TripEntity2()

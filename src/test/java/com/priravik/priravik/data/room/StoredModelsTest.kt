@@ -6,6 +6,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.database.datasource.TariffLocalDataSourceImpl
 import app.database.datasource.TripLocalDataSourceImpl
 import app.di.providers.DatabaseDaos
+import app.ride.model.OrderStatus
 import com.google.gson.Gson
 import com.priravik.core.database.room.AppDatabase
 import com.priravik.priravik.struct.Point
@@ -16,6 +17,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -44,5 +46,18 @@ class StoredModelsTest {
         trips.insertTripDetails(TrackOrderConverter.wrapTrackOrder(track))
         assertEquals(track, TrackOrderConverter.unwrapTrackOrder(trips.findTripDetailsById("42")))
         assertNull(TrackOrderConverter.unwrapTrackOrder(trips.findTripDetailsById("43")))
+    }
+
+    @Test
+    fun tripsOfACityAreStoredWithTheirStateAndReadBack() = runBlocking {
+        val trips = TripLocalDataSourceImpl(DatabaseDaos.tripDao(db))
+        val open = OrderStatus(id = 7L, uid = "u7", baseId = 3, statusCode = "DRIVER_SET", status = "Driver found")
+        val closed = OrderStatus(id = 8L, uid = "u8", baseId = 3, isClosed = true, statusCode = "CLOSED_OK")
+        trips.insertAll(StatusConverter.wrapStatuses(listOf(open, closed)))
+        val stored = trips.findByBaseId(3).sortedBy { it.orderId }
+        assertEquals(listOf(1, 0), stored.map { it.isActive })
+        assertEquals(listOf(open, closed), StatusConverter.unwrapStatuses(stored, Gson()))
+        assertTrue(trips.findByBaseId(4).isEmpty())
+        assertEquals(open, StatusConverter.unwrapStatus(trips.findByUid("u7"), Gson()))
     }
 }
