@@ -380,7 +380,14 @@ public final class AppComponent {
         }
 
         app.profile4.GetMandatoryProfileFieldsUseCase createGetMandatoryProfileFieldsUseCase() {
-            return new app.profile4.GetMandatoryProfileFieldsUseCase(DoubleCheck.lazy(component.profileRepositoryProvider));
+            // The mandatory fields the login sent (ItemStateHolder), the profile, the cached profile info.
+            return new app.profile4.GetMandatoryProfileFieldsUseCase(DoubleCheck.lazy(component.mandatoryProfileFieldsProvider),
+                    DoubleCheck.lazy(component.profileRepositoryProvider), DoubleCheck.lazy(this::createGetCachedProfileInfoUseCase));
+        }
+
+        app.profile4.GetCachedProfileInfoUseCase createGetCachedProfileInfoUseCase() {
+            return new app.profile4.GetCachedProfileInfoUseCase(DoubleCheck.lazy(component.profileRepositoryProvider),
+                    DoubleCheck.lazy(component.changeProfileRepositoryProvider), DoubleCheck.lazy(component::getLoginUseCase));
         }
 
         @Override
