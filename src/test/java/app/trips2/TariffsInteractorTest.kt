@@ -1,0 +1,110 @@
+package app.trips2
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import app.api2.PriravikApi
+import app.auth3.AuthPreferences
+import app.data.local.CommonRepository
+import app.user.GetUserUseCase
+import app.user.SetUserUseCase
+import auth.login.GetLoginUseCase
+import auth2.AuthRepository
+import com.priravik.priravik.struct.Carrier
+import com.priravik.priravik.struct.Tariff
+import com.priravik.priravik.struct.TariffCategory
+import dagger.Lazy
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import sharedpreferences.PreferenceStorage
+import users.User
+import java.lang.reflect.Proxy
+
+@RunWith(RobolectricTestRunner::class)
+class TariffsInteractorTest {
+
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val scope = CoroutineScope(Dispatchers.Unconfined)
+    private val prefs = PreferenceStorage(context, "test_order")
+    private val auth = AuthPreferences(
+        Lazy { PreferenceStorage(context, "test_order_account") },
+        Lazy { PreferenceStorage(context, "test_order_account_long") },
+    )
+
+    private val economy = Tariff(classId = 1, code = "economy", name = "Economy", isDefault = 1, carriers = listOf(Carrier(7, "Fleet", isDefault = 1)))
+    private val comfort = Tariff(classId = 2, code = "comfort", name = "Comfort", carriers = listOf(Carrier(7, "Fleet", isDefault = 1)))
+
+    /** The server side: its tariffs; the other calls are not made here. */
+    private val api = Proxy.newProxyInstance(PriravikApi::class.java.classLoader, arrayOf(PriravikApi::class.java)) { _, method, args ->
+        when (method.name) {
+            "getTariffs" -> listOf(TariffCategory(id = 1, name = "Rides", code = "CAR", tariffs = mutableListOf(economy, comfort)))
+            else -> throw UnsupportedOperationException(method.name)
+        }
+    } as PriravikApi
+
+    private val stored = object : CommonRepository {
+        var tariffs: List<TariffCategory> = emptyList()
+        override suspend fun getTariffs() = tariffs
+        override suspend fun clearTariffs() { tariffs = emptyList() }
+        override suspend fun saveTariffs(list: List<TariffCategory>) { tariffs = list }
+    }
+
+    private object NoLogin : AuthRepository {
+        override fun get() = flowOf(AuthRepository.AuthState.Empty())
+        override suspend fun submitRegistration(
+            phone: String, authKey: String, cityId: Int?, reason: String, payTypes: List<String>, lastError: Exception?
+        ) = null
+        override suspend fun resendCode() = Unit
+    }
+
+    private fun tariffsInteractor() = TariffsInteractorImpl(
+        scope, stored, prefs, GetUserUseCase { auth }, GetLoginUseCase(Lazy { NoLogin }), api
+    )
+
+    private fun signIn() = SetUserUseCase { auth }.setUser(
+        User("79001234567", 5, "KEY-1", "", User.UserLocation("dc", 1, 1, "Town", 0.0, 0.0), "", false, false)
+    )
+
+    private fun TariffsInteractor.load(): Throwable? = runBlocking {
+        val done = CompletableDeferred<Throwable?>()
+        loadTariffs { done.complete(it) }
+        withTimeout(5_000) { done.await() }
+    }
+
+    @Test
+    fun tariffsAreLoadedAndTheRidersLastChoiceIsOffered() {
+        signIn()
+        val tariffs = tariffsInteractor()
+        assertEquals(null, tariffs.load())
+        assertTrue(tariffs.hasCarriers())
+        // Nothing chosen yet: the default tariff is offered.
+        assertEquals(listOf(1), tariffs.getTariffsByIds(null).map { it.classId })
+
+        // The rider's last choice, as the order keeps it.
+        prefs.putStringSet("tariffs", setOf("2"))
+        prefs.putInt("carrier", 7)
+
+        // A later start reads the choice back.
+        val next = tariffsInteractor()
+        next.load()
+        assertEquals(listOf(2), next.getTariffsByIds(null).map { it.classId })
+    }
+
+    @Test
+    fun withoutAnAccountNoTariffsAreFetched() {
+        val tariffs = tariffsInteractor()
+        assertNotNull(tariffs.load())
+        assertFalse(tariffs.hasCarriers())
+        assertTrue(runBlocking { stored.getTariffs() }.isEmpty())
+    }
+}
