@@ -33,60 +33,20 @@ public final class AppComponent {
         private final AppSingletonComponentImpl singletonComponent;
 
         /**
-         * Fills a SplashScreen in three layers: the core activity fields, then the base screen
-         * fields, then the splash-only fields. It returns the same instance it was given, so a
-         * caller can inject and use it in one expression. Keeping the layers in the same order in
-         * every method makes the methods easy to compare line by line.
+         * Fills a SplashScreen: the members of its bases (injectBaseActivity), then its own six
+         * fields. The presenter and the router are built for this screen (both keep state of one
+         * start); the analytics, theme, dismisser and debug menu come from the component. To move
+         * into AppComponent.ActivityInjector as inject(SplashScreen) once the screen compiles.
          */
         private SplashScreen injectSplashScreen(SplashScreen screen) {
-            // This core block is repeated verbatim in six methods. A field added to
-            // CoreActivityInjector must be added to each of them, or that activity keeps it unset.
-            CoreActivityInjector.injectAnalytics(screen, singletonComponent.analyticsProvider.get());
-            CoreActivityInjector.injectAuthInteractor(screen, singletonComponent.authInteractorProvider.get());
-            CoreActivityInjector.injectUserInteractor(screen, singletonComponent.userInteractorProvider.get());
-            CoreActivityInjector.injectThemeManager(screen, singletonComponent.themeManagerProvider.get());
-            CoreActivityInjector.injectLocaleManager(screen, singletonComponent.localeManagerProvider.get());
-            CoreActivityInjector.injectSettingsRepository(screen, singletonComponent.settingsRepositoryProvider.get());
-            // The activity delegate is the only core field taken from this component's own
-            // provider. All the other core fields come from the singleton component.
-            CoreActivityInjector.injectActivityDelegate(screen, activityDelegateProvider.get());
-            CoreActivityInjector.injectRemoteConfig(screen, singletonComponent.remoteConfigProvider.get());
-            CoreActivityInjector.injectCrashReporter(screen, singletonComponent.crashReporterProvider.get());
-            CoreActivityInjector.injectDeepLinkHandler(screen, singletonComponent.deepLinkHandlerProvider.get());
-            CoreActivityInjector.injectConnectionMonitor(screen, singletonComponent.connectionMonitorProvider.get());
-            CoreActivityInjector.injectAppInfo(screen, singletonComponent.appInfoProvider.get());
-            // The dialog manager is obtained through a singleton method rather than a provider, as
-            // are the image loader, message manager, and account and calls interactors. Whether
-            // each call builds a new instance depends on those methods.
-            CoreActivityInjector.injectDialogManager(screen, singletonComponent.dialogManager());
-            CoreActivityInjector.injectDebugManager(screen, singletonComponent.debugManagerProvider.get());
-            CoreActivityInjector.injectPushInteractor(screen, singletonComponent.pushInteractorProvider.get());
-            CoreActivityInjector.injectPermissionsManager(screen, singletonComponent.permissionsManagerProvider.get());
-            // The payments, trips and promo interactors are resolved through this component rather
-            // than the singleton one.
-            BaseScreenInjector.injectPaymentsInteractor(screen, paymentsInteractor());
-            BaseScreenInjector.injectTripsInteractor(screen, tripsInteractor());
-            BaseScreenInjector.injectCitiesInteractor(screen, singletonComponent.citiesInteractorProvider.get());
-            BaseScreenInjector.injectNotificationsInteractor(screen, singletonComponent.notificationsInteractorProvider.get());
-            BaseScreenInjector.injectProfileInteractor(screen, singletonComponent.profileInteractorProvider.get());
-            BaseScreenInjector.injectImageLoader(screen, singletonComponent.imageLoader());
-            BaseScreenInjector.injectPromoInteractor(screen, promoInteractor());
-            BaseScreenInjector.injectMessageManager(screen, singletonComponent.messageManager());
-            BaseScreenInjector.injectBannersInteractor(screen, singletonComponent.bannersInteractorProvider.get());
-            BaseScreenInjector.injectOnboardingInteractor(screen, singletonComponent.onboardingInteractorProvider.get());
-            BaseScreenInjector.injectAccountInteractor(screen, singletonComponent.accountInteractor());
-            BaseScreenInjector.injectCallsInteractor(screen, singletonComponent.callsInteractor());
-            BaseScreenInjector.injectAddressesInteractor(screen, singletonComponent.addressesInteractorProvider.get());
-            // Splash-only fields start here. No other activity injected by this component receives
-            // any of them.
-            SplashScreenFieldInjector.injectViewModelFactory(screen, splashViewModelFactoryProvider.get());
-            SplashScreenFieldInjector.injectStartupInteractor(screen, singletonComponent.startupInteractor());
-            SplashScreenFieldInjector.injectUpdateChecker(screen, singletonComponent.updateChecker());
-            SplashScreenFieldInjector.injectLaunchRouter(screen, launchRouter());
-            SplashScreenFieldInjector.injectMigrationManager(screen, singletonComponent.migrationManagerProvider.get());
-            // A new parser is built for every splash screen injected, so no two screens ever share
-            // one.
-            SplashScreenFieldInjector.injectLaunchIntentParser(screen, new LaunchIntentParser());
+            injectBaseActivity(screen);
+            SplashScreenFieldInjector.injectPrimaryDependency(screen, component.appStartAnalytics());
+            SplashScreenFieldInjector.injectSecondaryDependency(screen, component.themeProvider());
+            SplashScreenFieldInjector.injectTertiaryDependency(screen, splashPresenter());
+            SplashScreenFieldInjector.injectQuaternaryDependency(screen, component.pushDialogDismisser());
+            SplashScreenFieldInjector.injectQuinaryDependency(screen, new SplashRouter(
+                    component.biometricRequirementUseCase(), component.getMandatoryProfileFieldsUseCase()));
+            SplashScreenFieldInjector.injectSenaryDependency(screen, debugMenuLauncher());
             return screen;
         }
 
