@@ -2,22 +2,22 @@ package app.domain.notifications
 
 import app.settings2.ObjectParameters
 import app.user.GetUserUseCase
-import app.utils.unquote
 import com.priravik.priravik.feature.biometrics.BiometricRequirement
+import json.JsonUtils
 
 class BiometricRequirementUseCase(
-    private val isUserAuthorizedUseCase: IsUserAuthorizedUseCase,
+    private val isUserAuthorizedUseCase: LoginCompletenessChecker,
     private val getUserUseCase: GetUserUseCase,
     private val getEnumSystemParameterProvider: ObjectParameters
 ) {
 
     fun isBiometricRequired(ignoreSkip: Boolean): Boolean {
         // An unauthorized user never needs biometrics, whatever the parameter says.
-        if (!isUserAuthorizedUseCase()) return false
+        if (!isUserAuthorizedUseCase.isLoginComplete()) return false
         val user = getUserUseCase.getUser()
         // A missing, blank or unrecognised value falls back to DISABLED; uppercasing makes the
         // match case-insensitive.
-        val biometricRequirement = getEnumSystemParameterProvider.getParameter("USE_BIOMETRICS").unquote()
+        val biometricRequirement = JsonUtils.parse(getEnumSystemParameterProvider.getParameter("USE_BIOMETRICS"))
             ?.takeIf(CharSequence::isNotBlank)
             ?.uppercase()
             ?.let { runCatching { BiometricRequirement.valueOf(it) }.getOrNull() }
