@@ -25,6 +25,9 @@ open class DeviceManager(private val context: Context) {
         return telephony?.simOperator?.takeIf { it.length >= 3 }?.substring(0, 3)
     }
 
+    /** The advertising id of the device, or null where it can't be had (no Play services, the user opted out). */
+    open fun getAdvertisingId(): String? = app.applinks.AppUtils.getAdvertisingId(context)
+
     /**
      * The device's language tag (e.g. "en-US"), or null when the system locale has no language.
      */

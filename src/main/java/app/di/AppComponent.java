@@ -768,6 +768,27 @@ public final class AppComponent {
       return launchStateProvider.get();
     }
 
+    /** The attribution SDK's start: the build's key and store, the launch's deep link, the remote debug switch. */
+    @Override
+    public BuildConfiguration getSettings() {
+      return buildConfigurationProvider.get();
+    }
+
+    @Override
+    public LaunchState getDeepLinkStore() {
+      return launchStateProvider.get();
+    }
+
+    @Override
+    public app.settings2.IntParameters getRemoteConfig() {
+      return new app.settings2.IntParameters(parameterSourcesProvider);
+    }
+
+    @Override
+    public device.DeviceManager getUserIds() {
+      return deviceManagerProvider.get();
+    }
+
     @Override
     public CoroutineScope getCoroutineScope() {
       return appScopeProvider.get();

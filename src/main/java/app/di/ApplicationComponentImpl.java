@@ -35,6 +35,7 @@ public abstract class ApplicationComponentImpl
         ScreenStateTrackerInitializer.ScreenStateTrackerEntryPoint,
         PriravikApplicationInitializer.PriravikInitializerDeps,
         AppLaunchInitializer.AppLaunchEntryPoint,
+        com.priravik.feature.analytics.appsflyer.AppsFlyerInitializer.AppsFlyerStartupEntryPoint,
         GoogleWearInitializer.WearComponent,
         AppRestartInitializer.AppRestartDeps,
         LoggerInitializer.LoggerComponent,

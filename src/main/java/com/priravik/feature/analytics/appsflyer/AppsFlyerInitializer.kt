@@ -7,15 +7,14 @@ import com.appsflyer.deeplink.DeepLinkResult
 import dagger.hilt.EntryPoint
 import dagger.hilt.InstallIn
 import dagger.hilt.components.SingletonComponent
-import buildconfig.BuildConfiguration
-import ib.OrderValidator
-import pw.CoroutineScope
-import pw.Dispatchers
-import pw.launch
-import t2.Initializer
-import tt.EntryPointLookup
+import androidx.startup.Initializer
 import app.settings2.IntParameters
-import yb.DeviceManager
+import buildconfig.BuildConfiguration
+import dagger.hilt.android.EntryPointAccessors
+import device.DeviceManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -38,9 +37,9 @@ class AppsFlyerInitializer : Initializer<Unit> {
     override fun dependencies(): List<Class<out Initializer<*>>> = emptyList()
 
     fun initAppsFlyer(applicationContext: android.content.Context) {
-        val services = EntryPointLookup.get(applicationContext, AppsFlyerStartupEntryPoint::class.java)
-        services.scope.launch(Dispatchers.a()) {
-            val devKey = services.settings.getDevKey()
+        val services = EntryPointAccessors.fromApplication(applicationContext, AppsFlyerStartupEntryPoint::class.java)
+        services.scope.launch(Dispatchers.Default) {
+            val devKey = services.settings.appsFlyerKey
             // A blank dev key leaves the SDK unconfigured and never started.
             if (devKey.isBlank()) {
                 return@launch
@@ -63,11 +62,11 @@ class AppsFlyerInitializer : Initializer<Unit> {
                 setAndroidIdData(customerUserId)
                 setCollectAndroidID(false)
                 setCollectIMEI(false)
-                setOutOfStore(services.settings.getStoreName())
+                setOutOfStore(services.settings.source)
                 setDebugLog(
                     when (debugEnabledByRemoteConfig) {
                         1 -> true
-                        -1 -> OrderValidator.isDebug(services.settings)
+                        -1 -> services.settings.isDebug
                         else -> false
                     },
                 )
