@@ -13,4 +13,7 @@ public abstract class ActivityComponent
         DefaultViewModelFactories.ActivityEntryPoint,
         FragmentComponentManager.FragmentComponentBuilderEntryPoint,
         GeneratedComponent {
+
+  /** Sets the members every screen gets from its bases (FeatureBaseActivity, BaseActivity). */
+  public abstract void injectBaseActivity(com.priravik.priravik.feature.core.BaseActivity activity);
 }

@@ -1,6 +1,7 @@
 package app.di;
 
 import com.priravik.feature.dialog.ui.EditTextBottomSheetDialog;
+import com.priravik.priravik.feature.core.BaseActivity;
 import com.priravik.priravik.ui.fragments.BaseBottomSheetDialogFragment;
 import com.priravik.priravik.ui.fragments.GenderPanel;
 import com.priravik.priravik.ui.fragments.RadioButtonListPanel;
@@ -276,6 +277,47 @@ public final class AppComponent {
       // application and retained components. The key map is also rebuilt on each call.
       return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getViewModelKeys(),
           new ViewModelBuilder(component, activityRetainedComponent));
+    }
+
+    /**
+     * The members every screen gets from its bases, FeatureBaseActivity and BaseActivity; each
+     * screen's own inject calls this first. The auth presenter and the login-data holder are not
+     * in the build yet, nor the trip cache's database sources: those fields stay unset.
+     */
+    @Override
+    public void injectBaseActivity(BaseActivity activity) {
+      Context context = ApplicationContextModule_ProvideContextFactory.provideContext(
+          AppComponentImpl.getAppModule(component));
+      activity.socketMessagesInteractor = component.socketMessagesInteractorProvider.get();
+      activity.memoryCache = component.memoryCacheProvider.get();
+      activity.hostManager = component.hostManagerProvider.get();
+      activity.preferencesStore = component.preferencesProvider.get();
+      activity.buildConfiguration = component.buildConfigurationProvider.get();
+      activity.locationCenter = component.locationCenterProvider.get();
+      activity.debugManager = component.eventLogger();
+      activity.deviceManager = component.deviceManagerProvider.get();
+      activity.stringManager = component.stringManagerProvider.get();
+      activity.imageLoader = component.imageLoaderProvider.get();
+      activity.appLaunchManager = component.launchStateProvider.get();
+      activity.isDarkThemeUseCase = new app.theme.DarkModeChecker(DoubleCheck.lazy(component.buildConfigurationProvider),
+          DoubleCheck.lazy(component.preferencesProvider), context);
+      activity.loginUseCase = new auth.login.GetLoginUseCase(DoubleCheck.lazy(component.authRepositoryProvider));
+      activity.getUserUseCase = new app.user.GetUserUseCase(DoubleCheck.lazy(component.authStorageProvider));
+      DisplaySnackHelper displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
+      activity.displaySnackHelper = displaySnackHelper;
+      activity.displayPushDialogHelper = new app.push.display.DisplayPushDialogHelper(component.tripResolver(),
+          component.analyticsProvider.get(), displaySnackHelper);
+      activity.soundManager = new sound.SoundManager(context);
+      activity.longSystemParameterUseCase = new app.settings2.StringParameters(component.parameterSourcesProvider);
+      activity.getBooleanSystemParameterUseCase = new app.settings2.BooleanParameters(component.parameterSourcesProvider);
+      activity.getIntSystemParameterUseCase = new app.settings2.IntParameters(component.parameterSourcesProvider);
+      activity.stringSystemParameterUseCase = new app.settings2.ObjectParameters(component.parameterSourcesProvider);
+      activity.isUserAuthorizedUseCase = new app.domain.notifications.LoginCompletenessChecker(
+          activity.getUserUseCase, component.memoryCacheProvider.get());
+      activity.sessionUseCase = component.fetchPaymentMethodsUseCase();
+      activity.baseActivityAnalytics = new app.analytics.ScreenEventHandlerImpl(component.analyticsProvider.get());
+      activity.defaultDialogAnalytics = new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get());
+      activity.connectivityObserver = component.connectivityMonitorProvider.get();
     }
   }
 
@@ -577,6 +619,12 @@ public final class AppComponent {
 
     InjectableProvider<app.auth2.AuthStorage> authStorageProvider;
 
+    InjectableProvider<auth2.AuthRepository> authRepositoryProvider;
+
+    InjectableProvider<cache.MemoryCache> memoryCacheProvider;
+
+    InjectableProvider<app.trips2.SocketMessagesInteractor> socketMessagesInteractorProvider;
+
     InjectableProvider<EventHandler> ownAnalyticsProvider;
 
     InjectableProvider<analytics.impl2.Analytics> analyticsClientProvider;
@@ -748,6 +796,41 @@ public final class AppComponent {
       this.launchStateProvider = LazySingletonProvider.singleton(() -> new LaunchState(
           ApplicationContextModule_ProvideContextFactory.provideContext(appModule),
           preferencesProvider.get(), eventLogger(), buildConfigurationProvider.get()));
+
+      // The login state (the last hello/auth answer) is held here: one repository for the app.
+      this.authRepositoryProvider = LazySingletonProvider.singleton(() -> new auth3.LoginRepositoryImpl(
+          ApplicationContextModule_ProvideContextFactory.provideContext(appModule),
+          DoubleCheck.lazy(buildConfigurationProvider), DoubleCheck.lazy(deviceManagerProvider),
+          DoubleCheck.lazy(transportProvider), DoubleCheck.lazy(hostManagerProvider)));
+      // The in-memory store the screens share (current order, trips, flags).
+      this.memoryCacheProvider = LazySingletonProvider.singleton(cache.ObjectCache::new);
+      // Socket messages reach the screens that listen through one interactor and its handler.
+      this.socketMessagesInteractorProvider = LazySingletonProvider.singleton(() ->
+          new app.trips2.SocketMessagesInteractorImpl(appScopeProvider.get(),
+              new app.trips2.SocketMessageHandlerImpl(appScopeProvider.get(),
+                  new SendPushMessageUseCase(DoubleCheck.lazy(notificationStoreProvider)))));
+    }
+
+    /**
+     * The trip uid an order id names, from the trips the memory store holds; an id not found (or
+     * not a number) gives an empty uid.
+     */
+    trip.lookup.TripResolver tripResolver() {
+      app.domain.notifications.TripDescriptionLookup lookup =
+          new app.domain.notifications.TripDescriptionLookup(memoryCacheProvider.get());
+      return tripId -> lookup.invoke(com.google.common.primitives.Longs.tryParse(tripId.trim()));
+    }
+
+    /** The payment methods repository is not in the build: fetching fails until it comes. */
+    app.payment.usecase.FetchPaymentMethodsUseCase fetchPaymentMethodsUseCase() {
+      dagger.Lazy<app.payments.TripRepository> repository = () -> {
+        throw new IllegalStateException("no payment methods repository in the build");
+      };
+      return new app.payment.usecase.FetchPaymentMethodsUseCase(repository,
+          DoubleCheck.lazy(() -> new app.payment.usecase.SetPaymentMethodsUseCase(
+              DoubleCheck.lazy(memoryCacheProvider), repository, () -> {
+                throw new IllegalStateException("no payment method changer in the build");
+              })));
     }
 
     /**
