@@ -8,7 +8,8 @@ package buildconfig
  * is given, the path segment of the order actions and the section of the server's system
  * parameters the app reads, and what every request says of the app (platform, distribution
  * source, version name, a suffix to the device name, the app's URL scheme) and the app's key on its
- * own analytics backend (empty: the analytics session is not started).
+ * own analytics backend (empty: the analytics session is not started), and the app's site key on the
+ * web captcha (empty: the captcha page is not given one).
  */
 open class BuildConfiguration @JvmOverloads constructor(
     private val versionCode: Int = 0,
@@ -26,10 +27,14 @@ open class BuildConfiguration @JvmOverloads constructor(
     val version: String = "",
     val deviceSuffix: String = "",
     val urlScheme: String = "priravik",
-    val analyticsKey: String = ""
+    val analyticsKey: String = "",
+    val siteKey: String = ""
 ) {
     /** The app's prefix on the server: the section of its system parameters and of its remote strings. */
     val prefix: String get() = sectionPrefix
+
+    /** The address the web captcha page is loaded under: the first of the app's hosts. */
+    val baseUrl: String get() = "http://${defaultHosts.first()}/"
 
     /** The version code the app was built with. */
     open fun versionCode(): Int = versionCode

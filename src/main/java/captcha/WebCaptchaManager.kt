@@ -83,11 +83,11 @@ class WebCaptchaManager(
     }
     webCaptchaTokenRepository.state
         .onEach { state ->
-          if (state is LoginState.Request2) {
+          if (state is LoginState.Request) {
             // Each Request2 starts its own challenge. A null token is stored as an empty string,
             // and a cancelled challenge stores nothing.
             scope.launch(mainDispatcher) {
-              webCaptchaTokenRepository.setState(LoginState.Response2(requestToken(state.phone).orEmpty()))
+              webCaptchaTokenRepository.setState(LoginState.Response(requestToken(state.phone).orEmpty()))
             }
           }
         }
@@ -105,7 +105,7 @@ class WebCaptchaManager(
   @SuppressLint("SetJavaScriptEnabled")
   suspend fun requestToken(phone: String): String? {
     return suspendCancellableCoroutine continuation@{ continuation: CancellableContinuation<String?> ->
-      logFine(this, "WebCaptchaChallenge continuation ${continuation.hashCode()} $phone")
+      this.logFine("WebCaptchaChallenge continuation ${continuation.hashCode()} $phone")
       // On cancellation the popup is dismissed on the main thread, and that dismissal also tears
       // down the page.
       continuation.invokeOnCancellation {
@@ -138,7 +138,7 @@ class WebCaptchaManager(
         settings.userAgentString = "Googlebot/2.1"
       }
       val html = runCatching {
-        val locale = languageHandler.language.code
+        val locale = languageHandler.currentLanguage.code
         (getStringSystemParameterUseCase.getString("captchaHtmlTemplate")
           .takeUnless { it.isBlank() }
             ?: context.assets.open("recaptcha.html")
@@ -156,7 +156,7 @@ class WebCaptchaManager(
       popupWindow.setOnDismissListener(DismissListener(webView, this@WebCaptchaManager, popupWindow))
       this@WebCaptchaManager.popupWindow = popupWindow
       val timeout = Runnable {
-        logFine(this@WebCaptchaManager, "reCaptcha cancelled by timeout")
+        this@WebCaptchaManager.logFine("reCaptcha cancelled by timeout")
         if (continuation.isActive) {
           continuation.cancel()
         }
@@ -228,7 +228,7 @@ class WebCaptchaManager(
           /* name= */ "RecaptchaJsBind"
       )
       val parentLayout = activity.findViewById<View>(android.R.id.content)
-      logFine(this@WebCaptchaManager, "Showing reCaptcha pop-up")
+      this@WebCaptchaManager.logFine("Showing reCaptcha pop-up")
       this@WebCaptchaManager.popupWindow?.showAtLocation( /* parent= */parentLayout, /* gravity= */Gravity.CENTER,  /* x= */
           0,  /* y= */0)
       binding.root.addOnLayoutChangeListener(
@@ -238,7 +238,7 @@ class WebCaptchaManager(
               // Removed on the first layout so the page is loaded only once, even if the popup
               // lays out again.
               binding.root.removeOnLayoutChangeListener(this)
-              logFine(this@WebCaptchaManager, "Loading reCaptcha JS")
+              this@WebCaptchaManager.logFine("Loading reCaptcha JS")
               // The 15-second (15000 ms) timeout starts only after the first layout.
               // displayCaptcha removes it, so it cancels the challenge only if the page never asks
               // to be shown in time.
@@ -268,7 +268,7 @@ class WebCaptchaManager(
       webView.loadUrl("about:blank")
       webView.removeJavascriptInterface("RecaptchaJsBind")
       manager.popupWindow = null
-      logFine(popupWindow, "Dismissed reCaptcha pop-up")
+      popupWindow.logFine("Dismissed reCaptcha pop-up")
     }
   }
 }
