@@ -233,6 +233,7 @@ public final class AppComponent {
     private final ActivityInjector self = this;
     private final AppComponentImpl component;
     private final ScopedComponentImpl activityRetainedComponent;
+    private final Activity activity;
 
     /**
      * Both components are stored as given with no checks. A null component fails only when the
@@ -242,6 +243,16 @@ public final class AppComponent {
         ScopedComponentImpl activityRetainedComponent, Activity activity) {
       this.component = component;
       this.activityRetainedComponent = activityRetainedComponent;
+      this.activity = activity;
+    }
+
+    /**
+     * The screen's debug menu: the connection dialog over the debug options store that the debug
+     * manager reads.
+     */
+    debugmenu.DebugMenuLauncher debugMenuLauncher() {
+      return new debugmenu.DebugMenuLauncher((androidx.fragment.app.FragmentActivity) activity, component.eventLogger(),
+          activity.getApplicationContext().getSharedPreferences(DebugOptionsLogger.STORE, Context.MODE_PRIVATE));
     }
 
     // Class keys of the view models available to this activity, each mapped to its flag.
@@ -309,6 +320,12 @@ public final class AppComponent {
     public void injectSheet(DefaultBottomSheetDialog defaultBottomSheetDialog) {
       DefaultBottomSheetDialogMembersInjector.injectDependencyI(defaultBottomSheetDialog, component.stringManagerProvider.get());
       DefaultBottomSheetDialogMembersInjector.injectDependencyL(defaultBottomSheetDialog, component.imageLoaderProvider.get());
+    }
+
+    /** The debug connection dialog reads the dev-server list from the system parameters. */
+    @Override
+    public void injectDialog(com.priravik.priravik.feature.debug.DebugConnectionDialog dialog) {
+      dialog.getObjectSystemParameterUseCase = new app.settings2.ObjectParameters(component.parameterSourcesProvider);
     }
 
     /** The edit-text sheet has no injected members of its own. */
@@ -628,6 +645,8 @@ public final class AppComponent {
 
     InjectableProvider<wearable.WearableDataRepository> settingsRepositoryProvider;
 
+    InjectableProvider<tags.UuidStore> pushDialogQueueProvider;
+
     InjectableProvider<app.location3.LocationProvider> platformLocationClientProvider;
 
     /**
@@ -721,6 +740,9 @@ public final class AppComponent {
           ApplicationContextModule_ProvideContextFactory.provideContext(appModule)).build());
       this.locationCenterProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 33));
       this.platformLocationClientProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 35));
+      // The uuids of the push dialogs waiting to be shown: one queue for the app, so a dialog
+      // dismissed or deleted leaves the queue the dialogs are shown from.
+      this.pushDialogQueueProvider = LazySingletonProvider.singleton(UuidSelection::new);
       // The settings the server sent, stored in the database and cached in memory once read (id 165).
       this.settingsRepositoryProvider = LazySingletonProvider.singleton(() ->
           new com.priravik.data.repository.settings.impl.SettingsLocalRepositoryImpl(
@@ -767,6 +789,24 @@ public final class AppComponent {
       return new app.theme.ThemeInitializer(DoubleCheck.lazy(buildConfigurationProvider),
           DoubleCheck.lazy(preferencesProvider), DoubleCheck.lazy(() -> new app.theme.ThemeSetter(
               DoubleCheck.lazy(buildConfigurationProvider), DoubleCheck.lazy(preferencesProvider))));
+    }
+
+    /**
+     * The splash screen's analytics: splash, permission and app start events; a push opened from
+     * the launch intent is reported too.
+     */
+    app.analytics.PermissionEvents appStartAnalytics() {
+      return new app.analytics.AppStartAnalytics(analyticsProvider.get(), launchStateProvider.get(),
+          buildConfigurationProvider.get(), preferencesProvider.get(), new app.analytics.PushTracker(analyticsProvider.get()));
+    }
+
+    /** The theme the user chose (system, light or dark), from the preferences. */
+    app.theme.ThemeProvider themeProvider() {
+      return new app.theme.ThemeProvider(DoubleCheck.lazy(buildConfigurationProvider), DoubleCheck.lazy(preferencesProvider));
+    }
+
+    app.push.PushDialogDismisser pushDialogDismisser() {
+      return new app.push.PushDialogDismisser(DoubleCheck.lazy(pushDialogQueueProvider));
     }
 
     settings.GetSettingsUseCase getSettingsUseCase() {
@@ -854,7 +894,7 @@ public final class AppComponent {
     }
 
     DeletePushMessageByMessageIdUseCase deletePushMessageByMessageIdUseCase() {
-      return new DeletePushMessageByMessageIdUseCase(notificationStoreProvider, UuidSelection::new);
+      return new DeletePushMessageByMessageIdUseCase(notificationStoreProvider, pushDialogQueueProvider);
     }
 
     @Override
