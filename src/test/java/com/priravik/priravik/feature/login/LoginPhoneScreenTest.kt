@@ -1,0 +1,271 @@
+package com.priravik.priravik.feature.login
+
+import android.content.Context
+import android.os.Bundle
+import android.os.Looper
+import android.view.inputmethod.EditorInfo
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.test.core.app.ApplicationProvider
+import app.analytics.CountryPickerTracker
+import app.analytics.PhoneLoginAnalytics
+import app.analytics.PromoTracker
+import app.auth.StubAuthGateway
+import app.auth.usecase.GetAuthCodeTypesUseCase
+import app.auth.usecase.SendAuthCodeUseCase
+import app.auth3.AuthPreferences
+import app.countries.FetchCountriesInfoUseCase
+import app.countries.GetCountriesInfoUseCase
+import app.countries.SyncCountriesFromCache
+import app.country3.CountryInfo
+import app.hostmanager.HostsManager
+import app.hostmanager.HostsOptions
+import app.log.NullLogger
+import app.login4.Flags
+import app.login4.LoginData
+import app.strings.StringManagerImpl
+import app.trips2.OrderUiCallbacks
+import app.user.GetUserCityParamUseCase
+import app.user.GetUserParamsUseCase
+import app.user.RequestCodeUseCase
+import app.user2.AuthCodeError
+import app.user2.AuthCodeResult
+import app.user2.AuthCodeType
+import app.user2.UserUi
+import auth.login.GetLoginUseCase
+import auth.login.LoginSession
+import auth.presenter.AuthCallbacks
+import auth.presenter.AuthView
+import auth3.LoginRepositoryImpl
+import auth3.RegistrationRepositoryImpl
+import backend.StandInBackend
+import buildconfig.BuildConfiguration
+import cache.ObjectCache
+import com.priravik.priravik.R
+import com.priravik.priravik.feature.core.Presenter
+import connectivity.ConnectivityObserver
+import app.pushmessage.repository.PushMessageRepository
+import kotlinx.coroutines.flow.flowOf
+import dagger.Lazy
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+import dagger.hilt.internal.GeneratedComponentManager
+import device.DeviceManager
+import httpclient.ApiClientImpl
+import httpclient.KtorClientModule
+import httpclient.OkHttpModule
+import httpclient.ResponseStore
+import interceptor.RequestInterceptor
+import interceptor.ResponseInterceptor
+import javax.inject.Provider
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import language.LanguageHandlerImpl
+import okhttp3.Dns
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import phoneformatter.PhoneFormatter
+import phonehint.IdentityWrapper
+import phonehint2.PhoneHintService
+import app.auth.hint.HintPickerHelper
+import sharedpreferences.PreferenceStorage
+import settings.GetSettingsUseCase
+import tc.NativeHttpClient
+import users.User
+import wearable.WearableDataRepository
+import com.priravik.tools.MobileCellHelper
+import java.util.concurrent.TimeUnit
+import android.widget.TextView
+import app.settings.dto.SettingsDto
+
+/**
+ * The login phone screen on a host that stands where the login activity does: the number typed
+ * goes to the stand-in backend, which sends a code, and the screen hands the code step to its host.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LoginPhoneScreenTest {
+    private val backend = StandInBackend().start()
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    private val hosts = object : HostsManager {
+        override suspend fun getActualHost(action: String) = backend.baseUrl + "Services/Public.svc/" + action
+        override fun setOptions(data: HostsOptions?) {}
+        override fun isEnabled() = true
+        override suspend fun clearCache() {}
+        override suspend fun getHosts() = listOf(backend.baseUrl)
+        override suspend fun updateHosts(hosts: Set<String>) {}
+        override suspend fun isHostAvailable(host: String) = true
+        override suspend fun isHostReachable(host: String) = true
+    }
+    private val transport = run {
+        val okHttp = OkHttpModule.provideOkHttpClient({ Dns.SYSTEM }, { emptySet() })
+        val ktor = KtorClientModule.provideHttpClient { okHttp }
+        ApiClientImpl(
+            Provider { ktor }, Provider { NativeHttpClient() }, Provider { ResponseStore() },
+            Provider { emptySet<RequestInterceptor>() }, Provider { emptySet<ResponseInterceptor>() }
+        )
+    }
+    private val keys = AuthPreferences(
+        Lazy { PreferenceStorage(context, "phone_account") },
+        Lazy { PreferenceStorage(context, "phone_account_long_term") },
+    )
+
+    @After
+    fun tearDown() = backend.stop()
+
+    /** The parts of the login activity the phone screen talks to. */
+    class Host : AppCompatActivity(), LoginCodeView, GeneratedComponentManager<Any> {
+        var injector: ((LoginPhoneFragment) -> Unit)? = null
+        var sent: Pair<String?, AuthCodeResult?>? = null
+
+        override fun onCreate(savedInstanceState: Bundle?) {
+            setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
+            super.onCreate(savedInstanceState)
+            setContentView(android.widget.FrameLayout(this).apply { id = R.id.container })
+        }
+
+        override fun generatedComponent(): Any = object : FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+            dagger.hilt.internal.GeneratedComponent {
+            override fun fragmentComponentBuilder() = object : FragmentComponentBuilder {
+                override fun fragment(fragment: Fragment) = this
+                override fun build() = object : dagger.hilt.android.components.FragmentComponent, LoginFragmentInjector,
+                    dagger.hilt.internal.GeneratedComponent {
+                    override fun inject(fragment: LoginPhoneFragment) = injector!!(fragment)
+                }
+            }
+        }
+
+        override fun openCountryPicker(phone: String?, prefix: String?, countryInfo: CountryInfo?, promoCode: String?) {}
+
+        override fun showState(
+            cachedAuthKey: String?, user: UserUi?, countryInfo: CountryInfo?, phone: String?, promoCode: String?,
+            sendCodeType: AuthCodeType?, sendCodeTypes: List<AuthCodeType>?, codeResponse: AuthCodeResult?,
+            lastError: AuthCodeError?,
+        ) {
+            sent = phone to codeResponse
+        }
+    }
+
+    private fun inject(fragment: LoginPhoneFragment) {
+        val languageHandler = LanguageHandlerImpl(context)
+        val deviceManager = DeviceManager(context)
+        val registration = RegistrationRepositoryImpl(Lazy { transport }, Lazy { hosts })
+        val userParams = GetUserParamsUseCase { GetUserCityParamUseCase() }
+        val loginRepository = LoginRepositoryImpl(context, Lazy { BuildConfiguration() }, Lazy { deviceManager },
+            Lazy { transport }, Lazy { hosts })
+        // No country list is loaded: the number is judged by its length alone.
+        val countryRepository = object : PushMessageRepository {
+            override suspend fun flushPending() {}
+            override suspend fun uploadPending() {}
+            override fun observeStatuses() = flowOf(emptyList<app.country4.CountryDto>())
+            override fun observeMessages() = flowOf(emptyList<app.country4.CountryInfoDto>())
+            override suspend fun clearAll() {}
+        }
+        val countries = GetCountriesInfoUseCase { countryRepository }
+        val strings = StringManagerImpl({ languageHandler }, { error("no remote strings") }, context)
+        val analytics = analytics2.EventHandler { }
+        fragment.authPresenter = object : Presenter<AuthCallbacks>(), AuthView {
+            override fun auth(account: User?, reason: String?) {}
+            override fun addAuthObserver(notify: Boolean) {}
+            override fun removeAuthObserver() {}
+            override fun changeCity(newCityId: Int?, manualSelection: Boolean) {}
+            override fun logout() {}
+        }
+        fragment.stringManager = strings
+        fragment.getBooleanSystemParameterUseCase = app.settings2.BooleanParameters { emptySet() }
+        fragment.loginAnalytics = object : CountryPickerTracker {
+            override fun reset() {}
+            override fun trackCountryPickerOpen() {}
+            override fun trackCountryPickerClose() {}
+            override fun trackCountryHighlighted(countryInfo: CountryInfo?) {}
+            override fun trackCountryConfirmed(countryInfo: CountryInfo?) {}
+            override fun trackCountrySelected(countryInfo: CountryInfo?) {}
+            override fun trackCountrySearch() {}
+        }
+        fragment.loginPhoneAnalytics = PhoneLoginAnalytics(analytics)
+        fragment.promoCodeAnalytics = PromoTracker(analytics)
+        fragment.viewModelFactory = object : LoginCodeViewModelFactory {
+            override fun create(args: Bundle) = LoginPhoneViewModel(
+                context, BuildConfiguration(), ObjectCache(), StubAuthGateway(),
+                object : ConnectivityObserver {
+                    override fun getConnectionState() = true
+                    override fun isConnected() = MutableStateFlow(true)
+                },
+                object : LoginSession {
+                    override val authData: LoginData? = null
+                    override val userInfo: Flags? = null
+                },
+                PhoneLoginAnalytics(analytics), strings, deviceManager, languageHandler, NullLogger(),
+                MobileCellHelper(context), GetLoginUseCase { loginRepository },
+                GetSettingsUseCase {
+                    object : WearableDataRepository {
+                        override val data: SettingsDto? = null
+                        override suspend fun save(data: SettingsDto?) {}
+                        override suspend fun load(): SettingsDto? = null
+                    }
+                },
+                GetAuthCodeTypesUseCase({ registration }, { userParams }),
+                SendAuthCodeUseCase({ registration }, { userParams }),
+                FetchCountriesInfoUseCase({ SyncCountriesFromCache { countryRepository } }, { countries }),
+                PhoneFormatter(MainScope(), countries, deviceManager), RequestCodeUseCase { keys }, countries, args,
+            )
+        }
+    }
+
+    private fun screen(): Pair<Host, LoginPhoneFragment> {
+        val host = Robolectric.buildActivity(Host::class.java).setup().get()
+        host.injector = ::inject
+        val fragment = LoginPhoneFragment.newInstance(null, null, false, null, null, null, null)
+        host.supportFragmentManager.beginTransaction().replace(R.id.container, fragment).commitNow()
+        settle(600) { false }
+        return host to fragment
+    }
+
+    /** Runs the main looper (and waits for the network) until the condition holds or the time is up. */
+    private fun settle(millis: Long = 10_000, until: () -> Boolean) {
+        val end = System.currentTimeMillis() + millis
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
+            Thread.sleep(20)
+        } while (!until() && System.currentTimeMillis() < end)
+    }
+
+    @Test
+    fun theTypedNumberIsSentAndTheCodeStepGoesToTheHost() {
+        val (host, fragment) = screen()
+        val phone = fragment.requireView().findViewById<TextView>(R.id.etPhone)
+        phone.setText("99990001122")
+        settle(600) { false }
+
+        val next = fragment.requireView().findViewById<com.priravik.feature.widget.TextAccentButton>(R.id.bNext)
+        assertTrue(next.isShown)
+        next.performSectionClick(0)
+        settle { host.sent != null }
+
+        assertEquals("99990001122", host.sent?.first)
+        assertEquals(backend.state.codes.getValue("99990001122").code.length, host.sent?.second?.getLength())
+    }
+
+    @Test
+    fun aShortNumberKeepsNextHiddenAndTheKeyboardActionShowsThePhoneError() {
+        val (host, fragment) = screen()
+        val phone = fragment.requireView().findViewById<TextView>(R.id.etPhone)
+        phone.setText("9999")
+        settle(600) { false }
+
+        val next = fragment.requireView().findViewById<com.priravik.feature.widget.TextAccentButton>(R.id.bNext)
+        assertFalse(next.isShown)
+        phone.onEditorAction(EditorInfo.IME_ACTION_NEXT)
+        val layout = fragment.requireView().findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.tilPhone)
+        assertEquals(context.getString(R.string.invalidPhone), layout.error)
+        assertEquals(null, host.sent)
+    }
+}
