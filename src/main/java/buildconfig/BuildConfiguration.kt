@@ -31,6 +31,9 @@ open class BuildConfiguration @JvmOverloads constructor(
     /** The version code the app was built with. */
     open fun versionCode(): Int = versionCode
 
+    /** How the app's own links start: its URL scheme. */
+    open fun getDeeplinkPrefix(): String = "$urlScheme://"
+
     /** The segment the order actions take in their path (Order/%s, OrderSet/%s/%s, CancelOrder/%s/%s). */
     open fun pathParameter(): String = pathParameter
 }

@@ -9,12 +9,14 @@ public final class StringRes {
     public static final int changing_city = R.string.changing_city;
     public static final int default_dialog_message = R.string.default_dialog_message;
     public static final int defaultButtonText = R.string.defaultButtonText;
+    public static final int negativeButton = R.string.cancelButtonText;
     public static final int location_dialog_allow = R.string.location_dialog_allow;
     public static final int location_dialog_cancel = R.string.location_dialog_cancel;
     public static final int network_error_message = R.string.network_error_message;
     public static final int network_error_title = R.string.network_error_title;
     public static final int no_connection = R.string.no_connection;
     public static final int no_connection_with_call = R.string.no_connection_with_call;
+    public static final int positiveButton = R.string.ok;
     public static final int retry = R.string.retry;
     public static final int send_code_type_title = R.string.send_code_type_title;
     public static final int todayLabel = R.string.todayLabel;

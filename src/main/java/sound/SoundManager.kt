@@ -2,6 +2,7 @@ package sound
 
 import android.content.Context
 import android.media.Ringtone
+import android.os.Build
 import android.media.RingtoneManager
 
 /**
@@ -11,11 +12,15 @@ import android.media.RingtoneManager
 class SoundManager(private val context: Context) {
     private var ringtone: Ringtone? = null
 
-    fun play(event: SoundEvent) {
+    /** With [loop] the sound repeats until stop() (Android 9 and later). */
+    fun play(event: SoundEvent, loop: Boolean = false) {
         stop()
         ringtone = runCatching {
             RingtoneManager.getRingtone(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-        }.getOrNull()?.also { it.play() }
+        }.getOrNull()?.also {
+            if (loop && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) it.isLooping = true
+            it.play()
+        }
     }
 
     fun stop() {

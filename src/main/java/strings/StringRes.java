@@ -8,6 +8,7 @@ public final class StringRes {
     public static final int cancelButtonText = R.string.cancelButtonText;
     public static final int cityTimeZone = R.string.city_time_zone;
     public static final int close = R.string.splash_close;
+    public static final int navigation_back = R.string.navigation_back;
     public static final int confirmButtonText = R.string.confirmButtonText;
     public static final int connecting = R.string.splash_connecting;
     public static final int defaultButtonText = R.string.defaultButtonText;
@@ -28,6 +29,7 @@ public final class StringRes {
     public static final int vpnSettings = R.string.splash_vpn_settings;
     public static final int vpnWarningMessage = R.string.splash_vpn_warning_message;
     public static final int vpnWarningTitle = R.string.splash_vpn_warning_title;
+    public static final int web_view_title = R.string.web_view_title;
 
     private StringRes() {
     }

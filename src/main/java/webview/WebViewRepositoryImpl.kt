@@ -24,7 +24,7 @@ internal class WebViewRepositoryImpl(
         return apiClient.execute(
             Request2(
                 method = Request2.Method.Get,
-                url = hostManager.getActualHost(action),
+                url = hostManager.getActualHost(action).orEmpty(),
                 queryParams = params
             )
         ).body

@@ -310,6 +310,34 @@ public final class AppComponent {
       DefaultBottomSheetDialogMembersInjector.injectDependencyL(defaultBottomSheetDialog, component.imageLoaderProvider.get());
     }
 
+    /**
+     * The web page fragment: its view model resolves app links (the card binding form), sends
+     * page actions to the backend and fills the placeholders of the address it opens.
+     */
+    @Override
+    public void injectFragment(com.priravik.feature.webview.ui.WebViewFragment fragment) {
+      com.priravik.feature.webview.ui.WebViewFragmentFieldInjector.setBuildConfiguration(fragment,
+          component.buildConfigurationProvider.get());
+      com.priravik.feature.webview.ui.WebViewFragmentFieldInjector.setAnalytics(fragment,
+          component.analyticsProvider.get());
+      com.priravik.feature.webview.ui.WebViewFragmentFieldInjector.setAppSettings(fragment,
+          component.stringManagerProvider.get());
+      com.priravik.feature.webview.ui.WebViewFragmentFieldInjector.setViewModelFactory(fragment,
+          arguments -> new com.priravik.feature.webview.ui.WebViewFragmentViewModel(arguments,
+              component.buildConfigurationProvider.get(),
+              new app.webview.WebViewGetDatasetFromDeeplinkUseCase(
+                  DoubleCheck.lazy(component.stringManagerProvider),
+                  DoubleCheck.lazy(() -> new app.payment.usecase.AlfaCreateBindingUseCase(
+                      DoubleCheck.lazy(component.paymentMethodsRepositoryProvider)))),
+              new app.webview.WebViewSendActionUseCase(DoubleCheck.lazy(() ->
+                  new webview.WebViewRepositoryImpl(DoubleCheck.lazy(component.hostManagerProvider),
+                      DoubleCheck.lazy(component.transportProvider)))),
+              new app.webview.WebViewUrlBuilder(DoubleCheck.lazy(component.deviceManagerProvider),
+                  DoubleCheck.lazy(() -> new app.user.GetUserUseCase(
+                      DoubleCheck.lazy(component.authStorageProvider))),
+                  DoubleCheck.lazy(component.languageHandlerProvider))));
+    }
+
     /** The edit-text sheet has no injected members of its own. */
     @Override
     public void injectSheet(EditTextBottomSheetDialog editTextBottomSheetDialog) {
@@ -623,6 +651,10 @@ public final class AppComponent {
 
     InjectableProvider<location.LocationCenter> locationCenterProvider;
 
+    InjectableProvider<sound.SoundManager> soundManagerProvider;
+
+    InjectableProvider<app.payments.TripRepository> paymentMethodsRepositoryProvider;
+
     InjectableProvider<app.location3.LocationProvider> platformLocationClientProvider;
 
     /**
@@ -712,6 +744,13 @@ public final class AppComponent {
       this.imageLoaderProvider = LazySingletonProvider.singleton(() -> new coil.ImageLoader.Builder(
           ApplicationContextModule_ProvideContextFactory.provideContext(appModule)).build());
       this.locationCenterProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 33));
+      // The rider's payment methods and bank-card bindings, kept for the whole app.
+      this.paymentMethodsRepositoryProvider = LazySingletonProvider.singleton(() ->
+          new app.payment2.PaymentMethodsRepositoryImpl(DoubleCheck.lazy(preferencesProvider),
+              DoubleCheck.lazy(transportProvider), DoubleCheck.lazy(hostManagerProvider)));
+      // One player for the app: a new sound stops the one playing.
+      this.soundManagerProvider = LazySingletonProvider.singleton(() -> new sound.SoundManager(
+          ApplicationContextModule_ProvideContextFactory.provideContext(appModule)));
       this.platformLocationClientProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 35));
       // Built once: it reads and rewrites the launch preferences when it is created.
       this.launchStateProvider = LazySingletonProvider.singleton(() -> new LaunchState(
@@ -833,6 +872,11 @@ public final class AppComponent {
     @Override
     public notifications.ClearExpiredNotificationsUseCase getCleaner() {
       return new notifications.ClearExpiredNotificationsUseCase(DoubleCheck.lazy(notificationInboxProvider));
+    }
+
+    @Override
+    public sound.SoundManager getPlayer() {
+      return soundManagerProvider.get();
     }
 
     DeletePushMessageByMessageIdUseCase deletePushMessageByMessageIdUseCase() {

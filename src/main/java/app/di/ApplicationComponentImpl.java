@@ -41,5 +41,6 @@ public abstract class ApplicationComponentImpl
         DeleteNotificationWorker.WorkerDependencies,
         DeleteNotificationReceiverInjector,
         com.priravik.feature.notification.initializer.NotificationChannelInitializer.ChannelInitializerDependencies,
-        com.priravik.feature.notification.initializer.NotificationCleanerInitializer.CleanerInitializerDependencies {
+        com.priravik.feature.notification.initializer.NotificationCleanerInitializer.CleanerInitializerDependencies,
+        com.priravik.feature.sound.PlaySoundWorker.SoundPlayerProvider {
 }

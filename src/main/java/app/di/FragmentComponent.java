@@ -20,5 +20,6 @@ public abstract class FragmentComponent
         DefaultBottomSheetDialogInjector,
         EditTextBottomSheetDialogInjector,
         GenderPanelInjector,
-        RadioButtonListPanelInjector {
+        RadioButtonListPanelInjector,
+        com.priravik.feature.webview.ui.WebViewFragmentInjector {
 }

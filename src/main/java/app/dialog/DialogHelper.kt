@@ -1,11 +1,11 @@
 package app.dialog
 
 import android.content.Context
-import androidx.fragment.app.o_2
+import androidx.fragment.app.DialogFragment
 import app.dialog2.DefaultDialogBuilder
 import app.dialog2.DialogButtonsBuilder
 import app.dialog2.DialogOptions
-import app.dialog2.defaultDialog
+import app.dialog2.alertDialog
 import res.StringRes
 
 private fun defaultPositiveAction() {
@@ -27,12 +27,12 @@ private fun configureSingleDialog(
     onPositive: () -> Unit,
     defaultDialog: DefaultDialogBuilder
 ) {
-    defaultDialog.setMessage(message)
+    defaultDialog.message = message
     // Cancelling the dialog without pressing a button runs onCancel.
-    defaultDialog.options {
+    defaultDialog.configureContent {
         configureSingleDialogOptions(onCancel, this)
     }
-    defaultDialog.buttons {
+    defaultDialog.configureButtons {
         addCloseButton(context, onPositive, this)
     }
 }
@@ -63,8 +63,8 @@ fun Context.createMessageDialog(
     onPositive: () -> Unit = { defaultOnPositive() },
     onNegative: () -> Unit = { defaultOnNegative() },
     onCancel: () -> Unit = { defaultOnCancel() },
-): o_2 {
-    return defaultDialog {
+): DialogFragment {
+    return alertDialog {
         configureTwoButtonDialog(message, onCancel, this@createMessageDialog, onNegative, onPositive, this)
     }
 }
@@ -89,14 +89,14 @@ private fun configureTwoButtonDialog(
     onPositive: () -> Unit,
     defaultDialog: DefaultDialogBuilder
 ) {
-    defaultDialog.setMessage(message)
+    defaultDialog.message = message
     
     // Cancelling the dialog without pressing either button runs onCancel.
-    defaultDialog.options {
+    defaultDialog.configureContent {
         configureTwoButtonOptions(onCancel, this)
     }
     
-    defaultDialog.buttons {
+    defaultDialog.configureButtons {
         addTwoButtons(context, onNegative, onPositive, this)
     }
 }
@@ -142,6 +142,6 @@ fun Context.createConfirmDialog(
     message: String,
     onPositive: () -> Unit = { defaultPositiveAction() },
     onCancel: () -> Unit = { defaultCancelAction() }
-): o_2 = defaultDialog {
+): DialogFragment = alertDialog {
     configureSingleDialog(message, onCancel, this@createConfirmDialog, onPositive, this)
 }

@@ -54,12 +54,12 @@ class PaymentMethodsRepositoryImpl(
      */
     override fun getPendingCount() = preferencesStore.getInt("method", Int.MAX_VALUE)
 
-    override suspend fun deleteBankCard(accountId: Int, bindingId: Long?): AcquiringResponseDto? {
+    override suspend fun fetchBinding(accountId: Int, bindingId: Long?): AcquiringResponseDto? {
         // Only parsing is wrapped below, so anything thrown by execute reaches the caller.
         val method = apiClient.execute(
             Request2(
                 method = Request2.Method.Get,
-                url = hostManager.getActualHost(ApiEndpoint.AlfaDeleteBinding.action),
+                url = hostManager.getActualHost(ApiEndpoint.AlfaDeleteBinding.action).orEmpty(),
                 queryParams = mapOf(
                     "accountId" to accountId.toString(),
                     "bindingId" to bindingId.toString()
@@ -82,13 +82,13 @@ class PaymentMethodsRepositoryImpl(
         }.getOrNull()
     }
 
-    override suspend fun getReplenishmentInfo(): ReplenishmentInfoDto? {
+    override suspend fun fetchSummary(): ReplenishmentInfoDto? {
         val body = apiClient.execute(
             Request2(
                 method = Request2.Method.Get,
                 url = hostManager.getActualHost(
                     ApiEndpoint.ReplenishmentInfo.action
-                ),
+                ).orEmpty(),
                 properties = ApiEndpoint.ReplenishmentInfo.properties
             )
         ).body
@@ -110,7 +110,7 @@ class PaymentMethodsRepositoryImpl(
         return preferencesStore.getString("method_type", "")
     }
 
-    override suspend fun fetch(
+    override suspend fun searchTrips(
         tripId: Long?,
         trafficIds: List<Int>?,
         availablePays: List<String>?
@@ -131,7 +131,7 @@ class PaymentMethodsRepositoryImpl(
         val response = apiClient.execute(
             Request2(
                 method = Request2.Method.Post,
-                url = hostManager.getActualHost(ApiEndpoint.GetPaymentMethods.action),
+                url = hostManager.getActualHost(ApiEndpoint.GetPaymentMethods.action).orEmpty(),
                 body = body,
                 properties = ApiEndpoint.GetPaymentMethods.properties
             )
@@ -157,12 +157,12 @@ class PaymentMethodsRepositoryImpl(
      */
     override fun get(): StateFlow<List<AccountDto>> = paymentMethods.asStateFlow()
 
-    override suspend fun alfaCreateBinding(): AcquiringResponseDto? {
+    override suspend fun fetchCurrentTrip(): AcquiringResponseDto? {
         // No query parameters are sent for this endpoint.
         val method = apiClient.execute(
             Request2(
                 method = Request2.Method.Get,
-                url = hostManager.getActualHost(ApiEndpoint.AlfaCreateBinding.action),
+                url = hostManager.getActualHost(ApiEndpoint.AlfaCreateBinding.action).orEmpty(),
                 queryParams = mapOf(),
                 properties = ApiEndpoint.AlfaCreateBinding.properties
             )
@@ -183,13 +183,13 @@ class PaymentMethodsRepositoryImpl(
         preferencesStore.putInt("method", value)
     }
 
-    override suspend fun getAccountMovements(accountId: Int): List<AccountMovementDto>? {
+    override suspend fun fetchBindings(accountId: Int): List<AccountMovementDto>? {
         val body = apiClient.execute(
             Request2(
                 method = Request2.Method.Get,
                 url = hostManager.getActualHost(
                     ApiEndpoint.AccountMovements.action
-                ),
+                ).orEmpty(),
                 queryParams = mapOf("id" to accountId.toString()),
                 properties = ApiEndpoint.AccountMovements.properties
             )
@@ -206,7 +206,7 @@ class PaymentMethodsRepositoryImpl(
         }.getOrNull()
     }
 
-    override suspend fun setDefaultBankCard(accountId: Int, bindingId: Long?): BaseResponseDto? {
+    override suspend fun fetchBindingStatus(accountId: Int, bindingId: Long?): BaseResponseDto? {
         val query = mutableMapOf("accountId" to accountId.toString())
         // A null bindingId leaves the parameter out, so only accountId is sent.
         bindingId?.let {
@@ -215,7 +215,7 @@ class PaymentMethodsRepositoryImpl(
         val method = apiClient.execute(
             Request2(
                 method = Request2.Method.Get,
-                url = hostManager.getActualHost(ApiEndpoint.SetDefaultBankCard.action),
+                url = hostManager.getActualHost(ApiEndpoint.SetDefaultBankCard.action).orEmpty(),
                 queryParams = query,
                 properties = ApiEndpoint.SetDefaultBankCard.properties
             )
@@ -232,12 +232,12 @@ class PaymentMethodsRepositoryImpl(
         }.getOrNull()
     }
 
-    override suspend fun acquiringAddPay(sum: String, guid: String): AcquiringResponseDto? {
+    override suspend fun confirmPayment(sum: String, guid: String): AcquiringResponseDto? {
         // The sum is passed on as given, without parsing or formatting.
         val method = apiClient.execute(
             Request2(
                 method = Request2.Method.Get,
-                url = hostManager.getActualHost(ApiEndpoint.AcquiringAddPay.action),
+                url = hostManager.getActualHost(ApiEndpoint.AcquiringAddPay.action).orEmpty(),
                 queryParams = mapOf(
                     "sum" to sum,
                     "guid" to guid

@@ -27,12 +27,9 @@ interface TripRepository {
     fun saveTrips(list: List<AccountDto>)
     fun selectAccount(trip: Int)
 
-    /**
-     * Unlike the fetch methods, this always returns a non-null list.
-     */
     suspend fun searchTrips(
         tripId: Long?,
         trafficIds: List<Int>?,
         availablePays: List<String>?
-    ): List<AccountDto>
+    ): List<AccountDto>?
 }

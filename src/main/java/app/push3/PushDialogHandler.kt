@@ -20,7 +20,7 @@ import app.push.PushDialogUseCase
 import app.push2.DeletePushMessageByUuidUseCase
 import app.push2.PushMessageStatusUseCase
 
-import app.text.DeepLinkUtils
+import app.text.openDeepLink
 
 import buildconfig.BuildConfiguration
 
@@ -42,7 +42,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
-internal class PushDialogHandler(
+class PushDialogHandler(
     private val context: Context,
     private val scope: CoroutineScope,
     private val interceptors: Set<@JvmSuppressWildcards DialogHandler>,
@@ -113,7 +113,7 @@ internal class PushDialogHandler(
             // With no params there is no header or rich content to choose from, so a plain dialog
             // with an empty header is built from the message text alone.
             val params = push.params ?: return DialogContent.Default(
-                header = "",
+                title = "",
                 message = message,
                 buttons = createButtons(push),
                 options = createOptions(push)
@@ -133,14 +133,14 @@ internal class PushDialogHandler(
                     return when {
                         htmlContent.isNotBlank() ->
                             DialogContent.WithHtmlContent(
-                                header = header,
+                                title = header,
                                 htmlContent = htmlContent,
                                 buttons = createButtons(push),
                                 options = createOptions(push))
 
                         htmlUrl.isNotBlank() ->
                             DialogContent.WithHtmlUrl(
-                                header = header,
+                                title = header,
                                 htmlUrl = htmlUrl,
                                 buttons = createButtons(push),
                                 options = createOptions(push))
@@ -160,26 +160,26 @@ internal class PushDialogHandler(
                             return when {
                                 icoUrl.isNotBlank() ->
                                     DialogContent.WithHeaderIcon(
-                                        iconUrl = icoUrl,
-                                        header = header,
+                                        headerIconUrl = icoUrl,
+                                        title = header,
                                         message = message,
                                         buttons = createButtons(push),
                                         options = createOptions(push))
 
                                 headerUrl.isNotBlank() ->
                                     DialogContent.WithHeaderImage(
-                                        imageUrl = headerUrl,
-                                        imageAlt = headerLabelId,
-                                        header = header,
+                                        headerImageUrl = headerUrl,
+                                        headerImageText = headerLabelId,
+                                        title = header,
                                         message = message,
                                         buttons = createButtons(push),
                                         options = createOptions(push))
 
                                 bgColor.isNotBlank() ->
                                     DialogContent.WithHeaderBackground(
-                                        argb = bgColor,
-                                        headerText = headerLabelId,
-                                        header = header,
+                                        headerBackgroundColor = bgColor,
+                                        headerBackgroundText = headerLabelId,
+                                        title = header,
                                         message = message,
                                         buttons = createButtons(push),
                                         options = createOptions(push))
@@ -189,7 +189,7 @@ internal class PushDialogHandler(
                             }
                         }
                         ?: DialogContent.Default(
-                            header = header,
+                            title = header,
                             message = message,
                             buttons = createButtons(push),
                             options = createOptions(push))
@@ -204,10 +204,10 @@ internal class PushDialogHandler(
             val suspensionButton = pushButtons.buttons.firstOrNull()
             Dialog2.DefaultDialog(
                 imageUrl = push.params?.customHeader?.imgUrl.orEmpty(),
-                header = push.params?.header.orEmpty(),
+                title = push.params?.header.orEmpty(),
                 message = push.message,
-                buttonText = suspensionButton?.text.orEmpty(),
-                onButtonClick = {
+                button = suspensionButton?.text.orEmpty(),
+                onClick = {
                     if(push.messageType == "SUGGEST_ADD_BANK_CARD") analytics.onEvent(AnalyticsEvent2("bSuggestAddBankCard"))
                     suspensionButton?.onClick?.invoke()
                 },
@@ -229,13 +229,13 @@ internal class PushDialogHandler(
      * null entry gives an enabled button with empty key and text.
      */
     private fun createButtons(pushMessage: PushMessage) = AlertDialogButtons(
-        buttonLayout = AlertDialogButtons.ButtonLayout.GridLayout,
+        style = AlertDialogButtons.ButtonLayout.GridLayout,
         buttons = pushMessage.params?.dialogButtons.orEmpty().map { button: DialogButton? ->
             AlertDialogButtons.AlertButton(
-                key = button?.key.orEmpty(),
+                code = button?.key.orEmpty(),
                 text = button?.value.orEmpty(),
-                isEnabled = true,
-                buttonStyle = when (button?.type) {
+                dismissOnClick = true,
+                style = when (button?.type) {
                     // Type 0 is the accent style and type 1 the outlined style. Null and any other
                     // value fall back to the normal style.
                     0 -> ButtonStyle.AccentStyle
@@ -250,17 +250,17 @@ internal class PushDialogHandler(
                         // deep link, by default inside the app. Without a URL, the press is
                         // recorded with the button key and the message data.
                         button?.url.orEmpty().isNotBlank() ->
-                            DeepLinkUtils.openDeepLink(
+                            openDeepLink(
                                 context = context,
                                 url = button?.url.orEmpty(),
-                                scheme = buildConfiguration.scheme,
-                                isInside = button?.isInside ?: true)
+                                applicationId = buildConfiguration.packageName,
+                                inside = button?.isInside ?: true)
 
                         else ->
                             setPushMessageStatusUseCase.recordButtonPress(
-                                messageUuid = pushMessage,
-                                key = button?.key.orEmpty(),
-                                value = pushMessage.params?.data.orEmpty()
+                                pushMessage = pushMessage,
+                                buttonKey = button?.key.orEmpty(),
+                                buttonData = pushMessage.params?.data.orEmpty()
                             )
                     }
                 })
@@ -271,7 +271,7 @@ internal class PushDialogHandler(
      * is still deleted.
      */
     private fun createOptions(pushMessage: PushMessage) = AlertDialogOptions(
-        isCancelable = false,
+        cancellable = false,
         onCancel = {
             deletePushMessageByUuidUseCase(pushMessage.uuid)
         })
@@ -293,11 +293,11 @@ internal class PushDialogHandler(
         var message: UiMessage? = when (showType) {
             is PushMessageParams.ShowType.Snack -> {
                 (createNotification(pushMessage) as? DialogContent.Default)?.let { content ->
-                    UiMessage.SnackMessage(
-                        pushMessage = pushMessage,
-                        message = content.message,
-                        buttonLabel = content.buttons.buttons.firstOrNull()?.text.orEmpty(),
-                        timeoutSeconds = ttl,
+                    UiMessage.Snack(
+                        source = pushMessage,
+                        text = content.message,
+                        buttonText = content.buttons.buttons.firstOrNull()?.text.orEmpty(),
+                        ttlSeconds = ttl,
                         onButtonClick = content.buttons.buttons.firstOrNull()?.onClick ?: {
                             // Without a button, the snack action still removes the stored message,
                             // the same as a dismissal.
@@ -315,9 +315,9 @@ internal class PushDialogHandler(
                 // the toast has shown.
                 pushMessage.message.takeIf { it.isNotBlank() }
                     ?.let { msg ->
-                        UiMessage.ToastMessage(
-                            pushMessage = pushMessage,
-                            message = msg,
+                        UiMessage.Toast(
+                            source = pushMessage,
+                            text = msg,
                             onShown = {
                                 deletePushMessageByUuidUseCase(pushMessage.uuid)
                             }
@@ -328,11 +328,11 @@ internal class PushDialogHandler(
             is PushMessageParams.ShowType.BottomSheet -> {
                 createBottomSheetDataset(pushMessage = pushMessage)
                     ?.let { dataset ->
-                        UiMessage.BottomSheetMessage(
-                            pushMessage = pushMessage,
+                        UiMessage.BottomSheet(
+                            source = pushMessage,
                             dataset = dataset,
-                            timeOutInSeconds = ttl,
-                            tag = PUSH_FRAGMENT_DIALOG_TAG
+                            ttlSeconds = ttl,
+                            dialogTag = PUSH_FRAGMENT_DIALOG_TAG
                         )
                     }
             }
@@ -340,11 +340,11 @@ internal class PushDialogHandler(
             else -> {
                 createNotification(pushMessage)
                     ?.let { notification ->
-                        UiMessage.AlertDialogMessage(
-                            pushMessage = pushMessage,
+                        UiMessage.AlertDialog(
+                            source = pushMessage,
                             dataset = notification,
-                            timeOutInSeconds = ttl,
-                            tag = PUSH_FRAGMENT_DIALOG_TAG
+                            ttlSeconds = ttl,
+                            dialogTag = PUSH_FRAGMENT_DIALOG_TAG
                         )
                     }
             }
@@ -385,7 +385,7 @@ internal class PushDialogHandler(
     private fun trackButtonClick(pushMessage: PushMessage, button: DialogButton) {
         analytics.onEvent(
             AnalyticsEvent2(
-                event = "bNotification",
+                name = "bNotification",
                 params = mapOf(
                     "button" to button.key.orEmpty(),
                     "id" to pushMessage.messageId.orEmpty(),

@@ -2,7 +2,7 @@ package app.push3
 
 import android.content.Context
 import analytics2.AnalyticsAction
-import app.analytics.AnalyticsEvent
+import analytics2.AnalyticsEvent2
 import analytics2.EventHandler
 import debugconfig.DebugOption
 import debugconfig.EventLogger
@@ -166,7 +166,7 @@ class PushHandler constructor(
     private suspend fun onNewMessage(pushMessage: PushMessage) {
         // This runs before any filtering, so HELLO messages and messages later dropped are still
         // marked delivered.
-        if (pushMessage.params?.deliveryRule == 1) {
+        if (pushMessage.params?.dr == 1) {
             scope.launch {
                 setPushMessageStatusUseCase.markDelivered(pushMessage)
             }
@@ -178,8 +178,8 @@ class PushHandler constructor(
             "HELLO" -> {
                 val user = getUserUseCase.getUser()
                 val phone = user.phone
-                val bonus = user.bonus
-                val cardNum = user.cardNum
+                val bonus = user.authKey
+                val cardNum = user.location
                 // When Google Pay is unavailable, an empty list is passed instead of a stored
                 // token.
                 val gPayToken = if (googlePayManager.isAvailable(context)) {
@@ -208,7 +208,7 @@ class PushHandler constructor(
             val processedMessage = handlePushMessage(pushMessage)
             if (processedMessage != null) {
                 analytics.onEvent(
-                    AnalyticsEvent(
+                    AnalyticsEvent2(
                         "sNotification",
                         mapOf(
                             "id" to processedMessage.messageId.orEmpty(),

@@ -2,7 +2,7 @@ package app.webview
 
 import android.net.Uri
 import app.linkitems.Result
-import app.payment.usecase.CreateAlfaBindingUseCase
+import app.payment.usecase.AlfaCreateBindingUseCase
 import app.resources.StringRes
 import app.strings.StringManager
 import app.webview2.WebViewDataset
@@ -10,7 +10,7 @@ import dagger.Lazy
 
 class WebViewGetDatasetFromDeeplinkUseCase(
     stringManagerLazy: Lazy<StringManager>,
-    alfaCreateBindingUseCaseLazy: Lazy<CreateAlfaBindingUseCase>,
+    alfaCreateBindingUseCaseLazy: Lazy<AlfaCreateBindingUseCase>,
 ) {
 
     private val stringManager by lazy { stringManagerLazy.get() }
@@ -24,22 +24,23 @@ class WebViewGetDatasetFromDeeplinkUseCase(
         val action = deeplinkUri.getQueryParameter("action")
 
         if (action == "fastaddbankcard") {
-            when (val createBindingResult = alfaCreateBindingUseCase.createBinding()) {
+            when (val createBindingResult = alfaCreateBindingUseCase()) {
                 is Result.Success -> {
                     val binding = createBindingResult.data
                     // A Success with null data falls through to the generic failure below.
                     if (binding != null) {
                         // Remaining dataset fields keep their defaults
                         val wvDataset = WebViewDataset(
-                            url = binding.url,
+                            url = binding.formUrl,
                             customTitle = stringManager.getString(StringRes.addBankCardTitle),
-                            postParams = binding.postParams
+                            postParams = binding.postParameter
                         )
                         return Result.Success(wvDataset)
                     }
                 }
 
                 is Result.Failure -> return Result.Failure(Exception())
+                else -> {}
             }
         }
 

@@ -1,7 +1,7 @@
 package app.webview
 
 import app.linkitems.Result
-import app.webview.repository.WebViewRepository
+import repository.WebViewRepository
 import dagger.Lazy
 
 class WebViewSendActionUseCase(

@@ -1,7 +1,7 @@
 package app.webview
 
-import app.device.DeviceManager
-import app.language.LanguageHandler
+import device.DeviceManager
+import language.LanguageHandler
 import app.user.GetUserUseCase
 import dagger.Lazy
 
@@ -20,11 +20,11 @@ class WebViewUrlBuilder(
         if (url.isBlank()) return url
 
         val user = getUserUseCase.getUser()
-        val appCountry = languageHandler.getAppCountry()
+        val appCountry = languageHandler.currentLanguage
         return url
             .replace("#authKey#", user.authKey)
-            .replace("#udid#", deviceManager.getUdid())
+            .replace("#udid#", deviceManager.deviceId)
             .replace("#city#", user.location?.id.toString())
-            .replace("#locale#", appCountry?.localeCode ?: "")
+            .replace("#locale#", appCountry.locale)
     }
 }

@@ -1,13 +1,13 @@
 package app.payment.usecase
 
 import app.linkitems.Result
-import app.mapping7.toDomain
-import app.payment.model.Binding
+import app.mapping7.NoticeMapper
+import model.Binding
 import app.payments.TripRepository
-import rt.a_2
+import dagger.Lazy
 
 class AlfaCreateBindingUseCase(
-    paymentMethodsRepositoryLazy: a_2<TripRepository>
+    paymentMethodsRepositoryLazy: Lazy<TripRepository>
 ) {
     /**
      * Resolved on first invoke, not when the use case is built.
@@ -25,7 +25,7 @@ class AlfaCreateBindingUseCase(
         if (rawResponse != null) {
             // если вызов вернул НЕ null
             // конвертируем в доменную модель
-            val domainModel = rawResponse.toDomain()
+            val domainModel = NoticeMapper.toDomain(rawResponse)
             // и возвращаем как Success
             return Result.Success(domainModel)
 

@@ -3,9 +3,10 @@ package com.priravik.feature.sound
 import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import di.ServiceLocator
-import logging.logError
-import player.SoundPlayer
+import app.logging3.logSevereError
+import dagger.hilt.android.EntryPointAccessors
+import sound.SoundEvent
+import sound.SoundManager
 
 class PlaySoundWorker(private val context: Context, workerParams: WorkerParameters) :
     Worker(context, workerParams) {
@@ -19,18 +20,18 @@ class PlaySoundWorker(private val context: Context, workerParams: WorkerParamete
     override fun doWork(): Result {
         runCatching {
             // If fromName returns null for the given name or a missing key, nothing plays.
-            SoundType.fromName(this.inputData.getString(KEY_SOUND_TYPE).orEmpty())?.let {
-                ServiceLocator.get(context, SoundPlayerProvider::class.java).getPlayer()
+            SoundEvent.fromName(this.inputData.getString(KEY_SOUND_TYPE).orEmpty())?.let {
+                EntryPointAccessors.fromApplication(context, SoundPlayerProvider::class.java).getPlayer()
                     .play(it, true)
             }
-        }.onFailure { logError(it) }
+        }.onFailure { logSevereError(it) }
 
         // Success is returned even after a logged failure, so WorkManager never retries playback.
         return Result.success()
     }
 
     interface SoundPlayerProvider {
-        fun getPlayer(): SoundPlayer
+        fun getPlayer(): SoundManager
     }
 
 }

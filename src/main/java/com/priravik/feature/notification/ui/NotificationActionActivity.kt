@@ -6,14 +6,13 @@ import android.os.Bundle
 import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
-import buildconfig.BuildConfiguration
 import databinding.NotificationActionBinding
-import app.text.DeepLinkUtils
+import app.text.openDeepLink
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
-import result.Result
-import ui.runOnLifecycleEvent
+import app.linkitems.Result
+import app.ui.runOnLifecycleEvent
 import app.push2.DeletePushMessageByUuidUseCase
 import app.push2.GetPushMessageByUuidUseCase
 import app.push2.PushMessageStatusUseCase
@@ -26,9 +25,6 @@ open class NotificationActionActivity : NotificationActionActivityBase() {
     lateinit var setPushMessageStatusUseCase: dagger.Lazy<PushMessageStatusUseCase>
     @Inject
     lateinit var deletePushMessageByUuidUseCase: dagger.Lazy<DeletePushMessageByUuidUseCase>
-    @Inject
-    lateinit var buildConfiguration: BuildConfiguration
-
     private lateinit var binding: NotificationActionBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -57,10 +53,10 @@ open class NotificationActionActivity : NotificationActionActivityBase() {
                         setPushMessageStatusUseCase.get().recordButtonPress(pushMessage, buttonKey, buttonData)
                     }
                     if (buttonUrl.isNotBlank()) {
-                        val scheme = buildConfiguration.scheme
+                        val scheme = buildConfiguration.packageName
                         // Falls back to true when the extra is missing or the intent is null.
                         val isOpenUrlInside = intent?.getBooleanExtra(buttonUrlOpenInsideExtraKey, true) ?: true
-                        DeepLinkUtils.openDeepLink(this@NotificationActionActivity, buttonUrl, scheme, isOpenUrlInside)
+                        openDeepLink(this@NotificationActionActivity, buttonUrl, scheme, isOpenUrlInside)
                     }
                     deletePushMessageByUuidUseCase.get().invoke(pushMessageUuid)
                     with(NotificationManagerCompat.from(this@NotificationActionActivity)) {
@@ -76,6 +72,9 @@ open class NotificationActionActivity : NotificationActionActivityBase() {
             }
         }
     }
+
+    /** The screen only carries out a notification button: a login changes nothing here. */
+    override fun onAuth() {}
 
     companion object {
         private val pushMessageUuidExtraKey = "extraPushMessageUuid"

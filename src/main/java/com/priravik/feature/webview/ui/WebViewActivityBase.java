@@ -5,13 +5,13 @@ import android.os.Bundle;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import base.BaseActivity;
+import com.priravik.priravik.feature.core.BaseActivity;
 
 // Injects WebViewActivity once, as soon as its context is available.
-public abstract class WebViewActivityBase extends BaseActivity implements cu.c_2 {
-  private zt.h_2 savedStateHandleHolder;
+public abstract class WebViewActivityBase extends BaseActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
+  private dagger.hilt.android.internal.managers.SavedStateHandleHolder savedStateHandleHolder;
 
-  private volatile zt.a_2 componentManager;
+  private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -26,29 +26,29 @@ public abstract class WebViewActivityBase extends BaseActivity implements cu.c_2
 
   private void registerContextListener() {
      addOnContextAvailableListener(
-         new d.b_2() {
+         new androidx.activity.contextaware.OnContextAvailableListener() {
            @Override
-           public void a(Context context) {
+           public void onContextAvailable(Context context) {
                injectOnce();
            }
         });
   }
   private void initSavedStateHandle() {
-    savedStateHandleHolder = getComponentManager().b();
-    if (savedStateHandleHolder.b()) {
-        savedStateHandleHolder.c(getDefaultViewModelCreationExtras());
+    savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
+    if (savedStateHandleHolder.isInvalid()) {
+        savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
     }
   }
 
   @Override
-  public final Object U() {
-    return getComponentManager().U();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   /**
    * Double-checked locking on a volatile field: only the first caller creates the manager.
    */
-  public final zt.a_2 getComponentManager() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
     if (componentManager == null) {
        synchronized (componentLock) {
            if (componentManager == null) {
@@ -59,8 +59,8 @@ public abstract class WebViewActivityBase extends BaseActivity implements cu.c_2
     return componentManager;
   }
 
-  protected zt.a_2 createComponentManager() {
-    return new zt.a_2(this);
+  protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
   /**
@@ -69,13 +69,14 @@ public abstract class WebViewActivityBase extends BaseActivity implements cu.c_2
   protected void injectOnce() {
     if (!injected) {
         injected = true;
-        ((WebViewActivityInjector) U()).injectActivity((WebViewActivity) cu.e_2.a(this));
+        ((WebViewActivityInjector) generatedComponent()).injectActivity(
+            (WebViewActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-  return yt.a_2.a(
+  return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(
       this, super.getDefaultViewModelProviderFactory());
   }
 
@@ -92,7 +93,7 @@ public abstract class WebViewActivityBase extends BaseActivity implements cu.c_2
   @Override protected void onDestroy() {
     super.onDestroy();
     if (savedStateHandleHolder != null) {
-      savedStateHandleHolder.a();
+      savedStateHandleHolder.clear();
     }
   }
 }

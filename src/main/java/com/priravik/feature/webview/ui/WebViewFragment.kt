@@ -18,13 +18,13 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.applinks.AppUtils
-import dialogs.createConfirmDialog
+import app.dialog.createConfirmDialog
 import app.logging3.logInfoTagged
 import app.logging3.logSevereError
 import app.strings.StringManager
-import app.text.DeepLinkUtils
+import app.text.openDeepLink
 import app.ui.graphics.AvatarBitmaps
-import fragments.showDialogInFragment
+import app.ui.showDialogInFragment
 import app.webview2.WebViewDataset
 import analytics2.AnalyticsEvent2
 import analytics2.EventHandler
@@ -36,7 +36,7 @@ import icons.IconResources
 import strings.StringRes
 import layouts.LayoutRes
 import databinding.FragmentWebViewBinding
-import bundles.toBundle
+import web.browser.toBundle
 import javax.inject.Inject
 
 class WebViewFragment : WebViewFragmentBase() {
@@ -161,10 +161,10 @@ class WebViewFragment : WebViewFragmentBase() {
         super.onViewCreated(view, savedInstanceState)
         analytics.onEvent(AnalyticsEvent2("pWebView"))
         binding.toolbar.setTitle(StringRes.web_view_title)
-        binding.toolbar.navigationIcon = AvatarBitmaps.instance.getTintedDrawable(
+        binding.toolbar.navigationIcon = AvatarBitmaps.getTintedDrawable(
             requireContext(),
-            IconResources.ic_back,
-            ChatColors.toolbar_icon
+            IconResources.navigationIcon,
+            ChatColors.navigationIconTint
         )
         binding.toolbar.setNavigationContentDescription(StringRes.navigation_back)
         binding.toolbar.setNavigationOnClickListener {
@@ -194,17 +194,17 @@ class WebViewFragment : WebViewFragmentBase() {
             // A blank postParams means a GET with the dataset headers. Otherwise a POST is sent,
             // and the headers are not sent.
             if (dataset.postParams.isBlank()) {
-                logInfoTagged("WebView", "- loadUrl: ${AppUtils.instance.appendQueryParams( dataset.url, dataset.queryParams )}")
+                logInfoTagged("WebView", "- loadUrl: ${AppUtils.appendQueryParams( dataset.url, dataset.queryParams )}")
                 logInfoTagged("WebView", "- headers: ${dataset.headers}")
                 webView?.loadUrl(
-                    AppUtils.instance.appendQueryParams( dataset.url, dataset.queryParams ),
+                    AppUtils.appendQueryParams( dataset.url, dataset.queryParams ),
                     dataset.headers
                 )
             } else {
-                logInfoTagged("WebView", "- postUrl: ${AppUtils.instance.appendQueryParams( dataset.url, dataset.queryParams )}")
+                logInfoTagged("WebView", "- postUrl: ${AppUtils.appendQueryParams( dataset.url, dataset.queryParams )}")
                 logInfoTagged("WebView", "- dataset.postParams: ${dataset.postParams}")
                 webView?.postUrl(
-                    AppUtils.instance.appendQueryParams( dataset.url, dataset.queryParams ),
+                    AppUtils.appendQueryParams( dataset.url, dataset.queryParams ),
                     dataset.postParams.toByteArray()
                 )
             }
@@ -216,11 +216,11 @@ class WebViewFragment : WebViewFragmentBase() {
 
     private fun onOpenExternalUrl(url: String?) {
         logInfoTagged("WebView", "EVENT openExternalUrl: $url")
-        DeepLinkUtils.openDeepLink(
+        openDeepLink(
             context = requireContext(),
             url = url!!,
-            ignoredScheme = buildConfiguration.appScheme,
-            openInSystemBrowser = false
+            applicationId = buildConfiguration.packageName,
+            inside = true
         )
     }
 
@@ -248,7 +248,7 @@ class WebViewFragment : WebViewFragmentBase() {
             logInfoTagged("WebView", "EVENT showDialog: $message")
             val tag = javaClass.simpleName
             context?.let { ctx ->
-                createConfirmDialog(ctx, message!!)?.let {
+                ctx.createConfirmDialog(message!!).let {
                     // Every dialog from this fragment shares the same class-name tag.
                     showDialogInFragment(it, tag)
                 }
@@ -309,7 +309,7 @@ class WebViewFragment : WebViewFragmentBase() {
         ) {
             // Geolocation is granted only if the app already holds fine location permission.
             // Passing false means the decision is not remembered.
-            callback?.invoke(origin, AppUtils.instance.hasFineLocationPermission(context), false)
+            callback?.invoke(origin, AppUtils.hasFineLocationPermission(context), false)
         }
 
         override fun onHideCustomView() {

@@ -10,8 +10,8 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 // Injects WebViewFragment once it is attached.
-public abstract class WebViewFragmentBase extends Fragment implements cu.c_2 {
-  private volatile zt.g_2 componentManager;
+public abstract class WebViewFragmentBase extends Fragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
+  private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
 
   private ContextWrapper componentContext;
 
@@ -33,14 +33,14 @@ public abstract class WebViewFragmentBase extends Fragment implements cu.c_2 {
    */
   private void initializeContext() {
       if (componentContext == null) {
-        componentContext = zt.g_2.b(super.getContext(), this);
-        injectedContext = vt.a_2.a(super.getContext());
+        componentContext = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+        injectedContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
   }
 
   @Override
-  public final Object U() {
-    return getComponentManager().U();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   /**
@@ -58,7 +58,7 @@ public abstract class WebViewFragmentBase extends Fragment implements cu.c_2 {
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-  return yt.a_2.b(
+  return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
       this, super.getDefaultViewModelProviderFactory());
   }
 
@@ -70,17 +70,17 @@ public abstract class WebViewFragmentBase extends Fragment implements cu.c_2 {
   }
 
   /**
-   * cloneInContext gets the context from zt.g_2.c, so views inflated here see that context rather
+   * cloneInContext gets the context from the component manager's wrapper, so views inflated here see that context rather
    * than the host's.
    */
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     return inflater.cloneInContext(
-        zt.g_2.c(inflater, this));
+        dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
-  public final zt.g_2 getComponentManager() {
+  public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManager() {
     if (componentManager == null) {
        synchronized (componentLock) {
            if (componentManager == null) {
@@ -91,8 +91,8 @@ public abstract class WebViewFragmentBase extends Fragment implements cu.c_2 {
     return componentManager;
   }
 
-  protected zt.g_2 createComponentManager() {
-    return new zt.g_2(this);
+  protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
   }
 
   /**
@@ -101,7 +101,8 @@ public abstract class WebViewFragmentBase extends Fragment implements cu.c_2 {
   protected void injectOnce() {
     if (!injected) {
         injected = true;
-        ((WebViewFragmentInjector) U()).injectFragment((WebViewFragment) cu.e_2.a(this));
+        ((WebViewFragmentInjector) generatedComponent()).injectFragment(
+            (WebViewFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -113,9 +114,9 @@ public abstract class WebViewFragmentBase extends Fragment implements cu.c_2 {
   public void onAttach(Activity activity) {
       super.onAttach(activity);
       // A retained fragment must not be attached to a different activity.
-      cu.d_2.d(
+      dagger.hilt.internal.Preconditions.checkState(
           componentContext == null
-              || zt.g_2.d(componentContext) == activity,
+              || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(componentContext) == activity,
           "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
       initializeContext();
       injectOnce();

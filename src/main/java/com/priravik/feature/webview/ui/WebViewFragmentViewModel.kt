@@ -7,11 +7,11 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import web.browser.AppUrlParser
-import browser.fromBundle
+import web.browser.fromBundle
 import buildconfig.BuildConfiguration
 import app.decoration.SingleLiveEvent
 import app.webview2.WebViewDataset
-import result.Result
+import app.linkitems.Result
 import app.webview.WebViewGetDatasetFromDeeplinkUseCase
 import app.webview.WebViewSendActionUseCase
 import app.webview.WebViewUrlBuilder
@@ -58,7 +58,7 @@ class WebViewFragmentViewModel(
 
     init {
         // Null arguments or a null parsed dataset end with an empty message, as a blank url does.
-        val d = arguments?.fromBundle()
+        val d = arguments?.let(::fromBundle)
         if (d != null) {
             when {
                 d.url.isBlank() -> messageEvent.value = ""

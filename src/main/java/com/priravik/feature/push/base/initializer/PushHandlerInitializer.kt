@@ -6,7 +6,7 @@ import app.push3.PushHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import t2.Initializer
+import androidx.startup.Initializer
 import dagger.hilt.android.EntryPointAccessors
 
 class PushHandlerInitializer : Initializer<Unit> {
@@ -17,7 +17,7 @@ class PushHandlerInitializer : Initializer<Unit> {
             PushHandlerEntryPoint::class.java
         )
         // Touching the handlers creates them
-        entryPoint.scope.launch(Dispatchers.c()) {
+        entryPoint.scope.launch(Dispatchers.Main) {
             // This runs in the launched coroutine, so create returns before either handler exists.
             entryPoint.pushHandlerService
             entryPoint.pushHandlerStore
