@@ -677,6 +677,8 @@ public final class AppComponent {
 
     InjectableProvider<wearable.WearableDataRepository> settingsRepositoryProvider;
 
+    InjectableProvider<tags.UuidStore> pushDialogQueueProvider;
+
     InjectableProvider<app.location3.LocationProvider> platformLocationClientProvider;
 
     /**
@@ -777,6 +779,9 @@ public final class AppComponent {
       this.soundManagerProvider = LazySingletonProvider.singleton(() -> new sound.SoundManager(
           ApplicationContextModule_ProvideContextFactory.provideContext(appModule)));
       this.platformLocationClientProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 35));
+      // The uuids of the push dialogs waiting to be shown: one queue for the app, so a dialog
+      // dismissed or deleted leaves the queue the dialogs are shown from.
+      this.pushDialogQueueProvider = LazySingletonProvider.singleton(UuidSelection::new);
       // The settings the server sent, stored in the database and cached in memory once read (id 165).
       this.settingsRepositoryProvider = LazySingletonProvider.singleton(() ->
           new com.priravik.data.repository.settings.impl.SettingsLocalRepositoryImpl(
@@ -823,6 +828,24 @@ public final class AppComponent {
       return new app.theme.ThemeInitializer(DoubleCheck.lazy(buildConfigurationProvider),
           DoubleCheck.lazy(preferencesProvider), DoubleCheck.lazy(() -> new app.theme.ThemeSetter(
               DoubleCheck.lazy(buildConfigurationProvider), DoubleCheck.lazy(preferencesProvider))));
+    }
+
+    /**
+     * The splash screen's analytics: splash, permission and app start events; a push opened from
+     * the launch intent is reported too.
+     */
+    app.analytics.PermissionEvents appStartAnalytics() {
+      return new app.analytics.AppStartAnalytics(analyticsProvider.get(), launchStateProvider.get(),
+          buildConfigurationProvider.get(), preferencesProvider.get(), new app.analytics.PushTracker(analyticsProvider.get()));
+    }
+
+    /** The theme the user chose (system, light or dark), from the preferences. */
+    app.theme.ThemeProvider themeProvider() {
+      return new app.theme.ThemeProvider(DoubleCheck.lazy(buildConfigurationProvider), DoubleCheck.lazy(preferencesProvider));
+    }
+
+    app.push.PushDialogDismisser pushDialogDismisser() {
+      return new app.push.PushDialogDismisser(DoubleCheck.lazy(pushDialogQueueProvider));
     }
 
     settings.GetSettingsUseCase getSettingsUseCase() {
@@ -915,7 +938,7 @@ public final class AppComponent {
     }
 
     DeletePushMessageByMessageIdUseCase deletePushMessageByMessageIdUseCase() {
-      return new DeletePushMessageByMessageIdUseCase(notificationStoreProvider, UuidSelection::new);
+      return new DeletePushMessageByMessageIdUseCase(notificationStoreProvider, pushDialogQueueProvider);
     }
 
     @Override
