@@ -10,7 +10,7 @@ class TripDescriptionLookup(
     @Suppress("UNCHECKED_CAST")
     override fun invoke(tripId: Long?): String {
         // A missing "Trips" entry or no matching tripId yields an empty string.
-        val trip = (memoryRepository.get("Trips") as List<TypedTripItem>?)?.find { it.id == tripId }
+        val trip = (memoryRepository.get("Trips") as List<TypedTripItem>?)?.find { (it as? OrderStatus)?.id == tripId }
         // Only order statuses carry the value; other trip items yield an empty string
         val status = trip?.let { runCatching { it as? OrderStatus }.getOrNull() }
         return status?.uid ?: ""
