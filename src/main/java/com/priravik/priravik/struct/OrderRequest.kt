@@ -7,9 +7,9 @@ import com.priravik.tools.DeviceInfo
 import app.linkitems.KeyValue
 import app.location.RouteAddressDto
 import mapping2.toCoordinates
-import app.model.GeoPoint
-import app.model.PaymentInfo
-import payment.PaymentMethod
+import com.priravik.priravik.struct.query.PaymentInfo
+import com.priravik.priravik.struct.query.RoutePoint
+import model.PaymentMethod
 import java.util.UUID
 
 /**
@@ -46,7 +46,7 @@ class OrderRequest(
         get() = routePoints.firstOrNull()?.addressType
         set(comment) { this.orderComment = comment }
     override val route: List<RouteAddressDto?> get() = routePoints
-    override val isAvailable: Boolean get() = paymentMethod?.accountId == 0
+    override val isAvailable: Boolean get() = paymentMethod?.id == 0
     override val subtitle: String? get() = otherPhone
     override val isRequired: Boolean get() = !date.isNullOrBlank()
     override val tariffIds: List<Int>? get() = tariffs?.map { it.classId }
@@ -59,20 +59,20 @@ class OrderRequest(
         // A carrier id of 0 is sent as null, the same as having no carrier.
         map["carrier"] = if (carrier?.carrierId == 0) null else carrier?.carrierId
         // The first point is always kept so the origin slot stays, and later null points are
-        // dropped. A null first point becomes an empty GeoPoint, so [null, A, null, B] is sent as
-        // [GeoPoint(), A, B].
+        // dropped. A null first point becomes an empty RoutePoint, so [null, A, null, B] is sent as
+        // [RoutePoint(), A, B].
         map["route"] = routePoints
             .filterIndexed { index, point -> index == 0 || point != null }
-            .map { if (it == null) GeoPoint() else GeoPoint.from(it) }
+            .map { if (it == null) RoutePoint() else RoutePoint.fromRouteAddress(it) }
         map["comment"] = orderComment ?: ""
         paymentMethod?.let { pm ->
             val paymentInfo = PaymentInfo()
-            paymentInfo.accountId = pm.accountId
+            paymentInfo.accountId = pm.id
             paymentInfo.type = pm.type
             // Only the first binding whose status is "ACTIVE" is used. With none, bindingId stays
             // unset.
-            pm.bindings.firstOrNull { it.status == "ACTIVE" }?.let {
-                paymentInfo.bindingId = it.id
+            pm.bankCards.firstOrNull { it.cardStatus == "ACTIVE" }?.let {
+                paymentInfo.bindingId = it.bindingId
             }
             paymentData?.let {
                 paymentInfo.token = it
@@ -83,8 +83,8 @@ class OrderRequest(
         // sent.
         visibleOptions?.let { options ->
             map["options"] = options
-                .filter { !it.getValue().isNullOrBlank() }
-                .map { KeyValue(it.id.toString(), it.getValue()).toCoordinates() }
+                .filter { !it.value.isNullOrBlank() }
+                .map { KeyValue(it.id.toString(), it.value).toCoordinates() }
         }
 
         map["guid"] = guid
