@@ -398,6 +398,44 @@ public final class AppComponent {
                   DoubleCheck.lazy(component.languageHandlerProvider))));
     }
 
+    /**
+     * The login phone screen. Not in the build yet, so unset: its base's auth presenter and
+     * login-data holder, its country-picker tracker and its view model factory (the view model
+     * reads the login-data holder).
+     */
+    @Override
+    public void inject(com.priravik.priravik.feature.login.LoginPhoneFragment fragment) {
+      injectBaseViewFragment(fragment);
+      fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
+      com.priravik.priravik.feature.login.LoginFragmentFieldInjector.setLoginPhoneAnalytics(fragment,
+          new app.analytics.PhoneLoginAnalytics(component.analyticsProvider.get()));
+      com.priravik.priravik.feature.login.LoginFragmentFieldInjector.setPromoCodeAnalytics(fragment,
+          new app.analytics.PromoTracker(component.analyticsProvider.get()));
+      com.priravik.priravik.feature.login.LoginFragmentFieldInjector.setPhoneHintService(fragment,
+          new phonehint2.PhoneHintService(new phonehint.IdentityWrapper(), new app.auth.hint.HintPickerHelper()));
+    }
+
+    /**
+     * The members a screen fragment gets from BaseViewFragment (the auth presenter and the
+     * login-data holder are not in the build yet).
+     */
+    private void injectBaseViewFragment(com.priravik.priravik.feature.core.BaseViewFragment fragment) {
+      Context context = ApplicationContextModule_ProvideContextFactory.provideContext(
+          AppComponentImpl.getAppModule(component));
+      fragment.buildConfiguration = component.buildConfigurationProvider.get();
+      fragment.languageHandler = component.languageHandlerProvider.get();
+      fragment.locationCenter = component.locationCenterProvider.get();
+      fragment.debugManager = component.eventLogger();
+      fragment.stringManager = component.stringManagerProvider.get();
+      fragment.getStringSystemParameterUseCase = new app.settings2.StringParameters(component.parameterSourcesProvider);
+      fragment.getBooleanSystemParameterUseCase = new app.settings2.BooleanParameters(component.parameterSourcesProvider);
+      fragment.isDarkThemeUseCase = new app.theme.DarkModeChecker(DoubleCheck.lazy(component.buildConfigurationProvider),
+          DoubleCheck.lazy(component.preferencesProvider), context);
+      fragment.imageLoader = component.imageLoaderProvider.get();
+      fragment.settingsStore = new auth.login.GetLoginUseCase(DoubleCheck.lazy(component.authRepositoryProvider));
+      fragment.getUserUseCase = new app.user.GetUserUseCase(DoubleCheck.lazy(component.authStorageProvider));
+    }
+
     /** The edit-text sheet has no injected members of its own. */
     @Override
     public void injectSheet(EditTextBottomSheetDialog editTextBottomSheetDialog) {

@@ -4,6 +4,7 @@ import com.priravik.feature.dialog.ui.AlertDialogFragmentInjector;
 import com.priravik.feature.dialog.ui.DefaultBottomSheetDialogInjector;
 import com.priravik.feature.dialog.ui.EditTextBottomSheetDialogInjector;
 import com.priravik.priravik.feature.debug.DebugConnectionDialogInjector;
+import com.priravik.priravik.feature.login.LoginFragmentInjector;
 import com.priravik.priravik.ui.fragments.GenderPanelInjector;
 import com.priravik.priravik.ui.fragments.RadioButtonListPanelInjector;
 
@@ -22,6 +23,7 @@ public abstract class FragmentComponent
         DefaultBottomSheetDialogInjector,
         EditTextBottomSheetDialogInjector,
         GenderPanelInjector,
+        LoginFragmentInjector,
         RadioButtonListPanelInjector,
         com.priravik.feature.webview.ui.WebViewFragmentInjector {
 }
