@@ -12,7 +12,10 @@ public abstract class ActivityComponent
     implements dagger.hilt.android.components.ActivityComponent,
         DefaultViewModelFactories.ActivityEntryPoint,
         FragmentComponentManager.FragmentComponentBuilderEntryPoint,
-        GeneratedComponent {
+        GeneratedComponent,
+        com.priravik.feature.notification.ui.NotificationActionActivityInjector,
+        com.priravik.feature.webview.ui.WebViewActivityInjector,
+        com.priravik.feature.webview.ui.HtmlActivityInjector {
 
   /** Sets the members every screen gets from its bases (FeatureBaseActivity, BaseActivity). */
   public abstract void injectBaseActivity(com.priravik.priravik.feature.core.BaseActivity activity);

@@ -262,6 +262,32 @@ public final class AppComponent {
       return LazyClassKeyMap.of(ImmutableMap.<String, Boolean>of());
     }
 
+    /** The notification button screen: the stored push, its status report and its removal. */
+    @Override
+    public void injectActivity(
+        com.priravik.feature.notification.ui.NotificationActionActivity activity) {
+      injectBaseActivity(activity);
+      com.priravik.feature.notification.ui.NotificationActionActivityFieldInjector.setGetPushMessageByUuidUseCase(
+          activity, DoubleCheck.lazy(component::getPushMessageByUuidUseCase));
+      com.priravik.feature.notification.ui.NotificationActionActivityFieldInjector.setSetPushMessageStatusUseCase(
+          activity, DoubleCheck.lazy(component::getSetPushMessageStatusUseCase));
+      com.priravik.feature.notification.ui.NotificationActionActivityFieldInjector.setDeletePushMessageByUuidUseCase(
+          activity, DoubleCheck.lazy(() -> new app.push2.DeletePushMessageByUuidUseCase(
+              component.notificationStoreProvider, component.pushDialogQueueProvider)));
+    }
+
+    /** The web page screen has no members of its own: only its bases' are set. */
+    @Override
+    public void injectActivity(com.priravik.feature.webview.ui.WebViewActivity activity) {
+      injectBaseActivity(activity);
+    }
+
+    /** The HTML page screen has no members of its own: only its bases' are set. */
+    @Override
+    public void injectActivity(com.priravik.feature.webview.ui.HtmlActivity activity) {
+      injectBaseActivity(activity);
+    }
+
     @Override
     public FragmentComponentBuilder fragmentComponentBuilder() {
       // Passes self as the activity-level parent, so fragment components resolve against
@@ -865,11 +891,9 @@ public final class AppComponent {
       return tripId -> lookup.invoke(com.google.common.primitives.Longs.tryParse(tripId.trim()));
     }
 
-    /** The payment methods repository is not in the build: fetching fails until it comes. */
+    /** The payment method changer is not in the build: a change of method fails until it comes. */
     app.payment.usecase.FetchPaymentMethodsUseCase fetchPaymentMethodsUseCase() {
-      dagger.Lazy<app.payments.TripRepository> repository = () -> {
-        throw new IllegalStateException("no payment methods repository in the build");
-      };
+      dagger.Lazy<app.payments.TripRepository> repository = DoubleCheck.lazy(paymentMethodsRepositoryProvider);
       return new app.payment.usecase.FetchPaymentMethodsUseCase(repository,
           DoubleCheck.lazy(() -> new app.payment.usecase.SetPaymentMethodsUseCase(
               DoubleCheck.lazy(memoryCacheProvider), repository, () -> {
