@@ -35,11 +35,13 @@ public abstract class ApplicationComponentImpl
         ScreenStateTrackerInitializer.ScreenStateTrackerEntryPoint,
         PriravikApplicationInitializer.PriravikInitializerDeps,
         AppLaunchInitializer.AppLaunchEntryPoint,
+        com.priravik.feature.analytics.appsflyer.AppsFlyerInitializer.AppsFlyerStartupEntryPoint,
         GoogleWearInitializer.WearComponent,
         AppRestartInitializer.AppRestartDeps,
         LoggerInitializer.LoggerComponent,
         DeleteNotificationWorker.WorkerDependencies,
         DeleteNotificationReceiverInjector,
         com.priravik.feature.notification.initializer.NotificationChannelInitializer.ChannelInitializerDependencies,
-        com.priravik.feature.notification.initializer.NotificationCleanerInitializer.CleanerInitializerDependencies {
+        com.priravik.feature.notification.initializer.NotificationCleanerInitializer.CleanerInitializerDependencies,
+        com.priravik.feature.sound.PlaySoundWorker.SoundPlayerProvider {
 }
