@@ -282,7 +282,7 @@ public final class AppComponent {
     /**
      * The members every screen gets from its bases, FeatureBaseActivity and BaseActivity; each
      * screen's own inject calls this first. The auth presenter and the login-data holder are not
-     * in the build yet, nor the trip cache's database sources: those fields stay unset.
+     * in the build yet: those fields stay unset.
      */
     @Override
     public void injectBaseActivity(BaseActivity activity) {
@@ -290,6 +290,7 @@ public final class AppComponent {
           AppComponentImpl.getAppModule(component));
       activity.socketMessagesInteractor = component.socketMessagesInteractorProvider.get();
       activity.memoryCache = component.memoryCacheProvider.get();
+      activity.userUseCase = component.tripCacheProvider.get();
       activity.hostManager = component.hostManagerProvider.get();
       activity.preferencesStore = component.preferencesProvider.get();
       activity.buildConfiguration = component.buildConfigurationProvider.get();
@@ -651,6 +652,8 @@ public final class AppComponent {
 
     InjectableProvider<cache.MemoryCache> memoryCacheProvider;
 
+    InjectableProvider<app.data.local.TripCache> tripCacheProvider;
+
     InjectableProvider<app.trips2.SocketMessagesInteractor> socketMessagesInteractorProvider;
 
     InjectableProvider<EventHandler> ownAnalyticsProvider;
@@ -836,6 +839,15 @@ public final class AppComponent {
               kotlinx.coroutines.Dispatchers.getIO(), DoubleCheck.lazy(() ->
                   new app.database.datasource.SettingsLocalDataSourceImpl(
                       app.di.providers.DriverDaoProvider.provideDriverDao(appDatabaseProvider.get())))));
+      // The trips, shared trips, favourites and tariffs kept in the database, one cache for the app.
+      this.tripCacheProvider = LazySingletonProvider.singleton(() -> new app.data.local.LocalDataSourceImpl(
+          new app.database.datasource.TripLocalDataSourceImpl(
+              app.di.providers.SettingsDaoProvider.provideSettingsDao(appDatabaseProvider.get())),
+          new app.database.datasource.FavoriteLocalDataSourceImpl(
+              app.di.providers.CacheDaoProvider.provideCacheDao(appDatabaseProvider.get())),
+          new app.database.datasource.TariffLocalDataSourceImpl(
+              app.di.providers.VehicleDaoProvider.provideVehicleDao(appDatabaseProvider.get())),
+          kotlinx.coroutines.Dispatchers.getIO()));
       // Built once: it reads and rewrites the launch preferences when it is created.
       this.launchStateProvider = LazySingletonProvider.singleton(() -> new LaunchState(
           ApplicationContextModule_ProvideContextFactory.provideContext(appModule),

@@ -16,7 +16,7 @@ internal class RemoveJointTripContinuation(
     override suspend fun invoke(scope: CoroutineScope): Boolean = dataSource.runCatching {
         // A null trip yields false without touching the DAO.
         if (trip == null) return@runCatching false
-        val removed = tripLocalDataSource.deleteJointTripById(trip.id.toString())
+        val removed = tripLocalDataSource.deleteJointTripById(trip.endTime.toString())
         // Observers are notified only when a row was actually deleted.
         if (removed > 0) {
             notifyTypeChanged(DataType.Trips)

@@ -11,7 +11,7 @@ object TripConverter {
         return runCatching {
             if(trip!=null){
                 // A null trip id is written as "-1".
-                JointTripDetails(tripId = (trip.id ?: -1).toString(), json = Gson().toJson(trip))
+                JointTripDetails(tripId = (trip.getId() ?: -1).toString(), json = Gson().toJson(trip))
             } else{
                JointTripDetails()
             }

@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken
 import com.priravik.priravik.struct.ShortJointTrip
 
 object TripEntityConverter {
-    fun wrapTrips(trips: List<ShortJointTrip>?): List<JointTrip> {
+    fun wrapTrips(trips: List<ShortJointTrip?>?): List<JointTrip> {
         return runCatching {
             buildList {
                 trips?.forEach {
@@ -26,7 +26,7 @@ object TripEntityConverter {
     fun wrapTrip(trip: ShortJointTrip?): JointTrip {
         return runCatching {
             trip?.let {
-                JointTrip(orderId = it.orderId.toString(), orderUID = it.orderUid, json = Gson().toJson(it))
+                JointTrip(orderId = it.endTime.toString(), orderUID = it.startTime, json = Gson().toJson(it))
             } ?: JointTrip()
         }
             .getOrElse {
