@@ -262,6 +262,32 @@ public final class AppComponent {
       return LazyClassKeyMap.of(ImmutableMap.<String, Boolean>of());
     }
 
+    /** The notification button screen: the stored push, its status report and its removal. */
+    @Override
+    public void injectActivity(
+        com.priravik.feature.notification.ui.NotificationActionActivity activity) {
+      injectBaseActivity(activity);
+      com.priravik.feature.notification.ui.NotificationActionActivityFieldInjector.setGetPushMessageByUuidUseCase(
+          activity, DoubleCheck.lazy(component::getPushMessageByUuidUseCase));
+      com.priravik.feature.notification.ui.NotificationActionActivityFieldInjector.setSetPushMessageStatusUseCase(
+          activity, DoubleCheck.lazy(component::getSetPushMessageStatusUseCase));
+      com.priravik.feature.notification.ui.NotificationActionActivityFieldInjector.setDeletePushMessageByUuidUseCase(
+          activity, DoubleCheck.lazy(() -> new app.push2.DeletePushMessageByUuidUseCase(
+              component.notificationStoreProvider, component.pushDialogQueueProvider)));
+    }
+
+    /** The web page screen has no members of its own: only its bases' are set. */
+    @Override
+    public void injectActivity(com.priravik.feature.webview.ui.WebViewActivity activity) {
+      injectBaseActivity(activity);
+    }
+
+    /** The HTML page screen has no members of its own: only its bases' are set. */
+    @Override
+    public void injectActivity(com.priravik.feature.webview.ui.HtmlActivity activity) {
+      injectBaseActivity(activity);
+    }
+
     @Override
     public FragmentComponentBuilder fragmentComponentBuilder() {
       // Passes self as the activity-level parent, so fragment components resolve against
@@ -397,6 +423,44 @@ public final class AppComponent {
                   DoubleCheck.lazy(() -> new app.user.GetUserUseCase(
                       DoubleCheck.lazy(component.authStorageProvider))),
                   DoubleCheck.lazy(component.languageHandlerProvider))));
+    }
+
+    /**
+     * The login phone screen. Not in the build yet, so unset: its base's auth presenter and
+     * login-data holder, its country-picker tracker and its view model factory (the view model
+     * reads the login-data holder).
+     */
+    @Override
+    public void inject(com.priravik.priravik.feature.login.LoginPhoneFragment fragment) {
+      injectBaseViewFragment(fragment);
+      fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
+      com.priravik.priravik.feature.login.LoginFragmentFieldInjector.setLoginPhoneAnalytics(fragment,
+          new app.analytics.PhoneLoginAnalytics(component.analyticsProvider.get()));
+      com.priravik.priravik.feature.login.LoginFragmentFieldInjector.setPromoCodeAnalytics(fragment,
+          new app.analytics.PromoTracker(component.analyticsProvider.get()));
+      com.priravik.priravik.feature.login.LoginFragmentFieldInjector.setPhoneHintService(fragment,
+          new phonehint2.PhoneHintService(new phonehint.IdentityWrapper(), new app.auth.hint.HintPickerHelper()));
+    }
+
+    /**
+     * The members a screen fragment gets from BaseViewFragment (the auth presenter and the
+     * login-data holder are not in the build yet).
+     */
+    private void injectBaseViewFragment(com.priravik.priravik.feature.core.BaseViewFragment fragment) {
+      Context context = ApplicationContextModule_ProvideContextFactory.provideContext(
+          AppComponentImpl.getAppModule(component));
+      fragment.buildConfiguration = component.buildConfigurationProvider.get();
+      fragment.languageHandler = component.languageHandlerProvider.get();
+      fragment.locationCenter = component.locationCenterProvider.get();
+      fragment.debugManager = component.eventLogger();
+      fragment.stringManager = component.stringManagerProvider.get();
+      fragment.getStringSystemParameterUseCase = new app.settings2.StringParameters(component.parameterSourcesProvider);
+      fragment.getBooleanSystemParameterUseCase = new app.settings2.BooleanParameters(component.parameterSourcesProvider);
+      fragment.isDarkThemeUseCase = new app.theme.DarkModeChecker(DoubleCheck.lazy(component.buildConfigurationProvider),
+          DoubleCheck.lazy(component.preferencesProvider), context);
+      fragment.imageLoader = component.imageLoaderProvider.get();
+      fragment.settingsStore = new auth.login.GetLoginUseCase(DoubleCheck.lazy(component.authRepositoryProvider));
+      fragment.getUserUseCase = new app.user.GetUserUseCase(DoubleCheck.lazy(component.authStorageProvider));
     }
 
     /** The edit-text sheet has no injected members of its own. */
@@ -877,11 +941,9 @@ public final class AppComponent {
       return tripId -> lookup.invoke(com.google.common.primitives.Longs.tryParse(tripId.trim()));
     }
 
-    /** The payment methods repository is not in the build: fetching fails until it comes. */
+    /** The payment method changer is not in the build: a change of method fails until it comes. */
     app.payment.usecase.FetchPaymentMethodsUseCase fetchPaymentMethodsUseCase() {
-      dagger.Lazy<app.payments.TripRepository> repository = () -> {
-        throw new IllegalStateException("no payment methods repository in the build");
-      };
+      dagger.Lazy<app.payments.TripRepository> repository = DoubleCheck.lazy(paymentMethodsRepositoryProvider);
       return new app.payment.usecase.FetchPaymentMethodsUseCase(repository,
           DoubleCheck.lazy(() -> new app.payment.usecase.SetPaymentMethodsUseCase(
               DoubleCheck.lazy(memoryCacheProvider), repository, () -> {
