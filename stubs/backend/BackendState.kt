@@ -22,6 +22,12 @@ class BackendState {
         val price: Double, var status: Int, var driverLat: Double, var driverLon: Double,
         val comment: String?, var cancelReason: String? = null, var paid: Boolean = false
     )
+    data class JointTrip(
+        val id: Long, val from: City, val to: City, val start: String, val seats: Int, val pricePerSeat: Double,
+        val driver: String, val passengers: MutableMap<String, Int> = ConcurrentHashMap()
+    ) {
+        val freeSeats: Int get() = seats - passengers.values.sum()
+    }
     data class Message(val id: Long, val orderOrTicket: Long, val mine: Boolean, val text: String, val sentAt: Long, var read: Boolean)
 
     val cities = listOf(
@@ -54,6 +60,15 @@ class BackendState {
     val favorites = ConcurrentHashMap<String, MutableList<MutableMap<String, Any?>>>()
     @Volatile var pingIntervalSeconds = 30                          // the main socket's keep-alive (GetParameters)
     val installReferrers = ConcurrentHashMap<String, String>()        // advert id (or referrer) -> referrer
+    val orderExtras = ConcurrentHashMap<Long, MutableMap<String, Any?>>()   // order id -> changes made to it
+    val addressHistory = ConcurrentHashMap<String, MutableList<Long>>()    // phone -> places ridden from/to
+    val promoOwners = ConcurrentHashMap<String, String>()             // promo code -> its owner's phone
+    val activatedPromos = ConcurrentHashMap<String, String>()         // phone -> the code it activated
+    val jointTrips: Map<Long, JointTrip> = listOf(
+        JointTrip(501, cities[0], cities[1], "2030-06-01 08:00", 3, 25.0, "Driver A"),
+        JointTrip(502, cities[0], cities[1], "2030-06-01 17:30", 4, 22.5, "Driver B"),
+        JointTrip(503, cities[1], cities[0], "2030-06-02 09:00", 2, 27.0, "Driver C")
+    ).associateBy { it.id }
 
     fun nextId() = ids.incrementAndGet()
 
@@ -70,6 +85,31 @@ class BackendState {
         pending.confirmed = true
         sessions[pending.authKey] = phone
         return true
+    }
+
+    /** The rider's own promo code, made on first ask. */
+    @Synchronized
+    fun promoCodeOf(phone: String): String =
+        promoOwners.entries.firstOrNull { it.value == phone }?.key ?: run {
+            val code = "R" + phone.filter { it.isDigit() }.takeLast(4) + random.nextInt(100).toString().padStart(2, '0')
+            promoOwners[code] = phone
+            code
+        }
+
+    /** Trips between the cities nearest the search's From and To points, on its date (yyyy-MM-dd...) when one is given. */
+    fun searchJointTrips(body: Map<String, Any?>): List<JointTrip> {
+        fun city(point: Any?): City? {
+            val m = point as? Map<*, *> ?: return null
+            val lat = (m["Latitude"] as? Number)?.toDouble() ?: return null
+            val lon = (m["Longitude"] as? Number)?.toDouble() ?: return null
+            return nearestCity(lat, lon)
+        }
+        val from = city(body["From"])
+        val to = city(body["To"])
+        val day = body["DateTime"]?.toString()?.take(10)
+        return jointTrips.values.filter { t ->
+            (from == null || t.from == from) && (to == null || t.to == to) && (day.isNullOrBlank() || t.start.startsWith(day))
+        }.sortedBy { it.start }
     }
 
     fun phoneFor(authKey: String?): String? = authKey?.let { sessions[it] }

@@ -42,6 +42,7 @@ class StandInBackend(
 
     init {
         Endpoints(this).register(handlers)
+        TripEndpoints(this).register(handlers)
         server.createContext("/Services/Public.svc/") { exchange -> serve(exchange) }
         server.executor = Executors.newFixedThreadPool(4)
     }
