@@ -60,6 +60,11 @@ class BackendState {
     val favorites = ConcurrentHashMap<String, MutableList<MutableMap<String, Any?>>>()
     @Volatile var pingIntervalSeconds = 30                          // the main socket's keep-alive (GetParameters)
     val installReferrers = ConcurrentHashMap<String, String>()        // advert id (or referrer) -> referrer
+    val remoteStrings = ConcurrentHashMap(mapOf(                    // "locale/prefix/code" -> text
+        "en/client/AboutText" to "Rides in Northport and Southbay, day and night.",
+        "en/client/SupportHours" to "Support answers from 8:00 to 22:00."
+    ))
+    val uploads = ConcurrentHashMap<String, Pair<String, String>>()  // file id -> (phone, form field)
     val orderExtras = ConcurrentHashMap<Long, MutableMap<String, Any?>>()   // order id -> changes made to it
     val addressHistory = ConcurrentHashMap<String, MutableList<Long>>()    // phone -> places ridden from/to
     val promoOwners = ConcurrentHashMap<String, String>()             // promo code -> its owner's phone

@@ -61,7 +61,13 @@ class Endpoints(private val backend: StandInBackend) {
             }
         }
         h["GetParameters"] = { ok(mapOf("WSPingPongSettings" to "{\"interval\":${state.pingIntervalSeconds}}")) }
-        h["GetStringResource"] = { ok(mapOf("Value" to "")) }
+        // The texts the server keeps for the app (by locale, the app's prefix and the text's code).
+        h["GetStringResource"] = { call ->
+            // A regional locale (en-US) falls back to its language (en).
+            val (locale, rest) = call.args.firstOrNull().orEmpty() to call.args.drop(1).joinToString("/")
+            val text = state.remoteStrings["$locale/$rest"] ?: state.remoteStrings["${locale.substringBefore('-')}/$rest"]
+            if (text == null) fail(404, "No such text") else ok(mapOf("Value" to text))
+        }
         h["CitiesEx"] = { ok(listOf(mapOf("ID" to 1, "MCC" to "999", "CountryCode" to "XX", "Name" to "Testland",
             "Locale" to "en", "CurrencyCode" to "USD", "Cities" to state.cities.map(::cityDto)))) }
         h["Countries"] = { ok(listOf(mapOf("Code" to "XX", "MCC" to "999", "Name" to "Testland", "PhoneFormats" to listOf("+9 999 999-99-99")))) }
@@ -238,6 +244,16 @@ class Endpoints(private val backend: StandInBackend) {
         h["SendPushToken"] = authorized { call, phone ->
             state.pushTokens[phone] = call.bodyMap()["token"]?.toString().orEmpty()
             ok()
+        }
+        // An upload session for a form field: where to send the file and the metadata to send with it.
+        h["GetUploadFileData"] = authorized { call, phone ->
+            val field = call.args.lastOrNull().orEmpty()
+            if (field.isBlank()) fail(400, "Field required") else {
+                val fileId = "f${state.nextId()}"
+                state.uploads[fileId] = phone to field
+                ok(mapOf("uploadUrl" to "${backend.baseUrl}upload/$fileId", "fileId" to fileId,
+                    "metadata" to mapOf("typeName" to field, "class" to "image")))
+            }
         }
         h["SetMessageStatus"] = { ok() }
         h["ChatMessages"] = authorized { call, _ ->

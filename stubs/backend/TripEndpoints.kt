@@ -83,6 +83,37 @@ class TripEndpoints(private val backend: StandInBackend) {
                 ok()
             }
         }
+        // Cancelling once a driver is on the way costs a fee: what it costs and the choices, then the choice made.
+        h["GetCancelTripPenaltyInfo"] = authorized { call, phone ->
+            val order = orderOf(phone, call.args.lastOrNull())
+            when {
+                order == null -> fail(404, "No order")
+                order.status >= COMPLETED -> refuse("The order is already closed")
+                else -> {
+                    val fee = penaltyOf(order)
+                    ok(mapOf("Success" to true, "Title" to "Cancel the ride?",
+                        "Subtitle" to if (fee > 0) "Cancelling now costs ${Endpoints.priceString(fee)}" else "Cancelling is free",
+                        "Description" to "Reason: ${call.query["code"].orEmpty()}",
+                        "Buttons" to listOf(mapOf("Code" to PENALTY_CANCEL, "Title" to "Cancel the ride"),
+                            mapOf("Code" to PENALTY_WAIT, "Title" to "Keep waiting"))))
+                }
+            }
+        }
+        h["SetCancelTripPenaltyButton"] = authorized { call, phone ->
+            val order = orderOf(phone, call.args.lastOrNull())
+            when {
+                order == null -> fail(404, "No order")
+                order.status >= COMPLETED -> refuse("The order is already closed")
+                call.bodyMap()["code"] == PENALTY_WAIT -> ok()
+                call.bodyMap()["code"] == PENALTY_CANCEL -> {
+                    state.orderExtras.getOrPut(order.id) { mutableMapOf() }["CancelFee"] = penaltyOf(order)
+                    order.status = BackendState.CANCELLED
+                    backend.pushStatus(order)
+                    ok()
+                }
+                else -> refuse("Unknown choice")
+            }
+        }
         // The ride history: a closed order leaves it; its review and receipt.
         h["HistoryDelete"] = authorized { call, phone ->
             val order = orderOf(phone, call.query["id"])
@@ -204,6 +235,10 @@ class TripEndpoints(private val backend: StandInBackend) {
         }
     }
 
+    /** The fee for cancelling: a tenth of the price once a driver is assigned, none while searching. */
+    private fun penaltyOf(order: BackendState.Order) =
+        if (order.status >= DRIVER_ASSIGNED) Math.round(order.price * 10) / 100.0 else 0.0
+
     private fun point(city: BackendState.City) =
         mapOf("Latitude" to city.lat, "Longitude" to city.lon, "PlaceId" to city.id, "Name" to city.name)
 
@@ -220,4 +255,9 @@ class TripEndpoints(private val backend: StandInBackend) {
         "Driver" to mapOf("Name" to t.driver), "CanEnter" to (!t.passengers.containsKey(phone) && t.freeSeats > 0),
         "AllowChatToDriver" to t.passengers.containsKey(phone), "AllowCallToDriver" to false
     )
+
+    private companion object {
+        const val PENALTY_CANCEL = "cancel"
+        const val PENALTY_WAIT = "wait"
+    }
 }
