@@ -1,7 +1,7 @@
 package app.data.local
 
 import app.location.RouteAddressDto
-import app.payment.PaymentMethod
+import model.PaymentMethod
 import com.priravik.priravik.struct.Carrier
 import com.priravik.priravik.struct.DeliveryInfo
 import com.priravik.priravik.struct.OrderRequest
@@ -31,7 +31,7 @@ interface OrderDraft {
     fun setOrderInfo(_info: DeliveryInfo?): Job
     fun setTariffs(tariffs: List<Tariff>?): Job
     fun setCarrier(carrier: Carrier?): Job
-    fun setRoute(route: List<RouteAddressDto>): Job
+    fun setRoute(route: List<RouteAddressDto?>): Job
     fun setRoutePoint(position: Int, point: RouteAddressDto?): Job
     fun setRoutePointInfo(position: Int, point: ServiceRoutePoint?): Job
     fun setRoutePassenger(index: Int, name: String?, phone: String?): Job
