@@ -154,6 +154,11 @@ class BackendState {
         const val IN_TRIP = 4
         const val COMPLETED = 5
         const val CANCELLED = 6
+        /** The status codes the app's trip model knows, for each step. */
+        val STATUS_CODES = mapOf(
+            SEARCHING to "ACTIVE", DRIVER_ASSIGNED to "DRIVER_SET", DRIVER_ARRIVED to "WAIT_CLIENT",
+            IN_TRIP to "DOING", COMPLETED to "CLOSED", CANCELLED to "CLOSED_CANCEL"
+        )
         val STATUS_NAMES = mapOf(
             SEARCHING to "Searching for a car", DRIVER_ASSIGNED to "Driver on the way",
             DRIVER_ARRIVED to "Driver is waiting", IN_TRIP to "On the way",

@@ -6,6 +6,7 @@ package backend
 import backend.BackendState.Companion.CANCELLED
 import backend.BackendState.Companion.COMPLETED
 import backend.BackendState.Companion.SEARCHING
+import backend.BackendState.Companion.STATUS_CODES
 import backend.BackendState.Companion.STATUS_NAMES
 import backend.StandInBackend.Call
 import backend.StandInBackend.Reply
@@ -342,10 +343,21 @@ class Endpoints(private val backend: StandInBackend) {
 
         fun priceString(price: Double) = "%.2f USD".format(java.util.Locale.US, price)
 
-        fun orderStatus(o: BackendState.Order) = mapOf(
-            "ID" to o.id, "StatusCode" to o.status, "Status" to STATUS_NAMES[o.status], "Price" to o.price,
-            "PriceString" to priceString(o.price), "Route" to o.route, "Comment" to o.comment,
-            "DriverLat" to o.driverLat, "DriverLon" to o.driverLon, "Paid" to o.paid
-        )
+        /** An order as the app's trip model reads it: its status code, the route as text and as points, the comment. */
+        fun orderStatus(o: BackendState.Order): Map<String, Any?> {
+            fun at(p: Map<String, Any?>, vararg keys: String) = keys.firstNotNullOfOrNull { p[it] as? Number }?.toDouble()
+            val points = o.route.map { p ->
+                mapOf("Latitude" to at(p, "lat", "latitude", "Latitude"), "Longitude" to at(p, "lon", "longitude", "Longitude"),
+                    "Title" to (p["Title"] ?: p["title"] ?: p["AddressName"]))
+            }
+            return mapOf(
+                "ID" to o.id, "StatusCode" to STATUS_CODES[o.status], "Status" to STATUS_NAMES[o.status],
+                "Closed" to (o.status >= COMPLETED), "AllowCancel" to (o.status < COMPLETED), "AllowReview" to (o.status == COMPLETED),
+                "Price" to o.price, "PriceString" to priceString(o.price), "CurrencyCode" to "USD",
+                "Route" to points.joinToString(" - ") { (it["Title"] ?: "%.4f, %.4f".format(java.util.Locale.US, it["Latitude"], it["Longitude"])).toString() },
+                "RouteEx" to points, "Rem" to o.comment,
+                "DriverLat" to o.driverLat, "DriverLon" to o.driverLon, "Paid" to o.paid
+            )
+        }
     }
 }

@@ -250,7 +250,7 @@ class TripEndpoints(private val backend: StandInBackend) {
 
     private fun jointTripInfo(t: BackendState.JointTrip, phone: String) = mapOf(
         "Id" to t.id, "StatusCode" to (if (t.passengers.containsKey(phone)) "entered" else "open"),
-        "Route" to listOf(point(t.from), point(t.to)), "FreeSeats" to t.freeSeats,
+        "Route" to mapOf("Points" to listOf(point(t.from), point(t.to))), "FreeSeats" to t.freeSeats,
         "PriceBySeat" to mapOf("Price" to t.pricePerSeat, "PriceString" to Endpoints.priceString(t.pricePerSeat)),
         "Driver" to mapOf("Name" to t.driver), "CanEnter" to (!t.passengers.containsKey(phone) && t.freeSeats > 0),
         "AllowChatToDriver" to t.passengers.containsKey(phone), "AllowCallToDriver" to false

@@ -620,9 +620,9 @@ class ApiImpl(
         // an empty "options" array.
         services
             .orEmpty()
-            .filterNot { it.getValue().isNullOrBlank() }
+            .filterNot { it.value.isNullOrBlank() }
             .forEach {
-                options += KeyValueDto(it.id.toString(), it.getValue())
+                options += KeyValueDto(it.id.toString(), it.value)
             }
         val path = String.format(
             ApiEndpoint.SetServices.action,

@@ -631,6 +631,8 @@ public final class AppComponent {
 
     InjectableProvider<app.upload.UploadService> fileUploadRepository;
 
+    InjectableProvider<app.api2.PriravikApi> priravikApiProvider;
+
     InjectableProvider<coil.ImageLoader> imageLoaderProvider;
 
     InjectableProvider<app.hostmanager.HostsManager> hostManagerProvider;
@@ -733,6 +735,10 @@ public final class AppComponent {
       // Uploads a file in two requests: the upload session, then the file as form data.
       this.fileUploadRepository = LazySingletonProvider.singleton(() -> new fileupload.FileUploaderRepositoryImpl(
           DoubleCheck.lazy(transportProvider), DoubleCheck.lazy(hostManagerProvider), DoubleCheck.lazy(buildConfigurationProvider)));
+      // The app's API client: each call resolves its host and goes out through the transport.
+      this.priravikApiProvider = LazySingletonProvider.singleton(() -> new app.api2.ApiImpl(
+          ApplicationContextModule_ProvideContextFactory.provideContext(appModule), transportProvider.get(),
+          buildConfigurationProvider.get(), hostManagerProvider.get(), authStorageProvider.get(), languageHandlerProvider.get()));
       // The image loader the screens and dialogs share: one memory and disk cache for the app.
       this.imageLoaderProvider = LazySingletonProvider.singleton(() -> new coil.ImageLoader.Builder(
           ApplicationContextModule_ProvideContextFactory.provideContext(appModule)).build());

@@ -31,7 +31,7 @@ import com.priravik.priravik.struct.CancelResponse
 import com.priravik.priravik.struct.MessageResponse
 import com.priravik.priravik.struct.OrderParams
 import com.priravik.priravik.struct.ServiceItem
-import com.priravik.priravik.struct.SharedIntercityOrder
+import com.priravik.priravik.struct.ShortJointTrip as SharedIntercityOrder
 import com.priravik.priravik.struct.SuccessMessageResponse
 import com.priravik.priravik.struct.Tariff
 import com.priravik.priravik.struct.Template

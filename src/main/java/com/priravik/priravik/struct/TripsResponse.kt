@@ -9,7 +9,7 @@ class TripsResponse constructor(
     @SerializedName("Orders")
     val orders: List<OrderStatus>? = null,
     @SerializedName("SharedIntercityOrders")
-    val sharedIntercityOrders: List<SharedIntercityOrder>? = null,
+    val sharedIntercityOrders: List<ShortJointTrip>? = null,
     @SerializedName("LastChanges")
     val lastChanges: LastChangesTimestamps? = null
 ) : SuccessMessageResponse(), Parcelable {

@@ -21,7 +21,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.snackbar.Snackbar
 import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.feature.main.MainCallbacks
-import com.priravik.priravik.struct.SharedIntercityOrder
+import com.priravik.priravik.struct.ShortJointTrip as SharedIntercityOrder
 import com.priravik.priravik.struct.TabVisibility
 import com.priravik.priravik.struct.TypedTripItem
 import com.priravik.priravik.struct.TripType
