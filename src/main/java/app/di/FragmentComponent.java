@@ -22,5 +22,6 @@ public abstract class FragmentComponent
         DefaultBottomSheetDialogInjector,
         EditTextBottomSheetDialogInjector,
         GenderPanelInjector,
-        RadioButtonListPanelInjector {
+        RadioButtonListPanelInjector,
+        com.priravik.feature.webview.ui.WebViewFragmentInjector {
 }
