@@ -6,6 +6,7 @@ package backend
 import backend.BackendState.Companion.CANCELLED
 import backend.BackendState.Companion.COMPLETED
 import backend.BackendState.Companion.SEARCHING
+import backend.BackendState.Companion.STATUS_CODES
 import backend.BackendState.Companion.STATUS_NAMES
 import backend.StandInBackend.Call
 import backend.StandInBackend.Reply
@@ -61,7 +62,13 @@ class Endpoints(private val backend: StandInBackend) {
             }
         }
         h["GetParameters"] = { ok(mapOf("WSPingPongSettings" to "{\"interval\":${state.pingIntervalSeconds}}")) }
-        h["GetStringResource"] = { ok(mapOf("Value" to "")) }
+        // The texts the server keeps for the app (by locale, the app's prefix and the text's code).
+        h["GetStringResource"] = { call ->
+            // A regional locale (en-US) falls back to its language (en).
+            val (locale, rest) = call.args.firstOrNull().orEmpty() to call.args.drop(1).joinToString("/")
+            val text = state.remoteStrings["$locale/$rest"] ?: state.remoteStrings["${locale.substringBefore('-')}/$rest"]
+            if (text == null) fail(404, "No such text") else ok(mapOf("Value" to text))
+        }
         h["CitiesEx"] = { ok(listOf(mapOf("ID" to 1, "MCC" to "999", "CountryCode" to "XX", "Name" to "Testland",
             "Locale" to "en", "CurrencyCode" to "USD", "Cities" to state.cities.map(::cityDto)))) }
         h["Countries"] = { ok(listOf(mapOf("Code" to "XX", "MCC" to "999", "Name" to "Testland", "PhoneFormats" to listOf("+9 999 999-99-99")))) }
@@ -239,6 +246,16 @@ class Endpoints(private val backend: StandInBackend) {
             state.pushTokens[phone] = call.bodyMap()["token"]?.toString().orEmpty()
             ok()
         }
+        // An upload session for a form field: where to send the file and the metadata to send with it.
+        h["GetUploadFileData"] = authorized { call, phone ->
+            val field = call.args.lastOrNull().orEmpty()
+            if (field.isBlank()) fail(400, "Field required") else {
+                val fileId = "f${state.nextId()}"
+                state.uploads[fileId] = phone to field
+                ok(mapOf("uploadUrl" to "${backend.baseUrl}upload/$fileId", "fileId" to fileId,
+                    "metadata" to mapOf("typeName" to field, "class" to "image")))
+            }
+        }
         h["SetMessageStatus"] = { ok() }
         h["ChatMessages"] = authorized { call, _ ->
             val id = call.query["id"]?.toLongOrNull() ?: 0
@@ -326,10 +343,21 @@ class Endpoints(private val backend: StandInBackend) {
 
         fun priceString(price: Double) = "%.2f USD".format(java.util.Locale.US, price)
 
-        fun orderStatus(o: BackendState.Order) = mapOf(
-            "ID" to o.id, "StatusCode" to o.status, "Status" to STATUS_NAMES[o.status], "Price" to o.price,
-            "PriceString" to priceString(o.price), "Route" to o.route, "Comment" to o.comment,
-            "DriverLat" to o.driverLat, "DriverLon" to o.driverLon, "Paid" to o.paid
-        )
+        /** An order as the app's trip model reads it: its status code, the route as text and as points, the comment. */
+        fun orderStatus(o: BackendState.Order): Map<String, Any?> {
+            fun at(p: Map<String, Any?>, vararg keys: String) = keys.firstNotNullOfOrNull { p[it] as? Number }?.toDouble()
+            val points = o.route.map { p ->
+                mapOf("Latitude" to at(p, "lat", "latitude", "Latitude"), "Longitude" to at(p, "lon", "longitude", "Longitude"),
+                    "Title" to (p["Title"] ?: p["title"] ?: p["AddressName"]))
+            }
+            return mapOf(
+                "ID" to o.id, "StatusCode" to STATUS_CODES[o.status], "Status" to STATUS_NAMES[o.status],
+                "Closed" to (o.status >= COMPLETED), "AllowCancel" to (o.status < COMPLETED), "AllowReview" to (o.status == COMPLETED),
+                "Price" to o.price, "PriceString" to priceString(o.price), "CurrencyCode" to "USD",
+                "Route" to points.joinToString(" - ") { (it["Title"] ?: "%.4f, %.4f".format(java.util.Locale.US, it["Latitude"], it["Longitude"])).toString() },
+                "RouteEx" to points, "Rem" to o.comment,
+                "DriverLat" to o.driverLat, "DriverLon" to o.driverLon, "Paid" to o.paid
+            )
+        }
     }
 }
