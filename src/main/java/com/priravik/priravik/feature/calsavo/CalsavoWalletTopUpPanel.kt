@@ -18,7 +18,7 @@ internal class CalsavoWalletTopUpPanel : Hilt_CalsavoWalletTopUpPanel() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        titleView().setText(StringRes.top_up_wallet)
+        titleView.setText(StringRes.top_up_wallet)
         // distinctUntilChanged drops repeated values, so an equal list does not rebuild the
         // adapter and replay the entry animation.
         viewModel.isLoading().distinctUntilChanged().observe(this, ::setProgressVisible)
@@ -34,7 +34,7 @@ internal class CalsavoWalletTopUpPanel : Hilt_CalsavoWalletTopUpPanel() {
 
     private fun showPaymentMethods(methods: List<CalsavoTopUpMethod>) {
         if (methods.isNotEmpty()) {
-            show(titleView())
+            show(titleView)
             hide(emptyView())
             val recyclerView = listView()
             // The list is animated in only when it gets its first adapter
@@ -82,7 +82,7 @@ internal class CalsavoWalletTopUpPanel : Hilt_CalsavoWalletTopUpPanel() {
         } else {
             // The title is made invisible rather than hidden, keeping its space while the empty
             // view shows.
-            setInvisible(titleView())
+            setInvisible(titleView)
             show(emptyView())
         }
     }

@@ -20,7 +20,7 @@ class AddFavoritePanel : Hilt_AddFavoritePanel() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        titleView().setText(StringRes.FavoriteAddress)
+        titleView.setText(StringRes.FavoriteAddress)
 
         val items = listOf(
             KeyValue("address", hostContext().getString(StringRes.DirectionForAddress)),
@@ -43,7 +43,7 @@ class AddFavoritePanel : Hilt_AddFavoritePanel() {
                 }
                 // Runs after every click, whichever branch was taken; if sheetBehavior() returns
                 // null, nothing happens.
-                sheetBehavior()?.b1(BottomSheetBehavior.STATE_HIDDEN)
+                bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
             }
         }))
         listView().show()

@@ -44,7 +44,7 @@ internal class Pay2DriverPanel: Hilt_Pay2DriverPanel(), CommandsAdapter.CommandC
      */
     override fun onCommandClicked(command: PayCommand) {
         _commandListener?.onCommandSelected(command)
-        bottomSheetBehavior?.b1(5)
+        bottomSheetBehavior?.state = 5
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
