@@ -1,6 +1,6 @@
 package com.priravik.priravik.struct
 
-import model.ActionModel
+import domain.model.ActionModel
 
 /**
  * hasPrice is nullable, so null is a third state besides true and false.
