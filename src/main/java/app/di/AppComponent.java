@@ -262,6 +262,32 @@ public final class AppComponent {
       return LazyClassKeyMap.of(ImmutableMap.<String, Boolean>of());
     }
 
+    /** The notification button screen: the stored push, its status report and its removal. */
+    @Override
+    public void injectActivity(
+        com.priravik.feature.notification.ui.NotificationActionActivity activity) {
+      injectBaseActivity(activity);
+      com.priravik.feature.notification.ui.NotificationActionActivityFieldInjector.setGetPushMessageByUuidUseCase(
+          activity, DoubleCheck.lazy(component::getPushMessageByUuidUseCase));
+      com.priravik.feature.notification.ui.NotificationActionActivityFieldInjector.setSetPushMessageStatusUseCase(
+          activity, DoubleCheck.lazy(component::getSetPushMessageStatusUseCase));
+      com.priravik.feature.notification.ui.NotificationActionActivityFieldInjector.setDeletePushMessageByUuidUseCase(
+          activity, DoubleCheck.lazy(() -> new app.push2.DeletePushMessageByUuidUseCase(
+              component.notificationStoreProvider, component.pushDialogQueueProvider)));
+    }
+
+    /** The web page screen has no members of its own: only its bases' are set. */
+    @Override
+    public void injectActivity(com.priravik.feature.webview.ui.WebViewActivity activity) {
+      injectBaseActivity(activity);
+    }
+
+    /** The HTML page screen has no members of its own: only its bases' are set. */
+    @Override
+    public void injectActivity(com.priravik.feature.webview.ui.HtmlActivity activity) {
+      injectBaseActivity(activity);
+    }
+
     @Override
     public FragmentComponentBuilder fragmentComponentBuilder() {
       // Passes self as the activity-level parent, so fragment components resolve against
@@ -282,7 +308,7 @@ public final class AppComponent {
     /**
      * The members every screen gets from its bases, FeatureBaseActivity and BaseActivity; each
      * screen's own inject calls this first. The auth presenter and the login-data holder are not
-     * in the build yet, nor the trip cache's database sources: those fields stay unset.
+     * in the build yet: those fields stay unset.
      */
     @Override
     public void injectBaseActivity(BaseActivity activity) {
@@ -290,6 +316,7 @@ public final class AppComponent {
           AppComponentImpl.getAppModule(component));
       activity.socketMessagesInteractor = component.socketMessagesInteractorProvider.get();
       activity.memoryCache = component.memoryCacheProvider.get();
+      activity.userUseCase = component.tripCacheProvider.get();
       activity.hostManager = component.hostManagerProvider.get();
       activity.preferencesStore = component.preferencesProvider.get();
       activity.buildConfiguration = component.buildConfigurationProvider.get();
@@ -689,6 +716,8 @@ public final class AppComponent {
 
     InjectableProvider<cache.MemoryCache> memoryCacheProvider;
 
+    InjectableProvider<app.data.local.TripCache> tripCacheProvider;
+
     InjectableProvider<app.trips2.SocketMessagesInteractor> socketMessagesInteractorProvider;
 
     InjectableProvider<EventHandler> ownAnalyticsProvider;
@@ -744,6 +773,8 @@ public final class AppComponent {
     InjectableProvider<calsavo.api.TopUpCodeService> remoteStringServiceProvider;
 
     InjectableProvider<app.upload.UploadService> fileUploadRepository;
+
+    InjectableProvider<app.api2.PriravikApi> priravikApiProvider;
 
     InjectableProvider<coil.ImageLoader> imageLoaderProvider;
 
@@ -853,6 +884,10 @@ public final class AppComponent {
       // Uploads a file in two requests: the upload session, then the file as form data.
       this.fileUploadRepository = LazySingletonProvider.singleton(() -> new fileupload.FileUploaderRepositoryImpl(
           DoubleCheck.lazy(transportProvider), DoubleCheck.lazy(hostManagerProvider), DoubleCheck.lazy(buildConfigurationProvider)));
+      // The app's API client: each call resolves its host and goes out through the transport.
+      this.priravikApiProvider = LazySingletonProvider.singleton(() -> new app.api2.ApiImpl(
+          ApplicationContextModule_ProvideContextFactory.provideContext(appModule), transportProvider.get(),
+          buildConfigurationProvider.get(), hostManagerProvider.get(), authStorageProvider.get(), languageHandlerProvider.get()));
       // The image loader the screens and dialogs share: one memory and disk cache for the app.
       this.imageLoaderProvider = LazySingletonProvider.singleton(() -> new coil.ImageLoader.Builder(
           ApplicationContextModule_ProvideContextFactory.provideContext(appModule)).build());
@@ -874,6 +909,15 @@ public final class AppComponent {
               kotlinx.coroutines.Dispatchers.getIO(), DoubleCheck.lazy(() ->
                   new app.database.datasource.SettingsLocalDataSourceImpl(
                       app.di.providers.DriverDaoProvider.provideDriverDao(appDatabaseProvider.get())))));
+      // The trips, shared trips, favourites and tariffs kept in the database, one cache for the app.
+      this.tripCacheProvider = LazySingletonProvider.singleton(() -> new app.data.local.LocalDataSourceImpl(
+          new app.database.datasource.TripLocalDataSourceImpl(
+              app.di.providers.SettingsDaoProvider.provideSettingsDao(appDatabaseProvider.get())),
+          new app.database.datasource.FavoriteLocalDataSourceImpl(
+              app.di.providers.CacheDaoProvider.provideCacheDao(appDatabaseProvider.get())),
+          new app.database.datasource.TariffLocalDataSourceImpl(
+              app.di.providers.VehicleDaoProvider.provideVehicleDao(appDatabaseProvider.get())),
+          kotlinx.coroutines.Dispatchers.getIO()));
       // Built once: it reads and rewrites the launch preferences when it is created.
       this.launchStateProvider = LazySingletonProvider.singleton(() -> new LaunchState(
           ApplicationContextModule_ProvideContextFactory.provideContext(appModule),
@@ -903,11 +947,9 @@ public final class AppComponent {
       return tripId -> lookup.invoke(com.google.common.primitives.Longs.tryParse(tripId.trim()));
     }
 
-    /** The payment methods repository is not in the build: fetching fails until it comes. */
+    /** The payment method changer is not in the build: a change of method fails until it comes. */
     app.payment.usecase.FetchPaymentMethodsUseCase fetchPaymentMethodsUseCase() {
-      dagger.Lazy<app.payments.TripRepository> repository = () -> {
-        throw new IllegalStateException("no payment methods repository in the build");
-      };
+      dagger.Lazy<app.payments.TripRepository> repository = DoubleCheck.lazy(paymentMethodsRepositoryProvider);
       return new app.payment.usecase.FetchPaymentMethodsUseCase(repository,
           DoubleCheck.lazy(() -> new app.payment.usecase.SetPaymentMethodsUseCase(
               DoubleCheck.lazy(memoryCacheProvider), repository, () -> {
