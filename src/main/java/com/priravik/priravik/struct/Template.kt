@@ -14,7 +14,7 @@ import app.ride.model.AllowedChangesResponse
 import app.ride.model.OrderStatus
 
 data class Template(
-    @SerializedName("ID") var id: Long? = null,
+    @SerializedName("ID") var templateId: Long? = null,
     @SerializedName("Position") var position: Int = 0,
     @SerializedName("Name") var name: String? = null,
     @SerializedName("Route") override var route: ArrayList<RouteAddressDto?> = ArrayList(),
@@ -54,7 +54,7 @@ data class Template(
     override fun createView(context: Context): ExtrasHolder {
         return ParamsMap(
             ArrayMap<String, Any?>().apply {
-                id?.let {
+                templateId?.let {
                     put("id", it.toString())
                     put("templateId", it.toString())
                 }
@@ -83,7 +83,7 @@ data class Template(
         other as Template
         if (position != other.position) return false
         if (type != other.type) return false
-        if (id != other.id) return false
+        if (templateId != other.templateId) return false
         if (name != other.name) return false
         if (!AppUtils.sameElements(route, other.route)) return false
         if (account != other.account) return false
@@ -102,7 +102,7 @@ data class Template(
      */
     override fun clone(): Template =
         Template(
-            id,
+            templateId,
             position,
             name,
             route.map { it?.copy() }

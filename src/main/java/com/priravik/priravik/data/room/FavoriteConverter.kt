@@ -11,9 +11,9 @@ object FavoriteConverter {
         return runCatching {
             buildList {
                 favorites?.forEach {
-                    // A null template id is stored as "0", so all favorites without an id share
+                    // A null templateId is stored as "0", so all favorites without an id share
                     // that value.
-                    add(Favorite(templateId = (it.id ?: 0).toString(), json = Gson().toJson(it)))
+                    add(Favorite(templateId = (it.templateId ?: 0).toString(), json = Gson().toJson(it)))
                 }
             }
         }

@@ -3,6 +3,7 @@ package com.priravik.priravik.data.room
 import android.content.Context
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
+import app.database.datasource.FavoriteLocalDataSourceImpl
 import app.database.datasource.TariffLocalDataSourceImpl
 import app.database.datasource.TripLocalDataSourceImpl
 import app.di.providers.DatabaseDaos
@@ -11,6 +12,7 @@ import com.google.gson.Gson
 import com.priravik.core.database.room.AppDatabase
 import com.priravik.priravik.struct.Point
 import com.priravik.priravik.struct.Tariff
+import com.priravik.priravik.struct.Template
 import com.priravik.priravik.struct.TariffCategory
 import com.priravik.priravik.struct.TrackOrder
 import kotlinx.coroutines.runBlocking
@@ -59,5 +61,14 @@ class StoredModelsTest {
         assertEquals(listOf(open, closed), StatusConverter.unwrapStatuses(stored, Gson()))
         assertTrue(trips.findByBaseId(4).isEmpty())
         assertEquals(open, StatusConverter.unwrapStatus(trips.findByUid("u7"), Gson()))
+    }
+
+    @Test
+    fun favouritesAreStoredUnderTheirTemplateId() = runBlocking {
+        val favorites = FavoriteLocalDataSourceImpl(DatabaseDaos.favoriteDao(db))
+        val home = Template(templateId = 9L, name = "Home", rem = "gate 2", tariffs = arrayListOf(4))
+        favorites.insertAll(FavoriteConverter.wrapFavorites(listOf(home)))
+        assertEquals(home, FavoriteConverter.unwrapFavorite(favorites.findById("9")))
+        assertEquals(listOf(home), FavoriteConverter.unwrapFavorites(favorites.getAll()))
     }
 }
