@@ -12,6 +12,7 @@ public final class StringRes {
     public static final int december = R.string.december;
     public static final int enterPinTitle = R.string.enterPinTitle;
     public static final int february = R.string.february;
+    public static final int hardUpdateTitle = R.string.hard_update_title;
     public static final int january = R.string.january;
     public static final int july = R.string.july;
     public static final int june = R.string.june;
@@ -25,6 +26,7 @@ public final class StringRes {
     public static final int repeatModifiedPinTitle = R.string.repeatModifiedPinTitle;
     public static final int repeatPinTitle = R.string.repeatPinTitle;
     public static final int requestError = R.string.requestError;
+    public static final int softUpdateTitle = R.string.soft_update_title;
     public static final int september = R.string.september;
     public static final int today = R.string.today;
     public static final int weekday = R.string.weekday;

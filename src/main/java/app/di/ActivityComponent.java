@@ -15,7 +15,8 @@ public abstract class ActivityComponent
         GeneratedComponent,
         com.priravik.feature.notification.ui.NotificationActionActivityInjector,
         com.priravik.feature.webview.ui.WebViewActivityInjector,
-        com.priravik.feature.webview.ui.HtmlActivityInjector {
+        com.priravik.feature.webview.ui.HtmlActivityInjector,
+        com.priravik.feature.appupdate.AppUpdateInjector {
 
   /** Sets the members every screen gets from its bases (FeatureBaseActivity, BaseActivity). */
   public abstract void injectBaseActivity(com.priravik.priravik.feature.core.BaseActivity activity);

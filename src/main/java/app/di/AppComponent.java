@@ -282,6 +282,18 @@ public final class AppComponent {
       injectBaseActivity(activity);
     }
 
+    /** The update offer: its view model reads the mode and store address from the intent. */
+    @Override
+    public void injectActivity(com.priravik.feature.appupdate.AppUpdateActivity activity) {
+      injectBaseActivity(activity);
+      com.priravik.feature.appupdate.AppUpdateActivityMembersInjector.injectTracker(activity,
+          intent -> new com.priravik.feature.appupdate.AppUpdateViewModel(
+              component.buildConfigurationProvider.get(), component.stringManagerProvider.get(), intent));
+      com.priravik.feature.appupdate.AppUpdateActivityMembersInjector.injectNotifier(activity,
+          new com.priravik.feature.appupdate.AppUpdateAnalytics(component.analyticsProvider.get(),
+              component.buildConfigurationProvider.get()));
+    }
+
     /** The HTML page screen has no members of its own: only its bases' are set. */
     @Override
     public void injectActivity(com.priravik.feature.webview.ui.HtmlActivity activity) {

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.messages.MessageListener
 import app.messages.UiMessage
-import app.text.DeepLinkUtils
+import app.text.openOutsideApp
 import com.priravik.feature.widget.TextAccentButton
 import databinding.ActivityAppUpdateBinding
 import javax.inject.Inject
@@ -47,7 +47,7 @@ open class AppUpdateActivity : HiltAppUpdateActivity(), MessageListener {
         }
     }
 
-    private fun bindUiState(state: AppUpdateState) {
+    private fun bindUiState(state: AppUpdateStateUI) {
         binding.title.text = state.title
 
         // Back is blocked, so when canSkip is false no button on this screen closes it.
@@ -60,18 +60,21 @@ open class AppUpdateActivity : HiltAppUpdateActivity(), MessageListener {
 
         // A blank URL hides the update button.
         binding.bUpdate.visibility = if (state.updateUrl.isBlank()) View.GONE else View.VISIBLE
-        binding.bUpdate.callbacks = object : TextAccentButton.OnSectionClickListener {
+        binding.bUpdate.setCallbacks(object : TextAccentButton.OnSectionClickListener {
             override fun onSectionClick(index: Int) {
                 analytics.trackUpdate()
-                DeepLinkUtils.openOutsideApp(this@AppUpdateActivity,
+                openOutsideApp(this@AppUpdateActivity,
                     state.updateUrl,
                     state.applicationId)
             }
-        }
+        })
     }
 
     override fun onMessage(type: UiMessage) {
     }
+
+    /** The offer is shown before and apart from the login: a login changes nothing here. */
+    override fun onAuth() {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -27,8 +27,8 @@ class AppUpdateAnalytics @Inject constructor(private val analytics: EventHandler
                 else -> ""
             }
             this["updateType"] = updateType
-            this["currentVersion"] = buildConfiguration.versionName()
-            this["namePackage"] = buildConfiguration.packageName()
+            this["currentVersion"] = buildConfiguration.version
+            this["namePackage"] = buildConfiguration.packageName
         }
     }
 

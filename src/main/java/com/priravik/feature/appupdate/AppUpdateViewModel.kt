@@ -35,7 +35,7 @@ class AppUpdateViewModel(
             title = title,
             canSkip = canSkip,
             updateUrl = updateUrl,
-            applicationId = buildConfiguration.applicationId
+            applicationId = buildConfiguration.packageName
         )
     }
 }

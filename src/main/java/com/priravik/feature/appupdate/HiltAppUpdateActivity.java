@@ -5,18 +5,18 @@ import android.os.Bundle;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import base.BaseActivity;
+import com.priravik.priravik.feature.core.BaseActivity;
 
-public abstract class HiltAppUpdateActivity extends BaseActivity implements cu.c_2 {
+public abstract class HiltAppUpdateActivity extends BaseActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   /**
-   * Volatile so that a thread reading it outside the lock in getComponentManager sees a fully
+   * Volatile so that a thread reading it outside the lock in componentManager() sees a fully
    * built object.
    */
-  private volatile zt.a_2 componentManager;
+  private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
-  private zt.h_2 savedStateHolder;
+  private dagger.hilt.android.internal.managers.SavedStateHandleHolder savedStateHolder;
 
   private boolean injected = false;
 
@@ -26,28 +26,28 @@ public abstract class HiltAppUpdateActivity extends BaseActivity implements cu.c
 
   private void registerContextListener() {
     // Members are injected as soon as the activity gets its context.
-    addOnContextAvailableListener(new d.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         injectOnce();
       }
     });
   }
 
   private void initSavedStateHolder() {
-    savedStateHolder = getComponentManager().b();
+    savedStateHolder = componentManager().getSavedStateHandleHolder();
 
-    if (savedStateHolder.b()) {
-      savedStateHolder.c(getDefaultViewModelCreationExtras());
+    if (savedStateHolder.isInvalid()) {
+      savedStateHolder.setExtras(getDefaultViewModelCreationExtras());
     }
   }
 
   @Override
-  public final Object U() {
-    return getComponentManager().U();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
-  public final zt.a_2 getComponentManager() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -61,25 +61,25 @@ public abstract class HiltAppUpdateActivity extends BaseActivity implements cu.c
 
   /**
    * Runs with componentLock held, at most once per instance. An override that calls
-   * getComponentManager would recurse forever, because the field is still null at that point.
+   * componentManager() would recurse forever, because the field is still null at that point.
    */
-  protected zt.a_2 createComponentManager() {
-    return new zt.a_2(this);
+  protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
   protected void injectOnce() {
     if (!injected) {
       // Set before injecting, so a repeated call, or one after a failed injection, does nothing.
       injected = true;
-      AppUpdateInjector injector = (AppUpdateInjector) U();
-      AppUpdateActivity unsafeActivity = (AppUpdateActivity) cu.e_2.a(this);
+      AppUpdateInjector injector = (AppUpdateInjector) generatedComponent();
+      AppUpdateActivity unsafeActivity = (AppUpdateActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
       injector.injectActivity(unsafeActivity);
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return yt.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -93,7 +93,7 @@ public abstract class HiltAppUpdateActivity extends BaseActivity implements cu.c
     super.onDestroy();
     // Null when onCreate never reached initSavedStateHolder.
     if (savedStateHolder != null) {
-      savedStateHolder.a();
+      savedStateHolder.clear();
     }
   }
 }
