@@ -10,6 +10,9 @@ public final class StringRes {
     public static final int createPinTitle = R.string.createPinTitle;
     public static final int dateWithTime = R.string.dateWithTime;
     public static final int december = R.string.december;
+    public static final int diagnosticsCompleted = R.string.diagnosticsCompleted;
+    public static final int diagnosticsFailed = R.string.diagnosticsFailed;
+    public static final int diagnosticsInProgress = R.string.diagnosticsInProgress;
     public static final int enterPinTitle = R.string.enterPinTitle;
     public static final int february = R.string.february;
     public static final int january = R.string.january;
@@ -18,6 +21,7 @@ public final class StringRes {
     public static final int march = R.string.march;
     public static final int may = R.string.may;
     public static final int modifyPinTitle = R.string.modifyPinTitle;
+    public static final int networkDiagnostics = R.string.networkDiagnostics;
     public static final int noDate = R.string.noDate;
     public static final int november = R.string.november;
     public static final int october = R.string.october;

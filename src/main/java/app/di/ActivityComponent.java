@@ -14,6 +14,7 @@ public abstract class ActivityComponent
         FragmentComponentManager.FragmentComponentBuilderEntryPoint,
         GeneratedComponent,
         com.priravik.feature.notification.ui.NotificationActionActivityInjector,
+        com.priravik.feature.network.diagnostics.NetworkDiagnosticsActivityInjector,
         com.priravik.feature.webview.ui.WebViewActivityInjector,
         com.priravik.feature.webview.ui.HtmlActivityInjector {
 

@@ -259,7 +259,8 @@ public final class AppComponent {
     // Class keys of the view models available to this activity, each mapped to its flag.
     public Map<Class<?>, Boolean> getViewModelKeys() {
       // Keys are put in as name strings, and LazyClassKeyMap exposes them as Class keys.
-      return LazyClassKeyMap.of(ImmutableMap.<String, Boolean>of());
+      return LazyClassKeyMap.of(ImmutableMap.<String, Boolean>of(
+          "com.priravik.feature.network.diagnostics.NetworkDiagnosticsViewModel", true));
     }
 
     /** The notification button screen: the stored push, its status report and its removal. */
@@ -274,6 +275,12 @@ public final class AppComponent {
       com.priravik.feature.notification.ui.NotificationActionActivityFieldInjector.setDeletePushMessageByUuidUseCase(
           activity, DoubleCheck.lazy(() -> new app.push2.DeletePushMessageByUuidUseCase(
               component.notificationStoreProvider, component.pushDialogQueueProvider)));
+    }
+
+    /** The network diagnostics screen: its string manager comes with its bases' members. */
+    @Override
+    public void injectActivity(com.priravik.feature.network.diagnostics.NetworkDiagnosticsActivity activity) {
+      injectBaseActivity(activity);
     }
 
     /** The web page screen has no members of its own: only its bases' are set. */
@@ -508,7 +515,18 @@ public final class AppComponent {
       // The raw (Map) cast lets a map keyed by the ViewModelKey.key fields be returned as the
       // Class-keyed type, and lookups go through LazyClassKeyMap. A duplicate key makes build()
       // throw IllegalArgumentException.
-      return LazyClassKeyMap.of((Map) ImmutableMap.of());
+      return LazyClassKeyMap.of((Map) ImmutableMap.of(
+          "com.priravik.feature.network.diagnostics.NetworkDiagnosticsViewModel", (javax.inject.Provider<ViewModel>) this::networkDiagnosticsViewModel));
+    }
+
+    /** The diagnostics run: the build, the transport and hosts, the parameters and remote config, the two log writers. */
+    private ViewModel networkDiagnosticsViewModel() {
+      return new com.priravik.feature.network.diagnostics.NetworkDiagnosticsViewModel(
+          appComponentImpl.buildConfigurationProvider.get(), appComponentImpl.transportProvider.get(),
+          appComponentImpl.hostManagerProvider.get(), new app.settings2.ListParameters(appComponentImpl.parameterSourcesProvider),
+          com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance(), appComponentImpl.requestLogWriterProvider.get(),
+          appComponentImpl.eventLogWriterProvider.get(),
+          ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule));
     }
 
     @Override
@@ -773,6 +791,10 @@ public final class AppComponent {
 
     InjectableProvider<app.api2.PriravikApi> priravikApiProvider;
 
+    InjectableProvider<writer.WriterHolder> requestLogWriterProvider;
+
+    InjectableProvider<writer.WriterHolder> eventLogWriterProvider;
+
     InjectableProvider<coil.ImageLoader> imageLoaderProvider;
 
     InjectableProvider<app.hostmanager.HostsManager> hostManagerProvider;
@@ -881,6 +903,9 @@ public final class AppComponent {
       // Uploads a file in two requests: the upload session, then the file as form data.
       this.fileUploadRepository = LazySingletonProvider.singleton(() -> new fileupload.FileUploaderRepositoryImpl(
           DoubleCheck.lazy(transportProvider), DoubleCheck.lazy(hostManagerProvider), DoubleCheck.lazy(buildConfigurationProvider)));
+      // The request and event logs the network diagnostics put in their archive.
+      this.requestLogWriterProvider = LazySingletonProvider.singleton(app.factory.Factory.INSTANCE::createPrimaryCache);
+      this.eventLogWriterProvider = LazySingletonProvider.singleton(app.factory.Factory.INSTANCE::createSecondaryCache);
       // The app's API client: each call resolves its host and goes out through the transport.
       this.priravikApiProvider = LazySingletonProvider.singleton(() -> new app.api2.ApiImpl(
           ApplicationContextModule_ProvideContextFactory.provideContext(appModule), transportProvider.get(),

@@ -25,6 +25,7 @@ public final class LayoutIds {
     public static int linearPanels = R.layout.linear_panels;
     public static int logoToolbar = R.layout.logo_toolbar;
     public static int map = R.layout.map;
+    public static int networkDiagnostics = R.layout.network_diagnostics;
     public static int otpVerify = R.layout.otp_verify;
     public static int progressCard = R.layout.progress_card;
     public static int progressLogoLayout = R.layout.progress_logo_layout;

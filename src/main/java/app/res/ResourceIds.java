@@ -19,6 +19,7 @@ public final class ResourceIds
     public static int bottomSheet = R.id.bottomSheet;
     public static int bottomSpace = R.id.bottomSpace;
     public static int btnPositiveAction = R.id.btnPositiveAction;
+    public static int btnSend = R.id.btnSend;
     public static int btnSendSuggestPrice = R.id.btnSendSuggestPrice;
     public static int btnSubmit = R.id.btnSubmit;
     public static int btnTryAgain = R.id.btnTryAgain;
@@ -123,11 +124,13 @@ public final class ResourceIds
     public static int price = R.id.price;
     public static int primaryFab = R.id.primaryFab;
     public static int primaryText = R.id.primaryText;
+    public static int progress = R.id.progress;
     public static int progress_bar = R.id.progress_bar;
     public static int progressBar = R.id.progressBar;
     public static int progressBlock = R.id.progressBlock;
     public static int progressSubtitleText = R.id.progressSubtitleText;
     public static int progressTitleText = R.id.progressTitleText;
+    public static int progtessText = R.id.progtessText;
     public static int pvOtpCode = R.id.pvOtpCode;
     public static int radioButton = R.id.radioButton;
     public static int rightFrame = R.id.rightFrame;
@@ -145,6 +148,7 @@ public final class ResourceIds
     public static int startIcon = R.id.startIcon;
     public static int status = R.id.status;
     public static int statusIcon = R.id.statusIcon;
+    public static int statusView = R.id.statusView;
     public static int submit_button = R.id.submit_button;
     public static int submitButton = R.id.submitButton;
     public static int subtitle = R.id.subtitle;
@@ -160,6 +164,7 @@ public final class ResourceIds
     public static int toggle = R.id.toggle;
     public static int toolbar = R.id.toolbar;
     public static int toolbarBlock = R.id.toolbarBlock;
+    public static int toolbarLayout = R.id.toolbarLayout;
     public static int toolbarUnderline = R.id.toolbarUnderline;
     public static int topContainer = R.id.topContainer;
     public static int trimmedText = R.id.trimmedText;

@@ -20,6 +20,8 @@ class PriravikProgressBar @JvmOverloads constructor(
     defStyleAttr: Int = 0,
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
+    private val spinner = ProgressBar(context)
+
     private val messageView = TextView(context).apply {
         gravity = Gravity.CENTER
         visibility = GONE
@@ -31,7 +33,7 @@ class PriravikProgressBar @JvmOverloads constructor(
         val column = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
             gravity = Gravity.CENTER_HORIZONTAL
-            addView(ProgressBar(context))
+            addView(spinner)
             addView(messageView)
         }
         addView(column, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER))
@@ -49,8 +51,21 @@ class PriravikProgressBar @JvmOverloads constructor(
         activity.runOnUiThread {
             messageView.text = text.orEmpty()
             messageView.visibility = if (!text.isNullOrEmpty() || forceMessage) VISIBLE else GONE
+            spinner.visibility = VISIBLE
             visibility = VISIBLE
         }
+    }
+
+    /**
+     * Shows [text] as the outcome in place of the spinner, and runs [onShown] after [delayMillis]
+     * (the result stays on screen).
+     */
+    fun showResult(text: CharSequence, delayMillis: Long, onShown: () -> Unit) {
+        spinner.visibility = GONE
+        messageView.text = text
+        messageView.visibility = VISIBLE
+        visibility = VISIBLE
+        postDelayed(onShown, delayMillis)
     }
 
     fun hide(activity: Activity) {

@@ -14,11 +14,10 @@ import icons.IconResources
 import javax.inject.Inject
 import resources.StringRes
 import app.strings.StringManager
-import ui.setActionBarNavigationIcon
-import ui.showToastResource
+import app.ui.setActionBarNavigationIcon
+import app.ui.showToast
 
 class NetworkDiagnosticsActivity: NetworkDiagnosticsActivityBase() {
-    @Inject lateinit var stringManager: StringManager
     private val viewModel by viewModels<NetworkDiagnosticsViewModel>()
     lateinit var binding: NetworkDiagnosticsBinding
 
@@ -29,13 +28,13 @@ class NetworkDiagnosticsActivity: NetworkDiagnosticsActivityBase() {
 
         setSupportActionBar(binding.toolbarLayout.toolbar)
         supportActionBar?.let { actionBar ->
-            actionBar.s(true)
-            actionBar.t(false)
-            actionBar.setActionBarNavigationIcon(this, IconResources.navigationBack, ChatColors.iconTint)
-            actionBar.v(StringRes.networkDiagnostics)
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setDisplayShowHomeEnabled(false)
+            actionBar.setActionBarNavigationIcon(this, IconResources.navigationIcon, ChatColors.navigationIconTint)
+            actionBar.setTitle(StringRes.networkDiagnostics)
         }
 
-        binding.statusView.showProgress(this, stringManager.getString(StringRes.diagnosticsInProgress), true)
+        binding.statusView.show(this, stringManager.getString(StringRes.diagnosticsInProgress), true)
 
         viewModel.progress.observe(this) { (step, total) ->
             val indeterminate = step < 0
@@ -51,7 +50,7 @@ class NetworkDiagnosticsActivity: NetworkDiagnosticsActivityBase() {
 
         viewModel.archiveUri.observe(this) { uri ->
             if (uri == null) {
-                showToastResource(StringRes.diagnosticsFailed, false)
+                showToast(StringRes.diagnosticsFailed, false)
                 viewModel.clearDiagnostics()
                 finish()
                 return@observe
@@ -85,6 +84,9 @@ class NetworkDiagnosticsActivity: NetworkDiagnosticsActivityBase() {
             }
         })
     }
+
+    /** The diagnostics do not depend on the rider: a login changes nothing here. */
+    override fun onAuth() {}
 
     /**
      * Any menu item acts as back and goes through the callback that clears diagnostics.

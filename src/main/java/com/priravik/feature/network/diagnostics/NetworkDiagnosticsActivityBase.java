@@ -5,14 +5,14 @@ import android.os.Bundle;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import base.BaseActivity;
+import com.priravik.priravik.feature.core.BaseActivity;
 
 // Injects NetworkDiagnosticsActivity once, as soon as its context is available.
-abstract class NetworkDiagnosticsActivityBase extends BaseActivity
-    implements cu.c_2 {
-  private zt.h_2 savedStateHandleHolder;
+public abstract class NetworkDiagnosticsActivityBase extends BaseActivity
+    implements dagger.hilt.internal.GeneratedComponentManagerHolder {
+  private dagger.hilt.android.internal.managers.SavedStateHandleHolder savedStateHandleHolder;
 
-  private volatile zt.a_2 componentManager;
+  private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -28,30 +28,30 @@ abstract class NetworkDiagnosticsActivityBase extends BaseActivity
 
   private void registerContextListener() {
      addOnContextAvailableListener(
-         new d.b_2() {
+         new androidx.activity.contextaware.OnContextAvailableListener() {
            @Override
-           public void a(Context context) {
+           public void onContextAvailable(Context context) {
                injectOnce();
            }
         });
   }
   private void initSavedStateHandle() {
-    savedStateHandleHolder = getComponentManager().b();
-    if (savedStateHandleHolder.b()) {
-        savedStateHandleHolder.c(getDefaultViewModelCreationExtras());
+    savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
+    if (savedStateHandleHolder.isInvalid()) {
+        savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
     }
   }
 
   @Override
-  public final Object U() {
-    return getComponentManager().U();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   /**
    * Double-checked locking: the volatile read skips the lock once set, and only the first caller
    * creates the manager.
    */
-  public final zt.a_2 getComponentManager() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
     if (componentManager == null) {
        synchronized (componentLock) {
            if (componentManager == null) {
@@ -62,8 +62,8 @@ abstract class NetworkDiagnosticsActivityBase extends BaseActivity
     return componentManager;
   }
 
-  protected zt.a_2 createComponentManager() {
-    return new zt.a_2(this);
+  protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
   /**
@@ -73,13 +73,14 @@ abstract class NetworkDiagnosticsActivityBase extends BaseActivity
   protected void injectOnce() {
     if (!injected) {
         injected = true;
-        ((NetworkDiagnosticsActivityInjector) U()).injectActivity((NetworkDiagnosticsActivity) cu.e_2.a(this));
+        ((NetworkDiagnosticsActivityInjector) generatedComponent()).injectActivity(
+            (NetworkDiagnosticsActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-  return yt.a_2.a(
+  return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(
       this, super.getDefaultViewModelProviderFactory());
   }
 
@@ -96,7 +97,7 @@ abstract class NetworkDiagnosticsActivityBase extends BaseActivity
   @Override protected void onDestroy() {
     super.onDestroy();
     if (savedStateHandleHolder != null) {
-      savedStateHandleHolder.a();
+      savedStateHandleHolder.clear();
     }
   }
 }

@@ -8,6 +8,6 @@ import app.strings.StringManager;
 public final class NetworkDiagnosticsFieldInjector {
   public static void setDiagnosticsField(NetworkDiagnosticsActivity diagnosticsActivity,
       StringManager strings) {
-    diagnosticsActivity.strings = strings;
+    diagnosticsActivity.stringManager = strings;
   }
 }
