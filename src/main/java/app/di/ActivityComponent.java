@@ -14,8 +14,10 @@ public abstract class ActivityComponent
         FragmentComponentManager.FragmentComponentBuilderEntryPoint,
         GeneratedComponent,
         com.priravik.feature.notification.ui.NotificationActionActivityInjector,
+        com.priravik.feature.network.diagnostics.NetworkDiagnosticsActivityInjector,
         com.priravik.feature.webview.ui.WebViewActivityInjector,
-        com.priravik.feature.webview.ui.HtmlActivityInjector {
+        com.priravik.feature.webview.ui.HtmlActivityInjector,
+        com.priravik.feature.appupdate.AppUpdateInjector {
 
   /** Sets the members every screen gets from its bases (FeatureBaseActivity, BaseActivity). */
   public abstract void injectBaseActivity(com.priravik.priravik.feature.core.BaseActivity activity);
