@@ -8,7 +8,7 @@ import app.data.local.OrderDraft
 import app.deeplink.DeepLinkType
 import app.location.RouteAddressDto
 import app.mapping3.toDto
-import app.payment.PaymentMethod
+import model.PaymentMethod
 import app.place.RouteAddress
 import app.preferences.PreferenceStorage
 import app.ride.model.OrderStatus
@@ -103,7 +103,7 @@ class OrderInteractorImpl(
     }
 
     override suspend fun createOrderFromFavorite(favoriteId: Long, targetPosition: Int?, saveTariffs: Boolean) {
-        val favorite = serverApi.getFavorites(favoriteId.toInt())?.firstOrNull { it.id == favoriteId } ?: return
+        val favorite = serverApi.getFavorites(favoriteId.toInt())?.firstOrNull { it.templateId == favoriteId } ?: return
         val route = favorite.route.toMutableList()
         if (targetPosition != null) {
             // Only the favourite's first address is put, at the asked slot of the current route.

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import payment.PaymentMethod
+import model.PaymentMethod
 import app.location.RouteAddressDto
 
 class OrderRepositoryImpl(

@@ -5,17 +5,22 @@ import androidx.test.core.app.ApplicationProvider
 import app.api2.PriravikApi
 import app.auth3.AuthPreferences
 import app.data.local.CommonRepository
+import app.data.local.OrderRepositoryImpl
+import app.location.RouteAddressDto
 import app.user.GetUserUseCase
 import app.user.SetUserUseCase
 import auth.login.GetLoginUseCase
 import auth2.AuthRepository
 import com.priravik.priravik.struct.Carrier
+import com.priravik.priravik.struct.ExtrasHolder
+import com.priravik.priravik.struct.MakeOrderResponse
 import com.priravik.priravik.struct.Tariff
 import com.priravik.priravik.struct.TariffCategory
 import dagger.Lazy
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -31,7 +36,7 @@ import users.User
 import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
-class TariffsInteractorTest {
+class OrderAndTariffsInteractorTest {
 
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val scope = CoroutineScope(Dispatchers.Unconfined)
@@ -43,11 +48,16 @@ class TariffsInteractorTest {
 
     private val economy = Tariff(classId = 1, code = "economy", name = "Economy", isDefault = 1, carriers = listOf(Carrier(7, "Fleet", isDefault = 1)))
     private val comfort = Tariff(classId = 2, code = "comfort", name = "Comfort", carriers = listOf(Carrier(7, "Fleet", isDefault = 1)))
+    private val sentOrders = mutableListOf<Map<String, Any?>>()
 
-    /** The server side: its tariffs; the other calls are not made here. */
+    /** The server side: its tariffs and the orders it takes; the other calls are not made here. */
     private val api = Proxy.newProxyInstance(PriravikApi::class.java.classLoader, arrayOf(PriravikApi::class.java)) { _, method, args ->
         when (method.name) {
             "getTariffs" -> listOf(TariffCategory(id = 1, name = "Rides", code = "CAR", tariffs = mutableListOf(economy, comfort)))
+            "makeOrder" -> {
+                sentOrders += (args[0] as ExtrasHolder).extras.orEmpty()
+                MakeOrderResponse(orderId = 100L + sentOrders.size)
+            }
             else -> throw UnsupportedOperationException(method.name)
         }
     } as PriravikApi
@@ -81,8 +91,10 @@ class TariffsInteractorTest {
         withTimeout(5_000) { done.await() }
     }
 
+    private fun point(lat: Double, lon: Double) = RouteAddressDto(latitude = lat, longitude = lon)
+
     @Test
-    fun tariffsAreLoadedAndTheRidersLastChoiceIsOffered() {
+    fun tariffsAreLoadedAndTheChosenOneIsKeptForTheNextOrder() {
         signIn()
         val tariffs = tariffsInteractor()
         assertEquals(null, tariffs.load())
@@ -90,9 +102,10 @@ class TariffsInteractorTest {
         // Nothing chosen yet: the default tariff is offered.
         assertEquals(listOf(1), tariffs.getTariffsByIds(null).map { it.classId })
 
-        // The rider's last choice, as the order keeps it.
-        prefs.putStringSet("tariffs", setOf("2"))
-        prefs.putInt("carrier", 7)
+        val orders = OrderInteractorImpl(context, OrderRepositoryImpl(scope), tariffs, prefs, api)
+        orders.setTariff(listOf(comfort), null, saveTariffs = true)
+        assertEquals(2, orders.selectedTariffId)
+        assertEquals(7, orders.order.carrier?.carrierId)
 
         // A later start reads the choice back.
         val next = tariffsInteractor()
@@ -106,5 +119,32 @@ class TariffsInteractorTest {
         assertNotNull(tariffs.load())
         assertFalse(tariffs.hasCarriers())
         assertTrue(runBlocking { stored.getTariffs() }.isEmpty())
+    }
+
+    @Test
+    fun aRideIsOrderedOnceItHasARouteAndATariff() = runBlocking {
+        signIn()
+        val tariffs = tariffsInteractor().also { it.load() }
+        val orders = OrderInteractorImpl(context, OrderRepositoryImpl(scope), tariffs, prefs, api)
+
+        orders.setTariff(tariffs.getTariffsByIds(listOf(2)), null)
+        orders.setRoute(listOf(point(55.75, 37.61)))
+        // The tariff keeps a slot open for the destination.
+        assertEquals(1, orders.getStepInfo()?.first)
+        assertFalse(orders.canSubmit())
+        assertEquals(ErrorType.ErrorKind100, orders.validateOrder(orders.order))
+        assertEquals(null, orders.applyCheckResult(orders.order, ErrorType.ErrorKind100))
+
+        orders.setRoute(listOf(point(55.75, 37.61), point(55.80, 37.70)))
+        withTimeout(5_000) { orders.orderFlow.first { it.hasValidRoute() } }
+        assertTrue(orders.canSubmit())
+
+        val check = orders.validateOrder(orders.order)
+        val response = orders.applyCheckResult(orders.order, check)
+
+        assertEquals(101L, response?.orderId)
+        assertEquals(arrayListOf(2), sentOrders.single()["tariffTypes"])
+        assertEquals(2, (sentOrders.single()["route"] as List<*>).size)
+        assertFalse(orders.isSubmitting)
     }
 }
