@@ -12,8 +12,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import payment.PaymentMethod
-import route.RouteAddressDto
+import app.location.RouteAddressDto
+import model.PaymentMethod
 
 class OrderRepositoryImpl(
     private val scope: CoroutineScope
@@ -54,9 +54,9 @@ class OrderRepositoryImpl(
     /**
      * Reads the working order directly, so it can see changes not yet emitted to observers.
      */
-    override fun getLastResult(): Boolean? = order.acceptCreateAnotherOrder
+    override val lastResult: Boolean? get() = order.acceptCreateAnotherOrder
 
-    override fun isValid(): Boolean? = order.legalAccepted
+    override val isValid: Boolean? get() = order.legalAccepted
 
     /**
      * Only regenerates the guid; all other fields are kept.
@@ -79,9 +79,9 @@ class OrderRepositoryImpl(
 
     override fun setPhone(phone: String?) = enqueueUpdate { order.otherPhone = phone }
 
-    override fun setTermsAccepted(accepted: Boolean?) = enqueueUpdate { order.legalAccepted = accepted }
+    override fun setLegalAccepted(legalAccepted: Boolean?) = enqueueUpdate { order.legalAccepted = legalAccepted }
 
-    override fun setAcceptCreateAnotherOrder(accept: Boolean?) =
+    override fun setTermsAccepted(accept: Boolean?) =
         enqueueUpdate { order.acceptCreateAnotherOrder = accept }
 
     override fun setCarrier(carrier: Carrier?) = enqueueUpdate { order.carrier = carrier }
@@ -108,7 +108,7 @@ class OrderRepositoryImpl(
     override fun setRoutePoint(index: Int, point: RouteAddressDto?) = enqueueUpdate {
         order.routePoints[index] = point
         // Drops the service point tied to the address being replaced.
-        order.serviceRoutePoints[index] = null
+        order.serviceRoutePoints.remove(index)
         // Runs nested inside this update, so only one snapshot is emitted for both changes.
         reconcileRoute(order, keepTariffPoints = false)
     }
@@ -123,25 +123,25 @@ class OrderRepositoryImpl(
 
     override fun removeRoutePoint(index: Int) = enqueueUpdate { applyRouteRemoval(index) }
 
-    override fun setOptions(items: List<Option>?) = enqueueUpdate { order.optionItems = items?.toMutableList() }
+    override fun setOptions(items: List<Option>?) = enqueueUpdate { order.options = items }
 
     override fun applyOptions(items: List<Option>?, reuse: Boolean) = enqueueUpdate {
         applyOptionSelection(items, reuse)
     }
 
-    override fun getReusedOptions(): List<Option> {
+    override val reusedOptions: List<Option> get() {
         val result = mutableListOf<Option>()
-        order.optionItems?.forEach { option ->
-            if (!option.isValueValid) return@forEach
+        order.options?.forEach { option ->
+            if (!option.isValueValid()) return@forEach
             result.add(option)
         }
         return result
     }
 
-    override fun getAvailableOptions(): List<Option> {
+    override val options: List<Option> get() {
         val result = mutableListOf<Option>()
-        order.optionItems?.forEach { option ->
-            if (option.isHidden) return@forEach
+        order.options?.forEach { option ->
+            if (!option.visible) return@forEach
             result.add(option)
         }
         return result
@@ -150,10 +150,10 @@ class OrderRepositoryImpl(
     /**
      * Keeps visible options suggested before creation whose value is still null or blank.
      */
-    override fun getSelectedOptions(): List<Option> {
+    override val selectedOptions: List<Option> get() {
         val result = mutableListOf<Option>()
-        order.optionItems?.forEach { option ->
-            if (!option.isSuggestBeforeCreate || option.value?.isNotBlank() == true || !option.isVisible) {
+        order.options?.forEach { option ->
+            if (!option.suggestBeforeCreate || option.value?.isNotBlank() == true || !option.visible) {
                 return@forEach
             }
             result.add(option)
@@ -241,10 +241,10 @@ class OrderRepositoryImpl(
 
     private fun applyOptionSelection(items: List<Option>?, reuse: Boolean) {
         // With no options yet, the given list is adopted before values are copied.
-        if (order.optionItems == null) {
-            order.optionItems = items?.toMutableList()
+        if (order.options == null) {
+            order.options = items
         }
-        order.optionItems?.forEach { option ->
+        order.options?.forEach { option ->
             items?.forEach { selected ->
                 if (option.id == selected.id && (reuse || selected.useNoRepeat < 1)) {
                     option.value = selected.value
@@ -269,7 +269,7 @@ class OrderRepositoryImpl(
         // The address is removed before the service point is stored, so later addresses shift down
         // one index.
         point?.also { if (it.removeRealPoint == true) order.routePoints.removeAt(index) }
-        order.serviceRoutePoints[index] = point
+        if (point == null) order.serviceRoutePoints.remove(index) else order.serviceRoutePoints[index] = point
         reconcileRoute(order, keepTariffPoints = false)
     }
 

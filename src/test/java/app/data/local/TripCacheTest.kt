@@ -55,7 +55,7 @@ class TripCacheTest {
         val (cycles, location) = cache.getCyclesAndLocation(21)
         assertEquals(3 to listOf(55.0, 37.0, 120.0), cycles to listOf(location?.latitude, location?.longitude, location?.altitude))
 
-        cache.saveFavorites(listOf(Template(id = 5, name = "Home")), clearCache = true)
+        cache.saveFavorites(listOf(Template(templateId = 5, name = "Home")), clearCache = true)
         assertEquals("Home", cache.getFavorite(5)?.name)
         assertNull(cache.getFavorite(6))
     }

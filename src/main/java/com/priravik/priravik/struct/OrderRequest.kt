@@ -20,7 +20,7 @@ class OrderRequest(
     var tariffs: List<Tariff>? = null,
     var carrier: Carrier? = null,
     override var options: List<Option>? = null,
-    var routePoints: List<RouteAddressDto?> = ArrayList(),
+    var routePoints: MutableList<RouteAddressDto?> = ArrayList(),
     var serviceRoutePoints: MutableMap<Int, ServiceRoutePoint> = mutableMapOf(),
     var paymentMethod: PaymentMethod? = null,
     var date: String? = null,

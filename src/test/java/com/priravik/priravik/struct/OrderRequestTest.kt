@@ -31,7 +31,7 @@ class OrderRequestTest {
         val b = RouteAddressDto(id = 2)
         val order = OrderRequest(
             carrier = Carrier(carrierId = 0),
-            routePoints = listOf(null, a, null, b),
+            routePoints = mutableListOf(null, a, null, b),
             paymentMethod = method(card(5, "BLOCKED"), card(6, "ACTIVE"), card(8, "ACTIVE")),
             otherPhone = " ",
             referralOrderId = "r-1",
