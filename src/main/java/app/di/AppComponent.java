@@ -226,7 +226,8 @@ public final class AppComponent {
   /**
    * Activity-level injector. Each inject overload hands off to a matching private helper.
    */
-  private static final class ActivityInjector extends ActivityComponent {
+  private static final class ActivityInjector extends ActivityComponent
+      implements com.priravik.priravik.feature.main.MainActivityInjector {
     /**
      * The same instance as this, kept in a field so it can be handed to child builders as
      * their activity component.
@@ -318,6 +319,15 @@ public final class AppComponent {
       activity.baseActivityAnalytics = new app.analytics.ScreenEventHandlerImpl(component.analyticsProvider.get());
       activity.defaultDialogAnalytics = new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get());
       activity.connectivityObserver = component.connectivityMonitorProvider.get();
+    }
+
+    /** The main screen: its presenter shares the app's order deep link store with the order tab. */
+    @Override
+    public void inject(com.priravik.priravik.feature.main.MainActivityV2 activity) {
+      injectBaseActivity(activity);
+      com.priravik.priravik.feature.main.MainActivityFieldInjector.setSettingsUseCase(activity, component.getSettingsUseCase());
+      com.priravik.priravik.feature.main.MainActivityFieldInjector.setMainPresenter(activity,
+          new com.priravik.priravik.feature.main.MainPresenterImpl(component.orderDeeplinkRepositoryProvider.get()));
     }
   }
 
@@ -651,6 +661,8 @@ public final class AppComponent {
 
     InjectableProvider<cache.MemoryCache> memoryCacheProvider;
 
+    InjectableProvider<app.data.local.OrderDeeplinkRepository> orderDeeplinkRepositoryProvider;
+
     InjectableProvider<app.trips2.SocketMessagesInteractor> socketMessagesInteractorProvider;
 
     InjectableProvider<EventHandler> ownAnalyticsProvider;
@@ -848,6 +860,9 @@ public final class AppComponent {
           DoubleCheck.lazy(transportProvider), DoubleCheck.lazy(hostManagerProvider)));
       // The in-memory store the screens share (current order, trips, flags).
       this.memoryCacheProvider = LazySingletonProvider.singleton(cache.ObjectCache::new);
+      // The order deep link the main screen stores and the order tab reads.
+      this.orderDeeplinkRepositoryProvider = LazySingletonProvider.singleton(() ->
+          new app.data.local.OrderDeeplinkRepositoryImpl(appScopeProvider.get()));
       // Socket messages reach the screens that listen through one interactor and its handler.
       this.socketMessagesInteractorProvider = LazySingletonProvider.singleton(() ->
           new app.trips2.SocketMessagesInteractorImpl(appScopeProvider.get(),

@@ -22,7 +22,7 @@ object RideFilters {
         val out = ArrayList<OrderStatus>()
         rides?.forEach { ride ->
             if (ride == null || ride.isActive) return@forEach
-            val date = ride.dateEx
+            val date = ride.dateExString
             // A ride counts as a draft only when it has a date and its status is ENTERED or
             // DRIVER_SET_PRE. Undated rides are kept.
             val isDraft = !date.isNullOrEmpty() &&

@@ -3,14 +3,22 @@ package com.priravik.priravik.feature.main
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import com.priravik.priravik.feature.core.BasePresenter
+import android.app.Activity
+import android.content.Context
+import app.data.local.OrderDeeplinkRepository
+import app.place.RouteAddress
+import com.priravik.priravik.feature.core.Presenter
+import com.priravik.priravik.struct.DeliveryInfo
+import com.priravik.priravik.struct.Option
 import com.priravik.priravik.struct.OrderDeeplink
 import com.priravik.priravik.struct.TypedTripItem
 import kotlinx.coroutines.flow.FlowCollector
 import push.PushMessage
 import app.ride.RideFilters
 
-class MainPresenterImpl : BasePresenter<MainView>() {
+class MainPresenterImpl(
+    val orderDeeplinkRepository: OrderDeeplinkRepository
+) : Presenter<MainView>(), MainPresenter {
 
     class MenuStateListenAction {
         /**
@@ -33,25 +41,25 @@ class MainPresenterImpl : BasePresenter<MainView>() {
         }
     }
 
-    class UpdateCanceledAction(private val error: Throwable): suspend MainView.() -> Unit {
+    class UpdateCanceledAction(private val error: Throwable): suspend (MainView) -> Unit {
         override suspend fun invoke(view: MainView) {
             view.showUpdateError(error)
         }
     }
 
-    class UpdateAvailableAction : suspend MainView.() -> Unit {
+    class UpdateAvailableAction : suspend (MainView) -> Unit {
         override suspend fun invoke(view: MainView) {
             view.showUpdateAvailable()
         }
     }
 
-    class UpdateDownloadedAction: suspend MainView.() -> Unit {
+    class UpdateDownloadedAction: suspend (MainView) -> Unit {
         override suspend fun invoke(view: MainView) {
             view.showUpdateDownloaded()
         }
     }
 
-    class RideBundleAction(private val bundle: Bundle): suspend MainView.() -> Unit {
+    class RideBundleAction(private val bundle: Bundle): suspend (MainView) -> Unit {
         override suspend fun invoke(view: MainView) {
             view.openRideFromBundle(bundle)
         }
@@ -60,13 +68,13 @@ class MainPresenterImpl : BasePresenter<MainView>() {
     class NavigationRideAction(
         private val bundle: Bundle,
         private val presenter: MainPresenterImpl
-    ): suspend MainView.() -> Unit {
+    ): suspend (MainView) -> Unit {
         override suspend fun invoke(view: MainView) {
             view.openTripsTab()
             // The trips tab always opens first. The ride opens only when "ride_id" holds a value
             // other than the -1 default, so a bundle without an id stops at the tab.
             if (bundle.getLong("ride_id", -1L) != -1L) {
-                presenter.runWithView(view, RideBundleAction(bundle))
+                with(presenter) { view.runWithView(RideBundleAction(bundle)) }
             }
         }
     }
@@ -75,7 +83,7 @@ class MainPresenterImpl : BasePresenter<MainView>() {
         private val uri: Uri?,
         private val intent: Intent?,
         private val presenter: MainPresenterImpl
-    ): suspend MainView.() -> Unit {
+    ): suspend (MainView) -> Unit {
         override suspend fun invoke(view: MainView) {
             // A null uri matches none of these hosts, so suggestions are not stopped. The order
             // tab still opens and the deeplink is still stored.
@@ -92,7 +100,7 @@ class MainPresenterImpl : BasePresenter<MainView>() {
 
     class DeepLinkOpenAction(
         private val uri: Uri
-    ): suspend MainView.() -> Unit {
+    ): suspend (MainView) -> Unit {
         override suspend fun invoke(view: MainView) {
             view.openMenuTab(uri)
         }
@@ -100,7 +108,7 @@ class MainPresenterImpl : BasePresenter<MainView>() {
 
     class DeepLinkTabsAction(
         private val uri: Uri
-    ): suspend MainView.() -> Unit {
+    ): suspend (MainView) -> Unit {
         override suspend fun invoke(view: MainView) {
             // A missing or unlisted "id" matches no branch, so the current tab stays as it is.
             val tabId = uri.getQueryParameter("id")
@@ -113,4 +121,99 @@ class MainPresenterImpl : BasePresenter<MainView>() {
         }
     }
 
+    private var pickupPoint: RouteAddress? = null
+
+    private var addressSuggestionsStopped = false
+
+    /** An order deep link carries its own addresses: no address suggestions are offered over them. */
+    fun stopAddressSuggestions() {
+        addressSuggestionsStopped = true
+    }
+
+    override suspend fun prepareAsync(context: Context) {}
+
+    override fun hasActiveTrip(): Boolean = false
+
+    override fun updateCity(suggest: Boolean) {}
+
+    override fun loadProfile() {}
+
+    override fun bindActivity(activity: Activity) {
+        attach(activity as MainView, activity)
+    }
+
+    override fun unbindActivity(activity: Activity) {}
+
+    override fun refreshState() {}
+
+    override fun clearState() {
+        pickupPoint = null
+    }
+
+    override fun onResume() {}
+
+    override fun onStop() {}
+
+    override fun openTrip(tripId: Long) {
+        launchWhenViewReady(scope, NavigationRideAction(Bundle().apply { putLong("ride_id", tripId) }, this))
+    }
+
+    /** The actions that DeeplinkRouter sends to the main screen; false for any other. */
+    override fun handleAction(action: String, uri: Uri): Boolean {
+        val block: suspend (MainView) -> Unit = when (action) {
+            "tab" -> DeepLinkTabsAction(uri)
+            "promo" -> { view: MainView -> view.openPromoTab(uri) }
+            "tariff", "payment", "time" -> SaveDeepLinkForOrderAction(uri, null, this)
+            "account", "addbankcard", "createwallet" -> DeepLinkOpenAction(uri)
+            else -> return false
+        }
+        launchWhenViewReady(scope, block)
+        return true
+    }
+
+    override fun startInAppUpdateChecking(activity: Activity, force: Boolean) {}
+
+    override fun onBackPressed() {}
+
+    override fun canGoBack(): Boolean = false
+
+    override fun handleDeepLink(deepLink: Uri?, intent: Intent?) {
+        deepLink ?: return
+        val action = if (deepLink.isHierarchical) deepLink.getQueryParameter("action") else null
+        if (action != null && handleAction(action, deepLink)) {
+            return
+        }
+        if (deepLink.scheme == "geo" || deepLink.host in ORDER_HOSTS) {
+            launchWhenViewReady(scope, SaveDeepLinkForOrderAction(deepLink, intent, this))
+        }
+    }
+
+    override fun handleIntent(intent: Intent?) {
+        val extras = intent?.extras
+        if (extras != null && extras.containsKey("ride_id")) {
+            launchWhenViewReady(scope, NavigationRideAction(extras, this))
+        }
+        handleDeepLink(intent?.data, intent)
+    }
+
+    override fun showMainScreen() {
+        launchWhenViewReady(scope) { view -> view.openOrderTab() }
+    }
+
+    override fun setPickupPoint(point: RouteAddress?) {
+        pickupPoint = point
+    }
+
+    override suspend fun applyRideOptions(
+        tripId: Long,
+        repeat: Boolean,
+        options: ArrayList<Option>?,
+        comment: String?,
+        otherPhone: String?,
+        deliveryInfo: DeliveryInfo?
+    ) {}
+
+    private companion object {
+        val ORDER_HOSTS = setOf("order.rides.example", "gmm1", "order", "bonus.rides.example", "bonus-sea.cabs.example", "order.cabs.example")
+    }
 }

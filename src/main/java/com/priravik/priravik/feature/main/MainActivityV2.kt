@@ -1,0 +1,129 @@
+package com.priravik.priravik.feature.main
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import app.analytics.MainTabNavigator
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.priravik.priravik.R
+import settings.GetSettingsUseCase
+
+/**
+ * The main screen: bottom tabs (order, trips, favourites, promo, menu), the city name and the
+ * active-trips badge. The presenter drives it through MainView; deep links and ride extras of the
+ * starting intent go to the presenter.
+ */
+open class MainActivityV2 : Hilt_MainActivity(), MainView {
+
+    lateinit var settingsUseCase: GetSettingsUseCase
+
+    lateinit var mainActivityAnalytics: MainTabNavigator
+
+    lateinit var mainPresenter: MainPresenter
+
+    private lateinit var bottomNavigation: BottomNavigationView
+
+    private lateinit var cityName: TextView
+
+    fun mainPresenter(): MainPresenter = mainPresenter
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main)
+        bottomNavigation = findViewById(R.id.main_bottom_navigation)
+        cityName = findViewById(R.id.main_city_name)
+        mainPresenter.bindActivity(this)
+        mainPresenter.handleIntent(intent)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        mainPresenter.handleIntent(intent)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        mainPresenter.onResume()
+    }
+
+    override fun onStop() {
+        mainPresenter.onStop()
+        super.onStop()
+    }
+
+    override fun onDestroy() {
+        mainPresenter.unbindActivity(this)
+        super.onDestroy()
+    }
+
+    override fun onAuth() {
+        mainPresenter.refreshState()
+    }
+
+    private fun selectTab(itemId: Int) {
+        if (bottomNavigation.selectedItemId != itemId) {
+            bottomNavigation.selectedItemId = itemId
+        }
+    }
+
+    override fun updateMenuState() {
+        bottomNavigation.menu.findItem(R.id.main_tab_menu)?.isEnabled = true
+    }
+
+    override fun openTripsTab() = selectTab(R.id.main_tab_trips)
+
+    override fun openOrderTab(doAfterStarted: (() -> Unit)?) {
+        selectTab(R.id.main_tab_order)
+        doAfterStarted?.invoke()
+    }
+
+    // The cities and login screens are named by class name: they are not in the build yet.
+    override fun openCitiesActivity(autoChangeCity: Boolean) {
+        startActivity(Intent().setClassName(this, CITIES_ACTIVITY))
+    }
+
+    override fun showCityName(visible: Boolean, cityName: String) {
+        this.cityName.text = cityName
+        this.cityName.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    override fun openLoginActivity(promoCode: String?) {
+        startActivity(Intent().setClassName(this, LOGIN_ACTIVITY))
+    }
+
+    override fun openPromoTab(uri: Uri?) = selectTab(R.id.main_tab_promo)
+
+    override fun openMenuTab(uri: Uri?) = selectTab(R.id.main_tab_menu)
+
+    override fun openRideFromBundle(extras: Bundle?) = selectTab(R.id.main_tab_trips)
+
+    override fun openFavoritesTab() = selectTab(R.id.main_tab_favorites)
+
+    override fun setActiveTripsBadge(show: Boolean, count: Int) {
+        if (show) {
+            bottomNavigation.getOrCreateBadge(R.id.main_tab_trips).number = count
+        } else {
+            bottomNavigation.removeBadge(R.id.main_tab_trips)
+        }
+    }
+
+    override fun showActiveTripsCount(count: Int) = setActiveTripsBadge(count > 0, count)
+
+    override fun showUpdateError(t: Throwable?) = showMessage(R.string.main_update_error)
+
+    override fun showUpdateAvailable() = showMessage(R.string.main_update_available)
+
+    override fun showUpdateDownloaded() = showMessage(R.string.main_update_downloaded)
+
+    private fun showMessage(resId: Int) {
+        showSnackbar { setMessage(getString(resId)) }
+    }
+
+    private companion object {
+        const val CITIES_ACTIVITY = "com.priravik.priravik.feature.cities.CitiesActivity"
+        const val LOGIN_ACTIVITY = "com.priravik.priravik.feature.login.LoginActivity"
+    }
+}
