@@ -10,14 +10,19 @@ public final class StringRes {
     public static final int createPinTitle = R.string.createPinTitle;
     public static final int dateWithTime = R.string.dateWithTime;
     public static final int december = R.string.december;
+    public static final int diagnosticsCompleted = R.string.diagnosticsCompleted;
+    public static final int diagnosticsFailed = R.string.diagnosticsFailed;
+    public static final int diagnosticsInProgress = R.string.diagnosticsInProgress;
     public static final int enterPinTitle = R.string.enterPinTitle;
     public static final int february = R.string.february;
+    public static final int hardUpdateTitle = R.string.hard_update_title;
     public static final int january = R.string.january;
     public static final int july = R.string.july;
     public static final int june = R.string.june;
     public static final int march = R.string.march;
     public static final int may = R.string.may;
     public static final int modifyPinTitle = R.string.modifyPinTitle;
+    public static final int networkDiagnostics = R.string.networkDiagnostics;
     public static final int noDate = R.string.noDate;
     public static final int november = R.string.november;
     public static final int october = R.string.october;
@@ -25,6 +30,7 @@ public final class StringRes {
     public static final int repeatModifiedPinTitle = R.string.repeatModifiedPinTitle;
     public static final int repeatPinTitle = R.string.repeatPinTitle;
     public static final int requestError = R.string.requestError;
+    public static final int softUpdateTitle = R.string.soft_update_title;
     public static final int september = R.string.september;
     public static final int today = R.string.today;
     public static final int weekday = R.string.weekday;
