@@ -21,7 +21,7 @@ class OrderRequest(
     var carrier: Carrier? = null,
     override var options: List<Option>? = null,
     var routePoints: MutableList<RouteAddressDto?> = ArrayList(),
-    var serviceRoutePoints: MutableMap<Int, ServiceRoutePoint?> = mutableMapOf(),
+    var serviceRoutePoints: MutableMap<Int, ServiceRoutePoint> = mutableMapOf(),
     var paymentMethod: PaymentMethod? = null,
     var date: String? = null,
     var orderComment: String? = null,
