@@ -1,14 +1,15 @@
 package com.priravik.priravik.feature.main
 
-import androidx.activity.p_2
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.viewmodel.CreationExtras
 
 class CreationExtrasGetter(
-    private val creationExtras: (() -> r1.a_2?)?,
-    private val activity: p_2
-) : () -> r1.a_2 {
+    private val creationExtras: (() -> CreationExtras?)?,
+    private val activity: ComponentActivity
+) : () -> CreationExtras {
 
     /**
      * Uses the activity defaults when the supplier is absent or returns null.
      */
-    override fun invoke(): r1.a_2 = creationExtras?.invoke() ?: activity.defaultViewModelCreationExtras
+    override fun invoke(): CreationExtras = creationExtras?.invoke() ?: activity.defaultViewModelCreationExtras
 }

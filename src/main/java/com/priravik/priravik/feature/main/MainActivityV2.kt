@@ -102,8 +102,8 @@ open class MainActivityV2 : Hilt_MainActivity(), MainView {
 
     override fun openFavoritesTab() = selectTab(R.id.main_tab_favorites)
 
-    override fun setActiveTripsBadge(show: Boolean, count: Int) {
-        if (show) {
+    override fun setActiveTripsBadge(visible: Boolean, count: Int) {
+        if (visible) {
             bottomNavigation.getOrCreateBadge(R.id.main_tab_trips).number = count
         } else {
             bottomNavigation.removeBadge(R.id.main_tab_trips)

@@ -32,7 +32,7 @@ interface MainView : BaseView {
 
     fun openFavoritesTab()
 
-    fun setActiveTripsBadge(show: Boolean, count: Int)
+    fun setActiveTripsBadge(visible: Boolean, count: Int)
 
     fun showActiveTripsCount(count: Int)
 
