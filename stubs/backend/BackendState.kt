@@ -64,6 +64,8 @@ class BackendState {
         "en/client/AboutText" to "Rides in Northport and Southbay, day and night.",
         "en/client/SupportHours" to "Support answers from 8:00 to 22:00."
     ))
+    val codeRequests = ConcurrentHashMap<String, MutableList<Long>>()     // phone -> when codes were asked for
+    val usedCaptchaTokens: MutableSet<String> = ConcurrentHashMap.newKeySet()
     val uploads = ConcurrentHashMap<String, Pair<String, String>>()  // file id -> (phone, form field)
     val orderExtras = ConcurrentHashMap<Long, MutableMap<String, Any?>>()   // order id -> changes made to it
     val addressHistory = ConcurrentHashMap<String, MutableList<Long>>()    // phone -> places ridden from/to
@@ -82,6 +84,19 @@ class BackendState {
         val code = (1..length).joinToString("") { random.nextInt(10).toString() }
         val key = (1..16).joinToString("") { "%02x".format(random.nextInt(256)) }
         return PendingCode(code, key).also { codes[phone] = it }
+    }
+
+    /**
+     * Whether a new code for the phone may go out: after [CODES_BEFORE_CAPTCHA] codes within ten
+     * minutes only with a captcha token not used before. Each allowed request is counted.
+     */
+    @Synchronized
+    fun allowCode(phone: String, captchaToken: String?, now: Long = System.currentTimeMillis()): Boolean {
+        val times = codeRequests.getOrPut(phone) { mutableListOf() }
+        times.removeAll { now - it > 10 * 60_000 }
+        if (times.size >= CODES_BEFORE_CAPTCHA && (captchaToken.isNullOrBlank() || !usedCaptchaTokens.add(captchaToken))) return false
+        times.add(now)
+        return true
     }
 
     fun confirm(phone: String, code: String?): Boolean {
@@ -146,6 +161,8 @@ class BackendState {
                 cos(Math.toRadians(lat1)) * cos(Math.toRadians(lat2)) * sin(dLon / 2) * sin(dLon / 2)
             return 2 * r * asin(sqrt(h))
         }
+
+        const val CODES_BEFORE_CAPTCHA = 3
 
         /** Order status codes, in the order an order moves through them. */
         const val SEARCHING = 1

@@ -30,7 +30,10 @@ class Endpoints(private val backend: StandInBackend) {
         }
         h["SendCode2"] = { call ->
             val phone = call.bodyMap()["phone"]?.toString() ?: call.phone
-            if (phone.isNullOrBlank()) fail(400, "Phone required") else {
+            if (phone.isNullOrBlank()) fail(400, "Phone required")
+            else if (!state.allowCode(phone, call.headers["x-captcha-token"]))
+                Reply(200, mapOf("Success" to false, "Message" to "Confirm that you are not a robot"), mapOf("X-Captcha-Required" to "true"))
+            else {
                 val pending = state.issueCode(phone, CODE_LENGTH)
                 println("stand-in backend: code for $phone is ${pending.code}")
                 ok(mapOf("Success" to true, "Type" to (call.args.firstOrNull() ?: "sms"), "Length" to CODE_LENGTH,

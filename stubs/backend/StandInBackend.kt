@@ -29,7 +29,7 @@ class StandInBackend(
         fun bodyMap(): Map<String, Any?> = (body as? Map<*, *>)?.entries?.associate { it.key.toString() to it.value } ?: emptyMap()
     }
 
-    class Reply(val code: Int, val body: Any?)
+    class Reply(val code: Int, val body: Any?, val headers: Map<String, String> = emptyMap())
 
     private val gson = Gson()
     private val server: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
@@ -108,6 +108,7 @@ class StandInBackend(
             else -> gson.toJson(b)
         }.toByteArray(Charsets.UTF_8)
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        reply.headers.forEach { (name, value) -> exchange.responseHeaders.add(name, value) }
         exchange.sendResponseHeaders(reply.code, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }

@@ -808,6 +808,10 @@ public final class AppComponent {
 
     InjectableProvider<writer.WriterHolder> requestLogWriterProvider;
 
+    InjectableProvider<app.login3.LoginStateHolder> loginStateHolderProvider;
+
+    InjectableProvider<captcha.WebCaptchaManager> captchaManagerProvider;
+
     InjectableProvider<writer.WriterHolder> eventLogWriterProvider;
 
     InjectableProvider<coil.ImageLoader> imageLoaderProvider;
@@ -918,6 +922,13 @@ public final class AppComponent {
       // Uploads a file in two requests: the upload session, then the file as form data.
       this.fileUploadRepository = LazySingletonProvider.singleton(() -> new fileupload.FileUploaderRepositoryImpl(
           DoubleCheck.lazy(transportProvider), DoubleCheck.lazy(hostManagerProvider), DoubleCheck.lazy(buildConfigurationProvider)));
+      // The captcha's request and token: the response interceptor asks, the captcha manager answers.
+      this.loginStateHolderProvider = LazySingletonProvider.singleton(app.login3.LoginStateHolder::new);
+      this.captchaManagerProvider = LazySingletonProvider.singleton(() -> new captcha.WebCaptchaManager(
+          ApplicationContextModule_ProvideContextFactory.provideContext(appModule), appScopeProvider.get(),
+          kotlinx.coroutines.Dispatchers.getMain(), buildConfigurationProvider.get(), eventLogger(),
+          analyticsProvider.get(), loginStateHolderProvider.get(),
+          new app.settings2.StringParameters(parameterSourcesProvider), languageHandlerProvider.get()));
       // The request and event logs the network diagnostics put in their archive.
       this.requestLogWriterProvider = LazySingletonProvider.singleton(app.factory.Factory.INSTANCE::createPrimaryCache);
       this.eventLogWriterProvider = LazySingletonProvider.singleton(app.factory.Factory.INSTANCE::createSecondaryCache);
@@ -1036,6 +1047,11 @@ public final class AppComponent {
     @Override
     public CoroutineScope getCoroutineScope() {
       return appScopeProvider.get();
+    }
+
+    @Override
+    public captcha.WebCaptchaManager getCaptchaManager() {
+      return captchaManagerProvider.get();
     }
 
     @Override
@@ -1290,11 +1306,12 @@ public final class AppComponent {
                 new app.user.GetUserUseCase(DoubleCheck.lazy(component.authStorageProvider)),
                 new app.user.GetUserParamsUseCase(DoubleCheck.lazy(app.user.GetUserCityParamUseCase::new)));
           case 64:
-            // A dialog a response carries is saved as a push message and shown. The captcha
-            // interceptor waits for the login's captcha screen and state holder.
+            // A dialog a response carries is saved as a push message and shown. A response that
+            // asks for a captcha waits for the token the captcha manager posts to the login state.
             return (T) ImmutableSet.<interceptor.ResponseInterceptor>of(new app.push3.PushResponseInterceptor(
                 new app.push2.DialogueResponseParser(),
-                new SendPushMessageUseCase(DoubleCheck.lazy(component.notificationStoreProvider))));
+                new SendPushMessageUseCase(DoubleCheck.lazy(component.notificationStoreProvider))),
+                new captcha.WebCaptchaInterceptor(component.loginStateHolderProvider.get()));
           case 7:
             // The system-parameter sources in precedence order: remote config, then the server's
             // GetParameters.

@@ -37,6 +37,7 @@ public abstract class ApplicationComponentImpl
         AppLaunchInitializer.AppLaunchEntryPoint,
         com.priravik.feature.analytics.appsflyer.AppsFlyerInitializer.AppsFlyerStartupEntryPoint,
         GoogleWearInitializer.WearComponent,
+        com.priravik.feature.captcha.initializer.WebCaptchaInitializer.CaptchaEntryPoint,
         AppRestartInitializer.AppRestartDeps,
         LoggerInitializer.LoggerComponent,
         DeleteNotificationWorker.WorkerDependencies,
