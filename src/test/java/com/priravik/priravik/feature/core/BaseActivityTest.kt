@@ -11,6 +11,7 @@ import android.widget.TextView
 import app.di.ActivityComponent
 import app.login4.Flags
 import app.login4.LoginData
+import app.messages.UiMessage
 import auth.login.LoginSession
 import auth.presenter.AuthCallbacks
 import auth.presenter.AuthView
@@ -25,6 +26,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import push.Channel
+import push.PushMessage
 import users.User
 
 @RunWith(RobolectricTestRunner::class)
@@ -76,5 +79,16 @@ class BaseActivityTest {
         assertFalse(texts(content).contains("No internet connection"))
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS)
         assertTrue(texts(content).contains("No internet connection"))
+    }
+
+    @Test
+    fun aPushSnackIsShownOverTheCurrentScreen() {
+        val screen = Robolectric.buildActivity(Screen::class.java).setup().get()
+        val push = PushMessage(null, "m1", "info", "Driver is waiting", null, true, "u1", "", 0L, false, Channel.Push)
+
+        screen.onMessage(UiMessage.Snack(push, "Driver is waiting", "OK", 0, {}, {}))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(texts(screen.findViewById(android.R.id.content)).contains("Driver is waiting"))
     }
 }
