@@ -762,6 +762,12 @@ public final class AppComponent {
 
     InjectableProvider<app.trips2.SocketMessagesInteractor> socketMessagesInteractorProvider;
 
+    InjectableProvider<app.data.local.OrderDraft> orderDraftProvider;
+
+    InjectableProvider<app.trips2.TariffsInteractor> tariffsInteractorProvider;
+
+    InjectableProvider<app.trips2.OrderInteractor> orderInteractorProvider;
+
     InjectableProvider<EventHandler> ownAnalyticsProvider;
 
     InjectableProvider<analytics.impl2.Analytics> analyticsClientProvider;
@@ -998,6 +1004,19 @@ public final class AppComponent {
           new app.trips2.SocketMessagesInteractorImpl(appScopeProvider.get(),
               new app.trips2.SocketMessageHandlerImpl(appScopeProvider.get(),
                   new SendPushMessageUseCase(DoubleCheck.lazy(notificationStoreProvider)))));
+      // The order being built, shared by the order screens, the map and the order interactor.
+      this.orderDraftProvider = LazySingletonProvider.singleton(() ->
+          new app.data.local.OrderRepositoryImpl(appScopeProvider.get()));
+      // Tariffs from the server, kept in the trip cache; the rider's last choice in preferences.
+      this.tariffsInteractorProvider = LazySingletonProvider.singleton(() ->
+          new app.trips2.TariffsInteractorImpl(appScopeProvider.get(),
+              new app.data.local.CommonRepositoryImpl(tripCacheProvider.get()), preferencesProvider.get(),
+              new app.user.GetUserUseCase(DoubleCheck.lazy(authStorageProvider)),
+              new auth.login.GetLoginUseCase(DoubleCheck.lazy(authRepositoryProvider)), priravikApiProvider.get()));
+      this.orderInteractorProvider = LazySingletonProvider.singleton(() ->
+          new app.trips2.OrderInteractorImpl(
+              ApplicationContextModule_ProvideContextFactory.provideContext(appModule), orderDraftProvider.get(),
+              tariffsInteractorProvider.get(), preferencesProvider.get(), priravikApiProvider.get()));
     }
 
     /**
