@@ -33,7 +33,9 @@ class Endpoints(private val backend: StandInBackend) {
                 val pending = state.issueCode(phone, CODE_LENGTH)
                 println("stand-in backend: code for $phone is ${pending.code}")
                 ok(mapOf("Success" to true, "Type" to (call.args.firstOrNull() ?: "sms"), "Length" to CODE_LENGTH,
-                    "AuthKey" to pending.authKey, "NextTryInSeconds" to 60))
+                    "AuthKey" to pending.authKey, "NextTryInSeconds" to NEXT_TRY_SECONDS,
+                    // A fresh code is re-sent only once its wait is over, never at once.
+                    "ResendEnabled" to (NEXT_TRY_SECONDS == 0)))
             }
         }
         h["ConfirmAuthKey"] = { call ->
@@ -323,6 +325,7 @@ class Endpoints(private val backend: StandInBackend) {
 
     companion object {
         const val CODE_LENGTH = 4
+        const val NEXT_TRY_SECONDS = 60
 
         fun priceString(price: Double) = "%.2f USD".format(java.util.Locale.US, price)
 

@@ -8,4 +8,6 @@ interface PhoneVerifier {
     fun requestAuthKey(phone: String): String
 
     fun verifyAuthKey(phone: String, authKey: String): Boolean
+
+    fun saveAccount(phone: String, authKey: String)
 }

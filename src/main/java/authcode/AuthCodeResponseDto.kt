@@ -31,5 +31,8 @@ data class AuthCodeResponseDto(
     val nextTryInSeconds: Int? = null,
 
     @field:SerializedName("SuggestToCallForOrdering")
-    val suggestToCallForOrdering: Boolean? = false
+    val suggestToCallForOrdering: Boolean? = false,
+
+    @field:SerializedName("ResendEnabled")
+    val resendEnabled: Boolean? = null,
 )

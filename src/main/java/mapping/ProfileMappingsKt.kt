@@ -16,5 +16,6 @@ fun AuthCodeResult.toDataProfile() = AuthCodeResultUi(
     resultCode = resultCode,
     nextTryInSeconds = nextTryInSeconds,
     suggestToCallForOrdering = suggestToCallForOrdering,
-    receiveTime = receiveTime
+    receiveTime = receiveTime,
+    resendEnabled = resendEnabled,
 )

@@ -12,7 +12,7 @@ import analytics2.AnalyticsEvent2
 import analytics2.EventHandler
 import auth.model.ConfirmAuthCodeResult
 import com.google.firebase.auth.FirebaseAuthException
-import com.priravik.priravik.feature.login.CountryDto
+import com.priravik.priravik.struct.CountryInfo as CountryDto
 import com.priravik.priravik.feature.login.toCountryInfo
 
 /**
@@ -44,7 +44,7 @@ class LoginAnalyticsTracker(
         // Holds only the channel inside the parcel. It is null when the argument is missing.
         sendCodeType = arguments?.let {
             BundleCompat.getParcelable(it, "extraSendCodeType", AuthCodeType::class.java)
-        }?.type
+        }?.getType()
         codeResponse = arguments?.let {
             BundleCompat.getParcelable(it, "extraCodeResponse", AuthCodeResult::class.java)
         }
@@ -56,8 +56,8 @@ class LoginAnalyticsTracker(
                 "pCodeLogin", mapOf(
                     "phone" to (phone ?: ""),
                     "promocode" to (promoCode ?: ""),
-                    "message" to (codeResponse?.message ?: ""),
-                    "resultCode" to (codeResponse?.resultCode ?: ""),
+                    "message" to (codeResponse?.getMessage() ?: ""),
+                    "resultCode" to (codeResponse?.getResultCode() ?: ""),
                     "method" to sendCodeType.typeKey()
                 ), true
             )

@@ -11,4 +11,7 @@ class StubAuthGateway: PhoneVerifier {
      * Always rejects, so verification through this gateway never succeeds.
      */
     override fun verifyAuthKey(phone: String, authKey: String): Boolean = false
+
+    /** Keeps no account, as requestAuthKey finds none. */
+    override fun saveAccount(phone: String, authKey: String) {}
 }

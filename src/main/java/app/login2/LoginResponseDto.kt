@@ -68,6 +68,11 @@ data class LoginResponseDto (
 
     @SerializedName("DatacenterCode") var datacenterCode: String? = null,
 
+    @SerializedName("AuthCodeBlocked") val authCodeBlocked: Boolean? = null,
+    @SerializedName("OtpBlocked") val otpBlocked: Boolean? = null,
+    @SerializedName("NeedTwoFactor") val needTwoFactor: Boolean? = null,
+    @SerializedName("AuthCodeBlockMessage") val authCodeBlockMessage: String? = null,
+
     val receiveTime: Long? = null,
     val httpCode: Int? = null,
 )

@@ -61,4 +61,8 @@ data class LoginData(
     val datacenterCode: String,
     val receiveTime: Long,
     val httpCode: Int,
+    val authCodeBlocked: Boolean = false,
+    val otpBlocked: Boolean = false,
+    val needTwoFactor: Boolean = false,
+    val authCodeBlockMessage: String? = null,
 )

@@ -170,6 +170,10 @@ fun LoginResponseDto.toDomainModel(): LoginData {
         ),
         datacenterCode = this.datacenterCode ?: "",
         receiveTime = this.receiveTime ?: 0L,
-        httpCode = this.httpCode ?: 0
+        httpCode = this.httpCode ?: 0,
+        authCodeBlocked = this.authCodeBlocked ?: false,
+        otpBlocked = this.otpBlocked ?: false,
+        needTwoFactor = this.needTwoFactor ?: false,
+        authCodeBlockMessage = this.authCodeBlockMessage
     )
 }

@@ -16,5 +16,6 @@ fun AuthCodeResponseDto.toModel() = AuthCodeResult(
     resultCode,
     nextTryInSeconds,
     suggestToCallForOrdering,
-    System.currentTimeMillis()
+    System.currentTimeMillis(),
+    resendEnabled,
 )

@@ -17,6 +17,7 @@ import auth.model.AuthCodeTypeResult.AuthCodeType
  * @param nextTryInSeconds - The number of seconds after which the code can be resent again.
  * @param suggestToCallForOrdering - Suggest calling for ordering.
  * @param receiveTime - Response receive time.
+ * @param resendEnabled - The code may be sent again at once.
  *
  */
 class AuthCodeResult (
@@ -29,7 +30,8 @@ class AuthCodeResult (
     private val resultCode: String?,
     private val nextTryInSeconds: Int?,
     private val suggestToCallForOrdering: Boolean?,
-    private val receiveTime: Long
+    private val receiveTime: Long,
+    private val resendEnabled: Boolean? = null,
 ) : Parcelable {
 
     /** Returns an indication of whether the request was successful. */
@@ -49,6 +51,9 @@ class AuthCodeResult (
 
     /** Returns the result of the request. */
     fun getResultCode() = resultCode
+
+    /** Returns whether the code may be sent again at once. */
+    fun getResendEnabled() = resendEnabled
 
     /** Returns a flag indicating that an call request for the code is recommended. */
     fun getSuggestToCallForOrdering() = suggestToCallForOrdering
@@ -98,6 +103,7 @@ class AuthCodeResult (
         if (nextTryInSeconds != other.nextTryInSeconds) return false
         if (suggestToCallForOrdering != other.suggestToCallForOrdering) return false
         if (receiveTime != other.receiveTime) return false
+        if (resendEnabled != other.resendEnabled) return false
 
         return true
     }
@@ -113,6 +119,7 @@ class AuthCodeResult (
         result = 31 * result + (nextTryInSeconds?.hashCode() ?: 0)
         result = 31 * result + (suggestToCallForOrdering?.hashCode() ?: 0)
         result = 31 * result + receiveTime.hashCode()
+        result = 31 * result + (resendEnabled?.hashCode() ?: 0)
         return result
     }
 
@@ -120,7 +127,7 @@ class AuthCodeResult (
         return "AuthCodeResultUI(httpCode=$httpCode, success=$success, " +
                 "message=$message, type=$type, length=$length, authKey=$authKey, " +
                 "resultCode=$resultCode, nextTryInSeconds=$nextTryInSeconds, " +
-                "suggestToCallForOrdering=$suggestToCallForOrdering, receiveTime=$receiveTime)"
+                "suggestToCallForOrdering=$suggestToCallForOrdering, receiveTime=$receiveTime, resendEnabled=$resendEnabled)"
     }
 
     /**
@@ -167,6 +174,11 @@ class AuthCodeResult (
         }
 
         dest.writeLong(receiveTime)
+
+        if (resendEnabled == null) dest.writeInt(0) else {
+            dest.writeInt(1)
+            dest.writeInt(if (resendEnabled) 1 else 0)
+        }
     }
 
     companion object CREATOR : Parcelable.Creator<AuthCodeResult> {
@@ -184,7 +196,8 @@ class AuthCodeResult (
                 resultCode = parcel.readString(),
                 nextTryInSeconds = if (parcel.readInt() == 0) null else parcel.readInt(),
                 suggestToCallForOrdering = if (parcel.readInt() == 0) null else parcel.readInt() != 0,
-                receiveTime = parcel.readLong()
+                receiveTime = parcel.readLong(),
+                resendEnabled = if (parcel.readInt() == 0) null else parcel.readInt() != 0,
             )
         }
 

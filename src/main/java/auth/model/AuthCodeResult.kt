@@ -14,4 +14,5 @@ data class AuthCodeResult(
     val nextTryInSeconds: Int?,
     val suggestToCallForOrdering: Boolean?,
     val receiveTime: Long,
+    val resendEnabled: Boolean? = null,
 )

@@ -13,7 +13,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.distinctUntilChanged
 import app.trips2.AuthInteractor
-import auth.LogoutInteractor
+import app.trips2.AuthLogout
 import app.auth.usecase.ConfirmAuthCodeUseCase
 import app.auth.usecase.GetAuthCodeTypesUseCase
 import app.auth.usecase.SendAuthCodeUseCase
@@ -42,8 +42,8 @@ import app.country3.CountryInfo
 import dataset.GoToPhoneDataset
 import dataset.LoadingVisibilityDataset
 import device.DeviceManager
-import domain.FirebaseAuthError
-import intents.callPhone
+import auth.model.AuthCodeError as FirebaseAuthError
+import app.text.dialPhone
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -51,30 +51,30 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import language.LanguageHandler
 import app.decoration.SingleLiveEvent
-import logging.logError
+import app.logging3.logSevereError
 import logindata.isAuthCodeBlocked
 import logindata.isNeedTwoFactor
 import logindata.isOtpBlocked
-import mapping.toAuthCodeType
+import mapping.toEntityModel
 import mapping.toDataModel
-import mapping.toDomainChannel
+import mapping.toDataChannel
 import mapping.toDomainModel
 import mapping.toSessionModel
-import mapping.toUiModel
-import model.AuthCodeError
-import model.AuthCodeResult
-import model.AuthCodeType
+import mapping.toDataProfile
+import app.user2.AuthCodeError
+import app.user2.AuthCodeResult
+import app.user2.AuthCodeType
+import com.priravik.priravik.struct.CountryInfo as CountryDto
 import app.user2.UserUi
 import app.profile4.RecoverProfileUseCase
 import resources.R
-import result.DataResult
+import app.linkitems.Result as DataResult
 import auth.login.IsAuthorizedUseCase
-import session.LegacyLoginDataHolder
+import auth.login.LoginSession
 import app.strings.StringManager
-import usecase.GetUserUseCase
+import app.user.GetUserUseCase
 import users.User
 import app.applinks.AppUtils
-import utils.SimInfo
 import app.auth.verify.VerificationCache
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
@@ -97,8 +97,8 @@ class LoginCodeViewModel(
     private val mobileCellHelper: MobileCellHelper,
     private val connectivityObserver: ConnectivityObserver,
     private val authInteractor: AuthInteractor,
-    private val legacyLoginDataHolder: LegacyLoginDataHolder,
-    private val logoutInteractor: LogoutInteractor,
+    private val legacyLoginDataHolder: LoginSession,
+    private val logoutInteractor: AuthLogout,
     private val loginCodeAnalytics: PhoneVerificationView,
     private val getUserUseCase: GetUserUseCase,
     private val recoverProfileUseCase: RecoverProfileUseCase,
@@ -114,7 +114,7 @@ class LoginCodeViewModel(
 
     companion object {
         /**
-         * Compared with codeResponse.type. When it matches, the channel list is hidden and resend
+         * Compared with codeResponse.getResultCode(). When it matches, the channel list is hidden and resend
          * follows resendEnabled only.
          */
         private const val SAME_CODE_TYPE_DEFAULT = "-2"
@@ -195,19 +195,19 @@ class LoginCodeViewModel(
         country = bundle?.let { BundleCompat.getParcelable(it, "extraCountry", CountryDto::class.java) }?.toCountryInfo()
         phone = bundle?.getString("extraPhone") ?: ""
         promoCode = bundle?.getString("extraPromoCode")
-        sendCodeType = bundle?.let { BundleCompat.getParcelable(it, "extraSendCodeType", AuthCodeType::class.java) }?.channel
+        sendCodeType = bundle?.let { BundleCompat.getParcelable(it, "extraSendCodeType", AuthCodeType::class.java) }?.getType()
         // Appends to the existing list, not replacing it.
         bundle?.let { BundleCompat.getParcelableArrayList(it, "extraSendCodeTypes", AuthCodeType::class.java) }
             ?.toCollection(sendCodeTypes)
         codeResponse = bundle?.let { BundleCompat.getParcelable(it, "extraCodeResponse", AuthCodeResult::class.java) }
         redirectToActivity = bundle?.getBoolean("extraRedirectToActivity", false) ?: false
         lastFirebaseError = bundle?.let { BundleCompat.getParcelable(it, "extraLastFirebaseError", AuthCodeError::class.java) }?.toDomainModel()
-        loginCodeAnalytics.init(bundle)
+        loginCodeAnalytics.setArguments(bundle)
         updateSendCodeTypes()
         updateUi(sendCodeType)
         // A Firebase code whose verification for the same formatted phone is still cached is
         // reused. A new SMS is not requested.
-        if (codeResponse?.success == true && sendCodeType == AuthCodeType.AuthCodeChannel.Firebase) {
+        if (codeResponse?.getSuccess() == true && sendCodeType == AuthCodeType.AuthCodeChannel.Firebase) {
             val formattedPhone = getFormattedPhone()
             val verificationId = VerificationCache.verificationId
             if (formattedPhone == VerificationCache.phone && !verificationId.isNullOrEmpty()) {
@@ -220,7 +220,7 @@ class LoginCodeViewModel(
             // Any cached verification belongs to another phone or has no id, so it is dropped
             // before a new one starts.
             VerificationCache.clearFields()
-            _progressLiveData.setOrPost(LoadingVisibilityDataset(isVisible = true, text = null, isInterruptible = true))
+            _progressLiveData.setOrPost(LoadingVisibilityDataset(isVisible = true, text = null, solidColor = true))
             launch {
                 startFirebaseVerification(context)
             }
@@ -238,8 +238,8 @@ class LoginCodeViewModel(
         val authKey = cachedAuthKey ?: ""
         if (!authKey.isBlank()) {
             _loadingLiveData.setOrPost(false)
-            _progressLiveData.setOrPost(LoadingVisibilityDataset(isVisible = true, isInterruptible = true))
-            val tempUser = user?.toSessionModel() ?: getUserUseCase()
+            _progressLiveData.setOrPost(LoadingVisibilityDataset(isVisible = true, solidColor = true))
+            val tempUser = user?.toSessionModel() ?: getUserUseCase.getUser()
             // Example: "+7 (912) 345-67-89" becomes "79123456789".
             val tempPhone = phone.filter { it in '0'..'9' }
             val authUser = tempUser.copy(
@@ -256,7 +256,7 @@ class LoginCodeViewModel(
      */
     fun checkCode(code: String) {
         val response = codeResponse
-        if (response != null && code.length == response.length) {
+        if (response != null && code.length == response.getLength()) {
             val errorHandler = CoroutineExceptionHandler { _, _ ->
                 _progressLiveData.setOrPost(LoadingVisibilityDataset(isVisible = false))
             }
@@ -286,7 +286,7 @@ class LoginCodeViewModel(
                             tryLogin(token = result)
                         }
                         is Exception -> {
-                            this.logError(result)
+                            this.logSevereError(result)
                             val sessionExpired = result is FirebaseAuthException &&
                                 result.errorCode == "ERROR_SESSION_EXPIRED"
                             if (sessionExpired && !VerificationCache.verificationIdToken.isNullOrEmpty()) {
@@ -309,7 +309,7 @@ class LoginCodeViewModel(
                         }
                     }
                 } catch (throwable: Throwable) {
-                    this.logError(throwable)
+                    this.logSevereError(throwable)
                     _progressLiveData.setOrPost(LoadingVisibilityDataset(isVisible = false))
                     _loadingLiveData.setOrPost(true)
                     _errorTextLiveData.setOrPost(stringManager.getString(R.string.RegErrorAuthCodeOrPhoneBlocked))
@@ -320,7 +320,7 @@ class LoginCodeViewModel(
         if (code.isNotEmpty()) {
             // With no response the expected length is 0, so any non-empty entry takes this branch
             // and clears the code field.
-            if (code.length > (codeResponse?.length ?: 0)) {
+            if (code.length > (codeResponse?.getLength() ?: 0)) {
                 _phoneLiveData.setOrPost(null)
             }
             _errorTextLiveData.setOrPost(null)
@@ -338,7 +338,7 @@ class LoginCodeViewModel(
             logoutInteractor.logout()
             // invokeOnCompletion also runs when the job fails or is cancelled, so navigation
             // follows either outcome.
-            authInteractor.authorize(null)?.invokeOnCompletion {
+            authInteractor.auth(null)?.invokeOnCompletion {
                 _progressLiveData.setOrPost(LoadingVisibilityDataset(isVisible = false))
                 _goToPhoneLiveData.setOrPost(GoToPhoneDataset(user, promoCode, country, phone, sendCodeTypes))
             }
@@ -372,30 +372,30 @@ class LoginCodeViewModel(
                 _errorTextLiveData.setOrPost(null)
                 // oldType was captured before sendCodeType was overwritten, so analytics gets both
                 // channels.
-                loginCodeAnalytics.trackResendClick(channel, oldType)
-                val sendCodeResult = sendAuthCodeUseCase.execute(
+                loginCodeAnalytics.showTypeChanged(channel, oldType)
+                val sendCodeResult = sendAuthCodeUseCase.sendAuthCode(
                     phone.filter { it in '0'..'9' },
-                    channel.toDomainChannel(),
+                    channel.toDataChannel(),
                     user?.toSessionModel(),
-                    languageHandler.getLanguage().getApiCode(),
-                    SimInfo(context).getCountryCodes().firstOrNull(),
+                    languageHandler.currentLanguage.code,
+                    null,
                     false,
-                    deviceManager.deviceId,
+                    deviceManager.getMcc(),
                     lastFirebaseError,
                 )
                 when (sendCodeResult) {
-                    is DataResult.Error -> {
+                    is DataResult.Failure -> {
                         _progressLiveData.setOrPost(LoadingVisibilityDataset(isVisible = false))
                         _loadingLiveData.setOrPost(false)
-                        if (connectivityObserver.isConnected()) {
+                        if (connectivityObserver.isConnected().value) {
                             _toastLiveData.setOrPost(stringManager.getString(R.string.RegErrorConnection))
                         }
                     }
                     is DataResult.Success -> {
                         // The response is replaced first so that updateSendCodeTypes and updateUi
                         // read the new channel, length and timer.
-                        codeResponse = sendCodeResult.data.toUiModel()
-                        loginCodeAnalytics.trackCodeResponse(codeResponse)
+                        codeResponse = sendCodeResult.data.toDataProfile()
+                        loginCodeAnalytics.showSendCodeError(codeResponse)
                         updateSendCodeTypes()
                         updateUi(channel)
                         when (channel) {
@@ -405,13 +405,13 @@ class LoginCodeViewModel(
                             else -> _progressLiveData.setOrPost(LoadingVisibilityDataset(isVisible = false))
                         }
                     }
-                    DataResult.Empty -> Unit
+                    DataResult.Loading -> Unit
                 }
             }
             return
         }
         _loadingLiveData.setOrPost(false)
-        if (connectivityObserver.isConnected()) {
+        if (connectivityObserver.isConnected().value) {
             _toastLiveData.setOrPost(stringManager.getString(R.string.RegErrorConnection))
         }
     }
@@ -423,10 +423,10 @@ class LoginCodeViewModel(
      */
     private fun updateUi(sendCodeType: AuthCodeType.AuthCodeChannel?) {
         // A missing response gives a code length of 0 and an empty description.
-        _codeLengthLiveData.setOrPost(codeResponse?.length ?: 0)
-        _descriptionLiveData.setOrPost(StringExtension.fromHtml(codeResponse?.message ?: ""))
+        _codeLengthLiveData.setOrPost(codeResponse?.getLength() ?: 0)
+        _descriptionLiveData.setOrPost(StringExtension.fromHtml(codeResponse?.getMessage() ?: ""))
         if (sendCodeType == AuthCodeType.AuthCodeChannel.Firebase) {
-            val nextTryTime = codeResponse?.nextTryInSeconds ?: 0
+            val nextTryTime = codeResponse?.getRemainingSeconds() ?: 0
             if (nextTryTime > 0) {
                 _sendCodeTypesLiveData.setOrPost(emptyList())
                 _resendTimerLiveData.setOrPost(nextTryTime)
@@ -437,11 +437,11 @@ class LoginCodeViewModel(
             return
         }
         when {
-            codeResponse?.type == SAME_CODE_TYPE_DEFAULT -> {
+            codeResponse?.getResultCode() == SAME_CODE_TYPE_DEFAULT -> {
                 _sendCodeTypesLiveData.setOrPost(emptyList())
-                _canResendLiveData.setOrPost(codeResponse?.resendEnabled ?: false)
+                _canResendLiveData.setOrPost(codeResponse?.getResendEnabled() ?: false)
             }
-            codeResponse?.resendEnabled == true -> {
+            codeResponse?.getResendEnabled() == true -> {
                 _sendCodeTypesLiveData.setOrPost(emptyList())
                 _loadingLiveData.setOrPost(false)
                 _canResendLiveData.setOrPost(true)
@@ -449,7 +449,7 @@ class LoginCodeViewModel(
             else -> {
                 _sendCodeTypesLiveData.setOrPost(emptyList())
                 _canResendLiveData.setOrPost(false)
-                val nextTryTime = codeResponse?.nextTryInSeconds ?: 0
+                val nextTryTime = codeResponse?.getRemainingSeconds() ?: 0
                 // A negative value leaves the last timer in place. Zero resets it.
                 if (nextTryTime >= 0) {
                     _resendTimerLiveData.setOrPost(nextTryTime)
@@ -474,7 +474,7 @@ class LoginCodeViewModel(
         options.setPhoneNumber(phone)
         // Without a response the timeout is 60 seconds. With nextTryInSeconds = 30 it is 30
         // seconds.
-        options.setTimeout((codeResponse?.nextTryInSeconds ?: 60).toLong(), TimeUnit.SECONDS)
+        options.setTimeout((codeResponse?.getRemainingSeconds() ?: 60).toLong(), TimeUnit.SECONDS)
         (context as? Activity)?.let { activity ->
             options.setActivity(activity)
         }
@@ -522,23 +522,23 @@ class LoginCodeViewModel(
      * the latest response, or is empty when there is none.
      */
     private suspend fun tryLogin(code: String? = null, token: String? = null) {
-        val tempUser = user?.toSessionModel() ?: getUserUseCase()
+        val tempUser = user?.toSessionModel() ?: getUserUseCase.getUser()
         val authUser = tempUser.copy(
             phone = phone.filter { it in '0'..'9' },
-            authKey = codeResponse?.authKey ?: "",
+            authKey = codeResponse?.getAuthKey() ?: "",
         )
         // Returns before contacting the server when no channel is selected.
         val channel = sendCodeType ?: return
-        val result = confirmAuthCodeUseCase.execute(
+        val result = confirmAuthCodeUseCase.confirmAuthCode(
             authUser,
-            channel.toDomainChannel(),
+            channel.toDataChannel(),
             token,
             code,
-            deviceManager.getDeviceId(),
+            deviceManager.deviceId,
         )
         when (result) {
-            is DataResult.Error -> {
-                loginCodeAnalytics.trackConfirmError(authUser.phone, channel.name.lowercase(), code, token, null)
+            is DataResult.Failure -> {
+                loginCodeAnalytics.showVerificationResult(authUser.phone, channel.name.lowercase(), code, token, null)
                 _progressLiveData.setOrPost(LoadingVisibilityDataset(isVisible = false))
                 _toastLiveData.setOrPost(stringManager.getString(R.string.RegErrorConnection))
                 _authLoadingLiveData.postValue(true)
@@ -546,22 +546,22 @@ class LoginCodeViewModel(
             is DataResult.Success -> {
                 val response = result.data
                 if (response.success) {
-                    loginCodeAnalytics.trackConfirmSuccess(authUser.phone, channel.name.lowercase(), response)
+                    loginCodeAnalytics.showCodeSent(authUser.phone, channel.name.lowercase(), response)
                     _authLoadingLiveData.postValue(false)
                     _authParamsLiveData.setOrPost(authUser to "manual")
                 } else {
-                    loginCodeAnalytics.trackConfirmError(authUser.phone, channel.name.lowercase(), code, token, response)
+                    loginCodeAnalytics.showVerificationResult(authUser.phone, channel.name.lowercase(), code, token, response)
                     _progressLiveData.setOrPost(LoadingVisibilityDataset(isVisible = false))
                     _errorTextLiveData.setOrPost(response.message ?: stringManager.getString(R.string.RegErrorConnection))
                     _authLoadingLiveData.postValue(true)
                     // Switches to the resend or channel-list state only when the server allows
                     // another send.
-                    if (response.canResend) {
+                    if (response.resetTimer) {
                         updateCodeEntryState()
                     }
                 }
             }
-            DataResult.Empty -> Unit
+            DataResult.Loading -> Unit
         }
     }
 
@@ -585,7 +585,7 @@ class LoginCodeViewModel(
 
     private fun startFirebaseVerification(context: Context) {
         // Set before sending so Firebase uses the app language for the verification message.
-        FirebaseAuth.getInstance().setLanguageCode(languageHandler.getLanguage().getCode())
+        FirebaseAuth.getInstance().setLanguageCode(languageHandler.currentLanguage.code)
         sendVerificationCode(context = context)
     }
 
@@ -594,23 +594,23 @@ class LoginCodeViewModel(
         val showPhoneScreen = {
             _goToPhoneLiveData.setOrPost(GoToPhoneDataset(user, promoCode, country, phone, sendCodeTypes))
         }
-        val result = getAuthCodeTypesUseCase.execute(
+        val result = getAuthCodeTypesUseCase.getAuthCodeTypes(
             mobileCellHelper.mobileCellsParamMap(),
-            AppUtils.isAllowActiveConnection(context),
+            AppUtils.isGooglePlayServicesAvailable(context),
             user?.toSessionModel(),
         )
         when (result) {
-            is DataResult.Error -> showPhoneScreen()
+            is DataResult.Failure -> showPhoneScreen()
             is DataResult.Success -> {
-                val types = result.data.map { it.toAuthCodeType() }
+                val types = result.data.map { it.toEntityModel() }
                 // Cleared and refilled in place. This list instance is never reassigned.
                 sendCodeTypes.clear()
                 sendCodeTypes.addAll(types)
                 if (types.isNotEmpty()) {
                     // Prefers the type flagged as default and falls back to the first one.
-                    sendCodeType = sendCodeTypes.firstOrNull { it.isDefault ?: false }?.channel
-                        ?: sendCodeTypes.firstOrNull()?.channel
-                    loginCodeAnalytics.trackCodeTypeSelected(sendCodeType)
+                    sendCodeType = sendCodeTypes.firstOrNull { it.isDefault() ?: false }?.getType()
+                        ?: sendCodeTypes.firstOrNull()?.getType()
+                    loginCodeAnalytics.showCodeType(sendCodeType)
                     if (sendCodeType != null) {
                         resendCode(context, sendCodeType)
                     } else {
@@ -620,7 +620,7 @@ class LoginCodeViewModel(
                     showPhoneScreen()
                 }
             }
-            DataResult.Empty -> Unit
+            DataResult.Loading -> Unit
         }
     }
 
@@ -634,7 +634,7 @@ class LoginCodeViewModel(
     }
 
     fun hasSessionPhone(): Boolean {
-        return legacyLoginDataHolder.loginData?.callCenterNumber
+        return legacyLoginDataHolder.authData?.callCenterNumber
             ?.isNotEmpty() == true
     }
 
@@ -643,12 +643,12 @@ class LoginCodeViewModel(
      * resets the flag.
      */
     fun handleLoginData() {
-        val loginData = legacyLoginDataHolder.loginData ?: return
+        val loginData = legacyLoginDataHolder.authData ?: return
         if (profileRecoveryCancelled) {
             return
         }
         val needRecovery = loginData.flags?.needShowDialogWithSuggestedCity ?: false
-        if (loginData.isSuccess() && needRecovery) {
+        if (loginData.success && needRecovery) {
             // Assigns value directly, so this must be called on the main thread.
             _recoverProfileLiveData.value = Unit
             return
@@ -657,8 +657,8 @@ class LoginCodeViewModel(
     }
 
     fun validateAuthContext(context: Context) {
-        val loginData = legacyLoginDataHolder.loginData
-        if (context.callPhone(loginData?.callCenterNumber).exceptionOrNull() != null) {
+        val loginData = legacyLoginDataHolder.authData
+        if (dialPhone(context, loginData?.callCenterNumber).exceptionOrNull() != null) {
             _toastLiveData.setOrPost(stringManager.getString(R.string.RegErrorConnection))
         }
     }
@@ -668,17 +668,17 @@ class LoginCodeViewModel(
      * with progress hidden. A null response or blank message continues as if there were no promo.
      */
     private fun handleAuth() {
-        val loginData = legacyLoginDataHolder.loginData
+        val loginData = legacyLoginDataHolder.authData
         if (loginData != null) {
-            if (loginData.isSuccess()) {
-                loginCodeAnalytics.trackAuthSuccess(sendCodeType)
+            if (loginData.success) {
+                loginCodeAnalytics.showSendCodeType(sendCodeType)
                 val promo = promoCode?.takeIf { !it.isBlank() }
                 if (promo != null) {
                     val errorHandler = CoroutineExceptionHandler { _, _ ->
                         _progressLiveData.setOrPost(LoadingVisibilityDataset(isVisible = false))
                     }
                     launch(Dispatchers.IO + errorHandler) {
-                        val response = authInteractor.activatePromoCode(promo)
+                        val response = authInteractor.verifyCode(promo)
                         _authResultLiveData.setOrPost(response)
                         if (!response?.message.isNullOrBlank()) {
                             _progressLiveData.setOrPost(LoadingVisibilityDataset(isVisible = false))
@@ -690,18 +690,18 @@ class LoginCodeViewModel(
                     proceedAfterAuth()
                 }
             } else {
-                handleAuthError(AuthException(loginData = loginData))
+                handleAuthError(AuthException(loginResponse = loginData))
             }
             return
         }
         // Reached only when no login data exists at all.
-        loginCodeAnalytics.trackAuthError(null)
+        loginCodeAnalytics.showLoginError(null)
         _progressLiveData.setOrPost(LoadingVisibilityDataset(isVisible = false))
         _toastLiveData.setOrPost(stringManager.getString(R.string.RegErrorConnection))
     }
 
     suspend fun isAuthorized(): Boolean {
-        return isAuthorizedUseCase.execute()
+        return isAuthorizedUseCase.isAuthorized()
     }
 
     /**
@@ -709,10 +709,10 @@ class LoginCodeViewModel(
      * a fresh verification. postValue is used so this can run from the IO coroutine above.
      */
     fun proceedAfterAuth() {
-        if (legacyLoginDataHolder.loginData != null) {
+        if (legacyLoginDataHolder.authData != null) {
             VerificationCache.clearFields()
             _progressLiveData.postValue(LoadingVisibilityDataset(isVisible = false))
-            if (shouldUseBiometricsLoginUseCase.execute(false)) {
+            if (shouldUseBiometricsLoginUseCase.isBiometricRequired(false)) {
                 _checkCodeLiveData.postValue(Unit)
                 return
             }
@@ -731,32 +731,32 @@ class LoginCodeViewModel(
             return
         }
         if (e is AuthException) {
-            loginCodeAnalytics.trackAuthError(e.loginData)
+            loginCodeAnalytics.showLoginError(e.loginResponse)
             _progressLiveData.setOrPost(LoadingVisibilityDataset(isVisible = false))
-            val blockedLoginData = e.loginData
+            val blockedLoginData = e.loginResponse
             // Blocked codes mirror updateUi: the same-type marker, then resendEnabled, then the
             // timer or channel list.
             if (blockedLoginData != null && (blockedLoginData.isAuthCodeBlocked() || blockedLoginData.isOtpBlocked())) {
                 _loadingLiveData.setOrPost(true)
                 _errorTextLiveData.setOrPost(
-                    blockedLoginData.getAuthCodeBlockMessage() ?: stringManager.getString(R.string.RegErrorAuthCodeOrPhoneBlocked)
+                    blockedLoginData.authCodeBlockMessage ?: stringManager.getString(R.string.RegErrorAuthCodeOrPhoneBlocked)
                 )
                 _authLoadingLiveData.postValue(true)
-                if (codeResponse?.type == SAME_CODE_TYPE_DEFAULT) {
-                    _descriptionLiveData.setOrPost(StringExtension.fromHtml(codeResponse?.message ?: ""))
+                if (codeResponse?.getResultCode() == SAME_CODE_TYPE_DEFAULT) {
+                    _descriptionLiveData.setOrPost(StringExtension.fromHtml(codeResponse?.getMessage() ?: ""))
                     _sendCodeTypesLiveData.setOrPost(emptyList())
-                    _canResendLiveData.setOrPost(codeResponse?.resendEnabled ?: false)
+                    _canResendLiveData.setOrPost(codeResponse?.getResendEnabled() ?: false)
                     return
                 }
-                if (codeResponse?.resendEnabled == true) {
-                    _descriptionLiveData.setOrPost(StringExtension.fromHtml(codeResponse?.message ?: ""))
+                if (codeResponse?.getResendEnabled() == true) {
+                    _descriptionLiveData.setOrPost(StringExtension.fromHtml(codeResponse?.getMessage() ?: ""))
                     _sendCodeTypesLiveData.setOrPost(emptyList())
                     _loadingLiveData.setOrPost(false)
                     _canResendLiveData.setOrPost(true)
                     return
                 }
                 _canResendLiveData.setOrPost(false)
-                val nextTryTime = codeResponse?.nextTryInSeconds ?: 0
+                val nextTryTime = codeResponse?.getRemainingSeconds() ?: 0
                 // Zero means no wait, so the channel list is offered at once.
                 if (nextTryTime == 0) {
                     _sendCodeTypesLiveData.setOrPost(sendCodeTypes)
@@ -766,16 +766,16 @@ class LoginCodeViewModel(
                 _resendTimerLiveData.setOrPost(nextTryTime)
                 return
             }
-            val loginData = e.loginData
+            val loginData = e.loginResponse
             if (loginData != null) {
-                loginData.status
+                loginData.authCode
                 // Without two-factor, the block message becomes the description and resending is
                 // enabled.
                 if (!loginData.isNeedTwoFactor()) {
                     _errorTextLiveData.setOrPost(null)
                     _authLoadingLiveData.postValue(false)
                     _resendTimerLiveData.setOrPost(0)
-                    _descriptionLiveData.setOrPost(StringExtension.fromHtml(loginData.getAuthCodeBlockMessage() ?: ""))
+                    _descriptionLiveData.setOrPost(StringExtension.fromHtml(loginData.authCodeBlockMessage ?: ""))
                     _sendCodeTypesLiveData.setOrPost(emptyList())
                     _loadingLiveData.setOrPost(false)
                     _canResendLiveData.setOrPost(true)
@@ -790,7 +790,7 @@ class LoginCodeViewModel(
 
     fun recoverProfile() {
         launch {
-            val isRecovered = recoverProfileUseCase.recoverProfile()
+            val isRecovered = recoverProfileUseCase()
             if (!isRecovered) {
                 _progressLiveData.setOrPost(LoadingVisibilityDataset(isVisible = false))
                 _toastLiveData.setOrPost(stringManager.getString(R.string.RegErrorConnection))
@@ -833,12 +833,12 @@ class LoginCodeViewModel(
      * type from the list is taken. If none matches, the current type is kept but still tracked.
      */
     private fun updateSendCodeTypes() {
-        if (codeResponse?.channel != null) {
-            if (sendCodeType?.toDomainChannel() != codeResponse?.channel) {
+        if (codeResponse?.getType() != null) {
+            if (sendCodeType?.toDataChannel() != codeResponse?.getType()) {
                 sendCodeType = sendCodeTypes.firstOrNull { authCodeType ->
-                    authCodeType.channel?.toDomainChannel() == codeResponse?.channel
-                }?.channel ?: sendCodeType
-                loginCodeAnalytics.trackCodeTypeSelected(sendCodeType)
+                    authCodeType.getType()?.toDataChannel() == codeResponse?.getType()
+                }?.getType() ?: sendCodeType
+                loginCodeAnalytics.showCodeType(sendCodeType)
             }
         }
     }
@@ -848,11 +848,11 @@ class LoginCodeViewModel(
         // indexOfLast returns -1 when the current channel is not in the list, so the first entry
         // (index 0) is picked. With three types and the current one at index 2, index 3 is out of
         // range and the method returns false.
-        val currentIndex = sendCodeTypes.indexOfLast { it.channel == sendCodeType }
-        val nextType = sendCodeTypes.getOrNull(currentIndex + 1)?.channel
+        val currentIndex = sendCodeTypes.indexOfLast { it.getType() == sendCodeType }
+        val nextType = sendCodeTypes.getOrNull(currentIndex + 1)?.getType()
         if (nextType != null) {
             sendCodeType = nextType
-            loginCodeAnalytics.trackCodeTypeSelected(sendCodeType)
+            loginCodeAnalytics.showCodeType(sendCodeType)
             return true
         }
         return false
@@ -866,15 +866,15 @@ class LoginCodeViewModel(
         _resendTimerLiveData.setOrPost(0)
         val sendCodeResult = codeResponse
 
-        when (sendCodeResult?.resendEnabled == true) {
+        when (sendCodeResult?.getResendEnabled() == true) {
             true -> {
-                _descriptionLiveData.setOrPost(StringExtension.fromHtml(codeResponse?.message ?: ""))
+                _descriptionLiveData.setOrPost(StringExtension.fromHtml(codeResponse?.getMessage() ?: ""))
                 _sendCodeTypesLiveData.setOrPost(emptyList())
                 _loadingLiveData.setOrPost(false)
                 _canResendLiveData.setOrPost(true)
             }
             else -> {
-                _descriptionLiveData.setOrPost(StringExtension.fromHtml(codeResponse?.message ?: ""))
+                _descriptionLiveData.setOrPost(StringExtension.fromHtml(codeResponse?.getMessage() ?: ""))
                 _canResendLiveData.setOrPost(false)
                 _sendCodeTypesLiveData.setOrPost(sendCodeTypes)
             }
