@@ -308,7 +308,7 @@ public final class AppComponent {
     /**
      * The members every screen gets from its bases, FeatureBaseActivity and BaseActivity; each
      * screen's own inject calls this first. The auth presenter and the login-data holder are not
-     * in the build yet, nor the trip cache's database sources: those fields stay unset.
+     * in the build yet: those fields stay unset.
      */
     @Override
     public void injectBaseActivity(BaseActivity activity) {
@@ -316,6 +316,7 @@ public final class AppComponent {
           AppComponentImpl.getAppModule(component));
       activity.socketMessagesInteractor = component.socketMessagesInteractorProvider.get();
       activity.memoryCache = component.memoryCacheProvider.get();
+      activity.userUseCase = component.tripCacheProvider.get();
       activity.hostManager = component.hostManagerProvider.get();
       activity.preferencesStore = component.preferencesProvider.get();
       activity.buildConfiguration = component.buildConfigurationProvider.get();
@@ -715,6 +716,8 @@ public final class AppComponent {
 
     InjectableProvider<cache.MemoryCache> memoryCacheProvider;
 
+    InjectableProvider<app.data.local.TripCache> tripCacheProvider;
+
     InjectableProvider<app.trips2.SocketMessagesInteractor> socketMessagesInteractorProvider;
 
     InjectableProvider<EventHandler> ownAnalyticsProvider;
@@ -770,6 +773,8 @@ public final class AppComponent {
     InjectableProvider<calsavo.api.TopUpCodeService> remoteStringServiceProvider;
 
     InjectableProvider<app.upload.UploadService> fileUploadRepository;
+
+    InjectableProvider<app.api2.PriravikApi> priravikApiProvider;
 
     InjectableProvider<coil.ImageLoader> imageLoaderProvider;
 
@@ -879,6 +884,10 @@ public final class AppComponent {
       // Uploads a file in two requests: the upload session, then the file as form data.
       this.fileUploadRepository = LazySingletonProvider.singleton(() -> new fileupload.FileUploaderRepositoryImpl(
           DoubleCheck.lazy(transportProvider), DoubleCheck.lazy(hostManagerProvider), DoubleCheck.lazy(buildConfigurationProvider)));
+      // The app's API client: each call resolves its host and goes out through the transport.
+      this.priravikApiProvider = LazySingletonProvider.singleton(() -> new app.api2.ApiImpl(
+          ApplicationContextModule_ProvideContextFactory.provideContext(appModule), transportProvider.get(),
+          buildConfigurationProvider.get(), hostManagerProvider.get(), authStorageProvider.get(), languageHandlerProvider.get()));
       // The image loader the screens and dialogs share: one memory and disk cache for the app.
       this.imageLoaderProvider = LazySingletonProvider.singleton(() -> new coil.ImageLoader.Builder(
           ApplicationContextModule_ProvideContextFactory.provideContext(appModule)).build());
@@ -900,6 +909,15 @@ public final class AppComponent {
               kotlinx.coroutines.Dispatchers.getIO(), DoubleCheck.lazy(() ->
                   new app.database.datasource.SettingsLocalDataSourceImpl(
                       app.di.providers.DriverDaoProvider.provideDriverDao(appDatabaseProvider.get())))));
+      // The trips, shared trips, favourites and tariffs kept in the database, one cache for the app.
+      this.tripCacheProvider = LazySingletonProvider.singleton(() -> new app.data.local.LocalDataSourceImpl(
+          new app.database.datasource.TripLocalDataSourceImpl(
+              app.di.providers.SettingsDaoProvider.provideSettingsDao(appDatabaseProvider.get())),
+          new app.database.datasource.FavoriteLocalDataSourceImpl(
+              app.di.providers.CacheDaoProvider.provideCacheDao(appDatabaseProvider.get())),
+          new app.database.datasource.TariffLocalDataSourceImpl(
+              app.di.providers.VehicleDaoProvider.provideVehicleDao(appDatabaseProvider.get())),
+          kotlinx.coroutines.Dispatchers.getIO()));
       // Built once: it reads and rewrites the launch preferences when it is created.
       this.launchStateProvider = LazySingletonProvider.singleton(() -> new LaunchState(
           ApplicationContextModule_ProvideContextFactory.provideContext(appModule),
