@@ -64,6 +64,7 @@ class BackendState {
         "en/client/AboutText" to "Rides in Northport and Southbay, day and night.",
         "en/client/SupportHours" to "Support answers from 8:00 to 22:00."
     ))
+    val balances = ConcurrentHashMap<String, Double>()                 // phone -> account top-ups
     val codeRequests = ConcurrentHashMap<String, MutableList<Long>>()     // phone -> when codes were asked for
     val usedCaptchaTokens: MutableSet<String> = ConcurrentHashMap.newKeySet()
     val uploads = ConcurrentHashMap<String, Pair<String, String>>()  // file id -> (phone, form field)

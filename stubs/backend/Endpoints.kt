@@ -199,6 +199,19 @@ class Endpoints(private val backend: StandInBackend) {
             cards.forEach { it.isDefault = it.bindingId == call.query["bindingId"] }
             ok()
         }
+        // Topping the account up from a bound card: the payment page for the sum; the sum is booked to the account.
+        h["AcquiringAddPay"] = authorized { call, phone ->
+            val sum = call.query["sum"]?.replace(',', '.')?.toDoubleOrNull()
+            val card = state.cards[phone].orEmpty().find { it.bindingId == call.query["guid"] }
+            when {
+                sum == null || sum <= 0 -> ok(mapOf("ErrorMessage" to "Enter the sum"))
+                card == null -> ok(mapOf("ErrorMessage" to "No such card"))
+                else -> {
+                    state.balances.merge(phone, sum, Double::plus)
+                    ok(mapOf("FormUrl" to "${backend.baseUrl}pay/${state.nextId()}", "Inside" to true))
+                }
+            }
+        }
         h["ReplenishmentInfo"] = { ok(mapOf("Hint" to "Top up by card", "Currency" to "USD", "Text" to "")) }
         h["AccountMovements"] = authorized { _, phone ->
             ok(state.orders.values.filter { it.phone == phone && it.paid }.map {
