@@ -8,6 +8,7 @@ public final class StringRes {
     public static final int call = R.string.call;
     public static final int changing_city = R.string.changing_city;
     public static final int default_dialog_message = R.string.default_dialog_message;
+    public static final int default_order_title = R.string.default_order_title;
     public static final int defaultButtonText = R.string.defaultButtonText;
     public static final int invalidPhone = R.string.invalidPhone;
     public static final int linkToastMessage = R.string.linkToastMessage;

@@ -22,16 +22,16 @@ sealed class OrderScreenState {
          */
         val hasTripDetails
             get() = trip is OrderStatus
-                    && (trip.isDriverSet || !trip.carNumber.isNullOrBlank())
+                    && (trip.isDriverSet() || !trip.carNumber.isNullOrBlank())
         /**
          * Zero when there is no order, no orderId, or the first required point has no coordinates.
          * Otherwise it is 4000 with trip details and 1500 without.
          */
         val retryDelay
             get() = order?.let { order ->
-                val firstRequiredPoint = order.findFirstRequiredPointIndex()
+                val firstRequiredPoint = order.findLastRequiredPointIndex()
                 // -1 marks a missing orderId, and the zero-delay branch below tests for it.
-                val orderId = order.orderId ?: -1L
+                val orderId = order.id ?: -1L
                 val firstRequiredPointCoordinatesEmpty = firstRequiredPoint >= 0
                         && order.isRoutePointEmpty(firstRequiredPoint)
                 if (orderId == -1L || firstRequiredPointCoordinatesEmpty) {
