@@ -30,7 +30,10 @@ class Endpoints(private val backend: StandInBackend) {
         }
         h["SendCode2"] = { call ->
             val phone = call.bodyMap()["phone"]?.toString() ?: call.phone
-            if (phone.isNullOrBlank()) fail(400, "Phone required") else {
+            if (phone.isNullOrBlank()) fail(400, "Phone required")
+            else if (!state.allowCode(phone, call.headers["x-captcha-token"]))
+                Reply(200, mapOf("Success" to false, "Message" to "Confirm that you are not a robot"), mapOf("X-Captcha-Required" to "true"))
+            else {
                 val pending = state.issueCode(phone, CODE_LENGTH)
                 println("stand-in backend: code for $phone is ${pending.code}")
                 ok(mapOf("Success" to true, "Type" to (call.args.firstOrNull() ?: "sms"), "Length" to CODE_LENGTH,
@@ -197,6 +200,19 @@ class Endpoints(private val backend: StandInBackend) {
             val cards = state.cards[phone].orEmpty()
             cards.forEach { it.isDefault = it.bindingId == call.query["bindingId"] }
             ok()
+        }
+        // Topping the account up from a bound card: the payment page for the sum; the sum is booked to the account.
+        h["AcquiringAddPay"] = authorized { call, phone ->
+            val sum = call.query["sum"]?.replace(',', '.')?.toDoubleOrNull()
+            val card = state.cards[phone].orEmpty().find { it.bindingId == call.query["guid"] }
+            when {
+                sum == null || sum <= 0 -> ok(mapOf("ErrorMessage" to "Enter the sum"))
+                card == null -> ok(mapOf("ErrorMessage" to "No such card"))
+                else -> {
+                    state.balances.merge(phone, sum, Double::plus)
+                    ok(mapOf("FormUrl" to "${backend.baseUrl}pay/${state.nextId()}", "Inside" to true))
+                }
+            }
         }
         h["ReplenishmentInfo"] = { ok(mapOf("Hint" to "Top up by card", "Currency" to "USD", "Text" to "")) }
         h["AccountMovements"] = authorized { _, phone ->

@@ -12,8 +12,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import payment.PaymentMethod
 import app.location.RouteAddressDto
+import model.PaymentMethod
 
 class OrderRepositoryImpl(
     private val scope: CoroutineScope
@@ -79,9 +79,9 @@ class OrderRepositoryImpl(
 
     override fun setPhone(phone: String?) = enqueueUpdate { order.otherPhone = phone }
 
-    override fun setTermsAccepted(accepted: Boolean?) = enqueueUpdate { order.legalAccepted = accepted }
+    override fun setLegalAccepted(legalAccepted: Boolean?) = enqueueUpdate { order.legalAccepted = legalAccepted }
 
-    override fun setLegalAccepted(accept: Boolean?) =
+    override fun setTermsAccepted(accept: Boolean?) =
         enqueueUpdate { order.acceptCreateAnotherOrder = accept }
 
     override fun setCarrier(carrier: Carrier?) = enqueueUpdate { order.carrier = carrier }
@@ -108,7 +108,7 @@ class OrderRepositoryImpl(
     override fun setRoutePoint(index: Int, point: RouteAddressDto?) = enqueueUpdate {
         order.routePoints[index] = point
         // Drops the service point tied to the address being replaced.
-        order.serviceRoutePoints[index] = null
+        order.serviceRoutePoints.remove(index)
         // Runs nested inside this update, so only one snapshot is emitted for both changes.
         reconcileRoute(order, keepTariffPoints = false)
     }
@@ -123,7 +123,7 @@ class OrderRepositoryImpl(
 
     override fun removeRoutePoint(index: Int) = enqueueUpdate { applyRouteRemoval(index) }
 
-    override fun setOptions(items: List<Option>?) = enqueueUpdate { order.options = items?.toMutableList() }
+    override fun setOptions(items: List<Option>?) = enqueueUpdate { order.options = items }
 
     override fun applyOptions(items: List<Option>?, reuse: Boolean) = enqueueUpdate {
         applyOptionSelection(items, reuse)
@@ -242,7 +242,7 @@ class OrderRepositoryImpl(
     private fun applyOptionSelection(items: List<Option>?, reuse: Boolean) {
         // With no options yet, the given list is adopted before values are copied.
         if (order.options == null) {
-            order.options = items?.toMutableList()
+            order.options = items
         }
         order.options?.forEach { option ->
             items?.forEach { selected ->
@@ -269,7 +269,7 @@ class OrderRepositoryImpl(
         // The address is removed before the service point is stored, so later addresses shift down
         // one index.
         point?.also { if (it.removeRealPoint == true) order.routePoints.removeAt(index) }
-        order.serviceRoutePoints[index] = point
+        if (point == null) order.serviceRoutePoints.remove(index) else order.serviceRoutePoints[index] = point
         reconcileRoute(order, keepTariffPoints = false)
     }
 
