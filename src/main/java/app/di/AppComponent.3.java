@@ -213,14 +213,6 @@ public final class AppComponent {
     }
 
     /**
-     * A one-element set. ImmutableSet rejects a null element, so googleWearManager() must not
-     * return null.
-     */
-    Set<app.wear.WearTripGateway> wearTripGateways() {
-      return com.google.common.collect.ImmutableSet.of(googleWearManager());
-    }
-
-    /**
      * Returns a new instance per call. Login and user repositories are passed lazily, so neither
      * is created until the provider first reads it.
      */

@@ -346,7 +346,7 @@ public final class AppComponent {
       activity.displaySnackHelper = displaySnackHelper;
       activity.displayPushDialogHelper = new app.push.display.DisplayPushDialogHelper(component.tripResolver(),
           component.analyticsProvider.get(), displaySnackHelper);
-      activity.soundManager = new sound.SoundManager(context);
+      activity.soundManager = component.soundManagerProvider.get();
       activity.longSystemParameterUseCase = new app.settings2.StringParameters(component.parameterSourcesProvider);
       activity.getBooleanSystemParameterUseCase = new app.settings2.BooleanParameters(component.parameterSourcesProvider);
       activity.getIntSystemParameterUseCase = new app.settings2.IntParameters(component.parameterSourcesProvider);
@@ -802,6 +802,15 @@ public final class AppComponent {
 
     InjectableProvider<sound.SoundManager> soundManagerProvider;
 
+    // The login's captcha state: the captcha interceptor asks for a token here, the web captcha
+    // manager answers it.
+    InjectableProvider<app.login3.LoginStateHolder> loginStateHolderProvider;
+
+    InjectableProvider<captcha.WebCaptchaManager> webCaptchaManagerProvider;
+
+    // The watches the trips go to: every wear gateway of the build behind one.
+    InjectableProvider<app.wear.WearTripGateway> wearTripGatewayProvider;
+
     InjectableProvider<app.payments.TripRepository> paymentMethodsRepositoryProvider;
 
     InjectableProvider<wearable.WearableDataRepository> settingsRepositoryProvider;
@@ -912,6 +921,15 @@ public final class AppComponent {
       this.soundManagerProvider = LazySingletonProvider.singleton(() -> new sound.SoundManager(
           ApplicationContextModule_ProvideContextFactory.provideContext(appModule)));
       this.platformLocationClientProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 35));
+      this.loginStateHolderProvider = LazySingletonProvider.singleton(app.login3.LoginStateHolder::new);
+      this.wearTripGatewayProvider = LazySingletonProvider.singleton(() ->
+          com.priravik.priravik.di.modules.WearTripGatewayProvider.provideWearTripGateway(wearTripGateways()));
+      // The web captcha shown over the last started activity when a request asks for one.
+      this.webCaptchaManagerProvider = LazySingletonProvider.singleton(() -> new captcha.WebCaptchaManager(
+          ApplicationContextModule_ProvideContextFactory.provideContext(appModule), appScopeProvider.get(),
+          kotlinx.coroutines.Dispatchers.getMain(), buildConfigurationProvider.get(), eventLogger(),
+          analyticsProvider.get(), loginStateHolderProvider.get(),
+          new app.settings2.StringParameters(parameterSourcesProvider), languageHandlerProvider.get()));
       // The uuids of the push dialogs waiting to be shown: one queue for the app, so a dialog
       // dismissed or deleted leaves the queue the dialogs are shown from.
       this.pushDialogQueueProvider = LazySingletonProvider.singleton(UuidSelection::new);
@@ -1133,6 +1151,24 @@ public final class AppComponent {
       return soundManagerProvider.get();
     }
 
+    /**
+     * A one-element set. ImmutableSet rejects a null element, so googleWearManager() must not
+     * return null.
+     */
+    Set<app.wear.WearTripGateway> wearTripGateways() {
+      return com.google.common.collect.ImmutableSet.of(googleWearManager());
+    }
+
+    app.wear.WearTripGateway googleWearManager() {
+      return new com.priravik.feature.wear.google.GoogleWearManager(
+          ApplicationContextModule_ProvideContextFactory.provideContext(appModule), stringManagerProvider.get());
+    }
+
+    @Override
+    public captcha.WebCaptchaManager getCaptchaManager() {
+      return webCaptchaManagerProvider.get();
+    }
+
     DeletePushMessageByMessageIdUseCase deletePushMessageByMessageIdUseCase() {
       return new DeletePushMessageByMessageIdUseCase(notificationStoreProvider, pushDialogQueueProvider);
     }
@@ -1265,11 +1301,12 @@ public final class AppComponent {
                 new app.user.GetUserUseCase(DoubleCheck.lazy(component.authStorageProvider)),
                 new app.user.GetUserParamsUseCase(DoubleCheck.lazy(app.user.GetUserCityParamUseCase::new)));
           case 64:
-            // A dialog a response carries is saved as a push message and shown. The captcha
-            // interceptor waits for the login's captcha screen and state holder.
+            // A dialog a response carries is saved as a push message and shown. A response that asks
+            // for a captcha waits for the token the web captcha posts into the login state holder.
             return (T) ImmutableSet.<interceptor.ResponseInterceptor>of(new app.push3.PushResponseInterceptor(
                 new app.push2.DialogueResponseParser(),
-                new SendPushMessageUseCase(DoubleCheck.lazy(component.notificationStoreProvider))));
+                new SendPushMessageUseCase(DoubleCheck.lazy(component.notificationStoreProvider))),
+                new captcha.WebCaptchaInterceptor(component.loginStateHolderProvider.get()));
           case 7:
             // The system-parameter sources in precedence order: remote config, then the server's
             // GetParameters.

@@ -43,5 +43,6 @@ public abstract class ApplicationComponentImpl
         DeleteNotificationReceiverInjector,
         com.priravik.feature.notification.initializer.NotificationChannelInitializer.ChannelInitializerDependencies,
         com.priravik.feature.notification.initializer.NotificationCleanerInitializer.CleanerInitializerDependencies,
-        com.priravik.feature.sound.PlaySoundWorker.SoundPlayerProvider {
+        com.priravik.feature.sound.PlaySoundWorker.SoundPlayerProvider,
+        com.priravik.feature.captcha.initializer.WebCaptchaInitializer.CaptchaEntryPoint {
 }

@@ -27,26 +27,26 @@ object WearModuleProviders {
             managers.forEach { it.sendTrips(trips) }
         }
 
-        override suspend fun hasWearable(): Boolean {
+        override suspend fun isWearConnected(): Boolean {
             // True if at least one manager reports a wearable. It stops asking at the first true,
             // and an empty set gives false.
-            return managers.any { it.hasWearable() }
+            return managers.any { it.isWearConnected() }
         }
 
-        override suspend fun requestPermissions() {
-            managers.forEach { it.requestPermissions() }
+        override suspend fun syncTrips() {
+            managers.forEach { it.syncTrips() }
         }
 
-        override suspend fun addMessageListener(messageReceiver: WearActionReceiver) {
-            managers.forEach { it.addMessageListener(messageReceiver) }
+        override suspend fun addMessageReceiver(messageReceiver: WearActionReceiver) {
+            managers.forEach { it.addMessageReceiver(messageReceiver) }
         }
 
-        override suspend fun removeMessageListener(messageReceiver: WearActionReceiver) {
-            managers.forEach { it.removeMessageListener(messageReceiver) }
+        override suspend fun removeMessageReceiver(messageReceiver: WearActionReceiver) {
+            managers.forEach { it.removeMessageReceiver(messageReceiver) }
         }
 
-        override suspend fun hasWearableApp(): Boolean {
-            return managers.any { it.hasWearableApp() }
+        override suspend fun hasPairedDevice(): Boolean {
+            return managers.any { it.hasPairedDevice() }
         }
     }
 }

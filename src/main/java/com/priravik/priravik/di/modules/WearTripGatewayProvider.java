@@ -3,11 +3,11 @@ package com.priravik.priravik.di.modules;
 import java.util.Set;
 import app.wear.WearTripGateway;
 
-public final class WearTripGatewayProvider implements du.e_2 {
+public final class WearTripGatewayProvider {
     /**
      * The injected set of gateways goes to provideWearManager, which yields one gateway.
      */
     public static WearTripGateway provideWearTripGateway(Set<WearTripGateway> set) {
-        return du.d_2.c(WearModuleProviders.instance.provideWearManager(set));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(WearModuleProviders.INSTANCE.provideWearManager(set));
     }
 }
