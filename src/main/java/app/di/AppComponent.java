@@ -820,6 +820,10 @@ public final class AppComponent {
 
     InjectableProvider<writer.WriterHolder> requestLogWriterProvider;
 
+    InjectableProvider<app.login3.LoginStateHolder> loginStateHolderProvider;
+
+    InjectableProvider<captcha.WebCaptchaManager> captchaManagerProvider;
+
     InjectableProvider<writer.WriterHolder> eventLogWriterProvider;
 
     InjectableProvider<coil.ImageLoader> imageLoaderProvider;
@@ -835,12 +839,6 @@ public final class AppComponent {
     InjectableProvider<location.LocationCenter> locationCenterProvider;
 
     InjectableProvider<sound.SoundManager> soundManagerProvider;
-
-    // The login's captcha state: the captcha interceptor asks for a token here, the web captcha
-    // manager answers it.
-    InjectableProvider<app.login3.LoginStateHolder> loginStateHolderProvider;
-
-    InjectableProvider<captcha.WebCaptchaManager> webCaptchaManagerProvider;
 
     // The watches the trips go to: every wear gateway of the build behind one.
     InjectableProvider<app.wear.WearTripGateway> wearTripGatewayProvider;
@@ -939,6 +937,13 @@ public final class AppComponent {
       // Uploads a file in two requests: the upload session, then the file as form data.
       this.fileUploadRepository = LazySingletonProvider.singleton(() -> new fileupload.FileUploaderRepositoryImpl(
           DoubleCheck.lazy(transportProvider), DoubleCheck.lazy(hostManagerProvider), DoubleCheck.lazy(buildConfigurationProvider)));
+      // The captcha's request and token: the response interceptor asks, the captcha manager answers.
+      this.loginStateHolderProvider = LazySingletonProvider.singleton(app.login3.LoginStateHolder::new);
+      this.captchaManagerProvider = LazySingletonProvider.singleton(() -> new captcha.WebCaptchaManager(
+          ApplicationContextModule_ProvideContextFactory.provideContext(appModule), appScopeProvider.get(),
+          kotlinx.coroutines.Dispatchers.getMain(), buildConfigurationProvider.get(), eventLogger(),
+          analyticsProvider.get(), loginStateHolderProvider.get(),
+          new app.settings2.StringParameters(parameterSourcesProvider), languageHandlerProvider.get()));
       // The request and event logs the network diagnostics put in their archive.
       this.requestLogWriterProvider = LazySingletonProvider.singleton(app.factory.Factory.INSTANCE::createPrimaryCache);
       this.eventLogWriterProvider = LazySingletonProvider.singleton(app.factory.Factory.INSTANCE::createSecondaryCache);
@@ -958,15 +963,8 @@ public final class AppComponent {
       this.soundManagerProvider = LazySingletonProvider.singleton(() -> new sound.SoundManager(
           ApplicationContextModule_ProvideContextFactory.provideContext(appModule)));
       this.platformLocationClientProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 35));
-      this.loginStateHolderProvider = LazySingletonProvider.singleton(app.login3.LoginStateHolder::new);
       this.wearTripGatewayProvider = LazySingletonProvider.singleton(() ->
           com.priravik.priravik.di.modules.WearTripGatewayProvider.provideWearTripGateway(wearTripGateways()));
-      // The web captcha shown over the last started activity when a request asks for one.
-      this.webCaptchaManagerProvider = LazySingletonProvider.singleton(() -> new captcha.WebCaptchaManager(
-          ApplicationContextModule_ProvideContextFactory.provideContext(appModule), appScopeProvider.get(),
-          kotlinx.coroutines.Dispatchers.getMain(), buildConfigurationProvider.get(), eventLogger(),
-          analyticsProvider.get(), loginStateHolderProvider.get(),
-          new app.settings2.StringParameters(parameterSourcesProvider), languageHandlerProvider.get()));
       // The uuids of the push dialogs waiting to be shown: one queue for the app, so a dialog
       // dismissed or deleted leaves the queue the dialogs are shown from.
       this.pushDialogQueueProvider = LazySingletonProvider.singleton(UuidSelection::new);
@@ -1069,6 +1067,11 @@ public final class AppComponent {
     @Override
     public CoroutineScope getCoroutineScope() {
       return appScopeProvider.get();
+    }
+
+    @Override
+    public captcha.WebCaptchaManager getCaptchaManager() {
+      return captchaManagerProvider.get();
     }
 
     @Override
@@ -1204,11 +1207,6 @@ public final class AppComponent {
           ApplicationContextModule_ProvideContextFactory.provideContext(appModule), stringManagerProvider.get());
     }
 
-    @Override
-    public captcha.WebCaptchaManager getCaptchaManager() {
-      return webCaptchaManagerProvider.get();
-    }
-
     DeletePushMessageByMessageIdUseCase deletePushMessageByMessageIdUseCase() {
       return new DeletePushMessageByMessageIdUseCase(notificationStoreProvider, pushDialogQueueProvider);
     }
@@ -1341,8 +1339,8 @@ public final class AppComponent {
                 new app.user.GetUserUseCase(DoubleCheck.lazy(component.authStorageProvider)),
                 new app.user.GetUserParamsUseCase(DoubleCheck.lazy(app.user.GetUserCityParamUseCase::new)));
           case 64:
-            // A dialog a response carries is saved as a push message and shown. A response that asks
-            // for a captcha waits for the token the web captcha posts into the login state holder.
+            // A dialog a response carries is saved as a push message and shown. A response that
+            // asks for a captcha waits for the token the captcha manager posts to the login state.
             return (T) ImmutableSet.<interceptor.ResponseInterceptor>of(new app.push3.PushResponseInterceptor(
                 new app.push2.DialogueResponseParser(),
                 new SendPushMessageUseCase(DoubleCheck.lazy(component.notificationStoreProvider))),

@@ -37,12 +37,12 @@ public abstract class ApplicationComponentImpl
         AppLaunchInitializer.AppLaunchEntryPoint,
         com.priravik.feature.analytics.appsflyer.AppsFlyerInitializer.AppsFlyerStartupEntryPoint,
         GoogleWearInitializer.WearComponent,
+        com.priravik.feature.captcha.initializer.WebCaptchaInitializer.CaptchaEntryPoint,
         AppRestartInitializer.AppRestartDeps,
         LoggerInitializer.LoggerComponent,
         DeleteNotificationWorker.WorkerDependencies,
         DeleteNotificationReceiverInjector,
         com.priravik.feature.notification.initializer.NotificationChannelInitializer.ChannelInitializerDependencies,
         com.priravik.feature.notification.initializer.NotificationCleanerInitializer.CleanerInitializerDependencies,
-        com.priravik.feature.sound.PlaySoundWorker.SoundPlayerProvider,
-        com.priravik.feature.captcha.initializer.WebCaptchaInitializer.CaptchaEntryPoint {
+        com.priravik.feature.sound.PlaySoundWorker.SoundPlayerProvider {
 }
