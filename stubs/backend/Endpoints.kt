@@ -37,7 +37,9 @@ class Endpoints(private val backend: StandInBackend) {
                 val pending = state.issueCode(phone, CODE_LENGTH)
                 println("stand-in backend: code for $phone is ${pending.code}")
                 ok(mapOf("Success" to true, "Type" to (call.args.firstOrNull() ?: "sms"), "Length" to CODE_LENGTH,
-                    "AuthKey" to pending.authKey, "NextTryInSeconds" to 60))
+                    "AuthKey" to pending.authKey, "NextTryInSeconds" to NEXT_TRY_SECONDS,
+                    // A fresh code is re-sent only once its wait is over, never at once.
+                    "ResendEnabled" to (NEXT_TRY_SECONDS == 0)))
             }
         }
         h["ConfirmAuthKey"] = { call ->
@@ -199,6 +201,19 @@ class Endpoints(private val backend: StandInBackend) {
             cards.forEach { it.isDefault = it.bindingId == call.query["bindingId"] }
             ok()
         }
+        // Topping the account up from a bound card: the payment page for the sum; the sum is booked to the account.
+        h["AcquiringAddPay"] = authorized { call, phone ->
+            val sum = call.query["sum"]?.replace(',', '.')?.toDoubleOrNull()
+            val card = state.cards[phone].orEmpty().find { it.bindingId == call.query["guid"] }
+            when {
+                sum == null || sum <= 0 -> ok(mapOf("ErrorMessage" to "Enter the sum"))
+                card == null -> ok(mapOf("ErrorMessage" to "No such card"))
+                else -> {
+                    state.balances.merge(phone, sum, Double::plus)
+                    ok(mapOf("FormUrl" to "${backend.baseUrl}pay/${state.nextId()}", "Inside" to true))
+                }
+            }
+        }
         h["ReplenishmentInfo"] = { ok(mapOf("Hint" to "Top up by card", "Currency" to "USD", "Text" to "")) }
         h["AccountMovements"] = authorized { _, phone ->
             ok(state.orders.values.filter { it.phone == phone && it.paid }.map {
@@ -343,6 +358,7 @@ class Endpoints(private val backend: StandInBackend) {
 
     companion object {
         const val CODE_LENGTH = 4
+        const val NEXT_TRY_SECONDS = 60
 
         fun priceString(price: Double) = "%.2f USD".format(java.util.Locale.US, price)
 
