@@ -354,7 +354,7 @@ public final class AppComponent {
       activity.displaySnackHelper = displaySnackHelper;
       activity.displayPushDialogHelper = new app.push.display.DisplayPushDialogHelper(component.tripResolver(),
           component.analyticsProvider.get(), displaySnackHelper);
-      activity.soundManager = new sound.SoundManager(context);
+      activity.soundManager = component.soundManagerProvider.get();
       activity.longSystemParameterUseCase = new app.settings2.StringParameters(component.parameterSourcesProvider);
       activity.getBooleanSystemParameterUseCase = new app.settings2.BooleanParameters(component.parameterSourcesProvider);
       activity.getIntSystemParameterUseCase = new app.settings2.IntParameters(component.parameterSourcesProvider);
@@ -762,6 +762,12 @@ public final class AppComponent {
 
     InjectableProvider<app.trips2.SocketMessagesInteractor> socketMessagesInteractorProvider;
 
+    InjectableProvider<app.data.local.OrderDraft> orderDraftProvider;
+
+    InjectableProvider<app.trips2.TariffsInteractor> tariffsInteractorProvider;
+
+    InjectableProvider<app.trips2.OrderInteractor> orderInteractorProvider;
+
     InjectableProvider<EventHandler> ownAnalyticsProvider;
 
     InjectableProvider<analytics.impl2.Analytics> analyticsClientProvider;
@@ -839,6 +845,9 @@ public final class AppComponent {
     InjectableProvider<location.LocationCenter> locationCenterProvider;
 
     InjectableProvider<sound.SoundManager> soundManagerProvider;
+
+    // The watches the trips go to: every wear gateway of the build behind one.
+    InjectableProvider<app.wear.WearTripGateway> wearTripGatewayProvider;
 
     InjectableProvider<app.payments.TripRepository> paymentMethodsRepositoryProvider;
 
@@ -960,6 +969,8 @@ public final class AppComponent {
       this.soundManagerProvider = LazySingletonProvider.singleton(() -> new sound.SoundManager(
           ApplicationContextModule_ProvideContextFactory.provideContext(appModule)));
       this.platformLocationClientProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 35));
+      this.wearTripGatewayProvider = LazySingletonProvider.singleton(() ->
+          com.priravik.priravik.di.modules.WearTripGatewayProvider.provideWearTripGateway(wearTripGateways()));
       // The uuids of the push dialogs waiting to be shown: one queue for the app, so a dialog
       // dismissed or deleted leaves the queue the dialogs are shown from.
       this.pushDialogQueueProvider = LazySingletonProvider.singleton(UuidSelection::new);
@@ -998,6 +1009,19 @@ public final class AppComponent {
           new app.trips2.SocketMessagesInteractorImpl(appScopeProvider.get(),
               new app.trips2.SocketMessageHandlerImpl(appScopeProvider.get(),
                   new SendPushMessageUseCase(DoubleCheck.lazy(notificationStoreProvider)))));
+      // The order being built, shared by the order screens, the map and the order interactor.
+      this.orderDraftProvider = LazySingletonProvider.singleton(() ->
+          new app.data.local.OrderRepositoryImpl(appScopeProvider.get()));
+      // Tariffs from the server, kept in the trip cache; the rider's last choice in preferences.
+      this.tariffsInteractorProvider = LazySingletonProvider.singleton(() ->
+          new app.trips2.TariffsInteractorImpl(appScopeProvider.get(),
+              new app.data.local.CommonRepositoryImpl(tripCacheProvider.get()), preferencesProvider.get(),
+              new app.user.GetUserUseCase(DoubleCheck.lazy(authStorageProvider)),
+              new auth.login.GetLoginUseCase(DoubleCheck.lazy(authRepositoryProvider)), priravikApiProvider.get()));
+      this.orderInteractorProvider = LazySingletonProvider.singleton(() ->
+          new app.trips2.OrderInteractorImpl(
+              ApplicationContextModule_ProvideContextFactory.provideContext(appModule), orderDraftProvider.get(),
+              tariffsInteractorProvider.get(), preferencesProvider.get(), priravikApiProvider.get()));
     }
 
     /**
@@ -1187,6 +1211,19 @@ public final class AppComponent {
     @Override
     public sound.SoundManager getPlayer() {
       return soundManagerProvider.get();
+    }
+
+    /**
+     * A one-element set. ImmutableSet rejects a null element, so googleWearManager() must not
+     * return null.
+     */
+    Set<app.wear.WearTripGateway> wearTripGateways() {
+      return com.google.common.collect.ImmutableSet.of(googleWearManager());
+    }
+
+    app.wear.WearTripGateway googleWearManager() {
+      return new com.priravik.feature.wear.google.GoogleWearManager(
+          ApplicationContextModule_ProvideContextFactory.provideContext(appModule), stringManagerProvider.get());
     }
 
     DeletePushMessageByMessageIdUseCase deletePushMessageByMessageIdUseCase() {
