@@ -354,7 +354,7 @@ public final class AppComponent {
       activity.displaySnackHelper = displaySnackHelper;
       activity.displayPushDialogHelper = new app.push.display.DisplayPushDialogHelper(component.tripResolver(),
           component.analyticsProvider.get(), displaySnackHelper);
-      activity.soundManager = new sound.SoundManager(context);
+      activity.soundManager = component.soundManagerProvider.get();
       activity.longSystemParameterUseCase = new app.settings2.StringParameters(component.parameterSourcesProvider);
       activity.getBooleanSystemParameterUseCase = new app.settings2.BooleanParameters(component.parameterSourcesProvider);
       activity.getIntSystemParameterUseCase = new app.settings2.IntParameters(component.parameterSourcesProvider);
@@ -846,6 +846,9 @@ public final class AppComponent {
 
     InjectableProvider<sound.SoundManager> soundManagerProvider;
 
+    // The watches the trips go to: every wear gateway of the build behind one.
+    InjectableProvider<app.wear.WearTripGateway> wearTripGatewayProvider;
+
     InjectableProvider<app.payments.TripRepository> paymentMethodsRepositoryProvider;
 
     InjectableProvider<wearable.WearableDataRepository> settingsRepositoryProvider;
@@ -966,6 +969,8 @@ public final class AppComponent {
       this.soundManagerProvider = LazySingletonProvider.singleton(() -> new sound.SoundManager(
           ApplicationContextModule_ProvideContextFactory.provideContext(appModule)));
       this.platformLocationClientProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 35));
+      this.wearTripGatewayProvider = LazySingletonProvider.singleton(() ->
+          com.priravik.priravik.di.modules.WearTripGatewayProvider.provideWearTripGateway(wearTripGateways()));
       // The uuids of the push dialogs waiting to be shown: one queue for the app, so a dialog
       // dismissed or deleted leaves the queue the dialogs are shown from.
       this.pushDialogQueueProvider = LazySingletonProvider.singleton(UuidSelection::new);
@@ -1206,6 +1211,19 @@ public final class AppComponent {
     @Override
     public sound.SoundManager getPlayer() {
       return soundManagerProvider.get();
+    }
+
+    /**
+     * A one-element set. ImmutableSet rejects a null element, so googleWearManager() must not
+     * return null.
+     */
+    Set<app.wear.WearTripGateway> wearTripGateways() {
+      return com.google.common.collect.ImmutableSet.of(googleWearManager());
+    }
+
+    app.wear.WearTripGateway googleWearManager() {
+      return new com.priravik.feature.wear.google.GoogleWearManager(
+          ApplicationContextModule_ProvideContextFactory.provideContext(appModule), stringManagerProvider.get());
     }
 
     DeletePushMessageByMessageIdUseCase deletePushMessageByMessageIdUseCase() {
