@@ -16,6 +16,12 @@ import com.priravik.priravik.struct.ExtrasHolder
 import com.priravik.priravik.struct.MakeOrderResponse
 import com.priravik.priravik.struct.Tariff
 import com.priravik.priravik.struct.TariffCategory
+import com.priravik.priravik.struct.Template
+import app.domain.notifications.CreateOrderFromFavoriteUseCase
+import session.TrackingSession
+import state.ViewState
+import app.place.RouteAddress
+import kotlinx.coroutines.flow.Flow
 import dagger.Lazy
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
@@ -54,6 +60,8 @@ class OrderAndTariffsInteractorTest {
     private val api = Proxy.newProxyInstance(PriravikApi::class.java.classLoader, arrayOf(PriravikApi::class.java)) { _, method, args ->
         when (method.name) {
             "getTariffs" -> listOf(TariffCategory(id = 1, name = "Rides", code = "CAR", tariffs = mutableListOf(economy, comfort)))
+            "getFavorites" -> listOf(Template(templateId = 5, name = "Home", tariffs = arrayListOf(2),
+                route = arrayListOf(point(55.75, 37.61), point(55.80, 37.70))))
             "makeOrder" -> {
                 sentOrders += (args[0] as ExtrasHolder).extras.orEmpty()
                 MakeOrderResponse(orderId = 100L + sentOrders.size)
@@ -146,5 +154,27 @@ class OrderAndTariffsInteractorTest {
         assertEquals(arrayListOf(2), sentOrders.single()["tariffTypes"])
         assertEquals(2, (sentOrders.single()["route"] as List<*>).size)
         assertFalse(orders.isSubmitting)
+    }
+
+    @Test
+    fun aFavouriteFromTheNotificationBecomesTheOrder() = runBlocking {
+        signIn()
+        val tariffs = tariffsInteractor().also { it.load() }
+        val orders = OrderInteractorImpl(context, OrderRepositoryImpl(scope), tariffs, prefs, api)
+        var cancelled = false
+        val session = object : TrackingSession {
+            override val state: Flow<ViewState?> = flowOf(null)
+            override val current: ViewState? = null
+            override fun update(point: RouteAddress?) = Unit
+            override fun cancel() { cancelled = true }
+            override fun reset() = Unit
+        }
+
+        CreateOrderFromFavoriteUseCase(scope, session, orders).createOrder(5)
+
+        val order = withTimeout(5_000) { orders.orderFlow.first { it.hasValidRoute() } }
+        assertEquals(listOf(55.75, 55.80), order.routePoints.filterNotNull().map { it.latitude })
+        assertEquals(2, orders.selectedTariffId)
+        assertTrue(cancelled)
     }
 }

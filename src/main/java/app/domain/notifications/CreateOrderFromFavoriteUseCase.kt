@@ -20,7 +20,7 @@ class CreateOrderFromFavoriteUseCase(
         scope.launch(Dispatchers.IO) {
             // Drop any pending address suggestion work before placing the order
             belroMexManager.cancel()
-            orderInteractor.createOrder(orderId)
+            orderInteractor.createOrderFromFavorite(orderId)
         }
     }
 
