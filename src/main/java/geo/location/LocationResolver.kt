@@ -2,7 +2,7 @@ package geo.location
 
 import app.geo2.CityDto
 
-internal interface LocationResolver {
+interface LocationResolver {
     /**
      * Every argument may be null, and the result may be null.
      */

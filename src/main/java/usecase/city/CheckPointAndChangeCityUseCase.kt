@@ -102,7 +102,7 @@ class CheckPointAndChangeCityUseCase(
         val user = getUserUseCase().getUser()
         val location = user.location
         // The cached country list is enough here. Both finders return null when it is null.
-        val countries = getFetchCountry().fetchCountries(isFromCache = true)
+        val countries = getFetchCountry().invoke(onlyFromCache = true)
 
         // Lookup order: in non-brand builds, baseId is matched by city id when it differs from the
         // location id. Otherwise cityId is matched by place id when it differs from the location's

@@ -23,7 +23,7 @@ class GetCityUseCase(cityRepositoryLazy: Provider<LocationResolver>) {
         // A resolved entry with id -1 counts as no city, so the result is Failure with a null
         // cause rather than Success.
         val city = getCityRepository().resolve(placeId, latitude, longitude)
-            .takeUnless { it.id == -1 }
+            ?.takeUnless { it.id == -1 }
             ?.toDomain()
 
         return when (city) {
