@@ -40,7 +40,7 @@ class ChatNotificationInterceptor(
             val app = context as? Application
             app?.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
                 override fun onActivityStarted(activity: Activity) {
-                    chatActivityVisible.set(activity is Flags)
+                    chatActivityVisible.set(activity is ChatView)
                 }
 
                 override fun onActivityStopped(activity: Activity) {}
@@ -55,7 +55,7 @@ class ChatNotificationInterceptor(
         }
     }
 
-    override suspend fun intercept(pushMessage: PushMessage): PushMessage? {
+    override suspend fun push(pushMessage: PushMessage): PushMessage? {
         val messageId = pushMessage.messageId
         val orderId = pushMessage.orderId
         // A missing or non-numeric orderId gives null, which skips the existence check and counts
@@ -70,10 +70,10 @@ class ChatNotificationInterceptor(
 
         // The flag alone is not enough: the app must be in the foreground and the screen unlocked.
         val chatOpen = chatActivityVisible.get() &&
-                AppUtils.instance.isAppInForeground(context) &&
-                !AppUtils.instance.isKeyguardLocked(context)
+                AppUtils.isAppInForeground(context) &&
+                !AppUtils.isKeyguardLocked(context)
         val messageExist = orderIdLong != null && chatMessageId != null &&
-                checkChatMessageExistsByIdUseCase.checkChatMessageExists(orderIdLong, chatMessageId)
+                checkChatMessageExistsByIdUseCase(orderIdLong, chatMessageId)
 
         // The notification is shown only when the chat is not on screen and the message is not stored yet
         val shouldInterceptLocally = !chatOpen && !messageExist
@@ -86,10 +86,10 @@ class ChatNotificationInterceptor(
 
         // Missing params fall back to defaults; an existing header is kept, and a null orderId
         // puts "0" in the deeplink.
-        val updatedParams = (pushMessage.params ?: PushMessageParams.default()).copy(
-            deeplink = AppUtils.instance.buildDeepLink(
+        val updatedParams = (pushMessage.params ?: PushMessageParams.empty()).copy(
+            deeplink = AppUtils.buildDeepLink(
                 "chat",
-                buildConfiguration.scheme,
+                buildConfiguration.urlScheme,
                 mapOf("id" to (orderId ?: "0"), "notification" to "1")
             ),
             showType = PushMessageParams.ShowType.HeadsUp,

@@ -1,11 +1,13 @@
 package chat.usecase
 
 import kotlinx.coroutines.flow.firstOrNull
-import rt.a_2
+import dagger.Lazy
+import storage.MessageCache
+import storage.MessageStorage
 
 class CheckChatMessageExistsByIdUseCase(
-    getChatMessagesUseCaseLazy: a_2<GetChatMessagesUseCase>,
-    getChatShortMessagesUseCaseLazy: a_2<GetChatShortMessages>,
+    getChatMessagesUseCaseLazy: Lazy<MessageStorage>,
+    getChatShortMessagesUseCaseLazy: Lazy<MessageCache>,
 ) {
 
     private val chatMessagesUseCase by lazy {
@@ -24,7 +26,7 @@ class CheckChatMessageExistsByIdUseCase(
             return false
         }
 
-        val normalMessagesFlow = chatMessagesUseCase.observeMessages(tripId)
+        val normalMessagesFlow = chatMessagesUseCase.messagesFlow(tripId)
         val normalMessages = normalMessagesFlow.firstOrNull()
 
         if (normalMessages?.any { message -> message.id == chatMessageId } == true) {
@@ -33,7 +35,7 @@ class CheckChatMessageExistsByIdUseCase(
 
         // Short messages are read only when no normal message has the id; a flow that completes
         // without emitting counts as not found.
-        val shortMessagesFlow = chatShortMessagesUseCase.getShortMessages(tripId)
+        val shortMessagesFlow = chatShortMessagesUseCase.getCachedMessages(tripId)
         val shortMessages = shortMessagesFlow.firstOrNull()
 
         return shortMessages?.any { message -> message.id == chatMessageId } ?: false

@@ -32,7 +32,13 @@ import app.token.store.TokenStore
 import app.user.GetUserUseCase
 import auth.login.IsAuthorizedUseCase
 import auth.login.UpdateLoginUseCase
+import app.chat.ChatMessageStore
+import app.chat.dto.ChatMessage
+import app.chat.dto.ChatShortMessage
+import app.strings.StringManagerImpl
 import buildconfig.BuildConfiguration
+import chat.driver.ChatNotificationInterceptor
+import chat.usecase.CheckChatMessageExistsByIdUseCase
 import com.priravik.core.database.room.AppDatabase
 import com.priravik.feature.notification.ui.NotificationActionActivity
 import com.priravik.feature.push.google.PushService
@@ -41,6 +47,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.runBlocking
 import no.NotificationBuilder
 import no.PushMessageHandler
@@ -80,6 +87,7 @@ class PushHandlerTest {
         override suspend fun saveToken(token: String?) { calls += "token" }
     }
     private lateinit var service: PushService
+    private val chatCache = ChatMessageStore()
     private val notifications get() = shadowOf(context.getSystemService(NotificationManager::class.java))
 
     @Before
@@ -98,8 +106,21 @@ class PushHandlerTest {
         val dialogs = UuidSelection()
         val language = language.LanguageHandlerImpl(context)
         val config = BuildConfiguration(0)
+        val chat = ChatNotificationInterceptor(
+            context, config, StringManagerImpl({ language }, { error("no remote strings") }, context),
+            CheckChatMessageExistsByIdUseCase(
+                // The chat screen's full messages: none stored in these tests.
+                { object : storage.MessageStorage {
+                    override fun messagesFlow(chatId: Long) = flowOf(emptyList<ChatMessage>())
+                    override fun getMessageIdsAfter(chatId: Long, lastId: Long) = emptyList<Long>()
+                    override fun saveMessages(chatId: Long, messages: List<ChatMessage>) = Unit
+                } },
+                { chatCache }),
+            SendPushMessageUseCase { repository },
+            DeletePushMessageByMessageIdUseCase({ repository }, { dialogs }),
+        )
         PushHandler(
-            context, scope, emptySet(), EventHandler { events += it.name }, legacy, NullLogger(),
+            context, scope, setOf(chat), EventHandler { events += it.name }, legacy, NullLogger(),
             object : AuthStore {
                 override fun isAvailable(context: Context) = false
                 override fun getStoredToken() = ""
@@ -206,5 +227,29 @@ class PushHandlerTest {
         // Only the order push reached the screen: it is shown as any other push.
         assertEquals(listOf("Car assigned"),
             notifications.allNotifications.map { it.extras.getCharSequence("android.text").toString() })
+    }
+
+    @Test
+    fun chatPushIsShownUnderTheChatHeaderOpeningThatChatUnlessTheChatHoldsItAlready() {
+        background(foreground = false)
+        deliver(mapOf("orderid" to "7", "messageid" to "c1", "messagetype" to "CLI_CHAT", "message" to "I am here",
+            "params" to """{"chatMessageId":11}""")) { "wNotification" in events }
+
+        val shown = notifications.allNotifications.single()
+        assertEquals("New message from the driver", shown.extras.getCharSequence("android.title").toString())
+        assertEquals("priravik://app?action=chat&id=7&notification=1",
+            shadowOf(shown.contentIntent).savedIntent.data.toString())
+
+        // The same chat message already in the chat's store: the push is dropped and deleted.
+        runBlocking { chatCache.saveCachedMessages(7, listOf(ChatShortMessage(id = 12, orderId = 7))) }
+        var stored = false
+        deliver(mapOf("orderid" to "7", "messageid" to "c2", "messagetype" to "CLI_CHAT", "message" to "Again",
+            "params" to """{"chatMessageId":12}""")) {
+            val now = runBlocking { repository.findById("c2") } != null
+            stored = stored || now
+            stored && !now
+        }
+        assertEquals(null, runBlocking { repository.findById("c2") })
+        assertEquals(1, notifications.allNotifications.size)
     }
 }

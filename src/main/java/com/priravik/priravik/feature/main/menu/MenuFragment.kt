@@ -44,7 +44,7 @@ import app.ui.setTopMargin
 import app.ui.setVisibilityState
 import app.ui.show
 import app.ui.showMessage
-import app.web.WebUrls
+import app.applinks.AppUtils
 import app.webview2.WebViewDataset
 import app.login4.HeaderNotification
 import push.DialogButton
@@ -274,9 +274,9 @@ class MenuFragment : HiltMenuFragment() {
             menuAnalytics.onAddCardClick()
             (requireActivity() as? ZalbeNorListener)?.onMenuItemSelected(v.id)
             refreshWalletLauncher?.launch(
-                WebViewActivity.newIntent(
+                WebViewActivity.createIntent(
                     requireContext(),
-                    WebViewDataset(WebUrls.build("fastaddbankcard", buildConfiguration.webHost()))
+                    WebViewDataset(AppUtils.buildDeepLink("fastaddbankcard", buildConfiguration.urlScheme))
                 )
             )
         }
@@ -573,7 +573,7 @@ class MenuFragment : HiltMenuFragment() {
                 // Placeholders in the action URL are filled first. A null result skips opening.
                 // Failing to open outside the app shows a generic error.
                 viewModel.replaceUrlPlaceholders(notification.actionUrl)?.let {
-                    if (!DeepLinkUtils.openOutsideApp(requireContext(), it, buildConfiguration.appScheme())) {
+                    if (!DeepLinkUtils.openOutsideApp(requireContext(), it, buildConfiguration.packageName)) {
                         showSnack { setMessage(resourceProvider.getString(StringsR.string.some_wrong)) }
                     }
                 }
@@ -583,7 +583,7 @@ class MenuFragment : HiltMenuFragment() {
                 // Buttons with a null or empty URL are ignored. Others open inside the app, with a
                 // generic error on failure.
                 clickedButton?.url?.takeIf { it.isNotEmpty() }?.let {
-                    if (!DeepLinkUtils.openInsideApp(requireContext(), it, buildConfiguration.appScheme())) {
+                    if (!DeepLinkUtils.openInsideApp(requireContext(), it, buildConfiguration.packageName)) {
                         showSnack { setMessage(resourceProvider.getString(StringsR.string.some_wrong)) }
                     }
                 }
