@@ -760,6 +760,8 @@ public final class AppComponent {
 
     InjectableProvider<app.data.local.TripCache> tripCacheProvider;
 
+    InjectableProvider<app.data.local.TripDao> tripDaoProvider;
+
     InjectableProvider<app.trips2.SocketMessagesInteractor> socketMessagesInteractorProvider;
 
     InjectableProvider<app.data.local.OrderDraft> orderDraftProvider;
@@ -989,6 +991,9 @@ public final class AppComponent {
           new app.database.datasource.TariffLocalDataSourceImpl(
               app.di.providers.VehicleDaoProvider.provideVehicleDao(appDatabaseProvider.get())),
           kotlinx.coroutines.Dispatchers.getIO()));
+      // The stored trips as one list over the trip cache (id 161).
+      this.tripDaoProvider = LazySingletonProvider.singleton(() ->
+          new app.data.local.TripsRepositoryImpl(tripCacheProvider.get(), memoryCacheProvider.get()));
       // Built once: it reads and rewrites the launch preferences when it is created.
       this.launchStateProvider = LazySingletonProvider.singleton(() -> new LaunchState(
           ApplicationContextModule_ProvideContextFactory.provideContext(appModule),

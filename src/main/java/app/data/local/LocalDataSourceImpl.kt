@@ -67,7 +67,7 @@ class LocalDataSourceImpl(
         StatusConverter.unwrapStatus(tripLocalDataSource.findByUid(tripUid), gson)
     }
 
-    override suspend fun saveCachedTrip(trip: OrderStatus?): Boolean =
+    override suspend fun removeTrip(trip: OrderStatus?): Boolean =
         withContext(dispatcher, RemoveTripContinuation(trip, this))
 
     override suspend fun saveTripsForCity(trips: List<OrderStatus>, cityId: Int?): Boolean =
@@ -148,7 +148,7 @@ class LocalDataSourceImpl(
         saveJointTripsInScope(trips, this@LocalDataSourceImpl)
     }
 
-    override suspend fun saveTrip(trip: ShortJointTrip?): Boolean =
+    override suspend fun removeJointTrip(trip: ShortJointTrip?): Boolean =
         withContext(dispatcher, RemoveJointTripContinuation(trip, this))
 
     override suspend fun clearCache(): Boolean = withContext(dispatcher) {

@@ -11,8 +11,8 @@ internal suspend fun CoroutineScope.saveJointTripsInScope(trips: List<ShortJoint
         if (trips.isEmpty())
             return true
         val dataAccessor = dataSource.tripLocalDataSource
-        // All existing trips are deleted first, so a non-empty list replaces them.
-        dataAccessor.deleteAll()
+        // All existing shared trips are deleted first, so a non-empty list replaces them.
+        dataAccessor.deleteAllJointTrips()
         val tripEntities = TripEntityConverter.wrapTrips(trips)
         val changed = dataAccessor.insertJointTrips(tripEntities).isNotEmpty()
         if (changed) {

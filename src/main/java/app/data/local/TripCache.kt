@@ -36,9 +36,9 @@ interface TripCache {
     suspend fun getTripByUid(tripUid: String): OrderStatus?
     
     /**
-     * Save trip to cache.
+     * Remove trip from cache.
      */
-    suspend fun saveCachedTrip(trip: OrderStatus?): Boolean
+    suspend fun removeTrip(trip: OrderStatus?): Boolean
     
     /**
      * Save multiple trips (batch).
@@ -129,9 +129,9 @@ interface TripCache {
     suspend fun saveTrips(trips: List<ShortJointTrip>): Boolean
     
     /**
-     * Save single trip.
+     * Remove single trip.
      */
-    suspend fun saveTrip(trip: ShortJointTrip?): Boolean
+    suspend fun removeJointTrip(trip: ShortJointTrip?): Boolean
     
     /**
      * Clear cache.

@@ -10,7 +10,7 @@ interface TripDao {
      */
     fun getCachedTimestamp(baseId: Int): Long?
 
-    suspend fun getTripLocation(tripId: Long): Pair<Int, GeoLocation>?
+    suspend fun getTripLocation(tripId: Long): Pair<Int, GeoLocation?>
 
     suspend fun deleteTripsByBase(baseId: Int)
 
@@ -18,7 +18,7 @@ interface TripDao {
 
     suspend fun getTrip(tripId: Long): TypedTripItem?
 
-    suspend fun hasTrip(tripId: Long): Boolean
+    suspend fun deleteTrip(tripId: Long): Boolean
 
     suspend fun getTrips(baseId: Int?): List<TypedTripItem>?
 

@@ -19,22 +19,22 @@ class TripsRepositoryImpl(
     private val lastFetchTimes = ConcurrentHashMap<Int, Long>()
 
     /**
-     * Returns the elapsedRealtime stamp of the last syncBase, 0 after invalidateBase, or null if
+     * Returns the elapsedRealtime stamp of the last isTripUpdated, 0 after deleteTripsByBase, or null if
      * the base was never synced.
      */
-    override fun findTripIdByBase(baseId: Int): Long? = lastFetchTimes[baseId]
+    override fun getCachedTimestamp(baseId: Int): Long? = lastFetchTimes[baseId]
 
-    override suspend fun getTripStatus(tripId: Long): Pair<Int, GeoLocation?> {
+    override suspend fun getTripLocation(tripId: Long): Pair<Int, GeoLocation?> {
         return localDataSource.getCyclesAndLocation(tripId)
     }
 
-    override suspend fun invalidateBase(baseId: Int) {
+    override suspend fun deleteTripsByBase(baseId: Int) {
         // The base is marked invalidated before the suspending removal starts.
         lastFetchTimes[baseId] = 0L
         localDataSource.removeBase(baseId)
     }
 
-    override suspend fun getBaseUpdateTime(baseId: Int): Long? {
+    override suspend fun getTripTimestamp(baseId: Int): Long? {
          return localDataSource.getBaseTimestamp(baseId)
     }
 
@@ -46,11 +46,10 @@ class TripsRepositoryImpl(
 
     override suspend fun deleteTrip(tripId: Long): Boolean {
         localDataSource.getCachedTrip(tripId)?.let { trip ->
-            return localDataSource.saveCachedTrip(trip)
+            return localDataSource.removeTrip(trip)
         }
-        // Here getTrip must yield a ShortJointTrip; any other type throws ClassCastException.
         return localDataSource.getTrip(tripId)?.let { trip ->
-            localDataSource.deleteShortJointTrip(trip as ShortJointTrip)
+            localDataSource.removeJointTrip(trip)
         } ?: false
     }
 
@@ -65,7 +64,7 @@ class TripsRepositoryImpl(
             .distinct()
     }
 
-    override suspend fun getCachedTripsCount(baseId: Int?): Int {
+    override suspend fun countTrips(baseId: Int?): Int {
         return localDataSource.countTripsForBase(baseId)
             .plus(localDataSource.getTripCount())
     }
@@ -75,7 +74,7 @@ class TripsRepositoryImpl(
         return tripId?.let { localDataSource.getTripInfo(it) }
     }
 
-    override suspend fun syncBase(baseId: Int, timestamp: Long?): Boolean {
+    override suspend fun isTripUpdated(baseId: Int, timestamp: Long?): Boolean {
         // elapsedRealtime is monotonic, so wall-clock changes never shift this stamp.
         lastFetchTimes[baseId] = SystemClock.elapsedRealtime()
         return localDataSource.saveBaseTimestamp(baseId, timestamp)
@@ -115,7 +114,7 @@ class TripsRepositoryImpl(
         return localDataSource.getTripByUid(tripUid)
     }
 
-    override suspend fun clearFavoriteTrips() {
+    override suspend fun deleteTripDetails() {
         localDataSource.clearFavorites()
     }
 
@@ -137,7 +136,7 @@ class TripsRepositoryImpl(
         // The memory cache entry is invalidated once, and only if a known type was given. Other
         // types are ignored.
         if (hasChanges) {
-            memoryCache.invalidate("Trips")
+            memoryCache.remove("Trips")
         }
     }
 
@@ -150,8 +149,8 @@ class TripsRepositoryImpl(
     private class TimestampComparator : Comparator<TypedTripItem> {
         override fun compare(o1: TypedTripItem, o2: TypedTripItem): Int {
             return compareValues(
-                if (o2.isActive) Long.MAX_VALUE else o2.getDistance(),
-                if (o1.isActive) Long.MAX_VALUE else o1.getDistance()
+                if (o2.isActive) Long.MAX_VALUE else o2.distance,
+                if (o1.isActive) Long.MAX_VALUE else o1.distance
             )
         }
     }
@@ -161,7 +160,7 @@ class TripsRepositoryImpl(
     ) : Comparator<TypedTripItem> {
         override fun compare(o1: TypedTripItem, o2: TypedTripItem): Int {
             val result: Int = comparator.compare(o1, o2)
-            return if (result != 0) result else compareValues(o1.getStartTime(), o2.getStartTime())
+            return if (result != 0) result else compareValues(o1.startTime, o2.startTime)
         }
     }
 }
