@@ -5,7 +5,7 @@ import app.trips2.TripsRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
-import orderactions.Notification
+import orderactions.Notification2
 import orderactions.OrderActionRepository
 import java.util.concurrent.TimeUnit
 
@@ -26,8 +26,8 @@ class CanShowCancelOrderNotificationUseCase constructor(
         val notification =
             actionOrderRepository.observeActions(tripId)
                 .first()
-                ?.lastOrNull { it is Notification.CancelNotification }
-                as? Notification.CancelNotification ?: Notification.CancelNotification()
+                ?.lastOrNull { it is Notification2.CancelNotification }
+                as? Notification2.CancelNotification ?: Notification2.CancelNotification()
         // A trip that is null, not entered, or whose wait-time extension has not expired gets the
         // notification submitted and yields false.
         if (!cached.isCancelableTrip()) {
@@ -35,17 +35,17 @@ class CanShowCancelOrderNotificationUseCase constructor(
             return@withContext false
         }
         // An already active notification returns true without fetching the trip again.
-        if (notification.isActive()) {
+        if (notification.isActive) {
             return@withContext true
         }
         // Re-check against the refreshed trip before scheduling the notification
-        val actual = tripsInteractor.getTrip(tripId, useCache = true) as? OrderStatus
+        val actual = tripsInteractor.getTrip(tripId, force = false) as? OrderStatus
         if (!actual.isCancelableTrip()) {
             actionOrderRepository.submitAction(tripId, notification)
             return@withContext false
         }
         // Five minutes converts to 300000 ms for the new notification.
-        actionOrderRepository.cancelAction(tripId, Notification.CancelNotification(TimeUnit.MINUTES.toMillis(5L)))
+        actionOrderRepository.cancelAction(tripId, Notification2.CancelNotification(TimeUnit.MINUTES.toMillis(5L)))
         return@withContext true
     }
 

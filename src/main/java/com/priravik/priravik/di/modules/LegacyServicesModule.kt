@@ -71,21 +71,21 @@ object LegacyServicesModule {
         tripsInteractor: TripsRepository,
         getUserUseCase: GetUserUseCase
     ) = object : ChatTicketRouter {
-        override suspend fun getChatTicketInfo(
+        override suspend fun fetchOrderAttachment(
             orderId: Long
         ): OrderEntry.Order? {
             val trip = tripsInteractor.getTrip(orderId)
             // Trip types other than these two give no ticket info.
             return when (trip) {
                 is OrderStatus -> OrderEntry.Order(
-                    orderNumber = trip.orderNumber.toString(),
-                    route = AppUtils.buildRouteString(trip.routeEx.map { it?.toModel()?.getFormattedAddress(getUserUseCase.user.location?.placeId) }),
+                    id = trip.endTime.toString(),
+                    route = AppUtils.buildRouteString(trip.routeEx.mapNotNull { it?.toModel()?.getFormattedAddress(getUserUseCase.getUser().location?.placeId) }),
                     date = trip.date ?: "",
-                    status = StringExtension.fromHtml(trip.statusShortText).toString()
+                    status = StringExtension.fromHtml(trip.statusShort).toString()
                 )
                 is ShortJointTrip -> OrderEntry.Order(
-                    orderNumber = trip.tripNumber.toString(),
-                    route = AppUtils.buildRouteString(trip.points?.map { it.title }),
+                    id = trip.endTime.toString(),
+                    route = AppUtils.buildRouteString(trip.points?.mapNotNull { it.title }),
                     date = trip.date ?: "",
                     status = StringExtension.fromHtml(trip.statusShort).toString()
                 )
@@ -95,7 +95,7 @@ object LegacyServicesModule {
 
         }
 
-        override fun createBindTripIntent(context: Context): Intent {
+        override fun createIntent(context: Context): Intent {
             return Intent(context, BindTripActivity::class.java)
         }
 
@@ -105,7 +105,7 @@ object LegacyServicesModule {
     fun createTripUidProvider(getTripUidUseCase: TripDescriptionLookup) = object : TripResolver {
         override fun resolveTrip(tripUid: String): String {
             // Surrounding whitespace is removed so padded uids resolve like clean ones.
-            return getTripUidUseCase(tripUid.trim())
+            return getTripUidUseCase(tripUid.trim().toLongOrNull())
         }
 
     }
@@ -115,7 +115,7 @@ object LegacyServicesModule {
         orderInteractor: OrderInteractor
     ) = object : OrderGuidProvider {
         // The guid is read from the current order on every call, not captured at injection.
-        override fun get(): String = orderInteractor.order.guid
+        override fun get(): String? = orderInteractor.order.guid
     }
 
     @Provides
@@ -131,10 +131,10 @@ object LegacyServicesModule {
                     ?.let { (it as? OrderStatus) ?: return false }
                     ?: return false
                 val carriers = tariffsInteractor.loadCarriers()
-                val classId = tariffsInteractor.filterTariffs(carriers, trip.tariffList).firstOrNull()?.classId
+                val classId = tariffsInteractor.filterTariffs(carriers, trip.tariffs).firstOrNull()?.classId
                 // An offer applies only to an entered trip that cannot be reviewed and has no
                 // driver. The carrier comes from the first matching tariff's class.
-                if(!trip.allowReview && trip.isEnteredStatus && trip.driver.isNullOrBlank()) {
+                if(!trip.allowReview && trip.isEnteredStatus() && trip.driver.isNullOrBlank()) {
                     val carrier = tariffsInteractor.findCarrierById(classId)
                     return carrier?.code == "CAR"
                 }
@@ -166,13 +166,11 @@ object LegacyServicesModule {
                     loginData = it.successData
                 }.launchIn(applicationScope)
             }
-            override fun getAuthData(): LoginData? {
-                return loginData
-            }
+            override val authData: LoginData?
+                get() = loginData
 
-            override fun getUserInfo(): Flags? {
-                return loginData?.flags
-            }
+            override val userInfo: Flags?
+                get() = loginData?.flags
 
 
         }
@@ -183,10 +181,9 @@ object LegacyServicesModule {
         @ApplicationContext context: Context
     ): Toggleable {
         return object : Toggleable {
-            override fun isEnabled(): Boolean {
-                // Enabled only while LoginActivity is the top activity.
-                return AppUtils.isActivityOnTop(context, LoginActivity::class.java)
-            }
+            // Enabled only while LoginActivity is the top activity.
+            override val isEnabled: Boolean
+                get() = AppUtils.isActivityOnTop(context, LoginActivity::class.java)
 
         }
     }
@@ -203,13 +200,13 @@ object LegacyServicesModule {
             // A null id returns null without touching the cache.
             if(tripId == null) return null
             val trip = tripsInteractor.getCachedTrip(tripId)
-            return trip?.status
+            return (trip as? OrderStatus)?.status
         }
 
         override fun storeNames(names: List<String>) {
-            HostsActivity.start(
+            HostsActivity.launchAddHosts(
                 context,
-                buildConfiguration.hosts,
+                buildConfiguration.urlScheme,
                 names,
                 !AppUtils.isAppInForeground(context)
             )
@@ -218,11 +215,11 @@ object LegacyServicesModule {
         override fun clear() {
             // Guarded so a running service is not started a second time.
             if (!TrackingService.isRunning(context)) {
-                TrackingService.start3(context)
+                TrackingService.start(context)
             }
         }
 
-        override suspend fun saveToken(token: String) {
+        override suspend fun saveToken(token: String?) {
             // When hostManager is disabled the token is dropped, not kept for later.
             if (hostManager.isEnabled()) {
                 authInteractor.registerPushToken(token)
@@ -235,7 +232,7 @@ object LegacyServicesModule {
         authInteractor: AuthInteractor
     ) = object : SuggestChangeCityUseCase {
         override suspend fun changeCity(city: City) {
-            authInteractor.changeCity(city, true)
+            authInteractor.suggestChangeCity(city, true)
         }
     }
 
@@ -273,7 +270,7 @@ object LegacyServicesModule {
 
         override suspend fun getPendingCount(): Int {
             // Counts cached trips whose isActive is false.
-            return tripsInteractor.getCachedTrips().count { !it.isActive }
+            return tripsInteractor.getCachedTrips()?.count { !it.isActive } ?: 0
         }
     }
 
@@ -330,7 +327,7 @@ object LegacyServicesModule {
                 // The callback fires before saveTrips. If saving throws, the count has already
                 // been delivered, and runCatching then hides the failure.
                 onSuccess(RideFilters.countActiveRides(trips))
-                tripsInteractor.saveTrips(trips, markAsNew = true)
+                tripsInteractor.saveTrips(trips, updateExisting = true)
             }
         }
 
@@ -346,8 +343,8 @@ object LegacyServicesModule {
                 // Incremental changes are applied before the full list is saved. The callback runs
                 // only if both steps succeed, unlike in sendMessageAsync.
                 tripsInteractor.applyTripChanges(response.lastChanges)
-                tripsInteractor.saveTrips(response.allTrips, markAsNew = true)
-                onSuccess(RideFilters.countActiveRides(response.allTrips))
+                tripsInteractor.saveTrips(response.getAllTrips(), updateExisting = true)
+                onSuccess(RideFilters.countActiveRides(response.getAllTrips()))
             }
         }
 
@@ -366,7 +363,7 @@ object LegacyServicesModule {
                 trips?.let { webSocketAnalytics.onOrderUpdated(message, it) }
                 // Failures while saving or reporting are ignored; only parse errors are reported
                 runCatching {
-                    tripsInteractor.saveTrips(trips, markAsNew = true)
+                    tripsInteractor.saveTrips(trips, updateExisting = true)
                     onSuccess(RideFilters.countActiveRides(trips))
                 }
             } catch (e: Throwable) {

@@ -6,6 +6,7 @@ import app.domain.notifications.CostEstimator
 import app.domain.notifications.TripUpdateCallback
 import orderactions.OrderActionRepository
 import app.trips2.TripsRepository
+import geo.GeoLocation
 
 object TripInfoModuleProviders {
 
@@ -19,15 +20,22 @@ object TripInfoModuleProviders {
     fun provideRemainingTripInfoGetter(
         repository: TripDao
     ): CostEstimator {
-        // The bound reference captures this TripDao, so every estimate reads from it.
-        return CostEstimator(repository::getRemainingTripInfo)
+        // Captures this TripDao, so every estimate reads from it; a trip with no saved location
+        // has made no updates yet.
+        return object : CostEstimator {
+            override suspend fun invoke(tripId: Long): Pair<Int, GeoLocation?> =
+                repository.getTripLocation(tripId) ?: Pair(0, null)
+        }
     }
 
     fun provideRemainingTripInfoSaver(
         repository: TripDao
     ): TripUpdateCallback {
         // The getter and saver see the same saved data only when both get the same TripDao.
-        return TripUpdateCallback(repository::saveRemainingTripInfo)
+        return object : TripUpdateCallback {
+            override suspend fun invoke(tripId: Long, cycles: Int, lastLocation: GeoLocation) =
+                repository.updateTripLocation(tripId, cycles, lastLocation)
+        }
     }
 
 }

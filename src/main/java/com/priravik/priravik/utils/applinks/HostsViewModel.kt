@@ -12,7 +12,7 @@ class HostsViewModel(
      * clearOrder runs only after logout returns without throwing. Last auth data is kept.
      */
     suspend fun resetData() {
-        authInteractor.logout(userInitiated = false, clearLastAuth = false)
+        authInteractor.logout(forgotUser = false, clearCountries = false)
         orderInteractor.clearOrder()
     }
 }
