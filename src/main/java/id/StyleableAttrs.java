@@ -4,6 +4,18 @@ import com.priravik.priravik.R;
 
 /** Styleable attribute sets of the app's own views, pointing at R. */
 public final class StyleableAttrs {
+    public static int[] OrderActionButtonView = R.styleable.OrderActionButtonView;
+    public static int OrderActionButtonView_backgroundTint = R.styleable.OrderActionButtonView_backgroundTint;
+    public static int OrderActionButtonView_count = R.styleable.OrderActionButtonView_count;
+    public static int OrderActionButtonView_endIcon = R.styleable.OrderActionButtonView_endIcon;
+    public static int OrderActionButtonView_endIconTint = R.styleable.OrderActionButtonView_endIconTint;
+    public static int OrderActionButtonView_startIcon = R.styleable.OrderActionButtonView_startIcon;
+    public static int OrderActionButtonView_startIconTint = R.styleable.OrderActionButtonView_startIconTint;
+    public static int OrderActionButtonView_text = R.styleable.OrderActionButtonView_text;
+    public static int OrderActionButtonView_textColor = R.styleable.OrderActionButtonView_textColor;
+    public static int[] PriceTextAccentButton = R.styleable.PriceTextAccentButton;
+    public static int PriceTextAccentButton_priceLayout = R.styleable.PriceTextAccentButton_priceLayout;
+    public static int PriceTextAccentButton_sectionText = R.styleable.PriceTextAccentButton_sectionText;
     public static int[] RatingView = R.styleable.RatingView;
     public static int RatingView_activeColor = R.styleable.RatingView_activeColor;
     public static int RatingView_inactiveColor = R.styleable.RatingView_inactiveColor;

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import util.DigitConverter
 import util.FeatureFlags
-import app.fonts.FontResources
+import fonts.FontResources
 import app.ui.graphics.R
 
 fun ViewGroup.runOnChildView(action: (View) -> Unit) {
@@ -36,7 +36,7 @@ private fun View.makeInvisible() {
 	visibility = View.INVISIBLE
 }
 
-fun ViewGroup.showMessage(drawableRes: Int, value: String, paramsHandler: ((ViewGroup.LayoutParams) -> ViewGroup.LayoutParams)? = null) {
+fun ViewGroup.showMessage(drawableRes: Int, value: String, paramsHandler: ((ViewGroup.LayoutParams?) -> ViewGroup.LayoutParams?)? = null) {
 	// The message view is inflated and added only once, and later calls reuse it. paramsHandler
 	// applies only on that first inflation.
 	val root = findViewById<View?>(R.id.container)
@@ -45,7 +45,7 @@ fun ViewGroup.showMessage(drawableRes: Int, value: String, paramsHandler: ((View
 			?.also { v -> paramsHandler?.let { v.layoutParams = it(v.layoutParams) }; addView(v) }
 
 	root?.findViewById<TextView?>(R.id.text)?.apply {
-		text = if (FeatureFlags.isDigitConversionEnabled) DigitConverter.convert(value) else value
+		text = if (FeatureFlags.isPersianDigitsEnabled()) DigitConverter.toPersianDigits(value) else value
 		background = ContextCompat.getDrawable(this.context, drawableRes)
 		typeface = this.context.resources.getFont(FontResources.regular)
 		// Reset any previous animation

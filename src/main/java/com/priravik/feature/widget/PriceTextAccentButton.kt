@@ -16,7 +16,7 @@ import app.ui.hide
 import app.ui.show
 import id.StyleableAttrs
 import pd.ViewIds
-import app.text.parse
+import app.res.parse
 
 /**
  * TextAccentButton whose first section is replaced by the layout from the priceLayout attribute.

@@ -41,9 +41,9 @@ class SearchJointTripsButton @JvmOverloads constructor(
         tripsCount = count
         if (count > 1) {
             binding.flEndBadgeContainer.showMessage(
-                iconResId = IconResources.badge,
-                message = "$count",
-                transformLayoutParams = ::centerLayoutParams
+                drawableRes = IconResources.badge,
+                value = "$count",
+                paramsHandler = ::centerLayoutParams
             )
             binding.endIcon.setVisibilityState(false)
             binding.flEndBadgeContainer.setVisibilityState(true)
