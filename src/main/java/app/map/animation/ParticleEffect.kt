@@ -43,14 +43,14 @@ class ParticleEffect(
 
             // The icon count scales with the density bucket; for example, a bucket of 2.0 gives
             // 100 icons.
-            val iconsCount = (50 * AppUtils.instance.densityBucket).toInt()
+            val iconsCount = (50 * context.resources.displayMetrics.density).toInt()
 
             repeat(iconsCount) {
                 particles += FallingIcon(
                     context = context,
-                    screenSizeX = screenSize.x,
-                    screenSizeY = screenSize.y,
-                    snowRain = rootView
+                    screenWidth = screenSize.x.toFloat(),
+                    screenHeight = screenSize.y.toFloat(),
+                    parent = rootView
                 )
             }
 

@@ -19,8 +19,8 @@ internal class CenterStateSuspendLambda(private val previousState: TrackingState
                 if (location != null && previousItem == viewModel.orderMapDataState.value.routePoints.firstOrNull()) {
                     // Rechecked after the wait: an active address job or loading skips the move.
                     if (viewModel.addressJob?.isActive != true && viewModel.loadingState.value == false) {
-                        val zoom = viewModel.mapStartZoom
-                        viewModel.mapActions.post(MapCommand.PointMove(location, zoom.toFloat(), 300L))
+                        val zoom = viewModel.mapStartZoom()
+                        viewModel.mapEventsLiveData.postValue(CameraMove.Point(location, zoom.toFloat(), 300L))
                         viewModel.requestAddress(location)
                     }
                 }

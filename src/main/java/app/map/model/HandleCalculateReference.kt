@@ -1,12 +1,12 @@
 package app.map.model
 
-import calculate.Calculate
+import domain.model.CalculateResponse
 
 /**
  * Hands each calculation to handleCalculate and suspends until it returns.
  */
-internal class HandleCalculateReference(private val receiver: OrderMapViewModel) : suspend (Calculate) -> Unit {
-    override suspend fun invoke(p1: Calculate) {
-        receiver.handleCalculate(p1)
+internal class HandleCalculateReference(private val receiver: OrderMapViewModel) : suspend (CalculateResponse) -> Unit {
+    override suspend fun invoke(p1: CalculateResponse) {
+        receiver.updateCalculate(p1)
     }
 }

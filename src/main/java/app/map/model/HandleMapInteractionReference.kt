@@ -5,6 +5,6 @@ package app.map.model
  */
 internal class HandleMapInteractionReference(private val receiver: OrderMapViewModel) : suspend (Boolean) -> Unit {
     override suspend fun invoke(p1: Boolean) {
-        receiver.handleMapInteraction(p1)
+        receiver.onOrderActive(p1)
     }
 }

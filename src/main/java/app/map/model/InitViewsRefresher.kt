@@ -5,7 +5,7 @@ class InitViewsRefresher(
 ) {
     suspend operator fun invoke() {
         // Fetched anew per call; resetState acts on whatever the fragment returns now.
-        val mapViewModel = fragment.getMapViewModelFrom()
+        val mapViewModel = fragment.mapViewModel
         mapViewModel.resetState()
     }
 }

@@ -5,7 +5,7 @@ class InitViewsStateCollector(
 ) {
     suspend operator fun invoke() {
         // The view model is fetched from the fragment on every call.
-        val mapViewModel = fragment.getMapViewModelFrom()
+        val mapViewModel = fragment.mapViewModel
         mapViewModel.zoomToLocation()
     }
 }

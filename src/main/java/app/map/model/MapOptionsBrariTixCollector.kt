@@ -13,7 +13,7 @@ class MapOptionsBrariTixCollector(
     /**
      * Builds a new loader per call, so index varies while dataSource and location stay fixed.
      */
-    suspend operator fun invoke(index: Int): Pair<TileObject, Double> = withContext(Dispatchers.Main) {
+    suspend operator fun invoke(index: Int): Pair<TileObject?, Double?> = withContext(Dispatchers.Main) {
         MapOptionsBrariTixRouteLoader(
             dataSource = dataSource,
             location = location,

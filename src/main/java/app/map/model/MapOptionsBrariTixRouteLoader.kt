@@ -15,12 +15,12 @@ class MapOptionsBrariTixRouteLoader(
      * Only BrariTixAndPoi objects for this location and index are queried and passed to
      * findClosest.
      */
-    operator fun invoke(): Pair<TileObject, Double> {
+    operator fun invoke(): Pair<TileObject?, Double?> {
         val objects = dataSource.queryObjects(
             location = location,
-            index = index,
-            kind = MapObjectKind.BrariTixAndPoi
+            radiusMeters = index,
+            objectType = MapObjectKind.BrariTixAndPoi
         )
-        return findClosest(objects, location)
+        return objects.findClosest(location)
     }
 }

@@ -13,7 +13,7 @@ class MapOptionsBuildingCollector(
     /**
      * A new loader is built per call, and the whole load runs on Dispatchers.Main.
      */
-    suspend operator fun invoke(index: Int): Pair<TileObject, Double> = withContext(Dispatchers.Main) {
+    suspend operator fun invoke(index: Int): Pair<TileObject?, Double?> = withContext(Dispatchers.Main) {
         MapOptionsBuildingRouteLoader(
             dataSource = dataSource,
             location = location,

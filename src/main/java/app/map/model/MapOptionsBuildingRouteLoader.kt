@@ -15,12 +15,12 @@ class MapOptionsBuildingRouteLoader(
      * Only Building objects for this location and index are queried, so findClosest never sees
      * other kinds.
      */
-    operator fun invoke(): Pair<TileObject, Double> {
+    operator fun invoke(): Pair<TileObject?, Double?> {
         val objects = dataSource.queryObjects(
             location = location,
-            index = index,
-            kind = MapObjectKind.Building
+            radiusMeters = index,
+            objectType = MapObjectKind.Building
         )
-        return findClosest(objects, location)
+        return objects.findClosest(location)
     }
 }

@@ -6,7 +6,7 @@ class OnCreateViewEventCollector(
     /**
      * Each emitted AnimationStep goes straight to the fragment callback, unfiltered.
      */
-    suspend fun emit(it: AnimationStep) {
-        fragment.renderPointStatusCallback(it)
+    suspend fun emit(it: MapState) {
+        fragment.renderPointStatus(it)
     }
 }

@@ -1,13 +1,13 @@
 package app.map.model
 
-import app.map2.DeliveryInfo
+import app.map2.MapOptions
 
 class OnCreateViewSetup(
     private val fragment: OrderMapFragment,
-    private val options: DeliveryInfo?,
+    private val options: MapOptions?,
 ) {
     operator fun invoke() {
         // options must be non-null; null throws NullPointerException before the callback runs.
-        fragment.handleMapOptionsCallback(options!!)
+        fragment.handleMapOptions(options!!)
     }
 }

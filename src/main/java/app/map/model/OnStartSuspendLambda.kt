@@ -1,12 +1,12 @@
 package app.map.model
 
-import com.priravik.priravik.struct.Order
+import com.priravik.priravik.struct.OrderRequest
 
-internal class OnStartSuspendLambda(private val viewModel: OrderMapViewModel) : suspend (Order) -> Unit {
-    override suspend fun invoke(order: Order) {
+internal class OnStartSuspendLambda(private val viewModel: OrderMapViewModel) : suspend (OrderRequest) -> Unit {
+    override suspend fun invoke(order: OrderRequest) {
         // An order with no addresses leaves the message unchanged.
-        viewModel.orderAddressesOf(order).firstOrNull()?.let {
-            viewModel.addressMessageStatic = it.title
+        viewModel.getOrderAddresses(order).firstOrNull()?.let {
+            viewModel.setAddressMessage(it.title)
         }
     }
 }

@@ -1,74 +1,66 @@
 package app.map.model
 
-import analytics.DefaultDialogAnalytics
 import analytics.OrderMapAnalytics
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.toBitmap
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.core.widget.TextViewCompat
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
-import bitmaps.MarkerBitmapFactory
-import browser.openLink
-import camera.CameraCommand
-import com.priravik.feature.widget.rotateAntiClockwise
+import app.analytics.DialogAnalyticsListener
+import app.dialog3.ScreenEvent
+import app.map.DriverMarkers
+import app.map.command.MapCommand
+import app.map.markers.addLocationMarker
+import app.map.markers.drawAddressMarker
+import app.map.markers.drawPointMarker
+import app.map.markers.drawRouteLines
+import app.map.markers.drawTextMarker
+import app.map.markers.drawTimeMarker
+import app.map2.MapEvent
+import app.map2.MapLocation
+import app.map2.MapObjectKind
+import app.map2.MapOptions
+import app.map2.MapView2
+import app.map2.MapViewFactory
+import app.map3.removeMarker
+import app.map3.removeMarkersByPrefix
+import app.map3.updateCurrentLocation
+import app.map4.MapViewFragment
+import app.map4.findClosest
+import app.ui.dpToPxInt
+import map.marker.DrawableBitmap
+import app.ui.runOnLifecycleEvent
+import app.ui.runWithStatusBarHeight
+import app.map.animation.ParticleEffect
+import androidx.lifecycle.Lifecycle
+import app.ui.setOnDebouncedClickListener
+import app.ui.setVisibilityState
+import app.ui.show
+import app.ui2.TriangleDrawable
 import com.priravik.priravik.exceptions.RegionNotAvailableException
 import com.priravik.priravik.feature.core.BaseActivity
-import config.FeatureConfig
-import config.MapSettings
+import com.priravik.priravik.struct.Tariff
 import databinding.FragmentOrderMapBinding
-import dialogs.defaultDialog
-import dialogstyle.DialogStyle
-import app.ui2.TriangleDrawable
-import drivermarkers.DriverMarkersRenderer
-import driverutils.markerRes
-import driverutils.rotation
-import driverutils.showApproachingPin
-import events.DialogEvent
-import extensions.alignVisibleBorder
-import extensions.dpToPx
-import extensions.fragmentEvents
-import extensions.show
-import extensions.showOnce
-import extensions.throttleSingleClicks
-import extensions.viewVisibleSlopeObserver
-import extensions.visible
-import geo.nearestTo
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import mapext.removeMarker
-import mapext.removeMarkersByPrefix
-import mapext.showUserLocation
-import maps.GeoPoint
-import app.map2.MapEvent
-import maps.MapInflater
-import maps.MapManager
-import app.map2.MapOptions
-import maps.MapViewFragment
-import maps.PoiSearchMode
-import markers.addCarMarker
-import markers.addExtendedFeedTimeMarker
-import markers.addFeedTimeMarker
-import markers.addNumberedRouteMarker
-import markers.addRouteMarker
-import markers.drawRoute
 import app.order.ui.LocationDialogsViewModel
 import app.order.ui.LocationTooltipViewModel
-import overlays.MapOverlay
-import settings.isRedesignEnabled
 import java.util.concurrent.atomic.AtomicBoolean
 import javax.inject.Inject
 import kotlin.math.abs
@@ -78,7 +70,7 @@ import ui.R as UiR
 
 class OrderMapFragment : BaseMapFragment(), MapCallbacks {
 
-    private val mapViewModel: OrderMapViewModel by viewModels()
+    internal val mapViewModel: OrderMapViewModel by viewModels()
 
     /**
      * All members default to no-ops, so an implementer overrides only the events it needs.
@@ -102,23 +94,17 @@ class OrderMapFragment : BaseMapFragment(), MapCallbacks {
      */
     val fragmentCallbacks: MapCallbacks get() = this
 
-    private var mapManager: MapManager? = null
-    private var routeMarkers: DriverMarkersRenderer? = null
+    private var mapManager: MapView2? = null
+    private var routeMarkers: DriverMarkers? = null
 
     @Inject
     lateinit var analytics: OrderMapAnalytics
 
     @Inject
-    lateinit var defaultDialogAnalytics: DefaultDialogAnalytics
+    lateinit var defaultDialogAnalytics: DialogAnalyticsListener
 
     @Inject
-    lateinit var mapSettings: MapSettings
-
-    @Inject
-    lateinit var featureConfig: FeatureConfig
-
-    @Inject
-    lateinit var mapInflater: MapInflater
+    lateinit var mapInflater: MapViewFactory
 
     @Inject
     lateinit var mapFragment: MapViewFragment
@@ -134,16 +120,16 @@ class OrderMapFragment : BaseMapFragment(), MapCallbacks {
             TriangleDrawable(ContextCompat.getColor(requireContext(), ThemeR.color.tooltip_background))
         )
 
-        binding.locationTooltipText.throttleSingleClicks { locationTooltipClicked() }
-        binding.bMyLocation.throttleSingleClicks { mylocationButtonClicked() }
-        binding.bRoute.throttleSingleClicks { routeButtonClicked() }
-        binding.bReset.throttleSingleClicks { resetButtonClicked() }
+        binding.locationTooltipText.setOnDebouncedClickListener { locationTooltipClicked() }
+        binding.bMyLocation.setOnDebouncedClickListener { mylocationButtonClicked() }
+        binding.bRoute.setOnDebouncedClickListener { routeButtonClicked() }
+        binding.bReset.setOnDebouncedClickListener { resetButtonClicked() }
     }
 
     override fun setEnabled(isEnabled: Boolean) {
         // Nothing happens unless location is enabled. The tooltip is hidden only when enabling.
         if (isLocationEnabled()) {
-            locationViewModel.checkLocationState()
+            locationViewModel.updateTooltipVisibility("OrderMapFragment")
             if (isEnabled) {
                 binding.locationTooltip.isVisible = false
             }
@@ -151,12 +137,12 @@ class OrderMapFragment : BaseMapFragment(), MapCallbacks {
     }
 
     override fun clear() {
-        locationViewModel.checkLocationState()
+        locationViewModel.updateTooltipVisibility("OrderMapFragment")
         binding.locationTooltip.isVisible = false
     }
 
     override fun onSizeChanged(widthPx: Float, heightPx: Float) {
-        mapViewModel.setBottomPanelHeight(heightPx)
+        mapViewModel.setVisibleHeight(heightPx)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -168,26 +154,26 @@ class OrderMapFragment : BaseMapFragment(), MapCallbacks {
 
         setupViews()
 
-        mapViewModel.mapOptions.observe(viewLifecycleOwner, Observer(::onMapOptionsChanged))
-        mapViewModel.mapData.observe(viewLifecycleOwner, Observer(::onMapDataChanged))
-        mapViewModel.bottomPanelHeight.observe(viewLifecycleOwner, Observer(::onMapPaddingFloatChanged))
-        mapViewModel.mapFocus.observe(viewLifecycleOwner, Observer(::onMapFocusEventCallback))
-        mapViewModel.markerReset.observe(viewLifecycleOwner, Observer { onMapErrorDismiss() })
-        mapViewModel.errors.observe(viewLifecycleOwner, Observer(::onMapError))
+        mapViewModel.mapOptionsLive.observe(viewLifecycleOwner, Observer(::onMapOptionsChanged))
+        mapViewModel.orderMapDataLive.observe(viewLifecycleOwner, Observer(::onMapDataChanged))
+        mapViewModel.visibleHeightLive.observe(viewLifecycleOwner, Observer(::onMapPaddingFloatChanged))
+        mapViewModel.mapEventsLive.observe(viewLifecycleOwner, Observer { it?.let(::onMapFocusEventCallback) })
+        mapViewModel.selectedOrderLive.observe(viewLifecycleOwner, Observer { onMapErrorDismiss() })
+        mapViewModel.errorsLive.observe(viewLifecycleOwner, Observer(::onMapError))
 
         if (isNewDesignEnabled()) {
             // Point status is collected only in the new design. collectLatest drops an older
             // status if a newer one arrives mid-render.
             viewLifecycleOwner.lifecycleScope.launch {
-                mapViewModel.pointStatus
+                mapViewModel.addressStateLive
                     .flowWithLifecycle(viewLifecycleOwner.lifecycle)
-                    .collectLatest { renderPointStatus(it) }
+                    .collectLatest { OnCreateViewEventCollector(this@OrderMapFragment).emit(it) }
             }
         }
 
-        focusViewModel.locationPermissionRequest.observe(viewLifecycleOwner, Observer(::onActivityRefresh))
-        locationViewModel.tooltipVisible.observe(viewLifecycleOwner, Observer(::onTooltipVisibilityChanged))
-        locationViewModel.myLocationAnimation.observe(viewLifecycleOwner, Observer(::onMyLocationRefresh))
+        focusViewModel.dialogEventLiveData.observe(viewLifecycleOwner, Observer(::onActivityRefresh))
+        locationViewModel.tooltipVisibleLiveData.observe(viewLifecycleOwner, Observer(::onTooltipVisibilityChanged))
+        locationViewModel.locationClicksLiveData.observe(viewLifecycleOwner, Observer(::onMyLocationRefresh))
         return binding.root
     }
 
@@ -206,7 +192,7 @@ class OrderMapFragment : BaseMapFragment(), MapCallbacks {
     }
 
     private fun onActivityRefresh(unit: Unit) {
-        (activity as? BaseActivity)?.ensureLocationPermission()
+        (activity as? BaseActivity)?.handleLocationPermissions()
     }
 
     private fun onTooltipVisibilityChanged(visible: Boolean) {
@@ -214,7 +200,7 @@ class OrderMapFragment : BaseMapFragment(), MapCallbacks {
     }
 
     private fun onMyLocationRefresh(unit: Unit) {
-        binding.bMyLocation.rotateAntiClockwise()
+        binding.bMyLocation.animate().rotationBy(-360f).setDuration(300L).start()
     }
 
     override fun onDestroyView() {
@@ -222,38 +208,38 @@ class OrderMapFragment : BaseMapFragment(), MapCallbacks {
         // The manager and renderer belong to one view instance and are rebuilt once the next
         // view's map is ready.
         mapManager = null
-        routeMarkers?.release()
+        routeMarkers?.cancelAnimations()
         routeMarkers = null
     }
 
     override fun onResume() {
         super.onResume()
-        locationViewModel.checkLocationState()
+        locationViewModel.updateTooltipVisibility("OrderMapFragment")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val trans = childFragmentManager.beginTransaction()
-        trans.add(binding.mapContainer, mapFragment, mapFragment::class.simpleName)
-        trans.k()
+        trans.add(binding.mapContainer.id, mapFragment, mapFragment::class.simpleName)
+        trans.commit()
         // mapManager stays null until this callback fires, so every earlier use is null-safe and
         // does nothing.
-        mapFragment.initialize(mapInflater) { manager -> onManagerReady(manager) }
+        mapFragment.initMap(mapInflater) { manager -> onManagerReady(manager) }
     }
 
-    private fun onManagerReady(manager: MapManager) {
+    private fun onManagerReady(manager: MapView2) {
         mapManager = manager
-        routeMarkers = DriverMarkersRenderer(requireContext(), manager, imageLoader())
+        routeMarkers = DriverMarkers(requireContext(), manager, eventLogger)
     }
 
     private fun isNewDesignEnabled() =
-        featureToggles().isEnabled("NEW_DESIGN_ORDER_SCREEN", false)
+        booleanParameters.getBoolean("NEW_DESIGN_ORDER_SCREEN", false)
 
     private fun applyMapPadding(heightPx: Float) {
         // A 64dp margin is used on the sides and added to the top inset.
-        val margin = requireContext().dpToPx(64)
+        val margin = requireContext().dpToPxInt(64)
 
-        context?.viewVisibleSlopeObserver(binding.topInset) { topInset ->
+        context?.runWithStatusBarHeight(binding.topInset) { topInset ->
             onVisibleTopReceived(margin, heightPx, topInset)
         }
     }
@@ -266,9 +252,9 @@ class OrderMapFragment : BaseMapFragment(), MapCallbacks {
         val paddingTop = margin + topInset
         // Example: a 1000px container with heightPx 400 yields 600px of bottom padding.
         val paddingBottom = (binding.mapContainer.measuredHeight - heightPx).toInt()
-        mapManager?.execute(CameraCommand.SetPadding(margin, paddingTop, margin, paddingBottom))
+        mapManager?.moveCamera(MapCommand.SetPadding(margin, paddingTop, margin, paddingBottom))
         // The bottom border follows the same visible-area edge as the bottom padding.
-        binding.vBottomBorder.alignVisibleBorder((binding.mapContainer.measuredHeight - heightPx).toInt(), 300L)
+        binding.vBottomBorder.animate().y((binding.mapContainer.measuredHeight - heightPx).toInt().toFloat()).setDuration(300L).start()
 
         // Half the gap between bottom and top padding is how far the padded map centre sits from
         // the container centre. With a 1000px container, a 400px heightPx, a 168px margin and a
@@ -294,7 +280,7 @@ class OrderMapFragment : BaseMapFragment(), MapCallbacks {
     }
 
     private fun onMapOptionsChanged(value: MapOptions) {
-        lifecycleScope.launch { handleMapOptions(value) }
+        lifecycleScope.launch { OnCreateViewSetup(this@OrderMapFragment, value)() }
     }
 
     private fun onMapDataChanged(value: OrderMapData) {
@@ -355,57 +341,55 @@ class OrderMapFragment : BaseMapFragment(), MapCallbacks {
         // animation.
         binding.fromPointLabelContent.isInvisible = true
         applyTextDrawable(binding.fromPointLabelSubtitle, UiR.drawable.ic_point_warning)
-        binding.fromPointLabelContent.throttleSingleClicks { markerClicked() }
+        binding.fromPointLabelContent.setOnDebouncedClickListener { markerClicked() }
     }
 
     private fun setBottomOverlayVisible(visible: Boolean) {
         // The overlay instance is kept on the map container under a fixed tag key
-        var overlay: MapOverlay? = binding.mapContainer.getTag(339080875) as? MapOverlay
+        var overlay: ParticleEffect? = binding.mapContainer.getTag(339080875) as? ParticleEffect
 
         if (visible) {
             if (overlay == null) {
-                overlay = MapOverlay(requireContext(), binding.mapContainer)
+                overlay = ParticleEffect(requireContext(), binding.mapContainer)
                 binding.mapContainer.setTag(339080875, overlay)
-                overlay.show()
+                overlay?.start()
 
                 // The overlay is hidden and dropped when the fragment is destroyed.
-                fragmentEvents(Lifecycle.Event.ON_DESTROY, true) {
-                    overlay?.hide()
+                runOnLifecycleEvent(Lifecycle.Event.ON_DESTROY, true) {
+                    overlay?.stop()
                     overlay = null
                 }
             }
         } else {
-            overlay?.hide()
+            overlay?.stop()
         }
     }
 
-    private fun createMarkerBitmap(): Bitmap {
-        return MarkerBitmapFactory
-            .create(
-                requireContext(),
-                requireContext().dpToPx(36),
-                UiR.drawable.ic_feed_time,
-                ContextCompat.getColor(requireContext(), ThemeR.color.feed_time_icon)
-            )
+    private fun createMarkerBitmap(): Bitmap? {
+        val size = requireContext().dpToPxInt(36)
+        return DrawableBitmap(
+            ContextCompat.getDrawable(requireContext(), UiR.drawable.ic_feed_time)?.mutate()
+                ?.apply { setTint(ContextCompat.getColor(requireContext(), ThemeR.color.feed_time_icon)) }
+        ).createBitmap(size, size)
     }
 
-    private fun handleMapFocusEvent(c: MapFocus) {
+    private fun handleMapFocusEvent(c: CameraMove) {
         when (c) {
-            is MapFocus.Point -> lifecycleScope.launch { handleMapFocusPoint(c) }
-            is MapFocus.Bounds -> mapManager?.execute(CameraCommand.FitBounds(c.bounds, c.duration))
+            is CameraMove.Point -> lifecycleScope.launch { handleMapFocusPoint(c) }
+            is CameraMove.Box -> mapManager?.moveCamera(MapCommand.ZoomBox(c.box, c.durationMillis))
         }
     }
 
-    private suspend fun handleMapFocusPoint(mapFocus: MapFocus.Point) {
-        var nearestPoiPoint: GeoPoint? = null
-        val radiusMeters = mapFocus.radius
+    private suspend fun handleMapFocusPoint(mapFocus: CameraMove.Point) {
+        var nearestPoiPoint: MapLocation? = null
+        val radiusMeters = mapFocus.closestEntranceRadius
         // A null, zero or negative radius skips POI snapping entirely.
         if (radiusMeters != null && radiusMeters > 0) {
-            val pois = mapManager?.awaitState()
-                ?.findPois(mapFocus.location, radiusMeters, PoiSearchMode.BrariTixAndPoi)
+            val pois = mapManager?.awaitDataSource()
+                ?.queryObjects(mapFocus.point, radiusMeters, MapObjectKind.BrariTixAndPoi)
             // Only entrances and meet points are used to snap the focus point
             val nearestPoi = pois
-                ?.nearestTo(mapFocus.location)
+                ?.findClosest(mapFocus.point)
                 .takeIf {
                     // With no nearest POI, distance is null and the check fails, so nothing is
                     // snapped. A NaN distance or any positive distance is accepted, but only for
@@ -416,23 +400,23 @@ class OrderMapFragment : BaseMapFragment(), MapCallbacks {
                 }
             // A POI with no points leaves this null, and the camera then moves to the focus
             // location itself.
-            nearestPoiPoint = nearestPoi?.first?.points?.firstOrNull()
+            nearestPoiPoint = nearestPoi?.first?.coordinates?.firstOrNull()
         }
-        mapManager?.execute(
-            CameraCommand.MoveTo(nearestPoiPoint ?: mapFocus.location, mapFocus.zoom, mapFocus.duration)
+        mapManager?.moveCamera(
+            MapCommand.SetCenter(nearestPoiPoint ?: mapFocus.point, mapFocus.zoom, mapFocus.durationMillis)
         )
     }
 
-    private fun handleMapOptions(mapOptions: MapOptions) {
+    internal fun handleMapOptions(mapOptions: MapOptions) {
 
         // Configuration runs at most once per manager, so later option emissions do not subscribe
         // to map events a second time.
-        if (mapManager?.isConfigured() == true) return
+        if (mapManager?.isReady == true) return
         // Without a context this falls back to a fixed pixel value, used for all four sides.
-        val padding = context?.dpToPx(16) ?: 350
-        mapManager?.configure(mapOptions, padding, padding, padding, padding)
+        val padding = context?.dpToPxInt(16) ?: 350
+        mapManager?.init(mapOptions, padding, padding, padding, padding)
 
-        val margin = mapViewModel.bottomPanelHeight.value
+        val margin = mapViewModel.visibleHeightLive.value
         if (margin != null) {
             applyMapPadding(margin)
         }
@@ -445,69 +429,66 @@ class OrderMapFragment : BaseMapFragment(), MapCallbacks {
         val cameraMoved = AtomicBoolean(false)
 
         // flowWithLifecycle stops collection below STARTED and restarts it when the view returns.
-        mapManager?.mapEvents()
+        mapManager?.gestureEvents
             ?.flowWithLifecycle(viewLifecycleOwner.lifecycle)
             ?.onEach { handleMapEvent(it, cameraMoved) }
             ?.launchIn(lifecycleScope)
 
-        mapManager?.cameraUpdates()
+        mapManager?.cameraPositions
             ?.flowWithLifecycle(viewLifecycleOwner.lifecycle)
-            ?.onEach { mapViewModel.onCameraMoved(it.center, it.camera.zoom) }
-            ?.launchIn(this)
+            ?.onEach { mapViewModel.setLocation(it.center, it.zoom.zoom) }
+            ?.launchIn(lifecycleScope)
     }
 
     private suspend fun handleMapEvent(event: MapEvent, cameraMoved: AtomicBoolean) {
         when (event) {
             is MapEvent.Idle -> {
-                val mapState = mapManager?.currentState()
+                val mapState = mapManager?.dataSource
                 // Map events only count as marker moves while the centre marker is shown.
                 if (binding.mmvMarker.isVisible) {
                     analytics.mapMoved(
                         javaClass.simpleName,
-                        mapState?.cameraPosition?.zoom,
-                        mapState?.describe(mapState.center ?: GeoPoint())
+                        mapState?.zoom?.zoom,
+                        mapState?.describeLocation(mapState.lastLocation ?: MapLocation())
                     )
                     // A missing state reports zoom 0f.
-                    mapViewModel.onCameraMoved(mapState?.center, mapState?.cameraPosition?.zoom ?: 0f)
+                    mapViewModel.setLocation(mapState?.lastLocation, mapState?.zoom?.zoom ?: 0f)
                     if (cameraMoved.getAndSet(false)) {
                         callbacks?.onMapMoved()
-                        mapViewModel.onCameraIdle()
-                        val center = mapState?.center
+                        val center = mapState?.lastLocation
                         if (mapState != null && center != null) {
                             // Address and POI lookups are passed as lambdas, so the view model
                             // decides whether and when to run them.
-                            mapViewModel.resolvePickupPoint(
+                            mapViewModel.requestAddress(
                                 center,
-                                { mapState.describe(center) },
-                                { mapState.findPois(center, null, PoiSearchMode.BrariTixAndPoi) }
+                                MapOptionsBrariTixCollector(mapState, center)::invoke,
+                                MapOptionsBuildingCollector(mapState, center)::invoke
                             )
                         }
                     }
                 }
             }
-            is MapEvent.Click -> {
+            is MapEvent.OnClick -> {
                 // A tap on the extended feed-time marker counts as a tap on point 0 with no
                 // source, rather than recentring the map.
-                if (event.markers.contains("FEED_TIME_EXTENDED_MARKER")) {
+                if (event.markerTags.contains("FEED_TIME_EXTENDED_MARKER")) {
                     callbacks?.onPointClick(0, null)
                 } else if (binding.mmvMarker.isVisible) {
                     // The flag is set before MoveTo so the Idle that follows the 300ms animation
                     // triggers the moved callbacks.
                     cameraMoved.set(true)
                     binding.mmvMarker.startMoving()
-                    mapViewModel.onMapMoveStarted()
-                    mapManager?.execute(CameraCommand.MoveTo(event.location, duration = 300L))
+                    mapManager?.moveCamera(MapCommand.SetCenter(event.location, durationMilliseconds = 300L))
                 }
             }
-            is MapEvent.DragStarted -> {
+            is MapEvent.OnInteractionBegin -> {
                 if (binding.mmvMarker.isVisible) {
                     cameraMoved.set(false)
                     callbacks?.onMapDragStarted()
                     binding.mmvMarker.startMoving()
-                    mapViewModel.onMapMoveStarted()
                 }
             }
-            is MapEvent.CameraMoving -> {
+            is MapEvent.OnInteractionInProgress -> {
                 if (binding.mmvMarker.isVisible) {
                     cameraMoved.set(true)
                 }
@@ -516,35 +497,35 @@ class OrderMapFragment : BaseMapFragment(), MapCallbacks {
         }
     }
 
-    private fun onMapFocusEventCallback(c: MapFocus) {
+    private fun onMapFocusEventCallback(c: CameraMove) {
         handleMapFocusEvent(c)
     }
 
     private fun renderMapData(mapData: OrderMapData) {
         // INVISIBLE keeps the marker measured, so its measuredHeight stays usable in the offset
         // maths.
-        binding.mmvMarker.visible(mapData.markerVisible, hiddenVisibility = View.INVISIBLE)
-        binding.markerContainer.visible(isNewDesignEnabled() && !mapData.resetVisible)
+        binding.mmvMarker.setVisibilityState(mapData.isSearchMarkerActive, invisibleState = View.INVISIBLE)
+        binding.markerContainer.setVisibilityState(isNewDesignEnabled() && !mapData.buttonResetVisibility)
         animateViewVisibility(
             view = binding.bMyLocation,
-            visible = mapData.myLocationVisible
+            visible = mapData.buttonLocationVisibility
         ) { locationVisible ->
             if (locationVisible) {
-                locationViewModel.checkLocationState()
+                locationViewModel.updateTooltipVisibility("OrderMapFragment")
                 // The tooltip check runs only once the location button has finished appearing.
-                locationViewModel.showTooltipIfNeeded("OrderMapFragment")
+                locationViewModel.updateTooltipVisibility("OrderMapFragment")
             } else {
                 binding.locationTooltip.isVisible = false
             }
         }
-        animateViewVisibility(view = binding.bRoute, visible = mapData.routeVisible)
-        animateViewVisibility(view = binding.bReset, visible = mapData.resetVisible)
+        animateViewVisibility(view = binding.bRoute, visible = mapData.buttonRouteVisibility)
+        animateViewVisibility(view = binding.bReset, visible = mapData.buttonResetVisibility)
 
-        setBottomOverlayVisible(mapData.overlayVisible)
+        setBottomOverlayVisible(mapData.isShowSnow)
         mapManager?.let { manager ->
-            val userLocation = mapData.userLocation
+            val userLocation = mapData.currentLocation
             // Passing null hides the user location when showUserLocation is off.
-            manager.showUserLocation(if (!mapData.showUserLocation) null else userLocation)
+            manager.updateCurrentLocation(if (!mapData.isCurrentLocationVisible) null else userLocation)
         }
 
         // A route needs at least two points. With zero or one, every route and feed-time marker is
@@ -556,21 +537,21 @@ class OrderMapFragment : BaseMapFragment(), MapCallbacks {
             routePoints.forEachIndexed { index, point ->
                 if (index == 0) {
                     showRouteMarkers(
-                        feedTimeLocation = mapData.feedTime?.location,
-                        feedTime = mapData.feedTime?.time,
-                        feedTimeUnit = mapData.feedTime?.unit,
+                        feedTimeLocation = mapData.feedTimeData?.location,
+                        feedTime = mapData.feedTimeData?.title,
+                        feedTimeUnit = mapData.feedTimeData?.subtitle,
                         defaultTimeBitmap = createMarkerBitmap(),
                         defaultMarkerLocation = point
                     )
                 } else if (index == mapData.routePoints.lastIndex) {
-                    mapManager?.addRouteMarker(
+                    mapManager?.drawPointMarker(
                         requireContext(),
                         "LAST_ROUTE_MARKER",
                         point,
                         UiR.drawable.ic_route_last
                     )
                 } else {
-                    mapManager?.addNumberedRouteMarker(
+                    mapManager?.drawTextMarker(
                         requireContext(),
                         "INTERMITTENT_ROUTE_MARKER$index",
                         point,
@@ -589,31 +570,31 @@ class OrderMapFragment : BaseMapFragment(), MapCallbacks {
             mapManager?.removeMarkersByPrefix("INTERMITTENT_ROUTE_MARKER")
         }
 
-        mapManager?.drawRoute(
+        mapManager?.drawRouteLines(
             requireContext(),
-            mapData.routeInfo.endLocation,
-            mapData.routeInfo.timeToOrder,
-            mapData.routeInfo.shortDistance,
-            mapData.fullRoute
+            mapData.routeData.startWalkRoute,
+            mapData.routeData.endWalkRoute,
+            mapData.routeData.points,
+            mapData.isDarkTheme
         )
 
         // A null car location adds nothing.
-        mapData.carLocation?.let { location ->
-            mapManager?.addCarMarker(requireContext(), location)
+        mapData.highlightLocation?.let { location ->
+            mapManager?.addLocationMarker(requireContext(), location)
         }
 
-        routeMarkers?.render(
-            mapData.driverPositions,
-            { driverPosition -> driverPosition.rotation() },
-            { driverPosition -> driverPosition.showApproachingPin() },
-            { driverPosition -> driverPosition.markerRes(requireContext(), appSettings().isRedesignEnabled()) }
+        routeMarkers?.updateDrivers(
+            mapData.driversPositions,
+            { driverPosition -> driverPosition.bearing },
+            { true },
+            { driverPosition -> Tariff().carIconFor(driverPosition.categoryCode) }
         )
-        val waitingTime = mapData.waitingTime
+        val waitingTime = mapData.deliveryTime
         // A null, zero or negative waiting time clears the marker label with empty strings.
         if (waitingTime != null && waitingTime > 0) {
             binding.mmvMarker.setTime(
                 waitingTime.toString(),
-                localizedResources().getString(StringsR.string.minutes_short),
+                getString(StringsR.string.minutes_short),
                 true
             )
         } else {
@@ -622,16 +603,16 @@ class OrderMapFragment : BaseMapFragment(), MapCallbacks {
     }
 
     private fun showRouteMarkers(
-        feedTimeLocation: GeoPoint?,
+        feedTimeLocation: MapLocation?,
         feedTime: String?,
         feedTimeUnit: String?,
         defaultTimeBitmap: Bitmap?,
-        defaultMarkerLocation: GeoPoint
+        defaultMarkerLocation: MapLocation
     ) {
         // Feed time counts as present only when both the value and the unit are non-blank.
         val hasFeedTime = !feedTime.isNullOrBlank() && !feedTimeUnit.isNullOrBlank()
         val hasBitmap = defaultTimeBitmap != null
-        val isRedesign = appSettings().isRedesignEnabled()
+        val isRedesign = isNewDesignEnabled()
         // Without a feed-time location, the plain start marker goes on the route's first point.
         if (feedTimeLocation == null) {
             showFirstRouteMarker(defaultMarkerLocation)
@@ -653,7 +634,7 @@ class OrderMapFragment : BaseMapFragment(), MapCallbacks {
     }
 
     private fun showExtendedFeedTimeMarker(
-        feedTimeLocation: GeoPoint,
+        feedTimeLocation: MapLocation,
         feedTime: String?,
         feedTimeUnit: String?,
         defaultTimeBitmap: Bitmap?
@@ -662,48 +643,48 @@ class OrderMapFragment : BaseMapFragment(), MapCallbacks {
         mapManager?.let { manager ->
             manager.removeMarker("FIRST_ROUTE_MARKER")
             manager.removeMarker("FEED_TIME_MARKER")
-            manager.addExtendedFeedTimeMarker(
+            manager.drawAddressMarker(
                 requireContext(),
                 "FEED_TIME_EXTENDED_MARKER",
                 feedTimeLocation,
                 feedTime,
                 feedTimeUnit,
-                localizedResources().getString(StringsR.string.feed_time_title),
-                localizedResources().getString(StringsR.string.feed_time_subtitle),
+                getString(StringsR.string.feed_time_title),
+                getString(StringsR.string.feed_time_subtitle),
                 defaultTimeBitmap
             )
         }
     }
 
-    private fun showFeedTimeMarker(feedTimeLocation: GeoPoint, feedTime: String?, feedTimeUnit: String?) {
+    private fun showFeedTimeMarker(feedTimeLocation: MapLocation, feedTime: String?, feedTimeUnit: String?) {
         mapManager?.let { manager ->
             manager.removeMarker("FIRST_ROUTE_MARKER")
             manager.removeMarker("FEED_TIME_EXTENDED_MARKER")
-            manager.addFeedTimeMarker(requireContext(), "FEED_TIME_MARKER", feedTimeLocation, feedTime, feedTimeUnit)
+            manager.drawTimeMarker(requireContext(), "FEED_TIME_MARKER", feedTimeLocation, feedTime, feedTimeUnit)
         }
     }
 
-    private fun showFirstRouteMarker(location: GeoPoint) {
+    private fun showFirstRouteMarker(location: MapLocation) {
         mapManager?.let { manager ->
             manager.removeMarker("FEED_TIME_EXTENDED_MARKER")
             manager.removeMarker("FEED_TIME_MARKER")
-            manager.addRouteMarker(requireContext(), "FIRST_ROUTE_MARKER", location, UiR.drawable.ic_route_first)
+            manager.drawPointMarker(requireContext(), "FIRST_ROUTE_MARKER", location, UiR.drawable.ic_route_first)
         }
     }
 
-    private fun renderPointStatus(pointStatus: PointStatus) {
+    internal fun renderPointStatus(pointStatus: MapState) {
         when (pointStatus) {
-            is PointStatus.Address -> {
+            is MapState.Address -> {
                 applyTextDrawable(binding.fromPointLabelSubtitle, null)
-                binding.fromPointLabelSubtitle.text = pointStatus.text
+                binding.fromPointLabelSubtitle.text = pointStatus.data
                 showFromPointLabel()
             }
-            is PointStatus.Warning -> {
+            is MapState.Init -> {
                 applyTextDrawable(binding.fromPointLabelSubtitle, UiR.drawable.ic_point_warning)
-                binding.fromPointLabelSubtitle.text = pointStatus.text
+                binding.fromPointLabelSubtitle.text = pointStatus.data
                 showFromPointLabel()
             }
-            is PointStatus.Hidden -> hideFromPointLabel()
+            is MapState.Determine -> hideFromPointLabel()
         }
     }
 
@@ -720,11 +701,11 @@ class OrderMapFragment : BaseMapFragment(), MapCallbacks {
         // icon.
         val wrappedDrawable = runCatching {
             ContextCompat.getDrawable(requireContext(), resId)
-                ?.toBitmap(requireContext().dpToPx(16), requireContext().dpToPx(16))
+                ?.toBitmap(requireContext().dpToPxInt(16), requireContext().dpToPxInt(16))
                 ?.let { BitmapDrawable(resources, it) }
         }.getOrNull()
         textView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, wrappedDrawable, null)
-        textView.compoundDrawablePadding = requireContext().dpToPx(4)
+        textView.compoundDrawablePadding = requireContext().dpToPxInt(4)
         // The tint is applied after the drawable is set.
         TextViewCompat.setCompoundDrawableTintList(
             textView,
@@ -742,54 +723,50 @@ class OrderMapFragment : BaseMapFragment(), MapCallbacks {
     }
 
     private fun mylocationButtonClicked() {
-        locationViewModel.onMyLocationClick("OrderMapFragment")
+        locationViewModel.onLocationButtonClicked()
         analytics.myLocationClicked(
             OrderMapFragment::class.java.simpleName,
-            mapManager?.currentState()?.cameraPosition?.zoom
+            mapManager?.dataSource?.zoom?.zoom
         )
         val baseActivity = activity as? BaseActivity
         // Refresh runs only when the host is a BaseActivity and ensureLocationPermission returns
         // true.
-        if (baseActivity != null && baseActivity.ensureLocationPermission()) {
-            lifecycleScope.launch { mapViewModel.refresh() }
+        if (baseActivity != null && baseActivity.handleLocationPermissions()) {
+            lifecycleScope.launch { InitViewsStateCollector(this@OrderMapFragment)() }
         }
     }
 
     private fun routeButtonClicked() {
         analytics.routeClicked(
             OrderMapFragment::class.java.simpleName,
-            mapManager?.currentState()?.cameraPosition?.zoom
+            mapManager?.dataSource?.zoom?.zoom
         )
-        mapViewModel.showRoute()
+        mapViewModel.emitRouteZoom()
     }
 
     private fun resetButtonClicked() {
         analytics.resetClicked(
             OrderMapFragment::class.java.simpleName,
-            mapManager?.currentState()?.cameraPosition?.zoom
+            mapManager?.dataSource?.zoom?.zoom
         )
-        lifecycleScope.launch { mapViewModel.reset() }
+        lifecycleScope.launch { InitViewsRefresher(this@OrderMapFragment)() }
     }
 
     private fun handleRegionError(error: Throwable) {
         if (error is RegionNotAvailableException) {
-            val dialog = defaultDialog {
+            val dialog = AlertDialog.Builder(requireContext())
                 // A missing description shows an empty message.
-                message(error.description ?: "")
-                buttons {
-                    style(DialogStyle.Buttons.Vertical)
-                    primary(localizedResources().getString(StringsR.string.close)) {
-                        defaultDialogAnalytics.clicked(DialogEvent.RegionNotAvailable.Button.Close)
-                    }
-                    secondary(localizedResources().getString(StringsR.string.more_details)) {
-                        defaultDialogAnalytics.clicked(DialogEvent.RegionNotAvailable.Button.More)
-                        requireContext().openLink(error.link)
-                    }
+                .setMessage(error.details ?: "")
+                .setPositiveButton(getString(StringsR.string.close)) { _, _ ->
+                    defaultDialogAnalytics.onDialogAction(ScreenEvent.RegionNotAvailable.RegionNotAvailableOption.RegionNotAvailableClose)
                 }
-            }
-            // The shown event is logged just before showOnce, whether or not the dialog appears.
-            defaultDialogAnalytics.shown(DialogEvent.RegionNotAvailable)
-            showOnce(dialog)
+                .setNegativeButton(getString(StringsR.string.more_details)) { _, _ ->
+                    defaultDialogAnalytics.onDialogAction(ScreenEvent.RegionNotAvailable.RegionNotAvailableOption.RegionNotAvailableCallToOperator)
+                    startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:${error.callCenterPhone.orEmpty()}")))
+                }
+            // The shown event is logged just before the dialog is shown.
+            defaultDialogAnalytics.onDialogShown(ScreenEvent.RegionNotAvailable)
+            dialog.show()
         }
     }
 

@@ -92,21 +92,21 @@ class OrderMapViewModel(
     private val isDarkThemeUseCase: ThemeChecker
 ) : BaseViewModel(), LocationCenterListener, DefaultLifecycleObserver {
 
-    private var addressJob: Job? = null
+    internal var addressJob: Job? = null
     private var telbeVexJob: Job? = null
     private var orderFlowJob: Job? = null
 
     private val locationState = MutableStateFlow(MapLocation())
     private val zoomState = MutableStateFlow(0f)
-    private val loadingState = MutableStateFlow(false)
-    private val orderMapDataState = MutableStateFlow(OrderMapData())
+    internal val loadingState = MutableStateFlow(false)
+    internal val orderMapDataState = MutableStateFlow(OrderMapData())
     private val visibleHeightState = MutableStateFlow(0f)
     private val addressStateFlow = MutableStateFlow<TrackingState?>(null)
     private val mapOptionsLiveData = MutableLiveData<MapOptions>()
     val mapOptionsLive: LiveData<MapOptions> = mapOptionsLiveData
     val orderMapDataLive: LiveData<OrderMapData> = orderMapDataState.asLiveData().distinctUntilChanged()
     val visibleHeightLive: LiveData<Float> = visibleHeightState.asLiveData().distinctUntilChanged()
-    private val mapEventsLiveData = MutableLiveData<CameraMove?>()
+    internal val mapEventsLiveData = MutableLiveData<CameraMove?>()
     val mapEventsLive: LiveData<CameraMove?> = mapEventsLiveData
     private val selectedOrderLiveData = MutableLiveData<RouteAddress?>()
     val selectedOrderLive: LiveData<RouteAddress?> = selectedOrderLiveData
@@ -120,14 +120,14 @@ class OrderMapViewModel(
             tryToInitMap()
         }
         orderInteractor.orderFlow
-            .onEach(::handleOrder)
+            .onEach(HandleOrderReference(this))
             .launchIn(this)
         getCalculateFlowUseCase.observe()
             .filterNotNull()
-            .onEach(::updateCalculate)
+            .onEach(HandleCalculateReference(this))
             .launchIn(this)
         loadingState
-            .onEach(::onOrderActive)
+            .onEach(HandleMapInteractionReference(this))
             .launchIn(this)
         // Loading cancels the pending lookup. Success moves the camera to the start region. The
         // lookup is cancelled again after every emission, whatever its type.
@@ -206,7 +206,7 @@ class OrderMapViewModel(
      * Turning loading on cancels the lookup and re-applies the current order, so the button
      * visibilities pick up the new loading flag.
      */
-    private suspend fun onOrderActive(isActive: Boolean) {
+    internal suspend fun onOrderActive(isActive: Boolean) {
         if (isActive) {
             cancelAddressJob()
             handleOrder(orderInteractor.orderFlow.value)
@@ -245,7 +245,7 @@ class OrderMapViewModel(
         }
     }
 
-    private fun mapStartZoom(): Double {
+    internal fun mapStartZoom(): Double {
         // Read from the MAP_START_ZOOM system parameter, with 17.0 if it is absent.
         return getDoubleSystemParameterUseCase.getDouble("MAP_START_ZOOM", 17.0)
     }
@@ -337,8 +337,8 @@ class OrderMapViewModel(
 
     suspend fun requestAddress(
         location: MapLocation?,
-        findInSector: (suspend (Int) -> Pair<TileObject, Double>)? = null,
-        findInRadius: (suspend (Int) -> Pair<TileObject, Double>)? = null
+        findInSector: (suspend (Int) -> Pair<TileObject?, Double?>)? = null,
+        findInRadius: (suspend (Int) -> Pair<TileObject?, Double?>)? = null
     ) {
         // Any earlier lookup is cancelled first, even when the new location is null, so that only
         // the latest request can write route point 0.
@@ -439,7 +439,7 @@ class OrderMapViewModel(
                 && AppUtils.isLocationEnabled(context, debugManager)
     }
 
-    private fun setAddressMessage(text: String?) {
+    internal fun setAddressMessage(text: String?) {
         val errorMessage = stringManager.getString(StringRes.specifyAddress)
         addressState.update { MapState.Address(text ?: errorMessage) }
     }
@@ -488,7 +488,7 @@ class OrderMapViewModel(
         }
     }
 
-    private suspend fun handleOrder(order: OrderRequest) {
+    internal suspend fun handleOrder(order: OrderRequest) {
         val props = orderMapDataState.value.routePoints
         val routePoints = getOrderAddresses(order)
         val entryPoints =
@@ -553,7 +553,7 @@ class OrderMapViewModel(
         }
     }
 
-    private fun updateCalculate(calculate: CalculateResponse) {
+    internal fun updateCalculate(calculate: CalculateResponse) {
         val orderSnapshot = orderInteractor.orderFlow.value
 
         val realRoutePoints = getOrderAddresses(orderSnapshot)
@@ -711,7 +711,7 @@ class OrderMapViewModel(
         )
     }
 
-    private fun getOrderAddresses(order: OrderRequest?): List<RouteAddress> {
+    internal fun getOrderAddresses(order: OrderRequest?): List<RouteAddress> {
         // A null order or null route points give an empty list, and null entries are skipped.
         return order?.routePoints?.mapNotNull { it?.toModel() } ?: emptyList()
     }
