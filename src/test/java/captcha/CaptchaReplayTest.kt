@@ -5,38 +5,25 @@ import app.login3.LoginState
 import app.login3.LoginStateHolder
 import backend.BackendState
 import backend.StandInBackend
+import backend.appTransport
 import http.Request2
-import httpclient.ApiClientImpl
-import httpclient.KtorClientModule
-import httpclient.OkHttpModule
-import httpclient.ResponseStore
-import interceptor.RequestInterceptor
-import interceptor.ResponseInterceptor
-import javax.inject.Provider
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
-import okhttp3.Dns
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import tc.NativeHttpClient
 
 /** A code request the server holds back for a captcha is replayed with the token the captcha posts to the login state. */
 @RunWith(RobolectricTestRunner::class)
 class CaptchaReplayTest {
     private val backend = StandInBackend().start()
     private val loginState = LoginStateHolder()
-    private val transport = run {
-        val okHttp = OkHttpModule.provideOkHttpClient({ Dns.SYSTEM }, { emptySet() })
-        val ktor = KtorClientModule.provideHttpClient { okHttp }
-        ApiClientImpl(Provider { ktor }, Provider { NativeHttpClient() }, Provider { ResponseStore() },
-            Provider { emptySet<RequestInterceptor>() }, Provider { setOf<ResponseInterceptor>(WebCaptchaInterceptor(loginState)) })
-    }
+    private val transport = appTransport(responseInterceptors = setOf(WebCaptchaInterceptor(loginState)))
 
     @After
     fun tearDown() = backend.stop()

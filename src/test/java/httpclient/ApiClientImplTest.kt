@@ -2,13 +2,11 @@ package httpclient
 
 import app.api3.ApiEndpoint
 import backend.StandInBackend
+import backend.appTransport
 import com.google.gson.JsonParser
 import http.Request2
 import interceptor.RequestInterceptor
-import interceptor.ResponseInterceptor
-import javax.inject.Provider
 import kotlinx.coroutines.runBlocking
-import okhttp3.Dns
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -16,7 +14,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import tc.NativeHttpClient
 
 @RunWith(RobolectricTestRunner::class)
 class ApiClientImplTest {
@@ -24,14 +21,7 @@ class ApiClientImplTest {
     private val root = backend.baseUrl + "Services/Public.svc/"
     private val store = ResponseStore()
 
-    private fun client(vararg interceptors: RequestInterceptor): ApiClientImpl {
-        val okHttp = OkHttpModule.provideOkHttpClient({ Dns.SYSTEM }, { emptySet() })
-        val ktor = KtorClientModule.provideHttpClient { okHttp }
-        return ApiClientImpl(
-            Provider { ktor }, Provider { NativeHttpClient() }, Provider { store },
-            Provider { interceptors.toSet() }, Provider { emptySet<ResponseInterceptor>() }
-        )
-    }
+    private fun client(vararg interceptors: RequestInterceptor) = appTransport(interceptors.toSet(), store = store)
 
     @After
     fun tearDown() = backend.stop()

@@ -4,26 +4,18 @@ import account.StorageFactory
 import androidx.test.core.app.ApplicationProvider
 import app.account.AuthSession
 import app.auth3.AuthPreferences
-import app.hostmanager.HostsManager
-import app.hostmanager.HostsOptions
 import app.user.GetUserCityParamUseCase
 import app.user.GetUserParamsUseCase
 import app.user.GetUserUseCase
 import backend.StandInBackend
+import backend.appTransport
+import backend.hosts
 import buildconfig.BuildConfiguration
 import com.priravik.priravik.struct.ExtrasHolder
 import com.priravik.priravik.struct.JointTripRoutePoint
-import httpclient.ApiClientImpl
-import httpclient.KtorClientModule
-import httpclient.OkHttpModule
-import httpclient.ResponseStore
-import interceptor.RequestInterceptor
-import interceptor.ResponseInterceptor
-import javax.inject.Provider
 import kotlinx.coroutines.runBlocking
 import language.LanguageHandlerImpl
 import network.UserParamsRequestProcessor
-import okhttp3.Dns
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -31,7 +23,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import tc.NativeHttpClient
 
 /** The app's API client against the stand-in backend, through the transport as DI builds it (the rider's session as query parameters). */
 @RunWith(RobolectricTestRunner::class)
@@ -40,23 +31,8 @@ class ApiImplTest {
     private val backend = StandInBackend().start()
     private val root = backend.baseUrl + "Services/Public.svc/"
     private val auth = AuthPreferences({ StorageFactory.accountStorage(context) }, { StorageFactory.longTermAccountStorage(context) })
-    private val transport = run {
-        val okHttp = OkHttpModule.provideOkHttpClient({ Dns.SYSTEM }, { emptySet() })
-        val ktor = KtorClientModule.provideHttpClient { okHttp }
-        val userParams = UserParamsRequestProcessor(GetUserUseCase { auth }, GetUserParamsUseCase { GetUserCityParamUseCase() })
-        ApiClientImpl(Provider { ktor }, Provider { NativeHttpClient() }, Provider { ResponseStore() },
-            Provider { setOf<RequestInterceptor>(userParams) }, Provider { emptySet<ResponseInterceptor>() })
-    }
-    private val hosts = object : HostsManager {
-        override suspend fun getActualHost(action: String) = root + action
-        override fun setOptions(data: HostsOptions?) = Unit
-        override fun isEnabled() = true
-        override suspend fun clearCache() = Unit
-        override suspend fun getHosts() = listOf(root)
-        override suspend fun updateHosts(hosts: Set<String>) = Unit
-        override suspend fun isHostAvailable(host: String) = true
-        override suspend fun isHostReachable(host: String) = true
-    }
+    private val transport = appTransport(setOf(UserParamsRequestProcessor(GetUserUseCase { auth }, GetUserParamsUseCase { GetUserCityParamUseCase() })))
+    private val hosts = backend.hosts()
     private val api: PriravikApi = ApiImpl(context, transport, BuildConfiguration(), hosts, auth, LanguageHandlerImpl(context))
 
     @After

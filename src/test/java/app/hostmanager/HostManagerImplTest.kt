@@ -2,25 +2,18 @@ package app.hostmanager
 
 import androidx.test.core.app.ApplicationProvider
 import backend.StandInBackend
+import backend.appTransport
 import buildconfig.BuildConfiguration
 import com.priravik.core.network.hostmanager.PingRedirectException
 import debugconfig.DebugOption
 import debugconfig.EventLogger
 import device.DeviceManager
 import http.Request2
-import httpclient.ApiClientImpl
-import httpclient.KtorClientModule
-import httpclient.OkHttpModule
-import httpclient.ResponseStore
-import interceptor.RequestInterceptor
-import interceptor.ResponseInterceptor
-import javax.inject.Provider
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
 import language.Language
 import language.LanguageHandler
 import location.LocationCenter
-import okhttp3.Dns
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
@@ -31,7 +24,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import sharedpreferences.PreferenceStorage
-import tc.NativeHttpClient
 
 @RunWith(RobolectricTestRunner::class)
 class HostManagerImplTest {
@@ -43,12 +35,7 @@ class HostManagerImplTest {
         override val host = MutableStateFlow("")
         override fun setHost(value: String) { host.value = value }
     }
-    private val transport = run {
-        val okHttp = OkHttpModule.provideOkHttpClient({ Dns.SYSTEM }, { emptySet() })
-        val ktor = KtorClientModule.provideHttpClient { okHttp }
-        ApiClientImpl(Provider { ktor }, Provider { NativeHttpClient() }, Provider { ResponseStore() },
-            Provider { emptySet<RequestInterceptor>() }, Provider { emptySet<ResponseInterceptor>() })
-    }
+    private val transport = appTransport()
 
     private fun manager(defaultHosts: List<String>) = HostManagerImpl(
         { transport }, { analyticsHost },

@@ -3,18 +3,11 @@ package app.push3
 import app.model2.PushMessageDto
 import app.push2.DialogueResponseParser
 import app.push2.SendPushMessageUseCase
+import backend.appTransport
 import chat.message.MessageStore
 import http.Request2
-import httpclient.ApiClientImpl
-import httpclient.KtorClientModule
-import httpclient.OkHttpModule
-import httpclient.ResponseStore
-import interceptor.RequestInterceptor
-import interceptor.ResponseInterceptor
-import javax.inject.Provider
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.runBlocking
-import okhttp3.Dns
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
@@ -22,7 +15,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import tc.NativeHttpClient
 
 /** A dialog that any response carries is saved as a push message; the response reaches the caller as it came. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,13 +29,7 @@ class PushResponseInterceptorTest {
         override suspend fun markRead(messageId: String) = Unit
         override suspend fun markAllRead() = Unit
     }
-    private val transport = run {
-        val okHttp = OkHttpModule.provideOkHttpClient({ Dns.SYSTEM }, { emptySet() })
-        val ktor = KtorClientModule.provideHttpClient { okHttp }
-        val push = PushResponseInterceptor(DialogueResponseParser(), SendPushMessageUseCase { store })
-        ApiClientImpl(Provider { ktor }, Provider { NativeHttpClient() }, Provider { ResponseStore() },
-            Provider { emptySet<RequestInterceptor>() }, Provider { setOf<ResponseInterceptor>(push) })
-    }
+    private val transport = appTransport(responseInterceptors = setOf(PushResponseInterceptor(DialogueResponseParser(), SendPushMessageUseCase { store })))
 
     @After
     fun tearDown() = server.shutdown()

@@ -1,22 +1,15 @@
 package app.trip
 
 import androidx.test.core.app.ApplicationProvider
-import app.hostmanager.HostsManager
-import app.hostmanager.HostsOptions
 import app.linkitems.Result
 import app.trip2.TripContactsRepositoryImpl
 import backend.BackendState
 import backend.StandInBackend
+import backend.appTransport
+import backend.hosts
 import contacts.Contact
-import httpclient.ApiClientImpl
-import httpclient.KtorClientModule
-import httpclient.OkHttpModule
-import httpclient.ResponseStore
-import interceptor.RequestInterceptor
-import interceptor.ResponseInterceptor
 import javax.inject.Provider
 import kotlinx.coroutines.runBlocking
-import okhttp3.Dns
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,30 +18,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import sharedpreferences.PreferenceStorage
-import tc.NativeHttpClient
 
 @RunWith(RobolectricTestRunner::class)
 class CallContactsTest {
     private val backend = StandInBackend().start()
 
-    private val hosts = object : HostsManager {
-        override suspend fun getActualHost(action: String) = backend.baseUrl + "Services/Public.svc/" + action
-        override fun setOptions(data: HostsOptions?) {}
-        override fun isEnabled() = true
-        override suspend fun clearCache() {}
-        override suspend fun getHosts() = listOf(backend.baseUrl)
-        override suspend fun updateHosts(hosts: Set<String>) {}
-        override suspend fun isHostAvailable(host: String) = true
-        override suspend fun isHostReachable(host: String) = true
-    }
-    private val transport = run {
-        val okHttp = OkHttpModule.provideOkHttpClient({ Dns.SYSTEM }, { emptySet() })
-        val ktor = KtorClientModule.provideHttpClient { okHttp }
-        ApiClientImpl(
-            Provider { ktor }, Provider { NativeHttpClient() }, Provider { ResponseStore() },
-            Provider { emptySet<RequestInterceptor>() }, Provider { emptySet<ResponseInterceptor>() }
-        )
-    }
+    private val hosts = backend.hosts()
+    private val transport = appTransport()
     private val repository = TripContactsRepositoryImpl(
         Provider { PreferenceStorage(ApplicationProvider.getApplicationContext(), "trip_contacts") },
         Provider { transport }, Provider { hosts })

@@ -3,8 +3,6 @@ package app.auth.usecase
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import app.auth3.AuthPreferences
-import app.hostmanager.HostsManager
-import app.hostmanager.HostsOptions
 import app.linkitems.Result
 import app.user.GetUserCityParamUseCase
 import app.user.GetUserParamsUseCase
@@ -15,26 +13,19 @@ import app.user.SetUserUseCase
 import auth.login.GetLoginUseCase
 import auth.login.IsAuthorizedUseCase
 import auth.login.UpdateLoginUseCase
-import auth3.LoginRepositoryImpl
-import buildconfig.BuildConfiguration
-import cache.ObjectCache
-import device.DeviceManager
-import sharedpreferences.PreferenceStorage
 import auth.model.AuthCodeResult
 import auth.model.AuthCodeTypeResult.AuthCodeType
 import auth.model.ConfirmAuthCodeResult
+import auth3.LoginRepositoryImpl
 import auth3.RegistrationRepositoryImpl
 import backend.StandInBackend
+import backend.appTransport
+import backend.hosts
+import buildconfig.BuildConfiguration
+import cache.ObjectCache
 import dagger.Lazy
-import httpclient.ApiClientImpl
-import httpclient.KtorClientModule
-import httpclient.OkHttpModule
-import httpclient.ResponseStore
-import interceptor.RequestInterceptor
-import interceptor.ResponseInterceptor
-import javax.inject.Provider
+import device.DeviceManager
 import kotlinx.coroutines.runBlocking
-import okhttp3.Dns
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,37 +33,21 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import tc.NativeHttpClient
+import sharedpreferences.PreferenceStorage
 import users.User
 
 @RunWith(RobolectricTestRunner::class)
 class AuthCodeFlowTest {
     private val backend = StandInBackend().start()
 
-    private val hosts = object : HostsManager {
-        override suspend fun getActualHost(action: String) = backend.baseUrl + "Services/Public.svc/" + action
-        override fun setOptions(data: HostsOptions?) {}
-        override fun isEnabled() = true
-        override suspend fun clearCache() {}
-        override suspend fun getHosts() = listOf(backend.baseUrl)
-        override suspend fun updateHosts(hosts: Set<String>) {}
-        override suspend fun isHostAvailable(host: String) = true
-        override suspend fun isHostReachable(host: String) = true
-    }
+    private val hosts = backend.hosts()
 
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val keys = AuthPreferences(
         Lazy { PreferenceStorage(context, "flow_account") },
         Lazy { PreferenceStorage(context, "flow_account_long_term") },
     )
-    private val transport = run {
-        val okHttp = OkHttpModule.provideOkHttpClient({ Dns.SYSTEM }, { emptySet() })
-        val ktor = KtorClientModule.provideHttpClient { okHttp }
-        ApiClientImpl(
-            Provider { ktor }, Provider { NativeHttpClient() }, Provider { ResponseStore() },
-            Provider { emptySet<RequestInterceptor>() }, Provider { emptySet<ResponseInterceptor>() }
-        )
-    }
+    private val transport = appTransport()
     private val repository = RegistrationRepositoryImpl(Lazy { transport }, Lazy { hosts })
     private val userParams = GetUserParamsUseCase { GetUserCityParamUseCase() }
 

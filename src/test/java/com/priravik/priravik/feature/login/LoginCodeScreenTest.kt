@@ -11,11 +11,9 @@ import app.auth.usecase.ConfirmAuthCodeUseCase
 import app.auth.usecase.GetAuthCodeTypesUseCase
 import app.auth.usecase.SendAuthCodeUseCase
 import app.auth3.AuthPreferences
+import app.city.model.City
 import app.domain.notifications.BiometricRequirementUseCase
 import app.domain.notifications.LoginCompletenessChecker
-import app.city.model.City
-import app.hostmanager.HostsManager
-import app.hostmanager.HostsOptions
 import app.linkitems.Result
 import app.login4.Flags
 import app.login4.LoginData
@@ -36,6 +34,8 @@ import auth.model.AuthCodeTypeResult
 import auth3.LoginRepositoryImpl
 import auth3.RegistrationRepositoryImpl
 import backend.StandInBackend
+import backend.appTransport
+import backend.hosts
 import buildconfig.BuildConfiguration
 import cache.ObjectCache
 import com.priravik.priravik.struct.ActivatePromoCodeResponse
@@ -43,20 +43,12 @@ import com.priravik.tools.MobileCellHelper
 import connectivity.ConnectivityObserver
 import dagger.Lazy
 import device.DeviceManager
-import httpclient.ApiClientImpl
-import httpclient.KtorClientModule
-import httpclient.OkHttpModule
-import httpclient.ResponseStore
-import interceptor.RequestInterceptor
-import interceptor.ResponseInterceptor
 import java.util.concurrent.TimeUnit
-import javax.inject.Provider
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
 import language.LanguageHandlerImpl
 import mapping.toDataProfile
-import okhttp3.Dns
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -65,7 +57,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import sharedpreferences.PreferenceStorage
-import tc.NativeHttpClient
 import users.User
 
 /**
@@ -78,24 +69,8 @@ class LoginCodeScreenTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val phone = "99990001122"
 
-    private val hosts = object : HostsManager {
-        override suspend fun getActualHost(action: String) = backend.baseUrl + "Services/Public.svc/" + action
-        override fun setOptions(data: HostsOptions?) {}
-        override fun isEnabled() = true
-        override suspend fun clearCache() {}
-        override suspend fun getHosts() = listOf(backend.baseUrl)
-        override suspend fun updateHosts(hosts: Set<String>) {}
-        override suspend fun isHostAvailable(host: String) = true
-        override suspend fun isHostReachable(host: String) = true
-    }
-    private val transport = run {
-        val okHttp = OkHttpModule.provideOkHttpClient({ Dns.SYSTEM }, { emptySet() })
-        val ktor = KtorClientModule.provideHttpClient { okHttp }
-        ApiClientImpl(
-            Provider { ktor }, Provider { NativeHttpClient() }, Provider { ResponseStore() },
-            Provider { emptySet<RequestInterceptor>() }, Provider { emptySet<ResponseInterceptor>() }
-        )
-    }
+    private val hosts = backend.hosts()
+    private val transport = appTransport()
     private val keys = AuthPreferences(
         Lazy { PreferenceStorage(context, "phone_account") },
         Lazy { PreferenceStorage(context, "phone_account_long_term") },

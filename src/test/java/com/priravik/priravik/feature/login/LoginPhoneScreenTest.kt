@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.os.Looper
 import android.view.inputmethod.EditorInfo
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
@@ -11,6 +12,7 @@ import app.analytics.CountryPickerTracker
 import app.analytics.PhoneLoginAnalytics
 import app.analytics.PromoTracker
 import app.auth.StubAuthGateway
+import app.auth.hint.HintPickerHelper
 import app.auth.usecase.GetAuthCodeTypesUseCase
 import app.auth.usecase.SendAuthCodeUseCase
 import app.auth3.AuthPreferences
@@ -18,11 +20,11 @@ import app.countries.FetchCountriesInfoUseCase
 import app.countries.GetCountriesInfoUseCase
 import app.countries.SyncCountriesFromCache
 import app.country3.CountryInfo
-import app.hostmanager.HostsManager
-import app.hostmanager.HostsOptions
 import app.log.NullLogger
 import app.login4.Flags
 import app.login4.LoginData
+import app.pushmessage.repository.PushMessageRepository
+import app.settings.dto.SettingsDto
 import app.strings.StringManagerImpl
 import app.trips2.OrderUiCallbacks
 import app.user.GetUserCityParamUseCase
@@ -39,29 +41,24 @@ import auth.presenter.AuthView
 import auth3.LoginRepositoryImpl
 import auth3.RegistrationRepositoryImpl
 import backend.StandInBackend
+import backend.appTransport
+import backend.hosts
 import buildconfig.BuildConfiguration
 import cache.ObjectCache
 import com.priravik.priravik.R
 import com.priravik.priravik.feature.core.Presenter
+import com.priravik.tools.MobileCellHelper
 import connectivity.ConnectivityObserver
-import app.pushmessage.repository.PushMessageRepository
-import kotlinx.coroutines.flow.flowOf
 import dagger.Lazy
 import dagger.hilt.android.internal.builders.FragmentComponentBuilder
 import dagger.hilt.android.internal.managers.FragmentComponentManager
 import dagger.hilt.internal.GeneratedComponentManager
 import device.DeviceManager
-import httpclient.ApiClientImpl
-import httpclient.KtorClientModule
-import httpclient.OkHttpModule
-import httpclient.ResponseStore
-import interceptor.RequestInterceptor
-import interceptor.ResponseInterceptor
-import javax.inject.Provider
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.flowOf
 import language.LanguageHandlerImpl
-import okhttp3.Dns
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -75,16 +72,10 @@ import org.robolectric.Shadows.shadowOf
 import phoneformatter.PhoneFormatter
 import phonehint.IdentityWrapper
 import phonehint2.PhoneHintService
-import app.auth.hint.HintPickerHelper
-import sharedpreferences.PreferenceStorage
 import settings.GetSettingsUseCase
-import tc.NativeHttpClient
+import sharedpreferences.PreferenceStorage
 import users.User
 import wearable.WearableDataRepository
-import com.priravik.tools.MobileCellHelper
-import java.util.concurrent.TimeUnit
-import android.widget.TextView
-import app.settings.dto.SettingsDto
 
 /**
  * The login phone screen on a host that stands where the login activity does: the number typed
@@ -95,24 +86,8 @@ class LoginPhoneScreenTest {
     private val backend = StandInBackend().start()
     private val context: Context = ApplicationProvider.getApplicationContext()
 
-    private val hosts = object : HostsManager {
-        override suspend fun getActualHost(action: String) = backend.baseUrl + "Services/Public.svc/" + action
-        override fun setOptions(data: HostsOptions?) {}
-        override fun isEnabled() = true
-        override suspend fun clearCache() {}
-        override suspend fun getHosts() = listOf(backend.baseUrl)
-        override suspend fun updateHosts(hosts: Set<String>) {}
-        override suspend fun isHostAvailable(host: String) = true
-        override suspend fun isHostReachable(host: String) = true
-    }
-    private val transport = run {
-        val okHttp = OkHttpModule.provideOkHttpClient({ Dns.SYSTEM }, { emptySet() })
-        val ktor = KtorClientModule.provideHttpClient { okHttp }
-        ApiClientImpl(
-            Provider { ktor }, Provider { NativeHttpClient() }, Provider { ResponseStore() },
-            Provider { emptySet<RequestInterceptor>() }, Provider { emptySet<ResponseInterceptor>() }
-        )
-    }
+    private val hosts = backend.hosts()
+    private val transport = appTransport()
     private val keys = AuthPreferences(
         Lazy { PreferenceStorage(context, "phone_account") },
         Lazy { PreferenceStorage(context, "phone_account_long_term") },
