@@ -7,9 +7,10 @@ import app.analytics2.AnalyticsParams
 import cache.MemoryCache
 import app.city.model.City
 import com.priravik.priravik.struct.Template
+import com.priravik.priravik.struct.TypedTripItem
 import debugconfig.EventLogger
 import app.linkitems.LinkItem
-import orderutil.filterOrders
+import app.order.util.filterOrders
 import res.R
 import app.trips2.OrderInteractor
 import app.domain.notifications.OrderIdSupplier
@@ -103,7 +104,7 @@ class MainActivityAnalyticsImpl(
 
                     R.id.tab_orders -> {
                         // A null bucketCount result is sent as an empty "q".
-                        val orderUid = AnalyticsParams.bucketCount(memoryCache.get<List<Template>>("Trips").filterOrders())
+                        val orderUid = AnalyticsParams.bucketCount(memoryCache.get<List<TypedTripItem>>("Trips").filterOrders())
 
                         val analyticParams = mapOf("q" to (orderUid ?: ""))
 

@@ -14,12 +14,12 @@ interface MainTabNavigator {
     fun showWallet()
     fun showProfile()
     fun showSupport()
-    fun showAuthorization(user: User?, suggestedCity: Int?)
-    fun showRegistration(user: User?, suggestedCity: Int?)
+    fun trackOtherCity(user: User?, suggestedCity: Int?)
+    fun trackCityNo(user: User?, suggestedCity: Int?)
     fun showItem(id: Int)
     fun showScreen(screen: String)
-    fun showCityMenu(user: User?, suggestedCity: Int?)
-    fun showCityChoice(user: User?, suggestedCity: Int?)
+    fun trackCityOk(user: User?, suggestedCity: Int?)
+    fun trackCityNoDirect(user: User?, suggestedCity: Int?)
     /**
      * force defaults to false, so existing callers need not pass it.
      */
@@ -28,7 +28,7 @@ interface MainTabNavigator {
      * This is a suspend function and needs a coroutine.
      */
     suspend fun openItem(item: LinkItem)
-    fun showCityTab(user: User?, city: City, fromPoint: Boolean)
-    fun hideItem(itemId: Int)
-    fun selectItem(itemId: Int)
+    fun trackCitySelected(user: User?, city: City, fromPoint: Boolean)
+    fun suppressTabTracking(itemId: Int)
+    fun trackTabOpen(itemId: Int)
 }

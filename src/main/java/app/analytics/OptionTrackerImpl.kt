@@ -39,7 +39,7 @@ class OptionTrackerImpl(
 
     override fun onOptionSelected(option: Option?) {
         val st = if (option?.value?.isNotBlank() == true) "1" else "0"
-        val id = option?.getId().toString()
+        val id = option?.id.toString()
         analytics.onEvent(AnalyticsEvent2("cChangeOption", mapOf("st" to st, "id" to id, "uid" to currentUid())))
     }
 

@@ -87,7 +87,7 @@ object AnalyticsParams {
     fun getRideState(ride: OrderStatus?): Int {
         return when {
             ride == null        -> -1
-            ride.isClosedCancelled -> 0
+            ride.isClosedCancelled() -> 0
             else                 -> 1
         }
     }
@@ -98,7 +98,7 @@ object AnalyticsParams {
 
     fun getOrderItemIds(order: OrderRequest?): List<Int> {
         return mutableListOf<Int>().apply {
-            order?.optionItems?.forEach {
+            order?.options?.forEach {
                 if (!it.value.isNullOrBlank()) {
                     add(it.id)
                 }
@@ -117,8 +117,8 @@ object AnalyticsParams {
                     else findTariffItem(it, r.carrierId)?.options
                 }
 
-                RideTextHelper.mergeOptions(services, r.getRideOptions(), true)?.let { complete ->
-                    RideTextHelper.mergeOptions(complete, r.getRideOptions(), true)!!.forEach {
+                RideTextHelper.mergeOptions(services, r.options, true)?.let { complete ->
+                    RideTextHelper.mergeOptions(complete, r.options, true)!!.forEach {
                         if (!it.value.isNullOrBlank()) {
                             add(it.id)
                         }
@@ -156,12 +156,12 @@ object AnalyticsParams {
     }
 
     fun getOrderOptionsState(order: OrderRequest?): Int {
-        return order?.optionItems.working()
+        return order?.options.working()
     }
 
     fun getRideOptionsState(ride: OrderStatus?, tariff: Tariff?): Int {
         return if (ride == null || tariff == null) -1
-        else RideTextHelper.mergeOptions(tariff.services, ride.getRideOptions(), true).working()
+        else RideTextHelper.mergeOptions(tariff.services, ride.options, true).working()
     }
 
     // -1 without options, 1 if any option has a value, else 0

@@ -374,6 +374,10 @@ public final class AppComponent {
       com.priravik.priravik.feature.main.MainActivityFieldInjector.setSettingsUseCase(activity, component.getSettingsUseCase());
       com.priravik.priravik.feature.main.MainActivityFieldInjector.setMainPresenter(activity,
           new com.priravik.priravik.feature.main.MainPresenterImpl(component.orderDeeplinkRepositoryProvider.get()));
+      com.priravik.priravik.feature.main.MainActivityFieldInjector.setMainActivityAnalytics(activity,
+          new app.analytics.MainActivityAnalyticsImpl(component.analyticsProvider.get(), component.eventLogger(),
+              component.memoryCacheProvider.get(), component.orderInteractorProvider.get(),
+              new app.domain.notifications.OrderIdSupplier(component.orderDraftProvider.get())));
     }
   }
 

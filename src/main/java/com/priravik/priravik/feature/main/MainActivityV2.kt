@@ -34,6 +34,13 @@ open class MainActivityV2 : Hilt_MainActivity(), MainView {
         setContentView(R.layout.activity_main)
         bottomNavigation = findViewById(R.id.main_bottom_navigation)
         cityName = findViewById(R.id.main_city_name)
+        // A tapped tab sends its button event, then its open event; a tap on the open tab only the former.
+        bottomNavigation.setOnItemSelectedListener { item ->
+            mainActivityAnalytics.trackTabOpen(item.itemId)
+            mainActivityAnalytics.openTab(item.itemId)
+            true
+        }
+        bottomNavigation.setOnItemReselectedListener { mainActivityAnalytics.trackTabOpen(it.itemId) }
         mainPresenter.bindActivity(this)
         mainPresenter.handleIntent(intent)
     }
@@ -65,18 +72,20 @@ open class MainActivityV2 : Hilt_MainActivity(), MainView {
 
     private fun selectTab(itemId: Int) {
         if (bottomNavigation.selectedItemId != itemId) {
+            // Opened by the app, not tapped: only the open event is sent.
+            mainActivityAnalytics.suppressTabTracking(itemId)
             bottomNavigation.selectedItemId = itemId
         }
     }
 
     override fun updateMenuState() {
-        bottomNavigation.menu.findItem(R.id.main_tab_menu)?.isEnabled = true
+        bottomNavigation.menu.findItem(R.id.tab_menu)?.isEnabled = true
     }
 
-    override fun openTripsTab() = selectTab(R.id.main_tab_trips)
+    override fun openTripsTab() = selectTab(R.id.tab_orders)
 
     override fun openOrderTab(doAfterStarted: (() -> Unit)?) {
-        selectTab(R.id.main_tab_order)
+        selectTab(R.id.tab_destinations)
         doAfterStarted?.invoke()
     }
 
@@ -96,17 +105,17 @@ open class MainActivityV2 : Hilt_MainActivity(), MainView {
 
     override fun openPromoTab(uri: Uri?) = selectTab(R.id.main_tab_promo)
 
-    override fun openMenuTab(uri: Uri?) = selectTab(R.id.main_tab_menu)
+    override fun openMenuTab(uri: Uri?) = selectTab(R.id.tab_menu)
 
-    override fun openRideFromBundle(extras: Bundle?) = selectTab(R.id.main_tab_trips)
+    override fun openRideFromBundle(extras: Bundle?) = selectTab(R.id.tab_orders)
 
-    override fun openFavoritesTab() = selectTab(R.id.main_tab_favorites)
+    override fun openFavoritesTab() = selectTab(R.id.tab_order_templates)
 
     override fun setActiveTripsBadge(visible: Boolean, count: Int) {
         if (visible) {
-            bottomNavigation.getOrCreateBadge(R.id.main_tab_trips).number = count
+            bottomNavigation.getOrCreateBadge(R.id.tab_orders).number = count
         } else {
-            bottomNavigation.removeBadge(R.id.main_tab_trips)
+            bottomNavigation.removeBadge(R.id.tab_orders)
         }
     }
 

@@ -4,6 +4,19 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
+import android.view.View
+import analytics.ConfigRepository
+import analytics.EventsRepository
+import analytics.HostRepository
+import analytics.SessionRepository
+import api.PriravikAnalyticsApi
+import com.priravik.analytics.data.entity.AnalyticsEvent
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import okhttp3.OkHttpClient
 import app.login4.Flags
 import app.login4.LoginData
 import auth.login.LoginSession
@@ -54,12 +67,12 @@ class MainActivityV2Test {
     @Test
     fun tabDeepLinkOpensTheNamedTab() {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("app://open?action=tab&id=favorites"))
-        assertEquals(R.id.main_tab_favorites, selectedTab(intent))
+        assertEquals(R.id.tab_order_templates, selectedTab(intent))
     }
 
     @Test
     fun rideExtrasOpenTheTripsTab() {
-        assertEquals(R.id.main_tab_trips, selectedTab(Intent().putExtra("ride_id", 42L)))
+        assertEquals(R.id.tab_orders, selectedTab(Intent().putExtra("ride_id", 42L)))
     }
 
     @Test
@@ -70,9 +83,48 @@ class MainActivityV2Test {
         controller.newIntent(intent)
         val screen = controller.get()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(R.id.main_tab_order,
+        assertEquals(R.id.tab_destinations,
             screen.findViewById<BottomNavigationView>(R.id.main_bottom_navigation).selectedItemId)
         assertEquals(intent.data,
             (screen.mainPresenter as MainPresenterImpl).orderDeeplinkRepository.get().value?.uri)
+    }
+
+    /** The events the app's analytics store holds, waiting for its session (no analytics key here). */
+    private fun storedEvents(screen: MainActivityV2): List<AnalyticsEvent> = runBlocking {
+        val config = ConfigRepository()
+        val api = PriravikAnalyticsApi({ OkHttpClient() }, HostRepository(), config)
+        EventsRepository(screen.application, config, SessionRepository(CoroutineScope(Dispatchers.IO), api))
+            .getEventsByStatus(AnalyticsEvent.Status.NoSessionId)
+    }
+
+    private fun waitForEvent(screen: MainActivityV2, name: String): List<AnalyticsEvent> = runBlocking {
+        withTimeout(10_000) {
+            while (storedEvents(screen).none { it.name == name }) {
+                shadowOf(Looper.getMainLooper()).idle()
+                delay(50)
+            }
+        }
+        storedEvents(screen)
+    }
+
+    @Test
+    fun aTappedTabSendsItsButtonAndOpenEventsToTheAnalyticsStore() {
+        val screen = Robolectric.buildActivity(Screen::class.java, Intent()).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        screen.findViewById<View>(R.id.tab_orders).performClick()
+
+        val events = waitForEvent(screen, "pOrderHistoryTabOpen").filter { "TabOpen" in it.name.orEmpty() }
+        assertEquals(listOf("bOrderHistoryTabOpen", "pOrderHistoryTabOpen"), events.map { it.name })
+        assertEquals(true, events[0].jsonParams.orEmpty().contains("\"is_active\":\"0\""))
+    }
+
+    @Test
+    fun aTabTheAppOpensSendsOnlyItsOpenEvent() {
+        val screen = Robolectric.buildActivity(Screen::class.java, Intent().putExtra("ride_id", 42L)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val events = waitForEvent(screen, "pOrderHistoryTabOpen").filter { "TabOpen" in it.name.orEmpty() }
+        assertEquals(listOf("pOrderHistoryTabOpen"), events.map { it.name })
     }
 }
