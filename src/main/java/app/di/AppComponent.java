@@ -1199,6 +1199,20 @@ public final class AppComponent {
       return buildConfigurationProvider.get();
     }
 
+    /** The push token read at start-up: the push SDK's token, kept in the local token store. */
+    @Override
+    public app.push2.GetPushTokenUseCase getTokenRepository() {
+      return new app.push2.GetPushTokenUseCase(DoubleCheck.lazy(pushTokenStoreProvider),
+          DoubleCheck.lazy(() -> new PushTokenRemoteRepositoryImpl(
+              ApplicationContextModule_ProvideContextFactory.provideContext(appModule))),
+          DoubleCheck.lazy(this::getTokenStore));
+    }
+
+    @Override
+    public PushTokenSender getTokenStore() {
+      return new PushTokenSender(pushTokenStoreProvider);
+    }
+
     @Override
     public GetPushMessageByUuidUseCase getPushMessageByUuidUseCase() {
       return new GetPushMessageByUuidUseCase(notificationStoreProvider);

@@ -44,5 +44,6 @@ public abstract class ApplicationComponentImpl
         DeleteNotificationReceiverInjector,
         com.priravik.feature.notification.initializer.NotificationChannelInitializer.ChannelInitializerDependencies,
         com.priravik.feature.notification.initializer.NotificationCleanerInitializer.CleanerInitializerDependencies,
-        com.priravik.feature.sound.PlaySoundWorker.SoundPlayerProvider {
+        com.priravik.feature.sound.PlaySoundWorker.SoundPlayerProvider,
+        com.priravik.feature.push.base.initializer.PushTokenInitializer.PushTokenEntryPoint {
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.first
-import t2.Initializer
+import androidx.startup.Initializer
 import dagger.hilt.android.EntryPointAccessors
 
 class PushTokenInitializer : Initializer<Unit> {
@@ -25,7 +25,7 @@ class PushTokenInitializer : Initializer<Unit> {
             PushTokenEntryPoint::class.java
         )
         // create does not wait for this; the token is read and sent after it returns.
-        entryPoint.scope.launch(Dispatchers.a()) {
+        entryPoint.scope.launch(Dispatchers.IO) {
             val result = entryPoint.tokenRepository
                 .getTokenFlow()
                 .first()
@@ -33,7 +33,7 @@ class PushTokenInitializer : Initializer<Unit> {
             if (result is Result.Success) {
                 result.data
                     ?.takeIf { it.token.isNotBlank() }
-                    ?.let { entryPoint.tokenStore.sendToken(pushToken = it) }
+                    ?.let { entryPoint.tokenStore.sendToken(token = it) }
             }
         }
     }
