@@ -12,6 +12,9 @@ interface LanguageHandler {
     /** The language the user chose, or null while the app follows the device's. */
     fun savedLanguage(): Language? = null
 
+    /** Keeps [language] as the user's choice: [savedLanguage] reads it back, [initialize] applies it at start. */
+    fun save(language: Language) {}
+
     /** At start: the app takes the language the user chose, if any. */
     fun initialize() {
         savedLanguage()?.let { AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags(it.locale)) }
