@@ -27,7 +27,7 @@ class OrderServiceTracker(
      * "st" is "0" for a null or blank value, else "1". A null option sends the id as the text
      * "null".
      */
-    override fun logChangeOption(option: Option?) {
+    override fun onOptionSelected(option: Option?) {
         analytics.onEvent(
             AnalyticsEvent2(
                 "cChangeOption", mapOf(
@@ -60,7 +60,7 @@ class OrderServiceTracker(
     /**
      * "cnt" is "0" when allPoints is null.
      */
-    override fun logAddMarkOk(position: Int, address: RouteAddress?, allPoints: List<RoutePoint>?) {
+    override fun onPointSelected(position: Int, address: RouteAddress?, allPoints: List<RoutePoint>?) {
         analytics.onEvent(
             AnalyticsEvent2(
                 "sAddMarkOk", mapOf(

@@ -9,7 +9,7 @@ class TariffAnalyticsImpl(private val analytics: EventHandler,
                           private val getOrderUidUseCase: OrderIdSupplier
 ) : TariffsInteractor {
 
-    override fun trackTariffChooserDone(tariffList: List<Tariff>) {
+    override fun setTariffs(tariffList: List<Tariff>) {
         val params = mapOf(
             "uuid" to getOrderUidUseCase(),
             "tariffs" to tariffList.joinToString(",") { it.formatTariffId() }
@@ -22,7 +22,7 @@ class TariffAnalyticsImpl(private val analytics: EventHandler,
     /**
      * tariffId is sent as given, with the current order uid under key "uuid".
      */
-    override fun trackTariffCard(tariffId: Int) {
+    override fun selectTariff(tariffId: Int) {
         val params = mapOf(
             "uuid" to getOrderUidUseCase(),
             "tariffId" to tariffId.toString()

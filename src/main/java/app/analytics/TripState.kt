@@ -1,14 +1,14 @@
 package app.analytics
 
 /**
- * Trip lifecycle callbacks. Every trip id passed in may be null.
+ * The trip's wait events. Every trip id passed in may be null.
  */
 interface TripState {
-    fun onTripOpened(tripId: Long?)
+    fun trackWaitConfirmed(tripId: Long?)
 
-    fun onTripClosed(tripId: Long?)
+    fun trackWaitFallback(tripId: Long?)
 
-    fun onTripEdited(tripId: Long?)
+    fun trackWaitOk(tripId: Long?)
 
-    fun onTripDeleted(tripId: Long?)
+    fun trackTripWaiting(tripId: Long?)
 }
