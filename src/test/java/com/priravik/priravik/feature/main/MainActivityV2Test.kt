@@ -114,9 +114,11 @@ class MainActivityV2Test {
 
         screen.findViewById<View>(R.id.tab_orders).performClick()
 
-        val events = waitForEvent(screen, "pOrderHistoryTabOpen").filter { "TabOpen" in it.name.orEmpty() }
-        assertEquals(listOf("bOrderHistoryTabOpen", "pOrderHistoryTabOpen"), events.map { it.name })
-        assertEquals(true, events[0].jsonParams.orEmpty().contains("\"is_active\":\"0\""))
+        waitForEvent(screen, "pOrderHistoryTabOpen")
+        // The store writes each event on its own coroutine: their order there is not fixed.
+        val events = waitForEvent(screen, "bOrderHistoryTabOpen").filter { "TabOpen" in it.name.orEmpty() }
+        assertEquals(setOf("bOrderHistoryTabOpen", "pOrderHistoryTabOpen"), events.map { it.name }.toSet())
+        assertEquals(true, events.single { it.name == "bOrderHistoryTabOpen" }.jsonParams.orEmpty().contains("\"is_active\":\"0\""))
     }
 
     @Test
