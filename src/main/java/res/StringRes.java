@@ -10,6 +10,10 @@ public final class StringRes {
     public static final int default_dialog_message = R.string.default_dialog_message;
     public static final int default_order_title = R.string.default_order_title;
     public static final int defaultButtonText = R.string.defaultButtonText;
+    public static final int hostsDialogMessage = R.string.hostsDialogMessage;
+    public static final int hostsDialogNo = R.string.hostsDialogNo;
+    public static final int hostsDialogTitle = R.string.hostsDialogTitle;
+    public static final int hostsDialogYes = R.string.hostsDialogYes;
     public static final int invalidPhone = R.string.invalidPhone;
     public static final int linkToastMessage = R.string.linkToastMessage;
     public static final int negativeButton = R.string.cancelButtonText;

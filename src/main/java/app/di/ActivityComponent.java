@@ -17,7 +17,9 @@ public abstract class ActivityComponent
         com.priravik.feature.network.diagnostics.NetworkDiagnosticsActivityInjector,
         com.priravik.feature.webview.ui.WebViewActivityInjector,
         com.priravik.feature.webview.ui.HtmlActivityInjector,
-        com.priravik.feature.appupdate.AppUpdateInjector {
+        com.priravik.feature.appupdate.AppUpdateInjector,
+        com.priravik.priravik.utils.applinks.HostsActivityInjector,
+        com.priravik.priravik.feature.feedback.bindtrip.BindTripActivityComponent {
 
   /** Sets the members every screen gets from its bases (FeatureBaseActivity, BaseActivity). */
   public abstract void injectBaseActivity(com.priravik.priravik.feature.core.BaseActivity activity);

@@ -302,6 +302,18 @@ public final class AppComponent {
               component.buildConfigurationProvider.get()));
     }
 
+    /** The trip-binding screen has no members of its own: only its bases' are set. */
+    @Override
+    public void inject(com.priravik.priravik.feature.feedback.bindtrip.BindTripActivity activity) {
+      injectBaseActivity(activity);
+    }
+
+    /** The hosts screen has no members of its own: only its bases' are set. */
+    @Override
+    public void injectActivity(com.priravik.priravik.utils.applinks.HostsActivity activity) {
+      injectBaseActivity(activity);
+    }
+
     /** The HTML page screen has no members of its own: only its bases' are set. */
     @Override
     public void injectActivity(com.priravik.feature.webview.ui.HtmlActivity activity) {

@@ -8,45 +8,45 @@ import androidx.activity.viewModels
 import dagger.hilt.android.AndroidEntryPoint
 import app.dialog2.DefaultDialogBuilder
 import app.dialog2.DialogButtonsBuilder
-import dialog.defaultDialog
+import app.dialog2.alertDialog
 import app.dialog3.ScreenEvent
 import kotlinx.coroutines.launch
 import res.StringRes
-import ui.showDialog
+import app.ui.showDialogInActivity
 
 @AndroidEntryPoint
-class HostsActivity : SocketToolkit() {
+class HostsActivity : HostsActivityBase() {
     private val viewModel: HostsViewModel by viewModels()
 
     private fun DefaultDialogBuilder.buildDialog() {
-        setTitle(localizedContext.getString(StringRes.hostsDialogTitle))
-        setMessage(localizedContext.getString(StringRes.hostsDialogMessage))
-        options {
-            onCancel {
+        title = stringManager.getString(StringRes.hostsDialogTitle)
+        message = stringManager.getString(StringRes.hostsDialogMessage)
+        configureContent {
+            setOnCancel {
                 finish()
             }
         }
-        buttons {
+        configureButtons {
             configureButtons(this)
         }
     }
 
     private fun configureButtons(builder: DialogButtonsBuilder) {
-        builder.addButton(localizedContext.getString(StringRes.hostsDialogNo)) {
+        builder.addButton(stringManager.getString(StringRes.hostsDialogNo)) {
             onConfirmClicked()
         }
-        builder.addDefaultButton(localizedContext.getString(StringRes.hostsDialogYes)) {
+        builder.addDefaultButton(stringManager.getString(StringRes.hostsDialogYes)) {
             onCancelClicked()
         }
     }
 
     private fun onConfirmClicked() {
-        defaultDialogAnalytics.trackClick(ScreenEvent.ApplyNewHosts.ApplyNewHostsOption.ApplyNewHostsNo)
+        defaultDialogAnalytics.onDialogAction(ScreenEvent.ApplyNewHosts.ApplyNewHostsOption.ApplyNewHostsNo)
         finish()
     }
 
     private fun onCancelClicked() {
-        defaultDialogAnalytics.trackClick(ScreenEvent.ApplyNewHosts.ApplyNewHostsOption.ApplyNewHostsYes)
+        defaultDialogAnalytics.onDialogAction(ScreenEvent.ApplyNewHosts.ApplyNewHostsOption.ApplyNewHostsYes)
         processHosts()
     }
 
@@ -55,17 +55,19 @@ class HostsActivity : SocketToolkit() {
         launch {
             uri.getQueryParameter("hosts")?.let { queryParamHosts ->
                 val hosts = queryParamHosts.split(",").toSet()
-                updateHosts.updateHosts(hosts)
+                hostManager.updateHosts(hosts)
             }
 
             if (!isSilent) {
                 viewModel.resetData()
-                restartApp()
+                restartApplication()
             }
 
             finish()
         }
     }
+
+    override fun onAuth() {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -77,12 +79,12 @@ class HostsActivity : SocketToolkit() {
                 return
             }
 
-            val isUserAuthorized = isUserAuthorizedUseCase()
+            val isUserAuthorized = isUserAuthorizedUseCase.isLoginComplete()
 
             if (isUserAuthorized) {
-                defaultDialog { buildDialog() }.also {
-                    defaultDialogAnalytics.trackShow(ScreenEvent.ApplyNewHosts)
-                    showDialog(it)
+                alertDialog { buildDialog() }.also {
+                    defaultDialogAnalytics.onDialogShown(ScreenEvent.ApplyNewHosts)
+                    showDialogInActivity(it)
                 }
             } else {
                 processHosts()

@@ -40,7 +40,7 @@ class BindTripViewModel(
             _trips.setValue(Pair(cachedRides, placeId))
         } else {
             // Runs on an IO thread, so the result has to go through postValue.
-            launch(Dispatchers.IO) { _trips.postValue(Pair(tripsInteractor.getCachedTrips(), placeId)) }
+            launch(Dispatchers.IO) { _trips.postValue(Pair(tripsInteractor.getCachedTrips().orEmpty(), placeId)) }
         }
     }
 

@@ -2,7 +2,7 @@ package com.priravik.priravik.feature.feedback.bindtrip
 
 import android.content.Context
 
-import mapping.toModel
+import app.mapping3.toModel
 import app.ride.model.OrderStatus
 
 import com.priravik.priravik.struct.ShortJointTrip
@@ -14,7 +14,7 @@ fun toRideItem(trip: TypedTripItem, placeId: Int?, context: Context): SimpleRide
             SimpleRidesAdapter.RideItem(
                 id = trip.endTime,
                 status = trip.buildStatusSpannable(context, null),
-                shortStatus = trip.statusShortText,
+                shortStatus = trip.statusShort,
                 createdAt = trip.date,
                 routeAddresses = trip.routeEx.map { it?.toModel()?.getFormattedAddress(placeId) },
                 paymentInfo = SimpleRidesAdapter.RideItem.PaymentInfo(trip.priceString, trip.payment?.getOrNull(0)?.description, trip.payment),
