@@ -11,11 +11,11 @@ internal class ConfirmChooseAnalytics(
         analytics.onEvent(AnalyticsEvent2("pConfirmChoose"))
     }
 
-    override fun trackChooseClose() {
+    override fun onRequirementsClosed() {
         analytics.onEvent(AnalyticsEvent2("pConfirmChooseClose"))
     }
 
-    override fun trackProfileSuccess() {
+    override fun onRequirementsSaved() {
         analytics.onEvent(AnalyticsEvent2("cConfirmProfileSuccess"))
     }
 
@@ -31,7 +31,7 @@ internal class ConfirmChooseAnalytics(
         }
     }
 
-    override fun trackCardChoose() {
+    override fun onRequirementsReset() {
         analytics.onEvent(AnalyticsEvent2("bConfirmChooseCard"))
     }
 }

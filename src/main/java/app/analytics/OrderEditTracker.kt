@@ -29,7 +29,7 @@ class OrderEditTracker(
                 // A null ride or a missing status gives "".
                 val st = ride?.status.orEmpty()
                 // Connectivity is read at click time, giving "1" when connected and "0" otherwise.
-                val net = if (connectivityObserver.isConnected()) "1" else "0"
+                val net = if (connectivityObserver.isConnected().value) "1" else "0"
 
                 analytics.onEvent(
                     AnalyticsEvent2(

@@ -2,7 +2,7 @@ package app.analytics
 
 import analytics2.AnalyticsEvent2
 import analytics2.EventHandler
-import app.addresses.AddressStructureFormatter
+import app.analytics2.AnalyticsParams
 import app.domain.notifications.OrderIdSupplier
 import app.place.RouteAddress
 import app.routepoint.RoutePoint
@@ -65,7 +65,7 @@ class OrderPanelAnalytics(
                     "index" to position.toString(),
                     "is_new" to if (newAddress) "1" else "0",
                     "request_id" to (requestId ?: ""),
-                    "address_structure" to AddressStructureFormatter.pointToJson(
+                    "address_structure" to AnalyticsParams.pointToJson(
                         address
                     ),
                     "type_filling" to (typeFilling ?: ""),

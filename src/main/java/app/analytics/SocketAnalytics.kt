@@ -25,8 +25,8 @@ class SocketAnalytics(
         val order = orders.firstOrNull()
         val event = AnalyticsEvent2("socketUpdateOrderMessage", mapOf(
             "guid" to (message.guid ?: ""),
-            "orderId" to (order?.let { it.allowCancel.toString() } ?: ""),
-            "orderStatusCode" to (order?.allowedChanges ?: "")
+            "orderId" to (order?.id?.toString() ?: ""),
+            "orderStatusCode" to (order?.statusCode ?: "")
         ))
         analytics.onEvent(event)
     }

@@ -9,7 +9,7 @@ import app.place.RouteAddress
 import app.place.isSamePlace
 import app.routepoint.toLatLng
 import geo.GeoLocation
-import geo.GeoUtils
+import geo.distanceBetween
 import kotlin.math.ceil
 
 /**
@@ -81,7 +81,7 @@ class TemplateTracker(
      * A point at the same place as the previous one sends nothing and leaves lastPoint unchanged.
      */
     override fun onPointEdited(point: RouteAddress, isEditing: Boolean) {
-        if (isSamePlace(point, lastPoint)) return
+        if (point.isSamePlace(lastPoint)) return
 
         // "dict" is "" unless both points have coordinates, so the first edit always sends it
         // empty.
@@ -148,7 +148,7 @@ class TemplateTracker(
      * Rounded up to whole meters, so 12.1 m gives "13" and 0.0 m gives "0".
      */
     private fun formatDistance(lastLoc: GeoLocation, newLoc: GeoLocation): String {
-        val meters = GeoUtils.distanceBetween(lastLoc, newLoc)
+        val meters = lastLoc.distanceBetween(newLoc)
 
         return ceil(meters).toInt().toString()
     }
