@@ -5,7 +5,9 @@ import com.priravik.priravik.R;
 /** Strings of the login screens and the base screens. */
 public final class StringRes {
     public static final int action_failed = R.string.action_failed;
+    public static final int backDescription = R.string.back_description;
     public static final int call = R.string.call;
+    public static final int closeDescription = R.string.close_description;
     public static final int changing_city = R.string.changing_city;
     public static final int default_dialog_message = R.string.default_dialog_message;
     public static final int default_order_title = R.string.default_order_title;

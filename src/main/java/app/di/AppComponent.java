@@ -227,7 +227,8 @@ public final class AppComponent {
    * Activity-level injector. Each inject overload hands off to a matching private helper.
    */
   private static final class ActivityInjector extends ActivityComponent
-      implements com.priravik.priravik.feature.main.MainActivityInjector {
+      implements com.priravik.priravik.feature.main.MainActivityInjector,
+          com.priravik.priravik.feature.login.LoginActivityComponent {
     /**
      * The same instance as this, kept in a field so it can be handed to child builders as
      * their activity component.
@@ -365,6 +366,15 @@ public final class AppComponent {
       activity.baseActivityAnalytics = new app.analytics.ScreenEventHandlerImpl(component.analyticsProvider.get());
       activity.defaultDialogAnalytics = new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get());
       activity.connectivityObserver = component.connectivityMonitorProvider.get();
+    }
+
+    /**
+     * The login screen: its bases' members. Its country-picker tracker (CountryLoginAnalytics)
+     * waits for ProfileAnalytics (analytics): unset.
+     */
+    @Override
+    public void inject(com.priravik.priravik.feature.login.LoginActivity activity) {
+      injectBaseActivity(activity);
     }
 
     /** The main screen: its presenter shares the app's order deep link store with the order tab. */

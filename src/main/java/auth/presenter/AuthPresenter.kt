@@ -20,8 +20,9 @@ import session.TrackingSession
 import users.User
 import app.login4.isCancelled
 import app.login4.successData
+import javax.inject.Inject
 
-class AuthPresenter(
+class AuthPresenter @Inject constructor(
     private val context: Context,
     private val authInteractor: AuthInteractor,
     private val belroMexManager: TrackingSession,
@@ -41,10 +42,10 @@ class AuthPresenter(
     }
 
     override fun onCitySelected(city: City, fromPoint: Boolean) {
-        launchWhenViewReady(scope) {
+        launchWhenViewReady(scope) { view ->
             // The city is refetched with null only when the suggestion is declined and the city
             // came from a point.
-            if (!suggestCity(city, fromPoint)) {
+            if (!view.suggestCity(city, fromPoint)) {
                 if (fromPoint) {
                     scope.launch {
                         authInteractor.fetchCity(null)
@@ -58,8 +59,8 @@ class AuthPresenter(
         scope.launch(Dispatchers.Main) {
             // Clearing the flag lets a later AuthException redirect to login again.
             authenticated = false
-            launchWhenViewReady(scope) {
-                onAuth()
+            launchWhenViewReady(scope) { view ->
+                view.onAuth()
             }
         }
     }
@@ -69,7 +70,7 @@ class AuthPresenter(
             val loginResult = getLoginUseCase.observeLogin().first()
             // The order survives a city change only when login isn't cancelled, the selection is
             // automatic and the route is valid.
-            if (isCancelled(loginResult?.successData()) || manualSelection || !orderInteractor.isRouteValid()) {
+            if (loginResult?.successData?.isCancelled == true || manualSelection || !orderInteractor.isRouteValid) {
                 orderInteractor.clearOrder()
                 belroMexManager.reset()
             }
@@ -93,14 +94,14 @@ class AuthPresenter(
     }
 
     override fun onAction(action: String, uri: Uri?) {
-        launchWhenViewReady(scope) {
-            handleDeepLink(action, uri)
+        launchWhenViewReady(scope) { view ->
+            view.handleDeepLink(action, uri)
         }
     }
 
     override fun onRetry() {
         // The explicit supertype selects the OrderUiCallbacks implementation of onRetry.
-        super<OrderUiCallbacks>.onRetry()
+        super<AuthView>.onRetry()
     }
 
     override fun logout() {
@@ -116,14 +117,14 @@ class AuthPresenter(
                     ex.user?.let { user ->
                         navigateInteractor.replaceScreen(
                             "LOGIN",
-                            NavigateData.LoginNavigateData(user, true)
+                            NavigateData.Login(user, true)
                         )
                     }
                 }
             }
             // The error is shown in every case, after any redirect.
-            runWhenViewReady(this) {
-                showError(ex)
+            runWithView { view ->
+                view.onUnhandledException(ex)
             }
         }
     }

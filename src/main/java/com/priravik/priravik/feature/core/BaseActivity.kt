@@ -617,6 +617,9 @@ abstract class BaseActivity : FeatureBaseActivity(), MessageListener {
         this.toolbar = toolbar
     }
 
+    /** The screen's toolbar, as its layout gives it: the one getToolbar returns. */
+    protected fun initToolbar(toolbar: Toolbar?) = setToolbar(toolbar)
+
     /**
      * Runs at most once per instance. If the toolbar is not set yet, the flag stays false and the
      * next onStart tries again. Every TextView child is centred vertically and gets centred text

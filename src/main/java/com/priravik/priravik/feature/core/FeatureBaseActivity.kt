@@ -99,6 +99,9 @@ abstract class FeatureBaseActivity: BaseActivity(), AuthCallbacks, SocketMessage
 
     open fun onSocketEvent() {}
 
+    /** A screen that does nothing on a new login answer keeps this default (as BaseViewFragment). */
+    override fun onAuth() {}
+
     override fun handleDeepLink(action: String, uri: Uri?) { /* override */ }
 
     override fun suggestCity(city: City, fromPoint: Boolean): Boolean {
@@ -169,6 +172,9 @@ abstract class FeatureBaseActivity: BaseActivity(), AuthCallbacks, SocketMessage
         // posted runnable.
         try { onError(e as? java.lang.Exception) } catch (_: Throwable) { }
     }
+
+    /** The error a presenter hands the screen goes the way of the screen's own errors. */
+    override fun onUnhandledException(throwable: Exception?) = onError(throwable)
 
     override fun onError(e: java.lang.Exception?) {
         // The app is not relaunched while TrackingService is running. getLaunchIntentForPackage

@@ -16,40 +16,32 @@ import app.analytics.CountryPickerTracker
 import app.auth.verify.VerificationCache
 import app.binding.ToolbarLogoBinding
 import app.country3.CountryInfo
-import app.ids.R
+import app.res.ResourceIds
 import app.loader.LoaderOptions
-import app.login.LoginView
-import app.login.ToolbarHost
-import app.order.OrderValidator
+import toolbar.ToolbarHost
 import app.profile2.Banner
 import app.res.AnimationResources
 import app.route.state.NavigationResult
-import app.route.state.toState
-import app.strings.StringRes
+import res.StringRes
 import app.ui.removeFragmentsById
 import app.ui.setToolbarNavigationIcon
 import app.user2.AuthCodeError
 import app.user2.AuthCodeResult
 import app.user2.AuthCodeType
 import app.user2.UserUi
-import app.util.IntentExtras
-import com.priravik.feature.widget.applyPriravikTint
-import com.priravik.priravik.feature.address_search.AddressSearchActivity
-import com.priravik.priravik.feature.biometrics.BiometricEnrollFragment
+import androidx.core.content.IntentCompat
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import com.priravik.priravik.struct.CountryInfo as CountryInfoExtra
 import com.priravik.priravik.feature.biometrics.BiometricLoginViewModel
-import com.priravik.priravik.feature.biometrics.BiometricPinFragment
-import com.priravik.priravik.feature.cities.CitiesActivity
-import com.priravik.priravik.feature.cpf.CPFActivity
-import com.priravik.priravik.feature.cpf.ConfirmIdentityActivity
 import com.priravik.priravik.feature.main.MainActivityV2
-import com.priravik.priravik.feature.profile.required.RequiredProfileFragment
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 class LoginActivity :
-    Hilt_LoginActivity(), LoginView, ToolbarHost, LoginCodeListener, LoginStatusView {
+    Hilt_LoginActivity(), LoginCodeView, ToolbarHost, LoginCodeListener, LoginStatusView {
     private lateinit var binding: ToolbarLogoBinding
     @Inject
     lateinit var loginAnalytics: CountryPickerTracker
@@ -66,7 +58,7 @@ class LoginActivity :
                 // onCountryChanged, but only on RESULT_OK.
                 val info = result.data
                     ?.let {
-                        IntentExtras.getParcelableExtra(
+                        IntentCompat.getParcelableExtra(
                             it, "EXTRA_COUNTRY_INFO", CountryInfoExtra::class.java)
                     }
                     ?.toCountryInfo()
@@ -93,24 +85,25 @@ class LoginActivity :
         val root = binding.root
         // All wiring below, including the back callback and observers, happens only when
         // setContentRoot returns true.
-        if (setContentRoot(root)) {
+        if (setLayoutSafely(root)) {
             onBackPressedDispatcher.addCallback(this, backCallback)
             initToolbar(binding.toolbar)
-            initLoader(binding.header.loader)
-            binding.logo.applyPriravikTint(OrderValidator.logoColor(appTheme()))
+            setProgressBar(binding.header.progressBar)
+            // The logo tint waits for widget.applyPriravikTint (its file's other function is out).
+            // binding.logo.applyPriravikTint(OrderValidator.hasCustomLogo(buildConfiguration))
             loginViewModel.handleIntent(intent)
             // Ends login with RESULT_OK and starts no further activity.
             loginViewModel.goToMain.observe(this) {
                 popBackAndFinish(RESULT_OK, null)
             }
             loginViewModel.requirement.observe(this) { requirement ->
-                showProfileFragment(requirement)
+                showProfileFragment(requirement ?: return@observe)
             }
             // The address may be null, and in that case no previous address is passed. The search
             // opens at point 0, and no result code is set.
             loginViewModel.bankCard.observe(this) { address ->
                 val intent =
-                    Intent(this, AddressSearchActivity::class.java).apply {
+                    Intent().setClassName(this, ADDRESS_SEARCH_ACTIVITY).apply {
                         putExtra("extraNavigateToMain", true)
                         putExtra("extraPointIndex", 0)
                         putExtra("extraShowTelbeVex", true)
@@ -129,7 +122,7 @@ class LoginActivity :
             // Back presses are swallowed exactly while loading is true. Collection starts at
             // CREATED, so this holds for the whole life of the activity.
             launch {
-                loginViewModel.loading
+                loginViewModel.backButtonDisabled
                     .flowWithLifecycle(lifecycle, Lifecycle.State.CREATED)
                     .collectLatest { isLoading -> backCallback.isEnabled = isLoading }
             }
@@ -139,8 +132,9 @@ class LoginActivity :
                 val currentFragment = supportFragmentManager.fragments.firstOrNull()
                 // Keeps the required profile screen if it is already in place, instead of covering
                 // it with the phone screen.
-                if (currentFragment !is RequiredProfileFragment) {
+                if (currentFragment?.javaClass?.name != REQUIRED_PROFILE_FRAGMENT) {
                     loginViewModel.loginData.observe(this) { data ->
+                        data ?: return@observe
                         showAuthFragment(
                             user = data.user,
                             countryInfo = data.countryInfo,
@@ -174,7 +168,7 @@ class LoginActivity :
     }
 
     override fun bindLoaderListener() {
-        binding.header.loader.attachTo(this)
+        setProgressBar(binding.header.progressBar)
     }
 
     override fun onRetry() {
@@ -182,31 +176,30 @@ class LoginActivity :
     }
 
     override val loaderView: View
-        get() = binding.header.loader
+        get() = binding.header.progressBar
 
     override fun setContentVisible(visible: Boolean) {
-        toolbar?.isVisible = visible
+        getToolbar()?.isVisible = visible
         binding.logo.isVisible = visible
     }
 
-    override fun setContentAlpha(alpha: Float) {
-        binding.separator.alpha = alpha
+    override fun setToolbarProgress(alpha: Float) {
+        binding.underlineView.alpha = alpha
     }
 
-    override val contentHeight: Int
-        get() = toolbar?.measuredHeight ?: 0
+    override fun getToolbarHeight(): Int = getToolbar()?.measuredHeight ?: 0
 
     override fun setBackNavigationEnabled(visible: Boolean) {
         if (visible) {
-            toolbar?.setToolbarNavigationIcon(this)
-            toolbar?.setNavigationContentDescription(StringRes.closeDescription)
+            getToolbar()?.setToolbarNavigationIcon(this)
+            getToolbar()?.setNavigationContentDescription(StringRes.closeDescription)
         } else {
-            toolbar?.navigationIcon = null
+            getToolbar()?.navigationIcon = null
         }
     }
 
     override fun setToolbarTitle(text: CharSequence?) {
-        toolbar?.title = text
+        getToolbar()?.title = text
     }
 
     override fun openCountryPicker(
@@ -219,16 +212,13 @@ class LoginActivity :
         // Phone and promo code are stored in the view model so they outlast the picker round trip.
         loginViewModel.setPhone(phone)
         loginViewModel.setPromoCode(promoCode)
-        // A null country or an empty city list turns off both the country list and select-on-back.
-        val hasCities = !countryInfo?.cities.isNullOrEmpty()
+        // A null country turns off the country list.
+        val hasCities = countryInfo != null
+        // The cities screen is named by class name: it is not in the build yet.
         val intent =
-            CitiesActivity.createIntent(
-                context = this,
-                countryCode = countryInfo?.code,
-                isForPhoneNumberSearch = true,
-                authCanUseTariffs = true,
-                selectCityOnBack = hasCities,
-                showCountryList = hasCities)
+            Intent().setClassName(this, CITIES_ACTIVITY)
+                .putExtra("COUNTRY_PHONE_CODE", countryInfo?.code)
+                .putExtra("ONLY_COUNTRIES", hasCities)
         countryLauncher.launch(intent)
     }
 
@@ -282,7 +272,7 @@ class LoginActivity :
     }
 
     override fun showMessage(text: String?, forceMessage: Boolean) {
-        binding.header.loader.showMessage(this, text, forceMessage)
+        binding.header.progressBar.show(this, text, forceMessage)
     }
 
     /**
@@ -290,7 +280,7 @@ class LoginActivity :
      * check or finish runs.
      */
     private fun popBackAndFinish(result: Int?, intent: Intent?) {
-        removeFragmentsById(supportFragmentManager, R.id.container)
+        supportFragmentManager.removeFragmentsById(ResourceIds.contentFrame)
         finishLoginProcess(result, intent, false)
     }
 
@@ -310,7 +300,7 @@ class LoginActivity :
                 // The direct path runs when identity checks are skipped or the legacy flag is off.
                 // The result is set and the next activity started before finish(), so both reach
                 // the caller.
-                if (skipMiveTec || !loginViewModel.isLegacyFlagSet()) {
+                if (skipMiveTec || !loginViewModel.isLegacyFlagSet) {
                     loginViewModel.startBankCardSuggestion()
                     result?.let { setResult(it) }
                     nextIntent?.let { startActivity(it) }
@@ -320,17 +310,17 @@ class LoginActivity :
                 // Shows the loader while requirements load, because this step suspends before
                 // anything is launched.
                 showMessage(null, true)
-                val requirements = loginViewModel.loadRequirements()
+                val requirements = loginViewModel.getMiveTec()
                 // A null requirements object counts the same as "no card needed". That case
                 // recurses with skip=true and finishes at once.
                 if (requirements?.requiresAnyCard == true) {
                     val intent =
-                        if (requirements.bankCardRequired)
-                            ConfirmIdentityActivity.createIntent(this@LoginActivity, requirements)
+                        if (requirements.isBankCardRequired)
+                            // Its requirements extra (MiveTecUi) is in no file yet.
+                            Intent().setClassName(this@LoginActivity, CONFIRM_IDENTITY_ACTIVITY)
                         else
-                            CPFActivity.createIntent(
-                                this@LoginActivity,
-                                requirements.allowSkipRequiredInfo)
+                            Intent().setClassName(this@LoginActivity, CPF_ACTIVITY)
+                                .putExtra("extraSkipAvailable", requirements.isAllowSkipRequiredInfo)
                     identityLauncher.launch(intent)
                 } else {
                     finishLoginProcess(result, nextIntent, true)
@@ -345,7 +335,7 @@ class LoginActivity :
                 launch {
                     // This does nothing once the navigation icon is cleared, for example after
                     // showAuthFragment, so logout happens only while the close icon is shown.
-                    if (toolbar?.navigationIcon == null) return@launch
+                    if (getToolbar()?.navigationIcon == null) return@launch
                     loginViewModel.logout()
                     // Logout goes straight to MainActivityV2 with identity checks skipped.
                     finishLoginProcess(
@@ -357,15 +347,15 @@ class LoginActivity :
         // Failures in toolbar setup or the transaction are swallowed, and the screen is simply not
         // shown.
         runCatching {
-            toolbar?.setToolbarNavigationIcon(this)
-            toolbar?.setNavigationContentDescription(StringRes.closeDescription)
-            toolbar?.setNavigationOnClickListener { backAction() }
+            getToolbar()?.setToolbarNavigationIcon(this)
+            getToolbar()?.setNavigationContentDescription(StringRes.closeDescription)
+            getToolbar()?.setNavigationOnClickListener { backAction() }
             // FragmentManager keeps one listener per key, so each call here replaces the previous
             // one. It is tied to this activity's lifecycle.
             supportFragmentManager.setFragmentResultListener("EXTRA_RESULT", this) { key, bundle ->
                 if (key != "EXTRA_RESULT") return@setFragmentResultListener
                 val result = RESULT_OK
-                loginAnalytics.trackProfileResult()
+                loginAnalytics.trackCountryPickerClose()
                 // A missing value becomes an empty code. Only BackPressed is treated specially,
                 // and every other result continues to the finish logic below.
                 val executedCode = bundle.getString("EXTRA_RESULT").orEmpty()
@@ -377,19 +367,19 @@ class LoginActivity :
 
                     else -> {}
                 }
-                removeFragmentsById(supportFragmentManager, R.id.container)
+                supportFragmentManager.removeFragmentsById(ResourceIds.contentFrame)
                 // With redirect and legacy verification, the search screen opens with no result
                 // code. With redirect alone, MainActivityV2 opens with RESULT_OK. Without
                 // redirect, only RESULT_OK is set. All of these still go through the identity
                 // requirement check.
-                if (loginViewModel.isRedirectToActivity()) {
-                    if (loginViewModel.isLegacyVerified()) {
+                if (loginViewModel.isRedirectToActivity) {
+                    if (loginViewModel.isLegacyVerified) {
                         val intent =
-                            Intent(this, AddressSearchActivity::class.java).apply {
+                            Intent().setClassName(this, ADDRESS_SEARCH_ACTIVITY).apply {
                                 putExtra("extraNavigateToMain", true)
                                 putExtra("extraPointIndex", 0)
                                 putExtra("extraShowTelbeVex", true)
-                                loginViewModel.currentBankCard?.let {
+                                loginViewModel.getCurrentBankCard()?.let {
                                     putExtra("extraPreviousAddress", it)
                                 }
                             }
@@ -409,8 +399,8 @@ class LoginActivity :
                     AnimationResources.forwardEnter,
                     AnimationResources.forwardExit)
                 .replace(
-                    R.id.container,
-                    RequiredProfileFragment.newInstance(mandatoryProfileFieldInfo.toState()))
+                    ResourceIds.contentFrame,
+                    namedScreen(REQUIRED_PROFILE_FRAGMENT, null))
                 .commitAllowingStateLoss()
         }
     }
@@ -427,9 +417,9 @@ class LoginActivity :
         lastError: AuthCodeError?,
     ) {
         runCatching {
-                toolbar?.setToolbarNavigationIcon(this)
-                toolbar?.setNavigationContentDescription(StringRes.backDescription)
-                toolbar?.setNavigationOnClickListener {
+                getToolbar()?.setToolbarNavigationIcon(this)
+                getToolbar()?.setNavigationContentDescription(StringRes.backDescription)
+                getToolbar()?.setNavigationOnClickListener {
                     this@LoginActivity.onBackPressedDispatcher.onBackPressed()
                 }
                 supportFragmentManager
@@ -438,18 +428,19 @@ class LoginActivity :
                         AnimationResources.forwardEnter,
                         AnimationResources.forwardExit)
                     .replace(
-                        R.id.container,
-                        LoginCodeFragment.newInstance(
-                            cachedAuthKey,
-                            user,
-                            countryInfo,
-                            phone,
-                            promoCode,
-                            sendCodeType,
-                            sendCodeTypes,
-                            codeResponse,
-                            loginViewModel.isRedirectToActivity(),
-                            lastError))
+                        ResourceIds.contentFrame,
+                        namedScreen(LOGIN_CODE_FRAGMENT, Bundle().apply {
+                            cachedAuthKey?.let { putString("extraCachedAuthKey", it) }
+                            user?.let { putParcelable("extraUser", it) }
+                            countryInfo?.let { putParcelable("extraCountry", it.toCountryDto()) }
+                            phone?.let { putString("extraPhone", it) }
+                            promoCode?.let { putString("extraPromoCode", it) }
+                            sendCodeType?.let { putParcelable("extraSendCodeType", it) }
+                            sendCodeTypes?.let { putParcelableArrayList("extraSendCodeTypes", ArrayList(it)) }
+                            codeResponse?.let { putParcelable("extraCodeResponse", it) }
+                            putBoolean("extraRedirectToActivity", loginViewModel.isRedirectToActivity)
+                            lastError?.let { putParcelable("extraLastFirebaseError", it) }
+                        }))
                     .commitAllowingStateLoss()
             }
             .getOrNull()
@@ -468,7 +459,7 @@ class LoginActivity :
         runCatching {
                 // The phone screen has no navigation icon. This also turns the profile backAction
                 // into a no-op.
-                toolbar?.navigationIcon = null
+                getToolbar()?.navigationIcon = null
                 val transaction = supportFragmentManager.beginTransaction()
                 // Back animations are used only when asked. The initial phone screen may appear
                 // without animation.
@@ -478,7 +469,7 @@ class LoginActivity :
                         AnimationResources.backExit)
                 }
                 transaction.replace(
-                    R.id.container,
+                    ResourceIds.contentFrame,
                     LoginPhoneFragment.newInstance(
                         user,
                         countryInfo,
@@ -495,7 +486,7 @@ class LoginActivity :
     private fun showPinFragment() {
         // Only the click handler is replaced here. The current icon and its description stay as
         // they are.
-        toolbar?.setNavigationOnClickListener { this@LoginActivity.onBackPressedDispatcher.onBackPressed() }
+        getToolbar()?.setNavigationOnClickListener { this@LoginActivity.onBackPressedDispatcher.onBackPressed() }
         this@LoginActivity.hideKeyboard()
         // Biometric state is refreshed before the PIN screen reads it.
         biometricViewModel.refreshState()
@@ -504,7 +495,7 @@ class LoginActivity :
             .setCustomAnimations(
                 AnimationResources.forwardEnter,
                 AnimationResources.forwardExit)
-            .replace(R.id.container, BiometricPinFragment())
+            .replace(ResourceIds.contentFrame, namedScreen(BIOMETRIC_PIN_FRAGMENT, null))
             .commitAllowingStateLoss()
     }
 
@@ -513,11 +504,27 @@ class LoginActivity :
         // unlike the other screens here.
         supportFragmentManager
             .beginTransaction()
-            .replace(R.id.container, BiometricEnrollFragment())
+            .replace(ResourceIds.contentFrame, namedScreen(BIOMETRIC_ENROLL_FRAGMENT, null))
             .commit()
     }
 
+    /**
+     * The code, required-profile and biometric screens are named by class name: they are not in
+     * the build yet (a missing one fails its transaction, which each caller runs caught).
+     */
+    private fun namedScreen(className: String, args: Bundle?): Fragment =
+        supportFragmentManager.fragmentFactory.instantiate(classLoader, className).apply { arguments = args }
+
     companion object {
+        private const val ADDRESS_SEARCH_ACTIVITY = "com.priravik.priravik.feature.address_search.AddressSearchActivity"
+        private const val CITIES_ACTIVITY = "com.priravik.priravik.feature.cities.CitiesActivity"
+        private const val CPF_ACTIVITY = "com.priravik.priravik.feature.cpf.CPFActivity"
+        private const val CONFIRM_IDENTITY_ACTIVITY = "com.priravik.priravik.feature.cpf.ConfirmIdentityActivity"
+        private const val LOGIN_CODE_FRAGMENT = "com.priravik.priravik.feature.login.LoginCodeFragment"
+        private const val REQUIRED_PROFILE_FRAGMENT = "com.priravik.priravik.feature.profile.required.RequiredProfileFragment"
+        private const val BIOMETRIC_PIN_FRAGMENT = "com.priravik.priravik.feature.biometrics.BiometricPinFragment"
+        private const val BIOMETRIC_ENROLL_FRAGMENT = "com.priravik.priravik.feature.biometrics.BiometricEnrollFragment"
+
         fun createIntent(
             context: Context,
             intentFlags: Int? = null,

@@ -5,9 +5,10 @@ import android.os.Bundle
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import addressmapping.toModel
+import app.mapping3.toModel
 import app.profile2.Banner
-import bundle.ParcelableUtils
+import androidx.core.os.BundleCompat
+import com.priravik.priravik.struct.CountryInfo as CountryDto
 import com.priravik.priravik.feature.core.BaseViewModel
 import app.country3.CountryInfo
 import app.decoration.SingleLiveEvent
@@ -26,7 +27,7 @@ import app.trips2.Navigator
 import app.payment.suggest.SuggestAddBankCard
 import app.place.RouteAddress
 import app.profile4.GetMandatoryProfileFieldsUseCase
-import result.Result
+import app.linkitems.Result
 import auth.login.LoginSession
 import users.User
 import app.identity.GetMiveTecUseCase
@@ -67,7 +68,7 @@ internal class LoginViewModel(
      * Defaults to false while no user info is held.
      */
     val isLegacyFlagSet: Boolean
-        get() = legacyLoginDataHolder.userInfo?.identityVerificationEnabled ?: false
+        get() = legacyLoginDataHolder.userInfo?.identityRequired ?: false
 
     val isLegacyVerified: Boolean
         get() = legacyLoginDataHolder.userInfo?.showCPFScreen ?: false
@@ -86,7 +87,10 @@ internal class LoginViewModel(
             // Order of outcomes: an active Main banner wins over everything, then the redirect
             // flag decides between the bank card prompt (showCPFScreen) and a plain redirect, and
             // only otherwise main.
-            val mainProfileVerification = mandatoryErrors?.firstOrNull { it.kind == Banner.Kind.Main && it.isActive }
+            val mainProfileVerification = mandatoryErrors?.firstOrNull { banner ->
+                banner.placeOfCheck.value.equals("main", ignoreCase = true) &&
+                    banner.fields.any { it.isRequired && !it.value.isFilled }
+            }
             if (mainProfileVerification != null) {
                 // The coroutine may resume off the main thread, where setting a LiveData value
                 // throws, so background callers use postValue instead.
@@ -138,7 +142,7 @@ internal class LoginViewModel(
         redirectToActivity = args.getBoolean("extraRedirectToActivity", false)
 
         // Pending LOGIN data is read before navigateBack for the same key.
-        val data = navigateInteractor.getPendingData("LOGIN") as? NavigateData.LoginNavigateData
+        val data = navigateInteractor.getPendingData("LOGIN") as? NavigateData.Login
         if (data != null) {
             // Without pending data the back-button state keeps its previous value.
             _backButtonDisabled.update { data.disableBackButton }
@@ -156,16 +160,16 @@ internal class LoginViewModel(
 
         _loginData.value = ShowPhoneFragmentData(
             user = user?.toSessionEntity(),
-            country = ParcelableUtils.getParcelable(args, "extraCountry", CountryInfo::class.java),
-            hasCameBack = true,
+            countryInfo = BundleCompat.getParcelable(args, "extraCountry", CountryDto::class.java)?.toCountryInfo(),
+            countryInit = true,
             phone = phone,
             promoCode = promoCode,
-            identityRequired = false,
+            animate = false,
         )
     }
 
     suspend fun logout() {
-        logoutInteractor()
+        logoutInteractor.logout()
     }
 
     fun onCountryChanged(countryInfo: CountryInfo?) {
@@ -176,11 +180,11 @@ internal class LoginViewModel(
         // keeps its value.
         _loginData.value = ShowPhoneFragmentData(
             user = user?.toSessionEntity(),
-            country = countryInfo,
-            hasCameBack = false,
+            countryInfo = countryInfo,
+            countryInit = false,
             phone = "",
             promoCode = promoCode,
-            identityRequired = false
+            animate = true
         )
     }
 

@@ -1,6 +1,7 @@
 package com.priravik.priravik.feature.main
 
 import android.content.Intent
+import com.priravik.priravik.feature.login.LoginActivity
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
@@ -80,7 +81,7 @@ open class MainActivityV2 : Hilt_MainActivity(), MainView {
         doAfterStarted?.invoke()
     }
 
-    // The cities and login screens are named by class name: they are not in the build yet.
+    // The cities screen is named by class name: it is not in the build yet.
     override fun openCitiesActivity(autoChangeCity: Boolean) {
         startActivity(Intent().setClassName(this, CITIES_ACTIVITY))
     }
@@ -91,7 +92,7 @@ open class MainActivityV2 : Hilt_MainActivity(), MainView {
     }
 
     override fun openLoginActivity(promoCode: String?) {
-        startActivity(Intent().setClassName(this, LOGIN_ACTIVITY))
+        startActivity(LoginActivity.createIntent(this, promoCode = promoCode))
     }
 
     override fun openPromoTab(uri: Uri?) = selectTab(R.id.main_tab_promo)
@@ -124,6 +125,5 @@ open class MainActivityV2 : Hilt_MainActivity(), MainView {
 
     private companion object {
         const val CITIES_ACTIVITY = "com.priravik.priravik.feature.cities.CitiesActivity"
-        const val LOGIN_ACTIVITY = "com.priravik.priravik.feature.login.LoginActivity"
     }
 }
