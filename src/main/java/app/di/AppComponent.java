@@ -1129,6 +1129,12 @@ public final class AppComponent {
       return languageHandlerProvider.get();
     }
 
+    /** The language a service's context takes (the service base, DefaultDialogAnalytics). */
+    @Override
+    public language.LanguageHandler languageHandler() {
+      return languageHandlerProvider.get();
+    }
+
     /** Applies the saved theme (night mode) at start. */
     @Override
     public app.theme.ThemeInitializer getInitializeThemeUseCase() {

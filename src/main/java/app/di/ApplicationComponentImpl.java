@@ -45,5 +45,6 @@ public abstract class ApplicationComponentImpl
         com.priravik.feature.notification.initializer.NotificationChannelInitializer.ChannelInitializerDependencies,
         com.priravik.feature.notification.initializer.NotificationCleanerInitializer.CleanerInitializerDependencies,
         com.priravik.feature.sound.PlaySoundWorker.SoundPlayerProvider,
-        com.priravik.feature.push.base.initializer.PushTokenInitializer.PushTokenEntryPoint {
+        com.priravik.feature.push.base.initializer.PushTokenInitializer.PushTokenEntryPoint,
+        com.priravik.priravik.feature.core.DefaultDialogAnalytics.LanguageHandlerProvider {
 }

@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.core
 
-import ac.LanguageHandler
+import language.LanguageHandler
 import android.app.ActivityManager
 import android.app.Service
 import android.content.Context
@@ -12,13 +12,14 @@ import app.city.model.City
 import buildconfig.BuildConfiguration
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.CoroutineContext
-import l3.ImageLoader
+import coil.ImageLoader
 import app.error.AppException
-import pw.Dispatchers
-import pw.Job
-import pw.u2_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import app.strings.StringManager
-import tt.EntryPointLookup
+import dagger.hilt.android.EntryPointAccessors
+import java.util.Locale
 import app.applinks.AppUtils
 import app.theme.DarkModeChecker
 import auth.presenter.AuthCallbacks
@@ -49,9 +50,9 @@ abstract class DefaultDialogAnalytics: Service(), AuthCallbacks {
     override fun attachBaseContext(newBase: Context) {
         // attachBaseContext runs before onCreate, so the language handler is fetched here through
         // the application context. The base context can then be wrapped with its locale.
-        languageHandler = EntryPointLookup.get(newBase.applicationContext, LanguageHandlerProvider::class.java).languageHandler()
+        languageHandler = EntryPointAccessors.fromApplication(newBase.applicationContext, LanguageHandlerProvider::class.java).languageHandler()
         super.attachBaseContext(
-            AppUtils.withLocale(newBase, languageHandler.currentLocale())
+            AppUtils.withLocale(newBase, Locale.forLanguageTag(languageHandler.currentLanguage.locale))
         )
     }
 
@@ -59,7 +60,7 @@ abstract class DefaultDialogAnalytics: Service(), AuthCallbacks {
         // override
     }
 
-    override fun onCityChanged(city: City, fromPoint: Boolean): Boolean {
+    override fun suggestCity(city: City, fromPoint: Boolean): Boolean {
         return false
     }
 
@@ -67,16 +68,16 @@ abstract class DefaultDialogAnalytics: Service(), AuthCallbacks {
         get() {
             // This reads the lateinit job, so launching before onCreate throws. Uncaught child
             // failures go to ServiceExceptionHandler.
-            return (job.plus(Dispatchers.c())).plus(ServiceExceptionHandler(this))
+            return (job.plus(Dispatchers.Main)).plus(ServiceExceptionHandler(this))
         }
 
     override fun onCreate() {
-        AppUtils.withLocale(this, languageHandler.currentLocale())
+        AppUtils.withLocale(this, Locale.forLanguageTag(languageHandler.currentLanguage.locale))
         super.onCreate()
-        job = u2_2.b()
+        job = SupervisorJob()
         hasJob = true
         (authPresenter as Presenter<AuthCallbacks>).attach(this, this)
-        authPresenter.subscribeAuth()
+        authPresenter.addAuthObserver(true)
     }
 
     override fun onDestroy() {
@@ -91,9 +92,9 @@ abstract class DefaultDialogAnalytics: Service(), AuthCallbacks {
     /**
      * A service has no finishing state to check, so it always reports active.
      */
-    override fun isActive(): Boolean = true
+    override fun isAliveForUi(): Boolean = true
 
-    override fun hostContext(): Context? = this
+    override fun getHostContext(): Context? = this
 
 
     companion object {
@@ -131,20 +132,20 @@ abstract class DefaultDialogAnalytics: Service(), AuthCallbacks {
 
     internal fun handleError(e: Throwable) {
         try {
-            logSevereError<DefaultDialogAnalytics>(this, e)
+            logSevereError(this, e)
             // Cancellation is rethrown into the catch below. It skips onError and is recorded to
             // Crashlytics wrapped in AppException.
             if (e is CancellationException) {
                 throw e
             }
             // A Throwable that is not an Exception, such as an Error, reaches onError as null.
-            this.onError(e as? java.lang.Exception)
+            this.onUnhandledException(e as? java.lang.Exception)
         } catch (handleIssueException: Throwable) {
             val newException = AppException(this.javaClass.name, handleIssueException)
             try {
                 FirebaseCrashlytics.getInstance().recordException(newException)
             } catch (crashlyticsException: Throwable) {
-                logSevereError<DefaultDialogAnalytics>(this, crashlyticsException)
+                logSevereError(this, crashlyticsException)
             }
         }
     }
