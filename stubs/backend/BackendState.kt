@@ -72,6 +72,8 @@ class BackendState {
     val addressHistory = ConcurrentHashMap<String, MutableList<Long>>()    // phone -> places ridden from/to
     val promoOwners = ConcurrentHashMap<String, String>()             // promo code -> its owner's phone
     val activatedPromos = ConcurrentHashMap<String, String>()         // phone -> the code it activated
+    val menuClicks = ConcurrentHashMap<String, MutableMap<String, Long>>()   // phone -> menu item type -> last click
+    val acknowledged = ConcurrentHashMap<String, MutableList<String>>()     // phone -> guids the app replied to
     val jointTrips: Map<Long, JointTrip> = listOf(
         JointTrip(501, cities[0], cities[1], "2030-06-01 08:00", 3, 25.0, "Driver A"),
         JointTrip(502, cities[0], cities[1], "2030-06-01 17:30", 4, 22.5, "Driver B"),
@@ -131,6 +133,15 @@ class BackendState {
         return jointTrips.values.filter { t ->
             (from == null || t.from == from) && (to == null || t.to == to) && (day.isNullOrBlank() || t.start.startsWith(day))
         }.sortedBy { it.start }
+    }
+
+    /** The rider's menu badges (the main socket's `menu_state`): cards bound, seats booked on shared trips. */
+    fun menuState(phone: String): Map<String, Any> {
+        val items = listOf(
+            mapOf("type" to "NONCASH", "count" to cards[phone].orEmpty().size),
+            mapOf("type" to "SHAREDINTERCITY", "count" to jointTrips.values.sumOf { it.passengers[phone] ?: 0 })
+        )
+        return mapOf("countAll" to items.sumOf { it["count"] as Int }, "itemsStates" to items)
     }
 
     fun phoneFor(authKey: String?): String? = authKey?.let { sessions[it] }

@@ -34,7 +34,7 @@ class StandInBackend(
     private val gson = Gson()
     private val server: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
     private var ticker: ScheduledExecutorService? = null
-    val sockets = WebSocketHub()
+    val sockets = WebSocketHub(state)
     private val handlers = HashMap<String, (Call) -> Reply>()
 
     val port: Int get() = server.address.port

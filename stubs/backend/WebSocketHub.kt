@@ -1,6 +1,8 @@
 // Stands in for the app's backend (not reachable here): the main websocket, a minimal RFC 6455
-// server on this machine. Riders are told apart by their CS-Phone header; it answers the app's
-// {"type":"ping"} with a pong and pushes order status changes.
+// server on this machine. A rider connects with the CS-Phone and CS-Token (the login's authKey) of
+// a confirmed session; it answers the app's {"type":"ping"} with a pong, keeps the menu clicks the
+// app sends and answers them with the rider's menu state, records the app's replies to messages
+// that carry a guid, and pushes order status changes.
 package backend
 
 import com.google.gson.Gson
@@ -12,11 +14,12 @@ import java.net.ServerSocket
 import java.net.Socket
 import java.security.MessageDigest
 import java.util.Base64
+import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.concurrent.thread
 
-class WebSocketHub(port: Int = 0) {
+class WebSocketHub(private val state: BackendState, port: Int = 0) {
     private val gson = Gson()
     private val serverSocket = ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"))
     private val clients = ConcurrentHashMap<String, CopyOnWriteArrayList<OutputStream>>()
@@ -56,6 +59,11 @@ class WebSocketHub(port: Int = 0) {
             "Sec-WebSocket-Accept: $accept\r\n\r\n").toByteArray())
         out.flush()
         val phone = headers["cs-phone"].orEmpty()
+        if (phone.isEmpty() || state.phoneFor(headers["cs-token"]) != phone) {
+            out.write("HTTP/1.1 401 Unauthorized\r\nContent-Length: 0\r\n\r\n".toByteArray())
+            out.flush()
+            return
+        }
         clients.getOrPut(phone) { CopyOnWriteArrayList() }.add(out)
         try {
             while (true) {
@@ -63,7 +71,7 @@ class WebSocketHub(port: Int = 0) {
                 when (opcode) {
                     0x8 -> { synchronized(out) { writeFrame(out, 0x8, payload) }; break }
                     0x9 -> synchronized(out) { writeFrame(out, 0xA, payload) }
-                    0x1, 0x2 -> onText(out, String(payload, Charsets.UTF_8))
+                    0x1, 0x2 -> onText(phone, out, String(payload, Charsets.UTF_8))
                 }
             }
         } finally {
@@ -71,11 +79,25 @@ class WebSocketHub(port: Int = 0) {
         }
     }
 
-    private fun onText(out: OutputStream, text: String) {
+    private fun onText(phone: String, out: OutputStream, text: String) {
         received.add(text)
-        val type = runCatching { JsonParser.parseString(text).asJsonObject.get("type")?.asString }.getOrNull()
-        if (type == "ping") {
-            synchronized(out) { writeFrame(out, 0x1, gson.toJson(mapOf("type" to "pong")).toByteArray()) }
+        val message = runCatching { JsonParser.parseString(text).asJsonObject }.getOrNull() ?: return
+        fun field(name: String) = message.get(name)?.takeIf { it.isJsonPrimitive }?.asString
+        when (field("type")) {
+            // the app's keep-alive has no event; a "ping" with event "set" is its answer to ours
+            "ping" -> if (field("event") == null) {
+                synchronized(out) { writeFrame(out, 0x1, gson.toJson(mapOf("type" to "pong")).toByteArray()) }
+            }
+            "reply" -> field("guid")?.let { state.acknowledged.getOrPut(phone) { CopyOnWriteArrayList() }.add(it) }
+            "menu_clicks" -> {
+                val clicks = runCatching { JsonParser.parseString(field("data")).asJsonArray }.getOrNull()
+                clicks?.forEach { click ->
+                    val item = click.asJsonObject
+                    state.menuClicks.getOrPut(phone) { ConcurrentHashMap() }[item.get("type").asString] = item.get("timestamp").asLong
+                }
+                send(phone, mapOf("type" to "menu_state", "event" to "set", "guid" to UUID.randomUUID().toString(),
+                    "data" to gson.toJson(state.menuState(phone))))
+            }
         }
     }
 

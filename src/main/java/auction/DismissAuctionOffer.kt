@@ -1,6 +1,6 @@
 package auction
 
-import inject.Provider
+import dagger.Lazy as Provider
 import offer.OfferRepository
 
 class DismissAuctionOffer(

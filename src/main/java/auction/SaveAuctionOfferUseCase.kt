@@ -1,8 +1,8 @@
 package auction
 
-import chat.model.Provider
-import domain.AuctionOffer
-import mapper.toEntity
+import dagger.Lazy as Provider
+import app.domain.AuctionOffer
+import app.mapper2.toEntity
 import offer.OfferRepository
 
 class SaveAuctionOfferUseCase(

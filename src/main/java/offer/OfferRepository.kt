@@ -1,8 +1,8 @@
 package offer
 
 import dto.BaseResponseDto
-import notification.NotificationEntity
-import sw.f_2
+import app.offer.NotificationEntity
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Repository for managing offers.
@@ -12,12 +12,12 @@ interface OfferRepository {
     /**
      * Reactive flow of remaining offers.
      */
-    fun getOffersFlow(): f_2<List<NotificationEntity>>
+    fun offersFlow(): Flow<List<NotificationEntity>>
 
     /**
      * Current snapshot of remaining offers.
      */
-    val remainingOffers: List<NotificationEntity>
+    fun getOffers(): List<NotificationEntity>
 
     /**
      * Save a new offer.

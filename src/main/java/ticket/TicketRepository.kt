@@ -3,7 +3,7 @@ package ticket
 import app.pelveria.IxvoViaResponseDto
 import app.pelveria.TicketMessageDto
 import app.pelveria.TicketMessageEventDto
-import sw.f_2
+import kotlinx.coroutines.flow.Flow as f_2
 
 interface TicketRepository {
     fun getTicket(ticketId: Long): f_2<IxvoViaResponseDto?>

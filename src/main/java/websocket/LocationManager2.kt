@@ -12,7 +12,7 @@ import geo.GeoLocation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import location.LocationCenter
-import location.LocationCenterJavaWrapper
+import location.LocationCenterStarter
 import location.LocationCenterListener
 
 class LocationManager2 @AssistedInject constructor(
@@ -21,7 +21,7 @@ class LocationManager2 @AssistedInject constructor(
 	private val applicationContext: Context,
 	private val webSocketClient: WebSocketStore,
 	private val locationCenter: LocationCenter,
-	private val locationCenterJavaWrapper: LocationCenterJavaWrapper
+	private val locationCenterJavaWrapper: LocationCenterStarter
 ) {
 
 	@AssistedFactory

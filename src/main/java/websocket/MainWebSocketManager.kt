@@ -1,18 +1,18 @@
 package websocket
 
-import app.login4.getEstimatedPositionMs
+import app.login4.estimatedPositionMs
 import app.login4.successData
 import app.logging3.logSevereError
 import app.mapper2.toDomainModel
-import app.menu.GetAllMenuItemsUseCase
+import app.menu.GetAllMenuItemsClicksUseCase
 import app.menu.MenuStateUpdater
 import app.menu3.MenuStateDto
 import app.model2.PushMessageDto
 import app.notifier.event.EventConsumer
 import app.notifier.event.EventDispatcher
 import app.offer.NotificationEntity
+import app.mapper.toDomainTagGroup
 import app.push2.SendPushMessageUseCase
-import app.ticket.mapping.toDomainTagGroup
 import app.brinerex.TicketEventUseCase
 import app.pelveria.TicketMessageEventDto
 import app.websocket.WebSocketError
@@ -51,12 +51,12 @@ class MainWebSocketManager(
     private val removeAuctionOfferUseCase: DismissAuctionOffer,
     private val savePushMessageUseCase: SendPushMessageUseCase,
     private val saveMenuStateUseCase: MenuStateUpdater,
-    private val getAllMenuItemsClicksUseCase: GetAllMenuItemsUseCase,
+    private val getAllMenuItemsClicksUseCase: GetAllMenuItemsClicksUseCase,
     private val isWebSocketEventProcessesUseCase: EventConsumer,
     private val makeWebSocketEventProcessedUseCase: EventDispatcher,
     private val addNewTicketMessageUseCase: TicketEventUseCase,
-    keepAliveManagerFactory: KeepAliveManager.Factory,
-    locationManagerFactory: LocationManager2.Factory
+    keepAliveManagerFactory: KeepAliveManager.KeepAliveManagerFactory,
+    locationManagerFactory: LocationManager2.LocationManagerFactory
 ) : CoroutineScope {
 
     /**
@@ -80,17 +80,17 @@ class MainWebSocketManager(
         if (url == null || token == null || phone == null) return
         launch {
             webSocketClient.connect(
-                type = "MAIN",
+                id = "MAIN",
                 options = WebSocketOptions(
                     url = url,
-                    headers = mapOf(
+                    headers = mutableMapOf(
                         "CS-Phone" to phone,
                         "CS-Token" to token
                     ),
-                    maxRetries = 2,
-                    retryDelayMs = 1_000L
+                    reconnectRetries = 2,
+                    reconnectDelay = 1_000L
                 ),
-                policy = connectionPolicy
+                connectionPolicy = connectionPolicy
             )
         }
     }
@@ -119,7 +119,7 @@ class MainWebSocketManager(
             when (state) {
                 WebSocketState.Connected -> {
                     val items = getAllMenuItemsClicksUseCase
-                        .getAllMenuItems()
+                        .invoke()
                         .map { MenuItemClickMapper.map(it) }
                     // If serialization throws, the menu clicks message is still sent, with null
                     // data.
@@ -127,7 +127,7 @@ class MainWebSocketManager(
                         Gson().toJson(items)
                     }.getOrNull()
                     webSocketClient.sendMessage(
-                        type = "MAIN",
+                        id = "MAIN",
                         message = WebSocketMessage(
                             event = "set",
                             type = "menu_clicks",
@@ -166,7 +166,7 @@ class MainWebSocketManager(
             // Messages with a guid are acknowledged and handled only once
             message.guid?.let { guid ->
                 webSocketClient.sendMessage(
-                    type = "MAIN",
+                    id = "MAIN",
                     message = WebSocketMessage(
                         event = "set",
                         type = "reply",
@@ -199,9 +199,10 @@ class MainWebSocketManager(
     private suspend fun startObserveErrors() {
         webSocketClient.observeErrors("MAIN").onEach { error ->
             when (error) {
-                is WebSocketError.MessageSendingError -> analytics.onError(error.text, error.cause)
-                is WebSocketError.JsonParseError -> analytics.onWarning(error.text, error.cause)
+                is WebSocketError.MessageSendingError -> analytics.onError(error.data, error.throwable)
+                is WebSocketError.JsonParseError -> analytics.onWarning(error.data, error.throwable)
                 WebSocketError.ConnectionRetriesExceeded -> analytics.onConnected()
+                else -> Unit
             }
         }.launchIn(this)
     }
@@ -240,7 +241,7 @@ class MainWebSocketManager(
      */
     private suspend fun sendPing(data: String?) {
         webSocketClient.sendMessage(
-            type = "MAIN",
+            id = "MAIN",
             message = WebSocketMessage(
                 event = "set",
                 type = "ping",
@@ -263,7 +264,7 @@ class MainWebSocketManager(
         runCatching {
             Gson().fromJson(message.data, MenuStateDto::class.java)
         }.onSuccess { dto ->
-            saveMenuStateUseCase.updateMenuState(dto.toDomainMenuState())
+            saveMenuStateUseCase.update(dto.toDomainMenuState())
         }
     }
 
@@ -276,10 +277,10 @@ class MainWebSocketManager(
                     Gson().fromJson(message.data, SipAuthData::class.java)
                 }.onSuccess { data ->
                     legacyWebsocketServiceFeatureProvider.register(
-                        name = data.login,
+                        login = data.login,
                         password = data.password,
-                        server = data.server,
-                        stunServer = data.stunServer
+                        registrar = data.server,
+                        stun = data.stunServer
                     )
                 }
             }
@@ -296,7 +297,7 @@ class MainWebSocketManager(
                     Gson().fromJson(message.data, TicketMessageEventDto::class.java)
                 }.onSuccess { dto ->
                     addNewTicketMessageUseCase.sendTicketPayload(
-                        chatMessage = dto.toDomainTagGroup()
+                        ticketPayload = dto.toDomainTagGroup()
                     )
                 }
             }
@@ -311,10 +312,10 @@ class MainWebSocketManager(
                 runCatching {
                     Gson().fromJson(message.data, NotificationEntity::class.java)
                 }.onSuccess { notification ->
-                    val login = getLoginUseCase.observeLogin().firstOrNull()?.successData()
+                    val login = getLoginUseCase.observeLogin().firstOrNull()?.successData
                     addAuctionOfferUseCase.saveOffer(
-                        ttl = (login?.getEstimatedPositionMs() ?: 0L) / 1000,
-                        offer = notification.toDomainModel()
+                        timeReceived = (login?.estimatedPositionMs ?: 0L) / 1000,
+                        auctionOffer = notification.toDomainModel()
                     )
                 }
             }
@@ -324,7 +325,7 @@ class MainWebSocketManager(
                     // The removal payload's offerId is used as the distribution guid.
                     Gson().fromJson(message.data, OfferRemovedContract::class.java)
                 }.onSuccess { data ->
-                    removeAuctionOfferUseCase.dismiss(distributionGuid = data.offerId)
+                    removeAuctionOfferUseCase.dismiss(offerId = data.offerId)
                 }
             }
 
@@ -350,7 +351,7 @@ class MainWebSocketManager(
                 // status messages.
                 legacyWebsocketServiceFeatureProvider.sendMessageAsync(
                     message = message,
-                    onStateChanged = ::handleActiveRides
+                    onSuccess = ::handleActiveRides
                 )
             }
         }

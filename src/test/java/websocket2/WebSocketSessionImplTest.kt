@@ -1,19 +1,13 @@
 package websocket2
 
-import app.logging.NetworkLogger
 import app.websocket.WebSocketMessage
 import app.websocket.WebSocketOptions
 import app.websocket.WebSocketState
 import backend.StandInBackend
-import connectivity.ConnectivityObserver
 import kotlinx.coroutines.async
-import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
-import okhttp3.Interceptor
-import okhttp3.OkHttpClient
-import okhttp3.Response
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -37,21 +31,11 @@ class WebSocketSessionImplTest {
     @Test
     fun sessionConnectsToTheMainSocketAndGetsAPongForItsPing() = runBlocking {
         val backend = StandInBackend().start()
-        val online = object : ConnectivityObserver {
-            override fun getConnectionState() = true
-            override fun isConnected() = MutableStateFlow(true)
-        }
-        val quietLog = object : NetworkLogger {
-            override fun intercept(chain: Interceptor.Chain): Response = chain.proceed(chain.request())
-            override fun logInfo(text: String, tag: String) = Unit
-            override fun logDebug(text: String, tag: String) = Unit
-            override fun logError(throwable: Throwable, tag: String) = Unit
-            override fun logResponse(response: Response, tag: String) = Unit
-        }
-        val session = WebSocketSessionImpl("main", OkHttpClient(), online, codec, quietLog, WebSocketLogger())
+        val token = TestSockets.login(backend, "+1")
+        val session = TestSockets.session("main")
         try {
             val pong = async { withTimeout(10_000) { session.messages.first { it.type == "pong" } } }
-            assertTrue(session.connect(WebSocketOptions(backend.sockets.url, mutableMapOf("CS-Phone" to "+1"), 0, 1000), null))
+            assertTrue(session.connect(WebSocketOptions(backend.sockets.url, mutableMapOf("CS-Phone" to "+1", "CS-Token" to token), 0, 1000), null))
             withTimeout(10_000) { session.state.first { it == WebSocketState.Connected } }
             assertTrue(session.send(WebSocketMessage(type = "ping")))
             assertEquals("pong", pong.await().type)

@@ -1,8 +1,8 @@
 package app.brinerex
 
-import app.mapper.EntityMappers
+import app.mapper.toDtoTagGroup
 import app.ticket2.TicketMessageEvent
-import rt.a_2
+import dagger.Lazy as a_2
 import ticket.TicketRepository
 
 class TicketEventUseCase(
@@ -14,6 +14,6 @@ class TicketEventUseCase(
     private val ticketEventRepository by lazy { ticketEventRepositoryLazy.get() }
 
     fun sendTicketPayload(ticketPayload: TicketMessageEvent) {
-        ticketEventRepository.logTicketEvent(EntityMappers.toDtoTagGroup(ticketPayload))
+        ticketEventRepository.logTicketEvent(ticketPayload.toDtoTagGroup())
     }
 }

@@ -9,7 +9,7 @@ import app.pelveria.TicketUserDto
  * Absent fields become -1, an empty text and an empty sentAt, so the domain message holds no nulls
  * for them.
  */
-fun TicketMessageEventDto.MessageData.toDomainTag(): TicketMessageEvent.Message {
+fun TicketMessageEventDto.Data.toDomainTag(): TicketMessageEvent.Message {
     return TicketMessageEvent.Message(
         id = this.id ?: -1L,
         text = this.text ?: "",
@@ -28,8 +28,8 @@ fun TicketMessageEventDto.toDomainTagGroup(): TicketMessageEvent {
     )
 }
 
-fun TicketMessageEvent.Message.toDtoTag(): TicketMessageEventDto.MessageData {
-    return TicketMessageEventDto.MessageData(
+fun TicketMessageEvent.Message.toDtoTag(): TicketMessageEventDto.Data {
+    return TicketMessageEventDto.Data(
         id = this.id,
         text = this.text,
         sentAt = this.sentAt

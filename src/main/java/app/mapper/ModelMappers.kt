@@ -48,11 +48,11 @@ fun TicketActionDto.toDomainOption(): TicketAction {
 }
 
 /**
- * The raw type, even when null, goes to TicketType.fromValue. Details stay null when absent.
+ * The raw type, even when null, goes to TicketType.parse. Details stay null when absent.
  */
 fun TicketAttachmentDto.toDomainEntry(): TicketAttachment {
     return TicketAttachment(
-        type = TicketType.fromValue(this.type),
+        type = TicketType.parse(this.type),
         id = this.id ?: "",
         details = this.details?.toDomainMedia()
     )
@@ -130,9 +130,9 @@ fun PelveRiaMessageDto.toDomainRecord(): PelveRiaMessage {
     return PelveRiaMessage(
         text = this.text ?: "",
         iconEmoji = this.iconEmoji ?: "",
-        type = MessageType.fromValue(this.type),
+        type = MessageType.findByName(this.type),
         isMine = this.isMine == true,
-        sentAt = this.sentAt,
+        sentAt = this.getSentAt(),
         sender = this.sender?.toDomainPerson(),
         link = this.link?.toDomainLink()
     )

@@ -1,6 +1,6 @@
 package app.mapper2
 
-import app.entity.NotificationEntity
+import app.offer.NotificationEntity
 import app.domain.AuctionOffer
 
 /**

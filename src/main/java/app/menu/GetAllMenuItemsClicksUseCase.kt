@@ -3,7 +3,7 @@ package app.menu
 import app.menu2.MenuItemLastClick
 import app.user.GetUserUseCase
 import menu.MenuRepository
-import rt.a_2
+import dagger.Lazy as a_2
 import ui.MenuItemClickMapper
 
 /**
@@ -19,7 +19,7 @@ class GetAllMenuItemsClicksUseCase(
 
     suspend operator fun invoke(): List<MenuItemLastClick> {
         // With no known city, the result is an empty list and the repository is never resolved.
-        val cityId = userUseCase().location?.id ?: return emptyList()
+        val cityId = userUseCase.getUser().location?.id ?: return emptyList()
         // Each stored item goes through MenuItemClickMapper, and the repository's order is kept.
         return menuStateRepository.getMenuItemsForCity(cityId)
             .map { dto -> MenuItemClickMapper.toDomain(dto) }

@@ -2,7 +2,7 @@ package app.menu
 
 import app.menu2.MenuItemsState
 import menu.MenuRepository
-import rt.a_2
+import dagger.Lazy as a_2
 import ui.toDtoMenuState
 
 /**

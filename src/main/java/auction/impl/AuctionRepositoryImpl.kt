@@ -5,7 +5,7 @@ import app.hostmanager.HostsManager
 import app.logging3.logSevereError
 import com.google.gson.reflect.TypeToken
 import dto.BaseResponseDto
-import entity.NotificationEntity
+import app.offer.NotificationEntity
 import http.Request2
 import http.Transport
 import json.JsonHelper
@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import offer.OfferRepository
-import rt.a_2
+import dagger.Lazy as a_2
 
 /**
  * Provides offer repository functionality, holding offers in-memory and sending operations such as
@@ -52,7 +52,7 @@ class AuctionRepositoryImpl(
 	) = modifyOfferAfterApiCall(
 		offerId = offerId, request = Request2(
 			method = Request2.Method.Get,
-			url = hostManager.getActualHost(ApiEndpoint.AcceptOffer.action),
+			url = hostManager.getActualHost(ApiEndpoint.AcceptOffer.action).orEmpty(),
 			queryParams = mapOf("orderId" to tripId.toString(), "offerId" to offerId),
 			properties = ApiEndpoint.AcceptOffer.properties
 		)
@@ -69,22 +69,22 @@ class AuctionRepositoryImpl(
 	) = modifyOfferAfterApiCall(
 		offerId = offerId, request = Request2(
 			method = Request2.Method.Get,
-			url = hostManager.getActualHost(ApiEndpoint.DeclineOffer.action),
+			url = hostManager.getActualHost(ApiEndpoint.DeclineOffer.action).orEmpty(),
 			queryParams = mapOf("orderId" to tripId.toString(), "offerId" to offerId),
 			properties = ApiEndpoint.DeclineOffer.properties
 		)
 	) { removeOffer(offerId) }
 
 	override fun removeOffer(offerId: String) {
-		offers.value = offers.value.filter { it.offerId != offerId }
+		offers.value = offers.value.filter { it.id != offerId }
 	}
 
 	private fun replaceOffer(offer: NotificationEntity) {
-		offers.value = offers.value.map { if (it.offerId == offer.offerId) offer else it }
+		offers.value = offers.value.map { if (it.id == offer.id) offer else it }
 	}
 
 	private fun findOffer(offerId: String): NotificationEntity? =
-		offers.value.firstOrNull { it.offerId == offerId }
+		offers.value.firstOrNull { it.id == offerId }
 
 	private suspend fun modifyOfferAfterApiCall(
 		offerId: String,
