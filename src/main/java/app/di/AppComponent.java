@@ -374,6 +374,10 @@ public final class AppComponent {
       com.priravik.priravik.feature.main.MainActivityFieldInjector.setSettingsUseCase(activity, component.getSettingsUseCase());
       com.priravik.priravik.feature.main.MainActivityFieldInjector.setMainPresenter(activity,
           new com.priravik.priravik.feature.main.MainPresenterImpl(component.orderDeeplinkRepositoryProvider.get()));
+      com.priravik.priravik.feature.main.MainActivityFieldInjector.setMainActivityAnalytics(activity,
+          new app.analytics.MainActivityAnalyticsImpl(component.analyticsProvider.get(), component.eventLogger(),
+              component.memoryCacheProvider.get(), component.orderInteractorProvider.get(),
+              new app.domain.notifications.OrderIdSupplier(component.orderDraftProvider.get())));
     }
   }
 
@@ -760,6 +764,8 @@ public final class AppComponent {
 
     InjectableProvider<app.data.local.TripCache> tripCacheProvider;
 
+    InjectableProvider<app.data.local.TripDao> tripDaoProvider;
+
     InjectableProvider<app.trips2.SocketMessagesInteractor> socketMessagesInteractorProvider;
 
     InjectableProvider<app.data.local.OrderDraft> orderDraftProvider;
@@ -989,6 +995,9 @@ public final class AppComponent {
           new app.database.datasource.TariffLocalDataSourceImpl(
               app.di.providers.VehicleDaoProvider.provideVehicleDao(appDatabaseProvider.get())),
           kotlinx.coroutines.Dispatchers.getIO()));
+      // The stored trips as one list over the trip cache (id 161).
+      this.tripDaoProvider = LazySingletonProvider.singleton(() ->
+          new app.data.local.TripsRepositoryImpl(tripCacheProvider.get(), memoryCacheProvider.get()));
       // Built once: it reads and rewrites the launch preferences when it is created.
       this.launchStateProvider = LazySingletonProvider.singleton(() -> new LaunchState(
           ApplicationContextModule_ProvideContextFactory.provideContext(appModule),
