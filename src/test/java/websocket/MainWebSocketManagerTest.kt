@@ -29,7 +29,8 @@ import auth.login.GetLoginUseCase
 import auth.login.IsAuthorizedUseCase
 import backend.BackendState
 import backend.StandInBackend
-import backend.TestClient
+import backend.appTransport
+import backend.hosts
 import app.login4.successData
 import auth3.LoginRepositoryImpl
 import buildconfig.BuildConfiguration
@@ -70,9 +71,8 @@ class MainWebSocketManagerTest {
     private val menu = MenuStateRepositoryImpl(Dispatchers.IO, Lazy { MenuLocalDataSourceImpl(DatabaseDaos.cityDao(db)) })
     private val auth = AuthPreferences(Lazy { StorageFactory.accountStorage(context) }, Lazy { StorageFactory.longTermAccountStorage(context) })
     private val users = GetUserUseCase(Lazy { auth })
-    private val client = TestClient(backend)
     private val session = LoginRepositoryImpl(context, Lazy { BuildConfiguration() }, Lazy { DeviceManager(context) },
-        Lazy { client.transport }, Lazy { client.hosts })
+        Lazy { appTransport() }, Lazy { backend.hosts() })
     private val login = GetLoginUseCase(Lazy { session })
     private val offers = AuctionRepositoryImpl(Lazy { error("no offer call here") }, Lazy { error("no offer call here") })
     private val guids = GuidRepositoryImpl(WebSocketEventLocalDataSource(DatabaseDaos.expiringEventDao(db)))
