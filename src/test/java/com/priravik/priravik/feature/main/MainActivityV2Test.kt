@@ -115,8 +115,9 @@ class MainActivityV2Test {
         screen.findViewById<View>(R.id.tab_orders).performClick()
 
         val events = waitForEvent(screen, "pOrderHistoryTabOpen").filter { "TabOpen" in it.name.orEmpty() }
-        assertEquals(listOf("bOrderHistoryTabOpen", "pOrderHistoryTabOpen"), events.map { it.name })
-        assertEquals(true, events[0].jsonParams.orEmpty().contains("\"is_active\":\"0\""))
+        // the two events are stored by separate writes: their order in the store is not fixed
+        assertEquals(listOf("bOrderHistoryTabOpen", "pOrderHistoryTabOpen"), events.map { it.name }.sortedBy { it.orEmpty() })
+        assertEquals(true, events.first { it.name == "bOrderHistoryTabOpen" }.jsonParams.orEmpty().contains("\"is_active\":\"0\""))
     }
 
     @Test
