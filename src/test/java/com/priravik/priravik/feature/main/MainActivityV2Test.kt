@@ -114,10 +114,11 @@ class MainActivityV2Test {
 
         screen.findViewById<View>(R.id.tab_orders).performClick()
 
-        val events = waitForEvent(screen, "pOrderHistoryTabOpen").filter { "TabOpen" in it.name.orEmpty() }
-        // the two events are stored by separate writes: their order in the store is not fixed
-        assertEquals(listOf("bOrderHistoryTabOpen", "pOrderHistoryTabOpen"), events.map { it.name }.sortedBy { it.orEmpty() })
-        assertEquals(true, events.first { it.name == "bOrderHistoryTabOpen" }.jsonParams.orEmpty().contains("\"is_active\":\"0\""))
+        waitForEvent(screen, "pOrderHistoryTabOpen")
+        // The store writes each event on its own coroutine: their order there is not fixed.
+        val events = waitForEvent(screen, "bOrderHistoryTabOpen").filter { "TabOpen" in it.name.orEmpty() }
+        assertEquals(setOf("bOrderHistoryTabOpen", "pOrderHistoryTabOpen"), events.map { it.name }.toSet())
+        assertEquals(true, events.single { it.name == "bOrderHistoryTabOpen" }.jsonParams.orEmpty().contains("\"is_active\":\"0\""))
     }
 
     @Test
