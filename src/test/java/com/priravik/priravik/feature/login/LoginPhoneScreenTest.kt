@@ -86,12 +86,7 @@ class LoginPhoneScreenTest {
     private val backend = StandInBackend().start()
     private val context: Context = ApplicationProvider.getApplicationContext()
 
-    private val hosts = backend.hosts()
-    private val transport = appTransport()
-    private val keys = AuthPreferences(
-        Lazy { PreferenceStorage(context, "phone_account") },
-        Lazy { PreferenceStorage(context, "phone_account_long_term") },
-    )
+    private val phoneStep = PhoneStep(context, backend)
 
     @After
     fun tearDown() = backend.stop()
@@ -129,75 +124,9 @@ class LoginPhoneScreenTest {
         }
     }
 
-    private fun inject(fragment: LoginPhoneFragment) {
-        val languageHandler = LanguageHandlerImpl(context)
-        val deviceManager = DeviceManager(context)
-        val registration = RegistrationRepositoryImpl(Lazy { transport }, Lazy { hosts })
-        val userParams = GetUserParamsUseCase { GetUserCityParamUseCase() }
-        val loginRepository = LoginRepositoryImpl(context, Lazy { BuildConfiguration() }, Lazy { deviceManager },
-            Lazy { transport }, Lazy { hosts })
-        // No country list is loaded: the number is judged by its length alone.
-        val countryRepository = object : PushMessageRepository {
-            override suspend fun flushPending() {}
-            override suspend fun uploadPending() {}
-            override fun observeStatuses() = flowOf(emptyList<app.country4.CountryDto>())
-            override fun observeMessages() = flowOf(emptyList<app.country4.CountryInfoDto>())
-            override suspend fun clearAll() {}
-        }
-        val countries = GetCountriesInfoUseCase { countryRepository }
-        val strings = StringManagerImpl({ languageHandler }, { error("no remote strings") }, context)
-        val analytics = analytics2.EventHandler { }
-        fragment.authPresenter = object : Presenter<AuthCallbacks>(), AuthView {
-            override fun auth(account: User?, reason: String?) {}
-            override fun addAuthObserver(notify: Boolean) {}
-            override fun removeAuthObserver() {}
-            override fun changeCity(newCityId: Int?, manualSelection: Boolean) {}
-            override fun logout() {}
-        }
-        fragment.stringManager = strings
-        fragment.getBooleanSystemParameterUseCase = app.settings2.BooleanParameters { emptySet() }
-        fragment.loginAnalytics = object : CountryPickerTracker {
-            override fun reset() {}
-            override fun trackCountryPickerOpen() {}
-            override fun trackCountryPickerClose() {}
-            override fun trackCountryHighlighted(countryInfo: CountryInfo?) {}
-            override fun trackCountryConfirmed(countryInfo: CountryInfo?) {}
-            override fun trackCountrySelected(countryInfo: CountryInfo?) {}
-            override fun trackCountrySearch() {}
-        }
-        fragment.loginPhoneAnalytics = PhoneLoginAnalytics(analytics)
-        fragment.promoCodeAnalytics = PromoTracker(analytics)
-        fragment.viewModelFactory = object : LoginCodeViewModelFactory {
-            override fun create(args: Bundle) = LoginPhoneViewModel(
-                context, BuildConfiguration(), ObjectCache(), StubAuthGateway(),
-                object : ConnectivityObserver {
-                    override fun getConnectionState() = true
-                    override fun isConnected() = MutableStateFlow(true)
-                },
-                object : LoginSession {
-                    override val authData: LoginData? = null
-                    override val userInfo: Flags? = null
-                },
-                PhoneLoginAnalytics(analytics), strings, deviceManager, languageHandler, NullLogger(),
-                MobileCellHelper(context), GetLoginUseCase { loginRepository },
-                GetSettingsUseCase {
-                    object : WearableDataRepository {
-                        override val data: SettingsDto? = null
-                        override suspend fun save(data: SettingsDto?) {}
-                        override suspend fun load(): SettingsDto? = null
-                    }
-                },
-                GetAuthCodeTypesUseCase({ registration }, { userParams }),
-                SendAuthCodeUseCase({ registration }, { userParams }),
-                FetchCountriesInfoUseCase({ SyncCountriesFromCache { countryRepository } }, { countries }),
-                PhoneFormatter(MainScope(), countries, deviceManager), RequestCodeUseCase { keys }, countries, args,
-            )
-        }
-    }
-
     private fun screen(): Pair<Host, LoginPhoneFragment> {
         val host = Robolectric.buildActivity(Host::class.java).setup().get()
-        host.injector = ::inject
+        host.injector = phoneStep::inject
         val fragment = LoginPhoneFragment.newInstance(null, null, false, null, null, null, null)
         host.supportFragmentManager.beginTransaction().replace(R.id.container, fragment).commitNow()
         settle(600) { false }

@@ -1,0 +1,177 @@
+package com.priravik.priravik.feature.login
+
+import android.content.Context
+import android.os.Looper
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
+import app.analytics.CountryPickerTracker
+import app.auth3.AuthPreferences
+import app.country3.CountryInfo
+import app.identity.GetMiveTecUseCase
+import app.login4.Flags
+import app.login4.LoginData
+import app.payment.suggest.SuggestAddBankCard
+import app.profile4.GetMandatoryProfileFieldsUseCase
+import app.res.ResourceIds
+import app.settings2.ObjectParameters
+import app.strings.StringManager
+import app.trips2.AuthInteractor
+import app.trips2.AuthLogout
+import app.trips2.NavigateData
+import app.trips2.Navigator
+import app.user.GetUserUseCase
+import app.user.LogoutUseCase
+import app.user.SetAutoLoginEnabledUseCase
+import app.user.SetBiometricsEnabledUseCase
+import app.user.SetPinUseCase
+import auth.login.LoginSession
+import auth.presenter.AuthCallbacks
+import auth.presenter.AuthView
+import backend.StandInBackend
+import com.priravik.feature.widget.TextAccentButton
+import com.priravik.priravik.R
+import com.priravik.priravik.feature.biometrics.BiometricAuthenticator
+import com.priravik.priravik.feature.biometrics.BiometricLoginViewModel
+import com.priravik.priravik.feature.core.Presenter
+import dagger.Lazy
+import java.lang.reflect.Proxy
+import java.util.concurrent.TimeUnit
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import sharedpreferences.PreferenceStorage
+import users.User
+
+/**
+ * The login screen as the app starts it: it opens on the phone step, and once the stand-in backend
+ * has sent a code for the typed number it goes on to the code step.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LoginActivityTest {
+    private val backend = StandInBackend().start()
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val phoneStep = PhoneStep(context, backend)
+
+    @After
+    fun tearDown() = backend.stop()
+
+    /** Services the phone and code steps do not reach. */
+    private inline fun <reified T> unused(): T =
+        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, _, _ -> null } as T
+
+    private val noLogin = object : LoginSession {
+        override val authData: LoginData? = null
+        override val userInfo: Flags? = null
+    }
+
+    private val navigator = object : Navigator {
+        override fun navigateTo(screen: String, navigateData: NavigateData?) {}
+        override fun navigateBack(screen: String) {}
+        override fun replaceScreen(screen: String, navigateData: NavigateData?) {}
+        override fun getPendingData(screen: String): NavigateData? = null
+    }
+
+    private val strings = object : StringManager {
+        override fun getString(resId: Int) = context.getString(resId)
+        override fun getFormattedString(resId: Int, vararg format: Any) = context.getString(resId, *format)
+        override suspend fun getRemoteString(code: String, defaultValue: String) = defaultValue
+    }
+
+    /** The screen's two view models, as its view-model component would build them. */
+    private val viewModels = object : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
+            LoginViewModel::class.java -> LoginViewModel(
+                navigator, noLogin, unused<AuthLogout>(), GetMiveTecUseCase { unused() },
+                GetMandatoryProfileFieldsUseCase({ unused() }, { unused() }, { unused() }),
+                object : SuggestAddBankCard { override fun start() {} },
+            )
+            else -> {
+                val keys = AuthPreferences(
+                    Lazy { PreferenceStorage(context, "login_pin") },
+                    Lazy { PreferenceStorage(context, "login_pin_long_term") },
+                )
+                BiometricLoginViewModel(
+                    unused<AuthInteractor>(), unused<AuthLogout>(), ObjectParameters { emptySet() },
+                    GetUserUseCase { keys }, SetPinUseCase { keys }, SetBiometricsEnabledUseCase { keys },
+                    SetAutoLoginEnabledUseCase { keys }, LogoutUseCase { keys }, BiometricAuthenticator(strings, context),
+                    strings,
+                )
+            }
+        } as T
+    }
+
+    private val quietAuth = object : Presenter<AuthCallbacks>(), AuthView {
+        override fun auth(account: User?, reason: String?) {}
+        override fun addAuthObserver(notify: Boolean) {}
+        override fun removeAuthObserver() {}
+        override fun changeCity(newCityId: Int?, manualSelection: Boolean) {}
+        override fun logout() {}
+    }
+
+    private val quietTracker = object : CountryPickerTracker {
+        override fun reset() {}
+        override fun trackCountryPickerOpen() {}
+        override fun trackCountryPickerClose() {}
+        override fun trackCountryHighlighted(countryInfo: CountryInfo?) {}
+        override fun trackCountryConfirmed(countryInfo: CountryInfo?) {}
+        override fun trackCountrySelected(countryInfo: CountryInfo?) {}
+        override fun trackCountrySearch() {}
+    }
+
+    /**
+     * The screen is injected by the app's activity component; the members it does not bind yet (the
+     * auth presenter, the login-data holder, the trackers and the view models) are set here first.
+     */
+    private fun start(): LoginActivity {
+        val controller = Robolectric.buildActivity(LoginActivity::class.java, LoginActivity.createIntent(context))
+        val screen = controller.get()
+        screen.authPresenter = quietAuth
+        screen.legacyLoginDataHolder = noLogin
+        screen.loginAnalytics = quietTracker
+        val store = ViewModelProvider(screen.viewModelStore, viewModels)
+        store[LoginViewModel::class.java]
+        store[BiometricLoginViewModel::class.java]
+        screen.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentAttached(fm: FragmentManager, f: Fragment, context: Context) {
+                if (f is LoginPhoneFragment) phoneStep.inject(f)
+            }
+        }, true)
+        controller.setup()
+        settle(600) { false }
+        return screen
+    }
+
+    private fun settle(millis: Long = 10_000, until: () -> Boolean) {
+        val end = System.currentTimeMillis() + millis
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
+            Thread.sleep(20)
+        } while (!until() && System.currentTimeMillis() < end)
+    }
+
+    @Test
+    fun opensOnThePhoneStepAndGoesToTheCodeStepOnceACodeIsSent() {
+        val screen = start()
+        val phone = screen.supportFragmentManager.findFragmentById(ResourceIds.contentFrame)
+        assertTrue(phone is LoginPhoneFragment)
+        assertEquals(null, screen.getToolbar()?.navigationIcon)
+
+        phone!!.requireView().findViewById<TextView>(R.id.etPhone).setText("99990001122")
+        settle(600) { false }
+        phone.requireView().findViewById<TextAccentButton>(R.id.bNext).performSectionClick(0)
+        settle { screen.getToolbar()?.navigationContentDescription != null }
+
+        assertTrue(backend.state.codes.containsKey("99990001122"))
+        assertEquals(context.getString(R.string.back_description), screen.getToolbar()?.navigationContentDescription)
+    }
+}
