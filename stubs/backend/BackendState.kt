@@ -59,6 +59,9 @@ class BackendState {
     val pushTokens = ConcurrentHashMap<String, String>()
     val favorites = ConcurrentHashMap<String, MutableList<MutableMap<String, Any?>>>()
     @Volatile var pingIntervalSeconds = 30                          // the main socket's keep-alive (GetParameters)
+    @Volatile var chatPollSeconds = 30                               // the chat host's settings (GetChatSettings)
+    @Volatile var chatActivePollSeconds = 5
+    @Volatile var chatTypingSeconds = 3
     val installReferrers = ConcurrentHashMap<String, String>()        // advert id (or referrer) -> referrer
     val remoteStrings = ConcurrentHashMap(mapOf(                    // "locale/prefix/code" -> text
         "en/client/AboutText" to "Rides in Northport and Southbay, day and night.",

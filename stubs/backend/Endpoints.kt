@@ -61,6 +61,7 @@ class Endpoints(private val backend: StandInBackend) {
                     "AuthorizePlace" to cityDto(city), "SuggestedCity" to cityDto(city),
                     "Name" to profile["Name"], "Surname" to profile["Surname"], "Email" to profile["Email"],
                     "SocketToolkit" to mapOf("Server" to backend.sockets.url, "Token" to call.query["authKey"]),
+                    "ChatSettings" to mapOf("ChatServiceUrl" to backend.chatUrl, "ChatWebSocketServiceUrl" to backend.sockets.root),
                     "TimeZoneName" to "UTC", "ServerTimeStamp" to System.currentTimeMillis(),
                     "DatacenterCode" to city.guid
                 ))

@@ -1,5 +1,6 @@
 // Stands in for the app's backend (not reachable here): a small HTTP server on this machine that
-// serves the endpoints app.api3.ApiEndpoint names, under /Services/Public.svc/, from the
+// serves the endpoints app.api3.ApiEndpoint names, under /Services/Public.svc/ (the chat host's
+// under /chat/, see ChatHost), from the
 // in-memory BackendState that the requests change. Start: backend.StandInBackendKt (main).
 package backend
 
@@ -36,14 +37,19 @@ class StandInBackend(
     private var ticker: ScheduledExecutorService? = null
     val sockets = WebSocketHub(state)
     private val handlers = HashMap<String, (Call) -> Reply>()
+    private val chatHandlers = HashMap<String, (Call) -> Reply>()
 
     val port: Int get() = server.address.port
     val baseUrl: String get() = "http://127.0.0.1:$port/"
+    /** The chat host the login names (ChatSettings.ChatServiceUrl). */
+    val chatUrl: String get() = baseUrl + "chat/"
 
     init {
         Endpoints(this).register(handlers)
         TripEndpoints(this).register(handlers)
-        server.createContext("/Services/Public.svc/") { exchange -> serve(exchange) }
+        ChatHost(this).register(chatHandlers)
+        server.createContext("/Services/Public.svc/") { exchange -> serve(exchange, "/Services/Public.svc/", handlers) }
+        server.createContext("/chat/") { exchange -> serve(exchange, "/chat/", chatHandlers) }
         server.executor = Executors.newFixedThreadPool(4)
     }
 
@@ -84,11 +90,11 @@ class StandInBackend(
         ))
     }
 
-    private fun serve(exchange: HttpExchange) {
+    private fun serve(exchange: HttpExchange, prefix: String, table: Map<String, (Call) -> Reply>) {
         val reply = try {
-            val path = exchange.requestURI.rawPath.substringAfter("/Services/Public.svc/")
+            val path = exchange.requestURI.rawPath.substringAfter(prefix)
             val segments = path.split('/').filter { it.isNotEmpty() }.map { URLDecoder.decode(it, "UTF-8") }
-            val handler = segments.firstOrNull()?.let { handlers[it] }
+            val handler = segments.firstOrNull()?.let { table[it] }
             if (handler == null) {
                 Reply(404, mapOf("Success" to false, "Message" to "Unknown action: $path"))
             } else {
@@ -111,6 +117,16 @@ class StandInBackend(
         reply.headers.forEach { (name, value) -> exchange.responseHeaders.add(name, value) }
         exchange.sendResponseHeaders(reply.code, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
+    }
+
+    /** The driver of [orderId] writes to the rider: kept in the order's chat and signalled over the chat socket. */
+    fun driverWrites(orderId: Long, text: String): BackendState.Message {
+        val order = state.orders.getValue(orderId)
+        val message = BackendState.Message(state.nextId(), orderId, false, text, System.currentTimeMillis(), false)
+        state.messages.getOrPut(orderId) { mutableListOf() }.add(message)
+        sockets.sendChat(order.phone, mapOf("type" to "UserHasNewMessage", "guid" to java.util.UUID.randomUUID().toString(),
+            "data" to gson.toJson(mapOf("type" to "UserHasNewMessage", "orderId" to orderId))))
+        return message
     }
 
     private fun parseQuery(raw: String?): Map<String, String> = raw.orEmpty().split('&')

@@ -1,4 +1,4 @@
-// Stands in for the app's backend (not reachable here): the main websocket, a minimal RFC 6455
+// Stands in for the app's backend (not reachable here): the main and chat websockets, a minimal RFC 6455
 // server on this machine. A rider connects with the CS-Phone and CS-Token (the login's authKey) of
 // a confirmed session; it answers the app's {"type":"ping"} with a pong, keeps the menu clicks the
 // app sends and answers them with the rider's menu state, records the app's replies to messages
@@ -25,7 +25,9 @@ class WebSocketHub(private val state: BackendState, port: Int = 0) {
     private val clients = ConcurrentHashMap<String, CopyOnWriteArrayList<OutputStream>>()
     val received = CopyOnWriteArrayList<String>()
 
-    val url: String get() = "ws://127.0.0.1:${serverSocket.localPort}/ws"
+    val url: String get() = root + "ws"
+    /** The chat host's socket base (ChatSettings.ChatWebSocketServiceUrl); the app adds `ws/chat`. */
+    val root: String get() = "ws://127.0.0.1:${serverSocket.localPort}/"
 
     fun start() {
         thread(isDaemon = true, name = "stand-in-ws") {
@@ -43,13 +45,24 @@ class WebSocketHub(private val state: BackendState, port: Int = 0) {
         clients[phone]?.forEach { out -> runCatching { synchronized(out) { writeFrame(out, 0x1, text.toByteArray()) } } }
     }
 
+    fun sendChat(phone: String, message: Map<String, Any?>) = send(CHAT + phone, message)
+
     private fun session(socket: Socket) {
         val input = DataInputStream(socket.getInputStream())
         val out = socket.getOutputStream()
         val headers = HashMap<String, String>()
         var line = readLine(input)
+        val path = line.split(' ').getOrNull(1).orEmpty()
         while (readLine(input).also { line = it }.isNotEmpty()) {
             headers[line.substringBefore(':').trim().lowercase()] = line.substringAfter(':').trim()
+        }
+        // the chat socket knows the rider by its token alone; the main one by phone and token
+        val chat = path.endsWith("/ws/chat")
+        val phone = if (chat) state.phoneFor(headers["token"]).orEmpty() else headers["cs-phone"].orEmpty()
+        if (phone.isEmpty() || state.phoneFor(headers[if (chat) "token" else "cs-token"]) != phone) {
+            out.write("HTTP/1.1 401 Unauthorized\r\nContent-Length: 0\r\n\r\n".toByteArray())
+            out.flush()
+            return
         }
         val key = headers["sec-websocket-key"] ?: return
         val accept = Base64.getEncoder().encodeToString(
@@ -58,13 +71,8 @@ class WebSocketHub(private val state: BackendState, port: Int = 0) {
         out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n" +
             "Sec-WebSocket-Accept: $accept\r\n\r\n").toByteArray())
         out.flush()
-        val phone = headers["cs-phone"].orEmpty()
-        if (phone.isEmpty() || state.phoneFor(headers["cs-token"]) != phone) {
-            out.write("HTTP/1.1 401 Unauthorized\r\nContent-Length: 0\r\n\r\n".toByteArray())
-            out.flush()
-            return
-        }
-        clients.getOrPut(phone) { CopyOnWriteArrayList() }.add(out)
+        val client = if (chat) CHAT + phone else phone
+        clients.getOrPut(client) { CopyOnWriteArrayList() }.add(out)
         try {
             while (true) {
                 val (opcode, payload) = readFrame(input) ?: break
@@ -75,7 +83,7 @@ class WebSocketHub(private val state: BackendState, port: Int = 0) {
                 }
             }
         } finally {
-            clients[phone]?.remove(out)
+            clients[client]?.remove(out)
         }
     }
 
@@ -112,6 +120,8 @@ class WebSocketHub(private val state: BackendState, port: Int = 0) {
     }
 
     companion object {
+        private const val CHAT = "chat:"
+
         /** One frame from the stream: opcode and unmasked payload; null at end of stream. */
         fun readFrame(input: DataInputStream): Pair<Int, ByteArray>? {
             val b0 = input.read()
