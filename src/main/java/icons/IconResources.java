@@ -14,6 +14,7 @@ public final class IconResources {
     public static int carBusiness = R.drawable.ic_tariff_car_business;
     public static int carComfort = R.drawable.ic_tariff_car_comfort;
     public static int carEconomy = R.drawable.ic_tariff_car_economy;
+    public static int carnaval = R.drawable.ic_app_icon_carnaval;
     public static int compactVan = R.drawable.ic_tariff_compact_van;
     public static int COURIER = R.drawable.ic_point_courier;
     public static int engineStarting = R.drawable.ic_tariff_engine_starting;
@@ -45,6 +46,7 @@ public final class IconResources {
     public static int icYachts = R.drawable.ic_category_yachts;
     public static int largeBody = R.drawable.ic_tariff_large_body;
     public static int locationMarker = R.drawable.ic_location_marker;
+    public static int manOnSkuter = R.drawable.ic_app_icon_man_on_skuter;
     public static int markerBakkie = R.drawable.marker_category_bakkie;
     public static int markerBus = R.drawable.marker_category_bus;
     public static int markerCar = R.drawable.marker_category_car;
@@ -59,12 +61,14 @@ public final class IconResources {
     public static int markerTruck = R.drawable.marker_category_truck;
     public static int markerYachts = R.drawable.marker_category_yachts;
     public static int MARKETPLACE = R.drawable.ic_point_marketplace;
+    public static int mask = R.drawable.ic_app_icon_mask;
     public static int navigationIcon = R.drawable.ic_navigation_back;
     public static int personalDriver = R.drawable.ic_tariff_personal_driver;
     public static int porter = R.drawable.ic_tariff_porter;
     public static int routeEnd = R.drawable.ic_route_end;
     public static int routeIntermediate = R.drawable.ic_route_intermediate;
     public static int routeStart = R.drawable.ic_route_start;
+    public static int skuter = R.drawable.ic_app_icon_skuter;
     public static int smallBody = R.drawable.ic_tariff_small_body;
     public static int smallIcon = R.drawable.ic_notification_small;
     public static int standardBody = R.drawable.ic_tariff_standard_body;

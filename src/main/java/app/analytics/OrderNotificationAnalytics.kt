@@ -42,17 +42,17 @@ class OrderNotificationAnalytics(private val analytics: EventHandler, private va
         // replaced.
         kotlin.runCatching {
             values?.forEach { value ->
-                val item = trips.firstOrNull { it.orderId == value.orderId }
+                val item = trips.firstOrNull { it.id == value.id }
                 if (item != null && item.status != value.status) {
                     // The first matching branch wins, so a DRIVER_SET status sends only
                     // sDriverAssigned, even if isArrived is also true.
                     when {
                         value.status == "DRIVER_SET" || value.status == "DRIVER_SET_PRE" -> {
-                            val now = value.loginData?.loginDataMillis ?: 0L
+                            val now = value.serverClock?.loginDataMillis ?: 0L
                             // Deadline in seconds, converted to ms, minus the login time. No login
                             // time gives 0, so no minutes are reported.
-                            val diff = if (now != 0L) value.waitingDeadline * 1000 - now else 0L
-                            val limit = value.loginData?.minutesLimitForDriverSet ?: 0
+                            val diff = if (now != 0L) value.deadlineTimeStamp * 1000 - now else 0L
+                            val limit = value.serverClock?.minutesLimitForDriverSet ?: 0
                             val fullMinutes = diff / 1000 / 60
                             val restSeconds = diff / 1000 % 60
                             // round to the nearest minute; a started first minute counts as one
@@ -64,35 +64,35 @@ class OrderNotificationAnalytics(private val analytics: EventHandler, private va
                             analytics.onEvent(
                                 AnalyticsEvent2("sDriverAssigned", mapOf(
                                     "time_driver" to timeDriver,
-                                    "oid" to value.orderId.toString(),
+                                    "oid" to value.id.toString(),
                                     "uid" to (value.uid ?: "")
                                 ))
                             )
                         }
 
-                        value.isArrived -> {
+                        value.isWaitingClient() -> {
                             analytics.onEvent(
                                 AnalyticsEvent2("sDriverArrived", mapOf(
-                                    "oid" to value.orderId.toString(),
+                                    "oid" to value.id.toString(),
                                     "uid" to (value.uid ?: "")
                                 ))
                             )
                         }
 
-                        value.isInProgress -> {
+                        value.isInProgress() -> {
                             analytics.onEvent(
                                 AnalyticsEvent2("sDriverOnWay", mapOf(
-                                    "oid" to value.orderId.toString(),
+                                    "oid" to value.id.toString(),
                                     "uid" to (value.uid ?: "")
                                 ))
                             )
                         }
 
-                        value.isClosedAndNotCancelled -> {
+                        value.isClosedAndNotCancelled() -> {
                             analytics.onEvent(
                                 AnalyticsEvent2("sOrder", mapOf(
                                     "marks" to value.routeEx.size.toString(),
-                                    "oid" to value.orderId.toString(),
+                                    "oid" to value.id.toString(),
                                     "uid" to (value.uid ?: "")
                                 ))
                             )

@@ -1,6 +1,6 @@
 package app.analytics
 
-import app.calculation.CalculateResponse
+import domain.model.CalculateResponse
 import app.linkitems.Result
 import app.place.RouteAddress
 import com.priravik.priravik.struct.OrderRequest

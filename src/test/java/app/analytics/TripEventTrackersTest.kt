@@ -69,4 +69,15 @@ class TripEventTrackersTest {
             events.map { it.name to it.params },
         )
     }
+
+    @Test
+    fun anOrderIsReportedOnlyWhenItsStatusChangesFromTheLastList() {
+        val tracker: OrderPanelView = OrderNotificationAnalytics(sink, trips)
+
+        tracker.showOrderItems(listOf(OrderStatus(id = 7, uid = "U7", status = "DOING", statusCode = "DOING")))
+        tracker.showOrderItems(listOf(OrderStatus(id = 7, uid = "U7", status = "DOING", statusCode = "DOING")))
+        tracker.showOrderItems(listOf(OrderStatus(id = 7, uid = "U7", status = "WAIT", statusCode = "WAIT_CLIENT")))
+
+        assertEquals(listOf("sDriverArrived" to mapOf("oid" to "7", "uid" to "U7")), events.map { it.name to it.params })
+    }
 }
