@@ -172,7 +172,7 @@ class OrderAndTariffsInteractorTest {
 
         CreateOrderFromFavoriteUseCase(scope, session, orders).createOrder(5)
 
-        val order = withTimeout(5_000) { orders.orderFlow.first { it.hasValidRoute() } }
+        val order = withTimeout(5_000) { orders.orderFlow.first { it.hasValidRoute() && !it.tariffs.isNullOrEmpty() } }
         assertEquals(listOf(55.75, 55.80), order.routePoints.filterNotNull().map { it.latitude })
         assertEquals(2, orders.selectedTariffId)
         assertTrue(cancelled)
