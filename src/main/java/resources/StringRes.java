@@ -15,6 +15,7 @@ public final class StringRes {
     public static final int diagnosticsInProgress = R.string.diagnosticsInProgress;
     public static final int enterPinTitle = R.string.enterPinTitle;
     public static final int february = R.string.february;
+    public static final int firstPointTitle = R.string.firstPointTitle;
     public static final int hardUpdateTitle = R.string.hard_update_title;
     public static final int january = R.string.january;
     public static final int july = R.string.july;
@@ -27,6 +28,7 @@ public final class StringRes {
     public static final int november = R.string.november;
     public static final int october = R.string.october;
     public static final int offlineError = R.string.offlineError;
+    public static final int otherPointTitle = R.string.otherPointTitle;
     public static final int repeatModifiedPinTitle = R.string.repeatModifiedPinTitle;
     public static final int repeatPinTitle = R.string.repeatPinTitle;
     public static final int requestError = R.string.requestError;

@@ -16,7 +16,7 @@ import app.trips2.OrderInteractor
 import language.LanguageHandler
 import app.launch.LaunchState
 import auth.login.GetLoginUseCase
-import network.ConnectivityObserver
+import connectivity.ConnectivityObserver
 import app.domain.notifications.OrderIdSupplier
 import app.domain.notifications.TripDescriptionLookup
 import app.payment.usecase.PaymentMethodSelector
@@ -65,7 +65,7 @@ import app.analytics.MapPointsAnalytics
 import app.analytics.BrariTixAnalytics
 import app.analytics.BrariTixEvents
 import app.analytics.MenuTracker
-import tracking.OnboardingAnalytics
+import app.analytics.SearchView
 import app.analytics.OptionListener
 import app.analytics.OptionTracker
 import app.analytics.OptionTrackerImpl
@@ -92,7 +92,7 @@ import app.analytics.PushTracker
 import app.analytics.ReplenishAnalytics
 import app.analytics.RequirementsEvents
 import app.analytics.RideNavigator
-import tracking.RideNavigatorImpl
+import app.analytics.RideNavigatorImpl
 import app.analytics.ScreenEvents
 import app.analytics.SearchInputListener
 import app.analytics.SocketAnalytics
@@ -113,7 +113,7 @@ import app.analytics.TripWaitAnalyticsImpl
 import tracking.UiEvents
 import tracking.UiEventsTracker
 import app.analytics.UserInfoTracker
-import tracking.UserInfoTracking
+import app.analytics.LegacyLoginDataHolder
 import websocket.ConnectionListener
 
 /**
@@ -169,7 +169,7 @@ object AnalyticsModule {
 		debugManager: EventLogger,
 		deviceManager: DeviceManager,
 		languageHandler: LanguageHandler
-	): UserInfoTracking {
+	): LegacyLoginDataHolder {
 		return UserInfoTracker(
 			analytics,
 			debugManager,
@@ -249,7 +249,7 @@ object AnalyticsModule {
 		return ConfirmChooseAnalytics(analytics)
 	}
 
-	fun provideSimpleAnalytics(analytics: EventHandler): OnboardingAnalytics {
+	fun provideSimpleAnalytics(analytics: EventHandler): SearchView {
 		return OtherPhoneAnalytics(analytics)
 	}
 
