@@ -796,6 +796,8 @@ public final class AppComponent {
 
     InjectableProvider<app.trips2.OrderInteractor> orderInteractorProvider;
 
+    InjectableProvider<session.TrackingSession> trackingSessionProvider;
+
     InjectableProvider<EventHandler> ownAnalyticsProvider;
 
     InjectableProvider<analytics.impl2.Analytics> analyticsClientProvider;
@@ -1053,6 +1055,10 @@ public final class AppComponent {
           new app.trips2.OrderInteractorImpl(
               ApplicationContextModule_ProvideContextFactory.provideContext(appModule), orderDraftProvider.get(),
               tariffsInteractorProvider.get(), preferencesProvider.get(), priravikApiProvider.get()));
+      // The pickup-point suggestion session: one for the app, reset when the order or login changes.
+      this.trackingSessionProvider = LazySingletonProvider.singleton(() ->
+          new belromex.impl.BelroMexManagerImpl(buildConfigurationProvider.get(), locationCenterProvider.get(),
+              getSettingsUseCase(), new app.settings2.ListParameters(parameterSourcesProvider)));
     }
 
     /**

@@ -4,10 +4,11 @@ import app.logging3.logInfo
 import app.logging3.logSevereError
 import app.place.RouteAddress
 import app.place.SearchEntryPoint
-import app.text.TimeUtils
+import app.text.elapsedSince
 import buildconfig.BuildConfiguration
 import geo.GeoLocation
-import geo.GeoUtils
+import geo.fastDistanceBetween
+import geo.hasAccuracy
 import kotlin.coroutines.resume
 import kotlin.math.ceil
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -74,7 +75,7 @@ internal class BelroMexManagerImpl(
         if (buildConfiguration.isDebug) {
             val currentState = current?.javaClass?.simpleName
             val jobActive = stateJob?.isActive == true
-            logInfo(this, "[BelroMex] Start (current state: $currentState, job active: $jobActive)")
+            logInfo("[BelroMex] Start (current state: $currentState, job active: $jobActive)")
         }
         // While a request is InProgress, further updates are ignored. Otherwise any earlier run
         // and any pending cancel emission are stopped first, so their states cannot interleave
@@ -97,7 +98,7 @@ internal class BelroMexManagerImpl(
 
     override fun reset() {
         if (buildConfiguration.isDebug) {
-            logInfo(this, "[BelroMex] Reset")
+            logInfo("[BelroMex] Reset")
         }
         lastLocation = null
         cancel()
@@ -105,7 +106,7 @@ internal class BelroMexManagerImpl(
 
     private fun cancelJobs(exception: Throwable?) {
         if (buildConfiguration.isDebug) {
-            logInfo(this, "[BelroMex] Cancel ${Thread.currentThread().id}")
+            logInfo("[BelroMex] Cancel ${Thread.currentThread().id}")
         }
         stateJob?.cancel()
         locationListener?.let { listener ->
@@ -131,7 +132,7 @@ internal class BelroMexManagerImpl(
 
     private suspend fun changeStates(vararg states: ViewState) {
         if (buildConfiguration.isDebug) {
-            logInfo(this, "[BelroMex] changeState: ${states.joinToString { getStateName(it) }}")
+            logInfo("[BelroMex] changeState: ${states.joinToString { getStateName(it) }}")
         }
         states.forEach {
             stateFlow.emit(it)
@@ -147,7 +148,7 @@ internal class BelroMexManagerImpl(
             changeStates(ViewState.Idle)
             return
         }
-        val permissibleRadius = belroMex.permissibleRadius
+        val permissibleRadius = belroMex.permissibleRadius.toFloat()
         val distanceWindow = belroMex.distanceWindow
         // The time window is converted from seconds to milliseconds, so 30 becomes 30000.
         val timeWindow = belroMex.timeWindow * 1000L
@@ -217,7 +218,7 @@ internal class BelroMexManagerImpl(
     private suspend fun fetchLocation(timeout: Long, permissibleRadius: Float): GeoLocation? {
         return try {
             if (buildConfiguration.isDebug) {
-                logInfo(this, "[BelroMex] getLocation $timeout")
+                logInfo("[BelroMex] getLocation $timeout")
             }
             // When the timeout expires, withTimeout throws, the exception is caught below, and the
             // result is null.
@@ -242,7 +243,7 @@ internal class BelroMexManagerImpl(
                             }
                         }
 
-                        override fun onLocationChanged(location: GeoLocation) {
+                        override fun onLocationChanged(location: GeoLocation?) {
                             // Fixes less accurate than the radius are skipped, and the wait
                             // continues until a good one arrives or the timeout fires.
                             if (isWithinRadiusCheck(location, permissibleRadius)) {
@@ -278,7 +279,7 @@ internal class BelroMexManagerImpl(
     }
 
     private fun isWithinRadiusCheck(location: GeoLocation?, radius: Float): Boolean {
-        if (location != null && GeoUtils.hasAccuracy(location)) {
+        if (location != null && location.hasAccuracy()) {
             val accuracy = location.accuracy ?: 0f
             // Accuracy is rounded up, so 20.3 fails a radius of 20 but passes 21. A radius of zero
             // or less rejects every fix.
@@ -290,7 +291,7 @@ internal class BelroMexManagerImpl(
     private fun isCloseToCheck(lastLocation: GeoLocation?, location: GeoLocation?, distanceWindow: Int): Boolean {
         return if (location != null && lastLocation != null) {
             // The comparison is strict: a distance exactly equal to the window counts as moved.
-            GeoUtils.fastDistanceBetween(location, lastLocation) < distanceWindow
+            location.fastDistanceBetween(lastLocation) < distanceWindow
         } else {
             true
         }
@@ -299,6 +300,6 @@ internal class BelroMexManagerImpl(
     private fun isFreshCheck(location: GeoLocation?, timeWindow: Long): Boolean {
         // The comparison is strict: a fix whose age equals the window is stale, and a null fix is
         // never fresh.
-        return location != null && TimeUtils.elapsedSince(location) < timeWindow
+        return location != null && elapsedSince(location) < timeWindow
     }
 }
