@@ -71,6 +71,7 @@ class BackendState {
     val codeRequests = ConcurrentHashMap<String, MutableList<Long>>()     // phone -> when codes were asked for
     val usedCaptchaTokens: MutableSet<String> = ConcurrentHashMap.newKeySet()
     val uploads = ConcurrentHashMap<String, Pair<String, String>>()  // file id -> (phone, form field)
+    val uploadedFiles = ConcurrentHashMap<String, Pair<ByteArray, String?>>()  // file id -> (file, metadata JSON)
     val orderExtras = ConcurrentHashMap<Long, MutableMap<String, Any?>>()   // order id -> changes made to it
     val addressHistory = ConcurrentHashMap<String, MutableList<Long>>()    // phone -> places ridden from/to
     val promoOwners = ConcurrentHashMap<String, String>()             // promo code -> its owner's phone

@@ -50,6 +50,7 @@ class StandInBackend(
         ChatHost(this).register(chatHandlers)
         server.createContext("/Services/Public.svc/") { exchange -> serve(exchange, "/Services/Public.svc/", handlers) }
         server.createContext("/chat/") { exchange -> serve(exchange, "/chat/", chatHandlers) }
+        server.createContext("/upload/") { exchange -> receiveUpload(exchange) }
         server.executor = Executors.newFixedThreadPool(4)
     }
 
@@ -127,6 +128,33 @@ class StandInBackend(
         sockets.sendChat(order.phone, mapOf("type" to "UserHasNewMessage", "guid" to java.util.UUID.randomUUID().toString(),
             "data" to gson.toJson(mapOf("type" to "UserHasNewMessage", "orderId" to orderId))))
         return message
+    }
+
+    /**
+     * The upload address GetUploadFileData handed out (upload/<file id>): takes the multipart form once,
+     * keeps its `file` part and `metadata` under the file id and answers with that id.
+     */
+    private fun receiveUpload(exchange: HttpExchange) {
+        val fileId = exchange.requestURI.rawPath.substringAfter("/upload/")
+        val boundary = exchange.requestHeaders.getFirst("Content-Type").orEmpty().substringAfter("boundary=", "").trim('"')
+        val body = String(exchange.requestBody.readBytes(), Charsets.ISO_8859_1)
+        val parts = body.split("--$boundary").drop(1).dropLast(1).associate { part ->
+            val head = part.substringBefore("\r\n\r\n")
+            head.substringAfter("name=\"").substringBefore('"') to part.substringAfter("\r\n\r\n").removeSuffix("\r\n")
+        }
+        val reply = when {
+            exchange.requestMethod != "POST" || boundary.isEmpty() -> Reply(400, mapOf("Success" to false, "Message" to "Multipart form required"))
+            !state.uploads.containsKey(fileId) || state.uploadedFiles.containsKey(fileId) -> Reply(404, mapOf("Success" to false, "Message" to "No such upload"))
+            parts["file"] == null -> Reply(400, mapOf("Success" to false, "Message" to "No file"))
+            else -> {
+                state.uploadedFiles[fileId] = parts.getValue("file").toByteArray(Charsets.ISO_8859_1) to parts["metadata"]
+                Reply(200, mapOf("Success" to true, "fileId" to fileId))
+            }
+        }
+        val bytes = gson.toJson(reply.body).toByteArray(Charsets.UTF_8)
+        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        exchange.sendResponseHeaders(reply.code, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
     }
 
     private fun parseQuery(raw: String?): Map<String, String> = raw.orEmpty().split('&')

@@ -39,8 +39,9 @@ class FileUploaderRepositoryImpl(
             fieldName
         )
 
+        val host = hostManager.getActualHost(fileDataUrl).orEmpty()
         val request = Request2(
-            url = hostManager.getActualHost(fileDataUrl).orEmpty(),
+            url = host,
             method = Request2.Method.Get,
             properties = ApiEndpoint.GetUploadFileData.properties
         )
@@ -59,7 +60,9 @@ class FileUploaderRepositoryImpl(
             }.onFailure { JsonHelper.logSevereError(it) }.getOrNull()
         }.getOrNull()
 
-        val uploadUrl = fileUpload?.uploadUrl.orEmpty().replace("http:", "https:")
+        // The upload goes over https, as the app's hosts do; over http only while the app's own host
+        // is http (the dev-server override, or hosts the debug manager keeps on http).
+        val uploadUrl = fileUpload?.uploadUrl.orEmpty().let { if (host.startsWith("http:")) it else it.replace("http:", "https:") }
 
         //we dont want to send data if we don't get uploadUrl
         if (uploadUrl.isBlank()) {
