@@ -59,6 +59,9 @@ class BackendState {
     val pushTokens = ConcurrentHashMap<String, String>()
     val favorites = ConcurrentHashMap<String, MutableList<MutableMap<String, Any?>>>()
     @Volatile var pingIntervalSeconds = 30                          // the main socket's keep-alive (GetParameters)
+    @Volatile var chatPollSeconds = 30                               // the chat host's settings (GetChatSettings)
+    @Volatile var chatActivePollSeconds = 5
+    @Volatile var chatTypingSeconds = 3
     val installReferrers = ConcurrentHashMap<String, String>()        // advert id (or referrer) -> referrer
     val remoteStrings = ConcurrentHashMap(mapOf(                    // "locale/prefix/code" -> text
         "en/client/AboutText" to "Rides in Northport and Southbay, day and night.",
@@ -68,6 +71,7 @@ class BackendState {
     val codeRequests = ConcurrentHashMap<String, MutableList<Long>>()     // phone -> when codes were asked for
     val usedCaptchaTokens: MutableSet<String> = ConcurrentHashMap.newKeySet()
     val uploads = ConcurrentHashMap<String, Pair<String, String>>()  // file id -> (phone, form field)
+    val uploadedFiles = ConcurrentHashMap<String, Pair<ByteArray, String?>>()  // file id -> (file, metadata JSON)
     val orderExtras = ConcurrentHashMap<Long, MutableMap<String, Any?>>()   // order id -> changes made to it
     val addressHistory = ConcurrentHashMap<String, MutableList<Long>>()    // phone -> places ridden from/to
     val promoOwners = ConcurrentHashMap<String, String>()             // promo code -> its owner's phone
