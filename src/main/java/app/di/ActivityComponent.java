@@ -19,7 +19,8 @@ public abstract class ActivityComponent
         com.priravik.feature.webview.ui.HtmlActivityInjector,
         com.priravik.feature.appupdate.AppUpdateInjector,
         com.priravik.priravik.utils.applinks.HostsActivityInjector,
-        com.priravik.priravik.feature.feedback.bindtrip.BindTripActivityComponent {
+        com.priravik.priravik.feature.feedback.bindtrip.BindTripActivityComponent,
+        com.priravik.priravik.feature.permission.PermissionsWizardInjector {
 
   /** Sets the members every screen gets from its bases (FeatureBaseActivity, BaseActivity). */
   public abstract void injectBaseActivity(com.priravik.priravik.feature.core.BaseActivity activity);

@@ -302,6 +302,15 @@ public final class AppComponent {
               component.buildConfigurationProvider.get()));
     }
 
+    /** The permission wizard: its bases' members and its analytics. */
+    @Override
+    public void inject(com.priravik.priravik.feature.permission.PermissionsWizardActivity activity) {
+      injectBaseActivity(activity);
+      com.priravik.priravik.feature.permission.PermissionsWizardFieldInjector.injectPresenter(activity,
+          new app.analytics.PermissionAnalytics(ApplicationContextModule_ProvideContextFactory.provideContext(
+              AppComponentImpl.getAppModule(component)), component.analyticsProvider.get()));
+    }
+
     /** The trip-binding screen has no members of its own: only its bases' are set. */
     @Override
     public void inject(com.priravik.priravik.feature.feedback.bindtrip.BindTripActivity activity) {

@@ -422,6 +422,15 @@ abstract class BaseActivity : FeatureBaseActivity(), MessageListener {
         }
     }
 
+    /** Shows or hides the screen's toolbar and action bar. */
+    fun setToolbarVisible(visible: Boolean) {
+        toolbar?.visibility = if (visible) View.VISIBLE else View.GONE
+        supportActionBar?.let { if (visible) it.show() else it.hide() }
+    }
+
+    /** Whether the screen is left out of the permission checks; the permission wizard is not. */
+    open fun shouldSkipPermissionCheck(): Boolean = true
+
     override fun onStart() {
         super.onStart()
 

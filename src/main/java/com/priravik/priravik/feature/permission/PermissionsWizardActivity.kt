@@ -19,7 +19,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import app.binding.PermissionsWizardBinding
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import ui.setVisibilityState
+import app.ui.setVisibilityState
 
 @AndroidEntryPoint
 class PermissionsWizardActivity : HiltPermissionsWizardActivity() {
@@ -66,6 +66,8 @@ class PermissionsWizardActivity : HiltPermissionsWizardActivity() {
         }
     }
 
+    override fun onAuth() {}
+
     override fun shouldSkipPermissionCheck(): Boolean {
         return false
     }
@@ -89,7 +91,7 @@ class PermissionsWizardActivity : HiltPermissionsWizardActivity() {
             return
         }
 
-        binding.stepIndicator.setStepCount(pendingPermissions.size)
+        binding.stepIndicator.stepCount = pendingPermissions.size
         binding.btnNext.setOnClickListener { view ->
             onNextClicked(view)
         }
@@ -250,7 +252,7 @@ class PermissionsWizardActivity : HiltPermissionsWizardActivity() {
                 }
             }
             vDescription.setText(stringManager.getString(descriptionRes))
-            binding.stepIndicator.setCurrentStepIndex(index)
+            binding.stepIndicator.currentStepIndex = index
         }
         // No drawable means nothing has been shown yet, so the first step is filled in without
         // animation.

@@ -1,0 +1,56 @@
+package com.priravik.priravik.feature.permission
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import app.login4.Flags
+import app.login4.LoginData
+import auth.login.LoginSession
+import com.priravik.priravik.R
+import com.priravik.priravik.feature.core.BaseActivityTest
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class PermissionsWizardActivityTest {
+
+    private fun start(vararg permissions: Permission): PermissionsWizardActivity {
+        val intent = PermissionsWizardActivity.createIntent(RuntimeEnvironment.getApplication(), permissions.toList())
+        val controller = Robolectric.buildActivity(PermissionsWizardActivity::class.java, intent)
+        controller.get().authPresenter = BaseActivityTest.NoAuth()
+        controller.get().legacyLoginDataHolder = object : LoginSession {
+            override val authData: LoginData? = null
+            override val userInfo: Flags? = null
+        }
+        return controller.setup().get().also { shadowOf(Looper.getMainLooper()).idle() }
+    }
+
+    @Test
+    fun theWizardShowsEachMissingPermissionAndFinishesAfterTheLastIsSkipped() {
+        val manager = PermissionManager()
+        val screen = start(manager.locationPermission(), manager.phoneStatePermission())
+
+        assertEquals("Your location", screen.findViewById<View>(R.id.current_page).findViewById<TextView>(R.id.title).text.toString())
+        screen.findViewById<TextView>(R.id.btn_next).performClick()
+        assertTrue(!screen.isFinishing)
+        screen.findViewById<TextView>(R.id.btn_next).performClick()
+
+        assertTrue(screen.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+    }
+
+    @Test
+    fun aWizardWithNothingToAskFinishesCanceled() {
+        val screen = start()
+
+        assertTrue(screen.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).resultCode)
+    }
+}
