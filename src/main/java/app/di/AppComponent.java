@@ -227,7 +227,8 @@ public final class AppComponent {
    * Activity-level injector. Each inject overload hands off to a matching private helper.
    */
   private static final class ActivityInjector extends ActivityComponent
-      implements com.priravik.priravik.feature.main.MainActivityInjector {
+      implements com.priravik.priravik.feature.main.MainActivityInjector,
+          com.priravik.priravik.feature.login.LoginActivityComponent {
     /**
      * The same instance as this, kept in a field so it can be handed to child builders as
      * their activity component.
@@ -386,6 +387,15 @@ public final class AppComponent {
       activity.baseActivityAnalytics = new app.analytics.ScreenEventHandlerImpl(component.analyticsProvider.get());
       activity.defaultDialogAnalytics = new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get());
       activity.connectivityObserver = component.connectivityMonitorProvider.get();
+    }
+
+    /**
+     * The login screen: its bases' members. Its country-picker tracker (CountryLoginAnalytics)
+     * waits for ProfileAnalytics (analytics): unset.
+     */
+    @Override
+    public void inject(com.priravik.priravik.feature.login.LoginActivity activity) {
+      injectBaseActivity(activity);
     }
 
     /** The main screen: its presenter shares the app's order deep link store with the order tab. */
@@ -1218,6 +1228,20 @@ public final class AppComponent {
     @Override
     public BuildConfiguration getBuildConfiguration() {
       return buildConfigurationProvider.get();
+    }
+
+    /** The push token read at start-up: the push SDK's token, kept in the local token store. */
+    @Override
+    public app.push2.GetPushTokenUseCase getTokenRepository() {
+      return new app.push2.GetPushTokenUseCase(DoubleCheck.lazy(pushTokenStoreProvider),
+          DoubleCheck.lazy(() -> new PushTokenRemoteRepositoryImpl(
+              ApplicationContextModule_ProvideContextFactory.provideContext(appModule))),
+          DoubleCheck.lazy(this::getTokenStore));
+    }
+
+    @Override
+    public PushTokenSender getTokenStore() {
+      return new PushTokenSender(pushTokenStoreProvider);
     }
 
     @Override
