@@ -349,8 +349,8 @@ public final class AppComponent {
 
     /**
      * The members every screen gets from its bases, FeatureBaseActivity and BaseActivity; each
-     * screen's own inject calls this first. The auth presenter and the login-data holder are not
-     * in the build yet: those fields stay unset.
+     * screen's own inject calls this first. The auth presenter is not in the build yet: that field
+     * stays unset.
      */
     @Override
     public void injectBaseActivity(BaseActivity activity) {
@@ -387,6 +387,7 @@ public final class AppComponent {
       activity.baseActivityAnalytics = new app.analytics.ScreenEventHandlerImpl(component.analyticsProvider.get());
       activity.defaultDialogAnalytics = new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get());
       activity.connectivityObserver = component.connectivityMonitorProvider.get();
+      activity.legacyLoginDataHolder = component.loginSessionProvider.get();
     }
 
     /**
@@ -805,6 +806,9 @@ public final class AppComponent {
 
     InjectableProvider<app.trips2.OrderInteractor> orderInteractorProvider;
 
+    /** The login-data holder: the last successful login answer, kept for the whole process. */
+    InjectableProvider<auth.login.LoginSession> loginSessionProvider;
+
     InjectableProvider<EventHandler> ownAnalyticsProvider;
 
     InjectableProvider<analytics.impl2.Analytics> analyticsClientProvider;
@@ -1062,6 +1066,9 @@ public final class AppComponent {
           new app.trips2.OrderInteractorImpl(
               ApplicationContextModule_ProvideContextFactory.provideContext(appModule), orderDraftProvider.get(),
               tariffsInteractorProvider.get(), preferencesProvider.get(), priravikApiProvider.get()));
+      this.loginSessionProvider = LazySingletonProvider.singleton(() ->
+          com.priravik.priravik.di.modules.LoginSessionProvider.provideLoginSession(appScopeProvider.get(),
+              new auth.login.GetLoginUseCase(DoubleCheck.lazy(authRepositoryProvider))));
     }
 
     /**
@@ -1069,9 +1076,8 @@ public final class AppComponent {
      * not a number) gives an empty uid.
      */
     trip.lookup.TripResolver tripResolver() {
-      app.domain.notifications.TripDescriptionLookup lookup =
-          new app.domain.notifications.TripDescriptionLookup(memoryCacheProvider.get());
-      return tripId -> lookup.invoke(com.google.common.primitives.Longs.tryParse(tripId.trim()));
+      return com.priravik.priravik.di.modules.TripResolverProvider.provideTripResolver(
+          new app.domain.notifications.TripDescriptionLookup(memoryCacheProvider.get()));
     }
 
     /** The payment method changer is not in the build: a change of method fails until it comes. */

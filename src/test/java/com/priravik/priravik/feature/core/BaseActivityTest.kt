@@ -9,10 +9,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.di.ActivityComponent
-import app.login4.Flags
-import app.login4.LoginData
 import app.messages.UiMessage
-import auth.login.LoginSession
 import auth.presenter.AuthCallbacks
 import auth.presenter.AuthView
 import dagger.hilt.android.internal.managers.ActivityComponentManager
@@ -33,7 +30,7 @@ import users.User
 @RunWith(RobolectricTestRunner::class)
 class BaseActivityTest {
 
-    /** The auth presenter and login holder are not in the build yet: the screen gets quiet ones. */
+    /** The auth presenter is not in the build yet: the screen gets a quiet one; the login holder comes from the component. */
     class NoAuth : Presenter<AuthCallbacks>(), AuthView {
         override fun auth(account: User?, reason: String?) {}
         override fun addAuthObserver(notify: Boolean) {}
@@ -53,10 +50,6 @@ class BaseActivityTest {
             setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
             (generatedComponent() as ActivityComponent).injectBaseActivity(this)
             authPresenter = NoAuth()
-            legacyLoginDataHolder = object : LoginSession {
-                override val authData: LoginData? = null
-                override val userInfo: Flags? = null
-            }
             super.onCreate(savedInstanceState)
             setContentView(FrameLayout(this))
         }

@@ -17,9 +17,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import okhttp3.OkHttpClient
-import app.login4.Flags
-import app.login4.LoginData
-import auth.login.LoginSession
 import auth.presenter.AuthCallbacks
 import auth.presenter.AuthView
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -36,7 +33,7 @@ import users.User
 @RunWith(RobolectricTestRunner::class)
 class MainActivityV2Test {
 
-    /** The auth presenter and login holder are not in the build yet: the screen gets quiet ones. */
+    /** The auth presenter is not in the build yet: the screen gets a quiet one; the login holder comes from the component. */
     class NoAuth : Presenter<AuthCallbacks>(), AuthView {
         override fun auth(account: User?, reason: String?) {}
         override fun addAuthObserver(notify: Boolean) {}
@@ -50,10 +47,6 @@ class MainActivityV2Test {
         override fun onCreate(savedInstanceState: Bundle?) {
             setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
             authPresenter = NoAuth()
-            legacyLoginDataHolder = object : LoginSession {
-                override val authData: LoginData? = null
-                override val userInfo: Flags? = null
-            }
             super.onCreate(savedInstanceState)
         }
     }

@@ -4,9 +4,6 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import app.login4.Flags
-import app.login4.LoginData
-import auth.login.LoginSession
 import com.priravik.priravik.R
 import com.priravik.priravik.feature.core.BaseActivityTest
 import org.junit.Assert.assertEquals
@@ -25,10 +22,6 @@ class PermissionsWizardActivityTest {
         val intent = PermissionsWizardActivity.createIntent(RuntimeEnvironment.getApplication(), permissions.toList())
         val controller = Robolectric.buildActivity(PermissionsWizardActivity::class.java, intent)
         controller.get().authPresenter = BaseActivityTest.NoAuth()
-        controller.get().legacyLoginDataHolder = object : LoginSession {
-            override val authData: LoginData? = null
-            override val userInfo: Flags? = null
-        }
         return controller.setup().get().also { shadowOf(Looper.getMainLooper()).idle() }
     }
 
