@@ -1,6 +1,8 @@
-// Stands in for the app's backend (not reachable here): the main websocket, a minimal RFC 6455
-// server on this machine. Riders are told apart by their CS-Phone header; it answers the app's
-// {"type":"ping"} with a pong and pushes order status changes.
+// Stands in for the app's backend (not reachable here): the main and chat websockets, a minimal RFC 6455
+// server on this machine. A rider connects with the CS-Phone and CS-Token (the login's authKey) of
+// a confirmed session; it answers the app's {"type":"ping"} with a pong, keeps the menu clicks the
+// app sends and answers them with the rider's menu state, records the app's replies to messages
+// that carry a guid, and pushes order status changes.
 package backend
 
 import com.google.gson.Gson
@@ -12,17 +14,20 @@ import java.net.ServerSocket
 import java.net.Socket
 import java.security.MessageDigest
 import java.util.Base64
+import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.concurrent.thread
 
-class WebSocketHub(port: Int = 0) {
+class WebSocketHub(private val state: BackendState, port: Int = 0) {
     private val gson = Gson()
     private val serverSocket = ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"))
     private val clients = ConcurrentHashMap<String, CopyOnWriteArrayList<OutputStream>>()
     val received = CopyOnWriteArrayList<String>()
 
-    val url: String get() = "ws://127.0.0.1:${serverSocket.localPort}/ws"
+    val url: String get() = root + "ws"
+    /** The chat host's socket base (ChatSettings.ChatWebSocketServiceUrl); the app adds `ws/chat`. */
+    val root: String get() = "ws://127.0.0.1:${serverSocket.localPort}/"
 
     fun start() {
         thread(isDaemon = true, name = "stand-in-ws") {
@@ -40,13 +45,24 @@ class WebSocketHub(port: Int = 0) {
         clients[phone]?.forEach { out -> runCatching { synchronized(out) { writeFrame(out, 0x1, text.toByteArray()) } } }
     }
 
+    fun sendChat(phone: String, message: Map<String, Any?>) = send(CHAT + phone, message)
+
     private fun session(socket: Socket) {
         val input = DataInputStream(socket.getInputStream())
         val out = socket.getOutputStream()
         val headers = HashMap<String, String>()
         var line = readLine(input)
+        val path = line.split(' ').getOrNull(1).orEmpty()
         while (readLine(input).also { line = it }.isNotEmpty()) {
             headers[line.substringBefore(':').trim().lowercase()] = line.substringAfter(':').trim()
+        }
+        // the chat socket knows the rider by its token alone; the main one by phone and token
+        val chat = path.endsWith("/ws/chat")
+        val phone = if (chat) state.phoneFor(headers["token"]).orEmpty() else headers["cs-phone"].orEmpty()
+        if (phone.isEmpty() || state.phoneFor(headers[if (chat) "token" else "cs-token"]) != phone) {
+            out.write("HTTP/1.1 401 Unauthorized\r\nContent-Length: 0\r\n\r\n".toByteArray())
+            out.flush()
+            return
         }
         val key = headers["sec-websocket-key"] ?: return
         val accept = Base64.getEncoder().encodeToString(
@@ -55,27 +71,41 @@ class WebSocketHub(port: Int = 0) {
         out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n" +
             "Sec-WebSocket-Accept: $accept\r\n\r\n").toByteArray())
         out.flush()
-        val phone = headers["cs-phone"].orEmpty()
-        clients.getOrPut(phone) { CopyOnWriteArrayList() }.add(out)
+        val client = if (chat) CHAT + phone else phone
+        clients.getOrPut(client) { CopyOnWriteArrayList() }.add(out)
         try {
             while (true) {
                 val (opcode, payload) = readFrame(input) ?: break
                 when (opcode) {
                     0x8 -> { synchronized(out) { writeFrame(out, 0x8, payload) }; break }
                     0x9 -> synchronized(out) { writeFrame(out, 0xA, payload) }
-                    0x1, 0x2 -> onText(out, String(payload, Charsets.UTF_8))
+                    0x1, 0x2 -> onText(phone, out, String(payload, Charsets.UTF_8))
                 }
             }
         } finally {
-            clients[phone]?.remove(out)
+            clients[client]?.remove(out)
         }
     }
 
-    private fun onText(out: OutputStream, text: String) {
+    private fun onText(phone: String, out: OutputStream, text: String) {
         received.add(text)
-        val type = runCatching { JsonParser.parseString(text).asJsonObject.get("type")?.asString }.getOrNull()
-        if (type == "ping") {
-            synchronized(out) { writeFrame(out, 0x1, gson.toJson(mapOf("type" to "pong")).toByteArray()) }
+        val message = runCatching { JsonParser.parseString(text).asJsonObject }.getOrNull() ?: return
+        fun field(name: String) = message.get(name)?.takeIf { it.isJsonPrimitive }?.asString
+        when (field("type")) {
+            // the app's keep-alive has no event; a "ping" with event "set" is its answer to ours
+            "ping" -> if (field("event") == null) {
+                synchronized(out) { writeFrame(out, 0x1, gson.toJson(mapOf("type" to "pong")).toByteArray()) }
+            }
+            "reply" -> field("guid")?.let { state.acknowledged.getOrPut(phone) { CopyOnWriteArrayList() }.add(it) }
+            "menu_clicks" -> {
+                val clicks = runCatching { JsonParser.parseString(field("data")).asJsonArray }.getOrNull()
+                clicks?.forEach { click ->
+                    val item = click.asJsonObject
+                    state.menuClicks.getOrPut(phone) { ConcurrentHashMap() }[item.get("type").asString] = item.get("timestamp").asLong
+                }
+                send(phone, mapOf("type" to "menu_state", "event" to "set", "guid" to UUID.randomUUID().toString(),
+                    "data" to gson.toJson(state.menuState(phone))))
+            }
         }
     }
 
@@ -90,6 +120,8 @@ class WebSocketHub(port: Int = 0) {
     }
 
     companion object {
+        private const val CHAT = "chat:"
+
         /** One frame from the stream: opcode and unmasked payload; null at end of stream. */
         fun readFrame(input: DataInputStream): Pair<Int, ByteArray>? {
             val b0 = input.read()
