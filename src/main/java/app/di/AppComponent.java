@@ -809,6 +809,8 @@ public final class AppComponent {
     /** The login-data holder: the last successful login answer, kept for the whole process. */
     InjectableProvider<auth.login.LoginSession> loginSessionProvider;
 
+    InjectableProvider<session.TrackingSession> trackingSessionProvider;
+
     InjectableProvider<EventHandler> ownAnalyticsProvider;
 
     InjectableProvider<analytics.impl2.Analytics> analyticsClientProvider;
@@ -1069,6 +1071,10 @@ public final class AppComponent {
       this.loginSessionProvider = LazySingletonProvider.singleton(() ->
           com.priravik.priravik.di.modules.LoginSessionProvider.provideLoginSession(appScopeProvider.get(),
               new auth.login.GetLoginUseCase(DoubleCheck.lazy(authRepositoryProvider))));
+      // The pickup-point suggestion session: one for the app, reset when the order or login changes.
+      this.trackingSessionProvider = LazySingletonProvider.singleton(() ->
+          new belromex.impl.BelroMexManagerImpl(buildConfigurationProvider.get(), locationCenterProvider.get(),
+              getSettingsUseCase(), new app.settings2.ListParameters(parameterSourcesProvider)));
     }
 
     /**
