@@ -3,7 +3,7 @@ package app.banner2
 import app.settings2.BooleanParameters
 import banner2.BannerCache
 import banner2.BannerTracker
-import rt.a_2
+import dagger.Lazy as a_2
 
 /**
  * Each of the three dependencies is taken from its provider on first use, and only once per

@@ -21,9 +21,9 @@ class SessionStore : DeviceRegistry {
         // настройки подключения для вебсокета, определяем заголовки
         val opts = WebSocketOptions(
             url = url,
-            headers = mapOf("token" to token, "locale" to locale),
-            connectionCount = -1,
-            connectInterval = 1.minutes.inWholeMilliseconds
+            headers = mutableMapOf("token" to token, "locale" to locale),
+            reconnectRetries = -1,
+            reconnectDelay = 1.minutes.inWholeMilliseconds
         )
         sessionState.value = opts
     }

@@ -103,11 +103,11 @@ class ChatWebSocketManager(
                     // Avoiding double processing of messages:
                     // if this message is already processed it will not be processed again.
                     val isMessageAlreadyProcessed =
-                        isWebSocketEventProcessesUseCase.consumeEvent(guid = guid)
+                        isWebSocketEventProcessesUseCase.consumeEvent(guid)
                     // An already processed guid skips the type dispatch below. Messages without a
                     // guid are never deduplicated and are always dispatched.
                     if (isMessageAlreadyProcessed) return@onEach
-                    makeWebSocketEventProcessedUseCase.dismissEvent(guid = guid)
+                    makeWebSocketEventProcessedUseCase.dismissEvent(guid)
                 }
 
                 if (message.type == "UserHasNewMessage") {
@@ -131,9 +131,9 @@ class ChatWebSocketManager(
             .webSocketOptions
             .onEach { options ->
                 webSocketClient.connect(
-                    key = "CHAT",
+                    id = "CHAT",
                     options = options,
-                    connectPolicy = connectionPolicy,
+                    connectionPolicy = connectionPolicy,
                 )
             }.launchIn(this)
     }

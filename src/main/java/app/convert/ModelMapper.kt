@@ -4,15 +4,15 @@ import app.city.model.City
 import users.User.UserLocation
 
 /**
- * Maps a City to a UserLocation; legalName becomes the displayed locationName.
+ * Maps a City to a UserLocation; the city name becomes the location name.
  */
 fun City.toModel(): UserLocation{
     return UserLocation(
         datacenterGuid = datacenterGuid,
-        cityId = id,
+        id = id,
         placeId = placeId,
-        locationName = legalName,
-        lat = latitude,
-        lon = longitude,
+        name = name,
+        lat = lat,
+        lon = lon,
     )
 }

@@ -4,7 +4,7 @@ import app.actions.ActionQueue
 import app.actions.FlowController
 import app.profile2.ProfileInfo
 import app.profile3.toProfileInfoDto
-import rt.a_2
+import dagger.Lazy as a_2
 
 class ApplyProfileChangesUseCase(
     profileRepositoryLazy: a_2<FlowController>,

@@ -3,7 +3,7 @@ package app.profile4
 import app.actions.ResultsSource
 import app.profile2.Banner
 import app.profile3.toDto
-import rt.a_2
+import dagger.Lazy as a_2
 
 class SetMandatoryFieldsUseCase(mandatoryProfileRepositoryLazy: a_2<ResultsSource>) {
     private val mandatoryProfileRepository by lazy { mandatoryProfileRepositoryLazy.get() }

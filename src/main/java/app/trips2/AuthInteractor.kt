@@ -31,7 +31,7 @@ interface AuthInteractor {
 
     suspend fun registerPushToken(token: String?)
 
-    suspend fun verifyCode(code: String): ActivatePromoCodeResponse
+    suspend fun verifyCode(code: String): ActivatePromoCodeResponse?
 
     fun restoreSession()
 

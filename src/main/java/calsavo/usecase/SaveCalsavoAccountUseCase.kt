@@ -1,12 +1,12 @@
 package calsavo.usecase
 
 import app.account2.AccountStorage
-import app.calsavo.AccountDto
+import app.calsavo.CalsavoAccountDto
 import calsavo.CalsavoAccount
-import chat.model.Provider
+import dagger.Lazy as Provider
 
 /**
- * Writes a CalsavoAccount back to local storage as an AccountDto.
+ * Writes a CalsavoAccount back to local storage as an CalsavoAccountDto.
  */
 class SaveCalsavoAccountUseCase(
     calsavoLocalRepositoryLazy: Provider<AccountStorage>,
@@ -16,14 +16,14 @@ class SaveCalsavoAccountUseCase(
     suspend fun save(value: CalsavoAccount) {
         // A null rawPromotion is stored as an empty string.
         localRepository.saveAccount(
-            AccountDto(
+            CalsavoAccountDto(
             id = value.id,
             accountVersionText = value.accountVersionText,
             accountStatusText = value.accountStatusText,
             isActive = value.isActive,
             isPremium = value.isPremium,
             promotion = value.rawPromotion ?: "",
-            balance = value.saldo
+            saldo = value.saldo
         )
         )
     }

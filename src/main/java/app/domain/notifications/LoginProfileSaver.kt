@@ -11,10 +11,10 @@ class LoginProfileSaver(
         // A null response leaves the cached profile untouched.
         if (loginResponse == null) return
         val flags = loginResponse.flags
-        // Fields not set here keep their ProfileInfo.EMPTY values. Flags equal to 1 mean enabled
+        // Fields not set here keep their ProfileInfo.createEmpty() values. Flags equal to 1 mean enabled
         // and any other value means off. The emergency screen is always enabled, whatever the
         // response says.
-        val info = ProfileInfo.EMPTY.copy(
+        val info = ProfileInfo.createEmpty().copy(
             name = loginResponse.name,
             surname = loginResponse.surname,
             patronymic = loginResponse.patronymic,
@@ -24,12 +24,12 @@ class LoginProfileSaver(
             identityCard = loginResponse.identityCard,
             portraitPhotoId = loginResponse.portraitPhotoId,
             identityCardPhotoId = loginResponse.identityCardPhotoId,
-            hideSurname = flags.hideSurname == 1,
-            hidePatronymic = flags.hidePatronymic == 1,
-            withoutPatronymic = loginResponse.isWithoutPatronymic,
-            showDeleteProfileButton = flags.isProfileDeletionAbility,
+            isHideSurname = flags.hideSurname == 1,
+            isHidePatronymic = flags.hidePatronymic == 1,
+            isWithoutPatronymic = loginResponse.withoutPatronymic,
+            isShowDeleteProfileButton = flags.isProfileDeletionAbility,
             isEmergencyScreenEnabled = true,
         )
-        saveProfileInfoToCacheUseCase.applyProfileChanges(info)
+        saveProfileInfoToCacheUseCase(info)
     }
 }

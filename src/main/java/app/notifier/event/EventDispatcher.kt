@@ -1,7 +1,7 @@
 package app.notifier.event
 
 import auth.guid.GuidRepository
-import chat.model.Provider
+import dagger.Lazy as Provider
 
 class EventDispatcher(
     private val repositoryLazy: Provider<GuidRepository>

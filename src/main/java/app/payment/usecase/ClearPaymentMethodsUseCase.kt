@@ -1,6 +1,6 @@
 package app.payment.usecase
 
-import rt.a_2
+import dagger.Lazy as a_2
 
 class ClearPaymentMethodsUseCase(
     setPaymentMethodsUseCaseLazy: a_2<SetPaymentMethodsUseCase>
@@ -9,6 +9,6 @@ class ClearPaymentMethodsUseCase(
 
     operator fun invoke() {
         // Clears by storing an empty list through SetPaymentMethodsUseCase.
-        repository.invoke(emptyList())
+        repository.setPaymentMethods(emptyList())
     }
 }

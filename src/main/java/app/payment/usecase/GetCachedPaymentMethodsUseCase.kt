@@ -1,8 +1,8 @@
 package app.payment.usecase
 
 import cache.MemoryCache
-import common.Result
-import chat.model.Provider
+import app.linkitems.Result
+import dagger.Lazy as Provider
 import model.PaymentMethod
 
 class GetCachedPaymentMethodsUseCase(

@@ -2,7 +2,7 @@ package app.payment.usecase
 
 import app.linkitems.Result
 import model.PaymentMethod
-import rt.a_2
+import dagger.Lazy as a_2
 
 class PaymentMethodSelector(
     getCachedPaymentMethodsUseCaseLazy: a_2<GetCachedPaymentMethodsUseCase>
@@ -27,7 +27,7 @@ class PaymentMethodSelector(
             return Result.Failure(null)
         }
         // The first method that is both owned and current wins.
-        return paymentMethods.firstOrNull { method -> method.isOwned && method.isCurrent }
+        return paymentMethods.firstOrNull { method -> method.owned && method.current }
             ?.let { Result.Success(it) } ?: Result.Failure(null)
     }
 }

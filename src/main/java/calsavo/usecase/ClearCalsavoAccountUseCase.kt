@@ -1,0 +1,17 @@
+package calsavo.usecase
+
+import app.account2.AccountStorage
+import dagger.Lazy as Provider
+
+/**
+ * Drops the stored wallet account, as logging out or resetting the login needs.
+ */
+class ClearCalsavoAccountUseCase(
+    calsavoLocalRepositoryLazy: Provider<AccountStorage>,
+) {
+    private val localRepository by lazy { calsavoLocalRepositoryLazy.get() }
+
+    suspend fun clear() {
+        localRepository.saveAccount(null)
+    }
+}
