@@ -1,17 +1,738 @@
 package app.trips2
 
+import app.actions.OrderAction
+import app.api2.PriravikApi
+import buildconfig.BuildConfiguration
+import app.build.hasCarrierSelection
+import cache.MemoryCache
+import app.connectivity.ConnectivityObserver
+import app.data.local.ItemStore
+import app.data.local.TripDao
+import debugconfig.EventLogger
+import app.filters.TripFilters
+import http.ResponseSource
+import app.linkitems.KeyValue
+import app.linkmapping.toDto
+import app.location.RouteAddressDto
+import auth.login.GetLoginUseCase
+import auth.login.IsAuthorizedUseCase
+import app.notifier.UserMovingAwayNotifier
+import app.order.util.toOrders
+import orders.OrderActionUseCase
+import app.profile.toExtras
+import app.res.StringRes
+import app.ride.model.LastChangesTimestamps
+import app.ride.model.OrderStatus
+import app.settings.GetSettingsUseCase
+import app.settings2.BooleanParameters
+import app.user.GetUserUseCase
+import app.websocket.WebSocketStore
+import com.priravik.priravik.struct.CancelResponse
+import com.priravik.priravik.struct.MessageResponse
+import com.priravik.priravik.struct.OrderParams
+import com.priravik.priravik.struct.ServiceItem
+import com.priravik.priravik.struct.ShortJointTrip as SharedIntercityOrder
+import com.priravik.priravik.struct.SuccessMessageResponse
+import com.priravik.priravik.struct.Tariff
+import com.priravik.priravik.struct.Template
 import com.priravik.priravik.struct.TypedTripItem
+import com.priravik.priravik.struct.TripExternalOptions
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import java.util.concurrent.ConcurrentHashMap
 import debugconfig.DebugOption
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
-import kotlinx.coroutines.CoroutineExceptionHandler
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
-class TripsInteractorImpl
-{
+/**
+ * Интерактор списка заказов.
+ */
+class TripsInteractorImpl(
+    private val scope: CoroutineScope,
+    private val serverApi: PriravikApi,
+    apiResponseObserver: ResponseSource,
+    private val tripFieldsHandlerManager: TripFieldsHandlerManager,
+    private val tariffsInteractor: TariffsInteractor,
+    private val repository: TripDao,
+    private val jointTripsRepository: ItemStore,
+    private val connectivityObserver: ConnectivityObserver,
+    private val memoryCache: MemoryCache,
+    private val getBooleanSystemParameterUseCase: BooleanParameters,
+    private val removeOrderActionUseCase: OrderActionUseCase,
+    private val getLoginUseCase: GetLoginUseCase,
+    private val getUserUseCase: GetUserUseCase,
+    private val isAuthorizedUseCase: IsAuthorizedUseCase,
+    private val getSettingsUseCase: GetSettingsUseCase,
+    private val debugManager: EventLogger,
+    private val buildConfiguration: BuildConfiguration,
+    private val webSocketClient: WebSocketStore,
+    private val userMovingAwayNotifier: UserMovingAwayNotifier,
+) : TripsRepository {
+
+    private val fakeStatusTimes = ConcurrentHashMap<Long, Triple<Long, Int, Int?>>()
+    private val EXTERNAL_ACTIVATION_ERROR_CODE = 404
+
+    private var updateJob: Job? = null
+    private var updatesRunning: Boolean = false
+
+    init {
+        // Ответ 404 на запрос, связанный с заказом: активный заказ удаляется из кеша
+        apiResponseObserver.get().onEach {
+            if (it.request.headers.containsKey("RelatedToTrip")) {
+                if (it.code == EXTERNAL_ACTIVATION_ERROR_CODE) {
+                    // The trip id is taken from the "orderId" parameter, then the "id" parameter,
+                    // then the first run of ten or more digits in the URL. Blank parameters are
+                    // skipped. A non-numeric id fails in toLong and is swallowed by runCatching.
+                    val tripId = (it.request.params["orderId"] as String?).takeUnless { id -> id.isNullOrBlank() }
+                        ?: (it.request.params["id"] as String?).takeUnless { id -> id.isNullOrBlank() }
+                        ?: Regex("\\d{10,}").find(it.request.url)?.value
+
+                    tripId?.let { id ->
+                        runCatching {
+                            // Only a cached trip that passes the active filter is removed.
+                            // Preliminary or finished trips stay in the cache on a 404.
+                            val trip = getCachedTrip(id.toLong())?.takeIf { cached ->
+                                TripFilters.getActive(listOf(runCatching { cached as? OrderStatus }.getOrNull())).isNotEmpty()
+                            }
+                            if (trip != null) {
+                                deleteTripFromRepository(trip.getId())
+                                notifyObservers()
+                            }
+                        }
+                    }
+                }
+            }
+        }.launchIn(scope)
+    }
+
+    private val tripIds = mutableListOf<Long>()
+    private val updatesRunnable = TripsUpdatesRunnable(this)
+    private val listeners = mutableMapOf<TripsListener, Boolean>()
+    private val notifiedTypes: MutableMap<Long, MutableList<String>> = mutableMapOf()
+
+    override suspend fun getTrips(loadFromServer: Boolean, notify: Boolean, force: Boolean): List<TypedTripItem> =
+        withContext(Dispatchers.IO) {
+            var loadFailed = false
+            var fromServer = false
+
+            // While the "MAIN" socket is connected, the cache is used and the server is not polled
+            // unless force is set.
+            val trips: List<TypedTripItem> = if (webSocketClient.isConnected("MAIN") && !force) {
+                getCachedTrips()
+            } else if (loadFromServer) {
+                fromServer = true
+                val serverTrips = runCatching {
+                    val response = serverApi.getTrips(getLastChanges())
+                    applyTripChanges(response?.getLastChanges())
+                    response?.getTrips() ?: throw Exception()
+                }.getOrElse {
+                    loadFailed = true
+                    emptyList()
+                }
+
+                // Cached trips of other accounts are kept and merged with this account's server
+                // trips, so they survive the reload.
+                val userId = getUserUseCase.getUser().account?.id
+                val otherTrips = getCachedTrips().filter {
+                    runCatching { it as? OrderStatus }.getOrNull()?.getAccountId() != userId
+                }
+                mergeTrips(otherTrips, serverTrips)
+            } else {
+                getCachedTrips()
+            }
+
+            // Only the first non-preliminary order is reported, even when several are active.
+            trips.toOrders()
+                ?.firstOrNull { !it.isPreliminary() }
+                ?.let { userMovingAwayNotifier.onActiveTrip(it.getId()) }
+
+            if (!fromServer) {
+                if (notify) {
+                    notifyObservers()
+                }
+                return@withContext trips
+            }
+
+            saveTrips(trips, loadFailed, notify)
+            // Server trips go through tryToChangeTrip before return, like cached ones, so callers
+            // always get external options and fake statuses applied.
+            trips.map { tryToChangeTrip(it) }
+        }
+
+    override suspend fun getTrip(tripId: Long, force: Boolean): TypedTripItem? =
+        withContext(Dispatchers.IO) {
+            if (force) {
+                getTrips(true, false, true)
+            }
+            getCachedTrip(tripId)
+        }
+
+    override suspend fun getCachedTrip(tripId: Long): TypedTripItem? {
+        // Every trip read from the cache passes through tryToChangeTrip, so fake search statuses
+        // and external options are reapplied on each read.
+        return repository.getTrip(tripId)?.also {
+            tryToChangeTrip(it)
+        }
+    }
+
+    override suspend fun getCachedTrips(): List<TypedTripItem> {
+        val trips = ArrayList<TypedTripItem>()
+        val userId = getUserUseCase.getUser().account?.id
+        trips.addAll(repository.getTrips(userId).map { tryToChangeTrip(it) })
+        // The list is also stored under "Trips" in the memory cache, which hasCachedTrips reads
+        // before querying the database.
+        memoryCache.put("Trips", trips)
+        return trips
+    }
+
+    suspend fun notifyObservers() {
+        notifyTripsUpdatesListeners(getCachedTrips())
+    }
+
+    override suspend fun saveTrips(trips: List<TypedTripItem>?, updateExisting: Boolean, notify: Boolean) {
+        trips ?: return
+
+        if (!updateExisting) {
+            val userId = getUserUseCase.getUser().account?.id
+            repository.replaceTrips(trips, userId)
+        } else {
+            repository.updateTrips(mergeTrips(getCachedTrips(), trips))
+        }
+
+        if (notify) {
+            notifyObservers()
+        }
+    }
+
+    override suspend fun getCachedTrip(tripUid: String): TypedTripItem? {
+        return repository.getTrip(tripUid)?.also {
+            tryToChangeTrip(it)
+        }
+    }
+
+    override fun addTripsUpdatesObserver(listener: TripsListener, forceUpdates: Boolean) {
+        synchronized(listeners) {
+            listeners[listener] = forceUpdates
+
+            startTripsUpdates()
+        }
+    }
+
+    override suspend fun hasCachedTrips(): Boolean {
+        // A non-empty memory copy answers without a database query. An empty or missing one falls
+        // back to the count for the current account.
+        val memTrips = memoryCache.get("Trips") as List<TypedTripItem>? ?: emptyList()
+        if (memTrips.isNotEmpty()) {
+            return true
+        }
+
+        val userId = getUserUseCase.getUser().account?.id
+        return repository
+            .getTripsCount(userId) > 0
+    }
+
+    override suspend fun tripsUpdating(): Boolean {
+        // All listeners count here, not only those that requested forced updates.
+        return webSocketClient.isConnected("MAIN") && getListenersCount() > 0
+    }
+
+    fun getListenersCount(): Int {
+        return listeners.size
+    }
+
+    override suspend fun hasActiveOrder(includePreliminary: Boolean): Boolean {
+        val trips = getCachedTrips()
+
+        // An unauthorized user never has an active order, whatever the cache holds.
+        return isAuthorizedUseCase.isAuthorized() && if (includePreliminary) {
+            TripFilters.getActiveAndPreliminary(trips.toOrders()).isNotEmpty()
+        } else {
+            TripFilters.getActive(trips.toOrders()).isNotEmpty()
+        }
+    }
+
+    override fun getActiveTripId(): Long? {
+        val account = getUserUseCase.getUser().account ?: return null
+        return repository
+            .getActiveTripId(account.id.takeIf { it != 0 } ?: return null)
+    }
+
+    suspend fun getLastChanges(): Long? {
+        val account = getUserUseCase.getUser().account ?: return null
+        return repository
+            .getLastChanges(account.id.takeIf { it != 0 } ?: return null)
+    }
+
+    override suspend fun applyTripChanges(lastChanges: LastChangesTimestamps?) {
+        val id = lastChanges?.getTimestamp() ?: return
+
+        val account = getUserUseCase.getUser().account ?: return
+        repository.saveLastChanges(
+            account.id.takeIf { it != 0 } ?: return,
+            id
+        )
+    }
+
+    override suspend fun clearUserTrips() {
+        val account = getUserUseCase.getUser().account ?: return
+        repository.clearUserTrips(account.id.takeIf { it != 0 } ?: return)
+    }
+
+    private suspend fun tryToChangeTrip(trip: TypedTripItem): TypedTripItem {
+        runCatching { trip as? OrderStatus }.getOrNull()?.let { order ->
+            order.setExternalOptions(getExternalOptions())
+            // Fake statuses apply only to OrderStatus trips. Shared intercity orders instead get
+            // their joint trip info from the separate store.
+            applyFakeSearchStatus(order)
+        }
+        runCatching { trip as? SharedIntercityOrder }.getOrNull()?.let { jointTrip ->
+            jointTrip.setExternalOptions(getExternalOptions())
+            jointTrip.setJointTripInfo(jointTripsRepository.getJointTripInfo(trip.getId()))
+        }
+        return tripFieldsHandlerManager.handle(trip)
+    }
+
+    override fun getTripCount(): Int? {
+        return getSettingsUseCase.getSettings()?.tripCount
+    }
+
+    override fun removeTripsUpdatesObserver(listener: TripsListener) {
+        synchronized(listeners) {
+            listeners.remove(listener)
+
+            stopTripsUpdates()
+        }
+    }
+
+    /**
+     * Previous order is kept, and each trip whose id is in the new list is swapped for its new
+     * version. With null new trips the previous list is copied. With null previous trips the new
+     * list is returned.
+     */
+    private fun mergeTrips(prevTrips: List<TypedTripItem>?, newTrips: List<TypedTripItem>?): MutableList<TypedTripItem> {
+        val list = mutableListOf<TypedTripItem>()
+        if (prevTrips != null) {
+            newTrips?.let {
+                prevTrips.forEach { prevTrip ->
+                    var isReplaced = false
+                    for (updatedTrip in it) {
+                        if (prevTrip.getId() == updatedTrip.getId()) {
+                            list.add(updatedTrip)
+                            isReplaced = true
+                            break
+                        }
+                    }
+
+                    if (!isReplaced) {
+                        list.add(prevTrip)
+                    }
+                }
+
+                // New trips with no matching id in the previous list go in just before the first
+                // preliminary order, or at the end if there is none. Example: prev [A, B,
+                // P(preliminary)] and new [B', C] give [A, B', C, P].
+                val newOrders = it.filter { newTrip ->
+                    list.none { it.getId() == newTrip.getId() }
+                }
+
+                if (newOrders.isNotEmpty()) {
+                    var inserted = false
+
+                    for (i in list.indices) {
+                        val order = runCatching { list[i] as? OrderStatus }.getOrNull()
+                        if (order?.isPreliminary() ?: false) {
+                            list.addAll(i, newOrders)
+                            inserted = true
+                            break
+                        }
+                    }
+
+                    if (!inserted) {
+                        list.addAll(newOrders)
+                    }
+                }
+            } ?: list.addAll(prevTrips)
+        } else {
+            list.addAll(newTrips ?: emptyList())
+        }
+
+        return list
+    }
+
+    private fun notifyTripsUpdatesListeners(list: List<TypedTripItem>?) {
+        scope
+            .launch(Dispatchers.Main + CoroutineExceptionHandler { _, _ -> }) {
+                synchronized(listeners) {
+                    listeners.forEach { entry ->
+                        entry.key.onTripsUpdated(list)
+                    }
+                }
+            }
+    }
+
+    private suspend fun deleteTripFromRepository(tripId: Long) {
+        // The memory copy is refreshed only when a row was actually deleted.
+        if (repository.deleteTrip(tripId)) {
+            getCachedTrips()
+        }
+    }
+
+    private fun startTripsUpdates() {
+        synchronized(listeners) {
+            val liteListeners = listeners.filterValues { it }
+
+            // Only listeners registered with forceUpdates start the update loop. The
+            // updatesRunning flag keeps a second listener from restarting it.
+            if (liteListeners.isNotEmpty() && !updatesRunning) {
+                updatesRunning = true
+                updateJob?.cancel()
+                updateJob = scope.launch { updatesRunnable.run() }
+            }
+        }
+    }
+
+    private fun stopTripsUpdates() {
+        synchronized(listeners) {
+            val liteListeners = listeners.filterValues { it }
+
+            // The loop stops only when no forceUpdates listener remains. Other listeners keep
+            // receiving notifications but no periodic updates.
+            if (liteListeners.isEmpty()) {
+                updateJob?.cancel()
+                updatesRunning = false
+            }
+        }
+    }
+
+    private suspend fun getExternalOptions(): TripExternalOptions {
+        val login = getLoginUseCase.getLogin().firstOrNull()
+        return TripExternalOptions(
+            extras = login?.let { toExtras(it) },
+            routeMode = getSettingsUseCase.getSettings()?.routeMode ?: 0,
+        )
+    }
+
+    override suspend fun getTripDetails(id: Long, callback: ((CancelResponse?) -> CancelResponse?)?): CancelResponse? =
+        withContext(Dispatchers.IO) {
+            var details = serverApi.getTripDetails(id)
+            if (callback != null) {
+                details = callback(details)
+            }
+            if (details != null) {
+                saveTripDetails(id, details)
+            }
+            details
+        }
+
+    private fun applyFakeSearchStatus(trip: OrderStatus) {
+        if (trip.isDriverSet() && trip.getDriver().isNullOrBlank()) {
+            val needFakeStatuses = getBooleanSystemParameterUseCase.getBoolean(SHOW_FAKE_STATUSES_WHEN_SEARCH_DRIVER, false)
+            if (needFakeStatuses) {
+                val now = System.currentTimeMillis()
+                // With no stored entry the elapsed time is measured from zero, so the first call
+                // always switches status.
+                val sinceLast = now - (fakeStatusTimes[trip.getId()]?.first ?: 0L)
+
+                // Switching also waits for connectivity. Offline, the previous stored value is
+                // reapplied.
+                if (sinceLast / 1000 >= 15 && connectivityObserver.isConnected()) {
+                    // Не чаще раза в 15 секунд переключаемся на следующий из четырёх статусов поиска
+                    val prevStatusIndex = fakeStatusTimes[trip.getId()]?.second ?: -1
+                    // The index cycles 0, 1, 2, 3, 0. The first switch starts from -1 and yields
+                    // 0, the first message.
+                    val newStatusIndex = if (prevStatusIndex + 1 >= 4) 0 else prevStatusIndex + 1
+                    // Only the group of the first tariff decides between the car/truck texts and
+                    // the generic ones.
+                    val firstTariff = tariffsInteractor.findTariffGroup(trip.getTariffList()?.firstOrNull())
+                    val groupId = firstTariff?.getGroupCode()
+                    trip.setServerClock(
+                        when (groupId) {
+                            "CAR", "TRUCK" -> {
+                                when (newStatusIndex) {
+                                    1 -> StringRes.fake_search_status_car_2
+                                    2 -> StringRes.fake_search_status_car_3
+                                    3 -> StringRes.fake_search_status_car_4
+                                    else -> StringRes.fake_search_status_car_1
+                                }
+                            }
+
+                            else -> {
+                                when (newStatusIndex) {
+                                    1 -> StringRes.fake_search_status_2
+                                    2 -> StringRes.fake_search_status_3
+                                    3 -> StringRes.fake_search_status_4
+                                    else -> StringRes.fake_search_status_1
+                                }
+                            }
+                        }
+                    )
+                    fakeStatusTimes[trip.getId()] = Triple(System.currentTimeMillis(), newStatusIndex, trip.getRouteEx())
+                } else {
+                    trip.setServerClock(fakeStatusTimes[trip.getId()]?.third)
+                }
+            } else {
+                // Entries are dropped once the driver is known or the parameter is off, so the
+                // cycle restarts from the first status next time.
+                fakeStatusTimes.remove(trip.getId())
+                trip.setServerClock(null)
+            }
+        } else {
+            fakeStatusTimes.remove(trip.getId())
+            trip.setServerClock(null)
+        }
+    }
+
+    override suspend fun createTripFromFavorite(favorite: Template?): OrderStatus? {
+        val order = favorite?.toOrder()
+        if (buildConfiguration.hasCarrierSelection() && order != null) {
+            val tariff = tariffsInteractor.getTariffs(order.getTariffList()).firstOrNull()
+            if (tariff != null) {
+                val services = tariff.getServices()
+                if (services != null) {
+                    // Only a service with getRem() equal to 1 is chosen as carrier. The tariff
+                    // code is set only when the order had no tariffs.
+                    val firstAvailableCarrier = services.firstOrNull { service -> service.getRem() == 1 }
+                    val carrierId = firstAvailableCarrier?.getId()
+                    if (carrierId != null) {
+                        if (order.getTariffList().isNullOrEmpty()) {
+                            order.setTariffs(arrayListOf(tariff.getCode()))
+                        }
+                        order.setCarrierId(carrierId.toInt())
+                    }
+                }
+            }
+        }
+        return order
+    }
+
+    override fun addTripEvent(tripId: Long, type: String) {
+        synchronized(notifiedTypes) {
+            // If the trip already had this type, all recorded types for that trip are forgotten,
+            // so any of them can be sent again.
+            notifiedTypes[tripId]?.let {
+                if (it.contains(type)) {
+                    notifiedTypes.remove(tripId)
+                }
+            }
+        }
+    }
+
+    override fun getPendingTripIds(): List<Long> {
+        // The live internal list is returned, not a copy.
+        return tripIds
+    }
+
+    override suspend fun clearTripsCache() {
+        repository.clearTripsCache()
+    }
+
+    override suspend fun deleteTrip(tripId: Long): Boolean =
+        withContext(Dispatchers.IO) {
+            val response = serverApi.deleteTrip(tripId)
+            if (response == null || !response.getSuccess()) {
+                return@withContext false
+            }
+            deleteCachedTrip(tripId)
+            true
+        }
+
+    override suspend fun deleteCachedTrip(tripId: Long) {
+        deleteTripFromRepository(tripId)
+        notifyObservers()
+    }
+
+    override suspend fun clearTrips() {
+        repository.clearTrips()
+    }
+
+    override suspend fun notify(rideId: Long, type: String) {
+        withContext(Dispatchers.IO) {
+            // Each type is sent at most once per ride until addTripEvent clears it. The return
+            // inside synchronized leaves the whole call.
+            synchronized(notifiedTypes) {
+                notifiedTypes[rideId]?.let {
+                    if (it.contains(type)) return@withContext
+                    it.add(type)
+                } ?: run {
+                    notifiedTypes[rideId] = mutableListOf(type)
+                }
+
+                scope.launch(CoroutineExceptionHandler { _, _ -> }) {
+                    userMovingAwayNotifier.notify(rideId, type)
+                }
+            }
+        }
+    }
+
+    override suspend fun saveTripDetails(tripId: Long?, details: CancelResponse?) {
+        tripId ?: return
+        details ?: return
+
+        getCachedTripDetails(tripId)?.let {
+            // Existing non-empty text is kept when the new details have none. The details are
+            // stored both in the memory map keyed by trip id and in the repository.
+            if (!it.getText().isNullOrEmpty() && details.getText().isNullOrEmpty()) {
+                details.setText(it.getText())
+            }
+        }
+
+        details.setTripId(tripId)
+        val detailsMap = memoryCache.get("TripDetails") as MutableMap<Long?, CancelResponse>?
+        (detailsMap ?: mutableMapOf()).let {
+            it[tripId] = details
+            memoryCache.put("TripDetails", it)
+        }
+
+        repository.saveTripDetails(details)
+    }
+
+    override suspend fun getCachedTripDetails(tripId: Long?): CancelResponse? {
+        return repository.getTripDetails(tripId)
+    }
+
+    override suspend fun confirmDriver(tripId: Long): Boolean =
+        withContext(Dispatchers.IO) {
+            val response = serverApi.confirmDriver(tripId)
+            if (response == null || !response.getSuccess()) {
+                return@withContext false
+            }
+            getCachedTrip(tripId)?.let {
+                // The status is changed locally after a successful confirmation and merged into
+                // the cache rather than replacing it.
+                it.setServerStatus("WAIT_CLIENT")
+                saveTrips(listOf(it), true)
+            }
+            true
+        }
+
+    override suspend fun cancelTrip(tripId: Long, reason: String?, keyValue: KeyValue?): SuccessMessageResponse? =
+        withContext(Dispatchers.IO) {
+            val response = serverApi.cancelTrip(tripId, reason, keyValue?.toDto())
+            if (response == null || !response.getSuccess()) {
+                return@withContext response
+            }
+            // The wait-time action is removed and the wait time reset only after the server
+            // confirms success. A failed response is returned unchanged.
+            removeOrderActionUseCase.remove(tripId, OrderAction.WaitTime())
+            val trip = getCachedTrip(tripId) ?: return@withContext response
+            runCatching { trip as? OrderStatus }.getOrNull()?.setWaitTime(0L)
+            saveTrips(listOf(trip), true)
+            response
+        }
+
+    override suspend fun addWaitTime(tripId: Long): SuccessMessageResponse? =
+        withContext(Dispatchers.IO) {
+            val response = serverApi.addWaitTime(tripId)
+            if (response?.getSuccess() != true) {
+                return@withContext response
+            }
+            removeOrderActionUseCase.remove(tripId, OrderAction.WaitTime())
+            val trip = getCachedTrip(tripId) ?: return@withContext response
+            runCatching { trip as? OrderStatus }.getOrNull()?.setWaitTime(0L)
+            saveTrips(listOf(trip), true)
+            response
+        }
+
+    override suspend fun saveOrder(tripId: Long, order: OrderParams): SuccessMessageResponse? =
+        withContext(Dispatchers.IO) {
+            serverApi.saveOrder(tripId, order)
+        }
+
+    override suspend fun setServices(tripId: Long, services: List<ServiceItem>?): SuccessMessageResponse? =
+        withContext(Dispatchers.IO) {
+            serverApi.setServices(tripId, services)
+        }
+
+    override suspend fun sendReceipt(id: Long, email: String): MessageResponse? =
+        withContext(Dispatchers.IO) {
+            serverApi.sendReceipt(id, email)
+        }
+
+    override suspend fun reviewTrip(tripId: Long, isComplain: Boolean, mark: Set<String>?, comment: String?): SuccessMessageResponse? =
+        withContext(Dispatchers.IO) {
+            serverApi.sendReview(tripId, isComplain, mark, comment)
+        }
+
+    override suspend fun pay2DriverPaid(tripId: Long): SuccessMessageResponse? =
+        withContext(Dispatchers.IO) {
+            serverApi.orderPaid(tripId)
+        }
+
+    override fun adjustRoutePoints(trip: OrderStatus?, selectedTariffs: List<Tariff>?, resize: Boolean) {
+        if (trip == null) return
+
+        val routeSettings = selectedTariffs?.firstOrNull()?.getRouteSettings()
+        // Without route settings there is no upper limit, and two points are assumed.
+        val maxPoints = routeSettings?.getMaxPoints() ?: Int.MAX_VALUE
+        val pointsCount = routeSettings?.getPoints()?.size ?: 2
+        var canAddPoint = false
+
+        // Лишние точки маршрута сверх допустимого тарифом количества отбрасываются
+        if (resize && trip.getRoute().size > maxPoints) {
+            // The first pointsCount entries are always kept. Later entries are appended only when
+            // the tariff allows more than pointsCount points, with null slots dropped.
+            val route = trip.getRoute().subList(0, pointsCount).toMutableList()
+            if (maxPoints > pointsCount) {
+                route.addAll(trip.getRoute().subList(pointsCount, trip.getRoute().lastIndex).filterNotNull().toMutableList())
+            }
+            trip.setRoute(route as ArrayList<RouteAddressDto?>)
+        }
+
+        if (routeSettings != null) {
+            val points = routeSettings.getPoints()
+            if (points != null) {
+                // The route is padded with null slots up to the tariff's fixed point count.
+                if (trip.getRoute().size < points.size) {
+                    val missing = points.size - trip.getRoute().size
+                    for (i in 0 until missing) {
+                        trip.getRoute().add(null)
+                    }
+                }
+                // One extra empty slot is added only when the route has no empty slot yet, is
+                // below the tariff maximum and the trip options allow adding points.
+                if (points.size < maxPoints && !trip.getRoute().contains(null) && trip.getRoute().size < maxPoints) {
+                    if (trip.getRouteOptions()?.getAllowAddPoints() == true) {
+                        canAddPoint = true
+                    }
+                }
+                if (canAddPoint) {
+                    trip.getRoute().add(null)
+                }
+                return
+            }
+        }
+
+        // Without route settings the route is padded to at least two entries. An extra slot
+        // follows the same no-empty-slot, below-maximum and allow-add rules.
+        if (trip.getRoute().size < 2) {
+            val missing = 2 - trip.getRoute().size
+            for (i in 0 until missing) {
+                trip.getRoute().add(null)
+            }
+        } else {
+            if (!trip.getRoute().contains(null) && trip.getRoute().size < maxPoints) {
+                if (trip.getRouteOptions()?.getAllowAddPoints() == true) {
+                    canAddPoint = true
+                }
+            }
+            if (canAddPoint) {
+                trip.getRoute().add(null)
+            }
+        }
+    }
+
+    private companion object {
+        const val SHOW_FAKE_STATUSES_WHEN_SEARCH_DRIVER = "SHOW_FAKE_STATUSES_WHEN_SEARCH_DRIVER"
+    }
+
     // Each run refreshes orders and then schedules itself again, so updates keep repeating while
     // isUpdating() is true.
     private inner class TripsUpdatesRunnable : Runnable {

@@ -15,7 +15,9 @@ import auth.login.GetLoginUseCase
 import auth.login.IsAuthorizedUseCase
 import auth.login.UpdateLoginUseCase
 import auth3.LoginRepositoryImpl
-import backend.BackendClient
+import backend.StandInBackend
+import backend.appTransport
+import backend.hosts
 import buildconfig.BuildConfiguration
 import cache.ObjectCache
 import coil.ImageLoader
@@ -51,14 +53,16 @@ import users.User
 class AuthInteractorLoginTest {
 
     private val context: Context = ApplicationProvider.getApplicationContext()
-    private val client = BackendClient()
+    private val backend = StandInBackend().start()
+    private val hosts = backend.hosts()
+    private val transport = appTransport()
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
     private val keys = AuthPreferences(
         Lazy { PreferenceStorage(context, "auth_interactor_account") },
         Lazy { PreferenceStorage(context, "auth_interactor_account_long") },
     )
     private val loginRepository = LoginRepositoryImpl(context, Lazy { BuildConfiguration() }, Lazy { DeviceManager(context) },
-        Lazy { client.transport }, Lazy { client.hosts })
+        Lazy { transport }, Lazy { hosts })
     private val memory = ObjectCache()
     private val getLogin = GetLoginUseCase { loginRepository }
     private val getUser = GetUserUseCase { keys }
@@ -80,13 +84,13 @@ class AuthInteractorLoginTest {
     }
 
     @After
-    fun tearDown() = client.stop()
+    fun tearDown() = backend.stop()
 
     @Test
     fun aConfirmedKeyLogsInAndPlacesTheRiderInTheSuggestedCity() = runBlocking {
         val phone = "99990007788"
-        val pending = client.backend.state.issueCode(phone, 4)
-        client.backend.state.confirm(phone, pending.code)
+        val pending = backend.state.issueCode(phone, 4)
+        backend.state.confirm(phone, pending.code)
         SetUserUseCase { keys }.setUser(User(phone, 0, pending.authKey, "", null, "", false, false))
         interactor.subscribe(observer, false)
 
@@ -126,7 +130,7 @@ class AuthInteractorLoginTest {
         type == UpdateLoginUseCase::class.java -> UpdateLoginUseCase(Lazy { loginRepository }, Lazy { memory }, Lazy { SaveUserAuthUseCase { keys } }) as T
         type == ClearLoginUseCase::class.java -> ClearLoginUseCase(Lazy { loginRepository }, Lazy { memory }) as T
         type == cache.MemoryCache::class.java -> memory as T
-        type == app.hostmanager.HostsManager::class.java -> client.hosts as T
+        type == app.hostmanager.HostsManager::class.java -> hosts as T
         type == java.util.Set::class.java -> emptySet<Any>() as T
         type.isInterface -> fake(type)
         else -> {
