@@ -107,7 +107,7 @@ class OrderTariffsViewModel(
         val classIds = dataset.selectedCategory?.firstTariff
             ?.let { listOf(it) }
         // Update order
-        orderInteractor.setTariffs(classIds, null, false)
+        orderInteractor.setTariff(classIds, null, false)
         // Notify about changes
         return getOrderTariffsDataset(orderRepository.observeState().value)
     }
@@ -117,9 +117,9 @@ class OrderTariffsViewModel(
         val tariff = dataset.tariffs?.firstOrNull()
         val carrier = tariff?.carriers?.firstOrNull()
         if (tariff != null) {
-            orderInteractor.setTariffs(listOf(tariff), carrier, false)
+            orderInteractor.setTariff(listOf(tariff), carrier, false)
         } else {
-            orderInteractor.setTariffs(null, null, false)
+            orderInteractor.setTariff(null, null, false)
         }
         // Notify about changes
         return getOrderPriravikTariffsDataset(orderRepository.observeState().value)
@@ -135,7 +135,7 @@ class OrderTariffsViewModel(
         val (orderState, currentTariff) = orderInteractor.orderFlow.value
             .let { it to it.tariffs }
         // Set tariffs
-        orderInteractor.setTariffs(
+        orderInteractor.setTariff(
             selectedTariffs,
             selectedCarrier,
             false,
@@ -289,7 +289,7 @@ class OrderTariffsViewModel(
                 return@launch
             } else {
                 // Reset selected tariffs
-                orderInteractor.setTariffs(null, null, false)
+                orderInteractor.setTariff(null, null, false)
             }
             // Get dataset
             if (OrderValidator.isPriravikEnabled(buildConfiguration)) {

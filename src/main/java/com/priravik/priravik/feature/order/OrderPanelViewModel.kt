@@ -369,7 +369,7 @@ class OrderPanelViewModel(
                             )
                             if (result is Result.Success) {
                                 val index = orderInteractor.getEditingPointIndex()
-                                orderInteractor.setRoutePoint(index, result.data)
+                                orderInteractor.setPoint(index, result.data)
                                 onRoutePointChanged(index, result.data)
                             }
                         }
@@ -406,7 +406,7 @@ class OrderPanelViewModel(
         )
         if (result is Result.Success) {
             val index = orderInteractor.getEditingPointIndex()
-            orderInteractor.setRoutePoint(index, result.data)
+            orderInteractor.setPoint(index, result.data)
             onRoutePointChanged(index, result.data)
         }
         _isFirstAddressLoading.postValue(false)
@@ -563,7 +563,7 @@ class OrderPanelViewModel(
         val category = tariffsInteractor.getCategory(orderRequest.tariffs?.firstOrNull()?.id)
         val result = updateRoutePointDeliveryTimeUseCase(firstPoint, category?.deliveryTime)
         if (result is Result.Success) {
-            orderInteractor.updateRoutePoint(0, result.data, true)
+            orderInteractor.setPoint(0, result.data, true)
         }
     }
 
@@ -735,11 +735,11 @@ class OrderPanelViewModel(
     }
 
     private fun setOtherPhone(phone: String?) {
-        orderInteractor.setOtherPhone(phone)
+        orderInteractor.setPhone(phone)
     }
 
     suspend fun setComment(text: String?) {
-        orderInteractor.setComment(text)?.join()
+        orderInteractor.prepareComment(text)?.join()
     }
 
     suspend fun updateAdditionalOptions() {
@@ -759,7 +759,7 @@ class OrderPanelViewModel(
     }
 
     fun onConditionsAccepted(accepted: Boolean) {
-        orderInteractor.setConditionsAccepted(accepted)
+        orderInteractor.setLegalAccepted(accepted)
     }
 
     fun createAdditionalOptionsIntent(fragment: Fragment): Intent {
@@ -781,9 +781,9 @@ class OrderPanelViewModel(
             // The time is formatted in the time zone of start. A null date clears the order time.
             // Either way the price is recalculated.
             format.timeZone = start.timeZone
-            orderInteractor.setTime(format.format(date))
+            orderInteractor.setDate(format.format(date))
         } else {
-            orderInteractor.setTime(null)
+            orderInteractor.setDate(null)
         }
         calculate()
     }
@@ -793,7 +793,7 @@ class OrderPanelViewModel(
         // Only a non-empty token proceeds to order creation. Otherwise the screen shows Error and
         // then returns to Idle.
         if (!token.isNullOrEmpty()) {
-            orderInteractor.setGooglePayToken(token)
+            orderInteractor.setPaymentData(token)
             createOrder()
             return
         }
