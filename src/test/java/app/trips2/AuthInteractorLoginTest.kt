@@ -133,6 +133,7 @@ class AuthInteractorLoginTest {
         type == app.hostmanager.HostsManager::class.java -> hosts as T
         type == java.util.Set::class.java -> emptySet<Any>() as T
         type.isInterface -> fake(type)
+        Modifier.isAbstract(type.modifiers) -> null as T
         else -> {
             val constructor = type.declaredConstructors.filter { !it.isSynthetic }.maxBy { it.parameterCount }
             constructor.isAccessible = true
@@ -155,7 +156,6 @@ class AuthInteractorLoginTest {
             raw == java.lang.Boolean.TYPE -> false
             raw.isPrimitive -> 0
             raw == String::class.java -> ""
-            Modifier.isAbstract(raw.modifiers) && !raw.isInterface -> null
             else -> build(raw)
         }
     }
