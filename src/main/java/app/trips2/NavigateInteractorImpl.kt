@@ -60,7 +60,7 @@ class NavigateInteractorImpl(
             }
             "LOGIN" -> {
                 screens[screen] = navigateData
-                LoginActivity.createIntent(context, justLogOut = true)
+                LoginActivity.createIntent(context)
             }
 
             else -> null
