@@ -20,11 +20,10 @@ object TripInfoModuleProviders {
     fun provideRemainingTripInfoGetter(
         repository: TripDao
     ): CostEstimator {
-        // Captures this TripDao, so every estimate reads from it; a trip with no saved location
-        // has made no updates yet.
+        // Captures this TripDao, so every estimate reads from it.
         return object : CostEstimator {
             override suspend fun invoke(tripId: Long): Pair<Int, GeoLocation?> =
-                repository.getTripLocation(tripId) ?: Pair(0, null)
+                repository.getTripLocation(tripId)
         }
     }
 
