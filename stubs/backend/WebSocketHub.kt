@@ -47,6 +47,11 @@ class WebSocketHub(private val state: BackendState, port: Int = 0) {
 
     fun sendChat(phone: String, message: Map<String, Any?>) = send(CHAT + phone, message)
 
+    /** Drops the rider's main socket connections, as a server restart would. */
+    fun drop(phone: String) {
+        clients.remove(phone)?.forEach { out -> runCatching { out.close() } }
+    }
+
     private fun session(socket: Socket) {
         val input = DataInputStream(socket.getInputStream())
         val out = socket.getOutputStream()

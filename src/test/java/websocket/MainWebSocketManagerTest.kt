@@ -123,10 +123,12 @@ class MainWebSocketManagerTest {
         withTimeout(10_000) { menu.getMenuStateFlow().filterNotNull().first() }
     }
 
-    private fun acknowledged(count: Int) = runBlocking {
-        withTimeout(10_000) { while (backend.state.acknowledged[phone].orEmpty().size < count) delay(50) }
+    private fun acknowledged(count: Int, withinMs: Long = 10_000) = runBlocking {
+        withTimeout(withinMs) { while (backend.state.acknowledged[phone].orEmpty().size < count) delay(50) }
         backend.state.acknowledged[phone].orEmpty()
     }
+
+    private fun waitFor(done: () -> Boolean) = runBlocking { withTimeout(10_000) { while (!done()) delay(50) } }
 
     @After
     fun tearDown() = runBlocking {
@@ -143,7 +145,16 @@ class MainWebSocketManagerTest {
         assertEquals(MenuStateDto(1, listOf(MenuItemStateDto("NONCASH", 1), MenuItemStateDto("SHAREDINTERCITY", 0))), state)
         assertEquals(mapOf("NONCASH" to 1_700_000_000L), backend.state.menuClicks[phone]?.toMap())
         assertEquals(1, acknowledged(1).size)
-        assertEquals(1, sipConnects.get())
+        waitFor { sipConnects.get() == 1 }
+
+        // the server's ping is answered with its own data
+        backend.sockets.send(phone, mapOf("type" to "ping", "data" to "n-1"))
+        waitFor { backend.sockets.received.any { "\"n-1\"" in it && "\"set\"" in it } }
+
+        // a dropped socket is opened again, and the menu clicks go out again on it
+        backend.sockets.drop(phone)
+        assertEquals(2, acknowledged(2, withinMs = 15_000).size)
+        waitFor { sipConnects.get() == 2 }
     }
 
     @Test
