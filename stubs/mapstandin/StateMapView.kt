@@ -114,11 +114,17 @@ class StateMapView : MapView2 {
         gestureEvents.value = MapEvent.OnClick(location, tags)
     }
 
-    /** The user drags the map so that [location] is under the centre. */
+    /**
+     * The user drags the map so that [location] is under the centre: the gesture begins, the
+     * camera moves, the gesture ends and the map settles, in the order the map view reports them.
+     */
     fun drag(location: MapLocation) {
         gestureEvents.value = MapEvent.OnInteractionBegin
-        setCamera(location, zoom.zoom)
+        center = location
+        cameraPositions.tryEmit(CameraPosition2(center, zoom))
+        gestureEvents.value = MapEvent.OnInteractionInProgress
         gestureEvents.value = MapEvent.OnInteractionEnd
+        gestureEvents.value = MapEvent.Idle
     }
 
     private fun setCamera(location: MapLocation?, newZoom: Float) {

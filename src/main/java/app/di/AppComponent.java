@@ -261,7 +261,9 @@ public final class AppComponent {
     public Map<Class<?>, Boolean> getViewModelKeys() {
       // Keys are put in as name strings, and LazyClassKeyMap exposes them as Class keys.
       return LazyClassKeyMap.of(ImmutableMap.<String, Boolean>of(
-          "com.priravik.feature.network.diagnostics.NetworkDiagnosticsViewModel", true));
+          "com.priravik.feature.network.diagnostics.NetworkDiagnosticsViewModel", true,
+          "app.order.ui.LocationDialogsViewModel", true,
+          "app.order.ui.LocationTooltipViewModel", true));
     }
 
     /** The notification button screen: the stored push, its status report and its removal. */
@@ -431,6 +433,20 @@ public final class AppComponent {
     }
 
     /**
+     * The order map: its analytics, the map view factory and the map fragment it hosts, the system
+     * parameters (design flags) and the debug options its driver markers read.
+     */
+    @Override
+    public void injectFragment(app.map.model.OrderMapFragment fragment) {
+      fragment.setAnalytics(new analytics.OrderMapAnalytics(component.analyticsProvider.get()));
+      fragment.setDefaultDialogAnalytics(new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get()));
+      fragment.setMapInflater(component.mapViewFactoryProvider.get());
+      fragment.setMapFragment(new app.map4.MapViewFragment());
+      fragment.setBooleanParameters(new app.settings2.BooleanParameters(component.parameterSourcesProvider));
+      fragment.setEventLogger(component.eventLogger());
+    }
+
+    /**
      * The web page fragment: its view model resolves app links (the card binding form), sends
      * page actions to the backend and fills the placeholders of the address it opens.
      */
@@ -543,7 +559,23 @@ public final class AppComponent {
       // Class-keyed type, and lookups go through LazyClassKeyMap. A duplicate key makes build()
       // throw IllegalArgumentException.
       return LazyClassKeyMap.of((Map) ImmutableMap.of(
-          "com.priravik.feature.network.diagnostics.NetworkDiagnosticsViewModel", (javax.inject.Provider<ViewModel>) this::networkDiagnosticsViewModel));
+          "com.priravik.feature.network.diagnostics.NetworkDiagnosticsViewModel", (javax.inject.Provider<ViewModel>) this::networkDiagnosticsViewModel,
+          "app.order.ui.LocationDialogsViewModel", (javax.inject.Provider<ViewModel>) this::locationDialogsViewModel,
+          "app.order.ui.LocationTooltipViewModel", (javax.inject.Provider<ViewModel>) this::locationTooltipViewModel));
+    }
+
+    /** The location-off prompt of the map screens: it reads the permission and the providers' state. */
+    private ViewModel locationDialogsViewModel() {
+      return new app.order.ui.LocationDialogsViewModel(
+          ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule),
+          appComponentImpl.eventLogger());
+    }
+
+    /** The my-location tooltip: shown once per screen (the shown tags), behind its design flag. */
+    private ViewModel locationTooltipViewModel() {
+      return new app.order.ui.LocationTooltipViewModel(new app.queue.TagCounter(),
+          new app.settings2.BooleanParameters(appComponentImpl.parameterSourcesProvider),
+          ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule));
     }
 
     /** The diagnostics run: the build, the transport and hosts, the parameters and remote config, the two log writers. */

@@ -24,6 +24,7 @@ public abstract class FragmentComponent
         EditTextBottomSheetDialogInjector,
         GenderPanelInjector,
         LoginFragmentInjector,
+        app.map.model.OrderMapFragmentInjector,
         RadioButtonListPanelInjector,
         com.priravik.feature.webview.ui.WebViewFragmentInjector {
 }

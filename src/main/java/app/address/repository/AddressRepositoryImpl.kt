@@ -6,14 +6,14 @@ import app.poi.PoiService
 import http.Request2
 import http.Response2
 import http.Transport
-import inject.Provider
+import javax.inject.Provider
 
 class AddressRepositoryImpl(
     private val apiClientLazy: Provider<Transport>,
     private val hostManagerLazy: Provider<HostsManager>
 ) : PoiService {
 
-    override suspend fun getAddressByMap(
+    override suspend fun searchNearby(
         pointIndex: Int,
         latitude: Double,
         longitude: Double,
@@ -46,7 +46,7 @@ class AddressRepositoryImpl(
                             ApiEndpoint.GetAddressByMap.action,
                             "$latitude,$longitude"
                         )
-                    ),
+                    ).orEmpty(),
                 body = params,
                 headers = buildMap {
                     // The header appears only for calls tied to an order; otherwise the map stays
@@ -60,7 +60,7 @@ class AddressRepositoryImpl(
         )
     }
 
-    override suspend fun getMyLocation(
+    override suspend fun getNearestPoi(
         latitude: Double,
         longitude: Double,
         orderUuid: String?
@@ -69,7 +69,7 @@ class AddressRepositoryImpl(
             Request2(
                 method = Request2.Method.Get,
                 url = hostManagerLazy.get()
-                    .getActualHost(String.format(ApiEndpoint.GetMyLocation.action, "$latitude,$longitude")),
+                    .getActualHost(String.format(ApiEndpoint.GetMyLocation.action, "$latitude,$longitude")).orEmpty(),
                 headers = buildMap {
                     if (orderUuid != null) {
                         put("x-order-uuid", orderUuid)
@@ -80,16 +80,16 @@ class AddressRepositoryImpl(
         )
     }
 
-    override suspend fun getAddressesByText(
+    override suspend fun searchByQuery(
         pointIndex: Int,
         query: String?,
         placeId: Int?,
         poiCategory: String?,
         orderUuid: String?
     ): Response2 {
-        val params = buildMap<String, Any?> {
+        val params = buildMap<String, String> {
             put("pointNumber", pointIndex.toString())
-            // Unlike getAddressByMap, blank values are dropped too, so a whitespace-only query is
+            // Unlike searchNearby, blank values are dropped too, so a whitespace-only query is
             // never sent.
             if (!query.isNullOrBlank()) put("query", query)
             placeId?.let { put("placeId", it.toString()) }
@@ -99,7 +99,7 @@ class AddressRepositoryImpl(
         return apiClientLazy.get().execute(
             Request2(
                 method = Request2.Method.Get,
-                url = hostManagerLazy.get().getActualHost(ApiEndpoint.GetAddressesByText.action),
+                url = hostManagerLazy.get().getActualHost(ApiEndpoint.GetAddressesByText.action).orEmpty(),
                 queryParams = params,
                 headers = buildMap {
                     if (orderUuid != null) {

@@ -230,6 +230,10 @@ class OrderMapFragment : BaseMapFragment(), MapCallbacks {
     private fun onManagerReady(manager: MapView2) {
         mapManager = manager
         routeMarkers = DriverMarkers(requireContext(), manager, eventLogger)
+        // Options that arrived before the map was ready are applied now.
+        if (mapViewModel.mapOptionsLive.value != null) {
+            lifecycleScope.launch { OnCreateViewSetup(this@OrderMapFragment, mapViewModel.mapOptionsLive.value)() }
+        }
     }
 
     private fun isNewDesignEnabled() =
@@ -280,7 +284,7 @@ class OrderMapFragment : BaseMapFragment(), MapCallbacks {
     }
 
     private fun onMapOptionsChanged(value: MapOptions) {
-        lifecycleScope.launch { OnCreateViewSetup(this@OrderMapFragment, value)() }
+        lifecycleScope.launch { handleMapOptions(value) }
     }
 
     private fun onMapDataChanged(value: OrderMapData) {
