@@ -48,6 +48,15 @@ class BackendState {
         Tariff(3, "business", "Business", 299.0, 39.0)
     )
 
+    /** Free cars waiting for orders: (id, lat, lon, bearing, tariff class). */
+    data class Car(val id: Long, val lat: Double, val lon: Double, val bearing: Double, val classId: Int)
+    val freeCars = listOf(
+        Car(7001, 55.7525, 37.6195, 90.0, 1),
+        Car(7002, 55.7540, 37.6230, 180.0, 2),
+        Car(7003, 55.8000, 37.7000, 45.0, 1),
+        Car(7004, 45.0360, 38.9760, 270.0, 1)
+    )
+
     private val random = SecureRandom()
     private val ids = AtomicLong(1000)
     val codes = ConcurrentHashMap<String, PendingCode>()

@@ -93,6 +93,19 @@ class Endpoints(private val backend: StandInBackend) {
             val place = state.places.find { it.id.toString() == call.query["addressId"] }
             ok(if (place == null) emptyList() else listOf("${place.street} ${place.house}, entrance 1", "${place.street} ${place.house}, corner"))
         }
+        // Free cars within 3 km of the point, of the asked tariff (-1: any).
+        h["TelbeVex"] = { call ->
+            val lat = call.query["lat"]?.toDoubleOrNull()
+            val lon = call.query["lon"]?.toDoubleOrNull()
+            val tariffId = call.query["tariffId"]?.toIntOrNull() ?: -1
+            if (lat == null || lon == null) fail(400, "Point required") else ok(state.freeCars.filter {
+                (tariffId == -1 || it.classId == tariffId) &&
+                    geo.GeoMath.computeDistance(lat, lon, it.lat, it.lon) <= 3000.0
+            }.map { car ->
+                mapOf("Id" to car.id, "Lat" to car.lat, "Lon" to car.lon, "Bearing" to car.bearing, "MinZoom" to 0,
+                    "CategoryCode" to (state.tariffs.find { it.classId == car.classId }?.code ?: ""))
+            })
+        }
         h["Tariffs"] = {
             ok(listOf(mapOf("CategoryId" to 1, "Name" to "Rides", "Code" to "rides", "Tariffs" to state.tariffs.map(::tariffDto))))
         }

@@ -108,6 +108,7 @@ enum class ApiEndpoint(
     Status2("Status2"),
     Tariffs("Tariffs"),
     TariffsByRoute("TariffsByRoute"),
+    TelbeVex("TelbeVex"),
     TemplateSetOrder("TemplateSetOrder"),
     TrackOrder("TrackOrder");
 

@@ -25,6 +25,10 @@ import app.order.ui.LocationTooltipViewModel
 import app.place.RouteAddress
 import app.pushmessage.repository.PushMessageRepository
 import app.queue.TagCounter
+import app.source.SettingSource
+import app.source.SourceKey
+import app.source.SourceValue
+import app.tariff2.TelbeVexRepositoryImpl
 import app.settings2.BooleanParameters
 import app.settings2.DoubleParameters
 import app.settings2.StringParameters
@@ -97,6 +101,17 @@ class OrderMapFragmentTest {
         } as T
     }
 
+    /** The system parameters: with [nearDrivers] the order map polls the free cars around its point. */
+    private var nearDrivers = false
+    private val parameters = object : SettingSource {
+        override val name = "priravik"
+        override val all get() = if (nearDrivers) mapOf(SourceKey("SHOW_NEAR_DRIVERS_ON_CREATE_ORDER_MAP") to SourceValue.Value("true")) else emptyMap()
+        override suspend fun load() = Unit
+        override suspend fun save() = Unit
+        override fun size() = all.size
+        override fun get(key: SourceKey) = all[key] ?: SourceValue.Empty
+    }
+
     private fun orderMapViewModel(): OrderMapViewModel {
         val order = OrderRequest()
         val auth = AuthPreferences(
@@ -110,9 +125,9 @@ class OrderMapFragmentTest {
             fake<OrderInteractor>("getOrderFlow" to MutableStateFlow(order), "getOrder" to order),
             fake(),
             GetLoginUseCase { fake<AuthRepository>("get" to emptyFlow<AuthRepository.AuthState>()) },
-            fake(), fake(), user,
+            fake(), fake<app.trips2.TariffsInteractor>("hasCarriers" to true), user,
             GetCalculateFlowUseCase { fake<ItemQueue>("get" to MutableStateFlow(null)) },
-            app.telbevex.TelbeVexUseCase { error("driver polling is off") },
+            app.telbevex.TelbeVexUseCase { TelbeVexRepositoryImpl({ appTransport() }, { backend.hosts() }) },
             settings.GetSettingsUseCase { fake<wearable.WearableDataRepository>() },
             CheckPointAndChangeCityUseCase(
                 { fake<SuggestChangeCityUseCase>() }, { BuildConfiguration() }, { user },
@@ -120,7 +135,7 @@ class OrderMapFragmentTest {
                 { GetCityUseCase { fake<geo.location.LocationResolver>() } },
                 { FetchCountriesUseCase({ fake() }, { GetCountriesUseCase { fake<PushMessageRepository>("observeStatuses" to flowOf(emptyList<Any>())) } }) },
             ),
-            BooleanParameters { emptySet() },
+            BooleanParameters { setOf(parameters) },
             DoubleParameters { emptySet() },
             app.domain.notifications.RegionNotAvailableMapper(StringParameters { emptySet() }, fake()),
             GetAddressByMapUseCase({ poi }, { object : OrderGuidProvider { override fun get() = "order-guid" } }, { user }),
@@ -190,13 +205,18 @@ class OrderMapFragmentTest {
         }
     }
 
-    @Test
-    fun draggingThePinFeedsTheViewModelTheBackendsAddressOfThePoint() {
+    private fun startOrderMap(): OrderMapFragment {
         components = Components()
         val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         val fragment = OrderMapFragment.newInstance(null)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         idleUntil { maps.isNotEmpty() && maps.single().isReady }
+        return fragment
+    }
+
+    @Test
+    fun draggingThePinFeedsTheViewModelTheBackendsAddressOfThePoint() {
+        val fragment = startOrderMap()
         val map = maps.single()
         assertTrue("the map is configured with the view model's options", map.isReady)
 
@@ -208,6 +228,19 @@ class OrderMapFragmentTest {
         assertEquals("Harbour Street, 15", address?.title)
         assertEquals(0, pickedPoints.single().first)
         assertEquals("Harbour Street, 15", pickedPoints.single().second?.title)
+    }
+
+    @Test
+    fun theFreeCarsTheBackendFindsNearThePinAreDrawnOnTheMap() {
+        nearDrivers = true
+        val fragment = startOrderMap()
+        val map = maps.single()
+        map.drag(MapLocation(55.7531, 37.6209))
+        idleUntil { map.markers.keys.containsAll(listOf("7001", "7002")) }
+
+        // Cars 7003 (6 km away) and 7004 (another city) are outside the 3 km the backend searches.
+        assertEquals(listOf(7001L, 7002L), fragment.mapViewModel.orderMapDataLive.value?.driversPositions?.map { it.id })
+        assertEquals(setOf("7001", "7002"), map.markers.keys.filter { it.startsWith("700") }.toSet())
     }
 
     companion object {
