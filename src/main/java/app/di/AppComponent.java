@@ -1501,10 +1501,15 @@ public final class AppComponent {
                     AppComponentImpl.getAppModule(component)),
                 component.appScopeProvider.get(), DoubleCheck.lazy(component.platformLocationClientProvider),
                 app.location2.LocationModule.INSTANCE.createLocationSource(component.eventLogger()));
-          case 35:
-            return (T) location.factory.LocationProviderFactory.INSTANCE.create(
-                ApplicationContextModule_ProvideContextFactory.provideContext(
-                    AppComponentImpl.getAppModule(component)));
+          case 35: {
+            // The fused provider where Play services are there and the system parameter does not
+            // turn it off; the platform's location manager otherwise.
+            Context context = ApplicationContextModule_ProvideContextFactory.provideContext(
+                AppComponentImpl.getAppModule(component));
+            return (T) app.location4.LocationProviderFactory.INSTANCE.provideLocationProvider(context,
+                new app.settings2.BooleanParameters(component.parameterSourcesProvider),
+                new location.provider.LocationManagerProvider(context, 5000L, 5f));
+          }
           case 39:
             return (T) new analytics.HostRepository();
           case 40:

@@ -23,7 +23,7 @@ class OverlayBinder(
             // getOrThrow rethrows a failed start before the assignment, so overlayView stays null.
             overlayView = ParticleEffect(context, viewGroup).also { it.start().getOrThrow() }
             // Stops the effect when the owner is destroyed, even if it is never hidden.
-            runOnLifecycleEvent(lifecycleOwner, Lifecycle.Event.ON_DESTROY, executeLast = true) {
+            lifecycleOwner.runOnLifecycleEvent(Lifecycle.Event.ON_DESTROY, once = true) {
                 overlayView?.stop()?.getOrThrow()
                 overlayView = null
             }
