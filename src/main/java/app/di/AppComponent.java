@@ -305,6 +305,15 @@ public final class AppComponent {
               component.buildConfigurationProvider.get()));
     }
 
+    /** The permission wizard: its bases' members and its analytics. */
+    @Override
+    public void inject(com.priravik.priravik.feature.permission.PermissionsWizardActivity activity) {
+      injectBaseActivity(activity);
+      com.priravik.priravik.feature.permission.PermissionsWizardFieldInjector.injectPresenter(activity,
+          new app.analytics.PermissionAnalytics(ApplicationContextModule_ProvideContextFactory.provideContext(
+              AppComponentImpl.getAppModule(component)), component.analyticsProvider.get()));
+    }
+
     /** The trip-binding screen has no members of its own: only its bases' are set. */
     @Override
     public void inject(com.priravik.priravik.feature.feedback.bindtrip.BindTripActivity activity) {
@@ -342,8 +351,8 @@ public final class AppComponent {
 
     /**
      * The members every screen gets from its bases, FeatureBaseActivity and BaseActivity; each
-     * screen's own inject calls this first. The auth presenter and the login-data holder are not
-     * in the build yet: those fields stay unset.
+     * screen's own inject calls this first. The auth presenter is not in the build yet: that field
+     * stays unset.
      */
     @Override
     public void injectBaseActivity(BaseActivity activity) {
@@ -380,6 +389,7 @@ public final class AppComponent {
       activity.baseActivityAnalytics = new app.analytics.ScreenEventHandlerImpl(component.analyticsProvider.get());
       activity.defaultDialogAnalytics = new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get());
       activity.connectivityObserver = component.connectivityMonitorProvider.get();
+      activity.legacyLoginDataHolder = component.loginSessionProvider.get();
     }
 
     /**
@@ -828,6 +838,11 @@ public final class AppComponent {
 
     InjectableProvider<app.trips2.OrderInteractor> orderInteractorProvider;
 
+    /** The login-data holder: the last successful login answer, kept for the whole process. */
+    InjectableProvider<auth.login.LoginSession> loginSessionProvider;
+
+    InjectableProvider<session.TrackingSession> trackingSessionProvider;
+
     InjectableProvider<EventHandler> ownAnalyticsProvider;
 
     InjectableProvider<analytics.impl2.Analytics> analyticsClientProvider;
@@ -1085,6 +1100,13 @@ public final class AppComponent {
           new app.trips2.OrderInteractorImpl(
               ApplicationContextModule_ProvideContextFactory.provideContext(appModule), orderDraftProvider.get(),
               tariffsInteractorProvider.get(), preferencesProvider.get(), priravikApiProvider.get()));
+      this.loginSessionProvider = LazySingletonProvider.singleton(() ->
+          com.priravik.priravik.di.modules.LoginSessionProvider.provideLoginSession(appScopeProvider.get(),
+              new auth.login.GetLoginUseCase(DoubleCheck.lazy(authRepositoryProvider))));
+      // The pickup-point suggestion session: one for the app, reset when the order or login changes.
+      this.trackingSessionProvider = LazySingletonProvider.singleton(() ->
+          new belromex.impl.BelroMexManagerImpl(buildConfigurationProvider.get(), locationCenterProvider.get(),
+              getSettingsUseCase(), new app.settings2.ListParameters(parameterSourcesProvider)));
     }
 
     /**
@@ -1092,9 +1114,8 @@ public final class AppComponent {
      * not a number) gives an empty uid.
      */
     trip.lookup.TripResolver tripResolver() {
-      app.domain.notifications.TripDescriptionLookup lookup =
-          new app.domain.notifications.TripDescriptionLookup(memoryCacheProvider.get());
-      return tripId -> lookup.invoke(com.google.common.primitives.Longs.tryParse(tripId.trim()));
+      return com.priravik.priravik.di.modules.TripResolverProvider.provideTripResolver(
+          new app.domain.notifications.TripDescriptionLookup(memoryCacheProvider.get()));
     }
 
     /** The payment method changer is not in the build: a change of method fails until it comes. */
