@@ -262,7 +262,9 @@ public final class AppComponent {
     public Map<Class<?>, Boolean> getViewModelKeys() {
       // Keys are put in as name strings, and LazyClassKeyMap exposes them as Class keys.
       return LazyClassKeyMap.of(ImmutableMap.<String, Boolean>of(
-          "com.priravik.feature.network.diagnostics.NetworkDiagnosticsViewModel", true));
+          "com.priravik.feature.network.diagnostics.NetworkDiagnosticsViewModel", true,
+          "app.order.ui.LocationDialogsViewModel", true,
+          "app.order.ui.LocationTooltipViewModel", true));
     }
 
     /** The notification button screen: the stored push, its status report and its removal. */
@@ -303,6 +305,15 @@ public final class AppComponent {
               component.buildConfigurationProvider.get()));
     }
 
+    /** The permission wizard: its bases' members and its analytics. */
+    @Override
+    public void inject(com.priravik.priravik.feature.permission.PermissionsWizardActivity activity) {
+      injectBaseActivity(activity);
+      com.priravik.priravik.feature.permission.PermissionsWizardFieldInjector.injectPresenter(activity,
+          new app.analytics.PermissionAnalytics(ApplicationContextModule_ProvideContextFactory.provideContext(
+              AppComponentImpl.getAppModule(component)), component.analyticsProvider.get()));
+    }
+
     /** The trip-binding screen has no members of its own: only its bases' are set. */
     @Override
     public void inject(com.priravik.priravik.feature.feedback.bindtrip.BindTripActivity activity) {
@@ -340,8 +351,8 @@ public final class AppComponent {
 
     /**
      * The members every screen gets from its bases, FeatureBaseActivity and BaseActivity; each
-     * screen's own inject calls this first. The auth presenter and the login-data holder are not
-     * in the build yet: those fields stay unset.
+     * screen's own inject calls this first. The auth presenter is not in the build yet: that field
+     * stays unset.
      */
     @Override
     public void injectBaseActivity(BaseActivity activity) {
@@ -378,6 +389,7 @@ public final class AppComponent {
       activity.baseActivityAnalytics = new app.analytics.ScreenEventHandlerImpl(component.analyticsProvider.get());
       activity.defaultDialogAnalytics = new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get());
       activity.connectivityObserver = component.connectivityMonitorProvider.get();
+      activity.legacyLoginDataHolder = component.loginSessionProvider.get();
     }
 
     /**
@@ -450,6 +462,20 @@ public final class AppComponent {
     @Override
     public void injectDialog(com.priravik.priravik.feature.debug.DebugConnectionDialog dialog) {
       dialog.getObjectSystemParameterUseCase = new app.settings2.ObjectParameters(component.parameterSourcesProvider);
+    }
+
+    /**
+     * The order map: its analytics, the map view factory and the map fragment it hosts, the system
+     * parameters (design flags) and the debug options its driver markers read.
+     */
+    @Override
+    public void injectFragment(app.map.model.OrderMapFragment fragment) {
+      fragment.setAnalytics(new analytics.OrderMapAnalytics(component.analyticsProvider.get()));
+      fragment.setDefaultDialogAnalytics(new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get()));
+      fragment.setMapInflater(component.mapViewFactoryProvider.get());
+      fragment.setMapFragment(new app.map4.MapViewFragment());
+      fragment.setBooleanParameters(new app.settings2.BooleanParameters(component.parameterSourcesProvider));
+      fragment.setEventLogger(component.eventLogger());
     }
 
     /**
@@ -565,7 +591,23 @@ public final class AppComponent {
       // Class-keyed type, and lookups go through LazyClassKeyMap. A duplicate key makes build()
       // throw IllegalArgumentException.
       return LazyClassKeyMap.of((Map) ImmutableMap.of(
-          "com.priravik.feature.network.diagnostics.NetworkDiagnosticsViewModel", (javax.inject.Provider<ViewModel>) this::networkDiagnosticsViewModel));
+          "com.priravik.feature.network.diagnostics.NetworkDiagnosticsViewModel", (javax.inject.Provider<ViewModel>) this::networkDiagnosticsViewModel,
+          "app.order.ui.LocationDialogsViewModel", (javax.inject.Provider<ViewModel>) this::locationDialogsViewModel,
+          "app.order.ui.LocationTooltipViewModel", (javax.inject.Provider<ViewModel>) this::locationTooltipViewModel));
+    }
+
+    /** The location-off prompt of the map screens: it reads the permission and the providers' state. */
+    private ViewModel locationDialogsViewModel() {
+      return new app.order.ui.LocationDialogsViewModel(
+          ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule),
+          appComponentImpl.eventLogger());
+    }
+
+    /** The my-location tooltip: shown once per screen (the shown tags), behind its design flag. */
+    private ViewModel locationTooltipViewModel() {
+      return new app.order.ui.LocationTooltipViewModel(new app.queue.TagCounter(),
+          new app.settings2.BooleanParameters(appComponentImpl.parameterSourcesProvider),
+          ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule));
     }
 
     /** The diagnostics run: the build, the transport and hosts, the parameters and remote config, the two log writers. */
@@ -795,6 +837,9 @@ public final class AppComponent {
     InjectableProvider<app.trips2.TariffsInteractor> tariffsInteractorProvider;
 
     InjectableProvider<app.trips2.OrderInteractor> orderInteractorProvider;
+
+    /** The login-data holder: the last successful login answer, kept for the whole process. */
+    InjectableProvider<auth.login.LoginSession> loginSessionProvider;
 
     InjectableProvider<session.TrackingSession> trackingSessionProvider;
 
@@ -1055,6 +1100,9 @@ public final class AppComponent {
           new app.trips2.OrderInteractorImpl(
               ApplicationContextModule_ProvideContextFactory.provideContext(appModule), orderDraftProvider.get(),
               tariffsInteractorProvider.get(), preferencesProvider.get(), priravikApiProvider.get()));
+      this.loginSessionProvider = LazySingletonProvider.singleton(() ->
+          com.priravik.priravik.di.modules.LoginSessionProvider.provideLoginSession(appScopeProvider.get(),
+              new auth.login.GetLoginUseCase(DoubleCheck.lazy(authRepositoryProvider))));
       // The pickup-point suggestion session: one for the app, reset when the order or login changes.
       this.trackingSessionProvider = LazySingletonProvider.singleton(() ->
           new belromex.impl.BelroMexManagerImpl(buildConfigurationProvider.get(), locationCenterProvider.get(),
@@ -1066,9 +1114,8 @@ public final class AppComponent {
      * not a number) gives an empty uid.
      */
     trip.lookup.TripResolver tripResolver() {
-      app.domain.notifications.TripDescriptionLookup lookup =
-          new app.domain.notifications.TripDescriptionLookup(memoryCacheProvider.get());
-      return tripId -> lookup.invoke(com.google.common.primitives.Longs.tryParse(tripId.trim()));
+      return com.priravik.priravik.di.modules.TripResolverProvider.provideTripResolver(
+          new app.domain.notifications.TripDescriptionLookup(memoryCacheProvider.get()));
     }
 
     /** The payment method changer is not in the build: a change of method fails until it comes. */
@@ -1511,10 +1558,15 @@ public final class AppComponent {
                     AppComponentImpl.getAppModule(component)),
                 component.appScopeProvider.get(), DoubleCheck.lazy(component.platformLocationClientProvider),
                 app.location2.LocationModule.INSTANCE.createLocationSource(component.eventLogger()));
-          case 35:
-            return (T) location.factory.LocationProviderFactory.INSTANCE.create(
-                ApplicationContextModule_ProvideContextFactory.provideContext(
-                    AppComponentImpl.getAppModule(component)));
+          case 35: {
+            // The fused provider where Play services are there and the system parameter does not
+            // turn it off; the platform's location manager otherwise.
+            Context context = ApplicationContextModule_ProvideContextFactory.provideContext(
+                AppComponentImpl.getAppModule(component));
+            return (T) app.location4.LocationProviderFactory.INSTANCE.provideLocationProvider(context,
+                new app.settings2.BooleanParameters(component.parameterSourcesProvider),
+                new location.provider.LocationManagerProvider(context, 5000L, 5f));
+          }
           case 39:
             return (T) new analytics.HostRepository();
           case 40:
