@@ -1,5 +1,6 @@
 package app.analytics
 
+import analytics.ProfileAnalytics
 import analytics2.AnalyticsEvent2
 import analytics2.EventHandler
 import app.country3.CountryInfo
@@ -34,7 +35,7 @@ internal class CountryLoginAnalytics(
     }
 
     override fun trackCountryPickerOpen() {
-        profileAnalytics.openSection(
+        profileAnalytics.onProfileScreenOpen(
             "auth"
         )
     }

@@ -1,5 +1,6 @@
 package app.analytics
 
+import analytics.ProfileAnalytics
 import analytics2.AnalyticsEvent2
 import analytics2.EventHandler
 
@@ -11,29 +12,29 @@ class ProfileAnalytics2 (
     private val analytics: EventHandler
 ) : ProfileAnalytics {
 
-    override fun onProfileContinue() {
+    fun onProfileContinue() {
         analytics.onEvent(AnalyticsEvent2("bProfileContinue"))
     }
 
-    override fun onEmergencyContact() {
+    fun onEmergencyContact() {
         analytics.onEvent(AnalyticsEvent2("bEmergencyContact"))
     }
 
-    override fun onFnClick() {
+    fun onFnClick() {
         analytics.onEvent(AnalyticsEvent2("bFN"))
     }
-    override fun onIdCardClick() {
+    fun onIdCardClick() {
         analytics.onEvent(AnalyticsEvent2("bProfileIdCardClick"))
     }
-    override fun onLogOut() {
+    fun onLogOut() {
         analytics.onEvent(AnalyticsEvent2("bLogOut"))
     }
 
-    override fun onPortraitPhotoClick() {
+    fun onPortraitPhotoClick() {
         analytics.onEvent(AnalyticsEvent2("bProfilePortraitPhotoClick"))
     }
 
-    override fun onProfileScreenClose() {
+    fun onProfileScreenClose() {
         analytics.onEvent(AnalyticsEvent2("pProfileScreenClose"))
     }
 
@@ -52,9 +53,16 @@ class ProfileAnalytics2 (
     }
 
     /**
+     * The login screen's country search (the picker opened in countries mode).
+     */
+    override fun trackSearch() {
+        analytics.onEvent(AnalyticsEvent2("cSearchCountry"))
+    }
+
+    /**
      * A null type is sent as an empty string, so the "type" key is always present in the params.
      */
-    override fun onRequiredFieldClick(type: String?) {
+    fun onRequiredFieldClick(type: String?) {
         analytics.onEvent(
             AnalyticsEvent2(
                 name = "bProfileRequiredFieldClick",
@@ -65,11 +73,11 @@ class ProfileAnalytics2 (
         )
     }
 
-    override fun onPortraitUploadError() {
+    fun onPortraitUploadError() {
         analytics.onEvent(AnalyticsEvent2("bProfilePortraitUploadError"))
     }
 
-    override fun onSignUpUploadError(type: String?) {
+    fun onSignUpUploadError(type: String?) {
         analytics.onEvent(
             AnalyticsEvent2(
                 name = "bCompleteSignUpUploadError",
@@ -84,7 +92,7 @@ class ProfileAnalytics2 (
      * The boolean is sent as the text "ok" or "cancel" under "tbutton", because params hold
      * strings only.
      */
-    override fun onProfileDialog(type: String?, ok: Boolean) {
+    fun onProfileDialog(type: String?, ok: Boolean) {
         val tbutton = if (ok) "ok" else "cancel"
         analytics.onEvent(
             AnalyticsEvent2(
@@ -101,7 +109,7 @@ class ProfileAnalytics2 (
      * Both type and value fall back to an empty string on null. The value is otherwise sent
      * exactly as given.
      */
-    override fun onRequiredFieldChange(type: String?, value: String?) {
+    fun onRequiredFieldChange(type: String?, value: String?) {
         analytics.onEvent(
             AnalyticsEvent2(
                 name = "pProfileRequiredFieldChange",
@@ -119,7 +127,7 @@ class ProfileAnalytics2 (
     /**
      * The event gets "" for a null type, but the stored dialogType keeps the null as passed.
      */
-    override fun onDialogDismiss(type: String?) {
+    fun onDialogDismiss(type: String?) {
         analytics.onEvent(
             AnalyticsEvent2(
                 name = "wProfileDialogDismiss",
@@ -132,43 +140,43 @@ class ProfileAnalytics2 (
         // Overwritten on every dismiss, so a null type replaces an earlier non-null one.
         dialogType = type
     }
-    override fun onIdCardCameraOpen() {
+    fun onIdCardCameraOpen() {
         analytics.onEvent(
             AnalyticsEvent2("bProfileIdCardCameraOpen")
         )
     }
 
-    override fun onIdCardUploadError() {
+    fun onIdCardUploadError() {
         analytics.onEvent(
             AnalyticsEvent2("bProfileIdCardUploadError")
         )
     }
 
-    override fun onSkip() {
+    fun onSkip() {
         analytics.onEvent(
             AnalyticsEvent2("bProfileSkip")
         )
     }
 
-    override fun onEmergencyContactAdd() {
+    fun onEmergencyContactAdd() {
         analytics.onEvent(
             AnalyticsEvent2("bEmergencyContactAdd")
         )
     }
 
-    override fun onPortraitUploadSuccess() {
+    fun onPortraitUploadSuccess() {
         analytics.onEvent(
             AnalyticsEvent2("bProfilePortraitUploadSuccess")
         )
     }
 
-    override fun onSex() {
+    fun onSex() {
         analytics.onEvent(
             AnalyticsEvent2("bSex")
         )
     }
 
-    override fun onSignUpUploadStart(type: String?) {
+    fun onSignUpUploadStart(type: String?) {
         analytics.onEvent(
             AnalyticsEvent2(
                 name = "bCompleteSignUpUploadStart",
@@ -178,7 +186,7 @@ class ProfileAnalytics2 (
             )
         )
     }
-    override fun onSignUpCameraOpen(type: String?) {
+    fun onSignUpCameraOpen(type: String?) {
         analytics.onEvent(
             AnalyticsEvent2(
                 name = "bCompleteSignUpCameraOpen",
@@ -189,55 +197,55 @@ class ProfileAnalytics2 (
         )
     }
 
-    override fun onPortraitUploadStart() {
+    fun onPortraitUploadStart() {
         analytics.onEvent(
             AnalyticsEvent2("bProfilePortraitUploadStart")
         )
     }
 
-    override fun onPortraitCameraOpen() {
+    fun onPortraitCameraOpen() {
         analytics.onEvent(
             AnalyticsEvent2("bProfilePortraitCameraOpen")
         )
     }
 
-    override fun onIdCardUploadSuccess() {
+    fun onIdCardUploadSuccess() {
         analytics.onEvent(
             AnalyticsEvent2("bProfileIdCardUploadSuccess")
         )
     }
 
-    override fun onIdCardUploadStart() {
+    fun onIdCardUploadStart() {
         analytics.onEvent(
             AnalyticsEvent2("bProfileIdCardUploadStart")
         )
     }
 
-    override fun onEmergencyContactClose() {
+    fun onEmergencyContactClose() {
         analytics.onEvent(
             AnalyticsEvent2("pEmergencyContactClose")
         )
     }
 
-    override fun onBirthday() {
+    fun onBirthday() {
         analytics.onEvent(
             AnalyticsEvent2("bBirthday")
         )
     }
 
-    override fun onMail() {
+    fun onMail() {
         analytics.onEvent(
             AnalyticsEvent2("bMail")
         )
     }
 
-    override fun onIc() {
+    fun onIc() {
         analytics.onEvent(
             AnalyticsEvent2("bIC")
         )
     }
 
-    override fun onSignUpUploadSuccess(type: String?) {
+    fun onSignUpUploadSuccess(type: String?) {
         analytics.onEvent(
             AnalyticsEvent2(
                 name = "bCompleteSignUpUploadSuccess",
@@ -251,7 +259,7 @@ class ProfileAnalytics2 (
     /**
      * Active becomes "1" and inactive becomes "0".
      */
-    override fun onMailStatusChanged(active: Boolean) {
+    fun onMailStatusChanged(active: Boolean) {
         val status = if (active) "1" else "0"
 
         analytics.onEvent(

@@ -258,6 +258,20 @@ public final class AppComponent {
           activity.getApplicationContext().getSharedPreferences(DebugOptionsLogger.STORE, Context.MODE_PRIVATE));
     }
 
+    /**
+     * The login screen's country-picker tracker, one per screen: the phone step's confirmed country
+     * is the screen's next selection's previous one.
+     */
+    private app.analytics.CountryPickerTracker countryPickerTracker;
+
+    app.analytics.CountryPickerTracker countryPickerTracker() {
+      if (countryPickerTracker == null) {
+        countryPickerTracker = new app.analytics.CountryLoginAnalytics(component.analyticsProvider.get(),
+            new app.analytics.ProfileAnalytics2(component.analyticsProvider.get()));
+      }
+      return countryPickerTracker;
+    }
+
     // Class keys of the view models available to this activity, each mapped to its flag.
     public Map<Class<?>, Boolean> getViewModelKeys() {
       // Keys are put in as name strings, and LazyClassKeyMap exposes them as Class keys.
@@ -392,13 +406,11 @@ public final class AppComponent {
       activity.legacyLoginDataHolder = component.loginSessionProvider.get();
     }
 
-    /**
-     * The login screen: its bases' members. Its country-picker tracker (CountryLoginAnalytics)
-     * waits for ProfileAnalytics (analytics): unset.
-     */
+    /** The login screen: its bases' members and its country-picker tracker. */
     @Override
     public void inject(com.priravik.priravik.feature.login.LoginActivity activity) {
       injectBaseActivity(activity);
+      com.priravik.priravik.feature.login.LoginActivityInjector.setLoginAnalytics(activity, countryPickerTracker());
     }
 
     /** The main screen: its presenter shares the app's order deep link store with the order tab. */
@@ -507,14 +519,16 @@ public final class AppComponent {
     }
 
     /**
-     * The login phone screen. Not in the build yet, so unset: its base's auth presenter and
-     * login-data holder, its country-picker tracker and its view model factory (the view model
-     * reads the login-data holder).
+     * The login phone screen, with its screen's country-picker tracker. Unset: its base's auth
+     * presenter and login-data holder and its view model factory (the view model reads the
+     * login-data holder).
      */
     @Override
     public void inject(com.priravik.priravik.feature.login.LoginPhoneFragment fragment) {
       injectBaseViewFragment(fragment);
       fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
+      com.priravik.priravik.feature.login.LoginFragmentFieldInjector.setLoginAnalytics(fragment,
+          activitySubcomponent.countryPickerTracker());
       com.priravik.priravik.feature.login.LoginFragmentFieldInjector.setLoginPhoneAnalytics(fragment,
           new app.analytics.PhoneLoginAnalytics(component.analyticsProvider.get()));
       com.priravik.priravik.feature.login.LoginFragmentFieldInjector.setPromoCodeAnalytics(fragment,

@@ -3,14 +3,13 @@ package com.priravik.priravik.feature.login
 import android.content.Context
 import android.os.Looper
 import android.widget.TextView
+import analytics.waitForStoredEvent
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
-import app.analytics.CountryPickerTracker
 import app.auth3.AuthPreferences
-import app.country3.CountryInfo
 import app.identity.GetMiveTecUseCase
 import app.login4.Flags
 import app.login4.LoginData
@@ -118,26 +117,15 @@ class LoginActivityTest {
         override fun logout() {}
     }
 
-    private val quietTracker = object : CountryPickerTracker {
-        override fun reset() {}
-        override fun trackCountryPickerOpen() {}
-        override fun trackCountryPickerClose() {}
-        override fun trackCountryHighlighted(countryInfo: CountryInfo?) {}
-        override fun trackCountryConfirmed(countryInfo: CountryInfo?) {}
-        override fun trackCountrySelected(countryInfo: CountryInfo?) {}
-        override fun trackCountrySearch() {}
-    }
-
     /**
      * The screen is injected by the app's activity component; the members it does not bind yet (the
-     * auth presenter, the login-data holder, the trackers and the view models) are set here first.
+     * auth presenter, the login-data holder and the view models) are set here first.
      */
     private fun start(): LoginActivity {
         val controller = Robolectric.buildActivity(LoginActivity::class.java, LoginActivity.createIntent(context))
         val screen = controller.get()
         screen.authPresenter = quietAuth
         screen.legacyLoginDataHolder = noLogin
-        screen.loginAnalytics = quietTracker
         val store = ViewModelProvider(screen.viewModelStore, viewModels)
         store[LoginViewModel::class.java]
         store[BiometricLoginViewModel::class.java]
@@ -173,5 +161,17 @@ class LoginActivityTest {
 
         assertTrue(backend.state.codes.containsKey("99990001122"))
         assertEquals(context.getString(R.string.back_description), screen.getToolbar()?.navigationContentDescription)
+    }
+
+    @Test
+    fun tappingTheCountryOpensThePickerAndSendsTheCountrySearchToTheAnalyticsStore() {
+        val screen = start()
+        val phone = screen.supportFragmentManager.findFragmentById(ResourceIds.contentFrame)!!
+
+        phone.requireView().findViewById<TextView>(R.id.tvCountry).performClick()
+
+        waitForStoredEvent(screen, "cSearchCountry")
+        assertEquals("com.priravik.priravik.feature.cities.CitiesActivity",
+            shadowOf(screen).nextStartedActivity?.component?.className)
     }
 }

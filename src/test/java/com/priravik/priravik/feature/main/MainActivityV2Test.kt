@@ -5,18 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
-import analytics.ConfigRepository
-import analytics.EventsRepository
-import analytics.HostRepository
-import analytics.SessionRepository
-import api.PriravikAnalyticsApi
-import com.priravik.analytics.data.entity.AnalyticsEvent
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.delay
-import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
-import okhttp3.OkHttpClient
+import analytics.waitForStoredEvent
 import auth.presenter.AuthCallbacks
 import auth.presenter.AuthView
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -82,24 +71,6 @@ class MainActivityV2Test {
             (screen.mainPresenter as MainPresenterImpl).orderDeeplinkRepository.get().value?.uri)
     }
 
-    /** The events the app's analytics store holds, waiting for its session (no analytics key here). */
-    private fun storedEvents(screen: MainActivityV2): List<AnalyticsEvent> = runBlocking {
-        val config = ConfigRepository()
-        val api = PriravikAnalyticsApi({ OkHttpClient() }, HostRepository(), config)
-        EventsRepository(screen.application, config, SessionRepository(CoroutineScope(Dispatchers.IO), api))
-            .getEventsByStatus(AnalyticsEvent.Status.NoSessionId)
-    }
-
-    private fun waitForEvent(screen: MainActivityV2, name: String): List<AnalyticsEvent> = runBlocking {
-        withTimeout(10_000) {
-            while (storedEvents(screen).none { it.name == name }) {
-                shadowOf(Looper.getMainLooper()).idle()
-                delay(50)
-            }
-        }
-        storedEvents(screen)
-    }
-
     @Test
     fun aTappedTabSendsItsButtonAndOpenEventsToTheAnalyticsStore() {
         val screen = Robolectric.buildActivity(Screen::class.java, Intent()).setup().get()
@@ -107,9 +78,9 @@ class MainActivityV2Test {
 
         screen.findViewById<View>(R.id.tab_orders).performClick()
 
-        waitForEvent(screen, "pOrderHistoryTabOpen")
+        waitForStoredEvent(screen, "pOrderHistoryTabOpen")
         // The store writes each event on its own coroutine: their order there is not fixed.
-        val events = waitForEvent(screen, "bOrderHistoryTabOpen").filter { "TabOpen" in it.name.orEmpty() }
+        val events = waitForStoredEvent(screen, "bOrderHistoryTabOpen").filter { "TabOpen" in it.name.orEmpty() }
         assertEquals(setOf("bOrderHistoryTabOpen", "pOrderHistoryTabOpen"), events.map { it.name }.toSet())
         assertEquals(true, events.single { it.name == "bOrderHistoryTabOpen" }.jsonParams.orEmpty().contains("\"is_active\":\"0\""))
     }
@@ -119,7 +90,7 @@ class MainActivityV2Test {
         val screen = Robolectric.buildActivity(Screen::class.java, Intent().putExtra("ride_id", 42L)).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
 
-        val events = waitForEvent(screen, "pOrderHistoryTabOpen").filter { "TabOpen" in it.name.orEmpty() }
+        val events = waitForStoredEvent(screen, "pOrderHistoryTabOpen").filter { "TabOpen" in it.name.orEmpty() }
         assertEquals(listOf("pOrderHistoryTabOpen"), events.map { it.name })
     }
 }
