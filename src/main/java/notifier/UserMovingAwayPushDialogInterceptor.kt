@@ -2,7 +2,7 @@ package notifier
 
 import app.messages.DialogHandler
 import app.messages.UiMessage
-import app.messages.getDatasetOrNull
+import app.messages.datasetOrNull
 import app.messages.withDataset
 import dagger.Lazy
 import dialog.addButtonAction
@@ -21,15 +21,15 @@ class UserMovingAwayPushDialogInterceptor(
     private val notifier by lazy { notifierLazy.get() }
 
     override suspend fun show(message: UiMessage): UiMessage {
-        return when (message.source.type) {
+        return when (message.source.messageType) {
             "USER_MOVING_AWAY_DIALOG" -> {
                 // A message without a dataset passes through unchanged. Cancel acknowledges the
                 // trip whose id is the source id; a missing or non-numeric id does nothing.
-                return message.getDatasetOrNull()
+                return message.datasetOrNull
                     ?.addButtonAction(
-                        dialogFeedbackCode = "BUTTON_CANCEL_CODE",
+                        code = "BUTTON_CANCEL_CODE",
                         action = {
-                            message.source.sourceId?.toLongOrNull()?.let { notifier.acknowledgeTrip(it) }
+                            message.source.orderId?.toLongOrNull()?.let { notifier.acknowledgeTrip(it) }
                         },
                     )?.let(message::withDataset)
                     ?: message

@@ -15,6 +15,6 @@ class CanShowSpeedUpNotificationUseCase(
         val order = trip as? OrderStatus
 
         // `?:` binds tighter than `&&`, so a null order or flag counts as false.
-        return@withContext order?.isEnteredStatus ?: false && order?.isSpeedSearchOfferActive ?: false
+        return@withContext order?.isEnteredStatus() ?: false && order?.isSpeedSearchOfferActive() ?: false
     }
 }

@@ -8,6 +8,6 @@ class LoginPhoneProvider(private val legacyLoginDataHolder: LoginSession) {
      * Empty string when there is no auth data or no legalEntityText.
      */
     fun getLoginName(): String =
-        legacyLoginDataHolder.getAuthData()?.legalEntityText ?: ""
+        legacyLoginDataHolder.authData?.legalEntityText ?: ""
 
 }

@@ -1,7 +1,7 @@
 package app.notifier.event
 
 import auth.guid.GuidRepository
-import chat.model.Provider
+import javax.inject.Provider
 
 class EventConsumer(
     private val repositoryLazy: Provider<GuidRepository>
