@@ -35,6 +35,8 @@ public final class IconResources {
     public static int icMotorcycle = R.drawable.ic_category_motorcycle;
     public static int icMototaxi = R.drawable.ic_category_mototaxi;
     public static int ICON = R.drawable.ic_avatar_badge;
+    public static int iconTabHidden = R.drawable.ic_tab_hidden;
+    public static int iconTabShown = R.drawable.ic_tab_shown;
     public static int icRemorque = R.drawable.ic_category_remorque;
     public static int icRickshaw = R.drawable.ic_category_rickshaw;
     public static int icService = R.drawable.ic_category_service;

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import utils.CollectionUtils.Companion.orZero
 import ru.priravik.lib.Lib
-import ru.priravik.tools.StringExtension
+import com.priravik.tools.StringExtension
 import kotlin.math.absoluteValue
 
 class RoutePointResponse(

@@ -1,7 +1,7 @@
 package com.priravik.priravik.struct
 
 import kotlin.NoWhenBranchMatchedException
-import resources.IconResources
+import icons.IconResources
 
 /**
  * The match is exhaustive, so adding a TabVisibility state needs a matching icon here.

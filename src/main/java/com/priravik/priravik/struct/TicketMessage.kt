@@ -1,6 +1,7 @@
 package com.priravik.priravik.struct
 
 import android.os.Parcel
+import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
 /**
