@@ -796,6 +796,8 @@ public final class AppComponent {
 
     InjectableProvider<app.trips2.OrderInteractor> orderInteractorProvider;
 
+    InjectableProvider<app.trips2.Navigator> navigatorProvider;
+
     InjectableProvider<session.TrackingSession> trackingSessionProvider;
 
     InjectableProvider<EventHandler> ownAnalyticsProvider;
@@ -1055,6 +1057,10 @@ public final class AppComponent {
           new app.trips2.OrderInteractorImpl(
               ApplicationContextModule_ProvideContextFactory.provideContext(appModule), orderDraftProvider.get(),
               tariffsInteractorProvider.get(), preferencesProvider.get(), priravikApiProvider.get()));
+      // Screen changes (main, login) with the data the opened screen reads back.
+      this.navigatorProvider = LazySingletonProvider.singleton(() ->
+          new app.trips2.NavigateInteractorImpl(
+              ApplicationContextModule_ProvideContextFactory.provideContext(appModule), appScopeProvider.get()));
       // The pickup-point suggestion session: one for the app, reset when the order or login changes.
       this.trackingSessionProvider = LazySingletonProvider.singleton(() ->
           new belromex.impl.BelroMexManagerImpl(buildConfigurationProvider.get(), locationCenterProvider.get(),
