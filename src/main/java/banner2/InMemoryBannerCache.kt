@@ -36,7 +36,7 @@ class InMemoryBannerCache : BannerCache {
     override fun getBannerName(bannerId: Long): String {
         // Does a linear scan and returns the first match. Returns "" if no banner has this ID or
         // its action is null.
-        return currentBanners.values.find { it.banner?.bannerId == bannerId }?.action.orEmpty()
+        return currentBanners.values.find { it.data?.bannerId == bannerId }?.action.orEmpty()
     }
 
     override fun recordClick(bannerId: Long) {
@@ -44,5 +44,5 @@ class InMemoryBannerCache : BannerCache {
         bannerClickCounts[bannerId] = currentClicks + 1
     }
 
-    override fun get(action: String): BannerContentResponseDto? = currentBanners[action]?.banner
+    override fun get(action: String): BannerContentResponseDto? = currentBanners[action]?.data
 }

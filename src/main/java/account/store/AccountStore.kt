@@ -1,8 +1,8 @@
 package account.store
 
 import app.account2.AccountStorage
-import app.calsavo.AccountDto
-import app.calsavo.TopUpMethodDto
+import app.calsavo.CalsavoAccountDto as AccountDto
+import app.calsavo.CalsavoTopUpMethodDto as TopUpMethodDto
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -14,9 +14,9 @@ class AccountStore : AccountStorage {
     override val account: StateFlow<AccountDto?>
         get() = _account.asStateFlow()
 
-    private val _entries = MutableStateFlow<List<TopUpMethodDto>?>(null)
+    private val _entries = MutableStateFlow<List<TopUpMethodDto>>(emptyList())
 
-    override val entriesFlow: StateFlow<List<TopUpMethodDto>?>
+    override val entriesFlow: StateFlow<List<TopUpMethodDto>>
         get() = _entries.asStateFlow()
 
     override suspend fun saveAccount(value: AccountDto?) {
@@ -26,6 +26,6 @@ class AccountStore : AccountStorage {
     }
 
     override suspend fun saveEntries(value: List<TopUpMethodDto>?) {
-        _entries.emit(value)
+        _entries.emit(value.orEmpty())
     }
 }

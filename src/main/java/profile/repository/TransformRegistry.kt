@@ -8,7 +8,7 @@ internal class TransformRegistry : ActionQueue {
     private val transforms = Vector<(ProfileResponseDto) -> ProfileResponseDto>()
 
     @Synchronized
-    override fun addTransform(action: (ProfileResponseDto) -> ProfileResponseDto) {
+    override fun enqueue(action: (ProfileResponseDto) -> ProfileResponseDto) {
         transforms += action
     }
 
