@@ -2,7 +2,7 @@ package app.domain.notifications
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import orderactions.Notification
+import orderactions.Notification2
 import orderactions.OrderActionRepository
 
 class PaidWaitingNotificationUseCase(private val actionOrderRepository: OrderActionRepository) : suspend (Long?) -> Unit {
@@ -11,8 +11,8 @@ class PaidWaitingNotificationUseCase(private val actionOrderRepository: OrderAct
         // dispatcher.
         tripId?.let {
             actionOrderRepository.cancelAction(
-                tripId = it,
-                action = Notification.DisallowPaidWaiting()
+                orderId = it,
+                actionOrder = Notification2.DisallowPaidWaiting()
             )
         }
     }

@@ -2,7 +2,7 @@ package app.domain.notifications
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import orderactions.Notification
+import orderactions.Notification2
 import orderactions.OrderActionRepository
 
 class ShowTimeToGoOutNotificationUseCase constructor(
@@ -12,6 +12,6 @@ class ShowTimeToGoOutNotificationUseCase constructor(
     override suspend operator fun invoke(tripId: Long?): Unit = withContext(Dispatchers.IO) {
         // A null trip id does nothing; otherwise cancelAction gets a DisallowTimeToGoOut
         // notification for that trip.
-        tripId?.let { actionOrderRepository.cancelAction(tripId = it, Notification.DisallowTimeToGoOut()) }
+        tripId?.let { actionOrderRepository.cancelAction(orderId = it, Notification2.DisallowTimeToGoOut()) }
     }
 }

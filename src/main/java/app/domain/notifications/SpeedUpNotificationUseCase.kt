@@ -2,7 +2,7 @@ package app.domain.notifications
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import orderactions.Notification
+import orderactions.Notification2
 import orderactions.OrderActionRepository
 
 class SpeedUpNotificationUseCase(private val actionOrderRepository: OrderActionRepository) : suspend (Long?) -> Unit {
@@ -11,8 +11,8 @@ class SpeedUpNotificationUseCase(private val actionOrderRepository: OrderActionR
         // dispatcher.
         tripId?.let {
             actionOrderRepository.cancelAction(
-                tripId = it,
-                action = Notification.DisallowSpeedUpSearch()
+                orderId = it,
+                actionOrder = Notification2.DisallowSpeedUpSearch()
             )
         }
     }
