@@ -15,7 +15,7 @@ class RequestLogger(
 	): Request2 {
 		return request.also {
 			// With no writer the request passes through unchanged and nothing is logged.
-			val writer = logger.getWriter() ?: return request
+			val writer = logger.writer ?: return request
 			writeEntry(
 				writer,
 				"Request",

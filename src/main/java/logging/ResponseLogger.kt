@@ -18,7 +18,7 @@ class ResponseLogger(
 		// The response is returned unchanged and doRequest is never called. Without a writer
 		// nothing is logged.
 		return response.also {
-			val writer = logger.getWriter() ?: return response
+			val writer = logger.writer ?: return response
 			writeEntry(
 				writer,
 				"Response",
