@@ -610,6 +610,45 @@ public final class AppComponent {
           ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule));
     }
 
+    /**
+     * The order map's view model. Not in the view-model map yet: the component has no
+     * AuthInteractor (AuthInteractorImpl's collaborators are out of the build) and no country
+     * repository (country.CountryRepositoryImpl is out), which every address found under the pin
+     * reads; the entry goes in the map once both are provided.
+     */
+    private ViewModel orderMapViewModel(app.trips2.AuthInteractor authInteractor,
+        javax.inject.Provider<app.pushmessage.repository.PushMessageRepository> countryRepository,
+        javax.inject.Provider<geo.location.LocationResolver> cityRepository) {
+      Context context = ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule);
+      app.user.GetUserUseCase user = new app.user.GetUserUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider));
+      BuildConfiguration build = appComponentImpl.buildConfigurationProvider.get();
+      return new app.map.model.OrderMapViewModel(context, appComponentImpl.stringManagerProvider.get(),
+          appComponentImpl.eventLogger(), appComponentImpl.locationCenterProvider.get(),
+          appComponentImpl.orderInteractorProvider.get(), authInteractor,
+          new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)),
+          appComponentImpl.trackingSessionProvider.get(), appComponentImpl.tariffsInteractorProvider.get(), user,
+          new app.calculate.GetCalculateFlowUseCase(DoubleCheck.lazy(appComponentImpl.calculateQueueProvider)),
+          appComponentImpl.createTelbeVexUseCase(), appComponentImpl.getSettingsUseCase(),
+          new usecase.city.CheckPointAndChangeCityUseCase(
+              () -> com.priravik.priravik.di.modules.LegacyServicesModule.INSTANCE.createCityChangeHandler(authInteractor),
+              () -> build, () -> user, usecase.city.FindCityByCityIdUseCase::new, usecase.city.FindCityByPlaceIdUseCase::new,
+              () -> new usecase.city.GetCityUseCase(cityRepository),
+              () -> new app.countries.FetchCountriesUseCase(DoubleCheck.lazy(() -> new app.countries.ResetCountries(
+                  DoubleCheck.lazy(countryRepository))), DoubleCheck.lazy(() -> new app.countries.GetCountriesUseCase(
+                  DoubleCheck.lazy(countryRepository))))),
+          new app.settings2.BooleanParameters(appComponentImpl.parameterSourcesProvider),
+          new app.settings2.DoubleParameters(appComponentImpl.parameterSourcesProvider),
+          new app.domain.notifications.RegionNotAvailableMapper(
+              new app.settings2.StringParameters(appComponentImpl.parameterSourcesProvider),
+              appComponentImpl.loginSessionProvider.get()),
+          new usecase.address.GetAddressByMapUseCase(
+              () -> new app.address.repository.AddressRepositoryImpl(appComponentImpl.transportProvider,
+                  appComponentImpl.hostManagerProvider),
+              appComponentImpl::orderGuidProvider, () -> user),
+          new app.theme.DarkModeChecker(DoubleCheck.lazy(appComponentImpl.buildConfigurationProvider),
+              DoubleCheck.lazy(appComponentImpl.preferencesProvider), context));
+    }
+
     /** The diagnostics run: the build, the transport and hosts, the parameters and remote config, the two log writers. */
     private ViewModel networkDiagnosticsViewModel() {
       return new com.priravik.feature.network.diagnostics.NetworkDiagnosticsViewModel(
@@ -842,6 +881,12 @@ public final class AppComponent {
     InjectableProvider<auth.login.LoginSession> loginSessionProvider;
 
     InjectableProvider<session.TrackingSession> trackingSessionProvider;
+
+    /** The last price calculation of the order, shared by the order screens and the map. */
+    InjectableProvider<app.item.ItemQueue> calculateQueueProvider;
+
+    /** The free cars near a point (the order map's nearby cars). */
+    InjectableProvider<app.tariff2.TariffSource> telbeVexRepositoryProvider;
 
     InjectableProvider<EventHandler> ownAnalyticsProvider;
 
@@ -1107,6 +1152,20 @@ public final class AppComponent {
       this.trackingSessionProvider = LazySingletonProvider.singleton(() ->
           new belromex.impl.BelroMexManagerImpl(buildConfigurationProvider.get(), locationCenterProvider.get(),
               getSettingsUseCase(), new app.settings2.ListParameters(parameterSourcesProvider)));
+      this.calculateQueueProvider = LazySingletonProvider.singleton(() ->
+          new calculate.CalculateLocalRepositoryImpl(appScopeProvider.get()));
+      this.telbeVexRepositoryProvider = LazySingletonProvider.singleton(() ->
+          new app.tariff2.TelbeVexRepositoryImpl(DoubleCheck.lazy(transportProvider), DoubleCheck.lazy(hostManagerProvider)));
+    }
+
+    app.telbevex.TelbeVexUseCase createTelbeVexUseCase() {
+      return new app.telbevex.TelbeVexUseCase(telbeVexRepositoryProvider);
+    }
+
+    /** The guid of the order being built, read from the order interactor on each call. */
+    usecase.address.OrderGuidProvider orderGuidProvider() {
+      return com.priravik.priravik.di.modules.LegacyServicesModule.INSTANCE.createOrderIdProvider(
+          orderInteractorProvider.get());
     }
 
     /**
