@@ -946,6 +946,12 @@ public final class AppComponent {
 
     InjectableProvider<tags.UuidStore> pushDialogQueueProvider;
 
+    InjectableProvider<storage.MessageStorage> chatMessagesProvider;
+
+    InjectableProvider<storage.MessageCache> chatShortMessagesProvider;
+
+    InjectableProvider<Set<app.messages.PushMessageHandler>> pushInterceptorsProvider;
+
     InjectableProvider<app.location3.LocationProvider> platformLocationClientProvider;
 
     /**
@@ -1065,6 +1071,19 @@ public final class AppComponent {
       // The uuids of the push dialogs waiting to be shown: one queue for the app, so a dialog
       // dismissed or deleted leaves the queue the dialogs are shown from.
       this.pushDialogQueueProvider = LazySingletonProvider.singleton(UuidSelection::new);
+      // The chats' full and short messages, in memory: one store each for the app.
+      this.chatMessagesProvider = LazySingletonProvider.singleton(app.chat.ChatHistoryStore::new);
+      this.chatShortMessagesProvider = LazySingletonProvider.singleton(app.chat.ChatMessageStore::new);
+      // PushHandler's interceptors: a driver's chat message is shown under the chat header, or
+      // dropped when the chat holds it already. (PushHandler itself waits for its TripTokenStore.)
+      this.pushInterceptorsProvider = LazySingletonProvider.singleton(() ->
+          ImmutableSet.<app.messages.PushMessageHandler>of(new chat.driver.ChatNotificationInterceptor(
+              ApplicationContextModule_ProvideContextFactory.provideContext(appModule),
+              buildConfigurationProvider.get(), stringManagerProvider.get(),
+              new chat.usecase.CheckChatMessageExistsByIdUseCase(DoubleCheck.lazy(chatMessagesProvider),
+                  DoubleCheck.lazy(chatShortMessagesProvider)),
+              new SendPushMessageUseCase(DoubleCheck.lazy(notificationStoreProvider)),
+              deletePushMessageByMessageIdUseCase())));
       // The settings the server sent, stored in the database and cached in memory once read (id 165).
       this.settingsRepositoryProvider = LazySingletonProvider.singleton(() ->
           new com.priravik.data.repository.settings.impl.SettingsLocalRepositoryImpl(

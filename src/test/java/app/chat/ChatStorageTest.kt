@@ -1,5 +1,6 @@
 package app.chat
 
+import app.chat.dto.ChatMessage
 import app.chat.dto.ChatMessageBody
 import app.chat.dto.ChatSendMessageBody
 import app.chat.dto.ChatShortMessage
@@ -29,6 +30,17 @@ class ChatStorageTest {
         store.removeMessagesExcept(listOf(2L))
         assertEquals(mapOf(1L to emptyList(), 2L to listOf(short(20, 2, "on my way"))), store.getAll().first())
         assertEquals(emptyList<ChatShortMessage>(), store.getCachedMessages(1L).first())
+    }
+
+    @Test
+    fun aChatsFetchedMessagesReplaceItsHistoryAndTheUnreadAreThoseAfterTheLastRead() = runBlocking {
+        val store = ChatHistoryStore()
+        store.saveMessages(1L, listOf(ChatMessage(id = 10), ChatMessage(id = 11)))
+        store.saveMessages(1L, listOf(ChatMessage(id = 11), ChatMessage(id = 12), ChatMessage(id = 13)))
+
+        assertEquals(listOf(11L, 12L, 13L), store.messagesFlow(1L).first().map { it.id })
+        assertEquals(listOf(12L, 13L), store.getMessageIdsAfter(1L, 11L))
+        assertEquals(emptyList<Long>(), store.getMessageIdsAfter(2L, 0L))
     }
 
     @Test

@@ -32,6 +32,7 @@ import app.token.store.TokenStore
 import app.user.GetUserUseCase
 import auth.login.IsAuthorizedUseCase
 import auth.login.UpdateLoginUseCase
+import app.chat.ChatHistoryStore
 import app.chat.ChatMessageStore
 import app.chat.dto.ChatMessage
 import app.chat.dto.ChatShortMessage
@@ -47,7 +48,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.runBlocking
 import no.NotificationBuilder
 import no.PushMessageHandler
@@ -88,6 +88,7 @@ class PushHandlerTest {
     }
     private lateinit var service: PushService
     private val chatCache = ChatMessageStore()
+    private val chatHistory = ChatHistoryStore()
     private val notifications get() = shadowOf(context.getSystemService(NotificationManager::class.java))
 
     @Before
@@ -108,14 +109,7 @@ class PushHandlerTest {
         val config = BuildConfiguration(0)
         val chat = ChatNotificationInterceptor(
             context, config, StringManagerImpl({ language }, { error("no remote strings") }, context),
-            CheckChatMessageExistsByIdUseCase(
-                // The chat screen's full messages: none stored in these tests.
-                { object : storage.MessageStorage {
-                    override fun messagesFlow(chatId: Long) = flowOf(emptyList<ChatMessage>())
-                    override fun getMessageIdsAfter(chatId: Long, lastId: Long) = emptyList<Long>()
-                    override fun saveMessages(chatId: Long, messages: List<ChatMessage>) = Unit
-                } },
-                { chatCache }),
+            CheckChatMessageExistsByIdUseCase({ chatHistory }, { chatCache }),
             SendPushMessageUseCase { repository },
             DeletePushMessageByMessageIdUseCase({ repository }, { dialogs }),
         )
@@ -250,6 +244,18 @@ class PushHandlerTest {
             stored && !now
         }
         assertEquals(null, runBlocking { repository.findById("c2") })
+        assertEquals(1, notifications.allNotifications.size)
+
+        // A message of the chat's full history is dropped the same way.
+        chatHistory.saveMessages(7, listOf(ChatMessage(id = 13)))
+        stored = false
+        deliver(mapOf("orderid" to "7", "messageid" to "c3", "messagetype" to "CLI_CHAT", "message" to "Once more",
+            "params" to """{"chatMessageId":13}""")) {
+            val now = runBlocking { repository.findById("c3") } != null
+            stored = stored || now
+            stored && !now
+        }
+        assertEquals(null, runBlocking { repository.findById("c3") })
         assertEquals(1, notifications.allNotifications.size)
     }
 }
