@@ -4,6 +4,8 @@ import com.priravik.priravik.R;
 
 /** Colour resources used through this holder. */
 public final class ChatColors {
+    public static int Error = R.color.codeError;
+    public static int Line = R.color.codeLine;
     public static int accent = R.color.accent;
     public static int dividerColor = R.color.dividerColor;
     public static int locationTint = R.color.locationTint;

@@ -498,6 +498,22 @@ public final class AppComponent {
     }
 
     /**
+     * The login code screen. Not in the build yet, so unset: its base's auth presenter and
+     * login-data holder, and its view model (the view model reads the auth interactor).
+     */
+    @Override
+    public void inject(com.priravik.priravik.feature.login.LoginCodeFragment fragment) {
+      injectBaseViewFragment(fragment);
+      fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
+      com.priravik.priravik.feature.login.LoginScreenFieldInjector.setLoginCodeAnalytics(fragment,
+          new app.analytics.LoginAnalyticsTracker(component.analyticsProvider.get()));
+      com.priravik.priravik.feature.login.LoginScreenFieldInjector.setPromoEvents(fragment,
+          new app.analytics.PromoTracker(component.analyticsProvider.get()));
+      com.priravik.priravik.feature.login.LoginScreenFieldInjector.setDefaultDialogAnalytics(fragment,
+          new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get()));
+    }
+
+    /**
      * The members a screen fragment gets from BaseViewFragment (the auth presenter and the
      * login-data holder are not in the build yet).
      */

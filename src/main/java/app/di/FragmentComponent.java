@@ -5,6 +5,7 @@ import com.priravik.feature.dialog.ui.DefaultBottomSheetDialogInjector;
 import com.priravik.feature.dialog.ui.EditTextBottomSheetDialogInjector;
 import com.priravik.priravik.feature.debug.DebugConnectionDialogInjector;
 import com.priravik.priravik.feature.login.LoginFragmentInjector;
+import com.priravik.priravik.feature.login.LoginScreenInjector;
 import com.priravik.priravik.ui.fragments.GenderPanelInjector;
 import com.priravik.priravik.ui.fragments.RadioButtonListPanelInjector;
 
@@ -24,6 +25,7 @@ public abstract class FragmentComponent
         EditTextBottomSheetDialogInjector,
         GenderPanelInjector,
         LoginFragmentInjector,
+        LoginScreenInjector,
         RadioButtonListPanelInjector,
         com.priravik.feature.webview.ui.WebViewFragmentInjector {
 }

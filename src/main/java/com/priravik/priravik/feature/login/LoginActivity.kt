@@ -429,18 +429,17 @@ class LoginActivity :
                         AnimationResources.forwardExit)
                     .replace(
                         ResourceIds.contentFrame,
-                        namedScreen(LOGIN_CODE_FRAGMENT, Bundle().apply {
-                            cachedAuthKey?.let { putString("extraCachedAuthKey", it) }
-                            user?.let { putParcelable("extraUser", it) }
-                            countryInfo?.let { putParcelable("extraCountry", it.toCountryDto()) }
-                            phone?.let { putString("extraPhone", it) }
-                            promoCode?.let { putString("extraPromoCode", it) }
-                            sendCodeType?.let { putParcelable("extraSendCodeType", it) }
-                            sendCodeTypes?.let { putParcelableArrayList("extraSendCodeTypes", ArrayList(it)) }
-                            codeResponse?.let { putParcelable("extraCodeResponse", it) }
-                            putBoolean("extraRedirectToActivity", loginViewModel.isRedirectToActivity)
-                            lastError?.let { putParcelable("extraLastFirebaseError", it) }
-                        }))
+                        LoginCodeFragment.newInstance(
+                            cachedAuthKey,
+                            user,
+                            countryInfo,
+                            phone,
+                            promoCode,
+                            sendCodeType,
+                            sendCodeTypes,
+                            codeResponse,
+                            loginViewModel.isRedirectToActivity,
+                            lastError))
                     .commitAllowingStateLoss()
             }
             .getOrNull()
@@ -509,7 +508,7 @@ class LoginActivity :
     }
 
     /**
-     * The code, required-profile and biometric screens are named by class name: they are not in
+     * The required-profile and biometric screens are named by class name: they are not in
      * the build yet (a missing one fails its transaction, which each caller runs caught).
      */
     private fun namedScreen(className: String, args: Bundle?): Fragment =
@@ -520,7 +519,6 @@ class LoginActivity :
         private const val CITIES_ACTIVITY = "com.priravik.priravik.feature.cities.CitiesActivity"
         private const val CPF_ACTIVITY = "com.priravik.priravik.feature.cpf.CPFActivity"
         private const val CONFIRM_IDENTITY_ACTIVITY = "com.priravik.priravik.feature.cpf.ConfirmIdentityActivity"
-        private const val LOGIN_CODE_FRAGMENT = "com.priravik.priravik.feature.login.LoginCodeFragment"
         private const val REQUIRED_PROFILE_FRAGMENT = "com.priravik.priravik.feature.profile.required.RequiredProfileFragment"
         private const val BIOMETRIC_PIN_FRAGMENT = "com.priravik.priravik.feature.biometrics.BiometricPinFragment"
         private const val BIOMETRIC_ENROLL_FRAGMENT = "com.priravik.priravik.feature.biometrics.BiometricEnrollFragment"

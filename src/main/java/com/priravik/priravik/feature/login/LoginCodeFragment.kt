@@ -26,7 +26,7 @@ import com.priravik.feature.widget.TextAccentButton
 import com.priravik.tools.AbsTextWatcher
 import com.priravik.priravik.feature.login.common.SendCodeTypeListPanel
 import com.priravik.priravik.struct.ActivatePromoCodeResponse
-import alerts.createConfirmDialogWithDefaults
+import app.dialog.createConfirmDialog
 import app.analytics.DialogAnalyticsListener
 import app.analytics.PhoneVerificationView
 import app.analytics.PromoEvents
@@ -38,23 +38,22 @@ import colors.ChatColors
 import app.country3.CountryInfo
 import app.binding.LoginCodeBinding
 import debugconfig.DebugOption
-import dialogs.alertDialog
+import app.dialog2.alertDialog
 import util.FeatureFlags
-import digits.toLocalDigits
-import digits.toStandardDigits
-import extensions.hide
-import extensions.hideKeyboard
-import extensions.resolveThemeAttr
-import extensions.show
-import extensions.showDialogInFragment
-import extensions.showKeyboard
-import extensions.spToPx
-import host.ProgressHost
-import host.ToolbarHost
+import util.DigitConverter
+import app.ui.hide
+import app.ui.hideKeyboard
+import app.ui.resolveThemeAttr
+import app.ui.show
+import app.ui.showDialogInFragment
+import app.ui.showKeyboard
+import app.ui.spToPx
+import com.priravik.priravik.feature.core.BaseActivity
+import toolbar.ToolbarHost
 import app.logging3.logSevereError
 import app.dialog3.ScreenEvent
 import texts.R
-import theme.AttrIds
+import attrs.AttrIds
 import app.applinks.AppUtils
 import kotlinx.coroutines.launch
 import java.util.ArrayList
@@ -81,7 +80,7 @@ class LoginCodeFragment : Hilt_LoginScreenFragment() {
                 arguments = Bundle().apply {
                     cachedAuthKey?.let { putString("extraCachedAuthKey", it) }
                     user?.let { putParcelable("extraUser", it) }
-                    countryInfo?.let { putParcelable("extraCountry", it.toDto()) }
+                    countryInfo?.let { putParcelable("extraCountry", it.toCountryDto()) }
                     phone?.let { putString("extraPhone", it) }
                     promoCode?.let { putString("extraPromoCode", it) }
                     sendCodeType?.let { putParcelable("extraSendCodeType", it) }
@@ -129,9 +128,8 @@ class LoginCodeFragment : Hilt_LoginScreenFragment() {
         hideCodeError()
     }
 
-    override fun getContentView(): View {
-        return binding.bSnackBorder
-    }
+    override val contentView: View
+        get() = binding.bSnackBorder
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -178,7 +176,7 @@ class LoginCodeFragment : Hilt_LoginScreenFragment() {
 
         // An already authorized session skips code entry.
         launch {
-            if (viewModel.checkAuthorized()) {
+            if (viewModel.isAuthorized()) {
                 onAuth()
             }
         }
@@ -221,7 +219,7 @@ class LoginCodeFragment : Hilt_LoginScreenFragment() {
         viewModel.loadingLiveData.observe(viewLifecycleOwner) { isLoading ->
             highlightErrorOnInputCodeView(isError = isLoading)
         }
-        viewModel.codeLoadingLiveData.observe(viewLifecycleOwner) { isLoading ->
+        viewModel.authLoadingLiveData.observe(viewLifecycleOwner) { isLoading ->
             if (isLoading) {
                 focusCodeInput()
             } else {
@@ -241,28 +239,28 @@ class LoginCodeFragment : Hilt_LoginScreenFragment() {
         viewModel.canResendLiveData.observe(viewLifecycleOwner) { canResend ->
             setLoading(canResend)
         }
-        viewModel.messageLiveData.observe(viewLifecycleOwner) { message ->
+        viewModel.toastLiveData.observe(viewLifecycleOwner) { message ->
             showSnack(message)
         }
         viewModel.authResultLiveData.observe(viewLifecycleOwner) { response ->
             handleResponse(response)
         }
-        viewModel.recoverEventLiveData.observe(viewLifecycleOwner) {
+        viewModel.recoverProfileLiveData.observe(viewLifecycleOwner) {
             showExitDialog()
         }
         viewModel.authParamsLiveData.observe(viewLifecycleOwner) { params ->
-            authPresenter.onUserPhoneReceived(params.first, params.second)
+            authPresenter.auth(params.first, params.second)
         }
-        viewModel.authEventLiveData.observe(viewLifecycleOwner) { event ->
+        viewModel.goToPhoneLiveData.observe(viewLifecycleOwner) { event ->
             forwardLoginData(event.user, event.promoCode, event.country, event.phone, event.sendCodeTypes, event.lastError)
         }
-        viewModel.finishEventLiveData.observe(viewLifecycleOwner) {
-            listener?.onFinishFlow()
+        viewModel.checkCodeLiveData.observe(viewLifecycleOwner) {
+            (activity as? LoginStatusView)?.showPinScreen()
         }
-        viewModel.toastLiveData.observe(viewLifecycleOwner) {
-            listener?.onDismissFlow()
+        viewModel.sameCodeTypeLiveData.observe(viewLifecycleOwner) {
+            listener?.onRetry()
         }
-        viewModel.cancelEventLiveData.observe(viewLifecycleOwner) {
+        viewModel.cachedAuthErrorLiveData.observe(viewLifecycleOwner) {
             launch {
                 viewModel.tryToForceRequestConfirmationCode(requireContext())
             }
@@ -287,14 +285,14 @@ class LoginCodeFragment : Hilt_LoginScreenFragment() {
         // Replacing the text re-enters onTextChanged, so the watcher removes itself around
         // setText. The analytics and check below always see standard digits.
         binding.pvCode.addTextChangedListener(object : AbsTextWatcher() {
-            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                if (FeatureFlags.isLocalDigitsEnabled()) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                if (FeatureFlags.isPersianDigitsEnabled()) {
                     binding.pvCode.removeTextChangedListener(this)
-                    binding.pvCode.setText(s.toLocalDigits())
+                    binding.pvCode.setText(DigitConverter.toPersianDigits(s ?: ""))
                     binding.pvCode.addTextChangedListener(this)
                 }
-                val text = s.toStandardDigits()
-                loginCodeAnalytics.onCodeChanged(text.toString(), count)
+                val text = DigitConverter.toEnglish(s ?: "")
+                loginCodeAnalytics.showCodeCountdown(text.toString(), count)
                 viewModel.checkCode(text.toString())
             }
         })
@@ -304,7 +302,7 @@ class LoginCodeFragment : Hilt_LoginScreenFragment() {
             true
         }
         binding.bNext.setOnClickListener {
-            loginCodeAnalytics.onNoCodeClick()
+            loginCodeAnalytics.hideLoading()
             requestResend()
         }
         // Back presses go to the view model instead of popping. The callback is removed together
@@ -317,13 +315,13 @@ class LoginCodeFragment : Hilt_LoginScreenFragment() {
     override fun onAuth() {
         super.onAuth()
 
-        viewModel.checkAuthAndProceed()
+        viewModel.handleLoginData()
     }
 
-    override fun restartIfNeeded(e: Exception?) {
-        super.restartIfNeeded(e)
+    override fun onUnhandledException(exception: Exception?) {
+        super.onUnhandledException(exception)
 
-        viewModel.handleAuthError(e)
+        viewModel.handleAuthError(exception)
     }
 
     override fun getHostContext(): Context? {
@@ -342,7 +340,7 @@ class LoginCodeFragment : Hilt_LoginScreenFragment() {
     }
 
     private fun updateToolbarAlpha() {
-        val toolbarHeight = (activity as? ToolbarHost)?.toolbarHeight ?: 0
+        val toolbarHeight = (activity as? ToolbarHost)?.getToolbarHeight() ?: 0
         // Alpha grows with scroll across the toolbar height. For example, a height of 120 and
         // scrollY 30 give 0.25, and 120 or more gives 1. A zero height yields 1 for any
         // non-negative scroll, so it never divides by zero.
@@ -351,7 +349,7 @@ class LoginCodeFragment : Hilt_LoginScreenFragment() {
         } else {
             1F
         }
-        (activity as? ToolbarHost)?.setToolbarAlpha(alpha)
+        (activity as? ToolbarHost)?.setToolbarProgress(alpha)
     }
 
     private fun registerSmsReceiver() {
@@ -420,8 +418,8 @@ class LoginCodeFragment : Hilt_LoginScreenFragment() {
         // Minutes and seconds go in as separate values. For example, 125 s gives "2" and "5".
         val description = getString(R.string.ConfirmationCodeResendLabelFormatContentDescription).format((remain.get() / 60).toString(), (remain.get() % 60).toString())
 
-        binding.tvResendTimer.text = if (FeatureFlags.isLocalDigitsEnabled()) text.toLocalDigits() else text
-        binding.tvResendTimer.contentDescription = if (FeatureFlags.isLocalDigitsEnabled()) description.toLocalDigits() else description
+        binding.tvResendTimer.text = if (FeatureFlags.isPersianDigitsEnabled()) DigitConverter.toPersianDigits(text) else text
+        binding.tvResendTimer.contentDescription = if (FeatureFlags.isPersianDigitsEnabled()) DigitConverter.toPersianDigits(description) else description
         binding.tvResendTimer.alpha = 1F
         binding.tvResendTimer.show()
         // Drops any previous tick so only one countdown decrements at a time.
@@ -448,8 +446,8 @@ class LoginCodeFragment : Hilt_LoginScreenFragment() {
                     }
                     val text = getString(R.string.ConfirmationCodeResendLabelFormat).format(AppUtils.formatDuration(remain.get()))
                     val description = getString(R.string.ConfirmationCodeResendLabelFormatContentDescription).format((remain.get() / 60).toString(), (remain.get() % 60).toString())
-                    binding.tvResendTimer.text = if (FeatureFlags.isLocalDigitsEnabled()) text.toLocalDigits() else text
-                    binding.tvResendTimer.contentDescription = if (FeatureFlags.isLocalDigitsEnabled()) description.toLocalDigits() else description
+                    binding.tvResendTimer.text = if (FeatureFlags.isPersianDigitsEnabled()) DigitConverter.toPersianDigits(text) else text
+                    binding.tvResendTimer.contentDescription = if (FeatureFlags.isPersianDigitsEnabled()) DigitConverter.toPersianDigits(description) else description
                     handler?.postDelayed(this, 1000)
                 }
             }
@@ -461,7 +459,7 @@ class LoginCodeFragment : Hilt_LoginScreenFragment() {
      */
     private fun setLoading(isLoading: Boolean) {
         if (isLoading) {
-            loginCodeAnalytics.onNoCodeButtonShown()
+            loginCodeAnalytics.showNextStep()
             binding.pvCode.hide()
             binding.bNext.show()
         } else {
@@ -475,8 +473,8 @@ class LoginCodeFragment : Hilt_LoginScreenFragment() {
         // checks again at click time.
         val hadViberOrWhatsapp = viewModel.hasSessionPhone()
         val dialogData = alertDialog {
-            setTitle(stringManager.getString(R.string.ConfirmationCodeNotGivenMessageFormatTitle))
-            setMessage(stringManager.getString(if (hadViberOrWhatsapp) R.string.ConfirmationCodeNotGivenMessageFormatCall else R.string.ConfirmationCodeNotGivenMessageFormat))
+            title = stringManager.getString(R.string.ConfirmationCodeNotGivenMessageFormatTitle)
+            message = stringManager.getString(if (hadViberOrWhatsapp) R.string.ConfirmationCodeNotGivenMessageFormatCall else R.string.ConfirmationCodeNotGivenMessageFormat)
             configureContent {
                 setOnCancel {
                     loginCodeAnalytics.clearCode()
@@ -485,53 +483,53 @@ class LoginCodeFragment : Hilt_LoginScreenFragment() {
             configureButtons {
                 if (hadViberOrWhatsapp) {
                     addButton(stringManager.getString(R.string.ConfirmationCodeNotGivenMessageFormatCloseButton)) {
-                        defaultDialogAnalytics.onDialogAction(ScreenEvent.SuggestCallLogin.Action.SuggestCallLoginClose)
+                        defaultDialogAnalytics.onDialogAction(ScreenEvent.SuggestCallLogin.SuggestCallLoginOption.SuggestCallLoginClose)
                         loginCodeAnalytics.clearCode()
                     }
                 }
                 addDefaultButton(stringManager.getString(if (hadViberOrWhatsapp) R.string.SuggestCallLoginChoiceOption else R.string.ConfirmationCodeNotGivenMessageFormatCloseButton)) {
                     if (viewModel.hasSessionPhone()) {
-                        defaultDialogAnalytics.onDialogAction(ScreenEvent.SuggestCallLogin.Action.SuggestCallLoginCall)
-                        loginCodeAnalytics.onCallChosen()
+                        defaultDialogAnalytics.onDialogAction(ScreenEvent.SuggestCallLogin.SuggestCallLoginOption.SuggestCallLoginCall)
+                        loginCodeAnalytics.showCodeInput()
                         viewModel.validateAuthContext(requireContext())
                     } else {
-                        defaultDialogAnalytics.onDialogAction(ScreenEvent.SuggestCallLogin.Action.SuggestCallLoginClose)
+                        defaultDialogAnalytics.onDialogAction(ScreenEvent.SuggestCallLogin.SuggestCallLoginOption.SuggestCallLoginClose)
                         loginCodeAnalytics.clearCode()
                     }
                 }
             }
         }
         defaultDialogAnalytics.onDialogShown(ScreenEvent.SuggestCallLogin)
-        loginCodeAnalytics.onNoCodeDialogShown()
+        loginCodeAnalytics.showResendAvailable()
         showDialogInFragment(dialogData)
     }
 
     private fun setSendCodeTypes(allSendCodeTypes: List<AuthCodeType>?) {
         // Only types marked visible are offered. A null or empty result hides the resend button.
-        val sendCodeTypes = allSendCodeTypes?.filter { it.isVisible == true }
+        val sendCodeTypes = allSendCodeTypes?.filter { it.isVisible() == true }
         if (sendCodeTypes.isNullOrEmpty()) {
             binding.bResend.visibility = View.GONE
         } else {
             // The shown event is logged only when the button turns visible, not on every update.
             if (binding.bResend.visibility != View.VISIBLE) {
-                loginCodeAnalytics.onResendShown()
+                loginCodeAnalytics.showLoading()
             }
             binding.bResend.setCallbacks(object : TextAccentButton.OnSectionClickListener {
                 override fun onSectionClick(index: Int) {
                     // A single type resends directly. Several types open a picker panel.
                     if (sendCodeTypes.size == 1) {
-                        viewModel.resendCode(requireContext(), sendCodeTypes.getOrNull(0)?.type)
+                        viewModel.resendCode(requireContext(), sendCodeTypes.getOrNull(0)?.getType())
                     } else {
-                        loginCodeAnalytics.onSendCodeTypesShown(sendCodeTypes)
+                        loginCodeAnalytics.showCodeTypes(sendCodeTypes)
                         // An existing panel is dismissed first so only one panel with this tag is
                         // shown.
                         dismissSendCodeTypePanel()
                         val f = SendCodeTypeListPanel.newInstance({ sendCodeTypes }, { sendCodeType: AuthCodeType ->
                             if (isAliveForUi()) {
-                                viewModel.resendCode(requireContext(), sendCodeType.type)
+                                viewModel.resendCode(requireContext(), sendCodeType.getType())
                             }
                         })
-                        f.showPanel(childFragmentManager, "SendCodeTypeListPanel")
+                        f.show(childFragmentManager, "SendCodeTypeListPanel")
                     }
                 }
             })
@@ -570,21 +568,21 @@ class LoginCodeFragment : Hilt_LoginScreenFragment() {
 
             // A missing or zero debug duration falls back to 3000 ms.
             val errorDuration =
-                debugManager.getValue(DebugOption.SnackDurationOption)?.takeIf { it != 0L }
+                debugManager.readOption(DebugOption.SnackDurationOption)?.takeIf { it != 0L }
                     ?: TimeUnit.SECONDS.toMillis(3)
             pv.postDelayed(clearErrorRunnable, errorDuration)
         } else {
-            pv.setTextColor(requireContext().resolveThemeAttr(AttrIds.TextColor))
+            pv.setTextColor(requireContext().resolveThemeAttr(AttrIds.textColor))
             pv.setLineColor(ContextCompat.getColorStateList(requireContext(), ChatColors.Line))
         }
     }
 
     private fun isProgressBarVisible(): Boolean {
-        return (activity as? ProgressHost)?.loaderView?.isVisible == true
+        return (activity as? LoginStatusView)?.loaderView?.isVisible == true
     }
 
     private fun hideLoader() {
-        (activity as? ProgressHost)?.hideLoader()
+        (activity as? BaseActivity)?.hideLoader()
         resetResendTimerAlpha()
     }
 
@@ -593,7 +591,7 @@ class LoginCodeFragment : Hilt_LoginScreenFragment() {
     }
 
     private fun setCodeLength(length: Int) {
-        loginCodeAnalytics.onCodeLengthSet(length)
+        loginCodeAnalytics.setCodeLength(length)
         binding.pvCode.itemCount = length
         binding.pvCode.filters = arrayOf<InputFilter>(
             InputFilter.LengthFilter(length)
@@ -653,7 +651,7 @@ class LoginCodeFragment : Hilt_LoginScreenFragment() {
                 binding.pvCode.itemSpacing = itemS.toInt()
                 // Unit 0 is TypedValue.COMPLEX_UNIT_PX, because textSize is read in pixels. The
                 // size is capped at 10 sp.
-                binding.pvCode.setTextSize(0, itemTS.coerceAtMost(requireContext().spToPx(10)))
+                binding.pvCode.setTextSize(0, itemTS.coerceAtMost(requireContext().spToPx(10).toFloat()))
                 return
             }
         }
@@ -702,15 +700,15 @@ class LoginCodeFragment : Hilt_LoginScreenFragment() {
     private fun handleResponse(response: ActivatePromoCodeResponse?) {
         val screenName = requireActivity().javaClass.simpleName
         if (response?.success == true) {
-            promoCodeAnalytics.onPromoCodeActivated(screenName)
+            promoCodeAnalytics.onPromoCodeOk(screenName)
         } else {
-            promoCodeAnalytics.onPromoCodeFailed(screenName)
+            promoCodeAnalytics.onPromoCodeError(screenName)
         }
         // A dialog appears only when the response has a message, and proceedAfterAuth runs only
         // from that dialog.
         response?.message?.let { message ->
             context?.let { ctx ->
-                ctx.createConfirmDialogWithDefaults(
+                ctx.createConfirmDialog(
                     message,
                     {
                         viewModel.proceedAfterAuth()
@@ -723,15 +721,15 @@ class LoginCodeFragment : Hilt_LoginScreenFragment() {
     private fun showLoader(text: String?, solidColor: Boolean) {
         // A loader that is already showing is left alone, so its background color is not
         // reapplied.
-        if (((activity as? ProgressHost)?.loaderView as? PriravikProgressBar)?.isVisible == true) {
+        if (((activity as? LoginStatusView)?.loaderView as? PriravikProgressBar)?.isVisible == true) {
             return
         }
 
-        val color = AppUtils.resolveThemeColor(requireActivity(), AttrIds.LoaderBackground, -1)
-        ((activity as? ProgressHost)?.loaderView as? PriravikProgressBar)?.setLoaderBackgroundColor(
+        val color = AppUtils.resolveThemeColor(requireActivity(), AttrIds.loaderBackgroundColor, -1)
+        ((activity as? LoginStatusView)?.loaderView as? PriravikProgressBar)?.setLoaderBackgroundColor(
             if (solidColor) ColorUtils.setAlphaComponent(color, 255) else color
         )
-        (activity as? ProgressHost)?.showLoader(null, false)
+        (activity as? BaseActivity)?.showLoader(null)
         // Alpha 0 rather than GONE keeps the resend countdown ticking, because its tick checks
         // isVisible. hideLoader restores alpha 1.
         dimResendTimer()
@@ -739,18 +737,18 @@ class LoginCodeFragment : Hilt_LoginScreenFragment() {
 
     private fun showExitDialog() {
         val dialogData = alertDialog {
-            setTitle(stringManager.getString(R.string.ClosePopUpTitle))
-            setMessage(stringManager.getString(R.string.ClosePopUpMessage))
+            title = stringManager.getString(R.string.ClosePopUpTitle)
+            message = stringManager.getString(R.string.ClosePopUpMessage)
             configureContent {
                 setCancelable(false)
             }
             configureButtons {
                 addButton(stringManager.getString(R.string.NoButton)) {
-                    defaultDialogAnalytics.onDialogAction(ScreenEvent.ConfirmRecoverProfile.Action.ConfirmRecoverProfileNo)
+                    defaultDialogAnalytics.onDialogAction(ScreenEvent.ConfirmRecoverProfile.ConfirmRecoverProfileOption.ConfirmRecoverProfileNo)
                     viewModel.cancelProfileRecovery()
                 }
                 addDefaultButton(stringManager.getString(R.string.YesButton)) {
-                    defaultDialogAnalytics.onDialogAction(ScreenEvent.ConfirmRecoverProfile.Action.ConfirmRecoverProfileYes)
+                    defaultDialogAnalytics.onDialogAction(ScreenEvent.ConfirmRecoverProfile.ConfirmRecoverProfileOption.ConfirmRecoverProfileYes)
                     viewModel.recoverProfile()
                 }
             }
@@ -767,6 +765,6 @@ class LoginCodeFragment : Hilt_LoginScreenFragment() {
         sendCodeTypes: List<AuthCodeType>?,
         lastError: AuthCodeError?
     ) {
-        listener?.onLoginData(user, promoCode, country, phone, sendCodeTypes, lastError)
+        listener?.showAuthScreen(user, promoCode, country, phone, sendCodeTypes, lastError)
     }
 }

@@ -20,6 +20,6 @@ public final class LoginScreenFieldInjector {
   }
 
   public static void setPromoEvents(LoginCodeFragment instance, PromoEvents promoEvents) {
-    instance.promoEvents = promoEvents;
+    instance.promoCodeAnalytics = promoEvents;
   }
 }

@@ -23,13 +23,17 @@ import app.trips2.AuthInteractor
 import app.trips2.AuthLogout
 import app.trips2.NavigateData
 import app.trips2.Navigator
+import app.trips2.OrderInteractor
 import app.user.GetUserUseCase
+import app.user.RequestCodeUseCase
 import app.user.LogoutUseCase
 import app.user.SetAutoLoginEnabledUseCase
 import app.user.SetBiometricsEnabledUseCase
 import app.user.SetPinUseCase
 import auth.login.LoginSession
+import auth.login.GetLoginUseCase
 import auth.presenter.AuthCallbacks
+import auth.presenter.AuthPresenter
 import auth.presenter.AuthView
 import backend.StandInBackend
 import com.priravik.feature.widget.TextAccentButton
@@ -49,17 +53,20 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import sharedpreferences.PreferenceStorage
+import session.TrackingSession
 import users.User
 
 /**
- * The login screen as the app starts it: it opens on the phone step, and once the stand-in backend
- * has sent a code for the typed number it goes on to the code step.
+ * The login screen as the app starts it: it opens on the phone step, once the stand-in backend has
+ * sent a code for the typed number it shows the code step, and the code the backend issued logs in
+ * (the login keys are stored).
  */
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
     private val backend = StandInBackend().start()
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val phoneStep = PhoneStep(context, backend)
+    private val codeStep = CodeStep(context, backend)
 
     @After
     fun tearDown() = backend.stop()
@@ -144,6 +151,8 @@ class LoginActivityTest {
         screen.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
             override fun onFragmentAttached(fm: FragmentManager, f: Fragment, context: Context) {
                 if (f is LoginPhoneFragment) phoneStep.inject(f)
+                if (f is LoginCodeFragment) codeStep.inject(f, AuthPresenter(context, codeStep.authInteractor,
+                    unused<TrackingSession>(), unused<OrderInteractor>(), navigator, GetLoginUseCase { unused() }))
             }
         }, true)
         controller.setup()
@@ -160,7 +169,7 @@ class LoginActivityTest {
     }
 
     @Test
-    fun opensOnThePhoneStepAndGoesToTheCodeStepOnceACodeIsSent() {
+    fun opensOnThePhoneStepThenTheCodeStepAndTheIssuedCodeLogsIn() {
         val screen = start()
         val phone = screen.supportFragmentManager.findFragmentById(ResourceIds.contentFrame)
         assertTrue(phone is LoginPhoneFragment)
@@ -169,9 +178,17 @@ class LoginActivityTest {
         phone!!.requireView().findViewById<TextView>(R.id.etPhone).setText("99990001122")
         settle(600) { false }
         phone.requireView().findViewById<TextAccentButton>(R.id.bNext).performSectionClick(0)
-        settle { screen.getToolbar()?.navigationContentDescription != null }
+        settle { screen.supportFragmentManager.findFragmentById(ResourceIds.contentFrame) is LoginCodeFragment }
 
-        assertTrue(backend.state.codes.containsKey("99990001122"))
+        val issued = backend.state.codes.getValue("99990001122")
         assertEquals(context.getString(R.string.back_description), screen.getToolbar()?.navigationContentDescription)
+        val code = screen.supportFragmentManager.findFragmentById(ResourceIds.contentFrame) as LoginCodeFragment
+        settle(600) { false }
+        code.requireView().findViewById<TextView>(R.id.pvCode).setText(issued.code)
+        val keys = RequestCodeUseCase { codeStep.keys }
+        settle { keys.requestCode("99990001122", "dc-north").isNotEmpty() }
+
+        assertEquals(issued.authKey, keys.requestCode("99990001122", "dc-north"))
+        assertEquals(issued.authKey, GetUserUseCase { codeStep.keys }.getUser().authKey)
     }
 }
