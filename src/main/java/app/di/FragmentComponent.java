@@ -26,6 +26,7 @@ public abstract class FragmentComponent
         GenderPanelInjector,
         LoginFragmentInjector,
         LoginScreenInjector,
+        app.map.model.OrderMapFragmentInjector,
         RadioButtonListPanelInjector,
         com.priravik.feature.webview.ui.WebViewFragmentInjector {
 }
