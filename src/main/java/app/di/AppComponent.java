@@ -868,6 +868,8 @@ public final class AppComponent {
 
     InjectableProvider<app.trips2.OrderInteractor> orderInteractorProvider;
 
+    InjectableProvider<app.trips2.Navigator> navigatorProvider;
+
     /** The login-data holder: the last successful login answer, kept for the whole process. */
     InjectableProvider<auth.login.LoginSession> loginSessionProvider;
 
@@ -1130,6 +1132,10 @@ public final class AppComponent {
           new app.trips2.OrderInteractorImpl(
               ApplicationContextModule_ProvideContextFactory.provideContext(appModule), orderDraftProvider.get(),
               tariffsInteractorProvider.get(), preferencesProvider.get(), priravikApiProvider.get()));
+      // Screen changes (main, login) with the data the opened screen reads back.
+      this.navigatorProvider = LazySingletonProvider.singleton(() ->
+          new app.trips2.NavigateInteractorImpl(
+              ApplicationContextModule_ProvideContextFactory.provideContext(appModule), appScopeProvider.get()));
       this.loginSessionProvider = LazySingletonProvider.singleton(() ->
           com.priravik.priravik.di.modules.LoginSessionProvider.provideLoginSession(appScopeProvider.get(),
               new auth.login.GetLoginUseCase(DoubleCheck.lazy(authRepositoryProvider))));
