@@ -538,6 +538,22 @@ public final class AppComponent {
     }
 
     /**
+     * The login code screen. Not in the build yet, so unset: its base's auth presenter and
+     * login-data holder, and its view model (the view model reads the auth interactor).
+     */
+    @Override
+    public void inject(com.priravik.priravik.feature.login.LoginCodeFragment fragment) {
+      injectBaseViewFragment(fragment);
+      fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
+      com.priravik.priravik.feature.login.LoginScreenFieldInjector.setLoginCodeAnalytics(fragment,
+          new app.analytics.LoginAnalyticsTracker(component.analyticsProvider.get()));
+      com.priravik.priravik.feature.login.LoginScreenFieldInjector.setPromoEvents(fragment,
+          new app.analytics.PromoTracker(component.analyticsProvider.get()));
+      com.priravik.priravik.feature.login.LoginScreenFieldInjector.setDefaultDialogAnalytics(fragment,
+          new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get()));
+    }
+
+    /**
      * The members a screen fragment gets from BaseViewFragment (the auth presenter and the
      * login-data holder are not in the build yet).
      */
@@ -991,6 +1007,12 @@ public final class AppComponent {
 
     InjectableProvider<tags.UuidStore> pushDialogQueueProvider;
 
+    InjectableProvider<storage.MessageStorage> chatMessagesProvider;
+
+    InjectableProvider<storage.MessageCache> chatShortMessagesProvider;
+
+    InjectableProvider<Set<app.messages.PushMessageHandler>> pushInterceptorsProvider;
+
     InjectableProvider<app.location3.LocationProvider> platformLocationClientProvider;
 
     /**
@@ -1110,6 +1132,19 @@ public final class AppComponent {
       // The uuids of the push dialogs waiting to be shown: one queue for the app, so a dialog
       // dismissed or deleted leaves the queue the dialogs are shown from.
       this.pushDialogQueueProvider = LazySingletonProvider.singleton(UuidSelection::new);
+      // The chats' full and short messages, in memory: one store each for the app.
+      this.chatMessagesProvider = LazySingletonProvider.singleton(app.chat.ChatHistoryStore::new);
+      this.chatShortMessagesProvider = LazySingletonProvider.singleton(app.chat.ChatMessageStore::new);
+      // PushHandler's interceptors: a driver's chat message is shown under the chat header, or
+      // dropped when the chat holds it already. (PushHandler itself waits for its TripTokenStore.)
+      this.pushInterceptorsProvider = LazySingletonProvider.singleton(() ->
+          ImmutableSet.<app.messages.PushMessageHandler>of(new chat.driver.ChatNotificationInterceptor(
+              ApplicationContextModule_ProvideContextFactory.provideContext(appModule),
+              buildConfigurationProvider.get(), stringManagerProvider.get(),
+              new chat.usecase.CheckChatMessageExistsByIdUseCase(DoubleCheck.lazy(chatMessagesProvider),
+                  DoubleCheck.lazy(chatShortMessagesProvider)),
+              new SendPushMessageUseCase(DoubleCheck.lazy(notificationStoreProvider)),
+              deletePushMessageByMessageIdUseCase())));
       // The settings the server sent, stored in the database and cached in memory once read (id 165).
       this.settingsRepositoryProvider = LazySingletonProvider.singleton(() ->
           new com.priravik.data.repository.settings.impl.SettingsLocalRepositoryImpl(
