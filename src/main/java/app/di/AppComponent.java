@@ -401,13 +401,20 @@ public final class AppComponent {
       injectBaseActivity(activity);
     }
 
-    /** The main screen: its presenter shares the app's order deep link store with the order tab. */
+    /**
+     * The main screen: its presenter shares the app's order deep link store with the order tab, and
+     * reads the rider, the login, the stored trips and the order; the app store's updates per screen.
+     */
     @Override
     public void inject(com.priravik.priravik.feature.main.MainActivityV2 activity) {
       injectBaseActivity(activity);
       com.priravik.priravik.feature.main.MainActivityFieldInjector.setSettingsUseCase(activity, component.getSettingsUseCase());
       com.priravik.priravik.feature.main.MainActivityFieldInjector.setMainPresenter(activity,
-          new com.priravik.priravik.feature.main.MainPresenterImpl(component.orderDeeplinkRepositoryProvider.get()));
+          new com.priravik.priravik.feature.main.MainPresenterImpl(component.orderDeeplinkRepositoryProvider.get(),
+              new app.user.GetUserUseCase(DoubleCheck.lazy(component.authStorageProvider)),
+              component.loginSessionProvider.get(), component.tripDaoProvider.get(),
+              component.orderInteractorProvider.get(), component.orderDraftProvider.get(),
+              new app.update2.UpdateManager(activity.getApplicationContext())));
       com.priravik.priravik.feature.main.MainActivityFieldInjector.setMainActivityAnalytics(activity,
           new app.analytics.MainActivityAnalyticsImpl(component.analyticsProvider.get(), component.eventLogger(),
               component.memoryCacheProvider.get(), component.orderInteractorProvider.get(),

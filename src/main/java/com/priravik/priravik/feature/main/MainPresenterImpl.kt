@@ -5,7 +5,15 @@ import android.net.Uri
 import android.os.Bundle
 import android.app.Activity
 import android.content.Context
+import app.convert.toModel
 import app.data.local.OrderDeeplinkRepository
+import app.data.local.OrderDraft
+import app.data.local.TripDao
+import app.trips2.OrderInteractor
+import app.update.UpdateCallback
+import app.update.UpdateManager
+import app.user.GetUserUseCase
+import auth.login.LoginSession
 import app.place.RouteAddress
 import com.priravik.priravik.feature.core.Presenter
 import com.priravik.priravik.struct.DeliveryInfo
@@ -15,9 +23,16 @@ import com.priravik.priravik.struct.TypedTripItem
 import kotlinx.coroutines.flow.FlowCollector
 import push.PushMessage
 import app.ride.RideFilters
+import kotlinx.coroutines.launch
 
 class MainPresenterImpl(
-    val orderDeeplinkRepository: OrderDeeplinkRepository
+    val orderDeeplinkRepository: OrderDeeplinkRepository,
+    private val getUserUseCase: GetUserUseCase,
+    private val loginSession: LoginSession,
+    private val tripDao: TripDao,
+    private val orderInteractor: OrderInteractor,
+    private val orderDraft: OrderDraft,
+    private val updateManager: UpdateManager
 ) : Presenter<MainView>(), MainPresenter {
 
     class MenuStateListenAction {
@@ -125,6 +140,8 @@ class MainPresenterImpl(
 
     private var addressSuggestionsStopped = false
 
+    private var updateChecked = false
+
     /** An order deep link carries its own addresses: no address suggestions are offered over them. */
     fun stopAddressSuggestions() {
         addressSuggestionsStopped = true
@@ -134,7 +151,24 @@ class MainPresenterImpl(
 
     override fun hasActiveTrip(): Boolean = false
 
-    override fun updateCity(suggest: Boolean) {}
+    /**
+     * Shows the rider's city (the button only where the login allows a change of city). With suggest,
+     * a city the login suggests other than the rider's opens the cities screen, where the login asks
+     * for that.
+     */
+    override fun updateCity(suggest: Boolean) {
+        val location = getUserUseCase.getUser().location
+        val flags = loginSession.userInfo
+        launchWhenViewReady(scope) { view ->
+            if (location != null) {
+                view.showCityName(flags?.changeCity == true, location.name)
+            }
+            val suggested = loginSession.authData?.suggestedCity?.toModel()
+            if (suggest && flags?.needShowDialogWithSuggestedCity == true && suggested != null && suggested.id != location?.id) {
+                view.openCitiesActivity()
+            }
+        }
+    }
 
     override fun loadProfile() {}
 
@@ -144,7 +178,14 @@ class MainPresenterImpl(
 
     override fun unbindActivity(activity: Activity) {}
 
-    override fun refreshState() {}
+    /** After a login: the city and the active-trips badge from the stored trips. */
+    override fun refreshState() {
+        updateCity()
+        scope.launch {
+            val trips = tripDao.getTrips(null).orEmpty()
+            runWithView { view -> NotifyActiveTripsAction(trips).run(view) }
+        }
+    }
 
     override fun clearState() {
         pickupPoint = null
@@ -171,7 +212,18 @@ class MainPresenterImpl(
         return true
     }
 
-    override fun startInAppUpdateChecking(activity: Activity, force: Boolean) {}
+    /** Asks the app store once a screen (again when forced, after an error) and shows what it answers. */
+    override fun startInAppUpdateChecking(activity: Activity, force: Boolean) {
+        if (updateChecked && !force) return
+        updateChecked = true
+        updateManager.requestUpdate(activity, object : UpdateCallback {
+            override fun onUpdateAvailable() = launchWhenViewReady(scope, UpdateAvailableAction())
+            override fun onUpdateDownloaded() = launchWhenViewReady(scope, UpdateDownloadedAction())
+            override fun onUpdateReady() = launchWhenViewReady(scope, UpdateDownloadedAction())
+            override fun onUpdateCanceled(throwable: Throwable?) =
+                launchWhenViewReady(scope, UpdateCanceledAction(throwable ?: IllegalStateException("update canceled")))
+        })
+    }
 
     override fun onBackPressed() {}
 
@@ -211,7 +263,15 @@ class MainPresenterImpl(
         comment: String?,
         otherPhone: String?,
         deliveryInfo: DeliveryInfo?
-    ) {}
+    ) {
+        // The trip goes into the order with what the ride options screen gave back over it.
+        orderInteractor.repeatTrip(tripId, repeat, saveTariffs = false)
+        options?.let { orderDraft.setOptions(it).join() }
+        comment?.let { orderDraft.setComment(it).join() }
+        otherPhone?.let { orderDraft.setPhone(it).join() }
+        deliveryInfo?.let { orderDraft.setOrderInfo(it).join() }
+        launchWhenViewReady(scope) { view -> view.openOrderTab() }
+    }
 
     private companion object {
         val ORDER_HOSTS = setOf("order.rides.example", "gmm1", "order", "bonus.rides.example", "bonus-sea.cabs.example", "order.cabs.example")
