@@ -258,6 +258,20 @@ public final class AppComponent {
           activity.getApplicationContext().getSharedPreferences(DebugOptionsLogger.STORE, Context.MODE_PRIVATE));
     }
 
+    /**
+     * The login screen's country-picker tracker, one per screen: the phone step's confirmed country
+     * is the screen's next selection's previous one.
+     */
+    private app.analytics.CountryPickerTracker countryPickerTracker;
+
+    app.analytics.CountryPickerTracker countryPickerTracker() {
+      if (countryPickerTracker == null) {
+        countryPickerTracker = new app.analytics.CountryLoginAnalytics(component.analyticsProvider.get(),
+            new app.analytics.ProfileAnalytics2(component.analyticsProvider.get()));
+      }
+      return countryPickerTracker;
+    }
+
     // Class keys of the view models available to this activity, each mapped to its flag.
     public Map<Class<?>, Boolean> getViewModelKeys() {
       // Keys are put in as name strings, and LazyClassKeyMap exposes them as Class keys.
@@ -392,13 +406,11 @@ public final class AppComponent {
       activity.legacyLoginDataHolder = component.loginSessionProvider.get();
     }
 
-    /**
-     * The login screen: its bases' members. Its country-picker tracker (CountryLoginAnalytics)
-     * waits for ProfileAnalytics (analytics): unset.
-     */
+    /** The login screen: its bases' members and its country-picker tracker. */
     @Override
     public void inject(com.priravik.priravik.feature.login.LoginActivity activity) {
       injectBaseActivity(activity);
+      com.priravik.priravik.feature.login.LoginActivityInjector.setLoginAnalytics(activity, countryPickerTracker());
     }
 
     /**
@@ -514,14 +526,16 @@ public final class AppComponent {
     }
 
     /**
-     * The login phone screen. Not in the build yet, so unset: its base's auth presenter and
-     * login-data holder, its country-picker tracker and its view model factory (the view model
-     * reads the login-data holder).
+     * The login phone screen, with its screen's country-picker tracker. Unset: its base's auth
+     * presenter and login-data holder and its view model factory (the view model reads the
+     * login-data holder).
      */
     @Override
     public void inject(com.priravik.priravik.feature.login.LoginPhoneFragment fragment) {
       injectBaseViewFragment(fragment);
       fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
+      com.priravik.priravik.feature.login.LoginFragmentFieldInjector.setLoginAnalytics(fragment,
+          activitySubcomponent.countryPickerTracker());
       com.priravik.priravik.feature.login.LoginFragmentFieldInjector.setLoginPhoneAnalytics(fragment,
           new app.analytics.PhoneLoginAnalytics(component.analyticsProvider.get()));
       com.priravik.priravik.feature.login.LoginFragmentFieldInjector.setPromoCodeAnalytics(fragment,
@@ -845,6 +859,8 @@ public final class AppComponent {
 
     InjectableProvider<app.trips2.OrderInteractor> orderInteractorProvider;
 
+    InjectableProvider<app.trips2.Navigator> navigatorProvider;
+
     /** The login-data holder: the last successful login answer, kept for the whole process. */
     InjectableProvider<auth.login.LoginSession> loginSessionProvider;
 
@@ -1107,6 +1123,10 @@ public final class AppComponent {
           new app.trips2.OrderInteractorImpl(
               ApplicationContextModule_ProvideContextFactory.provideContext(appModule), orderDraftProvider.get(),
               tariffsInteractorProvider.get(), preferencesProvider.get(), priravikApiProvider.get()));
+      // Screen changes (main, login) with the data the opened screen reads back.
+      this.navigatorProvider = LazySingletonProvider.singleton(() ->
+          new app.trips2.NavigateInteractorImpl(
+              ApplicationContextModule_ProvideContextFactory.provideContext(appModule), appScopeProvider.get()));
       this.loginSessionProvider = LazySingletonProvider.singleton(() ->
           com.priravik.priravik.di.modules.LoginSessionProvider.provideLoginSession(appScopeProvider.get(),
               new auth.login.GetLoginUseCase(DoubleCheck.lazy(authRepositoryProvider))));
@@ -1186,6 +1206,12 @@ public final class AppComponent {
 
     @Override
     public language.LanguageHandler getLanguageHandler() {
+      return languageHandlerProvider.get();
+    }
+
+    /** The language a service's context takes (the service base, DefaultDialogAnalytics). */
+    @Override
+    public language.LanguageHandler languageHandler() {
       return languageHandlerProvider.get();
     }
 
