@@ -545,6 +545,22 @@ public final class AppComponent {
     }
 
     /**
+     * The login code screen. Not in the build yet, so unset: its base's auth presenter and
+     * login-data holder, and its view model (the view model reads the auth interactor).
+     */
+    @Override
+    public void inject(com.priravik.priravik.feature.login.LoginCodeFragment fragment) {
+      injectBaseViewFragment(fragment);
+      fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
+      com.priravik.priravik.feature.login.LoginScreenFieldInjector.setLoginCodeAnalytics(fragment,
+          new app.analytics.LoginAnalyticsTracker(component.analyticsProvider.get()));
+      com.priravik.priravik.feature.login.LoginScreenFieldInjector.setPromoEvents(fragment,
+          new app.analytics.PromoTracker(component.analyticsProvider.get()));
+      com.priravik.priravik.feature.login.LoginScreenFieldInjector.setDefaultDialogAnalytics(fragment,
+          new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get()));
+    }
+
+    /**
      * The members a screen fragment gets from BaseViewFragment (the auth presenter and the
      * login-data holder are not in the build yet).
      */
@@ -629,6 +645,45 @@ public final class AppComponent {
       return new app.order.ui.LocationTooltipViewModel(new app.queue.TagCounter(),
           new app.settings2.BooleanParameters(appComponentImpl.parameterSourcesProvider),
           ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule));
+    }
+
+    /**
+     * The order map's view model. Not in the view-model map yet: the component has no
+     * AuthInteractor (AuthInteractorImpl's collaborators are out of the build) and no country
+     * repository (country.CountryRepositoryImpl is out), which every address found under the pin
+     * reads; the entry goes in the map once both are provided.
+     */
+    private ViewModel orderMapViewModel(app.trips2.AuthInteractor authInteractor,
+        javax.inject.Provider<app.pushmessage.repository.PushMessageRepository> countryRepository,
+        javax.inject.Provider<geo.location.LocationResolver> cityRepository) {
+      Context context = ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule);
+      app.user.GetUserUseCase user = new app.user.GetUserUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider));
+      BuildConfiguration build = appComponentImpl.buildConfigurationProvider.get();
+      return new app.map.model.OrderMapViewModel(context, appComponentImpl.stringManagerProvider.get(),
+          appComponentImpl.eventLogger(), appComponentImpl.locationCenterProvider.get(),
+          appComponentImpl.orderInteractorProvider.get(), authInteractor,
+          new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)),
+          appComponentImpl.trackingSessionProvider.get(), appComponentImpl.tariffsInteractorProvider.get(), user,
+          new app.calculate.GetCalculateFlowUseCase(DoubleCheck.lazy(appComponentImpl.calculateQueueProvider)),
+          appComponentImpl.createTelbeVexUseCase(), appComponentImpl.getSettingsUseCase(),
+          new usecase.city.CheckPointAndChangeCityUseCase(
+              () -> com.priravik.priravik.di.modules.LegacyServicesModule.INSTANCE.createCityChangeHandler(authInteractor),
+              () -> build, () -> user, usecase.city.FindCityByCityIdUseCase::new, usecase.city.FindCityByPlaceIdUseCase::new,
+              () -> new usecase.city.GetCityUseCase(cityRepository),
+              () -> new app.countries.FetchCountriesUseCase(DoubleCheck.lazy(() -> new app.countries.ResetCountries(
+                  DoubleCheck.lazy(countryRepository))), DoubleCheck.lazy(() -> new app.countries.GetCountriesUseCase(
+                  DoubleCheck.lazy(countryRepository))))),
+          new app.settings2.BooleanParameters(appComponentImpl.parameterSourcesProvider),
+          new app.settings2.DoubleParameters(appComponentImpl.parameterSourcesProvider),
+          new app.domain.notifications.RegionNotAvailableMapper(
+              new app.settings2.StringParameters(appComponentImpl.parameterSourcesProvider),
+              appComponentImpl.loginSessionProvider.get()),
+          new usecase.address.GetAddressByMapUseCase(
+              () -> new app.address.repository.AddressRepositoryImpl(appComponentImpl.transportProvider,
+                  appComponentImpl.hostManagerProvider),
+              appComponentImpl::orderGuidProvider, () -> user),
+          new app.theme.DarkModeChecker(DoubleCheck.lazy(appComponentImpl.buildConfigurationProvider),
+              DoubleCheck.lazy(appComponentImpl.preferencesProvider), context));
     }
 
     /** The diagnostics run: the build, the transport and hosts, the parameters and remote config, the two log writers. */
@@ -866,6 +921,12 @@ public final class AppComponent {
 
     InjectableProvider<session.TrackingSession> trackingSessionProvider;
 
+    /** The last price calculation of the order, shared by the order screens and the map. */
+    InjectableProvider<app.item.ItemQueue> calculateQueueProvider;
+
+    /** The free cars near a point (the order map's nearby cars). */
+    InjectableProvider<app.tariff2.TariffSource> telbeVexRepositoryProvider;
+
     InjectableProvider<EventHandler> ownAnalyticsProvider;
 
     InjectableProvider<analytics.impl2.Analytics> analyticsClientProvider;
@@ -952,6 +1013,12 @@ public final class AppComponent {
     InjectableProvider<wearable.WearableDataRepository> settingsRepositoryProvider;
 
     InjectableProvider<tags.UuidStore> pushDialogQueueProvider;
+
+    InjectableProvider<storage.MessageStorage> chatMessagesProvider;
+
+    InjectableProvider<storage.MessageCache> chatShortMessagesProvider;
+
+    InjectableProvider<Set<app.messages.PushMessageHandler>> pushInterceptorsProvider;
 
     InjectableProvider<app.location3.LocationProvider> platformLocationClientProvider;
 
@@ -1072,6 +1139,19 @@ public final class AppComponent {
       // The uuids of the push dialogs waiting to be shown: one queue for the app, so a dialog
       // dismissed or deleted leaves the queue the dialogs are shown from.
       this.pushDialogQueueProvider = LazySingletonProvider.singleton(UuidSelection::new);
+      // The chats' full and short messages, in memory: one store each for the app.
+      this.chatMessagesProvider = LazySingletonProvider.singleton(app.chat.ChatHistoryStore::new);
+      this.chatShortMessagesProvider = LazySingletonProvider.singleton(app.chat.ChatMessageStore::new);
+      // PushHandler's interceptors: a driver's chat message is shown under the chat header, or
+      // dropped when the chat holds it already. (PushHandler itself waits for its TripTokenStore.)
+      this.pushInterceptorsProvider = LazySingletonProvider.singleton(() ->
+          ImmutableSet.<app.messages.PushMessageHandler>of(new chat.driver.ChatNotificationInterceptor(
+              ApplicationContextModule_ProvideContextFactory.provideContext(appModule),
+              buildConfigurationProvider.get(), stringManagerProvider.get(),
+              new chat.usecase.CheckChatMessageExistsByIdUseCase(DoubleCheck.lazy(chatMessagesProvider),
+                  DoubleCheck.lazy(chatShortMessagesProvider)),
+              new SendPushMessageUseCase(DoubleCheck.lazy(notificationStoreProvider)),
+              deletePushMessageByMessageIdUseCase())));
       // The settings the server sent, stored in the database and cached in memory once read (id 165).
       this.settingsRepositoryProvider = LazySingletonProvider.singleton(() ->
           new com.priravik.data.repository.settings.impl.SettingsLocalRepositoryImpl(
@@ -1134,6 +1214,20 @@ public final class AppComponent {
       this.trackingSessionProvider = LazySingletonProvider.singleton(() ->
           new belromex.impl.BelroMexManagerImpl(buildConfigurationProvider.get(), locationCenterProvider.get(),
               getSettingsUseCase(), new app.settings2.ListParameters(parameterSourcesProvider)));
+      this.calculateQueueProvider = LazySingletonProvider.singleton(() ->
+          new calculate.CalculateLocalRepositoryImpl(appScopeProvider.get()));
+      this.telbeVexRepositoryProvider = LazySingletonProvider.singleton(() ->
+          new app.tariff2.TelbeVexRepositoryImpl(DoubleCheck.lazy(transportProvider), DoubleCheck.lazy(hostManagerProvider)));
+    }
+
+    app.telbevex.TelbeVexUseCase createTelbeVexUseCase() {
+      return new app.telbevex.TelbeVexUseCase(telbeVexRepositoryProvider);
+    }
+
+    /** The guid of the order being built, read from the order interactor on each call. */
+    usecase.address.OrderGuidProvider orderGuidProvider() {
+      return com.priravik.priravik.di.modules.LegacyServicesModule.INSTANCE.createOrderIdProvider(
+          orderInteractorProvider.get());
     }
 
     /**
