@@ -1,7 +1,6 @@
 package com.priravik.priravik.feature.login
 
 import android.content.Context
-import android.os.Looper
 import android.widget.TextView
 import analytics.waitForStoredEvent
 import androidx.fragment.app.Fragment
@@ -42,7 +41,6 @@ import com.priravik.priravik.feature.biometrics.BiometricLoginViewModel
 import com.priravik.priravik.feature.core.Presenter
 import dagger.Lazy
 import java.lang.reflect.Proxy
-import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -148,13 +146,6 @@ class LoginActivityTest {
         return screen
     }
 
-    private fun settle(millis: Long = 10_000, until: () -> Boolean) {
-        val end = System.currentTimeMillis() + millis
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
-            Thread.sleep(20)
-        } while (!until() && System.currentTimeMillis() < end)
-    }
 
     @Test
     fun opensOnThePhoneStepThenTheCodeStepAndTheIssuedCodeLogsIn() {

@@ -2,7 +2,6 @@ package com.priravik.priravik.feature.login
 
 import android.content.Context
 import android.os.Bundle
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.auth.usecase.SendAuthCodeUseCase
 import app.linkitems.Result
@@ -15,7 +14,6 @@ import backend.StandInBackend
 import backend.appTransport
 import backend.hosts
 import dagger.Lazy
-import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import mapping.toDataProfile
 import org.junit.After
@@ -24,7 +22,6 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import users.User
 
 /**
@@ -62,13 +59,6 @@ class LoginCodeScreenTest {
         })
     }
 
-    private fun settle(millis: Long = 10_000, until: () -> Boolean) {
-        val end = System.currentTimeMillis() + millis
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
-            Thread.sleep(20)
-        } while (!until() && System.currentTimeMillis() < end)
-    }
 
     @Test
     fun aWrongCodeShowsTheServersErrorAndTheRightCodeSignsTheUserIn() {

@@ -2,7 +2,6 @@ package com.priravik.priravik.feature.login
 
 import android.content.Context
 import android.os.Bundle
-import android.os.Looper
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -54,7 +53,6 @@ import dagger.hilt.android.internal.builders.FragmentComponentBuilder
 import dagger.hilt.android.internal.managers.FragmentComponentManager
 import dagger.hilt.internal.GeneratedComponentManager
 import device.DeviceManager
-import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.flowOf
@@ -68,7 +66,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import phoneformatter.PhoneFormatter
 import phonehint.IdentityWrapper
 import phonehint2.PhoneHintService
@@ -133,14 +130,6 @@ class LoginPhoneScreenTest {
         return host to fragment
     }
 
-    /** Runs the main looper (and waits for the network) until the condition holds or the time is up. */
-    private fun settle(millis: Long = 10_000, until: () -> Boolean) {
-        val end = System.currentTimeMillis() + millis
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
-            Thread.sleep(20)
-        } while (!until() && System.currentTimeMillis() < end)
-    }
 
     @Test
     fun theTypedNumberIsSentAndTheCodeStepGoesToTheHost() {

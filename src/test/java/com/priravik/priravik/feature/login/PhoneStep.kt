@@ -156,3 +156,12 @@ internal class PhoneStep(private val context: Context, backend: StandInBackend) 
         }
     }
 }
+
+/** Runs the main looper (and waits for the network) until the condition holds or the time is up. */
+fun settle(millis: Long = 10_000, until: () -> Boolean) {
+    val end = System.currentTimeMillis() + millis
+    do {
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
+        Thread.sleep(20)
+    } while (!until() && System.currentTimeMillis() < end)
+}
