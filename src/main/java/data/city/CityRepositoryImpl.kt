@@ -41,7 +41,7 @@ class CityRepositoryImpl(
 
             val request = Request2(
                 method = Method.Get,
-                url = hostManager.getActualHost(ApiEndpoint.GetCity.path),
+                url = hostManager.getActualHost(ApiEndpoint.GetCity.path).orEmpty(),
                 queryParams = params,
                 properties = ApiEndpoint.GetCity.headers,
             )
