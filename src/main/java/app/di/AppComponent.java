@@ -1022,6 +1022,32 @@ public final class AppComponent {
 
     InjectableProvider<app.location3.LocationProvider> platformLocationClientProvider;
 
+    InjectableProvider<geo.location.LocationResolver> cityRepositoryProvider;
+
+    InjectableProvider<com.priravik.priravik.feature.voip.VoIpInteractor> voIpInteractorProvider;
+
+    InjectableProvider<app.websocket.WebSocketStore> webSocketStoreProvider;
+
+    InjectableProvider<menu.MenuRepository> menuRepositoryProvider;
+
+    InjectableProvider<auth.guid.GuidRepository> guidRepositoryProvider;
+
+    InjectableProvider<offer.OfferRepository> offerRepositoryProvider;
+
+    InjectableProvider<ticket.TicketRepository> ticketRepositoryProvider;
+
+    InjectableProvider<storage.DeviceTokenStorage> chatHostProvider;
+
+    InjectableProvider<storage.PushTokenStorage> chatTokenProvider;
+
+    InjectableProvider<storage.DeviceRegistry> chatSocketOptionsProvider;
+
+    InjectableProvider<storage.SettingsStorage> chatSettingsProvider;
+
+    InjectableProvider<app.chat4.ChatWebSocketManager> chatWebSocketManagerProvider;
+
+    InjectableProvider<app.chat4.ShortMessagesManager> shortMessagesManagerProvider;
+
     /**
      * Initialized before the constructor body, so every init method below can pass self to new
      * providers.
@@ -1218,6 +1244,54 @@ public final class AppComponent {
           new calculate.CalculateLocalRepositoryImpl(appScopeProvider.get()));
       this.telbeVexRepositoryProvider = LazySingletonProvider.singleton(() ->
           new app.tariff2.TelbeVexRepositoryImpl(DoubleCheck.lazy(transportProvider), DoubleCheck.lazy(hostManagerProvider)));
+      // The city of a place or point, as the server answers it.
+      this.cityRepositoryProvider = LazySingletonProvider.singleton(() ->
+          new data.city.CityRepositoryImpl(transportProvider, hostManagerProvider));
+      // The internet-call line the main socket registers and drops.
+      this.voIpInteractorProvider = LazySingletonProvider.singleton(com.priravik.priravik.feature.voip.VoIpInteractorImpl::new);
+      // The sockets (main and chat) by id: one session each, over the app's OkHttp client.
+      this.webSocketStoreProvider = LazySingletonProvider.singleton(() -> new websocket2.WebSocketClientImpl(
+          this::eventLogger, new websocket2.WebSocketSessionFactoryImpl(id -> new websocket2.WebSocketSessionImpl(id,
+              okHttpClientProvider.get(), connectivityMonitorProvider.get(), new websocket2.JsonMessageCodec(),
+              new app.logging2.LoggingInterceptor(), new websocket2.WebSocketLogger()))));
+      // The menu state and its clicks, in the database.
+      this.menuRepositoryProvider = LazySingletonProvider.singleton(() -> new app.menu.repository.MenuStateRepositoryImpl(
+          kotlinx.coroutines.Dispatchers.getIO(), DoubleCheck.lazy(() -> new app.database.datasource.MenuLocalDataSourceImpl(
+              DatabaseDaos.INSTANCE.cityDao(appDatabaseProvider.get())))));
+      // The guids of the socket events already handled, in the database, each kept a day.
+      this.guidRepositoryProvider = LazySingletonProvider.singleton(() -> new auth.guid.GuidRepositoryImpl(
+          new app.database.datasource.WebSocketEventLocalDataSource(DatabaseDaos.INSTANCE.expiringEventDao(appDatabaseProvider.get())),
+          24 * 60 * 60 * 1000L));
+      this.offerRepositoryProvider = LazySingletonProvider.singleton(() -> new auction.impl.AuctionRepositoryImpl(
+          DoubleCheck.lazy(transportProvider), DoubleCheck.lazy(hostManagerProvider)));
+      // The support tickets' events the main socket brings, in memory.
+      this.ticketRepositoryProvider = LazySingletonProvider.singleton(app.ixvovia.IxvoViaLocalRepositoryImpl::new);
+      // The chat's host, push token, socket options and settings the login hands on, in memory.
+      this.chatHostProvider = LazySingletonProvider.singleton(app.chat.HostnameStore::new);
+      this.chatTokenProvider = LazySingletonProvider.singleton(app.chat.TokenStore2::new);
+      this.chatSocketOptionsProvider = LazySingletonProvider.singleton(app.chat.SessionStore::new);
+      this.chatSettingsProvider = LazySingletonProvider.singleton(app.chat.ChatSettingsStore::new);
+      this.chatWebSocketManagerProvider = LazySingletonProvider.singleton(() -> new app.chat4.ChatWebSocketManager(
+          webSocketStoreProvider.get(), new app.chat4.AuthorizationCheckerImpl(isAuthorizedUseCase()),
+          new chat.usecase.ChatWebSocketOptions(DoubleCheck.lazy(chatSocketOptionsProvider)),
+          updateShortChatMessagesUseCase(), new chat.usecase.SendChatTyping(),
+          new app.notifier.event.EventConsumer(DoubleCheck.lazy(guidRepositoryProvider)),
+          new app.notifier.event.EventDispatcher(DoubleCheck.lazy(guidRepositoryProvider))));
+      this.shortMessagesManagerProvider = LazySingletonProvider.singleton(() -> new app.chat4.ShortMessagesManager(
+          new chat.usecase.GetChatSettings(DoubleCheck.lazy(chatSettingsProvider)), updateShortChatMessagesUseCase()));
+    }
+
+    auth.login.IsAuthorizedUseCase isAuthorizedUseCase() {
+      return new auth.login.IsAuthorizedUseCase(
+          DoubleCheck.lazy(() -> new auth.login.GetLoginUseCase(DoubleCheck.lazy(authRepositoryProvider))),
+          DoubleCheck.lazy(() -> new app.user.GetUserUseCase(DoubleCheck.lazy(authStorageProvider))));
+    }
+
+    chat.usecase.UpdateShortChatMessagesUseCase updateShortChatMessagesUseCase() {
+      return new chat.usecase.UpdateShortChatMessagesUseCase(DoubleCheck.lazy(chatHostProvider),
+          DoubleCheck.lazy(chatTokenProvider), DoubleCheck.lazy(() -> new app.chat.ChatRemoteRepositoryImpl(
+              DoubleCheck.lazy(transportProvider))), DoubleCheck.lazy(chatShortMessagesProvider),
+          DoubleCheck.lazy(languageHandlerProvider));
     }
 
     app.telbevex.TelbeVexUseCase createTelbeVexUseCase() {
