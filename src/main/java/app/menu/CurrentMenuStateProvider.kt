@@ -2,7 +2,7 @@ package app.menu
 
 import app.menu2.MenuItemsState
 import menu.MenuRepository
-import rt.a_2
+import dagger.Lazy as a_2
 import ui.toDomainMenuState
 
 /**
@@ -23,7 +23,7 @@ class CurrentMenuStateProvider(
      * no state. Later changes are not seen.
      */
     fun get(): MenuItemsState? {
-        return menuStateRepository.menuState.value?.toDomainMenuState()
+        return menuStateRepository.getMenuStateFlow().value?.toDomainMenuState()
     }
 
     private fun resolveMenuStateRepository(

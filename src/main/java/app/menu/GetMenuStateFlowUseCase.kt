@@ -4,7 +4,7 @@ import app.menu2.MenuItemsState
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import menu.MenuRepository
-import rt.a_2
+import dagger.Lazy as a_2
 import ui.toDomainMenuState
 
 /**
@@ -25,7 +25,7 @@ class GetMenuStateFlowUseCase(
      * it. The repository is resolved on the first invoke.
      */
     operator fun invoke(): Flow<MenuItemsState?> =
-        menuStateRepository.menuState.map { dto -> dto?.toDomainMenuState() }
+        menuStateRepository.getMenuStateFlow().map { dto -> dto?.toDomainMenuState() }
 
     private fun resolveMenuStateRepository(
         provider: a_2<MenuRepository>

@@ -2,7 +2,7 @@ package app.menu
 
 import app.user.GetUserUseCase
 import menu.MenuRepository
-import rt.a_2
+import dagger.Lazy as a_2
 
 /**
  * Use case that records a menu item click for the current user's city;
@@ -22,7 +22,7 @@ class MenuItemAccessChecker(
     suspend fun isItemAvailable(type: String, timestamp: Long): Boolean {
         // With no known city, nothing is tracked, false is returned and the repository is never
         // resolved.
-        val cityId = userUseCase().location?.id ?: return false
+        val cityId = userUseCase.getUser().location?.id ?: return false
         return menuStateRepository.trackMenuClick(type, timestamp, cityId)
     }
 

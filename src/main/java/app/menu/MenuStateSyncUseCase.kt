@@ -1,7 +1,7 @@
 package app.menu
 
 import menu.MenuRepository
-import rt.a_2
+import dagger.Lazy as a_2
 
 /**
  * Use case that runs the menu state repository's suspending call.
