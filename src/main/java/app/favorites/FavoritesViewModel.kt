@@ -5,6 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asLiveData
 import app.data.local.OrderDraft
+import app.domain.notifications.LoginCompletenessChecker
 import app.decoration.SingleLiveEvent
 import cache.MemoryCache
 import app.login4.isActiveSession
@@ -12,7 +13,6 @@ import app.login4.successData
 import app.order.util.buildOrderItems
 import app.resources.StringRes
 import app.routepoint.RoutePoint
-import app.session.IsUserAuthorizedUseCase
 import app.strings.StringManager
 import session.TrackingSession
 import app.trips2.FavoritesRepository
@@ -35,7 +35,7 @@ class FavoritesViewModel(
     private val belroMexManager: TrackingSession,
     private val getUserUseCase: GetUserUseCase,
     private val stringManager: StringManager,
-    private val isUserAuthorizedUseCase: IsUserAuthorizedUseCase,
+    private val isUserAuthorizedUseCase: LoginCompletenessChecker,
     private val getLoginUseCase: GetLoginUseCase,
     ) : BaseViewModel() {
 
@@ -43,8 +43,8 @@ class FavoritesViewModel(
     private val isAuthorizedLiveData: LiveData<Boolean> = isAuthorizedMutableLiveData
 
     private val currencyTitle: LiveData<String> = getLoginUseCase.observeLogin().map {
-        // Empty when the login has no success data or no title.
-        it.successData()?.imageResources?.title ?: ""
+        // Empty when the login has no success data or no favourites picture.
+        it.successData?.imageResources?.favoritesEmptyUrl ?: ""
     }.asLiveData()
 
     private val isUpdatingMutableLiveData = MutableLiveData<Boolean>()
@@ -77,11 +77,11 @@ class FavoritesViewModel(
     /**
      * Null when nothing is cached under "CURRENCY"; a non-String value throws ClassCastException.
      */
-    private val currencyCode get() = memoryCache["CURRENCY"] as String?
+    private val currencyCode get() = memoryCache.get<String>("CURRENCY")
 
-    private val selectedCompanyId get() = getUserUseCase.user.location?.placeId
+    private val selectedCompanyId get() = getUserUseCase.getUser().location?.placeId
 
-    private fun refreshAuthorization(): Boolean = isUserAuthorizedUseCase.isAuthorized().also {
+    private fun refreshAuthorization(): Boolean = isUserAuthorizedUseCase.isLoginComplete().also {
         isAuthorizedMutableLiveData.postValue(it)
         isEmptyMutableLiveData.postValue(it)
     }
@@ -139,7 +139,7 @@ class FavoritesViewModel(
             // Items without meta count as stops, as do those of type "point".
             val stopsCount = addresses.count { addr -> addr.meta == null || addr.meta?.type == "point" }
             // True only when the favourite is found and its type is 0; an unknown id gives false.
-            val hasRequirements = favoritesInteractor.getAllFavorites().firstOrNull { it.templateId == id }?.let { it.type == 0 } ?: false
+            val hasRequirements = favoritesInteractor.getAllFavorites()?.firstOrNull { it.templateId == id }?.let { it.type == 0 } ?: false
 
             // With more than one stop already in the draft and no company given, the user is asked
             // to choose instead of the order being created.
@@ -148,7 +148,7 @@ class FavoritesViewModel(
             } else {
                 belroMexManager.cancel()
                 // No login value, or no active session, is treated as a guest.
-                val isGuest = !getLoginUseCase.observeLogin().firstOrNull()?.successData().isActiveSession()
+                val isGuest = !getLoginUseCase.observeLogin().firstOrNull()?.successData.isActiveSession
                 orderInteractor.createOrderFromFavorite(id, companyId, isGuest)
                 scrollToIdLiveData.postValue(id)
             }
@@ -185,7 +185,7 @@ class FavoritesViewModel(
         val authorized = refreshAuthorization()
         if (authorized) {
             @Suppress("UNCHECKED_CAST")
-            val cache = memoryCache["Favorites"] as List<Template>?
+            val cache = memoryCache.get<List<Template>>("Favorites")
             if (!cache.isNullOrEmpty()) {
                 // postOrSetValue sets synchronously on the main thread, so the first observer sees
                 // the cached list at once.

@@ -6,14 +6,13 @@ import com.priravik.priravik.struct.Option
 import com.priravik.priravik.struct.OrderRequest
 import com.priravik.priravik.struct.Tariff
 import com.priravik.priravik.struct.TypedTripItem
-import dto.RoutePointDto
-import app.orders.screens.ShowingPlaceFilters
+import app.location.RouteAddressDto
+import app.orders.screens.filterDeliveryScreen
 import kotlin.random.Random
-import mapping.toModel
+import app.mapping3.toModel
 import app.ride.model.OrderStatus
 import app.routepoint.RoutePoint
-import routepoint.toRoutePoint
-import routepoint.toRoutePointWithoutMeta
+import app.routepoint.toRoutePoint
 
 /**
  * Throws IllegalArgumentException on an empty list, because Random.nextInt(0) rejects a zero
@@ -26,7 +25,7 @@ fun <T> List<T>.randomElement(): T = get(Random.nextInt(size))
  * the same order, so index n here matches getRouteItem(n).
  */
 fun OrderRequest.buildOrderItems(currency: String?): List<RoutePoint> {
-    val points: List<RoutePointDto?> = routePoints.toList()
+    val points: List<RouteAddressDto?> = routePoints.toList()
     val routeMeta = tariffs?.firstOrNull()
     return points.mapIndexed { index, routePointDto ->
         val meta = routeMeta?.getRouteItem(index)
@@ -35,8 +34,8 @@ fun OrderRequest.buildOrderItems(currency: String?): List<RoutePoint> {
             // overwriting meta.value and meta.subtitle.
             if (meta.type == "delivery") {
                 meta.value = deliveryInfo?.info
-                val clarify = optionItems
-                    ?.let { ShowingPlaceFilters.filterDeliveryScreen(it) }
+                val clarify = options
+                    .filterDeliveryScreen()
                     ?.filter { !it.value.isNullOrBlank() }
                 // Options with blank values are dropped and the rest are joined with CRLF. A null
                 // optionItems leaves the subtitle null.
@@ -44,8 +43,8 @@ fun OrderRequest.buildOrderItems(currency: String?): List<RoutePoint> {
                     formatStopLine(currency, it)
                 }
                 RoutePoint(meta)
-            } else toRoutePoint(routePointDto?.toModel(), meta)
-        } else routePointDto?.toModel().toRoutePointWithoutMeta()
+            } else routePointDto?.toModel().toRoutePoint(meta)
+        } else routePointDto?.toModel().toRoutePoint()
     }
 }
 
@@ -62,17 +61,17 @@ fun TypedTripItem?.buildTariffItems(currency: String?, tariff: Tariff?): List<Ro
             if (routeMetaPoint != null) {
                 if (routeMetaPoint.type == "delivery") {
                     routeMetaPoint.value = deliveryInfo?.info
-                    val clarify = visibleServices()
-                        ?.let { ShowingPlaceFilters.filterDeliveryScreen(it) }
+                    val clarify = getVisibleServices()
+                        .filterDeliveryScreen()
                         ?.filter { !it.value.isNullOrBlank() }
                     routeMetaPoint.subtitle =
                         clarify?.joinToString("\r\n") { formatStopLineCurrency(currency, it) }
                     list.add(RoutePoint(routeMetaPoint))
                 } else {
-                    list.add(toRoutePoint(routePoint?.toModel(), routeMetaPoint))
+                    list.add(routePoint?.toModel().toRoutePoint(routeMetaPoint))
                 }
             } else {
-                list.add(routePoint?.toModel().toRoutePointWithoutMeta())
+                list.add(routePoint?.toModel().toRoutePoint())
             }
             i++
         }
@@ -110,7 +109,7 @@ fun OrderRequest.hasUnresolvedItems(): Boolean {
 fun NavController?.navigateIfActionExists(action: NavDirections) {
     if (this == null) return
     // navigates only when the action id resolves to a non-null entry
-    if (p()?.j(action.actionId) != null) {
+    if (currentDestination?.getAction(action.actionId) != null) {
         navigate(action)
     }
 }
