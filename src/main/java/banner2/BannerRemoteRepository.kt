@@ -36,8 +36,8 @@ class BannerRemoteRepository(
             return@withContext apiClient.execute(
                 request = Request(
                     method = Method.Post,
-                    url = hostManager.getActualHost(endpoint = ApiEndpoint.BannersGet.action),
-                    body = GetBannersBodyDto(data = ids.map { GetBannersBodyDto.GetBannersBodyActionDto(id = it) }),
+                    url = hostManager.getActualHost(ApiEndpoint.BannersGet.action).orEmpty(),
+                    body = GetBannersBodyDto(contexts = ids.map { GetBannersBodyDto.GetBannersBodyActionDto(action = it) }),
                 )
             ).runCatching {
                 // If reading the body fails, the result is null and nothing is logged.
@@ -59,8 +59,8 @@ class BannerRemoteRepository(
                 request = Request(
                     method = Method.Post,
                     url = hostManager.getActualHost(
-                        endpoint = ApiEndpoint.BannerClicked.action.format(bannerId)
-                    ),
+                        ApiEndpoint.BannerClicked.action.format(bannerId)
+                    ).orEmpty(),
                     body = prepareActionBody(action),
                 )
             )
@@ -72,7 +72,7 @@ class BannerRemoteRepository(
             apiClient.execute(
                 request = Request(
                     method = Method.Post,
-                    url = hostManager.getActualHost(endpoint = ApiEndpoint.BannerClosed.action.format(bannerId)),
+                    url = hostManager.getActualHost(ApiEndpoint.BannerClosed.action.format(bannerId)).orEmpty(),
                     body = prepareActionBody(action),
                 )
             )
@@ -84,7 +84,7 @@ class BannerRemoteRepository(
             apiClient.execute(
                 request = Request(
                     method = Method.Post,
-                    url = hostManager.getActualHost(endpoint = ApiEndpoint.BannerShown.action.format(bannerId)),
+                    url = hostManager.getActualHost(ApiEndpoint.BannerShown.action.format(bannerId)).orEmpty(),
                     body = prepareActionBody(action),
                 )
             )

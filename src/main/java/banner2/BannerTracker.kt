@@ -11,7 +11,7 @@ interface BannerTracker {
     /**
      * Загружает информацию по списку баннеров.
      */
-    suspend fun fetchBannerResult(actions: List<String>): BannerListResponseDto
+    suspend fun fetchBannerResult(actions: List<String>): BannerListResponseDto?
 
     /**
      * Асинхронно записывает факт просмотра баннера.

@@ -415,7 +415,8 @@ public final class AppComponent {
 
     /**
      * The main screen: its presenter shares the app's order deep link store with the order tab, and
-     * reads the rider, the login, the stored trips and the order; the app store's updates per screen.
+     * reads the rider, the login, the stored trips and the order; the app store's updates per screen;
+     * the profile it loads goes to the app's profile store.
      */
     @Override
     public void inject(com.priravik.priravik.feature.main.MainActivityV2 activity) {
@@ -426,7 +427,9 @@ public final class AppComponent {
               new app.user.GetUserUseCase(DoubleCheck.lazy(component.authStorageProvider)),
               component.loginSessionProvider.get(), component.tripDaoProvider.get(),
               component.orderInteractorProvider.get(), component.orderDraftProvider.get(),
-              new app.update2.UpdateManager(activity.getApplicationContext())));
+              new app.update2.UpdateManager(activity.getApplicationContext()),
+              new app.profile4.GetProfileInfoUseCase(DoubleCheck.lazy(component.profileRepositoryProvider),
+                  DoubleCheck.lazy(() -> new auth.login.GetLoginUseCase(DoubleCheck.lazy(component.authRepositoryProvider))))));
       com.priravik.priravik.feature.main.MainActivityFieldInjector.setMainActivityAnalytics(activity,
           new app.analytics.MainActivityAnalyticsImpl(component.analyticsProvider.get(), component.eventLogger(),
               component.memoryCacheProvider.get(), component.orderInteractorProvider.get(),
@@ -1022,6 +1025,20 @@ public final class AppComponent {
 
     InjectableProvider<app.location3.LocationProvider> platformLocationClientProvider;
 
+    InjectableProvider<app.pushmessage.repository.PushMessageRepository> countryRepositoryProvider;
+
+    InjectableProvider<app.actions.FlowController> profileRepositoryProvider;
+
+    InjectableProvider<app.actions.ActionQueue> profileEditQueueProvider;
+
+    InjectableProvider<app.actions.ResultsSource> mandatoryProfileFieldsProvider;
+
+    InjectableProvider<app.account2.AccountStorage> walletAccountProvider;
+
+    InjectableProvider<banner2.BannerCache> bannerCacheProvider;
+
+    InjectableProvider<banner2.BannerTracker> bannerRemoteRepositoryProvider;
+
     /**
      * Initialized before the constructor body, so every init method below can pass self to new
      * providers.
@@ -1142,6 +1159,20 @@ public final class AppComponent {
       // The chats' full and short messages, in memory: one store each for the app.
       this.chatMessagesProvider = LazySingletonProvider.singleton(app.chat.ChatHistoryStore::new);
       this.chatShortMessagesProvider = LazySingletonProvider.singleton(app.chat.ChatMessageStore::new);
+      // The countries and their cities from the server, kept in memory after the first fetch.
+      this.countryRepositoryProvider = LazySingletonProvider.singleton(() -> new country.repository.CountryRepositoryImpl(
+          DoubleCheck.lazy(transportProvider), DoubleCheck.lazy(hostManagerProvider), DoubleCheck.lazy(languageHandlerProvider)));
+      // The rider's profile (the last one loaded or saved), its queued edits and the mandatory fields the login names.
+      this.profileRepositoryProvider = LazySingletonProvider.singleton(() -> new profile.repository.ProfileRepositoryImpl(
+          DoubleCheck.lazy(buildConfigurationProvider), DoubleCheck.lazy(transportProvider), DoubleCheck.lazy(hostManagerProvider)));
+      this.profileEditQueueProvider = LazySingletonProvider.singleton(profile.repository.TransformRegistry::new);
+      this.mandatoryProfileFieldsProvider = LazySingletonProvider.singleton(profile.repository.ItemStateHolder::new);
+      // The wallet account and its top-up methods the login answers, in memory.
+      this.walletAccountProvider = LazySingletonProvider.singleton(account.store.AccountStore::new);
+      // The banners the server shows (fetched by place code) and their view and click counts.
+      this.bannerCacheProvider = LazySingletonProvider.singleton(banner2.InMemoryBannerCache::new);
+      this.bannerRemoteRepositoryProvider = LazySingletonProvider.singleton(() -> new banner2.BannerRemoteRepository(
+          DoubleCheck.lazy(transportProvider), DoubleCheck.lazy(hostManagerProvider)));
       // PushHandler's interceptors: a driver's chat message is shown under the chat header, or
       // dropped when the chat holds it already. (PushHandler itself waits for its TripTokenStore.)
       this.pushInterceptorsProvider = LazySingletonProvider.singleton(() ->

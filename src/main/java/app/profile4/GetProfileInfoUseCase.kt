@@ -7,8 +7,8 @@ import app.profile2.ProfileInfo
 import app.profile3.toProfileInfo
 import auth.login.GetLoginUseCase
 import java.util.concurrent.CancellationException
-import rt.a_2
-import sw.x
+import dagger.Lazy as a_2
+import kotlinx.coroutines.flow.firstOrNull
 
 class GetProfileInfoUseCase(
     profileRepositoryLazy: a_2<FlowController>,
@@ -18,14 +18,14 @@ class GetProfileInfoUseCase(
     private val getLoginUseCase by lazy { getLoginUseCaseLazy.get() }
 
     suspend operator fun invoke(): Result<ProfileInfo> = try {
-        val loginDto = getLoginUseCase.observeLogin().x()?.successData()
+        val loginDto = getLoginUseCase.observeLogin().firstOrNull()?.successData
         val profileDto = profileRepository.fetchState()
         // A flag counts only when it equals 1; with no login data, all three settings end up
         // false.
         val profileInfo = profileDto?.toProfileInfo()?.copy(
-            hideSurname = loginDto?.flags?.hideSurname == 1,
-            hidePatronymic = loginDto?.flags?.hidePatronymic == 1,
-            showDeleteProfileButton = loginDto?.flags?.isProfileDeletionAbility ?: false
+            isHideSurname = loginDto?.flags?.hideSurname == 1,
+            isHidePatronymic = loginDto?.flags?.hidePatronymic == 1,
+            isShowDeleteProfileButton = loginDto?.flags?.isProfileDeletionAbility ?: false
         )
         if (profileInfo != null) {
             Result.Success(profileInfo)

@@ -4,11 +4,11 @@ import app.api3.ApiEndpoint
 import app.country4.CountryDto
 import app.country4.CountryInfoDto
 import app.hostmanager.HostsManager
-import app.language.LanguageHandler
+import language.LanguageHandler
 import app.logging3.logSevereError
 import app.pushmessage.repository.PushMessageRepository
 import com.google.gson.reflect.TypeToken
-import chat.model.LazyInstance
+import dagger.Lazy as LazyInstance
 import http.Request2 as Request
 import http.Transport
 import json.JsonHelper
@@ -43,14 +43,14 @@ internal class CountryRepositoryImpl(
         countries.update { emptyList() }
     }
 
-    override suspend fun updateCountriesInfo() {
+    override suspend fun flushPending() {
         // An exception thrown by execute propagates and keeps the previous list; only body or
         // parse failures reset it.
         val response = apiClient.execute(
             Request(
                 method = Request.Method.Get,
-                url = hostManager.getActualHost(ApiEndpoint.Countries.action),
-                queryParams = mapOf("locale" to languageHandler.getCurrentLanguage().code),
+                url = hostManager.getActualHost(ApiEndpoint.Countries.action).orEmpty(),
+                queryParams = mapOf("locale" to languageHandler.currentLanguage.code),
                 properties = ApiEndpoint.Countries.properties
             )
         )
@@ -81,11 +81,11 @@ internal class CountryRepositoryImpl(
 
     override fun observeMessages(): Flow<List<CountryInfoDto>> = countriesInfo.asStateFlow()
 
-    override suspend fun updateCountries() {
+    override suspend fun clearAll() {
         val response = apiClient.execute(
             Request(
                 method = Request.Method.Get,
-                url = hostManager.getActualHost(ApiEndpoint.CitiesEx.action),
+                url = hostManager.getActualHost(ApiEndpoint.CitiesEx.action).orEmpty(),
                 properties = ApiEndpoint.CitiesEx.properties
             )
         )

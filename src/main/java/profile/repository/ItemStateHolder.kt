@@ -2,13 +2,12 @@ package profile.repository
 
 import app.actions.ResultsSource
 import app.profile.MandatoryProfileFieldDto
-import sw.a0_2
-import sw.h_2
-import sw.n0_2
-import sw.p0_2
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
 
 class ItemStateHolder : ResultsSource {
-    private val state: a0_2<List<MandatoryProfileFieldDto>> = p0_2.a(emptyList<MandatoryProfileFieldDto>())
+    private val state: MutableStateFlow<List<MandatoryProfileFieldDto>> = MutableStateFlow(emptyList<MandatoryProfileFieldDto>())
 
     override suspend fun saveResults(value: List<MandatoryProfileFieldDto>) {
         // Retry compare-and-set until the new list is stored
@@ -16,11 +15,11 @@ class ItemStateHolder : ResultsSource {
             // The stored list never depends on current, so each retry writes the same value
             // whatever another writer saved.
             val current = state.value
-            if (state.f(current, value)) return
+            if (state.compareAndSet(current, value)) return
         }
     }
 
-    override fun get(): n0_2<List<MandatoryProfileFieldDto>> {
-        return h_2.c(state)
+    override fun get(): StateFlow<List<MandatoryProfileFieldDto>> {
+        return state.asStateFlow()
     }
 }

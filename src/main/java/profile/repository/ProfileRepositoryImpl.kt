@@ -15,7 +15,7 @@ import json.JsonHelper
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import rt.a_2
+import dagger.Lazy as a_2
 
 /**
  * Loads, edits, recovers and deletes the user profile and keeps the last loaded profile in a state flow.
@@ -43,11 +43,11 @@ internal class ProfileRepositoryImpl(
      *
      * @return the parsed [ProfileResponseDto], or null if the response could not be parsed.
      */
-    override suspend fun get(): ProfileResponseDto? {
+    override suspend fun fetchState(): ProfileResponseDto? {
         val response = apiClient.execute(
             Request2(
                 method = Request2.Method.Get,
-                url = hostManager.getActualHost(ApiEndpoint.Profile.action),
+                url = hostManager.getActualHost(ApiEndpoint.Profile.action).orEmpty(),
                 properties = ApiEndpoint.Profile.properties,
             )
         )
@@ -66,10 +66,10 @@ internal class ProfileRepositoryImpl(
     }
 
     /**
-     * A read-only view; only saveState writes the value, including the write from get.
+     * A read-only view; only saveState writes the value, including the write from fetchState.
      */
-    override val stateFlow: StateFlow<ProfileResponseDto?>
-        get() = profileState.asStateFlow()
+    override fun stateFlow(): StateFlow<ProfileResponseDto?> =
+        profileState.asStateFlow()
 
     override suspend fun saveState(value: ProfileResponseDto?) {
         profileState.value = value
@@ -80,11 +80,11 @@ internal class ProfileRepositoryImpl(
      *
      * @return the parsed [BaseResponseDto], or null if the response could not be parsed.
      */
-    override suspend fun recover(): BaseResponseDto? {
+    override suspend fun validate(): BaseResponseDto? {
         // The path key is substituted into the endpoint template before host resolution, so
         // getActualHost receives the completed path.
-        val url = buildConfig.pathKey().let {
-            hostManager.getActualHost(String.format(ApiEndpoint.ProfileRecover.action, it))
+        val url = buildConfig.pathParameter().let {
+            hostManager.getActualHost(String.format(ApiEndpoint.ProfileRecover.action, it)).orEmpty()
         }
         val response = apiClient.execute(
             Request2(
@@ -106,11 +106,11 @@ internal class ProfileRepositoryImpl(
      *
      * @return the parsed [SaveProfileResponseDto], or null if the response could not be parsed.
      */
-    override suspend fun save(
+    override suspend fun applyAction(
         value: ProfileResponseDto?,
         actionContext: String,
     ): SaveProfileResponseDto? {
-        val url = hostManager.getActualHost(ApiEndpoint.Edit.action)
+        val url = hostManager.getActualHost(ApiEndpoint.Edit.action).orEmpty()
         val sqParams = mutableMapOf<String, Any?>()
         // A null value sends an empty body. Null fields are left out, so the request carries only
         // the fields that are set.
@@ -162,11 +162,11 @@ internal class ProfileRepositoryImpl(
      *
      * @return the parsed [BaseResponseDto], or null if the response could not be parsed.
      */
-    override suspend fun delete(code: String): BaseResponseDto? {
-        // Same order as in recover: fill the template first, then resolve the host.
+    override suspend fun submitCode(code: String): BaseResponseDto? {
+        // Same order as in validate: fill the template first, then resolve the host.
         val url =
-            String.format(ApiEndpoint.ProfileDelete.action, buildConfig.pathKey())
-                .let { hostManager.getActualHost(it) }
+            String.format(ApiEndpoint.ProfileDelete.action, buildConfig.pathParameter())
+                .let { hostManager.getActualHost(it).orEmpty() }
         val response = apiClient.execute(
             Request2(
                 method = Request2.Method.Post,

@@ -13,6 +13,7 @@ import app.trips2.OrderInteractor
 import app.update.UpdateCallback
 import app.update.UpdateManager
 import app.user.GetUserUseCase
+import app.profile4.GetProfileInfoUseCase
 import auth.login.LoginSession
 import app.place.RouteAddress
 import com.priravik.priravik.feature.core.Presenter
@@ -32,7 +33,8 @@ class MainPresenterImpl(
     private val tripDao: TripDao,
     private val orderInteractor: OrderInteractor,
     private val orderDraft: OrderDraft,
-    private val updateManager: UpdateManager
+    private val updateManager: UpdateManager,
+    private val getProfileInfoUseCase: GetProfileInfoUseCase
 ) : Presenter<MainView>(), MainPresenter {
 
     class MenuStateListenAction {
@@ -170,7 +172,10 @@ class MainPresenterImpl(
         }
     }
 
-    override fun loadProfile() {}
+    /** Loads the rider's profile from the server into the profile store the profile screens read. */
+    override fun loadProfile() {
+        scope.launch { getProfileInfoUseCase() }
+    }
 
     override fun bindActivity(activity: Activity) {
         attach(activity as MainView, activity)

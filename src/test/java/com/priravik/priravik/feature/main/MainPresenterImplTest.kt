@@ -32,6 +32,7 @@ import app.update.UpdateManager
 import app.user.GetUserCityParamUseCase
 import app.user.GetUserParamsUseCase
 import app.user.GetUserUseCase
+import app.profile4.GetProfileInfoUseCase
 import auth.login.GetLoginUseCase
 import auth.login.LoginSession
 import auth2.AuthRepository
@@ -121,7 +122,8 @@ class MainPresenterImplTest {
             override val authData: LoginData? = null
             override val userInfo: Flags? = null
         }
-        val presenter = MainPresenterImpl(OrderDeeplinkRepositoryImpl(scope), getUser, session, trips, orders, draft, storeWithUpdate)
+        val presenter = MainPresenterImpl(OrderDeeplinkRepositoryImpl(scope), getUser, session, trips, orders, draft, storeWithUpdate,
+            GetProfileInfoUseCase({ error("no profile loaded here") }, { GetLoginUseCase { noLogin } }))
         presenter.bindActivity(screen)
         return screen to presenter
     }

@@ -1,0 +1,67 @@
+package profile.repository
+
+import app.account.AuthSession
+import app.actions.FlowController
+import app.auth2.AuthStorage
+import app.countries.FetchCountriesUseCase
+import app.countries.GetCountriesUseCase
+import app.countries.ResetCountries
+import app.linkitems.Result
+import app.profile2.ProfileInfo
+import app.profile4.GetProfileInfoUseCase
+import app.pushmessage.repository.PushMessageRepository
+import auth.login.GetLoginUseCase
+import auth2.AuthRepository
+import backend.StandInBackend
+import com.priravik.priravik.PriravikApplication
+import javax.inject.Provider
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import start.AppStart
+
+/** The country list and the rider's profile, through the repositories the app component provides. */
+@RunWith(RobolectricTestRunner::class)
+class ProfileAndCountriesTest {
+    private val backend = StandInBackend().start()
+
+    @After
+    fun tearDown() = backend.stop()
+
+    private fun <T> provided(name: String): T {
+        val component = PriravikApplication.getAppComponent()
+        @Suppress("UNCHECKED_CAST")
+        return (component.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(component) as Provider<T>).get()
+    }
+
+    @Test
+    fun theCountriesAreFetchedOnceAndKept() = runBlocking {
+        AppStart(backend.baseUrl).start()
+        val countries = provided<PushMessageRepository>("countryRepositoryProvider")
+        val fetch = FetchCountriesUseCase({ ResetCountries { countries } }, { GetCountriesUseCase { countries } })
+
+        val list = fetch()
+
+        assertEquals(listOf("Testland" to listOf("Northport", "Southbay")), list.map { it.name to it.cities.map { city -> city.name } })
+        assertEquals(list, GetCountriesUseCase { countries }().first())
+    }
+
+    @Test
+    fun theProfileIsLoadedForTheSignedInRiderAndKept() = runBlocking {
+        AppStart(backend.baseUrl).start()
+        val pending = backend.state.issueCode("79990001122", 4)
+        backend.state.confirm("79990001122", pending.code)
+        provided<AuthStorage>("authStorageProvider").setUser(AuthSession("79990001122", 1, pending.authKey, "", null, "", true, false))
+        backend.state.profiles["79990001122"] = mutableMapOf("Name" to "Ann", "Surname" to "Lee")
+        val profiles = provided<FlowController>("profileRepositoryProvider")
+
+        val result = GetProfileInfoUseCase({ profiles }, { GetLoginUseCase { provided<AuthRepository>("authRepositoryProvider") } })()
+
+        assertEquals("Ann" to "Lee", (result as Result.Success<ProfileInfo>).data.let { it.name to it.surname })
+        assertEquals("Ann", profiles.stateFlow().value?.name)
+    }
+}
