@@ -16,6 +16,7 @@ public final class StringRes {
     public static final int errorEmptyValue = R.string.error_empty_value;
     public static final int errorInvalidEmail = R.string.error_invalid_email;
     public static final int firstButton = R.string.time_picker_done;
+    public static final int firstButtonText = R.string.confirmButtonText;
     public static final int genderFemale = R.string.gender_female;
     public static final int genderMale = R.string.gender_male;
     public static final int genderTitle = R.string.gender_title;
@@ -25,6 +26,7 @@ public final class StringRes {
     public static final int retry = R.string.splash_retry;
     public static final int searchingLocation = R.string.map_searching_location;
     public static final int secondButton = R.string.time_picker_cancel;
+    public static final int secondButtonText = R.string.cancelButtonText;
     public static final int specifyAddress = R.string.map_specify_address;
     public static final int template_terms_link = R.string.template_terms_link;
     public static final int template_terms_template = R.string.template_terms_template;

@@ -586,6 +586,21 @@ public final class AppComponent {
     public void injectSheet(EditTextBottomSheetDialog editTextBottomSheetDialog) {
     }
 
+    /**
+     * The members every dialog on BaseDialogFragment gets. Unset: its auth interactor (`logger`),
+     * which the component can't provide yet.
+     */
+    @Override
+    public void injectBaseDialogFragment(com.priravik.priravik.ui.fragments.BaseDialogFragment fragment) {
+      fragment.analyticsTracker = component.analyticsProvider.get();
+      fragment.imageLoader = component.imageLoaderProvider.get();
+      fragment.preferences = component.eventLogger();
+      fragment.resourceProvider = component.deviceManagerProvider.get();
+      fragment.getIntSystemParameterUseCase = new app.settings2.IntParameters(component.parameterSourcesProvider);
+      fragment.stringManager = component.stringManagerProvider.get();
+      fragment.languageHandler = component.languageHandlerProvider.get();
+    }
+
     @Override
     public void injectGender(GenderPanel panel) {
       injectBottomSheet(panel);

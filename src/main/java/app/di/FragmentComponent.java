@@ -6,6 +6,7 @@ import com.priravik.feature.dialog.ui.EditTextBottomSheetDialogInjector;
 import com.priravik.priravik.feature.debug.DebugConnectionDialogInjector;
 import com.priravik.priravik.feature.login.LoginFragmentInjector;
 import com.priravik.priravik.feature.login.LoginScreenInjector;
+import com.priravik.priravik.ui.fragments.BaseDialogFragmentInjector;
 import com.priravik.priravik.ui.fragments.GenderPanelInjector;
 import com.priravik.priravik.ui.fragments.RadioButtonListPanelInjector;
 
@@ -20,6 +21,7 @@ public abstract class FragmentComponent
         DefaultViewModelFactories.FragmentEntryPoint,
         GeneratedComponent,
         AlertDialogFragmentInjector,
+        BaseDialogFragmentInjector,
         DebugConnectionDialogInjector,
         DefaultBottomSheetDialogInjector,
         EditTextBottomSheetDialogInjector,

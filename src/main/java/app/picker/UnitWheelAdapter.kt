@@ -27,7 +27,7 @@ class UnitWheelAdapter(
          */
         get() {
             // The suffix follows the default locale's language on every call. Number formatting
-            // uses FeatureFlags.locale instead.
+            // uses FeatureFlags.currentLocale() instead.
             val lang = Locale.getDefault().language
             if (lang == "zh") {
                 // Only type 1 adds "年" and type 5 adds "日". Other types get no suffix.
@@ -62,7 +62,7 @@ class UnitWheelAdapter(
 
         // 查找文本视图
         view.findViewById<TextView>(ResourceIds.resId2131363235).text = String.format(
-            FeatureFlags.locale,
+            FeatureFlags.currentLocale(),
             "%d%s",
             minValue + index,
             this.unitSuffix

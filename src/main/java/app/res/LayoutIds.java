@@ -5,6 +5,7 @@ import com.priravik.priravik.R;
 /** Resource ids used through this holder, pointing at R. */
 public final class LayoutIds {
     public static int activity_cards = R.layout.activity_cards;
+    public static int birthdayDialog = R.layout.birthday_dialog;
     public static int button = R.layout.button;
     public static int buttonPanel = R.layout.button_panel;
     public static int cardList = R.layout.card_list;

@@ -1103,4 +1103,11 @@ public final class ResourceIds
      */
     public static int resId2131363441 = 2131363441;
     public static int wheelItemText = R.id.wheelItemText;
+    public static int buttonsContainer = R.id.buttonsContainer;
+    public static int editViaSupportNotice = R.id.editViaSupportNotice;
+    public static int centerView = R.id.centerView;
+    public static int yearChild = R.id.yearChild;
+    public static int yearOrDayWheel = R.id.yearOrDayWheel;
+    public static int monthWheel = R.id.monthWheel;
+    public static int dayOrYearWheel = R.id.dayOrYearWheel;
 }

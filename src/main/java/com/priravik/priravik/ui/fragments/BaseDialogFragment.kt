@@ -9,7 +9,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import dagger.hilt.android.AndroidEntryPoint
 import app.logging3.logSevere
@@ -24,7 +23,7 @@ import app.settings2.IntParameters
 import device.DeviceManager
 
 @AndroidEntryPoint
-open class BaseDialogFragment : DialogFragment() {
+open class BaseDialogFragment : Hilt_BaseDialogFragment() {
 
     private var titleBoldApplied: Boolean = false
 

@@ -12,16 +12,16 @@ import androidx.appcompat.app.AlertDialog
 import app.calendar.PersianDate
 import com.priravik.priravik.utils.DialogButtonLayout
 import com.priravik.priravik.utils.DialogCallbackAdapter
-import commonres.ArrayRes
-import commonres.StringRes
+import app.resources.ArrayRes
+import strings.StringRes
 import kankan.wheel.widget.OnWheelScrollListener
 import kankan.wheel.widget.WheelView
-import listeners.AnimationStep
-import picker.TicketData
+import datepicker.BirthdayListener
+import app.picker.MonthWheelAdapter
 import app.picker.UnitWheelAdapter
 import app.res.LayoutIds
 import app.res.ResourceIds
-import theme.AppStyles
+import pd.AppStyles
 import app.applinks.AppUtils
 import java.util.Calendar
 import java.util.GregorianCalendar
@@ -34,7 +34,7 @@ class BirthdayDialogFragment : BaseDialogFragment() {
     private lateinit var dayView: WheelView
     private lateinit var threeWheelView: View
     private var yearAdapter: UnitWheelAdapter? = null
-    private var monthAdapter: TicketData? = null
+    private var monthAdapter: MonthWheelAdapter? = null
     private var dayAdapter: UnitWheelAdapter? = null
     private lateinit var curCalendar: Calendar
     private var locale: Locale? = null
@@ -44,7 +44,7 @@ class BirthdayDialogFragment : BaseDialogFragment() {
     private var selectedDay = 0
     private var visibleCount = 0
     private var minYear: Int = 0
-    private var listener: AnimationStep? = null
+    private var listener: BirthdayListener? = null
 
     private val defaultMinAge = 16
 
@@ -76,7 +76,7 @@ class BirthdayDialogFragment : BaseDialogFragment() {
         }
     }
 
-    fun setListener(listener: AnimationStep?) {
+    fun setListener(listener: BirthdayListener?) {
         this.listener = listener
     }
 
@@ -92,7 +92,7 @@ class BirthdayDialogFragment : BaseDialogFragment() {
         val year = calendar[Calendar.YEAR]
         val month = calendar[Calendar.MONTH] + 1
         val day = calendar[Calendar.DAY_OF_MONTH]
-        val minAge = intSystemParameterUseCase.getInt("PROFILE_MIN_AGE", defaultMinAge)
+        val minAge = getIntSystemParameterUseCase.getInt("PROFILE_MIN_AGE", defaultMinAge)
         val currentYear = curCalendar[Calendar.YEAR]
         // The newest selectable year is the current year minus minAge, which is 16 unless the
         // system parameter overrides it.
@@ -149,7 +149,7 @@ class BirthdayDialogFragment : BaseDialogFragment() {
         }
 
         yearAdapter = UnitWheelAdapter(this.minYear, maxYear, 1, requireContext())
-        monthAdapter = TicketData(requireContext(), this.resources.getStringArray(ArrayRes.months), 12)
+        monthAdapter = MonthWheelAdapter(requireContext(), this.resources.getStringArray(ArrayRes.months), 12)
         // This starting range is replaced by refreshDays before the dialog is shown.
         dayAdapter = UnitWheelAdapter(1, 30, 5, requireContext())
 
@@ -254,15 +254,15 @@ class BirthdayDialogFragment : BaseDialogFragment() {
             })
             .create()
 
-        DialogButtonLayout.setupButtonsWithDefaults(
+        DialogButtonLayout.setupButtons(
             dialog = dialog,
-            buttonsContainer = threeWheelView.findViewById<ViewGroup>(ResourceIds.buttonsContainer),
-            firstButtonText = getString(StringRes.firstButtonText),
-            secondButtonText = getString(StringRes.secondButtonText),
-            thirdButtonText = null,
-            callback = object : DialogCallbackAdapter() {
+            buttonsLayout = threeWheelView.findViewById<ViewGroup>(ResourceIds.buttonsContainer),
+            positiveText = getString(StringRes.firstButtonText),
+            negativeText = getString(StringRes.secondButtonText),
+            neutralText = null,
+            listener = object : DialogCallbackAdapter() {
                 override fun onCancel(dialog: DialogInterface?) {
-                    listener?.onCancelled()
+                    listener?.onCancel()
                     dialog?.dismiss()
                 }
 
@@ -273,7 +273,7 @@ class BirthdayDialogFragment : BaseDialogFragment() {
                         // here. The listener then receives a Gregorian year, a 1-based month and a
                         // day.
                         val persianDate = PersianDate(selectedYear, selectedMonth, selectedDay)
-                        val gregorian = persianDate.toGregorian2()
+                        val gregorian = persianDate.toGregorian()
                         selectedYear = gregorian[Calendar.YEAR]
                         selectedMonth = gregorian[Calendar.MONTH] + 1
                         selectedDay = gregorian[Calendar.DAY_OF_MONTH]
@@ -282,7 +282,7 @@ class BirthdayDialogFragment : BaseDialogFragment() {
                 }
 
                 override fun onConfirm(dialog: DialogInterface?) {
-                    listener?.onCancelled()
+                    listener?.onCancel()
                     dialog?.dismiss()
                 }
             })
@@ -295,11 +295,11 @@ class BirthdayDialogFragment : BaseDialogFragment() {
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        listener?.onDismissed()
+        listener?.onDismiss()
     }
 
     private fun notifyListenerCancelled(di: DialogInterface) {
-        listener?.onCancelled()
+        listener?.onCancel()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -3,7 +3,7 @@ package com.priravik.priravik.ui.fragments
 import android.content.DialogInterface
 import android.os.Looper
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
+import app.di.DialogInjectionTest
 import com.priravik.priravik.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -17,7 +17,7 @@ class SelectSeatsDialogFragmentTest {
 
     @Test
     fun theCountStaysBetweenOneAndTheFreeSeatsAndDoneReportsIt() {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(DialogInjectionTest.HostActivity::class.java).setup().get()
         var confirmed: Int? = null
         val dialog = SelectSeatsDialogFragment.create(object : SelectSeatsDialogFragment.SeatsCallbacks {
             override fun onSeatsConfirmed(instance: DialogInterface?, value: Int) { confirmed = value }

@@ -1,7 +1,7 @@
 package com.priravik.priravik.ui.fragments
 
 import android.os.Looper
-import androidx.appcompat.app.AppCompatActivity
+import app.di.DialogInjectionTest
 import com.priravik.priravik.R
 import java.util.Calendar
 import java.util.Date
@@ -20,7 +20,7 @@ class TimePickerTest {
     private var picked: Pair<Calendar, Date?>? = null
 
     private fun show(): TimePicker {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(DialogInjectionTest.HostActivity::class.java).setup().get()
         val picker = TimePicker.build(object : TimePicker.Callback {
             override fun onCancelled() {}
             override fun onTimeSelected(start: Calendar, date: Date?) { picked = start to date }
