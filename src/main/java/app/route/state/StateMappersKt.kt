@@ -6,41 +6,39 @@ import app.profile2.Banner
  * Any code not listed below maps to FieldCode.Unknown. A newly added UploadFileCode therefore
  * compiles, but it is treated as unknown until a branch is added here.
  */
-fun Banner.UploadFile.UploadFileCode.toKind(): RequiredProfileField.FieldCode {
+fun Banner.Field.UploadFileCode.toKind(): RequiredProfileField.FieldCode {
     return when (this) {
-        is Banner.UploadFile.UploadFileCode.Phone -> RequiredProfileField.FieldCode.Phone
-        is Banner.UploadFile.UploadFileCode.Name -> RequiredProfileField.FieldCode.Name
-        is Banner.UploadFile.UploadFileCode.Surname -> RequiredProfileField.FieldCode.Surname
-        is Banner.UploadFile.UploadFileCode.Patronymic -> RequiredProfileField.FieldCode.Patronymic
-        is Banner.UploadFile.UploadFileCode.Gender -> RequiredProfileField.FieldCode.Gender
-        is Banner.UploadFile.UploadFileCode.IdentityCard -> RequiredProfileField.FieldCode.IdentityCard
-        is Banner.UploadFile.UploadFileCode.BirthDate -> RequiredProfileField.FieldCode.BirthDate
-        is Banner.UploadFile.UploadFileCode.Email -> RequiredProfileField.FieldCode.Email
-        is Banner.UploadFile.UploadFileCode.PortraitPhotoId -> RequiredProfileField.FieldCode.PortraitPhotoId
-        is Banner.UploadFile.UploadFileCode.IdentityCardPhotoId -> RequiredProfileField.FieldCode.IdentityCardPhotoId
+        is Banner.Field.UploadFileCode.Name -> RequiredProfileField.FieldCode.Name
+        is Banner.Field.UploadFileCode.Surname -> RequiredProfileField.FieldCode.Surname
+        is Banner.Field.UploadFileCode.Patronymic -> RequiredProfileField.FieldCode.Patronymic
+        is Banner.Field.UploadFileCode.Sex -> RequiredProfileField.FieldCode.Gender
+        is Banner.Field.UploadFileCode.IdentityCard -> RequiredProfileField.FieldCode.IdentityCard
+        is Banner.Field.UploadFileCode.Birth -> RequiredProfileField.FieldCode.BirthDate
+        is Banner.Field.UploadFileCode.Email -> RequiredProfileField.FieldCode.Email
+        is Banner.Field.UploadFileCode.PortraitPhoto -> RequiredProfileField.FieldCode.PortraitPhotoId
+        is Banner.Field.UploadFileCode.IdentityCardPhoto -> RequiredProfileField.FieldCode.IdentityCardPhotoId
         else -> RequiredProfileField.FieldCode.Unknown
     }
 }
 
 /**
- * visibility is always true for a mapped banner. activateActionUri is true when forceActions is
- * set or the item's action is not deferred. For example, forceActions false with a deferred action
- * gives false.
+ * The back button is shown unless the caller turns it off. A field is shown when it is not filled
+ * yet, or when the banner asks to show filled fields too; it starts unedited.
  */
 fun Banner.toState(): RequiredProfileInfo {
     return RequiredProfileInfo(
-        visibility = true,
+        showBackButton = true,
         placeOfCheck = placeOfCheck.value,
         title = title,
-        fields = uploadFiles.map { item ->
+        fields = fields.map { item ->
             RequiredProfileField(
                 code = item.code.toKind(),
                 name = item.name,
-                actionText = item.action.text,
-                actionUri = item.actionUri,
+                value = item.value.copyText,
                 isRequired = item.isRequired,
+                isEditable = item.isEditable,
                 false,
-                activateActionUri = forceActions || !item.action.isDeferred
+                canShow = needShowIfFilled || !item.value.isFilled
             )
         }
     )

@@ -3,17 +3,13 @@ package com.priravik.priravik.feature.splash
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import app.profile2.Banner
 import app.domain.notifications.BiometricRequirementUseCase
-import com.priravik.priravik.feature.address_search.AddressSearchActivity
-import com.priravik.priravik.feature.biometrics.BiometricLoginActivity
 import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.feature.main.MainActivityV2
-import com.priravik.priravik.feature.profile.required.RequiredProfileActivity
 import kotlinx.coroutines.flow.first
 import app.profile4.GetMandatoryProfileFieldsUseCase
 import app.route.state.RequiredProfileInfo
-import requiredprofile.toState
+import app.route.state.toState
 
 /**
  * Stateful: currentDestination advances on each call, so successive calls return splash, then
@@ -34,10 +30,14 @@ class SplashRouter(
      * Getting info with required fields, that we need to set on profile screen
      */
     private suspend fun getMandatoryFields(): RequiredProfileInfo? {
-        // Only the first emission is used. A null list or no active RequiredProfile banner gives
-        // null, which skips the profile step.
+        // Only the first emission is used. A null list or no banner checked at main with a
+        // required field still empty (as the login checks it) gives null, which skips the
+        // profile step.
         val banners = getMandatoryProfileFieldsUseCase.observeMandatoryFields().first()
-        val banner = banners?.firstOrNull { it.type == Banner.Type.RequiredProfile && it.isActive } ?: return null
+        val banner = banners?.firstOrNull {
+            it.placeOfCheck.value.equals("main", ignoreCase = true) &&
+                it.fields.any { field -> field.isRequired && !field.value.isFilled }
+        } ?: return null
         val data = banner.toState()
 
         // Opened from splash, the profile screen gets no back button.
@@ -45,21 +45,18 @@ class SplashRouter(
     }
 
     private fun Intent.routeToMainOrSearch(originalIntent: Intent, context: Context) {
-        setClass(
-            context,
-            if (originalIntent.getBooleanExtra("extraNavigateToMain", false)) {
-                AddressSearchActivity::class.java
-            } else {
-                MainActivityV2::class.java
-            },
-        )
+        if (originalIntent.getBooleanExtra("extraNavigateToMain", false)) {
+            setClassName(context, ADDRESS_SEARCH_ACTIVITY)
+        } else {
+            setClass(context, MainActivityV2::class.java)
+        }
 
         // Resets the sequence, so the next call starts again from the splash checks.
         currentDestination = SplashStep.SPLASH
     }
 
     private fun Intent.routeToRequiredProfile(data: RequiredProfileInfo, context: Context) {
-        setClass(context, RequiredProfileActivity::class.java)
+        setClassName(context, REQUIRED_PROFILE_ACTIVITY)
         putExtra("EXTRA_FROM_SPLASH", true)
         putExtra("EXTRA_INFO", data)
 
@@ -94,7 +91,7 @@ class SplashRouter(
                 // Biometrics take priority. Required profile is only checked on the call after
                 // biometric login returns.
                 if (shouldUseBiometricsLoginUseCase.isBiometricRequired(false)) {
-                    newIntent.setClass(context, BiometricLoginActivity::class.java)
+                    newIntent.setClassName(context, BIOMETRIC_LOGIN_ACTIVITY)
                     currentDestination = SplashStep.BIOMETRICS
                 } else if (requiredProfileScreenInfo != null) {
                     newIntent.routeToRequiredProfile(requiredProfileScreenInfo, context)
@@ -152,5 +149,13 @@ class SplashRouter(
             activity.intent?.extras?.let { mainIntent.putExtras(it) }
         }
         activity.startActivity(getNextDestinationIntent(mainIntent, activity))
+    }
+
+    companion object {
+        // The search, biometric and required-profile screens are named by class name: they are
+        // not in the build yet.
+        private const val ADDRESS_SEARCH_ACTIVITY = "com.priravik.priravik.feature.address_search.AddressSearchActivity"
+        private const val REQUIRED_PROFILE_ACTIVITY = "com.priravik.priravik.feature.profile.required.RequiredProfileActivity"
+        private const val BIOMETRIC_LOGIN_ACTIVITY = "com.priravik.priravik.feature.biometrics.BiometricLoginActivity"
     }
 }
