@@ -278,7 +278,8 @@ public final class AppComponent {
       return LazyClassKeyMap.of(ImmutableMap.<String, Boolean>of(
           "com.priravik.feature.network.diagnostics.NetworkDiagnosticsViewModel", true,
           "app.order.ui.LocationDialogsViewModel", true,
-          "app.order.ui.LocationTooltipViewModel", true));
+          "app.order.ui.LocationTooltipViewModel", true,
+          "app.map.model.OrderMapViewModel", true));
     }
 
     /** The notification button screen: the stored push, its status report and its removal. */
@@ -365,8 +366,7 @@ public final class AppComponent {
 
     /**
      * The members every screen gets from its bases, FeatureBaseActivity and BaseActivity; each
-     * screen's own inject calls this first. The auth presenter is not in the build yet: that field
-     * stays unset.
+     * screen's own inject calls this first.
      */
     @Override
     public void injectBaseActivity(BaseActivity activity) {
@@ -404,6 +404,7 @@ public final class AppComponent {
       activity.defaultDialogAnalytics = new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get());
       activity.connectivityObserver = component.connectivityMonitorProvider.get();
       activity.legacyLoginDataHolder = component.loginSessionProvider.get();
+      activity.authPresenter = component.authPresenter();
     }
 
     /** The login screen: its bases' members and its country-picker tracker. */
@@ -529,9 +530,8 @@ public final class AppComponent {
     }
 
     /**
-     * The login phone screen, with its screen's country-picker tracker. Unset: its base's auth
-     * presenter and login-data holder and its view model factory (the view model reads the
-     * login-data holder).
+     * The login phone screen, with its screen's country-picker tracker. Unset: its base's
+     * login-data holder and its view model factory (the view model reads the login-data holder).
      */
     @Override
     public void inject(com.priravik.priravik.feature.login.LoginPhoneFragment fragment) {
@@ -548,8 +548,8 @@ public final class AppComponent {
     }
 
     /**
-     * The login code screen. Not in the build yet, so unset: its base's auth presenter and
-     * login-data holder, and its view model (the view model reads the auth interactor).
+     * The login code screen. Not in the build yet, so unset: its base's login-data holder, and its
+     * view model (the view model reads the auth interactor).
      */
     @Override
     public void inject(com.priravik.priravik.feature.login.LoginCodeFragment fragment) {
@@ -564,8 +564,8 @@ public final class AppComponent {
     }
 
     /**
-     * The members a screen fragment gets from BaseViewFragment (the auth presenter and the
-     * login-data holder are not in the build yet).
+     * The members a screen fragment gets from BaseViewFragment (the login-data holder is not in the
+     * build yet).
      */
     private void injectBaseViewFragment(com.priravik.priravik.feature.core.BaseViewFragment fragment) {
       Context context = ApplicationContextModule_ProvideContextFactory.provideContext(
@@ -582,6 +582,7 @@ public final class AppComponent {
       fragment.imageLoader = component.imageLoaderProvider.get();
       fragment.settingsStore = new auth.login.GetLoginUseCase(DoubleCheck.lazy(component.authRepositoryProvider));
       fragment.getUserUseCase = new app.user.GetUserUseCase(DoubleCheck.lazy(component.authStorageProvider));
+      fragment.authPresenter = component.authPresenter();
     }
 
     /** The edit-text sheet has no injected members of its own. */
@@ -648,7 +649,10 @@ public final class AppComponent {
       return LazyClassKeyMap.of((Map) ImmutableMap.of(
           "com.priravik.feature.network.diagnostics.NetworkDiagnosticsViewModel", (javax.inject.Provider<ViewModel>) this::networkDiagnosticsViewModel,
           "app.order.ui.LocationDialogsViewModel", (javax.inject.Provider<ViewModel>) this::locationDialogsViewModel,
-          "app.order.ui.LocationTooltipViewModel", (javax.inject.Provider<ViewModel>) this::locationTooltipViewModel));
+          "app.order.ui.LocationTooltipViewModel", (javax.inject.Provider<ViewModel>) this::locationTooltipViewModel,
+          "app.map.model.OrderMapViewModel", (javax.inject.Provider<ViewModel>) () -> orderMapViewModel(
+              appComponentImpl.authInteractorProvider.get(), appComponentImpl.countryRepositoryProvider,
+              appComponentImpl.cityRepositoryProvider)));
     }
 
     /** The location-off prompt of the map screens: it reads the permission and the providers' state. */
@@ -666,10 +670,7 @@ public final class AppComponent {
     }
 
     /**
-     * The order map's view model. Not in the view-model map yet: the component has no
-     * AuthInteractor (AuthInteractorImpl's collaborators are out of the build) and no country
-     * repository (country.CountryRepositoryImpl is out), which every address found under the pin
-     * reads; the entry goes in the map once both are provided.
+     * The order map's view model: every address found under the pin reads the country repository.
      */
     private ViewModel orderMapViewModel(app.trips2.AuthInteractor authInteractor,
         javax.inject.Provider<app.pushmessage.repository.PushMessageRepository> countryRepository,
@@ -1065,6 +1066,13 @@ public final class AppComponent {
     InjectableProvider<app.chat4.ChatWebSocketManager> chatWebSocketManagerProvider;
 
     InjectableProvider<app.chat4.ShortMessagesManager> shortMessagesManagerProvider;
+
+    InjectableProvider<app.trips2.SocketMessageHandler> socketMessageHandlerProvider;
+
+    InjectableProvider<websocket.MainWebSocketManager> mainWebSocketManagerProvider;
+
+    InjectableProvider<app.trips2.AuthInteractor> authInteractorProvider;
+    InjectableProvider<app.trips2.FavoritesRepository> favoritesInteractorProvider; // TEMP
     InjectableProvider<app.pushmessage.repository.PushMessageRepository> countryRepositoryProvider;
 
     InjectableProvider<app.actions.FlowController> profileRepositoryProvider;
@@ -1257,10 +1265,12 @@ public final class AppComponent {
       this.orderDeeplinkRepositoryProvider = LazySingletonProvider.singleton(() ->
           new app.data.local.OrderDeeplinkRepositoryImpl(appScopeProvider.get()));
       // Socket messages reach the screens that listen through one interactor and its handler.
+      // (the main socket's SIP client hands its messages to the same handler).
+      this.socketMessageHandlerProvider = LazySingletonProvider.singleton(() ->
+          new app.trips2.SocketMessageHandlerImpl(appScopeProvider.get(),
+              new SendPushMessageUseCase(DoubleCheck.lazy(notificationStoreProvider))));
       this.socketMessagesInteractorProvider = LazySingletonProvider.singleton(() ->
-          new app.trips2.SocketMessagesInteractorImpl(appScopeProvider.get(),
-              new app.trips2.SocketMessageHandlerImpl(appScopeProvider.get(),
-                  new SendPushMessageUseCase(DoubleCheck.lazy(notificationStoreProvider)))));
+          new app.trips2.SocketMessagesInteractorImpl(appScopeProvider.get(), socketMessageHandlerProvider.get()));
       // The order being built, shared by the order screens, the map and the order interactor.
       this.orderDraftProvider = LazySingletonProvider.singleton(() ->
           new app.data.local.OrderRepositoryImpl(appScopeProvider.get()));
@@ -1324,6 +1334,87 @@ public final class AppComponent {
           new app.notifier.event.EventDispatcher(DoubleCheck.lazy(guidRepositoryProvider))));
       this.shortMessagesManagerProvider = LazySingletonProvider.singleton(() -> new app.chat4.ShortMessagesManager(
           new chat.usecase.GetChatSettings(DoubleCheck.lazy(chatSettingsProvider)), updateShortChatMessagesUseCase()));
+      // The main socket: trip statuses, offers, menu state, tickets, the SIP account, kept alive and fed the location.
+      this.mainWebSocketManagerProvider = LazySingletonProvider.singleton(() -> {
+        app.settings2.IntParameters intParameters = new app.settings2.IntParameters(parameterSourcesProvider);
+        return new websocket.MainWebSocketManager(new app.analytics.SocketAnalyticsLogger(analyticsProvider.get(), intParameters),
+            webSocketStoreProvider.get(), new websocket.AuthorizationChecker(isAuthorizedUseCase()),
+            com.priravik.priravik.di.modules.LegacyServicesModule.INSTANCE.createWebsocketServiceProvider(
+                tripsInteractorProvider.get(), voIpInteractorProvider.get(),
+                new app.analytics.SocketAnalytics(analyticsProvider.get(), intParameters), socketMessageHandlerProvider.get()),
+            new auth.login.GetLoginUseCase(DoubleCheck.lazy(authRepositoryProvider)),
+            new auction.SaveAuctionOfferUseCase(DoubleCheck.lazy(offerRepositoryProvider)),
+            new auction.DismissAuctionOffer(DoubleCheck.lazy(offerRepositoryProvider)),
+            new SendPushMessageUseCase(DoubleCheck.lazy(notificationStoreProvider)),
+            new app.menu.MenuStateUpdater(DoubleCheck.lazy(menuRepositoryProvider)),
+            new app.menu.GetAllMenuItemsClicksUseCase(DoubleCheck.lazy(() -> new app.user.GetUserUseCase(
+                DoubleCheck.lazy(authStorageProvider))), DoubleCheck.lazy(menuRepositoryProvider)),
+            new app.notifier.event.EventConsumer(DoubleCheck.lazy(guidRepositoryProvider)),
+            new app.notifier.event.EventDispatcher(DoubleCheck.lazy(guidRepositoryProvider)),
+            new app.brinerex.TicketEventUseCase(DoubleCheck.lazy(ticketRepositoryProvider)),
+            id -> new websocket.KeepAliveManager(id, webSocketStoreProvider.get(),
+                new settings.PingPongSettingsRepository(new app.settings2.ListParameters(parameterSourcesProvider))),
+            (id, scope) -> new websocket.LocationManager2(id, scope,
+                ApplicationContextModule_ProvideContextFactory.provideContext(appModule), webSocketStoreProvider.get(),
+                locationCenterProvider.get(), new location.LocationCenterStarter(appScopeProvider.get())));
+      });
+      // The login round trip and what it spreads over the app (user, sockets, city, profile, caches).
+      this.authInteractorProvider = LazySingletonProvider.singleton(this::authInteractor);
+    }
+
+    /** A screen's auth presenter: the screen follows the login through the app's one auth interactor. */
+    auth.presenter.AuthPresenter authPresenter() {
+      return new auth.presenter.AuthPresenter(ApplicationContextModule_ProvideContextFactory.provideContext(appModule),
+          authInteractorProvider.get(), trackingSessionProvider.get(), orderInteractorProvider.get(),
+          navigatorProvider.get(), new auth.login.GetLoginUseCase(DoubleCheck.lazy(authRepositoryProvider)));
+    }
+
+    app.trips2.AuthInteractorImpl authInteractor() {
+      Context context = ApplicationContextModule_ProvideContextFactory.provideContext(appModule);
+      dagger.Lazy<app.countries.ResetCountries> resetCountries = DoubleCheck.lazy(() ->
+          new app.countries.ResetCountries(DoubleCheck.lazy(countryRepositoryProvider)));
+      dagger.Lazy<app.countries.GetCountriesUseCase> getCountries = DoubleCheck.lazy(() ->
+          new app.countries.GetCountriesUseCase(DoubleCheck.lazy(countryRepositoryProvider)));
+      return new app.trips2.AuthInteractorImpl(context, appScopeProvider.get(),
+          new app.analytics.UserInfoTracker(analyticsProvider.get(), eventLogger(), deviceManagerProvider.get(),
+              languageHandlerProvider.get()),
+          analyticsProvider.get(), priravikApiProvider.get(), hostManagerProvider.get(), wearTripGatewayProvider.get(),
+          new app.auth.StubAuthGateway(), new app.user.GetUserUseCase(DoubleCheck.lazy(authStorageProvider)),
+          new app.user.SetUserUseCase(DoubleCheck.lazy(authStorageProvider)), isAuthorizedUseCase(),
+          mainWebSocketManagerProvider.get(), preferencesProvider.get(), imageLoaderProvider.get(),
+          favoritesInteractorProvider.get(), new app.favorites.FavoriteShortcutPublisher(context), tariffsInteractorProvider.get(),
+          new app.settings2.BooleanParameters(parameterSourcesProvider),
+          new app.domain.notifications.LoginProfileSaver(new app.profile4.ApplyProfileChangesUseCase(
+              DoubleCheck.lazy(profileRepositoryProvider), DoubleCheck.lazy(profileEditQueueProvider))),
+          new app.profile4.ProfileCacheCleaner(DoubleCheck.lazy(profileEditQueueProvider)),
+          new app.settings2.SystemParametersUpdater(parameterSourcesProvider),
+          new app.banner2.FetchBannersUseCase(DoubleCheck.lazy(bannerCacheProvider),
+              DoubleCheck.lazy(bannerRemoteRepositoryProvider),
+              DoubleCheck.lazy(() -> new app.settings2.BooleanParameters(parameterSourcesProvider))),
+          new usecase.city.GetCityUseCase(cityRepositoryProvider), new usecase.city.FindCityByCityIdUseCase(),
+          new calsavo.usecase.ClearCalsavoAccountUseCase(DoubleCheck.lazy(walletAccountProvider)),
+          new calsavo.usecase.SaveCalsavoAccountUseCase(DoubleCheck.lazy(walletAccountProvider)),
+          new app.profile4.SetMandatoryFieldsUseCase(DoubleCheck.lazy(mandatoryProfileFieldsProvider)),
+          new app.payment.usecase.ClearPaymentMethodsUseCase(DoubleCheck.lazy(this::setPaymentMethodsUseCase)),
+          new app.payment.usecase.PaymentMethodSelector(DoubleCheck.lazy(() ->
+              new app.payment.usecase.GetCachedPaymentMethodsUseCase(DoubleCheck.lazy(memoryCacheProvider)))),
+          new no.JobCanceller(context),
+          new settings.LoadSettingsUseCase(DoubleCheck.lazy(settingsRepositoryProvider),
+              DoubleCheck.lazy(wearable.LocalSettingsSource::new)),
+          getTokenRepository(),
+          new chat.usecase.UpdateChatSettings(DoubleCheck.lazy(chatHostProvider), DoubleCheck.lazy(chatTokenProvider),
+              DoubleCheck.lazy(chatSocketOptionsProvider), DoubleCheck.lazy(chatSettingsProvider),
+              DoubleCheck.lazy(() -> new app.chat.ChatRemoteRepositoryImpl(DoubleCheck.lazy(transportProvider))),
+              DoubleCheck.lazy(languageHandlerProvider)),
+          chatWebSocketManagerProvider.get(), shortMessagesManagerProvider.get(),
+          new app.menu.MenuStateResetter(DoubleCheck.lazy(menuRepositoryProvider)),
+          new auth.login.GetLoginUseCase(DoubleCheck.lazy(authRepositoryProvider)),
+          new auth.login.UpdateLoginUseCase(DoubleCheck.lazy(authRepositoryProvider), DoubleCheck.lazy(memoryCacheProvider),
+              DoubleCheck.lazy(() -> new app.user.SaveUserAuthUseCase(DoubleCheck.lazy(authStorageProvider)))),
+          new auth.login.ClearLoginUseCase(DoubleCheck.lazy(authRepositoryProvider), DoubleCheck.lazy(memoryCacheProvider)),
+          resetCountries.get(), getCountries.get(),
+          new app.countries.SyncCountriesFromCache(DoubleCheck.lazy(countryRepositoryProvider)),
+          new googlepay.GooglePayManager(), new app.countries.FetchCountriesUseCase(resetCountries, getCountries));
     }
 
     auth.login.IsAuthorizedUseCase isAuthorizedUseCase() {
@@ -1360,12 +1451,15 @@ public final class AppComponent {
 
     /** The payment method changer is not in the build: a change of method fails until it comes. */
     app.payment.usecase.FetchPaymentMethodsUseCase fetchPaymentMethodsUseCase() {
-      dagger.Lazy<app.payments.TripRepository> repository = DoubleCheck.lazy(paymentMethodsRepositoryProvider);
-      return new app.payment.usecase.FetchPaymentMethodsUseCase(repository,
-          DoubleCheck.lazy(() -> new app.payment.usecase.SetPaymentMethodsUseCase(
-              DoubleCheck.lazy(memoryCacheProvider), repository, () -> {
-                throw new IllegalStateException("no payment method changer in the build");
-              })));
+      return new app.payment.usecase.FetchPaymentMethodsUseCase(DoubleCheck.lazy(paymentMethodsRepositoryProvider),
+          DoubleCheck.lazy(this::setPaymentMethodsUseCase));
+    }
+
+    app.payment.usecase.SetPaymentMethodsUseCase setPaymentMethodsUseCase() {
+      return new app.payment.usecase.SetPaymentMethodsUseCase(DoubleCheck.lazy(memoryCacheProvider),
+          DoubleCheck.lazy(paymentMethodsRepositoryProvider), () -> {
+            throw new IllegalStateException("no payment method changer in the build");
+          });
     }
 
     /**
