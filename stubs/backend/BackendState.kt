@@ -20,7 +20,9 @@ class BackendState {
     data class Order(
         val id: Long, val phone: String, val route: List<Map<String, Any?>>, val tariffCode: String,
         val price: Double, var status: Int, var driverLat: Double, var driverLon: Double,
-        val comment: String?, var cancelReason: String? = null, var paid: Boolean = false
+        val comment: String?, var cancelReason: String? = null, var paid: Boolean = false,
+        /** The city the order starts in. */
+        val cityId: Long? = null
     )
     data class JointTrip(
         val id: Long, val from: City, val to: City, val start: String, val seats: Int, val pricePerSeat: Double,

@@ -127,7 +127,8 @@ class Endpoints(private val backend: StandInBackend) {
                 val start = points.first()
                 val order = BackendState.Order(
                     state.nextId(), phone, route, tariff.code, state.price(tariff, points), SEARCHING,
-                    start.first + 0.01, start.second + 0.01, body["comment"]?.toString()
+                    start.first + 0.01, start.second + 0.01, body["comment"]?.toString(),
+                    cityId = state.nearestCity(start.first, start.second).id
                 )
                 state.orders[order.id] = order
                 backend.pushStatus(order)
@@ -376,7 +377,7 @@ class Endpoints(private val backend: StandInBackend) {
 
         fun priceString(price: Double) = "%.2f USD".format(java.util.Locale.US, price)
 
-        /** An order as the app's trip model reads it: its status code, the route as text and as points, the comment. */
+        /** An order as the app's trip model reads it: its city, status code, the route as text and as points, the comment. */
         fun orderStatus(o: BackendState.Order): Map<String, Any?> {
             fun at(p: Map<String, Any?>, vararg keys: String) = keys.firstNotNullOfOrNull { p[it] as? Number }?.toDouble()
             val points = o.route.map { p ->
@@ -384,7 +385,7 @@ class Endpoints(private val backend: StandInBackend) {
                     "Title" to (p["Title"] ?: p["title"] ?: p["AddressName"]))
             }
             return mapOf(
-                "ID" to o.id, "StatusCode" to STATUS_CODES[o.status], "Status" to STATUS_NAMES[o.status],
+                "ID" to o.id, "CityId" to o.cityId, "StatusCode" to STATUS_CODES[o.status], "Status" to STATUS_NAMES[o.status],
                 "Closed" to (o.status >= COMPLETED), "AllowCancel" to (o.status < COMPLETED), "AllowReview" to (o.status == COMPLETED),
                 "Price" to o.price, "PriceString" to priceString(o.price), "CurrencyCode" to "USD",
                 "Route" to points.joinToString(" - ") { (it["Title"] ?: "%.4f, %.4f".format(java.util.Locale.US, it["Latitude"], it["Longitude"])).toString() },

@@ -3,14 +3,14 @@ package actionorder
 import java.util.concurrent.ConcurrentHashMap
 import orderactions.Notification2
 import orderactions.OrderActionRepository
-import pw.CoroutineScope
-import pw.launch
-import rw.BufferOverflow
-import sw.Flow
-import sw.MutableSharedFlow
-import sw.asSharedFlow
-import zw.Mutex
-import zw.withLock
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 class ActionOrderRepositoryImpl(
     private val scope: CoroutineScope
@@ -43,21 +43,20 @@ class ActionOrderRepositoryImpl(
         return getFlowForOrder(orderId).asSharedFlow()
     }
 
-    override suspend fun remove(orderId: Long, actionOrder: Notification2) {
+    override suspend fun cancelAction(orderId: Long, actionOrder: Notification2) {
         // The lock keeps each list change and its emission together, so emissions follow the order
         // of changes.
         mutex.withLock {
-            orders[orderId]?.removeAll { it.orderId == actionOrder.orderId }
+            orders[orderId]?.removeAll { it.type == actionOrder.type }
             getFlowForOrder(orderId).emit(orders[orderId] ?: emptyList())
         }
     }
 
-    override suspend fun add(orderId: Long, actionOrder: Notification2) {
+    override suspend fun submitAction(orderId: Long, actionOrder: Notification2) {
         mutex.withLock {
             val current = orders[orderId] ?: mutableListOf()
-            // Replaces any action with the same orderId, so a list holds at most one action per
-            // orderId.
-            current.removeAll { it.orderId == actionOrder.orderId }
+            // Replaces any action of the same type, so a list holds at most one action per type.
+            current.removeAll { it.type == actionOrder.type }
             current.add(actionOrder)
             orders[orderId] = current
             getFlowForOrder(orderId).emit(current)

@@ -2,7 +2,7 @@ package od;
 
 import com.priravik.priravik.R;
 
-/** Strings of the biometric prompt and the notification channels. */
+/** Strings of the biometric prompt, the notification channels and the trip's "I am out" dialog. */
 public final class StringRes {
     public static final int MapContentDescription = R.string.MapContentDescription;
     public static int subtitle_link = R.string.subtitle_link;
@@ -12,4 +12,5 @@ public final class StringRes {
     public static final int biometricPromptTitle = R.string.biometricPromptTitle;
     public static final int mainChannelName = R.string.main_channel_name;
     public static final int quietChannelName = R.string.quiet_channel_name;
+    public static final int iamOutMessage = R.string.iamOutMessage;
 }

@@ -2,7 +2,7 @@ package res;
 
 import com.priravik.priravik.R;
 
-/** Strings of the login screens and the base screens. */
+/** Strings of the login screens, the base screens and the moving-away dialog. */
 public final class StringRes {
     public static final int action_failed = R.string.action_failed;
     public static final int backDescription = R.string.back_description;
@@ -30,4 +30,8 @@ public final class StringRes {
     public static final int selectCountry = R.string.selectCountry;
     public static final int send_code_type_title = R.string.send_code_type_title;
     public static final int todayLabel = R.string.todayLabel;
+    public static final int movingAwayDialogTitle = R.string.movingAwayDialogTitle;
+    public static final int movingAwayDialogMessage = R.string.movingAwayDialogMessage;
+    public static final int movingAwayDialogButton = R.string.movingAwayDialogButton;
+    public static final int cancel = R.string.cancel;
 }

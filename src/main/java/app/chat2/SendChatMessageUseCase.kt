@@ -2,10 +2,10 @@ package app.chat2
 
 import app.linkitems.Result
 import app.trip.remote.TripApi
-import rt.a_2
+import dagger.Lazy
 
 class SendChatMessageUseCase(
-    chatRemoteRepositoryLazy: a_2<TripApi>
+    chatRemoteRepositoryLazy: Lazy<TripApi>
 ) {
 
     private val chatRepository by lazy { chatRemoteRepositoryLazy.get() }
@@ -25,7 +25,7 @@ class SendChatMessageUseCase(
         return if (response.success == true) {
             Result.Success(Unit)
         } else {
-            Result.Failure(t = Exception(response.message))
+            Result.Failure(exception = Exception(response.message))
         }
     }
 }

@@ -10,9 +10,9 @@ import dto.BaseResponseDto
 import http.Request2
 import http.Transport
 import json.JsonHelper
-import pw.Dispatchers
-import pw.withContext
-import rt.Provider
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import javax.inject.Provider
 
 class ChatRemoteRepositoryImpl(
   apiClientLazy: Provider<Transport>,
@@ -29,11 +29,11 @@ class ChatRemoteRepositoryImpl(
     hostManagerLazy.get()
   }
 
-  override suspend fun getMessages(tripId: Long): List<Note>? {
+  override suspend fun getTripItems(tripId: Long): List<Note>? {
     return withContext(Dispatchers.IO) {
       val request = Request2(
         method = Request2.Method.Get,
-        url = hostManager.getActualHost(ApiEndpoint.ChatMessages.action),
+        url = hostManager.getActualHost(ApiEndpoint.ChatMessages.action).orEmpty(),
         queryParams = mapOf("id" to tripId.toString()),
         properties = ApiEndpoint.ChatMessages.properties
       )
@@ -56,7 +56,7 @@ class ChatRemoteRepositoryImpl(
     return withContext(Dispatchers.IO) {
       val request = Request2(
         method = Request2.Method.Get,
-        url = hostManager.getActualHost(ApiEndpoint.SendChatMessage.action),
+        url = hostManager.getActualHost(ApiEndpoint.SendChatMessage.action).orEmpty(),
         queryParams = mapOf(
           "id" to tripId.toString(),
           "text" to text
@@ -74,12 +74,12 @@ class ChatRemoteRepositoryImpl(
     }
   }
 
-  override suspend fun callTo(tripId: Long, contactType: String, callType: String): BaseResponseDto? {
+  override suspend fun makeCall(tripId: Long, contactType: String, callType: String): BaseResponseDto? {
     return withContext(Dispatchers.IO) {
       // This endpoint takes the trip id under "orderId", not "id".
       val request = Request2(
         method = Request2.Method.Get,
-        url = hostManager.getActualHost(ApiEndpoint.CallTo.action),
+        url = hostManager.getActualHost(ApiEndpoint.CallTo.action).orEmpty(),
         queryParams = mapOf(
           "orderId" to tripId.toString(),
           "contactType" to contactType,

@@ -1022,6 +1022,20 @@ public final class AppComponent {
 
     InjectableProvider<app.location3.LocationProvider> platformLocationClientProvider;
 
+    /** The answers of the app's HTTP transport, one stream for the app (the trips drop a trip the server no longer knows). */
+    InjectableProvider<httpclient.ResponseStore> responseStoreProvider;
+
+    InjectableProvider<app.websocket.WebSocketStore> webSocketStoreProvider;
+
+    InjectableProvider<orderactions.OrderActionRepository> orderActionRepositoryProvider;
+
+    InjectableProvider<app.trips2.TripFieldsHandlerManager> tripFieldsHandlerManagerProvider;
+
+    InjectableProvider<app.notifier.UserMovingAwayNotifier> userMovingAwayNotifierProvider;
+
+    /** The rider's trips: loaded from the server into the stored list, kept up to date, acted on. */
+    InjectableProvider<app.trips2.TripsRepository> tripsInteractorProvider;
+
     /**
      * Initialized before the constructor body, so every init method below can pass self to new
      * providers.
@@ -1218,6 +1232,46 @@ public final class AppComponent {
           new calculate.CalculateLocalRepositoryImpl(appScopeProvider.get()));
       this.telbeVexRepositoryProvider = LazySingletonProvider.singleton(() ->
           new app.tariff2.TelbeVexRepositoryImpl(DoubleCheck.lazy(transportProvider), DoubleCheck.lazy(hostManagerProvider)));
+      this.responseStoreProvider = LazySingletonProvider.singleton(httpclient.ResponseStore::new);
+      // The sockets (main and chat) by id: one session each, over the app's OkHttp client.
+      this.webSocketStoreProvider = LazySingletonProvider.singleton(() -> new websocket2.WebSocketClientImpl(
+          this::eventLogger, new websocket2.WebSocketSessionFactoryImpl(id -> new websocket2.WebSocketSessionImpl(id,
+              okHttpClientProvider.get(), connectivityMonitorProvider.get(), new websocket2.JsonMessageCodec(),
+              new app.logging2.LoggingInterceptor(), new websocket2.WebSocketLogger()))));
+      // The actions each order has in memory (paid waiting, speed-up, time to go out).
+      this.orderActionRepositoryProvider = LazySingletonProvider.singleton(() ->
+          new actionorder.ActionOrderRepositoryImpl(appScopeProvider.get()));
+      // Adds the "I am out" dialog to the trips it fits and sends its chat message.
+      this.tripFieldsHandlerManagerProvider = LazySingletonProvider.singleton(() ->
+          new app.trips2.TripFieldsHandlerManagerImpl(
+              new app.chat2.SendChatMessageUseCase(DoubleCheck.lazy(() ->
+                  new app.chat6.ChatRemoteRepositoryImpl(transportProvider, hostManagerProvider))),
+              tariffsInteractorProvider.get(), new app.settings2.IntParameters(parameterSourcesProvider),
+              stringManagerProvider.get()));
+      // Asks the rider (a dialog push) when they walk away from the first point of the one active trip.
+      this.userMovingAwayNotifierProvider = LazySingletonProvider.singleton(() ->
+          new app.notifier.UserMovingAwayNotifier(
+              () -> com.priravik.priravik.di.modules.LegacyServicesModule.INSTANCE.createUserMovingAwayNotifier(
+                  tripsInteractorProvider.get()),
+              stringManagerProvider, locationCenterProvider,
+              () -> new app.push2.DialogPushFactory(() -> new PushMessageFactory(this::eventLogger)),
+              () -> new SendPushMessageUseCase(DoubleCheck.lazy(notificationStoreProvider)),
+              () -> new app.settings2.ListParameters(parameterSourcesProvider)));
+      // The rider's trips: the server's list merged into the stored one (tripDaoProvider).
+      this.tripsInteractorProvider = LazySingletonProvider.singleton(() ->
+          new app.trips2.TripsInteractorImpl(appScopeProvider.get(), priravikApiProvider.get(),
+              responseStoreProvider.get(), tripFieldsHandlerManagerProvider.get(), tariffsInteractorProvider.get(),
+              tripDaoProvider.get(), new app.data.local.ItemStoreImpl(tripCacheProvider.get()),
+              connectivityMonitorProvider.get(), memoryCacheProvider.get(),
+              new app.settings2.BooleanParameters(parameterSourcesProvider),
+              new app.domain.notifications.PaidWaitingNotificationUseCase(orderActionRepositoryProvider.get()),
+              new auth.login.GetLoginUseCase(DoubleCheck.lazy(authRepositoryProvider)),
+              new app.user.GetUserUseCase(DoubleCheck.lazy(authStorageProvider)),
+              new auth.login.IsAuthorizedUseCase(
+                  DoubleCheck.lazy(() -> new auth.login.GetLoginUseCase(DoubleCheck.lazy(authRepositoryProvider))),
+                  DoubleCheck.lazy(() -> new app.user.GetUserUseCase(DoubleCheck.lazy(authStorageProvider)))),
+              getSettingsUseCase(), eventLogger(), buildConfigurationProvider.get(), webSocketStoreProvider.get(),
+              userMovingAwayNotifierProvider.get()));
     }
 
     app.telbevex.TelbeVexUseCase createTelbeVexUseCase() {
@@ -1543,7 +1597,7 @@ public final class AppComponent {
             // The app's HTTP transport: request interceptors, the Ktor client (or the native
             // client), response interceptors.
             return (T) new httpclient.ApiClientImpl(component.httpClientProvider, tc.NativeHttpClient::new,
-                httpclient.ResponseStore::new, component.requestInterceptorsProvider,
+                component.responseStoreProvider, component.requestInterceptorsProvider,
                 component.responseInterceptorsProvider);
           case 13:
             return (T) httpclient.KtorClientModule.provideHttpClient(DoubleCheck.lazy(component.okHttpClientProvider));

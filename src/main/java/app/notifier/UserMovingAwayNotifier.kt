@@ -5,9 +5,9 @@ import app.push2.SendPushMessageUseCase
 import app.settings2.ListParameters
 import app.strings.StringManager
 import com.google.gson.Gson
-import chat.model.Provider
+import javax.inject.Provider
 import geo.GeoLocation
-import geo.GeoUtils
+import geo.fastDistanceBetween
 import json.JsonUtils
 import location.LocationCenter
 import push.DialogButton
@@ -56,7 +56,7 @@ class UserMovingAwayNotifier(
 
             val typeToken = SettingsTypeToken()
 
-            gson.fromJson<NotifierSettings>(JsonUtils.toJson(settingsJson), typeToken.type)
+            gson.fromJson<NotifierSettings>(JsonUtils.parse(settingsJson), typeToken.type)
         }.getOrNull() ?: NotifierSettings.createDefault()
     }
 
@@ -70,14 +70,14 @@ class UserMovingAwayNotifier(
 
         val buttons = buildList<DialogButton> {
             val dialogButton = DialogButton(
-                text = stringManager.getString(StringRes.movingAwayDialogButton)
+                value = stringManager.getString(StringRes.movingAwayDialogButton)
             )
 
             add(dialogButton)
 
             val cancelDialogButton = DialogButton(
-                code = "BUTTON_CANCEL_CODE",
-                text = stringManager.getString(StringRes.cancel),
+                key = "BUTTON_CANCEL_CODE",
+                value = stringManager.getString(StringRes.cancel),
                 0
             )
 
@@ -85,10 +85,10 @@ class UserMovingAwayNotifier(
         }
 
         val pushMessage = dialogPushFactory.createDialogPush(
-            sourceEntityId = tripId,
+            orderId = tripId,
             title = title,
             message = message,
-            dialogId = "USER_MOVING_AWAY_DIALOG",
+            messageType = "USER_MOVING_AWAY_DIALOG",
             buttons = buttons
         )
 
@@ -107,7 +107,7 @@ class UserMovingAwayNotifier(
         val firstPointLocation = dataset.firstPointLocation
         val userLocation = dataset.userLocation
 
-        val distance = GeoUtils.fastDistanceBetween(firstPointLocation, userLocation)
+        val distance = firstPointLocation.fastDistanceBetween(userLocation)
 
         return if (settings.getMaxDistance() > 0) {
             if (distance > settings.getMaxDistance()) {
@@ -131,10 +131,7 @@ class UserMovingAwayNotifier(
         userLocation: GeoLocation
     ): Boolean =
         if (settings.getCreateOrderRadius() > 0) {
-            val distance = GeoUtils.fastDistanceBetween(
-                firstPointLocation,
-                userLocation
-            )
+            val distance = firstPointLocation.fastDistanceBetween(userLocation)
 
             distance < settings.getCreateOrderRadius()
         } else {

@@ -18,7 +18,7 @@ object RideFilters {
         return count
     }
 
-    fun copyRidesSkippingDrafts(rides: List<OrderStatus>?): List<OrderStatus> {
+    fun copyRidesSkippingDrafts(rides: List<OrderStatus?>?): List<OrderStatus> {
         val out = ArrayList<OrderStatus>()
         rides?.forEach { ride ->
             if (ride == null || ride.isActive) return@forEach
@@ -55,7 +55,7 @@ object RideFilters {
         return out
     }
 
-    fun filterActiveRides(rides: List<OrderStatus>?): List<OrderStatus> {
+    fun filterActiveRides(rides: List<OrderStatus?>?): List<OrderStatus> {
         val out = ArrayList<OrderStatus>()
         rides?.forEach { if (it != null && !it.isActive) out.add(it) }
         return out

@@ -11,18 +11,20 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.CoroutineContext
 import od.StringRes
-import pw.d1_2
-import pw.u2_2
+import app.strings.StringManager
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import java.util.Vector
 
 class TripFieldsHandlerManagerImpl(
     private val sendChatMessageUseCase: SendChatMessageUseCase,
     private val tariffsInteractor: TariffsInteractor,
-    private val getIntSystemParameterProvider: IntParameters
+    private val getIntSystemParameterProvider: IntParameters,
+    private val stringManager: StringManager
 ) : TripFieldsHandlerManager {
 
     private val scope =
-        CoroutineScope(u2_2.b(null, 1, null) + d1_2.b() + TripFieldsExceptionHandler())
+        CoroutineScope(SupervisorJob() + Dispatchers.IO + TripFieldsExceptionHandler())
 
     /**
      * Vector synchronizes each add and contains call. Ids are never removed, so a trip whose
@@ -36,8 +38,8 @@ class TripFieldsHandlerManagerImpl(
         // Failures in coroutines of this scope are logged here instead of propagating.
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             logSevereError(
-                tag = this@TripFieldsHandlerManagerImpl,
-                exception = exception
+                source = this@TripFieldsHandlerManagerImpl,
+                error = exception
             )
         }
 
@@ -54,10 +56,10 @@ class TripFieldsHandlerManagerImpl(
      * Returns true only when the dialog was added. Every early return leaves the trip untouched.
      */
     private fun addProvideTripInfoAction(trip: OrderStatus): Boolean {
-        val isFeatureEnabled = trip.isFeatureTimestampSecond
+        val isFeatureEnabled = trip.isFeatureTimestampSecond()
         if (!isFeatureEnabled) return false
 
-        if (handledTripIds.contains(trip.orderId)) return false
+        if (handledTripIds.contains(trip.id)) return false
 
         // This count includes any old IamOut entry, because that entry is only removed later. A
         // trip holding it plus one other dialog is therefore skipped.
@@ -65,9 +67,9 @@ class TripFieldsHandlerManagerImpl(
             return false
         }
         // Only pending trips or trips waiting for the client get the action.
-        if (!trip.isPending && !trip.isWaitingClient) return false
+        if (!trip.isEntered() && !trip.isWaitingClient()) return false
 
-        val tariffs = tariffsInteractor.getTariffsByIds(trip.tariffList)
+        val tariffs = tariffsInteractor.getTariffsByIds(trip.tariffs)
         // Skip trips with a courier or delivery tariff
         val isCurrentCategoryCourier =
             tariffs.firstOrNull { it.isCourier || it.isDeliveryOrPurchase } != null
@@ -79,7 +81,7 @@ class TripFieldsHandlerManagerImpl(
             val iterator = iterator()
             while (iterator.hasNext()) {
                 val item = iterator.next()
-                if (item.code == TripAction.SendChatMessage.iamOutText)
+                if (item.dialogCode == TripAction.SendChatMessage.iamOutText)
                     iterator.remove()
             }
         }
@@ -88,8 +90,8 @@ class TripFieldsHandlerManagerImpl(
         trip.servicesDialogs = trip.servicesDialogs ?: ArrayList()
         trip.servicesDialogs?.add(
             ServiceDialog(
-                code = TripAction.SendChatMessage.iamOutText,
-                message = StringRes.iamOutMessage
+                dialogCode = TripAction.SendChatMessage.iamOutText,
+                message = stringManager.getString(StringRes.iamOutMessage)
             )
         )
 
@@ -102,11 +104,11 @@ class TripFieldsHandlerManagerImpl(
         // dialog. A failed send leaves the trip eligible.
         return when (action) {
             is TripAction.SendChatMessage -> {
-                val result = sendChatMessageUseCase.sendMessage(
+                val result = sendChatMessageUseCase(
                     action.tripId,
                     action.textToChat
                 )
-                if (result is Result.Success) {
+                if (result is Result.Success<*>) {
                     handledTripIds.add(action.tripId)
                     true
                 } else {

@@ -1,36 +1,34 @@
 package app.trips2
 
-import app.actions.OrderAction
 import app.api2.PriravikApi
 import buildconfig.BuildConfiguration
-import app.build.hasCarrierSelection
 import cache.MemoryCache
-import app.connectivity.ConnectivityObserver
+import connectivity.ConnectivityObserver
 import app.data.local.ItemStore
 import app.data.local.TripDao
 import debugconfig.EventLogger
-import app.filters.TripFilters
+import app.ride.RideFilters
 import http.ResponseSource
 import app.linkitems.KeyValue
-import app.linkmapping.toDto
+import mapping2.toCoordinates
 import app.location.RouteAddressDto
 import auth.login.GetLoginUseCase
 import auth.login.IsAuthorizedUseCase
 import app.notifier.UserMovingAwayNotifier
-import app.order.util.toOrders
-import orders.OrderActionUseCase
-import app.profile.toExtras
+import app.domain.notifications.PaidWaitingNotificationUseCase
+import app.login4.successData
+import app.order.util.filterOrders
 import app.res.StringRes
 import app.ride.model.LastChangesTimestamps
 import app.ride.model.OrderStatus
-import app.settings.GetSettingsUseCase
+import settings.GetSettingsUseCase
 import app.settings2.BooleanParameters
 import app.user.GetUserUseCase
 import app.websocket.WebSocketStore
-import com.priravik.priravik.struct.CancelResponse
 import com.priravik.priravik.struct.MessageResponse
-import com.priravik.priravik.struct.OrderParams
-import com.priravik.priravik.struct.ServiceItem
+import com.priravik.priravik.struct.ExtrasHolder
+import com.priravik.priravik.struct.Option
+import com.priravik.priravik.struct.TrackOrder
 import com.priravik.priravik.struct.ShortJointTrip as SharedIntercityOrder
 import com.priravik.priravik.struct.SuccessMessageResponse
 import com.priravik.priravik.struct.Tariff
@@ -66,7 +64,7 @@ class TripsInteractorImpl(
     private val connectivityObserver: ConnectivityObserver,
     private val memoryCache: MemoryCache,
     private val getBooleanSystemParameterUseCase: BooleanParameters,
-    private val removeOrderActionUseCase: OrderActionUseCase,
+    private val removeOrderActionUseCase: PaidWaitingNotificationUseCase,
     private val getLoginUseCase: GetLoginUseCase,
     private val getUserUseCase: GetUserUseCase,
     private val isAuthorizedUseCase: IsAuthorizedUseCase,
@@ -91,8 +89,8 @@ class TripsInteractorImpl(
                     // The trip id is taken from the "orderId" parameter, then the "id" parameter,
                     // then the first run of ten or more digits in the URL. Blank parameters are
                     // skipped. A non-numeric id fails in toLong and is swallowed by runCatching.
-                    val tripId = (it.request.params["orderId"] as String?).takeUnless { id -> id.isNullOrBlank() }
-                        ?: (it.request.params["id"] as String?).takeUnless { id -> id.isNullOrBlank() }
+                    val tripId = (it.request.queryParams["orderId"] as String?).takeUnless { id -> id.isNullOrBlank() }
+                        ?: (it.request.queryParams["id"] as String?).takeUnless { id -> id.isNullOrBlank() }
                         ?: Regex("\\d{10,}").find(it.request.url)?.value
 
                     tripId?.let { id ->
@@ -100,10 +98,10 @@ class TripsInteractorImpl(
                             // Only a cached trip that passes the active filter is removed.
                             // Preliminary or finished trips stay in the cache on a 404.
                             val trip = getCachedTrip(id.toLong())?.takeIf { cached ->
-                                TripFilters.getActive(listOf(runCatching { cached as? OrderStatus }.getOrNull())).isNotEmpty()
+                                RideFilters.copyRidesSkippingDrafts(listOf(runCatching { cached as? OrderStatus }.getOrNull())).isNotEmpty()
                             }
                             if (trip != null) {
-                                deleteTripFromRepository(trip.getId())
+                                deleteTripFromRepository(trip.endTime)
                                 notifyObservers()
                             }
                         }
@@ -114,7 +112,7 @@ class TripsInteractorImpl(
     }
 
     private val tripIds = mutableListOf<Long>()
-    private val updatesRunnable = TripsUpdatesRunnable(this)
+    private val updatesRunnable = TripsUpdatesRunnable()
     private val listeners = mutableMapOf<TripsListener, Boolean>()
     private val notifiedTypes: MutableMap<Long, MutableList<String>> = mutableMapOf()
 
@@ -125,14 +123,14 @@ class TripsInteractorImpl(
 
             // While the "MAIN" socket is connected, the cache is used and the server is not polled
             // unless force is set.
-            val trips: List<TypedTripItem> = if (webSocketClient.isConnected("MAIN") && !force) {
+            val trips: List<TypedTripItem> = if (webSocketClient.isActive("MAIN") && !force) {
                 getCachedTrips()
             } else if (loadFromServer) {
                 fromServer = true
                 val serverTrips = runCatching {
                     val response = serverApi.getTrips(getLastChanges())
-                    applyTripChanges(response?.getLastChanges())
-                    response?.getTrips() ?: throw Exception()
+                    applyTripChanges(response?.lastChanges)
+                    response?.getAllTrips() ?: throw Exception()
                 }.getOrElse {
                     loadFailed = true
                     emptyList()
@@ -140,9 +138,9 @@ class TripsInteractorImpl(
 
                 // Cached trips of other accounts are kept and merged with this account's server
                 // trips, so they survive the reload.
-                val userId = getUserUseCase.getUser().account?.id
+                val userId = getUserUseCase.getUser().location?.id
                 val otherTrips = getCachedTrips().filter {
-                    runCatching { it as? OrderStatus }.getOrNull()?.getAccountId() != userId
+                    runCatching { it as? OrderStatus }.getOrNull()?.baseId != userId
                 }
                 mergeTrips(otherTrips, serverTrips)
             } else {
@@ -150,9 +148,9 @@ class TripsInteractorImpl(
             }
 
             // Only the first non-preliminary order is reported, even when several are active.
-            trips.toOrders()
-                ?.firstOrNull { !it.isPreliminary() }
-                ?.let { userMovingAwayNotifier.onActiveTrip(it.getId()) }
+            trips.filterOrders()
+                ?.firstOrNull { !it.isRequired }
+                ?.let { userMovingAwayNotifier.updateTrip(it.endTime) }
 
             if (!fromServer) {
                 if (notify) {
@@ -185,7 +183,7 @@ class TripsInteractorImpl(
 
     override suspend fun getCachedTrips(): List<TypedTripItem> {
         val trips = ArrayList<TypedTripItem>()
-        val userId = getUserUseCase.getUser().account?.id
+        val userId = getUserUseCase.getUser().location?.id
         trips.addAll(repository.getTrips(userId).map { tryToChangeTrip(it) })
         // The list is also stored under "Trips" in the memory cache, which hasCachedTrips reads
         // before querying the database.
@@ -201,10 +199,10 @@ class TripsInteractorImpl(
         trips ?: return
 
         if (!updateExisting) {
-            val userId = getUserUseCase.getUser().account?.id
-            repository.replaceTrips(trips, userId)
+            val userId = getUserUseCase.getUser().location?.id
+            repository.saveTrips(trips, userId)
         } else {
-            repository.updateTrips(mergeTrips(getCachedTrips(), trips))
+            repository.saveTrips(mergeTrips(getCachedTrips(), trips))
         }
 
         if (notify) {
@@ -212,8 +210,8 @@ class TripsInteractorImpl(
         }
     }
 
-    override suspend fun getCachedTrip(tripUid: String): TypedTripItem? {
-        return repository.getTrip(tripUid)?.also {
+    override suspend fun getTripByUid(tripUid: String): TypedTripItem? {
+        return repository.getTripByUid(tripUid)?.also {
             tryToChangeTrip(it)
         }
     }
@@ -226,7 +224,7 @@ class TripsInteractorImpl(
         }
     }
 
-    override suspend fun hasCachedTrips(): Boolean {
+    override suspend fun hasTrips(): Boolean {
         // A non-empty memory copy answers without a database query. An empty or missing one falls
         // back to the count for the current account.
         val memTrips = memoryCache.get("Trips") as List<TypedTripItem>? ?: emptyList()
@@ -234,74 +232,74 @@ class TripsInteractorImpl(
             return true
         }
 
-        val userId = getUserUseCase.getUser().account?.id
+        val userId = getUserUseCase.getUser().location?.id
         return repository
-            .getTripsCount(userId) > 0
+            .countTrips(userId) > 0
     }
 
-    override suspend fun tripsUpdating(): Boolean {
+    override suspend fun hasLoadedTrips(): Boolean {
         // All listeners count here, not only those that requested forced updates.
-        return webSocketClient.isConnected("MAIN") && getListenersCount() > 0
+        return webSocketClient.isActive("MAIN") && getListenersCount() > 0
     }
 
     fun getListenersCount(): Int {
         return listeners.size
     }
 
-    override suspend fun hasActiveOrder(includePreliminary: Boolean): Boolean {
+    override suspend fun hasPreliminaryTrips(includePreliminary: Boolean): Boolean {
         val trips = getCachedTrips()
 
         // An unauthorized user never has an active order, whatever the cache holds.
         return isAuthorizedUseCase.isAuthorized() && if (includePreliminary) {
-            TripFilters.getActiveAndPreliminary(trips.toOrders()).isNotEmpty()
+            RideFilters.filterActiveRides(trips.filterOrders()).isNotEmpty()
         } else {
-            TripFilters.getActive(trips.toOrders()).isNotEmpty()
+            RideFilters.copyRidesSkippingDrafts(trips.filterOrders()).isNotEmpty()
         }
     }
 
     override fun getActiveTripId(): Long? {
-        val account = getUserUseCase.getUser().account ?: return null
+        val account = getUserUseCase.getUser().location ?: return null
         return repository
-            .getActiveTripId(account.id.takeIf { it != 0 } ?: return null)
+            .getCachedTimestamp(account.id.takeIf { it != 0 } ?: return null)
     }
 
     suspend fun getLastChanges(): Long? {
-        val account = getUserUseCase.getUser().account ?: return null
+        val account = getUserUseCase.getUser().location ?: return null
         return repository
-            .getLastChanges(account.id.takeIf { it != 0 } ?: return null)
+            .getTripTimestamp(account.id.takeIf { it != 0 } ?: return null)
     }
 
     override suspend fun applyTripChanges(lastChanges: LastChangesTimestamps?) {
-        val id = lastChanges?.getTimestamp() ?: return
+        val id = lastChanges?.archiveOrders ?: return
 
-        val account = getUserUseCase.getUser().account ?: return
-        repository.saveLastChanges(
+        val account = getUserUseCase.getUser().location ?: return
+        repository.isTripUpdated(
             account.id.takeIf { it != 0 } ?: return,
             id
         )
     }
 
-    override suspend fun clearUserTrips() {
-        val account = getUserUseCase.getUser().account ?: return
-        repository.clearUserTrips(account.id.takeIf { it != 0 } ?: return)
+    override suspend fun refreshTrips() {
+        val account = getUserUseCase.getUser().location ?: return
+        repository.deleteTripsByBase(account.id.takeIf { it != 0 } ?: return)
     }
 
     private suspend fun tryToChangeTrip(trip: TypedTripItem): TypedTripItem {
         runCatching { trip as? OrderStatus }.getOrNull()?.let { order ->
-            order.setExternalOptions(getExternalOptions())
+            order.serverClock = getExternalOptions()
             // Fake statuses apply only to OrderStatus trips. Shared intercity orders instead get
             // their joint trip info from the separate store.
             applyFakeSearchStatus(order)
         }
         runCatching { trip as? SharedIntercityOrder }.getOrNull()?.let { jointTrip ->
-            jointTrip.setExternalOptions(getExternalOptions())
-            jointTrip.setJointTripInfo(jointTripsRepository.getJointTripInfo(trip.getId()))
+            jointTrip.timing = getExternalOptions()
+            jointTrip.extraInfo = jointTripsRepository.getItemById(trip.endTime)
         }
-        return tripFieldsHandlerManager.handle(trip)
+        return tripFieldsHandlerManager.processTrip(trip)
     }
 
     override fun getTripCount(): Int? {
-        return getSettingsUseCase.getSettings()?.tripCount
+        return getSettingsUseCase.getSettings()?.arrivalDriverTimeLimit
     }
 
     override fun removeTripsUpdatesObserver(listener: TripsListener) {
@@ -324,7 +322,7 @@ class TripsInteractorImpl(
                 prevTrips.forEach { prevTrip ->
                     var isReplaced = false
                     for (updatedTrip in it) {
-                        if (prevTrip.getId() == updatedTrip.getId()) {
+                        if (prevTrip.endTime == updatedTrip.endTime) {
                             list.add(updatedTrip)
                             isReplaced = true
                             break
@@ -340,7 +338,7 @@ class TripsInteractorImpl(
                 // preliminary order, or at the end if there is none. Example: prev [A, B,
                 // P(preliminary)] and new [B', C] give [A, B', C, P].
                 val newOrders = it.filter { newTrip ->
-                    list.none { it.getId() == newTrip.getId() }
+                    list.none { it.endTime == newTrip.endTime }
                 }
 
                 if (newOrders.isNotEmpty()) {
@@ -348,7 +346,7 @@ class TripsInteractorImpl(
 
                     for (i in list.indices) {
                         val order = runCatching { list[i] as? OrderStatus }.getOrNull()
-                        if (order?.isPreliminary() ?: false) {
+                        if (order?.isRequired ?: false) {
                             list.addAll(i, newOrders)
                             inserted = true
                             break
@@ -369,10 +367,10 @@ class TripsInteractorImpl(
 
     private fun notifyTripsUpdatesListeners(list: List<TypedTripItem>?) {
         scope
-            .launch(Dispatchers.Main + CoroutineExceptionHandler { _, _ -> }) {
+            .launch(Dispatchers.Main + SilentExceptionHandler()) {
                 synchronized(listeners) {
                     listeners.forEach { entry ->
-                        entry.key.onTripsUpdated(list)
+                        entry.key.onTripsLoaded(list)
                     }
                 }
             }
@@ -413,14 +411,14 @@ class TripsInteractorImpl(
     }
 
     private suspend fun getExternalOptions(): TripExternalOptions {
-        val login = getLoginUseCase.getLogin().firstOrNull()
+        val login = getLoginUseCase.observeLogin().firstOrNull()
         return TripExternalOptions(
-            extras = login?.let { toExtras(it) },
-            routeMode = getSettingsUseCase.getSettings()?.routeMode ?: 0,
+            loginData = login?.successData,
+            minutesLimitForDriverSet = getSettingsUseCase.getSettings()?.arrivalDriverTimeLimit ?: 0,
         )
     }
 
-    override suspend fun getTripDetails(id: Long, callback: ((CancelResponse?) -> CancelResponse?)?): CancelResponse? =
+    override suspend fun getTripDetails(id: Long, callback: ((TrackOrder?) -> TrackOrder?)?): TrackOrder? =
         withContext(Dispatchers.IO) {
             var details = serverApi.getTripDetails(id)
             if (callback != null) {
@@ -433,27 +431,27 @@ class TripsInteractorImpl(
         }
 
     private fun applyFakeSearchStatus(trip: OrderStatus) {
-        if (trip.isDriverSet() && trip.getDriver().isNullOrBlank()) {
+        if (trip.isDriverSet() && trip.driver.isNullOrBlank()) {
             val needFakeStatuses = getBooleanSystemParameterUseCase.getBoolean(SHOW_FAKE_STATUSES_WHEN_SEARCH_DRIVER, false)
             if (needFakeStatuses) {
                 val now = System.currentTimeMillis()
                 // With no stored entry the elapsed time is measured from zero, so the first call
                 // always switches status.
-                val sinceLast = now - (fakeStatusTimes[trip.getId()]?.first ?: 0L)
+                val sinceLast = now - (fakeStatusTimes[trip.endTime]?.first ?: 0L)
 
                 // Switching also waits for connectivity. Offline, the previous stored value is
                 // reapplied.
-                if (sinceLast / 1000 >= 15 && connectivityObserver.isConnected()) {
+                if (sinceLast / 1000 >= 15 && connectivityObserver.getConnectionState()) {
                     // Не чаще раза в 15 секунд переключаемся на следующий из четырёх статусов поиска
-                    val prevStatusIndex = fakeStatusTimes[trip.getId()]?.second ?: -1
+                    val prevStatusIndex = fakeStatusTimes[trip.endTime]?.second ?: -1
                     // The index cycles 0, 1, 2, 3, 0. The first switch starts from -1 and yields
                     // 0, the first message.
                     val newStatusIndex = if (prevStatusIndex + 1 >= 4) 0 else prevStatusIndex + 1
                     // Only the group of the first tariff decides between the car/truck texts and
                     // the generic ones.
-                    val firstTariff = tariffsInteractor.findTariffGroup(trip.getTariffList()?.firstOrNull())
-                    val groupId = firstTariff?.getGroupCode()
-                    trip.setServerClock(
+                    val firstTariff = tariffsInteractor.findCarrierById(trip.tariffs?.firstOrNull())
+                    val groupId = firstTariff?.code
+                    trip.localOverrideStatusResourceId = (
                         when (groupId) {
                             "CAR", "TRUCK" -> {
                                 when (newStatusIndex) {
@@ -474,38 +472,38 @@ class TripsInteractorImpl(
                             }
                         }
                     )
-                    fakeStatusTimes[trip.getId()] = Triple(System.currentTimeMillis(), newStatusIndex, trip.getRouteEx())
+                    fakeStatusTimes[trip.endTime] = Triple(System.currentTimeMillis(), newStatusIndex, trip.localOverrideStatusResourceId)
                 } else {
-                    trip.setServerClock(fakeStatusTimes[trip.getId()]?.third)
+                    trip.localOverrideStatusResourceId = fakeStatusTimes[trip.endTime]?.third
                 }
             } else {
                 // Entries are dropped once the driver is known or the parameter is off, so the
                 // cycle restarts from the first status next time.
-                fakeStatusTimes.remove(trip.getId())
-                trip.setServerClock(null)
+                fakeStatusTimes.remove(trip.endTime)
+                trip.localOverrideStatusResourceId = null
             }
         } else {
-            fakeStatusTimes.remove(trip.getId())
-            trip.setServerClock(null)
+            fakeStatusTimes.remove(trip.endTime)
+            trip.localOverrideStatusResourceId = null
         }
     }
 
     override suspend fun createTripFromFavorite(favorite: Template?): OrderStatus? {
-        val order = favorite?.toOrder()
-        if (buildConfiguration.hasCarrierSelection() && order != null) {
-            val tariff = tariffsInteractor.getTariffs(order.getTariffList()).firstOrNull()
+        val order = favorite?.toTrip()
+        if (tariffsInteractor.hasCarriers() && order != null) {
+            val tariff = tariffsInteractor.getTariffsByIds(order.tariffs).firstOrNull()
             if (tariff != null) {
-                val services = tariff.getServices()
+                val services = tariff.carriers
                 if (services != null) {
                     // Only a service with getRem() equal to 1 is chosen as carrier. The tariff
                     // code is set only when the order had no tariffs.
-                    val firstAvailableCarrier = services.firstOrNull { service -> service.getRem() == 1 }
-                    val carrierId = firstAvailableCarrier?.getId()
+                    val firstAvailableCarrier = services.firstOrNull { service -> service.isDefault == 1 }
+                    val carrierId = firstAvailableCarrier?.carrierId
                     if (carrierId != null) {
-                        if (order.getTariffList().isNullOrEmpty()) {
-                            order.setTariffs(arrayListOf(tariff.getCode()))
+                        if (order.tariffs.isNullOrEmpty()) {
+                            order.tariffs = arrayListOf(tariff.classId)
                         }
-                        order.setCarrierId(carrierId.toInt())
+                        order.carrierId = carrierId.toInt()
                     }
                 }
             }
@@ -531,29 +529,29 @@ class TripsInteractorImpl(
     }
 
     override suspend fun clearTripsCache() {
-        repository.clearTripsCache()
+        repository.deleteTripDetails()
     }
 
-    override suspend fun deleteTrip(tripId: Long): Boolean =
+    override suspend fun isTripSaved(tripId: Long): Boolean =
         withContext(Dispatchers.IO) {
             val response = serverApi.deleteTrip(tripId)
-            if (response == null || !response.getSuccess()) {
+            if (response == null || !response.success) {
                 return@withContext false
             }
-            deleteCachedTrip(tripId)
+            deleteTrip(tripId)
             true
         }
 
-    override suspend fun deleteCachedTrip(tripId: Long) {
+    override suspend fun deleteTrip(tripId: Long) {
         deleteTripFromRepository(tripId)
         notifyObservers()
     }
 
     override suspend fun clearTrips() {
-        repository.clearTrips()
+        repository.deleteAllTrips()
     }
 
-    override suspend fun notify(rideId: Long, type: String) {
+    override suspend fun sendTripEvent(rideId: Long, type: String) {
         withContext(Dispatchers.IO) {
             // Each type is sent at most once per ride until addTripEvent clears it. The return
             // inside synchronized leaves the whole call.
@@ -565,27 +563,27 @@ class TripsInteractorImpl(
                     notifiedTypes[rideId] = mutableListOf(type)
                 }
 
-                scope.launch(CoroutineExceptionHandler { _, _ -> }) {
-                    userMovingAwayNotifier.notify(rideId, type)
+                scope.launch(NotifyExceptionHandler()) {
+                    notifyCoroutine(rideId, type)
                 }
             }
         }
     }
 
-    override suspend fun saveTripDetails(tripId: Long?, details: CancelResponse?) {
+    override suspend fun saveTripDetails(tripId: Long?, details: TrackOrder?) {
         tripId ?: return
         details ?: return
 
-        getCachedTripDetails(tripId)?.let {
+        loadTripDetails(tripId)?.let {
             // Existing non-empty text is kept when the new details have none. The details are
             // stored both in the memory map keyed by trip id and in the repository.
-            if (!it.getText().isNullOrEmpty() && details.getText().isNullOrEmpty()) {
-                details.setText(it.getText())
+            if (!it.calcRoad.isNullOrEmpty() && details.calcRoad.isNullOrEmpty()) {
+                details.calcRoad = it.calcRoad
             }
         }
 
-        details.setTripId(tripId)
-        val detailsMap = memoryCache.get("TripDetails") as MutableMap<Long?, CancelResponse>?
+        details.orderId = tripId
+        val detailsMap = memoryCache.get("TripDetails") as MutableMap<Long?, TrackOrder>?
         (detailsMap ?: mutableMapOf()).let {
             it[tripId] = details
             memoryCache.put("TripDetails", it)
@@ -594,64 +592,64 @@ class TripsInteractorImpl(
         repository.saveTripDetails(details)
     }
 
-    override suspend fun getCachedTripDetails(tripId: Long?): CancelResponse? {
+    override suspend fun loadTripDetails(tripId: Long?): TrackOrder? {
         return repository.getTripDetails(tripId)
     }
 
-    override suspend fun confirmDriver(tripId: Long): Boolean =
+    override suspend fun hasTripChanged(tripId: Long): Boolean =
         withContext(Dispatchers.IO) {
             val response = serverApi.confirmDriver(tripId)
-            if (response == null || !response.getSuccess()) {
+            if (response == null || !response.success) {
                 return@withContext false
             }
             getCachedTrip(tripId)?.let {
                 // The status is changed locally after a successful confirmation and merged into
                 // the cache rather than replacing it.
-                it.setServerStatus("WAIT_CLIENT")
+                it.setComment2("WAIT_CLIENT")
                 saveTrips(listOf(it), true)
             }
             true
         }
 
-    override suspend fun cancelTrip(tripId: Long, reason: String?, keyValue: KeyValue?): SuccessMessageResponse? =
+    override suspend fun changeTripStatus(tripId: Long, reason: String?, keyValue: KeyValue?): SuccessMessageResponse? =
         withContext(Dispatchers.IO) {
-            val response = serverApi.cancelTrip(tripId, reason, keyValue?.toDto())
-            if (response == null || !response.getSuccess()) {
+            val response = serverApi.cancelTrip(tripId, reason, keyValue?.toCoordinates())
+            if (response == null || !response.success) {
                 return@withContext response
             }
             // The wait-time action is removed and the wait time reset only after the server
             // confirms success. A failed response is returned unchanged.
-            removeOrderActionUseCase.remove(tripId, OrderAction.WaitTime())
+            removeOrderActionUseCase(tripId)
             val trip = getCachedTrip(tripId) ?: return@withContext response
-            runCatching { trip as? OrderStatus }.getOrNull()?.setWaitTime(0L)
+            runCatching { trip as? OrderStatus }.getOrNull()?.extendWaitTime = 0L
             saveTrips(listOf(trip), true)
             response
         }
 
-    override suspend fun addWaitTime(tripId: Long): SuccessMessageResponse? =
+    override suspend fun cancelTrip(tripId: Long): SuccessMessageResponse? =
         withContext(Dispatchers.IO) {
             val response = serverApi.addWaitTime(tripId)
-            if (response?.getSuccess() != true) {
+            if (response?.success != true) {
                 return@withContext response
             }
-            removeOrderActionUseCase.remove(tripId, OrderAction.WaitTime())
+            removeOrderActionUseCase(tripId)
             val trip = getCachedTrip(tripId) ?: return@withContext response
-            runCatching { trip as? OrderStatus }.getOrNull()?.setWaitTime(0L)
+            runCatching { trip as? OrderStatus }.getOrNull()?.extendWaitTime = 0L
             saveTrips(listOf(trip), true)
             response
         }
 
-    override suspend fun saveOrder(tripId: Long, order: OrderParams): SuccessMessageResponse? =
+    override suspend fun updateTripParams(tripId: Long, order: ExtrasHolder): SuccessMessageResponse? =
         withContext(Dispatchers.IO) {
             serverApi.saveOrder(tripId, order)
         }
 
-    override suspend fun setServices(tripId: Long, services: List<ServiceItem>?): SuccessMessageResponse? =
+    override suspend fun updateTripServices(tripId: Long, services: List<Option>?): SuccessMessageResponse? =
         withContext(Dispatchers.IO) {
             serverApi.setServices(tripId, services)
         }
 
-    override suspend fun sendReceipt(id: Long, email: String): MessageResponse? =
+    override suspend fun shareTrip(id: Long, email: String): MessageResponse? =
         withContext(Dispatchers.IO) {
             serverApi.sendReceipt(id, email)
         }
@@ -661,50 +659,50 @@ class TripsInteractorImpl(
             serverApi.sendReview(tripId, isComplain, mark, comment)
         }
 
-    override suspend fun pay2DriverPaid(tripId: Long): SuccessMessageResponse? =
+    override suspend fun confirmTrip(tripId: Long): SuccessMessageResponse? =
         withContext(Dispatchers.IO) {
             serverApi.orderPaid(tripId)
         }
 
-    override fun adjustRoutePoints(trip: OrderStatus?, selectedTariffs: List<Tariff>?, resize: Boolean) {
+    override fun prepareRoute(trip: OrderStatus?, selectedTariffs: List<Tariff>?, resize: Boolean) {
         if (trip == null) return
 
-        val routeSettings = selectedTariffs?.firstOrNull()?.getRouteSettings()
+        val routeSettings = selectedTariffs?.firstOrNull()?.routeMeta
         // Without route settings there is no upper limit, and two points are assumed.
-        val maxPoints = routeSettings?.getMaxPoints() ?: Int.MAX_VALUE
-        val pointsCount = routeSettings?.getPoints()?.size ?: 2
+        val maxPoints = routeSettings?.maxPoints ?: Int.MAX_VALUE
+        val pointsCount = routeSettings?.points?.size ?: 2
         var canAddPoint = false
 
         // Лишние точки маршрута сверх допустимого тарифом количества отбрасываются
-        if (resize && trip.getRoute().size > maxPoints) {
+        if (resize && trip.routeEx.size > maxPoints) {
             // The first pointsCount entries are always kept. Later entries are appended only when
             // the tariff allows more than pointsCount points, with null slots dropped.
-            val route = trip.getRoute().subList(0, pointsCount).toMutableList()
+            val route = trip.routeEx.subList(0, pointsCount).toMutableList()
             if (maxPoints > pointsCount) {
-                route.addAll(trip.getRoute().subList(pointsCount, trip.getRoute().lastIndex).filterNotNull().toMutableList())
+                route.addAll(trip.routeEx.subList(pointsCount, trip.routeEx.lastIndex).filterNotNull().toMutableList())
             }
-            trip.setRoute(route as ArrayList<RouteAddressDto?>)
+            trip.routeEx = route as ArrayList<RouteAddressDto?>
         }
 
         if (routeSettings != null) {
-            val points = routeSettings.getPoints()
+            val points = routeSettings.points
             if (points != null) {
                 // The route is padded with null slots up to the tariff's fixed point count.
-                if (trip.getRoute().size < points.size) {
-                    val missing = points.size - trip.getRoute().size
+                if (trip.routeEx.size < points.size) {
+                    val missing = points.size - trip.routeEx.size
                     for (i in 0 until missing) {
-                        trip.getRoute().add(null)
+                        trip.routeEx.add(null)
                     }
                 }
                 // One extra empty slot is added only when the route has no empty slot yet, is
                 // below the tariff maximum and the trip options allow adding points.
-                if (points.size < maxPoints && !trip.getRoute().contains(null) && trip.getRoute().size < maxPoints) {
-                    if (trip.getRouteOptions()?.getAllowAddPoints() == true) {
+                if (points.size < maxPoints && !trip.routeEx.contains(null) && trip.routeEx.size < maxPoints) {
+                    if (trip.allowedChangesResponse?.isChangeAllowed == true) {
                         canAddPoint = true
                     }
                 }
                 if (canAddPoint) {
-                    trip.getRoute().add(null)
+                    trip.routeEx.add(null)
                 }
                 return
             }
@@ -712,19 +710,19 @@ class TripsInteractorImpl(
 
         // Without route settings the route is padded to at least two entries. An extra slot
         // follows the same no-empty-slot, below-maximum and allow-add rules.
-        if (trip.getRoute().size < 2) {
-            val missing = 2 - trip.getRoute().size
+        if (trip.routeEx.size < 2) {
+            val missing = 2 - trip.routeEx.size
             for (i in 0 until missing) {
-                trip.getRoute().add(null)
+                trip.routeEx.add(null)
             }
         } else {
-            if (!trip.getRoute().contains(null) && trip.getRoute().size < maxPoints) {
-                if (trip.getRouteOptions()?.getAllowAddPoints() == true) {
+            if (!trip.routeEx.contains(null) && trip.routeEx.size < maxPoints) {
+                if (trip.allowedChangesResponse?.isChangeAllowed == true) {
                     canAddPoint = true
                 }
             }
             if (canAddPoint) {
-                trip.getRoute().add(null)
+                trip.routeEx.add(null)
             }
         }
     }
@@ -734,26 +732,26 @@ class TripsInteractorImpl(
     }
 
     // Each run refreshes orders and then schedules itself again, so updates keep repeating while
-    // isUpdating() is true.
+    // updatesRunning is true.
     private inner class TripsUpdatesRunnable : Runnable {
         override fun run() {
             scope.launch(Dispatchers.IO + CoroutineExceptionHandler { _, _ ->
                 // On failure the next update is still scheduled
-                if (isUpdating()) {
+                if (updatesRunning) {
                     // Cancelling the previous job keeps at most one pending update.
                     updateJob?.cancel()
                     updateJob = scope.launch {
                         // Delay is 1000 ms times the debug period, defaulting to 10 s (10,000 ms).
-                        delay((1000 * (debugManager.getLong(DebugOption.RefreshPeriodSecondsOption) ?: 10)))
+                        delay((1000 * (debugManager.readOption(DebugOption.RefreshPeriodSecondsOption) ?: 10)))
                         run()
                     }
                 }
             }) {
-                refreshTrips(ordersOnly = true)
-                if (isUpdating()) {
+                getTrips(true)
+                if (updatesRunning) {
                     updateJob?.cancel()
                     updateJob = launch(Dispatchers.IO) {
-                        delay((1000 * (debugManager.getLong(DebugOption.RefreshPeriodSecondsOption) ?: 10)))
+                        delay((1000 * (debugManager.readOption(DebugOption.RefreshPeriodSecondsOption) ?: 10)))
                         run()
                     }
                 }
@@ -767,27 +765,27 @@ class TripsInteractorImpl(
                 return@withContext getCachedTrip(orderId)
             }
 
-            val userIsAuthorized = isAuthorizedUseCase.execute()
-            val lastChange = getCurrentTripId()
-            val orderResponse = serverApi.getArchiveOrders(lastChange)
+            val userIsAuthorized = isAuthorizedUseCase.isAuthorized()
+            val lastChange = getLastChanges()
+            val orderResponse = serverApi.getTrips(lastChange)
             // A null or unsuccessful response returns null and leaves stored trips unchanged.
             if (orderResponse != null && orderResponse.success) {
                 applyTripChanges(orderResponse.lastChanges)
                 // Regular orders are searched before shared intercity ones; with duplicates the
                 // last match wins.
-                var trip: TypedTripItem? = orderResponse.orders?.lastOrNull { it.orderId == orderId}
+                var trip: TypedTripItem? = orderResponse.orders?.lastOrNull { it.id == orderId}
                 if (trip == null) {
-                    trip = orderResponse.sharedIntercityOrders?.lastOrNull { it.id == orderId }
+                    trip = orderResponse.sharedIntercityOrders?.lastOrNull { it.endTime == orderId }
                 }
                 if (trip != null) {
                     saveTrips(listOf(trip), true)
                 }
                 else if (userIsAuthorized) {
-                    callDeleteTripFromRepository(orderId)
+                    deleteTripFromRepository(orderId)
                 }
 
                 if (trip != null) {
-                    callTryToChangeTrip(trip)
+                    tryToChangeTrip(trip)
                 }
 
                 return@withContext trip
@@ -797,7 +795,7 @@ class TripsInteractorImpl(
     }
 
     private suspend fun notifyCoroutine(orderId: Long, notifyType: String) {
-        serverApi.updateTripType(orderId, notifyType)
+        serverApi.notify(orderId, notifyType)
     }
 
     // Swallows every exception without handling it.

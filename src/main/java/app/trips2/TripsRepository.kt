@@ -29,7 +29,7 @@ interface TripsRepository {
     suspend fun hasTrips(): Boolean
     suspend fun getTripDetails(
         tripId: Long,
-        modify: ((TrackOrder) -> TrackOrder)? = null
+        modify: ((TrackOrder?) -> TrackOrder?)? = null
     ): TrackOrder?
     suspend fun refreshTrips()
     /**
@@ -42,7 +42,7 @@ interface TripsRepository {
         resize: Boolean = false
     )
     fun getActiveTripId(): Long?
-    suspend fun cancelTrip(tripId: Long): SuccessMessageResponse
+    suspend fun cancelTrip(tripId: Long): SuccessMessageResponse?
     fun getPendingTripIds(): List<Long>
     fun addTripEvent(tripId: Long, type: String)
     suspend fun isTripSaved(tripId: Long): Boolean
@@ -51,11 +51,11 @@ interface TripsRepository {
     suspend fun updateTripParams(
         tripId: Long,
         tripParams: ExtrasHolder
-    ): SuccessMessageResponse
+    ): SuccessMessageResponse?
     suspend fun updateTripServices(
         tripId: Long,
         services: List<Option>?
-    ): SuccessMessageResponse
+    ): SuccessMessageResponse?
     suspend fun hasPreliminaryTrips(includePreliminary: Boolean): Boolean
     suspend fun saveTrips(
         trips: List<TypedTripItem>?,
@@ -63,7 +63,7 @@ interface TripsRepository {
         notify: Boolean = true
     )
     suspend fun applyTripChanges(lastChanges: LastChangesTimestamps?)
-    suspend fun confirmTrip(tripId: Long): SuccessMessageResponse
+    suspend fun confirmTrip(tripId: Long): SuccessMessageResponse?
     fun addTripsUpdatesObserver(
         listener: TripsListener,
         forceUpdates: Boolean = true
@@ -77,23 +77,20 @@ interface TripsRepository {
         tripId: Long,
         statusCode: String?,
         reason: KeyValue?
-    ): SuccessMessageResponse
-    suspend fun shareTrip(tripId: Long, email: String): MessageResponse
+    ): SuccessMessageResponse?
+    suspend fun shareTrip(tripId: Long, email: String): MessageResponse?
     suspend fun reviewTrip(
         tripId: Long,
         like: Boolean,
         keys: Set<String>? = null,
         comment: String? = null
-    ): SuccessMessageResponse
+    ): SuccessMessageResponse?
     suspend fun clearTrips()
     suspend fun clearTripsCache()
     suspend fun deleteTrip(tripId: Long)
+    suspend fun getTripByUid(tripUid: String): TypedTripItem?
     /**
-     * Unlike getTrip, this return type cannot be null.
+     * A null favorite gives a null trip.
      */
-    suspend fun getTripByUid(tripUid: String): TypedTripItem
-    /**
-     * A null favorite is accepted, yet the result is never null.
-     */
-    suspend fun createTripFromFavorite(favorite: Template?): OrderStatus
+    suspend fun createTripFromFavorite(favorite: Template?): OrderStatus?
 }

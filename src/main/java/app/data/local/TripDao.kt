@@ -20,7 +20,7 @@ interface TripDao {
 
     suspend fun deleteTrip(tripId: Long): Boolean
 
-    suspend fun getTrips(baseId: Int?): List<TypedTripItem>?
+    suspend fun getTrips(baseId: Int?): List<TypedTripItem>
 
     suspend fun countTrips(baseId: Int?): Int
 

@@ -8,13 +8,13 @@ import dto.BaseResponseDto
  */
 interface TripApi {
 
-    suspend fun getTripItems(tripId: Long): List<Note>
+    suspend fun getTripItems(tripId: Long): List<Note>?
 
-    suspend fun sendMessage(tripId: Long, message: String): BaseResponseDto
+    suspend fun sendMessage(tripId: Long, text: String): BaseResponseDto
 
     suspend fun makeCall(
         tripId: Long,
         contactType: String,
         callType: String
-    ): BaseResponseDto
+    ): BaseResponseDto?
 }
