@@ -4,6 +4,11 @@ import com.priravik.priravik.R;
 
 /** Strings of the login screens and the base screens. */
 public final class StringRes {
+    public static final int arrow_back = R.string.back_description;
+    public static final int choose_country = R.string.countries_title;
+    public static final int cities_not_found = R.string.cities_not_found;
+    public static final int cities_title = R.string.cities_title;
+    public static final int please_wait = R.string.cities_please_wait;
     public static final int action_failed = R.string.action_failed;
     public static final int backDescription = R.string.back_description;
     public static final int call = R.string.call;

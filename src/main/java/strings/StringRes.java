@@ -6,6 +6,9 @@ import com.priravik.priravik.R;
 public final class StringRes {
     public static final int badConnectionMessage = R.string.splash_bad_connection_message;
     public static final int cancelButtonText = R.string.cancelButtonText;
+    public static final int citiesTitle = R.string.cities_title;
+    public static final int countriesTitle = R.string.countries_title;
+    public static final int errorMessage = R.string.cities_error_message;
     public static final int cityTimeZone = R.string.city_time_zone;
     public static final int close = R.string.splash_close;
     public static final int navigation_back = R.string.navigation_back;

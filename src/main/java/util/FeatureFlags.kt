@@ -11,6 +11,9 @@ object FeatureFlags {
     /** Persian (Eastern Arabic) digits are shown when the language is Persian. */
     fun isPersianDigitsEnabled(): Boolean = Locale.getDefault().language == "fa"
 
+    /** The city search's last pass, by edit distance: nothing in the app turns it off. */
+    fun isFuzzySearchEnabled(): Boolean = true
+
     /** Plates with Arabic symbols are laid out right to left when the language is Arabic. */
     fun isArabicPlateLayoutEnabled(): Boolean = Locale.getDefault().language == "ar"
 

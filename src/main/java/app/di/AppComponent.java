@@ -228,7 +228,8 @@ public final class AppComponent {
    */
   private static final class ActivityInjector extends ActivityComponent
       implements com.priravik.priravik.feature.main.MainActivityInjector,
-          com.priravik.priravik.feature.login.LoginActivityComponent {
+          com.priravik.priravik.feature.login.LoginActivityComponent,
+          com.priravik.priravik.feature.cities.CitiesActivityComponent {
     /**
      * The same instance as this, kept in a field so it can be handed to child builders as
      * their activity component.
@@ -414,6 +415,37 @@ public final class AppComponent {
     }
 
     /**
+     * The city picker: its bases' members and its analytics. Its view model factory
+     * ({@link #citiesViewModelFactory}) is not set yet: the component has no AuthInteractor, no
+     * country repository and no city repository.
+     */
+    @Override
+    public void inject(com.priravik.priravik.feature.cities.CitiesActivity activity) {
+      injectBaseActivity(activity);
+      activity.citiesAnalytics = new app.analytics.CitySelectionAnalytics(component.analyticsProvider.get());
+    }
+
+    /** The city picker's view model over the launch extras, the countries and the city lookup. */
+    com.priravik.priravik.feature.cities.ViewModelFactory citiesViewModelFactory(app.trips2.AuthInteractor authInteractor,
+        javax.inject.Provider<app.pushmessage.repository.PushMessageRepository> countryRepository,
+        javax.inject.Provider<geo.location.LocationResolver> cityRepository) {
+      app.countries.GetCountriesUseCase countries = new app.countries.GetCountriesUseCase(DoubleCheck.lazy(countryRepository));
+      app.countries.GetCountriesInfoUseCase countriesInfo =
+          new app.countries.GetCountriesInfoUseCase(DoubleCheck.lazy(countryRepository));
+      return arguments -> new com.priravik.priravik.feature.cities.CitiesViewModel(authInteractor,
+          component.memoryCacheProvider.get(), component.locationCenterProvider.get(),
+          new app.analytics.CitySelectionAnalytics(component.analyticsProvider.get()),
+          new app.settings2.BooleanParameters(component.parameterSourcesProvider),
+          new app.user.GetUserUseCase(DoubleCheck.lazy(component.authStorageProvider)),
+          new usecase.city.GetCityUseCase(cityRepository), component.getSettingsUseCase(),
+          new app.countries.FetchCountriesUseCase(DoubleCheck.lazy(() -> new app.countries.ResetCountries(
+              DoubleCheck.lazy(countryRepository))), DoubleCheck.lazy(() -> countries)),
+          new app.countries.FetchCountriesInfoUseCase(DoubleCheck.lazy(() -> new app.countries.SyncCountriesFromCache(
+              DoubleCheck.lazy(countryRepository))), DoubleCheck.lazy(() -> countriesInfo)),
+          countries, countriesInfo, arguments);
+    }
+
+    /**
      * The main screen: its presenter shares the app's order deep link store with the order tab, and
      * reads the rider, the login, the stored trips and the order; the app store's updates per screen.
      */
@@ -558,6 +590,12 @@ public final class AppComponent {
           new app.analytics.PromoTracker(component.analyticsProvider.get()));
       com.priravik.priravik.feature.login.LoginScreenFieldInjector.setDefaultDialogAnalytics(fragment,
           new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get()));
+    }
+
+    /** The city and country lists: their base's members (the auth presenter is not bound yet). */
+    @Override
+    public void inject(com.priravik.priravik.feature.cities.BaseCitiesFragment fragment) {
+      injectBaseViewFragment(fragment);
     }
 
     /**

@@ -27,6 +27,7 @@ public abstract class FragmentComponent
         LoginFragmentInjector,
         LoginScreenInjector,
         app.map.model.OrderMapFragmentInjector,
+        com.priravik.priravik.feature.cities.CitiesFragmentInjector,
         RadioButtonListPanelInjector,
         com.priravik.feature.webview.ui.WebViewFragmentInjector {
 }

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.city.model.City
 import app.country3.Country
-import app.format.SearchHighlighter
+import app.applinks.AppUtils
 import app.logging3.logSevereError
 import app.res.LayoutIds
 import app.res.ResourceIds
@@ -51,7 +51,7 @@ class CitiesAdapter(
     override fun onBindViewHolder(holder: CityViewHolder, position: Int) {
         val cityItem = items[position]
         holder.itemView.setOnClickListener { onCityClicked(cityItem, it) }
-        holder.titleView?.text = SearchHighlighter.highlightMatch(cityItem.title, cityItem.highlightedText)
+        holder.titleView?.text = AppUtils.highlightMatch(cityItem.title, cityItem.highlightedText)
         holder.subtitleView?.text = cityItem.subtitle
 
         val currentItemId = cityItem.source.id
@@ -172,10 +172,10 @@ class CitiesAdapter(
 
             // The converted or diacritic-stripped names are compared by prefix against the query
             // as typed, which is not converted itself.
-            if (FeatureFlags.isDigitConversionEnabled) {
+            if (FeatureFlags.isPersianDigitsEnabled()) {
                 for (country in countries) {
                     for (city in country.cities) {
-                        val name = DigitConverter.convert(city.name.lowercase())
+                        val name = DigitConverter.toPersianDigits(city.name.lowercase()).toString()
                         if (name.startsWith(query)) {
                             set.add(mapper.createItem(country, city, q))
                         }
@@ -184,7 +184,7 @@ class CitiesAdapter(
             } else {
                 for (country in countries) {
                     for (city in country.cities) {
-                        val name = removeDiacritics(city.name.lowercase())
+                        val name = city.name.lowercase().removeDiacritics()
                         if (name.startsWith(query)) {
                             set.add(mapper.createItem(country, city, q))
                         }
@@ -201,7 +201,7 @@ class CitiesAdapter(
                 }
             }
 
-            if (FeatureFlags.isFuzzySearchEnabled) {
+            if (FeatureFlags.isFuzzySearchEnabled()) {
 
                 val fuzzyMap = HashMap<CityItem, Int>()
                 for (country in countries) {
@@ -231,7 +231,7 @@ class CitiesAdapter(
         }
 
         private fun sortByDistance(unsortedMap: Map<CityItem, Int>): Collection<CityItem> {
-            val sortedList: MutableList<MutableMap.MutableEntry<CityItem, Int>> =
+            val sortedList: MutableList<Map.Entry<CityItem, Int>> =
                 LinkedList(unsortedMap.entries)
             sortedList.sortWith { o1, o2 ->
                 //noinspection UseCompareMethod

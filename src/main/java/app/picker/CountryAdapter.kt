@@ -20,7 +20,7 @@ import app.ui.hide
 import app.ui.show
 import java.io.InputStream
 
-internal class CountryAdapter(
+class CountryAdapter(
     private var countries: List<CountryItem>,
     private var withCountryCode: Boolean,
     private val highlightTop: Boolean,

@@ -10,6 +10,8 @@ public final class LayoutIds {
     public static int cardList = R.layout.card_list;
     public static int checkableCard = R.layout.checkable_card;
     public static int container = R.layout.container;
+    public static int cityItem = R.layout.city_item;
+    public static int citiesLayout = R.layout.cities_layout;
     public static int countryListItem = R.layout.country_list_item;
     public static int defaultBottomSheet = R.layout.default_bottom_sheet;
     public static int dialog_rent_time_setting_switch_use_all_parks = R.layout.dialog_rent_time_setting_switch_use_all_parks;

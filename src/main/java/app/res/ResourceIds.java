@@ -31,6 +31,7 @@ public final class ResourceIds
     public static int buttonsContainerLayout = R.id.buttonsContainerLayout;
     public static int caption = R.id.caption;
     public static int card = R.id.card;
+    public static int check = R.id.check;
     public static int cardBlock = R.id.cardBlock;
     public static int cardContentLayout = R.id.cardContentLayout;
     public static int cardFooterText = R.id.cardFooterText;

@@ -16,7 +16,7 @@ import javax.inject.Inject
 import app.res.ResourceIds
 import strings.StringRes
 
-class CitiesActivity : BaseActivity() {
+class CitiesActivity : Hilt_CitiesActivity() {
 
     // region View
 
@@ -41,7 +41,7 @@ class CitiesActivity : BaseActivity() {
                     (intent.extras ?: Bundle()).apply {
                         // fallback mcc
                         if (!containsKey(EXTRA_COUNTRY_MCC)) {
-                            putString(EXTRA_COUNTRY_MCC, mccProvider().currentMcc())
+                            putString(EXTRA_COUNTRY_MCC, deviceManager.getMcc())
                         }
                     }
                 ) as T
@@ -61,7 +61,7 @@ class CitiesActivity : BaseActivity() {
             Screen.COUNTRIES -> {
                 setTitle(StringRes.countriesTitle)
                 citiesAnalytics.onCountryClicked()
-                CountriesFragment.newInstance(moveCountryToTop = false)
+                CountriesFragment.newInstance(showCountryCode = false)
             }
             Screen.CITIES -> {
                 setTitle(StringRes.citiesTitle)
@@ -69,21 +69,21 @@ class CitiesActivity : BaseActivity() {
             }
             Screen.COUNTRY_INFO -> {
                 CountriesFragment.newInstance(
-                    moveCountryToTop = true,
-                    highlightTopCountry = intent?.getBooleanExtra(EXTRA_HIGHLIGHT_TOP, false) ?: false
+                    showCountryCode = true,
+                    highlightTop = intent?.getBooleanExtra(EXTRA_HIGHLIGHT_TOP, false) ?: false
                 )
             }
         }
         // The fragment is replaced with no back stack entry, so back never returns to an earlier
         // fragment.
         supportFragmentManager.beginTransaction()
-            .replace(ResourceIds.container, fragment)
+            .replace(ResourceIds.fragment_container, fragment)
             .commit()
     }
 
     private fun finishWithCountry(country: CountryInfo) {
-        dismissLoading()
-        hideProgress()
+        dismissActivityDialog()
+        hideLoader()
         // Callers read the country under this literal key, not under a companion constant.
         setResult(Activity.RESULT_OK, Intent().putExtra("EXTRA_COUNTRY_INFO", country.toCountryDto()))
         finish()
@@ -93,10 +93,10 @@ class CitiesActivity : BaseActivity() {
      * Code 0 just closes. Any other code goes to the base handler and must not be null.
      */
     private fun handleBackResult(result: Int?) {
-        dismissLoading()
+        dismissActivityDialog()
         when (result) {
             0 -> finish()
-            else -> super.onResultCode(result!!)
+            else -> super.changeCity(result!!)
         }
     }
 
@@ -107,10 +107,10 @@ class CitiesActivity : BaseActivity() {
 
         binding = CoordinatorProgressBinding.inflate(layoutInflater)
         // Stop before observers are attached when the content view could not be set.
-        if (!trySetContentView(binding.root)) {
+        if (!setLayoutSafely(binding.root)) {
             return
         }
-        setupContentFrame(binding.includedProgress.contentFrame)
+        setProgressBar(binding.includedProgress.progressBar)
 
         viewModel.run {
             error.observe(this@CitiesActivity, ::onError)
@@ -122,7 +122,7 @@ class CitiesActivity : BaseActivity() {
         // Back closes without setting a result. It does nothing while closing is denied or
         // progress is shown.
         onBackPressedDispatcher.addCallback(this) {
-            if (!viewModel.isDenyClose && !isProgressShown()) {
+            if (!viewModel.isDenyClose && !isLoading()) {
                 finish()
             }
         }
@@ -130,16 +130,15 @@ class CitiesActivity : BaseActivity() {
 
     override fun onError(e: Exception?) {
         super.onError(e)
-        hideProgress()
-        showSnack { message = resourceContext().getString(StringRes.errorMessage) }
+        hideLoader()
+        showSnackbar { setMessage(stringManager.getString(StringRes.errorMessage)) }
     }
 
     /**
      * This OK result carries no data, unlike finishWithCountry.
      */
-    override fun finishWithOk() {
-        super.finishWithOk()
-        hideProgress()
+    fun finishWithOk() {
+        hideLoader()
         setResult(Activity.RESULT_OK)
         finish()
     }

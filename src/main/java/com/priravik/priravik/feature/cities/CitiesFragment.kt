@@ -9,20 +9,26 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.RecyclerView
-import com.priravik.priravik.ui.fragments.BaseSnackbarFragment
 import app.binding.CitiesLayoutBinding
 import app.decoration.DividerItemDecoration
-import extensions.hideKeyboard
-import extensions.setActionBarNavigationIcon
-import extensions.setPaddingTop
-import resources.StringRes
+import app.ui.hideKeyboard
+import app.ui.setToolbarNavigationIcon
+import app.ui.setPaddingTop
+import app.ui.onUserTextChange
+import app.picker.CitiesAdapter as CityAdapter
+import android.text.Editable
+import android.text.TextWatcher
+import androidx.appcompat.app.ActionBar
+import app.city.model.City
+import app.binding.ButtonBinding
+import res.StringRes
 import kotlin.math.abs
 
 /**
  * Base screen for a searchable list. The view model is activity-scoped, so its state outlives this
  * view.
  */
-open class CitiesFragment : BaseSnackbarFragment() {
+open class BaseCitiesFragment : Hilt_BaseCitiesFragment() {
     protected lateinit var binding: CitiesLayoutBinding
 
     protected val viewModel: CitiesViewModel by activityViewModels()
@@ -42,13 +48,13 @@ open class CitiesFragment : BaseSnackbarFragment() {
     ) {
         super.onViewCreated(view, savedInstanceState)
         binding.list.run {
-            setEmptyViewDefaults(binding.notFoundView)
+            setEmptyView(binding.notFoundView)
             addItemDecoration(DividerItemDecoration(requireContext()))
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                         // Hide the keyboard as soon as the user starts dragging the list.
-                        hideKeyboard(this@CitiesFragment, recyclerView)
+                        this@BaseCitiesFragment.hideKeyboard(recyclerView)
                     }
                 }
             })
@@ -66,9 +72,9 @@ open class CitiesFragment : BaseSnackbarFragment() {
             translationY = (measuredHeight * -1).toFloat()
         }
         // Back navigation is only offered when the view model allows closing.
-        if (!viewModel.isDenyClose()) {
+        if (!viewModel.isDenyClose) {
             binding.searchHeader.toolbar.run {
-                setActionBarNavigationIcon(requireContext())
+                setToolbarNavigationIcon(requireContext())
                 setNavigationContentDescription(StringRes.arrow_back)
                 setNavigationOnClickListener {
                     activity?.onBackPressedDispatcher?.onBackPressed()
@@ -124,6 +130,97 @@ open class CitiesFragment : BaseSnackbarFragment() {
                 gravity = Gravity.CENTER_VERTICAL
                 textAlignment = View.TEXT_ALIGNMENT_CENTER
             }
+        }
+    }
+}
+
+class CitiesFragment : BaseCitiesFragment() {
+    private lateinit var spinnerBinding: ButtonBinding
+
+    private val cityAdapter = CityAdapter(emptyList(), object : CityAdapter.OnCitySelectedListener {
+        override fun onCitySelected(city: City) {
+            viewModel.selectCity(city)
+        }
+    }, null)
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View? {
+        val view: View? =
+            super.onCreateView(inflater, container, savedInstanceState)
+        val toolbar = binding.searchHeader.toolbar
+        // Not attached here because addView below adds it with end-aligned ActionBar params.
+        spinnerBinding = ButtonBinding.inflate(inflater, toolbar, /* attachToRoot */ false)
+        val lp = ActionBar.LayoutParams(
+            ActionBar.LayoutParams.WRAP_CONTENT,
+            ActionBar.LayoutParams.WRAP_CONTENT, Gravity.END
+        )
+        // Stays hidden until countrySpinnerVisible emits true.
+        spinnerBinding.rootView.visibility = View.GONE
+        toolbar.addView(spinnerBinding.rootView, lp)
+        return view
+    }
+
+    override fun onDestroyView() {
+        // The adapter is a fragment field that outlives this view, so it is detached here to let
+        // the old list be released; the null check in the cities observer then reattaches it to
+        // the next view.
+        binding.list.adapter = null
+        super.onDestroyView()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        viewModel.trackCurrentCity()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        binding.searchHeader.toolbar.setTitle(StringRes.cities_title)
+        binding.searchHeader.searchBar.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+                // Fires only for a change that removes nothing and inserts nothing, such as
+                // setting empty text on an already empty field.
+                if (count == 0 && after == 0)
+                    viewModel.onCitiesShown()
+            }
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                viewModel.setCitiesQuery(s)
+            }
+
+            override fun afterTextChanged(s: Editable?) {
+            }
+        })
+        binding.searchHeader.searchBar.onUserTextChange {
+            viewModel.trackScreenOpened()
+        }
+
+        alignToolbarTexts()
+
+        viewModel.countryButtonVisible.observe(viewLifecycleOwner) { showSpinner ->
+            spinnerBinding.rootView.visibility = if (showSpinner) View.VISIBLE else View.GONE
+            // The listener is dropped while hidden, so the spinner cannot switch the search type
+            // then.
+            spinnerBinding.button.setOnClickListener(if (showSpinner) View.OnClickListener {
+                viewModel.setScreen(Screen.COUNTRIES)
+            } else null)
+        }
+        viewModel.selectedCountryLd.observe(viewLifecycleOwner) { country ->
+            spinnerBinding.button.visibility = if (country == null) View.GONE else View.VISIBLE
+            spinnerBinding.button.text = country?.name
+        }
+        viewModel.citiesResult.observe(viewLifecycleOwner) { value ->
+            if (binding.list.adapter == null) binding.list.run {
+                setForceShow(false)
+                adapter = cityAdapter
+            }
+            cityAdapter.updateItems(value.first)
+        }
+        viewModel.selectedCityLd.observe(viewLifecycleOwner) { selectedCity ->
+            cityAdapter.setCurrentCityId(selectedCity?.id)
         }
     }
 }

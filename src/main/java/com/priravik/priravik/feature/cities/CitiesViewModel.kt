@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 
-import user.GetUserUseCase
+import app.user.GetUserUseCase
 
 import location.LocationCenter
 
@@ -14,10 +14,10 @@ import com.priravik.priravik.feature.core.BaseViewModel
 
 import usecase.city.GetCityUseCase
 
-import result.CityResult
+import app.linkitems.Result
 
-import adapter.CitiesAdapter
-import adapter.CountriesAdapter
+import app.picker.CitiesAdapter
+import app.picker.CountryAdapter as CountriesAdapter
 
 import app.countries.CountryLookup
 import app.countries.FetchCountriesInfoUseCase
@@ -36,14 +36,14 @@ import app.trips2.AuthInteractor
 
 import cache.MemoryCache
 
-import analytics.CitiesAnalytics
+import app.analytics.CitySelectionEvents as CitiesAnalytics
 
 import settings.GetSettingsUseCase
 
-import params.GetBooleanSystemParameterUseCase
+import app.settings2.BooleanParameters as GetBooleanSystemParameterUseCase
 
-import common.QueryConversion
-import common.QueryConverter
+import util.DigitConverter
+import util.FeatureFlags
 
 import app.applinks.Transliterator
 
@@ -95,8 +95,8 @@ class CitiesViewModel(
      */
     private val moveCountryToTop: Boolean = arguments.getBoolean("MOVE_COUNTRY_TO_TOP", true)
 
-    private val screenData = MutableLiveData<CitiesScreen>()
-    val screen: LiveData<CitiesScreen> = screenData
+    private val screenData = MutableLiveData<Screen>()
+    val screen: LiveData<Screen> = screenData
     private val cityIdData = MutableLiveData<Int>()
     val cityId: LiveData<Int> = cityIdData
     private val countryInfoSelectedData = MutableLiveData<CountryInfo>()
@@ -104,19 +104,19 @@ class CitiesViewModel(
     private val countryButtonVisibleData = MutableLiveData<Boolean>()
     val countryButtonVisible: LiveData<Boolean> = countryButtonVisibleData
 
-    private val loadingState = MutableLiveData<Pair<Boolean, Boolean>>()
-    val loadingStateLd: LiveData<Pair<Boolean, Boolean>> = loadingState
+    private val loadingStateData = MutableLiveData<Pair<Boolean, Boolean>>()
+    val loadingState: LiveData<Pair<Boolean, Boolean>> = loadingStateData
     private val errorData = MutableLiveData<Exception>()
-    val errorLd: LiveData<Exception> = errorData
+    val error: LiveData<Exception> = errorData
 
     private val countriesQueryData = MutableLiveData<String>()
-    private val countriesListData = MutableLiveData<List<CountriesAdapter.Item>>()
-    private val countriesResultData = MediatorLiveData<Pair<List<CountriesAdapter.Item>, String>>()
+    private val countriesListData = MutableLiveData<List<CountriesAdapter.CountryItem>>()
+    private val countriesResultData = MediatorLiveData<Pair<List<CountriesAdapter.CountryItem>, String>>()
     private var countries: List<Country> = emptyList()
 
     private val citiesQueryData = MutableLiveData<String>()
-    private val citiesListData = MutableLiveData<List<CitiesAdapter.Item>>()
-    private val citiesResultData = MediatorLiveData<Pair<List<CitiesAdapter.Item>, String>>()
+    private val citiesListData = MutableLiveData<List<CitiesAdapter.CityItem>>()
+    private val citiesResultData = MediatorLiveData<Pair<List<CitiesAdapter.CityItem>, String>>()
 
     private val selectedCityData = MutableLiveData<City>()
     val selectedCityLd: LiveData<City> = selectedCityData
@@ -132,12 +132,12 @@ class CitiesViewModel(
      * checks the throwable.
      */
     init {
-        citiesAnalytics.setEnabled(!disableAnalytics)
+        citiesAnalytics.setTrackingEnabled(!disableAnalytics)
         screenData.value =
             if (onlyCountries)
-                CitiesScreen.COUNTRY_INFO
+                Screen.COUNTRY_INFO
             else
-                CitiesScreen.CITIES
+                Screen.CITIES
         countryButtonVisibleData.value =
             getBooleanSystemParameterUseCase.getBoolean("NEED_SHOW_COUNTRY_BUTTON_IN_CITY_CHOOSER", true)
         countriesResultData.addSource(countriesListData) { list -> filterCountries(list = list) }
@@ -154,24 +154,24 @@ class CitiesViewModel(
     }
 
     private fun getCountryList(): Job = launch {
-        var list: List<Country>? = getCountriesUseCase.observeCountries().firstOrNull()
+        var list: List<Country>? = getCountriesUseCase().firstOrNull()
 
         // Both a missing and an empty cache fall through to the network fetch. The loading pair is
         // (result empty, came from the network).
         if (list.isNullOrEmpty()) {
             list = withContext(Dispatchers.IO) {
-                fetchCountriesUseCase.fetchCountries().also {
-                    loadingState.postValue(it.isEmpty() to true)
+                fetchCountriesUseCase().also {
+                    loadingStateData.postValue(it.isEmpty() to true)
                 }
             }
         } else {
-            loadingState.postValue(false to false)
+            loadingStateData.postValue(false to false)
         }
         // A null result is treated as an empty list, which posts an error instead of setting
         // countries.
         val sortedList = CountryLookup.moveMatchingToFront(
             countryMcc,
-            getSettingsUseCase.getSettings()?.country?.code,
+            getSettingsUseCase.getSettings()?.defaultLocale?.countryCode,
             list
         ) ?: emptyList()
 
@@ -182,7 +182,7 @@ class CitiesViewModel(
         }
     }
 
-    private fun filterCountries(list: List<CountriesAdapter.Item>?) {
+    private fun filterCountries(list: List<CountriesAdapter.CountryItem>?) {
         val query = countriesQueryData.value ?: ""
         countriesResultData.postValue(CountriesAdapter.filter(list!!, query, countryMcc) to query)
     }
@@ -195,7 +195,7 @@ class CitiesViewModel(
     /**
      * The list is posted as built, paired with the current query; no search is run here.
      */
-    private fun postCities(list: List<CitiesAdapter.Item>) {
+    private fun postCities(list: List<CitiesAdapter.CityItem>) {
         val query = citiesQueryData.value
         citiesResultData.postValue(list to (query ?: ""))
     }
@@ -221,9 +221,9 @@ class CitiesViewModel(
             // Detects the city by the last known location
             launch(Dispatchers.IO) {
                 val location = locationCenter.lastLocation ?: return@launch
-                val result = getCityUseCase.getCity(null, location.latitude, location.longitude)
-                if (result is CityResult.Success) {
-                    selectedCityData.postValue(result.city)
+                val result = getCityUseCase(null, location.latitude, location.longitude)
+                if (result is Result.Success) {
+                    selectedCityData.postValue(result.data)
                 }
             }
         }
@@ -256,25 +256,25 @@ class CitiesViewModel(
             } else {
                 // This reads the system parameter again rather than countryButtonVisibleData.
                 if (getBooleanSystemParameterUseCase.getBoolean("NEED_SHOW_COUNTRY_BUTTON_IN_CITY_CHOOSER", true)) {
-                    screenData.postValue(CitiesScreen.COUNTRIES)
+                    screenData.postValue(Screen.COUNTRIES)
                     countryItems = ArrayList()
                 } else {
                     countryItems = mutableListOf(countries.first())
                 }
             }
         }
-        val list: List<CitiesAdapter.Item> =
-            CitiesAdapter.buildItems(countryItems, "", highlighter.value)
+        val list: List<CitiesAdapter.CityItem> =
+            CitiesAdapter.filterCities(countryItems, "", highlighter.value)
         // An empty countryItems leaves the selected country unset, so city searches start with
         // nothing to search in.
         if (countryItems.isNotEmpty()) {
             selectedCountryData.postValue(countryItems.first())
         }
         citiesListData.postValue(list)
-        countriesListData.postValue(CountriesAdapter.Item.fromCountries(countries))
+        countriesListData.postValue(CountriesAdapter.CountryItem.mapCountries(countries))
         // The location lookup in onCountryInfoLoaded starts only after this job finishes, so a
         // successful detection is posted later and replaces this value.
-        selectedCityData.postValue(authInteractor.getCurrentCity())
+        selectedCityData.postValue(authInteractor.getCity())
     }
 
     private fun setCountryInfo(countriesInfo: List<CountryInfo>) {
@@ -282,18 +282,18 @@ class CitiesViewModel(
             // The country with the given phone code goes first
             val items = countriesInfo.sortedWith { o1, o2 -> comparePhoneCode(o1, o2) }
             countriesListData.postValue(
-                CountriesAdapter.Item.fromCountriesInfo(items)
+                CountriesAdapter.CountryItem.mapInfos(items)
             )
         } else {
             countriesListData.postValue(
-                CountriesAdapter.Item.fromCountriesInfo(countriesInfo)
+                CountriesAdapter.CountryItem.mapInfos(countriesInfo)
             )
         }
     }
 
     private fun comparePhoneCode(a: CountryInfo, b: CountryInfo): Int {
-        val phoneCodeA = a.phoneCode
-        val phoneCodeB = b.phoneCode
+        val phoneCodeA = a.code
+        val phoneCodeB = b.code
         return when {
             phoneCodeA == countryPhoneCode -> {
                 -1
@@ -312,23 +312,23 @@ class CitiesViewModel(
      * and Latin-to-Cyrillic only while nothing has matched. LinkedHashSet keeps first-found order
      * and drops items matched by more than one pass.
      */
-    private fun findCitiesForQuery(originalQueryString: String): MutableSet<CitiesAdapter.Item> {
+    private fun findCitiesForQuery(originalQueryString: String): MutableSet<CitiesAdapter.CityItem> {
         val queryString = originalQueryString
-        val result: MutableSet<CitiesAdapter.Item> = LinkedHashSet()
+        val result: MutableSet<CitiesAdapter.CityItem> = LinkedHashSet()
         val countries: List<Country> =
             selectedCountryData.value?.let { mutableListOf(it) } ?: ArrayList()
         result.addAll(
-            CitiesAdapter.buildItems(
+            CitiesAdapter.filterCities(
                 countries,
                 queryString,
                 highlighter.value
             )
         )
-        if (QueryConversion.isEnabled()) {
+        if (FeatureFlags.isPersianDigitsEnabled()) {
             result.addAll(
-                CitiesAdapter.buildItems(
+                CitiesAdapter.filterCities(
                     countries,
-                    QueryConverter.convert(queryString),
+                    DigitConverter.toPersianDigits(queryString).toString(),
                     highlighter.value
                 )
             )
@@ -339,7 +339,7 @@ class CitiesViewModel(
             // transliteration, which returns the input.
             if (latin != queryString) {
                 result.addAll(
-                    CitiesAdapter.buildItems(
+                    CitiesAdapter.filterCities(
                         countries,
                         latin,
                         highlighter.value
@@ -351,7 +351,7 @@ class CitiesViewModel(
             val cyrillic = transliterate(queryString, false)
             if (cyrillic != queryString) {
                 result.addAll(
-                    CitiesAdapter.buildItems(
+                    CitiesAdapter.filterCities(
                         countries,
                         cyrillic,
                         highlighter.value
@@ -368,14 +368,14 @@ class CitiesViewModel(
     private fun transliterate(originalQuery: String, cyrToLat: Boolean): String =
         runCatching {
             if (cyrToLat)
-                Transliterator.cyrillicToLatin(originalQuery)
+                Transliterator.transliterate(originalQuery)
             else
-                Transliterator.latinToCyrillic(originalQuery)
+                Transliterator.fromTranslit(originalQuery)
         }.getOrDefault(originalQuery)
 
-    private fun findCitiesExcludingSelected(originalQueryString: String): MutableSet<CitiesAdapter.Item> {
+    private fun findCitiesExcludingSelected(originalQueryString: String): MutableSet<CitiesAdapter.CityItem> {
         val queryString = originalQueryString
-        val result: MutableSet<CitiesAdapter.Item> = LinkedHashSet()
+        val result: MutableSet<CitiesAdapter.CityItem> = LinkedHashSet()
         // Searches every loaded country except the selected one. When none is selected, all are
         // searched.
         val countries = this.countries.filterNot { country ->
@@ -383,17 +383,17 @@ class CitiesViewModel(
             selected != null && country.id == selected.id
         }.toMutableList()
         result.addAll(
-            CitiesAdapter.buildItems(
+            CitiesAdapter.filterCities(
                 countries,
                 queryString,
                 highlighter.value
             )
         )
-        if (QueryConversion.isEnabled()) {
+        if (FeatureFlags.isPersianDigitsEnabled()) {
             result.addAll(
-                CitiesAdapter.buildItems(
+                CitiesAdapter.filterCities(
                     countries,
-                    QueryConverter.convert(queryString),
+                    DigitConverter.toPersianDigits(queryString).toString(),
                     highlighter.value
                 )
             )
@@ -402,7 +402,7 @@ class CitiesViewModel(
             val latin = transliterate(queryString, true)
             if (latin != queryString) {
                 result.addAll(
-                    CitiesAdapter.buildItems(
+                    CitiesAdapter.filterCities(
                         countries,
                         latin,
                         highlighter.value
@@ -414,7 +414,7 @@ class CitiesViewModel(
             val cyrillic = transliterate(queryString, false)
             if (cyrillic != queryString) {
                 result.addAll(
-                    CitiesAdapter.buildItems(
+                    CitiesAdapter.filterCities(
                         countries,
                         cyrillic,
                         highlighter.value
@@ -426,15 +426,15 @@ class CitiesViewModel(
     }
 
     private fun getCountryInfoList(): Job = launch {
-        var list: List<CountryInfo>? = getCountriesInfoUseCase.observeCountriesInfo().firstOrNull()
+        var list: List<CountryInfo>? = getCountriesInfoUseCase().firstOrNull()
         // Unlike getCountryList, only a missing cache triggers a fetch. An empty cached list is
         // kept, reported as empty-from-cache and then turned into an error below.
         if (list != null) {
-            loadingState.postValue(list.isEmpty() to false)
+            loadingStateData.postValue(list.isEmpty() to false)
         } else {
             list = withContext(Dispatchers.IO) {
-                fetchCountriesInfoUseCase.fetchCountriesInfo().also {
-                    loadingState.postValue(it.isEmpty() to true)
+                fetchCountriesInfoUseCase().also {
+                    loadingStateData.postValue(it.isEmpty() to true)
                 }
             }
         }
@@ -442,7 +442,7 @@ class CitiesViewModel(
         if (moveCountryToTop) {
             list = CountryLookup.moveMatchingToFront(
                 countryMcc,
-                getSettingsUseCase.getSettings()?.country?.code,
+                getSettingsUseCase.getSettings()?.defaultLocale?.countryCode,
                 list
             ) ?: emptyList()
         }
@@ -451,14 +451,6 @@ class CitiesViewModel(
         } else {
             errorData.postValue(Exception())
         }
-    }
-
-    fun onCloseClicked() {
-        citiesAnalytics.onCloseClicked()
-    }
-
-    fun onBackClicked() {
-        citiesAnalytics.onBackClicked()
     }
 
     fun selectCity(city: City) {
@@ -482,11 +474,11 @@ class CitiesViewModel(
     }
 
     fun onCitiesShown() {
-        citiesAnalytics.onCitiesShown()
+        citiesAnalytics.onCitySearchOpened()
     }
 
     fun trackScreenOpened() {
-        citiesAnalytics.onScreenOpened()
+        citiesAnalytics.onCountrySearchOpened()
     }
 
     fun selectCountry(country: Country) {
@@ -499,7 +491,7 @@ class CitiesViewModel(
         } else {
             selectedCountryData.value = country
             val countries: List<Country> = selectedCountryData.value?.let { mutableListOf(it) } ?: ArrayList()
-            val list = CitiesAdapter.buildItems(
+            val list = CitiesAdapter.filterCities(
                 countries,
                 "",
                 highlighter.value
@@ -508,12 +500,12 @@ class CitiesViewModel(
             // search for "" over the new country.
             citiesListData.value = list
             citiesQueryData.value = ""
-            screenData.value = CitiesScreen.CITIES
+            screenData.value = Screen.CITIES
         }
     }
 
     fun trackCurrentCity() {
-        citiesAnalytics.trackCurrentCity(getUserUseCase.getUser().location?.id)
+        citiesAnalytics.onCitiesOpened(getUserUseCase.getUser().location?.id)
     }
 
     /**
@@ -521,7 +513,7 @@ class CitiesViewModel(
      * country, then the MCC match; the reported id may be null.
      */
     suspend fun onOpenCountriesScreen() {
-        val countries: List<Country> = getCountriesUseCase.observeCountries()
+        val countries: List<Country> = getCountriesUseCase()
             .firstOrNull() ?: emptyList()
         var selectedCountry = selectedCountryData.value
         if (selectedCountry == null) {
@@ -530,10 +522,10 @@ class CitiesViewModel(
                 selectedCountry = CountryLookup.findCountryByMcc(countryMcc, countries)
             }
         }
-        citiesAnalytics.trackCountriesScreen(selectedCountry?.id)
+        citiesAnalytics.onCountriesOpened(selectedCountry?.id)
     }
 
-    fun setScreen(screen: CitiesScreen) {
+    fun setScreen(screen: Screen) {
         screenData.value = screen
     }
 
@@ -548,10 +540,10 @@ class CitiesViewModel(
         countriesQueryData.value = query?.toString() ?: ""
     }
 
-    val citiesResult: MediatorLiveData<Pair<List<CitiesAdapter.Item>, String>>
+    val citiesResult: MediatorLiveData<Pair<List<CitiesAdapter.CityItem>, String>>
         get() = citiesResultData
 
-    val countriesResult: MediatorLiveData<Pair<List<CountriesAdapter.Item>, String>>
+    val countriesResult: MediatorLiveData<Pair<List<CountriesAdapter.CountryItem>, String>>
         get() = countriesResultData
 
     private fun getCityItemFactory(): CityItemFactory = CityItemFactory()
@@ -559,15 +551,15 @@ class CitiesViewModel(
     /**
      * The country is not used; items carry the city and the text to highlight.
      */
-    class CityItemFactory internal constructor() : CitiesAdapter.ItemFactory {
-        override fun create(
+    class CityItemFactory internal constructor() : CitiesAdapter.CityItemFactory {
+        override fun createItem(
             country: Country,
             city: City,
             highlightedText: String
-        ): CitiesAdapter.Item = CitiesAdapter.Item(
+        ): CitiesAdapter.CityItem = CitiesAdapter.CityItem(
             city,
             city.name,
-            city.description,
+            city.region,
             highlightedText
         )
     }

@@ -6,12 +6,12 @@ import android.text.TextWatcher
 import android.view.View
 import app.country3.Country
 import app.country3.CountryInfo
-import extensions.onUserTextChange
+import app.ui.onUserTextChange
 import kotlinx.coroutines.launch
 import app.picker.CountryAdapter
-import resources.StringRes
+import res.StringRes
 
-class CountriesFragment : CitiesFragment() {
+class CountriesFragment : BaseCitiesFragment() {
 
     companion object Factory {
         fun newInstance(showCountryCode: Boolean, highlightTop: Boolean = false): CountriesFragment {
@@ -60,7 +60,7 @@ class CountriesFragment : CitiesFragment() {
         super.onStart()
         // Runs on every start, so countries are requested again after returning to this screen.
         launch {
-            viewModel.loadCountries()
+            viewModel.onOpenCountriesScreen()
         }
     }
 
