@@ -416,8 +416,8 @@ public final class AppComponent {
 
     /**
      * The city picker: its bases' members and its analytics. Its view model factory
-     * ({@link #citiesViewModelFactory}) is not set yet: the component has no AuthInteractor, no
-     * country repository and no city repository.
+     * ({@link #citiesViewModelFactory}) is not set yet: the component has no AuthInteractor and
+     * no city repository.
      */
     @Override
     public void inject(com.priravik.priravik.feature.cities.CitiesActivity activity) {

@@ -16,6 +16,7 @@ import app.analytics.CountryPickerTracker
 import app.auth.verify.VerificationCache
 import app.binding.ToolbarLogoBinding
 import app.country3.CountryInfo
+import com.priravik.priravik.feature.cities.CitiesActivity
 import app.res.ResourceIds
 import app.loader.LoaderOptions
 import toolbar.ToolbarHost
@@ -214,9 +215,8 @@ class LoginActivity :
         loginViewModel.setPromoCode(promoCode)
         // A null country turns off the country list.
         val hasCities = countryInfo != null
-        // The cities screen is named by class name: it is not in the build yet.
         val intent =
-            Intent().setClassName(this, CITIES_ACTIVITY)
+            Intent(this, CitiesActivity::class.java)
                 .putExtra("COUNTRY_PHONE_CODE", countryInfo?.code)
                 .putExtra("ONLY_COUNTRIES", hasCities)
         countryLauncher.launch(intent)
@@ -516,7 +516,6 @@ class LoginActivity :
 
     companion object {
         private const val ADDRESS_SEARCH_ACTIVITY = "com.priravik.priravik.feature.address_search.AddressSearchActivity"
-        private const val CITIES_ACTIVITY = "com.priravik.priravik.feature.cities.CitiesActivity"
         private const val CPF_ACTIVITY = "com.priravik.priravik.feature.cpf.CPFActivity"
         private const val CONFIRM_IDENTITY_ACTIVITY = "com.priravik.priravik.feature.cpf.ConfirmIdentityActivity"
         private const val REQUIRED_PROFILE_FRAGMENT = "com.priravik.priravik.feature.profile.required.RequiredProfileFragment"
