@@ -10,8 +10,6 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import app.di.ActivityComponent
 import app.messages.UiMessage
-import auth.presenter.AuthCallbacks
-import auth.presenter.AuthView
 import dagger.hilt.android.internal.managers.ActivityComponentManager
 import dagger.hilt.internal.GeneratedComponentManagerHolder
 import java.util.concurrent.TimeUnit
@@ -25,19 +23,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import push.Channel
 import push.PushMessage
-import users.User
 
 @RunWith(RobolectricTestRunner::class)
 class BaseActivityTest {
-
-    /** The auth presenter is not in the build yet: the screen gets a quiet one; the login holder comes from the component. */
-    class NoAuth : Presenter<AuthCallbacks>(), AuthView {
-        override fun auth(account: User?, reason: String?) {}
-        override fun addAuthObserver(notify: Boolean) {}
-        override fun removeAuthObserver() {}
-        override fun changeCity(newCityId: Int?, manualSelection: Boolean) {}
-        override fun logout() {}
-    }
 
     /** A minimal screen on BaseActivity, injected by the app's activity component. */
     class Screen : BaseActivity(), GeneratedComponentManagerHolder {
@@ -49,7 +37,6 @@ class BaseActivityTest {
         override fun onCreate(savedInstanceState: Bundle?) {
             setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
             (generatedComponent() as ActivityComponent).injectBaseActivity(this)
-            authPresenter = NoAuth()
             super.onCreate(savedInstanceState)
             setContentView(FrameLayout(this))
         }

@@ -30,15 +30,12 @@ import app.user.SetBiometricsEnabledUseCase
 import app.user.SetPinUseCase
 import auth.login.LoginSession
 import auth.login.GetLoginUseCase
-import auth.presenter.AuthCallbacks
 import auth.presenter.AuthPresenter
-import auth.presenter.AuthView
 import backend.StandInBackend
 import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.R
 import com.priravik.priravik.feature.biometrics.BiometricAuthenticator
 import com.priravik.priravik.feature.biometrics.BiometricLoginViewModel
-import com.priravik.priravik.feature.core.Presenter
 import dagger.Lazy
 import java.lang.reflect.Proxy
 import org.junit.After
@@ -51,7 +48,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import sharedpreferences.PreferenceStorage
 import session.TrackingSession
-import users.User
 
 /**
  * The login screen as the app starts it: it opens on the phone step, once the stand-in backend has
@@ -114,22 +110,13 @@ class LoginActivityTest {
         } as T
     }
 
-    private val quietAuth = object : Presenter<AuthCallbacks>(), AuthView {
-        override fun auth(account: User?, reason: String?) {}
-        override fun addAuthObserver(notify: Boolean) {}
-        override fun removeAuthObserver() {}
-        override fun changeCity(newCityId: Int?, manualSelection: Boolean) {}
-        override fun logout() {}
-    }
-
     /**
      * The screen is injected by the app's activity component; the members it does not bind yet (the
-     * auth presenter, the login-data holder and the view models) are set here first.
+     * login-data holder and the view models) are set here first.
      */
     private fun start(): LoginActivity {
         val controller = Robolectric.buildActivity(LoginActivity::class.java, LoginActivity.createIntent(context))
         val screen = controller.get()
-        screen.authPresenter = quietAuth
         screen.legacyLoginDataHolder = noLogin
         val store = ViewModelProvider(screen.viewModelStore, viewModels)
         store[LoginViewModel::class.java]

@@ -6,36 +6,22 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import analytics.waitForStoredEvent
-import auth.presenter.AuthCallbacks
-import auth.presenter.AuthView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.priravik.priravik.R
-import com.priravik.priravik.feature.core.Presenter
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import users.User
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityV2Test {
 
-    /** The auth presenter is not in the build yet: the screen gets a quiet one; the login holder comes from the component. */
-    class NoAuth : Presenter<AuthCallbacks>(), AuthView {
-        override fun auth(account: User?, reason: String?) {}
-        override fun addAuthObserver(notify: Boolean) {}
-        override fun removeAuthObserver() {}
-        override fun changeCity(newCityId: Int?, manualSelection: Boolean) {}
-        override fun logout() {}
-    }
-
-    /** The main screen as the app's component injects it, with the auth members set. */
+    /** The main screen as the app's component injects it. */
     class Screen : MainActivityV2() {
         override fun onCreate(savedInstanceState: Bundle?) {
             setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
-            authPresenter = NoAuth()
             super.onCreate(savedInstanceState)
         }
     }

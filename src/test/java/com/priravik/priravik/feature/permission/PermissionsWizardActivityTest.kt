@@ -5,7 +5,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.priravik.priravik.R
-import com.priravik.priravik.feature.core.BaseActivityTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,7 +20,6 @@ class PermissionsWizardActivityTest {
     private fun start(vararg permissions: Permission): PermissionsWizardActivity {
         val intent = PermissionsWizardActivity.createIntent(RuntimeEnvironment.getApplication(), permissions.toList())
         val controller = Robolectric.buildActivity(PermissionsWizardActivity::class.java, intent)
-        controller.get().authPresenter = BaseActivityTest.NoAuth()
         return controller.setup().get().also { shadowOf(Looper.getMainLooper()).idle() }
     }
 

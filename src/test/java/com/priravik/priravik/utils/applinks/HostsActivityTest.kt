@@ -2,7 +2,6 @@ package com.priravik.priravik.utils.applinks
 
 import android.content.Intent
 import android.os.Looper
-import com.priravik.priravik.feature.core.BaseActivityTest
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,7 +21,6 @@ class HostsActivityTest {
         val intent: Intent = shadowOf(app).nextStartedActivity
 
         val controller = Robolectric.buildActivity(HostsActivity::class.java, intent)
-        controller.get().authPresenter = BaseActivityTest.NoAuth()
         val screen = controller.setup().get()
         shadowOf(Looper.getMainLooper()).idle()
 

@@ -1,0 +1,121 @@
+package com.priravik.priravik.feature.cities
+
+import android.content.Context
+import android.widget.TextView
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.analytics.CitySelectionAnalytics
+import app.countries.FetchCountriesInfoUseCase
+import app.countries.FetchCountriesUseCase
+import app.countries.GetCountriesInfoUseCase
+import app.countries.GetCountriesUseCase
+import app.countries.ResetCountries
+import app.countries.SyncCountriesFromCache
+import app.settings.dto.SettingsDto
+import app.settings2.BooleanParameters
+import app.trips2.AuthInteractor
+import app.auth2.AuthStorage
+import app.user.GetUserUseCase
+import app.user.SetUserUseCase
+import backend.StandInBackend
+import backend.appTransport
+import backend.hosts
+import cache.ObjectCache
+import com.priravik.priravik.PriravikApplication
+import com.priravik.priravik.R
+import com.priravik.priravik.feature.login.settle
+import country.repository.CountryRepositoryImpl
+import java.lang.reflect.Proxy
+import javax.inject.Provider
+import kotlinx.coroutines.runBlocking
+import language.LanguageHandlerImpl
+import location.LocationCenter
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import settings.GetSettingsUseCase
+import start.AppStart
+import usecase.city.GetCityUseCase
+import users.User
+import wearable.WearableDataRepository
+import websocket2.TestSockets
+
+/**
+ * The city picker as the login and main screens open it: it lists the cities the stand-in backend
+ * serves, and the picked city becomes the rider's city through the auth presenter the app's component
+ * gives the screen (the login with that city).
+ */
+@RunWith(RobolectricTestRunner::class)
+class CitiesActivityTest {
+    private val backend = StandInBackend().start()
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    @After
+    fun tearDown() = backend.stop()
+
+    /** Services the picker does not reach here (no current city, no last location). */
+    private inline fun <reified T> unused(): T =
+        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, _, _ -> null } as T
+
+    /** The rider's keys as the app's component stores them. */
+    private val keys: AuthStorage
+        get() = PriravikApplication.getAppComponent().let { component ->
+            @Suppress("UNCHECKED_CAST")
+            (component.javaClass.getDeclaredField("authStorageProvider").apply { isAccessible = true }
+                .get(component) as Provider<AuthStorage>).get()
+        }
+
+    /** The picker's view model as its factory builds it, its countries fetched from the stand-in backend. */
+    private fun viewModel(arguments: android.os.Bundle): CitiesViewModel {
+        val transport = appTransport()
+        val hosts = backend.hosts()
+        val repository = CountryRepositoryImpl({ transport }, { hosts }, { LanguageHandlerImpl(context) })
+        val countries = GetCountriesUseCase { repository }
+        val countriesInfo = GetCountriesInfoUseCase { repository }
+        return CitiesViewModel(
+            unused<AuthInteractor>(), ObjectCache(), unused<LocationCenter>(),
+            CitySelectionAnalytics(analytics2.EventHandler { }), BooleanParameters { emptySet() },
+            GetUserUseCase { keys }, GetCityUseCase { unused() },
+            GetSettingsUseCase {
+                object : WearableDataRepository {
+                    override val data: SettingsDto? = null
+                    override suspend fun save(data: SettingsDto?) {}
+                    override suspend fun load(): SettingsDto? = null
+                }
+            },
+            FetchCountriesUseCase({ ResetCountries { repository } }, { countries }),
+            FetchCountriesInfoUseCase({ SyncCountriesFromCache { repository } }, { countriesInfo }),
+            countries, countriesInfo, arguments,
+        )
+    }
+
+    @Test
+    fun listsTheBackendsCitiesAndThePickedCityBecomesTheRidersCity() {
+        val phone = "79990006677"
+        val authKey = TestSockets.login(backend, phone)
+        AppStart(backend.baseUrl).start()
+        runBlocking { SetUserUseCase { keys }.setUser(User(phone, 0, authKey, "", User.UserLocation("dc-north", 1, 1, "Northport", 55.75, 37.61), "", false, false)) }
+        val controller = Robolectric.buildActivity(CitiesActivity::class.java, CitiesActivity.createIntent(context))
+        val screen = controller.get()
+        ViewModelProvider(screen.viewModelStore, object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = viewModel(screen.intent.extras!!) as T
+        })[CitiesViewModel::class.java]
+        controller.setup()
+
+        val list = { screen.findViewById<RecyclerView>(R.id.list) }
+        settle { (list()?.adapter?.itemCount ?: 0) == 2 }
+        val names = (0 until 2).map { list().findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.title).text.toString() }
+        assertEquals(listOf("Northport", "Southbay"), names)
+
+        list().findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        settle { runBlocking { GetUserUseCase { keys }.getUser().location?.name } == "Southbay" }
+
+        assertEquals(2, runBlocking { GetUserUseCase { keys }.getUser().location?.id })
+    }
+}
