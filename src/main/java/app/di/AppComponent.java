@@ -278,7 +278,8 @@ public final class AppComponent {
       return LazyClassKeyMap.of(ImmutableMap.<String, Boolean>of(
           "com.priravik.feature.network.diagnostics.NetworkDiagnosticsViewModel", true,
           "app.order.ui.LocationDialogsViewModel", true,
-          "app.order.ui.LocationTooltipViewModel", true));
+          "app.order.ui.LocationTooltipViewModel", true,
+          "app.favorites.FavoritesViewModel", true));
     }
 
     /** The notification button screen: the stored push, its status report and its removal. */
@@ -648,7 +649,19 @@ public final class AppComponent {
       return LazyClassKeyMap.of((Map) ImmutableMap.of(
           "com.priravik.feature.network.diagnostics.NetworkDiagnosticsViewModel", (javax.inject.Provider<ViewModel>) this::networkDiagnosticsViewModel,
           "app.order.ui.LocationDialogsViewModel", (javax.inject.Provider<ViewModel>) this::locationDialogsViewModel,
-          "app.order.ui.LocationTooltipViewModel", (javax.inject.Provider<ViewModel>) this::locationTooltipViewModel));
+          "app.order.ui.LocationTooltipViewModel", (javax.inject.Provider<ViewModel>) this::locationTooltipViewModel,
+          "app.favorites.FavoritesViewModel", (javax.inject.Provider<ViewModel>) this::favoritesViewModel));
+    }
+
+    /** The favourites tab: the rider's favourites, and the order a chosen one starts. */
+    private ViewModel favoritesViewModel() {
+      app.user.GetUserUseCase user = new app.user.GetUserUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider));
+      return new app.favorites.FavoritesViewModel(appComponentImpl.memoryCacheProvider.get(),
+          appComponentImpl.favoritesInteractorProvider.get(), appComponentImpl.orderDraftProvider.get(),
+          appComponentImpl.orderInteractorProvider.get(), appComponentImpl.trackingSessionProvider.get(), user,
+          appComponentImpl.stringManagerProvider.get(),
+          new app.domain.notifications.LoginCompletenessChecker(user, appComponentImpl.memoryCacheProvider.get()),
+          new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)));
     }
 
     /** The location-off prompt of the map screens: it reads the permission and the providers' state. */
@@ -929,6 +942,7 @@ public final class AppComponent {
     InjectableProvider<app.data.local.OrderDraft> orderDraftProvider;
 
     InjectableProvider<app.trips2.TariffsInteractor> tariffsInteractorProvider;
+    InjectableProvider<app.trips2.FavoritesRepository> favoritesInteractorProvider;
 
     InjectableProvider<app.trips2.OrderInteractor> orderInteractorProvider;
 
@@ -1213,6 +1227,10 @@ public final class AppComponent {
           new app.database.datasource.TariffLocalDataSourceImpl(
               app.di.providers.VehicleDaoProvider.provideVehicleDao(appDatabaseProvider.get())),
           kotlinx.coroutines.Dispatchers.getIO()));
+      // The favourites: the server's list kept in the trip cache and in memory.
+      this.favoritesInteractorProvider = LazySingletonProvider.singleton(() -> new app.trips2.FavoritesInteractorImpl(
+          priravikApiProvider.get(), tariffsInteractorProvider.get(),
+          new app.data.local.FavoritesRepositoryImpl(memoryCacheProvider.get(), tripCacheProvider.get())));
       // The stored trips as one list over the trip cache (id 161).
       this.tripDaoProvider = LazySingletonProvider.singleton(() ->
           new app.data.local.TripsRepositoryImpl(tripCacheProvider.get(), memoryCacheProvider.get()));
