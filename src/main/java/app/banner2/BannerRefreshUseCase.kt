@@ -2,7 +2,7 @@ package app.banner2
 
 import banner2.BannerCache
 import banner2.BannerTracker
-import rt.a_2
+import dagger.Lazy as a_2
 
 /**
  * Each dependency is taken from its provider on first use, not at construction, and only once per

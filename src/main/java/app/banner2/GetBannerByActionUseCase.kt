@@ -4,7 +4,7 @@ import app.linkitems.Result
 import app.mapping.ChatMapper
 import banner3.Banner
 import banner2.BannerCache
-import rt.a_2
+import dagger.Lazy as a_2
 
 class GetBannerByActionUseCase(
     bannerNetworkLocalRepositoryLazy: a_2<BannerCache>

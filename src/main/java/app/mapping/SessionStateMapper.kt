@@ -1,6 +1,6 @@
 package app.mapping
 
-import banner.BannerLinkResponseDto
+import banner.BannerContentLinkResponseDto
 import banner3.BannerLink
 
 object SessionStateMapper {
@@ -8,7 +8,7 @@ object SessionStateMapper {
     /**
      * A null dto or null fields give an empty url and inside = false.
      */
-    fun toSessionState(dto: BannerLinkResponseDto?): BannerLink {
+    fun toSessionState(dto: BannerContentLinkResponseDto?): BannerLink {
         return BannerLink(
             url = dto?.url ?: "",
             inside = dto?.inside ?: false

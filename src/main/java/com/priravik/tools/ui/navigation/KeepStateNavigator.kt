@@ -57,7 +57,7 @@ class KeepStateNavigator(
             ft.setPrimaryNavigationFragment(fragment)
             ft.setReorderingAllowed(true)
 
-            ft.m()
+            ft.commit()
             if (initialNavigate) destination else null
 
         }.getOrNull()
