@@ -1092,6 +1092,9 @@ public final class AppComponent {
     /** The rider's trips: loaded from the server into the stored list, kept up to date, acted on. */
     InjectableProvider<app.trips2.TripsRepository> tripsInteractorProvider;
 
+    /** The rider's favourite routes: the server's list kept in the trip cache. */
+    InjectableProvider<app.trips2.FavoritesRepository> favoritesInteractorProvider;
+
     InjectableProvider<app.pushmessage.repository.PushMessageRepository> countryRepositoryProvider;
 
     InjectableProvider<app.actions.FlowController> profileRepositoryProvider;
@@ -1356,6 +1359,9 @@ public final class AppComponent {
                   DoubleCheck.lazy(() -> new app.user.GetUserUseCase(DoubleCheck.lazy(authStorageProvider)))),
               getSettingsUseCase(), eventLogger(), buildConfigurationProvider.get(), webSocketStoreProvider.get(),
               userMovingAwayNotifierProvider.get()));
+      this.favoritesInteractorProvider = LazySingletonProvider.singleton(() ->
+          new app.trips2.FavoritesInteractorImpl(priravikApiProvider.get(), tariffsInteractorProvider.get(),
+              new app.data.local.FavoritesRepositoryImpl(memoryCacheProvider.get(), tripCacheProvider.get())));
     }
 
     app.telbevex.TelbeVexUseCase createTelbeVexUseCase() {

@@ -1,7 +1,7 @@
 package app.trips2
 
 import app.api2.PriravikApi
-import app.repository.FavoritesRepository
+import app.data.local.FavoritesRepository as FavoritesStore
 import app.ride.model.OrderStatus
 import com.priravik.priravik.struct.ExtrasHolder
 import com.priravik.priravik.struct.SuccessMessageResponse
@@ -12,14 +12,14 @@ import kotlinx.coroutines.withContext
 internal class FavoritesInteractorImpl(
     private val serverApi: PriravikApi,
     private val tariffsInteractor: TariffsInteractor,
-    private val favoritesRepository: FavoritesRepository
-): FavoritesInteractor {
+    private val favoritesRepository: FavoritesStore
+): FavoritesRepository {
     // Requested from the server while not loaded yet
     var markerColors: List<String>? = null
 
-    private fun isFavoriteForTrip(trip: OrderStatus, favorite: Template) = favorite.matches(trip)
+    private fun isFavoriteForTrip(trip: OrderStatus, favorite: Template) = favorite.matchesTrip(trip)
 
-    override suspend fun getMarkerColors(): List<String>? = withContext(Dispatchers.IO) {
+    override suspend fun getFavoriteNames(): List<String>? = withContext(Dispatchers.IO) {
         // A null server result leaves the cache empty, so the next call asks again; a non-null
         // list is kept for this instance's lifetime.
         if (markerColors == null) {
@@ -28,7 +28,7 @@ internal class FavoritesInteractorImpl(
         markerColors
     }
 
-    override suspend fun getFavorites(force: Boolean): List<Template>? = withContext(Dispatchers.IO) {
+    override suspend fun getFavorites(force: Boolean): List<Template> = withContext(Dispatchers.IO) {
         if (force) {
             // A null response skips saving, so previously stored favorites are still returned.
             serverApi.getFavorites()?.let { favoritesRepository.saveFavorites(it) }
@@ -46,25 +46,25 @@ internal class FavoritesInteractorImpl(
 
     override suspend fun getFavorite(favoriteId: Long) = favoritesRepository.getFavoriteById(favoriteId)
 
-    override suspend fun deleteFavorite(ids: List<Long>): SuccessMessageResponse? = withContext(Dispatchers.IO) {
+    override suspend fun deleteFavorites(ids: List<Long>): SuccessMessageResponse? = withContext(Dispatchers.IO) {
         serverApi.deleteFavorites(ids)
     }
 
-    override suspend fun getEmptyFavorite(): Template {
+    override suspend fun getCurrentFavorite(): Template {
         val favorite = Template()
         // Only the first carrier's first tariff seeds the template; with no carriers, no tariff is
         // set and null services are merged.
-        val serviceRow = tariffsInteractor.loadCarriers().firstOrNull()?.firstTariff
+        val serviceRow = tariffsInteractor.loadCarriers()?.firstOrNull()?.firstTariff
         serviceRow?.classId?.let { favorite.tariffs = arrayListOf(it) }
         favorite.mergeServices(serviceRow?.services?.toMutableList(), true)
         return favorite
     }
 
-    override suspend fun clearHistoryAddresses(): SuccessMessageResponse? = withContext(Dispatchers.IO)  {
+    override suspend fun clearFavorites(): SuccessMessageResponse? = withContext(Dispatchers.IO)  {
         serverApi.clearHistoryAddresses()
     }
 
-    override suspend fun favoriteSetOrder(firstId: Long, secondId: Long): Boolean = withContext(Dispatchers.IO) {
+    override suspend fun replaceFavorite(firstId: Long, secondId: Long): Boolean = withContext(Dispatchers.IO) {
         // A null response counts as failure.
         serverApi.favoriteSetOrder(firstId, secondId)?.success == true
     }
@@ -73,5 +73,5 @@ internal class FavoritesInteractorImpl(
         serverApi.saveFavorite(extrasHolder)
     }
 
-    override suspend fun syncFavorites() = favoritesRepository.syncFavorites()
+    override suspend fun syncFavorites() = favoritesRepository.clearFavorites()
 }

@@ -6,11 +6,11 @@ import com.priravik.priravik.struct.SuccessMessageResponse
 import com.priravik.priravik.struct.Template
 
 interface FavoritesRepository {
-    suspend fun saveFavorite(favorite: ExtrasHolder): SuccessMessageResponse
+    suspend fun saveFavorite(favorite: ExtrasHolder): SuccessMessageResponse?
     suspend fun getFavorites(force: Boolean): List<Template>
     suspend fun getFavorite(favoriteId: Long): Template?
-    suspend fun clearFavorites(): SuccessMessageResponse
-    suspend fun deleteFavorites(ids: List<Long>): SuccessMessageResponse
+    suspend fun clearFavorites(): SuccessMessageResponse?
+    suspend fun deleteFavorites(ids: List<Long>): SuccessMessageResponse?
     suspend fun syncFavorites()
     suspend fun replaceFavorite(
         favoriteId: Long,
@@ -22,6 +22,6 @@ interface FavoritesRepository {
     suspend fun getAllFavorites(): List<Template>?
     suspend fun getFavoriteForTrip(trip: OrderStatus?): Template?
     suspend fun getCurrentFavorite(): Template?
-    suspend fun getFavoriteNames(): List<String>
+    suspend fun getFavoriteNames(): List<String>?
 
 }

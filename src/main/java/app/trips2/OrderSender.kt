@@ -5,7 +5,7 @@ import com.priravik.priravik.struct.ExtrasHolder
 
 class OrderSender(private val serverApi: PriravikApi) : OrderSubmitter {
 
-    override suspend fun submit(orderParams: ExtrasHolder) {
+    override suspend fun submitOrder(orderParams: ExtrasHolder) {
         // Null extras send nothing. The estimate result is not used, so submitting only issues the
         // request.
         orderParams.extras?.let { serverApi.offerFromComment(it) }

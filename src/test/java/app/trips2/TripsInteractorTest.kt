@@ -31,19 +31,35 @@ class TripsInteractorTest {
         return (component.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(component) as Provider<T>).get()
     }
 
-    @Test
-    fun `the rider's trips are loaded from the server into the stored list of the rider's city`() = runBlocking {
-        val phone = "79990003344"
+    /** Starts the app on the stand-in backend with [phone] signed in, in the city with id 1. */
+    private fun signIn(phone: String) {
         val authKey = TestSockets.login(backend, phone)
-        val order = BackendState.Order(backend.state.nextId(), phone, listOf(mapOf("lat" to 55.75, "lon" to 37.61)),
-            "economy", 250.0, BackendState.SEARCHING, 0.0, 0.0, null, cityId = 1).also { backend.state.orders[it.id] = it }
         AppStart(backend.baseUrl).start()
         SetUserUseCase { provided<AuthStorage>("authStorageProvider") }.setUser(
             User(phone, 0, authKey, "", User.UserLocation("dc-north", 1, 1, "Northport", 55.75, 37.61), "", false, false))
+    }
+
+    @Test
+    fun `the rider's trips are loaded from the server into the stored list of the rider's city`() = runBlocking {
+        val phone = "79990003344"
+        val order = BackendState.Order(backend.state.nextId(), phone, listOf(mapOf("lat" to 55.75, "lon" to 37.61)),
+            "economy", 250.0, BackendState.SEARCHING, 0.0, 0.0, null, cityId = 1).also { backend.state.orders[it.id] = it }
+        signIn(phone)
         val trips = provided<TripsRepository>("tripsInteractorProvider")
 
         assertEquals(listOf(order.id), trips.getTrips(true).map { it.endTime })
         assertEquals(listOf(order.id), provided<TripDao>("tripDaoProvider").getTrips(1).map { it.endTime })
         assertTrue(trips.hasTrips())
+    }
+
+    @Test
+    fun `the rider's favourites are loaded from the server into the stored ones`() = runBlocking {
+        val phone = "79990005566"
+        backend.state.favorites[phone] = mutableListOf(mutableMapOf("ID" to 5, "Name" to "Home", "Position" to 0))
+        signIn(phone)
+        val favorites = provided<FavoritesRepository>("favoritesInteractorProvider")
+
+        assertEquals(listOf("Home"), favorites.getFavorites(true).map { it.name })
+        assertEquals(listOf(5L), favorites.getAllFavorites()?.map { it.templateId })
     }
 }
