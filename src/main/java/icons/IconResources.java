@@ -22,6 +22,8 @@ public final class IconResources {
     public static int extendedBody = R.drawable.ic_tariff_extended_body;
     public static int highTonnageBody = R.drawable.ic_tariff_high_tonnage_body;
     public static int hourlyPayment = R.drawable.ic_tariff_hourly_payment;
+    public static int ic_backspace = R.drawable.ic_backspace;
+    public static int ic_biometric = R.drawable.ic_biometric;
     public static int ic_calsavo = R.drawable.ic_calsavo;
     public static int ic_premium_rub = R.drawable.ic_premium_rub;
     public static int icBakkie = R.drawable.ic_category_bakkie;

@@ -8,6 +8,12 @@ public final class StringRes {
     public static final int cancelButtonText = R.string.cancelButtonText;
     public static final int cityTimeZone = R.string.city_time_zone;
     public static final int close = R.string.splash_close;
+    public static final int logout = R.string.pin_logout;
+    public static final int logout_message = R.string.pin_logout_message;
+    public static final int logout_title = R.string.pin_logout_title;
+    public static final int pin_attempts_limit_message = R.string.pin_attempts_limit_message;
+    public static final int pin_attempts_limit_title = R.string.pin_attempts_limit_title;
+    public static final int understand = R.string.pin_understand;
     public static final int navigation_back = R.string.navigation_back;
     public static final int confirmButtonText = R.string.confirmButtonText;
     public static final int connecting = R.string.splash_connecting;

@@ -1,24 +1,22 @@
 package com.priravik.priravik.feature.biometrics
 
-import analytics2.ScreenInfo2
+import analytics2.ScreenInfo
 import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
 import androidx.appcompat.app.ActionBar
-import androidx.navigation.a_2
+import androidx.navigation.Navigation
 import androidx.navigation.fragment.NavHostFragment
-import com.priravik.feature.widget.applyPriravikTint
 import com.priravik.priravik.feature.splash.SplashRouter
 import app.binding.ProgressLogoBinding
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import orders.OrderValidator
 import res.NavIds
 import app.res.ResourceIds
-import screen.ToolbarHost
+import toolbar.ToolbarHost
 import strings.StringRes
-import ui.setActionBarNavigationIcon
-import ui.setToolbarNavigationIcon
+import app.ui.setActionBarNavigationIcon
+import app.ui.setToolbarNavigationIcon
 
 class BiometricLoginActivity : BiometricLoginHiltActivity(), ToolbarHost {
 
@@ -28,72 +26,67 @@ class BiometricLoginActivity : BiometricLoginHiltActivity(), ToolbarHost {
     @Inject
     lateinit var navigationRouter: SplashRouter
 
-    private val logger = ScreenInfo2("BiometricsActivity")
+    private val logger = ScreenInfo("BiometricsActivity")
 
-    override fun setContentVisible(visible: Boolean) {
+    fun setContentVisible(visible: Boolean) {
         // GONE, not INVISIBLE, so the hidden toolbar and logo take no layout space.
         binding.toolbarBlock.root.visibility = if (visible) View.VISIBLE else View.GONE
         binding.logoView.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    /**
-     * Subtitles are ignored on this screen.
-     */
-    override fun setSubtitle(text: CharSequence?) {
-    }
+    override fun getToolbarHeight(): Int = getToolbar()?.measuredHeight ?: 0
 
-    override fun getBackNavigationMode(): Int {
-        return 0
-    }
+    private fun setupContent() {
+        setProgressBar(binding.progressBar)
+        setToolbar(binding.toolbarBlock.toolbar)
 
-    override fun setupContent() {
-        super.setupContent()
-        setProgressView(binding.progressBar)
-        setToolbarView(binding.toolbarBlock.toolbar)
-        binding.logoView.applyPriravikTint(OrderValidator.logoFor(settings()))
-
-        // The layout must contain the nav host fragment. This unchecked cast throws otherwise.
+        // The layout's fragment container holds the nav host: added on a fresh start, restored by
+        // the fragment manager after recreation.
         val host: NavHostFragment = supportFragmentManager
-            .findFragmentById(ResourceIds.navHostFragment) as NavHostFragment
-        host.navController.R(NavIds.biometricLoginGraph)
-        setSupportActionBar(findToolbar())
+            .findFragmentById(ResourceIds.fragmentContainer) as? NavHostFragment
+            ?: NavHostFragment().also {
+                supportFragmentManager.beginTransaction().replace(ResourceIds.fragmentContainer, it)
+                    .setPrimaryNavigationFragment(it).commitNow()
+            }
+        host.navController.setGraph(NavIds.biometricLoginGraph)
+        setSupportActionBar(getToolbar())
 
         val appBar: ActionBar? = supportActionBar
         appBar?.apply {
-            s(true)
-            t(false)
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowHomeEnabled(false)
             setActionBarNavigationIcon(this@BiometricLoginActivity)
-            v(StringRes.back)
+            setHomeActionContentDescription(StringRes.navigation_back)
         }
     }
 
-    override fun setToolbarAlpha(alpha: Float) {
+    override fun setToolbarProgress(progress: Float) {
     }
 
-    override fun setToolbarNavigation(visible: Boolean) {
+    override fun setBackButtonVisible(visible: Boolean) {
         if (visible) {
-            findToolbar()?.setToolbarNavigationIcon(this)
-            findToolbar()?.setNavigationContentDescription(StringRes.back)
-            findToolbar()?.setNavigationOnClickListener { onBackPressedDispatcher.h() }
+            getToolbar()?.setToolbarNavigationIcon(this)
+            getToolbar()?.setNavigationContentDescription(StringRes.navigation_back)
+            getToolbar()?.setNavigationOnClickListener { onBackPressedDispatcher.onBackPressed() }
         } else {
             // Hiding also replaces the listener with a no-op, so taps where the icon was do
             // nothing.
-            findToolbar()?.navigationIcon = null
-            findToolbar()?.setNavigationContentDescription(null)
-            findToolbar()?.setNavigationOnClickListener { }
+            getToolbar()?.navigationIcon = null
+            getToolbar()?.setNavigationContentDescription(null)
+            getToolbar()?.setNavigationOnClickListener { }
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ProgressLogoBinding.inflate(layoutInflater)
-        // Nothing is wired when applyContentView returns false, and binding-based setup is skipped
+        // Nothing is wired when setLayoutSafely returns false, and binding-based setup is skipped
         // too.
-        if (applyContentView(binding.root)) {
+        if (setLayoutSafely(binding.root)) {
             setupContent()
 
             viewModel.pinResetState.observe(this) {
-                a_2.a(this, ResourceIds.navHostFragment).C(ResourceIds.pinResetDestination)
+                Navigation.findNavController(this, ResourceIds.fragmentContainer).navigate(ResourceIds.pinResetDestination)
             }
             viewModel.eventLiveData.observe(this) {
                 launch {

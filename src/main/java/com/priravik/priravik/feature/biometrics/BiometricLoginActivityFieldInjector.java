@@ -7,6 +7,6 @@ import com.priravik.priravik.feature.splash.SplashRouter;
  */
 public final class BiometricLoginActivityFieldInjector {
   public static void injectRouter(BiometricLoginActivity injectedInstance, SplashRouter router) {
-    injectedInstance.router = router;
+    injectedInstance.navigationRouter = router;
   }
 }

@@ -18,17 +18,18 @@ import databinding.BiometricPinBinding
 import app.dialog2.DefaultDialogBuilder
 import app.dialog2.DialogButtonsBuilder
 import app.dialog2.DialogOptions
-import dialog.defaultDialog
+import app.dialog2.alertDialog
 import app.dialog3.ScreenEvent
 import icons.IconResources
 import javax.inject.Inject
 import strings.StringRes
-import style.ButtonStyle.ButtonLayout
-import theme.AttrIds
+import dialog.AlertDialogButtons.ButtonLayout
+import attrs.AttrIds
 import toolbar.ToolbarHost
-import ui.resolveThemeAttr
-import ui.setOnDebouncedClickListener
-import ui.showDialogInFragment
+import androidx.core.content.ContextCompat
+import app.ui.resolveThemeAttr
+import app.ui.setOnDebouncedClickListener
+import app.ui.showDialogInFragment
 
 class BiometricPinFragment : BiometricPinHiltFragment() {
 
@@ -210,22 +211,22 @@ class BiometricPinFragment : BiometricPinHiltFragment() {
     }
 
     private fun showLogoutDialog() {
-        defaultDialogAnalytics.trackShown(ScreenEvent.LogoutPin)
-        showDialogInFragment(defaultDialog {
+        defaultDialogAnalytics.onDialogShown(ScreenEvent.LogoutPin)
+        showDialogInFragment(alertDialog {
             buildLogoutDialog(this)
         })
     }
 
     private fun buildLogoutDialog(builder: DefaultDialogBuilder) {
-        builder.setTitle(stringManager.getString(StringRes.logout_title))
-        builder.setMessage(stringManager.getString(StringRes.logout_message))
+        builder.title = stringManager.getString(StringRes.logout_title)
+        builder.message = stringManager.getString(StringRes.logout_message)
         builder.configureButtons {
             buildLogoutButtons(this)
         }
     }
 
     private fun buildLogoutButtons(builder: DialogButtonsBuilder) {
-        builder.addButton(stringManager.getString(StringRes.cancel)) {
+        builder.addButton(stringManager.getString(StringRes.cancelButtonText)) {
             onLogoutCancelled()
         }
         builder.addDefaultButton(stringManager.getString(StringRes.logout)) {
@@ -234,24 +235,24 @@ class BiometricPinFragment : BiometricPinHiltFragment() {
     }
 
     private fun onLogoutCancelled() {
-        defaultDialogAnalytics.trackOptionClicked(ScreenEvent.LogoutPin.LogoutPinOption.LogoutPinCancel)
+        defaultDialogAnalytics.onDialogAction(ScreenEvent.LogoutPin.LogoutPinOption.LogoutPinCancel)
     }
 
     private fun onLogoutConfirmed() {
-        defaultDialogAnalytics.trackOptionClicked(ScreenEvent.LogoutPin.LogoutPinOption.LogoutPinLogout)
+        defaultDialogAnalytics.onDialogAction(ScreenEvent.LogoutPin.LogoutPinOption.LogoutPinLogout)
         viewModel.logout(false)
     }
 
     private fun showResetPinDialog() {
-        defaultDialogAnalytics.trackShown(ScreenEvent.PinCodeLimit)
-        showDialogInFragment(defaultDialog {
+        defaultDialogAnalytics.onDialogShown(ScreenEvent.PinCodeLimit)
+        showDialogInFragment(alertDialog {
             buildResetPinDialog(this)
         })
     }
 
     private fun buildResetPinDialog(builder: DefaultDialogBuilder) {
-        builder.setTitle(stringManager.getString(StringRes.pin_attempts_limit_title))
-        builder.setMessage(stringManager.getString(StringRes.pin_attempts_limit_message))
+        builder.title = stringManager.getString(StringRes.pin_attempts_limit_title)
+        builder.message = stringManager.getString(StringRes.pin_attempts_limit_message)
         builder.configureContent {
             configureResetOptions(this)
         }
@@ -266,14 +267,14 @@ class BiometricPinFragment : BiometricPinHiltFragment() {
     }
 
     private fun buildResetPinButtons(builder: DialogButtonsBuilder) {
-        builder.setStyle(style = ButtonLayout.GridLayout)
+        builder.style = ButtonLayout.GridLayout
         builder.addDefaultButton(stringManager.getString(StringRes.understand)) {
             onResetPinConfirmed()
         }
     }
 
     private fun onResetPinConfirmed() {
-        defaultDialogAnalytics.trackOptionClicked(ScreenEvent.PinCodeLimit.PinCodeLimitOption.PinCodeLimitUnderstand)
+        defaultDialogAnalytics.onDialogAction(ScreenEvent.PinCodeLimit.PinCodeLimitOption.PinCodeLimitUnderstand)
         finishToLogin()
     }
 
@@ -298,7 +299,7 @@ class BiometricPinFragment : BiometricPinHiltFragment() {
         val pinView = binding.pin
         return if (error) {
             requireView().performHapticFeedback(HapticFeedbackConstants.LONG_PRESS)
-            c0.a_2.d(requireContext(), ChatColors.sr_red).let {
+            ContextCompat.getColor(requireContext(), ChatColors.Error).let {
                 pinView.setTextColor(it)
                 pinView.setLineColor(it)
             }
@@ -306,9 +307,9 @@ class BiometricPinFragment : BiometricPinHiltFragment() {
             // before the input resets.
             pinView.postDelayed(clearPinTask, 500L)
         } else {
-            requireContext().resolveThemeAttr(AttrIds.sr_main_text_color)
+            requireContext().resolveThemeAttr(AttrIds.textColor)
                 .let { pinView.setTextColor(it) }
-            c0.a_2.e(requireContext(), ChatColors.sr_divider)
+            ContextCompat.getColorStateList(requireContext(), ChatColors.Line)
                 .let { pinView.setLineColor(it) }
             Unit
         }
@@ -316,17 +317,16 @@ class BiometricPinFragment : BiometricPinHiltFragment() {
 
     /**
      * The current activity is finished first, and the login activity starts in a cleared new task.
-     * It receives resetPin = true plus all extras of the current activity's intent.
+     * It receives all extras of the current activity's intent.
      */
     private fun finishToLogin() {
         toggleLoader(true)
         requireActivity().finish()
-        LoginActivity.start(
+        LoginActivity.launch(
             requireContext(),
             LoginActivity.createIntent(
                 context = requireContext(),
-                flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK,
-                resetPin = true,
+                intentFlags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK,
             ).putExtras(requireActivity().intent),
         )
     }
@@ -334,13 +334,13 @@ class BiometricPinFragment : BiometricPinHiltFragment() {
     private fun onBiometricClicked(view: View?) {
         biometricManager.authenticate(
             fragment = this,
-            onBiometricFailedCallback = ::onBiometricFallback,
-            onBiometricResetCallback = ::onBiometricResetRequested,
+            onSuccess = ::onBiometricFallback,
+            onAuthAttemptsLimit = ::onBiometricResetRequested,
         )
     }
 
     private fun onBiometricFallback() {
-        // When biometrics fail, the flow falls back to PIN checking.
+        // A recognised biometric counts as a passed PIN check.
         viewModel.onChecked()
     }
 

@@ -8,26 +8,48 @@ import android.view.LayoutInflater;
 
 import com.priravik.priravik.ui.fragments.BaseSnackbarFragment;
 
-import cu.c_2;
-import cu.d_2;
-import cu.e_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-import zt.g_2;
-
-public abstract class BiometricPinHiltFragment extends BaseSnackbarFragment {
+public abstract class BiometricPinHiltFragment extends BaseSnackbarFragment implements GeneratedComponentManagerHolder {
   private ContextWrapper contextWrapper;
 
   private boolean injected = false;
 
   private boolean hasBaseContext = false;
 
+  private volatile FragmentComponentManager componentManager;
+
+  private final Object componentLock = new Object();
+
+  @Override
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
+  }
+
+  /** Built once, under the lock, on first use. */
+  @Override
+  public final FragmentComponentManager componentManager() {
+    if (componentManager == null) {
+      synchronized (componentLock) {
+        if (componentManager == null) {
+          componentManager = new FragmentComponentManager(this);
+        }
+      }
+    }
+    return componentManager;
+  }
+
   /**
    * Runs its body only on the first call; hasBaseContext keeps that call's result.
    */
   private void ensureContextWrapper() {
     if (contextWrapper == null) {
-      contextWrapper = g_2.b(super.getContext(), this);
-      hasBaseContext = vt.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hasBaseContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -52,15 +74,14 @@ public abstract class BiometricPinHiltFragment extends BaseSnackbarFragment {
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Views are inflated through a cloned inflater rather than super's.
-    return inflater.cloneInContext(g_2.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
-  @Override
   protected void inject() {
     // The flag is set first, so injection runs at most once per fragment instance.
     if (!injected) {
       injected = true;
-      ((BiometricPinFragmentInjector) ((c_2) e_2.a(this)).U()).injectBiometricPinFragment((BiometricPinFragment) e_2.a(this));
+      ((BiometricPinFragmentInjector) generatedComponent()).injectBiometricPinFragment((BiometricPinFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -69,8 +90,8 @@ public abstract class BiometricPinHiltFragment extends BaseSnackbarFragment {
     // Allows the first attach and reattachment to the same activity. The message states that a
     // different Context is not allowed.
     super.onAttach(activity);
-    d_2.d(
-        contextWrapper == null || g_2.d(contextWrapper) == activity,
+    Preconditions.checkState(
+        contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextWrapper();
     inject();

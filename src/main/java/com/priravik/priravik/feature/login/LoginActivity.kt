@@ -189,6 +189,8 @@ class LoginActivity :
 
     override fun getToolbarHeight(): Int = getToolbar()?.measuredHeight ?: 0
 
+    override fun setBackButtonVisible(visible: Boolean) = setBackNavigationEnabled(visible)
+
     override fun setBackNavigationEnabled(visible: Boolean) {
         if (visible) {
             getToolbar()?.setToolbarNavigationIcon(this)

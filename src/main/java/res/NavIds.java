@@ -1,0 +1,8 @@
+package res;
+
+import com.priravik.priravik.R;
+
+/** Navigation graphs, pointing at R. */
+public final class NavIds {
+    public static int biometricLoginGraph = R.xml.biometric_login_graph;
+}
