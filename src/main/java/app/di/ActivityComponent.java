@@ -20,7 +20,8 @@ public abstract class ActivityComponent
         com.priravik.feature.appupdate.AppUpdateInjector,
         com.priravik.priravik.utils.applinks.HostsActivityInjector,
         com.priravik.priravik.feature.feedback.bindtrip.BindTripActivityComponent,
-        com.priravik.priravik.feature.permission.PermissionsWizardInjector {
+        com.priravik.priravik.feature.permission.PermissionsWizardInjector,
+        com.priravik.priravik.feature.biometrics.BiometricLoginActivityInjector {
 
   /** Sets the members every screen gets from its bases (FeatureBaseActivity, BaseActivity). */
   public abstract void injectBaseActivity(com.priravik.priravik.feature.core.BaseActivity activity);

@@ -406,6 +406,14 @@ public final class AppComponent {
       activity.legacyLoginDataHolder = component.loginSessionProvider.get();
     }
 
+    /** The PIN/biometric unlock screen: its bases' members and the app's start router. */
+    @Override
+    public void injectBiometricLoginActivity(com.priravik.priravik.feature.biometrics.BiometricLoginActivity activity) {
+      injectBaseActivity(activity);
+      com.priravik.priravik.feature.biometrics.BiometricLoginActivityFieldInjector.injectRouter(activity,
+          component.splashRouterProvider.get());
+    }
+
     /** The login screen: its bases' members and its country-picker tracker. */
     @Override
     public void inject(com.priravik.priravik.feature.login.LoginActivity activity) {
@@ -560,6 +568,17 @@ public final class AppComponent {
       com.priravik.priravik.feature.login.LoginScreenFieldInjector.setPromoEvents(fragment,
           new app.analytics.PromoTracker(component.analyticsProvider.get()));
       com.priravik.priravik.feature.login.LoginScreenFieldInjector.setDefaultDialogAnalytics(fragment,
+          new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get()));
+    }
+
+    /** The PIN step: its bases' members, the biometric prompt and the dialog analytics. */
+    @Override
+    public void injectBiometricPinFragment(com.priravik.priravik.feature.biometrics.BiometricPinFragment fragment) {
+      injectBaseViewFragment(fragment);
+      com.priravik.priravik.feature.biometrics.BiometricPinFragmentFieldInjector.injectBiometricManager(fragment,
+          new com.priravik.priravik.feature.biometrics.BiometricAuthenticator(component.stringManagerProvider.get(),
+              ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(component))));
+      com.priravik.priravik.feature.biometrics.BiometricPinFragmentFieldInjector.injectDefaultDialogAnalytics(fragment,
           new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get()));
     }
 
@@ -1054,6 +1073,8 @@ public final class AppComponent {
 
     InjectableProvider<banner2.BannerTracker> bannerRemoteRepositoryProvider;
 
+    InjectableProvider<com.priravik.priravik.feature.splash.SplashRouter> splashRouterProvider;
+
     /**
      * Initialized before the constructor body, so every init method below can pass self to new
      * providers.
@@ -1188,6 +1209,19 @@ public final class AppComponent {
       this.bannerCacheProvider = LazySingletonProvider.singleton(banner2.InMemoryBannerCache::new);
       this.bannerRemoteRepositoryProvider = LazySingletonProvider.singleton(() -> new banner2.BannerRemoteRepository(
           DoubleCheck.lazy(transportProvider), DoubleCheck.lazy(hostManagerProvider)));
+      // The start's router: one for the app, as it keeps the step reached (splash, biometrics, required
+      // profile) from the splash screen to the biometric one, and starts over once main is opened.
+      this.splashRouterProvider = LazySingletonProvider.singleton(() -> {
+        app.user.GetUserUseCase user = new app.user.GetUserUseCase(DoubleCheck.lazy(authStorageProvider));
+        return new com.priravik.priravik.feature.splash.SplashRouter(
+            new app.domain.notifications.BiometricRequirementUseCase(
+                new app.domain.notifications.LoginCompletenessChecker(user, memoryCacheProvider.get()), user,
+                new app.settings2.ObjectParameters(parameterSourcesProvider)),
+            new app.profile4.GetMandatoryProfileFieldsUseCase(DoubleCheck.lazy(mandatoryProfileFieldsProvider),
+                DoubleCheck.lazy(profileRepositoryProvider), DoubleCheck.lazy(() -> new app.profile4.GetCachedProfileInfoUseCase(
+                    DoubleCheck.lazy(profileRepositoryProvider), DoubleCheck.lazy(profileEditQueueProvider),
+                    DoubleCheck.lazy(() -> new auth.login.GetLoginUseCase(DoubleCheck.lazy(authRepositoryProvider)))))));
+      });
       // PushHandler's interceptors: a driver's chat message is shown under the chat header, or
       // dropped when the chat holds it already. (PushHandler itself waits for its TripTokenStore.)
       this.pushInterceptorsProvider = LazySingletonProvider.singleton(() ->

@@ -30,5 +30,6 @@ public abstract class FragmentComponent
         LoginScreenInjector,
         app.map.model.OrderMapFragmentInjector,
         RadioButtonListPanelInjector,
-        com.priravik.feature.webview.ui.WebViewFragmentInjector {
+        com.priravik.feature.webview.ui.WebViewFragmentInjector,
+        com.priravik.priravik.feature.biometrics.BiometricPinFragmentInjector {
 }
