@@ -1,7 +1,7 @@
 package app.profile4
 
 import app.actions.ActionQueue
-import rt.Provider
+import dagger.Lazy as Provider
 
 class ChangeFullNameUseCase(
     changeProfileRepositoryLazy: Provider<ActionQueue>
