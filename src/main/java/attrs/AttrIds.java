@@ -5,6 +5,10 @@ import com.priravik.priravik.R;
 /** Theme attribute ids used through this holder, pointing at R. */
 public final class AttrIds {
     public static int loaderBackgroundColor = R.attr.loaderBackgroundColor;
+    /** Plain colours of the theme (resolveThemeAttr reads a colour, not a colour list). */
+    public static int option_value_text_color = android.R.attr.colorForeground;
+    public static int primaryTextColor = android.R.attr.colorForeground;
+    public static int secondaryTextColor = com.google.android.material.R.attr.colorOnSurface;
     public static int markerColor = R.attr.markerColor;
     public static int subtitleTextColor = R.attr.subtitleTextColor;
     /** The theme's plain foreground colour, the colour of ordinary text. */

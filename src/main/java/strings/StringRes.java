@@ -26,6 +26,7 @@ public final class StringRes {
     public static final int retry = R.string.splash_retry;
     public static final int searchingLocation = R.string.map_searching_location;
     public static final int secondButton = R.string.time_picker_cancel;
+    public static final int required_field = R.string.error_empty_value;
     public static final int secondButtonText = R.string.cancelButtonText;
     public static final int specifyAddress = R.string.map_specify_address;
     public static final int template_terms_link = R.string.template_terms_link;

@@ -2,7 +2,10 @@ package app.colors;
 
 import com.priravik.priravik.R;
 
-/** Colours of the country list. */
+/** Colours of the country list and of the option rows. */
 public final class ChatColors {
     public static final int highlightedItemBackground = R.color.highlightedItemBackground;
+    public static final int option_background = R.color.option_background;
+    public static final int option_empty_value_color = R.color.option_empty_value_color;
+    public static final int option_selected_background = R.color.option_selected_background;
 }

@@ -7,6 +7,11 @@ public final class LayoutIds {
     public static int activity_cards = R.layout.activity_cards;
     public static int birthdayDialog = R.layout.birthday_dialog;
     public static int button = R.layout.button;
+    public static int dialogServices = R.layout.dialog_services;
+    public static int item_option = R.layout.item_option;
+    public static int item_option_boolean = R.layout.item_option_boolean;
+    public static int item_option_list = R.layout.item_option_list;
+    public static int item_option_text = R.layout.item_option_text;
     public static int buttonPanel = R.layout.button_panel;
     public static int cardList = R.layout.card_list;
     public static int checkableCard = R.layout.checkable_card;

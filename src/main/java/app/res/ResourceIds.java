@@ -1110,4 +1110,15 @@ public final class ResourceIds
     public static int yearOrDayWheel = R.id.yearOrDayWheel;
     public static int monthWheel = R.id.monthWheel;
     public static int dayOrYearWheel = R.id.dayOrYearWheel;
+    public static int servicesMessage = R.id.servicesMessage;
+    public static int servicesOptions = R.id.servicesOptions;
+    public static int dialogButtons = R.id.dialogButtons;
+    public static int tvHint = R.id.tvHint;
+    public static int tvPrice = R.id.tvPrice;
+    public static int tvText = R.id.tvText;
+    public static int chOption = R.id.chOption;
+    public static int chListOption = R.id.chListOption;
+    public static int rvOption = R.id.rvOption;
+    public static int btnOption = R.id.btnOption;
+    public static int vDivider = R.id.vDivider;
 }

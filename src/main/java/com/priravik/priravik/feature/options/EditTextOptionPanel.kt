@@ -19,12 +19,12 @@ import com.priravik.priravik.ui.fragments.BaseBottomSheetDialogFragment
 import com.priravik.priravik.utils.OptionValidator
 import com.priravik.tools.AbsTextWatcher
 import app.binding.PriceInputBinding
-import extensions.hide
-import extensions.resolveThemeAttr
-import extensions.setVisibilityState
-import extensions.show
+import app.ui.hide
+import app.ui.resolveThemeAttr
+import app.ui.setVisibilityState
+import app.ui.show
 import strings.StringRes
-import styles.AppStyles
+import pd.AppStyles
 
 /**
  * Bottom sheet for editing one Option value. The value reaches the callbacks only when Confirm
@@ -156,13 +156,13 @@ class EditTextOptionPanel : BaseBottomSheetDialogFragment() {
         })
 
         binding.footerView.text = item.name
-        if (!item.remark.isNullOrBlank()) {
+        if (!item.description.isNullOrBlank()) {
             binding.valueView.show()
-            binding.valueView.text = item.remark
+            binding.valueView.text = item.description
         } else {
             binding.valueView.hide()
         }
-        binding.titleView.text = item.getPriceTextFormatted()
+        binding.titleView.text = item.priceTextFormatted
         binding.amountInput.contentDescription = item.name
 
         if (!item.hint.isNullOrBlank()) {
@@ -194,7 +194,7 @@ class EditTextOptionPanel : BaseBottomSheetDialogFragment() {
 
         binding.amountInput.setText(item.value)
         binding.amountInput.addTextChangedListener(object : AbsTextWatcher() {
-            override fun afterTextChanged(s: Editable) {
+            override fun afterTextChanged(s: Editable?) {
                 binding.fieldLayout.error = null
                 val isValid = OptionValidator.isValueValid(
                     item,
@@ -205,7 +205,7 @@ class EditTextOptionPanel : BaseBottomSheetDialogFragment() {
                 if (isValid) {
                     binding.footerView.setTextColor(requireContext().resolveThemeAttr(AttrIds.primaryTextColor))
                     binding.valueView.setTextColor(requireContext().resolveThemeAttr(AttrIds.secondaryTextColor))
-                    binding.valueView.text = item.remark
+                    binding.valueView.text = item.description
                     binding.valueView.setVisibilityState(binding.valueView.text.isNotEmpty())
                 }
             }

@@ -7,13 +7,14 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.attrs.AttrIds
+import attrs.AttrIds
 import app.binding.ItemOptionBinding
 import app.colors.ChatColors
 import app.decoration.SpaceItemDecoration
@@ -28,7 +29,7 @@ import app.ui.graphics.AvatarBitmaps
 import app.ui.hide
 import app.ui.resolveThemeAttr
 import app.ui.setInvisible
-import app.ui.setThrottledClickListener
+import app.ui.setOnDebouncedClickListener
 import app.ui.setVisibilityState
 import app.ui.show
 import com.priravik.priravik.struct.Option
@@ -86,9 +87,9 @@ class OptionViewFactory(
 
         vTitle.text = option.name
         vSwitch.contentDescription = option.name
-        vHint.text = option.remark
-        vHint.visibility = if (option.remark.isNullOrBlank()) View.GONE else View.VISIBLE
-        vPrice.text = option.getPriceTextFormatted()
+        vHint.text = option.description
+        vHint.visibility = if (option.description.isNullOrBlank()) View.GONE else View.VISIBLE
+        vPrice.text = option.priceTextFormatted
 
         // A blocked option is always reported as cleared, even though the switch below may still
         // render checked from its stored value.
@@ -96,7 +97,7 @@ class OptionViewFactory(
             callBack.onOptionChanged(option, null)
         }
         // Either the current value or the preselected key being "1" counts as on.
-        vSwitch.isChecked = "1" == option.value || "1" == option.selectedKey
+        vSwitch.isChecked = "1" == option.value || "1" == option.getSelectedKey()
         vSwitch.isEnabled = !blocked
         vDivider.visibility = if (withDivider) View.VISIBLE else View.INVISIBLE
         
@@ -136,7 +137,7 @@ class OptionViewFactory(
         vTitle.text = option.name
         vList.contentDescription = option.name
         vSwitch.contentDescription = option.name
-        vPrice.text = option.getPriceTextFormatted()
+        vPrice.text = option.priceTextFormatted
         vText.contentDescription = option.name
         vText.setOnClickListener {
             // The text is tappable only while the switch is shown, which is never the case for a
@@ -148,9 +149,9 @@ class OptionViewFactory(
         
         vTitle.viewTreeObserver.addOnGlobalLayoutListener(TextLayoutListener(vTitle))
         
-        if (!option.remark.isNullOrBlank()) {
+        if (!option.description.isNullOrBlank()) {
             vHint.show()
-            vHint.text = option.remark
+            vHint.text = option.description
         } else {
             vHint.hide()
         }
@@ -234,12 +235,12 @@ class OptionViewFactory(
             vList.hide()
             vText.hide()
             
-            if (option.selectedKey.isNullOrBlank()) {
+            if (option.getSelectedKey().isNullOrBlank()) {
                 vText.text = context.getString(StringRes.option_no_value)
             } else {
                 var position = -1
                 for ((index, value) in items.withIndex()) {
-                    if (value.key == option.selectedKey) {
+                    if (value.key == option.getSelectedKey()) {
                         position = index
                         break
                     }
@@ -306,11 +307,11 @@ class OptionViewFactory(
             vSwitch.show()
             vList.show()
         } else {
-            val selectedKey = option.selectedKey
+            val selectedKey = option.getSelectedKey()
             if (!selectedKey.isNullOrBlank()) {
                 var found = false
                 for (item in items) {
-                    if (option.selectedKey == item.key) {
+                    if (option.getSelectedKey() == item.key) {
                         vSwitch.isChecked = true
                         val position = items.indexOf(item)
                         adapter.setSelectedPosition(position)
@@ -357,9 +358,9 @@ class OptionViewFactory(
 
         vTitle.text = option.name
         
-        if (!option.remark.isNullOrBlank()) {
+        if (!option.description.isNullOrBlank()) {
             vHint.show()
-            vHint.text = option.remark
+            vHint.text = option.description
         } else {
             vHint.hide()
         }
@@ -368,7 +369,7 @@ class OptionViewFactory(
         vButton.text = if (option.value.isNullOrEmpty()) parent.context.getString(StringRes.option_value_placeholder) else option.value
         vButton.isEnabled = !blocked
         vButton.isClickable = !blocked
-        vPrice.text = option.getPriceTextFormatted()
+        vPrice.text = option.priceTextFormatted
         
         if (withDivider) {
             vDivider.show()
@@ -385,7 +386,7 @@ class OptionViewFactory(
         if (!blocked) {
             val resultListener = EditTextResultListener(highlightEmpty, vButton, this, parent, option)
             
-            vButton.setThrottledClickListener {
+            vButton.setOnDebouncedClickListener {
                 // The panel opens only when the button sits inside a FragmentActivity. Otherwise
                 // the click does nothing.
                 val fragment = it?.findFragmentActivity()?.supportFragmentManager
@@ -498,6 +499,32 @@ class OptionViewFactory(
             }
             button.text = if (item.value.isNullOrEmpty()) group.context.getString(StringRes.option_value_placeholder) else item.value
             factory.callBack.onOptionChanged(option, item.value)
+        }
+    }
+
+    /**
+     * Once [title] is laid out, a title that wraps onto several lines gets vertical padding, so the
+     * lines keep clear of the row's edges and of the control beside it; the listener then removes
+     * itself.
+     */
+    class TextLayoutListener(private val title: TextView) : ViewTreeObserver.OnGlobalLayoutListener {
+        override fun onGlobalLayout() {
+            if (title.lineCount == 0) return
+            title.viewTreeObserver.removeOnGlobalLayoutListener(this)
+            if (title.lineCount > 1) {
+                val padding = title.context.dpToPxInt(4)
+                title.setPadding(title.paddingLeft, padding, title.paddingRight, padding)
+            }
+        }
+
+        companion object {
+            /** Listens to the title of every option row in [container]. */
+            fun attachTo(container: ViewGroup) {
+                for (i in 0 until container.childCount) {
+                    val title = container.getChildAt(i).findViewById<TextView>(ResourceIds.tvTitle) ?: continue
+                    title.viewTreeObserver.addOnGlobalLayoutListener(TextLayoutListener(title))
+                }
+            }
         }
     }
 

@@ -8,15 +8,15 @@ import android.view.WindowManager
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.BundleCompat
-import app.dialogs.DialogDecorator
 import app.res.LayoutIds
 import app.res.ResourceIds
-import app.styles.AppStyles
+import pd.AppStyles
 import app.ui.hide
 import com.priravik.priravik.feature.options.OptionViewFactory
 import com.priravik.priravik.struct.Option
 import com.priravik.priravik.utils.DialogButtonLayout
 import com.priravik.priravik.utils.DialogCallbackAdapter
+import com.priravik.tools.DialogExtension
 
 /**
  * Dialog that lists editable options. Listener callbacks receive listenerId so one listener can
@@ -104,35 +104,34 @@ class ServicesDialogFragment : BaseDialogFragment(), OptionViewFactory.OptionCha
 
         val optionViewFactory = OptionViewFactory(requireContext(), factory, this)
         options.forEach { option ->
-            val optionView = optionViewFactory.createTextOptionView(
-                container = lnOptions,
+            val optionView = optionViewFactory.createOptionView(
+                vOptionsContainer = lnOptions,
                 option = option,
-                showDescription = false,
-                addSpinner = true,
+                blocked = false,
             )
             lnOptions.addView(optionView)
         }
         // Runs after every option view is added so the padding covers all of them.
-        OptionViewFactory.applySpinnerVerticalPadding(lnOptions)
+        OptionViewFactory.TextLayoutListener.attachTo(lnOptions)
 
         val dialog = builder.create()
         val d: ServicesDialogFragment = this
         DialogButtonLayout.setupButtons(
             dialog = dialog,
-            lnButtons = view.findViewById(ResourceIds.dialogButtons),
-            okButton = positiveText,
-            cancelButton = negativeText,
-            neutralButton = neutralText,
+            buttonsLayout = view.findViewById(ResourceIds.dialogButtons),
+            positiveText = positiveText,
+            negativeText = negativeText,
+            neutralText = neutralText,
             listener = object : DialogCallbackAdapter() {
-                override fun onCancel(dialog: DialogInterface) {
+                override fun onDismiss(dialog: DialogInterface?) {
                     listener?.onPositiveClick(d, this@ServicesDialogFragment.listenerId)
                 }
 
-                override fun onDismiss(dialog: DialogInterface) {
+                override fun onConfirm(dialog: DialogInterface?) {
                     listener?.onNegativeClick(d, this@ServicesDialogFragment.listenerId)
                 }
 
-                override fun onConfirm(dialog: DialogInterface) {
+                override fun onCancel(dialog: DialogInterface?) {
                     listener?.onNeutralClick(d, this@ServicesDialogFragment.listenerId)
                 }
             })
@@ -140,7 +139,7 @@ class ServicesDialogFragment : BaseDialogFragment(), OptionViewFactory.OptionCha
         dialog.window?.run {
             setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
         }
-        DialogDecorator.decorate(dialog)
+        DialogExtension.tryToLinkify(dialog)
         return dialog
     }
 
