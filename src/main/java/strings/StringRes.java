@@ -6,6 +6,9 @@ import com.priravik.priravik.R;
 public final class StringRes {
     public static final int badConnectionMessage = R.string.splash_bad_connection_message;
     public static final int cancelButtonText = R.string.cancelButtonText;
+    public static final int citiesTitle = R.string.cities_title;
+    public static final int countriesTitle = R.string.countries_title;
+    public static final int errorMessage = R.string.cities_error_message;
     public static final int cityTimeZone = R.string.city_time_zone;
     public static final int close = R.string.splash_close;
     public static final int navigation_back = R.string.navigation_back;
@@ -26,6 +29,7 @@ public final class StringRes {
     public static final int retry = R.string.splash_retry;
     public static final int searchingLocation = R.string.map_searching_location;
     public static final int secondButton = R.string.time_picker_cancel;
+    public static final int required_field = R.string.error_empty_value;
     public static final int secondButtonText = R.string.cancelButtonText;
     public static final int specifyAddress = R.string.map_specify_address;
     public static final int template_terms_link = R.string.template_terms_link;

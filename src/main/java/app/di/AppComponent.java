@@ -228,7 +228,8 @@ public final class AppComponent {
    */
   private static final class ActivityInjector extends ActivityComponent
       implements com.priravik.priravik.feature.main.MainActivityInjector,
-          com.priravik.priravik.feature.login.LoginActivityComponent {
+          com.priravik.priravik.feature.login.LoginActivityComponent,
+          com.priravik.priravik.feature.cities.CitiesActivityComponent {
     /**
      * The same instance as this, kept in a field so it can be handed to child builders as
      * their activity component.
@@ -414,6 +415,37 @@ public final class AppComponent {
     }
 
     /**
+     * The city picker: its bases' members and its analytics. Its view model factory
+     * ({@link #citiesViewModelFactory}) is not set yet: the component has no AuthInteractor and
+     * no city repository.
+     */
+    @Override
+    public void inject(com.priravik.priravik.feature.cities.CitiesActivity activity) {
+      injectBaseActivity(activity);
+      activity.citiesAnalytics = new app.analytics.CitySelectionAnalytics(component.analyticsProvider.get());
+    }
+
+    /** The city picker's view model over the launch extras, the countries and the city lookup. */
+    com.priravik.priravik.feature.cities.ViewModelFactory citiesViewModelFactory(app.trips2.AuthInteractor authInteractor,
+        javax.inject.Provider<app.pushmessage.repository.PushMessageRepository> countryRepository,
+        javax.inject.Provider<geo.location.LocationResolver> cityRepository) {
+      app.countries.GetCountriesUseCase countries = new app.countries.GetCountriesUseCase(DoubleCheck.lazy(countryRepository));
+      app.countries.GetCountriesInfoUseCase countriesInfo =
+          new app.countries.GetCountriesInfoUseCase(DoubleCheck.lazy(countryRepository));
+      return arguments -> new com.priravik.priravik.feature.cities.CitiesViewModel(authInteractor,
+          component.memoryCacheProvider.get(), component.locationCenterProvider.get(),
+          new app.analytics.CitySelectionAnalytics(component.analyticsProvider.get()),
+          new app.settings2.BooleanParameters(component.parameterSourcesProvider),
+          new app.user.GetUserUseCase(DoubleCheck.lazy(component.authStorageProvider)),
+          new usecase.city.GetCityUseCase(cityRepository), component.getSettingsUseCase(),
+          new app.countries.FetchCountriesUseCase(DoubleCheck.lazy(() -> new app.countries.ResetCountries(
+              DoubleCheck.lazy(countryRepository))), DoubleCheck.lazy(() -> countries)),
+          new app.countries.FetchCountriesInfoUseCase(DoubleCheck.lazy(() -> new app.countries.SyncCountriesFromCache(
+              DoubleCheck.lazy(countryRepository))), DoubleCheck.lazy(() -> countriesInfo)),
+          countries, countriesInfo, arguments);
+    }
+
+    /**
      * The main screen: its presenter shares the app's order deep link store with the order tab, and
      * reads the rider, the login, the stored trips and the order; the app store's updates per screen;
      * the profile it loads goes to the app's profile store.
@@ -561,6 +593,12 @@ public final class AppComponent {
           new app.analytics.PromoTracker(component.analyticsProvider.get()));
       com.priravik.priravik.feature.login.LoginScreenFieldInjector.setDefaultDialogAnalytics(fragment,
           new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get()));
+    }
+
+    /** The city and country lists: their base's members (the auth presenter is not bound yet). */
+    @Override
+    public void inject(com.priravik.priravik.feature.cities.BaseCitiesFragment fragment) {
+      injectBaseViewFragment(fragment);
     }
 
     /**
@@ -1040,6 +1078,20 @@ public final class AppComponent {
 
     InjectableProvider<app.location3.LocationProvider> platformLocationClientProvider;
 
+    /** The answers of the app's HTTP transport, one stream for the app (the trips drop a trip the server no longer knows). */
+    InjectableProvider<httpclient.ResponseStore> responseStoreProvider;
+
+    InjectableProvider<app.websocket.WebSocketStore> webSocketStoreProvider;
+
+    InjectableProvider<orderactions.OrderActionRepository> orderActionRepositoryProvider;
+
+    InjectableProvider<app.trips2.TripFieldsHandlerManager> tripFieldsHandlerManagerProvider;
+
+    InjectableProvider<app.notifier.UserMovingAwayNotifier> userMovingAwayNotifierProvider;
+
+    /** The rider's trips: loaded from the server into the stored list, kept up to date, acted on. */
+    InjectableProvider<app.trips2.TripsRepository> tripsInteractorProvider;
+
     InjectableProvider<app.pushmessage.repository.PushMessageRepository> countryRepositoryProvider;
 
     InjectableProvider<app.actions.FlowController> profileRepositoryProvider;
@@ -1264,6 +1316,46 @@ public final class AppComponent {
           new calculate.CalculateLocalRepositoryImpl(appScopeProvider.get()));
       this.telbeVexRepositoryProvider = LazySingletonProvider.singleton(() ->
           new app.tariff2.TelbeVexRepositoryImpl(DoubleCheck.lazy(transportProvider), DoubleCheck.lazy(hostManagerProvider)));
+      this.responseStoreProvider = LazySingletonProvider.singleton(httpclient.ResponseStore::new);
+      // The sockets (main and chat) by id: one session each, over the app's OkHttp client.
+      this.webSocketStoreProvider = LazySingletonProvider.singleton(() -> new websocket2.WebSocketClientImpl(
+          this::eventLogger, new websocket2.WebSocketSessionFactoryImpl(id -> new websocket2.WebSocketSessionImpl(id,
+              okHttpClientProvider.get(), connectivityMonitorProvider.get(), new websocket2.JsonMessageCodec(),
+              new app.logging2.LoggingInterceptor(), new websocket2.WebSocketLogger()))));
+      // The actions each order has in memory (paid waiting, speed-up, time to go out).
+      this.orderActionRepositoryProvider = LazySingletonProvider.singleton(() ->
+          new actionorder.ActionOrderRepositoryImpl(appScopeProvider.get()));
+      // Adds the "I am out" dialog to the trips it fits and sends its chat message.
+      this.tripFieldsHandlerManagerProvider = LazySingletonProvider.singleton(() ->
+          new app.trips2.TripFieldsHandlerManagerImpl(
+              new app.chat2.SendChatMessageUseCase(DoubleCheck.lazy(() ->
+                  new app.chat6.ChatRemoteRepositoryImpl(transportProvider, hostManagerProvider))),
+              tariffsInteractorProvider.get(), new app.settings2.IntParameters(parameterSourcesProvider),
+              stringManagerProvider.get()));
+      // Asks the rider (a dialog push) when they walk away from the first point of the one active trip.
+      this.userMovingAwayNotifierProvider = LazySingletonProvider.singleton(() ->
+          new app.notifier.UserMovingAwayNotifier(
+              () -> com.priravik.priravik.di.modules.LegacyServicesModule.INSTANCE.createUserMovingAwayNotifier(
+                  tripsInteractorProvider.get()),
+              stringManagerProvider, locationCenterProvider,
+              () -> new app.push2.DialogPushFactory(() -> new PushMessageFactory(this::eventLogger)),
+              () -> new SendPushMessageUseCase(DoubleCheck.lazy(notificationStoreProvider)),
+              () -> new app.settings2.ListParameters(parameterSourcesProvider)));
+      // The rider's trips: the server's list merged into the stored one (tripDaoProvider).
+      this.tripsInteractorProvider = LazySingletonProvider.singleton(() ->
+          new app.trips2.TripsInteractorImpl(appScopeProvider.get(), priravikApiProvider.get(),
+              responseStoreProvider.get(), tripFieldsHandlerManagerProvider.get(), tariffsInteractorProvider.get(),
+              tripDaoProvider.get(), new app.data.local.ItemStoreImpl(tripCacheProvider.get()),
+              connectivityMonitorProvider.get(), memoryCacheProvider.get(),
+              new app.settings2.BooleanParameters(parameterSourcesProvider),
+              new app.domain.notifications.PaidWaitingNotificationUseCase(orderActionRepositoryProvider.get()),
+              new auth.login.GetLoginUseCase(DoubleCheck.lazy(authRepositoryProvider)),
+              new app.user.GetUserUseCase(DoubleCheck.lazy(authStorageProvider)),
+              new auth.login.IsAuthorizedUseCase(
+                  DoubleCheck.lazy(() -> new auth.login.GetLoginUseCase(DoubleCheck.lazy(authRepositoryProvider))),
+                  DoubleCheck.lazy(() -> new app.user.GetUserUseCase(DoubleCheck.lazy(authStorageProvider)))),
+              getSettingsUseCase(), eventLogger(), buildConfigurationProvider.get(), webSocketStoreProvider.get(),
+              userMovingAwayNotifierProvider.get()));
     }
 
     app.telbevex.TelbeVexUseCase createTelbeVexUseCase() {
@@ -1589,7 +1681,7 @@ public final class AppComponent {
             // The app's HTTP transport: request interceptors, the Ktor client (or the native
             // client), response interceptors.
             return (T) new httpclient.ApiClientImpl(component.httpClientProvider, tc.NativeHttpClient::new,
-                httpclient.ResponseStore::new, component.requestInterceptorsProvider,
+                component.responseStoreProvider, component.requestInterceptorsProvider,
                 component.responseInterceptorsProvider);
           case 13:
             return (T) httpclient.KtorClientModule.provideHttpClient(DoubleCheck.lazy(component.okHttpClientProvider));
