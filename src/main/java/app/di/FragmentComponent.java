@@ -31,5 +31,6 @@ public abstract class FragmentComponent
         app.map.model.OrderMapFragmentInjector,
         com.priravik.priravik.feature.cities.CitiesFragmentInjector,
         RadioButtonListPanelInjector,
-        com.priravik.feature.webview.ui.WebViewFragmentInjector {
+        com.priravik.feature.webview.ui.WebViewFragmentInjector,
+        com.priravik.priravik.feature.biometrics.BiometricPinFragmentInjector {
 }
