@@ -6,8 +6,17 @@ import com.priravik.priravik.R;
 public final class StringRes {
     public static final int badConnectionMessage = R.string.splash_bad_connection_message;
     public static final int cancelButtonText = R.string.cancelButtonText;
+    public static final int citiesTitle = R.string.cities_title;
+    public static final int countriesTitle = R.string.countries_title;
+    public static final int errorMessage = R.string.cities_error_message;
     public static final int cityTimeZone = R.string.city_time_zone;
     public static final int close = R.string.splash_close;
+    public static final int logout = R.string.pin_logout;
+    public static final int logout_message = R.string.pin_logout_message;
+    public static final int logout_title = R.string.pin_logout_title;
+    public static final int pin_attempts_limit_message = R.string.pin_attempts_limit_message;
+    public static final int pin_attempts_limit_title = R.string.pin_attempts_limit_title;
+    public static final int understand = R.string.pin_understand;
     public static final int navigation_back = R.string.navigation_back;
     public static final int confirmButtonText = R.string.confirmButtonText;
     public static final int connecting = R.string.splash_connecting;
@@ -26,6 +35,7 @@ public final class StringRes {
     public static final int retry = R.string.splash_retry;
     public static final int searchingLocation = R.string.map_searching_location;
     public static final int secondButton = R.string.time_picker_cancel;
+    public static final int required_field = R.string.error_empty_value;
     public static final int secondButtonText = R.string.cancelButtonText;
     public static final int specifyAddress = R.string.map_specify_address;
     public static final int template_terms_link = R.string.template_terms_link;

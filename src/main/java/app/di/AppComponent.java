@@ -228,7 +228,8 @@ public final class AppComponent {
    */
   private static final class ActivityInjector extends ActivityComponent
       implements com.priravik.priravik.feature.main.MainActivityInjector,
-          com.priravik.priravik.feature.login.LoginActivityComponent {
+          com.priravik.priravik.feature.login.LoginActivityComponent,
+          com.priravik.priravik.feature.cities.CitiesActivityComponent {
     /**
      * The same instance as this, kept in a field so it can be handed to child builders as
      * their activity component.
@@ -407,11 +408,50 @@ public final class AppComponent {
       activity.legacyLoginDataHolder = component.loginSessionProvider.get();
     }
 
+    /** The PIN/biometric unlock screen: its bases' members and the app's start router. */
+    @Override
+    public void injectBiometricLoginActivity(com.priravik.priravik.feature.biometrics.BiometricLoginActivity activity) {
+      injectBaseActivity(activity);
+      com.priravik.priravik.feature.biometrics.BiometricLoginActivityFieldInjector.injectRouter(activity,
+          component.splashRouterProvider.get());
+    }
+
     /** The login screen: its bases' members and its country-picker tracker. */
     @Override
     public void inject(com.priravik.priravik.feature.login.LoginActivity activity) {
       injectBaseActivity(activity);
       com.priravik.priravik.feature.login.LoginActivityInjector.setLoginAnalytics(activity, countryPickerTracker());
+    }
+
+    /**
+     * The city picker: its bases' members and its analytics. Its view model factory
+     * ({@link #citiesViewModelFactory}) is not set yet: the component has no AuthInteractor and
+     * no city repository.
+     */
+    @Override
+    public void inject(com.priravik.priravik.feature.cities.CitiesActivity activity) {
+      injectBaseActivity(activity);
+      activity.citiesAnalytics = new app.analytics.CitySelectionAnalytics(component.analyticsProvider.get());
+    }
+
+    /** The city picker's view model over the launch extras, the countries and the city lookup. */
+    com.priravik.priravik.feature.cities.ViewModelFactory citiesViewModelFactory(app.trips2.AuthInteractor authInteractor,
+        javax.inject.Provider<app.pushmessage.repository.PushMessageRepository> countryRepository,
+        javax.inject.Provider<geo.location.LocationResolver> cityRepository) {
+      app.countries.GetCountriesUseCase countries = new app.countries.GetCountriesUseCase(DoubleCheck.lazy(countryRepository));
+      app.countries.GetCountriesInfoUseCase countriesInfo =
+          new app.countries.GetCountriesInfoUseCase(DoubleCheck.lazy(countryRepository));
+      return arguments -> new com.priravik.priravik.feature.cities.CitiesViewModel(authInteractor,
+          component.memoryCacheProvider.get(), component.locationCenterProvider.get(),
+          new app.analytics.CitySelectionAnalytics(component.analyticsProvider.get()),
+          new app.settings2.BooleanParameters(component.parameterSourcesProvider),
+          new app.user.GetUserUseCase(DoubleCheck.lazy(component.authStorageProvider)),
+          new usecase.city.GetCityUseCase(cityRepository), component.getSettingsUseCase(),
+          new app.countries.FetchCountriesUseCase(DoubleCheck.lazy(() -> new app.countries.ResetCountries(
+              DoubleCheck.lazy(countryRepository))), DoubleCheck.lazy(() -> countries)),
+          new app.countries.FetchCountriesInfoUseCase(DoubleCheck.lazy(() -> new app.countries.SyncCountriesFromCache(
+              DoubleCheck.lazy(countryRepository))), DoubleCheck.lazy(() -> countriesInfo)),
+          countries, countriesInfo, arguments);
     }
 
     /**
@@ -562,6 +602,23 @@ public final class AppComponent {
           new app.analytics.PromoTracker(component.analyticsProvider.get()));
       com.priravik.priravik.feature.login.LoginScreenFieldInjector.setDefaultDialogAnalytics(fragment,
           new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get()));
+    }
+
+    /** The PIN step: its bases' members, the biometric prompt and the dialog analytics. */
+    @Override
+    public void injectBiometricPinFragment(com.priravik.priravik.feature.biometrics.BiometricPinFragment fragment) {
+      injectBaseViewFragment(fragment);
+      com.priravik.priravik.feature.biometrics.BiometricPinFragmentFieldInjector.injectBiometricManager(fragment,
+          new com.priravik.priravik.feature.biometrics.BiometricAuthenticator(component.stringManagerProvider.get(),
+              ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(component))));
+      com.priravik.priravik.feature.biometrics.BiometricPinFragmentFieldInjector.injectDefaultDialogAnalytics(fragment,
+          new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get()));
+    }
+
+    /** The city and country lists: their base's members (the auth presenter is not bound yet). */
+    @Override
+    public void inject(com.priravik.priravik.feature.cities.BaseCitiesFragment fragment) {
+      injectBaseViewFragment(fragment);
     }
 
     /**
@@ -942,7 +999,6 @@ public final class AppComponent {
     InjectableProvider<app.data.local.OrderDraft> orderDraftProvider;
 
     InjectableProvider<app.trips2.TariffsInteractor> tariffsInteractorProvider;
-    InjectableProvider<app.trips2.FavoritesRepository> favoritesInteractorProvider;
 
     InjectableProvider<app.trips2.OrderInteractor> orderInteractorProvider;
 
@@ -1054,6 +1110,23 @@ public final class AppComponent {
 
     InjectableProvider<app.location3.LocationProvider> platformLocationClientProvider;
 
+    /** The answers of the app's HTTP transport, one stream for the app (the trips drop a trip the server no longer knows). */
+    InjectableProvider<httpclient.ResponseStore> responseStoreProvider;
+
+    InjectableProvider<app.websocket.WebSocketStore> webSocketStoreProvider;
+
+    InjectableProvider<orderactions.OrderActionRepository> orderActionRepositoryProvider;
+
+    InjectableProvider<app.trips2.TripFieldsHandlerManager> tripFieldsHandlerManagerProvider;
+
+    InjectableProvider<app.notifier.UserMovingAwayNotifier> userMovingAwayNotifierProvider;
+
+    /** The rider's trips: loaded from the server into the stored list, kept up to date, acted on. */
+    InjectableProvider<app.trips2.TripsRepository> tripsInteractorProvider;
+
+    /** The rider's favourite routes: the server's list kept in the trip cache. */
+    InjectableProvider<app.trips2.FavoritesRepository> favoritesInteractorProvider;
+
     InjectableProvider<app.pushmessage.repository.PushMessageRepository> countryRepositoryProvider;
 
     InjectableProvider<app.actions.FlowController> profileRepositoryProvider;
@@ -1067,6 +1140,8 @@ public final class AppComponent {
     InjectableProvider<banner2.BannerCache> bannerCacheProvider;
 
     InjectableProvider<banner2.BannerTracker> bannerRemoteRepositoryProvider;
+
+    InjectableProvider<com.priravik.priravik.feature.splash.SplashRouter> splashRouterProvider;
 
     /**
      * Initialized before the constructor body, so every init method below can pass self to new
@@ -1202,6 +1277,19 @@ public final class AppComponent {
       this.bannerCacheProvider = LazySingletonProvider.singleton(banner2.InMemoryBannerCache::new);
       this.bannerRemoteRepositoryProvider = LazySingletonProvider.singleton(() -> new banner2.BannerRemoteRepository(
           DoubleCheck.lazy(transportProvider), DoubleCheck.lazy(hostManagerProvider)));
+      // The start's router: one for the app, as it keeps the step reached (splash, biometrics, required
+      // profile) from the splash screen to the biometric one, and starts over once main is opened.
+      this.splashRouterProvider = LazySingletonProvider.singleton(() -> {
+        app.user.GetUserUseCase user = new app.user.GetUserUseCase(DoubleCheck.lazy(authStorageProvider));
+        return new com.priravik.priravik.feature.splash.SplashRouter(
+            new app.domain.notifications.BiometricRequirementUseCase(
+                new app.domain.notifications.LoginCompletenessChecker(user, memoryCacheProvider.get()), user,
+                new app.settings2.ObjectParameters(parameterSourcesProvider)),
+            new app.profile4.GetMandatoryProfileFieldsUseCase(DoubleCheck.lazy(mandatoryProfileFieldsProvider),
+                DoubleCheck.lazy(profileRepositoryProvider), DoubleCheck.lazy(() -> new app.profile4.GetCachedProfileInfoUseCase(
+                    DoubleCheck.lazy(profileRepositoryProvider), DoubleCheck.lazy(profileEditQueueProvider),
+                    DoubleCheck.lazy(() -> new auth.login.GetLoginUseCase(DoubleCheck.lazy(authRepositoryProvider)))))));
+      });
       // PushHandler's interceptors: a driver's chat message is shown under the chat header, or
       // dropped when the chat holds it already. (PushHandler itself waits for its TripTokenStore.)
       this.pushInterceptorsProvider = LazySingletonProvider.singleton(() ->
@@ -1227,10 +1315,6 @@ public final class AppComponent {
           new app.database.datasource.TariffLocalDataSourceImpl(
               app.di.providers.VehicleDaoProvider.provideVehicleDao(appDatabaseProvider.get())),
           kotlinx.coroutines.Dispatchers.getIO()));
-      // The favourites: the server's list kept in the trip cache and in memory.
-      this.favoritesInteractorProvider = LazySingletonProvider.singleton(() -> new app.trips2.FavoritesInteractorImpl(
-          priravikApiProvider.get(), tariffsInteractorProvider.get(),
-          new app.data.local.FavoritesRepositoryImpl(memoryCacheProvider.get(), tripCacheProvider.get())));
       // The stored trips as one list over the trip cache (id 161).
       this.tripDaoProvider = LazySingletonProvider.singleton(() ->
           new app.data.local.TripsRepositoryImpl(tripCacheProvider.get(), memoryCacheProvider.get()));
@@ -1282,6 +1366,49 @@ public final class AppComponent {
           new calculate.CalculateLocalRepositoryImpl(appScopeProvider.get()));
       this.telbeVexRepositoryProvider = LazySingletonProvider.singleton(() ->
           new app.tariff2.TelbeVexRepositoryImpl(DoubleCheck.lazy(transportProvider), DoubleCheck.lazy(hostManagerProvider)));
+      this.responseStoreProvider = LazySingletonProvider.singleton(httpclient.ResponseStore::new);
+      // The sockets (main and chat) by id: one session each, over the app's OkHttp client.
+      this.webSocketStoreProvider = LazySingletonProvider.singleton(() -> new websocket2.WebSocketClientImpl(
+          this::eventLogger, new websocket2.WebSocketSessionFactoryImpl(id -> new websocket2.WebSocketSessionImpl(id,
+              okHttpClientProvider.get(), connectivityMonitorProvider.get(), new websocket2.JsonMessageCodec(),
+              new app.logging2.LoggingInterceptor(), new websocket2.WebSocketLogger()))));
+      // The actions each order has in memory (paid waiting, speed-up, time to go out).
+      this.orderActionRepositoryProvider = LazySingletonProvider.singleton(() ->
+          new actionorder.ActionOrderRepositoryImpl(appScopeProvider.get()));
+      // Adds the "I am out" dialog to the trips it fits and sends its chat message.
+      this.tripFieldsHandlerManagerProvider = LazySingletonProvider.singleton(() ->
+          new app.trips2.TripFieldsHandlerManagerImpl(
+              new app.chat2.SendChatMessageUseCase(DoubleCheck.lazy(() ->
+                  new app.chat6.ChatRemoteRepositoryImpl(transportProvider, hostManagerProvider))),
+              tariffsInteractorProvider.get(), new app.settings2.IntParameters(parameterSourcesProvider),
+              stringManagerProvider.get()));
+      // Asks the rider (a dialog push) when they walk away from the first point of the one active trip.
+      this.userMovingAwayNotifierProvider = LazySingletonProvider.singleton(() ->
+          new app.notifier.UserMovingAwayNotifier(
+              () -> com.priravik.priravik.di.modules.LegacyServicesModule.INSTANCE.createUserMovingAwayNotifier(
+                  tripsInteractorProvider.get()),
+              stringManagerProvider, locationCenterProvider,
+              () -> new app.push2.DialogPushFactory(() -> new PushMessageFactory(this::eventLogger)),
+              () -> new SendPushMessageUseCase(DoubleCheck.lazy(notificationStoreProvider)),
+              () -> new app.settings2.ListParameters(parameterSourcesProvider)));
+      // The rider's trips: the server's list merged into the stored one (tripDaoProvider).
+      this.tripsInteractorProvider = LazySingletonProvider.singleton(() ->
+          new app.trips2.TripsInteractorImpl(appScopeProvider.get(), priravikApiProvider.get(),
+              responseStoreProvider.get(), tripFieldsHandlerManagerProvider.get(), tariffsInteractorProvider.get(),
+              tripDaoProvider.get(), new app.data.local.ItemStoreImpl(tripCacheProvider.get()),
+              connectivityMonitorProvider.get(), memoryCacheProvider.get(),
+              new app.settings2.BooleanParameters(parameterSourcesProvider),
+              new app.domain.notifications.PaidWaitingNotificationUseCase(orderActionRepositoryProvider.get()),
+              new auth.login.GetLoginUseCase(DoubleCheck.lazy(authRepositoryProvider)),
+              new app.user.GetUserUseCase(DoubleCheck.lazy(authStorageProvider)),
+              new auth.login.IsAuthorizedUseCase(
+                  DoubleCheck.lazy(() -> new auth.login.GetLoginUseCase(DoubleCheck.lazy(authRepositoryProvider))),
+                  DoubleCheck.lazy(() -> new app.user.GetUserUseCase(DoubleCheck.lazy(authStorageProvider)))),
+              getSettingsUseCase(), eventLogger(), buildConfigurationProvider.get(), webSocketStoreProvider.get(),
+              userMovingAwayNotifierProvider.get()));
+      this.favoritesInteractorProvider = LazySingletonProvider.singleton(() ->
+          new app.trips2.FavoritesInteractorImpl(priravikApiProvider.get(), tariffsInteractorProvider.get(),
+              new app.data.local.FavoritesRepositoryImpl(memoryCacheProvider.get(), tripCacheProvider.get())));
     }
 
     app.telbevex.TelbeVexUseCase createTelbeVexUseCase() {
@@ -1607,7 +1734,7 @@ public final class AppComponent {
             // The app's HTTP transport: request interceptors, the Ktor client (or the native
             // client), response interceptors.
             return (T) new httpclient.ApiClientImpl(component.httpClientProvider, tc.NativeHttpClient::new,
-                httpclient.ResponseStore::new, component.requestInterceptorsProvider,
+                component.responseStoreProvider, component.requestInterceptorsProvider,
                 component.responseInterceptorsProvider);
           case 13:
             return (T) httpclient.KtorClientModule.provideHttpClient(DoubleCheck.lazy(component.okHttpClientProvider));

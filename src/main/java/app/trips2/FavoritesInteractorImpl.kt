@@ -64,9 +64,9 @@ internal class FavoritesInteractorImpl(
         serverApi.clearHistoryAddresses()
     }
 
-    override suspend fun replaceFavorite(favoriteId: Long, targetFavoriteId: Long): Boolean = withContext(Dispatchers.IO) {
+    override suspend fun replaceFavorite(firstId: Long, secondId: Long): Boolean = withContext(Dispatchers.IO) {
         // A null response counts as failure.
-        serverApi.favoriteSetOrder(favoriteId, targetFavoriteId)?.success == true
+        serverApi.favoriteSetOrder(firstId, secondId)?.success == true
     }
 
     override suspend fun saveFavorite(extrasHolder: ExtrasHolder): SuccessMessageResponse? = withContext(Dispatchers.IO) {
