@@ -1,6 +1,7 @@
 package com.priravik.priravik.struct
 
 import android.content.Context
+import category.CategoryCodes
 import com.google.gson.annotations.SerializedName
 import driver.DriverPositionResponseDto
 import dto.GeoLocationDto
@@ -60,10 +61,10 @@ class CancelResponse(
      * categoryCode defaults to "CAR" but may still be null if null is passed in.
      */
     val isMaximCategory: Boolean
-        get() = CategoryIcons.isMaximCategoryCode(categoryCode)
+        get() = CategoryCodes.hasBearing(categoryCode)
 
     fun getCategoryIconRes(context: Context, isMaximApp: Boolean): Int {
-        return CategoryIcons.getIconRes(context, categoryCode, isMaximApp)
+        return TariffCategory.getCategoryIcon(context, categoryCode, isMaximApp)
     }
 
     /**

@@ -5,7 +5,7 @@ package com.priravik.priravik.struct
  */
 data class OrderTariffsDataset(
     val title: CharSequence? = null,
-    val categories: List<CategoryIcons>? = null,
+    val categories: List<TariffCategory>? = null,
     val selectedTariffsIds: ArrayList<Int>? = null,
-    val selectedCategory: CategoryIcons? = null
+    val selectedCategory: TariffCategory? = null
 )
