@@ -1,6 +1,6 @@
 package app.domain.notifications
 
-import api.ServerApi
+import app.api2.PriravikApi as ServerApi
 import com.priravik.priravik.struct.SuccessMessageResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -20,7 +20,7 @@ class CheckCpfUseCase(
      * still returned to the caller unchanged.
      */
     override suspend fun invoke(identityCard: String, birthday: String): SuccessMessageResponse? = withContext(Dispatchers.Default) {
-        val result = serverApi.updatePassengerDetails(identityCard, birthday)
+        val result = serverApi.checkCPF(identityCard, birthday)
         if (result?.success == true) {
             changeProfileIdentityCardActionUseCase.updateIdentityCard(identityCard)
             changeProfileBirthdayActionUseCase.updateBirthday(birthday)

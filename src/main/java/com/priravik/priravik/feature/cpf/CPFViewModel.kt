@@ -9,7 +9,7 @@ import app.domain.notifications.CheckCpfUseCase
 import kotlinx.coroutines.launch
 import app.decoration.SingleLiveEvent
 import app.profile2.ProfileInfo
-import result.Result
+import app.linkitems.Result
 import app.profile4.GetCachedProfileInfoUseCase
 import app.profile4.GetProfileInfoUseCase
 

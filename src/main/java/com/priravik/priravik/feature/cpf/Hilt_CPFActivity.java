@@ -7,21 +7,27 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.priravik.priravik.feature.core.BaseActivity;
 
-import zt.h_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for CPFActivity. Fields are injected when the context arrives, and the saved-state holder
  * is set up in onCreate.
  */
-public abstract class Hilt_CPFActivity extends BaseActivity implements cu.c_2 {
+public abstract class Hilt_CPFActivity extends BaseActivity implements GeneratedComponentManagerHolder {
   /**
    * It is volatile so that the unlocked read in componentManager() sees a fully built instance.
    */
-  private volatile zt.a_2 componentManager;
+  private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
-  private h_2 savedStateHandleHolder;
+  private SavedStateHandleHolder savedStateHandleHolder;
 
   private boolean injected = false;
 
@@ -35,23 +41,23 @@ public abstract class Hilt_CPFActivity extends BaseActivity implements cu.c_2 {
 
   // Injection runs as soon as the activity gets its context.
   private void registerContextListener() {
-    addOnContextAvailableListener(new d.b_2() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         injectActivity();
       }
     });
   }
 
   private void initSavedStateHandle() {
-    savedStateHandleHolder = componentManager().b();
-    if (savedStateHandleHolder.b()) {
-      savedStateHandleHolder.c(getDefaultViewModelCreationExtras());
+    savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
+    if (savedStateHandleHolder.isInvalid()) {
+      savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
     }
   }
 
   // Lazily creates the component manager with double-checked locking.
-  public final zt.a_2 componentManager() {
+  public final ActivityComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -65,26 +71,26 @@ public abstract class Hilt_CPFActivity extends BaseActivity implements cu.c_2 {
   /**
    * This runs under the lock and only while no manager is stored, so normally once per activity.
    */
-  protected zt.a_2 createComponentManager() {
-    return new zt.a_2(this);
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   protected void injectActivity() {
     // A second context callback does nothing, so fields are set at most once.
     if (!injected) {
       injected = true;
-      ((CPFActivityInjector) U()).inject((CPFActivity) cu.e_2.a(this));
+      ((CPFActivityInjector) generatedComponent()).inject((CPFActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public final Object U() {
-    return componentManager().U();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return yt.a_2.a(this,
+    return DefaultViewModelFactories.getActivityFactory(this,
         super.getDefaultViewModelProviderFactory());
   }
 
@@ -100,7 +106,7 @@ public abstract class Hilt_CPFActivity extends BaseActivity implements cu.c_2 {
     super.onDestroy();
     // This is still null if onCreate never reached initSavedStateHandle.
     if (savedStateHandleHolder != null) {
-      savedStateHandleHolder.a();
+      savedStateHandleHolder.clear();
     }
   }
 }
