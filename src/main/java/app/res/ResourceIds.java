@@ -120,6 +120,7 @@ public final class ResourceIds
     public static int optionsGroup = R.id.optionsGroup;
     public static int otpView = R.id.otpView;
     public static int pbImageProgress = R.id.pbImageProgress;
+    public static int pinResetDestination = R.id.pinResetDestination;
     public static int phoneInput = R.id.phoneInput;
     public static int phoneLayout = R.id.phoneLayout;
     public static int price = R.id.price;
@@ -1111,4 +1112,15 @@ public final class ResourceIds
     public static int yearOrDayWheel = R.id.yearOrDayWheel;
     public static int monthWheel = R.id.monthWheel;
     public static int dayOrYearWheel = R.id.dayOrYearWheel;
+    public static int servicesMessage = R.id.servicesMessage;
+    public static int servicesOptions = R.id.servicesOptions;
+    public static int dialogButtons = R.id.dialogButtons;
+    public static int tvHint = R.id.tvHint;
+    public static int tvPrice = R.id.tvPrice;
+    public static int tvText = R.id.tvText;
+    public static int chOption = R.id.chOption;
+    public static int chListOption = R.id.chListOption;
+    public static int rvOption = R.id.rvOption;
+    public static int btnOption = R.id.btnOption;
+    public static int vDivider = R.id.vDivider;
 }
