@@ -21,7 +21,8 @@ public abstract class ActivityComponent
         com.priravik.priravik.utils.applinks.HostsActivityInjector,
         com.priravik.priravik.feature.feedback.bindtrip.BindTripActivityComponent,
         com.priravik.priravik.feature.permission.PermissionsWizardInjector,
-        com.priravik.priravik.feature.biometrics.BiometricLoginActivityInjector {
+        com.priravik.priravik.feature.biometrics.BiometricLoginActivityInjector,
+        com.priravik.priravik.feature.splash.SplashScreenInjector {
 
   /** Sets the members every screen gets from its bases (FeatureBaseActivity, BaseActivity). */
   public abstract void injectBaseActivity(com.priravik.priravik.feature.core.BaseActivity activity);

@@ -407,6 +407,44 @@ public final class AppComponent {
       activity.legacyLoginDataHolder = component.loginSessionProvider.get();
     }
 
+    /**
+     * The splash screen: its bases' members, its presenter (built for this screen: it keeps the state
+     * of one start), the app's start router and the component's analytics, theme, push-dialog
+     * dismisser and debug menu.
+     */
+    @Override
+    public void inject(com.priravik.priravik.feature.splash.SplashScreen screen) {
+      injectBaseActivity(screen);
+      com.priravik.priravik.feature.splash.SplashScreenFieldInjector.injectPrimaryDependency(screen, component.appStartAnalytics());
+      com.priravik.priravik.feature.splash.SplashScreenFieldInjector.injectSecondaryDependency(screen, component.themeProvider());
+      com.priravik.priravik.feature.splash.SplashScreenFieldInjector.injectTertiaryDependency(screen, splashPresenter());
+      com.priravik.priravik.feature.splash.SplashScreenFieldInjector.injectQuaternaryDependency(screen, component.pushDialogDismisser());
+      com.priravik.priravik.feature.splash.SplashScreenFieldInjector.injectQuinaryDependency(screen, component.splashRouterProvider.get());
+      com.priravik.priravik.feature.splash.SplashScreenFieldInjector.injectSenaryDependency(screen, debugMenuLauncher());
+    }
+
+    com.priravik.priravik.feature.splash.SplashPresenterImpl splashPresenter() {
+      Context context = ApplicationContextModule_ProvideContextFactory.provideContext(
+          AppComponentImpl.getAppModule(component));
+      app.user.GetUserUseCase user = new app.user.GetUserUseCase(DoubleCheck.lazy(component.authStorageProvider));
+      return new com.priravik.priravik.feature.splash.SplashPresenterImpl(context, component.loginSessionProvider.get(),
+          component.navigatorProvider.get(), component.tripsInteractorProvider.get(), component.imageLoaderProvider.get(),
+          component.preferencesProvider.get(), component.locationCenterProvider.get(),
+          component.firstLocationReceiverProvider.get(), new app.settings2.IntParameters(component.parameterSourcesProvider),
+          new app.user.SetUserUseCase(DoubleCheck.lazy(component.authStorageProvider)), user,
+          new app.domain.notifications.LoginCompletenessChecker(user, component.memoryCacheProvider.get()),
+          new analytics.impl.AnalyticsRepositoryImpl(DoubleCheck.lazy(component.transportProvider),
+              DoubleCheck.lazy(component.hostManagerProvider), DoubleCheck.lazy(component.preferencesProvider),
+              DoubleCheck.lazy(component.memoryCacheProvider)),
+          new app.theme.DarkModeChecker(DoubleCheck.lazy(component.buildConfigurationProvider),
+              DoubleCheck.lazy(component.preferencesProvider), context),
+          component.wearTripGatewayProvider.get(), component.launchStateProvider.get(), component.analyticsProvider.get(),
+          component.pushDialogDismisser(),
+          new auth.login.GetLoginUseCase(DoubleCheck.lazy(component.authRepositoryProvider)),
+          new app.domain.notifications.CreateOrderFromFavoriteUseCase(component.appScopeProvider.get(),
+              component.trackingSessionProvider.get(), component.orderInteractorProvider.get()));
+    }
+
     /** The PIN/biometric unlock screen: its bases' members and the app's start router. */
     @Override
     public void injectBiometricLoginActivity(com.priravik.priravik.feature.biometrics.BiometricLoginActivity activity) {
@@ -1127,6 +1165,8 @@ public final class AppComponent {
 
     InjectableProvider<com.priravik.priravik.feature.splash.SplashRouter> splashRouterProvider;
 
+    InjectableProvider<location.LocationReceiver> firstLocationReceiverProvider;
+
     /**
      * Initialized before the constructor body, so every init method below can pass self to new
      * providers.
@@ -1263,6 +1303,9 @@ public final class AppComponent {
           DoubleCheck.lazy(transportProvider), DoubleCheck.lazy(hostManagerProvider)));
       // The start's router: one for the app, as it keeps the step reached (splash, biometrics, required
       // profile) from the splash screen to the biometric one, and starts over once main is opened.
+      // The first location of this run: one for the app, set once (the splash waits up to 3 minutes).
+      this.firstLocationReceiverProvider = LazySingletonProvider.singleton(() ->
+          app.location2.LocationModule.INSTANCE.createPositionTracker(locationCenterProvider.get(), appScopeProvider.get()));
       this.splashRouterProvider = LazySingletonProvider.singleton(() -> {
         app.user.GetUserUseCase user = new app.user.GetUserUseCase(DoubleCheck.lazy(authStorageProvider));
         return new com.priravik.priravik.feature.splash.SplashRouter(
