@@ -28,9 +28,9 @@ import org.robolectric.android.controller.ActivityController
 
 /**
  * Starts the app under Robolectric as Android does at process start: the manifest's Application
- * (Robolectric creates it), androidx.startup's InitializationProvider with the initializers the
- * manifest registers, then the launcher activity. Before that the app's host setting (the debug
- * manager's dev-server options of a debuggable build) is pointed at [hostUrl].
+ * (Robolectric creates it) and androidx.startup's InitializationProvider with the initializers the
+ * manifest registers ([start]); [launch] then opens the launcher activity. Before that the app's host
+ * setting (the debug manager's dev-server options of a debuggable build) is pointed at [hostUrl].
  */
 class AppStart(private val hostUrl: String) {
 
@@ -50,6 +50,11 @@ class AppStart(private val hostUrl: String) {
         initializers = registeredInitializers().associateWith {
             AppInitializer.getInstance(app).isEagerlyInitialized(Class.forName(it).asSubclass(Initializer::class.java))
         }
+        return this
+    }
+
+    /** Starts the activity answering MAIN/LAUNCHER, as the home screen does; none if the manifest has none. */
+    fun launch(): AppStart {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName) ?: return this
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<out Activity>

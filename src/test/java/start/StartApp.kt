@@ -24,7 +24,7 @@ class StartApp {
         val backend = StandInBackend().start()
         try {
             println("Stand-in backend: ${backend.baseUrl}")
-            val run = AppStart(backend.baseUrl).start()
+            val run = AppStart(backend.baseUrl).start().launch()
                 .runFor(System.getProperty("start.seconds")?.toDoubleOrNull() ?: 15.0)
             println(run.report())
             System.getProperty("start.picture")?.takeIf { it.isNotBlank() }?.let { path ->
