@@ -1,0 +1,52 @@
+package com.priravik.priravik.feature.splash
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.test.core.app.ApplicationProvider
+import app.actions.ResultsSource
+import app.profile.MandatoryProfileFieldDto
+import app.route.state.RequiredProfileInfo
+import com.priravik.priravik.PriravikApplication
+import com.priravik.priravik.feature.main.MainActivityV2
+import javax.inject.Provider
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import start.AppStart
+
+@RunWith(RobolectricTestRunner::class)
+class SplashRouterTest {
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> provided(name: String): T {
+        val component = PriravikApplication.getAppComponent()
+        return (component.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(component) as Provider<T>).get()
+    }
+
+    @Test
+    fun aMainBannerWithAnEmptyRequiredFieldSendsTheStartThroughTheProfileStepThenToMain() = runBlocking {
+        AppStart("http://localhost:9/").start()
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        // The mandatory fields the login named: a name is required before main, and no profile holds one.
+        provided<ResultsSource>("mandatoryProfileFieldsProvider").saveResults(listOf(MandatoryProfileFieldDto(
+            placeOfCheck = "main", needShowIfFilled = false, title = "Who are you",
+            fields = listOf(MandatoryProfileFieldDto.Field(code = "name", name = "Name", isRequired = true, isEditable = true)))))
+        val router = provided<SplashRouter>("splashRouterProvider")
+        val launch = Intent(Intent.ACTION_VIEW, Uri.parse("app://open?action=tab&id=favorites"))
+
+        val profileStep = router.getNextDestinationIntent(launch, context)
+        assertEquals("com.priravik.priravik.feature.profile.required.RequiredProfileActivity", profileStep.component?.className)
+        val info = profileStep.getParcelableExtra<RequiredProfileInfo>("EXTRA_INFO")!!
+        assertEquals(listOf("Name" to true), info.fields.map { it.name to it.canShow })
+        assertEquals(false, info.showBackButton)
+        assertEquals(launch.data, profileStep.data)
+
+        // Back from the profile step, the start goes on to main with the launch's deep link.
+        val next = router.getNextDestinationIntent(launch, context)
+        assertEquals(MainActivityV2::class.java.name, next.component?.className)
+        assertEquals(launch.data, next.data)
+    }
+}
