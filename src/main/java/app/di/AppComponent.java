@@ -1114,6 +1114,9 @@ public final class AppComponent {
     /** The rider's favourite routes: the server's list kept in the trip cache. */
     InjectableProvider<app.trips2.FavoritesRepository> favoritesInteractorProvider;
 
+    /** The shared intercity trips: search between two points, details, taking and giving back seats. */
+    InjectableProvider<app.trips2.TripsService> jointTripsInteractorProvider;
+
     InjectableProvider<app.pushmessage.repository.PushMessageRepository> countryRepositoryProvider;
 
     InjectableProvider<app.actions.FlowController> profileRepositoryProvider;
@@ -1396,6 +1399,9 @@ public final class AppComponent {
       this.favoritesInteractorProvider = LazySingletonProvider.singleton(() ->
           new app.trips2.FavoritesInteractorImpl(priravikApiProvider.get(), tariffsInteractorProvider.get(),
               new app.data.local.FavoritesRepositoryImpl(memoryCacheProvider.get(), tripCacheProvider.get())));
+      this.jointTripsInteractorProvider = LazySingletonProvider.singleton(() ->
+          new app.trips2.JointTripInteractorImpl(priravikApiProvider.get(), new app.data.local.ItemStoreImpl(tripCacheProvider.get()),
+              new auth.login.GetLoginUseCase(DoubleCheck.lazy(authRepositoryProvider)), getSettingsUseCase()));
     }
 
     app.telbevex.TelbeVexUseCase createTelbeVexUseCase() {

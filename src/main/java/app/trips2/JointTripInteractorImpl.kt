@@ -1,7 +1,7 @@
 package app.trips2
 
-import account.successData
-import api.ServerApi
+import app.login4.successData
+import app.api2.PriravikApi
 import com.priravik.priravik.struct.JointTripInfo
 import com.priravik.priravik.struct.JointTripRoutePoint
 import com.priravik.priravik.struct.SearchResultJointTrip
@@ -11,15 +11,15 @@ import auth.login.GetLoginUseCase
 import app.data.local.ItemStore
 import app.routepoint.RoutePoint
 import settings.GetSettingsUseCase
-import sw.x
-import util.DateFormats
+import kotlinx.coroutines.flow.firstOrNull
+import dates.DateFormats
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 
 class JointTripInteractorImpl (
-    private val serverApi: ServerApi,
+    private val serverApi: PriravikApi,
     private val jointTripsRepository: ItemStore,
     private val getLoginUseCase: GetLoginUseCase,
     private val getSettingsUseCase: GetSettingsUseCase,
@@ -33,7 +33,7 @@ class JointTripInteractorImpl (
     private fun formatDate(date: Date?): String? {
         return date?.let {
             SimpleDateFormat(
-                DateFormats.DATE_SERVER.get().toPattern(),
+                DateFormats.dateFormat().toPattern(),
                 Locale.US
             ).apply {
                 // UTC makes one instant format to the same string in any device time zone, so the
@@ -43,7 +43,7 @@ class JointTripInteractorImpl (
         }
     }
 
-    override suspend fun searchJointTrips(points: List<RoutePoint?>?, date: Date?): List<SearchResultJointTrip> {
+    override suspend fun fetchRoutes(points: List<RoutePoint>?, date: Date?): List<SearchResultJointTrip> {
         // Fewer than two points cannot form a route, so no request is made.
         if (points == null || points.size < 2) return arrayListOf()
 
@@ -62,11 +62,11 @@ class JointTripInteractorImpl (
             cachedSearchKey = Pair(hashCode, null)
         }
 
-        val response = serverApi.searchRoutes(
+        val response = serverApi.getJointTrips(
             from = routeOrigin,
             to = routeDestination,
             date = formattedDate,
-            searchKey = cachedSearchKey?.second
+            cacheGuid = cachedSearchKey?.second
         )
 
         // On failure or a null response the previous key is kept.
@@ -79,7 +79,7 @@ class JointTripInteractorImpl (
         return response?.orders?.toList() ?: arrayListOf()
     }
 
-    override suspend fun searchJointTripsCount(points: List<RoutePoint?>?, date: Date?): Int {
+    override suspend fun countTrips(points: List<RoutePoint>?, date: Date?): Int {
         if (points == null || points.size < 2) return 0
 
         // Make the JointTripRoutePoint object from RoutePoint
@@ -95,11 +95,11 @@ class JointTripInteractorImpl (
             cachedSearchKey = Pair(hashCode, null)
         }
 
-        val response = serverApi.searchOffers(
+        val response = serverApi.getJointTripsCount(
             from = routeOrigin,
             to = routeDestination,
             date = formattedDate,
-            searchKey = cachedSearchKey?.second
+            cacheGuid = cachedSearchKey?.second
         )
 
         if (response?.success == true) {
@@ -111,7 +111,7 @@ class JointTripInteractorImpl (
     }
 
     suspend fun getExternalOptions(): TripExternalOptions {
-        val login = getLoginUseCase.observeLogin().x()?.successData()
+        val login = getLoginUseCase.observeLogin().firstOrNull()?.successData
         val settings = getSettingsUseCase.getSettings()
         // Missing settings give a limit of 0.
         val arrivalDriverTimeLimit = settings?.arrivalDriverTimeLimit ?: 0
@@ -120,23 +120,23 @@ class JointTripInteractorImpl (
     }
 
     override suspend fun deleteTrip(id: Long?): SuccessMessageResponse? {
-        val response = serverApi.deleteFavorite(id)
+        val response = serverApi.leaveJointTrip(id)
 
         return response
     }
 
     override suspend fun updateReservedSeats(id: Long?, reservedSeats: Int?): SuccessMessageResponse? {
-        val response = serverApi.updateReservedSeats(id, reservedSeats)
+        val response = serverApi.enterJointTrip(id, reservedSeats)
 
         return response
     }
 
-    override suspend fun getJointTripInfo(id: Long?): JointTripInfo? {
+    override suspend fun fetchTripDetails(id: Long?): JointTripInfo? {
         var result: JointTripInfo? = null
-        val response = serverApi.getAddress(id)
+        val response = serverApi.getJointTripInfo(id)
 
         if (response != null && response.success) {
-            response.timeSync = getExternalOptions()
+            response.setTimeSync(getExternalOptions())
 
             result = response
         }

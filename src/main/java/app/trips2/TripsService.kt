@@ -12,7 +12,7 @@ import java.util.Date
 interface TripsService {
     suspend fun fetchRoutes(points: List<RoutePoint>?, date: Date?): List<SearchResultJointTrip>
     suspend fun countTrips(points: List<RoutePoint>?, date: Date?): Int
-    suspend fun deleteTrip(id: Long?): SuccessMessageResponse
-    suspend fun fetchTripDetails(id: Long?): JointTripInfo
-    suspend fun updateReservedSeats(id: Long?, reservedSeats: Int?): SuccessMessageResponse
+    suspend fun deleteTrip(id: Long?): SuccessMessageResponse?
+    suspend fun fetchTripDetails(id: Long?): JointTripInfo?
+    suspend fun updateReservedSeats(id: Long?, reservedSeats: Int?): SuccessMessageResponse?
 }

@@ -2,6 +2,9 @@ package app.trips2
 
 import app.auth2.AuthStorage
 import app.data.local.TripDao
+import app.place.GeoPoint
+import app.place.RouteAddress
+import app.routepoint.RoutePoint
 import app.user.SetUserUseCase
 import backend.BackendState
 import backend.StandInBackend
@@ -16,6 +19,9 @@ import org.robolectric.RobolectricTestRunner
 import start.AppStart
 import users.User
 import websocket2.TestSockets
+import java.util.Calendar
+import java.util.GregorianCalendar
+import java.util.TimeZone
 import javax.inject.Provider
 
 @RunWith(RobolectricTestRunner::class)
@@ -61,5 +67,18 @@ class TripsInteractorTest {
 
         assertEquals(listOf("Home"), favorites.getFavorites(true).map { it.name })
         assertEquals(listOf(5L), favorites.getAllFavorites()?.map { it.templateId })
+    }
+
+    @Test
+    fun `the shared trips between two cities on a day are found on the server`() = runBlocking {
+        signIn("79990007788")
+        val jointTrips = provided<TripsService>("jointTripsInteractorProvider")
+        fun at(lat: Double, lon: Double) = RoutePoint(pointData = RouteAddress(coordinate = GeoPoint(lat, lon)))
+        val northToSouth = listOf(at(55.75, 37.61), at(45.04, 38.97))
+        val day = GregorianCalendar(TimeZone.getTimeZone("UTC")).apply { set(2030, Calendar.JUNE, 1, 12, 0, 0) }.time
+
+        assertEquals(2, jointTrips.countTrips(northToSouth, day))
+        assertEquals(2, jointTrips.fetchRoutes(northToSouth, day).size)
+        assertEquals(1, jointTrips.countTrips(northToSouth.reversed(), null))
     }
 }
