@@ -2,7 +2,7 @@ package cache
 
 /** An in-memory store of values under string tags, shared by the repositories. */
 interface MemoryCache {
-    fun <T> get(tag: String): T?
+    operator fun <T> get(tag: String): T?
 
     fun put(tag: String, data: Any?)
 

@@ -1,7 +1,7 @@
 package app.calculate
 
 import app.item.TripRepository
-import data.mapper.HeaderMapper
+import data.mapper.toHeader
 import domain.model.HeaderModel
 import dagger.Lazy as a_2
 
@@ -26,6 +26,6 @@ class CalculatePricesCarriersUseCase(
         // Вызов удаленного репозитория
         val calculateResultDto = remoteRepository.fetchActiveTrips(params)
         // Преобразуем в список доменных моделей
-        return calculateResultDto?.map { HeaderMapper.toHeader(it) } ?: emptyList()
+        return calculateResultDto?.mapNotNull { it?.toHeader() } ?: emptyList()
     }
 }

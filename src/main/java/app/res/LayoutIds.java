@@ -50,6 +50,7 @@ public final class LayoutIds {
     public static int view_settings_list = R.layout.view_settings_list;
     public static int view_suggest_price_input = R.layout.view_suggest_price_input;
     public static int webView = R.layout.web_view;
+    public static int carrier_item = R.layout.carrier_item;
     public static int wheelDateItem = R.layout.wheel_date_item;
     public static int wheelTextItem = R.layout.wheel_text_item;
 }

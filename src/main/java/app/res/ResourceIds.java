@@ -13,6 +13,9 @@ public final class ResourceIds
     public static int action_subtitle_text = R.id.action_subtitle_text;
     public static int action_title_text = R.id.action_title_text;
     public static int actionButton = R.id.actionButton;
+    public static int carrierName = R.id.carrierName;
+    public static int carrierDescription = R.id.carrierDescription;
+    public static int carrierPrice = R.id.carrierPrice;
     public static int avatarImage = R.id.avatarImage;
     public static int barrier = R.id.barrier;
     public static int bottomContainer = R.id.bottomContainer;

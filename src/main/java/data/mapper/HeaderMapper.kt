@@ -4,7 +4,7 @@ import domain.model.HeaderModel
 import calculation.dto.CalculatePricesResponseDto
 
 /**
- * Null title, subtitle and feed time become empty strings.
+ * Null key, value (the price) and feed time become empty strings.
  */
 internal fun CalculatePricesResponseDto.toHeader(): HeaderModel =
-    HeaderModel(title.orEmpty(), subtitle.orEmpty(), feedTime.orEmpty())
+    HeaderModel(key.orEmpty(), value.orEmpty(), feedTime.orEmpty())

@@ -1,8 +1,8 @@
 package domain.model
 
-/** Header of a tariff or carrier price list: title, subtitle and the feed time. */
+/** A price of a tariff or carrier list: the carrier or tariff key, its price text and the feed time. */
 data class HeaderModel(
-    val title: String,
-    val subtitle: String,
+    val key: String,
+    val price: String,
     val feedTime: String,
 )

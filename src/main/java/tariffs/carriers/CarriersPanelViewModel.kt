@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.calculate.CalculatePricesCarriersUseCase
 import app.trips2.TariffsInteractor
-import prices.HeaderModel
+import domain.model.HeaderModel
 import com.priravik.priravik.feature.core.BaseViewModel
 import com.priravik.priravik.struct.Carrier
 import com.priravik.priravik.struct.OrderDetails
@@ -52,7 +52,7 @@ class CarriersPanelViewModel(
     extraManager.extras?.put("tariffs", listOf(selectedTariffIds.firstOrNull()))
     val calculatePricesCarriers =
       calculatePricesCarriersUseCase.calculate(
-        extras = extraManager.extras ?: emptyMap()
+        params = extraManager.extras ?: emptyMap()
       )
 
     // An empty result keeps earlier prices. Duplicate keys keep the last entry.

@@ -13,7 +13,7 @@ import app.res.ResourceIds
 import com.priravik.priravik.struct.Carrier
 import com.priravik.tools.ViewExtension
 import drawables.IconResources
-import models.HeaderModel
+import domain.model.HeaderModel
 
 /**
  * Lists carriers with an optional description and price. The carrier whose id matches

@@ -1,0 +1,12 @@
+package com.priravik.tools
+
+import android.view.View
+
+/** View helpers the adapters call as static members. */
+object ViewExtension {
+    /** Sets the visibility only when it changes. */
+    @JvmStatic
+    fun setVisibility(view: View, visibility: Int) {
+        if (view.visibility != visibility) view.visibility = visibility
+    }
+}
