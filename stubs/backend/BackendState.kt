@@ -50,6 +50,10 @@ class BackendState {
         Tariff(3, "business", "Business", 299.0, 39.0)
     )
 
+    /** The fleets (carriers) that serve every tariff; the first is the default one. */
+    data class Fleet(val id: Int, val name: String, val description: String)
+    val fleets = listOf(Fleet(7, "City Fleet", "Cars of the city fleet"), Fleet(8, "Night Cabs", ""))
+
     /** Free cars waiting for orders: (id, lat, lon, bearing, tariff class). */
     data class Car(val id: Long, val lat: Double, val lon: Double, val bearing: Double, val classId: Int)
     val freeCars = listOf(

@@ -364,7 +364,10 @@ class Endpoints(private val backend: StandInBackend) {
 
     private fun tariffDto(t: BackendState.Tariff) = mapOf(
         "ClassID" to t.classId, "Code" to t.code, "Name" to t.name, "PricePrefix" to "from",
-        "MinPriceString" to priceString(t.base), "IsDefault" to (t.classId == 1)
+        "MinPriceString" to priceString(t.base), "IsDefault" to if (t.classId == 1) 1 else 0,
+        "Carriers" to state.fleets.mapIndexed { i, f ->
+            mapOf("ID" to f.id, "Name" to f.name, "Description" to f.description, "IsDefault" to if (i == 0) 1 else 0)
+        }
     )
 
     private fun ticketMessage(m: BackendState.Message) = mapOf(
