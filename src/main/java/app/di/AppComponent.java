@@ -279,7 +279,8 @@ public final class AppComponent {
       return LazyClassKeyMap.of(ImmutableMap.<String, Boolean>of(
           "com.priravik.feature.network.diagnostics.NetworkDiagnosticsViewModel", true,
           "app.order.ui.LocationDialogsViewModel", true,
-          "app.order.ui.LocationTooltipViewModel", true));
+          "app.order.ui.LocationTooltipViewModel", true,
+          "app.favorites.FavoritesViewModel", true));
     }
 
     /** The notification button screen: the stored push, its status report and its removal. */
@@ -405,6 +406,14 @@ public final class AppComponent {
       activity.defaultDialogAnalytics = new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get());
       activity.connectivityObserver = component.connectivityMonitorProvider.get();
       activity.legacyLoginDataHolder = component.loginSessionProvider.get();
+    }
+
+    /** The PIN/biometric unlock screen: its bases' members and the app's start router. */
+    @Override
+    public void injectBiometricLoginActivity(com.priravik.priravik.feature.biometrics.BiometricLoginActivity activity) {
+      injectBaseActivity(activity);
+      com.priravik.priravik.feature.biometrics.BiometricLoginActivityFieldInjector.injectRouter(activity,
+          component.splashRouterProvider.get());
     }
 
     /** The login screen: its bases' members and its country-picker tracker. */
@@ -595,6 +604,17 @@ public final class AppComponent {
           new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get()));
     }
 
+    /** The PIN step: its bases' members, the biometric prompt and the dialog analytics. */
+    @Override
+    public void injectBiometricPinFragment(com.priravik.priravik.feature.biometrics.BiometricPinFragment fragment) {
+      injectBaseViewFragment(fragment);
+      com.priravik.priravik.feature.biometrics.BiometricPinFragmentFieldInjector.injectBiometricManager(fragment,
+          new com.priravik.priravik.feature.biometrics.BiometricAuthenticator(component.stringManagerProvider.get(),
+              ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(component))));
+      com.priravik.priravik.feature.biometrics.BiometricPinFragmentFieldInjector.injectDefaultDialogAnalytics(fragment,
+          new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get()));
+    }
+
     /** The city and country lists: their base's members (the auth presenter is not bound yet). */
     @Override
     public void inject(com.priravik.priravik.feature.cities.BaseCitiesFragment fragment) {
@@ -686,7 +706,19 @@ public final class AppComponent {
       return LazyClassKeyMap.of((Map) ImmutableMap.of(
           "com.priravik.feature.network.diagnostics.NetworkDiagnosticsViewModel", (javax.inject.Provider<ViewModel>) this::networkDiagnosticsViewModel,
           "app.order.ui.LocationDialogsViewModel", (javax.inject.Provider<ViewModel>) this::locationDialogsViewModel,
-          "app.order.ui.LocationTooltipViewModel", (javax.inject.Provider<ViewModel>) this::locationTooltipViewModel));
+          "app.order.ui.LocationTooltipViewModel", (javax.inject.Provider<ViewModel>) this::locationTooltipViewModel,
+          "app.favorites.FavoritesViewModel", (javax.inject.Provider<ViewModel>) this::favoritesViewModel));
+    }
+
+    /** The favourites tab: the rider's favourites, and the order a chosen one starts. */
+    private ViewModel favoritesViewModel() {
+      app.user.GetUserUseCase user = new app.user.GetUserUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider));
+      return new app.favorites.FavoritesViewModel(appComponentImpl.memoryCacheProvider.get(),
+          appComponentImpl.favoritesInteractorProvider.get(), appComponentImpl.orderDraftProvider.get(),
+          appComponentImpl.orderInteractorProvider.get(), appComponentImpl.trackingSessionProvider.get(), user,
+          appComponentImpl.stringManagerProvider.get(),
+          new app.domain.notifications.LoginCompletenessChecker(user, appComponentImpl.memoryCacheProvider.get()),
+          new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)));
     }
 
     /** The location-off prompt of the map screens: it reads the permission and the providers' state. */
@@ -1092,6 +1124,9 @@ public final class AppComponent {
     /** The rider's trips: loaded from the server into the stored list, kept up to date, acted on. */
     InjectableProvider<app.trips2.TripsRepository> tripsInteractorProvider;
 
+    /** The rider's favourite routes: the server's list kept in the trip cache. */
+    InjectableProvider<app.trips2.FavoritesRepository> favoritesInteractorProvider;
+
     InjectableProvider<app.pushmessage.repository.PushMessageRepository> countryRepositoryProvider;
 
     InjectableProvider<app.actions.FlowController> profileRepositoryProvider;
@@ -1105,6 +1140,8 @@ public final class AppComponent {
     InjectableProvider<banner2.BannerCache> bannerCacheProvider;
 
     InjectableProvider<banner2.BannerTracker> bannerRemoteRepositoryProvider;
+
+    InjectableProvider<com.priravik.priravik.feature.splash.SplashRouter> splashRouterProvider;
 
     /**
      * Initialized before the constructor body, so every init method below can pass self to new
@@ -1240,6 +1277,19 @@ public final class AppComponent {
       this.bannerCacheProvider = LazySingletonProvider.singleton(banner2.InMemoryBannerCache::new);
       this.bannerRemoteRepositoryProvider = LazySingletonProvider.singleton(() -> new banner2.BannerRemoteRepository(
           DoubleCheck.lazy(transportProvider), DoubleCheck.lazy(hostManagerProvider)));
+      // The start's router: one for the app, as it keeps the step reached (splash, biometrics, required
+      // profile) from the splash screen to the biometric one, and starts over once main is opened.
+      this.splashRouterProvider = LazySingletonProvider.singleton(() -> {
+        app.user.GetUserUseCase user = new app.user.GetUserUseCase(DoubleCheck.lazy(authStorageProvider));
+        return new com.priravik.priravik.feature.splash.SplashRouter(
+            new app.domain.notifications.BiometricRequirementUseCase(
+                new app.domain.notifications.LoginCompletenessChecker(user, memoryCacheProvider.get()), user,
+                new app.settings2.ObjectParameters(parameterSourcesProvider)),
+            new app.profile4.GetMandatoryProfileFieldsUseCase(DoubleCheck.lazy(mandatoryProfileFieldsProvider),
+                DoubleCheck.lazy(profileRepositoryProvider), DoubleCheck.lazy(() -> new app.profile4.GetCachedProfileInfoUseCase(
+                    DoubleCheck.lazy(profileRepositoryProvider), DoubleCheck.lazy(profileEditQueueProvider),
+                    DoubleCheck.lazy(() -> new auth.login.GetLoginUseCase(DoubleCheck.lazy(authRepositoryProvider)))))));
+      });
       // PushHandler's interceptors: a driver's chat message is shown under the chat header, or
       // dropped when the chat holds it already. (PushHandler itself waits for its TripTokenStore.)
       this.pushInterceptorsProvider = LazySingletonProvider.singleton(() ->
@@ -1356,6 +1406,9 @@ public final class AppComponent {
                   DoubleCheck.lazy(() -> new app.user.GetUserUseCase(DoubleCheck.lazy(authStorageProvider)))),
               getSettingsUseCase(), eventLogger(), buildConfigurationProvider.get(), webSocketStoreProvider.get(),
               userMovingAwayNotifierProvider.get()));
+      this.favoritesInteractorProvider = LazySingletonProvider.singleton(() ->
+          new app.trips2.FavoritesInteractorImpl(priravikApiProvider.get(), tariffsInteractorProvider.get(),
+              new app.data.local.FavoritesRepositoryImpl(memoryCacheProvider.get(), tripCacheProvider.get())));
     }
 
     app.telbevex.TelbeVexUseCase createTelbeVexUseCase() {
