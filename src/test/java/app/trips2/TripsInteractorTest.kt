@@ -2,6 +2,9 @@ package app.trips2
 
 import app.auth2.AuthStorage
 import app.data.local.TripDao
+import app.place.GeoPoint
+import app.place.RouteAddress
+import app.routepoint.RoutePoint
 import app.user.SetUserUseCase
 import backend.BackendState
 import backend.StandInBackend
@@ -16,6 +19,9 @@ import org.robolectric.RobolectricTestRunner
 import start.AppStart
 import users.User
 import websocket2.TestSockets
+import java.util.Calendar
+import java.util.GregorianCalendar
+import java.util.TimeZone
 import javax.inject.Provider
 
 @RunWith(RobolectricTestRunner::class)
@@ -31,19 +37,48 @@ class TripsInteractorTest {
         return (component.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(component) as Provider<T>).get()
     }
 
-    @Test
-    fun `the rider's trips are loaded from the server into the stored list of the rider's city`() = runBlocking {
-        val phone = "79990003344"
+    /** Starts the app on the stand-in backend with [phone] signed in, in the city with id 1. */
+    private fun signIn(phone: String) {
         val authKey = TestSockets.login(backend, phone)
-        val order = BackendState.Order(backend.state.nextId(), phone, listOf(mapOf("lat" to 55.75, "lon" to 37.61)),
-            "economy", 250.0, BackendState.SEARCHING, 0.0, 0.0, null, cityId = 1).also { backend.state.orders[it.id] = it }
         AppStart(backend.baseUrl).start()
         SetUserUseCase { provided<AuthStorage>("authStorageProvider") }.setUser(
             User(phone, 0, authKey, "", User.UserLocation("dc-north", 1, 1, "Northport", 55.75, 37.61), "", false, false))
+    }
+
+    @Test
+    fun `the rider's trips are loaded from the server into the stored list of the rider's city`() = runBlocking {
+        val phone = "79990003344"
+        val order = BackendState.Order(backend.state.nextId(), phone, listOf(mapOf("lat" to 55.75, "lon" to 37.61)),
+            "economy", 250.0, BackendState.SEARCHING, 0.0, 0.0, null, cityId = 1).also { backend.state.orders[it.id] = it }
+        signIn(phone)
         val trips = provided<TripsRepository>("tripsInteractorProvider")
 
         assertEquals(listOf(order.id), trips.getTrips(true).map { it.endTime })
         assertEquals(listOf(order.id), provided<TripDao>("tripDaoProvider").getTrips(1).map { it.endTime })
         assertTrue(trips.hasTrips())
+    }
+
+    @Test
+    fun `the rider's favourites are loaded from the server into the stored ones`() = runBlocking {
+        val phone = "79990005566"
+        backend.state.favorites[phone] = mutableListOf(mutableMapOf("ID" to 5, "Name" to "Home", "Position" to 0))
+        signIn(phone)
+        val favorites = provided<FavoritesRepository>("favoritesInteractorProvider")
+
+        assertEquals(listOf("Home"), favorites.getFavorites(true).map { it.name })
+        assertEquals(listOf(5L), favorites.getAllFavorites()?.map { it.templateId })
+    }
+
+    @Test
+    fun `the shared trips between two cities on a day are found on the server`() = runBlocking {
+        signIn("79990007788")
+        val jointTrips = provided<TripsService>("jointTripsInteractorProvider")
+        fun at(lat: Double, lon: Double) = RoutePoint(pointData = RouteAddress(coordinate = GeoPoint(lat, lon)))
+        val northToSouth = listOf(at(55.75, 37.61), at(45.04, 38.97))
+        val day = GregorianCalendar(TimeZone.getTimeZone("UTC")).apply { set(2030, Calendar.JUNE, 1, 12, 0, 0) }.time
+
+        assertEquals(2, jointTrips.countTrips(northToSouth, day))
+        assertEquals(2, jointTrips.fetchRoutes(northToSouth, day).size)
+        assertEquals(1, jointTrips.countTrips(northToSouth.reversed(), null))
     }
 }
