@@ -17,6 +17,7 @@ public final class IconResources {
     public static int carnaval = R.drawable.ic_app_icon_carnaval;
     public static int compactVan = R.drawable.ic_tariff_compact_van;
     public static int COURIER = R.drawable.ic_point_courier;
+    public static int deferredNotificationHeader = R.drawable.ic_app_icon_main;
     public static int engineStarting = R.drawable.ic_tariff_engine_starting;
     public static int evacuator = R.drawable.ic_tariff_evacuator;
     public static int extendedBody = R.drawable.ic_tariff_extended_body;

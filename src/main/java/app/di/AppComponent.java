@@ -949,6 +949,8 @@ public final class AppComponent {
 
     InjectableProvider<LaunchState> launchStateProvider;
 
+    InjectableProvider<app.notification.scheduled.ScheduledNotificationManager> scheduledNotificationManagerProvider;
+
     InjectableProvider<connectivity.ConnectivityMonitor> connectivityMonitorProvider;
 
     InjectableProvider<AppDatabase> appDatabaseProvider;
@@ -1174,6 +1176,14 @@ public final class AppComponent {
       this.launchStateProvider = LazySingletonProvider.singleton(() -> new LaunchState(
           ApplicationContextModule_ProvideContextFactory.provideContext(appModule),
           preferencesProvider.get(), eventLogger(), buildConfigurationProvider.get()));
+      // The next-day reminder to a rider who has not signed in, planned once when it is built.
+      this.scheduledNotificationManagerProvider = LazySingletonProvider.singleton(() ->
+          new app.notification.scheduled.ScheduledNotificationManager(appScopeProvider.get(),
+              ApplicationContextModule_ProvideContextFactory.provideContext(appModule), buildConfigurationProvider,
+              launchStateProvider, stringManagerProvider, () -> new PushMessageFactory(this::eventLogger),
+              () -> new app.settings2.SourceReloader(parameterSourcesProvider),
+              () -> new app.settings2.BooleanParameters(parameterSourcesProvider),
+              () -> new notifications.SaveNotificationUseCase(DoubleCheck.lazy(notificationInboxProvider))));
 
       // The login state (the last hello/auth answer) is held here: one repository for the app.
       this.authRepositoryProvider = LazySingletonProvider.singleton(() -> new auth3.LoginRepositoryImpl(
@@ -1431,6 +1441,43 @@ public final class AppComponent {
     @Override
     public notifications.ClearExpiredNotificationsUseCase getCleaner() {
       return new notifications.ClearExpiredNotificationsUseCase(DoubleCheck.lazy(notificationInboxProvider));
+    }
+
+    @Override
+    public app.notification.scheduled.ScheduledNotificationManager getScheduler() {
+      return scheduledNotificationManagerProvider.get();
+    }
+
+    /** The reminder worker: the stored reminder, the push pipeline it goes out on, the rider and the login screen. */
+    @Override
+    public notifications.GetNotificationByUuidUseCase getNotificationRepository() {
+      return new notifications.GetNotificationByUuidUseCase(DoubleCheck.lazy(notificationInboxProvider));
+    }
+
+    @Override
+    public SendPushMessageUseCase getScheduledRepository() {
+      return new SendPushMessageUseCase(DoubleCheck.lazy(notificationStoreProvider));
+    }
+
+    @Override
+    public app.user.GetUserUseCase getUserRepository() {
+      return new app.user.GetUserUseCase(DoubleCheck.lazy(authStorageProvider));
+    }
+
+    @Override
+    public app.settings2.SourceReloader getNotificationSender() {
+      return new app.settings2.SourceReloader(parameterSourcesProvider);
+    }
+
+    @Override
+    public app.strings.StringManager getAnalytics() {
+      return stringManagerProvider.get();
+    }
+
+    @Override
+    public app.scope.Toggleable getPreferences() {
+      return com.priravik.priravik.di.modules.LegacyServicesModule.INSTANCE.createLoginActivityChecker(
+          ApplicationContextModule_ProvideContextFactory.provideContext(appModule));
     }
 
     @Override

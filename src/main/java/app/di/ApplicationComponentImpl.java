@@ -44,6 +44,8 @@ public abstract class ApplicationComponentImpl
         DeleteNotificationReceiverInjector,
         com.priravik.feature.notification.initializer.NotificationChannelInitializer.ChannelInitializerDependencies,
         com.priravik.feature.notification.initializer.NotificationCleanerInitializer.CleanerInitializerDependencies,
+        com.priravik.feature.notification.initializer.ScheduledNotificationInitializer.ScheduledInitializerDependencies,
+        com.priravik.feature.notification.ui.scheduled.ScheduledNotificationWorker.WorkerEntryPoint,
         com.priravik.feature.sound.PlaySoundWorker.SoundPlayerProvider,
         com.priravik.feature.push.base.initializer.PushTokenInitializer.PushTokenEntryPoint,
         com.priravik.priravik.feature.core.DefaultDialogAnalytics.LanguageHandlerProvider {

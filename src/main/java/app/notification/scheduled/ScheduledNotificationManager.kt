@@ -11,7 +11,7 @@ import app.applinks.AppUtils
 import com.priravik.feature.notification.ui.scheduled.ScheduledNotificationWorker
 import buildconfig.BuildConfiguration
 import config.usesAppIcon
-import chat.model.Provider
+import javax.inject.Provider
 import icons.IconResources
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -19,13 +19,13 @@ import app.logging3.logSevereError
 import notifications.SaveNotificationUseCase
 import app.settings2.BooleanParameters
 import app.settings2.SourceReloader
-import parametersources.Source
+import app.parameters.ParameterSource
 import push.Channel
 import push.CustomHeader
 import push.DialogButton
 import push.PushMessage
 import push.PushMessageParams
-import push.PushMessageParams.Show
+import push.PushMessageParams.ShowType
 import app.push2.PushMessageFactory
 import app.strings.StringManager
 import texts.StringRes
@@ -52,7 +52,7 @@ class ScheduledNotificationManager(
         // Server parameters are reloaded before anything is scheduled, so the flag read later
         // reflects that reload. Scheduling happens only once first open has been tracked.
         scope.launch {
-            updateSystemParametersForSourceUseCase.get().reload(Source.Server.key)
+            updateSystemParametersForSourceUseCase.get().reload(ParameterSource.Server.id)
             if (appLaunchManager.get().isFirstOpenTracked()) {
                 setupDeferredNotifications()
             }
@@ -102,64 +102,43 @@ class ScheduledNotificationManager(
                 // number. Only its decimal string is used.
                 val uuid = (Random().nextInt() + 10000).toString()
                 val defaultTitle: String = stringManager.get().getString(StringRes.deferredTitle)
-                val show: Show = Show.Dialog2
+                val show: ShowType = ShowType.Dialog2
                 val buttons: MutableList<DialogButton> = mutableListOf()
                 val deepLinkUri = AppUtils.buildDeepLink(
                     "auth",
-                    buildConfiguration.get().deepLinkScheme,
+                    buildConfiguration.get().urlScheme,
                     mapOf("code" to "FIRST")
                 )
                 // The first button opens the auth deep link with code FIRST. The second has no
                 // links.
                 buttons.add(
                     DialogButton(
-                        color = null,
-                        title = stringManager.get().getString(StringRes.deferredAction),
-                        textColor = 0,
-                        sourceLink = deepLinkUri,
-                        targetLink = null,
+                        value = stringManager.get().getString(StringRes.deferredAction),
+                        url = deepLinkUri,
                     )
                 )
                 buttons.add(
                     DialogButton(
-                        color = null,
-                        title = stringManager.get().getString(StringRes.dismiss),
-                        textColor = null,
-                        sourceLink = null,
-                        targetLink = null,
+                        value = stringManager.get().getString(StringRes.dismiss),
                     ),
                 )
                 val dialogButtons: List<DialogButton> = buttons.toList()
                 val defaultText: String = stringManager.get().getString(StringRes.deferredText)
-                val images: List<String> = emptyList()
-                val videos: List<String> = emptyList()
-                // The header picture is set only for builds that use the app icon.
                 val picture: String = if (buildConfiguration.get().usesAppIcon()) Uri
-                    .parse("android.resource://${buildConfiguration.get().applicationId}/${IconResources.deferredNotificationHeader}")
+                    .parse("android.resource://${buildConfiguration.get().packageName}/${IconResources.deferredNotificationHeader}")
                     .toString() else ""
                 val customHeader: CustomHeader =
                     CustomHeader(picture, null, null, null)
                 // Fields not listed here keep the values from the created message.
                 val pushMessage = pushMessage2.copy(
                     uuid = uuid,
-                    tag = DEFERRED_TAG,
-                    title = defaultTitle,
-                    params = PushMessageParams(
-                        icon = null,
-                        url = "",
-                        show = show,
-                        subtitle = null,
+                    messageType = DEFERRED_TAG,
+                    message = defaultText,
+                    params = PushMessageParams.empty().copy(
+                        showType = show,
                         dialogButtons = dialogButtons,
-                        errorCode = 0,
-                        shareTextRes = 0,
-                        subscriptionType = null,
-                        defaultText = defaultText,
-                        images = images,
-                        videos = videos,
-                        header = customHeader,
-                        sessionId = null,
-                        deferredSubscriptionDays = 0,
-                        subscriptionStartDelayDays = 0,
+                        header = defaultTitle,
+                        customHeader = customHeader,
                     ),
                 )
                 // Delay until tomorrow at hour 12

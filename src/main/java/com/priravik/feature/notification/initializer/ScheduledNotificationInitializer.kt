@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.notification.scheduled.ScheduledNotificationManager
-import tt.EntryPointLookup
+import dagger.hilt.android.EntryPointAccessors
 
 class ScheduledNotificationInitializer : Initializer<Unit> {
 
@@ -24,7 +24,7 @@ class ScheduledNotificationInitializer : Initializer<Unit> {
     override fun dependencies(): List<Class<out Initializer<*>>> = emptyList()
 
     fun startScheduling(context: Context) {
-        val entryPoint = EntryPointLookup[context, ScheduledInitializerDependencies::class.java]
+        val entryPoint = EntryPointAccessors.fromApplication(context, ScheduledInitializerDependencies::class.java)
         // Resolution runs on Dispatchers.Default, so any work done to build the scheduler happens
         // off the main thread at startup. The returned instance is discarded.
         entryPoint.getScope().launch(Dispatchers.Default) {

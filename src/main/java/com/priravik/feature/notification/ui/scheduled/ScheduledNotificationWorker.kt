@@ -11,9 +11,9 @@ import app.user.GetUserUseCase
 import notifications.GetNotificationByUuidUseCase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import sourcekey.SourceKey
+import app.parameters.ParameterSource
 import app.settings2.SourceReloader
-import stringres.StringRes
+import texts.StringRes
 import dagger.hilt.android.EntryPointAccessors
 import users.User
 
@@ -40,26 +40,26 @@ class ScheduledNotificationWorker(
                 }
                 val preferences = entryPoint.preferences
                 // Shown only when the user is not authorized and the toggle is off
-                if (model != null && !checkUser(entryPoint.userRepository.user) && !preferences.isEnabled) {
+                if (model != null && !checkUser(entryPoint.userRepository.getUser()) && !preferences.isEnabled) {
                     val notificationSender = entryPoint.notificationSender
                     val scheduledRepository = entryPoint.scheduledRepository
                     val analytics = entryPoint.analytics
 
-                    notificationSender.reload(SourceKey.Type.SCHEDULED.value)
+                    notificationSender.reload(ParameterSource.Server.id)
                     // When model.params is null, params stays null and only the message text is
                     // replaced.
                     val params = model.params?.copy(
-                        hosts = analytics.getString(StringRes.scheduledNotificationHosts)
+                        header = analytics.getString(StringRes.deferredTitle)
                     )
                     val pushMessage = model.copy(
-                        message = analytics.getString(StringRes.scheduledNotificationMessage),
+                        message = analytics.getString(StringRes.deferredText),
                         params = params
                     )
                     scheduledRepository.sendMessage(pushMessage)
                 }
             }
         }.onFailure { error ->
-            logSevereError<ScheduledNotificationWorker>(error)
+            logSevereError(error)
         }
         // Success is returned whether or not a message was sent, since the launched work may still
         // be running.
