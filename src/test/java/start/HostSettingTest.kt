@@ -68,10 +68,11 @@ class HostSettingTest {
 
             runBlocking { deps.getSetPushMessageStatusUseCase().markExpired(message) }
 
-            val request = requests.poll(10, TimeUnit.SECONDS)
+            // The start asks the same host for other things too (the reminder's server parameters).
+            val request = generateSequence { requests.poll(10, TimeUnit.SECONDS) }
+                .firstOrNull { it.startsWith("/Services/Public.svc/SetMessageStatus?") }
             assertNotNull(request)
-            assertTrue(request, request!!.startsWith("/Services/Public.svc/SetMessageStatus?"))
-            assertTrue(request, request.contains("status=Expired") && request.contains("id=m9"))
+            assertTrue(request, request!!.contains("status=Expired") && request.contains("id=m9"))
         } finally {
             server.stop(0)
         }
