@@ -279,7 +279,8 @@ public final class AppComponent {
       return LazyClassKeyMap.of(ImmutableMap.<String, Boolean>of(
           "com.priravik.feature.network.diagnostics.NetworkDiagnosticsViewModel", true,
           "app.order.ui.LocationDialogsViewModel", true,
-          "app.order.ui.LocationTooltipViewModel", true));
+          "app.order.ui.LocationTooltipViewModel", true,
+          "app.favorites.FavoritesViewModel", true));
     }
 
     /** The notification button screen: the stored push, its status report and its removal. */
@@ -705,7 +706,19 @@ public final class AppComponent {
       return LazyClassKeyMap.of((Map) ImmutableMap.of(
           "com.priravik.feature.network.diagnostics.NetworkDiagnosticsViewModel", (javax.inject.Provider<ViewModel>) this::networkDiagnosticsViewModel,
           "app.order.ui.LocationDialogsViewModel", (javax.inject.Provider<ViewModel>) this::locationDialogsViewModel,
-          "app.order.ui.LocationTooltipViewModel", (javax.inject.Provider<ViewModel>) this::locationTooltipViewModel));
+          "app.order.ui.LocationTooltipViewModel", (javax.inject.Provider<ViewModel>) this::locationTooltipViewModel,
+          "app.favorites.FavoritesViewModel", (javax.inject.Provider<ViewModel>) this::favoritesViewModel));
+    }
+
+    /** The favourites tab: the rider's favourites, and the order a chosen one starts. */
+    private ViewModel favoritesViewModel() {
+      app.user.GetUserUseCase user = new app.user.GetUserUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider));
+      return new app.favorites.FavoritesViewModel(appComponentImpl.memoryCacheProvider.get(),
+          appComponentImpl.favoritesInteractorProvider.get(), appComponentImpl.orderDraftProvider.get(),
+          appComponentImpl.orderInteractorProvider.get(), appComponentImpl.trackingSessionProvider.get(), user,
+          appComponentImpl.stringManagerProvider.get(),
+          new app.domain.notifications.LoginCompletenessChecker(user, appComponentImpl.memoryCacheProvider.get()),
+          new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)));
     }
 
     /** The location-off prompt of the map screens: it reads the permission and the providers' state. */
@@ -1116,6 +1129,9 @@ public final class AppComponent {
     /** The rider's favourite routes: the server's list kept in the trip cache. */
     InjectableProvider<app.trips2.FavoritesRepository> favoritesInteractorProvider;
 
+    /** The shared intercity trips: search between two points, details, taking and giving back seats. */
+    InjectableProvider<app.trips2.TripsService> jointTripsInteractorProvider;
+
     InjectableProvider<app.pushmessage.repository.PushMessageRepository> countryRepositoryProvider;
 
     InjectableProvider<app.actions.FlowController> profileRepositoryProvider;
@@ -1406,6 +1422,9 @@ public final class AppComponent {
       this.favoritesInteractorProvider = LazySingletonProvider.singleton(() ->
           new app.trips2.FavoritesInteractorImpl(priravikApiProvider.get(), tariffsInteractorProvider.get(),
               new app.data.local.FavoritesRepositoryImpl(memoryCacheProvider.get(), tripCacheProvider.get())));
+      this.jointTripsInteractorProvider = LazySingletonProvider.singleton(() ->
+          new app.trips2.JointTripInteractorImpl(priravikApiProvider.get(), new app.data.local.ItemStoreImpl(tripCacheProvider.get()),
+              new auth.login.GetLoginUseCase(DoubleCheck.lazy(authRepositoryProvider)), getSettingsUseCase()));
     }
 
     app.telbevex.TelbeVexUseCase createTelbeVexUseCase() {
