@@ -1,7 +1,7 @@
 package app.obvavio
 
-import androidx.lifecycle.h0_2
-import androidx.lifecycle.m0_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import app.analytics.AdvIconEvents
 import app.preferences.PreferenceStorage
 import app.settings2.ListParameters
@@ -19,11 +19,11 @@ abstract class ObvaVioBaseViewModel(
 
     protected abstract val preferenceKey: String
 
-    protected val stateMutable = m0_2(ObvaVioState.HIDE)
-    public val state: h0_2<ObvaVioState> = stateMutable
+    protected val stateMutable = MutableLiveData(ObvaVioState.HIDE)
+    public val state: LiveData<ObvaVioState> = stateMutable
 
-    private val linkMutable = m0_2<String>()
-    public val linkData: h0_2<String> = linkMutable
+    private val linkMutable = MutableLiveData<String>()
+    public val linkData: LiveData<String> = linkMutable
 
     protected var currentLink = ""
         private set
@@ -44,7 +44,7 @@ abstract class ObvaVioBaseViewModel(
         val data = try {
             gson.fromJson<ObvaVioShowData>(
                 JsonUtils.parse(getObjectSystemParameterUseCase.getParameter("franchiseInfo")),
-                object : TypeToken<ObvaVioShowData>() {}.e()
+                object : TypeToken<ObvaVioShowData>() {}.type
             )
         } catch (e: Throwable) {
             null
@@ -58,7 +58,7 @@ abstract class ObvaVioBaseViewModel(
         val link = currentLink
         // Blank links are never published.
         if (link.isNotBlank()) {
-            linkMutable.q(link)
+            linkMutable.setValue(link)
         }
     }
 
@@ -70,6 +70,6 @@ abstract class ObvaVioBaseViewModel(
         if (count < 3) {
             preferencesStore.putInt(preferenceKey, count + 1)
         }
-        stateMutable.q(ObvaVioState.DISMISS)
+        stateMutable.setValue(ObvaVioState.DISMISS)
     }
 }

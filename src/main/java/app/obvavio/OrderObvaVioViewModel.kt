@@ -42,18 +42,18 @@ class OrderObvaVioViewModel(
         val routeMeta = tariff?.routeMeta
         val from = order.routePoints.firstOrNull()
         // True only with no second route point and no service route points in any entry.
-        val showFullRoute = order.routePoints.getOrNull(1) == null && order.serviceRoutePoints.values.flatten().isEmpty()
+        val showFullRoute = order.routePoints.getOrNull(1) == null && order.serviceRoutePoints.isEmpty()
 
         val currentCount = preferencesStore.getInt(preferenceKey, 0)
         // The count is reread on each order because dismiss may raise it after init. Showing also
         // needs a start point, no route meta on the first tariff, and no stored tag.
         if (from != null && routeMeta == null && currentCount < 3 && showFullRoute && showDialogRepository.count(preferenceKey) <= 0) {
-            stateMutable.n(ObvaVioState.SHOW)
-            if (stateMutable.f() != ObvaVioState.SHOW) {
+            stateMutable.postValue(ObvaVioState.SHOW)
+            if (stateMutable.value != ObvaVioState.SHOW) {
                 obvaVioAnalytics.onAdvIconShown(currentLink, "OrderPanelFragment")
             }
         } else {
-            stateMutable.n(ObvaVioState.HIDE)
+            stateMutable.postValue(ObvaVioState.HIDE)
         }
     }
 

@@ -3,7 +3,7 @@ package com.priravik.priravik.feature.franchise_banner
 import util.FeatureFlags
 
 import app.binding.ImageTextBinding
-import ui.dpToPxInt
+import app.ui.dpToPxInt
 
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
@@ -27,7 +27,7 @@ class ObvaVioView @JvmOverloads constructor(
     private var dismissing = false
 
     init {
-        if (!FeatureFlags.isLtr()) {
+        if (FeatureFlags.isRtl()) {
             // Mirrors the left icon in right-to-left layouts.
             binding.leftIcon.scaleX = -1f
         }
@@ -62,12 +62,12 @@ class ObvaVioView @JvmOverloads constructor(
             rightIcon.run {
                 // Slides 80% of the banner width toward the end side, which is leftwards in
                 // right-to-left layouts.
-                animate().translationXBy(this@ObvaVioView.measuredWidth.toFloat() * if (FeatureFlags.isLtr()) 0.8f else -0.8f).alpha(0f).setDuration(500L)
+                animate().translationXBy(this@ObvaVioView.measuredWidth.toFloat() * if (!FeatureFlags.isRtl()) 0.8f else -0.8f).alpha(0f).setDuration(500L)
             }
             titleView.run {
                 // The pivot sits on the end edge, so the title shrinks toward the close button
                 // side.
-                pivotX = if (FeatureFlags.isLtr()) measuredWidth.toFloat() else 0f
+                pivotX = if (!FeatureFlags.isRtl()) measuredWidth.toFloat() else 0f
                 animate().alpha(0f).scaleX(0.2f).setDuration(500L)
             }
             leftIcon.run {
