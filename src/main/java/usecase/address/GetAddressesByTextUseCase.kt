@@ -12,7 +12,7 @@ import com.google.gson.reflect.TypeToken
 import com.priravik.domain.model.common.BackendException
 import dto.ValidationErrorDto
 import json.JsonHelper
-import rt.Provider
+import javax.inject.Provider
 
 /**
  * Text search for addresses; results share the response's trace header and are tagged by whether a
@@ -43,9 +43,9 @@ class GetAddressesByTextUseCase(
             pointIndex = pointIndex,
             query = query,
             placeId = placeIdValue,
-            category = poiCategory,
-            orderGuid = legacyOrderGuid.get()
-        )
+            poiCategory = poiCategory,
+            orderUuid = legacyOrderGuid.get()
+        ) ?: return Result.Failure(null)
 
         return if (response.isSuccessful) {
             // Inner catch logs a parse failure and yields null; outer catch also swallows anything
@@ -66,7 +66,7 @@ class GetAddressesByTextUseCase(
             listAddress?.map { addressModel ->
                 addressModel.toRouteAddress().copy(
                     traceResponse = response.headers["traceresponse"],
-                    searchEntryPoint = if (query.isNullOrBlank()) SearchEntryPoint.Default_Search else SearchEntryPoint.Search
+                    localSource = if (query.isNullOrBlank()) SearchEntryPoint.Default_Search else SearchEntryPoint.Search
                 )
             }?.let { Result.Success(it) } ?: Result.Failure(null)
         } else {
@@ -84,8 +84,8 @@ class GetAddressesByTextUseCase(
             // Status from the error body wins over the HTTP code; message stays null when that
             // body cannot be parsed.
             val backendException = BackendException(
-                errorCode = errorResponseDto?.status ?: response.code,
-                message = errorResponseDto?.title
+                code = errorResponseDto?.status ?: response.code,
+                description = errorResponseDto?.title
             )
             return Result.Failure(backendException)
         }
