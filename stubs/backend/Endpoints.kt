@@ -195,15 +195,16 @@ class Endpoints(private val backend: StandInBackend) {
         h["GetPaymentMethods"] = authorized { _, phone ->
             val cards = state.cards[phone].orEmpty()
             ok(listOf(
-                mapOf("ID" to 1, "Type" to "cash", "Name" to "Cash", "Active" to true, "IsCurrent" to cards.none { it.isDefault }),
-                mapOf("ID" to 2, "Type" to "card", "Name" to "Bank card", "Active" to cards.isNotEmpty(),
+                mapOf("ID" to 0, "Type" to "Cash", "Name" to "Cash", "Active" to true, "IsCurrent" to cards.none { it.isDefault }),
+                mapOf("ID" to 2, "Type" to "Card", "Name" to "Bank card", "Active" to cards.isNotEmpty(),
                     "IsCurrent" to cards.any { it.isDefault },
-                    "BankCards" to cards.map { mapOf("BindingId" to it.bindingId, "Mask" to it.mask, "IsDefault" to it.isDefault) })
+                    "BankCards" to cards.map { mapOf("BindingId" to it.bindingId, "MaskedPan" to it.mask, "CardStatus" to "ACTIVE",
+                        "CanDeleted" to true, "IsDefault" to it.isDefault) })
             ))
         }
         h["AlfaCreateBinding"] = authorized { _, phone ->
             val list = state.cards.getOrPut(phone) { mutableListOf() }
-            val card = BackendState.Card("b${state.nextId()}", "**** %04d".format(list.size + 1), list.isEmpty())
+            val card = BackendState.Card("${state.nextId()}", "**** %04d".format(list.size + 1), list.isEmpty())
             list.add(card)
             ok(mapOf("FormUrl" to "${backend.baseUrl}binding/${card.bindingId}", "Inside" to true))
         }

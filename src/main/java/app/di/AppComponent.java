@@ -1098,6 +1098,9 @@ public final class AppComponent {
 
     InjectableProvider<app.payments.TripRepository> paymentMethodsRepositoryProvider;
 
+    // The card method the rider switches to once it gains bank cards: one holder for the app.
+    InjectableProvider<app.payments.ItemHolder> changePaymentMethodRepositoryProvider;
+
     InjectableProvider<wearable.WearableDataRepository> settingsRepositoryProvider;
 
     InjectableProvider<tags.UuidStore> pushDialogQueueProvider;
@@ -1251,6 +1254,8 @@ public final class AppComponent {
       this.paymentMethodsRepositoryProvider = LazySingletonProvider.singleton(() ->
           new app.payment2.PaymentMethodsRepositoryImpl(DoubleCheck.lazy(preferencesProvider),
               DoubleCheck.lazy(transportProvider), DoubleCheck.lazy(hostManagerProvider)));
+      this.changePaymentMethodRepositoryProvider = LazySingletonProvider.singleton(() ->
+          new app.payment2.ChangePaymentMethodRepository(appScopeProvider.get()));
       // One player for the app: a new sound stops the one playing.
       this.soundManagerProvider = LazySingletonProvider.singleton(() -> new sound.SoundManager(
           ApplicationContextModule_ProvideContextFactory.provideContext(appModule)));
@@ -1430,14 +1435,13 @@ public final class AppComponent {
           new app.domain.notifications.TripDescriptionLookup(memoryCacheProvider.get()));
     }
 
-    /** The payment method changer is not in the build: a change of method fails until it comes. */
     app.payment.usecase.FetchPaymentMethodsUseCase fetchPaymentMethodsUseCase() {
       dagger.Lazy<app.payments.TripRepository> repository = DoubleCheck.lazy(paymentMethodsRepositoryProvider);
       return new app.payment.usecase.FetchPaymentMethodsUseCase(repository,
           DoubleCheck.lazy(() -> new app.payment.usecase.SetPaymentMethodsUseCase(
-              DoubleCheck.lazy(memoryCacheProvider), repository, () -> {
-                throw new IllegalStateException("no payment method changer in the build");
-              })));
+              DoubleCheck.lazy(memoryCacheProvider), repository,
+              DoubleCheck.lazy(() -> new app.payment.usecase.TryToAutoChangePaymentMethodUseCase(
+                  DoubleCheck.lazy(changePaymentMethodRepositoryProvider))))));
     }
 
     /**
