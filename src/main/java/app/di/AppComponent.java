@@ -1076,6 +1076,8 @@ public final class AppComponent {
 
     InjectableProvider<LaunchState> launchStateProvider;
 
+    InjectableProvider<app.notification.scheduled.ScheduledNotificationManager> scheduledNotificationManagerProvider;
+
     InjectableProvider<connectivity.ConnectivityMonitor> connectivityMonitorProvider;
 
     InjectableProvider<AppDatabase> appDatabaseProvider;
@@ -1137,6 +1139,9 @@ public final class AppComponent {
 
     InjectableProvider<app.payments.TripRepository> paymentMethodsRepositoryProvider;
 
+    // The card method the rider switches to once it gains bank cards: one holder for the app.
+    InjectableProvider<app.payments.ItemHolder> changePaymentMethodRepositoryProvider;
+
     InjectableProvider<wearable.WearableDataRepository> settingsRepositoryProvider;
 
     InjectableProvider<tags.UuidStore> pushDialogQueueProvider;
@@ -1180,8 +1185,6 @@ public final class AppComponent {
     InjectableProvider<websocket.MainWebSocketManager> mainWebSocketManagerProvider;
 
     InjectableProvider<app.trips2.AuthInteractor> authInteractorProvider;
-
-    InjectableProvider<app.payments.ItemHolder> paymentMethodChangeProvider;
 
     /** The answers of the app's HTTP transport, one stream for the app (the trips drop a trip the server no longer knows). */
     InjectableProvider<httpclient.ResponseStore> responseStoreProvider;
@@ -1327,6 +1330,8 @@ public final class AppComponent {
       this.paymentMethodsRepositoryProvider = LazySingletonProvider.singleton(() ->
           new app.payment2.PaymentMethodsRepositoryImpl(DoubleCheck.lazy(preferencesProvider),
               DoubleCheck.lazy(transportProvider), DoubleCheck.lazy(hostManagerProvider)));
+      this.changePaymentMethodRepositoryProvider = LazySingletonProvider.singleton(() ->
+          new app.payment2.ChangePaymentMethodRepository(appScopeProvider.get()));
       // One player for the app: a new sound stops the one playing.
       this.soundManagerProvider = LazySingletonProvider.singleton(() -> new sound.SoundManager(
           ApplicationContextModule_ProvideContextFactory.provideContext(appModule)));
@@ -1401,6 +1406,14 @@ public final class AppComponent {
       this.launchStateProvider = LazySingletonProvider.singleton(() -> new LaunchState(
           ApplicationContextModule_ProvideContextFactory.provideContext(appModule),
           preferencesProvider.get(), eventLogger(), buildConfigurationProvider.get()));
+      // The next-day reminder to a rider who has not signed in, planned once when it is built.
+      this.scheduledNotificationManagerProvider = LazySingletonProvider.singleton(() ->
+          new app.notification.scheduled.ScheduledNotificationManager(appScopeProvider.get(),
+              ApplicationContextModule_ProvideContextFactory.provideContext(appModule), buildConfigurationProvider,
+              launchStateProvider, stringManagerProvider, () -> new PushMessageFactory(this::eventLogger),
+              () -> new app.settings2.SourceReloader(parameterSourcesProvider),
+              () -> new app.settings2.BooleanParameters(parameterSourcesProvider),
+              () -> new notifications.SaveNotificationUseCase(DoubleCheck.lazy(notificationInboxProvider))));
 
       // The login state (the last hello/auth answer) is held here: one repository for the app.
       this.authRepositoryProvider = LazySingletonProvider.singleton(() -> new auth3.LoginRepositoryImpl(
@@ -1509,9 +1522,6 @@ public final class AppComponent {
       });
       // The login round trip and what it spreads over the app (user, sockets, city, profile, caches).
       this.authInteractorProvider = LazySingletonProvider.singleton(this::authInteractor);
-      // The payment method the app changes to on its own (a card once it gains bank cards).
-      this.paymentMethodChangeProvider = LazySingletonProvider.singleton(() ->
-          new app.payment2.ChangePaymentMethodRepository(appScopeProvider.get()));
       // The actions each order has in memory (paid waiting, speed-up, time to go out).
       this.orderActionRepositoryProvider = LazySingletonProvider.singleton(() ->
           new actionorder.ActionOrderRepositoryImpl(appScopeProvider.get()));
@@ -1641,16 +1651,19 @@ public final class AppComponent {
           new app.domain.notifications.TripDescriptionLookup(memoryCacheProvider.get()));
     }
 
-    /** The rider's payment methods: fetched and cached; a card that gains bank cards becomes the method to change to. */
     app.payment.usecase.FetchPaymentMethodsUseCase fetchPaymentMethodsUseCase() {
-      return new app.payment.usecase.FetchPaymentMethodsUseCase(DoubleCheck.lazy(paymentMethodsRepositoryProvider),
-          DoubleCheck.lazy(this::setPaymentMethodsUseCase));
+      dagger.Lazy<app.payments.TripRepository> repository = DoubleCheck.lazy(paymentMethodsRepositoryProvider);
+      return new app.payment.usecase.FetchPaymentMethodsUseCase(repository,
+          DoubleCheck.lazy(() -> new app.payment.usecase.SetPaymentMethodsUseCase(
+              DoubleCheck.lazy(memoryCacheProvider), repository,
+              DoubleCheck.lazy(() -> new app.payment.usecase.TryToAutoChangePaymentMethodUseCase(
+                  DoubleCheck.lazy(changePaymentMethodRepositoryProvider))))));
     }
 
     app.payment.usecase.SetPaymentMethodsUseCase setPaymentMethodsUseCase() {
       return new app.payment.usecase.SetPaymentMethodsUseCase(DoubleCheck.lazy(memoryCacheProvider),
           DoubleCheck.lazy(paymentMethodsRepositoryProvider), () -> new app.payment.usecase.TryToAutoChangePaymentMethodUseCase(
-              DoubleCheck.lazy(paymentMethodChangeProvider)));
+              DoubleCheck.lazy(changePaymentMethodRepositoryProvider)));
     }
 
     /**
@@ -1835,6 +1848,43 @@ public final class AppComponent {
     @Override
     public notifications.ClearExpiredNotificationsUseCase getCleaner() {
       return new notifications.ClearExpiredNotificationsUseCase(DoubleCheck.lazy(notificationInboxProvider));
+    }
+
+    @Override
+    public app.notification.scheduled.ScheduledNotificationManager getScheduler() {
+      return scheduledNotificationManagerProvider.get();
+    }
+
+    /** The reminder worker: the stored reminder, the push pipeline it goes out on, the rider and the login screen. */
+    @Override
+    public notifications.GetNotificationByUuidUseCase getNotificationRepository() {
+      return new notifications.GetNotificationByUuidUseCase(DoubleCheck.lazy(notificationInboxProvider));
+    }
+
+    @Override
+    public SendPushMessageUseCase getScheduledRepository() {
+      return new SendPushMessageUseCase(DoubleCheck.lazy(notificationStoreProvider));
+    }
+
+    @Override
+    public app.user.GetUserUseCase getUserRepository() {
+      return new app.user.GetUserUseCase(DoubleCheck.lazy(authStorageProvider));
+    }
+
+    @Override
+    public app.settings2.SourceReloader getNotificationSender() {
+      return new app.settings2.SourceReloader(parameterSourcesProvider);
+    }
+
+    @Override
+    public app.strings.StringManager getAnalytics() {
+      return stringManagerProvider.get();
+    }
+
+    @Override
+    public app.scope.Toggleable getPreferences() {
+      return com.priravik.priravik.di.modules.LegacyServicesModule.INSTANCE.createLoginActivityChecker(
+          ApplicationContextModule_ProvideContextFactory.provideContext(appModule));
     }
 
     @Override
