@@ -280,6 +280,7 @@ public final class AppComponent {
           "com.priravik.feature.network.diagnostics.NetworkDiagnosticsViewModel", true,
           "app.order.ui.LocationDialogsViewModel", true,
           "app.order.ui.LocationTooltipViewModel", true,
+          "com.priravik.priravik.feature.login.LoginCodeViewModel", true,
           "app.map.model.OrderMapViewModel", true,
           "app.favorites.FavoritesViewModel", true));
     }
@@ -462,15 +463,13 @@ public final class AppComponent {
       com.priravik.priravik.feature.login.LoginActivityInjector.setLoginAnalytics(activity, countryPickerTracker());
     }
 
-    /**
-     * The city picker: its bases' members and its analytics. Its view model factory
-     * ({@link #citiesViewModelFactory}) is not set yet: the component has no AuthInteractor and
-     * no city repository.
-     */
+    /** The city picker: its bases' members, its analytics and its view model factory. */
     @Override
     public void inject(com.priravik.priravik.feature.cities.CitiesActivity activity) {
       injectBaseActivity(activity);
       activity.citiesAnalytics = new app.analytics.CitySelectionAnalytics(component.analyticsProvider.get());
+      activity.viewModelFactory = citiesViewModelFactory(component.authInteractorProvider.get(),
+          component.countryRepositoryProvider, component.cityRepositoryProvider);
     }
 
     /** The city picker's view model over the launch extras, the countries and the city lookup. */
@@ -746,6 +745,7 @@ public final class AppComponent {
           "com.priravik.feature.network.diagnostics.NetworkDiagnosticsViewModel", (javax.inject.Provider<ViewModel>) this::networkDiagnosticsViewModel,
           "app.order.ui.LocationDialogsViewModel", (javax.inject.Provider<ViewModel>) this::locationDialogsViewModel,
           "app.order.ui.LocationTooltipViewModel", (javax.inject.Provider<ViewModel>) this::locationTooltipViewModel,
+          "com.priravik.priravik.feature.login.LoginCodeViewModel", (javax.inject.Provider<ViewModel>) this::loginCodeViewModel,
           "app.map.model.OrderMapViewModel", (javax.inject.Provider<ViewModel>) () -> orderMapViewModel(
               appComponentImpl.authInteractorProvider.get(), appComponentImpl.countryRepositoryProvider,
               appComponentImpl.cityRepositoryProvider),
@@ -811,6 +811,39 @@ public final class AppComponent {
               appComponentImpl::orderGuidProvider, () -> user),
           new app.theme.DarkModeChecker(DoubleCheck.lazy(appComponentImpl.buildConfigurationProvider),
               DoubleCheck.lazy(appComponentImpl.preferencesProvider), context));
+    }
+
+    /**
+     * The login code step: the code is sent and checked by the server (the registration repository) and the
+     * keyed user is logged in through the app's auth interactor.
+     */
+    private ViewModel loginCodeViewModel() {
+      Context context = ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule);
+      app.user.GetUserUseCase user = new app.user.GetUserUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider));
+      dagger.Lazy<auth3.RegistrationRepositoryImpl> registration = DoubleCheck.lazy(() -> new auth3.RegistrationRepositoryImpl(
+          DoubleCheck.lazy(appComponentImpl.transportProvider), DoubleCheck.lazy(appComponentImpl.hostManagerProvider)));
+      dagger.Lazy<app.user.GetUserParamsUseCase> userParams = DoubleCheck.lazy(() ->
+          new app.user.GetUserParamsUseCase(DoubleCheck.lazy(app.user.GetUserCityParamUseCase::new)));
+      return new com.priravik.priravik.feature.login.LoginCodeViewModel(new app.auth.StubAuthGateway(),
+          new com.priravik.tools.MobileCellHelper(context), appComponentImpl.connectivityMonitorProvider.get(),
+          appComponentImpl.authInteractorProvider.get(), appComponentImpl.loginSessionProvider.get(),
+          new app.trips2.LogoutInteractorImpl(context, appComponentImpl.authInteractorProvider.get(),
+              appComponentImpl.trackingSessionProvider.get(), appComponentImpl.tripsInteractorProvider.get(),
+              appComponentImpl.favoritesInteractorProvider.get(), appComponentImpl.orderInteractorProvider.get(),
+              appComponentImpl.shortMessagesManagerProvider.get(), appComponentImpl.chatWebSocketManagerProvider.get(),
+              new app.menu.MenuStateSyncUseCase(DoubleCheck.lazy(appComponentImpl.menuRepositoryProvider)),
+              new app.user.SaveUserAuthUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider))),
+          new app.analytics.LoginAnalyticsTracker(appComponentImpl.analyticsProvider.get()), user,
+          new app.profile4.RecoverProfileUseCase(DoubleCheck.lazy(appComponentImpl.profileRepositoryProvider)),
+          new app.domain.notifications.BiometricRequirementUseCase(new app.domain.notifications.LoginCompletenessChecker(
+              user, appComponentImpl.memoryCacheProvider.get()), user,
+              new app.settings2.ObjectParameters(appComponentImpl.parameterSourcesProvider)),
+          new app.auth.usecase.ConfirmAuthCodeUseCase((dagger.Lazy) registration,
+              DoubleCheck.lazy(app.user.GetUserCityParamUseCase::new)),
+          new app.auth.usecase.SendAuthCodeUseCase((dagger.Lazy) registration, userParams),
+          new app.auth.usecase.GetAuthCodeTypesUseCase((dagger.Lazy) registration, userParams),
+          appComponentImpl.stringManagerProvider.get(), appComponentImpl.deviceManagerProvider.get(),
+          appComponentImpl.languageHandlerProvider.get(), appComponentImpl.isAuthorizedUseCase());
     }
 
     /** The diagnostics run: the build, the transport and hosts, the parameters and remote config, the two log writers. */
@@ -1197,6 +1230,8 @@ public final class AppComponent {
 
     /** The rider's trips: loaded from the server into the stored list, kept up to date, acted on. */
     InjectableProvider<app.trips2.TripsRepository> tripsInteractorProvider;
+    InjectableProvider<app.push3.PushHandler> pushHandlerProvider;
+    InjectableProvider<app.push3.PushDialogHandler> pushDialogHandlerProvider;
 
     /** The rider's favourite routes: the server's list kept in the trip cache. */
     InjectableProvider<app.trips2.FavoritesRepository> favoritesInteractorProvider;
@@ -1562,6 +1597,38 @@ public final class AppComponent {
       this.jointTripsInteractorProvider = LazySingletonProvider.singleton(() ->
           new app.trips2.JointTripInteractorImpl(priravikApiProvider.get(), new app.data.local.ItemStoreImpl(tripCacheProvider.get()),
               new auth.login.GetLoginUseCase(DoubleCheck.lazy(authRepositoryProvider)), getSettingsUseCase()));
+      // The push pipeline: PushHandler reads what PushService stores and shows it (a notification, or
+      // a dialog that PushDialogHandler puts over the screen in front); PushHandlerInitializer builds both.
+      this.pushHandlerProvider = LazySingletonProvider.singleton(() -> {
+        Context context = ApplicationContextModule_ProvideContextFactory.provideContext(appModule);
+        return new app.push3.PushHandler(context, appScopeProvider.get(), pushInterceptorsProvider.get(),
+            analyticsProvider.get(), com.priravik.priravik.di.modules.LegacyServicesModule.INSTANCE.createPushHandlerProvider(
+                context, buildConfigurationProvider.get(), hostManagerProvider.get(), authInteractorProvider.get(),
+                tripsInteractorProvider.get()),
+            eventLogger(), new googlepay.GooglePayManager(),
+            new app.push2.ClearPushMessagesUseCase(notificationStoreProvider, pushDialogQueueProvider),
+            deletePushMessageByMessageIdUseCase(), pushDialogDismisser(), getTokenRepository(),
+            new app.push2.GetPushMessageUseCase(DoubleCheck.lazy(notificationStoreProvider)),
+            new app.push.PushMessageValidator(), new no.PushNotificationFilter(context),
+            new no.PushMessageHandler(context, analyticsProvider, imageLoaderProvider,
+                () -> new no.NotificationBuilder(context, buildConfigurationProvider, languageHandlerProvider),
+                languageHandlerProvider),
+            getSetPushMessageStatusUseCase(),
+            new notifications.SaveNotificationUseCase(DoubleCheck.lazy(notificationInboxProvider)),
+            fetchPaymentMethodsUseCase(), new app.user.GetUserUseCase(DoubleCheck.lazy(authStorageProvider)),
+            new auth.login.UpdateLoginUseCase(DoubleCheck.lazy(authRepositoryProvider), DoubleCheck.lazy(memoryCacheProvider),
+                DoubleCheck.lazy(() -> new app.user.SaveUserAuthUseCase(DoubleCheck.lazy(authStorageProvider)))),
+            isAuthorizedUseCase());
+      });
+      this.pushDialogHandlerProvider = LazySingletonProvider.singleton(() -> new app.push3.PushDialogHandler(
+          ApplicationContextModule_ProvideContextFactory.provideContext(appModule), appScopeProvider.get(),
+          ImmutableSet.<app.messages.DialogHandler>of(new notifier.UserMovingAwayPushDialogInterceptor(DoubleCheck.lazy(() ->
+              com.priravik.priravik.di.modules.LegacyServicesModule.INSTANCE.createUserMovingAwayNotifier(
+                  tripsInteractorProvider.get())))),
+          analyticsProvider.get(), buildConfigurationProvider.get(),
+          new app.push2.DeletePushMessageByUuidUseCase(notificationStoreProvider, pushDialogQueueProvider),
+          new app.push.PushDialogUseCase(DoubleCheck.lazy(notificationStoreProvider), DoubleCheck.lazy(pushDialogQueueProvider)),
+          getSetPushMessageStatusUseCase()));
     }
 
     /** A screen's auth presenter: the screen follows the login through the app's one auth interactor. */
@@ -1811,6 +1878,16 @@ public final class AppComponent {
     @Override
     public CoroutineScope getScope() {
       return appScopeProvider.get();
+    }
+
+    @Override
+    public app.push3.PushHandler getPushHandlerService() {
+      return pushHandlerProvider.get();
+    }
+
+    @Override
+    public app.push3.PushDialogHandler getPushHandlerStore() {
+      return pushDialogHandlerProvider.get();
     }
 
     @Override

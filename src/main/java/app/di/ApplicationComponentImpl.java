@@ -48,5 +48,6 @@ public abstract class ApplicationComponentImpl
         com.priravik.feature.notification.ui.scheduled.ScheduledNotificationWorker.WorkerEntryPoint,
         com.priravik.feature.sound.PlaySoundWorker.SoundPlayerProvider,
         com.priravik.feature.push.base.initializer.PushTokenInitializer.PushTokenEntryPoint,
+        com.priravik.feature.push.base.initializer.PushHandlerInitializer.PushHandlerEntryPoint,
         com.priravik.priravik.feature.core.DefaultDialogAnalytics.LanguageHandlerProvider {
 }
