@@ -1,6 +1,7 @@
 package bankcard
 
 import java.util.Locale
+import app.bankcard2.PaymentMethodUi
 import icons.IconResources
 import labels.StringRes
 import app.strings.StringManager
@@ -10,7 +11,7 @@ import app.strings.StringManager
  * Account gets its own icon only when not personal, so personal accounts and unknown or empty
  * types get the default.
  */
-fun PaymentMethodUI?.getPaymentTypeId(): Int {
+fun PaymentMethodUi?.getPaymentTypeId(): Int {
     return when {
         this == null -> IconResources.cash
         type.equals("Cash", true) -> IconResources.cash
@@ -38,7 +39,7 @@ fun PaymentMethodUI?.getPaymentTypeId(): Int {
  * shortName is non-null, so the run block runs only for a null receiver. Otherwise shortName is
  * returned as is, even when empty.
  */
-fun PaymentMethodUI?.getDisplayName(stringManager: StringManager): String {
+fun PaymentMethodUi?.getDisplayName(stringManager: StringManager): String {
     return this?.shortName ?: run {
         when {
             this?.type.equals("Cash", true) -> stringManager.getString(StringRes.cash)

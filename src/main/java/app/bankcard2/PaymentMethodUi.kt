@@ -1,4 +1,4 @@
-package bankcard
+package app.bankcard2
 
 import android.os.Parcel
 import android.os.Parcelable
@@ -7,7 +7,7 @@ import android.os.Parcelable
  * Parceling is written by hand, so writeToParcel and createFromParcel must list the fields in the
  * same order and encoding. Any field that is added or moved needs matching edits in both.
  */
-data class PaymentMethodUI(
+data class PaymentMethodUi(
     val id: Int? = null,
     val active: Boolean = false,
     val name: String = "",
@@ -21,7 +21,7 @@ data class PaymentMethodUI(
     val bonusSum: String = "",
     val bonusDescription: String = "",
     val cardStatus: String = "",
-    val cards: List<BankCard> = emptyList(),
+    val cards: List<BankCardUI> = emptyList(),
     val personal: Boolean = false,
     val owned: Boolean = false,
     val replenishmentScreenSupported: Boolean = false,
@@ -34,7 +34,7 @@ data class PaymentMethodUI(
      * Matches only the exact, case-sensitive status "ACTIVE". Returns null when cards is empty or
      * no card matches.
      */
-    fun findActiveCard(): BankCard? {
+    fun findActiveCard(): BankCardUI? {
         return cards.firstOrNull { it.cardStatus == "ACTIVE" }
     }
 
@@ -77,8 +77,8 @@ data class PaymentMethodUI(
         dest.writeInt(if (checkCpfRequired) 1 else 0)
     }
 
-    companion object CREATOR : Parcelable.Creator<PaymentMethodUI> {
-        override fun createFromParcel(parcel: Parcel): PaymentMethodUI {
+    companion object CREATOR : Parcelable.Creator<PaymentMethodUi> {
+        override fun createFromParcel(parcel: Parcel): PaymentMethodUi {
             // A zero flag means null and no id follows. Any other flag means the next int is the
             // id.
             val id = parcel.readInt().let {
@@ -103,9 +103,9 @@ data class PaymentMethodUI(
             val bonusDescription = parcel.readString()!!
             val cardStatus = parcel.readString()!!
             // The card count is read once, when the range is built, before the first card is read.
-            val cards = arrayListOf<BankCard>().also { list ->
+            val cards = arrayListOf<BankCardUI>().also { list ->
                 for (i in 0 until parcel.readInt()) {
-                    list.add(BankCard.CREATOR.createFromParcel(parcel))
+                    list.add(BankCardUI.CREATOR.createFromParcel(parcel))
                 }
             }
             val personal = parcel.readInt() != 0
@@ -115,7 +115,7 @@ data class PaymentMethodUI(
             val type = parcel.readString()!!
             val checkCpfRequired = parcel.readInt() != 0
 
-            return PaymentMethodUI(
+            return PaymentMethodUi(
                 id = id,
                 active = active,
                 name = name,
@@ -142,7 +142,7 @@ data class PaymentMethodUI(
         /**
          * Required by Parcelable.Creator. Every slot starts as null.
          */
-        override fun newArray(size: Int): Array<PaymentMethodUI?> {
+        override fun newArray(size: Int): Array<PaymentMethodUi?> {
             return arrayOfNulls(size)
         }
     }
