@@ -195,15 +195,16 @@ class Endpoints(private val backend: StandInBackend) {
         h["GetPaymentMethods"] = authorized { _, phone ->
             val cards = state.cards[phone].orEmpty()
             ok(listOf(
-                mapOf("ID" to 1, "Type" to "cash", "Name" to "Cash", "Active" to true, "IsCurrent" to cards.none { it.isDefault }),
-                mapOf("ID" to 2, "Type" to "card", "Name" to "Bank card", "Active" to cards.isNotEmpty(),
+                mapOf("ID" to 0, "Type" to "Cash", "Name" to "Cash", "Active" to true, "IsCurrent" to cards.none { it.isDefault }),
+                mapOf("ID" to 2, "Type" to "Card", "Name" to "Bank card", "Active" to cards.isNotEmpty(),
                     "IsCurrent" to cards.any { it.isDefault },
-                    "BankCards" to cards.map { mapOf("BindingId" to it.bindingId, "Mask" to it.mask, "IsDefault" to it.isDefault) })
+                    "BankCards" to cards.map { mapOf("BindingId" to it.bindingId, "MaskedPan" to it.mask, "CardStatus" to "ACTIVE",
+                        "CanDeleted" to true, "IsDefault" to it.isDefault) })
             ))
         }
         h["AlfaCreateBinding"] = authorized { _, phone ->
             val list = state.cards.getOrPut(phone) { mutableListOf() }
-            val card = BackendState.Card("b${state.nextId()}", "**** %04d".format(list.size + 1), list.isEmpty())
+            val card = BackendState.Card("${state.nextId()}", "**** %04d".format(list.size + 1), list.isEmpty())
             list.add(card)
             ok(mapOf("FormUrl" to "${backend.baseUrl}binding/${card.bindingId}", "Inside" to true))
         }
@@ -364,7 +365,10 @@ class Endpoints(private val backend: StandInBackend) {
 
     private fun tariffDto(t: BackendState.Tariff) = mapOf(
         "ClassID" to t.classId, "Code" to t.code, "Name" to t.name, "PricePrefix" to "from",
-        "MinPriceString" to priceString(t.base), "IsDefault" to (t.classId == 1)
+        "MinPriceString" to priceString(t.base), "IsDefault" to if (t.classId == 1) 1 else 0,
+        "Carriers" to state.fleets.mapIndexed { i, f ->
+            mapOf("ID" to f.id, "Name" to f.name, "Description" to f.description, "IsDefault" to if (i == 0) 1 else 0)
+        }
     )
 
     private fun ticketMessage(m: BackendState.Message) = mapOf(

@@ -279,7 +279,8 @@ public final class AppComponent {
       return LazyClassKeyMap.of(ImmutableMap.<String, Boolean>of(
           "com.priravik.feature.network.diagnostics.NetworkDiagnosticsViewModel", true,
           "app.order.ui.LocationDialogsViewModel", true,
-          "app.order.ui.LocationTooltipViewModel", true));
+          "app.order.ui.LocationTooltipViewModel", true,
+          "app.favorites.FavoritesViewModel", true));
     }
 
     /** The notification button screen: the stored push, its status report and its removal. */
@@ -405,6 +406,44 @@ public final class AppComponent {
       activity.defaultDialogAnalytics = new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get());
       activity.connectivityObserver = component.connectivityMonitorProvider.get();
       activity.legacyLoginDataHolder = component.loginSessionProvider.get();
+    }
+
+    /**
+     * The splash screen: its bases' members, its presenter (built for this screen: it keeps the state
+     * of one start), the app's start router and the component's analytics, theme, push-dialog
+     * dismisser and debug menu.
+     */
+    @Override
+    public void inject(com.priravik.priravik.feature.splash.SplashScreen screen) {
+      injectBaseActivity(screen);
+      com.priravik.priravik.feature.splash.SplashScreenFieldInjector.injectPrimaryDependency(screen, component.appStartAnalytics());
+      com.priravik.priravik.feature.splash.SplashScreenFieldInjector.injectSecondaryDependency(screen, component.themeProvider());
+      com.priravik.priravik.feature.splash.SplashScreenFieldInjector.injectTertiaryDependency(screen, splashPresenter());
+      com.priravik.priravik.feature.splash.SplashScreenFieldInjector.injectQuaternaryDependency(screen, component.pushDialogDismisser());
+      com.priravik.priravik.feature.splash.SplashScreenFieldInjector.injectQuinaryDependency(screen, component.splashRouterProvider.get());
+      com.priravik.priravik.feature.splash.SplashScreenFieldInjector.injectSenaryDependency(screen, debugMenuLauncher());
+    }
+
+    com.priravik.priravik.feature.splash.SplashPresenterImpl splashPresenter() {
+      Context context = ApplicationContextModule_ProvideContextFactory.provideContext(
+          AppComponentImpl.getAppModule(component));
+      app.user.GetUserUseCase user = new app.user.GetUserUseCase(DoubleCheck.lazy(component.authStorageProvider));
+      return new com.priravik.priravik.feature.splash.SplashPresenterImpl(context, component.loginSessionProvider.get(),
+          component.navigatorProvider.get(), component.tripsInteractorProvider.get(), component.imageLoaderProvider.get(),
+          component.preferencesProvider.get(), component.locationCenterProvider.get(),
+          component.firstLocationReceiverProvider.get(), new app.settings2.IntParameters(component.parameterSourcesProvider),
+          new app.user.SetUserUseCase(DoubleCheck.lazy(component.authStorageProvider)), user,
+          new app.domain.notifications.LoginCompletenessChecker(user, component.memoryCacheProvider.get()),
+          new analytics.impl.AnalyticsRepositoryImpl(DoubleCheck.lazy(component.transportProvider),
+              DoubleCheck.lazy(component.hostManagerProvider), DoubleCheck.lazy(component.preferencesProvider),
+              DoubleCheck.lazy(component.memoryCacheProvider)),
+          new app.theme.DarkModeChecker(DoubleCheck.lazy(component.buildConfigurationProvider),
+              DoubleCheck.lazy(component.preferencesProvider), context),
+          component.wearTripGatewayProvider.get(), component.launchStateProvider.get(), component.analyticsProvider.get(),
+          component.pushDialogDismisser(),
+          new auth.login.GetLoginUseCase(DoubleCheck.lazy(component.authRepositoryProvider)),
+          new app.domain.notifications.CreateOrderFromFavoriteUseCase(component.appScopeProvider.get(),
+              component.trackingSessionProvider.get(), component.orderInteractorProvider.get()));
     }
 
     /** The PIN/biometric unlock screen: its bases' members and the app's start router. */
@@ -705,7 +744,19 @@ public final class AppComponent {
       return LazyClassKeyMap.of((Map) ImmutableMap.of(
           "com.priravik.feature.network.diagnostics.NetworkDiagnosticsViewModel", (javax.inject.Provider<ViewModel>) this::networkDiagnosticsViewModel,
           "app.order.ui.LocationDialogsViewModel", (javax.inject.Provider<ViewModel>) this::locationDialogsViewModel,
-          "app.order.ui.LocationTooltipViewModel", (javax.inject.Provider<ViewModel>) this::locationTooltipViewModel));
+          "app.order.ui.LocationTooltipViewModel", (javax.inject.Provider<ViewModel>) this::locationTooltipViewModel,
+          "app.favorites.FavoritesViewModel", (javax.inject.Provider<ViewModel>) this::favoritesViewModel));
+    }
+
+    /** The favourites tab: the rider's favourites, and the order a chosen one starts. */
+    private ViewModel favoritesViewModel() {
+      app.user.GetUserUseCase user = new app.user.GetUserUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider));
+      return new app.favorites.FavoritesViewModel(appComponentImpl.memoryCacheProvider.get(),
+          appComponentImpl.favoritesInteractorProvider.get(), appComponentImpl.orderDraftProvider.get(),
+          appComponentImpl.orderInteractorProvider.get(), appComponentImpl.trackingSessionProvider.get(), user,
+          appComponentImpl.stringManagerProvider.get(),
+          new app.domain.notifications.LoginCompletenessChecker(user, appComponentImpl.memoryCacheProvider.get()),
+          new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)));
     }
 
     /** The location-off prompt of the map screens: it reads the permission and the providers' state. */
@@ -1024,6 +1075,8 @@ public final class AppComponent {
 
     InjectableProvider<LaunchState> launchStateProvider;
 
+    InjectableProvider<app.notification.scheduled.ScheduledNotificationManager> scheduledNotificationManagerProvider;
+
     InjectableProvider<connectivity.ConnectivityMonitor> connectivityMonitorProvider;
 
     InjectableProvider<AppDatabase> appDatabaseProvider;
@@ -1085,6 +1138,9 @@ public final class AppComponent {
 
     InjectableProvider<app.payments.TripRepository> paymentMethodsRepositoryProvider;
 
+    // The card method the rider switches to once it gains bank cards: one holder for the app.
+    InjectableProvider<app.payments.ItemHolder> changePaymentMethodRepositoryProvider;
+
     InjectableProvider<wearable.WearableDataRepository> settingsRepositoryProvider;
 
     InjectableProvider<tags.UuidStore> pushDialogQueueProvider;
@@ -1114,6 +1170,9 @@ public final class AppComponent {
     /** The rider's favourite routes: the server's list kept in the trip cache. */
     InjectableProvider<app.trips2.FavoritesRepository> favoritesInteractorProvider;
 
+    /** The shared intercity trips: search between two points, details, taking and giving back seats. */
+    InjectableProvider<app.trips2.TripsService> jointTripsInteractorProvider;
+
     InjectableProvider<app.pushmessage.repository.PushMessageRepository> countryRepositoryProvider;
 
     InjectableProvider<app.actions.FlowController> profileRepositoryProvider;
@@ -1129,6 +1188,8 @@ public final class AppComponent {
     InjectableProvider<banner2.BannerTracker> bannerRemoteRepositoryProvider;
 
     InjectableProvider<com.priravik.priravik.feature.splash.SplashRouter> splashRouterProvider;
+
+    InjectableProvider<location.LocationReceiver> firstLocationReceiverProvider;
 
     /**
      * Initialized before the constructor body, so every init method below can pass self to new
@@ -1238,6 +1299,8 @@ public final class AppComponent {
       this.paymentMethodsRepositoryProvider = LazySingletonProvider.singleton(() ->
           new app.payment2.PaymentMethodsRepositoryImpl(DoubleCheck.lazy(preferencesProvider),
               DoubleCheck.lazy(transportProvider), DoubleCheck.lazy(hostManagerProvider)));
+      this.changePaymentMethodRepositoryProvider = LazySingletonProvider.singleton(() ->
+          new app.payment2.ChangePaymentMethodRepository(appScopeProvider.get()));
       // One player for the app: a new sound stops the one playing.
       this.soundManagerProvider = LazySingletonProvider.singleton(() -> new sound.SoundManager(
           ApplicationContextModule_ProvideContextFactory.provideContext(appModule)));
@@ -1266,6 +1329,9 @@ public final class AppComponent {
           DoubleCheck.lazy(transportProvider), DoubleCheck.lazy(hostManagerProvider)));
       // The start's router: one for the app, as it keeps the step reached (splash, biometrics, required
       // profile) from the splash screen to the biometric one, and starts over once main is opened.
+      // The first location of this run: one for the app, set once (the splash waits up to 3 minutes).
+      this.firstLocationReceiverProvider = LazySingletonProvider.singleton(() ->
+          app.location2.LocationModule.INSTANCE.createPositionTracker(locationCenterProvider.get(), appScopeProvider.get()));
       this.splashRouterProvider = LazySingletonProvider.singleton(() -> {
         app.user.GetUserUseCase user = new app.user.GetUserUseCase(DoubleCheck.lazy(authStorageProvider));
         return new com.priravik.priravik.feature.splash.SplashRouter(
@@ -1309,6 +1375,14 @@ public final class AppComponent {
       this.launchStateProvider = LazySingletonProvider.singleton(() -> new LaunchState(
           ApplicationContextModule_ProvideContextFactory.provideContext(appModule),
           preferencesProvider.get(), eventLogger(), buildConfigurationProvider.get()));
+      // The next-day reminder to a rider who has not signed in, planned once when it is built.
+      this.scheduledNotificationManagerProvider = LazySingletonProvider.singleton(() ->
+          new app.notification.scheduled.ScheduledNotificationManager(appScopeProvider.get(),
+              ApplicationContextModule_ProvideContextFactory.provideContext(appModule), buildConfigurationProvider,
+              launchStateProvider, stringManagerProvider, () -> new PushMessageFactory(this::eventLogger),
+              () -> new app.settings2.SourceReloader(parameterSourcesProvider),
+              () -> new app.settings2.BooleanParameters(parameterSourcesProvider),
+              () -> new notifications.SaveNotificationUseCase(DoubleCheck.lazy(notificationInboxProvider))));
 
       // The login state (the last hello/auth answer) is held here: one repository for the app.
       this.authRepositoryProvider = LazySingletonProvider.singleton(() -> new auth3.LoginRepositoryImpl(
@@ -1396,6 +1470,9 @@ public final class AppComponent {
       this.favoritesInteractorProvider = LazySingletonProvider.singleton(() ->
           new app.trips2.FavoritesInteractorImpl(priravikApiProvider.get(), tariffsInteractorProvider.get(),
               new app.data.local.FavoritesRepositoryImpl(memoryCacheProvider.get(), tripCacheProvider.get())));
+      this.jointTripsInteractorProvider = LazySingletonProvider.singleton(() ->
+          new app.trips2.JointTripInteractorImpl(priravikApiProvider.get(), new app.data.local.ItemStoreImpl(tripCacheProvider.get()),
+              new auth.login.GetLoginUseCase(DoubleCheck.lazy(authRepositoryProvider)), getSettingsUseCase()));
     }
 
     app.telbevex.TelbeVexUseCase createTelbeVexUseCase() {
@@ -1417,14 +1494,13 @@ public final class AppComponent {
           new app.domain.notifications.TripDescriptionLookup(memoryCacheProvider.get()));
     }
 
-    /** The payment method changer is not in the build: a change of method fails until it comes. */
     app.payment.usecase.FetchPaymentMethodsUseCase fetchPaymentMethodsUseCase() {
       dagger.Lazy<app.payments.TripRepository> repository = DoubleCheck.lazy(paymentMethodsRepositoryProvider);
       return new app.payment.usecase.FetchPaymentMethodsUseCase(repository,
           DoubleCheck.lazy(() -> new app.payment.usecase.SetPaymentMethodsUseCase(
-              DoubleCheck.lazy(memoryCacheProvider), repository, () -> {
-                throw new IllegalStateException("no payment method changer in the build");
-              })));
+              DoubleCheck.lazy(memoryCacheProvider), repository,
+              DoubleCheck.lazy(() -> new app.payment.usecase.TryToAutoChangePaymentMethodUseCase(
+                  DoubleCheck.lazy(changePaymentMethodRepositoryProvider))))));
     }
 
     /**
@@ -1609,6 +1685,43 @@ public final class AppComponent {
     @Override
     public notifications.ClearExpiredNotificationsUseCase getCleaner() {
       return new notifications.ClearExpiredNotificationsUseCase(DoubleCheck.lazy(notificationInboxProvider));
+    }
+
+    @Override
+    public app.notification.scheduled.ScheduledNotificationManager getScheduler() {
+      return scheduledNotificationManagerProvider.get();
+    }
+
+    /** The reminder worker: the stored reminder, the push pipeline it goes out on, the rider and the login screen. */
+    @Override
+    public notifications.GetNotificationByUuidUseCase getNotificationRepository() {
+      return new notifications.GetNotificationByUuidUseCase(DoubleCheck.lazy(notificationInboxProvider));
+    }
+
+    @Override
+    public SendPushMessageUseCase getScheduledRepository() {
+      return new SendPushMessageUseCase(DoubleCheck.lazy(notificationStoreProvider));
+    }
+
+    @Override
+    public app.user.GetUserUseCase getUserRepository() {
+      return new app.user.GetUserUseCase(DoubleCheck.lazy(authStorageProvider));
+    }
+
+    @Override
+    public app.settings2.SourceReloader getNotificationSender() {
+      return new app.settings2.SourceReloader(parameterSourcesProvider);
+    }
+
+    @Override
+    public app.strings.StringManager getAnalytics() {
+      return stringManagerProvider.get();
+    }
+
+    @Override
+    public app.scope.Toggleable getPreferences() {
+      return com.priravik.priravik.di.modules.LegacyServicesModule.INSTANCE.createLoginActivityChecker(
+          ApplicationContextModule_ProvideContextFactory.provideContext(appModule));
     }
 
     @Override
