@@ -1075,6 +1075,8 @@ public final class AppComponent {
 
     InjectableProvider<LaunchState> launchStateProvider;
 
+    InjectableProvider<app.notification.scheduled.ScheduledNotificationManager> scheduledNotificationManagerProvider;
+
     InjectableProvider<connectivity.ConnectivityMonitor> connectivityMonitorProvider;
 
     InjectableProvider<AppDatabase> appDatabaseProvider;
@@ -1135,6 +1137,9 @@ public final class AppComponent {
     InjectableProvider<app.wear.WearTripGateway> wearTripGatewayProvider;
 
     InjectableProvider<app.payments.TripRepository> paymentMethodsRepositoryProvider;
+
+    // The card method the rider switches to once it gains bank cards: one holder for the app.
+    InjectableProvider<app.payments.ItemHolder> changePaymentMethodRepositoryProvider;
 
     InjectableProvider<wearable.WearableDataRepository> settingsRepositoryProvider;
 
@@ -1294,6 +1299,8 @@ public final class AppComponent {
       this.paymentMethodsRepositoryProvider = LazySingletonProvider.singleton(() ->
           new app.payment2.PaymentMethodsRepositoryImpl(DoubleCheck.lazy(preferencesProvider),
               DoubleCheck.lazy(transportProvider), DoubleCheck.lazy(hostManagerProvider)));
+      this.changePaymentMethodRepositoryProvider = LazySingletonProvider.singleton(() ->
+          new app.payment2.ChangePaymentMethodRepository(appScopeProvider.get()));
       // One player for the app: a new sound stops the one playing.
       this.soundManagerProvider = LazySingletonProvider.singleton(() -> new sound.SoundManager(
           ApplicationContextModule_ProvideContextFactory.provideContext(appModule)));
@@ -1368,6 +1375,14 @@ public final class AppComponent {
       this.launchStateProvider = LazySingletonProvider.singleton(() -> new LaunchState(
           ApplicationContextModule_ProvideContextFactory.provideContext(appModule),
           preferencesProvider.get(), eventLogger(), buildConfigurationProvider.get()));
+      // The next-day reminder to a rider who has not signed in, planned once when it is built.
+      this.scheduledNotificationManagerProvider = LazySingletonProvider.singleton(() ->
+          new app.notification.scheduled.ScheduledNotificationManager(appScopeProvider.get(),
+              ApplicationContextModule_ProvideContextFactory.provideContext(appModule), buildConfigurationProvider,
+              launchStateProvider, stringManagerProvider, () -> new PushMessageFactory(this::eventLogger),
+              () -> new app.settings2.SourceReloader(parameterSourcesProvider),
+              () -> new app.settings2.BooleanParameters(parameterSourcesProvider),
+              () -> new notifications.SaveNotificationUseCase(DoubleCheck.lazy(notificationInboxProvider))));
 
       // The login state (the last hello/auth answer) is held here: one repository for the app.
       this.authRepositoryProvider = LazySingletonProvider.singleton(() -> new auth3.LoginRepositoryImpl(
@@ -1479,14 +1494,13 @@ public final class AppComponent {
           new app.domain.notifications.TripDescriptionLookup(memoryCacheProvider.get()));
     }
 
-    /** The payment method changer is not in the build: a change of method fails until it comes. */
     app.payment.usecase.FetchPaymentMethodsUseCase fetchPaymentMethodsUseCase() {
       dagger.Lazy<app.payments.TripRepository> repository = DoubleCheck.lazy(paymentMethodsRepositoryProvider);
       return new app.payment.usecase.FetchPaymentMethodsUseCase(repository,
           DoubleCheck.lazy(() -> new app.payment.usecase.SetPaymentMethodsUseCase(
-              DoubleCheck.lazy(memoryCacheProvider), repository, () -> {
-                throw new IllegalStateException("no payment method changer in the build");
-              })));
+              DoubleCheck.lazy(memoryCacheProvider), repository,
+              DoubleCheck.lazy(() -> new app.payment.usecase.TryToAutoChangePaymentMethodUseCase(
+                  DoubleCheck.lazy(changePaymentMethodRepositoryProvider))))));
     }
 
     /**
@@ -1671,6 +1685,43 @@ public final class AppComponent {
     @Override
     public notifications.ClearExpiredNotificationsUseCase getCleaner() {
       return new notifications.ClearExpiredNotificationsUseCase(DoubleCheck.lazy(notificationInboxProvider));
+    }
+
+    @Override
+    public app.notification.scheduled.ScheduledNotificationManager getScheduler() {
+      return scheduledNotificationManagerProvider.get();
+    }
+
+    /** The reminder worker: the stored reminder, the push pipeline it goes out on, the rider and the login screen. */
+    @Override
+    public notifications.GetNotificationByUuidUseCase getNotificationRepository() {
+      return new notifications.GetNotificationByUuidUseCase(DoubleCheck.lazy(notificationInboxProvider));
+    }
+
+    @Override
+    public SendPushMessageUseCase getScheduledRepository() {
+      return new SendPushMessageUseCase(DoubleCheck.lazy(notificationStoreProvider));
+    }
+
+    @Override
+    public app.user.GetUserUseCase getUserRepository() {
+      return new app.user.GetUserUseCase(DoubleCheck.lazy(authStorageProvider));
+    }
+
+    @Override
+    public app.settings2.SourceReloader getNotificationSender() {
+      return new app.settings2.SourceReloader(parameterSourcesProvider);
+    }
+
+    @Override
+    public app.strings.StringManager getAnalytics() {
+      return stringManagerProvider.get();
+    }
+
+    @Override
+    public app.scope.Toggleable getPreferences() {
+      return com.priravik.priravik.di.modules.LegacyServicesModule.INSTANCE.createLoginActivityChecker(
+          ApplicationContextModule_ProvideContextFactory.provideContext(appModule));
     }
 
     @Override
