@@ -282,7 +282,9 @@ public final class AppComponent {
           "app.order.ui.LocationTooltipViewModel", true,
           "com.priravik.priravik.feature.login.LoginCodeViewModel", true,
           "app.map.model.OrderMapViewModel", true,
-          "app.favorites.FavoritesViewModel", true));
+          "app.favorites.FavoritesViewModel", true,
+          "com.priravik.priravik.utils.applinks.HostsViewModel", true,
+          "com.priravik.priravik.feature.feedback.bindtrip.BindTripViewModel", true));
     }
 
     /** The notification button screen: the stored push, its status report and its removal. */
@@ -749,7 +751,14 @@ public final class AppComponent {
           "app.map.model.OrderMapViewModel", (javax.inject.Provider<ViewModel>) () -> orderMapViewModel(
               appComponentImpl.authInteractorProvider.get(), appComponentImpl.countryRepositoryProvider,
               appComponentImpl.cityRepositoryProvider),
-          "app.favorites.FavoritesViewModel", (javax.inject.Provider<ViewModel>) this::favoritesViewModel));
+          "app.favorites.FavoritesViewModel", (javax.inject.Provider<ViewModel>) this::favoritesViewModel,
+          "com.priravik.priravik.utils.applinks.HostsViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new com.priravik.priravik.utils.applinks.HostsViewModel(appComponentImpl.authInteractorProvider.get(),
+                  appComponentImpl.orderInteractorProvider.get()),
+          "com.priravik.priravik.feature.feedback.bindtrip.BindTripViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new com.priravik.priravik.feature.feedback.bindtrip.BindTripViewModel(appComponentImpl.memoryCacheProvider.get(),
+                  appComponentImpl.tripsInteractorProvider.get(),
+                  new app.user.GetUserUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider)))));
     }
 
     /** The favourites tab: the rider's favourites, and the order a chosen one starts. */
