@@ -7,6 +7,7 @@ public final class ChatColors {
     public static int Error = R.color.codeError;
     public static int Line = R.color.codeLine;
     public static int accent = R.color.accent;
+    public static int addressMarker = R.color.accent;
     public static int chat_error = R.color.codeError;
     public static int dividerColor = R.color.dividerColor;
     public static int locationTint = R.color.locationTint;

@@ -8,6 +8,11 @@ public final class StringRes {
     public static final int deferredText = R.string.deferred_text;
     public static final int deferredAction = R.string.deferred_action;
     public static final int dismiss = R.string.dismiss;
+    /** The address search's distances. */
+    public static final int distanceMeters = R.string.address_distance_meters;
+    public static final int distanceKilometersFraction = R.string.address_distance_km_fraction;
+    public static final int distanceKilometers = R.string.address_distance_km;
+    public static final int distanceTooFar = R.string.address_distance_too_far;
 
     private StringRes() {
     }

@@ -12,7 +12,7 @@ import app.place.isSamePlace
 import com.priravik.priravik.feature.address_search.AddressSearchArgs
 import com.priravik.priravik.struct.ServiceRoutePoint
 import app.analytics2.AnalyticsParams
-import m0.c_2
+import androidx.core.os.BundleCompat
 
 /**
  * Address search tracking. Most events carry the `uid` param
@@ -25,7 +25,7 @@ class AddressSearchTracker(
 ) : AddressSearchView {
 
     /**
-     * Null until setSource or restoreSource runs. While null, resolveUid gives an empty uid.
+     * Null until onSourceChanged or restoreSource runs. While null, resolveUid gives an empty uid.
      */
     private var source: AddressSearchArgs.AddressSource? = null
     private var isNewDesign: Boolean = false
@@ -51,7 +51,7 @@ class AddressSearchTracker(
     private fun restoreSource(savedInstanceState: Bundle?) {
         source = savedInstanceState?.let {
             // With a bundle, the source is read from its "extraSource" entry.
-            c_2.a(it, "extraSource", AddressSearchArgs.AddressSource::class.java)
+            BundleCompat.getParcelable(it, "extraSource", AddressSearchArgs.AddressSource::class.java)
         }
     }
 
@@ -102,20 +102,20 @@ class AddressSearchTracker(
             mapOf("name" to screen, "zoom" to (zoom?.toInt()?.toString() ?: ""), "version" to (tileVersion ?: ""), "design" to designLabel())))
     }
 
-    override fun trackMapObject(address: RouteAddress?, zoom: Float?) {
+    override fun trackAddressZoom(address: RouteAddress?, zoom: Float?) {
         analytics.onEvent(AnalyticsEvent2("bMapObject",
             mapOf("address_structure" to AnalyticsParams.pointToJson(address), "zoom" to (zoom?.toInt()).toString(), "uid" to resolveUid(), "design" to designLabel())))
     }
 
     override fun restoreState(savedInstanceState: Bundle?, isNewDesign: Boolean) {
         this.isNewDesign = isNewDesign
-        // restoreSource sets source to null when there is no bundle, so setSource must run after
+        // restoreSource sets source to null when there is no bundle, so onSourceChanged must run after
         // this call or the source it set is lost.
         restoreSource(savedInstanceState)
         analytics.onEvent(AnalyticsEvent2("pSearchAddressMapOpen", mapOf("uid" to resolveUid(), "design" to designLabel())))
     }
 
-    override fun trackAddressMapOk(prevAddress: RouteAddress, cityId: Int) {
+    override fun onCitySelected(prevAddress: RouteAddress, cityId: Int) {
         if (mapSearchOpened) mapSearchOpened = false
         analytics.onEvent(
             AnalyticsEvent2(
@@ -130,7 +130,7 @@ class AddressSearchTracker(
         )
     }
 
-    override fun trackBackSearchWhence(prevAddress: RouteAddress?, cityId: Int, exitScreen: Boolean) {
+    override fun onCityChanged(prevAddress: RouteAddress?, cityId: Int, exitScreen: Boolean) {
         // Sent only when leaving the screen with a previous address. arrowPressed is cleared
         // either way.
         if (prevAddress != null && exitScreen) {
@@ -158,7 +158,7 @@ class AddressSearchTracker(
         analytics.onEvent(AnalyticsEvent2("pSearchAddressOpen", mapOf("uid" to resolveUid(), "design" to designLabel())))
     }
 
-    override fun trackTellAddressDriver(address: ServiceRoutePoint?, allAddresses: List<RouteAddress>) {
+    override fun onServiceAddressSelected(address: ServiceRoutePoint?, allAddresses: List<RouteAddress>) {
         // Any exception thrown while building or sending the event is swallowed, so the caller
         // never sees it.
         runCatching {
@@ -167,7 +167,7 @@ class AddressSearchTracker(
         }
     }
 
-    override fun trackAddressSelected(address: RouteAddress, placeId: Int?, allAddresses: List<RouteAddress>, listPosition: Int?, addressType: String?) {
+    override fun trackSelectAddress(address: RouteAddress, placeId: Int?, allAddresses: List<RouteAddress>, listPosition: Int?, addressType: String?) {
         // Failures are swallowed here too. PositionInList is -1 when no entry matches by
         // isSamePlace. history_address is "" when historyId <= 0, otherwise "0".
         runCatching {
@@ -180,7 +180,7 @@ class AddressSearchTracker(
                         "check_template" to if (allAddresses.isNotEmpty() && allAddresses.any { !it.patternName.isNullOrEmpty() }) "1" else "0",
                         "history_address" to if (address.historyId <= 0) "" else "0",
                         "Position" to (listPosition?.toString() ?: ""),
-                        "PositionInList" to allAddresses.indexOfFirst { isSamePlace(it, address) }.toString(),
+                        "PositionInList" to allAddresses.indexOfFirst { it.isSamePlace(address) }.toString(),
                         "Number" to allAddresses.size.toString(),
                         "request_id" to (address.traceResponse ?: ""), "uid" to resolveUid(),
                         "address_structure" to AnalyticsParams.pointToJson(address),
@@ -216,11 +216,11 @@ class AddressSearchTracker(
 
     override fun onStop() {
         analytics.onEvent(AnalyticsEvent2("bSearchMap", mapOf("uid" to resolveUid(), "design" to designLabel())))
-        // Cleared again by trackAddressMapOk and by onFocusChanged(true).
+        // Cleared again by onCitySelected and by onFocusChanged(true).
         mapSearchOpened = true
     }
 
-    override fun onDestroy() {
+    override fun onProviderOff() {
         // Has no uid param, and neither does hideProgress.
         analytics.onEvent(AnalyticsEvent2("bBlkRegionBigCall", mapOf("desc" to "1", "design" to designLabel())))
     }
@@ -238,7 +238,7 @@ class AddressSearchTracker(
         analytics.onEvent(AnalyticsEvent2("cSearchAddress", mapOf("uid" to resolveUid(), "address_type" to addressType, "design" to designLabel())))
     }
 
-    override fun trackAddressReady(address: RouteAddress, addressType: String) {
+    override fun onAddressSelected(address: RouteAddress, addressType: String) {
         analytics.onEvent(
             AnalyticsEvent2(
                 "sAddressReady",
@@ -320,7 +320,7 @@ class AddressSearchTracker(
                 AnalyticsEvent2("cSearchAddress", mapOf("uid" to resolveUid()))
             )
         }
-        // Armed by onPause and disarmed by onRefresh or by the first text change. The event fires
+        // Armed by onProviderOn and disarmed by onRefresh or by the first text change. The event fires
         // only if non-empty text grew.
         if (houseNumberMode) {
             if (currentText.isNotEmpty() && currentText.count() < (text ?: "").count()) {
@@ -352,7 +352,7 @@ class AddressSearchTracker(
         houseNumberMode = false
     }
 
-    override fun onPause() {
+    override fun onProviderOn() {
         houseNumberMode = true
         analytics.onEvent(AnalyticsEvent2("wHouseNumberSearchString", mapOf("uid" to resolveUid(), "design" to designLabel())))
     }
@@ -423,7 +423,7 @@ class AddressSearchTracker(
         analytics.onEvent(AnalyticsEvent2("bCurrentGeolocation", mapOf("uid" to resolveUid(), "design" to designLabel())))
     }
 
-    override fun setSource(newSource: AddressSearchArgs.AddressSource) { source = newSource }
+    override fun onSourceChanged(newSource: AddressSearchArgs.AddressSource) { source = newSource }
 
     /**
      * Maps the address to the `st` value of the cAddress event.

@@ -229,7 +229,8 @@ public final class AppComponent {
   private static final class ActivityInjector extends ActivityComponent
       implements com.priravik.priravik.feature.main.MainActivityInjector,
           com.priravik.priravik.feature.login.LoginActivityComponent,
-          com.priravik.priravik.feature.cities.CitiesActivityComponent {
+          com.priravik.priravik.feature.cities.CitiesActivityComponent,
+          com.priravik.priravik.feature.address_search.AddressSearchActivityInjector {
     /**
      * The same instance as this, kept in a field so it can be handed to child builders as
      * their activity component.
@@ -472,6 +473,53 @@ public final class AppComponent {
       activity.citiesAnalytics = new app.analytics.CitySelectionAnalytics(component.analyticsProvider.get());
       activity.viewModelFactory = citiesViewModelFactory(component.authInteractorProvider.get(),
           component.countryRepositoryProvider, component.cityRepositoryProvider);
+    }
+
+    /**
+     * The address search: its bases' members, its analytics and its view model's factory (the text and
+     * map searches over the app's address repository, the rider, the order and the login).
+     */
+    @Override
+    public void injectAddressSearchActivity(com.priravik.priravik.feature.address_search.AddressSearchActivity activity) {
+      injectBaseActivity(activity);
+      app.analytics.AddressSearchView analytics = new app.analytics.AddressSearchTracker(component.analyticsProvider.get(),
+          new app.domain.notifications.OrderIdSupplier(component.orderDraftProvider.get()),
+          new app.domain.notifications.TripDescriptionLookup(component.memoryCacheProvider.get()));
+      app.settings2.DoubleParameters doubles = new app.settings2.DoubleParameters(component.parameterSourcesProvider);
+      com.priravik.priravik.feature.address_search.AddressSearchActivityFieldInjector.injectAddressSearchView(activity, analytics);
+      com.priravik.priravik.feature.address_search.AddressSearchActivityFieldInjector.injectDoubleParameters(activity, doubles);
+      com.priravik.priravik.feature.address_search.AddressSearchActivityFieldInjector.injectMapViewFactory(activity,
+          component.mapViewFactoryProvider.get());
+      com.priravik.priravik.feature.address_search.AddressSearchActivityFieldInjector.injectVoiceRecognizer(activity,
+          new speech.SpeechRecognizerImpl());
+      com.priravik.priravik.feature.address_search.AddressSearchActivityFieldInjector.injectAddressSearchFactory(activity,
+          addressSearchFactory(analytics, doubles));
+    }
+
+    /** The address search's view model over the launch extras. */
+    com.priravik.priravik.feature.address_search.AddressSearchFactory addressSearchFactory(
+        app.analytics.AddressSearchView analytics, app.settings2.DoubleParameters doubles) {
+      app.user.GetUserUseCase user = new app.user.GetUserUseCase(DoubleCheck.lazy(component.authStorageProvider));
+      javax.inject.Provider<app.poi.PoiService> addresses = () -> new app.address.repository.AddressRepositoryImpl(
+          component.transportProvider, component.hostManagerProvider);
+      return arguments -> new com.priravik.priravik.feature.address_search.AddressSearchViewModel(
+          component.authInteractorProvider.get(), component.loginSessionProvider.get(),
+          component.tariffsInteractorProvider.get(), component.orderInteractorProvider.get(),
+          component.createTelbeVexUseCase(), doubles,
+          new app.settings2.LongParameters(component.parameterSourcesProvider),
+          new usecase.city.FindCityByPlaceIdUseCase(), component.eventLogger(), component.locationCenterProvider.get(),
+          analytics,
+          new app.domain.notifications.UpdateRoutePointDeliveryTimeUseCase(component.priravikApiProvider.get(), user,
+              component.isAuthorizedUseCase()),
+          new app.domain.notifications.RegionNotAvailableMapper(
+              new app.settings2.StringParameters(component.parameterSourcesProvider), component.loginSessionProvider.get()),
+          user, component.getSettingsUseCase(),
+          new usecase.address.GetAddressesByTextUseCase(addresses, component::orderGuidProvider, () -> user),
+          new usecase.address.GetAddressByMapUseCase(addresses, component::orderGuidProvider, () -> user),
+          new app.countries.FetchCountriesUseCase(DoubleCheck.lazy(() -> new app.countries.ResetCountries(
+              DoubleCheck.lazy(component.countryRepositoryProvider))), DoubleCheck.lazy(() -> new app.countries.GetCountriesUseCase(
+              DoubleCheck.lazy(component.countryRepositoryProvider)))),
+          component.stringManagerProvider.get(), arguments);
     }
 
     /** The city picker's view model over the launch extras, the countries and the city lookup. */

@@ -81,4 +81,6 @@ public data class LoginFlagsDto(
     @SerializedName("FullStateCreatePanel") val fullStateCreatePanel: Boolean? = null,
     /** Добавление возможности озвучить адрес исполнителю */
     @SerializedName("AllowSayAddressToDriverField") val allowSayAddressToDriverField: Boolean? = null,
+    /** Nearby cars shown while the first destination is chosen (read by the address search) */
+    @SerializedName("TelbeVexEnabled") val telbeVexEnabled: Boolean? = null,
 )

@@ -36,4 +36,5 @@ data class Flags(
         val disableCustomNotification: Boolean,
         val pinSectorRadius: Int,
         val fullStateCreatePanel: Boolean,
-        val allowSayAddressToDriverField: Boolean)
+        val allowSayAddressToDriverField: Boolean,
+        val isTelbeVexEnabled: Boolean = false)

@@ -158,7 +158,8 @@ fun LoginResponseDto.toDomainModel(): LoginData {
             disableCustomNotification = this.flags?.disableCustomNotification ?: false,
             pinSectorRadius = this.flags?.pinSectorRadius ?: 0,
             fullStateCreatePanel = this.flags?.fullStateCreatePanel ?: false,
-            allowSayAddressToDriverField = this.flags?.allowSayAddressToDriverField ?: false
+            allowSayAddressToDriverField = this.flags?.allowSayAddressToDriverField ?: false,
+            isTelbeVexEnabled = this.flags?.telbeVexEnabled ?: false
         ),
         host = this.host ?: "",
         legalEntityText = this.legalEntityText ?: "",

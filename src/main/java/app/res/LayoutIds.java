@@ -53,4 +53,6 @@ public final class LayoutIds {
     public static int carrier_item = R.layout.carrier_item;
     public static int wheelDateItem = R.layout.wheel_date_item;
     public static int wheelTextItem = R.layout.wheel_text_item;
+    public static int activityAddressSearch = R.layout.activity_address_search;
+    public static int addressItem = R.layout.address_item;
 }

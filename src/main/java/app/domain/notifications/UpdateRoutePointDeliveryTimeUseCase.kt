@@ -2,8 +2,6 @@ package app.domain.notifications
 
 import app.api2.PriravikApi
 import app.linkitems.Result
-import app.mapping3.toDto
-import app.model.GeoPoint
 import app.place.RouteAddress
 import app.user.GetUserUseCase
 import auth.login.IsAuthorizedUseCase
@@ -33,8 +31,8 @@ class UpdateRoutePointDeliveryTimeUseCase constructor(
                 // 0.
                 val time = api.getTariffCategoryDeliveryTime(
                     placeId = user.location?.placeId,
-                    tripId = tripId,
-                    point = GeoPoint.from(routeAddress.toDto())
+                    tariffCategory = tripId,
+                    point = routeAddress.coordinate
                 )?.time ?: 0
 
                 // The result carries a copy with the new time rather than the passed address.

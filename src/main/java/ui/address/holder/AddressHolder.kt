@@ -8,15 +8,16 @@ import app.strings.StringManager
 import colors.ChatColors
 import com.priravik.priravik.feature.address_search.AddressSearchResultItem
 import drawables.IconResources
-import highlight.TextHighlighter
-import l10n.currentLocale
+import app.applinks.AppUtils
+import androidx.core.content.ContextCompat
+import util.FeatureFlags
 import texts.StringRes
 
 class AddressHolder(private val binding: AddressItemBinding) : RecyclerView.ViewHolder(binding.root) {
 
     private fun onItemClick(onSelected: (RouteAddress, Int) -> Unit, data: AddressSearchResultItem, holder: AddressHolder, view: View) {
-        // The index handed to onSelected is holder.n() minus one.
-        onSelected(data.routePointResponse, holder.n() - 1)
+        // The index handed to onSelected is the holder's adapter position minus one.
+        onSelected(data.routePointResponse, holder.bindingAdapterPosition - 1)
     }
 
     private fun bindDistance(data: AddressSearchResultItem, stringManager: StringManager) {
@@ -50,21 +51,21 @@ class AddressHolder(private val binding: AddressItemBinding) : RecyclerView.View
 
     fun bind(data: AddressSearchResultItem?, query: String?, stringManager: StringManager, callbacks: (RouteAddress, Int) -> Unit) {
         data?.let {
-            binding.title.text = TextHighlighter.highlightMatch(it.title, query)
+            binding.title.text = AppUtils.highlightMatch(it.title, query)
             binding.subTitle.text = it.subTitle
 
             binding.subTitle.visibility = if (it.subTitle.isBlank()) View.GONE else View.VISIBLE
 
             // Raw number only. bindDistance replaces it for positive distances and hides the view
             // otherwise.
-            binding.distance.text = String.format(currentLocale(), "%d", it.distanceFromUser)
+            binding.distance.text = String.format(FeatureFlags.currentLocale(), "%d", it.distanceFromUser)
 
             // A markerColor of 0 means the theme marker color is used. It also selects the plain
             // marker icon below.
             binding.markerIcon.setColorFilter(if (data.markerColor != 0) {
                 data.markerColor
             } else {
-                c0.a_2.d(binding.root.context, ChatColors.addressMarker)
+                ContextCompat.getColor(binding.root.context, ChatColors.addressMarker)
             })
 
             binding.markerIcon.setImageResource(when (it.routePointResponse.addressType) {

@@ -3,25 +3,30 @@ package com.priravik.priravik.feature.address_search;
 import android.content.Context;
 import android.os.Bundle;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.priravik.priravik.feature.core.BaseActivity;
 
-import zt.h_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Creates the component manager once per instance and injects the activity's fields at most once.
  */
 public abstract class AddressSearchHiltActivity extends BaseActivity
-    implements cu.c_2 {
+    implements GeneratedComponentManagerHolder {
   /**
    * Lazily instantiated during {@link #onCreate(Bundle)}.
    */
-  private h_2 componentManager;
+  private SavedStateHandleHolder componentManager;
 
   private final Object componentLock = new Object();
 
-  private volatile zt.a_2 componentCache;
+  private volatile ActivityComponentManager componentCache;
 
   private boolean injected = false;
 
@@ -34,18 +39,18 @@ public abstract class AddressSearchHiltActivity extends BaseActivity
 
   private void registerContextListener() {
     addOnContextAvailableListener(
-        new d.b_2() {
+        new OnContextAvailableListener() {
           @Override
-          public void a(Context context) {
+          public void onContextAvailable(Context context) {
             inject();
           }
         });
   }
 
   private void initializeComponentManager() {
-    componentManager = getComponentManager().b();
-    if (componentManager.b()) {
-      componentManager.c(getDefaultViewModelCreationExtras());
+    componentManager = componentManager().getSavedStateHandleHolder();
+    if (componentManager.isInvalid()) {
+      componentManager.setExtras(getDefaultViewModelCreationExtras());
     }
   }
 
@@ -53,7 +58,7 @@ public abstract class AddressSearchHiltActivity extends BaseActivity
    * Double-checked locking makes createComponentManager run at most once. The volatile field lets
    * other threads see the finished instance without taking the lock.
    */
-  public final zt.a_2 getComponentManager() {
+  public final ActivityComponentManager componentManager() {
     if (componentCache == null) {
       synchronized (componentLock) {
         if (componentCache == null) {
@@ -67,8 +72,8 @@ public abstract class AddressSearchHiltActivity extends BaseActivity
   /**
    * Creates a new component manager.
    */
-  protected zt.a_2 createComponentManager() {
-    return new zt.a_2(this);
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   /**
@@ -78,20 +83,21 @@ public abstract class AddressSearchHiltActivity extends BaseActivity
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((AddressSearchActivityInjector) U()).injectAddressSearchActivity((AddressSearchActivity) cu.e_2.a(this));
+      ((AddressSearchActivityInjector) generatedComponent()).injectAddressSearchActivity(
+          (AddressSearchActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public final Object U() {
-    return getComponentManager().U();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory(
       ) {
     // Wraps the superclass default factory instead of replacing it.
-    return yt.a_2.a(/* activity */ this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(/* activity */ this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -106,7 +112,7 @@ public abstract class AddressSearchHiltActivity extends BaseActivity
   protected void onDestroy() {
     super.onDestroy();
     if (componentManager != null) {
-      componentManager.a();
+      componentManager.clear();
     }
   }
 }

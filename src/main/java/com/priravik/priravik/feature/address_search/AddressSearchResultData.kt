@@ -6,7 +6,7 @@ import app.place.RouteAddress
 /**
  * Result list with the query and origin point it was produced for.
  */
-internal data class AddressSearchResultData(
+data class AddressSearchResultData(
     val list: List<RouteAddress>,
     val needShowResult: Boolean,
     val voiceSearch: Boolean,

@@ -6,7 +6,8 @@ import android.os.Bundle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import geo.GeoLocation
-import geo.GeoUtils
+import geo.distanceBetween
+import geo.isSameLocation
 import app.user.GetUserUseCase
 import app.routepoint.toLatLng
 import location.LocationCenter
@@ -18,7 +19,7 @@ import app.place.SearchEntryPoint
 import app.place.isSamePlace
 import app.countries.FetchCountriesUseCase
 import app.city.model.City
-import app.mapping3.toRouteAddress
+import app.mapping3.toModel
 import app.linkitems.Result
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
@@ -29,29 +30,28 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import m0.getParcelableCompat
-import m0.getParcelableListCompat
+import androidx.core.os.BundleCompat
 import app.telbevex.TelbeVexUseCase
 import app.trips2.AuthInteractor
 import app.trips2.OrderInteractor
 import app.trips2.TariffsInteractor
-import od.R
+import com.priravik.priravik.R
 import app.domain.notifications.RegionNotAvailableMapper
 import app.domain.notifications.UpdateRoutePointDeliveryTimeUseCase
-import app.order.util.safeLet
+import app.order.util.letIfBothNotNull
 import app.strings.StringManager
 import users.User
 import app.map2.MapLocation
 import app.map2.MapOptions
 import app.map2.TileObject
-import app.map2.isZero
-import app.map2.toMapLocation
+import app.map2.isNullOrOrigin
+import app.map2.toLatLng as toMapLocation
 import app.map2.toProjected
 import app.analytics.AddressSearchView
 import usecase.address.GetAddressByMapUseCase
 import usecase.address.GetAddressesByTextUseCase
-import vi.Driver
-import vk.GetSettingsUseCase
+import app.driver.Driver
+import settings.GetSettingsUseCase
 import debugconfig.DebugOption
 import debugconfig.EventLogger
 import app.settings2.DoubleParameters
@@ -90,7 +90,7 @@ class AddressSearchViewModel(
     private val pointIndex: Int = args.getInt("extraPointIndex", -1)
     private val selectedAddressTitle: String = args.getString("extraSelectedAddressTitle") ?: ""
     private val previousAddress: RouteAddress? =
-        args.getParcelableCompat("extraPreviousAddress", RouteAddress::class.java)
+        BundleCompat.getParcelable(args, "extraPreviousAddress", RouteAddress::class.java)
 
     /**
      * Updated on every completed text search, including one whose lookup returned no data. A
@@ -129,28 +129,28 @@ class AddressSearchViewModel(
     private var selectedAddress: RouteAddress? = previousAddress
 
     private val neighbourAddresses: List<RouteAddress> =
-        args.getParcelableListCompat(EXTRA_NEIGHBOUR_ADDRESSES, RouteAddress::class.java) ?: emptyList()
+        BundleCompat.getParcelableArrayList(args, EXTRA_NEIGHBOUR_ADDRESSES, RouteAddress::class.java) ?: emptyList()
 
     private val allowRequestPointDeliveryTime: Boolean = args.getBoolean("extraAllowRequestPointDeliveryTime")
 
     /**
-     * An explicit argument wins. Otherwise the pickup point (index 0) follows isSuccess, later
+     * An explicit argument wins. Otherwise the pickup point (index 0) follows addressesList4FirstPoint, later
      * points follow isTestGroup, and missing flags give false.
      */
     private val addressesListVisible: Boolean = if (args.containsKey(EXTRA_ADDRESSES_LIST_VISIBLE)) {
         args.getBoolean(EXTRA_ADDRESSES_LIST_VISIBLE)
     } else {
-        legacyLoginDataHolder.getFlags()?.let { flags ->
-            (pointIndex == 0 && flags.isSuccess) || (pointIndex > 0 && flags.isTestGroup)
+        legacyLoginDataHolder.userInfo?.let { flags ->
+            (pointIndex == 0 && flags.addressesList4FirstPoint) || (pointIndex > 0 && flags.isTestGroup)
         } ?: false
     }
 
     init {
-        // The city is preset only for addresses whose identityCard is null or 1 and whose cityID
+        // The city is preset only for addresses whose isAddress is null or 1 and whose cityID
         // differs from the user's own city.
         selectedAddress
             ?.takeIf {
-                it.identityCard == null || it.identityCard == 1
+                it.isAddress == null || it.isAddress == 1
             }?.takeIf {
                 it.cityID != null && it.cityID != getUserUseCase.getUser().location?.id
             }?.let {
@@ -159,7 +159,7 @@ class AddressSearchViewModel(
             }
 
         mapOptionsLiveData.value = getMapOptions()
-        addressesListVisibleLiveData.value = legacyLoginDataHolder.getUserInfo()?.flags?.identityRequired ?: false
+        addressesListVisibleLiveData.value = legacyLoginDataHolder.authData?.flags?.identityRequired ?: false
     }
 
     fun getPointsCount(): Int = pointsCount
@@ -204,10 +204,10 @@ class AddressSearchViewModel(
         // point is being chosen. The distance must exceed 50000 as returned by
         // GeoUtils.distanceBetween.
         if (getLongSystemParameterProvider.getLong("OPEN_NEW_TARIFF_CHOOSER_AFTER_ADD_SECOND_ADDRESS", 0L) > 0L) {
-            val firstAddress = orderInteractor.getOrder().route.firstOrNull()?.toRouteAddress()
+            val firstAddress = orderInteractor.order.route.firstOrNull()?.toModel()
             if (pointIndex == 1) {
-                val distance = safeLet(firstAddress?.toLatLng(), address?.toLatLng()) { a, b ->
-                    GeoUtils.distanceBetween(a, b)
+                val distance = letIfBothNotNull(firstAddress?.toLatLng(), address?.toLatLng()) { a, b ->
+                    a.distanceBetween(b)
                 }
                 // If either point has no coordinates, the distance counts as 0 and no extra is
                 // added.
@@ -222,8 +222,8 @@ class AddressSearchViewModel(
     fun getCurrentLocation(): Pair<User.UserLocation?, GeoLocation?> {
         val user = getUserUseCase.getUser()
         // A city with latitude or longitude exactly 0.0 is treated as having no location.
-        val location = legacyLoginDataHolder.getUserInfo()
-            ?.city
+        val location = legacyLoginDataHolder.authData
+            ?.authorizePlace
             ?.takeIf { it.lat != 0.0 && it.lon != 0.0 }
             ?.let { GeoLocation(it.lat, it.lon) }
         return user.location to location
@@ -247,7 +247,7 @@ class AddressSearchViewModel(
     }
 
     fun isOrderNotAllowed(): Boolean {
-        return legacyLoginDataHolder.getFlags()?.isDeniedCreateOrder ?: false
+        return legacyLoginDataHolder.userInfo?.deniedCreateOrder ?: false
     }
 
     fun isSearchActive(): Boolean {
@@ -255,7 +255,7 @@ class AddressSearchViewModel(
     }
 
     fun isGpsEnabled(): Boolean {
-        return getSettingsUseCase.getSettings()?.isBelroMex ?: false
+        return getSettingsUseCase.getSettings()?.belroMex != null
     }
 
     @SuppressWarnings("MagicNumber")
@@ -263,14 +263,14 @@ class AddressSearchViewModel(
         location?.let { point ->
             val currentLocation = getCurrentLocation().second
             if (currentLocation != null) {
-                GeoUtils.isSameLocation(point, currentLocation, 4)
+                point.isSameLocation(currentLocation, 4)
             } else {
                 false
             }
         } ?: false
 
     val isFirstPointTelbeVex: Boolean
-        get() = pointIndex == 1 && legacyLoginDataHolder.getFlags()?.isTelbeVexEnabled == true
+        get() = pointIndex == 1 && legacyLoginDataHolder.userInfo?.isTelbeVexEnabled == true
 
     /**
      * && binds tighter than ||. The result is true when addressesListVisible is set, or when a
@@ -289,8 +289,8 @@ class AddressSearchViewModel(
         // This mutates the object returned by getPointState, so earlier callers see the change. A
         // null point leaves id -1 and empty strings.
         pointState.id = point?.cityID ?: -1
-        pointState.placeName = point?.placeName.orEmpty()
-        pointState.placeDescription = point?.placeDescription.orEmpty()
+        pointState.name = point?.placeName.orEmpty()
+        pointState.description = point?.placeDescription.orEmpty()
     }
 
     fun setSelectedAddress(point: RouteAddress?) {
@@ -321,7 +321,7 @@ class AddressSearchViewModel(
                     val driversInfo = getTelbeVexUseCase.fetchTelbeVex(lat, lon, extraTariffIds)
                     // postValue is required because the loop runs on Dispatchers.Default.
                     telbeVexLiveData.postValue(driversInfo)
-                    val period = debugManager.getLongOption(DebugOption.TelbeVexPeriod)
+                    val period = debugManager.readOption(DebugOption.RefreshPeriodSecondsOption)
                         ?: DEFAULT_NEAR_DRIVERS_PERIOD
                     // The period is in seconds, e.g. the default 10 waits 10000 ms between
                     // requests.
@@ -353,12 +353,12 @@ class AddressSearchViewModel(
         textSearchJob = launch {
             try {
                 delay(delayMillis)
-                val addresses = getAddressesByTextUseCase.getAddresses(
+                val addresses = getAddressesByTextUseCase(
                     getPointIndex(),
                     query,
                     getPointState().id,
                     getPoiCategory()
-                ).let { if (it is Result.Success) it.data else null } ?: emptyList()
+                ).let { if (it is Result.Success<List<RouteAddress>>) it.data else null } ?: emptyList()
                 val previousQuery = lastSearch?.first
                 lastSearch = query to addresses
                 // A query counts as refined only when both it and the previous query are non-empty
@@ -373,11 +373,11 @@ class AddressSearchViewModel(
                     // earlier, shorter queries are shown instead of an empty list.
                     val items = if (addresses.isEmpty()) {
                         applySearchResult(
-                            AddressSearchType.ByText(query),
+                            AddressSearchType.ByQuery(query),
                             cachedAddresses.toCollection(ArrayList())
                         )
                     } else {
-                        applySearchResult(AddressSearchType.ByText(query), addresses)
+                        applySearchResult(AddressSearchType.ByQuery(query), addresses)
                     }
                     searchResultLiveData.postValue(
                         AddressSearchResultData(
@@ -386,7 +386,7 @@ class AddressSearchViewModel(
                             voiceSearch,
                             query,
                             null,
-                            items.firstOrNull()?.fullAddress ?: ""
+                            items.firstOrNull()?.traceResponse ?: ""
                         )
                     )
                     return@launch
@@ -395,7 +395,7 @@ class AddressSearchViewModel(
                 // empty) starts the cache afresh with only its own results.
                 cachedAddresses.clear()
                 cachedAddresses.addAll(addresses)
-                val items = applySearchResult(AddressSearchType.ByText(query ?: ""), addresses)
+                val items = applySearchResult(AddressSearchType.ByQuery(query ?: ""), addresses)
                 searchResultLiveData.postValue(
                     AddressSearchResultData(
                         items,
@@ -403,7 +403,7 @@ class AddressSearchViewModel(
                         voiceSearch,
                         query,
                         null,
-                        items.firstOrNull()?.fullAddress ?: ""
+                        items.firstOrNull()?.traceResponse ?: ""
                     )
                 )
             } catch (cancellation: CancellationException) {
@@ -437,14 +437,14 @@ class AddressSearchViewModel(
                 val normalizedGeoPoint = geoPoint.toProjected()
                 val tags = closestObject?.toTagMap() ?: emptyMap()
 
-                when (val searchAddressResult = getAddressByMapUseCase.getAddress(getPointIndex(), normalizedGeoPoint.latitude, normalizedGeoPoint.longitude, tags, getPoiCategory(), SearchEntryPoint.Map, zoom)) {
-                    is Result.Success -> {
-                        val addresses = applySearchResult(AddressSearchType.ByLocation(normalizedGeoPoint), listOf(searchAddressResult.data))
+                when (val searchAddressResult = getAddressByMapUseCase(getPointIndex(), normalizedGeoPoint.latitude, normalizedGeoPoint.longitude, tags, getPoiCategory(), SearchEntryPoint.Map, zoom)) {
+                    is Result.Success<RouteAddress?> -> {
+                        val addresses = applySearchResult(AddressSearchType.ByLocation(normalizedGeoPoint), listOfNotNull(searchAddressResult.data))
                         if (allowRequestPointDeliveryTime) {
                             val firstAddress = addresses.firstOrNull()
                             // The carrier comes from the first extra tariff. With no tariffs, null
                             // is passed to findCarrierById.
-                            val carrierId = tariffsInteractor.findCarrierById(extraTariffIds.firstOrNull())?.categoryId
+                            val carrierId = tariffsInteractor.findCarrierById(extraTariffIds.firstOrNull())?.id
                             updateRoutePointDeliveryTimeUseCase.invoke(firstAddress, carrierId)
                         }
                         searchResultLiveData.postValue(
@@ -454,7 +454,7 @@ class AddressSearchViewModel(
                                 false,
                                 null,
                                 geoPoint,
-                                addresses.firstOrNull()?.fullAddress ?: ""
+                                addresses.firstOrNull()?.traceResponse ?: ""
                             )
                         )
                     }
@@ -473,7 +473,7 @@ class AddressSearchViewModel(
                                     false,
                                     null,
                                     geoPoint,
-                                    addresses.firstOrNull()?.fullAddress ?: ""
+                                    addresses.firstOrNull()?.traceResponse ?: ""
                                 )
                             )
                         }
@@ -493,12 +493,12 @@ class AddressSearchViewModel(
     suspend fun getSelectedCity(): City? {
         return findCityByPlaceIdUseCase.findByPlaceId(
             getPointState().id,
-            fetchCountriesUseCase.fetchCountries(true)
+            fetchCountriesUseCase(true)
         )
     }
 
     fun onAddressSelected(address: RouteAddress, listPosition: Int?) {
-        addressSearchAnalytics.trackAddressSelection(address, getCityId(), getSearchResult().addresses, listPosition)
+        addressSearchAnalytics.trackSelectAddress(address, getCityId(), getSearchResult().addresses, listPosition)
     }
 
     companion object {
@@ -518,17 +518,17 @@ class AddressSearchViewModel(
         pointState.id.takeIf { it > 0 } ?: getUserUseCase.getUser().location?.id
 
     private fun getMapOptions(): MapOptions {
-        val mapSettings = legacyLoginDataHolder.getUserInfo()?.mapSettings
+        val mapSettings = legacyLoginDataHolder.authData?.tileSourceInfo
         // The previous address takes priority over the user's location. A zero point leaves the
         // map position undefined.
         val point = previousAddress?.toLatLng()?.toMapLocation()
-            ?: getUserUseCase.getUser().location?.let { MapLocation(it.latitude, it.longitude) }
-        val position = if (point != null && !point.isZero()) {
-            MapOptions.InitialPosition.Point(point, getStartZoom())
+            ?: getUserUseCase.getUser().location?.let { MapLocation(it.lat, it.lon) }
+        val position = if (point != null && !point.isNullOrOrigin()) {
+            MapOptions.CameraTarget.PointTarget(point, getStartZoom())
         } else {
-            MapOptions.InitialPosition.Undefined
+            MapOptions.CameraTarget.UnknownTarget
         }
-        return MapOptions(mapSettings?.provider ?: "", mapSettings?.key ?: "", position)
+        return MapOptions(mapSettings?.dayStyleUrl ?: "", mapSettings?.nightStyleUrl ?: "", position)
     }
 
     private fun applySearchResult(
@@ -551,21 +551,21 @@ class AddressSearchViewModel(
         val lastLocation = locationCenter.lastLocation
         return addresses.map { item ->
             AddressSearchResultItem(
-                title = item.getTitle(getCityId()) ?: "",
-                details = item.getDescription(true),
+                title = item.getFormattedAddress(getCityId()) ?: "",
+                subTitle = item.getDisplayText(true),
                 markerColor = runCatching {
                     item.markerColor?.let { Color.parseColor(it) }
                 }.getOrNull() ?: 0,
-                distance = runCatching {
+                distanceFromUser = runCatching {
                     // Distance is rounded to whole units and is 0 both when the last location is
                     // unknown and when the item has no coordinates.
                     if (lastLocation != null) {
-                        item.toLatLng()?.let { GeoUtils.distanceBetween(lastLocation, it).roundToInt() } ?: 0
+                        item.toLatLng()?.let { lastLocation.distanceBetween(it).roundToInt() } ?: 0
                     } else {
                         0
                     }
                 }.getOrDefault(0),
-                address = item
+                routePointResponse = item
             )
         }
     }
@@ -579,7 +579,7 @@ class AddressSearchViewModel(
             for (item in items) {
                 when {
                     exclude.isNotEmpty() -> if (exclude.find {
-                            isSamePlace(item, it)
+                            item.isSamePlace(it)
                         } == null) {
                         add(item)
                     }

@@ -5,7 +5,7 @@ import app.place.RouteAddress
 /**
  * Fields are var, so one instance is updated in place.
  */
-internal data class LastAddresses(
+data class LastAddresses(
     var type: AddressSearchType,
     var addresses: List<RouteAddress>
 )

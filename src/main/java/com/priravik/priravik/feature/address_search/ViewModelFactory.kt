@@ -10,6 +10,6 @@ internal class ViewModelFactory(
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Ignores modelClass; a missing intent or extras becomes an empty Bundle.
-        return activity.factory.create(activity.intent?.extras ?: Bundle()) as T
+        return activity.addressSearchFactory.create(activity.intent?.extras ?: Bundle()) as T
     }
 }

@@ -1,0 +1,43 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.priravik.priravik.R;
+
+import app.res.LayoutIds;
+
+/** Binding for the activity_address_search layout: the search field and the list of addresses found. */
+public final class AddressSearchBinding {
+
+    @NonNull
+    private final LinearLayout rootView;
+
+    @NonNull
+    public final EditText searchInput;
+
+    @NonNull
+    public final RecyclerView addressList;
+
+    private AddressSearchBinding(@NonNull LinearLayout rootView) {
+        this.rootView = rootView;
+        this.searchInput = rootView.findViewById(R.id.searchInput);
+        this.addressList = rootView.findViewById(R.id.addressList);
+    }
+
+    @NonNull
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static AddressSearchBinding inflate(@NonNull LayoutInflater inflater) {
+        View root = inflater.inflate(LayoutIds.activityAddressSearch, null, false);
+        return new AddressSearchBinding((LinearLayout) root);
+    }
+}

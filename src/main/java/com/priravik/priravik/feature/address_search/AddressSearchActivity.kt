@@ -1,0 +1,109 @@
+package com.priravik.priravik.feature.address_search
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.viewModels
+import androidx.core.widget.doAfterTextChanged
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.analytics.AddressSearchView
+import app.analytics.AnalyticsTag
+import app.binding.AddressItemBinding
+import app.binding.AddressSearchBinding
+import app.map2.MapViewFactory
+import app.place.RouteAddress
+import app.settings2.DoubleParameters
+import app.voice.VoiceRecognizer
+import com.priravik.priravik.feature.main.MainActivityV2
+import javax.inject.Inject
+import ui.address.holder.AddressHolder
+
+/**
+ * Address search for one route point: the typed text is looked up after the view model's delay and
+ * the addresses found are listed; the picked one goes back to the caller as RESULT_OK with the
+ * "address" and "point" (route point index) extras.
+ */
+class AddressSearchActivity : AddressSearchHiltActivity() {
+
+    @Inject lateinit var addressSearchView: AddressSearchView
+
+    @Inject lateinit var doubleParameters: DoubleParameters
+
+    @Inject lateinit var analyticsTag: AnalyticsTag
+
+    @Inject lateinit var mapViewFactory: MapViewFactory
+
+    @Inject lateinit var voiceRecognizer: VoiceRecognizer
+
+    @Inject lateinit var addressSearchFactory: AddressSearchFactory
+
+    internal lateinit var binding: AddressSearchBinding
+
+    internal val viewModel: AddressSearchViewModel by viewModels { ViewModelFactory(this) }
+
+    private val adapter = AddressesAdapter()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = AddressSearchBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        addressSearchView.initView(savedInstanceState, false)
+
+        binding.addressList.layoutManager = LinearLayoutManager(this)
+        binding.addressList.adapter = adapter
+        addressSearchView.setRecyclerView(binding.addressList)
+
+        binding.searchInput.hint = viewModel.getSearchHint()
+        binding.searchInput.doAfterTextChanged { text ->
+            addressSearchView.onTextChanged(text?.toString())
+            viewModel.searchText(text?.toString(), true, false, viewModel.getTextSearchDelay())
+        }
+
+        viewModel.searchResultState.observe(this) { result ->
+            adapter.items = viewModel.getSearchItems()
+            adapter.query = result.query
+            adapter.notifyDataSetChanged()
+            addressSearchView.showAddresses(result.list)
+        }
+        viewModel.errorState.observe(this, ::handleAddressesError)
+    }
+
+    internal fun handleAddressesError(throwable: Throwable) {
+        showSnackbar {
+            setMessage(throwable.message ?: stringManager.getString(res.StringRes.network_error_message))
+        }
+    }
+
+    private fun onAddressSelected(address: RouteAddress, position: Int) {
+        viewModel.onAddressSelected(address, position)
+        val result = viewModel.prepareIntent(
+            address,
+            Intent().putExtra("address", address).putExtra("point", viewModel.getPointIndex())
+        )
+        // Opened from the start screens (no order yet): the order goes on in the main screen.
+        if (viewModel.isFromMain()) {
+            startActivity(Intent(this, MainActivityV2::class.java).putExtras(result))
+        }
+        setResult(Activity.RESULT_OK, result)
+        finish()
+    }
+
+    /** The addresses found, each row bound by the app's address row holder. */
+    private inner class AddressesAdapter : RecyclerView.Adapter<AddressHolder>() {
+        var items: List<AddressSearchResultItem> = emptyList()
+        var query: String? = null
+
+        override fun getItemCount(): Int = items.size
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AddressHolder =
+            AddressHolder(AddressItemBinding.inflate(layoutInflater, parent, false))
+
+        override fun onBindViewHolder(holder: AddressHolder, position: Int) {
+            // The holder reports its position less one (a header row above the addresses); this
+            // list has no header.
+            holder.bind(items[position], query, stringManager) { address, index -> onAddressSelected(address, index + 1) }
+        }
+    }
+}

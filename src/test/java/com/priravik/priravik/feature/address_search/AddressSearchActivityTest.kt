@@ -1,0 +1,78 @@
+package com.priravik.priravik.feature.address_search
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.widget.EditText
+import android.widget.TextView
+import androidx.core.content.IntentCompat
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.auth2.AuthStorage
+import app.place.RouteAddress
+import app.user.SetUserUseCase
+import backend.StandInBackend
+import com.priravik.priravik.PriravikApplication
+import com.priravik.priravik.R
+import com.priravik.priravik.feature.login.settle
+import javax.inject.Provider
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import start.AppStart
+import users.User
+import websocket2.TestSockets
+
+/**
+ * The address search as the route points open it, with what the app's component gives it: the typed
+ * text lists the stand-in backend's addresses of the rider's city, and the picked one goes back to the
+ * caller with the index of the point it fills.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AddressSearchActivityTest {
+    private val backend = StandInBackend().start()
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    @After
+    fun tearDown() = backend.stop()
+
+    /** The rider's keys as the app's component stores them. */
+    private val keys: AuthStorage
+        get() = PriravikApplication.getAppComponent().let { component ->
+            @Suppress("UNCHECKED_CAST")
+            (component.javaClass.getDeclaredField("authStorageProvider").apply { isAccessible = true }
+                .get(component) as Provider<AuthStorage>).get()
+        }
+
+    @Test
+    fun aTypedQueryListsTheBackendsAddressesAndThePickedOneGoesBackToTheCaller() {
+        val phone = "79990006688"
+        val authKey = TestSockets.login(backend, phone)
+        AppStart(backend.baseUrl).start()
+        runBlocking { SetUserUseCase { keys }.setUser(User(phone, 0, authKey, "", User.UserLocation("dc-north", 1, 1, "Northport", 55.75, 37.61), "", false, false)) }
+        val intent = Intent(context, AddressSearchActivity::class.java)
+            .putExtra("extraNumberOfPoints", 2)
+            .putExtra("extraPointIndex", 1)
+        val screen = Robolectric.buildActivity(AddressSearchActivity::class.java, intent).setup().get()
+
+        screen.findViewById<EditText>(R.id.searchInput).setText("harbour")
+        val list = screen.findViewById<RecyclerView>(R.id.addressList)
+        settle { (list.adapter?.itemCount ?: 0) == 2 }
+        val titles = (0 until 2).map { list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.title).text.toString() }
+        assertEquals(listOf("Harbour Street, 1", "Harbour Street, 15"), titles)
+
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        val result = shadowOf(screen).resultIntent
+        assertEquals("Harbour Street, 15", IntentCompat.getParcelableExtra(result, "address", RouteAddress::class.java)?.title)
+        assertEquals(1, result.getIntExtra("point", -1))
+        assertTrue(screen.isFinishing)
+    }
+}
