@@ -1,6 +1,6 @@
 package app.brinerex
 
-import rt.a_2
+import dagger.Lazy as a_2
 import ticket.TicketActionService
 
 class ChatMessageReadUseCase(
@@ -12,6 +12,6 @@ class ChatMessageReadUseCase(
      * Returns the repository's result unchanged, and no local state is updated here.
      */
     suspend fun markMessageRead(ticketId: Long, messageId: Long): Boolean {
-        return repository.markMessageRead(ticketId, messageId)
+        return repository.markAsRead(ticketId, messageId) == true
     }
 }

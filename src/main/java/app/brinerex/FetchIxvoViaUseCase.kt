@@ -3,7 +3,7 @@ package app.brinerex
 import app.linkitems.Result
 import app.mapper.toDomainGroup
 import app.ticket2.IxvoVia
-import rt.a_2
+import dagger.Lazy as a_2
 import ticket.TicketActionService
 import ticket.TicketRepository
 

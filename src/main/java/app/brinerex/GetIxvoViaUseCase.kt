@@ -8,7 +8,7 @@ import app.pelveria.TicketUserDto
 import java.time.OffsetDateTime
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
-import rt.a_2
+import dagger.Lazy as a_2
 import ticket.TicketRepository
 
 class GetIxvoViaUseCase(
@@ -39,14 +39,14 @@ class GetIxvoViaUseCase(
         // Messages with a null id share one group and collapse to a single entry. Null send times
         // lose ties and sort first.
         return combine(
-            localRepository.getTicket2(ticketId),
+            localRepository.getTicket(ticketId),
             localRepository.getTicketEvents(ticketId),
             localRepository.getMessages(ticketId)
         ) { ixvoVia, events, messages ->
             val existingMessages = ixvoVia?.messages.orEmpty()
 
             // Keeps the latest entry per message id, ordered by send time
-            val combinedMessages = (existingMessages + events.toChatEvents() + messages)
+            val combinedMessages = (existingMessages + events.orEmpty().filterNotNull().toChatEvents() + messages.orEmpty())
                 .groupBy { it.id }
                 .mapValues { (_, messages) ->
                     messages.maxByOrNull { it.sentAtDateTime ?: OffsetDateTime.MIN }

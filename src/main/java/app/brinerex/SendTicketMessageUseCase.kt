@@ -5,7 +5,7 @@ import app.mapper.toDomainItem
 import app.mapper.toDtoEntry
 import app.ticket2.TicketAttachment
 import app.ticket2.TicketMessage
-import rt.a_2
+import dagger.Lazy as a_2
 import ticket.TicketActionService
 import ticket.TicketRepository
 

@@ -1,7 +1,7 @@
 package app.chat2
 
 import app.trip.remote.TripApi
-import rt.a_2
+import dagger.Lazy as a_2
 
 class CallToUseCase(
     chatRemoteRepositoryLazy: a_2<TripApi>
@@ -16,8 +16,8 @@ class CallToUseCase(
         // A null response or a null message yields an empty string, never an exception.
         return chatRepository.makeCall(
             tripId = tripId,
-            callType = typeContact,
-            callTarget = typeMethod
+            contactType = typeContact,
+            callType = typeMethod
         )
             ?.message ?: ""
     }

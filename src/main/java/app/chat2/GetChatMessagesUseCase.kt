@@ -8,7 +8,7 @@ import chat.model.MessageSubType
 import chat.model.MessageType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import rt.a_2
+import dagger.Lazy as a_2
 
 class GetChatMessagesUseCase(
     chatRemoteRepositoryLazy: a_2<TripApi>,

@@ -1,7 +1,7 @@
 package app.ixvovia
 
 import app.api3.ApiEndpoint
-import app.di.Provider
+import javax.inject.Provider
 import app.hostmanager.HostsManager
 import app.logging3.logSevereError
 import app.ticket.request.TicketSendMessageRequest
@@ -43,13 +43,13 @@ class IxvoViaRemoteRepositoryImpl(
         )
 
         val requestBody = TicketSendMessageRequest(
-            message = message,
-            attachment = attachment,
+            text = message,
+            attachmentDto = attachment,
         )
 
         val request = Request2(
             method = Request2.Method.Post,
-            url = url,
+            url = url.orEmpty(),
             body = requestBody
         )
 
@@ -61,7 +61,7 @@ class IxvoViaRemoteRepositoryImpl(
         // and null is returned.
         return runCatching {
             val messageDto = runCatching {
-                JsonHelper.gson.m<TicketMessageDto>(response.body, MessageTypeToken().e())
+                JsonHelper.gson.fromJson<TicketMessageDto>(response.body, MessageTypeToken().type)
             }.onFailure {
                 JsonHelper.logSevereError(it)
             }.getOrNull()
@@ -70,12 +70,12 @@ class IxvoViaRemoteRepositoryImpl(
         }.getOrNull()
     }
 
-    override suspend fun markMessageAsRead(
+    override suspend fun markAsRead(
         ticketId: Long,
         messageId: Long,
     ): Boolean {
         val url = hostManager.getActualHost(
-            url = String.format(
+            String.format(
                 ApiEndpoint.IxvoviaMarkRead.action,
                 ticketId,
                 messageId
@@ -84,7 +84,7 @@ class IxvoViaRemoteRepositoryImpl(
 
         val request = Request2(
             method = Request2.Method.Put,
-            url = url,
+            url = url.orEmpty(),
         )
 
         val response = apiClient.execute(
@@ -97,13 +97,13 @@ class IxvoViaRemoteRepositoryImpl(
         return success
     }
 
-    override suspend fun sendActionCode(
+    override suspend fun performAction(
         ticketId: Long,
         actionCode: String
     ): IxvoViaResponseDto? {
         // The action code goes into the URL exactly as given, with no encoding here.
         val url = hostManager.getActualHost(
-            url = String.format(
+            String.format(
                 ApiEndpoint.IxvoviaSendActionCode.action,
                 ticketId,
                 actionCode,
@@ -113,7 +113,7 @@ class IxvoViaRemoteRepositoryImpl(
         // No body is sent; ticketId and actionCode travel only in the URL.
         val request = Request2(
             method = Request2.Method.Post,
-            url = url,
+            url = url.orEmpty(),
         )
 
         val response = apiClient.execute(
@@ -122,7 +122,7 @@ class IxvoViaRemoteRepositoryImpl(
 
         return runCatching {
             val responseDto =  runCatching {
-                JsonHelper.gson.m<IxvoViaResponseDto>(response.body, ActionTypeToken().e())
+                JsonHelper.gson.fromJson<IxvoViaResponseDto>(response.body, ActionTypeToken().type)
             }.onFailure {
                 JsonHelper.logSevereError(it)
             }.getOrNull()
@@ -131,11 +131,11 @@ class IxvoViaRemoteRepositoryImpl(
         }.getOrNull()
     }
 
-    override suspend fun fetchIxvoVia(
+    override suspend fun getTicketStatus(
         ticketId: Long
     ): IxvoViaResponseDto? {
         val url = hostManager.getActualHost(
-            url = String.format(
+            String.format(
                 ApiEndpoint.IxvoviaGetMessages.action,
                 ticketId
             )
@@ -143,7 +143,7 @@ class IxvoViaRemoteRepositoryImpl(
 
         val request = Request2(
             method = Request2.Method.Get,
-            url = url
+            url = url.orEmpty()
         )
 
         val response = apiClient.execute(
@@ -152,7 +152,7 @@ class IxvoViaRemoteRepositoryImpl(
 
         return runCatching {
             val chatTicket = runCatching {
-                JsonHelper.gson.m<IxvoViaResponseDto>(response.body, ChatTypeToken().e())
+                JsonHelper.gson.fromJson<IxvoViaResponseDto>(response.body, ChatTypeToken().type)
             }.onFailure {
                 JsonHelper.logSevereError(it)
             }.getOrNull()

@@ -6,8 +6,9 @@ import app.linkitems.Result
 import com.priravik.domain.model.chat_new.exception.ChatRemoteException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
-import rt.a_2
+import dagger.Lazy as a_2
 import storage.ChatApi
 import storage.DeviceTokenStorage
 import storage.MessageStorage
@@ -42,8 +43,8 @@ class ChatMessageMarkAsReadUseCase(
         // first() suspends until a non-blank value arrives, because blanks are filtered out, so
         // this waits for a usable hostname and token. If the source completes with no such value,
         // first() throws NoSuchElementException.
-        val hostname = HostnameFlow(chatHostnameRepository.get()).first()
-        val userToken = UserTokenFlow(chatUserTokenRepository.get()).first()
+        val hostname = HostnameFlow(chatHostnameRepository.get().filterNotNull()).first()
+        val userToken = UserTokenFlow(chatUserTokenRepository.get().filterNotNull()).first()
 
         val messagesIds = chatMessagesRepository.getMessageIdsAfter(tripId, lastReadId)
 
@@ -52,7 +53,7 @@ class ChatMessageMarkAsReadUseCase(
             return Result.Success(Unit)
         }
 
-        val language = languageHandler.getLanguage().getCode()
+        val language = languageHandler.currentLanguage.code
         val markAsRead = ChatMarkAsReadBody(messagesIds)
 
         val result = chatRemoteRepository.markAsRead(hostname, userToken, language, markAsRead)
@@ -65,7 +66,7 @@ class ChatMessageMarkAsReadUseCase(
             Result.Failure(
                     ChatRemoteException(
                             result?.resultCode ?: -1,
-                            errorText = result?.resultText ?: ""
+                            details = result?.resultText ?: ""
                     )
             )
         }

@@ -4,7 +4,7 @@ import app.chat3.ChatShortMessage
 import app.chat3.MessageBody
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import rt.a_2
+import dagger.Lazy as a_2
 import storage.MessageCache
 
 class GetChatAllShortMessagesUseCase(

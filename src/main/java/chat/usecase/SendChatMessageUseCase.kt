@@ -1,13 +1,14 @@
 package chat.usecase
 
-import ac.LanguageHandler
+import language.LanguageHandler
 import app.chat.dto.ChatSendMessageBody
 import app.linkitems.Result
 import com.priravik.domain.model.chat_new.exception.ChatRemoteException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
-import rt.a_2
+import dagger.Lazy as a_2
 import storage.ChatApi
 import storage.DeviceTokenStorage
 import storage.PushTokenStorage
@@ -40,11 +41,11 @@ class SendChatMessageUseCase(
     suspend operator fun invoke(tripId: Long, message: String): Result<Unit> {
         // first() suspends until a non-blank hostname arrives and throws NoSuchElementException if
         // the flow completes without one. The user token below follows the same rule.
-        val hostnameFlow = ChatHostnameNonBlankFlow(chatHostnameRepository.get())
+        val hostnameFlow = ChatHostnameNonBlankFlow(chatHostnameRepository.get().filterNotNull())
         val hostname = hostnameFlow.first()
-        val userTokenFlow = ChatUserTokenNonBlankFlow(chatUserTokenRepository.get())
+        val userTokenFlow = ChatUserTokenNonBlankFlow(chatUserTokenRepository.get().filterNotNull())
         val userToken = userTokenFlow.first()
-        val languageToken = languageHandler.currentLanguage().languageCode()
+        val languageToken = languageHandler.currentLanguage.code
         val chatMessageBody = ChatSendMessageBody.factory.create(message)
 
         val result = chatRemoteRepository.sendMessage(
@@ -62,8 +63,8 @@ class SendChatMessageUseCase(
         } else {
             Result.Failure(
                 ChatRemoteException(
-                    resultCode = result?.resultCode ?: -1,
-                    message = result?.resultText ?: "",
+                    code = result?.resultCode ?: -1,
+                    details = result?.resultText ?: "",
                 )
             )
         }
