@@ -10,6 +10,7 @@ import backend.BackendState.Companion.STATUS_CODES
 import backend.BackendState.Companion.STATUS_NAMES
 import backend.StandInBackend.Call
 import backend.StandInBackend.Reply
+import java.time.Instant
 
 class Endpoints(private val backend: StandInBackend) {
     private val state get() = backend.state
@@ -294,7 +295,8 @@ class Endpoints(private val backend: StandInBackend) {
         h["ChatMessages"] = authorized { call, _ ->
             val id = call.query["id"]?.toLongOrNull() ?: 0
             ok(state.messages[id].orEmpty().map {
-                mapOf("ID" to it.id, "NoteId" to it.id, "User" to it.mine, "Date" to it.sentAt, "Text" to it.text, "IsRead" to it.read)
+                mapOf("ID" to it.id, "NoteId" to it.id, "Date" to Instant.ofEpochMilli(it.sentAt).toString(), "Text" to it.text,
+                    "Type" to if (it.mine) 0 else 1, "IsRead" to if (it.read) 1 else 0, "DriverName" to if (it.mine) null else ChatHost.DRIVER)
             })
         }
         h["SendChatMessage"] = authorized { call, _ ->
@@ -372,7 +374,7 @@ class Endpoints(private val backend: StandInBackend) {
     )
 
     private fun ticketMessage(m: BackendState.Message) = mapOf(
-        "id" to m.id, "sentAt" to m.sentAt, "text" to m.text, "isMine" to m.mine, "attachments" to emptyList<Any>()
+        "id" to m.id, "sentAt" to Instant.ofEpochMilli(m.sentAt).toString(), "text" to m.text, "isMine" to m.mine, "attachments" to emptyList<Any>()
     )
 
     companion object {

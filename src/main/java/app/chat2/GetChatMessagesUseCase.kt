@@ -42,7 +42,7 @@ class GetChatMessagesUseCase(
                         text = note.text ?: "",
                         time = note.date ?: "",
                         type = messageType,
-                        subtype = MessageSubType.UNKNOWN
+                        subType = MessageSubType.UNKNOWN
                     )
                 }
 
@@ -55,7 +55,7 @@ class GetChatMessagesUseCase(
                             val typeNext: MessageType? = messages.getOrNull(i + 1)?.type
 
                             message.copy(
-                                subtype = when {
+                                subType = when {
                                     message.type == typePrev && message.type == typeNext -> MessageSubType.MIDDLE
                                     message.type != typePrev && message.type != typeNext -> MessageSubType.SINGLE
                                     message.type != typePrev -> MessageSubType.FIRST

@@ -1210,6 +1210,10 @@ public final class AppComponent {
 
     InjectableProvider<ticket.TicketRepository> ticketRepositoryProvider;
 
+    InjectableProvider<ticket.TicketActionService> ticketActionServiceProvider;
+
+    InjectableProvider<app.trip.remote.TripApi> driverChatProvider;
+
     InjectableProvider<storage.DeviceTokenStorage> chatHostProvider;
 
     InjectableProvider<storage.PushTokenStorage> chatTokenProvider;
@@ -1527,6 +1531,12 @@ public final class AppComponent {
           DoubleCheck.lazy(transportProvider), DoubleCheck.lazy(hostManagerProvider)));
       // The support tickets' events the main socket brings, in memory.
       this.ticketRepositoryProvider = LazySingletonProvider.singleton(app.ixvovia.IxvoViaLocalRepositoryImpl::new);
+      // A ticket's support chat on the server: its messages, sending, read marks and survey actions.
+      this.ticketActionServiceProvider = LazySingletonProvider.singleton(() ->
+          new app.ixvovia.IxvoViaRemoteRepositoryImpl(transportProvider, hostManagerProvider));
+      // The chat with a trip's driver on the main host (messages, sending, calls).
+      this.driverChatProvider = LazySingletonProvider.singleton(() ->
+          new app.chat6.ChatRemoteRepositoryImpl(transportProvider, hostManagerProvider));
       // The chat's host, push token, socket options and settings the login hands on, in memory.
       this.chatHostProvider = LazySingletonProvider.singleton(app.chat.HostnameStore::new);
       this.chatTokenProvider = LazySingletonProvider.singleton(app.chat.TokenStore2::new);
@@ -1699,6 +1709,42 @@ public final class AppComponent {
       return new auth.login.IsAuthorizedUseCase(
           DoubleCheck.lazy(() -> new auth.login.GetLoginUseCase(DoubleCheck.lazy(authRepositoryProvider))),
           DoubleCheck.lazy(() -> new app.user.GetUserUseCase(DoubleCheck.lazy(authStorageProvider))));
+    }
+
+    /** The driver chat's use cases on the main host: a trip's messages, sending one, a call. */
+    chat.driver.ChatUseCases chatUseCases() {
+      return new chat.driver.ChatUseCases(new app.chat2.GetChatMessagesUseCase(DoubleCheck.lazy(driverChatProvider)),
+          new app.chat2.SendChatMessageUseCase(DoubleCheck.lazy(driverChatProvider)),
+          new app.chat2.CallToUseCase(DoubleCheck.lazy(driverChatProvider)));
+    }
+
+    /** Sending a message in a trip's chat on the chat host. */
+    chat.usecase.SendChatMessageUseCase sendChatHostMessageUseCase() {
+      return new chat.usecase.SendChatMessageUseCase(DoubleCheck.lazy(chatHostProvider), DoubleCheck.lazy(chatTokenProvider),
+          DoubleCheck.lazy(() -> new app.chat.ChatRemoteRepositoryImpl(DoubleCheck.lazy(transportProvider))),
+          DoubleCheck.lazy(languageHandlerProvider));
+    }
+
+    /** Marking a trip's chat messages read on the chat host, up to the last one shown. */
+    chat.usecase.ChatMessageMarkAsReadUseCase chatMessageMarkAsReadUseCase() {
+      return new chat.usecase.ChatMessageMarkAsReadUseCase(DoubleCheck.lazy(chatHostProvider),
+          DoubleCheck.lazy(chatTokenProvider), DoubleCheck.lazy(() -> new app.chat.ChatRemoteRepositoryImpl(
+              DoubleCheck.lazy(transportProvider))), DoubleCheck.lazy(chatMessagesProvider),
+          DoubleCheck.lazy(languageHandlerProvider));
+    }
+
+    app.brinerex.FetchIxvoViaUseCase fetchIxvoViaUseCase() {
+      return new app.brinerex.FetchIxvoViaUseCase(DoubleCheck.lazy(ticketActionServiceProvider),
+          DoubleCheck.lazy(ticketRepositoryProvider));
+    }
+
+    app.brinerex.GetIxvoViaUseCase getIxvoViaUseCase() {
+      return new app.brinerex.GetIxvoViaUseCase(DoubleCheck.lazy(ticketRepositoryProvider));
+    }
+
+    app.brinerex.SendTicketMessageUseCase sendTicketMessageUseCase() {
+      return new app.brinerex.SendTicketMessageUseCase(DoubleCheck.lazy(ticketActionServiceProvider),
+          DoubleCheck.lazy(ticketRepositoryProvider));
     }
 
     chat.usecase.UpdateShortChatMessagesUseCase updateShortChatMessagesUseCase() {

@@ -9,5 +9,5 @@ data class ChatMessage(
     val text: String,
     val time: String,
     val type: MessageType,
-    val subtype: MessageSubType
+    val subType: MessageSubType
 )
