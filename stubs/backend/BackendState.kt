@@ -83,6 +83,8 @@ class BackendState {
         "en/client/SupportHours" to "Support answers from 8:00 to 22:00."
     ))
     val balances = ConcurrentHashMap<String, Double>()                 // phone -> account top-ups
+    val topUps = ConcurrentHashMap<String, MutableList<Double>>()        // phone -> each top-up of the account
+    val pendingBindings = ConcurrentHashMap<String, String>()          // binding id -> phone, until the card page is sent
     val codeRequests = ConcurrentHashMap<String, MutableList<Long>>()     // phone -> when codes were asked for
     val usedCaptchaTokens: MutableSet<String> = ConcurrentHashMap.newKeySet()
     val uploads = ConcurrentHashMap<String, Pair<String, String>>()  // file id -> (phone, form field)

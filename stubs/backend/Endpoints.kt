@@ -194,8 +194,11 @@ class Endpoints(private val backend: StandInBackend) {
         }
         h["GetPaymentMethods"] = authorized { _, phone ->
             val cards = state.cards[phone].orEmpty()
+            val balance = state.balances[phone] ?: 0.0
             ok(listOf(
                 mapOf("ID" to 0, "Type" to "Cash", "Name" to "Cash", "Active" to true, "IsCurrent" to cards.none { it.isDefault }),
+                mapOf("ID" to ACCOUNT_ID, "Type" to "Account", "Name" to "Personal account", "Active" to (balance > 0), "Owned" to true,
+                    "Balance" to balance, "BalanceString" to priceString(balance), "ReplenishmentScreenSupported" to true),
                 mapOf("ID" to 2, "Type" to "Card", "Name" to "Bank card", "Active" to cards.isNotEmpty(),
                     "IsCurrent" to cards.any { it.isDefault },
                     "BankCards" to cards.map { mapOf("BindingId" to it.bindingId, "MaskedPan" to it.mask, "CardStatus" to "ACTIVE",
@@ -203,10 +206,10 @@ class Endpoints(private val backend: StandInBackend) {
             ))
         }
         h["AlfaCreateBinding"] = authorized { _, phone ->
-            val list = state.cards.getOrPut(phone) { mutableListOf() }
-            val card = BackendState.Card("${state.nextId()}", "**** %04d".format(list.size + 1), list.isEmpty())
-            list.add(card)
-            ok(mapOf("FormUrl" to "${backend.baseUrl}binding/${card.bindingId}", "Inside" to true))
+            // The card is bound when the rider sends the bank's card page (StandInBackend's binding/<id>).
+            val bindingId = "${state.nextId()}"
+            state.pendingBindings[bindingId] = phone
+            ok(mapOf("FormUrl" to "${backend.baseUrl}binding/$bindingId", "Inside" to true))
         }
         h["AlfaDeleteBinding"] = authorized { call, phone ->
             val removed = state.cards[phone]?.removeIf { it.bindingId == call.query["bindingId"] } == true
@@ -226,15 +229,19 @@ class Endpoints(private val backend: StandInBackend) {
                 card == null -> ok(mapOf("ErrorMessage" to "No such card"))
                 else -> {
                     state.balances.merge(phone, sum, Double::plus)
+                    state.topUps.getOrPut(phone) { mutableListOf() }.add(sum)
                     ok(mapOf("FormUrl" to "${backend.baseUrl}pay/${state.nextId()}", "Inside" to true))
                 }
             }
         }
         h["ReplenishmentInfo"] = { ok(mapOf("Hint" to "Top up by card", "Currency" to "USD", "Text" to "")) }
-        h["AccountMovements"] = authorized { _, phone ->
-            ok(state.orders.values.filter { it.phone == phone && it.paid }.map {
-                mapOf("Id" to it.id, "Sum" to -it.price, "SumString" to priceString(-it.price), "Description" to "Ride ${it.id}")
-            })
+        // The personal account's movements: its top-ups, then the rides paid.
+        h["AccountMovements"] = authorized { call, phone ->
+            if (call.query["id"] != ACCOUNT_ID.toString()) ok(emptyList<Any>())
+            else ok(state.topUps[phone].orEmpty().map { mapOf("Sum" to priceString(it), "Description" to "Top-up", "Spending" to false) } +
+                state.orders.values.filter { it.phone == phone && it.paid }.map {
+                    mapOf("Sum" to priceString(-it.price), "Description" to "Ride ${it.id}", "Spending" to true)
+                })
         }
         h["Profile"] = authorized { _, phone -> ok(state.profiles[phone] ?: emptyMap<String, Any?>()) }
         h["Edit"] = authorized { call, phone ->
@@ -377,6 +384,8 @@ class Endpoints(private val backend: StandInBackend) {
 
     companion object {
         const val CODE_LENGTH = 4
+        /** The rider's personal account among the payment methods. */
+        const val ACCOUNT_ID = 1
         const val NEXT_TRY_SECONDS = 60
 
         fun priceString(price: Double) = "%.2f USD".format(java.util.Locale.US, price)

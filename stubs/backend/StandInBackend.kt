@@ -51,6 +51,7 @@ class StandInBackend(
         server.createContext("/Services/Public.svc/") { exchange -> serve(exchange, "/Services/Public.svc/", handlers) }
         server.createContext("/chat/") { exchange -> serve(exchange, "/chat/", chatHandlers) }
         server.createContext("/upload/") { exchange -> receiveUpload(exchange) }
+        server.createContext("/binding/") { exchange -> bindingPage(exchange) }
         server.executor = Executors.newFixedThreadPool(4)
     }
 
@@ -154,6 +155,32 @@ class StandInBackend(
         val bytes = gson.toJson(reply.body).toByteArray(Charsets.UTF_8)
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         exchange.sendResponseHeaders(reply.code, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    /**
+     * The bank's card page AlfaCreateBinding hands out (binding/<binding id>): GET shows the card form,
+     * POST with the card number (`pan`) binds the card to the rider once; the first card is the default.
+     */
+    private fun bindingPage(exchange: HttpExchange) {
+        val bindingId = exchange.requestURI.rawPath.substringAfter("/binding/")
+        val phone = state.pendingBindings[bindingId]
+        val pan = parseQuery(exchange.requestBody.bufferedReader().use { it.readText() })["pan"].orEmpty().filter { it.isDigit() }
+        val (code, html) = when {
+            phone == null -> 404 to "<p>No such binding</p>"
+            exchange.requestMethod == "GET" ->
+                200 to "<form method=\"post\"><input name=\"pan\" inputmode=\"numeric\"><button>Bind the card</button></form>"
+            pan.length !in 12..19 -> 400 to "<p>Enter the card number</p>"
+            else -> {
+                state.pendingBindings.remove(bindingId)
+                val list = state.cards.getOrPut(phone) { mutableListOf() }
+                list.add(BackendState.Card(bindingId, "**** " + pan.takeLast(4), list.isEmpty()))
+                200 to "<p>The card is bound</p>"
+            }
+        }
+        val bytes = html.toByteArray(Charsets.UTF_8)
+        exchange.responseHeaders.add("Content-Type", "text/html; charset=utf-8")
+        exchange.sendResponseHeaders(code, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }
 

@@ -8,7 +8,7 @@ import com.priravik.priravik.feature.core.BaseViewModel
 import app.linkitems.Result
 import kotlinx.coroutines.launch
 import app.payment.usecase.GetAccountMovementsUseCase
-import yi.AccountMovement
+import com.priravik.priravik.struct.AccountMovement
 import app.bankcard2.PaymentMethodUi
 
 class PaymentHistoryViewModel(
@@ -37,7 +37,7 @@ class PaymentHistoryViewModel(
         _loading.value = true
         launch {
             // Movements are only published when the payment method has an id
-            paymentMethod?.methodId?.toInt()?.let { paymentMethodId ->
+            paymentMethod?.id?.let { paymentMethodId ->
                 val result = getAccountMovementsUseCase.getAccountMovements(paymentMethodId)
                 // A non-success result publishes null to observers.
                 _movements.postValue((result as? Result.Success)?.data)

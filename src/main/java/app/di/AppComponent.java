@@ -276,15 +276,17 @@ public final class AppComponent {
     // Class keys of the view models available to this activity, each mapped to its flag.
     public Map<Class<?>, Boolean> getViewModelKeys() {
       // Keys are put in as name strings, and LazyClassKeyMap exposes them as Class keys.
-      return LazyClassKeyMap.of(ImmutableMap.<String, Boolean>of(
-          "com.priravik.feature.network.diagnostics.NetworkDiagnosticsViewModel", true,
-          "app.order.ui.LocationDialogsViewModel", true,
-          "app.order.ui.LocationTooltipViewModel", true,
-          "com.priravik.priravik.feature.login.LoginCodeViewModel", true,
-          "app.map.model.OrderMapViewModel", true,
-          "app.favorites.FavoritesViewModel", true,
-          "com.priravik.priravik.utils.applinks.HostsViewModel", true,
-          "com.priravik.priravik.feature.feedback.bindtrip.BindTripViewModel", true));
+      return LazyClassKeyMap.of(ImmutableMap.<String, Boolean>builder()
+          .put("com.priravik.feature.network.diagnostics.NetworkDiagnosticsViewModel", true)
+          .put("app.order.ui.LocationDialogsViewModel", true)
+          .put("app.order.ui.LocationTooltipViewModel", true)
+          .put("com.priravik.priravik.feature.login.LoginCodeViewModel", true)
+          .put("app.map.model.OrderMapViewModel", true)
+          .put("app.favorites.FavoritesViewModel", true)
+          .put("com.priravik.priravik.utils.applinks.HostsViewModel", true)
+          .put("com.priravik.priravik.feature.feedback.bindtrip.BindTripViewModel", true)
+          .put("paymenthistory.PaymentHistoryViewModel", true)
+          .build());
     }
 
     /** The notification button screen: the stored push, its status report and its removal. */
@@ -743,22 +745,25 @@ public final class AppComponent {
       // The raw (Map) cast lets a map keyed by the ViewModelKey.key fields be returned as the
       // Class-keyed type, and lookups go through LazyClassKeyMap. A duplicate key makes build()
       // throw IllegalArgumentException.
-      return LazyClassKeyMap.of((Map) ImmutableMap.of(
-          "com.priravik.feature.network.diagnostics.NetworkDiagnosticsViewModel", (javax.inject.Provider<ViewModel>) this::networkDiagnosticsViewModel,
-          "app.order.ui.LocationDialogsViewModel", (javax.inject.Provider<ViewModel>) this::locationDialogsViewModel,
-          "app.order.ui.LocationTooltipViewModel", (javax.inject.Provider<ViewModel>) this::locationTooltipViewModel,
-          "com.priravik.priravik.feature.login.LoginCodeViewModel", (javax.inject.Provider<ViewModel>) this::loginCodeViewModel,
-          "app.map.model.OrderMapViewModel", (javax.inject.Provider<ViewModel>) () -> orderMapViewModel(
+      return LazyClassKeyMap.of((Map) ImmutableMap.<String, javax.inject.Provider<ViewModel>>builder()
+          .put("com.priravik.feature.network.diagnostics.NetworkDiagnosticsViewModel", (javax.inject.Provider<ViewModel>) this::networkDiagnosticsViewModel)
+          .put("app.order.ui.LocationDialogsViewModel", (javax.inject.Provider<ViewModel>) this::locationDialogsViewModel)
+          .put("app.order.ui.LocationTooltipViewModel", (javax.inject.Provider<ViewModel>) this::locationTooltipViewModel)
+          .put("com.priravik.priravik.feature.login.LoginCodeViewModel", (javax.inject.Provider<ViewModel>) this::loginCodeViewModel)
+          .put("app.map.model.OrderMapViewModel", (javax.inject.Provider<ViewModel>) () -> orderMapViewModel(
               appComponentImpl.authInteractorProvider.get(), appComponentImpl.countryRepositoryProvider,
-              appComponentImpl.cityRepositoryProvider),
-          "app.favorites.FavoritesViewModel", (javax.inject.Provider<ViewModel>) this::favoritesViewModel,
-          "com.priravik.priravik.utils.applinks.HostsViewModel", (javax.inject.Provider<ViewModel>) () ->
+              appComponentImpl.cityRepositoryProvider))
+          .put("app.favorites.FavoritesViewModel", (javax.inject.Provider<ViewModel>) this::favoritesViewModel)
+          .put("com.priravik.priravik.utils.applinks.HostsViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.utils.applinks.HostsViewModel(appComponentImpl.authInteractorProvider.get(),
-                  appComponentImpl.orderInteractorProvider.get()),
-          "com.priravik.priravik.feature.feedback.bindtrip.BindTripViewModel", (javax.inject.Provider<ViewModel>) () ->
+                  appComponentImpl.orderInteractorProvider.get()))
+          .put("com.priravik.priravik.feature.feedback.bindtrip.BindTripViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.feature.feedback.bindtrip.BindTripViewModel(appComponentImpl.memoryCacheProvider.get(),
                   appComponentImpl.tripsInteractorProvider.get(),
-                  new app.user.GetUserUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider)))));
+                  new app.user.GetUserUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider))))
+          .put("paymenthistory.PaymentHistoryViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new paymenthistory.PaymentHistoryViewModel(appComponentImpl.getAccountMovementsUseCase()))
+          .build());
     }
 
     /** The favourites tab: the rider's favourites, and the order a chosen one starts. */
@@ -1734,6 +1739,41 @@ public final class AppComponent {
               DoubleCheck.lazy(memoryCacheProvider), repository,
               DoubleCheck.lazy(() -> new app.payment.usecase.TryToAutoChangePaymentMethodUseCase(
                   DoubleCheck.lazy(changePaymentMethodRepositoryProvider))))));
+    }
+
+    /** The personal account's movements (top-ups and paid rides). */
+    app.payment.usecase.GetAccountMovementsUseCase getAccountMovementsUseCase() {
+      return new app.payment.usecase.GetAccountMovementsUseCase(DoubleCheck.lazy(paymentMethodsRepositoryProvider));
+    }
+
+    /** The rider's bank cards: bind one (the bank's page), top the account up from one, delete one, make one the default. */
+    app.payment.usecase.AlfaCreateBindingUseCase alfaCreateBindingUseCase() {
+      return new app.payment.usecase.AlfaCreateBindingUseCase(DoubleCheck.lazy(paymentMethodsRepositoryProvider));
+    }
+
+    app.payment.usecase.AcquiringAddPayUseCase acquiringAddPayUseCase() {
+      return new app.payment.usecase.AcquiringAddPayUseCase(DoubleCheck.lazy(paymentMethodsRepositoryProvider));
+    }
+
+    app.payment.usecase.DeleteBankCardUseCase deleteBankCardUseCase() {
+      return new app.payment.usecase.DeleteBankCardUseCase(DoubleCheck.lazy(paymentMethodsRepositoryProvider));
+    }
+
+    app.payment.usecase.SetDefaultBankCardUseCase setDefaultBankCardUseCase() {
+      return new app.payment.usecase.SetDefaultBankCardUseCase(DoubleCheck.lazy(paymentMethodsRepositoryProvider));
+    }
+
+    /** The chosen payment method: saved by id and type, read back from the cached methods (cash when none fits). */
+    app.payment.usecase.SaveSelectedPaymentMethodUseCase saveSelectedPaymentMethodUseCase() {
+      return new app.payment.usecase.SaveSelectedPaymentMethodUseCase(DoubleCheck.lazy(paymentMethodsRepositoryProvider));
+    }
+
+    app.payment.usecase.PaymentMethodResolver paymentMethodResolver() {
+      dagger.Lazy<app.payment.usecase.GetCachedPaymentMethodByIdUseCase> byId = DoubleCheck.lazy(() ->
+          new app.payment.usecase.GetCachedPaymentMethodByIdUseCase(DoubleCheck.lazy(() ->
+              new app.payment.usecase.GetCachedPaymentMethodsUseCase(DoubleCheck.lazy(memoryCacheProvider)))));
+      return new app.payment.usecase.PaymentMethodResolver(byId, DoubleCheck.lazy(() ->
+          new app.payment.usecase.GetSelectedPaymentMethodUseCase(DoubleCheck.lazy(paymentMethodsRepositoryProvider), byId)));
     }
 
     app.payment.usecase.SetPaymentMethodsUseCase setPaymentMethodsUseCase() {

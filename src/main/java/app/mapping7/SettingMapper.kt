@@ -1,7 +1,7 @@
 package app.mapping7
 
 import app.dto.AccountMovementDto
-import model.AccountMovement
+import com.priravik.priravik.struct.AccountMovement
 
 object SettingMapper {
 

@@ -42,7 +42,7 @@ class PaymentMethodsTest {
         val result = fetch.fetchPaymentMethods(null, null, null)
 
         val methods = (result as Result.Success<List<PaymentMethod>>).data
-        assertEquals(listOf("Cash", "Card"), methods.map { it.type })
-        assertEquals(listOf(7L to "**** 0001"), methods[1].bankCards.map { it.bindingId to it.maskedPan })
+        assertEquals(listOf("Cash", "Account", "Card"), methods.map { it.type })
+        assertEquals(listOf(7L to "**** 0001"), methods[2].bankCards.map { it.bindingId to it.maskedPan })
     }
 }

@@ -1,10 +1,10 @@
 package app.payment.usecase
 
 import app.linkitems.Result
-import app.mapping7.toDomain
-import app.payment.model.Binding
+import app.mapping7.NoticeMapper
+import model.Binding
 import app.payments.TripRepository
-import rt.a_2
+import dagger.Lazy as a_2
 
 class AcquiringAddPayUseCase(
     paymentMethodsRepositoryLazy: a_2<TripRepository>
@@ -16,12 +16,12 @@ class AcquiringAddPayUseCase(
      */
     suspend operator fun invoke(sum: String, guid: String): Result<Binding> {
         // вызов метода репозитория
-        val rawResponse = repository.fetchAlfaInfo(sum, guid)
+        val rawResponse = repository.confirmPayment(sum, guid)
 
         // Null is the only failure signal here and becomes Failure(null) with no cause. Exceptions
         // from the call are not caught.
         if (rawResponse != null) {
-            val bindingModel = rawResponse.toDomain()
+            val bindingModel = NoticeMapper.toDomain(rawResponse)
 
             val bindingResult: Result<Binding> = Result.Success(bindingModel)
 

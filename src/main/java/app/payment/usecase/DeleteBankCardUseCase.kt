@@ -1,10 +1,10 @@
 package app.payment.usecase
 
 import app.linkitems.Result
-import app.mapping7.toDomain
-import app.payment.model.Binding
+import app.mapping7.NoticeMapper
+import model.Binding
 import app.payments.TripRepository
-import rt.a_2
+import dagger.Lazy as a_2
 
 class DeleteBankCardUseCase(
     paymentMethodsRepositoryLazy: a_2<TripRepository>
@@ -14,12 +14,12 @@ class DeleteBankCardUseCase(
      * Both ids go to fetchBinding unchanged. Null becomes Failure(null) without a cause, and
      * exceptions from the call are not caught here.
      */
-    suspend operator fun invoke(accountId: Int, bindingId: Long): Result<Binding> {
+    suspend fun deleteBankCard(accountId: Int, bindingId: Long): Result<Binding> {
         // Вызываем функцию repository и передаем результат
         val rawResponse = repository.fetchBinding(accountId, bindingId)
         if (rawResponse != null) {
             // Если вызов вернул НЕ null
-            val domainModel = rawResponse.toDomain() // конвертируем в доменную модель
+            val domainModel = NoticeMapper.toDomain(rawResponse) // конвертируем в доменную модель
             return Result.Success(domainModel) // возвращаем Success
         } else {
             // Если вернул null (ошибка)

@@ -1,9 +1,9 @@
 package app.payment.usecase
 
-import common.Result
-import chat.model.Provider
+import app.linkitems.Result
+import dagger.Lazy as Provider
 import app.mapping7.SettingMapper
-import model.AccountMovement
+import com.priravik.priravik.struct.AccountMovement
 import app.payments.TripRepository
 
 class GetAccountMovementsUseCase(

@@ -6,7 +6,7 @@ import app.payments.ItemHolder
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import model.PaymentMethod
-import rt.a_2
+import dagger.Lazy as a_2
 
 class GetChangePaymentMethodUseCase(
     repositoryLazy: a_2<ItemHolder>
@@ -24,7 +24,7 @@ class GetChangePaymentMethodUseCase(
     /**
      * Возвращает поток [PaymentMethod], полученный преобразованием данных репозитория.
      */
-    operator fun invoke(): Flow<PaymentMethod> =
+    fun observePaymentMethods(): Flow<PaymentMethod> =
         repository.get().mapToPaymentMethod()
 
     private class MappedPaymentMethodFlow(

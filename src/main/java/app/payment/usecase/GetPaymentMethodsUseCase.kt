@@ -1,11 +1,11 @@
 package app.payment.usecase
 
-import app.mapping7.toDomain
-import app.payment.model.PaymentMethod
+import app.mapping7.OrderMapper
+import model.PaymentMethod
 import app.payments.TripRepository
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
-import rt.a_2
+import dagger.Lazy as a_2
 
 class GetPaymentMethodsUseCase(
     paymentsRepositoryLazy: a_2<TripRepository>
@@ -18,8 +18,8 @@ class GetPaymentMethodsUseCase(
     /**
      * Maps every list the flow emits; an empty list stays empty.
      */
-    operator fun invoke(): Flow<List<PaymentMethod>> =
+    fun getPaymentMethods(): Flow<List<PaymentMethod>> =
         repository.get().map { sources ->
-            sources.map { accountDto -> accountDto.toDomain() } // Используем маппер
+            sources.map { accountDto -> OrderMapper.toDomain(accountDto) } // Используем маппер
         }
 }

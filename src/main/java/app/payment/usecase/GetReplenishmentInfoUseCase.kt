@@ -1,10 +1,10 @@
 package app.payment.usecase
 
 import app.linkitems.Result
-import app.mapping7.toDomain
-import app.payment.model.ReplenishResponse
+import app.mapping7.PaymentMethodMapper
+import model.ReplenishResponse
 import app.payments.TripRepository
-import rt.a_2
+import dagger.Lazy as a_2
 
 class GetReplenishmentInfoUseCase(
     paymentMethodsRepositoryLazy: a_2<TripRepository>
@@ -24,7 +24,7 @@ class GetReplenishmentInfoUseCase(
 
         // Проверяем на null, возвращаем Result напрямую
         return if (rawResponse != null) {
-            val domainModel = rawResponse.toDomain()
+            val domainModel = PaymentMethodMapper.toDomain(rawResponse)
             Result.Success(domainModel)
         } else {
             Result.Failure(null)

@@ -1,9 +1,9 @@
 package app.payment.usecase
 
 import app.linkitems.Result
-import app.payment.model.PaymentMethod
+import model.PaymentMethod
 import app.payments.TripRepository
-import rt.a_2
+import dagger.Lazy as a_2
 
 class GetSelectedPaymentMethodUseCase(
     paymentMethodsRepositoryLazy: a_2<TripRepository>,
@@ -16,7 +16,7 @@ class GetSelectedPaymentMethodUseCase(
      * Not suspend: both repository reads are plain calls, and the result comes straight from the
      * cached lookup.
      */
-    operator fun invoke(): Result<PaymentMethod> {
+    fun getSelectedPaymentMethod(): Result<PaymentMethod> {
         // Получаем "сырые" данные из репозитория
         val sourceId = repository.getPendingCount()
         // An empty device id is passed on as null, never as an empty string.
@@ -24,6 +24,6 @@ class GetSelectedPaymentMethodUseCase(
             .takeIf { it.isNotEmpty() } // Это вернет String?
 
         // Вызываем "вложенный" use case для поиска
-        return cachedUseCase.invoke(sourceId = sourceId, cachedId = cachedId)
+        return cachedUseCase.findById(sourceId, cachedId)
     }
 }

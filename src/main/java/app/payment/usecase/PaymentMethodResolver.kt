@@ -2,7 +2,7 @@ package app.payment.usecase
 
 import app.linkitems.Result
 import model.PaymentMethod
-import rt.a_2
+import dagger.Lazy as a_2
 
 class PaymentMethodResolver(
     getCachedPaymentMethodByIdUseCaseLazy: a_2<GetCachedPaymentMethodByIdUseCase>,

@@ -1,6 +1,6 @@
 package app.payment.usecase
 
-import chat.model.Provider
+import dagger.Lazy as Provider
 import app.payments.TripRepository
 
 class SaveSelectedPaymentMethodUseCase(
@@ -9,7 +9,7 @@ class SaveSelectedPaymentMethodUseCase(
     private val paymentMethodsRepository by lazy {
         paymentMethodsRepositoryLazy.get()
     }
-    fun saveSelectedPaymentMethod(methodId: Int?, type: String?) {
+    fun save(methodId: Int?, type: String?) {
         // Null arguments are stored as 0 and an empty string rather than skipped.
         paymentMethodsRepository.selectAccount(methodId ?: 0)
         paymentMethodsRepository.setDeviceId(type ?: "")

@@ -1,7 +1,7 @@
 package app.payment.usecase
 
-import common.Result
-import chat.model.Provider
+import app.linkitems.Result
+import dagger.Lazy as Provider
 import dto.BaseResponseDto
 import app.payments.TripRepository
 
