@@ -3,6 +3,7 @@ package app.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -12,7 +13,8 @@ import com.priravik.priravik.R;
 
 import app.res.LayoutIds;
 
-/** Binding for the activity_address_search layout: the search field and the list of addresses found. */
+/** Binding for the activity_address_search layout: the search field, the map and the list of
+ * addresses found. */
 public final class AddressSearchBinding {
 
     @NonNull
@@ -21,12 +23,17 @@ public final class AddressSearchBinding {
     @NonNull
     public final EditText searchInput;
 
+    /** The map: its centre is looked up as an address when the map settles. */
+    @NonNull
+    public final FrameLayout mapContainer;
+
     @NonNull
     public final RecyclerView addressList;
 
     private AddressSearchBinding(@NonNull LinearLayout rootView) {
         this.rootView = rootView;
         this.searchInput = rootView.findViewById(R.id.searchInput);
+        this.mapContainer = rootView.findViewById(R.id.mapContainer);
         this.addressList = rootView.findViewById(R.id.addressList);
     }
 

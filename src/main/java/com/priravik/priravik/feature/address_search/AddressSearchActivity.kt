@@ -5,6 +5,8 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.core.widget.doAfterTextChanged
+import androidx.lifecycle.flowWithLifecycle
+import androidx.lifecycle.lifecycleScope
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -12,18 +14,22 @@ import app.analytics.AddressSearchView
 import app.analytics.AnalyticsTag
 import app.binding.AddressItemBinding
 import app.binding.AddressSearchBinding
+import app.map2.MapOptions
+import app.map2.MapView2
 import app.map2.MapViewFactory
 import app.place.RouteAddress
 import app.settings2.DoubleParameters
 import app.voice.VoiceRecognizer
 import com.priravik.priravik.feature.main.MainActivityV2
 import javax.inject.Inject
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 import ui.address.holder.AddressHolder
 
 /**
- * Address search for one route point: the typed text is looked up after the view model's delay and
- * the addresses found are listed; the picked one goes back to the caller as RESULT_OK with the
- * "address" and "point" (route point index) extras.
+ * Address search for one route point: the typed text is looked up after the view model's delay, and
+ * the map's centre whenever the map settles; the addresses found are listed, and the picked one goes
+ * back to the caller as RESULT_OK with the "address" and "point" (route point index) extras.
  */
 class AddressSearchActivity : AddressSearchHiltActivity() {
 
@@ -41,6 +47,8 @@ class AddressSearchActivity : AddressSearchHiltActivity() {
 
     internal lateinit var binding: AddressSearchBinding
 
+    internal var mapView: MapView2? = null
+
     internal val viewModel: AddressSearchViewModel by viewModels { ViewModelFactory(this) }
 
     private val adapter = AddressesAdapter()
@@ -51,6 +59,7 @@ class AddressSearchActivity : AddressSearchHiltActivity() {
         setContentView(binding.root)
         addressSearchView.initView(savedInstanceState, false)
 
+        mapView = mapViewFactory.createView(binding.mapContainer)
         binding.addressList.layoutManager = LinearLayoutManager(this)
         binding.addressList.adapter = adapter
         addressSearchView.setRecyclerView(binding.addressList)
@@ -67,7 +76,21 @@ class AddressSearchActivity : AddressSearchHiltActivity() {
             adapter.notifyDataSetChanged()
             addressSearchView.showAddresses(result.list)
         }
-        viewModel.errorState.observe(this, ::handleAddressesError)
+        viewModel.mapOptionsState.observe(this, SetupMapReference(this))
+        viewModel.errorState.observe(this, HandleAddressesErrorReference(this))
+    }
+
+    internal fun setupMap(mapOptions: MapOptions) {
+        val map = mapView ?: return
+        // The options are applied once; each settled camera position is looked up as an address.
+        if (map.isReady) return
+        map.init(mapOptions)
+        map.cameraPositions
+            .flowWithLifecycle(lifecycle)
+            .onEach { position ->
+                position.center?.let { viewModel.searchByMap(it, true, null, 0L, position.zoom.zoom.toInt()) }
+            }
+            .launchIn(lifecycleScope)
     }
 
     internal fun handleAddressesError(throwable: Throwable) {

@@ -9,6 +9,7 @@ import androidx.core.content.IntentCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.auth2.AuthStorage
+import app.map2.MapLocation
 import app.place.RouteAddress
 import app.user.SetUserUseCase
 import backend.StandInBackend
@@ -16,6 +17,7 @@ import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.R
 import com.priravik.priravik.feature.login.settle
 import javax.inject.Provider
+import mapstandin.StateMapView
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,8 +33,8 @@ import websocket2.TestSockets
 
 /**
  * The address search as the route points open it, with what the app's component gives it: the typed
- * text lists the stand-in backend's addresses of the rider's city, and the picked one goes back to the
- * caller with the index of the point it fills.
+ * text, or the map's centre, lists the stand-in backend's addresses of the rider's city, and the picked
+ * one goes back to the caller with the index of the point it fills.
  */
 @RunWith(RobolectricTestRunner::class)
 class AddressSearchActivityTest {
@@ -50,22 +52,30 @@ class AddressSearchActivityTest {
                 .get(component) as Provider<AuthStorage>).get()
         }
 
-    @Test
-    fun aTypedQueryListsTheBackendsAddressesAndThePickedOneGoesBackToTheCaller() {
+    /** The screen opened for route point [pointIndex] of two by a signed-in rider of Northport. */
+    private fun open(pointIndex: Int): AddressSearchActivity {
         val phone = "79990006688"
         val authKey = TestSockets.login(backend, phone)
         AppStart(backend.baseUrl).start()
         runBlocking { SetUserUseCase { keys }.setUser(User(phone, 0, authKey, "", User.UserLocation("dc-north", 1, 1, "Northport", 55.75, 37.61), "", false, false)) }
         val intent = Intent(context, AddressSearchActivity::class.java)
             .putExtra("extraNumberOfPoints", 2)
-            .putExtra("extraPointIndex", 1)
-        val screen = Robolectric.buildActivity(AddressSearchActivity::class.java, intent).setup().get()
+            .putExtra("extraPointIndex", pointIndex)
+        return Robolectric.buildActivity(AddressSearchActivity::class.java, intent).setup().get()
+    }
+
+    private fun RecyclerView.titles() = (0 until (adapter?.itemCount ?: 0)).mapNotNull {
+        findViewHolderForAdapterPosition(it)?.itemView?.findViewById<TextView>(R.id.title)?.text?.toString()
+    }
+
+    @Test
+    fun aTypedQueryListsTheBackendsAddressesAndThePickedOneGoesBackToTheCaller() {
+        val screen = open(pointIndex = 1)
 
         screen.findViewById<EditText>(R.id.searchInput).setText("harbour")
         val list = screen.findViewById<RecyclerView>(R.id.addressList)
-        settle { (list.adapter?.itemCount ?: 0) == 2 }
-        val titles = (0 until 2).map { list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.title).text.toString() }
-        assertEquals(listOf("Harbour Street, 1", "Harbour Street, 15"), titles)
+        settle { list.titles().size == 2 }
+        assertEquals(listOf("Harbour Street, 1", "Harbour Street, 15"), list.titles())
 
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
 
@@ -74,5 +84,21 @@ class AddressSearchActivityTest {
         assertEquals("Harbour Street, 15", IntentCompat.getParcelableExtra(result, "address", RouteAddress::class.java)?.title)
         assertEquals(1, result.getIntExtra("point", -1))
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun theAddressUnderTheMapsCentreIsListedAndPicked() {
+        val screen = open(pointIndex = 0)
+        val list = screen.findViewById<RecyclerView>(R.id.addressList)
+
+        (screen.mapView as StateMapView).drag(MapLocation(55.731, 37.603))
+        settle { list.titles() == listOf("Park Avenue, 22") }
+        assertEquals(listOf("Park Avenue, 22"), list.titles())
+
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+
+        val result = shadowOf(screen).resultIntent
+        assertEquals("Park Avenue, 22", IntentCompat.getParcelableExtra(result, "address", RouteAddress::class.java)?.title)
+        assertEquals(0, result.getIntExtra("point", -1))
     }
 }
