@@ -447,7 +447,8 @@ public final class AppComponent {
           component.pushDialogDismisser(),
           new auth.login.GetLoginUseCase(DoubleCheck.lazy(component.authRepositoryProvider)),
           new app.domain.notifications.CreateOrderFromFavoriteUseCase(component.appScopeProvider.get(),
-              component.trackingSessionProvider.get(), component.orderInteractorProvider.get()));
+              component.trackingSessionProvider.get(), component.orderInteractorProvider.get()),
+          component.authInteractorProvider.get());
     }
 
     /** The PIN/biometric unlock screen: its bases' members and the app's start router. */

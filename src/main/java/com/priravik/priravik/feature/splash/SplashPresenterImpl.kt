@@ -21,6 +21,7 @@ import app.referrer.InstallReferrerTracker
 import app.resources.IconResources
 import app.settings2.IntParameters
 import app.theme.DarkModeChecker
+import app.trips2.AuthInteractor
 import app.trips2.NavigateData
 import app.trips2.Navigator
 import app.trips2.TripsRepository
@@ -67,7 +68,8 @@ class SplashPresenterImpl(
     private val appAnalytics: EventHandler,
     private val savePushDialogUseCase: PushDialogDismisser,
     private val getLoginUseCase: GetLoginUseCase,
-    private val createOrderFromFavoriteUseCase: CreateOrderFromFavoriteUseCase
+    private val createOrderFromFavoriteUseCase: CreateOrderFromFavoriteUseCase,
+    private val authInteractor: AuthInteractor
 
 ) : Presenter<SplashView>(), SplashPresenter {
 
@@ -233,7 +235,7 @@ class SplashPresenterImpl(
      */
     override fun isPermissionGranted() = !installReferrerTracker.isEnabled()
     override suspend fun hello() {
-        saveUserUseCase.setUser(null)
+        authInteractor.auth()?.join()
     }
 
     override fun onInstallReferrer(responseCode: Int, referrerResponse: ReferrerDetails?) {
