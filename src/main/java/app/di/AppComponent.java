@@ -276,15 +276,16 @@ public final class AppComponent {
     // Class keys of the view models available to this activity, each mapped to its flag.
     public Map<Class<?>, Boolean> getViewModelKeys() {
       // Keys are put in as name strings, and LazyClassKeyMap exposes them as Class keys.
-      return LazyClassKeyMap.of(ImmutableMap.<String, Boolean>of(
-          "com.priravik.feature.network.diagnostics.NetworkDiagnosticsViewModel", true,
-          "app.order.ui.LocationDialogsViewModel", true,
-          "app.order.ui.LocationTooltipViewModel", true,
-          "com.priravik.priravik.feature.login.LoginCodeViewModel", true,
-          "app.map.model.OrderMapViewModel", true,
-          "app.favorites.FavoritesViewModel", true,
-          "com.priravik.priravik.utils.applinks.HostsViewModel", true,
-          "com.priravik.priravik.feature.feedback.bindtrip.BindTripViewModel", true));
+      return LazyClassKeyMap.of(ImmutableMap.<String, Boolean>builder()
+          .put("com.priravik.feature.network.diagnostics.NetworkDiagnosticsViewModel", true)
+          .put("app.order.ui.LocationDialogsViewModel", true)
+          .put("app.order.ui.LocationTooltipViewModel", true)
+          .put("com.priravik.priravik.feature.login.LoginCodeViewModel", true)
+          .put("app.map.model.OrderMapViewModel", true)
+          .put("app.favorites.FavoritesViewModel", true)
+          .put("com.priravik.priravik.utils.applinks.HostsViewModel", true)
+          .put("com.priravik.priravik.feature.feedback.bindtrip.BindTripViewModel", true)
+          .put("com.priravik.priravik.feature.biometrics.BiometricLoginViewModel", true).build());
     }
 
     /** The notification button screen: the stored push, its status report and its removal. */
@@ -744,22 +745,23 @@ public final class AppComponent {
       // The raw (Map) cast lets a map keyed by the ViewModelKey.key fields be returned as the
       // Class-keyed type, and lookups go through LazyClassKeyMap. A duplicate key makes build()
       // throw IllegalArgumentException.
-      return LazyClassKeyMap.of((Map) ImmutableMap.of(
-          "com.priravik.feature.network.diagnostics.NetworkDiagnosticsViewModel", (javax.inject.Provider<ViewModel>) this::networkDiagnosticsViewModel,
-          "app.order.ui.LocationDialogsViewModel", (javax.inject.Provider<ViewModel>) this::locationDialogsViewModel,
-          "app.order.ui.LocationTooltipViewModel", (javax.inject.Provider<ViewModel>) this::locationTooltipViewModel,
-          "com.priravik.priravik.feature.login.LoginCodeViewModel", (javax.inject.Provider<ViewModel>) this::loginCodeViewModel,
-          "app.map.model.OrderMapViewModel", (javax.inject.Provider<ViewModel>) () -> orderMapViewModel(
+      return LazyClassKeyMap.of((Map) ImmutableMap.<String, javax.inject.Provider<ViewModel>>builder()
+          .put("com.priravik.feature.network.diagnostics.NetworkDiagnosticsViewModel", (javax.inject.Provider<ViewModel>) this::networkDiagnosticsViewModel)
+          .put("app.order.ui.LocationDialogsViewModel", (javax.inject.Provider<ViewModel>) this::locationDialogsViewModel)
+          .put("app.order.ui.LocationTooltipViewModel", (javax.inject.Provider<ViewModel>) this::locationTooltipViewModel)
+          .put("com.priravik.priravik.feature.login.LoginCodeViewModel", (javax.inject.Provider<ViewModel>) this::loginCodeViewModel)
+          .put("app.map.model.OrderMapViewModel", (javax.inject.Provider<ViewModel>) () -> orderMapViewModel(
               appComponentImpl.authInteractorProvider.get(), appComponentImpl.countryRepositoryProvider,
-              appComponentImpl.cityRepositoryProvider),
-          "app.favorites.FavoritesViewModel", (javax.inject.Provider<ViewModel>) this::favoritesViewModel,
-          "com.priravik.priravik.utils.applinks.HostsViewModel", (javax.inject.Provider<ViewModel>) () ->
+              appComponentImpl.cityRepositoryProvider))
+          .put("app.favorites.FavoritesViewModel", (javax.inject.Provider<ViewModel>) this::favoritesViewModel)
+          .put("com.priravik.priravik.utils.applinks.HostsViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.utils.applinks.HostsViewModel(appComponentImpl.authInteractorProvider.get(),
-                  appComponentImpl.orderInteractorProvider.get()),
-          "com.priravik.priravik.feature.feedback.bindtrip.BindTripViewModel", (javax.inject.Provider<ViewModel>) () ->
+                  appComponentImpl.orderInteractorProvider.get()))
+          .put("com.priravik.priravik.feature.feedback.bindtrip.BindTripViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.feature.feedback.bindtrip.BindTripViewModel(appComponentImpl.memoryCacheProvider.get(),
                   appComponentImpl.tripsInteractorProvider.get(),
-                  new app.user.GetUserUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider)))));
+                  new app.user.GetUserUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider))))
+          .put("com.priravik.priravik.feature.biometrics.BiometricLoginViewModel", (javax.inject.Provider<ViewModel>) this::biometricLoginViewModel).build());
     }
 
     /** The favourites tab: the rider's favourites, and the order a chosen one starts. */
@@ -837,12 +839,7 @@ public final class AppComponent {
       return new com.priravik.priravik.feature.login.LoginCodeViewModel(new app.auth.StubAuthGateway(),
           new com.priravik.tools.MobileCellHelper(context), appComponentImpl.connectivityMonitorProvider.get(),
           appComponentImpl.authInteractorProvider.get(), appComponentImpl.loginSessionProvider.get(),
-          new app.trips2.LogoutInteractorImpl(context, appComponentImpl.authInteractorProvider.get(),
-              appComponentImpl.trackingSessionProvider.get(), appComponentImpl.tripsInteractorProvider.get(),
-              appComponentImpl.favoritesInteractorProvider.get(), appComponentImpl.orderInteractorProvider.get(),
-              appComponentImpl.shortMessagesManagerProvider.get(), appComponentImpl.chatWebSocketManagerProvider.get(),
-              new app.menu.MenuStateSyncUseCase(DoubleCheck.lazy(appComponentImpl.menuRepositoryProvider)),
-              new app.user.SaveUserAuthUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider))),
+          logoutInteractor(),
           new app.analytics.LoginAnalyticsTracker(appComponentImpl.analyticsProvider.get()), user,
           new app.profile4.RecoverProfileUseCase(DoubleCheck.lazy(appComponentImpl.profileRepositoryProvider)),
           new app.domain.notifications.BiometricRequirementUseCase(new app.domain.notifications.LoginCompletenessChecker(
@@ -854,6 +851,30 @@ public final class AppComponent {
           new app.auth.usecase.GetAuthCodeTypesUseCase((dagger.Lazy) registration, userParams),
           appComponentImpl.stringManagerProvider.get(), appComponentImpl.deviceManagerProvider.get(),
           appComponentImpl.languageHandlerProvider.get(), appComponentImpl.isAuthorizedUseCase());
+    }
+
+    private app.trips2.AuthLogout logoutInteractor() {
+      return new app.trips2.LogoutInteractorImpl(
+          ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule),
+          appComponentImpl.authInteractorProvider.get(),
+          appComponentImpl.trackingSessionProvider.get(), appComponentImpl.tripsInteractorProvider.get(),
+          appComponentImpl.favoritesInteractorProvider.get(), appComponentImpl.orderInteractorProvider.get(),
+          appComponentImpl.shortMessagesManagerProvider.get(), appComponentImpl.chatWebSocketManagerProvider.get(),
+          new app.menu.MenuStateSyncUseCase(DoubleCheck.lazy(appComponentImpl.menuRepositoryProvider)),
+          new app.user.SaveUserAuthUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider)));
+    }
+
+    /** The PIN and biometric login: the rider's stored PIN and flags, the logout after three wrong PINs. */
+    private ViewModel biometricLoginViewModel() {
+      dagger.Lazy<app.auth2.AuthStorage> keys = DoubleCheck.lazy(appComponentImpl.authStorageProvider);
+      return new com.priravik.priravik.feature.biometrics.BiometricLoginViewModel(
+          appComponentImpl.authInteractorProvider.get(), logoutInteractor(),
+          new app.settings2.ObjectParameters(appComponentImpl.parameterSourcesProvider), new app.user.GetUserUseCase(keys),
+          new app.user.SetPinUseCase(keys), new app.user.SetBiometricsEnabledUseCase(keys),
+          new app.user.SetAutoLoginEnabledUseCase(keys), new app.user.LogoutUseCase(keys),
+          new com.priravik.priravik.feature.biometrics.BiometricAuthenticator(appComponentImpl.stringManagerProvider.get(),
+              ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule)),
+          appComponentImpl.stringManagerProvider.get());
     }
 
     /** The diagnostics run: the build, the transport and hosts, the parameters and remote config, the two log writers. */
