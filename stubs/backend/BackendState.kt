@@ -22,7 +22,9 @@ class BackendState {
         val price: Double, var status: Int, var driverLat: Double, var driverLon: Double,
         val comment: String?, var cancelReason: String? = null, var paid: Boolean = false,
         /** The city the order starts in. */
-        val cityId: Long? = null
+        val cityId: Long? = null,
+        /** The driver's name, once one takes the order. */
+        var driver: String? = null
     )
     data class JointTrip(
         val id: Long, val from: City, val to: City, val start: String, val seats: Int, val pricePerSeat: Double,
@@ -73,6 +75,8 @@ class BackendState {
     val messages = ConcurrentHashMap<Long, MutableList<Message>>()
     val pushTokens = ConcurrentHashMap<String, String>()
     val favorites = ConcurrentHashMap<String, MutableList<MutableMap<String, Any?>>>()
+    /** System parameters the server hands out beside the socket's keep-alive (GetParameters), by name. */
+    val parameters = ConcurrentHashMap<String, String>()
     @Volatile var pingIntervalSeconds = 30                          // the main socket's keep-alive (GetParameters)
     @Volatile var chatPollSeconds = 30                               // the chat host's settings (GetChatSettings)
     @Volatile var chatActivePollSeconds = 5
@@ -204,7 +208,7 @@ class BackendState {
         const val CANCELLED = 6
         /** The status codes the app's trip model knows, for each step. */
         val STATUS_CODES = mapOf(
-            SEARCHING to "ACTIVE", DRIVER_ASSIGNED to "DRIVER_SET", DRIVER_ARRIVED to "WAIT_CLIENT",
+            SEARCHING to "ENTERED", DRIVER_ASSIGNED to "DRIVER_SET", DRIVER_ARRIVED to "WAIT_CLIENT",
             IN_TRIP to "DOING", COMPLETED to "CLOSED", CANCELLED to "CLOSED_CANCEL"
         )
         val STATUS_NAMES = mapOf(

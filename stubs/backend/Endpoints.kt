@@ -67,7 +67,7 @@ class Endpoints(private val backend: StandInBackend) {
                 ))
             }
         }
-        h["GetParameters"] = { ok(mapOf("WSPingPongSettings" to "{\"interval\":${state.pingIntervalSeconds}}")) }
+        h["GetParameters"] = { ok(state.parameters + mapOf("WSPingPongSettings" to "{\"interval\":${state.pingIntervalSeconds}}")) }
         // The texts the server keeps for the app (by locale, the app's prefix and the text's code).
         h["GetStringResource"] = { call ->
             // A regional locale (en-US) falls back to its language (en).
@@ -108,7 +108,7 @@ class Endpoints(private val backend: StandInBackend) {
             })
         }
         h["Tariffs"] = {
-            ok(listOf(mapOf("CategoryId" to 1, "Name" to "Rides", "Code" to "rides", "Tariffs" to state.tariffs.map(::tariffDto))))
+            ok(listOf(mapOf("CategoryId" to 1, "Name" to "Rides", "Code" to "CAR", "Tariffs" to state.tariffs.map(::tariffDto))))
         }
         h["TariffsByRoute"] = { ok(state.tariffs.map(::tariffDto)) }
         h["OfferFromComment"] = authorized { call, _ ->
@@ -394,7 +394,7 @@ class Endpoints(private val backend: StandInBackend) {
                 "Price" to o.price, "PriceString" to priceString(o.price), "CurrencyCode" to "USD",
                 "Route" to points.joinToString(" - ") { (it["Title"] ?: "%.4f, %.4f".format(java.util.Locale.US, it["Latitude"], it["Longitude"])).toString() },
                 "RouteEx" to points, "Rem" to o.comment,
-                "DriverLat" to o.driverLat, "DriverLon" to o.driverLon, "Paid" to o.paid
+                "DriverLat" to o.driverLat, "DriverLon" to o.driverLon, "Paid" to o.paid, "Driver" to o.driver
             )
         }
     }

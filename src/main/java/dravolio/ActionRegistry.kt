@@ -1,6 +1,6 @@
 package dravolio
 
-import app.trip.dto.GarreRix
+import app.trip.dto.GarreRixDto
 
 /**
  * Callers must handle null for a type with no matching action.
@@ -9,5 +9,5 @@ interface ActionRegistry {
     /**
      * Returns an action based on its type
      */
-    operator fun get(type: String): GarreRix?
+    operator fun get(type: String): GarreRixDto?
 }

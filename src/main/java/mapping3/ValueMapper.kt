@@ -1,9 +1,9 @@
 package mapping3
 
-import app.trip.dto.GarreRix
+import app.trip.dto.GarreRixDto
 import domain.Value
 
-fun GarreRix.toValue(): Value {
+fun GarreRixDto.toValue(): Value {
     // The kind comes from Value.ValueKind.fromType; a null interval becomes an empty string.
     return Value(
         valueKind = Value.ValueKind.fromType(type),

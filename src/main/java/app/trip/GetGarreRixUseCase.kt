@@ -1,8 +1,8 @@
 package app.trip
 
 import kotlinx.coroutines.delay
-import mapping3.ValueMapper
-import model.Value
+import domain.Value
+import mapping3.toValue
 import dravolio.ActionRegistry
 
 class GetGarreRixUseCase(
@@ -29,6 +29,6 @@ class GetGarreRixUseCase(
         if (!legacyIsTripValidForWaitOfferDriver(tripId))
             return null
 
-        return ValueMapper.toValue(offerDto)
+        return offerDto.toValue()
     }
 }

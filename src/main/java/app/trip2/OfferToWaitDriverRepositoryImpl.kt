@@ -1,10 +1,10 @@
 package app.trip2
 
 import app.settings2.ListParameters
-import app.trip.dto.GarreRix
+import app.trip.dto.GarreRixDto
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import json.jsonValue
+import json.JsonUtils
 import dravolio.ActionRegistry
 
 class OfferToWaitDriverRepositoryImpl(
@@ -15,12 +15,12 @@ class OfferToWaitDriverRepositoryImpl(
      * The parameter is read and parsed again on every call. A missing or malformed value gives an
      * empty list.
      */
-    private fun fetchOffers(): List<GarreRix> {
+    private fun fetchOffers(): List<GarreRixDto> {
         val gson = Gson()
-        return runCatching<List<GarreRix>> {
+        return runCatching<List<GarreRixDto>> {
             gson.fromJson(
-                getObjectSystemParameterProvider.getParameter("offerToWaitDriver").jsonValue(),
-                object : TypeToken<List<GarreRix>>() {}.type
+                JsonUtils.parse(getObjectSystemParameterProvider.getParameter("offerToWaitDriver")),
+                object : TypeToken<List<GarreRixDto>>() {}.type
             )
         }.getOrNull().orEmpty()
     }
@@ -28,7 +28,7 @@ class OfferToWaitDriverRepositoryImpl(
     /**
      * If several offers share a type, the first in the list wins. No match returns null.
      */
-    override fun get(type: String): GarreRix? = fetchOffers().firstOrNull {
+    override fun get(type: String): GarreRixDto? = fetchOffers().firstOrNull {
         it.type == type
     }
 

@@ -626,7 +626,7 @@ class TripsInteractorImpl(
             response
         }
 
-    override suspend fun cancelTrip(tripId: Long): SuccessMessageResponse? =
+    override suspend fun addWaitTime(tripId: Long): SuccessMessageResponse? =
         withContext(Dispatchers.IO) {
             val response = serverApi.addWaitTime(tripId)
             if (response?.success != true) {
@@ -659,7 +659,7 @@ class TripsInteractorImpl(
             serverApi.sendReview(tripId, isComplain, mark, comment)
         }
 
-    override suspend fun confirmTrip(tripId: Long): SuccessMessageResponse? =
+    override suspend fun pay2DriverPaid(tripId: Long): SuccessMessageResponse? =
         withContext(Dispatchers.IO) {
             serverApi.orderPaid(tripId)
         }

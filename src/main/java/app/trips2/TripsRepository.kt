@@ -42,7 +42,7 @@ interface TripsRepository {
         resize: Boolean = false
     )
     fun getActiveTripId(): Long?
-    suspend fun cancelTrip(tripId: Long): SuccessMessageResponse?
+    suspend fun addWaitTime(tripId: Long): SuccessMessageResponse?
     fun getPendingTripIds(): List<Long>
     fun addTripEvent(tripId: Long, type: String)
     suspend fun isTripSaved(tripId: Long): Boolean
@@ -63,7 +63,7 @@ interface TripsRepository {
         notify: Boolean = true
     )
     suspend fun applyTripChanges(lastChanges: LastChangesTimestamps?)
-    suspend fun confirmTrip(tripId: Long): SuccessMessageResponse?
+    suspend fun pay2DriverPaid(tripId: Long): SuccessMessageResponse?
     fun addTripsUpdatesObserver(
         listener: TripsListener,
         forceUpdates: Boolean = true

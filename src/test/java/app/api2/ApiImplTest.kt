@@ -55,7 +55,7 @@ class ApiImplTest {
 
         val placed = api.getTrips(null)!!.orders!!.single()
         assertEquals(id, placed.id)
-        assertEquals("ACTIVE", placed.statusCode)
+        assertEquals("ENTERED", placed.statusCode)
 
         assertEquals(true, api.cancelTrip(id, placed.statusCode, null)!!.success)
         assertEquals("CLOSED_CANCEL", api.getTrips(null)!!.orders!!.single().statusCode)

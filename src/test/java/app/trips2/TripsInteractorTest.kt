@@ -59,6 +59,17 @@ class TripsInteractorTest {
     }
 
     @Test
+    fun `a ride paid to the driver is marked paid on the server`() = runBlocking {
+        val phone = "79990004455"
+        val order = BackendState.Order(backend.state.nextId(), phone, listOf(mapOf("lat" to 55.75, "lon" to 37.61)),
+            "economy", 250.0, BackendState.COMPLETED, 0.0, 0.0, null, cityId = 1).also { backend.state.orders[it.id] = it }
+        signIn(phone)
+
+        assertEquals(true, provided<TripsRepository>("tripsInteractorProvider").pay2DriverPaid(order.id)?.success)
+        assertTrue(order.paid)
+    }
+
+    @Test
     fun `the rider's favourites are loaded from the server into the stored ones`() = runBlocking {
         val phone = "79990005566"
         backend.state.favorites[phone] = mutableListOf(mutableMapOf("ID" to 5, "Name" to "Home", "Position" to 0))

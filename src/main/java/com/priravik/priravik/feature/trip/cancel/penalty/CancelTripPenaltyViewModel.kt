@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.priravik.priravik.feature.core.BaseViewModel
 import com.priravik.tools.StringExtension
-import compat.IntentExtras
+import androidx.core.content.IntentCompat
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.decoration.SingleLiveEvent
@@ -96,7 +96,7 @@ class CancelTripPenaltyViewModel(private val setTripPenaltyUseCase: SetTripCance
      */
     fun handleIntent(intent: Intent?) {
         val info = intent?.let {
-            IntentExtras.getParcelableCompat(
+            IntentCompat.getParcelableExtra(
                 it,
                 "extraPenaltyInfo",
                 CancelTripPenaltyInfo::class.java
@@ -152,7 +152,7 @@ class CancelTripPenaltyViewModel(private val setTripPenaltyUseCase: SetTripCance
             setTripPenaltyUseCase.invoke(item.tripId, item.code)
             // An option marked isCancel closes the screen; any other option moves to the next
             // step.
-            if (item.isCancel) {
+            if (item.isCancel()) {
                 if (Looper.getMainLooper().thread == Thread.currentThread()) {
                     _navigation.value = CancelTripNavigation.Close
                 } else {

@@ -3,9 +3,9 @@ package com.priravik.priravik.feature.trip.cancel.prepare
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.decoration.SingleLiveEvent
-import model.Trip
+import app.ride.model.OrderStatus
 import app.settings2.IntParameters
-import trips.TripsListener
+import app.trips2.TripsListener
 import app.trips2.TripsRepository
 import auth.login.LoginSession
 import com.priravik.priravik.feature.core.BaseViewModel
@@ -41,24 +41,24 @@ internal class PrepareCancelTripViewModel(
 
     init {
         launch {
-            val trip: Trip? = tripsInteractor.getCachedTrip(tripId) as? Trip
+            val trip: OrderStatus? = tripsInteractor.getCachedTrip(tripId) as? OrderStatus
             // Driver details are shown only for a cached Trip in the DRIVER_SET state; a missing
             // trip, another type or another state closes the screen with NONE.
             if (trip != null && trip.description == "DRIVER_SET") {
-                driverPhoneEvent.n(trip.driverPhoto?.previewUrl ?: "")
-                driverNameEvent.n(trip.driver ?: "")
+                driverPhoneEvent.postValue(trip.driverPhoto?.previewUrl ?: "")
+                driverNameEvent.postValue(trip.driver ?: "")
             } else {
-                resultEvent.n(ResultCode.NONE)
+                resultEvent.postValue(ResultCode.NONE)
             }
         }
 
         // A missing setting reads as 0, which leaves both flags false; only the value 3 turns them
         // on.
         val showCancelOrderPreviewSetting = getIntSystemParameterUseCase.getInt("showCancelOrderPreview", 0)
-        previewEnabledEvent.n(showCancelOrderPreviewSetting == 3)
+        previewEnabledEvent.postValue(showCancelOrderPreviewSetting == 3)
         // Cancelling also needs user info with isTestGroup true; null user info counts as false.
-        cancelAllowedEvent.n((showCancelOrderPreviewSetting == 3
-            && legacyLoginDataHolder.getUserInfo()?.isTestGroup == true)
+        cancelAllowedEvent.postValue((showCancelOrderPreviewSetting == 3
+            && legacyLoginDataHolder.userInfo?.isTestGroup == true)
         )
 
         tripsInteractor.addTripsUpdatesObserver(this)
@@ -70,9 +70,9 @@ internal class PrepareCancelTripViewModel(
             return
         }
         // Close the screen once the trip is no longer in the DRIVER_SET state
-        val trip: Trip? = trips.find { it.endTime == tripId } as? Trip
+        val trip: OrderStatus? = trips.find { it.endTime == tripId } as? OrderStatus
         if (trip != null && trip.description != "DRIVER_SET") {
-            resultEvent.n(ResultCode.NONE)
+            resultEvent.postValue(ResultCode.NONE)
         }
     }
 
@@ -98,10 +98,10 @@ internal class PrepareCancelTripViewModel(
      */
     fun closeScreen(resultCode: ResultCode) {
         launch {
-            val trip: Trip? = tripsInteractor.getCachedTrip(tripId) as? Trip
+            val trip: OrderStatus? = tripsInteractor.getCachedTrip(tripId) as? OrderStatus
             when {
-                trip != null && trip.description == "DRIVER_SET" -> resultEvent.n(resultCode)
-                else -> resultEvent.n(ResultCode.NONE)
+                trip != null && trip.description == "DRIVER_SET" -> resultEvent.postValue(resultCode)
+                else -> resultEvent.postValue(ResultCode.NONE)
             }
         }
     }

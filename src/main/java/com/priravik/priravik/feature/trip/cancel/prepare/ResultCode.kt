@@ -1,0 +1,6 @@
+package com.priravik.priravik.feature.trip.cancel.prepare
+
+/** How the prepare-cancel panel closes; NONE: with no choice made (the trip left DRIVER_SET). */
+enum class ResultCode {
+    NONE
+}
