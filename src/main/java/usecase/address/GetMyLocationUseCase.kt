@@ -11,7 +11,7 @@ import com.google.gson.reflect.TypeToken
 import com.priravik.domain.model.common.BackendException
 import dto.ValidationErrorDto
 import json.JsonHelper
-import rt.Provider
+import javax.inject.Provider
 
 /**
  * Finds the nearest point of interest to the device position and tags it as automatically chosen.
@@ -30,7 +30,8 @@ class GetMyLocationUseCase(
         locationAccuracy: Int?
     ): Result<RouteAddress?> {
 
-        // Without both coordinates no request is sent; failure carries no error.
+        // Without both coordinates, or without a response, no address is found; failure carries no
+        // error.
         if (latitude == null || longitude == null) {
             return Result.Failure(null)
         }
@@ -39,8 +40,8 @@ class GetMyLocationUseCase(
         val response = addressRepository.getNearestPoi(
             latitude = latitude,
             longitude = longitude,
-            orderGuid = legacyOrderGuid.get()
-        )
+            orderUuid = legacyOrderGuid.get()
+        ) ?: return Result.Failure(null)
 
         return if (response.isSuccessful) {
             // Inner catch logs a parse failure and yields null; outer catch swallows anything
@@ -58,8 +59,8 @@ class GetMyLocationUseCase(
 
             val model = addresDto?.toRouteAddress()?.copy(
                 traceResponse = response.headers["traceresponse"],
-                searchEntryPoint = SearchEntryPoint.Auto,
-                locationAccuracy = locationAccuracy
+                localSource = SearchEntryPoint.Auto,
+                localLocationAccuracy = locationAccuracy
             )
 
             model?.let {
@@ -79,8 +80,8 @@ class GetMyLocationUseCase(
 
             // Body status wins over the HTTP code; message is null if unparsable.
             val backendException = BackendException(
-                errorCode = errorResponseDto?.status ?: response.code,
-                message = errorResponseDto?.title
+                code = errorResponseDto?.status ?: response.code,
+                description = errorResponseDto?.title
             )
             return Result.Failure(backendException)
         }
