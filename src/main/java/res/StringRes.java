@@ -10,6 +10,14 @@ public final class StringRes {
     public static final int cities_title = R.string.cities_title;
     public static final int please_wait = R.string.cities_please_wait;
     public static final int action_failed = R.string.action_failed;
+    public static final int navigateUpDescription = R.string.back_description;
+    public static final int confirmIdentityTitle = R.string.confirm_identity_title;
+    public static final int confirmIdentitySubtitle = R.string.confirm_identity_subtitle;
+    public static final int confirmIdentityOptionalTitle = R.string.confirm_identity_optional_title;
+    public static final int confirmIdentityOptionalSubtitle = R.string.confirm_identity_optional_subtitle;
+    public static final int submitButton = R.string.submit_button;
+    public static final int submitOptionalButton = R.string.submit_optional_button;
+    public static final int addBankCardTitle = R.string.add_bank_card_title;
     public static final int backDescription = R.string.back_description;
     public static final int call = R.string.call;
     public static final int closeDescription = R.string.close_description;

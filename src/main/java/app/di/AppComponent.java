@@ -229,7 +229,9 @@ public final class AppComponent {
   private static final class ActivityInjector extends ActivityComponent
       implements com.priravik.priravik.feature.main.MainActivityInjector,
           com.priravik.priravik.feature.login.LoginActivityComponent,
-          com.priravik.priravik.feature.cities.CitiesActivityComponent {
+          com.priravik.priravik.feature.cities.CitiesActivityComponent,
+          com.priravik.priravik.feature.cpf.CPFActivityInjector,
+          com.priravik.priravik.feature.cpf.ConfirmIdentityActivityInjector {
     /**
      * The same instance as this, kept in a field so it can be handed to child builders as
      * their activity component.
@@ -276,15 +278,18 @@ public final class AppComponent {
     // Class keys of the view models available to this activity, each mapped to its flag.
     public Map<Class<?>, Boolean> getViewModelKeys() {
       // Keys are put in as name strings, and LazyClassKeyMap exposes them as Class keys.
-      return LazyClassKeyMap.of(ImmutableMap.<String, Boolean>of(
-          "com.priravik.feature.network.diagnostics.NetworkDiagnosticsViewModel", true,
-          "app.order.ui.LocationDialogsViewModel", true,
-          "app.order.ui.LocationTooltipViewModel", true,
-          "com.priravik.priravik.feature.login.LoginCodeViewModel", true,
-          "app.map.model.OrderMapViewModel", true,
-          "app.favorites.FavoritesViewModel", true,
-          "com.priravik.priravik.utils.applinks.HostsViewModel", true,
-          "com.priravik.priravik.feature.feedback.bindtrip.BindTripViewModel", true));
+      return LazyClassKeyMap.of(ImmutableMap.<String, Boolean>builder()
+          .put("com.priravik.feature.network.diagnostics.NetworkDiagnosticsViewModel", true)
+          .put("app.order.ui.LocationDialogsViewModel", true)
+          .put("app.order.ui.LocationTooltipViewModel", true)
+          .put("com.priravik.priravik.feature.login.LoginCodeViewModel", true)
+          .put("app.map.model.OrderMapViewModel", true)
+          .put("app.favorites.FavoritesViewModel", true)
+          .put("com.priravik.priravik.utils.applinks.HostsViewModel", true)
+          .put("com.priravik.priravik.feature.feedback.bindtrip.BindTripViewModel", true)
+          .put("com.priravik.priravik.feature.cpf.CPFViewModel", true)
+          .put("com.priravik.priravik.feature.cpf.ConfirmIdentityViewModel", true)
+          .build());
     }
 
     /** The notification button screen: the stored push, its status report and its removal. */
@@ -463,6 +468,22 @@ public final class AppComponent {
     public void inject(com.priravik.priravik.feature.login.LoginActivity activity) {
       injectBaseActivity(activity);
       com.priravik.priravik.feature.login.LoginActivityInjector.setLoginAnalytics(activity, countryPickerTracker());
+    }
+
+    /** The tax id step: its bases' members and its analytics. */
+    @Override
+    public void inject(com.priravik.priravik.feature.cpf.CPFActivity activity) {
+      injectBaseActivity(activity);
+      com.priravik.priravik.feature.cpf.CpfActivityFieldInjector.injectCpfConfirmTracker(activity,
+          new app.analytics.CpfConfirmTrackerImpl(component.analyticsProvider.get()));
+    }
+
+    /** The identity requirements screen: its bases' members and its analytics. */
+    @Override
+    public void inject(com.priravik.priravik.feature.cpf.ConfirmIdentityActivity activity) {
+      injectBaseActivity(activity);
+      com.priravik.priravik.feature.cpf.ConfirmIdentityInjector.injectServiceField(activity,
+          new app.analytics.ConfirmChooseAnalytics(component.analyticsProvider.get()));
     }
 
     /** The city picker: its bases' members, its analytics and its view model factory. */
@@ -743,22 +764,42 @@ public final class AppComponent {
       // The raw (Map) cast lets a map keyed by the ViewModelKey.key fields be returned as the
       // Class-keyed type, and lookups go through LazyClassKeyMap. A duplicate key makes build()
       // throw IllegalArgumentException.
-      return LazyClassKeyMap.of((Map) ImmutableMap.of(
-          "com.priravik.feature.network.diagnostics.NetworkDiagnosticsViewModel", (javax.inject.Provider<ViewModel>) this::networkDiagnosticsViewModel,
-          "app.order.ui.LocationDialogsViewModel", (javax.inject.Provider<ViewModel>) this::locationDialogsViewModel,
-          "app.order.ui.LocationTooltipViewModel", (javax.inject.Provider<ViewModel>) this::locationTooltipViewModel,
-          "com.priravik.priravik.feature.login.LoginCodeViewModel", (javax.inject.Provider<ViewModel>) this::loginCodeViewModel,
-          "app.map.model.OrderMapViewModel", (javax.inject.Provider<ViewModel>) () -> orderMapViewModel(
+      return LazyClassKeyMap.of((Map) ImmutableMap.<String, javax.inject.Provider<ViewModel>>builder()
+          .put("com.priravik.feature.network.diagnostics.NetworkDiagnosticsViewModel", (javax.inject.Provider<ViewModel>) this::networkDiagnosticsViewModel)
+          .put("app.order.ui.LocationDialogsViewModel", (javax.inject.Provider<ViewModel>) this::locationDialogsViewModel)
+          .put("app.order.ui.LocationTooltipViewModel", (javax.inject.Provider<ViewModel>) this::locationTooltipViewModel)
+          .put("com.priravik.priravik.feature.login.LoginCodeViewModel", (javax.inject.Provider<ViewModel>) this::loginCodeViewModel)
+          .put("app.map.model.OrderMapViewModel", (javax.inject.Provider<ViewModel>) () -> orderMapViewModel(
               appComponentImpl.authInteractorProvider.get(), appComponentImpl.countryRepositoryProvider,
-              appComponentImpl.cityRepositoryProvider),
-          "app.favorites.FavoritesViewModel", (javax.inject.Provider<ViewModel>) this::favoritesViewModel,
-          "com.priravik.priravik.utils.applinks.HostsViewModel", (javax.inject.Provider<ViewModel>) () ->
+              appComponentImpl.cityRepositoryProvider))
+          .put("app.favorites.FavoritesViewModel", (javax.inject.Provider<ViewModel>) this::favoritesViewModel)
+          .put("com.priravik.priravik.utils.applinks.HostsViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.utils.applinks.HostsViewModel(appComponentImpl.authInteractorProvider.get(),
-                  appComponentImpl.orderInteractorProvider.get()),
-          "com.priravik.priravik.feature.feedback.bindtrip.BindTripViewModel", (javax.inject.Provider<ViewModel>) () ->
+                  appComponentImpl.orderInteractorProvider.get()))
+          .put("com.priravik.priravik.feature.feedback.bindtrip.BindTripViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.feature.feedback.bindtrip.BindTripViewModel(appComponentImpl.memoryCacheProvider.get(),
                   appComponentImpl.tripsInteractorProvider.get(),
-                  new app.user.GetUserUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider)))));
+                  new app.user.GetUserUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider))))
+          .put("com.priravik.priravik.feature.cpf.CPFViewModel", (javax.inject.Provider<ViewModel>) this::cpfViewModel)
+          .put("com.priravik.priravik.feature.cpf.ConfirmIdentityViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new com.priravik.priravik.feature.cpf.ConfirmIdentityViewModel(appComponentImpl.stringManagerProvider.get(),
+                  new app.payment.usecase.AlfaCreateBindingUseCase(
+                      DoubleCheck.lazy(appComponentImpl.paymentMethodsRepositoryProvider))))
+          .build());
+    }
+
+    /** The tax id step: the rider's profile and the tax id check of the app API. */
+    private ViewModel cpfViewModel() {
+      auth.login.GetLoginUseCase login = new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider));
+      return new com.priravik.priravik.feature.cpf.CPFViewModel(
+          new app.profile4.GetProfileInfoUseCase(DoubleCheck.lazy(appComponentImpl.profileRepositoryProvider), () -> login),
+          new app.profile4.GetCachedProfileInfoUseCase(DoubleCheck.lazy(appComponentImpl.profileRepositoryProvider),
+              DoubleCheck.lazy(appComponentImpl.profileEditQueueProvider), () -> login),
+          new app.domain.notifications.CheckCpfUseCase(appComponentImpl.priravikApiProvider.get(),
+              new app.profile4.ChangeIdentityCardUseCase(appComponentImpl.profileEditQueueProvider.get()),
+              new app.profile4.BirthdayUpdateUseCase(appComponentImpl.profileEditQueueProvider.get()),
+              new app.profile4.SaveProfileInfoUseCase(DoubleCheck.lazy(appComponentImpl.profileRepositoryProvider),
+                  DoubleCheck.lazy(appComponentImpl.profileEditQueueProvider))));
     }
 
     /** The favourites tab: the rider's favourites, and the order a chosen one starts. */

@@ -8,7 +8,7 @@ import identity.MiveTec
  */
 fun MiveTec.toDomainModel(): MiveTecUi =
     MiveTecUi(
-        bankCardRequired = bankCardRequired,
-        identityCardRequired = identityCardRequired,
-        allowSkipRequiredInfo = allowSkipRequiredInfo
+        bankCardRequired = isBankCardRequired,
+        identityCardRequired = isIdentityCardRequired,
+        allowSkipRequiredInfo = isAllowSkipRequiredInfo
     )

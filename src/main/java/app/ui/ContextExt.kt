@@ -110,6 +110,12 @@ fun Context.runWithStatusBarHeight(view: View?, result: (statusBarHeight: Int) -
     }
 }
 
+/** Pads the view's top by the status bar's height, once it is known. */
+fun View.applyStatusBarInset(context: Context) {
+    val top = paddingTop
+    context.runWithStatusBarHeight(this) { setPadding(paddingLeft, top + it, paddingRight, paddingBottom) }
+}
+
 fun Context.isNightMode(): Boolean {
     // Only an explicit night flag counts; undefined or unknown values mean day.
     return when (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) {

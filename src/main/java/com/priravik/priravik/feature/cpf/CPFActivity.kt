@@ -13,9 +13,8 @@ import app.analytics.CpfConfirmTracker
 import app.applinks.AppUtils
 import app.bankcard2.PaymentMethodUi
 import app.binding.Trip
-import app.callbacks.BirthdayPickerListener
 import app.callbacks.LoginView
-import app.compat.ParcelableCompat
+import androidx.core.os.BundleCompat
 import app.resources.StringRes
 import app.snackbar.SnackDatasetBuilder
 import app.ui.onUserTextChange
@@ -23,13 +22,14 @@ import app.ui.setToolbarNavigationIcon
 import app.ui.setVisibilityState
 import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.ui.fragments.BirthdayDialogFragment
+import datepicker.BirthdayListener
 
 class CPFActivity : Hilt_CPFActivity(), LoginView {
 
     private lateinit var binding: Trip
     lateinit var analytics: CpfConfirmTracker
 
-    private val viewModel: CpfViewModel by viewModels()
+    private val viewModel: CPFViewModel by viewModels()
 
     companion object {
         private const val EXTRA_SKIP_AVAILABLE = "extraSkipAvailable"
@@ -49,7 +49,7 @@ class CPFActivity : Hilt_CPFActivity(), LoginView {
         super.onCreate(savedInstanceState)
         binding = Trip.inflate(layoutInflater)
         // The base activity may refuse to show the screen; nothing else is set up then
-        if (!trySetContentView(binding.root)) {
+        if (!setLayoutSafely(binding.root)) {
             return
         }
 
@@ -63,7 +63,7 @@ class CPFActivity : Hilt_CPFActivity(), LoginView {
         initToolbar(binding.toolbar)
         getToolbar()?.setToolbarNavigationIcon(this)
         getToolbar()?.setNavigationContentDescription(StringRes.navigateUp)
-        getToolbar()?.title = resourceContext().getString(StringRes.cpfTitle)
+        getToolbar()?.title = getString(StringRes.cpfTitle)
         getToolbar()?.setNavigationOnClickListener {
             // Toolbar navigation goes through the dispatcher so it runs the same back callback and
             // sets the same result.
@@ -91,7 +91,7 @@ class CPFActivity : Hilt_CPFActivity(), LoginView {
             finish()
         }
 
-        binding.accentButton.callbacks = object : TextAccentButton.OnSectionClickListener {
+        binding.accentButton.setCallbacks(object : TextAccentButton.OnSectionClickListener {
             override fun onSectionClick(index: Int) {
                 analytics.onConfirmClicked()
                 val cpf = binding.etCpf.text.toString()
@@ -100,21 +100,21 @@ class CPFActivity : Hilt_CPFActivity(), LoginView {
                 // typed.
                 if (cpf.isBlank() || birthday.isBlank()) {
                     analytics.onFieldsEmpty(cpf, birthday)
-                    showSnack { setMessage(resourceContext().getString(StringRes.fillAllFields)) }
+                    showSnackbar { setMessage(getString(StringRes.fillAllFields)) }
                 } else {
                     viewModel.confirmCpf(cpf, birthday)
                 }
             }
-        }
+        })
 
         // Repeated equal values are dropped, so unchanged data does not re-set the fields.
-        viewModel.getNameLiveData().distinctUntilChanged().observe(this, { setCpfText(it) })
-        viewModel.getCpfLiveData().distinctUntilChanged().observe(this, { setBirthdayText(it) })
-        viewModel.getButtonEnabledLiveData().distinctUntilChanged().observe(this, { setBirthdayEnabled(it) })
+        viewModel.nameLiveData.distinctUntilChanged().observe(this, { setCpfText(it) })
+        viewModel.cpfLiveData.distinctUntilChanged().observe(this, { setBirthdayText(it) })
+        viewModel.buttonEnabledLiveData.distinctUntilChanged().observe(this, { setBirthdayEnabled(it) })
         // Loading and result values are not de-duplicated, so each emission is acted on, even one
         // equal to the last.
-        viewModel.getLoadingLiveData().observe(this) { setLoaderVisible(it) }
-        viewModel.getConfirmResultLiveData().observe(this) { onResultMessage(it) }
+        viewModel.loadingLiveData.observe(this) { setLoaderVisible(it) }
+        viewModel.confirmResultLiveData.observe(this) { onResultMessage(it) }
 
         // Reported only after the visibility is set from the launch extra.
         analytics.onSkipVisibilityShown(binding.bSkip.visibility == View.VISIBLE)
@@ -129,16 +129,16 @@ class CPFActivity : Hilt_CPFActivity(), LoginView {
     private fun buildResultIntent(skipClicked: Boolean): Intent {
         val resultIntent = Intent().putExtra(EXTRA_SKIP_CLICKED, skipClicked)
         intent?.extras
-            ?.let { ParcelableCompat.getParcelable(it, EXTRA_PAYMENT_METHOD, PaymentMethodUi::class.java) as PaymentMethodUi? }
+            ?.let { BundleCompat.getParcelable(it, EXTRA_PAYMENT_METHOD, PaymentMethodUi::class.java) }
             ?.let { resultIntent.putExtra(EXTRA_PAYMENT_METHOD, it) }
         return resultIntent
     }
 
-    private fun setCpfText(cpf: String) {
+    private fun setCpfText(cpf: String?) {
         binding.etCpf.setText(cpf)
     }
 
-    private fun setBirthdayText(birthday: String) {
+    private fun setBirthdayText(birthday: String?) {
         binding.etBirthday.setText(birthday)
     }
 
@@ -147,11 +147,11 @@ class CPFActivity : Hilt_CPFActivity(), LoginView {
     }
 
     override fun onLoaderAttached() {
-        binding.loaderInclude.loader.attach(this)
+        setProgressBar(binding.loaderInclude.loader)
     }
 
     override fun showLoaderMessage(text: String?, forceMessage: Boolean) {
-        binding.loaderInclude.loader.showMessage(this, text, forceMessage)
+        binding.loaderInclude.loader.show(this, text, forceMessage)
     }
 
     override fun getLoader(): View {
@@ -168,7 +168,7 @@ class CPFActivity : Hilt_CPFActivity(), LoginView {
             analytics.onFailed()
         }
         if (!successWithMessage.second.isNullOrBlank()) {
-            showSnack {
+            showSnackbar {
                 showMessage(successWithMessage)
             }
         }
@@ -191,7 +191,7 @@ class CPFActivity : Hilt_CPFActivity(), LoginView {
         // No picker is shown once the activity is finishing.
         if (isFinishing) return
         BirthdayDialogFragment().apply {
-            setListener(object : BirthdayPickerListener {
+            setListener(object : BirthdayListener {
                 override fun onCancel() {}
 
                 override fun onDismiss() {}

@@ -70,13 +70,13 @@ class ConfirmIdentityActivity : Hilt_ConfirmIdentityActivity() {
         binding = ActivityConfirmIdentityBinding.inflate(layoutInflater)
         // When applyContentLayout returns false, onCreate stops here: no analytics, toolbar,
         // observers or back handling are set up.
-        if (!applyContentLayout(binding.root)) return
+        if (!setLayoutSafely(binding.root)) return
 
         analytics.onRequirementsOpened()
-        setSupportActionBar(binding.h)
-        toolbar?.applyStatusBarInset(this)
-        toolbar?.setNavigationContentDescription(StringRes.navigateUpDescription)
-        toolbar?.setNavigationOnClickListener { onNavigationClicked() }
+        initToolbar(binding.h)
+        getToolbar()?.applyStatusBarInset(this)
+        getToolbar()?.setNavigationContentDescription(StringRes.navigateUpDescription)
+        getToolbar()?.setNavigationOnClickListener { onNavigationClicked() }
 
         binding.g.viewTreeObserver.addOnScrollChangedListener {
             updateHeaderAlpha()
@@ -112,7 +112,7 @@ class ConfirmIdentityActivity : Hilt_ConfirmIdentityActivity() {
 
     // Fades the header in while the content scrolls under the toolbar.
     private fun updateHeaderAlpha() {
-        val maxScroll = toolbar?.measuredHeight ?: 0
+        val maxScroll = getToolbar()?.measuredHeight ?: 0
         val y = binding.g.scrollY
         // Alpha grows linearly with scroll. A 200 px toolbar at scrollY 50 gives 0.25, and 200 or
         // more gives 1. An unmeasured toolbar (0) gives 1 without dividing.

@@ -3,8 +3,8 @@ package com.priravik.priravik.feature.cpf
 import androidx.lifecycle.LiveData
 import app.decoration.SingleLiveEvent
 import app.linkitems.Result
-import app.payment.Binding
-import app.payment.usecase.CreateAlfaBindingUseCase
+import app.payment.usecase.AlfaCreateBindingUseCase
+import model.Binding
 import app.strings.StringManager
 import app.webview2.WebViewDataset
 import com.priravik.priravik.feature.core.BaseViewModel
@@ -12,7 +12,7 @@ import res.StringRes
 
 class ConfirmIdentityViewModel(
     private val stringManager: StringManager,
-    private val alfaCreateBindingUseCase: CreateAlfaBindingUseCase,
+    private val alfaCreateBindingUseCase: AlfaCreateBindingUseCase,
 ) : BaseViewModel() {
 
     private val mutableResult = SingleLiveEvent<WebViewDataset>()
@@ -23,14 +23,14 @@ class ConfirmIdentityViewModel(
      * url emits nothing. Missing post params become empty.
      */
     suspend fun addBankCard() {
-        val result = alfaCreateBindingUseCase.createBinding()
+        val result = alfaCreateBindingUseCase()
         val binding = (result as? Result.Success<Binding>)?.data
-        val url = binding?.url.orEmpty()
+        val url = binding?.formUrl.orEmpty()
         if (result is Result.Success && url.isNotBlank()) {
-            mutableResult.send(WebViewDataset(
+            mutableResult.postValue(WebViewDataset(
                 url = url,
-                title = stringManager.getString(StringRes.addBankCardTitle),
-                postData = binding?.postParams.orEmpty()))
+                customTitle = stringManager.getString(StringRes.addBankCardTitle),
+                postParams = binding?.postParameter.orEmpty()))
         }
     }
 

@@ -2,12 +2,12 @@ package com.priravik.priravik.feature.cpf;
 
 public final class CpfActivityFieldInjector {
     /**
-     * Writes the field directly, so cpfConfirmTracker must stay reachable from this package.
+     * Writes the field directly, so analytics must stay reachable from this package.
      */
     public static void injectCpfConfirmTracker(
             com.priravik.priravik.feature.cpf.CPFActivity activity,
             app.analytics.CpfConfirmTracker cpfConfirmTracker
     ) {
-        activity.cpfConfirmTracker = cpfConfirmTracker;
+        activity.analytics = cpfConfirmTracker;
     }
 }

@@ -7,18 +7,24 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.priravik.priravik.feature.core.BaseActivity;
 
-import zt.h_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
-public abstract class Hilt_ConfirmIdentityActivity extends BaseActivity implements cu.c_2 {
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+
+public abstract class Hilt_ConfirmIdentityActivity extends BaseActivity implements GeneratedComponentManagerHolder {
   /**
    * It is volatile so that the unlocked read in componentManager() never sees a half-built
    * manager.
    */
-  private volatile zt.a_2 componentManager;
+  private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
-  private h_2 savedStateHandleHolder;
+  private SavedStateHandleHolder savedStateHandleHolder;
 
   private boolean injected = false;
 
@@ -31,24 +37,24 @@ public abstract class Hilt_ConfirmIdentityActivity extends BaseActivity implemen
 
   // Injection runs as soon as the activity gets its context.
   private void registerContextListener() {
-    addOnContextAvailableListener(new d.b_2() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         injectActivity();
       }
     });
   }
 
   private void initSavedStateHandle() {
-    savedStateHandleHolder = componentManager().b();
-    // Creation extras are handed over only when the holder's b() reports true.
-    if (savedStateHandleHolder.b()) {
-      savedStateHandleHolder.c(getDefaultViewModelCreationExtras());
+    savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
+    // Creation extras are handed over only when the holder reports itself invalid.
+    if (savedStateHandleHolder.isInvalid()) {
+      savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
     }
   }
 
   // Lazily creates the component manager with double-checked locking.
-  public final zt.a_2 componentManager() {
+  public final ActivityComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -62,15 +68,15 @@ public abstract class Hilt_ConfirmIdentityActivity extends BaseActivity implemen
   /**
    * This is called only while no manager is stored, so it normally runs once per activity.
    */
-  protected zt.a_2 createComponentManager() {
-    return new zt.a_2(this);
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   protected void injectActivity() {
     // The flag is set before injecting, so a thrown exception still leaves it marked done.
     if (!injected) {
       injected = true;
-      ((ConfirmIdentityActivityInjector) U()).inject((ConfirmIdentityActivity) cu.e_2.a(this));
+      ((ConfirmIdentityActivityInjector) generatedComponent()).inject((ConfirmIdentityActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -78,13 +84,13 @@ public abstract class Hilt_ConfirmIdentityActivity extends BaseActivity implemen
    * Creates the component manager on first use if needed.
    */
   @Override
-  public final Object U() {
-    return componentManager().U();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return yt.a_2.a(this,
+    return DefaultViewModelFactories.getActivityFactory(this,
         super.getDefaultViewModelProviderFactory());
   }
 
@@ -99,7 +105,7 @@ public abstract class Hilt_ConfirmIdentityActivity extends BaseActivity implemen
     super.onDestroy();
     // This is null when onCreate stopped before initSavedStateHandle ran.
     if (savedStateHandleHolder != null) {
-      savedStateHandleHolder.a();
+      savedStateHandleHolder.clear();
     }
   }
 }

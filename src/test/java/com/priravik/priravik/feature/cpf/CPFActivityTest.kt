@@ -1,0 +1,82 @@
+package com.priravik.priravik.feature.cpf
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.widget.EditText
+import androidx.test.core.app.ApplicationProvider
+import app.auth2.AuthStorage
+import app.user.SetUserUseCase
+import backend.StandInBackend
+import com.priravik.feature.widget.TextAccentButton
+import com.priravik.priravik.PriravikApplication
+import com.priravik.priravik.R
+import com.priravik.priravik.feature.login.settle
+import identity.MiveTec
+import javax.inject.Provider
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import start.AppStart
+import users.User
+import websocket2.TestSockets
+
+/** The identity steps as the app's component builds them, against the stand-in backend. */
+@RunWith(RobolectricTestRunner::class)
+class CPFActivityTest {
+    private val backend = StandInBackend().start()
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    @After
+    fun tearDown() = backend.stop()
+
+    private fun signIn(phone: String) {
+        val authKey = TestSockets.login(backend, phone)
+        AppStart(backend.baseUrl).start()
+        val component = PriravikApplication.getAppComponent()
+        @Suppress("UNCHECKED_CAST")
+        val keys = (component.javaClass.getDeclaredField("authStorageProvider").apply { isAccessible = true }
+            .get(component) as Provider<AuthStorage>).get()
+        runBlocking { SetUserUseCase { keys }.setUser(User(phone, 1, authKey, "", null, "", true, false)) }
+    }
+
+    @Test
+    fun theTypedTaxIdAndBirthdayAreStoredInTheRidersProfile() {
+        signIn("79990005511")
+        val screen = Robolectric.buildActivity(CPFActivity::class.java, CPFActivity.createIntent(context, true)).setup().get()
+
+        screen.findViewById<EditText>(R.id.etCpf).setText("123.456.789-01")
+        screen.findViewById<EditText>(R.id.etBirthday).setText("01.02.1990")
+        screen.findViewById<TextAccentButton>(R.id.accentButton).performSectionClick(0)
+        settle { backend.state.profiles["79990005511"]?.get("IdentityCard") != null }
+
+        assertEquals("12345678901", backend.state.profiles["79990005511"]?.get("IdentityCard"))
+        assertEquals("01.02.1990", backend.state.profiles["79990005511"]?.get("BirthDate"))
+    }
+
+    @Test
+    fun theRequirementsScreenOpensTheTaxIdStepAndClosesWhenItIsSkipped() {
+        signIn("79990005522")
+        val intent = ConfirmIdentityActivity.createIntent(context, MiveTec(true, true, true))
+        val screen = Robolectric.buildActivity(ConfirmIdentityActivity::class.java, intent).setup().get()
+
+        screen.findViewById<android.view.View>(R.id.identitySubmit).performClick()
+        val started = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(CPFActivity::class.java.name, started.intent.component?.className)
+        assertTrue(started.intent.getBooleanExtra("extraSkipAvailable", false))
+
+        shadowOf(screen).receiveResult(started.intent, Activity.RESULT_CANCELED, Intent().putExtra("extraSkipClicked", false))
+        assertFalse(screen.isFinishing)
+        screen.findViewById<android.view.View>(R.id.identitySubmit).performClick()
+        val again = shadowOf(screen).nextStartedActivityForResult
+        shadowOf(screen).receiveResult(again.intent, Activity.RESULT_CANCELED, Intent().putExtra("extraSkipClicked", true))
+        assertTrue(screen.isFinishing)
+    }
+}
