@@ -289,6 +289,7 @@ public final class AppComponent {
           .put("com.priravik.priravik.feature.feedback.bindtrip.BindTripViewModel", true)
           .put("com.priravik.priravik.feature.cpf.CPFViewModel", true)
           .put("com.priravik.priravik.feature.cpf.ConfirmIdentityViewModel", true)
+          .put("paymenthistory.PaymentHistoryViewModel", true)
           .build());
     }
 
@@ -785,6 +786,8 @@ public final class AppComponent {
               new com.priravik.priravik.feature.cpf.ConfirmIdentityViewModel(appComponentImpl.stringManagerProvider.get(),
                   new app.payment.usecase.AlfaCreateBindingUseCase(
                       DoubleCheck.lazy(appComponentImpl.paymentMethodsRepositoryProvider))))
+          .put("paymenthistory.PaymentHistoryViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new paymenthistory.PaymentHistoryViewModel(appComponentImpl.getAccountMovementsUseCase()))
           .build());
     }
 
@@ -1251,6 +1254,10 @@ public final class AppComponent {
 
     InjectableProvider<ticket.TicketRepository> ticketRepositoryProvider;
 
+    InjectableProvider<ticket.TicketActionService> ticketActionServiceProvider;
+
+    InjectableProvider<app.trip.remote.TripApi> driverChatProvider;
+
     InjectableProvider<storage.DeviceTokenStorage> chatHostProvider;
 
     InjectableProvider<storage.PushTokenStorage> chatTokenProvider;
@@ -1568,6 +1575,12 @@ public final class AppComponent {
           DoubleCheck.lazy(transportProvider), DoubleCheck.lazy(hostManagerProvider)));
       // The support tickets' events the main socket brings, in memory.
       this.ticketRepositoryProvider = LazySingletonProvider.singleton(app.ixvovia.IxvoViaLocalRepositoryImpl::new);
+      // A ticket's support chat on the server: its messages, sending, read marks and survey actions.
+      this.ticketActionServiceProvider = LazySingletonProvider.singleton(() ->
+          new app.ixvovia.IxvoViaRemoteRepositoryImpl(transportProvider, hostManagerProvider));
+      // The chat with a trip's driver on the main host (messages, sending, calls).
+      this.driverChatProvider = LazySingletonProvider.singleton(() ->
+          new app.chat6.ChatRemoteRepositoryImpl(transportProvider, hostManagerProvider));
       // The chat's host, push token, socket options and settings the login hands on, in memory.
       this.chatHostProvider = LazySingletonProvider.singleton(app.chat.HostnameStore::new);
       this.chatTokenProvider = LazySingletonProvider.singleton(app.chat.TokenStore2::new);
@@ -1742,6 +1755,42 @@ public final class AppComponent {
           DoubleCheck.lazy(() -> new app.user.GetUserUseCase(DoubleCheck.lazy(authStorageProvider))));
     }
 
+    /** The driver chat's use cases on the main host: a trip's messages, sending one, a call. */
+    chat.driver.ChatUseCases chatUseCases() {
+      return new chat.driver.ChatUseCases(new app.chat2.GetChatMessagesUseCase(DoubleCheck.lazy(driverChatProvider)),
+          new app.chat2.SendChatMessageUseCase(DoubleCheck.lazy(driverChatProvider)),
+          new app.chat2.CallToUseCase(DoubleCheck.lazy(driverChatProvider)));
+    }
+
+    /** Sending a message in a trip's chat on the chat host. */
+    chat.usecase.SendChatMessageUseCase sendChatHostMessageUseCase() {
+      return new chat.usecase.SendChatMessageUseCase(DoubleCheck.lazy(chatHostProvider), DoubleCheck.lazy(chatTokenProvider),
+          DoubleCheck.lazy(() -> new app.chat.ChatRemoteRepositoryImpl(DoubleCheck.lazy(transportProvider))),
+          DoubleCheck.lazy(languageHandlerProvider));
+    }
+
+    /** Marking a trip's chat messages read on the chat host, up to the last one shown. */
+    chat.usecase.ChatMessageMarkAsReadUseCase chatMessageMarkAsReadUseCase() {
+      return new chat.usecase.ChatMessageMarkAsReadUseCase(DoubleCheck.lazy(chatHostProvider),
+          DoubleCheck.lazy(chatTokenProvider), DoubleCheck.lazy(() -> new app.chat.ChatRemoteRepositoryImpl(
+              DoubleCheck.lazy(transportProvider))), DoubleCheck.lazy(chatMessagesProvider),
+          DoubleCheck.lazy(languageHandlerProvider));
+    }
+
+    app.brinerex.FetchIxvoViaUseCase fetchIxvoViaUseCase() {
+      return new app.brinerex.FetchIxvoViaUseCase(DoubleCheck.lazy(ticketActionServiceProvider),
+          DoubleCheck.lazy(ticketRepositoryProvider));
+    }
+
+    app.brinerex.GetIxvoViaUseCase getIxvoViaUseCase() {
+      return new app.brinerex.GetIxvoViaUseCase(DoubleCheck.lazy(ticketRepositoryProvider));
+    }
+
+    app.brinerex.SendTicketMessageUseCase sendTicketMessageUseCase() {
+      return new app.brinerex.SendTicketMessageUseCase(DoubleCheck.lazy(ticketActionServiceProvider),
+          DoubleCheck.lazy(ticketRepositoryProvider));
+    }
+
     chat.usecase.UpdateShortChatMessagesUseCase updateShortChatMessagesUseCase() {
       return new chat.usecase.UpdateShortChatMessagesUseCase(DoubleCheck.lazy(chatHostProvider),
           DoubleCheck.lazy(chatTokenProvider), DoubleCheck.lazy(() -> new app.chat.ChatRemoteRepositoryImpl(
@@ -1775,6 +1824,41 @@ public final class AppComponent {
               DoubleCheck.lazy(memoryCacheProvider), repository,
               DoubleCheck.lazy(() -> new app.payment.usecase.TryToAutoChangePaymentMethodUseCase(
                   DoubleCheck.lazy(changePaymentMethodRepositoryProvider))))));
+    }
+
+    /** The personal account's movements (top-ups and paid rides). */
+    app.payment.usecase.GetAccountMovementsUseCase getAccountMovementsUseCase() {
+      return new app.payment.usecase.GetAccountMovementsUseCase(DoubleCheck.lazy(paymentMethodsRepositoryProvider));
+    }
+
+    /** The rider's bank cards: bind one (the bank's page), top the account up from one, delete one, make one the default. */
+    app.payment.usecase.AlfaCreateBindingUseCase alfaCreateBindingUseCase() {
+      return new app.payment.usecase.AlfaCreateBindingUseCase(DoubleCheck.lazy(paymentMethodsRepositoryProvider));
+    }
+
+    app.payment.usecase.AcquiringAddPayUseCase acquiringAddPayUseCase() {
+      return new app.payment.usecase.AcquiringAddPayUseCase(DoubleCheck.lazy(paymentMethodsRepositoryProvider));
+    }
+
+    app.payment.usecase.DeleteBankCardUseCase deleteBankCardUseCase() {
+      return new app.payment.usecase.DeleteBankCardUseCase(DoubleCheck.lazy(paymentMethodsRepositoryProvider));
+    }
+
+    app.payment.usecase.SetDefaultBankCardUseCase setDefaultBankCardUseCase() {
+      return new app.payment.usecase.SetDefaultBankCardUseCase(DoubleCheck.lazy(paymentMethodsRepositoryProvider));
+    }
+
+    /** The chosen payment method: saved by id and type, read back from the cached methods (cash when none fits). */
+    app.payment.usecase.SaveSelectedPaymentMethodUseCase saveSelectedPaymentMethodUseCase() {
+      return new app.payment.usecase.SaveSelectedPaymentMethodUseCase(DoubleCheck.lazy(paymentMethodsRepositoryProvider));
+    }
+
+    app.payment.usecase.PaymentMethodResolver paymentMethodResolver() {
+      dagger.Lazy<app.payment.usecase.GetCachedPaymentMethodByIdUseCase> byId = DoubleCheck.lazy(() ->
+          new app.payment.usecase.GetCachedPaymentMethodByIdUseCase(DoubleCheck.lazy(() ->
+              new app.payment.usecase.GetCachedPaymentMethodsUseCase(DoubleCheck.lazy(memoryCacheProvider)))));
+      return new app.payment.usecase.PaymentMethodResolver(byId, DoubleCheck.lazy(() ->
+          new app.payment.usecase.GetSelectedPaymentMethodUseCase(DoubleCheck.lazy(paymentMethodsRepositoryProvider), byId)));
     }
 
     app.payment.usecase.SetPaymentMethodsUseCase setPaymentMethodsUseCase() {
