@@ -10,8 +10,8 @@ import kotlinx.coroutines.withContext
 import auth.login.GetLoginUseCase
 import app.ride.model.OrderStatus
 import app.settings2.ListParameters
-import session.getEstimatedPositionMs
-import session.successData
+import app.login4.estimatedPositionMs
+import app.login4.successData
 import app.trips2.TripsRepository
 
 class CanShowOrderPaidWaitingNotificationUseCase(
@@ -32,7 +32,7 @@ class CanShowOrderPaidWaitingNotificationUseCase(
 
         val valuesForWaitingPanel = try {
             Gson().fromJson<WaitTimeNotificationData>(
-                JsonUtils.decode(getObjectSystemParameterUseCase.getParameter("ValuesForWaitingPanel")),
+                JsonUtils.parse(getObjectSystemParameterUseCase.getParameter("ValuesForWaitingPanel")),
                 ValuesForWaitingPanelType().type
             )
         } catch (ex: Throwable) {
@@ -44,14 +44,14 @@ class CanShowOrderPaidWaitingNotificationUseCase(
         val tariffCategoryCode = order?.tariffCategoryCode ?: ""
         // Only the first login emission is read. Without login data the position falls back to 0.
         val loginLoadResult = getLoginUseCase.observeLogin().firstOrNull()
-        val loginData = loginLoadResult?.successData()
-        val isMisDoWaiting = order?.isMisDoWaiting ?: false
+        val loginData = loginLoadResult?.successData
+        val isMisDoWaiting = order?.isMisDoWaiting() ?: false
         val allowReview = order?.allowReview ?: false
         val isTaxiOrCar = (tariffCategoryCode == "TAXI" || tariffCategoryCode == "CAR")
         if (!(isMisDoWaiting && !allowReview && isTaxiOrCar && valuesForWaitingPanel != null)) return@withContext false
 
-        val waitingDeadline = order?.waitingDeadline ?: 0
-        val estimatedPosition = loginData?.getEstimatedPositionMs() ?: 0
+        val waitingDeadline = order?.deadlineTimeStamp ?: 0
+        val estimatedPosition = loginData?.estimatedPositionMs ?: 0
         // deadline is multiplied to milliseconds before comparing
         val remainingWaitingTime = waitingDeadline * 1000 - estimatedPosition
         // Example: a deadline of 100 s and a position of 100000 ms give 0, so the notification

@@ -28,7 +28,7 @@ class CanShowOrderTimeToGoOutNotificationUseCase(
         // Any failure here yields null, so the notification is not shown.
         val valuesForWaitingPanel = try {
             Gson().fromJson<WaitTimeNotificationData>(
-                JsonUtils.decode(getObjectSystemParameterUseCase.getParameter("ValuesForWaitingPanel")),
+                JsonUtils.parse(getObjectSystemParameterUseCase.getParameter("ValuesForWaitingPanel")),
                 WaitingPanelValuesType().type
             )?.let {
                 // minutes to milliseconds
@@ -41,12 +41,12 @@ class CanShowOrderTimeToGoOutNotificationUseCase(
         }
 
         val tariffCategoryCode = order?.tariffCategoryCode ?: ""
-        val isDriverSet = order?.isDriverSet ?: false
+        val isDriverSet = order?.isDriverSet() ?: false
         val allowReview = order?.allowReview ?: false
         val isTaxiOrCar = (tariffCategoryCode == "TAXI" || tariffCategoryCode == "CAR")
         if (!(isDriverSet && !allowReview && isTaxiOrCar && valuesForWaitingPanel != null)) return@withContext false
 
-        val remainingTime = order?.remainingTime ?: 0
+        val remainingTime = order?.getRemainingTime() ?: 0
         // remainingTime is compared in milliseconds. Example: 200000 ms left and 5 minutes (300000
         // ms) gives -100000, so it shows.
         val remainingWaitingTime = remainingTime - valuesForWaitingPanel.showNotificationBeforeArrival

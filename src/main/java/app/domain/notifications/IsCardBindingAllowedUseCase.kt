@@ -9,7 +9,7 @@ class IsCardBindingAllowedUseCase(
 ) {
     suspend operator fun invoke(): Boolean {
         // Only the current login value is read; no success data means false.
-        val login = getLoginUseCase.observeLogin().first()?.let { successData(it) }
+        val login = getLoginUseCase.observeLogin().first()?.successData
         return login?.flags?.cardBindingAllowed ?: false
     }
 }
