@@ -12,6 +12,9 @@ public final class StringRes {
     public static final int cityTimeZone = R.string.city_time_zone;
     public static final int close = R.string.splash_close;
     public static final int logout = R.string.pin_logout;
+    public static final int biometric_setup_title = R.string.biometric_setup_title;
+    public static final int biometric_setup_message = R.string.biometric_setup_message;
+    public static final int biometric_setup_settings = R.string.biometric_setup_settings;
     public static final int logout_message = R.string.pin_logout_message;
     public static final int logout_title = R.string.pin_logout_title;
     public static final int pin_attempts_limit_message = R.string.pin_attempts_limit_message;

@@ -726,6 +726,17 @@ public final class AppComponent {
           new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get()));
     }
 
+    /** The biometric offer after the PIN: its bases' members, the biometric prompt and the dialog analytics. */
+    @Override
+    public void injectBiometricEnrollFragment(com.priravik.priravik.feature.biometrics.BiometricEnrollFragment fragment) {
+      injectBaseViewFragment(fragment);
+      com.priravik.priravik.feature.biometrics.BiometricEnrollFragmentFieldInjector.injectBiometricManager(fragment,
+          new com.priravik.priravik.feature.biometrics.BiometricAuthenticator(component.stringManagerProvider.get(),
+              ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(component))));
+      com.priravik.priravik.feature.biometrics.BiometricEnrollFragmentFieldInjector.injectDefaultDialogAnalytics(fragment,
+          new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get()));
+    }
+
     /** The city and country lists: their base's members (the auth presenter is not bound yet). */
     @Override
     public void inject(com.priravik.priravik.feature.cities.BaseCitiesFragment fragment) {

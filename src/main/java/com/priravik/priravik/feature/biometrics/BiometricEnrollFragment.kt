@@ -13,12 +13,12 @@ import androidx.activity.addCallback
 import androidx.fragment.app.activityViewModels
 import com.priravik.feature.widget.TextAccentButton
 import databinding.EnrollBinding
-import dialog.alertDialog
+import app.dialog2.alertDialog
 import app.dialog3.ScreenEvent
 import javax.inject.Inject
-import screen.ToolbarHost
+import toolbar.ToolbarHost
 import strings.StringRes
-import ui.showDialogInFragment
+import app.ui.showDialogInFragment
 
 class BiometricEnrollFragment : BiometricEnrollHiltFragment() {
 
@@ -36,14 +36,14 @@ class BiometricEnrollFragment : BiometricEnrollHiltFragment() {
         defaultDialogAnalytics.onDialogShown(ScreenEvent.BiometricSetup)
         showDialogInFragment(
             alertDialog {
-                setTitle(resourceProvider().getString(StringRes.widget_kit_C_51))
-                setMessage(resourceProvider().getString(StringRes.widget_kit_C_50))
-                buttons {
-                    addButton(resourceProvider().getString(StringRes.widget_kit_C_04)) {
+                title = stringManager.getString(StringRes.biometric_setup_title)
+                message = stringManager.getString(StringRes.biometric_setup_message)
+                configureButtons {
+                    addButton(stringManager.getString(StringRes.cancelButtonText)) {
                         defaultDialogAnalytics.onDialogAction(ScreenEvent.BiometricSetup.BiometricSetupOption.BiometricSetupCancel)
                     }
 
-                    addDefaultButton(resourceProvider().getString(StringRes.widget_kit_C_45)) {
+                    addDefaultButton(stringManager.getString(StringRes.biometric_setup_settings)) {
                         defaultDialogAnalytics.onDialogAction(ScreenEvent.BiometricSetup.BiometricSetupOption.BiometricSetupSettings)
                         startActivity(createEnrollIntent())
                     }
@@ -84,8 +84,8 @@ class BiometricEnrollFragment : BiometricEnrollHiltFragment() {
         }
     }
 
-    override fun setupViews() {
-        super.setupViews()
+    override fun initViews() {
+        super.initViews()
 
         // Skipping stores the preference as off before the skip is reported.
         binding.enrollButton.setOnClickListener {
@@ -103,11 +103,11 @@ class BiometricEnrollFragment : BiometricEnrollHiltFragment() {
                     // Only success calls onChecked; an error turns biometrics off and leaves the
                     // user on this screen.
                     biometricSensorsManager.authenticate(this@BiometricEnrollFragment,
-                        successCallback = {
+                        onSuccess = {
                             viewModel.setUseBiometrics(true)
                             viewModel.onChecked()
                         },
-                        errorCallback = {
+                        onError = { _, _ ->
                             viewModel.setUseBiometrics(false)
                         }
                     )
@@ -123,14 +123,14 @@ class BiometricEnrollFragment : BiometricEnrollHiltFragment() {
 
     override fun onStart() {
         super.onStart()
-        (requireActivity() as? ToolbarHost)?.setContentVisible(false)
+        (requireActivity() as? ToolbarHost)?.setToolbarVisible(false)
         // Content is drawn at 80% opacity when the appearance is dimmed.
-        binding.contentView.alpha = if (appearance().isDimmed()) 0.8f else 1.0f
+        binding.contentView.alpha = if (isDarkThemeUseCase.isDarkMode()) 0.8f else 1.0f
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setupViews()
+        initViews()
 
         // Back counts as a skip but does not change the stored preference. The callback is tied to
         // the view lifecycle, so it is removed with the view.

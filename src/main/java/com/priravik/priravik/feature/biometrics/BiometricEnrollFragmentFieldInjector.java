@@ -9,7 +9,7 @@ import app.analytics.DialogAnalyticsListener;
 public final class BiometricEnrollFragmentFieldInjector {
   public static void injectBiometricManager(BiometricEnrollFragment injectedInstance,
       BiometricAuthenticator biometricManager) {
-    injectedInstance.biometricManager = biometricManager;
+    injectedInstance.biometricSensorsManager = biometricManager;
   }
 
   public static void injectDefaultDialogAnalytics(BiometricEnrollFragment injectedInstance,

@@ -8,26 +8,47 @@ import android.view.LayoutInflater;
 
 import com.priravik.priravik.ui.fragments.BaseSnackbarFragment;
 
-import cu.c_2;
-import cu.d_2;
-import cu.e_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-import zt.g_2;
-
-public abstract class BiometricEnrollHiltFragment extends BaseSnackbarFragment {
+public abstract class BiometricEnrollHiltFragment extends BaseSnackbarFragment implements GeneratedComponentManagerHolder {
   private ContextWrapper contextWrapper;
 
   private boolean injected = false;
 
   private boolean hasBaseContext = false;
 
+  private volatile FragmentComponentManager componentManager;
+
+  private final Object componentLock = new Object();
+
+  @Override
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
+  }
+
+  @Override
+  public final FragmentComponentManager componentManager() {
+    if (componentManager == null) {
+      synchronized (componentLock) {
+        if (componentManager == null) {
+          componentManager = new FragmentComponentManager(this);
+        }
+      }
+    }
+    return componentManager;
+  }
+
   /**
    * The wrapper and hasBaseContext are fixed by the first call; later calls change neither.
    */
   private void ensureContextWrapper() {
     if (contextWrapper == null) {
-      contextWrapper = g_2.b(super.getContext(), this);
-      hasBaseContext = vt.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hasBaseContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -53,15 +74,14 @@ public abstract class BiometricEnrollHiltFragment extends BaseSnackbarFragment {
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Inflates through a clone, not through the inflater super returned.
-    return inflater.cloneInContext(g_2.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
-  @Override
   protected void inject() {
     // The flag is set before injecting, so a repeated attach or a failed call never injects twice.
     if (!injected) {
       injected = true;
-      ((BiometricEnrollFragmentInjector) ((c_2) e_2.a(this)).U()).injectBiometricEnrollFragment((BiometricEnrollFragment) e_2.a(this));
+      ((BiometricEnrollFragmentInjector) generatedComponent()).injectBiometricEnrollFragment((BiometricEnrollFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -70,8 +90,8 @@ public abstract class BiometricEnrollHiltFragment extends BaseSnackbarFragment {
     // Passes on the first attach or when reattached to the same activity. The message states that
     // a different Context is not allowed.
     super.onAttach(activity);
-    d_2.d(
-        contextWrapper == null || g_2.d(contextWrapper) == activity,
+    Preconditions.checkState(
+        contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextWrapper();
     inject();
