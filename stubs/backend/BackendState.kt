@@ -73,6 +73,7 @@ class BackendState {
     val messages = ConcurrentHashMap<Long, MutableList<Message>>()
     val pushTokens = ConcurrentHashMap<String, String>()
     val favorites = ConcurrentHashMap<String, MutableList<MutableMap<String, Any?>>>()
+    val emergencyPhones = ConcurrentHashMap<String, MutableList<MutableMap<String, Any?>>>()  // phone -> contacts
     @Volatile var pingIntervalSeconds = 30                          // the main socket's keep-alive (GetParameters)
     @Volatile var chatPollSeconds = 30                               // the chat host's settings (GetChatSettings)
     @Volatile var chatActivePollSeconds = 5

@@ -247,6 +247,30 @@ class Endpoints(private val backend: StandInBackend) {
             state.sessions.values.removeIf { it == phone }
             ok()
         }
+        // The rider's emergency contacts (at most MAX_EMERGENCY_PHONES; ids the server's own).
+        h["EmergencyPhones"] = authorized { _, phone ->
+            val phones = state.emergencyPhones[phone].orEmpty()
+            ok(mapOf("Description" to "People we call if something happens on a ride",
+                "CanAddNew" to (phones.size < MAX_EMERGENCY_PHONES), "EmergencyPhones" to phones))
+        }
+        h["EmergencyAdd"] = authorized { call, phone ->
+            val body = call.bodyMap()
+            val phones = state.emergencyPhones.getOrPut(phone) { mutableListOf() }
+            when {
+                body["phone"]?.toString().isNullOrBlank() -> ok(mapOf("Success" to false, "Message" to "Enter the phone"))
+                phones.size >= MAX_EMERGENCY_PHONES -> ok(mapOf("Success" to false, "Message" to "No more contacts can be added"))
+                else -> { phones += mutableMapOf("id" to state.nextId().toInt(), "name" to body["name"], "phone" to body["phone"]); ok() }
+            }
+        }
+        h["EmergencyEdit"] = authorized { call, phone ->
+            val contact = state.emergencyPhones[phone]?.find { it["id"].toString() == call.args.firstOrNull() }
+            if (contact == null) ok(mapOf("Success" to false, "Message" to "No such contact"))
+            else { call.bodyMap().forEach { (k, v) -> if (k == "name" || k == "phone") contact[k] = v }; ok() }
+        }
+        h["EmergencyDel"] = authorized { call, phone ->
+            val removed = state.emergencyPhones[phone]?.removeIf { it["id"].toString() == call.args.firstOrNull() } == true
+            if (removed) ok() else ok(mapOf("Success" to false, "Message" to "No such contact"))
+        }
         // What the rider must add before going on at a step (placeOfCheck: bankCard, register,
         // order, PAY): a bank card while an unpaid finished ride stands and none is bound; an
         // identity card until the profile holds one (CheckCpf/Edit). Only the order step may not
@@ -377,6 +401,7 @@ class Endpoints(private val backend: StandInBackend) {
 
     companion object {
         const val CODE_LENGTH = 4
+        const val MAX_EMERGENCY_PHONES = 3
         const val NEXT_TRY_SECONDS = 60
 
         fun priceString(price: Double) = "%.2f USD".format(java.util.Locale.US, price)

@@ -1,13 +1,13 @@
 package customer
 
 import dto.BaseResponseDto
-import flatmap.FlatMapScreenResponseDto
+import emergency2.EmergencyScreenResponseDto
 
 /**
  * Every result is nullable; customers are keyed by Int id for update and delete.
  */
 interface CustomerService {
-    suspend fun getCustomers(): FlatMapScreenResponseDto?
+    suspend fun getCustomers(): EmergencyScreenResponseDto?
 
     suspend fun updateCustomer(id: Int, name: String, phone: String): BaseResponseDto?
 

@@ -276,15 +276,17 @@ public final class AppComponent {
     // Class keys of the view models available to this activity, each mapped to its flag.
     public Map<Class<?>, Boolean> getViewModelKeys() {
       // Keys are put in as name strings, and LazyClassKeyMap exposes them as Class keys.
-      return LazyClassKeyMap.of(ImmutableMap.<String, Boolean>of(
-          "com.priravik.feature.network.diagnostics.NetworkDiagnosticsViewModel", true,
-          "app.order.ui.LocationDialogsViewModel", true,
-          "app.order.ui.LocationTooltipViewModel", true,
-          "com.priravik.priravik.feature.login.LoginCodeViewModel", true,
-          "app.map.model.OrderMapViewModel", true,
-          "app.favorites.FavoritesViewModel", true,
-          "com.priravik.priravik.utils.applinks.HostsViewModel", true,
-          "com.priravik.priravik.feature.feedback.bindtrip.BindTripViewModel", true));
+      return LazyClassKeyMap.of(ImmutableMap.<String, Boolean>builder()
+          .put("com.priravik.feature.network.diagnostics.NetworkDiagnosticsViewModel", true)
+          .put("app.order.ui.LocationDialogsViewModel", true)
+          .put("app.order.ui.LocationTooltipViewModel", true)
+          .put("com.priravik.priravik.feature.login.LoginCodeViewModel", true)
+          .put("app.map.model.OrderMapViewModel", true)
+          .put("app.favorites.FavoritesViewModel", true)
+          .put("com.priravik.priravik.utils.applinks.HostsViewModel", true)
+          .put("com.priravik.priravik.feature.feedback.bindtrip.BindTripViewModel", true)
+          .put("feature.emergency.EmergencyPhonesViewModel", true)
+          .buildOrThrow());
     }
 
     /** The notification button screen: the stored push, its status report and its removal. */
@@ -743,22 +745,33 @@ public final class AppComponent {
       // The raw (Map) cast lets a map keyed by the ViewModelKey.key fields be returned as the
       // Class-keyed type, and lookups go through LazyClassKeyMap. A duplicate key makes build()
       // throw IllegalArgumentException.
-      return LazyClassKeyMap.of((Map) ImmutableMap.of(
-          "com.priravik.feature.network.diagnostics.NetworkDiagnosticsViewModel", (javax.inject.Provider<ViewModel>) this::networkDiagnosticsViewModel,
-          "app.order.ui.LocationDialogsViewModel", (javax.inject.Provider<ViewModel>) this::locationDialogsViewModel,
-          "app.order.ui.LocationTooltipViewModel", (javax.inject.Provider<ViewModel>) this::locationTooltipViewModel,
-          "com.priravik.priravik.feature.login.LoginCodeViewModel", (javax.inject.Provider<ViewModel>) this::loginCodeViewModel,
-          "app.map.model.OrderMapViewModel", (javax.inject.Provider<ViewModel>) () -> orderMapViewModel(
+      return LazyClassKeyMap.of((Map) ImmutableMap.<String, javax.inject.Provider<ViewModel>>builder()
+          .put("com.priravik.feature.network.diagnostics.NetworkDiagnosticsViewModel", this::networkDiagnosticsViewModel)
+          .put("app.order.ui.LocationDialogsViewModel", this::locationDialogsViewModel)
+          .put("app.order.ui.LocationTooltipViewModel", this::locationTooltipViewModel)
+          .put("com.priravik.priravik.feature.login.LoginCodeViewModel", this::loginCodeViewModel)
+          .put("app.map.model.OrderMapViewModel", () -> orderMapViewModel(
               appComponentImpl.authInteractorProvider.get(), appComponentImpl.countryRepositoryProvider,
-              appComponentImpl.cityRepositoryProvider),
-          "app.favorites.FavoritesViewModel", (javax.inject.Provider<ViewModel>) this::favoritesViewModel,
-          "com.priravik.priravik.utils.applinks.HostsViewModel", (javax.inject.Provider<ViewModel>) () ->
+              appComponentImpl.cityRepositoryProvider))
+          .put("app.favorites.FavoritesViewModel", this::favoritesViewModel)
+          .put("com.priravik.priravik.utils.applinks.HostsViewModel", () ->
               new com.priravik.priravik.utils.applinks.HostsViewModel(appComponentImpl.authInteractorProvider.get(),
-                  appComponentImpl.orderInteractorProvider.get()),
-          "com.priravik.priravik.feature.feedback.bindtrip.BindTripViewModel", (javax.inject.Provider<ViewModel>) () ->
+                  appComponentImpl.orderInteractorProvider.get()))
+          .put("com.priravik.priravik.feature.feedback.bindtrip.BindTripViewModel", () ->
               new com.priravik.priravik.feature.feedback.bindtrip.BindTripViewModel(appComponentImpl.memoryCacheProvider.get(),
                   appComponentImpl.tripsInteractorProvider.get(),
-                  new app.user.GetUserUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider)))));
+                  new app.user.GetUserUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider))))
+          .put("feature.emergency.EmergencyPhonesViewModel", this::emergencyPhonesViewModel)
+          .buildOrThrow());
+    }
+
+    /** The emergency contacts page: the rider's contacts on the server, added, edited and deleted. */
+    private ViewModel emergencyPhonesViewModel() {
+      dagger.Lazy<customer.CustomerService> repository = DoubleCheck.lazy(() -> new app.emergency.EmergencyPhonesRepositoryImpl(
+          DoubleCheck.lazy(appComponentImpl.transportProvider), DoubleCheck.lazy(appComponentImpl.hostManagerProvider)));
+      return new feature.emergency.EmergencyPhonesViewModel(new usecase.emergency.GetEmergencyScreenDataUseCase(repository),
+          new usecase.emergency.AddEmergencyPhoneUseCase(repository), new usecase.emergency.EditEmergencyPhoneUseCase(repository),
+          new usecase.emergency.DeleteEmergencyPhoneUseCase(repository));
     }
 
     /** The favourites tab: the rider's favourites, and the order a chosen one starts. */

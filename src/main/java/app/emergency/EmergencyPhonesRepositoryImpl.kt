@@ -13,8 +13,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class EmergencyPhonesRepositoryImpl(
-    apiClientLazy: rt.a_2<Transport>,
-    hostManagerLazy: rt.a_2<HostsManager>,
+    apiClientLazy: dagger.Lazy<Transport>,
+    hostManagerLazy: dagger.Lazy<HostsManager>,
 ) : CustomerService {
 
     /**
@@ -27,13 +27,13 @@ class EmergencyPhonesRepositoryImpl(
     /**
      * The request and parsing run on Dispatchers.IO, whatever dispatcher the caller is on.
      */
-    override suspend fun delete(id: Int): BaseResponseDto = withContext(Dispatchers.IO) {
+    override suspend fun deleteCustomer(id: Int): BaseResponseDto = withContext(Dispatchers.IO) {
         // An id of -1 sends no request and returns a default BaseResponseDto.
         if (id == -1) return@withContext BaseResponseDto()
         val resp = apiClient.execute(
             Request2(
                 method = Request2.Method.Delete,
-                url = hostManager.getActualHost(ApiEndpoint.EmergencyDel.action.format(id.toString())),
+                url = hostManager.getActualHost(ApiEndpoint.EmergencyDel.action.format(id.toString())).orEmpty(),
                 properties = ApiEndpoint.EmergencyDel.properties
             )
         )
@@ -45,18 +45,18 @@ class EmergencyPhonesRepositoryImpl(
             // Only parse failures are logged. A failure while reading the body is dropped without
             // logging.
             runCatching {
-                JsonHelper.gson.m<BaseResponseDto>(json, DeleteResponseType().e())
+                JsonHelper.gson.fromJson<BaseResponseDto>(json, DeleteResponseType().type)
             }.onFailure { e -> logSevereError(JsonHelper, e) }
                 .getOrNull()
         }.getOrNull()
             ?: BaseResponseDto()
     }
 
-    override suspend fun add(name: String, phone: String): BaseResponseDto = withContext(Dispatchers.IO) {
+    override suspend fun addCustomer(name: String, phone: String): BaseResponseDto = withContext(Dispatchers.IO) {
         val resp = apiClient.execute(
             Request2(
                 method = Request2.Method.Post,
-                url = hostManager.getActualHost(ApiEndpoint.EmergencyAdd.action),
+                url = hostManager.getActualHost(ApiEndpoint.EmergencyAdd.action).orEmpty(),
                 body = mapOf(
                     "name" to name,
                     "phone" to phone,
@@ -68,19 +68,19 @@ class EmergencyPhonesRepositoryImpl(
         runCatching {
             val json = resp.body
             runCatching {
-                JsonHelper.gson.m<BaseResponseDto>(json, AddResponseType().e())
+                JsonHelper.gson.fromJson<BaseResponseDto>(json, AddResponseType().type)
             }.onFailure { e -> logSevereError(JsonHelper, e) }
                 .getOrNull()
         }.getOrNull()
             ?: BaseResponseDto()
     }
 
-    override suspend fun edit(customerId: Int, name: String, phone: String): BaseResponseDto =
+    override suspend fun updateCustomer(customerId: Int, name: String, phone: String): BaseResponseDto =
         withContext(Dispatchers.IO) {
             val resp = apiClient.execute(
                 Request2(
                     method = Request2.Method.Patch,
-                    url = hostManager.getActualHost(ApiEndpoint.EmergencyEdit.action.format(customerId.toString())),
+                    url = hostManager.getActualHost(ApiEndpoint.EmergencyEdit.action.format(customerId.toString())).orEmpty(),
                     body = mapOf(
                         "name" to name,
                         "phone" to phone,
@@ -92,18 +92,18 @@ class EmergencyPhonesRepositoryImpl(
             runCatching {
                 val json = resp.body
                 runCatching {
-                    JsonHelper.gson.m<BaseResponseDto>(json, EditResponseType().e())
+                    JsonHelper.gson.fromJson<BaseResponseDto>(json, EditResponseType().type)
                 }.onFailure { e -> logSevereError(JsonHelper, e) }
                     .getOrNull()
             }.getOrNull()
                 ?: BaseResponseDto()
         }
 
-    override suspend fun getData(): EmergencyScreenResponseDto = withContext(Dispatchers.IO) {
+    override suspend fun getCustomers(): EmergencyScreenResponseDto = withContext(Dispatchers.IO) {
         val resp = apiClient.execute(
             Request2(
                 method = Request2.Method.Get,
-                url = hostManager.getActualHost(ApiEndpoint.EmergencyPhones.action),
+                url = hostManager.getActualHost(ApiEndpoint.EmergencyPhones.action).orEmpty(),
                 properties = ApiEndpoint.EmergencyPhones.properties
             )
         )
@@ -113,7 +113,7 @@ class EmergencyPhonesRepositoryImpl(
         runCatching {
             val json = resp.body
             runCatching {
-                JsonHelper.gson.m<EmergencyScreenResponseDto>(json, PhonesResponseType().e())
+                JsonHelper.gson.fromJson<EmergencyScreenResponseDto>(json, PhonesResponseType().type)
             }.onFailure { e -> logSevereError(JsonHelper, e) }
                 .getOrNull()
         }.getOrNull()

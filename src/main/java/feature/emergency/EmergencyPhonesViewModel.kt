@@ -48,7 +48,7 @@ class EmergencyPhonesViewModel(
 
     private suspend fun updateData() {
         _loading.postValue(true)
-        val result = screenDataUseCase.execute()
+        val result = screenDataUseCase()
         if (result is Result.Success) {
             _addResultLiveData.postValue(result.data)
         } else {
@@ -62,7 +62,7 @@ class EmergencyPhonesViewModel(
 
     fun add(name: String, phone: String) {
         launch {
-            handleActionResult(addPhoneUseCase.execute(name, phone))
+            handleActionResult(addPhoneUseCase(name, phone))
         }
     }
 
@@ -93,7 +93,7 @@ class EmergencyPhonesViewModel(
         // deletion starts.
         _loading.value = true
         launch {
-            val result = deletePhoneUseCase.execute(currentPhone)
+            val result = deletePhoneUseCase(currentPhone)
             // Cleared whether or not deletion succeeded, so another confirm needs a fresh
             // selectPhone.
             currentPhone = EmergencyPhone.EMPTY
@@ -103,7 +103,7 @@ class EmergencyPhonesViewModel(
 
     fun edit(emergencyPhone: EmergencyPhone) {
         launch {
-            handleActionResult(editPhoneUseCase.execute(emergencyPhone))
+            handleActionResult(editPhoneUseCase(emergencyPhone))
         }
     }
 

@@ -2,10 +2,10 @@ package usecase.emergency
 
 import app.linkitems.Result
 import customer.CustomerService
-import rt.a_2
+import dagger.Lazy
 
 class AddEmergencyPhoneUseCase(
-    emergencyPhonesRepositoryLazy: a_2<CustomerService>
+    emergencyPhonesRepositoryLazy: Lazy<CustomerService>
 ) {
     /**
      * The service is fetched on first invoke, not at construction.
@@ -17,10 +17,10 @@ class AddEmergencyPhoneUseCase(
     suspend operator fun invoke(name: String, phone: String): Result<Unit> {
         val response = repository.addCustomer(name, phone)
         // A null success counts as failure, and the message passed on may itself be null.
-        return if (response.success == true) {
+        return if (response?.success == true) {
             Result.Success(Unit)
         } else {
-            Result.Failure(RuntimeException(response.message))
+            Result.Failure(RuntimeException(response?.message))
         }
     }
 }

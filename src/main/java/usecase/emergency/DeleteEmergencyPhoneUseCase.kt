@@ -3,10 +3,10 @@ package usecase.emergency
 import app.linkitems.Result
 import customer.CustomerService
 import emergency.EmergencyPhone
-import rt.a_2
+import dagger.Lazy
 
 class DeleteEmergencyPhoneUseCase(
-    emergencyPhonesRepositoryLazy: a_2<CustomerService>
+    emergencyPhonesRepositoryLazy: Lazy<CustomerService>
 ) {
     /**
      * Resolved once on first use and reused by later calls.
@@ -19,10 +19,10 @@ class DeleteEmergencyPhoneUseCase(
         val response = repository.deleteCustomer(id = data.id)
         // Only success == true succeeds; false or null gives a Failure with the server message,
         // possibly null.
-        return if (response.success == true) {
+        return if (response?.success == true) {
             Result.Success(Unit)
         } else {
-            Result.Failure(RuntimeException(response.message))
+            Result.Failure(RuntimeException(response?.message))
         }
     }
 }

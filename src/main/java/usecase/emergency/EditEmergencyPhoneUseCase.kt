@@ -3,10 +3,10 @@ package usecase.emergency
 import app.linkitems.Result
 import customer.CustomerService
 import emergency.EmergencyPhone
-import rt.a_2
+import dagger.Lazy
 
 class EditEmergencyPhoneUseCase(
-    emergencyPhonesRepositoryLazy: a_2<CustomerService>
+    emergencyPhonesRepositoryLazy: Lazy<CustomerService>
 ) {
     private val repository by lazy {
         emergencyPhonesRepositoryLazy.get()
@@ -20,10 +20,10 @@ class EditEmergencyPhoneUseCase(
             phone = data.phone
         )
         // Null success is treated as failure, with the possibly null server message wrapped.
-        return if (response.success == true) {
+        return if (response?.success == true) {
             Result.Success(Unit)
         } else {
-            Result.Failure(RuntimeException(response.message))
+            Result.Failure(RuntimeException(response?.message))
         }
     }
 }

@@ -4,10 +4,10 @@ import app.linkitems.Result
 import customer.CustomerService
 import emergency.EmergencyScreen
 import pi.toEmergencyScreen
-import rt.a_2
+import dagger.Lazy
 
 class GetEmergencyScreenDataUseCase(
-    emergencyPhonesRepositoryLazy: a_2<CustomerService>
+    emergencyPhonesRepositoryLazy: Lazy<CustomerService>
 ) {
     private val repository by lazy {
         emergencyPhonesRepositoryLazy.get()
