@@ -286,6 +286,9 @@ public final class AppComponent {
           .put("com.priravik.priravik.utils.applinks.HostsViewModel", true)
           .put("com.priravik.priravik.feature.feedback.bindtrip.BindTripViewModel", true)
           .put("feature.emergency.EmergencyPhonesViewModel", true)
+          .put("com.priravik.priravik.feature.notifications.NotificationsViewModel", true)
+          .put("com.priravik.priravik.feature.preferences.PreferencesViewModel", true)
+          .put("com.priravik.feature.about.ui.CopyrightViewModel", true)
           .buildOrThrow());
     }
 
@@ -762,6 +765,13 @@ public final class AppComponent {
                   appComponentImpl.tripsInteractorProvider.get(),
                   new app.user.GetUserUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider))))
           .put("feature.emergency.EmergencyPhonesViewModel", this::emergencyPhonesViewModel)
+          .put("com.priravik.priravik.feature.notifications.NotificationsViewModel", this::notificationsViewModel)
+          .put("com.priravik.priravik.feature.preferences.PreferencesViewModel", () ->
+              new com.priravik.priravik.feature.preferences.PreferencesViewModel(appComponentImpl.authInteractorProvider.get(),
+                  appComponentImpl.orderInteractorProvider.get(), appComponentImpl.tripsInteractorProvider.get()))
+          .put("com.priravik.feature.about.ui.CopyrightViewModel", () ->
+              new com.priravik.feature.about.ui.CopyrightViewModel(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule),
+                  new app.settings2.StringParameters(appComponentImpl.parameterSourcesProvider)))
           .buildOrThrow());
     }
 
@@ -772,6 +782,17 @@ public final class AppComponent {
       return new feature.emergency.EmergencyPhonesViewModel(new usecase.emergency.GetEmergencyScreenDataUseCase(repository),
           new usecase.emergency.AddEmergencyPhoneUseCase(repository), new usecase.emergency.EditEmergencyPhoneUseCase(repository),
           new usecase.emergency.DeleteEmergencyPhoneUseCase(repository));
+    }
+
+    /** The notifications inbox: the stored pushes, read after a look and deleted after an undo window. */
+    private ViewModel notificationsViewModel() {
+      app.user.GetUserUseCase user = new app.user.GetUserUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider));
+      dagger.Lazy<app.notification.NotificationStore> inbox = DoubleCheck.lazy(appComponentImpl.notificationInboxProvider);
+      return new com.priravik.priravik.feature.notifications.NotificationsViewModel(appComponentImpl.appScopeProvider.get(),
+          new notifications.GetNotificationFlowUseCase(inbox), new notifications.SaveNotificationUseCase(inbox),
+          new notifications.DeleteNotificationUseCase(inbox), new notifications.GetNotificationsUseCase(inbox),
+          new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)),
+          new app.domain.notifications.LoginCompletenessChecker(user, appComponentImpl.memoryCacheProvider.get()));
     }
 
     /** The favourites tab: the rider's favourites, and the order a chosen one starts. */

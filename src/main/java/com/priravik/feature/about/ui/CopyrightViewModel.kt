@@ -28,7 +28,7 @@ class CopyrightViewModel(
     }
 
     private fun getServerCopyright(rawCopyright: String): CharSequence {
-        return StringExtension.fromHtml(rawCopyright)
+        return StringExtension.fromHtml(rawCopyright) ?: ""
     }
 
     private fun getCacheCopyright(context: Context): CharSequence {
@@ -52,7 +52,7 @@ class CopyrightViewModel(
             runCatching { reader?.close() }
         }
 
-        return StringExtension.fromHtml(builder.toString())
+        return StringExtension.fromHtml(builder.toString()) ?: ""
     }
 
     fun getCopyright(): CharSequence = copyright.value

@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.notifications
 
-import account.successData
+import app.login4.successData
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
@@ -60,7 +60,7 @@ class NotificationsViewModel(
      * Empty string when no successful login data is available.
      */
     val userName: LiveData<String> = getLoginUseCase.observeLogin()
-        .map { it.successData()?.imageResources?.url ?: "" }
+        .map { it?.successData?.imageResources?.notificationsEmptyUrl ?: "" }
         .asLiveData()
 
     init {
@@ -116,7 +116,7 @@ class NotificationsViewModel(
             // skipped.
             delay(2000)
             val updated = notification.copy(isLocalDataInitialized = true)
-            saveNotificationUseCase(updated, insertOnWrongState = true)
+            saveNotificationUseCase(updated, saveIfExist = true)
             mutableNotification.postValue(updated)
         }
     }

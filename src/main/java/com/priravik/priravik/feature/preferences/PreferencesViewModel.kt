@@ -16,7 +16,7 @@ class PreferencesViewModel(
      * trip cache, so the final refresh starts with no cached trips.
      */
     suspend fun resetData() {
-        authInteractor.logout(keepPhoneNumber = false, clearOrganizations = true)
+        authInteractor.logout(forgotUser = true, clearCountries = true)
         orderInteractor.clearOrder()
         tripsInteractor.clearTripsCache()
         tripsInteractor.refreshTrips()
