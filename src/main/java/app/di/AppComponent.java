@@ -229,7 +229,8 @@ public final class AppComponent {
   private static final class ActivityInjector extends ActivityComponent
       implements com.priravik.priravik.feature.main.MainActivityInjector,
           com.priravik.priravik.feature.login.LoginActivityComponent,
-          com.priravik.priravik.feature.cities.CitiesActivityComponent {
+          com.priravik.priravik.feature.cities.CitiesActivityComponent,
+          com.priravik.priravik.feature.address_search.AddressSearchActivityInjector {
     /**
      * The same instance as this, kept in a field so it can be handed to child builders as
      * their activity component.
@@ -285,11 +286,12 @@ public final class AppComponent {
           .put("app.favorites.FavoritesViewModel", true)
           .put("com.priravik.priravik.utils.applinks.HostsViewModel", true)
           .put("com.priravik.priravik.feature.feedback.bindtrip.BindTripViewModel", true)
+          .put("paymenthistory.PaymentHistoryViewModel", true)
           .put("feature.emergency.EmergencyPhonesViewModel", true)
           .put("com.priravik.priravik.feature.notifications.NotificationsViewModel", true)
           .put("com.priravik.priravik.feature.preferences.PreferencesViewModel", true)
           .put("com.priravik.feature.about.ui.CopyrightViewModel", true)
-          .buildOrThrow());
+          .build());
     }
 
     /** The notification button screen: the stored push, its status report and its removal. */
@@ -477,6 +479,53 @@ public final class AppComponent {
       activity.citiesAnalytics = new app.analytics.CitySelectionAnalytics(component.analyticsProvider.get());
       activity.viewModelFactory = citiesViewModelFactory(component.authInteractorProvider.get(),
           component.countryRepositoryProvider, component.cityRepositoryProvider);
+    }
+
+    /**
+     * The address search: its bases' members, its analytics and its view model's factory (the text and
+     * map searches over the app's address repository, the rider, the order and the login).
+     */
+    @Override
+    public void injectAddressSearchActivity(com.priravik.priravik.feature.address_search.AddressSearchActivity activity) {
+      injectBaseActivity(activity);
+      app.analytics.AddressSearchView analytics = new app.analytics.AddressSearchTracker(component.analyticsProvider.get(),
+          new app.domain.notifications.OrderIdSupplier(component.orderDraftProvider.get()),
+          new app.domain.notifications.TripDescriptionLookup(component.memoryCacheProvider.get()));
+      app.settings2.DoubleParameters doubles = new app.settings2.DoubleParameters(component.parameterSourcesProvider);
+      com.priravik.priravik.feature.address_search.AddressSearchActivityFieldInjector.injectAddressSearchView(activity, analytics);
+      com.priravik.priravik.feature.address_search.AddressSearchActivityFieldInjector.injectDoubleParameters(activity, doubles);
+      com.priravik.priravik.feature.address_search.AddressSearchActivityFieldInjector.injectMapViewFactory(activity,
+          component.mapViewFactoryProvider.get());
+      com.priravik.priravik.feature.address_search.AddressSearchActivityFieldInjector.injectVoiceRecognizer(activity,
+          new speech.SpeechRecognizerImpl());
+      com.priravik.priravik.feature.address_search.AddressSearchActivityFieldInjector.injectAddressSearchFactory(activity,
+          addressSearchFactory(analytics, doubles));
+    }
+
+    /** The address search's view model over the launch extras. */
+    com.priravik.priravik.feature.address_search.AddressSearchFactory addressSearchFactory(
+        app.analytics.AddressSearchView analytics, app.settings2.DoubleParameters doubles) {
+      app.user.GetUserUseCase user = new app.user.GetUserUseCase(DoubleCheck.lazy(component.authStorageProvider));
+      javax.inject.Provider<app.poi.PoiService> addresses = () -> new app.address.repository.AddressRepositoryImpl(
+          component.transportProvider, component.hostManagerProvider);
+      return arguments -> new com.priravik.priravik.feature.address_search.AddressSearchViewModel(
+          component.authInteractorProvider.get(), component.loginSessionProvider.get(),
+          component.tariffsInteractorProvider.get(), component.orderInteractorProvider.get(),
+          component.createTelbeVexUseCase(), doubles,
+          new app.settings2.LongParameters(component.parameterSourcesProvider),
+          new usecase.city.FindCityByPlaceIdUseCase(), component.eventLogger(), component.locationCenterProvider.get(),
+          analytics,
+          new app.domain.notifications.UpdateRoutePointDeliveryTimeUseCase(component.priravikApiProvider.get(), user,
+              component.isAuthorizedUseCase()),
+          new app.domain.notifications.RegionNotAvailableMapper(
+              new app.settings2.StringParameters(component.parameterSourcesProvider), component.loginSessionProvider.get()),
+          user, component.getSettingsUseCase(),
+          new usecase.address.GetAddressesByTextUseCase(addresses, component::orderGuidProvider, () -> user),
+          new usecase.address.GetAddressByMapUseCase(addresses, component::orderGuidProvider, () -> user),
+          new app.countries.FetchCountriesUseCase(DoubleCheck.lazy(() -> new app.countries.ResetCountries(
+              DoubleCheck.lazy(component.countryRepositoryProvider))), DoubleCheck.lazy(() -> new app.countries.GetCountriesUseCase(
+              DoubleCheck.lazy(component.countryRepositoryProvider)))),
+          component.stringManagerProvider.get(), arguments);
     }
 
     /** The city picker's view model over the launch extras, the countries and the city lookup. */
@@ -749,30 +798,32 @@ public final class AppComponent {
       // Class-keyed type, and lookups go through LazyClassKeyMap. A duplicate key makes build()
       // throw IllegalArgumentException.
       return LazyClassKeyMap.of((Map) ImmutableMap.<String, javax.inject.Provider<ViewModel>>builder()
-          .put("com.priravik.feature.network.diagnostics.NetworkDiagnosticsViewModel", this::networkDiagnosticsViewModel)
-          .put("app.order.ui.LocationDialogsViewModel", this::locationDialogsViewModel)
-          .put("app.order.ui.LocationTooltipViewModel", this::locationTooltipViewModel)
-          .put("com.priravik.priravik.feature.login.LoginCodeViewModel", this::loginCodeViewModel)
-          .put("app.map.model.OrderMapViewModel", () -> orderMapViewModel(
+          .put("com.priravik.feature.network.diagnostics.NetworkDiagnosticsViewModel", (javax.inject.Provider<ViewModel>) this::networkDiagnosticsViewModel)
+          .put("app.order.ui.LocationDialogsViewModel", (javax.inject.Provider<ViewModel>) this::locationDialogsViewModel)
+          .put("app.order.ui.LocationTooltipViewModel", (javax.inject.Provider<ViewModel>) this::locationTooltipViewModel)
+          .put("com.priravik.priravik.feature.login.LoginCodeViewModel", (javax.inject.Provider<ViewModel>) this::loginCodeViewModel)
+          .put("app.map.model.OrderMapViewModel", (javax.inject.Provider<ViewModel>) () -> orderMapViewModel(
               appComponentImpl.authInteractorProvider.get(), appComponentImpl.countryRepositoryProvider,
               appComponentImpl.cityRepositoryProvider))
-          .put("app.favorites.FavoritesViewModel", this::favoritesViewModel)
-          .put("com.priravik.priravik.utils.applinks.HostsViewModel", () ->
+          .put("app.favorites.FavoritesViewModel", (javax.inject.Provider<ViewModel>) this::favoritesViewModel)
+          .put("com.priravik.priravik.utils.applinks.HostsViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.utils.applinks.HostsViewModel(appComponentImpl.authInteractorProvider.get(),
                   appComponentImpl.orderInteractorProvider.get()))
-          .put("com.priravik.priravik.feature.feedback.bindtrip.BindTripViewModel", () ->
+          .put("com.priravik.priravik.feature.feedback.bindtrip.BindTripViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.feature.feedback.bindtrip.BindTripViewModel(appComponentImpl.memoryCacheProvider.get(),
                   appComponentImpl.tripsInteractorProvider.get(),
                   new app.user.GetUserUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider))))
-          .put("feature.emergency.EmergencyPhonesViewModel", this::emergencyPhonesViewModel)
-          .put("com.priravik.priravik.feature.notifications.NotificationsViewModel", this::notificationsViewModel)
-          .put("com.priravik.priravik.feature.preferences.PreferencesViewModel", () ->
+          .put("paymenthistory.PaymentHistoryViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new paymenthistory.PaymentHistoryViewModel(appComponentImpl.getAccountMovementsUseCase()))
+          .put("feature.emergency.EmergencyPhonesViewModel", (javax.inject.Provider<ViewModel>) this::emergencyPhonesViewModel)
+          .put("com.priravik.priravik.feature.notifications.NotificationsViewModel", (javax.inject.Provider<ViewModel>) this::notificationsViewModel)
+          .put("com.priravik.priravik.feature.preferences.PreferencesViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.feature.preferences.PreferencesViewModel(appComponentImpl.authInteractorProvider.get(),
                   appComponentImpl.orderInteractorProvider.get(), appComponentImpl.tripsInteractorProvider.get()))
-          .put("com.priravik.feature.about.ui.CopyrightViewModel", () ->
+          .put("com.priravik.feature.about.ui.CopyrightViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.feature.about.ui.CopyrightViewModel(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule),
                   new app.settings2.StringParameters(appComponentImpl.parameterSourcesProvider)))
-          .buildOrThrow());
+          .build());
     }
 
     /** The emergency contacts page: the rider's contacts on the server, added, edited and deleted. */
@@ -1244,6 +1295,10 @@ public final class AppComponent {
 
     InjectableProvider<ticket.TicketRepository> ticketRepositoryProvider;
 
+    InjectableProvider<ticket.TicketActionService> ticketActionServiceProvider;
+
+    InjectableProvider<app.trip.remote.TripApi> driverChatProvider;
+
     InjectableProvider<storage.DeviceTokenStorage> chatHostProvider;
 
     InjectableProvider<storage.PushTokenStorage> chatTokenProvider;
@@ -1561,6 +1616,12 @@ public final class AppComponent {
           DoubleCheck.lazy(transportProvider), DoubleCheck.lazy(hostManagerProvider)));
       // The support tickets' events the main socket brings, in memory.
       this.ticketRepositoryProvider = LazySingletonProvider.singleton(app.ixvovia.IxvoViaLocalRepositoryImpl::new);
+      // A ticket's support chat on the server: its messages, sending, read marks and survey actions.
+      this.ticketActionServiceProvider = LazySingletonProvider.singleton(() ->
+          new app.ixvovia.IxvoViaRemoteRepositoryImpl(transportProvider, hostManagerProvider));
+      // The chat with a trip's driver on the main host (messages, sending, calls).
+      this.driverChatProvider = LazySingletonProvider.singleton(() ->
+          new app.chat6.ChatRemoteRepositoryImpl(transportProvider, hostManagerProvider));
       // The chat's host, push token, socket options and settings the login hands on, in memory.
       this.chatHostProvider = LazySingletonProvider.singleton(app.chat.HostnameStore::new);
       this.chatTokenProvider = LazySingletonProvider.singleton(app.chat.TokenStore2::new);
@@ -1735,6 +1796,42 @@ public final class AppComponent {
           DoubleCheck.lazy(() -> new app.user.GetUserUseCase(DoubleCheck.lazy(authStorageProvider))));
     }
 
+    /** The driver chat's use cases on the main host: a trip's messages, sending one, a call. */
+    chat.driver.ChatUseCases chatUseCases() {
+      return new chat.driver.ChatUseCases(new app.chat2.GetChatMessagesUseCase(DoubleCheck.lazy(driverChatProvider)),
+          new app.chat2.SendChatMessageUseCase(DoubleCheck.lazy(driverChatProvider)),
+          new app.chat2.CallToUseCase(DoubleCheck.lazy(driverChatProvider)));
+    }
+
+    /** Sending a message in a trip's chat on the chat host. */
+    chat.usecase.SendChatMessageUseCase sendChatHostMessageUseCase() {
+      return new chat.usecase.SendChatMessageUseCase(DoubleCheck.lazy(chatHostProvider), DoubleCheck.lazy(chatTokenProvider),
+          DoubleCheck.lazy(() -> new app.chat.ChatRemoteRepositoryImpl(DoubleCheck.lazy(transportProvider))),
+          DoubleCheck.lazy(languageHandlerProvider));
+    }
+
+    /** Marking a trip's chat messages read on the chat host, up to the last one shown. */
+    chat.usecase.ChatMessageMarkAsReadUseCase chatMessageMarkAsReadUseCase() {
+      return new chat.usecase.ChatMessageMarkAsReadUseCase(DoubleCheck.lazy(chatHostProvider),
+          DoubleCheck.lazy(chatTokenProvider), DoubleCheck.lazy(() -> new app.chat.ChatRemoteRepositoryImpl(
+              DoubleCheck.lazy(transportProvider))), DoubleCheck.lazy(chatMessagesProvider),
+          DoubleCheck.lazy(languageHandlerProvider));
+    }
+
+    app.brinerex.FetchIxvoViaUseCase fetchIxvoViaUseCase() {
+      return new app.brinerex.FetchIxvoViaUseCase(DoubleCheck.lazy(ticketActionServiceProvider),
+          DoubleCheck.lazy(ticketRepositoryProvider));
+    }
+
+    app.brinerex.GetIxvoViaUseCase getIxvoViaUseCase() {
+      return new app.brinerex.GetIxvoViaUseCase(DoubleCheck.lazy(ticketRepositoryProvider));
+    }
+
+    app.brinerex.SendTicketMessageUseCase sendTicketMessageUseCase() {
+      return new app.brinerex.SendTicketMessageUseCase(DoubleCheck.lazy(ticketActionServiceProvider),
+          DoubleCheck.lazy(ticketRepositoryProvider));
+    }
+
     chat.usecase.UpdateShortChatMessagesUseCase updateShortChatMessagesUseCase() {
       return new chat.usecase.UpdateShortChatMessagesUseCase(DoubleCheck.lazy(chatHostProvider),
           DoubleCheck.lazy(chatTokenProvider), DoubleCheck.lazy(() -> new app.chat.ChatRemoteRepositoryImpl(
@@ -1768,6 +1865,41 @@ public final class AppComponent {
               DoubleCheck.lazy(memoryCacheProvider), repository,
               DoubleCheck.lazy(() -> new app.payment.usecase.TryToAutoChangePaymentMethodUseCase(
                   DoubleCheck.lazy(changePaymentMethodRepositoryProvider))))));
+    }
+
+    /** The personal account's movements (top-ups and paid rides). */
+    app.payment.usecase.GetAccountMovementsUseCase getAccountMovementsUseCase() {
+      return new app.payment.usecase.GetAccountMovementsUseCase(DoubleCheck.lazy(paymentMethodsRepositoryProvider));
+    }
+
+    /** The rider's bank cards: bind one (the bank's page), top the account up from one, delete one, make one the default. */
+    app.payment.usecase.AlfaCreateBindingUseCase alfaCreateBindingUseCase() {
+      return new app.payment.usecase.AlfaCreateBindingUseCase(DoubleCheck.lazy(paymentMethodsRepositoryProvider));
+    }
+
+    app.payment.usecase.AcquiringAddPayUseCase acquiringAddPayUseCase() {
+      return new app.payment.usecase.AcquiringAddPayUseCase(DoubleCheck.lazy(paymentMethodsRepositoryProvider));
+    }
+
+    app.payment.usecase.DeleteBankCardUseCase deleteBankCardUseCase() {
+      return new app.payment.usecase.DeleteBankCardUseCase(DoubleCheck.lazy(paymentMethodsRepositoryProvider));
+    }
+
+    app.payment.usecase.SetDefaultBankCardUseCase setDefaultBankCardUseCase() {
+      return new app.payment.usecase.SetDefaultBankCardUseCase(DoubleCheck.lazy(paymentMethodsRepositoryProvider));
+    }
+
+    /** The chosen payment method: saved by id and type, read back from the cached methods (cash when none fits). */
+    app.payment.usecase.SaveSelectedPaymentMethodUseCase saveSelectedPaymentMethodUseCase() {
+      return new app.payment.usecase.SaveSelectedPaymentMethodUseCase(DoubleCheck.lazy(paymentMethodsRepositoryProvider));
+    }
+
+    app.payment.usecase.PaymentMethodResolver paymentMethodResolver() {
+      dagger.Lazy<app.payment.usecase.GetCachedPaymentMethodByIdUseCase> byId = DoubleCheck.lazy(() ->
+          new app.payment.usecase.GetCachedPaymentMethodByIdUseCase(DoubleCheck.lazy(() ->
+              new app.payment.usecase.GetCachedPaymentMethodsUseCase(DoubleCheck.lazy(memoryCacheProvider)))));
+      return new app.payment.usecase.PaymentMethodResolver(byId, DoubleCheck.lazy(() ->
+          new app.payment.usecase.GetSelectedPaymentMethodUseCase(DoubleCheck.lazy(paymentMethodsRepositoryProvider), byId)));
     }
 
     app.payment.usecase.SetPaymentMethodsUseCase setPaymentMethodsUseCase() {
