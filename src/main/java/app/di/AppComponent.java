@@ -286,6 +286,7 @@ public final class AppComponent {
           .put("app.favorites.FavoritesViewModel", true)
           .put("com.priravik.priravik.utils.applinks.HostsViewModel", true)
           .put("com.priravik.priravik.feature.feedback.bindtrip.BindTripViewModel", true)
+          .put("com.priravik.priravik.feature.biometrics.BiometricLoginViewModel", true)
           .put("paymenthistory.PaymentHistoryViewModel", true)
           .put("feature.emergency.EmergencyPhonesViewModel", true)
           .put("com.priravik.priravik.feature.notifications.NotificationsViewModel", true)
@@ -454,7 +455,8 @@ public final class AppComponent {
           component.pushDialogDismisser(),
           new auth.login.GetLoginUseCase(DoubleCheck.lazy(component.authRepositoryProvider)),
           new app.domain.notifications.CreateOrderFromFavoriteUseCase(component.appScopeProvider.get(),
-              component.trackingSessionProvider.get(), component.orderInteractorProvider.get()));
+              component.trackingSessionProvider.get(), component.orderInteractorProvider.get()),
+          component.authInteractorProvider.get());
     }
 
     /** The PIN/biometric unlock screen: its bases' members and the app's start router. */
@@ -813,6 +815,7 @@ public final class AppComponent {
               new com.priravik.priravik.feature.feedback.bindtrip.BindTripViewModel(appComponentImpl.memoryCacheProvider.get(),
                   appComponentImpl.tripsInteractorProvider.get(),
                   new app.user.GetUserUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider))))
+          .put("com.priravik.priravik.feature.biometrics.BiometricLoginViewModel", (javax.inject.Provider<ViewModel>) this::biometricLoginViewModel)
           .put("paymenthistory.PaymentHistoryViewModel", (javax.inject.Provider<ViewModel>) () ->
               new paymenthistory.PaymentHistoryViewModel(appComponentImpl.getAccountMovementsUseCase()))
           .put("feature.emergency.EmergencyPhonesViewModel", (javax.inject.Provider<ViewModel>) this::emergencyPhonesViewModel)
@@ -921,12 +924,7 @@ public final class AppComponent {
       return new com.priravik.priravik.feature.login.LoginCodeViewModel(new app.auth.StubAuthGateway(),
           new com.priravik.tools.MobileCellHelper(context), appComponentImpl.connectivityMonitorProvider.get(),
           appComponentImpl.authInteractorProvider.get(), appComponentImpl.loginSessionProvider.get(),
-          new app.trips2.LogoutInteractorImpl(context, appComponentImpl.authInteractorProvider.get(),
-              appComponentImpl.trackingSessionProvider.get(), appComponentImpl.tripsInteractorProvider.get(),
-              appComponentImpl.favoritesInteractorProvider.get(), appComponentImpl.orderInteractorProvider.get(),
-              appComponentImpl.shortMessagesManagerProvider.get(), appComponentImpl.chatWebSocketManagerProvider.get(),
-              new app.menu.MenuStateSyncUseCase(DoubleCheck.lazy(appComponentImpl.menuRepositoryProvider)),
-              new app.user.SaveUserAuthUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider))),
+          logoutInteractor(),
           new app.analytics.LoginAnalyticsTracker(appComponentImpl.analyticsProvider.get()), user,
           new app.profile4.RecoverProfileUseCase(DoubleCheck.lazy(appComponentImpl.profileRepositoryProvider)),
           new app.domain.notifications.BiometricRequirementUseCase(new app.domain.notifications.LoginCompletenessChecker(
@@ -938,6 +936,30 @@ public final class AppComponent {
           new app.auth.usecase.GetAuthCodeTypesUseCase((dagger.Lazy) registration, userParams),
           appComponentImpl.stringManagerProvider.get(), appComponentImpl.deviceManagerProvider.get(),
           appComponentImpl.languageHandlerProvider.get(), appComponentImpl.isAuthorizedUseCase());
+    }
+
+    private app.trips2.AuthLogout logoutInteractor() {
+      return new app.trips2.LogoutInteractorImpl(
+          ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule),
+          appComponentImpl.authInteractorProvider.get(),
+          appComponentImpl.trackingSessionProvider.get(), appComponentImpl.tripsInteractorProvider.get(),
+          appComponentImpl.favoritesInteractorProvider.get(), appComponentImpl.orderInteractorProvider.get(),
+          appComponentImpl.shortMessagesManagerProvider.get(), appComponentImpl.chatWebSocketManagerProvider.get(),
+          new app.menu.MenuStateSyncUseCase(DoubleCheck.lazy(appComponentImpl.menuRepositoryProvider)),
+          new app.user.SaveUserAuthUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider)));
+    }
+
+    /** The PIN and biometric login: the rider's stored PIN and flags, the logout after three wrong PINs. */
+    private ViewModel biometricLoginViewModel() {
+      dagger.Lazy<app.auth2.AuthStorage> keys = DoubleCheck.lazy(appComponentImpl.authStorageProvider);
+      return new com.priravik.priravik.feature.biometrics.BiometricLoginViewModel(
+          appComponentImpl.authInteractorProvider.get(), logoutInteractor(),
+          new app.settings2.ObjectParameters(appComponentImpl.parameterSourcesProvider), new app.user.GetUserUseCase(keys),
+          new app.user.SetPinUseCase(keys), new app.user.SetBiometricsEnabledUseCase(keys),
+          new app.user.SetAutoLoginEnabledUseCase(keys), new app.user.LogoutUseCase(keys),
+          new com.priravik.priravik.feature.biometrics.BiometricAuthenticator(appComponentImpl.stringManagerProvider.get(),
+              ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule)),
+          appComponentImpl.stringManagerProvider.get());
     }
 
     /** The diagnostics run: the build, the transport and hosts, the parameters and remote config, the two log writers. */
