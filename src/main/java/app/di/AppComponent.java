@@ -1175,6 +1175,27 @@ public final class AppComponent {
   }
 
   private static final class AppComponentImpl extends app.di.ApplicationComponentImpl {
+    /** The map's service hub: the image loader, the rider's keys, the string parameters and the meet-point events. */
+    @Override
+    public coil.ImageLoader getLocationClient() {
+      return imageLoaderProvider.get();
+    }
+
+    @Override
+    public app.user.GetUserUseCase getTracker() {
+      return new app.user.GetUserUseCase(DoubleCheck.lazy(authStorageProvider));
+    }
+
+    @Override
+    public app.settings2.StringParameters getLocationSource() {
+      return new app.settings2.StringParameters(parameterSourcesProvider);
+    }
+
+    @Override
+    public app.analytics.BrariTixEvents getMapSettings() {
+      return new app.analytics.BrariTixAnalytics(analyticsProvider.get());
+    }
+
 
     InjectableProvider<CoroutineScope> appScopeProvider;
 

@@ -49,5 +49,6 @@ public abstract class ApplicationComponentImpl
         com.priravik.feature.sound.PlaySoundWorker.SoundPlayerProvider,
         com.priravik.feature.push.base.initializer.PushTokenInitializer.PushTokenEntryPoint,
         com.priravik.feature.push.base.initializer.PushHandlerInitializer.PushHandlerEntryPoint,
-        com.priravik.priravik.feature.core.DefaultDialogAnalytics.LanguageHandlerProvider {
+        com.priravik.priravik.feature.core.DefaultDialogAnalytics.LanguageHandlerProvider,
+        app.map.di.ServiceHub {
 }

@@ -2,14 +2,14 @@ package app.map.di
 
 import android.content.Context
 import app.analytics.BrariTixEvents
-import app.di.EntryPointLookup
-import app.location.MapLocationClient
+import coil.ImageLoader
+import dagger.hilt.android.EntryPointAccessors
 import app.settings2.StringParameters
 import app.user.GetUserUseCase
 
 interface ServiceHub {
 
-    fun getLocationClient(): MapLocationClient
+    fun getLocationClient(): ImageLoader
 
     fun getTracker(): GetUserUseCase
 
@@ -21,7 +21,7 @@ interface ServiceHub {
         fun resolve(context: Context): ServiceHub {
             // Passes the application context rather than the caller's own, so every component
             // resolves the hub through the same context.
-            return EntryPointLookup.get(context.applicationContext, ServiceHub::class.java)
+            return EntryPointAccessors.fromApplication(context.applicationContext, ServiceHub::class.java)
         }
     }
 }
