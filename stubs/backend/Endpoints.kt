@@ -5,6 +5,8 @@ package backend
 
 import backend.BackendState.Companion.CANCELLED
 import backend.BackendState.Companion.COMPLETED
+import backend.BackendState.Companion.DRIVER_ASSIGNED
+import backend.BackendState.Companion.IN_TRIP
 import backend.BackendState.Companion.SEARCHING
 import backend.BackendState.Companion.STATUS_CODES
 import backend.BackendState.Companion.STATUS_NAMES
@@ -63,7 +65,7 @@ class Endpoints(private val backend: StandInBackend) {
                     "Name" to profile["Name"], "Surname" to profile["Surname"], "Email" to profile["Email"],
                     "SocketToolkit" to mapOf("Server" to backend.sockets.url, "Token" to call.query["authKey"]),
                     "ChatSettings" to mapOf("ChatServiceUrl" to backend.chatUrl, "ChatWebSocketServiceUrl" to backend.sockets.root),
-                    "TimeZoneName" to "UTC", "ServerTimeStamp" to System.currentTimeMillis(),
+                    "TimeZoneName" to "UTC", "ServerTimeStamp" to System.currentTimeMillis() / 1000,
                     "DatacenterCode" to city.guid
                 ))
             }
@@ -405,7 +407,10 @@ class Endpoints(private val backend: StandInBackend) {
                 "Price" to o.price, "PriceString" to priceString(o.price), "CurrencyCode" to "USD",
                 "Route" to points.joinToString(" - ") { (it["Title"] ?: "%.4f, %.4f".format(java.util.Locale.US, it["Latitude"], it["Longitude"])).toString() },
                 "RouteEx" to points, "Rem" to o.comment,
-                "DriverLat" to o.driverLat, "DriverLon" to o.driverLon, "Paid" to o.paid
+                "DriverLat" to o.driverLat, "DriverLon" to o.driverLon, "Paid" to o.paid,
+                // The rider may chat with the driver from assignment to the ride's end (the window is kept an hour ahead).
+                "FeaturesTimestamps" to mapOf("AllowChatWithDriverUntilDate" to
+                    if (o.status in DRIVER_ASSIGNED..IN_TRIP) System.currentTimeMillis() / 1000 + 3600 else 0)
             )
         }
     }

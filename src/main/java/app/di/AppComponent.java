@@ -1723,6 +1723,15 @@ public final class AppComponent {
           new app.chat2.CallToUseCase(DoubleCheck.lazy(driverChatProvider)));
     }
 
+    /** The driver chat screen's view model, for the trip its intent names (a link's id or the ride_id extra). */
+    com.priravik.priravik.feature.chat.ChatActivityViewModelFactory chatActivityViewModelFactory() {
+      app.user.GetUserUseCase user = new app.user.GetUserUseCase(DoubleCheck.lazy(authStorageProvider));
+      return intent -> new com.priravik.priravik.feature.chat.ChatActivityViewModel(
+          new app.chat2.CallToUseCase(DoubleCheck.lazy(driverChatProvider)), tripsInteractorProvider.get(),
+          new app.domain.notifications.LoginCompletenessChecker(user, memoryCacheProvider.get()),
+          memoryCacheProvider.get(), intent);
+    }
+
     /** Sending a message in a trip's chat on the chat host. */
     chat.usecase.SendChatMessageUseCase sendChatHostMessageUseCase() {
       return new chat.usecase.SendChatMessageUseCase(DoubleCheck.lazy(chatHostProvider), DoubleCheck.lazy(chatTokenProvider),

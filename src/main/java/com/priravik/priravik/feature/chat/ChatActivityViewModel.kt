@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.logging3.logFine
-import orders.filterOrders
+import app.order.util.filterOrders
 import app.ride.model.OrderStatus
 import app.trips2.TripsListener
 import app.trips2.TripsRepository
@@ -81,7 +81,7 @@ class ChatActivityViewModel(
   private fun applyTrip(trip: OrderStatus?) {
     // A null trip, or one without isFeatureTimestampSecond, closes the screen instead of showing
     // it.
-    if (trip != null && trip.isFeatureTimestampSecond) {
+    if (trip != null && trip.isFeatureTimestampSecond()) {
       mutableTrip.postValue(trip)
     } else {
       mutableFinish.postValue(true)
