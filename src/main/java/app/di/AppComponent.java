@@ -229,7 +229,8 @@ public final class AppComponent {
   private static final class ActivityInjector extends ActivityComponent
       implements com.priravik.priravik.feature.main.MainActivityInjector,
           com.priravik.priravik.feature.login.LoginActivityComponent,
-          com.priravik.priravik.feature.cities.CitiesActivityComponent {
+          com.priravik.priravik.feature.cities.CitiesActivityComponent,
+          com.priravik.priravik.feature.address_search.AddressSearchActivityInjector {
     /**
      * The same instance as this, kept in a field so it can be handed to child builders as
      * their activity component.
@@ -285,6 +286,7 @@ public final class AppComponent {
           .put("app.favorites.FavoritesViewModel", true)
           .put("com.priravik.priravik.utils.applinks.HostsViewModel", true)
           .put("com.priravik.priravik.feature.feedback.bindtrip.BindTripViewModel", true)
+          .put("com.priravik.priravik.feature.biometrics.BiometricLoginViewModel", true)
           .put("paymenthistory.PaymentHistoryViewModel", true)
           .build());
     }
@@ -449,7 +451,8 @@ public final class AppComponent {
           component.pushDialogDismisser(),
           new auth.login.GetLoginUseCase(DoubleCheck.lazy(component.authRepositoryProvider)),
           new app.domain.notifications.CreateOrderFromFavoriteUseCase(component.appScopeProvider.get(),
-              component.trackingSessionProvider.get(), component.orderInteractorProvider.get()));
+              component.trackingSessionProvider.get(), component.orderInteractorProvider.get()),
+          component.authInteractorProvider.get());
     }
 
     /** The PIN/biometric unlock screen: its bases' members and the app's start router. */
@@ -474,6 +477,53 @@ public final class AppComponent {
       activity.citiesAnalytics = new app.analytics.CitySelectionAnalytics(component.analyticsProvider.get());
       activity.viewModelFactory = citiesViewModelFactory(component.authInteractorProvider.get(),
           component.countryRepositoryProvider, component.cityRepositoryProvider);
+    }
+
+    /**
+     * The address search: its bases' members, its analytics and its view model's factory (the text and
+     * map searches over the app's address repository, the rider, the order and the login).
+     */
+    @Override
+    public void injectAddressSearchActivity(com.priravik.priravik.feature.address_search.AddressSearchActivity activity) {
+      injectBaseActivity(activity);
+      app.analytics.AddressSearchView analytics = new app.analytics.AddressSearchTracker(component.analyticsProvider.get(),
+          new app.domain.notifications.OrderIdSupplier(component.orderDraftProvider.get()),
+          new app.domain.notifications.TripDescriptionLookup(component.memoryCacheProvider.get()));
+      app.settings2.DoubleParameters doubles = new app.settings2.DoubleParameters(component.parameterSourcesProvider);
+      com.priravik.priravik.feature.address_search.AddressSearchActivityFieldInjector.injectAddressSearchView(activity, analytics);
+      com.priravik.priravik.feature.address_search.AddressSearchActivityFieldInjector.injectDoubleParameters(activity, doubles);
+      com.priravik.priravik.feature.address_search.AddressSearchActivityFieldInjector.injectMapViewFactory(activity,
+          component.mapViewFactoryProvider.get());
+      com.priravik.priravik.feature.address_search.AddressSearchActivityFieldInjector.injectVoiceRecognizer(activity,
+          new speech.SpeechRecognizerImpl());
+      com.priravik.priravik.feature.address_search.AddressSearchActivityFieldInjector.injectAddressSearchFactory(activity,
+          addressSearchFactory(analytics, doubles));
+    }
+
+    /** The address search's view model over the launch extras. */
+    com.priravik.priravik.feature.address_search.AddressSearchFactory addressSearchFactory(
+        app.analytics.AddressSearchView analytics, app.settings2.DoubleParameters doubles) {
+      app.user.GetUserUseCase user = new app.user.GetUserUseCase(DoubleCheck.lazy(component.authStorageProvider));
+      javax.inject.Provider<app.poi.PoiService> addresses = () -> new app.address.repository.AddressRepositoryImpl(
+          component.transportProvider, component.hostManagerProvider);
+      return arguments -> new com.priravik.priravik.feature.address_search.AddressSearchViewModel(
+          component.authInteractorProvider.get(), component.loginSessionProvider.get(),
+          component.tariffsInteractorProvider.get(), component.orderInteractorProvider.get(),
+          component.createTelbeVexUseCase(), doubles,
+          new app.settings2.LongParameters(component.parameterSourcesProvider),
+          new usecase.city.FindCityByPlaceIdUseCase(), component.eventLogger(), component.locationCenterProvider.get(),
+          analytics,
+          new app.domain.notifications.UpdateRoutePointDeliveryTimeUseCase(component.priravikApiProvider.get(), user,
+              component.isAuthorizedUseCase()),
+          new app.domain.notifications.RegionNotAvailableMapper(
+              new app.settings2.StringParameters(component.parameterSourcesProvider), component.loginSessionProvider.get()),
+          user, component.getSettingsUseCase(),
+          new usecase.address.GetAddressesByTextUseCase(addresses, component::orderGuidProvider, () -> user),
+          new usecase.address.GetAddressByMapUseCase(addresses, component::orderGuidProvider, () -> user),
+          new app.countries.FetchCountriesUseCase(DoubleCheck.lazy(() -> new app.countries.ResetCountries(
+              DoubleCheck.lazy(component.countryRepositoryProvider))), DoubleCheck.lazy(() -> new app.countries.GetCountriesUseCase(
+              DoubleCheck.lazy(component.countryRepositoryProvider)))),
+          component.stringManagerProvider.get(), arguments);
     }
 
     /** The city picker's view model over the launch extras, the countries and the city lookup. */
@@ -761,6 +811,7 @@ public final class AppComponent {
               new com.priravik.priravik.feature.feedback.bindtrip.BindTripViewModel(appComponentImpl.memoryCacheProvider.get(),
                   appComponentImpl.tripsInteractorProvider.get(),
                   new app.user.GetUserUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider))))
+          .put("com.priravik.priravik.feature.biometrics.BiometricLoginViewModel", (javax.inject.Provider<ViewModel>) this::biometricLoginViewModel)
           .put("paymenthistory.PaymentHistoryViewModel", (javax.inject.Provider<ViewModel>) () ->
               new paymenthistory.PaymentHistoryViewModel(appComponentImpl.getAccountMovementsUseCase()))
           .build());
@@ -841,12 +892,7 @@ public final class AppComponent {
       return new com.priravik.priravik.feature.login.LoginCodeViewModel(new app.auth.StubAuthGateway(),
           new com.priravik.tools.MobileCellHelper(context), appComponentImpl.connectivityMonitorProvider.get(),
           appComponentImpl.authInteractorProvider.get(), appComponentImpl.loginSessionProvider.get(),
-          new app.trips2.LogoutInteractorImpl(context, appComponentImpl.authInteractorProvider.get(),
-              appComponentImpl.trackingSessionProvider.get(), appComponentImpl.tripsInteractorProvider.get(),
-              appComponentImpl.favoritesInteractorProvider.get(), appComponentImpl.orderInteractorProvider.get(),
-              appComponentImpl.shortMessagesManagerProvider.get(), appComponentImpl.chatWebSocketManagerProvider.get(),
-              new app.menu.MenuStateSyncUseCase(DoubleCheck.lazy(appComponentImpl.menuRepositoryProvider)),
-              new app.user.SaveUserAuthUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider))),
+          logoutInteractor(),
           new app.analytics.LoginAnalyticsTracker(appComponentImpl.analyticsProvider.get()), user,
           new app.profile4.RecoverProfileUseCase(DoubleCheck.lazy(appComponentImpl.profileRepositoryProvider)),
           new app.domain.notifications.BiometricRequirementUseCase(new app.domain.notifications.LoginCompletenessChecker(
@@ -858,6 +904,30 @@ public final class AppComponent {
           new app.auth.usecase.GetAuthCodeTypesUseCase((dagger.Lazy) registration, userParams),
           appComponentImpl.stringManagerProvider.get(), appComponentImpl.deviceManagerProvider.get(),
           appComponentImpl.languageHandlerProvider.get(), appComponentImpl.isAuthorizedUseCase());
+    }
+
+    private app.trips2.AuthLogout logoutInteractor() {
+      return new app.trips2.LogoutInteractorImpl(
+          ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule),
+          appComponentImpl.authInteractorProvider.get(),
+          appComponentImpl.trackingSessionProvider.get(), appComponentImpl.tripsInteractorProvider.get(),
+          appComponentImpl.favoritesInteractorProvider.get(), appComponentImpl.orderInteractorProvider.get(),
+          appComponentImpl.shortMessagesManagerProvider.get(), appComponentImpl.chatWebSocketManagerProvider.get(),
+          new app.menu.MenuStateSyncUseCase(DoubleCheck.lazy(appComponentImpl.menuRepositoryProvider)),
+          new app.user.SaveUserAuthUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider)));
+    }
+
+    /** The PIN and biometric login: the rider's stored PIN and flags, the logout after three wrong PINs. */
+    private ViewModel biometricLoginViewModel() {
+      dagger.Lazy<app.auth2.AuthStorage> keys = DoubleCheck.lazy(appComponentImpl.authStorageProvider);
+      return new com.priravik.priravik.feature.biometrics.BiometricLoginViewModel(
+          appComponentImpl.authInteractorProvider.get(), logoutInteractor(),
+          new app.settings2.ObjectParameters(appComponentImpl.parameterSourcesProvider), new app.user.GetUserUseCase(keys),
+          new app.user.SetPinUseCase(keys), new app.user.SetBiometricsEnabledUseCase(keys),
+          new app.user.SetAutoLoginEnabledUseCase(keys), new app.user.LogoutUseCase(keys),
+          new com.priravik.priravik.feature.biometrics.BiometricAuthenticator(appComponentImpl.stringManagerProvider.get(),
+              ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule)),
+          appComponentImpl.stringManagerProvider.get());
     }
 
     /** The diagnostics run: the build, the transport and hosts, the parameters and remote config, the two log writers. */
