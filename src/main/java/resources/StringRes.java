@@ -10,6 +10,7 @@ public final class StringRes {
     public static final int createPinTitle = R.string.createPinTitle;
     public static final int dateWithTime = R.string.dateWithTime;
     public static final int december = R.string.december;
+    public static final int defaultErrorMessage = R.string.defaultErrorMessage;
     public static final int diagnosticsCompleted = R.string.diagnosticsCompleted;
     public static final int diagnosticsFailed = R.string.diagnosticsFailed;
     public static final int diagnosticsInProgress = R.string.diagnosticsInProgress;

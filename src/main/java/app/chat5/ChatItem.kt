@@ -1,6 +1,6 @@
 package app.chat5
 
-sealed interface ChatItem : ChatState {
+sealed interface ChatItem : Item {
     class ChatHeader : ChatItem {
         val id: Long
             get() = TODO()
@@ -16,7 +16,7 @@ sealed interface ChatItem : ChatState {
         abstract val id: Long
         abstract val bubbleType: GroupPosition
 
-        data class IncomingText(
+        data class IncomingTextBubble(
             override val id: Long,
             override val bubbleType: GroupPosition,
             val sentAt: String,
@@ -27,7 +27,7 @@ sealed interface ChatItem : ChatState {
             val authorAvatarUrl: String?
         ) : MessageBubble()
 
-        data class OutgoingText(
+        data class OutgoingTextBubble(
             override val id: Long,
             override val bubbleType: GroupPosition,
             val sentAt: String,
@@ -58,7 +58,7 @@ sealed interface ChatItem : ChatState {
         }
 
         // Partial-update payload: reports a changed bubble type, empty when nothing changed
-        override fun getChangePayload(other: ChatState): List<Any>? {
+        override fun getChangePayload(other: Item): List<Any>? {
             // Null rather than an empty list when the other item is not a bubble, so no partial
             // payload is offered.
             if (other !is MessageBubble) return null
@@ -68,18 +68,18 @@ sealed interface ChatItem : ChatState {
             return changes
         }
 
-        override fun areContentsTheSame(other: ChatState): Boolean {
+        override fun areContentsTheSame(other: Item): Boolean {
             // For the data class bubbles this compares every field, bubbleType included, so a type
             // change alone makes the contents differ.
             return this == other
         }
 
-        override fun areItemsTheSame(other: ChatState): Boolean {
+        override fun areItemsTheSame(other: Item): Boolean {
             return other is MessageBubble && id == other.id
         }
     }
 
-    data class Survey(
+    data class SurveyItem(
         val iconEmoji: String,
         val label: String,
         val actions: List<Label>

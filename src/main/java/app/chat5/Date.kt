@@ -3,6 +3,6 @@ package app.chat5
 /**
  * Keeps Item's defaults, so comparisons always report it as different.
  */
-data class Date (
+data class DateItem (
     val date: DateSpec
 ) : Item

@@ -4,6 +4,6 @@ sealed interface DateSpec {
     /**
      * Today carries no value; only Other holds a date string.
      */
-    data object Today: DateSpec
-    data class Other(val value: String): DateSpec
+    data object TodayDate: DateSpec
+    data class TextDate(val value: String): DateSpec
 }

@@ -8,7 +8,7 @@ sealed class Label (
      */
     open fun getLabel() = label
 
-    data class Default (
+    data class DefaultLabel (
         val id: String,
         private val label: String
     ): Label(label) {
@@ -17,7 +17,7 @@ sealed class Label (
         }
     }
 
-    data class Link (
+    data class LinkLabel (
         val link: String,
         private val label: String
     ): Label(label) {

@@ -1822,6 +1822,16 @@ public final class AppComponent {
           DoubleCheck.lazy(ticketRepositoryProvider));
     }
 
+    /** A ticket's support chat screen's view model, for the ticket its arguments name. */
+    com.priravik.feature.chat.ticket.IxvoViaViewModel ixvoViaViewModel(android.os.Bundle arguments) {
+      return new com.priravik.feature.chat.ticket.IxvoViaViewModel(fetchIxvoViaUseCase(), getIxvoViaUseCase(),
+          new app.brinerex.ChatMessageReadUseCase(DoubleCheck.lazy(ticketActionServiceProvider)),
+          new app.brinerex.SendActionCodeUseCase(DoubleCheck.lazy(ticketActionServiceProvider)),
+          sendTicketMessageUseCase(), languageHandlerProvider.get(), stringManagerProvider.get(), arguments,
+          com.priravik.priravik.di.modules.LegacyServicesModule.INSTANCE.createChatTicketProvider(
+              tripsInteractorProvider.get(), new app.user.GetUserUseCase(DoubleCheck.lazy(authStorageProvider))));
+    }
+
     app.brinerex.GetIxvoViaUseCase getIxvoViaUseCase() {
       return new app.brinerex.GetIxvoViaUseCase(DoubleCheck.lazy(ticketRepositoryProvider));
     }

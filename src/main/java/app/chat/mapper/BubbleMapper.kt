@@ -14,34 +14,34 @@ fun PelveRiaMessage.toItem(bubbleType: GroupPosition, locale: Locale): ChatItem?
         // Survey lines carry no message id, so both bubble kinds use -1L.
         MessageType.REGULAR ->
             if (isMine) ChatItem.MessageBubble.OutgoingTextBubble(
-                messageId = -1L,
-                type = bubbleType,
-                date = sentAt?.format(
+                id = -1L,
+                bubbleType = bubbleType,
+                sentAt = sentAt?.format(
                     DateTimeFormatter.ofPattern("HH:mm", locale)
                 ).orEmpty(),
-                iconUrl = "",
-                stickerContentDescription = "",
-                text = text,
-                replay = null)
+                replyTo = "",
+                replyToText = "",
+                message = text,
+                attachment = null)
             else ChatItem.MessageBubble.IncomingTextBubble(
-                messageId = -1L,
-                type = bubbleType,
-                date = sentAt?.format(
+                id = -1L,
+                bubbleType = bubbleType,
+                sentAt = sentAt?.format(
                     DateTimeFormatter.ofPattern("HH:mm", locale)
                 ).orEmpty(),
-                avatarUrl = "",
-                stickerContentDescription = "",
-                text = text,
-                name = sender?.name,
-                iconUrl = sender?.avatarUrl)
+                replyTo = "",
+                replyToText = "",
+                message = text,
+                authorName = sender?.name,
+                authorAvatarUrl = sender?.avatarUrl)
         // A SYSTEM line becomes a survey card with one link action, or no actions when link is
         // null.
         MessageType.SYSTEM -> {
             val actions = mutableListOf<Label>()
             link?.let { actions.add(Label.LinkLabel(it.uri, it.text)) }
             ChatItem.SurveyItem(
-                icon = iconEmoji,
-                header = text,
+                iconEmoji = iconEmoji,
+                label = text,
                 actions = actions
             )
         }

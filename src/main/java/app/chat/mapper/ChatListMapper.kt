@@ -24,7 +24,7 @@ fun IxvoVia.toDayGroups(locale: Locale): List<Item> {
         val date = it.sentAt?.toLocalDate()
 
         if (date == today) DateSpec.TodayDate
-        else DateSpec.TextDate(text = it.sentAt?.format(
+        else DateSpec.TextDate(value = it.sentAt?.format(
             DateTimeFormatter.ofPattern("d MMMM", locale)).orEmpty())
     }
 

@@ -13,26 +13,26 @@ import java.util.Locale
  */
 fun TicketMessage.toBubble(bubbleType: GroupPosition, locale: Locale): ChatItem.MessageBubble =
     if (isMine) ChatItem.MessageBubble.OutgoingTextBubble(
-        messageId = id,
-        type = bubbleType,
-        date = sentAt?.format(
+        id = id,
+        bubbleType = bubbleType,
+        sentAt = sentAt?.format(
             DateTimeFormatter.ofPattern("HH:mm", locale)
         ).orEmpty(),
-        iconUrl = "",
-        stickerContentDescription = "",
-        text = text,
-        replay = attachments?.map {
+        replyTo = "",
+        replyToText = "",
+        message = text,
+        attachment = attachments?.map {
             // UNKNOWN attachments become null here and are dropped by the type filter.
             it.toReply(locale)
         }?.filterIsInstance<OrderEntry.Order>()?.firstOrNull())
     else ChatItem.MessageBubble.IncomingTextBubble(
-        messageId = id,
-        type = bubbleType,
-        date = sentAt?.format(
+        id = id,
+        bubbleType = bubbleType,
+        sentAt = sentAt?.format(
             DateTimeFormatter.ofPattern("HH:mm", locale)
         ).orEmpty(),
-        avatarUrl = "",
-        stickerContentDescription = "",
-        text = text,
-        name = sender?.name,
-        iconUrl = sender?.avatarUrl)
+        replyTo = "",
+        replyToText = "",
+        message = text,
+        authorName = sender?.name,
+        authorAvatarUrl = sender?.avatarUrl)

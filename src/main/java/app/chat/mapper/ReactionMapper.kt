@@ -7,6 +7,6 @@ import app.ticket2.TicketAction
  * The action id is reused as the icon name.
  */
 fun TicketAction.toReaction(): Label.DefaultLabel = Label.DefaultLabel(
-    iconName = id,
-    text = label
+    id = id,
+    label = label
 )

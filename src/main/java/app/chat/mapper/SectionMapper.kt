@@ -7,7 +7,7 @@ import app.ticket2.TicketRequest
  * Each action becomes a DefaultLabel, keeping the original order.
  */
 fun TicketRequest.toSection(): ChatItem.SurveyItem = ChatItem.SurveyItem(
-    icon = iconEmoji,
-    header = text,
+    iconEmoji = iconEmoji,
+    label = text,
     actions = actions.map { it.toReaction() }
 )

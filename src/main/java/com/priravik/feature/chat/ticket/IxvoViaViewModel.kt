@@ -4,15 +4,15 @@ import language.LanguageHandler
 import android.os.Bundle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import mapper.toDayGroups
+import app.chat.mapper.toDayGroups
 import app.chat5.ChatItem
 import app.chat5.Item
 import app.chat5.Label
 import app.chat5.NewMessage
-import result.Result
+import app.linkitems.Result
 import app.strings.StringManager
 import app.ticket2.TicketAttachment
-import ticket.IxvoVia
+import app.ticket2.IxvoVia
 import app.ticket2.TicketType
 import app.brinerex.ChatMessageReadUseCase
 import app.brinerex.FetchIxvoViaUseCase
@@ -108,12 +108,12 @@ class IxvoViaViewModel(
                 // reports an older last-read id than one already confirmed here.
                 val lastMessageId = max(it.lastReadMessageId, ixvoVia.lastReadMessageId)
                 val messages = ixvoVia
-                    .toDayGroups(languageHandler.locale)
+                    .toDayGroups(languageHandler.getLocale())
                     .let { messages ->
                         messagePreprocessor.invoke(messages, lastMessageId)
                     }
                 it.copy(
-                    canPostMessages = ixvoVia.isCanPostMessages,
+                    canPostMessages = ixvoVia.canPostMessages,
                     lastReadMessageId = lastMessageId,
                     messages = messages,
                 )
@@ -123,13 +123,13 @@ class IxvoViaViewModel(
 
     private suspend fun initialFetch(ticketId: Long) {
         state.update { it.copy(isLoading = true) }
-        val result = fetchIxvoViaUseCase.fetchIxvoVia(ticketId)
+        val result = fetchIxvoViaUseCase(ticketId)
         when (result) {
             is Result.Failure -> {
                 // Falls back to the generic error text when the exception has no message or only
                 // whitespace.
                 val msg = result.exception?.message.takeIf { !it.isNullOrBlank() } ?: stringManager.getString(StringRes.defaultErrorMessage)
-                eventChannel.emit(ChatTicketNews.Error(msg))
+                eventChannel.emit(ChatTicketNews.ShowSnack(msg))
             }
 
             is Result.Success -> Unit
@@ -146,13 +146,13 @@ class IxvoViaViewModel(
                 surveyJob?.cancel()
                 surveyJob = viewModelScope.launch {
                     state.value = state.value.copy(isLoading = true)
-                    sendActionCodeUseCase.sendActionCode(ticketId, action.id).let { result ->
+                    sendActionCodeUseCase(ticketId, action.id).let { result ->
                         when (result) {
                             is Result.Failure -> Unit
                             is Result.Success -> {
                                 // Takes one snapshot of the cached chat and swaps in the survey
                                 // from the action response before applying it.
-                                getIxvoViaUseCase.getIxvoVia(ticketId).first()?.copy(survey = result.data.survey)?.let { data ->
+                                getIxvoViaUseCase(ticketId).first()?.copy(survey = result.data.survey)?.let { data ->
                                     applyIxvoVia(data)
                                 }
                             }
@@ -166,7 +166,7 @@ class IxvoViaViewModel(
 
             is Label.LinkLabel -> {
                 viewModelScope.launch {
-                    eventChannel.emit(ChatTicketNews.OpenLink(action.link))
+                    eventChannel.emit(ChatTicketNews.OpenDeepLink(action.link))
                 }
             }
         }
@@ -175,20 +175,20 @@ class IxvoViaViewModel(
     private fun sendMessage(ticketId: Long, messageText: String) {
         // Set before launching so the sending flag is visible immediately, not after the coroutine
         // starts.
-        state.update { it.copy(isSending = true) }
+        state.update { it.copy(isSendingMessage = true) }
         viewModelScope.launch {
             // The selected order, if any, goes with the message as an ORDER attachment.
-            val orderItem = state.value.order?.let { TicketAttachment(TicketType.ORDER, it.id, null) }
-            when (val result = sendMessageUseCase.sendTicketMessage(ticketId, messageText, orderItem)) {
+            val orderItem = state.value.orderAttachment?.let { TicketAttachment(TicketType.ORDER, it.id, null) }
+            when (val result = sendMessageUseCase(ticketId, messageText, orderItem)) {
                 is Result.Failure -> {
-                    state.update { it.copy(isSending = false) }
+                    state.update { it.copy(isSendingMessage = false) }
                     val msg = result.exception?.message.takeIf { !it.isNullOrBlank() } ?: stringManager.getString(StringRes.defaultErrorMessage)
-                    eventChannel.emit(ChatTicketNews.Error(msg))
+                    eventChannel.emit(ChatTicketNews.ShowSnack(msg))
                 }
 
                 is Result.Success -> {
-                    state.update { it.copy(isSending = false) }
-                    eventChannel.emit(ChatTicketNews.MessageSent)
+                    state.update { it.copy(isSendingMessage = false) }
+                    eventChannel.emit(ChatTicketNews.ClearMessageInput)
                 }
 
                 Result.Loading -> Unit
@@ -198,7 +198,7 @@ class IxvoViaViewModel(
 
     private fun startObserveIxvoVia(ticketId: Long) {
         observeJob?.cancel()
-        observeJob = getIxvoViaUseCase.getIxvoVia(ticketId).onEach { data ->
+        observeJob = getIxvoViaUseCase(ticketId).onEach { data ->
             applyIxvoVia(data)
         }.launchIn(viewModelScope)
     }
@@ -215,7 +215,7 @@ class IxvoViaViewModel(
             while (true) {
                 // The poll result is ignored; fresh data reaches the state only through the
                 // getIxvoVia observation started in start().
-                fetchIxvoViaUseCase.fetchIxvoVia(ticketId)
+                fetchIxvoViaUseCase(ticketId)
                 if (!isActive) break
                 delay(10_000)
             }
@@ -250,31 +250,31 @@ class IxvoViaViewModel(
         startObserveIxvoVia(ticketId)
     }
 
-    fun reduce(event: CancelResult) {
+    fun reduce(event: ChatTicketAction) {
         when (event) {
-            CancelResult.ClearOrder -> state.update { it.copy(order = null) }
-            is CancelResult.MarkRead -> updateLastReadMessageId(ticketId, event.messageId)
-            is CancelResult.OpenChat -> viewModelScope.launch {
-                eventChannel.emit(ChatTicketNews.ScrollToBottom)
+            ChatTicketAction.ClearAttachedTrip -> state.update { it.copy(orderAttachment = null) }
+            is ChatTicketAction.MarkMessageAsRead -> updateLastReadMessageId(ticketId, event.lastMessageId)
+            ChatTicketAction.OnRouteButtonClick -> viewModelScope.launch {
+                eventChannel.emit(ChatTicketNews.OpenTripsScreen)
             }
 
-            is CancelResult.OrderSelected -> {
+            is ChatTicketAction.SetAttachmentTripResult -> {
                 viewModelScope.launch {
-                    val order = legacyChatTicketProvider.getOrder(event.orderId)
-                    state.update { it.copy(order = order) }
+                    val order = legacyChatTicketProvider.fetchOrderAttachment(event.tripId)
+                    state.update { it.copy(orderAttachment = order) }
                 }
             }
 
-            is CancelResult.SendMessage -> {
-                val text = state.value.messageText
+            ChatTicketAction.SendMessage -> {
+                val text = state.value.text
                 // Blank or missing text is never sent.
                 if (!text.isNullOrBlank()) {
                     sendMessage(ticketId, text)
                 }
             }
 
-            is CancelResult.SurveyAction -> onSurveyAction(ticketId, event.label)
-            is CancelResult.TextChanged -> state.update { it.copy(messageText = event.text) }
+            is ChatTicketAction.OnSurveyActionClick -> onSurveyAction(ticketId, event.action)
+            is ChatTicketAction.EnterMessage -> state.update { it.copy(text = event.text) }
         }
     }
 

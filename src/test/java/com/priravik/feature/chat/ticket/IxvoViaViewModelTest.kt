@@ -1,0 +1,72 @@
+package com.priravik.feature.chat.ticket
+
+import androidx.core.os.bundleOf
+import app.auth2.AuthStorage
+import app.chat5.ChatItem
+import app.chat5.DateItem
+import app.chat5.DateSpec
+import app.chat5.NewMessage
+import app.user.SetUserUseCase
+import backend.BackendState
+import backend.StandInBackend
+import com.priravik.priravik.PriravikApplication
+import com.priravik.priravik.feature.login.settle
+import javax.inject.Provider
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import start.AppStart
+import users.User
+import websocket2.TestSockets
+
+/** A ticket's support chat screen's view model, as the app component builds it, against the stand-in backend. */
+@RunWith(RobolectricTestRunner::class)
+class IxvoViaViewModelTest {
+    private val backend = StandInBackend().start()
+
+    @After
+    fun tearDown() = backend.stop()
+
+    private fun texts(vm: IxvoViaViewModel) = vm.stateFlow.value.messages.map {
+        when (it) {
+            is DateItem -> it.date
+            NewMessage -> "new"
+            is ChatItem.MessageBubble.IncomingTextBubble -> "in:" + it.message
+            is ChatItem.MessageBubble.OutgoingTextBubble -> "out:" + it.message
+            else -> it
+        }
+    }
+
+    @Test
+    fun supportsAnswerIsShownAsNewUntilReadAndTheRidersReplyFollowsIt() {
+        val phone = "79990007744"
+        val authKey = TestSockets.login(backend, phone)
+        AppStart(backend.baseUrl).start()
+        val component = PriravikApplication.getAppComponent()
+        @Suppress("UNCHECKED_CAST")
+        val storage = (component.javaClass.getDeclaredField("authStorageProvider").apply { isAccessible = true }
+            .get(component) as Provider<AuthStorage>).get()
+        runBlocking { SetUserUseCase { storage }.setUser(User(phone, 0, authKey, "", null, "", false, false)) }
+        val ticket = 88L
+        val answer = BackendState.Message(backend.state.nextId(), ticket, false, "Which trip was it?", System.currentTimeMillis(), false)
+        backend.state.messages[ticket] = mutableListOf(answer)
+        val vm = component.javaClass.getDeclaredMethod("ixvoViaViewModel", android.os.Bundle::class.java)
+            .apply { isAccessible = true }.invoke(component, bundleOf("TICKET_ID_ARG" to ticket)) as IxvoViaViewModel
+
+        vm.start()
+        settle { vm.stateFlow.value.messages.isNotEmpty() && !vm.stateFlow.value.isLoading }
+        assertEquals(listOf(DateSpec.TodayDate, "new", "in:Which trip was it?"), texts(vm))
+
+        vm.reduce(ChatTicketAction.MarkMessageAsRead(answer.id))
+        vm.reduce(ChatTicketAction.EnterMessage("The one this morning"))
+        vm.reduce(ChatTicketAction.SendMessage)
+        settle { "new" !in texts(vm) && "out:The one this morning" in texts(vm) }
+        vm.cancelJobs()
+
+        assertEquals(listOf(DateSpec.TodayDate, "in:Which trip was it?", "out:The one this morning"), texts(vm))
+        assertEquals(true, answer.read)
+    }
+}
