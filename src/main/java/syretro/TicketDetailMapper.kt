@@ -7,11 +7,11 @@ internal fun TicketResponseDto.toTicketDetail(): Ticket {
    // Missing fields default to -1 for ids and counters, 0 for noteTypeId, empty text.
    return Ticket(
        id = this.id ?: -1L,
-       orderId = this.baseId ?: -1,
+       baseId = this.baseId ?: -1,
        status = this.status ?: "",
        date = this.date ?: "",
-       baseId = this.baseIdTarget ?: -1,
-       groupId = this.groupIdTarget ?: -1,
+       baseIdTarget = this.baseIdTarget ?: -1,
+       groupIdTarget = this.groupIdTarget ?: -1,
        phone = this.phone ?: "",
        noteTypeId = this.noteTypeId ?: 0,
        noteType = this.noteType ?: "",

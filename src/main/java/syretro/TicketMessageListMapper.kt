@@ -2,16 +2,16 @@ package syretro
 
 import app.mapping3.toModel
 import app.ticket.NoteDto
-import app.ticket.TicketMessageListResponse
+import app.ticket.TicketMessageListResponseDto
 import app.ticket3.TicketDetails
 import com.priravik.domain.model.tickets.TicketMessageList
 
-internal fun TicketMessageListResponse.toTicketMessageList(): TicketMessageList {
+internal fun TicketMessageListResponseDto.toTicketMessageList(): TicketMessageList {
     val footer = TicketMessageList.TicketFooter(this.footer?.title, this.footer?.text)
     // Flags arrive as strings; only exactly "1" means true, null or anything else false.
     val flags = TicketMessageList.TicketFlags(
-        isRating = ("1" == this.flags?.canRating),
-        isComment = ("1" == this.flags?.canComment)
+        canRating = ("1" == this.flags?.canRating),
+        canComment = ("1" == this.flags?.canComment)
     )
     // Stays null, not empty, when the response carries no messages.
     val messages = (this.messages?.map { it.toTicketMessage() })
@@ -23,7 +23,7 @@ internal fun TicketMessageListResponse.toTicketMessageList(): TicketMessageList 
  */
 internal fun NoteDto.toTicketMessage() =
     TicketDetails(
-        orderID,
+        rideId,
         routeEx?.map { it.toModel() },
         dateEx,
         status,

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.priravik.priravik.feature.core.BaseViewModel
 import kotlinx.coroutines.launch
 import app.linkitems.KeyValue
-import linkitems.Result
+import app.linkitems.Result
 import domain.usecase.tickets.GetTicketTypesUseCase
 
 class TicketTypesViewModel(private val getTicketTypesUseCase: GetTicketTypesUseCase) :
@@ -27,8 +27,8 @@ class TicketTypesViewModel(private val getTicketTypesUseCase: GetTicketTypesUseC
             try {
                 when (val result = getTicketTypesUseCase.getTicketTypes()) {
                     is Result.Success -> {
-                        mutableTicketTypes.postValue(result.data.map { (key, value) ->
-                            KeyValue(key, value)
+                        mutableTicketTypes.postValue(result.data.map { dto ->
+                            KeyValue(dto.key, dto.value)
                         })
                     }
                     else -> {

@@ -22,7 +22,7 @@ class ChatSignalStore : ChatStorage {
     }
 
     // подписки следят конкретно по id чата , чтобы знали когда  удалилось
-    override fun observeChatDeletion(chatId: Long): Flow<Unit> {
+    override fun chatDeleteFlow(chatId: Long): Flow<Unit> {
         return signalFor(chatId)
     }
 

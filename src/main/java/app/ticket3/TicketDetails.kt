@@ -19,7 +19,7 @@ data class TicketDetails(
     val type: Int?,
     val isRead: Int?,
 ) {
-    companion object
+    companion object;
 
     /**
      * Shows only dateEx and rideId; a null field prints as the text "null".
