@@ -75,6 +75,7 @@ class BackendState {
     val messages = ConcurrentHashMap<Long, MutableList<Message>>()
     val pushTokens = ConcurrentHashMap<String, String>()
     val favorites = ConcurrentHashMap<String, MutableList<MutableMap<String, Any?>>>()
+    val emergencyPhones = ConcurrentHashMap<String, MutableList<MutableMap<String, Any?>>>()  // phone -> contacts
     /** System parameters the server hands out beside the socket's keep-alive (GetParameters), by name. */
     val parameters = ConcurrentHashMap<String, String>()
     @Volatile var pingIntervalSeconds = 30                          // the main socket's keep-alive (GetParameters)
