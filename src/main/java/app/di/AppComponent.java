@@ -1896,6 +1896,15 @@ public final class AppComponent {
           new app.chat2.CallToUseCase(DoubleCheck.lazy(driverChatProvider)));
     }
 
+    /** The driver chat screen's view model, for the trip its intent names (a link's id or the ride_id extra). */
+    com.priravik.priravik.feature.chat.ChatActivityViewModelFactory chatActivityViewModelFactory() {
+      app.user.GetUserUseCase user = new app.user.GetUserUseCase(DoubleCheck.lazy(authStorageProvider));
+      return intent -> new com.priravik.priravik.feature.chat.ChatActivityViewModel(
+          new app.chat2.CallToUseCase(DoubleCheck.lazy(driverChatProvider)), tripsInteractorProvider.get(),
+          new app.domain.notifications.LoginCompletenessChecker(user, memoryCacheProvider.get()),
+          memoryCacheProvider.get(), intent);
+    }
+
     /** Sending a message in a trip's chat on the chat host. */
     chat.usecase.SendChatMessageUseCase sendChatHostMessageUseCase() {
       return new chat.usecase.SendChatMessageUseCase(DoubleCheck.lazy(chatHostProvider), DoubleCheck.lazy(chatTokenProvider),
@@ -1914,6 +1923,16 @@ public final class AppComponent {
     app.brinerex.FetchIxvoViaUseCase fetchIxvoViaUseCase() {
       return new app.brinerex.FetchIxvoViaUseCase(DoubleCheck.lazy(ticketActionServiceProvider),
           DoubleCheck.lazy(ticketRepositoryProvider));
+    }
+
+    /** A ticket's support chat screen's view model, for the ticket its arguments name. */
+    com.priravik.feature.chat.ticket.IxvoViaViewModel ixvoViaViewModel(android.os.Bundle arguments) {
+      return new com.priravik.feature.chat.ticket.IxvoViaViewModel(fetchIxvoViaUseCase(), getIxvoViaUseCase(),
+          new app.brinerex.ChatMessageReadUseCase(DoubleCheck.lazy(ticketActionServiceProvider)),
+          new app.brinerex.SendActionCodeUseCase(DoubleCheck.lazy(ticketActionServiceProvider)),
+          sendTicketMessageUseCase(), languageHandlerProvider.get(), stringManagerProvider.get(), arguments,
+          com.priravik.priravik.di.modules.LegacyServicesModule.INSTANCE.createChatTicketProvider(
+              tripsInteractorProvider.get(), new app.user.GetUserUseCase(DoubleCheck.lazy(authStorageProvider))));
     }
 
     app.brinerex.GetIxvoViaUseCase getIxvoViaUseCase() {
