@@ -4,18 +4,19 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import androidx.activity.viewModels
+import app.applinks.AppUtils
 import com.priravik.priravik.feature.main.MainActivityV2
 import com.priravik.priravik.feature.splash.SplashScreen
 import intents.IntentActions
 import java.net.URLDecoder
 import kotlin.text.Charsets
 
-class AppLinkActivity : ConfirmDriverViewModelFactory() {
+class AppLinkActivity : AppLinkActivityBase() {
 
     private val viewModel: DeepLinkIntentHandler by viewModels()
 
     private fun buildMinIntent(): Intent {
-        viewModel.saveDeepLink(intent, isFromPush = true)
+        viewModel.saveDeepLink(intent, isInitialAppDeeplink = true)
         val targetIntent = Intent(this, SplashScreen::class.java)
         targetIntent.data = intent.data
         if (IntentActions.Handled.all().contains(intent.action)) {
@@ -40,7 +41,7 @@ class AppLinkActivity : ConfirmDriverViewModelFactory() {
     }
 
     fun buildTargetIntent(): Intent {
-        viewModel.saveDeepLink(intent, isFromPush = false)
+        viewModel.saveDeepLink(intent, isInitialAppDeeplink = false)
         val unwrappedDeeplink = intent.data.unwrapDeeplink() ?: return Intent(this, MainActivityV2::class.java)
         val intent = DeeplinkRouter.resolveIntent(this, unwrappedDeeplink) ?: return Intent(this, MainActivityV2::class.java)
         intent.data = unwrappedDeeplink
@@ -54,7 +55,7 @@ class AppLinkActivity : ConfirmDriverViewModelFactory() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val top = activityTracker.topActivityName()
+        val top = AppUtils.getTopActivityName(this)
         val isSameTaskAndWasInBackground = top == localClassName && !wasRedirected
         wasRedirected = true
         startActivity(

@@ -3,19 +3,11 @@ package com.priravik.priravik.utils.applinks
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import com.priravik.feature.debt.ui.DebtDetailsActivity
 import com.priravik.feature.webview.ui.WebViewActivity
-import com.priravik.priravik.feature.chat.ChatActivity
-import com.priravik.priravik.feature.feedback.FeedBackActivity
-import com.priravik.priravik.feature.joint_trip.JointTripActivity
-import com.priravik.priravik.feature.joint_trip.JointTripInfoActivity
 import com.priravik.priravik.feature.main.MainActivityV2
-import com.priravik.priravik.feature.notifications.NotificationsActivity
-import com.priravik.priravik.feature.preferences.PreferencesActivity
-import com.priravik.priravik.feature.profile.ProfileActivity
-import com.priravik.priravik.feature.trip.TripActivity
 import app.webview2.WebViewDataset
 
+// Screens not in the build yet are named by class name.
 object DeeplinkRouter {
     @JvmStatic
     fun resolveIntent(context: Context, uri: Uri): Intent? {
@@ -49,34 +41,34 @@ object DeeplinkRouter {
                 "edittariff",
                 "call",
                 "tip",
-                "openorder" -> Intent(context, TripActivity::class.java)
+                "openorder" -> Intent().setClassName(context, "com.priravik.priravik.feature.trip.TripActivity")
 
-                "openintercityorder" -> Intent(context, JointTripInfoActivity::class.java)
+                "openintercityorder" -> Intent().setClassName(context, "com.priravik.priravik.feature.joint_trip.JointTripInfoActivity")
 
-                "chat" -> Intent(context, ChatActivity::class.java)
+                "chat" -> Intent().setClassName(context, "com.priravik.priravik.feature.chat.ChatActivity")
 
-                "params" -> Intent(context, ProfileActivity::class.java)
+                "params" -> Intent().setClassName(context, "com.priravik.priravik.feature.profile.ProfileActivity")
 
-                "feedback" -> Intent(context, FeedBackActivity::class.java)
+                "feedback" -> Intent().setClassName(context, "com.priravik.priravik.feature.feedback.FeedBackActivity")
 
                 "fastaddbankcard" -> {
                     val dataset = WebViewDataset(uri.toString())
                     WebViewActivity.createIntent(context, dataset)
                 }
 
-                "auth" -> Intent(context, LoginProxyActivity::class.java)
+                "auth" -> Intent().setClassName(context, "com.priravik.priravik.utils.applinks.LoginProxyActivity")
 
-                "debtlist" -> Intent(context, DebtDetailsActivity::class.java)
+                "debtlist" -> Intent().setClassName(context, "com.priravik.feature.debt.ui.DebtDetailsActivity")
 
-                "decor" -> Intent(context, PreferencesActivity::class.java)
+                "decor" -> Intent().setClassName(context, "com.priravik.priravik.feature.preferences.PreferencesActivity")
 
-                "createintercityorder" -> Intent(context, JointTripActivity::class.java)
+                "createintercityorder" -> Intent().setClassName(context, "com.priravik.priravik.feature.joint_trip.JointTripActivity")
 
-                "changeappicon" -> Intent(context, AppIconActivity::class.java)
+                "changeappicon" -> Intent().setClassName(context, "com.priravik.priravik.utils.applinks.AppIconActivity")
 
                 "addhost" -> Intent(context, HostsActivity::class.java)
 
-                "notifications" -> Intent(context, NotificationsActivity::class.java)
+                "notifications" -> Intent().setClassName(context, "com.priravik.priravik.feature.notifications.NotificationsActivity")
 
                 else -> null
             }
