@@ -5,6 +5,8 @@ package backend
 
 import backend.BackendState.Companion.CANCELLED
 import backend.BackendState.Companion.COMPLETED
+import backend.BackendState.Companion.DRIVER_ASSIGNED
+import backend.BackendState.Companion.IN_TRIP
 import backend.BackendState.Companion.SEARCHING
 import backend.BackendState.Companion.STATUS_CODES
 import backend.BackendState.Companion.STATUS_NAMES
@@ -63,7 +65,7 @@ class Endpoints(private val backend: StandInBackend) {
                     "Name" to profile["Name"], "Surname" to profile["Surname"], "Email" to profile["Email"],
                     "SocketToolkit" to mapOf("Server" to backend.sockets.url, "Token" to call.query["authKey"]),
                     "ChatSettings" to mapOf("ChatServiceUrl" to backend.chatUrl, "ChatWebSocketServiceUrl" to backend.sockets.root),
-                    "TimeZoneName" to "UTC", "ServerTimeStamp" to System.currentTimeMillis(),
+                    "TimeZoneName" to "UTC", "ServerTimeStamp" to System.currentTimeMillis() / 1000,
                     "DatacenterCode" to city.guid
                 ))
             }
@@ -255,6 +257,30 @@ class Endpoints(private val backend: StandInBackend) {
             state.sessions.values.removeIf { it == phone }
             ok()
         }
+        // The rider's emergency contacts (at most MAX_EMERGENCY_PHONES; ids the server's own).
+        h["EmergencyPhones"] = authorized { _, phone ->
+            val phones = state.emergencyPhones[phone].orEmpty()
+            ok(mapOf("Description" to "People we call if something happens on a ride",
+                "CanAddNew" to (phones.size < MAX_EMERGENCY_PHONES), "EmergencyPhones" to phones))
+        }
+        h["EmergencyAdd"] = authorized { call, phone ->
+            val body = call.bodyMap()
+            val phones = state.emergencyPhones.getOrPut(phone) { mutableListOf() }
+            when {
+                body["phone"]?.toString().isNullOrBlank() -> ok(mapOf("Success" to false, "Message" to "Enter the phone"))
+                phones.size >= MAX_EMERGENCY_PHONES -> ok(mapOf("Success" to false, "Message" to "No more contacts can be added"))
+                else -> { phones += mutableMapOf("id" to state.nextId().toInt(), "name" to body["name"], "phone" to body["phone"]); ok() }
+            }
+        }
+        h["EmergencyEdit"] = authorized { call, phone ->
+            val contact = state.emergencyPhones[phone]?.find { it["id"].toString() == call.args.firstOrNull() }
+            if (contact == null) ok(mapOf("Success" to false, "Message" to "No such contact"))
+            else { call.bodyMap().forEach { (k, v) -> if (k == "name" || k == "phone") contact[k] = v }; ok() }
+        }
+        h["EmergencyDel"] = authorized { call, phone ->
+            val removed = state.emergencyPhones[phone]?.removeIf { it["id"].toString() == call.args.firstOrNull() } == true
+            if (removed) ok() else ok(mapOf("Success" to false, "Message" to "No such contact"))
+        }
         // What the rider must add before going on at a step (placeOfCheck: bankCard, register,
         // order, PAY): a bank card while an unpaid finished ride stands and none is bound; an
         // identity card until the profile holds one (CheckCpf/Edit). Only the order step may not
@@ -386,6 +412,7 @@ class Endpoints(private val backend: StandInBackend) {
 
     companion object {
         const val CODE_LENGTH = 4
+        const val MAX_EMERGENCY_PHONES = 3
         /** The rider's personal account among the payment methods. */
         const val ACCOUNT_ID = 1
         const val NEXT_TRY_SECONDS = 60
@@ -405,7 +432,10 @@ class Endpoints(private val backend: StandInBackend) {
                 "Price" to o.price, "PriceString" to priceString(o.price), "CurrencyCode" to "USD",
                 "Route" to points.joinToString(" - ") { (it["Title"] ?: "%.4f, %.4f".format(java.util.Locale.US, it["Latitude"], it["Longitude"])).toString() },
                 "RouteEx" to points, "Rem" to o.comment,
-                "DriverLat" to o.driverLat, "DriverLon" to o.driverLon, "Paid" to o.paid, "Driver" to o.driver
+                "DriverLat" to o.driverLat, "DriverLon" to o.driverLon, "Paid" to o.paid, "Driver" to o.driver,
+                // The rider may chat with the driver from assignment to the ride's end (the window is kept an hour ahead).
+                "FeaturesTimestamps" to mapOf("AllowChatWithDriverUntilDate" to
+                    if (o.status in DRIVER_ASSIGNED..IN_TRIP) System.currentTimeMillis() / 1000 + 3600 else 0)
             )
         }
     }

@@ -289,6 +289,10 @@ public final class AppComponent {
           .put("com.priravik.priravik.feature.biometrics.BiometricLoginViewModel", true)
           .put("com.priravik.priravik.utils.applinks.DeepLinkIntentHandler", true)
           .put("paymenthistory.PaymentHistoryViewModel", true)
+          .put("feature.emergency.EmergencyPhonesViewModel", true)
+          .put("com.priravik.priravik.feature.notifications.NotificationsViewModel", true)
+          .put("com.priravik.priravik.feature.preferences.PreferencesViewModel", true)
+          .put("com.priravik.feature.about.ui.CopyrightViewModel", true)
           .build());
     }
 
@@ -826,7 +830,35 @@ public final class AppComponent {
                       DoubleCheck.lazy(appComponentImpl.memoryCacheProvider))))))
           .put("paymenthistory.PaymentHistoryViewModel", (javax.inject.Provider<ViewModel>) () ->
               new paymenthistory.PaymentHistoryViewModel(appComponentImpl.getAccountMovementsUseCase()))
+          .put("feature.emergency.EmergencyPhonesViewModel", (javax.inject.Provider<ViewModel>) this::emergencyPhonesViewModel)
+          .put("com.priravik.priravik.feature.notifications.NotificationsViewModel", (javax.inject.Provider<ViewModel>) this::notificationsViewModel)
+          .put("com.priravik.priravik.feature.preferences.PreferencesViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new com.priravik.priravik.feature.preferences.PreferencesViewModel(appComponentImpl.authInteractorProvider.get(),
+                  appComponentImpl.orderInteractorProvider.get(), appComponentImpl.tripsInteractorProvider.get()))
+          .put("com.priravik.feature.about.ui.CopyrightViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new com.priravik.feature.about.ui.CopyrightViewModel(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule),
+                  new app.settings2.StringParameters(appComponentImpl.parameterSourcesProvider)))
           .build());
+    }
+
+    /** The emergency contacts page: the rider's contacts on the server, added, edited and deleted. */
+    private ViewModel emergencyPhonesViewModel() {
+      dagger.Lazy<customer.CustomerService> repository = DoubleCheck.lazy(() -> new app.emergency.EmergencyPhonesRepositoryImpl(
+          DoubleCheck.lazy(appComponentImpl.transportProvider), DoubleCheck.lazy(appComponentImpl.hostManagerProvider)));
+      return new feature.emergency.EmergencyPhonesViewModel(new usecase.emergency.GetEmergencyScreenDataUseCase(repository),
+          new usecase.emergency.AddEmergencyPhoneUseCase(repository), new usecase.emergency.EditEmergencyPhoneUseCase(repository),
+          new usecase.emergency.DeleteEmergencyPhoneUseCase(repository));
+    }
+
+    /** The notifications inbox: the stored pushes, read after a look and deleted after an undo window. */
+    private ViewModel notificationsViewModel() {
+      app.user.GetUserUseCase user = new app.user.GetUserUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider));
+      dagger.Lazy<app.notification.NotificationStore> inbox = DoubleCheck.lazy(appComponentImpl.notificationInboxProvider);
+      return new com.priravik.priravik.feature.notifications.NotificationsViewModel(appComponentImpl.appScopeProvider.get(),
+          new notifications.GetNotificationFlowUseCase(inbox), new notifications.SaveNotificationUseCase(inbox),
+          new notifications.DeleteNotificationUseCase(inbox), new notifications.GetNotificationsUseCase(inbox),
+          new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)),
+          new app.domain.notifications.LoginCompletenessChecker(user, appComponentImpl.memoryCacheProvider.get()));
     }
 
     /** The favourites tab: the rider's favourites, and the order a chosen one starts. */
@@ -1805,6 +1837,15 @@ public final class AppComponent {
           new app.chat2.CallToUseCase(DoubleCheck.lazy(driverChatProvider)));
     }
 
+    /** The driver chat screen's view model, for the trip its intent names (a link's id or the ride_id extra). */
+    com.priravik.priravik.feature.chat.ChatActivityViewModelFactory chatActivityViewModelFactory() {
+      app.user.GetUserUseCase user = new app.user.GetUserUseCase(DoubleCheck.lazy(authStorageProvider));
+      return intent -> new com.priravik.priravik.feature.chat.ChatActivityViewModel(
+          new app.chat2.CallToUseCase(DoubleCheck.lazy(driverChatProvider)), tripsInteractorProvider.get(),
+          new app.domain.notifications.LoginCompletenessChecker(user, memoryCacheProvider.get()),
+          memoryCacheProvider.get(), intent);
+    }
+
     /** Sending a message in a trip's chat on the chat host. */
     chat.usecase.SendChatMessageUseCase sendChatHostMessageUseCase() {
       return new chat.usecase.SendChatMessageUseCase(DoubleCheck.lazy(chatHostProvider), DoubleCheck.lazy(chatTokenProvider),
@@ -1823,6 +1864,16 @@ public final class AppComponent {
     app.brinerex.FetchIxvoViaUseCase fetchIxvoViaUseCase() {
       return new app.brinerex.FetchIxvoViaUseCase(DoubleCheck.lazy(ticketActionServiceProvider),
           DoubleCheck.lazy(ticketRepositoryProvider));
+    }
+
+    /** A ticket's support chat screen's view model, for the ticket its arguments name. */
+    com.priravik.feature.chat.ticket.IxvoViaViewModel ixvoViaViewModel(android.os.Bundle arguments) {
+      return new com.priravik.feature.chat.ticket.IxvoViaViewModel(fetchIxvoViaUseCase(), getIxvoViaUseCase(),
+          new app.brinerex.ChatMessageReadUseCase(DoubleCheck.lazy(ticketActionServiceProvider)),
+          new app.brinerex.SendActionCodeUseCase(DoubleCheck.lazy(ticketActionServiceProvider)),
+          sendTicketMessageUseCase(), languageHandlerProvider.get(), stringManagerProvider.get(), arguments,
+          com.priravik.priravik.di.modules.LegacyServicesModule.INSTANCE.createChatTicketProvider(
+              tripsInteractorProvider.get(), new app.user.GetUserUseCase(DoubleCheck.lazy(authStorageProvider))));
     }
 
     app.brinerex.GetIxvoViaUseCase getIxvoViaUseCase() {
