@@ -291,6 +291,7 @@ public final class AppComponent {
           .put("com.priravik.priravik.feature.cpf.CPFViewModel", true)
           .put("com.priravik.priravik.feature.cpf.ConfirmIdentityViewModel", true)
           .put("com.priravik.priravik.feature.biometrics.BiometricLoginViewModel", true)
+          .put("com.priravik.priravik.utils.applinks.DeepLinkIntentHandler", true)
           .put("paymenthistory.PaymentHistoryViewModel", true)
           .put("feature.emergency.EmergencyPhonesViewModel", true)
           .put("com.priravik.priravik.feature.notifications.NotificationsViewModel", true)
@@ -355,6 +356,12 @@ public final class AppComponent {
     /** The hosts screen has no members of its own: only its bases' are set. */
     @Override
     public void injectActivity(com.priravik.priravik.utils.applinks.HostsActivity activity) {
+      injectBaseActivity(activity);
+    }
+
+    /** The link entry screen has no members of its own: only its bases' are set. */
+    @Override
+    public void injectActivity(com.priravik.priravik.utils.applinks.AppLinkActivity activity) {
       injectBaseActivity(activity);
     }
 
@@ -852,6 +859,11 @@ public final class AppComponent {
                   new app.payment.usecase.AlfaCreateBindingUseCase(
                       DoubleCheck.lazy(appComponentImpl.paymentMethodsRepositoryProvider))))
           .put("com.priravik.priravik.feature.biometrics.BiometricLoginViewModel", (javax.inject.Provider<ViewModel>) this::biometricLoginViewModel)
+          .put("com.priravik.priravik.utils.applinks.DeepLinkIntentHandler", (javax.inject.Provider<ViewModel>) () ->
+              new com.priravik.priravik.utils.applinks.DeepLinkIntentHandler(new usecase.SaveDeepLinkUseCase(DoubleCheck.lazy(() ->
+                  new analytics.impl.AnalyticsRepositoryImpl(DoubleCheck.lazy(appComponentImpl.transportProvider),
+                      DoubleCheck.lazy(appComponentImpl.hostManagerProvider), DoubleCheck.lazy(appComponentImpl.preferencesProvider),
+                      DoubleCheck.lazy(appComponentImpl.memoryCacheProvider))))))
           .put("paymenthistory.PaymentHistoryViewModel", (javax.inject.Provider<ViewModel>) () ->
               new paymenthistory.PaymentHistoryViewModel(appComponentImpl.getAccountMovementsUseCase()))
           .put("feature.emergency.EmergencyPhonesViewModel", (javax.inject.Provider<ViewModel>) this::emergencyPhonesViewModel)
