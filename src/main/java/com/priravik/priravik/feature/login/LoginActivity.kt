@@ -17,6 +17,11 @@ import app.auth.verify.VerificationCache
 import app.binding.ToolbarLogoBinding
 import app.country3.CountryInfo
 import com.priravik.priravik.feature.cities.CitiesActivity
+import com.priravik.priravik.feature.address_search.AddressSearchActivity
+import com.priravik.priravik.feature.cpf.CPFActivity
+import com.priravik.priravik.feature.cpf.ConfirmIdentityActivity
+import com.priravik.priravik.feature.biometrics.BiometricPinFragment
+import com.priravik.priravik.feature.biometrics.BiometricEnrollFragment
 import app.res.ResourceIds
 import app.loader.LoaderOptions
 import toolbar.ToolbarHost
@@ -104,7 +109,7 @@ class LoginActivity :
             // opens at point 0, and no result code is set.
             loginViewModel.bankCard.observe(this) { address ->
                 val intent =
-                    Intent().setClassName(this, ADDRESS_SEARCH_ACTIVITY).apply {
+                    Intent(this, AddressSearchActivity::class.java).apply {
                         putExtra("extraNavigateToMain", true)
                         putExtra("extraPointIndex", 0)
                         putExtra("extraShowTelbeVex", true)
@@ -319,9 +324,9 @@ class LoginActivity :
                     val intent =
                         if (requirements.isBankCardRequired)
                             // Its requirements extra (MiveTecUi) is in no file yet.
-                            Intent().setClassName(this@LoginActivity, CONFIRM_IDENTITY_ACTIVITY)
+                            Intent(this@LoginActivity, ConfirmIdentityActivity::class.java)
                         else
-                            Intent().setClassName(this@LoginActivity, CPF_ACTIVITY)
+                            Intent(this@LoginActivity, CPFActivity::class.java)
                                 .putExtra("extraSkipAvailable", requirements.isAllowSkipRequiredInfo)
                     identityLauncher.launch(intent)
                 } else {
@@ -377,7 +382,7 @@ class LoginActivity :
                 if (loginViewModel.isRedirectToActivity) {
                     if (loginViewModel.isLegacyVerified) {
                         val intent =
-                            Intent().setClassName(this, ADDRESS_SEARCH_ACTIVITY).apply {
+                            Intent(this, AddressSearchActivity::class.java).apply {
                                 putExtra("extraNavigateToMain", true)
                                 putExtra("extraPointIndex", 0)
                                 putExtra("extraShowTelbeVex", true)
@@ -496,7 +501,7 @@ class LoginActivity :
             .setCustomAnimations(
                 AnimationResources.forwardEnter,
                 AnimationResources.forwardExit)
-            .replace(ResourceIds.contentFrame, namedScreen(BIOMETRIC_PIN_FRAGMENT, null))
+            .replace(ResourceIds.contentFrame, BiometricPinFragment())
             .commitAllowingStateLoss()
     }
 
@@ -505,24 +510,19 @@ class LoginActivity :
         // unlike the other screens here.
         supportFragmentManager
             .beginTransaction()
-            .replace(ResourceIds.contentFrame, namedScreen(BIOMETRIC_ENROLL_FRAGMENT, null))
+            .replace(ResourceIds.contentFrame, BiometricEnrollFragment())
             .commit()
     }
 
     /**
-     * The required-profile and biometric screens are named by class name: they are not in
-     * the build yet (a missing one fails its transaction, which each caller runs caught).
+     * The required-profile screen is named by class name: it is not in the build yet (a
+     * missing one fails its transaction, which its caller runs caught).
      */
     private fun namedScreen(className: String, args: Bundle?): Fragment =
         supportFragmentManager.fragmentFactory.instantiate(classLoader, className).apply { arguments = args }
 
     companion object {
-        private const val ADDRESS_SEARCH_ACTIVITY = "com.priravik.priravik.feature.address_search.AddressSearchActivity"
-        private const val CPF_ACTIVITY = "com.priravik.priravik.feature.cpf.CPFActivity"
-        private const val CONFIRM_IDENTITY_ACTIVITY = "com.priravik.priravik.feature.cpf.ConfirmIdentityActivity"
         private const val REQUIRED_PROFILE_FRAGMENT = "com.priravik.priravik.feature.profile.required.RequiredProfileFragment"
-        private const val BIOMETRIC_PIN_FRAGMENT = "com.priravik.priravik.feature.biometrics.BiometricPinFragment"
-        private const val BIOMETRIC_ENROLL_FRAGMENT = "com.priravik.priravik.feature.biometrics.BiometricEnrollFragment"
 
         fun createIntent(
             context: Context,

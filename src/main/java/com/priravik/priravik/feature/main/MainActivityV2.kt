@@ -1,5 +1,6 @@
 package com.priravik.priravik.feature.main
 
+import com.priravik.priravik.feature.cities.CitiesActivity
 import android.content.Intent
 import com.priravik.priravik.feature.login.LoginActivity
 import android.net.Uri
@@ -90,9 +91,8 @@ open class MainActivityV2 : Hilt_MainActivity(), MainView {
         doAfterStarted?.invoke()
     }
 
-    // The cities screen is named by class name: it is not in the build yet.
     override fun openCitiesActivity(autoChangeCity: Boolean) {
-        startActivity(Intent().setClassName(this, CITIES_ACTIVITY))
+        startActivity(Intent(this, CitiesActivity::class.java))
     }
 
     override fun showCityName(visible: Boolean, cityName: String) {
@@ -130,9 +130,5 @@ open class MainActivityV2 : Hilt_MainActivity(), MainView {
 
     private fun showMessage(resId: Int) {
         showSnackbar { setMessage(getString(resId)) }
-    }
-
-    private companion object {
-        const val CITIES_ACTIVITY = "com.priravik.priravik.feature.cities.CitiesActivity"
     }
 }

@@ -1,5 +1,7 @@
 package com.priravik.priravik.feature.splash
 
+import com.priravik.priravik.feature.address_search.AddressSearchActivity
+import com.priravik.priravik.feature.biometrics.BiometricLoginActivity
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -46,7 +48,7 @@ class SplashRouter(
 
     private fun Intent.routeToMainOrSearch(originalIntent: Intent, context: Context) {
         if (originalIntent.getBooleanExtra("extraNavigateToMain", false)) {
-            setClassName(context, ADDRESS_SEARCH_ACTIVITY)
+            setClass(context, AddressSearchActivity::class.java)
         } else {
             setClass(context, MainActivityV2::class.java)
         }
@@ -91,7 +93,7 @@ class SplashRouter(
                 // Biometrics take priority. Required profile is only checked on the call after
                 // biometric login returns.
                 if (shouldUseBiometricsLoginUseCase.isBiometricRequired(false)) {
-                    newIntent.setClassName(context, BIOMETRIC_LOGIN_ACTIVITY)
+                    newIntent.setClass(context, BiometricLoginActivity::class.java)
                     currentDestination = SplashStep.BIOMETRICS
                 } else if (requiredProfileScreenInfo != null) {
                     newIntent.routeToRequiredProfile(requiredProfileScreenInfo, context)
@@ -152,10 +154,7 @@ class SplashRouter(
     }
 
     companion object {
-        // The search, biometric and required-profile screens are named by class name: they are
-        // not in the build yet.
-        private const val ADDRESS_SEARCH_ACTIVITY = "com.priravik.priravik.feature.address_search.AddressSearchActivity"
+        // The required-profile screen is named by class name: it is not in the build yet.
         private const val REQUIRED_PROFILE_ACTIVITY = "com.priravik.priravik.feature.profile.required.RequiredProfileActivity"
-        private const val BIOMETRIC_LOGIN_ACTIVITY = "com.priravik.priravik.feature.biometrics.BiometricLoginActivity"
     }
 }
