@@ -234,6 +234,27 @@ class Endpoints(private val backend: StandInBackend) {
                 }
             }
         }
+        // The rider's debt: finished rides not paid. Debt/<path key> tells of it (no title: no debt), DebtOrders/<path key>
+        // lists the rides; OrderPaid settles one.
+        h["Debt"] = authorized { _, phone ->
+            val unpaid = state.orders.values.filter { it.phone == phone && it.status == COMPLETED && !it.paid }
+            if (unpaid.isEmpty()) ok() else ok(mapOf("Success" to true, "Title" to "You have a debt",
+                "Subtitle" to "${unpaid.size} unpaid rides, ${priceString(unpaid.sumOf { it.price })}", "SubtitleLink" to "priravik://?action=debtlist",
+                "Description" to "Pay the debt to order again",
+                "Buttons" to listOfNotNull(
+                    mapOf("Name" to "Add a card", "Type" to 0, "Link" to "priravik://?action=addbankcard", "ButtonCode" to "add_card")
+                        .takeIf { state.cards[phone].isNullOrEmpty() },
+                    mapOf("Name" to "Later", "Type" to 1, "ButtonCode" to "later"))))
+        }
+        h["DebtOrders"] = authorized { _, phone ->
+            ok(mapOf("Success" to true, "Orders" to state.orders.values
+                .filter { it.phone == phone && it.status == COMPLETED && !it.paid }.sortedBy { it.id }.map { o ->
+                    mapOf("OrderId" to o.id, "DateCreate" to "2030-01-01 12:00", "SumDebtor" to priceString(o.price),
+                        "Addresses" to mapOf("points" to o.route.map { p ->
+                            mapOf("title" to mapOf("def" to (p["Title"] ?: p["title"] ?: p["AddressName"] ?: "").toString()))
+                        }))
+                }))
+        }
         h["ReplenishmentInfo"] = { ok(mapOf("Hint" to "Top up by card", "Currency" to "USD", "Text" to "")) }
         // The personal account's movements: its top-ups, then the rides paid.
         h["AccountMovements"] = authorized { call, phone ->

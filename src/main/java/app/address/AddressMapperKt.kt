@@ -7,6 +7,6 @@ import address2.Address2
  * A missing title or subtitle text becomes an empty string, never null.
  */
 internal fun AddressDataPointResponseDto.toAddressPair() = Address2(
-    mainAddress = this.title?.defaultText.orEmpty(),
-    info = this.subtitle?.defaultText.orEmpty()
+    title = this.title?.def.orEmpty(),
+    subtitle = this.subtitle?.def.orEmpty()
 )

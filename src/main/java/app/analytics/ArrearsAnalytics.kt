@@ -26,18 +26,18 @@ internal class ArrearsAnalytics(
         analytics.onEvent(
             AnalyticsEvent2(
                 "wArrears",
-                mutableMapOf<String, String?>(
+                mutableMapOf<String, String>(
                     "is_arrears" to if (hasDebt) "1" else "0",
                 ).apply {
                     // The payment method is looked up only when there is debt, so is_card is
                     // absent whenever is_arrears is "0".
                     if (hasDebt) {
-                        val result = getOwnedCachedPaymentMethodUseCase.getPaymentMethod()
+                        val result = getOwnedCachedPaymentMethodUseCase.selectPaymentMethod()
                         // A result that is not a success counts as having no cards, which gives
                         // is_card "0".
                         val paymentMethod = if (result is Result.Success) result.data else null
                         // "1" when the cached payment method has at least one card
-                        put("is_card", if (!paymentMethod?.cards.isNullOrEmpty()) "1" else "0")
+                        put("is_card", if (!paymentMethod?.bankCards.isNullOrEmpty()) "1" else "0")
                     }
                 },
             ),

@@ -1,8 +1,8 @@
 package app.debt2
 
-import address.Address
+import address2.Address2
 
 /**
  * Dates and amounts are kept as unparsed strings; no format is enforced here.
  */
-data class DebtDetailsItem(val id: Long, val creationDate: String, val addresses: List<Address>, val debtAmount: String)
+data class DebtDetailsItem(val id: Long, val creationDate: String, val addresses: List<Address2>, val debtAmount: String)

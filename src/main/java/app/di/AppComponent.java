@@ -286,6 +286,8 @@ public final class AppComponent {
           .put("com.priravik.priravik.utils.applinks.HostsViewModel", true)
           .put("com.priravik.priravik.feature.feedback.bindtrip.BindTripViewModel", true)
           .put("paymenthistory.PaymentHistoryViewModel", true)
+          .put("com.priravik.feature.debt.ui.DebtInfoViewModel", true)
+          .put("com.priravik.feature.debt.ui.DebtDetailsViewModel", true)
           .build());
     }
 
@@ -763,6 +765,12 @@ public final class AppComponent {
                   new app.user.GetUserUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider))))
           .put("paymenthistory.PaymentHistoryViewModel", (javax.inject.Provider<ViewModel>) () ->
               new paymenthistory.PaymentHistoryViewModel(appComponentImpl.getAccountMovementsUseCase()))
+          .put("com.priravik.feature.debt.ui.DebtInfoViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new com.priravik.feature.debt.ui.DebtInfoViewModel(new app.debt.usecase.GetDebtInfoUseCase(
+                  DoubleCheck.lazy(appComponentImpl.debtRepositoryProvider))))
+          .put("com.priravik.feature.debt.ui.DebtDetailsViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new com.priravik.feature.debt.ui.DebtDetailsViewModel(new app.debt.usecase.GetDebtDetailsUseCase(
+                  DoubleCheck.lazy(appComponentImpl.debtRepositoryProvider)), appComponentImpl.debtAnalytics()))
           .build());
     }
 
@@ -1185,6 +1193,7 @@ public final class AppComponent {
     InjectableProvider<app.wear.WearTripGateway> wearTripGatewayProvider;
 
     InjectableProvider<app.payments.TripRepository> paymentMethodsRepositoryProvider;
+    InjectableProvider<app.debt.repository.DebtRepository> debtRepositoryProvider;
 
     // The card method the rider switches to once it gains bank cards: one holder for the app.
     InjectableProvider<app.payments.ItemHolder> changePaymentMethodRepositoryProvider;
@@ -1376,6 +1385,10 @@ public final class AppComponent {
           ApplicationContextModule_ProvideContextFactory.provideContext(appModule)).build());
       this.locationCenterProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 33));
       // The rider's payment methods and bank-card bindings, kept for the whole app.
+      // The rider's debt (unpaid rides) as the backend tells it.
+      this.debtRepositoryProvider = LazySingletonProvider.singleton(() ->
+          new app.debt.remote.DebtRemoteRepository(DoubleCheck.lazy(buildConfigurationProvider),
+              DoubleCheck.lazy(transportProvider), DoubleCheck.lazy(hostManagerProvider)));
       this.paymentMethodsRepositoryProvider = LazySingletonProvider.singleton(() ->
           new app.payment2.PaymentMethodsRepositoryImpl(DoubleCheck.lazy(preferencesProvider),
               DoubleCheck.lazy(transportProvider), DoubleCheck.lazy(hostManagerProvider)));
@@ -1739,6 +1752,12 @@ public final class AppComponent {
               DoubleCheck.lazy(memoryCacheProvider), repository,
               DoubleCheck.lazy(() -> new app.payment.usecase.TryToAutoChangePaymentMethodUseCase(
                   DoubleCheck.lazy(changePaymentMethodRepositoryProvider))))));
+    }
+
+    /** The debt screens' analytics (AnalyticsModule's provideCachedPaymentAnalytics). */
+    app.debt.DebtDialogListener debtAnalytics() {
+      return new app.analytics.ArrearsAnalytics(analyticsProvider.get(), new app.payment.usecase.PaymentMethodSelector(
+          DoubleCheck.lazy(() -> new app.payment.usecase.GetCachedPaymentMethodsUseCase(DoubleCheck.lazy(memoryCacheProvider)))));
     }
 
     /** The personal account's movements (top-ups and paid rides). */

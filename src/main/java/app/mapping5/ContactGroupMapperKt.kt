@@ -11,10 +11,10 @@ internal fun DebtInfoResponseDto.toContactGroup(): DebtInfo? = try {
     DebtInfo(
         imageUrl = imageUrl.orEmpty(),
         title = title ?: throw IllegalArgumentException(),
-        details = subTitle.orEmpty(),
-        detailsLink = subTitleLink.orEmpty(),
-        debtDetails = description.orEmpty(),
-        contacts = buttons?.mapNotNull { participantDto -> participantDto?.toContact() }
+        subTitle = subTitle.orEmpty(),
+        subTitleLink = subTitleLink.orEmpty(),
+        description = description.orEmpty(),
+        buttons = buttons?.mapNotNull { participantDto -> participantDto?.toContact() }
             ?: listOf()
     )
 } catch (e: Exception) {

@@ -9,11 +9,11 @@ import debt.dto.DebtInfoButtonResponseDto
  */
 internal fun DebtInfoButtonResponseDto.toContact(): DebtInfoButton? = try {
     DebtInfoButton(
-        title = name?.takeIf { it.isNotBlank() } ?: throw IllegalArgumentException(),
-        isPrimaryAction = type == 0,
-        linkValue = link.orEmpty(),
-        specialButton = buttonCode.orEmpty(),
-        infoMessage = messageAfterButton.orEmpty()
+        name = name?.takeIf { it.isNotBlank() } ?: throw IllegalArgumentException(),
+        isPositive = type == 0,
+        link = link.orEmpty(),
+        code = buttonCode.orEmpty(),
+        messageAfterButton = messageAfterButton.orEmpty()
     )
 } catch (e: Exception) {
     null

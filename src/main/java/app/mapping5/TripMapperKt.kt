@@ -14,8 +14,8 @@ internal fun OrderWithDebtResponseDto.toTrip(): DebtDetailsItem? =
     } else {
         DebtDetailsItem(
             id = orderId ?: 0,
-            dateCreate = dateCreate.orEmpty(),
+            creationDate = dateCreate.orEmpty(),
             addresses = addresses?.points?.mapNotNull { it?.toAddressPair() } ?: listOf(),
-            debtSum = sumDebtor.orEmpty()
+            debtAmount = sumDebtor.orEmpty()
         )
     }

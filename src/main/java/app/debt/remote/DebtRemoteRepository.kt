@@ -41,7 +41,7 @@ public class DebtRemoteRepository(
      * rather than null.
      */
     override suspend fun getDebtInfo(): DebtInfoResponseDto = withContext(Dispatchers.IO) {
-        val serverName = getBuildConfiguration().getServerName()
+        val serverName = getBuildConfiguration().pathParameter()
         val response = getApiClient().execute(
             request = Request2(
                 method = Request2.Method.Get,
@@ -50,7 +50,7 @@ public class DebtRemoteRepository(
                         format = ApiEndpoint.Debt.action,
                         serverName
                     )
-                ),
+                ).orEmpty(),
                 properties = ApiEndpoint.Debt.properties
             )
         )
@@ -80,7 +80,7 @@ public class DebtRemoteRepository(
      * Same request, parse and fallback rules as getDebtInfo, against the DebtOrders endpoint.
      */
     override suspend fun getDebtDetails(): DebtDetailsResponseDto = withContext(Dispatchers.IO) {
-        val serverName = getBuildConfiguration().getServerName()
+        val serverName = getBuildConfiguration().pathParameter()
         val response = getApiClient().execute(
             request = Request2(
                 method = Request2.Method.Get,
@@ -89,7 +89,7 @@ public class DebtRemoteRepository(
                         format = ApiEndpoint.DebtOrders.action,
                         serverName
                     )
-                ),
+                ).orEmpty(),
                 properties = ApiEndpoint.DebtOrders.properties
             )
         )

@@ -4,7 +4,7 @@ import app.debt.repository.DebtRepository
 import app.debt2.DebtDetailsItem
 import app.linkitems.Result
 import app.mapping5.toTrip
-import rt.a_2
+import dagger.Lazy as a_2
 
 class GetDebtDetailsUseCase(debtRepositoryLazy: a_2<DebtRepository>) {
     /**
@@ -14,7 +14,7 @@ class GetDebtDetailsUseCase(debtRepositoryLazy: a_2<DebtRepository>) {
         debtRepositoryLazy.get()
     }
 
-    suspend operator fun invoke(): Result<List<DebtDetailsItem>> {
+    suspend fun execute(): Result<List<DebtDetailsItem>> {
         // Only an explicit true counts; false or null gives Failure.
         val response = debtRepository.getDebtDetails().takeIf { it.success == true }
         return if (response != null) {
@@ -24,7 +24,7 @@ class GetDebtDetailsUseCase(debtRepositoryLazy: a_2<DebtRepository>) {
             val items = mappedItems ?: emptyList()
             Result.Success(items)
         } else {
-            Result.Failure()
+            Result.Failure(null)
         }
     }
 }

@@ -4,16 +4,16 @@ import app.debt.repository.DebtRepository
 import app.debt2.DebtInfo
 import app.linkitems.Result
 import app.mapping5.toContactGroup
-import rt.a_2
+import dagger.Lazy as a_2
 
 class GetDebtInfoUseCase(debtRepositoryLazy: a_2<DebtRepository>) {
     private val debtRepository by lazy {
         debtRepositoryLazy.get()
     }
 
-    suspend operator fun invoke(): Result<DebtInfo> {
+    suspend fun execute(): Result<DebtInfo> {
         // Failure covers success not true and toContactGroup returning null.
         debtRepository.getDebtInfo().takeIf { it -> it.success == true }?.toContactGroup()?.let { return Result.Success(it) }
-        return Result.Failure()
+        return Result.Failure(null)
     }
 }

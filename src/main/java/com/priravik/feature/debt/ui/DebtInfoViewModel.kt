@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import app.decoration.SingleLiveEvent
 import app.debt2.DebtInfo
-import result.Result
+import app.linkitems.Result
 import app.debt.usecase.GetDebtInfoUseCase
 
 class DebtInfoViewModel(private val getDebtInfoUseCase: GetDebtInfoUseCase) : ViewModel() {
@@ -26,7 +26,7 @@ class DebtInfoViewModel(private val getDebtInfoUseCase: GetDebtInfoUseCase) : Vi
             // that is neither Success nor Error sends a null throwable to the error event.
             when (val result = getDebtInfoUseCase.execute()) {
                 is Result.Success -> debtInfoLiveData.value = result.data
-                else -> errorEvent.value = (result as? Result.Error)?.throwable
+                else -> errorEvent.value = (result as? Result.Failure)?.exception
             }
         }
     }
