@@ -10,6 +10,7 @@ import backend.BackendState.Companion.STATUS_CODES
 import backend.BackendState.Companion.STATUS_NAMES
 import backend.StandInBackend.Call
 import backend.StandInBackend.Reply
+import java.time.Instant
 
 class Endpoints(private val backend: StandInBackend) {
     private val state get() = backend.state
@@ -67,7 +68,7 @@ class Endpoints(private val backend: StandInBackend) {
                 ))
             }
         }
-        h["GetParameters"] = { ok(mapOf("WSPingPongSettings" to "{\"interval\":${state.pingIntervalSeconds}}")) }
+        h["GetParameters"] = { ok(state.parameters + mapOf("WSPingPongSettings" to "{\"interval\":${state.pingIntervalSeconds}}")) }
         // The texts the server keeps for the app (by locale, the app's prefix and the text's code).
         h["GetStringResource"] = { call ->
             // A regional locale (en-US) falls back to its language (en).
@@ -108,7 +109,7 @@ class Endpoints(private val backend: StandInBackend) {
             })
         }
         h["Tariffs"] = {
-            ok(listOf(mapOf("CategoryId" to 1, "Name" to "Rides", "Code" to "rides", "Tariffs" to state.tariffs.map(::tariffDto))))
+            ok(listOf(mapOf("CategoryId" to 1, "Name" to "Rides", "Code" to "CAR", "Tariffs" to state.tariffs.map(::tariffDto))))
         }
         h["TariffsByRoute"] = { ok(state.tariffs.map(::tariffDto)) }
         h["OfferFromComment"] = authorized { call, _ ->
@@ -322,7 +323,8 @@ class Endpoints(private val backend: StandInBackend) {
         h["ChatMessages"] = authorized { call, _ ->
             val id = call.query["id"]?.toLongOrNull() ?: 0
             ok(state.messages[id].orEmpty().map {
-                mapOf("ID" to it.id, "NoteId" to it.id, "User" to it.mine, "Date" to it.sentAt, "Text" to it.text, "IsRead" to it.read)
+                mapOf("ID" to it.id, "NoteId" to it.id, "Date" to Instant.ofEpochMilli(it.sentAt).toString(), "Text" to it.text,
+                    "Type" to if (it.mine) 0 else 1, "IsRead" to if (it.read) 1 else 0, "DriverName" to if (it.mine) null else ChatHost.DRIVER)
             })
         }
         h["SendChatMessage"] = authorized { call, _ ->
@@ -400,7 +402,7 @@ class Endpoints(private val backend: StandInBackend) {
     )
 
     private fun ticketMessage(m: BackendState.Message) = mapOf(
-        "id" to m.id, "sentAt" to m.sentAt, "text" to m.text, "isMine" to m.mine, "attachments" to emptyList<Any>()
+        "id" to m.id, "sentAt" to Instant.ofEpochMilli(m.sentAt).toString(), "text" to m.text, "isMine" to m.mine, "attachments" to emptyList<Any>()
     )
 
     companion object {
@@ -424,7 +426,7 @@ class Endpoints(private val backend: StandInBackend) {
                 "Price" to o.price, "PriceString" to priceString(o.price), "CurrencyCode" to "USD",
                 "Route" to points.joinToString(" - ") { (it["Title"] ?: "%.4f, %.4f".format(java.util.Locale.US, it["Latitude"], it["Longitude"])).toString() },
                 "RouteEx" to points, "Rem" to o.comment,
-                "DriverLat" to o.driverLat, "DriverLon" to o.driverLon, "Paid" to o.paid
+                "DriverLat" to o.driverLat, "DriverLon" to o.driverLon, "Paid" to o.paid, "Driver" to o.driver
             )
         }
     }

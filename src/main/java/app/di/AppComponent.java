@@ -229,7 +229,8 @@ public final class AppComponent {
   private static final class ActivityInjector extends ActivityComponent
       implements com.priravik.priravik.feature.main.MainActivityInjector,
           com.priravik.priravik.feature.login.LoginActivityComponent,
-          com.priravik.priravik.feature.cities.CitiesActivityComponent {
+          com.priravik.priravik.feature.cities.CitiesActivityComponent,
+          com.priravik.priravik.feature.address_search.AddressSearchActivityInjector {
     /**
      * The same instance as this, kept in a field so it can be handed to child builders as
      * their activity component.
@@ -476,6 +477,53 @@ public final class AppComponent {
       activity.citiesAnalytics = new app.analytics.CitySelectionAnalytics(component.analyticsProvider.get());
       activity.viewModelFactory = citiesViewModelFactory(component.authInteractorProvider.get(),
           component.countryRepositoryProvider, component.cityRepositoryProvider);
+    }
+
+    /**
+     * The address search: its bases' members, its analytics and its view model's factory (the text and
+     * map searches over the app's address repository, the rider, the order and the login).
+     */
+    @Override
+    public void injectAddressSearchActivity(com.priravik.priravik.feature.address_search.AddressSearchActivity activity) {
+      injectBaseActivity(activity);
+      app.analytics.AddressSearchView analytics = new app.analytics.AddressSearchTracker(component.analyticsProvider.get(),
+          new app.domain.notifications.OrderIdSupplier(component.orderDraftProvider.get()),
+          new app.domain.notifications.TripDescriptionLookup(component.memoryCacheProvider.get()));
+      app.settings2.DoubleParameters doubles = new app.settings2.DoubleParameters(component.parameterSourcesProvider);
+      com.priravik.priravik.feature.address_search.AddressSearchActivityFieldInjector.injectAddressSearchView(activity, analytics);
+      com.priravik.priravik.feature.address_search.AddressSearchActivityFieldInjector.injectDoubleParameters(activity, doubles);
+      com.priravik.priravik.feature.address_search.AddressSearchActivityFieldInjector.injectMapViewFactory(activity,
+          component.mapViewFactoryProvider.get());
+      com.priravik.priravik.feature.address_search.AddressSearchActivityFieldInjector.injectVoiceRecognizer(activity,
+          new speech.SpeechRecognizerImpl());
+      com.priravik.priravik.feature.address_search.AddressSearchActivityFieldInjector.injectAddressSearchFactory(activity,
+          addressSearchFactory(analytics, doubles));
+    }
+
+    /** The address search's view model over the launch extras. */
+    com.priravik.priravik.feature.address_search.AddressSearchFactory addressSearchFactory(
+        app.analytics.AddressSearchView analytics, app.settings2.DoubleParameters doubles) {
+      app.user.GetUserUseCase user = new app.user.GetUserUseCase(DoubleCheck.lazy(component.authStorageProvider));
+      javax.inject.Provider<app.poi.PoiService> addresses = () -> new app.address.repository.AddressRepositoryImpl(
+          component.transportProvider, component.hostManagerProvider);
+      return arguments -> new com.priravik.priravik.feature.address_search.AddressSearchViewModel(
+          component.authInteractorProvider.get(), component.loginSessionProvider.get(),
+          component.tariffsInteractorProvider.get(), component.orderInteractorProvider.get(),
+          component.createTelbeVexUseCase(), doubles,
+          new app.settings2.LongParameters(component.parameterSourcesProvider),
+          new usecase.city.FindCityByPlaceIdUseCase(), component.eventLogger(), component.locationCenterProvider.get(),
+          analytics,
+          new app.domain.notifications.UpdateRoutePointDeliveryTimeUseCase(component.priravikApiProvider.get(), user,
+              component.isAuthorizedUseCase()),
+          new app.domain.notifications.RegionNotAvailableMapper(
+              new app.settings2.StringParameters(component.parameterSourcesProvider), component.loginSessionProvider.get()),
+          user, component.getSettingsUseCase(),
+          new usecase.address.GetAddressesByTextUseCase(addresses, component::orderGuidProvider, () -> user),
+          new usecase.address.GetAddressByMapUseCase(addresses, component::orderGuidProvider, () -> user),
+          new app.countries.FetchCountriesUseCase(DoubleCheck.lazy(() -> new app.countries.ResetCountries(
+              DoubleCheck.lazy(component.countryRepositoryProvider))), DoubleCheck.lazy(() -> new app.countries.GetCountriesUseCase(
+              DoubleCheck.lazy(component.countryRepositoryProvider)))),
+          component.stringManagerProvider.get(), arguments);
     }
 
     /** The city picker's view model over the launch extras, the countries and the city lookup. */
@@ -1224,6 +1272,10 @@ public final class AppComponent {
 
     InjectableProvider<ticket.TicketRepository> ticketRepositoryProvider;
 
+    InjectableProvider<ticket.TicketActionService> ticketActionServiceProvider;
+
+    InjectableProvider<app.trip.remote.TripApi> driverChatProvider;
+
     InjectableProvider<storage.DeviceTokenStorage> chatHostProvider;
 
     InjectableProvider<storage.PushTokenStorage> chatTokenProvider;
@@ -1545,6 +1597,12 @@ public final class AppComponent {
           DoubleCheck.lazy(transportProvider), DoubleCheck.lazy(hostManagerProvider)));
       // The support tickets' events the main socket brings, in memory.
       this.ticketRepositoryProvider = LazySingletonProvider.singleton(app.ixvovia.IxvoViaLocalRepositoryImpl::new);
+      // A ticket's support chat on the server: its messages, sending, read marks and survey actions.
+      this.ticketActionServiceProvider = LazySingletonProvider.singleton(() ->
+          new app.ixvovia.IxvoViaRemoteRepositoryImpl(transportProvider, hostManagerProvider));
+      // The chat with a trip's driver on the main host (messages, sending, calls).
+      this.driverChatProvider = LazySingletonProvider.singleton(() ->
+          new app.chat6.ChatRemoteRepositoryImpl(transportProvider, hostManagerProvider));
       // The chat's host, push token, socket options and settings the login hands on, in memory.
       this.chatHostProvider = LazySingletonProvider.singleton(app.chat.HostnameStore::new);
       this.chatTokenProvider = LazySingletonProvider.singleton(app.chat.TokenStore2::new);
@@ -1717,6 +1775,42 @@ public final class AppComponent {
       return new auth.login.IsAuthorizedUseCase(
           DoubleCheck.lazy(() -> new auth.login.GetLoginUseCase(DoubleCheck.lazy(authRepositoryProvider))),
           DoubleCheck.lazy(() -> new app.user.GetUserUseCase(DoubleCheck.lazy(authStorageProvider))));
+    }
+
+    /** The driver chat's use cases on the main host: a trip's messages, sending one, a call. */
+    chat.driver.ChatUseCases chatUseCases() {
+      return new chat.driver.ChatUseCases(new app.chat2.GetChatMessagesUseCase(DoubleCheck.lazy(driverChatProvider)),
+          new app.chat2.SendChatMessageUseCase(DoubleCheck.lazy(driverChatProvider)),
+          new app.chat2.CallToUseCase(DoubleCheck.lazy(driverChatProvider)));
+    }
+
+    /** Sending a message in a trip's chat on the chat host. */
+    chat.usecase.SendChatMessageUseCase sendChatHostMessageUseCase() {
+      return new chat.usecase.SendChatMessageUseCase(DoubleCheck.lazy(chatHostProvider), DoubleCheck.lazy(chatTokenProvider),
+          DoubleCheck.lazy(() -> new app.chat.ChatRemoteRepositoryImpl(DoubleCheck.lazy(transportProvider))),
+          DoubleCheck.lazy(languageHandlerProvider));
+    }
+
+    /** Marking a trip's chat messages read on the chat host, up to the last one shown. */
+    chat.usecase.ChatMessageMarkAsReadUseCase chatMessageMarkAsReadUseCase() {
+      return new chat.usecase.ChatMessageMarkAsReadUseCase(DoubleCheck.lazy(chatHostProvider),
+          DoubleCheck.lazy(chatTokenProvider), DoubleCheck.lazy(() -> new app.chat.ChatRemoteRepositoryImpl(
+              DoubleCheck.lazy(transportProvider))), DoubleCheck.lazy(chatMessagesProvider),
+          DoubleCheck.lazy(languageHandlerProvider));
+    }
+
+    app.brinerex.FetchIxvoViaUseCase fetchIxvoViaUseCase() {
+      return new app.brinerex.FetchIxvoViaUseCase(DoubleCheck.lazy(ticketActionServiceProvider),
+          DoubleCheck.lazy(ticketRepositoryProvider));
+    }
+
+    app.brinerex.GetIxvoViaUseCase getIxvoViaUseCase() {
+      return new app.brinerex.GetIxvoViaUseCase(DoubleCheck.lazy(ticketRepositoryProvider));
+    }
+
+    app.brinerex.SendTicketMessageUseCase sendTicketMessageUseCase() {
+      return new app.brinerex.SendTicketMessageUseCase(DoubleCheck.lazy(ticketActionServiceProvider),
+          DoubleCheck.lazy(ticketRepositoryProvider));
     }
 
     chat.usecase.UpdateShortChatMessagesUseCase updateShortChatMessagesUseCase() {
