@@ -17,6 +17,7 @@ class BackendState {
     data class Tariff(val classId: Int, val code: String, val name: String, val base: Double, val perKm: Double)
     data class PendingCode(val code: String, val authKey: String, var confirmed: Boolean = false)
     data class Card(val bindingId: String, val mask: String, var isDefault: Boolean)
+    data class Wallet(val id: String, val owner: String, var balance: Double = 0.0)
     data class Order(
         val id: Long, val phone: String, val route: List<Map<String, Any?>>, val tariffCode: String,
         val price: Double, var status: Int, var driverLat: Double, var driverLon: Double,
@@ -88,6 +89,7 @@ class BackendState {
     ))
     val balances = ConcurrentHashMap<String, Double>()                 // phone -> account top-ups
     val topUps = ConcurrentHashMap<String, MutableList<Double>>()        // phone -> each top-up of the account
+    val wallets = ConcurrentHashMap<String, Wallet>()                  // phone -> the rider's wallet
     val pendingBindings = ConcurrentHashMap<String, String>()          // binding id -> phone, until the card page is sent
     val codeRequests = ConcurrentHashMap<String, MutableList<Long>>()     // phone -> when codes were asked for
     val usedCaptchaTokens: MutableSet<String> = ConcurrentHashMap.newKeySet()

@@ -195,6 +195,37 @@ class TripEndpoints(private val backend: StandInBackend) {
         h["CalsavoCheckConfirmCode"] = authorized { call, phone ->
             if (state.confirm("calsavo:$phone", call.bodyMap()["Code"]?.toString())) ok() else refuse("Wrong code")
         }
+        // The rider's wallet: opened (API_CALSAVO_CREATE_ACCOUNT) once its confirm code was checked, then read (the refresh
+        // also books the account's top-ups to its balance) and its top-up methods, each paying into the wallet's id.
+        h["API_CALSAVO_CREATE_ACCOUNT"] = authorized { call, phone ->
+            val body = call.bodyMap()
+            val name = body["FirstName"]?.toString().orEmpty()
+            when {
+                state.codes["calsavo:$phone"]?.confirmed != true -> refuse("Confirm the code first")
+                name.isBlank() -> refuse("Enter your name")
+                else -> ok(walletDto(state.wallets.getOrPut(phone) {
+                    BackendState.Wallet("W" + phone.filter { it.isDigit() }.takeLast(8), "$name ${body["LastName"] ?: ""}".trim())
+                }))
+            }
+        }
+        h["API_CALSAVO_GET_ACCOUNT"] = authorized { _, phone ->
+            state.wallets[phone]?.let { ok(walletDto(it)) } ?: refuse("No wallet")
+        }
+        h["API_CALSAVO_REFRESH_GET_ACCOUNT"] = authorized { _, phone ->
+            state.wallets[phone]?.let { wallet ->
+                wallet.balance = state.balances[phone] ?: 0.0
+                ok(walletDto(wallet))
+            } ?: refuse("No wallet")
+        }
+        h["API_CALSAVO_GET_TOPUP_METHODS"] = authorized { _, phone ->
+            val wallet = state.wallets[phone]
+            if (wallet == null) refuse("No wallet") else ok(mapOf("Success" to true, "Methods" to listOf(
+                mapOf("Code" to "atm", "Name" to "ATM", "Types" to listOf(mapOf("AccountId" to wallet.id, "Name" to "Any bank's ATM",
+                    "HeaderText" to "Top up at an ATM", "FooterText" to "The money arrives within minutes",
+                    "Instruction" to listOf(mapOf("Description" to "Choose Transfer"), mapOf("Description" to "Enter the wallet id ${wallet.id}"))))),
+                mapOf("Code" to "mobilebanking", "Name" to "Mobile banking", "Types" to listOf(mapOf("AccountId" to wallet.id,
+                    "Name" to "Your bank's app", "Instruction" to listOf(mapOf("Description" to "Send the sum to ${wallet.id}"))))))))
+        }
         h["TemplateSetOrder"] = authorized { call, phone ->
             val list = state.favorites[phone]
             val moving = list?.find { (it["ID"] as? Number)?.toString() == call.query["patternId"] }
@@ -241,6 +272,9 @@ class TripEndpoints(private val backend: StandInBackend) {
 
     private fun point(city: BackendState.City) =
         mapOf("Latitude" to city.lat, "Longitude" to city.lon, "PlaceId" to city.id, "Name" to city.name)
+
+    private fun walletDto(w: BackendState.Wallet) = mapOf("Success" to true, "Id" to w.id, "IsPremium" to false, "IsActive" to true,
+        "Promotion" to "UPGRADE", "Saldo" to Endpoints.priceString(w.balance), "AccountVersionText" to "Basic", "AccountStatusText" to w.owner)
 
     private fun jointTripShort(t: BackendState.JointTrip) = mapOf(
         "Id" to t.id, "FreeSeats" to t.freeSeats, "StartDateTimeString" to t.start,

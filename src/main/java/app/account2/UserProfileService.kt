@@ -1,19 +1,19 @@
 package app.account2
 
-import app.calsavo.AccountDto
-import app.calsavo.TopUpMethodsListDto
+import app.calsavo.CalsavoAccountDto
+import app.calsavo.CalsavoTopUpMethodsListDto
 
 /**
  * Every call suspends, so it must run inside a coroutine.
  */
 interface UserProfileService {
 
-  suspend fun fetchAccount(forceUpdate: Boolean): AccountDto
+  suspend fun fetchAccount(forceUpdate: Boolean): CalsavoAccountDto?
 
-  suspend fun fetchAccountInfo(): TopUpMethodsListDto
+  suspend fun fetchAccountInfo(): CalsavoTopUpMethodsListDto?
 
   suspend fun updateProfile(
     name: String,
     surname: String,
-  ): AccountDto
+  ): CalsavoAccountDto?
 }

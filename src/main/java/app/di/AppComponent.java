@@ -290,6 +290,9 @@ public final class AppComponent {
           .put("paymenthistory.PaymentHistoryViewModel", true)
           .put("com.priravik.feature.debt.ui.DebtInfoViewModel", true)
           .put("com.priravik.feature.debt.ui.DebtDetailsViewModel", true)
+          .put("com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpViewModel", true)
+          .put("com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpMethodViewModel", true)
+          .put("com.priravik.priravik.feature.premium.PremiumProgramViewModel", true)
           .build());
     }
 
@@ -822,6 +825,16 @@ public final class AppComponent {
           .put("com.priravik.feature.debt.ui.DebtDetailsViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.feature.debt.ui.DebtDetailsViewModel(new app.debt.usecase.GetDebtDetailsUseCase(
                   DoubleCheck.lazy(appComponentImpl.debtRepositoryProvider)), appComponentImpl.debtAnalytics()))
+          .put("com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpViewModel(new calsavo.usecase.GetCalsavoTopUpMethodsUseCase(
+                  DoubleCheck.lazy(appComponentImpl.calsavoRemoteRepositoryProvider), DoubleCheck.lazy(appComponentImpl.walletAccountProvider))))
+          .put("com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpMethodViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpMethodViewModel(new calsavo.usecase.GetCachedCalsavoTopUpMethodsUseCase(
+                  DoubleCheck.lazy(appComponentImpl.walletAccountProvider))))
+          .put("com.priravik.priravik.feature.premium.PremiumProgramViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new com.priravik.priravik.feature.premium.PremiumProgramViewModel(appComponentImpl.priravikApiProvider.get(),
+                  appComponentImpl.authInteractorProvider.get(), appComponentImpl.loginSessionProvider.get(),
+                  appComponentImpl.isAuthorizedUseCase()))
           .build());
     }
 
@@ -1264,6 +1277,7 @@ public final class AppComponent {
 
     InjectableProvider<app.payments.TripRepository> paymentMethodsRepositoryProvider;
     InjectableProvider<app.debt.repository.DebtRepository> debtRepositoryProvider;
+    InjectableProvider<app.account2.UserProfileService> calsavoRemoteRepositoryProvider;
 
     // The card method the rider switches to once it gains bank cards: one holder for the app.
     InjectableProvider<app.payments.ItemHolder> changePaymentMethodRepositoryProvider;
@@ -1459,6 +1473,9 @@ public final class AppComponent {
           ApplicationContextModule_ProvideContextFactory.provideContext(appModule)).build());
       this.locationCenterProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 33));
       // The rider's payment methods and bank-card bindings, kept for the whole app.
+      // The rider's wallet on the backend: opening it, reading it, its top-up methods.
+      this.calsavoRemoteRepositoryProvider = LazySingletonProvider.singleton(() ->
+          new account.store.CalsavoRemoteRepositoryImpl(DoubleCheck.lazy(transportProvider), DoubleCheck.lazy(hostManagerProvider)));
       // The rider's debt (unpaid rides) as the backend tells it.
       this.debtRepositoryProvider = LazySingletonProvider.singleton(() ->
           new app.debt.remote.DebtRemoteRepository(DoubleCheck.lazy(buildConfigurationProvider),
@@ -1874,6 +1891,11 @@ public final class AppComponent {
     app.debt.DebtDialogListener debtAnalytics() {
       return new app.analytics.ArrearsAnalytics(analyticsProvider.get(), new app.payment.usecase.PaymentMethodSelector(
           DoubleCheck.lazy(() -> new app.payment.usecase.GetCachedPaymentMethodsUseCase(DoubleCheck.lazy(memoryCacheProvider)))));
+    }
+
+    /** Opens the rider's wallet once its confirm code is checked (the confirm-code step's use case). */
+    calsavo.CreateCalsavoAccountUseCase createCalsavoAccountUseCase() {
+      return new calsavo.CreateCalsavoAccountUseCase(DoubleCheck.lazy(calsavoRemoteRepositoryProvider));
     }
 
     /** The personal account's movements (top-ups and paid rides). */

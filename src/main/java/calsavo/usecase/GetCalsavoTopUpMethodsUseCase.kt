@@ -4,7 +4,7 @@ import app.account2.AccountStorage
 import app.account2.UserProfileService
 import calsavo.CalsavoTopUpMethod
 import calsavo.CalsavoTopUpMethodType
-import chat.model.Provider
+import dagger.Lazy as Provider
 
 /**
  * Provides top-up methods and stores the fetched list locally before returning it.
@@ -19,7 +19,7 @@ class GetCalsavoTopUpMethodsUseCase(
     private val remoteRepository by lazy { calsavoRemoteRepositoryLazy.get() }
     private val localRepository by lazy { calsavoLocalRepositoryLazy.get() }
 
-    suspend fun invoke(): List<CalsavoTopUpMethod> {
+    suspend operator fun invoke(): List<CalsavoTopUpMethod> {
         val response = remoteRepository.fetchAccountInfo()
         // A null response or one whose success is not true gives an empty list, and null entries
         // are dropped.
@@ -28,14 +28,14 @@ class GetCalsavoTopUpMethodsUseCase(
         localRepository.saveEntries(entries)
         return entries.map { method ->
             CalsavoTopUpMethod(
-                code = method.code ?: "",
+                rawCode = method.code ?: "",
                 name = method.name ?: "",
                 types = method.types.orEmpty().map { type ->
                     CalsavoTopUpMethodType(
                         accountId = type.accountId ?: "",
                         footerText = type.footerText ?: "",
                         headerText = type.headerText ?: "",
-                        instructions = type.instruction.orEmpty()
+                        instruction = type.instruction.orEmpty()
                             .map { it.description ?: "" }
                             .filter { it.isNotBlank() },
                         name = type.name ?: "",

@@ -4,7 +4,7 @@ import app.account2.AccountStorage
 import app.account2.UserProfileService
 import app.linkitems.Result
 import calsavo.CalsavoAccount
-import chat.model.Provider
+import dagger.Lazy as Provider
 
 /**
  * Fetches the account with fetchAccount(true) and stores the result locally.
@@ -16,7 +16,7 @@ class RefreshCalsavoAccountUseCase(
     private val remoteRepository by lazy { calsavoRemoteRepositoryLazy.get() }
     private val localRepository by lazy { calsavoLocalRepositoryLazy.get() }
 
-    suspend fun invoke(): Result<CalsavoAccount> {
+    suspend operator fun invoke(): Result<CalsavoAccount> {
         // Any throwable from the fetch or from saveAccount becomes Failure(e).
         return try {
             val dto = remoteRepository.fetchAccount(true)
@@ -28,7 +28,7 @@ class RefreshCalsavoAccountUseCase(
                         id = dto.id ?: "",
                         isPremium = dto.isPremium ?: false,
                         isActive = dto.isActive ?: false,
-                        saldo = dto.balance ?: "",
+                        saldo = dto.saldo ?: "",
                         accountVersionText = dto.accountVersionText ?: "",
                         accountStatusText = dto.accountStatusText ?: "",
                         rawPromotion = dto.promotion ?: ""

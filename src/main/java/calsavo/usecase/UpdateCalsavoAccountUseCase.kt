@@ -4,7 +4,7 @@ import app.account2.AccountStorage
 import app.account2.UserProfileService
 import app.linkitems.Result
 import calsavo.CalsavoAccount
-import chat.model.Provider
+import dagger.Lazy as Provider
 
 /**
  * Same flow as RefreshCalsavoAccountUseCase except that it calls fetchAccount(false).
@@ -16,7 +16,7 @@ class UpdateCalsavoAccountUseCase(
     private val remoteRepository by lazy { calsavoRemoteRepositoryLazy.get() }
     private val localRepository by lazy { calsavoLocalRepositoryLazy.get() }
 
-    suspend fun invoke(): Result<CalsavoAccount> {
+    suspend operator fun invoke(): Result<CalsavoAccount> {
         // Any throwable from the fetch or from saveAccount becomes Failure(e).
         return try {
             val dto = remoteRepository.fetchAccount(false)
@@ -28,7 +28,7 @@ class UpdateCalsavoAccountUseCase(
                         id = dto.id ?: "",
                         isPremium = dto.isPremium ?: false,
                         isActive = dto.isActive ?: false,
-                        saldo = dto.balance ?: "",
+                        saldo = dto.saldo ?: "",
                         accountVersionText = dto.accountVersionText ?: "",
                         accountStatusText = dto.accountStatusText ?: "",
                         rawPromotion = dto.promotion ?: ""

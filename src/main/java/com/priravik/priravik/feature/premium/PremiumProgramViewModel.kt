@@ -62,7 +62,7 @@ class PremiumProgramViewModel(
         get() = refreshEvent
 
     private fun handlePromoCode(promoCode: String, uri: Uri) {
-        promoCodeMutable.q(promoCode)
+        promoCodeMutable.setValue(promoCode)
         // Activation only happens automatically when autoActivate is exactly "1". Otherwise the
         // code is only shown.
         if (uri.getQueryParameter("autoActivate") == "1") {
@@ -74,9 +74,9 @@ class PremiumProgramViewModel(
         // This avoids asking for login again while LoginActivity is already on top. The page
         // refresh still fires in either case.
         if (!AppUtils.isActivityOnTop(context, LoginActivity::class.java)) {
-            loginRequiredEvent.q(Unit)
+            loginRequiredEvent.setValue(Unit)
         }
-        refreshEvent.q(Unit)
+        refreshEvent.setValue(Unit)
     }
 
     private fun processDeepLink(context: Context, uri: Uri?) {
@@ -99,25 +99,25 @@ class PremiumProgramViewModel(
     fun activatePromoCode(code: String) {
         launch {
             val response = authInteractor.verifyCode(code)
-            profileMutable.n(response)
+            profileMutable.postValue(response)
         }
     }
 
     fun init(context: Context, uri: Uri?) {
-        loadingMutable.q(true)
+        loadingMutable.setValue(true)
         launch {
-            isAuthorizedMutable.q(isAuthorizedUseCase.isAuthorized())
+            isAuthorizedMutable.setValue(isAuthorizedUseCase.isAuthorized())
             // The deep link is handled after the authorization state is set in this same
             // coroutine, because processDeepLink reads it.
             processDeepLink(context, uri)
             // Only a value of exactly 1 loads the new program list. Any other value, or missing
             // userInfo, loads the user info instead.
             if (legacyLoginDataHolder.userInfo?.enableUseNewPremiumProgram == 1) {
-                premiumListMutable.n(serverApi.getMyPromoEx())
+                premiumListMutable.postValue(serverApi.getMyPromoEx())
             } else {
-                premiumStatusMutable.n(serverApi.getMyPromoOld())
+                premiumStatusMutable.postValue(serverApi.getMyPromoOld())
             }
-            loadingMutable.n(false)
+            loadingMutable.postValue(false)
         }
     }
 
@@ -126,7 +126,7 @@ class PremiumProgramViewModel(
      */
     fun updateContent() {
         launch {
-            isAuthorizedMutable.q(isAuthorizedUseCase.isAuthorized())
+            isAuthorizedMutable.setValue(isAuthorizedUseCase.isAuthorized())
         }
     }
 }

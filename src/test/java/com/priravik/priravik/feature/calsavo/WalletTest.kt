@@ -1,0 +1,86 @@
+package com.priravik.priravik.feature.calsavo
+
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
+import account.StorageFactory
+import app.account.AuthSession
+import app.account2.AccountStorage
+import app.api2.PriravikApi
+import app.auth3.AuthPreferences
+import app.linkitems.Result
+import backend.StandInBackend
+import calsavo.CreateCalsavoAccountUseCase
+import calsavo.usecase.SaveCalsavoAccountUseCase
+import com.priravik.priravik.PriravikApplication
+import com.priravik.priravik.feature.main.MainActivityV2Test
+import dagger.Lazy
+import javax.inject.Provider
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import start.AppStart
+
+/** The wallet: its confirm code, opening it, and its top-up methods, through what the app component makes. */
+@RunWith(RobolectricTestRunner::class)
+class WalletTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val backend = StandInBackend().start()
+    private val phone = "+99990009911"
+
+    @After
+    fun tearDown() = backend.stop()
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> Any.field(name: String): T =
+        (javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this) as Provider<T>).get()
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> Any.make(name: String): T = javaClass.getDeclaredMethod(name).apply { isAccessible = true }.invoke(this) as T
+
+    @Test
+    fun aWalletOpensAfterItsCodeAndListsItsTopUpMethods() {
+        AppStart(backend.baseUrl).start()
+        val pending = backend.state.issueCode(phone, 4)
+        backend.state.confirm(phone, pending.code)
+        AuthPreferences(Lazy { StorageFactory.accountStorage(context) }, Lazy { StorageFactory.longTermAccountStorage(context) })
+            .setUser(AuthSession(phone, 1, pending.authKey, "", null, "", true, false))
+        val component = PriravikApplication.getAppComponent()
+        val api = component.field<PriravikApi>("priravikApiProvider")
+        val create = component.make<CreateCalsavoAccountUseCase>("createCalsavoAccountUseCase")
+
+        val account = runBlocking {
+            // Not before the code the backend sent is confirmed.
+            assertTrue(create("Ann", "Lee") is Result.Failure)
+            assertEquals(true, api.calsavoRequestConfirmCode()?.success)
+            assertEquals(false, api.calsavoCheckConfirmCode("x")?.success)
+            assertEquals(true, api.calsavoCheckConfirmCode(backend.state.codes.getValue("calsavo:$phone").code)?.success)
+            (create("Ann", "Lee") as Result.Success).data.also {
+                SaveCalsavoAccountUseCase(Lazy { component.field<AccountStorage>("walletAccountProvider") }).save(it)
+            }
+        }
+        assertEquals("W90009911", account.id)
+        assertEquals("W90009911", component.field<AccountStorage>("walletAccountProvider").account.value?.id)
+
+        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).setup().get()
+        val topUp = ViewModelProvider(screen)[CalsavoWalletTopUpViewModel::class.java]
+        topUp.init()
+        val methods = runBlocking {
+            withTimeout(10_000) { while (topUp.types.value == null) { shadowOf(Looper.getMainLooper()).idle(); delay(20) }; topUp.types.value!! }
+        }
+        assertEquals(listOf("atm", "mobilebanking"), methods.map { it.rawCode })
+        // The method screen reads the same methods as stored by the list.
+        val atm = runBlocking { ViewModelProvider(screen)[CalsavoWalletTopUpMethodViewModel::class.java].getCalsavoTopUpMethod("atm") }
+        assertEquals(listOf("Choose Transfer", "Enter the wallet id W90009911"), atm!!.types.single().instruction)
+    }
+}
