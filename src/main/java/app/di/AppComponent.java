@@ -293,6 +293,10 @@ public final class AppComponent {
           .put("com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpViewModel", true)
           .put("com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpMethodViewModel", true)
           .put("com.priravik.priravik.feature.premium.PremiumProgramViewModel", true)
+          .put("feature.emergency.EmergencyPhonesViewModel", true)
+          .put("com.priravik.priravik.feature.notifications.NotificationsViewModel", true)
+          .put("com.priravik.priravik.feature.preferences.PreferencesViewModel", true)
+          .put("com.priravik.feature.about.ui.CopyrightViewModel", true)
           .build());
     }
 
@@ -835,7 +839,35 @@ public final class AppComponent {
               new com.priravik.priravik.feature.premium.PremiumProgramViewModel(appComponentImpl.priravikApiProvider.get(),
                   appComponentImpl.authInteractorProvider.get(), appComponentImpl.loginSessionProvider.get(),
                   appComponentImpl.isAuthorizedUseCase()))
+          .put("feature.emergency.EmergencyPhonesViewModel", (javax.inject.Provider<ViewModel>) this::emergencyPhonesViewModel)
+          .put("com.priravik.priravik.feature.notifications.NotificationsViewModel", (javax.inject.Provider<ViewModel>) this::notificationsViewModel)
+          .put("com.priravik.priravik.feature.preferences.PreferencesViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new com.priravik.priravik.feature.preferences.PreferencesViewModel(appComponentImpl.authInteractorProvider.get(),
+                  appComponentImpl.orderInteractorProvider.get(), appComponentImpl.tripsInteractorProvider.get()))
+          .put("com.priravik.feature.about.ui.CopyrightViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new com.priravik.feature.about.ui.CopyrightViewModel(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule),
+                  new app.settings2.StringParameters(appComponentImpl.parameterSourcesProvider)))
           .build());
+    }
+
+    /** The emergency contacts page: the rider's contacts on the server, added, edited and deleted. */
+    private ViewModel emergencyPhonesViewModel() {
+      dagger.Lazy<customer.CustomerService> repository = DoubleCheck.lazy(() -> new app.emergency.EmergencyPhonesRepositoryImpl(
+          DoubleCheck.lazy(appComponentImpl.transportProvider), DoubleCheck.lazy(appComponentImpl.hostManagerProvider)));
+      return new feature.emergency.EmergencyPhonesViewModel(new usecase.emergency.GetEmergencyScreenDataUseCase(repository),
+          new usecase.emergency.AddEmergencyPhoneUseCase(repository), new usecase.emergency.EditEmergencyPhoneUseCase(repository),
+          new usecase.emergency.DeleteEmergencyPhoneUseCase(repository));
+    }
+
+    /** The notifications inbox: the stored pushes, read after a look and deleted after an undo window. */
+    private ViewModel notificationsViewModel() {
+      app.user.GetUserUseCase user = new app.user.GetUserUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider));
+      dagger.Lazy<app.notification.NotificationStore> inbox = DoubleCheck.lazy(appComponentImpl.notificationInboxProvider);
+      return new com.priravik.priravik.feature.notifications.NotificationsViewModel(appComponentImpl.appScopeProvider.get(),
+          new notifications.GetNotificationFlowUseCase(inbox), new notifications.SaveNotificationUseCase(inbox),
+          new notifications.DeleteNotificationUseCase(inbox), new notifications.GetNotificationsUseCase(inbox),
+          new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)),
+          new app.domain.notifications.LoginCompletenessChecker(user, appComponentImpl.memoryCacheProvider.get()));
     }
 
     /** The favourites tab: the rider's favourites, and the order a chosen one starts. */
