@@ -287,6 +287,7 @@ public final class AppComponent {
           .put("com.priravik.priravik.utils.applinks.HostsViewModel", true)
           .put("com.priravik.priravik.feature.feedback.bindtrip.BindTripViewModel", true)
           .put("com.priravik.priravik.feature.biometrics.BiometricLoginViewModel", true)
+          .put("com.priravik.priravik.utils.applinks.DeepLinkIntentHandler", true)
           .put("paymenthistory.PaymentHistoryViewModel", true)
           .put("com.priravik.feature.debt.ui.DebtInfoViewModel", true)
           .put("com.priravik.feature.debt.ui.DebtDetailsViewModel", true)
@@ -356,6 +357,12 @@ public final class AppComponent {
     /** The hosts screen has no members of its own: only its bases' are set. */
     @Override
     public void injectActivity(com.priravik.priravik.utils.applinks.HostsActivity activity) {
+      injectBaseActivity(activity);
+    }
+
+    /** The link entry screen has no members of its own: only its bases' are set. */
+    @Override
+    public void injectActivity(com.priravik.priravik.utils.applinks.AppLinkActivity activity) {
       injectBaseActivity(activity);
     }
 
@@ -821,6 +828,11 @@ public final class AppComponent {
                   appComponentImpl.tripsInteractorProvider.get(),
                   new app.user.GetUserUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider))))
           .put("com.priravik.priravik.feature.biometrics.BiometricLoginViewModel", (javax.inject.Provider<ViewModel>) this::biometricLoginViewModel)
+          .put("com.priravik.priravik.utils.applinks.DeepLinkIntentHandler", (javax.inject.Provider<ViewModel>) () ->
+              new com.priravik.priravik.utils.applinks.DeepLinkIntentHandler(new usecase.SaveDeepLinkUseCase(DoubleCheck.lazy(() ->
+                  new analytics.impl.AnalyticsRepositoryImpl(DoubleCheck.lazy(appComponentImpl.transportProvider),
+                      DoubleCheck.lazy(appComponentImpl.hostManagerProvider), DoubleCheck.lazy(appComponentImpl.preferencesProvider),
+                      DoubleCheck.lazy(appComponentImpl.memoryCacheProvider))))))
           .put("paymenthistory.PaymentHistoryViewModel", (javax.inject.Provider<ViewModel>) () ->
               new paymenthistory.PaymentHistoryViewModel(appComponentImpl.getAccountMovementsUseCase()))
           .put("com.priravik.feature.debt.ui.DebtInfoViewModel", (javax.inject.Provider<ViewModel>) () ->
@@ -1855,6 +1867,15 @@ public final class AppComponent {
           new app.chat2.CallToUseCase(DoubleCheck.lazy(driverChatProvider)));
     }
 
+    /** The driver chat screen's view model, for the trip its intent names (a link's id or the ride_id extra). */
+    com.priravik.priravik.feature.chat.ChatActivityViewModelFactory chatActivityViewModelFactory() {
+      app.user.GetUserUseCase user = new app.user.GetUserUseCase(DoubleCheck.lazy(authStorageProvider));
+      return intent -> new com.priravik.priravik.feature.chat.ChatActivityViewModel(
+          new app.chat2.CallToUseCase(DoubleCheck.lazy(driverChatProvider)), tripsInteractorProvider.get(),
+          new app.domain.notifications.LoginCompletenessChecker(user, memoryCacheProvider.get()),
+          memoryCacheProvider.get(), intent);
+    }
+
     /** Sending a message in a trip's chat on the chat host. */
     chat.usecase.SendChatMessageUseCase sendChatHostMessageUseCase() {
       return new chat.usecase.SendChatMessageUseCase(DoubleCheck.lazy(chatHostProvider), DoubleCheck.lazy(chatTokenProvider),
@@ -1873,6 +1894,16 @@ public final class AppComponent {
     app.brinerex.FetchIxvoViaUseCase fetchIxvoViaUseCase() {
       return new app.brinerex.FetchIxvoViaUseCase(DoubleCheck.lazy(ticketActionServiceProvider),
           DoubleCheck.lazy(ticketRepositoryProvider));
+    }
+
+    /** A ticket's support chat screen's view model, for the ticket its arguments name. */
+    com.priravik.feature.chat.ticket.IxvoViaViewModel ixvoViaViewModel(android.os.Bundle arguments) {
+      return new com.priravik.feature.chat.ticket.IxvoViaViewModel(fetchIxvoViaUseCase(), getIxvoViaUseCase(),
+          new app.brinerex.ChatMessageReadUseCase(DoubleCheck.lazy(ticketActionServiceProvider)),
+          new app.brinerex.SendActionCodeUseCase(DoubleCheck.lazy(ticketActionServiceProvider)),
+          sendTicketMessageUseCase(), languageHandlerProvider.get(), stringManagerProvider.get(), arguments,
+          com.priravik.priravik.di.modules.LegacyServicesModule.INSTANCE.createChatTicketProvider(
+              tripsInteractorProvider.get(), new app.user.GetUserUseCase(DoubleCheck.lazy(authStorageProvider))));
     }
 
     app.brinerex.GetIxvoViaUseCase getIxvoViaUseCase() {
