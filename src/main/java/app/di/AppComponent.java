@@ -230,6 +230,8 @@ public final class AppComponent {
       implements com.priravik.priravik.feature.main.MainActivityInjector,
           com.priravik.priravik.feature.login.LoginActivityComponent,
           com.priravik.priravik.feature.cities.CitiesActivityComponent,
+          com.priravik.priravik.feature.cpf.CPFActivityInjector,
+          com.priravik.priravik.feature.cpf.ConfirmIdentityActivityInjector,
           com.priravik.priravik.feature.address_search.AddressSearchActivityInjector {
     /**
      * The same instance as this, kept in a field so it can be handed to child builders as
@@ -286,6 +288,8 @@ public final class AppComponent {
           .put("app.favorites.FavoritesViewModel", true)
           .put("com.priravik.priravik.utils.applinks.HostsViewModel", true)
           .put("com.priravik.priravik.feature.feedback.bindtrip.BindTripViewModel", true)
+          .put("com.priravik.priravik.feature.cpf.CPFViewModel", true)
+          .put("com.priravik.priravik.feature.cpf.ConfirmIdentityViewModel", true)
           .put("com.priravik.priravik.feature.biometrics.BiometricLoginViewModel", true)
           .put("com.priravik.priravik.utils.applinks.DeepLinkIntentHandler", true)
           .put("paymenthistory.PaymentHistoryViewModel", true)
@@ -484,6 +488,22 @@ public final class AppComponent {
     public void inject(com.priravik.priravik.feature.login.LoginActivity activity) {
       injectBaseActivity(activity);
       com.priravik.priravik.feature.login.LoginActivityInjector.setLoginAnalytics(activity, countryPickerTracker());
+    }
+
+    /** The tax id step: its bases' members and its analytics. */
+    @Override
+    public void inject(com.priravik.priravik.feature.cpf.CPFActivity activity) {
+      injectBaseActivity(activity);
+      com.priravik.priravik.feature.cpf.CpfActivityFieldInjector.injectCpfConfirmTracker(activity,
+          new app.analytics.CpfConfirmTrackerImpl(component.analyticsProvider.get()));
+    }
+
+    /** The identity requirements screen: its bases' members and its analytics. */
+    @Override
+    public void inject(com.priravik.priravik.feature.cpf.ConfirmIdentityActivity activity) {
+      injectBaseActivity(activity);
+      com.priravik.priravik.feature.cpf.ConfirmIdentityInjector.injectServiceField(activity,
+          new app.analytics.ConfirmChooseAnalytics(component.analyticsProvider.get()));
     }
 
     /** The city picker: its bases' members, its analytics and its view model factory. */
@@ -722,6 +742,17 @@ public final class AppComponent {
           new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get()));
     }
 
+    /** The biometric offer after the PIN: its bases' members, the biometric prompt and the dialog analytics. */
+    @Override
+    public void injectBiometricEnrollFragment(com.priravik.priravik.feature.biometrics.BiometricEnrollFragment fragment) {
+      injectBaseViewFragment(fragment);
+      com.priravik.priravik.feature.biometrics.BiometricEnrollFragmentFieldInjector.injectBiometricManager(fragment,
+          new com.priravik.priravik.feature.biometrics.BiometricAuthenticator(component.stringManagerProvider.get(),
+              ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(component))));
+      com.priravik.priravik.feature.biometrics.BiometricEnrollFragmentFieldInjector.injectDefaultDialogAnalytics(fragment,
+          new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get()));
+    }
+
     /** The city and country lists: their base's members (the auth presenter is not bound yet). */
     @Override
     public void inject(com.priravik.priravik.feature.cities.BaseCitiesFragment fragment) {
@@ -827,6 +858,11 @@ public final class AppComponent {
               new com.priravik.priravik.feature.feedback.bindtrip.BindTripViewModel(appComponentImpl.memoryCacheProvider.get(),
                   appComponentImpl.tripsInteractorProvider.get(),
                   new app.user.GetUserUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider))))
+          .put("com.priravik.priravik.feature.cpf.CPFViewModel", (javax.inject.Provider<ViewModel>) this::cpfViewModel)
+          .put("com.priravik.priravik.feature.cpf.ConfirmIdentityViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new com.priravik.priravik.feature.cpf.ConfirmIdentityViewModel(appComponentImpl.stringManagerProvider.get(),
+                  new app.payment.usecase.AlfaCreateBindingUseCase(
+                      DoubleCheck.lazy(appComponentImpl.paymentMethodsRepositoryProvider))))
           .put("com.priravik.priravik.feature.biometrics.BiometricLoginViewModel", (javax.inject.Provider<ViewModel>) this::biometricLoginViewModel)
           .put("com.priravik.priravik.utils.applinks.DeepLinkIntentHandler", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.utils.applinks.DeepLinkIntentHandler(new usecase.SaveDeepLinkUseCase(DoubleCheck.lazy(() ->
@@ -860,6 +896,20 @@ public final class AppComponent {
               new com.priravik.feature.about.ui.CopyrightViewModel(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule),
                   new app.settings2.StringParameters(appComponentImpl.parameterSourcesProvider)))
           .build());
+    }
+
+    /** The tax id step: the rider's profile and the tax id check of the app API. */
+    private ViewModel cpfViewModel() {
+      auth.login.GetLoginUseCase login = new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider));
+      return new com.priravik.priravik.feature.cpf.CPFViewModel(
+          new app.profile4.GetProfileInfoUseCase(DoubleCheck.lazy(appComponentImpl.profileRepositoryProvider), () -> login),
+          new app.profile4.GetCachedProfileInfoUseCase(DoubleCheck.lazy(appComponentImpl.profileRepositoryProvider),
+              DoubleCheck.lazy(appComponentImpl.profileEditQueueProvider), () -> login),
+          new app.domain.notifications.CheckCpfUseCase(appComponentImpl.priravikApiProvider.get(),
+              new app.profile4.ChangeIdentityCardUseCase(appComponentImpl.profileEditQueueProvider.get()),
+              new app.profile4.BirthdayUpdateUseCase(appComponentImpl.profileEditQueueProvider.get()),
+              new app.profile4.SaveProfileInfoUseCase(DoubleCheck.lazy(appComponentImpl.profileRepositoryProvider),
+                  DoubleCheck.lazy(appComponentImpl.profileEditQueueProvider))));
     }
 
     /** The emergency contacts page: the rider's contacts on the server, added, edited and deleted. */
@@ -1190,6 +1240,27 @@ public final class AppComponent {
   }
 
   private static final class AppComponentImpl extends app.di.ApplicationComponentImpl {
+    /** The map's service hub: the image loader, the rider's keys, the string parameters and the meet-point events. */
+    @Override
+    public coil.ImageLoader getLocationClient() {
+      return imageLoaderProvider.get();
+    }
+
+    @Override
+    public app.user.GetUserUseCase getTracker() {
+      return new app.user.GetUserUseCase(DoubleCheck.lazy(authStorageProvider));
+    }
+
+    @Override
+    public app.settings2.StringParameters getLocationSource() {
+      return new app.settings2.StringParameters(parameterSourcesProvider);
+    }
+
+    @Override
+    public app.analytics.BrariTixEvents getMapSettings() {
+      return new app.analytics.BrariTixAnalytics(analyticsProvider.get());
+    }
+
 
     InjectableProvider<CoroutineScope> appScopeProvider;
 
