@@ -4,6 +4,8 @@ import com.priravik.priravik.R;
 
 /** Theme attribute ids used through this holder, pointing at R. */
 public final class AttrIds {
+    /** The window background of the theme. */
+    public static int backgroundColor = android.R.attr.colorBackground;
     public static int loaderBackgroundColor = R.attr.loaderBackgroundColor;
     /** Plain colours of the theme (resolveThemeAttr reads a colour, not a colour list). */
     public static int option_value_text_color = android.R.attr.colorForeground;

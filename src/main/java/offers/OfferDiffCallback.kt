@@ -1,7 +1,7 @@
 package offers
 
 import androidx.recyclerview.widget.DiffUtil
-import auction.AuctionOffer
+import app.domain.AuctionOffer
 
 class OfferDiffCallback(
     private val oldOffers: List<AuctionOffer>,

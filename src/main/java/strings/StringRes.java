@@ -18,6 +18,9 @@ public final class StringRes {
     public static final int pin_attempts_limit_title = R.string.pin_attempts_limit_title;
     public static final int understand = R.string.pin_understand;
     public static final int navigation_back = R.string.navigation_back;
+    /** The tariff description screen's title and its back button's description. */
+    public static final int screenTitle = R.string.tariff_description_title;
+    public static final int screenHomeDescription = R.string.navigation_back;
     public static final int confirmButtonText = R.string.confirmButtonText;
     public static final int connecting = R.string.splash_connecting;
     public static final int defaultButtonText = R.string.defaultButtonText;

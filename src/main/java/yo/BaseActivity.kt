@@ -22,4 +22,8 @@ abstract class BaseActivity : AppCompatActivity() {
      * Returns whether the skin may be applied to the layout: not on a finishing screen.
      */
     open fun applySkin(layoutView: View): Boolean = !isFinishing
+
+    /** Sets the layout as the screen's content; false when that failed (the error goes to onError). */
+    fun trySetContentView(view: View): Boolean =
+        runCatching { setContentView(view) }.onFailure { onError(it as? Exception) }.isSuccess
 }

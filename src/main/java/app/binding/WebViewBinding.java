@@ -68,7 +68,7 @@ public final class WebViewBinding {
     }
 
     @NonNull
-    public FrameLayout getRootView() {
+    public FrameLayout getRoot() {
         return this.rootView;
     }
 }

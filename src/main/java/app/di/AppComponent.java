@@ -229,7 +229,8 @@ public final class AppComponent {
   private static final class ActivityInjector extends ActivityComponent
       implements com.priravik.priravik.feature.main.MainActivityInjector,
           com.priravik.priravik.feature.login.LoginActivityComponent,
-          com.priravik.priravik.feature.cities.CitiesActivityComponent {
+          com.priravik.priravik.feature.cities.CitiesActivityComponent,
+          com.priravik.priravik.feature.tariffs.TariffDescriptionInjector {
     /**
      * The same instance as this, kept in a field so it can be handed to child builders as
      * their activity component.
@@ -472,6 +473,15 @@ public final class AppComponent {
       activity.citiesAnalytics = new app.analytics.CitySelectionAnalytics(component.analyticsProvider.get());
       activity.viewModelFactory = citiesViewModelFactory(component.authInteractorProvider.get(),
           component.countryRepositoryProvider, component.cityRepositoryProvider);
+    }
+
+    /** A tariff's description: its view model reads the tariff from the loaded ones or the server. */
+    @Override
+    public void inject(com.priravik.priravik.feature.tariffs.TariffDescriptionActivity activity) {
+      injectBaseActivity(activity);
+      com.priravik.priravik.feature.tariffs.TariffDescriptionFieldInjector.injectOptionsDependency(activity,
+          (tariffClass, carrierId) -> new com.priravik.priravik.feature.tariffs.TariffDescriptionViewModel(
+              component.tariffsInteractorProvider.get(), tariffClass, carrierId));
     }
 
     /** The city picker's view model over the launch extras, the countries and the city lookup. */

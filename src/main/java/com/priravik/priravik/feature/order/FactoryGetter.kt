@@ -1,7 +1,6 @@
 package com.priravik.priravik.feature.order
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.x0_2
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
@@ -10,7 +9,7 @@ class FactoryGetter(private val fragment: Fragment, private val owner: Lazy<View
     () -> ViewModelProvider.Factory {
 
     override fun invoke(): ViewModelProvider.Factory {
-        val storeOwner: ViewModelStoreOwner = x0_2.a(owner)
+        val storeOwner: ViewModelStoreOwner = owner.value
         // If the owner has no default factory, the fragment's default factory is used instead.
         return if (storeOwner is HasDefaultViewModelProviderFactory) {
             storeOwner.defaultViewModelProviderFactory ?: fragment.defaultViewModelProviderFactory

@@ -1,12 +1,11 @@
 package com.priravik.priravik.feature.order
 
-import androidx.fragment.app.x0_2
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 
 class ViewModelStoreGetter(private val owner: Lazy<ViewModelStoreOwner>) : () -> ViewModelStore {
     override fun invoke(): ViewModelStore {
         // The store is read from the owner on each call, not kept here.
-        return x0_2.a(owner).viewModelStore
+        return owner.value.viewModelStore
     }
 }

@@ -1,6 +1,5 @@
 package com.priravik.priravik.feature.order_service
 
-import androidx.fragment.app.x0_2
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
@@ -13,7 +12,7 @@ internal class CreationExtrasLambda(
         // A non-null extrasProducer wins. Otherwise use the owner's default extras, or
         // CreationExtras.Empty when the owner has no default factory.
         return extrasProducer?.invoke() ?: run {
-            val owner = x0_2.a(viewModelLazy)
+            val owner = viewModelLazy.value
             if (owner is HasDefaultViewModelProviderFactory) owner.defaultViewModelCreationExtras
             else CreationExtras.Empty
         }

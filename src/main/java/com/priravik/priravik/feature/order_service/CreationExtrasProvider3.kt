@@ -1,6 +1,5 @@
 package com.priravik.priravik.feature.order_service
 
-import androidx.fragment.app.x0_2
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
@@ -16,7 +15,7 @@ class CreationExtrasProvider3(
         // Falls back to the owner's extras, or to empty extras when the owner provides none
         return result ?: run {
             // The owner is looked up only when the function is absent or returns null.
-            val owner = x0_2.a(lazy)
+            val owner = lazy.value
             if (owner is HasDefaultViewModelProviderFactory)
                 owner.defaultViewModelCreationExtras
             else

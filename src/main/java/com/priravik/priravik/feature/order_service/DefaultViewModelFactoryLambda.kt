@@ -1,7 +1,6 @@
 package com.priravik.priravik.feature.order_service
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.x0_2
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
@@ -11,7 +10,7 @@ internal class DefaultViewModelFactoryLambda(
     private val viewModelLazy: Lazy<ViewModelStoreOwner>
 ) : () -> ViewModelProvider.Factory {
     override fun invoke(): ViewModelProvider.Factory {
-        val owner = x0_2.a(viewModelLazy)
+        val owner = viewModelLazy.value
         // Prefers the owner's default factory. Falls back to the fragment's own when the owner
         // lacks HasDefaultViewModelProviderFactory.
         val defaultFactory = if (owner is HasDefaultViewModelProviderFactory) owner.defaultViewModelProviderFactory else null

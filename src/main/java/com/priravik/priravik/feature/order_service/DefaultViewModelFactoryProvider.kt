@@ -1,7 +1,6 @@
 package com.priravik.priravik.feature.order_service
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.x0_2
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
@@ -14,7 +13,7 @@ class DefaultViewModelFactoryProvider(
     override fun invoke(): ViewModelProvider.Factory {
         // Uses the owner's own default factory, and falls back to the fragment's factory when the
         // owner has none.
-        return x0_2.a(lazy).let { owner ->
+        return lazy.value.let { owner ->
             if (owner is HasDefaultViewModelProviderFactory)
                 owner.defaultViewModelProviderFactory
             else

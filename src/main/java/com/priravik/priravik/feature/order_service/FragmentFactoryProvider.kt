@@ -1,7 +1,6 @@
 package com.priravik.priravik.feature.order_service
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.x0_2
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
@@ -15,7 +14,7 @@ class FragmentFactoryProvider(
      * fragment's default factory.
      */
     override fun invoke(): ViewModelProvider.Factory {
-        val owner1 = x0_2.a(owner)
+        val owner1 = owner.value
         // An owner that is not a HasDefaultViewModelProviderFactory yields null here, which also
         // leads to the fragment fallback.
         val owner2 = owner1 as? HasDefaultViewModelProviderFactory

@@ -1,6 +1,5 @@
 package com.priravik.priravik.feature.order_service
 
-import androidx.fragment.app.x0_2
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 
@@ -10,5 +9,5 @@ class FragmentViewModelStoreGetter(private val lazy: Lazy<ViewModelStoreOwner>) 
      * Reads the store from the owner on every call.
      */
     override fun invoke(): ViewModelStore =
-        x0_2.a(lazy).viewModelStore
+        lazy.value.viewModelStore
 }

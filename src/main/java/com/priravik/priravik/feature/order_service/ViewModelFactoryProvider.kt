@@ -1,7 +1,6 @@
 package com.priravik.priravik.feature.order_service
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.x0_2
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
@@ -16,6 +15,6 @@ class ViewModelFactoryProvider(
      * default factory.
      */
     fun invoke(): ViewModelProvider.Factory =
-        (x0_2.a(owner) as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
+        (owner.value as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
             ?: fragment.defaultViewModelProviderFactory
 }

@@ -1,6 +1,5 @@
 package com.priravik.priravik.feature.order_service
 
-import androidx.fragment.app.x0_2
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 
@@ -8,5 +7,5 @@ class ViewModelStoreProvider(private val owner: Lazy<ViewModelStoreOwner>) : () 
     /**
      * Reads the store on every call, so no store is held here.
      */
-    override fun invoke(): ViewModelStore = x0_2.a(owner).viewModelStore
+    override fun invoke(): ViewModelStore = owner.value.viewModelStore
 }

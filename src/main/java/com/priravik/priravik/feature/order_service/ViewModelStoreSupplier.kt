@@ -1,6 +1,5 @@
 package com.priravik.priravik.feature.order_service
 
-import androidx.fragment.app.x0_2
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 
@@ -11,6 +10,6 @@ internal class ViewModelStoreSupplier(
      * Looks up the owner's ViewModelStore on every call and never caches it.
      */
     override fun invoke(): ViewModelStore {
-        return x0_2.a(viewModelLazy).viewModelStore
+        return viewModelLazy.value.viewModelStore
     }
 }

@@ -8,18 +8,22 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.priravik.priravik.feature.core.BaseActivity;
 
-import zt.h_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for TariffDescriptionActivity. Injection happens once, when the context first becomes
  * available, and the component manager is built lazily.
  */
-public abstract class Hilt_TariffDescriptionActivity extends BaseActivity implements cu.c_2 {
+public abstract class Hilt_TariffDescriptionActivity extends BaseActivity implements GeneratedComponentManagerHolder {
     /**
      * volatile is needed so the unlocked read in getComponentManager sees a fully constructed
      * object.
      */
-    private volatile zt.a_2 componentManager;
+    private volatile ActivityComponentManager componentManager;
 
     private final Object lock = new Object();
 
@@ -39,16 +43,16 @@ public abstract class Hilt_TariffDescriptionActivity extends BaseActivity implem
         });
     }
 
-    private h_2 viewModelHolder;
+    private SavedStateHandleHolder viewModelHolder;
 
     private void initViewModelHolder() {
-        viewModelHolder = getComponentManager().b();
-        if (viewModelHolder.b()) {
-            viewModelHolder.c(getDefaultViewModelCreationExtras());
+        viewModelHolder = componentManager().getSavedStateHandleHolder();
+        if (viewModelHolder.isInvalid()) {
+            viewModelHolder.setExtras(getDefaultViewModelCreationExtras());
         }
     }
 
-    public final zt.a_2 getComponentManager() {
+    public final ActivityComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (lock) {
                 if (componentManager == null) {
@@ -63,8 +67,8 @@ public abstract class Hilt_TariffDescriptionActivity extends BaseActivity implem
     /**
      * Creates a new component manager instance.
      */
-    protected zt.a_2 createComponentManager() {
-        return new zt.a_2(this);
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     /**
@@ -74,18 +78,18 @@ public abstract class Hilt_TariffDescriptionActivity extends BaseActivity implem
         if (!injected) {
             // Set first so a nested call returns early. A throwing inject is never retried.
             injected = true;
-            ((TariffDescriptionInjector) U()).inject((TariffDescriptionActivity) cu.e_2.a(this));
+            ((TariffDescriptionInjector) generatedComponent()).inject((TariffDescriptionActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public final Object U() {
-        return getComponentManager().U();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return yt.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -99,7 +103,7 @@ public abstract class Hilt_TariffDescriptionActivity extends BaseActivity implem
         super.onDestroy();
         // Stays null if onCreate did not get as far as initViewModelHolder.
         if (viewModelHolder != null) {
-            viewModelHolder.a();
+            viewModelHolder.clear();
         }
     }
 

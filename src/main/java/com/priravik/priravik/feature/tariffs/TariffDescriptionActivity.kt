@@ -11,8 +11,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import dagger.hilt.android.AndroidEntryPoint
 import app.binding.WebViewBinding
-import extensions.setActionBarNavigationIcon
-import id.AttrIds
+import app.ui.setActionBarNavigationIcon
+import attrs.AttrIds
 import javax.inject.Inject
 import strings.StringRes
 
@@ -35,7 +35,7 @@ class TariffDescriptionActivity : Hilt_TariffDescriptionActivity() {
         }
     }
 
-    @Inject lateinit var tariffDescriptionViewModelFactory: TariffDescriptionViewModelFactory
+    @Inject lateinit var viewModelFactory: TariffDescriptionViewModelFactory
     private val tariffDescriptionViewModel: TariffDescriptionViewModel by viewModels {
         object : ViewModelProvider.Factory {
             /**
@@ -44,7 +44,7 @@ class TariffDescriptionActivity : Hilt_TariffDescriptionActivity() {
              */
             @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel> create(modelClass: Class<T>): T =
-                tariffDescriptionViewModelFactory.create(
+                viewModelFactory.create(
                     intent.getIntExtra(TARIFF_KEY, -1),
                     intent.getIntExtra(CARRIER_KEY, -1),
                 ) as T
@@ -60,15 +60,15 @@ class TariffDescriptionActivity : Hilt_TariffDescriptionActivity() {
         super.initViews()
 
         setToolbar(binding.includedPanel.toolbar)
-        setSupportActionBar(toolbar)
+        setSupportActionBar(getToolbar())
 
         val bar = supportActionBar
         if (bar != null) {
-            bar.x(true)
-            bar.s(true)
+            bar.setHomeButtonEnabled(true)
+            bar.setDisplayHomeAsUpEnabled(true)
             bar.setActionBarNavigationIcon(this)
-            bar.v(StringRes.screenHomeDescription)
-            bar.A(StringRes.screenTitle)
+            bar.setHomeActionContentDescription(StringRes.screenHomeDescription)
+            bar.setTitle(StringRes.screenTitle)
         }
     }
 

@@ -3,7 +3,7 @@ package com.priravik.priravik.feature.tariffs
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.priravik.priravik.feature.core.BaseViewModel
-import interactors.TariffsInteractor
+import app.trips2.TariffsInteractor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -22,7 +22,7 @@ class TariffDescriptionViewModel(
      */
     init {
         val tariff = tariffsInteractor.getTariffsByIds(listOf(tariffClass)).firstOrNull()
-        val fullDescription = tariff?.fullDescription
+        val fullDescription = tariff?.getFullDescription()
         if (fullDescription != null) {
             mutableDescription.value = fullDescription
         } else {
