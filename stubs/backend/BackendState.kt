@@ -30,6 +30,8 @@ class BackendState {
     ) {
         val freeSeats: Int get() = seats - passengers.values.sum()
     }
+    /** A driver's offer to take a searching order (the auction): the car and its price. */
+    data class Offer(val id: String, val orderId: Long, val carId: Long, val price: Double)
     data class Message(val id: Long, val orderOrTicket: Long, val mine: Boolean, val text: String, val sentAt: Long, var read: Boolean)
 
     val cities = listOf(
@@ -71,6 +73,8 @@ class BackendState {
     val cards = ConcurrentHashMap<String, MutableList<Card>>()
     val orders = ConcurrentHashMap<Long, Order>()
     val messages = ConcurrentHashMap<Long, MutableList<Message>>()
+    val offers = ConcurrentHashMap<String, Offer>()
+    val parameters = ConcurrentHashMap<String, String>()            // the system parameters (GetParameters)
     val pushTokens = ConcurrentHashMap<String, String>()
     val favorites = ConcurrentHashMap<String, MutableList<MutableMap<String, Any?>>>()
     @Volatile var pingIntervalSeconds = 30                          // the main socket's keep-alive (GetParameters)

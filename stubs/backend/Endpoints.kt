@@ -68,7 +68,7 @@ class Endpoints(private val backend: StandInBackend) {
                 ))
             }
         }
-        h["GetParameters"] = { ok(mapOf("WSPingPongSettings" to "{\"interval\":${state.pingIntervalSeconds}}")) }
+        h["GetParameters"] = { ok(state.parameters + ("WSPingPongSettings" to "{\"interval\":${state.pingIntervalSeconds}}")) }
         // The texts the server keeps for the app (by locale, the app's prefix and the text's code).
         h["GetStringResource"] = { call ->
             // A regional locale (en-US) falls back to its language (en).

@@ -85,6 +85,27 @@ class StandInBackend(
         }
     }
 
+    /**
+     * The nearest free car of the order's tariff that has not offered yet offers to take the order
+     * for its price: the offer is kept and sent to the rider's socket as an `offer`/`add` message.
+     */
+    fun driverOffers(orderId: Long): Map<String, Any?> {
+        val order = state.orders.getValue(orderId)
+        val classId = state.tariffs.first { it.code == order.tariffCode }.classId
+        val offering = state.offers.values.filter { it.orderId == orderId }.map { it.carId }
+        val car = state.freeCars.filter { it.classId == classId && it.id !in offering }
+            .minBy { BackendState.distanceKm(it.lat, it.lon, order.driverLat, order.driverLon) }
+        val offer = BackendState.Offer("offer-${state.nextId()}", orderId, car.id, order.price)
+        state.offers[offer.id] = offer
+        val message = mapOf("type" to "offer", "event" to "add", "data" to gson.toJson(mapOf(
+            "OfferId" to offer.id, "OrderId" to orderId, "Type" to "price",
+            "Text" to "Car ${car.id} takes you for ${Endpoints.priceString(offer.price)}",
+            "ExpireDate" to System.currentTimeMillis() / 1000 + 60, "ShouldOpenApp" to true
+        )))
+        sockets.send(order.phone, message)
+        return message
+    }
+
     fun pushStatus(order: BackendState.Order) {
         sockets.send(order.phone, mapOf(
             "type" to "status", "event" to "set",

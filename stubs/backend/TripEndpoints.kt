@@ -7,6 +7,7 @@ package backend
 import backend.BackendState.Companion.COMPLETED
 import backend.BackendState.Companion.DRIVER_ARRIVED
 import backend.BackendState.Companion.DRIVER_ASSIGNED
+import backend.BackendState.Companion.SEARCHING
 import backend.StandInBackend.Call
 import backend.StandInBackend.Reply
 
@@ -46,6 +47,32 @@ class TripEndpoints(private val backend: StandInBackend) {
                     state.orderExtras.getOrPut(order.id) { mutableMapOf() }.putAll(call.bodyMap())
                     ok()
                 }
+            }
+        }
+        // Drivers' offers for a searching order: accepting one gives the order its car, declining drops it.
+        h["AcceptOffer"] = authorized { call, phone ->
+            val order = orderOf(phone, call.query["orderId"])
+            val offer = state.offers[call.query["offerId"]]
+            when {
+                order == null || offer?.orderId != order.id -> fail(404, "No such offer")
+                order.status != SEARCHING -> refuse("The order already has a driver")
+                else -> {
+                    val car = state.freeCars.first { it.id == offer.carId }
+                    order.status = DRIVER_ASSIGNED
+                    order.driverLat = car.lat
+                    order.driverLon = car.lon
+                    state.offers.values.removeIf { it.orderId == order.id }
+                    backend.pushStatus(order)
+                    ok()
+                }
+            }
+        }
+        h["DeclineOffer"] = authorized { call, phone ->
+            val order = orderOf(phone, call.query["orderId"])
+            val offer = state.offers[call.query["offerId"]]
+            if (order == null || offer?.orderId != order.id) fail(404, "No such offer") else {
+                state.offers.remove(offer.id)
+                ok()
             }
         }
         h["SetServices"] = authorized { call, phone ->

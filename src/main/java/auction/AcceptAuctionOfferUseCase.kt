@@ -1,9 +1,9 @@
 package auction
 
-import chat.model.Provider
+import javax.inject.Provider
 import dto.BaseResponseDto
 import offer.OfferRepository
-import result.Result
+import app.linkitems.Result
 
 class AcceptAuctionOfferUseCase(
     auctionRepositoryLazy: Provider<OfferRepository>

@@ -1,8 +1,8 @@
 package auction
 
-import chat.model.Provider
-import domain.AuctionOffer
-import mapper.toDomainModel
+import javax.inject.Provider
+import app.domain.AuctionOffer
+import app.mapper2.toDomainModel
 import offer.OfferRepository
 
 class GetAuctionOffersUseCase(

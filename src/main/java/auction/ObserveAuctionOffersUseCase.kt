@@ -1,10 +1,10 @@
 package auction
 
-import chat.model.Provider
-import domain.AuctionOffer
+import javax.inject.Provider
+import app.domain.AuctionOffer
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
-import mapper.toDomainModel
+import app.mapper2.toDomainModel
 import offer.OfferRepository
 
 class ObserveAuctionOffersUseCase(

@@ -2,7 +2,7 @@ package auction
 
 import app.linkitems.Result
 import dto.BaseResponseDto
-import inject.Provider
+import javax.inject.Provider
 import offer.OfferRepository
 
 class RejectAuctionOffer(

@@ -2,7 +2,7 @@ package orders
 
 import orderactions.Notification2
 import orderactions.OrderActionRepository
-import rt.a_2
+import dagger.Lazy as a_2
 
 /**
  * Исполняет действие над заданным заказом

@@ -1,7 +1,7 @@
 package app.calculate
 
 import app.item.TripRepository
-import data.mapper.HeaderMapper
+import data.mapper.toHeader
 import domain.model.HeaderModel
 import dagger.Lazy as a_2
 
@@ -37,6 +37,6 @@ class CalculatePricesTariffsUseCase(
         // Вызов удаленного репозитория
         val calculatePricesDto = remoteRepository.fetchTrips(stableParams)
         // Преобразуем в список доменных моделей
-        return calculatePricesDto?.map { HeaderMapper.toHeader(it) } ?: emptyList()
+        return calculatePricesDto?.mapNotNull { it?.toHeader() } ?: emptyList()
     }
 }

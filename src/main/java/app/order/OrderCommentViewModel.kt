@@ -7,7 +7,7 @@ import app.trips2.OrderInteractor
 import com.priravik.priravik.feature.core.BaseViewModel
 import com.priravik.priravik.struct.Option
 import com.priravik.priravik.struct.OrderRequest
-import m0.c_2
+import androidx.core.os.BundleCompat
 
 class OrderCommentViewModel(
     args: Bundle,
@@ -32,11 +32,11 @@ class OrderCommentViewModel(
         val hint = args.getString("EXTRA_COMMENT_HINT").orEmpty()
         // parcelable list of options passed in the arguments
         val options =
-            c_2.b(args, "EXTRA_OPTIONS", Option::class.java)
+            BundleCompat.getParcelableArrayList(args, "EXTRA_OPTIONS", Option::class.java)
                 .orEmpty()
 
         commentAndHintData.value = comment to hint
-        optionsAndOrderData.value = options to orderInteractor.getOrder()
+        optionsAndOrderData.value = options to orderInteractor.order
     }
 
     fun setComment(comment: String) {
@@ -56,12 +56,12 @@ class OrderCommentViewModel(
             val selected = selectedOptionsById[option.id]
             // && binds before ||, so the listed option's flag matters only when nothing is
             // selected for its id.
-            option.isRequiredMissing && selected == null || selected?.isRequiredMissing == true
+            option.isRequiredMissing() && selected == null || selected?.isRequiredMissing() == true
         } ?: false
 
         if (requiredMissing) {
             // The order is published only when a required option is still missing.
-            orderData.value = orderInteractor.getOrder()
+            orderData.value = orderInteractor.order
         }
 
         // Both checks run before this point, so one submit can signal an empty comment and missing

@@ -5,4 +5,9 @@ data class ButtonFlags(
     val buttonName: String,
     val detailsHeader: String,
     val detailsContent: String,
-)
+) {
+    companion object {
+        /** No warning: every text empty. */
+        fun default() = ButtonFlags(buttonName = "", detailsHeader = "", detailsContent = "")
+    }
+}

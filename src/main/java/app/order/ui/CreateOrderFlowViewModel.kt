@@ -2,12 +2,12 @@ package app.order.ui
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.h1_2
+import androidx.lifecycle.distinctUntilChanged
 import app.logging3.logSevereError
 import app.settings2.BooleanParameters
 import app.trips2.OrderInteractor
 import com.priravik.priravik.feature.core.BaseViewModel
-import com.priravik.priravik.struct.Order
+import com.priravik.priravik.struct.OrderRequest
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -18,7 +18,7 @@ class CreateOrderFlowViewModel constructor(
 ) : BaseViewModel() {
 
     private val agreementRequired = MutableLiveData(false)
-    val agreementRequiredData: LiveData<Boolean> = h1_2.c(agreementRequired)
+    val agreementRequiredData: LiveData<Boolean> = agreementRequired.distinctUntilChanged()
 
     init {
         orderInteractor.orderFlow.onEach {
@@ -30,11 +30,11 @@ class CreateOrderFlowViewModel constructor(
             .launchIn(this)
     }
 
-    private fun updateCreateOrderFlow(order: Order) {
+    private fun updateCreateOrderFlow(order: OrderRequest) {
         val tariffIds = order.getTariffIdsOrEmpty()
         // A tariff counts only if it needs rent agreement and its class id is among the order's
         // tariff ids. A null tariff list counts as none.
-        val rentTariffWithAgreement = order.tariffs?.firstOrNull { it.isRentAgree && tariffIds.contains(it.classId) }
+        val rentTariffWithAgreement = order.tariffs?.firstOrNull { it.isRentAgree() && tariffIds.contains(it.classId) }
         val value = if (rentTariffWithAgreement != null) {
             // Even then the system parameter decides, with false as its default.
             getBooleanSystemParameterUseCase.getBoolean("AGREEMENT_UNDER_CREATE_ORDER_BUTTON", false)

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.calculate.GetCalculateFlowUseCase
-import app.calculate.model.ButtonFlags
+import domain.model.ButtonFlags
 import app.logging3.logSevereError
 import com.priravik.priravik.feature.core.BaseViewModel
 import kotlinx.coroutines.flow.catch
@@ -23,7 +23,7 @@ class OrderCalculateWarningViewModel(
     init {
         getCalculateFlowUseCase.observe()
             .onEach { response ->
-                calculateWarning.postValue(response.buttonFlags ?: ButtonFlags.default())
+                calculateWarning.postValue(response?.calculationWarning ?: ButtonFlags.default())
             }
             .catch {
                 logSevereError(it)
