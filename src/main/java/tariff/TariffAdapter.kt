@@ -41,7 +41,7 @@ class TariffAdapter(
                     }
 
                     is TariffsPanelItem.Selected -> {
-                        holder.bindSelection(item.selected, item.multiple)
+                        holder.bindSelection(item.isSelected, item.isMultiple)
                     }
 
                     is TariffsPanelItem.DeliverTime -> {

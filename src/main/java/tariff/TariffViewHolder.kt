@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.CheckableCardBinding
 import app.resources.IconResources
 import app.strings.StringManager
-import app.strings.res.StringRes
+import app.strings.StringRes
 import app.text.isBrowserAvailable
 import app.ui.crossfadeText
 import app.ui.hide
@@ -38,7 +38,7 @@ class TariffViewHolder(
                 price.setVisibilityState(!tariffItem.description.isNullOrBlank())
                 // The info icon needs a browser, the WebView system feature and hasInfo all at
                 // once.
-                if (isBrowserAvailable() && packageManager.hasSystemFeature(PackageManager.FEATURE_WEBVIEW)
+                if (isBrowserAvailable(this) && packageManager.hasSystemFeature(PackageManager.FEATURE_WEBVIEW)
                     && tariffItem.hasInfo) {
                     ivInfo.show()
                     ivInfo.contentDescription = stringManager.getString(StringRes.tariffInfo)

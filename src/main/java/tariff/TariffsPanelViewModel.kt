@@ -7,14 +7,14 @@ import androidx.lifecycle.MutableLiveData
 import app.analytics.TariffSelectionView
 import app.calculate.CalculatePricesTariffsUseCase
 import app.domain.notifications.GetTariffCategoryDeliveryTimeUseCase
-import interactor.TariffsInteractor
+import app.trips2.TariffsInteractor
 import com.priravik.priravik.feature.core.BaseViewModel
 import com.priravik.priravik.struct.OrderDetails
 import com.priravik.priravik.struct.Tariff
 import com.priravik.priravik.struct.TariffCategory
 import cache.MemoryCache
 import kotlinx.coroutines.launch
-import adapter.TariffItem
+import tariffmodel.TariffItem
 
 /**
  * Panel state for picking tariffs within a category; reads its options from args and the order
@@ -58,7 +58,7 @@ class TariffsPanelViewModel(
     init {
         // The category list is published only when args enable it; otherwise observers get an
         // empty list.
-        mutableCategories.q(
+        mutableCategories.setValue(
             if (showTariffCategories)
                 tariffsInteractor.getCarrierTariffs(-1)
             else
@@ -87,11 +87,11 @@ class TariffsPanelViewModel(
             // Results merge into earlier ones, so keys absent from this response keep their old
             // values.
             tariffsResponse.forEach {
-                prices[it.key] = it.value
+                prices[it.key] = it.price
             }
 
             val deliveryTimeResponse = getTariffCategoryDeliveryTimeUseCase.invoke(selectedCategory, order.route.firstOrNull())
-            deliveryTimeResponse.forEach {
+            deliveryTimeResponse?.forEach {
                 // Keyed by the class id as a string, matching the price keys looked up in
                 // updateItems.
                 deliveryTimes[it.classId.toString()] = it.deliveryTime
@@ -126,13 +126,13 @@ class TariffsPanelViewModel(
                 tariff.isNewTariff
             )
         }
-        mutableCategoryItems.n(category to items)
+        mutableCategoryItems.postValue(category to items)
     }
 
     fun submitSelectedTariffs() {
         val tariffs = getSelectedTariffs()
         tariffsAnalytics.showTariffs(tariffs)
-        mutableTariffs.n(tariffs.toList())
+        mutableTariffs.postValue(tariffs.toList())
     }
 
     fun onCategorySelected(category: TariffCategory?) {
@@ -148,19 +148,19 @@ class TariffsPanelViewModel(
         }
 
         // A tapped tariff that was already selected is deselected only if another one stays selected
-        if (!selectedTariffIds.add(item.classId) && selectedTariffIds.size > 1) {
+        if (!selectedTariffIds.add(item.id) && selectedTariffIds.size > 1) {
             // With {3, 5} in a multi-choice category, tapping 3 leaves {5}; tapping 5 then keeps
             // {5}.
-            selectedTariffIds.remove(item.classId)
+            selectedTariffIds.remove(item.id)
         }
 
         val tariffs = getSelectedTariffs()
-        tariffsAnalytics.showTariffSelection(item.classId, item.multiple, tariffs.map { it.classId })
+        tariffsAnalytics.showTariffSelection(item.id, item.isMultiple, tariffs.map { it.classId })
         updateItems()
 
         // Single-choice taps publish immediately; multi-choice waits for submitSelectedTariffs.
-        if (!item.multiple) {
-            mutableTariffs.n(tariffs.toList())
+        if (!item.isMultiple) {
+            mutableTariffs.postValue(tariffs.toList())
         }
     }
 }

@@ -46,10 +46,21 @@ public final class CheckableCardBinding {
   @NonNull
   public final TextView status;
 
+  /** The tariff rows' info button, price and "new" badge. */
+  @NonNull
+  public final AppCompatImageView ivInfo;
+
+  @NonNull
+  public final TextView tvPrice;
+
+  @NonNull
+  public final TextView badgeTariffIsNew;
+
   private CheckableCardBinding(@NonNull CardView rootView, @NonNull TextView label,
       @NonNull MaterialCheckBox checkBox, @NonNull CardView innerCard,
       @NonNull AppCompatImageView icon, @NonNull TextView subtitle, @NonNull TextView detail,
-      @NonNull TextView price, @NonNull TextView status) {
+      @NonNull TextView price, @NonNull TextView status, @NonNull AppCompatImageView ivInfo,
+      @NonNull TextView tvPrice, @NonNull TextView badgeTariffIsNew) {
     this.rootView = rootView;
     this.label = label;
     this.checkBox = checkBox;
@@ -59,6 +70,9 @@ public final class CheckableCardBinding {
     this.detail = detail;
     this.price = price;
     this.status = status;
+    this.ivInfo = ivInfo;
+    this.tvPrice = tvPrice;
+    this.badgeTariffIsNew = badgeTariffIsNew;
   }
 
   @NonNull
@@ -131,9 +145,27 @@ public final class CheckableCardBinding {
         break missingId;
       }
 
+      id = ResourceIds.ivInfo;
+      AppCompatImageView ivInfo = ViewBindings.findChildViewById(rootView, id);
+      if (ivInfo == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.tvPrice;
+      TextView tvPrice = ViewBindings.findChildViewById(rootView, id);
+      if (tvPrice == null) {
+        break missingId;
+      }
+
+      id = ResourceIds.badgeTariffIsNew;
+      TextView badgeTariffIsNew = ViewBindings.findChildViewById(rootView, id);
+      if (badgeTariffIsNew == null) {
+        break missingId;
+      }
+
       // Same cast as innerCard, so it cannot fail here; rootView and innerCard are one object.
       return new CheckableCardBinding((CardView) rootView, label, checkBox, innerCard, icon,
-          subtitle, detail, price, status);
+          subtitle, detail, price, status, ivInfo, tvPrice, badgeTariffIsNew);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

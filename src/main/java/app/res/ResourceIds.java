@@ -39,6 +39,9 @@ public final class ResourceIds
     public static int cardContentLayout = R.id.cardContentLayout;
     public static int cardFooterText = R.id.cardFooterText;
     public static int cardIcon = R.id.cardIcon;
+    public static int ivInfo = R.id.ivInfo;
+    public static int tvPrice = R.id.tvPrice;
+    public static int badgeTariffIsNew = R.id.badgeTariffIsNew;
     public static int cardImage = R.id.cardImage;
     public static int cardLabel = R.id.cardLabel;
     public static int cardRecycler = R.id.cardRecycler;
@@ -1119,7 +1122,6 @@ public final class ResourceIds
     public static int servicesOptions = R.id.servicesOptions;
     public static int dialogButtons = R.id.dialogButtons;
     public static int tvHint = R.id.tvHint;
-    public static int tvPrice = R.id.tvPrice;
     public static int tvText = R.id.tvText;
     public static int chOption = R.id.chOption;
     public static int chListOption = R.id.chListOption;

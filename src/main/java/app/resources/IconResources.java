@@ -8,4 +8,7 @@ public final class IconResources {
     public static final int HOLIDAY_MARCH_8 = R.drawable.splash_logo_march_8;
     public static final int HOLIDAY_NEW_YEAR = R.drawable.splash_logo_new_year;
     public static final int HOLIDAY_NONE = R.drawable.splash_logo;
+    /** A tariff row's card, chosen and not. */
+    public static final int bgTariffSelected = R.drawable.bg_tariff_selected;
+    public static final int bgTariffUnselected = R.drawable.bg_tariff_unselected;
 }

@@ -2,7 +2,7 @@ package app.domain.notifications
 
 import app.api2.PriravikApi
 import app.location.RouteAddressDto
-import app.model.GeoPoint
+import app.place.GeoPoint
 import app.user.GetUserUseCase
 import auth.login.IsAuthorizedUseCase
 import com.priravik.priravik.struct.DeliveryTimeResult
@@ -27,7 +27,7 @@ class GetTariffCategoryDeliveryTimeUseCase(
         api.getTariffsDeliveryTime(
             placeId = placeId,
             tariffIds = tariffCategory.tariffs?.map { it.classId },
-            point = GeoPoint.fromRouteAddress(address)
+            point = GeoPoint(address.latitude, address.longitude)
         )
     }
 }

@@ -1,5 +1,6 @@
 package com.priravik.tools
 
+import android.graphics.drawable.Drawable
 import android.view.View
 
 /** View helpers the adapters call as static members. */
@@ -8,5 +9,11 @@ object ViewExtension {
     @JvmStatic
     fun setVisibility(view: View, visibility: Int) {
         if (view.visibility != visibility) view.visibility = visibility
+    }
+
+    /** Sets the view's background drawable. */
+    @JvmStatic
+    fun setBackground(view: View, drawable: Drawable?) {
+        view.background = drawable
     }
 }
