@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken
 import com.priravik.priravik.feature.core.BaseViewModel
 import com.priravik.priravik.struct.WaitingPanelSettings
 import app.decoration.SingleLiveEvent
-import json.toJsonString
+import parameters.asString
 import app.settings2.ListParameters
 
 class WaitingPanelViewModel(getObjectSystemParameterUseCase: ListParameters) :
@@ -28,7 +28,7 @@ class WaitingPanelViewModel(getObjectSystemParameterUseCase: ListParameters) :
         // from init.
         val settings = runCatching {
             val parameterValue = getObjectSystemParameterUseCase.getParameter("ValuesForWaitingPanel")
-            gson.fromJson<WaitingPanelSettings>(toJsonString(parameterValue), ValuesTypeToken().type)
+            gson.fromJson<WaitingPanelSettings>(parameterValue.asString(), ValuesTypeToken().type)
         }.getOrNull()
         if (settings != null) {
             _panelValues.value = Triple(

@@ -293,6 +293,7 @@ public final class AppComponent {
           .put("com.priravik.priravik.feature.notifications.NotificationsViewModel", true)
           .put("com.priravik.priravik.feature.preferences.PreferencesViewModel", true)
           .put("com.priravik.feature.about.ui.CopyrightViewModel", true)
+          .put("garrerix.WaitingPanelViewModel", true)
           .build());
     }
 
@@ -836,6 +837,8 @@ public final class AppComponent {
           .put("com.priravik.feature.about.ui.CopyrightViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.feature.about.ui.CopyrightViewModel(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule),
                   new app.settings2.StringParameters(appComponentImpl.parameterSourcesProvider)))
+          .put("garrerix.WaitingPanelViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new garrerix.WaitingPanelViewModel(new app.settings2.ListParameters(appComponentImpl.parameterSourcesProvider)))
           .build());
     }
 
