@@ -231,6 +231,8 @@ public final class AppComponent {
           com.priravik.priravik.feature.login.LoginActivityComponent,
           com.priravik.priravik.feature.cities.CitiesActivityComponent,
           com.priravik.priravik.feature.tariffs.TariffDescriptionInjector,
+          com.priravik.priravik.feature.cpf.CPFActivityInjector,
+          com.priravik.priravik.feature.cpf.ConfirmIdentityActivityInjector,
           com.priravik.priravik.feature.address_search.AddressSearchActivityInjector {
     /**
      * The same instance as this, kept in a field so it can be handed to child builders as
@@ -287,7 +289,10 @@ public final class AppComponent {
           .put("app.favorites.FavoritesViewModel", true)
           .put("com.priravik.priravik.utils.applinks.HostsViewModel", true)
           .put("com.priravik.priravik.feature.feedback.bindtrip.BindTripViewModel", true)
+          .put("com.priravik.priravik.feature.cpf.CPFViewModel", true)
+          .put("com.priravik.priravik.feature.cpf.ConfirmIdentityViewModel", true)
           .put("com.priravik.priravik.feature.biometrics.BiometricLoginViewModel", true)
+          .put("com.priravik.priravik.utils.applinks.DeepLinkIntentHandler", true)
           .put("paymenthistory.PaymentHistoryViewModel", true)
           .put("feature.emergency.EmergencyPhonesViewModel", true)
           .put("com.priravik.priravik.feature.notifications.NotificationsViewModel", true)
@@ -353,6 +358,12 @@ public final class AppComponent {
     /** The hosts screen has no members of its own: only its bases' are set. */
     @Override
     public void injectActivity(com.priravik.priravik.utils.applinks.HostsActivity activity) {
+      injectBaseActivity(activity);
+    }
+
+    /** The link entry screen has no members of its own: only its bases' are set. */
+    @Override
+    public void injectActivity(com.priravik.priravik.utils.applinks.AppLinkActivity activity) {
       injectBaseActivity(activity);
     }
 
@@ -474,6 +485,22 @@ public final class AppComponent {
     public void inject(com.priravik.priravik.feature.login.LoginActivity activity) {
       injectBaseActivity(activity);
       com.priravik.priravik.feature.login.LoginActivityInjector.setLoginAnalytics(activity, countryPickerTracker());
+    }
+
+    /** The tax id step: its bases' members and its analytics. */
+    @Override
+    public void inject(com.priravik.priravik.feature.cpf.CPFActivity activity) {
+      injectBaseActivity(activity);
+      com.priravik.priravik.feature.cpf.CpfActivityFieldInjector.injectCpfConfirmTracker(activity,
+          new app.analytics.CpfConfirmTrackerImpl(component.analyticsProvider.get()));
+    }
+
+    /** The identity requirements screen: its bases' members and its analytics. */
+    @Override
+    public void inject(com.priravik.priravik.feature.cpf.ConfirmIdentityActivity activity) {
+      injectBaseActivity(activity);
+      com.priravik.priravik.feature.cpf.ConfirmIdentityInjector.injectServiceField(activity,
+          new app.analytics.ConfirmChooseAnalytics(component.analyticsProvider.get()));
     }
 
     /** The city picker: its bases' members, its analytics and its view model factory. */
@@ -721,6 +748,17 @@ public final class AppComponent {
           new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get()));
     }
 
+    /** The biometric offer after the PIN: its bases' members, the biometric prompt and the dialog analytics. */
+    @Override
+    public void injectBiometricEnrollFragment(com.priravik.priravik.feature.biometrics.BiometricEnrollFragment fragment) {
+      injectBaseViewFragment(fragment);
+      com.priravik.priravik.feature.biometrics.BiometricEnrollFragmentFieldInjector.injectBiometricManager(fragment,
+          new com.priravik.priravik.feature.biometrics.BiometricAuthenticator(component.stringManagerProvider.get(),
+              ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(component))));
+      com.priravik.priravik.feature.biometrics.BiometricEnrollFragmentFieldInjector.injectDefaultDialogAnalytics(fragment,
+          new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get()));
+    }
+
     /** The city and country lists: their base's members (the auth presenter is not bound yet). */
     @Override
     public void inject(com.priravik.priravik.feature.cities.BaseCitiesFragment fragment) {
@@ -826,7 +864,17 @@ public final class AppComponent {
               new com.priravik.priravik.feature.feedback.bindtrip.BindTripViewModel(appComponentImpl.memoryCacheProvider.get(),
                   appComponentImpl.tripsInteractorProvider.get(),
                   new app.user.GetUserUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider))))
+          .put("com.priravik.priravik.feature.cpf.CPFViewModel", (javax.inject.Provider<ViewModel>) this::cpfViewModel)
+          .put("com.priravik.priravik.feature.cpf.ConfirmIdentityViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new com.priravik.priravik.feature.cpf.ConfirmIdentityViewModel(appComponentImpl.stringManagerProvider.get(),
+                  new app.payment.usecase.AlfaCreateBindingUseCase(
+                      DoubleCheck.lazy(appComponentImpl.paymentMethodsRepositoryProvider))))
           .put("com.priravik.priravik.feature.biometrics.BiometricLoginViewModel", (javax.inject.Provider<ViewModel>) this::biometricLoginViewModel)
+          .put("com.priravik.priravik.utils.applinks.DeepLinkIntentHandler", (javax.inject.Provider<ViewModel>) () ->
+              new com.priravik.priravik.utils.applinks.DeepLinkIntentHandler(new usecase.SaveDeepLinkUseCase(DoubleCheck.lazy(() ->
+                  new analytics.impl.AnalyticsRepositoryImpl(DoubleCheck.lazy(appComponentImpl.transportProvider),
+                      DoubleCheck.lazy(appComponentImpl.hostManagerProvider), DoubleCheck.lazy(appComponentImpl.preferencesProvider),
+                      DoubleCheck.lazy(appComponentImpl.memoryCacheProvider))))))
           .put("paymenthistory.PaymentHistoryViewModel", (javax.inject.Provider<ViewModel>) () ->
               new paymenthistory.PaymentHistoryViewModel(appComponentImpl.getAccountMovementsUseCase()))
           .put("feature.emergency.EmergencyPhonesViewModel", (javax.inject.Provider<ViewModel>) this::emergencyPhonesViewModel)
@@ -840,6 +888,20 @@ public final class AppComponent {
           .put("garrerix.WaitingPanelViewModel", (javax.inject.Provider<ViewModel>) () ->
               new garrerix.WaitingPanelViewModel(new app.settings2.ListParameters(appComponentImpl.parameterSourcesProvider)))
           .build());
+    }
+
+    /** The tax id step: the rider's profile and the tax id check of the app API. */
+    private ViewModel cpfViewModel() {
+      auth.login.GetLoginUseCase login = new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider));
+      return new com.priravik.priravik.feature.cpf.CPFViewModel(
+          new app.profile4.GetProfileInfoUseCase(DoubleCheck.lazy(appComponentImpl.profileRepositoryProvider), () -> login),
+          new app.profile4.GetCachedProfileInfoUseCase(DoubleCheck.lazy(appComponentImpl.profileRepositoryProvider),
+              DoubleCheck.lazy(appComponentImpl.profileEditQueueProvider), () -> login),
+          new app.domain.notifications.CheckCpfUseCase(appComponentImpl.priravikApiProvider.get(),
+              new app.profile4.ChangeIdentityCardUseCase(appComponentImpl.profileEditQueueProvider.get()),
+              new app.profile4.BirthdayUpdateUseCase(appComponentImpl.profileEditQueueProvider.get()),
+              new app.profile4.SaveProfileInfoUseCase(DoubleCheck.lazy(appComponentImpl.profileRepositoryProvider),
+                  DoubleCheck.lazy(appComponentImpl.profileEditQueueProvider))));
     }
 
     /** The emergency contacts page: the rider's contacts on the server, added, edited and deleted. */
@@ -1170,6 +1232,27 @@ public final class AppComponent {
   }
 
   private static final class AppComponentImpl extends app.di.ApplicationComponentImpl {
+    /** The map's service hub: the image loader, the rider's keys, the string parameters and the meet-point events. */
+    @Override
+    public coil.ImageLoader getLocationClient() {
+      return imageLoaderProvider.get();
+    }
+
+    @Override
+    public app.user.GetUserUseCase getTracker() {
+      return new app.user.GetUserUseCase(DoubleCheck.lazy(authStorageProvider));
+    }
+
+    @Override
+    public app.settings2.StringParameters getLocationSource() {
+      return new app.settings2.StringParameters(parameterSourcesProvider);
+    }
+
+    @Override
+    public app.analytics.BrariTixEvents getMapSettings() {
+      return new app.analytics.BrariTixAnalytics(analyticsProvider.get());
+    }
+
 
     InjectableProvider<CoroutineScope> appScopeProvider;
 
@@ -1838,6 +1921,15 @@ public final class AppComponent {
           new app.chat2.CallToUseCase(DoubleCheck.lazy(driverChatProvider)));
     }
 
+    /** The driver chat screen's view model, for the trip its intent names (a link's id or the ride_id extra). */
+    com.priravik.priravik.feature.chat.ChatActivityViewModelFactory chatActivityViewModelFactory() {
+      app.user.GetUserUseCase user = new app.user.GetUserUseCase(DoubleCheck.lazy(authStorageProvider));
+      return intent -> new com.priravik.priravik.feature.chat.ChatActivityViewModel(
+          new app.chat2.CallToUseCase(DoubleCheck.lazy(driverChatProvider)), tripsInteractorProvider.get(),
+          new app.domain.notifications.LoginCompletenessChecker(user, memoryCacheProvider.get()),
+          memoryCacheProvider.get(), intent);
+    }
+
     /** Sending a message in a trip's chat on the chat host. */
     chat.usecase.SendChatMessageUseCase sendChatHostMessageUseCase() {
       return new chat.usecase.SendChatMessageUseCase(DoubleCheck.lazy(chatHostProvider), DoubleCheck.lazy(chatTokenProvider),
@@ -1856,6 +1948,16 @@ public final class AppComponent {
     app.brinerex.FetchIxvoViaUseCase fetchIxvoViaUseCase() {
       return new app.brinerex.FetchIxvoViaUseCase(DoubleCheck.lazy(ticketActionServiceProvider),
           DoubleCheck.lazy(ticketRepositoryProvider));
+    }
+
+    /** A ticket's support chat screen's view model, for the ticket its arguments name. */
+    com.priravik.feature.chat.ticket.IxvoViaViewModel ixvoViaViewModel(android.os.Bundle arguments) {
+      return new com.priravik.feature.chat.ticket.IxvoViaViewModel(fetchIxvoViaUseCase(), getIxvoViaUseCase(),
+          new app.brinerex.ChatMessageReadUseCase(DoubleCheck.lazy(ticketActionServiceProvider)),
+          new app.brinerex.SendActionCodeUseCase(DoubleCheck.lazy(ticketActionServiceProvider)),
+          sendTicketMessageUseCase(), languageHandlerProvider.get(), stringManagerProvider.get(), arguments,
+          com.priravik.priravik.di.modules.LegacyServicesModule.INSTANCE.createChatTicketProvider(
+              tripsInteractorProvider.get(), new app.user.GetUserUseCase(DoubleCheck.lazy(authStorageProvider))));
     }
 
     app.brinerex.GetIxvoViaUseCase getIxvoViaUseCase() {

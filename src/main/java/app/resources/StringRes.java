@@ -11,6 +11,9 @@ public final class StringRes {
     public static final int tariffDefault = R.string.order_tariff;
     public static final int tariffLabelFormat = R.string.order_tariff_label;
     public static final int linkOpenError = R.string.order_link_open_error;
+    public static final int navigateUp = R.string.back_description;
+    public static final int cpfTitle = R.string.cpf_title;
+    public static final int fillAllFields = R.string.fill_all_fields;
     public static final int addBankCardTitle = R.string.add_bank_card_title;
     public static final int clearHistoryError = R.string.favorites_clear_history_error;
 }
