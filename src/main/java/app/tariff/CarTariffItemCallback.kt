@@ -1,20 +1,20 @@
 package app.tariff
 
-import androidx.recyclerview.widget.h_2
+import androidx.recyclerview.widget.DiffUtil
 import tariff.TariffsPanelItem
 
 /**
  * Items are the same when their ids match. Contents match only when every field is equal.
  */
-class CarTariffItemCallback : h_2.f_2<ExtendedCarTariffItem>() {
-    override fun a(
+class CarTariffItemCallback : DiffUtil.ItemCallback<ExtendedCarTariffItem>() {
+    override fun areContentsTheSame(
         oldItem: ExtendedCarTariffItem,
         newItem: ExtendedCarTariffItem
     ): Boolean {
         return oldItem == newItem
     }
 
-    override fun b(
+    override fun areItemsTheSame(
         oldItem: ExtendedCarTariffItem,
         newItem: ExtendedCarTariffItem
     ): Boolean {
@@ -25,7 +25,7 @@ class CarTariffItemCallback : h_2.f_2<ExtendedCarTariffItem>() {
      * Returns the partial-change payloads. The list is empty when only fields such as title or
      * description changed.
      */
-    override fun c(
+    override fun getChangePayload(
         oldItem: ExtendedCarTariffItem,
         newItem: ExtendedCarTariffItem
     ): Any {
@@ -55,7 +55,7 @@ class CarTariffItemCallback : h_2.f_2<ExtendedCarTariffItem>() {
 
         // Check if delivery time changed
         if (newItem.price.isNotBlank() && oldItem.deliveryTime != newItem.deliveryTime) {
-            changes.add(TariffsPanelItem.DeliverTime(deliverTime = newItem.deliveryTime))
+            changes.add(TariffsPanelItem.DeliverTime(deliveryTime = newItem.deliveryTime))
         }
 
         return changes
