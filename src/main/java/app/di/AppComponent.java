@@ -903,7 +903,7 @@ public final class AppComponent {
           new app.calculate.GetCalculateFlowUseCase(DoubleCheck.lazy(appComponentImpl.calculateQueueProvider)),
           appComponentImpl.createTelbeVexUseCase(), appComponentImpl.getSettingsUseCase(),
           new usecase.city.CheckPointAndChangeCityUseCase(
-              () -> com.priravik.priravik.di.modules.LegacyServicesModule.INSTANCE.createCityChangeHandler(authInteractor),
+              () -> com.priravik.priravik.di.modules.SuggestChangeCityUseCaseProvider.provideSuggestChangeCityUseCase(authInteractor),
               () -> build, () -> user, usecase.city.FindCityByCityIdUseCase::new, usecase.city.FindCityByPlaceIdUseCase::new,
               () -> new usecase.city.GetCityUseCase(cityRepository),
               () -> new app.countries.FetchCountriesUseCase(DoubleCheck.lazy(() -> new app.countries.ResetCountries(
@@ -1674,7 +1674,7 @@ public final class AppComponent {
         app.settings2.IntParameters intParameters = new app.settings2.IntParameters(parameterSourcesProvider);
         return new websocket.MainWebSocketManager(new app.analytics.SocketAnalyticsLogger(analyticsProvider.get(), intParameters),
             webSocketStoreProvider.get(), new websocket.AuthorizationChecker(isAuthorizedUseCase()),
-            com.priravik.priravik.di.modules.LegacyServicesModule.INSTANCE.createWebsocketServiceProvider(
+            com.priravik.priravik.di.modules.SipClientProvider.provideSipClient(
                 tripsInteractorProvider.get(), voIpInteractorProvider.get(),
                 new app.analytics.SocketAnalytics(analyticsProvider.get(), intParameters), socketMessageHandlerProvider.get()),
             new auth.login.GetLoginUseCase(DoubleCheck.lazy(authRepositoryProvider)),
@@ -1708,7 +1708,7 @@ public final class AppComponent {
       // Asks the rider (a dialog push) when they walk away from the first point of the one active trip.
       this.userMovingAwayNotifierProvider = LazySingletonProvider.singleton(() ->
           new app.notifier.UserMovingAwayNotifier(
-              () -> com.priravik.priravik.di.modules.LegacyServicesModule.INSTANCE.createUserMovingAwayNotifier(
+              () -> com.priravik.priravik.di.modules.TripRepositoryProvider.provideTripRepository(
                   tripsInteractorProvider.get()),
               stringManagerProvider, locationCenterProvider,
               () -> new app.push2.DialogPushFactory(() -> new PushMessageFactory(this::eventLogger)),
@@ -1740,7 +1740,7 @@ public final class AppComponent {
       this.pushHandlerProvider = LazySingletonProvider.singleton(() -> {
         Context context = ApplicationContextModule_ProvideContextFactory.provideContext(appModule);
         return new app.push3.PushHandler(context, appScopeProvider.get(), pushInterceptorsProvider.get(),
-            analyticsProvider.get(), com.priravik.priravik.di.modules.LegacyServicesModule.INSTANCE.createPushHandlerProvider(
+            analyticsProvider.get(), com.priravik.priravik.di.modules.TripTokenStoreProvider.provideTripTokenStore(
                 context, buildConfigurationProvider.get(), hostManagerProvider.get(), authInteractorProvider.get(),
                 tripsInteractorProvider.get()),
             eventLogger(), new googlepay.GooglePayManager(),
@@ -1761,7 +1761,7 @@ public final class AppComponent {
       this.pushDialogHandlerProvider = LazySingletonProvider.singleton(() -> new app.push3.PushDialogHandler(
           ApplicationContextModule_ProvideContextFactory.provideContext(appModule), appScopeProvider.get(),
           ImmutableSet.<app.messages.DialogHandler>of(new notifier.UserMovingAwayPushDialogInterceptor(DoubleCheck.lazy(() ->
-              com.priravik.priravik.di.modules.LegacyServicesModule.INSTANCE.createUserMovingAwayNotifier(
+              com.priravik.priravik.di.modules.TripRepositoryProvider.provideTripRepository(
                   tripsInteractorProvider.get())))),
           analyticsProvider.get(), buildConfigurationProvider.get(),
           new app.push2.DeletePushMessageByUuidUseCase(notificationStoreProvider, pushDialogQueueProvider),
@@ -1872,7 +1872,7 @@ public final class AppComponent {
           new app.brinerex.ChatMessageReadUseCase(DoubleCheck.lazy(ticketActionServiceProvider)),
           new app.brinerex.SendActionCodeUseCase(DoubleCheck.lazy(ticketActionServiceProvider)),
           sendTicketMessageUseCase(), languageHandlerProvider.get(), stringManagerProvider.get(), arguments,
-          com.priravik.priravik.di.modules.LegacyServicesModule.INSTANCE.createChatTicketProvider(
+          com.priravik.priravik.di.modules.ChatTicketRouterProvider.provideChatTicketRouter(
               tripsInteractorProvider.get(), new app.user.GetUserUseCase(DoubleCheck.lazy(authStorageProvider))));
     }
 
@@ -1898,7 +1898,7 @@ public final class AppComponent {
 
     /** The guid of the order being built, read from the order interactor on each call. */
     usecase.address.OrderGuidProvider orderGuidProvider() {
-      return com.priravik.priravik.di.modules.LegacyServicesModule.INSTANCE.createOrderIdProvider(
+      return com.priravik.priravik.di.modules.OrderGuidProviderProvider.provideOrderGuidProvider(
           orderInteractorProvider.get());
     }
 
@@ -2188,7 +2188,7 @@ public final class AppComponent {
 
     @Override
     public app.scope.Toggleable getPreferences() {
-      return com.priravik.priravik.di.modules.LegacyServicesModule.INSTANCE.createLoginActivityChecker(
+      return com.priravik.priravik.di.modules.ToggleableProvider.provideToggleable(
           ApplicationContextModule_ProvideContextFactory.provideContext(appModule));
     }
 

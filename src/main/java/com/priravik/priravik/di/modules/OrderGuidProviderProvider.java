@@ -3,11 +3,11 @@ package com.priravik.priravik.di.modules;
 import usecase.address.OrderGuidProvider;
 import app.trips2.OrderInteractor;
 
-public final class OrderGuidProviderProvider implements du.e_2 {
+public final class OrderGuidProviderProvider {
     /**
      * The GUID provider is created by createOrderIdProvider over the order interactor.
      */
     public static OrderGuidProvider provideOrderGuidProvider(OrderInteractor orderInteractor) {
-        return du.d_2.c(LegacyServicesModule.INSTANCE.createOrderIdProvider(orderInteractor));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(LegacyServicesModule.INSTANCE.createOrderIdProvider(orderInteractor));
     }
 }

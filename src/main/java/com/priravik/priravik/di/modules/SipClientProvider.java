@@ -6,12 +6,12 @@ import app.trips2.SocketMessageHandler;
 import app.trips2.TripsRepository;
 import voip.SipClient;
 
-public final class SipClientProvider implements du.e_2 {
+public final class SipClientProvider {
     /**
      * The SIP client comes from createWebsocketServiceProvider. All four dependencies, including
      * socket events and the message handler, are forwarded in order.
      */
     public static SipClient provideSipClient(TripsRepository tripsRepository, VoIpInteractor voIpInteractor, SocketEvents socketEvents, SocketMessageHandler socketMessageHandler) {
-        return du.d_2.c(LegacyServicesModule.INSTANCE.createWebsocketServiceProvider(tripsRepository, voIpInteractor, socketEvents, socketMessageHandler));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(LegacyServicesModule.INSTANCE.createWebsocketServiceProvider(tripsRepository, voIpInteractor, socketEvents, socketMessageHandler));
     }
 }

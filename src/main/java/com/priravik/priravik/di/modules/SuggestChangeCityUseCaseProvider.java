@@ -3,11 +3,11 @@ package com.priravik.priravik.di.modules;
 import usecase.city.SuggestChangeCityUseCase;
 import app.trips2.AuthInteractor;
 
-public final class SuggestChangeCityUseCaseProvider implements du.e_2 {
+public final class SuggestChangeCityUseCaseProvider {
     /**
      * The use case comes from createCityChangeHandler over the auth interactor.
      */
     public static SuggestChangeCityUseCase provideSuggestChangeCityUseCase(AuthInteractor authInteractor) {
-        return du.d_2.c(LegacyServicesModule.INSTANCE.createCityChangeHandler(authInteractor));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(LegacyServicesModule.INSTANCE.createCityChangeHandler(authInteractor));
     }
 }

@@ -1,13 +1,13 @@
 package com.priravik.priravik.di.modules;
 
 import android.content.Context;
-import tracking.TrackingChecker;
+import app.tracking.TrackingChecker;
 
-public final class TrackingCheckerProvider implements du.e_2 {
+public final class TrackingCheckerProvider {
     /**
      * Built by LegacyServicesModule.createTrackingCheckerProvider from the given Context alone.
      */
     public static TrackingChecker provideTrackingChecker(Context context) {
-        return du.d_2.c(LegacyServicesModule.INSTANCE.createTrackingCheckerProvider(context));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(LegacyServicesModule.INSTANCE.createTrackingCheckerProvider(context));
     }
 }
