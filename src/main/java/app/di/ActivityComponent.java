@@ -20,6 +20,7 @@ public abstract class ActivityComponent
         com.priravik.feature.appupdate.AppUpdateInjector,
         com.priravik.priravik.utils.applinks.HostsActivityInjector,
         com.priravik.priravik.utils.applinks.AppLinkActivityInjector,
+        com.priravik.priravik.utils.applinks.LoginProxyActivityInjector,
         com.priravik.priravik.feature.feedback.bindtrip.BindTripActivityComponent,
         com.priravik.priravik.feature.permission.PermissionsWizardInjector,
         com.priravik.priravik.feature.biometrics.BiometricLoginActivityInjector,

@@ -361,6 +361,12 @@ public final class AppComponent {
       injectBaseActivity(activity);
     }
 
+    /** The login link screen has no members of its own: only its bases' are set. */
+    @Override
+    public void injectActivity(com.priravik.priravik.utils.applinks.LoginProxyActivity activity) {
+      injectBaseActivity(activity);
+    }
+
     /** The HTML page screen has no members of its own: only its bases' are set. */
     @Override
     public void injectActivity(com.priravik.feature.webview.ui.HtmlActivity activity) {

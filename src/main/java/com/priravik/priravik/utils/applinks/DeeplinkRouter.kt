@@ -56,7 +56,7 @@ object DeeplinkRouter {
                     WebViewActivity.createIntent(context, dataset)
                 }
 
-                "auth" -> Intent().setClassName(context, "com.priravik.priravik.utils.applinks.LoginProxyActivity")
+                "auth" -> Intent(context, LoginProxyActivity::class.java)
 
                 "debtlist" -> Intent().setClassName(context, "com.priravik.feature.debt.ui.DebtDetailsActivity")
 

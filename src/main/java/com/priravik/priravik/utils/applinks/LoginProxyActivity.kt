@@ -6,7 +6,7 @@ import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.feature.main.MainActivityV2
 import app.logging3.logWarning
 
-class LoginProxyActivity : DebtInfoViewModel() {
+class LoginProxyActivity : LoginProxyActivityBase() {
 
     private fun getPhoneParam(): String? {
         val paramPhone = intent?.data?.getQueryParameter("phone")
@@ -25,16 +25,16 @@ class LoginProxyActivity : DebtInfoViewModel() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val isAuthorized = isUserAuthorizedUseCase()
+        val isAuthorized = isUserAuthorizedUseCase.isLoginComplete()
 
         if (isAuthorized) {
-            logWarning(this, "User already authorized. Starting MinActivity...")
+            logWarning("User already authorized. Starting MinActivity...")
             startActivity(Intent(this, MainActivityV2::class.java))
         } else {
             val phone = getPhoneParam()
             val promoCode = getPromoCodeParam()
 
-            logWarning(this, "User isn't authorized. Starting LoginActivity with phone=[$phone]")
+            logWarning("User isn't authorized. Starting LoginActivity with phone=[$phone]")
             val loginActivityIntent = LoginActivity.createIntent(
                 this,
                 phone = phone,

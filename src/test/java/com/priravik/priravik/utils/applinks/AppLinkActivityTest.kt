@@ -49,4 +49,17 @@ class AppLinkActivityTest {
         assertEquals("com.priravik.priravik.feature.chat.ChatActivity", next.component?.className)
         assertEquals("priravik://app?action=chat&id=7", next.data.toString())
     }
+
+    /** The `auth` link of a signed-out rider opens the login with the phone (digits only) and promo code. */
+    @Test
+    fun anAuthLinkOpensTheLoginWithItsPhoneAndPromoCode() {
+        val proxy = follow("priravik://app?action=auth&phone=79990001122&promocode=SPRING")
+        assertEquals(LoginProxyActivity::class.java.name, proxy.component?.className)
+        val screen = Robolectric.buildActivity(LoginProxyActivity::class.java, proxy).setup().get()
+        assertTrue(screen.isFinishing)
+        val login = shadowOf(screen).nextStartedActivity
+        assertEquals("com.priravik.priravik.feature.login.LoginActivity", login.component?.className)
+        assertEquals("79990001122", login.getStringExtra("extraPhone"))
+        assertEquals("SPRING", login.getStringExtra("extraPromoCode"))
+    }
 }
