@@ -367,6 +367,12 @@ public final class AppComponent {
       injectBaseActivity(activity);
     }
 
+    /** The login link screen has no members of its own: only its bases' are set. */
+    @Override
+    public void injectActivity(com.priravik.priravik.utils.applinks.LoginProxyActivity activity) {
+      injectBaseActivity(activity);
+    }
+
     /** The HTML page screen has no members of its own: only its bases' are set. */
     @Override
     public void injectActivity(com.priravik.feature.webview.ui.HtmlActivity activity) {
@@ -966,7 +972,7 @@ public final class AppComponent {
           new app.calculate.GetCalculateFlowUseCase(DoubleCheck.lazy(appComponentImpl.calculateQueueProvider)),
           appComponentImpl.createTelbeVexUseCase(), appComponentImpl.getSettingsUseCase(),
           new usecase.city.CheckPointAndChangeCityUseCase(
-              () -> com.priravik.priravik.di.modules.LegacyServicesModule.INSTANCE.createCityChangeHandler(authInteractor),
+              () -> com.priravik.priravik.di.modules.SuggestChangeCityUseCaseProvider.provideSuggestChangeCityUseCase(authInteractor),
               () -> build, () -> user, usecase.city.FindCityByCityIdUseCase::new, usecase.city.FindCityByPlaceIdUseCase::new,
               () -> new usecase.city.GetCityUseCase(cityRepository),
               () -> new app.countries.FetchCountriesUseCase(DoubleCheck.lazy(() -> new app.countries.ResetCountries(
@@ -1758,7 +1764,7 @@ public final class AppComponent {
         app.settings2.IntParameters intParameters = new app.settings2.IntParameters(parameterSourcesProvider);
         return new websocket.MainWebSocketManager(new app.analytics.SocketAnalyticsLogger(analyticsProvider.get(), intParameters),
             webSocketStoreProvider.get(), new websocket.AuthorizationChecker(isAuthorizedUseCase()),
-            com.priravik.priravik.di.modules.LegacyServicesModule.INSTANCE.createWebsocketServiceProvider(
+            com.priravik.priravik.di.modules.SipClientProvider.provideSipClient(
                 tripsInteractorProvider.get(), voIpInteractorProvider.get(),
                 new app.analytics.SocketAnalytics(analyticsProvider.get(), intParameters), socketMessageHandlerProvider.get()),
             new auth.login.GetLoginUseCase(DoubleCheck.lazy(authRepositoryProvider)),
@@ -1792,7 +1798,7 @@ public final class AppComponent {
       // Asks the rider (a dialog push) when they walk away from the first point of the one active trip.
       this.userMovingAwayNotifierProvider = LazySingletonProvider.singleton(() ->
           new app.notifier.UserMovingAwayNotifier(
-              () -> com.priravik.priravik.di.modules.LegacyServicesModule.INSTANCE.createUserMovingAwayNotifier(
+              () -> com.priravik.priravik.di.modules.TripRepositoryProvider.provideTripRepository(
                   tripsInteractorProvider.get()),
               stringManagerProvider, locationCenterProvider,
               () -> new app.push2.DialogPushFactory(() -> new PushMessageFactory(this::eventLogger)),
@@ -1824,7 +1830,7 @@ public final class AppComponent {
       this.pushHandlerProvider = LazySingletonProvider.singleton(() -> {
         Context context = ApplicationContextModule_ProvideContextFactory.provideContext(appModule);
         return new app.push3.PushHandler(context, appScopeProvider.get(), pushInterceptorsProvider.get(),
-            analyticsProvider.get(), com.priravik.priravik.di.modules.LegacyServicesModule.INSTANCE.createPushHandlerProvider(
+            analyticsProvider.get(), com.priravik.priravik.di.modules.TripTokenStoreProvider.provideTripTokenStore(
                 context, buildConfigurationProvider.get(), hostManagerProvider.get(), authInteractorProvider.get(),
                 tripsInteractorProvider.get()),
             eventLogger(), new googlepay.GooglePayManager(),
@@ -1845,7 +1851,7 @@ public final class AppComponent {
       this.pushDialogHandlerProvider = LazySingletonProvider.singleton(() -> new app.push3.PushDialogHandler(
           ApplicationContextModule_ProvideContextFactory.provideContext(appModule), appScopeProvider.get(),
           ImmutableSet.<app.messages.DialogHandler>of(new notifier.UserMovingAwayPushDialogInterceptor(DoubleCheck.lazy(() ->
-              com.priravik.priravik.di.modules.LegacyServicesModule.INSTANCE.createUserMovingAwayNotifier(
+              com.priravik.priravik.di.modules.TripRepositoryProvider.provideTripRepository(
                   tripsInteractorProvider.get())))),
           analyticsProvider.get(), buildConfigurationProvider.get(),
           new app.push2.DeletePushMessageByUuidUseCase(notificationStoreProvider, pushDialogQueueProvider),
@@ -1956,7 +1962,7 @@ public final class AppComponent {
           new app.brinerex.ChatMessageReadUseCase(DoubleCheck.lazy(ticketActionServiceProvider)),
           new app.brinerex.SendActionCodeUseCase(DoubleCheck.lazy(ticketActionServiceProvider)),
           sendTicketMessageUseCase(), languageHandlerProvider.get(), stringManagerProvider.get(), arguments,
-          com.priravik.priravik.di.modules.LegacyServicesModule.INSTANCE.createChatTicketProvider(
+          com.priravik.priravik.di.modules.ChatTicketRouterProvider.provideChatTicketRouter(
               tripsInteractorProvider.get(), new app.user.GetUserUseCase(DoubleCheck.lazy(authStorageProvider))));
     }
 
@@ -1982,7 +1988,7 @@ public final class AppComponent {
 
     /** The guid of the order being built, read from the order interactor on each call. */
     usecase.address.OrderGuidProvider orderGuidProvider() {
-      return com.priravik.priravik.di.modules.LegacyServicesModule.INSTANCE.createOrderIdProvider(
+      return com.priravik.priravik.di.modules.OrderGuidProviderProvider.provideOrderGuidProvider(
           orderInteractorProvider.get());
     }
 
@@ -2272,7 +2278,7 @@ public final class AppComponent {
 
     @Override
     public app.scope.Toggleable getPreferences() {
-      return com.priravik.priravik.di.modules.LegacyServicesModule.INSTANCE.createLoginActivityChecker(
+      return com.priravik.priravik.di.modules.ToggleableProvider.provideToggleable(
           ApplicationContextModule_ProvideContextFactory.provideContext(appModule));
     }
 
