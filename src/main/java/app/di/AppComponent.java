@@ -230,6 +230,7 @@ public final class AppComponent {
       implements com.priravik.priravik.feature.main.MainActivityInjector,
           com.priravik.priravik.feature.login.LoginActivityComponent,
           com.priravik.priravik.feature.cities.CitiesActivityComponent,
+          com.priravik.priravik.feature.tariffs.TariffDescriptionInjector,
           com.priravik.priravik.feature.cpf.CPFActivityInjector,
           com.priravik.priravik.feature.cpf.ConfirmIdentityActivityInjector,
           com.priravik.priravik.feature.address_search.AddressSearchActivityInjector {
@@ -302,6 +303,7 @@ public final class AppComponent {
           .put("com.priravik.priravik.feature.notifications.NotificationsViewModel", true)
           .put("com.priravik.priravik.feature.preferences.PreferencesViewModel", true)
           .put("com.priravik.feature.about.ui.CopyrightViewModel", true)
+          .put("garrerix.WaitingPanelViewModel", true)
           .build());
     }
 
@@ -367,6 +369,12 @@ public final class AppComponent {
     /** The link entry screen has no members of its own: only its bases' are set. */
     @Override
     public void injectActivity(com.priravik.priravik.utils.applinks.AppLinkActivity activity) {
+      injectBaseActivity(activity);
+    }
+
+    /** The login link screen has no members of its own: only its bases' are set. */
+    @Override
+    public void injectActivity(com.priravik.priravik.utils.applinks.LoginProxyActivity activity) {
       injectBaseActivity(activity);
     }
 
@@ -513,6 +521,15 @@ public final class AppComponent {
       activity.citiesAnalytics = new app.analytics.CitySelectionAnalytics(component.analyticsProvider.get());
       activity.viewModelFactory = citiesViewModelFactory(component.authInteractorProvider.get(),
           component.countryRepositoryProvider, component.cityRepositoryProvider);
+    }
+
+    /** A tariff's description: its view model reads the tariff from the loaded ones or the server. */
+    @Override
+    public void inject(com.priravik.priravik.feature.tariffs.TariffDescriptionActivity activity) {
+      injectBaseActivity(activity);
+      com.priravik.priravik.feature.tariffs.TariffDescriptionFieldInjector.injectOptionsDependency(activity,
+          (tariffClass, carrierId) -> new com.priravik.priravik.feature.tariffs.TariffDescriptionViewModel(
+              component.tariffsInteractorProvider.get(), tariffClass, carrierId));
     }
 
     /**
@@ -895,6 +912,8 @@ public final class AppComponent {
           .put("com.priravik.feature.about.ui.CopyrightViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.feature.about.ui.CopyrightViewModel(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule),
                   new app.settings2.StringParameters(appComponentImpl.parameterSourcesProvider)))
+          .put("garrerix.WaitingPanelViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new garrerix.WaitingPanelViewModel(new app.settings2.ListParameters(appComponentImpl.parameterSourcesProvider)))
           .build());
     }
 
@@ -974,7 +993,7 @@ public final class AppComponent {
           new app.calculate.GetCalculateFlowUseCase(DoubleCheck.lazy(appComponentImpl.calculateQueueProvider)),
           appComponentImpl.createTelbeVexUseCase(), appComponentImpl.getSettingsUseCase(),
           new usecase.city.CheckPointAndChangeCityUseCase(
-              () -> com.priravik.priravik.di.modules.LegacyServicesModule.INSTANCE.createCityChangeHandler(authInteractor),
+              () -> com.priravik.priravik.di.modules.SuggestChangeCityUseCaseProvider.provideSuggestChangeCityUseCase(authInteractor),
               () -> build, () -> user, usecase.city.FindCityByCityIdUseCase::new, usecase.city.FindCityByPlaceIdUseCase::new,
               () -> new usecase.city.GetCityUseCase(cityRepository),
               () -> new app.countries.FetchCountriesUseCase(DoubleCheck.lazy(() -> new app.countries.ResetCountries(
@@ -1775,7 +1794,7 @@ public final class AppComponent {
         app.settings2.IntParameters intParameters = new app.settings2.IntParameters(parameterSourcesProvider);
         return new websocket.MainWebSocketManager(new app.analytics.SocketAnalyticsLogger(analyticsProvider.get(), intParameters),
             webSocketStoreProvider.get(), new websocket.AuthorizationChecker(isAuthorizedUseCase()),
-            com.priravik.priravik.di.modules.LegacyServicesModule.INSTANCE.createWebsocketServiceProvider(
+            com.priravik.priravik.di.modules.SipClientProvider.provideSipClient(
                 tripsInteractorProvider.get(), voIpInteractorProvider.get(),
                 new app.analytics.SocketAnalytics(analyticsProvider.get(), intParameters), socketMessageHandlerProvider.get()),
             new auth.login.GetLoginUseCase(DoubleCheck.lazy(authRepositoryProvider)),
@@ -1809,7 +1828,7 @@ public final class AppComponent {
       // Asks the rider (a dialog push) when they walk away from the first point of the one active trip.
       this.userMovingAwayNotifierProvider = LazySingletonProvider.singleton(() ->
           new app.notifier.UserMovingAwayNotifier(
-              () -> com.priravik.priravik.di.modules.LegacyServicesModule.INSTANCE.createUserMovingAwayNotifier(
+              () -> com.priravik.priravik.di.modules.TripRepositoryProvider.provideTripRepository(
                   tripsInteractorProvider.get()),
               stringManagerProvider, locationCenterProvider,
               () -> new app.push2.DialogPushFactory(() -> new PushMessageFactory(this::eventLogger)),
@@ -1841,7 +1860,7 @@ public final class AppComponent {
       this.pushHandlerProvider = LazySingletonProvider.singleton(() -> {
         Context context = ApplicationContextModule_ProvideContextFactory.provideContext(appModule);
         return new app.push3.PushHandler(context, appScopeProvider.get(), pushInterceptorsProvider.get(),
-            analyticsProvider.get(), com.priravik.priravik.di.modules.LegacyServicesModule.INSTANCE.createPushHandlerProvider(
+            analyticsProvider.get(), com.priravik.priravik.di.modules.TripTokenStoreProvider.provideTripTokenStore(
                 context, buildConfigurationProvider.get(), hostManagerProvider.get(), authInteractorProvider.get(),
                 tripsInteractorProvider.get()),
             eventLogger(), new googlepay.GooglePayManager(),
@@ -1862,7 +1881,7 @@ public final class AppComponent {
       this.pushDialogHandlerProvider = LazySingletonProvider.singleton(() -> new app.push3.PushDialogHandler(
           ApplicationContextModule_ProvideContextFactory.provideContext(appModule), appScopeProvider.get(),
           ImmutableSet.<app.messages.DialogHandler>of(new notifier.UserMovingAwayPushDialogInterceptor(DoubleCheck.lazy(() ->
-              com.priravik.priravik.di.modules.LegacyServicesModule.INSTANCE.createUserMovingAwayNotifier(
+              com.priravik.priravik.di.modules.TripRepositoryProvider.provideTripRepository(
                   tripsInteractorProvider.get())))),
           analyticsProvider.get(), buildConfigurationProvider.get(),
           new app.push2.DeletePushMessageByUuidUseCase(notificationStoreProvider, pushDialogQueueProvider),
@@ -1973,7 +1992,7 @@ public final class AppComponent {
           new app.brinerex.ChatMessageReadUseCase(DoubleCheck.lazy(ticketActionServiceProvider)),
           new app.brinerex.SendActionCodeUseCase(DoubleCheck.lazy(ticketActionServiceProvider)),
           sendTicketMessageUseCase(), languageHandlerProvider.get(), stringManagerProvider.get(), arguments,
-          com.priravik.priravik.di.modules.LegacyServicesModule.INSTANCE.createChatTicketProvider(
+          com.priravik.priravik.di.modules.ChatTicketRouterProvider.provideChatTicketRouter(
               tripsInteractorProvider.get(), new app.user.GetUserUseCase(DoubleCheck.lazy(authStorageProvider))));
     }
 
@@ -1999,7 +2018,7 @@ public final class AppComponent {
 
     /** The guid of the order being built, read from the order interactor on each call. */
     usecase.address.OrderGuidProvider orderGuidProvider() {
-      return com.priravik.priravik.di.modules.LegacyServicesModule.INSTANCE.createOrderIdProvider(
+      return com.priravik.priravik.di.modules.OrderGuidProviderProvider.provideOrderGuidProvider(
           orderInteractorProvider.get());
     }
 
@@ -2300,7 +2319,7 @@ public final class AppComponent {
 
     @Override
     public app.scope.Toggleable getPreferences() {
-      return com.priravik.priravik.di.modules.LegacyServicesModule.INSTANCE.createLoginActivityChecker(
+      return com.priravik.priravik.di.modules.ToggleableProvider.provideToggleable(
           ApplicationContextModule_ProvideContextFactory.provideContext(appModule));
     }
 
