@@ -230,6 +230,7 @@ public final class AppComponent {
       implements com.priravik.priravik.feature.main.MainActivityInjector,
           com.priravik.priravik.feature.login.LoginActivityComponent,
           com.priravik.priravik.feature.cities.CitiesActivityComponent,
+          com.priravik.priravik.feature.tariffs.TariffDescriptionInjector,
           com.priravik.priravik.feature.cpf.CPFActivityInjector,
           com.priravik.priravik.feature.cpf.ConfirmIdentityActivityInjector,
           com.priravik.priravik.feature.address_search.AddressSearchActivityInjector {
@@ -293,10 +294,16 @@ public final class AppComponent {
           .put("com.priravik.priravik.feature.biometrics.BiometricLoginViewModel", true)
           .put("com.priravik.priravik.utils.applinks.DeepLinkIntentHandler", true)
           .put("paymenthistory.PaymentHistoryViewModel", true)
+          .put("com.priravik.feature.debt.ui.DebtInfoViewModel", true)
+          .put("com.priravik.feature.debt.ui.DebtDetailsViewModel", true)
+          .put("com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpViewModel", true)
+          .put("com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpMethodViewModel", true)
+          .put("com.priravik.priravik.feature.premium.PremiumProgramViewModel", true)
           .put("feature.emergency.EmergencyPhonesViewModel", true)
           .put("com.priravik.priravik.feature.notifications.NotificationsViewModel", true)
           .put("com.priravik.priravik.feature.preferences.PreferencesViewModel", true)
           .put("com.priravik.feature.about.ui.CopyrightViewModel", true)
+          .put("garrerix.WaitingPanelViewModel", true)
           .build());
     }
 
@@ -362,6 +369,12 @@ public final class AppComponent {
     /** The link entry screen has no members of its own: only its bases' are set. */
     @Override
     public void injectActivity(com.priravik.priravik.utils.applinks.AppLinkActivity activity) {
+      injectBaseActivity(activity);
+    }
+
+    /** The login link screen has no members of its own: only its bases' are set. */
+    @Override
+    public void injectActivity(com.priravik.priravik.utils.applinks.LoginProxyActivity activity) {
       injectBaseActivity(activity);
     }
 
@@ -508,6 +521,15 @@ public final class AppComponent {
       activity.citiesAnalytics = new app.analytics.CitySelectionAnalytics(component.analyticsProvider.get());
       activity.viewModelFactory = citiesViewModelFactory(component.authInteractorProvider.get(),
           component.countryRepositoryProvider, component.cityRepositoryProvider);
+    }
+
+    /** A tariff's description: its view model reads the tariff from the loaded ones or the server. */
+    @Override
+    public void inject(com.priravik.priravik.feature.tariffs.TariffDescriptionActivity activity) {
+      injectBaseActivity(activity);
+      com.priravik.priravik.feature.tariffs.TariffDescriptionFieldInjector.injectOptionsDependency(activity,
+          (tariffClass, carrierId) -> new com.priravik.priravik.feature.tariffs.TariffDescriptionViewModel(
+              component.tariffsInteractorProvider.get(), tariffClass, carrierId));
     }
 
     /**
@@ -866,6 +888,22 @@ public final class AppComponent {
                       DoubleCheck.lazy(appComponentImpl.memoryCacheProvider))))))
           .put("paymenthistory.PaymentHistoryViewModel", (javax.inject.Provider<ViewModel>) () ->
               new paymenthistory.PaymentHistoryViewModel(appComponentImpl.getAccountMovementsUseCase()))
+          .put("com.priravik.feature.debt.ui.DebtInfoViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new com.priravik.feature.debt.ui.DebtInfoViewModel(new app.debt.usecase.GetDebtInfoUseCase(
+                  DoubleCheck.lazy(appComponentImpl.debtRepositoryProvider))))
+          .put("com.priravik.feature.debt.ui.DebtDetailsViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new com.priravik.feature.debt.ui.DebtDetailsViewModel(new app.debt.usecase.GetDebtDetailsUseCase(
+                  DoubleCheck.lazy(appComponentImpl.debtRepositoryProvider)), appComponentImpl.debtAnalytics()))
+          .put("com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpViewModel(new calsavo.usecase.GetCalsavoTopUpMethodsUseCase(
+                  DoubleCheck.lazy(appComponentImpl.calsavoRemoteRepositoryProvider), DoubleCheck.lazy(appComponentImpl.walletAccountProvider))))
+          .put("com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpMethodViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpMethodViewModel(new calsavo.usecase.GetCachedCalsavoTopUpMethodsUseCase(
+                  DoubleCheck.lazy(appComponentImpl.walletAccountProvider))))
+          .put("com.priravik.priravik.feature.premium.PremiumProgramViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new com.priravik.priravik.feature.premium.PremiumProgramViewModel(appComponentImpl.priravikApiProvider.get(),
+                  appComponentImpl.authInteractorProvider.get(), appComponentImpl.loginSessionProvider.get(),
+                  appComponentImpl.isAuthorizedUseCase()))
           .put("feature.emergency.EmergencyPhonesViewModel", (javax.inject.Provider<ViewModel>) this::emergencyPhonesViewModel)
           .put("com.priravik.priravik.feature.notifications.NotificationsViewModel", (javax.inject.Provider<ViewModel>) this::notificationsViewModel)
           .put("com.priravik.priravik.feature.preferences.PreferencesViewModel", (javax.inject.Provider<ViewModel>) () ->
@@ -874,6 +912,8 @@ public final class AppComponent {
           .put("com.priravik.feature.about.ui.CopyrightViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.feature.about.ui.CopyrightViewModel(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule),
                   new app.settings2.StringParameters(appComponentImpl.parameterSourcesProvider)))
+          .put("garrerix.WaitingPanelViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new garrerix.WaitingPanelViewModel(new app.settings2.ListParameters(appComponentImpl.parameterSourcesProvider)))
           .build());
     }
 
@@ -953,7 +993,7 @@ public final class AppComponent {
           new app.calculate.GetCalculateFlowUseCase(DoubleCheck.lazy(appComponentImpl.calculateQueueProvider)),
           appComponentImpl.createTelbeVexUseCase(), appComponentImpl.getSettingsUseCase(),
           new usecase.city.CheckPointAndChangeCityUseCase(
-              () -> com.priravik.priravik.di.modules.LegacyServicesModule.INSTANCE.createCityChangeHandler(authInteractor),
+              () -> com.priravik.priravik.di.modules.SuggestChangeCityUseCaseProvider.provideSuggestChangeCityUseCase(authInteractor),
               () -> build, () -> user, usecase.city.FindCityByCityIdUseCase::new, usecase.city.FindCityByPlaceIdUseCase::new,
               () -> new usecase.city.GetCityUseCase(cityRepository),
               () -> new app.countries.FetchCountriesUseCase(DoubleCheck.lazy(() -> new app.countries.ResetCountries(
@@ -1370,6 +1410,8 @@ public final class AppComponent {
     InjectableProvider<app.wear.WearTripGateway> wearTripGatewayProvider;
 
     InjectableProvider<app.payments.TripRepository> paymentMethodsRepositoryProvider;
+    InjectableProvider<app.debt.repository.DebtRepository> debtRepositoryProvider;
+    InjectableProvider<app.account2.UserProfileService> calsavoRemoteRepositoryProvider;
 
     // The card method the rider switches to once it gains bank cards: one holder for the app.
     InjectableProvider<app.payments.ItemHolder> changePaymentMethodRepositoryProvider;
@@ -1565,6 +1607,13 @@ public final class AppComponent {
           ApplicationContextModule_ProvideContextFactory.provideContext(appModule)).build());
       this.locationCenterProvider = LazySingletonProvider.singleton(new SwitchingProvider<>(self, 33));
       // The rider's payment methods and bank-card bindings, kept for the whole app.
+      // The rider's wallet on the backend: opening it, reading it, its top-up methods.
+      this.calsavoRemoteRepositoryProvider = LazySingletonProvider.singleton(() ->
+          new account.store.CalsavoRemoteRepositoryImpl(DoubleCheck.lazy(transportProvider), DoubleCheck.lazy(hostManagerProvider)));
+      // The rider's debt (unpaid rides) as the backend tells it.
+      this.debtRepositoryProvider = LazySingletonProvider.singleton(() ->
+          new app.debt.remote.DebtRemoteRepository(DoubleCheck.lazy(buildConfigurationProvider),
+              DoubleCheck.lazy(transportProvider), DoubleCheck.lazy(hostManagerProvider)));
       this.paymentMethodsRepositoryProvider = LazySingletonProvider.singleton(() ->
           new app.payment2.PaymentMethodsRepositoryImpl(DoubleCheck.lazy(preferencesProvider),
               DoubleCheck.lazy(transportProvider), DoubleCheck.lazy(hostManagerProvider)));
@@ -1745,7 +1794,7 @@ public final class AppComponent {
         app.settings2.IntParameters intParameters = new app.settings2.IntParameters(parameterSourcesProvider);
         return new websocket.MainWebSocketManager(new app.analytics.SocketAnalyticsLogger(analyticsProvider.get(), intParameters),
             webSocketStoreProvider.get(), new websocket.AuthorizationChecker(isAuthorizedUseCase()),
-            com.priravik.priravik.di.modules.LegacyServicesModule.INSTANCE.createWebsocketServiceProvider(
+            com.priravik.priravik.di.modules.SipClientProvider.provideSipClient(
                 tripsInteractorProvider.get(), voIpInteractorProvider.get(),
                 new app.analytics.SocketAnalytics(analyticsProvider.get(), intParameters), socketMessageHandlerProvider.get()),
             new auth.login.GetLoginUseCase(DoubleCheck.lazy(authRepositoryProvider)),
@@ -1779,7 +1828,7 @@ public final class AppComponent {
       // Asks the rider (a dialog push) when they walk away from the first point of the one active trip.
       this.userMovingAwayNotifierProvider = LazySingletonProvider.singleton(() ->
           new app.notifier.UserMovingAwayNotifier(
-              () -> com.priravik.priravik.di.modules.LegacyServicesModule.INSTANCE.createUserMovingAwayNotifier(
+              () -> com.priravik.priravik.di.modules.TripRepositoryProvider.provideTripRepository(
                   tripsInteractorProvider.get()),
               stringManagerProvider, locationCenterProvider,
               () -> new app.push2.DialogPushFactory(() -> new PushMessageFactory(this::eventLogger)),
@@ -1811,7 +1860,7 @@ public final class AppComponent {
       this.pushHandlerProvider = LazySingletonProvider.singleton(() -> {
         Context context = ApplicationContextModule_ProvideContextFactory.provideContext(appModule);
         return new app.push3.PushHandler(context, appScopeProvider.get(), pushInterceptorsProvider.get(),
-            analyticsProvider.get(), com.priravik.priravik.di.modules.LegacyServicesModule.INSTANCE.createPushHandlerProvider(
+            analyticsProvider.get(), com.priravik.priravik.di.modules.TripTokenStoreProvider.provideTripTokenStore(
                 context, buildConfigurationProvider.get(), hostManagerProvider.get(), authInteractorProvider.get(),
                 tripsInteractorProvider.get()),
             eventLogger(), new googlepay.GooglePayManager(),
@@ -1832,7 +1881,7 @@ public final class AppComponent {
       this.pushDialogHandlerProvider = LazySingletonProvider.singleton(() -> new app.push3.PushDialogHandler(
           ApplicationContextModule_ProvideContextFactory.provideContext(appModule), appScopeProvider.get(),
           ImmutableSet.<app.messages.DialogHandler>of(new notifier.UserMovingAwayPushDialogInterceptor(DoubleCheck.lazy(() ->
-              com.priravik.priravik.di.modules.LegacyServicesModule.INSTANCE.createUserMovingAwayNotifier(
+              com.priravik.priravik.di.modules.TripRepositoryProvider.provideTripRepository(
                   tripsInteractorProvider.get())))),
           analyticsProvider.get(), buildConfigurationProvider.get(),
           new app.push2.DeletePushMessageByUuidUseCase(notificationStoreProvider, pushDialogQueueProvider),
@@ -1943,7 +1992,7 @@ public final class AppComponent {
           new app.brinerex.ChatMessageReadUseCase(DoubleCheck.lazy(ticketActionServiceProvider)),
           new app.brinerex.SendActionCodeUseCase(DoubleCheck.lazy(ticketActionServiceProvider)),
           sendTicketMessageUseCase(), languageHandlerProvider.get(), stringManagerProvider.get(), arguments,
-          com.priravik.priravik.di.modules.LegacyServicesModule.INSTANCE.createChatTicketProvider(
+          com.priravik.priravik.di.modules.ChatTicketRouterProvider.provideChatTicketRouter(
               tripsInteractorProvider.get(), new app.user.GetUserUseCase(DoubleCheck.lazy(authStorageProvider))));
     }
 
@@ -1969,7 +2018,7 @@ public final class AppComponent {
 
     /** The guid of the order being built, read from the order interactor on each call. */
     usecase.address.OrderGuidProvider orderGuidProvider() {
-      return com.priravik.priravik.di.modules.LegacyServicesModule.INSTANCE.createOrderIdProvider(
+      return com.priravik.priravik.di.modules.OrderGuidProviderProvider.provideOrderGuidProvider(
           orderInteractorProvider.get());
     }
 
@@ -1989,6 +2038,17 @@ public final class AppComponent {
               DoubleCheck.lazy(memoryCacheProvider), repository,
               DoubleCheck.lazy(() -> new app.payment.usecase.TryToAutoChangePaymentMethodUseCase(
                   DoubleCheck.lazy(changePaymentMethodRepositoryProvider))))));
+    }
+
+    /** The debt screens' analytics (AnalyticsModule's provideCachedPaymentAnalytics). */
+    app.debt.DebtDialogListener debtAnalytics() {
+      return new app.analytics.ArrearsAnalytics(analyticsProvider.get(), new app.payment.usecase.PaymentMethodSelector(
+          DoubleCheck.lazy(() -> new app.payment.usecase.GetCachedPaymentMethodsUseCase(DoubleCheck.lazy(memoryCacheProvider)))));
+    }
+
+    /** Opens the rider's wallet once its confirm code is checked (the confirm-code step's use case). */
+    calsavo.CreateCalsavoAccountUseCase createCalsavoAccountUseCase() {
+      return new calsavo.CreateCalsavoAccountUseCase(DoubleCheck.lazy(calsavoRemoteRepositoryProvider));
     }
 
     /** The personal account's movements (top-ups and paid rides). */
@@ -2259,7 +2319,7 @@ public final class AppComponent {
 
     @Override
     public app.scope.Toggleable getPreferences() {
-      return com.priravik.priravik.di.modules.LegacyServicesModule.INSTANCE.createLoginActivityChecker(
+      return com.priravik.priravik.di.modules.ToggleableProvider.provideToggleable(
           ApplicationContextModule_ProvideContextFactory.provideContext(appModule));
     }
 
