@@ -1987,8 +1987,8 @@ public final class AppComponent {
     }
 
     /** A ticket's support chat screen's view model, for the ticket its arguments name. */
-    com.priravik.feature.chat.ticket.IxvoViaViewModel ixvoViaViewModel(android.os.Bundle arguments) {
-      return new com.priravik.feature.chat.ticket.IxvoViaViewModel(fetchIxvoViaUseCase(), getIxvoViaUseCase(),
+    com.priravik.feature.chat.ticket.ChatTicketPresenter chatTicketPresenter() {
+      return arguments -> new com.priravik.feature.chat.ticket.IxvoViaViewModel(fetchIxvoViaUseCase(), getIxvoViaUseCase(),
           new app.brinerex.ChatMessageReadUseCase(DoubleCheck.lazy(ticketActionServiceProvider)),
           new app.brinerex.SendActionCodeUseCase(DoubleCheck.lazy(ticketActionServiceProvider)),
           sendTicketMessageUseCase(), languageHandlerProvider.get(), stringManagerProvider.get(), arguments,

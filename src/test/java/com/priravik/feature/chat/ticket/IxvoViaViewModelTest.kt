@@ -53,8 +53,9 @@ class IxvoViaViewModelTest {
         val ticket = 88L
         val answer = BackendState.Message(backend.state.nextId(), ticket, false, "Which trip was it?", System.currentTimeMillis(), false)
         backend.state.messages[ticket] = mutableListOf(answer)
-        val vm = component.javaClass.getDeclaredMethod("ixvoViaViewModel", android.os.Bundle::class.java)
-            .apply { isAccessible = true }.invoke(component, bundleOf("TICKET_ID_ARG" to ticket)) as IxvoViaViewModel
+        val presenter = component.javaClass.getDeclaredMethod("chatTicketPresenter").apply { isAccessible = true }
+            .invoke(component) as ChatTicketPresenter
+        val vm = presenter.createFragment(bundleOf("TICKET_ID_ARG" to ticket))
 
         vm.start()
         settle { vm.stateFlow.value.messages.isNotEmpty() && !vm.stateFlow.value.isLoading }
