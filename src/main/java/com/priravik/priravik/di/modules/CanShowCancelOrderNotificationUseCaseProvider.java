@@ -4,12 +4,12 @@ import app.trips2.TripsRepository;
 import app.domain.notifications.CanShowCancelOrderNotificationUseCase;
 import orderactions.OrderActionRepository;
 
-public final class CanShowCancelOrderNotificationUseCaseProvider implements du.e_2 {
+public final class CanShowCancelOrderNotificationUseCaseProvider {
     /**
-     * Delegates to TripInfoModuleProviders.instance. Here the action repository comes first,
+     * Delegates to TripInfoModuleProviders.INSTANCE. Here the action repository comes first,
      * before the trips repository.
      */
     public static CanShowCancelOrderNotificationUseCase provideCanShowCancelOrderNotificationUseCase(OrderActionRepository orderActionRepository, TripsRepository tripsRepository) {
-        return du.d_2.c(TripInfoModuleProviders.instance.provideCanShowCancelOrderNotificationUseCase(orderActionRepository, tripsRepository));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(TripInfoModuleProviders.INSTANCE.provideCanShowCancelOrderNotificationUseCase(orderActionRepository, tripsRepository));
     }
 }

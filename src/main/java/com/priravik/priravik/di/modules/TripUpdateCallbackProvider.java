@@ -3,11 +3,11 @@ package com.priravik.priravik.di.modules;
 import app.data.local.TripDao;
 import app.domain.notifications.TripUpdateCallback;
 
-public final class TripUpdateCallbackProvider implements du.e_2 {
+public final class TripUpdateCallbackProvider {
     /**
      * Built by provideRemainingTripInfoSaver, sharing the trip DAO dependency with CostEstimator.
      */
     public static TripUpdateCallback provideTripUpdateCallback(TripDao tripDao) {
-        return du.d_2.c(TripInfoModuleProviders.instance.provideRemainingTripInfoSaver(tripDao));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(TripInfoModuleProviders.INSTANCE.provideRemainingTripInfoSaver(tripDao));
     }
 }
