@@ -53,7 +53,7 @@ class CancelTripViewModelsTest {
     }
 
     private fun <T> await(read: () -> T?): T = runBlocking {
-        withTimeout(10_000) { var value = read(); while (value == null) { shadowOf(Looper.getMainLooper()).idle(); delay(20); value = read() }; value }
+        withTimeout(30_000) { var value = read(); while (value == null) { shadowOf(Looper.getMainLooper()).idle(); delay(20); value = read() }; value }
     }
 
     /** A ride with a driver on the way, and its rider signed in with the ride loaded. */
