@@ -70,6 +70,7 @@ class BackendState {
     val codes = ConcurrentHashMap<String, PendingCode>()
     val sessions = ConcurrentHashMap<String, String>()          // authKey -> phone
     val profiles = ConcurrentHashMap<String, MutableMap<String, Any?>>()
+    val deletedProfiles = ConcurrentHashMap<String, MutableMap<String, Any?>>()   // phone -> profile put aside
     val cards = ConcurrentHashMap<String, MutableList<Card>>()
     val orders = ConcurrentHashMap<Long, Order>()
     val messages = ConcurrentHashMap<Long, MutableList<Message>>()

@@ -250,10 +250,30 @@ class Endpoints(private val backend: StandInBackend) {
             call.bodyMap().forEach { (k, v) -> profile[k.replaceFirstChar { it.uppercase() }] = v }
             ok()
         }
-        h["ProfileDelete"] = authorized { _, phone ->
-            state.profiles.remove(phone)
-            state.sessions.values.removeIf { it == phone }
-            ok()
+        // Deleting the account takes two calls: without a code the server sends one (printed to the log)
+        // and answers with the error code the app asks it for; with the right code the profile is put
+        // aside (ProfileRecover brings it back) and the rider's sessions end.
+        h["ProfileDelete"] = authorized { call, phone ->
+            val code = call.bodyMap()["ConfirmationCode"]?.toString()
+            when {
+                code.isNullOrBlank() -> {
+                    val pending = state.issueCode("delete:$phone", CODE_LENGTH)
+                    println("stand-in backend: account deletion code for $phone is ${pending.code}")
+                    ok(mapOf("Success" to false, "Error" to mapOf("Code" to "ConfirmationCodeSent")))
+                }
+                state.codes["delete:$phone"]?.code != code -> ok(mapOf("Success" to false, "Message" to "Wrong code"))
+                else -> {
+                    state.codes.remove("delete:$phone")
+                    state.deletedProfiles[phone] = state.profiles.remove(phone) ?: mutableMapOf()
+                    state.sessions.values.removeIf { it == phone }
+                    ok(mapOf("Success" to true, "Message" to "Your account is deleted"))
+                }
+            }
+        }
+        h["ProfileRecover"] = authorized { _, phone ->
+            val profile = state.deletedProfiles.remove(phone)
+            if (profile == null) ok(mapOf("Success" to false, "Message" to "Nothing to recover"))
+            else { state.profiles[phone] = profile; ok() }
         }
         // The rider's emergency contacts (at most MAX_EMERGENCY_PHONES; ids the server's own).
         h["EmergencyPhones"] = authorized { _, phone ->

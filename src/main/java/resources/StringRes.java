@@ -15,6 +15,8 @@ public final class StringRes {
     public static final int diagnosticsInProgress = R.string.diagnosticsInProgress;
     public static final int enterPinTitle = R.string.enterPinTitle;
     public static final int february = R.string.february;
+    public static final int fileNotUploaded = R.string.fileNotUploaded;
+    public static final int fileUploaded = R.string.fileUploaded;
     public static final int firstPointTitle = R.string.firstPointTitle;
     public static final int hardUpdateTitle = R.string.hard_update_title;
     public static final int january = R.string.january;

@@ -292,6 +292,8 @@ public final class AppComponent {
           .put("com.priravik.priravik.feature.notifications.NotificationsViewModel", true)
           .put("com.priravik.priravik.feature.preferences.PreferencesViewModel", true)
           .put("com.priravik.feature.about.ui.CopyrightViewModel", true)
+          .put("com.priravik.priravik.feature.profile.ProfileViewModel", true)
+          .put("com.priravik.priravik.feature.profile.ProfileActivityViewModel", true)
           .build());
     }
 
@@ -823,10 +825,45 @@ public final class AppComponent {
           .put("com.priravik.priravik.feature.preferences.PreferencesViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.feature.preferences.PreferencesViewModel(appComponentImpl.authInteractorProvider.get(),
                   appComponentImpl.orderInteractorProvider.get(), appComponentImpl.tripsInteractorProvider.get()))
+          .put("com.priravik.priravik.feature.profile.ProfileViewModel", (javax.inject.Provider<ViewModel>) this::profileViewModel)
+          .put("com.priravik.priravik.feature.profile.ProfileActivityViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new com.priravik.priravik.feature.profile.ProfileActivityViewModel(appComponentImpl.authInteractorProvider.get(),
+                  appComponentImpl.loginSessionProvider.get(), appComponentImpl.isAuthorizedUseCase(),
+                  new app.user.IsBiometricsOptionalUseCase(() -> new app.user.GetUserUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider)),
+                      () -> new app.settings2.StringParameters(appComponentImpl.parameterSourcesProvider)),
+                  logoutInteractor()))
           .put("com.priravik.feature.about.ui.CopyrightViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.feature.about.ui.CopyrightViewModel(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule),
                   new app.settings2.StringParameters(appComponentImpl.parameterSourcesProvider)))
           .build());
+    }
+
+    /** The profile page: the rider's profile loaded, its edits saved one by one, the account deleted. */
+    private ViewModel profileViewModel() {
+      app.user.GetUserUseCase user = new app.user.GetUserUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider));
+      dagger.Lazy<app.actions.FlowController> profile = DoubleCheck.lazy(appComponentImpl.profileRepositoryProvider);
+      dagger.Lazy<app.actions.ActionQueue> edits = DoubleCheck.lazy(appComponentImpl.profileEditQueueProvider);
+      app.actions.ActionQueue queue = appComponentImpl.profileEditQueueProvider.get();
+      dagger.Lazy<auth.login.GetLoginUseCase> login = DoubleCheck.lazy(() ->
+          new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)));
+      app.profile4.GetCachedProfileInfoUseCase cached = new app.profile4.GetCachedProfileInfoUseCase(profile, edits, login);
+      return new com.priravik.priravik.feature.profile.ProfileViewModel(appComponentImpl.stringManagerProvider.get(),
+          appComponentImpl.loginSessionProvider.get(),
+          app.countries.di.CountriesInfoFactory.INSTANCE.create(appComponentImpl.appScopeProvider.get(),
+              appComponentImpl.deviceManagerProvider.get(),
+              new app.countries.GetCountriesInfoUseCase(DoubleCheck.lazy(appComponentImpl.countryRepositoryProvider))),
+          new app.settings2.BooleanParameters(appComponentImpl.parameterSourcesProvider), user,
+          new app.profile4.GetProfileInfoUseCase(profile, login), cached, new app.profile4.SaveProfileInfoUseCase(profile, edits),
+          new app.profile4.DeleteProfileUseCase(profile), new app.profile4.ProfileCacheCleaner(edits),
+          new app.profile4.ChangeFullNameUseCase(edits), new app.profile4.ChangeSexUseCase(queue),
+          new app.profile4.ChangeIdentityCardUseCase(queue), new app.profile4.BirthdayUpdateUseCase(queue),
+          new app.profile4.EmailUpdateUseCase(queue), new app.profile4.SubscriptionUpdateUseCase(queue),
+          new app.profile4.ChangePortraitPhotoUseCase(queue), new app.profile4.ChangeIdentityCardPhotoUseCase(queue),
+          new app.profile4.GetMandatoryProfileFieldsUseCase(DoubleCheck.lazy(appComponentImpl.mandatoryProfileFieldsProvider),
+              profile, () -> cached),
+          new app.domain.notifications.BiometricRequirementUseCase(new app.domain.notifications.LoginCompletenessChecker(
+              user, appComponentImpl.memoryCacheProvider.get()), user,
+              new app.settings2.ObjectParameters(appComponentImpl.parameterSourcesProvider)));
     }
 
     /** The emergency contacts page: the rider's contacts on the server, added, edited and deleted. */

@@ -15,6 +15,9 @@ data class Banner(
     /** The place the server checks the fields at, kept as the server's text. */
     data class PlaceOfCheck(val value: String) {
         companion object {
+            /** The profile screen's own fields (what it saves under, as the required-profile step saves under its place). */
+            val Profile = PlaceOfCheck("profile")
+
             fun fromValue(value: String) = PlaceOfCheck(value)
         }
     }

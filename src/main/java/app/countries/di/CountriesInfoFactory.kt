@@ -3,12 +3,12 @@ package app.countries.di
 import app.countries.GetCountriesInfoUseCase
 import device.DeviceManager
 import phoneformatter.PhoneFormatter
-import pw.n0_2
+import kotlinx.coroutines.CoroutineScope
 
 object CountriesInfoFactory {
 
     fun create(
-        scope: n0_2,
+        scope: CoroutineScope,
         deviceManager: DeviceManager,
         getCountriesInfoUseCase: GetCountriesInfoUseCase
     ): PhoneFormatter {

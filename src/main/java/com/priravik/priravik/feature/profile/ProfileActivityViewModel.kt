@@ -10,7 +10,7 @@ import app.decoration.SingleLiveEvent
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import auth.login.IsAuthorizedUseCase
-import login.LoginDataHolder
+import auth.login.LoginSession
 import app.user.IsBiometricsOptionalUseCase
 
 /**
@@ -18,7 +18,7 @@ import app.user.IsBiometricsOptionalUseCase
  */
 class ProfileActivityViewModel(
     private val authInteractor: AuthInteractor,
-    private val legacyLoginDataHolder: LoginDataHolder,
+    private val legacyLoginDataHolder: LoginSession,
     private val isAuthorizedUseCase: IsAuthorizedUseCase,
     private val shouldClearLongTermAuthDataUseCase: IsBiometricsOptionalUseCase,
     private val logoutInteractor: AuthLogout
@@ -64,7 +64,7 @@ class ProfileActivityViewModel(
             }
             logoutInteractor.logout(shouldClearLongTermAuthDataUseCase.isBiometricsOptional())
             // The stored job is replaced on every call, so only the latest session logout is kept.
-            job = authInteractor.logoutSession(null)
+            job = authInteractor.auth(null)
             // The handler runs on whichever thread completes the job, hence the Looper checks
             // below. A non-null cause (failure or cancellation) always reports failure.
             job?.invokeOnCompletion { ex ->
@@ -77,8 +77,8 @@ class ProfileActivityViewModel(
 
                     // The outcome is read from the shared holder, not from the job. A null value
                     // counts as failure, and success is reported as unauthorized.
-                    legacyLoginDataHolder.value?.let { authData ->
-                        if (authData.isSuccess) {
+                    legacyLoginDataHolder.authData?.let { authData ->
+                        if (authData.success) {
                             if (Looper.getMainLooper().isCurrentThread) {
                                 unauthorizedEvent.value = Unit
                             } else {

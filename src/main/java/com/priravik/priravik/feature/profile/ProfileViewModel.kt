@@ -24,10 +24,10 @@ import app.profile2.Banner
 import app.profile2.Banner.Field.UploadFileCode
 import app.profile2.ProfileInfo
 import resources.StringRes
-import result.Result
+import app.linkitems.Result
 import app.settings2.BooleanParameters
 import app.strings.StringManager
-import user.GetUserUseCase
+import app.user.GetUserUseCase
 import app.profile4.BirthdayUpdateUseCase
 import app.profile4.ChangeFullNameUseCase
 import app.profile4.ChangeIdentityCardPhotoUseCase
@@ -213,7 +213,7 @@ internal class ProfileViewModel(
             _loading.postValue(true)
         }
         this.launch {
-            val result = saveProfileInfoUseCase.saveProfileInfo(Banner.Types.Profile.code)
+            val result = saveProfileInfoUseCase.saveProfileInfo(Banner.PlaceOfCheck.Profile.value)
             if (result is Result.Success) {
                 if (Looper.getMainLooper().isCurrentThread) {
                     _loading.value = false
@@ -252,9 +252,9 @@ internal class ProfileViewModel(
                     // Errors that touch none of surname, name or patronymic are shown as one
                     // error, not per field.
                     if (
-                        !errors.containsKey(UploadFileCode.NAME) &&
-                        !errors.containsKey(UploadFileCode.SURNAME) &&
-                        !errors.containsKey(UploadFileCode.PATRONYMIC)
+                        !errors.containsKey(UploadFileCode.Name) &&
+                        !errors.containsKey(UploadFileCode.Surname) &&
+                        !errors.containsKey(UploadFileCode.Patronymic)
                         ) {
                         _error.postValue(exception)
                     } else {
@@ -263,19 +263,19 @@ internal class ProfileViewModel(
                         // Null when no full name has been posted yet, and then the reset event
                         // carries null.
                         val profileFields = psnProfile?.copy(
-                            lastName = psnProfile.lastName.copy(
+                            surname = psnProfile.surname.copy(
                                 text = (cachedLastVersion?.surname ?: ""),
-                                errorText = errors[UploadFileCode.SURNAME] ?: ""
+                                initialErrorText = errors[UploadFileCode.Surname] ?: ""
                             ),
-                            givenName = psnProfile.givenName.copy(
+                            name = psnProfile.name.copy(
                                 text = (cachedLastVersion?.name ?: ""),
-                                errorText = errors[UploadFileCode.NAME] ?: ""
+                                initialErrorText = errors[UploadFileCode.Name] ?: ""
                             ),
-                            middleName = psnProfile.middleName.copy(
+                            patronymic = psnProfile.patronymic.copy(
                                 text = (cachedLastVersion?.patronymic ?: ""),
-                                errorText = errors[UploadFileCode.PATRONYMIC] ?: ""
+                                initialErrorText = errors[UploadFileCode.Patronymic] ?: ""
                             ),
-                            missingPatronymic = cachedLastVersion?.isWithoutPatronymic ?: false
+                            withoutPatronymic = cachedLastVersion?.isWithoutPatronymic ?: false
                         )
                         _profileReset.postValue(profileFields)
                     }
@@ -297,7 +297,7 @@ internal class ProfileViewModel(
         // Missing banners, or no profile banner, give an empty list, which makes every field
         // editable.
         val fields = banners
-                        ?.firstOrNull { it.type == Banner.Types.Profile }
+                        ?.firstOrNull { it.placeOfCheck == Banner.PlaceOfCheck.Profile }
                         ?.fields
             ?: emptyList()
 
@@ -310,44 +310,44 @@ internal class ProfileViewModel(
         // Full Name Section
         val surname = InputFieldState(
             text = profile.surname,
-            visible = (userInfo?.hideSurname != 1),
-            focused = false,
-            enabled = isFieldRequired(UploadFileCode.SURNAME, fields)
+            isVisible = (userInfo?.hideSurname != 1),
+            isImportant = false,
+            isEditable = isFieldRequired(UploadFileCode.Surname, fields)
         )
         val name = InputFieldState(
             text = profile.name,
-            visible = true,
-            focused = false,
-            enabled = isFieldRequired(UploadFileCode.NAME, fields)
+            isVisible = true,
+            isImportant = false,
+            isEditable = isFieldRequired(UploadFileCode.Name, fields)
         )
         val patronymic = InputFieldState(
             text = profile.patronymic,
-            visible = (userInfo?.hidePatronymic != 1),
-            focused = false,
-            enabled = isFieldRequired(UploadFileCode.PATRONYMIC, fields)
+            isVisible = (userInfo?.hidePatronymic != 1),
+            isImportant = false,
+            isEditable = isFieldRequired(UploadFileCode.Patronymic, fields)
         )
 
         _profileFields.postValue(
             FioDataset(
-                lastName = surname,
-                givenName = name,
-                middleName = patronymic,
-                missingPatronymic = profile.isWithoutPatronymic
+                surname = surname,
+                name = name,
+                patronymic = patronymic,
+                withoutPatronymic = profile.isWithoutPatronymic
             )
         )
 
         // Identity Card Section
         _portrait.postValue(IdentityCardDataset(
             if (profile.isIdentityCardEnabled) profile.identityCard else null,
-            needCheckCpf = userInfo?.showCPFScreen ?: false,
-            editable = isFieldRequired(UploadFileCode.IDENTITY_CARD, fields)
+            isNeedCheckCpf = userInfo?.showCPFScreen ?: false,
+            isEditable = isFieldRequired(UploadFileCode.IdentityCard, fields)
         ))
 
         // Personal Information Section
         _personalInfo.postValue(
             BirthdayDataset(
                 birthday = profile.birth,
-                enabled = isFieldRequired(UploadFileCode.BIRTHDAY, fields)
+                isEditable = isFieldRequired(UploadFileCode.Birth, fields)
             )
         )
 
@@ -358,8 +358,8 @@ internal class ProfileViewModel(
         _email.postValue(
             EmailDataset(
                 email = profile.email,
-                subscriptionEnabled = profile.isEmailSubscriptionEnabled,
-                enabled = isFieldRequired(UploadFileCode.EMAIL, fields)
+                isEmailSubscriptionEnabled = profile.isEmailSubscriptionEnabled,
+                isEditable = isFieldRequired(UploadFileCode.Email, fields)
             )
         )
 
@@ -371,34 +371,34 @@ internal class ProfileViewModel(
 
         // Портрет
         // Portrait picture and add status for it
-        val portraitPhoto = fields.find { it.code == UploadFileCode.PORTRAIT_PHOTO }
+        val portraitPhoto = fields.find { it.code == UploadFileCode.PortraitPhoto }
         // A photo the banner does not list counts as not uploaded and is posted hidden.
-        val loaded = portraitPhoto?.info?.isFilled ?: false
+        val loaded = portraitPhoto?.value?.isFilled ?: false
 
         _portraitPhoto.postValue(
             UploadFileDataset(
-                originCode = UploadFileCode.PORTRAIT_PHOTO,
-                visible = portraitPhoto != null,
-                isEditable = isFieldRequired(UploadFileCode.PORTRAIT_PHOTO, fields),
-                isLoaded = loaded,
-                fieldName = portraitPhoto?.code?.fieldName ?: "",
-                title = portraitPhoto?.value ?: "",
+                code = UploadFileCode.PortraitPhoto,
+                isVisible = portraitPhoto != null,
+                isEditable = isFieldRequired(UploadFileCode.PortraitPhoto, fields),
+                isFilled = loaded,
+                fieldName = portraitPhoto?.code?.value ?: "",
+                title = portraitPhoto?.name ?: "",
                 subtitle = if (loaded) stringManager.getString(StringRes.fileUploaded) else stringManager.getString(StringRes.fileNotUploaded),
             )
         )
 
         // Страница документа
         // Identity Card Photo and add status for it
-        val identityPhoto = fields.find { it.code == UploadFileCode.IDENTITY_CARD_PHOTO }
-        val identityLoaded = identityPhoto?.info?.isFilled ?: false
+        val identityPhoto = fields.find { it.code == UploadFileCode.IdentityCardPhoto }
+        val identityLoaded = identityPhoto?.value?.isFilled ?: false
         _identityPhoto.postValue(
             UploadFileDataset(
-                originCode = UploadFileCode.IDENTITY_CARD_PHOTO,
-                visible = identityPhoto != null,
-                isEditable = isFieldRequired(UploadFileCode.IDENTITY_CARD_PHOTO, fields),
-                isLoaded = identityLoaded,
-                fieldName = identityPhoto?.code?.fieldName ?: "",
-                title = identityPhoto?.value ?: "",
+                code = UploadFileCode.IdentityCardPhoto,
+                isVisible = identityPhoto != null,
+                isEditable = isFieldRequired(UploadFileCode.IdentityCardPhoto, fields),
+                isFilled = identityLoaded,
+                fieldName = identityPhoto?.code?.value ?: "",
+                title = identityPhoto?.name ?: "",
                 subtitle = if (identityLoaded) stringManager.getString(StringRes.fileUploaded) else stringManager.getString(StringRes.fileNotUploaded)
             )
         )
@@ -422,7 +422,7 @@ internal class ProfileViewModel(
 
         // First: whether biometric login is required; second: whether the current user has a
         // non-blank email.
-        _loginOptions.postValue(shouldUseBiometricsLoginUseCase.isBiometricRequired(true) to getUserUseCase.getUser().email.isNotBlank())
+        _loginOptions.postValue(shouldUseBiometricsLoginUseCase.isBiometricRequired(true) to legacyLoginDataHolder.authData?.email.orEmpty().isNotBlank())
 
     }
 
@@ -451,10 +451,10 @@ internal class ProfileViewModel(
      */
     fun setFio(surname: String?, name: String?, patronymic: String?, withoutPatronymic: Boolean) {
         changeProfileFioActionUseCase.changeFullName(
-            lastName = surname ?: "",
-            firstName = name ?: "",
-            middleName = patronymic ?: "",
-            missingPatronymic = withoutPatronymic
+            surname = surname ?: "",
+            name = name ?: "",
+            patronymic = patronymic ?: "",
+            withoutPatronymic = withoutPatronymic
         )
         saveProfile()
     }
@@ -589,9 +589,9 @@ internal class ProfileViewModel(
      * A null code or any other code records nothing but still saves.
      */
     fun setPhotoId(code: UploadFileCode?, photoId: String?) {
-        if (code is UploadFileCode.PORTRAIT_PHOTO) {
+        if (code is UploadFileCode.PortraitPhoto) {
             changeProfilePortraitPhotoIdActionUseCase.setPortraitPhotoId(photoId ?: "")
-        } else if (code is UploadFileCode.IDENTITY_CARD_PHOTO) {
+        } else if (code is UploadFileCode.IdentityCardPhoto) {
             changeProfileIdentityCardPhotoIdActionUseCase.updateIdentityCardPhoto(photoId ?: "")
         }
         saveProfile()
