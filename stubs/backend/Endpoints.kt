@@ -405,7 +405,11 @@ class Endpoints(private val backend: StandInBackend) {
                 "Price" to o.price, "PriceString" to priceString(o.price), "CurrencyCode" to "USD",
                 "Route" to points.joinToString(" - ") { (it["Title"] ?: "%.4f, %.4f".format(java.util.Locale.US, it["Latitude"], it["Longitude"])).toString() },
                 "RouteEx" to points, "Rem" to o.comment,
-                "DriverLat" to o.driverLat, "DriverLon" to o.driverLon, "Paid" to o.paid, "Driver" to o.driver
+                "DriverLat" to o.driverLat, "DriverLon" to o.driverLon, "Paid" to o.paid, "Driver" to o.driver,
+                // A finished ride not yet paid is paid to the driver, and the rider tells when it is.
+                "Pay2Driver" to if (o.status != COMPLETED || o.paid) null else mapOf(
+                    "ButtonName" to "Pay the driver", "Description" to "Pay ${priceString(o.price)} to the driver",
+                    "PayCommands" to listOf(mapOf("Type" to "paid", "Text" to "I have paid")))
             )
         }
     }

@@ -27,6 +27,10 @@ public final class IconResources {
     public static int ic_biometric = R.drawable.ic_biometric;
     public static int ic_calsavo = R.drawable.ic_calsavo;
     public static int ic_premium_rub = R.drawable.ic_premium_rub;
+    public static int ic_sms = R.drawable.ic_sms;
+    public static int ic_ussd = R.drawable.ic_ussd;
+    public static int ic_copy_phone = R.drawable.ic_copy_phone;
+    public static int ic_paid = R.drawable.ic_paid;
     public static int icBakkie = R.drawable.ic_category_bakkie;
     public static int icBus = R.drawable.ic_category_bus;
     public static int icCar = R.drawable.ic_category_car;

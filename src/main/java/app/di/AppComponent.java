@@ -757,6 +757,11 @@ public final class AppComponent {
       injectBottomSheet(panel);
     }
 
+    /** The pay-to-driver panel has no injected members: its commands come in its arguments. */
+    @Override
+    public void injectPay2DriverPanel(com.priravik.priravik.feature.trip.pay.Pay2DriverPanel panel) {
+    }
+
     @Override
     public void injectRadioButtonListPanel(RadioButtonListPanel panel) {
       injectBottomSheet(panel);

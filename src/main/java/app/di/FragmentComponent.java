@@ -32,5 +32,6 @@ public abstract class FragmentComponent
         com.priravik.priravik.feature.cities.CitiesFragmentInjector,
         RadioButtonListPanelInjector,
         com.priravik.feature.webview.ui.WebViewFragmentInjector,
-        com.priravik.priravik.feature.biometrics.BiometricPinFragmentInjector {
+        com.priravik.priravik.feature.biometrics.BiometricPinFragmentInjector,
+        paydriver.Pay2DriverPanelInjector {
 }

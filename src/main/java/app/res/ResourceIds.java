@@ -165,6 +165,7 @@ public final class ResourceIds
     public static int thirdPanel = R.id.thirdPanel;
     public static int tilSuggestedPrice = R.id.tilSuggestedPrice;
     public static int title = R.id.title;
+    public static int icon = R.id.icon;
     public static int titleView = R.id.titleView;
     public static int toggle = R.id.toggle;
     public static int toolbar = R.id.toolbar;

@@ -11,7 +11,7 @@ import app.ride.model.PayCommand
 import app.ride.model.PayCommand.PayCommandType
 import app.res.LayoutIds
 import app.res.ResourceIds
-import ui.setOnDebouncedClickListener
+import app.ui.setOnDebouncedClickListener
 
 /**
  * A null list is treated as empty, giving zero rows.

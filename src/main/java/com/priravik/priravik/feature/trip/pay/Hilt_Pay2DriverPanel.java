@@ -10,18 +10,19 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.priravik.priravik.ui.fragments.BottomSheetListDialogFragment;
 
-import cu.Preconditions;
-import cu.UnsafeCasts;
-import cu.c_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 import paydriver.Pay2DriverPanelInjector;
-import yt.DefaultViewModelFactories;
-import zt.FragmentComponentManager;
 
 /**
  * Base for Pay2DriverPanel. It wraps the fragment's context and injects the fragment once, on
  * first attach.
  */
-public abstract class Hilt_Pay2DriverPanel extends BottomSheetListDialogFragment implements c_2 {
+public abstract class Hilt_Pay2DriverPanel extends BottomSheetListDialogFragment implements GeneratedComponentManagerHolder {
     private ContextWrapper contextWrapper;
     /**
      * Volatile so the unlocked null check in componentManager() sees a fully built manager.
@@ -34,14 +35,14 @@ public abstract class Hilt_Pay2DriverPanel extends BottomSheetListDialogFragment
     private void initializeContextWrapper() {
         // Built once and reused on every later attach. disableGetContextFix is captured only here.
         if (this.contextWrapper == null) {
-            this.contextWrapper = FragmentComponentManager.b(super.getContext(), this);
-            this.disableGetContextFix = vt.a_2.a(super.getContext());
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public final Object U() {
-        return componentManager().U();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     public final FragmentComponentManager componentManager() {
@@ -68,7 +69,7 @@ public abstract class Hilt_Pay2DriverPanel extends BottomSheetListDialogFragment
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     protected FragmentComponentManager createComponentManager() {
@@ -78,9 +79,9 @@ public abstract class Hilt_Pay2DriverPanel extends BottomSheetListDialogFragment
     protected void inject() {
         if (!this.injected) {
             // Set before the call so the two onAttach paths inject only once. A wrong type from
-            // U() throws ClassCastException at the cast.
+            // generatedComponent() throws ClassCastException at the cast.
             this.injected = true;
-            ((Pay2DriverPanelInjector) U()).G(UnsafeCasts.a(this));
+            ((Pay2DriverPanelInjector) generatedComponent()).injectPay2DriverPanel(UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -97,7 +98,7 @@ public abstract class Hilt_Pay2DriverPanel extends BottomSheetListDialogFragment
     public LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater inflater = super.onGetLayoutInflater(bundle);
         // Returns a fresh clone, so the inflater from super is not modified.
-        return inflater.cloneInContext(FragmentComponentManager.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -107,10 +108,10 @@ public abstract class Hilt_Pay2DriverPanel extends BottomSheetListDialogFragment
         ContextWrapper wrapper = this.contextWrapper;
         // Nothing resets the wrapper. A second attach is accepted only for the same activity, and
         // the first attach passes because the wrapper is null.
-        if (wrapper != null && FragmentComponentManager.d(wrapper) != activity) {
+        if (wrapper != null && FragmentComponentManager.findActivity(wrapper) != activity) {
             sameActivity = false;
         }
-        Preconditions.d(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeContextWrapper();
         inject();
     }

@@ -67,10 +67,10 @@ internal class Pay2DriverPanel: Hilt_Pay2DriverPanel(), CommandsAdapter.CommandC
         super.onStart()
         // Relies on onCreate having filled commands; with no bundle, or none stored under the key,
         // the !! throws here.
-        descriptionView.text = commands!!.description
+        titleView.text = commands!!.description
         val adapter = CommandsAdapter(commands!!.payCommands, this)
-        commandsRecycler.adapter = adapter
-        progressView.visibility = View.GONE
-        commandsRecycler.visibility = View.VISIBLE
+        recyclerView.adapter = adapter
+        emptyView.visibility = View.GONE
+        recyclerView.visibility = View.VISIBLE
     }
 }
