@@ -24,6 +24,9 @@ public final class StringRes {
     public static final int defaultNowButton = R.string.time_picker_now;
     public static final int errorEmptyValue = R.string.error_empty_value;
     public static final int errorInvalidEmail = R.string.error_invalid_email;
+    public static final int errorNoStartPoint = R.string.joint_trip_no_start_point;
+    public static final int errorNoEndPoint = R.string.joint_trip_no_end_point;
+    public static final int errorSameCity = R.string.joint_trip_same_city;
     public static final int firstButton = R.string.time_picker_done;
     public static final int firstButtonText = R.string.confirmButtonText;
     public static final int genderFemale = R.string.gender_female;

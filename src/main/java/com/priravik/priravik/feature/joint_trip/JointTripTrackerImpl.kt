@@ -79,7 +79,7 @@ class JointTripTrackerImpl(
     override fun trackCallApr(contact: Contact?) {
         // Only the first contact method's type is sent. A null contact or an empty method list
         // gives "".
-        val params = mapOf("method" to (contact?.getMethods()?.firstOrNull()?.getType() ?: ""))
+        val params = mapOf("method" to (contact?.items?.firstOrNull()?.type ?: ""))
         analytics.onEvent(AnalyticsEvent2("GDriveCallApr", params))
     }
 
@@ -135,7 +135,7 @@ class JointTripTrackerImpl(
         // Checks run in priority order and the first match wins, so an accepted trip that is also
         // closed reports "1". A null item falls through every check and yields null.
         if (item?.isClientAccepted() == true) return "1"
-        if (item?.canEnter() == true) return "0"
+        if (item?.getCanEnter() == true) return "0"
         if ((item?.getFreeSeats() ?: 0) > 0) return "2"
         if (item?.isDoing() == true) return "3"
         if (item?.isClosed() == true) return "4"

@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import auth.login.LoginSession
 import com.priravik.priravik.feature.core.BaseViewModel
 import app.decoration.SingleLiveEvent
-import localization.StringRes
+import strings.StringRes
 import app.place.RouteAddress
 import app.routepoint.RoutePoint
 import app.strings.StringManager
