@@ -33,5 +33,6 @@ public abstract class FragmentComponent
         RadioButtonListPanelInjector,
         com.priravik.feature.webview.ui.WebViewFragmentInjector,
         com.priravik.priravik.feature.biometrics.BiometricPinFragmentInjector,
-        paydriver.Pay2DriverPanelInjector {
+        paydriver.Pay2DriverPanelInjector,
+        com.priravik.priravik.feature.biometrics.BiometricEnrollFragmentInjector {
 }
