@@ -17,6 +17,7 @@ class BackendState {
     data class Tariff(val classId: Int, val code: String, val name: String, val base: Double, val perKm: Double)
     data class PendingCode(val code: String, val authKey: String, var confirmed: Boolean = false)
     data class Card(val bindingId: String, val mask: String, var isDefault: Boolean)
+    data class Wallet(val id: String, val owner: String, var balance: Double = 0.0)
     data class Order(
         val id: Long, val phone: String, val route: List<Map<String, Any?>>, val tariffCode: String,
         val price: Double, var status: Int, var driverLat: Double, var driverLon: Double,
@@ -32,6 +33,8 @@ class BackendState {
     ) {
         val freeSeats: Int get() = seats - passengers.values.sum()
     }
+    /** A driver's offer to take a searching order (the auction): the car and its price. */
+    data class Offer(val id: String, val orderId: Long, val carId: Long, val price: Double)
     data class Message(val id: Long, val orderOrTicket: Long, val mine: Boolean, val text: String, val sentAt: Long, var read: Boolean)
 
     val cities = listOf(
@@ -73,6 +76,7 @@ class BackendState {
     val cards = ConcurrentHashMap<String, MutableList<Card>>()
     val orders = ConcurrentHashMap<Long, Order>()
     val messages = ConcurrentHashMap<Long, MutableList<Message>>()
+    val offers = ConcurrentHashMap<String, Offer>()
     val pushTokens = ConcurrentHashMap<String, String>()
     val favorites = ConcurrentHashMap<String, MutableList<MutableMap<String, Any?>>>()
     val emergencyPhones = ConcurrentHashMap<String, MutableList<MutableMap<String, Any?>>>()  // phone -> contacts
@@ -89,6 +93,7 @@ class BackendState {
     ))
     val balances = ConcurrentHashMap<String, Double>()                 // phone -> account top-ups
     val topUps = ConcurrentHashMap<String, MutableList<Double>>()        // phone -> each top-up of the account
+    val wallets = ConcurrentHashMap<String, Wallet>()                  // phone -> the rider's wallet
     val pendingBindings = ConcurrentHashMap<String, String>()          // binding id -> phone, until the card page is sent
     val codeRequests = ConcurrentHashMap<String, MutableList<Long>>()     // phone -> when codes were asked for
     val usedCaptchaTokens: MutableSet<String> = ConcurrentHashMap.newKeySet()
