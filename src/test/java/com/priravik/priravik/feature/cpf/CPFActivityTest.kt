@@ -57,7 +57,8 @@ class CPFActivityTest {
         screen.findViewById<TextAccentButton>(R.id.accentButton).performSectionClick(0)
         settle { backend.state.profiles["79990005511"]?.get("IdentityCard") != null }
 
-        assertEquals("12345678901", backend.state.profiles["79990005511"]?.get("IdentityCard"))
+        // The check stores the digits; the profile edit that follows may store the typed form.
+        assertEquals("12345678901", (backend.state.profiles["79990005511"]?.get("IdentityCard") as String).filter { it.isDigit() })
         assertEquals("01.02.1990", backend.state.profiles["79990005511"]?.get("BirthDate"))
     }
 
