@@ -39,4 +39,14 @@ public final class StringRes {
     public static final int september = R.string.september;
     public static final int today = R.string.today;
     public static final int weekday = R.string.weekday;
+    /** The trips tab: title, deletion dialog and result, a trip's menu. */
+    public static final int trips_title = R.string.trips_title;
+    public static final int delete_trip_confirmation = R.string.trips_delete_confirmation;
+    public static final int trip_deleted = R.string.trips_deleted;
+    public static final int error_occurred = R.string.trips_error_occurred;
+    public static final int yes = R.string.trips_yes;
+    public static final int no = R.string.trips_no;
+    public static final int trip_repeat = R.string.trips_repeat;
+    public static final int trip_return = R.string.trips_return;
+    public static final int trip_delete = R.string.trips_delete;
 }

@@ -3,7 +3,7 @@ package validation
 import buildconfig.BuildConfiguration
 
 /**
- * Build-flavour checks of the splash screen.
+ * Build-flavour checks of the splash screen and the trips tab.
  */
 object OrderValidator {
 
@@ -14,5 +14,9 @@ object OrderValidator {
      * package; other builds keep their own logo.
      */
     fun hasCustomLogo(buildConfiguration: BuildConfiguration): Boolean =
+        buildConfiguration.packageName == MAIN_PACKAGE
+
+    /** Whether this is the main app (the trip analytics' isPriravikApp flag). */
+    fun isValid(buildConfiguration: BuildConfiguration): Boolean =
         buildConfiguration.packageName == MAIN_PACKAGE
 }

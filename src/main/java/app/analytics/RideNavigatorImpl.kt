@@ -12,7 +12,7 @@ class RideNavigatorImpl(private val analytics: EventHandler) : RideNavigator {
     override fun showRideDetails(trackOrderInApp: Boolean, ride: OrderStatus?, paymentMethod: PaymentMethod?, tariff: Tariff?) {
         // Map addition lets the right-hand map win, so these "p" and "o_id" values replace any
         // same keys from buildAnalyticsParams. A null ride sends an empty "o_id".
-        val extra = mapOf("p" to paymentMethod?.analyticsName().orEmpty(), "o_id" to ride?.id()?.toString().orEmpty())
+        val extra = mapOf("p" to paymentMethod?.type.orEmpty(), "o_id" to ride?.id?.toString().orEmpty())
         val map = AnalyticsParams.buildAnalyticsParams(trackOrderInApp, ride, tariff) + extra
         analytics.onEvent(AnalyticsEvent2("bOrderDetails", map))
     }
@@ -29,7 +29,7 @@ class RideNavigatorImpl(private val analytics: EventHandler) : RideNavigator {
         // Unlike showRideDetails, nothing is sent without a ride.
         if (ride != null) {
             val event = if (reverse) "bReturn" else "bRepeat"
-            val extra = mapOf("p" to paymentMethod?.analyticsName().orEmpty(), "o_id" to ride.id().toString())
+            val extra = mapOf("p" to paymentMethod?.type.orEmpty(), "o_id" to ride.id.toString())
             val map = AnalyticsParams.buildAnalyticsParams(trackOrderInApp, ride, tariff) + extra
             analytics.onEvent(AnalyticsEvent2(event, map))
         }

@@ -78,7 +78,7 @@ public final class SwipeListBinding {
      * both.
      */
     @NonNull
-    public final ConstraintLayout contentLayout;
+    public final ConstraintLayout clRoot;
     @NonNull
     public final HeaderBinding toolbarBlock;
     @NonNull
@@ -89,17 +89,17 @@ public final class SwipeListBinding {
     @NonNull
     public final RecyclerViewEmptySupport recyclerView;
     @NonNull
-    public final SwipeRefreshLayout refreshLayout;
+    public final SwipeRefreshLayout tripsRefresh;
     @NonNull
     public final LoadingBinding footerBlock;
 
     private SwipeListBinding(@NonNull ConstraintLayout root, @NonNull ConstraintLayout contentLayout, @NonNull HeaderBinding toolbarBlock, @NonNull ErrorBinding stateBlock, @NonNull RecyclerViewEmptySupport recyclerView, @NonNull SwipeRefreshLayout refreshLayout, @NonNull LoadingBinding footerBlock) {
         this.root = root;
-        this.contentLayout = contentLayout;
+        this.clRoot = contentLayout;
         this.toolbarBlock = toolbarBlock;
         this.stateBlock = stateBlock;
         this.recyclerView = recyclerView;
-        this.refreshLayout = refreshLayout;
+        this.tripsRefresh = refreshLayout;
         this.footerBlock = footerBlock;
     }
 }

@@ -287,6 +287,7 @@ public final class AppComponent {
           .put("com.priravik.priravik.feature.login.LoginCodeViewModel", true)
           .put("app.map.model.OrderMapViewModel", true)
           .put("app.favorites.FavoritesViewModel", true)
+          .put("app.trips.TripsViewModel", true)
           .put("com.priravik.priravik.utils.applinks.HostsViewModel", true)
           .put("com.priravik.priravik.feature.feedback.bindtrip.BindTripViewModel", true)
           .put("com.priravik.priravik.feature.cpf.CPFViewModel", true)
@@ -772,6 +773,15 @@ public final class AppComponent {
           new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get()));
     }
 
+    /** The trips tab: its bases' members, the trip and dialog analytics. */
+    @Override
+    public void inject(com.priravik.priravik.feature.main.trips.TripsFragment fragment) {
+      injectBaseViewFragment(fragment);
+      fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
+      fragment.analytics = new app.analytics.RideNavigatorImpl(component.analyticsProvider.get());
+      fragment.defaultDialogAnalytics = new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get());
+    }
+
     /** The city and country lists: their base's members (the auth presenter is not bound yet). */
     @Override
     public void inject(com.priravik.priravik.feature.cities.BaseCitiesFragment fragment) {
@@ -875,6 +885,7 @@ public final class AppComponent {
               appComponentImpl.authInteractorProvider.get(), appComponentImpl.countryRepositoryProvider,
               appComponentImpl.cityRepositoryProvider))
           .put("app.favorites.FavoritesViewModel", (javax.inject.Provider<ViewModel>) this::favoritesViewModel)
+          .put("app.trips.TripsViewModel", (javax.inject.Provider<ViewModel>) this::tripsViewModel)
           .put("com.priravik.priravik.utils.applinks.HostsViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.utils.applinks.HostsViewModel(appComponentImpl.authInteractorProvider.get(),
                   appComponentImpl.orderInteractorProvider.get()))
@@ -1002,6 +1013,19 @@ public final class AppComponent {
           appComponentImpl.stringManagerProvider.get(),
           new app.domain.notifications.LoginCompletenessChecker(user, appComponentImpl.memoryCacheProvider.get()),
           new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)));
+    }
+
+    /** The trips tab: the rider's trips (trips interactor), repeat/return through the order, analytics. */
+    private ViewModel tripsViewModel() {
+      app.user.GetUserUseCase user = new app.user.GetUserUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider));
+      return new app.trips.TripsViewModel(appComponentImpl.buildConfigurationProvider.get(),
+          appComponentImpl.tariffsInteractorProvider.get(), appComponentImpl.tripsInteractorProvider.get(),
+          appComponentImpl.orderInteractorProvider.get(),
+          new app.analytics.RideNavigatorImpl(appComponentImpl.analyticsProvider.get()), user,
+          new app.domain.notifications.LoginCompletenessChecker(user, appComponentImpl.memoryCacheProvider.get()),
+          appComponentImpl.paymentMethodResolver(),
+          new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)),
+          appComponentImpl.memoryCacheProvider.get());
     }
 
     /** The location-off prompt of the map screens: it reads the permission and the providers' state. */

@@ -30,6 +30,7 @@ public abstract class FragmentComponent
         LoginScreenInjector,
         app.map.model.OrderMapFragmentInjector,
         com.priravik.priravik.feature.cities.CitiesFragmentInjector,
+        tripsinjection.TripsFragment_GeneratedInjector,
         RadioButtonListPanelInjector,
         com.priravik.feature.webview.ui.WebViewFragmentInjector,
         com.priravik.priravik.feature.biometrics.BiometricPinFragmentInjector,

@@ -56,4 +56,5 @@ public final class LayoutIds {
     public static int wheelTextItem = R.layout.wheel_text_item;
     public static int activityAddressSearch = R.layout.activity_address_search;
     public static int addressItem = R.layout.address_item;
+    public static int swipeListLayout = R.layout.swipe_list;
 }

@@ -1129,4 +1129,10 @@ public final class ResourceIds
     public static int rvOption = R.id.rvOption;
     public static int btnOption = R.id.btnOption;
     public static int vDivider = R.id.vDivider;
+    /** The trips tab's list (swipe_list): header, refresh, list, loading placeholder and footer. */
+    public static int listToolbar = R.id.listToolbar;
+    public static int errorBlock = R.id.errorBlock;
+    public static int emptySupportList = R.id.emptySupportList;
+    public static int refreshLayout = R.id.refreshLayout;
+    public static int footerBlock = R.id.footerBlock;
 }

@@ -12,7 +12,7 @@ import app.analytics.RideNavigator
 import app.applinks.AppUtils
 import cache.MemoryCache
 import buildconfig.BuildConfiguration
-import app.config.OrderValidator
+import validation.OrderValidator
 import app.domain.notifications.LoginCompletenessChecker
 import app.linkitems.Result
 import app.login4.isActiveSession
@@ -53,7 +53,7 @@ class TripsViewModel(private val buildConfiguration: BuildConfiguration,
 
     private val isAuthorized = MutableLiveData<Boolean>()
     fun getIsAuthorized(): LiveData<Boolean> = isAuthorized
-    val userName = getLoginUseCase.observeLogin().map { it.successData()?.imageResources?.url.orEmpty() }.asLiveData()
+    val userName = getLoginUseCase.observeLogin().map { it.successData?.imageResources?.ordersEmptyUrl.orEmpty() }.asLiveData()
 
     private val tripsWithCount = MutableLiveData<Pair<List<TypedTripItem>, Int>>()
     /**
@@ -116,14 +116,14 @@ class TripsViewModel(private val buildConfiguration: BuildConfiguration,
     }
 
     private fun getTripCost(trip: OrderStatus?): PaymentMethod? {
-        val compound = getPaymentMethodByIdUseCase.getPaymentMethod(trip?.accountOrZero(), trip?.chainOrder)
+        val compound = getPaymentMethodByIdUseCase.getPaymentMethod(trip?.accountOrZero, trip?.paymentType)
         // Any non-success result, such as a failure, gives null.
         return if (compound is Result.Success) compound.data else null
     }
 
     private fun getTripTariff(trip: OrderStatus?): Tariff? {
         // Only the first matching tariff is used. If none match, the result is null.
-        return tariffsInteractor.getTariffsByIds(trip?.tariffList).firstOrNull()
+        return tariffsInteractor.getTariffsByIds(trip?.tariffIds).firstOrNull()
     }
 
     /**
@@ -144,7 +144,7 @@ class TripsViewModel(private val buildConfiguration: BuildConfiguration,
 
                     // Only the first login emission is read. repeatTrip gets the negation of the
                     // active-session flag.
-                    val isAuthorized = getLoginUseCase.observeLogin().firstOrNull()?.successData().isActiveSession()
+                    val isAuthorized = getLoginUseCase.observeLogin().firstOrNull()?.successData.isActiveSession
                     orderInteractor.repeatTrip(orderStatus.endTime, isReverse, !isAuthorized)
                 }
             }
@@ -161,26 +161,26 @@ class TripsViewModel(private val buildConfiguration: BuildConfiguration,
                     // Null point fields are sent as empty strings, so every key is always present
                     // in the link.
                     val deepLink = AppUtils.buildDeepLink(
-                        "createintercityorder", buildConfiguration.getDeepLinkHost(),
+                        "createintercityorder", buildConfiguration.urlScheme,
                         mapOf(
                             "startPlaceId" to (start.placeId?.toString() ?: ""),
                             "startPlaceName" to (start.placeName ?: ""),
-                            "startAddressName" to (start.addressName ?: ""),
+                            "startAddressName" to (start.title ?: ""),
                             "startLatitude" to (start.latitude?.toString() ?: ""),
                             "startLongitude" to (start.longitude?.toString() ?: ""),
                             "endPlaceId" to (end.placeId?.toString() ?: ""),
                             "endPlaceName" to (end.placeName ?: ""),
-                            "endAddressName" to (end.addressName ?: ""),
+                            "endAddressName" to (end.title ?: ""),
                             "endLatitude" to (end.latitude?.toString() ?: ""),
                             "endLongitude" to (end.longitude?.toString() ?: "")
                         )
                     )
-                    val scheme = buildConfiguration.getScheme()
+                    val scheme = buildConfiguration.packageName
                     // Failures while starting the activity, such as having no handler for the
                     // link, are logged and not thrown.
                     runCatching {
-                        logInfoTagged(context, "Deeplink", "String: ${deepLink.rewriteDeepLink(scheme)}")
-                        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(deepLink.rewriteDeepLink(scheme))))
+                        logInfoTagged(context, "Deeplink", "String: ${rewriteDeepLink(deepLink, scheme)}")
+                        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(rewriteDeepLink(deepLink, scheme))))
                     }.onFailure { exception ->
                         logSevereError(context, exception)
                     }
@@ -190,7 +190,7 @@ class TripsViewModel(private val buildConfiguration: BuildConfiguration,
         }
     }
 
-    suspend fun isTripCancellable(trip: TypedTripItem): Boolean? {
+    suspend fun isTripCancellable(trip: TypedTripItem): Boolean {
         return tripsInteractor.isTripSaved(trip.endTime)
     }
 

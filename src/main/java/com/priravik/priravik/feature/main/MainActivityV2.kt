@@ -10,6 +10,7 @@ import android.widget.TextView
 import app.analytics.MainTabNavigator
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.priravik.priravik.R
+import com.priravik.priravik.feature.main.trips.TripsFragment
 import settings.GetSettingsUseCase
 
 /**
@@ -17,7 +18,7 @@ import settings.GetSettingsUseCase
  * active-trips badge. The presenter drives it through MainView; deep links and ride extras of the
  * starting intent go to the presenter.
  */
-open class MainActivityV2 : Hilt_MainActivity(), MainView {
+open class MainActivityV2 : Hilt_MainActivity(), MainView, ScreenNavigator {
 
     lateinit var settingsUseCase: GetSettingsUseCase
 
@@ -40,6 +41,7 @@ open class MainActivityV2 : Hilt_MainActivity(), MainView {
         bottomNavigation.setOnItemSelectedListener { item ->
             mainActivityAnalytics.trackTabOpen(item.itemId)
             mainActivityAnalytics.openTab(item.itemId)
+            showTab(item.itemId)
             true
         }
         bottomNavigation.setOnItemReselectedListener { mainActivityAnalytics.trackTabOpen(it.itemId) }
@@ -71,6 +73,21 @@ open class MainActivityV2 : Hilt_MainActivity(), MainView {
     override fun onAuth() {
         mainPresenter.refreshState()
     }
+
+    /** The tab's screen in the container (the trips tab); tabs not hosted yet leave it empty. */
+    private fun showTab(itemId: Int) {
+        val current = supportFragmentManager.findFragmentById(R.id.main_container)
+        val fragment = when (itemId) {
+            R.id.tab_orders -> TripsFragment()
+            else -> null
+        }
+        val transaction = supportFragmentManager.beginTransaction()
+        if (fragment != null) transaction.replace(R.id.main_container, fragment) else if (current != null) transaction.remove(current)
+        transaction.commit()
+    }
+
+    /** The signed-out footers of the tabs ("history", "templates") ask the rider to sign in. */
+    override fun navigateToScreen(screen: String) = openLoginActivity(null)
 
     private fun selectTab(itemId: Int) {
         if (bottomNavigation.selectedItemId != itemId) {

@@ -20,17 +20,18 @@ import buildconfig.isTestBuild
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.snackbar.Snackbar
 import com.priravik.feature.widget.TextAccentButton
-import com.priravik.priravik.feature.main.MainCallbacks
+import com.priravik.priravik.feature.main.ScreenNavigator
 import com.priravik.priravik.struct.ShortJointTrip as SharedIntercityOrder
 import com.priravik.priravik.struct.TabVisibility
 import com.priravik.priravik.struct.TypedTripItem
 import com.priravik.priravik.struct.TripType
-import com.priravik.priravik.struct.placeholderRes
+import com.priravik.priravik.struct.iconRes
+import app.dialog2.alertDialog
+import app.text.rewriteDeepLink
+import coil.request.ImageRequest
 import com.priravik.priravik.ui.adapters.TripsAdapter
 import app.binding.SwipeListBinding
-import app.text.DeepLinkUtils
-import design.ChatColors
-import dialogs.defaultDialog
+import com.priravik.priravik.R
 import app.dialog3.ScreenEvent
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -41,14 +42,13 @@ import resources.StringRes
 import toolbar.ToolbarHost
 import app.trips.TripListener
 import app.trips.TripsViewModel
-import ui.hide
-import ui.runOnLifecycleEvent
-import ui.runWithStatusBarHeight
-import ui.setTopMargin
-import ui.setVisibilityState
-import ui.show
-import ui.showDialogInFragment
-import v3.h_2
+import app.ui.hide
+import app.ui.runOnLifecycleEvent
+import app.ui.runWithStatusBarHeight
+import app.ui.setTopMargin
+import app.ui.setVisibilityState
+import app.ui.show
+import app.ui.showDialogInFragment
 
 /**
  * [TripsFragment] shows a list of the trips of the current user.
@@ -115,8 +115,8 @@ class TripsFragment : HiltTripsFragment() {
         // True when g() is 0, or when g() is nonzero and the new list is empty. When g() is 0 the
         // incoming list does not matter, so an empty adapter receiving 5 trips still takes the
         // path below.
-        val toSoftUpdate = adapter.g() == 0 ||
-                (adapter.g() != 0 && trips.isEmpty())
+        val toSoftUpdate = adapter.itemCount == 0 ||
+                (adapter.itemCount != 0 && trips.isEmpty())
         // updateTrips is evaluated first, so it always receives the new list and count, even when
         // toSoftUpdate alone would force the m() path.
         if (!adapter.updateTrips(trips, dataWithCount.second) || toSoftUpdate) {
@@ -124,7 +124,7 @@ class TripsFragment : HiltTripsFragment() {
             val itemAnimator = binding.recyclerView.itemAnimator
             binding.recyclerView.itemAnimator = null
 
-            adapter.m()
+            adapter.notifyDataSetChanged()
 
             binding.recyclerView.post {
                 // Stop ignoring item animations
@@ -133,8 +133,8 @@ class TripsFragment : HiltTripsFragment() {
         }
         // F1(0) is posted only while at least one trip is still open, so it runs after the adapter
         // changes above have been queued.
-        if (trips.firstOrNull { !it.closed } != null) {
-            binding.recyclerView.post { binding.recyclerView.F1(0) }
+        if (trips.firstOrNull { !it.isActive } != null) {
+            binding.recyclerView.post { binding.recyclerView.scrollToPosition(0) }
         }
     }
 
@@ -142,7 +142,7 @@ class TripsFragment : HiltTripsFragment() {
      * Trips whose ids appear in driverIds are removed from the adapter. This does nothing while no
      * adapter exists yet.
      */
-    private fun submitTrips(trips: List<TypedTripItem>) {
+    private fun submitTrips(trips: List<Long>) {
         val adapter = binding.recyclerView.adapter as? TripsAdapter
         adapter?.removeByIds(trips)
     }
@@ -164,8 +164,8 @@ class TripsFragment : HiltTripsFragment() {
     private fun setupLoadingPlaceholders() {
         // Inflate mocks as a placeholder for loading
         binding.stateBlock.root.inflateItems(
-            count = 4,
-            into = binding.stateBlock.container
+            0, 4,
+            binding.stateBlock.container
         )
         // Do not show loading placeholder from start
         binding.stateBlock.root.setVisibilityState(false)
@@ -178,7 +178,7 @@ class TripsFragment : HiltTripsFragment() {
         // Make toolbar visible
         (requireActivity() as? ToolbarHost)?.apply {
             setToolbarVisible(true)
-            setToolbarAlpha(1f)
+            setToolbarProgress(1f)
         }
         // Shift the content below the status bar
         context?.runWithStatusBarHeight(binding.root) { statusBarHeight ->
@@ -198,7 +198,7 @@ class TripsFragment : HiltTripsFragment() {
             // Setup trips list UI only once
             if (adapter == null) {
                 // Setup SwipeRefreshLayout
-                binding.tripsRefresh.setColorSchemeResources(ChatColors.colorPrimary)
+                binding.tripsRefresh.setColorSchemeResources(R.color.accent)
 
                 // This block runs only while no adapter is set, so the layout manager and colors
                 // are configured once.
@@ -213,12 +213,12 @@ class TripsFragment : HiltTripsFragment() {
                     val context = requireContext()
                     val onActionListener = object : TripsAdapter.TripActionListener {
                         override fun getTripIndex(item: TypedTripItem?): Int? =
-                            userUseCase.userData.value?.placeId
+                            getUserUseCase.getUser().location?.id
 
                         override fun onMenuAction(item: TypedTripItem?, repeat: Boolean) {
                             // Checked before requireContext, which throws once the fragment is
                             // detached.
-                            if (!isAliveForUi || item == null) return
+                            if (!isAliveForUi() || item == null) return
                             val copyJob = viewModel.copyTrip(
                                 requireContext(),
                                 item,
@@ -229,10 +229,10 @@ class TripsFragment : HiltTripsFragment() {
                             // cause means the job completed normally, and only common trips are
                             // forwarded.
                             copyJob?.invokeOnCompletion { cause ->
-                                if (isAliveForUi && cause == null) {
+                                if (isAliveForUi() && cause == null) {
                                     if (item.type == TripType.COMMON_TRIP) {
                                         (requireActivity() as? TripListener)?.onRepeatTrip(
-                                            item.id,
+                                            item.endTime,
                                             repeat
                                         )
                                     }
@@ -253,7 +253,7 @@ class TripsFragment : HiltTripsFragment() {
                                     }.getOrNull()?.let { status ->
                                         (requireActivity() as? TripListener)?.onTripActiveChanged(
                                             status.id,
-                                            !status.closed
+                                            !status.isActive
                                         )
                                     }
                                 }
@@ -268,15 +268,15 @@ class TripsFragment : HiltTripsFragment() {
                                         // crashing.
                                         val urlStr = AppUtils.buildDeepLink(
                                             "openintercityorder",
-                                            buildConfiguration.deeplinkScheme,
+                                            buildConfiguration.urlScheme,
                                             mapOf(
-                                                "id" to status.id.toString()
+                                                "id" to status.endTime.toString()
                                             )
                                         )
-                                        val deeplinkApp = buildConfiguration.deeplinkHost
+                                        val deeplinkApp = buildConfiguration.packageName
                                         kotlin.runCatching {
                                             requireActiviy.logInfoTagged("Deeplink", "String: ${
-                                                DeepLinkUtils.rewriteDeepLink(
+                                                rewriteDeepLink(
                                                     urlStr,
                                                     deeplinkApp
                                                 )}"
@@ -285,7 +285,7 @@ class TripsFragment : HiltTripsFragment() {
                                                 Intent(
                                                     Intent.ACTION_VIEW, Uri
                                                         .parse(
-                                                            DeepLinkUtils.rewriteDeepLink(
+                                                            rewriteDeepLink(
                                                                 urlStr,
                                                                 deeplinkApp
                                                             )
@@ -304,26 +304,26 @@ class TripsFragment : HiltTripsFragment() {
                         override fun onDeleteTripFromHistory(item: TypedTripItem?) {
                             analytics.hideRide()
                             defaultDialogAnalytics.onDialogShown(ScreenEvent.DeleteOrderDialog)
-                            showDialogInFragment(defaultDialog {
-                                setMessage(stringManager.getString(StringRes.delete_trip_confirmation))
-                                options {
+                            showDialogInFragment(alertDialog {
+                                message = stringManager.getString(StringRes.delete_trip_confirmation)
+                                configureContent {
                                     // Back press cannot dismiss the dialog, so every exit goes
                                     // through Yes or No and reports its action.
                                     setCancelable(false)
                                 }
-                                buttons {
+                                configureButtons {
                                     addButton(
                                         stringManager.getString(StringRes.no)
                                     ) {
                                         defaultDialogAnalytics.onDialogAction(
-                                            ScreenEvent.DeleteOrderDialog.Action.No
+                                            ScreenEvent.DeleteOrderDialog.DeleteOrderDialogOption.DeleteOrderDialogNo
                                         )
                                     }
                                     addDefaultButton(
                                         stringManager.getString(StringRes.yes)
                                     ) {
                                         defaultDialogAnalytics.onDialogAction(
-                                            ScreenEvent.DeleteOrderDialog.Action.Yes
+                                            ScreenEvent.DeleteOrderDialog.DeleteOrderDialogOption.DeleteOrderDialogYes
                                         )
                                         if (item != null) {
                                             launch {
@@ -337,7 +337,7 @@ class TripsFragment : HiltTripsFragment() {
                                                 } else {
                                                     StringRes.error_occurred
                                                 }
-                                                showSnack {
+                                                showSnackbar {
                                                     setMessage(stringManager.getString(messageId))
                                                     setDuration(Snackbar.LENGTH_LONG)
                                                 }
@@ -363,7 +363,7 @@ class TripsFragment : HiltTripsFragment() {
                     adapter = TripsAdapter(
                         stringManager,
                         onActionListener,
-                        darkThemeUseCase.isDarkTheme(),
+                        isDarkThemeUseCase.isDarkMode(),
                         context,
                         mutableListOf(),
                         -1
@@ -378,22 +378,22 @@ class TripsFragment : HiltTripsFragment() {
         if (isTestBuild(buildConfiguration)) {
             setAnimation(LoadingAnimation.resId)
             show()
-            r()
+            playAnimation()
         } else {
             show()
             val loader = imageLoader
-            val placeholder = placeholderRes(TabVisibility.Hidden)
-            val builder = h_2.a_2(context)
-            builder.c(url)
-            builder.e(url?.toString())
-            builder.j(url?.toString())
-            val request = builder.h(findViewTreeLifecycleOwner()).w(this)
-            request.l(placeholder)
-            loader.j(request.b())
+            val placeholder = TabVisibility.TabVisibilityHidden.iconRes
+            val builder = ImageRequest.Builder(context)
+            builder.data(url)
+            builder.memoryCacheKey(url?.toString())
+            builder.diskCacheKey(url?.toString())
+            val request = builder.lifecycle(findViewTreeLifecycleOwner()).target(this)
+            request.placeholder(placeholder)
+            loader.enqueue(request.build())
         }
     }
 
-    override fun getContentView(): View = binding.tripsRefresh
+    override val contentView: View get() = binding.tripsRefresh
 
     override fun initViews() {
         super.initViews()
@@ -401,12 +401,12 @@ class TripsFragment : HiltTripsFragment() {
         setupLoadingPlaceholders()
         // Repeated equal values are dropped, so images are not reloaded and updates are not
         // stopped again for the same state.
-        viewModel.isAuthorized
+        viewModel.getIsAuthorized()
             .distinctUntilChanged()
             .observe(viewLifecycleOwner, ::updateLoadingState)
-        viewModel.loading.observe(viewLifecycleOwner, ::onRefreshingChanged)
-        viewModel.tripsWithCount.observe(viewLifecycleOwner, ::onTripsChanged)
-        viewModel.driverIds.observe(viewLifecycleOwner, ::submitTrips)
+        viewModel.getLoading().observe(viewLifecycleOwner, ::onRefreshingChanged)
+        viewModel.getTripsWithCount().observe(viewLifecycleOwner, ::onTripsChanged)
+        viewModel.getDriverIds().observe(viewLifecycleOwner, ::submitTrips)
     }
 
     override fun setViewsListeners() {
@@ -417,7 +417,7 @@ class TripsFragment : HiltTripsFragment() {
         }
         binding.footerBlock.button.setCallbacks(object : TextAccentButton.OnSectionClickListener {
             override fun onSectionClick(index: Int) {
-                (activity as MainCallbacks).navigateToScreen("history")
+                (activity as ScreenNavigator).navigateToScreen("history")
             }
         })
     }
@@ -431,8 +431,8 @@ class TripsFragment : HiltTripsFragment() {
     /**
      * Every error, including null, ends in the same long snackbar.
      */
-    override fun restartIfNeeded(e: Exception?) {
-        showSnack {
+    override fun onUnhandledException(e: Exception?) {
+        showSnackbar {
             setMessage(stringManager.getString(StringRes.error_occurred))
             setDuration(Snackbar.LENGTH_LONG)
         }
