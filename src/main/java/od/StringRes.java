@@ -13,4 +13,5 @@ public final class StringRes {
     public static final int mainChannelName = R.string.main_channel_name;
     public static final int quietChannelName = R.string.quiet_channel_name;
     public static final int iamOutMessage = R.string.iamOutMessage;
+    public static final int payment_history_empty = R.string.payment_history_empty;
 }

@@ -8,16 +8,15 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.priravik.priravik.ui.fragments.BaseSnackbarFragment
 import com.priravik.tools.ui.PaddingItemDecoration
 import app.picker.HistoryAdapter
 import app.binding.FragmentPaymentHistoryBinding
 import app.decoration.DividerItemDecoration
 import od.StringRes
-import yi.AccountMovement
+import com.priravik.priravik.struct.AccountMovement
 import app.bankcard2.PaymentMethodUi
 
-class PaymentHistoryFragment : BaseSnackbarFragment() {
+class PaymentHistoryFragment : Hilt_PaymentHistoryFragment() {
 
     interface PaymentHistoryCallbacks {
         fun onResult(text: String?)
@@ -47,7 +46,7 @@ class PaymentHistoryFragment : BaseSnackbarFragment() {
     /**
      * Reads the lateinit binding, so calling this before onCreateView throws.
      */
-    override fun getContentView(): View? = binding.recyclerView
+    override val contentView: View? get() = binding.recyclerView
 
     override fun setViewsListeners() {
         super.setViewsListeners()
@@ -57,7 +56,7 @@ class PaymentHistoryFragment : BaseSnackbarFragment() {
             // The adapter is kept in a field so showMovements can feed it; it must exist before
             // the movements observer is registered.
             setAdapterAndNotify(HistoryAdapter(context, null).also { this@PaymentHistoryFragment.adapter = it }, false)
-            setEmptyViewDefaults(binding.footer.root)
+            setEmptyView(binding.footer.root)
             addItemDecoration(DividerItemDecoration(context))
 
             // Converts 16dp to whole pixels, e.g. density 2.0 gives 32 px; toInt drops any

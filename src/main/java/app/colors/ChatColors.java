@@ -8,4 +8,5 @@ public final class ChatColors {
     public static final int option_background = R.color.option_background;
     public static final int option_empty_value_color = R.color.option_empty_value_color;
     public static final int option_selected_background = R.color.option_selected_background;
+    public static final int secondaryText = R.color.secondaryText;
 }

@@ -772,6 +772,13 @@ public final class AppComponent {
           new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get()));
     }
 
+    /** The account history: its bases' members. */
+    @Override
+    public void inject(paymenthistory.PaymentHistoryFragment fragment) {
+      injectBaseViewFragment(fragment);
+      fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
+    }
+
     /** The city and country lists: their base's members (the auth presenter is not bound yet). */
     @Override
     public void inject(com.priravik.priravik.feature.cities.BaseCitiesFragment fragment) {

@@ -34,5 +34,6 @@ public abstract class FragmentComponent
         com.priravik.feature.webview.ui.WebViewFragmentInjector,
         com.priravik.priravik.feature.biometrics.BiometricPinFragmentInjector,
         paydriver.Pay2DriverPanelInjector,
+        paymenthistory.PaymentHistoryFragmentInjector,
         com.priravik.priravik.feature.biometrics.BiometricEnrollFragmentInjector {
 }

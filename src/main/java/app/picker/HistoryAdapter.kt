@@ -57,10 +57,10 @@ class HistoryAdapter(
         // stale text.
         if (item == null || subtitle.isNullOrEmpty()) {
             holder.subtitleView?.text = ""
-            hide(holder.subtitleView)
+            holder.subtitleView.hide()
         } else {
             holder.subtitleView?.text = subtitle
-            show(holder.subtitleView)
+            holder.subtitleView.show()
             // Inactive entries use the secondary text colour; active ones use the bold text
             // appearance.
             if (!item.isActive) {
@@ -73,7 +73,7 @@ class HistoryAdapter(
         val details = item?.details
         if (item == null || details.isNullOrEmpty()) {
             holder.detailView?.text = ""
-            hide(holder.detailView)
+            holder.detailView.hide()
         } else {
             // BufferType.SPANNABLE keeps the text a Spannable, so the spans from RideTextHelper
             // are preserved.
@@ -86,7 +86,7 @@ class HistoryAdapter(
                 ?.replace("#maximpremrub#", context.resources.getString(StringRes.rubSymbol), false)
             // The spoken text is built from the displayed text, so it must be read after setText.
             holder.detailView?.contentDescription = contentDescription
-            show(holder.detailView)
+            holder.detailView.show()
             if (!item.isActive) {
                 holder.detailView?.setTextColor(ContextCompat.getColor(context, ChatColors.secondaryText))
             } else {

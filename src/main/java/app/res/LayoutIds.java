@@ -31,6 +31,7 @@ public final class LayoutIds {
     public static int imageBarrier = R.layout.image_barrier;
     public static int imageTextItem = R.layout.image_text_item;
     public static int imageTextLayout = R.layout.image_text_layout;
+    public static int historyItem = R.layout.history_item;
     public static int linearPanels = R.layout.linear_panels;
     public static int logoToolbar = R.layout.logo_toolbar;
     public static int map = R.layout.map;

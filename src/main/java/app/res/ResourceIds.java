@@ -1127,6 +1127,9 @@ public final class ResourceIds
     public static int chOption = R.id.chOption;
     public static int chListOption = R.id.chListOption;
     public static int rvOption = R.id.rvOption;
+    public static int historyTitle = R.id.historyTitle;
+    public static int historySubtitle = R.id.historySubtitle;
+    public static int historyDetails = R.id.historyDetails;
     public static int btnOption = R.id.btnOption;
     public static int vDivider = R.id.vDivider;
 }

@@ -20,7 +20,12 @@ data class AccountMovement(
 
     @SerializedName("Spending")
     val spending: Boolean? = false
-) : Parcelable {
+) : Parcelable, app.history.HistoryItem {
+    override val title get() = description
+    override val subtitle get() = sum
+    override val details get() = bonusSum
+    override val isActive get() = spending != true
+
     override fun describeContents(): Int {
         return 0
     }
