@@ -9,4 +9,5 @@ public final class ChatColors {
     public static final int option_empty_value_color = R.color.option_empty_value_color;
     public static final int option_selected_background = R.color.option_selected_background;
     public static final int secondaryText = R.color.secondaryText;
+    public static final int icon_tint = R.color.icon_tint;
 }

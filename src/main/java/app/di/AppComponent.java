@@ -294,6 +294,7 @@ public final class AppComponent {
           .put("com.priravik.priravik.feature.biometrics.BiometricLoginViewModel", true)
           .put("com.priravik.priravik.utils.applinks.DeepLinkIntentHandler", true)
           .put("paymenthistory.PaymentHistoryViewModel", true)
+          .put("app.payments.ui.PaymentDetailsViewModel", true)
           .put("com.priravik.feature.debt.ui.DebtInfoViewModel", true)
           .put("com.priravik.feature.debt.ui.DebtDetailsViewModel", true)
           .put("com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpViewModel", true)
@@ -779,6 +780,16 @@ public final class AppComponent {
       fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
     }
 
+    /** A payment method's details: its bases' members and its analytics. */
+    @Override
+    public void inject(app.payments.ui.PaymentMethodFragment fragment) {
+      injectBaseViewFragment(fragment);
+      fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
+      fragment.paymentsAnalytics = new app.analytics.PaymentsAnalytics(component.analyticsProvider.get());
+      fragment.defaultDialogAnalytics = new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get());
+      fragment.debtInfoAnalytics = component.debtAnalytics();
+    }
+
     /** The city and country lists: their base's members (the auth presenter is not bound yet). */
     @Override
     public void inject(com.priravik.priravik.feature.cities.BaseCitiesFragment fragment) {
@@ -902,6 +913,12 @@ public final class AppComponent {
                       DoubleCheck.lazy(appComponentImpl.memoryCacheProvider))))))
           .put("paymenthistory.PaymentHistoryViewModel", (javax.inject.Provider<ViewModel>) () ->
               new paymenthistory.PaymentHistoryViewModel(appComponentImpl.getAccountMovementsUseCase()))
+          .put("app.payments.ui.PaymentDetailsViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new app.payments.ui.PaymentDetailsViewModel(appComponentImpl.loginSessionProvider.get(),
+                  new app.domain.notifications.IsCardBindingAllowedUseCase(
+                      new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider))),
+                  appComponentImpl.setDefaultBankCardUseCase(), appComponentImpl.deleteBankCardUseCase(),
+                  appComponentImpl.fetchPaymentMethodsUseCase(), appComponentImpl.zalbeNorController()))
           .put("com.priravik.feature.debt.ui.DebtInfoViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.feature.debt.ui.DebtInfoViewModel(new app.debt.usecase.GetDebtInfoUseCase(
                   DoubleCheck.lazy(appComponentImpl.debtRepositoryProvider))))
@@ -2120,6 +2137,20 @@ public final class AppComponent {
 
     app.payment.usecase.SetDefaultBankCardUseCase setDefaultBankCardUseCase() {
       return new app.payment.usecase.SetDefaultBankCardUseCase(DoubleCheck.lazy(paymentMethodsRepositoryProvider));
+    }
+
+    /** Whether the menu offers adding a card (one for the app); a deleted card resets it. */
+    private zalbenor.ZalbeNorController zalbeNorController;
+
+    synchronized zalbenor.ZalbeNorController zalbeNorController() {
+      if (zalbeNorController == null) {
+        zalbeNorController = new zalbenor.ZalbeNorController(appScopeProvider.get(),
+            new app.payment.usecase.GetPaymentMethodsUseCase(DoubleCheck.lazy(paymentMethodsRepositoryProvider)),
+            new app.settings2.BooleanParameters(parameterSourcesProvider), preferencesProvider.get(), isAuthorizedUseCase(),
+            new app.payment.usecase.PaymentMethodSelector(DoubleCheck.lazy(() ->
+                new app.payment.usecase.GetCachedPaymentMethodsUseCase(DoubleCheck.lazy(memoryCacheProvider)))));
+      }
+      return zalbeNorController;
     }
 
     /** The chosen payment method: saved by id and type, read back from the cached methods (cash when none fits). */

@@ -35,5 +35,6 @@ public abstract class FragmentComponent
         com.priravik.priravik.feature.biometrics.BiometricPinFragmentInjector,
         paydriver.Pay2DriverPanelInjector,
         paymenthistory.PaymentHistoryFragmentInjector,
+        app.payments.ui.PaymentMethodFragmentInjector,
         com.priravik.priravik.feature.biometrics.BiometricEnrollFragmentInjector {
 }

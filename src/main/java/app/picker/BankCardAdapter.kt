@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import app.bankcard2.BankCard
+import app.bankcard2.BankCardUI
 import app.map.di.ServiceHub
 import app.res.LayoutIds
 import app.res.ResourceIds
@@ -28,7 +28,7 @@ import com.priravik.feature.widget.CustomProgressBar
  */
 class BankCardAdapter(
     context: Context,
-    cards: List<BankCard?>?,
+    cards: List<BankCardUI?>?,
     availableAddCard: Boolean,
     private val listener: BankCardListener,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -36,12 +36,12 @@ class BankCardAdapter(
     /** События пользователя. */
     interface BankCardListener {
         fun onCardCheckChanged(bindingId: Long, check: Boolean)
-        fun onCardClick(bankCard: BankCard)
+        fun onCardClick(bankCard: BankCardUI)
         fun onAddCardClick()
     }
 
     /** Массив хранит null — элемент «добавить карту» в конце. */
-    private val cards = mutableListOf<BankCard?>().apply {
+    private val cards = mutableListOf<BankCardUI?>().apply {
         // Null entries from the input stay in the list and render as add-card rows, like the
         // trailing one.
         if (cards != null) addAll(cards)
@@ -49,7 +49,7 @@ class BankCardAdapter(
     }
 
     /** Сейчас не используется. */
-    private val storage: StringParameters = ServiceHub.accessor.from(context).getLocationSource()
+    private val storage: StringParameters = ServiceHub.resolve(context).getLocationSource()
 
     /** Флаг показанной кнопки «добавить карту». */
     private var addCardAvailable = availableAddCard
@@ -78,7 +78,7 @@ class BankCardAdapter(
     }
 
     /** Обновляет список и перерисовывает. */
-    fun setCards(values: MutableList<BankCard?>?) {
+    fun setCards(values: MutableList<BankCardUI?>?) {
         // The old contents are cleared, so the trailing add-card null is appended again on each
         // call.
         val newCards = values ?: ArrayList()
@@ -99,8 +99,8 @@ class BankCardAdapter(
         if (card != null) {
             // The cast holds because non-null cards only sit at view-type-0 positions.
             holder as BankCardViewHolder
-            show(holder.checkBox)
-            setInvisible(holder.progressBar)
+            holder.checkBox.show()
+            holder.progressBar.setInvisible()
             holder.itemView.setOnClickListener { handleCheckToggle(this, holder, it) }
 
             // безопасная установка чекбокса (без повторного колбэка)
@@ -160,27 +160,27 @@ class BankCardAdapter(
         private fun handleCheckChanged(
             adapter: BankCardAdapter,
             holder: BankCardViewHolder,
-            card: BankCard,
+            card: BankCardUI,
             button: CompoundButton?,
             checked: Boolean,
         ) {
             if (!adapter.locked) {
                 // The progress bar stays until the next bind, which restores the checkbox. A null
                 // bindingId is sent as 0.
-                setInvisible(holder.checkBox)
-                show(holder.progressBar)
+                holder.checkBox.setInvisible()
+                holder.progressBar.show()
                 adapter.listener.onCardCheckChanged(card.bindingId ?: 0L, checked)
             }
         }
 
         /** Клик по иконке удаления. */
-        private fun handleCardClick(adapter: BankCardAdapter, card: BankCard, view: View) {
+        private fun handleCardClick(adapter: BankCardAdapter, card: BankCardUI, view: View) {
             if (!adapter.locked) adapter.listener.onCardClick(card)
         }
 
         /** Нажатие на «+ добавить карту» (последняя позиция). */
         private fun handleAddCardClick(holder: AddCardViewHolder, adapter: BankCardAdapter, view: View) {
-            val pos = holder.l()
+            val pos = holder.bindingAdapterPosition
             // Fires only if the clicked holder is still the last row and that row holds null.
             if (adapter.cards.size - 1 == pos && adapter.cards.getOrNull(pos) == null) {
                 adapter.listener.onAddCardClick()

@@ -32,6 +32,8 @@ public final class LayoutIds {
     public static int imageTextItem = R.layout.image_text_item;
     public static int imageTextLayout = R.layout.image_text_layout;
     public static int historyItem = R.layout.history_item;
+    public static int bankCardItem = R.layout.bank_card_item;
+    public static int addCardItem = R.layout.add_card_item;
     public static int linearPanels = R.layout.linear_panels;
     public static int logoToolbar = R.layout.logo_toolbar;
     public static int map = R.layout.map;

@@ -1130,6 +1130,7 @@ public final class ResourceIds
     public static int historyTitle = R.id.historyTitle;
     public static int historySubtitle = R.id.historySubtitle;
     public static int historyDetails = R.id.historyDetails;
+    public static int close = R.id.close;
     public static int btnOption = R.id.btnOption;
     public static int vDivider = R.id.vDivider;
 }

@@ -2,9 +2,10 @@ package app.payments.ui
 
 import android.os.Bundle
 import zalbenor.ZalbeNorController
-import androidx.lifecycle.h0_2
-import androidx.lifecycle.m0_2
-import app.bankcard2.BankCard
+import androidx.core.os.BundleCompat
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.bankcard2.BankCardUI
 import app.bankcard2.PaymentMethodUi
 import app.domain.notifications.IsCardBindingAllowedUseCase
 import app.linkitems.Result
@@ -14,11 +15,10 @@ import app.payment.usecase.SetDefaultBankCardUseCase
 import auth.login.LoginSession
 import com.priravik.priravik.feature.core.BaseViewModel
 import com.priravik.priravik.struct.PaymentDetailsDataset
-import compat.ParcelableCompat
 import dto.BaseResponseDto
 import kotlinx.coroutines.launch
 import mappers.toModel
-import paymentmethods.Binding
+import model.Binding
 
 class PaymentDetailsViewModel(
     private val legacyLoginDataHolder: LoginSession,
@@ -29,20 +29,20 @@ class PaymentDetailsViewModel(
     private val zalbeNorController: ZalbeNorController,
 ) : BaseViewModel() {
 
-    private val mutableCardBindingAllowed = m0_2<Boolean>()
-    val cardBindingAllowed: h0_2<Boolean> = mutableCardBindingAllowed
+    private val mutableCardBindingAllowed = MutableLiveData<Boolean>()
+    val cardBindingAllowed: LiveData<Boolean> = mutableCardBindingAllowed
 
-    private val mutableDetails = m0_2<PaymentDetailsDataset>()
-    val details: h0_2<PaymentDetailsDataset> = mutableDetails
+    private val mutableDetails = MutableLiveData<PaymentDetailsDataset>()
+    val details: LiveData<PaymentDetailsDataset> = mutableDetails
 
-    private val mutableBankCards = m0_2<List<BankCard>>()
-    val bankCards: h0_2<List<BankCard>> = mutableBankCards
+    private val mutableBankCards = MutableLiveData<List<BankCardUI>>()
+    val bankCards: LiveData<List<BankCardUI>> = mutableBankCards
 
-    private val mutableDeletedCard = m0_2<Pair<Long, Binding>>()
-    val deletedCard: h0_2<Pair<Long, Binding>> = mutableDeletedCard
+    private val mutableDeletedCard = MutableLiveData<Pair<Long, Binding>>()
+    val deletedCard: LiveData<Pair<Long, Binding>> = mutableDeletedCard
 
-    private val mutableMessage = m0_2<BaseResponseDto>()
-    val message: h0_2<BaseResponseDto> = mutableMessage
+    private val mutableMessage = MutableLiveData<BaseResponseDto>()
+    val message: LiveData<BaseResponseDto> = mutableMessage
 
     private var selectedPaymentMethod: PaymentMethodUi? = null
     private var unbindCardId: Long = -1
@@ -56,7 +56,7 @@ class PaymentDetailsViewModel(
                 is Result.Success -> {
                     zalbeNorController.reset()
                     // notify about deleting
-                    mutableDeletedCard.n(Pair(cardId, result.data))
+                    mutableDeletedCard.postValue(Pair(cardId, result.data))
                     refreshBankCards()
                 }
                 else -> {
@@ -68,20 +68,20 @@ class PaymentDetailsViewModel(
     }
 
     fun restoreState(savedInstanceState: Bundle?) {
-        selectedPaymentMethod = savedInstanceState?.let { ParcelableCompat.getParcelable(it, "payment_method", PaymentMethodUi::class.java) }
+        selectedPaymentMethod = savedInstanceState?.let { BundleCompat.getParcelable(it, "payment_method", PaymentMethodUi::class.java) }
         // -1 means no card is pending unbind, including when there is no saved state.
         unbindCardId = savedInstanceState?.getLong("unbind_card") ?: -1
-        val userInfo = legacyLoginDataHolder.getUserInfo()
+        val userInfo = legacyLoginDataHolder.userInfo
         // Missing user info counts as promo disabled; only values above zero enable it.
         val hasPromo = (userInfo?.enablePromo ?: 0) > 0
         // This immediate value needs promo plus a non-blank bonus prompt; the dataset below
         // carries the use case's own answer.
         val isCardBindingAllowed = hasPromo && !selectedPaymentMethod?.bonusPrompt.isNullOrBlank()
-        mutableCardBindingAllowed.q(isCardBindingAllowed)
+        mutableCardBindingAllowed.setValue(isCardBindingAllowed)
         launch {
             val methodUi = selectedPaymentMethod
             val isBindingAllowed = isCardBindingAllowedUseCase.invoke()
-            mutableDetails.q(PaymentDetailsDataset(methodUi, hasPromo, isBindingAllowed))
+            mutableDetails.setValue(PaymentDetailsDataset(methodUi, hasPromo, isBindingAllowed))
         }
     }
 
@@ -98,7 +98,7 @@ class PaymentDetailsViewModel(
             if (paymentMethods != null) {
                 val selectedMethodId = selectedPaymentMethod
                 // match by method id first, then fall back to the method type
-                var method = paymentMethods.firstOrNull { it.methodId != null && it.methodId != 0 && it.methodId == selectedMethodId?.methodId }
+                var method = paymentMethods.firstOrNull { it.id != null && it.id != 0 && it.id == selectedMethodId?.id }
                 if (method == null) {
                     // Blank types never match.
                     method = paymentMethods.firstOrNull { !it.type.isNullOrBlank() && it.type == selectedMethodId?.type }
@@ -110,7 +110,7 @@ class PaymentDetailsViewModel(
             }
             // Published even when the fetch fails, using the kept selection's cards, or an empty
             // list when nothing is selected.
-            mutableBankCards.n(selectedPaymentMethod?.cards.orEmpty())
+            mutableBankCards.postValue(selectedPaymentMethod?.cards.orEmpty())
         }
     }
 
@@ -118,7 +118,7 @@ class PaymentDetailsViewModel(
         launch {
             when (val result = setDefaultBankCardUseCase.setDefaultBankCard(paymentMethodId, cardId)) {
                 is Result.Success -> {
-                    mutableMessage.n(result.data)
+                    mutableMessage.postValue(result.data)
                 }
                 else -> Unit
             }

@@ -15,14 +15,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.analytics.DialogAnalyticsListener
 import app.analytics.PaymentsAnalytics
 import app.analytics.ProfileSection
-import app.bankcard2.BankCard
+import app.bankcard2.BankCardUI
 import app.bankcard2.PaymentMethodUi
 import app.binding.FragmentPaymentMethodBinding
-import app.cardresult.Binding
+import model.Binding
 import app.colors.ChatColors
 import app.debt.DebtDialogListener
-import app.decoration.ListDividerDecoration
-import app.dialog2.defaultDialog
+import app.decoration.DividerItemDecoration
+import app.dialog2.alertDialog
 import app.dialog3.ScreenEvent
 import app.picker.BankCardAdapter
 import app.res.ResourceIds
@@ -35,6 +35,7 @@ import app.ui.showDialogInFragment
 import app.ui.tintMenu
 import com.priravik.priravik.struct.PaymentDetailsDataset
 import com.priravik.priravik.utils.RideTextHelper
+import androidx.core.content.ContextCompat
 import com.priravik.tools.ViewExtension
 import dto.BaseResponseDto
 import javax.inject.Inject
@@ -75,7 +76,7 @@ class PaymentMethodFragment : PaymentsBaseFragment() {
 
     private val viewModel by viewModels<PaymentDetailsViewModel>()
 
-    override fun getContentView(): View? = binding.containerVc
+    override val contentView: View? get() = binding.containerVc
 
     fun setCallbacks(callbacks: PaymentMethodCallbacks?) {
         this.callbacks = callbacks
@@ -89,7 +90,7 @@ class PaymentMethodFragment : PaymentsBaseFragment() {
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
         inflater.inflate(ResourceMenu.payment_method, menu)
-        menu.tintMenu(c0.a_2.d(requireContext(), ChatColors.icon_tint))
+        menu.tintMenu(ContextCompat.getColor(requireContext(), ChatColors.icon_tint))
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -123,12 +124,12 @@ class PaymentMethodFragment : PaymentsBaseFragment() {
         viewModel.restoreState(savedInstanceState ?: arguments)
     }
 
-    override fun onError(e: Exception?) {
-        super.onError(e)
+    override fun onUnhandledException(exception: Exception?) {
+        super.onUnhandledException(exception)
         adapter?.setLocked(false)
     }
 
-    private fun submitCards(list: List<BankCard>) {
+    private fun submitCards(list: List<BankCardUI>) {
         adapter?.apply {
             setLocked(false)
             setCards(list.toMutableList())
@@ -137,7 +138,7 @@ class PaymentMethodFragment : PaymentsBaseFragment() {
 
     private fun showPaymentResult(bindingId: Long, result: Binding?) {
         if (result != null) {
-            showSnack { message(result.message) }
+            showSnackbar { setMessage(result.errorMessage) }
             // A bindingId of -1 shows a result message but never counts as a bound card.
             if (bindingId != -1L) {
                 paymentsAnalytics.trackCardBound()
@@ -157,7 +158,7 @@ class PaymentMethodFragment : PaymentsBaseFragment() {
 
         binding.removeButton.setOnClickListener {
             paymentsAnalytics.trackRemoveCardClick()
-            method?.methodId?.let { callbacks?.onRemoveCard(it) }
+            method?.id?.let { callbacks?.onRemoveCard(it) }
         }
 
         binding.replenishLink.setOnClickListener { callbacks?.onCancelClicked() }
@@ -167,7 +168,7 @@ class PaymentMethodFragment : PaymentsBaseFragment() {
             layoutManager = LinearLayoutManager(context)
             isNestedScrollingEnabled = false
             setHasFixedSize(true)
-            k(ListDividerDecoration(context))
+            addItemDecoration(DividerItemDecoration(context))
         }
 
         binding.balanceText.text = method?.realBalanceString
@@ -243,37 +244,36 @@ class PaymentMethodFragment : PaymentsBaseFragment() {
                             // A missing methodId is sent as 0; unchecking a card sends null
                             // instead of its binding id.
                             viewModel.setDefaultBankCard(
-                                method.methodId ?: 0,
+                                method.id ?: 0,
                                 if (check) bindingId else null
                             )
                         }
 
-                        override fun onCardClick(bankCard: BankCard) {
-                            val dialog = defaultDialog {
-                                setMessage(
-                                    screenContext().getString(StringRes.delete_card_question).format(bankCard.getFormatedMaskedPan())
-                                )
+                        override fun onCardClick(bankCard: BankCardUI) {
+                            val dialog = alertDialog {
+                                message =
+                                    requireContext().getString(StringRes.delete_card_question).format(bankCard.formatedMaskedPan)
 
-                                buttons {
-                                    addButton(screenContext().getString(StringRes.no)) {
+                                configureButtons {
+                                    addButton(requireContext().getString(StringRes.no)) {
                                         defaultDialogAnalytics.onDialogAction(
-                                            ScreenEvent.DeletePaymentCard.DeletePaymentCardOption.DeletePaymentCardNo.instance
+                                            ScreenEvent.DeletePaymentCard.DeletePaymentCardOption.DeletePaymentCardNo
                                         )
                                     }
 
-                                    addDefaultButton(screenContext().getString(StringRes.yes)) {
+                                    addDefaultButton(requireContext().getString(StringRes.yes)) {
                                         defaultDialogAnalytics.onDialogAction(
-                                            ScreenEvent.DeletePaymentCard.DeletePaymentCardOption.DeletePaymentCardYes.instance
+                                            ScreenEvent.DeletePaymentCard.DeletePaymentCardOption.DeletePaymentCardYes
                                         )
                                         // A card without a bindingId is sent as 0L.
-                                        viewModel.deleteBankCard(method.methodId, bankCard.bindingId ?: 0L)
+                                        viewModel.deleteBankCard(method.id, bankCard.bindingId ?: 0L)
                                     }
                                 }
                             }
 
                             // Track that the delete-card dialog was shown
-                            defaultDialogAnalytics.onDialogShown(ScreenEvent.DeletePaymentCard.instance)
-                            showDialogInFragment(this@PaymentMethodFragment, dialog)
+                            defaultDialogAnalytics.onDialogShown(ScreenEvent.DeletePaymentCard)
+                            this@PaymentMethodFragment.showDialogInFragment(dialog)
                         }
 
                         override fun onAddCardClick() {
@@ -305,7 +305,7 @@ class PaymentMethodFragment : PaymentsBaseFragment() {
         // success is compared with true so that null counts as failure. A success reloads the
         // cards, and submitCards then unlocks the adapter; a failure unlocks it here.
         if (response != null && response.success == true) {
-            showSnack { message(response.message) }
+            showSnackbar { setMessage(response.message) }
             refreshPayments()
         } else {
             adapter?.setLocked(false)
