@@ -198,14 +198,17 @@ class Endpoints(private val backend: StandInBackend) {
         h["GetPaymentMethods"] = authorized { _, phone ->
             val cards = state.cards[phone].orEmpty()
             val balance = state.balances[phone] ?: 0.0
+            val bankCards = cards.map { mapOf("BindingId" to it.bindingId, "MaskedPan" to it.mask, "CardStatus" to "ACTIVE",
+                "CanDeleted" to true, "IsDefault" to it.isDefault) }
             ok(listOf(
                 mapOf("ID" to 0, "Type" to "Cash", "Name" to "Cash", "Active" to true, "IsCurrent" to cards.none { it.isDefault }),
                 mapOf("ID" to ACCOUNT_ID, "Type" to "Account", "Name" to "Personal account", "Active" to (balance > 0), "Owned" to true,
-                    "Balance" to balance, "BalanceString" to priceString(balance), "ReplenishmentScreenSupported" to true),
+                    "Balance" to balance, "BalanceString" to priceString(balance), "ReplenishmentScreenSupported" to true,
+                    // The account's screen lists the rider's cards (the ones that top it up).
+                    "BankCards" to bankCards),
                 mapOf("ID" to 2, "Type" to "Card", "Name" to "Bank card", "Active" to cards.isNotEmpty(),
                     "IsCurrent" to cards.any { it.isDefault },
-                    "BankCards" to cards.map { mapOf("BindingId" to it.bindingId, "MaskedPan" to it.mask, "CardStatus" to "ACTIVE",
-                        "CanDeleted" to true, "IsDefault" to it.isDefault) })
+                    "BankCards" to bankCards)
             ))
         }
         h["AlfaCreateBinding"] = authorized { _, phone ->
