@@ -83,6 +83,9 @@ class BackendState {
     val emergencyPhones = ConcurrentHashMap<String, MutableList<MutableMap<String, Any?>>>()  // phone -> contacts
     /** System parameters the server hands out beside the socket's keep-alive (GetParameters), by name. */
     val parameters = ConcurrentHashMap<String, String>()
+    /** What a rider may tick when reviewing a ride, for a like and for a dislike (sent at login). */
+    val reviewPositive = mutableListOf("polite" to "Polite driver", "clean" to "Clean car")
+    val reviewNegative = mutableListOf("late" to "The driver was late", "route" to "A longer route")
     @Volatile var pingIntervalSeconds = 30                          // the main socket's keep-alive (GetParameters)
     @Volatile var chatPollSeconds = 30                               // the chat host's settings (GetChatSettings)
     @Volatile var chatActivePollSeconds = 5

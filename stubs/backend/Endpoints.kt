@@ -66,7 +66,9 @@ class Endpoints(private val backend: StandInBackend) {
                     "SocketToolkit" to mapOf("Server" to backend.sockets.url, "Token" to call.query["authKey"]),
                     "ChatSettings" to mapOf("ChatServiceUrl" to backend.chatUrl, "ChatWebSocketServiceUrl" to backend.sockets.root),
                     "TimeZoneName" to "UTC", "ServerTimeStamp" to System.currentTimeMillis() / 1000,
-                    "DatacenterCode" to city.guid
+                    "DatacenterCode" to city.guid,
+                    "ReviewPositive" to state.reviewPositive.map { (k, v) -> mapOf("Key" to k, "Value" to v) },
+                    "ReviewNegative" to state.reviewNegative.map { (k, v) -> mapOf("Key" to k, "Value" to v) }
                 ))
             }
         }

@@ -13,6 +13,9 @@ public final class LayoutIds {
     public static int item_option_list = R.layout.item_option_list;
     public static int item_option_text = R.layout.item_option_text;
     public static int item_pay_command = R.layout.item_pay_command;
+    public static int coordinatorListLayout = R.layout.coordinator_list;
+    public static int reviewOptionItem = R.layout.review_option_item;
+    public static int reviewCommentItem = R.layout.review_comment_item;
     public static int buttonPanel = R.layout.button_panel;
     public static int cardList = R.layout.card_list;
     public static int checkableCard = R.layout.checkable_card;

@@ -13,6 +13,12 @@ public final class ResourceIds
     public static int action_subtitle_text = R.id.action_subtitle_text;
     public static int action_title_text = R.id.action_title_text;
     public static int actionButton = R.id.actionButton;
+    public static int coordinator = R.id.coordinator;
+    public static int coordinatorList = R.id.coordinatorList;
+    public static int optionTitle = R.id.optionTitle;
+    public static int optionCheckbox = R.id.optionCheckbox;
+    public static int commentInput = R.id.commentInput;
+    public static int stateView = R.id.stateView;
     public static int carrierName = R.id.carrierName;
     public static int carrierDescription = R.id.carrierDescription;
     public static int carrierPrice = R.id.carrierPrice;

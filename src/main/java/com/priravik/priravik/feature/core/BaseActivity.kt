@@ -650,6 +650,14 @@ abstract class BaseActivity : FeatureBaseActivity(), MessageListener {
         titleAlignedToLeft = true
     }
 
+    /** The status bar colour of the screen's theme. */
+    open val statusBarColor: Int
+        get() = AppUtils.resolveThemeColor(this, android.R.attr.statusBarColor, Color.TRANSPARENT)
+
+    fun applyStatusBarColor(color: Int) {
+        window.statusBarColor = color
+    }
+
     open fun getContentView(): View? {
         return findViewById(android.R.id.content)
     }

@@ -7,23 +7,25 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.priravik.priravik.feature.core.BaseActivity;
 
-import cu.UnsafeCasts;
-import cu.c_2;
-import yt.DefaultViewModelFactories;
-import zt.h_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for ReviewTripActivity. It injects the activity once, when its context first becomes
  * available.
  */
-public abstract class Hilt_ReviewTripActivity extends BaseActivity implements c_2 {
+public abstract class Hilt_ReviewTripActivity extends BaseActivity implements GeneratedComponentManagerHolder {
     /**
      * Volatile so the unlocked read in componentManager() never sees a half-built manager.
      */
-    private volatile zt.a_2 componentManager;
+    private volatile ActivityComponentManager componentManager;
     private final Object componentManagerLock = new Object();
     private boolean injected = false;
-    private h_2 savedStateHandleHolder;
+    private SavedStateHandleHolder savedStateHandleHolder;
 
     Hilt_ReviewTripActivity() {
         // Listener must be registered before the context exists, so it is done in the constructor.
@@ -31,26 +33,26 @@ public abstract class Hilt_ReviewTripActivity extends BaseActivity implements c_
     }
 
     private void registerOnContextAvailableListener() {
-        addOnContextAvailableListener(new d.OnContextAvailableListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 injectLazily();
             }
         });
     }
 
     private void initSavedStateHandle() {
-        h_2 holder = componentManager().b();
+        SavedStateHandleHolder holder = componentManager().getSavedStateHandleHolder();
         this.savedStateHandleHolder = holder;
-        if (holder.b()) {
-            this.savedStateHandleHolder.c(getDefaultViewModelCreationExtras());
+        if (holder.isInvalid()) {
+            this.savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
         }
     }
 
     /**
      * Double-checked locking gives at most one manager per activity instance.
      */
-    public final zt.a_2 componentManager() {
+    public final ActivityComponentManager componentManager() {
         if (this.componentManager == null) {
             synchronized (this.componentManagerLock) {
                 if (this.componentManager == null) {
@@ -61,27 +63,27 @@ public abstract class Hilt_ReviewTripActivity extends BaseActivity implements c_
         return this.componentManager;
     }
 
-    protected zt.a_2 createComponentManager() {
-        return new zt.a_2(this);
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     protected void injectLazily() {
         // Flag set first so repeated or reentrant triggers skip injection. The cast throws
-        // ClassCastException if U() returns another type.
+        // ClassCastException if generatedComponent() returns another type.
         if (!this.injected) {
             this.injected = true;
-            ((ReviewTripActivityInjector) U()).r(UnsafeCasts.a(this));
+            ((ReviewTripActivityInjector) generatedComponent()).inject((ReviewTripActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public final Object U() {
-        return componentManager().U();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return DefaultViewModelFactories.a(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -96,9 +98,9 @@ public abstract class Hilt_ReviewTripActivity extends BaseActivity implements c_
     protected void onDestroy() {
         super.onDestroy();
         // Stays null when onCreate never got as far as initSavedStateHandle.
-        h_2 holder = this.savedStateHandleHolder;
+        SavedStateHandleHolder holder = this.savedStateHandleHolder;
         if (holder != null) {
-            holder.a();
+            holder.clear();
         }
     }
 }

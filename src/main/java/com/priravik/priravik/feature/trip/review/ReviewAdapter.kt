@@ -71,7 +71,7 @@ class ReviewAdapter(private val callback: Callback, private val dataset: ReviewA
             // setText in onBindViewHolder triggers this too, so the current comment is sent back
             // to the callback.
             holder.editText.addTextChangedListener(object : AbsTextWatcher() {
-                override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     comment = s.toString()
                     callback.onCommentChanged(comment)
                 }

@@ -23,7 +23,7 @@ class ReviewTripActivity : Hilt_ReviewTripActivity() {
 
         binding = CoordinatorListBinding.inflate(layoutInflater)
         // The base activity decides whether the screen may be shown
-        if (!trySetContentView(binding.root)) {
+        if (!setLayoutSafely(binding.root)) {
             // Nothing below runs in this case, so no toolbar, observers or arguments are set up.
             return
         }
@@ -39,15 +39,15 @@ class ReviewTripActivity : Hilt_ReviewTripActivity() {
             setSubtitle(StringRes.toolbarSubtitle)
         }
 
-        bindStateView(binding.stateBlock.stateView)
+        setProgressBar(binding.stateBlock.stateView)
 
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
 
-        binding.actionButton.setSectionTextValue(0, appContext.getString(StringRes.sendButtonText))
+        binding.actionButton.setSectionTextValue(0, applicationContext.getString(StringRes.sendButtonText))
         binding.actionButton.setCallbacks(object : TextAccentButton.OnSectionClickListener {
             override fun onSectionClick(index: Int) {
-                // onClose and onError both call hideProgress when the send ends.
-                showMessage(appContext.getString(StringRes.sendingMessage))
+                // onClose and onError both call hideLoader when the send ends.
+                showLoader(applicationContext.getString(StringRes.sendingMessage))
                 viewModel.sendReview()
             }
         })
@@ -64,14 +64,14 @@ class ReviewTripActivity : Hilt_ReviewTripActivity() {
     }
 
     private fun onClose(activity: ReviewTripActivity, unit: Unit) {
-        activity.hideProgress()
+        activity.hideLoader()
         activity.finish()
     }
 
     private fun onError(activity: ReviewTripActivity, msg: String?) {
-        activity.hideProgress()
+        activity.hideLoader()
         // A null or empty message falls back to the generic error text.
-        activity.showSnack { setMessage(msg?.takeIf { it.isNotEmpty() } ?: activity.appContext.getString(StringRes.defaultError)) }
+        activity.showSnackbar { setMessage(msg?.takeIf { it.isNotEmpty() } ?: activity.applicationContext.getString(StringRes.defaultError)) }
     }
 
     private fun bindAdapter(activity: ReviewTripActivity, dataset: ReviewAdaptedDataset) {
@@ -95,11 +95,11 @@ class ReviewTripActivity : Hilt_ReviewTripActivity() {
 
     override fun getContentView(): View? = binding.actionButton
 
-    override fun onLoadError(exception: Exception?) {
-        super.onLoadError(exception)
-        hideProgress()
+    override fun onError(exception: Exception?) {
+        super.onError(exception)
+        hideLoader()
         val activity = this
-        showSnack { setMessage(activity.appContext.getString(StringRes.defaultError)) }
+        showSnackbar { setMessage(activity.applicationContext.getString(StringRes.defaultError)) }
     }
 
     /**
