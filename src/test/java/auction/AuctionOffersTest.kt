@@ -1,15 +1,14 @@
 package auction
 
-import app.auth2.AuthStorage
 import app.linkitems.Result
 import app.mapper2.toDomainModel
 import app.offer.NotificationEntity
-import app.user.SetUserUseCase
 import backend.BackendState
 import backend.StandInBackend
-import com.priravik.priravik.PriravikApplication
-import json.JsonHelper
+import backend.provided
+import backend.startSignedIn
 import javax.inject.Provider
+import json.JsonHelper
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import offer.OfferRepository
@@ -19,9 +18,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import start.AppStart
-import users.User
-import websocket2.TestSockets
 
 /**
  * Drivers' offers for a searching order: each one the main socket delivers is stored by the app's
@@ -34,19 +30,10 @@ class AuctionOffersTest {
     @After
     fun tearDown() = backend.stop()
 
-    @Suppress("UNCHECKED_CAST")
-    private fun <T> provided(name: String): T {
-        val component = PriravikApplication.getAppComponent()
-        return (component.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(component) as Provider<T>).get()
-    }
-
     @Test
     fun aDeclinedOfferGoesAndAnAcceptedOnesDriverTakesTheOrder() = runBlocking {
         val phone = "79990003322"
-        val authKey = TestSockets.login(backend, phone)
-        AppStart(backend.baseUrl).start()
-        SetUserUseCase { provided<AuthStorage>("authStorageProvider") }.setUser(
-            User(phone, 0, authKey, "", User.UserLocation("dc-north", 1, 1, "Northport", 55.75, 37.61), "", false, false))
+        backend.startSignedIn(phone)
         val order = BackendState.Order(backend.state.nextId(), phone, listOf(mapOf("lat" to 55.751, "lon" to 37.618)),
             "economy", 180.0, BackendState.SEARCHING, 55.76, 37.63, null)
         backend.state.orders[order.id] = order

@@ -12,19 +12,18 @@ import app.item.TripRepository
 import app.location.RouteAddressDto
 import app.trips2.TariffsInteractor
 import app.user.GetUserUseCase
-import app.user.SetUserUseCase
 import auth.login.GetLoginUseCase
 import auth.login.IsAuthorizedUseCase
 import backend.StandInBackend
+import backend.provided
+import backend.startSignedIn
 import cache.MemoryCache
 import calculation.dto.CalculatePricesResponseDto
 import calculation.dto.CalculateResponseDto
 import com.google.gson.reflect.TypeToken
-import com.priravik.priravik.struct.OrderRequest
-import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.feature.login.settle
+import com.priravik.priravik.struct.OrderRequest
 import java.lang.reflect.Proxy
-import javax.inject.Provider
 import json.JsonHelper
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.runBlocking
@@ -34,9 +33,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import start.AppStart
-import users.User
-import websocket2.TestSockets
 
 /**
  * The tariffs panel of a category: it lists the category's tariffs (from the stand-in backend) with
@@ -51,12 +47,6 @@ class TariffsPanelViewModelTest {
     @After
     fun tearDown() = backend.stop()
 
-    @Suppress("UNCHECKED_CAST")
-    private fun <T> provided(name: String): T {
-        val component = PriravikApplication.getAppComponent()
-        return (component.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(component) as Provider<T>).get()
-    }
-
     private class Prices(private val json: String) : TripRepository {
         override suspend fun fetchTrips(params: Map<String, Any?>): List<CalculatePricesResponseDto?> =
             JsonHelper.gson.fromJson(json, object : TypeToken<List<CalculatePricesResponseDto>>() {}.type)
@@ -67,11 +57,8 @@ class TariffsPanelViewModelTest {
     @Test
     fun listsTheCategorysPricedTariffsAndATappedOneIsChosen() {
         val phone = "79990005533"
-        val authKey = TestSockets.login(backend, phone)
-        AppStart(backend.baseUrl).start()
+        backend.startSignedIn(phone)
         val users = GetUserUseCase { provided<AuthStorage>("authStorageProvider") }
-        SetUserUseCase { provided<AuthStorage>("authStorageProvider") }.setUser(
-            User(phone, 0, authKey, "", User.UserLocation("dc-north", 1, 1, "Northport", 55.75, 37.61), "", false, false))
         val tariffs = provided<TariffsInteractor>("tariffsInteractorProvider")
         runBlocking {
             val done = CompletableDeferred<Throwable?>()

@@ -1,25 +1,20 @@
 package app.chat2
 
-import app.auth2.AuthStorage
 import app.linkitems.Result
-import app.user.SetUserUseCase
 import backend.BackendState
 import backend.StandInBackend
+import backend.made
+import backend.startSignedIn
 import chat.driver.ChatUseCases
 import chat.model.ChatMessages
 import chat.model.MessageSubType
 import chat.model.MessageType
-import com.priravik.priravik.PriravikApplication
-import javax.inject.Provider
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import start.AppStart
-import users.User
-import websocket2.TestSockets
 
 /** The chat with a trip's driver on the main host, through the use cases the app component builds. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,19 +27,12 @@ class DriverChatTest {
     @Test
     fun theRiderAnswersTheDriverAndTheChatShowsBothSidesInGroups() = runBlocking {
         val phone = "79990007722"
-        val authKey = TestSockets.login(backend, phone)
-        AppStart(backend.baseUrl).start()
-        val component = PriravikApplication.getAppComponent()
-        @Suppress("UNCHECKED_CAST")
-        val storage = (component.javaClass.getDeclaredField("authStorageProvider").apply { isAccessible = true }
-            .get(component) as Provider<AuthStorage>).get()
-        SetUserUseCase { storage }.setUser(User(phone, 0, authKey, "", null, "", false, false))
+        backend.startSignedIn(phone, city = null)
         val ride = BackendState.Order(backend.state.nextId(), phone, emptyList(), "economy", 120.0,
             BackendState.DRIVER_ASSIGNED, 55.75, 37.61, null).also { backend.state.orders[it.id] = it }
         backend.driverWrites(ride.id, "I am here")
         backend.driverWrites(ride.id, "Grey sedan")
-        val chat = component.javaClass.getDeclaredMethod("chatUseCases").apply { isAccessible = true }
-            .invoke(component) as ChatUseCases
+        val chat = made<ChatUseCases>("chatUseCases")
 
         chat.sendChatMessageUseCase(ride.id, "Coming out")
         val messages = (chat.getChatMessagesUseCase(ride.id) as Result.Success<ChatMessages>).data

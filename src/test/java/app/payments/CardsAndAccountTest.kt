@@ -17,11 +17,11 @@ import app.payment.usecase.SaveSelectedPaymentMethodUseCase
 import app.payment.usecase.SetDefaultBankCardUseCase
 import backend.BackendState
 import backend.StandInBackend
-import com.priravik.priravik.PriravikApplication
+import backend.made
+import backend.provided
 import com.priravik.priravik.feature.main.MainActivityV2Test
 import java.net.HttpURLConnection
 import java.net.URL
-import javax.inject.Provider
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -46,19 +46,12 @@ class CardsAndAccountTest {
     @After
     fun tearDown() = backend.stop()
 
-    private fun signIn(): Any {
+    private fun signIn() {
         AppStart(backend.baseUrl).start()
         val pending = backend.state.issueCode(phone, 4)
         backend.state.confirm(phone, pending.code)
-        val component = PriravikApplication.getAppComponent()
-        @Suppress("UNCHECKED_CAST")
-        (component.javaClass.getDeclaredField("authStorageProvider").apply { isAccessible = true }.get(component) as Provider<AuthStorage>)
-            .get().setUser(AuthSession(phone, 1, pending.authKey, "", null, "", true, false))
-        return component
+        provided<AuthStorage>("authStorageProvider").setUser(AuthSession(phone, 1, pending.authKey, "", null, "", true, false))
     }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun <T> Any.make(name: String): T = javaClass.getDeclaredMethod(name).apply { isAccessible = true }.invoke(this) as T
 
     /** Sends the bank's card page the binding opened, as the rider does in its web view. */
     private fun sendCardPage(formUrl: String, pan: String): Int =
@@ -69,8 +62,8 @@ class CardsAndAccountTest {
             responseCode
         }
 
-    private suspend fun cards(component: Any): List<Pair<Long?, String>> {
-        val methods = (component.make<FetchPaymentMethodsUseCase>("fetchPaymentMethodsUseCase")
+    private suspend fun cards(): List<Pair<Long?, String>> {
+        val methods = (made<FetchPaymentMethodsUseCase>("fetchPaymentMethodsUseCase")
             .fetchPaymentMethods(null, null, null) as Result.Success<List<PaymentMethod>>).data
         return methods.single { it.id == 2 }.bankCards.map { it.bindingId to it.maskedPan }
     }
@@ -80,36 +73,36 @@ class CardsAndAccountTest {
 
     @Test
     fun aCardIsBoundOnTheBanksPageMadeDefaultAndDeleted() = runBlocking {
-        val component = signIn()
-        val bind = component.make<AlfaCreateBindingUseCase>("alfaCreateBindingUseCase")
+        signIn()
+        val bind = made<AlfaCreateBindingUseCase>("alfaCreateBindingUseCase")
 
         val first = (bind() as Result.Success).data
         assertTrue(first.inside)
-        assertEquals(emptyList<Any>(), cards(component))
+        assertEquals(emptyList<Any>(), cards())
         assertEquals(200, sendCardPage(first.formUrl, "4111111111111111"))
         assertEquals(400, sendCardPage((bind() as Result.Success).data.formUrl, "12"))
         val second = (bind() as Result.Success).data
         sendCardPage(second.formUrl, "5500000000000004")
-        val (firstId, secondId) = cards(component).map { it.first!! }
-        assertEquals(listOf(firstId to "**** 1111", secondId to "**** 0004"), cards(component))
+        val (firstId, secondId) = cards().map { it.first!! }
+        assertEquals(listOf(firstId to "**** 1111", secondId to "**** 0004"), cards())
         assertEquals(firstId, defaultCard())
 
-        val setDefault = component.make<SetDefaultBankCardUseCase>("setDefaultBankCardUseCase")
+        val setDefault = made<SetDefaultBankCardUseCase>("setDefaultBankCardUseCase")
         assertTrue(setDefault.setDefaultBankCard(2, secondId) is Result.Success)
         assertEquals(secondId, defaultCard())
 
-        val delete = component.make<DeleteBankCardUseCase>("deleteBankCardUseCase")
+        val delete = made<DeleteBankCardUseCase>("deleteBankCardUseCase")
         assertTrue(delete.deleteBankCard(2, firstId) is Result.Success)
-        assertEquals(listOf(secondId to "**** 0004"), cards(component))
+        assertEquals(listOf(secondId to "**** 0004"), cards())
     }
 
     @Test
     fun aPickedPaymentMethodIsTheOneResolvedUntilAnotherIsPicked() = runBlocking {
-        val component = signIn()
+        signIn()
         backend.state.cards[phone] = mutableListOf(BackendState.Card("31", "**** 0031", true))
-        component.make<FetchPaymentMethodsUseCase>("fetchPaymentMethodsUseCase").fetchPaymentMethods(null, null, null)
-        val resolver = component.make<PaymentMethodResolver>("paymentMethodResolver")
-        val save = component.make<SaveSelectedPaymentMethodUseCase>("saveSelectedPaymentMethodUseCase")
+        made<FetchPaymentMethodsUseCase>("fetchPaymentMethodsUseCase").fetchPaymentMethods(null, null, null)
+        val resolver = made<PaymentMethodResolver>("paymentMethodResolver")
+        val save = made<SaveSelectedPaymentMethodUseCase>("saveSelectedPaymentMethodUseCase")
 
         // Nothing picked: cash.
         assertEquals("Cash", (resolver.getPaymentMethod(null, null) as Result.Success).data.type)
@@ -121,9 +114,9 @@ class CardsAndAccountTest {
 
     @Test
     fun aTopUpFromACardShowsInTheAccountsHistory() {
-        val component = signIn()
+        signIn()
         backend.state.cards[phone] = mutableListOf(BackendState.Card("41", "**** 0041", true))
-        val topUp = runBlocking { component.make<AcquiringAddPayUseCase>("acquiringAddPayUseCase")("250", "41") }
+        val topUp = runBlocking { made<AcquiringAddPayUseCase>("acquiringAddPayUseCase")("250", "41") }
         assertTrue((topUp as Result.Success).data.formUrl.isNotEmpty())
 
         val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).setup().get()

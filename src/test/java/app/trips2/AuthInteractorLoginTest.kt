@@ -7,10 +7,9 @@ import auth.login.GetLoginUseCase
 import auth.login.IsAuthorizedUseCase
 import auth2.AuthRepository
 import backend.StandInBackend
-import com.priravik.priravik.PriravikApplication
+import backend.provided
 import com.priravik.priravik.exceptions.AuthException
 import com.priravik.priravik.feature.login.settle
-import javax.inject.Provider
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,12 +29,6 @@ import users.User
 class AuthInteractorLoginTest {
 
     private val backend = StandInBackend().start().also { AppStart(it.baseUrl).start() }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun <T> provided(name: String): T {
-        val component = PriravikApplication.getAppComponent()
-        return (component.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(component) as Provider<T>).get()
-    }
 
     private val keys = provided<AuthStorage>("authStorageProvider")
     private val getUser = GetUserUseCase { keys }

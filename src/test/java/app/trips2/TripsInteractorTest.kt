@@ -1,14 +1,16 @@
 package app.trips2
 
-import app.auth2.AuthStorage
 import app.data.local.TripDao
 import app.place.GeoPoint
 import app.place.RouteAddress
 import app.routepoint.RoutePoint
-import app.user.SetUserUseCase
 import backend.BackendState
 import backend.StandInBackend
-import com.priravik.priravik.PriravikApplication
+import backend.provided
+import backend.startSignedIn
+import java.util.Calendar
+import java.util.GregorianCalendar
+import java.util.TimeZone
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -16,13 +18,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import start.AppStart
-import users.User
-import websocket2.TestSockets
-import java.util.Calendar
-import java.util.GregorianCalendar
-import java.util.TimeZone
-import javax.inject.Provider
 
 @RunWith(RobolectricTestRunner::class)
 class TripsInteractorTest {
@@ -31,18 +26,9 @@ class TripsInteractorTest {
     @After
     fun tearDown() = backend.stop()
 
-    @Suppress("UNCHECKED_CAST")
-    private fun <T> provided(name: String): T {
-        val component = PriravikApplication.getAppComponent()
-        return (component.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(component) as Provider<T>).get()
-    }
-
     /** Starts the app on the stand-in backend with [phone] signed in, in the city with id 1. */
     private fun signIn(phone: String) {
-        val authKey = TestSockets.login(backend, phone)
-        AppStart(backend.baseUrl).start()
-        SetUserUseCase { provided<AuthStorage>("authStorageProvider") }.setUser(
-            User(phone, 0, authKey, "", User.UserLocation("dc-north", 1, 1, "Northport", 55.75, 37.61), "", false, false))
+        backend.startSignedIn(phone)
     }
 
     @Test

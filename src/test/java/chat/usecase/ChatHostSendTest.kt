@@ -6,9 +6,9 @@ import app.trips2.AuthInteractor
 import app.user.SetUserUseCase
 import backend.BackendState
 import backend.StandInBackend
-import com.priravik.priravik.PriravikApplication
+import backend.made
+import backend.provided
 import com.priravik.priravik.feature.login.settle
-import javax.inject.Provider
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,14 +22,9 @@ import users.User
 @RunWith(RobolectricTestRunner::class)
 class ChatHostSendTest {
     private val backend = StandInBackend().start().also { AppStart(it.baseUrl).start() }
-    private val component = PriravikApplication.getAppComponent()
 
     @After
     fun tearDown() = backend.stop()
-
-    @Suppress("UNCHECKED_CAST")
-    private fun <T> provided(name: String): T =
-        (component.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(component) as Provider<T>).get()
 
     @Test
     fun aMessageReachesTheRidersOwnTripChatAndAnotherRidersChatRefusesIt() {
@@ -41,8 +36,7 @@ class ChatHostSendTest {
         settle(20_000) { login.isCompleted }
         val mine = BackendState.Order(backend.state.nextId(), phone, emptyList(), "economy", 120.0,
             BackendState.DRIVER_ASSIGNED, 55.75, 37.61, null).also { backend.state.orders[it.id] = it }
-        val send = component.javaClass.getDeclaredMethod("sendChatHostMessageUseCase").apply { isAccessible = true }
-            .invoke(component) as SendChatMessageUseCase
+        val send = made<SendChatMessageUseCase>("sendChatHostMessageUseCase")
 
         val sent = runBlocking { send(mine.id, "Grey jacket, by the door") }
         val refused = runBlocking { send(mine.id + 1000, "Hello?") }

@@ -16,8 +16,7 @@ import app.pushmessage.repository.PushMessageRepository
 import auth.login.GetLoginUseCase
 import auth2.AuthRepository
 import backend.StandInBackend
-import com.priravik.priravik.PriravikApplication
-import javax.inject.Provider
+import backend.provided
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -35,12 +34,6 @@ class ProfileAndCountriesTest {
 
     @After
     fun tearDown() = backend.stop()
-
-    private fun <T> provided(name: String): T {
-        val component = PriravikApplication.getAppComponent()
-        @Suppress("UNCHECKED_CAST")
-        return (component.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(component) as Provider<T>).get()
-    }
 
     @Test
     fun theCountriesAreFetchedOnceAndKept() = runBlocking {

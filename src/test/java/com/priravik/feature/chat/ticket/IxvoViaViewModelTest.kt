@@ -1,26 +1,20 @@
 package com.priravik.feature.chat.ticket
 
 import androidx.core.os.bundleOf
-import app.auth2.AuthStorage
 import app.chat5.ChatItem
 import app.chat5.DateItem
 import app.chat5.DateSpec
 import app.chat5.NewMessage
-import app.user.SetUserUseCase
 import backend.BackendState
 import backend.StandInBackend
-import com.priravik.priravik.PriravikApplication
+import backend.made
+import backend.startSignedIn
 import com.priravik.priravik.feature.login.settle
-import javax.inject.Provider
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import start.AppStart
-import users.User
-import websocket2.TestSockets
 
 /** A ticket's support chat screen's view model, as the app component builds it, against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,18 +37,11 @@ class IxvoViaViewModelTest {
     @Test
     fun supportsAnswerIsShownAsNewUntilReadAndTheRidersReplyFollowsIt() {
         val phone = "79990007744"
-        val authKey = TestSockets.login(backend, phone)
-        AppStart(backend.baseUrl).start()
-        val component = PriravikApplication.getAppComponent()
-        @Suppress("UNCHECKED_CAST")
-        val storage = (component.javaClass.getDeclaredField("authStorageProvider").apply { isAccessible = true }
-            .get(component) as Provider<AuthStorage>).get()
-        runBlocking { SetUserUseCase { storage }.setUser(User(phone, 0, authKey, "", null, "", false, false)) }
+        backend.startSignedIn(phone, city = null)
         val ticket = 88L
         val answer = BackendState.Message(backend.state.nextId(), ticket, false, "Which trip was it?", System.currentTimeMillis(), false)
         backend.state.messages[ticket] = mutableListOf(answer)
-        val presenter = component.javaClass.getDeclaredMethod("chatTicketPresenter").apply { isAccessible = true }
-            .invoke(component) as ChatTicketPresenter
+        val presenter = made<ChatTicketPresenter>("chatTicketPresenter")
         val vm = presenter.createFragment(bundleOf("TICKET_ID_ARG" to ticket))
 
         vm.start()

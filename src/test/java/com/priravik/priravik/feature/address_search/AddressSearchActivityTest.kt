@@ -11,14 +11,12 @@ import androidx.test.core.app.ApplicationProvider
 import app.auth2.AuthStorage
 import app.map2.MapLocation
 import app.place.RouteAddress
-import app.user.SetUserUseCase
 import backend.StandInBackend
-import com.priravik.priravik.PriravikApplication
+import backend.provided
+import backend.startSignedIn
 import com.priravik.priravik.R
 import com.priravik.priravik.feature.login.settle
-import javax.inject.Provider
 import mapstandin.StateMapView
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,9 +25,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import start.AppStart
-import users.User
-import websocket2.TestSockets
 
 /**
  * The address search as the route points open it, with what the app's component gives it: the typed
@@ -45,19 +40,12 @@ class AddressSearchActivityTest {
     fun tearDown() = backend.stop()
 
     /** The rider's keys as the app's component stores them. */
-    private val keys: AuthStorage
-        get() = PriravikApplication.getAppComponent().let { component ->
-            @Suppress("UNCHECKED_CAST")
-            (component.javaClass.getDeclaredField("authStorageProvider").apply { isAccessible = true }
-                .get(component) as Provider<AuthStorage>).get()
-        }
+    private val keys: AuthStorage get() = provided("authStorageProvider")
 
     /** The screen opened for route point [pointIndex] of two by a signed-in rider of Northport. */
     private fun open(pointIndex: Int): AddressSearchActivity {
         val phone = "79990006688"
-        val authKey = TestSockets.login(backend, phone)
-        AppStart(backend.baseUrl).start()
-        runBlocking { SetUserUseCase { keys }.setUser(User(phone, 0, authKey, "", User.UserLocation("dc-north", 1, 1, "Northport", 55.75, 37.61), "", false, false)) }
+        backend.startSignedIn(phone)
         val intent = Intent(context, AddressSearchActivity::class.java)
             .putExtra("extraNumberOfPoints", 2)
             .putExtra("extraPointIndex", pointIndex)

@@ -1,23 +1,23 @@
 package com.priravik.priravik.feature.calsavo
 
+import account.StorageFactory
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
-import account.StorageFactory
 import app.account.AuthSession
 import app.account2.AccountStorage
 import app.api2.PriravikApi
 import app.auth3.AuthPreferences
 import app.linkitems.Result
 import backend.StandInBackend
+import backend.made
+import backend.provided
 import calsavo.CreateCalsavoAccountUseCase
 import calsavo.usecase.SaveCalsavoAccountUseCase
-import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.feature.main.MainActivityV2Test
 import dagger.Lazy
-import javax.inject.Provider
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -41,13 +41,6 @@ class WalletTest {
     @After
     fun tearDown() = backend.stop()
 
-    @Suppress("UNCHECKED_CAST")
-    private fun <T> Any.field(name: String): T =
-        (javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this) as Provider<T>).get()
-
-    @Suppress("UNCHECKED_CAST")
-    private fun <T> Any.make(name: String): T = javaClass.getDeclaredMethod(name).apply { isAccessible = true }.invoke(this) as T
-
     @Test
     fun aWalletOpensAfterItsCodeAndListsItsTopUpMethods() {
         AppStart(backend.baseUrl).start()
@@ -55,9 +48,8 @@ class WalletTest {
         backend.state.confirm(phone, pending.code)
         AuthPreferences(Lazy { StorageFactory.accountStorage(context) }, Lazy { StorageFactory.longTermAccountStorage(context) })
             .setUser(AuthSession(phone, 1, pending.authKey, "", null, "", true, false))
-        val component = PriravikApplication.getAppComponent()
-        val api = component.field<PriravikApi>("priravikApiProvider")
-        val create = component.make<CreateCalsavoAccountUseCase>("createCalsavoAccountUseCase")
+        val api = provided<PriravikApi>("priravikApiProvider")
+        val create = made<CreateCalsavoAccountUseCase>("createCalsavoAccountUseCase")
 
         val account = runBlocking {
             // Not before the code the backend sent is confirmed.
@@ -66,11 +58,11 @@ class WalletTest {
             assertEquals(false, api.calsavoCheckConfirmCode("x")?.success)
             assertEquals(true, api.calsavoCheckConfirmCode(backend.state.codes.getValue("calsavo:$phone").code)?.success)
             (create("Ann", "Lee") as Result.Success).data.also {
-                SaveCalsavoAccountUseCase(Lazy { component.field<AccountStorage>("walletAccountProvider") }).save(it)
+                SaveCalsavoAccountUseCase(Lazy { provided<AccountStorage>("walletAccountProvider") }).save(it)
             }
         }
         assertEquals("W90009911", account.id)
-        assertEquals("W90009911", component.field<AccountStorage>("walletAccountProvider").account.value?.id)
+        assertEquals("W90009911", provided<AccountStorage>("walletAccountProvider").account.value?.id)
 
         val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).setup().get()
         val topUp = ViewModelProvider(screen)[CalsavoWalletTopUpViewModel::class.java]

@@ -6,9 +6,9 @@ import app.trips2.AuthInteractor
 import app.user.SetUserUseCase
 import backend.BackendState
 import backend.StandInBackend
-import com.priravik.priravik.PriravikApplication
+import backend.made
+import backend.provided
 import com.priravik.priravik.feature.login.settle
-import javax.inject.Provider
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,14 +23,9 @@ import users.User
 @RunWith(RobolectricTestRunner::class)
 class ChatActivityViewModelTest {
     private val backend = StandInBackend().start().also { AppStart(it.baseUrl).start() }
-    private val component = PriravikApplication.getAppComponent()
 
     @After
     fun tearDown() = backend.stop()
-
-    @Suppress("UNCHECKED_CAST")
-    private fun <T> provided(name: String): T =
-        (component.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(component) as Provider<T>).get()
 
     private fun order(phone: String, status: Int) = BackendState.Order(backend.state.nextId(), phone, emptyList(), "economy",
         120.0, status, 55.75, 37.61, null, cityId = 1).also { backend.state.orders[it.id] = it }
@@ -45,8 +40,7 @@ class ChatActivityViewModelTest {
         settle(20_000) { login.isCompleted }
         val riding = order(phone, BackendState.DRIVER_ASSIGNED)
         val finished = order(phone, BackendState.COMPLETED)
-        val factory = component.javaClass.getDeclaredMethod("chatActivityViewModelFactory").apply { isAccessible = true }
-            .invoke(component) as ChatActivityViewModelFactory
+        val factory = made<ChatActivityViewModelFactory>("chatActivityViewModelFactory")
 
         val open = factory.create(Intent().putExtra("ride_id", riding.id))
         val closed = factory.create(Intent().putExtra("ride_id", finished.id))

@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.analytics.CitySelectionAnalytics
+import app.auth2.AuthStorage
 import app.countries.FetchCountriesInfoUseCase
 import app.countries.FetchCountriesUseCase
 import app.countries.GetCountriesInfoUseCase
@@ -16,19 +17,17 @@ import app.countries.SyncCountriesFromCache
 import app.settings.dto.SettingsDto
 import app.settings2.BooleanParameters
 import app.trips2.AuthInteractor
-import app.auth2.AuthStorage
 import app.user.GetUserUseCase
-import app.user.SetUserUseCase
 import backend.StandInBackend
 import backend.appTransport
 import backend.hosts
+import backend.provided
+import backend.startSignedIn
 import cache.ObjectCache
-import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.R
 import com.priravik.priravik.feature.login.settle
 import country.repository.CountryRepositoryImpl
 import java.lang.reflect.Proxy
-import javax.inject.Provider
 import kotlinx.coroutines.runBlocking
 import language.LanguageHandlerImpl
 import location.LocationCenter
@@ -39,11 +38,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import settings.GetSettingsUseCase
-import start.AppStart
 import usecase.city.GetCityUseCase
-import users.User
 import wearable.WearableDataRepository
-import websocket2.TestSockets
 
 /**
  * The city picker as the login and main screens open it: it lists the cities the stand-in backend
@@ -63,12 +59,7 @@ class CitiesActivityTest {
         Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, _, _ -> null } as T
 
     /** The rider's keys as the app's component stores them. */
-    private val keys: AuthStorage
-        get() = PriravikApplication.getAppComponent().let { component ->
-            @Suppress("UNCHECKED_CAST")
-            (component.javaClass.getDeclaredField("authStorageProvider").apply { isAccessible = true }
-                .get(component) as Provider<AuthStorage>).get()
-        }
+    private val keys: AuthStorage get() = provided("authStorageProvider")
 
     /** The picker's view model as its factory builds it, its countries fetched from the stand-in backend. */
     private fun viewModel(arguments: android.os.Bundle): CitiesViewModel {
@@ -97,9 +88,7 @@ class CitiesActivityTest {
     @Test
     fun listsTheBackendsCitiesAndThePickedCityBecomesTheRidersCity() {
         val phone = "79990006677"
-        val authKey = TestSockets.login(backend, phone)
-        AppStart(backend.baseUrl).start()
-        runBlocking { SetUserUseCase { keys }.setUser(User(phone, 0, authKey, "", User.UserLocation("dc-north", 1, 1, "Northport", 55.75, 37.61), "", false, false)) }
+        backend.startSignedIn(phone)
         val controller = Robolectric.buildActivity(CitiesActivity::class.java, CitiesActivity.createIntent(context))
         val screen = controller.get()
         ViewModelProvider(screen.viewModelStore, object : ViewModelProvider.Factory {

@@ -8,12 +8,11 @@ import androidx.test.core.app.ApplicationProvider
 import app.auth2.AuthStorage
 import app.user.SetUserUseCase
 import backend.StandInBackend
+import backend.provided
 import com.priravik.feature.widget.TextAccentButton
-import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.R
 import com.priravik.priravik.feature.login.settle
 import identity.MiveTec
-import javax.inject.Provider
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,11 +39,7 @@ class CPFActivityTest {
     private fun signIn(phone: String) {
         val authKey = TestSockets.login(backend, phone)
         AppStart(backend.baseUrl).start()
-        val component = PriravikApplication.getAppComponent()
-        @Suppress("UNCHECKED_CAST")
-        val keys = (component.javaClass.getDeclaredField("authStorageProvider").apply { isAccessible = true }
-            .get(component) as Provider<AuthStorage>).get()
-        runBlocking { SetUserUseCase { keys }.setUser(User(phone, 1, authKey, "", null, "", true, false)) }
+        runBlocking { SetUserUseCase { provided<AuthStorage>("authStorageProvider") }.setUser(User(phone, 1, authKey, "", null, "", true, false)) }
     }
 
     @Test

@@ -14,9 +14,8 @@ import app.profile4.SaveProfileInfoUseCase
 import auth.login.GetLoginUseCase
 import auth2.AuthRepository
 import backend.StandInBackend
-import com.priravik.priravik.PriravikApplication
+import backend.provided
 import com.priravik.priravik.feature.login.settle
-import javax.inject.Provider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -31,12 +30,6 @@ class CPFViewModelTest {
 
     @After
     fun tearDown() = backend.stop()
-
-    private fun <T> provided(name: String): T {
-        val component = PriravikApplication.getAppComponent()
-        @Suppress("UNCHECKED_CAST")
-        return (component.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(component) as Provider<T>).get()
-    }
 
     @Test
     fun aWrongNumberShowsTheServersReasonAndAValidOneIsStoredWithTheBirthday() {

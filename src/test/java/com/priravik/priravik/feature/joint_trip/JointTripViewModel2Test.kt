@@ -3,23 +3,16 @@ package com.priravik.priravik.feature.joint_trip
 import app.place.RouteAddress
 import app.strings.StringManager
 import auth.login.LoginSession
-import com.priravik.priravik.PriravikApplication
+import backend.provided
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import javax.inject.Provider
 
 /** The shared intercity trip search form: what route it hands on to the search. */
 @RunWith(RobolectricTestRunner::class)
 class JointTripViewModel2Test {
-
-    @Suppress("UNCHECKED_CAST")
-    private fun <T> provided(name: String): T {
-        val component = PriravikApplication.getAppComponent()
-        return (component.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(component) as Provider<T>).get()
-    }
 
     @Test
     fun `a route without its start or within one city is refused and one between two cities is searched`() {

@@ -7,9 +7,8 @@ import androidx.test.core.app.ApplicationProvider
 import app.actions.ResultsSource
 import app.profile.MandatoryProfileFieldDto
 import app.route.state.RequiredProfileInfo
-import com.priravik.priravik.PriravikApplication
+import backend.provided
 import com.priravik.priravik.feature.main.MainActivityV2
-import javax.inject.Provider
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -19,12 +18,6 @@ import start.AppStart
 
 @RunWith(RobolectricTestRunner::class)
 class SplashRouterTest {
-
-    @Suppress("UNCHECKED_CAST")
-    private fun <T> provided(name: String): T {
-        val component = PriravikApplication.getAppComponent()
-        return (component.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(component) as Provider<T>).get()
-    }
 
     @Test
     fun aMainBannerWithAnEmptyRequiredFieldSendsTheStartThroughTheProfileStepThenToMain() = runBlocking {

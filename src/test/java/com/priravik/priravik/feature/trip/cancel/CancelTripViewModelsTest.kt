@@ -2,7 +2,6 @@ package com.priravik.priravik.feature.trip.cancel
 
 import android.content.Intent
 import android.os.Looper
-import app.auth2.AuthStorage
 import app.hostmanager.HostsManager
 import app.linkitems.Result
 import app.settings2.IntParameters
@@ -11,11 +10,11 @@ import app.trip.GetTripCancelPenaltyUseCase
 import app.trip.SetTripCancelPenaltyUseCase
 import app.trip2.TripCancelPenaltyRepositoryImpl
 import app.trips2.TripsRepository
-import app.user.SetUserUseCase
 import auth.login.LoginSession
 import backend.BackendState
 import backend.StandInBackend
-import com.priravik.priravik.PriravikApplication
+import backend.provided
+import backend.startSignedIn
 import com.priravik.priravik.feature.trip.cancel.penalty.CancelTripNavigation
 import com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyViewModel
 import com.priravik.priravik.feature.trip.cancel.prepare.PrepareCancelTripViewModel
@@ -23,6 +22,7 @@ import com.priravik.priravik.feature.trip.cancel.prepare.ResultCode
 import dagger.Lazy
 import dravolio.DravoLioRepository
 import http.Transport
+import javax.inject.Provider
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -32,10 +32,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import start.AppStart
-import users.User
-import websocket2.TestSockets
-import javax.inject.Provider
 
 /** The cancel panels' view models on the component's trips and transport, against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,12 +42,6 @@ class CancelTripViewModelsTest {
     @After
     fun tearDown() = backend.stop()
 
-    @Suppress("UNCHECKED_CAST")
-    private fun <T> provider(name: String): Provider<T> {
-        val component = PriravikApplication.getAppComponent()
-        return component.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(component) as Provider<T>
-    }
-
     private fun <T> await(read: () -> T?): T = runBlocking {
         withTimeout(30_000) { var value = read(); while (value == null) { shadowOf(Looper.getMainLooper()).idle(); delay(20); value = read() }; value }
     }
@@ -61,20 +51,17 @@ class CancelTripViewModelsTest {
         val order = BackendState.Order(backend.state.nextId(), phone, listOf(mapOf("lat" to 55.75, "lon" to 37.61)),
             "economy", 300.0, BackendState.DRIVER_ASSIGNED, 0.0, 0.0, null, cityId = 1, driver = "Sam")
         backend.state.orders[order.id] = order
-        val authKey = TestSockets.login(backend, phone)
-        AppStart(backend.baseUrl).start()
-        SetUserUseCase { provider<AuthStorage>("authStorageProvider").get() }.setUser(
-            User(phone, 0, authKey, "", User.UserLocation("dc-north", 1, 1, "Northport", 55.75, 37.61), "", false, false))
-        runBlocking { provider<TripsRepository>("tripsInteractorProvider").get().getTrips(true) }
+        backend.startSignedIn(phone)
+        runBlocking { provided<TripsRepository>("tripsInteractorProvider").getTrips(true) }
         return order
     }
 
     @Test
     fun `the prepare-cancel panel shows the coming driver and closes once the ride is no longer waiting for him`() {
         val order = rideWithDriver()
-        val trips = provider<TripsRepository>("tripsInteractorProvider").get()
-        val panel = PrepareCancelTripViewModel(trips, order.id, provider<LoginSession>("loginSessionProvider").get(),
-            IntParameters(provider<Set<SettingSource>>("parameterSourcesProvider")))
+        val trips = provided<TripsRepository>("tripsInteractorProvider")
+        val panel = PrepareCancelTripViewModel(trips, order.id, provided<LoginSession>("loginSessionProvider"),
+            IntParameters(Provider { provided<Set<SettingSource>>("parameterSourcesProvider") }))
 
         assertEquals("Sam", await { panel.driverName.value })
         assertEquals(false, panel.cancelAllowed.value)
@@ -87,8 +74,8 @@ class CancelTripViewModelsTest {
     @Test
     fun `the penalty screen shows the fee and a chosen cancel cancels the ride and closes`() {
         val order = rideWithDriver()
-        val server = Lazy<DravoLioRepository> { TripCancelPenaltyRepositoryImpl(Lazy { provider<Transport>("transportProvider").get() },
-            Lazy { provider<HostsManager>("hostManagerProvider").get() }) }
+        val server = Lazy<DravoLioRepository> { TripCancelPenaltyRepositoryImpl(Lazy { provided<Transport>("transportProvider") },
+            Lazy { provided<HostsManager>("hostManagerProvider") }) }
         val info = runBlocking { (GetTripCancelPenaltyUseCase(server).invoke(order.id, "long_wait") as Result.Success).data }
         val screen = CancelTripPenaltyViewModel(SetTripCancelPenaltyUseCase(server))
 

@@ -5,14 +5,13 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import app.auth2.AuthStorage
 import app.ride.model.OrderStatus
 import app.ride.model.PayCommand
 import app.trips2.TripsRepository
-import app.user.SetUserUseCase
 import backend.BackendState
 import backend.StandInBackend
-import com.priravik.priravik.PriravikApplication
+import backend.provided
+import backend.startSignedIn
 import com.priravik.priravik.R
 import dagger.hilt.android.internal.managers.ActivityComponentManager
 import dagger.hilt.internal.GeneratedComponentManagerHolder
@@ -26,10 +25,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import start.AppStart
-import users.User
-import websocket2.TestSockets
-import javax.inject.Provider
 
 /** The pay-to-driver panel on a finished ride's payment from the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,20 +45,11 @@ class Pay2DriverPanelTest {
     @After
     fun tearDown() = backend.stop()
 
-    @Suppress("UNCHECKED_CAST")
-    private fun <T> provided(name: String): T {
-        val component = PriravikApplication.getAppComponent()
-        return (component.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(component) as Provider<T>).get()
-    }
-
     @Test
     fun `the paid command of a finished ride's payment marks it paid and no payment is asked again`() {
         val order = BackendState.Order(backend.state.nextId(), phone, listOf(mapOf("lat" to 55.75, "lon" to 37.61)),
             "economy", 250.0, BackendState.COMPLETED, 0.0, 0.0, null, cityId = 1).also { backend.state.orders[it.id] = it }
-        val authKey = TestSockets.login(backend, phone)
-        AppStart(backend.baseUrl).start()
-        SetUserUseCase { provided<AuthStorage>("authStorageProvider") }.setUser(
-            User(phone, 0, authKey, "", User.UserLocation("dc-north", 1, 1, "Northport", 55.75, 37.61), "", false, false))
+        backend.startSignedIn(phone)
         val trips = provided<TripsRepository>("tripsInteractorProvider")
         val trip = runBlocking { trips.getTrips(true) }.single() as OrderStatus
 
