@@ -119,6 +119,42 @@ class Endpoints(private val backend: StandInBackend) {
             val price = state.price(tariff, routePoints(call.bodyMap()["route"]))
             ok(mapOf("Success" to true, "Price" to price, "PriceString" to priceString(price), "CurrencyCode" to "USD"))
         }
+        // The price of the order's route: Calculate/<order id> for the order's tariff, CalculatePrices for each
+        // tariff asked (tariffTypeIds; else every tariff), CalculateCarriers for each fleet of the first tariff
+        // in "tariffs". The wait is the nearest free car of the tariff driving to the pickup.
+        h["Calculate"] = { call ->
+            val body = call.bodyMap()
+            val points = routePoints(body["route"])
+            if (points.size < 2) ok(mapOf("Success" to false, "Message" to "Route required")) else {
+                val tariff = tariffOf(body)
+                val price = state.price(tariff, points)
+                val km = points.zipWithNext().sumOf { (a, b) -> BackendState.distanceKm(a.first, a.second, b.first, b.second) }
+                ok(mapOf("Success" to true, "Price" to price.toString(), "PriceString" to priceString(price), "CurrencyCode" to "USD",
+                    "FeedTime" to feedMinutes(tariff, points.first())?.let { "$it min" }, "FeedTimeValue" to feedMinutes(tariff, points.first()),
+                    "FeedTimeUnit" to "min", "Time" to minutes(km), "OrderDistance" to km, "TypeId" to tariff.classId,
+                    "PriceDetails" to listOf(mapOf("Title" to "Boarding", "Value" to priceString(tariff.base)),
+                        mapOf("Title" to "Route", "Subtitle" to "%.1f km".format(java.util.Locale.US, km),
+                            "Value" to priceString(price - tariff.base)))))
+            }
+        }
+        h["CalculatePrices"] = { call ->
+            val body = call.bodyMap()
+            val points = routePoints(body["route"])
+            val asked = (body["tariffTypeIds"] as? List<*>)?.mapNotNull { (it as? Number)?.toInt() }
+            ok(if (points.size < 2) emptyList() else state.tariffs.filter { asked == null || it.classId in asked }.map { t ->
+                mapOf("key" to t.classId.toString(), "value" to priceString(state.price(t, points)),
+                    "feedTime" to feedMinutes(t, points.first())?.let { "$it min" })
+            })
+        }
+        h["CalculateCarriers"] = { call ->
+            val body = call.bodyMap()
+            val points = routePoints(body["route"])
+            val classId = (body["tariffs"] as? List<*>)?.firstOrNull() as? Number
+            val tariff = state.tariffs.find { it.classId == classId?.toInt() } ?: tariffOf(body)
+            ok(if (points.size < 2) emptyList() else state.fleets.map { f ->
+                mapOf("key" to f.id.toString(), "value" to priceString(state.price(tariff, points)))
+            })
+        }
         h["Order"] = authorized { call, phone ->
             val body = call.bodyMap()
             val route = (body["route"] as? List<*>).orEmpty().mapNotNull { point ->
@@ -422,11 +458,18 @@ class Endpoints(private val backend: StandInBackend) {
     }
 
     private fun routePoints(route: Any?): List<Pair<Double, Double>> = (route as? List<*>).orEmpty().mapNotNull { p ->
-        val m = p as? Map<*, *> ?: return@mapNotNull null
+        val m = (p as? Map<*, *>)?.let { it["location"] as? Map<*, *> ?: it } ?: return@mapNotNull null
         val lat = (m["lat"] ?: m["latitude"] ?: m["Latitude"]) as? Number
         val lon = (m["lon"] ?: m["longitude"] ?: m["Longitude"]) as? Number
         if (lat == null || lon == null) null else lat.toDouble() to lon.toDouble()
     }
+
+    /** Minutes the nearest free car of the tariff needs to reach the point at city speed; null when none is free. */
+    private fun feedMinutes(tariff: BackendState.Tariff, at: Pair<Double, Double>): Int? =
+        state.freeCars.filter { it.classId == tariff.classId }
+            .minOfOrNull { BackendState.distanceKm(it.lat, it.lon, at.first, at.second) }?.let(::minutes)
+
+    private fun minutes(km: Double) = maxOf(1, Math.round(km / CITY_KMH * 60).toInt())
 
     private fun cityDto(c: BackendState.City) = mapOf(
         "ID" to c.id, "PlaceID" to c.id, "DatacenterGuid" to c.guid, "Name" to c.name, "Region" to c.region,
@@ -453,6 +496,7 @@ class Endpoints(private val backend: StandInBackend) {
 
     companion object {
         const val CODE_LENGTH = 4
+        const val CITY_KMH = 30.0
         const val MAX_EMERGENCY_PHONES = 3
         /** The rider's personal account among the payment methods. */
         const val ACCOUNT_ID = 1

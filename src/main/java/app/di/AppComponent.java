@@ -1365,6 +1365,9 @@ public final class AppComponent {
     /** The last price calculation of the order, shared by the order screens and the map. */
     InjectableProvider<app.item.ItemQueue> calculateQueueProvider;
 
+    /** The server's price calculation (the order's price, prices by tariff and by carrier). */
+    InjectableProvider<app.item.TripRepository> priceRepository;
+
     /** The free cars near a point (the order map's nearby cars). */
     InjectableProvider<app.tariff2.TariffSource> telbeVexRepositoryProvider;
 
@@ -1787,6 +1790,8 @@ public final class AppComponent {
               getSettingsUseCase(), new app.settings2.ListParameters(parameterSourcesProvider)));
       this.calculateQueueProvider = LazySingletonProvider.singleton(() ->
           new calculate.CalculateLocalRepositoryImpl(appScopeProvider.get()));
+      this.priceRepository = LazySingletonProvider.singleton(() ->
+          new calculate.CalculateRemoteRepositoryImpl(DoubleCheck.lazy(transportProvider), DoubleCheck.lazy(hostManagerProvider)));
       this.telbeVexRepositoryProvider = LazySingletonProvider.singleton(() ->
           new app.tariff2.TelbeVexRepositoryImpl(DoubleCheck.lazy(transportProvider), DoubleCheck.lazy(hostManagerProvider)));
       // The city of a place or point, as the server answers it.
