@@ -4,17 +4,15 @@ import android.content.Intent
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
-import app.auth2.AuthStorage
 import app.linkitems.Result
 import app.payment.usecase.FetchPaymentMethodsUseCase
-import app.user.SetUserUseCase
 import backend.BackendState
 import backend.StandInBackend
-import com.priravik.priravik.PriravikApplication
+import backend.made
+import backend.startSignedIn
 import com.priravik.priravik.R
 import com.priravik.priravik.feature.login.settle
 import com.priravik.priravik.feature.main.MainActivityV2Test
-import javax.inject.Provider
 import kotlinx.coroutines.runBlocking
 import mappers.toModel
 import model.PaymentMethod
@@ -24,9 +22,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import start.AppStart
-import users.User
-import websocket2.TestSockets
 
 /** The personal account's card list as the rider uses it, on the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,23 +32,11 @@ class PaymentMethodFragmentTest {
     @After
     fun tearDown() = backend.stop()
 
-    private fun signIn(): Any {
-        val authKey = TestSockets.login(backend, phone)
-        AppStart(backend.baseUrl).start()
-        val component = PriravikApplication.getAppComponent()
-        @Suppress("UNCHECKED_CAST")
-        val keys = (component.javaClass.getDeclaredField("authStorageProvider").apply { isAccessible = true }
-            .get(component) as Provider<AuthStorage>).get()
-        runBlocking { SetUserUseCase { keys }.setUser(User(phone, 1, authKey, "", null, "", true, false)) }
-        return component
-    }
-
     @Test
     fun aTappedCardBecomesTheDefaultAndARemovedOneLeavesTheAccount() {
-        val component = signIn()
+        backend.startSignedIn(phone)
         backend.state.cards[phone] = mutableListOf(BackendState.Card("51", "**** 0051", true), BackendState.Card("52", "**** 0052", false))
-        val fetch = component.javaClass.getDeclaredMethod("fetchPaymentMethodsUseCase").apply { isAccessible = true }
-            .invoke(component) as FetchPaymentMethodsUseCase
+        val fetch = made<FetchPaymentMethodsUseCase>("fetchPaymentMethodsUseCase")
         @Suppress("UNCHECKED_CAST")
         val methods = runBlocking { (fetch.fetchPaymentMethods(null, null, null) as Result.Success<List<PaymentMethod>>).data }
         val account = methods.single { it.owned }.toModel()
