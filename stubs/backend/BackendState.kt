@@ -36,6 +36,9 @@ class BackendState {
     /** A driver's offer to take a searching order (the auction): the car and its price. */
     data class Offer(val id: String, val orderId: Long, val carId: Long, val price: Double)
     data class Message(val id: Long, val orderOrTicket: Long, val mine: Boolean, val text: String, val sentAt: Long, var read: Boolean)
+    /** A rider's support ticket (its messages are kept in [messages] under its id); [rating] is the rider's mark of the answer. */
+    data class Ticket(val id: Long, val phone: String, val typeId: Int, val orderId: Long?, val opened: Long, val cityId: Long,
+                      var status: String = "OPEN", var rating: String? = null)
 
     val cities = listOf(
         City(1, "Northport", "North", 55.75, 37.61, "dc-north"),
@@ -77,6 +80,9 @@ class BackendState {
     val cards = ConcurrentHashMap<String, MutableList<Card>>()
     val orders = ConcurrentHashMap<Long, Order>()
     val messages = ConcurrentHashMap<Long, MutableList<Message>>()
+    val tickets = ConcurrentHashMap<Long, Ticket>()
+    /** The kinds of ticket a rider may open, by note type id ("6": a complaint about a trip). */
+    val ticketTypes = linkedMapOf("1" to "Question", "6" to "Complaint about a trip", "9" to "Lost item")
     val offers = ConcurrentHashMap<String, Offer>()
     val pushTokens = ConcurrentHashMap<String, String>()
     val favorites = ConcurrentHashMap<String, MutableList<MutableMap<String, Any?>>>()

@@ -47,6 +47,7 @@ class StandInBackend(
     init {
         Endpoints(this).register(handlers)
         TripEndpoints(this).register(handlers)
+        TicketEndpoints(this).register(handlers)
         ChatHost(this).register(chatHandlers)
         server.createContext("/Services/Public.svc/") { exchange -> serve(exchange, "/Services/Public.svc/", handlers) }
         server.createContext("/chat/") { exchange -> serve(exchange, "/chat/", chatHandlers) }

@@ -8,4 +8,10 @@ data class ContactItem(
     val description: String,
     val confirmation: String,
     val sms: String,
-)
+    /** The link the method opens (a deep link or page); empty when it has none. */
+    val link: String = "",
+    /** The ticket type the method opens a new ticket of, if it does. */
+    val ticketTypeId: String? = null,
+) {
+    val hasTicketType: Boolean get() = ticketTypeId != null
+}

@@ -11,6 +11,8 @@ fun CallMethodResponseDto.toDetail(): ContactItem {
         phone = phone ?: "",
         description = description ?: "",
         confirmation = confirmation ?: "",
-        sms = smsText ?: ""
+        sms = smsText ?: "",
+        link = link ?: "",
+        ticketTypeId = ticketTypeId
     )
 }

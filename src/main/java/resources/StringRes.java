@@ -11,6 +11,7 @@ public final class StringRes {
     public static final int dateWithTime = R.string.dateWithTime;
     public static final int december = R.string.december;
     public static final int defaultErrorMessage = R.string.defaultErrorMessage;
+    public static final int default_ticket_type_name = R.string.default_ticket_type_name;
     public static final int diagnosticsCompleted = R.string.diagnosticsCompleted;
     public static final int diagnosticsFailed = R.string.diagnosticsFailed;
     public static final int diagnosticsInProgress = R.string.diagnosticsInProgress;

@@ -92,6 +92,7 @@ enum class ApiEndpoint(
     Profile("Profile"),
     ProfileDelete("ProfileDelete/%s"),
     ProfileRecover("ProfileRecover/%s"),
+    RateTicket("RateTicket/%s"),
     ReplenishmentInfo("ReplenishmentInfo"),
     SaveOrderReviewPost("SaveOrderReviewPost"),
     SendChatMessage("SendChatMessage"),
@@ -100,6 +101,7 @@ enum class ApiEndpoint(
     SendInstallReferrer("SendInstallReferrer"),
     SendPushToken("SendPushToken"),
     SendReceipt("SendReceipt"),
+    SendTicket("SendTicket"),
     SetCancelTripPenaltyButton("SetCancelTripPenaltyButton/%s"),
     SetChatMessagesAsRead("SetChatMessagesAsRead"),
     SetDefaultBankCard("SetDefaultBankCard"),
@@ -110,6 +112,9 @@ enum class ApiEndpoint(
     TariffsByRoute("TariffsByRoute"),
     TelbeVex("TelbeVex"),
     TemplateSetOrder("TemplateSetOrder"),
+    TicketMessages("TicketMessages/%s"),
+    TicketTypes("TicketTypes"),
+    Tickets("Tickets"),
     TrackOrder("TrackOrder");
 
     val path: String get() = action

@@ -1486,6 +1486,10 @@ public final class AppComponent {
 
     InjectableProvider<ticket.TicketActionService> ticketActionServiceProvider;
 
+    InjectableProvider<app.api.TicketService> ticketServiceProvider;
+
+    InjectableProvider<app.api.TripService> ticketListServiceProvider;
+
     InjectableProvider<app.trip.remote.TripApi> driverChatProvider;
 
     InjectableProvider<storage.DeviceTokenStorage> chatHostProvider;
@@ -1815,6 +1819,11 @@ public final class AppComponent {
       // A ticket's support chat on the server: its messages, sending, read marks and survey actions.
       this.ticketActionServiceProvider = LazySingletonProvider.singleton(() ->
           new app.ixvovia.IxvoViaRemoteRepositoryImpl(transportProvider, hostManagerProvider));
+      // Support tickets on the server: a ticket's messages, new tickets and messages, ratings; the types and the list.
+      this.ticketServiceProvider = LazySingletonProvider.singleton(() ->
+          new app.api.TicketServiceImpl(transportProvider, hostManagerProvider));
+      this.ticketListServiceProvider = LazySingletonProvider.singleton(() ->
+          new app.api.TripServiceImpl(transportProvider, hostManagerProvider));
       // The chat with a trip's driver on the main host (messages, sending, calls).
       this.driverChatProvider = LazySingletonProvider.singleton(() ->
           new app.chat6.ChatRemoteRepositoryImpl(transportProvider, hostManagerProvider));
@@ -2036,6 +2045,38 @@ public final class AppComponent {
           sendTicketMessageUseCase(), languageHandlerProvider.get(), stringManagerProvider.get(), arguments,
           com.priravik.priravik.di.modules.ChatTicketRouterProvider.provideChatTicketRouter(
               tripsInteractorProvider.get(), new app.user.GetUserUseCase(DoubleCheck.lazy(authStorageProvider))));
+    }
+
+    /** The ticket screen's view model, for the ticket (or new ticket) its arguments name. */
+    com.priravik.priravik.feature.ticket.TicketViewModelFactory ticketViewModelFactory() {
+      return arguments -> new com.priravik.priravik.feature.ticket.TicketViewModel(memoryCacheProvider.get(),
+          new auth.login.GetLoginUseCase(DoubleCheck.lazy(authRepositoryProvider)), loginSessionProvider.get(),
+          tripsInteractorProvider.get(), eventLogger(), new app.user.GetUserUseCase(DoubleCheck.lazy(authStorageProvider)),
+          isAuthorizedUseCase(), new app.chat2.CallToUseCase(DoubleCheck.lazy(driverChatProvider)),
+          new domain.usecase.tickets.GetTicketsUseCase(DoubleCheck.lazy(ticketListServiceProvider)),
+          new domain.usecase.tickets.SendTicketMessageUseCase(DoubleCheck.lazy(ticketServiceProvider)),
+          new domain.usecase.tickets.RateTicketMessageUseCase(DoubleCheck.lazy(ticketServiceProvider)),
+          new domain.usecase.tickets.GetTicketMessagesUseCase(DoubleCheck.lazy(ticketServiceProvider)),
+          getSettingsUseCase(), new app.trip.ClearTripContactsUseCase(DoubleCheck.lazy(this::tripContactsRepository)),
+          arguments);
+    }
+
+    /** The support screen's view model (ticket types, the rider's tickets), for the trip it is opened from. */
+    com.priravik.priravik.feature.feedback.FeedBackViewModelFactory feedBackViewModelFactory() {
+      return tripId -> new com.priravik.priravik.feature.feedback.FeedbackViewModel(tripsInteractorProvider.get(),
+          loginSessionProvider.get(), new app.analytics.SupportTracker(analyticsProvider.get()), eventLogger(), stringManagerProvider.get(), isAuthorizedUseCase(),
+          new domain.usecase.tickets.GetTicketTypesUseCase(DoubleCheck.lazy(ticketListServiceProvider)),
+          new domain.usecase.tickets.GetTicketsUseCase(DoubleCheck.lazy(ticketListServiceProvider)),
+          new domain.usecase.tickets.GetTicketsForTripUseCase(DoubleCheck.lazy(ticketListServiceProvider)),
+          new app.trip.HasTripContactsUseCase(DoubleCheck.lazy(this::tripContactsRepository)),
+          new app.trip.ClearTripContactsUseCase(DoubleCheck.lazy(this::tripContactsRepository)),
+          new app.chat2.CallToUseCase(DoubleCheck.lazy(driverChatProvider)),
+          new app.settings2.BooleanParameters(parameterSourcesProvider), tripId);
+    }
+
+    /** Which trips the rider already tried to reach the driver of (kept in the preferences), and the trip's call contacts. */
+    dravolio.TripVoipRepository tripContactsRepository() {
+      return new app.trip2.TripContactsRepositoryImpl(preferencesProvider, transportProvider, hostManagerProvider);
     }
 
     app.brinerex.GetIxvoViaUseCase getIxvoViaUseCase() {

@@ -18,4 +18,8 @@ data class CallMethodResponseDto(
     var confirmation: String?,
     @SerializedName("SmsText")
     var smsText: String?,
+    @SerializedName("Link")
+    var link: String? = null,
+    @SerializedName("TicketTypeId")
+    var ticketTypeId: String? = null,
 )

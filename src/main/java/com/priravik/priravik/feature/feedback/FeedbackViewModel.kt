@@ -8,7 +8,7 @@ import app.analytics.SupportEvents
 import app.chat2.CallToUseCase
 import app.decoration.SingleLiveEvent
 import app.linkitems.KeyValue
-import common.Result
+import app.linkitems.Result
 import app.settings2.BooleanParameters
 import app.strings.StringManager
 import app.ticket3.Ticket
@@ -58,7 +58,7 @@ class FeedbackViewModel(
 
     init {
         launch {
-            hasTickets = tripsInteractor.getCachedTrips().isNotEmpty()
+            hasTickets = tripsInteractor.getCachedTrips().orEmpty().isNotEmpty()
         }
     }
 
@@ -183,7 +183,7 @@ class FeedbackViewModel(
                 _addTicketEvent.postValue(Unit)
             } else {
                 // A null key, as sent by addTicket, is logged as an empty string.
-                feedbackAnalytics.logTicketType(type.key ?: "")
+                feedbackAnalytics.onAddSupport(type.key ?: "")
                 _ticketMethod.postValue(type to tripId)
             }
         }
@@ -254,7 +254,7 @@ class FeedbackViewModel(
     suspend fun updateMascot() {
         val mascot = legacyLoginDataHolder.authData
             ?.imageResources
-            ?.url
+            ?.feedbackEmptyUrl
             ?.takeIf { it.isNotBlank() }
         val isAuthorized = isAuthorizedUseCase.isAuthorized()
         _mascotUrl.postValue(mascot to isAuthorized)
@@ -283,11 +283,11 @@ class FeedbackViewModel(
         launch {
             val contact = selectedContact ?: return@launch
             val item = contact.items.firstOrNull() ?: return@launch
-            val phone = contact.phone ?: return@launch
+            val phone = contact.type ?: return@launch
             // The selection is cleared before calling, so a repeated callTo does nothing until a
             // new contact is chosen. A contact without a phone keeps its selection.
             selectedContact = null
-            val phoneNumber = callToUseCase(boundTripId, phone, item.name)
+            val phoneNumber = callToUseCase(boundTripId, phone, item.type)
             if (phoneNumber.isNotBlank()) {
                 _callToData.postValue(phoneNumber)
             }

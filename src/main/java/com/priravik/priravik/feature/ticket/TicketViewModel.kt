@@ -13,11 +13,11 @@ import app.applinks.AppUtils
 import app.decoration.SingleLiveEvent
 import app.linkitems.KeyValue
 import app.linkitems.Result
-import app.login4.getEstimatedPositionMs
+import app.login4.estimatedPositionMs
 import app.login4.successData
 import app.mapping3.toModel
 import app.order.util.filterOrders
-import app.ride.model.Trip
+import app.ride.model.OrderStatus
 import app.ticket3.TicketDetails
 import app.trip.ClearTripContactsUseCase
 import app.trips2.TripsRepository
@@ -125,11 +125,11 @@ class TicketViewModel(
     private val link = SingleLiveEvent<Pair<Boolean, String?>>()
     val linkResult: LiveData<Pair<Boolean, String?>> = link
 
-    private val ticketFooter = MutableLiveData<TicketFooterState?>()
-    val footer: LiveData<TicketFooterState?> = ticketFooter
+    private val ticketFooter = MutableLiveData<TicketFooterData?>()
+    val footer: LiveData<TicketFooterData?> = ticketFooter
 
-    private val messages = MutableLiveData<TicketMessagesState?>()
-    val messagesState: LiveData<TicketMessagesState?> = messages
+    private val messages = MutableLiveData<TicketMessagesData?>()
+    val messagesState: LiveData<TicketMessagesData?> = messages
 
     private val sendingMessageState = MutableLiveData(false)
     val sendingMessage: LiveData<Boolean> =
@@ -170,7 +170,7 @@ class TicketViewModel(
         // type key and value in args.
         ticketData.value = BundleCompat.getParcelable(args, "ticket_extra", TicketData::class.java)
             ?.takeIf { !isNewTicket }
-            ?: TicketData.FACTORY.create(type)
+            ?: TicketData.fromSource(type)
         launch {
             isTripActive = tripsInteractor.hasTrips()
 
@@ -182,10 +182,10 @@ class TicketViewModel(
                 null
             }
             val trip = if (boundRideId != null) {
-                val trips = filterOrders(memoryCache.get("Trips") as List<Trip>?) ?: emptyList()
+                val trips = (memoryCache.get("Trips") as List<TypedTripItem>?).filterOrders() ?: emptyList()
                 // -1 marks no ride. If the ride is not in the cached "Trips" list, it is fetched
                 // from the repository on the IO dispatcher.
-                val matchedTrip = trips.firstOrNull { it.orderId == boundRideId && boundRideId != -1L }
+                val matchedTrip = trips.firstOrNull { it.id == boundRideId && boundRideId != -1L }
 
                 matchedTrip?.let { mapTrip(it) }
                     ?: withContext(Dispatchers.IO) { mapTrip(tripsInteractor.getTrip(boundRideId)) }
@@ -199,7 +199,7 @@ class TicketViewModel(
                 if (canAddMessage()) {
                     // The loading event is posted only when no real trip is bound, either because
                     // none was found or because its id is -1.
-                    if (trip == null || trip.tripId == -1L) {
+                    if (trip == null || trip.id == -1L) {
                         loadingEvent.postValue(Unit)
                     }
                 }
@@ -225,29 +225,29 @@ class TicketViewModel(
     }
 
     private fun mapTrip(trip: TypedTripItem?): BoundTripInfo? = when (trip) {
-        is Trip -> trip.mapTrip()
+        is OrderStatus -> trip.mapTrip()
         is ShortJointTrip -> trip.mapTrip()
         else -> null
     }
 
-    private fun Trip.mapTrip(): BoundTripInfo = BoundTripInfo(
-        tripId = orderId,
+    private fun OrderStatus.mapTrip(): BoundTripInfo = BoundTripInfo(
+        id = id,
         status = StringExtension.fromHtml(getStatusShortText() ?: ""),
-        route = AppUtils.buildRouteString(getRouteEx().map {
+        route = AppUtils.buildRouteString(routeEx.mapNotNull {
             it?.toModel()?.getFormattedAddress(getUserUseCase.getUser().location?.placeId)
         }),
         date = date,
-        allowChatToDriver = isFeatureTimestampSecond,
-        allowCallToDriver = isFeatureTimestampFirst,
+        allowChatToDriver = isFeatureTimestampSecond(),
+        allowCallToDriver = isFeatureTimestampFirst(),
     )
 
     private fun ShortJointTrip.mapTrip(): BoundTripInfo = BoundTripInfo(
-        tripId = id,
-        status = StringExtension.fromHtml(getStatusShort() ?: ""),
-        route = AppUtils.buildRouteString(points?.map { it.title }),
+        id = endTime,
+        status = StringExtension.fromHtml(statusShort ?: ""),
+        route = AppUtils.buildRouteString(points?.mapNotNull { it.title }),
         date = date,
-        allowChatToDriver = extraInfo?.allowChatToDriver,
-        allowCallToDriver = extraInfo?.allowCallToDriver,
+        allowChatToDriver = extraInfo?.getAllowChatToDriver(),
+        allowCallToDriver = extraInfo?.getAllowCallToDriver(),
     )
 
     fun format(ticket: TicketDetails?): String? {
@@ -255,7 +255,7 @@ class TicketViewModel(
         // The deadline is the ticket's timestamp in seconds converted to ms, minus the estimated
         // position in ms. For example, 1000 s and 900000 ms give 100000 ms. With no login data or
         // a zero position, the deadline is 0.
-        val deadline = legacyLoginDataHolder.loginData?.getEstimatedPositionMs()
+        val deadline = legacyLoginDataHolder.authData?.estimatedPositionMs
             ?.takeIf { it != 0L }
             ?.let { ((ticket.deadlineTimeStamp ?: 0L) * 1000 - it) }
             ?: 0L
@@ -276,22 +276,22 @@ class TicketViewModel(
     fun onContactAttempt() {
         // A tripId of -1, or no bound trip, means there is nothing to record, so this returns
         // early.
-        val rideId = boundTripState.value?.first?.tripId ?: -1L
+        val rideId = boundTripState.value?.first?.id ?: -1L
         if (rideId == -1L) return
         addContactAttemptUseCase(rideId)
         showTakeRideDialog.value = rideId to false
     }
 
     fun onContact(contact: Contact, tryContactDriver: Boolean) {
-        val rideId = boundTripState.value?.first?.tripId ?: -1L
+        val rideId = boundTripState.value?.first?.id ?: -1L
         if (tryContactDriver) {
             addContactAttemptUseCase(rideId)
         }
         // A contact without details is ignored. The contact is kept so that callTo() can use it
         // later.
-        val detail = contact.details.firstOrNull() ?: return
+        val detail = contact.items.firstOrNull() ?: return
         contactDetailsId = contact
-        if (detail.isPhone) {
+        if (detail.phone.isNotBlank()) {
             phoneNumber.value = detail.phone
         } else {
             callTo()
@@ -299,7 +299,7 @@ class TicketViewModel(
     }
 
     fun onCancelRide() {
-        val rideId = boundTripState.value?.first?.tripId ?: -1L
+        val rideId = boundTripState.value?.first?.id ?: -1L
         if (rideId == -1L) return
         addContactAttemptUseCase(rideId)
         contactAttemptRideId.value = rideId
@@ -326,14 +326,14 @@ class TicketViewModel(
                     // An id of -1 means the ticket does not exist on the server yet, so nothing is
                     // fetched and the list stays empty.
                     if (ticketData != null && id != null && id != -1L) {
-                        (getTicketsUseCase() as? Result.Success)?.data
+                        (getTicketsUseCase.getTickets() as? Result.Success)?.data
                             ?.firstOrNull { it.id == id }
                             ?.takeIf { this@TicketViewModel.ticketData.value?.status != it.status }
                             ?.let {
-                                this@TicketViewModel.ticketData.postValue(TicketData.FACTORY.fromTicket(it))
+                                this@TicketViewModel.ticketData.postValue(TicketData.fromTicket(it))
                             }
 
-                        ticketMessages = (getTicketMessagesUseCase(id) as? Result.Success)?.data
+                        ticketMessages = (getTicketMessagesUseCase.getTicketMessages(id) as? Result.Success)?.data
                         data += ticketMessages?.messages.orEmpty()
                     }
                 }
@@ -342,33 +342,33 @@ class TicketViewModel(
                 // state.
                 val isClaim = ticketMessages?.flags?.canRating ?: false
                 ticketFooter.postValue(
-                    TicketFooterState(
+                    TicketFooterData(
                         title = ticketMessages?.footer?.title,
                         text = ticketMessages?.footer?.text?.takeIf { !isClaim },
-                        canComment = ticketMessages?.flags?.canComment ?: false,
-                        isVisible = canAddMessage(),
-                        isClosedByClient = ticketData.value?.isClosed ?: false
+                        canPostInClosedTicket = ticketMessages?.flags?.canComment ?: false,
+                        allowBoundTrip = canAddMessage(),
+                        isTicketClosed = ticketData.value?.isClosed ?: false
                     )
                 )
                 messages.postValue(
-                    TicketMessagesState(
-                        data = data,
-                        hasRating = isClaim,
-                        text = ticketMessages?.footer?.text?.takeIf { isClaim }
+                    TicketMessagesData(
+                        messages = data,
+                        rateTicket = isClaim,
+                        rateTicketText = ticketMessages?.footer?.text?.takeIf { isClaim }
                     )
                 )
             } catch (e: Exception) {
                 // On any failure the list is shown empty and the input footer is hidden.
                 reportError(e)
                 messageSendState.postValue(false)
-                messages.postValue(TicketMessagesState(emptyList(), false, null))
+                messages.postValue(TicketMessagesData(emptyList(), false, null))
                 ticketFooter.postValue(
-                    TicketFooterState(
+                    TicketFooterData(
                         title = null,
                         text = null,
-                        canComment = false,
-                        isVisible = false,
-                        isClosedByClient = ticketData.value?.isClosed ?: false
+                        canPostInClosedTicket = false,
+                        allowBoundTrip = false,
+                        isTicketClosed = ticketData.value?.isClosed ?: false
                     )
                 )
             }
@@ -386,10 +386,10 @@ class TicketViewModel(
             // value.
             val placeId = (
                 ticketData?.baseId?.takeIf { it > 0 }
-                    ?: getLoginUseCase.observeLogin().first()?.successData()?.authorizePlace?.id
+                    ?: getLoginUseCase.observeLogin().first()?.successData?.authorizePlace?.id
                 )
 
-            rateTicketMessageUseCase(id, placeId, rating).let {
+            rateTicketMessageUseCase.rateTicketMessage(id, placeId, rating).let {
                 val success = it is Result.Success
                 val errorMessage = (it as? Result.Failure)?.exception?.message
                 link.postValue(success to errorMessage)
@@ -404,11 +404,11 @@ class TicketViewModel(
         sendingMessageState.value = true
         cancelRefresh()
         launch {
-            val result = sendTicketMessageUseCase(
+            val result = sendTicketMessageUseCase.sendTicketMessage(
                 ticketId = ticketData.value?.id?.takeIf { it != -1L },
-                noteTypeId = ticketData.value?.noteTypeId,
-                message = message,
-                tripId = tripState.value?.first?.tripId?.takeIf { it != -1L }
+                ticketType = ticketData.value?.noteTypeId,
+                text = message,
+                rideId = tripState.value?.first?.id?.takeIf { it != -1L }
             )
             if (result is Result.Success) {
                 // After the first successful send the screen behaves as an existing ticket.
@@ -431,17 +431,17 @@ class TicketViewModel(
 
     fun callTo() {
         launch {
-            val firstDetail = contactDetailsId?.details?.firstOrNull() ?: return@launch
-            val phoneNumber = contactDetailsId?.phone ?: return@launch
+            val firstDetail = contactDetailsId?.items?.firstOrNull() ?: return@launch
+            val phoneNumber = contactDetailsId?.type ?: return@launch
             // The contact is cleared, so a repeated callTo() does nothing until onContact() stores
             // another one.
             contactDetailsId = null
-            val tripId = tripState.value?.first?.tripId ?: -1L
+            val tripId = tripState.value?.first?.id ?: -1L
 
-            callToUseCase(tripId, phoneNumber, firstDetail.language).also {
+            callToUseCase(tripId, phoneNumber, firstDetail.type).also {
                 tripCallTo.postValue(it)
             }
-            firstDetail.url
+            firstDetail.link
                 .takeIf { !it.isBlank() }
                 ?.let { openUrl.postValue(Uri.encode(it)) }
         }
