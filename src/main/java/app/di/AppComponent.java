@@ -1502,6 +1502,8 @@ public final class AppComponent {
 
     InjectableProvider<app.chat4.ChatWebSocketManager> chatWebSocketManagerProvider;
 
+    InjectableProvider<chat.usecase.SendChatTyping> chatTypingProvider;
+
     InjectableProvider<app.chat4.ShortMessagesManager> shortMessagesManagerProvider;
 
     InjectableProvider<app.trips2.SocketMessageHandler> socketMessageHandlerProvider;
@@ -1832,10 +1834,12 @@ public final class AppComponent {
       this.chatTokenProvider = LazySingletonProvider.singleton(app.chat.TokenStore2::new);
       this.chatSocketOptionsProvider = LazySingletonProvider.singleton(app.chat.SessionStore::new);
       this.chatSettingsProvider = LazySingletonProvider.singleton(app.chat.ChatSettingsStore::new);
+      // The chat socket's typing events, handed on to the chat screen.
+      this.chatTypingProvider = LazySingletonProvider.singleton(chat.usecase.SendChatTyping::new);
       this.chatWebSocketManagerProvider = LazySingletonProvider.singleton(() -> new app.chat4.ChatWebSocketManager(
           webSocketStoreProvider.get(), new app.chat4.AuthorizationCheckerImpl(isAuthorizedUseCase()),
           new chat.usecase.ChatWebSocketOptions(DoubleCheck.lazy(chatSocketOptionsProvider)),
-          updateShortChatMessagesUseCase(), new chat.usecase.SendChatTyping(),
+          updateShortChatMessagesUseCase(), chatTypingProvider.get(),
           new app.notifier.event.EventConsumer(DoubleCheck.lazy(guidRepositoryProvider)),
           new app.notifier.event.EventDispatcher(DoubleCheck.lazy(guidRepositoryProvider))));
       this.shortMessagesManagerProvider = LazySingletonProvider.singleton(() -> new app.chat4.ShortMessagesManager(
@@ -2022,6 +2026,24 @@ public final class AppComponent {
       return new chat.usecase.SendChatMessageUseCase(DoubleCheck.lazy(chatHostProvider), DoubleCheck.lazy(chatTokenProvider),
           DoubleCheck.lazy(() -> new app.chat.ChatRemoteRepositoryImpl(DoubleCheck.lazy(transportProvider))),
           DoubleCheck.lazy(languageHandlerProvider));
+    }
+
+    /** The driver chat screen's view model (chat host; the main host's chat while the login names none), for the trip its arguments name. */
+    chat.driver.ChatScreenFactory chatScreenFactory() {
+      return arguments -> new chat.driver.NewChatViewModel(
+          ApplicationContextModule_ProvideContextFactory.provideContext(getAppModule(this)),
+          new chat.driver.ChatUseCases2(new chat.usecase.GetChatSettings(DoubleCheck.lazy(chatSettingsProvider)),
+              sendChatHostMessageUseCase(), new chat.usecase.UpdateChatMessagesUseCase(DoubleCheck.lazy(chatHostProvider),
+                  DoubleCheck.lazy(chatTokenProvider), DoubleCheck.lazy(() -> new app.chat.ChatRemoteRepositoryImpl(
+                      DoubleCheck.lazy(transportProvider))), DoubleCheck.lazy(chatMessagesProvider),
+                  DoubleCheck.lazy(languageHandlerProvider)),
+              updateShortChatMessagesUseCase(), new chat.usecase.GetChatMessagesUseCase(DoubleCheck.lazy(chatMessagesProvider)),
+              new chat.usecase.ChatMessageLastId(DoubleCheck.lazy(chatMessagesProvider)),
+              new chat.usecase.GetChatShortMessages(DoubleCheck.lazy(chatShortMessagesProvider)),
+              new chat.usecase.ChatTypingEvents(DoubleCheck.lazy(chatTypingProvider)), chatMessageMarkAsReadUseCase()),
+          chatUseCases(), new app.analytics.ChatEventTracker(analyticsProvider.get(),
+              new app.domain.notifications.TripDescriptionLookup(memoryCacheProvider.get())),
+          eventLogger(), stringManagerProvider.get(), chatWebSocketManagerProvider.get(), arguments);
     }
 
     /** Marking a trip's chat messages read on the chat host, up to the last one shown. */

@@ -7,6 +7,8 @@ public final class StringRes {
     /** The order screens: a tariff's label (by where it is counted from) and a link that would not open. */
     public static final int serviceTariffFromPoint = R.string.order_service_tariff_from_point;
     public static final int serviceTariff = R.string.order_service_tariff;
+    /** The driver chat: a message that could not be sent. */
+    public static final int sendMessageError = R.string.sendMessageError;
     public static final int tariffFromPoint = R.string.order_tariff_from_point;
     public static final int tariffDefault = R.string.order_tariff;
     public static final int tariffLabelFormat = R.string.order_tariff_label;

@@ -6,5 +6,5 @@ interface ChatScreenFactory {
     /**
      * arguments may be null, so implementations must handle a missing Bundle.
      */
-    fun createScreen(arguments: Bundle?): ChatViewModel
+    fun createScreen(arguments: Bundle?): NewChatViewModel
 }

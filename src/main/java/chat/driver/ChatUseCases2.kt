@@ -15,13 +15,13 @@ import chat.usecase.UpdateShortChatMessagesUseCase
  * holders call directly.
  */
 public class ChatUseCases2 (
-    val getChatSettingsUseCase: GetChatSettings,
+    val chatSettingsUseCase: GetChatSettings,
     val sendChatMessageUseCase: SendChatMessageUseCase,
     val updateChatMessagesUseCase: UpdateChatMessagesUseCase,
     val updateShortChatMessagesUseCase: UpdateShortChatMessagesUseCase,
-    val getChatMessagesUseCase: GetChatMessagesUseCase,
-    val getLastReadMessageIdUseCase: ChatMessageLastId,
-    val getChatShortMessagesUseCase: GetChatShortMessages,
-    val getChatTypingEventUseCase: ChatTypingEvents,
+    val chatMessagesUseCase: GetChatMessagesUseCase,
+    val lastReadMessageIdUseCase: ChatMessageLastId,
+    val chatShortMessagesUseCase: GetChatShortMessages,
+    val chatTypingEventUseCase: ChatTypingEvents,
     val sendChatMessageMarkAsReadUseCase: ChatMessageMarkAsReadUseCase
 )

@@ -7,9 +7,9 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.chat.messages.BubbleType
-import app.chat.messages.Message
-import app.chat.messages.MessageDirection
+import chatui.BubbleType
+import chatui.ChatMessage as Message
+import chatui.MessageDirection
 import app.chat3.ChatMessage
 import app.chat3.ChatSettings
 import app.chat3.isDefault
@@ -38,7 +38,8 @@ import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import messages.MessageMappers
+import messages.toBubbleMessage
+import messages.toMessage
 import java.util.concurrent.TimeUnit
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.seconds
@@ -149,7 +150,7 @@ class NewChatViewModel(
     }
 
     private suspend fun newSendMessage(message: String) {
-        val result = newDependencies.sendChatMessageUseCase.sendChatMessage(tripId, message)
+        val result = newDependencies.sendChatMessageUseCase(tripId, message)
         when (result) {
             is Result.Failure -> {
                 updateState { copy(sendingMessage = false) }
@@ -187,10 +188,10 @@ class NewChatViewModel(
                         message.isIncoming != prev?.isIncoming -> BubbleType.FIRST
                         else -> BubbleType.LAST
                     }
-                    MessageMappers.toBubbleMessage(message, type, lastReadMessageId)
+                    message.toBubbleMessage(type, lastReadMessageId)
                 }
             }.collectLatest { messages: List<Message> ->
-                val countOfNewMessages = messages.count { it.isUnread && it.direction == MessageDirection.INCOMING }
+                val countOfNewMessages = messages.count { it.isNew && it.direction == MessageDirection.INCOMING }
                 updateState {
                     copy(messages = messages, loading = false, countOfNewMessages = countOfNewMessages)
                 }
@@ -216,7 +217,7 @@ class NewChatViewModel(
         // Each typing event restarts the hide timer, so the indicator stays on until
         // cancelDelaySeconds after the last event.
         typingEventsJob = newDependencies.chatTypingEventUseCase.typingEventsFlow(tripId).mapLatest {
-            startCancellationTypingAnimation(chatSettings.typingEvent.cancelDelaySeconds.seconds)
+            startCancellationTypingAnimation(chatSettings.typingEvent.animationTimeSeconds.seconds)
         }.launchIn(viewModelScope)
     }
 
@@ -228,7 +229,7 @@ class NewChatViewModel(
             if (!it.isNullOrBlank()) {
                 webSocketManager.send(ChatEventType.TypingEvent, MessageData(tripId))
             }
-            delay(chatSettings.typingEvent.typingDelaySeconds.seconds)
+            delay(chatSettings.typingEvent.intervalSecondsSendingEvent.seconds)
         }.launchIn(viewModelScope)
     }
 
@@ -236,7 +237,7 @@ class NewChatViewModel(
         periodicUpdateJob?.cancel()
         periodicUpdateJob = viewModelScope.launch {
             if (!isActive) return@launch
-            var messages = oldDependencies.chatMessagesUseCase.getChatMessages(tripId)
+            var messages = oldDependencies.getChatMessagesUseCase(tripId)
             while (true) {
                 when (messages) {
                     Result.Loading -> {}
@@ -251,7 +252,7 @@ class NewChatViewModel(
                     is Result.Success -> {
                         // Any success resets the failure streak.
                         retryCount = 0
-                        val messagesMapped = messages.data.map { MessageMappers.toMessage(it) }
+                        val messagesMapped = messages.data.map { it.toMessage() }
                         updateState { copy(messages = messagesMapped) }
                         // loading is true only before the first success, so greetings are
                         // considered once per load.
@@ -267,7 +268,7 @@ class NewChatViewModel(
                 // default.
                 delay(TimeUnit.SECONDS.toMillis(debugManager.readOption(DebugOption.RefreshPeriodSecondsOption) ?: 10L))
                 if (!isActive) return@launch
-                messages = oldDependencies.chatMessagesUseCase.getChatMessages(tripId)
+                messages = oldDependencies.getChatMessagesUseCase(tripId)
             }
         }.also {
             // The streak also resets when the job ends, including when it is replaced or cancelled
@@ -288,7 +289,7 @@ class NewChatViewModel(
     }
 
     private suspend fun oldSendMessage(message: String) {
-        val result = oldDependencies.sendChatMessageUseCase.sendChatMessage(tripId, message)
+        val result = oldDependencies.sendChatMessageUseCase(tripId, message)
         updateState { copy(sendingMessage = result !is Result.Success) }
         when (result) {
             is Result.Failure -> {
@@ -327,7 +328,7 @@ class NewChatViewModel(
             is ChatEvent.CopyMessage -> {
                 chatAnalytics.completeTrip(tripId)
                 viewModelScope.launch {
-                    effectChannel.emit(ChatAction.CopyInClipboard(event.text))
+                    effectChannel.emit(ChatAction.CopyInClipboard(event.message))
                 }
             }
             ChatEvent.InputClick -> {
@@ -335,7 +336,7 @@ class NewChatViewModel(
             }
             is ChatEvent.Scrolled -> {
                 viewModelScope.launch {
-                    newDependencies.sendChatMessageMarkAsReadUseCase.markAsRead(tripId, event.messageId)
+                    newDependencies.sendChatMessageMarkAsReadUseCase.markAsRead(tripId, event.lastVisibleMessageId)
                 }
             }
         }
@@ -345,7 +346,7 @@ class NewChatViewModel(
         // The flag is set before the settings lookup, so the UI shows sending at once.
         updateState { copy(sendingMessage = true) }
         viewModelScope.launch {
-            val chatSettings = newDependencies.chatSettingsUseCase.settingsFlow().first()
+            val chatSettings = newDependencies.chatSettingsUseCase.getSettings().first()
             if (chatSettings != null && !chatSettings.isDefault()) {
                 newSendMessage(text)
             } else {
@@ -361,7 +362,7 @@ class NewChatViewModel(
                 effectChannel.emit(ChatAction.CloseScreen)
                 return@launch
             }
-            val chatSettings = newDependencies.chatSettingsUseCase.settingsFlow().first()
+            val chatSettings = newDependencies.chatSettingsUseCase.getSettings().first()
             handleChatSettings(chatSettings)
         }
     }
@@ -384,7 +385,7 @@ class NewChatViewModel(
         // NonCancellable replaces the parent job, so this update still runs if viewModelScope is
         // cleared right after stop.
         viewModelScope.launch(NonCancellable) {
-            newDependencies.updateShortChatMessagesUseCase.update()
+            newDependencies.updateShortChatMessagesUseCase()
         }
     }
 }

@@ -1,0 +1,25 @@
+package chat.usecase
+
+import app.chat3.ChatMessage
+import app.chat3.MessageBody
+import dagger.Lazy
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+import storage.MessageStorage
+
+/**
+ * A trip's chat messages from the chat host, as last fetched (UpdateChatMessagesUseCase), in the
+ * chat's order; a message the host sent without an id is left out.
+ */
+class GetChatMessagesUseCase(chatMessagesRepositoryLazy: Lazy<MessageStorage>) {
+    private val chatMessagesRepository by lazy { chatMessagesRepositoryLazy.get() }
+
+    fun messagesFlow(tripId: Long): Flow<List<ChatMessage>> =
+        chatMessagesRepository.messagesFlow(tripId).map { messages ->
+            messages.mapNotNull { dto ->
+                val id = dto.id ?: return@mapNotNull null
+                ChatMessage(id, dto.isIncoming ?: false, dto.authorName.orEmpty(), dto.type.orEmpty(), dto.isNew ?: false,
+                    dto.time.orEmpty(), MessageBody.Text(dto.body?.text?.value.orEmpty()))
+            }
+        }
+}

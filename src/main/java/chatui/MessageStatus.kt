@@ -1,0 +1,4 @@
+package chatui
+
+/** Whether the other side has read the message yet. */
+enum class MessageStatus { UNKNOWN, SENT, READ }
