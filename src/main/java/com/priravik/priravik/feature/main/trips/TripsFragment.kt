@@ -31,7 +31,7 @@ import app.text.rewriteDeepLink
 import coil.request.ImageRequest
 import com.priravik.priravik.ui.adapters.TripsAdapter
 import app.binding.SwipeListBinding
-import com.priravik.priravik.R
+import app.colors.ChatColors
 import app.dialog3.ScreenEvent
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -198,7 +198,7 @@ class TripsFragment : HiltTripsFragment() {
             // Setup trips list UI only once
             if (adapter == null) {
                 // Setup SwipeRefreshLayout
-                binding.tripsRefresh.setColorSchemeResources(R.color.accent)
+                binding.tripsRefresh.setColorSchemeResources(ChatColors.colorPrimary)
 
                 // This block runs only while no adapter is set, so the layout manager and colors
                 // are configured once.
