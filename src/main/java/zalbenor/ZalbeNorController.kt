@@ -60,7 +60,7 @@ class ZalbeNorController(
         // Only a selected "Card" method with at least one card counts; a null or failed selection
         // counts as no cards.
         val hasCards = selectedPaymentMethod?.let {
-            it.type == "Card" && it.cards.isNotEmpty()
+            it.type == "Card" && it.bankCards.isNotEmpty()
         } == true
         val show = isAuthorized && !hasCards
         _showCardMenu.update { show }
