@@ -13,7 +13,7 @@ import models.WaitDriverOffer
 import app.trips2.TripsListener
 import app.trips2.TripsRepository
 import app.trip.GetGarreRixUseCase
-import values.Value
+import domain.Value
 
 class WaitDriverOffersViewModel(
     private val tripsInteractor: TripsRepository,
@@ -27,7 +27,7 @@ class WaitDriverOffersViewModel(
 
     private val tripsObserver = object : TripsListener {
 
-        override fun onUpdatedTrips(trips: List<TypedTripItem>?) {
+        override fun onTripsLoaded(trips: List<TypedTripItem>?) {
             // handleTripUpdated suspends, so each update is handled in a new coroutine.
             launch {
                 // A null list is treated as empty, so no trip matches and nothing is emitted.
@@ -50,8 +50,8 @@ class WaitDriverOffersViewModel(
         if (_offers.value != null) return
         val offer = getGarreRixUseCase(
             tripId = trip.endTime,
-            driverId = trip.startTime,
-            valueKind = Value.ValueKind.WaitingOffers
+            tripCreateTimestamp = trip.startTime,
+            type = Value.ValueKind.WaitingOffers
         )?.let {
             toGarreRix(it)
         }
@@ -65,7 +65,7 @@ class WaitDriverOffersViewModel(
 
     fun readTripIdFromIntent(intent: Intent?) {
         // -1 means the intent carries no trip id
-        RideIntentHelper.parseTripId(intent).takeIf { it != -1L }?.let {
+        RideIntentHelper.getRideId(intent).takeIf { it != -1L }?.let {
             tripId = it
             // The observer is registered only when a trip id was read. onCleared removes it.
             tripsInteractor.addTripsUpdatesObserver(tripsObserver)

@@ -1,11 +1,11 @@
 package orders
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import orderactions.Notification2
 import orderactions.OrderActionRepository
-import pw.d1_2
-import rt.a_2
-import sw.f_2
+import dagger.Lazy as a_2
+import kotlinx.coroutines.flow.Flow as f_2
 
 /**
  * Возвращает список доступных для заказа действий
@@ -23,7 +23,7 @@ class GetOrderActionsUseCase(
     }
 
     suspend operator fun invoke(orderId: Long): f_2<List<Notification2>> =
-        withContext(d1_2.b()) {
+        withContext(Dispatchers.IO) {
             orderActionRepository.value.observeActions(orderId)
         }
 

@@ -306,6 +306,7 @@ public final class AppComponent {
           .put("com.priravik.priravik.feature.profile.ProfileViewModel", true)
           .put("com.priravik.priravik.feature.profile.ProfileActivityViewModel", true)
           .put("garrerix.WaitingPanelViewModel", true)
+          .put("garrerix.WaitDriverOffersViewModel", true)
           .build());
     }
 
@@ -928,6 +929,12 @@ public final class AppComponent {
                   new app.settings2.StringParameters(appComponentImpl.parameterSourcesProvider)))
           .put("garrerix.WaitingPanelViewModel", (javax.inject.Provider<ViewModel>) () ->
               new garrerix.WaitingPanelViewModel(new app.settings2.ListParameters(appComponentImpl.parameterSourcesProvider)))
+          .put("garrerix.WaitDriverOffersViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new garrerix.WaitDriverOffersViewModel(appComponentImpl.tripsInteractorProvider.get(),
+                  new app.trip.GetGarreRixUseCase(new app.trip2.OfferToWaitDriverRepositoryImpl(
+                      new app.settings2.ListParameters(appComponentImpl.parameterSourcesProvider)),
+                  com.priravik.priravik.di.modules.LegacyIsTripValidForWaitOfferDriverProvider.provideLegacyIsTripValidForWaitOfferDriver(
+                      appComponentImpl.tripsInteractorProvider.get(), appComponentImpl.tariffsInteractorProvider.get()))))
           .build());
     }
 
