@@ -233,7 +233,8 @@ public final class AppComponent {
           com.priravik.priravik.feature.tariffs.TariffDescriptionInjector,
           com.priravik.priravik.feature.cpf.CPFActivityInjector,
           com.priravik.priravik.feature.cpf.ConfirmIdentityActivityInjector,
-          com.priravik.priravik.feature.address_search.AddressSearchActivityInjector {
+          com.priravik.priravik.feature.address_search.AddressSearchActivityInjector,
+          com.priravik.priravik.feature.trip.review.ReviewTripActivityInjector {
     /**
      * The same instance as this, kept in a field so it can be handed to child builders as
      * their activity component.
@@ -307,6 +308,7 @@ public final class AppComponent {
           .put("com.priravik.priravik.feature.profile.ProfileActivityViewModel", true)
           .put("garrerix.WaitingPanelViewModel", true)
           .put("garrerix.WaitDriverOffersViewModel", true)
+          .put("com.priravik.priravik.feature.trip.review.ReviewTripViewModel", true)
           .build());
     }
 
@@ -499,6 +501,12 @@ public final class AppComponent {
     public void inject(com.priravik.priravik.feature.login.LoginActivity activity) {
       injectBaseActivity(activity);
       com.priravik.priravik.feature.login.LoginActivityInjector.setLoginAnalytics(activity, countryPickerTracker());
+    }
+
+    /** The review of a finished trip: its bases' members. */
+    @Override
+    public void inject(com.priravik.priravik.feature.trip.review.ReviewTripActivity activity) {
+      injectBaseActivity(activity);
     }
 
     /** The tax id step: its bases' members and its analytics. */
@@ -935,6 +943,10 @@ public final class AppComponent {
                       new app.settings2.ListParameters(appComponentImpl.parameterSourcesProvider)),
                   com.priravik.priravik.di.modules.LegacyIsTripValidForWaitOfferDriverProvider.provideLegacyIsTripValidForWaitOfferDriver(
                       appComponentImpl.tripsInteractorProvider.get(), appComponentImpl.tariffsInteractorProvider.get()))))
+          .put("com.priravik.priravik.feature.trip.review.ReviewTripViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new com.priravik.priravik.feature.trip.review.ReviewTripViewModel(
+                  new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)),
+                  appComponentImpl.tripsInteractorProvider.get()))
           .build());
     }
 
@@ -1372,6 +1384,9 @@ public final class AppComponent {
     /** The last price calculation of the order, shared by the order screens and the map. */
     InjectableProvider<app.item.ItemQueue> calculateQueueProvider;
 
+    /** The server's price calculation (the order's price, prices by tariff and by carrier). */
+    InjectableProvider<app.item.TripRepository> priceRepository;
+
     /** The free cars near a point (the order map's nearby cars). */
     InjectableProvider<app.tariff2.TariffSource> telbeVexRepositoryProvider;
 
@@ -1794,6 +1809,8 @@ public final class AppComponent {
               getSettingsUseCase(), new app.settings2.ListParameters(parameterSourcesProvider)));
       this.calculateQueueProvider = LazySingletonProvider.singleton(() ->
           new calculate.CalculateLocalRepositoryImpl(appScopeProvider.get()));
+      this.priceRepository = LazySingletonProvider.singleton(() ->
+          new calculate.CalculateRemoteRepositoryImpl(DoubleCheck.lazy(transportProvider), DoubleCheck.lazy(hostManagerProvider)));
       this.telbeVexRepositoryProvider = LazySingletonProvider.singleton(() ->
           new app.tariff2.TelbeVexRepositoryImpl(DoubleCheck.lazy(transportProvider), DoubleCheck.lazy(hostManagerProvider)));
       // The city of a place or point, as the server answers it.
