@@ -63,12 +63,13 @@ class WaitDriverOffersViewModelTest {
         AppStart(backend.baseUrl).start()
         SetUserUseCase { provider<AuthStorage>("authStorageProvider").get() }.setUser(
             User(phone, 0, authKey, "", User.UserLocation("dc-north", 1, 1, "Northport", 55.75, 37.61), "", false, false))
+        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
         SourceReloader(provider<Set<SettingSource>>("parameterSourcesProvider")).reload("priravik")
         val loaded = CompletableDeferred<Throwable?>()
         provider<TariffsInteractor>("tariffsInteractorProvider").get().loadTariffs { loaded.complete(it) }
         assertNull(withTimeout(5_000) { loaded.await() })
         val trips = provider<TripsRepository>("tripsInteractorProvider").get()
-        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).setup().get()
 
         val other = ViewModelProvider(screen)["other", WaitDriverOffersViewModel::class.java]
         other.readTripIdFromIntent(Intent().putExtra("ride_id", order.id + 1000))
