@@ -309,6 +309,7 @@ public final class AppComponent {
           .put("com.priravik.priravik.feature.profile.ProfileViewModel", true)
           .put("com.priravik.priravik.feature.profile.ProfileActivityViewModel", true)
           .put("garrerix.WaitingPanelViewModel", true)
+          .put("garrerix.WaitDriverOffersViewModel", true)
           .put("com.priravik.priravik.feature.trip.review.ReviewTripViewModel", true)
           .build());
     }
@@ -971,6 +972,12 @@ public final class AppComponent {
                   new app.settings2.StringParameters(appComponentImpl.parameterSourcesProvider)))
           .put("garrerix.WaitingPanelViewModel", (javax.inject.Provider<ViewModel>) () ->
               new garrerix.WaitingPanelViewModel(new app.settings2.ListParameters(appComponentImpl.parameterSourcesProvider)))
+          .put("garrerix.WaitDriverOffersViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new garrerix.WaitDriverOffersViewModel(appComponentImpl.tripsInteractorProvider.get(),
+                  new app.trip.GetGarreRixUseCase(new app.trip2.OfferToWaitDriverRepositoryImpl(
+                      new app.settings2.ListParameters(appComponentImpl.parameterSourcesProvider)),
+                  com.priravik.priravik.di.modules.LegacyIsTripValidForWaitOfferDriverProvider.provideLegacyIsTripValidForWaitOfferDriver(
+                      appComponentImpl.tripsInteractorProvider.get(), appComponentImpl.tariffsInteractorProvider.get()))))
           .put("com.priravik.priravik.feature.trip.review.ReviewTripViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.feature.trip.review.ReviewTripViewModel(
                   new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)),
