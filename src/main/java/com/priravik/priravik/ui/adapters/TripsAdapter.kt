@@ -2,8 +2,8 @@ package com.priravik.priravik.ui.adapters
 
 import android.content.Context
 import android.view.ViewGroup
+import android.widget.PopupMenu
 import android.widget.TextView
-import androidx.appcompat.widget.PopupMenu
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.strings.StringManager
