@@ -6,31 +6,26 @@ import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
-import app.auth2.AuthStorage
 import app.trips2.AuthInteractor
-import app.user.SetUserUseCase
 import backend.BackendState
 import backend.StandInBackend
+import backend.made
+import backend.provided
+import backend.startSignedIn
 import chatui.MessageContent
 import chatui.MessageDirection
-import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.feature.login.settle
-import javax.inject.Provider
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import start.AppStart
-import users.User
-import websocket2.TestSockets
 
 /** The driver chat screen's view model on the chat host the login names, as the app component builds it. */
 @RunWith(RobolectricTestRunner::class)
 class NewChatViewModelTest {
-    private val backend = StandInBackend().start().also { AppStart(it.baseUrl).start() }
-    private val component = PriravikApplication.getAppComponent()
+    private val backend = StandInBackend().start()
     private val store = ViewModelStore()
     private val owner = object : LifecycleOwner {
         override val lifecycle = LifecycleRegistry(this)
@@ -42,10 +37,6 @@ class NewChatViewModelTest {
         backend.stop()
     }
 
-    @Suppress("UNCHECKED_CAST")
-    private fun <T> provided(name: String): T =
-        (component.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(component) as Provider<T>).get()
-
     private fun shown(vm: NewChatViewModel) = vm.state.value.messages.map {
         it.direction to (it.content as MessageContent.TextContent).text
     }
@@ -53,15 +44,13 @@ class NewChatViewModelTest {
     @Test
     fun theDriversMessageShowsAsNewAndTheRidersAnswerReachesTheChat() {
         val phone = "79990007799"
-        val authKey = TestSockets.login(backend, phone)
-        runBlocking { SetUserUseCase { provided<AuthStorage>("authStorageProvider") }.setUser(User(phone, 0, authKey, "", null, "", false, false)) }
+        backend.startSignedIn(phone)
         val login = runBlocking { provided<AuthInteractor>("authInteractorProvider").auth()!! }
         settle(20_000) { login.isCompleted }
         val order = BackendState.Order(backend.state.nextId(), phone, emptyList(), "economy", 120.0,
             BackendState.DRIVER_ASSIGNED, 55.75, 37.61, null).also { backend.state.orders[it.id] = it }
         backend.driverWrites(order.id, "I am at the entrance")
-        val factory = component.javaClass.getDeclaredMethod("chatScreenFactory").apply { isAccessible = true }
-            .invoke(component) as ChatScreenFactory
+        val factory = made<ChatScreenFactory>("chatScreenFactory")
         val vm = ViewModelProvider(store, object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel> create(modelClass: Class<T>): T = factory.createScreen(bundleOf("TRIP_ID_ARG" to order.id)) as T

@@ -4,30 +4,26 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
-import app.auth2.AuthStorage
 import app.trips2.AuthInteractor
 import app.trips2.OrderUiCallbacks
-import app.user.SetUserUseCase
 import backend.BackendState
 import backend.StandInBackend
-import com.priravik.priravik.PriravikApplication
+import backend.made
+import backend.provided
+import backend.startSignedIn
 import com.priravik.priravik.feature.feedback.FeedBackViewModelFactory
 import com.priravik.priravik.feature.login.settle
-import javax.inject.Provider
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import start.AppStart
-import users.User
-import websocket2.TestSockets
 
 /** The support screens' view models, as the app component builds them, against the stand-in backend's tickets. */
 @RunWith(RobolectricTestRunner::class)
 class SupportTicketsTest {
-    private val backend = StandInBackend().start().also { AppStart(it.baseUrl).start() }
+    private val backend = StandInBackend().start()
     private val store = ViewModelStore()
 
     @After
@@ -36,21 +32,9 @@ class SupportTicketsTest {
         backend.stop()
     }
 
-    private fun <T> built(name: String): T {
-        val component = PriravikApplication.getAppComponent()
-        @Suppress("UNCHECKED_CAST")
-        return component.javaClass.getDeclaredMethod(name).apply { isAccessible = true }.invoke(component) as T
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun <T> provided(name: String): T {
-        val component = PriravikApplication.getAppComponent()
-        return (component.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(component) as Provider<T>).get()
-    }
-
+    /** The rider signed in and the session opened (the ticket screen asks whether the rider is authorized). */
     private fun signIn(phone: String) {
-        val authKey = TestSockets.login(backend, phone)
-        runBlocking { SetUserUseCase { provided<AuthStorage>("authStorageProvider") }.setUser(User(phone, 0, authKey, "", null, "", false, false)) }
+        backend.startSignedIn(phone)
         val interactor = provided<AuthInteractor>("authInteractorProvider")
         interactor.subscribe(object : OrderUiCallbacks {
             override fun onDismiss() = Unit
@@ -71,7 +55,7 @@ class SupportTicketsTest {
         val phone = "79990007755"
         signIn(phone)
         val ticketScreen = open("ticket") {
-            built<TicketViewModelFactory>("ticketViewModelFactory")
+            made<TicketViewModelFactory>("ticketViewModelFactory")
                 .create(bundleOf("TICKET_TYPE_KEY_EXTRA" to "9", "TICKET_TYPE_VALUE_EXTRA" to "Lost item"))
         }
 
@@ -81,7 +65,7 @@ class SupportTicketsTest {
         val ticket = backend.state.tickets.values.single()
         assertEquals(phone to 9, ticket.phone to ticket.typeId)
         assertEquals(listOf("My bag stayed in the car"), ticketScreen.messagesState.value?.messages?.map { it.text })
-        val feedback = open("feedback") { built<FeedBackViewModelFactory>("feedBackViewModelFactory").createViewModel(-1L) }
+        val feedback = open("feedback") { made<FeedBackViewModelFactory>("feedBackViewModelFactory").createViewModel(-1L) }
         feedback.observeTickets()
         settle { feedback.tickets.value != null }
         assertEquals(listOf(ticket.id to "My bag stayed in the car"), feedback.tickets.value?.map { it.id to it.text })
@@ -97,7 +81,7 @@ class SupportTicketsTest {
             BackendState.Message(backend.state.nextId(), ticket.id, true, "The driver was rude", 1_000L, true),
             BackendState.Message(backend.state.nextId(), ticket.id, false, "We have spoken to the driver", 2_000L, false))
         val ticketScreen = open("ticket") {
-            built<TicketViewModelFactory>("ticketViewModelFactory").create(bundleOf("new_ticket" to false,
+            made<TicketViewModelFactory>("ticketViewModelFactory").create(bundleOf("new_ticket" to false,
                 "ticket_extra" to TicketData(ticket.id, 1, "OPEN", 6, "Complaint about a trip", false)))
         }
         settle { ticketScreen.messagesState.value?.rateTicket == true }
