@@ -17,7 +17,7 @@ import app.chat3.ChatShortMessage
 import app.chat3.MessageBody
 import app.logging3.logSevereError
 import app.strings.StringManager
-import chat.driver.ChatActivity
+import chat.driver.ChatView
 import chat.driver.DravoLio
 import chat.usecase.GetChatAllShortMessagesUseCase
 import colors.ChatColors
@@ -30,7 +30,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import strings.StringRes
+import app.strings.StringRes
 import java.util.Vector
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.CoroutineContext
@@ -71,7 +71,7 @@ class NewChatMessageManager(
                     override fun onActivityStarted(activity: Activity) {
                         // This is not cleared on stop, so the flag stays true in the background.
                         // The foreground check in postNotification covers that case.
-                        isChatActive.set(activity is ChatActivity)
+                        isChatActive.set(activity is ChatView)
                     }
 
                     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
@@ -91,7 +91,7 @@ class NewChatMessageManager(
         // Each emission is the full map of chatId to messages. catch only logs, and after an
         // upstream error the collection ends and no more notifications follow.
         getChatAllShortMessagesUseCase
-            .getAllShortMessages()
+            .invoke()
             .onEach { chatAllMessages ->
                 chatAllMessages.forEach { (chatId, messages) ->
                     postNotification(chatId, messages)
@@ -121,9 +121,9 @@ class NewChatMessageManager(
 
     private fun createChatIntent(tripId: Long): PendingIntent {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(
-            AppUtils.instance.buildDeepLink(
-                host = "chat",
-                scheme = buildConfiguration.deepLinkScheme(),
+            AppUtils.buildDeepLink(
+                action = "chat",
+                appLink = buildConfiguration.urlScheme,
                 params = mapOf(
                     "id" to tripId.toString(),
                     "notification" to "1"
@@ -143,7 +143,7 @@ class NewChatMessageManager(
      */
     private fun loadAppIcon(context: Context): Bitmap? {
         return try {
-            val drawable = context.packageManager.getApplicationIcon(buildConfiguration.packageName())
+            val drawable = context.packageManager.getApplicationIcon(buildConfiguration.packageName)
             (drawable as BitmapDrawable).bitmap
         } catch (throwable: Throwable) {
             null
@@ -172,16 +172,16 @@ class NewChatMessageManager(
 
             if (replyMessages.isNotEmpty()) {
                 // No notification while the chat screen is shown and the app is in the foreground
-                if (!isChatActive.get() || !AppUtils.instance.isAppInForeground(context)) {
+                if (!isChatActive.get() || !AppUtils.isAppInForeground(context)) {
                     val notificationBuilder = Notification
                         .Builder(context, "4")
-                        .setContentTitle(stringManager.getString(StringRes.chatNotificationTitle))
+                        .setContentTitle(stringManager.getString(StringRes.chat_notification_header))
                         .setContentText(replyMessages.last())
                         .setTicker(replyMessages.last())
                         .setAutoCancel(true)
                         .setVisibility(Notification.VISIBILITY_PUBLIC)
-                        .setSmallIcon(IconResources.notificationIcon)
-                        .setColor(ContextCompat.getColor(context, ChatColors.primary))
+                        .setSmallIcon(IconResources.smallIcon)
+                        .setColor(ContextCompat.getColor(context, ChatColors.accent))
                         .setStyle(inboxStyle)
                         .setContentIntent(createChatIntent(tripId = chatId))
                         .setGroup(chatId.toString())

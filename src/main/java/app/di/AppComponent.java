@@ -1519,6 +1519,8 @@ public final class AppComponent {
 
     InjectableProvider<chat.usecase.SendChatTyping> chatTypingProvider;
 
+    InjectableProvider<app.chat4.NewChatMessageManager> newChatMessageManagerProvider;
+
     InjectableProvider<app.chat4.ShortMessagesManager> shortMessagesManagerProvider;
 
     InjectableProvider<app.trips2.SocketMessageHandler> socketMessageHandlerProvider;
@@ -1853,6 +1855,13 @@ public final class AppComponent {
       this.chatSettingsProvider = LazySingletonProvider.singleton(app.chat.ChatSettingsStore::new);
       // The chat socket's typing events, handed on to the chat screen.
       this.chatTypingProvider = LazySingletonProvider.singleton(chat.usecase.SendChatTyping::new);
+      // The notifications of the chats' unread messages (the short messages), while no chat screen is in front.
+      this.newChatMessageManagerProvider = LazySingletonProvider.singleton(() -> new app.chat4.NewChatMessageManager(
+          ApplicationContextModule_ProvideContextFactory.provideContext(getAppModule(this)),
+          new app.analytics.ChatEventTracker(analyticsProvider.get(),
+              new app.domain.notifications.TripDescriptionLookup(memoryCacheProvider.get())),
+          getConfig(), stringManagerProvider.get(),
+          new chat.usecase.GetChatAllShortMessagesUseCase(DoubleCheck.lazy(chatShortMessagesProvider))));
       this.chatWebSocketManagerProvider = LazySingletonProvider.singleton(() -> new app.chat4.ChatWebSocketManager(
           webSocketStoreProvider.get(), new app.chat4.AuthorizationCheckerImpl(isAuthorizedUseCase()),
           new chat.usecase.ChatWebSocketOptions(DoubleCheck.lazy(chatSocketOptionsProvider)),
@@ -2359,6 +2368,21 @@ public final class AppComponent {
     @Override
     public CoroutineScope getScope() {
       return appScopeProvider.get();
+    }
+
+    @Override
+    public app.chat4.ChatWebSocketManager getChatSettings() {
+      return chatWebSocketManagerProvider.get();
+    }
+
+    @Override
+    public app.chat4.ShortMessagesManager getChatRepository() {
+      return shortMessagesManagerProvider.get();
+    }
+
+    @Override
+    public app.chat4.NewChatMessageManager getChatStore() {
+      return newChatMessageManagerProvider.get();
     }
 
     @Override
