@@ -306,6 +306,8 @@ public final class AppComponent {
           .put("com.priravik.priravik.feature.profile.ProfileViewModel", true)
           .put("com.priravik.priravik.feature.profile.ProfileActivityViewModel", true)
           .put("garrerix.WaitingPanelViewModel", true)
+          .put("com.priravik.priravik.feature.options.additional.AdditionalOptionsViewModel", true)
+          .put("feature.penalty.ui.PenaltyViewModel", true)
           .build());
     }
 
@@ -928,7 +930,26 @@ public final class AppComponent {
                   new app.settings2.StringParameters(appComponentImpl.parameterSourcesProvider)))
           .put("garrerix.WaitingPanelViewModel", (javax.inject.Provider<ViewModel>) () ->
               new garrerix.WaitingPanelViewModel(new app.settings2.ListParameters(appComponentImpl.parameterSourcesProvider)))
+          .put("com.priravik.priravik.feature.options.additional.AdditionalOptionsViewModel",
+              (javax.inject.Provider<ViewModel>) this::additionalOptionsViewModel)
+          .put("feature.penalty.ui.PenaltyViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new feature.penalty.ui.PenaltyViewModel(new app.calculate.GetLastCalculateUseCase(
+                  DoubleCheck.lazy(appComponentImpl.calculateQueueProvider))))
           .build());
+    }
+
+    /** The order's additional options: the comment and other phone kept, the order priced again on the server. */
+    private ViewModel additionalOptionsViewModel() {
+      dagger.Lazy<app.pushmessage.repository.PushMessageRepository> countries = DoubleCheck.lazy(appComponentImpl.countryRepositoryProvider);
+      return new com.priravik.priravik.feature.options.additional.AdditionalOptionsViewModel(
+          ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule),
+          appComponentImpl.loginSessionProvider.get(), appComponentImpl.tariffsInteractorProvider.get(),
+          appComponentImpl.memoryCacheProvider.get(), new app.trips2.OrderSender(appComponentImpl.priravikApiProvider.get()),
+          appComponentImpl.orderInteractorProvider.get(), appComponentImpl.deviceManagerProvider.get(),
+          appComponentImpl.calculateUseCase(), appComponentImpl.getSettingsUseCase(),
+          new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)),
+          new app.countries.FetchCountriesInfoUseCase(DoubleCheck.lazy(() -> new app.countries.SyncCountriesFromCache(countries)),
+              DoubleCheck.lazy(() -> new app.countries.GetCountriesInfoUseCase(countries))));
     }
 
     /** The profile page: the rider's profile loaded, its edits saved one by one, the account deleted. */
@@ -2223,6 +2244,11 @@ public final class AppComponent {
 
     app.push.PushDialogDismisser pushDialogDismisser() {
       return new app.push.PushDialogDismisser(DoubleCheck.lazy(pushDialogQueueProvider));
+    }
+
+    /** The order's price from the server, kept as the last calculation. */
+    app.calculate.CalculateUseCase calculateUseCase() {
+      return new app.calculate.CalculateUseCase(DoubleCheck.lazy(priceRepository), DoubleCheck.lazy(calculateQueueProvider));
     }
 
     settings.GetSettingsUseCase getSettingsUseCase() {

@@ -5,6 +5,6 @@ import com.priravik.priravik.struct.ExtrasHolder
 /**
  * Submits an order built from the given extras.
  */
-internal interface OrderSubmitter  {
+interface OrderSubmitter  {
     suspend fun submitOrder(extras: ExtrasHolder)
 }

@@ -4,8 +4,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
 import app.calculate.GetLastCalculateUseCase
-import calc.ActionModel
-import calc.CalculateResponse
+import domain.model.ActionModel
+import domain.model.CalculateResponse
 import com.priravik.priravik.feature.core.BaseViewModel
 
 class PenaltyViewModel(
@@ -21,12 +21,12 @@ class PenaltyViewModel(
 
     val header: LiveData<Pair<String, String>> = calculation.map { mapToHeader(it) }
 
-    private fun mapToItems(response: CalculateResponse): List<ActionModel> = response.actions
+    private fun mapToItems(response: CalculateResponse): List<ActionModel> = response.priceDetails
 
     private fun mapToHeader(response: CalculateResponse): Pair<String, String> {
         // A null title or subtitle becomes an empty string.
-        val title = response.title.takeIf { it != null } ?: ""
-        val subtitle = response.subtitle.takeIf { it != null } ?: ""
+        val title = response.priceString.takeIf { it != null } ?: ""
+        val subtitle = response.priceSubtitle.takeIf { it != null } ?: ""
         return title to subtitle
     }
 

@@ -19,18 +19,18 @@ import app.decoration.SingleLiveEvent
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import login.isActiveSession
-import login.successData
+import app.login4.isActiveSession
+import app.login4.successData
 import phoneformatter.PhoneParser
-import pricing.CalculateResponse
-import results.Result
+import domain.model.CalculateResponse
+import app.linkitems.Result
 import app.ride.model.OrderStatus
-import screens.filterAdditionalScreen
-import screens.filterOrderScreen
+import app.orders.screens.filterAdditionalScreen
+import app.orders.screens.filterOrderScreen
 import settings.GetSettingsUseCase
 import app.trips2.OrderInteractor
 import app.trips2.OrderSubmitter
-import trips.TariffsInteractor
+import app.trips2.TariffsInteractor
 
 /**
  * Backs the additional-options screen. The order comes from the memory cache, and each state
@@ -129,7 +129,7 @@ class AdditionalOptionsViewModel(
                 orderValue.options
             else {
                 val state = getLoginUseCase.observeLogin().first()
-                if (!state?.successData().isActiveSession()) {
+                if (!state?.successData.isActiveSession) {
                     order?.options.filterAdditionalScreen()
                 } else {
                     order?.options?.let {
@@ -204,7 +204,7 @@ class AdditionalOptionsViewModel(
             if (isOrder && value.isNotEmpty()) {
                 launch {
                     order?.createView(context)?.let {
-                        tripDetailsInteractor.submit(it)
+                        tripDetailsInteractor.submitOrder(it)
                     }
                 }
             }
@@ -213,7 +213,7 @@ class AdditionalOptionsViewModel(
 
     fun setOtherPhoneCountry(phone: String) {
         launch {
-            val countries = fetchCountriesInfoUseCase.fetchCountriesInfo(true)
+            val countries = fetchCountriesInfoUseCase(true)
             // Falls back to the first country that has any phone format whose prefix starts the
             // number.
             val country = PhoneParser.findCountry(
@@ -270,12 +270,12 @@ class AdditionalOptionsViewModel(
                 // A null order yields a null result, which is handled like a failed calculation.
                 val result = order?.let {
                     calculateUseCase.calculate(
-                        (it as? OrderStatus)?.tripId ?: -1,
+                        (it as? OrderStatus)?.id ?: -1,
                         it.createView(context).extras ?: emptyMap()
                     )
                 }
                 // hasComment is true only for a successful result with a non-blank comment.
-                val buttonState = Pair(false, (result as? Result.Success)?.data?.comment.isNullOrBlank().not())
+                val buttonState = Pair(false, (result as? Result.Success)?.data?.priceString.isNullOrBlank().not())
                 if (Looper.getMainLooper().isCurrentThread) {
                     calculateButtonMutable.value = buttonState
                 } else {
