@@ -95,6 +95,7 @@ enum class ApiEndpoint(
     Profile("Profile"),
     ProfileDelete("ProfileDelete/%s"),
     ProfileRecover("ProfileRecover/%s"),
+    RateTicket("RateTicket/%s"),
     ReplenishmentInfo("ReplenishmentInfo"),
     SaveOrderReviewPost("SaveOrderReviewPost"),
     SendChatMessage("SendChatMessage"),
@@ -103,6 +104,7 @@ enum class ApiEndpoint(
     SendInstallReferrer("SendInstallReferrer"),
     SendPushToken("SendPushToken"),
     SendReceipt("SendReceipt"),
+    SendTicket("SendTicket"),
     SetCancelTripPenaltyButton("SetCancelTripPenaltyButton/%s"),
     SetChatMessagesAsRead("SetChatMessagesAsRead"),
     SetDefaultBankCard("SetDefaultBankCard"),
@@ -113,6 +115,9 @@ enum class ApiEndpoint(
     TariffsByRoute("TariffsByRoute"),
     TelbeVex("TelbeVex"),
     TemplateSetOrder("TemplateSetOrder"),
+    TicketMessages("TicketMessages/%s"),
+    TicketTypes("TicketTypes"),
+    Tickets("Tickets"),
     TrackOrder("TrackOrder");
 
     val path: String get() = action

@@ -233,7 +233,8 @@ public final class AppComponent {
           com.priravik.priravik.feature.tariffs.TariffDescriptionInjector,
           com.priravik.priravik.feature.cpf.CPFActivityInjector,
           com.priravik.priravik.feature.cpf.ConfirmIdentityActivityInjector,
-          com.priravik.priravik.feature.address_search.AddressSearchActivityInjector {
+          com.priravik.priravik.feature.address_search.AddressSearchActivityInjector,
+          com.priravik.priravik.feature.trip.review.ReviewTripActivityInjector {
     /**
      * The same instance as this, kept in a field so it can be handed to child builders as
      * their activity component.
@@ -308,6 +309,7 @@ public final class AppComponent {
           .put("garrerix.WaitingPanelViewModel", true)
           .put("com.priravik.priravik.feature.options.additional.AdditionalOptionsViewModel", true)
           .put("feature.penalty.ui.PenaltyViewModel", true)
+          .put("com.priravik.priravik.feature.trip.review.ReviewTripViewModel", true)
           .build());
     }
 
@@ -500,6 +502,12 @@ public final class AppComponent {
     public void inject(com.priravik.priravik.feature.login.LoginActivity activity) {
       injectBaseActivity(activity);
       com.priravik.priravik.feature.login.LoginActivityInjector.setLoginAnalytics(activity, countryPickerTracker());
+    }
+
+    /** The review of a finished trip: its bases' members. */
+    @Override
+    public void inject(com.priravik.priravik.feature.trip.review.ReviewTripActivity activity) {
+      injectBaseActivity(activity);
     }
 
     /** The tax id step: its bases' members and its analytics. */
@@ -935,6 +943,10 @@ public final class AppComponent {
           .put("feature.penalty.ui.PenaltyViewModel", (javax.inject.Provider<ViewModel>) () ->
               new feature.penalty.ui.PenaltyViewModel(new app.calculate.GetLastCalculateUseCase(
                   DoubleCheck.lazy(appComponentImpl.calculateQueueProvider))))
+          .put("com.priravik.priravik.feature.trip.review.ReviewTripViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new com.priravik.priravik.feature.trip.review.ReviewTripViewModel(
+                  new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)),
+                  appComponentImpl.tripsInteractorProvider.get()))
           .build());
     }
 
@@ -1510,6 +1522,10 @@ public final class AppComponent {
 
     InjectableProvider<ticket.TicketActionService> ticketActionServiceProvider;
 
+    InjectableProvider<app.api.TicketService> ticketServiceProvider;
+
+    InjectableProvider<app.api.TripService> ticketListServiceProvider;
+
     InjectableProvider<app.trip.remote.TripApi> driverChatProvider;
 
     InjectableProvider<storage.DeviceTokenStorage> chatHostProvider;
@@ -1521,6 +1537,8 @@ public final class AppComponent {
     InjectableProvider<storage.SettingsStorage> chatSettingsProvider;
 
     InjectableProvider<app.chat4.ChatWebSocketManager> chatWebSocketManagerProvider;
+
+    InjectableProvider<chat.usecase.SendChatTyping> chatTypingProvider;
 
     InjectableProvider<app.chat4.ShortMessagesManager> shortMessagesManagerProvider;
 
@@ -1841,6 +1859,11 @@ public final class AppComponent {
       // A ticket's support chat on the server: its messages, sending, read marks and survey actions.
       this.ticketActionServiceProvider = LazySingletonProvider.singleton(() ->
           new app.ixvovia.IxvoViaRemoteRepositoryImpl(transportProvider, hostManagerProvider));
+      // Support tickets on the server: a ticket's messages, new tickets and messages, ratings; the types and the list.
+      this.ticketServiceProvider = LazySingletonProvider.singleton(() ->
+          new app.api.TicketServiceImpl(transportProvider, hostManagerProvider));
+      this.ticketListServiceProvider = LazySingletonProvider.singleton(() ->
+          new app.api.TripServiceImpl(transportProvider, hostManagerProvider));
       // The chat with a trip's driver on the main host (messages, sending, calls).
       this.driverChatProvider = LazySingletonProvider.singleton(() ->
           new app.chat6.ChatRemoteRepositoryImpl(transportProvider, hostManagerProvider));
@@ -1849,10 +1872,12 @@ public final class AppComponent {
       this.chatTokenProvider = LazySingletonProvider.singleton(app.chat.TokenStore2::new);
       this.chatSocketOptionsProvider = LazySingletonProvider.singleton(app.chat.SessionStore::new);
       this.chatSettingsProvider = LazySingletonProvider.singleton(app.chat.ChatSettingsStore::new);
+      // The chat socket's typing events, handed on to the chat screen.
+      this.chatTypingProvider = LazySingletonProvider.singleton(chat.usecase.SendChatTyping::new);
       this.chatWebSocketManagerProvider = LazySingletonProvider.singleton(() -> new app.chat4.ChatWebSocketManager(
           webSocketStoreProvider.get(), new app.chat4.AuthorizationCheckerImpl(isAuthorizedUseCase()),
           new chat.usecase.ChatWebSocketOptions(DoubleCheck.lazy(chatSocketOptionsProvider)),
-          updateShortChatMessagesUseCase(), new chat.usecase.SendChatTyping(),
+          updateShortChatMessagesUseCase(), chatTypingProvider.get(),
           new app.notifier.event.EventConsumer(DoubleCheck.lazy(guidRepositoryProvider)),
           new app.notifier.event.EventDispatcher(DoubleCheck.lazy(guidRepositoryProvider))));
       this.shortMessagesManagerProvider = LazySingletonProvider.singleton(() -> new app.chat4.ShortMessagesManager(
@@ -2041,6 +2066,24 @@ public final class AppComponent {
           DoubleCheck.lazy(languageHandlerProvider));
     }
 
+    /** The driver chat screen's view model (chat host; the main host's chat while the login names none), for the trip its arguments name. */
+    chat.driver.ChatScreenFactory chatScreenFactory() {
+      return arguments -> new chat.driver.NewChatViewModel(
+          ApplicationContextModule_ProvideContextFactory.provideContext(getAppModule(this)),
+          new chat.driver.ChatUseCases2(new chat.usecase.GetChatSettings(DoubleCheck.lazy(chatSettingsProvider)),
+              sendChatHostMessageUseCase(), new chat.usecase.UpdateChatMessagesUseCase(DoubleCheck.lazy(chatHostProvider),
+                  DoubleCheck.lazy(chatTokenProvider), DoubleCheck.lazy(() -> new app.chat.ChatRemoteRepositoryImpl(
+                      DoubleCheck.lazy(transportProvider))), DoubleCheck.lazy(chatMessagesProvider),
+                  DoubleCheck.lazy(languageHandlerProvider)),
+              updateShortChatMessagesUseCase(), new chat.usecase.GetChatMessagesUseCase(DoubleCheck.lazy(chatMessagesProvider)),
+              new chat.usecase.ChatMessageLastId(DoubleCheck.lazy(chatMessagesProvider)),
+              new chat.usecase.GetChatShortMessages(DoubleCheck.lazy(chatShortMessagesProvider)),
+              new chat.usecase.ChatTypingEvents(DoubleCheck.lazy(chatTypingProvider)), chatMessageMarkAsReadUseCase()),
+          chatUseCases(), new app.analytics.ChatEventTracker(analyticsProvider.get(),
+              new app.domain.notifications.TripDescriptionLookup(memoryCacheProvider.get())),
+          eventLogger(), stringManagerProvider.get(), chatWebSocketManagerProvider.get(), arguments);
+    }
+
     /** Marking a trip's chat messages read on the chat host, up to the last one shown. */
     chat.usecase.ChatMessageMarkAsReadUseCase chatMessageMarkAsReadUseCase() {
       return new chat.usecase.ChatMessageMarkAsReadUseCase(DoubleCheck.lazy(chatHostProvider),
@@ -2062,6 +2105,38 @@ public final class AppComponent {
           sendTicketMessageUseCase(), languageHandlerProvider.get(), stringManagerProvider.get(), arguments,
           com.priravik.priravik.di.modules.ChatTicketRouterProvider.provideChatTicketRouter(
               tripsInteractorProvider.get(), new app.user.GetUserUseCase(DoubleCheck.lazy(authStorageProvider))));
+    }
+
+    /** The ticket screen's view model, for the ticket (or new ticket) its arguments name. */
+    com.priravik.priravik.feature.ticket.TicketViewModelFactory ticketViewModelFactory() {
+      return arguments -> new com.priravik.priravik.feature.ticket.TicketViewModel(memoryCacheProvider.get(),
+          new auth.login.GetLoginUseCase(DoubleCheck.lazy(authRepositoryProvider)), loginSessionProvider.get(),
+          tripsInteractorProvider.get(), eventLogger(), new app.user.GetUserUseCase(DoubleCheck.lazy(authStorageProvider)),
+          isAuthorizedUseCase(), new app.chat2.CallToUseCase(DoubleCheck.lazy(driverChatProvider)),
+          new domain.usecase.tickets.GetTicketsUseCase(DoubleCheck.lazy(ticketListServiceProvider)),
+          new domain.usecase.tickets.SendTicketMessageUseCase(DoubleCheck.lazy(ticketServiceProvider)),
+          new domain.usecase.tickets.RateTicketMessageUseCase(DoubleCheck.lazy(ticketServiceProvider)),
+          new domain.usecase.tickets.GetTicketMessagesUseCase(DoubleCheck.lazy(ticketServiceProvider)),
+          getSettingsUseCase(), new app.trip.ClearTripContactsUseCase(DoubleCheck.lazy(this::tripContactsRepository)),
+          arguments);
+    }
+
+    /** The support screen's view model (ticket types, the rider's tickets), for the trip it is opened from. */
+    com.priravik.priravik.feature.feedback.FeedBackViewModelFactory feedBackViewModelFactory() {
+      return tripId -> new com.priravik.priravik.feature.feedback.FeedbackViewModel(tripsInteractorProvider.get(),
+          loginSessionProvider.get(), new app.analytics.SupportTracker(analyticsProvider.get()), eventLogger(), stringManagerProvider.get(), isAuthorizedUseCase(),
+          new domain.usecase.tickets.GetTicketTypesUseCase(DoubleCheck.lazy(ticketListServiceProvider)),
+          new domain.usecase.tickets.GetTicketsUseCase(DoubleCheck.lazy(ticketListServiceProvider)),
+          new domain.usecase.tickets.GetTicketsForTripUseCase(DoubleCheck.lazy(ticketListServiceProvider)),
+          new app.trip.HasTripContactsUseCase(DoubleCheck.lazy(this::tripContactsRepository)),
+          new app.trip.ClearTripContactsUseCase(DoubleCheck.lazy(this::tripContactsRepository)),
+          new app.chat2.CallToUseCase(DoubleCheck.lazy(driverChatProvider)),
+          new app.settings2.BooleanParameters(parameterSourcesProvider), tripId);
+    }
+
+    /** Which trips the rider already tried to reach the driver of (kept in the preferences), and the trip's call contacts. */
+    dravolio.TripVoipRepository tripContactsRepository() {
+      return new app.trip2.TripContactsRepositoryImpl(preferencesProvider, transportProvider, hostManagerProvider);
     }
 
     app.brinerex.GetIxvoViaUseCase getIxvoViaUseCase() {
