@@ -9,6 +9,7 @@ public final class StringRes {
     public static final int authCodeTypesError = R.string.authCodeTypesError;
     public static final int createPinTitle = R.string.createPinTitle;
     public static final int dateWithTime = R.string.dateWithTime;
+    public static final int premiumRub = R.string.premiumRub;
     public static final int december = R.string.december;
     public static final int defaultErrorMessage = R.string.defaultErrorMessage;
     public static final int default_ticket_type_name = R.string.default_ticket_type_name;

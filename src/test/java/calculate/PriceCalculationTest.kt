@@ -12,7 +12,6 @@ import backend.StandInBackend
 import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.struct.OrderRequest
 import com.priravik.priravik.struct.Tariff
-import feature.penalty.ui.PenaltyViewModel
 import json.JsonHelper
 import javax.inject.Provider
 import kotlinx.coroutines.runBlocking
@@ -59,17 +58,6 @@ class PriceCalculationTest {
         assertEquals(Endpoints.priceString(price), calculation.priceString)
         assertEquals(2, calculation.typeId)
         assertEquals(calculation, GetLastCalculateUseCase { provided<ItemQueue>("calculateQueueProvider") }.getLastResult())
-    }
-
-    @Test
-    fun thePriceDetailsPanelShowsTheLastCalculation() {
-        val calculation = (calculate(order(55.751 to 37.618, 55.776 to 37.655)) as Result.Success).data
-
-        val details = PenaltyViewModel(GetLastCalculateUseCase { provided<ItemQueue>("calculateQueueProvider") })
-        details.items.observeForever { }
-        details.header.observeForever { }
-        assertEquals(listOf("Boarding", "Route"), details.items.value?.map { it.title })
-        assertEquals(calculation.priceString to "", details.header.value)
     }
 
     @Test

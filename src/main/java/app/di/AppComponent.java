@@ -845,6 +845,13 @@ public final class AppComponent {
       injectBottomSheet(panel);
     }
 
+    /** The price details panel: its open and close events go to the app's own analytics. */
+    @Override
+    public void injectPriceDetailsPanel(com.priravik.priravik.feature.order.price_details.PriceDetailsPanel panel) {
+      injectBottomSheet(panel);
+      panel.analytics = component.ownAnalyticsProvider.get();
+    }
+
     /**
      * The members every bottom-sheet panel gets from its base.
      */

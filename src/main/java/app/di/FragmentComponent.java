@@ -26,6 +26,7 @@ public abstract class FragmentComponent
         DefaultBottomSheetDialogInjector,
         EditTextBottomSheetDialogInjector,
         GenderPanelInjector,
+        com.priravik.priravik.feature.order.price_details.PriceDetailsPanelInjector,
         LoginFragmentInjector,
         LoginScreenInjector,
         app.map.model.OrderMapFragmentInjector,

@@ -14,6 +14,11 @@ public final class ResourceIds
     public static int action_title_text = R.id.action_title_text;
     public static int actionButton = R.id.actionButton;
     public static int coordinator = R.id.coordinator;
+    public static int priceDetailsList = R.id.priceDetailsList;
+    public static int priceButton = R.id.priceButton;
+    public static int penaltyItemTitle = R.id.penaltyItemTitle;
+    public static int penaltyItemSubtitle = R.id.penaltyItemSubtitle;
+    public static int penaltyItemAmount = R.id.penaltyItemAmount;
     public static int coordinatorList = R.id.coordinatorList;
     public static int optionTitle = R.id.optionTitle;
     public static int optionCheckbox = R.id.optionCheckbox;

@@ -9,7 +9,7 @@ import app.res.LayoutIds
 import app.res.ResourceIds
 import app.ui.hide
 import app.ui.show
-import calc.ActionModel
+import domain.model.ActionModel
 import com.priravik.priravik.utils.RideTextHelper
 import com.priravik.tools.StringExtension
 import resources.StringRes
@@ -35,7 +35,7 @@ class PenaltyItemsAdapter(
         holder.amountView.setText(
             RideTextHelper.withPremiumRubIcon(
                 context,
-                item.amount,
+                item.value,
                 holder.amountView.textSize
             ),
             TextView.BufferType.SPANNABLE
@@ -51,14 +51,14 @@ class PenaltyItemsAdapter(
         // Visibility is set in both branches because a recycled holder may still show the previous
         // item's state.
         if (holder.titleView.text.isNullOrEmpty()) {
-            hide(holder.titleView)
+            holder.titleView.hide()
         } else {
-            show(holder.titleView)
+            holder.titleView.show()
         }
         if (holder.subtitleView.text.isNullOrEmpty()) {
-            hide(holder.subtitleView)
+            holder.subtitleView.hide()
         } else {
-            show(holder.subtitleView)
+            holder.subtitleView.show()
         }
     }
 

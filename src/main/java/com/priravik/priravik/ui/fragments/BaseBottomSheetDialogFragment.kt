@@ -81,6 +81,9 @@ open class BaseBottomSheetDialogFragment : BottomSheetDialogFragment(), BaseView
         transaction.commitAllowingStateLoss()
     }
 
+    /** Whether the sheet's dialog is on screen (the price details panel expands it only then). */
+    fun isSheetShown(): Boolean = isAdded && dialog?.isShowing == true
+
     open fun getDialogDecorView(): View? {
         val view = dialog ?: return null
         return view.window?.decorView

@@ -16,7 +16,7 @@ import com.priravik.tools.StringExtension
 import feature.penalty.ui.PenaltyItemsAdapter
 import feature.penalty.ui.PenaltyViewModel
 import javax.inject.Inject
-import styles.AppStyles
+import pd.AppStyles
 
 class PriceDetailsPanel : Hilt_PriceDetailsPanel() {
 
