@@ -295,6 +295,7 @@ public final class AppComponent {
           .put("com.priravik.priravik.feature.biometrics.BiometricLoginViewModel", true)
           .put("com.priravik.priravik.utils.applinks.DeepLinkIntentHandler", true)
           .put("paymenthistory.PaymentHistoryViewModel", true)
+          .put("app.payments.ui.PaymentDetailsViewModel", true)
           .put("com.priravik.feature.debt.ui.DebtInfoViewModel", true)
           .put("com.priravik.feature.debt.ui.DebtDetailsViewModel", true)
           .put("com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpViewModel", true)
@@ -309,6 +310,7 @@ public final class AppComponent {
           .put("garrerix.WaitingPanelViewModel", true)
           .put("com.priravik.priravik.feature.options.additional.AdditionalOptionsViewModel", true)
           .put("feature.penalty.ui.PenaltyViewModel", true)
+          .put("garrerix.WaitDriverOffersViewModel", true)
           .put("com.priravik.priravik.feature.trip.review.ReviewTripViewModel", true)
           .build());
     }
@@ -782,6 +784,23 @@ public final class AppComponent {
           new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get()));
     }
 
+    /** The account history: its bases' members. */
+    @Override
+    public void inject(paymenthistory.PaymentHistoryFragment fragment) {
+      injectBaseViewFragment(fragment);
+      fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
+    }
+
+    /** A payment method's details: its bases' members and its analytics. */
+    @Override
+    public void inject(app.payments.ui.PaymentMethodFragment fragment) {
+      injectBaseViewFragment(fragment);
+      fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
+      fragment.paymentsAnalytics = new app.analytics.PaymentsAnalytics(component.analyticsProvider.get());
+      fragment.defaultDialogAnalytics = new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get());
+      fragment.debtInfoAnalytics = component.debtAnalytics();
+    }
+
     /** The city and country lists: their base's members (the auth presenter is not bound yet). */
     @Override
     public void inject(com.priravik.priravik.feature.cities.BaseCitiesFragment fragment) {
@@ -912,6 +931,12 @@ public final class AppComponent {
                       DoubleCheck.lazy(appComponentImpl.memoryCacheProvider))))))
           .put("paymenthistory.PaymentHistoryViewModel", (javax.inject.Provider<ViewModel>) () ->
               new paymenthistory.PaymentHistoryViewModel(appComponentImpl.getAccountMovementsUseCase()))
+          .put("app.payments.ui.PaymentDetailsViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new app.payments.ui.PaymentDetailsViewModel(appComponentImpl.loginSessionProvider.get(),
+                  new app.domain.notifications.IsCardBindingAllowedUseCase(
+                      new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider))),
+                  appComponentImpl.setDefaultBankCardUseCase(), appComponentImpl.deleteBankCardUseCase(),
+                  appComponentImpl.fetchPaymentMethodsUseCase(), appComponentImpl.zalbeNorController()))
           .put("com.priravik.feature.debt.ui.DebtInfoViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.feature.debt.ui.DebtInfoViewModel(new app.debt.usecase.GetDebtInfoUseCase(
                   DoubleCheck.lazy(appComponentImpl.debtRepositoryProvider))))
@@ -950,6 +975,12 @@ public final class AppComponent {
           .put("feature.penalty.ui.PenaltyViewModel", (javax.inject.Provider<ViewModel>) () ->
               new feature.penalty.ui.PenaltyViewModel(new app.calculate.GetLastCalculateUseCase(
                   DoubleCheck.lazy(appComponentImpl.calculateQueueProvider))))
+          .put("garrerix.WaitDriverOffersViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new garrerix.WaitDriverOffersViewModel(appComponentImpl.tripsInteractorProvider.get(),
+                  new app.trip.GetGarreRixUseCase(new app.trip2.OfferToWaitDriverRepositoryImpl(
+                      new app.settings2.ListParameters(appComponentImpl.parameterSourcesProvider)),
+                  com.priravik.priravik.di.modules.LegacyIsTripValidForWaitOfferDriverProvider.provideLegacyIsTripValidForWaitOfferDriver(
+                      appComponentImpl.tripsInteractorProvider.get(), appComponentImpl.tariffsInteractorProvider.get()))))
           .put("com.priravik.priravik.feature.trip.review.ReviewTripViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.feature.trip.review.ReviewTripViewModel(
                   new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)),
@@ -2221,6 +2252,20 @@ public final class AppComponent {
 
     app.payment.usecase.SetDefaultBankCardUseCase setDefaultBankCardUseCase() {
       return new app.payment.usecase.SetDefaultBankCardUseCase(DoubleCheck.lazy(paymentMethodsRepositoryProvider));
+    }
+
+    /** Whether the menu offers adding a card (one for the app); a deleted card resets it. */
+    private zalbenor.ZalbeNorController zalbeNorController;
+
+    synchronized zalbenor.ZalbeNorController zalbeNorController() {
+      if (zalbeNorController == null) {
+        zalbeNorController = new zalbenor.ZalbeNorController(appScopeProvider.get(),
+            new app.payment.usecase.GetPaymentMethodsUseCase(DoubleCheck.lazy(paymentMethodsRepositoryProvider)),
+            new app.settings2.BooleanParameters(parameterSourcesProvider), preferencesProvider.get(), isAuthorizedUseCase(),
+            new app.payment.usecase.PaymentMethodSelector(DoubleCheck.lazy(() ->
+                new app.payment.usecase.GetCachedPaymentMethodsUseCase(DoubleCheck.lazy(memoryCacheProvider)))));
+      }
+      return zalbeNorController;
     }
 
     /** The chosen payment method: saved by id and type, read back from the cached methods (cash when none fits). */
