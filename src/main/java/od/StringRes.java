@@ -13,6 +13,7 @@ public final class StringRes {
     public static final int mainChannelName = R.string.main_channel_name;
     public static final int quietChannelName = R.string.quiet_channel_name;
     public static final int iamOutMessage = R.string.iamOutMessage;
+    public static final int payment_history_empty = R.string.payment_history_empty;
     public static final int toolbarTitle = R.string.review_title;
     public static final int toolbarSubtitle = R.string.review_subtitle;
     public static final int sendButtonText = R.string.review_send;

@@ -7,6 +7,8 @@ public final class LayoutIds {
     public static int activity_cards = R.layout.activity_cards;
     public static int birthdayDialog = R.layout.birthday_dialog;
     public static int button = R.layout.button;
+    public static int priceDetailsPanel = R.layout.price_details_panel;
+    public static int penaltyItem = R.layout.penalty_item;
     public static int dialogServices = R.layout.dialog_services;
     public static int item_option = R.layout.item_option;
     public static int item_option_boolean = R.layout.item_option_boolean;
@@ -34,6 +36,9 @@ public final class LayoutIds {
     public static int imageBarrier = R.layout.image_barrier;
     public static int imageTextItem = R.layout.image_text_item;
     public static int imageTextLayout = R.layout.image_text_layout;
+    public static int historyItem = R.layout.history_item;
+    public static int bankCardItem = R.layout.bank_card_item;
+    public static int addCardItem = R.layout.add_card_item;
     public static int linearPanels = R.layout.linear_panels;
     public static int logoToolbar = R.layout.logo_toolbar;
     public static int map = R.layout.map;
@@ -59,4 +64,5 @@ public final class LayoutIds {
     public static int wheelTextItem = R.layout.wheel_text_item;
     public static int activityAddressSearch = R.layout.activity_address_search;
     public static int addressItem = R.layout.address_item;
+    public static int swipeListLayout = R.layout.swipe_list;
 }
