@@ -309,6 +309,8 @@ public final class AppComponent {
           .put("com.priravik.priravik.feature.profile.ProfileViewModel", true)
           .put("com.priravik.priravik.feature.profile.ProfileActivityViewModel", true)
           .put("garrerix.WaitingPanelViewModel", true)
+          .put("com.priravik.priravik.feature.options.additional.AdditionalOptionsViewModel", true)
+          .put("feature.penalty.ui.PenaltyViewModel", true)
           .put("garrerix.WaitDriverOffersViewModel", true)
           .put("com.priravik.priravik.feature.trip.review.ReviewTripViewModel", true)
           .build());
@@ -872,6 +874,13 @@ public final class AppComponent {
       injectBottomSheet(panel);
     }
 
+    /** The price details panel: its open and close events go to the app's own analytics. */
+    @Override
+    public void injectPriceDetailsPanel(com.priravik.priravik.feature.order.price_details.PriceDetailsPanel panel) {
+      injectBottomSheet(panel);
+      panel.analytics = component.ownAnalyticsProvider.get();
+    }
+
     /**
      * The members every bottom-sheet panel gets from its base.
      */
@@ -972,6 +981,11 @@ public final class AppComponent {
                   new app.settings2.StringParameters(appComponentImpl.parameterSourcesProvider)))
           .put("garrerix.WaitingPanelViewModel", (javax.inject.Provider<ViewModel>) () ->
               new garrerix.WaitingPanelViewModel(new app.settings2.ListParameters(appComponentImpl.parameterSourcesProvider)))
+          .put("com.priravik.priravik.feature.options.additional.AdditionalOptionsViewModel",
+              (javax.inject.Provider<ViewModel>) this::additionalOptionsViewModel)
+          .put("feature.penalty.ui.PenaltyViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new feature.penalty.ui.PenaltyViewModel(new app.calculate.GetLastCalculateUseCase(
+                  DoubleCheck.lazy(appComponentImpl.calculateQueueProvider))))
           .put("garrerix.WaitDriverOffersViewModel", (javax.inject.Provider<ViewModel>) () ->
               new garrerix.WaitDriverOffersViewModel(appComponentImpl.tripsInteractorProvider.get(),
                   new app.trip.GetGarreRixUseCase(new app.trip2.OfferToWaitDriverRepositoryImpl(
@@ -983,6 +997,20 @@ public final class AppComponent {
                   new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)),
                   appComponentImpl.tripsInteractorProvider.get()))
           .build());
+    }
+
+    /** The order's additional options: the comment and other phone kept, the order priced again on the server. */
+    private ViewModel additionalOptionsViewModel() {
+      dagger.Lazy<app.pushmessage.repository.PushMessageRepository> countries = DoubleCheck.lazy(appComponentImpl.countryRepositoryProvider);
+      return new com.priravik.priravik.feature.options.additional.AdditionalOptionsViewModel(
+          ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule),
+          appComponentImpl.loginSessionProvider.get(), appComponentImpl.tariffsInteractorProvider.get(),
+          appComponentImpl.memoryCacheProvider.get(), new app.trips2.OrderSender(appComponentImpl.priravikApiProvider.get()),
+          appComponentImpl.orderInteractorProvider.get(), appComponentImpl.deviceManagerProvider.get(),
+          appComponentImpl.calculateUseCase(), appComponentImpl.getSettingsUseCase(),
+          new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)),
+          new app.countries.FetchCountriesInfoUseCase(DoubleCheck.lazy(() -> new app.countries.SyncCountriesFromCache(countries)),
+              DoubleCheck.lazy(() -> new app.countries.GetCountriesInfoUseCase(countries))));
     }
 
     /** The profile page: the rider's profile loaded, its edits saved one by one, the account deleted. */
@@ -1574,6 +1602,8 @@ public final class AppComponent {
 
     InjectableProvider<chat.usecase.SendChatTyping> chatTypingProvider;
 
+    InjectableProvider<app.chat4.NewChatMessageManager> newChatMessageManagerProvider;
+
     InjectableProvider<app.chat4.ShortMessagesManager> shortMessagesManagerProvider;
 
     InjectableProvider<app.trips2.SocketMessageHandler> socketMessageHandlerProvider;
@@ -1908,6 +1938,13 @@ public final class AppComponent {
       this.chatSettingsProvider = LazySingletonProvider.singleton(app.chat.ChatSettingsStore::new);
       // The chat socket's typing events, handed on to the chat screen.
       this.chatTypingProvider = LazySingletonProvider.singleton(chat.usecase.SendChatTyping::new);
+      // The notifications of the chats' unread messages (the short messages), while no chat screen is in front.
+      this.newChatMessageManagerProvider = LazySingletonProvider.singleton(() -> new app.chat4.NewChatMessageManager(
+          ApplicationContextModule_ProvideContextFactory.provideContext(getAppModule(this)),
+          new app.analytics.ChatEventTracker(analyticsProvider.get(),
+              new app.domain.notifications.TripDescriptionLookup(memoryCacheProvider.get())),
+          getConfig(), stringManagerProvider.get(),
+          new chat.usecase.GetChatAllShortMessagesUseCase(DoubleCheck.lazy(chatShortMessagesProvider))));
       this.chatWebSocketManagerProvider = LazySingletonProvider.singleton(() -> new app.chat4.ChatWebSocketManager(
           webSocketStoreProvider.get(), new app.chat4.AuthorizationCheckerImpl(isAuthorizedUseCase()),
           new chat.usecase.ChatWebSocketOptions(DoubleCheck.lazy(chatSocketOptionsProvider)),
@@ -2369,6 +2406,11 @@ public final class AppComponent {
       return new app.push.PushDialogDismisser(DoubleCheck.lazy(pushDialogQueueProvider));
     }
 
+    /** The order's price from the server, kept as the last calculation. */
+    app.calculate.CalculateUseCase calculateUseCase() {
+      return new app.calculate.CalculateUseCase(DoubleCheck.lazy(priceRepository), DoubleCheck.lazy(calculateQueueProvider));
+    }
+
     settings.GetSettingsUseCase getSettingsUseCase() {
       return new settings.GetSettingsUseCase(DoubleCheck.lazy(settingsRepositoryProvider));
     }
@@ -2428,6 +2470,21 @@ public final class AppComponent {
     @Override
     public CoroutineScope getScope() {
       return appScopeProvider.get();
+    }
+
+    @Override
+    public app.chat4.ChatWebSocketManager getChatSettings() {
+      return chatWebSocketManagerProvider.get();
+    }
+
+    @Override
+    public app.chat4.ShortMessagesManager getChatRepository() {
+      return shortMessagesManagerProvider.get();
+    }
+
+    @Override
+    public app.chat4.NewChatMessageManager getChatStore() {
+      return newChatMessageManagerProvider.get();
     }
 
     @Override
