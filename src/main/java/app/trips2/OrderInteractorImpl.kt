@@ -266,7 +266,8 @@ class OrderInteractorImpl(
 
     override suspend fun setTrip(trip: OrderStatus?, repeat: Boolean, saveTariffs: Boolean) {
         trip ?: return
-        orderDraft.setRoute(trip.routeEx)
+        // A return trip (repeat false) takes the route the other way round.
+        orderDraft.setRoute(if (repeat) trip.routeEx else trip.routeEx.reversed())
         setTariff(tariffsInteractor.getTariffsByIds(trip.tariffs), null, saveTariffs = saveTariffs)
         orderDraft.applyOptions(trip.services, repeat)
         orderDraft.setComment(trip.rem)

@@ -67,6 +67,21 @@ class TripsInteractorTest {
     }
 
     @Test
+    fun `a repeated trip keeps the finished trip's route and a return trip takes it the other way round`() = runBlocking {
+        val phone = "79990003355"
+        val order = BackendState.Order(backend.state.nextId(), phone, listOf(mapOf("lat" to 55.75, "lon" to 37.61, "Title" to "Home"),
+            mapOf("lat" to 55.70, "lon" to 37.50, "Title" to "Work")), "economy", 250.0, BackendState.COMPLETED, 0.0, 0.0, null,
+            cityId = 1).also { backend.state.orders[it.id] = it }
+        signIn(phone)
+        val orders = provided<OrderInteractor>("orderInteractorProvider")
+
+        orders.repeatTrip(order.id, true, false)
+        assertEquals(listOf("Home", "Work"), orders.order.routePoints.map { it?.title })
+        orders.repeatTrip(order.id, false, false)
+        assertEquals(listOf("Work", "Home"), orders.order.routePoints.map { it?.title })
+    }
+
+    @Test
     fun `the shared trips between two cities on a day are found on the server`() = runBlocking {
         signIn("79990007788")
         val jointTrips = provided<TripsService>("jointTripsInteractorProvider")
