@@ -306,6 +306,7 @@ public final class AppComponent {
           .put("com.priravik.priravik.feature.profile.ProfileViewModel", true)
           .put("com.priravik.priravik.feature.profile.ProfileActivityViewModel", true)
           .put("garrerix.WaitingPanelViewModel", true)
+          .put("com.priravik.priravik.feature.login.LoginViewModel", true)
           .build());
     }
 
@@ -717,8 +718,7 @@ public final class AppComponent {
     }
 
     /**
-     * The login phone screen, with its screen's country-picker tracker. Unset: its base's
-     * login-data holder and its view model factory (the view model reads the login-data holder).
+     * The login phone screen, with its screen's country-picker tracker and its view model's factory.
      */
     @Override
     public void inject(com.priravik.priravik.feature.login.LoginPhoneFragment fragment) {
@@ -732,11 +732,40 @@ public final class AppComponent {
           new app.analytics.PromoTracker(component.analyticsProvider.get()));
       com.priravik.priravik.feature.login.LoginFragmentFieldInjector.setPhoneHintService(fragment,
           new phonehint2.PhoneHintService(new phonehint.IdentityWrapper(), new app.auth.hint.HintPickerHelper()));
+      com.priravik.priravik.feature.login.LoginFragmentFieldInjector.setViewModelFactory(fragment,
+          loginPhoneViewModelFactory());
     }
 
     /**
-     * The login code screen. Not in the build yet, so unset: its base's login-data holder, and its
-     * view model (the view model reads the auth interactor).
+     * The phone step's view model over the screen's arguments: the code types and the code request of
+     * the registration repository, the countries (phone formats) and the login answer.
+     */
+    private com.priravik.priravik.feature.login.LoginCodeViewModelFactory loginPhoneViewModelFactory() {
+      Context context = ApplicationContextModule_ProvideContextFactory.provideContext(
+          AppComponentImpl.getAppModule(component));
+      dagger.Lazy<auth3.RegistrationRepositoryImpl> registration = DoubleCheck.lazy(() -> new auth3.RegistrationRepositoryImpl(
+          DoubleCheck.lazy(component.transportProvider), DoubleCheck.lazy(component.hostManagerProvider)));
+      dagger.Lazy<app.user.GetUserParamsUseCase> userParams = DoubleCheck.lazy(() ->
+          new app.user.GetUserParamsUseCase(DoubleCheck.lazy(app.user.GetUserCityParamUseCase::new)));
+      app.countries.GetCountriesInfoUseCase countries =
+          new app.countries.GetCountriesInfoUseCase(DoubleCheck.lazy(component.countryRepositoryProvider));
+      return arguments -> new com.priravik.priravik.feature.login.LoginPhoneViewModel(context,
+          component.buildConfigurationProvider.get(), component.memoryCacheProvider.get(), new app.auth.StubAuthGateway(),
+          component.connectivityMonitorProvider.get(), component.loginSessionProvider.get(),
+          new app.analytics.PhoneLoginAnalytics(component.analyticsProvider.get()), component.stringManagerProvider.get(),
+          component.deviceManagerProvider.get(), component.languageHandlerProvider.get(), component.eventLogger(),
+          new com.priravik.tools.MobileCellHelper(context),
+          new auth.login.GetLoginUseCase(DoubleCheck.lazy(component.authRepositoryProvider)), component.getSettingsUseCase(),
+          new app.auth.usecase.GetAuthCodeTypesUseCase((dagger.Lazy) registration, userParams),
+          new app.auth.usecase.SendAuthCodeUseCase((dagger.Lazy) registration, userParams),
+          new app.countries.FetchCountriesInfoUseCase(DoubleCheck.lazy(() -> new app.countries.SyncCountriesFromCache(
+              DoubleCheck.lazy(component.countryRepositoryProvider))), DoubleCheck.lazy(() -> countries)),
+          new phoneformatter.PhoneFormatter(component.appScopeProvider.get(), countries, component.deviceManagerProvider.get()),
+          new app.user.RequestCodeUseCase(DoubleCheck.lazy(component.authStorageProvider)), countries, arguments);
+    }
+
+    /**
+     * The login code screen (its view model comes from the view-model map).
      */
     @Override
     public void inject(com.priravik.priravik.feature.login.LoginCodeFragment fragment) {
@@ -779,8 +808,7 @@ public final class AppComponent {
     }
 
     /**
-     * The members a screen fragment gets from BaseViewFragment (the login-data holder is not in the
-     * build yet).
+     * The members a screen fragment gets from BaseViewFragment.
      */
     private void injectBaseViewFragment(com.priravik.priravik.feature.core.BaseViewFragment fragment) {
       Context context = ApplicationContextModule_ProvideContextFactory.provideContext(
@@ -798,6 +826,7 @@ public final class AppComponent {
       fragment.settingsStore = new auth.login.GetLoginUseCase(DoubleCheck.lazy(component.authRepositoryProvider));
       fragment.getUserUseCase = new app.user.GetUserUseCase(DoubleCheck.lazy(component.authStorageProvider));
       fragment.authPresenter = component.authPresenter();
+      fragment.legacyLoginDataHolder = component.loginSessionProvider.get();
     }
 
     /** The edit-text sheet has no injected members of its own. */
@@ -928,7 +957,34 @@ public final class AppComponent {
                   new app.settings2.StringParameters(appComponentImpl.parameterSourcesProvider)))
           .put("garrerix.WaitingPanelViewModel", (javax.inject.Provider<ViewModel>) () ->
               new garrerix.WaitingPanelViewModel(new app.settings2.ListParameters(appComponentImpl.parameterSourcesProvider)))
+          .put("com.priravik.priravik.feature.login.LoginViewModel", (javax.inject.Provider<ViewModel>) this::loginViewModel)
           .build());
+    }
+
+    /**
+     * The login screen: where to go after the login (pending navigation, mandatory profile fields, the
+     * identity step's flag), and the bank-card suggestion it starts once the rider is in.
+     */
+    private ViewModel loginViewModel() {
+      dagger.Lazy<app.actions.FlowController> profile = DoubleCheck.lazy(appComponentImpl.profileRepositoryProvider);
+      dagger.Lazy<app.payment.usecase.GetCachedPaymentMethodsUseCase> cachedMethods = DoubleCheck.lazy(() ->
+          new app.payment.usecase.GetCachedPaymentMethodsUseCase(DoubleCheck.lazy(appComponentImpl.memoryCacheProvider)));
+      return new com.priravik.priravik.feature.login.LoginViewModel(appComponentImpl.navigatorProvider.get(),
+          appComponentImpl.loginSessionProvider.get(), logoutInteractor(),
+          new app.identity.GetMiveTecUseCase(DoubleCheck.lazy(() -> new app.identity2.MiveTecRepositoryImpl(
+              DoubleCheck.lazy(appComponentImpl.transportProvider), DoubleCheck.lazy(appComponentImpl.hostManagerProvider)))),
+          new app.profile4.GetMandatoryProfileFieldsUseCase(DoubleCheck.lazy(appComponentImpl.mandatoryProfileFieldsProvider),
+              profile, DoubleCheck.lazy(() -> new app.profile4.GetCachedProfileInfoUseCase(profile,
+                  DoubleCheck.lazy(appComponentImpl.profileEditQueueProvider), DoubleCheck.lazy(() ->
+                      new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)))))),
+          new app.payment.suggest.SuggestAddBankCardImpl(DoubleCheck.lazy(appComponentImpl.preferencesProvider),
+              DoubleCheck.lazy(() -> new app.settings2.ListParameters(appComponentImpl.parameterSourcesProvider)), cachedMethods,
+              DoubleCheck.lazy(appComponentImpl::fetchPaymentMethodsUseCase),
+              DoubleCheck.lazy(() -> new app.payment.usecase.PaymentMethodSelector(cachedMethods)),
+              DoubleCheck.lazy(() -> new app.payment.usecase.GetPaymentMethodsUseCase(
+                  DoubleCheck.lazy(appComponentImpl.paymentMethodsRepositoryProvider))),
+              DoubleCheck.lazy(() -> new PushMessageFactory(appComponentImpl::eventLogger)),
+              DoubleCheck.lazy(() -> new SendPushMessageUseCase(DoubleCheck.lazy(appComponentImpl.notificationStoreProvider)))));
     }
 
     /** The profile page: the rider's profile loaded, its edits saved one by one, the account deleted. */

@@ -1,7 +1,7 @@
 package app.payment.suggest
 
 import app.bankcard.SuggestAddBankCardConfig
-import result.Result
+import app.linkitems.Result
 import app.logging3.logSevereError
 import app.payment.usecase.FetchPaymentMethodsUseCase
 import app.payment.usecase.GetCachedPaymentMethodsUseCase
@@ -29,8 +29,8 @@ import push.Channel
 import push.CustomHeader
 import push.DialogButton
 import push.PushMessageParams
-import rt.a_2
-import paymentmethods.PaymentMethod
+import dagger.Lazy as a_2
+import model.PaymentMethod
 import json.JsonUtils
 import java.util.concurrent.TimeUnit
 
@@ -77,10 +77,10 @@ internal class SuggestAddBankCardImpl(
     private suspend fun showAddBankCardSuggestion() {
         val config = getConfigParameter() ?: return
 
-        val pushMessage = createPushMessage(emptyMap(), Channel.Dialogue).copy(
+        val pushMessage = createPushMessage.createMessage(emptyMap(), Channel.Dialogue).copy(
             messageType = "SUGGEST_ADD_BANK_CARD",
             message = config.message ?: "",
-            params = PushMessageParams.default().copy(
+            params = PushMessageParams.empty().copy(
                 showType = PushMessageParams.ShowType.BottomSheet,
                 dialogButtons = listOf(
                     DialogButton(
@@ -89,7 +89,7 @@ internal class SuggestAddBankCardImpl(
                     )
                 ),
                 header = config.title,
-                customHeader = CustomHeader.EMPTY.copy(
+                customHeader = CustomHeader.empty().copy(
                     imgUrl = config.imageUrl
                 )
             )
@@ -112,9 +112,9 @@ internal class SuggestAddBankCardImpl(
         val config = getConfigParameter()
 
         // Предлагаем, только если среди платежных методов нет карт
-        return ownedCachedPaymentMethod(methods) is Result.Success
+        return ownedCachedPaymentMethod.selectPaymentMethod(methods) is Result.Success
             && methods.isNotEmpty()
-            && methods.none { it.type == "Card" || it.cards.isNotEmpty() }
+            && methods.none { it.type == "Card" || it.bankCards.isNotEmpty() }
             && (System.currentTimeMillis() - preferences.getLong(LAST_SUGGESTION_TIME_PREF_KEY, 0L)) >= TimeUnit.DAYS.toMillis(30)
             && config != null
     }
@@ -125,7 +125,7 @@ internal class SuggestAddBankCardImpl(
         scope.coroutineContext.cancelChildren()
 
         paymentMethods
-            .paymentMethods
+            .getPaymentMethods()
             .filter(List<*>::isNotEmpty)
             .onEach { methods ->
                 if (shouldSuggest(methods)) {
@@ -144,12 +144,12 @@ internal class SuggestAddBankCardImpl(
             delay(1000 * 5)
 
             // Проверяем, есть ли на устройстве платежные методы
-            val cachedMethods = cachedPaymentMethods()
+            val cachedMethods = cachedPaymentMethods.getCachedPaymentMethods()
 
             // Нет платежных методов на устройстве
             if (cachedMethods is Result.Success && cachedMethods.data.isEmpty()) {
                 // Загружаем из сети
-                fetchPaymentMethods(null, null, null)
+                fetchPaymentMethods.fetchPaymentMethods(null, null, null)
             }
         }
     }

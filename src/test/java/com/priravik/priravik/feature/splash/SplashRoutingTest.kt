@@ -7,6 +7,7 @@ import app.user.SetUserUseCase
 import backend.StandInBackend
 import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.feature.login.LoginActivity
+import com.priravik.priravik.feature.login.LoginPhoneFragment
 import com.priravik.priravik.feature.main.MainActivityV2
 import debugconfig.DebugOption
 import javax.inject.Provider
@@ -14,6 +15,8 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.RobolectricTestRunner
 import start.AppStart
 import users.User
@@ -36,6 +39,15 @@ class SplashRoutingTest {
     fun withNoLoginTheSplashOpensTheLoginScreen() {
         val next = start.launch().runFor(20.0).nextScreen()
         assertEquals(LoginActivity::class.java.name, next?.component?.className)
+    }
+
+    /** The login screen takes its view model from the app's view-model component and starts at the phone step. */
+    @Test
+    fun theLoginScreenTheSplashOpensAsksForThePhone() {
+        val next = start.launch().runFor(20.0).nextScreen()
+        val login = Robolectric.buildActivity(LoginActivity::class.java, next).setup().get()
+        ShadowLooper.idleMainLooper()
+        assertEquals(LoginPhoneFragment::class.java, login.supportFragmentManager.fragments.lastOrNull()?.javaClass)
     }
 
     @Test
