@@ -295,6 +295,7 @@ public final class AppComponent {
           .put("com.priravik.priravik.feature.biometrics.BiometricLoginViewModel", true)
           .put("com.priravik.priravik.utils.applinks.DeepLinkIntentHandler", true)
           .put("paymenthistory.PaymentHistoryViewModel", true)
+          .put("app.payments.ui.PaymentDetailsViewModel", true)
           .put("com.priravik.feature.debt.ui.DebtInfoViewModel", true)
           .put("com.priravik.feature.debt.ui.DebtDetailsViewModel", true)
           .put("com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpViewModel", true)
@@ -809,6 +810,23 @@ public final class AppComponent {
           new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get()));
     }
 
+    /** The account history: its bases' members. */
+    @Override
+    public void inject(paymenthistory.PaymentHistoryFragment fragment) {
+      injectBaseViewFragment(fragment);
+      fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
+    }
+
+    /** A payment method's details: its bases' members and its analytics. */
+    @Override
+    public void inject(app.payments.ui.PaymentMethodFragment fragment) {
+      injectBaseViewFragment(fragment);
+      fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
+      fragment.paymentsAnalytics = new app.analytics.PaymentsAnalytics(component.analyticsProvider.get());
+      fragment.defaultDialogAnalytics = new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get());
+      fragment.debtInfoAnalytics = component.debtAnalytics();
+    }
+
     /** The city and country lists: their base's members (the auth presenter is not bound yet). */
     @Override
     public void inject(com.priravik.priravik.feature.cities.BaseCitiesFragment fragment) {
@@ -932,6 +950,12 @@ public final class AppComponent {
                       DoubleCheck.lazy(appComponentImpl.memoryCacheProvider))))))
           .put("paymenthistory.PaymentHistoryViewModel", (javax.inject.Provider<ViewModel>) () ->
               new paymenthistory.PaymentHistoryViewModel(appComponentImpl.getAccountMovementsUseCase()))
+          .put("app.payments.ui.PaymentDetailsViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new app.payments.ui.PaymentDetailsViewModel(appComponentImpl.loginSessionProvider.get(),
+                  new app.domain.notifications.IsCardBindingAllowedUseCase(
+                      new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider))),
+                  appComponentImpl.setDefaultBankCardUseCase(), appComponentImpl.deleteBankCardUseCase(),
+                  appComponentImpl.fetchPaymentMethodsUseCase(), appComponentImpl.zalbeNorController()))
           .put("com.priravik.feature.debt.ui.DebtInfoViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.feature.debt.ui.DebtInfoViewModel(new app.debt.usecase.GetDebtInfoUseCase(
                   DoubleCheck.lazy(appComponentImpl.debtRepositoryProvider))))
@@ -1557,6 +1581,10 @@ public final class AppComponent {
 
     InjectableProvider<ticket.TicketActionService> ticketActionServiceProvider;
 
+    InjectableProvider<app.api.TicketService> ticketServiceProvider;
+
+    InjectableProvider<app.api.TripService> ticketListServiceProvider;
+
     InjectableProvider<app.trip.remote.TripApi> driverChatProvider;
 
     InjectableProvider<storage.DeviceTokenStorage> chatHostProvider;
@@ -1568,6 +1596,8 @@ public final class AppComponent {
     InjectableProvider<storage.SettingsStorage> chatSettingsProvider;
 
     InjectableProvider<app.chat4.ChatWebSocketManager> chatWebSocketManagerProvider;
+
+    InjectableProvider<chat.usecase.SendChatTyping> chatTypingProvider;
 
     InjectableProvider<app.chat4.ShortMessagesManager> shortMessagesManagerProvider;
 
@@ -1888,6 +1918,11 @@ public final class AppComponent {
       // A ticket's support chat on the server: its messages, sending, read marks and survey actions.
       this.ticketActionServiceProvider = LazySingletonProvider.singleton(() ->
           new app.ixvovia.IxvoViaRemoteRepositoryImpl(transportProvider, hostManagerProvider));
+      // Support tickets on the server: a ticket's messages, new tickets and messages, ratings; the types and the list.
+      this.ticketServiceProvider = LazySingletonProvider.singleton(() ->
+          new app.api.TicketServiceImpl(transportProvider, hostManagerProvider));
+      this.ticketListServiceProvider = LazySingletonProvider.singleton(() ->
+          new app.api.TripServiceImpl(transportProvider, hostManagerProvider));
       // The chat with a trip's driver on the main host (messages, sending, calls).
       this.driverChatProvider = LazySingletonProvider.singleton(() ->
           new app.chat6.ChatRemoteRepositoryImpl(transportProvider, hostManagerProvider));
@@ -1896,10 +1931,12 @@ public final class AppComponent {
       this.chatTokenProvider = LazySingletonProvider.singleton(app.chat.TokenStore2::new);
       this.chatSocketOptionsProvider = LazySingletonProvider.singleton(app.chat.SessionStore::new);
       this.chatSettingsProvider = LazySingletonProvider.singleton(app.chat.ChatSettingsStore::new);
+      // The chat socket's typing events, handed on to the chat screen.
+      this.chatTypingProvider = LazySingletonProvider.singleton(chat.usecase.SendChatTyping::new);
       this.chatWebSocketManagerProvider = LazySingletonProvider.singleton(() -> new app.chat4.ChatWebSocketManager(
           webSocketStoreProvider.get(), new app.chat4.AuthorizationCheckerImpl(isAuthorizedUseCase()),
           new chat.usecase.ChatWebSocketOptions(DoubleCheck.lazy(chatSocketOptionsProvider)),
-          updateShortChatMessagesUseCase(), new chat.usecase.SendChatTyping(),
+          updateShortChatMessagesUseCase(), chatTypingProvider.get(),
           new app.notifier.event.EventConsumer(DoubleCheck.lazy(guidRepositoryProvider)),
           new app.notifier.event.EventDispatcher(DoubleCheck.lazy(guidRepositoryProvider))));
       this.shortMessagesManagerProvider = LazySingletonProvider.singleton(() -> new app.chat4.ShortMessagesManager(
@@ -2088,6 +2125,24 @@ public final class AppComponent {
           DoubleCheck.lazy(languageHandlerProvider));
     }
 
+    /** The driver chat screen's view model (chat host; the main host's chat while the login names none), for the trip its arguments name. */
+    chat.driver.ChatScreenFactory chatScreenFactory() {
+      return arguments -> new chat.driver.NewChatViewModel(
+          ApplicationContextModule_ProvideContextFactory.provideContext(getAppModule(this)),
+          new chat.driver.ChatUseCases2(new chat.usecase.GetChatSettings(DoubleCheck.lazy(chatSettingsProvider)),
+              sendChatHostMessageUseCase(), new chat.usecase.UpdateChatMessagesUseCase(DoubleCheck.lazy(chatHostProvider),
+                  DoubleCheck.lazy(chatTokenProvider), DoubleCheck.lazy(() -> new app.chat.ChatRemoteRepositoryImpl(
+                      DoubleCheck.lazy(transportProvider))), DoubleCheck.lazy(chatMessagesProvider),
+                  DoubleCheck.lazy(languageHandlerProvider)),
+              updateShortChatMessagesUseCase(), new chat.usecase.GetChatMessagesUseCase(DoubleCheck.lazy(chatMessagesProvider)),
+              new chat.usecase.ChatMessageLastId(DoubleCheck.lazy(chatMessagesProvider)),
+              new chat.usecase.GetChatShortMessages(DoubleCheck.lazy(chatShortMessagesProvider)),
+              new chat.usecase.ChatTypingEvents(DoubleCheck.lazy(chatTypingProvider)), chatMessageMarkAsReadUseCase()),
+          chatUseCases(), new app.analytics.ChatEventTracker(analyticsProvider.get(),
+              new app.domain.notifications.TripDescriptionLookup(memoryCacheProvider.get())),
+          eventLogger(), stringManagerProvider.get(), chatWebSocketManagerProvider.get(), arguments);
+    }
+
     /** Marking a trip's chat messages read on the chat host, up to the last one shown. */
     chat.usecase.ChatMessageMarkAsReadUseCase chatMessageMarkAsReadUseCase() {
       return new chat.usecase.ChatMessageMarkAsReadUseCase(DoubleCheck.lazy(chatHostProvider),
@@ -2109,6 +2164,38 @@ public final class AppComponent {
           sendTicketMessageUseCase(), languageHandlerProvider.get(), stringManagerProvider.get(), arguments,
           com.priravik.priravik.di.modules.ChatTicketRouterProvider.provideChatTicketRouter(
               tripsInteractorProvider.get(), new app.user.GetUserUseCase(DoubleCheck.lazy(authStorageProvider))));
+    }
+
+    /** The ticket screen's view model, for the ticket (or new ticket) its arguments name. */
+    com.priravik.priravik.feature.ticket.TicketViewModelFactory ticketViewModelFactory() {
+      return arguments -> new com.priravik.priravik.feature.ticket.TicketViewModel(memoryCacheProvider.get(),
+          new auth.login.GetLoginUseCase(DoubleCheck.lazy(authRepositoryProvider)), loginSessionProvider.get(),
+          tripsInteractorProvider.get(), eventLogger(), new app.user.GetUserUseCase(DoubleCheck.lazy(authStorageProvider)),
+          isAuthorizedUseCase(), new app.chat2.CallToUseCase(DoubleCheck.lazy(driverChatProvider)),
+          new domain.usecase.tickets.GetTicketsUseCase(DoubleCheck.lazy(ticketListServiceProvider)),
+          new domain.usecase.tickets.SendTicketMessageUseCase(DoubleCheck.lazy(ticketServiceProvider)),
+          new domain.usecase.tickets.RateTicketMessageUseCase(DoubleCheck.lazy(ticketServiceProvider)),
+          new domain.usecase.tickets.GetTicketMessagesUseCase(DoubleCheck.lazy(ticketServiceProvider)),
+          getSettingsUseCase(), new app.trip.ClearTripContactsUseCase(DoubleCheck.lazy(this::tripContactsRepository)),
+          arguments);
+    }
+
+    /** The support screen's view model (ticket types, the rider's tickets), for the trip it is opened from. */
+    com.priravik.priravik.feature.feedback.FeedBackViewModelFactory feedBackViewModelFactory() {
+      return tripId -> new com.priravik.priravik.feature.feedback.FeedbackViewModel(tripsInteractorProvider.get(),
+          loginSessionProvider.get(), new app.analytics.SupportTracker(analyticsProvider.get()), eventLogger(), stringManagerProvider.get(), isAuthorizedUseCase(),
+          new domain.usecase.tickets.GetTicketTypesUseCase(DoubleCheck.lazy(ticketListServiceProvider)),
+          new domain.usecase.tickets.GetTicketsUseCase(DoubleCheck.lazy(ticketListServiceProvider)),
+          new domain.usecase.tickets.GetTicketsForTripUseCase(DoubleCheck.lazy(ticketListServiceProvider)),
+          new app.trip.HasTripContactsUseCase(DoubleCheck.lazy(this::tripContactsRepository)),
+          new app.trip.ClearTripContactsUseCase(DoubleCheck.lazy(this::tripContactsRepository)),
+          new app.chat2.CallToUseCase(DoubleCheck.lazy(driverChatProvider)),
+          new app.settings2.BooleanParameters(parameterSourcesProvider), tripId);
+    }
+
+    /** Which trips the rider already tried to reach the driver of (kept in the preferences), and the trip's call contacts. */
+    dravolio.TripVoipRepository tripContactsRepository() {
+      return new app.trip2.TripContactsRepositoryImpl(preferencesProvider, transportProvider, hostManagerProvider);
     }
 
     app.brinerex.GetIxvoViaUseCase getIxvoViaUseCase() {
@@ -2186,6 +2273,20 @@ public final class AppComponent {
 
     app.payment.usecase.SetDefaultBankCardUseCase setDefaultBankCardUseCase() {
       return new app.payment.usecase.SetDefaultBankCardUseCase(DoubleCheck.lazy(paymentMethodsRepositoryProvider));
+    }
+
+    /** Whether the menu offers adding a card (one for the app); a deleted card resets it. */
+    private zalbenor.ZalbeNorController zalbeNorController;
+
+    synchronized zalbenor.ZalbeNorController zalbeNorController() {
+      if (zalbeNorController == null) {
+        zalbeNorController = new zalbenor.ZalbeNorController(appScopeProvider.get(),
+            new app.payment.usecase.GetPaymentMethodsUseCase(DoubleCheck.lazy(paymentMethodsRepositoryProvider)),
+            new app.settings2.BooleanParameters(parameterSourcesProvider), preferencesProvider.get(), isAuthorizedUseCase(),
+            new app.payment.usecase.PaymentMethodSelector(DoubleCheck.lazy(() ->
+                new app.payment.usecase.GetCachedPaymentMethodsUseCase(DoubleCheck.lazy(memoryCacheProvider)))));
+      }
+      return zalbeNorController;
     }
 
     /** The chosen payment method: saved by id and type, read back from the cached methods (cash when none fits). */
