@@ -1,13 +1,20 @@
 package com.priravik.priravik.feature.splash
 
 import android.content.Context
+import android.widget.TextView
 import app.auth2.AuthStorage
 import app.log.DebugOptionsLogger
+import app.res.ResourceIds
+import app.user.GetUserUseCase
 import app.user.SetUserUseCase
 import backend.StandInBackend
+import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.PriravikApplication
+import com.priravik.priravik.R
 import com.priravik.priravik.feature.login.LoginActivity
+import com.priravik.priravik.feature.login.LoginCodeFragment
 import com.priravik.priravik.feature.login.LoginPhoneFragment
+import com.priravik.priravik.feature.login.settle
 import com.priravik.priravik.feature.main.MainActivityV2
 import debugconfig.DebugOption
 import javax.inject.Provider
@@ -16,7 +23,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.shadows.ShadowLooper
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.RobolectricTestRunner
 import start.AppStart
 import users.User
@@ -41,24 +48,40 @@ class SplashRoutingTest {
         assertEquals(LoginActivity::class.java.name, next?.component?.className)
     }
 
-    /** The login screen takes its view model from the app's view-model component and starts at the phone step. */
+    /**
+     * The login screen the splash opens runs on the app's component: the phone step, the code the stand-in
+     * backend issued, then the rider's key is stored and main opens.
+     */
     @Test
-    fun theLoginScreenTheSplashOpensAsksForThePhone() {
-        val next = start.launch().runFor(20.0).nextScreen()
-        val login = Robolectric.buildActivity(LoginActivity::class.java, next).setup().get()
-        ShadowLooper.idleMainLooper()
-        assertEquals(LoginPhoneFragment::class.java, login.supportFragmentManager.fragments.lastOrNull()?.javaClass)
+    fun theLoginScreenTheSplashOpensLogsTheRiderInAndOpensMain() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java, start.launch().runFor(20.0).nextScreen()).setup().get()
+        settle(600) { false }
+        val phone = login.supportFragmentManager.findFragmentById(ResourceIds.contentFrame) as LoginPhoneFragment
+        phone.requireView().findViewById<TextView>(R.id.etPhone).setText("99990001122")
+        settle(600) { false }
+        phone.requireView().findViewById<TextAccentButton>(R.id.bNext).performSectionClick(0)
+        settle { login.supportFragmentManager.findFragmentById(ResourceIds.contentFrame) is LoginCodeFragment }
+        val issued = backend.state.codes.getValue("99990001122")
+        settle(600) { false }
+        login.supportFragmentManager.findFragmentById(ResourceIds.contentFrame)!!.requireView()
+            .findViewById<TextView>(R.id.pvCode).setText(issued.code)
+        settle(15_000) { login.isFinishing }
+
+        assertEquals(issued.authKey, GetUserUseCase { authStorage() }.getUser().authKey)
+        assertEquals(MainActivityV2::class.java.name, shadowOf(login).nextStartedActivity?.component?.className)
     }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun authStorage(): AuthStorage = (PriravikApplication.getAppComponent().let { component ->
+        component.javaClass.getDeclaredField("authStorageProvider").apply { isAccessible = true }.get(component)
+    } as Provider<AuthStorage>).get()
 
     @Test
     fun withAStoredLoginTheSplashOpensMain() {
         val phone = "99990003344"
         val pending = backend.state.issueCode(phone, 4)
         backend.state.confirm(phone, pending.code)
-        val component = PriravikApplication.getAppComponent()
-        @Suppress("UNCHECKED_CAST")
-        val keys = (component.javaClass.getDeclaredField("authStorageProvider").apply { isAccessible = true }
-            .get(component) as Provider<AuthStorage>).get()
+        val keys = authStorage()
         SetUserUseCase { keys }.setUser(User(phone, 0, pending.authKey, "", null, "", false, false))
 
         val next = start.launch().runFor(20.0).nextScreen()
