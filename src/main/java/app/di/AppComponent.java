@@ -310,6 +310,8 @@ public final class AppComponent {
           .put("com.priravik.priravik.feature.profile.ProfileActivityViewModel", true)
           .put("garrerix.WaitingPanelViewModel", true)
           .put("com.priravik.priravik.feature.login.LoginViewModel", true)
+          .put("com.priravik.priravik.feature.options.additional.AdditionalOptionsViewModel", true)
+          .put("feature.penalty.ui.PenaltyViewModel", true)
           .put("garrerix.WaitDriverOffersViewModel", true)
           .put("com.priravik.priravik.feature.trip.review.ReviewTripViewModel", true)
           .build());
@@ -901,6 +903,13 @@ public final class AppComponent {
       injectBottomSheet(panel);
     }
 
+    /** The price details panel: its open and close events go to the app's own analytics. */
+    @Override
+    public void injectPriceDetailsPanel(com.priravik.priravik.feature.order.price_details.PriceDetailsPanel panel) {
+      injectBottomSheet(panel);
+      panel.analytics = component.ownAnalyticsProvider.get();
+    }
+
     /**
      * The members every bottom-sheet panel gets from its base.
      */
@@ -1002,6 +1011,11 @@ public final class AppComponent {
           .put("garrerix.WaitingPanelViewModel", (javax.inject.Provider<ViewModel>) () ->
               new garrerix.WaitingPanelViewModel(new app.settings2.ListParameters(appComponentImpl.parameterSourcesProvider)))
           .put("com.priravik.priravik.feature.login.LoginViewModel", (javax.inject.Provider<ViewModel>) this::loginViewModel)
+          .put("com.priravik.priravik.feature.options.additional.AdditionalOptionsViewModel",
+              (javax.inject.Provider<ViewModel>) this::additionalOptionsViewModel)
+          .put("feature.penalty.ui.PenaltyViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new feature.penalty.ui.PenaltyViewModel(new app.calculate.GetLastCalculateUseCase(
+                  DoubleCheck.lazy(appComponentImpl.calculateQueueProvider))))
           .put("garrerix.WaitDriverOffersViewModel", (javax.inject.Provider<ViewModel>) () ->
               new garrerix.WaitDriverOffersViewModel(appComponentImpl.tripsInteractorProvider.get(),
                   new app.trip.GetGarreRixUseCase(new app.trip2.OfferToWaitDriverRepositoryImpl(
@@ -1039,6 +1053,20 @@ public final class AppComponent {
                   DoubleCheck.lazy(appComponentImpl.paymentMethodsRepositoryProvider))),
               DoubleCheck.lazy(() -> new PushMessageFactory(appComponentImpl::eventLogger)),
               DoubleCheck.lazy(() -> new SendPushMessageUseCase(DoubleCheck.lazy(appComponentImpl.notificationStoreProvider)))));
+    }
+
+    /** The order's additional options: the comment and other phone kept, the order priced again on the server. */
+    private ViewModel additionalOptionsViewModel() {
+      dagger.Lazy<app.pushmessage.repository.PushMessageRepository> countries = DoubleCheck.lazy(appComponentImpl.countryRepositoryProvider);
+      return new com.priravik.priravik.feature.options.additional.AdditionalOptionsViewModel(
+          ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule),
+          appComponentImpl.loginSessionProvider.get(), appComponentImpl.tariffsInteractorProvider.get(),
+          appComponentImpl.memoryCacheProvider.get(), new app.trips2.OrderSender(appComponentImpl.priravikApiProvider.get()),
+          appComponentImpl.orderInteractorProvider.get(), appComponentImpl.deviceManagerProvider.get(),
+          appComponentImpl.calculateUseCase(), appComponentImpl.getSettingsUseCase(),
+          new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)),
+          new app.countries.FetchCountriesInfoUseCase(DoubleCheck.lazy(() -> new app.countries.SyncCountriesFromCache(countries)),
+              DoubleCheck.lazy(() -> new app.countries.GetCountriesInfoUseCase(countries))));
     }
 
     /** The profile page: the rider's profile loaded, its edits saved one by one, the account deleted. */
@@ -2423,6 +2451,11 @@ public final class AppComponent {
 
     app.push.PushDialogDismisser pushDialogDismisser() {
       return new app.push.PushDialogDismisser(DoubleCheck.lazy(pushDialogQueueProvider));
+    }
+
+    /** The order's price from the server, kept as the last calculation. */
+    app.calculate.CalculateUseCase calculateUseCase() {
+      return new app.calculate.CalculateUseCase(DoubleCheck.lazy(priceRepository), DoubleCheck.lazy(calculateQueueProvider));
     }
 
     settings.GetSettingsUseCase getSettingsUseCase() {
