@@ -233,7 +233,8 @@ public final class AppComponent {
           com.priravik.priravik.feature.tariffs.TariffDescriptionInjector,
           com.priravik.priravik.feature.cpf.CPFActivityInjector,
           com.priravik.priravik.feature.cpf.ConfirmIdentityActivityInjector,
-          com.priravik.priravik.feature.address_search.AddressSearchActivityInjector {
+          com.priravik.priravik.feature.address_search.AddressSearchActivityInjector,
+          com.priravik.priravik.feature.notifications.NotificationsInjector {
     /**
      * The same instance as this, kept in a field so it can be handed to child builders as
      * their activity component.
@@ -514,6 +515,14 @@ public final class AppComponent {
       injectBaseActivity(activity);
       com.priravik.priravik.feature.cpf.ConfirmIdentityInjector.injectServiceField(activity,
           new app.analytics.ConfirmChooseAnalytics(component.analyticsProvider.get()));
+    }
+
+    /** The notifications inbox: its bases' members and the push analytics its opening intent goes to. */
+    @Override
+    public void inject(com.priravik.priravik.feature.notifications.NotificationsActivity activity) {
+      injectBaseActivity(activity);
+      com.priravik.priravik.feature.notifications.NotificationsDependencyInjector.setNotificationsDependency(activity,
+          new app.analytics.PushTracker(component.analyticsProvider.get()));
     }
 
     /** The city picker: its bases' members, its analytics and its view model factory. */

@@ -16,16 +16,16 @@ import coil.request.ImageRequest
 import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.struct.TabVisibility
-import com.priravik.priravik.struct.tabVisibilityIcon
+import com.priravik.priravik.struct.iconRes
 import app.binding.NotificationsBinding
 import javax.inject.Inject
 import app.linkitems.LinkItem
 import localization.StringRes
 import push.DialogButton
 import push.PushMessage
-import ui.hide
-import ui.setActionBarNavigationIcon
-import ui.show
+import app.ui.hide
+import app.ui.setActionBarNavigationIcon
+import app.ui.show
 
 class NotificationsActivity : HiltNotificationsActivity() {
 
@@ -64,7 +64,7 @@ class NotificationsActivity : HiltNotificationsActivity() {
             layoutManager = LinearLayoutManager(this@NotificationsActivity)
             notificationsAdapter = NotificationsAdapter(
                 this@NotificationsActivity,
-                imageLoader(),
+                imageLoader,
                 arrayListOf(),
                 object : NotificationsAdapter.Listener {
 
@@ -72,9 +72,9 @@ class NotificationsActivity : HiltNotificationsActivity() {
                         notification?.also { item ->
                             viewModel.deleteNotification(item)
 
-                            showSnack {
-                                setMessage(localizedContext().getString(StringRes.notificationRemoved))
-                                setButton(localizedContext().getString(StringRes.undo)) {
+                            showSnackbar {
+                                setMessage(stringManager.getString(StringRes.notificationRemoved))
+                                setButton(stringManager.getString(StringRes.undo)) {
                                     // Undo restores the same item that was just passed to
                                     // deleteNotification.
                                     viewModel.restoreNotification(item)
@@ -94,7 +94,7 @@ class NotificationsActivity : HiltNotificationsActivity() {
                         button?.apply {
                             // A null or blank url makes the button click do nothing.
                             url?.takeIf { !it.isBlank() }?.also {
-                                val linkItem = LinkItem(it, "", "", isInside())
+                                val linkItem = LinkItem(it, "", "", isInside)
                                 handleDeepLink(linkItem)
                             }
                         }
@@ -104,14 +104,14 @@ class NotificationsActivity : HiltNotificationsActivity() {
             adapter = notificationsAdapter
         }
         binding.rvNotifications.apply {
-            setEmptyViewDefaults(binding.emptyView.root)
+            setEmptyView(binding.emptyView.root)
             binding.emptyView.text.run {
                 setText(StringRes.emptyText)
             }
         }
 
         // Five placeholder rows are shown while the list loads
-        binding.shimmer.root.inflateItems(5, container = binding.shimmer.container).let {
+        binding.shimmer.root.inflateItems(5, rootView = binding.shimmer.container).let {
             binding.rvNotifications.setLoadingView(binding.shimmer.root)
         }
 
@@ -121,7 +121,7 @@ class NotificationsActivity : HiltNotificationsActivity() {
             }
         }
 
-        viewModel.getUserName().observe(this) { userName ->
+        viewModel.userName.observe(this) { userName ->
             showImage(userName)
         }
     }
@@ -129,7 +129,7 @@ class NotificationsActivity : HiltNotificationsActivity() {
     private fun showImage(avatar: String) {
         // The target view depends on the authorization state at the moment the user name arrives.
         // emptyView's image is used when authorized, authView's otherwise.
-        val view = if (viewModel.isAuthorized().value == true) {
+        val view = if (viewModel.isAuthorized.value == true) {
             binding.emptyView.image
         } else {
             binding.authView.image
@@ -140,8 +140,8 @@ class NotificationsActivity : HiltNotificationsActivity() {
     private fun ImageView.loadImageInto(url: String?) {
         visibility = View.VISIBLE
 
-        val loader = imageLoader()
-        val placeholder = tabVisibilityIcon(TabVisibility.TabVisibilityHidden)
+        val loader = imageLoader
+        val placeholder = TabVisibility.TabVisibilityHidden.iconRes
         val builder = ImageRequest.Builder(context)
             .data(url)
             .memoryCacheKey(url?.toString())
@@ -161,22 +161,22 @@ class NotificationsActivity : HiltNotificationsActivity() {
 
         // All setup and observers below run only when checkLayout returns true. Otherwise
         // notificationsAdapter stays uninitialized, so nothing may touch it.
-        checkLayout(binding.root).takeIf { it }?.apply {
+        setLayoutSafely(binding.root).takeIf { it }?.apply {
             // The launching intent is tracked here, and intents delivered to an already running
             // instance are tracked in onNewIntent.
-            notificationAnalytics.track(intent)
+            notificationAnalytics.onUniversalPushClick(intent)
             initViews()
             lifecycle.addObserver(viewModel)
 
-            viewModel.getNotifications().observe(this@NotificationsActivity) {
+            viewModel.notifications.observe(this@NotificationsActivity) {
                 // A new list instance is passed on every emission rather than the LiveData's own
                 // list.
                 notificationsAdapter.submitList(it.toMutableList())
             }
-            viewModel.getNotification().observe(this@NotificationsActivity) {
+            viewModel.notification.observe(this@NotificationsActivity) {
                 notificationsAdapter.updateItem(it)
             }
-            viewModel.getRefreshEvents().observe(this@NotificationsActivity) {
+            viewModel.refreshEvents.observe(this@NotificationsActivity) {
                 // Any refresh event closes the screen, whatever its value.
                 finish()
             }
@@ -193,7 +193,7 @@ class NotificationsActivity : HiltNotificationsActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        notificationAnalytics.track(intent)
+        notificationAnalytics.onUniversalPushClick(intent)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -207,9 +207,9 @@ class NotificationsActivity : HiltNotificationsActivity() {
     override fun onStart() {
         super.onStart()
 
-        if (viewModel.isAuthorized().value == true) {
-            hide(binding.authView.layout)
-            show(binding.content)
+        if (viewModel.isAuthorized.value == true) {
+            binding.authView.layout.hide()
+            binding.content.show()
 
             // The login listener set while signed out is dropped, so the button cannot open login
             // once authorized.
@@ -217,8 +217,8 @@ class NotificationsActivity : HiltNotificationsActivity() {
             // Notifications reload on every start, including after returning from login.
             viewModel.loadNotifications()
         } else {
-            show(binding.authView.layout)
-            hide(binding.content)
+            binding.authView.layout.show()
+            binding.content.hide()
 
             binding.authView.button.setCallbacks(object : TextAccentButton.OnSectionClickListener {
                 override fun onSectionClick(index: Int) {
@@ -230,8 +230,8 @@ class NotificationsActivity : HiltNotificationsActivity() {
 
     override fun onError(exception: Exception?) {
         super.onError(exception)
-        showSnack {
-            setMessage(localizedContext().getString(StringRes.errorMessage))
+        showSnackbar {
+            setMessage(stringManager.getString(StringRes.errorMessage))
             setDuration(0)
         }
     }

@@ -7,6 +7,6 @@ public final class NotificationsDependencyInjector {
      * Assigns the activity field directly, so that field must be package-visible.
      */
     public static void setNotificationsDependency(NotificationsActivity activity, PushEvents pushEvents) {
-        activity.pushEvents = pushEvents;
+        activity.notificationAnalytics = pushEvents;
     }
 }
