@@ -10,6 +10,7 @@ public final class AttrIds {
     /** Plain colours of the theme (resolveThemeAttr reads a colour, not a colour list). */
     public static int option_value_text_color = android.R.attr.colorForeground;
     public static int primaryTextColor = android.R.attr.colorForeground;
+    public static int textColorDisabled = android.R.attr.textColorHint;
     public static int secondaryTextColor = com.google.android.material.R.attr.colorOnSurface;
     public static int markerColor = R.attr.markerColor;
     public static int subtitleTextColor = R.attr.subtitleTextColor;

@@ -73,4 +73,18 @@ public final class StringRes {
 
     private StringRes() {
     }
+    /** The profile host screen. */
+    public static final int homeDescription = R.string.profile_homeDescription;
+    public static final int logoutMessage = R.string.profile_logoutMessage;
+    public static final int answerYes = R.string.profile_yes;
+    public static final int answerNo = R.string.profile_no;
+    public static final int profileTitle = R.string.profile_profileTitle;
+    public static final int emergencyTitle = R.string.profile_emergencyTitle;
+    /** The emergency contacts screen. */
+    public static final int deleteContactQuestion = R.string.emergency_delete_question;
+    public static final int addContactTitle = R.string.emergency_add_title;
+    public static final int editContactTitle = R.string.emergency_edit_title;
+    public static final int done = R.string.profile_done;
+    public static final int cancel = R.string.cancelButtonText;
+    public static final int deleteContact = R.string.emergency_delete_contact;
 }

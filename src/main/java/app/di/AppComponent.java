@@ -234,7 +234,8 @@ public final class AppComponent {
           com.priravik.priravik.feature.cpf.CPFActivityInjector,
           com.priravik.priravik.feature.cpf.ConfirmIdentityActivityInjector,
           com.priravik.priravik.feature.address_search.AddressSearchActivityInjector,
-          com.priravik.priravik.feature.notifications.NotificationsInjector {
+          com.priravik.priravik.feature.notifications.NotificationsInjector,
+          com.priravik.priravik.feature.profile.ProfileActivityComponent {
     /**
      * The same instance as this, kept in a field so it can be handed to child builders as
      * their activity component.
@@ -525,6 +526,14 @@ public final class AppComponent {
           new app.analytics.PushTracker(component.analyticsProvider.get()));
     }
 
+    /** The profile screen: its bases' members and the profile analytics. */
+    @Override
+    public void injectProfileActivity(com.priravik.priravik.feature.profile.ProfileActivity activity) {
+      injectBaseActivity(activity);
+      com.priravik.priravik.feature.profile.ProfileActivityInjector.injectProfileAnalytics(activity,
+          new app.analytics.ProfileAnalytics2(component.analyticsProvider.get()));
+    }
+
     /** The city picker: its bases' members, its analytics and its view model factory. */
     @Override
     public void inject(com.priravik.priravik.feature.cities.CitiesActivity activity) {
@@ -779,6 +788,38 @@ public final class AppComponent {
               ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(component))));
       com.priravik.priravik.feature.biometrics.BiometricEnrollFragmentFieldInjector.injectDefaultDialogAnalytics(fragment,
           new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get()));
+    }
+
+    /** The profile page: its bases' members, its analytics and the document photo upload. */
+    @Override
+    public void injectFragment(com.priravik.priravik.feature.profile.ProfileFragment fragment) {
+      injectBaseViewFragment(fragment);
+      fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
+      com.priravik.priravik.feature.profile.ProfileFragmentFieldSetters.injectProfileAnalytics(fragment,
+          new app.analytics.ProfileAnalytics2(component.analyticsProvider.get()));
+      com.priravik.priravik.feature.profile.ProfileFragmentFieldSetters.injectDefaultDialogAnalytics(fragment,
+          new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get()));
+      com.priravik.priravik.feature.profile.ProfileFragmentFieldSetters.injectUploadPassportManager(fragment,
+          new passport.upload.UploadPassportManager(ApplicationContextModule_ProvideContextFactory.provideContext(
+              AppComponentImpl.getAppModule(component)), component.buildConfigurationProvider.get(),
+              component.stringManagerProvider.get(), new upload.FileUploadUseCase(component.fileUploadRepository.get())));
+    }
+
+    /** The emergency contacts page: its bases' members, its analytics and the phone formatter. */
+    @Override
+    public void inject(com.priravik.priravik.feature.emergency.EmergencyFragment fragment) {
+      injectBaseViewFragment(fragment);
+      fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
+      fragment.profileAnalytics = new app.analytics.ProfileAnalytics2(component.analyticsProvider.get());
+      fragment.defaultDialogAnalytics = new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get());
+      fragment.phoneFormatter = app.countries.di.CountriesInfoFactory.INSTANCE.create(component.appScopeProvider.get(),
+          component.deviceManagerProvider.get(),
+          new app.countries.GetCountriesInfoUseCase(DoubleCheck.lazy(component.countryRepositoryProvider)));
+    }
+
+    /** The contact dialog has no members of its own: its base's are set by the base dialog's injector. */
+    @Override
+    public void inject(com.priravik.priravik.feature.emergency.AddContactFragment fragment) {
     }
 
     /** The city and country lists: their base's members (the auth presenter is not bound yet). */

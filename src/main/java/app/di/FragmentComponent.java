@@ -34,5 +34,8 @@ public abstract class FragmentComponent
         com.priravik.feature.webview.ui.WebViewFragmentInjector,
         com.priravik.priravik.feature.biometrics.BiometricPinFragmentInjector,
         paydriver.Pay2DriverPanelInjector,
-        com.priravik.priravik.feature.biometrics.BiometricEnrollFragmentInjector {
+        com.priravik.priravik.feature.biometrics.BiometricEnrollFragmentInjector,
+        com.priravik.priravik.feature.profile.ProfileFragmentInjector,
+        emergency.EmergencyFragmentInjector,
+        emergency.ContactDialogInjector {
 }

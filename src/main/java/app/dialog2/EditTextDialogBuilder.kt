@@ -12,6 +12,7 @@ class EditTextDialogBuilder {
     var button: String = ""
     var hint: String = ""
     var initialValue: String = ""
+    var initialErrorText: String = ""
     var inputType: Int = 0
     var inputChecks: List<Dialog2.EditTextDialog.InputCheck> = emptyList()
     var maxLines: Int = 0
@@ -33,7 +34,7 @@ class EditTextDialogBuilder {
         cancelable = true,
         hint = hint,
         initialValue = initialValue,
-        initialErrorText = "",
+        initialErrorText = initialErrorText,
         inputType = inputType,
         inputChecks = inputChecks,
         inputMasks = emptyList(),

@@ -56,4 +56,7 @@ public final class LayoutIds {
     public static int wheelTextItem = R.layout.wheel_text_item;
     public static int activityAddressSearch = R.layout.activity_address_search;
     public static int addressItem = R.layout.address_item;
+    public static int emergencyAddItem = R.layout.emergency_add_item;
+    public static int emergencyPhoneItem = R.layout.emergency_phone_item;
+    public static int activity_rent_time_report = R.layout.activity_rent_time_report;
 }

@@ -1129,4 +1129,9 @@ public final class ResourceIds
     public static int rvOption = R.id.rvOption;
     public static int btnOption = R.id.btnOption;
     public static int vDivider = R.id.vDivider;
+    public static int emergencyPhoneName = R.id.emergencyPhoneName;
+    public static int emergencyPhoneNumber = R.id.emergencyPhoneNumber;
+    public static int emergencyPhoneDelete = R.id.emergencyPhoneDelete;
+    public static int rvt_list = R.id.rvt_list;
+    public static int llFooter = R.id.llFooter;
 }

@@ -217,7 +217,7 @@ class UploadPassportManager(
             // file is created in cacheDir under filePrefix so that clearCache can find it.
             val uri = FileProvider.getUriForFile(
                 context,
-                "${buildConfiguration.applicationId}.fileprovider",
+                "${buildConfiguration.packageName}.fileprovider",
                 File.createTempFile(
                     "${filePrefix}${System.currentTimeMillis()}",
                     ".png",

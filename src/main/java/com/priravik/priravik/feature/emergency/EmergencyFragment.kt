@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.emergency
 
 import app.analytics.DialogAnalyticsListener
-import analytics.ProfileAnalytics
+import app.analytics.ProfileAnalytics2
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -10,26 +10,25 @@ import androidx.activity.addCallback
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.RecyclerScreenBinding
-import com.priravik.priravik.feature.core.handleError
-import app.dialog.DialogHelper
+import app.dialog.createMessageDialog
 import emergency.EmergencyPhone
 import app.dialog3.ScreenEvent
 import javax.inject.Inject
 import phoneformatter.PhoneFormatter
 import strings.StringRes
-import ui.showDialogInFragment
+import app.ui.showDialogInFragment
 import feature.emergency.EmergencyPhonesViewModel
 
 /**
  * Lists emergency contacts and lets the user add, edit or delete them. The host learns of closing
  * and of busy state through FragmentCallbacks.
  */
-class EmergencyFragment : ContactDialogFragment() {
+class EmergencyFragment : Hilt_ContactDialogFragment() {
 
     private lateinit var binding: RecyclerScreenBinding
 
     @Inject
-    lateinit var profileAnalytics: ProfileAnalytics
+    lateinit var profileAnalytics: ProfileAnalytics2
 
     @Inject
     lateinit var defaultDialogAnalytics: DialogAnalyticsListener
@@ -60,7 +59,7 @@ class EmergencyFragment : ContactDialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        profileAnalytics.trackScreenClosed()
+        profileAnalytics.onEmergencyContactClose()
         // Cleared so the host is not called once the view is gone; in this file setCallbacks is
         // called only from newInstance.
         callbacks = null
@@ -73,7 +72,7 @@ class EmergencyFragment : ContactDialogFragment() {
             phoneFormatter = phoneFormatter,
             callback = object : EmergencyPhonesAdapter.Listener {
                 override fun onAddPhone() {
-                    profileAnalytics.trackAddPhoneTapped()
+                    profileAnalytics.onEmergencyContactAdd()
                     showPhoneDialog()
                 }
 
@@ -82,7 +81,7 @@ class EmergencyFragment : ContactDialogFragment() {
                 }
 
                 override fun onDeletePhone(emergencyPhone: EmergencyPhone) {
-                    viewModel.selectForDelete(emergencyPhone)
+                    viewModel.selectPhone(emergencyPhone)
                 }
             })
         binding.listView.adapter = adapter
@@ -99,35 +98,34 @@ class EmergencyFragment : ContactDialogFragment() {
         viewModel.message.observe(viewLifecycleOwner) {
             // A non-blank text is shown as is; otherwise a failed result gets the generic error
             when {
-                it.second.isNotBlank() -> showSnack { setMessage(it.second) }
-                !it.first -> showSnack { setMessage(stringManager.getString(StringRes.errorMessage)) }
+                it.second.isNotBlank() -> showSnackbar { setMessage(it.second) }
+                !it.first -> showSnackbar { setMessage(stringManager.getString(StringRes.errorMessage)) }
             }
         }
         viewModel.error.observe(viewLifecycleOwner) {
-            handleError(this)
+            onUnhandledException(it)
         }
         // Deletion takes two steps: selectForDelete triggers this dialog, and only Yes calls
         // confirmDelete. No and a plain dismiss both reset the selection, so nothing stays
         // pending.
         viewModel.selectedPhone.observe(viewLifecycleOwner) { phone ->
             context?.let {
-                DialogHelper.createMessageDialog(
-                    it,
-                    stringManager.format(StringRes.deleteContactQuestion, phone.name),
-                    actionPositiveListener = {
-                        defaultDialogAnalytics.onDialogAction(ScreenEvent.DeleteEmergencyContact.Action.Yes)
+                it.createMessageDialog(
+                    stringManager.getFormattedString(StringRes.deleteContactQuestion, phone.name),
+                    onPositive = {
+                        defaultDialogAnalytics.onDialogAction(ScreenEvent.DeleteEmergencyContact.DeleteEmergencyContactOption.DeleteEmergencyContactYes)
                         viewModel.confirmDelete()
                     },
-                    actionNegativeListener = {
-                        defaultDialogAnalytics.onDialogAction(ScreenEvent.DeleteEmergencyContact.Action.No)
+                    onNegative = {
+                        defaultDialogAnalytics.onDialogAction(ScreenEvent.DeleteEmergencyContact.DeleteEmergencyContactOption.DeleteEmergencyContactNo)
                         viewModel.resetCurrentPhone()
                     },
-                    dismissListener = {
+                    onCancel = {
                         viewModel.resetCurrentPhone()
                     }
-                )?.let { dialog ->
+                ).let { dialog ->
                     defaultDialogAnalytics.onDialogShown(ScreenEvent.DeleteEmergencyContact)
-                    showDialogInFragment(this, dialog)
+                    showDialogInFragment(dialog)
                 }
             }
         }
@@ -138,9 +136,9 @@ class EmergencyFragment : ContactDialogFragment() {
             }
     }
 
-    override fun restartIfNeeded(e: Exception?) {
+    override fun onUnhandledException(exception: Exception?) {
         // Any error passed here only shows the generic message; nothing is restarted.
-        showSnack { setMessage(stringManager.getString(StringRes.errorMessage)) }
+        showSnackbar { setMessage(stringManager.getString(StringRes.errorMessage)) }
     }
 
     private fun setLoading(show: Boolean) {
@@ -170,21 +168,21 @@ class EmergencyFragment : ContactDialogFragment() {
         )
         fragment.setListener(object : AddContactFragment.Listener {
             override fun onCancel() {
-                profileAnalytics.trackDialogAction("emergency", false)
+                profileAnalytics.onProfileDialog("emergency", false)
             }
 
             override fun onDone(name: String, phone: String) {
-                profileAnalytics.trackDialogAction("emergency", true)
+                profileAnalytics.onProfileDialog("emergency", true)
                 // A null phone means the dialog was opened to add a contact. Otherwise copy keeps
                 // the contact's other fields and replaces only name and phone.
                 emergencyPhone
-                    ?.let { viewModel.editPhone(it.copy(name = name, phone = phone)) }
-                    ?: viewModel.addPhone(name, phone)
+                    ?.let { viewModel.edit(it.copy(name = name, phone = phone)) }
+                    ?: viewModel.add(name, phone)
             }
 
 
             override fun onDismiss() {
-                profileAnalytics.trackDialogDismissed("emergency")
+                profileAnalytics.onDialogDismiss("emergency")
             }
         })
         fragment.show(parentFragmentManager, "FRAGMENT_DIALOG_TAG")

@@ -74,15 +74,15 @@ class EmergencyPhonesAdapter(
 
             // With the mask flag on, the digits are converted and the formatter is told so; a null
             // phone becomes an empty string.
-            val digits = if (FeatureFlags.isPhoneMaskEnabled()) {
-                DigitConverter.convertDigits(emergencyPhone.phone)
+            val digits = if (FeatureFlags.isPersianDigitsEnabled()) {
+                DigitConverter.toPersianDigits(emergencyPhone.phone)
             } else {
                 emergencyPhone.phone
             }
 
             holder.phoneView.text = phoneFormatter.formatPhone(
-                rawPhone = digits.orEmpty(),
-                isNativeDigitsScript = FeatureFlags.isPhoneMaskEnabled()
+                text = digits.toString(),
+                toPersian = FeatureFlags.isPersianDigitsEnabled()
             )
             holder.nameView.text = emergencyPhone.name
             holder.deleteButton.contentDescription =

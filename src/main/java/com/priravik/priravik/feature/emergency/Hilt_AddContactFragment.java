@@ -8,10 +8,7 @@ import android.view.LayoutInflater;
 
 import com.priravik.priravik.ui.fragments.BaseDialogFragment;
 
-import cu.d_2;
-import cu.e_2;
 import emergency.ContactDialogInjector;
-import zt.g_2;
 
 /**
  * Keeps no component manager. The injector comes from e_2.a(this) cast to cu.c_2, so that object
@@ -27,9 +24,9 @@ public abstract class Hilt_AddContactFragment extends BaseDialogFragment {
   private void initContext() {
     if (componentContext == null) {
       // The wrapper is built once and reused for the fragment's lifetime.
-      componentContext = g_2.b(super.getContext(), this);
+      componentContext = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
       // This is recorded so getContext() can return the wrapper after the host context is gone.
-      contextInjected = vt.a_2.a(super.getContext());
+      contextInjected = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -54,15 +51,14 @@ public abstract class Hilt_AddContactFragment extends BaseDialogFragment {
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(g_2.c(inflater, this));
+    return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
-  @Override
   protected void inject() {
     // The flag is set first, so injection is not retried if the call throws.
     if (!injected) {
       injected = true;
-      ((ContactDialogInjector) ((cu.c_2) e_2.a(this)).U()).inject((AddContactFragment) e_2.a(this));
+      ((ContactDialogInjector) generatedComponent()).inject((AddContactFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -70,9 +66,9 @@ public abstract class Hilt_AddContactFragment extends BaseDialogFragment {
   public void onAttach(android.app.Activity activity) {
     super.onAttach(activity);
     // The condition holds on first attach, or when the wrapper resolves to the same activity.
-    d_2.d(
+    dagger.hilt.internal.Preconditions.checkState(
         componentContext == null
-            || g_2.d(componentContext) == activity,
+            || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(componentContext) == activity,
           "onAttach called multiple times with different Context! "
           + "Hilt Fragments should not be retained.");
     initContext();

@@ -8,16 +8,17 @@ import android.view.LayoutInflater;
 
 import com.priravik.priravik.ui.fragments.BaseSnackbarFragment;
 
-import cu.d_2;
-import cu.e_2;
 import emergency.EmergencyFragmentInjector;
-import zt.g_2;
 
 /**
  * Base fragment. The injector comes from e_2.a(this) cast to cu.c_2 and must be an
  * EmergencyFragmentInjector.
  */
-public abstract class Hilt_ContactDialogFragment extends BaseSnackbarFragment {
+public abstract class Hilt_ContactDialogFragment extends BaseSnackbarFragment implements dagger.hilt.internal.GeneratedComponentManager<Object> {
+  private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
+
+  private final Object componentLock = new Object();
+
   private ContextWrapper componentContext;
 
   private boolean contextInjected = false;
@@ -27,9 +28,9 @@ public abstract class Hilt_ContactDialogFragment extends BaseSnackbarFragment {
   private void initContext() {
     if (componentContext == null) {
       // This is created only on the first call, so a later host context won't replace the wrapper.
-      componentContext = g_2.b(super.getContext(), this);
+      componentContext = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
       // This lets getContext() keep returning the wrapper once super.getContext() is null.
-      contextInjected = vt.a_2.a(super.getContext());
+      contextInjected = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -55,15 +56,14 @@ public abstract class Hilt_ContactDialogFragment extends BaseSnackbarFragment {
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // This returns a new inflater from cloneInContext, so super's inflater is not modified.
-    return inflater.cloneInContext(g_2.c(inflater, this));
+    return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
-  @Override
   protected void inject() {
     // The flag is set before the call, so an exception leaves injection marked done.
     if (!injected) {
       injected = true;
-      ((EmergencyFragmentInjector) ((cu.c_2) e_2.a(this)).U()).inject((EmergencyFragment) e_2.a(this));
+      ((EmergencyFragmentInjector) generatedComponent()).inject((EmergencyFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -71,12 +71,30 @@ public abstract class Hilt_ContactDialogFragment extends BaseSnackbarFragment {
   public void onAttach(android.app.Activity activity) {
     super.onAttach(activity);
     // The condition is true on first attach, or when the wrapper resolves to this activity.
-    d_2.d(
+    dagger.hilt.internal.Preconditions.checkState(
         componentContext == null
-            || g_2.d(componentContext) == activity,
+            || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(componentContext) == activity,
           "onAttach called multiple times with different Context! "
           + "Hilt Fragments should not be retained.");
     initContext();
     inject();
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    if (componentManager == null) {
+      synchronized (componentLock) {
+        if (componentManager == null) {
+          componentManager = new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
+        }
+      }
+    }
+    return componentManager.generatedComponent();
+  }
+
+  @Override
+  public androidx.lifecycle.ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
+        this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -5,15 +5,16 @@ import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import com.priravik.priravik.ui.fragments.BaseDialogFragment
 import com.priravik.priravik.utils.DialogButtonLayout
 import com.priravik.priravik.utils.DialogCallbackAdapter
 import databinding.DialogDeleteProfileBinding
+import app.ui.showKeyboard
 import dialogs.DialogDecorator
-import extensions.showKeyboard
 import strings.StringRes
-import styles.AppStyles
+import pd.AppStyles
 
 class DeleteProfileDialogFragment : BaseDialogFragment() {
 
@@ -85,12 +86,12 @@ class DeleteProfileDialogFragment : BaseDialogFragment() {
             }
         }
 
-        DialogButtonLayout.setupButtonsWithDefaults(
+        DialogButtonLayout.setupButtons(
                 dialog = dialog,
-                dialogLayout = dialogLayout,
-                cancelButtonText = localizedContext().getString(StringRes.cancel),
-                confirmButtonText = localizedContext().getString(StringRes.confirm),
-                buttonsListener = listener)
+                buttonsLayout = dialogLayout as? ViewGroup,
+                positiveText = stringManager.getString(StringRes.cancelButtonText),
+                negativeText = stringManager.getString(StringRes.confirmButtonText),
+                listener = listener)
 
         val title = arguments?.getString(EXTRA_TITLE)
         // show title only if it is not blank
@@ -118,7 +119,7 @@ class DeleteProfileDialogFragment : BaseDialogFragment() {
         // an attached field.
         binding?.otpView?.post {
             binding?.otpView?.requestFocus()
-            showKeyboard(this@DeleteProfileDialogFragment, binding?.otpView)
+            showKeyboard(binding?.otpView)
         }
     }
 

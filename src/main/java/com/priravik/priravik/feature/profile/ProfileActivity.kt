@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.profile
 
-import analytics.ProfileAnalytics
+import app.analytics.ProfileAnalytics2
 import android.content.Context
 import android.content.Intent
 import android.graphics.BlendMode
@@ -9,18 +9,18 @@ import android.os.Build
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
-import androidx.activity.d0_2
+import androidx.activity.OnBackPressedCallback
 import androidx.activity.viewModels
-import anim.AnimationResources
+import app.res.AnimationResources
 import app.R
 import app.binding.ContainerBinding
 import com.priravik.priravik.feature.emergency.EmergencyFragment
 import com.priravik.priravik.feature.login.LoginActivity
-import dialogs.defaultDialog
+import app.dialog2.alertDialog
 import app.dialog3.ScreenEvent
-import extensions.resolveThemeAttr
-import extensions.setActionBarNavigationIcon
-import extensions.showDialogInActivity
+import app.ui.resolveThemeAttr
+import app.ui.setActionBarNavigationIcon
+import app.ui.showDialogInActivity
 import id.AttrIds
 import kotlinx.coroutines.launch
 import strings.StringRes
@@ -29,7 +29,7 @@ class ProfileActivity : ProfileActivityBase() {
     private val viewModel: ProfileActivityViewModel by viewModels()
     private val backCallback = BackPressedCallback()
     private lateinit var binding: ContainerBinding
-    lateinit var profileAnalytics: ProfileAnalytics
+    lateinit var profileAnalytics: ProfileAnalytics2
 
     /**
      * The setter invalidates the options menu, so onCreateOptionsMenu runs again with the new
@@ -46,40 +46,39 @@ class ProfileActivity : ProfileActivityBase() {
     override fun initViews() {
         super.initViews()
         setToolbar(binding.toolbarBinding.toolbar)
-        I1(getToolbar())
-        v1()?.apply {
-            s(true)
-            t(true)
+        setSupportActionBar(getToolbar())
+        supportActionBar?.apply {
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowHomeEnabled(true)
             setActionBarNavigationIcon(this@ProfileActivity)
-            v(StringRes.homeDescription)
+            setHomeActionContentDescription(StringRes.homeDescription)
         }
 
         setProgressBar(binding.bottomSheet.progressBar)
-        getProgressBar()?.z
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ContainerBinding.inflate(layoutInflater)
         // If the content view cannot be set, nothing else is registered or observed.
-        if (!trySetContentView(binding.root)) {
+        if (!setLayoutSafely(binding.root)) {
             return
         }
 
-        onBackPressedDispatcher.e(this, backCallback)
+        onBackPressedDispatcher.addCallback(this, backCallback)
 
         // An unauthorized user finishes before any view setup or open tracking; onDestroy still
         // tracks the close.
-        if (!isUserAuthorizedUseCase.isUserAuthorized()) {
+        if (!isUserAuthorizedUseCase.isLoginComplete()) {
             finish()
             return
         }
 
         initViews()
-        profileAnalytics.trackOpened("menu")
+        profileAnalytics.onProfileScreenOpen("menu")
 
         viewModel.loading.observe(this) { isActive ->
-            backCallback.i(isActive)
+            backCallback.isEnabled = isActive
             if (isActive) showLoader(null) else hideLoader()
         }
 
@@ -105,7 +104,7 @@ class ProfileActivity : ProfileActivityBase() {
     }
 
     override fun onDestroy() {
-        profileAnalytics.trackClosed()
+        profileAnalytics.onProfileScreenClose()
         super.onDestroy()
     }
 
@@ -128,7 +127,8 @@ class ProfileActivity : ProfileActivityBase() {
             }
         } else {
             menu.findItem(R.id.actionLogout)?.icon?.apply {
-                colorFilter = f0.a_2.a(this@ProfileActivity.resolveThemeAttr(AttrIds.iconTint), f0.b_2.SRC_IN)
+                colorFilter = androidx.core.graphics.BlendModeColorFilterCompat.createBlendModeColorFilterCompat(
+                    this@ProfileActivity.resolveThemeAttr(AttrIds.iconTint), androidx.core.graphics.BlendModeCompat.SRC_IN)
             }
         }
 
@@ -148,14 +148,14 @@ class ProfileActivity : ProfileActivityBase() {
             android.R.id.home -> {
                 // The home item is still consumed while back is disabled, so it does nothing then.
                 if (backPressEnabled) {
-                    onBackPressedDispatcher.h()
+                    onBackPressedDispatcher.onBackPressed()
                 }
                 return true
             }
 
             R.id.actionLogout -> {
                 // The click is tracked even when the logout is then ignored.
-                profileAnalytics.trackLogoutClicked()
+                profileAnalytics.onLogOut()
                 if (backPressEnabled) {
                     launch {
                         viewModel.tryLogout()
@@ -180,28 +180,28 @@ class ProfileActivity : ProfileActivityBase() {
         showLoader(null)
         LoginActivity.launch(
             this, LoginActivity.createIntent(this,
-                flags = if (forceLogout) Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK else null,
-                callback = true
+                intentFlags = if (forceLogout) Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK else null,
+                redirectToActivity = true
             )
         )
     }
 
     private fun showLogoutDialog() {
-        defaultDialogAnalytics.trackShown(ScreenEvent.LogoutProfile.instance)
-        showDialogInActivity(defaultDialog {
-            this.setMessage(getLocalizedContext().getString(StringRes.logoutMessage))
-            options {
-                onClick { profileAnalytics.trackDialogAction("logout")}
+        defaultDialogAnalytics.onDialogShown(ScreenEvent.LogoutProfile)
+        showDialogInActivity(alertDialog {
+            this.message = stringManager.getString(StringRes.logoutMessage)
+            configureContent {
+                setOnCancel { profileAnalytics.onDialogDismiss("logout")}
             }
-            this.buttons {
-                addButton(getLocalizedContext().getString(StringRes.answerNo)) {
-                    defaultDialogAnalytics.trackClicked(ScreenEvent.LogoutProfile.LogoutProfileOption.LogoutProfileNo.instance)
+            this.configureButtons {
+                addButton(stringManager.getString(StringRes.answerNo)) {
+                    defaultDialogAnalytics.onDialogAction(ScreenEvent.LogoutProfile.LogoutProfileOption.LogoutProfileNo)
 
-                    profileAnalytics.trackDialogAnswer("logout", false)
+                    profileAnalytics.onProfileDialog("logout", false)
                 }
-                addDefaultButton(getLocalizedContext().getString(StringRes.answerYes)) {
-                    defaultDialogAnalytics.trackClicked(ScreenEvent.LogoutProfile.LogoutProfileOption.LogoutProfileYes.instance)
-                    profileAnalytics.trackDialogAnswer("logout", true)
+                addDefaultButton(stringManager.getString(StringRes.answerYes)) {
+                    defaultDialogAnalytics.onDialogAction(ScreenEvent.LogoutProfile.LogoutProfileOption.LogoutProfileYes)
+                    profileAnalytics.onProfileDialog("logout", true)
 
                     viewModel.logout()
                 }
@@ -216,13 +216,13 @@ class ProfileActivity : ProfileActivityBase() {
         // Any exception from the title or fragment transaction is swallowed; the intent data is
         // still cleared afterwards.
         runCatching {
-            v1()?.A(StringRes.profileTitle)
-            val transaction = supportFragmentManager.s()
+            supportActionBar?.setTitle(StringRes.profileTitle)
+            val transaction = supportFragmentManager.beginTransaction()
             // Only the return from the emergency screen animates; the first load and new intents
             // replace the fragment without animation.
             if (withAnimation)
-                transaction.u(AnimationResources.backEnter, AnimationResources.backExit)
-            transaction.r(R.id.fcContainer, ProfileFragment.newInstance(intent?.extras, deleteUri, object : ProfileFragment.ProfileCallbacks {
+                transaction.setCustomAnimations(AnimationResources.backEnter, AnimationResources.backExit)
+            transaction.replace(binding.contentFrame.id, ProfileFragment.newInstance(intent?.extras, deleteUri, object : ProfileFragment.ProfileCallbacks {
                 override fun onCloseRequested() {
                     finish()
                 }
@@ -247,7 +247,7 @@ class ProfileActivity : ProfileActivityBase() {
                 }
 
             }))
-            transaction.k()
+            transaction.commit()
         }
         // Clearing the data keeps a later call, such as the return from the emergency screen, from
         // passing the same URI again.
@@ -256,10 +256,10 @@ class ProfileActivity : ProfileActivityBase() {
 
     private fun showEmergencyFragment() {
         runCatching {
-            v1()?.A(StringRes.emergencyTitle)
-            val transaction = supportFragmentManager.s()
-            transaction.u(AnimationResources.forwardEnter, AnimationResources.forwardExit)
-            transaction.r(R.id.fcContainer, EmergencyFragment.newInstance(object : EmergencyFragment.FragmentCallbacks {
+            supportActionBar?.setTitle(StringRes.emergencyTitle)
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.setCustomAnimations(AnimationResources.forwardEnter, AnimationResources.forwardExit)
+            transaction.replace(binding.contentFrame.id, EmergencyFragment.newInstance(object : EmergencyFragment.FragmentCallbacks {
                 override fun onActiveChanged(isActive: Boolean) {
                     // Here the flag follows isActive directly, the opposite polarity of the
                     // profile callback.
@@ -271,15 +271,15 @@ class ProfileActivity : ProfileActivityBase() {
                     showProfileFragment(withAnimation = true)
                 }
             }))
-            transaction.k()
+            transaction.commit()
         }
     }
 
-    private class BackPressedCallback : d0_2(false) {
+    private class BackPressedCallback : OnBackPressedCallback(false) {
         /**
          * The handler body is empty.
          */
-        override fun d() {
+        override fun handleOnBackPressed() {
         }
     }
 

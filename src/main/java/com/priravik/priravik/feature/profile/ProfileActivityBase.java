@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.priravik.priravik.feature.core.BaseActivity;
 
 /** Base activity that sets up Hilt injection for {@link ProfileActivity}. */
-public abstract class ProfileActivityBase extends BaseActivity implements cu.c_2 {
+public abstract class ProfileActivityBase extends BaseActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
   /**
    * Registering here, before any context exists, means the injection callback cannot be missed.
    */
@@ -20,34 +20,34 @@ public abstract class ProfileActivityBase extends BaseActivity implements cu.c_2
   // Register the listener to inject the Activity when an Activity context is available.
   private void _initHiltInternal() {
     addOnContextAvailableListener(
-        new d.b_2() {
+        new androidx.activity.contextaware.OnContextAvailableListener() {
           @Override
-          public void a(Context context) {
+          public void onContextAvailable(Context context) {
             injectActivity();
           }
         }
     );
   }
 
-  private zt.h_2 lifecycleHelper;
+  private dagger.hilt.android.internal.managers.SavedStateHandleHolder lifecycleHelper;
 
   // Hands the default view model creation extras to the saved state holder when it asks for them.
   private void initViewModelComponent() {
     // The helper is kept for onDestroy. The extras are passed only when it asks for them.
-    lifecycleHelper = getComponentManager().b();
-    if (lifecycleHelper.b()) {
-      lifecycleHelper.c(getDefaultViewModelCreationExtras());
+    lifecycleHelper = getComponentManager().getSavedStateHandleHolder();
+    if (lifecycleHelper.isInvalid()) {
+      lifecycleHelper.setExtras(getDefaultViewModelCreationExtras());
     }
   }
 
-  private volatile zt.a_2 componentManager;
+  private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
   /**
    * Returns the componentManager, creating it on first use.
    */
-  public final zt.a_2 getComponentManager() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager getComponentManager() {
     // The volatile read plus a second check under the lock ensures a single manager even when
     // several threads call this at once.
     if (componentManager == null) {
@@ -63,8 +63,8 @@ public abstract class ProfileActivityBase extends BaseActivity implements cu.c_2
   /**
    * Creates a new component manager.
    */
-  protected zt.a_2 createComponentManager() {
-    return new zt.a_2(this);
+  protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
   // Injection runs only once.
@@ -76,7 +76,7 @@ public abstract class ProfileActivityBase extends BaseActivity implements cu.c_2
   protected void injectActivity() {
     if (!injected) {
       injected = true;
-      ((ProfileActivityComponent) U()).injectProfileActivity((ProfileActivity) cu.e_2.a(this));
+      ((ProfileActivityComponent) generatedComponent()).injectProfileActivity((ProfileActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -84,13 +84,13 @@ public abstract class ProfileActivityBase extends BaseActivity implements cu.c_2
    * Returns the generated component of this activity.
    */
   @Override
-  public final Object U() {
-      return getComponentManager().U();
+  public final Object generatedComponent() {
+      return getComponentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return yt.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   /**
@@ -111,7 +111,7 @@ public abstract class ProfileActivityBase extends BaseActivity implements cu.c_2
     super.onDestroy();
     // This is still null if onCreate did not finish, and the release is skipped then.
     if (lifecycleHelper != null) {
-      lifecycleHelper.a();
+      lifecycleHelper.clear();
     }
   }
 

@@ -1,13 +1,13 @@
 package com.priravik.priravik.feature.profile;
 
-import analytics.ProfileAnalytics;
+import app.analytics.ProfileAnalytics2;
 
 public final class ProfileActivityInjector {
 
     /**
      * A direct field write: ProfileActivity.profileAnalytics must be visible within this package.
      */
-    public static void injectProfileAnalytics(ProfileActivity activity, ProfileAnalytics profileAnalytics) {
+    public static void injectProfileAnalytics(ProfileActivity activity, ProfileAnalytics2 profileAnalytics) {
         activity.profileAnalytics = profileAnalytics;
     }
 

@@ -15,11 +15,9 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.analytics.DialogAnalyticsListener
-import analytics.ProfileAnalytics
+import app.analytics.ProfileAnalytics2
 import app.profile2.Banner
-import com.priravik.priravik.feature.biometrics.settings.SecureLoginSettingsActivity
 import com.priravik.priravik.feature.cpf.CPFActivity
-import com.priravik.priravik.feature.ticket.TicketActivity
 import com.priravik.priravik.struct.InputFieldState
 import com.priravik.priravik.ui.fragments.BirthdayDialogFragment
 import com.priravik.priravik.ui.fragments.FioPanel
@@ -33,17 +31,17 @@ import app.dataset.IdentityCardDataset
 import app.dataset.UploadFileDataset
 import datepicker.BirthdayListener
 import app.applinks.AppUtils
-import dialogs.defaultDialog
-import dialogs.editTextBottomSheetDialog
+import app.dialog2.alertDialog
+import app.dialog2.bottomSheet
 import app.dialog3.ScreenEvent
-import extensions.commitDialog
-import extensions.getColorFromAttr
-import extensions.hide
-import extensions.setOnDebouncedClickListener
-import extensions.setVisibilityState
-import extensions.show
-import extensions.showDialogInFragment
-import id.AttrIds
+import app.ui.commitDialog
+import app.ui.resolveThemeAttr
+import app.ui.hide
+import app.ui.setOnDebouncedClickListener
+import app.ui.setVisibilityState
+import app.ui.show
+import app.ui.showDialogInFragment
+import attrs.AttrIds
 import javax.inject.Inject
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -53,16 +51,16 @@ import passport.upload.UploadState
 import phoneformatter.PhoneFormatter
 import resources.StringRes
 import app.linkitems.KeyValue
-import dialog.EditTextDialog
+import dialog.Dialog2
 
 class ProfileFragment : ProfileFragmentBase() {
 
-    private val viewModel: ProfileFragmentViewModel by viewModels()
+    private val viewModel: ProfileViewModel by viewModels()
 
     private var callbacks: ProfileCallbacks? = null
 
     @Inject
-    lateinit var profileAnalytics: ProfileAnalytics
+    lateinit var profileAnalytics: ProfileAnalytics2
 
     @Inject
     lateinit var defaultDialogAnalytics: DialogAnalyticsListener
@@ -82,9 +80,8 @@ class ProfileFragment : ProfileFragmentBase() {
 
     private lateinit var binding: ProfileBinding
 
-    override fun getContentView(): View? {
-        return binding.content
-    }
+    override val contentView: View?
+        get() = binding.content
 
     interface ProfileCallbacks {
         fun onSaveCompleted()
@@ -127,20 +124,20 @@ class ProfileFragment : ProfileFragmentBase() {
         val emptyField = data.birthday.isBlank()
         // An empty birthday can always be set once. A filled one is editable only when
         // data.editable is true, and otherwise the click leads to the support dialog.
-        val enabled = emptyField || data.editable
+        val enabled = emptyField || data.isEditable
         binding.birthTitle.isEnabled = enabled
         binding.birthValue.isEnabled = enabled
         binding.birthChevron.visibility = if (enabled) View.VISIBLE else View.GONE
         if (!enabled) {
-            binding.birthValue.setTextColor(requireContext().getColorFromAttr(AttrIds.textColorDisabled))
+            binding.birthValue.setTextColor(requireContext().resolveThemeAttr(AttrIds.textColorDisabled))
         }
         binding.birthValue.text = data.birthday.ifBlank { getString(StringRes.notSpecified) }
         binding.birthPanel.setOnClickListener { v ->
-            profileAnalytics.trackBirthdayClick()
+            profileAnalytics.onBirthday()
             if (enabled) {
                 // When the field is empty but not editable, the picker is asked to show the notice
                 // that later changes go through support.
-                showBirthdayPicker(data.birthday, !data.editable)
+                showBirthdayPicker(data.birthday, !data.isEditable)
             } else {
                 showSupportDialog()
             }
@@ -163,7 +160,7 @@ class ProfileFragment : ProfileFragmentBase() {
         if (binding.fioPanel.isVisible) {
             showFioEditor(
                 fioDataset.surname,
-                fioDataset.firstName,
+                fioDataset.name,
                 fioDataset.patronymic,
                 fioDataset.withoutPatronymic
             )
@@ -175,17 +172,17 @@ class ProfileFragment : ProfileFragmentBase() {
         // text and keeps it enabled.
         val hasValue = identityCardDataset.card != null
         val emptyField = identityCardDataset.card.isNullOrBlank()
-        val enabled = emptyField || identityCardDataset.editable
+        val enabled = emptyField || identityCardDataset.isEditable
         if (hasValue) {
             binding.identityValue.text =
                 (identityCardDataset.card ?: "").ifEmpty { getString(StringRes.notSpecified) }
             if (!enabled) {
-                binding.identityValue.setTextColor(requireContext().getColorFromAttr(AttrIds.textColorDisabled))
+                binding.identityValue.setTextColor(requireContext().resolveThemeAttr(AttrIds.textColorDisabled))
             }
             binding.identityPanel.setOnClickListener { v ->
-                profileAnalytics.trackIdentityClick()
+                profileAnalytics.onIc()
                 if (enabled) {
-                    if (identityCardDataset.needCheckCpf) {
+                    if (identityCardDataset.isNeedCheckCpf) {
                         cpfLauncher.launch(CPFActivity.createIntent(requireContext(), false))
                     } else {
                         showIdentityEditor(identityCardDataset)
@@ -205,28 +202,28 @@ class ProfileFragment : ProfileFragmentBase() {
     }
 
     private fun bindPortraitPhoto(dataset: UploadFileDataset) {
-        val visible = dataset.visible
-        val editable = dataset.editable
-        val filled = dataset.filled
+        val visible = dataset.isVisible
+        val editable = dataset.isEditable
+        val filled = dataset.isFilled
         if (visible) {
             binding.portraitPhotoTitle.text = dataset.title
             binding.portraitPhotoStatus.text = dataset.subtitle
             // The status is greyed only for a filled, locked file. Otherwise the primary colour is
             // restored because rows are rebound.
             if (filled && !editable) {
-                binding.portraitPhotoStatus.setTextColor(requireContext().getColorFromAttr(AttrIds.textColorDisabled))
+                binding.portraitPhotoStatus.setTextColor(requireContext().resolveThemeAttr(AttrIds.textColorDisabled))
             } else {
-                binding.portraitPhotoStatus.setTextColor(requireContext().getColorFromAttr(AttrIds.textColorPrimary))
+                binding.portraitPhotoStatus.setTextColor(requireContext().resolveThemeAttr(AttrIds.primaryTextColor))
             }
             binding.portraitPhotoPanel.setOnClickListener { v ->
                 if (!filled || editable) {
-                    profileAnalytics.trackPortraitPhotoClick()
+                    profileAnalytics.onPortraitPhotoClick()
                     uploadPassportManager.launchCamera(
                         requireContext(),
                         true,
                         dataset.fieldName,
                         dataset.code
-                    ) { profileAnalytics.trackPortraitPhotoCancel() }
+                    ) { profileAnalytics.onPortraitCameraOpen() }
                 } else {
                     showSupportDialog()
                 }
@@ -239,28 +236,28 @@ class ProfileFragment : ProfileFragmentBase() {
     }
 
     private fun bindIdentityPhoto(dataset: UploadFileDataset) {
-        val visible = dataset.visible
-        val editable = dataset.editable
-        val filled = dataset.filled
+        val visible = dataset.isVisible
+        val editable = dataset.isEditable
+        val filled = dataset.isFilled
         if (visible) {
             binding.identityCardPhotoTitle.text = dataset.title
             binding.identityCardPhotoStatus.text = dataset.subtitle
             // The status is greyed only for a filled, locked file. Otherwise the primary colour is
             // restored because rows are rebound.
             if (filled && !editable) {
-                binding.identityCardPhotoStatus.setTextColor(requireContext().getColorFromAttr(AttrIds.textColorDisabled))
+                binding.identityCardPhotoStatus.setTextColor(requireContext().resolveThemeAttr(AttrIds.textColorDisabled))
             } else {
-                binding.identityCardPhotoStatus.setTextColor(requireContext().getColorFromAttr(AttrIds.textColorPrimary))
+                binding.identityCardPhotoStatus.setTextColor(requireContext().resolveThemeAttr(AttrIds.primaryTextColor))
             }
             binding.identityCardPhotoPanel.setOnClickListener { v ->
                 if (!filled || editable) {
-                    profileAnalytics.trackIdentityPhotoClick()
+                    profileAnalytics.onIdCardClick()
                     uploadPassportManager.launchCamera(
                         requireContext(),
                         false,
                         dataset.fieldName,
                         dataset.code
-                    ) { profileAnalytics.trackIdentityPhotoCancel() }
+                    ) { profileAnalytics.onIdCardCameraOpen() }
                 } else {
                     showSupportDialog()
                 }
@@ -280,24 +277,24 @@ class ProfileFragment : ProfileFragmentBase() {
         // The previous dialog is closed first, so only one editor is open under the shared dialog
         // tag.
         dismissDialog()
-        val bs = editTextBottomSheetDialog {
-            setTitle(getString(StringRes.identityCardNumber))
-            setInitialValue(identityCardDataset.card ?: "")
-            setInitialErrorText(identityCardDataset.initialErrorText)
-            setInputType(2)
-            setOnClick { value ->
-                profileAnalytics.trackFieldEdit("identityCard", true)
+        val bs = bottomSheet {
+            message = getString(StringRes.identityCardNumber)
+            initialValue = identityCardDataset.card ?: ""
+            initialErrorText = identityCardDataset.initialErrorText
+            inputType = 2
+            onSave { value ->
+                profileAnalytics.onProfileDialog("identityCard", true)
                 // The edit is always tracked, but the view model is called only when the value
                 // changed.
                 if (identityCardDataset.card != value) {
                     viewModel.setIdentityCard(value)
                 }
             }
-            setOnDismiss {
-                profileAnalytics.trackFieldDismissed("identityCard")
+            onDismiss {
+                profileAnalytics.onDialogDismiss("identityCard")
             }
         }
-        commitDialog(bs, parentFragmentManager, "FRAGMENT_DIALOG_TAG")
+        bs.commitDialog(parentFragmentManager, "FRAGMENT_DIALOG_TAG")
     }
 
     private fun setPhone(phone: String?, phoneFormatter: PhoneFormatter) {
@@ -346,7 +343,7 @@ class ProfileFragment : ProfileFragmentBase() {
         viewModel.profileFields.observe(viewLifecycleOwner) { field ->
             bindFioRow(field)
         }
-        viewModel.sex.observe(viewLifecycleOwner) { item ->
+        viewModel.contacts.observe(viewLifecycleOwner) { item ->
             setSexField(item.first, item.second)
         }
         viewModel.portrait.observe(viewLifecycleOwner) { document ->
@@ -368,7 +365,7 @@ class ProfileFragment : ProfileFragmentBase() {
             setDocumentRowVisible(visible)
         }
         viewModel.message.observe(viewLifecycleOwner) {
-            showDeleteProfileDialog(it)
+            showDeleteProfileDialog(it.orEmpty())
         }
         viewModel.infoMessage.observe(viewLifecycleOwner) {
             showErrorDialog(it)
@@ -383,9 +380,9 @@ class ProfileFragment : ProfileFragmentBase() {
             postClick(binding.birthPanel)
         }
         viewModel.phoneHint.observe(viewLifecycleOwner) {
-            showSnack {
-                setMessage(localizedContext().getString(StringRes.phoneChangeMessage))
-                setAction(localizedContext().getString(StringRes.contactSupport)) {
+            showSnackbar {
+                setMessage(stringManager.getString(StringRes.phoneChangeMessage))
+                setButton(stringManager.getString(StringRes.contactSupport)) {
                     showSupportDialog()
                 }
             }
@@ -406,7 +403,7 @@ class ProfileFragment : ProfileFragmentBase() {
             showSnackbarMessage(messageSnack)
         }
         viewModel.error.observe(viewLifecycleOwner) { e ->
-            restartIfNeeded(e as? Exception ?: Exception(e))
+            onUnhandledException(e as? Exception ?: Exception(e))
         }
 
         uploadPassportManager.state
@@ -417,35 +414,35 @@ class ProfileFragment : ProfileFragmentBase() {
                         // Upload events are matched by the numeric code of the file type. Data of
                         // any other type records no analytics but still drives the progress
                         // indicator.
-                        if ((code as? Banner.Upload.UploadFileCode)?.code == Banner.Upload.UploadFileCode.Portrait.code) {
-                            profileAnalytics.trackPortraitUploading()
-                        } else if ((code as? Banner.Upload.UploadFileCode)?.code == Banner.Upload.UploadFileCode.IdentityCard.code) {
-                            profileAnalytics.trackIdentityUploading()
+                        if ((code as? Banner.Field.UploadFileCode)?.value == Banner.Field.UploadFileCode.PortraitPhoto.value) {
+                            profileAnalytics.onPortraitUploadStart()
+                        } else if ((code as? Banner.Field.UploadFileCode)?.value == Banner.Field.UploadFileCode.IdentityCardPhoto.value) {
+                            profileAnalytics.onIdCardUploadStart()
                         }
                         binding.progressLayout.progress.show()
                     }
 
                     is UploadState.Success -> {
                         val code = state.data
-                        if ((code as? Banner.Upload.UploadFileCode)?.code == Banner.Upload.UploadFileCode.Portrait.code) {
-                            profileAnalytics.trackPortraitUploaded()
-                        } else if ((code as? Banner.Upload.UploadFileCode)?.code == Banner.Upload.UploadFileCode.IdentityCard.code) {
-                            profileAnalytics.trackIdentityUploaded()
+                        if ((code as? Banner.Field.UploadFileCode)?.value == Banner.Field.UploadFileCode.PortraitPhoto.value) {
+                            profileAnalytics.onPortraitUploadSuccess()
+                        } else if ((code as? Banner.Field.UploadFileCode)?.value == Banner.Field.UploadFileCode.IdentityCardPhoto.value) {
+                            profileAnalytics.onIdCardUploadSuccess()
                         }
                         binding.progressLayout.progress.hide()
                         // setPhotoId receives null when the event data is not an UploadFileCode.
-                        viewModel.setPhotoId(state.data as? Banner.Upload.UploadFileCode, state.fileId)
+                        viewModel.setPhotoId(state.data as? Banner.Field.UploadFileCode, state.fileId)
                     }
 
                     is UploadState.Failed -> {
                         val code = state.data
-                        if ((code as? Banner.Upload.UploadFileCode)?.code == Banner.Upload.UploadFileCode.Portrait.code) {
-                            profileAnalytics.trackPortraitUploadFailed()
-                        } else if ((code as? Banner.Upload.UploadFileCode)?.code == Banner.Upload.UploadFileCode.IdentityCard.code) {
-                            profileAnalytics.trackIdentityUploadFailed()
+                        if ((code as? Banner.Field.UploadFileCode)?.value == Banner.Field.UploadFileCode.PortraitPhoto.value) {
+                            profileAnalytics.onPortraitUploadError()
+                        } else if ((code as? Banner.Field.UploadFileCode)?.value == Banner.Field.UploadFileCode.IdentityCardPhoto.value) {
+                            profileAnalytics.onIdCardUploadError()
                         }
                         binding.progressLayout.progress.hide()
-                        showSnack {
+                        showSnackbar {
                             setMessage(state.error.message)
                             setDuration(0)
                         }
@@ -473,18 +470,18 @@ class ProfileFragment : ProfileFragmentBase() {
 
     private fun bindFioRow(fioDataset: FioDataset) {
         val surname = fioDataset.surname
-        val name = fioDataset.firstName
+        val name = fioDataset.name
         val patronymic = fioDataset.patronymic
         val withoutPatronymic = fioDataset.withoutPatronymic
 
         // The display text is empty when any important part is blank. A blank important patronymic
         // is allowed when withoutPatronymic is set. For example, a blank important first name
         // gives "" here, and the row then shows the not-specified text.
-        val display = if (surname.important && surname.text.isBlank()
+        val display = if (surname.isImportant && surname.text.isBlank()
             ||
-            name.important && name.text.isBlank()
+            name.isImportant && name.text.isBlank()
             ||
-            patronymic.important && patronymic.text.isBlank() && !withoutPatronymic
+            patronymic.isImportant && patronymic.text.isBlank() && !withoutPatronymic
         ) {
             ""
         } else {
@@ -514,11 +511,11 @@ class ProfileFragment : ProfileFragmentBase() {
         binding.fioPanel.isVisible = true
         binding.fioChevron.isVisible = enabled
         if (!enabled) {
-            binding.fioValue.setTextColor(requireContext().getColorFromAttr(AttrIds.textColorDisabled))
+            binding.fioValue.setTextColor(requireContext().resolveThemeAttr(AttrIds.textColorDisabled))
         }
 
         binding.fioPanel.setOnClickListener { v ->
-            profileAnalytics.trackFioClick()
+            profileAnalytics.onFnClick()
             if (enabled) {
                 updateFioPanel(fioDataset)
             } else {
@@ -534,43 +531,39 @@ class ProfileFragment : ProfileFragmentBase() {
         val fragment = BirthdayDialogFragment.newInstance(birthDay, showEditViaSupportNotice)
         fragment.setListener(object : BirthdayListener {
             override fun onCancel() {
-                profileAnalytics.trackFieldEdit("birthday", false)
+                profileAnalytics.onProfileDialog("birthday", false)
             }
 
             override fun onDateSelected(year: Int, month: Int, day: Int) {
-                profileAnalytics.trackFieldEdit("birthday", true)
+                profileAnalytics.onProfileDialog("birthday", true)
                 // The listener reports year, month, day, while formatDate takes day, month, year.
                 viewModel.setBirthday(AppUtils.formatDate(day, month, year))
             }
 
             override fun onDismiss() {
-                profileAnalytics.trackFieldDismissed("birthday")
+                profileAnalytics.onDialogDismiss("birthday")
             }
         })
-        fragment.safeShow(parentFragmentManager, "datePicker")
+        fragment.commitDialog(parentFragmentManager, "datePicker")
     }
 
     private fun showSupportDialog() {
-        val dialog = defaultDialog {
-            setTitle(localizedContext().getString(StringRes.editViaSupportTitle))
-            setMessage(localizedContext().getString(StringRes.editViaSupportMessage))
-            buttons {
-                addDefaultButton(localizedContext().getString(StringRes.close)) {
+        val dialog = alertDialog {
+            title = stringManager.getString(StringRes.editViaSupportTitle)
+            message = stringManager.getString(StringRes.editViaSupportMessage)
+            configureButtons {
+                addDefaultButton(stringManager.getString(StringRes.close)) {
                     defaultDialogAnalytics.onDialogAction(ScreenEvent.SupportRequest.SupportRequestOption.SupportRequestClose)
                 }
-                addButton(localizedContext().getString(StringRes.writeToSupport)) {
+                addButton(stringManager.getString(StringRes.writeToSupport)) {
                     defaultDialogAnalytics.onDialogAction(
                         ScreenEvent.SupportRequest.SupportRequestOption.SupportRequestWrite
                     )
-                    TicketActivity.start(
-                        requireContext(),
-                        -1L,
-                        KeyValue(
-                            "1343",
-                            localizedContext().getString(StringRes.editProfileData),
-                        ),
-                        false
-                    )
+                    // The support ticket screen's new-ticket extras (its startNewTicket).
+                    val keyValue = KeyValue("1343", stringManager.getString(StringRes.editProfileData))
+                    startActivity(Intent().setClassName(requireContext(), TICKET_ACTIVITY).putExtra("new_ticket", true)
+                        .putExtra("from_trip_extra", false).putExtra("bound_ride_id_extra", -1L)
+                        .putExtra("TICKET_TYPE_KEY_EXTRA", keyValue.key).putExtra("TICKET_TYPE_VALUE_EXTRA", keyValue.value))
                 }
             }
         }
@@ -604,7 +597,7 @@ class ProfileFragment : ProfileFragmentBase() {
                     enteredPatronymic: String,
                     enteredWithoutPatronymic: Boolean
                 ) {
-                    profileAnalytics.trackFieldEdit("fio", true)
+                    profileAnalytics.onProfileDialog("fio", true)
                     // Submitting unchanged values records the edit but does not call setFio.
                     if (firstName.text == enteredName
                         && surname.text == enteredSurname
@@ -622,14 +615,14 @@ class ProfileFragment : ProfileFragmentBase() {
                 }
 
                 override fun onDismiss() {
-                    profileAnalytics.trackFieldDismissed("fio")
+                    profileAnalytics.onDialogDismiss("fio")
                 }
             })
         fragment.safeShow(parentFragmentManager, "FRAGMENT_DIALOG_TAG")
     }
 
     private fun showSnackbarMessage(message: String) {
-        showSnack {
+        showSnackbar {
             setMessage(message)
         }
     }
@@ -645,45 +638,45 @@ class ProfileFragment : ProfileFragmentBase() {
             getString(StringRes.changeEmail)
         }
 
-        val bs = editTextBottomSheetDialog {
-            setTitle(hint)
+        val bs = bottomSheet {
+            message = hint
             // The support notice appears only for a non-editable address. The editor still opens
             // in that case when the address is empty.
-            setDescription(if (!emailDataset.editable) localizedContext().getString(StringRes.emailEditViaSupport) else "")
-            setButton(localizedContext().getString(StringRes.save))
-            setInitialValue(emailDataset.email)
-            setInitialErrorText(emailDataset.initialErrorText)
-            setInputType(32)
-            setInputChecks(listOf(EditTextDialog.Validation.InputCheck.VALID_EMAIL))
-            setMaxLines(1)
-            setOnClick { value ->
-                profileAnalytics.trackFieldEdit("email", true)
+            description = if (!emailDataset.isEditable) stringManager.getString(StringRes.emailEditViaSupport) else ""
+            button = stringManager.getString(StringRes.save)
+            initialValue = emailDataset.email
+            initialErrorText = emailDataset.initialErrorText
+            inputType = 32
+            inputChecks = listOf(Dialog2.EditTextDialog.InputCheck.VALID_EMAIL)
+            maxLines = 1
+            onSave { value ->
+                profileAnalytics.onProfileDialog("email", true)
                 // The edit is always tracked, but the view model is called only when the address
                 // changed.
                 if (emailDataset.email != value) {
                     viewModel.setEmail(value)
                 }
             }
-            setOnDismiss {
-                profileAnalytics.trackFieldDismissed("email")
+            onDismiss {
+                profileAnalytics.onDialogDismiss("email")
             }
         }
-        commitDialog(bs, parentFragmentManager, "FRAGMENT_DIALOG_TAG")
+        bs.commitDialog(parentFragmentManager, "FRAGMENT_DIALOG_TAG")
     }
 
     private fun bindEmailRow(emailDataset: EmailDataset) {
         // A blank address can always be entered. A filled one can be changed only if editable, and
         // otherwise the click opens support.
-        val enabled = emailDataset.email.isBlank() || emailDataset.editable
+        val enabled = emailDataset.email.isBlank() || emailDataset.isEditable
         binding.emailChevron.visibility = if (enabled) View.VISIBLE else View.GONE
         // Unlike the birthday row, the title and value stay enabled even when the row is locked.
         binding.emailTitle.isEnabled = true
         binding.emailValue.isEnabled = true
         if (!enabled) {
-            binding.emailValue.setTextColor(requireContext().getColorFromAttr(AttrIds.textColorDisabled))
+            binding.emailValue.setTextColor(requireContext().resolveThemeAttr(AttrIds.textColorDisabled))
         }
         binding.emailPanel.setOnClickListener { v ->
-            profileAnalytics.trackEmailClick()
+            profileAnalytics.onMail()
             if (enabled) {
                 showEmailEditor(emailDataset)
             } else {
@@ -700,9 +693,9 @@ class ProfileFragment : ProfileFragmentBase() {
         // fire analytics or call setEmailSubscription. It is attached again only after the value
         // is in place.
         binding.emailSubscriptionSwitch.setOnCheckedChangeListener(null)
-        binding.emailSubscriptionSwitch.isChecked = emailDataset.subscriptionEnabled
+        binding.emailSubscriptionSwitch.isChecked = emailDataset.isEmailSubscriptionEnabled
         binding.emailSubscriptionSwitch.setOnCheckedChangeListener { button, checked ->
-            profileAnalytics.trackEmailSubscriptionChanged(checked)
+            profileAnalytics.onMailStatusChanged(checked)
             viewModel.setEmailSubscription(checked)
         }
         // openField opens the editor automatically, and only when the row is enabled.
@@ -717,7 +710,7 @@ class ProfileFragment : ProfileFragmentBase() {
             binding.emergencyPanel.setOnClickListener { view ->
                 dismissSnackbar()
                 activity?.runOnUiThread {
-                    profileAnalytics.trackEmergencyConfirmed()
+                    profileAnalytics.onEmergencyContact()
                     callbacks?.onDeleteRequested()
                 }
             }
@@ -738,14 +731,14 @@ class ProfileFragment : ProfileFragmentBase() {
                 DeleteProfileDialogFragment.newInstance(null, getString(StringRes.deleteProfilePositiveBalance))
                     .also { fragment ->
                         fragment.setCallbacks(object : DeleteProfileDialogFragment.Callbacks {
-                            override fun onConfirm(code: String) {
+                            override fun onCodeEntered(code: String) {
                                 defaultDialogAnalytics.onDialogAction(
                                     ScreenEvent.DeleteAccountMoneyCheck.DeleteAccountMoneyCheckOption.DeleteAccountMoneyCheckSend
                                 )
                                 viewModel.confirmDeleteProfile(code)
                             }
 
-                            override fun onCancel() {
+                            override fun onDeleteCancelled() {
                                 defaultDialogAnalytics.onDialogAction(
                                     ScreenEvent.DeleteAccountMoneyCheck.DeleteAccountMoneyCheckOption.DeleteAccountMoneyCheckCancel
                                 )
@@ -760,14 +753,14 @@ class ProfileFragment : ProfileFragmentBase() {
                     getString(StringRes.deleteProfileConfirmMessage)
                 ).also { fragment ->
                     fragment.setCallbacks(object : DeleteProfileDialogFragment.Callbacks {
-                        override fun onConfirm(code: String) {
+                        override fun onCodeEntered(code: String) {
                             defaultDialogAnalytics.onDialogAction(
                                 ScreenEvent.DeleteAccountConfirm.DeleteAccountConfirmOption.DeleteAccountConfirmSend
                             )
                             viewModel.confirmDeleteProfile(code)
                         }
 
-                        override fun onCancel() {
+                        override fun onDeleteCancelled() {
                             defaultDialogAnalytics.onDialogAction(
                                 ScreenEvent.DeleteAccountConfirm.DeleteAccountConfirmOption.DeleteAccountConfirmCancel
                             )
@@ -781,16 +774,22 @@ class ProfileFragment : ProfileFragmentBase() {
                 return
             }
         }
-        fragment.safeShow(parentFragmentManager, "FRAGMENT_DIALOG_TAG")
+        fragment.commitDialog(parentFragmentManager, "FRAGMENT_DIALOG_TAG")
         // The dialog is recorded as shown only after it has been handed to the fragment manager.
         defaultDialogAnalytics.onDialogShown(event)
+    }
+
+    private fun showUnknownError() {
+        showSnackbar {
+            setMessage(getString(StringRes.unknownError))
+        }
     }
 
     private fun onSaveResult(isSuccess: Boolean, message: String) {
         // A blank message shows no snackbar, but a successful save still notifies the callbacks.
         val messageSnack = message.ifBlank { null }
         if (messageSnack != null) {
-            showSnack {
+            showSnackbar {
                 setMessage(messageSnack)
             }
         }
@@ -806,9 +805,9 @@ class ProfileFragment : ProfileFragmentBase() {
             return
         }
         binding.secureLoginStatus.text =
-            localizedContext().getString(if (connected) StringRes.secureLoginOn else StringRes.secureLoginOff)
+            stringManager.getString(if (connected) StringRes.secureLoginOn else StringRes.secureLoginOff)
         binding.secureLoginPanel.setOnDebouncedClickListener {
-            secureLoginLauncher.launch(Intent(requireActivity(), SecureLoginSettingsActivity::class.java))
+            secureLoginLauncher.launch(Intent().setClassName(requireActivity(), SECURE_LOGIN_SETTINGS_ACTIVITY))
         }
     }
 
@@ -831,11 +830,11 @@ class ProfileFragment : ProfileFragmentBase() {
         // requests deletion. The balance-specific confirmation arrives later through
         // viewModel.message.
         binding.deleteAccountPanel.setOnClickListener { view ->
-            val dialog = defaultDialog {
-                setTitle(localizedContext().getString(StringRes.deleteAccountTitle))
-                setMessage(localizedContext().getString(StringRes.deleteAccountMessage))
-                buttons {
-                    addDefaultButton(localizedContext().getString(StringRes.yes)) {
+            val dialog = alertDialog {
+                title = stringManager.getString(StringRes.deleteAccountTitle)
+                message = stringManager.getString(StringRes.deleteAccountMessage)
+                configureButtons {
+                    addDefaultButton(stringManager.getString(StringRes.yes)) {
                         defaultDialogAnalytics.onDialogAction(
                             ScreenEvent.DeleteAccount.DeleteAccountOption.DeleteAccountYes
                         )
@@ -854,10 +853,10 @@ class ProfileFragment : ProfileFragmentBase() {
     }
 
     private fun showErrorDialog(message: String) {
-        val dialog = defaultDialog {
-            setMessage(message)
-            buttons {
-                addButton(localizedContext().getString(StringRes.retry)) {
+        val dialog = alertDialog {
+            this.message = message
+            configureButtons {
+                addButton(stringManager.getString(StringRes.retry)) {
                     callbacks?.onRetryRequested()
                 }
             }
@@ -865,10 +864,10 @@ class ProfileFragment : ProfileFragmentBase() {
         showDialogInFragment(dialog)
     }
 
-    override fun restartIfNeeded(e: Exception?) {
+    override fun onUnhandledException(e: Exception?) {
         // The base handling runs first. After that the error is logged, progress is cleared and
         // callbacks are told loading stopped.
-        super.restartIfNeeded(e)
+        super.onUnhandledException(e)
 
         logSevereError(e)
 
@@ -879,13 +878,13 @@ class ProfileFragment : ProfileFragmentBase() {
                 // A null or blank message from the delete flow falls back to the generic
                 // delete-error text.
                 val errorMessage = e.message?.ifBlank { null } ?: getString(StringRes.deleteProfileError)
-                showSnack {
+                showSnackbar {
                     setMessage(errorMessage)
                     setDuration(0)
                 }
             }
             else -> {
-                showSnack {
+                showSnackbar {
                     // Any other error shows its own message, which may be null.
                     setMessage(e?.message)
                     setDuration(0)
@@ -911,38 +910,42 @@ class ProfileFragment : ProfileFragmentBase() {
         }
         dismissDialog()
         val fragment =
-            GenderPanel.newInstance(sex, object : GenderPanel.GenderCallbacks {
+            GenderPanel.create(sex, object : GenderPanel.GenderCallbacks {
                 // The flag is kept per panel instance, so a dismiss that follows a selection is
                 // not recorded as a cancel.
                 private var selected = false
 
                 override fun onGenderSelected(key: String, name: String) {
                     selected = true
-                    profileAnalytics.trackFieldEdit("sex", true)
+                    profileAnalytics.onProfileDialog("sex", true)
                     viewModel.setSex(key, name)
                 }
 
                 override fun onDismiss() {
                     // A dismiss without a selection is recorded as an abandoned edit.
                     if (!selected) {
-                        profileAnalytics.trackFieldEdit("sex", false)
+                        profileAnalytics.onProfileDialog("sex", false)
                     }
                 }
             })
-        fragment.safeShow(parentFragmentManager, "FRAGMENT_DIALOG_TAG")
+        fragment.commitDialog(parentFragmentManager, "FRAGMENT_DIALOG_TAG")
     }
 
     private fun setSexField(sex: String?, sexName: String?) {
         binding.sexTitle.isEnabled = true
         binding.sexValue.isEnabled = true
         binding.sexPanel.setOnClickListener { view ->
-            profileAnalytics.trackSexClick()
+            profileAnalytics.onSex()
             showGenderPanel(sex)
         }
         binding.sexValue.text = if (sexName.isNullOrBlank()) getString(StringRes.notSpecified) else sexName
     }
 
     companion object {
+        // Screens of other parts, opened by class name.
+        private const val TICKET_ACTIVITY = "com.priravik.priravik.feature.ticket.TicketActivity"
+        private const val SECURE_LOGIN_SETTINGS_ACTIVITY = "com.priravik.priravik.feature.biometrics.settings.SecureLoginSettingsActivity"
+
         fun newInstance(
             extras: Bundle?,
             uri: Uri?,

@@ -9,7 +9,11 @@ import android.view.LayoutInflater;
 import com.priravik.priravik.ui.fragments.BaseSnackbarFragment;
 
 /** Base fragment that sets up Hilt injection for {@link ProfileFragment}. */
-public abstract class ProfileFragmentBase extends BaseSnackbarFragment {
+public abstract class ProfileFragmentBase extends BaseSnackbarFragment implements dagger.hilt.internal.GeneratedComponentManager<Object> {
+  private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
+
+  private final Object componentLock = new Object();
+
   /** The Context wrapper used by the injector. */
   private ContextWrapper contextWrapper;
 
@@ -20,8 +24,8 @@ public abstract class ProfileFragmentBase extends BaseSnackbarFragment {
     if (contextWrapper == null) {
       // Runs only while contextWrapper is null. contextChecked is decided from the same attach and
       // is never recomputed.
-      contextWrapper = zt.g_2.b(super.getContext(), this);
-      contextChecked = vt.a_2.a(super.getContext());
+      contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextChecked = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -48,17 +52,16 @@ public abstract class ProfileFragmentBase extends BaseSnackbarFragment {
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     return inflater.cloneInContext(
-        zt.g_2.c(inflater, this));
+        dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
-  @Override
   protected void injectFragment() {
     // Field initializers run before lifecycle callbacks, so this flag starts false even though it
     // is declared further down.
     if (!injected) {
       injected = true;
-      ((ProfileFragmentInjector) ((cu.c_2) cu.e_2.a(this)).U())
-          .injectFragment((ProfileFragment) cu.e_2.a(this));
+      ((ProfileFragmentInjector) generatedComponent())
+          .injectFragment((ProfileFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -71,10 +74,28 @@ public abstract class ProfileFragmentBase extends BaseSnackbarFragment {
     // Captured before initContext so that a second attach to another activity trips the check
     // rather than keeping the old wrapper.
     final ContextWrapper wrapper = contextWrapper;
-    cu.d_2.d(wrapper == null || zt.g_2.d(wrapper) == activity,
+    dagger.hilt.internal.Preconditions.checkState(wrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
     injectFragment();
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    if (componentManager == null) {
+      synchronized (componentLock) {
+        if (componentManager == null) {
+          componentManager = new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
+        }
+      }
+    }
+    return componentManager.generatedComponent();
+  }
+
+  @Override
+  public androidx.lifecycle.ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
+        this, super.getDefaultViewModelProviderFactory());
   }
 
 }

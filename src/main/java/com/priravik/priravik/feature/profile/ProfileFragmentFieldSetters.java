@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.profile;
 
 import app.analytics.DialogAnalyticsListener;
-import analytics.ProfileAnalytics;
+import app.analytics.ProfileAnalytics2;
 import passport.upload.UploadPassportManager;
 
 /**
@@ -13,7 +13,7 @@ public final class ProfileFragmentFieldSetters {
         profileFragment.defaultDialogAnalytics = defaultDialogAnalytics;
     }
 
-    public static void injectProfileAnalytics(ProfileFragment profileFragment, ProfileAnalytics profileAnalytics) {
+    public static void injectProfileAnalytics(ProfileFragment profileFragment, ProfileAnalytics2 profileAnalytics) {
         profileFragment.profileAnalytics = profileAnalytics;
     }
 

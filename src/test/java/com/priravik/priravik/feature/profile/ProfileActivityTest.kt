@@ -1,0 +1,92 @@
+package com.priravik.priravik.feature.profile
+
+import android.view.View
+import android.widget.EditText
+import app.auth2.AuthStorage
+import app.trips2.AuthInteractor
+import app.user.SetUserUseCase
+import backend.StandInBackend
+import com.priravik.feature.widget.TextAccentButton
+import com.priravik.priravik.PriravikApplication
+import com.priravik.priravik.R
+import com.priravik.priravik.feature.emergency.AddContactFragment
+import com.priravik.priravik.feature.login.settle
+import javax.inject.Provider
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import start.AppStart
+import users.User
+
+/** The profile screen as the app's component builds it, for a signed-in rider, on the stand-in backend. */
+@RunWith(RobolectricTestRunner::class)
+class ProfileActivityTest {
+    private val backend = StandInBackend().start().also { AppStart(it.baseUrl).start() }
+    private val component = PriravikApplication.getAppComponent()
+    private val phone = "79990007755"
+
+    @After
+    fun tearDown() = backend.stop()
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> provided(name: String): T =
+        (component.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(component) as Provider<T>).get()
+
+    private fun openProfile(): ProfileActivity {
+        val pending = backend.state.issueCode(phone, 4)
+        backend.state.confirm(phone, pending.code)
+        runBlocking { SetUserUseCase { provided<AuthStorage>("authStorageProvider") }.setUser(User(phone, 0, pending.authKey, "", null, "", false, false)) }
+        val login = runBlocking { provided<AuthInteractor>("authInteractorProvider").auth()!! }
+        settle(20_000) { login.isCompleted }
+        return Robolectric.buildActivity(ProfileActivity::class.java).setup().get()
+    }
+
+    private fun ProfileActivity.fragment(tag: String) = supportFragmentManager.fragments
+        .flatMap { listOf(it) + it.childFragmentManager.fragments + it.parentFragmentManager.fragments }
+        .firstOrNull { it.tag == tag }
+
+    @Test
+    fun anEmailTypedOnTheProfilePageIsSavedToTheRidersProfile() {
+        backend.state.profiles[phone] = mutableMapOf("Name" to "Ann", "Surname" to "Lee", "Email" to "")
+        val screen = openProfile()
+        settle { screen.findViewById<android.widget.TextView>(R.id.fioValue)?.text?.contains("Ann") == true }
+
+        screen.findViewById<View>(R.id.emailPanel).performClick()
+        settle { screen.fragment("FRAGMENT_DIALOG_TAG") != null }
+        val sheet = screen.fragment("FRAGMENT_DIALOG_TAG")!!.requireView()
+        sheet.findViewById<EditText>(R.id.input).setText("ann@example.org")
+        sheet.findViewById<TextAccentButton>(R.id.button).performSectionClick(0)
+        settle { backend.state.profiles[phone]?.get("Email") == "ann@example.org" }
+
+        assertEquals("ann@example.org", backend.state.profiles[phone]?.get("Email"))
+    }
+
+    @Test
+    fun aContactAddedOnTheEmergencyPageReachesTheServer() {
+        backend.state.profiles[phone] = mutableMapOf("Name" to "Ann", "EmergencyScreen" to true)
+        val screen = openProfile()
+        settle { screen.findViewById<View>(R.id.emergencyPanel)?.visibility == View.VISIBLE }
+
+        screen.findViewById<View>(R.id.emergencyPanel).performClick()
+        settle { screen.findViewById<View>(R.id.rvt_list) != null }
+        val list = screen.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvt_list)
+        settle { list.adapter?.itemCount == 1 }
+        val adapter = list.adapter!!
+        @Suppress("UNCHECKED_CAST")
+        val addRow = (adapter as androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>)
+            .createViewHolder(list, adapter.getItemViewType(0)).itemView
+        addRow.performClick()
+        settle { screen.fragment("FRAGMENT_DIALOG_TAG") is AddContactFragment }
+        val dialog = (screen.fragment("FRAGMENT_DIALOG_TAG") as AddContactFragment).dialog as androidx.appcompat.app.AlertDialog
+        dialog.findViewById<EditText>(R.id.contactName)!!.setText("Mum")
+        dialog.findViewById<EditText>(R.id.contactPhone)!!.setText("+15550001")
+        dialog.getButton(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        settle { backend.state.emergencyPhones[phone].orEmpty().isNotEmpty() }
+
+        assertEquals(listOf("Mum"), backend.state.emergencyPhones[phone].orEmpty().map { it["name"] })
+    }
+}
