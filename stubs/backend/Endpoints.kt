@@ -66,7 +66,9 @@ class Endpoints(private val backend: StandInBackend) {
                     "SocketToolkit" to mapOf("Server" to backend.sockets.url, "Token" to call.query["authKey"]),
                     "ChatSettings" to mapOf("ChatServiceUrl" to backend.chatUrl, "ChatWebSocketServiceUrl" to backend.sockets.root),
                     "TimeZoneName" to "UTC", "ServerTimeStamp" to System.currentTimeMillis() / 1000,
-                    "DatacenterCode" to city.guid
+                    "DatacenterCode" to city.guid,
+                    "ReviewPositive" to state.reviewPositive.map { (k, v) -> mapOf("Key" to k, "Value" to v) },
+                    "ReviewNegative" to state.reviewNegative.map { (k, v) -> mapOf("Key" to k, "Value" to v) }
                 ))
             }
         }
@@ -118,6 +120,42 @@ class Endpoints(private val backend: StandInBackend) {
             val tariff = tariffOf(call.bodyMap())
             val price = state.price(tariff, routePoints(call.bodyMap()["route"]))
             ok(mapOf("Success" to true, "Price" to price, "PriceString" to priceString(price), "CurrencyCode" to "USD"))
+        }
+        // The price of the order's route: Calculate/<order id> for the order's tariff, CalculatePrices for each
+        // tariff asked (tariffTypeIds; else every tariff), CalculateCarriers for each fleet of the first tariff
+        // in "tariffs". The wait is the nearest free car of the tariff driving to the pickup.
+        h["Calculate"] = { call ->
+            val body = call.bodyMap()
+            val points = routePoints(body["route"])
+            if (points.size < 2) ok(mapOf("Success" to false, "Message" to "Route required")) else {
+                val tariff = tariffOf(body)
+                val price = state.price(tariff, points)
+                val km = points.zipWithNext().sumOf { (a, b) -> BackendState.distanceKm(a.first, a.second, b.first, b.second) }
+                ok(mapOf("Success" to true, "Price" to price.toString(), "PriceString" to priceString(price), "CurrencyCode" to "USD",
+                    "FeedTime" to feedMinutes(tariff, points.first())?.let { "$it min" }, "FeedTimeValue" to feedMinutes(tariff, points.first()),
+                    "FeedTimeUnit" to "min", "Time" to minutes(km), "OrderDistance" to km, "TypeId" to tariff.classId,
+                    "PriceDetails" to listOf(mapOf("Title" to "Boarding", "Value" to priceString(tariff.base)),
+                        mapOf("Title" to "Route", "Subtitle" to "%.1f km".format(java.util.Locale.US, km),
+                            "Value" to priceString(price - tariff.base)))))
+            }
+        }
+        h["CalculatePrices"] = { call ->
+            val body = call.bodyMap()
+            val points = routePoints(body["route"])
+            val asked = (body["tariffTypeIds"] as? List<*>)?.mapNotNull { (it as? Number)?.toInt() }
+            ok(if (points.size < 2) emptyList() else state.tariffs.filter { asked == null || it.classId in asked }.map { t ->
+                mapOf("key" to t.classId.toString(), "value" to priceString(state.price(t, points)),
+                    "feedTime" to feedMinutes(t, points.first())?.let { "$it min" })
+            })
+        }
+        h["CalculateCarriers"] = { call ->
+            val body = call.bodyMap()
+            val points = routePoints(body["route"])
+            val classId = (body["tariffs"] as? List<*>)?.firstOrNull() as? Number
+            val tariff = state.tariffs.find { it.classId == classId?.toInt() } ?: tariffOf(body)
+            ok(if (points.size < 2) emptyList() else state.fleets.map { f ->
+                mapOf("key" to f.id.toString(), "value" to priceString(state.price(tariff, points)))
+            })
         }
         h["Order"] = authorized { call, phone ->
             val body = call.bodyMap()
@@ -198,14 +236,17 @@ class Endpoints(private val backend: StandInBackend) {
         h["GetPaymentMethods"] = authorized { _, phone ->
             val cards = state.cards[phone].orEmpty()
             val balance = state.balances[phone] ?: 0.0
+            val bankCards = cards.map { mapOf("BindingId" to it.bindingId, "MaskedPan" to it.mask, "CardStatus" to "ACTIVE",
+                "CanDeleted" to true, "IsDefault" to it.isDefault) }
             ok(listOf(
                 mapOf("ID" to 0, "Type" to "Cash", "Name" to "Cash", "Active" to true, "IsCurrent" to cards.none { it.isDefault }),
                 mapOf("ID" to ACCOUNT_ID, "Type" to "Account", "Name" to "Personal account", "Active" to (balance > 0), "Owned" to true,
-                    "Balance" to balance, "BalanceString" to priceString(balance), "ReplenishmentScreenSupported" to true),
+                    "Balance" to balance, "BalanceString" to priceString(balance), "ReplenishmentScreenSupported" to true,
+                    // The account's screen lists the rider's cards (the ones that top it up).
+                    "BankCards" to bankCards),
                 mapOf("ID" to 2, "Type" to "Card", "Name" to "Bank card", "Active" to cards.isNotEmpty(),
                     "IsCurrent" to cards.any { it.isDefault },
-                    "BankCards" to cards.map { mapOf("BindingId" to it.bindingId, "MaskedPan" to it.mask, "CardStatus" to "ACTIVE",
-                        "CanDeleted" to true, "IsDefault" to it.isDefault) })
+                    "BankCards" to bankCards)
             ))
         }
         h["AlfaCreateBinding"] = authorized { _, phone ->
@@ -422,11 +463,18 @@ class Endpoints(private val backend: StandInBackend) {
     }
 
     private fun routePoints(route: Any?): List<Pair<Double, Double>> = (route as? List<*>).orEmpty().mapNotNull { p ->
-        val m = p as? Map<*, *> ?: return@mapNotNull null
+        val m = (p as? Map<*, *>)?.let { it["location"] as? Map<*, *> ?: it } ?: return@mapNotNull null
         val lat = (m["lat"] ?: m["latitude"] ?: m["Latitude"]) as? Number
         val lon = (m["lon"] ?: m["longitude"] ?: m["Longitude"]) as? Number
         if (lat == null || lon == null) null else lat.toDouble() to lon.toDouble()
     }
+
+    /** Minutes the nearest free car of the tariff needs to reach the point at city speed; null when none is free. */
+    private fun feedMinutes(tariff: BackendState.Tariff, at: Pair<Double, Double>): Int? =
+        state.freeCars.filter { it.classId == tariff.classId }
+            .minOfOrNull { BackendState.distanceKm(it.lat, it.lon, at.first, at.second) }?.let(::minutes)
+
+    private fun minutes(km: Double) = maxOf(1, Math.round(km / CITY_KMH * 60).toInt())
 
     private fun cityDto(c: BackendState.City) = mapOf(
         "ID" to c.id, "PlaceID" to c.id, "DatacenterGuid" to c.guid, "Name" to c.name, "Region" to c.region,
@@ -453,6 +501,7 @@ class Endpoints(private val backend: StandInBackend) {
 
     companion object {
         const val CODE_LENGTH = 4
+        const val CITY_KMH = 30.0
         const val MAX_EMERGENCY_PHONES = 3
         /** The rider's personal account among the payment methods. */
         const val ACCOUNT_ID = 1

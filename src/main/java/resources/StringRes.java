@@ -11,6 +11,7 @@ public final class StringRes {
     public static final int dateWithTime = R.string.dateWithTime;
     public static final int december = R.string.december;
     public static final int defaultErrorMessage = R.string.defaultErrorMessage;
+    public static final int default_ticket_type_name = R.string.default_ticket_type_name;
     public static final int diagnosticsCompleted = R.string.diagnosticsCompleted;
     public static final int diagnosticsFailed = R.string.diagnosticsFailed;
     public static final int diagnosticsInProgress = R.string.diagnosticsInProgress;
@@ -39,6 +40,16 @@ public final class StringRes {
     public static final int september = R.string.september;
     public static final int today = R.string.today;
     public static final int weekday = R.string.weekday;
+    /** The trips tab: title, deletion dialog and result, a trip's menu. */
+    public static final int trips_title = R.string.trips_title;
+    public static final int delete_trip_confirmation = R.string.trips_delete_confirmation;
+    public static final int trip_deleted = R.string.trips_deleted;
+    public static final int error_occurred = R.string.trips_error_occurred;
+    public static final int yes = R.string.trips_yes;
+    public static final int no = R.string.trips_no;
+    public static final int trip_repeat = R.string.trips_repeat;
+    public static final int trip_return = R.string.trips_return;
+    public static final int trip_delete = R.string.trips_delete;
     /** The profile page. */
     public static final int notSpecified = R.string.profile_notSpecified;
     public static final int identityCardNumber = R.string.profile_identityCardNumber;
@@ -67,8 +78,6 @@ public final class StringRes {
     public static final int secureLoginOff = R.string.profile_secureLoginOff;
     public static final int deleteAccountTitle = R.string.profile_deleteAccountTitle;
     public static final int deleteAccountMessage = R.string.profile_deleteAccountMessage;
-    public static final int yes = R.string.profile_yes;
-    public static final int no = R.string.profile_no;
     public static final int retry = R.string.profile_retry;
     public static final int deleteProfileError = R.string.profile_deleteProfileError;
     public static final int close = R.string.profile_close;

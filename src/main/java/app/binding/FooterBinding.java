@@ -1,33 +1,35 @@
 package app.binding;
 
 import android.view.View;
-
+import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
-
+import androidx.viewbinding.ViewBindings;
+import app.res.ResourceIds;
 import com.priravik.feature.widget.PriravikProgressBar;
-import com.priravik.priravik.R;
 
-/** Binding for a screen's footer block: the loader shown over the screen while it works. */
+/** The progress block of a list screen: its frame and the progress view in it. */
 public final class FooterBinding {
-
     @NonNull
-    private final View rootView;
-
+    private final FrameLayout root;
     @NonNull
-    public final PriravikProgressBar loader;
+    public final PriravikProgressBar stateView;
 
-    private FooterBinding(@NonNull View rootView, @NonNull PriravikProgressBar loader) {
-        this.rootView = rootView;
-        this.loader = loader;
+    private FooterBinding(@NonNull FrameLayout root, @NonNull PriravikProgressBar stateView) {
+        this.root = root;
+        this.stateView = stateView;
     }
 
     @NonNull
-    public View getRoot() {
-        return rootView;
+    public FrameLayout getRoot() {
+        return root;
     }
 
     @NonNull
-    public static FooterBinding bind(@NonNull View rootView) {
-        return new FooterBinding(rootView, rootView.findViewById(R.id.loader));
+    public static FooterBinding bind(@NonNull View view) {
+        PriravikProgressBar stateView = ViewBindings.findChildViewById(view, ResourceIds.stateView);
+        if (stateView == null) {
+            throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ResourceIds.stateView)));
+        }
+        return new FooterBinding((FrameLayout) view, stateView);
     }
 }

@@ -13,6 +13,12 @@ public final class ResourceIds
     public static int action_subtitle_text = R.id.action_subtitle_text;
     public static int action_title_text = R.id.action_title_text;
     public static int actionButton = R.id.actionButton;
+    public static int coordinator = R.id.coordinator;
+    public static int coordinatorList = R.id.coordinatorList;
+    public static int optionTitle = R.id.optionTitle;
+    public static int optionCheckbox = R.id.optionCheckbox;
+    public static int commentInput = R.id.commentInput;
+    public static int stateView = R.id.stateView;
     public static int carrierName = R.id.carrierName;
     public static int carrierDescription = R.id.carrierDescription;
     public static int carrierPrice = R.id.carrierPrice;
@@ -1127,8 +1133,18 @@ public final class ResourceIds
     public static int chOption = R.id.chOption;
     public static int chListOption = R.id.chListOption;
     public static int rvOption = R.id.rvOption;
+    public static int historyTitle = R.id.historyTitle;
+    public static int historySubtitle = R.id.historySubtitle;
+    public static int historyDetails = R.id.historyDetails;
+    public static int close = R.id.close;
     public static int btnOption = R.id.btnOption;
     public static int vDivider = R.id.vDivider;
+    /** The trips tab's list (swipe_list): header, refresh, list, loading placeholder and footer. */
+    public static int listToolbar = R.id.listToolbar;
+    public static int errorBlock = R.id.errorBlock;
+    public static int emptySupportList = R.id.emptySupportList;
+    public static int refreshLayout = R.id.refreshLayout;
+    public static int footerBlock = R.id.footerBlock;
     public static int emergencyPhoneName = R.id.emergencyPhoneName;
     public static int emergencyPhoneNumber = R.id.emergencyPhoneNumber;
     public static int emergencyPhoneDelete = R.id.emergencyPhoneDelete;

@@ -143,9 +143,9 @@ class EmergencyFragment : Hilt_ContactDialogFragment() {
 
     private fun setLoading(show: Boolean) {
         if (show) {
-            binding.panel.loader.show(requireActivity())
+            binding.panel.stateView.show(requireActivity())
         } else {
-            binding.panel.loader.hide(requireActivity())
+            binding.panel.stateView.hide(requireActivity())
         }
         // While loading, the host is told the screen is inactive, and it is told the screen is
         // active again once loading stops.
