@@ -51,4 +51,36 @@ public final class StringRes {
     public static final int trip_repeat = R.string.trips_repeat;
     public static final int trip_return = R.string.trips_return;
     public static final int trip_delete = R.string.trips_delete;
+    /** The profile page. */
+    public static final int notSpecified = R.string.profile_notSpecified;
+    public static final int identityCardNumber = R.string.profile_identityCardNumber;
+    public static final int phone = R.string.profile_phone;
+    public static final int fullName = R.string.profile_fullName;
+    public static final int gender = R.string.profile_gender;
+    public static final int identityCard = R.string.profile_identityCard;
+    public static final int birthday = R.string.profile_birthday;
+    public static final int email = R.string.profile_email;
+    public static final int phoneChangeMessage = R.string.profile_phoneChangeMessage;
+    public static final int contactSupport = R.string.profile_contactSupport;
+    public static final int editViaSupportTitle = R.string.profile_editViaSupportTitle;
+    public static final int editViaSupportMessage = R.string.profile_editViaSupportMessage;
+    public static final int writeToSupport = R.string.profile_writeToSupport;
+    public static final int editProfileData = R.string.profile_editProfileData;
+    public static final int enterFullName = R.string.profile_enterFullName;
+    public static final int done = R.string.profile_done;
+    public static final int enterEmail = R.string.profile_enterEmail;
+    public static final int changeEmail = R.string.profile_changeEmail;
+    public static final int emailEditViaSupport = R.string.profile_emailEditViaSupport;
+    public static final int save = R.string.profile_save;
+    public static final int deleteProfilePositiveBalance = R.string.profile_deleteProfilePositiveBalance;
+    public static final int deleteProfileConfirmTitle = R.string.profile_deleteProfileConfirmTitle;
+    public static final int deleteProfileConfirmMessage = R.string.profile_deleteProfileConfirmMessage;
+    public static final int secureLoginOn = R.string.profile_secureLoginOn;
+    public static final int secureLoginOff = R.string.profile_secureLoginOff;
+    public static final int deleteAccountTitle = R.string.profile_deleteAccountTitle;
+    public static final int deleteAccountMessage = R.string.profile_deleteAccountMessage;
+    public static final int retry = R.string.profile_retry;
+    public static final int deleteProfileError = R.string.profile_deleteProfileError;
+    public static final int close = R.string.profile_close;
+    public static final int unknownError = R.string.profile_unknownError;
 }

@@ -38,5 +38,8 @@ public abstract class FragmentComponent
         paydriver.Pay2DriverPanelInjector,
         paymenthistory.PaymentHistoryFragmentInjector,
         app.payments.ui.PaymentMethodFragmentInjector,
-        com.priravik.priravik.feature.biometrics.BiometricEnrollFragmentInjector {
+        com.priravik.priravik.feature.biometrics.BiometricEnrollFragmentInjector,
+        com.priravik.priravik.feature.profile.ProfileFragmentInjector,
+        emergency.EmergencyFragmentInjector,
+        emergency.ContactDialogInjector {
 }
