@@ -234,7 +234,8 @@ public final class AppComponent {
           com.priravik.priravik.feature.cpf.CPFActivityInjector,
           com.priravik.priravik.feature.cpf.ConfirmIdentityActivityInjector,
           com.priravik.priravik.feature.address_search.AddressSearchActivityInjector,
-          com.priravik.priravik.feature.trip.review.ReviewTripActivityInjector {
+          com.priravik.priravik.feature.trip.review.ReviewTripActivityInjector,
+          com.priravik.priravik.feature.trip.TripActivityInjector {
     /**
      * The same instance as this, kept in a field so it can be handed to child builders as
      * their activity component.
@@ -308,6 +309,7 @@ public final class AppComponent {
           .put("com.priravik.priravik.feature.profile.ProfileActivityViewModel", true)
           .put("garrerix.WaitingPanelViewModel", true)
           .put("com.priravik.priravik.feature.trip.review.ReviewTripViewModel", true)
+          .put("com.priravik.priravik.feature.trip.TripViewModel", true)
           .build());
     }
 
@@ -500,6 +502,12 @@ public final class AppComponent {
     public void inject(com.priravik.priravik.feature.login.LoginActivity activity) {
       injectBaseActivity(activity);
       com.priravik.priravik.feature.login.LoginActivityInjector.setLoginAnalytics(activity, countryPickerTracker());
+    }
+
+    /** The trip screen: its bases' members. */
+    @Override
+    public void inject(com.priravik.priravik.feature.trip.TripActivity activity) {
+      injectBaseActivity(activity);
     }
 
     /** The review of a finished trip: its bases' members. */
@@ -939,6 +947,10 @@ public final class AppComponent {
           .put("com.priravik.priravik.feature.trip.review.ReviewTripViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.feature.trip.review.ReviewTripViewModel(
                   new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)),
+                  appComponentImpl.tripsInteractorProvider.get()))
+          .put("com.priravik.priravik.feature.trip.TripViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new com.priravik.priravik.feature.trip.TripViewModel(
+                  ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule),
                   appComponentImpl.tripsInteractorProvider.get()))
           .build());
     }

@@ -24,6 +24,6 @@ class ExceptionResetHandler(
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         // Sets the loading state to false so it does not stay on after a failure; the exception is
         // neither logged nor rethrown here.
-        viewModel.getLoadingState().n(false)
+        viewModel.getLoadingState().postValue(false)
     }
 }

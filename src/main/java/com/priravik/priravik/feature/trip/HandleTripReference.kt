@@ -9,7 +9,7 @@ import app.trip3.HandleTripData
 internal class HandleTripReference(boundReceiver: Any?) : FunctionReferenceImpl(
     1, boundReceiver, TripActivity::class.java, "handleTrip",
     "handleTrip(Lcom/priravik/priravik/feature/trip/other/HandleTripData;)V", 0
-), (HandleTripData) -> Unit {
+), (HandleTripData) -> Any? {
 
     override fun invoke(handleTripData: HandleTripData) {
         handle(handleTripData)

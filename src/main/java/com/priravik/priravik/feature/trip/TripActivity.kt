@@ -1,0 +1,93 @@
+package com.priravik.priravik.feature.trip
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.activity.viewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import app.trip3.HandleTripData
+import app.trip3.TripStatusDataset
+import com.priravik.priravik.R
+import kotlinx.coroutines.launch
+
+/**
+ * The trip screen: the followed trip's status, date and driver, a loader while it loads and the
+ * count of the driver's new messages.
+ */
+class TripActivity : Hilt_TripActivity() {
+
+    val tripViewModel: TripViewModel by viewModels()
+
+    private lateinit var statusView: TextView
+    private lateinit var dateView: TextView
+    private lateinit var driverView: TextView
+    private lateinit var messagesView: TextView
+    private lateinit var loadingView: View
+
+    /** Whether the status text is animated (a driver is being searched for). */
+    var animateStatus = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (!setLayoutSafely(layoutInflater.inflate(R.layout.trip_screen, null))) return
+        statusView = findViewById(R.id.tripStatus)
+        dateView = findViewById(R.id.tripDate)
+        driverView = findViewById(R.id.tripDriver)
+        messagesView = findViewById(R.id.tripNewMessages)
+        loadingView = findViewById(R.id.tripLoading)
+
+        tripViewModel.getLoadingState().observe(this, LoadingPanelReference(this)::invoke)
+        tripViewModel.getTicketCountLive().observe(this, NewMessageCountReference(this)::invoke)
+        tripViewModel.statusDataset.observe(this) { tripStateUpdater(this, it) }
+        lifecycleScope.launch {
+            repeatOnLifecycle(Lifecycle.State.STARTED) {
+                tripViewModel.handleTripFlow.collect(HandleTripReference(this@TripActivity)::invoke)
+            }
+        }
+        tripViewModel.start(intent.getLongExtra(EXTRA_TRIP_ID, -1L))
+    }
+
+    override fun getContentView(): View? = findViewById(R.id.tripContent)
+
+    private fun handleTrip(data: HandleTripData) {
+        val trip = data.trip
+        driverView.text = listOfNotNull(trip.driver, trip.carInfoShort).filter { it.isNotBlank() }.joinToString(", ")
+        driverView.visibility = if (driverView.text.isNullOrEmpty()) View.GONE else View.VISIBLE
+    }
+
+    fun handleDataset(dataset: TripStatusDataset) {
+        val status = dataset.getStatus(this, null)
+        setStatusInfo(dataset.date, status, status.toString())
+        animateStatus = dataset.isAnimateStatus
+    }
+
+    fun setStatusInfo(date: String, status: CharSequence, description: String) {
+        dateView.text = date
+        statusView.text = status
+        statusView.contentDescription = description
+    }
+
+    fun loadingPanel(visible: Boolean) {
+        loadingView.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    fun showCountNewMessage(count: Int) {
+        messagesView.text = count.toString()
+        messagesView.visibility = if (count > 0) View.VISIBLE else View.GONE
+    }
+
+    companion object {
+        private const val EXTRA_TRIP_ID = "extraTripId"
+
+        fun createIntent(context: Context, tripId: Long): Intent =
+            Intent(context, TripActivity::class.java).putExtra(EXTRA_TRIP_ID, tripId)
+
+        fun getTripViewModel(activity: TripActivity): TripViewModel = activity.tripViewModel
+
+        fun accessHandleTrip(activity: TripActivity, data: HandleTripData) = activity.handleTrip(data)
+    }
+}

@@ -1,0 +1,98 @@
+package com.priravik.priravik.feature.trip
+
+import android.content.Context
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.decoration.SingleLiveEvent
+import app.ride.model.OrderStatus
+import app.trip3.HandleTripData
+import app.trip3.TripStatusDataset
+import app.trips2.TripsListener
+import app.trips2.TripsRepository
+import com.priravik.priravik.struct.TypedTripItem
+import com.priravik.priravik.feature.core.BaseViewModel
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+
+/**
+ * The trip screen's state: the trip it follows, loaded from the trips store and kept fresh by the
+ * trips' updates, its status text, the loading flag and the count of new messages.
+ */
+class TripViewModel(
+    val context: Context,
+    val tripStatusRepository: TripsRepository
+) : BaseViewModel(), TripsListener {
+
+    /** The id of the trip the screen follows (the loader's name for it). */
+    var tripStartTime: Long = -1L
+        private set
+
+    /** The trip as last loaded; its id is -1 until the first load. */
+    var trip: OrderStatus = OrderStatus(id = -1L)
+        private set
+
+    private var driverBearing: Double? = null
+
+    private val loadingState = MutableLiveData<Boolean>()
+    private val ticketCountLive = MutableLiveData<Int>()
+    private val cancelDialogEvent = SingleLiveEvent<Pair<Boolean, Boolean>>()
+    private val tripUpdates = MutableStateFlow(HandleTripData(trip, trip, false, false, "", false, false, false))
+
+    /** Each trip as it is loaded or changed, with the one before it; ones without a trip are dropped. */
+    val handleTripFlow: Flow<HandleTripData> = FilteredFlow(tripUpdates)
+
+    val statusDataset: LiveData<TripStatusDataset?> = MutableLiveData()
+
+    fun getLoadingState(): MutableLiveData<Boolean> = loadingState
+
+    fun getTicketCountLive(): MutableLiveData<Int> = ticketCountLive
+
+    fun getCancelDialogEvent(): SingleLiveEvent<Pair<Boolean, Boolean>> = cancelDialogEvent
+
+    fun setMapZoom(bearing: Double?) {
+        driverBearing = bearing
+    }
+
+    /** Loads the trip (cached first) and follows the trips' updates from then on. */
+    fun start(tripId: Long) {
+        if (tripStartTime == tripId) return
+        tripStartTime = tripId
+        loadingState.value = true
+        launch(ExceptionResetHandler(CoroutineExceptionHandler, this)) {
+            InitTripLoader(this@TripViewModel)(this)?.let { update(it) }
+            loadingState.postValue(false)
+        }
+        tripStatusRepository.addTripsUpdatesObserver(this)
+    }
+
+    override fun onTripsLoaded(trips: List<TypedTripItem>?) {
+        val changed = trips?.firstOrNull { (it as? OrderStatus)?.id == tripStartTime } as? OrderStatus ?: return
+        launch { update(changed) }
+    }
+
+    private suspend fun update(newTrip: OrderStatus) {
+        val oldTrip = trip
+        trip = newTrip
+        val data = HandleTripData(newTrip, oldTrip, oldTrip.statusCode != newTrip.statusCode, false, "", false, false, false)
+        tripUpdates.value = data
+        StatusUpdateAction(this)(data)
+        (statusDataset as MutableLiveData).postValue(
+            TripStatusDataset(
+                getStatus = newTrip::buildStatusSpannable,
+                isAnimateStatus = false,
+                date = newTrip.date.orEmpty(),
+                plateNumberUrl = newTrip.plate?.pictureUrl.orEmpty(),
+                driverPhotoPreviewUrl = "",
+                driverEvp = "",
+                searchDriverProgress = TripStatusDataset.SearchDriverProgress(false)
+            )
+        )
+    }
+
+    override fun onCleared() {
+        tripStatusRepository.removeTripsUpdatesObserver(this)
+        super.onCleared()
+    }
+}

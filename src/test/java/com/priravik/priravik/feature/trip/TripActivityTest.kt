@@ -1,0 +1,43 @@
+package com.priravik.priravik.feature.trip
+
+import android.view.View
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import backend.BackendState
+import backend.StandInBackend
+import backend.startSignedIn
+import com.priravik.priravik.R
+import com.priravik.priravik.feature.login.settle
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** The trip screen on an active order of the stand-in backend. */
+@RunWith(RobolectricTestRunner::class)
+class TripActivityTest {
+    private val backend = StandInBackend().start()
+    private val phone = "79990008811"
+
+    @After
+    fun tearDown() = backend.stop()
+
+    @Test
+    fun theActiveOrdersStatusAndDriverShowOnTheTripScreen() {
+        backend.startSignedIn(phone)
+        val order = BackendState.Order(backend.state.nextId(), phone, listOf(mapOf("lat" to 55.75, "lon" to 37.61)),
+            "economy", 180.0, BackendState.DRIVER_ASSIGNED, 55.76, 37.62, null, cityId = 1, driver = "Ivan")
+            .also { backend.state.orders[it.id] = it }
+
+        val intent = TripActivity.createIntent(ApplicationProvider.getApplicationContext(), order.id)
+        val screen = Robolectric.buildActivity(TripActivity::class.java, intent).setup().get()
+        val status = screen.findViewById<TextView>(R.id.tripStatus)
+        settle { status.text.isNotEmpty() }
+
+        assertEquals("Driver on the way", status.text.toString())
+        assertEquals("Ivan", screen.findViewById<TextView>(R.id.tripDriver).text.toString())
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.tripLoading).visibility)
+    }
+}
