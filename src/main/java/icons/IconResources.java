@@ -4,6 +4,7 @@ import com.priravik.priravik.R;
 
 /** Resource ids used through this holder, pointing at R. */
 public final class IconResources {
+    public static int waitMoreImage = R.drawable.ic_wait_more;
     public static int actionIcon = R.drawable.ic_notification_action;
     public static int addressMarkerIcon = R.drawable.ic_address_marker;
     public static int badgeRide = R.drawable.badge_category_ride;

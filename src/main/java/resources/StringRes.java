@@ -5,6 +5,11 @@ import com.priravik.priravik.R;
 /** String resources used through this holder. */
 public final class StringRes {
     public static final int april = R.string.april;
+    public static final int waitMoreTitle = R.string.cancel_wait_more_title;
+    public static final int waitMoreSubtitle = R.string.cancel_wait_more_subtitle;
+    public static final int waitMoreButton = R.string.cancel_wait_more_button;
+    public static final int increasePriceButton = R.string.cancel_increase_price_button;
+    public static final int addDestinationPointButton = R.string.cancel_add_destination_button;
     public static final int august = R.string.august;
     public static final int authCodeTypesError = R.string.authCodeTypesError;
     public static final int createPinTitle = R.string.createPinTitle;

@@ -11,6 +11,7 @@ public final class StringRes {
     public static final int errorMessage = R.string.cities_error_message;
     public static final int cityTimeZone = R.string.city_time_zone;
     public static final int close = R.string.splash_close;
+    public static final int panelTitle = R.string.cancel_reasons_title;
     public static final int logout = R.string.pin_logout;
     public static final int biometric_setup_title = R.string.biometric_setup_title;
     public static final int biometric_setup_message = R.string.biometric_setup_message;

@@ -841,6 +841,22 @@ public final class AppComponent {
       injectBottomSheet(panel);
     }
 
+    /**
+     * The cancel reasons panel: its view model's factory (the server's reasons for the trip, the trips store,
+     * the wait-more check) and the reason tracker.
+     */
+    @Override
+    public void inject(com.priravik.priravik.feature.trip.cancel.CancelReasonsPanel panel) {
+      panel.viewModelFactory = new domain.CancelReasonsViewModelFactory(component.buildConfigurationProvider.get(),
+          component.stringManagerProvider.get(), component.tripsInteractorProvider.get(),
+          com.priravik.priravik.di.modules.LegacyServicesModule.INSTANCE.createWaitOfferValidator(
+              component.tripsInteractorProvider.get(), component.tariffsInteractorProvider.get()),
+          new app.trip.GetTripCancelReasonsUseCase(DoubleCheck.lazy(() -> new app.trip2.TripCancelReasonsRepositoryImpl(
+              DoubleCheck.lazy(component.transportProvider), DoubleCheck.lazy(component.hostManagerProvider)))));
+      panel.analytics = new app.analytics.OrderEditTracker(component.analyticsProvider.get(),
+          component.connectivityMonitorProvider.get());
+    }
+
     /** The pay-to-driver panel has no injected members: its commands come in its arguments. */
     @Override
     public void injectPay2DriverPanel(com.priravik.priravik.feature.trip.pay.Pay2DriverPanel panel) {

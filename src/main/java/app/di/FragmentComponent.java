@@ -34,5 +34,6 @@ public abstract class FragmentComponent
         com.priravik.feature.webview.ui.WebViewFragmentInjector,
         com.priravik.priravik.feature.biometrics.BiometricPinFragmentInjector,
         paydriver.Pay2DriverPanelInjector,
+        cancelinjection.CancelReasonsPanelInjector,
         com.priravik.priravik.feature.biometrics.BiometricEnrollFragmentInjector {
 }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.linkitems.KeyValue
 import app.res.LayoutIds
 import app.res.ResourceIds
-import app.ui.setDebouncedClickListener
+import app.ui.setOnDebouncedClickListener
 
 open class ItemListAdapter(
     private var items: List<KeyValue?>?,
@@ -32,7 +32,7 @@ open class ItemListAdapter(
         holder.textView.text = item.value
         // The listener is replaced on every bind, so it always reports the item now at this
         // position.
-        holder.itemView.setDebouncedClickListener {
+        holder.itemView.setOnDebouncedClickListener {
             callback.onItemClick(item)
         }
     }

@@ -16,6 +16,7 @@ public final class LayoutIds {
     public static int coordinatorListLayout = R.layout.coordinator_list;
     public static int reviewOptionItem = R.layout.review_option_item;
     public static int reviewCommentItem = R.layout.review_comment_item;
+    public static int listTextItem = R.layout.list_text_item;
     public static int buttonPanel = R.layout.button_panel;
     public static int cardList = R.layout.card_list;
     public static int checkableCard = R.layout.checkable_card;

@@ -19,6 +19,7 @@ public final class ResourceIds
     public static int optionCheckbox = R.id.optionCheckbox;
     public static int commentInput = R.id.commentInput;
     public static int stateView = R.id.stateView;
+    public static int emptyHeader = R.id.emptyHeader;
     public static int carrierName = R.id.carrierName;
     public static int carrierDescription = R.id.carrierDescription;
     public static int carrierPrice = R.id.carrierPrice;

@@ -11,12 +11,15 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.trip3.HandleTripData
 import app.trip3.TripStatusDataset
+import app.linkitems.KeyValue
+import cancel.CancelReasonCode
+import com.priravik.priravik.feature.trip.cancel.CancelReasonsPanel
 import com.priravik.priravik.R
 import kotlinx.coroutines.launch
 
 /**
- * The trip screen: the followed trip's status, date and driver, a loader while it loads and the
- * count of the driver's new messages.
+ * The trip screen: the followed trip's status, date and driver, a loader while it loads, the
+ * count of the driver's new messages, and its cancel with a reason.
  */
 class TripActivity : Hilt_TripActivity() {
 
@@ -27,6 +30,8 @@ class TripActivity : Hilt_TripActivity() {
     private lateinit var driverView: TextView
     private lateinit var messagesView: TextView
     private lateinit var loadingView: View
+    private lateinit var cancelView: View
+    private lateinit var cancelLoaderView: View
 
     /** Whether the status text is animated (a driver is being searched for). */
     var animateStatus = false
@@ -39,10 +44,16 @@ class TripActivity : Hilt_TripActivity() {
         driverView = findViewById(R.id.tripDriver)
         messagesView = findViewById(R.id.tripNewMessages)
         loadingView = findViewById(R.id.tripLoading)
+        cancelView = findViewById(R.id.tripCancel)
+        cancelLoaderView = findViewById(R.id.tripCancelLoader)
+        cancelView.setOnClickListener { lifecycleScope.launch { showButtonsCoroutine(this@TripActivity) } }
 
         tripViewModel.getLoadingState().observe(this, LoadingPanelReference(this)::invoke)
         tripViewModel.getTicketCountLive().observe(this, NewMessageCountReference(this)::invoke)
         tripViewModel.statusDataset.observe(this) { tripStateUpdater(this, it) }
+        tripViewModel.getCancelLoader().observe(this, CancelLoaderReference(this)::invoke)
+        tripViewModel.getCancelDialogEvent().observe(this) { (isForce, _) -> showCancelReasons(isForce) }
+        tripViewModel.errorMessages.observe(this) { message -> showSnackbar { setMessage(message) } }
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 tripViewModel.handleTripFlow.collect(HandleTripReference(this@TripActivity)::invoke)
@@ -57,6 +68,25 @@ class TripActivity : Hilt_TripActivity() {
         val trip = data.trip
         driverView.text = listOfNotNull(trip.driver, trip.carInfoShort).filter { it.isNotBlank() }.joinToString(", ")
         driverView.visibility = if (driverView.text.isNullOrEmpty()) View.GONE else View.VISIBLE
+        cancelView.visibility = if (trip.allowCancel) View.VISIBLE else View.GONE
+    }
+
+    private fun showCancelReasons(isForce: Boolean) {
+        CancelReasonsPanel.newInstance(tripViewModel.trip.id, isForce, object : CancelReasonsPanel.ReasonsCallbacks {
+            override fun onError(errorText: String?) {
+                errorText?.let { showSnackbar { setMessage(it) } }
+            }
+
+            override fun onReasonSelected(item: KeyValue) = tripViewModel.cancelTrip(item)
+
+            // The header's offers (wait more, raise the price, add the destination) keep the trip.
+            override fun onCancelled(type: CancelReasonCode?, additionalData: Any?) {}
+        }).show(supportFragmentManager, CANCEL_REASONS_TAG)
+    }
+
+    fun toggleCancelLoader(visible: Boolean) {
+        cancelLoaderView.visibility = if (visible) View.VISIBLE else View.GONE
+        cancelView.isEnabled = !visible
     }
 
     fun handleDataset(dataset: TripStatusDataset) {
@@ -82,6 +112,7 @@ class TripActivity : Hilt_TripActivity() {
 
     companion object {
         private const val EXTRA_TRIP_ID = "extraTripId"
+        private const val CANCEL_REASONS_TAG = "cancel_reasons"
 
         fun createIntent(context: Context, tripId: Long): Intent =
             Intent(context, TripActivity::class.java).putExtra(EXTRA_TRIP_ID, tripId)

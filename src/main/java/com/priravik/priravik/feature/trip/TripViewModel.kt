@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.decoration.SingleLiveEvent
+import app.linkitems.KeyValue
 import app.ride.model.OrderStatus
 import app.trip3.HandleTripData
 import app.trip3.TripStatusDataset
@@ -18,7 +19,7 @@ import kotlinx.coroutines.launch
 
 /**
  * The trip screen's state: the trip it follows, loaded from the trips store and kept fresh by the
- * trips' updates, its status text, the loading flag and the count of new messages.
+ * trips' updates, its status text, the loading flag, the count of new messages and its cancel.
  */
 class TripViewModel(
     val context: Context,
@@ -38,6 +39,7 @@ class TripViewModel(
     private val loadingState = MutableLiveData<Boolean>()
     private val ticketCountLive = MutableLiveData<Int>()
     private val cancelDialogEvent = SingleLiveEvent<Pair<Boolean, Boolean>>()
+    private val cancelLoader = MutableLiveData<Boolean>()
     private val tripUpdates = MutableStateFlow(HandleTripData(trip, trip, false, false, "", false, false, false))
 
     /** Each trip as it is loaded or changed, with the one before it; ones without a trip are dropped. */
@@ -45,11 +47,35 @@ class TripViewModel(
 
     val statusDataset: LiveData<TripStatusDataset?> = MutableLiveData()
 
+    val errorMessages = SingleLiveEvent<String?>()
+
     fun getLoadingState(): MutableLiveData<Boolean> = loadingState
 
     fun getTicketCountLive(): MutableLiveData<Int> = ticketCountLive
 
     fun getCancelDialogEvent(): SingleLiveEvent<Pair<Boolean, Boolean>> = cancelDialogEvent
+
+    /** True while a cancel is being sent. */
+    fun getCancelLoader(): LiveData<Boolean> = cancelLoader
+
+    /** Asks the screen for the cancel reasons (forced or not). */
+    fun tryToShowCancelReasons(isForce: Boolean, fromPenalty: Boolean) {
+        cancelDialogEvent.postValue(isForce to fromPenalty)
+    }
+
+    /** Cancels the trip with the picked reason; the trip is loaded again once the server takes it. */
+    fun cancelTrip(reason: KeyValue) {
+        cancelLoader.value = true
+        launch {
+            val response = tripStatusRepository.changeTripStatus(trip.id, null, reason)
+            cancelLoader.postValue(false)
+            if (response?.success == true) {
+                (tripStatusRepository.getTrip(trip.id, true) as? OrderStatus)?.let { update(it) }
+            } else {
+                errorMessages.postValue(response?.message)
+            }
+        }
+    }
 
     fun setMapZoom(bearing: Double?) {
         driverBearing = bearing

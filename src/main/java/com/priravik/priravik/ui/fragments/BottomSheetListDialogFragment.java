@@ -27,6 +27,8 @@ public abstract class BottomSheetListDialogFragment extends BottomSheetDialogFra
     private TextView titleView;
     private RecyclerView recyclerView;
     private View emptyView;
+    private ViewGroup reasonsContainer;
+    private View contentView;
 
     @Nullable
     @Override
@@ -37,6 +39,8 @@ public abstract class BottomSheetListDialogFragment extends BottomSheetDialogFra
         recyclerView = root.findViewById(R.id.bottomSheetListRecycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(root.getContext()));
         emptyView = root.findViewById(R.id.bottomSheetListEmpty);
+        reasonsContainer = root.findViewById(R.id.bottomSheetListHeader);
+        contentView = root;
         return root;
     }
 
@@ -62,5 +66,21 @@ public abstract class BottomSheetListDialogFragment extends BottomSheetDialogFra
     @NonNull
     public View getEmptyView() {
         return emptyView;
+    }
+
+    /** The frame above the title where a subclass puts its header. */
+    @NonNull
+    public ViewGroup getReasonsContainer() {
+        return reasonsContainer;
+    }
+
+    /** The sheet's whole layout. */
+    @NonNull
+    public View getContentView() {
+        return contentView;
+    }
+
+    /** Called when a subclass's content failed to load; nothing by default. */
+    public void onLoadError(@Nullable Exception e) {
     }
 }

@@ -8,6 +8,7 @@ import backend.StandInBackend
 import backend.startSignedIn
 import com.priravik.priravik.R
 import com.priravik.priravik.feature.login.settle
+import com.priravik.priravik.feature.trip.cancel.CancelReasonsPanel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -15,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** The trip screen on an active order of the stand-in backend. */
+/** The trip screen on an active order of the stand-in backend: its status, and its cancel with a reason. */
 @RunWith(RobolectricTestRunner::class)
 class TripActivityTest {
     private val backend = StandInBackend().start()
@@ -39,5 +40,31 @@ class TripActivityTest {
         assertEquals("Driver on the way", status.text.toString())
         assertEquals("Ivan", screen.findViewById<TextView>(R.id.tripDriver).text.toString())
         assertEquals(View.GONE, screen.findViewById<View>(R.id.tripLoading).visibility)
+    }
+
+    @Test
+    fun aReasonPickedInTheCancelPanelCancelsTheOrderWithIt() {
+        backend.startSignedIn(phone)
+        val order = BackendState.Order(backend.state.nextId(), phone, listOf(mapOf("lat" to 55.75, "lon" to 37.61)),
+            "economy", 180.0, BackendState.DRIVER_ASSIGNED, 55.76, 37.62, null, cityId = 1, driver = "Ivan")
+            .also { backend.state.orders[it.id] = it }
+        val intent = TripActivity.createIntent(ApplicationProvider.getApplicationContext(), order.id)
+        val screen = Robolectric.buildActivity(TripActivity::class.java, intent).setup().get()
+        val status = screen.findViewById<TextView>(R.id.tripStatus)
+        settle { status.text.isNotEmpty() }
+
+        screen.findViewById<View>(R.id.tripCancel).performClick()
+        settle { (screen.supportFragmentManager.findFragmentByTag("cancel_reasons") as? CancelReasonsPanel)?.recyclerView?.adapter?.itemCount == 4 }
+        val reasons = (screen.supportFragmentManager.findFragmentByTag("cancel_reasons") as CancelReasonsPanel).recyclerView
+        reasons.measure(0, 0)
+        reasons.layout(0, 0, 1000, 1000)
+        val late = reasons.findViewHolderForAdapterPosition(2)!!.itemView
+        assertEquals("The driver is late", (late as TextView).text.toString())
+        late.performClick()
+        settle { status.text.toString() == "Cancelled" }
+
+        assertEquals(BackendState.CANCELLED, order.status)
+        assertEquals("driver_late", order.cancelReason)
+        assertEquals("Cancelled", status.text.toString())
     }
 }

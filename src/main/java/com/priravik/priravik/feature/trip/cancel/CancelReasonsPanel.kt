@@ -15,13 +15,18 @@ import android.widget.TextView
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.o1_2
+import androidx.lifecycle.findViewTreeLifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
+import coil.imageLoader
+import coil.request.ImageRequest
+import coil.target.Target
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.priravik.feature.widget.WidgetLayoutIds
 import com.priravik.priravik.struct.CancelReasonsHeaderDataset
 import com.priravik.priravik.struct.isEmpty
 import dagger.hilt.android.AndroidEntryPoint
-import domain.CancelReasonCode
+import cancel.CancelReasonCode
 import domain.CancelReasonsViewModelFactory
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -29,12 +34,10 @@ import app.linkitems.KeyValue
 import app.picker.ItemListAdapter
 import app.res.ResourceIds
 import strings.StringRes
-import ui.hide
-import ui.setInvisible
-import ui.setVisibilityState
-import ui.show
-import v3.h_2
-import x3.c_2
+import app.ui.hide
+import app.ui.setInvisible
+import app.ui.setVisibilityState
+import app.ui.show
 
 @AndroidEntryPoint
 class CancelReasonsPanel : Hilt_CancelReasonsPanel() {
@@ -68,7 +71,7 @@ class CancelReasonsPanel : Hilt_CancelReasonsPanel() {
     override fun onLoadError(e: Exception?) {
         super.onLoadError(e)
         callbacks?.onError(null)
-        behavior?.b1(BottomSheetBehavior.STATE_HIDDEN)
+        bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
     }
 
     override fun onDetach() {
@@ -81,12 +84,12 @@ class CancelReasonsPanel : Hilt_CancelReasonsPanel() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        placeholderView.setText(StringRes.panelTitle)
+        titleView.setText(StringRes.panelTitle)
 
-        viewModel.isLoading.observe(viewLifecycleOwner, ::onLoadingChanged)
-        viewModel.dataset.observe(viewLifecycleOwner, ::onDatasetChanged)
+        viewModel.loading.observe(viewLifecycleOwner, ::onLoadingChanged)
+        viewModel.header.observe(viewLifecycleOwner, ::onDatasetChanged)
         viewModel.reasons.observe(viewLifecycleOwner, ::onReasonsChanged)
-        viewModel.error.observe(viewLifecycleOwner, ::onErrorChanged)
+        viewModel.errorMessage.observe(viewLifecycleOwner, ::onErrorChanged)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -97,8 +100,8 @@ class CancelReasonsPanel : Hilt_CancelReasonsPanel() {
     private fun onLoadingChanged(isLoading: Boolean) {
         // INVISIBLE rather than GONE keeps both views' space, so the panel height doesn't jump
         // while loading.
-        loadingView.setVisibilityState(isLoading, hiddenState = View.INVISIBLE)
-        placeholderView.setVisibilityState(!isLoading, hiddenState = View.INVISIBLE)
+        emptyView.setVisibilityState(isLoading, invisibleState = View.INVISIBLE)
+        titleView.setVisibilityState(!isLoading, invisibleState = View.INVISIBLE)
     }
 
     private fun onDatasetChanged(dataset: CancelReasonsHeaderDataset?) {
@@ -111,14 +114,14 @@ class CancelReasonsPanel : Hilt_CancelReasonsPanel() {
 
     private fun onErrorChanged(error: String?) {
         callbacks?.onError(error)
-        behavior?.b1(BottomSheetBehavior.STATE_HIDDEN)
+        bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
     }
 
     private fun renderDataset(dataset: CancelReasonsHeaderDataset?) {
         // Clears the previous header so repeated dataset updates never stack headers.
         reasonsContainer.removeAllViews()
 
-        if (dataset == null || dataset.isEmpty()) {
+        if (dataset == null || dataset.isEmpty) {
             contentView.findViewById<View>(ResourceIds.emptyHeader).show()
             return
         }
@@ -141,25 +144,25 @@ class CancelReasonsPanel : Hilt_CancelReasonsPanel() {
 
         title?.text = dataset.title
         subtitle?.text = dataset.subtitle
-        subtitle?.contentDescription = dataset.subtitle.A1('.')
+        subtitle?.contentDescription = dataset.subtitle.trimEnd('.')
         button?.text = dataset.button
 
         // The button appears only when the dataset supplies non-empty text.
         if (dataset.button.isNullOrEmpty()) button.hide() else button.show()
         if (dataset.iconUrl.isNullOrEmpty()) icon.hide() else {
             val iconUrl = dataset.iconUrl
-            val requestBuilder = h_2.a_2(icon!!.context)
-            requestBuilder.c(iconUrl)
-            requestBuilder.e(iconUrl?.toString())
-            requestBuilder.j(iconUrl?.toString())
-            val targetBuilder = requestBuilder.h(o1_2.a(icon)).w(icon)
-            targetBuilder.x(imageLoadCallback(icon))
-            imageLoader.j(targetBuilder.b())
+            val requestBuilder = ImageRequest.Builder(icon!!.context)
+            requestBuilder.data(iconUrl)
+            requestBuilder.memoryCacheKey(iconUrl?.toString())
+            requestBuilder.diskCacheKey(iconUrl?.toString())
+            val targetBuilder = requestBuilder.lifecycle(icon.findViewTreeLifecycleOwner()).target(icon)
+            targetBuilder.target(imageLoadCallback(icon))
+            icon.context.imageLoader.enqueue(targetBuilder.build())
         }
 
         button?.apply {
             setOnClickListener { _ ->
-                behavior?.b1(BottomSheetBehavior.STATE_HIDDEN)
+                bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
                 callbacks?.onCancelled(dataset.type, dataset.additionalData)
             }
         }
@@ -170,18 +173,18 @@ class CancelReasonsPanel : Hilt_CancelReasonsPanel() {
     /**
      * The icon stays visible only after a successful load. Placeholder and error states hide it.
      */
-    private fun imageLoadCallback(imageView: ImageView) = object : c_2 {
+    private fun imageLoadCallback(imageView: ImageView) = object : Target {
 
-        override fun a(result: Drawable?) {
+        override fun onSuccess(result: Drawable) {
             imageView.setImageDrawable(result)
             imageView.show()
         }
 
-        override fun b(placeholder: Drawable?) {
+        override fun onStart(placeholder: Drawable?) {
             imageView.hide()
         }
 
-        override fun c(error: Drawable?) {
+        override fun onError(error: Drawable?) {
             imageView.hide()
         }
     }
@@ -205,16 +208,16 @@ class CancelReasonsPanel : Hilt_CancelReasonsPanel() {
             override fun onItemClick(item: KeyValue) {
                 // Tracking runs before the sheet hides. The "close" item is tracked too, but never
                 // reported as a selected reason.
-                launch {
-                    analytics.trackReason(item, viewModel.tripInfo.source)
+                viewLifecycleOwner.lifecycleScope.launch {
+                    analytics.onItemSelected(item, viewModel.tripProvider().getTrip())
                     if ("close" != item.key) callbacks?.onReasonSelected(item)
-                    behavior?.b1(BottomSheetBehavior.STATE_HIDDEN)
+                    bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
                 }
             }
         })
 
         if (animate) {
-            loadingView.setInvisible()
+            emptyView.setInvisible()
             // Passing 0 for both specs means MeasureSpec.UNSPECIFIED, so measuredHeight is the
             // list's full content height. It is then used as the animation's target.
             recyclerView.measure(0, 0)
@@ -230,7 +233,7 @@ class CancelReasonsPanel : Hilt_CancelReasonsPanel() {
             // same time.
             animator?.cancel()
             animator = ValueAnimator.ofInt(0, measuredHeight).apply {
-                interpolator = n1.c_2()
+                interpolator = FastOutSlowInInterpolator()
                 duration =
                     resources.getInteger(android.R.integer.config_longAnimTime).toLong()
                 addUpdateListener { _ ->

@@ -10,12 +10,12 @@ import buildconfig.BuildConfiguration
 import config.isWaitMoreImageEnabled
 import app.decoration.SingleLiveEvent
 import icons.IconResources
-import reasons.CancelResult
+import app.linkitems.Result
 import app.linkitems.KeyValue
 import resources.StringRes
-import ride.Trip
+import app.ride.model.OrderStatus
 import app.strings.StringManager
-import trips.TripsInteractor
+import app.trips2.TripsRepository
 import app.trip.GetTripCancelReasonsUseCase
 import app.trip.LegacyIsTripValidForWaitOfferDriver
 import com.priravik.priravik.feature.core.BaseViewModel
@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 class CancelReasonsViewModel(
     private val buildConfiguration: BuildConfiguration,
     private val stringManager: StringManager,
-    private val tripsInteractor: TripsInteractor,
+    private val tripsInteractor: TripsRepository,
     private val legacyIsTripValidForWaitOfferDriver: LegacyIsTripValidForWaitOfferDriver,
     private val getTripCancelReasonsUseCase: GetTripCancelReasonsUseCase,
     private val arguments: Bundle?
@@ -42,7 +42,7 @@ class CancelReasonsViewModel(
     val errorMessage: LiveData<String?> = _errorMessage
 
     //region runtime
-    private var trip: Trip? = null
+    private var trip: OrderStatus? = null
     private var trackOrder: TrackOrder? = null
     //endregion
 
@@ -67,21 +67,21 @@ class CancelReasonsViewModel(
             )
 
             when (result) {
-                is CancelResult.Success -> {
+                is Result.Success -> {
                     // The trip and track order are loaded before the header is built, because
                     // updateHeaderContent reads trip's orderId and servicesDialogs. A value that
                     // is not a Trip leaves trip null.
-                    trip = tripsInteractor.getTrip(tripId)?.let { runCatching { it as? Trip }.getOrNull() }
-                    trackOrder = tripsInteractor.getTrackOrder(tripId)
+                    trip = tripsInteractor.getTrip(tripId)?.let { runCatching { it as? OrderStatus }.getOrNull() }
+                    trackOrder = tripsInteractor.loadTripDetails(tripId)
 
                     val data = result.data
                     updateHeaderContent(
                             imageUrl = data.imageUrl,
                             title = data.title,
-                            subtitle = data.subtitle,
-                            buttonCode = data.buttonCode
+                            subtitle = data.description,
+                            buttonCode = data.nameButton
                     )
-                    val items = data.items.map { KeyValue(it.key, it.value) }
+                    val items = data.types.map { KeyValue(it.key, it.value) }
                     if (Looper.getMainLooper().isCurrentThread) {
                         _reasons.value = items
                     } else {
@@ -95,7 +95,7 @@ class CancelReasonsViewModel(
                 }
                 else -> {
                     // Only a Failure carries a message. Any other non-success result posts null.
-                    val message = (result as? CancelResult.Failure)?.exception?.message
+                    val message = (result as? Result.Failure)?.exception?.message
                     if (Looper.getMainLooper().isCurrentThread) {
                         _errorMessage.value = message
                     } else {
@@ -113,14 +113,14 @@ class CancelReasonsViewModel(
             buttonCode: String?
     ) {
         // With no trip loaded, 0 is the id passed to the wait-more check.
-        val tripId = trip?.orderId ?: 0
+        val tripId = trip?.id ?: 0
         // When the trip qualifies for wait-more, this local header replaces the server-sent image,
         // title, subtitle and button entirely.
         if (legacyIsTripValidForWaitOfferDriver(tripId)) {
             setHeader(
                     CancelReasonsHeaderDataset(
-                            imageUrl = if (buildConfiguration.isWaitMoreImageEnabled()) {
-                                Uri.parse("android.resource://" + buildConfiguration.applicationId + "/" + IconResources.waitMoreImage).toString()
+                            iconUrl = if (buildConfiguration.isWaitMoreImageEnabled()) {
+                                Uri.parse("android.resource://" + buildConfiguration.packageName + "/" + IconResources.waitMoreImage).toString()
                             } else {
                                 ""
                             },
@@ -138,7 +138,7 @@ class CancelReasonsViewModel(
         // title or subtitle becomes "".
         setHeader(
                 CancelReasonsHeaderDataset(
-                        imageUrl = imageUrl,
+                        iconUrl = imageUrl,
                         title = title ?: "",
                         subtitle = subtitle ?: "",
                         button = when (buttonCode) {
@@ -154,8 +154,8 @@ class CancelReasonsViewModel(
                         additionalData = when (buttonCode) {
                             // This takes the first dialog coded SPEED_UP_SEARCH, or null if the
                             // trip or such a dialog is absent.
-                            CancelReasonCode.IncreasePrice.code -> trip?.servicesDialogs?.firstOrNull { it.code == "SPEED_UP_SEARCH" }
-                            CancelReasonCode.AddDestinationPoint.code -> trip?.orderId
+                            CancelReasonCode.IncreasePrice.code -> trip?.servicesDialogs?.firstOrNull { it.dialogCode == "SPEED_UP_SEARCH" }
+                            CancelReasonCode.AddDestinationPoint.code -> trip?.id
                             else -> null
                         }
                 )
@@ -173,12 +173,12 @@ class CancelReasonsViewModel(
     //region cancel wait more
     interface TripProvider {
 
-        fun getTrip(): Trip?
+        fun getTrip(): OrderStatus?
     }
 
     fun tripProvider() = object : TripProvider {
         // This reads trip at call time, so it returns null until a successful load has set it.
-        override fun getTrip(): Trip? = trip
+        override fun getTrip(): OrderStatus? = trip
     }
     //endregion
 }
