@@ -14,8 +14,10 @@ public final class StringRes {
     public static final int authCodeTypesError = R.string.authCodeTypesError;
     public static final int createPinTitle = R.string.createPinTitle;
     public static final int dateWithTime = R.string.dateWithTime;
+    public static final int premiumRub = R.string.premiumRub;
     public static final int december = R.string.december;
     public static final int defaultErrorMessage = R.string.defaultErrorMessage;
+    public static final int default_ticket_type_name = R.string.default_ticket_type_name;
     public static final int diagnosticsCompleted = R.string.diagnosticsCompleted;
     public static final int diagnosticsFailed = R.string.diagnosticsFailed;
     public static final int diagnosticsInProgress = R.string.diagnosticsInProgress;
@@ -44,4 +46,14 @@ public final class StringRes {
     public static final int september = R.string.september;
     public static final int today = R.string.today;
     public static final int weekday = R.string.weekday;
+    /** The trips tab: title, deletion dialog and result, a trip's menu. */
+    public static final int trips_title = R.string.trips_title;
+    public static final int delete_trip_confirmation = R.string.trips_delete_confirmation;
+    public static final int trip_deleted = R.string.trips_deleted;
+    public static final int error_occurred = R.string.trips_error_occurred;
+    public static final int yes = R.string.trips_yes;
+    public static final int no = R.string.trips_no;
+    public static final int trip_repeat = R.string.trips_repeat;
+    public static final int trip_return = R.string.trips_return;
+    public static final int trip_delete = R.string.trips_delete;
 }

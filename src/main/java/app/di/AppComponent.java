@@ -289,6 +289,7 @@ public final class AppComponent {
           .put("com.priravik.priravik.feature.login.LoginCodeViewModel", true)
           .put("app.map.model.OrderMapViewModel", true)
           .put("app.favorites.FavoritesViewModel", true)
+          .put("app.trips.TripsViewModel", true)
           .put("com.priravik.priravik.utils.applinks.HostsViewModel", true)
           .put("com.priravik.priravik.feature.feedback.bindtrip.BindTripViewModel", true)
           .put("com.priravik.priravik.feature.cpf.CPFViewModel", true)
@@ -296,6 +297,7 @@ public final class AppComponent {
           .put("com.priravik.priravik.feature.biometrics.BiometricLoginViewModel", true)
           .put("com.priravik.priravik.utils.applinks.DeepLinkIntentHandler", true)
           .put("paymenthistory.PaymentHistoryViewModel", true)
+          .put("app.payments.ui.PaymentDetailsViewModel", true)
           .put("com.priravik.feature.debt.ui.DebtInfoViewModel", true)
           .put("com.priravik.feature.debt.ui.DebtDetailsViewModel", true)
           .put("com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpViewModel", true)
@@ -308,6 +310,9 @@ public final class AppComponent {
           .put("com.priravik.priravik.feature.profile.ProfileViewModel", true)
           .put("com.priravik.priravik.feature.profile.ProfileActivityViewModel", true)
           .put("garrerix.WaitingPanelViewModel", true)
+          .put("com.priravik.priravik.feature.options.additional.AdditionalOptionsViewModel", true)
+          .put("feature.penalty.ui.PenaltyViewModel", true)
+          .put("garrerix.WaitDriverOffersViewModel", true)
           .put("com.priravik.priravik.feature.trip.review.ReviewTripViewModel", true)
           .put("com.priravik.priravik.feature.trip.TripViewModel", true)
           .build());
@@ -788,6 +793,32 @@ public final class AppComponent {
           new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get()));
     }
 
+    /** The trips tab: its bases' members, the trip and dialog analytics. */
+    @Override
+    public void inject(com.priravik.priravik.feature.main.trips.TripsFragment fragment) {
+      injectBaseViewFragment(fragment);
+      fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
+      fragment.analytics = new app.analytics.RideNavigatorImpl(component.analyticsProvider.get());
+      fragment.defaultDialogAnalytics = new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get());
+    }
+
+    /** The account history: its bases' members. */
+    @Override
+    public void inject(paymenthistory.PaymentHistoryFragment fragment) {
+      injectBaseViewFragment(fragment);
+      fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
+    }
+
+    /** A payment method's details: its bases' members and its analytics. */
+    @Override
+    public void inject(app.payments.ui.PaymentMethodFragment fragment) {
+      injectBaseViewFragment(fragment);
+      fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
+      fragment.paymentsAnalytics = new app.analytics.PaymentsAnalytics(component.analyticsProvider.get());
+      fragment.defaultDialogAnalytics = new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get());
+      fragment.debtInfoAnalytics = component.debtAnalytics();
+    }
+
     /** The city and country lists: their base's members (the auth presenter is not bound yet). */
     @Override
     public void inject(com.priravik.priravik.feature.cities.BaseCitiesFragment fragment) {
@@ -867,6 +898,13 @@ public final class AppComponent {
       injectBottomSheet(panel);
     }
 
+    /** The price details panel: its open and close events go to the app's own analytics. */
+    @Override
+    public void injectPriceDetailsPanel(com.priravik.priravik.feature.order.price_details.PriceDetailsPanel panel) {
+      injectBottomSheet(panel);
+      panel.analytics = component.ownAnalyticsProvider.get();
+    }
+
     /**
      * The members every bottom-sheet panel gets from its base.
      */
@@ -907,6 +945,7 @@ public final class AppComponent {
               appComponentImpl.authInteractorProvider.get(), appComponentImpl.countryRepositoryProvider,
               appComponentImpl.cityRepositoryProvider))
           .put("app.favorites.FavoritesViewModel", (javax.inject.Provider<ViewModel>) this::favoritesViewModel)
+          .put("app.trips.TripsViewModel", (javax.inject.Provider<ViewModel>) this::tripsViewModel)
           .put("com.priravik.priravik.utils.applinks.HostsViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.utils.applinks.HostsViewModel(appComponentImpl.authInteractorProvider.get(),
                   appComponentImpl.orderInteractorProvider.get()))
@@ -927,6 +966,12 @@ public final class AppComponent {
                       DoubleCheck.lazy(appComponentImpl.memoryCacheProvider))))))
           .put("paymenthistory.PaymentHistoryViewModel", (javax.inject.Provider<ViewModel>) () ->
               new paymenthistory.PaymentHistoryViewModel(appComponentImpl.getAccountMovementsUseCase()))
+          .put("app.payments.ui.PaymentDetailsViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new app.payments.ui.PaymentDetailsViewModel(appComponentImpl.loginSessionProvider.get(),
+                  new app.domain.notifications.IsCardBindingAllowedUseCase(
+                      new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider))),
+                  appComponentImpl.setDefaultBankCardUseCase(), appComponentImpl.deleteBankCardUseCase(),
+                  appComponentImpl.fetchPaymentMethodsUseCase(), appComponentImpl.zalbeNorController()))
           .put("com.priravik.feature.debt.ui.DebtInfoViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.feature.debt.ui.DebtInfoViewModel(new app.debt.usecase.GetDebtInfoUseCase(
                   DoubleCheck.lazy(appComponentImpl.debtRepositoryProvider))))
@@ -960,6 +1005,17 @@ public final class AppComponent {
                   new app.settings2.StringParameters(appComponentImpl.parameterSourcesProvider)))
           .put("garrerix.WaitingPanelViewModel", (javax.inject.Provider<ViewModel>) () ->
               new garrerix.WaitingPanelViewModel(new app.settings2.ListParameters(appComponentImpl.parameterSourcesProvider)))
+          .put("com.priravik.priravik.feature.options.additional.AdditionalOptionsViewModel",
+              (javax.inject.Provider<ViewModel>) this::additionalOptionsViewModel)
+          .put("feature.penalty.ui.PenaltyViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new feature.penalty.ui.PenaltyViewModel(new app.calculate.GetLastCalculateUseCase(
+                  DoubleCheck.lazy(appComponentImpl.calculateQueueProvider))))
+          .put("garrerix.WaitDriverOffersViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new garrerix.WaitDriverOffersViewModel(appComponentImpl.tripsInteractorProvider.get(),
+                  new app.trip.GetGarreRixUseCase(new app.trip2.OfferToWaitDriverRepositoryImpl(
+                      new app.settings2.ListParameters(appComponentImpl.parameterSourcesProvider)),
+                  com.priravik.priravik.di.modules.LegacyIsTripValidForWaitOfferDriverProvider.provideLegacyIsTripValidForWaitOfferDriver(
+                      appComponentImpl.tripsInteractorProvider.get(), appComponentImpl.tariffsInteractorProvider.get()))))
           .put("com.priravik.priravik.feature.trip.review.ReviewTripViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.feature.trip.review.ReviewTripViewModel(
                   new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)),
@@ -969,6 +1025,20 @@ public final class AppComponent {
                   ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule),
                   appComponentImpl.tripsInteractorProvider.get()))
           .build());
+    }
+
+    /** The order's additional options: the comment and other phone kept, the order priced again on the server. */
+    private ViewModel additionalOptionsViewModel() {
+      dagger.Lazy<app.pushmessage.repository.PushMessageRepository> countries = DoubleCheck.lazy(appComponentImpl.countryRepositoryProvider);
+      return new com.priravik.priravik.feature.options.additional.AdditionalOptionsViewModel(
+          ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule),
+          appComponentImpl.loginSessionProvider.get(), appComponentImpl.tariffsInteractorProvider.get(),
+          appComponentImpl.memoryCacheProvider.get(), new app.trips2.OrderSender(appComponentImpl.priravikApiProvider.get()),
+          appComponentImpl.orderInteractorProvider.get(), appComponentImpl.deviceManagerProvider.get(),
+          appComponentImpl.calculateUseCase(), appComponentImpl.getSettingsUseCase(),
+          new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)),
+          new app.countries.FetchCountriesInfoUseCase(DoubleCheck.lazy(() -> new app.countries.SyncCountriesFromCache(countries)),
+              DoubleCheck.lazy(() -> new app.countries.GetCountriesInfoUseCase(countries))));
     }
 
     /** The profile page: the rider's profile loaded, its edits saved one by one, the account deleted. */
@@ -1042,6 +1112,19 @@ public final class AppComponent {
           appComponentImpl.stringManagerProvider.get(),
           new app.domain.notifications.LoginCompletenessChecker(user, appComponentImpl.memoryCacheProvider.get()),
           new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)));
+    }
+
+    /** The trips tab: the rider's trips (trips interactor), repeat/return through the order, analytics. */
+    private ViewModel tripsViewModel() {
+      app.user.GetUserUseCase user = new app.user.GetUserUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider));
+      return new app.trips.TripsViewModel(appComponentImpl.buildConfigurationProvider.get(),
+          appComponentImpl.tariffsInteractorProvider.get(), appComponentImpl.tripsInteractorProvider.get(),
+          appComponentImpl.orderInteractorProvider.get(),
+          new app.analytics.RideNavigatorImpl(appComponentImpl.analyticsProvider.get()), user,
+          new app.domain.notifications.LoginCompletenessChecker(user, appComponentImpl.memoryCacheProvider.get()),
+          appComponentImpl.paymentMethodResolver(),
+          new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)),
+          appComponentImpl.memoryCacheProvider.get());
     }
 
     /** The location-off prompt of the map screens: it reads the permission and the providers' state. */
@@ -1529,6 +1612,10 @@ public final class AppComponent {
 
     InjectableProvider<ticket.TicketActionService> ticketActionServiceProvider;
 
+    InjectableProvider<app.api.TicketService> ticketServiceProvider;
+
+    InjectableProvider<app.api.TripService> ticketListServiceProvider;
+
     InjectableProvider<app.trip.remote.TripApi> driverChatProvider;
 
     InjectableProvider<storage.DeviceTokenStorage> chatHostProvider;
@@ -1540,6 +1627,8 @@ public final class AppComponent {
     InjectableProvider<storage.SettingsStorage> chatSettingsProvider;
 
     InjectableProvider<app.chat4.ChatWebSocketManager> chatWebSocketManagerProvider;
+
+    InjectableProvider<chat.usecase.SendChatTyping> chatTypingProvider;
 
     InjectableProvider<app.chat4.ShortMessagesManager> shortMessagesManagerProvider;
 
@@ -1860,6 +1949,11 @@ public final class AppComponent {
       // A ticket's support chat on the server: its messages, sending, read marks and survey actions.
       this.ticketActionServiceProvider = LazySingletonProvider.singleton(() ->
           new app.ixvovia.IxvoViaRemoteRepositoryImpl(transportProvider, hostManagerProvider));
+      // Support tickets on the server: a ticket's messages, new tickets and messages, ratings; the types and the list.
+      this.ticketServiceProvider = LazySingletonProvider.singleton(() ->
+          new app.api.TicketServiceImpl(transportProvider, hostManagerProvider));
+      this.ticketListServiceProvider = LazySingletonProvider.singleton(() ->
+          new app.api.TripServiceImpl(transportProvider, hostManagerProvider));
       // The chat with a trip's driver on the main host (messages, sending, calls).
       this.driverChatProvider = LazySingletonProvider.singleton(() ->
           new app.chat6.ChatRemoteRepositoryImpl(transportProvider, hostManagerProvider));
@@ -1868,10 +1962,12 @@ public final class AppComponent {
       this.chatTokenProvider = LazySingletonProvider.singleton(app.chat.TokenStore2::new);
       this.chatSocketOptionsProvider = LazySingletonProvider.singleton(app.chat.SessionStore::new);
       this.chatSettingsProvider = LazySingletonProvider.singleton(app.chat.ChatSettingsStore::new);
+      // The chat socket's typing events, handed on to the chat screen.
+      this.chatTypingProvider = LazySingletonProvider.singleton(chat.usecase.SendChatTyping::new);
       this.chatWebSocketManagerProvider = LazySingletonProvider.singleton(() -> new app.chat4.ChatWebSocketManager(
           webSocketStoreProvider.get(), new app.chat4.AuthorizationCheckerImpl(isAuthorizedUseCase()),
           new chat.usecase.ChatWebSocketOptions(DoubleCheck.lazy(chatSocketOptionsProvider)),
-          updateShortChatMessagesUseCase(), new chat.usecase.SendChatTyping(),
+          updateShortChatMessagesUseCase(), chatTypingProvider.get(),
           new app.notifier.event.EventConsumer(DoubleCheck.lazy(guidRepositoryProvider)),
           new app.notifier.event.EventDispatcher(DoubleCheck.lazy(guidRepositoryProvider))));
       this.shortMessagesManagerProvider = LazySingletonProvider.singleton(() -> new app.chat4.ShortMessagesManager(
@@ -2060,6 +2156,24 @@ public final class AppComponent {
           DoubleCheck.lazy(languageHandlerProvider));
     }
 
+    /** The driver chat screen's view model (chat host; the main host's chat while the login names none), for the trip its arguments name. */
+    chat.driver.ChatScreenFactory chatScreenFactory() {
+      return arguments -> new chat.driver.NewChatViewModel(
+          ApplicationContextModule_ProvideContextFactory.provideContext(getAppModule(this)),
+          new chat.driver.ChatUseCases2(new chat.usecase.GetChatSettings(DoubleCheck.lazy(chatSettingsProvider)),
+              sendChatHostMessageUseCase(), new chat.usecase.UpdateChatMessagesUseCase(DoubleCheck.lazy(chatHostProvider),
+                  DoubleCheck.lazy(chatTokenProvider), DoubleCheck.lazy(() -> new app.chat.ChatRemoteRepositoryImpl(
+                      DoubleCheck.lazy(transportProvider))), DoubleCheck.lazy(chatMessagesProvider),
+                  DoubleCheck.lazy(languageHandlerProvider)),
+              updateShortChatMessagesUseCase(), new chat.usecase.GetChatMessagesUseCase(DoubleCheck.lazy(chatMessagesProvider)),
+              new chat.usecase.ChatMessageLastId(DoubleCheck.lazy(chatMessagesProvider)),
+              new chat.usecase.GetChatShortMessages(DoubleCheck.lazy(chatShortMessagesProvider)),
+              new chat.usecase.ChatTypingEvents(DoubleCheck.lazy(chatTypingProvider)), chatMessageMarkAsReadUseCase()),
+          chatUseCases(), new app.analytics.ChatEventTracker(analyticsProvider.get(),
+              new app.domain.notifications.TripDescriptionLookup(memoryCacheProvider.get())),
+          eventLogger(), stringManagerProvider.get(), chatWebSocketManagerProvider.get(), arguments);
+    }
+
     /** Marking a trip's chat messages read on the chat host, up to the last one shown. */
     chat.usecase.ChatMessageMarkAsReadUseCase chatMessageMarkAsReadUseCase() {
       return new chat.usecase.ChatMessageMarkAsReadUseCase(DoubleCheck.lazy(chatHostProvider),
@@ -2081,6 +2195,38 @@ public final class AppComponent {
           sendTicketMessageUseCase(), languageHandlerProvider.get(), stringManagerProvider.get(), arguments,
           com.priravik.priravik.di.modules.ChatTicketRouterProvider.provideChatTicketRouter(
               tripsInteractorProvider.get(), new app.user.GetUserUseCase(DoubleCheck.lazy(authStorageProvider))));
+    }
+
+    /** The ticket screen's view model, for the ticket (or new ticket) its arguments name. */
+    com.priravik.priravik.feature.ticket.TicketViewModelFactory ticketViewModelFactory() {
+      return arguments -> new com.priravik.priravik.feature.ticket.TicketViewModel(memoryCacheProvider.get(),
+          new auth.login.GetLoginUseCase(DoubleCheck.lazy(authRepositoryProvider)), loginSessionProvider.get(),
+          tripsInteractorProvider.get(), eventLogger(), new app.user.GetUserUseCase(DoubleCheck.lazy(authStorageProvider)),
+          isAuthorizedUseCase(), new app.chat2.CallToUseCase(DoubleCheck.lazy(driverChatProvider)),
+          new domain.usecase.tickets.GetTicketsUseCase(DoubleCheck.lazy(ticketListServiceProvider)),
+          new domain.usecase.tickets.SendTicketMessageUseCase(DoubleCheck.lazy(ticketServiceProvider)),
+          new domain.usecase.tickets.RateTicketMessageUseCase(DoubleCheck.lazy(ticketServiceProvider)),
+          new domain.usecase.tickets.GetTicketMessagesUseCase(DoubleCheck.lazy(ticketServiceProvider)),
+          getSettingsUseCase(), new app.trip.ClearTripContactsUseCase(DoubleCheck.lazy(this::tripContactsRepository)),
+          arguments);
+    }
+
+    /** The support screen's view model (ticket types, the rider's tickets), for the trip it is opened from. */
+    com.priravik.priravik.feature.feedback.FeedBackViewModelFactory feedBackViewModelFactory() {
+      return tripId -> new com.priravik.priravik.feature.feedback.FeedbackViewModel(tripsInteractorProvider.get(),
+          loginSessionProvider.get(), new app.analytics.SupportTracker(analyticsProvider.get()), eventLogger(), stringManagerProvider.get(), isAuthorizedUseCase(),
+          new domain.usecase.tickets.GetTicketTypesUseCase(DoubleCheck.lazy(ticketListServiceProvider)),
+          new domain.usecase.tickets.GetTicketsUseCase(DoubleCheck.lazy(ticketListServiceProvider)),
+          new domain.usecase.tickets.GetTicketsForTripUseCase(DoubleCheck.lazy(ticketListServiceProvider)),
+          new app.trip.HasTripContactsUseCase(DoubleCheck.lazy(this::tripContactsRepository)),
+          new app.trip.ClearTripContactsUseCase(DoubleCheck.lazy(this::tripContactsRepository)),
+          new app.chat2.CallToUseCase(DoubleCheck.lazy(driverChatProvider)),
+          new app.settings2.BooleanParameters(parameterSourcesProvider), tripId);
+    }
+
+    /** Which trips the rider already tried to reach the driver of (kept in the preferences), and the trip's call contacts. */
+    dravolio.TripVoipRepository tripContactsRepository() {
+      return new app.trip2.TripContactsRepositoryImpl(preferencesProvider, transportProvider, hostManagerProvider);
     }
 
     app.brinerex.GetIxvoViaUseCase getIxvoViaUseCase() {
@@ -2158,6 +2304,20 @@ public final class AppComponent {
 
     app.payment.usecase.SetDefaultBankCardUseCase setDefaultBankCardUseCase() {
       return new app.payment.usecase.SetDefaultBankCardUseCase(DoubleCheck.lazy(paymentMethodsRepositoryProvider));
+    }
+
+    /** Whether the menu offers adding a card (one for the app); a deleted card resets it. */
+    private zalbenor.ZalbeNorController zalbeNorController;
+
+    synchronized zalbenor.ZalbeNorController zalbeNorController() {
+      if (zalbeNorController == null) {
+        zalbeNorController = new zalbenor.ZalbeNorController(appScopeProvider.get(),
+            new app.payment.usecase.GetPaymentMethodsUseCase(DoubleCheck.lazy(paymentMethodsRepositoryProvider)),
+            new app.settings2.BooleanParameters(parameterSourcesProvider), preferencesProvider.get(), isAuthorizedUseCase(),
+            new app.payment.usecase.PaymentMethodSelector(DoubleCheck.lazy(() ->
+                new app.payment.usecase.GetCachedPaymentMethodsUseCase(DoubleCheck.lazy(memoryCacheProvider)))));
+      }
+      return zalbeNorController;
     }
 
     /** The chosen payment method: saved by id and type, read back from the cached methods (cash when none fits). */
@@ -2263,6 +2423,11 @@ public final class AppComponent {
 
     app.push.PushDialogDismisser pushDialogDismisser() {
       return new app.push.PushDialogDismisser(DoubleCheck.lazy(pushDialogQueueProvider));
+    }
+
+    /** The order's price from the server, kept as the last calculation. */
+    app.calculate.CalculateUseCase calculateUseCase() {
+      return new app.calculate.CalculateUseCase(DoubleCheck.lazy(priceRepository), DoubleCheck.lazy(calculateQueueProvider));
     }
 
     settings.GetSettingsUseCase getSettingsUseCase() {

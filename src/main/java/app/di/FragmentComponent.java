@@ -26,14 +26,18 @@ public abstract class FragmentComponent
         DefaultBottomSheetDialogInjector,
         EditTextBottomSheetDialogInjector,
         GenderPanelInjector,
+        com.priravik.priravik.feature.order.price_details.PriceDetailsPanelInjector,
         LoginFragmentInjector,
         LoginScreenInjector,
         app.map.model.OrderMapFragmentInjector,
         com.priravik.priravik.feature.cities.CitiesFragmentInjector,
+        tripsinjection.TripsFragment_GeneratedInjector,
         RadioButtonListPanelInjector,
         com.priravik.feature.webview.ui.WebViewFragmentInjector,
         com.priravik.priravik.feature.biometrics.BiometricPinFragmentInjector,
         paydriver.Pay2DriverPanelInjector,
         cancelinjection.CancelReasonsPanelInjector,
+        paymenthistory.PaymentHistoryFragmentInjector,
+        app.payments.ui.PaymentMethodFragmentInjector,
         com.priravik.priravik.feature.biometrics.BiometricEnrollFragmentInjector {
 }
