@@ -1151,4 +1151,9 @@ public final class ResourceIds
     public static int emptySupportList = R.id.emptySupportList;
     public static int refreshLayout = R.id.refreshLayout;
     public static int footerBlock = R.id.footerBlock;
+    public static int emergencyPhoneName = R.id.emergencyPhoneName;
+    public static int emergencyPhoneNumber = R.id.emergencyPhoneNumber;
+    public static int emergencyPhoneDelete = R.id.emergencyPhoneDelete;
+    public static int rvt_list = R.id.rvt_list;
+    public static int llFooter = R.id.llFooter;
 }
