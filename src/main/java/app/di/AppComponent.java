@@ -235,6 +235,7 @@ public final class AppComponent {
           com.priravik.priravik.feature.cpf.ConfirmIdentityActivityInjector,
           com.priravik.priravik.feature.address_search.AddressSearchActivityInjector,
           com.priravik.priravik.feature.trip.review.ReviewTripActivityInjector,
+          com.priravik.priravik.feature.trip.TripActivityInjector,
           com.priravik.priravik.feature.notifications.NotificationsInjector,
           com.priravik.priravik.feature.profile.ProfileActivityComponent {
     /**
@@ -316,6 +317,7 @@ public final class AppComponent {
           .put("feature.penalty.ui.PenaltyViewModel", true)
           .put("garrerix.WaitDriverOffersViewModel", true)
           .put("com.priravik.priravik.feature.trip.review.ReviewTripViewModel", true)
+          .put("com.priravik.priravik.feature.trip.TripViewModel", true)
           .build());
     }
 
@@ -508,6 +510,12 @@ public final class AppComponent {
     public void inject(com.priravik.priravik.feature.login.LoginActivity activity) {
       injectBaseActivity(activity);
       com.priravik.priravik.feature.login.LoginActivityInjector.setLoginAnalytics(activity, countryPickerTracker());
+    }
+
+    /** The trip screen: its bases' members. */
+    @Override
+    public void inject(com.priravik.priravik.feature.trip.TripActivity activity) {
+      injectBaseActivity(activity);
     }
 
     /** The review of a finished trip: its bases' members. */
@@ -943,6 +951,22 @@ public final class AppComponent {
       injectBottomSheet(panel);
     }
 
+    /**
+     * The cancel reasons panel: its view model's factory (the server's reasons for the trip, the trips store,
+     * the wait-more check) and the reason tracker.
+     */
+    @Override
+    public void inject(com.priravik.priravik.feature.trip.cancel.CancelReasonsPanel panel) {
+      panel.viewModelFactory = new domain.CancelReasonsViewModelFactory(component.buildConfigurationProvider.get(),
+          component.stringManagerProvider.get(), component.tripsInteractorProvider.get(),
+          com.priravik.priravik.di.modules.LegacyServicesModule.INSTANCE.createWaitOfferValidator(
+              component.tripsInteractorProvider.get(), component.tariffsInteractorProvider.get()),
+          new app.trip.GetTripCancelReasonsUseCase(DoubleCheck.lazy(() -> new app.trip2.TripCancelReasonsRepositoryImpl(
+              DoubleCheck.lazy(component.transportProvider), DoubleCheck.lazy(component.hostManagerProvider)))));
+      panel.analytics = new app.analytics.OrderEditTracker(component.analyticsProvider.get(),
+          component.connectivityMonitorProvider.get());
+    }
+
     /** The pay-to-driver panel has no injected members: its commands come in its arguments. */
     @Override
     public void injectPay2DriverPanel(com.priravik.priravik.feature.trip.pay.Pay2DriverPanel panel) {
@@ -1075,6 +1099,10 @@ public final class AppComponent {
           .put("com.priravik.priravik.feature.trip.review.ReviewTripViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.feature.trip.review.ReviewTripViewModel(
                   new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)),
+                  appComponentImpl.tripsInteractorProvider.get()))
+          .put("com.priravik.priravik.feature.trip.TripViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new com.priravik.priravik.feature.trip.TripViewModel(
+                  ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule),
                   appComponentImpl.tripsInteractorProvider.get()))
           .build());
     }
