@@ -7,4 +7,6 @@ public final class AttrIds {
     public static int buttonStyle = R.attr.buttonStyle;
     public static int buttonStyleAlt = R.attr.buttonStyleAlt;
     public static int colorSecondary = R.attr.colorSecondary;
+    public static int positiveButtonStyle = R.attr.positiveButtonStyle;
+    public static int negativeButtonStyle = R.attr.negativeButtonStyle;
 }

@@ -9,4 +9,5 @@ public final class AppStyles {
     public static int BottomSheetDialogTheme = R.style.BottomSheetDialogTheme;
     public static int BottomSheetDialog = R.style.BottomSheetDialogTheme;
     public static int services_dialog_fragment = R.style.AlertDialogTheme;
+    public static int debtInfoTheme = R.style.debtInfoTheme;
 }

@@ -798,6 +798,14 @@ public final class AppComponent {
       fragment.debtInfoAnalytics = component.debtAnalytics();
     }
 
+    /** The debt panel: the app's image loader, its build settings and the debt analytics. */
+    @Override
+    public void inject(com.priravik.feature.debt.ui.DebtInfoPanel panel) {
+      com.priravik.feature.debt.ui.DebtInfoPanelMembersInjector.injectDependencyP(panel, component.imageLoaderProvider.get());
+      com.priravik.feature.debt.ui.DebtInfoPanelMembersInjector.injectDependencyO(panel, component.buildConfigurationProvider.get());
+      com.priravik.feature.debt.ui.DebtInfoPanelMembersInjector.injectDependencyQ(panel, component.debtAnalytics());
+    }
+
     /** The city and country lists: their base's members (the auth presenter is not bound yet). */
     @Override
     public void inject(com.priravik.priravik.feature.cities.BaseCitiesFragment fragment) {

@@ -36,5 +36,6 @@ public abstract class FragmentComponent
         paydriver.Pay2DriverPanelInjector,
         paymenthistory.PaymentHistoryFragmentInjector,
         app.payments.ui.PaymentMethodFragmentInjector,
+        com.priravik.feature.debt.ui.DebtInfoPanelInjector,
         com.priravik.priravik.feature.biometrics.BiometricEnrollFragmentInjector {
 }

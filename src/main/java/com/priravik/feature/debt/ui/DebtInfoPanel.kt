@@ -26,7 +26,7 @@ import coil.request.SuccessResult
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.button.MaterialButton
 import com.priravik.tools.StringExtension
-import app.logging3.logInfo
+import app.logging3.logInfoTagged
 import app.logging3.logSevereError
 import app.debt.DebtDialogListener
 import hn.DebtInfoBinding
@@ -184,13 +184,13 @@ internal class DebtInfoPanel : Hilt_DebtInfoPanel() {
 
         val context = requireContext()
         val uri = info.subTitleLink
-        val appScheme = buildConfiguration.appScheme
+        val appScheme = buildConfiguration.packageName
         // Failures here are logged instead of crashing the app, for example a URI no activity can
         // handle.
         runCatching {
-            context.logInfo("Deeplink", "String: ${uri.rewriteDeepLink(appScheme)}")
+            context.logInfoTagged("Deeplink", "String: ${rewriteDeepLink(uri, appScheme)}")
 
-            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(uri.rewriteDeepLink(appScheme))))
+            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(rewriteDeepLink(uri, appScheme))))
         }.fold(onFailure = { context.logSevereError(it) }, onSuccess = { })
     }
 
@@ -232,10 +232,10 @@ internal class DebtInfoPanel : Hilt_DebtInfoPanel() {
         dismissAllowingStateLoss()
         if (btn.link.isNotBlank()) {
             val link = btn.link
-            val scheme = buildConfiguration.appScheme
+            val scheme = buildConfiguration.packageName
             runCatching {
-                ctx.logInfo("Deeplink", "String: ${link.rewriteDeepLink(scheme)}")
-                ctx.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link.rewriteDeepLink(scheme))))
+                ctx.logInfoTagged("Deeplink", "String: ${rewriteDeepLink(link, scheme)}")
+                ctx.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(rewriteDeepLink(link, scheme))))
             }.exceptionOrNull()?.let(ctx::logSevereError)
         }
         if (btn.messageAfterButton.isNotBlank()) {

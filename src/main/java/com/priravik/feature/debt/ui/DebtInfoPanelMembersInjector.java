@@ -4,7 +4,7 @@ import buildconfig.BuildConfiguration;
 
 import app.debt.DebtDialogListener;
 
-import image.ImageLoader;
+import coil.ImageLoader;
 
 /**
  * Fields are assigned as given, without null checks, and must remain accessible from this package.

@@ -12,9 +12,9 @@ import app.debt.usecase.GetDebtInfoUseCase
 
 class DebtInfoViewModel(private val getDebtInfoUseCase: GetDebtInfoUseCase) : ViewModel() {
 
-    private val debtInfoLiveData = MutableLiveData<DebtInfo?>()
+    private val debtInfoLiveData = MutableLiveData<DebtInfo>()
 
-    val debtInfo: LiveData<DebtInfo?> = debtInfoLiveData
+    val debtInfo: LiveData<DebtInfo> = debtInfoLiveData
 
     private val errorEvent = SingleLiveEvent<Throwable?>()
 

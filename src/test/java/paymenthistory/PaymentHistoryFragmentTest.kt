@@ -1,0 +1,42 @@
+package paymenthistory
+
+import android.content.Intent
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.bankcard2.PaymentMethodUi
+import backend.StandInBackend
+import backend.startSignedIn
+import com.priravik.priravik.R
+import com.priravik.priravik.feature.login.settle
+import com.priravik.priravik.feature.main.MainActivityV2Test
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** The personal account's history screen, on the stand-in backend. */
+@RunWith(RobolectricTestRunner::class)
+class PaymentHistoryFragmentTest {
+    private val backend = StandInBackend().start()
+    private val phone = "79990007722"
+
+    @After
+    fun tearDown() = backend.stop()
+
+    @Test
+    fun theAccountsTopUpsAreListed() {
+        backend.startSignedIn(phone)
+        backend.state.topUps[phone] = mutableListOf(300.0)
+        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).setup().get()
+        val fragment = PaymentHistoryFragment.newInstance(null, PaymentMethodUi(id = 1, type = "Account"))
+        screen.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        settle { list.findViewHolderForAdapterPosition(0) != null }
+
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("Top-up", row.findViewById<TextView>(R.id.historyTitle).text.toString())
+        assertEquals("300.00 USD", row.findViewById<TextView>(R.id.historySubtitle).text.toString())
+    }
+}
