@@ -10,4 +10,6 @@ public final class ChatColors {
     public static final int option_selected_background = R.color.option_selected_background;
     public static final int secondaryText = R.color.secondaryText;
     public static final int icon_tint = R.color.icon_tint;
+    /** The trips tab's refresh indicator. */
+    public static final int colorPrimary = R.color.accent;
 }
