@@ -9,4 +9,5 @@ public final class AttrIds {
     public static int colorSecondary = R.attr.colorSecondary;
     public static int positiveButtonStyle = R.attr.positiveButtonStyle;
     public static int negativeButtonStyle = R.attr.negativeButtonStyle;
+    public static int iconTint = R.attr.iconTint;
 }

@@ -234,7 +234,9 @@ public final class AppComponent {
           com.priravik.priravik.feature.cpf.CPFActivityInjector,
           com.priravik.priravik.feature.cpf.ConfirmIdentityActivityInjector,
           com.priravik.priravik.feature.address_search.AddressSearchActivityInjector,
-          com.priravik.priravik.feature.trip.review.ReviewTripActivityInjector {
+          com.priravik.priravik.feature.trip.review.ReviewTripActivityInjector,
+          com.priravik.priravik.feature.notifications.NotificationsInjector,
+          com.priravik.priravik.feature.profile.ProfileActivityComponent {
     /**
      * The same instance as this, kept in a field so it can be handed to child builders as
      * their activity component.
@@ -309,6 +311,7 @@ public final class AppComponent {
           .put("com.priravik.priravik.feature.profile.ProfileViewModel", true)
           .put("com.priravik.priravik.feature.profile.ProfileActivityViewModel", true)
           .put("garrerix.WaitingPanelViewModel", true)
+          .put("com.priravik.priravik.feature.login.LoginViewModel", true)
           .put("com.priravik.priravik.feature.options.additional.AdditionalOptionsViewModel", true)
           .put("feature.penalty.ui.PenaltyViewModel", true)
           .put("garrerix.WaitDriverOffersViewModel", true)
@@ -529,6 +532,22 @@ public final class AppComponent {
           new app.analytics.ConfirmChooseAnalytics(component.analyticsProvider.get()));
     }
 
+    /** The notifications inbox: its bases' members and the push analytics its opening intent goes to. */
+    @Override
+    public void inject(com.priravik.priravik.feature.notifications.NotificationsActivity activity) {
+      injectBaseActivity(activity);
+      com.priravik.priravik.feature.notifications.NotificationsDependencyInjector.setNotificationsDependency(activity,
+          new app.analytics.PushTracker(component.analyticsProvider.get()));
+    }
+
+    /** The profile screen: its bases' members and the profile analytics. */
+    @Override
+    public void injectProfileActivity(com.priravik.priravik.feature.profile.ProfileActivity activity) {
+      injectBaseActivity(activity);
+      com.priravik.priravik.feature.profile.ProfileActivityInjector.injectProfileAnalytics(activity,
+          new app.analytics.ProfileAnalytics2(component.analyticsProvider.get()));
+    }
+
     /** The city picker: its bases' members, its analytics and its view model factory. */
     @Override
     public void inject(com.priravik.priravik.feature.cities.CitiesActivity activity) {
@@ -730,8 +749,7 @@ public final class AppComponent {
     }
 
     /**
-     * The login phone screen, with its screen's country-picker tracker. Unset: its base's
-     * login-data holder and its view model factory (the view model reads the login-data holder).
+     * The login phone screen, with its screen's country-picker tracker and its view model's factory.
      */
     @Override
     public void inject(com.priravik.priravik.feature.login.LoginPhoneFragment fragment) {
@@ -745,11 +763,40 @@ public final class AppComponent {
           new app.analytics.PromoTracker(component.analyticsProvider.get()));
       com.priravik.priravik.feature.login.LoginFragmentFieldInjector.setPhoneHintService(fragment,
           new phonehint2.PhoneHintService(new phonehint.IdentityWrapper(), new app.auth.hint.HintPickerHelper()));
+      com.priravik.priravik.feature.login.LoginFragmentFieldInjector.setViewModelFactory(fragment,
+          loginPhoneViewModelFactory());
     }
 
     /**
-     * The login code screen. Not in the build yet, so unset: its base's login-data holder, and its
-     * view model (the view model reads the auth interactor).
+     * The phone step's view model over the screen's arguments: the code types and the code request of
+     * the registration repository, the countries (phone formats) and the login answer.
+     */
+    private com.priravik.priravik.feature.login.LoginCodeViewModelFactory loginPhoneViewModelFactory() {
+      Context context = ApplicationContextModule_ProvideContextFactory.provideContext(
+          AppComponentImpl.getAppModule(component));
+      dagger.Lazy<auth3.RegistrationRepositoryImpl> registration = DoubleCheck.lazy(() -> new auth3.RegistrationRepositoryImpl(
+          DoubleCheck.lazy(component.transportProvider), DoubleCheck.lazy(component.hostManagerProvider)));
+      dagger.Lazy<app.user.GetUserParamsUseCase> userParams = DoubleCheck.lazy(() ->
+          new app.user.GetUserParamsUseCase(DoubleCheck.lazy(app.user.GetUserCityParamUseCase::new)));
+      app.countries.GetCountriesInfoUseCase countries =
+          new app.countries.GetCountriesInfoUseCase(DoubleCheck.lazy(component.countryRepositoryProvider));
+      return arguments -> new com.priravik.priravik.feature.login.LoginPhoneViewModel(context,
+          component.buildConfigurationProvider.get(), component.memoryCacheProvider.get(), new app.auth.StubAuthGateway(),
+          component.connectivityMonitorProvider.get(), component.loginSessionProvider.get(),
+          new app.analytics.PhoneLoginAnalytics(component.analyticsProvider.get()), component.stringManagerProvider.get(),
+          component.deviceManagerProvider.get(), component.languageHandlerProvider.get(), component.eventLogger(),
+          new com.priravik.tools.MobileCellHelper(context),
+          new auth.login.GetLoginUseCase(DoubleCheck.lazy(component.authRepositoryProvider)), component.getSettingsUseCase(),
+          new app.auth.usecase.GetAuthCodeTypesUseCase((dagger.Lazy) registration, userParams),
+          new app.auth.usecase.SendAuthCodeUseCase((dagger.Lazy) registration, userParams),
+          new app.countries.FetchCountriesInfoUseCase(DoubleCheck.lazy(() -> new app.countries.SyncCountriesFromCache(
+              DoubleCheck.lazy(component.countryRepositoryProvider))), DoubleCheck.lazy(() -> countries)),
+          new phoneformatter.PhoneFormatter(component.appScopeProvider.get(), countries, component.deviceManagerProvider.get()),
+          new app.user.RequestCodeUseCase(DoubleCheck.lazy(component.authStorageProvider)), countries, arguments);
+    }
+
+    /**
+     * The login code screen (its view model comes from the view-model map).
      */
     @Override
     public void inject(com.priravik.priravik.feature.login.LoginCodeFragment fragment) {
@@ -819,6 +866,38 @@ public final class AppComponent {
       com.priravik.feature.debt.ui.DebtInfoPanelMembersInjector.injectDependencyQ(panel, component.debtAnalytics());
     }
 
+    /** The profile page: its bases' members, its analytics and the document photo upload. */
+    @Override
+    public void injectFragment(com.priravik.priravik.feature.profile.ProfileFragment fragment) {
+      injectBaseViewFragment(fragment);
+      fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
+      com.priravik.priravik.feature.profile.ProfileFragmentFieldSetters.injectProfileAnalytics(fragment,
+          new app.analytics.ProfileAnalytics2(component.analyticsProvider.get()));
+      com.priravik.priravik.feature.profile.ProfileFragmentFieldSetters.injectDefaultDialogAnalytics(fragment,
+          new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get()));
+      com.priravik.priravik.feature.profile.ProfileFragmentFieldSetters.injectUploadPassportManager(fragment,
+          new passport.upload.UploadPassportManager(ApplicationContextModule_ProvideContextFactory.provideContext(
+              AppComponentImpl.getAppModule(component)), component.buildConfigurationProvider.get(),
+              component.stringManagerProvider.get(), new upload.FileUploadUseCase(component.fileUploadRepository.get())));
+    }
+
+    /** The emergency contacts page: its bases' members, its analytics and the phone formatter. */
+    @Override
+    public void inject(com.priravik.priravik.feature.emergency.EmergencyFragment fragment) {
+      injectBaseViewFragment(fragment);
+      fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
+      fragment.profileAnalytics = new app.analytics.ProfileAnalytics2(component.analyticsProvider.get());
+      fragment.defaultDialogAnalytics = new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get());
+      fragment.phoneFormatter = app.countries.di.CountriesInfoFactory.INSTANCE.create(component.appScopeProvider.get(),
+          component.deviceManagerProvider.get(),
+          new app.countries.GetCountriesInfoUseCase(DoubleCheck.lazy(component.countryRepositoryProvider)));
+    }
+
+    /** The contact dialog has no members of its own: its base's are set by the base dialog's injector. */
+    @Override
+    public void inject(com.priravik.priravik.feature.emergency.AddContactFragment fragment) {
+    }
+
     /** The city and country lists: their base's members (the auth presenter is not bound yet). */
     @Override
     public void inject(com.priravik.priravik.feature.cities.BaseCitiesFragment fragment) {
@@ -826,8 +905,7 @@ public final class AppComponent {
     }
 
     /**
-     * The members a screen fragment gets from BaseViewFragment (the login-data holder is not in the
-     * build yet).
+     * The members a screen fragment gets from BaseViewFragment.
      */
     private void injectBaseViewFragment(com.priravik.priravik.feature.core.BaseViewFragment fragment) {
       Context context = ApplicationContextModule_ProvideContextFactory.provideContext(
@@ -845,6 +923,7 @@ public final class AppComponent {
       fragment.settingsStore = new auth.login.GetLoginUseCase(DoubleCheck.lazy(component.authRepositoryProvider));
       fragment.getUserUseCase = new app.user.GetUserUseCase(DoubleCheck.lazy(component.authStorageProvider));
       fragment.authPresenter = component.authPresenter();
+      fragment.legacyLoginDataHolder = component.loginSessionProvider.get();
     }
 
     /** The edit-text sheet has no injected members of its own. */
@@ -989,6 +1068,7 @@ public final class AppComponent {
                   new app.settings2.StringParameters(appComponentImpl.parameterSourcesProvider)))
           .put("garrerix.WaitingPanelViewModel", (javax.inject.Provider<ViewModel>) () ->
               new garrerix.WaitingPanelViewModel(new app.settings2.ListParameters(appComponentImpl.parameterSourcesProvider)))
+          .put("com.priravik.priravik.feature.login.LoginViewModel", (javax.inject.Provider<ViewModel>) this::loginViewModel)
           .put("com.priravik.priravik.feature.options.additional.AdditionalOptionsViewModel",
               (javax.inject.Provider<ViewModel>) this::additionalOptionsViewModel)
           .put("feature.penalty.ui.PenaltyViewModel", (javax.inject.Provider<ViewModel>) () ->
@@ -1005,6 +1085,32 @@ public final class AppComponent {
                   new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)),
                   appComponentImpl.tripsInteractorProvider.get()))
           .build());
+    }
+
+    /**
+     * The login screen: where to go after the login (pending navigation, mandatory profile fields, the
+     * identity step's flag), and the bank-card suggestion it starts once the rider is in.
+     */
+    private ViewModel loginViewModel() {
+      dagger.Lazy<app.actions.FlowController> profile = DoubleCheck.lazy(appComponentImpl.profileRepositoryProvider);
+      dagger.Lazy<app.payment.usecase.GetCachedPaymentMethodsUseCase> cachedMethods = DoubleCheck.lazy(() ->
+          new app.payment.usecase.GetCachedPaymentMethodsUseCase(DoubleCheck.lazy(appComponentImpl.memoryCacheProvider)));
+      return new com.priravik.priravik.feature.login.LoginViewModel(appComponentImpl.navigatorProvider.get(),
+          appComponentImpl.loginSessionProvider.get(), logoutInteractor(),
+          new app.identity.GetMiveTecUseCase(DoubleCheck.lazy(() -> new app.identity2.MiveTecRepositoryImpl(
+              DoubleCheck.lazy(appComponentImpl.transportProvider), DoubleCheck.lazy(appComponentImpl.hostManagerProvider)))),
+          new app.profile4.GetMandatoryProfileFieldsUseCase(DoubleCheck.lazy(appComponentImpl.mandatoryProfileFieldsProvider),
+              profile, DoubleCheck.lazy(() -> new app.profile4.GetCachedProfileInfoUseCase(profile,
+                  DoubleCheck.lazy(appComponentImpl.profileEditQueueProvider), DoubleCheck.lazy(() ->
+                      new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)))))),
+          new app.payment.suggest.SuggestAddBankCardImpl(DoubleCheck.lazy(appComponentImpl.preferencesProvider),
+              DoubleCheck.lazy(() -> new app.settings2.ListParameters(appComponentImpl.parameterSourcesProvider)), cachedMethods,
+              DoubleCheck.lazy(appComponentImpl::fetchPaymentMethodsUseCase),
+              DoubleCheck.lazy(() -> new app.payment.usecase.PaymentMethodSelector(cachedMethods)),
+              DoubleCheck.lazy(() -> new app.payment.usecase.GetPaymentMethodsUseCase(
+                  DoubleCheck.lazy(appComponentImpl.paymentMethodsRepositoryProvider))),
+              DoubleCheck.lazy(() -> new PushMessageFactory(appComponentImpl::eventLogger)),
+              DoubleCheck.lazy(() -> new SendPushMessageUseCase(DoubleCheck.lazy(appComponentImpl.notificationStoreProvider)))));
     }
 
     /** The order's additional options: the comment and other phone kept, the order priced again on the server. */
@@ -1610,6 +1716,8 @@ public final class AppComponent {
 
     InjectableProvider<chat.usecase.SendChatTyping> chatTypingProvider;
 
+    InjectableProvider<app.chat4.NewChatMessageManager> newChatMessageManagerProvider;
+
     InjectableProvider<app.chat4.ShortMessagesManager> shortMessagesManagerProvider;
 
     InjectableProvider<app.trips2.SocketMessageHandler> socketMessageHandlerProvider;
@@ -1944,6 +2052,13 @@ public final class AppComponent {
       this.chatSettingsProvider = LazySingletonProvider.singleton(app.chat.ChatSettingsStore::new);
       // The chat socket's typing events, handed on to the chat screen.
       this.chatTypingProvider = LazySingletonProvider.singleton(chat.usecase.SendChatTyping::new);
+      // The notifications of the chats' unread messages (the short messages), while no chat screen is in front.
+      this.newChatMessageManagerProvider = LazySingletonProvider.singleton(() -> new app.chat4.NewChatMessageManager(
+          ApplicationContextModule_ProvideContextFactory.provideContext(getAppModule(this)),
+          new app.analytics.ChatEventTracker(analyticsProvider.get(),
+              new app.domain.notifications.TripDescriptionLookup(memoryCacheProvider.get())),
+          getConfig(), stringManagerProvider.get(),
+          new chat.usecase.GetChatAllShortMessagesUseCase(DoubleCheck.lazy(chatShortMessagesProvider))));
       this.chatWebSocketManagerProvider = LazySingletonProvider.singleton(() -> new app.chat4.ChatWebSocketManager(
           webSocketStoreProvider.get(), new app.chat4.AuthorizationCheckerImpl(isAuthorizedUseCase()),
           new chat.usecase.ChatWebSocketOptions(DoubleCheck.lazy(chatSocketOptionsProvider)),
@@ -2469,6 +2584,21 @@ public final class AppComponent {
     @Override
     public CoroutineScope getScope() {
       return appScopeProvider.get();
+    }
+
+    @Override
+    public app.chat4.ChatWebSocketManager getChatSettings() {
+      return chatWebSocketManagerProvider.get();
+    }
+
+    @Override
+    public app.chat4.ShortMessagesManager getChatRepository() {
+      return shortMessagesManagerProvider.get();
+    }
+
+    @Override
+    public app.chat4.NewChatMessageManager getChatStore() {
+      return newChatMessageManagerProvider.get();
     }
 
     @Override

@@ -39,5 +39,8 @@ public abstract class FragmentComponent
         paymenthistory.PaymentHistoryFragmentInjector,
         app.payments.ui.PaymentMethodFragmentInjector,
         com.priravik.feature.debt.ui.DebtInfoPanelInjector,
-        com.priravik.priravik.feature.biometrics.BiometricEnrollFragmentInjector {
+        com.priravik.priravik.feature.biometrics.BiometricEnrollFragmentInjector,
+        com.priravik.priravik.feature.profile.ProfileFragmentInjector,
+        emergency.EmergencyFragmentInjector,
+        emergency.ContactDialogInjector {
 }
