@@ -866,6 +866,14 @@ public final class AppComponent {
       fragment.debtInfoAnalytics = component.debtAnalytics();
     }
 
+    /** The debt panel: the app's image loader, its build settings and the debt analytics. */
+    @Override
+    public void inject(com.priravik.feature.debt.ui.DebtInfoPanel panel) {
+      com.priravik.feature.debt.ui.DebtInfoPanelMembersInjector.injectDependencyP(panel, component.imageLoaderProvider.get());
+      com.priravik.feature.debt.ui.DebtInfoPanelMembersInjector.injectDependencyO(panel, component.buildConfigurationProvider.get());
+      com.priravik.feature.debt.ui.DebtInfoPanelMembersInjector.injectDependencyQ(panel, component.debtAnalytics());
+    }
+
     /** The profile page: its bases' members, its analytics and the document photo upload. */
     @Override
     public void injectFragment(com.priravik.priravik.feature.profile.ProfileFragment fragment) {

@@ -39,6 +39,7 @@ public abstract class FragmentComponent
         cancelinjection.CancelReasonsPanelInjector,
         paymenthistory.PaymentHistoryFragmentInjector,
         app.payments.ui.PaymentMethodFragmentInjector,
+        com.priravik.feature.debt.ui.DebtInfoPanelInjector,
         com.priravik.priravik.feature.biometrics.BiometricEnrollFragmentInjector,
         com.priravik.priravik.feature.profile.ProfileFragmentInjector,
         emergency.EmergencyFragmentInjector,
