@@ -309,6 +309,7 @@ public final class AppComponent {
           .put("com.priravik.priravik.feature.profile.ProfileActivityViewModel", true)
           .put("garrerix.WaitingPanelViewModel", true)
           .put("garrerix.WaitDriverOffersViewModel", true)
+          .put("com.priravik.priravik.feature.tariffs.extended_car_tariffs.ExtendedCarTariffsViewModel", true)
           .put("com.priravik.priravik.feature.trip.review.ReviewTripViewModel", true)
           .build());
     }
@@ -967,6 +968,16 @@ public final class AppComponent {
                       new app.settings2.ListParameters(appComponentImpl.parameterSourcesProvider)),
                   com.priravik.priravik.di.modules.LegacyIsTripValidForWaitOfferDriverProvider.provideLegacyIsTripValidForWaitOfferDriver(
                       appComponentImpl.tripsInteractorProvider.get(), appComponentImpl.tariffsInteractorProvider.get()))))
+          .put("com.priravik.priravik.feature.tariffs.extended_car_tariffs.ExtendedCarTariffsViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new com.priravik.priravik.feature.tariffs.extended_car_tariffs.ExtendedCarTariffsViewModel(
+                  new app.analytics.TariffAnalyticsImpl(appComponentImpl.analyticsProvider.get(),
+                      new app.domain.notifications.OrderIdSupplier(appComponentImpl.orderDraftProvider.get())),
+                  new app.domain.notifications.GetTariffCategoryDeliveryTimeUseCase(appComponentImpl.priravikApiProvider.get(),
+                      new app.user.GetUserUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider)), appComponentImpl.isAuthorizedUseCase()),
+                  new app.calculate.CalculatePricesTariffsUseCase(DoubleCheck.lazy(appComponentImpl.priceRepository)),
+                  appComponentImpl.tariffsInteractorProvider.get(), new app.settings2.IntParameters(appComponentImpl.parameterSourcesProvider),
+                  appComponentImpl.orderInteractorProvider.get(),
+                  ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule)))
           .put("com.priravik.priravik.feature.trip.review.ReviewTripViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.feature.trip.review.ReviewTripViewModel(
                   new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)),

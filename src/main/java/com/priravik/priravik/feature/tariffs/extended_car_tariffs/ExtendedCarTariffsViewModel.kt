@@ -3,11 +3,11 @@ package com.priravik.priravik.feature.tariffs.extended_car_tariffs
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.analytics.TariffsAnalytics
+import app.analytics.TariffsInteractor as TariffsAnalytics
 import app.calculate.CalculatePricesTariffsUseCase
 import app.domain.notifications.GetTariffCategoryDeliveryTimeUseCase
 import app.settings2.IntParameters
-import app.tariff.CarTariffMappings
+import app.tariff.findMapping
 import app.tariff.ExtendedCarTariffItem
 import app.trips2.OrderInteractor
 import app.trips2.TariffsInteractor
@@ -65,7 +65,7 @@ class ExtendedCarTariffsViewModel(
         }
 
         // Initialize previously selected tariffs.
-        val order = orderInteractor.getOrder()
+        val order = orderInteractor.order
         selectedTariffIds.addAll(order.getTariffIdsOrEmpty())
 
         // Calculate prices and delivery times to display near tariff names.
@@ -74,7 +74,7 @@ class ExtendedCarTariffsViewModel(
             // second pass below fills them in once both lookups finish.
             updateTariffsDataset()
 
-            val carPricesRequest = order.createView(context).toParamsMap() ?: emptyMap()
+            val carPricesRequest = order.createView(context).extras ?: emptyMap()
             // If the order has no tariff ids, the carrier is null and no prices are requested.
             val categoryCarrier = tariffsInteractor.findCarrierById(order.tariffIds?.firstOrNull())
             calculatePricesTariffsUseCase.calculate(
@@ -83,11 +83,11 @@ class ExtendedCarTariffsViewModel(
             ).forEach {
                 // Prices are keyed by the string form of the id, so lookups use
                 // classId.toString().
-                tariffLabels[it.tariffId] = it.formattedPrice
+                tariffLabels[it.key] = it.price
             }
 
-            getTariffCategoryDeliveryTimeUseCase(carTariffCategory, order.route.firstOrNull()).forEach {
-                tariffPositions[it.tariffId] = it.deliveryTime
+            getTariffCategoryDeliveryTimeUseCase(carTariffCategory, order.route.firstOrNull())?.forEach {
+                tariffPositions[it.classId] = it.deliveryTime
             }
 
             updateTariffsDataset()
@@ -104,20 +104,20 @@ class ExtendedCarTariffsViewModel(
 
     private suspend fun updateTariffsDataset() {
         val items = categoryTariffs.map {
-            val tariffMapping = CarTariffMappings.findMapping(it.code)
+            val tariffMapping = findMapping(it.code)
             ExtendedCarTariffItem(
                 id = it.classId,
-                imageRes = tariffMapping.imageResourceId,
+                imageResourceId = tariffMapping.imageResourceId,
                 title = tariffMapping.title ?: it.name,
                 description = tariffMapping.description,
                 carMarks = tariffMapping.carMarks,
-                isRecommended = tariffMapping.isBest,
-                isAvailable = tariffsInteractor.isTariffsAvailable(),
+                isBest = tariffMapping.isBest,
+                isDescriptionEnabled = tariffsInteractor.isTariffsAvailable(),
                 price = tariffLabels[it.classId.toString()] ?: "",
                 minPrice = it.minPrice ?: "",
                 deliveryTime = tariffPositions[it.classId] ?: 0,
                 isSelected = selectedTariffIds.contains(it.classId),
-                multiSelectAvailable = carTariffCategory?.isMultiTariffsEnabled == true,
+                isMultiple = carTariffCategory?.multiTariffsEnabled == true,
             )
         }
         // postValue is used because this can run on Dispatchers.Default.
@@ -126,13 +126,13 @@ class ExtendedCarTariffsViewModel(
 
     fun refreshTariffs() {
         val selectedTariffs = filterSelectedTariffs()
-        analytics.trackTariffs(selectedTariffs)
+        analytics.setTariffs(selectedTariffs)
         // Setting value directly requires the main thread.
         mutableTariffs.value = selectedTariffs.toList()
     }
 
     fun selectTariff(item: ExtendedCarTariffItem) {
-        if (carTariffCategory?.isMultiTariffsEnabled != true) {
+        if (carTariffCategory?.multiTariffsEnabled != true) {
             selectedTariffIds.clear()
         }
 
@@ -143,7 +143,7 @@ class ExtendedCarTariffsViewModel(
             selectedTariffIds.remove(item.id)
         }
 
-        analytics.trackTariffSelected(item.id)
+        analytics.selectTariff(item.id)
 
         launch {
             updateTariffsDataset()
