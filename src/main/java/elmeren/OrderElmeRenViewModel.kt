@@ -6,7 +6,7 @@ import app.calculate.CalculatePricesTariffsUseCase
 import app.location.RouteAddressDto
 import app.logging3.logFine
 import app.trips2.OrderInteractor
-import trips.TariffsInteractor
+import app.trips2.TariffsInteractor
 import com.priravik.priravik.struct.Tariff
 
 class OrderElmeRenViewModel(
@@ -30,14 +30,14 @@ class OrderElmeRenViewModel(
      * Returns a new mutable copy, empty when the request has no params, because the base class
      * adds the tariff list to it.
      */
-    override fun buildOrderParams(context: Context): MutableMap<String, Any> =
-        (orderInteractor.order.toRequest(context).params ?: mapOf()).toMutableMap()
+    override fun buildOrderParams(context: Context): MutableMap<String, Any?> =
+        (orderInteractor.order.createView(context).extras ?: mapOf()).toMutableMap()
 
-    override fun getOrderTariffs(): List<RouteAddressDto> = orderInteractor.order.addresses.toList()
+    override fun getOrderTariffs(): List<RouteAddressDto> = orderInteractor.order.routePoints.filterNotNull()
 
     override fun getTariffTypes(): List<Tariff> {
-        val orderTariffTypes = orderInteractor.order.tariffTypes ?: emptyList()
-        logFine(this, orderTariffTypes.map { tariff -> tariff.code ?: "" }.toString())
+        val orderTariffTypes = orderInteractor.order.tariffs ?: emptyList()
+        logFine(orderTariffTypes.map { tariff -> tariff.code ?: "" }.toString())
         return orderTariffTypes
     }
 }

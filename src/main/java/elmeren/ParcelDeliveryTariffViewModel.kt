@@ -7,8 +7,8 @@ import cache.MemoryCache
 import app.calculate.CalculatePricesTariffsUseCase
 import dates.DateFormats
 import app.location.RouteAddressDto
-import location.isSameAs
-import trips.TariffsInteractor
+import app.location.isSameAs
+import app.trips2.TariffsInteractor
 import com.priravik.priravik.feature.core.BaseViewModel
 import com.priravik.priravik.struct.Tariff
 import java.text.SimpleDateFormat
@@ -37,7 +37,7 @@ abstract class ParcelDeliveryTariffViewModel(
 
     private var checkJob: Job? = null
 
-    protected abstract fun buildOrderParams(context: Context): MutableMap<String, Any>
+    protected abstract fun buildOrderParams(context: Context): MutableMap<String, Any?>
 
     protected abstract fun getOrderNumber(): String?
 
@@ -58,9 +58,9 @@ abstract class ParcelDeliveryTariffViewModel(
                 checkJob?.cancel()
                 checkJob = launch {
                     tariffs = tariffsInteractor.loadTariffsForRoute(
-                        orderTariffs = getOrderTariffs(),
-                        orderClassId = getTariffTypes().firstOrNull()?.classId,
-                        orderDate = formatOrderDate()
+                        route = getOrderTariffs(),
+                        tariffId = getTariffTypes().firstOrNull()?.classId,
+                        date = formatOrderDate()
                     )
                     if (tariffs.isEmpty()) {
                         clearState()
@@ -72,7 +72,7 @@ abstract class ParcelDeliveryTariffViewModel(
                         if (selectedCode.isBlank()) {
                             // With nothing selected, the cache records parcel delivery as
                             // available but with no tariff chosen.
-                            memoryCache.put<Pair<Boolean, Tariff?>>(
+                            memoryCache.put(
                                 "ParcelDeliveryTariff",
                                 true to null
                             )
@@ -84,7 +84,7 @@ abstract class ParcelDeliveryTariffViewModel(
                         tariffNamesById = calculatePricesTariffsUseCase.calculate(
                             orderParams,
                             tariffs.map { it.classId }
-                        ).associate { it.id.toInt() to it.name }
+                        ).associate { it.key.toInt() to it.price }
                         publishTariffItems()
                         mutableLoading.postValue(false)
                     }
@@ -107,7 +107,7 @@ abstract class ParcelDeliveryTariffViewModel(
         if (code.isBlank()) {
             memoryCache.remove("ParcelDeliveryTariff")
         } else {
-            memoryCache.put<Pair<Boolean, Tariff?>>(
+            memoryCache.put(
                 "ParcelDeliveryTariff",
                 true to tariffs.first { tariff -> tariff.code == code }
             )
@@ -136,7 +136,7 @@ abstract class ParcelDeliveryTariffViewModel(
      * Locale.ROOT keeps the yyyy-MM-dd output independent of the device locale.
      */
     private fun formatOrderDate(): String? =
-        runCatching { DateFormats.orderNumberFormat().parse(getOrderNumber() ?: "") }
+        runCatching { DateFormats.dateFormat().parse(getOrderNumber() ?: "") }
             .getOrNull()
             ?.let {
                 runCatching { SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(it) }

@@ -310,6 +310,7 @@ public final class AppComponent {
           .put("garrerix.WaitingPanelViewModel", true)
           .put("garrerix.WaitDriverOffersViewModel", true)
           .put("com.priravik.priravik.feature.tariffs.extended_car_tariffs.ExtendedCarTariffsViewModel", true)
+          .put("elmeren.OrderElmeRenViewModel", true)
           .put("com.priravik.priravik.feature.trip.review.ReviewTripViewModel", true)
           .build());
     }
@@ -978,6 +979,11 @@ public final class AppComponent {
                   appComponentImpl.tariffsInteractorProvider.get(), new app.settings2.IntParameters(appComponentImpl.parameterSourcesProvider),
                   appComponentImpl.orderInteractorProvider.get(),
                   ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule)))
+          .put("elmeren.OrderElmeRenViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new elmeren.OrderElmeRenViewModel(appComponentImpl.orderInteractorProvider.get(),
+                  appComponentImpl.tariffsInteractorProvider.get(),
+                  new app.calculate.CalculatePricesTariffsUseCase(DoubleCheck.lazy(appComponentImpl.priceRepository)),
+                  appComponentImpl.memoryCacheProvider.get()))
           .put("com.priravik.priravik.feature.trip.review.ReviewTripViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.feature.trip.review.ReviewTripViewModel(
                   new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)),
