@@ -234,7 +234,9 @@ public final class AppComponent {
           com.priravik.priravik.feature.cpf.CPFActivityInjector,
           com.priravik.priravik.feature.cpf.ConfirmIdentityActivityInjector,
           com.priravik.priravik.feature.address_search.AddressSearchActivityInjector,
-          com.priravik.priravik.feature.trip.review.ReviewTripActivityInjector {
+          com.priravik.priravik.feature.trip.review.ReviewTripActivityInjector,
+          com.priravik.priravik.feature.notifications.NotificationsInjector,
+          com.priravik.priravik.feature.profile.ProfileActivityComponent {
     /**
      * The same instance as this, kept in a field so it can be handed to child builders as
      * their activity component.
@@ -288,6 +290,7 @@ public final class AppComponent {
           .put("com.priravik.priravik.feature.login.LoginCodeViewModel", true)
           .put("app.map.model.OrderMapViewModel", true)
           .put("app.favorites.FavoritesViewModel", true)
+          .put("app.trips.TripsViewModel", true)
           .put("com.priravik.priravik.utils.applinks.HostsViewModel", true)
           .put("com.priravik.priravik.feature.feedback.bindtrip.BindTripViewModel", true)
           .put("com.priravik.priravik.feature.cpf.CPFViewModel", true)
@@ -308,6 +311,9 @@ public final class AppComponent {
           .put("com.priravik.priravik.feature.profile.ProfileViewModel", true)
           .put("com.priravik.priravik.feature.profile.ProfileActivityViewModel", true)
           .put("garrerix.WaitingPanelViewModel", true)
+          .put("com.priravik.priravik.feature.login.LoginViewModel", true)
+          .put("com.priravik.priravik.feature.options.additional.AdditionalOptionsViewModel", true)
+          .put("feature.penalty.ui.PenaltyViewModel", true)
           .put("garrerix.WaitDriverOffersViewModel", true)
           .put("com.priravik.priravik.feature.tariffs.extended_car_tariffs.ExtendedCarTariffsViewModel", true)
           .put("elmeren.OrderElmeRenViewModel", true)
@@ -528,6 +534,22 @@ public final class AppComponent {
           new app.analytics.ConfirmChooseAnalytics(component.analyticsProvider.get()));
     }
 
+    /** The notifications inbox: its bases' members and the push analytics its opening intent goes to. */
+    @Override
+    public void inject(com.priravik.priravik.feature.notifications.NotificationsActivity activity) {
+      injectBaseActivity(activity);
+      com.priravik.priravik.feature.notifications.NotificationsDependencyInjector.setNotificationsDependency(activity,
+          new app.analytics.PushTracker(component.analyticsProvider.get()));
+    }
+
+    /** The profile screen: its bases' members and the profile analytics. */
+    @Override
+    public void injectProfileActivity(com.priravik.priravik.feature.profile.ProfileActivity activity) {
+      injectBaseActivity(activity);
+      com.priravik.priravik.feature.profile.ProfileActivityInjector.injectProfileAnalytics(activity,
+          new app.analytics.ProfileAnalytics2(component.analyticsProvider.get()));
+    }
+
     /** The city picker: its bases' members, its analytics and its view model factory. */
     @Override
     public void inject(com.priravik.priravik.feature.cities.CitiesActivity activity) {
@@ -729,8 +751,7 @@ public final class AppComponent {
     }
 
     /**
-     * The login phone screen, with its screen's country-picker tracker. Unset: its base's
-     * login-data holder and its view model factory (the view model reads the login-data holder).
+     * The login phone screen, with its screen's country-picker tracker and its view model's factory.
      */
     @Override
     public void inject(com.priravik.priravik.feature.login.LoginPhoneFragment fragment) {
@@ -744,11 +765,40 @@ public final class AppComponent {
           new app.analytics.PromoTracker(component.analyticsProvider.get()));
       com.priravik.priravik.feature.login.LoginFragmentFieldInjector.setPhoneHintService(fragment,
           new phonehint2.PhoneHintService(new phonehint.IdentityWrapper(), new app.auth.hint.HintPickerHelper()));
+      com.priravik.priravik.feature.login.LoginFragmentFieldInjector.setViewModelFactory(fragment,
+          loginPhoneViewModelFactory());
     }
 
     /**
-     * The login code screen. Not in the build yet, so unset: its base's login-data holder, and its
-     * view model (the view model reads the auth interactor).
+     * The phone step's view model over the screen's arguments: the code types and the code request of
+     * the registration repository, the countries (phone formats) and the login answer.
+     */
+    private com.priravik.priravik.feature.login.LoginCodeViewModelFactory loginPhoneViewModelFactory() {
+      Context context = ApplicationContextModule_ProvideContextFactory.provideContext(
+          AppComponentImpl.getAppModule(component));
+      dagger.Lazy<auth3.RegistrationRepositoryImpl> registration = DoubleCheck.lazy(() -> new auth3.RegistrationRepositoryImpl(
+          DoubleCheck.lazy(component.transportProvider), DoubleCheck.lazy(component.hostManagerProvider)));
+      dagger.Lazy<app.user.GetUserParamsUseCase> userParams = DoubleCheck.lazy(() ->
+          new app.user.GetUserParamsUseCase(DoubleCheck.lazy(app.user.GetUserCityParamUseCase::new)));
+      app.countries.GetCountriesInfoUseCase countries =
+          new app.countries.GetCountriesInfoUseCase(DoubleCheck.lazy(component.countryRepositoryProvider));
+      return arguments -> new com.priravik.priravik.feature.login.LoginPhoneViewModel(context,
+          component.buildConfigurationProvider.get(), component.memoryCacheProvider.get(), new app.auth.StubAuthGateway(),
+          component.connectivityMonitorProvider.get(), component.loginSessionProvider.get(),
+          new app.analytics.PhoneLoginAnalytics(component.analyticsProvider.get()), component.stringManagerProvider.get(),
+          component.deviceManagerProvider.get(), component.languageHandlerProvider.get(), component.eventLogger(),
+          new com.priravik.tools.MobileCellHelper(context),
+          new auth.login.GetLoginUseCase(DoubleCheck.lazy(component.authRepositoryProvider)), component.getSettingsUseCase(),
+          new app.auth.usecase.GetAuthCodeTypesUseCase((dagger.Lazy) registration, userParams),
+          new app.auth.usecase.SendAuthCodeUseCase((dagger.Lazy) registration, userParams),
+          new app.countries.FetchCountriesInfoUseCase(DoubleCheck.lazy(() -> new app.countries.SyncCountriesFromCache(
+              DoubleCheck.lazy(component.countryRepositoryProvider))), DoubleCheck.lazy(() -> countries)),
+          new phoneformatter.PhoneFormatter(component.appScopeProvider.get(), countries, component.deviceManagerProvider.get()),
+          new app.user.RequestCodeUseCase(DoubleCheck.lazy(component.authStorageProvider)), countries, arguments);
+    }
+
+    /**
+     * The login code screen (its view model comes from the view-model map).
      */
     @Override
     public void inject(com.priravik.priravik.feature.login.LoginCodeFragment fragment) {
@@ -784,6 +834,15 @@ public final class AppComponent {
           new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get()));
     }
 
+    /** The trips tab: its bases' members, the trip and dialog analytics. */
+    @Override
+    public void inject(com.priravik.priravik.feature.main.trips.TripsFragment fragment) {
+      injectBaseViewFragment(fragment);
+      fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
+      fragment.analytics = new app.analytics.RideNavigatorImpl(component.analyticsProvider.get());
+      fragment.defaultDialogAnalytics = new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get());
+    }
+
     /** The account history: its bases' members. */
     @Override
     public void inject(paymenthistory.PaymentHistoryFragment fragment) {
@@ -801,6 +860,38 @@ public final class AppComponent {
       fragment.debtInfoAnalytics = component.debtAnalytics();
     }
 
+    /** The profile page: its bases' members, its analytics and the document photo upload. */
+    @Override
+    public void injectFragment(com.priravik.priravik.feature.profile.ProfileFragment fragment) {
+      injectBaseViewFragment(fragment);
+      fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
+      com.priravik.priravik.feature.profile.ProfileFragmentFieldSetters.injectProfileAnalytics(fragment,
+          new app.analytics.ProfileAnalytics2(component.analyticsProvider.get()));
+      com.priravik.priravik.feature.profile.ProfileFragmentFieldSetters.injectDefaultDialogAnalytics(fragment,
+          new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get()));
+      com.priravik.priravik.feature.profile.ProfileFragmentFieldSetters.injectUploadPassportManager(fragment,
+          new passport.upload.UploadPassportManager(ApplicationContextModule_ProvideContextFactory.provideContext(
+              AppComponentImpl.getAppModule(component)), component.buildConfigurationProvider.get(),
+              component.stringManagerProvider.get(), new upload.FileUploadUseCase(component.fileUploadRepository.get())));
+    }
+
+    /** The emergency contacts page: its bases' members, its analytics and the phone formatter. */
+    @Override
+    public void inject(com.priravik.priravik.feature.emergency.EmergencyFragment fragment) {
+      injectBaseViewFragment(fragment);
+      fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
+      fragment.profileAnalytics = new app.analytics.ProfileAnalytics2(component.analyticsProvider.get());
+      fragment.defaultDialogAnalytics = new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get());
+      fragment.phoneFormatter = app.countries.di.CountriesInfoFactory.INSTANCE.create(component.appScopeProvider.get(),
+          component.deviceManagerProvider.get(),
+          new app.countries.GetCountriesInfoUseCase(DoubleCheck.lazy(component.countryRepositoryProvider)));
+    }
+
+    /** The contact dialog has no members of its own: its base's are set by the base dialog's injector. */
+    @Override
+    public void inject(com.priravik.priravik.feature.emergency.AddContactFragment fragment) {
+    }
+
     /** The city and country lists: their base's members (the auth presenter is not bound yet). */
     @Override
     public void inject(com.priravik.priravik.feature.cities.BaseCitiesFragment fragment) {
@@ -808,8 +899,7 @@ public final class AppComponent {
     }
 
     /**
-     * The members a screen fragment gets from BaseViewFragment (the login-data holder is not in the
-     * build yet).
+     * The members a screen fragment gets from BaseViewFragment.
      */
     private void injectBaseViewFragment(com.priravik.priravik.feature.core.BaseViewFragment fragment) {
       Context context = ApplicationContextModule_ProvideContextFactory.provideContext(
@@ -827,6 +917,7 @@ public final class AppComponent {
       fragment.settingsStore = new auth.login.GetLoginUseCase(DoubleCheck.lazy(component.authRepositoryProvider));
       fragment.getUserUseCase = new app.user.GetUserUseCase(DoubleCheck.lazy(component.authStorageProvider));
       fragment.authPresenter = component.authPresenter();
+      fragment.legacyLoginDataHolder = component.loginSessionProvider.get();
     }
 
     /** The edit-text sheet has no injected members of its own. */
@@ -862,6 +953,13 @@ public final class AppComponent {
     @Override
     public void injectRadioButtonListPanel(RadioButtonListPanel panel) {
       injectBottomSheet(panel);
+    }
+
+    /** The price details panel: its open and close events go to the app's own analytics. */
+    @Override
+    public void injectPriceDetailsPanel(com.priravik.priravik.feature.order.price_details.PriceDetailsPanel panel) {
+      injectBottomSheet(panel);
+      panel.analytics = component.ownAnalyticsProvider.get();
     }
 
     /**
@@ -904,6 +1002,7 @@ public final class AppComponent {
               appComponentImpl.authInteractorProvider.get(), appComponentImpl.countryRepositoryProvider,
               appComponentImpl.cityRepositoryProvider))
           .put("app.favorites.FavoritesViewModel", (javax.inject.Provider<ViewModel>) this::favoritesViewModel)
+          .put("app.trips.TripsViewModel", (javax.inject.Provider<ViewModel>) this::tripsViewModel)
           .put("com.priravik.priravik.utils.applinks.HostsViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.utils.applinks.HostsViewModel(appComponentImpl.authInteractorProvider.get(),
                   appComponentImpl.orderInteractorProvider.get()))
@@ -963,6 +1062,12 @@ public final class AppComponent {
                   new app.settings2.StringParameters(appComponentImpl.parameterSourcesProvider)))
           .put("garrerix.WaitingPanelViewModel", (javax.inject.Provider<ViewModel>) () ->
               new garrerix.WaitingPanelViewModel(new app.settings2.ListParameters(appComponentImpl.parameterSourcesProvider)))
+          .put("com.priravik.priravik.feature.login.LoginViewModel", (javax.inject.Provider<ViewModel>) this::loginViewModel)
+          .put("com.priravik.priravik.feature.options.additional.AdditionalOptionsViewModel",
+              (javax.inject.Provider<ViewModel>) this::additionalOptionsViewModel)
+          .put("feature.penalty.ui.PenaltyViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new feature.penalty.ui.PenaltyViewModel(new app.calculate.GetLastCalculateUseCase(
+                  DoubleCheck.lazy(appComponentImpl.calculateQueueProvider))))
           .put("garrerix.WaitDriverOffersViewModel", (javax.inject.Provider<ViewModel>) () ->
               new garrerix.WaitDriverOffersViewModel(appComponentImpl.tripsInteractorProvider.get(),
                   new app.trip.GetGarreRixUseCase(new app.trip2.OfferToWaitDriverRepositoryImpl(
@@ -989,6 +1094,46 @@ public final class AppComponent {
                   new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)),
                   appComponentImpl.tripsInteractorProvider.get()))
           .build());
+    }
+
+    /**
+     * The login screen: where to go after the login (pending navigation, mandatory profile fields, the
+     * identity step's flag), and the bank-card suggestion it starts once the rider is in.
+     */
+    private ViewModel loginViewModel() {
+      dagger.Lazy<app.actions.FlowController> profile = DoubleCheck.lazy(appComponentImpl.profileRepositoryProvider);
+      dagger.Lazy<app.payment.usecase.GetCachedPaymentMethodsUseCase> cachedMethods = DoubleCheck.lazy(() ->
+          new app.payment.usecase.GetCachedPaymentMethodsUseCase(DoubleCheck.lazy(appComponentImpl.memoryCacheProvider)));
+      return new com.priravik.priravik.feature.login.LoginViewModel(appComponentImpl.navigatorProvider.get(),
+          appComponentImpl.loginSessionProvider.get(), logoutInteractor(),
+          new app.identity.GetMiveTecUseCase(DoubleCheck.lazy(() -> new app.identity2.MiveTecRepositoryImpl(
+              DoubleCheck.lazy(appComponentImpl.transportProvider), DoubleCheck.lazy(appComponentImpl.hostManagerProvider)))),
+          new app.profile4.GetMandatoryProfileFieldsUseCase(DoubleCheck.lazy(appComponentImpl.mandatoryProfileFieldsProvider),
+              profile, DoubleCheck.lazy(() -> new app.profile4.GetCachedProfileInfoUseCase(profile,
+                  DoubleCheck.lazy(appComponentImpl.profileEditQueueProvider), DoubleCheck.lazy(() ->
+                      new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)))))),
+          new app.payment.suggest.SuggestAddBankCardImpl(DoubleCheck.lazy(appComponentImpl.preferencesProvider),
+              DoubleCheck.lazy(() -> new app.settings2.ListParameters(appComponentImpl.parameterSourcesProvider)), cachedMethods,
+              DoubleCheck.lazy(appComponentImpl::fetchPaymentMethodsUseCase),
+              DoubleCheck.lazy(() -> new app.payment.usecase.PaymentMethodSelector(cachedMethods)),
+              DoubleCheck.lazy(() -> new app.payment.usecase.GetPaymentMethodsUseCase(
+                  DoubleCheck.lazy(appComponentImpl.paymentMethodsRepositoryProvider))),
+              DoubleCheck.lazy(() -> new PushMessageFactory(appComponentImpl::eventLogger)),
+              DoubleCheck.lazy(() -> new SendPushMessageUseCase(DoubleCheck.lazy(appComponentImpl.notificationStoreProvider)))));
+    }
+
+    /** The order's additional options: the comment and other phone kept, the order priced again on the server. */
+    private ViewModel additionalOptionsViewModel() {
+      dagger.Lazy<app.pushmessage.repository.PushMessageRepository> countries = DoubleCheck.lazy(appComponentImpl.countryRepositoryProvider);
+      return new com.priravik.priravik.feature.options.additional.AdditionalOptionsViewModel(
+          ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule),
+          appComponentImpl.loginSessionProvider.get(), appComponentImpl.tariffsInteractorProvider.get(),
+          appComponentImpl.memoryCacheProvider.get(), new app.trips2.OrderSender(appComponentImpl.priravikApiProvider.get()),
+          appComponentImpl.orderInteractorProvider.get(), appComponentImpl.deviceManagerProvider.get(),
+          appComponentImpl.calculateUseCase(), appComponentImpl.getSettingsUseCase(),
+          new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)),
+          new app.countries.FetchCountriesInfoUseCase(DoubleCheck.lazy(() -> new app.countries.SyncCountriesFromCache(countries)),
+              DoubleCheck.lazy(() -> new app.countries.GetCountriesInfoUseCase(countries))));
     }
 
     /** The profile page: the rider's profile loaded, its edits saved one by one, the account deleted. */
@@ -1062,6 +1207,19 @@ public final class AppComponent {
           appComponentImpl.stringManagerProvider.get(),
           new app.domain.notifications.LoginCompletenessChecker(user, appComponentImpl.memoryCacheProvider.get()),
           new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)));
+    }
+
+    /** The trips tab: the rider's trips (trips interactor), repeat/return through the order, analytics. */
+    private ViewModel tripsViewModel() {
+      app.user.GetUserUseCase user = new app.user.GetUserUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider));
+      return new app.trips.TripsViewModel(appComponentImpl.buildConfigurationProvider.get(),
+          appComponentImpl.tariffsInteractorProvider.get(), appComponentImpl.tripsInteractorProvider.get(),
+          appComponentImpl.orderInteractorProvider.get(),
+          new app.analytics.RideNavigatorImpl(appComponentImpl.analyticsProvider.get()), user,
+          new app.domain.notifications.LoginCompletenessChecker(user, appComponentImpl.memoryCacheProvider.get()),
+          appComponentImpl.paymentMethodResolver(),
+          new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)),
+          appComponentImpl.memoryCacheProvider.get());
     }
 
     /** The location-off prompt of the map screens: it reads the permission and the providers' state. */
@@ -1567,6 +1725,8 @@ public final class AppComponent {
 
     InjectableProvider<chat.usecase.SendChatTyping> chatTypingProvider;
 
+    InjectableProvider<app.chat4.NewChatMessageManager> newChatMessageManagerProvider;
+
     InjectableProvider<app.chat4.ShortMessagesManager> shortMessagesManagerProvider;
 
     InjectableProvider<app.trips2.SocketMessageHandler> socketMessageHandlerProvider;
@@ -1901,6 +2061,13 @@ public final class AppComponent {
       this.chatSettingsProvider = LazySingletonProvider.singleton(app.chat.ChatSettingsStore::new);
       // The chat socket's typing events, handed on to the chat screen.
       this.chatTypingProvider = LazySingletonProvider.singleton(chat.usecase.SendChatTyping::new);
+      // The notifications of the chats' unread messages (the short messages), while no chat screen is in front.
+      this.newChatMessageManagerProvider = LazySingletonProvider.singleton(() -> new app.chat4.NewChatMessageManager(
+          ApplicationContextModule_ProvideContextFactory.provideContext(getAppModule(this)),
+          new app.analytics.ChatEventTracker(analyticsProvider.get(),
+              new app.domain.notifications.TripDescriptionLookup(memoryCacheProvider.get())),
+          getConfig(), stringManagerProvider.get(),
+          new chat.usecase.GetChatAllShortMessagesUseCase(DoubleCheck.lazy(chatShortMessagesProvider))));
       this.chatWebSocketManagerProvider = LazySingletonProvider.singleton(() -> new app.chat4.ChatWebSocketManager(
           webSocketStoreProvider.get(), new app.chat4.AuthorizationCheckerImpl(isAuthorizedUseCase()),
           new chat.usecase.ChatWebSocketOptions(DoubleCheck.lazy(chatSocketOptionsProvider)),
@@ -2362,6 +2529,11 @@ public final class AppComponent {
       return new app.push.PushDialogDismisser(DoubleCheck.lazy(pushDialogQueueProvider));
     }
 
+    /** The order's price from the server, kept as the last calculation. */
+    app.calculate.CalculateUseCase calculateUseCase() {
+      return new app.calculate.CalculateUseCase(DoubleCheck.lazy(priceRepository), DoubleCheck.lazy(calculateQueueProvider));
+    }
+
     settings.GetSettingsUseCase getSettingsUseCase() {
       return new settings.GetSettingsUseCase(DoubleCheck.lazy(settingsRepositoryProvider));
     }
@@ -2421,6 +2593,21 @@ public final class AppComponent {
     @Override
     public CoroutineScope getScope() {
       return appScopeProvider.get();
+    }
+
+    @Override
+    public app.chat4.ChatWebSocketManager getChatSettings() {
+      return chatWebSocketManagerProvider.get();
+    }
+
+    @Override
+    public app.chat4.ShortMessagesManager getChatRepository() {
+      return shortMessagesManagerProvider.get();
+    }
+
+    @Override
+    public app.chat4.NewChatMessageManager getChatStore() {
+      return newChatMessageManagerProvider.get();
     }
 
     @Override
