@@ -316,6 +316,8 @@ public final class AppComponent {
           .put("com.priravik.priravik.feature.options.additional.AdditionalOptionsViewModel", true)
           .put("feature.penalty.ui.PenaltyViewModel", true)
           .put("garrerix.WaitDriverOffersViewModel", true)
+          .put("com.priravik.priravik.feature.tariffs.extended_car_tariffs.ExtendedCarTariffsViewModel", true)
+          .put("elmeren.OrderElmeRenViewModel", true)
           .put("com.priravik.priravik.feature.trip.review.ReviewTripViewModel", true)
           .put("com.priravik.priravik.feature.trip.TripViewModel", true)
           .build());
@@ -1104,6 +1106,21 @@ public final class AppComponent {
                       new app.settings2.ListParameters(appComponentImpl.parameterSourcesProvider)),
                   com.priravik.priravik.di.modules.LegacyIsTripValidForWaitOfferDriverProvider.provideLegacyIsTripValidForWaitOfferDriver(
                       appComponentImpl.tripsInteractorProvider.get(), appComponentImpl.tariffsInteractorProvider.get()))))
+          .put("com.priravik.priravik.feature.tariffs.extended_car_tariffs.ExtendedCarTariffsViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new com.priravik.priravik.feature.tariffs.extended_car_tariffs.ExtendedCarTariffsViewModel(
+                  new app.analytics.TariffAnalyticsImpl(appComponentImpl.analyticsProvider.get(),
+                      new app.domain.notifications.OrderIdSupplier(appComponentImpl.orderDraftProvider.get())),
+                  new app.domain.notifications.GetTariffCategoryDeliveryTimeUseCase(appComponentImpl.priravikApiProvider.get(),
+                      new app.user.GetUserUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider)), appComponentImpl.isAuthorizedUseCase()),
+                  new app.calculate.CalculatePricesTariffsUseCase(DoubleCheck.lazy(appComponentImpl.priceRepository)),
+                  appComponentImpl.tariffsInteractorProvider.get(), new app.settings2.IntParameters(appComponentImpl.parameterSourcesProvider),
+                  appComponentImpl.orderInteractorProvider.get(),
+                  ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule)))
+          .put("elmeren.OrderElmeRenViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new elmeren.OrderElmeRenViewModel(appComponentImpl.orderInteractorProvider.get(),
+                  appComponentImpl.tariffsInteractorProvider.get(),
+                  new app.calculate.CalculatePricesTariffsUseCase(DoubleCheck.lazy(appComponentImpl.priceRepository)),
+                  appComponentImpl.memoryCacheProvider.get()))
           .put("com.priravik.priravik.feature.trip.review.ReviewTripViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.feature.trip.review.ReviewTripViewModel(
                   new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)),
