@@ -35,7 +35,8 @@ class TripActivityTest {
         val intent = TripActivity.createIntent(ApplicationProvider.getApplicationContext(), order.id)
         val screen = Robolectric.buildActivity(TripActivity::class.java, intent).setup().get()
         val status = screen.findViewById<TextView>(R.id.tripStatus)
-        settle { status.text.isNotEmpty() }
+        // The trips' update may show the status before the first load ends and hides the loader.
+        settle { status.text.isNotEmpty() && screen.findViewById<View>(R.id.tripLoading).visibility == View.GONE }
 
         assertEquals("Driver on the way", status.text.toString())
         assertEquals("Ivan", screen.findViewById<TextView>(R.id.tripDriver).text.toString())
