@@ -22,6 +22,20 @@ sealed interface RideRef : Parcelable {
         }
     }
 
+    /** A favourite address's meet point: written, as `OrderRef`, for its only caller (the favourite's editor). */
+    data object Favorite : RideRef {
+        override fun toString(): String = "Favorite"
+
+        override fun describeContents(): Int = 0
+        override fun writeToParcel(dest: Parcel, flags: Int) { dest.writeInt(2) }
+
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<Favorite> {
+            override fun createFromParcel(parcel: Parcel): Favorite { parcel.readInt(); return Favorite }
+            override fun newArray(size: Int) = arrayOfNulls<Favorite>(size)
+        }
+    }
+
     data class TripRef(val tripId: Long) : RideRef {
         override fun toString(): String = "Trip(id=$tripId)"
 

@@ -88,4 +88,12 @@ public final class StringRes {
     public static final int deleteProfileError = R.string.profile_deleteProfileError;
     public static final int close = R.string.profile_close;
     public static final int unknownError = R.string.profile_unknownError;
+    public static final int addressSearchHint = R.string.favorite_address_search_hint;
+    public static final int emptyNameError = R.string.favorite_empty_name_error;
+    public static final int emptyAddressError = R.string.favorite_empty_address_error;
+    public static final int defaultError = R.string.defaultErrorMessage;
+    public static final int newFavoriteTitle = R.string.favorite_new_title;
+    public static final int newFavoriteHint = R.string.favorite_new_hint;
+    public static final int editFavoriteTitle = R.string.favorite_edit_title;
+    public static final int editFavoriteHint = R.string.favorite_edit_hint;
 }

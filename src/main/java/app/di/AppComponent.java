@@ -295,6 +295,7 @@ public final class AppComponent {
           .put("com.priravik.priravik.utils.applinks.HostsViewModel", true)
           .put("com.priravik.priravik.feature.feedback.bindtrip.BindTripViewModel", true)
           .put("com.priravik.priravik.feature.cpf.CPFViewModel", true)
+          .put("com.priravik.priravik.feature.template.EditFavoriteAddressViewModel", true)
           .put("com.priravik.priravik.feature.cpf.ConfirmIdentityViewModel", true)
           .put("com.priravik.priravik.feature.biometrics.BiometricLoginViewModel", true)
           .put("com.priravik.priravik.utils.applinks.DeepLinkIntentHandler", true)
@@ -1043,6 +1044,12 @@ public final class AppComponent {
                   appComponentImpl.tripsInteractorProvider.get(),
                   new app.user.GetUserUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider))))
           .put("com.priravik.priravik.feature.cpf.CPFViewModel", (javax.inject.Provider<ViewModel>) this::cpfViewModel)
+          .put("com.priravik.priravik.feature.template.EditFavoriteAddressViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new com.priravik.priravik.feature.template.EditFavoriteAddressViewModel(appComponentImpl.stringManagerProvider.get(),
+                  appComponentImpl.favoritesInteractorProvider.get(),
+                  new app.analytics.TemplateTracker(appComponentImpl.analyticsProvider.get(),
+                      new app.domain.notifications.OrderIdSupplier(appComponentImpl.orderDraftProvider.get())),
+                  new app.user.GetUserUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider))))
           .put("com.priravik.priravik.feature.cpf.ConfirmIdentityViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.feature.cpf.ConfirmIdentityViewModel(appComponentImpl.stringManagerProvider.get(),
                   new app.payment.usecase.AlfaCreateBindingUseCase(

@@ -8,14 +8,14 @@ import androidx.lifecycle.MutableLiveData
 import app.analytics.AddressTracker
 import app.decoration.SingleLiveEvent
 import app.location.RouteAddressDto
-import mapping.toDto
-import mapping.toModel
-import util.randomElement
+import app.mapping3.toDto
+import app.mapping3.toModel
+import app.order.util.randomElement
 import app.place.RouteAddress
 import app.routepoint.RoutePoint
 import app.strings.StringManager
 import app.trips2.FavoritesRepository
-import user.GetUserUseCase
+import app.user.GetUserUseCase
 import com.priravik.priravik.feature.address_search.AddressSearchArgs
 import com.priravik.priravik.feature.core.BaseViewModel
 import com.priravik.priravik.feature.other.braritix.MeetPointsPanel
@@ -33,37 +33,37 @@ internal class EditFavoriteAddressViewModel(
 ) : BaseViewModel() {
 
     private val loadingMutable = MutableLiveData<Boolean>()
-    val loading: LiveData<Boolean> = loadingMutable
+    val contentVisible: LiveData<Boolean> = loadingMutable
 
     private val busyEvent = SingleLiveEvent<Boolean>()
-    val busy: LiveData<Boolean> = busyEvent
+    val loading: LiveData<Boolean> = busyEvent
 
     private val formEnabledMutable = MutableLiveData<Boolean>()
-    val formEnabled: LiveData<Boolean> = formEnabledMutable
+    val favoriteState: LiveData<Boolean> = formEnabledMutable
 
     private val titleMutable = MutableLiveData<String>()
-    val title: LiveData<String> = titleMutable
+    val toolbarTitle: LiveData<String> = titleMutable
 
     private val nameMutable = MutableLiveData<String>()
-    val name: LiveData<String> = nameMutable
+    val nameText: LiveData<String> = nameMutable
 
-    private val servicesAndColorMutable = MutableLiveData<Pair<List<String?>, String?>>()
-    val servicesAndColor: LiveData<Pair<List<String?>, String?>> = servicesAndColorMutable
+    private val servicesAndColorMutable = MutableLiveData<Pair<List<String>?, String?>>()
+    val colorsPair: LiveData<Pair<List<String>?, String?>> = servicesAndColorMutable
 
     private val accountAndAddressMutable = MutableLiveData<Pair<Int?, RouteAddress?>>()
-    val accountAndAddress: LiveData<Pair<Int?, RouteAddress?>> = accountAndAddressMutable
+    val routePointPair: LiveData<Pair<Int?, RouteAddress?>> = accountAndAddressMutable
 
     private val hintMutable = MutableLiveData<String>()
-    val hint: LiveData<String> = hintMutable
+    val addressText: LiveData<String> = hintMutable
 
     private val closeEvent = SingleLiveEvent<Unit>()
-    val close: LiveData<Unit> = closeEvent
+    val finishRequested: LiveData<Unit> = closeEvent
 
     private val errorEvent = SingleLiveEvent<String>()
-    val error: LiveData<String> = errorEvent
+    val errorMessage: LiveData<String> = errorEvent
 
     private val successEvent = SingleLiveEvent<SuccessMessageResponse>()
-    val success: LiveData<SuccessMessageResponse> = successEvent
+    val saveResponse: LiveData<SuccessMessageResponse> = successEvent
 
     private var template: Template? = null
     suspend fun createMeetPointsPanel(defaultMeetHint: String, callbacks: MeetPointsPanel.BrariTixSelectListener): MeetPointsPanel {
@@ -77,28 +77,26 @@ internal class EditFavoriteAddressViewModel(
             hintDetails = null,
             allowReorganize = false,
             startWithEnabledInput = true,
-            orderMeetPointsDetails=null,
-            specialLocation = null,
             hideTitle = false,
             defaultSearchInCurrentCity = true
         )
     }
 
-    suspend fun buildAddressSearchArgs(context: Context?): Bundle {
+    suspend fun createAddressSearchExtras(context: Context?): Bundle {
         // Search is likewise pinned to index 0, the only address a favorite holds.
         return AddressSearchArgs.createArguments(
-            stringProvider = stringManager,
-            addressSource = AddressSearchArgs.AddressSource.TripSource(timeStamp = 0L),
-            currentAddressIndex = 0,
-            currentAddress = template?.route?.firstOrNull()?.let { RoutePoint(null, it.toModel()) },
-            allRouteAddresses = template?.route?.map { it?.toModel() } ?: emptyList(),
-            meetPointsDetail = emptyList(),
-            suggestionsTypes = "hide_near_drivers",
-            hintDetails = stringManager.getString(StringRes.addressSearchHint)
+            stringManager = stringManager,
+            source = AddressSearchArgs.AddressSource.TripSource(0L),
+            position = 0,
+            currentPoint = template?.route?.firstOrNull()?.let { RoutePoint(null, it.toModel()) },
+            points = template?.route?.mapNotNull { it?.toModel() } ?: emptyList(),
+            tariffs = emptyList(),
+            date = null,
+            title = stringManager.getString(StringRes.addressSearchHint)
         )
     }
 
-    suspend fun removeFavorite() {
+    suspend fun deleteFavorite() {
         // A template with no id has never been saved, so there is nothing to delete and busy is
         // never raised.
         val id = template?.templateId?.toLong() ?: return
@@ -112,7 +110,7 @@ internal class EditFavoriteAddressViewModel(
         if (Looper.getMainLooper().isCurrentThread) busyEvent.value = false else busyEvent.postValue(false)
     }
 
-    suspend fun save(context: Context) {
+    suspend fun onActionClick(context: Context) {
         // A missing name is first derived from the template; the error shows only if that still
         // leaves it empty. A null template also ends here.
         if (template?.name.isNullOrEmpty()) {
@@ -162,9 +160,9 @@ internal class EditFavoriteAddressViewModel(
      * A favorite keeps exactly one address; null clears the route to an empty list rather than
      * null.
      */
-    suspend fun setAddress(address: RouteAddress?) {
+    suspend fun onAddressSelected(address: RouteAddress?) {
         template?.let { template ->
-            val newRoute = address?.let { ArrayList<RouteAddressDto>().apply { add(address.toDto()) } }
+            val newRoute = address?.let { ArrayList<RouteAddressDto?>().apply { add(address.toDto()) } }
                 ?: ArrayList()
             template.route = newRoute
         }
@@ -174,7 +172,7 @@ internal class EditFavoriteAddressViewModel(
         if (Looper.getMainLooper().isCurrentThread) accountAndAddressMutable.value = pair else accountAndAddressMutable.postValue(pair)
     }
 
-    suspend fun setComment(comment: String?) {
+    suspend fun updateBrariTix(comment: String?) {
         // Null when the route is empty, in which case the route is left unchanged.
         val address = template?.route?.firstOrNull()?.copy(comment = comment)
         if (address != null) {
@@ -192,11 +190,11 @@ internal class EditFavoriteAddressViewModel(
         if (Looper.getMainLooper().isCurrentThread) accountAndAddressMutable.value = pair else accountAndAddressMutable.postValue(pair)
     }
 
-    suspend fun setMarkerColor(color: String?) {
+    suspend fun updateColor(color: String?) {
         template?.markerColor = color
     }
 
-    suspend fun setName(name: String?) {
+    suspend fun updateName(name: String?) {
         template?.name = name
     }
 

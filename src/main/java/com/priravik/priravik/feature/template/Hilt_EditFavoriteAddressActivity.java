@@ -8,17 +8,21 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.priravik.priravik.feature.core.BaseActivity;
 
-import zt.h_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for EditFavoriteAddressActivity. Injection happens once, when the context first becomes
  * available, and the component manager is created lazily.
  */
-public abstract class Hilt_EditFavoriteAddressActivity extends BaseActivity implements cu.c_2 {
+public abstract class Hilt_EditFavoriteAddressActivity extends BaseActivity implements GeneratedComponentManagerHolder {
     /**
      * volatile ensures the unlocked check in getComponentManager never sees a half-built object.
      */
-    private volatile zt.a_2 componentManager;
+    private volatile ActivityComponentManager componentManager;
 
     private final Object lock = new Object();
 
@@ -38,16 +42,16 @@ public abstract class Hilt_EditFavoriteAddressActivity extends BaseActivity impl
         });
     }
 
-    private h_2 viewModelHolder;
+    private SavedStateHandleHolder viewModelHolder;
 
     private void initViewModelHolder() {
-        viewModelHolder = getComponentManager().b();
-        if (viewModelHolder.b()) {
-            viewModelHolder.c(getDefaultViewModelCreationExtras());
+        viewModelHolder = getComponentManager().getSavedStateHandleHolder();
+        if (viewModelHolder.isInvalid()) {
+            viewModelHolder.setExtras(getDefaultViewModelCreationExtras());
         }
     }
 
-    public final zt.a_2 getComponentManager() {
+    public final ActivityComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (lock) {
                 if (componentManager == null) {
@@ -62,8 +66,8 @@ public abstract class Hilt_EditFavoriteAddressActivity extends BaseActivity impl
     /**
      * Creates a new component manager instance.
      */
-    protected zt.a_2 createComponentManager() {
-        return new zt.a_2(this);
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     /**
@@ -73,18 +77,18 @@ public abstract class Hilt_EditFavoriteAddressActivity extends BaseActivity impl
         if (!injected) {
             // Set before inject, so re-entry returns early. A failed inject is not retried.
             injected = true;
-            ((EditFavoriteAddressInjector) U()).inject((EditFavoriteAddressActivity) cu.e_2.a(this));
+            ((EditFavoriteAddressInjector) generatedComponent()).inject((EditFavoriteAddressActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public final Object U() {
-        return getComponentManager().U();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return yt.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -98,7 +102,7 @@ public abstract class Hilt_EditFavoriteAddressActivity extends BaseActivity impl
         super.onDestroy();
         // Null when onCreate did not reach initViewModelHolder.
         if (viewModelHolder != null) {
-            viewModelHolder.a();
+            viewModelHolder.clear();
         }
     }
 

@@ -1,0 +1,78 @@
+package com.priravik.priravik.feature.other.braritix
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.LinearLayout
+import androidx.core.os.BundleCompat
+import androidx.core.os.bundleOf
+import app.place.RouteAddress
+import braritix.RideRef
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+
+/**
+ * The meet-point panel of a route point (in no file of the first commit: written from its callers). The rider
+ * types where to be met; the text goes to the caller's listener with the point's index, then the panel closes.
+ */
+class MeetPointsPanel : BottomSheetDialogFragment() {
+
+    /** Gets the chosen meet point of the point at [indexPoint]; the panel asks for no contact, so both are null. */
+    interface BrariTixSelectListener {
+        fun onBrariTixSelected(indexPoint: Int, brariTix: String, contactName: String?, contactPhone: String?)
+    }
+
+    private var callbacks: BrariTixSelectListener? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val args = requireArguments()
+        val address = BundleCompat.getParcelable(args, ARG_ADDRESS, RouteAddress::class.java)
+        val input = EditText(requireContext()).apply {
+            hint = args.getString(ARG_HINT)
+            setText(address?.comment)
+            isEnabled = args.getBoolean(ARG_INPUT_ENABLED, true)
+        }
+        val done = Button(requireContext()).apply {
+            setText(android.R.string.ok)
+            setOnClickListener {
+                callbacks?.onBrariTixSelected(args.getInt(ARG_INDEX), input.text.toString(), null, null)
+                dismissAllowingStateLoss()
+            }
+        }
+        return LinearLayout(requireContext()).apply {
+            orientation = LinearLayout.VERTICAL
+            addView(input)
+            addView(done)
+        }
+    }
+
+    companion object {
+        private const val ARG_REF = "extraRideRef"
+        private const val ARG_INDEX = "extraIndexPoint"
+        private const val ARG_ADDRESS = "extraPoint"
+        private const val ARG_HINT = "extraHint"
+        private const val ARG_HINT_DETAILS = "extraHintDetails"
+        private const val ARG_INPUT_ENABLED = "extraInputEnabled"
+
+        fun newInstance(
+            callbacks: BrariTixSelectListener,
+            ref: RideRef,
+            currentAddressIndex: Int,
+            currentAddress: RouteAddress?,
+            hint: String?,
+            hintDetails: String?,
+            allowReorganize: Boolean,
+            startWithEnabledInput: Boolean,
+            hideTitle: Boolean,
+            defaultSearchInCurrentCity: Boolean
+        ): MeetPointsPanel = MeetPointsPanel().apply {
+            this.callbacks = callbacks
+            arguments = bundleOf(
+                ARG_REF to ref, ARG_INDEX to currentAddressIndex, ARG_ADDRESS to currentAddress, ARG_HINT to hint,
+                ARG_HINT_DETAILS to hintDetails, ARG_INPUT_ENABLED to startWithEnabledInput
+            )
+        }
+    }
+}
