@@ -19,4 +19,10 @@ public final class ChatColors {
     public static int timeLabelSecondary = R.color.timeLabelSecondary;
     public static int tooltipBackground = R.color.tooltipBackground;
     public static int walkLine = R.color.walkLine;
+    public static int dateLabelText = R.color.chatDateLabelText;
+    public static int todayLabelText = R.color.chatTodayLabelText;
+    public static int incomingAttachmentTint = R.color.chatIncomingAttachmentTint;
+    public static int outgoingAttachmentTint = R.color.chatOutgoingAttachmentTint;
+    public static int avatarBackground = R.color.chatAvatarBackground;
+    public static int emptyTripTitle = R.color.secondaryText;
 }

@@ -23,22 +23,22 @@ import app.chat5.NewMessage
 import functions.LoadImageAction
 import ui.bubble.BubbleTypeListener
 import ui.bubble.BubbleViewHolder
-import databinding.DateBinding
-import databinding.EmojiBinding
-import databinding.ImageBubbleBinding
-import databinding.PlaceholderBinding
-import databinding.ReactionsBinding
-import databinding.ReplyBinding
-import databinding.StatusBinding
-import databinding.TextBubbleBinding
+import app.chat.databinding.DateBinding
+import app.chat.databinding.EmojiBinding
+import app.chat.databinding.ImageBubbleBinding
+import app.chat.databinding.PlaceholderBinding
+import app.chat.databinding.ReactionsBinding
+import app.chat.databinding.ReplyBinding
+import app.chat.databinding.StatusBinding
+import app.chat.databinding.TextBubbleBinding
 
 /**
  * Items are compared by ItemDiffCallback, so only changed rows are rebound when a new list is
  * submitted.
  */
 class FeedAdapter(
-    private val loadAvatar: LoadImageAction<ImageView, ProgressBar, String, Unit>,
-    private val loadImage: LoadImageAction<ImageView, ProgressBar, String, Unit>,
+    private val loadAvatar: LoadImageAction<ImageView, ProgressBar, String?, Unit>,
+    private val loadImage: LoadImageAction<ImageView, ProgressBar, String?, Unit>,
     private val onSurveyAction: ((Label) -> Unit),
     private val onQuickAction: ((messageId: Long, action: String) -> Unit),
     private val onMessageLongClick: LoadImageAction<Long, String, String, Unit>,

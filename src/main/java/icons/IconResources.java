@@ -85,4 +85,12 @@ public final class IconResources {
     public static int taxiRus = R.drawable.ic_tariff_taxi_rus;
     public static int towing = R.drawable.ic_tariff_towing;
     public static int van7 = R.drawable.ic_tariff_van_7;
+    public static int incomingBubbleSingle = R.drawable.chat_bubble_incoming;
+    public static int incomingBubbleMiddle = R.drawable.chat_bubble_incoming;
+    public static int incomingBubbleLast = R.drawable.chat_bubble_incoming;
+    public static int outgoingBubbleSingle = R.drawable.chat_bubble_outgoing;
+    public static int outgoingBubbleMiddle = R.drawable.chat_bubble_outgoing;
+    public static int outgoingBubbleLast = R.drawable.chat_bubble_outgoing;
+    public static int dateLabelBackground = R.drawable.chat_date_label;
+    public static int defaultAvatar = R.drawable.ic_avatar_badge;
 }

@@ -10,4 +10,5 @@ public final class AttrIds {
     public static int positiveButtonStyle = R.attr.positiveButtonStyle;
     public static int negativeButtonStyle = R.attr.negativeButtonStyle;
     public static int iconTint = R.attr.iconTint;
+    public static int tripTitleColor = R.attr.colorOnSurface;
 }

@@ -43,4 +43,7 @@ public final class StyleableAttrs {
     public static int TextAccentButton_itemLayout = R.styleable.TextAccentButton_itemLayout;
     public static int TextAccentButton_secondText = R.styleable.TextAccentButton_secondText;
     public static int TextAccentButton_secondTextColor = R.styleable.TextAccentButton_secondTextColor;
+    public static int[] ChatInputPanel = R.styleable.ChatInputPanel;
+    public static int ic_message_media = R.styleable.ChatInputPanel_ic_message_media;
+    public static int start_icon_tint = R.styleable.ChatInputPanel_start_icon_tint;
 }

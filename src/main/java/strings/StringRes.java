@@ -88,4 +88,5 @@ public final class StringRes {
     public static final int done = R.string.profile_done;
     public static final int cancel = R.string.cancelButtonText;
     public static final int deleteContact = R.string.emergency_delete_contact;
+    public static final int todayLabel = R.string.chat_today;
 }

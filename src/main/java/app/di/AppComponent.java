@@ -236,6 +236,7 @@ public final class AppComponent {
           com.priravik.priravik.feature.address_search.AddressSearchActivityInjector,
           com.priravik.priravik.feature.trip.review.ReviewTripActivityInjector,
           com.priravik.priravik.feature.trip.TripActivityInjector,
+          com.priravik.feature.chat.ticket.ChatTicketInjector,
           com.priravik.priravik.feature.notifications.NotificationsInjector,
           com.priravik.priravik.feature.profile.ProfileActivityComponent {
     /**
@@ -517,6 +518,12 @@ public final class AppComponent {
     /** The trip screen: its bases' members. */
     @Override
     public void inject(com.priravik.priravik.feature.trip.TripActivity activity) {
+      injectBaseActivity(activity);
+    }
+
+    /** A ticket's support chat: its bases' members. */
+    @Override
+    public void injectActivity(com.priravik.feature.chat.ticket.ChatTicketActivity activity) {
       injectBaseActivity(activity);
     }
 
@@ -866,6 +873,18 @@ public final class AppComponent {
       fragment.paymentsAnalytics = new app.analytics.PaymentsAnalytics(component.analyticsProvider.get());
       fragment.defaultDialogAnalytics = new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get());
       fragment.debtInfoAnalytics = component.debtAnalytics();
+    }
+
+    /** A ticket's support chat: its view model, the trips' router, the image loader, build settings and snacks. */
+    @Override
+    public void injectFragment(com.priravik.feature.chat.ticket.ChatTicketFragment fragment) {
+      com.priravik.feature.chat.ticket.ChatTicketFragmentMembersInjector.injectPresenter(fragment, component.chatTicketPresenter());
+      com.priravik.feature.chat.ticket.ChatTicketFragmentMembersInjector.injectRouter(fragment,
+          com.priravik.priravik.di.modules.ChatTicketRouterProvider.provideChatTicketRouter(component.tripsInteractorProvider.get(),
+              new app.user.GetUserUseCase(DoubleCheck.lazy(component.authStorageProvider))));
+      com.priravik.feature.chat.ticket.ChatTicketFragmentMembersInjector.injectDependencyP(fragment, component.imageLoaderProvider.get());
+      com.priravik.feature.chat.ticket.ChatTicketFragmentMembersInjector.injectDependencyQ(fragment, component.buildConfigurationProvider.get());
+      com.priravik.feature.chat.ticket.ChatTicketFragmentMembersInjector.injectDependencyR(fragment, new DisplaySnackHelper(component.eventLogger()));
     }
 
     /** The debt panel: the app's image loader, its build settings and the debt analytics. */

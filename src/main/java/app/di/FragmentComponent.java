@@ -40,6 +40,7 @@ public abstract class FragmentComponent
         paymenthistory.PaymentHistoryFragmentInjector,
         app.payments.ui.PaymentMethodFragmentInjector,
         com.priravik.feature.debt.ui.DebtInfoPanelInjector,
+        com.priravik.feature.chat.ticket.ChatTicketFragmentInjector,
         com.priravik.priravik.feature.biometrics.BiometricEnrollFragmentInjector,
         com.priravik.priravik.feature.profile.ProfileFragmentInjector,
         emergency.EmergencyFragmentInjector,

@@ -4,7 +4,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.GridLayoutManager
 import app.chat.databinding.EmojiBinding
 import app.chat.ui.adapter.ChatActionAdapter
-import app.chat.ui.adapter.SpacingDecoration
+import feed.SpacingItemDecoration
 import app.chat5.ChatItem
 import app.chat5.Item
 import app.chat5.Label
@@ -31,15 +31,15 @@ class EmojiActionsViewHolder(
         }
     }
 
-    private val spacingDecoration = SpacingDecoration(dpToPxInt(binding.root.context, 8))
+    private val spacingDecoration = binding.root.context.dpToPxInt(8).let { SpacingItemDecoration(it, it) }
 
     override fun bind(item: Item) {
         val customItem = item as? ChatItem.SurveyItem ?: return
         with(customItem) {
             // The emoji view is hidden when the id is blank.
-            val shouldShowUsrMsg = id.isNotBlank()
+            val shouldShowUsrMsg = iconEmoji.isNotBlank()
             binding.emoji.isVisible = shouldShowUsrMsg
-            binding.emoji.text = id
+            binding.emoji.text = iconEmoji
             binding.title.text = label
 
             with(binding.actions) {
@@ -51,7 +51,7 @@ class EmojiActionsViewHolder(
                 }
             }
 
-            bindActions(bubbleType)
+            bindActions(actions)
         }
     }
 

@@ -2,12 +2,14 @@ package app.chat.ui
 
 import app.chat.databinding.PlaceholderBinding
 import app.chat5.Item
-import app.chat.ui.actions.LoadImageAction
+import android.widget.ImageView
+import android.widget.ProgressBar
+import functions.LoadImageAction
 import ui.bubble.BubbleViewHolder
 
 class ImageLoadingViewHolder(
     private val binding: PlaceholderBinding,
-    private val loadImage: LoadImageAction
+    private val loadImage: LoadImageAction<ImageView, ProgressBar, String?, Unit>
 ) : BubbleViewHolder(binding.root) {
 
     /**

@@ -1,7 +1,9 @@
 package app.chat.ui
 
 import app.chat.databinding.ImageBubbleBinding
-import app.chat.ui.actions.LoadImageAction
+import android.widget.ImageView
+import android.widget.ProgressBar
+import functions.LoadImageAction
 import app.chat5.Item
 import ui.bubble.BubbleViewHolder
 
@@ -10,7 +12,7 @@ import ui.bubble.BubbleViewHolder
  */
 class ImageMessageViewHolder(
     private val binding: ImageBubbleBinding,
-    private val loadImage: LoadImageAction
+    private val loadImage: LoadImageAction<ImageView, ProgressBar, String?, Unit>
 ) : BubbleViewHolder(binding.root) {
 
     override fun bind(item: Item) {}

@@ -9,9 +9,9 @@ import app.chat5.ChatItem
 import app.chat5.GroupPosition
 import app.chat5.Item
 import app.chat5.OrderEntry
-import app.ui.icons.IconResources
-import app.ui.theme.AppStyles
-import app.ui.theme.ChatColors
+import icons.IconResources
+import app.styles.AppStyles
+import colors.ChatColors
 import ui.bubble.BubbleTypeListener
 import ui.bubble.BubbleViewHolder
 

@@ -5,9 +5,9 @@ import app.chat.databinding.StatusBinding
 import app.chat5.DateItem
 import app.chat5.DateSpec
 import app.chat5.Item
-import app.ui.theme.ChatColors
-import app.ui.icons.IconResources
-import app.ui.strings.StringRes
+import colors.ChatColors
+import icons.IconResources
+import strings.StringRes
 import ui.bubble.BubbleViewHolder
 
 class StatusViewHolder(

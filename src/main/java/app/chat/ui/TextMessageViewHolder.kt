@@ -3,10 +3,12 @@ package app.chat.ui
 import android.content.res.ColorStateList
 import android.graphics.drawable.Drawable
 import android.view.View
+import android.widget.ImageView
+import android.widget.ProgressBar
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import app.chat.databinding.TextBubbleBinding
-import app.chat.ui.actions.LoadImageAction
+import functions.LoadImageAction
 import app.chat5.ChatItem
 import app.chat5.GroupPosition
 import app.chat5.Item
@@ -14,13 +16,13 @@ import app.chat5.isLast
 import app.chat5.isSingle
 import app.ui.dpToPxInt
 import app.ui.setPaddingTop
-import app.ui.icons.IconResources
-import app.ui.theme.ChatColors
+import icons.IconResources
+import colors.ChatColors
 import ui.bubble.BubbleTypeListener
 import ui.bubble.BubbleViewHolder
 
 class TextMessageViewHolder(
-    private val loadImage: LoadImageAction,
+    private val loadImage: LoadImageAction<ImageView, ProgressBar, String?, Unit>,
     private val binding: TextBubbleBinding
 ) : BubbleViewHolder(binding.root), BubbleTypeListener {
 
@@ -51,10 +53,7 @@ class TextMessageViewHolder(
             // 8dp of top padding only when neither the name nor the reply block sits above the
             // text.
             val paddingTop =
-                if (shouldShowAuthorName || replyToText.isNotBlank()) 0 else dpToPxInt(
-                    binding.root.context,
-                    8
-                )
+                if (shouldShowAuthorName || replyToText.isNotBlank()) 0 else binding.root.context.dpToPxInt(8)
 
             binding.messageText.setPaddingTop(paddingTop)
             binding.messageText.text = message
@@ -89,7 +88,7 @@ class TextMessageViewHolder(
 
         binding.messageBubble.background = bubble
         // Shows the avatar for last and single bubbles, and hides it with GONE for the rest.
-        binding.avatarContainer.isVisible = isLast(bubbleType) || isSingle(bubbleType)
+        binding.avatarContainer.isVisible = bubbleType.isLast() || bubbleType.isSingle()
     }
 
     private fun loadSingleBubble(): Drawable? = ContextCompat.getDrawable(

@@ -16,7 +16,7 @@ import com.priravik.feature.chat.shared.widget.ChatInputPanel;
 import com.priravik.feature.chat.ticket.ChatTicketLayouts;
 import com.priravik.feature.chat.ticket.ChatTicketViewIds;
 
-import binding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 public final class ChatTicketBinding {
     @NonNull
@@ -80,38 +80,38 @@ public final class ChatTicketBinding {
             // Views are looked up in a fixed order: appBar, tripPanel, addButton, inputPanel,
             // messageList, toolbar. Only the first missing one is reported.
             id = ChatTicketViewIds.appBar;
-            AppBarLayout appBar = (AppBarLayout) ViewBindings.find(rootView, id);
+            AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
             if (appBar == null) {
                 // Breaking out skips the constructor and goes straight to the throw.
                 break missingId;
             }
 
             id = ChatTicketViewIds.tripPanel;
-            AttachedTripPanel tripPanel = (AttachedTripPanel) ViewBindings.find(rootView, id);
+            AttachedTripPanel tripPanel = (AttachedTripPanel) ViewBindings.findChildViewById(rootView, id);
             if (tripPanel == null) {
                 break missingId;
             }
 
             id = ChatTicketViewIds.addButton;
-            FloatingActionButton addButton = (FloatingActionButton) ViewBindings.find(rootView, id);
+            FloatingActionButton addButton = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
             if (addButton == null) {
                 break missingId;
             }
 
             id = ChatTicketViewIds.inputPanel;
-            ChatInputPanel inputPanel = (ChatInputPanel) ViewBindings.find(rootView, id);
+            ChatInputPanel inputPanel = (ChatInputPanel) ViewBindings.findChildViewById(rootView, id);
             if (inputPanel == null) {
                 break missingId;
             }
 
             id = ChatTicketViewIds.messageList;
-            RecyclerView messageList = (RecyclerView) ViewBindings.find(rootView, id);
+            RecyclerView messageList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (messageList == null) {
                 break missingId;
             }
 
             id = ChatTicketViewIds.toolbar;
-            Toolbar toolbar = (Toolbar) ViewBindings.find(rootView, id);
+            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }

@@ -12,7 +12,7 @@ import com.priravik.feature.chat.ticket.ChatTicketLayouts;
 import com.priravik.feature.chat.ticket.ChatTicketViewIds;
 import com.priravik.feature.widget.PriravikProgressBar;
 
-import binding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 public final class FragmentHostBinding {
     @NonNull
@@ -62,14 +62,14 @@ public final class FragmentHostBinding {
         int id;
         missingId: {
             id = ChatTicketViewIds.fragmentContainer;
-            FragmentContainerView fragmentContainer = (FragmentContainerView) ViewBindings.find(rootView, id);
+            FragmentContainerView fragmentContainer = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
             if (fragmentContainer == null) {
                 // Breaking out skips the constructor and goes straight to the throw.
                 break missingId;
             }
 
             id = ChatTicketViewIds.progressBar;
-            PriravikProgressBar progressBar = (PriravikProgressBar) ViewBindings.find(rootView, id);
+            PriravikProgressBar progressBar = (PriravikProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }

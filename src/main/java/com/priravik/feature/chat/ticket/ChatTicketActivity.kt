@@ -9,9 +9,9 @@ class ChatTicketActivity : HiltChatTicketActivity(), ChatTicketView {
 
     override fun showLoading(show: Boolean) {
         if (show) {
-            viewBinding.loader.show(this)
+            viewBinding.progressBar.show(this)
         } else {
-            viewBinding.loader.hide(this)
+            viewBinding.progressBar.hide(this)
         }
     }
 

@@ -20,7 +20,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.o1_2
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -28,7 +28,10 @@ import chat.ticket.binding.ChatTicketBinding
 
 import com.google.android.material.snackbar.Snackbar
 import app.chat5.ChatItem
-import com.priravik.feature.chat.shared.data.MessageActionUI
+import app.chat5.Label
+import androidx.core.view.WindowInsetsCompat
+import coil.ImageLoader
+import coil.request.ImageRequest
 
 import buildconfig.BuildConfiguration
 
@@ -42,38 +45,31 @@ import icons.IconResources
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
-import l3.g_2
-
-import links.rewriteDeepLink
+import app.text.rewriteDeepLink
 
 import app.logging3.logInfoTagged
 import app.logging3.logSevereError
 
-import palette.ChatColors
-
-import r0.h1_2
+import colors.ChatColors
 
 import app.snackbar.DisplaySnackHelper
 import app.snackbar.SnackDatasetBuilder
 
-import ui.applyInsetsListener
-import ui.dpToPxInt
-import ui.getColorRes
-import ui.scaleIn
-import ui.scaleOut
-import ui.setBottomMargin
+import app.ui.applyInsetsListener
+import app.ui.dpToPxInt
+import app.ui.getColorRes
+import app.ui.scaleIn
+import app.ui.scaleOut
+import app.ui.setBottomMargin
 
-import v3.h_2
-
-import x3.c_2
 
 class ChatTicketFragment: HiltChatTicketFragment() {
 
     private lateinit var viewBinding: ChatTicketBinding
-    lateinit var viewModelFactory: ChatTicketViewModelFactory
-    lateinit var legacyChatTicketProvider: ChatTicketRouter
-    private var listener: ChatListener? = null
-    lateinit var imageLoader: g_2
+    lateinit var presenter: ChatTicketPresenter
+    lateinit var router: ChatTicketRouter
+    private var listener: ChatTicketView? = null
+    lateinit var imageLoader: ImageLoader
     lateinit var buildConfiguration: BuildConfiguration
     lateinit var displaySnackHelper: DisplaySnackHelper
 
@@ -82,7 +78,7 @@ class ChatTicketFragment: HiltChatTicketFragment() {
             // A missing data intent dispatches nothing, but a missing extra still dispatches
             // RideBound with the -1L default.
             val rideId = result.data?.getLongExtra("bound_ride_id_extra", -1L) ?: return@registerForActivityResult
-            viewModel.reduce(ChatTicketAction.RideBound(rideId))
+            viewModel.reduce(ChatTicketAction.SetAttachmentTripResult(rideId))
         }
     }
 
@@ -91,11 +87,11 @@ class ChatTicketFragment: HiltChatTicketFragment() {
      * arguments, and it is created lazily on first access, which comes after viewModelFactory is
      * set.
      */
-    private val viewModel: ChatTicketViewModel by viewModels {
+    private val viewModel: IxvoViaViewModel by viewModels {
         object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
-                return viewModelFactory.create(arguments) as T
+                return presenter.createFragment(arguments) as T
             }
         }
     }
@@ -115,7 +111,7 @@ class ChatTicketFragment: HiltChatTicketFragment() {
         super.onAttach(context)
         // If the host does not implement ChatListener, the listener stays null and title updates
         // are dropped.
-        listener = context as? ChatListener
+        listener = context as? ChatTicketView
     }
 
     override fun onCreateView(
@@ -149,7 +145,7 @@ class ChatTicketFragment: HiltChatTicketFragment() {
         // an unfinished handler when a newer value arrives.
         viewLifecycleOwner.lifecycleScope.launch {
             launch {
-                viewModel.events
+                viewModel.eventFlow
                     .flowWithLifecycle(viewLifecycleOwner.lifecycle)
                     .collectLatest { handleNews(it) }
             }
@@ -162,27 +158,27 @@ class ChatTicketFragment: HiltChatTicketFragment() {
     }
 
     private fun renderState(state: ChatTicketState) {
-        listener?.onTitleChanged(state.title)
+        listener?.showLoading(state.isLoading)
 
-        viewBinding.chatInputPanel.isVisible = state.inputVisible
-        viewBinding.chatInputPanel.updateLoadingState(state.loading)
+        viewBinding.inputPanel.isVisible = state.canPostMessages
+        viewBinding.inputPanel.updateLoadingState(state.isSendingMessage)
         // A null or blank input keeps the send button disabled.
-        viewBinding.chatInputPanel.setSendButtonEnabled(state.inputText?.isNotBlank() == true)
+        viewBinding.inputPanel.setSendButtonEnabled(state.text?.isNotBlank() == true)
 
-        viewBinding.tripPanel.setData(state.trip)
+        viewBinding.tripPanel.setData(state.orderAttachment)
 
         // Scroll down after the update if the list was at the bottom or an outgoing/status bubble is involved
         val wasAtBottom = isAtBottom()
         // Both the old and new lists are checked, so a bubble of either type anywhere in them
         // forces the scroll.
-        val shouldForceScroll = (state.items + adapter.currentList)
+        val shouldForceScroll = (state.messages + adapter.currentList)
             .any {
                 it is ChatItem.MessageBubble.OutgoingTextBubble ||
                         it is ChatItem.MessageBubble.StatusBubble
             }
 
         // The callback runs after the diff is applied, so scrollToBottom sees the new item count.
-        adapter.submitList(state.items) {
+        adapter.submitList(state.messages) {
             if (wasAtBottom || shouldForceScroll) {
                 scrollToBottom()
             }
@@ -197,17 +193,17 @@ class ChatTicketFragment: HiltChatTicketFragment() {
         )
 
         viewBinding.root.applyInsetsListener { _, windowInsets, _ ->
-            val imeHeight = windowInsets.f(h1_2.p_2.a()).d
+            val imeHeight = windowInsets.getInsets(WindowInsetsCompat.Type.ime()).bottom
             viewBinding.root.setBottomMargin(imeHeight)
             windowInsets
         }
 
         viewBinding.toolbar.setNavigationOnClickListener {
-            activity?.onBackPressedDispatcher?.h()
+            activity?.onBackPressedDispatcher?.onBackPressed()
         }
 
-        viewBinding.buttonNewMessage.isVisible = false
-        viewBinding.buttonNewMessage.setOnClickListener { scrollToBottom() }
+        viewBinding.addButton.isVisible = false
+        viewBinding.addButton.setOnClickListener { scrollToBottom() }
 
         viewBinding.messageList.adapter = adapter
         viewBinding.messageList.layoutManager = LinearLayoutManager(
@@ -216,43 +212,43 @@ class ChatTicketFragment: HiltChatTicketFragment() {
             false
         )
         // These are 4dp for the bottom and 16dp for the top, in that argument order.
-        val bottomDecoration = dpToPxInt(requireContext(), 4)
-        val topDecoration = dpToPxInt(requireContext(), 16)
+        val bottomDecoration = requireContext().dpToPxInt(4)
+        val topDecoration = requireContext().dpToPxInt(16)
         val spacingItemDecoration = SpacingItemDecoration(bottomDecoration, topDecoration)
-        viewBinding.messageList.k(spacingItemDecoration)
+        viewBinding.messageList.addItemDecoration(spacingItemDecoration)
 
-        viewBinding.messageList.o(object : RecyclerView.v_2() {
-            override fun a(recyclerView: RecyclerView, newState: Int) {
+        viewBinding.messageList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // The last visible message is reported only once scrolling settles, not on every
                 // frame.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     lastVisibleMessageId()?.let { id ->
-                        viewModel.reduce(ChatTicketAction.ScrollIdle(id))
+                        viewModel.reduce(ChatTicketAction.MarkMessageAsRead(id))
                     }
                 }
             }
 
-            override fun b(recyclerView: RecyclerView, dx: Int, dy: Int) {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 if (isAtBottom()) {
-                    viewBinding.buttonNewMessage.scaleOut()
+                    viewBinding.addButton.scaleOut()
                 } else {
-                    viewBinding.buttonNewMessage.scaleIn()
+                    viewBinding.addButton.scaleIn()
                 }
             }
         })
 
-        viewBinding.tripPanel.setOnClearClickListener { viewModel.reduce(ChatTicketAction.ClearClick) }
+        viewBinding.tripPanel.setOnClearClickListener { viewModel.reduce(ChatTicketAction.ClearAttachedTrip) }
 
-        viewBinding.chatInputPanel.setStartIconOnClickListener { viewModel.reduce(ChatTicketAction.AttachClick) }
-        viewBinding.chatInputPanel.setOnTextChangeListener { viewModel.reduce(ChatTicketAction.TextChanged(it)) }
-        viewBinding.chatInputPanel.setOnSendClickListener { viewModel.reduce(ChatTicketAction.SendClick) }
+        viewBinding.inputPanel.setStartIconOnClickListener { viewModel.reduce(ChatTicketAction.OnRouteButtonClick) }
+        viewBinding.inputPanel.setOnTextChangeListener { viewModel.reduce(ChatTicketAction.EnterMessage(it)) }
+        viewBinding.inputPanel.setOnSendClickListener { viewModel.reduce(ChatTicketAction.SendMessage) }
     }
 
     private fun isAtBottom(): Boolean {
         val layoutManager = viewBinding.messageList.layoutManager as? LinearLayoutManager
         val lastIndex = adapter.itemCount
         val lastVisiblePosition = layoutManager
-            ?.i2()
+            ?.findLastVisibleItemPosition()
         // With 10 items the threshold is 9. With an empty list it is -1, so any non-null position
         // counts as the bottom.
         return lastVisiblePosition != null && lastVisiblePosition >= lastIndex - 1
@@ -260,7 +256,7 @@ class ChatTicketFragment: HiltChatTicketFragment() {
 
     private fun lastVisibleMessageId(): Long? {
         val layoutManager = viewBinding.messageList.layoutManager as? LinearLayoutManager ?: return null
-        val newestVisibleIndex = layoutManager.g2()
+        val newestVisibleIndex = layoutManager.findLastCompletelyVisibleItemPosition()
         if (newestVisibleIndex == RecyclerView.NO_POSITION) return null
         // This takes the first message bubble after the given index. For example, index 3 starts
         // the search at item 4. It returns null when no bubble follows.
@@ -278,35 +274,30 @@ class ChatTicketFragment: HiltChatTicketFragment() {
     ) {
         if (avatarUrl != null) {
             // The URL serves as both the request data and its cache keys.
-            val loadRequest = h_2.a_2(imageView.context)
-                .c(avatarUrl)
-                .e(avatarUrl.toString())
-                .j(avatarUrl.toString())
-                .h(o1_2.a(imageView))
-                .w(imageView)
-                .x(
-                    object : c_2 {
-                        override fun a(result: Drawable) {
-                            imageView.setImageDrawable(result)
-                            imageView.isVisible = true
-                            progressBar.isVisible = false
-                        }
-
-                        // The image stays hidden and the spinner shows until the load succeeds or
-                        // fails.
-                        override fun b(placeholder: Drawable?) {
-                            imageView.isVisible = false
-                            progressBar.isVisible = true
-                        }
-
-                        override fun c(error: Drawable?) {
-                            showDefaultAvatar(imageView, progressBar)
-                        }
+            val loadRequest = ImageRequest.Builder(imageView.context)
+                .data(avatarUrl)
+                .memoryCacheKey(avatarUrl.toString())
+                .diskCacheKey(avatarUrl.toString())
+                .lifecycle(imageView.findViewTreeLifecycleOwner())
+                .target(
+                    // The image stays hidden and the spinner shows until the load succeeds or
+                    // fails.
+                    onStart = { _: Drawable? ->
+                        imageView.isVisible = false
+                        progressBar.isVisible = true
+                    },
+                    onError = { _: Drawable? ->
+                        showDefaultAvatar(imageView, progressBar)
+                    },
+                    onSuccess = { result: Drawable ->
+                        imageView.setImageDrawable(result)
+                        imageView.isVisible = true
+                        progressBar.isVisible = false
                     }
                 )
-                .b()
+                .build()
 
-            imageLoader.j(loadRequest)
+            imageLoader.enqueue(loadRequest)
         } else {
             // A null URL shows the default avatar without sending a request.
             showDefaultAvatar(imageView, progressBar)
@@ -323,44 +314,44 @@ class ChatTicketFragment: HiltChatTicketFragment() {
         progressBar.isVisible = false
     }
 
-    private fun onSurveyAction(action: MessageActionUI) {
-        viewModel.reduce(ChatTicketAction.SurveyAction(action))
+    private fun onSurveyAction(action: Label) {
+        viewModel.reduce(ChatTicketAction.OnSurveyActionClick(action))
     }
 
     private fun scrollToBottom() {
         val layoutManager = viewBinding.messageList.layoutManager as? LinearLayoutManager ?: return
         // The clamp makes an empty list target 0 instead of -1.
         val lastIndex = (adapter.itemCount - 1).coerceAtLeast(0)
-        if (layoutManager.i2() != lastIndex) {
+        if (layoutManager.findLastVisibleItemPosition() != lastIndex) {
             // Posting delays the scroll until after the current layout pass.
-            viewBinding.messageList.post { viewBinding.messageList.F1(lastIndex) }
+            viewBinding.messageList.post { viewBinding.messageList.scrollToPosition(lastIndex) }
         }
     }
 
     private fun handleNews(news: ChatTicketNews) {
         when (news) {
-            ChatTicketNews.ClearInput -> viewBinding.chatInputPanel.clearInput()
+            ChatTicketNews.ClearMessageInput -> viewBinding.inputPanel.clearInput()
             is ChatTicketNews.OpenDeepLink -> context?.let {
-                val appScheme = buildConfiguration.appScheme
+                val appScheme = buildConfiguration.packageName
                 // A malformed link, or no activity to handle it, is logged instead of crashing the
                 // screen.
                 runCatching {
-                    logInfoTagged(it, "Deeplink", "String: ${news.link.rewriteDeepLink(appScheme)}")
-                    val uri = Uri.parse(news.link.rewriteDeepLink(appScheme))
+                    logInfoTagged(it, "Deeplink", "String: ${rewriteDeepLink(news.link, appScheme)}")
+                    val uri = Uri.parse(rewriteDeepLink(news.link, appScheme))
                     val intent = Intent(Intent.ACTION_VIEW, uri)
                     it.startActivity(intent)
                 }.onFailure { t -> logSevereError(it, t) }
             }
-            ChatTicketNews.OpenLegacy -> context?.let { context ->
-                activityLauncher.launch(legacyChatTicketProvider.createIntent(context))
+            ChatTicketNews.OpenTripsScreen -> context?.let { context ->
+                activityLauncher.launch(router.createIntent(context))
             }
-            is ChatTicketNews.ShowError -> showSnack {
+            is ChatTicketNews.ShowSnack -> showSnack {
                 setMessage(news.message)
             }
         }
     }
 
-    override fun showSnack(block: SnackDatasetBuilder.() -> Unit): Snackbar? {
+    fun showSnack(block: SnackDatasetBuilder.() -> Unit): Snackbar? {
         return displaySnackHelper.show(
             context = requireContext(),
             view = snackAnchor(),
@@ -368,7 +359,7 @@ class ChatTicketFragment: HiltChatTicketFragment() {
         )
     }
 
-    override fun snackAnchor(): View = viewBinding.root
+    fun snackAnchor(): View = viewBinding.root
 
     companion object {
         fun newInstance(ticketId: Long): ChatTicketFragment {

@@ -2,7 +2,7 @@ package com.priravik.feature.chat.ticket;
 
 import buildconfig.BuildConfiguration;
 
-import image.ImageLoader;
+import coil.ImageLoader;
 
 import app.snackbar.DisplaySnackHelper;
 

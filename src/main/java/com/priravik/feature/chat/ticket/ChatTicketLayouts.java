@@ -1,5 +1,7 @@
 package com.priravik.feature.chat.ticket;
 
+import com.priravik.priravik.R;
+
 public final class ChatTicketLayouts {
   /**
    * Not final, so each read sees whatever value was last assigned.
@@ -7,4 +9,7 @@ public final class ChatTicketLayouts {
   public static int layoutId1 = 2131558486;
 
   public static int layoutId2 = 2131558487;
+  
+  public static int chatTicket = R.layout.chat_ticket;
+  public static int fragmentHost = R.layout.fragment_progress;
 }

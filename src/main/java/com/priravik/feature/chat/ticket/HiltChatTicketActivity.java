@@ -5,18 +5,25 @@ import android.os.Bundle;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import base.BaseActivity;
+import com.priravik.priravik.feature.core.BaseActivity;
 
-public abstract class HiltChatTicketActivity extends BaseActivity implements cu.c_2 {
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+
+public abstract class HiltChatTicketActivity extends BaseActivity implements GeneratedComponentManagerHolder {
   /**
-   * Volatile is needed for the unlocked first read in getComponentManager to see a completely
+   * Volatile is needed for the unlocked first read in componentManager to see a completely
    * constructed object.
    */
-  private volatile zt.a_2 componentManager;
+  private volatile ActivityComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
-  private zt.h_2 savedStateHolder;
+  private SavedStateHandleHolder savedStateHolder;
 
   private boolean injected = false;
 
@@ -26,28 +33,28 @@ public abstract class HiltChatTicketActivity extends BaseActivity implements cu.
 
   private void registerContextListener() {
     // Members are injected as soon as the activity gets its context.
-    addOnContextAvailableListener(new d.b_2() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         injectOnce();
       }
     });
   }
 
   private void initSavedStateHolder() {
-    savedStateHolder = getComponentManager().b();
+    savedStateHolder = componentManager().getSavedStateHandleHolder();
 
-    if (savedStateHolder.b()) {
-      savedStateHolder.c(getDefaultViewModelCreationExtras());
+    if (savedStateHolder.isInvalid()) {
+      savedStateHolder.setExtras(getDefaultViewModelCreationExtras());
     }
   }
 
   @Override
-  public final Object U() {
-    return getComponentManager().U();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
-  public final zt.a_2 getComponentManager() {
+  public final ActivityComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -60,26 +67,26 @@ public abstract class HiltChatTicketActivity extends BaseActivity implements cu.
   }
 
   /**
-   * Called under componentLock, once per instance. Calling getComponentManager from an override
+   * Called under componentLock, once per instance. Calling componentManager from an override
    * would recurse, since the field is still null.
    */
-  protected zt.a_2 createComponentManager() {
-    return new zt.a_2(this);
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   protected void injectOnce() {
     if (!injected) {
       // Flag goes up before injection, so repeated or failed attempts never inject twice.
       injected = true;
-      ChatTicketInjector injector = (ChatTicketInjector) U();
-      ChatTicketActivity unsafeActivity = (ChatTicketActivity) cu.e_2.a(this);
+      ChatTicketInjector injector = (ChatTicketInjector) generatedComponent();
+      ChatTicketActivity unsafeActivity = (ChatTicketActivity) UnsafeCasts.unsafeCast(this);
       injector.injectActivity(unsafeActivity);
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return yt.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -93,7 +100,7 @@ public abstract class HiltChatTicketActivity extends BaseActivity implements cu.
     super.onDestroy();
     // Stays null if onCreate stopped before initSavedStateHolder ran.
     if (savedStateHolder != null) {
-      savedStateHolder.a();
+      savedStateHolder.clear();
     }
   }
 }

@@ -9,8 +9,15 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-public abstract class HiltChatTicketFragment extends Fragment implements cu.c_2 {
-  private volatile zt.g_2 componentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
+public abstract class HiltChatTicketFragment extends Fragment implements GeneratedComponentManagerHolder {
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -35,14 +42,14 @@ public abstract class HiltChatTicketFragment extends Fragment implements cu.c_2 
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return yt.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   private void initContextWrapper() {
     // Built once, from the first attached context; later attaches reuse it.
     if (contextWrapper == null) {
-      contextWrapper = zt.g_2.b(super.getContext(), this);
-      contextChecked = vt.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextChecked = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -56,15 +63,15 @@ public abstract class HiltChatTicketFragment extends Fragment implements cu.c_2 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(zt.g_2.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
-  public final Object U() {
-    return getComponentManager().U();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
-  public final zt.g_2 getComponentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -76,16 +83,16 @@ public abstract class HiltChatTicketFragment extends Fragment implements cu.c_2 
     return componentManager;
   }
 
-  protected zt.g_2 createComponentManager() {
-    return new zt.g_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   protected void injectOnce() {
     if (!injected) {
       // Set first, so whichever onAttach runs second does not inject again.
       injected = true;
-      ChatTicketFragmentInjector injector = (ChatTicketFragmentInjector) U();
-      ChatTicketFragment unsafeFragment = (ChatTicketFragment) cu.e_2.a(this);
+      ChatTicketFragmentInjector injector = (ChatTicketFragmentInjector) generatedComponent();
+      ChatTicketFragment unsafeFragment = (ChatTicketFragment) UnsafeCasts.unsafeCast(this);
       injector.injectFragment(unsafeFragment);
     }
   }
@@ -96,8 +103,8 @@ public abstract class HiltChatTicketFragment extends Fragment implements cu.c_2 
     // The fragment must not be re-attached to another activity.
     ContextWrapper contextWrapper = this.contextWrapper;
     // This check comes before initContextWrapper. On the first attach the wrapper is null and it
-    // passes; afterwards zt.g_2.d(contextWrapper) must be this same activity.
-    cu.d_2.d(contextWrapper == null || zt.g_2.d(contextWrapper) == activity,
+    // passes; afterwards FragmentComponentManager.findActivity(contextWrapper) must be this same activity.
+    Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContextWrapper();
     injectOnce();

@@ -7,11 +7,11 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import colors.ChatColors
-import databinding.AttachedTripPanelBinding
-import styles.AttrIds
+import app.chat.databinding.AttachedTripPanelBinding
+import id.AttrIds
 import app.chat5.OrderEntry
-import ui.resolveThemeAttr
-import ui.setThrottledClickListener
+import app.ui.resolveThemeAttr
+import app.ui.setOnDebouncedClickListener
 
 class AttachedTripPanel @JvmOverloads constructor(
     context: Context,
@@ -26,8 +26,8 @@ class AttachedTripPanel @JvmOverloads constructor(
      */
     private fun bindData(data: OrderEntry) {
         if (data is OrderEntry.EmptyOrder) {
-            binding.titleText.text = data.label
-            binding.subtitleText.text = data.id
+            binding.titleText.text = data.title
+            binding.subtitleText.text = data.message
             binding.titleText.setTextColor(
                 ContextCompat.getColor(
                     context,
@@ -42,7 +42,7 @@ class AttachedTripPanel @JvmOverloads constructor(
             // Blank parts are dropped so no stray separator shows. For example, "12:00" and ""
             // gives "12:00", and both present gives "12:00 / Done".
             binding.subtitleText.text = listOf(data.date, data.status).filter { it.isNotBlank() }.joinToString(" / ")
-            binding.titleText.setTextColor(resolveThemeAttr(context, AttrIds.tripTitleColor))
+            binding.titleText.setTextColor(context.resolveThemeAttr(AttrIds.tripTitleColor))
         }
     }
 
@@ -80,7 +80,7 @@ class AttachedTripPanel @JvmOverloads constructor(
     }
 
     fun setOnClearClickListener(action: (View) -> Unit) {
-        binding.clearButton.setThrottledClickListener(action = action)
+        binding.clearButton.setOnDebouncedClickListener(onClickListener = action)
     }
 
     override fun onDetachedFromWindow() {

@@ -10,12 +10,12 @@ import android.view.animation.Animation
 import android.view.animation.LinearInterpolator
 import android.view.animation.RotateAnimation
 import androidx.constraintlayout.widget.ConstraintLayout
-import databinding.ChatInputPanelBinding
-import styles.StyleableAttrs
-import ui.getDrawableFromStyle
-import ui.hide
-import ui.setThrottledClickListener
-import ui.show
+import app.chat.databinding.ChatInputPanelBinding
+import id.StyleableAttrs
+import app.ui.getDrawableFromStyle
+import app.ui.hide
+import app.ui.setOnDebouncedClickListener
+import app.ui.show
 
 class ChatInputPanel @JvmOverloads constructor(
     context: Context,
@@ -37,7 +37,7 @@ class ChatInputPanel @JvmOverloads constructor(
             // Nothing is read when attrs is null, so panels built in code keep the layout's own
             // icon.
             val ta = context.obtainStyledAttributes(attrs, StyleableAttrs.ChatInputPanel, defStyleAttr, 0)
-            setStartIcon(getDrawableFromStyle(context, ta, StyleableAttrs.ic_message_media))
+            setStartIcon(context.getDrawableFromStyle(ta, StyleableAttrs.ic_message_media))
             // A default of 0 means no tint is applied.
             setStartIconTint(ta.getColor(StyleableAttrs.start_icon_tint, 0))
             ta.recycle()
@@ -45,7 +45,7 @@ class ChatInputPanel @JvmOverloads constructor(
     }
 
     fun setOnSendClickListener(action: (String) -> Unit) {
-        binding.buttonSend.setThrottledClickListener {
+        binding.buttonSend.setOnDebouncedClickListener {
             // The text is read at click time, not when the listener is set.
             action(binding.enterMessage.text.toString())
         }
@@ -80,7 +80,7 @@ class ChatInputPanel @JvmOverloads constructor(
     }
 
     fun setStartIconOnClickListener(action: () -> Unit) {
-        binding.textInputStartIcon.setThrottledClickListener { action() }
+        binding.textInputStartIcon.setOnDebouncedClickListener { action() }
     }
 
     private fun animateSending(show: Boolean) {
