@@ -5,6 +5,7 @@ import com.priravik.priravik.R;
 /** String resources used through this holder. */
 public final class StringRes {
     public static final int april = R.string.april;
+    public static final int tariffPrice = R.string.tariff_price;
     public static final int waitMoreTitle = R.string.cancel_wait_more_title;
     public static final int waitMoreSubtitle = R.string.cancel_wait_more_subtitle;
     public static final int waitMoreButton = R.string.cancel_wait_more_button;

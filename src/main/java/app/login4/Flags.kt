@@ -37,4 +37,5 @@ data class Flags(
         val pinSectorRadius: Int,
         val fullStateCreatePanel: Boolean,
         val allowSayAddressToDriverField: Boolean,
-        val isTelbeVexEnabled: Boolean = false)
+        val isTelbeVexEnabled: Boolean = false,
+        val calculateWithoutDestination: Boolean = false)

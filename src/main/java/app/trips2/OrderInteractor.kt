@@ -146,4 +146,8 @@ interface OrderInteractor {
      * 0 and 1.
      */
     fun getStepInfo(): Pair<Int, PointMeta?>?
+
+    fun isCityCheckRequired(): Boolean
+
+    fun setCityCheckRequired(value: Boolean)
 }

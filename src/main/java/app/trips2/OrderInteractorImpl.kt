@@ -277,6 +277,14 @@ class OrderInteractorImpl(
     /**
      * The first empty route slot with the tariff's meta for it; null once every slot is filled.
      */
+    private var cityCheckRequired = true
+
+    override fun isCityCheckRequired() = cityCheckRequired
+
+    override fun setCityCheckRequired(value: Boolean) {
+        cityCheckRequired = value
+    }
+
     override fun getStepInfo(): Pair<Int, PointMeta?>? {
         val order = order
         val index = order.routePoints.indexOfFirst { it == null }.takeIf { it >= 0 } ?: return null

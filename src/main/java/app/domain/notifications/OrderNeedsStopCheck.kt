@@ -2,7 +2,7 @@ package app.domain.notifications
 
 import com.priravik.priravik.struct.OrderRequest
 
-internal class OrderNeedsStopCheck : (OrderRequest?) -> Boolean {
+class OrderNeedsStopCheck : (OrderRequest?) -> Boolean {
 
     override fun invoke(order: OrderRequest?): Boolean {
         order ?: return false

@@ -31,4 +31,6 @@ sealed class PanelState {
     class OptionsList(val options: List<Option>?) : PanelState()
     data object SelectParcelDeliveryTariff : PanelState()
     class TextAndIndex(val text: CharSequence?, val index: Int?) : PanelState()
+    class Message(val text: (Context) -> CharSequence?) : PanelState()
+    class NoBrariTix(val message: String?) : PanelState()
 }

@@ -72,6 +72,11 @@ class Tariff : Parcelable, Cloneable {
     var marketPlaceMeta: MarketPlaceMeta? = null
         private set
 
+    /** Whether the order's time may be changed with this tariff (the order panel's time picker). */
+    @SerializedName("IsTimeChangeAllowed")
+    var isTimeChangeAllowed: Boolean = true
+        private set
+
     @SerializedName("RentAgree")
     private var rentAgree: Int? = null
 

@@ -15,14 +15,12 @@ import auth.login.LoginSession
 import cache.MemoryCache
 import app.calculate.CalculateUseCase
 import app.calculate.GetLastCalculateUseCase
-import calculation.CalculateResult
+import domain.model.CalculateResponse
 import usecase.city.ChangeCityByLocationUseCase
 import usecase.city.CheckPointAndChangeCityUseCase
 import app.city.model.City
 import com.google.android.gms.wallet.PaymentData
 import com.priravik.priravik.feature.core.BaseViewModel
-import com.priravik.priravik.feature.options.additional.AdditionalOptionsActivity
-import com.priravik.priravik.feature.payments.panel.PaymentMethodsPanel
 import com.priravik.priravik.struct.AutoSearchAddressMode
 import com.priravik.priravik.struct.CalculateDataset
 import com.priravik.priravik.struct.Option
@@ -36,20 +34,28 @@ import com.priravik.priravik.struct.VisibilityType
 import com.priravik.priravik.ui.fragments.TimePicker
 import buildconfig.BuildConfiguration
 import dates.DateFormats
+import app.applinks.AppUtils
+import app.decoration.SingleLiveEvent
+import app.trips2.ErrorType
+import app.mapping3.toModel
+import mappers.toModel
+import app.login4.successData
+import app.order.util.buildOrderItems
+import app.payment.extractToken
+import app.webview2.WebViewDataset
+import parameters.asString
 import debugconfig.EventLogger
-import device.DeviceUtils
 import geo.GeoLocation
-import googlepay.AuthStore
+import app.googlepay.AuthStore
 import app.identity.GetMiveTecUseCase
 import identity.MiveTec
 import app.trips2.AuthInteractor
 import app.trips2.CheckOrderEventHandler
-import interactor.OrderCheck
 import app.trips2.OrderInteractor
 import app.trips2.OrderUiCallbacks
 import app.trips2.PromptChecker
 import app.trips2.Refreshable
-import interactor.TariffsInteractor
+import app.trips2.TariffsInteractor
 import app.trips2.TripsRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -73,30 +79,22 @@ import java.util.Locale
 import usecase.address.GetMyLocationUseCase
 import location.LocationCenter
 import location.LocationReceiver
-import login.toLoginData
-import marketplace.MarketplaceDataset
-import orderitems.buildOrderItems
 import app.data.local.OrderDeeplinkRepository
-import orderrepository.OrderRepository
 import app.settings2.BooleanParameters
 import app.settings2.ObjectParameters
 import app.settings2.StringParameters
-import parametervalues.parameterToString
 import app.payment.usecase.FetchPaymentMethodsUseCase
 import app.payment.usecase.GetCachedPaymentMethodsUseCase
 import app.payment.usecase.GetPaymentMethodsUseCase
 import app.payment.usecase.PaymentMethodResolver
 import app.payment.usecase.SaveSelectedPaymentMethodUseCase
-import paymentmapper.toPaymentMethod
-import paymentmapper.toPaymentMethodUi
 import app.bankcard2.PaymentMethodUi
 import app.profile4.GetMandatoryProfileFieldsUseCase
-import profilemodel.MandatoryProfileField
-import resources.StringIds
-import result.Result
+import app.profile2.Banner
+import resources.StringRes
+import app.linkitems.Result
 import app.place.RouteAddress
 import app.routepoint.RoutePoint
-import routemapper.toRouteAddress
 import app.strings.StringManager
 import session.TrackingSession
 import state.ViewState
@@ -104,9 +102,8 @@ import app.domain.notifications.AuthTokenProvider
 import app.domain.notifications.GetMarketPlaceDatasetUseCase
 import app.domain.notifications.OrderNeedsStopCheck
 import app.domain.notifications.UpdateRoutePointDeliveryTimeUseCase
-import user.GetUserUseCase
+import app.user.GetUserUseCase
 import app.order.ui.OrderUtils
-import wallet.extractToken
 
 class OrderPanelViewModel(
     private val context: Context,
@@ -116,7 +113,6 @@ class OrderPanelViewModel(
     private val memoryCache: MemoryCache,
     private val locationCenter: LocationCenter,
     private val firstLocationReceiver: LocationReceiver,
-    private val repository: OrderRepository,
     private val authInteractor: AuthInteractor,
     private val legacyLoginDataHolder: LoginSession,
     private val orderDeeplinkRepository: OrderDeeplinkRepository,
@@ -151,7 +147,7 @@ class OrderPanelViewModel(
     private val getMyLocationUseCase: GetMyLocationUseCase,
     private val getMiveTecUseCase: GetMiveTecUseCase,
     private val getLoginUseCase: GetLoginUseCase,
-) : BaseViewModel(), LocationReceiver.Callback, OrderUiCallbacks, Refreshable {
+) : BaseViewModel(), LocationReceiver.LocationListener, OrderUiCallbacks, Refreshable {
 
     private var calculateJob: Job? = null
 
@@ -210,8 +206,8 @@ class OrderPanelViewModel(
     private val _deniedOrderReason = SingleLiveEvent<DeniedOrderReason>()
     val deniedOrderReason: LiveData<DeniedOrderReason> = _deniedOrderReason
 
-    private val _mandatoryProfileField = SingleLiveEvent<MandatoryProfileField>()
-    val mandatoryProfileField: LiveData<MandatoryProfileField> = _mandatoryProfileField
+    private val _mandatoryProfileField = SingleLiveEvent<Banner>()
+    val mandatoryProfileField: LiveData<Banner> = _mandatoryProfileField
 
     private val _miveTec = SingleLiveEvent<MiveTec>()
     val miveTec: LiveData<MiveTec> = _miveTec
@@ -229,7 +225,7 @@ class OrderPanelViewModel(
                 .onEach {
                     // Each emission republishes the method currently on the order, not anything
                     // taken from the emitted value.
-                    _paymentMethod.setOrPost(repository.order.value.paymentMethod?.toPaymentMethodUi())
+                    _paymentMethod.setOrPost(orderInteractor.order.paymentMethod?.toModel())
                 }
                 .launchIn(this)
         }
@@ -242,8 +238,8 @@ class OrderPanelViewModel(
     }
 
     fun init(context: Context?, coroutineScope: CoroutineScope) {
-        _isOrderDenied.setOrPost(legacyLoginDataHolder.flags?.orderDenied == true)
-        repository.order
+        _isOrderDenied.setOrPost(legacyLoginDataHolder.userInfo?.deniedCreateOrder == true)
+        orderInteractor.orderFlow
             .onEach { loadOrder(context, it) }
             .catch { }
             .launchIn(coroutineScope)
@@ -258,7 +254,7 @@ class OrderPanelViewModel(
                     // and runs it at once if the job is already done. Launching moves the handling
                     // into a coroutine. The handler also fires when the load is cancelled, so the
                     // deeplink is still applied.
-                    launch { orderDeeplinkInteractor.handle(context, deeplink) }
+                    launch { orderDeeplinkInteractor.checkSettings(context, deeplink) }
                 }
             }
             .catch { }
@@ -272,7 +268,7 @@ class OrderPanelViewModel(
             // orderJob wait until this whole block (route, payments, city check) has run. The
             // completed fallback lets them run at once.
             orderJob = coroutineContext[Job] ?: Job().apply { complete() }
-            _isAuthorized.setOrPost(isAuthorizedUseCase())
+            _isAuthorized.setOrPost(isAuthorizedUseCase.isAuthorized())
             // updateRoute must run before calculate(): it sets _isCalculationAvailable, and
             // calculate() reads that value. On the main thread the value is set synchronously, so
             // calculate() sees this order's value and not the previous one.
@@ -281,8 +277,8 @@ class OrderPanelViewModel(
             // null means there is no context to ask. An empty list means Google Pay is not ready.
             val availablePays = if (context == null) {
                 null
-            } else if (googlePayManager.isReadyToPay(context)) {
-                listOf(googlePayManager.paymentType)
+            } else if (googlePayManager.isAvailable(context)) {
+                listOf("GooglePay")
             } else {
                 emptyList()
             }
@@ -293,8 +289,8 @@ class OrderPanelViewModel(
             if (orderInteractor.isCityCheckRequired()) {
                 val point = orderRequest.route.firstOrNull()
                 checkPointAndChangeCityUseCase(
-                    point?.cityId,
-                    point?.placeId,
+                    point?.cityID,
+                    point?.baseID,
                     point?.latitude,
                     point?.longitude,
                 )
@@ -302,7 +298,7 @@ class OrderPanelViewModel(
             }
             // The dataset goes to the order service screen through memoryCache before the one-shot
             // open event fires.
-            if (orderRequest.tariffs?.firstOrNull()?.service != null) {
+            if (orderRequest.tariffs?.firstOrNull()?.isDeliveryOrPurchase == true) {
                 memoryCache.put("OrderServiceDataset", OrderServiceDataset(orderRequest.tariffs, null))
                 _openOrderService.setOrPost(Unit)
             }
@@ -311,30 +307,30 @@ class OrderPanelViewModel(
     }
 
     suspend fun reloadOrder(context: Context?) {
-        loadOrder(context, repository.order.value)
+        loadOrder(context, orderInteractor.order)
     }
 
-    suspend fun openMarketplace(category: TariffCategory?): Result<MarketplaceDataset> {
+    suspend fun openMarketplace(category: TariffCategory?): Result<WebViewDataset> {
         if (category != null) {
             // A null category or a null use case result falls back to an empty dataset, which is
             // still a success.
-            getMarketPlaceDatasetUseCase(category)?.let { return it }
+            getMarketPlaceDatasetUseCase.invoke(category)?.let { return it }
         }
-        return Result.Success(MarketplaceDataset.empty())
+        return Result.Success(WebViewDataset.createDefault())
     }
 
     fun onStart(context: Context?) {
         launch { tryToStartGettingFirstAddress(context) }
-        authInteractor.addListener(this, false)
-        locationStateJob = belroMexManager.getState()
+        authInteractor.subscribe(this, false)
+        locationStateJob = belroMexManager.state
             .onEach { state ->
                 when (state) {
-                    is ViewState.Loading -> {
+                    is ViewState.InProgress -> {
                         _isFirstAddressLoading.setOrPost(true)
                         firstLocationReceiver.removeListener(this@OrderPanelViewModel)
                         return@onEach
                     }
-                    is ViewState.Error -> {
+                    is ViewState.Failure -> {
                         _isFirstAddressLoading.setOrPost(false)
                         // While the suggestion has failed with an error, listen for the first
                         // location fix so the city can follow it.
@@ -343,13 +339,13 @@ class OrderPanelViewModel(
                         }
                         return@onEach
                     }
-                    is ViewState.Data -> {
+                    is ViewState.Ready -> {
                         firstLocationReceiver.removeListener(this@OrderPanelViewModel)
-                        val address = state.address
+                        val address = state.point
                         val withDialog = address != null && run {
                             // The mode is read case-insensitively with the root locale. A blank or
                             // unknown value falls back to AUTO.
-                            val mode = parameterToString(getEnumSystemParameterUseCase.get("addAutoSearchAddressMode"))
+                            val mode = getEnumSystemParameterUseCase.getParameter("addAutoSearchAddressMode").asString()
                                 .takeUnless { it.isBlank() }
                                 ?.uppercase(Locale.ROOT)
                                 ?.let { runCatching { AutoSearchAddressMode.valueOf(it) }.getOrNull() }
@@ -368,9 +364,9 @@ class OrderPanelViewModel(
                                 state.location.accuracy?.toInt(),
                             )
                             if (result is Result.Success) {
-                                val index = orderInteractor.getEditingPointIndex()
+                                val index = orderInteractor.getStepInfo()?.first ?: 0
                                 orderInteractor.setPoint(index, result.data)
-                                onRoutePointChanged(index, result.data)
+                                result.data?.let { onRoutePointChanged(index, it) }
                             }
                         }
                     }
@@ -385,7 +381,7 @@ class OrderPanelViewModel(
     }
 
     fun onStop() {
-        authInteractor.removeListener(this)
+        authInteractor.unsubscribe(this)
         locationStateJob?.cancel()
         firstLocationReceiver.removeListener(this)
         _isFirstAddressLoading.setOrPost(false)
@@ -398,23 +394,23 @@ class OrderPanelViewModel(
         // postValue keeps this callable from any thread. A failed lookup leaves the point
         // unchanged.
         _isFirstAddressLoading.postValue(true)
-        val location = locationCenter.getLocation()
+        val location = locationCenter.lastLocation
         val result = getMyLocationUseCase(
             location?.latitude,
             location?.longitude,
             location?.accuracy?.toInt(),
         )
         if (result is Result.Success) {
-            val index = orderInteractor.getEditingPointIndex()
+            val index = orderInteractor.getStepInfo()?.first ?: 0
             orderInteractor.setPoint(index, result.data)
-            onRoutePointChanged(index, result.data)
+            result.data?.let { onRoutePointChanged(index, it) }
         }
         _isFirstAddressLoading.postValue(false)
     }
 
     private suspend fun tryToShowFromRoutePointChangeConfirmationDialog(point: RouteAddress) {
-        val cityId = getUserUseCase.getUser().city?.id
-        val location = locationCenter.getLocation()
+        val cityId = getUserUseCase.getUser().location?.id
+        val location = locationCenter.lastLocation
         val result = getMyLocationUseCase(
             location?.latitude,
             location?.longitude,
@@ -422,8 +418,8 @@ class OrderPanelViewModel(
         )
         // The dialog is offered only when the device address differs from the suggested one, both
         // rendered for the user's city.
-        if (result is Result.Success && result.data.getAddressText(cityId) != point.getAddressText(cityId)) {
-            _fromPointChangeConfirmation.postValue(result.data.getAddressText(cityId))
+        if (result is Result.Success && result.data?.getFormattedAddress(cityId) != point.getFormattedAddress(cityId)) {
+            _fromPointChangeConfirmation.postValue(result.data?.getFormattedAddress(cityId))
         }
     }
 
@@ -431,10 +427,10 @@ class OrderPanelViewModel(
         // Only the pickup point (index 0) can change the city.
         if (position == 0) {
             checkPointAndChangeCityUseCase(
-                point.cityId,
-                point.placeId,
-                point.coordinates?.latitude,
-                point.coordinates?.longitude,
+                point.cityID,
+                point.baseID,
+                point.coordinate?.latitude,
+                point.coordinate?.longitude,
             )
         }
     }
@@ -444,15 +440,15 @@ class OrderPanelViewModel(
         skipMiveTec: Boolean = false,
     ) {
         val checker = checkOrderInteractor
-        val check = orderInteractor.prepareCheck(repository.order.value)
-        when (val state = checker.check(check)) {
-            is PanelState.Ok -> startOrderCreating(skipRequiredProfile, skipMiveTec)
-            is PanelState.NeedConfirmation -> {
-                _screenState.setOrPost(OrderScreenState.Loading)
+        val check = orderInteractor.validateOrder(orderInteractor.order)
+        when (val state = if (check == ErrorType.ErrorKind200) PanelState.IdleState() else checker.handle(check)) {
+            is PanelState.IdleState -> startOrderCreating(skipRequiredProfile, skipMiveTec)
+            is PanelState.ContextTextTitle -> {
+                _screenState.setOrPost(OrderScreenState.LoadingScreenState)
                 _panelState.setOrPost(state)
             }
-            is PanelState.Error -> {
-                _screenState.setOrPost(OrderScreenState.Error)
+            is PanelState.ResetState -> {
+                _screenState.setOrPost(OrderScreenState.ErrorScreenState)
                 _panelState.setOrPost(state)
             }
             // A null check result changes no panel.
@@ -461,21 +457,21 @@ class OrderPanelViewModel(
         }
         // Every branch ends with the screen set to Idle(true), after any Loading or Error set
         // above.
-        _screenState.setOrPost(OrderScreenState.Idle(true))
+        _screenState.setOrPost(OrderScreenState.NavigationScreenState(true))
     }
 
     suspend fun tryToStartGettingFirstAddress(context: Context?) {
-        if (DeviceUtils.isLocationPermissionGranted(context) &&
-            DeviceUtils.isLocationEnabled(context, debugManager) &&
-            authInteractor.authJob?.isActive != true
+        if (AppUtils.hasFineLocationPermission(context) &&
+            AppUtils.isLocationEnabled(context, debugManager) &&
+            authInteractor.getActiveJob()?.isActive != true
         ) {
             // The suggestion starts only when location is usable, no auth job is running,
             // checkAuth() returns false and the point may be auto-filled. Every other path cancels
             // it.
-            if (!authInteractor.checkAuth() && orderInteractor.canAutoFillPoint()) {
+            if (!authInteractor.isLoginRequired() && !orderInteractor.isPointFilled(orderInteractor.getStepInfo()?.first ?: 0)) {
                 // This is null when the editing index is outside the route.
-                val point = repository.order.value.route.getOrNull(orderInteractor.getEditingPointIndex())
-                belroMexManager.start(point?.toRouteAddress())
+                val point = orderInteractor.order.route.getOrNull(orderInteractor.getStepInfo()?.first ?: 0)
+                belroMexManager.update(point?.toModel())
                 return
             }
         }
@@ -483,7 +479,7 @@ class OrderPanelViewModel(
         _isFirstAddressLoading.setOrPost(false)
     }
 
-    override fun onFirstLocationReceived(location: GeoLocation) {
+    override fun onLocation(location: GeoLocation) {
         launch {
             changeCityByLocationUseCase(location.latitude, location.longitude)
         }
@@ -493,21 +489,21 @@ class OrderPanelViewModel(
         skipRequiredProfile: Boolean,
         skipMiveTec: Boolean,
     ) {
-        _screenState.setOrPost(OrderScreenState.Loading)
+        _screenState.setOrPost(OrderScreenState.LoadingScreenState)
         val mandatoryProfileField = getMandatoryProfileFieldsUseCase.observeMandatoryFields().first()
-            ?.firstOrNull { it.type == MandatoryProfileField.Type.Order && it.isRequired }
+            ?.firstOrNull { it.placeOfCheck.value.equals("order", ignoreCase = true) && it.fields.any { f -> f.isRequired && !f.value.isFilled } }
             ?.takeIf { field ->
-                val orderRequest = repository.order.value
+                val orderRequest = orderInteractor.order
                 // A field with no conditions always applies. Otherwise one matching condition is
                 // enough: a tariff condition matches when any selected tariff id is listed, and a
                 // payment condition when the selected method id is listed. Any other kind counts
                 // as a match.
-                field.conditions.isEmpty() || field.conditions.any { condition ->
-                    when (condition.kind) {
-                        is MandatoryProfileField.Condition.Kind.Tariff ->
-                            orderRequest.tariffs?.firstOrNull { it.id in condition.values } != null
-                        is MandatoryProfileField.Condition.Kind.PaymentMethod ->
-                            condition.values.contains(orderRequest.paymentMethod?.id)
+                field.additionalSettings.isEmpty() || field.additionalSettings.any { condition ->
+                    when (condition.type) {
+                        is Banner.AdditionalSettings.Type.First ->
+                            orderRequest.tariffs?.firstOrNull { it.classId in condition.objects } != null
+                        is Banner.AdditionalSettings.Type.Second ->
+                            condition.objects.contains(orderRequest.paymentMethod?.id)
                         else -> true
                     }
                 }
@@ -519,67 +515,66 @@ class OrderPanelViewModel(
             return
         }
         if (!skipMiveTec) {
-            val identityRequired = legacyLoginDataHolder.flags?.identityRequired == true
+            val identityRequired = legacyLoginDataHolder.userInfo?.identityRequired == true
             if (identityRequired) {
                 val result = getMiveTecUseCase(MiveTec.FlowStep.Order)
-                if (result is Result.Success && result.data.hasAnyRequirements) {
+                if (result is Result.Success && result.data.requiresAnyCard) {
                     _miveTec.setOrPost(result.data)
                     return
                 }
             }
         }
 
-        val response = orderInteractor.createOrder(repository.order.value, OrderCheck.Creation)
+        val response = orderInteractor.applyCheckResult(orderInteractor.order, ErrorType.ErrorKind200)
         if (response == null || !response.success) {
-            _screenState.setOrPost(OrderScreenState.Error)
+            _screenState.setOrPost(OrderScreenState.ErrorScreenState)
             // Only the "NoBrariTix" error code gets the meeting-point panel. Any other failure,
             // including a null response, shows the response message, which may be null.
             if (response?.error?.code == "NoBrariTix") {
-                _panelState.setOrPost(PanelState.NoBrariTix(response.message, orderInteractor.getBrariTix()))
+                _panelState.setOrPost(PanelState.NoBrariTix(response.message))
                 return
             }
             _panelState.setOrPost(PanelState.Message { _ -> response?.message })
             return
         }
 
-        val tempRequest = repository.order.value.clone()
+        val tempRequest = orderInteractor.order.clone()
         // The id is -1 when the response carries none, and then no trip is fetched.
-        tempRequest.orderId = response.orderId ?: -1L
-        analytics.trackOrderCreated(tempRequest, tariffsInteractor.getTariff(-1))
+        tempRequest.id = response.orderId ?: -1L
+        analytics.showOrderCreated()
         val orderId = response.orderId
         val trip = if (orderId != null) tripsInteractor.getTrip(orderId, true) else null
-        val created = OrderScreenState.Active(tempRequest, trip, getOrderMascotUseCase.getOrderMascot())
+        val created = OrderScreenState.ActiveOrderScreenState(tempRequest, trip, getOrderMascotUseCase.getAuthInfo())
         _screenState.setOrPost(created)
         // This runs in the injected scope, not the caller's coroutine, so createOrder does not
         // wait for it.
         scope.launch {
-            belroMexManager.onOrderCreated(created.order)
+            belroMexManager.reset()
         }
     }
 
     private suspend fun tryToUpdatePointDeliveryTime(orderRequest: OrderRequest) {
         // Only point 0 gets the delivery time, and only when the use case succeeds.
-        val firstPoint = orderRequest.route.firstOrNull()?.toRouteAddress()
-        val category = tariffsInteractor.getCategory(orderRequest.tariffs?.firstOrNull()?.id)
-        val result = updateRoutePointDeliveryTimeUseCase(firstPoint, category?.deliveryTime)
+        val firstPoint = orderRequest.route.firstOrNull()?.toModel()
+        val result = updateRoutePointDeliveryTimeUseCase(firstPoint, orderRequest.id)
         if (result is Result.Success) {
             orderInteractor.setPoint(0, result.data, true)
         }
     }
 
     private fun updateOrderTime(context: Context?, orderRequest: OrderRequest) {
-        val timeStamp = legacyLoginDataHolder.authData?.serverTimeStamp
+        val timeStamp = legacyLoginDataHolder.authData?.timeZone
         // The shown time comes from the server timestamp, not the device clock. The pair is
         // (formatted time, order date).
-        val time = DeviceUtils.formatTime(context, orderInteractor.getServerDate(timeStamp), timeStamp)
-        _orderTime.setOrPost(Pair(time, orderRequest.date))
+        val time = AppUtils.formatDateTime(context, orderInteractor.getPointTime(timeStamp), timeStamp)
+        _orderTime.setOrPost(Pair(time, orderRequest.date ?: ""))
     }
 
     private fun updateOptionsCount(orderRequest: OrderRequest?) {
         // Only visible options with text are counted, plus one each for a comment and another
         // phone. Example: 2 visible options and a comment with no phone gives 3.
         var count = orderRequest?.options?.count {
-            !it.text.isNullOrEmpty() && it.getVisibility(orderRequest) == VisibilityType.VISIBLE
+            !it.value.isNullOrEmpty() && it.resolveVisibility(orderRequest) == VisibilityType.VISIBLE
         } ?: 0
 
         if (!orderRequest?.comment.isNullOrEmpty()) count++
@@ -595,7 +590,7 @@ class OrderPanelViewModel(
     }
 
     private fun isEnabledTariffsChooser(): Boolean {
-        return getBooleanSystemParameterProvider.get("NEED_SHOW_TARIFFS_CHOOSER_PANEL_AFTER_SELECT_TO_ADDRESS", false)
+        return getBooleanSystemParameterProvider.getBoolean("NEED_SHOW_TARIFFS_CHOOSER_PANEL_AFTER_SELECT_TO_ADDRESS", false)
     }
 
     private suspend fun updatePaymentMethods(availablePays: List<String>?) {
@@ -603,19 +598,19 @@ class OrderPanelViewModel(
         // loading flag, which the running call clears itself.
         if (paymentMethodsJob?.isActive == true) return
 
-        val cachedMethods = (getCachedPaymentMethodsUseCase() as? Result.Success)?.data
+        val cachedMethods = (getCachedPaymentMethodsUseCase.getCachedPaymentMethods() as? Result.Success)?.data
         // The network fetch happens only when nothing is cached, at least one tariff is selected
         // and the user is authorized. Otherwise the cached state is just republished below.
         if (cachedMethods.isNullOrEmpty() &&
-            !repository.order.value.tariffIds.isNullOrEmpty() &&
-            isAuthorizedUseCase()
+            !orderInteractor.order.tariffIds.isNullOrEmpty() &&
+            isAuthorizedUseCase.isAuthorized()
         ) {
             _isPaymentMethodsLoading.setOrPost(true)
             withContext(Dispatchers.Main) {
                 paymentMethodsJob = coroutineContext[Job]
                 val result = fetchPaymentMethodsUseCase.fetchPaymentMethods(
                     null,
-                    repository.order.value.tariffIds,
+                    orderInteractor.order.tariffIds,
                     availablePays,
                 )
                 if (result is Result.Success) {
@@ -629,11 +624,11 @@ class OrderPanelViewModel(
         }
 
         _isPaymentMethodsLoading.setOrPost(false)
-        _paymentMethod.setOrPost(repository.order.value.paymentMethod?.toPaymentMethodUi())
+        _paymentMethod.setOrPost(orderInteractor.order.paymentMethod?.toModel())
     }
 
     private suspend fun updateRoute(context: Context?, orderRequest: OrderRequest) {
-        val orderItems = buildOrderItems(orderRequest, currentCurrency())
+        val orderItems = orderRequest.buildOrderItems(currentCurrency())
         val pickupItem: RoutePoint? = orderItems.firstOrNull()
         val destinationItems: List<RoutePoint> =
             runCatching { orderItems.subList(1, orderItems.size) }.getOrDefault(emptyList())
@@ -641,9 +636,9 @@ class OrderPanelViewModel(
         // address or service point 1 exists. The account flag calculateWithoutDestination makes it
         // filled regardless. Example: pickup set, no destination addresses, servicePoints[1]
         // present gives true.
-        val routeFilled = (pickupItem?.address != null &&
-            (destinationItems.mapNotNull { it.address }.isNotEmpty() || orderRequest.servicePoints[1] != null)) ||
-            legacyLoginDataHolder.flags?.calculateWithoutDestination == true
+        val routeFilled = (pickupItem?.pointData != null &&
+            (destinationItems.mapNotNull { it.pointData }.isNotEmpty() || orderRequest.serviceRoutePoints[1] != null)) ||
+            legacyLoginDataHolder.userInfo?.calculateWithoutDestination == true
         _isRouteFilled.setOrPost(routeFilled)
         _isCalculationAvailable.setOrPost(routeFilled)
         // The denial event is sent on every route update while ordering is denied.
@@ -652,30 +647,30 @@ class OrderPanelViewModel(
         }
         // Without a pickup address, location-based filling is tried. With a pickup but no
         // destination address, the pickup delivery time is refreshed for the tariff category.
-        if (pickupItem?.address == null) {
+        if (pickupItem?.pointData == null) {
             tryToStartGettingFirstAddress(context)
-        } else if (destinationItems.mapNotNull { it.address }.isEmpty()) {
+        } else if (destinationItems.mapNotNull { it.pointData }.isEmpty()) {
             tryToUpdatePointDeliveryTime(orderRequest)
         }
         // The tariff chooser needs the system flag, a pickup address and at least one destination
         // address.
-        if (!isEnabledTariffsChooser() || pickupItem?.address == null) {
+        if (!isEnabledTariffsChooser() || pickupItem?.pointData == null) {
             return
         }
-        if (destinationItems.mapNotNull { it.address }.isEmpty()) {
+        if (destinationItems.mapNotNull { it.pointData }.isEmpty()) {
             return
         }
-        _showTariffsChooser.emit(orderRequest.routeDescription)
+        _showTariffsChooser.emit(orderRequest.routePoints.mapNotNull { it?.name }.joinToString())
     }
 
     fun calculate() {
         calculateJob?.cancel()
         // No calculation starts while ordering is denied. The pending one was cancelled above.
         if (_isOrderDenied.value == true) return
-        if (canCalculateOrderUseCase(repository.order.value) && _isCalculationAvailable.value == true) {
+        if (canCalculateOrderUseCase(orderInteractor.order) && _isCalculationAvailable.value == true) {
             calculateJob = launch {
                 _isCalculating.setOrPost(true)
-                val orderRequest = repository.order.value
+                val orderRequest = orderInteractor.order
                 val tariff = orderRequest.tariffs?.firstOrNull()
                 // This is checked again on the order as it is when the job runs, which may differ
                 // from the order checked before launching. A null result still reaches analytics
@@ -685,28 +680,27 @@ class OrderPanelViewModel(
                     // before the request is sent, so rapid route or time edits send only the last
                     // request.
                     delay(500L)
-                    calculateUseCase.calculate(-1L, orderRequest.toCalculateRequest(context).params ?: emptyMap())
+                    calculateUseCase.calculate(-1L, orderRequest.createView(context).extras ?: emptyMap())
                 } else {
                     null
                 }
-                analytics.trackCalculate(result)
+                analytics.showCalculateResponse(result)
                 val dataset = if (result is Result.Success) {
                     val data = result.data
                     val tariffName = tariff?.name
                     // The price is wrapped in the tariff name when one exists. Visibility follows
                     // the raw price, not the wrapped text.
                     val price = if (!tariffName.isNullOrEmpty()) {
-                        stringManager.getString(StringIds.tariffPrice, tariffName, data.price)
+                        stringManager.getFormattedString(StringRes.tariffPrice, tariffName, data.price ?: "")
                     } else {
                         data.price
                     }
                     CalculateDataset(
-                        price = price,
-                        priceDescription = data.priceDescription,
-                        items = data.priceItems,
-                        isPriceVisible = !data.price.isNullOrEmpty(),
-                        waitingTime = data.waitingTime,
-                        coefficient = data.coefficient,
+                        priceTitle = price,
+                        priceSubtitle = data.priceSubtitle,
+                        priceDetails = data.priceDetails,
+                        hasPrice = !data.price.isNullOrEmpty(),
+                        timeToArrival = data.timeToArrival,
                     )
                 } else {
                     null
@@ -722,7 +716,7 @@ class OrderPanelViewModel(
     }
 
     fun cancelOrderCreation() {
-        _screenState.postValue(OrderScreenState.Error)
+        _screenState.postValue(OrderScreenState.ErrorScreenState)
     }
 
     fun setOptions(options: List<Option>) {
@@ -731,7 +725,7 @@ class OrderPanelViewModel(
 
     fun isTimeChangeAllowed(): Boolean {
         // With no tariff selected, time changes are allowed.
-        return repository.order.value.tariffs?.firstOrNull()?.isTimeChangeAllowed ?: true
+        return orderInteractor.order.tariffs?.firstOrNull()?.isTimeChangeAllowed ?: true
     }
 
     private fun setOtherPhone(phone: String?) {
@@ -763,7 +757,7 @@ class OrderPanelViewModel(
     }
 
     fun createAdditionalOptionsIntent(fragment: Fragment): Intent {
-        val orderRequest = repository.order.value.clone()
+        val orderRequest = orderInteractor.order.clone()
         // The options screen receives the order through memoryCache under "ORDER_OBJECT".
         memoryCache.put("ORDER_OBJECT", orderRequest)
         return AdditionalOptionsActivity.newIntent(
@@ -777,7 +771,7 @@ class OrderPanelViewModel(
 
     fun onTimeSelected(start: Calendar, date: Date?) {
         if (date != null) {
-            val format = DateFormats.serverFormat()
+            val format = DateFormats.dateFormat()
             // The time is formatted in the time zone of start. A null date clears the order time.
             // Either way the price is recalculated.
             format.timeZone = start.timeZone
@@ -797,33 +791,33 @@ class OrderPanelViewModel(
             createOrder()
             return
         }
-        _screenState.setOrPost(OrderScreenState.Error)
-        _screenState.setOrPost(OrderScreenState.Idle(true))
+        _screenState.setOrPost(OrderScreenState.ErrorScreenState)
+        _screenState.setOrPost(OrderScreenState.NavigationScreenState(true))
     }
 
     fun selectPaymentMethod(method: PaymentMethodUi?) {
         setSavedPaymentMethodUseCase.save(method?.id, method?.type)
-        orderInteractor.setPaymentMethod(method?.toPaymentMethod())
+        orderInteractor.setPaymentMethod((getPaymentMethodByIdUseCase.getPaymentMethod(method?.id, method?.type) as? Result.Success)?.data)
         _paymentMethod.setOrPost(method)
     }
 
     fun setRouteRequired(value: Boolean) {
-        val orderRequest = repository.order.value
+        val orderRequest = orderInteractor.order
         // Equal points count once, so a route of [A, A] has 1 distinct point and gives
         // NotEnoughPoints when a route is required.
         val state = if (value && orderRequest.route.distinct().size < 2) {
-            OrderScreenState.NotEnoughPoints
+            OrderScreenState.EmptyScreenState
         } else {
-            OrderScreenState.Idle(true)
+            OrderScreenState.NavigationScreenState(true)
         }
         _screenState.setOrPost(state)
     }
 
     suspend fun tryOpenAgreement(context: Context) {
-        val login = getLoginUseCase.getLogin().first()
-        val url = login?.toLoginData()?.agreementUrl
+        val login = getLoginUseCase.observeLogin().first()
+        val url = login?.successData?.serviceRulesUrl
         // An empty URL is passed when the login has no agreement URL.
-        OrderUtils.openAgreement(url ?: "", buildConfiguration.applicationId, context)
+        OrderUtils.openUrl(url ?: "", buildConfiguration.packageName, context)
     }
 
     override fun onAction(s: String, uri: Uri?) {
@@ -848,7 +842,7 @@ class OrderPanelViewModel(
 
     override fun refresh() {
         // The denial flag is read again from the login session on each refresh.
-        _isOrderDenied.setOrPost(legacyLoginDataHolder.flags?.orderDenied == true)
+        _isOrderDenied.setOrPost(legacyLoginDataHolder.userInfo?.deniedCreateOrder == true)
     }
 
     fun createOrderPanel(
@@ -856,32 +850,32 @@ class OrderPanelViewModel(
         callbacks: DeniedCreateOrderPanel.CallCenterCallback,
     ): DeniedCreateOrderPanel {
         return DeniedCreateOrderPanel.newInstance(
-            legacyLoginDataHolder.authData?.callCentre,
+            legacyLoginDataHolder.authData?.callCenterNumber,
             callbacks,
         )
     }
 
     fun createPaymentMethodsPanel(callbacks: PaymentMethodsPanel.Callbacks?): PaymentMethodsPanel {
-        val orderRequest = repository.order.value
+        val orderRequest = orderInteractor.order
         return PaymentMethodsPanel.newInstance(
             callbacks,
             null,
-            orderRequest.paymentMethod?.toPaymentMethodUi(),
+            orderRequest.paymentMethod?.toModel(),
             orderRequest.paymentOptions,
         )
     }
 
     fun timePicker(callbacks: TimePicker.Callback?): TimePicker {
         val authData = legacyLoginDataHolder.authData
-        val date = orderInteractor.getServerDate(authData?.serverTimeStamp)
-        return TimePicker.newInstance(
+        val date = orderInteractor.getPointTime(authData?.timeZone)
+        return TimePicker.build(
             callbacks,
             null,
             date,
             true,
-            authData?.serverTimeStamp,
-            getUserUseCase.getUser().city?.utcOffset,
-            authData?.orderTimeStep,
+            authData?.timeZone,
+            getUserUseCase.getUser().location?.name,
+            authData?.minPreOrderTime,
         )
     }
 
@@ -890,13 +884,13 @@ class OrderPanelViewModel(
         // order.
         return object : OrderDataProvider {
             override val orderItems: List<RoutePoint>
-                get() = buildOrderItems(repository.order.value, currentCurrency())
+                get() = orderInteractor.order.buildOrderItems(currentCurrency())
 
-            override val tariff: CalculateResult?
-                get() = getLastCalculateUseCase.getLastCalculate()
+            override val tariff: CalculateResponse?
+                get() = getLastCalculateUseCase.getLastResult()
 
             override val points: Map<Int, ServiceRoutePoint>
-                get() = repository.order.value.servicePoints
+                get() = orderInteractor.order.serviceRoutePoints
         }
     }
 
@@ -906,7 +900,7 @@ class OrderPanelViewModel(
 
     interface OrderDataProvider {
         val orderItems: List<RoutePoint>
-        val tariff: CalculateResult?
+        val tariff: CalculateResponse?
         val points: Map<Int, ServiceRoutePoint>
     }
 }
