@@ -994,6 +994,15 @@ public final class AppComponent {
       panel.analytics = component.ownAnalyticsProvider.get();
     }
 
+    /** The payment methods panel: the cached methods and their fetch for the order's tariffs. */
+    @Override
+    public void injectPaymentMethodsPanel(com.priravik.priravik.feature.payments.panel.PaymentMethodsPanel panel) {
+      injectBottomSheet(panel);
+      panel.getCachedPaymentMethodsUseCase = new app.payment.usecase.GetCachedPaymentMethodsUseCase(
+          DoubleCheck.lazy(component.memoryCacheProvider));
+      panel.fetchPaymentMethodsUseCase = component.fetchPaymentMethodsUseCase();
+    }
+
     /**
      * The members every bottom-sheet panel gets from its base.
      */

@@ -15,6 +15,6 @@ fun PaymentData.extractToken(): String {
             PaymentInformation::class.java
         )?.paymentMethodData?.tokenizationData?.token.orEmpty()
     }.onFailure {
-        logSevereWithError(this, "PaymentData.getToken error", it)
+        logSevereWithError("PaymentData.getToken error", it)
     }.getOrDefault("")
 }

@@ -3,7 +3,7 @@ package app.domain.notifications
 import auth.login.LoginSession
 import com.priravik.priravik.struct.PictureUrlOrResource
 import com.priravik.priravik.struct.TabVisibility
-import com.priravik.priravik.struct.toVisibilityCode
+import com.priravik.priravik.struct.iconRes
 import buildconfig.BuildConfiguration
 import config.isShowTokenInAppcenter
 
@@ -16,8 +16,8 @@ class AuthTokenProvider(
      */
     fun getAuthInfo(): PictureUrlOrResource = if (buildConfiguration.isShowTokenInAppcenter())
         PictureUrlOrResource(
-            url = legacyLoginDataHolder.authData?.imageResources?.url?.takeIf { it.isNotBlank() },
-            code = TabVisibility.TabVisibilityShown.toVisibilityCode()
+            url = legacyLoginDataHolder.authData?.imageResources?.createOrderMascotUrl?.takeIf { it.isNotBlank() },
+            resourceId = TabVisibility.TabVisibilityShown.iconRes
         )
-    else PictureUrlOrResource(url = null, code = 0)
+    else PictureUrlOrResource(url = null, resourceId = 0)
 }

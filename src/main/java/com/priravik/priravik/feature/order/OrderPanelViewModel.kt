@@ -89,6 +89,7 @@ import app.payment.usecase.GetPaymentMethodsUseCase
 import app.payment.usecase.PaymentMethodResolver
 import app.payment.usecase.SaveSelectedPaymentMethodUseCase
 import app.bankcard2.PaymentMethodUi
+import com.priravik.priravik.feature.payments.panel.PaymentMethodsPanel
 import app.profile4.GetMandatoryProfileFieldsUseCase
 import app.profile2.Banner
 import resources.StringRes
@@ -760,13 +761,13 @@ class OrderPanelViewModel(
         val orderRequest = orderInteractor.order.clone()
         // The options screen receives the order through memoryCache under "ORDER_OBJECT".
         memoryCache.put("ORDER_OBJECT", orderRequest)
-        return AdditionalOptionsActivity.newIntent(
-            fragment,
-            true,
-            canCalculateOrderUseCase(orderRequest),
-            ArrayList(),
-            false,
-        )
+        // The options screen is out of the build: it is opened by its class name, with the extras its
+        // createFromFragment puts.
+        return Intent().setClassName(fragment.requireContext(), "com.priravik.priravik.feature.options.additional.AdditionalOptionsActivity")
+            .putExtra("order", true)
+            .putStringArrayListExtra("options", ArrayList())
+            .putExtra("canCalculate", canCalculateOrderUseCase(orderRequest))
+            .putExtra("all_options", false)
     }
 
     fun onTimeSelected(start: Calendar, date: Date?) {
@@ -861,7 +862,7 @@ class OrderPanelViewModel(
             callbacks,
             null,
             orderRequest.paymentMethod?.toModel(),
-            orderRequest.paymentOptions,
+            orderRequest.getTariffIdsOrEmpty(),
         )
     }
 

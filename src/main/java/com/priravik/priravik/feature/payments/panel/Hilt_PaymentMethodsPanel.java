@@ -8,21 +8,20 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.identitycheck.ChatTicketNews;
-
 import com.priravik.priravik.ui.fragments.BaseBottomSheetDialogFragment;
 
-import cu.c_2;
-import cu.d_2;
-import cu.e_2;
-
-import zt.g_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
- * Fragment base for PaymentMethodsPanel. inject() casts the result of U() to ChatTicketNews, so
+ * Fragment base for PaymentMethodsPanel. inject() casts the result of generatedComponent() to PaymentMethodsPanelInjector, so
  * whatever the component manager returns must implement that interface.
  */
-public abstract class Hilt_PaymentMethodsPanel extends BaseBottomSheetDialogFragment implements c_2 {
+public abstract class Hilt_PaymentMethodsPanel extends BaseBottomSheetDialogFragment implements GeneratedComponentManagerHolder {
 
 	/** Context wrapper returned by {@link #getContext()}; created on first need. */
 	private ContextWrapper componentContext;
@@ -33,7 +32,7 @@ public abstract class Hilt_PaymentMethodsPanel extends BaseBottomSheetDialogFrag
 	 * This is volatile so the unlocked first read in getComponentManager() never sees a half-built
 	 * manager.
 	 */
-	private volatile g_2 componentManager;
+	private volatile FragmentComponentManager componentManager;
 	private final Object componentLock = new Object();
 	/** Whether this Fragment has been injected. */
 	private boolean injected = false;
@@ -42,12 +41,12 @@ public abstract class Hilt_PaymentMethodsPanel extends BaseBottomSheetDialogFrag
 		// The wrapper is built only once. Later attaches keep the first wrapper, which is why
 		// onAttach(Activity) compares it against the new activity.
 		if (componentContext == null) {
-			componentContext = g_2.b(super.getContext(), this);
-			contextCreated = vt.a_2.a(super.getContext());
+			componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+			contextCreated = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 
-	public final g_2 getComponentManager() {
+	public final FragmentComponentManager componentManager() {
 		if (componentManager == null) {
 			synchronized (componentLock) {
 				if (componentManager == null) {
@@ -62,21 +61,21 @@ public abstract class Hilt_PaymentMethodsPanel extends BaseBottomSheetDialogFrag
 	 * Creates the component manager. This method can be overridden to return a different component
 	 * manager if the default implementation does not fit one's needs.
 	 */
-	protected g_2 createComponentManager() {
-		return new g_2(this);
+	protected FragmentComponentManager createComponentManager() {
+		return new FragmentComponentManager(this);
 	}
 
 	/** Injects the Fragment once. */
 	protected void inject() {
 		if (!injected) {
 			injected = true;
-			((ChatTicketNews) U()).injectPaymentMethodsPanel((PaymentMethodsPanel) e_2.a(this));
+			((PaymentMethodsPanelInjector) generatedComponent()).injectPaymentMethodsPanel((PaymentMethodsPanel) UnsafeCasts.unsafeCast(this));
 		}
 	}
 
 	@Override
-	public final Object U() {
-		return getComponentManager().U();
+	public final Object generatedComponent() {
+		return componentManager().generatedComponent();
 	}
 
 	@Override
@@ -91,7 +90,7 @@ public abstract class Hilt_PaymentMethodsPanel extends BaseBottomSheetDialogFrag
 
 	@Override
 	public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-		return yt.a_2.b(
+		return DefaultViewModelFactories.getFragmentFactory(
 				this, super.getDefaultViewModelProviderFactory());
 	}
 
@@ -109,9 +108,9 @@ public abstract class Hilt_PaymentMethodsPanel extends BaseBottomSheetDialogFrag
 	@Override
 	public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
 		LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-		// Views inflated through the returned inflater get the context from g_2.c instead of the
+		// Views inflated through the returned inflater get the context from FragmentComponentManager.createContextWrapper instead of the
 		// one the base inflater had.
-		return inflater.cloneInContext(g_2.c(inflater, this));
+		return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
 	}
 
 	@Override
@@ -121,8 +120,8 @@ public abstract class Hilt_PaymentMethodsPanel extends BaseBottomSheetDialogFrag
 		ContextWrapper wrapper = componentContext;
 		// The condition holds on first attach, when there is no wrapper yet, or when the existing
 		// wrapper matches this activity. The message covers any other case.
-		d_2.d(
-				wrapper == null || g_2.d(wrapper) == activity,
+		Preconditions.checkState(
+				wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
 				"onAttach called multiple times with different Context! "
 						+ "Hilt Fragments should not be retained.");
 
