@@ -25,4 +25,7 @@ public final class ChatColors {
     public static int outgoingAttachmentTint = R.color.chatOutgoingAttachmentTint;
     public static int avatarBackground = R.color.chatAvatarBackground;
     public static int emptyTripTitle = R.color.secondaryText;
+    public static int menuIcon = R.color.menuIcon;
+    public static int commentHint = R.color.commentHint;
+    public static int commentText = R.color.commentText;
 }

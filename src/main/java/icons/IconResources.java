@@ -93,4 +93,5 @@ public final class IconResources {
     public static int outgoingBubbleLast = R.drawable.chat_bubble_outgoing;
     public static int dateLabelBackground = R.drawable.chat_date_label;
     public static int defaultAvatar = R.drawable.ic_avatar_badge;
+    public static int icClose = R.drawable.ic_close;
 }

@@ -11,4 +11,8 @@ public final class AttrIds {
     public static int negativeButtonStyle = R.attr.negativeButtonStyle;
     public static int iconTint = R.attr.iconTint;
     public static int tripTitleColor = R.attr.colorOnSurface;
+    public static int textColorPrimary = android.R.attr.textColorPrimary;
+    public static int textColorSecondary = android.R.attr.textColorSecondary;
+    public static int commentHintTextColor = R.attr.commentHintTextColor;
+    public static int commentTextColor = R.attr.commentTextColor;
 }

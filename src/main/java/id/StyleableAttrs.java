@@ -46,4 +46,22 @@ public final class StyleableAttrs {
     public static int[] ChatInputPanel = R.styleable.ChatInputPanel;
     public static int ic_message_media = R.styleable.ChatInputPanel_ic_message_media;
     public static int start_icon_tint = R.styleable.ChatInputPanel_start_icon_tint;
+    public static int[] RoutePointView = R.styleable.RoutePointView;
+    public static int RoutePointView_titleAutoSize = R.styleable.RoutePointView_titleAutoSize;
+    public static int RoutePointView_addressIcon = R.styleable.RoutePointView_addressIcon;
+    public static int RoutePointView_addressLoaderIcon = R.styleable.RoutePointView_addressLoaderIcon;
+    public static int RoutePointView_addressIconTint = R.styleable.RoutePointView_addressIconTint;
+    public static int RoutePointView_addressLoaderIconTint = R.styleable.RoutePointView_addressLoaderIconTint;
+    public static int RoutePointView_pointBackgroundColor = R.styleable.RoutePointView_pointBackgroundColor;
+    public static int RoutePointView_buttonHint = R.styleable.RoutePointView_buttonHint;
+    public static int RoutePointView_buttonTitle = R.styleable.RoutePointView_buttonTitle;
+    public static int RoutePointView_buttonTitleMaxLines = R.styleable.RoutePointView_buttonTitleMaxLines;
+    public static int RoutePointView_buttonTitleColor = R.styleable.RoutePointView_buttonTitleColor;
+    public static int RoutePointView_buttonSubtitle = R.styleable.RoutePointView_buttonSubtitle;
+    public static int RoutePointView_buttonEndFirstIcon = R.styleable.RoutePointView_buttonEndFirstIcon;
+    public static int RoutePointView_buttonEndFirstIconContentDescription = R.styleable.RoutePointView_buttonEndFirstIconContentDescription;
+    public static int RoutePointView_buttonEndFirstIconTint = R.styleable.RoutePointView_buttonEndFirstIconTint;
+    public static int RoutePointView_buttonEndSecondIcon = R.styleable.RoutePointView_buttonEndSecondIcon;
+    public static int RoutePointView_buttonEndSecondIconContentDescription = R.styleable.RoutePointView_buttonEndSecondIconContentDescription;
+    public static int RoutePointView_buttonEndSecondIconTint = R.styleable.RoutePointView_buttonEndSecondIconTint;
 }

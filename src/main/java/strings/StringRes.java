@@ -89,4 +89,13 @@ public final class StringRes {
     public static final int cancel = R.string.cancelButtonText;
     public static final int deleteContact = R.string.emergency_delete_contact;
     public static final int todayLabel = R.string.chat_today;
+    public static final int navigate_up = R.string.favorite_navigate_up;
+    public static final int name = R.string.favorite_name;
+    public static final int delete_favorite_msg = R.string.favorite_delete_message;
+    public static final int added_to_favorites = R.string.favorite_added;
+    public static final int point_desc = R.string.favorite_point_desc;
+    public static final int addr_start_point = R.string.favorite_start_point;
+    public static final int unknown_error = R.string.favorite_unknown_error;
+    public static final int clearComment = R.string.route_point_clear_comment;
+    public static final int remainingTripFormat = R.string.route_point_remaining_trip;
 }

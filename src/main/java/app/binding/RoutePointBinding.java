@@ -14,10 +14,9 @@ import com.priravik.feature.widget.RoutePointView;
 import com.priravik.feature.widget.TextAccentButton;
 
 import common.CardFooterBinding;
-import common.HeaderBinding;
 import app.res.LayoutIds;
 import app.res.ResourceIds;
-import util.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the LayoutIds.routePoint layout, whose root must be a CoordinatorLayout.
@@ -35,16 +34,16 @@ public final class RoutePointBinding {
     public final ConstraintLayout contentLayout;
 
     @NonNull
-    public final HeaderBinding headerLayout;
+    public final Header headerLayout;
 
     @NonNull
-    public final FooterBinding footerLayout;
+    public final Trip.LoaderInclude footerLayout;
 
     @NonNull
     public final CustomProgressBar progressBar;
 
     @NonNull
-    public final RoutePointView routePointView;
+    public final RoutePointView rpvPoint;
 
     @NonNull
     public final CardFooterBinding summaryLayout;
@@ -64,8 +63,8 @@ public final class RoutePointBinding {
     private RoutePointBinding(@NonNull CoordinatorLayout rootView,
                               @NonNull TextAccentButton actionButton,
                               @NonNull ConstraintLayout contentLayout,
-                              @NonNull HeaderBinding headerLayout,
-                              @NonNull FooterBinding footerLayout,
+                              @NonNull Header headerLayout,
+                              @NonNull Trip.LoaderInclude footerLayout,
                               @NonNull CustomProgressBar progressBar,
                               @NonNull RoutePointView routePointView,
                               @NonNull CardFooterBinding summaryLayout, @NonNull View spacer,
@@ -77,7 +76,7 @@ public final class RoutePointBinding {
         this.headerLayout = headerLayout;
         this.footerLayout = footerLayout;
         this.progressBar = progressBar;
-        this.routePointView = routePointView;
+        this.rpvPoint = routePointView;
         this.summaryLayout = summaryLayout;
         this.spacer = spacer;
         this.scrollView = scrollView;
@@ -127,13 +126,13 @@ public final class RoutePointBinding {
                         // The nested header binding is built right after its container is found
                         // and before later lookups. A view missing inside it fails there, ahead of
                         // any missing view further down this list.
-                        HeaderBinding binding_headerLayout = HeaderBinding.bind(headerLayout);
+                        Header binding_headerLayout = new Header(headerLayout);
                         id = ResourceIds.footerLayout;
                         View footerLayout = ViewBindings.findChildViewById(rootView, id);
                         if (footerLayout != null) {
                             // The same applies to the footer binding, which runs before the
                             // progress bar lookup.
-                            FooterBinding binding_footerLayout = FooterBinding.bind(footerLayout);
+                            Trip.LoaderInclude binding_footerLayout = new Trip.LoaderInclude((android.widget.FrameLayout) footerLayout);
                             id = ResourceIds.routeProgressBar;
                             // The progress bar is looked up by the routeProgressBar id.
                             CustomProgressBar progressBar = (CustomProgressBar) ViewBindings.findChildViewById(rootView, id);
@@ -193,5 +192,23 @@ public final class RoutePointBinding {
         // know.
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+
+    /** The name and marker colour of the favourite. */
+    public static final class Header {
+        @NonNull
+        public final com.google.android.material.textfield.TextInputLayout nameLayout;
+
+        @NonNull
+        public final android.widget.EditText etName;
+
+        @NonNull
+        public final androidx.recyclerview.widget.RecyclerView colorList;
+
+        Header(@NonNull View rootView) {
+            this.nameLayout = rootView.findViewById(app.res.ResourceIds.nameLayout);
+            this.etName = rootView.findViewById(app.res.ResourceIds.etName);
+            this.colorList = rootView.findViewById(app.res.ResourceIds.colorList);
+        }
     }
 }

@@ -234,6 +234,7 @@ public final class AppComponent {
           com.priravik.priravik.feature.cpf.CPFActivityInjector,
           com.priravik.priravik.feature.cpf.ConfirmIdentityActivityInjector,
           com.priravik.priravik.feature.address_search.AddressSearchActivityInjector,
+          com.priravik.priravik.feature.template.EditFavoriteAddressInjector,
           com.priravik.priravik.feature.trip.review.ReviewTripActivityInjector,
           com.priravik.priravik.feature.trip.TripActivityInjector,
           com.priravik.feature.chat.ticket.ChatTicketInjector,
@@ -603,6 +604,15 @@ public final class AppComponent {
           new speech.SpeechRecognizerImpl());
       com.priravik.priravik.feature.address_search.AddressSearchActivityFieldInjector.injectAddressSearchFactory(activity,
           addressSearchFactory(analytics, doubles));
+    }
+
+    /** The favourite address editor: its bases' members and its address analytics (its view model is in the map). */
+    @Override
+    public void inject(com.priravik.priravik.feature.template.EditFavoriteAddressActivity activity) {
+      injectBaseActivity(activity);
+      com.priravik.priravik.feature.template.EditFavoriteAddressFieldInjector.injectRouterDependency(activity,
+          new app.analytics.TemplateTracker(component.analyticsProvider.get(),
+              new app.domain.notifications.OrderIdSupplier(component.orderDraftProvider.get())));
     }
 
     /** The address search's view model over the launch extras. */

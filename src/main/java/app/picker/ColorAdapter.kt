@@ -7,8 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.res.ColorItemIds
-import app.res.ItemLayouts
+import app.res.LayoutIds
 import app.res.ResourceIds
 import app.ui.hide
 import app.ui.show
@@ -49,12 +48,12 @@ class ColorAdapter(private val colors: List<String>?,
                                   viewType: Int): ColorViewHolder {
     val itemView = LayoutInflater
         .from(parent.context)
-        .inflate(ItemLayouts.colorItem, parent, false)
+        .inflate(LayoutIds.colorItem, parent, false)
     return ColorViewHolder(itemView)
   }
 
   inner class ColorViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    val checkMark: ImageView? = itemView.findViewById<View>(ColorItemIds.checkMark) as? ImageView
+    val checkMark: ImageView? = itemView.findViewById<View>(ResourceIds.checkMark) as? ImageView
     val swatch: ImageView? = itemView.findViewById<View>(ResourceIds.swatch) as? ImageView
   }
 

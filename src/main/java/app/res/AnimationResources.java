@@ -8,4 +8,5 @@ public final class AnimationResources {
     public static final int backExit = R.anim.back_exit;
     public static final int forwardEnter = R.anim.forward_enter;
     public static final int forwardExit = R.anim.forward_exit;
+    public static final int loaderRotation = R.anim.loader_rotation;
 }

@@ -1156,4 +1156,18 @@ public final class ResourceIds
     public static int emergencyPhoneDelete = R.id.emergencyPhoneDelete;
     public static int rvt_list = R.id.rvt_list;
     public static int llFooter = R.id.llFooter;
+    public static int contentLayout = R.id.contentLayout;
+    public static int headerLayout = R.id.headerLayout;
+    public static int footerLayout = R.id.footerLayout;
+    public static int routeProgressBar = R.id.routeProgressBar;
+    public static int routePointView = R.id.routePointView;
+    public static int summaryLayout = R.id.summaryLayout;
+    public static int spacer = R.id.spacer;
+    public static int topDivider = R.id.topDivider;
+    public static int bottomDivider = R.id.bottomDivider;
+    public static int menu_delete = R.id.menu_delete;
+    public static int swatch = R.id.swatch;
+    public static int checkMark = R.id.checkMark;
+    public static int etName = R.id.etName;
+    public static int colorList = R.id.colorList;
 }

@@ -15,22 +15,22 @@ import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
-import anim.AnimationResources
+import app.res.AnimationResources
 import colors.ChatColors
 import util.FeatureFlags
 import databinding.RoutePointBinding
-import design.AttrIds
-import design.StyleableAttrs
+import id.AttrIds
+import id.StyleableAttrs
 import icons.IconResources
 import strings.StringRes
-import ui.dpToPxInt
-import ui.getDrawableFromStyle
-import ui.hide
-import ui.invisible
-import ui.resolveThemeAttr
-import ui.setOnDebouncedClickListener
-import ui.setVisibilityState
-import ui.show
+import app.ui.dpToPxInt
+import app.ui.getDrawableFromStyle
+import app.ui.hide
+import app.ui.invisible
+import app.ui.resolveThemeAttr
+import app.ui.setOnDebouncedClickListener
+import app.ui.setVisibilityState
+import app.ui.show
 import app.applinks.AppUtils
 
 class RoutePointView @JvmOverloads constructor(
@@ -216,7 +216,7 @@ class RoutePointView @JvmOverloads constructor(
             binding.tvRemainingTrip.apply {
                 visibility = View.VISIBLE
                 text = String.format(
-                    FeatureFlags.getLocale(),
+                    FeatureFlags.currentLocale(),
                     context.getString(StringRes.remainingTripFormat),
                     time,
                     km

@@ -28,26 +28,26 @@ import com.priravik.priravik.struct.SuccessMessageResponse
 import com.priravik.tools.ui.PaddingItemDecoration
 import dagger.hilt.android.AndroidEntryPoint
 import app.binding.RoutePointBinding
-import dialogs.createMessageDialog
+import app.dialog.createMessageDialog
 import dimens.DimenRes
 import app.dialog3.ScreenEvent
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import menus.MenuIds
 import app.res.ResourceIds
-import n1.c_2
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import app.picker.ColorAdapter
 import app.place.RouteAddress
 import app.snackbar.SnackDatasetBuilder
 import strings.StringRes
 import app.analytics.AddressTracker
 import ui.applyToolbarInsets
-import ui.dpToPxInt
-import ui.hide
-import ui.setInvisible
-import ui.show
-import ui.showDialogInActivity
-import ui.tintMenu
+import app.ui.dpToPxInt
+import app.ui.hide
+import app.ui.setInvisible
+import app.ui.show
+import app.ui.showDialogInActivity
+import app.ui.tintMenu
 
 @AndroidEntryPoint
 class EditFavoriteAddressActivity: Hilt_EditFavoriteAddressActivity() {
@@ -64,7 +64,7 @@ class EditFavoriteAddressActivity: Hilt_EditFavoriteAddressActivity() {
     /**
      * Snackbars shown by this screen are anchored to the action button.
      */
-    override val snackbarAnchor: View?
+    val snackbarAnchor: View?
         get() = binding.actionButton
 
     private val scrollListener = ViewTreeObserver.OnScrollChangedListener { updateShadowOnScroll() }
@@ -81,7 +81,7 @@ class EditFavoriteAddressActivity: Hilt_EditFavoriteAddressActivity() {
         }
 
         binding.headerLayout.apply {
-            nameLayout.hint = localizedContext().getString(StringRes.name)
+            nameLayout.hint = stringManager.getString(StringRes.name)
             etName.addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
                     launch { viewModel.updateName(s?.toString()) }
@@ -95,7 +95,7 @@ class EditFavoriteAddressActivity: Hilt_EditFavoriteAddressActivity() {
 
         binding.rpvPoint.apply {
             setButtonEndFirstIconClickListener { onRoutePointClearClick() }
-            setPointTextChangeListener { sharedTextView, point -> onRoutePointTextChanged(sharedTextView) }
+            setPointClickListener { sharedTextView, point -> onRoutePointTextChanged(sharedTextView) }
             setCommentClickListeners(
                 { onBrariTixClick() },
                 { onAddPointClick() }
@@ -103,7 +103,7 @@ class EditFavoriteAddressActivity: Hilt_EditFavoriteAddressActivity() {
         }
 
         binding.actionButton.setCallbacks(object : TextAccentButton.OnSectionClickListener {
-            override fun onButtonClick(index: Int) {
+            override fun onSectionClick(index: Int) {
                 launch { viewModel.onActionClick(this@EditFavoriteAddressActivity) }
             }
         })
@@ -114,7 +114,7 @@ class EditFavoriteAddressActivity: Hilt_EditFavoriteAddressActivity() {
         binding = RoutePointBinding.inflate(layoutInflater)
         // If checkContent rejects the root, setup stops before the launcher or any observer
         // exists; activityLauncher then stays null.
-        if (!checkContent(binding.root)) return
+        if (!setLayoutSafely(binding.rootView)) return
         // The Activity Result API requires registration before the activity reaches STARTED, so it
         // happens here in onCreate rather than on click.
         activityLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
@@ -144,7 +144,7 @@ class EditFavoriteAddressActivity: Hilt_EditFavoriteAddressActivity() {
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(MenuIds.editFavorite, menu)
 
-        tintMenu(menu, ContextCompat.getColor(this, ChatColors.menuIcon))
+        menu.tintMenu(ContextCompat.getColor(this, ChatColors.menuIcon))
 
         // Delete is offered only when favoriteState is true; a null state, before loading
         // finishes, hides it.
@@ -167,11 +167,11 @@ class EditFavoriteAddressActivity: Hilt_EditFavoriteAddressActivity() {
             ResourceIds.menu_delete -> {
                 favoriteAnalytics.onMapTapped()
                 val deleteDialog = createMessageDialog(
-                    localizedContext().getString(StringRes.delete_favorite_msg),
+                    stringManager.getString(StringRes.delete_favorite_msg),
                     ::onDeleteConfirmed,
                     ::onDeleteCancelled
                 )
-                eventLogger().logScreen(ScreenEvent.DeleteAddressFromFavorite)
+                defaultDialogAnalytics.onDialogShown(ScreenEvent.DeleteAddressFromFavorite)
                 showDialogInActivity(deleteDialog)
                 return true
             }
@@ -200,37 +200,37 @@ class EditFavoriteAddressActivity: Hilt_EditFavoriteAddressActivity() {
                 // On success the caller receives RESULT_OK with a confirmation text under the
                 // "text" extra, then the screen closes.
                 val intent = Intent().apply {
-                    putExtra("text", localizedContext().getString(StringRes.added_to_favorites))
+                    putExtra("text", stringManager.getString(StringRes.added_to_favorites))
                 }
                 setResult(Activity.RESULT_OK, intent)
                 finish()
             } else {
-                showSnack(showResponseMessage(response))
+                showSnackbar(showResponseMessage(response))
             }
         } else {
-            showSnack(showNetworkErrorSnack())
+            showSnackbar(showNetworkErrorSnack())
         }
     }
 
     private fun onErrorMessage(message: String) {
-        showSnack(showMessageSnack(message))
+        showSnackbar(showMessageSnack(message))
     }
 
-    override fun showError(e: Exception?) {
-        super.showError(e)
-        showSnack(showErrorSnack())
+    override fun onError(e: Exception?) {
+        super.onError(e)
+        showSnackbar(showErrorSnack())
     }
 
     private fun setLoading(loading: Boolean) {
         if (loading) {
-            binding.footerLayout.loader.showLoader(this@EditFavoriteAddressActivity)
+            binding.footerLayout.loader.show(this@EditFavoriteAddressActivity)
         } else {
-            binding.footerLayout.loader.hideLoader(this@EditFavoriteAddressActivity)
+            binding.footerLayout.loader.hide(this@EditFavoriteAddressActivity)
         }
     }
 
     private fun setToolbarTitle(title: String?) {
-        supportActionBar?.B(title)
+        supportActionBar?.title = title
     }
 
     private fun onFavoriteChanged(isFavorite: Boolean?) {
@@ -299,9 +299,9 @@ class EditFavoriteAddressActivity: Hilt_EditFavoriteAddressActivity() {
     private fun onBrariTixClick() {
         launch {
             val meetPointsPanel = viewModel.createMeetPointsPanel(
-                localizedContext().getString(StringRes.point_desc),
-                object : MeetPointsPanel.Callback {
-                    override fun brariTixSelected(
+                stringManager.getString(StringRes.point_desc),
+                object : MeetPointsPanel.BrariTixSelectListener {
+                    override fun onBrariTixSelected(
                         indexPoint: Int,
                         brariTix: String,
                         contactName: String?,
@@ -316,7 +316,7 @@ class EditFavoriteAddressActivity: Hilt_EditFavoriteAddressActivity() {
             val transaction = supportFragmentManager.beginTransaction()
             // The panel is added as a fragment under the "meet_points" tag.
             transaction.add(meetPointsPanel, "meet_points")
-            transaction.k()
+            transaction.commitAllowingStateLoss()
         }
     }
 
@@ -329,7 +329,7 @@ class EditFavoriteAddressActivity: Hilt_EditFavoriteAddressActivity() {
     }
 
     private fun onRoutePointClearClick() {
-        binding.rpvPoint.clearPoint()
+        launch { viewModel.onAddressSelected(null) }
     }
 
     private fun onNavigateBackClick() {
@@ -343,7 +343,7 @@ class EditFavoriteAddressActivity: Hilt_EditFavoriteAddressActivity() {
             val dpSpace = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8f, resources.displayMetrics).toInt()
             addItemDecoration(PaddingItemDecoration(1, dpSpace, dpSpace))
             adapter = ColorAdapter(colors, color, object : ColorAdapter.OnColorSelectedListener {
-                override fun onColorSelected(color: String) {
+                override fun onColorSelected(color: String?) {
                     launch {
                         favoriteAnalytics.onSearchOpened()
                         viewModel.updateColor(color)
@@ -353,7 +353,7 @@ class EditFavoriteAddressActivity: Hilt_EditFavoriteAddressActivity() {
             // Falls back to position 0 when the list is null or the selected color is not in it
             // (indexOf gives -1).
             val index = colors?.indexOf(color)?.takeIf { it >= 0 } ?: 0
-            w1(index)
+            scrollToPosition(index)
         }
     }
 
@@ -402,7 +402,7 @@ class EditFavoriteAddressActivity: Hilt_EditFavoriteAddressActivity() {
                 binding.contentLayout
                     .getChildAt(i)
                     ?.animate()
-                    ?.setInterpolator(c_2())
+                    ?.setInterpolator(FastOutSlowInInterpolator())
                     ?.alpha(1f)
                     ?.translationX(0f)
                     ?.setDuration(500)
@@ -416,18 +416,18 @@ class EditFavoriteAddressActivity: Hilt_EditFavoriteAddressActivity() {
                 .alpha(1f)
                 .translationY(0f)
                 .setDuration(350)
-                .setInterpolator(c_2())
+                .setInterpolator(FastOutSlowInInterpolator())
                 .start()
         }
     }
 
     private fun onDeleteConfirmed() {
-        eventLogger().logEvent(ScreenEvent.DeleteAddressFromFavorite.DeleteAddressFromFavoriteOption.DeleteAddressFromFavoriteOk)
+        defaultDialogAnalytics.onDialogAction(ScreenEvent.DeleteAddressFromFavorite.DeleteAddressFromFavoriteOption.DeleteAddressFromFavoriteOk)
         launch { viewModel.deleteFavorite() }
     }
 
     private fun onDeleteCancelled() {
-        eventLogger().logEvent(ScreenEvent.DeleteAddressFromFavorite.DeleteAddressFromFavoriteOption.DeleteAddressFromFavoriteCancel)
+        defaultDialogAnalytics.onDialogAction(ScreenEvent.DeleteAddressFromFavorite.DeleteAddressFromFavoriteOption.DeleteAddressFromFavoriteCancel)
     }
 
     private fun updateRoutePoint(cityId: Int?, routeAddress: RouteAddress?) {
@@ -442,11 +442,11 @@ class EditFavoriteAddressActivity: Hilt_EditFavoriteAddressActivity() {
             if (routePointText != null) {
                 binding.rpvPoint.setPointText(routePointText)
             } else {
-                binding.rpvPoint.setPointHint(localizedContext().getString(StringRes.point_desc), true)
+                binding.rpvPoint.setPointText(stringManager.getString(StringRes.point_desc), true)
             }
             binding.rpvPoint.setCommentVisible(true)
         } ?: run {
-            binding.rpvPoint.setButtonTitle(localizedContext().getString(StringRes.addr_start_point))
+            binding.rpvPoint.setButtonTitle(stringManager.getString(StringRes.addr_start_point))
             binding.rpvPoint.setButtonSubtitle("")
             binding.rpvPoint.setCommentVisible(false)
         }
@@ -454,7 +454,7 @@ class EditFavoriteAddressActivity: Hilt_EditFavoriteAddressActivity() {
 
     private fun showNetworkErrorSnack(): SnackDatasetBuilder.() -> Unit {
         return {
-            setMessage(localizedContext().getString(StringRes.unknown_error))
+            setMessage(stringManager.getString(StringRes.unknown_error))
         }
     }
 
@@ -466,7 +466,7 @@ class EditFavoriteAddressActivity: Hilt_EditFavoriteAddressActivity() {
 
     private fun showErrorSnack(): SnackDatasetBuilder.() -> Unit {
         return {
-            setMessage(localizedContext().getString(StringRes.unknown_error))
+            setMessage(stringManager.getString(StringRes.unknown_error))
         }
     }
 

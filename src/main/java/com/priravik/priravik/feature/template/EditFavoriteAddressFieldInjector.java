@@ -8,6 +8,6 @@ import app.analytics.AddressTracker;
 public final class EditFavoriteAddressFieldInjector {
 
     public static void injectRouterDependency(EditFavoriteAddressActivity editFavoriteAddressActivity, AddressTracker addressTracker) {
-        editFavoriteAddressActivity.addressTracker = addressTracker;
+        editFavoriteAddressActivity.favoriteAnalytics = addressTracker;
     }
 }

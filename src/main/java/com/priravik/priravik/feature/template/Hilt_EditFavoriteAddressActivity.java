@@ -45,13 +45,13 @@ public abstract class Hilt_EditFavoriteAddressActivity extends BaseActivity impl
     private SavedStateHandleHolder viewModelHolder;
 
     private void initViewModelHolder() {
-        viewModelHolder = getComponentManager().getSavedStateHandleHolder();
+        viewModelHolder = componentManager().getSavedStateHandleHolder();
         if (viewModelHolder.isInvalid()) {
             viewModelHolder.setExtras(getDefaultViewModelCreationExtras());
         }
     }
 
-    public final ActivityComponentManager getComponentManager() {
+    public final ActivityComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (lock) {
                 if (componentManager == null) {
@@ -83,7 +83,7 @@ public abstract class Hilt_EditFavoriteAddressActivity extends BaseActivity impl
 
     @Override
     public final Object generatedComponent() {
-        return getComponentManager().generatedComponent();
+        return componentManager().generatedComponent();
     }
 
     @Override
