@@ -17,4 +17,6 @@ public final class AttrIds {
     /** The theme's plain foreground colour, the colour of ordinary text. */
     public static int textColor = android.R.attr.colorForeground;
     public static int titleTextColor = R.attr.titleTextColor;
+    /** The tint of the toolbar's icons. */
+    public static int iconTint = android.R.attr.colorControlNormal;
 }

@@ -45,6 +45,9 @@ open class BuildConfiguration @JvmOverloads constructor(
     /** The segment the order actions take in their path (Order/%s, OrderSet/%s/%s, CancelOrder/%s/%s). */
     open fun pathParameter(): String = pathParameter
 
+    /** The spoken name of the bonus currency that the promo texts draw as an icon. */
+    open fun getPremiumCurrencyName(): String = "bonus points"
+
     companion object {
         /** The installed app's settings: its version code and name, and whether the build is debuggable. */
         @JvmStatic

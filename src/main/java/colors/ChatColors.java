@@ -19,4 +19,5 @@ public final class ChatColors {
     public static int timeLabelSecondary = R.color.timeLabelSecondary;
     public static int tooltipBackground = R.color.tooltipBackground;
     public static int walkLine = R.color.walkLine;
+    public static int menuIcon = R.color.navigationIconTint;
 }

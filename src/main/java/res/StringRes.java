@@ -47,4 +47,12 @@ public final class StringRes {
     public static final int movingAwayDialogMessage = R.string.movingAwayDialogMessage;
     public static final int movingAwayDialogButton = R.string.movingAwayDialogButton;
     public static final int cancel = R.string.cancel;
+    /** The promo code screen. */
+    public static final int enterPromoCode = R.string.enterPromoCode;
+    public static final int genericError = R.string.defaultErrorMessage;
+    public static final int premiumLoginHint = R.string.premiumLoginHint;
+    public static final int logIn = R.string.notifications_sign_in;
+    public static final int activate = R.string.activate;
+    public static final int premiumProgram = R.string.premiumProgram;
+    public static final int back = R.string.back_description;
 }

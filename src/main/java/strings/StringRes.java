@@ -88,4 +88,9 @@ public final class StringRes {
     public static final int done = R.string.profile_done;
     public static final int cancel = R.string.cancelButtonText;
     public static final int deleteContact = R.string.emergency_delete_contact;
+    /** A promotion's details. */
+    public static final int premiumRubles = R.string.premium_rub;
+    public static final int goToProfile = R.string.goToProfile;
+    public static final int signIn = R.string.notifications_sign_in;
+    public static final int premiumTitle = R.string.premiumProgram;
 }

@@ -237,7 +237,8 @@ public final class AppComponent {
           com.priravik.priravik.feature.trip.review.ReviewTripActivityInjector,
           com.priravik.priravik.feature.trip.TripActivityInjector,
           com.priravik.priravik.feature.notifications.NotificationsInjector,
-          com.priravik.priravik.feature.profile.ProfileActivityComponent {
+          com.priravik.priravik.feature.profile.ProfileActivityComponent,
+          com.priravik.priravik.feature.premium.PremiumDetailsActivityComponent {
     /**
      * The same instance as this, kept in a field so it can be handed to child builders as
      * their activity component.
@@ -305,6 +306,7 @@ public final class AppComponent {
           .put("com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpViewModel", true)
           .put("com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpMethodViewModel", true)
           .put("com.priravik.priravik.feature.premium.PremiumProgramViewModel", true)
+          .put("com.priravik.priravik.feature.premium.PremiumDetailsViewModel", true)
           .put("feature.emergency.EmergencyPhonesViewModel", true)
           .put("com.priravik.priravik.feature.notifications.NotificationsViewModel", true)
           .put("com.priravik.priravik.feature.preferences.PreferencesViewModel", true)
@@ -548,6 +550,14 @@ public final class AppComponent {
       injectBaseActivity(activity);
       com.priravik.priravik.feature.notifications.NotificationsDependencyInjector.setNotificationsDependency(activity,
           new app.analytics.PushTracker(component.analyticsProvider.get()));
+    }
+
+    /** A promotion's details: its bases' members and the promo analytics. */
+    @Override
+    public void injectPremiumDetailsActivity(com.priravik.priravik.feature.premium.PremiumDetailsActivity activity) {
+      injectBaseActivity(activity);
+      com.priravik.priravik.feature.premium.PremiumDetailsActivityInjector.injectPromoCodeAnalytics(activity,
+          new app.analytics.PromoTracker(component.analyticsProvider.get()));
     }
 
     /** The profile screen: its bases' members and the profile analytics. */
@@ -868,6 +878,15 @@ public final class AppComponent {
       fragment.debtInfoAnalytics = component.debtAnalytics();
     }
 
+    /** The promo code screen: its bases' members and the promo analytics. */
+    @Override
+    public void injectFragment(com.priravik.priravik.feature.premium.PremiumProgramFragment fragment) {
+      injectBaseViewFragment(fragment);
+      fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
+      com.priravik.priravik.feature.premium.PremiumProgramFragmentInjectors.injectPromoCodeAnalytics(fragment,
+          new app.analytics.PromoTracker(component.analyticsProvider.get()));
+    }
+
     /** The debt panel: the app's image loader, its build settings and the debt analytics. */
     @Override
     public void inject(com.priravik.feature.debt.ui.DebtInfoPanel panel) {
@@ -1077,6 +1096,12 @@ public final class AppComponent {
               new com.priravik.priravik.feature.premium.PremiumProgramViewModel(appComponentImpl.priravikApiProvider.get(),
                   appComponentImpl.authInteractorProvider.get(), appComponentImpl.loginSessionProvider.get(),
                   appComponentImpl.isAuthorizedUseCase()))
+          .put("com.priravik.priravik.feature.premium.PremiumDetailsViewModel", (javax.inject.Provider<ViewModel>) () -> {
+              auth.login.GetLoginUseCase login = new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider));
+              return new com.priravik.priravik.feature.premium.PremiumDetailsViewModel(new app.profile4.GetCachedProfileInfoUseCase(
+                  DoubleCheck.lazy(appComponentImpl.profileRepositoryProvider), DoubleCheck.lazy(appComponentImpl.profileEditQueueProvider),
+                  () -> login));
+          })
           .put("feature.emergency.EmergencyPhonesViewModel", (javax.inject.Provider<ViewModel>) this::emergencyPhonesViewModel)
           .put("com.priravik.priravik.feature.notifications.NotificationsViewModel", (javax.inject.Provider<ViewModel>) this::notificationsViewModel)
           .put("com.priravik.priravik.feature.preferences.PreferencesViewModel", (javax.inject.Provider<ViewModel>) () ->

@@ -43,5 +43,6 @@ public abstract class FragmentComponent
         com.priravik.priravik.feature.biometrics.BiometricEnrollFragmentInjector,
         com.priravik.priravik.feature.profile.ProfileFragmentInjector,
         emergency.EmergencyFragmentInjector,
-        emergency.ContactDialogInjector {
+        emergency.ContactDialogInjector,
+        com.priravik.priravik.feature.premium.PremiumProgramFragmentInjector {
 }

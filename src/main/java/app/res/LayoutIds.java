@@ -69,4 +69,5 @@ public final class LayoutIds {
     public static int emergencyAddItem = R.layout.emergency_add_item;
     public static int emergencyPhoneItem = R.layout.emergency_phone_item;
     public static int activity_rent_time_report = R.layout.activity_rent_time_report;
+    public static int premiumItem = R.layout.premium_item;
 }

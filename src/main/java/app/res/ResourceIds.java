@@ -1156,4 +1156,7 @@ public final class ResourceIds
     public static int emergencyPhoneDelete = R.id.emergencyPhoneDelete;
     public static int rvt_list = R.id.rvt_list;
     public static int llFooter = R.id.llFooter;
+    public static int premiumImage = R.id.premiumImage;
+    public static int premiumTitle = R.id.premiumTitle;
+    public static int openLink = R.id.openLink;
 }

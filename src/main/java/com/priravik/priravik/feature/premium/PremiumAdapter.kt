@@ -10,6 +10,7 @@ import android.widget.TextView
 
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
+import coil.request.ImageRequest
 
 import app.map.di.ServiceHub
 import app.res.LayoutIds
@@ -23,7 +24,7 @@ class PremiumAdapter(
     private var premiumList: List<SharePromoResponse> = ArrayList()
 ) : RecyclerView.Adapter<PremiumAdapter.PremiumViewHolder>() {
 
-    private val imageLoader = ServiceHub.get(context).locationClient
+    private val imageLoader = ServiceHub.resolve(context).getLocationClient()
 
     interface OnItemClickListener {
         fun onItemClick(item: SharePromoResponse, transitionView: View)
@@ -53,7 +54,7 @@ class PremiumAdapter(
      */
     private val clickListener = object : ThrottledClickListener(1_000) {
         override fun onClick(holder: PremiumViewHolder) {
-            val holderAdapterPosition = holder.l()
+            val holderAdapterPosition = holder.bindingAdapterPosition
             // This skips rows with no position. Without it, premiumList would be indexed with -1
             // and throw.
             if (holderAdapterPosition != RecyclerView.NO_POSITION) {
@@ -83,14 +84,14 @@ class PremiumAdapter(
     override fun onBindViewHolder(holder: PremiumViewHolder, position: Int) {
         val item = premiumList[position]
 
-        imageLoader.j(
-            v3.h_2.a_2(holder.image.context)
-                .c(item.picturePreview)
-                .e(item.picturePreview?.toString())
-                .j(item.picturePreview?.toString())
-                .h(holder.image.findViewTreeLifecycleOwner())
-                .w(holder.image)
-                .b()
+        imageLoader.enqueue(
+            ImageRequest.Builder(holder.image.context)
+                .data(item.picturePreview)
+                .memoryCacheKey(item.picturePreview?.toString())
+                .diskCacheKey(item.picturePreview?.toString())
+                .lifecycle(holder.image.findViewTreeLifecycleOwner())
+                .target(holder.image)
+                .build()
         )
 
         holder.title.text = item.name

@@ -22,15 +22,18 @@ import androidx.lifecycle.findViewTreeLifecycleOwner
 import app.analytics.PromoEvents
 import app.applinks.AppUtils
 import app.binding.CoordinatorScreenBinding
-import res.MenuIds
+import app.res.ResourceMenu
 import app.res.ResourceIds
 import app.snackbar.SnackDatasetBuilder
-import app.text.DeepLinkUtils
-import ui.applyActionBarStyle
-import ui.getThemeAttrValue
-import ui.hide
-import ui.show
-import ui.tintMenu
+import app.text.openOutsideApp
+import app.ui.hide
+import app.ui.resolveThemeAttr
+import app.ui.setActionBarNavigationIcon
+import app.ui.show
+import app.ui.tintMenu
+import androidx.core.content.ContextCompat
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator
+import coil.request.ImageRequest
 import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.feature.profile.ProfileActivity
@@ -57,35 +60,34 @@ class PremiumDetailsActivity : PremiumDetailsActivityBase() {
     private fun setupSharedElementTransition(view: View) {
         // This name must equal the one set on the caller's view in start(), or the shared-element
         // animation has no pair to match.
-        ViewCompat.setTransitionName(binding.premiumPicture, "image_view_transition")
+        ViewCompat.setTransitionName(binding.iconView, "image_view_transition")
         val transition = TransitionInflater.from(this)
             .inflateTransition(android.R.transition.move)
         // The same 350 ms move transition serves both exit and return.
         transition.duration = 350L
-        transition.interpolator = n1.b_2()
+        transition.interpolator = LinearOutSlowInInterpolator()
         transition.addTarget(view)
         window.sharedElementReturnTransition = transition
         window.sharedElementExitTransition = transition
     }
 
-    override fun display() {
-        super.display()
+    override fun onDisplay() {
+        super.onDisplay()
 
-        val imageLoader = imageLoader()
         val picture = promo?.picture.orEmpty()
         val description = promo?.description.orEmpty()
-        binding.premiumPicture.also { imageView ->
+        binding.iconView.also { imageView ->
             val context = imageView.context
-            val request = v3.h_2.a_2(context).apply {
-                c(picture)
-                e(picture.toString())
-                j(picture.toString())
+            val request = ImageRequest.Builder(context).apply {
+                data(picture)
+                memoryCacheKey(picture.toString())
+                diskCacheKey(picture.toString())
             }
-            imageLoader.j(
+            imageLoader.enqueue(
                 request
-                    .h(imageView.findViewTreeLifecycleOwner())
-                    .w(imageView)
-                    .b()
+                    .lifecycle(imageView.findViewTreeLifecycleOwner())
+                    .target(imageView)
+                    .build()
             )
         }
         binding.messageView.apply {
@@ -102,7 +104,7 @@ class PremiumDetailsActivity : PremiumDetailsActivityBase() {
                 getText().toString().replace("#maximpremrub#", getString(StringRes.premiumRubles))
         }
 
-        if (featureToggles().isAuthorized()) {
+        if (isUserAuthorizedUseCase.isLoginComplete()) {
             // A share offer takes precedence over the profile prompt.
             val sharePromo = promo?.sharePromo;
             if (sharePromo != null) {
@@ -111,7 +113,7 @@ class PremiumDetailsActivity : PremiumDetailsActivityBase() {
                 binding.actionButton.setCallbacks(object :
                     TextAccentButton.OnSectionClickListener {
                     override fun onSectionClick(index: Int) {
-                        promoCodeAnalytics.trackSharePromo(promo)
+                        promoCodeAnalytics.onPromoShare(promo)
                         val sendIntent: Intent = Intent().apply {
                             action = Intent.ACTION_SEND
                             type = "text/plain"
@@ -138,12 +140,12 @@ class PremiumDetailsActivity : PremiumDetailsActivityBase() {
                     } else {
                         binding.actionButton.show()
                     }
-                    binding.actionButton.setSectionTextValue(0,appContext().getString(
+                    binding.actionButton.setSectionTextValue(0,getString(
                         StringRes.goToProfile));
                     binding.actionButton.setCallbacks(object :
                         TextAccentButton.OnSectionClickListener {
                         override fun onSectionClick(index: Int) {
-                            promoCodeAnalytics.trackOpenProfile();
+                            promoCodeAnalytics.onPromoBirthDay();
                             ProfileActivity.start(this@PremiumDetailsActivity)
                         }
                     })
@@ -154,7 +156,7 @@ class PremiumDetailsActivity : PremiumDetailsActivityBase() {
         } else {
             // Not signed in: the button leads to the login screen
             binding.actionButton.show()
-            binding.actionButton.setSectionTextValue(0, appContext().getString(StringRes.signIn));
+            binding.actionButton.setSectionTextValue(0, getString(StringRes.signIn));
             binding.actionButton.setCallbacks(object : TextAccentButton.OnSectionClickListener {
                 override fun onSectionClick(index: Int) {
                     // When login returns, onLaunchResult calls display() whatever the result code.
@@ -176,7 +178,7 @@ class PremiumDetailsActivity : PremiumDetailsActivityBase() {
         binding.apply {
             // If this returns early, no launcher is registered, so resultLauncher stays null and
             // later launches do nothing.
-            if (!ensureAuthorized(root)) {
+            if (!trySetContentView(root)) {
                 return
             }
 
@@ -203,37 +205,37 @@ class PremiumDetailsActivity : PremiumDetailsActivityBase() {
 
             val text = intent?.extras?.getString("text")
             if (!text.isNullOrBlank()) {
-                showSnack { buildSnackbar(text, this) }
+                showSnackbar { buildSnackbar(text, this) }
             }
 
-            setupToolbar(cardBlock.toolbar)
+            setToolbar(cardBlock.toolbar)
 
-            setSupportActionBar(toolbarView())
+            setSupportActionBar(getToolbar())
 
             supportActionBar?.also { actionBar ->
-                actionBar.s(true)
-                actionBar.t(true)
-                actionBar.applyActionBarStyle(this@PremiumDetailsActivity)
-                actionBar.v(StringRes.homeDescription)
+                actionBar.setDisplayHomeAsUpEnabled(true)
+                actionBar.setHomeButtonEnabled(true)
+                actionBar.setActionBarNavigationIcon(this@PremiumDetailsActivity)
+                actionBar.setHomeActionContentDescription(StringRes.homeDescription)
                 actionBar.elevation = 0F
-                actionBar.B(promo?.name ?: appContext().getString(StringRes.premiumTitle))
+                actionBar.title = (promo?.name ?: getString(StringRes.premiumTitle))
             }
 
-            setupSharedElementTransition(premiumPicture)
+            setupSharedElementTransition(iconView)
 
             // display() runs here and again in onStart, and again after each login result. Each
             // run resets the button's visibility, text and callback rather than adding to them, so
             // repeated calls are harmless.
-            display()
+            onDisplay()
         }
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         // The menu is inflated only when there is a link for openLink to open.
         if (!promo?.buttonUrl.isNullOrBlank()) {
-            menuInflater.inflate(MenuIds.promoDetails, menu)
+            menuInflater.inflate(ResourceMenu.promo_details, menu)
             menu.tintMenu(
-                c0.a_2.d(
+                ContextCompat.getColor(
                     this,
                     ChatColors.menuIcon
                 )
@@ -257,7 +259,7 @@ class PremiumDetailsActivity : PremiumDetailsActivityBase() {
             }
 
             ResourceIds.openLink -> {
-                DeepLinkUtils.openOutsideApp(this, promo?.buttonUrl.orEmpty(), appSettings().linkOptions())
+                openOutsideApp(this, promo?.buttonUrl.orEmpty(), packageName)
                 return true
             }
         }
@@ -274,7 +276,7 @@ class PremiumDetailsActivity : PremiumDetailsActivityBase() {
         miTintLightBlack.findItem(ResourceIds.openLink)?.let { item ->
             item.icon?.let { iconDrawable ->
                 val color =
-                    getThemeAttrValue(
+                    resolveThemeAttr(
                         AttrIds.iconTint
                     )
                 iconDrawable.colorFilter =
@@ -287,10 +289,10 @@ class PremiumDetailsActivity : PremiumDetailsActivityBase() {
 
     override fun onStart() {
         super.onStart()
-        display()
+        onDisplay()
     }
 
-    override fun getRootView(): View? {
+    override fun getContentView(): View? {
         return binding.actionButton
     }
 
@@ -300,7 +302,7 @@ class PremiumDetailsActivity : PremiumDetailsActivityBase() {
             activity: PremiumDetailsActivity,
             result: ActivityResult
         ) {
-            activity.display()
+            activity.onDisplay()
         }
 
         private fun buildSnackbar(text: String, it: SnackDatasetBuilder) {

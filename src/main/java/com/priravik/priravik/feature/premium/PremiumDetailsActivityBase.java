@@ -3,12 +3,19 @@ package com.priravik.priravik.feature.premium;
 import android.content.Context;
 import android.os.Bundle;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.priravik.priravik.feature.core.BaseActivity;
 
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
 /** Base activity that sets up Hilt injection for {@link PremiumDetailsActivity}. */
-public abstract class PremiumDetailsActivityBase extends BaseActivity implements cu.c_2 {
+public abstract class PremiumDetailsActivityBase extends BaseActivity implements GeneratedComponentManager<Object> {
   /**
    * The listener is registered in the constructor so it is in place before the activity first gets
    * a context; registering later could miss that callback.
@@ -21,35 +28,35 @@ public abstract class PremiumDetailsActivityBase extends BaseActivity implements
   // Register the listener to inject the Activity when an Activity context is available.
   private void _initHiltInternal() {
     addOnContextAvailableListener(
-      new d.b_2() {
+      new OnContextAvailableListener() {
         @Override
-        public void a(Context context) {
+        public void onContextAvailable(Context context) {
           injectActivity();
         }
       }
     );
   }
 
-  private zt.h_2 lifecycleHelper;
+  private SavedStateHandleHolder lifecycleHelper;
 
   // Hands the default view model creation extras to the saved state holder when it asks for them.
   private void initViewModelComponent() {
     // Keeps the helper so onDestroy can release it. The creation extras are handed over only when
     // the helper reports that it wants them.
-    lifecycleHelper = getComponentManager().b();
-    if (lifecycleHelper.b()) {
-      lifecycleHelper.c(getDefaultViewModelCreationExtras());
+    lifecycleHelper = getComponentManager().getSavedStateHandleHolder();
+    if (lifecycleHelper.isInvalid()) {
+      lifecycleHelper.setExtras(getDefaultViewModelCreationExtras());
     }
   }
 
-  private volatile zt.a_2 componentManager;
+  private volatile ActivityComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
   /**
    * Returns the componentManager, creating it on first use.
    */
-  public final zt.a_2 getComponentManager() {
+  public final ActivityComponentManager getComponentManager() {
     // This is double-checked locking. The volatile field publishes the fully built manager to
     // other threads, and the second null check under the lock stops it from being created twice.
     if (componentManager == null) {
@@ -65,20 +72,20 @@ public abstract class PremiumDetailsActivityBase extends BaseActivity implements
   /**
    * Creates a new component manager.
    */
-  protected zt.a_2 createComponentManager() {
-    return new zt.a_2(this);
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   // Injection runs only once.
   private boolean injected = false;
   /**
-   * The flag turns repeated context callbacks into no-ops. U() must return an object that
+   * The flag turns repeated context callbacks into no-ops. generatedComponent() must return an object that
    * implements PremiumDetailsActivityComponent, or the cast fails.
    */
   protected void injectActivity() {
     if (!injected) {
       injected = true;
-      ((PremiumDetailsActivityComponent) U()).injectPremiumDetailsActivity((PremiumDetailsActivity) cu.e_2.a(this));
+      ((PremiumDetailsActivityComponent) generatedComponent()).injectPremiumDetailsActivity((PremiumDetailsActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -86,13 +93,13 @@ public abstract class PremiumDetailsActivityBase extends BaseActivity implements
    * Returns the generated component of this activity.
    */
   @Override
-  public final Object U() {
-      return getComponentManager().U();
+  public final Object generatedComponent() {
+      return getComponentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return yt.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   /**
@@ -114,7 +121,7 @@ public abstract class PremiumDetailsActivityBase extends BaseActivity implements
     // This is null if onCreate never reached initViewModelComponent, so there is nothing to
     // release.
     if (lifecycleHelper != null) {
-      lifecycleHelper.a();
+      lifecycleHelper.clear();
     }
   }
 

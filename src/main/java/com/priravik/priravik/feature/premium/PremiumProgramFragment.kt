@@ -17,17 +17,17 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.os.BundleCompat
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
-import analytics.PromoCodeAnalytics
+import app.analytics.PromoEvents
 import app.binding.FragmentPremiumProgramBinding
 import app.decoration.SpaceItemDecoration
 import app.snackbar.SnackDatasetBuilder
-import ui.dpToPxInt
-import ui.hide
-import ui.runWithStatusBarHeight
-import ui.setInvisible
-import ui.setToolbarNavigationIcon
-import ui.setTopMargin
-import ui.show
+import app.ui.dpToPxInt
+import app.ui.hide
+import app.ui.runWithStatusBarHeight
+import app.ui.setInvisible
+import app.ui.setToolbarNavigationIcon
+import app.ui.setTopMargin
+import app.ui.show
 import com.google.android.material.snackbar.Snackbar
 import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.feature.login.LoginActivity
@@ -42,7 +42,7 @@ import res.StringRes
 
 class PremiumProgramFragment : PremiumProgramFragmentBase() {
     @Inject
-    lateinit var promoCodeAnalytics: PromoCodeAnalytics
+    lateinit var promoCodeAnalytics: PromoEvents
 
     interface Callbacks {
         fun onClose()
@@ -58,7 +58,7 @@ class PremiumProgramFragment : PremiumProgramFragmentBase() {
         val code = binding.promoCodeEditText.text.toString()
         // Only an empty string is rejected here; a code made only of spaces is still sent.
         if (code.isEmpty()) {
-            showSnackbar { message = stringManager.getString(StringRes.enterPromoCode) }
+            showSnackbar { setMessage(stringManager.getString(StringRes.enterPromoCode)) }
         } else {
             binding.promoCodeEditText.isEnabled = false
             binding.submitButton.setInvisible()
@@ -66,7 +66,7 @@ class PremiumProgramFragment : PremiumProgramFragmentBase() {
 
             viewModel.activatePromoCode(code)
 
-            promoCodeAnalytics.logSubmit(code)
+            promoCodeAnalytics.onPromoCodeActive(code)
         }
     }
 
@@ -74,8 +74,7 @@ class PremiumProgramFragment : PremiumProgramFragmentBase() {
         loginLauncher?.launch(
             LoginActivity.createIntent(
                 requireActivity(),
-                uri = arguments?.let { BundleCompat.getParcelable(it, "extraUri", Uri::class.java) },
-                fromPromo = true
+                dataUri = arguments?.let { BundleCompat.getParcelable(it, "extraUri", Uri::class.java) }
             )
         )
     }
@@ -88,15 +87,15 @@ class PremiumProgramFragment : PremiumProgramFragmentBase() {
         binding.promoCodeEditText.isEnabled = true
 
         if (response == null) {
-            showSnackbar { message = stringManager.getString(StringRes.genericError) }
-            promoCodeAnalytics.logError(requireActivity().javaClass.simpleName)
+            showSnackbar { setMessage(stringManager.getString(StringRes.genericError)) }
+            promoCodeAnalytics.onPromoCodeError(requireActivity().javaClass.simpleName)
             return
         }
         // A null success is logged as an error.
         if (response.success == true) {
-            promoCodeAnalytics.logSuccess(requireActivity().javaClass.simpleName)
+            promoCodeAnalytics.onPromoCodeOk(requireActivity().javaClass.simpleName)
         } else {
-            promoCodeAnalytics.logError(requireActivity().javaClass.simpleName)
+            promoCodeAnalytics.onPromoCodeError(requireActivity().javaClass.simpleName)
         }
 
         // The field is cleared for any non-null response, including a failed one.
@@ -110,8 +109,8 @@ class PremiumProgramFragment : PremiumProgramFragmentBase() {
             val message = response.message
             if (!message.isNullOrBlank()) {
                 showSnackbar {
-                    this.message = response.message
-                    duration = 0
+                    setMessage(response.message)
+                    setDuration(0)
                 }
             }
         }
@@ -124,10 +123,10 @@ class PremiumProgramFragment : PremiumProgramFragmentBase() {
         // A status with a blank code is handled like a missing one.
         if (b == null || code.isNullOrBlank()) {
             binding.bonusInfoContainer.hide()
-            showSnackbar { message = stringManager.getString(StringRes.genericError) }
+            showSnackbar { setMessage(stringManager.getString(StringRes.genericError)) }
         } else {
             binding.bonusInfoText.setText(
-                RideTextHelper.instance.withPremiumRubIconDp(
+                RideTextHelper.withPremiumRubIconDp(
                     requireContext(),
                     b.prompt ?: "",
                     20
@@ -168,12 +167,12 @@ class PremiumProgramFragment : PremiumProgramFragmentBase() {
         super.logDisplay()
         // The login result can arrive before the view exists, and binding is only assigned in
         // onCreateView.
-        if (!isAliveForUi) {
+        if (!isAliveForUi()) {
             return
         }
 
         // A null value counts as not authorized, which matches the check at 263.
-        if (viewModel.getIsAuthorized().value != true) {
+        if (viewModel.isAuthorized.value != true) {
             binding.premiumContent.hide()
             binding.loginButton.show()
 
@@ -225,7 +224,7 @@ class PremiumProgramFragment : PremiumProgramFragmentBase() {
 
             bonusAdapter = PremiumAdapter(requireContext(), object : PremiumAdapter.OnItemClickListener {
                 override fun onItemClick(item: SharePromoResponse, transitionView: View) {
-                    promoCodeAnalytics.logItemClick(item.id)
+                    promoCodeAnalytics.onPromoPromotions(item.id)
                     PremiumDetailsActivity.start(requireActivity(), item, null, transitionView)
                 }
             })
@@ -250,7 +249,7 @@ class PremiumProgramFragment : PremiumProgramFragmentBase() {
                 // "", so the first character logs, and so does typing again after the field is
                 // cleared at 99. Text set through setText at 324 counts as well.
                 if (previousText.isNullOrBlank() && count > 0) {
-                    promoCodeAnalytics.logInputStarted(requireActivity().javaClass.simpleName)
+                    promoCodeAnalytics.onPromoCodeScreen(requireActivity().javaClass.simpleName)
                 }
                 previousText = s?.toString()
             }
@@ -284,10 +283,10 @@ class PremiumProgramFragment : PremiumProgramFragmentBase() {
 
         binding.submitButton.setCallbacks(object: TextAccentButton.OnSectionClickListener {
             override fun onSectionClick(section: Int) {
-                if (viewModel.getIsAuthorized().value == true) {
+                if (viewModel.isAuthorized.value == true) {
                     submitPromoCode()
                 } else {
-                    promoCodeAnalytics.logLoginClick()
+                    promoCodeAnalytics.onLoginFromPromo()
                     launchLogin()
                 }
             }
@@ -341,29 +340,29 @@ class PremiumProgramFragment : PremiumProgramFragmentBase() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        promoCodeAnalytics.logScreenOpen()
+        promoCodeAnalytics.onPromoCodeClick()
 
         // initViews creates bonusAdapter, which showBonuses needs, so it runs before the observers
         // are attached.
         initViews()
         setViewsListeners()
 
-        viewModel.getIsAuthorized().observe(viewLifecycleOwner) { logDisplay() }
-        viewModel.getLoading().observe(viewLifecycleOwner) { loading ->
+        viewModel.isAuthorized.observe(viewLifecycleOwner) { logDisplay() }
+        viewModel.loading.observe(viewLifecycleOwner) { loading ->
             if (loading == true) {
-                binding.loadingLayout.loader.showLoading()
+                binding.loadingLayout.loader.show()
             } else {
-                binding.loadingLayout.loader.hideLoading()
+                binding.loadingLayout.loader.hide()
             }
         }
-        viewModel.getPromoCodeLive().observe(viewLifecycleOwner) { binding.promoCodeEditText.setText(it) }
-        viewModel.getPremiumStatus().observe(viewLifecycleOwner) { showBonusInfo(it) }
-        viewModel.getPremiumListData().observe(viewLifecycleOwner) { showBonuses(it) }
-        viewModel.getProfile().observe(viewLifecycleOwner) { handleResponse(it) }
-        viewModel.getLoginRequiredEvent().observe(viewLifecycleOwner) { launchLogin() }
+        viewModel.promoCode.observe(viewLifecycleOwner) { binding.promoCodeEditText.setText(it) }
+        viewModel.premiumStatus.observe(viewLifecycleOwner) { showBonusInfo(it) }
+        viewModel.premiumListData.observe(viewLifecycleOwner) { showBonuses(it) }
+        viewModel.profile.observe(viewLifecycleOwner) { handleResponse(it) }
+        viewModel.loginRequiredLiveEvent.observe(viewLifecycleOwner) { launchLogin() }
         // The refresh event goes through the back dispatcher, which reaches the callback at 332
         // while this view is alive.
-        viewModel.getRefreshEvent().observe(viewLifecycleOwner) { activity?.onBackPressedDispatcher?.onBackPressed() }
+        viewModel.refreshPremiumProgramPageEvent.observe(viewLifecycleOwner) { activity?.onBackPressedDispatcher?.onBackPressed() }
         // init runs after all observers are attached, so its first emissions are received.
         viewModel.init(requireContext(), arguments?.let { BundleCompat.getParcelable(it, "extraUri", Uri::class.java) })
 

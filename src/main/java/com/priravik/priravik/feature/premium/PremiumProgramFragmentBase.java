@@ -6,22 +6,53 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.priravik.priravik.ui.fragments.BaseSnackbarFragment;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
 /** Base fragment that sets up Hilt injection for {@link PremiumProgramFragment}. */
-public abstract class PremiumProgramFragmentBase extends BaseSnackbarFragment {
+public abstract class PremiumProgramFragmentBase extends BaseSnackbarFragment implements GeneratedComponentManagerHolder {
   /** The Context wrapper used by the injector. */
   private ContextWrapper contextWrapper;
 
   // When set, getContext() keeps returning the wrapper after the fragment is detached.
   private boolean contextChecked = false;
 
+  private volatile FragmentComponentManager componentManager;
+
+  private final Object componentLock = new Object();
+
+  @Override
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
+  }
+
+  /** Built once, under the lock, on first use. */
+  @Override
+  public final FragmentComponentManager componentManager() {
+    if (componentManager == null) {
+      synchronized (componentLock) {
+        if (componentManager == null) {
+          componentManager = new FragmentComponentManager(this);
+        }
+      }
+    }
+    return componentManager;
+  }
+
   private void initContext() {
     if (contextWrapper == null) {
       // The wrapper is built once and reused. contextChecked is fixed at that moment from the
       // context that is attached then.
-      contextWrapper = zt.g_2.b(super.getContext(), this);
-      contextChecked = vt.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextChecked = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -45,20 +76,24 @@ public abstract class PremiumProgramFragmentBase extends BaseSnackbarFragment {
   }
 
   @Override
-  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
-    LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(
-        zt.g_2.c(inflater, this));
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+    return inflater.cloneInContext(
+        FragmentComponentManager.createContextWrapper(inflater, this));
+  }
+
   protected void injectFragment() {
     // The flag is declared below this method, but field initializers run before any lifecycle
     // callback, so the guard holds from the first attach.
     if (!injected) {
       injected = true;
-      ((PremiumProgramFragmentInjector) ((cu.c_2) cu.e_2.a(this)).U())
-          .injectFragment((PremiumProgramFragment) cu.e_2.a(this));
+      ((PremiumProgramFragmentInjector) generatedComponent())
+          .injectFragment((PremiumProgramFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -71,7 +106,7 @@ public abstract class PremiumProgramFragmentBase extends BaseSnackbarFragment {
     // The old wrapper is read before initContext, so attaching to a different activity fails this
     // check instead of quietly reusing the stale wrapper.
     final ContextWrapper wrapper = contextWrapper;
-    cu.d_2.d(wrapper == null || zt.g_2.d(wrapper) == activity,
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
     injectFragment();

@@ -1,0 +1,53 @@
+package com.priravik.priravik.feature.premium
+
+import android.content.Intent
+import android.view.KeyEvent
+import android.widget.EditText
+import android.widget.TextView
+import backend.StandInBackend
+import backend.startSignedIn
+import com.priravik.priravik.R
+import com.priravik.priravik.feature.login.settle
+import com.priravik.priravik.feature.main.MainActivityV2Test
+import com.priravik.priravik.struct.SharePromoResponse
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The promo code screen: the rider's own code, and a friend's code that opens the promotion it gave. */
+@RunWith(RobolectricTestRunner::class)
+class PremiumProgramFragmentTest {
+    private val backend = StandInBackend().start()
+    private val phone = "79990006633"
+
+    @After
+    fun tearDown() = backend.stop()
+
+    @Test
+    fun theRidersCodeShowsAndAFriendsCodeOpensItsPromotion() {
+        backend.startSignedIn(phone)
+        val friendsCode = backend.state.promoCodeOf("79990006644")
+        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).setup().get()
+        val fragment = PremiumProgramFragment.newInstance(false)
+        screen.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val view = fragment.requireView()
+        settle { view.findViewById<TextView>(R.id.shareCodeText).text.isNotEmpty() }
+        assertEquals(backend.state.promoCodeOf(phone), view.findViewById<TextView>(R.id.shareCodeText).text.toString())
+
+        val field = view.findViewById<EditText>(R.id.promoCodeEditText)
+        field.setText(friendsCode)
+        field.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        settle { shadowOf(screen).peekNextStartedActivity() != null }
+        val started = shadowOf(screen).nextStartedActivity
+        assertEquals(PremiumDetailsActivity::class.java.name, started.component?.className)
+
+        val details = Robolectric.buildActivity(PremiumDetailsActivity::class.java, started).setup().get()
+        @Suppress("DEPRECATION")
+        assertEquals("Friend's discount", details.intent.getParcelableExtra<SharePromoResponse>("promo")?.name)
+        assertEquals("Friend's discount", details.supportActionBar?.title)
+    }
+}
