@@ -20,4 +20,5 @@ public final class ChatColors {
     public static int tooltipBackground = R.color.tooltipBackground;
     public static int walkLine = R.color.walkLine;
     public static int menuIcon = R.color.navigationIconTint;
+    public static int badgeBackground = R.color.accent;
 }

@@ -12,4 +12,11 @@ public final class IconResources {
     public static final int trainStation = R.drawable.ic_address_train;
     public static final int marker = R.drawable.ic_address_marker;
     public static final int markerColored = R.drawable.ic_address_marker;
+    /** The wallet's top-up methods. */
+    public static final int minimart = R.drawable.ic_top_up_minimart;
+    public static final int mobileBanking = R.drawable.ic_top_up_mobile_banking;
+    public static final int internetBanking = R.drawable.ic_top_up_internet_banking;
+    public static final int smsBanking = R.drawable.ic_top_up_sms_banking;
+    public static final int atm = R.drawable.ic_top_up_atm;
+    public static final int warungCalsavo = R.drawable.ic_top_up_warung_calsavo;
 }

@@ -55,4 +55,8 @@ public final class StringRes {
     public static final int activate = R.string.activate;
     public static final int premiumProgram = R.string.premiumProgram;
     public static final int back = R.string.back_description;
+    /** The wallet. */
+    public static final int copiedToClipboard = R.string.copied_to_clipboard;
+    public static final int copied_to_clipboard = R.string.copied_to_clipboard;
+    public static final int top_up_wallet = R.string.top_up_wallet;
 }

@@ -238,7 +238,8 @@ public final class AppComponent {
           com.priravik.priravik.feature.trip.TripActivityInjector,
           com.priravik.priravik.feature.notifications.NotificationsInjector,
           com.priravik.priravik.feature.profile.ProfileActivityComponent,
-          com.priravik.priravik.feature.premium.PremiumDetailsActivityComponent {
+          com.priravik.priravik.feature.premium.PremiumDetailsActivityComponent,
+          com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpMethodInjector {
     /**
      * The same instance as this, kept in a field so it can be handed to child builders as
      * their activity component.
@@ -558,6 +559,14 @@ public final class AppComponent {
       injectBaseActivity(activity);
       com.priravik.priravik.feature.premium.PremiumDetailsActivityInjector.injectPromoCodeAnalytics(activity,
           new app.analytics.PromoTracker(component.analyticsProvider.get()));
+    }
+
+    /** A wallet top-up method's pages: its bases' members and the wallet analytics. */
+    @Override
+    public void injectCalsavoWalletTopUpMethod(com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpMethodActivity activity) {
+      injectBaseActivity(activity);
+      com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpMethodInjections.setFactory(activity,
+          new app.analytics.CalsavoAnalytics(component.analyticsProvider.get()));
     }
 
     /** The profile screen: its bases' members and the profile analytics. */
@@ -885,6 +894,18 @@ public final class AppComponent {
       fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
       com.priravik.priravik.feature.premium.PremiumProgramFragmentInjectors.injectPromoCodeAnalytics(fragment,
           new app.analytics.PromoTracker(component.analyticsProvider.get()));
+    }
+
+    /** A wallet top-up page (the method's types, a type's steps): its bases' members. */
+    @Override
+    public void injectTopUpPage(com.priravik.priravik.ui.fragments.BaseSnackbarFragment page) {
+      injectBaseViewFragment(page);
+      page.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
+    }
+
+    /** The wallet's top-up methods: nothing beyond its view model, which comes from the view-model map. */
+    @Override
+    public void injectPanel(com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpPanel panel) {
     }
 
     /** The debt panel: the app's image loader, its build settings and the debt analytics. */

@@ -44,5 +44,7 @@ public abstract class FragmentComponent
         com.priravik.priravik.feature.profile.ProfileFragmentInjector,
         emergency.EmergencyFragmentInjector,
         emergency.ContactDialogInjector,
-        com.priravik.priravik.feature.premium.PremiumProgramFragmentInjector {
+        com.priravik.priravik.feature.premium.PremiumProgramFragmentInjector,
+        com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpPanelInjector,
+        com.priravik.priravik.feature.calsavo.CalsavoTopUpPageInjector {
 }

@@ -70,4 +70,8 @@ public final class LayoutIds {
     public static int emergencyPhoneItem = R.layout.emergency_phone_item;
     public static int activity_rent_time_report = R.layout.activity_rent_time_report;
     public static int premiumItem = R.layout.premium_item;
+    public static int itemTopUpTypeInfo = R.layout.item_top_up_type_info;
+    public static int itemTopUpType = R.layout.item_top_up_type;
+    public static int numberedItem = R.layout.numbered_item;
+    public static int calsavoWalletInfo = R.layout.calsavo_wallet_info;
 }

@@ -1159,4 +1159,16 @@ public final class ResourceIds
     public static int premiumImage = R.id.premiumImage;
     public static int premiumTitle = R.id.premiumTitle;
     public static int openLink = R.id.openLink;
+    /** The wallet's top-up screens and panels. */
+    public static int methodContainer = R.id.methodContainer;
+    public static int iconView = R.id.iconView;
+    public static int nameView = R.id.nameView;
+    public static int text = R.id.text;
+    public static int number = R.id.number;
+    public static int cardNumberTextView = R.id.cardNumberTextView;
+    public static int copyCardsNumberButton = R.id.copyCardsNumberButton;
+    public static int navHostFragment = R.id.navHostFragment;
+    public static int selectTopUpMethodTypeDestination = R.id.selectTopUpMethodTypeDestination;
+    public static int topUpMethodInstructionDestination = R.id.topUpMethodInstructionDestination;
+    public static int actionToTypeInfo = R.id.actionToTypeInfo;
 }

@@ -53,12 +53,12 @@ class CalsavoTopUpTypeInfoAdapter(
         // first match sets the icon.
         holder.iconView.setImageResource(
             when (item.type) {
-                CalsavoTopUpMethod.TopUpType.Minimart.instance -> IconResources.minimart
-                CalsavoTopUpMethod.TopUpType.MobileBanking.instance -> IconResources.mobileBanking
-                CalsavoTopUpMethod.TopUpType.InternetBanking.instance -> IconResources.internetBanking
-                CalsavoTopUpMethod.TopUpType.SmsBanking.instance -> IconResources.smsBanking
-                CalsavoTopUpMethod.TopUpType.ATM.instance -> IconResources.atm
-                CalsavoTopUpMethod.TopUpType.WarungCalsavo.instance -> IconResources.warungCalsavo
+                CalsavoTopUpMethod.TopUpType.Minimart -> IconResources.minimart
+                CalsavoTopUpMethod.TopUpType.MobileBanking -> IconResources.mobileBanking
+                CalsavoTopUpMethod.TopUpType.InternetBanking -> IconResources.internetBanking
+                CalsavoTopUpMethod.TopUpType.SmsBanking -> IconResources.smsBanking
+                CalsavoTopUpMethod.TopUpType.ATM -> IconResources.atm
+                CalsavoTopUpMethod.TopUpType.WarungCalsavo -> IconResources.warungCalsavo
                 // Unknown types fall back to the internet banking icon
                 else -> {
                     IconResources.internetBanking

@@ -10,11 +10,11 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.priravik.priravik.ui.fragments.BaseBottomSheetDialogFragment
-import common.StringRes
-import extensions.showToast
+import res.StringRes
+import app.ui.showToast
 import app.res.LayoutIds
 import app.res.ResourceIds
-import theme.AppStyles
+import pd.AppStyles
 
 /**
  * Bottom sheet that shows a wallet id from its arguments with a copy button. It dismisses itself
@@ -51,7 +51,7 @@ class CalsavoWalletInfoPanel : BaseBottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(DialogFragment.STYLE_NORMAL, AppStyles.bottomSheetDialog)
+        setStyle(DialogFragment.STYLE_NORMAL, AppStyles.BottomSheetDialogTheme)
         // Inflated here without a parent so that setupDialog, which runs later, can set it as the
         // dialog content.
         contentView = View.inflate(context, LayoutIds.calsavoWalletInfo, null).apply {
@@ -90,8 +90,8 @@ class CalsavoWalletInfoPanel : BaseBottomSheetDialogFragment() {
             dialog.setContentView(contentView)
             (contentView.parent as View).let { bottomSheetView ->
                 sheetBehavior = BottomSheetBehavior.from(bottomSheetView).apply {
-                    this.Q0(true)
-                    c0(sheetCallback)
+                    this.skipCollapsed = true
+                    addBottomSheetCallback(sheetCallback)
                 }
             }
             // Expansion waits 200 ms for the dialog to be laid out.
@@ -104,8 +104,8 @@ class CalsavoWalletInfoPanel : BaseBottomSheetDialogFragment() {
 
     private fun expandSheet() {
         // The delayed post can run after the fragment is no longer active.
-        if (!isFragmentActive) return
-        sheetBehavior?.b1(BottomSheetBehavior.STATE_EXPANDED)
+        if (!isFragmentActive()) return
+        sheetBehavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
     }
 
 }

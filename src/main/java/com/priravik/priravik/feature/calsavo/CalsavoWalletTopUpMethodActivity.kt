@@ -8,16 +8,15 @@ import androidx.core.os.bundleOf
 import androidx.navigation.fragment.NavHostFragment
 import com.priravik.priravik.feature.calsavo.models.TopUpMethodDataset
 import com.priravik.priravik.feature.calsavo.models.TopUpMethodTypeDataset
-import common.StringRes
+import res.StringRes
 import dagger.hilt.android.AndroidEntryPoint
 import app.binding.CalsavoWalletTopUpMethodBinding
-import extensions.setToolbarNavigationIcon
-import extensions.setVisibilityState
+import app.ui.setToolbarNavigationIcon
 import javax.inject.Inject
 import calsavo.CalsavoTopUpMethod
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import res.NavGraphIds
+import res.NavIds
 import app.res.ResourceIds
 import app.analytics.AnalyticsTracker
 import ui.ToolbarHost
@@ -50,11 +49,11 @@ class CalsavoWalletTopUpMethodActivity : Hilt_CalsavoWalletTopUpMethodActivity()
         super.onCreate(savedInstanceState)
         binding = CalsavoWalletTopUpMethodBinding.inflate(layoutInflater)
         val rootView = binding.root
-        if (!setupContentView(rootView)) return
-        setupToolbar(binding.toolbar)
-        toolbar?.setToolbarNavigationIcon(this)
-        toolbar?.setNavigationContentDescription(StringRes.backDescription)
-        toolbar?.setNavigationOnClickListener { onBackPressedDispatcher.onBackPressed() }
+        if (!trySetContentView(rootView)) return
+        setToolbar(binding.toolbar)
+        getToolbar()?.setToolbarNavigationIcon(this)
+        getToolbar()?.setNavigationContentDescription(StringRes.backDescription)
+        getToolbar()?.setNavigationOnClickListener { onBackPressedDispatcher.onBackPressed() }
         // Main.immediate runs this synchronously up to the first suspension when already on the
         // main thread.
         launch(Dispatchers.Main.immediate) {
@@ -68,12 +67,12 @@ class CalsavoWalletTopUpMethodActivity : Hilt_CalsavoWalletTopUpMethodActivity()
                 return@launch
             }
             // Runs on every onCreate, so a recreated activity tracks the method again.
-            analytics.trackTopUpMethod(method.name)
+            analytics.trackCalsavoTopUpType(method.name)
             val navHostFragment = supportFragmentManager.findFragmentById(ResourceIds.navHostFragment) as? NavHostFragment
             val navController = navHostFragment?.navController
             // Without a nav controller the screen stays open with no graph set.
             if (navController != null) {
-                val graph = navController.navInflater.inflate(NavGraphIds.topUpGraph)
+                val graph = navController.navInflater.inflate(NavIds.topUpGraph)
                 // Several types start on the type picker. Exactly one type goes straight to its
                 // instructions.
                 graph.setStartDestination(when {
@@ -102,17 +101,13 @@ class CalsavoWalletTopUpMethodActivity : Hilt_CalsavoWalletTopUpMethodActivity()
         }
     }
 
-    override fun setToolbarVisible(visible: Boolean) {
-        toolbar?.setVisibilityState(visible)
-    }
-
     override fun setToolbarTitle(text: CharSequence?) {
-        toolbar?.setTitle(text)
+        getToolbar()?.setTitle(text)
     }
 
     override fun setContentAlpha(alpha: Float) {
         binding.contentContainer.alpha = alpha
     }
 
-    override fun getToolbarHeight() = toolbar?.measuredHeight ?: 0
+    override fun getToolbarHeight() = getToolbar()?.measuredHeight ?: 0
 }

@@ -6,10 +6,10 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.distinctUntilChanged
 import app.ui.graphics.AnimationHelper
 import res.StringRes
-import ui.hide
-import ui.setInvisible
-import ui.setVisibilityState
-import ui.show
+import app.ui.hide
+import app.ui.setInvisible
+import app.ui.setVisibilityState
+import app.ui.show
 import calsavo.CalsavoTopUpMethod
 
 internal class CalsavoWalletTopUpPanel : Hilt_CalsavoWalletTopUpPanel() {
@@ -21,22 +21,22 @@ internal class CalsavoWalletTopUpPanel : Hilt_CalsavoWalletTopUpPanel() {
         titleView.setText(StringRes.top_up_wallet)
         // distinctUntilChanged drops repeated values, so an equal list does not rebuild the
         // adapter and replay the entry animation.
-        viewModel.isLoading().distinctUntilChanged().observe(this, ::setProgressVisible)
-        viewModel.getTypes().distinctUntilChanged().observe(this, ::showPaymentMethods)
+        viewModel.isLoading.distinctUntilChanged().observe(this, ::setProgressVisible)
+        viewModel.types.distinctUntilChanged().observe(this, ::showPaymentMethods)
         viewModel.init()
     }
 
     private fun setProgressVisible(progressVisible: Boolean) {
         // INVISIBLE keeps the progress view's space, so the layout does not jump when loading
         // ends.
-        progressView().setVisibilityState(progressVisible, hiddenState = View.INVISIBLE)
+        progressView.setVisibilityState(progressVisible, invisibleState = View.INVISIBLE)
     }
 
     private fun showPaymentMethods(methods: List<CalsavoTopUpMethod>) {
         if (methods.isNotEmpty()) {
-            show(titleView)
-            hide(emptyView())
-            val recyclerView = listView()
+            titleView.show()
+            emptyView.hide()
+            val recyclerView = recyclerView
             // The list is animated in only when it gets its first adapter
             val firstTime = recyclerView.adapter == null
             recyclerView.adapter = CalsavoTopUpTypeInfoAdapter(
@@ -46,7 +46,7 @@ internal class CalsavoWalletTopUpPanel : Hilt_CalsavoWalletTopUpPanel() {
                         // The panel is dismissed before the method screen opens; the state-loss
                         // variant still dismisses after state has been saved.
                         dismissAllowingStateLoss()
-                        startActivity(CalsavoWalletTopUpMethodActivity.createIntent(requireContext(), item))
+                        startActivity(CalsavoWalletTopUpMethodActivity.newIntent(requireContext(), item))
                     }
                 })
             if (firstTime) {
@@ -58,9 +58,9 @@ internal class CalsavoWalletTopUpPanel : Hilt_CalsavoWalletTopUpPanel() {
                         recyclerView,
                         0,
                         recyclerView.measuredHeight,
-                        recyclerView.resources.getInteger(android.R.integer.config_longAnimTime),
+                        recyclerView.resources.getInteger(android.R.integer.config_longAnimTime).toLong(),
                         {
-                            show(recyclerView)
+                            recyclerView.show()
                         }
                     )
                     animator.start()
@@ -73,17 +73,17 @@ internal class CalsavoWalletTopUpPanel : Hilt_CalsavoWalletTopUpPanel() {
                         .alpha(1f)
                         .setDuration(300L)
                         .withStartAction {
-                            show(recyclerView)
+                            recyclerView.show()
                         }.start()
                 }
             } else {
-                show(recyclerView)
+                recyclerView.show()
             }
         } else {
             // The title is made invisible rather than hidden, keeping its space while the empty
             // view shows.
-            setInvisible(titleView)
-            show(emptyView())
+            titleView.setInvisible()
+            emptyView.show()
         }
     }
 

@@ -14,20 +14,20 @@ import app.binding.CardListBinding
 import com.priravik.priravik.ui.fragments.BaseSnackbarFragment
 import com.priravik.tools.StringExtension
 import res.StringRes
-import toolbar.ToolbarHost
-import ui.hide
-import ui.setVisibilityState
-import ui.show
-import ui.showToast
+import ui.ToolbarHost
+import app.ui.hide
+import app.ui.setVisibilityState
+import app.ui.show
+import app.ui.showToast
 
-internal class CalsavoWalletTopUpTypeInfoFragment : BaseSnackbarFragment() {
+internal class CalsavoWalletTopUpTypeInfoFragment : Hilt_CalsavoTopUpPage() {
 
-    private val viewModel: CalsavoTopUpTypeInfoFragmentArgs by navArgs()
+    private val viewModel: CalsavoWalletTopUpTypeInfoFragmentArgs by navArgs()
     private lateinit var binding: CardListBinding
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = CardListBinding.inflate(inflater, container, false)
-        return binding.root
+        return binding.rootView
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -51,7 +51,7 @@ internal class CalsavoWalletTopUpTypeInfoFragment : BaseSnackbarFragment() {
 
             // A null or empty account id hides the card entirely.
             viewModel.extraType.accountId?.takeIf { it.isNotEmpty() }?.let { accountId ->
-                show(cardView)
+                cardView.show()
                 titleText.text = accountId
                 imageView.setOnClickListener {
                     (requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager)?.let { clipboard ->
@@ -65,17 +65,17 @@ internal class CalsavoWalletTopUpTypeInfoFragment : BaseSnackbarFragment() {
                     }
                 }
             } ?: run {
-                hide(cardView)
+                cardView.hide()
             }
 
             recyclerView.apply {
                 layoutManager = object : LinearLayoutManager(requireContext()) {}
                 // An empty instruction list hides the list rather than showing an empty one.
                 viewModel.extraType.instruction.takeIf { it.isNotEmpty() }?.let { instruction ->
-                    show(this)
+                    show()
                     adapter = NumberedStringAdapter(instruction)
                 } ?: run {
-                    hide(this)
+                    hide()
                 }
             }
 
@@ -100,6 +100,6 @@ internal class CalsavoWalletTopUpTypeInfoFragment : BaseSnackbarFragment() {
             // it stays 1.
             percent = currentTranslation.toFloat() / toolbarHeight
         }
-        (activity as? ToolbarHost)?.setToolbarAlpha(percent)
+        (activity as? ToolbarHost)?.setContentAlpha(percent)
     }
 }

@@ -11,10 +11,10 @@ import app.binding.RecyclerBinding
 import com.priravik.priravik.feature.calsavo.models.TopUpMethodTypeDataset
 import com.priravik.priravik.ui.fragments.BaseSnackbarFragment
 import com.priravik.tools.StringExtension
-import toolbar.ToolbarHost
-import util.navigateIfActionExists
+import ui.ToolbarHost
+import app.order.util.navigateIfActionExists
 
-internal class CalsavoWalletTopUpTypesListFragment : BaseSnackbarFragment() {
+internal class CalsavoWalletTopUpTypesListFragment : Hilt_CalsavoTopUpPage() {
 
     private val viewModel: CalsavoWalletTopUpTypesListFragmentArgs by navArgs()
 
@@ -22,7 +22,7 @@ internal class CalsavoWalletTopUpTypesListFragment : BaseSnackbarFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = RecyclerBinding.inflate(inflater, container, false)
-        return binding.root
+        return binding.rootView
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -51,12 +51,12 @@ internal class CalsavoWalletTopUpTypesListFragment : BaseSnackbarFragment() {
                     if (scrolledDy < toolbarHeight) {
                         percent = scrolledDy.toFloat() / toolbarHeight
                     }
-                    (activity as? ToolbarHost)?.setToolbarAlpha(percent)
+                    (activity as? ToolbarHost)?.setContentAlpha(percent)
                 }
             })
             adapter = CalsavoWalletTopUpTypesAdapter(
-                types = viewModel.extraMethod.types,
-                listener = object : CalsavoWalletTopUpTypesAdapter.OnTypeSelectedListener {
+                items = viewModel.extraMethod.types,
+                callbacks = object : CalsavoWalletTopUpTypesAdapter.OnTypeSelectedListener {
                     override fun onTypeSelected(item: TopUpMethodTypeDataset) {
                         findNavController().navigateIfActionExists(
                             CalsavoWalletTopUpTypesListFragmentDirections.actionToTypeInfo(item)

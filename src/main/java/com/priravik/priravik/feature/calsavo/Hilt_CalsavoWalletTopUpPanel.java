@@ -10,19 +10,20 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.priravik.priravik.ui.fragments.BottomSheetListDialogFragment;
 
-import cu.c_2;
-import cu.d_2;
-import cu.e_2;
-
-import zt.g_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 public abstract class Hilt_CalsavoWalletTopUpPanel extends BottomSheetListDialogFragment
-    implements c_2 {
+    implements GeneratedComponentManagerHolder {
   private ContextWrapper componentContext;
 
   private boolean contextSet = false;
 
-  private volatile g_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -34,14 +35,14 @@ public abstract class Hilt_CalsavoWalletTopUpPanel extends BottomSheetListDialog
    */
   private void injectIfNecessaryContext() {
     if (componentContext == null) {
-      this.componentContext = g_2.b(super.getContext(), this);
-      contextSet = vt.a_2.a(super.getContext());
+      this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextSet = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
-  public final Object U() {
-    return getComponentManager().U();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
 
@@ -49,7 +50,8 @@ public abstract class Hilt_CalsavoWalletTopUpPanel extends BottomSheetListDialog
    * This uses double-checked locking. The volatile field lets later reads skip the lock, and the
    * second null check stops two threads from both creating a manager.
    */
-  public final g_2 getComponentManager() {
+  @Override
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -72,7 +74,7 @@ public abstract class Hilt_CalsavoWalletTopUpPanel extends BottomSheetListDialog
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return yt.a_2.b(
+    return DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 
@@ -81,15 +83,15 @@ public abstract class Hilt_CalsavoWalletTopUpPanel extends BottomSheetListDialog
    *
    * <p>Override this method if you need custom component manager initialization.
    */
-  protected g_2 createComponentManager() {
-    return new g_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   protected void inject() {
     if (!injected) {
       // The flag is set before injecting, so a second onAttach call skips injection.
       injected = true;
-      ((CalsavoWalletTopUpPanelInjector) U()).injectPanel((CalsavoWalletTopUpPanel) e_2.a(this));
+      ((CalsavoWalletTopUpPanelInjector) generatedComponent()).injectPanel((CalsavoWalletTopUpPanel) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -102,7 +104,7 @@ public abstract class Hilt_CalsavoWalletTopUpPanel extends BottomSheetListDialog
 
   @Override public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(g_2.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
@@ -113,8 +115,8 @@ public abstract class Hilt_CalsavoWalletTopUpPanel extends BottomSheetListDialog
     ContextWrapper wrappedContext  = componentContext;
     // The check runs before injectIfNecessaryContext, so it compares against the context kept from
     // an earlier attach. On the first attach that field is still null and the check passes.
-    d_2.d(
-        wrappedContext == null || g_2.d(wrappedContext) == activity,
+    Preconditions.checkState(
+        wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments "
             + "should not be retained.");
     injectIfNecessaryContext();

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.res.LayoutIds
 import app.res.ResourceIds
-import theme.ChatColors
+import colors.ChatColors
 
 /**
  * Shows each string next to a 1-based number badge. The list is fixed at construction.
