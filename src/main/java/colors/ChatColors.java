@@ -21,4 +21,10 @@ public final class ChatColors {
     public static int walkLine = R.color.walkLine;
     public static int menuIcon = R.color.navigationIconTint;
     public static int badgeBackground = R.color.accent;
+    public static int dateLabelText = R.color.chatDateLabelText;
+    public static int todayLabelText = R.color.chatTodayLabelText;
+    public static int incomingAttachmentTint = R.color.chatIncomingAttachmentTint;
+    public static int outgoingAttachmentTint = R.color.chatOutgoingAttachmentTint;
+    public static int avatarBackground = R.color.chatAvatarBackground;
+    public static int emptyTripTitle = R.color.secondaryText;
 }

@@ -5,6 +5,7 @@ import com.priravik.priravik.R;
 /** String resources used through this holder. */
 public final class StringRes {
     public static final int april = R.string.april;
+    public static final int tariffPrice = R.string.tariff_price;
     public static final int waitMoreTitle = R.string.cancel_wait_more_title;
     public static final int waitMoreSubtitle = R.string.cancel_wait_more_subtitle;
     public static final int waitMoreButton = R.string.cancel_wait_more_button;
@@ -88,4 +89,12 @@ public final class StringRes {
     public static final int deleteProfileError = R.string.profile_deleteProfileError;
     public static final int close = R.string.profile_close;
     public static final int unknownError = R.string.profile_unknownError;
+    public static final int addressSearchHint = R.string.favorite_address_search_hint;
+    public static final int emptyNameError = R.string.favorite_empty_name_error;
+    public static final int emptyAddressError = R.string.favorite_empty_address_error;
+    public static final int defaultError = R.string.defaultErrorMessage;
+    public static final int newFavoriteTitle = R.string.favorite_new_title;
+    public static final int newFavoriteHint = R.string.favorite_new_hint;
+    public static final int editFavoriteTitle = R.string.favorite_edit_title;
+    public static final int editFavoriteHint = R.string.favorite_edit_hint;
 }

@@ -93,4 +93,5 @@ public final class StringRes {
     public static final int goToProfile = R.string.goToProfile;
     public static final int signIn = R.string.notifications_sign_in;
     public static final int premiumTitle = R.string.premiumProgram;
+    public static final int todayLabel = R.string.chat_today;
 }
