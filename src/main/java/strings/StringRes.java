@@ -88,4 +88,6 @@ public final class StringRes {
     public static final int done = R.string.profile_done;
     public static final int cancel = R.string.cancelButtonText;
     public static final int deleteContact = R.string.emergency_delete_contact;
+    /** The tariffs panel's hint under a category that takes several tariffs. */
+    public static final int multipleTariffsHint = R.string.tariffs_multiple_hint;
 }

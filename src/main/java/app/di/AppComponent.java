@@ -995,6 +995,27 @@ public final class AppComponent {
     }
 
     /**
+     * The tariffs panel: its view model (the category's tariffs, their prices and delivery times) shares the
+     * panel's tariff analytics, which the panel hands its arguments.
+     */
+    @Override
+    public void inject(com.priravik.priravik.feature.tariffs.panel.TariffsPanel panel) {
+      injectBottomSheet(panel);
+      app.analytics.TariffSelectionView analytics = new app.analytics.TariffAnalyticsTracker(component.analyticsProvider.get(),
+          new app.domain.notifications.OrderIdSupplier(component.orderDraftProvider.get()),
+          new app.domain.notifications.TripDescriptionLookup(component.memoryCacheProvider.get()));
+      panel.tariffsAnalytics = analytics;
+      panel.buildConfiguration = component.buildConfigurationProvider.get();
+      panel.viewModelFactory = args -> new tariff.TariffsPanelViewModel(
+          ApplicationContextModule_ProvideContextFactory.provideContext(component.appModule),
+          component.tariffsInteractorProvider.get(), analytics,
+          new app.domain.notifications.GetTariffCategoryDeliveryTimeUseCase(component.priravikApiProvider.get(),
+              new app.user.GetUserUseCase(DoubleCheck.lazy(component.authStorageProvider)), component.isAuthorizedUseCase()),
+          new app.calculate.CalculatePricesTariffsUseCase(DoubleCheck.lazy(component.priceRepository)),
+          component.memoryCacheProvider.get(), args);
+    }
+
+    /**
      * The members every bottom-sheet panel gets from its base.
      */
     private void injectBottomSheet(BaseBottomSheetDialogFragment sheet) {

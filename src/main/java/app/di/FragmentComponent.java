@@ -27,6 +27,7 @@ public abstract class FragmentComponent
         EditTextBottomSheetDialogInjector,
         GenderPanelInjector,
         com.priravik.priravik.feature.order.price_details.PriceDetailsPanelInjector,
+        tariff.TariffsPanelInjector,
         LoginFragmentInjector,
         LoginScreenInjector,
         app.map.model.OrderMapFragmentInjector,

@@ -69,4 +69,6 @@ public final class LayoutIds {
     public static int emergencyAddItem = R.layout.emergency_add_item;
     public static int emergencyPhoneItem = R.layout.emergency_phone_item;
     public static int activity_rent_time_report = R.layout.activity_rent_time_report;
+    public static int listLoadingLayout = R.layout.list_loading;
+    public static int categoryItem = R.layout.category_item;
 }

@@ -1156,4 +1156,13 @@ public final class ResourceIds
     public static int emergencyPhoneDelete = R.id.emergencyPhoneDelete;
     public static int rvt_list = R.id.rvt_list;
     public static int llFooter = R.id.llFooter;
+    /** The list panel (list_loading) and the tariff categories' row (category_item). */
+    public static int listButton = R.id.listButton;
+    public static int actionsLayout = R.id.actionsLayout;
+    public static int loadingList = R.id.loadingList;
+    public static int recyclerView = R.id.recyclerView;
+    public static int categoryIcon = R.id.categoryIcon;
+    public static int categoryTitle = R.id.categoryTitle;
+    public static int categorySubtitle = R.id.categorySubtitle;
+    public static int newTariffIndicator = R.id.newTariffIndicator;
 }

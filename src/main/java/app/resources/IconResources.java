@@ -11,4 +11,6 @@ public final class IconResources {
     /** A tariff row's card, chosen and not. */
     public static final int bgTariffSelected = R.drawable.bg_tariff_selected;
     public static final int bgTariffUnselected = R.drawable.bg_tariff_unselected;
+    /** The count badge over a chosen tariff category. */
+    public static final int badge = R.drawable.badge;
 }

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.priravik.priravik.struct.TariffCategory
 import com.priravik.tools.ViewExtension
-import flows.ignoreNextItemTimeout
+import app.text.ignoreNextItemTimeout
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.filter
@@ -21,12 +21,12 @@ import kotlinx.coroutines.launch
 import app.picker.ScopedRecyclerAdapter
 import app.res.LayoutIds
 import app.res.ResourceIds
-import resources.IconResources
-import ui.animateHide
-import ui.dpToPxInt
-import ui.setInvisible
-import ui.show
-import ui.showMessage
+import app.resources.IconResources
+import app.ui.animateHide
+import app.ui.dpToPxInt
+import app.ui.setInvisible
+import app.ui.show
+import app.ui.showMessage
 
 /**
  * Lists tariff categories. Clicks pass through positionFlow and are rate-limited before reaching
@@ -83,16 +83,16 @@ class CategoriesAdapter(
             holder.itemView.alpha = 0.4f
             holder.itemView.isEnabled = false
         }
-        holder.icon.setImageResource(TariffCategory.iconResource(holder.icon.context, item.code, isMaximApp))
+        holder.icon.setImageResource(TariffCategory.getCategoryIcon(holder.icon.context, item.code, isMaximApp))
         holder.title.text = item.name
         item.subtitle.let { subtitle ->
             if (subtitle.isNullOrBlank()) {
                 // Uses invisible rather than gone so the row keeps its height.
                 holder.subtitle.text = ""
-                setInvisible(holder.subtitle)
+                holder.subtitle.setInvisible()
             } else {
                 holder.subtitle.text = item.subtitle
-                show(holder.subtitle)
+                holder.subtitle.show()
             }
         }
         // Selection is matched by code, not by object identity.
@@ -101,7 +101,7 @@ class CategoriesAdapter(
                 holder.itemView,
                 ContextCompat.getDrawable(
                     holder.itemView.context,
-                    IconResources.selectedBackground
+                    IconResources.bgTariffSelected
                 )
             )
             // Counts this category's tariffs whose classId is in tariffs. With 2 of its 3 tariffs
@@ -112,27 +112,26 @@ class CategoriesAdapter(
             // A single matching tariff shows no badge.
             if (count > 1) {
                 (holder.itemView as? ViewGroup)?.also { layout ->
-                    showMessage(
-                        layout = layout,
-                        resId = IconResources.badgeLayout,
-                        text = count.toString(),
-                        configureLayoutParams = { params -> createBadgeLayoutParams(holder, params) }
+                    layout.showMessage(
+                        drawableRes = IconResources.badge,
+                        value = count.toString(),
+                        paramsHandler = { params -> createBadgeLayoutParams(holder, params) }
                     )
                 }
             } else {
                 (holder.itemView as? ViewGroup)?.also { layout ->
-                    animateHide(layout)
+                    layout.animateHide()
                 }
             }
         } else {
             (holder.itemView as? ViewGroup)?.also { layout ->
-                animateHide(layout)
+                layout.animateHide()
             }
             ViewExtension.setBackground(
                 holder.itemView,
                 ContextCompat.getDrawable(
                     holder.itemView.context,
-                    IconResources.defaultBackground
+                    IconResources.bgTariffUnselected
                 )
             )
         }
@@ -143,7 +142,7 @@ class CategoriesAdapter(
             View.GONE
     }
 
-    private fun createBadgeLayoutParams(holder: CategoryViewHolder, params: ViewGroup.LayoutParams): ViewGroup.LayoutParams {
+    private fun createBadgeLayoutParams(holder: CategoryViewHolder, params: ViewGroup.LayoutParams?): ViewGroup.LayoutParams {
         // Builds a fixed 16dp square pinned to the top-end corner. The incoming params are
         // ignored.
         val density = holder.itemView.context.dpToPxInt(16)

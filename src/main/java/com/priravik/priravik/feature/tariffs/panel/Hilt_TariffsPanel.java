@@ -10,19 +10,20 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.priravik.priravik.ui.fragments.BaseBottomSheetDialogFragment;
 
-import cu.c_2;
-import cu.d_2;
-import cu.e_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import tariff.TariffsPanelInjector;
-
-import zt.g_2;
 
 /**
  * Base for TariffsPanel. Injection happens at attach, and getContext returns a wrapper built once
  * from the first attached context.
  */
-public abstract class Hilt_TariffsPanel extends BaseBottomSheetDialogFragment implements c_2 {
+public abstract class Hilt_TariffsPanel extends BaseBottomSheetDialogFragment implements GeneratedComponentManagerHolder {
     private ContextWrapper contextWrapper;
 
     private boolean contextInitialized;
@@ -32,12 +33,12 @@ public abstract class Hilt_TariffsPanel extends BaseBottomSheetDialogFragment im
         // The wrapper is built only once. Later calls, including those after detach, keep the
         // first one.
         if (contextWrapper == null) {
-            contextWrapper = g_2.b(super.getContext(), this);
-            contextInitialized = vt.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextInitialized = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
-    public final g_2 getComponentManager() {
+    public final FragmentComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (lock) {
                 if (componentManager == null) {
@@ -51,8 +52,8 @@ public abstract class Hilt_TariffsPanel extends BaseBottomSheetDialogFragment im
     /**
      * Creates a new component manager instance.
      */
-    protected g_2 createComponentManager() {
-        return new g_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     /**
@@ -61,13 +62,13 @@ public abstract class Hilt_TariffsPanel extends BaseBottomSheetDialogFragment im
     protected void injectOnce() {
         if (!injected) {
             injected = true;
-            ((TariffsPanelInjector) U()).inject((TariffsPanel) e_2.a(this));
+            ((TariffsPanelInjector) generatedComponent()).inject((TariffsPanel) UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public final Object U() {
-        return getComponentManager().U();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
@@ -84,7 +85,7 @@ public abstract class Hilt_TariffsPanel extends BaseBottomSheetDialogFragment im
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return yt.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -103,7 +104,7 @@ public abstract class Hilt_TariffsPanel extends BaseBottomSheetDialogFragment im
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // cloneInContext returns a new inflater and leaves the one from super unchanged.
         return inflater
-                .cloneInContext(g_2.c(inflater, this));
+                .cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -111,17 +112,17 @@ public abstract class Hilt_TariffsPanel extends BaseBottomSheetDialogFragment im
         super.onAttach(activity);
         ContextWrapper contextWrapper = this.contextWrapper;
         // Because the wrapper is never rebuilt, reattaching to another activity would keep the old
-        // one. The condition holds only when no wrapper exists yet or g_2.d of it is this
+        // one. The condition holds only when no wrapper exists yet or its activity is this
         // activity.
-        d_2.d(
-                contextWrapper == null || g_2.d(contextWrapper) == activity,
+        Preconditions.checkState(
+                contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not"
                         + " be retained.");
         initContextWrapper();
         injectOnce();
     }
 
-    private volatile g_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
 
     private final Object lock = new Object();
 

@@ -16,13 +16,12 @@ import com.priravik.priravik.feature.tariffs.TariffDescriptionActivity
 import com.priravik.priravik.struct.Carrier
 import com.priravik.priravik.struct.Tariff
 import com.priravik.priravik.struct.TariffCategory
-import com.priravik.tools.device.ScreenInfo
 import com.priravik.tools.ui.PaddingItemDecoration
 import buildconfig.BuildConfiguration
-import config.OrderValidator
+import validation.OrderValidator
 import dagger.hilt.android.AndroidEntryPoint
 import app.binding.ListLoadingBinding
-import items.TariffItem
+import tariffmodel.TariffItem
 import javax.inject.Inject
 import app.logging3.logSevereError
 import strings.StringRes
@@ -30,12 +29,12 @@ import styles.AppStyles
 import tariff.TariffAdapter
 import tariff.TariffsPanelViewModel
 import tariff.TariffsPanelViewModelFactory
-import ui.dpToPxInt
-import ui.hide
-import ui.setInvisible
-import ui.setOnDebouncedClickListener
-import ui.setPaddingBottom
-import ui.show
+import app.ui.dpToPxInt
+import app.ui.hide
+import app.ui.setInvisible
+import app.ui.setOnDebouncedClickListener
+import app.ui.setPaddingBottom
+import app.ui.show
 
 @AndroidEntryPoint
 class TariffsPanel : Hilt_TariffsPanel() {
@@ -130,34 +129,34 @@ class TariffsPanel : Hilt_TariffsPanel() {
             }
         }
 
-        tariffsAnalytics.arguments = arguments
+        tariffsAnalytics.setArguments(arguments)
 
-        binding.bSelect.setOnDebouncedClickListener { viewModel.submitSelectedTariffs() }
+        binding.button.setOnDebouncedClickListener { viewModel.submitSelectedTariffs() }
 
         tariffCategoriesAdapter = CategoriesAdapter(object : CategoriesAdapter.CategoryCallback {
-            override fun onCategorySelected(category: TariffCategory) {
+            override fun onCategorySelected(category: TariffCategory?) {
                 viewModel.onCategorySelected(category)
             }
 
-        }, OrderValidator.useAlternativeIcons(buildConfiguration), 0L)
+        }, OrderValidator.isValid(buildConfiguration), 0L)
 
-        binding.rvCategories.adapter = tariffCategoriesAdapter
-        binding.rvCategories.layoutManager =
+        binding.loadingList.adapter = tariffCategoriesAdapter
+        binding.loadingList.layoutManager =
             LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
-        binding.rvCategories.addItemDecoration(
+        binding.loadingList.addItemDecoration(
             PaddingItemDecoration(
-                mode = 1,
-                offset = dpToPxInt(requireContext(), 16),
-                edge = dpToPxInt(requireContext(), 16)
+                edgesOnly = 1,
+                startPx = requireContext().dpToPxInt(16),
+                endPx = requireContext().dpToPxInt(16)
             )
         )
 
         binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
 
         tariffsAdapter = TariffAdapter(
-            stringManager = stringManager(),
-            callback = { viewModel.onTariffSelected(it) },
-            infoCallback = {
+            stringManager = stringManager,
+            onTariffClicked = { viewModel.onTariffSelected(it) },
+            onDescriptionClicked = {
                 tariffsAnalytics.showLoading()
                 TariffDescriptionActivity.start(requireContext(), it.id, -1)
             },
@@ -201,12 +200,12 @@ class TariffsPanel : Hilt_TariffsPanel() {
     private fun adjustDialogHeight(dialog: View) {
         // Any failure while sizing is swallowed, and the dialog keeps its height.
         runCatching {
-            val rvCategories = binding.rvCategories
+            val rvCategories = binding.loadingList
             if (rvCategories.visibility == View.VISIBLE) {
                 val h: Int = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     requireActivity().windowManager.currentWindowMetrics.bounds.height()
                 } else {
-                    ScreenInfo.create(context = requireContext()).size?.height
+                    requireContext().resources.displayMetrics.heightPixels
                 } ?: 0
                 if (h > 0) {
                     val lp = dialog.layoutParams
@@ -222,15 +221,15 @@ class TariffsPanel : Hilt_TariffsPanel() {
         // An empty or missing category list hides the strip and shows the state icon and title
         // instead.
         if (tariffCategories.isNullOrEmpty()) {
-            hide(binding.rvCategories)
-            show(binding.stateView.icon)
-            show(binding.stateView.title)
+            binding.loadingList.hide()
+            binding.stateView.icon.show()
+            binding.stateView.title.show()
         } else {
-            show(binding.rvCategories)
+            binding.loadingList.show()
             tariffCategoriesAdapter?.setCategories(tariffCategories)
 
-            hide(binding.stateView.icon)
-            hide(binding.stateView.title)
+            binding.stateView.icon.hide()
+            binding.stateView.title.hide()
         }
     }
 
@@ -241,15 +240,15 @@ class TariffsPanel : Hilt_TariffsPanel() {
         val selectedTariffs =
             tariffs?.filter { it.isSelected }?.map { it.id }?.toMutableList() ?: mutableListOf()
         // Select is enabled only while at least one tariff item is selected.
-        binding.bSelect.isEnabled = selectedTariffs.isNotEmpty()
+        binding.button.isEnabled = selectedTariffs.isNotEmpty()
 
         tariffCategoriesAdapter?.setSelectedCategory(selectedTariffCategory, selectedTariffs)
         if (selectedTariffCategory != null) {
             binding.stateView.icon.setImageResource(
-                TariffCategory.iconResId(
+                TariffCategory.getCategoryIcon(
                     context,
                     selectedTariffCategory.code,
-                    OrderValidator.useAlternativeIcons(buildConfiguration)
+                    OrderValidator.isValid(buildConfiguration)
                 )
             )
             binding.stateView.title.text = selectedTariffCategory.name
@@ -266,15 +265,12 @@ class TariffsPanel : Hilt_TariffsPanel() {
             // The select button and the 72 dp bottom padding go together, so the last rows stay
             // clear of the button.
             if (selectedTariffCategory.multiTariffsEnabled == true && tariffsForSelectedCategoryExists) {
-                show(binding.bSelect)
+                binding.button.show()
                 binding.recyclerView.setPaddingBottom(
-                    dpToPxInt(
-                        requireContext(),
-                        72
-                    )
+                    requireContext().dpToPxInt(72)
                 )
             } else {
-                binding.bSelect.setInvisible()
+                binding.button.setInvisible()
                 binding.recyclerView.setPaddingBottom(0)
             }
         } else {
