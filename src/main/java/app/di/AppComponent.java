@@ -1015,6 +1015,16 @@ public final class AppComponent {
           component.memoryCacheProvider.get(), args);
     }
 
+    /** The carriers panel: the chosen tariff's carriers, priced when the order may be calculated. */
+    @Override
+    public void inject(com.priravik.priravik.feature.tariffs.priravik.PriravikCarriersPanel panel) {
+      injectBottomSheet(panel);
+      panel.viewModelFactory = (tariffIds, canCalculate) -> new tariffs.carriers.CarriersPanelViewModel(
+          ApplicationContextModule_ProvideContextFactory.provideContext(component.appModule),
+          component.tariffsInteractorProvider.get(), component.memoryCacheProvider.get(),
+          new app.calculate.CalculatePricesCarriersUseCase(DoubleCheck.lazy(component.priceRepository)), tariffIds, canCalculate);
+    }
+
     /**
      * The members every bottom-sheet panel gets from its base.
      */

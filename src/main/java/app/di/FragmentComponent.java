@@ -28,6 +28,7 @@ public abstract class FragmentComponent
         GenderPanelInjector,
         com.priravik.priravik.feature.order.price_details.PriceDetailsPanelInjector,
         tariff.TariffsPanelInjector,
+        tariffs.carriers.PriravikCarriersPanelInjector,
         LoginFragmentInjector,
         LoginScreenInjector,
         app.map.model.OrderMapFragmentInjector,

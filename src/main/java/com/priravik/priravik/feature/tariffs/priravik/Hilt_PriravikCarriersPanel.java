@@ -10,19 +10,20 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.priravik.priravik.ui.fragments.BaseBottomSheetDialogFragment;
 
-import cu.c_2;
-import cu.d_2;
-import cu.e_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import tariffs.carriers.PriravikCarriersPanelInjector;
-
-import zt.g_2;
 
 /**
  * Base for PriravikCarriersPanel. It injects once at attach, and getContext returns a wrapper made
  * from the first attached context and then kept.
  */
-public abstract class Hilt_PriravikCarriersPanel extends BaseBottomSheetDialogFragment implements c_2 {
+public abstract class Hilt_PriravikCarriersPanel extends BaseBottomSheetDialogFragment implements GeneratedComponentManagerHolder {
     private ContextWrapper contextWrapper;
 
     private boolean contextInitialized;
@@ -31,12 +32,12 @@ public abstract class Hilt_PriravikCarriersPanel extends BaseBottomSheetDialogFr
 
         // Created once only. The first wrapper survives later attaches and detaches.
         if (contextWrapper == null) {
-            contextWrapper = g_2.b(super.getContext(), this);
-            contextInitialized = vt.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextInitialized = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
-    public final g_2 getComponentManager() {
+    public final FragmentComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (lock) {
                 if (componentManager == null) {
@@ -50,8 +51,8 @@ public abstract class Hilt_PriravikCarriersPanel extends BaseBottomSheetDialogFr
     /**
      * Creates a new component manager instance.
      */
-    protected g_2 createComponentManager() {
-        return new g_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     /**
@@ -60,13 +61,13 @@ public abstract class Hilt_PriravikCarriersPanel extends BaseBottomSheetDialogFr
     protected void injectOnce() {
         if (!injected) {
             injected = true;
-            ((PriravikCarriersPanelInjector) U()).inject((PriravikCarriersPanel) e_2.a(this));
+            ((PriravikCarriersPanelInjector) generatedComponent()).inject((PriravikCarriersPanel) UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public final Object U() {
-        return getComponentManager().U();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
@@ -82,7 +83,7 @@ public abstract class Hilt_PriravikCarriersPanel extends BaseBottomSheetDialogFr
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return yt.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -101,7 +102,7 @@ public abstract class Hilt_PriravikCarriersPanel extends BaseBottomSheetDialogFr
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // cloneInContext yields a separate inflater, so the inflater from super is not altered.
         return inflater
-                .cloneInContext(g_2.c(inflater, this));
+                .cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -109,17 +110,17 @@ public abstract class Hilt_PriravikCarriersPanel extends BaseBottomSheetDialogFr
         super.onAttach(activity);
         ContextWrapper contextWrapper = this.contextWrapper;
         // Since the wrapper is kept from the first attach, attaching to a different activity would
-        // leave it stale. The check passes only with no wrapper yet or when g_2.d of it is this
+        // leave it stale. The check passes only with no wrapper yet or when its activity is this
         // activity.
-        d_2.d(
-                contextWrapper == null || g_2.d(contextWrapper) == activity,
+        Preconditions.checkState(
+                contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not"
                         + " be retained.");
         initContextWrapper();
         injectOnce();
     }
 
-    private volatile g_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
 
     private final Object lock = new Object();
 

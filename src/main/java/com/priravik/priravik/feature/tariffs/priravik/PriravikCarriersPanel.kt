@@ -62,7 +62,7 @@ class PriravikCarriersPanel(
                     // Arguments are read when the view model is first requested. A missing tariff
                     // list becomes empty, and canCalculate defaults to false.
                     return viewModelFactory.create(
-                        selectedTariffs = requireArguments().getIntegerArrayList(ARG_SELECTED_TARIFFS).orEmpty(),
+                        selectedTariffIds = requireArguments().getIntegerArrayList(ARG_SELECTED_TARIFFS).orEmpty(),
                         canCalculate = requireArguments().getBoolean(ARG_CAN_CALCULATE, false)
                     ) as T
                 }
@@ -133,10 +133,10 @@ class PriravikCarriersPanel(
             bottomSheetBehavior?.isHideable = true
             bottomSheetBehavior?.setBottomSheetCallback(bottomSheetCallback)
 
-            // Expansion is posted 200 ms later and happens only if isExpandAllowed() is true at
+            // Expansion is posted 200 ms later and happens only if isSheetShown() is true at
             // that moment.
             contentView.postDelayed({
-                if (isExpandAllowed()) {
+                if (isSheetShown()) {
                     bottomSheetBehavior?.state = BottomSheetBehavior.STATE_EXPANDED
                 }
             }, 200)
