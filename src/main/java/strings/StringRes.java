@@ -93,5 +93,7 @@ public final class StringRes {
     public static final int goToProfile = R.string.goToProfile;
     public static final int signIn = R.string.notifications_sign_in;
     public static final int premiumTitle = R.string.premiumProgram;
+    /** The tariffs panel's hint under a category that takes several tariffs. */
+    public static final int multipleTariffsHint = R.string.tariffs_multiple_hint;
     public static final int todayLabel = R.string.chat_today;
 }

@@ -74,4 +74,6 @@ public final class LayoutIds {
     public static int itemTopUpType = R.layout.item_top_up_type;
     public static int numberedItem = R.layout.numbered_item;
     public static int calsavoWalletInfo = R.layout.calsavo_wallet_info;
+    public static int listLoadingLayout = R.layout.list_loading;
+    public static int categoryItem = R.layout.category_item;
 }

@@ -1171,4 +1171,13 @@ public final class ResourceIds
     public static int selectTopUpMethodTypeDestination = R.id.selectTopUpMethodTypeDestination;
     public static int topUpMethodInstructionDestination = R.id.topUpMethodInstructionDestination;
     public static int actionToTypeInfo = R.id.actionToTypeInfo;
+    /** The list panel (list_loading) and the tariff categories' row (category_item). */
+    public static int listButton = R.id.listButton;
+    public static int actionsLayout = R.id.actionsLayout;
+    public static int loadingList = R.id.loadingList;
+    public static int recyclerView = R.id.recyclerView;
+    public static int categoryIcon = R.id.categoryIcon;
+    public static int categoryTitle = R.id.categoryTitle;
+    public static int categorySubtitle = R.id.categorySubtitle;
+    public static int newTariffIndicator = R.id.newTariffIndicator;
 }
