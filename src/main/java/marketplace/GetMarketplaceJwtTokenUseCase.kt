@@ -2,7 +2,7 @@ package marketplace
 
 import app.linkitems.Result
 import loader.DataLoader
-import provider.Provider
+import javax.inject.Provider
 
 class GetMarketplaceJwtTokenUseCase(
     repositoryLazy: Provider<DataLoader>,

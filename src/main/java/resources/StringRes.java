@@ -6,6 +6,9 @@ import com.priravik.priravik.R;
 public final class StringRes {
     public static final int april = R.string.april;
     public static final int tariffPrice = R.string.tariff_price;
+    public static final int marketplaceTokenError = R.string.marketplace_token_error;
+    public static final int notAuthorizedError = R.string.not_authorized_error;
+    public static final int calsavoAccountInactiveError = R.string.calsavo_account_inactive_error;
     public static final int waitMoreTitle = R.string.cancel_wait_more_title;
     public static final int waitMoreSubtitle = R.string.cancel_wait_more_subtitle;
     public static final int waitMoreButton = R.string.cancel_wait_more_button;

@@ -16,13 +16,12 @@ import device.DeviceManager
 import http.Request2 as Request
 import http.Transport
 import json.JsonHelper
-import calsavo.usecase.CalsavoAccountUseCase
+import app.account2.AccountStorage
 import language.LanguageHandler
 import location.LocationCenter
 import marketplace.GetMarketplaceJwtTokenUseCase
 import marketplace.model.MarketplaceUrlResponse
 import resources.StringRes
-import sw.x
 
 class GetMarketPlaceDatasetUseCase(
     private val deviceManager: DeviceManager,
@@ -30,7 +29,7 @@ class GetMarketPlaceDatasetUseCase(
     private val stringManager: StringManager,
     private val locationCenter: LocationCenter,
     private val isAuthorizedUseCase: IsAuthorizedUseCase,
-    private val calsavoAccountUseCase: CalsavoAccountUseCase,
+    private val calsavoAccountUseCase: AccountStorage,
     private val getMarketplaceJwtTokenUseCase: GetMarketplaceJwtTokenUseCase,
     private val getUserUseCase: GetUserUseCase,
     private val isDarkThemeUseCase: DarkModeChecker,
@@ -44,7 +43,7 @@ class GetMarketPlaceDatasetUseCase(
     suspend fun invoke(tariffCategory: TariffCategory): Result<WebViewDataset> {
         val url: String
         val tariffNew = tariffCategory.findNewTariff()
-        val tariffNext = tariffCategory.findCalsavoTariff()
+        val tariffNext = tariffCategory.findKlikitTariff()
         if (tariffNew != null) {
             // Without a marketplace host the URL is empty, but the dataset is still returned as a
             // success.
@@ -75,7 +74,7 @@ class GetMarketPlaceDatasetUseCase(
             payload["id_organization"] = user.location?.id.toString()
             // The UDID is URL-encoded before use as a header value. It is sent only for signed-in
             // users and only when not blank.
-            val udid = Uri.encode(deviceManager.getUdid())
+            val udid = Uri.encode(deviceManager.deviceId)
             val header: MutableMap<String, String> = if (!isAuthorizedUseCase.isAuthorized()) {
                 mutableMapOf()
             } else {
@@ -87,14 +86,14 @@ class GetMarketPlaceDatasetUseCase(
             // Always sent, as "true" or "false", whatever the auth state.
             header["Dark-Theme"] = isDarkThemeUseCase.isDarkMode().toString()
             val h = header.toMap()
-            return Result.Success(WebViewDataset(url, payload = payload, headers = h, execute = true))
+            return Result.Success(WebViewDataset(url, queryParams = payload, headers = h, allowNavigationBack = true))
         } else if (tariffNext != null) {
             // The Calsavo flow needs both sign-in and an active account. A null account counts as
             // inactive.
             if (!isAuthorizedUseCase.isAuthorized()) {
                 return Result.Failure(Exception(stringManager.getString(StringRes.notAuthorizedError)))
             }
-            val account = calsavoAccountUseCase.observeAccount().x()
+            val account = calsavoAccountUseCase.account.value
             if (account?.isActive != true)
                 return Result.Failure(Exception(stringManager.getString(StringRes.calsavoAccountInactiveError)))
             val loc = locationCenter.awaitLocation()
@@ -104,7 +103,7 @@ class GetMarketPlaceDatasetUseCase(
             val response = apiClient.execute(
                 Request(
                     method = Request.Method.Get,
-                    url = hostUrl,
+                    url = hostUrl.orEmpty(),
                     queryParams = mapOf("lat" to (loc?.latitude?.toString() ?: ""), "lon" to (loc?.longitude?.toString() ?: "")),
                     properties = ApiEndpoint.CalsavoMarketplaceUrl.headers
                 )
@@ -114,10 +113,10 @@ class GetMarketPlaceDatasetUseCase(
                 // The outer catch also covers failures reading the body, not just JSON parsing.
                 val body = response.body
                 runCatching<MarketplaceUrlResponse> {
-                    JsonHelper.getGson().fromJson(body, object : TypeToken<MarketplaceUrlResponse>() {}.type)
+                    JsonHelper.gson.fromJson(body, object : TypeToken<MarketplaceUrlResponse>() {}.type)
                 }.onFailure { JsonHelper.logSevereError(it) }.getOrNull()
             }.getOrNull()
-            val udid = Uri.encode(deviceManager.getUdid())
+            val udid = Uri.encode(deviceManager.deviceId)
             val header: MutableMap<String, String> = if (!isAuthorizedUseCase.isAuthorized()) {
                 mutableMapOf()
             } else {
@@ -130,7 +129,7 @@ class GetMarketPlaceDatasetUseCase(
             header["Dark-Theme"] = isDarkThemeUseCase.isDarkMode().toString()
             val h = header.toMap()
             // An unreadable response still yields success, with an empty URL.
-            return Result.Success(WebViewDataset(url = data?.url.orEmpty(), headers = h, execute = true))
+            return Result.Success(WebViewDataset(url = data?.url.orEmpty(), headers = h, allowNavigationBack = true))
         } else return Result.Success(WebViewDataset.createDefault())
     }
 }

@@ -740,7 +740,7 @@ class OrderPanelViewModel(
     suspend fun updateAdditionalOptions() {
         // The flag is removed first so results passed back from the options screen are applied
         // only once.
-        if (memoryCache.get("NEED_READ_OPTIONS") == true) {
+        if (memoryCache.get<Boolean>("NEED_READ_OPTIONS") == true) {
             memoryCache.remove("NEED_READ_OPTIONS")
             @Suppress("UNCHECKED_CAST")
             (memoryCache.get("OPTIONS") as List<Option>?)?.let { setOptions(it) }
