@@ -1134,6 +1134,7 @@ public final class AppComponent {
               new com.priravik.priravik.feature.trip.review.ReviewTripViewModel(
                   new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)),
                   appComponentImpl.tripsInteractorProvider.get()))
+          .put("com.priravik.priravik.feature.order.OrderPanelViewModel", (javax.inject.Provider<ViewModel>) this::orderPanelViewModel)
           .put("com.priravik.priravik.feature.trip.TripViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.feature.trip.TripViewModel(
                   ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule),
@@ -1315,6 +1316,79 @@ public final class AppComponent {
               appComponentImpl::orderGuidProvider, () -> user),
           new app.theme.DarkModeChecker(DoubleCheck.lazy(appComponentImpl.buildConfigurationProvider),
               DoubleCheck.lazy(appComponentImpl.preferencesProvider), context));
+    }
+
+    /**
+     * The order tab's panel: the order's route, time, options, payment method, price and its creation. Its analytics
+     * (OrderPresenter, written for another version of TripScreenView) is out: none is given. The order check's panels
+     * (CheckOrderInteractorImpl, out: it names another version's error types) answer a cleared panel for every error
+     * type the tree has, as that class does for the types it doesn't list.
+     */
+    private ViewModel orderPanelViewModel() {
+      Context context = ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule);
+      app.user.GetUserUseCase user = new app.user.GetUserUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider));
+      BuildConfiguration build = appComponentImpl.buildConfigurationProvider.get();
+      app.trips2.AuthInteractor auth = appComponentImpl.authInteractorProvider.get();
+      app.trips2.OrderInteractor order = appComponentImpl.orderInteractorProvider.get();
+      app.trips2.CheckOrderEventHandler checker = new app.trips2.CheckOrderEventHandler() {
+        @Override
+        public Object handle(app.trips2.ErrorType value,
+            kotlin.coroutines.Continuation<? super com.priravik.priravik.struct.PanelState> continuation) {
+          return new com.priravik.priravik.struct.PanelState.ClearState();
+        }
+      };
+      javax.inject.Provider<app.address.repository.AddressRepositoryImpl> addresses = () ->
+          new app.address.repository.AddressRepositoryImpl(appComponentImpl.transportProvider, appComponentImpl.hostManagerProvider);
+      javax.inject.Provider<usecase.city.SuggestChangeCityUseCase> suggest = () ->
+          com.priravik.priravik.di.modules.SuggestChangeCityUseCaseProvider.provideSuggestChangeCityUseCase(auth);
+      javax.inject.Provider<usecase.city.GetCityUseCase> city = () ->
+          new usecase.city.GetCityUseCase(appComponentImpl.cityRepositoryProvider);
+      dagger.Lazy<app.actions.FlowController> profile = DoubleCheck.lazy(appComponentImpl.profileRepositoryProvider);
+      return new com.priravik.priravik.feature.order.OrderPanelViewModel(context, appComponentImpl.appScopeProvider.get(), null,
+          build, appComponentImpl.memoryCacheProvider.get(), appComponentImpl.locationCenterProvider.get(),
+          appComponentImpl.firstLocationReceiverProvider.get(), auth, appComponentImpl.loginSessionProvider.get(),
+          appComponentImpl.orderDeeplinkRepositoryProvider.get(), order, checker, appComponentImpl.tariffsInteractorProvider.get(),
+          appComponentImpl.trackingSessionProvider.get(), appComponentImpl.tripsInteractorProvider.get(),
+          new app.trips2.OrderDeeplinkInteractorImpl(appComponentImpl.memoryCacheProvider.get(),
+              appComponentImpl.orderDraftProvider.get(), appComponentImpl.orderDeeplinkRepositoryProvider.get(), auth, order,
+              new usecase.address.GetAddressByMapUseCase(addresses::get, appComponentImpl::orderGuidProvider, () -> user)),
+          appComponentImpl.stringManagerProvider.get(), appComponentImpl.calculateUseCase(),
+          new app.calculate.GetLastCalculateUseCase(DoubleCheck.lazy(appComponentImpl.calculateQueueProvider)),
+          new app.settings2.StringParameters(appComponentImpl.parameterSourcesProvider),
+          new app.settings2.ObjectParameters(appComponentImpl.parameterSourcesProvider),
+          new app.settings2.BooleanParameters(appComponentImpl.parameterSourcesProvider), appComponentImpl.eventLogger(),
+          new googlepay.GooglePayManager(),
+          new app.domain.notifications.UpdateRoutePointDeliveryTimeUseCase(appComponentImpl.priravikApiProvider.get(), user,
+              appComponentImpl.isAuthorizedUseCase()),
+          new app.domain.notifications.AuthTokenProvider(appComponentImpl.loginSessionProvider.get(), build),
+          new app.domain.notifications.OrderNeedsStopCheck(), user, appComponentImpl.isAuthorizedUseCase(),
+          new app.domain.notifications.GetMarketPlaceDatasetUseCase(appComponentImpl.deviceManagerProvider.get(),
+              appComponentImpl.languageHandlerProvider.get(), appComponentImpl.stringManagerProvider.get(),
+              appComponentImpl.locationCenterProvider.get(), appComponentImpl.isAuthorizedUseCase(),
+              appComponentImpl.walletAccountProvider.get(),
+              new marketplace.GetMarketplaceJwtTokenUseCase(() -> new app.marketplace.MarketplaceRepositoryImpl(
+                  DoubleCheck.lazy(appComponentImpl.transportProvider), DoubleCheck.lazy(appComponentImpl.hostManagerProvider))),
+              user, new app.theme.DarkModeChecker(DoubleCheck.lazy(appComponentImpl.buildConfigurationProvider),
+                  DoubleCheck.lazy(appComponentImpl.preferencesProvider), context),
+              appComponentImpl.hostManagerProvider.get(), appComponentImpl.transportProvider.get()),
+          new app.profile4.GetMandatoryProfileFieldsUseCase(DoubleCheck.lazy(appComponentImpl.mandatoryProfileFieldsProvider),
+              profile, DoubleCheck.lazy(() -> new app.profile4.GetCachedProfileInfoUseCase(profile,
+                  DoubleCheck.lazy(appComponentImpl.profileEditQueueProvider), DoubleCheck.lazy(() ->
+                      new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)))))),
+          new app.payment.usecase.GetPaymentMethodsUseCase(DoubleCheck.lazy(appComponentImpl.paymentMethodsRepositoryProvider)),
+          appComponentImpl.fetchPaymentMethodsUseCase(),
+          new app.payment.usecase.GetCachedPaymentMethodsUseCase(DoubleCheck.lazy(appComponentImpl.memoryCacheProvider)),
+          appComponentImpl.paymentMethodResolver(), appComponentImpl.saveSelectedPaymentMethodUseCase(),
+          new usecase.city.CheckPointAndChangeCityUseCase(suggest, () -> build, () -> user,
+              usecase.city.FindCityByCityIdUseCase::new, usecase.city.FindCityByPlaceIdUseCase::new, city,
+              () -> new app.countries.FetchCountriesUseCase(DoubleCheck.lazy(() -> new app.countries.ResetCountries(
+                  DoubleCheck.lazy(appComponentImpl.countryRepositoryProvider))), DoubleCheck.lazy(() ->
+                  new app.countries.GetCountriesUseCase(DoubleCheck.lazy(appComponentImpl.countryRepositoryProvider))))),
+          new usecase.city.ChangeCityByLocationUseCase(suggest, city, () -> user),
+          new usecase.address.GetMyLocationUseCase(addresses::get, appComponentImpl::orderGuidProvider),
+          new app.identity.GetMiveTecUseCase(DoubleCheck.lazy(() -> new app.identity2.MiveTecRepositoryImpl(
+              DoubleCheck.lazy(appComponentImpl.transportProvider), DoubleCheck.lazy(appComponentImpl.hostManagerProvider)))),
+          new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)));
     }
 
     /**

@@ -3,7 +3,7 @@ package app.marketplace
 import app.api3.ApiEndpoint
 import app.hostmanager.HostsManager
 import app.logging3.logSevereError
-import auth4.AuthResponse
+import auth4.MarketPlaceAuthResponse
 import com.google.gson.reflect.TypeToken
 import dagger.Lazy
 import http.Request2
@@ -21,11 +21,11 @@ class MarketplaceRepositoryImpl(
 	private val apiClient by lazy { apiClientLazy.get() }
 	private val hostManager by lazy { hostManagerLazy.get() }
 	
-	override suspend fun load(): AuthResponse? {
+	override suspend fun load(): MarketPlaceAuthResponse? {
 		val host = hostManager.getActualHost(ApiEndpoint.MarketplaceAuth.action)
 		val req = Request2(
 			method = Request2.Method.Get,
-			url = host,
+			url = host.orEmpty(),
 			properties = ApiEndpoint.MarketplaceAuth.properties,
 		)
 		// A failure thrown here is outside runCatching and reaches the caller; only parsing
@@ -33,8 +33,8 @@ class MarketplaceRepositoryImpl(
 		val resp = apiClient.execute(req)
 		return runCatching {
 			try {
-				val jwtTokenTypeToken = object : TypeToken<AuthResponse>() {}
-				JsonHelper.gson.fromJson<AuthResponse>(resp.body, jwtTokenTypeToken.type)
+				val jwtTokenTypeToken = object : TypeToken<MarketPlaceAuthResponse>() {}
+				JsonHelper.gson.fromJson<MarketPlaceAuthResponse>(resp.body, jwtTokenTypeToken.type)
 			} catch (err: Throwable) {
 				JsonHelper.logSevereError(err)
 				null

@@ -20,9 +20,9 @@ class OrderDeeplinkInteractorImpl(
     private val authInteractor: AuthInteractor,
     private val orderInteractor: OrderInteractor,
     private val getAddressByMapUseCase: GetAddressByMapUseCase,
-): OrderDeeplinkInteractor {
+): PromptChecker {
 
-    override suspend fun handleDeepLink(
+    override suspend fun checkSettings(
         context: Context?,
         value: OrderDeeplink?
     ): Boolean = try {
@@ -45,7 +45,7 @@ class OrderDeeplinkInteractorImpl(
                             createOrderFromGeo(uri.toString())
                         }
                         uri.host == "booking.cabservice.example" -> {
-                            createOrderFromDeepLink(context, uri, DeepLinkType.TAXIMAXIM)
+                            createOrderFromDeepLink(context, uri, DeepLinkType.PARTNER)
                         }
                         uri.host == "gmm1" -> {
                             createOrderFromDeepLink(context, uri, DeepLinkType.GOOGLE)
@@ -109,7 +109,7 @@ class OrderDeeplinkInteractorImpl(
                             }
                         }
                         when (val result =
-                            getAddressByMapUseCase(index, lat, lng, emptyMap(), poiCategory, screenEntry = SearchEntryPoint.Deeplink, 0)) {
+                            getAddressByMapUseCase(index, lat, lng, emptyMap(), poiCategory, SearchEntryPoint.Deeplink, 0)) {
                             is Result.Success -> {
                                 orderInteractor.setPoint(index, result.data)
                                 true
@@ -125,7 +125,7 @@ class OrderDeeplinkInteractorImpl(
     }
 
     private suspend fun createOrderFromIntent(intent: Intent?): Boolean {
-        orderInteractor.handleActivityResult(intent)
+        intent?.let { orderInteractor.handleIntent(it) }
         authInteractor.handleDeepLink("order", null)
 
         return true

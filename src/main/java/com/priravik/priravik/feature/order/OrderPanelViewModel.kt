@@ -109,7 +109,7 @@ import app.order.ui.OrderUtils
 class OrderPanelViewModel(
     private val context: Context,
     private val scope: CoroutineScope,
-    private val analytics: TripScreenView,
+    private val analytics: TripScreenView?,
     private val buildConfiguration: BuildConfiguration,
     private val memoryCache: MemoryCache,
     private val locationCenter: LocationCenter,
@@ -542,7 +542,7 @@ class OrderPanelViewModel(
         val tempRequest = orderInteractor.order.clone()
         // The id is -1 when the response carries none, and then no trip is fetched.
         tempRequest.id = response.orderId ?: -1L
-        analytics.showOrderCreated()
+        analytics?.showOrderCreated()
         val orderId = response.orderId
         val trip = if (orderId != null) tripsInteractor.getTrip(orderId, true) else null
         val created = OrderScreenState.ActiveOrderScreenState(tempRequest, trip, getOrderMascotUseCase.getAuthInfo())
@@ -685,7 +685,7 @@ class OrderPanelViewModel(
                 } else {
                     null
                 }
-                analytics.showCalculateResponse(result)
+                analytics?.showCalculateResponse(result)
                 val dataset = if (result is Result.Success) {
                     val data = result.data
                     val tariffName = tariff?.name
