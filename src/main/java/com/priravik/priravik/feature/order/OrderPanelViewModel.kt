@@ -692,9 +692,9 @@ class OrderPanelViewModel(
                     // The price is wrapped in the tariff name when one exists. Visibility follows
                     // the raw price, not the wrapped text.
                     val price = if (!tariffName.isNullOrEmpty()) {
-                        stringManager.getFormattedString(StringRes.tariffPrice, tariffName, data.price ?: "")
+                        stringManager.getFormattedString(StringRes.tariffPrice, tariffName, data.priceString ?: "")
                     } else {
-                        data.price
+                        data.priceString
                     }
                     CalculateDataset(
                         priceTitle = price,

@@ -1,0 +1,62 @@
+package com.priravik.priravik.feature.order
+
+import androidx.lifecycle.SavedStateHandle
+import androidx.test.core.app.ApplicationProvider
+import app.location.RouteAddressDto
+import app.trips2.OrderInteractor
+import backend.Endpoints
+import backend.StandInBackend
+import backend.provided
+import backend.startSignedIn
+import com.priravik.priravik.PriravikApplication
+import com.priravik.priravik.feature.login.settle
+import com.priravik.priravik.struct.Carrier
+import com.priravik.priravik.struct.Tariff
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
+import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl
+import json.JsonHelper
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The order tab's panel: a route with a tariff fills the route and shows the server's price for it. */
+@RunWith(RobolectricTestRunner::class)
+class OrderPanelViewModelTest {
+    private val backend = StandInBackend().start()
+
+    @After
+    fun tearDown() = backend.stop()
+
+    /** The view model as the screens get it: from the view-model map of a view-model component. */
+    private fun fromViewModelMap(): OrderPanelViewModel {
+        val feature = Class.forName("app.di.AppComponent\$FeatureComponentImpl").declaredConstructors.single()
+            .apply { isAccessible = true }
+            .newInstance(PriravikApplication.getAppComponent(), null, SavedStateHandle(), RetainedLifecycleImpl())
+        val map = (feature as HiltViewModelFactory.ViewModelFactoriesEntryPoint).hiltViewModelMap
+        return map.getValue(OrderPanelViewModel::class.java).get() as OrderPanelViewModel
+    }
+
+    @Test
+    fun aRouteWithATariffShowsItsPrice() {
+        backend.startSignedIn("79990004512")
+        val order = provided<OrderInteractor>("orderInteractorProvider")
+        val route = listOf(55.751 to 37.618, 55.972 to 37.414)
+        order.setTariff(listOf(JsonHelper.gson.fromJson("""{"ClassID":3,"Code":"business","Name":"Business"}""",
+            Tariff::class.java)), Carrier(7, "Fleet", isDefault = 1))
+        order.setRoute(route.map { RouteAddressDto(name = "Point", latitude = it.first, longitude = it.second) })
+
+        val viewModel = fromViewModelMap()
+        viewModel.calculateDataset.observeForever { }
+        viewModel.isRouteFilled.observeForever { }
+        viewModel.init(ApplicationProvider.getApplicationContext(), viewModel)
+        settle { viewModel.calculateDataset.value != null }
+
+        val business = backend.state.tariffs.first { it.code == "business" }
+        assertEquals(true, viewModel.isRouteFilled.value)
+        assertEquals("Business: " + Endpoints.priceString(backend.state.price(business, route)),
+            viewModel.calculateDataset.value?.priceTitle)
+        assertEquals(true, viewModel.calculateDataset.value?.hasPrice)
+    }
+}
