@@ -1,7 +1,9 @@
 package com.priravik.priravik.feature.order
 
+import android.net.Uri
 import androidx.lifecycle.SavedStateHandle
 import androidx.test.core.app.ApplicationProvider
+import app.data.local.OrderDeeplinkRepository
 import app.location.RouteAddressDto
 import app.trips2.OrderInteractor
 import backend.Endpoints
@@ -11,10 +13,12 @@ import backend.startSignedIn
 import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.feature.login.settle
 import com.priravik.priravik.struct.Carrier
+import com.priravik.priravik.struct.OrderDeeplink
 import com.priravik.priravik.struct.Tariff
 import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
 import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl
 import json.JsonHelper
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -58,5 +62,22 @@ class OrderPanelViewModelTest {
         assertEquals("Business: " + Endpoints.priceString(backend.state.price(business, route)),
             viewModel.calculateDataset.value?.priceTitle)
         assertEquals(true, viewModel.calculateDataset.value?.hasPrice)
+    }
+
+    @Test
+    fun aMapLinkKeptForTheOrderTabBecomesTheDestination() {
+        backend.startSignedIn("79990004513")
+        val order = provided<OrderInteractor>("orderInteractorProvider")
+        order.setRoute(listOf(55.751 to 37.618, 55.972 to 37.414).map { RouteAddressDto(latitude = it.first, longitude = it.second) })
+        val viewModel = fromViewModelMap()
+        viewModel.init(ApplicationProvider.getApplicationContext(), viewModel)
+
+        // As the main screen keeps an order link for the order tab.
+        val link = OrderDeeplink(Uri.parse("geo:55.7312,37.6031"), null, OrderDeeplink.DeeplinkState.HandledState)
+        runBlocking { provided<OrderDeeplinkRepository>("orderDeeplinkRepositoryProvider").set(link) }
+        settle { order.order.routePoints[1]?.title != null }
+
+        assertEquals("Park Avenue, 22", order.order.routePoints[1]?.title)
+        assertEquals(true, provided<OrderDeeplinkRepository>("orderDeeplinkRepositoryProvider").get().value?.isInitialState)
     }
 }
