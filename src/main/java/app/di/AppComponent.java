@@ -236,6 +236,7 @@ public final class AppComponent {
           com.priravik.priravik.feature.address_search.AddressSearchActivityInjector,
           com.priravik.priravik.feature.trip.review.ReviewTripActivityInjector,
           com.priravik.priravik.feature.trip.TripActivityInjector,
+          com.priravik.feature.chat.ticket.ChatTicketInjector,
           com.priravik.priravik.feature.notifications.NotificationsInjector,
           com.priravik.priravik.feature.profile.ProfileActivityComponent {
     /**
@@ -295,6 +296,7 @@ public final class AppComponent {
           .put("com.priravik.priravik.utils.applinks.HostsViewModel", true)
           .put("com.priravik.priravik.feature.feedback.bindtrip.BindTripViewModel", true)
           .put("com.priravik.priravik.feature.cpf.CPFViewModel", true)
+          .put("com.priravik.priravik.feature.template.EditFavoriteAddressViewModel", true)
           .put("com.priravik.priravik.feature.cpf.ConfirmIdentityViewModel", true)
           .put("com.priravik.priravik.feature.biometrics.BiometricLoginViewModel", true)
           .put("com.priravik.priravik.utils.applinks.DeepLinkIntentHandler", true)
@@ -517,6 +519,12 @@ public final class AppComponent {
     /** The trip screen: its bases' members. */
     @Override
     public void inject(com.priravik.priravik.feature.trip.TripActivity activity) {
+      injectBaseActivity(activity);
+    }
+
+    /** A ticket's support chat: its bases' members. */
+    @Override
+    public void injectActivity(com.priravik.feature.chat.ticket.ChatTicketActivity activity) {
       injectBaseActivity(activity);
     }
 
@@ -868,6 +876,18 @@ public final class AppComponent {
       fragment.debtInfoAnalytics = component.debtAnalytics();
     }
 
+    /** A ticket's support chat: its view model, the trips' router, the image loader, build settings and snacks. */
+    @Override
+    public void injectFragment(com.priravik.feature.chat.ticket.ChatTicketFragment fragment) {
+      com.priravik.feature.chat.ticket.ChatTicketFragmentMembersInjector.injectPresenter(fragment, component.chatTicketPresenter());
+      com.priravik.feature.chat.ticket.ChatTicketFragmentMembersInjector.injectRouter(fragment,
+          com.priravik.priravik.di.modules.ChatTicketRouterProvider.provideChatTicketRouter(component.tripsInteractorProvider.get(),
+              new app.user.GetUserUseCase(DoubleCheck.lazy(component.authStorageProvider))));
+      com.priravik.feature.chat.ticket.ChatTicketFragmentMembersInjector.injectDependencyP(fragment, component.imageLoaderProvider.get());
+      com.priravik.feature.chat.ticket.ChatTicketFragmentMembersInjector.injectDependencyQ(fragment, component.buildConfigurationProvider.get());
+      com.priravik.feature.chat.ticket.ChatTicketFragmentMembersInjector.injectDependencyR(fragment, new DisplaySnackHelper(component.eventLogger()));
+    }
+
     /** The debt panel: the app's image loader, its build settings and the debt analytics. */
     @Override
     public void inject(com.priravik.feature.debt.ui.DebtInfoPanel panel) {
@@ -1004,6 +1024,37 @@ public final class AppComponent {
     }
 
     /**
+     * The tariffs panel: its view model (the category's tariffs, their prices and delivery times) shares the
+     * panel's tariff analytics, which the panel hands its arguments.
+     */
+    @Override
+    public void inject(com.priravik.priravik.feature.tariffs.panel.TariffsPanel panel) {
+      injectBottomSheet(panel);
+      app.analytics.TariffSelectionView analytics = new app.analytics.TariffAnalyticsTracker(component.analyticsProvider.get(),
+          new app.domain.notifications.OrderIdSupplier(component.orderDraftProvider.get()),
+          new app.domain.notifications.TripDescriptionLookup(component.memoryCacheProvider.get()));
+      panel.tariffsAnalytics = analytics;
+      panel.buildConfiguration = component.buildConfigurationProvider.get();
+      panel.viewModelFactory = args -> new tariff.TariffsPanelViewModel(
+          ApplicationContextModule_ProvideContextFactory.provideContext(component.appModule),
+          component.tariffsInteractorProvider.get(), analytics,
+          new app.domain.notifications.GetTariffCategoryDeliveryTimeUseCase(component.priravikApiProvider.get(),
+              new app.user.GetUserUseCase(DoubleCheck.lazy(component.authStorageProvider)), component.isAuthorizedUseCase()),
+          new app.calculate.CalculatePricesTariffsUseCase(DoubleCheck.lazy(component.priceRepository)),
+          component.memoryCacheProvider.get(), args);
+    }
+
+    /** The carriers panel: the chosen tariff's carriers, priced when the order may be calculated. */
+    @Override
+    public void inject(com.priravik.priravik.feature.tariffs.priravik.PriravikCarriersPanel panel) {
+      injectBottomSheet(panel);
+      panel.viewModelFactory = (tariffIds, canCalculate) -> new tariffs.carriers.CarriersPanelViewModel(
+          ApplicationContextModule_ProvideContextFactory.provideContext(component.appModule),
+          component.tariffsInteractorProvider.get(), component.memoryCacheProvider.get(),
+          new app.calculate.CalculatePricesCarriersUseCase(DoubleCheck.lazy(component.priceRepository)), tariffIds, canCalculate);
+    }
+
+    /**
      * The members every bottom-sheet panel gets from its base.
      */
     private void injectBottomSheet(BaseBottomSheetDialogFragment sheet) {
@@ -1052,6 +1103,12 @@ public final class AppComponent {
                   appComponentImpl.tripsInteractorProvider.get(),
                   new app.user.GetUserUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider))))
           .put("com.priravik.priravik.feature.cpf.CPFViewModel", (javax.inject.Provider<ViewModel>) this::cpfViewModel)
+          .put("com.priravik.priravik.feature.template.EditFavoriteAddressViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new com.priravik.priravik.feature.template.EditFavoriteAddressViewModel(appComponentImpl.stringManagerProvider.get(),
+                  appComponentImpl.favoritesInteractorProvider.get(),
+                  new app.analytics.TemplateTracker(appComponentImpl.analyticsProvider.get(),
+                      new app.domain.notifications.OrderIdSupplier(appComponentImpl.orderDraftProvider.get())),
+                  new app.user.GetUserUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider))))
           .put("com.priravik.priravik.feature.cpf.ConfirmIdentityViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.feature.cpf.ConfirmIdentityViewModel(appComponentImpl.stringManagerProvider.get(),
                   new app.payment.usecase.AlfaCreateBindingUseCase(
