@@ -27,6 +27,8 @@ public abstract class FragmentComponent
         EditTextBottomSheetDialogInjector,
         GenderPanelInjector,
         com.priravik.priravik.feature.order.price_details.PriceDetailsPanelInjector,
+        tariff.TariffsPanelInjector,
+        tariffs.carriers.PriravikCarriersPanelInjector,
         com.priravik.priravik.feature.payments.panel.PaymentMethodsPanelInjector,
         LoginFragmentInjector,
         LoginScreenInjector,
@@ -45,5 +47,8 @@ public abstract class FragmentComponent
         com.priravik.priravik.feature.biometrics.BiometricEnrollFragmentInjector,
         com.priravik.priravik.feature.profile.ProfileFragmentInjector,
         emergency.EmergencyFragmentInjector,
-        emergency.ContactDialogInjector {
+        emergency.ContactDialogInjector,
+        com.priravik.priravik.feature.premium.PremiumProgramFragmentInjector,
+        com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpPanelInjector,
+        com.priravik.priravik.feature.calsavo.CalsavoTopUpPageInjector {
 }
