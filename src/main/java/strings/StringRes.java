@@ -25,6 +25,8 @@ public final class StringRes {
     /** The tariff description screen's title and its back button's description. */
     public static final int screenTitle = R.string.tariff_description_title;
     public static final int screenHomeDescription = R.string.navigation_back;
+    /** The paid-waiting panel's text: waiting minutes, free minutes, price a minute. */
+    public static final int waitTime = R.string.wait_time_notification;
     public static final int confirmButtonText = R.string.confirmButtonText;
     public static final int connecting = R.string.splash_connecting;
     public static final int defaultButtonText = R.string.defaultButtonText;

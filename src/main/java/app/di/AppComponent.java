@@ -977,6 +977,12 @@ public final class AppComponent {
           component.connectivityMonitorProvider.get());
     }
 
+    /** The paid-waiting panel: only its base's members (its view model comes from the map). */
+    @Override
+    public void injectWaitTimeNotificationPanel(com.priravik.priravik.feature.trip.wait_driver_offer.WaitTimeNotificationPanel panel) {
+      injectBottomSheet(panel);
+    }
+
     /** The pay-to-driver panel has no injected members: its commands come in its arguments. */
     @Override
     public void injectPay2DriverPanel(com.priravik.priravik.feature.trip.pay.Pay2DriverPanel panel) {
@@ -1128,7 +1134,9 @@ public final class AppComponent {
           .put("com.priravik.priravik.feature.trip.TripViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.feature.trip.TripViewModel(
                   ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule),
-                  appComponentImpl.tripsInteractorProvider.get()))
+                  appComponentImpl.tripsInteractorProvider.get(),
+                  new app.domain.notifications.PaidWaitingNotificationUseCase(appComponentImpl.orderActionRepositoryProvider.get()),
+                  new app.settings2.ListParameters(appComponentImpl.parameterSourcesProvider)))
           .build());
     }
 

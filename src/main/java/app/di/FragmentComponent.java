@@ -37,6 +37,7 @@ public abstract class FragmentComponent
         com.priravik.priravik.feature.biometrics.BiometricPinFragmentInjector,
         paydriver.Pay2DriverPanelInjector,
         cancelinjection.CancelReasonsPanelInjector,
+        garrerix.WaitTimeNotificationPanelInjector,
         paymenthistory.PaymentHistoryFragmentInjector,
         app.payments.ui.PaymentMethodFragmentInjector,
         com.priravik.feature.debt.ui.DebtInfoPanelInjector,

@@ -14,12 +14,13 @@ import app.trip3.TripStatusDataset
 import app.linkitems.KeyValue
 import cancel.CancelReasonCode
 import com.priravik.priravik.feature.trip.cancel.CancelReasonsPanel
+import com.priravik.priravik.feature.trip.wait_driver_offer.WaitTimeNotificationPanel
 import com.priravik.priravik.R
 import kotlinx.coroutines.launch
 
 /**
  * The trip screen: the followed trip's status, date and driver, a loader while it loads, the
- * count of the driver's new messages, and its cancel with a reason.
+ * count of the driver's new messages, its cancel with a reason, and the paid-waiting notice.
  */
 class TripActivity : Hilt_TripActivity() {
 
@@ -54,6 +55,9 @@ class TripActivity : Hilt_TripActivity() {
         tripViewModel.getCancelLoader().observe(this, CancelLoaderReference(this)::invoke)
         tripViewModel.getCancelDialogEvent().observe(this) { (isForce, _) -> showCancelReasons(isForce) }
         tripViewModel.errorMessages.observe(this) { message -> showSnackbar { setMessage(message) } }
+        tripViewModel.navigateBackEvent.observe(this) {
+            WaitTimeNotificationPanel.newInstance().show(supportFragmentManager, WAIT_TIME_TAG)
+        }
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 tripViewModel.handleTripFlow.collect(HandleTripReference(this@TripActivity)::invoke)
@@ -113,6 +117,7 @@ class TripActivity : Hilt_TripActivity() {
     companion object {
         private const val EXTRA_TRIP_ID = "extraTripId"
         private const val CANCEL_REASONS_TAG = "cancel_reasons"
+        private const val WAIT_TIME_TAG = "wait_time_notification"
 
         fun createIntent(context: Context, tripId: Long): Intent =
             Intent(context, TripActivity::class.java).putExtra(EXTRA_TRIP_ID, tripId)

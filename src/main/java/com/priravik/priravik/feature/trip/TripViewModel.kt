@@ -4,12 +4,18 @@ import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.decoration.SingleLiveEvent
+import app.domain.notifications.PaidWaitingNotificationUseCase
 import app.linkitems.KeyValue
 import app.ride.model.OrderStatus
 import app.trip3.HandleTripData
 import app.trip3.TripStatusDataset
 import app.trips2.TripsListener
 import app.trips2.TripsRepository
+import app.settings2.ListParameters
+import com.google.gson.Gson
+import com.priravik.priravik.struct.WaitTimeNotificationData
+import json.JsonUtils
+import kotlinx.coroutines.Job
 import com.priravik.priravik.struct.TypedTripItem
 import com.priravik.priravik.feature.core.BaseViewModel
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -23,7 +29,10 @@ import kotlinx.coroutines.launch
  */
 class TripViewModel(
     val context: Context,
-    val tripStatusRepository: TripsRepository
+    val tripStatusRepository: TripsRepository,
+    /** Marks the trip's paid-waiting notice as given. */
+    val addressStore: PaidWaitingNotificationUseCase,
+    private val parameters: ListParameters
 ) : BaseViewModel(), TripsListener {
 
     /** The id of the trip the screen follows (the loader's name for it). */
@@ -48,6 +57,15 @@ class TripViewModel(
     val statusDataset: LiveData<TripStatusDataset?> = MutableLiveData()
 
     val errorMessages = SingleLiveEvent<String?>()
+
+    /** True when the screen is to show the paid-waiting panel. */
+    val navigateBackEvent = SingleLiveEvent<Boolean>()
+
+    private val shownTags = mutableSetOf<String>()
+    private var waitTimeJob: Job? = null
+
+    /** True the first time a notice's tag is asked for. */
+    fun shouldShowTag(tag: String): Boolean = shownTags.add(tag)
 
     fun getLoadingState(): MutableLiveData<Boolean> = loadingState
 
@@ -104,6 +122,9 @@ class TripViewModel(
         val data = HandleTripData(newTrip, oldTrip, oldTrip.statusCode != newTrip.statusCode, false, "", false, false, false)
         tripUpdates.value = data
         StatusUpdateAction(this)(data)
+        if (newTrip.isMisDoWaiting() && waitTimeJob == null) {
+            waitTimeSettings()?.let { waitTimeJob = launch { updateWaitTimeNotification(newTrip, it) } }
+        }
         (statusDataset as MutableLiveData).postValue(
             TripStatusDataset(
                 getStatus = newTrip::buildStatusSpannable,
@@ -116,6 +137,13 @@ class TripViewModel(
             )
         )
     }
+
+    /** The server's waiting values, the lead time in milliseconds; null when the parameter is missing or malformed. */
+    private fun waitTimeSettings(): WaitTimeNotificationData? = runCatching {
+        Gson().fromJson<WaitTimeNotificationData>(
+            JsonUtils.parse(parameters.getParameter("ValuesForWaitingPanel")), FareTypeToken().type
+        )?.let { it.copy(showNotificationBeforeArrival = it.showNotificationBeforeArrival * 60 * 1000) }
+    }.getOrNull()
 
     override fun onCleared() {
         tripStatusRepository.removeTripsUpdatesObserver(this)

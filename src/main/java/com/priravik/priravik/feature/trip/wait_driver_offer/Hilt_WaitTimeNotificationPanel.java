@@ -10,18 +10,19 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.priravik.priravik.ui.fragments.BaseBottomSheetDialogFragment;
 
-import cu.Preconditions;
-import cu.UnsafeCasts;
-import cu.c_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 import garrerix.WaitTimeNotificationPanelInjector;
-import yt.DefaultViewModelFactories;
-import zt.FragmentComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 /**
  * Base for WaitTimeNotificationPanel. It wraps the fragment's context and injects the fragment
  * once, on first attach.
  */
-public abstract class Hilt_WaitTimeNotificationPanel extends BaseBottomSheetDialogFragment implements c_2 {
+public abstract class Hilt_WaitTimeNotificationPanel extends BaseBottomSheetDialogFragment implements GeneratedComponentManagerHolder {
     private ContextWrapper contextWrapper;
     /**
      * Volatile so the unlocked check in componentManager() sees a fully built manager.
@@ -34,8 +35,8 @@ public abstract class Hilt_WaitTimeNotificationPanel extends BaseBottomSheetDial
     private void initializeContextWrapper() {
         // Built once per fragment instance. disableGetContextFix is read only here.
         if (this.contextWrapper == null) {
-            this.contextWrapper = FragmentComponentManager.b(super.getContext(), this);
-            this.disableGetContextFix = vt.a_2.a(super.getContext());
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -56,16 +57,16 @@ public abstract class Hilt_WaitTimeNotificationPanel extends BaseBottomSheetDial
 
     protected void inject() {
         if (!this.injected) {
-            // Flag set first so the two onAttach paths inject once. A wrong type from U() throws
+            // Flag set first so the two onAttach paths inject once. A wrong type from generatedComponent() throws
             // ClassCastException at the cast.
             this.injected = true;
-            ((WaitTimeNotificationPanelInjector) U()).r(UnsafeCasts.a(this));
+            ((WaitTimeNotificationPanelInjector) generatedComponent()).injectWaitTimeNotificationPanel(UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public final Object U() {
-        return componentManager().U();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
@@ -81,7 +82,7 @@ public abstract class Hilt_WaitTimeNotificationPanel extends BaseBottomSheetDial
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -97,7 +98,7 @@ public abstract class Hilt_WaitTimeNotificationPanel extends BaseBottomSheetDial
     public LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater inflater = super.onGetLayoutInflater(bundle);
         // Clones rather than changing the inflater from super.
-        return inflater.cloneInContext(FragmentComponentManager.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -107,10 +108,10 @@ public abstract class Hilt_WaitTimeNotificationPanel extends BaseBottomSheetDial
         ContextWrapper wrapper = this.contextWrapper;
         // The wrapper is never reset. Any attach after the first must be to the same activity, or
         // the check fails.
-        if (wrapper != null && FragmentComponentManager.d(wrapper) != activity) {
+        if (wrapper != null && FragmentComponentManager.findActivity(wrapper) != activity) {
             sameActivity = false;
         }
-        Preconditions.d(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeContextWrapper();
         inject();
     }

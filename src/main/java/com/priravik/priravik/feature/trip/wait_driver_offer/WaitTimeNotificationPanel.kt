@@ -10,7 +10,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.priravik.feature.widget.TextAccentButton
 import dagger.hilt.android.AndroidEntryPoint
 import strings.StringRes
-import styles.AppStyles
+import pd.AppStyles
 import garrerix.WaitingPanelViewModel
 
 @AndroidEntryPoint
@@ -60,7 +60,7 @@ class WaitTimeNotificationPanel : Hilt_WaitTimeNotificationPanel() {
 
         binding.submitButton.setCallbacks(object : TextAccentButton.OnSectionClickListener {
             override fun onSectionClick(index: Int) {
-                behavior?.b1(BottomSheetBehavior.STATE_HIDDEN)
+                behavior?.state = BottomSheetBehavior.STATE_HIDDEN
             }
         })
 
@@ -69,7 +69,7 @@ class WaitTimeNotificationPanel : Hilt_WaitTimeNotificationPanel() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        behavior?.H0(bottomSheetCallback)
+        behavior?.removeBottomSheetCallback(bottomSheetCallback)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -79,14 +79,14 @@ class WaitTimeNotificationPanel : Hilt_WaitTimeNotificationPanel() {
         val bottomSheet = binding.root.parent as View
         // The parent must carry a BottomSheetBehavior, or from throws.
         val b = BottomSheetBehavior.from(bottomSheet).apply {
-            c0(bottomSheetCallback)
+            addBottomSheetCallback(bottomSheetCallback)
         }
         behavior = b
 
         // Close events take the same route as the button: STATE_HIDDEN goes to behavior, and the
         // callback does the dismiss.
         viewModel.closeEvents.observe(viewLifecycleOwner) {
-            behavior?.b1(BottomSheetBehavior.STATE_HIDDEN)
+            behavior?.state = BottomSheetBehavior.STATE_HIDDEN
         }
 
         viewModel.panelValues.observe(viewLifecycleOwner) {
@@ -102,7 +102,7 @@ class WaitTimeNotificationPanel : Hilt_WaitTimeNotificationPanel() {
         val (min, sec, freeWaitTimeString) = values
 
         binding.titleText.setText(
-            stringFormatter().format(
+            stringManager.getFormattedString(
                 StringRes.waitTime,
                 min,
                 sec,
