@@ -5,6 +5,7 @@ package backend
 
 import backend.BackendState.Companion.CANCELLED
 import backend.BackendState.Companion.COMPLETED
+import backend.BackendState.Companion.DRIVER_ARRIVED
 import backend.BackendState.Companion.DRIVER_ASSIGNED
 import backend.BackendState.Companion.IN_TRIP
 import backend.BackendState.Companion.SEARCHING
@@ -523,6 +524,8 @@ class Endpoints(private val backend: StandInBackend) {
                 "Route" to points.joinToString(" - ") { (it["Title"] ?: "%.4f, %.4f".format(java.util.Locale.US, it["Latitude"], it["Longitude"])).toString() },
                 "RouteEx" to points, "Rem" to o.comment,
                 "DriverLat" to o.driverLat, "DriverLon" to o.driverLon, "Paid" to o.paid, "Driver" to o.driver,
+                // Cancelling while the driver waits at the pickup costs a fee.
+                "OrderCancelAftereffect" to if (o.status == DRIVER_ARRIVED) "fee" else null,
                 // A finished ride not yet paid is paid to the driver, and the rider tells when it is.
                 "Pay2Driver" to if (o.status != COMPLETED || o.paid) null else mapOf(
                     "ButtonName" to "Pay the driver", "Description" to "Pay ${priceString(o.price)} to the driver",

@@ -110,7 +110,8 @@ class TripEndpoints(private val backend: StandInBackend) {
                 ok()
             }
         }
-        // Cancelling once a driver is on the way costs a fee: what it costs and the choices, then the choice made.
+        // Cancelling once a driver is on the way costs a fee: what it costs and the choices (take the fee, or keep the
+        // ride: the "cancel" choice), then the choice made; a taken fee is charged when the order is cancelled.
         h["GetCancelTripPenaltyInfo"] = authorized { call, phone ->
             val order = orderOf(phone, call.args.lastOrNull())
             when {
@@ -121,8 +122,8 @@ class TripEndpoints(private val backend: StandInBackend) {
                     ok(mapOf("Success" to true, "Title" to "Cancel the ride?",
                         "Subtitle" to if (fee > 0) "Cancelling now costs ${Endpoints.priceString(fee)}" else "Cancelling is free",
                         "Description" to "Reason: ${call.query["code"].orEmpty()}",
-                        "Buttons" to listOf(mapOf("Code" to PENALTY_CANCEL, "Title" to "Cancel the ride"),
-                            mapOf("Code" to PENALTY_WAIT, "Title" to "Keep waiting"))))
+                        "Buttons" to listOf(mapOf("Code" to PENALTY_AGREE, "Title" to "Cancel and pay the fee"),
+                            mapOf("Code" to PENALTY_CANCEL, "Title" to "Keep the ride"))))
                 }
             }
         }
@@ -131,11 +132,9 @@ class TripEndpoints(private val backend: StandInBackend) {
             when {
                 order == null -> fail(404, "No order")
                 order.status >= COMPLETED -> refuse("The order is already closed")
-                call.bodyMap()["code"] == PENALTY_WAIT -> ok()
-                call.bodyMap()["code"] == PENALTY_CANCEL -> {
+                call.bodyMap()["code"] == PENALTY_CANCEL -> ok()
+                call.bodyMap()["code"] == PENALTY_AGREE -> {
                     state.orderExtras.getOrPut(order.id) { mutableMapOf() }["CancelFee"] = penaltyOf(order)
-                    order.status = BackendState.CANCELLED
-                    backend.pushStatus(order)
                     ok()
                 }
                 else -> refuse("Unknown choice")
@@ -319,6 +318,6 @@ class TripEndpoints(private val backend: StandInBackend) {
 
     private companion object {
         const val PENALTY_CANCEL = "cancel"
-        const val PENALTY_WAIT = "wait"
+        const val PENALTY_AGREE = "agree"
     }
 }

@@ -236,6 +236,7 @@ public final class AppComponent {
           com.priravik.priravik.feature.address_search.AddressSearchActivityInjector,
           com.priravik.priravik.feature.trip.review.ReviewTripActivityInjector,
           com.priravik.priravik.feature.trip.TripActivityInjector,
+          com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyActivityInjector,
           com.priravik.priravik.feature.notifications.NotificationsInjector,
           com.priravik.priravik.feature.profile.ProfileActivityComponent {
     /**
@@ -320,6 +321,7 @@ public final class AppComponent {
           .put("elmeren.OrderElmeRenViewModel", true)
           .put("com.priravik.priravik.feature.trip.review.ReviewTripViewModel", true)
           .put("com.priravik.priravik.feature.trip.TripViewModel", true)
+          .put("com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyViewModel", true)
           .build());
     }
 
@@ -518,6 +520,15 @@ public final class AppComponent {
     @Override
     public void inject(com.priravik.priravik.feature.trip.TripActivity activity) {
       injectBaseActivity(activity);
+    }
+
+    /** The cancel fee screen: its bases' members and its analytics. */
+    @Override
+    public void injectActivity(com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyActivity activity) {
+      injectBaseActivity(activity);
+      com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyInjections.setPresenter(activity,
+          new app.analytics.CancelForfeitTracker(component.analyticsProvider.get(),
+              new app.domain.notifications.TripDescriptionLookup(component.memoryCacheProvider.get())));
     }
 
     /** The review of a finished trip: its bases' members. */
@@ -1136,7 +1147,13 @@ public final class AppComponent {
                   ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule),
                   appComponentImpl.tripsInteractorProvider.get(),
                   new app.domain.notifications.PaidWaitingNotificationUseCase(appComponentImpl.orderActionRepositoryProvider.get()),
-                  new app.settings2.ListParameters(appComponentImpl.parameterSourcesProvider)))
+                  new app.settings2.ListParameters(appComponentImpl.parameterSourcesProvider),
+                  new app.trip.GetTripCancelPenaltyUseCase(DoubleCheck.lazy(() -> new app.trip2.TripCancelPenaltyRepositoryImpl(
+                      DoubleCheck.lazy(appComponentImpl.transportProvider), DoubleCheck.lazy(appComponentImpl.hostManagerProvider))))))
+          .put("com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyViewModel(
+                  new app.trip.SetTripCancelPenaltyUseCase(DoubleCheck.lazy(() -> new app.trip2.TripCancelPenaltyRepositoryImpl(
+                      DoubleCheck.lazy(appComponentImpl.transportProvider), DoubleCheck.lazy(appComponentImpl.hostManagerProvider))))))
           .build());
     }
 

@@ -9,6 +9,8 @@ public final class LayoutIds {
     public static int button = R.layout.button;
     public static int priceDetailsPanel = R.layout.price_details_panel;
     public static int penaltyItem = R.layout.penalty_item;
+    public static int penaltyButtonFirst = R.layout.penalty_button_first;
+    public static int penaltyButton = R.layout.penalty_button;
     public static int dialogServices = R.layout.dialog_services;
     public static int item_option = R.layout.item_option;
     public static int item_option_boolean = R.layout.item_option_boolean;

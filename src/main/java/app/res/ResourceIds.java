@@ -17,6 +17,7 @@ public final class ResourceIds
     public static int priceDetailsList = R.id.priceDetailsList;
     public static int priceButton = R.id.priceButton;
     public static int penaltyItemTitle = R.id.penaltyItemTitle;
+    public static int penaltyButton = R.id.penaltyButton;
     public static int penaltyItemSubtitle = R.id.penaltyItemSubtitle;
     public static int penaltyItemAmount = R.id.penaltyItemAmount;
     public static int coordinatorList = R.id.coordinatorList;

@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.trip
 
-import com.priravik.priravik.feature.trip.cancel.penalty.models.CancelTripPenaltyInfoUI
+import feature.penalty.model.CancelTripPenaltyInfo
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
@@ -8,8 +8,8 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * on TripActivity.
  */
 internal class CancelTripPenaltyReference(receiver: TripActivity) :
-    FunctionReferenceImpl(1, receiver, TripActivity::class.java, "showCancelTripPenalty", "showCancelTripPenalty(Lcom/priravik/priravik/feature/trip/cancel/penalty/models/CancelTripPenaltyInfoUI;)V", 0), Function1<CancelTripPenaltyInfoUI, Unit> {
-    override fun invoke(p0: CancelTripPenaltyInfoUI) {
+    FunctionReferenceImpl(1, receiver, TripActivity::class.java, "showCancelTripPenalty", "showCancelTripPenalty(Lfeature/penalty/model/CancelTripPenaltyInfo;)V", 0), Function1<CancelTripPenaltyInfo, Any?> {
+    override fun invoke(p0: CancelTripPenaltyInfo) {
         (receiver as TripActivity).showCancelTripPenalty(p0)
     }
 }

@@ -12,6 +12,6 @@ class LoadErrorHandler(
      * Ignores the exception and posts the same false to false as FailureResultHandler.
      */
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        viewModel.getCancelDialogEvent().n(false to false)
+        viewModel.getCancelDialogEvent().postValue(false to false)
     }
 }

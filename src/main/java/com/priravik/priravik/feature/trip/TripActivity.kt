@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -14,13 +15,16 @@ import app.trip3.TripStatusDataset
 import app.linkitems.KeyValue
 import cancel.CancelReasonCode
 import com.priravik.priravik.feature.trip.cancel.CancelReasonsPanel
+import com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyActivity
+import feature.penalty.model.CancelTripPenaltyInfo
 import com.priravik.priravik.feature.trip.wait_driver_offer.WaitTimeNotificationPanel
 import com.priravik.priravik.R
 import kotlinx.coroutines.launch
 
 /**
  * The trip screen: the followed trip's status, date and driver, a loader while it loads, the
- * count of the driver's new messages, its cancel with a reason, and the paid-waiting notice.
+ * count of the driver's new messages, its cancel with a reason (after its fee, if it has one), and
+ * the paid-waiting notice.
  */
 class TripActivity : Hilt_TripActivity() {
 
@@ -33,6 +37,11 @@ class TripActivity : Hilt_TripActivity() {
     private lateinit var loadingView: View
     private lateinit var cancelView: View
     private lateinit var cancelLoaderView: View
+
+    /** The cancel fee screen; once its fee is taken the reasons follow. */
+    private val penaltyLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        if (it.resultCode == RESULT_OK) lifecycleScope.launch { arlCancelPenaltyCoroutine(this@TripActivity) }
+    }
 
     /** Whether the status text is animated (a driver is being searched for). */
     var animateStatus = false
@@ -55,6 +64,7 @@ class TripActivity : Hilt_TripActivity() {
         tripViewModel.getCancelLoader().observe(this, CancelLoaderReference(this)::invoke)
         tripViewModel.getCancelDialogEvent().observe(this) { (isForce, _) -> showCancelReasons(isForce) }
         tripViewModel.errorMessages.observe(this) { message -> showSnackbar { setMessage(message) } }
+        tripViewModel.penaltyInfo.observe(this, CancelTripPenaltyReference(this)::invoke)
         tripViewModel.navigateBackEvent.observe(this) {
             WaitTimeNotificationPanel.newInstance().show(supportFragmentManager, WAIT_TIME_TAG)
         }
@@ -86,6 +96,10 @@ class TripActivity : Hilt_TripActivity() {
             // The header's offers (wait more, raise the price, add the destination) keep the trip.
             override fun onCancelled(type: CancelReasonCode?, additionalData: Any?) {}
         }).show(supportFragmentManager, CANCEL_REASONS_TAG)
+    }
+
+    fun showCancelTripPenalty(info: CancelTripPenaltyInfo) {
+        penaltyLauncher.launch(CancelTripPenaltyActivity.createIntent(this, info))
     }
 
     fun toggleCancelLoader(visible: Boolean) {

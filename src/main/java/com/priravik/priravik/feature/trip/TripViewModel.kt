@@ -6,6 +6,9 @@ import androidx.lifecycle.MutableLiveData
 import app.decoration.SingleLiveEvent
 import app.domain.notifications.PaidWaitingNotificationUseCase
 import app.linkitems.KeyValue
+import app.linkitems.Result
+import app.trip.GetTripCancelPenaltyUseCase
+import feature.penalty.model.CancelTripPenaltyInfo
 import app.ride.model.OrderStatus
 import app.trip3.HandleTripData
 import app.trip3.TripStatusDataset
@@ -32,7 +35,8 @@ class TripViewModel(
     val tripStatusRepository: TripsRepository,
     /** Marks the trip's paid-waiting notice as given. */
     val addressStore: PaidWaitingNotificationUseCase,
-    private val parameters: ListParameters
+    private val parameters: ListParameters,
+    private val getCancelPenalty: GetTripCancelPenaltyUseCase
 ) : BaseViewModel(), TripsListener {
 
     /** The id of the trip the screen follows (the loader's name for it). */
@@ -58,6 +62,9 @@ class TripViewModel(
 
     val errorMessages = SingleLiveEvent<String?>()
 
+    /** The fee for cancelling the trip, for the screen to show before the reasons. */
+    val penaltyInfo = SingleLiveEvent<CancelTripPenaltyInfo>()
+
     /** True when the screen is to show the paid-waiting panel. */
     val navigateBackEvent = SingleLiveEvent<Boolean>()
 
@@ -76,9 +83,22 @@ class TripViewModel(
     /** True while a cancel is being sent. */
     fun getCancelLoader(): LiveData<Boolean> = cancelLoader
 
-    /** Asks the screen for the cancel reasons (forced or not). */
+    /**
+     * Asks the screen for the cancel reasons (forced or not). A trip whose cancel has an aftereffect
+     * first shows its fee; the reasons follow once the fee is taken (forced), or if it can't be loaded.
+     */
     fun tryToShowCancelReasons(isForce: Boolean, fromPenalty: Boolean) {
-        cancelDialogEvent.postValue(isForce to fromPenalty)
+        val aftereffect = trip.orderCancelAftereffect
+        if (isForce || aftereffect.isNullOrBlank()) {
+            cancelDialogEvent.postValue(isForce to fromPenalty)
+            return
+        }
+        launch(LoadErrorHandler(CoroutineExceptionHandler, this)) {
+            when (val result = getCancelPenalty(trip.id, aftereffect)) {
+                is Result.Success -> penaltyInfo.postValue(result.data)
+                else -> cancelDialogEvent.postValue(false to false)
+            }
+        }
     }
 
     /** Cancels the trip with the picked reason; the trip is loaded again once the server takes it. */

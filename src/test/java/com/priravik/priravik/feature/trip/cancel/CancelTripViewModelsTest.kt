@@ -72,7 +72,7 @@ class CancelTripViewModelsTest {
     }
 
     @Test
-    fun `the penalty screen shows the fee and a chosen cancel cancels the ride and closes`() {
+    fun `the penalty screen shows the fee and a taken fee goes on to the cancel`() {
         val order = rideWithDriver()
         val server = Lazy<DravoLioRepository> { TripCancelPenaltyRepositoryImpl(Lazy { provided<Transport>("transportProvider") },
             Lazy { provided<HostsManager>("hostManagerProvider") }) }
@@ -81,10 +81,10 @@ class CancelTripViewModelsTest {
 
         screen.handleIntent(Intent().putExtra("extraPenaltyInfo", info))
         assertEquals("Cancelling now costs 30.00 USD", screen.noteText.value.toString())
-        assertEquals(listOf("cancel", "wait"), screen.items.value!!.map { it.code })
+        assertEquals(listOf("agree", "cancel"), screen.items.value!!.map { it.code })
 
         screen.onActionButtonClick(screen.items.value!!.first())
-        assertEquals(CancelTripNavigation.Close, await { screen.navigationEvent.value })
-        assertEquals(BackendState.CANCELLED, order.status)
+        assertEquals(CancelTripNavigation.Next, await { screen.navigationEvent.value })
+        assertEquals(30.0, backend.state.orderExtras[order.id]!!["CancelFee"])
     }
 }

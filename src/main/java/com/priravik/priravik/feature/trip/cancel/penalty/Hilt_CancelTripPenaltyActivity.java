@@ -7,23 +7,25 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.priravik.priravik.feature.core.BaseActivity;
 
-import cu.UnsafeCasts;
-import cu.c_2;
-import yt.DefaultViewModelFactories;
-import zt.h_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for CancelTripPenaltyActivity. It injects the activity once, when its context first becomes
  * available.
  */
-public abstract class Hilt_CancelTripPenaltyActivity extends BaseActivity implements c_2 {
+public abstract class Hilt_CancelTripPenaltyActivity extends BaseActivity implements GeneratedComponentManagerHolder {
     /**
      * Volatile so a thread that reads a non-null value also sees a fully built manager.
      */
-    private volatile zt.a_2 componentManager;
+    private volatile ActivityComponentManager componentManager;
     private final Object componentManagerLock = new Object();
     private boolean injected = false;
-    private h_2 savedStateHandleHolder;
+    private SavedStateHandleHolder savedStateHandleHolder;
 
     Hilt_CancelTripPenaltyActivity() {
         // Registered in the constructor so the listener exists before the context becomes
@@ -32,19 +34,19 @@ public abstract class Hilt_CancelTripPenaltyActivity extends BaseActivity implem
     }
 
     private void registerOnContextAvailableListener() {
-        addOnContextAvailableListener(new d.OnContextAvailableListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 injectLazily();
             }
         });
     }
 
     private void initSavedStateHandle() {
-        h_2 holder = componentManager().b();
+        SavedStateHandleHolder holder = componentManager().getSavedStateHandleHolder();
         this.savedStateHandleHolder = holder;
-        if (holder.b()) {
-            this.savedStateHandleHolder.c(getDefaultViewModelCreationExtras());
+        if (holder.isInvalid()) {
+            this.savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
         }
     }
 
@@ -52,7 +54,7 @@ public abstract class Hilt_CancelTripPenaltyActivity extends BaseActivity implem
      * Double-checked locking gives one manager per instance. The lock is only taken while the
      * field is still null.
      */
-    public final zt.a_2 componentManager() {
+    public final ActivityComponentManager componentManager() {
         if (this.componentManager == null) {
             synchronized (this.componentManagerLock) {
                 if (this.componentManager == null) {
@@ -63,27 +65,27 @@ public abstract class Hilt_CancelTripPenaltyActivity extends BaseActivity implem
         return this.componentManager;
     }
 
-    protected zt.a_2 createComponentManager() {
-        return new zt.a_2(this);
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     protected void injectLazily() {
         if (!this.injected) {
             // Set before the call so a repeated or reentrant trigger does nothing. The cast throws
-            // ClassCastException if U() returns another type.
+            // ClassCastException if generatedComponent() returns another type.
             this.injected = true;
-            ((CancelTripPenaltyActivityInjector) U()).injectActivity(UnsafeCasts.a(this));
+            ((CancelTripPenaltyActivityInjector) generatedComponent()).injectActivity(UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public final Object U() {
-        return componentManager().U();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return DefaultViewModelFactories.a(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -98,9 +100,9 @@ public abstract class Hilt_CancelTripPenaltyActivity extends BaseActivity implem
     protected void onDestroy() {
         super.onDestroy();
         // Null if onCreate never reached initSavedStateHandle, hence the check.
-        h_2 holder = this.savedStateHandleHolder;
+        SavedStateHandleHolder holder = this.savedStateHandleHolder;
         if (holder != null) {
-            holder.a();
+            holder.clear();
         }
     }
 }
