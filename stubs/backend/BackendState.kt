@@ -25,7 +25,9 @@ class BackendState {
         /** The city the order starts in. */
         val cityId: Long? = null,
         /** The driver's name, once one takes the order. */
-        var driver: String? = null
+        var driver: String? = null,
+        /** The driver's phone number, when the rider may call it. */
+        var driverPhone: String? = null
     )
     data class JointTrip(
         val id: Long, val from: City, val to: City, val start: String, val seats: Int, val pricePerSeat: Double,

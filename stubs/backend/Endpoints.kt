@@ -202,18 +202,20 @@ class Endpoints(private val backend: StandInBackend) {
                     "Types" to reasons.map { (code, name) -> mapOf("key" to code, "value" to name) }))
             }
         }
-        // Whom the rider can reach about a trip: the driver while one is assigned (chat, and a call in the
-        // app when the app's VoIP line is up), and support.
+        // Whom the rider can reach about a trip: the driver while one is assigned (chat, a phone call when the driver
+        // has a number, and a call in the app when the app's VoIP line is up), and support; the trip's own contact comes
+        // last (the call panel shows the last one).
         h["GetCallContacts"] = { call ->
             val order = state.orders[call.args.firstOrNull()?.toLongOrNull()]
             if (order == null) fail(404, "No order") else {
                 fun method(type: String, name: String) = mapOf("Type" to type, "Name" to name)
                 val driver = listOfNotNull(method("chat", "Write to the driver"),
+                    order.driverPhone?.let { method("phone", "Call the driver") + ("Phone" to it) },
                     method("voip", "Call in the app").takeIf { call.query["sipActive"] == "1" })
                 val contacts = listOfNotNull(
+                    mapOf("Type" to "support", "Title" to "Support", "Methods" to listOf(method("chat", "Write to support"))),
                     mapOf("Type" to "driver", "Title" to "Driver", "Methods" to driver)
-                        .takeIf { order.status > SEARCHING && order.status < COMPLETED },
-                    mapOf("Type" to "support", "Title" to "Support", "Methods" to listOf(method("chat", "Write to support"))))
+                        .takeIf { order.status > SEARCHING && order.status < COMPLETED })
                 ok(mapOf("Success" to true, "CallTypes" to contacts))
             }
         }

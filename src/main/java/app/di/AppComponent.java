@@ -324,6 +324,7 @@ public final class AppComponent {
           .put("com.priravik.priravik.feature.trip.review.ReviewTripViewModel", true)
           .put("com.priravik.priravik.feature.trip.TripViewModel", true)
           .put("com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyViewModel", true)
+          .put("viewmodel.CallMethodsViewModel", true)
           .build());
     }
 
@@ -1008,6 +1009,11 @@ public final class AppComponent {
           component.connectivityMonitorProvider.get());
     }
 
+    /** The call methods panel has no injected members: its view model comes from the map. */
+    @Override
+    public void inject(com.priravik.priravik.feature.trip.call.CallMethodsPanel panel) {
+    }
+
     /** The paid-waiting panel: only its base's members (its view model comes from the map). */
     @Override
     public void injectWaitTimeNotificationPanel(com.priravik.priravik.feature.trip.wait_driver_offer.WaitTimeNotificationPanel panel) {
@@ -1185,6 +1191,9 @@ public final class AppComponent {
                   new app.settings2.ListParameters(appComponentImpl.parameterSourcesProvider),
                   new app.trip.GetTripCancelPenaltyUseCase(DoubleCheck.lazy(() -> new app.trip2.TripCancelPenaltyRepositoryImpl(
                       DoubleCheck.lazy(appComponentImpl.transportProvider), DoubleCheck.lazy(appComponentImpl.hostManagerProvider))))))
+          .put("viewmodel.CallMethodsViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new viewmodel.CallMethodsViewModel(new app.trip.GetCallContactsUseCase(
+                  DoubleCheck.lazy(appComponentImpl::tripContactsRepository))))
           .put("com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyViewModel(
                   new app.trip.SetTripCancelPenaltyUseCase(DoubleCheck.lazy(() -> new app.trip2.TripCancelPenaltyRepositoryImpl(

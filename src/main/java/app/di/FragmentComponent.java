@@ -39,6 +39,7 @@ public abstract class FragmentComponent
         paydriver.Pay2DriverPanelInjector,
         cancelinjection.CancelReasonsPanelInjector,
         garrerix.WaitTimeNotificationPanelInjector,
+        callinjection.CallMethodsPanelInjector,
         paymenthistory.PaymentHistoryFragmentInjector,
         app.payments.ui.PaymentMethodFragmentInjector,
         com.priravik.feature.debt.ui.DebtInfoPanelInjector,

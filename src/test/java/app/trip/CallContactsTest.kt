@@ -39,9 +39,9 @@ class CallContactsTest {
         val contacts = GetCallContactsUseCase { repository }
 
         val withVoip = (contacts(order.id, isVoipConnected = true, simCount = 1, place = "trip") as Result.Success<List<Contact>>).data
-        assertEquals(listOf("driver", "support"), withVoip.map { it.type })
-        assertEquals(listOf("chat", "voip"), withVoip[0].items.map { it.type })
-        assertEquals("", withVoip[0].items[0].phone)
+        assertEquals(listOf("support", "driver"), withVoip.map { it.type })
+        assertEquals(listOf("chat", "voip"), withVoip[1].items.map { it.type })
+        assertEquals("", withVoip[1].items[0].phone)
 
         order.status = BackendState.SEARCHING
         val searching = (contacts(order.id, false, 0, "trip") as Result.Success<List<Contact>>).data

@@ -2,6 +2,7 @@ package com.priravik.priravik.feature.trip
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -14,17 +15,19 @@ import app.trip3.HandleTripData
 import app.trip3.TripStatusDataset
 import app.linkitems.KeyValue
 import cancel.CancelReasonCode
+import com.priravik.priravik.feature.trip.call.CallMethodsPanel
 import com.priravik.priravik.feature.trip.cancel.CancelReasonsPanel
 import com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyActivity
 import feature.penalty.model.CancelTripPenaltyInfo
 import com.priravik.priravik.feature.trip.wait_driver_offer.WaitTimeNotificationPanel
 import com.priravik.priravik.R
+import contacts.Contact
 import kotlinx.coroutines.launch
 
 /**
  * The trip screen: the followed trip's status, date and driver, a loader while it loads, the
- * count of the driver's new messages, its cancel with a reason (after its fee, if it has one), and
- * the paid-waiting notice.
+ * count of the driver's new messages, its cancel with a reason (after its fee, if it has one), the
+ * contacts of its driver, and the paid-waiting notice.
  */
 class TripActivity : Hilt_TripActivity() {
 
@@ -36,6 +39,7 @@ class TripActivity : Hilt_TripActivity() {
     private lateinit var messagesView: TextView
     private lateinit var loadingView: View
     private lateinit var cancelView: View
+    private lateinit var callView: View
     private lateinit var cancelLoaderView: View
 
     /** The cancel fee screen; once its fee is taken the reasons follow. */
@@ -57,6 +61,8 @@ class TripActivity : Hilt_TripActivity() {
         cancelView = findViewById(R.id.tripCancel)
         cancelLoaderView = findViewById(R.id.tripCancelLoader)
         cancelView.setOnClickListener { lifecycleScope.launch { showButtonsCoroutine(this@TripActivity) } }
+        callView = findViewById(R.id.tripCall)
+        callView.setOnClickListener { showCallMethods() }
 
         tripViewModel.getLoadingState().observe(this, LoadingPanelReference(this)::invoke)
         tripViewModel.getTicketCountLive().observe(this, NewMessageCountReference(this)::invoke)
@@ -83,6 +89,23 @@ class TripActivity : Hilt_TripActivity() {
         driverView.text = listOfNotNull(trip.driver, trip.carInfoShort).filter { it.isNotBlank() }.joinToString(", ")
         driverView.visibility = if (driverView.text.isNullOrEmpty()) View.GONE else View.VISIBLE
         cancelView.visibility = if (trip.allowCancel) View.VISIBLE else View.GONE
+        callView.visibility = if (!trip.driver.isNullOrBlank() && !trip.isClosed) View.VISIBLE else View.GONE
+    }
+
+    /** Whom to contact about the trip and how; a method with a phone number opens the dialler with it. */
+    private fun showCallMethods() {
+        CallMethodsPanel.newInstance(tripViewModel.trip.id, CALL_PLACE, object : CallMethodsPanel.Listener {
+            override fun onContactSelected(contact: Contact, tryContactDriver: Boolean) {
+                val phone = contact.items.firstOrNull()?.phone
+                if (!phone.isNullOrBlank()) runCatching { startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone"))) }
+            }
+
+            override fun onSkip() {}
+
+            override fun onDismiss() {}
+
+            override fun onTextEntered(text: String?): Boolean = false
+        }).show(supportFragmentManager, CALL_METHODS_TAG)
     }
 
     private fun showCancelReasons(isForce: Boolean) {
@@ -132,6 +155,8 @@ class TripActivity : Hilt_TripActivity() {
         private const val EXTRA_TRIP_ID = "extraTripId"
         private const val CANCEL_REASONS_TAG = "cancel_reasons"
         private const val WAIT_TIME_TAG = "wait_time_notification"
+        private const val CALL_METHODS_TAG = "call_methods"
+        private const val CALL_PLACE = "trip"
 
         fun createIntent(context: Context, tripId: Long): Intent =
             Intent(context, TripActivity::class.java).putExtra(EXTRA_TRIP_ID, tripId)

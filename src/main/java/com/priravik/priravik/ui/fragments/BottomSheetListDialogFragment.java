@@ -27,6 +27,7 @@ public abstract class BottomSheetListDialogFragment extends BottomSheetDialogFra
     private TextView titleView;
     private RecyclerView recyclerView;
     private View emptyView;
+    private View progressView;
     private ViewGroup reasonsContainer;
     private View contentView;
 
@@ -39,6 +40,7 @@ public abstract class BottomSheetListDialogFragment extends BottomSheetDialogFra
         recyclerView = root.findViewById(R.id.bottomSheetListRecycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(root.getContext()));
         emptyView = root.findViewById(R.id.bottomSheetListEmpty);
+        progressView = root.findViewById(R.id.bottomSheetListProgress);
         reasonsContainer = root.findViewById(R.id.bottomSheetListHeader);
         contentView = root;
         return root;
@@ -66,6 +68,12 @@ public abstract class BottomSheetListDialogFragment extends BottomSheetDialogFra
     @NonNull
     public View getEmptyView() {
         return emptyView;
+    }
+
+    /** A loader under the list, hidden at first. */
+    @NonNull
+    public View getProgressView() {
+        return progressView;
     }
 
     /** The frame above the title where a subclass puts its header. */

@@ -6,22 +6,25 @@ import android.animation.ValueAnimator
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.viewModels
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.priravik.tools.device.SimManagerFactory
-import contact.Contact
-import contact.ContactItem
+import contacts.Contact
+import contacts.ContactItem
 import dagger.hilt.android.AndroidEntryPoint
 import app.ui.graphics.AnimationHelper
 import resources.R
-import ui.hide
-import ui.setInvisible
-import ui.setVisible
-import ui.show
+import app.ui.hide
+import app.ui.setInvisible
+import app.ui.setVisibilityState
+import app.ui.show
 import viewmodel.CallMethodsViewModel
 
 @AndroidEntryPoint
-class CallMethodsPanel : BottomSheetBottomDialogFragment() {
+class CallMethodsPanel : Hilt_CallMethodsPanel() {
 
     interface Listener {
         fun onContactSelected(contact: Contact, tryContactDriver: Boolean)
@@ -37,6 +40,13 @@ class CallMethodsPanel : BottomSheetBottomDialogFragment() {
     private var forFeedback = false
     private var availableTicket = false
     private val viewModel: CallMethodsViewModel by viewModels()
+
+    // The list sheet's views under the names this panel reads them by.
+    private val itemBackground: View get() = contentView
+    private val itemTitle: TextView get() = titleView
+    private val itemButtons: RecyclerView get() = recyclerView
+    private val messageText: TextView get() = emptyView as TextView
+    private val progress: View get() = progressView
 
     fun setListener(listener: Listener?) {
         this.listener = listener
@@ -60,7 +70,7 @@ class CallMethodsPanel : BottomSheetBottomDialogFragment() {
             bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
             return
         }
-        AnimationHelper.animate(
+        AnimationHelper.animateLayoutChange(
             itemBackground, 150L,
             {
                 messageText.text = text
@@ -68,7 +78,7 @@ class CallMethodsPanel : BottomSheetBottomDialogFragment() {
                 itemTitle.hide()
                 itemButtons.hide()
             },
-            onEnd = {
+            doOnEnd = {
                 itemBackground.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
                 itemBackground.requestLayout()
             }).start()
@@ -79,9 +89,9 @@ class CallMethodsPanel : BottomSheetBottomDialogFragment() {
         val updateView: (Contact?, Boolean) -> Unit =
             { contact: Contact?, select: Boolean ->
                 itemTitle.text =
-                    if (!select && !contact?.name.isNullOrBlank()) contact?.name
+                    if (!select && !contact?.title.isNullOrBlank()) contact?.title
                     else getString(R.string.call_methods_title)
-                val items = contact?.calls ?: emptyList<ContactItem>()
+                val items = contact?.items ?: emptyList<ContactItem>()
                 itemButtons.adapter =
                     AnimationStep(
                         items,
@@ -105,7 +115,7 @@ class CallMethodsPanel : BottomSheetBottomDialogFragment() {
                                     listener?.onContactSelected(
                                         Contact(
                                             contact.type,
-                                            contact.name,
+                                            contact.title,
                                             listOf(contactItem)
                                         ),
                                         select
@@ -133,7 +143,7 @@ class CallMethodsPanel : BottomSheetBottomDialogFragment() {
                     // itemButtons' height at the same time.
                     if (this@CallMethodsPanel.animator != null) this@CallMethodsPanel.animator!!.cancel()
                     this@CallMethodsPanel.animator = ValueAnimator.ofInt(0, height)
-                    this@CallMethodsPanel.animator!!.interpolator = n1.c_2()
+                    this@CallMethodsPanel.animator!!.interpolator = FastOutSlowInInterpolator()
                     this@CallMethodsPanel.animator!!.duration =
                         resources.getInteger(android.R.integer.config_longAnimTime).toLong()
                     this@CallMethodsPanel.animator!!.addUpdateListener { animation: ValueAnimator ->
@@ -207,9 +217,9 @@ class CallMethodsPanel : BottomSheetBottomDialogFragment() {
         forFeedback = if (args != null) args.getBoolean("call_methods_fragment_for_feedback") else false
         availableTicket = if (args != null) args.getBoolean("call_methods_fragment_add_ticket") else false
         viewModel.isProgress.observe(getViewLifecycleOwner()) { show0: Boolean? ->
-            progress.setVisible(
+            progress.setVisibilityState(
                 show0,
-                hiddenState = View.INVISIBLE
+                invisibleState = View.INVISIBLE
             )
         }
         viewModel.text.observe(getViewLifecycleOwner()) { show: String? ->
