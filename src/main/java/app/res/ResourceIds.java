@@ -1157,4 +1157,28 @@ public final class ResourceIds
     public static int emergencyPhoneDelete = R.id.emergencyPhoneDelete;
     public static int rvt_list = R.id.rvt_list;
     public static int llFooter = R.id.llFooter;
+    public static int premiumImage = R.id.premiumImage;
+    public static int premiumTitle = R.id.premiumTitle;
+    public static int openLink = R.id.openLink;
+    /** The wallet's top-up screens and panels. */
+    public static int methodContainer = R.id.methodContainer;
+    public static int iconView = R.id.iconView;
+    public static int nameView = R.id.nameView;
+    public static int text = R.id.text;
+    public static int number = R.id.number;
+    public static int cardNumberTextView = R.id.cardNumberTextView;
+    public static int copyCardsNumberButton = R.id.copyCardsNumberButton;
+    public static int navHostFragment = R.id.navHostFragment;
+    public static int selectTopUpMethodTypeDestination = R.id.selectTopUpMethodTypeDestination;
+    public static int topUpMethodInstructionDestination = R.id.topUpMethodInstructionDestination;
+    public static int actionToTypeInfo = R.id.actionToTypeInfo;
+    /** The list panel (list_loading) and the tariff categories' row (category_item). */
+    public static int listButton = R.id.listButton;
+    public static int actionsLayout = R.id.actionsLayout;
+    public static int loadingList = R.id.loadingList;
+    public static int recyclerView = R.id.recyclerView;
+    public static int categoryIcon = R.id.categoryIcon;
+    public static int categoryTitle = R.id.categoryTitle;
+    public static int categorySubtitle = R.id.categorySubtitle;
+    public static int newTariffIndicator = R.id.newTariffIndicator;
 }

@@ -70,7 +70,7 @@ public abstract class BottomSheetListDialogFragment extends BottomSheetDialogFra
         return emptyView;
     }
 
-    /** A loader under the list, hidden at first. */
+    /** The loader shown while the list loads (under the list, hidden at first). */
     @NonNull
     public View getProgressView() {
         return progressView;
