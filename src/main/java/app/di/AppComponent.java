@@ -237,6 +237,7 @@ public final class AppComponent {
           com.priravik.priravik.feature.template.EditFavoriteAddressInjector,
           com.priravik.priravik.feature.trip.review.ReviewTripActivityInjector,
           com.priravik.priravik.feature.trip.TripActivityInjector,
+          com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyActivityInjector,
           com.priravik.feature.chat.ticket.ChatTicketInjector,
           com.priravik.priravik.feature.notifications.NotificationsInjector,
           com.priravik.priravik.feature.profile.ProfileActivityComponent,
@@ -326,6 +327,8 @@ public final class AppComponent {
           .put("elmeren.OrderElmeRenViewModel", true)
           .put("com.priravik.priravik.feature.trip.review.ReviewTripViewModel", true)
           .put("com.priravik.priravik.feature.trip.TripViewModel", true)
+          .put("com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyViewModel", true)
+          .put("viewmodel.CallMethodsViewModel", true)
           .build());
     }
 
@@ -524,6 +527,15 @@ public final class AppComponent {
     @Override
     public void inject(com.priravik.priravik.feature.trip.TripActivity activity) {
       injectBaseActivity(activity);
+    }
+
+    /** The cancel fee screen: its bases' members and its analytics. */
+    @Override
+    public void injectActivity(com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyActivity activity) {
+      injectBaseActivity(activity);
+      com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyInjections.setPresenter(activity,
+          new app.analytics.CancelForfeitTracker(component.analyticsProvider.get(),
+              new app.domain.notifications.TripDescriptionLookup(component.memoryCacheProvider.get())));
     }
 
     /** A ticket's support chat: its bases' members. */
@@ -1047,6 +1059,17 @@ public final class AppComponent {
           component.connectivityMonitorProvider.get());
     }
 
+    /** The call methods panel has no injected members: its view model comes from the map. */
+    @Override
+    public void inject(com.priravik.priravik.feature.trip.call.CallMethodsPanel panel) {
+    }
+
+    /** The paid-waiting panel: only its base's members (its view model comes from the map). */
+    @Override
+    public void injectWaitTimeNotificationPanel(com.priravik.priravik.feature.trip.wait_driver_offer.WaitTimeNotificationPanel panel) {
+      injectBottomSheet(panel);
+    }
+
     /** The pay-to-driver panel has no injected members: its commands come in its arguments. */
     @Override
     public void injectPay2DriverPanel(com.priravik.priravik.feature.trip.pay.Pay2DriverPanel panel) {
@@ -1251,7 +1274,18 @@ public final class AppComponent {
           .put("com.priravik.priravik.feature.trip.TripViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.feature.trip.TripViewModel(
                   ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule),
-                  appComponentImpl.tripsInteractorProvider.get()))
+                  appComponentImpl.tripsInteractorProvider.get(),
+                  new app.domain.notifications.PaidWaitingNotificationUseCase(appComponentImpl.orderActionRepositoryProvider.get()),
+                  new app.settings2.ListParameters(appComponentImpl.parameterSourcesProvider),
+                  new app.trip.GetTripCancelPenaltyUseCase(DoubleCheck.lazy(() -> new app.trip2.TripCancelPenaltyRepositoryImpl(
+                      DoubleCheck.lazy(appComponentImpl.transportProvider), DoubleCheck.lazy(appComponentImpl.hostManagerProvider))))))
+          .put("viewmodel.CallMethodsViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new viewmodel.CallMethodsViewModel(new app.trip.GetCallContactsUseCase(
+                  DoubleCheck.lazy(appComponentImpl::tripContactsRepository))))
+          .put("com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyViewModel(
+                  new app.trip.SetTripCancelPenaltyUseCase(DoubleCheck.lazy(() -> new app.trip2.TripCancelPenaltyRepositoryImpl(
+                      DoubleCheck.lazy(appComponentImpl.transportProvider), DoubleCheck.lazy(appComponentImpl.hostManagerProvider))))))
           .build());
     }
 

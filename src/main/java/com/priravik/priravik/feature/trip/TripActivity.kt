@@ -2,9 +2,11 @@ package com.priravik.priravik.feature.trip
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -13,13 +15,19 @@ import app.trip3.HandleTripData
 import app.trip3.TripStatusDataset
 import app.linkitems.KeyValue
 import cancel.CancelReasonCode
+import com.priravik.priravik.feature.trip.call.CallMethodsPanel
 import com.priravik.priravik.feature.trip.cancel.CancelReasonsPanel
+import com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyActivity
+import feature.penalty.model.CancelTripPenaltyInfo
+import com.priravik.priravik.feature.trip.wait_driver_offer.WaitTimeNotificationPanel
 import com.priravik.priravik.R
+import contacts.Contact
 import kotlinx.coroutines.launch
 
 /**
  * The trip screen: the followed trip's status, date and driver, a loader while it loads, the
- * count of the driver's new messages, and its cancel with a reason.
+ * count of the driver's new messages, its cancel with a reason (after its fee, if it has one), the
+ * contacts of its driver, and the paid-waiting notice.
  */
 class TripActivity : Hilt_TripActivity() {
 
@@ -31,7 +39,13 @@ class TripActivity : Hilt_TripActivity() {
     private lateinit var messagesView: TextView
     private lateinit var loadingView: View
     private lateinit var cancelView: View
+    private lateinit var callView: View
     private lateinit var cancelLoaderView: View
+
+    /** The cancel fee screen; once its fee is taken the reasons follow. */
+    private val penaltyLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        if (it.resultCode == RESULT_OK) lifecycleScope.launch { arlCancelPenaltyCoroutine(this@TripActivity) }
+    }
 
     /** Whether the status text is animated (a driver is being searched for). */
     var animateStatus = false
@@ -47,6 +61,8 @@ class TripActivity : Hilt_TripActivity() {
         cancelView = findViewById(R.id.tripCancel)
         cancelLoaderView = findViewById(R.id.tripCancelLoader)
         cancelView.setOnClickListener { lifecycleScope.launch { showButtonsCoroutine(this@TripActivity) } }
+        callView = findViewById(R.id.tripCall)
+        callView.setOnClickListener { showCallMethods() }
 
         tripViewModel.getLoadingState().observe(this, LoadingPanelReference(this)::invoke)
         tripViewModel.getTicketCountLive().observe(this, NewMessageCountReference(this)::invoke)
@@ -54,6 +70,10 @@ class TripActivity : Hilt_TripActivity() {
         tripViewModel.getCancelLoader().observe(this, CancelLoaderReference(this)::invoke)
         tripViewModel.getCancelDialogEvent().observe(this) { (isForce, _) -> showCancelReasons(isForce) }
         tripViewModel.errorMessages.observe(this) { message -> showSnackbar { setMessage(message) } }
+        tripViewModel.penaltyInfo.observe(this, CancelTripPenaltyReference(this)::invoke)
+        tripViewModel.navigateBackEvent.observe(this) {
+            WaitTimeNotificationPanel.newInstance().show(supportFragmentManager, WAIT_TIME_TAG)
+        }
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 tripViewModel.handleTripFlow.collect(HandleTripReference(this@TripActivity)::invoke)
@@ -69,6 +89,23 @@ class TripActivity : Hilt_TripActivity() {
         driverView.text = listOfNotNull(trip.driver, trip.carInfoShort).filter { it.isNotBlank() }.joinToString(", ")
         driverView.visibility = if (driverView.text.isNullOrEmpty()) View.GONE else View.VISIBLE
         cancelView.visibility = if (trip.allowCancel) View.VISIBLE else View.GONE
+        callView.visibility = if (!trip.driver.isNullOrBlank() && !trip.isClosed) View.VISIBLE else View.GONE
+    }
+
+    /** Whom to contact about the trip and how; a method with a phone number opens the dialler with it. */
+    private fun showCallMethods() {
+        CallMethodsPanel.newInstance(tripViewModel.trip.id, CALL_PLACE, object : CallMethodsPanel.Listener {
+            override fun onContactSelected(contact: Contact, tryContactDriver: Boolean) {
+                val phone = contact.items.firstOrNull()?.phone
+                if (!phone.isNullOrBlank()) runCatching { startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone"))) }
+            }
+
+            override fun onSkip() {}
+
+            override fun onDismiss() {}
+
+            override fun onTextEntered(text: String?): Boolean = false
+        }).show(supportFragmentManager, CALL_METHODS_TAG)
     }
 
     private fun showCancelReasons(isForce: Boolean) {
@@ -82,6 +119,10 @@ class TripActivity : Hilt_TripActivity() {
             // The header's offers (wait more, raise the price, add the destination) keep the trip.
             override fun onCancelled(type: CancelReasonCode?, additionalData: Any?) {}
         }).show(supportFragmentManager, CANCEL_REASONS_TAG)
+    }
+
+    fun showCancelTripPenalty(info: CancelTripPenaltyInfo) {
+        penaltyLauncher.launch(CancelTripPenaltyActivity.createIntent(this, info))
     }
 
     fun toggleCancelLoader(visible: Boolean) {
@@ -113,6 +154,9 @@ class TripActivity : Hilt_TripActivity() {
     companion object {
         private const val EXTRA_TRIP_ID = "extraTripId"
         private const val CANCEL_REASONS_TAG = "cancel_reasons"
+        private const val WAIT_TIME_TAG = "wait_time_notification"
+        private const val CALL_METHODS_TAG = "call_methods"
+        private const val CALL_PLACE = "trip"
 
         fun createIntent(context: Context, tripId: Long): Intent =
             Intent(context, TripActivity::class.java).putExtra(EXTRA_TRIP_ID, tripId)

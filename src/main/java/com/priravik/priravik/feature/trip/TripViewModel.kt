@@ -4,12 +4,21 @@ import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.decoration.SingleLiveEvent
+import app.domain.notifications.PaidWaitingNotificationUseCase
 import app.linkitems.KeyValue
+import app.linkitems.Result
+import app.trip.GetTripCancelPenaltyUseCase
+import feature.penalty.model.CancelTripPenaltyInfo
 import app.ride.model.OrderStatus
 import app.trip3.HandleTripData
 import app.trip3.TripStatusDataset
 import app.trips2.TripsListener
 import app.trips2.TripsRepository
+import app.settings2.ListParameters
+import com.google.gson.Gson
+import com.priravik.priravik.struct.WaitTimeNotificationData
+import json.JsonUtils
+import kotlinx.coroutines.Job
 import com.priravik.priravik.struct.TypedTripItem
 import com.priravik.priravik.feature.core.BaseViewModel
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -23,7 +32,11 @@ import kotlinx.coroutines.launch
  */
 class TripViewModel(
     val context: Context,
-    val tripStatusRepository: TripsRepository
+    val tripStatusRepository: TripsRepository,
+    /** Marks the trip's paid-waiting notice as given. */
+    val addressStore: PaidWaitingNotificationUseCase,
+    private val parameters: ListParameters,
+    private val getCancelPenalty: GetTripCancelPenaltyUseCase
 ) : BaseViewModel(), TripsListener {
 
     /** The id of the trip the screen follows (the loader's name for it). */
@@ -49,6 +62,18 @@ class TripViewModel(
 
     val errorMessages = SingleLiveEvent<String?>()
 
+    /** The fee for cancelling the trip, for the screen to show before the reasons. */
+    val penaltyInfo = SingleLiveEvent<CancelTripPenaltyInfo>()
+
+    /** True when the screen is to show the paid-waiting panel. */
+    val navigateBackEvent = SingleLiveEvent<Boolean>()
+
+    private val shownTags = mutableSetOf<String>()
+    private var waitTimeJob: Job? = null
+
+    /** True the first time a notice's tag is asked for. */
+    fun shouldShowTag(tag: String): Boolean = shownTags.add(tag)
+
     fun getLoadingState(): MutableLiveData<Boolean> = loadingState
 
     fun getTicketCountLive(): MutableLiveData<Int> = ticketCountLive
@@ -58,9 +83,22 @@ class TripViewModel(
     /** True while a cancel is being sent. */
     fun getCancelLoader(): LiveData<Boolean> = cancelLoader
 
-    /** Asks the screen for the cancel reasons (forced or not). */
+    /**
+     * Asks the screen for the cancel reasons (forced or not). A trip whose cancel has an aftereffect
+     * first shows its fee; the reasons follow once the fee is taken (forced), or if it can't be loaded.
+     */
     fun tryToShowCancelReasons(isForce: Boolean, fromPenalty: Boolean) {
-        cancelDialogEvent.postValue(isForce to fromPenalty)
+        val aftereffect = trip.orderCancelAftereffect
+        if (isForce || aftereffect.isNullOrBlank()) {
+            cancelDialogEvent.postValue(isForce to fromPenalty)
+            return
+        }
+        launch(LoadErrorHandler(CoroutineExceptionHandler, this)) {
+            when (val result = getCancelPenalty(trip.id, aftereffect)) {
+                is Result.Success -> penaltyInfo.postValue(result.data)
+                else -> cancelDialogEvent.postValue(false to false)
+            }
+        }
     }
 
     /** Cancels the trip with the picked reason; the trip is loaded again once the server takes it. */
@@ -104,6 +142,9 @@ class TripViewModel(
         val data = HandleTripData(newTrip, oldTrip, oldTrip.statusCode != newTrip.statusCode, false, "", false, false, false)
         tripUpdates.value = data
         StatusUpdateAction(this)(data)
+        if (newTrip.isMisDoWaiting() && waitTimeJob == null) {
+            waitTimeSettings()?.let { waitTimeJob = launch { updateWaitTimeNotification(newTrip, it) } }
+        }
         (statusDataset as MutableLiveData).postValue(
             TripStatusDataset(
                 getStatus = newTrip::buildStatusSpannable,
@@ -116,6 +157,13 @@ class TripViewModel(
             )
         )
     }
+
+    /** The server's waiting values, the lead time in milliseconds; null when the parameter is missing or malformed. */
+    private fun waitTimeSettings(): WaitTimeNotificationData? = runCatching {
+        Gson().fromJson<WaitTimeNotificationData>(
+            JsonUtils.parse(parameters.getParameter("ValuesForWaitingPanel")), FareTypeToken().type
+        )?.let { it.copy(showNotificationBeforeArrival = it.showNotificationBeforeArrival * 60 * 1000) }
+    }.getOrNull()
 
     override fun onCleared() {
         tripStatusRepository.removeTripsUpdatesObserver(this)

@@ -70,13 +70,13 @@ public abstract class BottomSheetListDialogFragment extends BottomSheetDialogFra
         return emptyView;
     }
 
-    /** The frame above the title where a subclass puts its header. */
-    /** The loader shown while the list loads. */
+    /** The loader shown while the list loads (under the list, hidden at first). */
     @NonNull
     public View getProgressView() {
         return progressView;
     }
 
+    /** The frame above the title where a subclass puts its header. */
     @NonNull
     public ViewGroup getReasonsContainer() {
         return reasonsContainer;
