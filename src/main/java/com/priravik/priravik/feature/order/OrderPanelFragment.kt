@@ -41,7 +41,122 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import pw.d1_2
 import tariffs.carriers.CarriersAdapter
+import analytics.AppEvents
+import android.text.InputType
+import androidx.core.view.isVisible
+import androidx.fragment.app.activityViewModels
+import buttons.ButtonFlags
+import com.priravik.priravik.struct.CalculateDataset
+import com.priravik.priravik.struct.Carrier
+import com.priravik.priravik.struct.OrderScreenState
+import core.R
+import app.dialog2.DefaultDialogBuilder
+import app.dialog2.DialogButtonsBuilder
+import app.dialog2.EditTextDialogBuilder
+import e.d_2
+import dialog.EditTextDialog
+import ui.setInvisible
+import ui.setVisibilityState
+import ui.show
+import validation.OrderValidator
+import account.isMoney
+import dialog.AlertDialogButtons
+import android.net.Uri
+import androidx.navigation.fragment.findNavController
+import app.obvavio.ObvaVioState
+import com.priravik.priravik.feature.cpf.CPFActivity
+import com.priravik.priravik.feature.cpf.ConfirmIdentityActivity
+import com.priravik.priravik.feature.profile.required.RequiredProfileActivity
+import com.priravik.priravik.struct.OrderTariffsDataset
+import app.text.DeepLinkUtils
+import app.settings2.IntParameters
+import icons.IconResources
+import identity.MiveTec
+import app.logging3.logInfoTagged
+import app.logging3.logSevereError
+import mappers.toProfileRequest
+import nav.NavIds
+import payment.getDisplayName
+import payment.getPaymentTypeId
+import profile.ProfileRequirements
+import quickaddress.QuickAddressAdapter
+import strings.StringRes
+import ui.dpToPxInt
+import android.app.Activity
+import android.os.Parcelable
+import app.ui.setTopMargin
+import bi.ButtonFlags
+import com.priravik.priravik.feature.login.LoginActivity
+import com.priravik.priravik.struct.TariffsDataset
+import app.res.ViewIds
+import ib.OrderValidator
+import od.StringRes
+import app.order.util.bindActionButton
+import app.applinks.AppUtils
+import app.dialog3.AnalyticsEvent
+import app.settings2.ViewModelFactory
+import androidx.activity.result.ActivityResult
+import androidx.core.content.IntentCompat
+import com.priravik.priravik.feature.tariffs.extended_car_tariffs.ExtendedCarTariffsActivity
+import com.priravik.priravik.struct.ServiceRoutePoint
+import extensions.dpToPxInt
+import app.place.RouteAddress
+import app.order.ui.OrderStateListener
+import quickaddress.QuickAddressState
+import android.view.Gravity
+import android.widget.LinearLayout
+import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.flowWithLifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.priravik.feature.widget.PriceTextAccentButton
+import com.priravik.priravik.feature.order.price_details.PriceDetailsPanel
+import com.priravik.priravik.feature.route.RoutePointsHelper
+import com.priravik.tools.ui.PaddingItemDecoration
+import app.decoration.SpaceItemDecoration
+import extensions.onFlingDirection
+import extensions.setBottomMargin
+import extensions.setOnDebouncedClickListener
+import extensions.setTopMargin
+import extensions.showShimmerPlaceholder
+import host.OrderPanelHost
+import kotlinx.coroutines.flow.collectLatest
+import app.ui2.DebouncedClickListener
+import resources.StringRes
+import app.dialog3.ScreenEvent
+import com.priravik.priravik.feature.payments.account.PaymentAccountActivity
+import com.priravik.priravik.feature.profile.required.ProfileRequiredResultParser
+import app.dialog2.DialogOptions
+import dialog.defaultDialog
+import app.route.state.NavigationResult
+import price.PriceStrings
+import strings.CommonStrings
+import ui.commitDialog
+import ui.hideKeyboard
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import com.google.android.gms.wallet.AutoResolveHelper
+import com.google.android.gms.wallet.PaymentData
+import com.google.android.material.imageview.ShapeableImageView
+import com.google.android.material.snackbar.Snackbar
+import com.priravik.feature.dialog.ui.EditTextBottomSheetDialog
+import com.priravik.priravik.struct.OrderPriravikTariffsDataset
+import addresses.QuickAddress
+import analytics.AnalyticsTracker
+import analytics.DefaultDialogAnalytics
+import dialogs.editTextBottomSheetDialog
+import googlepay.GooglePayManager
+import helpers.PanelHelper
+import res.R
 
+/**
+ * Fragment for the order panel.
+ */
+/**
+ * Fragment for the order panel. It is also the StateListener that it passes to RoutePointsHelper,
+ * and it holds the category and carrier adapters in fields rather than in the binding.
+ */
 class OrderPanelFragment :
     OrderBaseFragment(),
     StateListener {
@@ -74,7 +189,6 @@ class OrderPanelFragment :
     lateinit var panelAnalytics: MapPointsAnalytics
 
     private val extendedTariffsLauncher: ActivityResultLauncher<Intent>
-
 
     @Inject
     lateinit var analyticsTracker: AuthStore
@@ -253,6 +367,1760 @@ class OrderPanelFragment :
         ).start()
     }
 
+    private var activityLauncher: d_2<Intent>? = null
+
+    private var intentLauncher: d_2<Intent>? = null
+
+    private var resultLauncher: d_2<Intent>? = null
+
+    private val panelViewModel: CreateOrderFlowViewModel by activityViewModels()
+
+    private fun showTariffsPanel(tariffCat: TariffCategory?) {
+        launch {
+            coordinator.getTariffsPanel(
+                tariffCat,
+                binding.bTariff.isVisible,
+                TariffsPanelCallback(this@OrderPanelFragment)
+            )?.show(
+                parentFragmentManager,
+                "FRAGMENT_DIALOG_TAG"
+            )
+        }
+    }
+
+    private fun showTariffsPriravikPanel(tariffCat: Tariff?) {
+        launch {
+            coordinator.getPriravikTariffsPanel(
+                tariffCat,
+                { data: Carrier? ->
+                    this@OrderPanelFragment.launch {
+                        // Selecting a carrier runs in a new coroutine on the fragment, so the
+                        // callback returns straight away with Unit.
+                        selectCarrier(tariffCat, data)
+                    }
+                    Unit
+                }
+            )?.show(childFragmentManager, "FRAGMENT_DIALOG_TAG")
+        }
+    }
+
+    private fun setProgressVisible(visible: Boolean) {
+        beginTransition()
+        binding.progressBar.setVisibilityState(visible)
+    }
+
+    private fun setLoadingVisible(visible: Boolean) {
+        binding.bOrder.loading = visible
+        // Clearing the loading state never unblocks the button; blocked is only ever set to true
+        // here, so it stays blocked until something else clears it.
+        if (visible) {
+            binding.bOrder.blocked = true
+        }
+    }
+
+    private fun fadeOrderButtons(visible: Boolean) {
+        beginTransition()
+        // A view at alpha 0 still receives taps, so the hidden primary button is also disabled;
+        // the else branch re-enables it when it becomes visible again.
+        if (visible) {
+            binding.bPrimary.alpha = 0f
+            binding.bPrimary.isEnabled = false
+            binding.bSecondary.alpha = 1f
+        } else {
+            binding.bSecondary.alpha = 0f
+            binding.bPrimary.alpha = 1f
+            binding.bPrimary.isEnabled = true
+        }
+    }
+
+    private fun setOrderSectionVisible(visible: Boolean) {
+        beginTransition()
+        binding.bOrder.visibility = if (visible) View.VISIBLE else View.GONE
+        // The spacer occupies the slot exactly when the order button is gone, so exactly one of
+        // the two is ever visible.
+        binding.vOrderSpace.visibility = if (!visible) View.VISIBLE else View.GONE
+
+        // A null agreement flag counts as false. The agreement text is shown only while the order
+        // section is visible.
+        binding.tvRentCarAgreement.visibility =
+            if (visible && (panelViewModel.showRentCarAgreement.value
+                    ?: false)
+            ) View.VISIBLE else View.GONE
+    }
+
+    private fun fadeRentButtons(visible: Boolean) {
+        if (visible) {
+            // The same rule as the order buttons applies: the transparent primary button is
+            // disabled so it cannot be tapped. No transition is started here.
+            binding.bRentPrimary.alpha = 0f
+            binding.bRentPrimary.isEnabled = false
+            binding.bRentSecondary.alpha = 1f
+        } else {
+            binding.bRentSecondary.alpha = 0f
+            binding.bRentPrimary.alpha = 1f
+            binding.bRentPrimary.isEnabled = true
+        }
+    }
+
+    private fun fadeSummaryPanel(visible: Boolean) {
+        if (visible) {
+            binding.summaryPrimary.alpha = 1f
+            // The tariff button is disabled while transparent so it cannot take taps behind the
+            // summary.
+            binding.bTariff.alpha = 0f
+            binding.bTariff.isEnabled = false
+            binding.includedFooter.root.show()
+            binding.summaryPanel.setInvisible()
+        } else {
+            binding.summaryPrimary.alpha = 0f
+            binding.bTariff.alpha = 1f
+            binding.bTariff.isEnabled = true
+            binding.includedFooter.root.setInvisible()
+            binding.summaryPanel.show()
+        }
+    }
+
+    private fun setCategoriesVisible(visible: Boolean) {
+        beginTransition()
+        if (visible) {
+            // If the container is already visible, this returns without refreshing the adapter, so
+            // rows are only re-bound when the container goes from hidden to shown.
+            if (binding.flCategoriesContainer.isVisible) return
+            binding.flCategoriesContainer.setVisibilityState(true)
+            // Which adapter is refreshed depends on this check. When carriers are enabled, the
+            // CarriersAdapter held in categoriesAdapter is refreshed; otherwise tariffsAdapter is.
+            if (OrderValidator.isPriravikCarriersEnabled(appContext())) {
+                categoriesAdapter?.let { it.notifyItemRangeChanged(0, it.itemCount) }
+            } else {
+                tariffsAdapter?.let { it.notifyItemRangeChanged(0, it.itemCount) }
+            }
+        } else {
+            binding.flCategoriesContainer.setVisibilityState(false)
+        }
+    }
+
+    private fun submitEditedValue(value: String) {
+        launch { saveEditedValue(value) }
+    }
+
+    private fun configureEditTextSheet(
+        sheetState: PanelState.HintText,
+        builder: EditTextDialogBuilder,
+    ) {
+        builder.apply {
+            // A null hint gives an empty initial value. NOT_EMPTY then requires the user to enter
+            // text before saving.
+            initialValue = sheetState.hint?.toString().orEmpty()
+            hint = this@OrderPanelFragment.getString(R.string.edit_value_hint)
+            inputChecks = listOf(EditTextDialog.Config.InputCheck.NOT_EMPTY)
+            inputType = InputType.TYPE_CLASS_TEXT or
+                InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or
+                InputType.TYPE_TEXT_FLAG_MULTI_LINE
+            maxLines = 4
+            onSave { value ->
+                submitEditedValue(value)
+            }
+        }
+    }
+
+    private fun applyFadeOrderButtons(visible: Boolean) {
+        fadeOrderButtons(visible)
+    }
+
+    private fun showRetrySnack(
+        sheetState: PanelState.TextAndIndex,
+        builder: SnackDatasetBuilder,
+    ) {
+        builder.apply {
+            message = sheetState.text?.toString()
+            button(localizedContext().getString(R.string.error_retry)) {
+                retryOrder()
+            }
+        }
+    }
+
+    private fun applyValueState(value: ButtonFlags) {
+        showWarningBanner(value)
+    }
+
+    private fun applyOrderSection(visible: Boolean) {
+        setOrderSectionVisible(visible)
+    }
+
+    private fun applyCarrierState(state: OrderScreenState) {
+        handleState(state)
+    }
+
+    private fun showDefaultDialog(builder: DefaultDialogBuilder) {
+        builder.apply {
+            title = localizedContext().getString(R.string.many_orders_title)
+            message = localizedContext().getString(R.string.many_orders_message)
+            buttons {
+                buildDialogButtons(this)
+            }
+        }
+    }
+
+    private fun applyCount(value: Int) {
+        setBadgeCount(value)
+    }
+
+    private fun applyTariffSelection(value: CalculateDataset) {
+        analytics.trackTariff(orderViewModel.getState().getSelectedTariff())
+        renderPriceInfo(value)
+    }
+
+    private fun applyRangeState(value: Pair<Int, Boolean>?) {
+        // A null range becomes updateCategories(false, 0, false). Otherwise, for example, (3,
+        // true) becomes updateCategories(true, 3, true).
+        updateCategories(value != null, value?.first ?: 0, value?.second ?: false)
+    }
+
+    private fun applyLoadingVisible(value: Boolean) {
+        setLoadingVisible(value)
+    }
+
+    private fun showMessageSnack(sheetState: PanelState.TextOnly, builder: SnackDatasetBuilder) {
+        builder.apply {
+            message = sheetState.text?.toString()
+            duration = 0
+        }
+    }
+
+    private fun showActionSnack(sheetState: PanelState.ContextTextRow, builder: SnackDatasetBuilder) {
+        builder.apply {
+            message = sheetState.text(requireContext())?.toString()
+            duration = 0
+        }
+    }
+
+    private fun setOrderBlockEnabled(value: Boolean) {
+        analytics.setOrderBlockEnabled(value)
+    }
+
+    private fun onConfirmClicked() {
+        // The choice is tracked before the order is created. Creation runs in a coroutine, so
+        // tracking does not wait for it.
+        defaultDialogAnalytics.track(AppEvents.OrderPanel.ManyOrdersOption.ManyOrdersCreate)
+        launch { createOrderAnyway() }
+    }
+
+    private fun onCancelClicked() {
+        defaultDialogAnalytics.track(AppEvents.OrderPanel.ManyOrdersOption.ManyOrdersDontCreate)
+    }
+
+    private fun buildDialogButtons(buttons: DialogButtonsBuilder) {
+        buttons.apply {
+            addButton(localizedContext().getString(R.string.many_orders_create)) {
+                onConfirmClicked()
+            }
+            // The default button only records the refusal; no order is created.
+            addDefaultButton(localizedContext().getString(R.string.many_orders_dont_create)) {
+                onCancelClicked()
+            }
+        }
+    }
+
+    private var addressLauncher2: ActivityResultLauncher<Intent>? = null
+    private var requiredProfileLauncher: ActivityResultLauncher<Intent>? = null
+    private var identityLauncher: ActivityResultLauncher<Intent>? = null
+
+    /**
+     * Must be assigned before any of the view models below is first read, or the lateinit access
+     * throws.
+     */
+
+    /**
+     * serviceModel and orderViewModel are scoped to this fragment, while routePresenter is shared
+     * with the hosting activity.
+     */
+    private val serviceModel: OrderServiceViewModel by viewModels { viewModelFactory }
+    private val routePresenter: OrderRoutePointsViewModel by activityViewModels { viewModelFactory }
+
+    private val quickAddressAdapter = QuickAddressAdapter()
+
+    private fun setBadgeCount(count: Int) {
+        binding.bOptions.count = count
+    }
+
+    private fun setPaymentMethod(method: PaymentMethodUi) {
+        binding.bPayment.setStartIconResource(method.getPaymentTypeId())
+        binding.bPayment.text = method.getDisplayName(getUiContext())
+    }
+
+    private fun setDateField(dateForDisplay: String?, rawDate: String?) {
+        // A null or empty raw date shows the "now" icon, and any other value shows the scheduled
+        // icon.
+        binding.bDate.setStartIconResource(
+            if (rawDate.isNullOrEmpty()) IconResources.dateNow else IconResources.dateScheduled
+        )
+        binding.bDate.text = dateForDisplay
+    }
+
+    private fun updateCategories(visible: Boolean, count: Int, loadingVisible: Boolean) {
+        if (visible) {
+            // Shown counts are tracked only when the list becomes visible, not when it is hidden.
+            analytics.trackTariffsShown(count)
+        }
+        beginTransition()
+        binding.vTariffs.setVisibilityState(visible)
+        binding.vTariffs.update(count, loadingVisible)
+    }
+
+    private fun updateDataset(dataset: OrderTariffsDataset?) {
+        beginTransition()
+        // Slides the categories in when the list is filled for the first time
+        if (tariffsAdapter?.itemCount == 0 && (serviceModel.animateCategories().f() as Boolean? == true)) {
+            binding.rvCategories.animate().cancel()
+            binding.rvCategories.alpha = 0F
+            binding.rvCategories.translationX =
+                requireContext().dpToPxInt(64).toFloat()
+            binding.rvCategories.animate().alpha(1F).translationX(
+                0F
+            ).setDuration(400).start()
+        }
+        // A null dataset clears the list and the selection instead of keeping stale categories.
+        tariffsAdapter?.setCategories(dataset?.categories?.toMutableList() ?: arrayListOf())
+        tariffsAdapter?.setSelectedCategory(
+            dataset?.selectedCategory,
+            dataset?.selectedTariffsIds ?: arrayListOf()
+        )
+        val selectedCategory = dataset?.selectedCategory
+        // The tariff button is filled only when both the dataset and its selected category exist.
+        // Otherwise it falls back to an icon-less placeholder.
+        if (dataset != null && selectedCategory != null) {
+            binding.bTariff.setStartIconResource(
+                TariffCategory.getIconResource(
+                    context,
+                    selectedCategory.iconKey,
+                    user.isMoney()
+                )
+            )
+            // A null title falls back to the placeholder text. With three selected ids the counter
+            // shows 3; with one id or none it shows 0.
+            binding.bTariff.text =
+                dataset.title ?: getString(StringRes.chooseTariff)
+            // A counter is shown only when more than one tariff is selected
+            binding.bTariff.setCount(
+                (dataset
+                    .selectedTariffsIds
+                    ?.takeIf { it.size > 1 }
+                    ?.size
+                    ?: 0)
+            )
+        } else {
+            binding.bTariff.setStartIcon(null)
+            binding.bTariff.text = getString(StringRes.chooseTariff)
+        }
+        // This runs 500 ms later, when the view may already be destroyed, so availability is
+        // checked again. Scrolling happens only while the list is visible, and a negative index is
+        // skipped.
+        binding.rvCategories.postDelayed(
+            {
+                if (isViewAvailable()) {
+                    if (binding.rvCategories.visibility == View.VISIBLE) {
+                        analytics.trackCategoriesShown()
+                        tariffsAdapter?.getSelectedCategoryIndex()?.let { index ->
+                            if (index >= 0) {
+                                binding.rvCategories.F1(index)
+                            }
+                        }
+                    }
+                }
+            },
+            /* delayMillis = */ 500L
+        )
+        // The design flag is reapplied to both route views on every dataset update.
+        routePresenter.isNewDesign().let { newDesign ->
+            binding.rpvFrom.setNewDesign(newDesign)
+            binding.rpvTo.setNewDesign(newDesign)
+        }
+    }
+
+    private fun updateAgreementVisibility(agreementUnderCreateOrderButton: Boolean) {
+        // Depends on bOrder's current visibility, so this must be called again after that button
+        // is shown or hidden.
+        binding.tvRentCarAgreement.visibility = if (agreementUnderCreateOrderButton && binding.bOrder.visibility == View.VISIBLE) View.VISIBLE else View.GONE
+    }
+
+    private fun buildSnackbar(snack: SnackDatasetBuilder) {
+        with(snack) {
+            setMessage(
+                getUiContext().getString(StringRes.notice)
+            )
+            setDuration(0)
+        }
+    }
+
+    private fun buildErrorDialog(state: PanelState.IdleState, dialog: DefaultDialogBuilder) {
+        with(dialog) {
+            setTitle(
+                getUiContext().getString(StringRes.errorTitle)
+            )
+            setMessage(
+                state.message.toString()
+            )
+            configureButtons { buttons ->
+                buildErrorButtons(buttons)
+            }
+        }
+    }
+
+    private fun buildConfirmButtons(buttons: DialogButtonsBuilder) {
+        with(buttons) {
+            setStyle(AlertDialogButtons.ButtonLayout.GridLayout)
+            addButton(
+                getUiContext().getString(StringRes.cancel)
+            )
+            addDefaultButton(
+                getUiContext().getString(StringRes.clearAddress)
+            ) {
+                // The default button resets rpvFrom, and cancel only dismisses the dialog.
+                binding.rpvFrom.reset()
+            }
+        }
+    }
+
+    private fun buildErrorDialogWithAction(state: PanelState.IndexSelected, dialog: DefaultDialogBuilder) {
+        with(dialog) {
+            setMessage(
+                state.message(requireContext()).toString()
+            )
+            configureButtons { buttons ->
+                buildConfirmButtons(buttons)
+            }
+        }
+    }
+
+    private fun buildErrorButtons(buttons: DialogButtonsBuilder) {
+        with(buttons) {
+            addButton(
+                getUiContext().getString(StringRes.errorClose)
+            )
+            addDefaultButton(
+                getUiContext().getString(StringRes.errorRetry)
+            ) {
+                // Retry reloads payment data in a new coroutine.
+                launchRetry()
+            }
+        }
+    }
+
+    private fun openRequiredProfile(requirements: ProfileRequirements?) {
+        requiredProfileLauncher?.launch(
+            RequiredProfileActivity.newIntent(requireContext(), requirements?.toProfileRequest())
+        )
+    }
+
+    private fun openIdentityConfirmation(requirements: MiveTec?) {
+        // With no registered launcher this does nothing; the same holds for the profile launcher
+        // above.
+        identityLauncher?.let { launcher ->
+            val intent = if (requirements != null && requirements.isConfirmationNeeded) {
+                ConfirmIdentityActivity.newIntent(requireContext(), requirements)
+            } else {
+                CPFActivity.newIntent(requireContext(), requirements?.isRequired ?: false)
+            }
+            launcher.launch(intent)
+        }
+    }
+
+    private fun onBannerState(state: ObvaVioState) {
+        when (state) {
+            ObvaVioState.SHOW -> showObvaVio()
+            ObvaVioState.HIDE -> hideObvaVio()
+            ObvaVioState.DISMISS -> binding.vBanner.dismiss()
+        }
+    }
+
+    private fun openDeeplink(deeplink: String?) {
+        val context = requireContext()
+        // Callers must pass a non-null link, because the !! throws before the guarded block below.
+        val link = deeplink!!
+        val parameter = user.getLinkParameter()
+        // A URI that cannot be parsed or opened, for example when no activity handles ACTION_VIEW,
+        // is logged rather than thrown.
+        runCatching {
+            logInfoTagged(context, "Deeplink", "String: " + DeepLinkUtils.buildLink(link, parameter))
+            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(DeepLinkUtils.buildLink(link, parameter))))
+        }.onFailure { error ->
+            logSevereError(context, error)
+        }
+    }
+
+    private fun dispatchState(data: PanelState) {
+        // Every state is tracked before it is dispatched, including ones that only show a snack.
+        analytics.trackPanelState(data)
+        when (data) {
+            is PanelState.ErrorDialogState -> showErrorDialog(
+                data
+            )
+            is PanelState.IdleState -> onOptionSelected(
+                data
+            )
+            is PanelState.ContextTextSubtitle -> onContextTextSubtitle(
+                data
+            )
+            is PanelState.IndexSelected -> onTariffSelected(
+                data
+            )
+            is PanelState.IndexChanged -> onIndexChanged(
+                data
+            )
+            is PanelState.TextOnly -> showOptionSnack(
+                data
+            )
+            is PanelState.OptionsList -> showServicesDialog(
+                data
+            )
+            is PanelState.HintText -> showEditTextDialog(
+                data
+            )
+            is PanelState.TypeCountryCurrency -> onPaymentMethodSelected(
+                data
+            )
+            is PanelState.EmptyState -> onEmptyState(
+                data
+            )
+            is PanelState.ContextTextAction -> onContextTextAction(
+                data
+            )
+            is PanelState.ContextTextTitle -> onContextTextTitle(
+                data
+            )
+            is PanelState.ContextTextHint -> onContextTextHint(
+                data
+            )
+            is PanelState.CharSequenceText -> onCharSequenceText(
+                data
+            )
+            is PanelState.ContextTextItem -> onContextTextItem(
+                data
+            )
+            is PanelState.ContextTextRow -> onContextTextRow(
+                data
+            )
+            is PanelState.TextAndIndex -> showStateSnack(
+                data
+            )
+        }
+    }
+
+    private fun onNavigationRequested(event: Unit) {
+        // Navigation is posted to run after the current message. navigateToOrder re-checks the
+        // view because it can be gone by then.
+        binding.container.post(
+            {
+                this.navigateToOrder()
+            }
+        )
+    }
+
+    private fun navigateToOrder() {
+        if (isViewAvailable()) {
+            analytics.trackNavigation()
+
+            findNavController().navigate(NavIds.toOrder)
+        }
+    }
+
+    private fun launchRetry() {
+        launch {
+            loadPaymentCoroutine()
+        }
+    }
+
+    private var homeResultLauncher: e.d_2<Intent>? = null
+    private var tariffsLauncher: e.d_2<Intent>? = null
+    private var loginLauncher: e.d_2<Intent>? = null
+    private var addressResultLauncher: e.d_2<Intent>? = null
+
+    private val orderController: OrderObvaVioViewModel by viewModels { viewModelFactory }
+
+    private fun applyDataset(dataset: TariffsDataset?) {
+        beginTransition()
+        val categoriesAdapter = categoriesAdapter
+        // The slide-in plays only when the list is still empty, so only the first fill animates
+        // and later updates just swap the data. Any running animation is cancelled before alpha
+        // and offset are reset.
+        if (categoriesAdapter != null && categoriesAdapter.itemCount == 0) {
+            val animate = serviceModel.animateCategories().f()
+            if (animate == true) {
+                binding.rvCategories.animate().cancel()
+                binding.rvCategories.alpha = 0f
+                // The list starts 64 dp to the right and fully transparent, then slides to 0 and
+                // fades to 1 over 400 ms.
+                binding.rvCategories.translationX = dpToPxInt(requireContext(), 64).toFloat()
+                binding.rvCategories.animate().alpha(1f).translationX(0f).setDuration(400).start()
+            }
+        }
+        // A null dataset clears the list with an empty one instead of keeping the previous
+        // tariffs.
+        categoriesAdapter?.setTariffs(dataset?.tariffs?.toMutableList() ?: ArrayList(), true)
+        categoriesAdapter?.setSelection(dataset?.selectedTariff, dataset?.selectedCarrier)
+        val selectedTariff = dataset?.selectedTariff
+        if (dataset != null && selectedTariff != null) {
+            binding.orderActionButton.setStartIconResource(selectedTariff.carIcon)
+            // A null or empty carrier name falls back to the default button text.
+            binding.orderActionButton.text = dataset.selectedCarrier?.name.takeIf {
+                !it.isNullOrEmpty()
+            } ?: getString(StringRes.orderButtonDefault)
+            binding.orderActionButton.setCount(0)
+        } else {
+            binding.orderActionButton.setStartIcon(null)
+            binding.orderActionButton.text = getString(StringRes.orderButtonDefault)
+        }
+        val view = binding.rvCategories
+        // The scroll runs 500 ms later, when the view may already be destroyed, so it first checks
+        // isViewActive and that the list is still visible. A null or negative index leaves the
+        // scroll position alone.
+        view.postDelayed({
+            if (this@OrderPanelFragment.isViewActive()) {
+                if (binding.rvCategories.visibility == View.VISIBLE) {
+                    analytics.trackCategoriesShown()
+                    val adapter = this@OrderPanelFragment.categoriesAdapter
+                    if (adapter != null) {
+                        val index = adapter.indexOfSelectedTariff()
+                        if (index != null && index.toInt() >= 0) {
+                            binding.rvCategories.F1(index.toInt())
+                        }
+                    }
+                }
+            }
+        }, 500)
+    }
+
+    private fun showObvaVio() {
+        // The banner never appears over the error screen.
+        if (orderViewModel.screenState().f() == OrderScreenState.ErrorScreenState) {
+            return
+        }
+        binding.obvaVio.animate().cancel()
+        // Only a hidden banner is moved to its start position, 256 dp down and transparent. An
+        // already visible one animates from where it is and does not jump back.
+        if (binding.obvaVio.visibility != View.VISIBLE) {
+            binding.obvaVio.translationY = dpToPxInt(requireContext(), 256).toFloat()
+            binding.obvaVio.alpha = 0f
+            binding.obvaVio.visibility = View.VISIBLE
+        }
+        // Waits 500 ms, then slides up and fades in over 250 ms.
+        binding.obvaVio.animate().translationY(0f).alpha(1f).setDuration(250)
+            .setStartDelay(500).start()
+    }
+
+    private fun showBannerMessage(fragment: OrderPanelFragment, s: String) {
+        fragment.showSnack {
+            showSnackMessage(s, this)
+        }
+    }
+
+    private fun onSwitchChanged(fragment: OrderPanelFragment, z: Boolean) {
+        fragment.analytics.trackSwitchChanged(z)
+    }
+
+    private fun onCancelClick(fragment: OrderPanelFragment, view: View) {
+        fragment.orderController.publishLink()
+    }
+
+    private fun onConfirmClick(fragment: OrderPanelFragment, view: View) {
+        fragment.orderController.dismiss()
+    }
+
+    private fun showInfoSnack(fragment: OrderPanelFragment, snack: SnackDatasetBuilder) {
+        snack.setMessage(fragment.localizedContext.getString(StringRes.panelSnackMessage))
+        snack.setDuration(0)
+    }
+
+    private fun showErrorSnack(fragment: OrderPanelFragment, snack: SnackDatasetBuilder) {
+        snack.setMessage(fragment.localizedContext.getString(StringRes.panelSnackMessage))
+        snack.setDuration(0)
+    }
+
+    private fun showSnackFromMessage(i_: PanelState.ContextTextAction, fragment: OrderPanelFragment, snack: SnackDatasetBuilder) {
+        snack.setMessage(i_.text(fragment.requireContext())?.toString())
+        snack.setDuration(0)
+    }
+
+    private fun showWarningBanner(value: ButtonFlags) {
+        beginTransition()
+        bindActionButton(
+            binding.bWarning,
+            requireActivity(),
+            value,
+            { analytics.trackWarningShown() },
+            { analytics.trackWarningClick() },
+            { analytics.trackWarningClose() })
+    }
+
+    private fun onTariffsResult(fragment: OrderPanelFragment, result: e.a_2) {
+        // The result is applied only for RESULT_OK with data that carries a "tariffs" list.
+        // Cancelled or incomplete results are ignored.
+        if (result.b() == Activity.RESULT_OK) {
+            val data = result.a()
+            if (data != null) {
+                val extra = data.getParcelableArrayListExtra<Parcelable>("tariffs")
+                if (extra != null) {
+                    fragment.launch {
+                        fragment.applySelectedTariffs(extra)
+                    }
+                }
+            }
+        }
+    }
+
+    private fun updateBottomPadding(fragment: OrderPanelFragment, b: Boolean) {
+        // The margin is 4 dp when the flag is set or the old order screen design is used, and 16
+        // dp only for the new design without the flag.
+        setTopMargin(
+            fragment.binding.bottomContainer, dpToPxInt(
+                fragment.requireContext(),
+                if (b || !fragment.isNewDesignOrderScreen()) 4
+                else 16
+            )
+        )
+    }
+
+    private fun onRequestClick(fragment: OrderPanelFragment, view: View) {
+        fragment.launch {
+            fragment.showPaymentMethods()
+        }
+    }
+
+    private fun onOptionsClick(fragment: OrderPanelFragment, view: View) {
+        fragment.launch {
+            fragment.showOrderOptions()
+        }
+    }
+
+    private fun onCreateOrderClick(fragment: OrderPanelFragment, view: View) {
+        // Clicks on a disabled button are ignored. Nothing happens when the chosen adapter or its
+        // callback is null.
+        if (fragment.binding.orderActionButton.isEnabled) {
+            // the settings decide which of the two lists the selection comes from
+            if (OrderValidator.isTariffMode(fragment.settings)) {
+                val callback = fragment.categoriesAdapter?.getCallback()
+                if (callback != null) {
+                    val categoriesAdapter = fragment.categoriesAdapter
+                    val selectedTariff = categoriesAdapter?.getSelectedTariff()
+                    callback.onTariffClick(selectedTariff)
+                }
+            } else {
+                val callback = fragment.tariffsAdapter?.getCallback()
+                if (callback != null) {
+                    val categoriesAdapter = fragment.tariffsAdapter
+                    val selectedCategory = categoriesAdapter?.getSelectedCategory()
+                    callback.onCategorySelected(selectedCategory)
+                }
+            }
+        }
+    }
+
+    private fun onTariffsClick(fragment: OrderPanelFragment, view: View) {
+        fragment.launch {
+            fragment.showTariffs()
+        }
+    }
+
+    private fun createOrderOrGoToLogin() {
+        // A null authorization state counts as not logged in and leads to the login screen.
+        if (orderViewModel.isAuthorized().f() == true) {
+            analytics.trackCreateOrderClick(true)
+            launch {
+                orderViewModel.createOrder()
+            }
+            // Returns here so an authorized user is never sent to login as well.
+            return
+        }
+        analytics.trackLoginRedirect()
+        // Nothing is launched when the login launcher is null.
+        loginLauncher?.a(LoginActivity.createIntent(requireActivity()))
+    }
+
+    /**
+     * Returns without doing anything while the root has no ViewGroup parent. Any exception is
+     * swallowed so the panel update that follows still runs.
+     */
+    private fun beginTransition() {
+        try {
+            (binding.root.parent as? ViewGroup)?.let { parent ->
+                w2.b_2()
+                    .apply {
+                        p0(150L)
+                        w(binding.transitionTarget, true)
+                        u(ViewIds.transitionExcluded, true)
+                    }
+                    .let { transitionSet ->
+                        w2.s_2.b(parent, transitionSet)
+                    }
+            }
+        } catch (ex: Throwable) {
+            // a failed transition must not break the panel update
+        }
+    }
+
+    private fun showConfirmDialog(fragment: OrderPanelFragment, defaultDialog: DefaultDialogBuilder) {
+        defaultDialog.setTitle(fragment.localizedContext.getString(StringRes.paymentDialogTitle))
+        defaultDialog.setMessage(fragment.localizedContext.getString(StringRes.paymentDialogMessage))
+        defaultDialog.buttons {
+            button {
+                setText(fragment.localizedContext.getString(StringRes.paymentDialogChoose))
+                setOnClick {
+                    fragment.defaultDialogAnalytics.track(
+                        AnalyticsEvent.PaymentInactive.PaymentInactiveOption.PaymentInactiveSelect
+                    )
+                    val context = fragment.requireContext()
+                    // The link is rewritten for the selected deep-link server before it is opened.
+                    // The same rewrite is computed once for the log and once for the intent.
+                    val url = AppUtils.buildLink(
+                        "payment",
+                        fragment.settings.deepLinkScheme()
+                    )
+                    val selectedDeepServer = fragment.settings.selectedDeepServer()
+                    try {
+                        logInfoTagged(
+                            context,
+                            "Deeplink",
+                            "String: " + DeepLinkUtils.rewriteDeepLink(
+                                url,
+                                selectedDeepServer
+                            )
+                        )
+                        // startActivity throws ActivityNotFoundException when no app handles the
+                        // URI. That error, like any other here, is logged and the dialog action
+                        // just does nothing.
+                        context.startActivity(
+                            Intent(
+                                Intent.ACTION_VIEW,
+                                Uri.parse(DeepLinkUtils.rewriteDeepLink(url, selectedDeepServer))
+                            )
+                        )
+                    } catch (t: Throwable) {
+                        logSevereError(
+                            context,
+                            t
+                        )
+                    }
+                }
+            }
+            button {
+                setText(fragment.localizedContext.getString(StringRes.paymentDialogAddCard))
+                setStyle(AlertDialogButtons.AlertButton.ButtonStyle.AccentStyle)
+                setOnClick {
+                    fragment.defaultDialogAnalytics.track(
+                        AnalyticsEvent.PaymentInactive.PaymentInactiveOption.PaymentInactiveAttach
+                    )
+                    val context = fragment.requireContext()
+                    // Same flow as the payment button, but it targets "addbankcard".
+                    val url = AppUtils.buildLink(
+                        "addbankcard",
+                        fragment.settings.deepLinkScheme()
+                    )
+                    val selectedDeepServer = fragment.settings.selectedDeepServer()
+                    try {
+                        logInfoTagged(
+                            context,
+                            "Deeplink",
+                            "String: " + DeepLinkUtils.rewriteDeepLink(
+                                url,
+                                selectedDeepServer
+                            )
+                        )
+                        context.startActivity(
+                            Intent(
+                                Intent.ACTION_VIEW,
+                                Uri.parse(DeepLinkUtils.rewriteDeepLink(url, selectedDeepServer))
+                            )
+                        )
+                    } catch (t: Throwable) {
+                        logSevereError(
+                            context,
+                            t
+                        )
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * The view model is created on first access through the Lazy.
+     */
+    private fun getPresenter(): OrderPanelViewModel {
+        return orderViewModel.value
+    }
+
+    private fun getAddressesViewModel(): OrderJointTripsViewModel {
+        return addressesViewModel.value
+    }
+
+    private fun isNewDesignOrderScreen(): Boolean {
+        // An unknown toggle counts as disabled.
+        return getFeatureToggles().isEnabled(NEW_DESIGN_ORDER_SCREEN, false)
+    }
+
+    private fun handleState(state: OrderScreenState) {
+        if (state is OrderScreenState.NavigationScreenState) {
+            // Cancelling first stops a running hide or show from fighting the new animation on the
+            // same view.
+            binding.clPanelContainer.animate().cancel()
+            binding.clPanelContainer.animate()
+                .setInterpolator(n1.c_2())
+                .setStartDelay(350)
+                .setDuration(250)
+                .alpha(1f)
+                .translationY(0f)
+                .withStartAction(null)
+                .start()
+        } else if (state is OrderScreenState.ErrorScreenState) {
+            binding.clPanelContainer.animate().cancel()
+            val layoutParams = binding.clPanelContainer.layoutParams
+            val marginLayoutParams = if (layoutParams is ViewGroup.MarginLayoutParams) layoutParams else null
+            // Offset is the bottom margin plus the measured height, so the panel slides fully
+            // below its resting place (16 px margin + 200 px height = 216 px); a non-margin layout
+            // counts the margin as 0.
+            val translationY = (marginLayoutParams?.bottomMargin ?: 0) + binding.clPanelContainer.measuredHeight.toFloat()
+            binding.clPanelContainer.animate()
+                .setInterpolator(n1.a_2())
+                .setStartDelay(0)
+                .setDuration(250)
+                .alpha(0f)
+                .translationY(translationY)
+                .withStartAction { hideObvaVio() }
+                .start()
+        }
+        // Analytics is told only about non-active states; the empty state also clears the selected
+        // position to -1.
+        if (state !is OrderScreenState.ActiveOrderScreenState) {
+            if (state == OrderScreenState.EmptyScreenState) {
+                getAnalytics().setSelectedPosition(-1)
+            }
+            getAnalytics().onPanelStateChanged()
+        }
+
+        val listener = activity as? OrderStateListener
+        listener?.onStateChanged(state)
+    }
+
+    private fun updateQuickAddresses(state: QuickAddressState) {
+        val quickAddressesView = binding.quickAddressesInclude.root
+        // The include and the recycler always have opposite visibility.
+        quickAddressesView.visibility = if (state.isVisible) View.VISIBLE else View.GONE
+        val recyclerVisibility = if (state.isVisible) View.GONE else View.VISIBLE
+        binding.rvQuickAddresses.visibility = recyclerVisibility
+        quickAddressAdapter.submitList(state.items)
+
+        // The container is hidden only when there are no items and the state is not visible;
+        // otherwise the item count is logged and it is shown.
+        if (state.items.isEmpty() && !state.isVisible) {
+            hideQuickAddresses()
+        } else {
+            getAnalytics().onQuickAddressesShown(state.items.size)
+            showQuickAddresses()
+        }
+    }
+
+    private fun onQuickAddressResult(fragment: OrderPanelFragment, result: ActivityResult) {
+        // Results other than RESULT_OK are ignored here, with no analytics reset.
+        if (result.resultCode == Activity.RESULT_OK) {
+            fragment.runWhenResumed {
+                fragment.launch {
+                    updateQuickAddress(fragment, result)
+                }
+            }
+        }
+    }
+
+    private fun getServiceModel(): OrderTariffsViewModel {
+        return categoryLazy.value
+    }
+
+    private fun onAddressResult(fragment: OrderPanelFragment, result: ActivityResult) {
+        if (result.resultCode == Activity.RESULT_OK) {
+            fragment.runWhenResumed {
+                val address = result.data?.let {
+                    IntentCompat.getParcelableExtra(it, ADDRESS, RouteAddress::class.java)
+                }
+                val secondAddress = result.data?.let {
+                    IntentCompat.getParcelableExtra(it, SECOND_ADDRESS, RouteAddress::class.java)
+                }
+                val servicePoint = result.data?.let {
+                    IntentCompat.getParcelableExtra(it, SERVICE_POINT, ServiceRoutePoint::class.java)
+                }
+                // Without a POINT extra, point is -1, meaning no route point was chosen, so only
+                // analytics is reset. A missing SINGLE_ADDRESS_SELECTION counts as true.
+                val point = result.data?.getIntExtra(POINT, -1) ?: -1
+                val singleAddressSelection = result.data?.getBooleanExtra(SINGLE_ADDRESS_SELECTION, true) ?: true
+                val points = fragment.getPresenter().getRoute().getPoints()
+
+                if (point >= 0) {
+                    fragment.launch {
+                        handleSelectedAddress(address, singleAddressSelection, point, points, fragment, secondAddress, servicePoint)
+                    }
+                } else {
+                    fragment.getPanelAnalytics().reset()
+                }
+                // Only the presence of this key is checked, not its value, and it opens extended
+                // tariffs whether or not a point was chosen.
+                if (result.data?.hasExtra(EXTENDED_TARIFF_SELECTION) == true) {
+                    fragment.extendedTariffsLauncher.launch(Intent(fragment.requireContext(), ExtendedCarTariffsActivity::class.java))
+                }
+            }
+        } else {
+            fragment.getPanelAnalytics().reset()
+        }
+    }
+
+    private fun hideObvaVio() {
+        with(binding.obvaVio) {
+            // Alpha and translation are reset after cancelling, so the banner starts from its
+            // resting state when shown again.
+            animate().cancel()
+            visibility = View.GONE
+            alpha = 1f
+            translationY = 0f
+        }
+    }
+
+    private fun hideQuickAddresses() {
+        val view = binding.flQuickAddresses
+
+        // Collapses only a visible container, from 40 dp to 0 over 150 ms, and marks it GONE when
+        // the animation ends.
+        if (view.visibility == View.VISIBLE) {
+            AnimationHelper
+                .animateHeight(view, dpToPxInt(requireContext(), 40), 0, 150L,
+                    onEnd = {
+                        binding.flQuickAddresses.visibility = View.GONE
+                    })
+                .start()
+        }
+    }
+
+    private fun getRoutePresenter(): OrderRoutePointsViewModel {
+        return panelViewModelDelegate.value
+    }
+
+    private fun getOrderViewModel(): OrderCalculateWarningViewModel {
+        return orderViewModel2.value
+    }
+
+    private var secondaryResultLauncher: ActivityResultLauncher<Intent>? = null
+    private var optionsResultLauncher: ActivityResultLauncher<Intent>? = null
+
+    /**
+     * Runs only after binding is assigned, because binding is lateinit and every step below reads
+     * it. All observers are tied to viewLifecycleOwner, so each view re-creation subscribes afresh
+     * without duplicates.
+     */
+    private fun initViews() {
+        (requireActivity() as? OrderPanelHost)?.let {
+            it.setPanelEnabled(false)
+            it.setPanelOffset(0f)
+        }
+        binding.rpvFrom.setPreLayoutChangesListener { onFromPointLayoutChange() }
+        binding.rpvTo.setPreLayoutChangesListener { onToPointLayoutChange() }
+
+        // no recycled views are kept for the categories list
+        binding.rvCategories.recycledViewPool.setMaxRecycledViews(0, 0)
+        initCategoryList(binding.rvCategories)
+        binding.rvCategories.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
+        binding.rvCategories.addItemDecoration(PaddingItemDecoration(1, requireContext().dpToPxInt(16), requireContext().dpToPxInt(16)))
+
+        binding.rvCategories.onFlingDirection { onCategoriesFling(it) }
+
+        binding.rvQuickAddresses.adapter = quickAddressAdapter
+        binding.rvQuickAddresses.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
+        binding.rvQuickAddresses.addItemDecoration(PaddingItemDecoration(1, requireContext().dpToPxInt(16), requireContext().dpToPxInt(16)))
+        binding.rvQuickAddresses.addItemDecoration(SpaceItemDecoration(requireContext().dpToPxInt(16), Gravity.END))
+
+        // Micromobility moves the quick addresses down: 24 dp on top and 0 dp below, against 16 dp
+        // and 12 dp otherwise.
+        binding.flQuickAddresses.setTopMargin(requireContext().dpToPxInt(if (isMicromobilityEnabled) 24 else 16))
+        binding.flQuickAddresses.setBottomMargin(requireContext().dpToPxInt(if (isMicromobilityEnabled) 0 else 12))
+
+        binding.rvQuickAddresses.onFlingDirection { startSelectQuickAddress(it) }
+
+        binding.lCategoriesShimmer.root.inflateItems(3, 5, binding.lCategoriesShimmer.llItems)
+        binding.lCategoriesShimmer.llItems.orientation = LinearLayout.HORIZONTAL
+        binding.lQuickAddressesShimmer.root.inflateItems(7, 3, binding.lQuickAddressesShimmer.llItems)
+        binding.lQuickAddressesShimmer.llItems.orientation = LinearLayout.HORIZONTAL
+
+        // The adapters are fields, so they can already hold items when this runs. The summary
+        // panel is then faded at once instead of waiting for a dataset. A null adapter counts as
+        // zero items.
+        if (OrderValidator.isCarriersFlow(flowType())) {
+            if ((tariffsAdapter?.itemCount ?: 0) > 0) fadeSummaryPanel(false)
+        } else {
+            if ((categoriesAdapter?.itemCount ?: 0) > 0) fadeSummaryPanel(false)
+        }
+
+        binding.bPaymentShimmer.showShimmerPlaceholder(requireContext())
+        binding.bTariffShimmer.showShimmerPlaceholder(requireContext())
+        binding.bDetailsShimmer.showShimmerPlaceholder(requireContext())
+
+        /* Buttons */
+        binding.bPayment.setOnDebouncedClickListener { onRequestClick(it) }
+        binding.bTime.setOnDebouncedClickListener { onCardClick(it) }
+        binding.bTariff.setOnDebouncedClickListener { onCreateOrderClick(it) }
+        binding.bDetails.setOnDebouncedClickListener { onHelpClick(it) }
+
+        orderViewModel.bannerMessage.observe(viewLifecycleOwner) { showBannerMessage(it) }
+        // An equal consecutive value does not trigger a second reload. bannerMessage and
+        // dialogMessage have no such filter, so every emission is shown.
+        orderViewModel.orderReload.distinctUntilChanged().observe(viewLifecycleOwner) { reloadOrderState(it) }
+        orderViewModel.dialogMessage.observe(viewLifecycleOwner) { showMessageDialog(it) }
+
+        RoutePointsHelper.setupRoutePoints(requireActivity(), analytics2, this, this, childFragmentManager, homeResultLauncher, binding.rpvFrom, binding.rpvTo, binding.llRoutePoints, routePresenter, "button", object : RoutePointsHelper.RoutePointActions {
+            override fun openEditPointScreen(index: Int, from: String?) {
+                analytics.trackEditPoint(orderViewModel.routeState.points.map { it.address }, index, from)
+            }
+
+            override fun onAddPoint() {
+                super.onAddPoint()
+            }
+
+            override fun onReversePoints() {
+                analytics.trackReversePoints()
+            }
+
+            override fun onSwapPoints() {
+                analytics.trackSwapPoints()
+            }
+
+            override fun onClearPoint() {
+                analytics.trackClearPoint(orderViewModel.routeState.points.map { it.address }, orderViewModel.routeState.selectedIndex, "OrderPanelFragment")
+            }
+
+            override fun changePointComment(index: Int, comment: String) {
+                analytics.trackPointComment(comment)
+            }
+
+            override fun onPanelToggled(expanded: Boolean) {
+                panelAnalytics.panelToggled(expanded)
+            }
+
+            override fun onPointRemoved(index: Int) {
+                analytics.trackPointRemoved(index)
+            }
+
+            override fun onPointSelected(index: Int) {
+                analytics.trackPointSelected(index)
+            }
+
+            override fun onSearchCancelled() {
+                panelAnalytics.searchCancelled()
+            }
+        })
+        /* End Buttons */
+
+        binding.tvRentCarAgreement.setText(StringRes.rentCarAgreement)
+        // Progress starts hidden so that a first-button click can open price details as soon as a
+        // dataset exists.
+        binding.bPrice.showProgress(false)
+        binding.bPrice.setCallbacks(object : PriceTextAccentButton.Callbacks {
+            override fun onFirstClicked() {
+                analytics.trackPriceDetailsClick()
+                // The click is tracked even when nothing opens: with no dataset, or while progress
+                // shows, or with empty details.
+                val dataset = orderViewModel.calculateDataset.value ?: return
+                if (!binding.bPrice.isProgressShown() && !dataset.details.isEmpty()) {
+                    PriceDetailsPanel.newInstance(this@OrderPanelFragment::onPriceDetailsAction, getString(StringRes.priceDetails), analytics.priceDetailsParams()).showPanel(childFragmentManager, "price_details")
+                }
+            }
+
+            override fun onSecondClicked() {
+                analytics.trackOrderButtonClick()
+                // A null value counts as not denied and refreshes the order state.
+                if (orderViewModel.orderDenied.value == true) {
+                    analytics.trackOrderDenied()
+                    dispatchFlow(OrderPanelViewModel.DeniedOrderReason.DeniedInAuthCity)
+                } else {
+                    refreshOrderState()
+                }
+            }
+        })
+        orderViewModel.orderDenied.distinctUntilChanged().observe(viewLifecycleOwner) { setOrderInProgress(it) }
+
+        orderViewModel.panelState.observe(viewLifecycleOwner) { bindState(it) }
+
+        // Repeat taps within 1000 ms are ignored before the coroutine is launched.
+        binding.vJointTrips.setButtonClickListener(object : DebouncedClickListener(1000L) {
+            override fun onDebouncedClick(v: View) {
+                this@OrderPanelFragment.launch { openJointTrips() }
+            }
+        })
+
+        // With no movement method, the TextView does not handle link clicks itself. All taps go to
+        // the debounced listener below.
+        binding.tvRentCarAgreement.movementMethod = null
+        binding.tvRentCarAgreement.setOnDebouncedClickListener { onRentCarAgreementClick(it) }
+        coordinator.state.observe(viewLifecycleOwner, ::onCoordinatorStateChanged)
+        tariffsViewModel.tariffs.distinctUntilChanged().observe(viewLifecycleOwner) { onDatasetLoaded(it) }
+        tariffsViewModel.priravikTariffs.distinctUntilChanged().observe(viewLifecycleOwner) { onDatasetUpdated(it) }
+
+        tariffsViewModel.tariffsVisible.distinctUntilChanged().observe(viewLifecycleOwner) { applyMVisibility(it) }
+        orderViewModel.lowerBlockVisible.distinctUntilChanged().observe(viewLifecycleOwner) { applyLVisibility(it) }
+        orderViewModel.paymentMethod.distinctUntilChanged().observe(viewLifecycleOwner) { onPaymentMethodSelected(it) }
+
+        orderViewModel.priceRange.distinctUntilChanged().observe(viewLifecycleOwner) { applyRangeState(it) }
+        orderViewModel.headerVisible.distinctUntilChanged().observe(viewLifecycleOwner) { applyHeaderVisibility(it) }
+        timeViewModel.dateChange.distinctUntilChanged().observe(viewLifecycleOwner) { applyDateChange(it) }
+        optionsViewModel.valueState.distinctUntilChanged().observe(viewLifecycleOwner) { applyValueState(it) }
+        tariffsViewModel.fadeOrderButtons.distinctUntilChanged().observe(viewLifecycleOwner) { applyFadeOrderButtons(it) }
+        orderViewModel.itemsCount.distinctUntilChanged().observe(viewLifecycleOwner) { applyCount(it) }
+
+        orderViewModel.orderSectionVisible.distinctUntilChanged().observe(viewLifecycleOwner) { applyOrderSection(it) }
+        orderViewModel.orderBlockEnabled.distinctUntilChanged().observe(viewLifecycleOwner) { applyOrderBlockEnabled(it) }
+        // This has no distinctUntilChanged, so re-emitting the same dataset still re-applies the
+        // tariff selection.
+        orderViewModel.calculateDataset.observe(viewLifecycleOwner) { applyTariffSelection(it) }
+        orderViewModel.carrierState.distinctUntilChanged().observe(viewLifecycleOwner) { applyCarrierState(it) }
+
+        // Two equal events in a row reach dispatchEvent only once.
+        orderViewModel.events.distinctUntilChanged().observe(viewLifecycleOwner) { dispatchEvent(it) }
+        orderViewModel.navigationRequest.observe(viewLifecycleOwner) { onNavigationRequested(it) }
+        orderViewModel.requiredProfileResult.observe(viewLifecycleOwner) { onRequiredProfileResult(it) }
+        orderViewModel.identityResult.observe(viewLifecycleOwner) { onIdentityResult(it) }
+
+        createOrderHelper.visibilityCommand.observe(viewLifecycleOwner) { onStateChanged(it) }
+        createOrderHelper.deeplink.observe(viewLifecycleOwner) { openDeeplink(it) }
+
+        binding.vBanner.setOnClickListener { confirmButton(it) }
+        binding.vBanner.setOnCloseClickListener { cancelButton(it) }
+
+        routePresenter.paddingChanged.observe(viewLifecycleOwner) { updateBottomPadding(it) }
+
+        viewLifecycleOwner.lifecycleScope.launch {
+            // flowWithLifecycle defaults to STARTED. Collection stops below that state and resumes
+            // on return. Plain collect handles every car selection in order.
+            orderViewModel.carSelection.flowWithLifecycle(viewLifecycleOwner.lifecycle).collect { onCarSelectionChanged(it) }
+        }
+
+        viewLifecycleOwner.lifecycleScope.launch {
+            // collectLatest cancels an unfinished onRouteStateChanged at its next suspension point
+            // when a newer route state arrives. Only the latest route is fully handled.
+            routeViewModel.routeFlow.flowWithLifecycle(viewLifecycleOwner.lifecycle).collectLatest { onRouteStateChanged(it) }
+        }
+    }
+
+    private val routeViewModel: Lazy<*>
+    private val tariffsViewModel: Lazy<*>
+
+    private fun renderPriceInfo(dataset: CalculateDataset?) {
+        // A null dataset shows zero time and zero distance.
+        binding.routePoints.setRemainingTrip(dataset?.getTimeToArrival() ?: 0, dataset?.getOrderDistance() ?: 0f)
+
+        // The price shows only when the hidden state is not true (null counts as shown) and the
+        // dataset reports a price. A null dataset always hides it.
+        val priceVisible = getOrderViewModel().priceHiddenState().value != true && dataset?.getHasPrice() == true
+        if (priceVisible) {
+            binding.bPrice.setPriceVisible(true)
+
+            if (dataset != null) {
+                binding.bPrice.setPriceTitleText(dataset.getPriceTitle() ?: getString(PriceStrings.defaultTitle))
+                binding.bPrice.setPriceSubtitleText(dataset.getPriceSubtitle())
+                binding.bPrice.updatePriceVisibility(dataset.getPriceDetails().isNotEmpty())
+            } else {
+                binding.bPrice.setPriceTitleText(getString(PriceStrings.defaultTitle))
+                binding.bPrice.setPriceSubtitleText(null)
+            }
+        } else {
+            binding.bPrice.setPriceVisible(false)
+        }
+    }
+
+    private fun onFirstResultOk(context: OrderPanelFragment, result: ActivityResult) {
+        if (result.resultCode == Activity.RESULT_OK) {
+            context.launch { OnFirstResult(context) }
+        }
+    }
+
+    private fun onAddressResultOk(context: OrderPanelFragment, result: ActivityResult) {
+        if (result.resultCode == Activity.RESULT_OK) {
+            context.launch { OnAttachLoad(context) }
+        }
+    }
+
+    private fun onProfileRequiredResult(context: OrderPanelFragment, result: ActivityResult) {
+        // Only a back press cancels profile filling; every other parsed result continues.
+        when (ProfileRequiredResultParser.parse(result.data?.extras)) {
+            NavigationResult.BackPressed -> context.getOrderViewModel().onProfileFillCancelled()
+            else -> context.launch { OnAttachDismissWait(context) }
+        }
+    }
+
+    private fun onSnackResult(context: OrderPanelFragment, result: ActivityResult) {
+        if (result.resultCode == Activity.RESULT_OK) {
+            context.showSnack { show(result) }
+        } else {
+            context.launch { OnAttachCancelAll(context) }
+        }
+    }
+
+    private fun refreshAfterLaunch(context: OrderPanelFragment) {
+        context.setupBottomPanelLayout()
+    }
+
+    private fun reloadOrder(context: OrderPanelFragment) {
+        context.beginTransition()
+    }
+
+    private fun updateOptionsState(context: OrderPanelFragment, active: Boolean) {
+        context.binding.optionsView.setActive(active)
+    }
+
+    private fun showMessage(event: PanelState.Message) {
+        showSnack { fillMessageSnack(event, this@OrderPanelFragment, this) }
+    }
+
+    private fun showNotice(event: PanelState.Notice) {
+        showSnack { fillNoticeSnack(event, this@OrderPanelFragment, this) }
+    }
+
+    private fun showWarning(event: PanelState.Warning) {
+        showSnack { fillWarningSnack(event, this@OrderPanelFragment, this) }
+    }
+
+    private fun showInfo(event: PanelState.Info) {
+        showSnack { fillInfoSnack(event, this@OrderPanelFragment, this) }
+    }
+
+    private fun handleSilentState(event: PanelState.Silent) {
+    }
+
+    private fun SnackDatasetBuilder.show(result: ActivityResult) {
+        setMessage(result.data?.getStringExtra("message"))
+        // The message may be null when the result has no "message" extra.
+        setDuration(0)
+    }
+
+    private fun DefaultDialogBuilder.buildMessageDialog(context: OrderPanelFragment, message: String) {
+        setTitle(context.stringProvider.getString(CommonStrings.warningTitle))
+        setMessage(context.stringProvider.format(CommonStrings.warningMessage, message))
+        options { buildOptions(context, this) }
+        buttons { buildButtons(context, this) }
+    }
+
+    private fun showMessageDialog(context: OrderPanelFragment, message: String) {
+        // A null activity also skips the dialog, because null == false is false.
+        if (context.getActivity()?.isFinishing == false) {
+            context.analytics.trackDialogShown()
+            val dialog = defaultDialog { buildMessageDialog(context, message) }
+            // All dialogs here share this tag in the child fragment manager.
+            dialog.commitDialog(context.childFragmentManager, "FRAGMENT_DIALOG_TAG")
+        }
+    }
+
+    private fun buildOptions(context: OrderPanelFragment, options: DialogOptions) {
+        // The dialog cannot be cancelled, so it closes only through its buttons. Any dismissal
+        // records a close with both flags false.
+        options.setCancelable(false)
+        options.onDismiss { context.dismissAllOrders(context) }
+    }
+
+    private fun buildButtons(context: OrderPanelFragment, buttons: DialogButtonsBuilder) {
+        buttons.addButton(context.stringProvider.getString(CommonStrings.continueAction)) { context.onOpenOrderAction(context) }
+        // The cancel button records a close with the second flag true.
+        buttons.addNegativeButton(context.stringProvider.getString(CommonStrings.cancelAction)) { context.confirmCancel(context) }
+    }
+
+    private fun onOpenOrderAction(context: OrderPanelFragment) {
+        context.launch { EnableLoadingCoroutine(context) }
+    }
+
+    private fun dismissAllOrders(context: OrderPanelFragment) {
+        context.analytics.trackDialogClosed(false, false)
+    }
+
+    private fun confirmCancel(context: OrderPanelFragment) {
+        context.analytics.trackDialogClosed(false, true)
+    }
+
+    private fun processDeepLink(
+        action: String,
+        uri: Uri?,
+        predicate: () -> Boolean = { isAlwaysTrue() },
+        repeatDelay: Long = 0L
+    ) {
+        // Re-post the same call on the container after repeatDelay until the view is ready and the
+        // predicate passes, and return so no action runs early. With the defaults (always-true
+        // predicate, 0 ms) only view readiness is awaited.
+        val isCollapse = isViewReady()
+        if (!isCollapse || !predicate()) {
+            binding.container.postDelayed({ launchIntent(this, action, uri, predicate) }, repeatDelay)
+            return
+        }
+
+        when (action) {
+            "account", "addbankcard" -> {
+                val image = binding.bPaymentShimmer
+                // Open the account screen only once payment accounts have loaded and the shimmer
+                // is gone or at alpha 0. The deep link URI is passed on as the intent data.
+                if (getOrderViewModel().paymentAccountsState().value != null && (image.visibility != View.VISIBLE || image.alpha == 0f)) {
+                    val intent = PaymentAccountActivity.createIntent(requireContext(), true)
+                    intent.data = uri
+                    startActivity(intent)
+                } else {
+                    // Payment accounts not loaded, or the shimmer is still showing. Poll every
+                    // 1000 ms until it is hidden or fully transparent.
+                    processDeepLink(action, uri, { isImageHiddenOrFaded(this, image) }, 1000)
+                }
+            }
+            "time" -> {
+                // If the time button is not visible, the link is dropped with no retry.
+                if (binding.bTime.visibility == View.VISIBLE) {
+                    binding.bTime.callOnClick()
+                }
+            }
+            "payment" -> {
+                // A missing "id" gives null. A non-numeric one such as "abc" makes toInt throw,
+                // which is caught and also becomes null.
+                val paymentId = try {
+                    uri?.getQueryParameter("id")?.toInt()
+                } catch (ignored: Throwable) {
+                    null
+                }
+
+                if (paymentId == null) {
+                    val image = binding.bPaymentShimmer
+                    // A visible shimmer with nonzero alpha means payment data is still loading, so
+                    // the click waits and is retried every second.
+                    if (image.visibility == View.VISIBLE && image.alpha != 0f) {
+                        processDeepLink(action, uri, { isPaymentShimmerHidden(this) }, 1000)
+                    } else {
+                        binding.bPayment.callOnClick()
+                    }
+                }
+            }
+            "tariff" -> {
+                // Same wait as for payment: the tariff shimmer must be hidden or faded before
+                // tariffs are touched.
+                if (binding.bTariffShimmer.visibility == View.VISIBLE && binding.bTariffShimmer.alpha != 0.0f) {
+                    processDeepLink(action, uri, { isTariffShimmerHidden(this) }, 1000)
+                } else {
+                    hideKeyboard(this, binding.container)
+                    launch {
+                        // Calculate first if needed, so tariffs load against a calculated order.
+                        // This runs in sequence inside one coroutine.
+                        if (!getOrderViewModel().isCalculated()) {
+                            getOrderViewModel().calculate(null)
+                        }
+                        getOrderViewModel().loadTariffs(requireContext())
+                        val tariff = coordinator.getTariffCategoryFromDeeplink(uri)
+                        // A URI that maps to no category leaves the current selection unchanged.
+                        if (tariff != null) {
+                            tariffsAdapter?.callback?.onCategorySelected(tariff)
+                        }
+                    }
+                }
+            }
+            else -> {
+                // Every other action is handed to the view model.
+                launch {
+                    getOrderViewModel().openDeepLink(requireContext())
+                }
+            }
+        }
+    }
+
+    private fun showEDialog(event: PanelState.EmptyState) {
+        if (getActivity()?.isFinishing == false) {
+            defaultDialogAnalytics.track(ScreenEvent.ManyOrders)
+            defaultDialog { showDefaultDialog(this@OrderPanelFragment, this) }.commitDialog(childFragmentManager, "FRAGMENT_DIALOG_TAG")
+        }
+    }
+
+    private fun showErrorDialog(event: PanelState.ErrorState) {
+        if (getActivity()?.isFinishing == false) {
+            defaultDialogAnalytics.track(ScreenEvent.PaymentInactive)
+            defaultDialog { showConfirmDialog(this@OrderPanelFragment, this) }.commitDialog(childFragmentManager, "FRAGMENT_DIALOG_TAG")
+        }
+    }
+
+    private fun showFDialog(event: PanelState.CharSequenceText) {
+        if (getActivity()?.isFinishing == false) {
+            defaultDialog { buildErrorDialog(this@OrderPanelFragment, event, this) }
+                .commitDialog(childFragmentManager, "FRAGMENT_DIALOG_TAG")
+        }
+    }
+
+    private fun showGDialog(event: PanelState.ContextTextTitle) {
+        if (getActivity()?.isFinishing == false) {
+            defaultDialog { buildErrorDialogWithAction(event, this@OrderPanelFragment, this) }
+        }
+    }
+
+    private fun isAlwaysTrue(): Boolean {
+            return true
+        }
+
+    private var quickAddressLauncher: ActivityResultLauncher<Intent>? = null
+
+    lateinit var googlePayManager: GooglePayManager
+
+    lateinit var panelHelper: PanelHelper
+
+    override val orderView: View?
+        get() = binding.bOrder
+
+    private fun onOrderOptionChanged(isChecked: Boolean) {
+        if (isChecked) {
+            analytics.trackOrderOptionChecked()
+            binding.bOrder.setHighlighted(false)
+        }
+        // Item 1 of the order button shows the option's state whether or not it is checked. The
+        // highlight is only cleared on check.
+        binding.bOrder.setItemText(
+            1,
+            if (isChecked) getString(R.string.panel_option_active) else getString(R.string.panel_option_inactive)
+        )
+    }
+
+    private fun isPaymentShimmerHidden(): Boolean {
+        // A shimmer that is visible but fully transparent counts as hidden, the same as one that
+        // is not visible.
+        return !(binding.bPaymentShimmer.visibility == View.VISIBLE && binding.bPaymentShimmer.alpha != 0f)
+    }
+
+    private fun onPaymentState(value: PanelState.Payment) {
+        if (value.paymentType == "GooglePay") {
+            // A null price or currency code is sent as an empty string.
+            AutoResolveHelper.resolveTask(
+                googlePayManager.loadPaymentData(
+                    requireContext(),
+                    value.price ?: "",
+                    value.currencyCode ?: ""
+                ),
+                requireActivity(),
+                LOAD_PAYMENT_DATA_REQUEST_CODE
+            )
+        }
+    }
+
+    private fun onPanelEvent(event: OrderPanelViewModel.PanelEvent?) {
+        // Throws if the event is null, so null events must not reach this observer.
+        applyPanelEvent(event!!)
+    }
+
+    // True when a tariff is selected and the image is not shown yet
+    private fun isImageHiddenOrFaded(view: ShapeableImageView): Boolean {
+        return orderViewModel.selectedTariff.value != null &&
+            (view.visibility != View.VISIBLE || view.alpha == 0f)
+    }
+
+    private fun onHintState(value: PanelState.Hint) {}
+
+    private fun onOrderClick(view: View) {
+        launch { handleOrderButtonClick() }
+    }
+
+    private fun isTariffShimmerHidden(): Boolean {
+        return !(binding.bTariffShimmer.visibility == View.VISIBLE && binding.bTariffShimmer.alpha != 0f)
+    }
+
+    private fun onBannerState(value: PanelState.Banner) {}
+
+    private fun onTariffsDatasetSelected(value: OrderTariffsDataset) {
+        applyTariffsDataset(value)
+        analytics.trackTariffsChanged()
+        launch { onTariffsUpdated() }
+    }
+
+    private fun launchIntentWithCallback(action: String, uri: Uri?, callback: (() -> Unit)?) {
+        launchIntentDelayed(action, uri, callback)
+    }
+
+    private fun onEditTextState(value: PanelState.EditText) {
+        // The dialog is only committed while the fragment has an activity that is not finishing.
+        if (activity?.takeUnless { it.isFinishing } != null) {
+            val dialog: EditTextBottomSheetDialog = editTextBottomSheetDialog {
+                configureEditTextDialog(value, this)
+            }
+            dialog.commitDialog(childFragmentManager, "FRAGMENT_DIALOG_TAG")
+        }
+    }
+
+    private fun onPriravikTariffsDatasetSelected(value: OrderPriravikTariffsDataset) {
+        applyPriravikTariffsDataset(value)
+        analytics.trackTariffsChanged()
+        launch { onPriravikTariffsUpdated() }
+    }
+
+    private fun selectQuickAddress(position: Int, address: QuickAddress) {
+        analytics.trackQuickAddressSelected(position, address)
+        lifecycleScope.launch {
+            routeViewModel.setAddress(1, address)
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        orderViewModel.onStart(requireContext())
+    }
+
+    override fun onStop() {
+        super.onStop()
+        orderViewModel.onStop()
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+
+        // registerForActivityResult must run before the fragment is created, so every launcher is
+        // registered here in onAttach rather than in onCreateView.
+        homeResultLauncher =
+            registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
+                this.onAddressResult(
+                    result
+                )
+            }
+        quickAddressLauncher =
+            registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
+                this.onQuickAddressResult(
+                    result
+                )
+            }
+        addressLauncher =
+            registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
+                this.onFirstResultOk(
+                    result
+                )
+            }
+        addressResultLauncher =
+            registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
+                this.onAddressResultOk(
+                    result
+                )
+            }
+        addressLauncher2 =
+            registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
+                this.onProfileRequiredResult(
+                    result
+                )
+            }
+        identityLauncher =
+            registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
+                this.onSnackResult(
+                    result
+                )
+            }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        super.onCreateView(inflater, container, savedInstanceState)
+
+        // The binding must exist before initViews and the attach calls below, and before anything
+        // reads orderView, because binding is lateinit.
+        binding = OrderPanelBinding.inflate(inflater, container, false)
+
+        initViews()
+
+        runWhenReady { refreshAfterLaunch(this) }
+
+        serviceModel.attach(requireContext(), this)
+
+        orderViewModel.attach(requireContext(), this)
+
+        return binding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // An exception thrown while going over the child fragments is swallowed, so view teardown
+        // still finishes.
+        runCatching {
+            childFragmentManager.s().also { ft ->
+                childFragmentManager.fragments.forEach { fragment ->
+                    ft.q(fragment)
+                }
+            }.k()
+        }
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        // Releases the launchers registered in onAttach, so a later attach can register new ones
+        // without keeping the old callbacks.
+        homeResultLauncher?.unregister()
+        quickAddressLauncher?.unregister()
+        addressResultLauncher?.unregister()
+        addressLauncher2?.unregister()
+        identityLauncher?.unregister()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Reloads on every resume, including a return from any of the launched activities.
+        launch { orderViewModel.reload(requireContext()) }
+    }
+
+    override fun onGpsChanged(isEnabled: Boolean) {
+        bottomPanelController?.setEnabled(isEnabled)
+        // The controller is told about every GPS change, but the location is refreshed only when
+        // GPS turns on.
+        if (isEnabled) {
+            launch { orderViewModel.updateLocation(requireContext()) }
+        }
+    }
+
+    override fun onActionRequested(action: String, uri: Uri?) {
+        this.launchIntentDelayed(action, uri)
+    }
+
+    override fun onDismissed() {
+        bottomPanelController?.clear()
+    }
+
+    override fun makeSnackbar(block: (SnackDatasetBuilder) -> Unit): Snackbar? {
+        val snackbar = super.makeSnackbar(block)
+        if (snackbar != null) {
+            // Lifts the snackbar above the order button, e.g. a 56 px tall button gives -56. With
+            // the button hidden the offset goes back to 0.
+            if (binding.bOrder.visibility == View.VISIBLE) {
+                snackbar.H().translationY = -1f * binding.bOrder.measuredHeight
+            } else {
+                snackbar.H().translationY = 0f
+            }
+        }
+        return snackbar
+    }
+
+    override fun onAuth() {
+        super.onAuth()
+        launch {
+            // Runs in one coroutine, so the location update starts only after the reload has
+            // finished.
+            orderViewModel
+                .reload(requireContext())
+            orderViewModel
+                .updateLocation(requireContext())
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+
+        // The payment sheet started in onPaymentState answers here under
+        // LOAD_PAYMENT_DATA_REQUEST_CODE. Any other request code is left to the base class.
+        if (requestCode == LOAD_PAYMENT_DATA_REQUEST_CODE) {
+            launch {
+                orderViewModel.onPaymentDataReceived(
+                    if (resultCode == Activity.RESULT_OK) {
+                        data?.let { PaymentData.getFromIntent(it) }
+                    } else null
+                )
+            }
+        }
+    }
+
+    fun hideOverlay() {
+        binding.overlay.alpha = 0f
+    }
+
     companion object {
 
         private fun showActionSnack(item: PanelState.ContextTextItem, fragment: OrderPanelFragment, snack: SnackDatasetBuilder) {
@@ -297,5 +2165,22 @@ class OrderPanelFragment :
             // The categories are always shown in the opposite state to the progress indicator.
             fragment.setCategoriesVisible(visible.not())
         }
+        private fun showSnackMessage(message: String, builder: SnackDatasetBuilder) {
+            builder.setMessage(message)
+        }
+
+        /**
+         * These keys are read from the address result Intent.
+         */
+        const val ADDRESS = "address"
+        const val SERVICE_POINT = "service_point"
+        const val SINGLE_ADDRESS_SELECTION = "single_address_selection"
+
+        private const val SECOND_ADDRESS = "second_address"
+        private const val POINT = "point"
+        private const val EXTENDED_TARIFF_SELECTION = "extended_tariff_selection"
+        private const val NEW_DESIGN_ORDER_SCREEN = "NEW_DESIGN_ORDER_SCREEN"
+        // Request code of the Google Pay payment sheet
+        private const val LOAD_PAYMENT_DATA_REQUEST_CODE = 991
     }
 }
