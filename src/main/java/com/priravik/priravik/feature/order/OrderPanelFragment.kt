@@ -28,7 +28,7 @@ import app.snackbar.SnackDatasetBuilder
 import app.strings.StringRes
 import app.ui.dpToPxInt
 import app.ui.graphics.AnimationHelper
-import app.validation.OrderValidator
+import validation.OrderValidator
 import com.priravik.priravik.feature.main.StateListener
 import com.priravik.priravik.feature.route.OrderRoutePointsViewModel
 import com.priravik.priravik.feature.tariffs.CategoriesAdapter
@@ -45,20 +45,18 @@ import analytics.AppEvents
 import android.text.InputType
 import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
-import buttons.ButtonFlags
+import domain.model.ButtonFlags
 import com.priravik.priravik.struct.CalculateDataset
 import com.priravik.priravik.struct.Carrier
 import com.priravik.priravik.struct.OrderScreenState
-import core.R
 import app.dialog2.DefaultDialogBuilder
 import app.dialog2.DialogButtonsBuilder
 import app.dialog2.EditTextDialogBuilder
 import e.d_2
 import dialog.EditTextDialog
-import ui.setInvisible
-import ui.setVisibilityState
-import ui.show
-import validation.OrderValidator
+import app.ui.setInvisible
+import app.ui.setVisibilityState
+import app.ui.show
 import account.isMoney
 import dialog.AlertDialogButtons
 import android.net.Uri
@@ -75,22 +73,17 @@ import identity.MiveTec
 import app.logging3.logInfoTagged
 import app.logging3.logSevereError
 import mappers.toProfileRequest
-import nav.NavIds
+import res.NavIds
 import payment.getDisplayName
 import payment.getPaymentTypeId
 import profile.ProfileRequirements
 import quickaddress.QuickAddressAdapter
-import strings.StringRes
-import ui.dpToPxInt
 import android.app.Activity
 import android.os.Parcelable
 import app.ui.setTopMargin
-import bi.ButtonFlags
 import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.struct.TariffsDataset
 import app.res.ViewIds
-import ib.OrderValidator
-import od.StringRes
 import app.order.util.bindActionButton
 import app.applinks.AppUtils
 import app.dialog3.AnalyticsEvent
@@ -99,7 +92,6 @@ import androidx.activity.result.ActivityResult
 import androidx.core.content.IntentCompat
 import com.priravik.priravik.feature.tariffs.extended_car_tariffs.ExtendedCarTariffsActivity
 import com.priravik.priravik.struct.ServiceRoutePoint
-import extensions.dpToPxInt
 import app.place.RouteAddress
 import app.order.ui.OrderStateListener
 import quickaddress.QuickAddressState
@@ -114,15 +106,13 @@ import com.priravik.priravik.feature.order.price_details.PriceDetailsPanel
 import com.priravik.priravik.feature.route.RoutePointsHelper
 import com.priravik.tools.ui.PaddingItemDecoration
 import app.decoration.SpaceItemDecoration
-import extensions.onFlingDirection
-import extensions.setBottomMargin
-import extensions.setOnDebouncedClickListener
-import extensions.setTopMargin
-import extensions.showShimmerPlaceholder
+import app.ui.onFlingDirection
+import app.ui.setBottomMargin
+import app.ui.setOnDebouncedClickListener
+import app.ui.showShimmerPlaceholder
 import host.OrderPanelHost
 import kotlinx.coroutines.flow.collectLatest
 import app.ui2.DebouncedClickListener
-import resources.StringRes
 import app.dialog3.ScreenEvent
 import com.priravik.priravik.feature.payments.account.PaymentAccountActivity
 import com.priravik.priravik.feature.profile.required.ProfileRequiredResultParser
@@ -131,7 +121,7 @@ import dialog.defaultDialog
 import app.route.state.NavigationResult
 import price.PriceStrings
 import strings.CommonStrings
-import ui.commitDialog
+import app.ui.commitDialog
 import ui.hideKeyboard
 import android.content.Context
 import android.os.Bundle
@@ -143,12 +133,9 @@ import com.google.android.material.snackbar.Snackbar
 import com.priravik.feature.dialog.ui.EditTextBottomSheetDialog
 import com.priravik.priravik.struct.OrderPriravikTariffsDataset
 import addresses.QuickAddress
-import analytics.AnalyticsTracker
-import analytics.DefaultDialogAnalytics
 import dialogs.editTextBottomSheetDialog
 import googlepay.GooglePayManager
 import helpers.PanelHelper
-import res.R
 
 /**
  * Fragment for the order panel.
@@ -324,7 +311,7 @@ class OrderPanelFragment :
             // is not shown a second time.
             if (childFragmentManager.findFragmentByTag("denied_create_order") == null) {
                 val bottomSheet =
-                    orderViewModel2.createDeniedOrderPanel(reason, CallCenterCallback(this@OrderPanelFragment))
+                    orderViewModel2.createOrderPanel(reason, CallCenterCallback(this@OrderPanelFragment))
                 bottomSheet.show(childFragmentManager, "denied_create_order")
             }
         }
@@ -992,7 +979,7 @@ class OrderPanelFragment :
 
     private fun showObvaVio() {
         // The banner never appears over the error screen.
-        if (orderViewModel.screenState().f() == OrderScreenState.ErrorScreenState) {
+        if (orderViewModel.screenState.value == OrderScreenState.ErrorScreenState) {
             return
         }
         binding.obvaVio.animate().cancel()
@@ -1123,7 +1110,7 @@ class OrderPanelFragment :
 
     private fun createOrderOrGoToLogin() {
         // A null authorization state counts as not logged in and leads to the login screen.
-        if (orderViewModel.isAuthorized().f() == true) {
+        if (orderViewModel.isAuthorized.value == true) {
             analytics.trackCreateOrderClick(true)
             launch {
                 orderViewModel.createOrder()
@@ -1531,7 +1518,7 @@ class OrderPanelFragment :
             override fun onSecondClicked() {
                 analytics.trackOrderButtonClick()
                 // A null value counts as not denied and refreshes the order state.
-                if (orderViewModel.orderDenied.value == true) {
+                if (orderViewModel.isOrderDenied.value == true) {
                     analytics.trackOrderDenied()
                     dispatchFlow(OrderPanelViewModel.DeniedOrderReason.DeniedInAuthCity)
                 } else {
@@ -1539,7 +1526,7 @@ class OrderPanelFragment :
                 }
             }
         })
-        orderViewModel.orderDenied.distinctUntilChanged().observe(viewLifecycleOwner) { setOrderInProgress(it) }
+        orderViewModel.isOrderDenied.distinctUntilChanged().observe(viewLifecycleOwner) { setOrderInProgress(it) }
 
         orderViewModel.panelState.observe(viewLifecycleOwner) { bindState(it) }
 
@@ -1567,7 +1554,7 @@ class OrderPanelFragment :
         timeViewModel.dateChange.distinctUntilChanged().observe(viewLifecycleOwner) { applyDateChange(it) }
         optionsViewModel.valueState.distinctUntilChanged().observe(viewLifecycleOwner) { applyValueState(it) }
         tariffsViewModel.fadeOrderButtons.distinctUntilChanged().observe(viewLifecycleOwner) { applyFadeOrderButtons(it) }
-        orderViewModel.itemsCount.distinctUntilChanged().observe(viewLifecycleOwner) { applyCount(it) }
+        orderViewModel.optionsCount.distinctUntilChanged().observe(viewLifecycleOwner) { applyCount(it) }
 
         orderViewModel.orderSectionVisible.distinctUntilChanged().observe(viewLifecycleOwner) { applyOrderSection(it) }
         orderViewModel.orderBlockEnabled.distinctUntilChanged().observe(viewLifecycleOwner) { applyOrderBlockEnabled(it) }
@@ -2023,7 +2010,7 @@ class OrderPanelFragment :
 
         serviceModel.attach(requireContext(), this)
 
-        orderViewModel.attach(requireContext(), this)
+        orderViewModel.init(requireContext(), this)
 
         return binding.root
     }
@@ -2055,7 +2042,7 @@ class OrderPanelFragment :
     override fun onResume() {
         super.onResume()
         // Reloads on every resume, including a return from any of the launched activities.
-        launch { orderViewModel.reload(requireContext()) }
+        launch { orderViewModel.reloadOrder(requireContext()) }
     }
 
     override fun onGpsChanged(isEnabled: Boolean) {
@@ -2108,7 +2095,7 @@ class OrderPanelFragment :
         // LOAD_PAYMENT_DATA_REQUEST_CODE. Any other request code is left to the base class.
         if (requestCode == LOAD_PAYMENT_DATA_REQUEST_CODE) {
             launch {
-                orderViewModel.onPaymentDataReceived(
+                orderViewModel.onGooglePayResult(
                     if (resultCode == Activity.RESULT_OK) {
                         data?.let { PaymentData.getFromIntent(it) }
                     } else null
