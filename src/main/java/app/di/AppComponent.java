@@ -320,6 +320,7 @@ public final class AppComponent {
           .put("garrerix.WaitDriverOffersViewModel", true)
           .put("com.priravik.priravik.feature.tariffs.extended_car_tariffs.ExtendedCarTariffsViewModel", true)
           .put("elmeren.OrderElmeRenViewModel", true)
+          .put("app.order.ui.OrderTariffsViewModel", true)
           .put("com.priravik.priravik.feature.trip.review.ReviewTripViewModel", true)
           .put("com.priravik.priravik.feature.trip.TripViewModel", true)
           .build());
@@ -1191,6 +1192,13 @@ public final class AppComponent {
               new com.priravik.priravik.feature.trip.review.ReviewTripViewModel(
                   new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)),
                   appComponentImpl.tripsInteractorProvider.get()))
+          .put("app.order.ui.OrderTariffsViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new app.order.ui.OrderTariffsViewModel(appComponentImpl.orderDraftProvider.get(),
+                  appComponentImpl.authInteractorProvider.get(), appComponentImpl.orderInteractorProvider.get(),
+                  appComponentImpl.tariffsInteractorProvider.get(), appComponentImpl.trackingSessionProvider.get(),
+                  appComponentImpl.memoryCacheProvider.get(), new app.domain.notifications.OrderNeedsStopCheck(),
+                  new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)),
+                  appComponentImpl.buildConfigurationProvider.get()))
           .put("com.priravik.priravik.feature.trip.TripViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.feature.trip.TripViewModel(
                   ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule),

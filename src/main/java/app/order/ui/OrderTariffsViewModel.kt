@@ -25,7 +25,7 @@ import com.priravik.priravik.struct.OrderPriravikTariffsDataset
 import com.priravik.priravik.struct.Tariff
 import com.priravik.priravik.struct.TariffCategory
 import buildconfig.BuildConfiguration
-import config.OrderValidator
+import validation.OrderValidator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -93,7 +93,7 @@ class OrderTariffsViewModel(
     private suspend fun getOrderPriravikTariffsDataset(order: OrderRequest): OrderPriravikTariffsDataset {
         val selectedCarrierId = order.carrier
         // Get the first loaded carrier
-        val carrier = tariffsInteractor.loadCarriers().firstOrNull()
+        val carrier = tariffsInteractor.loadCarriers()?.firstOrNull()
         val carriers = carrier?.tariffs
         // Get selected tariffs ids
         val selectedTariffsIds = order.getTariffIdsOrEmpty()
@@ -139,7 +139,7 @@ class OrderTariffsViewModel(
             selectedTariffs,
             selectedCarrier,
             false,
-            saveOrder = saveOrder
+            saveTariffs = saveOrder
         )
         // Synchronize selection with addresses
         syncTariffsSelection(orderState, currentTariff, selectedTariffs)
@@ -171,11 +171,11 @@ class OrderTariffsViewModel(
                 // old tariff or a null isCourier therefore falls to the reset branch, and the
                 // courier branch runs when either the old or the new first tariff is a courier.
                 oldClass?.isCourier,
-                newClass?.isCourier == true -> {
+                (newClass?.isCourier == true) -> {
                     // Allow editing
                     orderInteractor.setEditable(true)
                     // Restore the first two route points
-                    orderInteractor.setRoute(addresses)
+                    orderInteractor.setRoute(addresses.filterNotNull())
                 }
 
                 else -> {
@@ -211,7 +211,7 @@ class OrderTariffsViewModel(
                 handleUpdateError(context, e)
             }
         } else if (!tariffsInteractor.loadingFlow.value) {
-            if (OrderValidator.isPriravikEnabled(buildConfiguration)) {
+            if (OrderValidator.isValid(buildConfiguration)) {
                 // Get dataset
                 val orderState = orderRepository.observeState().value
                 val dataset = getOrderPriravikTariffsDataset(orderState)
@@ -292,7 +292,7 @@ class OrderTariffsViewModel(
                 orderInteractor.setTariff(null, null, false)
             }
             // Get dataset
-            if (OrderValidator.isPriravikEnabled(buildConfiguration)) {
+            if (OrderValidator.isValid(buildConfiguration)) {
                 // Get dataset
                 val orderState = orderRepository.observeState().value
                 val dataset = getOrderPriravikTariffsDataset(orderState)
@@ -383,12 +383,12 @@ class OrderTariffsViewModel(
         val isTariffsAvailable = tariffsInteractor.isTariffsAvailable()
         // Create panel
         return TariffsPanel.newInstance(
-            config = callbacks,
-            initialCarrierId = 0L,
-            preselectedCategoryId = categoryId,
-            preselectedTariffsIds = selectedTariffsIds,
-            isTariffsAvailable = isTariffsAvailable,
-            isCategorySelectionAvailable = isCategorySelectionAvailable
+            listener = callbacks,
+            tripId = 0L,
+            tariffCategoryCode = categoryId,
+            selectedTariffsId = selectedTariffsIds,
+            tariffInfoEnabled = isTariffsAvailable,
+            showTariffCategories = isCategorySelectionAvailable
         )
     }
 
@@ -410,11 +410,11 @@ class OrderTariffsViewModel(
         // Get all available tariffs flag
         val isTariffsAvailable = tariffsInteractor.isTariffsAvailable()
         // Create panel
-        return PriravikCarriersPanel.newInstance(
+        return PriravikCarriersPanel.create(
             selectedTariff = selectedTariff,
-            prohibitedToCancelOrder = canCalculate,
-            isTariffsAvailable = isTariffsAvailable,
-            callbacks = carrierSelected
+            canCalculate = canCalculate,
+            tariffInfoEnabled = isTariffsAvailable,
+            carrierSelected = carrierSelected
         )
     }
 
