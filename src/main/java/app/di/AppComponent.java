@@ -238,7 +238,9 @@ public final class AppComponent {
           com.priravik.priravik.feature.trip.TripActivityInjector,
           com.priravik.feature.chat.ticket.ChatTicketInjector,
           com.priravik.priravik.feature.notifications.NotificationsInjector,
-          com.priravik.priravik.feature.profile.ProfileActivityComponent {
+          com.priravik.priravik.feature.profile.ProfileActivityComponent,
+          com.priravik.priravik.feature.premium.PremiumDetailsActivityComponent,
+          com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpMethodInjector {
     /**
      * The same instance as this, kept in a field so it can be handed to child builders as
      * their activity component.
@@ -307,6 +309,7 @@ public final class AppComponent {
           .put("com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpViewModel", true)
           .put("com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpMethodViewModel", true)
           .put("com.priravik.priravik.feature.premium.PremiumProgramViewModel", true)
+          .put("com.priravik.priravik.feature.premium.PremiumDetailsViewModel", true)
           .put("feature.emergency.EmergencyPhonesViewModel", true)
           .put("com.priravik.priravik.feature.notifications.NotificationsViewModel", true)
           .put("com.priravik.priravik.feature.preferences.PreferencesViewModel", true)
@@ -557,6 +560,22 @@ public final class AppComponent {
       injectBaseActivity(activity);
       com.priravik.priravik.feature.notifications.NotificationsDependencyInjector.setNotificationsDependency(activity,
           new app.analytics.PushTracker(component.analyticsProvider.get()));
+    }
+
+    /** A promotion's details: its bases' members and the promo analytics. */
+    @Override
+    public void injectPremiumDetailsActivity(com.priravik.priravik.feature.premium.PremiumDetailsActivity activity) {
+      injectBaseActivity(activity);
+      com.priravik.priravik.feature.premium.PremiumDetailsActivityInjector.injectPromoCodeAnalytics(activity,
+          new app.analytics.PromoTracker(component.analyticsProvider.get()));
+    }
+
+    /** A wallet top-up method's pages: its bases' members and the wallet analytics. */
+    @Override
+    public void injectCalsavoWalletTopUpMethod(com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpMethodActivity activity) {
+      injectBaseActivity(activity);
+      com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpMethodInjections.setFactory(activity,
+          new app.analytics.CalsavoAnalytics(component.analyticsProvider.get()));
     }
 
     /** The profile screen: its bases' members and the profile analytics. */
@@ -877,6 +896,27 @@ public final class AppComponent {
       fragment.debtInfoAnalytics = component.debtAnalytics();
     }
 
+    /** The promo code screen: its bases' members and the promo analytics. */
+    @Override
+    public void injectFragment(com.priravik.priravik.feature.premium.PremiumProgramFragment fragment) {
+      injectBaseViewFragment(fragment);
+      fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
+      com.priravik.priravik.feature.premium.PremiumProgramFragmentInjectors.injectPromoCodeAnalytics(fragment,
+          new app.analytics.PromoTracker(component.analyticsProvider.get()));
+    }
+
+    /** A wallet top-up page (the method's types, a type's steps): its bases' members. */
+    @Override
+    public void injectTopUpPage(com.priravik.priravik.ui.fragments.BaseSnackbarFragment page) {
+      injectBaseViewFragment(page);
+      page.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
+    }
+
+    /** The wallet's top-up methods: nothing beyond its view model, which comes from the view-model map. */
+    @Override
+    public void injectPanel(com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpPanel panel) {
+    }
+
     /** A ticket's support chat: its view model, the trips' router, the image loader, build settings and snacks. */
     @Override
     public void injectFragment(com.priravik.feature.chat.ticket.ChatTicketFragment fragment) {
@@ -1144,6 +1184,12 @@ public final class AppComponent {
               new com.priravik.priravik.feature.premium.PremiumProgramViewModel(appComponentImpl.priravikApiProvider.get(),
                   appComponentImpl.authInteractorProvider.get(), appComponentImpl.loginSessionProvider.get(),
                   appComponentImpl.isAuthorizedUseCase()))
+          .put("com.priravik.priravik.feature.premium.PremiumDetailsViewModel", (javax.inject.Provider<ViewModel>) () -> {
+              auth.login.GetLoginUseCase login = new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider));
+              return new com.priravik.priravik.feature.premium.PremiumDetailsViewModel(new app.profile4.GetCachedProfileInfoUseCase(
+                  DoubleCheck.lazy(appComponentImpl.profileRepositoryProvider), DoubleCheck.lazy(appComponentImpl.profileEditQueueProvider),
+                  () -> login));
+          })
           .put("feature.emergency.EmergencyPhonesViewModel", (javax.inject.Provider<ViewModel>) this::emergencyPhonesViewModel)
           .put("com.priravik.priravik.feature.notifications.NotificationsViewModel", (javax.inject.Provider<ViewModel>) this::notificationsViewModel)
           .put("com.priravik.priravik.feature.preferences.PreferencesViewModel", (javax.inject.Provider<ViewModel>) () ->
@@ -1199,6 +1245,7 @@ public final class AppComponent {
                   appComponentImpl.memoryCacheProvider.get(), new app.domain.notifications.OrderNeedsStopCheck(),
                   new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)),
                   appComponentImpl.buildConfigurationProvider.get()))
+          .put("com.priravik.priravik.feature.order.OrderPanelViewModel", (javax.inject.Provider<ViewModel>) this::orderPanelViewModel)
           .put("com.priravik.priravik.feature.trip.TripViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.feature.trip.TripViewModel(
                   ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule),
@@ -1380,6 +1427,79 @@ public final class AppComponent {
               appComponentImpl::orderGuidProvider, () -> user),
           new app.theme.DarkModeChecker(DoubleCheck.lazy(appComponentImpl.buildConfigurationProvider),
               DoubleCheck.lazy(appComponentImpl.preferencesProvider), context));
+    }
+
+    /**
+     * The order tab's panel: the order's route, time, options, payment method, price and its creation. Its analytics
+     * (OrderPresenter, written for another version of TripScreenView) is out: none is given. The order check's panels
+     * (CheckOrderInteractorImpl, out: it names another version's error types) answer a cleared panel for every error
+     * type the tree has, as that class does for the types it doesn't list.
+     */
+    private ViewModel orderPanelViewModel() {
+      Context context = ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule);
+      app.user.GetUserUseCase user = new app.user.GetUserUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider));
+      BuildConfiguration build = appComponentImpl.buildConfigurationProvider.get();
+      app.trips2.AuthInteractor auth = appComponentImpl.authInteractorProvider.get();
+      app.trips2.OrderInteractor order = appComponentImpl.orderInteractorProvider.get();
+      app.trips2.CheckOrderEventHandler checker = new app.trips2.CheckOrderEventHandler() {
+        @Override
+        public Object handle(app.trips2.ErrorType value,
+            kotlin.coroutines.Continuation<? super com.priravik.priravik.struct.PanelState> continuation) {
+          return new com.priravik.priravik.struct.PanelState.ClearState();
+        }
+      };
+      javax.inject.Provider<app.address.repository.AddressRepositoryImpl> addresses = () ->
+          new app.address.repository.AddressRepositoryImpl(appComponentImpl.transportProvider, appComponentImpl.hostManagerProvider);
+      javax.inject.Provider<usecase.city.SuggestChangeCityUseCase> suggest = () ->
+          com.priravik.priravik.di.modules.SuggestChangeCityUseCaseProvider.provideSuggestChangeCityUseCase(auth);
+      javax.inject.Provider<usecase.city.GetCityUseCase> city = () ->
+          new usecase.city.GetCityUseCase(appComponentImpl.cityRepositoryProvider);
+      dagger.Lazy<app.actions.FlowController> profile = DoubleCheck.lazy(appComponentImpl.profileRepositoryProvider);
+      return new com.priravik.priravik.feature.order.OrderPanelViewModel(context, appComponentImpl.appScopeProvider.get(), null,
+          build, appComponentImpl.memoryCacheProvider.get(), appComponentImpl.locationCenterProvider.get(),
+          appComponentImpl.firstLocationReceiverProvider.get(), auth, appComponentImpl.loginSessionProvider.get(),
+          appComponentImpl.orderDeeplinkRepositoryProvider.get(), order, checker, appComponentImpl.tariffsInteractorProvider.get(),
+          appComponentImpl.trackingSessionProvider.get(), appComponentImpl.tripsInteractorProvider.get(),
+          new app.trips2.OrderDeeplinkInteractorImpl(appComponentImpl.memoryCacheProvider.get(),
+              appComponentImpl.orderDraftProvider.get(), appComponentImpl.orderDeeplinkRepositoryProvider.get(), auth, order,
+              new usecase.address.GetAddressByMapUseCase(addresses::get, appComponentImpl::orderGuidProvider, () -> user)),
+          appComponentImpl.stringManagerProvider.get(), appComponentImpl.calculateUseCase(),
+          new app.calculate.GetLastCalculateUseCase(DoubleCheck.lazy(appComponentImpl.calculateQueueProvider)),
+          new app.settings2.StringParameters(appComponentImpl.parameterSourcesProvider),
+          new app.settings2.ObjectParameters(appComponentImpl.parameterSourcesProvider),
+          new app.settings2.BooleanParameters(appComponentImpl.parameterSourcesProvider), appComponentImpl.eventLogger(),
+          new googlepay.GooglePayManager(),
+          new app.domain.notifications.UpdateRoutePointDeliveryTimeUseCase(appComponentImpl.priravikApiProvider.get(), user,
+              appComponentImpl.isAuthorizedUseCase()),
+          new app.domain.notifications.AuthTokenProvider(appComponentImpl.loginSessionProvider.get(), build),
+          new app.domain.notifications.OrderNeedsStopCheck(), user, appComponentImpl.isAuthorizedUseCase(),
+          new app.domain.notifications.GetMarketPlaceDatasetUseCase(appComponentImpl.deviceManagerProvider.get(),
+              appComponentImpl.languageHandlerProvider.get(), appComponentImpl.stringManagerProvider.get(),
+              appComponentImpl.locationCenterProvider.get(), appComponentImpl.isAuthorizedUseCase(),
+              appComponentImpl.walletAccountProvider.get(),
+              new marketplace.GetMarketplaceJwtTokenUseCase(() -> new app.marketplace.MarketplaceRepositoryImpl(
+                  DoubleCheck.lazy(appComponentImpl.transportProvider), DoubleCheck.lazy(appComponentImpl.hostManagerProvider))),
+              user, new app.theme.DarkModeChecker(DoubleCheck.lazy(appComponentImpl.buildConfigurationProvider),
+                  DoubleCheck.lazy(appComponentImpl.preferencesProvider), context),
+              appComponentImpl.hostManagerProvider.get(), appComponentImpl.transportProvider.get()),
+          new app.profile4.GetMandatoryProfileFieldsUseCase(DoubleCheck.lazy(appComponentImpl.mandatoryProfileFieldsProvider),
+              profile, DoubleCheck.lazy(() -> new app.profile4.GetCachedProfileInfoUseCase(profile,
+                  DoubleCheck.lazy(appComponentImpl.profileEditQueueProvider), DoubleCheck.lazy(() ->
+                      new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)))))),
+          new app.payment.usecase.GetPaymentMethodsUseCase(DoubleCheck.lazy(appComponentImpl.paymentMethodsRepositoryProvider)),
+          appComponentImpl.fetchPaymentMethodsUseCase(),
+          new app.payment.usecase.GetCachedPaymentMethodsUseCase(DoubleCheck.lazy(appComponentImpl.memoryCacheProvider)),
+          appComponentImpl.paymentMethodResolver(), appComponentImpl.saveSelectedPaymentMethodUseCase(),
+          new usecase.city.CheckPointAndChangeCityUseCase(suggest, () -> build, () -> user,
+              usecase.city.FindCityByCityIdUseCase::new, usecase.city.FindCityByPlaceIdUseCase::new, city,
+              () -> new app.countries.FetchCountriesUseCase(DoubleCheck.lazy(() -> new app.countries.ResetCountries(
+                  DoubleCheck.lazy(appComponentImpl.countryRepositoryProvider))), DoubleCheck.lazy(() ->
+                  new app.countries.GetCountriesUseCase(DoubleCheck.lazy(appComponentImpl.countryRepositoryProvider))))),
+          new usecase.city.ChangeCityByLocationUseCase(suggest, city, () -> user),
+          new usecase.address.GetMyLocationUseCase(addresses::get, appComponentImpl::orderGuidProvider),
+          new app.identity.GetMiveTecUseCase(DoubleCheck.lazy(() -> new app.identity2.MiveTecRepositoryImpl(
+              DoubleCheck.lazy(appComponentImpl.transportProvider), DoubleCheck.lazy(appComponentImpl.hostManagerProvider)))),
+          new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)));
     }
 
     /**

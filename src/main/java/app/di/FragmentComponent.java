@@ -47,5 +47,8 @@ public abstract class FragmentComponent
         com.priravik.priravik.feature.biometrics.BiometricEnrollFragmentInjector,
         com.priravik.priravik.feature.profile.ProfileFragmentInjector,
         emergency.EmergencyFragmentInjector,
-        emergency.ContactDialogInjector {
+        emergency.ContactDialogInjector,
+        com.priravik.priravik.feature.premium.PremiumProgramFragmentInjector,
+        com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpPanelInjector,
+        com.priravik.priravik.feature.calsavo.CalsavoTopUpPageInjector {
 }
