@@ -25,6 +25,8 @@ public final class StringRes {
     /** The tariff description screen's title and its back button's description. */
     public static final int screenTitle = R.string.tariff_description_title;
     public static final int screenHomeDescription = R.string.navigation_back;
+    /** The paid-waiting panel's text: waiting minutes, free minutes, price a minute. */
+    public static final int waitTime = R.string.wait_time_notification;
     public static final int confirmButtonText = R.string.confirmButtonText;
     public static final int connecting = R.string.splash_connecting;
     public static final int defaultButtonText = R.string.defaultButtonText;
@@ -96,4 +98,13 @@ public final class StringRes {
     /** The tariffs panel's hint under a category that takes several tariffs. */
     public static final int multipleTariffsHint = R.string.tariffs_multiple_hint;
     public static final int todayLabel = R.string.chat_today;
+    public static final int navigate_up = R.string.favorite_navigate_up;
+    public static final int name = R.string.favorite_name;
+    public static final int delete_favorite_msg = R.string.favorite_delete_message;
+    public static final int added_to_favorites = R.string.favorite_added;
+    public static final int point_desc = R.string.favorite_point_desc;
+    public static final int addr_start_point = R.string.favorite_start_point;
+    public static final int unknown_error = R.string.favorite_unknown_error;
+    public static final int clearComment = R.string.route_point_clear_comment;
+    public static final int remainingTripFormat = R.string.route_point_remaining_trip;
 }

@@ -234,8 +234,10 @@ public final class AppComponent {
           com.priravik.priravik.feature.cpf.CPFActivityInjector,
           com.priravik.priravik.feature.cpf.ConfirmIdentityActivityInjector,
           com.priravik.priravik.feature.address_search.AddressSearchActivityInjector,
+          com.priravik.priravik.feature.template.EditFavoriteAddressInjector,
           com.priravik.priravik.feature.trip.review.ReviewTripActivityInjector,
           com.priravik.priravik.feature.trip.TripActivityInjector,
+          com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyActivityInjector,
           com.priravik.feature.chat.ticket.ChatTicketInjector,
           com.priravik.priravik.feature.notifications.NotificationsInjector,
           com.priravik.priravik.feature.profile.ProfileActivityComponent,
@@ -326,6 +328,8 @@ public final class AppComponent {
           .put("app.order.ui.OrderTariffsViewModel", true)
           .put("com.priravik.priravik.feature.trip.review.ReviewTripViewModel", true)
           .put("com.priravik.priravik.feature.trip.TripViewModel", true)
+          .put("com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyViewModel", true)
+          .put("viewmodel.CallMethodsViewModel", true)
           .build());
     }
 
@@ -526,6 +530,15 @@ public final class AppComponent {
       injectBaseActivity(activity);
     }
 
+    /** The cancel fee screen: its bases' members and its analytics. */
+    @Override
+    public void injectActivity(com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyActivity activity) {
+      injectBaseActivity(activity);
+      com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyInjections.setPresenter(activity,
+          new app.analytics.CancelForfeitTracker(component.analyticsProvider.get(),
+              new app.domain.notifications.TripDescriptionLookup(component.memoryCacheProvider.get())));
+    }
+
     /** A ticket's support chat: its bases' members. */
     @Override
     public void injectActivity(com.priravik.feature.chat.ticket.ChatTicketActivity activity) {
@@ -623,6 +636,15 @@ public final class AppComponent {
           new speech.SpeechRecognizerImpl());
       com.priravik.priravik.feature.address_search.AddressSearchActivityFieldInjector.injectAddressSearchFactory(activity,
           addressSearchFactory(analytics, doubles));
+    }
+
+    /** The favourite address editor: its bases' members and its address analytics (its view model is in the map). */
+    @Override
+    public void inject(com.priravik.priravik.feature.template.EditFavoriteAddressActivity activity) {
+      injectBaseActivity(activity);
+      com.priravik.priravik.feature.template.EditFavoriteAddressFieldInjector.injectRouterDependency(activity,
+          new app.analytics.TemplateTracker(component.analyticsProvider.get(),
+              new app.domain.notifications.OrderIdSupplier(component.orderDraftProvider.get())));
     }
 
     /** The address search's view model over the launch extras. */
@@ -1038,6 +1060,17 @@ public final class AppComponent {
           component.connectivityMonitorProvider.get());
     }
 
+    /** The call methods panel has no injected members: its view model comes from the map. */
+    @Override
+    public void inject(com.priravik.priravik.feature.trip.call.CallMethodsPanel panel) {
+    }
+
+    /** The paid-waiting panel: only its base's members (its view model comes from the map). */
+    @Override
+    public void injectWaitTimeNotificationPanel(com.priravik.priravik.feature.trip.wait_driver_offer.WaitTimeNotificationPanel panel) {
+      injectBottomSheet(panel);
+    }
+
     /** The pay-to-driver panel has no injected members: its commands come in its arguments. */
     @Override
     public void injectPay2DriverPanel(com.priravik.priravik.feature.trip.pay.Pay2DriverPanel panel) {
@@ -1249,7 +1282,18 @@ public final class AppComponent {
           .put("com.priravik.priravik.feature.trip.TripViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.feature.trip.TripViewModel(
                   ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule),
-                  appComponentImpl.tripsInteractorProvider.get()))
+                  appComponentImpl.tripsInteractorProvider.get(),
+                  new app.domain.notifications.PaidWaitingNotificationUseCase(appComponentImpl.orderActionRepositoryProvider.get()),
+                  new app.settings2.ListParameters(appComponentImpl.parameterSourcesProvider),
+                  new app.trip.GetTripCancelPenaltyUseCase(DoubleCheck.lazy(() -> new app.trip2.TripCancelPenaltyRepositoryImpl(
+                      DoubleCheck.lazy(appComponentImpl.transportProvider), DoubleCheck.lazy(appComponentImpl.hostManagerProvider))))))
+          .put("viewmodel.CallMethodsViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new viewmodel.CallMethodsViewModel(new app.trip.GetCallContactsUseCase(
+                  DoubleCheck.lazy(appComponentImpl::tripContactsRepository))))
+          .put("com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyViewModel(
+                  new app.trip.SetTripCancelPenaltyUseCase(DoubleCheck.lazy(() -> new app.trip2.TripCancelPenaltyRepositoryImpl(
+                      DoubleCheck.lazy(appComponentImpl.transportProvider), DoubleCheck.lazy(appComponentImpl.hostManagerProvider))))))
           .build());
     }
 

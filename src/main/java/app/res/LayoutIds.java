@@ -9,6 +9,8 @@ public final class LayoutIds {
     public static int button = R.layout.button;
     public static int priceDetailsPanel = R.layout.price_details_panel;
     public static int penaltyItem = R.layout.penalty_item;
+    public static int penaltyButtonFirst = R.layout.penalty_button_first;
+    public static int penaltyButton = R.layout.penalty_button;
     public static int dialogServices = R.layout.dialog_services;
     public static int item_option = R.layout.item_option;
     public static int item_option_boolean = R.layout.item_option_boolean;
@@ -69,6 +71,8 @@ public final class LayoutIds {
     public static int emergencyAddItem = R.layout.emergency_add_item;
     public static int emergencyPhoneItem = R.layout.emergency_phone_item;
     public static int activity_rent_time_report = R.layout.activity_rent_time_report;
+    public static int routePoint = R.layout.route_point;
+    public static int colorItem = R.layout.color_item;
     public static int premiumItem = R.layout.premium_item;
     public static int itemTopUpTypeInfo = R.layout.item_top_up_type_info;
     public static int itemTopUpType = R.layout.item_top_up_type;
