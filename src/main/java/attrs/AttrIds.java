@@ -16,5 +16,6 @@ public final class AttrIds {
     public static int subtitleTextColor = R.attr.subtitleTextColor;
     /** The theme's plain foreground colour, the colour of ordinary text. */
     public static int textColor = android.R.attr.colorForeground;
+    public static int chipColor = com.google.android.material.R.attr.colorPrimary;
     public static int titleTextColor = R.attr.titleTextColor;
 }

@@ -19,6 +19,8 @@ public final class ChatColors {
     public static int timeLabelSecondary = R.color.timeLabelSecondary;
     public static int tooltipBackground = R.color.tooltipBackground;
     public static int walkLine = R.color.walkLine;
+    public static int firstPointTint = R.color.jointTripFirstPoint;
+    public static int badgeBackground = R.color.jointTripBadge;
     public static int dateLabelText = R.color.chatDateLabelText;
     public static int todayLabelText = R.color.chatTodayLabelText;
     public static int incomingAttachmentTint = R.color.chatIncomingAttachmentTint;

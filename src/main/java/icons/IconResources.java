@@ -78,6 +78,7 @@ public final class IconResources {
     public static int routeEnd = R.drawable.ic_route_end;
     public static int routeIntermediate = R.drawable.ic_route_intermediate;
     public static int routeStart = R.drawable.ic_route_start;
+    public static int routeFinish = R.drawable.ic_route_end;
     public static int skuter = R.drawable.ic_app_icon_skuter;
     public static int smallBody = R.drawable.ic_tariff_small_body;
     public static int smallIcon = R.drawable.ic_notification_small;

@@ -89,4 +89,5 @@ public final class StringRes {
     public static final int deleteProfileError = R.string.profile_deleteProfileError;
     public static final int close = R.string.profile_close;
     public static final int unknownError = R.string.profile_unknownError;
+    public static final int jointTripUnavailable = R.string.joint_trip_unavailable;
 }

@@ -12,6 +12,17 @@ public final class ResourceIds
 {
     public static int action_subtitle_text = R.id.action_subtitle_text;
     public static int action_title_text = R.id.action_title_text;
+    public static int pointIcon = R.id.pointIcon;
+    public static int pointTopLine = R.id.pointTopLine;
+    public static int pointBottomLine = R.id.pointBottomLine;
+    public static int pointTitle = R.id.pointTitle;
+    public static int pointSubtitle = R.id.pointSubtitle;
+    public static int selectionView = R.id.selectionView;
+    public static int pointsContainer = R.id.pointsContainer;
+    public static int priceTitle = R.id.priceTitle;
+    public static int priceSubtitle = R.id.priceSubtitle;
+    public static int seatsChip = R.id.seatsChip;
+    public static int dateText = R.id.dateText;
     public static int actionButton = R.id.actionButton;
     public static int coordinator = R.id.coordinator;
     public static int priceDetailsList = R.id.priceDetailsList;

@@ -9,12 +9,13 @@ import androidx.core.os.BundleCompat
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.decoration.SingleLiveEvent
-import mapping.toDto
+import app.mapping3.toDto
 import app.routepoint.RoutePoint
 import resources.StringRes
 import app.strings.StringManager
 import app.trips2.TripsService
-import dateformats.DateFormats
+import dates.DateFormats
+import intents.IntentActions
 import buildconfig.BuildConfiguration
 import auth.login.IsAuthorizedUseCase
 import com.google.gson.Gson
@@ -67,8 +68,8 @@ class ResultsJointTripViewModel(
     fun sendOrderIntent() {
         // getOrNull leaves the action null when no actions are defined instead of throwing.
         val intent = Intent(
-            DateFormats.IntentActions.actions().getOrNull(0),
-            Uri.parse("${buildConfiguration.scheme()}://order")
+            IntentActions.Handled.all().getOrNull(0),
+            Uri.parse("${buildConfiguration.urlScheme}://order")
         )
         // Any failure while building the extras is swallowed, so the intent is still emitted,
         // possibly without points or date.

@@ -24,10 +24,10 @@ import util.DigitConverter
 import util.FeatureFlags
 import app.res.LayoutIds
 import app.res.ResourceIds
-import ui.hide
-import ui.makeInvisible
-import ui.resolveThemeAttr
-import ui.show
+import app.ui.hide
+import app.ui.invisible
+import app.ui.resolveThemeAttr
+import app.ui.show
 import app.applinks.AppUtils
 
 /**
@@ -146,9 +146,7 @@ class RouteAdapter(
                     )
                     titleView.text = point.title
                     subtitleView.text = point.subtitle
-                    if (subtitleView.text.isNullOrEmpty()) hide(subtitleView) else show(
-                        subtitleView
-                    )
+                    if (subtitleView.text.isNullOrEmpty()) subtitleView.hide() else subtitleView.show()
                     holder.getContainer().addView(pointView)
                 }
             }
@@ -158,11 +156,11 @@ class RouteAdapter(
             if (item?.priceDetails?.title != null) {
                 holder.getTitleView().text = StringExtension.fromHtml(item.priceDetails.title)
                 holder.getSubtitleView().text = StringExtension.fromHtml(item.priceDetails.subtitle ?: "")
-                show(holder.getTitleView())
-                show(holder.getSubtitleView())
+                holder.getTitleView().show()
+                holder.getSubtitleView().show()
             } else {
-                makeInvisible(holder.getTitleView())
-                makeInvisible(holder.getSubtitleView())
+                holder.getTitleView().invisible()
+                holder.getSubtitleView().invisible()
             }
 
             // An alpha of 26 out of 255 gives the chip colour at about 10% opacity.
@@ -172,28 +170,28 @@ class RouteAdapter(
                     26
                 )
             )
-            if (FeatureFlags.isDigitConverterEnabled) {
+            if (FeatureFlags.isPersianDigitsEnabled()) {
                 // With the converter on, a missing seat count shows "". With it off, the text is
                 // set to null.
-                holder.getChip().text = item?.freeSeats?.toString()?.let { DigitConverter.convert(it) } ?: ""
+                holder.getChip().text = item?.freeSeats?.toString()?.let { DigitConverter.toPersianDigits(it) } ?: ""
             } else {
                 holder.getChip().text = item?.freeSeats?.toString()
             }
 
             if (item?.dateString.isNullOrEmpty()) {
-                hide(holder.getExtraView())
+                holder.getExtraView().hide()
             } else {
                 holder.getExtraView().text = item?.dateString
-                show(holder.getExtraView())
+                holder.getExtraView().show()
             }
 
             // A null selectedId never matches, so no row shows the progress bar.
             if (selectedId != null && item?.id == selectedId) {
-                show(holder.getRootView())
-                show(holder.getProgressBar())
+                holder.getRootView().show()
+                holder.getProgressBar().show()
             } else {
-                hide(holder.getRootView())
-                hide(holder.getProgressBar())
+                holder.getRootView().hide()
+                holder.getProgressBar().hide()
             }
         }
     }
