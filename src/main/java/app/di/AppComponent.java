@@ -297,6 +297,7 @@ public final class AppComponent {
           .put("com.priravik.priravik.feature.feedback.bindtrip.BindTripViewModel", true)
           .put("com.priravik.priravik.feature.joint_trip.ResultsJointTripViewModel", true)
           .put("com.priravik.priravik.feature.cpf.CPFViewModel", true)
+          .put("com.priravik.priravik.feature.template.EditFavoriteAddressViewModel", true)
           .put("com.priravik.priravik.feature.cpf.ConfirmIdentityViewModel", true)
           .put("com.priravik.priravik.feature.biometrics.BiometricLoginViewModel", true)
           .put("com.priravik.priravik.utils.applinks.DeepLinkIntentHandler", true)
@@ -1024,6 +1025,37 @@ public final class AppComponent {
     }
 
     /**
+     * The tariffs panel: its view model (the category's tariffs, their prices and delivery times) shares the
+     * panel's tariff analytics, which the panel hands its arguments.
+     */
+    @Override
+    public void inject(com.priravik.priravik.feature.tariffs.panel.TariffsPanel panel) {
+      injectBottomSheet(panel);
+      app.analytics.TariffSelectionView analytics = new app.analytics.TariffAnalyticsTracker(component.analyticsProvider.get(),
+          new app.domain.notifications.OrderIdSupplier(component.orderDraftProvider.get()),
+          new app.domain.notifications.TripDescriptionLookup(component.memoryCacheProvider.get()));
+      panel.tariffsAnalytics = analytics;
+      panel.buildConfiguration = component.buildConfigurationProvider.get();
+      panel.viewModelFactory = args -> new tariff.TariffsPanelViewModel(
+          ApplicationContextModule_ProvideContextFactory.provideContext(component.appModule),
+          component.tariffsInteractorProvider.get(), analytics,
+          new app.domain.notifications.GetTariffCategoryDeliveryTimeUseCase(component.priravikApiProvider.get(),
+              new app.user.GetUserUseCase(DoubleCheck.lazy(component.authStorageProvider)), component.isAuthorizedUseCase()),
+          new app.calculate.CalculatePricesTariffsUseCase(DoubleCheck.lazy(component.priceRepository)),
+          component.memoryCacheProvider.get(), args);
+    }
+
+    /** The carriers panel: the chosen tariff's carriers, priced when the order may be calculated. */
+    @Override
+    public void inject(com.priravik.priravik.feature.tariffs.priravik.PriravikCarriersPanel panel) {
+      injectBottomSheet(panel);
+      panel.viewModelFactory = (tariffIds, canCalculate) -> new tariffs.carriers.CarriersPanelViewModel(
+          ApplicationContextModule_ProvideContextFactory.provideContext(component.appModule),
+          component.tariffsInteractorProvider.get(), component.memoryCacheProvider.get(),
+          new app.calculate.CalculatePricesCarriersUseCase(DoubleCheck.lazy(component.priceRepository)), tariffIds, canCalculate);
+    }
+
+    /**
      * The members every bottom-sheet panel gets from its base.
      */
     private void injectBottomSheet(BaseBottomSheetDialogFragment sheet) {
@@ -1076,6 +1108,12 @@ public final class AppComponent {
                   appComponentImpl.jointTripsInteractorProvider.get(), appComponentImpl.isAuthorizedUseCase(),
                   appComponentImpl.stringManagerProvider.get()))
           .put("com.priravik.priravik.feature.cpf.CPFViewModel", (javax.inject.Provider<ViewModel>) this::cpfViewModel)
+          .put("com.priravik.priravik.feature.template.EditFavoriteAddressViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new com.priravik.priravik.feature.template.EditFavoriteAddressViewModel(appComponentImpl.stringManagerProvider.get(),
+                  appComponentImpl.favoritesInteractorProvider.get(),
+                  new app.analytics.TemplateTracker(appComponentImpl.analyticsProvider.get(),
+                      new app.domain.notifications.OrderIdSupplier(appComponentImpl.orderDraftProvider.get())),
+                  new app.user.GetUserUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider))))
           .put("com.priravik.priravik.feature.cpf.ConfirmIdentityViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.feature.cpf.ConfirmIdentityViewModel(appComponentImpl.stringManagerProvider.get(),
                   new app.payment.usecase.AlfaCreateBindingUseCase(
