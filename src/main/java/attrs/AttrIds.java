@@ -18,4 +18,6 @@ public final class AttrIds {
     public static int textColor = android.R.attr.colorForeground;
     public static int chipColor = com.google.android.material.R.attr.colorPrimary;
     public static int titleTextColor = R.attr.titleTextColor;
+    /** The tint of the toolbar's icons. */
+    public static int iconTint = android.R.attr.colorControlNormal;
 }

@@ -71,6 +71,11 @@ public final class LayoutIds {
     public static int emergencyAddItem = R.layout.emergency_add_item;
     public static int emergencyPhoneItem = R.layout.emergency_phone_item;
     public static int activity_rent_time_report = R.layout.activity_rent_time_report;
+    public static int premiumItem = R.layout.premium_item;
+    public static int itemTopUpTypeInfo = R.layout.item_top_up_type_info;
+    public static int itemTopUpType = R.layout.item_top_up_type;
+    public static int numberedItem = R.layout.numbered_item;
+    public static int calsavoWalletInfo = R.layout.calsavo_wallet_info;
     public static int listLoadingLayout = R.layout.list_loading;
     public static int categoryItem = R.layout.category_item;
 }
