@@ -19,6 +19,7 @@ public final class ChatColors {
     public static int timeLabelSecondary = R.color.timeLabelSecondary;
     public static int tooltipBackground = R.color.tooltipBackground;
     public static int walkLine = R.color.walkLine;
+    public static int firstPointTint = R.color.jointTripFirstPoint;
     public static int menuIcon = R.color.navigationIconTint;
     public static int badgeBackground = R.color.accent;
     public static int dateLabelText = R.color.chatDateLabelText;

@@ -92,6 +92,7 @@ public final class StringRes {
     public static final int deleteProfileError = R.string.profile_deleteProfileError;
     public static final int close = R.string.profile_close;
     public static final int unknownError = R.string.profile_unknownError;
+    public static final int jointTripUnavailable = R.string.joint_trip_unavailable;
     public static final int addressSearchHint = R.string.favorite_address_search_hint;
     public static final int emptyNameError = R.string.favorite_empty_name_error;
     public static final int emptyAddressError = R.string.favorite_empty_address_error;
