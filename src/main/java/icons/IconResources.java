@@ -85,4 +85,8 @@ public final class IconResources {
     public static int taxiRus = R.drawable.ic_tariff_taxi_rus;
     public static int towing = R.drawable.ic_tariff_towing;
     public static int van7 = R.drawable.ic_tariff_van_7;
+    public static int shortcutIcon = R.drawable.ic_app_icon_main;
+    public static int pointIcon = R.drawable.ic_route_intermediate;
+    public static int dragHandleIcon = R.drawable.ic_drag_handle;
+    public static int closeIcon = R.drawable.ic_mtrl_chip_close_circle;
 }

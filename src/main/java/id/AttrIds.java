@@ -10,4 +10,8 @@ public final class AttrIds {
     public static int positiveButtonStyle = R.attr.positiveButtonStyle;
     public static int negativeButtonStyle = R.attr.negativeButtonStyle;
     public static int iconTint = R.attr.iconTint;
+    public static int itemBackground = R.attr.itemBackground;
+    /** The route points' chip text: the default and the edited colour. */
+    public static int defaultTextColorAttr = android.R.attr.textColorSecondary;
+    public static int chipTextColorAttr = R.attr.colorPrimary;
 }

@@ -9,6 +9,16 @@ public final class StringRes {
     public static final int citiesTitle = R.string.cities_title;
     public static final int countriesTitle = R.string.countries_title;
     public static final int errorMessage = R.string.cities_error_message;
+    /** The favourites tab, its add panel and its stop picker. */
+    public static final int favorites_empty = R.string.favorites_empty;
+    public static final int clear_history_question = R.string.favorites_clear_question;
+    public static final int error_message = R.string.trips_error_occurred;
+    public static final int no = R.string.no;
+    public static final int yes = R.string.yes;
+    public static final int FavoriteAddress = R.string.favorites_add_title;
+    public static final int DirectionForAddress = R.string.favorites_add_address;
+    public static final int DirectionForRide = R.string.favorites_add_ride;
+    public static final int SpecifyFavoriteAddressTitle = R.string.favorites_specify_point;
     public static final int cityTimeZone = R.string.city_time_zone;
     public static final int close = R.string.splash_close;
     public static final int panelTitle = R.string.cancel_reasons_title;

@@ -501,7 +501,7 @@ object AppUtils {
         return uriBuilder.build().toString()
     }
 
-    fun buildRouteString(places: List<String>?): String {
+    fun buildRouteString(places: List<String?>?): String {
         if (places == null) return ""
         // The arrow points left in RTL layouts. If the character is not defined in the runtime's
         // Unicode data, an ASCII arrow is used.

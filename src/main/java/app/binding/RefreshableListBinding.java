@@ -10,7 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.res.LayoutIds;
 import app.res.ResourceIds;
-import app.common.HeaderBinding;
+import common.HeaderBinding;
 import com.priravik.feature.widget.RecyclerViewEmptySupport;
 import com.priravik.feature.widget.TextAccentButton;
 import androidx.viewbinding.ViewBindings;
@@ -24,7 +24,7 @@ public final class RefreshableListBinding {
   private final CoordinatorLayout rootView;
 
   @NonNull
-  public final TextAccentButton retryButton;
+  public final TextAccentButton bAdd;
 
   @NonNull
   public final HeaderBinding headerBinding;
@@ -36,7 +36,7 @@ public final class RefreshableListBinding {
   public final RecyclerViewEmptySupport recyclerView;
 
   @NonNull
-  public final CoordinatorLayout coordinator;
+  public final CoordinatorLayout llRoot;
 
   @NonNull
   public final ErrorBinding errorBinding;
@@ -50,11 +50,11 @@ public final class RefreshableListBinding {
       @NonNull CoordinatorLayout coordinator, @NonNull ErrorBinding errorBinding,
       @NonNull LoadingBinding loadingBinding) {
     this.rootView = rootView;
-    this.retryButton = retryButton;
+    this.bAdd = retryButton;
     this.headerBinding = headerBinding;
     this.swipeRefresh = swipeRefresh;
     this.recyclerView = recyclerView;
-    this.coordinator = coordinator;
+    this.llRoot = coordinator;
     this.errorBinding = errorBinding;
     this.loadingBinding = loadingBinding;
   }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.res.LayoutIds;
 import app.res.ResourceIds;
-import app.common.ListHeaderBinding;
+import common.HeaderBinding;
 import androidx.viewbinding.ViewBindings;
 
 /**
@@ -22,24 +22,24 @@ public final class ScrollableListBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final ListHeaderBinding listHeader;
+  public final HeaderBinding header;
 
   @NonNull
   public final LinearLayout container;
 
   @NonNull
-  public final RecyclerView recyclerView;
+  public final RecyclerView list;
 
   @NonNull
   public final NestedScrollView scrollView;
 
   private ScrollableListBinding(@NonNull LinearLayout rootView,
-      @NonNull ListHeaderBinding listHeader, @NonNull LinearLayout container,
+      @NonNull HeaderBinding listHeader, @NonNull LinearLayout container,
       @NonNull RecyclerView recyclerView, @NonNull NestedScrollView scrollView) {
     this.rootView = rootView;
-    this.listHeader = listHeader;
+    this.header = listHeader;
     this.container = container;
-    this.recyclerView = recyclerView;
+    this.list = recyclerView;
     this.scrollView = scrollView;
   }
 
@@ -71,7 +71,7 @@ public final class ScrollableListBinding {
         break missingId;
       }
       // The header binding is built before the recycler view and scroll view are looked up.
-      ListHeaderBinding binding_listHeader = ListHeaderBinding.bind(listHeader);
+      HeaderBinding binding_listHeader = HeaderBinding.bind(listHeader);
 
       // container is the root itself, reached by cast; a root that is not a LinearLayout throws
       // ClassCastException here, before the remaining lookups.

@@ -12,4 +12,12 @@ public final class ChatColors {
     public static final int icon_tint = R.color.icon_tint;
     /** The trips tab's refresh indicator. */
     public static final int colorPrimary = R.color.accent;
+    /** The favourites list's dragged row. */
+    public static final int accent = R.color.accent;
+    /** The route points list: a dragged row, the icons, the chip text. */
+    public static final int dragBackgroundColor = R.color.highlightedItemBackground;
+    public static final int iconTint = R.color.icon_tint;
+    public static final int pointIconTint = R.color.accent;
+    public static final int defaultTextColor = R.color.secondaryText;
+    public static final int chipTextColor = R.color.accent;
 }

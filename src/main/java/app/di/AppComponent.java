@@ -851,6 +851,23 @@ public final class AppComponent {
       fragment.defaultDialogAnalytics = new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get());
     }
 
+    /** The favourites tab: its bases' members, its address and dialog analytics, the home-screen shortcuts. */
+    @Override
+    public void inject(com.priravik.priravik.feature.main.favorites.FavoritesFragment fragment) {
+      injectBaseViewFragment(fragment);
+      fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
+      fragment.favoritesAnalytics = component.addressTracker();
+      fragment.defaultDialogAnalytics = new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get());
+      fragment.shortcutCreator = new app.favorites.FavoriteShortcutPublisher(
+          ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(component)));
+    }
+
+    /** The favourites tab's add panel: its address analytics. */
+    @Override
+    public void inject(com.priravik.priravik.feature.main.favorites.AddFavoritePanel panel) {
+      panel.analytics = component.addressTracker();
+    }
+
     /** The account history: its bases' members. */
     @Override
     public void inject(paymenthistory.PaymentHistoryFragment fragment) {
@@ -2411,6 +2428,12 @@ public final class AppComponent {
               DoubleCheck.lazy(memoryCacheProvider), repository,
               DoubleCheck.lazy(() -> new app.payment.usecase.TryToAutoChangePaymentMethodUseCase(
                   DoubleCheck.lazy(changePaymentMethodRepositoryProvider))))));
+    }
+
+    /** The favourites' and addresses' analytics (AnalyticsModule's provideOrderAnalyticsTracker). */
+    app.analytics.AddressTracker addressTracker() {
+      return new app.analytics.TemplateTracker(analyticsProvider.get(),
+          new app.domain.notifications.OrderIdSupplier(orderDraftProvider.get()));
     }
 
     /** The debt screens' analytics (AnalyticsModule's provideCachedPaymentAnalytics). */

@@ -32,6 +32,8 @@ public abstract class FragmentComponent
         app.map.model.OrderMapFragmentInjector,
         com.priravik.priravik.feature.cities.CitiesFragmentInjector,
         tripsinjection.TripsFragment_GeneratedInjector,
+        favorites.FavoritesFragmentInjector,
+        favorites.AddFavoritePanelInjector,
         RadioButtonListPanelInjector,
         com.priravik.feature.webview.ui.WebViewFragmentInjector,
         com.priravik.priravik.feature.biometrics.BiometricPinFragmentInjector,

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.applinks.AppUtils
 import app.colors.ChatColors
 import app.favorites.FavoritesDiffCallback
-import app.icons.IconResources
+import icons.IconResources
 import app.map.di.ServiceHub
 import app.mapping3.toModel
 import app.res.LayoutIds
@@ -36,7 +36,7 @@ import app.ui.hide
 import app.ui.setInvisible
 import app.ui.setOnDebouncedClickListener
 import app.ui.show
-import app.ui.showToastResource
+import app.ui.showToast
 import app.user.GetUserUseCase
 import com.priravik.priravik.struct.Template
 import id.AttrIds
@@ -65,7 +65,7 @@ class FavoritesAdapter(private val context: Context,
     /**
      * Lazy, so ServiceHub is only resolved when a row is first bound.
      */
-    private val repositoryLazy = lazy { ServiceHub.getInstance(context).tracker }
+    private val repositoryLazy = lazy { ServiceHub.resolve(context).getTracker() }
     private val itemTouchHelper = ItemTouchHelper(object :
             ItemTouchHelper.Callback() {
         // A long press does not start a drag.
@@ -420,7 +420,7 @@ class FavoritesAdapter(private val context: Context,
             template?.let {
                 // Addresses are formatted relative to the user's current place id.
                 val strings = it.route.map { route ->
-                    route?.toModel()?.getFormattedAddress(repository.user.location?.placeId)
+                    route?.toModel()?.getFormattedAddress(repository.getUser().location?.placeId)
                 }
                 val title: CharSequence = AppUtils.buildRouteString(strings)
 
@@ -537,7 +537,7 @@ class FavoritesAdapter(private val context: Context,
             }
         } else {
             pendingClickPosition = it
-            showToastResource(context, StringRes.pinShortcutHint, false)
+            context.showToast(StringRes.pinShortcutHint, false)
         }
     }
 

@@ -22,9 +22,9 @@ import app.analytics.BrariTixEvents
 import app.applinks.AppUtils
 import app.map.di.ServiceHub
 import app.place.RouteAddress
-import app.res.AttrIds
-import app.res.ChatColors
-import app.res.IconResources
+import app.colors.ChatColors
+import icons.IconResources
+import id.AttrIds
 import app.res.LayoutIds
 import app.res.ResourceIds
 import app.res.StringRes
@@ -43,7 +43,7 @@ import com.priravik.priravik.struct.DeliveryInfo
 import com.priravik.tools.StringExtension
 import com.priravik.tools.ViewExtension
 
-class RoutePointsAdapter(
+open class RoutePointsAdapter(
     private val context: Context,
     private val points: MutableList<RoutePoint>,
     val mCallbacks: Callbacks,
@@ -130,8 +130,8 @@ class RoutePointsAdapter(
     private fun Int.isDraggable(): Boolean {
         return if (this == points.size - 1) {
             !points[this].isPointDataMissing
-        } else if (pointSettings != null && (pointSettings?.firstPointAllowed != true && this == 0 ||
-                    (pointSettings?.intermediatePointAllowed != true && this in 1..points.lastIndex))
+        } else if (pointSettings != null && (pointSettings?.isChangeAllowedFirst != true && this == 0 ||
+                    (pointSettings?.isChangeAllowedMiddle != true && this in 1..points.lastIndex))
         ) {
             false
         } else {
@@ -142,9 +142,9 @@ class RoutePointsAdapter(
 
 
     init {
-        val serviceHub = ServiceHub.instance(context)
-        settings = serviceHub.tracker
-        undoHelper = serviceHub.mapSettings
+        val serviceHub = ServiceHub.resolve(context)
+        settings = serviceHub.getTracker()
+        undoHelper = serviceHub.getMapSettings()
     }
 
     abstract inner class RowItem {
@@ -188,7 +188,7 @@ class RoutePointsAdapter(
 
     inner class DeliveryViewHolder(itemView: View) : BaseViewHolder(itemView)
 
-    private fun BaseViewHolder.bindTitles(title: String, subtitle: String?) {
+    private fun BaseViewHolder.bindTitles(title: String?, subtitle: String?) {
         this.title.text = title
         this.subtitle.text = subtitle.orEmpty()
         this.subtitle.setVisibilityState(!subtitle.isNullOrBlank())
@@ -279,7 +279,7 @@ class RoutePointsAdapter(
 
     private fun bindPoint(routePoint: RoutePoint, position: Int, holder: BaseViewHolder) {
         val pointData = routePoint.pointData
-        val userPlaceId = settings.user.location?.placeId
+        val userPlaceId = settings.getUser().location?.placeId
         // With alwaysShowPointCity, Int.MAX_VALUE is passed instead of the user's placeId, which
         // may be null when the user has no location.
         val placeId =
@@ -292,7 +292,7 @@ class RoutePointsAdapter(
                     // row exists but has no data. Here it only decides which setting controls
                     // deleting the row at position 1.
                     val enableInsertBtn =
-                        (pointSettings == null || pointSettings?.insertAllowed == true) && points.size > position + 1 && points[position + 1].pointData == null
+                        (pointSettings == null || pointSettings?.isChangeAllowed == true) && points.size > position + 1 && points[position + 1].pointData == null
 
                     holder.bindTitles(
                         title = pointData.getFormattedAddress(placeId),
@@ -318,7 +318,7 @@ class RoutePointsAdapter(
                                 holder,
                                 position,
                                 routePoint,
-                                pointSettings?.firstPointAllowed ?: routePoint.meta?.isRemovable
+                                pointSettings?.isChangeAllowedFirst ?: routePoint.meta?.isRemovable
                                 ?: false
                             )
                         }
@@ -338,8 +338,8 @@ class RoutePointsAdapter(
                                     holder,
                                     position,
                                     routePoint,
-                                    pointSettings?.lastPointEnabled
-                                        ?: pointSettings?.intermediatePointAllowed
+                                    pointSettings?.isChangeAllowedLast
+                                        ?: pointSettings?.isChangeAllowedMiddle
                                         ?: routePoint.meta?.isRemovable ?: true
                                 )
                             } else {
@@ -347,7 +347,7 @@ class RoutePointsAdapter(
                                     holder,
                                     position,
                                     routePoint,
-                                    pointSettings?.intermediatePointAllowed
+                                    pointSettings?.isChangeAllowedMiddle
                                         ?: routePoint.meta?.isRemovable ?: true
                                 )
                             }
@@ -364,7 +364,7 @@ class RoutePointsAdapter(
                                 holder,
                                 position,
                                 routePoint,
-                                pointSettings?.intermediatePointAllowed
+                                pointSettings?.isChangeAllowedMiddle
                                     ?: routePoint.meta?.isRemovable ?: true
                             )
                         }
@@ -528,7 +528,7 @@ class RoutePointsAdapter(
 
                     if (pointSettings != null) {
                         val enableChip =
-                            (position == 0 && pointSettings?.firstPointEnabled == true) || (position > 0 && pointSettings?.otherPointsEnabled == true)
+                            (position == 0 && pointSettings?.isChangeAllowedFirst == true) || (position > 0 && pointSettings?.isChangeAllowed == true)
                         chip.isEnabled = enableChip
                         chip.isChipIconVisible = enableChip
                         chip.isCheckedIconVisible = enableChip
@@ -626,8 +626,8 @@ class RoutePointsAdapter(
      * B, C] moving 0 to 2 becomes [B, C, A].
      */
     private fun reorderPoints(position1: Int, position2: Int) {
-        if (pointSettings != null && (pointSettings?.firstPointAllowed != true && position2 == 0 ||
-                    (pointSettings?.intermediatePointAllowed != true && position2 in 1..points.lastIndex))
+        if (pointSettings != null && (pointSettings?.isChangeAllowedFirst != true && position2 == 0 ||
+                    (pointSettings?.isChangeAllowedMiddle != true && position2 in 1..points.lastIndex))
         ) {
             return
         }

@@ -66,6 +66,12 @@ public final class LayoutIds {
     public static int activityAddressSearch = R.layout.activity_address_search;
     public static int addressItem = R.layout.address_item;
     public static int swipeListLayout = R.layout.swipe_list;
+    public static int favoriteItem = R.layout.favorite_item;
+    public static int favoriteHeader = R.layout.favorite_header;
+    public static int refreshableList = R.layout.refreshable_list;
+    public static int scrollableList = R.layout.scrollable_list;
+    public static int routePointItem = R.layout.route_point_item;
+    public static int deliveryItem = R.layout.delivery_point_item;
     public static int emergencyAddItem = R.layout.emergency_add_item;
     public static int emergencyPhoneItem = R.layout.emergency_phone_item;
     public static int activity_rent_time_report = R.layout.activity_rent_time_report;

@@ -1148,6 +1148,25 @@ public final class ResourceIds
     /** The trips tab's list (swipe_list): header, refresh, list, loading placeholder and footer. */
     public static int listToolbar = R.id.listToolbar;
     public static int errorBlock = R.id.errorBlock;
+    public static int templateMarker = R.id.templateMarker;
+    public static int templateName = R.id.templateName;
+    public static int templateRoute = R.id.templateRoute;
+    public static int templateAction = R.id.templateAction;
+    public static int headerTitle = R.id.headerTitle;
+    public static int headerButton = R.id.headerButton;
+    public static int headerDivider = R.id.headerDivider;
+    public static int retryButton = R.id.retryButton;
+    public static int swipeRefresh = R.id.swipeRefresh;
+    public static int refreshableRecyclerView = R.id.refreshableRecyclerView;
+    public static int error = R.id.error;
+    public static int loading = R.id.loading;
+    public static int listHeader = R.id.listHeader;
+    public static int scrollableRecyclerView = R.id.scrollableRecyclerView;
+    public static int chipGroup = R.id.chipGroup;
+    public static int chip = R.id.chip;
+    public static int time = R.id.time;
+    public static int deleteButton = R.id.deleteButton;
+    public static int titleLayout = R.id.titleLayout;
     public static int emptySupportList = R.id.emptySupportList;
     public static int refreshLayout = R.id.refreshLayout;
     public static int footerBlock = R.id.footerBlock;

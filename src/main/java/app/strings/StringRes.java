@@ -15,4 +15,11 @@ public final class StringRes {
     /** The tariffs panel: the info button's description and a tariff's delivery time (minutes). */
     public static final int tariffInfo = R.string.tariff_info;
     public static final int deliveryTimeFormat = R.string.tariff_delivery_time;
+    /** The favourites list: group headers, the row's action and shortcut descriptions, the pin hint. */
+    public static final int favoritesHeader = R.string.favorites_header;
+    public static final int pastHeader = R.string.favorites_past_header;
+    public static final int futureHeader = R.string.favorites_future_header;
+    public static final int templateActionDescription = R.string.favorites_edit_description;
+    public static final int pinShortcutDescription = R.string.favorites_pin_description;
+    public static final int pinShortcutHint = R.string.favorites_pin_hint;
 }

@@ -8,8 +8,10 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import app.analytics.MainTabNavigator
+import app.favorites.FavoriteActionListener
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.priravik.priravik.R
+import com.priravik.priravik.feature.main.favorites.FavoritesFragment
 import com.priravik.priravik.feature.main.trips.TripsFragment
 import settings.GetSettingsUseCase
 
@@ -18,7 +20,7 @@ import settings.GetSettingsUseCase
  * active-trips badge. The presenter drives it through MainView; deep links and ride extras of the
  * starting intent go to the presenter.
  */
-open class MainActivityV2 : Hilt_MainActivity(), MainView, ScreenNavigator {
+open class MainActivityV2 : Hilt_MainActivity(), MainView, ScreenNavigator, FavoriteActionListener {
 
     lateinit var settingsUseCase: GetSettingsUseCase
 
@@ -74,11 +76,12 @@ open class MainActivityV2 : Hilt_MainActivity(), MainView, ScreenNavigator {
         mainPresenter.refreshState()
     }
 
-    /** The tab's screen in the container (the trips tab); tabs not hosted yet leave it empty. */
+    /** The tab's screen in the container (the trips and favourites tabs); tabs not hosted yet leave it empty. */
     private fun showTab(itemId: Int) {
         val current = supportFragmentManager.findFragmentById(R.id.main_container)
         val fragment = when (itemId) {
             R.id.tab_orders -> TripsFragment()
+            R.id.tab_order_templates -> FavoritesFragment()
             else -> null
         }
         val transaction = supportFragmentManager.beginTransaction()
@@ -88,6 +91,15 @@ open class MainActivityV2 : Hilt_MainActivity(), MainView, ScreenNavigator {
 
     /** The signed-out footers of the tabs ("history", "templates") ask the rider to sign in. */
     override fun navigateToScreen(screen: String) = openLoginActivity(null)
+
+    /** A favourite's edit button opens its edit screen (not in the build yet: by class name). */
+    override fun onFavoriteToggled(favoriteId: Long, favoriteType: Int) {
+        startActivity(Intent().setClassName(this, EDIT_TRIP_ACTIVITY)
+            .putExtra("extraFavoriteId", favoriteId).putExtra("extraMode", "editFavorite"))
+    }
+
+    /** A chosen favourite is in the order now: the order tab shows it. */
+    override fun onFavoriteRemoved(favoriteId: Long) = openOrderTab(null)
 
     private fun selectTab(itemId: Int) {
         if (bottomNavigation.selectedItemId != itemId) {
@@ -147,5 +159,9 @@ open class MainActivityV2 : Hilt_MainActivity(), MainView, ScreenNavigator {
 
     private fun showMessage(resId: Int) {
         showSnackbar { setMessage(getString(resId)) }
+    }
+
+    companion object {
+        private const val EDIT_TRIP_ACTIVITY = "com.priravik.priravik.feature.edittrip.EditTripActivity"
     }
 }

@@ -1,17 +1,16 @@
 package com.priravik.priravik.feature.main.favorites
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import com.priravik.priravik.feature.edittrip.EditTripActivity
-import com.priravik.priravik.feature.template.EditFavoriteAddressActivity
 import javax.inject.Inject
 import app.linkitems.KeyValue
 import app.picker.ItemListAdapter
 import strings.StringRes
 import app.analytics.AddressTracker
-import ui.setInvisible
-import ui.show
+import app.ui.setInvisible
+import app.ui.show
 
 class AddFavoritePanel : Hilt_AddFavoritePanel() {
 
@@ -23,10 +22,10 @@ class AddFavoritePanel : Hilt_AddFavoritePanel() {
         titleView.setText(StringRes.FavoriteAddress)
 
         val items = listOf(
-            KeyValue("address", hostContext().getString(StringRes.DirectionForAddress)),
-            KeyValue("ride", hostContext().getString(StringRes.DirectionForRide))
+            KeyValue("address", requireContext().getString(StringRes.DirectionForAddress)),
+            KeyValue("ride", requireContext().getString(StringRes.DirectionForRide))
         )
-        listView().setAdapter(ItemListAdapter(items, object : ItemListAdapter.ItemClickListener {
+        recyclerView.setAdapter(ItemListAdapter(items, object : ItemListAdapter.ItemClickListener {
             override fun onItemClick(item: KeyValue) {
                 // Keys match the two KeyValue entries built above; any other key starts nothing
                 // but still reaches the STATE_HIDDEN call below.
@@ -34,11 +33,11 @@ class AddFavoritePanel : Hilt_AddFavoritePanel() {
                     "address" -> {
                         // Passes false for a plain address and true for a ride.
                         analytics.onRideTypeChanged(false)
-                        startActivity(EditFavoriteAddressActivity.createIntent(requireActivity(), null))
+                        startActivity(Intent().setClassName(requireActivity(), EDIT_FAVORITE_ADDRESS_ACTIVITY))
                     }
                     "ride" -> {
                         analytics.onRideTypeChanged(true)
-                        startActivity(EditTripActivity.createFavoriteIntent(requireActivity(), null))
+                        startActivity(Intent().setClassName(requireActivity(), EDIT_TRIP_ACTIVITY).putExtra("extraMode", "addFavorite"))
                     }
                 }
                 // Runs after every click, whichever branch was taken; if sheetBehavior() returns
@@ -46,8 +45,14 @@ class AddFavoritePanel : Hilt_AddFavoritePanel() {
                 bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
             }
         }))
-        listView().show()
-        emptyView().setInvisible()
+        recyclerView.show()
+        emptyView.setInvisible()
+    }
+
+    companion object {
+        // Screens not in the build yet, opened by class name.
+        private const val EDIT_TRIP_ACTIVITY = "com.priravik.priravik.feature.edittrip.EditTripActivity"
+        private const val EDIT_FAVORITE_ADDRESS_ACTIVITY = "com.priravik.priravik.feature.template.EditFavoriteAddressActivity"
     }
 
 }

@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.main.favorites
 
-import address.AddressPoint
+import app.routepoint.RoutePoint
 import app.analytics.AddressTracker
 import app.analytics.DialogAnalyticsListener
 import android.os.Bundle
@@ -12,17 +12,18 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
-import colors.ColorRes
+import app.colors.ChatColors
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.snackbar.Snackbar
 import com.priravik.feature.widget.TextAccentButton
-import com.priravik.priravik.feature.main.MainCallbacks
+import com.priravik.priravik.feature.main.ScreenNavigator
 import com.priravik.priravik.struct.TabVisibility
 import com.priravik.priravik.struct.Template
-import com.priravik.priravik.struct.toVisibilityFlag
+import com.priravik.priravik.struct.iconRes
 import dagger.hilt.android.AndroidEntryPoint
 import app.binding.RefreshableListBinding
-import dialog.defaultDialog
+import app.dialog2.alertDialog
+import coil.request.ImageRequest
 import app.dialog3.ScreenEvent
 import app.favorites.FavoriteActionListener
 import app.favorites.FavoritesViewModel
@@ -32,17 +33,15 @@ import media.RawRes
 import app.picker.FavoritesAdapter
 import app.snackbar.SnackDatasetBuilder
 import strings.StringRes
-import theme.isDarkTheme
 import toolbar.ToolbarHost
-import ui.dpToPxInt
-import ui.hide
-import ui.runOnLifecycleEvent
-import ui.runWithStatusBarHeight
-import ui.setTopMargin
-import ui.setVisibilityState
-import ui.show
-import ui.showDialogInFragment
-import v3.h_2
+import app.ui.dpToPxInt
+import app.ui.hide
+import app.ui.runOnLifecycleEvent
+import app.ui.runWithStatusBarHeight
+import app.ui.setTopMargin
+import app.ui.setVisibilityState
+import app.ui.show
+import app.ui.showDialogInFragment
 
 @AndroidEntryPoint
 class FavoritesFragment : Hilt_FavoritesFragment() {
@@ -88,11 +87,11 @@ class FavoritesFragment : Hilt_FavoritesFragment() {
         setupLoadingPlaceholders()
         setupAddButton()
 
-        viewModel.observeCardImageVisibility().distinctUntilChanged().observe(viewLifecycleOwner) {
+        viewModel.observeAuthorizedState().distinctUntilChanged().observe(viewLifecycleOwner) {
             updateImage(it)
         }
 
-        viewModel.observeLoading().observe(viewLifecycleOwner) {
+        viewModel.observeEmpty().observe(viewLifecycleOwner) {
             updateLoadingState(it)
         }
 
@@ -100,27 +99,27 @@ class FavoritesFragment : Hilt_FavoritesFragment() {
             onFavoritesLoaded(it)
         }
 
-        viewModel.observeRefreshEnabled().distinctUntilChanged().observe(viewLifecycleOwner) {
+        viewModel.observeUpdating().distinctUntilChanged().observe(viewLifecycleOwner) {
             onRefreshEnabledChanged(it)
         }
 
-        viewModel.observeTopButtonVisibility().distinctUntilChanged().observe(viewLifecycleOwner) {
+        viewModel.observeAuthorized().distinctUntilChanged().observe(viewLifecycleOwner) {
             updateAddButton(it)
         }
 
-        viewModel.observeFavoritesReloadEvent().observe(viewLifecycleOwner) {
+        viewModel.observeClearHistory().observe(viewLifecycleOwner) {
             refreshAdapter(it)
         }
 
-        viewModel.observeToastEvent().observe(viewLifecycleOwner) {
+        viewModel.observeMessage().observe(viewLifecycleOwner) {
             showSnackMessage(it)
         }
 
-        viewModel.observeCommitFavoriteChanged().observe(viewLifecycleOwner) {
+        viewModel.observeScrollToId().observe(viewLifecycleOwner) {
             notifyActivity(it)
         }
 
-        viewModel.observeSpecifyFavoritePosition().observe(viewLifecycleOwner) { data ->
+        viewModel.observeSelection().observe(viewLifecycleOwner) { data ->
             showSpecifyPointPanel(data)
         }
     }
@@ -132,9 +131,9 @@ class FavoritesFragment : Hilt_FavoritesFragment() {
             onRefreshTriggered()
         }
 
-        binding.loadingBinding.actionButton.setCallbacks(object : TextAccentButton.OnSectionClickListener {
+        binding.loadingBinding.button.setCallbacks(object : TextAccentButton.OnSectionClickListener {
             override fun onSectionClick(index: Int) {
-                (activity as MainCallbacks).navigateToScreen("templates")
+                (activity as ScreenNavigator).navigateToScreen("templates")
             }
         })
     }
@@ -144,10 +143,10 @@ class FavoritesFragment : Hilt_FavoritesFragment() {
         viewModel.updateFavorites()
     }
 
-    override fun onError(e: Exception?) {
-        super.onError(e)
+    override fun onUnhandledException(e: Exception?) {
+        super.onUnhandledException(e)
 
-        showSnack {
+        showSnackbar {
             showErrorSnack(this)
         }
     }
@@ -175,8 +174,8 @@ class FavoritesFragment : Hilt_FavoritesFragment() {
             binding.swipeRefresh.isRefreshing = false
         }
 
-        binding.recyclerView.setVisibilityState(isVisible = !isInProgress)
-        binding.errorBinding.root.setVisibilityState(isVisible = isInProgress)
+        binding.recyclerView.setVisibilityState(visible = !isInProgress)
+        binding.errorBinding.root.setVisibilityState(visible = isInProgress)
         // The header is faded through alpha rather than visibility, so it keeps its space in the
         // layout while loading.
         binding.headerBinding.root.alpha = if (isInProgress) 0f else 1f
@@ -201,14 +200,14 @@ class FavoritesFragment : Hilt_FavoritesFragment() {
                 val isListChanged = isItemSetChanged || isCurrentItemChanged
                 // A null place id reaches the adapter as -1. A full notifyDataSetChanged follows
                 // only when one of the flags above is set.
-                it.updateTemplates(dataset.first.toList(), dataset.second ?: -1)
+                it.update(dataset.first.toMutableList<Template?>(), dataset.second ?: -1)
                 if (isListChanged) {
                     it.notifyDataSetChanged()
                 }
 
                 // Shortcuts are built from the adapter's updated templates, but with the raw,
                 // possibly null, place id rather than -1.
-                shortcutCreator.publishShortcuts(it.templatesCopy.toList(), dataset.second)
+                shortcutCreator.publishShortcuts(it.getTemplates().toList(), dataset.second)
             }
         }
     }
@@ -227,8 +226,8 @@ class FavoritesFragment : Hilt_FavoritesFragment() {
             binding.bAdd.alpha = 0f
             // The button starts 24 dp below its place and fully transparent, then slides up and
             // fades in over 350 ms.
-            binding.bAdd.translationY = dpToPxInt(requireContext(), 24) * 1f
-            binding.bAdd.setVisibilityState(isVisible = true)
+            binding.bAdd.translationY = requireContext().dpToPxInt(24) * 1f
+            binding.bAdd.setVisibilityState(visible = true)
             // Any running animation is cancelled first so two animations never drive alpha and
             // translation at once.
             binding.bAdd.animate().cancel()
@@ -239,16 +238,16 @@ class FavoritesFragment : Hilt_FavoritesFragment() {
                 .start()
         } else {
             // Hiding is immediate and has no animation.
-            binding.bAdd.setVisibilityState(isVisible = false)
+            binding.bAdd.setVisibilityState(visible = false)
         }
     }
 
     private fun refreshAdapter(it: Unit) {
-        (binding.recyclerView.adapter as? FavoritesAdapter)?.reloadTemplates()
+        (binding.recyclerView.adapter as? FavoritesAdapter)?.applyPendingMove()
     }
 
     private fun showSnackMessage(message: String) {
-        showSnack {
+        showSnackbar {
             setMessage(message)
             setDuration(Snackbar.LENGTH_LONG)
         }
@@ -258,7 +257,7 @@ class FavoritesFragment : Hilt_FavoritesFragment() {
         (requireActivity() as? FavoriteActionListener)?.onFavoriteRemoved(placeId!!)
     }
 
-    private fun showSpecifyPointPanel(data: Pair<Long, List<AddressPoint>>) {
+    private fun showSpecifyPointPanel(data: Pair<Long, List<RoutePoint>>) {
         SpecifyFavoriteAddressPositionPanel.newInstance(object : SpecifyFavoriteAddressPositionPanel.PositionListener {
             override fun onPositionSelected(position: Int) {
                 viewModel.selectFavorite(data.first, position)
@@ -271,9 +270,9 @@ class FavoritesFragment : Hilt_FavoritesFragment() {
     }
 
     private fun setupLoadingPlaceholders() {
-        binding.errorBinding.root.setupShimmer(0, contentView = binding.errorBinding.shimmerContent)
+        binding.errorBinding.root.inflateItems(0, rootView = binding.errorBinding.container)
         // The shimmer starts hidden and is shown only while loading is in progress.
-        binding.errorBinding.root.setVisibilityState(isVisible = false)
+        binding.errorBinding.root.setVisibilityState(visible = false)
 
         binding.headerBinding.title.setText(StringRes.favorites_empty)
         binding.loadingBinding.title.setText(StringRes.favorites_empty)
@@ -283,7 +282,7 @@ class FavoritesFragment : Hilt_FavoritesFragment() {
         binding.bAdd.setCallbacks(object : TextAccentButton.OnSectionClickListener {
             override fun onSectionClick(index: Int) {
                 favoritesAnalytics.onHelpTapped()
-                AddFavoritePanel().showSafely(childFragmentManager, "AddFavoritePanel")
+                AddFavoritePanel().show(childFragmentManager, "AddFavoritePanel")
             }
         })
     }
@@ -293,7 +292,7 @@ class FavoritesFragment : Hilt_FavoritesFragment() {
         if (requireActivity() is ToolbarHost) {
             (requireActivity() as ToolbarHost).apply {
                 setToolbarVisible(true)
-                setToolbarElevation(1f)
+                setToolbarProgress(1f)
             }
         }
 
@@ -315,7 +314,7 @@ class FavoritesFragment : Hilt_FavoritesFragment() {
         // the list.
         if (binding.recyclerView.adapter != null) return
 
-        binding.swipeRefresh.setColorSchemeResources(ColorRes.primary)
+        binding.swipeRefresh.setColorSchemeResources(ChatColors.colorPrimary)
         binding.recyclerView.apply {
             layoutManager = LinearLayoutManager(context)
             setEmptyView(binding.headerBinding.root, true)
@@ -330,7 +329,7 @@ class FavoritesFragment : Hilt_FavoritesFragment() {
                     }
 
                     override fun onTemplateMoved(templateId: Long, targetTemplateId: Long) {
-                        viewModel.moveTemplate(templateId, targetTemplateId)
+                        viewModel.setFavoriteOrder(templateId, targetTemplateId)
                     }
 
                     // Swipe refresh is turned off during a drag so the two gestures do not
@@ -341,7 +340,7 @@ class FavoritesFragment : Hilt_FavoritesFragment() {
 
                     override fun onTemplateDetails(templateId: Long, templateType: Int) {
                         favoritesAnalytics.onFavoriteRemoved(templateType)
-                        viewModel.showTemplateDetails(templateId)
+                        viewModel.selectFavorite(templateId)
                     }
 
                     override fun onTemplateClick(templateId: Long, templateType: Int) {
@@ -356,15 +355,15 @@ class FavoritesFragment : Hilt_FavoritesFragment() {
                     override fun onFooterClick() {
                         favoritesAnalytics.onClearTapped()
                         defaultDialogAnalytics.onDialogShown(ScreenEvent.ClearAddressHistory)
-                        val dialog = defaultDialog {
-                            setMessage(stringManager.getString(StringRes.clear_history_question))
-                            options {
+                        val dialog = alertDialog {
+                            message = stringManager.getString(StringRes.clear_history_question)
+                            configureContent {
                                 // The dialog cannot be dismissed without a choice, and history is
                                 // cleared only from the yes button.
                                 setCancelable(false)
                             }
 
-                            buttons {
+                            configureButtons {
                                 addButton(stringManager.getString(StringRes.no)) {
                                     defaultDialogAnalytics.onDialogAction(
                                         ScreenEvent.ClearAddressHistory.ClearAddressHistoryOption.ClearAddressHistoryNo
@@ -393,21 +392,21 @@ class FavoritesFragment : Hilt_FavoritesFragment() {
     }
 
     private fun loadImage(imageView: LottieAnimationView, url: String?) {
-        if (themeProvider.isDarkTheme()) {
+        if (isDarkThemeUseCase.isDarkMode()) {
             // dark theme shows the bundled animation instead of the remote image
             imageView.setAnimation(RawRes.empty_white)
             imageView.show()
-            imageView.r()
+            imageView.playAnimation()
         } else {
             imageView.show()
-            val placeholder = TabVisibility.TabVisibilityHidden.toVisibilityFlag()
-            val request = h_2.a_2(imageView.context).apply {
-                c(url)
-                e(url?.toString())
-                j(url?.toString())
-            }.h(imageView.findViewTreeLifecycleOwner()).w(imageView)
-            request.l(placeholder)
-            imageLoader.j(request.b())
+            val placeholder = TabVisibility.TabVisibilityHidden.iconRes
+            val request = ImageRequest.Builder(imageView.context).apply {
+                data(url)
+                memoryCacheKey(url?.toString())
+                diskCacheKey(url?.toString())
+            }.lifecycle(imageView.findViewTreeLifecycleOwner()).target(imageView)
+            request.placeholder(placeholder)
+            imageLoader.enqueue(request.build())
         }
     }
 }

@@ -12,13 +12,16 @@ import com.priravik.priravik.ui.fragments.BottomSheetListDialogFragment;
 
 import favorites.AddFavoritePanelInjector;
 
-import cu.c_2;
-import cu.d_2;
-import cu.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-import zt.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-public abstract class Hilt_AddFavoritePanel extends BottomSheetListDialogFragment implements c_2 {
+public abstract class Hilt_AddFavoritePanel extends BottomSheetListDialogFragment implements GeneratedComponentManagerHolder {
   private ContextWrapper contextWrapper;
 
   private boolean contextChecked = false;
@@ -27,7 +30,7 @@ public abstract class Hilt_AddFavoritePanel extends BottomSheetListDialogFragmen
    * Must stay volatile so the double-checked lock in getComponentManager publishes a fully built
    * manager across threads.
    */
-  private volatile g_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -38,8 +41,8 @@ public abstract class Hilt_AddFavoritePanel extends BottomSheetListDialogFragmen
    */
   private void initContextWrapper() {
     if (contextWrapper == null) {
-      contextWrapper = g_2.b(super.getContext(), this);
-      contextChecked = vt.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextChecked = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -47,12 +50,12 @@ public abstract class Hilt_AddFavoritePanel extends BottomSheetListDialogFragmen
    * Each call goes through getComponentManager, so the first caller builds the manager.
    */
   @Override
-  public final Object U() {
-    return getComponentManager().U();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   // Created lazily under a lock so that only one manager is ever built.
-  public final g_2 getComponentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -76,24 +79,24 @@ public abstract class Hilt_AddFavoritePanel extends BottomSheetListDialogFragmen
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return yt.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   /**
    * Overridable factory, called at most once per panel and only while holding componentLock.
    */
-  protected g_2 createComponentManager() {
-    return new g_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   /**
-   * Uses this panel's own U() rather than a lookup through e_2. The flag is set first, so the two
+   * Uses this panel's own generatedComponent() rather than a cast of the panel. The flag is set first, so the two
    * onAttach overloads inject once.
    */
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((AddFavoritePanelInjector) U()).inject((AddFavoritePanel) e_2.a(this));
+      ((AddFavoritePanelInjector) generatedComponent()).inject((AddFavoritePanel) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -107,7 +110,7 @@ public abstract class Hilt_AddFavoritePanel extends BottomSheetListDialogFragmen
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(g_2.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
@@ -116,7 +119,7 @@ public abstract class Hilt_AddFavoritePanel extends BottomSheetListDialogFragmen
     ContextWrapper wrapper = contextWrapper;
     // Fails when a wrapper from an earlier attach does not match this activity, because the cached
     // wrapper is never rebuilt.
-    d_2.d(wrapper == null || g_2.d(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContextWrapper();
     inject();
   }

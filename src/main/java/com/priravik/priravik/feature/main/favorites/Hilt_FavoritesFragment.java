@@ -10,14 +10,21 @@ import com.priravik.priravik.ui.fragments.BaseSnackbarFragment;
 
 import favorites.FavoritesFragmentInjector;
 
-import cu.c_2;
-import cu.d_2;
-import cu.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-import zt.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-public abstract class Hilt_FavoritesFragment extends BaseSnackbarFragment {
+public abstract class Hilt_FavoritesFragment extends BaseSnackbarFragment implements GeneratedComponentManagerHolder {
   private ContextWrapper contextWrapper;
+
+  private volatile FragmentComponentManager componentManager;
+
+  private final Object componentLock = new Object();
 
   private boolean contextChecked = false;
 
@@ -28,8 +35,8 @@ public abstract class Hilt_FavoritesFragment extends BaseSnackbarFragment {
    */
   private void initContextWrapper() {
     if (contextWrapper == null) {
-      contextWrapper = g_2.b(super.getContext(), this);
-      contextChecked = vt.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextChecked = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -54,15 +61,38 @@ public abstract class Hilt_FavoritesFragment extends BaseSnackbarFragment {
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(g_2.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
+  }
+
+  /** View models come from the app component's view-model map. */
+  @Override
+  public androidx.lifecycle.ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+  }
+
+  /** Built once, under the lock, on first use. */
+  @Override
+  public final FragmentComponentManager componentManager() {
+    if (componentManager == null) {
+      synchronized (componentLock) {
+        if (componentManager == null) {
+          componentManager = new FragmentComponentManager(this);
+        }
+      }
+    }
+    return componentManager;
+  }
+
   protected void inject() {
     // The flag is set first, so the two onAttach overloads inject only once.
     if (!injected) {
       injected = true;
-      ((FavoritesFragmentInjector) ((c_2) e_2.a(this)).U()).inject((FavoritesFragment) e_2.a(this));
+      ((FavoritesFragmentInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((FavoritesFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -72,7 +102,7 @@ public abstract class Hilt_FavoritesFragment extends BaseSnackbarFragment {
     ContextWrapper wrapper = contextWrapper;
     // Fails when a wrapper from an earlier attach does not match this activity, because the cached
     // wrapper is never rebuilt.
-    d_2.d(wrapper == null || g_2.d(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContextWrapper();
     inject();
   }

@@ -14,9 +14,9 @@ import com.priravik.priravik.ui.fragments.BaseBottomSheetDialogFragment
 import app.picker.RoutePointsAdapter
 import app.routepoint.RoutePoint
 import strings.StringRes
-import styles.AppStyles
-import ui.hide
-import ui.show
+import pd.AppStyles
+import app.ui.hide
+import app.ui.show
 
 class SpecifyFavoriteAddressPositionPanel : BaseBottomSheetDialogFragment() {
 
@@ -78,7 +78,7 @@ class SpecifyFavoriteAddressPositionPanel : BaseBottomSheetDialogFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        bottomSheetBehavior?.H0(bottomSheetCallback)
+        bottomSheetBehavior?.removeBottomSheetCallback(bottomSheetCallback)
     }
 
     override fun onDetach() {
@@ -96,8 +96,8 @@ class SpecifyFavoriteAddressPositionPanel : BaseBottomSheetDialogFragment() {
             dialog.setContentView(binding.root)
             val parent = binding.root.parent as View
             val behavior: BottomSheetBehavior<View> = BottomSheetBehavior.from(parent)
-            behavior.Q0(true)
-            behavior.c0(bottomSheetCallback)
+            behavior.skipCollapsed = true
+            behavior.addBottomSheetCallback(bottomSheetCallback)
             bottomSheetBehavior = behavior
             // Expansion is delayed 200 ms; expandSheet checks isFragmentActive because the panel
             // may have closed by then.
@@ -108,8 +108,8 @@ class SpecifyFavoriteAddressPositionPanel : BaseBottomSheetDialogFragment() {
     }
 
     private fun expandSheet() {
-        if (isFragmentActive) {
-            bottomSheetBehavior?.b1(BottomSheetBehavior.STATE_EXPANDED)
+        if (isFragmentActive()) {
+            bottomSheetBehavior?.state = BottomSheetBehavior.STATE_EXPANDED
         }
     }
 
@@ -117,9 +117,9 @@ class SpecifyFavoriteAddressPositionPanel : BaseBottomSheetDialogFragment() {
         context: Context,
         private var points: List<RoutePoint>,
         callbacks: RoutePointsAdapter.Callbacks
-    ) : RoutePointsAdapter(context, points, callbacks, false) {
+    ) : RoutePointsAdapter(context, points.toMutableList(), callbacks, false) {
 
-        override fun bindItem(holder: BaseViewHolder, position: Int) {
+        override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
             // An out-of-range position yields null and takes the visible branch.
             val pt = points.getOrNull(position)
             // Delivery points are collapsed to zero height so they cannot be chosen
@@ -133,7 +133,7 @@ class SpecifyFavoriteAddressPositionPanel : BaseBottomSheetDialogFragment() {
                 holder.itemView.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
                 holder.itemView.requestLayout()
                 holder.itemView.show()
-                super.bindItem(holder, position)
+                super.onBindViewHolder(holder, position)
 
                 // Chips and delete are hidden because this list only picks a position.
                 if (holder is PointViewHolder) {

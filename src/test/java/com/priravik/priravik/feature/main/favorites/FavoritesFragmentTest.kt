@@ -1,0 +1,65 @@
+package com.priravik.priravik.feature.main.favorites
+
+import android.content.Intent
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.auth2.AuthStorage
+import app.user.SaveUserAuthUseCase
+import auth.login.UpdateLoginUseCase
+import auth2.AuthRepository
+import backend.StandInBackend
+import backend.provided
+import backend.startSignedIn
+import cache.MemoryCache
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.priravik.priravik.R
+import com.priravik.priravik.feature.login.settle
+import com.priravik.priravik.feature.main.MainActivityV2Test
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** The favourites tab of the main screen, on the stand-in backend. */
+@RunWith(RobolectricTestRunner::class)
+class FavoritesFragmentTest {
+    private val backend = StandInBackend().start()
+    private val phone = "79990006633"
+
+    @After
+    fun tearDown() = backend.stop()
+
+    @Test
+    fun theRidersFavouriteIsListedAndATapOnItOrdersIt() {
+        val authKey = backend.startSignedIn(phone)
+        runBlocking {
+            UpdateLoginUseCase({ provided<AuthRepository>("authRepositoryProvider") }, { provided<MemoryCache>("memoryCacheProvider") },
+                { SaveUserAuthUseCase { provided<AuthStorage>("authStorageProvider") } }).updateLogin(phone, authKey, 1, "start", emptyList(), null)
+        }
+        backend.state.favorites[phone] = mutableListOf(mutableMapOf("ID" to 601L, "Name" to "To work", "Type" to 2,
+            "Route" to listOf(mapOf("Title" to "Harbour street 1"), mapOf("Title" to "Station square 2"))))
+        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).setup().get()
+        val tabs = screen.findViewById<BottomNavigationView>(R.id.main_bottom_navigation)
+        tabs.selectedItemId = R.id.tab_order_templates
+
+        // The list holds the favourites' header and the favourite, its route as its title.
+        settle { screen.supportFragmentManager.findFragmentById(R.id.main_container)?.view != null }
+        val list = screen.supportFragmentManager.findFragmentById(R.id.main_container)!!.requireView()
+            .findViewById<RecyclerView>(R.id.refreshableRecyclerView)
+        settle { list.adapter?.itemCount == 2 }
+        assertEquals(2, list.adapter?.itemCount)
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        val row = list.findViewHolderForAdapterPosition(1)!!.itemView
+        val title = row.findViewById<TextView>(R.id.templateName).text.toString()
+        assertTrue(title, "Harbour street 1" in title && "Station square 2" in title)
+
+        // A tap orders the favourite: the main screen opens the order tab.
+        row.performClick()
+        settle { tabs.selectedItemId == R.id.tab_destinations }
+        assertEquals(R.id.tab_destinations, tabs.selectedItemId)
+    }
+}
