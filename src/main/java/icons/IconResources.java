@@ -89,4 +89,12 @@ public final class IconResources {
     public static int pointIcon = R.drawable.ic_route_intermediate;
     public static int dragHandleIcon = R.drawable.ic_drag_handle;
     public static int closeIcon = R.drawable.ic_mtrl_chip_close_circle;
+    public static int incomingBubbleSingle = R.drawable.chat_bubble_incoming;
+    public static int incomingBubbleMiddle = R.drawable.chat_bubble_incoming;
+    public static int incomingBubbleLast = R.drawable.chat_bubble_incoming;
+    public static int outgoingBubbleSingle = R.drawable.chat_bubble_outgoing;
+    public static int outgoingBubbleMiddle = R.drawable.chat_bubble_outgoing;
+    public static int outgoingBubbleLast = R.drawable.chat_bubble_outgoing;
+    public static int dateLabelBackground = R.drawable.chat_date_label;
+    public static int defaultAvatar = R.drawable.ic_avatar_badge;
 }

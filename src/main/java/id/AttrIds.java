@@ -14,4 +14,5 @@ public final class AttrIds {
     /** The route points' chip text: the default and the edited colour. */
     public static int defaultTextColorAttr = android.R.attr.textColorSecondary;
     public static int chipTextColorAttr = R.attr.colorPrimary;
+    public static int tripTitleColor = R.attr.colorOnSurface;
 }

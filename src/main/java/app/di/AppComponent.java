@@ -236,6 +236,7 @@ public final class AppComponent {
           com.priravik.priravik.feature.address_search.AddressSearchActivityInjector,
           com.priravik.priravik.feature.trip.review.ReviewTripActivityInjector,
           com.priravik.priravik.feature.trip.TripActivityInjector,
+          com.priravik.feature.chat.ticket.ChatTicketInjector,
           com.priravik.priravik.feature.notifications.NotificationsInjector,
           com.priravik.priravik.feature.profile.ProfileActivityComponent {
     /**
@@ -295,6 +296,7 @@ public final class AppComponent {
           .put("com.priravik.priravik.utils.applinks.HostsViewModel", true)
           .put("com.priravik.priravik.feature.feedback.bindtrip.BindTripViewModel", true)
           .put("com.priravik.priravik.feature.cpf.CPFViewModel", true)
+          .put("com.priravik.priravik.feature.template.EditFavoriteAddressViewModel", true)
           .put("com.priravik.priravik.feature.cpf.ConfirmIdentityViewModel", true)
           .put("com.priravik.priravik.feature.biometrics.BiometricLoginViewModel", true)
           .put("com.priravik.priravik.utils.applinks.DeepLinkIntentHandler", true)
@@ -517,6 +519,12 @@ public final class AppComponent {
     /** The trip screen: its bases' members. */
     @Override
     public void inject(com.priravik.priravik.feature.trip.TripActivity activity) {
+      injectBaseActivity(activity);
+    }
+
+    /** A ticket's support chat: its bases' members. */
+    @Override
+    public void injectActivity(com.priravik.feature.chat.ticket.ChatTicketActivity activity) {
       injectBaseActivity(activity);
     }
 
@@ -885,6 +893,18 @@ public final class AppComponent {
       fragment.debtInfoAnalytics = component.debtAnalytics();
     }
 
+    /** A ticket's support chat: its view model, the trips' router, the image loader, build settings and snacks. */
+    @Override
+    public void injectFragment(com.priravik.feature.chat.ticket.ChatTicketFragment fragment) {
+      com.priravik.feature.chat.ticket.ChatTicketFragmentMembersInjector.injectPresenter(fragment, component.chatTicketPresenter());
+      com.priravik.feature.chat.ticket.ChatTicketFragmentMembersInjector.injectRouter(fragment,
+          com.priravik.priravik.di.modules.ChatTicketRouterProvider.provideChatTicketRouter(component.tripsInteractorProvider.get(),
+              new app.user.GetUserUseCase(DoubleCheck.lazy(component.authStorageProvider))));
+      com.priravik.feature.chat.ticket.ChatTicketFragmentMembersInjector.injectDependencyP(fragment, component.imageLoaderProvider.get());
+      com.priravik.feature.chat.ticket.ChatTicketFragmentMembersInjector.injectDependencyQ(fragment, component.buildConfigurationProvider.get());
+      com.priravik.feature.chat.ticket.ChatTicketFragmentMembersInjector.injectDependencyR(fragment, new DisplaySnackHelper(component.eventLogger()));
+    }
+
     /** The debt panel: the app's image loader, its build settings and the debt analytics. */
     @Override
     public void inject(com.priravik.feature.debt.ui.DebtInfoPanel panel) {
@@ -1011,6 +1031,15 @@ public final class AppComponent {
       panel.analytics = component.ownAnalyticsProvider.get();
     }
 
+    /** The payment methods panel: the cached methods and their fetch for the order's tariffs. */
+    @Override
+    public void injectPaymentMethodsPanel(com.priravik.priravik.feature.payments.panel.PaymentMethodsPanel panel) {
+      injectBottomSheet(panel);
+      panel.getCachedPaymentMethodsUseCase = new app.payment.usecase.GetCachedPaymentMethodsUseCase(
+          DoubleCheck.lazy(component.memoryCacheProvider));
+      panel.fetchPaymentMethodsUseCase = component.fetchPaymentMethodsUseCase();
+    }
+
     /**
      * The members every bottom-sheet panel gets from its base.
      */
@@ -1060,6 +1089,12 @@ public final class AppComponent {
                   appComponentImpl.tripsInteractorProvider.get(),
                   new app.user.GetUserUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider))))
           .put("com.priravik.priravik.feature.cpf.CPFViewModel", (javax.inject.Provider<ViewModel>) this::cpfViewModel)
+          .put("com.priravik.priravik.feature.template.EditFavoriteAddressViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new com.priravik.priravik.feature.template.EditFavoriteAddressViewModel(appComponentImpl.stringManagerProvider.get(),
+                  appComponentImpl.favoritesInteractorProvider.get(),
+                  new app.analytics.TemplateTracker(appComponentImpl.analyticsProvider.get(),
+                      new app.domain.notifications.OrderIdSupplier(appComponentImpl.orderDraftProvider.get())),
+                  new app.user.GetUserUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider))))
           .put("com.priravik.priravik.feature.cpf.ConfirmIdentityViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.feature.cpf.ConfirmIdentityViewModel(appComponentImpl.stringManagerProvider.get(),
                   new app.payment.usecase.AlfaCreateBindingUseCase(
