@@ -27,6 +27,8 @@ public abstract class FragmentComponent
         EditTextBottomSheetDialogInjector,
         GenderPanelInjector,
         com.priravik.priravik.feature.order.price_details.PriceDetailsPanelInjector,
+        tariff.TariffsPanelInjector,
+        tariffs.carriers.PriravikCarriersPanelInjector,
         com.priravik.priravik.feature.payments.panel.PaymentMethodsPanelInjector,
         LoginFragmentInjector,
         LoginScreenInjector,
