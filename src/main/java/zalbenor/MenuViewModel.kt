@@ -12,7 +12,7 @@ import app.linkitems.LinkItem
 import app.linkitems.Result
 import app.login4.HeaderNotification
 import app.login4.LoginData
-import app.login4.getEstimatedPositionMs
+import app.login4.estimatedPositionMs
 import app.login4.successData
 import app.menu.CurrentMenuStateProvider
 import app.menu.MenuItemAccessChecker
@@ -32,7 +32,7 @@ import app.user.GetUserUseCase
 import app.websocket.WebSocketMessage
 import app.websocket.WebSocketStore
 import auth.login.GetLoginUseCase
-import auth.login.LegacyLoginDataHolder
+import auth.login.LoginSession
 import com.google.gson.Gson
 import com.priravik.priravik.feature.core.BaseViewModel
 import debugconfig.EventLogger
@@ -56,7 +56,7 @@ import notifications.GetNotificationsUseCase
 import onboarding.OnboardingUseCase
 import phoneformatter.PhoneFormatter
 import ui.MenuItemClickMapper
-import userauth.IsUserAuthorizedUseCase
+import app.domain.notifications.LoginCompletenessChecker
 
 /**
  * ViewModel for the side menu content.
@@ -75,11 +75,11 @@ internal class MenuViewModel(
     private val getStringSystemParameterUseCase: StringParameters,
     private val authInteractor: AuthInteractor,
     private val getLoginUseCase: GetLoginUseCase,
-    private val legacyLoginDataHolder: LegacyLoginDataHolder,
+    private val legacyLoginDataHolder: LoginSession,
     private val phoneFormatter: PhoneFormatter,
     private val languageHandler: LanguageHandler,
     private val getUserUseCase: GetUserUseCase,
-    private val isUserAuthorizedUseCase: IsUserAuthorizedUseCase,
+    private val isUserAuthorizedUseCase: LoginCompletenessChecker,
     private val getCachedProfileInfoUseCase: GetCachedProfileInfoUseCase,
     private val getCalsavoAccountUseCase: GetCalsavoAccountUseCase,
     private val updateCalsavoAccountUseCase: UpdateCalsavoAccountUseCase,
@@ -208,7 +208,7 @@ internal class MenuViewModel(
         launch(Dispatchers.Main.immediate) {
             // only the first login data is handled here
             val loginData = getLoginUseCase.observeLogin().first()
-                ?.successData()
+                ?.successData
             loadingMutable.value = false
             handleLogin(loginData)
         }.invokeOnCompletion {
@@ -231,21 +231,21 @@ internal class MenuViewModel(
         // walletData nor bankCards changes. They keep their previous values.
         when {
             value == null -> {
-                walletDataMutable.n(null)
-                bankCardsMutable.n(null)
+                walletDataMutable.postValue(null)
+                bankCardsMutable.postValue(null)
             }
 
             value.promotion != CalsavoAccount.Promotion.Register -> {
-                refreshEvents.n(false)
-                bankCardsMutable.n(null)
-                walletDataMutable.n(value)
+                refreshEvents.postValue(false)
+                bankCardsMutable.postValue(null)
+                walletDataMutable.postValue(value)
             }
 
             else -> when (val result =
                 getOnboardingUseCase.getOnboarding(BIND_CARD_TYPE)) {
                 is Result.Success -> {
-                    walletDataMutable.n(null)
-                    bankCardsMutable.n(result.data)
+                    walletDataMutable.postValue(null)
+                    bankCardsMutable.postValue(result.data)
                 }
 
                 else -> {}
@@ -263,7 +263,7 @@ internal class MenuViewModel(
     private fun handleLogin(loginData: LoginData?) {
         // This is set from isUserAuthorizedUseCase, while the profile visibility below follows
         // authInteractor.
-        loginProgressMutable.n(isUserAuthorizedUseCase())
+        loginProgressMutable.postValue(isUserAuthorizedUseCase.isLoginComplete())
         launch {
             val user = getUserUseCase.getUser()
             val profile = (getCachedProfileInfoUseCase(false) as? Result.Success)
@@ -271,7 +271,7 @@ internal class MenuViewModel(
             // The name part is filled only if the profile or the login data has a name, otherwise
             // it is "". When a cached profile exists, buildDisplayName uses only the profile
             // fields.
-            headerMutable.n(
+            headerMutable.postValue(
                 phoneFormatter
                     .formatPhone("+${user.phone}", true) to
                         if (profile.hasContactInfo() || loginData.hasContactInfo()) {
@@ -281,52 +281,52 @@ internal class MenuViewModel(
                         }
             )
             // The header notification is cleared when the login data or its menu is missing.
-            menuDataMutable.n(loginData?.menu?.headerNotification)
+            menuDataMutable.postValue(loginData?.menu?.headerNotification)
         }
         // Elvis binds tighter than the comparison, so this reads as (value ?: 0) > 0. Missing
         // login or menu data gives false, and a value of 2 gives true.
-        footerVisibleMutable.n(loginData?.menu?.isSharedIntercityEnabled ?: 0 > 0)
+        footerVisibleMutable.postValue(loginData?.menu?.isSharedIntercityEnabled ?: 0 > 0)
 
         // Payment methods are fetched only when authInteractor reports not authorized,
         // isUserAuthorizedUseCase reports authorized and the cache holds no methods. After the
         // fetch, profile visibility is checked again.
         if (authInteractor.isAuthorized()) {
-            profileVisibleMutable.n(true)
+            profileVisibleMutable.postValue(true)
         } else {
-            profileVisibleMutable.n(false)
+            profileVisibleMutable.postValue(false)
 
-            if (isUserAuthorizedUseCase()) {
+            if (isUserAuthorizedUseCase.isLoginComplete()) {
                 val bankCards =
-                    (getCachedPaymentMethodsUseCase.cachedPaymentMethods as? Result.Success)
+                    (getCachedPaymentMethodsUseCase.getCachedPaymentMethods() as? Result.Success)
                         ?.data
 
                 if (bankCards.isNullOrEmpty()) {
                     launch {
                         fetchPaymentMethodsUseCase
                             .fetchPaymentMethods(null, null, null)
-                        profileVisibleMutable.n(authInteractor.isAuthorized())
+                        profileVisibleMutable.postValue(authInteractor.isAuthorized())
                     }
                 }
             }
         }
         // Same precedence as the footer check: a missing flags object or enablePromo counts as 0,
         // which gives false.
-        progressVisibleMutable.n(loginData?.flags?.enablePromo ?: 0 > 0)
+        progressVisibleMutable.postValue(loginData?.flags?.enablePromo ?: 0 > 0)
         // A non-blank callCenterNumber wins. Otherwise callCenterNumberText is used, and with
         // neither the value is "".
-        profileNameMutable.n(
+        profileNameMutable.postValue(
             loginData?.takeIf {
                 it.callCenterNumber.isNullOrBlank().not()
             }?.callCenterNumber ?: loginData?.callCenterNumberText ?: ""
         )
-        val menuState = getMenuStateUseCase.getCurrentMenuState()
+        val menuState = getMenuStateUseCase.get()
         // Without login data the list is empty but still comes with the current menu state.
-        menuItemsMutable.n((loginData?.menu?.linkItems ?: emptyList()) to menuState)
+        menuItemsMutable.postValue((loginData?.menu?.linkItems ?: emptyList()) to menuState)
         // Counters stay null when no menu state is available.
-        feedbackCountMutable.n(menuState?.findCountByType(FEEDBACK))
-        noncashCountMutable.n(menuState?.findCountByType(NONCASH))
-        promoCodeCountMutable.n(menuState?.findCountByType(PROMO_CODE))
-        bannerVisibleMutable.n(debugManager.isEnabled())
+        feedbackCountMutable.postValue(menuState?.findCountByType(FEEDBACK))
+        noncashCountMutable.postValue(menuState?.findCountByType(NONCASH))
+        promoCodeCountMutable.postValue(menuState?.findCountByType(PROMO_CODE))
+        bannerVisibleMutable.postValue(debugManager.isEnabled())
 
         // The unshown-notification count is refreshed on every login handling, separately from the
         // notification flow collected in onStart.
@@ -394,12 +394,12 @@ internal class MenuViewModel(
      * @param type type of the clicked menu item
      */
     private suspend fun openMenuItem(type: String) {
-        val loginData = legacyLoginDataHolder.loginData
+        val loginData = legacyLoginDataHolder.authData
 
         // Without legacy login data the click is reported with position 0.
         val estimatePosition: Long =
             when {
-                loginData != null -> getEstimatedPositionMs(loginData)
+                loginData != null -> loginData.estimatedPositionMs
                 else -> 0L
             }
 
@@ -423,9 +423,9 @@ internal class MenuViewModel(
     private suspend fun updateNotificationsCount() {
         // The counter is null, not 0, when there are no unshown inbox or dialog notifications.
         // Three such notifications give 3.
-        sharedIntercityCountMutable.n(
+        sharedIntercityCountMutable.postValue(
             getNotificationsUseCase.invoke()
-                .filter { it.isShown().not() && it.isInboxOrDialog() }
+                .filter { it.isShown.not() && it.isInboxOrDialog }
                 .takeIf { it.isNotEmpty() }
                 ?.size
         )
@@ -453,7 +453,7 @@ internal class MenuViewModel(
                 .replace("#city#", user.location?.id.toString())
                 .replace(
                     "#locale#",
-                    languageHandler.getCurrentLocale().language,
+                    languageHandler.getLocale().language,
                 )
         return users
     }
@@ -479,7 +479,7 @@ internal class MenuViewModel(
      * Reloads the menu from the current login data and updates the wallet.
      */
     fun reloadOnLogin() {
-        handleLogin(legacyLoginDataHolder.loginData)
+        handleLogin(legacyLoginDataHolder.authData)
         updateCalsavoWallet(false, 0L)
     }
 
@@ -510,10 +510,10 @@ internal class MenuViewModel(
                     updateCalsavoAccountUseCase()
                 }
 
-                refreshEvents.n(false)
+                refreshEvents.postValue(false)
             } catch (e: Throwable) {
-                refreshEvents.n(false)
-                errorEvents.n(e.message)
+                refreshEvents.postValue(false)
+                errorEvents.postValue(e.message)
             }
         }
     }
@@ -561,9 +561,8 @@ internal class MenuViewModel(
             OFFER_PARTNERS -> {
                 val isDarkTheme = isDarkThemeUseCase.isDarkMode()
                 val customUrl =
-                    addQueryParameter(
-                        url = item.customUrl,
-                        key = "theme",
+                    item.customUrl.addQueryParameter(
+                        name = "theme",
                         value = if (isDarkTheme) "dark" else "light",
                     )
                 // A null result from addQueryParameter is stored as an empty customUrl.

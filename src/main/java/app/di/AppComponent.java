@@ -292,6 +292,7 @@ public final class AppComponent {
           .put("com.priravik.priravik.feature.login.LoginCodeViewModel", true)
           .put("app.map.model.OrderMapViewModel", true)
           .put("app.favorites.FavoritesViewModel", true)
+          .put("zalbenor.MenuViewModel", true)
           .put("app.trips.TripsViewModel", true)
           .put("com.priravik.priravik.utils.applinks.HostsViewModel", true)
           .put("com.priravik.priravik.feature.feedback.bindtrip.BindTripViewModel", true)
@@ -1080,6 +1081,7 @@ public final class AppComponent {
               appComponentImpl.authInteractorProvider.get(), appComponentImpl.countryRepositoryProvider,
               appComponentImpl.cityRepositoryProvider))
           .put("app.favorites.FavoritesViewModel", (javax.inject.Provider<ViewModel>) this::favoritesViewModel)
+          .put("zalbenor.MenuViewModel", (javax.inject.Provider<ViewModel>) this::menuViewModel)
           .put("app.trips.TripsViewModel", (javax.inject.Provider<ViewModel>) this::tripsViewModel)
           .put("com.priravik.priravik.utils.applinks.HostsViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.utils.applinks.HostsViewModel(appComponentImpl.authInteractorProvider.get(),
@@ -1284,6 +1286,43 @@ public final class AppComponent {
           new notifications.DeleteNotificationUseCase(inbox), new notifications.GetNotificationsUseCase(inbox),
           new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)),
           new app.domain.notifications.LoginCompletenessChecker(user, appComponentImpl.memoryCacheProvider.get()));
+    }
+
+    /**
+     * The menu tab: the rider's name and phone, the login's menu rows and counters, the wallet (or its offer, an
+     * onboarding stored on this device), the unseen notifications; taps go to the main socket and the menu state.
+     */
+    private ViewModel menuViewModel() {
+      app.user.GetUserUseCase user = new app.user.GetUserUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider));
+      auth.login.GetLoginUseCase login = new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider));
+      dagger.Lazy<app.notification.NotificationStore> inbox = DoubleCheck.lazy(appComponentImpl.notificationInboxProvider);
+      Context context = ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(appComponentImpl));
+      return new zalbenor.MenuViewModel(appComponentImpl.eventLogger(), appComponentImpl.deviceManagerProvider.get(),
+          new app.settings2.StringParameters(appComponentImpl.parameterSourcesProvider), appComponentImpl.authInteractorProvider.get(),
+          login, appComponentImpl.loginSessionProvider.get(),
+          new phoneformatter.PhoneFormatter(appComponentImpl.appScopeProvider.get(),
+              new app.countries.GetCountriesInfoUseCase(DoubleCheck.lazy(appComponentImpl.countryRepositoryProvider)),
+              appComponentImpl.deviceManagerProvider.get()),
+          appComponentImpl.languageHandlerProvider.get(), user,
+          new app.domain.notifications.LoginCompletenessChecker(user, appComponentImpl.memoryCacheProvider.get()),
+          new app.profile4.GetCachedProfileInfoUseCase(DoubleCheck.lazy(appComponentImpl.profileRepositoryProvider),
+              DoubleCheck.lazy(appComponentImpl.profileEditQueueProvider), () -> login),
+          new calsavo.usecase.GetCalsavoAccountUseCase(DoubleCheck.lazy(appComponentImpl.walletAccountProvider)),
+          new calsavo.usecase.UpdateCalsavoAccountUseCase(DoubleCheck.lazy(appComponentImpl.calsavoRemoteRepositoryProvider),
+              DoubleCheck.lazy(appComponentImpl.walletAccountProvider)),
+          new calsavo.usecase.RefreshCalsavoAccountUseCase(DoubleCheck.lazy(appComponentImpl.calsavoRemoteRepositoryProvider),
+              DoubleCheck.lazy(appComponentImpl.walletAccountProvider)),
+          new onboarding.OnboardingUseCase(DoubleCheck.lazy(() -> new app.onboarding.impl.OnboardingRepositoryImpl(
+              kotlinx.coroutines.Dispatchers.getIO(), DoubleCheck.lazy(() -> new app.database.datasource.OnboardingLocalDataSourceImpl(
+                  appComponentImpl.appDatabaseProvider.get().vehicleDao()))))),
+          new app.payment.usecase.GetCachedPaymentMethodsUseCase(DoubleCheck.lazy(appComponentImpl.memoryCacheProvider)),
+          appComponentImpl.fetchPaymentMethodsUseCase(), new notifications.GetNotificationFlowUseCase(inbox),
+          new notifications.GetNotificationsUseCase(inbox),
+          new app.menu.CurrentMenuStateProvider(DoubleCheck.lazy(appComponentImpl.menuRepositoryProvider)),
+          new app.menu.MenuItemAccessChecker(DoubleCheck.lazy(() -> user), DoubleCheck.lazy(appComponentImpl.menuRepositoryProvider)),
+          new app.theme.DarkModeChecker(DoubleCheck.lazy(appComponentImpl.buildConfigurationProvider),
+              DoubleCheck.lazy(appComponentImpl.preferencesProvider), context),
+          appComponentImpl.webSocketStoreProvider.get());
     }
 
     /** The favourites tab: the rider's favourites, and the order a chosen one starts. */

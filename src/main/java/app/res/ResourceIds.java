@@ -1167,6 +1167,11 @@ public final class ResourceIds
     public static int time = R.id.time;
     public static int deleteButton = R.id.deleteButton;
     public static int titleLayout = R.id.titleLayout;
+    /** The menu's rows whose taps are reported: cards, deferred orders, promo, shared intercity trips. */
+    public static int add_card = R.id.add_card;
+    public static int deferred_orders = R.id.deferred_orders;
+    public static int promo = R.id.promo;
+    public static int shared_intercity = R.id.shared_intercity;
     public static int emptySupportList = R.id.emptySupportList;
     public static int refreshLayout = R.id.refreshLayout;
     public static int footerBlock = R.id.footerBlock;
