@@ -238,7 +238,9 @@ public final class AppComponent {
           com.priravik.priravik.feature.trip.TripActivityInjector,
           com.priravik.feature.chat.ticket.ChatTicketInjector,
           com.priravik.priravik.feature.notifications.NotificationsInjector,
-          com.priravik.priravik.feature.profile.ProfileActivityComponent {
+          com.priravik.priravik.feature.profile.ProfileActivityComponent,
+          com.priravik.priravik.feature.premium.PremiumDetailsActivityComponent,
+          com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpMethodInjector {
     /**
      * The same instance as this, kept in a field so it can be handed to child builders as
      * their activity component.
@@ -308,6 +310,7 @@ public final class AppComponent {
           .put("com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpViewModel", true)
           .put("com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpMethodViewModel", true)
           .put("com.priravik.priravik.feature.premium.PremiumProgramViewModel", true)
+          .put("com.priravik.priravik.feature.premium.PremiumDetailsViewModel", true)
           .put("feature.emergency.EmergencyPhonesViewModel", true)
           .put("com.priravik.priravik.feature.notifications.NotificationsViewModel", true)
           .put("com.priravik.priravik.feature.preferences.PreferencesViewModel", true)
@@ -557,6 +560,22 @@ public final class AppComponent {
       injectBaseActivity(activity);
       com.priravik.priravik.feature.notifications.NotificationsDependencyInjector.setNotificationsDependency(activity,
           new app.analytics.PushTracker(component.analyticsProvider.get()));
+    }
+
+    /** A promotion's details: its bases' members and the promo analytics. */
+    @Override
+    public void injectPremiumDetailsActivity(com.priravik.priravik.feature.premium.PremiumDetailsActivity activity) {
+      injectBaseActivity(activity);
+      com.priravik.priravik.feature.premium.PremiumDetailsActivityInjector.injectPromoCodeAnalytics(activity,
+          new app.analytics.PromoTracker(component.analyticsProvider.get()));
+    }
+
+    /** A wallet top-up method's pages: its bases' members and the wallet analytics. */
+    @Override
+    public void injectCalsavoWalletTopUpMethod(com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpMethodActivity activity) {
+      injectBaseActivity(activity);
+      com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpMethodInjections.setFactory(activity,
+          new app.analytics.CalsavoAnalytics(component.analyticsProvider.get()));
     }
 
     /** The profile screen: its bases' members and the profile analytics. */
@@ -894,6 +913,27 @@ public final class AppComponent {
       fragment.debtInfoAnalytics = component.debtAnalytics();
     }
 
+    /** The promo code screen: its bases' members and the promo analytics. */
+    @Override
+    public void injectFragment(com.priravik.priravik.feature.premium.PremiumProgramFragment fragment) {
+      injectBaseViewFragment(fragment);
+      fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
+      com.priravik.priravik.feature.premium.PremiumProgramFragmentInjectors.injectPromoCodeAnalytics(fragment,
+          new app.analytics.PromoTracker(component.analyticsProvider.get()));
+    }
+
+    /** A wallet top-up page (the method's types, a type's steps): its bases' members. */
+    @Override
+    public void injectTopUpPage(com.priravik.priravik.ui.fragments.BaseSnackbarFragment page) {
+      injectBaseViewFragment(page);
+      page.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
+    }
+
+    /** The wallet's top-up methods: nothing beyond its view model, which comes from the view-model map. */
+    @Override
+    public void injectPanel(com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpPanel panel) {
+    }
+
     /** A ticket's support chat: its view model, the trips' router, the image loader, build settings and snacks. */
     @Override
     public void injectFragment(com.priravik.feature.chat.ticket.ChatTicketFragment fragment) {
@@ -1162,6 +1202,12 @@ public final class AppComponent {
               new com.priravik.priravik.feature.premium.PremiumProgramViewModel(appComponentImpl.priravikApiProvider.get(),
                   appComponentImpl.authInteractorProvider.get(), appComponentImpl.loginSessionProvider.get(),
                   appComponentImpl.isAuthorizedUseCase()))
+          .put("com.priravik.priravik.feature.premium.PremiumDetailsViewModel", (javax.inject.Provider<ViewModel>) () -> {
+              auth.login.GetLoginUseCase login = new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider));
+              return new com.priravik.priravik.feature.premium.PremiumDetailsViewModel(new app.profile4.GetCachedProfileInfoUseCase(
+                  DoubleCheck.lazy(appComponentImpl.profileRepositoryProvider), DoubleCheck.lazy(appComponentImpl.profileEditQueueProvider),
+                  () -> login));
+          })
           .put("feature.emergency.EmergencyPhonesViewModel", (javax.inject.Provider<ViewModel>) this::emergencyPhonesViewModel)
           .put("com.priravik.priravik.feature.notifications.NotificationsViewModel", (javax.inject.Provider<ViewModel>) this::notificationsViewModel)
           .put("com.priravik.priravik.feature.preferences.PreferencesViewModel", (javax.inject.Provider<ViewModel>) () ->
