@@ -10,6 +10,10 @@ public final class AttrIds {
     public static int positiveButtonStyle = R.attr.positiveButtonStyle;
     public static int negativeButtonStyle = R.attr.negativeButtonStyle;
     public static int iconTint = R.attr.iconTint;
+    public static int itemBackground = R.attr.itemBackground;
+    /** The route points' chip text: the default and the edited colour. */
+    public static int defaultTextColorAttr = android.R.attr.textColorSecondary;
+    public static int chipTextColorAttr = R.attr.colorPrimary;
     public static int tripTitleColor = R.attr.colorOnSurface;
     public static int textColorPrimary = android.R.attr.textColorPrimary;
     public static int textColorSecondary = android.R.attr.textColorSecondary;
