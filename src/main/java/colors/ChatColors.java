@@ -27,4 +27,7 @@ public final class ChatColors {
     public static int outgoingAttachmentTint = R.color.chatOutgoingAttachmentTint;
     public static int avatarBackground = R.color.chatAvatarBackground;
     public static int emptyTripTitle = R.color.secondaryText;
+    /** The debt list's route: the first point and the others. */
+    public static int colorFirstPoint = R.color.accent;
+    public static int colorRoutePoint = R.color.codeLine;
 }

@@ -240,7 +240,8 @@ public final class AppComponent {
           com.priravik.priravik.feature.notifications.NotificationsInjector,
           com.priravik.priravik.feature.profile.ProfileActivityComponent,
           com.priravik.priravik.feature.premium.PremiumDetailsActivityComponent,
-          com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpMethodInjector {
+          com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpMethodInjector,
+          com.priravik.feature.debt.ui.DebtDetailsActivityInjector {
     /**
      * The same instance as this, kept in a field so it can be handed to child builders as
      * their activity component.
@@ -575,6 +576,12 @@ public final class AppComponent {
       injectBaseActivity(activity);
       com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpMethodInjections.setFactory(activity,
           new app.analytics.CalsavoAnalytics(component.analyticsProvider.get()));
+    }
+
+    /** The debt list: its bases' members (its view model comes from the view-model map). */
+    @Override
+    public void injectActivity(com.priravik.feature.debt.ui.DebtDetailsActivity activity) {
+      injectBaseActivity(activity);
     }
 
     /** The profile screen: its bases' members and the profile analytics. */

@@ -32,7 +32,7 @@ class DetailsAdapter(
          * every rebind.
          */
         init {
-            val spaceSize = dpToPxInt(binding.root.context, 16)
+            val spaceSize = binding.root.context.dpToPxInt(16)
             // The bottom margin is passed as a raw value, not converted from dp like spaceSize.
             val bottomMargin = 80
             binding.addressList.addItemDecoration(SpaceItemDecoration(spaceSize, bottomMargin))

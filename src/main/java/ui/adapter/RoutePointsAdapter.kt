@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import databinding.ItemRoutePointBinding
-import resources.ChatColors
+import colors.ChatColors
 
 class RoutePointsAdapter(
     private val routePoints: List<Address2>,

@@ -3,19 +3,26 @@ package com.priravik.feature.debt.ui;
 import android.content.Context;
 import android.os.Bundle;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.lifecycle.ViewModelProvider;
 
-import base.BaseActivity;
+import com.priravik.priravik.feature.core.BaseActivity;
 
-public abstract class HiltDebtDetailsActivity extends BaseActivity implements cu.c_2 {
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
+public abstract class HiltDebtDetailsActivity extends BaseActivity implements GeneratedComponentManager<Object> {
   /**
    * Volatile so the unlocked null check in getComponentManager never sees a half-built object.
    */
-  private volatile zt.a_2 componentManager;
+  private volatile ActivityComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
-  private zt.h_2 savedStateHolder;
+  private SavedStateHandleHolder savedStateHolder;
 
   private boolean injected = false;
 
@@ -25,28 +32,28 @@ public abstract class HiltDebtDetailsActivity extends BaseActivity implements cu
 
   private void registerContextListener() {
     // Members are injected as soon as the activity gets its context.
-    addOnContextAvailableListener(new d.b_2() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         injectOnce();
       }
     });
   }
 
   private void initSavedStateHolder() {
-    savedStateHolder = getComponentManager().b();
+    savedStateHolder = getComponentManager().getSavedStateHandleHolder();
 
-    if (savedStateHolder.b()) {
-      savedStateHolder.c(getDefaultViewModelCreationExtras());
+    if (savedStateHolder.isInvalid()) {
+      savedStateHolder.setExtras(getDefaultViewModelCreationExtras());
     }
   }
 
   @Override
-  public final Object U() {
-    return getComponentManager().U();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
-  public final zt.a_2 getComponentManager() {
+  public final ActivityComponentManager getComponentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -62,23 +69,23 @@ public abstract class HiltDebtDetailsActivity extends BaseActivity implements cu
    * Runs under componentLock at most once. An override calling getComponentManager would recurse
    * without end, because the field is still null.
    */
-  protected zt.a_2 createComponentManager() {
-    return new zt.a_2(this);
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   protected void injectOnce() {
     if (!injected) {
       // Set before injection, so a second call or a retry after a failure is a no-op.
       injected = true;
-      DebtDetailsActivityInjector injector = (DebtDetailsActivityInjector) U();
-      DebtDetailsActivity unsafeActivity = (DebtDetailsActivity) cu.e_2.a(this);
+      DebtDetailsActivityInjector injector = (DebtDetailsActivityInjector) generatedComponent();
+      DebtDetailsActivity unsafeActivity = (DebtDetailsActivity) UnsafeCasts.unsafeCast(this);
       injector.injectActivity(unsafeActivity);
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return yt.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -92,7 +99,7 @@ public abstract class HiltDebtDetailsActivity extends BaseActivity implements cu
     super.onDestroy();
     // Null if onCreate never got as far as initSavedStateHolder.
     if (savedStateHolder != null) {
-      savedStateHolder.a();
+      savedStateHolder.clear();
     }
   }
 }
