@@ -30,4 +30,7 @@ public final class ChatColors {
     public static int emptyTripTitle = R.color.secondaryText;
     public static int commentHint = R.color.commentHint;
     public static int commentText = R.color.commentText;
+    /** The debt list's route: the first point and the others. */
+    public static int colorFirstPoint = R.color.accent;
+    public static int colorRoutePoint = R.color.codeLine;
 }
