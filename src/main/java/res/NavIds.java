@@ -5,4 +5,5 @@ import com.priravik.priravik.R;
 /** Navigation graphs, pointing at R. */
 public final class NavIds {
     public static int biometricLoginGraph = R.xml.biometric_login_graph;
+    public static int secureLoginGraph = R.xml.secure_login;
 }

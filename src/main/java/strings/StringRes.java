@@ -87,5 +87,9 @@ public final class StringRes {
     public static final int editContactTitle = R.string.emergency_edit_title;
     public static final int done = R.string.profile_done;
     public static final int cancel = R.string.cancelButtonText;
+    /** The secure login settings: title, the clear-PIN dialog and its button. */
+    public static final int secure_login_title = R.string.secure_login_title;
+    public static final int clear_pin_title = R.string.clear_pin_title;
+    public static final int disable = R.string.secure_login_disable;
     public static final int deleteContact = R.string.emergency_delete_contact;
 }

@@ -3,7 +3,7 @@ package app.countries
 import app.country3.Country
 import app.linkitems.Result
 import app.user.GetUserUseCase
-import rt.a_2
+import dagger.Lazy as a_2
 
 class GetUserCountryUseCase(
     private val getUserUseCaseLazy: a_2<GetUserUseCase>,
@@ -19,8 +19,8 @@ class GetUserCountryUseCase(
         val user = getUserUseCase.getUser()
         val cityId = user.location?.id
         // Countries are fetched even when cityId is null, because the user has no location.
-        val countries = fetchCountriesUseCase.fetchCountries(onlyFromCache)
-        val country = CountryLookup.instance.findCountryByCityId(cityId, countries)
+        val countries = fetchCountriesUseCase(onlyFromCache)
+        val country = CountryLookup.findCountryByCityId(cityId, countries)
         return if (country != null) {
             Result.Success(country)
         } else {

@@ -237,7 +237,8 @@ public final class AppComponent {
           com.priravik.priravik.feature.trip.review.ReviewTripActivityInjector,
           com.priravik.priravik.feature.trip.TripActivityInjector,
           com.priravik.priravik.feature.notifications.NotificationsInjector,
-          com.priravik.priravik.feature.profile.ProfileActivityComponent {
+          com.priravik.priravik.feature.profile.ProfileActivityComponent,
+          com.priravik.priravik.feature.biometrics.settings.SecureLoginSettingsActivityInjector {
     /**
      * The same instance as this, kept in a field so it can be handed to child builders as
      * their activity component.
@@ -297,6 +298,7 @@ public final class AppComponent {
           .put("com.priravik.priravik.feature.cpf.CPFViewModel", true)
           .put("com.priravik.priravik.feature.cpf.ConfirmIdentityViewModel", true)
           .put("com.priravik.priravik.feature.biometrics.BiometricLoginViewModel", true)
+          .put("com.priravik.priravik.feature.biometrics.settings.SecureLoginSettingsViewModel", true)
           .put("com.priravik.priravik.utils.applinks.DeepLinkIntentHandler", true)
           .put("paymenthistory.PaymentHistoryViewModel", true)
           .put("app.payments.ui.PaymentDetailsViewModel", true)
@@ -505,6 +507,13 @@ public final class AppComponent {
       injectBaseActivity(activity);
       com.priravik.priravik.feature.biometrics.BiometricLoginActivityFieldInjector.injectRouter(activity,
           component.splashRouterProvider.get());
+    }
+
+    /** The secure login settings (PIN and biometrics on or off, change the PIN): its bases' members. */
+    @Override
+    public void injectSecureLoginSettingsActivity(
+        com.priravik.priravik.feature.biometrics.settings.SecureLoginSettingsActivity activity) {
+      injectBaseActivity(activity);
     }
 
     /** The login screen: its bases' members and its country-picker tracker. */
@@ -831,6 +840,14 @@ public final class AppComponent {
           new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get()));
     }
 
+    /** The secure login settings page: its bases' members and the dialog analytics. */
+    @Override
+    public void injectSecureLoginSettings(
+        com.priravik.priravik.feature.biometrics.settings.SecureLoginSettingsFragment fragment) {
+      injectBaseViewFragment(fragment);
+      fragment.defaultDialogAnalytics = new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get());
+    }
+
     /** The biometric offer after the PIN: its bases' members, the biometric prompt and the dialog analytics. */
     @Override
     public void injectBiometricEnrollFragment(com.priravik.priravik.feature.biometrics.BiometricEnrollFragment fragment) {
@@ -1048,6 +1065,7 @@ public final class AppComponent {
                   new app.payment.usecase.AlfaCreateBindingUseCase(
                       DoubleCheck.lazy(appComponentImpl.paymentMethodsRepositoryProvider))))
           .put("com.priravik.priravik.feature.biometrics.BiometricLoginViewModel", (javax.inject.Provider<ViewModel>) this::biometricLoginViewModel)
+          .put("com.priravik.priravik.feature.biometrics.settings.SecureLoginSettingsViewModel", (javax.inject.Provider<ViewModel>) this::secureLoginSettingsViewModel)
           .put("com.priravik.priravik.utils.applinks.DeepLinkIntentHandler", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.utils.applinks.DeepLinkIntentHandler(new usecase.SaveDeepLinkUseCase(DoubleCheck.lazy(() ->
                   new analytics.impl.AnalyticsRepositoryImpl(DoubleCheck.lazy(appComponentImpl.transportProvider),
@@ -1358,6 +1376,16 @@ public final class AppComponent {
           new com.priravik.priravik.feature.biometrics.BiometricAuthenticator(appComponentImpl.stringManagerProvider.get(),
               ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule)),
           appComponentImpl.stringManagerProvider.get());
+    }
+
+    /** The secure login settings: the rider's PIN and biometric flags, the biometrics parameter and sensors. */
+    private ViewModel secureLoginSettingsViewModel() {
+      dagger.Lazy<app.auth2.AuthStorage> keys = DoubleCheck.lazy(appComponentImpl.authStorageProvider);
+      return new com.priravik.priravik.feature.biometrics.settings.SecureLoginSettingsViewModel(
+          new app.user.GetUserUseCase(keys), new app.user.SetAutoLoginEnabledUseCase(keys),
+          new app.settings2.ObjectParameters(appComponentImpl.parameterSourcesProvider),
+          new com.priravik.priravik.feature.biometrics.BiometricAuthenticator(appComponentImpl.stringManagerProvider.get(),
+              ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule)));
     }
 
     /** The diagnostics run: the build, the transport and hosts, the parameters and remote config, the two log writers. */

@@ -41,6 +41,7 @@ public abstract class FragmentComponent
         app.payments.ui.PaymentMethodFragmentInjector,
         com.priravik.feature.debt.ui.DebtInfoPanelInjector,
         com.priravik.priravik.feature.biometrics.BiometricEnrollFragmentInjector,
+        com.priravik.priravik.feature.biometrics.settings.SecureLoginSettingsFragmentInjector,
         com.priravik.priravik.feature.profile.ProfileFragmentInjector,
         emergency.EmergencyFragmentInjector,
         emergency.ContactDialogInjector {

@@ -139,6 +139,7 @@ public final class ResourceIds
     public static int otpView = R.id.otpView;
     public static int pbImageProgress = R.id.pbImageProgress;
     public static int pinResetDestination = R.id.pinResetDestination;
+    public static int pin_input = R.id.pin_input;
     public static int phoneInput = R.id.phoneInput;
     public static int phoneLayout = R.id.phoneLayout;
     public static int price = R.id.price;

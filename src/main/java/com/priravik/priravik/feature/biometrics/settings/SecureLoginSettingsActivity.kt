@@ -10,15 +10,18 @@ import androidx.navigation.Navigation
 import androidx.navigation.fragment.NavHostFragment
 import com.priravik.priravik.R
 import app.binding.ProgressLogoBinding
-import ui.ToolbarHost
-import extensions.setToolbarNavigationIcon
-import analytics2.ScreenInfo2
+import toolbar.ToolbarHost
+import app.ui.setToolbarNavigationIcon
+import analytics2.ScreenInfo
+import app.res.ResourceIds
+import res.NavIds
+import strings.StringRes
 import com.priravik.priravik.feature.biometrics.BiometricEventType
 import com.priravik.priravik.feature.biometrics.BiometricLoginViewModel
 
 class SecureLoginSettingsActivity : BaseSettingsActivity(), ToolbarHost {
 
-    private val logger = ScreenInfo2("SecureLoginSettingsActivity")
+    private val logger = ScreenInfo("SecureLoginSettingsActivity")
     private val viewModel : BiometricLoginViewModel by viewModels()
     private lateinit var binding : ProgressLogoBinding
 
@@ -31,7 +34,7 @@ class SecureLoginSettingsActivity : BaseSettingsActivity(), ToolbarHost {
 
     override fun setContentVisible(visible: Boolean) {
         binding.toolbarBlock.root.isVisible = visible
-        binding.logo.isVisible = visible
+        binding.logoView.isVisible = visible
     }
 
     override fun setSubtitle(text: CharSequence?) {
@@ -43,16 +46,16 @@ class SecureLoginSettingsActivity : BaseSettingsActivity(), ToolbarHost {
         setProgressBar(binding.progressBar)
         setToolbarProgressBar(binding.toolbarBlock.progressBar)
 
-        val host = supportFragmentManager.findFragmentById(R.id.nav_content_main) as NavHostFragment
+        val host = supportFragmentManager.findFragmentById(ResourceIds.fragmentContainer) as NavHostFragment
 
         // These arguments go to the graph's start destination and keep the toolbar back button
         // available.
-        host.navController.setGraph(R.navigation.secure_login, Bundle().apply {
+        host.navController.setGraph(NavIds.secureLoginGraph, Bundle().apply {
             putBoolean("extra_allow_toolbar_back_button", true)
             putBoolean("extra_force_hide_skip_pin_button", true)
         })
 
-        val toolbarView = toolbar
+        val toolbarView = getToolbar()
         setSupportActionBar(toolbarView)
         // The back button is only wired up when an action bar was actually set.
         supportActionBar?.let {
@@ -62,22 +65,24 @@ class SecureLoginSettingsActivity : BaseSettingsActivity(), ToolbarHost {
         }
     }
 
-    override fun setToolbarAlpha(alpha: Float) {
+    override fun getToolbarHeight(): Int = getToolbar()?.measuredHeight ?: 0
+
+    override fun setToolbarProgress(progress: Float) {
         // ignore
     }
 
     override fun setBackButtonVisible(visible: Boolean) {
         if (visible) {
-            toolbar?.setToolbarNavigationIcon(this)
-            toolbar?.setNavigationContentDescription(R.string.accessibility_navigate_back)
-            toolbar?.setNavigationOnClickListener {
+            getToolbar()?.setToolbarNavigationIcon(this)
+            getToolbar()?.setNavigationContentDescription(StringRes.navigation_back)
+            getToolbar()?.setNavigationOnClickListener {
                 onBackNavigationClick(it)
             }
         } else {
             // With the icon removed, the listener below does nothing.
-            toolbar?.navigationIcon = null
-            toolbar?.setNavigationContentDescription(null)
-            toolbar?.setNavigationOnClickListener {
+            getToolbar()?.navigationIcon = null
+            getToolbar()?.setNavigationContentDescription(null)
+            getToolbar()?.setNavigationOnClickListener {
                 onCloseNavigationClick(it)
             }
         }
@@ -94,12 +99,12 @@ class SecureLoginSettingsActivity : BaseSettingsActivity(), ToolbarHost {
         // The binding must exist before setupViews(), which reads its views, and its layout must
         // be set first so the nav host fragment can be found.
         binding = ProgressLogoBinding.inflate(LayoutInflater.from(this))
-        setContentLayout(binding.root)
+        setLayoutSafely(binding.root)
         setupViews()
         viewModel.pinResetState.observe(this) {
             // Pops everything above the graph root but keeps the root, so Back does not return to
             // the screen that was left.
-            Navigation.findNavController(this, R.id.nav_content_main).navigate(
+            Navigation.findNavController(this, ResourceIds.fragmentContainer).navigate(
                 R.id.secure_login_start_fragment,
                 null,
                 NavOptions.Builder().setPopUpTo(R.id.nav_graph_main_id, false, true).build()
@@ -111,7 +116,7 @@ class SecureLoginSettingsActivity : BaseSettingsActivity(), ToolbarHost {
             if (it == BiometricEventType.CLEARED) {
                 finish()
             } else {
-                Navigation.findNavController(this, R.id.nav_content_main).navigate(
+                Navigation.findNavController(this, ResourceIds.fragmentContainer).navigate(
                     R.id.secure_login_pin_fragment,
                     null,
                     NavOptions.Builder().setPopUpTo(R.id.nav_graph_main_id, false, true).build()

@@ -13,17 +13,17 @@ import com.priravik.priravik.feature.biometrics.BiometricLoginViewModel
 import app.binding.OptionsBinding
 import app.dialog2.DefaultDialogBuilder
 import app.dialog2.DialogButtonsBuilder
-import dialog.alertDialog
+import app.dialog2.alertDialog
 import app.dialog3.ScreenEvent
-import host.ToolbarHost
+import toolbar.ToolbarHost
 import javax.inject.Inject
 import app.res.ResourceIds
 import strings.StringRes
-import ui.setOnDebouncedClickListener
-import ui.setToolbarNavigationIcon
-import ui.showDialogInFragment
+import app.ui.setOnDebouncedClickListener
+import app.ui.setToolbarNavigationIcon
+import app.ui.showDialogInFragment
 
-class SecureLoginSettingsFragment : AlertLevels() {
+class SecureLoginSettingsFragment : SecureLoginSettingsHiltFragment() {
     private lateinit var binding: OptionsBinding
     private val viewModel: SecureLoginSettingsViewModel by viewModels()
 
@@ -49,22 +49,18 @@ class SecureLoginSettingsFragment : AlertLevels() {
         (requireActivity() as? ToolbarHost)?.setToolbarVisible(false)
     }
 
-    override fun setupToolbar() {
-        super.setupToolbar()
-
+    private fun setupToolbar() {
         binding.headerBlock.toolbar.apply {
-            title = localizedContext().getString(StringRes.secure_login_title)
+            title = stringManager.getString(StringRes.secure_login_title)
             setToolbarNavigationIcon(requireContext())
-            setNavigationContentDescription(StringRes.back)
+            setNavigationContentDescription(StringRes.navigation_back)
             setNavigationOnClickListener { navigateBack() }
         }
     }
 
-    override fun setupListeners() {
-        super.setupListeners()
-
-        binding.clearPin.setOnDebouncedClickListener { onClearPinClick() }
-        binding.changePin.setOnDebouncedClickListener { onChangePinClick() }
+    private fun setupListeners() {
+        binding.secondLayout.setOnDebouncedClickListener { onClearPinClick() }
+        binding.thirdLayout.setOnDebouncedClickListener { onChangePinClick() }
         binding.switchView.setOnCheckedChangeListener { _, isChecked ->
             onBiometricToggled(isChecked)
         }
@@ -102,7 +98,7 @@ class SecureLoginSettingsFragment : AlertLevels() {
     private fun applyPinSettingsState(state: Triple<Boolean, Boolean, Boolean>) {
         val (pinVisible, switchAvailable, enrolled) = state
 
-        binding.biometricUnlockPanel.visibility = if (pinVisible) View.VISIBLE else View.GONE
+        binding.firstLayout.visibility = if (pinVisible) View.VISIBLE else View.GONE
         binding.switchView.isEnabled = switchAvailable
         // The checked listener is already attached by setupListeners, so a value change here also
         // calls setUseBiometrics.
@@ -110,7 +106,7 @@ class SecureLoginSettingsFragment : AlertLevels() {
     }
 
     private fun applyClearPinVisibility(visible: Boolean) {
-        binding.clearPin.visibility = if (visible) View.VISIBLE else View.GONE
+        binding.secondLayout.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     private fun onClearPinClick() =
@@ -135,21 +131,21 @@ class SecureLoginSettingsFragment : AlertLevels() {
     }
 
     private fun DefaultDialogBuilder.buildPinDialog() {
-        title = localizedContext().getString(StringRes.clear_pin_title)
+        title = stringManager.getString(StringRes.clear_pin_title)
         configureButtons { buildPinDialogButtons() }
     }
 
     private fun DialogButtonsBuilder.buildPinDialogButtons() {
-        addButton(localizedContext().getString(StringRes.cancel), onButtonClick = { onDialogCancel() })
-        addDefaultButton(localizedContext().getString(StringRes.disable), onButtonClick = { onDialogConfirm() })
+        addButton(stringManager.getString(StringRes.cancel), onClick = { onDialogCancel() })
+        addDefaultButton(stringManager.getString(StringRes.disable), onClick = { onDialogConfirm() })
     }
 
     private fun onDialogCancel() {
-        defaultDialogAnalytics.onDialogAction(ScreenEvent.ClearPin.Action.Cancel)
+        defaultDialogAnalytics.onDialogAction(ScreenEvent.ClearPin.ClearPinOption.ClearPinCancel)
     }
 
     private fun onDialogConfirm() {
-        defaultDialogAnalytics.onDialogAction(ScreenEvent.ClearPin.Action.Disable)
+        defaultDialogAnalytics.onDialogAction(ScreenEvent.ClearPin.ClearPinOption.ClearPinDisable)
         // Activity-scoped, so the clear goes to the ViewModel shared by the activity's fragments
         // rather than this screen's own.
         biometricsViewModel.onClear()
