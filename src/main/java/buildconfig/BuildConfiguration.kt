@@ -28,7 +28,9 @@ open class BuildConfiguration @JvmOverloads constructor(
     val deviceSuffix: String = "",
     val urlScheme: String = "priravik",
     val analyticsKey: String = "",
-    val siteKey: String = ""
+    val siteKey: String = "",
+    /** When the installed build was made (the package's install or update time; 0 when unknown). */
+    val buildTimeMillis: Long = 0L
 ) {
     /** The app's prefix on the server: the section of its system parameters and of its remote strings. */
     val prefix: String get() = sectionPrefix
@@ -48,7 +50,8 @@ open class BuildConfiguration @JvmOverloads constructor(
     companion object {
         /** The installed app's settings: its version code and name, and whether the build is debuggable. */
         @JvmStatic
-        fun installed(versionCode: Int, version: String, isDebug: Boolean, isWearEnabled: Boolean) =
-            BuildConfiguration(versionCode = versionCode, version = version, isDebug = isDebug, isWearEnabled = isWearEnabled)
+        fun installed(versionCode: Int, version: String, isDebug: Boolean, isWearEnabled: Boolean, buildTimeMillis: Long) =
+            BuildConfiguration(versionCode = versionCode, version = version, isDebug = isDebug, isWearEnabled = isWearEnabled,
+                buildTimeMillis = buildTimeMillis)
     }
 }

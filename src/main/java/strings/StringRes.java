@@ -91,5 +91,11 @@ public final class StringRes {
     public static final int secure_login_title = R.string.secure_login_title;
     public static final int clear_pin_title = R.string.clear_pin_title;
     public static final int disable = R.string.secure_login_disable;
+    /** The about screen: title, link toast and format, the version lines. */
+    public static final int aboutTitle = R.string.about_title;
+    public static final int linkToastMessage = R.string.linkToastMessage;
+    public static final int linkFormat = R.string.about_link_format;
+    public static final int versionBuildFormat = R.string.about_version_build;
+    public static final int versionDateFormat = R.string.about_version_date;
     public static final int deleteContact = R.string.emergency_delete_contact;
 }

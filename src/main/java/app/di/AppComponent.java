@@ -238,7 +238,8 @@ public final class AppComponent {
           com.priravik.priravik.feature.trip.TripActivityInjector,
           com.priravik.priravik.feature.notifications.NotificationsInjector,
           com.priravik.priravik.feature.profile.ProfileActivityComponent,
-          com.priravik.priravik.feature.biometrics.settings.SecureLoginSettingsActivityInjector {
+          com.priravik.priravik.feature.biometrics.settings.SecureLoginSettingsActivityInjector,
+          com.priravik.feature.about.ui.AboutActivityInjector {
     /**
      * The same instance as this, kept in a field so it can be handed to child builders as
      * their activity component.
@@ -513,6 +514,12 @@ public final class AppComponent {
     @Override
     public void injectSecureLoginSettingsActivity(
         com.priravik.priravik.feature.biometrics.settings.SecureLoginSettingsActivity activity) {
+      injectBaseActivity(activity);
+    }
+
+    /** The about screen: its bases' members. */
+    @Override
+    public void injectAboutActivity(com.priravik.feature.about.ui.AboutActivity activity) {
       injectBaseActivity(activity);
     }
 
@@ -838,6 +845,22 @@ public final class AppComponent {
               ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(component))));
       com.priravik.priravik.feature.biometrics.BiometricPinFragmentFieldInjector.injectDefaultDialogAnalytics(fragment,
           new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get()));
+    }
+
+    /** The about screen's copyright page: the strings. */
+    @Override
+    public void injectAboutFragment(com.priravik.feature.about.ui.AboutFragment fragment) {
+      fragment.stringManager = component.stringManagerProvider.get();
+    }
+
+    /** The about page: the login (legal text, links), the strings, the language, the build and the debug options. */
+    @Override
+    public void injectAboutContentFragment(com.priravik.feature.about.ui.AboutContentFragment fragment) {
+      fragment.getLoginUseCase = new auth.login.GetLoginUseCase(DoubleCheck.lazy(component.authRepositoryProvider));
+      fragment.stringManager = component.stringManagerProvider.get();
+      fragment.languageHandler = component.languageHandlerProvider.get();
+      fragment.buildConfiguration = component.buildConfigurationProvider.get();
+      fragment.debugManager = component.eventLogger();
     }
 
     /** The secure login settings page: its bases' members and the dialog analytics. */
@@ -2835,9 +2858,10 @@ public final class AppComponent {
         boolean debug = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         try {
           android.content.pm.PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-          return BuildConfiguration.installed(info.versionCode, info.versionName == null ? "" : info.versionName, debug, true);
+          return BuildConfiguration.installed(info.versionCode, info.versionName == null ? "" : info.versionName, debug, true,
+              info.lastUpdateTime);
         } catch (PackageManager.NameNotFoundException e) {
-          return BuildConfiguration.installed(0, "", debug, true);
+          return BuildConfiguration.installed(0, "", debug, true, 0L);
         }
       }
 

@@ -42,6 +42,8 @@ public abstract class FragmentComponent
         com.priravik.feature.debt.ui.DebtInfoPanelInjector,
         com.priravik.priravik.feature.biometrics.BiometricEnrollFragmentInjector,
         com.priravik.priravik.feature.biometrics.settings.SecureLoginSettingsFragmentInjector,
+        com.priravik.feature.about.ui.AboutFragmentInjector,
+        com.priravik.feature.about.ui.AboutContentFragmentInjector,
         com.priravik.priravik.feature.profile.ProfileFragmentInjector,
         emergency.EmergencyFragmentInjector,
         emergency.ContactDialogInjector {

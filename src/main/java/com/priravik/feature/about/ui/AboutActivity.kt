@@ -7,20 +7,17 @@ import android.view.Menu
 import android.view.MenuItem
 import android.widget.Toast
 import androidx.activity.viewModels
-import about.R
+import com.priravik.priravik.R
 import colors.ChatColors
-import compat.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 import databinding.AboutBinding
 import icons.IconResources
-import javax.inject.Inject
 import app.logging3.logSevereError
 import app.messages.MessageListener
 import app.messages.UiMessage
-import app.push.display.DisplayPushDialogHelper
-import app.strings.StringManager
-import texts.StringRes
-import ui.setActionBarNavigationIcon
-import ui.tintMenu
+import strings.StringRes
+import app.ui.setActionBarNavigationIcon
+import app.ui.tintMenu
 
 open class AboutActivity : BaseActivity(), MessageListener {
 
@@ -34,12 +31,6 @@ open class AboutActivity : BaseActivity(), MessageListener {
     }
 
     enum class PageType { ABOUT, COPYRIGHT }
-
-    @Inject
-    lateinit var stringManager: StringManager
-
-    @Inject
-    lateinit var displayPushDialogHelper: DisplayPushDialogHelper
 
     private val viewModel by viewModels<CopyrightViewModel>()
 
@@ -59,18 +50,18 @@ open class AboutActivity : BaseActivity(), MessageListener {
         setSupportActionBar(binding.appBar.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowHomeEnabled(true)
-        supportActionBar?.setActionBarNavigationIcon(this, IconResources.back, ChatColors.navigationIcon)
+        supportActionBar?.setActionBarNavigationIcon(this, IconResources.navigationIcon, ChatColors.navigationIconTint)
         supportActionBar?.setTitle(StringRes.aboutTitle)
 
         showAboutContent()
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
-        menuInflater.inflate(R.menu.menuAbout, menu)
-        menu.tintMenu(ColorCompat.getColor(this, ChatColors.menuIcon))
+        menuInflater.inflate(R.menu.menu_about, menu)
+        menu.tintMenu(ColorCompat.getColor(this, ChatColors.navigationIconTint))
         val copyrightMenuItem = menu?.findItem(R.id.actionCopyright)
         val aboutMenuItem = menu?.findItem(R.id.actionAbout)
-        if (viewModel.copyright.isNotBlank()) {
+        if (viewModel.getCopyright().isNotBlank()) {
             // Only the item leading to the other page is shown.
             when(currentPage) {
                 PageType.ABOUT -> {
@@ -125,7 +116,7 @@ open class AboutActivity : BaseActivity(), MessageListener {
 
     private fun showCopyrightContent() {
         runCatching {
-            if (viewModel.copyright.isNotBlank()) {
+            if (viewModel.getCopyright().isNotBlank()) {
                 supportFragmentManager.beginTransaction()
                     .replace(R.id.fragmentContainer, AboutFragment())
                     .commit()
@@ -143,6 +134,6 @@ open class AboutActivity : BaseActivity(), MessageListener {
      * Incoming UI messages are shown as push dialogs over this screen.
      */
     override fun onMessage(type: UiMessage) {
-        displayPushDialogHelper.show(this, type)
+        displayPushDialogHelper.show4(this, type)
     }
 }

@@ -1,6 +1,6 @@
 package com.priravik.feature.about.ui
 
-import ac.LanguageHandler
+import language.LanguageHandler
 import app.ui.setActionBarNavigationIcon
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -14,16 +14,16 @@ import androidx.transition.TransitionManager
 import app.ui2.ToastLinkMovementMethod
 import com.priravik.tools.StringExtension
 import dagger.hilt.android.AndroidEntryPoint
-import gl.AboutBinding
+import databinding.AboutContentBinding
 import buildconfig.BuildConfiguration
-import jd.ChatColors
+import colors.ChatColors
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import ld.IconResources
-import od.StringRes
+import icons.IconResources
+import strings.StringRes
 import app.strings.StringManager
-import app.text.ContextUtils
+import app.text.isBrowserAvailable
 import debugconfig.DebugOption
 import debugconfig.EventLogger
 import app.login4.successData
@@ -57,10 +57,10 @@ internal class AboutContentFragment : BaseAboutContentFragment() {
     @Inject
     lateinit var debugManager: EventLogger
 
-    private lateinit var binding: AboutBinding
+    private lateinit var binding: AboutContentBinding
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = AboutBinding.inflate(inflater, container, false)
+        binding = AboutContentBinding.inflate(inflater, container, false)
 
         return binding.root
     }
@@ -74,32 +74,31 @@ internal class AboutContentFragment : BaseAboutContentFragment() {
             setDisplayShowHomeEnabled(true)
 
             setActionBarNavigationIcon(
-                this,
                 requireContext(),
                 IconResources.navigationIcon,
                 ChatColors.navigationIconTint,
             )
             setTitle(StringRes.aboutTitle)
-            setHomeActionContentDescription(StringRes.navigateUpDescription)
+            setHomeActionContentDescription(StringRes.navigation_back)
         }
 
-        binding.appInfo.text = buildConfiguration.getAppInfo()
+        binding.appInfo.text = buildConfiguration.appName
 
         // Without a browser, the link movement method is not set, so links in the text cannot be
         // tapped.
-        if (ContextUtils.isBrowserAvailable(requireContext())) {
-            binding.aboutText.movementMethod = ToastLinkMovementMethod.getInstance(stringManager.getString(StringRes.linkToastMessage))
+        if (isBrowserAvailable(requireContext())) {
+            binding.aboutText.movementMethod = ToastLinkMovementMethod.getOrCreate(stringManager.getString(StringRes.linkToastMessage))
         }
         binding.linksList.layoutManager = object : LinearLayoutManager(requireContext()) {}
 
-        val locale = languageHandler.locale
+        val locale = languageHandler.getLocale()
         // Persian locales show the build number instead of a date, so the date formatting below
         // applies only to other languages.
         val fa = locale.language.equals("fa", true)
         val ru = locale.language.equals("ru", true)
         binding.buildInfo.text = if (fa) {
-            val versionName = buildConfiguration.versionName + if (buildConfiguration.isQa) " QA" else ""
-            getString(StringRes.versionBuildFormat, versionName, buildConfiguration.buildNumber.toString())
+            val versionName = buildConfiguration.version + if (buildConfiguration.isDebug) " QA" else ""
+            getString(StringRes.versionBuildFormat, versionName, buildConfiguration.versionCode().toString())
         } else {
             val calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
             calendar.setTimeInMillis(buildConfiguration.buildTimeMillis)
@@ -107,20 +106,20 @@ internal class AboutContentFragment : BaseAboutContentFragment() {
             // QA builds show the time to the second. Russian uses the locale's medium date style.
             // All others use a fixed dd/MM/yyyy with US digits.
             val format: Format = when {
-                buildConfiguration.isQa -> SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US)
+                buildConfiguration.isDebug -> SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US)
                 ru -> DateFormat.getDateInstance(DateFormat.MEDIUM, locale)
                 else -> SimpleDateFormat("dd/MM/yyyy", Locale.US)
             }
-            val versionName = buildConfiguration.versionName + if (buildConfiguration.isQa) " QA" else ""
+            val versionName = buildConfiguration.version + if (buildConfiguration.isDebug) " QA" else ""
 
             // The line is null-safe, because only an explicit true enables the server line. The
             // line is added only when both the server name and address are non-blank.
             val dbgInfo = if (debugManager.readOption(DebugOption.DebugManagerAvailableOption) == true) {
                 if (
-                    buildConfiguration.serverName.isNotBlank() &&
-                    buildConfiguration.serverAddress.isNotBlank()
+                    buildConfiguration.pathParameter().isNotBlank() &&
+                    buildConfiguration.baseUrl.isNotBlank()
                 ) {
-                    "\n" + buildConfiguration.serverName + " - " + buildConfiguration.serverAddress
+                    "\n" + buildConfiguration.pathParameter() + " - " + buildConfiguration.baseUrl
                 } else {
                     ""
                 }

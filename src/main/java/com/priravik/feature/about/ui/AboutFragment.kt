@@ -7,15 +7,15 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.viewModels
 import app.ui2.ToastLinkMovementMethod
-import gl.AboutBinding
+import databinding.CopyrightBinding
 import javax.inject.Inject
-import od.StringRes
+import strings.StringRes
 import app.strings.StringManager
 import app.text.isBrowserAvailable
 
 class AboutFragment : BaseFragment() {
 
-    private lateinit var binding: AboutBinding
+    private lateinit var binding: CopyrightBinding
     private val viewModel: CopyrightViewModel by viewModels()
 
     @Inject
@@ -26,7 +26,7 @@ class AboutFragment : BaseFragment() {
         savedInstanceState: Bundle?,
     ): View? {
         // Inflate the layout for this fragment
-        binding = AboutBinding.inflate(inflater, container, false)
+        binding = CopyrightBinding.inflate(inflater, container, false)
         return binding.root
     }
 
@@ -42,7 +42,7 @@ class AboutFragment : BaseFragment() {
         // Links get the toast movement method only when a browser is available; otherwise no
         // movement method is set, so tapping a link does nothing.
         if (isBrowserAvailable(requireContext())) {
-            binding.copyrightText.movementMethod = ToastLinkMovementMethod.getInstance(stringManager.getString(StringRes.linkToastMessage))
+            binding.copyrightText.movementMethod = ToastLinkMovementMethod.getOrCreate(stringManager.getString(StringRes.linkToastMessage))
         }
     }
 

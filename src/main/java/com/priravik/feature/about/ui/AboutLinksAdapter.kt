@@ -6,10 +6,10 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.ui2.ToastLinkMovementMethod
 import com.priravik.tools.StringExtension
-import gl.AboutLinkItemBinding
-import od.StringRes
+import databinding.AboutLinkItemBinding
+import strings.StringRes
 import app.strings.StringManager
-import app.text.ContextUtils
+import app.text.isBrowserAvailable
 
 /**
  * RecyclerView adapter for the links shown in [AboutContentFragment]
@@ -30,8 +30,8 @@ internal class AboutLinksAdapter(
             if (!item?.title.isNullOrEmpty() && !item?.url.isNullOrEmpty()) {
                 binding.tvValue.isVisible = true
 
-                if (ContextUtils.isBrowserAvailable(context)) {
-                    binding.tvValue.movementMethod = ToastLinkMovementMethod.getInstance(stringManager.getString(StringRes.linkToastMessage))
+                if (isBrowserAvailable(context)) {
+                    binding.tvValue.movementMethod = ToastLinkMovementMethod.getOrCreate(stringManager.getString(StringRes.linkToastMessage))
                 }
                 binding.tvValue.text = StringExtension.fromHtml(
                     String.format(stringManager.getString(StringRes.linkFormat), item?.url, item?.title)
