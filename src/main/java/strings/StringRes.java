@@ -98,4 +98,5 @@ public final class StringRes {
     public static final int versionBuildFormat = R.string.about_version_build;
     public static final int versionDateFormat = R.string.about_version_date;
     public static final int deleteContact = R.string.emergency_delete_contact;
+    public static final int todayLabel = R.string.chat_today;
 }
