@@ -46,7 +46,12 @@ class SecureLoginSettingsActivity : BaseSettingsActivity(), ToolbarHost {
         setProgressBar(binding.progressBar)
         setToolbarProgressBar(binding.toolbarBlock.progressBar)
 
-        val host = supportFragmentManager.findFragmentById(ResourceIds.fragmentContainer) as NavHostFragment
+        // The layout's container holds the nav host: added on a fresh start, restored after recreation.
+        val host = supportFragmentManager.findFragmentById(ResourceIds.fragmentContainer) as? NavHostFragment
+            ?: NavHostFragment().also {
+                supportFragmentManager.beginTransaction().replace(ResourceIds.fragmentContainer, it)
+                    .setPrimaryNavigationFragment(it).commitNow()
+            }
 
         // These arguments go to the graph's start destination and keep the toolbar back button
         // available.
