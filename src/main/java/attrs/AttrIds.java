@@ -11,6 +11,7 @@ public final class AttrIds {
     public static int option_value_text_color = android.R.attr.colorForeground;
     public static int primaryTextColor = android.R.attr.colorForeground;
     public static int textColorDisabled = android.R.attr.textColorHint;
+    public static int textColorEnabled = android.R.attr.colorForeground;
     public static int secondaryTextColor = com.google.android.material.R.attr.colorOnSurface;
     public static int markerColor = R.attr.markerColor;
     public static int subtitleTextColor = R.attr.subtitleTextColor;

@@ -5,6 +5,10 @@ import com.priravik.priravik.R;
 /** Strings of the login screens, the base screens and the moving-away dialog. */
 public final class StringRes {
     public static final int arrow_back = R.string.back_description;
+    /** The required-profile step: a failed save, an empty required field, an attached photo. */
+    public static final int SAVE_ERROR = R.string.required_profile_save_error;
+    public static final int FIELD_REQUIRED_ERROR = R.string.required_profile_field_required;
+    public static final int PHOTO_HINT = R.string.required_profile_photo_attached;
     public static final int choose_country = R.string.countries_title;
     public static final int cities_not_found = R.string.cities_not_found;
     public static final int cities_title = R.string.cities_title;

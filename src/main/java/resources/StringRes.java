@@ -4,6 +4,9 @@ import com.priravik.priravik.R;
 
 /** String resources used through this holder. */
 public final class StringRes {
+    /** The required-profile step: back, and the notice on a field only support changes. */
+    public static final int back = R.string.back_description;
+    public static final int fieldNotEditable = R.string.profile_editViaSupportMessage;
     public static final int april = R.string.april;
     public static final int tariffPrice = R.string.tariff_price;
     public static final int waitMoreTitle = R.string.cancel_wait_more_title;

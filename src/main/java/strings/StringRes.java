@@ -93,6 +93,8 @@ public final class StringRes {
     public static final int disable = R.string.secure_login_disable;
     /** The about screen: title, link toast and format, the version lines. */
     public static final int aboutTitle = R.string.about_title;
+    /** The photo viewer's title. */
+    public static final int viewPhotoTitle = R.string.view_photo_title;
     public static final int linkToastMessage = R.string.linkToastMessage;
     public static final int linkFormat = R.string.about_link_format;
     public static final int versionBuildFormat = R.string.about_version_build;

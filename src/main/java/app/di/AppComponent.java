@@ -240,7 +240,9 @@ public final class AppComponent {
           com.priravik.priravik.feature.notifications.NotificationsInjector,
           com.priravik.priravik.feature.profile.ProfileActivityComponent,
           com.priravik.priravik.feature.biometrics.settings.SecureLoginSettingsActivityInjector,
-          com.priravik.feature.about.ui.AboutActivityInjector {
+          com.priravik.feature.about.ui.AboutActivityInjector,
+          com.priravik.priravik.feature.profile.required.RequiredProfileActivityComponent,
+          com.priravik.priravik.feature.photo.ViewPhotoInjector {
     /**
      * The same instance as this, kept in a field so it can be handed to child builders as
      * their activity component.
@@ -516,6 +518,22 @@ public final class AppComponent {
     @Override
     public void injectSecureLoginSettingsActivity(
         com.priravik.priravik.feature.biometrics.settings.SecureLoginSettingsActivity activity) {
+      injectBaseActivity(activity);
+    }
+
+    /** The required-profile step: its bases' members, the app's start router and the profile analytics. */
+    @Override
+    public void injectRequiredProfileActivity(com.priravik.priravik.feature.profile.required.RequiredProfileActivity activity) {
+      injectBaseActivity(activity);
+      com.priravik.priravik.feature.profile.required.RequiredProfileActivityInjector.setSplashField(activity,
+          component.splashRouterProvider.get());
+      com.priravik.priravik.feature.profile.required.RequiredProfileActivityInjector.setProfileField(activity,
+          new app.analytics.ProfileAnalytics2(component.analyticsProvider.get()));
+    }
+
+    /** The photo viewer: its bases' members. */
+    @Override
+    public void inject(com.priravik.priravik.feature.photo.ViewPhotoActivity activity) {
       injectBaseActivity(activity);
     }
 
@@ -853,6 +871,36 @@ public final class AppComponent {
               ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(component))));
       com.priravik.priravik.feature.biometrics.BiometricPinFragmentFieldInjector.injectDefaultDialogAnalytics(fragment,
           new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get()));
+    }
+
+    /**
+     * The required-profile page: its bases' members, the profile analytics, the photo upload and its
+     * view model's factory (the profile edits queued and saved with the step's place of check).
+     */
+    @Override
+    public void injectFragment(com.priravik.priravik.feature.profile.required.RequiredProfileFragment fragment) {
+      injectBaseViewFragment(fragment);
+      fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
+      com.priravik.priravik.feature.profile.required.RequiredProfileFragmentFieldSetters.injectProfileAnalytics(fragment,
+          new app.analytics.ProfileAnalytics2(component.analyticsProvider.get()));
+      com.priravik.priravik.feature.profile.required.RequiredProfileFragmentFieldSetters.injectUploadPassportManager(fragment,
+          new passport.upload.UploadPassportManager(ApplicationContextModule_ProvideContextFactory.provideContext(
+              AppComponentImpl.getAppModule(component)), component.buildConfigurationProvider.get(),
+              component.stringManagerProvider.get(), new upload.FileUploadUseCase(component.fileUploadRepository.get())));
+      dagger.Lazy<app.actions.ActionQueue> edits = DoubleCheck.lazy(component.profileEditQueueProvider);
+      com.priravik.priravik.feature.profile.required.RequiredProfileFragmentFieldSetters.injectViewModelFactory(fragment,
+          args -> {
+            app.actions.ActionQueue queue = component.profileEditQueueProvider.get();
+            return new com.priravik.priravik.feature.profile.required.RequiredProfileViewModel(args,
+                component.stringManagerProvider.get(),
+                new app.profile4.SaveProfileInfoUseCase(DoubleCheck.lazy(component.profileRepositoryProvider), edits),
+                new app.profile4.ProfileCacheCleaner(edits), new app.profile4.ChangeNameUseCase(queue),
+                new app.profile4.ChangeSurnameUseCase(queue), new app.profile4.ChangePatronymicUseCase(queue),
+                new app.profile4.ChangePatronymicUseCase2(queue), new app.profile4.ChangeIdentityCardUseCase(queue),
+                new app.profile4.EmailUpdateUseCase(queue), new app.profile4.BirthdayUpdateUseCase(queue),
+                new app.profile4.ChangePortraitPhotoUseCase(queue), new app.profile4.ChangeIdentityCardPhotoUseCase(queue),
+                component.loginSessionProvider.get());
+          });
     }
 
     /** The about screen's copyright page: the strings. */

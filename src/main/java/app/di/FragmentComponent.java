@@ -46,6 +46,7 @@ public abstract class FragmentComponent
         com.priravik.priravik.feature.biometrics.settings.SecureLoginSettingsFragmentInjector,
         com.priravik.feature.about.ui.AboutFragmentInjector,
         com.priravik.feature.about.ui.AboutContentFragmentInjector,
+        com.priravik.priravik.feature.profile.required.RequiredProfileFragmentInjector,
         com.priravik.priravik.feature.profile.ProfileFragmentInjector,
         emergency.EmergencyFragmentInjector,
         emergency.ContactDialogInjector {

@@ -423,7 +423,7 @@ abstract class BaseActivity : FeatureBaseActivity(), MessageListener {
     }
 
     /** Shows or hides the screen's toolbar and action bar. */
-    fun setToolbarVisible(visible: Boolean) {
+    open fun setToolbarVisible(visible: Boolean) {
         toolbar?.visibility = if (visible) View.VISIBLE else View.GONE
         supportActionBar?.let { if (visible) it.show() else it.hide() }
     }

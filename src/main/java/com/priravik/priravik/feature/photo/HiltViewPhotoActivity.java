@@ -5,24 +5,26 @@ import android.os.Bundle;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import com.priravik.priravik.feature.core.BaseViewPhotoActivity;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
-import cu.c_2;
-import cu.e_2;
+import com.priravik.priravik.feature.core.BaseActivity;
 
-import d.b_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
-import zt.h_2;
 
 /**
  * Activity base for ViewPhotoActivity. The constructor registers injection so it runs while
  * onCreate dispatches context availability, before subclass code uses injected fields.
  */
-public abstract class HiltViewPhotoActivity extends BaseViewPhotoActivity implements c_2 {
+public abstract class HiltViewPhotoActivity extends BaseActivity implements GeneratedComponentManager<Object> {
 
-  private h_2 savedStateHolder;
+  private SavedStateHandleHolder savedStateHolder;
 
-  private volatile zt.a_2 componentManager;
+  private volatile ActivityComponentManager componentManager;
   private final Object componentLock = new Object();
   /** Whether this Activity has been injected. */
   private boolean injected = false;
@@ -36,9 +38,9 @@ public abstract class HiltViewPhotoActivity extends BaseViewPhotoActivity implem
   /** Registers for the context to be available. */
   private void registerContextListener() {
     addOnContextAvailableListener(
-        new b_2() {
+        new OnContextAvailableListener() {
           @Override
-          public void a(Context context) {
+          public void onContextAvailable(Context context) {
             inject();
           }
         });
@@ -46,21 +48,21 @@ public abstract class HiltViewPhotoActivity extends BaseViewPhotoActivity implem
 
   /** Hands the default creation extras to the saved state holder when it asks for them. */
   private void initializeViewModel() {
-    savedStateHolder = getComponentManager().b();
+    savedStateHolder = getComponentManager().getSavedStateHandleHolder();
     // The holder receives the default creation extras only when it asks for them.
-    if (savedStateHolder.b()) {
-      savedStateHolder.c(getDefaultViewModelCreationExtras());
+    if (savedStateHolder.isInvalid()) {
+      savedStateHolder.setExtras(getDefaultViewModelCreationExtras());
     }
   }
 
   @Override
-  public final Object U() {
-    return getComponentManager().U();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return yt.a_2.a(
+    return DefaultViewModelFactories.getActivityFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 
@@ -78,11 +80,11 @@ public abstract class HiltViewPhotoActivity extends BaseViewPhotoActivity implem
     if (savedStateHolder != null) {
       // The holder is set only in onCreate, so an activity destroyed before that point skips this
       // call.
-      savedStateHolder.a();
+      savedStateHolder.clear();
     }
   }
 
-  public final zt.a_2 getComponentManager() {
+  public final ActivityComponentManager getComponentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -97,8 +99,8 @@ public abstract class HiltViewPhotoActivity extends BaseViewPhotoActivity implem
    * Creates the component manager. This method can be overridden to return a different component
    * manager if the default implementation does not fit one's needs.
    */
-  protected zt.a_2 createComponentManager() {
-    return new zt.a_2(this);
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   /** Inject the Activity when it is created. */
@@ -106,7 +108,7 @@ public abstract class HiltViewPhotoActivity extends BaseViewPhotoActivity implem
     // Repeated context callbacks leave injection done only once per instance.
     if (!injected) {
       injected = true;
-      ((ViewPhotoInjector) U()).inject((ViewPhotoActivity) e_2.a(this));
+      ((ViewPhotoInjector) generatedComponent()).inject((ViewPhotoActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

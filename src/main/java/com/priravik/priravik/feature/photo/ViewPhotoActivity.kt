@@ -16,9 +16,9 @@ import coil.target.Target
 import colors.ChatColors
 import databinding.ActivityViewPhotoBinding
 import icons.IconResources
-import options.LoaderOptions
+import app.loader.LoaderOptions
 import strings.StringRes
-import ui.runWithStatusBarHeight
+import app.ui.runWithStatusBarHeight
 
 /**
  * Full-screen viewer for a photo URL passed in the intent. The photo can be dragged up or down to
@@ -30,7 +30,7 @@ class ViewPhotoActivity : com.priravik.priravik.feature.photo.HiltViewPhotoActiv
     private var photoUrl: kotlin.String? = null
     private val themeConfig: LoaderOptions = LoaderOptions(false)
 
-    override fun getThemeConfig(): LoaderOptions {
+    fun getThemeConfig(): LoaderOptions {
         return this.themeConfig
     }
 
@@ -40,7 +40,7 @@ class ViewPhotoActivity : com.priravik.priravik.feature.photo.HiltViewPhotoActiv
         val view: android.view.View = this.binding.root
         // If the content view can't be set, the rest of setup is skipped and binding views stay
         // unconfigured.
-        if (!trySetContentView(view)) {
+        if (!setLayoutSafely(view)) {
             return
         }
         setSupportActionBar(this.binding.toolBar)
@@ -51,12 +51,12 @@ class ViewPhotoActivity : com.priravik.priravik.feature.photo.HiltViewPhotoActiv
 
             val drawable: android.graphics.drawable.Drawable? = ContextCompat.getDrawable(
                 this,
-                IconResources.backArrow
+                IconResources.navigationIcon
             )
             if (drawable != null) {
                 drawable.setColorFilter(
                     BlendModeColorFilterCompat.createBlendModeColorFilterCompat(
-                        ContextCompat.getColor(this, ChatColors.toolbarIconTint),
+                        ContextCompat.getColor(this, ChatColors.navigationIconTint),
                         BlendModeCompat.SRC_IN
                     )
                 )
@@ -97,7 +97,7 @@ class ViewPhotoActivity : com.priravik.priravik.feature.photo.HiltViewPhotoActiv
                     .translationY(toolBar.getHeight().toFloat() * -1.0f)
                     .alpha(0.0f)
                     .setDuration(200)
-                    .setInterpolator(n1.a_2())
+                    .setInterpolator(androidx.interpolator.view.animation.FastOutLinearInInterpolator())
                     .setStartDelay(150)
                     .start()
             }
@@ -159,7 +159,7 @@ class ViewPhotoActivity : com.priravik.priravik.feature.photo.HiltViewPhotoActiv
                 toolBar.animate().translationY(0.0f)
                     .alpha(1.0f)
                     .setDuration(200)
-                    .setInterpolator(n1.c_2())
+                    .setInterpolator(androidx.interpolator.view.animation.LinearOutSlowInInterpolator())
                     .setStartDelay(150)
                     .start()
             }
@@ -172,15 +172,15 @@ class ViewPhotoActivity : com.priravik.priravik.feature.photo.HiltViewPhotoActiv
         val photo: android.widget.ImageView = this.binding.photo
         val loadingPanel2: com.priravik.feature.widget.PriravikProgressBar = this.binding.loadingPanel
         this.photoUrl = getIntent()?.getStringExtra("extra_photo_source_url")
-        val imageLoader: ImageLoader = this.getImageLoader()
+        val imageLoader: ImageLoader = this.imageLoader
         val obj: Any? = this.photoUrl
         val context: android.content.Context = photo.getContext()
         val builder: ImageRequest.Builder = ImageRequest.Builder(
             context
         )
         builder.data(obj)
-        builder.e(if (obj != null) obj.toString() else null)
-        builder.j(if (obj != null) obj.toString() else null)
+        builder.memoryCacheKey(if (obj != null) obj.toString() else null)
+        builder.diskCacheKey(if (obj != null) obj.toString() else null)
         // Loading shows only the progress bar. On error both the photo and the progress bar are
         // hidden.
         val additionalTargetListener: Target = object : Target {
@@ -225,7 +225,6 @@ class ViewPhotoActivity : com.priravik.priravik.feature.photo.HiltViewPhotoActiv
 
         // Sets the toolbar's top margin to the status bar height so it isn't covered.
         runWithStatusBarHeight(
-            this,
             this.binding.toolBar
         ) { applyToolbarTopMargin(it) }
     }
@@ -249,7 +248,7 @@ class ViewPhotoActivity : com.priravik.priravik.feature.photo.HiltViewPhotoActiv
             TransitionInflater.from(this).inflateTransition(android.R.transition.move);
         val transition: Transition = inflateTransition;
         transition.setDuration(350);
-        transition.setInterpolator(n1.b_2());
+        transition.setInterpolator(androidx.interpolator.view.animation.FastOutSlowInInterpolator());
         transition.addTarget(view);
         // Used by finishAfterTransition to move the photo back to the view it opened from.
         getWindow().setSharedElementReturnTransition(transition);

@@ -8,7 +8,7 @@ object ExtraResultParser {
     fun parseResult(resultExtras: Bundle?): NavigationResult {
         // A missing bundle or key falls back to an empty string, so create never receives null.
         val value = resultExtras?.getString("EXTRA_RESULT")
-        return NavigationResult.FACTORY.create(value?: "")
+        return NavigationResult.FACTORY.fromValue(value?: "")
     }
 
 }

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ItemTextFieldBinding
 import app.binding.SwitchRowBinding
-import extensions.resolveThemeAttr
-import id.AttrIds
+import app.ui.resolveThemeAttr
+import attrs.AttrIds
 import app.route.state.InputFieldItem
 import app.route.state.RequiredProfileField.FieldCode
 
@@ -142,7 +142,7 @@ class PatronymicAdapter : RecyclerView.Adapter<PatronymicAdapter.BaseViewHolder>
                 it.errorIconDrawable = null
                 // A locked field stays usable while its value is blank, so it can still be filled
                 // once.
-                it.isEnabled = item.isWasEdited || item.isEditable || item.value.isBlank()
+                it.isEnabled = item.wasEdited || item.isEditable || item.value.isBlank()
             }
             binding.textView.let {
                 it.setTextColor(
@@ -185,7 +185,7 @@ class PatronymicAdapter : RecyclerView.Adapter<PatronymicAdapter.BaseViewHolder>
 
             // Follows the patronymic field's edited/editable rule, but without the blank-value
             // exception. With no patronymic item, the switch is disabled.
-            val isEnabled = item?.isWasEdited == true || item?.isEditable == true
+            val isEnabled = item?.wasEdited == true || item?.isEditable == true
             binding.toggleSwitch.let {
                 it.isChecked = withoutPatronymic ?: false
                 it.isEnabled = isEnabled

@@ -1,24 +1,22 @@
 package com.priravik.priravik.feature.profile.required
 
-import analytics.ProfileAnalytics
+import app.analytics.ProfileAnalytics2
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.core.os.BundleCompat
-import branding.logoStyleOf
-import com.priravik.feature.widget.applyLogoStyle
 import com.priravik.priravik.R
 import com.priravik.priravik.feature.splash.SplashRouter
 import app.binding.LogoToolbarBinding
-import extensions.setToolbarNavigationIcon
-import extensions.setVisibilityState
+import app.ui.setToolbarNavigationIcon
+import app.ui.setVisibilityState
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import app.route.state.RequiredProfileInfo
 import resources.StringRes
-import ui.ToolbarHost
+import toolbar.ToolbarHost
 
 class RequiredProfileActivity : RequiredProfileActivityBase(), ToolbarHost {
 
@@ -34,7 +32,7 @@ class RequiredProfileActivity : RequiredProfileActivityBase(), ToolbarHost {
     private lateinit var binding: LogoToolbarBinding
 
     @Inject
-    lateinit var profileAnalytics: ProfileAnalytics
+    lateinit var profileAnalytics: ProfileAnalytics2
 
     @Inject
     lateinit var navigationRouter: SplashRouter
@@ -42,21 +40,21 @@ class RequiredProfileActivity : RequiredProfileActivityBase(), ToolbarHost {
     /**
      * 0 when there is no toolbar or it has not been measured yet.
      */
-    override val toolbarHeight: Int get() = getToolbar()?.measuredHeight ?: 0
+    override fun getToolbarHeight(): Int = getToolbar()?.measuredHeight ?: 0
 
     override fun setToolbarVisible(isVisible: Boolean) {
         getToolbar()?.setVisibilityState(isVisible)
     }
 
-    override fun setToolbarTitle(title: CharSequence?) {
+    fun setToolbarTitle(title: CharSequence?) {
         getToolbar()?.title = title
     }
 
-    override fun setToolbarAlpha(alpha: Float) {
+    override fun setToolbarProgress(alpha: Float) {
         binding.frame.alpha = alpha
     }
 
-    override fun setNavigationVisible(isVisible: Boolean) {
+    override fun setBackButtonVisible(isVisible: Boolean) {
         if (isVisible) {
             getToolbar()?.setToolbarNavigationIcon(this)
             getToolbar()?.setNavigationContentDescription(StringRes.back)
@@ -81,16 +79,16 @@ class RequiredProfileActivity : RequiredProfileActivityBase(), ToolbarHost {
         binding = LogoToolbarBinding.inflate(layoutInflater)
         // If the content view fails, everything below is skipped, including analytics and adding
         // the fragment.
-        if (!trySetContentView(binding.root)) return
-        profileAnalytics.trackScreenOpened("required")
-        setupToolbar(binding.toolbar)
-        binding.ivLogo.applyLogoStyle(logoStyleOf(currentTheme()))
+        if (!setLayoutSafely(binding.root)) return
+        profileAnalytics.onProfileScreenOpen("required")
+        initToolbar(binding.toolbar)
+        // The logo's brand tint waits for widget.applyPriravikTint (as on the login screen).
 
         // Any exception while registering the listener is swallowed and the screen still opens.
         supportFragmentManager.runCatching {
             setFragmentResultListener("EXTRA_RESULT", this@RequiredProfileActivity) { key, value ->
                 if (key == "EXTRA_RESULT") {
-                    profileAnalytics.trackProfileCompleted()
+                    profileAnalytics.onProfileContinue()
                     if (intent.hasExtra("EXTRA_FROM_SPLASH")) {
                         // Removed before the intent is passed to the router, so the router never
                         // sees the flag. A later result goes to the setResult branch instead.
@@ -98,7 +96,7 @@ class RequiredProfileActivity : RequiredProfileActivityBase(), ToolbarHost {
                         launch {
                             startActivity(
                                 navigationRouter.getNextDestinationIntent(
-                                    source = intent,
+                                    originalIntent = intent,
                                     context = this@RequiredProfileActivity
                                 )
                             )

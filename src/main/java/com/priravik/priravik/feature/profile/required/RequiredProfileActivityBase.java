@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.priravik.priravik.feature.core.BaseActivity;
 
 /** Base activity that sets up Hilt injection for {@link RequiredProfileActivity}. */
-public abstract class RequiredProfileActivityBase extends BaseActivity implements cu.c_2 {
+public abstract class RequiredProfileActivityBase extends BaseActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
   /**
    * The listener must exist before the activity gets a context, so it is registered in the
    * constructor.
@@ -21,35 +21,35 @@ public abstract class RequiredProfileActivityBase extends BaseActivity implement
   // Register the listener to inject the Activity when an Activity context is available.
   private void _initHiltInternal() {
     addOnContextAvailableListener(
-        new d.b_2() {
+        new androidx.activity.contextaware.OnContextAvailableListener() {
           @Override
-          public void a(Context context) {
+          public void onContextAvailable(Context context) {
             injectActivity();
           }
         }
     );
   }
 
-  private zt.h_2 lifecycleHelper;
+  private dagger.hilt.android.internal.managers.SavedStateHandleHolder lifecycleHelper;
 
   // Hands the default view model creation extras to the saved state holder when it asks for them.
   private void initViewModelComponent() {
     // The helper is stored for release in onDestroy. The creation extras are passed only if it
     // reports that it needs them.
-    lifecycleHelper = getComponentManager().b();
-    if (lifecycleHelper.b()) {
-      lifecycleHelper.c(getDefaultViewModelCreationExtras());
+    lifecycleHelper = getComponentManager().getSavedStateHandleHolder();
+    if (lifecycleHelper.isInvalid()) {
+      lifecycleHelper.setExtras(getDefaultViewModelCreationExtras());
     }
   }
 
-  private volatile zt.a_2 componentManager;
+  private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
   /**
    * Returns the componentManager, creating it on first use.
    */
-  public final zt.a_2 getComponentManager() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager getComponentManager() {
     // Double-checked locking on a volatile field. Without the inner check, two threads could each
     // create a manager.
     if (componentManager == null) {
@@ -65,8 +65,8 @@ public abstract class RequiredProfileActivityBase extends BaseActivity implement
   /**
    * Creates a new component manager.
    */
-  protected zt.a_2 createComponentManager() {
-    return new zt.a_2(this);
+  protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
   // Injection runs only once.
@@ -78,7 +78,7 @@ public abstract class RequiredProfileActivityBase extends BaseActivity implement
   protected void injectActivity() {
     if (!injected) {
       injected = true;
-      ((RequiredProfileActivityComponent) U()).injectRequiredProfileActivity((RequiredProfileActivity) cu.e_2.a(this));
+      ((RequiredProfileActivityComponent) generatedComponent()).injectRequiredProfileActivity((RequiredProfileActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -86,13 +86,13 @@ public abstract class RequiredProfileActivityBase extends BaseActivity implement
    * Returns the generated component of this activity.
    */
   @Override
-  public final Object U() {
-      return getComponentManager().U();
+  public final Object generatedComponent() {
+      return getComponentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return yt.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   /**
@@ -114,7 +114,7 @@ public abstract class RequiredProfileActivityBase extends BaseActivity implement
     // This is null when onCreate never ran initViewModelComponent, and the release is skipped
     // then.
     if (lifecycleHelper != null) {
-      lifecycleHelper.a();
+      lifecycleHelper.clear();
     }
   }
 

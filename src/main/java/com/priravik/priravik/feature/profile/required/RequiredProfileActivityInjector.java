@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.profile.required;
 
-import analytics.ProfileAnalytics;
+import app.analytics.ProfileAnalytics2;
 import com.priravik.priravik.feature.splash.SplashRouter;
 
 /**
@@ -9,10 +9,10 @@ import com.priravik.priravik.feature.splash.SplashRouter;
  */
 public final class RequiredProfileActivityInjector {
     public static void setSplashField(RequiredProfileActivity activity, SplashRouter splashRouter) {
-        activity.splashRouter = splashRouter;
+        activity.navigationRouter = splashRouter;
     }
 
-    public static void setProfileField(RequiredProfileActivity activity, ProfileAnalytics profileAnalytics) {
+    public static void setProfileField(RequiredProfileActivity activity, ProfileAnalytics2 profileAnalytics) {
         activity.profileAnalytics = profileAnalytics;
     }
 }

@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.profile.required
 
-import analytics.ProfileAnalytics
+import app.analytics.ProfileAnalytics2
 import android.content.Context
 import android.os.Bundle
 import android.text.InputType
@@ -17,18 +17,18 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import callbacks.BirthdayListener
-import callbacks.ToolbarHost
+import datepicker.BirthdayListener
+import toolbar.ToolbarHost
 import com.google.android.material.snackbar.Snackbar
 import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.ui.fragments.BirthdayDialogFragment
-import databinding.CancelResponse
+import databinding.RequiredProfileBinding
 import app.dialog2.EditTextDialogBuilder
-import dialogs.editTextBottomSheetDialog
-import extensions.commitDialog
-import extensions.hide
-import extensions.setVisibilityState
-import extensions.show
+import app.dialog2.bottomSheet
+import app.ui.commitDialog
+import app.ui.hide
+import app.ui.setVisibilityState
+import app.ui.show
 import app.route.state.InputFieldDataset
 import app.route.state.InputFieldItem
 import app.route.state.NavigationResult
@@ -45,10 +45,10 @@ import app.applinks.AppUtils
 internal class RequiredProfileFragment : RequiredProfileFragmentBase() {
 
     @Inject lateinit var viewModelFactory: ProfileScreenFactory
-    @Inject lateinit var profileAnalytics: ProfileAnalytics
+    @Inject lateinit var profileAnalytics: ProfileAnalytics2
     @Inject lateinit var uploadPassportManager: UploadPassportManager
 
-    private lateinit var binding: CancelResponse
+    private lateinit var binding: RequiredProfileBinding
     private val adapter = PatronymicAdapter()
 
     /**
@@ -62,7 +62,7 @@ internal class RequiredProfileFragment : RequiredProfileFragmentBase() {
         }
     }
 
-    override fun getContentView(): View? = binding.llButtons
+    override val contentView: View? get() = binding.llButtons
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -76,7 +76,7 @@ internal class RequiredProfileFragment : RequiredProfileFragmentBase() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = CancelResponse.inflate(inflater, container, false)
+        binding = RequiredProfileBinding.inflate(inflater, container, false)
         return binding.root
     }
 
@@ -100,9 +100,9 @@ internal class RequiredProfileFragment : RequiredProfileFragmentBase() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 val t = binding.rvFields.computeVerticalScrollOffset()
-                val topMargin = (activity as? ToolbarHost)?.toolbarHeight() ?: 0
+                val topMargin = (activity as? ToolbarHost)?.getToolbarHeight() ?: 0
 
-                (activity as? ToolbarHost)?.setToolbarScrollFraction(
+                (activity as? ToolbarHost)?.setToolbarProgress(
                     if (t >= topMargin) 1f else t / topMargin.toFloat()
                 )
             }
@@ -111,7 +111,7 @@ internal class RequiredProfileFragment : RequiredProfileFragmentBase() {
         // The sectioned button saves the whole profile, while btnConfirm goes through onSaveClick.
         binding.btnSections.setCallbacks(object : TextAccentButton.OnSectionClickListener {
             override fun onSectionClick(sectionIndex: Int) {
-                profileAnalytics.trackSaveClick()
+                profileAnalytics.onProfileContinue()
                 viewModel.saveProfile()
             }
         })
@@ -120,7 +120,7 @@ internal class RequiredProfileFragment : RequiredProfileFragmentBase() {
 
         with(viewModel) {
             fullName.observe(viewLifecycleOwner, ::showEditNotice)
-            legacyFlag.observe(viewLifecycleOwner, adapter::withoutPatronymic)
+            legacyFlag.observe(viewLifecycleOwner, adapter::setWithoutPatronymic)
             fields.observe(viewLifecycleOwner, ::submitFields)
             patronymicRequired.observe(viewLifecycleOwner, ::passStateToActivity)
             canSave.observe(viewLifecycleOwner, ::toggleSaveButton)
@@ -135,12 +135,12 @@ internal class RequiredProfileFragment : RequiredProfileFragmentBase() {
         uploadPassportManager.state.onEach {
             when (it) {
                 is UploadState.Uploading -> {
-                    profileAnalytics.trackUploadStarted((it.data as? RequiredProfileField.FieldCode)?.toString())
+                    profileAnalytics.onSignUpUploadStart((it.data as? RequiredProfileField.FieldCode)?.toString())
 
                     binding.layoutUploading.progress.show()
                 }
                 is UploadState.Success -> {
-                    profileAnalytics.trackUploadSuccess((it.data as? RequiredProfileField.FieldCode)?.toString())
+                    profileAnalytics.onSignUpUploadSuccess((it.data as? RequiredProfileField.FieldCode)?.toString())
 
                     binding.layoutUploading.progress.hide()
                     // The returned file id becomes the field's value. This is what turns the photo
@@ -148,10 +148,10 @@ internal class RequiredProfileFragment : RequiredProfileFragmentBase() {
                     viewModel.updateFieldValue(it.data as? RequiredProfileField.FieldCode, it.fileId)
                 }
                 is UploadState.Failed -> {
-                    profileAnalytics.trackUploadError((it.data as? RequiredProfileField.FieldCode)?.toString())
+                    profileAnalytics.onSignUpUploadError((it.data as? RequiredProfileField.FieldCode)?.toString())
 
                     binding.layoutUploading.progress.hide()
-                    showSnack {
+                    showSnackbar {
                         setMessage(it.error.message)
                         setDuration(Snackbar.LENGTH_LONG)
                     }
@@ -166,7 +166,7 @@ internal class RequiredProfileFragment : RequiredProfileFragmentBase() {
     }
 
     private fun onConfirmClick(view: View) {
-        profileAnalytics.trackConfirmClick()
+        profileAnalytics.onSkip()
         viewModel.onSaveClick()
     }
 
@@ -183,7 +183,7 @@ internal class RequiredProfileFragment : RequiredProfileFragmentBase() {
     }
 
     private fun onFieldClicked(item: InputFieldItem) {
-        profileAnalytics.trackFieldClick(item.type.toString())
+        profileAnalytics.onRequiredFieldClick(item.type.toString())
         viewModel.updateFieldErrors(item)
     }
 
@@ -192,7 +192,7 @@ internal class RequiredProfileFragment : RequiredProfileFragmentBase() {
     }
 
     private fun passStateToActivity(isExpanded: Boolean) {
-        (activity as? ToolbarHost)?.setExpanded(isExpanded)
+        (activity as? ToolbarHost)?.setBackButtonVisible(isExpanded)
     }
 
     private fun toggleSaveButton(isVisible: Boolean?) {
@@ -204,7 +204,7 @@ internal class RequiredProfileFragment : RequiredProfileFragmentBase() {
     }
 
     private fun showMessage(message: String) {
-        showSnack {
+        showSnackbar {
             setMessage(message)
             setDuration(Snackbar.LENGTH_LONG)
         }
@@ -226,10 +226,10 @@ internal class RequiredProfileFragment : RequiredProfileFragmentBase() {
                 if (item.item?.value.isNullOrBlank()) {
                     uploadPassportManager.launchCamera(
                         context = requireContext(),
-                        isFacial = item.item?.type is RequiredProfileField.FieldCode.PortraitPhotoId,
-                        docType = item.item?.type?.key,
-                        result = item.item?.type,
-                        success = { trackFieldEvent(item) }
+                        frontCamera = item.item?.type is RequiredProfileField.FieldCode.PortraitPhotoId,
+                        fieldName = item.item?.type?.key,
+                        data = item.item?.type,
+                        doAfterCameraOpen = { trackFieldEvent(item) }
                     )
                 }
             }
@@ -240,28 +240,27 @@ internal class RequiredProfileFragment : RequiredProfileFragmentBase() {
                 // that opened the dialog.
                 val fieldId = item.item?.type
 
-                v.listener = object : BirthdayListener {
+                v.setListener(object : BirthdayListener {
                     override fun onDateSelected(year: Int, month: Int, day: Int) {
-                        profileAnalytics.trackFieldDialogResult("birthday", true)
+                        profileAnalytics.onProfileDialog("birthday", true)
                         viewModel.updateFieldValue(
                             fieldId, AppUtils.formatDate(day, month, year)
                         )
                     }
 
-                    override fun onClear() {
-                        profileAnalytics.trackFieldCleared("birthday")
+                    override fun onDismiss() {
+                        profileAnalytics.onDialogDismiss("birthday")
                     }
 
                     override fun onCancel() {
-                        profileAnalytics.trackFieldDialogResult("birthday", false)
+                        profileAnalytics.onProfileDialog("birthday", false)
                     }
-                }
+                })
 
                 v.show(childFragmentManager, "FRAGMENT_DIALOG_TAG")
             }
             else -> {
-                commitDialog(
-                    editTextBottomSheetDialog { configureEditSheet(item, this) },
+                bottomSheet { configureEditSheet(item, this) }.commitDialog(
                     childFragmentManager,
                     "FRAGMENT_DIALOG_TAG"
                 )
@@ -270,36 +269,36 @@ internal class RequiredProfileFragment : RequiredProfileFragmentBase() {
     }
 
     private fun trackFieldEvent(item: InputFieldDataset) {
-        profileAnalytics.trackPhotoTaken(item.item?.type.toString())
+        profileAnalytics.onSignUpCameraOpen(item.item?.type.toString())
     }
 
     private fun configureEditSheet(item: InputFieldDataset, builder: EditTextDialogBuilder) {
         builder.apply {
             // The notice is shown only when isEditable is explicitly false; a null flag counts as
             // editable.
-            setNotice(if (item.item?.isEditable == false) stringManager.getString(StringRes.fieldNotEditable) else "")
-            setText(item.item?.value ?: "")
-            setHint(item.item?.hint ?: "")
+            description = if (item.item?.isEditable == false) stringManager.getString(StringRes.fieldNotEditable) else ""
+            initialValue = item.item?.value ?: ""
+            hint = item.item?.hint ?: ""
             // Only the identity card field gets a numeric keyboard; every other field uses plain
             // text input.
-            setInputType(if (item.item?.type == RequiredProfileField.FieldCode.IdentityCard) {
+            inputType = (if (item.item?.type == RequiredProfileField.FieldCode.IdentityCard) {
                 InputType.TYPE_CLASS_NUMBER
             } else {
                 InputType.TYPE_CLASS_TEXT
             })
             // Missing checks become an empty list, so the sheet saves any input.
-            setInputChecks(item.inputChecks ?: emptyList())
+            inputChecks = item.inputChecks ?: emptyList()
             onSave {
                 saveFieldValue(item, it)
             }
             onDismiss {
-                adapter.m()
+                adapter.notifyDataSetChanged()
             }
         }
     }
 
     private fun saveFieldValue(item: InputFieldDataset, value: String) {
-        profileAnalytics.trackFieldChanged(item.item?.type?.toString(), value)
+        profileAnalytics.onRequiredFieldChange(item.item?.type?.toString(), value)
         viewModel.updateFieldValue(item.item?.type, value)
     }
 

@@ -9,7 +9,11 @@ import android.view.LayoutInflater;
 import com.priravik.priravik.ui.fragments.BaseSnackbarFragment;
 
 /** Base fragment that sets up Hilt injection for {@link RequiredProfileFragment}. */
-public abstract class RequiredProfileFragmentBase extends BaseSnackbarFragment {
+public abstract class RequiredProfileFragmentBase extends BaseSnackbarFragment implements dagger.hilt.internal.GeneratedComponentManager<Object> {
+  private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
+
+  private final Object componentLock = new Object();
+
   /** The Context wrapper used by the injector. */
   private ContextWrapper contextWrapper;
 
@@ -20,8 +24,8 @@ public abstract class RequiredProfileFragmentBase extends BaseSnackbarFragment {
     if (contextWrapper == null) {
       // Built once per fragment instance. contextChecked is taken from the same context and is
       // never updated.
-      contextWrapper = zt.g_2.b(super.getContext(), this);
-      contextChecked = vt.a_2.a(super.getContext());
+      contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextChecked = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -48,16 +52,15 @@ public abstract class RequiredProfileFragmentBase extends BaseSnackbarFragment {
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     return inflater.cloneInContext(
-        zt.g_2.c(inflater, this));
+        dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
-  @Override
   protected void injectFragment() {
     // Declared below, but initialized before any callback, so the first attach always injects.
     if (!injected) {
       injected = true;
-      ((RequiredProfileFragmentInjector) ((cu.c_2) cu.e_2.a(this)).U())
-          .injectFragment((RequiredProfileFragment) cu.e_2.a(this));
+      ((RequiredProfileFragmentInjector) generatedComponent())
+          .injectFragment((RequiredProfileFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -70,10 +73,28 @@ public abstract class RequiredProfileFragmentBase extends BaseSnackbarFragment {
     // Read before initContext. A later attach to a different activity then fails the check instead
     // of reusing the stale wrapper.
     final ContextWrapper wrapper = contextWrapper;
-    cu.d_2.d(wrapper == null || zt.g_2.d(wrapper) == activity,
+    dagger.hilt.internal.Preconditions.checkState(wrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
     injectFragment();
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    if (componentManager == null) {
+      synchronized (componentLock) {
+        if (componentManager == null) {
+          componentManager = new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
+        }
+      }
+    }
+    return componentManager.generatedComponent();
+  }
+
+  @Override
+  public androidx.lifecycle.ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
+        this, super.getDefaultViewModelProviderFactory());
   }
 
 }

@@ -1,13 +1,13 @@
 package com.priravik.priravik.feature.profile.required;
 
-import analytics.ProfileAnalytics;
+import app.analytics.ProfileAnalytics2;
 import passport.upload.UploadPassportManager;
 
 /**
  * Plain field assignments with no null checks: a null argument leaves the fragment field null.
  */
 public final class RequiredProfileFragmentFieldSetters {
-    public static void injectProfileAnalytics(RequiredProfileFragment requiredProfileFragment, ProfileAnalytics profileAnalytics) {
+    public static void injectProfileAnalytics(RequiredProfileFragment requiredProfileFragment, ProfileAnalytics2 profileAnalytics) {
         requiredProfileFragment.profileAnalytics = profileAnalytics;
     }
 

@@ -2,13 +2,13 @@ package com.priravik.priravik.feature.profile.required
 
 import android.os.Bundle
 import app.decoration.SingleLiveEvent
-import results.Result
+import app.linkitems.Result
 import app.profile4.BirthdayUpdateUseCase
 import app.profile4.ChangeIdentityCardPhotoUseCase
 import app.profile4.ChangeIdentityCardUseCase
 import app.profile4.ChangeNameUseCase
 import app.profile4.ChangePatronymicUseCase
-import profile.ChangeWithoutPatronymicUseCase
+import app.profile4.ChangePatronymicUseCase2
 import app.profile4.ChangePortraitPhotoUseCase
 import app.profile4.ChangeSurnameUseCase
 import app.profile4.EmailUpdateUseCase
@@ -19,16 +19,16 @@ import app.route.state.InputFieldItem
 import app.route.state.NavigationResult
 import app.route.state.RequiredProfileField
 import app.route.state.RequiredProfileInfo
-import state.toKind
+import app.route.state.toKind
 import app.strings.StringManager
 import auth.login.LoginSession
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.priravik.domain.usecase.profile.exceptions.SaveProfileException
 import com.priravik.priravik.feature.core.BaseViewModel
-import dialog.Dialogs
+import dialog.Dialog2
 import kotlinx.coroutines.launch
-import compat.BundleUtils
+import androidx.core.os.BundleCompat
 import res.StringRes
 import java.util.Vector
 
@@ -40,7 +40,7 @@ class RequiredProfileViewModel(
     private val changeProfileNameActionUseCase: ChangeNameUseCase,
     private val changeProfileSurnameActionUseCase: ChangeSurnameUseCase,
     private val changeProfilePatronymicActionUseCase: ChangePatronymicUseCase,
-    private val changeProfileWithoutPatronymicActionUseCase: ChangeWithoutPatronymicUseCase,
+    private val changeProfileWithoutPatronymicActionUseCase: ChangePatronymicUseCase2,
     private val changeProfileIdentityCardActionUseCase: ChangeIdentityCardUseCase,
     private val changeProfileEmailActionUseCase: EmailUpdateUseCase,
     private val changeProfileBirthdayActionUseCase: BirthdayUpdateUseCase,
@@ -84,14 +84,14 @@ class RequiredProfileViewModel(
         // Drops changes staged by an earlier visit, so the save below sends only the values set on
         // this screen.
         clearChangeProfileActionsUseCase.clearCache()
-        profileInfo = args?.let { BundleUtils.getParcelable(it, "EXTRA_INFO", RequiredProfileInfo::class.java) }
+        profileInfo = args?.let { BundleCompat.getParcelable(it, "EXTRA_INFO", RequiredProfileInfo::class.java) }
         // Only fields with canShow are kept, in their given order. Missing args give an empty
         // list.
         requiredFields.addAll(profileInfo?.fields?.filter { it.canShow } ?: emptyList())
-        val hasNotEditable = requiredFields.any { !it.editable }
+        val hasNotEditable = requiredFields.any { !it.isEditable }
         // The flag is true when any shown field is not editable.
         _fullName.value = Pair(profileInfo?.title.orEmpty(), hasNotEditable)
-        _legacyFlag.value = legacyLoginDataHolder.authData?.isWithoutPatronymic() ?: false
+        _legacyFlag.value = legacyLoginDataHolder.authData?.withoutPatronymic ?: false
         _fields.value = buildFieldStates(requiredFields)
         // Only this line sets _canSave, so it records whether every required field was filled when
         // the screen opened. Later edits do not change it.
@@ -107,7 +107,7 @@ class RequiredProfileViewModel(
 
         if (index >= 0 && requiredFields.size > index) {
             // A null value is stored as "" and still marks the field as edited.
-            requiredFields[index] = requiredFields[index].copy(value = value ?: "", edited = true)
+            requiredFields[index] = requiredFields[index].copy(value = value ?: "", wasEdited = true)
         }
         _fields.postValue(buildFieldStates(requiredFields))
     }
@@ -164,9 +164,9 @@ class RequiredProfileViewModel(
         // Ignored while a save is running.
         if (_loading.value == true) return
 
-        val checks = mutableListOf<Dialogs.EditTextDialog.InputCheck>()
-        if (field.isImportant) checks.add(Dialogs.EditTextDialog.InputCheck.NOT_EMPTY)
-        if (field.type == RequiredProfileField.FieldCode.Email) checks.add(Dialogs.EditTextDialog.InputCheck.VALID_EMAIL)
+        val checks = mutableListOf<Dialog2.EditTextDialog.InputCheck>()
+        if (field.isImportant) checks.add(Dialog2.EditTextDialog.InputCheck.NOT_EMPTY)
+        if (field.type == RequiredProfileField.FieldCode.Email) checks.add(Dialog2.EditTextDialog.InputCheck.VALID_EMAIL)
 
         _validationErrors.postValue(InputFieldDataset(field, checks))
     }
@@ -200,7 +200,7 @@ class RequiredProfileViewModel(
     }
 
     private fun errorTextFor(field: RequiredProfileField): String =
-        if (field.required && field.value.isBlank() && (field.code != RequiredProfileField.FieldCode.Patronymic || _legacyFlag.value != true)) {
+        if (field.isRequired && field.value.isBlank() && (field.code != RequiredProfileField.FieldCode.Patronymic || _legacyFlag.value != true)) {
             stringManager.getString(StringRes.FIELD_REQUIRED_ERROR)
         } else {
             ""
@@ -216,15 +216,15 @@ class RequiredProfileViewModel(
         requiredProfileFields.forEach { field ->
             val code = field.code.takeUnless { it is RequiredProfileField.FieldCode.Unknown } ?: return@forEach
 
-            val isRequired = field.required
-            val isEditable = field.editable
+            val isRequired = field.isRequired
+            val isEditable = field.isEditable
 
             // An untouched patronymic counts as edited when it is editable, or when it is blank
             // and the flag is off.
-            val isEdited = if (!field.edited && code == RequiredProfileField.FieldCode.Patronymic) {
+            val isEdited = if (!field.wasEdited && code == RequiredProfileField.FieldCode.Patronymic) {
                 isFieldSatisfied(field)
             } else {
-                field.edited
+                field.wasEdited
             }
 
             val fieldHint = field.name
@@ -246,12 +246,12 @@ class RequiredProfileViewModel(
         return items
     }
 
-    private fun isFieldSatisfied(field: RequiredProfileField) = field.editable || (_legacyFlag.value != true && field.value.isBlank())
+    private fun isFieldSatisfied(field: RequiredProfileField) = field.isEditable || (_legacyFlag.value != true && field.value.isBlank())
 
     private fun hasEmptyRequiredField(): Boolean {
         // The patronymic is left out of the check while the without-patronymic flag is true.
         val filtered = requiredFields.filter { !(it.code == RequiredProfileField.FieldCode.Patronymic && _legacyFlag.value == true) }
-        return filtered.any { it.required && it.value.isBlank() }
+        return filtered.any { it.isRequired && it.value.isBlank() }
     }
 
     private suspend fun saveRequiredFields(requiredFields: List<RequiredProfileField>): Pair<Boolean, Throwable?> {

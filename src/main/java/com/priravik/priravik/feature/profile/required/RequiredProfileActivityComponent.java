@@ -1,0 +1,8 @@
+package com.priravik.priravik.feature.profile.required;
+
+/**
+ * Implemented by the activity component; RequiredProfileActivityBase casts to it (no file held it).
+ */
+public interface RequiredProfileActivityComponent {
+    void injectRequiredProfileActivity(RequiredProfileActivity activity);
+}
