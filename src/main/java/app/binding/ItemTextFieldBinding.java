@@ -2,7 +2,7 @@ package app.binding;
 
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
-import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
@@ -16,7 +16,7 @@ public final class ItemTextFieldBinding {
     public final TextInputLayout textInputLayout;
 
     @NonNull
-    public final EditText textView;
+    public final TextView textView;
 
     private ItemTextFieldBinding(@NonNull TextInputLayout rootView) {
         this.textInputLayout = rootView;

@@ -8,6 +8,7 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.actions.ResultsSource
+import app.trips2.AuthInteractor
 import app.profile.MandatoryProfileFieldDto
 import backend.StandInBackend
 import backend.provided
@@ -39,6 +40,9 @@ class RequiredProfileActivityTest {
     fun anEmailTypedOnTheRequiredStepIsSavedAndTheStartGoesOnToMain() {
         backend.state.profiles[phone] = mutableMapOf("Name" to "Ann", "Email" to "")
         backend.startSignedIn(phone)
+        // The app's own login (the session's hello) loads the rider's profile, as at a real start.
+        val login = runBlocking { provided<AuthInteractor>("authInteractorProvider").auth()!! }
+        settle(20_000) { login.isCompleted }
         runBlocking {
             provided<ResultsSource>("mandatoryProfileFieldsProvider").saveResults(listOf(MandatoryProfileFieldDto(
                 placeOfCheck = "main", needShowIfFilled = false, title = "Almost there",
