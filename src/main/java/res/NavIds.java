@@ -6,4 +6,5 @@ import com.priravik.priravik.R;
 public final class NavIds {
     public static int biometricLoginGraph = R.xml.biometric_login_graph;
     public static int topUpGraph = R.xml.top_up_graph;
+    public static int secureLoginGraph = R.xml.secure_login;
 }

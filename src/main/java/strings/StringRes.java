@@ -99,6 +99,18 @@ public final class StringRes {
     public static final int editContactTitle = R.string.emergency_edit_title;
     public static final int done = R.string.profile_done;
     public static final int cancel = R.string.cancelButtonText;
+    /** The secure login settings: title, the clear-PIN dialog and its button. */
+    public static final int secure_login_title = R.string.secure_login_title;
+    public static final int clear_pin_title = R.string.clear_pin_title;
+    public static final int disable = R.string.secure_login_disable;
+    /** The about screen: title, link toast and format, the version lines. */
+    public static final int aboutTitle = R.string.about_title;
+    /** The photo viewer's title. */
+    public static final int viewPhotoTitle = R.string.view_photo_title;
+    public static final int linkToastMessage = R.string.linkToastMessage;
+    public static final int linkFormat = R.string.about_link_format;
+    public static final int versionBuildFormat = R.string.about_version_build;
+    public static final int versionDateFormat = R.string.about_version_date;
     public static final int deleteContact = R.string.emergency_delete_contact;
     /** A promotion's details. */
     public static final int premiumRubles = R.string.premium_rub;

@@ -243,7 +243,11 @@ public final class AppComponent {
           com.priravik.priravik.feature.profile.ProfileActivityComponent,
           com.priravik.priravik.feature.premium.PremiumDetailsActivityComponent,
           com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpMethodInjector,
-          com.priravik.feature.debt.ui.DebtDetailsActivityInjector {
+          com.priravik.feature.debt.ui.DebtDetailsActivityInjector,
+          com.priravik.priravik.feature.biometrics.settings.SecureLoginSettingsActivityInjector,
+          com.priravik.feature.about.ui.AboutActivityInjector,
+          com.priravik.priravik.feature.profile.required.RequiredProfileActivityComponent,
+          com.priravik.priravik.feature.photo.ViewPhotoInjector {
     /**
      * The same instance as this, kept in a field so it can be handed to child builders as
      * their activity component.
@@ -306,6 +310,7 @@ public final class AppComponent {
           .put("com.priravik.priravik.feature.template.EditFavoriteAddressViewModel", true)
           .put("com.priravik.priravik.feature.cpf.ConfirmIdentityViewModel", true)
           .put("com.priravik.priravik.feature.biometrics.BiometricLoginViewModel", true)
+          .put("com.priravik.priravik.feature.biometrics.settings.SecureLoginSettingsViewModel", true)
           .put("com.priravik.priravik.utils.applinks.DeepLinkIntentHandler", true)
           .put("paymenthistory.PaymentHistoryViewModel", true)
           .put("app.payments.ui.PaymentDetailsViewModel", true)
@@ -518,6 +523,35 @@ public final class AppComponent {
       injectBaseActivity(activity);
       com.priravik.priravik.feature.biometrics.BiometricLoginActivityFieldInjector.injectRouter(activity,
           component.splashRouterProvider.get());
+    }
+
+    /** The secure login settings (PIN and biometrics on or off, change the PIN): its bases' members. */
+    @Override
+    public void injectSecureLoginSettingsActivity(
+        com.priravik.priravik.feature.biometrics.settings.SecureLoginSettingsActivity activity) {
+      injectBaseActivity(activity);
+    }
+
+    /** The required-profile step: its bases' members, the app's start router and the profile analytics. */
+    @Override
+    public void injectRequiredProfileActivity(com.priravik.priravik.feature.profile.required.RequiredProfileActivity activity) {
+      injectBaseActivity(activity);
+      com.priravik.priravik.feature.profile.required.RequiredProfileActivityInjector.setSplashField(activity,
+          component.splashRouterProvider.get());
+      com.priravik.priravik.feature.profile.required.RequiredProfileActivityInjector.setProfileField(activity,
+          new app.analytics.ProfileAnalytics2(component.analyticsProvider.get()));
+    }
+
+    /** The photo viewer: its bases' members. */
+    @Override
+    public void inject(com.priravik.priravik.feature.photo.ViewPhotoActivity activity) {
+      injectBaseActivity(activity);
+    }
+
+    /** The about screen: its bases' members. */
+    @Override
+    public void injectAboutActivity(com.priravik.feature.about.ui.AboutActivity activity) {
+      injectBaseActivity(activity);
     }
 
     /** The login screen: its bases' members and its country-picker tracker. */
@@ -890,6 +924,60 @@ public final class AppComponent {
           new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get()));
     }
 
+    /**
+     * The required-profile page: its bases' members, the profile analytics, the photo upload and its
+     * view model's factory (the profile edits queued and saved with the step's place of check).
+     */
+    @Override
+    public void injectFragment(com.priravik.priravik.feature.profile.required.RequiredProfileFragment fragment) {
+      injectBaseViewFragment(fragment);
+      fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
+      com.priravik.priravik.feature.profile.required.RequiredProfileFragmentFieldSetters.injectProfileAnalytics(fragment,
+          new app.analytics.ProfileAnalytics2(component.analyticsProvider.get()));
+      com.priravik.priravik.feature.profile.required.RequiredProfileFragmentFieldSetters.injectUploadPassportManager(fragment,
+          new passport.upload.UploadPassportManager(ApplicationContextModule_ProvideContextFactory.provideContext(
+              AppComponentImpl.getAppModule(component)), component.buildConfigurationProvider.get(),
+              component.stringManagerProvider.get(), new upload.FileUploadUseCase(component.fileUploadRepository.get())));
+      dagger.Lazy<app.actions.ActionQueue> edits = DoubleCheck.lazy(component.profileEditQueueProvider);
+      com.priravik.priravik.feature.profile.required.RequiredProfileFragmentFieldSetters.injectViewModelFactory(fragment,
+          args -> {
+            app.actions.ActionQueue queue = component.profileEditQueueProvider.get();
+            return new com.priravik.priravik.feature.profile.required.RequiredProfileViewModel(args,
+                component.stringManagerProvider.get(),
+                new app.profile4.SaveProfileInfoUseCase(DoubleCheck.lazy(component.profileRepositoryProvider), edits),
+                new app.profile4.ProfileCacheCleaner(edits), new app.profile4.ChangeNameUseCase(queue),
+                new app.profile4.ChangeSurnameUseCase(queue), new app.profile4.ChangePatronymicUseCase(queue),
+                new app.profile4.ChangePatronymicUseCase2(queue), new app.profile4.ChangeIdentityCardUseCase(queue),
+                new app.profile4.EmailUpdateUseCase(queue), new app.profile4.BirthdayUpdateUseCase(queue),
+                new app.profile4.ChangePortraitPhotoUseCase(queue), new app.profile4.ChangeIdentityCardPhotoUseCase(queue),
+                component.loginSessionProvider.get());
+          });
+    }
+
+    /** The about screen's copyright page: the strings. */
+    @Override
+    public void injectAboutFragment(com.priravik.feature.about.ui.AboutFragment fragment) {
+      fragment.stringManager = component.stringManagerProvider.get();
+    }
+
+    /** The about page: the login (legal text, links), the strings, the language, the build and the debug options. */
+    @Override
+    public void injectAboutContentFragment(com.priravik.feature.about.ui.AboutContentFragment fragment) {
+      fragment.getLoginUseCase = new auth.login.GetLoginUseCase(DoubleCheck.lazy(component.authRepositoryProvider));
+      fragment.stringManager = component.stringManagerProvider.get();
+      fragment.languageHandler = component.languageHandlerProvider.get();
+      fragment.buildConfiguration = component.buildConfigurationProvider.get();
+      fragment.debugManager = component.eventLogger();
+    }
+
+    /** The secure login settings page: its bases' members and the dialog analytics. */
+    @Override
+    public void injectSecureLoginSettings(
+        com.priravik.priravik.feature.biometrics.settings.SecureLoginSettingsFragment fragment) {
+      injectBaseViewFragment(fragment);
+      fragment.defaultDialogAnalytics = new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get());
+    }
+
     /** The biometric offer after the PIN: its bases' members, the biometric prompt and the dialog analytics. */
     @Override
     public void injectBiometricEnrollFragment(com.priravik.priravik.feature.biometrics.BiometricEnrollFragment fragment) {
@@ -1219,6 +1307,7 @@ public final class AppComponent {
                   new app.payment.usecase.AlfaCreateBindingUseCase(
                       DoubleCheck.lazy(appComponentImpl.paymentMethodsRepositoryProvider))))
           .put("com.priravik.priravik.feature.biometrics.BiometricLoginViewModel", (javax.inject.Provider<ViewModel>) this::biometricLoginViewModel)
+          .put("com.priravik.priravik.feature.biometrics.settings.SecureLoginSettingsViewModel", (javax.inject.Provider<ViewModel>) this::secureLoginSettingsViewModel)
           .put("com.priravik.priravik.utils.applinks.DeepLinkIntentHandler", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.utils.applinks.DeepLinkIntentHandler(new usecase.SaveDeepLinkUseCase(DoubleCheck.lazy(() ->
                   new analytics.impl.AnalyticsRepositoryImpl(DoubleCheck.lazy(appComponentImpl.transportProvider),
@@ -1664,6 +1753,16 @@ public final class AppComponent {
           new com.priravik.priravik.feature.biometrics.BiometricAuthenticator(appComponentImpl.stringManagerProvider.get(),
               ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule)),
           appComponentImpl.stringManagerProvider.get());
+    }
+
+    /** The secure login settings: the rider's PIN and biometric flags, the biometrics parameter and sensors. */
+    private ViewModel secureLoginSettingsViewModel() {
+      dagger.Lazy<app.auth2.AuthStorage> keys = DoubleCheck.lazy(appComponentImpl.authStorageProvider);
+      return new com.priravik.priravik.feature.biometrics.settings.SecureLoginSettingsViewModel(
+          new app.user.GetUserUseCase(keys), new app.user.SetAutoLoginEnabledUseCase(keys),
+          new app.settings2.ObjectParameters(appComponentImpl.parameterSourcesProvider),
+          new com.priravik.priravik.feature.biometrics.BiometricAuthenticator(appComponentImpl.stringManagerProvider.get(),
+              ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule)));
     }
 
     /** The diagnostics run: the build, the transport and hosts, the parameters and remote config, the two log writers. */
@@ -3119,9 +3218,10 @@ public final class AppComponent {
         boolean debug = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         try {
           android.content.pm.PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-          return BuildConfiguration.installed(info.versionCode, info.versionName == null ? "" : info.versionName, debug, true);
+          return BuildConfiguration.installed(info.versionCode, info.versionName == null ? "" : info.versionName, debug, true,
+              info.lastUpdateTime);
         } catch (PackageManager.NameNotFoundException e) {
-          return BuildConfiguration.installed(0, "", debug, true);
+          return BuildConfiguration.installed(0, "", debug, true, 0L);
         }
       }
 
