@@ -14,18 +14,21 @@ import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.feature.login.settle
 import com.priravik.priravik.struct.Carrier
 import com.priravik.priravik.struct.OrderDeeplink
+import com.priravik.priravik.struct.OrderScreenState
 import com.priravik.priravik.struct.Tariff
 import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
 import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl
 import json.JsonHelper
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The order tab's panel: a route with a tariff fills the route and shows the server's price for it. */
+/** The order tab's panel: a route with a tariff fills the route and shows the server's price for it; an order is placed. */
 @RunWith(RobolectricTestRunner::class)
 class OrderPanelViewModelTest {
     private val backend = StandInBackend().start()
@@ -79,5 +82,27 @@ class OrderPanelViewModelTest {
 
         assertEquals("Park Avenue, 22", order.order.routePoints[1]?.title)
         assertEquals(true, provided<OrderDeeplinkRepository>("orderDeeplinkRepositoryProvider").get().value?.isInitialState)
+    }
+
+    @Test
+    fun anOrderCreatedFromThePanelReachesTheServerAndItsTripFollows() {
+        backend.startSignedIn("79990004514")
+        val order = provided<OrderInteractor>("orderInteractorProvider")
+        order.setTariff(listOf(JsonHelper.gson.fromJson("""{"ClassID":3,"Code":"business","Name":"Business"}""",
+            Tariff::class.java)), Carrier(7, "Fleet", isDefault = 1))
+        order.setRoute(listOf(55.751 to 37.618, 55.972 to 37.414).map { RouteAddressDto(name = "Point", latitude = it.first, longitude = it.second) })
+        val viewModel = fromViewModelMap()
+        val states = mutableListOf<OrderScreenState>()
+        viewModel.screenState.observeForever { states += it }
+
+        viewModel.launch { viewModel.createOrder() }
+        settle { states.any { it is OrderScreenState.ActiveOrderScreenState } }
+
+        val placed = backend.state.orders.values.single()
+        assertEquals("business", placed.tariffCode)
+        assertEquals(2, placed.route.size)
+        val active = states.filterIsInstance<OrderScreenState.ActiveOrderScreenState>().single()
+        assertEquals(placed.id, active.order?.id)
+        assertTrue(active.trip != null)
     }
 }
