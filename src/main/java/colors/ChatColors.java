@@ -6,6 +6,9 @@ import com.priravik.priravik.R;
 public final class ChatColors {
     public static int Error = R.color.codeError;
     public static int Line = R.color.codeLine;
+    public static int NOTIFICATION_DARK_BELOW_PIE = R.color.notificationDarkBelowPie;
+    public static int NOTIFICATION_DARK_PIE = R.color.notificationDarkPie;
+    public static int NOTIFICATION_DEFAULT = R.color.accent;
     public static int accent = R.color.accent;
     public static int addressMarker = R.color.accent;
     public static int chat_error = R.color.codeError;

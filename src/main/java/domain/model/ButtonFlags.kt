@@ -6,6 +6,9 @@ data class ButtonFlags(
     val detailsHeader: String,
     val detailsContent: String,
 ) {
+    /** No button is shown for a warning without a label. */
+    val isHidden: Boolean get() = buttonName.isEmpty()
+
     companion object {
         /** No warning: every text empty. */
         fun default() = ButtonFlags(buttonName = "", detailsHeader = "", detailsContent = "")

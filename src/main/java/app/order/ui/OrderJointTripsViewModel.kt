@@ -5,7 +5,7 @@ import android.content.Intent
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.app.calculate.CalculateResponse
+import domain.model.CalculateResponse
 import app.calculate.GetCalculateFlowUseCase
 import app.data.local.OrderDraft
 import app.logging3.logSevereError
@@ -13,7 +13,7 @@ import app.mapping3.toModel
 import app.order.util.buildOrderItems
 import app.routepoint.RoutePoint
 import app.trips2.TripsService
-import app.util.DateFormats
+import dates.DateFormats
 import com.priravik.priravik.feature.core.BaseViewModel
 import com.priravik.priravik.feature.joint_trip.JointTripActivity
 import com.priravik.priravik.struct.OrderRequest
@@ -66,7 +66,7 @@ class OrderJointTripsViewModel(
     private fun readOrderDate(): Date? {
         val date = orderRepository.observeState().value.date ?: return null
         // An empty date string is treated the same as no date.
-        return if (date.isEmpty()) null else DateFormats.apiDateFormat().parse(date)
+        return if (date.isEmpty()) null else DateFormats.dateFormat().parse(date)
     }
 
     /**
@@ -80,16 +80,16 @@ class OrderJointTripsViewModel(
     private fun handleCalculateResponse(response: CalculateResponse?) {
         // Cancel any running trips count; a new response replaces it.
         tripsJob?.cancel()
-        val result = response?.result
+        val result = response?.sharedIntercity
         // Anything other than a successful result ⇒ no trips to show.
-        mutableTripsState.value = if (result?.isSuccess == true) {
+        mutableTripsState.value = if (result?.isEnabled == true) {
             // The second value is the loading flag, so a response that needs trips first shows its
             // own count as loading, and the launched job then replaces it with the final total.
-            Pair(result.count, result.needsTrips)
+            Pair(result.count, result.useRequest)
         } else {
             null
         }
-        if (result?.needsTrips == true) {
+        if (result?.useRequest == true) {
             tripsJob = launch {
                 val total = jointTripsInteractor.countTrips(buildTripItems(), readOrderDate())
                 mutableTripsState.value = Pair(total, false)
@@ -100,14 +100,14 @@ class OrderJointTripsViewModel(
     /** Clears [tripsState] when the order has no start point or no further point with point data. */
     private fun validateJointTrips(orderRequest: OrderRequest) {
         val orderItems =
-            buildOrderItems(orderRequest, readCurrency())
+            orderRequest.buildOrderItems(readCurrency())
 
-        val start = orderItems.firstOrNull()?.getPointData()
+        val start = orderItems.firstOrNull()?.pointData
         // With no order items, subList(1, 0) throws and runCatching turns it into null, which
         // clears the state; with one item it gives an empty list, which also clears it.
         val finish = runCatching {
             orderItems.subList(1, orderItems.size)
-        }.getOrNull()?.mapNotNull { it.getPointData() }
+        }.getOrNull()?.mapNotNull { it.pointData }
 
         if (start == null || finish.isNullOrEmpty()) {
             // No start point or no further point with point data.

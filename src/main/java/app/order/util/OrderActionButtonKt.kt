@@ -1,11 +1,10 @@
 package app.order.util
 
 import android.content.Context
-import buttons.ButtonFlags
-import buttons.isHidden
+import domain.model.ButtonFlags
 import com.priravik.feature.webview.ui.HtmlActivity
 import com.priravik.feature.widget.OrderActionButtonView
-import ui.setVisibilityState
+import app.ui.setVisibilityState
 
 fun OrderActionButtonView.bindActionButton(
     context: Context,
@@ -21,15 +20,15 @@ fun OrderActionButtonView.bindActionButton(
         setVisibilityState(false)
         return
     }
-    setText(dataset.text)
+    setText(dataset.buttonName)
     setOnClickListener {
         // onClick runs before the HTML screen is started.
         onClick()
         context.startActivity(
             HtmlActivity.createIntent(
                 context,
-                dataset.url,
-                dataset.title
+                dataset.detailsContent,
+                dataset.detailsHeader
             )
         )
     }
