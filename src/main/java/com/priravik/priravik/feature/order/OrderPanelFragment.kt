@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.analytics.DialogAnalyticsListener
 import app.analytics.MapPointsAnalytics
 import app.analytics.TripScreenView
-import app.auth.AuthStore
+import app.googlepay.AuthStore
 import app.bankcard2.PaymentMethodUi
 import app.binding.OrderPanelBinding
 import app.chat.ChatListener
@@ -39,7 +39,7 @@ import com.priravik.priravik.struct.TariffCategory
 import com.priravik.priravik.ui.fragments.ServicesDialogFragment
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import pw.d1_2
+import kotlinx.coroutines.Dispatchers
 import tariffs.carriers.CarriersAdapter
 import analytics.AppEvents
 import android.text.InputType
@@ -52,7 +52,10 @@ import com.priravik.priravik.struct.OrderScreenState
 import app.dialog2.DefaultDialogBuilder
 import app.dialog2.DialogButtonsBuilder
 import app.dialog2.EditTextDialogBuilder
-import e.d_2
+import androidx.transition.AutoTransition
+import androidx.transition.TransitionManager
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import dialog.EditTextDialog
 import app.ui.setInvisible
 import app.ui.setVisibilityState
@@ -66,7 +69,7 @@ import com.priravik.priravik.feature.cpf.CPFActivity
 import com.priravik.priravik.feature.cpf.ConfirmIdentityActivity
 import com.priravik.priravik.feature.profile.required.RequiredProfileActivity
 import com.priravik.priravik.struct.OrderTariffsDataset
-import app.text.DeepLinkUtils
+import app.text.rewriteDeepLink
 import app.settings2.IntParameters
 import icons.IconResources
 import identity.MiveTec
@@ -122,7 +125,7 @@ import app.route.state.NavigationResult
 import price.PriceStrings
 import strings.CommonStrings
 import app.ui.commitDialog
-import ui.hideKeyboard
+import app.ui.hideKeyboard
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -148,7 +151,7 @@ class OrderPanelFragment :
     OrderBaseFragment(),
     StateListener {
 
-    private val orderViewModel: OrderCalculateWarningViewModel by viewModels()
+    private val orderViewModel: OrderPanelViewModel by viewModels()
     private val panelViewModelDelegate: OrderRoutePointsViewModel by viewModels()
     private val addressesViewModel: OrderJointTripsViewModel by viewModels()
     private val categoryLazy: OrderTariffsViewModel by viewModels()
@@ -264,16 +267,16 @@ class OrderPanelFragment :
             }
 
             override fun onPointSelected(position: Int, source: String?) {
-                launch(d1_2.c()) {
+                launch(Dispatchers.Main) {
                     addressViewModel.editAddress(position, source)
                 }
             }
         }
-        childFragmentManager.s().s(
+        childFragmentManager.beginTransaction().replace(
             R.id.fragmentContainer,
             OrderMapFragment.newInstance(mapCallbacks).also { this@OrderPanelFragment.bottomPanelController = it.fragmentCallbacks },
             OrderMapFragment::class.simpleName
-        ).k()
+        ).commit()
         // The listener is never removed, so it runs on every layout pass and the map gets a fresh
         // size whenever the panel's height changes. runCatching swallows any exception thrown
         // while measuring, so layout itself is not interrupted.
@@ -709,7 +712,7 @@ class OrderPanelFragment :
                         analytics.trackCategoriesShown()
                         tariffsAdapter?.getSelectedCategoryIndex()?.let { index ->
                             if (index >= 0) {
-                                binding.rvCategories.F1(index)
+                                binding.rvCategories.smoothScrollToPosition(index)
                             }
                         }
                     }
@@ -917,10 +920,10 @@ class OrderPanelFragment :
         }
     }
 
-    private var homeResultLauncher: e.d_2<Intent>? = null
-    private var tariffsLauncher: e.d_2<Intent>? = null
-    private var loginLauncher: e.d_2<Intent>? = null
-    private var addressResultLauncher: e.d_2<Intent>? = null
+    private var homeResultLauncher: ActivityResultLauncher<Intent>? = null
+    private var tariffsLauncher: ActivityResultLauncher<Intent>? = null
+    private var loginLauncher: ActivityResultLauncher<Intent>? = null
+    private var addressResultLauncher: ActivityResultLauncher<Intent>? = null
 
     private val orderController: OrderObvaVioViewModel by viewModels { viewModelFactory }
 
@@ -969,7 +972,7 @@ class OrderPanelFragment :
                     if (adapter != null) {
                         val index = adapter.indexOfSelectedTariff()
                         if (index != null && index.toInt() >= 0) {
-                            binding.rvCategories.F1(index.toInt())
+                            binding.rvCategories.smoothScrollToPosition(index.toInt())
                         }
                     }
                 }
@@ -1039,7 +1042,7 @@ class OrderPanelFragment :
             { analytics.trackWarningClose() })
     }
 
-    private fun onTariffsResult(fragment: OrderPanelFragment, result: e.a_2) {
+    private fun onTariffsResult(fragment: OrderPanelFragment, result: ActivityResult) {
         // The result is applied only for RESULT_OK with data that carries a "tariffs" list.
         // Cancelled or incomplete results are ignored.
         if (result.b() == Activity.RESULT_OK) {
@@ -1130,14 +1133,14 @@ class OrderPanelFragment :
     private fun beginTransition() {
         try {
             (binding.root.parent as? ViewGroup)?.let { parent ->
-                w2.b_2()
+                AutoTransition()
                     .apply {
-                        p0(150L)
-                        w(binding.transitionTarget, true)
-                        u(ViewIds.transitionExcluded, true)
+                        setDuration(150L)
+                        excludeTarget(binding.transitionTarget, true)
+                        excludeTarget(ViewIds.transitionExcluded, true)
                     }
                     .let { transitionSet ->
-                        w2.s_2.b(parent, transitionSet)
+                        TransitionManager.beginDelayedTransition(parent, transitionSet)
                     }
             }
         } catch (ex: Throwable) {
@@ -1167,7 +1170,7 @@ class OrderPanelFragment :
                         logInfoTagged(
                             context,
                             "Deeplink",
-                            "String: " + DeepLinkUtils.rewriteDeepLink(
+                            "String: " + rewriteDeepLink(
                                 url,
                                 selectedDeepServer
                             )
@@ -1178,7 +1181,7 @@ class OrderPanelFragment :
                         context.startActivity(
                             Intent(
                                 Intent.ACTION_VIEW,
-                                Uri.parse(DeepLinkUtils.rewriteDeepLink(url, selectedDeepServer))
+                                Uri.parse(rewriteDeepLink(url, selectedDeepServer))
                             )
                         )
                     } catch (t: Throwable) {
@@ -1207,7 +1210,7 @@ class OrderPanelFragment :
                         logInfoTagged(
                             context,
                             "Deeplink",
-                            "String: " + DeepLinkUtils.rewriteDeepLink(
+                            "String: " + rewriteDeepLink(
                                 url,
                                 selectedDeepServer
                             )
@@ -1215,7 +1218,7 @@ class OrderPanelFragment :
                         context.startActivity(
                             Intent(
                                 Intent.ACTION_VIEW,
-                                Uri.parse(DeepLinkUtils.rewriteDeepLink(url, selectedDeepServer))
+                                Uri.parse(rewriteDeepLink(url, selectedDeepServer))
                             )
                         )
                     } catch (t: Throwable) {
@@ -1251,7 +1254,7 @@ class OrderPanelFragment :
             // same view.
             binding.clPanelContainer.animate().cancel()
             binding.clPanelContainer.animate()
-                .setInterpolator(n1.c_2())
+                .setInterpolator(FastOutSlowInInterpolator())
                 .setStartDelay(350)
                 .setDuration(250)
                 .alpha(1f)
@@ -1267,7 +1270,7 @@ class OrderPanelFragment :
             // counts the margin as 0.
             val translationY = (marginLayoutParams?.bottomMargin ?: 0) + binding.clPanelContainer.measuredHeight.toFloat()
             binding.clPanelContainer.animate()
-                .setInterpolator(n1.a_2())
+                .setInterpolator(FastOutLinearInInterpolator())
                 .setStartDelay(0)
                 .setDuration(250)
                 .alpha(0f)
@@ -1309,7 +1312,7 @@ class OrderPanelFragment :
     private fun onQuickAddressResult(fragment: OrderPanelFragment, result: ActivityResult) {
         // Results other than RESULT_OK are ignored here, with no analytics reset.
         if (result.resultCode == Activity.RESULT_OK) {
-            fragment.runWhenResumed {
+            fragment.runWhenStarted {
                 fragment.launch {
                     updateQuickAddress(fragment, result)
                 }
@@ -1323,7 +1326,7 @@ class OrderPanelFragment :
 
     private fun onAddressResult(fragment: OrderPanelFragment, result: ActivityResult) {
         if (result.resultCode == Activity.RESULT_OK) {
-            fragment.runWhenResumed {
+            fragment.runWhenStarted {
                 val address = result.data?.let {
                     IntentCompat.getParcelableExtra(it, ADDRESS, RouteAddress::class.java)
                 }
@@ -1427,10 +1430,10 @@ class OrderPanelFragment :
 
         binding.rvQuickAddresses.onFlingDirection { startSelectQuickAddress(it) }
 
-        binding.lCategoriesShimmer.root.inflateItems(3, 5, binding.lCategoriesShimmer.llItems)
-        binding.lCategoriesShimmer.llItems.orientation = LinearLayout.HORIZONTAL
-        binding.lQuickAddressesShimmer.root.inflateItems(7, 3, binding.lQuickAddressesShimmer.llItems)
-        binding.lQuickAddressesShimmer.llItems.orientation = LinearLayout.HORIZONTAL
+        binding.lCategoriesShimmer.root.inflateItems(3, 5, binding.lCategoriesShimmer.container)
+        binding.lCategoriesShimmer.container.orientation = LinearLayout.HORIZONTAL
+        binding.lQuickAddressesShimmer.root.inflateItems(7, 3, binding.lQuickAddressesShimmer.container)
+        binding.lQuickAddressesShimmer.container.orientation = LinearLayout.HORIZONTAL
 
         // The adapters are fields, so they can already hold items when this runs. The summary
         // panel is then faded at once instead of waiting for a dataset. A null adapter counts as
@@ -1561,13 +1564,13 @@ class OrderPanelFragment :
         // This has no distinctUntilChanged, so re-emitting the same dataset still re-applies the
         // tariff selection.
         orderViewModel.calculateDataset.observe(viewLifecycleOwner) { applyTariffSelection(it) }
-        orderViewModel.carrierState.distinctUntilChanged().observe(viewLifecycleOwner) { applyCarrierState(it) }
+        orderViewModel.screenState.distinctUntilChanged().observe(viewLifecycleOwner) { applyCarrierState(it) }
 
         // Two equal events in a row reach dispatchEvent only once.
         orderViewModel.events.distinctUntilChanged().observe(viewLifecycleOwner) { dispatchEvent(it) }
-        orderViewModel.navigationRequest.observe(viewLifecycleOwner) { onNavigationRequested(it) }
+        orderViewModel.openOrderService.observe(viewLifecycleOwner) { onNavigationRequested(it) }
         orderViewModel.requiredProfileResult.observe(viewLifecycleOwner) { onRequiredProfileResult(it) }
-        orderViewModel.identityResult.observe(viewLifecycleOwner) { onIdentityResult(it) }
+        orderViewModel.miveTec.observe(viewLifecycleOwner) { openIdentityConfirmation(it) }
 
         createOrderHelper.visibilityCommand.observe(viewLifecycleOwner) { onStateChanged(it) }
         createOrderHelper.deeplink.observe(viewLifecycleOwner) { openDeeplink(it) }
@@ -1785,7 +1788,7 @@ class OrderPanelFragment :
                 if (binding.bTariffShimmer.visibility == View.VISIBLE && binding.bTariffShimmer.alpha != 0.0f) {
                     processDeepLink(action, uri, { isTariffShimmerHidden(this) }, 1000)
                 } else {
-                    hideKeyboard(this, binding.container)
+                    hideKeyboard(binding.container)
                     launch {
                         // Calculate first if needed, so tariffs load against a calculated order.
                         // This runs in sequence inside one coroutine.
@@ -2006,7 +2009,7 @@ class OrderPanelFragment :
 
         initViews()
 
-        runWhenReady { refreshAfterLaunch(this) }
+        runWhenStarted { refreshAfterLaunch(this) }
 
         serviceModel.attach(requireContext(), this)
 
@@ -2020,11 +2023,11 @@ class OrderPanelFragment :
         // An exception thrown while going over the child fragments is swallowed, so view teardown
         // still finishes.
         runCatching {
-            childFragmentManager.s().also { ft ->
+            childFragmentManager.beginTransaction().also { ft ->
                 childFragmentManager.fragments.forEach { fragment ->
-                    ft.q(fragment)
+                    ft.remove(fragment)
                 }
-            }.k()
+            }.commit()
         }
     }
 
@@ -2045,16 +2048,16 @@ class OrderPanelFragment :
         launch { orderViewModel.reloadOrder(requireContext()) }
     }
 
-    override fun onGpsChanged(isEnabled: Boolean) {
+    override fun onEnabledChanged(isEnabled: Boolean) {
         bottomPanelController?.setEnabled(isEnabled)
         // The controller is told about every GPS change, but the location is refreshed only when
         // GPS turns on.
         if (isEnabled) {
-            launch { orderViewModel.updateLocation(requireContext()) }
+            launch { orderViewModel.tryToStartGettingFirstAddress(requireContext()) }
         }
     }
 
-    override fun onActionRequested(action: String, uri: Uri?) {
+    override fun handleDeepLink(action: String, uri: Uri?) {
         this.launchIntentDelayed(action, uri)
     }
 
@@ -2068,9 +2071,9 @@ class OrderPanelFragment :
             // Lifts the snackbar above the order button, e.g. a 56 px tall button gives -56. With
             // the button hidden the offset goes back to 0.
             if (binding.bOrder.visibility == View.VISIBLE) {
-                snackbar.H().translationY = -1f * binding.bOrder.measuredHeight
+                snackbar.view.translationY = -1f * binding.bOrder.measuredHeight
             } else {
-                snackbar.H().translationY = 0f
+                snackbar.view.translationY = 0f
             }
         }
         return snackbar
@@ -2082,9 +2085,9 @@ class OrderPanelFragment :
             // Runs in one coroutine, so the location update starts only after the reload has
             // finished.
             orderViewModel
-                .reload(requireContext())
+                .reloadOrder(requireContext())
             orderViewModel
-                .updateLocation(requireContext())
+                .tryToStartGettingFirstAddress(requireContext())
         }
     }
 
