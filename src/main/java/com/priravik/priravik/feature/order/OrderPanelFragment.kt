@@ -352,7 +352,7 @@ class OrderPanelFragment :
         // The height grows from 0 to 40 dp over 150 ms. The view is made visible by the end
         // callback.
         AnimationHelper.animateHeight(
-            binding.flQuickAddresses, 0, dpToPxInt(requireContext(), 40), 150L,
+            binding.flQuickAddresses, 0, requireContext().dpToPxInt(40), 150L,
             { revealQuickAddresses(this@OrderPanelFragment) }
         ).start()
     }
@@ -630,12 +630,12 @@ class OrderPanelFragment :
     private val quickAddressAdapter = QuickAddressAdapter()
 
     private fun setBadgeCount(count: Int) {
-        binding.bOptions.count = count
+        binding.bOptions.setCount(count)
     }
 
     private fun setPaymentMethod(method: PaymentMethodUi) {
         binding.bPayment.setStartIconResource(method.getPaymentTypeId())
-        binding.bPayment.text = method.getDisplayName(getUiContext())
+        binding.bPayment.setText(method.getDisplayName(localizedContext()))
     }
 
     private fun setDateField(dateForDisplay: String?, rawDate: String?) {
@@ -644,7 +644,7 @@ class OrderPanelFragment :
         binding.bDate.setStartIconResource(
             if (rawDate.isNullOrEmpty()) IconResources.dateNow else IconResources.dateScheduled
         )
-        binding.bDate.text = dateForDisplay
+        binding.bDate.setText(dateForDisplay)
     }
 
     private fun updateCategories(visible: Boolean, count: Int, loadingVisible: Boolean) {
@@ -654,7 +654,7 @@ class OrderPanelFragment :
         }
         beginTransition()
         binding.vTariffs.setVisibilityState(visible)
-        binding.vTariffs.update(count, loadingVisible)
+        binding.vTariffs.updateTripsCount(count, loadingVisible)
     }
 
     private fun updateDataset(dataset: OrderTariffsDataset?) {
@@ -688,8 +688,8 @@ class OrderPanelFragment :
             )
             // A null title falls back to the placeholder text. With three selected ids the counter
             // shows 3; with one id or none it shows 0.
-            binding.bTariff.text =
-                dataset.title ?: getString(StringRes.chooseTariff)
+            binding.bTariff.setText(
+                dataset.title ?: getString(StringRes.chooseTariff))
             // A counter is shown only when more than one tariff is selected
             binding.bTariff.setCount(
                 (dataset
@@ -700,7 +700,7 @@ class OrderPanelFragment :
             )
         } else {
             binding.bTariff.setStartIcon(null)
-            binding.bTariff.text = getString(StringRes.chooseTariff)
+            binding.bTariff.setText(getString(StringRes.chooseTariff))
         }
         // This runs 500 ms later, when the view may already be destroyed, so availability is
         // checked again. Scrolling happens only while the list is visible, and a negative index is
@@ -736,7 +736,7 @@ class OrderPanelFragment :
     private fun buildSnackbar(snack: SnackDatasetBuilder) {
         with(snack) {
             setMessage(
-                getUiContext().getString(StringRes.notice)
+                localizedContext().getString(StringRes.notice)
             )
             setDuration(0)
         }
@@ -745,7 +745,7 @@ class OrderPanelFragment :
     private fun buildErrorDialog(state: PanelState.IdleState, dialog: DefaultDialogBuilder) {
         with(dialog) {
             setTitle(
-                getUiContext().getString(StringRes.errorTitle)
+                localizedContext().getString(StringRes.errorTitle)
             )
             setMessage(
                 state.message.toString()
@@ -760,10 +760,10 @@ class OrderPanelFragment :
         with(buttons) {
             setStyle(AlertDialogButtons.ButtonLayout.GridLayout)
             addButton(
-                getUiContext().getString(StringRes.cancel)
+                localizedContext().getString(StringRes.cancel)
             )
             addDefaultButton(
-                getUiContext().getString(StringRes.clearAddress)
+                localizedContext().getString(StringRes.clearAddress)
             ) {
                 // The default button resets rpvFrom, and cancel only dismisses the dialog.
                 binding.rpvFrom.reset()
@@ -785,10 +785,10 @@ class OrderPanelFragment :
     private fun buildErrorButtons(buttons: DialogButtonsBuilder) {
         with(buttons) {
             addButton(
-                getUiContext().getString(StringRes.errorClose)
+                localizedContext().getString(StringRes.errorClose)
             )
             addDefaultButton(
-                getUiContext().getString(StringRes.errorRetry)
+                localizedContext().getString(StringRes.errorRetry)
             ) {
                 // Retry reloads payment data in a new coroutine.
                 launchRetry()
@@ -819,7 +819,7 @@ class OrderPanelFragment :
         when (state) {
             ObvaVioState.SHOW -> showObvaVio()
             ObvaVioState.HIDE -> hideObvaVio()
-            ObvaVioState.DISMISS -> binding.vBanner.dismiss()
+            ObvaVioState.DISMISS -> binding.vBanner.animateDismiss()
         }
     }
 
@@ -854,7 +854,7 @@ class OrderPanelFragment :
             is PanelState.IndexSelected -> onTariffSelected(
                 data
             )
-            is PanelState.IndexChanged -> onIndexChanged(
+            is PanelState.IndexChanged -> showPanelMessage(
                 data
             )
             is PanelState.TextOnly -> showOptionSnack(
@@ -869,19 +869,19 @@ class OrderPanelFragment :
             is PanelState.TypeCountryCurrency -> onPaymentMethodSelected(
                 data
             )
-            is PanelState.EmptyState -> onEmptyState(
+            is PanelState.EmptyState -> showEDialog(
                 data
             )
             is PanelState.ContextTextAction -> onContextTextAction(
                 data
             )
-            is PanelState.ContextTextTitle -> onContextTextTitle(
+            is PanelState.ContextTextTitle -> showGDialog(
                 data
             )
             is PanelState.ContextTextHint -> onContextTextHint(
                 data
             )
-            is PanelState.CharSequenceText -> onCharSequenceText(
+            is PanelState.CharSequenceText -> showFDialog(
                 data
             )
             is PanelState.ContextTextItem -> onContextTextItem(
@@ -940,7 +940,7 @@ class OrderPanelFragment :
                 binding.rvCategories.alpha = 0f
                 // The list starts 64 dp to the right and fully transparent, then slides to 0 and
                 // fades to 1 over 400 ms.
-                binding.rvCategories.translationX = dpToPxInt(requireContext(), 64).toFloat()
+                binding.rvCategories.translationX = requireContext().dpToPxInt(64).toFloat()
                 binding.rvCategories.animate().alpha(1f).translationX(0f).setDuration(400).start()
             }
         }
@@ -952,13 +952,13 @@ class OrderPanelFragment :
         if (dataset != null && selectedTariff != null) {
             binding.orderActionButton.setStartIconResource(selectedTariff.carIcon)
             // A null or empty carrier name falls back to the default button text.
-            binding.orderActionButton.text = dataset.selectedCarrier?.name.takeIf {
+            binding.orderActionButton.setText(dataset.selectedCarrier?.name.takeIf {
                 !it.isNullOrEmpty()
-            } ?: getString(StringRes.orderButtonDefault)
+            } ?: getString(StringRes.orderButtonDefault))
             binding.orderActionButton.setCount(0)
         } else {
             binding.orderActionButton.setStartIcon(null)
-            binding.orderActionButton.text = getString(StringRes.orderButtonDefault)
+            binding.orderActionButton.setText(getString(StringRes.orderButtonDefault))
         }
         val view = binding.rvCategories
         // The scroll runs 500 ms later, when the view may already be destroyed, so it first checks
@@ -989,7 +989,7 @@ class OrderPanelFragment :
         // Only a hidden banner is moved to its start position, 256 dp down and transparent. An
         // already visible one animates from where it is and does not jump back.
         if (binding.obvaVio.visibility != View.VISIBLE) {
-            binding.obvaVio.translationY = dpToPxInt(requireContext(), 256).toFloat()
+            binding.obvaVio.translationY = requireContext().dpToPxInt(256).toFloat()
             binding.obvaVio.alpha = 0f
             binding.obvaVio.visibility = View.VISIBLE
         }
@@ -1017,12 +1017,12 @@ class OrderPanelFragment :
     }
 
     private fun showInfoSnack(fragment: OrderPanelFragment, snack: SnackDatasetBuilder) {
-        snack.setMessage(fragment.localizedContext.getString(StringRes.panelSnackMessage))
+        snack.setMessage(fragment.localizedContext().getString(StringRes.panelSnackMessage))
         snack.setDuration(0)
     }
 
     private fun showErrorSnack(fragment: OrderPanelFragment, snack: SnackDatasetBuilder) {
-        snack.setMessage(fragment.localizedContext.getString(StringRes.panelSnackMessage))
+        snack.setMessage(fragment.localizedContext().getString(StringRes.panelSnackMessage))
         snack.setDuration(0)
     }
 
@@ -1149,11 +1149,11 @@ class OrderPanelFragment :
     }
 
     private fun showConfirmDialog(fragment: OrderPanelFragment, defaultDialog: DefaultDialogBuilder) {
-        defaultDialog.setTitle(fragment.localizedContext.getString(StringRes.paymentDialogTitle))
-        defaultDialog.setMessage(fragment.localizedContext.getString(StringRes.paymentDialogMessage))
+        defaultDialog.setTitle(fragment.localizedContext().getString(StringRes.paymentDialogTitle))
+        defaultDialog.setMessage(fragment.localizedContext().getString(StringRes.paymentDialogMessage))
         defaultDialog.buttons {
             button {
-                setText(fragment.localizedContext.getString(StringRes.paymentDialogChoose))
+                setText(fragment.localizedContext().getString(StringRes.paymentDialogChoose))
                 setOnClick {
                     fragment.defaultDialogAnalytics.track(
                         AnalyticsEvent.PaymentInactive.PaymentInactiveOption.PaymentInactiveSelect
@@ -1193,7 +1193,7 @@ class OrderPanelFragment :
                 }
             }
             button {
-                setText(fragment.localizedContext.getString(StringRes.paymentDialogAddCard))
+                setText(fragment.localizedContext().getString(StringRes.paymentDialogAddCard))
                 setStyle(AlertDialogButtons.AlertButton.ButtonStyle.AccentStyle)
                 setOnClick {
                     fragment.defaultDialogAnalytics.track(
@@ -1378,7 +1378,7 @@ class OrderPanelFragment :
         // the animation ends.
         if (view.visibility == View.VISIBLE) {
             AnimationHelper
-                .animateHeight(view, dpToPxInt(requireContext(), 40), 0, 150L,
+                .animateHeight(view, requireContext().dpToPxInt(40), 0, 150L,
                     onEnd = {
                         binding.flQuickAddresses.visibility = View.GONE
                     })
@@ -1598,18 +1598,18 @@ class OrderPanelFragment :
 
     private fun renderPriceInfo(dataset: CalculateDataset?) {
         // A null dataset shows zero time and zero distance.
-        binding.routePoints.setRemainingTrip(dataset?.getTimeToArrival() ?: 0, dataset?.getOrderDistance() ?: 0f)
+        binding.routePoints.setRemainingTrip(dataset?.timeToArrival ?: 0, dataset?.orderDistance ?: 0f)
 
         // The price shows only when the hidden state is not true (null counts as shown) and the
         // dataset reports a price. A null dataset always hides it.
-        val priceVisible = getOrderViewModel().priceHiddenState().value != true && dataset?.getHasPrice() == true
+        val priceVisible = getOrderViewModel().priceHiddenState().value != true && dataset?.hasPrice == true
         if (priceVisible) {
             binding.bPrice.setPriceVisible(true)
 
             if (dataset != null) {
-                binding.bPrice.setPriceTitleText(dataset.getPriceTitle() ?: getString(PriceStrings.defaultTitle))
-                binding.bPrice.setPriceSubtitleText(dataset.getPriceSubtitle())
-                binding.bPrice.updatePriceVisibility(dataset.getPriceDetails().isNotEmpty())
+                binding.bPrice.setPriceTitleText(dataset.priceTitle ?: getString(PriceStrings.defaultTitle))
+                binding.bPrice.setPriceSubtitleText(dataset.priceSubtitle)
+                binding.bPrice.updatePriceVisibility(dataset.priceDetails.isNotEmpty())
             } else {
                 binding.bPrice.setPriceTitleText(getString(PriceStrings.defaultTitle))
                 binding.bPrice.setPriceSubtitleText(null)
