@@ -105,4 +105,21 @@ class OrderPanelViewModelTest {
         assertEquals(placed.id, active.order?.id)
         assertTrue(active.trip != null)
     }
+    @Test
+    fun anOrderWithoutADestinationIsNotPlaced() {
+        backend.startSignedIn("79990004515")
+        val order = provided<OrderInteractor>("orderInteractorProvider")
+        order.setTariff(listOf(JsonHelper.gson.fromJson("""{"ClassID":3,"Code":"business","Name":"Business"}""",
+            Tariff::class.java)), Carrier(7, "Fleet", isDefault = 1))
+        order.setRoute(listOf(RouteAddressDto(name = "Point", latitude = 55.751, longitude = 37.618)))
+        val viewModel = fromViewModelMap()
+        val states = mutableListOf<OrderScreenState>()
+        viewModel.screenState.observeForever { states += it }
+
+        viewModel.launch { viewModel.createOrder() }
+        settle { states.isNotEmpty() }
+
+        assertTrue(backend.state.orders.isEmpty())
+        assertTrue(states.none { it is OrderScreenState.ActiveOrderScreenState || it == OrderScreenState.LoadingScreenState })
+    }
 }
