@@ -303,8 +303,8 @@ class OrderPanelFragment :
         when (value.index) {
             // Index 0 shows a retry snack built from the state. Every other index shows the
             // generic one.
-            0 -> showSnack { showRetrySnack(value, this@OrderPanelFragment, this) }
-            else -> showSnack { buildSnackbar(this@OrderPanelFragment, this) }
+            0 -> showSnack { showRetrySnack(value, this) }
+            else -> showSnack { buildSnackbar(this) }
         }
     }
 
@@ -1449,16 +1449,16 @@ class OrderPanelFragment :
         binding.bDetailsShimmer.showShimmerPlaceholder(requireContext())
 
         /* Buttons */
-        binding.bPayment.setOnDebouncedClickListener { onRequestClick(it) }
+        binding.bPayment.setOnDebouncedClickListener { onRequestClick(this, it) }
         binding.bTime.setOnDebouncedClickListener { onCardClick(it) }
-        binding.bTariff.setOnDebouncedClickListener { onCreateOrderClick(it) }
+        binding.bTariff.setOnDebouncedClickListener { onCreateOrderClick(this, it) }
         binding.bDetails.setOnDebouncedClickListener { onHelpClick(it) }
 
-        orderViewModel.bannerMessage.observe(viewLifecycleOwner) { showBannerMessage(it) }
+        orderViewModel.bannerMessage.observe(viewLifecycleOwner) { showBannerMessage(this, it) }
         // An equal consecutive value does not trigger a second reload. bannerMessage and
         // dialogMessage have no such filter, so every emission is shown.
         orderViewModel.orderReload.distinctUntilChanged().observe(viewLifecycleOwner) { reloadOrderState(it) }
-        orderViewModel.dialogMessage.observe(viewLifecycleOwner) { showMessageDialog(it) }
+        orderViewModel.dialogMessage.observe(viewLifecycleOwner) { showMessageDialog(this, it) }
 
         RoutePointsHelper.setupRoutePoints(requireActivity(), analytics2, this, this, childFragmentManager, homeResultLauncher, binding.rpvFrom, binding.rpvTo, binding.llRoutePoints, routePresenter, "button", object : RoutePointsHelper.RoutePointActions {
             override fun openEditPointScreen(index: Int, from: String?) {
@@ -1525,7 +1525,7 @@ class OrderPanelFragment :
                     analytics.trackOrderDenied()
                     dispatchFlow(OrderPanelViewModel.DeniedOrderReason.DeniedInAuthCity)
                 } else {
-                    refreshOrderState()
+                    refreshOrderState(this@OrderPanelFragment)
                 }
             }
         })
@@ -1550,10 +1550,10 @@ class OrderPanelFragment :
 
         tariffsViewModel.tariffsVisible.distinctUntilChanged().observe(viewLifecycleOwner) { applyMVisibility(it) }
         orderViewModel.lowerBlockVisible.distinctUntilChanged().observe(viewLifecycleOwner) { applyLVisibility(it) }
-        orderViewModel.paymentMethod.distinctUntilChanged().observe(viewLifecycleOwner) { onPaymentMethodSelected(it) }
+        orderViewModel.paymentMethod.distinctUntilChanged().observe(viewLifecycleOwner) { onPaymentMethodSelected(this, it) }
 
         orderViewModel.priceRange.distinctUntilChanged().observe(viewLifecycleOwner) { applyRangeState(it) }
-        orderViewModel.headerVisible.distinctUntilChanged().observe(viewLifecycleOwner) { applyHeaderVisibility(it) }
+        orderViewModel.headerVisible.distinctUntilChanged().observe(viewLifecycleOwner) { applyHeaderVisibility(this, it) }
         timeViewModel.dateChange.distinctUntilChanged().observe(viewLifecycleOwner) { applyDateChange(it) }
         optionsViewModel.valueState.distinctUntilChanged().observe(viewLifecycleOwner) { applyValueState(it) }
         tariffsViewModel.fadeOrderButtons.distinctUntilChanged().observe(viewLifecycleOwner) { applyFadeOrderButtons(it) }
@@ -1578,7 +1578,7 @@ class OrderPanelFragment :
         binding.vBanner.setOnClickListener { confirmButton(it) }
         binding.vBanner.setOnCloseClickListener { cancelButton(it) }
 
-        routePresenter.paddingChanged.observe(viewLifecycleOwner) { updateBottomPadding(it) }
+        routePresenter.paddingChanged.observe(viewLifecycleOwner) { updateBottomPadding(this, it) }
 
         viewLifecycleOwner.lifecycleScope.launch {
             // flowWithLifecycle defaults to STARTED. Collection stops below that state and resumes
@@ -1753,7 +1753,7 @@ class OrderPanelFragment :
                 } else {
                     // Payment accounts not loaded, or the shimmer is still showing. Poll every
                     // 1000 ms until it is hidden or fully transparent.
-                    processDeepLink(action, uri, { isImageHiddenOrFaded(this, image) }, 1000)
+                    processDeepLink(action, uri, { isImageHiddenOrFaded(image) }, 1000)
                 }
             }
             "time" -> {
@@ -1961,37 +1961,37 @@ class OrderPanelFragment :
         homeResultLauncher =
             registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
                 this.onAddressResult(
-                    result
+                    this, result
                 )
             }
         quickAddressLauncher =
             registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
                 this.onQuickAddressResult(
-                    result
+                    this, result
                 )
             }
         addressLauncher =
             registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
                 this.onFirstResultOk(
-                    result
+                    this, result
                 )
             }
         addressResultLauncher =
             registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
                 this.onAddressResultOk(
-                    result
+                    this, result
                 )
             }
         addressLauncher2 =
             registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
                 this.onProfileRequiredResult(
-                    result
+                    this, result
                 )
             }
         identityLauncher =
             registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
                 this.onSnackResult(
-                    result
+                    this, result
                 )
             }
     }
