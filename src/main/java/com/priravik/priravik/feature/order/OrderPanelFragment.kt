@@ -522,7 +522,7 @@ class OrderPanelFragment :
         builder: SnackDatasetBuilder,
     ) {
         builder.apply {
-            message = sheetState.text?.toString()
+            setMessage(sheetState.text?.toString())
             button(localizedContext().getString(R.string.error_retry)) {
                 retryOrder()
             }
@@ -572,15 +572,15 @@ class OrderPanelFragment :
 
     private fun showMessageSnack(sheetState: PanelState.TextOnly, builder: SnackDatasetBuilder) {
         builder.apply {
-            message = sheetState.text?.toString()
-            duration = 0
+            setMessage(sheetState.text?.toString())
+            setDuration(0)
         }
     }
 
     private fun showActionSnack(sheetState: PanelState.ContextTextRow, builder: SnackDatasetBuilder) {
         builder.apply {
-            message = sheetState.text(requireContext())?.toString()
-            duration = 0
+            setMessage(sheetState.text(requireContext())?.toString())
+            setDuration(0)
         }
     }
 
