@@ -258,15 +258,15 @@ class OrderPanelFragment :
                 orderViewModel2.setMapEnabled(true)
             }
 
-            override fun onFailure(e: Throwable?) {
-                super.onFailure(e)
+            override fun onError(e: Throwable?) {
+                super.onError(e)
             }
 
             override fun onCanceled() {
                 super.onCanceled()
             }
 
-            override fun onPointSelected(position: Int, source: String?) {
+            override fun onPointClick(position: Int, source: String?) {
                 launch(Dispatchers.Main) {
                     addressViewModel.editAddress(position, source)
                 }
@@ -291,8 +291,8 @@ class OrderPanelFragment :
                     // margin give 2000 - 800 - 16 = 1184. A missing or non-margin layout params
                     // counts as 0.
                     bottomPanelController?.onSizeChanged(
-                        binding.rootContainer.measuredWidth,
-                        mapBottomMargin
+                        binding.rootContainer.measuredWidth.toFloat(),
+                        mapBottomMargin.toFloat()
                     )
                 }
             }
