@@ -229,4 +229,10 @@ sealed class DebugOption<T>(val key: String, val defaultValue: T) {
             return "E2EMockAppPlatform"
         }
     }
+    /** Shows the options screen's button that marks the order's comment as a test order. */
+    data object TestOrder : DebugOption<Boolean>("testOrder", false) {
+        override fun toString(): String {
+            return "TestOrder"
+        }
+    }
 }

@@ -129,4 +129,10 @@ public final class StringRes {
     public static final int unknown_error = R.string.favorite_unknown_error;
     public static final int clearComment = R.string.route_point_clear_comment;
     public static final int remainingTripFormat = R.string.route_point_remaining_trip;
+    /** The additional options screen: its title, price and contact picker. */
+    public static final int toolbarTitle = R.string.additional_options_title;
+    public static final int toolbarSubtitle = R.string.additional_options_subtitle;
+    public static final int priceWithPrefix = R.string.additional_options_price_with_prefix;
+    public static final int noPrice = R.string.additional_options_no_price;
+    public static final int pickContactError = R.string.additional_options_pick_contact_error;
 }

@@ -231,6 +231,7 @@ public final class AppComponent {
           com.priravik.priravik.feature.login.LoginActivityComponent,
           com.priravik.priravik.feature.cities.CitiesActivityComponent,
           com.priravik.priravik.feature.tariffs.TariffDescriptionInjector,
+          com.priravik.priravik.feature.options.additional.AdditionalOptionsInjector,
           com.priravik.priravik.feature.cpf.CPFActivityInjector,
           com.priravik.priravik.feature.cpf.ConfirmIdentityActivityInjector,
           com.priravik.priravik.feature.address_search.AddressSearchActivityInjector,
@@ -649,6 +650,18 @@ public final class AppComponent {
       activity.citiesAnalytics = new app.analytics.CitySelectionAnalytics(component.analyticsProvider.get());
       activity.viewModelFactory = citiesViewModelFactory(component.authInteractorProvider.get(),
           component.countryRepositoryProvider, component.cityRepositoryProvider);
+    }
+
+    /** The order's additional options: its bases' members, its options analytics and the other rider's phone's. */
+    @Override
+    public void inject(com.priravik.priravik.feature.options.additional.AdditionalOptionsActivity activity) {
+      injectBaseActivity(activity);
+      com.priravik.priravik.feature.options.additional.AdditionalOptionsDependencyInjector.setPrimaryDependency(activity,
+          new app.analytics.OptionTrackerImpl(component.analyticsProvider.get(),
+              new app.domain.notifications.OrderIdSupplier(component.orderDraftProvider.get()),
+              new app.domain.notifications.TripDescriptionLookup(component.memoryCacheProvider.get())));
+      com.priravik.priravik.feature.options.additional.AdditionalOptionsDependencyInjector.setSecondaryDependency(activity,
+          new app.analytics.OtherPhoneAnalytics(component.analyticsProvider.get()));
     }
 
     /** A tariff's description: its view model reads the tariff from the loaded ones or the server. */

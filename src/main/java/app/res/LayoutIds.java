@@ -88,4 +88,6 @@ public final class LayoutIds {
     public static int calsavoWalletInfo = R.layout.calsavo_wallet_info;
     public static int listLoadingLayout = R.layout.list_loading;
     public static int categoryItem = R.layout.category_item;
+    public static int activity_price = R.layout.activity_price;
+    public static int tariffItem = R.layout.tariff_item;
 }

@@ -1231,4 +1231,12 @@ public final class ResourceIds
     public static int categoryTitle = R.id.categoryTitle;
     public static int categorySubtitle = R.id.categorySubtitle;
     public static int newTariffIndicator = R.id.newTariffIndicator;
+    public static int btnPayOrder = R.id.btnPayOrder;
+    public static int llIssuanceData = R.id.llIssuanceData;
+    public static int rAddress = R.id.rAddress;
+    public static int nestedScrollView = R.id.nestedScrollView;
+    public static int optionId = R.id.optionId;
+    public static int tariffIcon = R.id.tariffIcon;
+    public static int tariffTitle = R.id.tariffTitle;
+    public static int tariffSubtitle = R.id.tariffSubtitle;
 }

@@ -15,7 +15,7 @@ import app.ui.show
 import com.priravik.priravik.struct.Carrier
 import com.priravik.priravik.struct.Tariff
 import com.priravik.tools.ViewExtension
-import design.IconResources
+import app.resources.IconResources
 
 /**
  * Each setter redraws every row, so one change to selection or enabled state restyles the whole
@@ -79,7 +79,7 @@ class CarriersAdapter(val callback: OnTariffClickListener) : RecyclerView.Adapte
       holder.itemView.isEnabled = false
     }
     holder.title.text = tariff.name
-    holder.icon.setImageResource(tariff.carIcon)
+    holder.icon.setImageResource(tariff.getCarIcon())
 
     val hasCarrier = selectedCarrier != null
     // The subtitle needs equality with selectedTariff, but the highlight only needs a matching
@@ -88,16 +88,16 @@ class CarriersAdapter(val callback: OnTariffClickListener) : RecyclerView.Adapte
 
     if (carrierEnabled) {
       holder.subtitle.text = selectedCarrier?.name
-      show(holder.subtitle)
+      holder.subtitle.show()
     } else {
       holder.subtitle.text = ""
       // Invisible rather than gone keeps row heights equal.
-      setInvisible(holder.subtitle)
+      holder.subtitle.setInvisible()
     }
 
     when (getItemViewType(position)) {
-      0 -> ViewExtension.setBackground(holder.itemView, ContextCompat.getDrawable(holder.itemView.context, IconResources.selectedItemBackground))
-      1 -> ViewExtension.setBackground(holder.itemView, ContextCompat.getDrawable(holder.itemView.context, IconResources.itemBackground))
+      0 -> ViewExtension.setBackground(holder.itemView, ContextCompat.getDrawable(holder.itemView.context, IconResources.bgTariffSelected))
+      1 -> ViewExtension.setBackground(holder.itemView, ContextCompat.getDrawable(holder.itemView.context, IconResources.bgTariffUnselected))
     }
   }
 

@@ -21,6 +21,7 @@ import usecase.city.CheckPointAndChangeCityUseCase
 import app.city.model.City
 import com.google.android.gms.wallet.PaymentData
 import com.priravik.priravik.feature.core.BaseViewModel
+import com.priravik.priravik.feature.options.additional.AdditionalOptionsActivity
 import com.priravik.priravik.struct.AutoSearchAddressMode
 import com.priravik.priravik.struct.CalculateDataset
 import com.priravik.priravik.struct.Option
@@ -761,13 +762,13 @@ class OrderPanelViewModel(
         val orderRequest = orderInteractor.order.clone()
         // The options screen receives the order through memoryCache under "ORDER_OBJECT".
         memoryCache.put("ORDER_OBJECT", orderRequest)
-        // The options screen is out of the build: it is opened by its class name, with the extras its
-        // createFromFragment puts.
-        return Intent().setClassName(fragment.requireContext(), "com.priravik.priravik.feature.options.additional.AdditionalOptionsActivity")
-            .putExtra("order", true)
-            .putStringArrayListExtra("options", ArrayList())
-            .putExtra("canCalculate", canCalculateOrderUseCase(orderRequest))
-            .putExtra("all_options", false)
+        return AdditionalOptionsActivity.createFromFragment(
+            fragment,
+            true,
+            canCalculateOrderUseCase(orderRequest),
+            ArrayList(),
+            false
+        )
     }
 
     fun onTimeSelected(start: Calendar, date: Date?) {

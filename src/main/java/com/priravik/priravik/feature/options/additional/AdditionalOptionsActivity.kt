@@ -25,21 +25,19 @@ import com.priravik.priravik.struct.Option
 import com.priravik.priravik.struct.OrderDetails
 import com.priravik.priravik.struct.Tariff
 import com.priravik.priravik.struct.VisibilityType
-import calculation.CalculateResponse
+import domain.model.CalculateResponse
 import app.binding.PriceSheetBinding
 import app.decoration.DelayedTextChangeListener
 import app.analytics.OptionTracker
 import app.analytics.SearchView
 import app.applinks.AppUtils
-import ui.hide
-import ui.show
-import ui.setActionBarNavigationIcon
-import ui.setVisibleAnimated
+import app.ui.hide
+import app.ui.show
+import app.ui.setActionBarNavigationIcon
+import app.ui.setVisibilityState
 import debugconfig.DebugOption
-import id.IdRes
-import pricetext.PriceStringRes
+import app.res.ResourceIds
 import strings.StringRes
-import screen.LoaderOptions
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -55,13 +53,8 @@ class AdditionalOptionsActivity : HiltAdditionalOptionsActivity() {
     private lateinit var binding: PriceSheetBinding
     private var contactLauncher: ActivityResultLauncher<Intent>? = null
     private val viewModel: AdditionalOptionsViewModel by viewModels()
-    private val layoutConfig = LoaderOptions(addSafeArea = true)
 
-    override fun getRootView(): View? = binding.payButton
-
-    override fun getLayoutConfig(): LoaderOptions {
-        return layoutConfig
-    }
+    override fun getContentView(): View? = binding.payButton
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -69,7 +62,7 @@ class AdditionalOptionsActivity : HiltAdditionalOptionsActivity() {
         binding = PriceSheetBinding.inflate(layoutInflater)
         // Returning here leaves contactLauncher null, which is why every later use of it is
         // null-safe.
-        if (!isLayoutReady(binding.root)) return
+        if (!setLayoutSafely(binding.root)) return
 
         onBackPressedDispatcher.addCallback(this) {
             onBackFinish()
@@ -86,19 +79,19 @@ class AdditionalOptionsActivity : HiltAdditionalOptionsActivity() {
             }
         }
 
-        setupViews()
+        initViews()
 
         // Each emission re-renders the options, then reports them as shown, then starts a new
         // price calculation.
         viewModel.orderStateLive.observe(this) {
             renderOptions(it.first, it.second, it.third)
-            viewModel.onOptionsShown()
+            viewModel.markCalculationRequested()
             viewModel.calculate()
         }
         viewModel.commentLive.observe(this) { setComment(it) }
         viewModel.phoneRequiredLive.observe(this) { setPhoneFieldVisibility(it) }
         viewModel.otherPhoneCodeLive.observe(this) { setOtherPhoneValue(it) }
-        viewModel.secondFieldLive.observe(this) { setOtherPhoneFieldVisibility(it) }
+        viewModel.paymentRequiredLive.observe(this) { setOtherPhoneFieldVisibility(it) }
         viewModel.calculateButtonLive.observe(this) { calculationLoading(it) }
         viewModel.calculationResultLive.observe(this) { renderPrice(it.first, it.second) }
         viewModel.finishLive.observe(this) { onFinishScreen() }
@@ -120,11 +113,11 @@ class AdditionalOptionsActivity : HiltAdditionalOptionsActivity() {
     }
 
     private fun setPhoneFieldVisibility(phoneRequired: Boolean) {
-        binding.detailsBlock.firstField.setVisibleAnimated(phoneRequired)
+        binding.detailsBlock.firstField.setVisibilityState(phoneRequired)
     }
 
     private fun setOtherPhoneFieldVisibility(visible: Boolean) {
-        binding.detailsBlock.secondField.setVisibleAnimated(visible)
+        binding.detailsBlock.secondField.setVisibilityState(visible)
     }
 
     private fun setOtherPhoneValue(otherPhone: String) {
@@ -154,7 +147,7 @@ class AdditionalOptionsActivity : HiltAdditionalOptionsActivity() {
     }
 
     private fun renderOptions(
-        orderObject: OrderDetails,
+        orderObject: OrderDetails?,
         options: List<Option>,
         blockedOptions: List<String>,
     ) {
@@ -186,7 +179,7 @@ class AdditionalOptionsActivity : HiltAdditionalOptionsActivity() {
                 option.value = newValue
                 // Only null also drops the selected key; an empty string keeps it.
                 if (newValue == null) {
-                    option.selectedKey = null
+                    option.setSelectedKey(null)
                 }
 
                 eopAnalytics.onOptionSelected(option)
@@ -194,15 +187,15 @@ class AdditionalOptionsActivity : HiltAdditionalOptionsActivity() {
                 viewModel.calculate()
             }
         }
-        val optionViewFactory = OptionViewFactory(context = this, inflater = inflater, changeListener = orderChangeListener)
+        val optionViewFactory = OptionViewFactory(context = this, inflater = inflater, callBack = orderChangeListener)
 
         options.forEach { option ->
             val optVisibility = option.resolveVisibility(orderObject)
             val child = when (optVisibility) {
                 VisibilityType.DISABLED -> optionViewFactory.createOptionView(
-                    parent = binding.summaryLayout,
+                    vOptionsContainer = binding.summaryLayout,
                     option = option,
-                    disabled = true
+                    blocked = true
                 )
 
                 VisibilityType.HIDDEN -> {
@@ -210,23 +203,23 @@ class AdditionalOptionsActivity : HiltAdditionalOptionsActivity() {
                     // value is forced to empty first.
                     option.value = ""
                     optionViewFactory.createOptionView(
-                        parent = binding.summaryLayout,
+                        vOptionsContainer = binding.summaryLayout,
                         option = option,
-                        disabled = blockedOptions.contains(option.key)
+                        blocked = blockedOptions.contains(option.key)
                     ).also {
                         it.hide()
                     }
                 }
 
                 else -> optionViewFactory.createOptionView(
-                    parent = binding.summaryLayout,
+                    vOptionsContainer = binding.summaryLayout,
                     option = option,
-                    disabled = blockedOptions.contains(option.key)
+                    blocked = blockedOptions.contains(option.key)
                 ).also {
                     it.show()
                 }
             }
-            child.setTag(IdRes.optionId, option.id)
+            child.setTag(ResourceIds.optionId, option.id)
             binding.summaryLayout.addView(child)
         }
 
@@ -238,7 +231,7 @@ class AdditionalOptionsActivity : HiltAdditionalOptionsActivity() {
         var calculateResponse = calculateResponse
         // A response with a blank title counts as no price, so the fallback text is shown and the
         // subtitle is cleared.
-        val exist = !calculateResponse?.title.isNullOrBlank()
+        val exist = !calculateResponse?.priceString.isNullOrBlank()
         if (!exist) {
             calculateResponse = null
         }
@@ -248,24 +241,24 @@ class AdditionalOptionsActivity : HiltAdditionalOptionsActivity() {
 
             // The prefixed format is used only for a non-blank tariff prefix.
             if (tariff != null && !tariffPrefix.isNullOrBlank()) {
-                val pricePrefix = getString(StringRes.priceWithPrefix, tariffPrefix, calculateResponse.title)
+                val pricePrefix = getString(StringRes.priceWithPrefix, tariffPrefix, calculateResponse.priceString)
                 binding.payButton.setPriceTitleText(pricePrefix)
             } else {
-                binding.payButton.setPriceTitleText(calculateResponse.title)
+                binding.payButton.setPriceTitleText(calculateResponse.priceString)
             }
 
-            binding.payButton.setPriceSubtitleText(calculateResponse.subtitle)
+            binding.payButton.setPriceSubtitleText(calculateResponse.priceSubtitle)
         } else {
-            binding.payButton.setPriceTitleText(localizedContext.getString(PriceStringRes.noPrice))
+            binding.payButton.setPriceTitleText(getString(StringRes.noPrice))
             binding.payButton.setPriceSubtitleText(null)
         }
     }
 
-    override fun setupViews() {
-        super.setupViews()
+    override fun initViews() {
+        super.initViews()
 
         setToolbar(binding.cardBlock.toolbar)
-        setToolbarMenu(toolbarMenuId)
+        setSupportActionBar(binding.cardBlock.toolbar)
 
         supportActionBar?.let {
             it.setDisplayHomeAsUpEnabled(true)
@@ -335,7 +328,7 @@ class AdditionalOptionsActivity : HiltAdditionalOptionsActivity() {
         })
 
 
-        binding.detailsBlock.btnTestOrder.setVisibleAnimated(debugManager.getBoolean(DebugOption.TestOrder) ?: false)
+        binding.detailsBlock.btnTestOrder.setVisibilityState(debugManager.readOption(DebugOption.TestOrder) ?: false)
         binding.detailsBlock.btnTestOrder.setOnClickListener {
             binding.detailsBlock.etComment.setText("!mobiledev!! \u0422\u0435\u0441\u0442\u043e\u0432\u044b\u0439 \u0437\u0430\u043a\u0430\u0437!")
         }
@@ -369,13 +362,13 @@ class AdditionalOptionsActivity : HiltAdditionalOptionsActivity() {
                     type = ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE
                 })
             } catch (e: Throwable) {
-                showSnack {
-                    setMessage(localizedContext.getString(StringRes.pickContactError))
+                showSnackbar {
+                    setMessage(getString(StringRes.pickContactError))
                 }
             }
         }
 
-        // The limit is read from remote config once, when the views are set up, and defaults to
+        // The limit is read from the system parameters once, when the views are set up, and defaults to
         // 250.
         val maxLength = orderCommentMaxLength
         binding.detailsBlock.etComment.filters = arrayOf(InputFilter.LengthFilter(maxLength))
@@ -422,7 +415,7 @@ class AdditionalOptionsActivity : HiltAdditionalOptionsActivity() {
         // delayed listener has not fired yet.
         viewModel.saveOptionsToCache(
             comment = binding.detailsBlock.etComment.text.toString(),
-            otherPhone = binding.detailsBlock.etOtherPhone.interPhone.fullNumber()
+            otherPhone = binding.detailsBlock.etOtherPhone.interPhone.formattedPhone
         )
     }
 
@@ -433,7 +426,7 @@ class AdditionalOptionsActivity : HiltAdditionalOptionsActivity() {
 
     private val orderCommentMaxLength: Int
         get() {
-            return remoteConfig.getInt("ORDER_COMMENT_MAX_LENGTH", 250)
+            return getIntSystemParameterUseCase.getInt("ORDER_COMMENT_MAX_LENGTH", 250)
         }
 
     companion object IntentFactory {

@@ -9,10 +9,10 @@ import app.analytics.SearchView;
  */
 public final class AdditionalOptionsDependencyInjector {
     public static void setPrimaryDependency(AdditionalOptionsActivity activity, OptionTracker optionTracker) {
-        activity.optionTracker = optionTracker;
+        activity.eopAnalytics = optionTracker;
     }
 
     public static void setSecondaryDependency(AdditionalOptionsActivity activity, SearchView searchView) {
-        activity.searchView = searchView;
+        activity.otherPhoneAnalytics = searchView;
     }
 }
