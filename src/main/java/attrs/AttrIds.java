@@ -21,4 +21,6 @@ public final class AttrIds {
     public static int titleTextColor = R.attr.titleTextColor;
     /** The tint of the toolbar's icons. */
     public static int iconTint = android.R.attr.colorControlNormal;
+    /** The theme's accent colour. */
+    public static int accentColor = androidx.appcompat.R.attr.colorAccent;
 }

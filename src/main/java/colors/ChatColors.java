@@ -33,4 +33,6 @@ public final class ChatColors {
     /** The debt list's route: the first point and the others. */
     public static int colorFirstPoint = R.color.accent;
     public static int colorRoutePoint = R.color.codeLine;
+    /** The delivery options panel's comment field while the comment is missing. */
+    public static int highlightColor = R.color.codeError;
 }

@@ -1245,6 +1245,14 @@ public final class AppComponent {
           component.memoryCacheProvider.get(), args);
     }
 
+    /** The delivery options panel: its comment and options view model over the order, and its analytics. */
+    @Override
+    public void inject(com.priravik.priravik.feature.delivery.DeliveryOptionsPanel panel) {
+      injectBottomSheet(panel);
+      panel.viewModelFactory = args -> new app.order.OrderCommentViewModel(args, component.orderInteractorProvider.get());
+      panel.analytics = new app.analytics.DeliveryTracker(component.analyticsProvider.get());
+    }
+
     /** The carriers panel: the chosen tariff's carriers, priced when the order may be calculated. */
     @Override
     public void inject(com.priravik.priravik.feature.tariffs.priravik.PriravikCarriersPanel panel) {

@@ -28,6 +28,7 @@ public abstract class FragmentComponent
         GenderPanelInjector,
         com.priravik.priravik.feature.order.price_details.PriceDetailsPanelInjector,
         tariff.TariffsPanelInjector,
+        order.DeliveryOptionsPanelInjector,
         tariffs.carriers.PriravikCarriersPanelInjector,
         com.priravik.priravik.feature.payments.panel.PaymentMethodsPanelInjector,
         LoginFragmentInjector,

@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModel
@@ -23,11 +24,10 @@ import app.analytics.SearchInputListener
 import databinding.DeliveryOptionsPanelBinding
 import app.order.OrderCommentViewModel
 import app.order.OrderCommentViewModelFactory
-import ui.resolveThemeAttr
-import ui.showKeyboard
+import app.ui.resolveThemeAttr
+import app.ui.showKeyboard
 import attrs.AttrIds
 import colors.ChatColors
-import r0.n0_2
 import styles.AppStyles
 
 @AndroidEntryPoint
@@ -97,7 +97,7 @@ class DeliveryOptionsPanel : Hilt_DeliveryOptionsPanel() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(DialogFragment.STYLE_NORMAL, AppStyles.bottomSheetDialog)
+        setStyle(DialogFragment.STYLE_NORMAL, AppStyles.bottomSheetDialogStyle)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -148,7 +148,7 @@ class DeliveryOptionsPanel : Hilt_DeliveryOptionsPanel() {
                 // tint, such as the highlight from highlightComment.
                 if (text.isNotBlank()) {
                     val accent = requireContext().resolveThemeAttr(AttrIds.accentColor)
-                    n0_2.m0(binding.etComment, ColorStateList.valueOf(accent))
+                    ViewCompat.setBackgroundTintList(binding.etComment, ColorStateList.valueOf(accent))
                 }
             }
 
@@ -181,7 +181,7 @@ class DeliveryOptionsPanel : Hilt_DeliveryOptionsPanel() {
         binding.commentLayout.hint = commentAndHint.second
     }
 
-    private fun applyOptions(optionsAndOrder: Pair<List<Option>, OrderRequest>) {
+    private fun applyOptions(optionsAndOrder: Pair<List<Option>, OrderRequest?>) {
         binding.optionsList.setOptions(optionsAndOrder.first, emptyList(), optionsAndOrder.second, false)
     }
 
@@ -190,7 +190,7 @@ class DeliveryOptionsPanel : Hilt_DeliveryOptionsPanel() {
      * so the user can fill it in.
      */
     private fun highlightComment(nothing: Unit) {
-        n0_2.m0(binding.etComment, ColorStateList.valueOf(
+        ViewCompat.setBackgroundTintList(binding.etComment, ColorStateList.valueOf(
             ContextCompat.getColor(
                 requireContext(),
                 ChatColors.highlightColor

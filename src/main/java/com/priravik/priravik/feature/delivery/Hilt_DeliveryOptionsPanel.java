@@ -12,20 +12,21 @@ import order.DeliveryOptionsPanelInjector;
 
 import com.priravik.priravik.ui.fragments.BaseBottomSheetDialogFragment;
 
-import cu.c_2;
-import cu.d_2;
-import cu.e_2;
-
-import zt.g_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for DeliveryOptionsPanel. It wraps the fragment's context and injects fields on attach.
  */
-public abstract class Hilt_DeliveryOptionsPanel extends BaseBottomSheetDialogFragment implements c_2 {
+public abstract class Hilt_DeliveryOptionsPanel extends BaseBottomSheetDialogFragment implements GeneratedComponentManagerHolder {
   /**
    * It is volatile for the double-checked creation in componentManager().
    */
-  private volatile g_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -39,15 +40,15 @@ public abstract class Hilt_DeliveryOptionsPanel extends BaseBottomSheetDialogFra
     if (componentContext == null) {
       // The wrapper is built once, so later calls keep returning it even if super.getContext()
       // changes.
-      componentContext = g_2.b(super.getContext(), this);
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       // This is stored so getContext() can still return the wrapper after super.getContext()
       // becomes null.
-      contextInjected = vt.a_2.a(super.getContext());
+      contextInjected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   // Lazily creates the component manager with double-checked locking.
-  public final g_2 componentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -58,20 +59,20 @@ public abstract class Hilt_DeliveryOptionsPanel extends BaseBottomSheetDialogFra
     return componentManager;
   }
 
-  protected g_2 createComponentManager() {
-    return new g_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((DeliveryOptionsPanelInjector) U()).inject((DeliveryOptionsPanel) e_2.a(this));
+      ((DeliveryOptionsPanelInjector) generatedComponent()).inject((DeliveryOptionsPanel) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public final Object U() {
-    return componentManager().U();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -87,7 +88,7 @@ public abstract class Hilt_DeliveryOptionsPanel extends BaseBottomSheetDialogFra
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return yt.a_2.b(this,
+    return DefaultViewModelFactories.getFragmentFactory(this,
         super.getDefaultViewModelProviderFactory());
   }
 
@@ -104,7 +105,7 @@ public abstract class Hilt_DeliveryOptionsPanel extends BaseBottomSheetDialogFra
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // A clone is returned, so the inflater from super is left unchanged.
-    return inflater.cloneInContext(g_2.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
@@ -112,9 +113,9 @@ public abstract class Hilt_DeliveryOptionsPanel extends BaseBottomSheetDialogFra
     super.onAttach(activity);
     // The check passes on first attach, or when the existing wrapper resolves to this same
     // activity.
-    d_2.d(
+    Preconditions.checkState(
         componentContext == null
-            || g_2.d(componentContext) == activity,
+            || FragmentComponentManager.findActivity(componentContext) == activity,
           "onAttach called multiple times with different Context! "
           + "Hilt Fragments should not be retained.");
     initContext();
