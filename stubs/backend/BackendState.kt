@@ -27,7 +27,9 @@ class BackendState {
         /** The driver's name, once one takes the order. */
         var driver: String? = null,
         /** The driver's phone number, when the rider may call it. */
-        var driverPhone: String? = null
+        var driverPhone: String? = null,
+        /** The rider told the driver they are coming out (ClientGoOut). */
+        var clientGoesOut: Boolean = false
     )
     data class JointTrip(
         val id: Long, val from: City, val to: City, val start: String, val seats: Int, val pricePerSeat: Double,

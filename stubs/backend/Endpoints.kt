@@ -512,6 +512,10 @@ class Endpoints(private val backend: StandInBackend) {
 
         fun priceString(price: Double) = "%.2f USD".format(java.util.Locale.US, price)
 
+        /** A waiting driver asks the rider to come out ("DRIVER_WAIT") until the rider says they are coming ("WAIT_CLIENT"). */
+        private fun statusCode(o: BackendState.Order) =
+            if (o.status == DRIVER_ARRIVED && !o.clientGoesOut) "DRIVER_WAIT" else STATUS_CODES[o.status]
+
         /** An order as the app's trip model reads it: its city, status code, the route as text and as points, the comment. */
         fun orderStatus(o: BackendState.Order): Map<String, Any?> {
             fun at(p: Map<String, Any?>, vararg keys: String) = keys.firstNotNullOfOrNull { p[it] as? Number }?.toDouble()
@@ -520,7 +524,7 @@ class Endpoints(private val backend: StandInBackend) {
                     "Title" to (p["Title"] ?: p["title"] ?: p["AddressName"]))
             }
             return mapOf(
-                "ID" to o.id, "CityId" to o.cityId, "StatusCode" to STATUS_CODES[o.status], "Status" to STATUS_NAMES[o.status],
+                "ID" to o.id, "CityId" to o.cityId, "StatusCode" to statusCode(o), "Status" to STATUS_NAMES[o.status],
                 "Closed" to (o.status >= COMPLETED), "AllowCancel" to (o.status < COMPLETED), "AllowReview" to (o.status == COMPLETED),
                 "Price" to o.price, "PriceString" to priceString(o.price), "CurrencyCode" to "USD",
                 "Route" to points.joinToString(" - ") { (it["Title"] ?: "%.4f, %.4f".format(java.util.Locale.US, it["Latitude"], it["Longitude"])).toString() },

@@ -100,6 +100,7 @@ class TripEndpoints(private val backend: StandInBackend) {
             if (order == null || order.status !in DRIVER_ASSIGNED..DRIVER_ARRIVED) refuse("No driver is waiting for you")
             else {
                 state.orderExtras.getOrPut(order.id) { mutableMapOf() }["ClientGoesOut"] = true
+                order.clientGoesOut = true
                 ok()
             }
         }

@@ -63,4 +63,6 @@ public final class StringRes {
     public static final int copiedToClipboard = R.string.copied_to_clipboard;
     public static final int copied_to_clipboard = R.string.copied_to_clipboard;
     public static final int top_up_wallet = R.string.top_up_wallet;
+    /** The driver confirmation: the driver could not be told that the rider is coming out. */
+    public static final int snackMessage = R.string.confirm_driver_not_sent;
 }

@@ -238,6 +238,7 @@ public final class AppComponent {
           com.priravik.priravik.feature.trip.review.ReviewTripActivityInjector,
           com.priravik.priravik.feature.trip.TripActivityInjector,
           com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyActivityInjector,
+          com.priravik.priravik.feature.confirm_driver.ConfirmDriverActivityInjector,
           com.priravik.feature.chat.ticket.ChatTicketInjector,
           com.priravik.priravik.feature.notifications.NotificationsInjector,
           com.priravik.priravik.feature.profile.ProfileActivityComponent,
@@ -574,6 +575,21 @@ public final class AppComponent {
       com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyInjections.setPresenter(activity,
           new app.analytics.CancelForfeitTracker(component.analyticsProvider.get(),
               new app.domain.notifications.TripDescriptionLookup(component.memoryCacheProvider.get())));
+    }
+
+    /**
+     * The driver confirmation: its bases' members, its analytics (the presenter) and its view model's factory
+     * (the order's id given).
+     */
+    @Override
+    public void inject(com.priravik.priravik.feature.confirm_driver.ConfirmDriverActivity activity) {
+      injectBaseActivity(activity);
+      com.priravik.priravik.feature.confirm_driver.ConfirmDriverInjector.injectPresenter(activity,
+          new app.analytics.GoOutAnalytics(component.analyticsProvider.get(),
+              new app.domain.notifications.TripDescriptionLookup(component.memoryCacheProvider.get())));
+      com.priravik.priravik.feature.confirm_driver.ConfirmDriverInjector.injectViewModelFactory(activity,
+          orderId -> new com.priravik.priravik.feature.confirm_driver.ConfirmDriverViewModel(
+              component.tripsInteractorProvider.get(), component.memoryCacheProvider.get(), orderId));
     }
 
     /** A ticket's support chat: its bases' members. */

@@ -30,16 +30,16 @@ import androidx.lifecycle.findViewTreeLifecycleOwner
 import app.analytics.GoOutEvents
 import branding.logoStyle
 import app.binding.ConfirmDriverBinding
-import device.isDoNotDisturbOn
+import app.text.isDoNotDisturbOn
 import app.logging3.logSevereError
 import app.messages.UiMessage
 import app.ride.model.OrderStatus
 import res.StringRes
 import sound.SoundEvent
-import ui.allowBackgroundStart
-import ui.setInvisible
-import ui.setVisibilityState
-import ui.show
+import app.ui.allowBackgroundStart
+import app.ui.setInvisible
+import app.ui.setVisibilityState
+import app.ui.show
 import app.applinks.ActivityNavigator
 import app.applinks.AppUtils
 
@@ -58,7 +58,7 @@ import com.priravik.tools.StringExtension
 
 import javax.inject.Inject
 
-internal class ConfirmDriverActivity : ConnectivityActivity() {
+internal class ConfirmDriverActivity : Hilt_ConfirmDriverActivity() {
 
     @Inject
     lateinit var analytics: GoOutEvents
@@ -102,7 +102,7 @@ internal class ConfirmDriverActivity : ConnectivityActivity() {
 
     private fun showDriverOrder(order: OrderStatus?) {
         if (order == null) return
-        val loader = imageLoader()
+        val loader = imageLoader
         order.plate
             ?.pictureUrl
             ?.toString()
@@ -214,7 +214,7 @@ internal class ConfirmDriverActivity : ConnectivityActivity() {
         val pictureUrl = order.driverPhoto?.previewUrl
         if (pictureUrl.isNullOrBlank().not()) {
             val driverPhotoView = binding.ivDriverPhoto
-            imageLoader().enqueue(
+            imageLoader.enqueue(
                 ImageRequest
                     .Builder(driverPhotoView.context)
                     .data(pictureUrl)
@@ -260,7 +260,7 @@ internal class ConfirmDriverActivity : ConnectivityActivity() {
 
     private fun showOrder(order: ShortJointTrip?) {
         if (order != null) {
-            val loader = imageLoader()
+            val loader = imageLoader
             // Same cache, draw, then load flow as showDriverOrder, but for a joint trip's plate.
             order.driver?.auto?.plateNumber?.pictureUrl?.toString().let {
                 if (!it.isNullOrBlank()) {
@@ -395,7 +395,7 @@ internal class ConfirmDriverActivity : ConnectivityActivity() {
     /**
      * UI messages are deliberately ignored on this screen.
      */
-    override fun onUiMessage(type: UiMessage) {}
+    override fun onMessage(message: UiMessage) {}
 
     private fun hideSystemUi() {
         window?.decorView?.run {
@@ -420,7 +420,7 @@ internal class ConfirmDriverActivity : ConnectivityActivity() {
 
         // The alert sound is skipped during an active VoIP call.
         if (VoIpCallService.isCallActive(applicationContext).not()) {
-            soundPlayer().play(SoundEvent.ConfirmDriver)
+            soundManager.play(SoundEvent.ConfirmDriver)
         }
         // Vibration is skipped during a VoIP call or when Do Not Disturb is on.
         ContextCompat.getSystemService(this, Vibrator::class.java)
@@ -455,7 +455,7 @@ internal class ConfirmDriverActivity : ConnectivityActivity() {
         super.onCreate(savedInstanceState)
         binding = ConfirmDriverBinding.inflate(layoutInflater)
         // Stops setup if the content view could not be set.
-        if (!trySetContentView(binding.root)) return
+        if (!setLayoutSafely(binding.root)) return
         // Back goes through the navigator instead of simply finishing.
         onBackPressedDispatcher.addCallback(this) {
             ActivityNavigator.navigateBack(this@ConfirmDriverActivity)
@@ -469,7 +469,7 @@ internal class ConfirmDriverActivity : ConnectivityActivity() {
             finish()
         }
         viewModel.finishEvent.observe(this) {
-            showSnack {
+            showSnackbar {
                 setMessage(localizedContext().getString(StringRes.snackMessage))
             }
         }
@@ -485,7 +485,7 @@ internal class ConfirmDriverActivity : ConnectivityActivity() {
 
     override fun onDestroy() {
         // Stops any alert sound still playing.
-        soundPlayer().stop()
+        soundManager.stop()
         // Only when the app is in the foreground and the device is unlocked.
         if (
             AppUtils.isAppInForeground(applicationContext) &&
@@ -556,7 +556,7 @@ internal class ConfirmDriverActivity : ConnectivityActivity() {
     /**
      * Snackbars are anchored to this view.
      */
-    override fun getAnchorView(): View? {
+    override fun getContentView(): View? {
         return binding.snackbarAnchor
     }
 

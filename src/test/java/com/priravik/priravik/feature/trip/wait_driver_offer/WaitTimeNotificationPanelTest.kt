@@ -36,7 +36,8 @@ class WaitTimeNotificationPanelTest {
             """{"showNotificationBeforeArrival":2,"standardWaitingTime":5,"freeWaitingTime":3,"pricePerMinute":"10.00 USD"}"""
         runBlocking { provided<Set<SettingSource>>("parameterSourcesProvider").filterIsInstance<RemoteParameterSource>().forEach { it.save() } }
         val order = BackendState.Order(backend.state.nextId(), phone, listOf(mapOf("lat" to 55.75, "lon" to 37.61)),
-            "economy", 180.0, BackendState.DRIVER_ARRIVED, 55.76, 37.62, null, cityId = 1, driver = "Ivan")
+            "economy", 180.0, BackendState.DRIVER_ARRIVED, 55.76, 37.62, null, cityId = 1, driver = "Ivan",
+            clientGoesOut = true)
             .also { backend.state.orders[it.id] = it }
 
         val intent = TripActivity.createIntent(ApplicationProvider.getApplicationContext(), order.id)

@@ -1,0 +1,52 @@
+package com.priravik.priravik.feature.confirm_driver
+
+import android.app.KeyguardManager
+import android.content.Context
+import android.content.Intent
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import backend.BackendState
+import backend.StandInBackend
+import backend.startSignedIn
+import com.priravik.feature.widget.TextAccentButton
+import com.priravik.priravik.R
+import com.priravik.priravik.feature.login.settle
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The driver waits at the pickup: the confirmation screen tells them the rider is coming out. */
+@RunWith(RobolectricTestRunner::class)
+class ConfirmDriverActivityTest {
+    private val backend = StandInBackend().start()
+    private val phone = "79990008821"
+
+    @After
+    fun tearDown() = backend.stop()
+
+    @Test
+    fun theRiderComingOutReachesTheWaitingDriver() {
+        backend.startSignedIn(phone)
+        val order = BackendState.Order(backend.state.nextId(), phone, listOf(mapOf("lat" to 55.75, "lon" to 37.61)),
+            "economy", 180.0, BackendState.DRIVER_ARRIVED, 55.76, 37.62, null, cityId = 1, driver = "Ivan")
+            .also { backend.state.orders[it.id] = it }
+        // The screen comes up over the lock screen.
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        shadowOf(context.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
+        val intent = Intent(ApplicationProvider.getApplicationContext(), ConfirmDriverActivity::class.java)
+            .putExtra("extraOrderId", order.id.toString())
+        val screen = Robolectric.buildActivity(ConfirmDriverActivity::class.java, intent).setup().get()
+        val status = screen.findViewById<TextView>(R.id.orderText)
+        settle { status.text.isNotEmpty() }
+
+        screen.findViewById<TextAccentButton>(R.id.bConfirm).performSectionClick(0)
+        settle { screen.isFinishing }
+
+        assertTrue(order.clientGoesOut)
+        assertTrue(screen.isFinishing)
+    }
+}
