@@ -21,4 +21,9 @@ public final class AttrIds {
     public static int titleTextColor = R.attr.titleTextColor;
     /** The tint of the toolbar's icons. */
     public static int iconTint = android.R.attr.colorControlNormal;
+    /** The shared trips' search and results screens' bar colours and their route points' text. */
+    public static int searchScreenColor = com.google.android.material.R.attr.colorPrimary;
+    public static int resultsScreenColor = com.google.android.material.R.attr.colorPrimary;
+    public static int emptyPointColor = android.R.attr.textColorHint;
+    public static int filledPointColor = android.R.attr.colorForeground;
 }

@@ -63,4 +63,6 @@ public final class StringRes {
     public static final int copiedToClipboard = R.string.copied_to_clipboard;
     public static final int copied_to_clipboard = R.string.copied_to_clipboard;
     public static final int top_up_wallet = R.string.top_up_wallet;
+    /** A pickup/drop-off link's point at the rider's own position. */
+    public static final int CurrentLocation = R.string.current_location_point;
 }

@@ -129,4 +129,13 @@ public final class StringRes {
     public static final int unknown_error = R.string.favorite_unknown_error;
     public static final int clearComment = R.string.route_point_clear_comment;
     public static final int remainingTripFormat = R.string.route_point_remaining_trip;
+    /** The shared trips' search and results screens. */
+    public static final int searchTitle = R.string.joint_trip_search_title;
+    public static final int resultsTitle = R.string.joint_trip_results_title;
+    public static final int initialTitle = R.string.joint_trip_search_title;
+    public static final int dateTitle = R.string.joint_trip_date_title;
+    public static final int dateConfirm = R.string.joint_trip_date_confirm;
+    public static final int searchButtonText = R.string.joint_trip_search_button;
+    public static final int pointFromHint = R.string.joint_trip_point_from;
+    public static final int pointToHint = R.string.joint_trip_point_to;
 }

@@ -35,23 +35,23 @@ public final class RoutePanelBinding {
 	public final FloatingActionButton fabButton;
 
 	@NonNull
-	public final CustomProgressBar progressBar;
+	public final CustomProgressBar imageLoader;
 
 	@NonNull
-	public final AppCompatImageView iconView;
+	public final AppCompatImageView ivPicture;
 
 	/** Same view as the root. */
 	@NonNull
 	public final LinearLayout bodyLayout;
 
 	@NonNull
-	public final RoutePointView pointOneView;
+	public final RoutePointView rpvFrom;
 
 	@NonNull
-	public final RoutePointView pointTwoView;
+	public final RoutePointView rpvTo;
 
 	@NonNull
-	public final RoutePointView pointThreeView;
+	public final RoutePointView rpvDate;
 
 	@NonNull
 	public final TextView statusView;
@@ -61,24 +61,24 @@ public final class RoutePanelBinding {
 		@NonNull MaterialButton primaryButton,
 		@NonNull TextAccentButton secondaryButton,
 		@NonNull FloatingActionButton fabButton,
-		@NonNull CustomProgressBar progressBar,
-		@NonNull AppCompatImageView iconView,
+		@NonNull CustomProgressBar imageLoader,
+		@NonNull AppCompatImageView ivPicture,
 		@NonNull LinearLayout bodyLayout,
-		@NonNull RoutePointView pointOneView,
-		@NonNull RoutePointView pointTwoView,
-		@NonNull RoutePointView pointThreeView,
+		@NonNull RoutePointView rpvFrom,
+		@NonNull RoutePointView rpvTo,
+		@NonNull RoutePointView rpvDate,
 		@NonNull TextView statusView
 	) {
 		this.rootLayout = rootLayout;
 		this.primaryButton = primaryButton;
 		this.secondaryButton = secondaryButton;
 		this.fabButton = fabButton;
-		this.progressBar = progressBar;
-		this.iconView = iconView;
+		this.imageLoader = imageLoader;
+		this.ivPicture = ivPicture;
 		this.bodyLayout = bodyLayout;
-		this.pointOneView = pointOneView;
-		this.pointTwoView = pointTwoView;
-		this.pointThreeView = pointThreeView;
+		this.rpvFrom = rpvFrom;
+		this.rpvTo = rpvTo;
+		this.rpvDate = rpvDate;
 		this.statusView = statusView;
 	}
 
@@ -105,14 +105,14 @@ public final class RoutePanelBinding {
 			}
 
 			id = ResourceIds.pbInProcess;
-			CustomProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
-			if (progressBar == null) {
+			CustomProgressBar imageLoader = ViewBindings.findChildViewById(rootView, id);
+			if (imageLoader == null) {
 				break missingId;
 			}
 
 			id = ResourceIds.ivIcon;
-			AppCompatImageView iconView = ViewBindings.findChildViewById(rootView, id);
-			if (iconView == null) {
+			AppCompatImageView ivPicture = ViewBindings.findChildViewById(rootView, id);
+			if (ivPicture == null) {
 				break missingId;
 			}
 
@@ -121,23 +121,23 @@ public final class RoutePanelBinding {
 			// id.
 			LinearLayout bodyLayout = (LinearLayout) rootView;
 
-			// pointOneView, pointTwoView and pointThreeView come from routePoint2, routePoint3 and
+			// rpvFrom, rpvTo and rpvDate come from routePoint2, routePoint3 and
 			// routePoint4, in that order; keep each field paired with its ID when reordering.
 			id = ResourceIds.routePoint2;
-			RoutePointView pointOneView = ViewBindings.findChildViewById(rootView, id);
-			if (pointOneView == null) {
+			RoutePointView rpvFrom = ViewBindings.findChildViewById(rootView, id);
+			if (rpvFrom == null) {
 				break missingId;
 			}
 
 			id = ResourceIds.routePoint3;
-			RoutePointView pointTwoView = ViewBindings.findChildViewById(rootView, id);
-			if (pointTwoView == null) {
+			RoutePointView rpvTo = ViewBindings.findChildViewById(rootView, id);
+			if (rpvTo == null) {
 				break missingId;
 			}
 
 			id = ResourceIds.routePoint4;
-			RoutePointView pointThreeView = ViewBindings.findChildViewById(rootView, id);
-			if (pointThreeView == null) {
+			RoutePointView rpvDate = ViewBindings.findChildViewById(rootView, id);
+			if (rpvDate == null) {
 				break missingId;
 			}
 
@@ -153,12 +153,12 @@ public final class RoutePanelBinding {
 				primaryButton,
 				secondaryButton,
 				fabButton,
-				progressBar,
-				iconView,
+				imageLoader,
+				ivPicture,
 				bodyLayout,
-				pointOneView,
-				pointTwoView,
-				pointThreeView,
+				rpvFrom,
+				rpvTo,
+				rpvDate,
 				statusView
 			);
 		}

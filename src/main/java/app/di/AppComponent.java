@@ -247,7 +247,9 @@ public final class AppComponent {
           com.priravik.priravik.feature.biometrics.settings.SecureLoginSettingsActivityInjector,
           com.priravik.feature.about.ui.AboutActivityInjector,
           com.priravik.priravik.feature.profile.required.RequiredProfileActivityComponent,
-          com.priravik.priravik.feature.photo.ViewPhotoInjector {
+          com.priravik.priravik.feature.photo.ViewPhotoInjector,
+          com.priravik.priravik.feature.joint_trip.JointTripActivityComponent,
+          com.priravik.priravik.feature.onboarding.OnboardingInjector {
     /**
      * The same instance as this, kept in a field so it can be handed to child builders as
      * their activity component.
@@ -306,6 +308,8 @@ public final class AppComponent {
           .put("com.priravik.priravik.utils.applinks.HostsViewModel", true)
           .put("com.priravik.priravik.feature.feedback.bindtrip.BindTripViewModel", true)
           .put("com.priravik.priravik.feature.joint_trip.ResultsJointTripViewModel", true)
+          .put("com.priravik.priravik.feature.joint_trip.JointTripViewModel", true)
+          .put("com.priravik.priravik.feature.joint_trip.JointTripViewModel2", true)
           .put("com.priravik.priravik.feature.cpf.CPFViewModel", true)
           .put("com.priravik.priravik.feature.template.EditFavoriteAddressViewModel", true)
           .put("com.priravik.priravik.feature.cpf.ConfirmIdentityViewModel", true)
@@ -585,6 +589,18 @@ public final class AppComponent {
     /** The review of a finished trip: its bases' members. */
     @Override
     public void inject(com.priravik.priravik.feature.trip.review.ReviewTripActivity activity) {
+      injectBaseActivity(activity);
+    }
+
+    /** The shared trips' search screen: its bases' members. */
+    @Override
+    public void inject(com.priravik.priravik.feature.joint_trip.JointTripActivity activity) {
+      injectBaseActivity(activity);
+    }
+
+    /** A feature's onboarding: its bases' members. */
+    @Override
+    public void inject(com.priravik.priravik.feature.onboarding.OnboardingActivity activity) {
       injectBaseActivity(activity);
     }
 
@@ -1111,6 +1127,24 @@ public final class AppComponent {
       injectBaseViewFragment(fragment);
     }
 
+    /** The shared trips' results page: its bases' members and its analytics. */
+    @Override
+    public void inject(com.priravik.priravik.feature.joint_trip.ResultsJointTripFragment fragment) {
+      injectBaseViewFragment(fragment);
+      fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
+      com.priravik.priravik.feature.joint_trip.JointTripFragmentInjector.injectFragmentField(fragment,
+          new com.priravik.priravik.feature.joint_trip.AnalyticsSearchTracker(component.analyticsProvider.get()));
+    }
+
+    /** The shared trips' search form: its bases' members and its analytics. */
+    @Override
+    public void inject(com.priravik.priravik.feature.joint_trip.JointTripFragment fragment) {
+      injectBaseViewFragment(fragment);
+      fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
+      com.priravik.priravik.feature.joint_trip.JointTripInfoFragmentInjector.injectFragmentField(fragment,
+          new com.priravik.priravik.feature.joint_trip.GDriveSearchAnalytics(component.analyticsProvider.get()));
+    }
+
     /**
      * The members a screen fragment gets from BaseViewFragment.
      */
@@ -1294,6 +1328,15 @@ public final class AppComponent {
           .put("com.priravik.priravik.feature.joint_trip.ResultsJointTripViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.feature.joint_trip.ResultsJointTripViewModel(appComponentImpl.buildConfigurationProvider.get(),
                   appComponentImpl.jointTripsInteractorProvider.get(), appComponentImpl.isAuthorizedUseCase(),
+                  appComponentImpl.stringManagerProvider.get()))
+          .put("com.priravik.priravik.feature.joint_trip.JointTripViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new com.priravik.priravik.feature.joint_trip.JointTripViewModel(appComponentImpl.loginSessionProvider.get(),
+                  new onboarding.IsOnboardingShownUseCase(new onboarding.OnboardingUseCase(DoubleCheck.lazy(() ->
+                      new app.onboarding.impl.OnboardingRepositoryImpl(kotlinx.coroutines.Dispatchers.getIO(),
+                          DoubleCheck.lazy(() -> new app.database.datasource.OnboardingLocalDataSourceImpl(
+                              appComponentImpl.appDatabaseProvider.get().vehicleDao()))))))))
+          .put("com.priravik.priravik.feature.joint_trip.JointTripViewModel2", (javax.inject.Provider<ViewModel>) () ->
+              new com.priravik.priravik.feature.joint_trip.JointTripViewModel2(appComponentImpl.loginSessionProvider.get(),
                   appComponentImpl.stringManagerProvider.get()))
           .put("com.priravik.priravik.feature.cpf.CPFViewModel", (javax.inject.Provider<ViewModel>) this::cpfViewModel)
           .put("com.priravik.priravik.feature.template.EditFavoriteAddressViewModel", (javax.inject.Provider<ViewModel>) () ->

@@ -88,4 +88,5 @@ public final class LayoutIds {
     public static int calsavoWalletInfo = R.layout.calsavo_wallet_info;
     public static int listLoadingLayout = R.layout.list_loading;
     public static int categoryItem = R.layout.category_item;
+    public static int view_route_panel = R.layout.view_route_panel;
 }

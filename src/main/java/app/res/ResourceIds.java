@@ -1231,4 +1231,12 @@ public final class ResourceIds
     public static int categoryTitle = R.id.categoryTitle;
     public static int categorySubtitle = R.id.categorySubtitle;
     public static int newTariffIndicator = R.id.newTariffIndicator;
+    public static int btnRate = R.id.btnRate;
+    public static int btnRateLater = R.id.btnRateLater;
+    public static int btnStatusAction = R.id.btnStatusAction;
+    public static int pbInProcess = R.id.pbInProcess;
+    public static int ivIcon = R.id.ivIcon;
+    public static int routePoint2 = R.id.routePoint2;
+    public static int routePoint3 = R.id.routePoint3;
+    public static int routePoint4 = R.id.routePoint4;
 }

@@ -10,19 +10,19 @@ import android.text.style.RelativeSizeSpan
 import android.text.style.StyleSpan
 import android.view.MenuItem
 import androidx.activity.viewModels
-import animation.AnimationResources
+import app.res.AnimationResources
 import binding.JointTripBinding
 import com.google.android.material.appbar.MaterialToolbar
 import com.priravik.priravik.feature.onboarding.OnboardingActivity
 import com.priravik.priravik.struct.JointTripInfo
 import app.routepoint.RoutePoint
 import strings.StringRes
-import theme.AttrIds
-import toolbar.ToolbarHost
-import ui.resolveThemeAttr
-import ui.setActionBarNavigationIcon
-import ui.setVisibilityState
-import views.ViewIds
+import attrs.AttrIds
+import ui.ToolbarHost
+import app.ui.resolveThemeAttr
+import app.ui.setActionBarNavigationIcon
+import app.ui.setVisibilityState
+import app.res.ResourceIds as ViewIds
 import java.util.Date
 
 class JointTripActivity : JointTripBaseActivity(), ToolbarHost {
@@ -58,7 +58,7 @@ class JointTripActivity : JointTripBaseActivity(), ToolbarHost {
             (getToolbar() as? MaterialToolbar)?.isTitleCentered = true
             supportActionBar?.apply {
                 run {
-                    val titleText = stringProvider().getString(StringRes.searchTitle)
+                    val titleText = stringManager.getString(StringRes.searchTitle)
                     val spannable = SpannableString(titleText)
                     // Both spans cover the whole title, making it 1.2 times larger and bold. An
                     // empty title gets zero-length spans.
@@ -83,9 +83,9 @@ class JointTripActivity : JointTripBaseActivity(), ToolbarHost {
                     JointTripFragment.newInstance(
                         points = points,
                         date = date,
-                        listener = object : PointsSelectionListener {
-                            override fun onRoutePointsSelected(points: List<RoutePoint>?, date: Date?) {
-                                showPoints(points, date)
+                        callbacks = object : PointsSelectionListener {
+                            override fun onRoutePointsSelected(points: List<RoutePoint?>?, date: Date?) {
+                                showPoints(points?.filterNotNull(), date)
                             }
                         }
                     )
@@ -119,7 +119,7 @@ class JointTripActivity : JointTripBaseActivity(), ToolbarHost {
                     if (!district0.isNullOrEmpty() || !district1.isNullOrEmpty()) {
                         "${district0 ?: ""} - ${district1 ?: ""}"
                     } else {
-                        stringProvider().getString(StringRes.resultsTitle)
+                        stringManager.getString(StringRes.resultsTitle)
                     }
                 subtitle = viewModel.formatDate(this@JointTripActivity, date)
             }
@@ -132,12 +132,17 @@ class JointTripActivity : JointTripBaseActivity(), ToolbarHost {
                         points,
                         date,
                         object : JointTripCallback {
-                            override fun onRoutePointsSelected(points: List<RoutePoint>?, date: Date?) {
-                                showSearchResults(points, date)
+                            override fun onRoutePointsSelected(points: List<RoutePoint?>?, date: Date?) {
+                                showSearchResults(points?.filterNotNull(), date)
                             }
 
                             override fun onTripInfoReceived(info: JointTripInfo) {
-                                JointTripInfoActivity.start(this@JointTripActivity, info)
+                                // The trip's screen is started by name, as DeeplinkRouter starts it: its class
+                                // (JointTripInfoActivity.start) is not in the build yet.
+                                runCatching {
+                                    startActivity(Intent().setClassName(this@JointTripActivity, "com.priravik.priravik.feature.joint_trip.JointTripInfoActivity")
+                                        .putExtra("extraJointTripId", info.getId() ?: -1L))
+                                }
                             }
 
                             override fun onIntentReceived(intent: Intent?) {
@@ -172,10 +177,6 @@ class JointTripActivity : JointTripBaseActivity(), ToolbarHost {
         binding.content.alpha = alpha
     }
 
-    override fun setBarVisible(isVisible : Boolean) {
-        super.setBarVisible(isVisible)
-    }
-
     //  -------------------------------------------------------------
     //                 Активити
     //  -------------------------------------------------------------
@@ -187,10 +188,10 @@ class JointTripActivity : JointTripBaseActivity(), ToolbarHost {
         val root = binding.root
         // When the inflated layout fails the check, onCreate stops here, so the toolbar, the
         // observers and the intent handling are never set up.
-        if (!isLayoutValid(root)) return
+        if (!setLayoutSafely(root)) return
 
-        setupToolbarContainer(binding.toolbarContainer)
-        setupToolbar(getToolbar())
+        setToolbar(binding.toolbar)
+        setSupportActionBar(getToolbar())
 
         supportActionBar?.apply {
             setDisplayHomeAsUpEnabled(true)

@@ -8,16 +8,24 @@ import android.view.LayoutInflater;
 
 import com.priravik.priravik.ui.fragments.BaseSnackbarFragment;
 
-import cu.c_2;
-import cu.e_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import zt.g_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base fragment that wraps its context for injection and injects {@link ResultsJointTripFragment}
  * when attached.
  */
-public abstract class JointTripBaseFragment extends BaseSnackbarFragment {
+public abstract class JointTripBaseFragment extends BaseSnackbarFragment implements GeneratedComponentManagerHolder {
+  private volatile FragmentComponentManager componentManager;
+
+  private final Object componentLock = new Object();
+
   /**
    * Built once on first need and never replaced, even on a later attach.
    */
@@ -29,8 +37,8 @@ public abstract class JointTripBaseFragment extends BaseSnackbarFragment {
 
   private void initComponentContext() {
     if (componentContext == null) {
-      componentContext = g_2.b(super.getContext(), this);
-      hasHostContext = vt.a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hasHostContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -55,18 +63,39 @@ public abstract class JointTripBaseFragment extends BaseSnackbarFragment {
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    // Cloned so views inflated for this fragment use the context from g_2.c, not the inflater's
+    // Cloned so views inflated for this fragment use the component context wrapper, not the inflater's
     // own.
-    return inflater.cloneInContext(g_2.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
+  }
+
+  @Override
+  public final FragmentComponentManager componentManager() {
+    if (componentManager == null) {
+      synchronized (componentLock) {
+        if (componentManager == null) {
+          componentManager = new FragmentComponentManager(this);
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+  }
+
   protected void injectFragment() {
     if (!injected) {
-      // Set before inject so both onAttach overloads inject only once; the host must implement c_2
-      // or the cast throws.
+      // Set before inject so both onAttach overloads inject only once; the fragment component
+      // must implement the cast type or the cast throws.
       injected = true;
-      ((JointTripFragmentComponent) ((c_2) e_2.a(this)).U()).inject((ResultsJointTripFragment) e_2.a(this));
+      ((JointTripFragmentComponent) generatedComponent()).inject((ResultsJointTripFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -76,7 +105,7 @@ public abstract class JointTripBaseFragment extends BaseSnackbarFragment {
     ContextWrapper wrapper = componentContext;
     // The first attach always passes because the wrapper is null; a later attach must supply the
     // same activity.
-    cu.d_2.d(wrapper == null || g_2.d(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initComponentContext();
     injectFragment();
   }

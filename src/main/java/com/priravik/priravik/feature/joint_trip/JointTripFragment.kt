@@ -10,22 +10,27 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.IntentCompat
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import attrs.AttrIds
 import app.binding.RoutePanelBinding
 import app.place.RouteAddress
 import app.routepoint.RoutePoint
-import ui.hide
-import ui.resolveThemeAttr
+import app.ui.hide
+import app.ui.resolveThemeAttr
+import coil.request.ImageRequest
+import coil.target.Target
 import com.priravik.feature.widget.RoutePointView
 import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.feature.address_search.AddressSearchActivity
 import com.priravik.priravik.ui.fragments.TimePicker
 import dates.DateFormats
-import formatting.DateFormatter
+import app.applinks.AppUtils as DateFormatter
 import strings.StringRes
-import toolbar.ToolbarHost
+import com.priravik.priravik.feature.core.BaseActivity
 import java.util.Calendar
 import java.util.Date
 import java.util.UUID
@@ -57,7 +62,7 @@ class JointTripFragment: JointTripInfoBaseFragment() {
 
     private lateinit var binding: RoutePanelBinding
 
-    private var resultLauncher: e.d_2<Intent>? = null
+    private var resultLauncher: ActivityResultLauncher<Intent>? = null
 
     private fun animateLayoutChange() {
         // Runs only when the parent is a ViewGroup. Any failure while starting the 150 ms
@@ -65,9 +70,9 @@ class JointTripFragment: JointTripInfoBaseFragment() {
         runCatching{
             val root = binding.root.parent as? ViewGroup
             root?.let {
-                val transition = w2.b_2()
-                transition.p0(150L)
-                w2.s_2.b(root, transition)
+                val transition = androidx.transition.AutoTransition()
+                transition.setDuration(150L)
+                androidx.transition.TransitionManager.beginDelayedTransition(root, transition)
             }
         }
     }
@@ -79,23 +84,23 @@ class JointTripFragment: JointTripInfoBaseFragment() {
     private fun showRoutePoints(value: List<RoutePoint>) {
         // The swap button is shown when at least one point has pointData, and hidden when none do.
         val isAnyFavorite = value.firstOrNull { it.pointData != null  } != null
-        if (isAnyFavorite) binding.fabButton.r() else binding.fabButton.k()
+        if (isAnyFavorite) binding.fabButton.show() else binding.fabButton.hide()
         // Only the first two points are shown. A missing point is passed as null and drawn in its
         // empty state.
         bindRoutePoint(binding.rpvFrom, 0, value.getOrNull(0))
         bindRoutePoint(binding.rpvTo, 1, value.getOrNull(1))
     }
 
-    private fun notifyCallbacks(points: List<RoutePoint>, date: Date) {
+    private fun notifyCallbacks(points: List<RoutePoint>, date: Date?) {
         callbacks?.onRoutePointsSelected(points, date)
     }
 
-    override fun getContentView(): View? = binding.secondaryButton
+    override val contentView: View? get() = binding.secondaryButton
 
     override fun initViews() {
         super.initViews()
 
-        (requireActivity() as? ToolbarHost)?.setToolbarElevation(0.0f)
+        (requireActivity() as? BaseActivity)?.getToolbar()?.elevation = 0.0f
 
         // The listener fires before the point view changes layout, so the next layout pass is
         // animated.
@@ -105,41 +110,41 @@ class JointTripFragment: JointTripInfoBaseFragment() {
         // Tapping the end icon goes through the same path as tapping the button itself.
         binding.rpvFrom.setButtonEndFirstIconClickListener {
 
-            binding.rpvFrom.performButtonClick()
+            binding.rpvFrom.performPointClick()
         }
 
-        binding.rpvFrom.setOnButtonClickListener { _, _ ->
+        binding.rpvFrom.setPointClickListener { _, _ ->
             launchAddressSearch(0)
         }
 
         binding.rpvTo.setButtonEndFirstIconClickListener {
-            binding.rpvTo.performButtonClick()
+            binding.rpvTo.performPointClick()
         }
-        binding.rpvTo.setOnButtonClickListener { _, _ ->
+        binding.rpvTo.setPointClickListener { _, _ ->
             launchAddressSearch(1)
         }
         binding.rpvDate.setButtonEndFirstIconClickListener {
-            binding.rpvDate.performButtonClick()
+            binding.rpvDate.performPointClick()
         }
-        binding.rpvDate.setOnButtonClickListener { _, _ ->
+        binding.rpvDate.setPointClickListener { _, _ ->
             analytics.saveRoute()
             val callback = object : TimePicker.Callback {
                 override fun onCancelled() { }
                 override fun onTimeSelected(start: Calendar, date: Date?) {
                     analytics.showLoading()
-                    DateFormats.getDateFormat().setTimeZone(start.timeZone)
+                    DateFormats.dateFormat().setTimeZone(start.timeZone)
                     viewModel.setDate(date)
                 }
             }
             val title = getString(StringRes.dateTitle)
-            val date = viewModel.dateLiveData.value?.first
-            val user = legacyLoginDataHolder.getLoginData()
+            val date = viewModel.date.value?.first
+            val user = legacyLoginDataHolder.authData
             val timeZone = user?.timeZone
-            val description = userUseCase.profileData().value?.name
-            val minPreOrderTime = legacyLoginDataHolder.getLoginData()?.minPreOrderTime
-            val dialog = TimePicker.builder.newInstance(callback, title, date, true, timeZone, description, minPreOrderTime
-                , 12, showConfirmButton = true, confirmButtonText = getString(StringRes.dateConfirm), showDate = true, showTime = true)
-            dialog.show3(parentFragmentManager, "FRAGMENT_DIALOG_TAG")
+            val description = getUserUseCase.getUser().location?.name
+            val minPreOrderTime = legacyLoginDataHolder.authData?.minPreOrderTime
+            val dialog = TimePicker.build(callback, title, date, true, timeZone, description, minPreOrderTime
+                , 12, nowButtonText = getString(StringRes.dateConfirm), hideDays = false, hideTime = false)
+            dialog.show(parentFragmentManager, "FRAGMENT_DIALOG_TAG")
         }
         binding.fabButton.setOnClickListener{
             viewModel.swapPoints()
@@ -148,8 +153,8 @@ class JointTripFragment: JointTripInfoBaseFragment() {
         binding.secondaryButton.setCallbacks(object : TextAccentButton.OnSectionClickListener {
             override fun onSectionClick(index: Int) {
                 // orEmpty gives analytics an empty list before any points have loaded.
-                val list = viewModel.pointsLiveData.value.orEmpty()
-                val date = viewModel.dateLiveData.value?.first
+                val list = viewModel.points.value.orEmpty()
+                val date = viewModel.date.value?.first
                 analytics.showRoute(list, date)
                 viewModel.validateRoute()
             }
@@ -173,7 +178,7 @@ class JointTripFragment: JointTripInfoBaseFragment() {
                 startActivity(intent)
             }
             if (result.isSuccess) {
-                analytics.onDriverAppOpened(udid)
+                analytics.removeDriver(udid)
             }
             // Without the driver app, fall back to its web page; hide the button if that fails too
             if (result.isFailure) {
@@ -183,7 +188,7 @@ class JointTripFragment: JointTripInfoBaseFragment() {
                     startActivity(intent)
                 }
                 if (fallbackResult.isSuccess) {
-                    analytics.onDriverSiteOpened(udid)
+                    analytics.openDriver(udid)
                 }
                 if (fallbackResult.isFailure) {
                     binding.primaryButton.hide()
@@ -192,50 +197,50 @@ class JointTripFragment: JointTripInfoBaseFragment() {
         }
 
         // The logo URL may be null, in which case both keys below are null too.
-        val toolbarImage = stringSystemParameterUseCase.getValue("SHARED_INTERCITY_SEARCH_LOGO_URL")
+        val toolbarImage = getStringSystemParameterUseCase.getString("SHARED_INTERCITY_SEARCH_LOGO_URL")
         val loader = imageLoader
         val picture = binding.ivPicture
-        val requestBuilder = v3.h_2.a_2(picture.context)
-        requestBuilder.c(toolbarImage)
-        requestBuilder.e(toolbarImage?.toString())
-        requestBuilder.j(toolbarImage?.toString())
-        val targetBuilder = requestBuilder.h(picture.findViewTreeLifecycleOwner()).w(picture)
+        val requestBuilder = ImageRequest.Builder(picture.context)
+        requestBuilder.data(toolbarImage)
+        requestBuilder.diskCacheKey(toolbarImage?.toString())
+        requestBuilder.memoryCacheKey(toolbarImage?.toString())
+        val targetBuilder = requestBuilder.lifecycle(picture.findViewTreeLifecycleOwner()).target(picture)
         val targetPicture = binding.ivPicture
         val progressBar = binding.imageLoader
         // Loading shows the progress bar, success shows the image, and an error hides both.
-        targetBuilder.x(object : x3.c_2 {
-            override fun a(result: Drawable) {
+        targetBuilder.target(object : Target {
+            override fun onSuccess(result: Drawable) {
                 targetPicture.setImageDrawable(result)
                 targetPicture.visibility = View.VISIBLE
                 progressBar.visibility = View.GONE
             }
 
-            override fun b(placeholder: Drawable?) {
+            override fun onStart(placeholder: Drawable?) {
                 targetPicture.visibility = View.GONE
                 progressBar.visibility = View.VISIBLE
             }
 
-            override fun c(error: Drawable?) {
+            override fun onError(error: Drawable?) {
                 progressBar.visibility = View.GONE
                 targetPicture.visibility = View.GONE
             }
         })
-        loader.j(targetBuilder.b())
+        loader.enqueue(targetBuilder.build())
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The launcher is registered in onAttach, before the fragment is created, which is where
         // activity-result registration is allowed. It is released again in onDetach.
-        resultLauncher = registerForActivityResult(f.c_2()) { result: e.a_2 ->
-            if (result.b() == Activity.RESULT_OK) {
-                result.a()?.let { intent ->
-                    val address = c0.b_2.b(intent, "address", RouteAddress::class.java)
+        resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            if (result.resultCode == Activity.RESULT_OK) {
+                result.data?.let { intent ->
+                    val address = IntentCompat.getParcelableExtra(intent, "address", RouteAddress::class.java)
                     if (address != null) {
                         // A missing "point" extra gives -1. Only 0 counts as the start point;
                         // every other value, including -1, is reported as the destination.
                         val point = intent.getIntExtra("point", -1)
-                        if (point == 0) analytics.onPointFromSelected(address) else analytics.onPointToSelected(address)
+                        if (point == 0) analytics.onPointSelected(address) else analytics.onPointRemoved(address)
                         viewModel.updatePoint(point, address)
                     }
                 }
@@ -250,7 +255,7 @@ class JointTripFragment: JointTripInfoBaseFragment() {
 
     override fun onDetach() {
         // Pairs with the registration in onAttach.
-        resultLauncher?.c()
+        resultLauncher?.unregister()
         super.onDetach()
     }
 
@@ -259,10 +264,10 @@ class JointTripFragment: JointTripInfoBaseFragment() {
         analytics.showDatePicker()
         // initViews uses binding, so it must run after onCreateView has inflated it.
         initViews()
-        viewModel.pointsLiveData.observe(viewLifecycleOwner, this::onPointsUpdated)
-        viewModel.dateLiveData.observe(viewLifecycleOwner, this::onDateUpdated)
-        viewModel.routeLiveData.observe(viewLifecycleOwner, this::onPointsAndDateUpdated)
-        viewModel.errorLiveData.observe(viewLifecycleOwner, this::onErrorMessage)
+        viewModel.points.observe(viewLifecycleOwner, this::onPointsUpdated)
+        viewModel.date.observe(viewLifecycleOwner, this::onDateUpdated)
+        viewModel.route.observe(viewLifecycleOwner, this::onPointsAndDateUpdated)
+        viewModel.error.observe(viewLifecycleOwner, this::onErrorMessage)
         // Arguments are restored after the observers are attached, so the restored points and date
         // update the views.
         viewModel.restoreState(arguments)
@@ -276,11 +281,11 @@ class JointTripFragment: JointTripInfoBaseFragment() {
         showRoutePoints(points.orEmpty())
     }
 
-    private fun onDateUpdated(date: Pair<Date, String?>?) {
+    private fun onDateUpdated(date: Pair<Date?, String?>?) {
         setDateTitle(DateFormatter.formatDayLabel(requireContext(), date?.first, date?.second))
     }
 
-    private fun onPointsAndDateUpdated(route: Pair<List<RoutePoint>, Date>) {
+    private fun onPointsAndDateUpdated(route: Pair<List<RoutePoint>, Date?>) {
         notifyCallbacks(route.first, route.second)
     }
 
@@ -292,9 +297,9 @@ class JointTripFragment: JointTripInfoBaseFragment() {
     }
 
     private fun launchAddressSearch(index: Int) {
-        if (index == 0) analytics.onPointFromClick() else analytics.onPointToClick()
+        if (index == 0) analytics.clearRoute() else analytics.openPointSelection()
         val intent = Intent(requireContext(), AddressSearchActivity::class.java)
-        val points = viewModel.pointsLiveData.value
+        val points = viewModel.points.value
         // Sends 0 when the points have not loaded yet.
         intent.putExtra("extraNumberOfPoints", points?.size ?: 0)
         intent.putExtra("extraPointIndex", index)
@@ -306,7 +311,7 @@ class JointTripFragment: JointTripInfoBaseFragment() {
         intent.putExtra("extraShowTelbeVex", false)
         intent.putExtra("extraAddressesListVisible", false)
         // The launcher is null before onAttach; in that case nothing is launched.
-        resultLauncher?.a(intent)
+        resultLauncher?.launch(intent)
     }
 
     private fun bindRoutePoint(pointView: RoutePointView, viewIndex: Int, routePoint: RoutePoint?) {

@@ -15,7 +15,7 @@ import app.decoration.SingleLiveEvent
 import auth.login.LoginSession
 import onboarding.IsOnboardingShownUseCase
 import app.routepoint.RoutePoint
-import route.toRoutePoint
+import app.routepoint.toRoutePoint
 import app.applinks.AppUtils
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -92,17 +92,17 @@ class JointTripViewModel(
                 }
                 result = true
             } else if (data != null && data.getQueryParameter("action") == "createintercityorder") {
-                val orderDeepLink = DeepLink2.IntercityOrder(data)
+                val orderDeepLink = DeepLink2.OrderDeepLink(data)
 
-                val points = orderDeepLink.routePoints
-                val dateStr = orderDeepLink.date
+                val points = orderDeepLink.getRoutePoints()
+                val dateStr = orderDeepLink.getDate()
 
                 // The date is read in the login time zone when known, otherwise in the device
                 // default. Locale.US keeps parsing independent of the device locale. An empty
                 // string leaves the date from the extra.
                 if (!dateStr.isNullOrEmpty()) {
                     val serverFormat = SimpleDateFormat(
-                        DateFormats.dateTime.toPattern(),
+                        DateFormats.dateFormat().toPattern(),
                         Locale.US
                     )
 

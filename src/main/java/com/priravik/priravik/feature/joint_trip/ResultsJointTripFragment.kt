@@ -17,13 +17,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.JointTripResultsBinding
 import app.routepoint.RoutePoint
-import ui.setInvisible
-import ui.show
+import app.ui.setInvisible
+import app.ui.show
 import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.struct.JointTripInfo
 import com.priravik.priravik.struct.SearchResultJointTrip
-import toolbar.ToolbarHost
+import com.priravik.priravik.feature.core.BaseActivity
 import java.util.Date
 import kotlinx.coroutines.launch
 
@@ -41,7 +41,7 @@ class ResultsJointTripFragment : JointTripBaseFragment(), RouteAdapter.ItemCallb
     private var adapter: RouteAdapter? = null
 
     private fun onSnackMessage(message: String) {
-        showSnack {
+        showSnackbar {
             setMessage(message)
             setDuration(0)
         }
@@ -67,13 +67,13 @@ class ResultsJointTripFragment : JointTripBaseFragment(), RouteAdapter.ItemCallb
         setSelectedTrip(tripId)
     }
 
-    override fun getContentView(): View = binding.contentView
+    override val contentView: View get() = binding.contentView
 
     override fun initViews() {
         super.initViews()
 
-        (activity as? ToolbarHost)?.apply {
-            setToolbarAlpha(1f)
+        (activity as? BaseActivity)?.apply {
+            getToolbar()?.alpha = 1f
         }
 
         binding.swipeRefresh.setOnRefreshListener { refreshData() }
@@ -84,7 +84,7 @@ class ResultsJointTripFragment : JointTripBaseFragment(), RouteAdapter.ItemCallb
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     val visiblePosition =
-                        ((recyclerView.layoutManager as? LinearLayoutManager)?.g2()
+                        ((recyclerView.layoutManager as? LinearLayoutManager)?.findLastVisibleItemPosition()
                             ?: 0)
                     analytics.trackResultsShown(visiblePosition, this@ResultsJointTripFragment.adapter?.getItems())
                 }
@@ -106,7 +106,7 @@ class ResultsJointTripFragment : JointTripBaseFragment(), RouteAdapter.ItemCallb
         })
     }
 
-    override fun onSelected(position: Int, dataObject: SearchResultJointTrip?) {
+    override fun onItemSelected(position: Int, dataObject: SearchResultJointTrip?) {
         // Taps are ignored while the adapter already has a selection or the row has no data. A
         // missing id is tracked as 0.
         if ((adapter as? RouteAdapter)?.hasSelection() != true && dataObject != null) {
@@ -182,7 +182,7 @@ class ResultsJointTripFragment : JointTripBaseFragment(), RouteAdapter.ItemCallb
             itemEvent.observe(viewLifecycleOwner) { onInfoLoaded(it!!) }
             intentEvent.observe(viewLifecycleOwner) { onIntentReceived(it) }
             runnableEvent.observe(viewLifecycleOwner) { runAfterLogin(it) }
-            selectedTrip.observe(viewLifecycleOwner) { onTripIdReceived(it) }
+            waitTime.observe(viewLifecycleOwner) { onTripIdReceived(it) }
             loading.observe(viewLifecycleOwner) { onButtonVisibleChanged(it!!) }
             errorMessage.observe(viewLifecycleOwner) { onSnackMessage(it) }
             empty.observe(viewLifecycleOwner) { onLoadingChanged(it) }
@@ -240,7 +240,7 @@ class ResultsJointTripFragment : JointTripBaseFragment(), RouteAdapter.ItemCallb
             binding.bCreateRegularOrder.apply {
                 alpha = 0f
                 translationY = measuredHeight.toFloat()
-                show(this)
+                show()
                 // Cancelling first stops a running hide, whose end action only runs when an
                 // animation ends normally, so the button is not made invisible after this show.
                 animate().cancel()
@@ -262,24 +262,24 @@ class ResultsJointTripFragment : JointTripBaseFragment(), RouteAdapter.ItemCallb
     }
 
     private fun onHideAnimationEnd() {
-        setInvisible(binding.bCreateRegularOrder)
+        binding.bCreateRegularOrder.setInvisible()
     }
 
     private fun deliverIntent(intent: Intent) {
         // Callbacks are skipped once the fragment is no longer alive for UI.
-        if (isAliveForUi) {
+        if (isAliveForUi()) {
             callbacks?.apply { onIntentReceived(intent) }
         }
     }
 
     private fun deliverInfo(info: JointTripInfo) {
-        if (isAliveForUi) {
+        if (isAliveForUi()) {
             callbacks?.apply { onTripInfoReceived(info) }
         }
     }
 
     private fun setSelectedTrip(id: Long?) {
-        adapter?.selectTrip(id)
+        adapter?.setSelectedId(id)
     }
 
     private fun onBackPressed() {

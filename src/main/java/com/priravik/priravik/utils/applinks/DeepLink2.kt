@@ -43,7 +43,7 @@ sealed class DeepLink2(private val uri: Uri) {
             if (deeplink.getQueryParameter("af").isNullOrEmpty()) routePoints.add(null)
             else {
                 routePoints.add(RouteAddress(
-                    latlng = Result.runCatching {
+                    coordinate = Result.runCatching {
                         // The value is read as "lon,lat". For example, "lf=37.6,55.7" gives
                         // longitude 37.6 and latitude 55.7. With a single value, first and last
                         // are the same element, so both coordinates get it.
@@ -56,8 +56,7 @@ sealed class DeepLink2(private val uri: Uri) {
                     }.getOrNull(),
                     comment = deeplink.getQueryParameter("af"),
                     name = deeplink.getQueryParameter("af"),
-                    meet = deeplink.getQueryParameter("mp") ?: deeplink.getQueryParameter("brariTix"),
-                    placeId = (deeplink.getQueryParameter("pf")
+                    cityID = (deeplink.getQueryParameter("pf")
                         ?: deeplink.getQueryParameter("p"))?.toIntOrNull(),
                 ))
             }
@@ -65,9 +64,9 @@ sealed class DeepLink2(private val uri: Uri) {
             // Если есть адрес высадки (at), то заполняем данные
             if (deeplink.getQueryParameter("at").isNullOrEmpty()) routePoints.add(null)
             else {
-                // Same parsing as pickup, from "lt". The meeting point is only read for pickup.
+                // Same parsing as pickup, from "lt".
                 routePoints.add(RouteAddress(
-                    latlng = Result.runCatching {
+                    coordinate = Result.runCatching {
                         val coordinates = deeplink.getQueryParameter("lt")?.split(",")
                         val lon = coordinates?.firstOrNull()?.toDoubleOrNull()
                         val lat = coordinates?.lastOrNull()?.toDoubleOrNull()
@@ -75,7 +74,7 @@ sealed class DeepLink2(private val uri: Uri) {
                     }.getOrNull(),
                     comment = deeplink.getQueryParameter("at"),
                     name = deeplink.getQueryParameter("at"),
-                    placeId = (deeplink.getQueryParameter("pt")
+                    cityID = (deeplink.getQueryParameter("pt")
                         ?: deeplink.getQueryParameter("p"))?.toIntOrNull(),
                 ))
             }
@@ -84,7 +83,7 @@ sealed class DeepLink2(private val uri: Uri) {
             // entry point.
             return routePoints.map {
                 it?.copy(
-                    entryPoint = SearchEntryPoint.Deeplink,
+                    localSource = SearchEntryPoint.Deeplink,
                 )
             }
         }
@@ -125,13 +124,12 @@ sealed class DeepLink2(private val uri: Uri) {
                         RouteAddress(
                             name = deeplink.getQueryParameter("startAddressName"),
                             comment = deeplink.getQueryParameter("startAddressName"),
-                            placeId = deeplink.getQueryParameter("startPlaceId")?.toIntOrNull(),
-                            place = deeplink.getQueryParameter("startPlaceName"),
-                            latlng = GeoPoint(
+                            cityID = deeplink.getQueryParameter("startPlaceId")?.toIntOrNull(),
+                            placeName = deeplink.getQueryParameter("startPlaceName"),
+                            coordinate = GeoPoint(
                                 deeplink.getQueryParameter("startLatitude")?.toDoubleOrNull(),
                                 deeplink.getQueryParameter("startLongitude")?.toDoubleOrNull()
                             ),
-                            meet = deeplink.getQueryParameter("brariTix"),
                         )
                     )
                 }
@@ -144,9 +142,9 @@ sealed class DeepLink2(private val uri: Uri) {
                         RouteAddress(
                             name = deeplink.getQueryParameter("endAddressName"),
                             comment = deeplink.getQueryParameter("endAddressName"),
-                            placeId = deeplink.getQueryParameter("endPlaceId")?.toIntOrNull(),
-                            place = deeplink.getQueryParameter("endPlaceName"),
-                            latlng = GeoPoint(
+                            cityID = deeplink.getQueryParameter("endPlaceId")?.toIntOrNull(),
+                            placeName = deeplink.getQueryParameter("endPlaceName"),
+                            coordinate = GeoPoint(
                                 deeplink.getQueryParameter("endLatitude")?.toDoubleOrNull(),
                                 deeplink.getQueryParameter("endLongitude")?.toDoubleOrNull()
                             ),
@@ -155,7 +153,7 @@ sealed class DeepLink2(private val uri: Uri) {
                 }
             }.map {
                 it?.copy(
-                    entryPoint = SearchEntryPoint.Deeplink,
+                    localSource = SearchEntryPoint.Deeplink,
                 )
             }
         }
@@ -215,7 +213,7 @@ sealed class DeepLink2(private val uri: Uri) {
             return RouteAddress(
                 name = addressName,
                 comment = addressName,
-                latlng = latlng,
+                coordinate = latlng,
             )
         }
 
@@ -229,7 +227,7 @@ sealed class DeepLink2(private val uri: Uri) {
             if (location == null) return null
             return RouteAddress(
                 name = context.getString(StringRes.CurrentLocation),
-                latlng = GeoPoint(location.getLatitude(), location.getLongitude()),
+                coordinate = GeoPoint(location.latitude, location.longitude),
             )
         }
 
@@ -266,12 +264,11 @@ sealed class DeepLink2(private val uri: Uri) {
                 else add(buildCurrentLocationPoint(context, location))
 
                 // At this point the list holds only the pickup, so index 0 is the pickup. A null
-                // pickup stays null and the meeting point is dropped.
+                // pickup stays null; the address has no meeting point field, so the link's one is not kept.
                 if (isNotEmpty()) {
                     set(
                         0,
                         first()?.copy(
-                            meet = deeplink.getQueryParameter("brariTix")
                         )
                     )
                 }
@@ -293,7 +290,7 @@ sealed class DeepLink2(private val uri: Uri) {
                 else add(buildCurrentLocationPoint(context, location))
             }.map {
                 it?.copy(
-                    entryPoint = SearchEntryPoint.Deeplink,
+                    localSource = SearchEntryPoint.Deeplink,
                 )
             }
         }
