@@ -884,7 +884,7 @@ class JointTripInfoActivity : JointTripInfoBaseActivity(), JointTripInfoView, Lo
                 if (photo.isNotEmpty()) {
                     val name = presenter.driverName()
 
-                    ViewPhotoActivity.start(
+                    ViewPhotoActivity.launch(
                         this,
                         photo,
                         name,

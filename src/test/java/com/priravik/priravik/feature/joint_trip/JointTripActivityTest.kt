@@ -1,6 +1,7 @@
 package com.priravik.priravik.feature.joint_trip
 
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.place.GeoPoint
@@ -36,13 +37,14 @@ class JointTripActivityTest {
         return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.seatsChip).text.toString() }
     }
 
+    private val day = Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply { clear(); set(2030, Calendar.JUNE, 1, 12, 0) }.time
+    private val route = listOf(
+        RoutePoint(pointData = RouteAddress(name = "Harbour Street", cityID = 1, placeName = "Northport", coordinate = GeoPoint(55.751, 37.618))),
+        RoutePoint(pointData = RouteAddress(name = "Bay Road", cityID = 2, placeName = "Southbay", coordinate = GeoPoint(45.04, 38.97))))
+
     @Test
     fun theSearchedRouteListsTheTripsOfTheDayAndATappedOneAsksForTheLogin() {
         backend.startSignedIn("79990007748")
-        val day = Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply { clear(); set(2030, Calendar.JUNE, 1, 12, 0) }.time
-        val route = listOf(
-            RoutePoint(pointData = RouteAddress(name = "Harbour Street", cityID = 1, placeName = "Northport", coordinate = GeoPoint(55.751, 37.618))),
-            RoutePoint(pointData = RouteAddress(name = "Bay Road", cityID = 2, placeName = "Southbay", coordinate = GeoPoint(45.04, 38.97))))
         val intent = JointTripActivity.createIntent(ApplicationProvider.getApplicationContext(), route, day)
         val screen = Robolectric.buildActivity(JointTripActivity::class.java, intent).setup().get()
         settle { screen.supportFragmentManager.findFragmentById(R.id.fragmentContainer) is JointTripFragment }
@@ -58,5 +60,21 @@ class JointTripActivityTest {
         list.getChildAt(1).performClick()
         settle { shadowOf(screen).peekNextStartedActivityForResult() != null }
         assertEquals(LoginActivity::class.java.name, shadowOf(screen).nextStartedActivityForResult.intent.component?.className)
+    }
+
+    @Test
+    fun resultsOpenedDirectlyGoBackToTheSearchFormWithTheirRoute() {
+        backend.startSignedIn("79990007749")
+        val intent = JointTripActivity.createIntent(ApplicationProvider.getApplicationContext(), route, day, showResults = true)
+        val screen = Robolectric.buildActivity(JointTripActivity::class.java, intent).setup().get()
+        settle { screen.supportFragmentManager.findFragmentById(R.id.fragmentContainer) is ResultsJointTripFragment }
+
+        screen.onBackPressedDispatcher.onBackPressed()
+        settle { screen.supportFragmentManager.findFragmentById(R.id.fragmentContainer) is JointTripFragment }
+
+        assertEquals("Shared trips", screen.supportActionBar?.title?.toString())
+        val form = ViewModelProvider(screen.supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!)[JointTripViewModel2::class.java]
+        assertEquals(listOf("Harbour Street", "Bay Road"), form.points.value!!.map { it.pointData?.name })
+        assertEquals(day, form.date.value?.first)
     }
 }
