@@ -23,4 +23,9 @@ public final class AttrIds {
     public static int iconTint = android.R.attr.colorControlNormal;
     /** The theme's accent colour. */
     public static int accentColor = androidx.appcompat.R.attr.colorAccent;
+    /** The shared trips' search and results screens' bar colours and their route points' text. */
+    public static int searchScreenColor = com.google.android.material.R.attr.colorPrimary;
+    public static int resultsScreenColor = com.google.android.material.R.attr.colorPrimary;
+    public static int emptyPointColor = android.R.attr.textColorHint;
+    public static int filledPointColor = android.R.attr.colorForeground;
 }

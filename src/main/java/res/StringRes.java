@@ -65,4 +65,6 @@ public final class StringRes {
     public static final int top_up_wallet = R.string.top_up_wallet;
     /** The driver confirmation: the driver could not be told that the rider is coming out. */
     public static final int snackMessage = R.string.confirm_driver_not_sent;
+    /** A pickup/drop-off link's point at the rider's own position. */
+    public static final int CurrentLocation = R.string.current_location_point;
 }

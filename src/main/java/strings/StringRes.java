@@ -135,4 +135,13 @@ public final class StringRes {
     public static final int priceWithPrefix = R.string.additional_options_price_with_prefix;
     public static final int noPrice = R.string.additional_options_no_price;
     public static final int pickContactError = R.string.additional_options_pick_contact_error;
+    /** The shared trips' search and results screens. */
+    public static final int searchTitle = R.string.joint_trip_search_title;
+    public static final int resultsTitle = R.string.joint_trip_results_title;
+    public static final int initialTitle = R.string.joint_trip_search_title;
+    public static final int dateTitle = R.string.joint_trip_date_title;
+    public static final int dateConfirm = R.string.joint_trip_date_confirm;
+    public static final int searchButtonText = R.string.joint_trip_search_button;
+    public static final int pointFromHint = R.string.joint_trip_point_from;
+    public static final int pointToHint = R.string.joint_trip_point_to;
 }

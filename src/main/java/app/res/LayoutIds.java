@@ -91,4 +91,5 @@ public final class LayoutIds {
     public static int orderPanel = R.layout.order_panel;
     public static int activity_price = R.layout.activity_price;
     public static int tariffItem = R.layout.tariff_item;
+    public static int view_route_panel = R.layout.view_route_panel;
 }

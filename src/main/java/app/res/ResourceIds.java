@@ -1239,4 +1239,12 @@ public final class ResourceIds
     public static int tariffIcon = R.id.tariffIcon;
     public static int tariffTitle = R.id.tariffTitle;
     public static int tariffSubtitle = R.id.tariffSubtitle;
+    public static int btnRate = R.id.btnRate;
+    public static int btnRateLater = R.id.btnRateLater;
+    public static int btnStatusAction = R.id.btnStatusAction;
+    public static int pbInProcess = R.id.pbInProcess;
+    public static int ivIcon = R.id.ivIcon;
+    public static int routePoint2 = R.id.routePoint2;
+    public static int routePoint3 = R.id.routePoint3;
+    public static int routePoint4 = R.id.routePoint4;
 }
