@@ -41,6 +41,9 @@ open class BuildConfiguration @JvmOverloads constructor(
     /** The version code the app was built with. */
     open fun versionCode(): Int = versionCode
 
+    /** Whether this is the wallet (Calsavo) build: the menu's exit item shows only there. */
+    open fun isCalsavo(): Boolean = false
+
     /** How the app's own links start: its URL scheme. */
     open fun getDeeplinkPrefix(): String = "$urlScheme://"
 

@@ -3,7 +3,7 @@ package app.analytics
 import analytics2.AnalyticsEvent2
 import analytics2.EventHandler
 import app.linkitems.Result
-import app.payment.model.PaymentMethod
+import model.PaymentMethod
 import app.payment.usecase.PaymentMethodSelector
 import app.res.ResourceIds
 
@@ -15,17 +15,17 @@ class MenuTracker(
     override fun onDialogShown() {
         // Any result other than Result.Success, or a success without a card list, counts as 0
         // linked cards.
-        val result = getOwnedCachedPaymentMethodUseCase.getPaymentMethod()
+        val result = getOwnedCachedPaymentMethodUseCase.selectPaymentMethod()
         result.let {
             // For example, three cached cards are sent as "3".
-            val realCount = (result as? Result.Success<PaymentMethod>)?.data?.cards?.size ?: 0
+            val realCount = (result as? Result.Success<PaymentMethod>)?.data?.bankCards?.size ?: 0
 
             analytics.onEvent(
                 AnalyticsEvent2(
                     "bAddBankCard",
                     mapOf(
                         "count_linked_card" to realCount.toString(),
-                        "from" to AnimationStep.MENU.getValue(),
+                        "from" to ProfileSection.MENU.value,
                     ),
                 ),
             )

@@ -1009,6 +1009,18 @@ public final class AppComponent {
           ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(component)));
     }
 
+    /** The menu tab: its bases' members, the menu's and the wallet's analytics, the add-card row's state. */
+    @Override
+    public void inject(com.priravik.priravik.feature.main.menu.MenuFragment fragment) {
+      injectBaseViewFragment(fragment);
+      fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
+      fragment.menuAnalytics = new app.analytics.MenuTracker(component.analyticsProvider.get(),
+          new app.payment.usecase.PaymentMethodSelector(DoubleCheck.lazy(() ->
+              new app.payment.usecase.GetCachedPaymentMethodsUseCase(DoubleCheck.lazy(component.memoryCacheProvider)))));
+      fragment.calsavoAnalytics = new app.analytics.CalsavoAnalytics(component.analyticsProvider.get());
+      fragment.zalbeNorController = component.zalbeNorController();
+    }
+
     /** The favourites tab's add panel: its address analytics. */
     @Override
     public void inject(com.priravik.priravik.feature.main.favorites.AddFavoritePanel panel) {

@@ -37,6 +37,7 @@ public abstract class FragmentComponent
         tripsinjection.TripsFragment_GeneratedInjector,
         favorites.FavoritesFragmentInjector,
         favorites.AddFavoritePanelInjector,
+        menuinjection.MenuFragment_GeneratedInjector,
         RadioButtonListPanelInjector,
         com.priravik.feature.webview.ui.WebViewFragmentInjector,
         com.priravik.priravik.feature.biometrics.BiometricPinFragmentInjector,

@@ -1180,11 +1180,13 @@ public final class ResourceIds
     public static int time = R.id.time;
     public static int deleteButton = R.id.deleteButton;
     public static int titleLayout = R.id.titleLayout;
-    /** The menu's rows whose taps are reported: cards, deferred orders, promo, shared intercity trips. */
-    public static int add_card = R.id.add_card;
-    public static int deferred_orders = R.id.deferred_orders;
-    public static int promo = R.id.promo;
-    public static int shared_intercity = R.id.shared_intercity;
+    /** The menu's rows whose taps are reported, matched by their badges' counters: support (feedback),
+     *  payment (non-cash), promo code, notifications (shared intercity); the GDrive row's tap is tracked. */
+    public static int add_card = R.id.supportItem;
+    public static int deferred_orders = R.id.paymentItem;
+    public static int promo = R.id.promocodeItem;
+    public static int shared_intercity = R.id.notificationsItem;
+    public static int menuItemGDrive = R.id.menuItemGDrive;
     public static int emptySupportList = R.id.emptySupportList;
     public static int refreshLayout = R.id.refreshLayout;
     public static int footerBlock = R.id.footerBlock;

@@ -9,18 +9,25 @@ import android.view.View
 import android.widget.TextView
 import app.analytics.MainTabNavigator
 import app.favorites.FavoriteActionListener
+import app.linkitems.LinkItem
+import app.text.openDeepLink
+import com.priravik.feature.about.ui.AboutActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.priravik.priravik.R
 import com.priravik.priravik.feature.main.favorites.FavoritesFragment
+import com.priravik.priravik.feature.main.menu.MenuFragment
+import com.priravik.priravik.feature.notifications.NotificationsActivity
+import com.priravik.priravik.feature.profile.ProfileActivity
 import com.priravik.priravik.feature.main.trips.TripsFragment
 import settings.GetSettingsUseCase
+import zalbenor.ZalbeNorListener
 
 /**
  * The main screen: bottom tabs (order, trips, favourites, promo, menu), the city name and the
  * active-trips badge. The presenter drives it through MainView; deep links and ride extras of the
  * starting intent go to the presenter.
  */
-open class MainActivityV2 : Hilt_MainActivity(), MainView, ScreenNavigator, FavoriteActionListener {
+open class MainActivityV2 : Hilt_MainActivity(), MainView, ScreenNavigator, FavoriteActionListener, ZalbeNorListener {
 
     lateinit var settingsUseCase: GetSettingsUseCase
 
@@ -76,12 +83,13 @@ open class MainActivityV2 : Hilt_MainActivity(), MainView, ScreenNavigator, Favo
         mainPresenter.refreshState()
     }
 
-    /** The tab's screen in the container (the trips and favourites tabs); tabs not hosted yet leave it empty. */
+    /** The tab's screen in the container (the trips, favourites and menu tabs); tabs not hosted yet leave it empty. */
     private fun showTab(itemId: Int) {
         val current = supportFragmentManager.findFragmentById(R.id.main_container)
         val fragment = when (itemId) {
             R.id.tab_orders -> TripsFragment()
             R.id.tab_order_templates -> FavoritesFragment()
+            R.id.tab_menu -> MenuFragment()
             else -> null
         }
         val transaction = supportFragmentManager.beginTransaction()
@@ -89,8 +97,32 @@ open class MainActivityV2 : Hilt_MainActivity(), MainView, ScreenNavigator, Favo
         transaction.commit()
     }
 
-    /** The signed-out footers of the tabs ("history", "templates") ask the rider to sign in. */
-    override fun navigateToScreen(screen: String) = openLoginActivity(null)
+    /** The menu header opens the profile; the signed-out footers and header ("history", "templates", "menu") ask the rider to sign in. */
+    override fun navigateToScreen(screen: String) {
+        if (screen == "profile") ProfileActivity.start(this) else openLoginActivity(null)
+    }
+
+    /** A menu row opens its tab or screen (those not in the build yet by class name). */
+    override fun onPaymentMethodSelected(id: Int) {
+        when (id) {
+            R.id.tripsItem -> openTripsTab()
+            R.id.promocodeItem -> openPromoTab(null)
+            R.id.profileItem -> ProfileActivity.start(this)
+            R.id.notificationsItem -> NotificationsActivity.start(this)
+            R.id.aboutItem -> AboutActivity.start(this)
+            R.id.paymentItem -> startActivity(Intent().setClassName(this, PAYMENT_ACCOUNT_ACTIVITY))
+            R.id.preferencesItem -> startActivity(Intent().setClassName(this, PREFERENCES_ACTIVITY))
+            R.id.supportItem -> startActivity(Intent().setClassName(this, FEEDBACK_ACTIVITY))
+        }
+    }
+
+    /** The menu's add-card row opens its web page itself. */
+    override fun onAddCardClick() = Unit
+
+    /** A server link item of the menu opens inside or outside the app, as it says. */
+    override fun onMenuItemClicked(item: LinkItem) {
+        openDeepLink(this, item.customUrl, packageName, item.isInside)
+    }
 
     /** A favourite's edit button opens its edit screen (not in the build yet: by class name). */
     override fun onFavoriteToggled(favoriteId: Long, favoriteType: Int) {
@@ -163,5 +195,8 @@ open class MainActivityV2 : Hilt_MainActivity(), MainView, ScreenNavigator, Favo
 
     companion object {
         private const val EDIT_TRIP_ACTIVITY = "com.priravik.priravik.feature.edittrip.EditTripActivity"
+        private const val PAYMENT_ACCOUNT_ACTIVITY = "com.priravik.priravik.feature.payments.account.PaymentAccountActivity"
+        private const val PREFERENCES_ACTIVITY = "com.priravik.priravik.feature.preferences.PreferencesActivity"
+        private const val FEEDBACK_ACTIVITY = "com.priravik.priravik.feature.feedback.FeedBackActivity"
     }
 }

@@ -11,6 +11,7 @@ import com.priravik.priravik.ui.fragments.BaseSnackbarFragment;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
@@ -20,8 +21,10 @@ import menuinjection.MenuFragment_GeneratedInjector;
  * Base for MenuFragment that sets up Hilt injection during attach. Injection runs at most once per
  * instance, on the first attach.
  */
-public abstract class HiltMenuFragment extends BaseSnackbarFragment {
+public abstract class HiltMenuFragment extends BaseSnackbarFragment implements GeneratedComponentManagerHolder {
     private ContextWrapper contextWrapper;
+    private volatile FragmentComponentManager componentManager;
+    private final Object componentLock = new Object();
     private boolean contextInjectionNeeded = false;
     private boolean injected = false;
 
@@ -39,7 +42,7 @@ public abstract class HiltMenuFragment extends BaseSnackbarFragment {
             // Built only once. Later attaches reuse this wrapper, which is why the Activity
             // overload checks that it still points at the same activity.
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            contextInjectionNeeded = FragmentGetContextFix.isFragmentGetContextFixEnabled(super.getContext());
+            contextInjectionNeeded = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -64,6 +67,29 @@ public abstract class HiltMenuFragment extends BaseSnackbarFragment {
     }
 
     @Override
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
+    }
+
+    /** View models come from the app component's view-model map. */
+    @Override
+    public androidx.lifecycle.ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    /** Built once, under the lock, on first use. */
+    @Override
+    public final FragmentComponentManager componentManager() {
+        if (componentManager == null) {
+            synchronized (componentLock) {
+                if (componentManager == null) {
+                    componentManager = new FragmentComponentManager(this);
+                }
+            }
+        }
+        return componentManager;
+    }
+
     protected void inject() {
         if (!this.injected) {
             // The flag is set before injecting, so a second attach callback never injects again.

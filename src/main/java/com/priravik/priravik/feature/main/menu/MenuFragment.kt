@@ -30,8 +30,10 @@ import calsavo.CalsavoAccount
 import app.linkitems.LinkItem
 import app.menu2.MenuItemsState
 import app.onboarding.OnboardingData
-import app.text.DeepLinkUtils
-import app.toolbar.ToolbarHost
+import app.text.dialPhone
+import app.text.openInsideApp
+import app.text.openOutsideApp
+import toolbar.ToolbarHost
 import app.ui.animateHide
 import app.ui.dpToPxInt
 import app.ui.hide
@@ -54,7 +56,6 @@ import zalbenor.ZalbeNorListener
 import zalbenor.MenuViewModel
 import com.priravik.feature.webview.ui.WebViewActivity
 import com.priravik.feature.widget.TextAccentButton
-import com.priravik.priravik.feature.calsavo.CreateCalsavoWalletActivity
 import com.priravik.priravik.feature.calsavo.CalsavoWalletInfoPanel
 import com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpPanel
 import com.priravik.priravik.feature.notifications.NotificationsAdapter
@@ -114,7 +115,7 @@ class MenuFragment : HiltMenuFragment() {
             } else {
                 binding.header.show()
                 binding.scrollView.show()
-                binding.loadingLayout.shimmer.hideAnimated(requireActivity())
+                binding.loadingLayout.shimmer.hide()
             }
         }
         // The observer is seeded with the current value so that the first delivery, which only
@@ -144,7 +145,7 @@ class MenuFragment : HiltMenuFragment() {
             // Header data is applied only while progressVisible is true. Otherwise the login title
             // and subtitle set by the progressVisible observer stay in place.
             if (isVisible ?: false) {
-                binding.profileTitle.text = it.first
+                binding.profileTitle.text = it!!.first
                 if (it.second.isNotEmpty()) {
                     binding.profileSubtitle.text = it.second
                     binding.profileSubtitle.show()
@@ -174,14 +175,14 @@ class MenuFragment : HiltMenuFragment() {
                 // URL and shows a generic error if opening fails.
                 setVisibilityState(profileName!!.isNotEmpty())
                 setOnClickListener {
-                    menuAnalytics.onExternalLinkClick()
-                    if (DeepLinkUtils.openUrl(requireContext(), profileName).exceptionOrNull() != null) {
-                        showSnack { setMessage(resourceProvider.getString(StringsR.string.some_wrong)) }
+                    menuAnalytics.onDialogDismissed()
+                    if (dialPhone(requireContext(), profileName).exceptionOrNull() != null) {
+                        showSnackbar { setMessage(getString(StringsR.string.some_wrong)) }
                     }
                 }
             }
         }
-        viewModel.walletData.observe(viewLifecycleOwner) {
+        viewModel.menuItems.observe(viewLifecycleOwner) {
             renderLinkItems(
                 it.first,
                 it.second
@@ -203,17 +204,17 @@ class MenuFragment : HiltMenuFragment() {
             // A true flag shows a badge reading "1"; false hides it.
             updateBadge(binding.badgeContainerPreferences, if (it) 1 else null)
         }
-        viewModel.walletBannerVisible.observe(viewLifecycleOwner) {
+        viewModel.getRefreshEvents().observe(viewLifecycleOwner) {
             setWalletButtonLoading(it!!)
         }
-        viewModel.calsavoAccount.observe(viewLifecycleOwner) {
+        viewModel.walletData.observe(viewLifecycleOwner) {
             if (it != null) {
                 showWalletInfo(it)
             } else {
                 hideWalletInfo()
             }
         }
-        viewModel.bannerData.observe(viewLifecycleOwner) {
+        viewModel.bankCards.observe(viewLifecycleOwner) {
             if (it != null) {
                 showBanner(it)
             } else {
@@ -221,7 +222,7 @@ class MenuFragment : HiltMenuFragment() {
             }
         }
         viewModel.errorMessage.observe(viewLifecycleOwner) {
-            showSnack { setMessage(it) }
+            showSnackbar { setMessage(it) }
         }
         // Collection runs only while the view lifecycle is at least STARTED. collectLatest drops
         // an unfinished update when a newer value arrives.
@@ -244,18 +245,18 @@ class MenuFragment : HiltMenuFragment() {
         binding.header.setOnClickListener {
             // A null state counts as logged out and opens login.
             if (viewModel.progressVisible.value != true) {
-                (activity as ZalbeNorListener).openLogin("menu")
+                (activity as ZalbeNorListener).navigateToScreen("menu")
             } else {
-                (activity as ZalbeNorListener).openProfile()
+                (activity as ZalbeNorListener).navigateToScreen("profile")
             }
         }
         // The view id is the only key: analytics, the view model and the activity all receive the
         // same id. If the activity is not an ZalbeNorListener, the click is only tracked.
         val menuItemListener = View.OnClickListener { view ->
             if (view != null) {
-                menuAnalytics.onMenuItemClick(view.id)
-                viewModel.sendEventMenuItemClick(view.id)
-                (requireActivity() as? ZalbeNorListener)?.onMenuItemSelected(view.id)
+                menuAnalytics.onDialogButtonClicked(view.id)
+                viewModel.onMenuItemClicked(view.id)
+                (requireActivity() as? ZalbeNorListener)?.onPaymentMethodSelected(view.id)
             }
         }
         binding.tripsItem.setOnClickListener(menuItemListener)
@@ -270,9 +271,9 @@ class MenuFragment : HiltMenuFragment() {
         // Starts loading the card menu, reports the click, then opens the fast add-card web page.
         // Its result is handled by refreshWalletLauncher.
         binding.addCardItem.setOnClickListener { v ->
-            zalbeNorController.loadCardMenu()
-            menuAnalytics.onAddCardClick()
-            (requireActivity() as? ZalbeNorListener)?.onMenuItemSelected(v.id)
+            zalbeNorController.onAddCardClick()
+            menuAnalytics.onDialogShown()
+            (requireActivity() as? ZalbeNorListener)?.onAddCardClick()
             refreshWalletLauncher?.launch(
                 WebViewActivity.createIntent(
                     requireContext(),
@@ -296,7 +297,7 @@ class MenuFragment : HiltMenuFragment() {
             if (result.resultCode == OnboardingResult.Finished.code ||
                 result.resultCode == OnboardingResult.Activated.code
             ) {
-                createWalletLauncher?.launch(CreateCalsavoWalletActivity.newIntent(requireContext()))
+                createWalletLauncher?.launch(Intent().setClassName(requireContext(), CREATE_WALLET_ACTIVITY))
             }
         }
         createWalletLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
@@ -305,7 +306,7 @@ class MenuFragment : HiltMenuFragment() {
         refreshWalletLauncher =
             registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
                 // This runs for every result code, including a cancelled add-card screen.
-                viewModel.onAddCardResult()
+                viewModel.refreshBankCards()
             }
     }
 
@@ -357,7 +358,7 @@ class MenuFragment : HiltMenuFragment() {
     }
 
     private fun showWalletInfo(account: CalsavoAccount?) {
-        calsavoAnalytics.onWalletShown(account?.rawPromotion, account?.active ?: false)
+        calsavoAnalytics.trackCalsavoMenu(account?.rawPromotion, account?.isActive ?: false)
         // The transition starts before the visibility changes so that they animate.
         TransitionManager.beginDelayedTransition(binding.contentContainer)
         binding.calsavoWallet.root.show()
@@ -370,7 +371,7 @@ class MenuFragment : HiltMenuFragment() {
         // Active wallet: accent balance color and 32 dp right padding while the refresh icon is
         // shown. Inactive wallet: muted color, no padding, and the activate button instead of
         // top-up.
-        if (account?.active ?: false) {
+        if (account?.isActive ?: false) {
             binding.calsavoWallet.tvBalance.setTextColor(requireContext().resolveThemeAttr(AttrR.attr.accentTextColor))
             binding.calsavoWallet.tvBalance.setPaddingRight(requireContext().dpToPxInt(32))
             binding.calsavoWallet.ivRefresh.show()
@@ -398,7 +399,7 @@ class MenuFragment : HiltMenuFragment() {
         // until loading ends.
         binding.calsavoWallet.ivRefresh.setOnClickListener {
             if (binding.calsavoWallet.ivRefresh.isEnabled) {
-                calsavoAnalytics.onRefreshClick()
+                calsavoAnalytics.trackCalsavoMenuActionZero()
                 setWalletButtonLoading(true)
                 viewModel.updateCalsavoWallet(true, 1000L)
             }
@@ -406,10 +407,10 @@ class MenuFragment : HiltMenuFragment() {
         // Hidden as INVISIBLE when the account has no id, so the row layout keeps its space.
         binding.calsavoWallet.ivInfo.setVisibilityState(
             !account?.id.isNullOrEmpty(),
-            hiddenVisibility = View.INVISIBLE
+            invisibleState = View.INVISIBLE
         )
         binding.calsavoWallet.ivInfo.setOnClickListener {
-            calsavoAnalytics.onInfoClick()
+            calsavoAnalytics.trackCalsavoMenuActionOne()
             parentFragmentManager.beginTransaction().apply {
                 add(CalsavoWalletInfoPanel.newInstance(account?.id), "calsavo_wallet_info")
                 commit()
@@ -417,7 +418,7 @@ class MenuFragment : HiltMenuFragment() {
         }
         binding.calsavoWallet.btnTopUp.setCallbacks(object : TextAccentButton.OnSectionClickListener {
             override fun onSectionClick(section: Int) {
-                calsavoAnalytics.onTopUpClick()
+                calsavoAnalytics.trackCalsavoMenuActionTwo()
                 parentFragmentManager.beginTransaction().apply {
                     add(CalsavoWalletTopUpPanel.newInstance(account?.id), "calsavo_top_up")
                     commit()
@@ -427,7 +428,7 @@ class MenuFragment : HiltMenuFragment() {
         // Activation reuses the payment item's click, so it goes through the shared menu listener
         // with the payment item's id.
         binding.calsavoWallet.btnActivate.setOnClickListener {
-            calsavoAnalytics.onTopUpSectionClick()
+            calsavoAnalytics.trackCalsavoMenuActionThree()
             binding.paymentItem.performClick()
         }
     }
@@ -480,21 +481,21 @@ class MenuFragment : HiltMenuFragment() {
                 // A badge comes from the state whose type matches the item. A non-null count
                 // replaces the row icon.
                 menuState?.itemsStates?.find { it.type == item.type }?.let { state ->
-                    updateBadge(badgeContainer, state.count)
+                    updateBadge(frame, state.count)
 
                     if (state.count != null) {
                         icon.hide()
                     }
                 }
             }
-            linkItemBinding.root.setOnClickListener {
+            linkItemBinding.rootView.setOnClickListener {
                 // If withThemeParameter returns null, the click does nothing.
                 viewModel.withThemeParameter(item)?.let { updatedItem ->
                     (activity as ZalbeNorListener).onMenuItemClicked(updatedItem)
                     viewModel.sendEventOpenMenuItem(updatedItem.type)
                 }
             }
-            binding.linkItemsContainer.addView(linkItemBinding.root)
+            binding.linkItemsContainer.addView(linkItemBinding.rootView)
         }
     }
 
@@ -558,41 +559,46 @@ class MenuFragment : HiltMenuFragment() {
         binding.notificationsList.show()
         binding.notificationsList.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         // A new adapter and layout manager are set on each menuData emission.
-        binding.notificationsList.adapter = NotificationsAdapter(requireContext(), imageLoader, listOf(dialog), object : NotificationsAdapter.Listener {
+        binding.notificationsList.adapter = NotificationsAdapter(requireContext(), imageLoader, arrayListOf(dialog), object : NotificationsAdapter.Listener {
 
-            override fun onNotificationClicked(notification: PushMessage?) {
-                menuAnalytics.onDialogTextEntered(notification?.params?.url ?: "")
+            // The inbox adapter has no item or action tap: these two are not reached.
+            fun onNotificationClicked(notification: PushMessage?) {
+                menuAnalytics.onDialogTextEntered(notification?.params?.deeplink ?: "")
             }
 
-            override fun onNotificationShown(notification: PushMessage?) {
+            override fun onNotificationRead(notification: PushMessage?) {
 
             }
 
-            override fun onActionClicked() {
-                menuAnalytics.onDialogTextChanged(dialog.params?.url ?: "")
+            override fun onNotificationRemoved(notification: PushMessage?) = Unit
+
+            override fun onEmpty() = Unit
+
+            fun onActionClicked() {
+                menuAnalytics.onDialogTextChanged(dialog.params?.deeplink ?: "")
                 // Placeholders in the action URL are filled first. A null result skips opening.
                 // Failing to open outside the app shows a generic error.
-                viewModel.replaceUrlPlaceholders(notification.actionUrl)?.let {
-                    if (!DeepLinkUtils.openOutsideApp(requireContext(), it, buildConfiguration.packageName)) {
-                        showSnack { setMessage(resourceProvider.getString(StringsR.string.some_wrong)) }
+                viewModel.replaceUrlPlaceholders(notification.url)?.let {
+                    if (!openOutsideApp(requireContext(), it, buildConfiguration.packageName)) {
+                        showSnackbar { setMessage(getString(StringsR.string.some_wrong)) }
                     }
                 }
             }
 
-            override fun onButtonClicked(notification: PushMessage?, clickedButton: DialogButton?) {
+            override fun onButtonClick(notification: PushMessage?, button: DialogButton?) {
                 // Buttons with a null or empty URL are ignored. Others open inside the app, with a
                 // generic error on failure.
-                clickedButton?.url?.takeIf { it.isNotEmpty() }?.let {
-                    if (!DeepLinkUtils.openInsideApp(requireContext(), it, buildConfiguration.packageName)) {
-                        showSnack { setMessage(resourceProvider.getString(StringsR.string.some_wrong)) }
+                button?.url?.takeIf { it.isNotEmpty() }?.let {
+                    if (!openInsideApp(requireContext(), it, buildConfiguration.packageName)) {
+                        showSnackbar { setMessage(getString(StringsR.string.some_wrong)) }
                     }
                 }
             }
-        }).also { it.configure(false, false, false) }
+        })
     }
 
     private fun showBanner(value: OnboardingData) {
-        calsavoAnalytics.onWalletShown("REGISTER", false)
+        calsavoAnalytics.trackCalsavoMenu("REGISTER", false)
         TransitionManager.beginDelayedTransition(binding.contentContainer)
         binding.calsavoBanner.root.apply {
             visibility = View.VISIBLE
@@ -600,17 +606,17 @@ class MenuFragment : HiltMenuFragment() {
             binding.calsavoBanner.tvCalsavoButton.text = value.button
             setOnClickListener {
                 launch {
-                    createWalletLauncher?.launch(CreateCalsavoWalletActivity.newIntent(requireContext()))
+                    createWalletLauncher?.launch(Intent().setClassName(requireContext(), CREATE_WALLET_ACTIVITY))
                 }
             }
         }
         // A link whose "action" is "createwalletkaspro" is cleared before it is acted on, so it
         // triggers once. The banner click is posted so that it runs after the current pass, once
         // the banner has been made visible.
-        appLinksViewModel.appLinkData.observe(viewLifecycleOwner) {
+        appLinksViewModel.deepLink.observe(viewLifecycleOwner) {
             val data = it?.getQueryParameter("action")
             if (data == "createwalletkaspro") {
-                appLinksViewModel.clearAppLink()
+                appLinksViewModel.clearDeepLink()
                 binding.calsavoBanner.root.post {
                     binding.calsavoBanner.root.callOnClick()
                 }
@@ -622,7 +628,7 @@ class MenuFragment : HiltMenuFragment() {
         binding.calsavoBanner.root.hide()
         // Dropping the observers means a create-wallet app link does nothing while no banner is
         // shown.
-        appLinksViewModel.appLinkData.removeObservers(viewLifecycleOwner)
+        appLinksViewModel.deepLink.removeObservers(viewLifecycleOwner)
     }
 
     /**
@@ -643,5 +649,10 @@ class MenuFragment : HiltMenuFragment() {
                 android.graphics.PorterDuff.Mode.SRC_IN
             )
         }
+    }
+
+    companion object {
+        /** The wallet's creation screen (not in the build yet: by class name). */
+        private const val CREATE_WALLET_ACTIVITY = "com.priravik.priravik.feature.calsavo.CreateCalsavoWalletActivity"
     }
 }
