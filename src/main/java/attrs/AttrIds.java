@@ -21,4 +21,8 @@ public final class AttrIds {
     public static int titleTextColor = R.attr.titleTextColor;
     /** The tint of the toolbar's icons. */
     public static int iconTint = android.R.attr.colorControlNormal;
+    /** The theme's colour of a bad mark. */
+    public static int colorNegative = com.google.android.material.R.attr.colorError;
+    /** The tint of the driver chat's sent/read marks. */
+    public static int colorOnSecondaryContainer = com.google.android.material.R.attr.colorOnSecondaryContainer;
 }

@@ -33,4 +33,11 @@ public final class ChatColors {
     /** The debt list's route: the first point and the others. */
     public static int colorFirstPoint = R.color.accent;
     public static int colorRoutePoint = R.color.codeLine;
+    /** A support ticket's message texts. */
+    public static int messageText = R.color.chatTodayLabelText;
+    public static int messageSecondaryText = R.color.chatDateLabelText;
+    public static int replyReadText = R.color.chatTodayLabelText;
+    public static int replyReadSecondaryText = R.color.chatDateLabelText;
+    /** The driver chat's toolbar icons. */
+    public static int iconTint = R.color.navigationIconTint;
 }

@@ -19,4 +19,22 @@ public final class IconResources {
     public static final int smsBanking = R.drawable.ic_top_up_sms_banking;
     public static final int atm = R.drawable.ic_top_up_atm;
     public static final int warungCalsavo = R.drawable.ic_top_up_warung_calsavo;
+    /** A support ticket's messages: the answer's rating marks and the bubbles (own, support's, support's read). */
+    public static final int icFeedbackPositive = R.drawable.ic_ticket_feedback;
+    public static final int icFeedbackNegative = R.drawable.ic_ticket_feedback;
+    public static final int bgMessageOwn = R.drawable.chat_bubble_outgoing;
+    public static final int bgMessageOwnGrouped = R.drawable.chat_bubble_outgoing;
+    public static final int bgMessageReply = R.drawable.chat_bubble_incoming;
+    public static final int bgMessageReplyGrouped = R.drawable.chat_bubble_incoming;
+    public static final int bgMessageReplyRead = R.drawable.chat_bubble_incoming;
+    public static final int bgMessageReplyReadGrouped = R.drawable.chat_bubble_incoming;
+    /** The driver chat's bubbles (first, middle, last of a run) and the sent/read marks. */
+    public static final int bubble_first_outgoing = R.drawable.chat_bubble_outgoing;
+    public static final int bubble_middle_outgoing = R.drawable.chat_bubble_outgoing;
+    public static final int bubble_last_outgoing = R.drawable.chat_bubble_outgoing;
+    public static final int bubble_first_incoming = R.drawable.chat_bubble_incoming;
+    public static final int bubble_middle_incoming = R.drawable.chat_bubble_incoming;
+    public static final int bubble_last_incoming = R.drawable.chat_bubble_incoming;
+    public static final int ic_send_24dp = R.drawable.ic_ticket_feedback;
+    public static final int ic_done_all_24dp = R.drawable.ic_ticket_feedback;
 }

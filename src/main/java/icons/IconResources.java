@@ -99,4 +99,7 @@ public final class IconResources {
     public static int dateLabelBackground = R.drawable.chat_date_label;
     public static int defaultAvatar = R.drawable.ic_avatar_badge;
     public static int icClose = R.drawable.ic_close;
+    /** The driver chat's call button and new-messages badge. */
+    public static int callIcon = R.drawable.ic_auth_call;
+    public static int badgeIcon = R.drawable.badge;
 }

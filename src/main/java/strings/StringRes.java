@@ -129,4 +129,23 @@ public final class StringRes {
     public static final int unknown_error = R.string.favorite_unknown_error;
     public static final int clearComment = R.string.route_point_clear_comment;
     public static final int remainingTripFormat = R.string.route_point_remaining_trip;
+    /** A support ticket's screen. */
+    public static final int ticketFooterText = R.string.ticket_footer_text;
+    public static final int error_title_tips = R.string.ticket_load_error;
+    public static final int bind_ride = R.string.ticket_bind_ride;
+    public static final int my_tickets = R.string.ticket_my_tickets;
+    public static final int error_common = R.string.defaultErrorMessage;
+    public static final int get_ride = R.string.ticket_call_unavailable;
+    public static final int boarded = R.string.ticket_chat_unavailable;
+    public static final int empty_message = R.string.ticket_empty_message;
+    /** The driver chat screen. */
+    public static final int defaultTitle = R.string.chat_driver_title;
+    public static final int replyPrefix = R.string.chat_reply_prefix;
+    public static final int moreThanNine = R.string.chat_more_than_nine;
+    public static final int copiedToClipboard = R.string.chat_copied;
+    public static final int typingFormat = R.string.chat_typing;
+    /** The support screen: the rider's tickets. */
+    public static final int feedbackTitle = R.string.feedback_title;
+    public static final int navigateUpDescription = R.string.navigation_back;
+    public static final int emptyText = R.string.feedback_empty;
 }

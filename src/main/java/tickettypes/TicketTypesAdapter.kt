@@ -14,6 +14,6 @@ class TicketTypesAdapter(items: List<KeyValue>?, listener: ItemListAdapter.ItemC
         // Passing parent with attachToRoot false gives the row the parent's layout params without
         // attaching it yet.
         val view = LayoutInflater.from(parent.context).inflate(layout, parent, false)
-        return ItemListAdapter.ViewHolder(view)
+        return ViewHolder(view)
     }
 }

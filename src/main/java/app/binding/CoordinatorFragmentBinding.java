@@ -13,7 +13,7 @@ import app.res.ResourceIds;
 
 import common.CardFooterBinding;
 
-import y2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the fragment_coordinator layout: a CoordinatorLayout root, two included layouts each
@@ -75,23 +75,23 @@ public final class CoordinatorFragmentBinding {
     public static CoordinatorFragmentBinding bind(@NonNull View rootView) {
         int id;
         id = ResourceIds.included_app_bar;
-        View includedAppBar = a_2.a(rootView, id);
+        View includedAppBar = ViewBindings.findChildViewById(rootView, id);
         if (includedAppBar != null) {
             // Bound right away, before the next lookup. An exception thrown inside the nested bind
             // escapes unchanged and skips the missing-ID message below.
             CardFooterBinding appBarBinding = CardFooterBinding.bind(includedAppBar);
             id = ResourceIds.included_bottom_sheet;
-            View includedBottomSheet = a_2.a(rootView, id);
+            View includedBottomSheet = ViewBindings.findChildViewById(rootView, id);
             if (includedBottomSheet != null) {
                 IncludedSheetBinding sheetBinding = IncludedSheetBinding.bind(includedBottomSheet);
                 // The content frame is found under fragment_container, the same ID
                 // FragmentProgressBinding and CoordinatorProgressBinding look up. Renaming that ID
                 // affects all three bindings.
                 id = ResourceIds.fragment_container;
-                FrameLayout contentFrame = a_2.a(rootView, id);
+                FrameLayout contentFrame = ViewBindings.findChildViewById(rootView, id);
                 if (contentFrame != null) {
                     id = ResourceIds.overlay_view;
-                    View overlayView = a_2.a(rootView, id);
+                    View overlayView = ViewBindings.findChildViewById(rootView, id);
                     if (overlayView != null) {
                         // The root is cast only after all four children are found. A root that is
                         // not a CoordinatorLayout throws ClassCastException here.

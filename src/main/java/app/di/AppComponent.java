@@ -247,7 +247,10 @@ public final class AppComponent {
           com.priravik.priravik.feature.biometrics.settings.SecureLoginSettingsActivityInjector,
           com.priravik.feature.about.ui.AboutActivityInjector,
           com.priravik.priravik.feature.profile.required.RequiredProfileActivityComponent,
-          com.priravik.priravik.feature.photo.ViewPhotoInjector {
+          com.priravik.priravik.feature.photo.ViewPhotoInjector,
+          com.priravik.priravik.feature.ticket.TicketActivityInjector,
+          com.priravik.priravik.feature.chat.ChatActivityInjector,
+          com.priravik.priravik.feature.feedback.FeedBackActivityComponent {
     /**
      * The same instance as this, kept in a field so it can be handed to child builders as
      * their activity component.
@@ -315,6 +318,7 @@ public final class AppComponent {
           .put("paymenthistory.PaymentHistoryViewModel", true)
           .put("app.payments.ui.PaymentDetailsViewModel", true)
           .put("com.priravik.feature.debt.ui.DebtInfoViewModel", true)
+          .put("tickettypes.TicketTypesViewModel", true)
           .put("com.priravik.feature.debt.ui.DebtDetailsViewModel", true)
           .put("com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpViewModel", true)
           .put("com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpMethodViewModel", true)
@@ -574,6 +578,32 @@ public final class AppComponent {
       com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyInjections.setPresenter(activity,
           new app.analytics.CancelForfeitTracker(component.analyticsProvider.get(),
               new app.domain.notifications.TripDescriptionLookup(component.memoryCacheProvider.get())));
+    }
+
+    /** The support screen (the rider's tickets): its bases' members, its analytics and its view-model factory. */
+    @Override
+    public void inject(com.priravik.priravik.feature.feedback.FeedBackActivity activity) {
+      injectBaseActivity(activity);
+      com.priravik.priravik.feature.feedback.FeedBackInjector.injectPresenter(activity,
+          new app.analytics.SupportTracker(component.analyticsProvider.get()));
+      com.priravik.priravik.feature.feedback.FeedBackInjector.injectRouter(activity, component.feedBackViewModelFactory());
+    }
+
+    /** The driver chat screen: its bases' members, its analytics and its view-model factory. */
+    @Override
+    public void injectActivity(com.priravik.priravik.feature.chat.ChatActivity activity) {
+      injectBaseActivity(activity);
+      activity.analytics = new app.analytics.ChatEventTracker(component.analyticsProvider.get(),
+          new app.domain.notifications.TripDescriptionLookup(component.memoryCacheProvider.get()));
+      activity.viewModelFactory = component.chatActivityViewModelFactory();
+    }
+
+    /** A support ticket's screen: its bases' members and the ticket view-model factory. */
+    @Override
+    public void inject(com.priravik.priravik.feature.ticket.TicketActivity activity) {
+      injectBaseActivity(activity);
+      com.priravik.priravik.feature.ticket.TicketActivityMembersInjector.injectViewModelFactory(activity,
+          component.ticketViewModelFactory());
     }
 
     /** A ticket's support chat: its bases' members. */
@@ -1053,6 +1083,20 @@ public final class AppComponent {
     public void injectPanel(com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpPanel panel) {
     }
 
+    /** The ticket topics panel: nothing beyond its view model, which comes from the view-model map. */
+    @Override
+    public void injectTicketTypesFragment(com.priravik.priravik.feature.tickettypes.TicketTypesFragment fragment) {
+    }
+
+    /** The driver chat screen's fragment: its view model, the image loader, snacks and strings. */
+    @Override
+    public void injectFragment(chat.driver.NewChatFragment fragment) {
+      fragment.viewModelFactory = component.chatScreenFactory();
+      fragment.imageLoader = component.imageLoaderProvider.get();
+      fragment.displaySnackBarHelper = new DisplaySnackHelper(component.eventLogger());
+      fragment.stringManager = component.stringManagerProvider.get();
+    }
+
     /** A ticket's support chat: its view model, the trips' router, the image loader, build settings and snacks. */
     @Override
     public void injectFragment(com.priravik.feature.chat.ticket.ChatTicketFragment fragment) {
@@ -1313,6 +1357,9 @@ public final class AppComponent {
                   new analytics.impl.AnalyticsRepositoryImpl(DoubleCheck.lazy(appComponentImpl.transportProvider),
                       DoubleCheck.lazy(appComponentImpl.hostManagerProvider), DoubleCheck.lazy(appComponentImpl.preferencesProvider),
                       DoubleCheck.lazy(appComponentImpl.memoryCacheProvider))))))
+          .put("tickettypes.TicketTypesViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new tickettypes.TicketTypesViewModel(new domain.usecase.tickets.GetTicketTypesUseCase(
+                  DoubleCheck.lazy(appComponentImpl.ticketListServiceProvider))))
           .put("paymenthistory.PaymentHistoryViewModel", (javax.inject.Provider<ViewModel>) () ->
               new paymenthistory.PaymentHistoryViewModel(appComponentImpl.getAccountMovementsUseCase()))
           .put("app.payments.ui.PaymentDetailsViewModel", (javax.inject.Provider<ViewModel>) () ->

@@ -48,6 +48,8 @@ public abstract class FragmentComponent
         app.payments.ui.PaymentMethodFragmentInjector,
         com.priravik.feature.debt.ui.DebtInfoPanelInjector,
         com.priravik.feature.chat.ticket.ChatTicketFragmentInjector,
+        chat.driver.NewChatFragmentInjector,
+        tickettypes.TicketTypesFragmentInjector,
         com.priravik.priravik.feature.biometrics.BiometricEnrollFragmentInjector,
         com.priravik.priravik.feature.biometrics.settings.SecureLoginSettingsFragmentInjector,
         com.priravik.feature.about.ui.AboutFragmentInjector,

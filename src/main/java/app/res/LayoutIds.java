@@ -88,4 +88,11 @@ public final class LayoutIds {
     public static int calsavoWalletInfo = R.layout.calsavo_wallet_info;
     public static int listLoadingLayout = R.layout.list_loading;
     public static int categoryItem = R.layout.category_item;
+    /** A support ticket's screen and its rows: a message, the rating request, the footer. */
+    public static int fragment_coordinator = R.layout.fragment_coordinator;
+    public static int CHAT_ITEM = R.layout.ticket_message_item;
+    public static int CHAT_RATING = R.layout.ticket_rating_item;
+    public static int CHAT_FOOTER = R.layout.ticket_footer_item;
+    /** A ticket topic's row in the topics panel. */
+    public static int item_ticket_type = R.layout.item_ticket_type;
 }

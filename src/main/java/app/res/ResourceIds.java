@@ -1231,4 +1231,18 @@ public final class ResourceIds
     public static int categoryTitle = R.id.categoryTitle;
     public static int categorySubtitle = R.id.categorySubtitle;
     public static int newTariffIndicator = R.id.newTariffIndicator;
+    /** A support ticket's screen and its rows. */
+    public static int included_app_bar = R.id.included_app_bar;
+    public static int included_bottom_sheet = R.id.included_bottom_sheet;
+    public static int overlay_view = R.id.overlay_view;
+    public static int chatLayout = R.id.chatLayout;
+    public static int btnFeedbackNegative = R.id.btnFeedbackNegative;
+    public static int btnFeedbackPositive = R.id.btnFeedbackPositive;
+    public static int titleText = R.id.titleText;
+    public static int tvSupportText = R.id.tvSupportText;
+    public static int txtDate = R.id.txtDate;
+    public static int imgFeedback = R.id.imgFeedback;
+    public static int bookingContainer = R.id.bookingContainer;
+    public static int tvComment = R.id.tvComment;
+    public static int service = R.id.service;
 }

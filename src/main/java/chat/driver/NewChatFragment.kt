@@ -51,7 +51,7 @@ import app.ui.resolveThemeAttr
 import app.ui.scaleIn
 import app.ui.scaleOut
 import app.ui.setBottomMargin
-import app.ui.setOnClickWithDelay
+import app.ui.setOnDebouncedClickListener
 import app.ui.showMessage
 import app.ui.graphics.AvatarBitmaps
 import app.ui.bindings.AppScreenBinding
@@ -63,10 +63,16 @@ import strings.StringRes
 
 import messages.ChatView
 import messages.MessageAdapter
-import messages.SpacingItemDecoration
+import feed.SpacingItemDecoration
 
-import model.ChatMessage
-import model.MessageDirection
+import chatui.ChatMessage
+import chatui.MessageDirection
+import coil.ImageLoader
+import coil.request.ImageRequest
+import coil.size.Scale
+import coil.target.Target
+import coil.transform.CircleCropTransformation
+import androidx.core.view.WindowInsetsCompat
 
 class NewChatFragment :
     BaseChatFragment(),
@@ -77,7 +83,7 @@ class NewChatFragment :
     lateinit var viewModelFactory: ChatScreenFactory
 
     @Inject
-    lateinit var imageLoader: l3.g_2
+    lateinit var imageLoader: ImageLoader
 
     @Inject
     lateinit var displaySnackBarHelper: DisplaySnackHelper
@@ -86,9 +92,9 @@ class NewChatFragment :
     lateinit var stringManager: StringManager
 
     private var typingJob: Job? = null
-    private var listener: ChatHost? = null
+    private var listener: chat.driver.ChatView? = null
 
-    private val viewModel: ChatViewModel by viewModels {
+    private val viewModel: NewChatViewModel by viewModels {
         object : ViewModelProvider.Factory {
             /**
              * viewModels is lazy, so the injected factory must be set before viewModel is first
@@ -105,7 +111,7 @@ class NewChatFragment :
         super.onAttach(context)
         // listener stays null when the host is not a ChatHost, which is why every use goes through
         // ?.
-        listener = context as? ChatHost
+        listener = context as? chat.driver.ChatView
     }
 
     override fun onCreateView(
@@ -154,10 +160,10 @@ class NewChatFragment :
         listener?.setProgressVisible(state.loading)
 
         // Show or hide typing animation
-        toggleTypingAnimation(state.driverTyping)
+        toggleTypingAnimation(state.isDriverTyping)
 
         // Handle call button visibility
-        viewBinding.toolbar.menu?.findItem(ViewIds.callItem)?.isVisible = state.callAllowed
+        viewBinding.toolbar.menu?.findItem(ViewIds.callItem)?.isVisible = state.isCallAllowed
 
         // Handle driver name and photo
         viewBinding.toolbar.title = state.driverName.takeIf { !it.isNullOrBlank() }
@@ -168,27 +174,27 @@ class NewChatFragment :
         }
         state.driverPhotoUrl?.let { photoUrl ->
             val avatarSize = requireContext().dpToPxInt(46)
-            imageLoader.j(
-                v3.h_2.a_2(requireContext())
-                    .c(photoUrl)
-                    .e(photoUrl)
-                    .j(photoUrl)
-                    .s(avatarSize)
-                    .z(y3.a_2())
-                    .r(w3.h_2.FILL)
-                    .x(object : x3.c_2 {
-                        override fun b(placeholder: Drawable?) {}
+            imageLoader.enqueue(
+                ImageRequest.Builder(requireContext())
+                    .data(photoUrl)
+                    .memoryCacheKey(photoUrl)
+                    .diskCacheKey(photoUrl)
+                    .size(avatarSize)
+                    .transformations(CircleCropTransformation())
+                    .scale(Scale.FILL)
+                    .target(object : Target {
+                        override fun onStart(placeholder: Drawable?) {}
 
                         // Once a logo is set, the title gets a 24 dp start margin to make room for
                         // it.
-                        override fun a(result: Drawable) {
+                        override fun onSuccess(result: Drawable) {
                             viewBinding.toolbar.setLogo(result)
                             viewBinding.toolbar.titleMarginStart = requireContext().dpToPxInt(24)
                         }
 
-                        override fun c(error: Drawable?) {}
+                        override fun onError(error: Drawable?) {}
                     })
-                    .b(),
+                    .build(),
             )
         }
     }
@@ -235,10 +241,10 @@ class NewChatFragment :
                         // badge are hidden, and anywhere else the button is shown.
                         isScrolledToBottom().let { isAtBottom ->
                             if (isAtBottom) {
-                                viewBinding.buttonNewMessage.scaleOut()
-                                viewBinding.buttonNewMessageBadgeContainer.animateHide()
+                                viewBinding.fab.scaleOut()
+                                viewBinding.contentFrame.animateHide()
                             } else {
-                                viewBinding.buttonNewMessage.scaleIn()
+                                viewBinding.fab.scaleIn()
                             }
                         }
                     }
@@ -266,9 +272,9 @@ class NewChatFragment :
             setOnTouchListener { view, event -> return@setOnTouchListener onSendTouch(view, event) }
         }
 
-        viewBinding.buttonSend.setOnClickWithDelay { onSendClick(it) }
+        viewBinding.secondaryFab.setOnDebouncedClickListener { onSendClick(it) }
 
-        viewBinding.buttonNewMessage.apply {
+        viewBinding.fab.apply {
             // The jump button starts hidden and appears only once onScrolled finds the list away
             // from the bottom.
             visibility = View.GONE
@@ -310,13 +316,13 @@ class NewChatFragment :
 
     private fun onNewMessageClick(view: View) {
         scrollToLatest()
-        viewBinding.buttonNewMessageBadgeContainer.animateHide()
+        viewBinding.contentFrame.animateHide()
     }
 
     private fun findLastVisibleMessage(): ChatMessage? {
         val layoutManager = viewBinding.recyclerView.layoutManager
         if (layoutManager is LinearLayoutManager) {
-            val position = layoutManager.g2()
+            val position = layoutManager.findLastVisibleItemPosition()
             return messageAdapter.currentList.getOrNull(position)
         }
         return null
@@ -339,12 +345,12 @@ class NewChatFragment :
             is ChatAction.ShowSnack -> showSnack { setMessage(effect.message) }
             ChatAction.ShowCallMethodsPanel -> listener?.clearInput()
             ChatAction.CloseScreen -> listener?.close()
-            is ChatAction.CopyInClipboard -> copyMessageToClipboard(effect.text)
+            is ChatAction.CopyInClipboard -> copyMessageToClipboard(effect.message)
         }
     }
 
-    private fun applyWindowInsets(view: View, insets: r0.h1_2): r0.h1_2 {
-        val bottomInset = insets.f(r0.h1_2.p_2.a()).d
+    private fun applyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+        val bottomInset = insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom
         // Only the bottom value of the selected insets is applied, as the root's bottom margin.
         // The same insets object is returned.
         viewBinding.root.setBottomMargin(bottomInset)
@@ -354,7 +360,7 @@ class NewChatFragment :
     private fun isScrolledToBottom(): Boolean {
         val layoutManager = viewBinding.recyclerView.layoutManager as? LinearLayoutManager
         val itemCount = messageAdapter.itemCount
-        val lastPosition = layoutManager?.i2()
+        val lastPosition = layoutManager?.findLastCompletelyVisibleItemPosition()
 
         // With 10 items this is true once lastPosition is at least 9. With 0 items any non-null
         // position counts as the bottom. A missing LinearLayoutManager gives false.
@@ -364,16 +370,16 @@ class NewChatFragment :
     private fun updateNewMessageBadge(countOfNewMessages: Int) {
         // The badge shows only while the jump button is visible and the list is not at the bottom.
         // Counts 1 to 9 appear as digits, and 10 or more use the moreThanNine string.
-        if (countOfNewMessages > 0 && viewBinding.buttonNewMessage.isVisible && !isScrolledToBottom()) {
-            viewBinding.buttonNewMessageBadgeContainer.showMessage(
-                iconRes = IconResources.badgeIcon,
-                message =
+        if (countOfNewMessages > 0 && viewBinding.fab.isVisible && !isScrolledToBottom()) {
+            viewBinding.contentFrame.showMessage(
+                drawableRes = IconResources.badgeIcon,
+                value =
                     if (countOfNewMessages < 10) {
                         countOfNewMessages.toString()
                     } else {
                         stringManager.getString(StringRes.moreThanNine)
                     },
-                additionalLayoutFactory = {
+                paramsHandler = {
                     it?.let { params ->
                         FrameLayout.LayoutParams(params.width, params.height).apply {
                             gravity = 65
@@ -400,7 +406,7 @@ class NewChatFragment :
                     Toast.LENGTH_SHORT,
                 ).show()
         } catch (error: Throwable) {
-            logSevereError(error)
+            logSevereError(this, error)
         }
     }
 
@@ -409,7 +415,7 @@ class NewChatFragment :
             viewBinding.recyclerView.layoutManager as? LinearLayoutManager ?: return
         // An empty adapter gives -1, which is raised to 0. With 5 items the target is 4.
         val targetItemCount = (messageAdapter.itemCount - 1).coerceAtLeast(0)
-        val lastVisibleItemPosition = layoutManager.i2()
+        val lastVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition()
         if (lastVisibleItemPosition != targetItemCount) {
             // The scroll is posted so it runs after the pending layout pass rather than during it.
             viewBinding.recyclerView.post {
@@ -419,7 +425,7 @@ class NewChatFragment :
     }
 
     private fun scrollToPosition(position: Int) {
-        viewBinding.recyclerView.F1(position)
+        viewBinding.recyclerView.scrollToPosition(position)
     }
 
     override fun sendMessage(message: String) {
@@ -434,7 +440,7 @@ class NewChatFragment :
 
         // The empty placeholder shows only when the new list is empty and the adapter held nothing
         // before.
-        viewBinding.emptyChat.isVisible = messages.isEmpty() && previousItemCount == 0
+        viewBinding.divider.isVisible = messages.isEmpty() && previousItemCount == 0
 
         // The list scrolls to the latest message if the user was already at the bottom, or if the
         // new list or the current list holds any outgoing message.
@@ -456,15 +462,15 @@ class NewChatFragment :
         // Whitespace-only text counts as empty, so the button is disabled and drawn at half
         // opacity.
         val isEmpty = text.isNullOrBlank()
-        viewBinding.buttonSend.isEnabled = !isEmpty
-        viewBinding.buttonSend.alpha = if (isEmpty) 0.5f else 1.0f
+        viewBinding.secondaryFab.isEnabled = !isEmpty
+        viewBinding.secondaryFab.alpha = if (isEmpty) 0.5f else 1.0f
     }
 
     private fun updateLoadingState(sending: Boolean) {
         // isInvisible keeps the button's space in the layout, so the spinner can replace it
         // without shifting the row.
-        viewBinding.buttonSend.isInvisible = sending
-        viewBinding.sendingMessageLoading.isVisible = sending
+        viewBinding.secondaryFab.isInvisible = sending
+        viewBinding.iconImage.isVisible = sending
         setLoadingAnimation(sending)
     }
 
@@ -485,9 +491,9 @@ class NewChatFragment :
                     repeatCount = Animation.INFINITE
                     interpolator = LinearInterpolator()
                 }
-            viewBinding.sendingMessageLoading.startAnimation(rotationAnimation)
+            viewBinding.iconImage.startAnimation(rotationAnimation)
         } else {
-            viewBinding.sendingMessageLoading.clearAnimation()
+            viewBinding.iconImage.clearAnimation()
         }
     }
 

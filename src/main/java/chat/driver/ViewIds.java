@@ -21,4 +21,6 @@ public final class ViewIds {
     public static int secondaryFab = R.id.secondaryFab;
     public static int titleText = R.id.titleText;
     public static int toolbar = R.id.toolbar;
+    /** The driver chat's call menu item. */
+    public static int callItem = R.id.callItem;
 }

@@ -2,8 +2,8 @@ package app.chat.holder
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import messages.BubbleType
-import messages.ChatMessage
+import chatui.BubbleType
+import chatui.ChatMessage
 
 /**
  * Абстрактный класс `MessageViewHolder` представляет базовый класс для ViewHolder'ов сообщений в чате.

@@ -7,10 +7,10 @@ import app.ui.bindings.CompactItemBinding
 import app.ui.resolveThemeAttr
 import attrs.AttrIds
 import drawables.IconResources
-import messages.BubbleType
-import messages.ChatMessage
-import messages.MessageContent
-import messages.MessageStatus
+import chatui.BubbleType
+import chatui.ChatMessage
+import chatui.MessageContent
+import chatui.MessageStatus
 
 /**
  * Класс `OutgoingMessageViewHolder` представляет ViewHolder для отображения **ИСХОДЯЩИХ** сообщений в чате.
@@ -42,19 +42,19 @@ internal class OutgoingMessageViewHolder(
      * Each drawable loads once per holder on first use, then is reused across rebinds.
      */
     private val firstBubbleDrawable: Drawable? by lazy {
-        c0.a_2.f(itemView.context, IconResources.bubble_first_outgoing)
+        androidx.core.content.ContextCompat.getDrawable(itemView.context, IconResources.bubble_first_outgoing)
     }
 
     private val firstBubble: Drawable? get() = firstBubbleDrawable
 
     private val lastBubbleDrawable: Drawable? by lazy {
-        c0.a_2.f(itemView.context, IconResources.bubble_last_outgoing)
+        androidx.core.content.ContextCompat.getDrawable(itemView.context, IconResources.bubble_last_outgoing)
     }
 
     private val lastBubble: Drawable? get() = lastBubbleDrawable
 
     private val middleBubbleDrawable: Drawable? by lazy {
-        c0.a_2.f(itemView.context, IconResources.bubble_middle_outgoing)
+        androidx.core.content.ContextCompat.getDrawable(itemView.context, IconResources.bubble_middle_outgoing)
     }
 
     private val middleBubble: Drawable? get() = middleBubbleDrawable

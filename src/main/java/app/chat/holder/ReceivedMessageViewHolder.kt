@@ -6,9 +6,9 @@ import app.ui.bindings.CardItemBinding
 import app.ui.dpToPxInt
 import app.ui.setPaddingTop
 import drawables.IconResources
-import messages.BubbleType
-import messages.ChatMessage
-import messages.MessageContent
+import chatui.BubbleType
+import chatui.ChatMessage
+import chatui.MessageContent
 
 /**
  * Класс `ReceivedMessageViewHolder` представляет ViewHolder для отображения **ПОЛУЧЕННЫХ** сообщений в чате.
@@ -40,19 +40,19 @@ internal class ReceivedMessageViewHolder(
      * Each drawable loads once per holder on first use, then is reused across rebinds.
      */
     private val firstBubbleDrawable: Drawable? by lazy {
-        c0.a_2.f(itemView.context, IconResources.bubble_first_incoming)
+        androidx.core.content.ContextCompat.getDrawable(itemView.context, IconResources.bubble_first_incoming)
     }
 
     private val firstBubble: Drawable? get() = firstBubbleDrawable
 
     private val lastBubbleDrawable: Drawable? by lazy {
-        c0.a_2.f(itemView.context, IconResources.bubble_last_incoming)
+        androidx.core.content.ContextCompat.getDrawable(itemView.context, IconResources.bubble_last_incoming)
     }
 
     private val lastBubble: Drawable? get() = lastBubbleDrawable
 
     private val middleBubbleDrawable: Drawable? by lazy {
-        c0.a_2.f(itemView.context, IconResources.bubble_middle_incoming)
+        androidx.core.content.ContextCompat.getDrawable(itemView.context, IconResources.bubble_middle_incoming)
     }
 
     private val middleBubble: Drawable? get() = middleBubbleDrawable
@@ -78,10 +78,10 @@ internal class ReceivedMessageViewHolder(
 
             bindBubble(data.bubbleType)
             // The title is hidden when it is null or blank.
-            messageTitle.isVisible = !data.title.isNullOrBlank()
-            messageTitle.text = data.title
+            valueText.isVisible = !data.user.isNullOrBlank()
+            valueText.text = data.user
             // Without a title the text gets an 8dp top padding. With a title the padding is 0.
-            if (!data.title.isNullOrBlank())
+            if (!data.user.isNullOrBlank())
                 titleText.setPaddingTop(0)
             else titleText.setPaddingTop(viewBinding.root.context.dpToPxInt(8))
             subtitleText.text = data.time
@@ -107,7 +107,7 @@ internal class ReceivedMessageViewHolder(
             }
             // Only the last or single message of a run shows the avatar, so each run gets one
             // avatar.
-            this.interlocutorAvatar.isVisible = messageBubbleType == BubbleType.LAST || messageBubbleType == BubbleType.SINGLE
+            this.avatarImage.isVisible = messageBubbleType == BubbleType.LAST || messageBubbleType == BubbleType.SINGLE
         }
 
     }

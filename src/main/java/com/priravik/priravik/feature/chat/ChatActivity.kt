@@ -12,22 +12,21 @@ import androidx.lifecycle.asFlow
 import app.R
 import app.binding.FragmentProgressBinding
 import chat.driver.ChatView
-import chat.DialogListener
 import chat.driver.NewChatFragment
 import chat.driver.DravoLio
 import com.priravik.priravik.feature.trip.call.CallMethodsPanel
 import contacts.Contact
-import contacts.ContactMethod
+import contacts.ContactItem
 import core.R as CoreR
-import dialogs.buildConfirmDialog
-import extensions.showDialog
-import extensions.showToastResource
+import app.dialog.createConfirmDialog
+import app.ui.showDialogInActivity
+import app.ui.showToast
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import phone.callPhone
+import app.text.dialPhone
 
-class ChatActivity : DebtInfoViewModel(), ChatView, CallMethodsPanel.Listener, DialogListener {
+class ChatActivity : HiltChatActivity(), ChatView, CallMethodsPanel.Listener {
 
     companion object {
 
@@ -53,19 +52,19 @@ class ChatActivity : DebtInfoViewModel(), ChatView, CallMethodsPanel.Listener, D
 
         // If the layout check fails, onCreate stops here, so no tracking, progress or observers
         // are set up.
-        if (!checkLayout(root)) return
+        if (!setLayoutSafely(root)) return
 
-        analytics.track(intent)
-        initProgress(viewBinding.progressBar)
-        showProgress(null)
+        analytics.handleIntent(intent)
+        setProgressBar(viewBinding.progressBar)
+        showLoader(null)
 
         // Any value from flags closes the screen; the error toast is shown only when the value is
         // true.
-        viewModel.flags.observe(this) {
-            if (it) showToastResource(CoreR.string.defaultErrorMessage, false)
+        viewModel.finish.observe(this) {
+            if (it) showToast(CoreR.string.defaultErrorMessage, false)
             finish()
         }
-        viewModel.trip.observe(this) {
+        viewModel.tripId.observe(this) {
             supportFragmentManager.commit {
                 val callFragment =
                     CallMethodsPanel.newInstance(it, "chat", this@ChatActivity)
@@ -73,18 +72,18 @@ class ChatActivity : DebtInfoViewModel(), ChatView, CallMethodsPanel.Listener, D
             }
         }
         viewModel.status.observe(this) {
-            showSnack {
-                message = it
+            showSnackbar {
+                setMessage(it)
             }
         }
 
         launch {
             // Only the first non-null trip info builds the chat fragment; later values do not
             // rebuild it.
-            val data = viewModel.tripInfo.asFlow().filterNotNull().first()
+            val data = viewModel.trip.asFlow().filterNotNull().first()
             supportFragmentManager.commit {
                 val chatFragment = NewChatFragment.newInstance(
-                    data.allowCancel, data.isFeatureTimestampFirst,
+                    data.id, data.isFeatureTimestampFirst(),
                     data.driverPhoto?.previewUrl
                 )
                 replace(R.id.fragment_container, chatFragment)
@@ -92,7 +91,7 @@ class ChatActivity : DebtInfoViewModel(), ChatView, CallMethodsPanel.Listener, D
         }
     }
 
-    override fun onScrollToBottom() {
+    override fun scrollToBottom() {
         onBackPressedDispatcher.onBackPressed()
     }
 
@@ -100,53 +99,53 @@ class ChatActivity : DebtInfoViewModel(), ChatView, CallMethodsPanel.Listener, D
         super.onNewIntent(intent)
         // A new intent is only tracked. The view model stays the one built from the intent that
         // first created this activity.
-        analytics.track(intent)
+        analytics.handleIntent(intent)
     }
 
-    override fun getChatView(): View? = findViewById<View>(R.id.message_list) ?: super.getChatView()
+    override fun getContentView(): View? = findViewById<View>(chat.driver.ViewIds.recyclerView) ?: super.getContentView()
 
-    override fun isInputEnabled(): Boolean = false
+    fun isInputEnabled(): Boolean = false
 
     override fun onContactSelected(contact: Contact, tryContactDriver: Boolean) {
         // The first contact item is treated as the priority method; with no items nothing happens.
-        val priorityContact = contact.contactItems.firstOrNull() ?: return
-        if (priorityContact.isCallable) {
+        val priorityContact = contact.items.firstOrNull() ?: return
+        if (priorityContact.confirmation.isNotBlank()) {
             startCall(contact, priorityContact)
         } else {
-            viewModel.callTo(contact.id, priorityContact.number)
-            callPhone(priorityContact.phone).onFailure {
-                showSnack {
-                    message = localizedContext.getString(CoreR.string.defaultErrorMessage)
+            viewModel.callTo(contact.type, priorityContact.type)
+            dialPhone(this, priorityContact.phone).onFailure {
+                showSnackbar {
+                    setMessage(stringManager.getString(CoreR.string.defaultErrorMessage))
                 }
             }
         }
     }
 
-    private fun startCall(contact: Contact, method: ContactMethod) {
+    private fun startCall(contact: Contact, method: ContactItem) {
         // The chosen contact is kept until the call is confirmed
-        stateHolder.put("CALL_CONTACT", Contact(contact.id, contact.title, listOf(method)))
+        memoryCache.put("CALL_CONTACT", Contact(contact.type, contact.title, listOf(method)))
         // The stored copy holds only the chosen method, so first() in the confirm callback returns
         // that method.
-        showDialog(buildConfirmDialog(method.alertMessage, {
-            val savedContact = stateHolder.get("CALL_CONTACT") as Contact?
+        showDialogInActivity(createConfirmDialog(method.confirmation, {
+            val savedContact = memoryCache.get<Contact>("CALL_CONTACT")
             if (savedContact != null) {
                 // The entry is removed before calling, so a repeated confirm finds nothing and
                 // does not call again.
-                stateHolder.remove("CALL_CONTACT")
-                val savedMethod = savedContact.contactItems.first()
-                viewModel.callTo(savedContact.id, savedMethod.number)
-                if (callPhone(savedMethod.phone).exceptionOrNull() != null) {
-                    showSnack {
-                        message = localizedContext.getString(CoreR.string.defaultErrorMessage)
+                memoryCache.remove("CALL_CONTACT")
+                val savedMethod = savedContact.items.first()
+                viewModel.callTo(savedContact.type, savedMethod.type)
+                if (dialPhone(this, savedMethod.phone).exceptionOrNull() != null) {
+                    showSnackbar {
+                        setMessage(stringManager.getString(CoreR.string.defaultErrorMessage))
                     }
                 }
             }
         }))
     }
 
-    override fun onTextSubmitted(text: String?): Boolean {
-        showSnack {
-            message = text
+    override fun onTextEntered(text: String?): Boolean {
+        showSnackbar {
+            setMessage(text)
         }
         return false
     }
@@ -156,21 +155,21 @@ class ChatActivity : DebtInfoViewModel(), ChatView, CallMethodsPanel.Listener, D
     }
 
     override fun close() {
-        showToastResource(CoreR.string.defaultErrorMessage, false)
+        showToast(CoreR.string.defaultErrorMessage, false)
         finish()
     }
 
     override fun setProgressVisible(show: Boolean) {
         if (show) {
-            showProgress(null)
+            showLoader(null)
         } else {
-            hideProgress()
+            hideLoader()
         }
     }
 
-    override fun onDialogDismissed() {}
+    override fun onDismiss() {}
 
-    override fun onDialogCancelled() {}
+    override fun onSkip() {}
 
     private fun createViewModelFactory(): ViewModelProvider.Factory {
         return object : ViewModelProvider.Factory {

@@ -15,7 +15,6 @@ import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import coil.request.ImageRequest
 import com.priravik.priravik.feature.chat.ChatActivity
-import com.priravik.priravik.feature.core.refreshActivity
 import com.priravik.priravik.feature.feedback.bindtrip.BindTripActivity
 import com.priravik.priravik.feature.ticket.TicketActivity
 import com.priravik.priravik.feature.ticket.TicketData
@@ -25,19 +24,19 @@ import com.priravik.priravik.struct.TabVisibility
 import com.priravik.priravik.struct.iconRes
 import com.priravik.priravik.ui.behavior.BottomAnchorSnackBarBehavior
 import databinding.FeedBackBinding
-import app.dialog.DialogHelper
-import extensions.setActionBarNavigationIcon
-import extensions.showDialogInActivity
+import app.dialog.createConfirmDialog
+import app.ui.setActionBarNavigationIcon
+import app.ui.showDialogInActivity
 import app.analytics.SupportEvents
 import app.linkitems.KeyValue
 import app.ticket3.Ticket
-import app.text.DeepLinkUtils
+import app.text.dialPhone
 import contacts.Contact
 import strings.StringRes
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
-class FeedBackActivity : FeedBackBaseActivity(), ChatViewModel.Listener, TicketTypesFragment.Listener, CallMethodsPanel.Listener {
+class FeedBackActivity : FeedBackBaseActivity(), TicketsAdapter.Listener, TicketTypesFragment.Listener, CallMethodsPanel.Listener {
 
     companion object {
 
@@ -81,7 +80,7 @@ class FeedBackActivity : FeedBackBaseActivity(), ChatViewModel.Listener, TicketT
      * Created lazily on first access. The factory reads the launch intent's trip id at that
      * moment, so later intents do not change it.
      */
-    private val viewModel: FeedBackViewModel by viewModels { ViewModelFactoryImpl(this) }
+    private val viewModel: FeedbackViewModel by viewModels { ViewModelFactoryImpl(this) }
 
     private lateinit var binding: FeedBackBinding
 
@@ -92,17 +91,17 @@ class FeedBackActivity : FeedBackBaseActivity(), ChatViewModel.Listener, TicketT
             setToolbar(toolbar)
             setSupportActionBar(getToolbar())
             supportActionBar?.also { ab ->
-                ab.s(true)
-                ab.t(true)
+                ab.setDisplayHomeAsUpEnabled(true)
+                ab.setDisplayShowHomeEnabled(true)
                 ab.setActionBarNavigationIcon(this@FeedBackActivity)
-                ab.v(StringRes.feedbackTitle)
-                ab.A(StringRes.navigateUpDescription)
+                ab.setTitle(StringRes.feedbackTitle)
+                ab.setHomeActionContentDescription(StringRes.navigateUpDescription)
             }
         }
 
         with(binding.ticketsList) {
             layoutManager = LinearLayoutManager(this@FeedBackActivity)
-            adapter = ChatViewModel(this@FeedBackActivity, getAppContext(), emptyList(), this@FeedBackActivity)
+            adapter = TicketsAdapter(this@FeedBackActivity, applicationContext, emptyList(), this@FeedBackActivity)
         }
 
         // The behavior is only adjusted when the FAB sits in a CoordinatorLayout with this
@@ -122,7 +121,7 @@ class FeedBackActivity : FeedBackBaseActivity(), ChatViewModel.Listener, TicketT
             binding.emptyState.title.setText(StringRes.emptyText)
 
             // One shimmer row is inflated as the loading placeholder.
-            binding.shimmer.root.inflateItems(1, container = binding.shimmer.itemsContainer)
+            binding.shimmer.root.inflateItems(1, rootView = binding.shimmer.itemsContainer)
             setLoadingView(binding.shimmer.root)
         }
         binding.unauthorized.title.setText(StringRes.emptyText)
@@ -139,7 +138,7 @@ class FeedBackActivity : FeedBackBaseActivity(), ChatViewModel.Listener, TicketT
                 // The auth flag decides which layout is shown and which loader image is updated.
                 // Login callbacks are attached only while unauthorized and cleared otherwise, so a
                 // hidden button keeps no listener.
-                callPhoneLive.observe(this@FeedBackActivity, Observer { config ->
+                mascotUrlLiveData.observe(this@FeedBackActivity, Observer { config ->
                     val (imageUrl, authorized) = config
 
                     binding.unauthorized.unauthorizedLayout.visibility = if (authorized) View.GONE else View.VISIBLE
@@ -156,98 +155,98 @@ class FeedBackActivity : FeedBackBaseActivity(), ChatViewModel.Listener, TicketT
                         binding.unauthorized.loader
                     }
                     loader.visibility = View.VISIBLE
-                    val placeholder = TabVisibility.Hidden.iconRes
+                    val placeholder = TabVisibility.TabVisibilityHidden.iconRes
                     // A null or blank URL skips the image request and shows the placeholder
                     // directly.
                     if (!imageUrl.isNullOrBlank()) {
                         val request = ImageRequest.Builder(loader.context)
-                        request.c(imageUrl)
-                        request.e(imageUrl)
-                        request.j(imageUrl)
+                        request.data(imageUrl)
+                        request.memoryCacheKey(imageUrl)
+                        request.diskCacheKey(imageUrl)
                         request.lifecycle(loader.findViewTreeLifecycleOwner()).target(loader)
-                        request.l(placeholder)
+                        request.placeholder(placeholder)
                         imageLoader.enqueue(request.build())
                     } else {
                         loader.setImageResource(placeholder)
                     }
                 })
                 resetEvent.observe(this@FeedBackActivity, Observer {
-                    refreshActivity()
+                    recreate()
                 })
-                ticketsLive.observe(this@FeedBackActivity, Observer { list ->
+                tickets.observe(this@FeedBackActivity, Observer { list ->
                     showTickets(list)
                 })
-                openTypesPanelLive.observe(this@FeedBackActivity, Observer {
+                fetchTicketTypes.observe(this@FeedBackActivity, Observer {
                     // This tag must match the one onTicketTypeSelected looks up to dismiss the
                     // dialog.
-                    showDialogSafely(supportFragmentManager, TicketTypesFragment.newInstance(this@FeedBackActivity), "ticket_types_dialog")
+                    showDialogFragment(supportFragmentManager, TicketTypesFragment.newInstance(this@FeedBackActivity), "ticket_types_dialog")
                 })
-                typeSelectedLive.observe(this@FeedBackActivity, Observer { pair ->
-                    TicketActivity.startWithType(this@FeedBackActivity, pair.second, pair.first, false)
+                ticketMethod.observe(this@FeedBackActivity, Observer { pair ->
+                    TicketActivity.startNewTicket(this@FeedBackActivity, pair.second, pair.first, false)
                 })
                 // A null selection falls back to creating a new ticket.
-                selectedTicketLive.observe(this@FeedBackActivity, Observer { ticket ->
+                ticket.observe(this@FeedBackActivity, Observer { ticket ->
                     if (ticket != null) {
                         onTicketClick(ticket)
                     } else {
                         viewModel.addTicket()
                     }
                 })
-                ticketTypesPanelEvent.observe(this@FeedBackActivity, Observer {
+                addTicketEvent.observe(this@FeedBackActivity, Observer {
                     val intent = Intent(this@FeedBackActivity, BindTripActivity::class.java)
                     resultLauncher.launch(intent)
                 })
 
-                boundTripLive.observe(this@FeedBackActivity, Observer { pair ->
+                bindTripId.observe(this@FeedBackActivity, Observer { pair ->
                     val (tripId, call) = pair
-                    val f = CallMethodsPanel.create(tripId, "feedback", this@FeedBackActivity, call)
-                    showDialogSafely(supportFragmentManager, f, "call_methods")
+                    val f = CallMethodsPanel.newInstance(tripId, "feedback", this@FeedBackActivity, call)
+                    showDialogFragment(supportFragmentManager, f, "call_methods")
 
                 })
 
-                ticketTypeIdLive.observe(this@FeedBackActivity, Observer { number ->
+                openContactChoice.observe(this@FeedBackActivity, Observer { number ->
                     if (!number.isNullOrBlank()) {
-                        showDialogInActivity(DialogHelper.createConfirmDialogWithDefaults(this@FeedBackActivity, number) {
-                            retry()
+                        showDialogInActivity(createConfirmDialog(number) {
+                            openTicketType(number)
                         })
                     }
                 })
 
-                ticketIdLive.observe(this@FeedBackActivity, Observer { number ->
-                    val intent = DeepLinkUtils.dialPhone(this@FeedBackActivity, number)
+                callToData.observe(this@FeedBackActivity, Observer { number ->
+                    val intent = dialPhone(this@FeedBackActivity, number)
                     // dialPhone returns a result. Only a failure is reported, as a snackbar.
                     if (intent.exceptionOrNull() != null) {
                         showSnackbar {
-                            setMessage(getAppContext().getString(StringRes.errorMessage))
+                            setMessage(stringManager.getString(StringRes.errorMessage))
                         }
                     }
                 })
 
-                openTicketIdLive.observe(this@FeedBackActivity, Observer { id ->
+                openTicket.observe(this@FeedBackActivity, Observer { id ->
                     ChatActivity.startChat(this@FeedBackActivity, id)
                 })
             }
         }
     }
 
-    override fun onDialogDismissed() {
+    override fun onDismiss() {
         viewModel.onTicketMethodClick()
     }
 
     override fun onTicketTypeSelected(type: KeyValue) {
-        // The panel is found by the tag used in showDialogSafely. If it is already gone, only the
+        // The panel is found by the tag used in showDialogFragment. If it is already gone, only the
         // view model is notified.
         val ds = supportFragmentManager.findFragmentByTag("ticket_types_dialog") as? DialogFragment
         ds?.dismiss()
         viewModel.onTicketTypeSelected(type)
     }
 
-    override fun onDialogCancelled() {
+    override fun onSkip() {
         viewModel.markContactAttempted()
     }
 
-    override fun onContactMethodSelected(contact: Contact, tryContactDriver: Boolean) {
-        viewModel.onContactMethodSelected(contact, tryContactDriver)
+    override fun onContactSelected(contact: Contact, tryContactDriver: Boolean) {
+        viewModel.onContactSelected(contact, tryContactDriver)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -255,7 +254,7 @@ class FeedBackActivity : FeedBackBaseActivity(), ChatViewModel.Listener, TicketT
 
         binding = FeedBackBinding.inflate(layoutInflater)
         // When the content is rejected, views and observers are never set up.
-        if (!setContentIfValid(binding.root)) return
+        if (!setLayoutSafely(binding.root)) return
         initViews()
         setViewListeners()
     }
@@ -270,16 +269,15 @@ class FeedBackActivity : FeedBackBaseActivity(), ChatViewModel.Listener, TicketT
     /**
      * The FAB is shown after a load error as well, so a ticket can still be added.
      */
-    override fun onLoadError(e: Exception?) {
-        super.onLoadError(e)
+    fun onLoadError(e: Exception?) {
         showSnackbar {
-            setMessage(getAppContext().getString(StringRes.errorMessage))
+            setMessage(stringManager.getString(StringRes.errorMessage))
             setDuration(0)
         }
         showFab()
     }
 
-    override fun onQueryTextSubmit(query: String?): Boolean {
+    override fun onTextEntered(query: String?): Boolean {
         viewModel.openTicketType("6", true, null)
         return true
     }
@@ -337,7 +335,7 @@ class FeedBackActivity : FeedBackBaseActivity(), ChatViewModel.Listener, TicketT
 
     private fun showTickets(tickets: List<Ticket>) {
         showFab()
-        (binding.ticketsList.adapter as? ChatViewModel)?.setTickets(tickets)
+        (binding.ticketsList.adapter as? TicketsAdapter)?.setTickets(tickets)
         // An "id" query parameter in the launching link opens that ticket directly
         intent?.data?.getQueryParameter("id")?.let { tId ->
             val id = tId.toLongOrNull() ?: return
@@ -353,7 +351,7 @@ class FeedBackActivity : FeedBackBaseActivity(), ChatViewModel.Listener, TicketT
     }
 
     override fun onTicketClick(item: Ticket) {
-        TicketActivity.start(this, TicketData.fromTicket(item))
+        TicketActivity.startViewTicket(this, TicketData.fromTicket(item))
     }
 
 }

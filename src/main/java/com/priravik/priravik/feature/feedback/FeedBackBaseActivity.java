@@ -7,16 +7,19 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.priravik.priravik.feature.core.BaseActivity;
 
-import cu.c_2;
-import cu.e_2;
-import d.b_2;
-import zt.h_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base activity that creates its component manager lazily and injects {@link FeedBackActivity}
  * once a context is available.
  */
-public abstract class FeedBackBaseActivity extends BaseActivity implements c_2 {
+public abstract class FeedBackBaseActivity extends BaseActivity implements GeneratedComponentManagerHolder {
   /**
    * Used only to serialize creation of the component manager in getComponentManager.
    */
@@ -27,31 +30,31 @@ public abstract class FeedBackBaseActivity extends BaseActivity implements c_2 {
   FeedBackBaseActivity() {
     // Registered in the constructor so injection runs as soon as a context exists, before subclass
     // code reads injected fields.
-    addOnContextAvailableListener(new b_2() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         FeedBackBaseActivity.this.injectActivity();
       }
     });
   }
 
-  private h_2 componentHandle;
+  private SavedStateHandleHolder componentHandle;
 
   private void initComponentHandle() {
-    componentHandle = getComponentManager().b();
-    if (componentHandle.b()) {
-      componentHandle.c(getDefaultViewModelCreationExtras());
+    componentHandle = componentManager().getSavedStateHandleHolder();
+    if (componentHandle.isInvalid()) {
+      componentHandle.setExtras(getDefaultViewModelCreationExtras());
     }
   }
 
   @Override
-  public final Object U() {
-    return getComponentManager().U();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
-  private volatile zt.a_2 componentManager;
+  private volatile ActivityComponentManager componentManager;
 
-  public final zt.a_2 getComponentManager() {
+  public final ActivityComponentManager componentManager() {
     // Double-checked creation: volatile on the field makes the manager built under the lock fully
     // visible to threads that skip the lock.
     if (componentManager == null) {
@@ -65,11 +68,11 @@ public abstract class FeedBackBaseActivity extends BaseActivity implements c_2 {
   }
 
   /**
-   * getComponentManager calls this at most once per instance; an override must return a non-null
+   * componentManager calls this at most once per instance; an override must return a non-null
    * manager.
    */
-  protected zt.a_2 createComponentManager() {
-    return new zt.a_2(this);
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   protected void injectActivity() {
@@ -77,13 +80,13 @@ public abstract class FeedBackBaseActivity extends BaseActivity implements c_2 {
       // Set before inject, so a re-entrant or repeated call does nothing; injection happens at
       // most once per instance.
       injected = true;
-      ((FeedBackActivityComponent) U()).inject((FeedBackActivity) e_2.a(this));
+      ((FeedBackActivityComponent) generatedComponent()).inject((FeedBackActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return yt.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -98,7 +101,7 @@ public abstract class FeedBackBaseActivity extends BaseActivity implements c_2 {
     // componentHandle is assigned only in onCreate, so it is still null if destruction comes
     // without that step.
     if (componentHandle != null) {
-      componentHandle.a();
+      componentHandle.clear();
     }
   }
 }

@@ -7,10 +7,10 @@ import app.analytics.SupportEvents;
  */
 public final class FeedBackInjector {
   public static void injectPresenter(FeedBackActivity object, SupportEvents object2) {
-    object.supportEvents = object2;
+    object.feedBackActivityAnalytics = object2;
   }
 
-  public static void injectRouter(FeedBackActivity object, FeedBackViewModel object2) {
-    object.viewModel = object2;
+  public static void injectRouter(FeedBackActivity object, FeedBackViewModelFactory object2) {
+    object.viewModelFactory = object2;
   }
 }

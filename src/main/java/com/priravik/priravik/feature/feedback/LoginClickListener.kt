@@ -9,7 +9,7 @@ class LoginClickListener(private val activity: FeedBackActivity) : TextAccentBut
      * opens.
      */
     override fun onSectionClick(sectionIndex: Int) {
-        activity.feedBackActivityAnalytics.loginClicked()
+        activity.feedBackActivityAnalytics.onLoginFromSupport()
         activity.startActivity(LoginActivity.createIntent(activity))
     }
 }

@@ -4,15 +4,15 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.priravik.priravik.feature.core.BaseActivity;
 
-import cu.c_2;
-import cu.e_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
-import zt.a_2;
-import zt.h_2;
+public abstract class Hilt_TicketActivity extends BaseActivity implements GeneratedComponentManagerHolder {
 
-public abstract class Hilt_TicketActivity extends BaseActivity implements c_2 {
-
-    private volatile a_2 componentManager;
+    private volatile ActivityComponentManager componentManager;
 
     private final Object componentLock = new Object();
 
@@ -26,24 +26,24 @@ public abstract class Hilt_TicketActivity extends BaseActivity implements c_2 {
     private void _initHiltInternal() {
     // Injection waits for the context-available callback, because the constructor runs before the
     // activity has a context.
-    addOnContextAvailableListener(new d.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
-      public void a(android.content.Context context) {
+      public void onContextAvailable(android.content.Context context) {
         inject();
       }
     });
   }
 
-    private h_2 viewModelHandle;
+    private SavedStateHandleHolder viewModelHandle;
 
     private void _initViewModelHandleInternal() {
-    viewModelHandle = getComponentManager().b();
-    if (viewModelHandle.b()) {
-      viewModelHandle.c(getDefaultViewModelCreationExtras());
+    viewModelHandle = componentManager().getSavedStateHandleHolder();
+    if (viewModelHandle.isInvalid()) {
+      viewModelHandle.setExtras(getDefaultViewModelCreationExtras());
     }
   }
 
-    public final a_2 getComponentManager() {
+    public final ActivityComponentManager componentManager() {
     // Double-checked locking: the volatile read skips the lock once the manager is set, and the
     // inner check stops two threads from creating two managers.
     if (componentManager == null) {
@@ -59,26 +59,26 @@ public abstract class Hilt_TicketActivity extends BaseActivity implements c_2 {
     /**
      * Creates a new component manager instance.
      */
-    protected a_2 createComponentManager() {
-    return new a_2(this);
+    protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
     protected void inject() {
     if (!injected) {
       // The flag is set before the call, so a repeated or re-entrant call does nothing.
       injected = true;
-      ((TicketActivityInjector) U()).inject((TicketActivity) e_2.a(this));
+      ((TicketActivityInjector) generatedComponent()).inject((TicketActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 
     @Override
-    public final Object U() {
-    return getComponentManager().U();
+    public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
     @SuppressWarnings({"unchecked", "rawtypes"})
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return yt.a_2.a(this,
+    return DefaultViewModelFactories.getActivityFactory(this,
         super.getDefaultViewModelProviderFactory());
   }
 
@@ -93,7 +93,7 @@ public abstract class Hilt_TicketActivity extends BaseActivity implements c_2 {
     super.onDestroy();
     // The handle is null if onCreate never assigned it.
     if (viewModelHandle != null) {
-      viewModelHandle.a();
+      viewModelHandle.clear();
     }
   }
 }

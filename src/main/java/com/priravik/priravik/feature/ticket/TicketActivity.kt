@@ -25,23 +25,23 @@ import com.priravik.priravik.feature.chat.ChatActivity
 import com.priravik.priravik.feature.feedback.bindtrip.BindTripActivity
 import com.priravik.priravik.feature.trip.call.CallMethodsPanel
 import com.priravik.priravik.struct.BoundTripInfo
-import animations.AnimRes
+import app.res.AnimationResources
 import contacts.Contact
 import app.binding.CoordinatorFragmentBinding
 import app.binding.IncludedSheetBinding
-import dialogs.createConfirmDialogWithDefaults
-import app.text.DeepLinkUtils
+import app.dialog.createConfirmDialog
+import app.text.dialPhone
 import app.ui2.DebouncedClickListener
 import app.linkitems.KeyValue
 import strings.StringRes
 import app.ticket3.TicketDetails
-import ui.applyInsetsListener
-import ui.hide
-import ui.setActionBarNavigationIcon
-import ui.setBottomMargin
-import ui.setDebouncedClick
-import ui.show
-import ui.showDialogInActivity
+import app.ui.applyInsetsListener
+import app.ui.hide
+import app.ui.setToolbarNavigationIcon
+import app.ui.setBottomMargin
+import app.ui.setOnDebouncedClickListener
+import app.ui.show
+import app.ui.showDialogInActivity
 
 class TicketActivity : Hilt_TicketActivity(), CallMethodsPanel.Listener {
 
@@ -118,10 +118,10 @@ class TicketActivity : Hilt_TicketActivity(), CallMethodsPanel.Listener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = CoordinatorFragmentBinding.inflate(layoutInflater)
-        chatBinding = binding.chatContent
+        chatBinding = binding.includedBottomSheet
         // When the layout check fails, onCreate stops before the back callback, views and
         // observers are set up.
-        if (!checkLayout(binding.root)) {
+        if (!setLayoutSafely(binding.root)) {
             return
         }
         // Back presses hide the keyboard before finishing.
@@ -130,7 +130,7 @@ class TicketActivity : Hilt_TicketActivity(), CallMethodsPanel.Listener {
         setupViews()
         setupListeners()
 
-        viewModel.sendingFlagState.observe(this) { showProgressSending(it) }
+        viewModel.sendingMessage.observe(this) { showProgressSending(it) }
         viewModel.sendingState.observe(this) {
             if (it) {
                 chatBinding.loadingView.show(this, null, false)
@@ -139,26 +139,26 @@ class TicketActivity : Hilt_TicketActivity(), CallMethodsPanel.Listener {
             }
         }
         viewModel.title.observe(this) { updateTitle(it) }
-        viewModel.messagesUpdates.observe(this) {
-            hideLoading()
-            renderMessages(it)
+        viewModel.messagesState.observe(this) {
+            hideLoader()
+            renderMessages(it ?: return@observe)
         }
-        viewModel.footerUpdates.observe(this) { onTicketFooterData(it) }
-        viewModel.contactUpdates.observe(this) { onSendResult(it) }
-        viewModel.contactEvents.observe(this) { onMessageSent(it) }
+        viewModel.footer.observe(this) { onTicketFooterData(it ?: return@observe) }
+        viewModel.linkResult.observe(this) { onSendResult(it) }
+        viewModel.contact.observe(this) { onMessageSent(it) }
         viewModel.loadingEvents.observe(this) { scheduleBindRideLongClick(it) }
         viewModel.refreshEvents.observe(this) { launchBindTrip(it) }
         viewModel.tripState.observe(this) { onTripStateChanged(it) }
         viewModel.callButtonState.observe(this) { applyCallChatState(it) }
         viewModel.closeEvents.observe(this) { onDismissRequested(it) }
-        viewModel.contactAttemptEvents.observe(this) { showCallMethods(it) }
-        viewModel.phoneNumber.observe(this) { showErrorWithRetry(it) }
-        viewModel.url.observe(this) { showActionSnack(it) }
-        viewModel.boundRideId.observe(this) { openChat(it) }
-        viewModel.ticketUrl.observe(this) { onSendFailed(it) }
+        viewModel.showTakeRideDialogResult.observe(this) { showCallMethods(it) }
+        viewModel.phoneNumberResult.observe(this) { showErrorWithRetry(it) }
+        viewModel.tripCallToResult.observe(this) { showActionSnack(it) }
+        viewModel.contactAttemptRideIdResult.observe(this) { openChat(it) }
+        viewModel.openUrlResult.observe(this) { onSendFailed(it) }
     }
 
-    override fun onSearchTextSubmit(text: String?): Boolean {
+    override fun onTextEntered(text: String?): Boolean {
         return false
     }
 
@@ -182,7 +182,7 @@ class TicketActivity : Hilt_TicketActivity(), CallMethodsPanel.Listener {
      * Translation is reset to 0 on every call before subtracting, so repeated snack requests never
      * stack offsets. For example, a visible 120 px footer and an 80 px bound-trip card give -200.
      */
-    override fun getSnackAnchor(): View? {
+    override fun getContentView(): View? {
         binding.overlayView.translationY = 0f
         if (chatBinding.chatFooter.visibility == VISIBLE) {
             binding.overlayView.translationY -= chatBinding.chatFooter.measuredHeight
@@ -194,32 +194,30 @@ class TicketActivity : Hilt_TicketActivity(), CallMethodsPanel.Listener {
         return binding.overlayView
     }
 
-    override fun onLoadError(t: Exception?) {
-        super.onLoadError(t)
-        hideLoading()
-        showSnack {
-            message = localizedResources.getString(StringRes.error_title_tips)
-            duration = 0
+    fun onLoadError(t: Exception?) {
+        hideLoader()
+        showSnackbar {
+            setMessage(stringManager.getString(StringRes.error_title_tips))
+            setDuration(0)
         }
     }
 
-    override fun isFooterHidden(): Boolean {
+    fun isFooterHidden(): Boolean {
         return chatBinding.chatFooter.visibility != VISIBLE
     }
 
-    override fun setupViews() {
-        super.setupViews()
+    fun setupViews() {
 
         val toolbar = binding.includedAppBar.toolbar
-        toolbar.setNavigationContentDescription(StringRes.back)
-        toolbar.setActionBarNavigationIcon(this)
+        toolbar.setNavigationContentDescription(StringRes.navigation_back)
+        toolbar.setToolbarNavigationIcon(this)
         toolbar.setNavigationOnClickListener { finish() }
         initToolbar(toolbar)
         setSupportActionBar(toolbar)
 
         // The footer starts hidden, so the first open-ticket footer data takes the slide-in path.
         chatBinding.chatFooter.isVisible = false
-        TooltipCompat.setTooltipText(chatBinding.bindRideBtn, localizedResources.getString(StringRes.bind_ride))
+        TooltipCompat.setTooltipText(chatBinding.bindRideBtn, stringManager.getString(StringRes.bind_ride))
 
         // stackFromEnd anchors the list to the bottom, so the newest messages show first.
         layoutManager = LinearLayoutManager(this).apply { stackFromEnd = true }
@@ -227,23 +225,22 @@ class TicketActivity : Hilt_TicketActivity(), CallMethodsPanel.Listener {
 
         messagesAdapter = TicketAdapter(
             this,
-            localizedResources,
+            stringManager,
             emptyList(),
             object : TicketAdapter.Callbacks {
                 override fun onRatingSelected(rating: String) {
                     viewModel.rateTicket(rating)
                 }
 
-                override fun getFooterText(ticket: TicketDetails) = viewModel.formatTicket(ticket)
+                override fun getFooterText(ticket: TicketDetails?) = viewModel.format(ticket)
             }
         )
         chatBinding.messagesList.adapter = messagesAdapter
         chatBinding.messagesList.layoutAnimation = AnimationUtils.loadLayoutAnimation(
             applicationContext,
-            AnimRes.messages_layout
+            AnimationResources.messagesLayout
         )
 
-        setupFooter()
 
         chatBinding.chatFooter.applyInsetsListener(::applyFooterInsets)
     }
@@ -252,16 +249,15 @@ class TicketActivity : Hilt_TicketActivity(), CallMethodsPanel.Listener {
         viewModel.onContact(contact, tryContactDriver)
     }
 
-    override fun onCallPanelDismissed() {
+    override fun onDismiss() {
     }
 
-    override fun setupListeners() {
-        super.setupListeners()
+    fun setupListeners() {
         chatBinding.bindRideBtn.setOnClickListener { onBindRideClicked() }
         chatBinding.sendButton.setOnClickListener(SendClickListener())
     }
 
-    override fun onCallPanelCancel() {
+    override fun onSkip() {
     }
 
     private fun onTicketFooterData(footerData: TicketFooterData) {
@@ -323,7 +319,7 @@ class TicketActivity : Hilt_TicketActivity(), CallMethodsPanel.Listener {
 
     private fun updateTitle(title: String?) {
         // A null title falls back to the tickets-list title.
-        supportActionBar?.title = title ?: localizedResources.getString(StringRes.my_tickets)
+        supportActionBar?.title = title ?: stringManager.getString(StringRes.my_tickets)
     }
 
     private fun renderMessages(messagesData: TicketMessagesData) {
@@ -342,7 +338,7 @@ class TicketActivity : Hilt_TicketActivity(), CallMethodsPanel.Listener {
 
         val hasReplies = messagesAdapter.hasReplies()
 
-        messagesAdapter.setMessages(messagesData.messages)
+        messagesAdapter.updateMessages(messagesData.messages)
         // This is the first batch into an empty adapter. Detaching and reattaching the layout
         // manager makes the layout animation play for the initial messages only.
         if (count == 0 && messagesAdapter.itemCount > 0) {
@@ -373,21 +369,21 @@ class TicketActivity : Hilt_TicketActivity(), CallMethodsPanel.Listener {
             awaitingSend = true
             // Input is cleared only on success. On failure the typed text stays for another try.
             chatBinding.messageInput.text.clear()
-            viewModel.publishTripState()
+            viewModel.showTakeRideObserved()
         } else {
-            showSnack {
-                message = contactResult.second
-                duration = 0
+            showSnackbar {
+                setMessage(contactResult.second)
+                setDuration(0)
             }
         }
     }
 
     private fun onSendResult(sendResult: Pair<Boolean, String?>) {
         if (!sendResult.first) {
-            showSnack {
+            showSnackbar {
                 // A null error text falls back to the generic error string.
-                message = sendResult.second ?: localizedResources.getString(StringRes.error_common)
-                duration = 0
+                setMessage(sendResult.second ?: stringManager.getString(StringRes.error_common))
+                setDuration(0)
             }
         }
     }
@@ -447,7 +443,7 @@ class TicketActivity : Hilt_TicketActivity(), CallMethodsPanel.Listener {
     }
 
     private fun onRemoveTripClicked() {
-        viewModel.publishTripState()
+        viewModel.showTakeRideObserved()
     }
 
     /**
@@ -463,14 +459,14 @@ class TicketActivity : Hilt_TicketActivity(), CallMethodsPanel.Listener {
     }
 
     private fun showCallMethods(callEnabled: Pair<Long?, Boolean>) {
-        val fragment = CallMethodsPanel.create(
+        val fragment = CallMethodsPanel.newInstance(
             callEnabled.first,
             "feedback",
             this,
             callEnabled.second
         )
 
-        showFragmentDialog(supportFragmentManager, fragment, "call_methods")
+        showDialogFragment(supportFragmentManager, fragment, "call_methods")
     }
 
     /**
@@ -487,14 +483,14 @@ class TicketActivity : Hilt_TicketActivity(), CallMethodsPanel.Listener {
 
         chatBinding.fabGroup.fabCall.isVisible = allowCall
         chatBinding.fabGroup.fabCallTitle.isVisible = allowCall
-        chatBinding.fabGroup.fabCall.setDebouncedClick {
+        chatBinding.fabGroup.fabCall.setOnDebouncedClickListener {
             onCallClicked()
         }
 
         chatBinding.fabGroup.fabChatToDriver.isVisible = allowChat
         chatBinding.fabGroup.fabChatTitle.isVisible = allowChat
         chatBinding.fabGroup.fabChatToDriver.apply {
-            setDebouncedClick {
+            setOnDebouncedClickListener {
                 onChatClicked()
             }
         }
@@ -505,27 +501,27 @@ class TicketActivity : Hilt_TicketActivity(), CallMethodsPanel.Listener {
     }
 
     private fun onDismissRequested(ignored: Unit) {
-        closeScreen()
+        finish()
     }
 
     private fun onCallClicked() {
         if (!isFinishing) {
             viewModel.onContactAttempt()
         } else {
-            showSnack {
-                message = localizedResources.getString(StringRes.get_ride)
-                duration = 0
+            showSnackbar {
+                setMessage(stringManager.getString(StringRes.get_ride))
+                setDuration(0)
             }
         }
     }
 
     private fun onChatClicked() {
         if (!isFinishing) {
-            viewModel.onBoundRideCancel()
+            viewModel.onCancelRide()
         } else {
-            showSnack {
-                message = localizedResources.getString(StringRes.boarded)
-                duration = 0
+            showSnackbar {
+                setMessage(stringManager.getString(StringRes.boarded))
+                setDuration(0)
             }
         }
     }
@@ -534,20 +530,20 @@ class TicketActivity : Hilt_TicketActivity(), CallMethodsPanel.Listener {
         // Null or blank text shows no dialog.
         if (errorData.isNullOrBlank()) return
 
-        val dialog = createConfirmDialogWithDefaults(errorData) { retryLoad() }
+        val dialog = createConfirmDialog(errorData) { retryLoad() }
         showDialogInActivity(dialog)
     }
 
     private fun retryLoad() {
-        viewModel.requestRefresh()
+        viewModel.callTo()
     }
 
     private fun showActionSnack(url: String?) {
-        val dialResult = DeepLinkUtils.dialPhone(this, url)
+        val dialResult = dialPhone(this, url)
         // Only a failed dial shows a snack, and it keeps the default duration.
         if (dialResult.isFailure) {
-            showSnack {
-                message = localizedResources.getString(StringRes.error_common)
+            showSnackbar {
+                setMessage(stringManager.getString(StringRes.error_common))
             }
         }
     }
@@ -559,14 +555,14 @@ class TicketActivity : Hilt_TicketActivity(), CallMethodsPanel.Listener {
     private fun onSendFailed(errorMessage: String) {
         chatBinding.fabGroup.fabCall.isEnabled = true
 
-        showSnack {
-            message = errorMessage
-            duration = 0
+        showSnackbar {
+            setMessage(errorMessage)
+            setDuration(0)
         }
     }
 
     private fun onBindRideClicked() {
-        viewModel.requestBindTrip()
+        launchBindTrip(Unit)
     }
 
     /**
@@ -574,13 +570,13 @@ class TicketActivity : Hilt_TicketActivity(), CallMethodsPanel.Listener {
      * is not sent.
      */
     private inner class SendClickListener : DebouncedClickListener(1000) {
-        override fun onDebouncedClick(v: View?) {
+        override fun handleClick(view: View) {
             if (chatBinding.messageInput.text.isNotBlank()) {
                 viewModel.sendMessage(chatBinding.messageInput.text.toString())
             } else {
-                showSnack {
-                    message = localizedResources.getString(StringRes.empty_message)
-                    duration = 0
+                showSnackbar {
+                    setMessage(stringManager.getString(StringRes.empty_message))
+                    setDuration(0)
                 }
             }
         }

@@ -23,11 +23,11 @@ import app.res.LayoutIds
 import app.res.ResourceIds
 import strings.StringRes
 import app.ticket3.TicketDetails
-import ui.dpToPxInt
-import ui.hide
-import ui.resolveColorAttr
-import ui.show
-import user.GetUserUseCase
+import app.ui.dpToPxInt
+import app.ui.hide
+import app.ui.resolveThemeAttr
+import app.ui.show
+import app.user.GetUserUseCase
 import app.applinks.AppUtils
 
 /**
@@ -47,7 +47,7 @@ internal class TicketAdapter(
         private const val VIEW_TYPE_FOOTER = 2
     }
 
-    private var config: GetUserUseCase = ServiceHub.accessor(context).tracker
+    private var config: GetUserUseCase = ServiceHub.resolve(context).getTracker()
 
     private var rateTicket = false
     private var rateTicketText: String? = null
@@ -155,7 +155,7 @@ internal class TicketAdapter(
                     holder.container.visibility = View.VISIBLE
                     holder.labelText.text =
                         AppUtils.buildRouteString(item.routeEx?.mapNotNull { routeItem ->
-                            routeItem.getFormattedAddress(config.user.location?.placeId)
+                            routeItem.getFormattedAddress(config.getUser().location?.placeId)
                         })
                     holder.commentText.text = StringExtension.fromHtml(callbacks?.getFooterText(item).orEmpty())
                     holder.footerInfoText.text = item.dateEx
@@ -172,7 +172,7 @@ internal class TicketAdapter(
                     }
                     "negative" -> {
                         holder.statusIcon.setImageResource(IconResources.icFeedbackNegative)
-                        holder.statusIcon.setColorFilter(context.resolveColorAttr(AttrIds.colorNegative))
+                        holder.statusIcon.setColorFilter(context.resolveThemeAttr(AttrIds.colorNegative))
                         holder.statusIcon.visibility = View.VISIBLE
                     }
                     else -> {

@@ -7,16 +7,18 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.priravik.priravik.ui.fragments.BottomSheetListDialogFragment;
 
-import cu.c_2;
-import cu.d_2;
-import cu.e_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import tickettypes.TicketTypesFragmentInjector;
 
-import zt.g_2;
 
-public abstract class Hilt_TicketTypesFragment extends BottomSheetListDialogFragment implements c_2 {
-    private volatile g_2 componentManager;
+public abstract class Hilt_TicketTypesFragment extends BottomSheetListDialogFragment implements GeneratedComponentManagerHolder {
+    private volatile FragmentComponentManager componentManager;
 
     private boolean contextAvailable = false;
 
@@ -25,8 +27,8 @@ public abstract class Hilt_TicketTypesFragment extends BottomSheetListDialogFrag
     private void initContext() {
     // The wrapper and contextAvailable are set once; later calls keep the first values.
     if (contextWrapper == null) {
-      contextWrapper = g_2.b(super.getContext(), this);
-      contextAvailable = vt.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextAvailable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -35,11 +37,11 @@ public abstract class Hilt_TicketTypesFragment extends BottomSheetListDialogFrag
     private boolean injected = false;
 
     @Override
-    public final Object U() {
-    return getComponentManager().U();
+    public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
-    public final g_2 getComponentManager() {
+    public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       // Double-checked locking: the volatile field makes the unlocked read see a fully built
       // manager, and the inner check prevents a second instance.
@@ -66,22 +68,22 @@ public abstract class Hilt_TicketTypesFragment extends BottomSheetListDialogFrag
     @SuppressWarnings({"unchecked", "rawtypes"})
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return yt.a_2.b(this,
+    return DefaultViewModelFactories.getFragmentFactory(this,
         super.getDefaultViewModelProviderFactory());
   }
 
     /**
      * Creates the component manager. Subclasses may override this.
      */
-    protected g_2 createComponentManager() {
-    return new g_2(this);
+    protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
     protected void inject() {
     if (!injected) {
       // The flag is set before injecting, so a second onAttach does not inject again.
       injected = true;
-      ((TicketTypesFragmentInjector) U()).inject((TicketTypesFragment) e_2.a(this));
+      ((TicketTypesFragmentInjector) generatedComponent()).injectTicketTypesFragment((TicketTypesFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -96,8 +98,8 @@ public abstract class Hilt_TicketTypesFragment extends BottomSheetListDialogFrag
     public android.view.LayoutInflater onGetLayoutInflater(android.os.Bundle savedInstanceState) {
     android.view.LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // cloneInContext keeps the inflater's settings but gives inflated views the context from
-    // g_2.c.
-    return inflater.cloneInContext(g_2.c(inflater, this));
+    // FragmentComponentManager.createContextWrapper.
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
     @Override
@@ -106,8 +108,8 @@ public abstract class Hilt_TicketTypesFragment extends BottomSheetListDialogFrag
     ContextWrapper contextWrapper = this.contextWrapper;
     // The wrapper is never rebuilt, so a later attach must bring the same activity the cached
     // wrapper came from.
-    d_2.d(
-        contextWrapper == null || g_2.d(contextWrapper) == activity,
+    Preconditions.checkState(
+        contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
     inject();

@@ -1,0 +1,9 @@
+package components;
+
+import com.priravik.priravik.R;
+
+/** View ids used through this holder, pointing at R. */
+public final class ColorItemIds {
+    /** A support ticket message's booked trip route. */
+    public static int tvDestination = R.id.tvDestination;
+}
