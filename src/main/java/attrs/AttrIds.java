@@ -28,4 +28,8 @@ public final class AttrIds {
     public static int resultsScreenColor = com.google.android.material.R.attr.colorPrimary;
     public static int emptyPointColor = android.R.attr.textColorHint;
     public static int filledPointColor = android.R.attr.colorForeground;
+    /** The theme's colour of a bad mark. */
+    public static int colorNegative = com.google.android.material.R.attr.colorError;
+    /** The tint of the driver chat's sent/read marks. */
+    public static int colorOnSecondaryContainer = com.google.android.material.R.attr.colorOnSecondaryContainer;
 }

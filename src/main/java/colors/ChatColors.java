@@ -38,4 +38,11 @@ public final class ChatColors {
     public static int colorRoutePoint = R.color.codeLine;
     /** The delivery options panel's comment field while the comment is missing. */
     public static int highlightColor = R.color.codeError;
+    /** A support ticket's message texts. */
+    public static int messageText = R.color.chatTodayLabelText;
+    public static int messageSecondaryText = R.color.chatDateLabelText;
+    public static int replyReadText = R.color.chatTodayLabelText;
+    public static int replyReadSecondaryText = R.color.chatDateLabelText;
+    /** The driver chat's toolbar icons. */
+    public static int iconTint = R.color.navigationIconTint;
 }

@@ -14,4 +14,6 @@ public final class AnimationResources {
     public static final int searchExit = R.anim.back_exit;
     public static final int resultsEnter = R.anim.forward_enter;
     public static final int resultsExit = R.anim.forward_exit;
+    /** A support ticket's messages coming in. */
+    public static final int messagesLayout = R.anim.messages_layout;
 }

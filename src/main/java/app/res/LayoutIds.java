@@ -92,4 +92,11 @@ public final class LayoutIds {
     public static int activity_price = R.layout.activity_price;
     public static int tariffItem = R.layout.tariff_item;
     public static int view_route_panel = R.layout.view_route_panel;
+    /** A support ticket's screen and its rows: a message, the rating request, the footer. */
+    public static int fragment_coordinator = R.layout.fragment_coordinator;
+    public static int CHAT_ITEM = R.layout.ticket_message_item;
+    public static int CHAT_RATING = R.layout.ticket_rating_item;
+    public static int CHAT_FOOTER = R.layout.ticket_footer_item;
+    /** A ticket topic's row in the topics panel. */
+    public static int item_ticket_type = R.layout.item_ticket_type;
 }
