@@ -129,4 +129,12 @@ public final class StringRes {
     public static final int unknown_error = R.string.favorite_unknown_error;
     public static final int clearComment = R.string.route_point_clear_comment;
     public static final int remainingTripFormat = R.string.route_point_remaining_trip;
+    /** The wallet's create steps: the owner's name form and the confirm code. */
+    public static final int personalInfoTitle = R.string.calsavoPersonalInfoTitle;
+    public static final int linkToastText = R.string.linkToastMessage;
+    public static final int fieldError = R.string.calsavoFieldError;
+    public static final int codeTimerFormat = R.string.calsavoCodeTimerFormat;
+    public static final int codeTimerDescription = R.string.calsavoCodeTimerDescription;
+    public static final int codeSentToPhone = R.string.calsavoCodeSentToPhone;
+    public static final int defaultError = R.string.defaultErrorMessage;
 }

@@ -243,6 +243,7 @@ public final class AppComponent {
           com.priravik.priravik.feature.profile.ProfileActivityComponent,
           com.priravik.priravik.feature.premium.PremiumDetailsActivityComponent,
           com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpMethodInjector,
+          com.priravik.priravik.feature.calsavo.CalsavoWalletActivityInjector,
           com.priravik.feature.debt.ui.DebtDetailsActivityInjector,
           com.priravik.priravik.feature.biometrics.settings.SecureLoginSettingsActivityInjector,
           com.priravik.feature.about.ui.AboutActivityInjector,
@@ -318,6 +319,8 @@ public final class AppComponent {
           .put("com.priravik.feature.debt.ui.DebtDetailsViewModel", true)
           .put("com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpViewModel", true)
           .put("com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpMethodViewModel", true)
+          .put("com.priravik.priravik.feature.calsavo.CreateCalsavoPersonalInfoViewModel", true)
+          .put("com.priravik.priravik.feature.calsavo.CreateCalsavoConfirmCodeViewModel", true)
           .put("com.priravik.priravik.feature.premium.PremiumProgramViewModel", true)
           .put("com.priravik.priravik.feature.premium.PremiumDetailsViewModel", true)
           .put("feature.emergency.EmergencyPhonesViewModel", true)
@@ -631,6 +634,12 @@ public final class AppComponent {
     /** The debt list: its bases' members (its view model comes from the view-model map). */
     @Override
     public void injectActivity(com.priravik.feature.debt.ui.DebtDetailsActivity activity) {
+      injectBaseActivity(activity);
+    }
+
+    /** The wallet's create screen (its steps' nav host): its bases' members. */
+    @Override
+    public void injectWalletActivity(com.priravik.priravik.feature.calsavo.CreateCalsavoWalletActivity activity) {
       injectBaseActivity(activity);
     }
 
@@ -1048,6 +1057,24 @@ public final class AppComponent {
       page.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
     }
 
+    /** The wallet's owner name step: its bases' members and the wallet analytics (AppComponent.14's set, in the tree's names). */
+    @Override
+    public void injectPersonalInfoFragment(com.priravik.priravik.feature.calsavo.CreateCalsavoPersonalInfoFragment fragment) {
+      injectBaseViewFragment(fragment);
+      fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
+      com.priravik.priravik.feature.calsavo.CalsavoPersonalInfoFragmentInjections.setFactory(fragment,
+          new app.analytics.CalsavoAnalytics(component.analyticsProvider.get()));
+    }
+
+    /** The wallet's confirm code step: the same set as the name step. */
+    @Override
+    public void injectConfirmCodeFragment(com.priravik.priravik.feature.calsavo.CreateCalsavoConfirmCodeFragment fragment) {
+      injectBaseViewFragment(fragment);
+      fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
+      com.priravik.priravik.feature.calsavo.CalsavoConfirmCodeFragmentInjections.setFactory(fragment,
+          new app.analytics.CalsavoAnalytics(component.analyticsProvider.get()));
+    }
+
     /** The wallet's top-up methods: nothing beyond its view model, which comes from the view-model map. */
     @Override
     public void injectPanel(com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpPanel panel) {
@@ -1333,6 +1360,19 @@ public final class AppComponent {
           .put("com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpMethodViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpMethodViewModel(new calsavo.usecase.GetCachedCalsavoTopUpMethodsUseCase(
                   DoubleCheck.lazy(appComponentImpl.walletAccountProvider))))
+          .put("com.priravik.priravik.feature.calsavo.CreateCalsavoPersonalInfoViewModel", (javax.inject.Provider<ViewModel>) this::createCalsavoPersonalInfoViewModel)
+          .put("com.priravik.priravik.feature.calsavo.CreateCalsavoConfirmCodeViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new com.priravik.priravik.feature.calsavo.CreateCalsavoConfirmCodeViewModel(appComponentImpl.priravikApiProvider.get(),
+                  appComponentImpl.createCalsavoAccountUseCase(),
+                  new calsavo.usecase.SaveCalsavoAccountUseCase(DoubleCheck.lazy(appComponentImpl.walletAccountProvider)),
+                  new app.user.GetUserUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider)),
+                  new onboarding.OnboardingUseCase(DoubleCheck.lazy(() -> new app.onboarding.impl.OnboardingRepositoryImpl(
+                      kotlinx.coroutines.Dispatchers.getIO(), DoubleCheck.lazy(() -> new app.database.datasource.OnboardingLocalDataSourceImpl(
+                          appComponentImpl.appDatabaseProvider.get().vehicleDao()))))),
+                  new phoneformatter.PhoneFormatter(appComponentImpl.appScopeProvider.get(),
+                      new app.countries.GetCountriesInfoUseCase(DoubleCheck.lazy(appComponentImpl.countryRepositoryProvider)),
+                      appComponentImpl.deviceManagerProvider.get()),
+                  appComponentImpl.stringManagerProvider.get()))
           .put("com.priravik.priravik.feature.premium.PremiumProgramViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.feature.premium.PremiumProgramViewModel(appComponentImpl.priravikApiProvider.get(),
                   appComponentImpl.authInteractorProvider.get(), appComponentImpl.loginSessionProvider.get(),
@@ -1455,6 +1495,21 @@ public final class AppComponent {
           new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)),
           new app.countries.FetchCountriesInfoUseCase(DoubleCheck.lazy(() -> new app.countries.SyncCountriesFromCache(countries)),
               DoubleCheck.lazy(() -> new app.countries.GetCountriesInfoUseCase(countries))));
+    }
+
+    /** The wallet's owner name step: the rider's phone and profile name, the terms, the code request. */
+    private ViewModel createCalsavoPersonalInfoViewModel() {
+      dagger.Lazy<app.actions.FlowController> profile = DoubleCheck.lazy(appComponentImpl.profileRepositoryProvider);
+      auth.login.GetLoginUseCase login = new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider));
+      return new com.priravik.priravik.feature.calsavo.CreateCalsavoPersonalInfoViewModel(
+          appComponentImpl.buildConfigurationProvider.get(), new app.profile4.GetProfileInfoUseCase(profile, () -> login),
+          new app.profile4.GetCachedProfileInfoUseCase(profile, DoubleCheck.lazy(appComponentImpl.profileEditQueueProvider), () -> login),
+          new phoneformatter.PhoneFormatter(appComponentImpl.appScopeProvider.get(),
+              new app.countries.GetCountriesInfoUseCase(DoubleCheck.lazy(appComponentImpl.countryRepositoryProvider)),
+              appComponentImpl.deviceManagerProvider.get()),
+          login, new app.user.GetUserUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider)),
+          appComponentImpl.stringManagerProvider.get(), appComponentImpl.languageHandlerProvider.get(),
+          appComponentImpl.priravikApiProvider.get());
     }
 
     /** The profile page: the rider's profile loaded, its edits saved one by one, the account deleted. */

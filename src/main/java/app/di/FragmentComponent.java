@@ -58,5 +58,7 @@ public abstract class FragmentComponent
         emergency.ContactDialogInjector,
         com.priravik.priravik.feature.premium.PremiumProgramFragmentInjector,
         com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpPanelInjector,
+        com.priravik.priravik.feature.calsavo.CalsavoPersonalInfoFragmentInjector,
+        com.priravik.priravik.feature.calsavo.CalsavoConfirmCodeFragmentInjector,
         com.priravik.priravik.feature.calsavo.CalsavoTopUpPageInjector {
 }

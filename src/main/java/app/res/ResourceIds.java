@@ -1231,4 +1231,7 @@ public final class ResourceIds
     public static int categoryTitle = R.id.categoryTitle;
     public static int categorySubtitle = R.id.categorySubtitle;
     public static int newTariffIndicator = R.id.newTariffIndicator;
+    /** The wallet's create screen: the header's destinations. */
+    public static int cardsListDestination = R.id.cardsListDestination;
+    public static int addCardDestination = R.id.addCardDestination;
 }

@@ -24,24 +24,24 @@ import com.priravik.priravik.feature.onboarding.OnboardingResult
 import com.priravik.priravik.struct.OnboardingConfig
 import dagger.hilt.android.AndroidEntryPoint
 import app.binding.OtpVerifyBinding
-import extensions.colorFromAttr
-import extensions.hideKeyboard
-import extensions.setInvisible
-import extensions.setVisibilityState
-import extensions.show
-import extensions.showKeyboard
+import app.ui.resolveThemeAttr
+import app.ui.hideKeyboard
+import app.ui.setInvisible
+import app.ui.setVisibilityState
+import app.ui.show
+import app.ui.showKeyboard
 import javax.inject.Inject
 import app.onboarding.OnboardingData
 import strings.StringRes
-import toolbar.ToolbarHost
-import tracking.CreateCalsavoConfirmCodeTracker
+import ui.ToolbarHost
+import app.analytics.AnalyticsTracker
 import app.applinks.AppUtils
 
 @AndroidEntryPoint
-class CreateCalsavoConfirmCodeFragment : AuthActionFragment() {
+class CreateCalsavoConfirmCodeFragment : Hilt_CalsavoConfirmCodeFragment() {
 
     @Inject
-    internal lateinit var analytics: CreateCalsavoConfirmCodeTracker
+    internal lateinit var analytics: AnalyticsTracker
 
     private val args by navArgs<CreateCalsavoConfirmCodeFragmentArgs>()
     private val viewModel: CreateCalsavoConfirmCodeViewModel by viewModels()
@@ -49,7 +49,8 @@ class CreateCalsavoConfirmCodeFragment : AuthActionFragment() {
 
     private lateinit var binding: OtpVerifyBinding
 
-    override fun getContentView(): View = binding.bCheckCode
+    override val contentView: View
+        get() = binding.btnSubmit
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -81,48 +82,48 @@ class CreateCalsavoConfirmCodeFragment : AuthActionFragment() {
 
         (requireActivity() as? ToolbarHost)?.let { it.setToolbarTitle("") }
 
-        binding.scrollView.viewTreeObserver.addOnScrollChangedListener { updateToolbarProgress() }
+        binding.vgRoot.viewTreeObserver.addOnScrollChangedListener { updateToolbarProgress() }
 
-        binding.header.loader.apply {
-            setLoaderBackgroundColor(colorFromAttr(requireContext(), AttrIds.loaderBackgroundColor))
-            show()
+        binding.header.progressBar.apply {
+            setLoaderBackgroundColor(requireContext().resolveThemeAttr(AttrIds.loaderBackgroundColor))
+            show(requireActivity())
         }
 
-        binding.pvCode.addTextChangedListener(object : TextWatcher {
+        binding.pvOtpCode.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
             override fun afterTextChanged(s: Editable?) {
                 val textLength = s.toString().length
                 // The check button is enabled only once every cell is filled. With itemCount 4,
                 // the fourth digit enables it and deleting any digit disables it again.
-                if (textLength == binding.pvCode.itemCount) {
-                    binding.bCheckCode.isEnabled = true
+                if (textLength == binding.pvOtpCode.itemCount) {
+                    binding.btnSubmit.isEnabled = true
                     // Cancelling first keeps a half-finished fade from overriding the new target
                     // alpha when input changes quickly.
-                    binding.bCheckCode.animate().cancel()
-                    binding.bCheckCode.animate().alpha(1f).setDuration(250).start()
-                    hideKeyboard(binding.pvCode)
+                    binding.btnSubmit.animate().cancel()
+                    binding.btnSubmit.animate().alpha(1f).setDuration(250).start()
+                    hideKeyboard(binding.pvOtpCode)
                 } else {
-                    binding.bCheckCode.isEnabled = false
-                    binding.bCheckCode.animate().cancel()
-                    binding.bCheckCode.animate().alpha(0.5f).setDuration(250).start()
+                    binding.btnSubmit.isEnabled = false
+                    binding.btnSubmit.animate().cancel()
+                    binding.btnSubmit.animate().alpha(0.5f).setDuration(250).start()
                 }
             }
         })
         // Returning true consumes the touch, so the field's default touch handling never runs and
         // focus and keyboard are driven here instead.
-        binding.pvCode.setOnTouchListener { _, _ -> onCodeFieldTouch() }
-        binding.pvCode.setOnEditorActionListener { v, actionId, _ -> onCodeEditorAction(v, actionId) }
-        binding.resendButton.setOnClickListener { onClearClick(it) }
+        binding.pvOtpCode.setOnTouchListener { _, _ -> onCodeFieldTouch() }
+        binding.pvOtpCode.setOnEditorActionListener { v, actionId, _ -> onCodeEditorAction(v, actionId) }
+        binding.btnTryAgain.setOnClickListener { onClearClick(it) }
         // Starts disabled until the code is complete; afterTextChanged takes over from here.
-        binding.bCheckCode.isEnabled = false
-        binding.bCheckCode.setCallbacks(object : TextAccentButton.OnSectionClickListener {
+        binding.btnSubmit.isEnabled = false
+        binding.btnSubmit.setCallbacks(object : TextAccentButton.OnSectionClickListener {
             override fun onSectionClick(section: Int) {
-                analytics.trackCheckCodeClick()
+                analytics.trackCalsavoSend()
                 // The button stays hidden until codeLoading reports false, when
                 // updateInputsEnabled shows it again.
-                binding.bCheckCode.setInvisible()
-                viewModel.checkCode(binding.pvCode.text?.toString())
+                binding.btnSubmit.setInvisible()
+                viewModel.checkCode(binding.pvOtpCode.text?.toString())
             }
         })
 
@@ -168,26 +169,26 @@ class CreateCalsavoConfirmCodeFragment : AuthActionFragment() {
     private fun updateToolbarProgress() {
         // With no ToolbarHost the distance is 0, so the scrollY < 0 test fails and progress
         // becomes 1.0 instead of dividing by zero.
-        val scrollableHeight: Int = (activity as? ToolbarHost)?.collapseDistance() ?: 0
+        val scrollableHeight: Int = (activity as? ToolbarHost)?.getToolbarHeight() ?: 0
         val p: Float =
-            if (binding.scrollView.scrollY < scrollableHeight) {
+            if (binding.vgRoot.scrollY < scrollableHeight) {
                 // For example, scrollY 60 with a collapse distance of 120 gives 0.5.
-                binding.scrollView.scrollY.toFloat() / scrollableHeight
+                binding.vgRoot.scrollY.toFloat() / scrollableHeight
             } else {
                 1.0f
             }
-        (activity as? ToolbarHost)?.setToolbarProgress(p)
+        (activity as? ToolbarHost)?.setContentAlpha(p)
     }
 
     private fun updateLoaderVisibility(isVisible: Boolean) {
-        binding.header.loader.setVisibilityState(isVisible)
+        binding.header.progressBar.setVisibilityState(isVisible)
     }
 
     /**
      * Called when code resend timer state changed.
      */
     private fun updateResendVisibility(isRunning: Boolean) {
-        binding.timerText.setVisibilityState(isRunning)
+        binding.tvTimer.setVisibilityState(isRunning)
     }
 
     /**
@@ -195,13 +196,13 @@ class CreateCalsavoConfirmCodeFragment : AuthActionFragment() {
      */
     private fun updateInputsEnabled(isLoading: Boolean) {
         binding.apply {
-            pvCode.isEnabled = !isLoading
-            resendButton.isEnabled = !isLoading
-            bCheckCode.isEnabled = !isLoading
+            pvOtpCode.isEnabled = !isLoading
+            btnTryAgain.isEnabled = !isLoading
+            btnSubmit.isEnabled = !isLoading
             if (isLoading) {
-                bCheckCode.setInvisible()
+                btnSubmit.setInvisible()
             } else {
-                bCheckCode.show()
+                btnSubmit.show()
             }
             progressBar.setVisibilityState(isLoading)
         }
@@ -211,7 +212,7 @@ class CreateCalsavoConfirmCodeFragment : AuthActionFragment() {
      * Shows the time left until the code can be resent.
      */
     private fun showRemainingTime(seconds: Int) {
-        binding.timerText.apply {
+        binding.tvTimer.apply {
             text = String.format(getString(StringRes.codeTimerFormat), AppUtils.formatDuration(seconds))
             // For example, 125 seconds gives 2 minutes and 5 seconds for the spoken description.
             val minutes = seconds / 60
@@ -224,14 +225,14 @@ class CreateCalsavoConfirmCodeFragment : AuthActionFragment() {
      * Called when resend availability changed.
      */
     private fun updateClearButton(showCode: Boolean) {
-        binding.resendButton.setVisibilityState(showCode)
+        binding.btnTryAgain.setVisibilityState(showCode)
     }
 
     /**
      * Called when checkResult changes.
      */
     private fun handleSubmitResult(result: Pair<Boolean, OnboardingData?>) {
-        analytics.trackCheckCodeResult(result.first)
+        analytics.trackCalsavoSendStatus(result.first)
         val activity = requireActivity()
         // Onboarding starts only when the check succeeded and returned data. A success with null
         // data is handled like a failure: the host activity is cancelled and closed.
@@ -243,8 +244,7 @@ class CreateCalsavoConfirmCodeFragment : AuthActionFragment() {
                         requireContext(),
                         result.second?.type,
                         OnboardingConfig(
-                            hideBackButton = true,
-                            lockedMode = true
+                            allowBackButton = false
                         )
                     )
                 )
@@ -259,14 +259,14 @@ class CreateCalsavoConfirmCodeFragment : AuthActionFragment() {
      * Called when message changes.
      */
     private fun setTitleText(text: CharSequence) {
-        binding.messageText.text = text
+        binding.tvMessage.text = text
     }
 
     /**
      * Called when error changes.
      */
     private fun showErrorMessage(message: String) {
-        showSnack {
+        showSnackbar {
             setMessage(message)
             setDuration(0)
         }
@@ -277,10 +277,10 @@ class CreateCalsavoConfirmCodeFragment : AuthActionFragment() {
      * Called when resend clicked.
      */
     private fun onClearClick(v: View) {
-        binding.resendButton.setInvisible()
+        binding.btnTryAgain.setInvisible()
         // Clearing the field fires afterTextChanged, which disables and dims the check button
         // until a new full code is typed.
-        binding.pvCode.setText("")
+        binding.pvOtpCode.setText("")
         viewModel.resend()
     }
 
@@ -292,7 +292,7 @@ class CreateCalsavoConfirmCodeFragment : AuthActionFragment() {
             // Only DONE is consumed; other actions return false so the default IME handling still
             // applies.
             EditorInfo.IME_ACTION_DONE -> {
-                hideKeyboard(binding.pvCode)
+                hideKeyboard(binding.pvOtpCode)
                 true
             }
             else -> false
@@ -303,15 +303,15 @@ class CreateCalsavoConfirmCodeFragment : AuthActionFragment() {
      * Called when code field touched.
      */
     private fun onCodeFieldTouch(): Boolean {
-        binding.pvCode.requestFocus()
-        showKeyboard(binding.pvCode)
+        binding.pvOtpCode.requestFocus()
+        showKeyboard(binding.pvOtpCode)
         return true
     }
 
     private fun handleActivityResult(result: ActivityResult) {
         // Any result code other than SUCCESS, including the user backing out, finishes the host
         // activity as cancelled.
-        if (result.resultCode == OnboardingResult.Type.SUCCESS.code) {
+        if (result.resultCode == OnboardingResult.Finished.code) {
             requireActivity().setResult(Activity.RESULT_OK)
             requireActivity().finish()
             return

@@ -12,24 +12,24 @@ import androidx.lifecycle.distinctUntilChanged
 import androidx.navigation.fragment.findNavController
 import app.analytics.AnalyticsTracker
 import databinding.CreateKasproPersonalInfoBinding
-import navigation.navigateIfActionExists
+import app.order.util.navigateIfActionExists
 import app.snackbar.SnackDatasetBuilder
-import app.text.ContextUtils
-import ui.resolveThemeAttr
-import ui.setInvisible
-import ui.setVisibilityState
-import ui.show
+import app.text.isBrowserAvailable
+import app.ui.resolveThemeAttr
+import app.ui.setInvisible
+import app.ui.setVisibilityState
+import app.ui.show
 import app.ui2.ToastLinkMovementMethod
 import com.priravik.feature.widget.PriravikProgressBar
 import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.struct.SuccessMessageResponse
 import com.priravik.tools.StringExtension
 import dagger.hilt.android.AndroidEntryPoint
-import toolbar.ToolbarHost
+import ui.ToolbarHost
 import attrs.AttrIds
 import strings.StringRes
 import javax.inject.Inject
-import transition.TransitionHelper
+import androidx.transition.TransitionManager
 
 @AndroidEntryPoint
 class CreateCalsavoPersonalInfoFragment : Hilt_CalsavoPersonalInfoFragment() {
@@ -40,7 +40,8 @@ class CreateCalsavoPersonalInfoFragment : Hilt_CalsavoPersonalInfoFragment() {
     @Inject
     lateinit var analytics: AnalyticsTracker
 
-    override fun getContentView(): View? = binding.submitButton
+    override val contentView: View?
+        get() = binding.submitButton
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
@@ -53,7 +54,7 @@ class CreateCalsavoPersonalInfoFragment : Hilt_CalsavoPersonalInfoFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         (requireActivity() as? ToolbarHost)?.apply {
-            setTitle(StringExtension.fromHtml("<b>${getString(StringRes.personalInfoTitle)}</b>"))
+            setToolbarTitle(StringExtension.fromHtml("<b>${getString(StringRes.personalInfoTitle)}</b>"))
         }
 
         binding.scrollView.viewTreeObserver.addOnScrollChangedListener {
@@ -62,18 +63,18 @@ class CreateCalsavoPersonalInfoFragment : Hilt_CalsavoPersonalInfoFragment() {
 
         val loader: PriravikProgressBar = binding.loader.progressBar
         loader.setLoaderBackgroundColor(
-            requireContext().resolveThemeAttr(AttrIds.loaderBackground)
+            requireContext().resolveThemeAttr(AttrIds.loaderBackgroundColor)
         )
         // The loader is shown before the first load, after which the loading observer controls it.
-        loader.show()
+        loader.show(requireActivity())
 
         binding.consentCheckBox.setOnCheckedChangeListener { buttonView, isChecked ->
             onConsentChanged(buttonView, isChecked)
         }
 
         // The toast link movement method is set only when a browser is available.
-        if (ContextUtils.isBrowserAvailable(requireContext())) {
-            binding.disclaimerText.movementMethod = ToastLinkMovementMethod.getInstance(
+        if (isBrowserAvailable(requireContext())) {
+            binding.disclaimerText.movementMethod = ToastLinkMovementMethod.getOrCreate(
                 stringManager.getString(StringRes.linkToastText)
             )
         }
@@ -105,11 +106,11 @@ class CreateCalsavoPersonalInfoFragment : Hilt_CalsavoPersonalInfoFragment() {
         binding.submitButton.setCallbacks(object : TextAccentButton.OnSectionClickListener {
             override fun onSectionClick(sectionIndex: Int) {
                 // The click is tracked even when the switch is off.
-                analytics.trackNextClick()
+                analytics.trackCalsavoRegistration()
                 // The button can still be clicked during the fade-out, before it is disabled, so
                 // the switch is checked again here.
                 if (binding.agreeSwitch.isChecked) {
-                    viewModel.onNext(
+                    viewModel.next(
                         requireContext(),
                         binding.etName.text.toString(),
                         binding.etSurname.text.toString(),
@@ -130,17 +131,17 @@ class CreateCalsavoPersonalInfoFragment : Hilt_CalsavoPersonalInfoFragment() {
         viewModel.surnameError.observe(viewLifecycleOwner, ::showSurnameError)
         viewModel.termsText.distinctUntilChanged().observe(viewLifecycleOwner, ::setDisclaimerText)
         viewModel.loading.observe(viewLifecycleOwner, ::setLoaderVisible)
-        viewModel.formEnabled.observe(viewLifecycleOwner, ::setFormEnabled)
+        viewModel.nameEmpty.observe(viewLifecycleOwner, ::setFormEnabled)
         viewModel.response.observe(viewLifecycleOwner, ::navigateToSuccess)
         viewModel.errorMessage.observe(viewLifecycleOwner, ::showSnackbar)
         // Loading starts only after every observer is attached.
-        viewModel.loadData(requireContext())
+        viewModel.init(requireContext())
     }
 
     // Fades the toolbar in while the content scrolls up to the host's threshold.
     private fun updateToolbarAlpha() {
         // Without a ToolbarHost the threshold is 0, so the toolbar stays fully opaque.
-        val scrollThreshold = (activity as? ToolbarHost)?.getScrollThreshold() ?: 0
+        val scrollThreshold = (activity as? ToolbarHost)?.getToolbarHeight() ?: 0
 
         // With a threshold of 200, scrollY 50 gives alpha 0.25, and anything at or past 200 gives
         // 1. A threshold of 0 always takes the else branch, so the division never sees a zero
@@ -148,7 +149,7 @@ class CreateCalsavoPersonalInfoFragment : Hilt_CalsavoPersonalInfoFragment() {
         val alpha = if (binding.scrollView.scrollY < scrollThreshold) {
             binding.scrollView.scrollY / scrollThreshold.toFloat()
         } else 1f
-        (activity as? ToolbarHost)?.setToolbarAlpha(alpha)
+        (activity as? ToolbarHost)?.setContentAlpha(alpha)
     }
 
     private fun showSurnameError(visible: Boolean) {
@@ -196,30 +197,30 @@ class CreateCalsavoPersonalInfoFragment : Hilt_CalsavoPersonalInfoFragment() {
     /**
      * The Triple is read in the order name, message, response.
      */
-    private fun navigateToSuccess(responseData: Triple<String, String, SuccessMessageResponse>) {
+    private fun navigateToSuccess(responseData: Triple<String?, String?, SuccessMessageResponse?>) {
         findNavController().navigateIfActionExists(
-            CreateCalsavoPersonalInfoFragmentDirections.actionToSuccess(
+            CreateCalsavoPersonalInfoFragmentDirections.actionToConfirmCode(
                 name = responseData.first,
-                message = responseData.second,
+                surname = responseData.second,
                 response = responseData.third,
             )
         )
     }
 
     private fun showSnackbar(message: String) {
-        showSnack {
+        showSnackbar {
             configureSnackbar(message)
         }
     }
 
     private fun SnackDatasetBuilder.configureSnackbar(message: String) {
         setMessage(message)
-        duration = 0
+        setDuration(0)
     }
 
     private fun onConsentChanged(buttonView: CompoundButton, isChecked: Boolean) {
         // Animates the surname field being hidden while consent is checked.
-        TransitionHelper.beginDelayed(binding.consentLayout)
+        TransitionManager.beginDelayedTransition(binding.consentLayout)
         binding.surnameLayout.setVisibilityState(!isChecked)
     }
 
@@ -240,11 +241,11 @@ class CreateCalsavoPersonalInfoFragment : Hilt_CalsavoPersonalInfoFragment() {
         binding.submitButton.isEnabled = enabled
     }
 
-    private fun setNameText(name: String) {
+    private fun setNameText(name: String?) {
         binding.etPhone.setText(name)
     }
 
-    private fun setSurnameText(surname: String) {
+    private fun setSurnameText(surname: String?) {
         binding.etName.setText(surname)
     }
 
@@ -257,7 +258,7 @@ class CreateCalsavoPersonalInfoFragment : Hilt_CalsavoPersonalInfoFragment() {
         }
     }
 
-    private fun applySurname(surname: String) {
+    private fun applySurname(surname: String?) {
         binding.etSurname.setText(surname)
         // A non-empty surname unchecks consent. The consent listener then shows the surname field
         // again, so the value is visible.

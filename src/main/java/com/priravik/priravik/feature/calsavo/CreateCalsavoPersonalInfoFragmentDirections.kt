@@ -1,6 +1,7 @@
 package com.priravik.priravik.feature.calsavo
 
 import androidx.navigation.NavDirections
+import com.priravik.priravik.R
 import android.os.Bundle
 import android.os.Parcelable
 import com.priravik.priravik.struct.SuccessMessageResponse

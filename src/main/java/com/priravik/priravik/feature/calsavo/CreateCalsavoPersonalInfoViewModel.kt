@@ -4,14 +4,14 @@ import language.LanguageHandler
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import user.GetUserUseCase
+import app.user.GetUserUseCase
 import com.priravik.priravik.feature.core.BaseViewModel
 import com.priravik.priravik.struct.SuccessMessageResponse
 import com.priravik.priravik.utils.RideTextHelper
-import result.Result
+import app.linkitems.Result
 import app.decoration.SingleLiveEvent
 import buildconfig.BuildConfiguration
-import buildconfig.OrderValidator
+import buildconfig.isOrderingEnabled
 import app.api2.PriravikApi
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
@@ -20,7 +20,7 @@ import phoneformatter.PhoneFormatter
 import app.strings.StringManager
 import app.profile4.GetCachedProfileInfoUseCase
 import app.profile4.GetProfileInfoUseCase
-import loginstate.successData
+import app.login4.successData
 import auth.login.GetLoginUseCase
 
 class CreateCalsavoPersonalInfoViewModel(
@@ -71,8 +71,8 @@ class CreateCalsavoPersonalInfoViewModel(
      */
     fun init(context: Context?) {
         launch {
-            val me = getUserUseCase()
-            val loginState = getLoginUseCase.observeLogin().first()?.successData()
+            val me = getUserUseCase.getUser()
+            val loginState = getLoginUseCase.observeLogin().first().successData
             val profileInfo = (getCachedProfileInfoUseCase(false) as? Result.Success)?.data
                 ?: (getProfileInfoUseCase() as? Result.Success)?.data
 
@@ -82,10 +82,10 @@ class CreateCalsavoPersonalInfoViewModel(
 
             // Terms text is posted only when the helper returns non-null. Loading is switched off
             // either way.
-            RideTextHelper.instance.getTermsText(
-                context = context, loginState = loginState,
-                termsText = OrderValidator.termsText(buildConfiguration),
-                language = languageHandler.currentLanguage().code()
+            RideTextHelper.getTermsText(
+                context = context, loginData = loginState,
+                isMaximApp = buildConfiguration.isOrderingEnabled(),
+                localeServerCode = languageHandler.currentLanguage.code
             )?.let {
                 termsData.postValue(it)
             }

@@ -6,16 +6,16 @@ import android.os.Bundle
 import android.view.View
 import androidx.navigation.fragment.NavHostFragment
 import com.priravik.tools.MiUiHelper
-import common.StringRes
+import res.StringRes
 import dagger.hilt.android.AndroidEntryPoint
 import app.binding.CreateCalsavoWalletBinding
-import extensions.hide
-import extensions.setToolbarNavigationIcon
-import extensions.setVisibilityState
-import extensions.show
-import options.LoaderOptions
+import app.ui.hide
+import app.ui.setToolbarNavigationIcon
+import app.ui.setVisibilityState
+import app.ui.show
+import app.loader.LoaderOptions
 import app.res.ResourceIds
-import ui.LoginView
+import app.callbacks.LoginView
 import ui.ToolbarHost
 
 /**
@@ -30,12 +30,12 @@ class CreateCalsavoWalletActivity : Hilt_CreateCalsavoWalletActivity(), ToolbarH
     }
 
     private lateinit var binding: CreateCalsavoWalletBinding
-    private val appBarConfig = LoaderOptions(stretched = true)
+    private val appBarConfig = LoaderOptions(overlay = true)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Light status bar on MIUI and EMUI
-        if (!themeSettings.isDarkTheme() && (MiUiHelper.isEmUi() || MiUiHelper.isMiUi())) {
+        if (!isDarkThemeUseCase.isDarkMode() && (MiUiHelper.isEmUi() || MiUiHelper.isMiUi())) {
             // OR-ing keeps the system UI flags already set on the decor view and adds only the
             // light status bar flag.
             window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
@@ -44,11 +44,11 @@ class CreateCalsavoWalletActivity : Hilt_CreateCalsavoWalletActivity(), ToolbarH
         val rootView = binding.root
         // When content setup reports failure, the toolbar and navigation wiring are skipped
         // entirely.
-        if (!setupContentView(rootView)) return
-        setupToolbar(binding.toolbar)
-        toolbar?.setToolbarNavigationIcon(this)
-        toolbar?.setNavigationContentDescription(StringRes.backDescription)
-        toolbar?.setNavigationOnClickListener { onBackPressedDispatcher.onBackPressed() }
+        if (!trySetContentView(rootView)) return
+        setToolbar(binding.toolbar)
+        getToolbar()?.setToolbarNavigationIcon(this)
+        getToolbar()?.setNavigationContentDescription(StringRes.backDescription)
+        getToolbar()?.setNavigationOnClickListener { onBackPressedDispatcher.onBackPressed() }
         // If the nav host is not found, no listener is attached and the header keeps its layout
         // visibility.
         val navHostFragment = supportFragmentManager.findFragmentById(ResourceIds.navHostFragment) as? NavHostFragment
@@ -61,32 +61,32 @@ class CreateCalsavoWalletActivity : Hilt_CreateCalsavoWalletActivity(), ToolbarH
         }
     }
 
-    override fun showMessage(text: String?, forceMessage: Boolean) {
+    override fun showLoaderMessage(text: String?, forceMessage: Boolean) {
         binding.loaderLayout.loader.show(this, text, forceMessage)
     }
 
     override fun setToolbarVisible(visible: Boolean) {
-        toolbar?.setVisibilityState(visible)
+        getToolbar()?.setVisibilityState(visible)
     }
 
     override fun setToolbarTitle(text: CharSequence?) {
-        toolbar?.setTitle(text)
+        getToolbar()?.setTitle(text)
     }
 
-    override fun getLoaderView(): View = binding.loaderLayout.loader
+    override fun getLoader(): View = binding.loaderLayout.loader
 
-    override fun attachLoader() {
-        binding.loaderLayout.loader.attach(this)
+    override fun onLoaderAttached() {
+        setProgressBar(binding.loaderLayout.loader)
     }
 
     override fun setContentAlpha(alpha: Float) {
         binding.contentContainer.alpha = alpha
     }
 
-    override fun getAppBarConfig() = appBarConfig
+    fun getAppBarConfig() = appBarConfig
 
     /**
      * Returns 0 when there is no toolbar or before it has been measured.
      */
-    override fun getToolbarHeight() = toolbar?.measuredHeight ?: 0
+    override fun getToolbarHeight() = getToolbar()?.measuredHeight ?: 0
 }

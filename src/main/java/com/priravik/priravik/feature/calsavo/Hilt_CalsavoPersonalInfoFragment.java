@@ -6,29 +6,57 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.priravik.priravik.ui.fragments.BaseSnackbarFragment;
 
-import cu.c_2;
-import cu.d_2;
-import cu.e_2;
-
-import zt.g_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
- * This class keeps no component manager of its own. inject fetches the component through
- * e_2.a(this) each time.
+ * Keeps its own component manager; inject casts its component to the fragment's injector once.
  */
-public abstract class Hilt_CalsavoPersonalInfoFragment extends BaseSnackbarFragment {
+public abstract class Hilt_CalsavoPersonalInfoFragment extends BaseSnackbarFragment implements GeneratedComponentManagerHolder {
   private ContextWrapper componentContext;
 
   private boolean contextSet = false;
 
   private boolean injected = false;
 
+  private volatile FragmentComponentManager componentManager;
+
+  private final Object componentLock = new Object();
+
+  @Override
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
+  }
+
+  @Override
+  public final FragmentComponentManager componentManager() {
+    if (componentManager == null) {
+      synchronized (componentLock) {
+        if (componentManager == null) {
+          componentManager = new FragmentComponentManager(this);
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+  }
+
   private void injectIfNecessary() {
     if (componentContext == null) {
-      componentContext = g_2.b(super.getContext(), this);
-      contextSet = vt.a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextSet = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -51,15 +79,14 @@ public abstract class Hilt_CalsavoPersonalInfoFragment extends BaseSnackbarFragm
 
   @Override public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(g_2.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
-  @Override
   protected void inject() {
     // The flag is set first, so only the first attach injects.
     if (!injected) {
       injected = true;
-      ((CalsavoPersonalInfoFragmentInjector) ((c_2) e_2.a(this)).U()).injectPersonalInfoFragment((CreateCalsavoPersonalInfoFragment) e_2.a(this));
+      ((CalsavoPersonalInfoFragmentInjector) generatedComponent()).injectPersonalInfoFragment((CreateCalsavoPersonalInfoFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -71,8 +98,8 @@ public abstract class Hilt_CalsavoPersonalInfoFragment extends BaseSnackbarFragm
     ContextWrapper wrappedContext  = componentContext;
     // The check runs before injectIfNecessary, so it compares against the context from an earlier
     // attach. The first attach passes because the field is still null.
-    d_2.d(
-        wrappedContext == null || g_2.d(wrappedContext) == activity,
+    Preconditions.checkState(
+        wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments "
             + "should not be retained.");
     injectIfNecessary();

@@ -3,36 +3,37 @@ package com.priravik.priravik.feature.calsavo;
 import android.content.Context;
 import android.os.Bundle;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.priravik.priravik.feature.core.BaseActivity;
 
-import cu.c_2;
-import cu.e_2;
-
-import d.b_2;
-import zt.a_2;
-import zt.h_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 public abstract class Hilt_CreateCalsavoWalletActivity extends BaseActivity
-    implements c_2 {
-  private h_2 savedStateHandleHolder;
+    implements GeneratedComponentManager<Object> {
+  private SavedStateHandleHolder savedStateHandleHolder;
 
-  private volatile a_2 componentManager;
+  private volatile ActivityComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
   private boolean injected = false;
 
   private void injectIfNecessary() {
-    // This runs after super.onCreate, and the holder is kept in a field so onDestroy can reach it.
-    savedStateHandleHolder = getComponentManager().b();
-    if ((savedStateHandleHolder).b()) {
-      (savedStateHandleHolder).c(getDefaultViewModelCreationExtras());
+    // This runs after super.onCreate, and the holder is kept in a field so onDestroy can reach it
+    // later.
+    savedStateHandleHolder = getComponentManager().getSavedStateHandleHolder();
+    if ((savedStateHandleHolder).isInvalid()) {
+      (savedStateHandleHolder).setExtras(getDefaultViewModelCreationExtras());
     }
   }
 
-  public final a_2 getComponentManager() {
+  public final ActivityComponentManager getComponentManager() {
     // This uses double-checked locking. The volatile read skips the lock once the manager is set,
     // and the second null check prevents creating two managers.
     if (componentManager == null) {
@@ -50,14 +51,14 @@ public abstract class Hilt_CreateCalsavoWalletActivity extends BaseActivity
    *
    * <p>Override this method if you need custom component manager initialization.
    */
-  protected a_2 createComponentManager() {
-    return new a_2(this);
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   private void registerContextListener() {
-    addOnContextAvailableListener(new b_2() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         inject();
       }
     });
@@ -67,7 +68,7 @@ public abstract class Hilt_CreateCalsavoWalletActivity extends BaseActivity
     // The flag is set before injecting, so repeated context callbacks inject only once.
     if (!injected) {
       injected = true;
-      ((CalsavoWalletActivityInjector) this.U()).injectWalletActivity((CreateCalsavoWalletActivity) e_2.a(this));
+      ((CalsavoWalletActivityInjector) this.generatedComponent()).injectWalletActivity((CreateCalsavoWalletActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -81,13 +82,13 @@ public abstract class Hilt_CreateCalsavoWalletActivity extends BaseActivity
   }
 
   @Override
-  public final Object U() {
-    return getComponentManager().U();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return yt.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -101,9 +102,9 @@ public abstract class Hilt_CreateCalsavoWalletActivity extends BaseActivity
     // The null check covers an activity destroyed before onCreate reached injectIfNecessary.
     super.onDestroy();
 
-    h_2 handleHolder = savedStateHandleHolder;
+    SavedStateHandleHolder handleHolder = savedStateHandleHolder;
     if (handleHolder != null) {
-      handleHolder.a();
+      handleHolder.clear();
     }
   }
 }

@@ -1,0 +1,53 @@
+package com.priravik.priravik.feature.calsavo
+
+import android.os.Looper
+import android.widget.EditText
+import androidx.appcompat.widget.SwitchCompat
+import androidx.test.core.app.ApplicationProvider
+import backend.StandInBackend
+import backend.startSignedIn
+import com.mukeshsolanki.OtpView
+import com.priravik.feature.widget.TextAccentButton
+import com.priravik.priravik.R
+import com.priravik.priravik.feature.login.settle
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Creating the wallet: the owner's name, then the code the backend sent, opens the wallet at the backend. */
+@RunWith(RobolectricTestRunner::class)
+class CreateCalsavoWalletActivityTest {
+    private val backend = StandInBackend().start()
+    private val phone = "79990007711"
+
+    @After
+    fun tearDown() = backend.stop()
+
+    @Test
+    fun theNameAndTheSentCodeOpenTheWallet() {
+        backend.startSignedIn(phone)
+        val screen = Robolectric.buildActivity(CreateCalsavoWalletActivity::class.java,
+            CreateCalsavoWalletActivity.newIntent(ApplicationProvider.getApplicationContext())).setup().get()
+        settle { screen.findViewById<EditText>(R.id.etName) != null }
+
+        screen.findViewById<EditText>(R.id.etName).setText("Ann")
+        screen.findViewById<EditText>(R.id.etSurname).setText("Lee")
+        screen.findViewById<SwitchCompat>(R.id.agreeSwitch).isChecked = true
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        screen.findViewById<TextAccentButton>(R.id.submitButton).performSectionClick(0)
+        settle { screen.findViewById<OtpView>(R.id.pvOtpCode) != null }
+
+        screen.findViewById<OtpView>(R.id.pvOtpCode).setText(backend.state.codes.getValue("calsavo:$phone").code)
+        screen.findViewById<TextAccentButton>(R.id.btnSubmit).performSectionClick(0)
+        settle { backend.state.wallets[phone] != null && screen.isFinishing }
+
+        assertEquals("Ann Lee", backend.state.wallets.getValue(phone).owner)
+        assertTrue(screen.isFinishing)
+    }
+}
