@@ -163,4 +163,12 @@ public final class StringRes {
     public static final int feedbackTitle = R.string.feedback_title;
     public static final int navigateUpDescription = R.string.navigation_back;
     public static final int emptyText = R.string.feedback_empty;
+    /** The wallet's create steps: the owner's name form and the confirm code. */
+    public static final int personalInfoTitle = R.string.calsavoPersonalInfoTitle;
+    public static final int linkToastText = R.string.linkToastMessage;
+    public static final int fieldError = R.string.calsavoFieldError;
+    public static final int codeTimerFormat = R.string.calsavoCodeTimerFormat;
+    public static final int codeTimerDescription = R.string.calsavoCodeTimerDescription;
+    public static final int codeSentToPhone = R.string.calsavoCodeSentToPhone;
+    public static final int defaultError = R.string.defaultErrorMessage;
 }

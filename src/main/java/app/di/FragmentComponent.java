@@ -65,4 +65,7 @@ public abstract class FragmentComponent
         com.priravik.priravik.feature.calsavo.CalsavoTopUpPageInjector,
         com.priravik.priravik.feature.joint_trip.JointTripFragmentComponent,
         com.priravik.priravik.feature.joint_trip.JointTripInfoFragmentComponent {
+        com.priravik.priravik.feature.calsavo.CalsavoPersonalInfoFragmentInjector,
+        com.priravik.priravik.feature.calsavo.CalsavoConfirmCodeFragmentInjector,
+        com.priravik.priravik.feature.calsavo.CalsavoTopUpPageInjector {
 }

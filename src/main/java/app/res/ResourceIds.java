@@ -1263,4 +1263,7 @@ public final class ResourceIds
     public static int bookingContainer = R.id.bookingContainer;
     public static int tvComment = R.id.tvComment;
     public static int service = R.id.service;
+    /** The wallet's create screen: the header's destinations. */
+    public static int cardsListDestination = R.id.cardsListDestination;
+    public static int addCardDestination = R.id.addCardDestination;
 }
