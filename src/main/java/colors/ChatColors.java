@@ -33,4 +33,6 @@ public final class ChatColors {
     /** The debt list's route: the first point and the others. */
     public static int colorFirstPoint = R.color.accent;
     public static int colorRoutePoint = R.color.codeLine;
+    public static int startPointTint = R.color.jointTripFirstPoint;
+    public static int draggedRowBackground = R.color.editRouteDraggedRow;
 }

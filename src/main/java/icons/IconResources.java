@@ -99,4 +99,7 @@ public final class IconResources {
     public static int dateLabelBackground = R.drawable.chat_date_label;
     public static int defaultAvatar = R.drawable.ic_avatar_badge;
     public static int icClose = R.drawable.ic_close;
+    public static int startPoint = R.drawable.ic_route_start_point;
+    public static int endPoint = R.drawable.ic_route_end_point;
+    public static int addPoint = R.drawable.ic_route_add_point;
 }

@@ -129,4 +129,8 @@ public final class StringRes {
     public static final int unknown_error = R.string.favorite_unknown_error;
     public static final int clearComment = R.string.route_point_clear_comment;
     public static final int remainingTripFormat = R.string.route_point_remaining_trip;
+    public static final int startPoint = R.string.edit_route_start_point;
+    public static final int endPoint = R.string.edit_route_end_point;
+    public static final int intermediatePoint = R.string.edit_route_intermediate_point;
+    public static final int addPoint = R.string.edit_route_add_point;
 }

@@ -130,11 +130,11 @@ internal class EditRoutePanel : BaseBottomSheetDialogFragment() {
                         }
                         .also { this@EditRoutePanel.adapter = it }
             }
-            binding.doneButton.callbacks = object : TextAccentButton.OnSectionClickListener {
+            binding.doneButton.setCallbacks(object : TextAccentButton.OnSectionClickListener {
                 override fun onSectionClick(section: Int) {
                     dismiss()
                 }
-            }
+            })
             dialog.setContentView(binding.root)
             // The behavior sits on the container the dialog wraps the content in, so it exists
             // only after setContentView.
@@ -149,7 +149,7 @@ internal class EditRoutePanel : BaseBottomSheetDialogFragment() {
             // Expands after a 200 ms delay. The check skips this if the fragment is no longer
             // active by then.
             binding.root.postDelayed({
-                if (isFragmentActive) {
+                if (isFragmentActive()) {
                     bottomSheetBehavior?.state = BottomSheetBehavior.STATE_EXPANDED
                 }
             }, 200L)

@@ -15,11 +15,11 @@ import colors.ChatColors
 import app.ui.graphics.AvatarBitmaps
 import icons.IconResources
 import app.place.RouteAddress
-import r0.n0_2
+import androidx.core.view.ViewCompat
 import strings.StringRes
-import ui.dpToPxInt
-import ui.expandTouchArea
-import ui.resolveThemeAttr
+import app.ui.dpToPxInt
+import app.ui.expandTouchArea
+import app.ui.resolveThemeAttr
 
 class RoutePointAdapter(
     private val pointOptions: RoutePointOptions?,
@@ -70,13 +70,13 @@ class RoutePointAdapter(
             // asked for. Failures are swallowed.
             if (position < items.size) {
                 items[position] = item
-                n(position)
+                notifyItemChanged(position)
             } else {
                 items.add(item)
-                p(items.lastIndex)
+                notifyItemInserted(items.lastIndex)
                 // The row that used to be last is passed on as well, because its icon and label
                 // depend on being the last index.
-                n(items.lastIndex - 1)
+                notifyItemChanged(items.lastIndex - 1)
             }
         } catch (ignore: Throwable) {
             // NOTHING
@@ -96,8 +96,8 @@ class RoutePointAdapter(
     // region Events ==================================================================================================
 
     private fun onItemClicked(holder: RoutePointAdapter.RoutePointViewHolder, adapter: RoutePointAdapter, view: View) {
-        if (holder.k() != RecyclerView.NO_POSITION) {
-            adapter.callbacks?.onItemClick(holder.k())
+        if (holder.bindingAdapterPosition != RecyclerView.NO_POSITION) {
+            adapter.callbacks?.onItemClick(holder.bindingAdapterPosition)
         }
     }
 
@@ -107,11 +107,11 @@ class RoutePointAdapter(
     }
 
     private fun onRemoveClicked(holder: RoutePointAdapter.RoutePointViewHolder, adapter: RoutePointAdapter, position: Int, view: View) {
-        val adapterPosition = holder.k()
+        val adapterPosition = holder.bindingAdapterPosition
         if (adapterPosition != RecyclerView.NO_POSITION) {
             adapter.items.removeAt(adapterPosition)
-            adapter.w(position)
-            adapter.s(position, adapter.items.size - position)
+            adapter.notifyItemRemoved(position)
+            adapter.notifyItemRangeChanged(position, adapter.items.size - position)
             adapter.callbacks?.onItemRemove(adapterPosition)
         }
     }
@@ -119,7 +119,7 @@ class RoutePointAdapter(
     private fun onDragTouched(adapter: RoutePointAdapter, holder: RoutePointAdapter.RoutePointViewHolder, view: View, event: MotionEvent): Boolean {
         if (event.action == MotionEvent.ACTION_DOWN) {
             view.performHapticFeedback(25)
-            adapter.itemTouchHelper.B(holder)
+            adapter.itemTouchHelper.startDrag(holder)
             // Consuming ACTION_DOWN starts the drag from the handle straight away. Other events
             // fall through.
             return true
@@ -139,26 +139,26 @@ class RoutePointAdapter(
             // Only indices 1 through items.size - 1 can be dragged, so the start point at 0 and
             // the trailing add row at items.size never move. For example, with 3 items, rows 1 and
             // 2 are draggable.
-            val dragFlags = if (viewHolder.k() in 1..(items.size - 1)) ItemTouchHelper.UP or ItemTouchHelper.DOWN else 0
-            return t(dragFlags, 0)
+            val dragFlags = if (viewHolder.bindingAdapterPosition in 1..(items.size - 1)) ItemTouchHelper.UP or ItemTouchHelper.DOWN else 0
+            return makeMovementFlags(dragFlags, 0)
         }
 
-        override fun a(recyclerView: RecyclerView, current: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
+        override fun canDropOver(recyclerView: RecyclerView, current: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
             // A row may only be dropped at indices 1 through items.size - 1, so nothing can
             // displace the start point or land on the add row.
-            return target.k() > 0 && target.k() < items.size
+            return target.bindingAdapterPosition > 0 && target.bindingAdapterPosition < items.size
         }
 
-        override fun y(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
+        override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
             try {
-                val fromPosition = viewHolder.k()
-                val toPosition = target.k()
+                val fromPosition = viewHolder.bindingAdapterPosition
+                val toPosition = target.bindingAdapterPosition
                 // The two items are swapped, not shifted. A long drag is a series of adjacent
                 // swaps, so the list still ends with the item at its drop index.
                 items[fromPosition] = items[toPosition].also { items[toPosition] = items[fromPosition] }
-                recyclerView.adapter?.q(fromPosition, toPosition)
-                recyclerView.adapter?.n(fromPosition)
-                recyclerView.adapter?.n(toPosition)
+                recyclerView.adapter?.notifyItemMoved(fromPosition, toPosition)
+                recyclerView.adapter?.notifyItemChanged(fromPosition)
+                recyclerView.adapter?.notifyItemChanged(toPosition)
                 // Only the first index of a drag is kept, while the latest target keeps replacing
                 // toPosition. Dragging 1 to 3 through 2 records from 1 and to 3.
                 if (this.fromPosition == RecyclerView.NO_POSITION) this.fromPosition = fromPosition
@@ -170,24 +170,24 @@ class RoutePointAdapter(
             return false
         }
 
-        override fun q(): Boolean {
+        override fun isLongPressDragEnabled(): Boolean {
             return false
         }
 
-        override fun B(viewHolder: RecyclerView.ViewHolder, direction: Int) {
+        override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
             // NOTHING
         }
 
-        override fun r(): Boolean {
+        override fun isItemViewSwipeEnabled(): Boolean {
             return true
         }
 
         override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
-            // This undoes every visual change made in u(), because the view will be recycled for
+            // This undoes every visual change made in onChildDraw(), because the view will be recycled for
             // other rows.
             viewHolder.itemView.translationX = 0F
             viewHolder.itemView.translationY = 0F
-            n0_2.y0(viewHolder.itemView, 0F)
+            ViewCompat.setElevation(viewHolder.itemView, 0F)
             viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT)
             if (viewHolder is RoutePointAdapter.RoutePointViewHolder) {
                 viewHolder.binding.vLinkTop.alpha = 0.5F
@@ -203,14 +203,14 @@ class RoutePointAdapter(
             toPosition = RecyclerView.NO_POSITION
         }
 
-        override fun u(canvas: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder,
+        override fun onChildDraw(canvas: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder,
                        dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
             viewHolder.itemView.translationX = dX
             viewHolder.itemView.translationY = dY
             // The highlight and hidden link lines apply only while the row is held. clearView
             // restores the background and sets the link alpha back to 0.5.
             if (isCurrentlyActive) {
-                n0_2.y0(viewHolder.itemView, 9999F)
+                ViewCompat.setElevation(viewHolder.itemView, 9999F)
                 viewHolder.itemView.setBackgroundColor(ContextCompat.getColor(viewHolder.itemView.context, ChatColors.draggedRowBackground))
                 if (viewHolder is RoutePointAdapter.RoutePointViewHolder) {
                     viewHolder.binding.vLinkTop.alpha = 0F
@@ -220,15 +220,15 @@ class RoutePointAdapter(
         }
     })
 
-    override fun y(recyclerView: RecyclerView) {
-        super.y(recyclerView)
-        // The drag helper is bound to the RecyclerView here and released in C, so it never
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        // The drag helper is bound to the RecyclerView here and released in onDetachedFromRecyclerView, so it never
         // outlives the list.
         itemTouchHelper.attachToRecyclerView(recyclerView)
     }
 
-    override fun C(recyclerView: RecyclerView) {
-        super.C(recyclerView)
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
         itemTouchHelper.attachToRecyclerView(null)
     }
 
@@ -275,12 +275,12 @@ class RoutePointAdapter(
                 if (items.size > 2) {
                     if (position > 0 && position < items.lastIndex) {
                         ivIcon.setImageBitmap(AvatarBitmaps.createBadgeBitmap(
-                            dpSize = 24,
-                            backgroundColor = ContextCompat.getColor(this, ChatColors.accent),
+                            size = 24,
+                            color = ContextCompat.getColor(this, ChatColors.accent),
                             textColor = Color.WHITE,
                             text = position.toString(),
-                            textSizeSp = 14,
-                            isThumb = false,
+                            textSize = 14,
+                            drawIcon = false,
                             context = this
                         ))
                     }
@@ -315,7 +315,7 @@ class RoutePointAdapter(
                 } else {
                     View.GONE
                 }
-                bRemove.expandTouchArea(dpToPxInt(bDrag.context, 32))
+                bRemove.expandTouchArea(bDrag.context.dpToPxInt(32))
                 bRemove.setOnClickListener { v: View -> onRemoveClicked(holder, this@RoutePointAdapter, position, v) }
 
                 // The drag handle follows the same rule as removal, so a point that cannot be
@@ -325,7 +325,7 @@ class RoutePointAdapter(
                 } else {
                     View.VISIBLE
                 }
-                bDrag.expandTouchArea(dpToPxInt(bDrag.context, 32))
+                bDrag.expandTouchArea(bDrag.context.dpToPxInt(32))
                 bDrag.setOnTouchListener { v, event -> onDragTouched(this@RoutePointAdapter, holder, v, event) }
             }
         }

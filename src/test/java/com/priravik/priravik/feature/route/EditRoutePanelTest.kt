@@ -1,0 +1,68 @@
+package com.priravik.priravik.feature.route
+
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import androidx.core.os.BundleCompat
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.place.RouteAddress
+import com.priravik.priravik.R
+import com.priravik.priravik.struct.EditRoutePanelConfig
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The route editor sheet as the order screens open it (tag `edit_route`): its edits go back to the caller. */
+@RunWith(RobolectricTestRunner::class)
+class EditRoutePanelTest {
+
+    class HostActivity : FragmentActivity() {
+        override fun onCreate(savedInstanceState: Bundle?) {
+            setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light)
+            super.onCreate(savedInstanceState)
+        }
+    }
+
+    private val points = arrayListOf(
+        RouteAddress(title = "Harbour Street 1"), RouteAddress(title = "Market Square"), RouteAddress(title = "Airport"))
+
+    private fun open(config: EditRoutePanelConfig): Pair<RecyclerView, () -> RoutePointAction?> {
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        var action: RoutePointAction? = null
+        activity.supportFragmentManager.setFragmentResultListener("RESULT_ACTION_KEY", activity) { _, result ->
+            action = BundleCompat.getParcelable(result, "RESULT_ACTION_VALUE", RoutePointAction::class.java)
+        }
+        val panel = EditRoutePanel.newInstance(config, points)
+        panel.show(activity.supportFragmentManager, "edit_route")
+        shadowOf(Looper.getMainLooper()).idle()
+        return panel.requireDialog().findViewById<RecyclerView>(R.id.pointsList) to { action }
+    }
+
+    private fun RecyclerView.row(position: Int): View = findViewHolderForAdapterPosition(position)!!.itemView
+
+    @Test
+    fun aRemovedStopIsHandedToTheCaller() {
+        val (list, action) = open(EditRoutePanelConfig())
+        // Three points and the row that adds one.
+        assertEquals(4, list.adapter!!.itemCount)
+        assertEquals(View.GONE, list.row(0).findViewById<View>(R.id.bRemove).visibility)
+
+        list.row(1).findViewById<View>(R.id.bRemove).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(RoutePointAction.RemovePointAction(1), action())
+        assertEquals(3, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aFixedDestinationCanNeitherBeRemovedNorMovedNorFollowedByANewStop() {
+        val (list, _) = open(EditRoutePanelConfig(allowChangeEndPoint = false, allowAddPoint = false))
+        assertEquals(3, list.adapter!!.itemCount)
+        assertEquals(View.VISIBLE, list.row(1).findViewById<View>(R.id.bRemove).visibility)
+        assertEquals(View.GONE, list.row(2).findViewById<View>(R.id.bRemove).visibility)
+        assertEquals(View.GONE, list.row(2).findViewById<View>(R.id.bDrag).visibility)
+    }
+}
