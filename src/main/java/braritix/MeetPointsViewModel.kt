@@ -13,7 +13,7 @@ import auth.login.IsAuthorizedUseCase
 import com.priravik.priravik.feature.core.BaseViewModel
 import com.priravik.priravik.struct.PictureUrlOrResource
 import kotlinx.coroutines.launch
-import m0.c_2
+import androidx.core.os.BundleCompat
 
 class MeetPointsViewModel(
     bundle: Bundle?,
@@ -45,24 +45,24 @@ class MeetPointsViewModel(
     init {
         // Hints are requested when there is no bundle or the key is absent.
         val requestDefaultMeetHints = bundle?.getBoolean("extraRequestDefaultMeetHints", true) ?: true
-        val passedSelectedPoint = bundle?.let { c_2.a(it, "extraPoint", RouteAddress::class.java) }
+        val passedSelectedPoint = bundle?.let { BundleCompat.getParcelable(it, "extraPoint", RouteAddress::class.java) }
 
-        _selectedPoint.n(passedSelectedPoint)
+        _selectedPoint.postValue(passedSelectedPoint)
         // getInt yields 0 for a missing key, matching the no-bundle branch.
         if (bundle != null) {
-            _pointIndex.n(bundle.getInt("extraIndexPoint"))
+            _pointIndex.postValue(bundle.getInt("extraIndexPoint"))
         } else {
-            _pointIndex.n(0)
+            _pointIndex.postValue(0)
         }
-        _extendedPanel.n(bundle?.getBoolean("extraExtendedPanel", false) ?: false)
+        _extendedPanel.postValue(bundle?.getBoolean("extraExtendedPanel", false) ?: false)
 
         // Auth state and info are published first; the meet-point request runs last and only when
         // hints were requested, so meetPoints may never be set.
         launch {
-            _defaultMeetHints.n(isAuthorizedUseCase.isAuthorized())
-            _selectedInfo.n(getOrderMascotUseCase.getAuthInfo())
+            _defaultMeetHints.postValue(isAuthorizedUseCase.isAuthorized())
+            _selectedInfo.postValue(getOrderMascotUseCase.getAuthInfo())
             if (requestDefaultMeetHints) {
-                _meetPoints.n(loadMeetPoints(passedSelectedPoint))
+                _meetPoints.postValue(loadMeetPoints(passedSelectedPoint))
             }
         }
     }
@@ -81,6 +81,6 @@ class MeetPointsViewModel(
         val displayName = profileInfo?.name?.takeIf { it.isNotBlank() }
             ?: profileInfo?.surname?.takeIf { it.isNotBlank() }
             ?: ""
-        return Pair(displayName, getUserUseCase.user.phone)
+        return Pair(displayName, getUserUseCase.getUser().phone)
     }
 }

@@ -1174,6 +1174,23 @@ public final class AppComponent {
           component.connectivityMonitorProvider.get());
     }
 
+    /**
+     * The meet-point panel: its view model's factory (the backend's meet points of the address, the order mascot, the
+     * rider's phone and cached profile, the signed-in check).
+     */
+    @Override
+    public void inject(com.priravik.priravik.feature.other.braritix.MeetPointsPanel panel) {
+      panel.viewModelFactory = args -> new braritix.MeetPointsViewModel(args,
+          new address.AddressInteractorImpl(component.priravikApiProvider.get()),
+          new app.domain.notifications.AuthTokenProvider(component.loginSessionProvider.get(),
+              component.buildConfigurationProvider.get()),
+          new app.user.GetUserUseCase(DoubleCheck.lazy(component.authStorageProvider)),
+          new app.profile4.GetCachedProfileInfoUseCase(DoubleCheck.lazy(component.profileRepositoryProvider),
+              DoubleCheck.lazy(component.profileEditQueueProvider),
+              () -> new auth.login.GetLoginUseCase(DoubleCheck.lazy(component.authRepositoryProvider))),
+          component.isAuthorizedUseCase());
+    }
+
     /** The call methods panel has no injected members: its view model comes from the map. */
     @Override
     public void inject(com.priravik.priravik.feature.trip.call.CallMethodsPanel panel) {

@@ -58,5 +58,6 @@ public abstract class FragmentComponent
         emergency.ContactDialogInjector,
         com.priravik.priravik.feature.premium.PremiumProgramFragmentInjector,
         com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpPanelInjector,
-        com.priravik.priravik.feature.calsavo.CalsavoTopUpPageInjector {
+        com.priravik.priravik.feature.calsavo.CalsavoTopUpPageInjector,
+        com.priravik.priravik.feature.other.braritix.MeetPointsPanelInjector {
 }

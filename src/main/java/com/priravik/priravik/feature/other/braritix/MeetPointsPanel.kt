@@ -10,14 +10,34 @@ import android.widget.LinearLayout
 import androidx.core.os.BundleCompat
 import androidx.core.os.bundleOf
 import app.place.RouteAddress
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import braritix.MeetPointsViewModel
+import braritix.MeetPointsViewModelFactory
 import braritix.RideRef
-import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
 
 /**
  * The meet-point panel of a route point (in no file of the first commit: written from its callers). The rider
- * types where to be met; the text goes to the caller's listener with the point's index, then the panel closes.
+ * types where to be met, or picks one of the backend's meet points of the address (`MeetPointsViewModel`); the text
+ * goes to the caller's listener with the point's index, then the panel closes.
  */
-class MeetPointsPanel : BottomSheetDialogFragment() {
+@AndroidEntryPoint
+class MeetPointsPanel : Hilt_MeetPointsPanel() {
+
+    @Inject
+    lateinit var viewModelFactory: MeetPointsViewModelFactory
+
+    private val viewModel: MeetPointsViewModel by viewModels {
+        object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = viewModelFactory.create(arguments) as T
+        }
+    }
+
+    private var suggestions: LinearLayout? = null
 
     /** Gets the chosen meet point of the point at [indexPoint]; the panel asks for no contact, so both are null. */
     interface BrariTixSelectListener {
@@ -41,10 +61,28 @@ class MeetPointsPanel : BottomSheetDialogFragment() {
                 dismissAllowingStateLoss()
             }
         }
+        suggestions = LinearLayout(requireContext()).apply { orientation = LinearLayout.VERTICAL }
         return LinearLayout(requireContext()).apply {
             orientation = LinearLayout.VERTICAL
             addView(input)
             addView(done)
+            addView(suggestions)
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        viewModel.meetPoints.observe(viewLifecycleOwner) { points ->
+            suggestions?.removeAllViews()
+            points.forEach { point ->
+                suggestions?.addView(Button(requireContext()).apply {
+                    text = point
+                    setOnClickListener {
+                        callbacks?.onBrariTixSelected(requireArguments().getInt(ARG_INDEX), point, null, null)
+                        dismissAllowingStateLoss()
+                    }
+                })
+            }
         }
     }
 
