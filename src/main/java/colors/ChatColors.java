@@ -45,4 +45,6 @@ public final class ChatColors {
     public static int replyReadSecondaryText = R.color.chatDateLabelText;
     /** The driver chat's toolbar icons. */
     public static int iconTint = R.color.navigationIconTint;
+    public static int startPointTint = R.color.jointTripFirstPoint;
+    public static int draggedRowBackground = R.color.editRouteDraggedRow;
 }

@@ -102,4 +102,7 @@ public final class IconResources {
     /** The driver chat's call button and new-messages badge. */
     public static int callIcon = R.drawable.ic_auth_call;
     public static int badgeIcon = R.drawable.badge;
+    public static int startPoint = R.drawable.ic_route_start_point;
+    public static int endPoint = R.drawable.ic_route_end_point;
+    public static int addPoint = R.drawable.ic_route_add_point;
 }

@@ -171,4 +171,8 @@ public final class StringRes {
     public static final int codeTimerDescription = R.string.calsavoCodeTimerDescription;
     public static final int codeSentToPhone = R.string.calsavoCodeSentToPhone;
     public static final int defaultError = R.string.defaultErrorMessage;
+    public static final int startPoint = R.string.edit_route_start_point;
+    public static final int endPoint = R.string.edit_route_end_point;
+    public static final int intermediatePoint = R.string.edit_route_intermediate_point;
+    public static final int addPoint = R.string.edit_route_add_point;
 }
