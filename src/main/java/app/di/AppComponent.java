@@ -252,7 +252,7 @@ public final class AppComponent {
           com.priravik.priravik.feature.profile.required.RequiredProfileActivityComponent,
           com.priravik.priravik.feature.photo.ViewPhotoInjector,
           com.priravik.priravik.feature.joint_trip.JointTripActivityComponent,
-          com.priravik.priravik.feature.onboarding.OnboardingInjector {
+          com.priravik.priravik.feature.onboarding.OnboardingInjector,
           com.priravik.priravik.feature.ticket.TicketActivityInjector,
           com.priravik.priravik.feature.chat.ChatActivityInjector,
           com.priravik.priravik.feature.feedback.FeedBackActivityComponent {
@@ -602,6 +602,8 @@ public final class AppComponent {
       com.priravik.priravik.feature.confirm_driver.ConfirmDriverInjector.injectViewModelFactory(activity,
           orderId -> new com.priravik.priravik.feature.confirm_driver.ConfirmDriverViewModel(
               component.tripsInteractorProvider.get(), component.memoryCacheProvider.get(), orderId));
+    }
+
     /** The support screen (the rider's tickets): its bases' members, its analytics and its view-model factory. */
     @Override
     public void inject(com.priravik.priravik.feature.feedback.FeedBackActivity activity) {

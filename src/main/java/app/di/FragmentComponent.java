@@ -62,11 +62,10 @@ public abstract class FragmentComponent
         emergency.ContactDialogInjector,
         com.priravik.priravik.feature.premium.PremiumProgramFragmentInjector,
         com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpPanelInjector,
-        com.priravik.priravik.feature.calsavo.CalsavoTopUpPageInjector,
         com.priravik.priravik.feature.joint_trip.JointTripFragmentComponent,
-        com.priravik.priravik.feature.joint_trip.JointTripInfoFragmentComponent {
+        com.priravik.priravik.feature.joint_trip.JointTripInfoFragmentComponent,
         com.priravik.priravik.feature.calsavo.CalsavoPersonalInfoFragmentInjector,
         com.priravik.priravik.feature.calsavo.CalsavoConfirmCodeFragmentInjector,
-        com.priravik.priravik.feature.calsavo.CalsavoTopUpPageInjector {
+        com.priravik.priravik.feature.calsavo.CalsavoTopUpPageInjector,
         com.priravik.priravik.feature.other.braritix.MeetPointsPanelInjector {
 }
