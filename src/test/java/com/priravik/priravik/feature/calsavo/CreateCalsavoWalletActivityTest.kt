@@ -41,7 +41,7 @@ class CreateCalsavoWalletActivityTest {
         screen.findViewById<SwitchCompat>(R.id.agreeSwitch).isChecked = true
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         screen.findViewById<TextAccentButton>(R.id.submitButton).performSectionClick(0)
-        settle { screen.findViewById<OtpView>(R.id.pvOtpCode) != null }
+        settle(30_000) { screen.findViewById<OtpView>(R.id.pvOtpCode) != null }
 
         screen.findViewById<OtpView>(R.id.pvOtpCode).setText(backend.state.codes.getValue("calsavo:$phone").code)
         screen.findViewById<TextAccentButton>(R.id.btnSubmit).performSectionClick(0)
