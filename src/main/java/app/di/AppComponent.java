@@ -232,6 +232,7 @@ public final class AppComponent {
           com.priravik.priravik.feature.cities.CitiesActivityComponent,
           com.priravik.priravik.feature.tariffs.TariffDescriptionInjector,
           com.priravik.priravik.feature.options.additional.AdditionalOptionsInjector,
+          com.priravik.priravik.feature.tariffs.extended_car_tariffs.ExtendedCarTariffsInjector,
           com.priravik.priravik.feature.cpf.CPFActivityInjector,
           com.priravik.priravik.feature.cpf.ConfirmIdentityActivityInjector,
           com.priravik.priravik.feature.address_search.AddressSearchActivityInjector,
@@ -662,6 +663,12 @@ public final class AppComponent {
               new app.domain.notifications.TripDescriptionLookup(component.memoryCacheProvider.get())));
       com.priravik.priravik.feature.options.additional.AdditionalOptionsDependencyInjector.setSecondaryDependency(activity,
           new app.analytics.OtherPhoneAnalytics(component.analyticsProvider.get()));
+    }
+
+    /** The car tariffs' table: its bases' members (its view model is in the map). */
+    @Override
+    public void inject(com.priravik.priravik.feature.tariffs.extended_car_tariffs.ExtendedCarTariffsActivity activity) {
+      injectBaseActivity(activity);
     }
 
     /** A tariff's description: its view model reads the tariff from the loaded ones or the server. */

@@ -8,18 +8,22 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.priravik.priravik.feature.core.BaseActivity;
 
-import zt.h_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for ExtendedCarTariffsActivity. Injection runs once on the first context-available
  * callback, and the component manager is created lazily and then reused.
  */
-public abstract class Hilt_ExtendedCarTariffsActivity extends BaseActivity implements cu.c_2 {
+public abstract class Hilt_ExtendedCarTariffsActivity extends BaseActivity implements GeneratedComponentManager<Object> {
     /**
      * volatile lets the first, unlocked check in getComponentManager safely observe a published
      * instance.
      */
-    private volatile zt.a_2 componentManager;
+    private volatile ActivityComponentManager componentManager;
 
     private final Object componentManagerLock = new Object();
 
@@ -40,16 +44,16 @@ public abstract class Hilt_ExtendedCarTariffsActivity extends BaseActivity imple
         });
     }
 
-    private h_2 viewModelHolder;
+    private SavedStateHandleHolder viewModelHolder;
 
     private void initViewModelHolder() {
-        viewModelHolder = getComponentManager().b();
-        if (viewModelHolder.b()) {
-            viewModelHolder.c(getDefaultViewModelCreationExtras());
+        viewModelHolder = getComponentManager().getSavedStateHandleHolder();
+        if (viewModelHolder.isInvalid()) {
+            viewModelHolder.setExtras(getDefaultViewModelCreationExtras());
         }
     }
 
-    public final zt.a_2 getComponentManager() {
+    public final ActivityComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentManagerLock) {
                 if (componentManager == null) {
@@ -65,8 +69,8 @@ public abstract class Hilt_ExtendedCarTariffsActivity extends BaseActivity imple
     /**
      * Creates a new component manager instance.
      */
-    protected zt.a_2 createComponentManager() {
-        return new zt.a_2(this);
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     /**
@@ -76,18 +80,18 @@ public abstract class Hilt_ExtendedCarTariffsActivity extends BaseActivity imple
         if (!injected) {
             // Flag first, so re-entry is a no-op. If inject throws, there is no second attempt.
             injected = true;
-            ((ExtendedCarTariffsInjector) U()).inject((ExtendedCarTariffsActivity) cu.e_2.a(this));
+            ((ExtendedCarTariffsInjector) generatedComponent()).inject((ExtendedCarTariffsActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public final Object U() {
-        return getComponentManager().U();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return yt.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -101,7 +105,7 @@ public abstract class Hilt_ExtendedCarTariffsActivity extends BaseActivity imple
         super.onDestroy();
         // Null only if onCreate stopped before initViewModelHolder.
         if (viewModelHolder != null) {
-            viewModelHolder.a();
+            viewModelHolder.clear();
         }
     }
 
