@@ -76,4 +76,16 @@ class AdditionalOptionsActivityTest {
         assertEquals("1", order.order.options?.single()?.value)
         assertEquals("Ring at the gate", order.order.orderComment)
     }
+
+    @Test
+    fun withoutAnOrderTheScreenCloses() {
+        backend.startSignedIn("79990004532")
+        val trip = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(AdditionalOptionsActivity::class.java,
+            AdditionalOptionsActivity.createIntent(trip, 0L, false)).setup().get()
+        settle { screen.isFinishing }
+
+        assertEquals(true, screen.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+    }
 }
