@@ -22,7 +22,8 @@ import org.robolectric.Shadows.shadowOf
 /** The driver waits at the pickup: the confirmation screen tells them the rider is coming out. */
 @RunWith(RobolectricTestRunner::class)
 class ConfirmDriverActivityTest {
-    private val backend = StandInBackend().start()
+    // The driver keeps waiting however long the screen takes to come up (no status steps).
+    private val backend = StandInBackend(stepSeconds = 3600).start()
     private val phone = "79990008821"
 
     @After

@@ -23,7 +23,8 @@ import org.robolectric.RobolectricTestRunner
 /** The trip screen tells the rider the driver's waiting terms once the driver waits. */
 @RunWith(RobolectricTestRunner::class)
 class WaitTimeNotificationPanelTest {
-    private val backend = StandInBackend().start()
+    // The driver keeps waiting however long the screen takes to come up (no status steps).
+    private val backend = StandInBackend(stepSeconds = 3600).start()
     private val phone = "79990008812"
 
     @After
