@@ -12,6 +12,7 @@ import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.R
 import com.priravik.priravik.feature.login.settle
 import org.junit.After
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,18 +30,21 @@ class ConfirmDriverActivityTest {
     @After
     fun tearDown() = backend.stop()
 
-    @Test
-    fun theRiderComingOutReachesTheWaitingDriver() {
+    private fun open(status: Int): Pair<BackendState.Order, ConfirmDriverActivity> {
         backend.startSignedIn(phone)
         val order = BackendState.Order(backend.state.nextId(), phone, listOf(mapOf("lat" to 55.75, "lon" to 37.61)),
-            "economy", 180.0, BackendState.DRIVER_ARRIVED, 55.76, 37.62, null, cityId = 1, driver = "Ivan")
+            "economy", 180.0, status, 55.76, 37.62, null, cityId = 1, driver = "Ivan")
             .also { backend.state.orders[it.id] = it }
         // The screen comes up over the lock screen.
         val context = ApplicationProvider.getApplicationContext<Context>()
         shadowOf(context.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
-        val intent = Intent(ApplicationProvider.getApplicationContext(), ConfirmDriverActivity::class.java)
-            .putExtra("extraOrderId", order.id.toString())
-        val screen = Robolectric.buildActivity(ConfirmDriverActivity::class.java, intent).setup().get()
+        val intent = Intent(context, ConfirmDriverActivity::class.java).putExtra("extraOrderId", order.id.toString())
+        return order to Robolectric.buildActivity(ConfirmDriverActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun theRiderComingOutReachesTheWaitingDriver() {
+        val (order, screen) = open(BackendState.DRIVER_ARRIVED)
         val status = screen.findViewById<TextView>(R.id.orderText)
         settle { status.text.isNotEmpty() }
 
@@ -49,5 +53,14 @@ class ConfirmDriverActivityTest {
 
         assertTrue(order.clientGoesOut)
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun aTripWhoseDriverIsNotWaitingClosesTheScreen() {
+        val (order, screen) = open(BackendState.DRIVER_ASSIGNED)
+        settle { screen.isFinishing }
+
+        assertTrue(screen.isFinishing)
+        assertFalse(order.clientGoesOut)
     }
 }
