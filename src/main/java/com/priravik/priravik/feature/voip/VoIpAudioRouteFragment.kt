@@ -66,7 +66,7 @@ class VoIpAudioRouteFragment : BottomSheetDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = LinearPanelsBinding.inflate(inflater, container, false)
-        return binding.root
+        return binding.rootView
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -82,15 +82,15 @@ class VoIpAudioRouteFragment : BottomSheetDialogFragment() {
         // from would throw.
         if (bottomSheet != null && bottomSheetParams != null) {
             val behavior = BottomSheetBehavior.from(bottomSheet)
-            behavior.b1(BottomSheetBehavior.STATE_EXPANDED)
-            behavior.M0(DismissOnCloseCallback())
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
+            behavior.addBottomSheetCallback(DismissOnCloseCallback())
             bottomSheetParams.behavior = behavior
         }
     }
 
     private fun onOptionClicked(view: View) {
         when (view.id) {
-            ResourceIds.first_panel -> {
+            ResourceIds.firstPanel -> {
                 // Route audio to the Bluetooth headset
                 audioManager?.isSpeakerphoneOn = false
                 // Speaker goes off first, then SCO is started only when it is not already on.
@@ -98,12 +98,12 @@ class VoIpAudioRouteFragment : BottomSheetDialogFragment() {
                     audioManager?.startBluetoothSco()
                 }
             }
-            ResourceIds.second_panel -> {
+            ResourceIds.secondPanel -> {
                 // Route audio to the speakerphone
                 if (audioManager?.isBluetoothScoOn == true) audioManager?.stopBluetoothSco()
                 audioManager?.isSpeakerphoneOn = true
             }
-            ResourceIds.third_panel -> {
+            ResourceIds.thirdPanel -> {
                 // Route audio to the earpiece
                 audioManager?.isSpeakerphoneOn = false
                 if (audioManager?.isBluetoothScoOn == true) audioManager?.stopBluetoothSco()
