@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.splash
 
 import android.animation.Animator
-import ui.hide
+import app.ui.hide
 import kotlin.jvm.internal.Ref
 
 class ColorAnimatorListener(
@@ -11,8 +11,8 @@ class ColorAnimatorListener(
     override fun onAnimationEnd(animator: Animator) {
         // colorRef is read only when the animation ends, so the colour applied is whatever it
         // holds at that moment.
-        screen.binding.contentLayout.setBackgroundColor(colorRef.element)
-        hide(screen.binding.bottomContainer)
+        screen.binding.splashMainLayout.setBackgroundColor(colorRef.element)
+        screen.binding.flReveal.hide()
     }
 
     override fun onAnimationCancel(animator: Animator) = Unit

@@ -1,13 +1,13 @@
 package com.priravik.priravik.feature.splash
 
-import ui.setInvisible
+import app.ui.setInvisible
 
 class FadeOutRunnable(private val screen: SplashScreen) : Runnable {
     override fun run() {
-        // Hides the faded-out avatar, then fades the top container in over 250 ms before
+        // Hides the faded-out default logo, then fades the custom logo in over 250 ms before
         // finishing.
-        setInvisible(screen.binding.avatarImage)
-        screen.binding.topContainer.animate().alpha(1f).setDuration(250)
+        screen.binding.logo.setInvisible()
+        screen.binding.flCustomLogoContainer.animate().alpha(1f).setDuration(250)
             .withEndAction(SplashDoneRunnable(screen)).start()
     }
 }

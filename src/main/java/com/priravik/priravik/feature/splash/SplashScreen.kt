@@ -21,6 +21,7 @@ import androidx.activity.addCallback
 import androidx.activity.result.IntentSenderRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
+import kotlin.jvm.internal.Ref
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.doOnLayout
@@ -371,10 +372,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationCenterListene
                                 binding.logo.animate()
                                     .alpha(0f)
                                     .setDuration(250L)
-                                    .withEndAction {
-                                        isNavigationPending = false
-                                        deferredExitAction?.invoke()
-                                    }
+                                    .withEndAction(FadeOutRunnable(this@SplashScreen))
                                     .start()
                             }
                             CustomSplashSettings.SplashAnimation.TRANSLATE_TOP -> {
@@ -396,10 +394,7 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationCenterListene
                                         .setStartDelay(200L)
                                         .setDuration(450L)
                                         .setInterpolator(LinearOutSlowInInterpolator())
-                                        .withEndAction {
-                                            isNavigationPending = false
-                                            deferredExitAction?.invoke()
-                                        }
+                                        .withEndAction(FadeInRunnable(this@SplashScreen))
                                         .start()
                                 }
                             }
@@ -417,9 +412,9 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationCenterListene
         pendingExitAction?.let(::exitSplash)
     }
 
-    private var isNavigationPending = false
+    internal var isNavigationPending = false
 
-    private var deferredExitAction: (() -> Unit)? = null
+    internal var deferredExitAction: (() -> Unit)? = null
 
     override fun onStop() {
         super.onStop()
@@ -1163,14 +1158,9 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationCenterListene
 
                     revealAnim.duration = 400L
 
-                    revealAnim.addListener(object : AnimatorListenerAdapter() {
-                        override fun onAnimationEnd(animation: Animator) {
-                            // When the reveal ends, the theme colour moves onto the layout itself
-                            // so the overlay can be hidden without a flash.
-                            binding.splashMainLayout.setBackgroundColor(initialColor)
-                            binding.flReveal.hide()
-                        }
-                    })
+                    // When the reveal ends, the theme colour moves onto the layout itself so the
+                    // overlay can be hidden without a flash.
+                    revealAnim.addListener(ColorAnimatorListener(this, Ref.IntRef().apply { element = initialColor }))
 
                     revealAnim.start()
                 } catch (_: Throwable) {
