@@ -1,12 +1,22 @@
 package com.priravik.priravik.feature.main.menu
 
 import android.content.Intent
+import app.auth2.AuthStorage
+import app.user.SaveUserAuthUseCase
+import auth.login.UpdateLoginUseCase
+import auth2.AuthRepository
+import backend.StandInBackend
+import backend.provided
+import backend.startSignedIn
+import cache.MemoryCache
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.priravik.feature.about.ui.AboutActivity
 import com.priravik.priravik.R
 import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.feature.login.settle
 import com.priravik.priravik.feature.main.MainActivityV2Test
+import com.priravik.priravik.feature.profile.ProfileActivity
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,5 +48,25 @@ class MenuFragmentTest {
         val screen = openMenu()
         screen.findViewById<android.view.View>(R.id.header).performClick()
         assertEquals(LoginActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun theHeaderOfASignedInRiderOpensTheProfile() {
+        val backend = StandInBackend().start()
+        try {
+            val phone = "79990006655"
+            val authKey = backend.startSignedIn(phone)
+            runBlocking {
+                UpdateLoginUseCase({ provided<AuthRepository>("authRepositoryProvider") }, { provided<MemoryCache>("memoryCacheProvider") },
+                    { SaveUserAuthUseCase { provided<AuthStorage>("authStorageProvider") } }).updateLogin(phone, authKey, 1, "start", emptyList(), null)
+            }
+            val screen = openMenu()
+            val menu = screen.supportFragmentManager.findFragmentById(R.id.main_container) as MenuFragment
+            settle { menu.requireView().findViewById<android.view.View>(R.id.profileArrow).visibility == android.view.View.VISIBLE }
+            screen.findViewById<android.view.View>(R.id.header).performClick()
+            assertEquals(ProfileActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
+        } finally {
+            backend.stop()
+        }
     }
 }
