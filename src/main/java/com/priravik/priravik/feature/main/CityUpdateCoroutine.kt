@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.main
 
-import location.LocationProvider.UserLocation
+import users.User.UserLocation
 
 private fun cityUpdateCoroutine(
     view: MainView,

@@ -171,8 +171,8 @@ class MenuFragment : HiltMenuFragment() {
         }
         viewModel.profileName.observe(viewLifecycleOwner) { profileName ->
             binding.linkBanner.apply {
-                // The banner is visible only for a non-empty value. A click opens that value as a
-                // URL and shows a generic error if opening fails.
+                // The banner is visible only for a non-empty value. A click dials that number (the
+                // call centre) and shows a generic error if dialling fails.
                 setVisibilityState(profileName!!.isNotEmpty())
                 setOnClickListener {
                     menuAnalytics.onDialogDismissed()
