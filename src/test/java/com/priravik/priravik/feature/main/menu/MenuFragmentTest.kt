@@ -17,6 +17,12 @@ import com.priravik.priravik.feature.login.settle
 import com.priravik.priravik.feature.main.MainActivityV2Test
 import com.priravik.priravik.feature.profile.ProfileActivity
 import kotlinx.coroutines.runBlocking
+import android.widget.TextView
+import app.log.NullLogger
+import app.notification.NotificationStore
+import app.push2.PushMessageFactory
+import notifications.SaveNotificationUseCase
+import push.Channel
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,6 +54,20 @@ class MenuFragmentTest {
         val screen = openMenu()
         screen.findViewById<android.view.View>(R.id.header).performClick()
         assertEquals(LoginActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun overNineUnreadInboxMessagesShowAsNinePlusOnTheNotificationsRow() {
+        val inbox = provided<NotificationStore>("notificationInboxProvider")
+        runBlocking {
+            repeat(12) {
+                SaveNotificationUseCase { inbox }(PushMessageFactory { NullLogger() }.createMessage(
+                    mapOf("messageid" to "m$it", "messagetype" to "PROMO", "message" to "Hello", "params" to "{\"inbox\":1}"), Channel.Push), false)
+            }
+        }
+        val badge = openMenu().findViewById<android.view.ViewGroup>(R.id.badgeContainerNotifications)
+        settle { badge.findViewById<TextView>(R.id.text)?.text?.toString() == "9+" }
+        assertEquals("9+", badge.findViewById<TextView>(R.id.text).text.toString())
     }
 
     @Test
