@@ -1,12 +1,28 @@
 package com.priravik.priravik.feature.main.menu
 
 import android.content.Intent
+import app.auth2.AuthStorage
+import app.user.SaveUserAuthUseCase
+import auth.login.UpdateLoginUseCase
+import auth2.AuthRepository
+import backend.StandInBackend
+import backend.provided
+import backend.startSignedIn
+import cache.MemoryCache
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.priravik.feature.about.ui.AboutActivity
 import com.priravik.priravik.R
 import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.feature.login.settle
 import com.priravik.priravik.feature.main.MainActivityV2Test
+import com.priravik.priravik.feature.profile.ProfileActivity
+import kotlinx.coroutines.runBlocking
+import android.widget.TextView
+import app.log.NullLogger
+import app.notification.NotificationStore
+import app.push2.PushMessageFactory
+import notifications.SaveNotificationUseCase
+import push.Channel
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,5 +54,39 @@ class MenuFragmentTest {
         val screen = openMenu()
         screen.findViewById<android.view.View>(R.id.header).performClick()
         assertEquals(LoginActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun overNineUnreadInboxMessagesShowAsNinePlusOnTheNotificationsRow() {
+        val inbox = provided<NotificationStore>("notificationInboxProvider")
+        runBlocking {
+            repeat(12) {
+                SaveNotificationUseCase { inbox }(PushMessageFactory { NullLogger() }.createMessage(
+                    mapOf("messageid" to "m$it", "messagetype" to "PROMO", "message" to "Hello", "params" to "{\"inbox\":1}"), Channel.Push), false)
+            }
+        }
+        val badge = openMenu().findViewById<android.view.ViewGroup>(R.id.badgeContainerNotifications)
+        settle { badge.findViewById<TextView>(R.id.text)?.text?.toString() == "9+" }
+        assertEquals("9+", badge.findViewById<TextView>(R.id.text).text.toString())
+    }
+
+    @Test
+    fun theHeaderOfASignedInRiderOpensTheProfile() {
+        val backend = StandInBackend().start()
+        try {
+            val phone = "79990006655"
+            val authKey = backend.startSignedIn(phone)
+            runBlocking {
+                UpdateLoginUseCase({ provided<AuthRepository>("authRepositoryProvider") }, { provided<MemoryCache>("memoryCacheProvider") },
+                    { SaveUserAuthUseCase { provided<AuthStorage>("authStorageProvider") } }).updateLogin(phone, authKey, 1, "start", emptyList(), null)
+            }
+            val screen = openMenu()
+            val menu = screen.supportFragmentManager.findFragmentById(R.id.main_container) as MenuFragment
+            settle { menu.requireView().findViewById<android.view.View>(R.id.profileArrow).visibility == android.view.View.VISIBLE }
+            screen.findViewById<android.view.View>(R.id.header).performClick()
+            assertEquals(ProfileActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
+        } finally {
+            backend.stop()
+        }
     }
 }
