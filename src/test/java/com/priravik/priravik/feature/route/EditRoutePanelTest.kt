@@ -2,6 +2,8 @@ package com.priravik.priravik.feature.route
 
 import android.os.Bundle
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import androidx.core.os.BundleCompat
 import androidx.fragment.app.FragmentActivity
@@ -55,6 +57,26 @@ class EditRoutePanelTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(RoutePointAction.RemovePointAction(1), action())
         assertEquals(3, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aStopDraggedBelowTheNextIsHandedToTheCallerAsAMove() {
+        val (list, action) = open(EditRoutePanelConfig())
+        val from = list.row(1)
+        val handle = from.findViewById<View>(R.id.bDrag)
+        val t = SystemClock.uptimeMillis()
+        val x = from.width / 2f
+        var y = from.top + from.height / 2f
+        handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from.height / 2f, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        repeat(10) {
+            y += from.height / 6f
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + it * 16L, MotionEvent.ACTION_MOVE, x, y, 0))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(RoutePointAction.ChangePositionAction(1, 2), action())
     }
 
     @Test
