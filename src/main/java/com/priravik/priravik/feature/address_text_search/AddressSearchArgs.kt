@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.address_text_search
 
 import android.os.Bundle
-import com.priravik.priravik.feature.address_search.AddressSearchContract.AddressSource
+import com.priravik.priravik.feature.address_search.AddressSearchArgs.AddressSource
 import com.priravik.priravik.struct.Tariff
 import app.place.RouteAddress
 
