@@ -1,5 +1,6 @@
 package com.priravik.priravik.feature.feedback
 
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -13,6 +14,7 @@ import com.priravik.priravik.R
 import com.priravik.priravik.feature.login.settle
 import com.priravik.priravik.feature.ticket.TicketActivity
 import com.priravik.priravik.feature.ticket.TicketData
+import com.priravik.priravik.feature.tickettypes.TicketTypesFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,7 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The support screen on the stand-in backend: the rider's ticket is listed, and a tap opens it. */
+/** The support screen on the stand-in backend: the rider's ticket is listed and a tap opens it; a new ticket's topic is picked. */
 @RunWith(RobolectricTestRunner::class)
 class FeedBackActivityTest {
     private val backend = StandInBackend().start()
@@ -30,9 +32,7 @@ class FeedBackActivityTest {
     @After
     fun tearDown() = backend.stop()
 
-    @Test
-    fun theRidersTicketIsListedAndATapOpensIt() {
-        val phone = "79990007783"
+    private fun signIn(phone: String) {
         backend.startSignedIn(phone)
         val auth = provided<AuthInteractor>("authInteractorProvider")
         auth.subscribe(object : OrderUiCallbacks {
@@ -41,6 +41,12 @@ class FeedBackActivityTest {
         }, false)
         val login = runBlocking { auth.auth()!! }
         settle(20_000) { login.isCompleted }
+    }
+
+    @Test
+    fun theRidersTicketIsListedAndATapOpensIt() {
+        val phone = "79990007783"
+        signIn(phone)
         val ticket = BackendState.Ticket(backend.state.nextId(), phone, 9, null, 1_000L, 1)
         backend.state.tickets[ticket.id] = ticket
         backend.state.messages[ticket.id] = mutableListOf(
@@ -58,5 +64,26 @@ class FeedBackActivityTest {
         val opened = shadowOf(screen).nextStartedActivity
         assertEquals(TicketActivity::class.java.name, opened.component?.className)
         assertEquals(ticket.id, opened.getParcelableExtra<TicketData>("ticket_extra")?.id)
+    }
+
+    @Test
+    fun aNewTicketsTopicIsPickedInThePanelAndTheTicketScreenOpensForIt() {
+        signIn("79990007784")
+        val screen = Robolectric.buildActivity(FeedBackActivity::class.java).setup().get()
+        val fab = screen.findViewById<View>(R.id.fab)
+        settle { fab.visibility == View.VISIBLE }
+
+        fab.performClick()
+        settle { screen.supportFragmentManager.findFragmentByTag("ticket_types_dialog") != null }
+        val topics = (screen.supportFragmentManager.findFragmentByTag("ticket_types_dialog") as TicketTypesFragment).recyclerView
+        settle { topics.adapter?.itemCount == 3 }
+        topics.measure(0, 0)
+        topics.layout(0, 0, 1000, 4000)
+        (0 until topics.childCount).map { topics.getChildAt(it) as TextView }.single { it.text == "Lost item" }.performClick()
+        settle { shadowOf(screen).peekNextStartedActivity() != null }
+
+        val opened = shadowOf(screen).nextStartedActivity
+        assertEquals(TicketActivity::class.java.name, opened.component?.className)
+        assertEquals("9" to "Lost item", opened.getStringExtra("TICKET_TYPE_KEY_EXTRA") to opened.getStringExtra("TICKET_TYPE_VALUE_EXTRA"))
     }
 }
