@@ -21,8 +21,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
-/** The driver chat screen on the stand-in backend: the driver's message is listed, the rider's typed answer reaches the chat. */
+/** The driver chat screen on the stand-in backend: the driver's message is listed, the rider's typed answer reaches the chat; a finished trip's chat closes. */
 @RunWith(RobolectricTestRunner::class)
 class ChatActivityTest {
     private val backend = StandInBackend().start()
@@ -37,15 +38,19 @@ class ChatActivityTest {
         return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.itemTitleText)?.text?.toString() }
     }
 
-    @Test
-    fun theDriversMessageIsListedAndTheRidersAnswerReachesTheChat() {
-        val phone = "79990007782"
+    private fun signIn(phone: String) {
         backend.startSignedIn(phone)
         val login = runBlocking { provided<AuthInteractor>("authInteractorProvider").auth()!! }
         settle(20_000) { login.isCompleted }
         // The app's start applies the saved theme in the background; a screen open by then would be recreated.
         val prefs = ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("priravik", Context.MODE_PRIVATE)
         settle(20_000) { prefs.contains("override_theme_code") }
+    }
+
+    @Test
+    fun theDriversMessageIsListedAndTheRidersAnswerReachesTheChat() {
+        val phone = "79990007782"
+        signIn(phone)
         val order = BackendState.Order(backend.state.nextId(), phone, emptyList(), "economy", 120.0,
             BackendState.DRIVER_ASSIGNED, 55.75, 37.61, null, cityId = 1).also { backend.state.orders[it.id] = it }
         backend.driverWrites(order.id, "I am at the entrance")
@@ -62,5 +67,20 @@ class ChatActivityTest {
         assertEquals(listOf("I am at the entrance", "Coming down"), shownTexts(screen))
         assertEquals(listOf(false to "I am at the entrance", true to "Coming down"),
             backend.state.messages.getValue(order.id).map { it.mine to it.text })
+    }
+
+    @Test
+    fun aFinishedTripsChatClosesWithTheErrorToast() {
+        val phone = "79990007785"
+        signIn(phone)
+        val order = BackendState.Order(backend.state.nextId(), phone, emptyList(), "economy", 120.0,
+            BackendState.COMPLETED, 55.75, 37.61, null, cityId = 1).also { backend.state.orders[it.id] = it }
+
+        val intent = Intent(ApplicationProvider.getApplicationContext(), ChatActivity::class.java).putExtra("ride_id", order.id)
+        val screen = Robolectric.buildActivity(ChatActivity::class.java, intent).setup().get()
+        settle(20_000) { screen.isFinishing }
+
+        assertEquals(true, screen.isFinishing)
+        assertEquals("Something went wrong. Try again", ShadowToast.getTextOfLatestToast())
     }
 }
