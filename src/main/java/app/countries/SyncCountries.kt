@@ -1,7 +1,7 @@
 package app.countries
 
 import app.pushmessage.repository.PushMessageRepository
-import rt.a_2
+import dagger.Lazy as a_2
 
 class SyncCountries(
     countryRepositoryLazy: a_2<PushMessageRepository>,

@@ -244,6 +244,7 @@ public final class AppComponent {
           com.priravik.priravik.feature.premium.PremiumDetailsActivityComponent,
           com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpMethodInjector,
           com.priravik.priravik.feature.calsavo.CalsavoWalletActivityInjector,
+          com.priravik.priravik.utils.applinks.AppIconActivityInjector,
           com.priravik.feature.debt.ui.DebtDetailsActivityInjector,
           com.priravik.priravik.feature.biometrics.settings.SecureLoginSettingsActivityInjector,
           com.priravik.feature.about.ui.AboutActivityInjector,
@@ -413,6 +414,15 @@ public final class AppComponent {
     @Override
     public void injectActivity(com.priravik.priravik.utils.applinks.LoginProxyActivity activity) {
       injectBaseActivity(activity);
+    }
+
+    /** The app icon link: its bases' members, the icon manager over the system parameters and the appearance analytics. */
+    @Override
+    public void injectActivity(com.priravik.priravik.utils.applinks.AppIconActivity activity) {
+      injectBaseActivity(activity);
+      activity.appIconManager = new com.priravik.priravik.feature.preferences.AppIconManager(
+          new app.settings2.ListParameters(component.parameterSourcesProvider));
+      activity.decorAnalytics = new app.analytics.ThemeAnalytics(component.analyticsProvider.get());
     }
 
     /** The HTML page screen has no members of its own: only its bases' are set. */

@@ -55,7 +55,7 @@ class AppIconManager(private val getObjectSystemParameterUseCase: ListParameters
         // and empty entries are dropped.
         return runCatching {
             Gson().fromJson<List<String?>>(
-                JsonUtils.toJsonElement(getObjectSystemParameterUseCase.getParameter("APP_ICONS")),
+                JsonUtils.parse(getObjectSystemParameterUseCase.getParameter("APP_ICONS")),
                 object : TypeToken<List<String?>>() {}.type
             )
         }.getOrNull()?.filterNotNull()?.filter { it.isNotEmpty() }.orEmpty()

@@ -5,7 +5,7 @@ import com.priravik.priravik.feature.preferences.AppIconManager
 import app.analytics.AppAppearanceView
 import javax.inject.Inject
 
-class AppIconActivity : Trip() {
+class AppIconActivity : AppIconActivityBase() {
 
     @Inject
     lateinit var appIconManager: AppIconManager
@@ -19,7 +19,7 @@ class AppIconActivity : Trip() {
         intent.data?.let { data ->
             if (data.queryParameterNames.contains("code")) {
                 val activeIconKey = data.getQueryParameter("code")
-                val hasAppIcon = appIconManager.availableIcons.find { it.key.equals(activeIconKey, ignoreCase = true) }
+                val hasAppIcon = appIconManager.getAvailableIcons().find { it.key.equals(activeIconKey, ignoreCase = true) }
 
                 hasAppIcon?.let {
                     appIconManager.applyIcon(this, it)
