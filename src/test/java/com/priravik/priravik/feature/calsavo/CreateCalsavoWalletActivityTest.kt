@@ -6,12 +6,14 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.test.core.app.ApplicationProvider
 import backend.StandInBackend
 import backend.startSignedIn
+import com.google.android.material.textfield.TextInputLayout
 import com.mukeshsolanki.OtpView
 import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.R
 import com.priravik.priravik.feature.login.settle
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,18 +31,23 @@ class CreateCalsavoWalletActivityTest {
     @After
     fun tearDown() = backend.stop()
 
-    @Test
-    fun theNameAndTheSentCodeOpenTheWallet() {
+    private fun openAndSubmit(name: String): CreateCalsavoWalletActivity {
         backend.startSignedIn(phone)
         val screen = Robolectric.buildActivity(CreateCalsavoWalletActivity::class.java,
             CreateCalsavoWalletActivity.newIntent(ApplicationProvider.getApplicationContext())).setup().get()
         settle { screen.findViewById<EditText>(R.id.etName) != null }
 
-        screen.findViewById<EditText>(R.id.etName).setText("Ann")
+        screen.findViewById<EditText>(R.id.etName).setText(name)
         screen.findViewById<EditText>(R.id.etSurname).setText("Lee")
         screen.findViewById<SwitchCompat>(R.id.agreeSwitch).isChecked = true
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         screen.findViewById<TextAccentButton>(R.id.submitButton).performSectionClick(0)
+        return screen
+    }
+
+    @Test
+    fun theNameAndTheSentCodeOpenTheWallet() {
+        val screen = openAndSubmit("Ann")
         settle { screen.findViewById<OtpView>(R.id.pvOtpCode) != null }
 
         screen.findViewById<OtpView>(R.id.pvOtpCode).setText(backend.state.codes.getValue("calsavo:$phone").code)
@@ -49,5 +56,14 @@ class CreateCalsavoWalletActivityTest {
 
         assertEquals("Ann Lee", backend.state.wallets.getValue(phone).owner)
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun withoutANameNoCodeIsAskedFor() {
+        val screen = openAndSubmit("")
+        settle(500) { false }
+
+        assertTrue(screen.findViewById<TextInputLayout>(R.id.nameLayout).isErrorEnabled)
+        assertNull(backend.state.codes["calsavo:$phone"])
     }
 }
