@@ -99,4 +99,22 @@ public final class IconResources {
     public static int dateLabelBackground = R.drawable.chat_date_label;
     public static int defaultAvatar = R.drawable.ic_avatar_badge;
     public static int icClose = R.drawable.ic_close;
+    /** Payment method icons (payment.getPaymentTypeId). */
+    public static int cash = R.drawable.ic_payment_cash;
+    public static int card = R.drawable.ic_payment_card;
+    public static int sberbank = R.drawable.ic_payment_sberbank;
+    public static int gcash = R.drawable.ic_payment_gcash;
+    public static int kaspi = R.drawable.ic_payment_kaspi;
+    public static int yape = R.drawable.ic_payment_yape;
+    public static int pix = R.drawable.ic_payment_pix;
+    public static int pagoRut = R.drawable.ic_payment_pago_rut;
+    public static int terminal = R.drawable.ic_payment_terminal;
+    public static int bancolombia = R.drawable.ic_payment_bancolombia;
+    public static int mercadoPago = R.drawable.ic_payment_mercado_pago;
+    public static int papara = R.drawable.ic_payment_papara;
+    public static int googlePay = R.drawable.ic_payment_google_pay;
+    public static int calsavo = R.drawable.ic_payment_calsavo;
+    public static int payShap = R.drawable.ic_payment_pay_shap;
+    public static int nonPersonalAccount = R.drawable.ic_payment_non_personal_account;
+    public static int defaultMethod = R.drawable.ic_payment_default_method;
 }

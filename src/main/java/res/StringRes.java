@@ -63,4 +63,19 @@ public final class StringRes {
     public static final int copiedToClipboard = R.string.copied_to_clipboard;
     public static final int copied_to_clipboard = R.string.copied_to_clipboard;
     public static final int top_up_wallet = R.string.top_up_wallet;
+    /** The onboarding texts by type (wallet.WalletTextProvider). */
+    public static final int shared_details_button = R.string.onboarding_shared_details_button;
+    public static final int shared_details_description = R.string.onboarding_shared_details_description;
+    public static final int shared_details_title = R.string.onboarding_shared_details_title;
+    public static final int shared_search_button = R.string.onboarding_shared_search_button;
+    public static final int shared_search_description = R.string.onboarding_shared_search_description;
+    public static final int shared_search_title = R.string.onboarding_shared_search_title;
+    public static final int wallet_connected_button = R.string.onboarding_wallet_connected_button;
+    public static final int wallet_connected_description = R.string.onboarding_wallet_connected_description;
+    public static final int wallet_connected_title = R.string.onboarding_wallet_connected_title;
+    public static final int wallet_need_connect_button = R.string.onboarding_wallet_need_connect_button;
+    public static final int wallet_need_connect_description = R.string.onboarding_wallet_need_connect_description;
+    public static final int wallet_need_connect_title = R.string.onboarding_wallet_need_connect_title;
+    public static final int wallet_need_registration_button = R.string.onboarding_wallet_need_registration_button;
+    public static final int wallet_need_registration_description = R.string.onboarding_wallet_need_registration_description;
 }

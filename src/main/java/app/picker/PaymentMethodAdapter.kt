@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import app.bankcard2.PaymentMethodUi
-import app.bankcard2.getPaymentTypeId
+import payment.getPaymentTypeId
 import app.colors.ChatColors
 import app.logging3.logSevereError
 import app.map.di.ServiceHub
@@ -118,7 +118,7 @@ class PaymentMethodAdapter(
                 }
 
                 // иконка платежной системы
-                holder.icon?.setImageResource(getPaymentTypeId(item))
+                holder.icon?.setImageResource(item.getPaymentTypeId())
 
                 // The card-plus-balance form needs a non-empty balance text, a non-zero balance
                 // and an active card. A zero balance with a card falls through to the card-only

@@ -35,7 +35,7 @@ class CreateCalsavoWalletActivityTest {
         backend.startSignedIn(phone)
         val screen = Robolectric.buildActivity(CreateCalsavoWalletActivity::class.java,
             CreateCalsavoWalletActivity.newIntent(ApplicationProvider.getApplicationContext())).setup().get()
-        settle { screen.findViewById<EditText>(R.id.etName) != null }
+        settle { screen.findViewById<EditText>(R.id.etPhone)?.text?.isNotEmpty() == true }
 
         screen.findViewById<EditText>(R.id.etName).setText(name)
         screen.findViewById<EditText>(R.id.etSurname).setText("Lee")

@@ -1,4 +1,4 @@
-package bankcard
+package payment
 
 import java.util.Locale
 import app.bankcard2.PaymentMethodUi
