@@ -67,4 +67,19 @@ public final class StringRes {
     public static final int snackMessage = R.string.confirm_driver_not_sent;
     /** A pickup/drop-off link's point at the rider's own position. */
     public static final int CurrentLocation = R.string.current_location_point;
+    /** The onboarding texts by type (wallet.WalletTextProvider). */
+    public static final int shared_details_button = R.string.onboarding_shared_details_button;
+    public static final int shared_details_description = R.string.onboarding_shared_details_description;
+    public static final int shared_details_title = R.string.onboarding_shared_details_title;
+    public static final int shared_search_button = R.string.onboarding_shared_search_button;
+    public static final int shared_search_description = R.string.onboarding_shared_search_description;
+    public static final int shared_search_title = R.string.onboarding_shared_search_title;
+    public static final int wallet_connected_button = R.string.onboarding_wallet_connected_button;
+    public static final int wallet_connected_description = R.string.onboarding_wallet_connected_description;
+    public static final int wallet_connected_title = R.string.onboarding_wallet_connected_title;
+    public static final int wallet_need_connect_button = R.string.onboarding_wallet_need_connect_button;
+    public static final int wallet_need_connect_description = R.string.onboarding_wallet_need_connect_description;
+    public static final int wallet_need_connect_title = R.string.onboarding_wallet_need_connect_title;
+    public static final int wallet_need_registration_button = R.string.onboarding_wallet_need_registration_button;
+    public static final int wallet_need_registration_description = R.string.onboarding_wallet_need_registration_description;
 }
