@@ -305,6 +305,8 @@ public final class AppComponent {
       return LazyClassKeyMap.of(ImmutableMap.<String, Boolean>builder()
           .put("com.priravik.feature.network.diagnostics.NetworkDiagnosticsViewModel", true)
           .put("app.order.ui.LocationDialogsViewModel", true)
+          .put("com.priravik.priravik.feature.route.OrderRoutePointsViewModel", true)
+          .put("com.priravik.priravik.feature.route.RoutePanelController", true)
           .put("app.order.ui.LocationTooltipViewModel", true)
           .put("com.priravik.priravik.feature.login.LoginCodeViewModel", true)
           .put("app.map.model.OrderMapViewModel", true)
@@ -1595,6 +1597,17 @@ public final class AppComponent {
                   new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)),
                   appComponentImpl.buildConfigurationProvider.get()))
           .put("com.priravik.priravik.feature.order.OrderPanelViewModel", (javax.inject.Provider<ViewModel>) this::orderPanelViewModel)
+          .put("com.priravik.priravik.feature.route.OrderRoutePointsViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new com.priravik.priravik.feature.route.OrderRoutePointsViewModel(
+                  new app.settings2.BooleanParameters(appComponentImpl.parameterSourcesProvider),
+                  new app.settings2.IntParameters(appComponentImpl.parameterSourcesProvider),
+                  appComponentImpl.orderInteractorProvider.get(), appComponentImpl.orderDraftProvider.get(),
+                  appComponentImpl.isAuthorizedUseCase()))
+          .put("com.priravik.priravik.feature.route.RoutePanelController", (javax.inject.Provider<ViewModel>) () ->
+              new com.priravik.priravik.feature.route.RoutePanelController(
+                  new app.settings2.BooleanParameters(appComponentImpl.parameterSourcesProvider),
+                  new app.settings2.IntParameters(appComponentImpl.parameterSourcesProvider),
+                  appComponentImpl.isAuthorizedUseCase()))
           .put("com.priravik.priravik.feature.trip.TripViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.feature.trip.TripViewModel(
                   ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule),

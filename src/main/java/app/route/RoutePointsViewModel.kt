@@ -3,7 +3,7 @@ package app.route
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import androidx.lifecycle.h0_2
+import androidx.lifecycle.LiveData
 import app.routepoint.RoutePoint
 import app.settings2.BooleanParameters
 import app.settings2.IntParameters
@@ -33,19 +33,19 @@ abstract class RoutePointsViewModel(
         )
     }
 
-    abstract fun isFromRoutePointVisible(): h0_2<Boolean>
+    abstract fun isFromRoutePointVisible(): LiveData<Boolean>
 
-    abstract val fromRoutePointContent: h0_2<FromRoutePointContent>
+    abstract val fromRoutePointContent: LiveData<FromRoutePointContent>
 
-    abstract fun getFromRoutePointHints(): h0_2<Pair<CharSequence?, CharSequence?>>
+    abstract fun getFromRoutePointHints(): LiveData<Pair<CharSequence?, CharSequence?>>
 
-    abstract fun isFromRoutePointLoading(): h0_2<Boolean>
+    abstract fun isFromRoutePointLoading(): LiveData<Boolean>
 
-    abstract val isMeetPointsVisible: h0_2<Boolean>
+    abstract val isMeetPointsVisible: LiveData<Boolean>
 
-    abstract fun getRoutePointHints(): h0_2<Pair<CharSequence?, CharSequence?>>
+    abstract fun getRoutePointHints(): LiveData<Pair<CharSequence?, CharSequence?>>
 
-    abstract val isDeliveryVisible: h0_2<Boolean>
+    abstract val isDeliveryVisible: LiveData<Boolean>
 
     /**
      * A null result means no meet-points panel is created.
@@ -57,11 +57,11 @@ abstract class RoutePointsViewModel(
         callbacks: MeetPointsPanel.BrariTixSelectListener
     ): MeetPointsPanel?
 
-    abstract val isToRoutePointVisible: h0_2<Boolean>
+    abstract val isToRoutePointVisible: LiveData<Boolean>
 
-    abstract val toRoutePointContent: h0_2<ToRoutePointContent>
+    abstract val toRoutePointContent: LiveData<ToRoutePointContent>
 
-    abstract val pointsCount: h0_2<Int>
+    abstract val pointsCount: LiveData<Int>
 
     abstract suspend fun isServicePointAvailable(): Boolean
 

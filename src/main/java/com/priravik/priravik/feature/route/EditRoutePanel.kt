@@ -21,7 +21,7 @@ import styles.AppStyles
  * a fragment result under "RESULT_ACTION_KEY", carrying a RoutePointAction under
  * "RESULT_ACTION_VALUE".
  */
-internal class EditRoutePanel : BaseBottomSheetDialogFragment() {
+class EditRoutePanel : BaseBottomSheetDialogFragment() {
 
     private lateinit var binding: EditRoutePanelBinding
     private var adapter: RoutePointAdapter? = null

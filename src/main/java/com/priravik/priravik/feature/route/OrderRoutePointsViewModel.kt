@@ -1,0 +1,117 @@
+package com.priravik.priravik.feature.route
+
+import android.content.Context
+import android.os.Bundle
+import androidx.core.os.bundleOf
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.map
+import app.data.local.OrderDraft
+import app.mapping3.toModel
+import app.place.RouteAddress
+import app.route.FromRoutePointContent
+import app.route.RoutePointsViewModel
+import app.route.ToRoutePointContent
+import app.routepoint.RoutePoint
+import app.settings2.BooleanParameters
+import app.settings2.IntParameters
+import app.trips2.OrderInteractor
+import auth.login.IsAuthorizedUseCase
+import com.priravik.priravik.feature.delivery.DeliveryOptionsPanel
+import com.priravik.priravik.feature.other.braritix.MeetPointsPanel
+import com.priravik.priravik.struct.EditRoutePanelConfig
+import com.priravik.priravik.struct.ServiceRoutePoint
+import route.RouteAdapterItem
+
+/**
+ * The order screens' route: the points are the order draft's, read and edited through the
+ * order interactor.
+ */
+class OrderRoutePointsViewModel(
+    getBooleanSystemParameterUseCase: BooleanParameters,
+    getIntSystemParameterUseCase: IntParameters,
+    private val orderInteractor: OrderInteractor,
+    private val orderDraft: OrderDraft,
+    private val isAuthorizedUseCase: IsAuthorizedUseCase,
+) : RoutePointsViewModel(getBooleanSystemParameterUseCase, getIntSystemParameterUseCase) {
+
+    private val points: LiveData<List<RouteAddress?>> =
+        orderInteractor.orderFlow.asLiveData().map { order -> order.routePoints.map { it?.toModel() } }
+
+    fun setRoutePoint(index: Int, address: RouteAddress) {
+        orderInteractor.setPoint(index, address)
+    }
+
+    fun replaceRoutePoint(index: Int, servicePoint: ServiceRoutePoint) {
+        orderDraft.setRoutePointInfo(index, servicePoint)
+    }
+
+    override fun isFromRoutePointVisible(): LiveData<Boolean> = points.map { true }
+
+    override val fromRoutePointContent: LiveData<FromRoutePointContent> = points.map { route ->
+        val point = route.firstOrNull()
+        FromRoutePointContent(point?.title ?: point?.name ?: "", point?.subtitle ?: "", "", point == null, false)
+    }
+
+    override fun getFromRoutePointHints(): LiveData<Pair<CharSequence?, CharSequence?>> = points.map { null to null }
+
+    override fun isFromRoutePointLoading(): LiveData<Boolean> = points.map { false }
+
+    override val isMeetPointsVisible: LiveData<Boolean> = points.map { false }
+
+    override fun getRoutePointHints(): LiveData<Pair<CharSequence?, CharSequence?>> = points.map { null to null }
+
+    override val isDeliveryVisible: LiveData<Boolean> = points.map { false }
+
+    override suspend fun createMeetPointsPanel(
+        index: Int,
+        defaultMeetHint: String,
+        routePointHint: String?,
+        callbacks: MeetPointsPanel.BrariTixSelectListener
+    ): MeetPointsPanel? = null
+
+    override val isToRoutePointVisible: LiveData<Boolean> = points.map { it.isNotEmpty() }
+
+    override val toRoutePointContent: LiveData<ToRoutePointContent> = points.map { route ->
+        val point = route.getOrNull(1)
+        ToRoutePointContent(point?.title ?: point?.name ?: "", point?.subtitle ?: "", "", route.size, false, false)
+    }
+
+    override val pointsCount: LiveData<Int> = points.map { it.size }
+
+    override suspend fun isServicePointAvailable(): Boolean = isAuthorizedUseCase.isAuthorized()
+
+    override fun isRouteEditable(): Boolean = true
+
+    override suspend fun swapRoutePoints(fromIndex: Int, toIndex: Int) {
+        orderInteractor.movePoint(fromIndex, toIndex)
+    }
+
+    override suspend fun removeRoutePoint(index: Int) {
+        orderInteractor.removePoint(index)
+    }
+
+    override suspend fun setRoutePointText(index: Int, text: String?) {
+        orderInteractor.setPointComment(index, text)
+    }
+
+    override suspend fun setRoutePointContact(index: Int, name: String?, phone: String?) {
+        orderInteractor.setPointContact(index, name, phone)
+    }
+
+    override suspend fun getCurrentAddress(context: Context?): String? =
+        orderInteractor.order.routePoints.firstOrNull()?.toModel()?.title
+
+    override suspend fun getRoutePointTitle(index: Int?): CharSequence? =
+        index?.let { orderInteractor.order.routePoints.getOrNull(it) }?.toModel()?.title
+
+    override suspend fun createDeliveryOptionsPanel(point: RoutePoint?): DeliveryOptionsPanel? = null
+
+    override suspend fun createEditRoutePanel(): EditRoutePanel? = EditRoutePanel.newInstance(
+        EditRoutePanelConfig(),
+        ArrayList(orderInteractor.order.routePoints.mapNotNull { it?.toModel() })
+    )
+
+    override suspend fun getSearchAddressDataBundle(context: Context?, position: Int, item: RouteAdapterItem?): Bundle? =
+        bundleOf("point" to position)
+}

@@ -1,0 +1,122 @@
+package com.priravik.priravik.feature.route
+
+import android.content.Context
+import android.os.Bundle
+import androidx.core.os.bundleOf
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
+import app.place.RouteAddress
+import app.route.FromRoutePointContent
+import app.route.RoutePointsViewModel
+import app.route.ToRoutePointContent
+import app.routepoint.RoutePoint
+import app.settings2.BooleanParameters
+import app.settings2.IntParameters
+import auth.login.IsAuthorizedUseCase
+import com.priravik.priravik.feature.delivery.DeliveryOptionsPanel
+import com.priravik.priravik.feature.other.braritix.MeetPointsPanel
+import com.priravik.priravik.struct.EditRoutePanelConfig
+import com.priravik.priravik.struct.ServiceRoutePoint
+import route.RouteAdapterItem
+
+/**
+ * The trip-editing screen's route: the points being edited, kept here until the screen saves them.
+ */
+class RoutePanelController(
+    getBooleanSystemParameterUseCase: BooleanParameters,
+    getIntSystemParameterUseCase: IntParameters,
+    private val isAuthorizedUseCase: IsAuthorizedUseCase,
+) : RoutePointsViewModel(getBooleanSystemParameterUseCase, getIntSystemParameterUseCase) {
+
+    private val points = MutableLiveData<List<RouteAddress?>>(emptyList())
+    private val servicePoints = mutableMapOf<Int, ServiceRoutePoint>()
+
+    private val route: List<RouteAddress?> get() = points.value.orEmpty()
+
+    fun setPointAddress(index: Int, address: RouteAddress) {
+        servicePoints.remove(index)
+        points.value = route.toMutableList().apply {
+            while (size <= index) add(null)
+            set(index, address)
+        }
+    }
+
+    fun setServicePoint(index: Int, servicePoint: ServiceRoutePoint) {
+        servicePoints[index] = servicePoint
+        setPointTitle(index, servicePoint.title)
+    }
+
+    private fun setPointTitle(index: Int, title: String?) {
+        points.value = route.toMutableList().apply {
+            while (size <= index) add(null)
+            set(index, RouteAddress(title = title))
+        }
+    }
+
+    override fun isFromRoutePointVisible(): LiveData<Boolean> = points.map { true }
+
+    override val fromRoutePointContent: LiveData<FromRoutePointContent> = points.map { route ->
+        val point = route.firstOrNull()
+        FromRoutePointContent(point?.title ?: point?.name ?: "", point?.subtitle ?: "", "", point == null, false)
+    }
+
+    override fun getFromRoutePointHints(): LiveData<Pair<CharSequence?, CharSequence?>> = points.map { null to null }
+
+    override fun isFromRoutePointLoading(): LiveData<Boolean> = points.map { false }
+
+    override val isMeetPointsVisible: LiveData<Boolean> = points.map { false }
+
+    override fun getRoutePointHints(): LiveData<Pair<CharSequence?, CharSequence?>> = points.map { null to null }
+
+    override val isDeliveryVisible: LiveData<Boolean> = points.map { false }
+
+    override suspend fun createMeetPointsPanel(
+        index: Int,
+        defaultMeetHint: String,
+        routePointHint: String?,
+        callbacks: MeetPointsPanel.BrariTixSelectListener
+    ): MeetPointsPanel? = null
+
+    override val isToRoutePointVisible: LiveData<Boolean> = points.map { it.isNotEmpty() }
+
+    override val toRoutePointContent: LiveData<ToRoutePointContent> = points.map { route ->
+        val point = route.getOrNull(1)
+        ToRoutePointContent(point?.title ?: point?.name ?: "", point?.subtitle ?: "", "", route.size, false,
+            servicePoints.containsKey(1))
+    }
+
+    override val pointsCount: LiveData<Int> = points.map { it.size }
+
+    override suspend fun isServicePointAvailable(): Boolean = isAuthorizedUseCase.isAuthorized()
+
+    override fun isRouteEditable(): Boolean = true
+
+    override suspend fun swapRoutePoints(fromIndex: Int, toIndex: Int) {
+        points.value = route.toMutableList().apply { add(toIndex, removeAt(fromIndex)) }
+    }
+
+    override suspend fun removeRoutePoint(index: Int) {
+        servicePoints.remove(index)
+        points.value = route.toMutableList().apply { if (index in indices) removeAt(index) }
+    }
+
+    override suspend fun setRoutePointText(index: Int, text: String?) {
+        route.getOrNull(index)?.let { points.value = route.toMutableList().apply { set(index, it.copy(comment = text)) } }
+    }
+
+    override suspend fun setRoutePointContact(index: Int, name: String?, phone: String?) {
+    }
+
+    override suspend fun getCurrentAddress(context: Context?): String? = route.firstOrNull()?.title
+
+    override suspend fun getRoutePointTitle(index: Int?): CharSequence? = index?.let { route.getOrNull(it) }?.title
+
+    override suspend fun createDeliveryOptionsPanel(point: RoutePoint?): DeliveryOptionsPanel? = null
+
+    override suspend fun createEditRoutePanel(): EditRoutePanel? =
+        EditRoutePanel.newInstance(EditRoutePanelConfig(), ArrayList(route.filterNotNull()))
+
+    override suspend fun getSearchAddressDataBundle(context: Context?, position: Int, item: RouteAdapterItem?): Bundle? =
+        bundleOf("point" to position)
+}
