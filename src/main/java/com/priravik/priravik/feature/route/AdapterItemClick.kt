@@ -12,7 +12,7 @@ import dialog.alertDialog
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import launcher.ActivityLauncher
+import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
 import res.StringRes
 import route.RouteAdapter
 import route.RouteAdapterItem

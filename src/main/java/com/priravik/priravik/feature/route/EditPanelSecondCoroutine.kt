@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import app.route.RoutePointsViewModel
 import app.strings.StringManager
-import launcher.ActivityLauncher
+import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 

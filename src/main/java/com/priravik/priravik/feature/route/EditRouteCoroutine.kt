@@ -5,7 +5,7 @@ import android.content.Intent
 import androidx.fragment.app.j0_2
 import app.route.RoutePointsViewModel
 import app.strings.StringManager
-import launcher.ActivityLauncher
+import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 

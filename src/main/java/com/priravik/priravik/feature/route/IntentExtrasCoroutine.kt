@@ -3,7 +3,7 @@ package com.priravik.priravik.feature.route
 import android.content.Context
 import android.content.Intent
 import app.route.RoutePointsViewModel
-import launcher.ActivityLauncher
+import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
 
 /**
  * Opens the address search for the point after the current last one, then closes the panel.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import com.priravik.priravik.feature.address_search.AddressSearchActivity
 import app.route.RoutePointsViewModel
-import launcher.ActivityLauncher
+import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
 import route.RouteAdapterItem
 
 internal class NonRoutePointAddCoroutine(

@@ -10,13 +10,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.priravik.feature.widget.RoutePointView
 import com.priravik.priravik.feature.core.BaseActivity
-import compat.BundleReader
+import androidx.core.os.BundleCompat as BundleReader
 import dialogs.defaultDialog
 import drawables.IconResources
 import id.AttrIds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import launcher.ActivityLauncher
+import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
 import res.Plurals
 import res.Strings
 import route.RouteAdapter

@@ -3,7 +3,7 @@ package com.priravik.priravik.feature.route
 import android.content.Context
 import app.route.RoutePointsViewModel
 import app.strings.StringManager
-import launcher.ActivityLauncher
+import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
 import android.content.Intent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
