@@ -1,6 +1,9 @@
 package backend
 
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
 import app.auth2.AuthStorage
+import com.priravik.priravik.feature.login.settle
 import app.user.SetUserUseCase
 import com.priravik.priravik.PriravikApplication
 import javax.inject.Provider
@@ -31,6 +34,9 @@ val northport = User.UserLocation("dc-north", 1, 1, "Northport", 55.75, 37.61)
 fun StandInBackend.startSignedIn(phone: String, city: User.UserLocation? = northport): String {
     val authKey = TestSockets.login(this, phone)
     AppStart(baseUrl).start()
+    // The start applies the saved theme in the background; a screen opened before that would be recreated.
+    val prefs = ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("priravik", Context.MODE_PRIVATE)
+    settle(20_000) { prefs.contains("override_theme_code") }
     SetUserUseCase { provided<AuthStorage>("authStorageProvider") }.setUser(User(phone, 0, authKey, "", city, "", false, false))
     return authKey
 }

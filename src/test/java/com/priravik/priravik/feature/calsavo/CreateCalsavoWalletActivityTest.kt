@@ -42,7 +42,6 @@ class CreateCalsavoWalletActivityTest {
         screen.findViewById<SwitchCompat>(R.id.agreeSwitch).isChecked = true
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         screen.findViewById<TextAccentButton>(R.id.submitButton).performSectionClick(0)
-        settle(30_000) { screen.findViewById<OtpView>(R.id.pvOtpCode) != null }
         return screen
     }
 
