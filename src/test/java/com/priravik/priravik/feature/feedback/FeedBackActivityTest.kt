@@ -28,9 +28,16 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class FeedBackActivityTest {
     private val backend = StandInBackend().start()
+    private val screens = mutableListOf<org.robolectric.android.controller.ActivityController<FeedBackActivity>>()
 
+    // The screen's tickets poll goes on until it is destroyed: a failed poll after the test would recreate it.
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() {
+        screens.forEach { it.pause().stop().destroy() }
+        backend.stop()
+    }
+
+    private fun open() = Robolectric.buildActivity(FeedBackActivity::class.java).also { screens += it }.setup().get()
 
     private fun signIn(phone: String) {
         backend.startSignedIn(phone)
@@ -52,7 +59,7 @@ class FeedBackActivityTest {
         backend.state.messages[ticket.id] = mutableListOf(
             BackendState.Message(backend.state.nextId(), ticket.id, true, "My bag stayed in the car", 1_000L, true))
 
-        val screen = Robolectric.buildActivity(FeedBackActivity::class.java).setup().get()
+        val screen = open()
         val list = screen.findViewById<RecyclerView>(R.id.ticketsList)
         settle { list.adapter?.itemCount == 1 }
         list.measure(0, 0)
@@ -69,7 +76,7 @@ class FeedBackActivityTest {
     @Test
     fun aNewTicketsTopicIsPickedInThePanelAndTheTicketScreenOpensForIt() {
         signIn("79990007784")
-        val screen = Robolectric.buildActivity(FeedBackActivity::class.java).setup().get()
+        val screen = open()
         val fab = screen.findViewById<View>(R.id.fab)
         settle { fab.visibility == View.VISIBLE }
 
