@@ -107,7 +107,7 @@ class TrackingServicePresenterImpl(
     }
 
     override fun findTrip(id: Long?): OrderStatus? {
-        return getTrips()?.firstOrNull { it.orderId == id }
+        return getOrders()?.firstOrNull { it.orderId == id }
     }
 
     override suspend fun cancelTrip(tripId: Long, cancellationReason: KeyValue): SuccessMessageResponse? = withContext(Dispatchers.IO) {
@@ -169,7 +169,7 @@ class TrackingServicePresenterImpl(
     private var cachedTrips: List<OrderStatus>? = null
 
     // Callers get a copy, so they cannot mutate the cached list.
-    override fun getTrips(): List<OrderStatus>? = cachedTrips?.toList()
+    override fun getOrders(): List<OrderStatus>? = cachedTrips?.toList()
 
     private fun updateTta(trips: List<OrderStatus>) {
 

@@ -3387,6 +3387,11 @@ public final class AppComponent {
       return soundManagerProvider.get();
     }
 
+    @Override
+    public app.trips2.TripsRepository getTripsInteractor() {
+      return tripsInteractorProvider.get();
+    }
+
     /**
      * A one-element set. ImmutableSet rejects a null element, so googleWearManager() must not
      * return null.

@@ -47,6 +47,7 @@ public abstract class ApplicationComponentImpl
         com.priravik.feature.notification.initializer.ScheduledNotificationInitializer.ScheduledInitializerDependencies,
         com.priravik.feature.notification.ui.scheduled.ScheduledNotificationWorker.WorkerEntryPoint,
         com.priravik.feature.sound.PlaySoundWorker.SoundPlayerProvider,
+        com.priravik.priravik.feature.services.tracking.TrackingService.TrackingServiceDependencies,
         com.priravik.feature.push.base.initializer.PushTokenInitializer.PushTokenEntryPoint,
         com.priravik.feature.push.base.initializer.PushHandlerInitializer.PushHandlerEntryPoint,
         com.priravik.feature.chat.driver.initializer.ChatInitializer.ChatEntryPoint,
