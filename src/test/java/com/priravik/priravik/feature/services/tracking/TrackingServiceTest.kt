@@ -1,6 +1,10 @@
 package com.priravik.priravik.feature.services.tracking
 
 import android.app.Notification
+import android.content.Context
+import android.os.Looper
+import android.os.Vibrator
+import androidx.test.core.app.ApplicationProvider
 import app.trips2.TripsRepository
 import backend.BackendState
 import backend.StandInBackend
@@ -9,7 +13,9 @@ import backend.startSignedIn
 import com.priravik.priravik.feature.login.settle
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import java.time.Duration
 
 /** The tracking service shows the rider's trip in its foreground notification until the trip ends. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,14 +42,20 @@ class TrackingServiceTest {
     private fun title() = shadowOf(controller!!.get()).lastForegroundNotification
         ?.extras?.getCharSequence(Notification.EXTRA_TITLE)?.toString()
 
+    private fun order(status: Int) = BackendState.Order(backend.state.nextId(), phone,
+        listOf(mapOf("lat" to 55.75, "lon" to 37.61)), "economy", 180.0, status, 55.76, 37.62, null, cityId = 1,
+        driver = "Ivan").also { backend.state.orders[it.id] = it }
+
+    private fun startService() {
+        controller = Robolectric.buildService(TrackingService::class.java).create().startCommand(0, 1)
+    }
+
     @Test
     fun theTripsStatusShowsUntilTheTripIsFinished() {
         backend.startSignedIn(phone)
-        val order = BackendState.Order(backend.state.nextId(), phone, listOf(mapOf("lat" to 55.75, "lon" to 37.61)),
-            "economy", 180.0, BackendState.DRIVER_ASSIGNED, 55.76, 37.62, null, cityId = 1, driver = "Ivan")
-            .also { backend.state.orders[it.id] = it }
+        val order = order(BackendState.DRIVER_ASSIGNED)
 
-        controller = Robolectric.buildService(TrackingService::class.java).create().startCommand(0, 1)
+        startService()
         settle { title() == "Driver on the way" }
         assertEquals("Driver on the way", title())
 
@@ -53,5 +66,29 @@ class TrackingServiceTest {
         settle { service.isStoppedBySelf }
         assertTrue(service.isStoppedBySelf)
         assertTrue(service.isForegroundStopped)
+    }
+
+    @Test
+    fun withNoActiveTripTheServiceStopsOnceTheTripsAreLoaded() {
+        backend.startSignedIn(phone)
+        order(BackendState.COMPLETED)
+
+        startService()
+        val service = shadowOf(controller!!.get())
+        settle { service.isStoppedBySelf }
+        assertTrue(service.isStoppedBySelf)
+    }
+
+    @Test
+    fun aWaitingDriverRemindsTheRiderEveryFiveSeconds() {
+        backend.startSignedIn(phone)
+        order(BackendState.DRIVER_ARRIVED)
+
+        startService()
+        settle { title() == "Driver is waiting" }
+        val vibrator = shadowOf(ApplicationProvider.getApplicationContext<Context>().getSystemService(Vibrator::class.java))
+        assertFalse(vibrator.isVibrating)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertArrayEquals(longArrayOf(0, 300, 300, 300, 300), vibrator.pattern)
     }
 }
