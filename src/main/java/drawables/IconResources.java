@@ -37,4 +37,7 @@ public final class IconResources {
     public static final int bubble_last_incoming = R.drawable.chat_bubble_incoming;
     public static final int ic_send_24dp = R.drawable.ic_ticket_feedback;
     public static final int ic_done_all_24dp = R.drawable.ic_ticket_feedback;
+    /** The order's destination: the meet points button and the clear button. */
+    public static final int meetPoints = R.drawable.ic_address_marker;
+    public static final int clear = R.drawable.ic_close;
 }

@@ -82,4 +82,13 @@ public final class StringRes {
     public static final int wallet_need_connect_title = R.string.onboarding_wallet_need_connect_title;
     public static final int wallet_need_registration_button = R.string.onboarding_wallet_need_registration_button;
     public static final int wallet_need_registration_description = R.string.onboarding_wallet_need_registration_description;
+    /** The order's route points (RoutePointsHelper): placeholders, the change prompt's button, icon descriptions. */
+    public static final int proceed = R.string.route_points_proceed;
+    public static final int emptyPointTitle = R.string.route_empty_point;
+    public static final int fromPointDefaultTitle = R.string.route_points_from_default;
+    public static final int fromPointServiceTitle = R.string.route_points_from_service;
+    public static final int toPointDefaultTitle = R.string.route_points_to_default;
+    public static final int toPointServiceTitle = R.string.route_points_to_service;
+    public static final int meetPointsDescription = R.string.route_points_meet_points;
+    public static final int clearPointDescription = R.string.route_points_clear;
 }

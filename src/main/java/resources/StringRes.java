@@ -104,4 +104,6 @@ public final class StringRes {
     public static final int newFavoriteHint = R.string.favorite_new_hint;
     public static final int editFavoriteTitle = R.string.favorite_edit_title;
     public static final int editFavoriteHint = R.string.favorite_edit_hint;
+    /** The meet points panel's default hint. */
+    public static final int meetPointsTitle = R.string.route_points_meet_points;
 }

@@ -67,6 +67,9 @@ abstract class RoutePointsViewModel(
 
     abstract fun isRouteEditable(): Boolean
 
+    /** The prompt shown before the point at [index] is changed; none (null) unless a screen has one. */
+    open suspend fun getChangeWarning(index: Int): CharSequence? = null
+
     /**
      * Route edits are suspending, so callers must invoke them from a coroutine.
      */

@@ -11,22 +11,21 @@ import androidx.recyclerview.widget.RecyclerView
 import com.priravik.feature.widget.RoutePointView
 import com.priravik.priravik.feature.core.BaseActivity
 import androidx.core.os.BundleCompat as BundleReader
-import dialogs.defaultDialog
+import app.dialog2.alertDialog as defaultDialog
 import drawables.IconResources
-import id.AttrIds
+import attrs.AttrIds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
 import res.Plurals
-import res.Strings
-import route.RouteAdapter
+import res.StringRes as Strings
 import app.route.FromRoutePointContent
 import app.route.RoutePointsViewModel
 import app.strings.StringManager
-import ui.commitDialog
-import ui.resolveThemeAttr
-import ui.setOnDebouncedClickListener
-import ui.setVisibilityState
+import app.ui.commitDialog
+import app.ui.resolveThemeAttr
+import app.ui.setOnDebouncedClickListener
+import app.ui.setVisibilityState
 
 object RoutePointsHelper {
 
@@ -46,8 +45,8 @@ object RoutePointsHelper {
         // The dialog is built before the check below. When the text is null or empty it is never
         // committed, so its "null" message is never seen.
         val dialog = defaultDialog {
-            setMessage(text.toString())
-            buttons {
+            message = text.toString()
+            configureButtons {
                 addButton(stringManager.getString(Strings.cancel))
                 addDefaultButton(stringManager.getString(Strings.proceed)) { task() }
             }
@@ -60,68 +59,6 @@ object RoutePointsHelper {
         } else {
             task()
         }
-    }
-
-    /**
-     * Create adapter for non-route points and bind it to [nonRoutePoints] view
-     *
-     * @return [RouteAdapter]
-     */
-    fun setupNonRoutePoints(
-        context: Context,
-        stringManager: StringManager,
-        coroutineScope: CoroutineScope,
-        fragmentManager: FragmentManager,
-        searchAddressLauncher: ActivityLauncher<Intent>?,
-        nonRoutePoints: RecyclerView?,
-        viewModel: RoutePointsViewModel,
-        analytics: RoutePointActions?
-    ): RouteAdapter {
-        // The variable is declared before the adapter exists so that onPanelClick can read point
-        // hints from the adapter it belongs to. It is assigned before any click can arrive.
-        var adapter: RouteAdapter? = null
-        adapter = RouteAdapter(
-            context, viewModel.isRouteEditable,
-            object : RouteAdapter.ItemClickListener {
-                override fun onItemClick(position: Int) {
-                    analytics?.onPointSelected(position)
-                    coroutineScope.launch {
-                        showDialog(context, stringManager, viewModel.getChangeWarning(position)) {
-                            analytics?.openEditPointScreen(position)
-                            viewModel.openAddressSearch(position, null, searchAddressLauncher)
-                        }
-                    }
-                }
-
-                override fun onCommentChange(position: Int, value: String) {
-                    analytics?.changePointComment(position, value)
-                    viewModel.onCommentChange(position, value)
-                }
-
-                override fun onPanelClick(position: Int) {
-                    analytics?.onPointSelected(position)
-                    showBrariTixPanel(position, adapter?.getPointHint(position), stringManager, coroutineScope, fragmentManager, viewModel, analytics)
-                }
-
-                override fun onReversePoints() {
-                    analytics?.onReversePoints()
-                    viewModel.onReversePoints()
-                }
-
-                override fun onSwapPoints() {
-                    analytics?.onSwapPoints()
-                    viewModel.onSwapPoints()
-                }
-            }
-        )
-        // The list never scrolls vertically on its own.
-        nonRoutePoints?.layoutManager = object : LinearLayoutManager(context) {
-            override fun canScrollVertically() = false
-        }
-        // Without an item animator, rows rebind without change animations.
-        nonRoutePoints?.itemAnimator = null
-        nonRoutePoints?.adapter = adapter
-        return adapter
     }
 
     /**
@@ -149,31 +86,31 @@ object RoutePointsHelper {
         analytics: RoutePointActions? = null
     ) {
         with(viewModel) {
-            val newDesign = isRouteEditable
+            val newDesign = isRouteEditable()
             rpvFrom.setNewDesign(newDesign)
             rpvTo.setNewDesign(newDesign)
             if (newDesign) rpvFrom.setTitleMaxLines(2, true) else rpvFrom.setTitleMaxLines(1, false)
-            rpvEmpty?.setOnDebouncedClickListener { rpvTo.clearRoutePoint() }
+            rpvEmpty?.setOnDebouncedClickListener { coroutineScope.launch { removeRoutePoint(1) } }
 
-            rpvFrom.setButtonEndFirstIconClickListener { rpvFrom.clearRoutePoint() }
+            rpvFrom.setButtonEndFirstIconClickListener { coroutineScope.launch { removeRoutePoint(0) } }
             // Index 0 is always the first point and index 1 the second. Only the first point
             // passes a source on to analytics and search.
             rpvFrom.setPointClickListener(rpvFromDefaultSource) { _, source ->
                 coroutineScope.launch {
                     showDialog(context, stringManager, getChangeWarning(0)) {
                         analytics?.openEditPointScreen(0, source)
-                        openAddressSearch(0, source, searchAddressLauncher)
+                        openAddressSearch(context, coroutineScope, viewModel, 0, searchAddressLauncher)
                     }
                 }
             }
             rpvFrom.setCommentClickListeners({
                 analytics?.onPointSelected(0)
-                showBrariTixPanel(0, if (newDesign) rpvFrom.getButtonHint() else null, stringManager, coroutineScope, fragmentManager, viewModel, analytics)
+                showBrariTixPanel(0, if (newDesign) rpvFrom.buttonHint else null, stringManager, coroutineScope, fragmentManager, viewModel, analytics)
             }, {
                 coroutineScope.launch {
                     // Clearing a comment is reported as a change to the empty default comment.
                     analytics?.changePointComment(0)
-                    clearComment(0)
+                    setRoutePointText(0, null)
                 }
             })
             fromRoutePointContent.distinctUntilChanged().observe(viewLifecycleOwner) {
@@ -187,36 +124,34 @@ object RoutePointsHelper {
                 coroutineScope.launch {
                     showDialog(context, stringManager, getChangeWarning(1)) {
                         analytics?.openEditPointScreen(1)
-                        openAddressSearch(1, null, searchAddressLauncher)
+                        openAddressSearch(context, coroutineScope, viewModel, 1, searchAddressLauncher)
                     }
                 }
             }
             rpvTo.setCommentClickListeners({
                 analytics?.onPointSelected(1)
-                showBrariTixPanel(1, if (newDesign) rpvTo.getButtonHint() else null, stringManager, coroutineScope, fragmentManager, viewModel, analytics)
+                showBrariTixPanel(1, if (newDesign) rpvTo.buttonHint else null, stringManager, coroutineScope, fragmentManager, viewModel, analytics)
             }, {
                 coroutineScope.launch {
                     analytics?.changePointComment(1)
-                    clearComment(1)
+                    setRoutePointText(1, null)
                 }
             })
             // When loading turns true, the latest content is bound again. The content observer is
             // distinct-filtered, so it will not re-emit an unchanged value.
-            isFromRoutePointLoading.distinctUntilChanged().observe(viewLifecycleOwner) {
+            isFromRoutePointVisible().distinctUntilChanged().observe(viewLifecycleOwner) {
                 rpvFrom.setVisibilityState(it)
                 val content = fromRoutePointContent.value
                 if (it && content != null) {
                     bindRoutePointView(context, stringManager, rpvFrom, content)
                 }
             }
-            isFromRoutePointVisible.distinctUntilChanged().observe(viewLifecycleOwner) {
-                if (newDesign && it) {
-                    rpvFrom.setStartLineVisible(false)
-                    rpvFrom.setEndLineVisible(false)
-                }
+            isDeliveryVisible.distinctUntilChanged().observe(viewLifecycleOwner) {
                 rpvFrom.setCommentVisible(it)
             }
-            fromRoutePointHints.distinctUntilChanged().observe(viewLifecycleOwner) { (title, subtitle) ->
+            getFromRoutePointHints().distinctUntilChanged().observe(viewLifecycleOwner) { (hintTitle, hintSubtitle) ->
+                val title = hintTitle?.toString().orEmpty()
+                val subtitle = hintSubtitle?.toString().orEmpty()
                 analytics?.onClearPoint()
                 // An empty title falls back to the placeholder title. The subtitle replaces it
                 // only when the subtitle is non-empty and differs from that title.
@@ -227,11 +162,11 @@ object RoutePointsHelper {
                     rpvFrom.setPointText(pointTitle, true)
                 }
             }
-            isToRoutePointLoading.distinctUntilChanged().observe(viewLifecycleOwner) {
+            isToRoutePointVisible.distinctUntilChanged().observe(viewLifecycleOwner) {
                 rpvTo.setVisibilityState(it)
                 // The empty card is shown only on the new order screen and only while the second
                 // point's state is false.
-                rpvEmpty?.setVisibilityState(!it && isNewDesignOrderScreen)
+                rpvEmpty?.setVisibilityState(!it && isNewDesignOrderScreen())
             }
             toRoutePointContent.distinctUntilChanged().observe(viewLifecycleOwner) {
                 analytics?.onClearPoint()
@@ -249,9 +184,9 @@ object RoutePointsHelper {
                         val color = when {
                             // A visible hint keeps the normal title color even for the placeholder
                             // title.
-                            isButtonHintVisible -> AttrIds.titleColor
-                            it.title.isNotEmpty() && !it.isServicePoint && it.pointsCount != 0 -> AttrIds.titleColor
-                            else -> AttrIds.placeholderColor
+                            isButtonHintVisible -> AttrIds.filledPointColor
+                            it.title.isNotEmpty() && !it.isServicePoint && it.pointsCount != 0 -> AttrIds.filledPointColor
+                            else -> AttrIds.emptyPointColor
                         }
                         setButtonTitleColor(context.resolveThemeAttr(color))
                         setButtonSubtitle("")
@@ -266,7 +201,7 @@ object RoutePointsHelper {
                             setButtonTitle(context.resources.getQuantityString(Plurals.routePoints, it.pointsCount, it.pointsCount))
                             setButtonSubtitle("")
                         }
-                        setButtonTitleColor(context.resolveThemeAttr(AttrIds.titleColor))
+                        setButtonTitleColor(context.resolveThemeAttr(AttrIds.filledPointColor))
                     }
                 }
             }
@@ -274,22 +209,24 @@ object RoutePointsHelper {
             // opens meet-point search or clears the point.
             isMeetPointsVisible.distinctUntilChanged().observe(viewLifecycleOwner) {
                 if (it) {
-                    rpvTo.setButtonEndFirstIcon(IconResources.meetPoints, contentDescriptionRes = Strings.meetPointsDescription)
+                    rpvTo.setFirstIcon(IconResources.meetPoints, descriptionRes = Strings.meetPointsDescription)
                     rpvTo.setButtonEndFirstIconClickListener {
                         coroutineScope.launch {
                             showDialog(context, stringManager, getChangeWarning(1)) {
                                 analytics?.onAddPoint()
-                                openBrariTixSearch(searchAddressLauncher)
+                                openAddressSearch(context, coroutineScope, viewModel, 1, searchAddressLauncher)
                             }
                         }
                     }
                 } else {
-                    rpvTo.setButtonEndFirstIcon(IconResources.clear, contentDescriptionRes = Strings.clearPointDescription)
-                    rpvTo.setButtonEndFirstIconClickListener { rpvTo.clearRoutePoint() }
+                    rpvTo.setFirstIcon(IconResources.clear, descriptionRes = Strings.clearPointDescription)
+                    rpvTo.setButtonEndFirstIconClickListener { coroutineScope.launch { removeRoutePoint(1) } }
                 }
             }
             isDeliveryVisible.distinctUntilChanged().observe(viewLifecycleOwner) { rpvTo.setCommentVisible(it) }
-            routePointHints.distinctUntilChanged().observe(viewLifecycleOwner) { (title, subtitle) ->
+            getRoutePointHints().distinctUntilChanged().observe(viewLifecycleOwner) { (hintTitle, hintSubtitle) ->
+                val title = hintTitle?.toString().orEmpty()
+                val subtitle = hintSubtitle?.toString().orEmpty()
                 analytics?.onClearPoint()
                 val pointTitle = title.takeIf { it.isNotEmpty() } ?: stringManager.getString(Strings.emptyPointTitle)
                 if (subtitle.isNotEmpty() && subtitle != pointTitle) {
@@ -320,12 +257,12 @@ object RoutePointsHelper {
             // Empty content that still has a title shows that title in placeholder color.
             if (value.title.isEmpty()) {
                 setButtonTitle(defSubtitle)
-                setButtonTitleColor(context.resolveThemeAttr(AttrIds.placeholderColor))
+                setButtonTitleColor(context.resolveThemeAttr(AttrIds.emptyPointColor))
             } else {
                 setButtonTitle(value.title)
                 setButtonTitleColor(
-                    if (value.isEmpty) context.resolveThemeAttr(AttrIds.placeholderColor)
-                    else context.resolveThemeAttr(AttrIds.titleColor)
+                    if (value.isEmpty) context.resolveThemeAttr(AttrIds.emptyPointColor)
+                    else context.resolveThemeAttr(AttrIds.filledPointColor)
                 )
             }
             setButtonSubtitle(value.subtitle)
@@ -341,15 +278,25 @@ object RoutePointsHelper {
         viewModel: RoutePointsViewModel,
         analytics: RoutePointActions?
     ) {
+        // The panel writes a chosen meet point back through the view model (MeetPointsListener).
+        analytics?.onPanelToggled(true)
         coroutineScope.launch {
-            // Waits for the panel's result. Null means it closed without a selection.
-            val data = viewModel.openBrariTixPanel(index, routePointHint, stringManager, fragmentManager)
-            // Reported whether or not a point was selected.
-            analytics?.onPanelToggled(true)
-            if (data != null)
-                viewModel.selectBrariTix(data)
-            else
-                analytics?.onSearchCancelled()
+            showBrariTixPanelContinuation(viewModel, index, stringManager, routePointHint, fragmentManager, coroutineScope, analytics)
+        }
+    }
+
+    /** Opens the address search for the point at [position] with the view model's data for it. */
+    private fun openAddressSearch(
+        context: Context,
+        coroutineScope: CoroutineScope,
+        viewModel: RoutePointsViewModel,
+        position: Int,
+        searchAddressLauncher: ActivityLauncher<Intent>?
+    ) {
+        coroutineScope.launch {
+            val intent = viewModel.createAddressSearchIntent(context)
+            viewModel.getSearchAddressDataBundle(context, position)?.let { intent.putExtras(it) }
+            searchAddressLauncher?.launch(intent)
         }
     }
 
@@ -368,20 +315,20 @@ object RoutePointsHelper {
         fragmentManager.setFragmentResultListener("RESULT_ACTION_KEY", viewLifecycleOwner) { _, bundle ->
             when (val action = BundleReader.getParcelable(bundle, "RESULT_ACTION_VALUE", RoutePointAction::class.java)) {
                 is RoutePointAction.OnClickAction -> coroutineScope.launch {
-                    showDialog(context, stringManager, viewModel.getChangeWarning(action.position)) {
-                        analytics?.openEditPointScreen(action.position)
-                        viewModel.openAddressSearch(action.position, null, searchAddressLauncher)
+                    showDialog(context, stringManager, viewModel.getChangeWarning(action.index)) {
+                        analytics?.openEditPointScreen(action.index)
+                        openAddressSearch(context, coroutineScope, viewModel, action.index, searchAddressLauncher)
                     }
                 }
-                RoutePointAction.ResetAction -> coroutineScope.launch { viewModel.clearRoute(analytics) }
+                RoutePointAction.ResetAction -> coroutineScope.launch { ClearRouteCoroutine(analytics, viewModel).run() }
                 is RoutePointAction.RemovePointAction -> coroutineScope.launch {
-                    analytics?.onPointRemoved(action.position)
-                    viewModel.editPanelComplete(action)
+                    analytics?.onPointRemoved(action.index)
+                    EditPanelCompleteCoroutine(analytics, viewModel, action).run()
                 }
                 is RoutePointAction.ChangePositionAction -> coroutineScope.launch {
                     // If the first-point visibility has not been set yet, false is reported.
-                    analytics?.onPanelToggled(viewModel.isFromRoutePointVisible.value ?: false)
-                    viewModel.editPanelUpdate(action)
+                    analytics?.onPanelToggled(viewModel.isFromRoutePointVisible().value ?: false)
+                    EditPanelUpdateCoroutine(analytics, viewModel, action).run()
                 }
                 null -> Unit
             }
@@ -411,5 +358,7 @@ object RoutePointsHelper {
         fun changePointComment(index: Int, comment: String = "") {}
 
         fun onClearPoint() {}
+
+        fun onPointChanged(index: Int) {}
     }
 }

@@ -28,10 +28,10 @@ internal suspend fun RoutePointsHelper.showBrariTixPanelContinuation(
             actions,
             viewModel
         )
-    )
+    ) ?: return // the screen has no meet points
     val fragmentTransactionCompat = fragmentManager.beginTransaction()
     // Added with a tag and no container view, so the panel is found later by the "meet_points"
     // tag.
     fragmentTransactionCompat.add(panel, "meet_points")
-    fragmentTransactionCompat.k()
+    fragmentTransactionCompat.commit()
 }
