@@ -357,11 +357,11 @@ class OrderPanelFragment :
         ).start()
     }
 
-    private var activityLauncher: d_2<Intent>? = null
+    private var activityLauncher: ActivityResultLauncher<Intent>? = null
 
-    private var intentLauncher: d_2<Intent>? = null
+    private var intentLauncher: ActivityResultLauncher<Intent>? = null
 
-    private var resultLauncher: d_2<Intent>? = null
+    private var resultLauncher: ActivityResultLauncher<Intent>? = null
 
     private val panelViewModel: CreateOrderFlowViewModel by activityViewModels()
 
@@ -1045,8 +1045,8 @@ class OrderPanelFragment :
     private fun onTariffsResult(fragment: OrderPanelFragment, result: ActivityResult) {
         // The result is applied only for RESULT_OK with data that carries a "tariffs" list.
         // Cancelled or incomplete results are ignored.
-        if (result.b() == Activity.RESULT_OK) {
-            val data = result.a()
+        if (result.resultCode == Activity.RESULT_OK) {
+            val data = result.data
             if (data != null) {
                 val extra = data.getParcelableArrayListExtra<Parcelable>("tariffs")
                 if (extra != null) {
@@ -1123,7 +1123,7 @@ class OrderPanelFragment :
         }
         analytics.trackLoginRedirect()
         // Nothing is launched when the login launcher is null.
-        loginLauncher?.a(LoginActivity.createIntent(requireActivity()))
+        loginLauncher?.launch(LoginActivity.createIntent(requireActivity()))
     }
 
     /**
@@ -1236,11 +1236,11 @@ class OrderPanelFragment :
      * The view model is created on first access through the Lazy.
      */
     private fun getPresenter(): OrderPanelViewModel {
-        return orderViewModel.value
+        return orderViewModel
     }
 
     private fun getAddressesViewModel(): OrderJointTripsViewModel {
-        return addressesViewModel.value
+        return addressesViewModel
     }
 
     private fun isNewDesignOrderScreen(): Boolean {
@@ -1321,7 +1321,7 @@ class OrderPanelFragment :
     }
 
     private fun getServiceModel(): OrderTariffsViewModel {
-        return categoryLazy.value
+        return categoryLazy
     }
 
     private fun onAddressResult(fragment: OrderPanelFragment, result: ActivityResult) {
@@ -1387,7 +1387,7 @@ class OrderPanelFragment :
     }
 
     private fun getRoutePresenter(): OrderRoutePointsViewModel {
-        return panelViewModelDelegate.value
+        return panelViewModelDelegate
     }
 
     private fun getOrderViewModel(): OrderCalculateWarningViewModel {

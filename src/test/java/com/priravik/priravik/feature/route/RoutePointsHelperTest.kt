@@ -7,6 +7,7 @@ import androidx.activity.result.contract.ActivityResultContract
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityOptionsCompat
+import androidx.core.os.bundleOf
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.lifecycleScope
 import app.place.RouteAddress
@@ -36,21 +37,14 @@ class RoutePointsHelperTest {
     @After
     fun tearDown() = backend.stop()
 
-    @Test
-    fun thePickupShowsAndATapOnTheDestinationOpensItsSearch() {
-        backend.startSignedIn("79990004571")
-        provided<OrderInteractor>("orderInteractorProvider").resetOrder()
-        val feature = Class.forName("app.di.AppComponent\$FeatureComponentImpl").declaredConstructors.single()
-            .apply { isAccessible = true }
-            .newInstance(PriravikApplication.getAppComponent(), null, SavedStateHandle(), RetainedLifecycleImpl())
-        val viewModel = (feature as HiltViewModelFactory.ViewModelFactoriesEntryPoint).hiltViewModelMap
-            .getValue(OrderRoutePointsViewModel::class.java).get() as OrderRoutePointsViewModel
-        viewModel.setRoutePoint(0, RouteAddress(name = "Tverskaya 1", title = "Tverskaya 1"))
+    private lateinit var activity: AppCompatActivity
+    private var launched: Intent? = null
 
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    /** The two route point views of a screen, set up over the order's route view model. */
+    private fun routePointViews(viewModel: OrderRoutePointsViewModel): Pair<RoutePointView, RoutePointView> {
+        activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val from = RoutePointView(activity)
         val to = RoutePointView(activity)
-        var launched: Intent? = null
         val registry = object : ActivityResultRegistry() {
             override fun <I, O> onLaunch(requestCode: Int, contract: ActivityResultContract<I, O>, input: I, options: ActivityOptionsCompat?) {
                 launched = input as Intent
@@ -59,6 +53,24 @@ class RoutePointsHelperTest {
         val search = registry.register("search", ActivityResultContracts.StartActivityForResult()) { }
         RoutePointsHelper.setupRoutePoints(activity, provided("stringManagerProvider"), activity, activity.lifecycleScope,
             activity.supportFragmentManager, search, from, to, viewModel = viewModel)
+        return from to to
+    }
+
+    private fun orderRouteViewModel(): OrderRoutePointsViewModel {
+        val feature = Class.forName("app.di.AppComponent\$FeatureComponentImpl").declaredConstructors.single()
+            .apply { isAccessible = true }
+            .newInstance(PriravikApplication.getAppComponent(), null, SavedStateHandle(), RetainedLifecycleImpl())
+        return (feature as HiltViewModelFactory.ViewModelFactoriesEntryPoint).hiltViewModelMap
+            .getValue(OrderRoutePointsViewModel::class.java).get() as OrderRoutePointsViewModel
+    }
+
+    @Test
+    fun thePickupShowsAndATapOnTheDestinationOpensItsSearch() {
+        backend.startSignedIn("79990004571")
+        provided<OrderInteractor>("orderInteractorProvider").resetOrder()
+        val viewModel = orderRouteViewModel()
+        viewModel.setRoutePoint(0, RouteAddress(name = "Tverskaya 1", title = "Tverskaya 1"))
+        val (from, to) = routePointViews(viewModel)
         val pickup = from.findViewById<TextView>(R.id.tvButtonTitle)
         settle { pickup.text.toString() == "Tverskaya 1" }
 
@@ -66,5 +78,22 @@ class RoutePointsHelperTest {
         settle { launched != null }
         assertEquals(AddressSearchActivity::class.java.name, launched?.component?.className)
         assertEquals(1, launched?.getIntExtra("point", -1))
+    }
+
+    @Test
+    fun theEditPanelsMoveReachesTheOrder() {
+        backend.startSignedIn("79990004572")
+        val order = provided<OrderInteractor>("orderInteractorProvider")
+        order.resetOrder()
+        val viewModel = orderRouteViewModel()
+        viewModel.setRoutePoint(0, RouteAddress(name = "Tverskaya 1", title = "Tverskaya 1"))
+        viewModel.setRoutePoint(1, RouteAddress(name = "Arbat 10", title = "Arbat 10"))
+        routePointViews(viewModel)
+
+        // As the edit route panel answers its host.
+        activity.supportFragmentManager.setFragmentResult("RESULT_ACTION_KEY",
+            bundleOf("RESULT_ACTION_VALUE" to RoutePointAction.ChangePositionAction(0, 1)))
+        settle { order.order.routePoints.firstOrNull()?.name == "Arbat 10" }
+        assertEquals(listOf("Arbat 10", "Tverskaya 1"), order.order.routePoints.map { it?.name })
     }
 }
