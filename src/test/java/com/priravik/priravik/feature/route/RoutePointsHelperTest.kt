@@ -1,0 +1,99 @@
+package com.priravik.priravik.feature.route
+
+import android.content.Intent
+import android.widget.TextView
+import androidx.activity.result.ActivityResultRegistry
+import androidx.activity.result.contract.ActivityResultContract
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.ActivityOptionsCompat
+import androidx.core.os.bundleOf
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.lifecycleScope
+import app.place.RouteAddress
+import app.trips2.OrderInteractor
+import backend.StandInBackend
+import backend.provided
+import backend.startSignedIn
+import com.priravik.feature.widget.RoutePointView
+import com.priravik.priravik.PriravikApplication
+import com.priravik.priravik.R
+import com.priravik.priravik.feature.address_search.AddressSearchActivity
+import com.priravik.priravik.feature.login.settle
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
+import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** The order's route point views: the draft's pickup shows, a tap on the destination opens its address search. */
+@RunWith(RobolectricTestRunner::class)
+class RoutePointsHelperTest {
+    private val backend = StandInBackend().start()
+
+    @After
+    fun tearDown() = backend.stop()
+
+    private lateinit var activity: AppCompatActivity
+    private var launched: Intent? = null
+
+    /** The two route point views of a screen, set up over the order's route view model. */
+    private fun routePointViews(viewModel: OrderRoutePointsViewModel): Pair<RoutePointView, RoutePointView> {
+        activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val from = RoutePointView(activity)
+        val to = RoutePointView(activity)
+        val registry = object : ActivityResultRegistry() {
+            override fun <I, O> onLaunch(requestCode: Int, contract: ActivityResultContract<I, O>, input: I, options: ActivityOptionsCompat?) {
+                launched = input as Intent
+            }
+        }
+        val search = registry.register("search", ActivityResultContracts.StartActivityForResult()) { }
+        RoutePointsHelper.setupRoutePoints(activity, provided("stringManagerProvider"), activity, activity.lifecycleScope,
+            activity.supportFragmentManager, search, from, to, viewModel = viewModel)
+        return from to to
+    }
+
+    private fun orderRouteViewModel(): OrderRoutePointsViewModel {
+        val feature = Class.forName("app.di.AppComponent\$FeatureComponentImpl").declaredConstructors.single()
+            .apply { isAccessible = true }
+            .newInstance(PriravikApplication.getAppComponent(), null, SavedStateHandle(), RetainedLifecycleImpl())
+        return (feature as HiltViewModelFactory.ViewModelFactoriesEntryPoint).hiltViewModelMap
+            .getValue(OrderRoutePointsViewModel::class.java).get() as OrderRoutePointsViewModel
+    }
+
+    @Test
+    fun thePickupShowsAndATapOnTheDestinationOpensItsSearch() {
+        backend.startSignedIn("79990004571")
+        provided<OrderInteractor>("orderInteractorProvider").resetOrder()
+        val viewModel = orderRouteViewModel()
+        viewModel.setRoutePoint(0, RouteAddress(name = "Tverskaya 1", title = "Tverskaya 1"))
+        val (from, to) = routePointViews(viewModel)
+        val pickup = from.findViewById<TextView>(R.id.tvButtonTitle)
+        settle { pickup.text.toString() == "Tverskaya 1" }
+
+        to.performPointClick()
+        settle { launched != null }
+        assertEquals(AddressSearchActivity::class.java.name, launched?.component?.className)
+        assertEquals(1, launched?.getIntExtra("point", -1))
+    }
+
+    @Test
+    fun theEditPanelsMoveReachesTheOrder() {
+        backend.startSignedIn("79990004572")
+        val order = provided<OrderInteractor>("orderInteractorProvider")
+        order.resetOrder()
+        val viewModel = orderRouteViewModel()
+        viewModel.setRoutePoint(0, RouteAddress(name = "Tverskaya 1", title = "Tverskaya 1"))
+        viewModel.setRoutePoint(1, RouteAddress(name = "Arbat 10", title = "Arbat 10"))
+        routePointViews(viewModel)
+
+        // As the edit route panel answers its host.
+        activity.supportFragmentManager.setFragmentResult("RESULT_ACTION_KEY",
+            bundleOf("RESULT_ACTION_VALUE" to RoutePointAction.ChangePositionAction(0, 1)))
+        settle { order.order.routePoints.firstOrNull()?.name == "Arbat 10" }
+        assertEquals(listOf("Arbat 10", "Tverskaya 1"), order.order.routePoints.map { it?.name })
+    }
+}
