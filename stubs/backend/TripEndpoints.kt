@@ -168,10 +168,10 @@ class TripEndpoints(private val backend: StandInBackend) {
             val email = call.query["email"].orEmpty()
             when {
                 order == null -> fail(404, "No order")
-                !email.contains('@') -> ok(mapOf("Message2" to "Wrong e-mail address"))
+                !email.contains('@') -> ok(mapOf("Success" to false, "Message" to "Wrong e-mail address"))
                 else -> {
                     state.orderExtras.getOrPut(order.id) { mutableMapOf() }["ReceiptSentTo"] = email
-                    ok(mapOf("Message2" to "The receipt for ride ${order.id} is sent to $email"))
+                    ok(mapOf("Success" to true, "Message2" to "The receipt for ride ${order.id} is sent to $email"))
                 }
             }
         }

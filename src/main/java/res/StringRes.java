@@ -82,4 +82,7 @@ public final class StringRes {
     public static final int wallet_need_connect_title = R.string.onboarding_wallet_need_connect_title;
     public static final int wallet_need_registration_button = R.string.onboarding_wallet_need_registration_button;
     public static final int wallet_need_registration_description = R.string.onboarding_wallet_need_registration_description;
+    /** The trip screen's receipt sent by e-mail, and its action that opens the profile. */
+    public static final int receipt_sent = R.string.receipt_sent;
+    public static final int open_profile = R.string.open_profile;
 }

@@ -1632,7 +1632,9 @@ public final class AppComponent {
                   new app.domain.notifications.PaidWaitingNotificationUseCase(appComponentImpl.orderActionRepositoryProvider.get()),
                   new app.settings2.ListParameters(appComponentImpl.parameterSourcesProvider),
                   new app.trip.GetTripCancelPenaltyUseCase(DoubleCheck.lazy(() -> new app.trip2.TripCancelPenaltyRepositoryImpl(
-                      DoubleCheck.lazy(appComponentImpl.transportProvider), DoubleCheck.lazy(appComponentImpl.hostManagerProvider))))))
+                      DoubleCheck.lazy(appComponentImpl.transportProvider), DoubleCheck.lazy(appComponentImpl.hostManagerProvider)))),
+                  new app.profile4.GetProfileInfoUseCase(DoubleCheck.lazy(appComponentImpl.profileRepositoryProvider),
+                      DoubleCheck.lazy(() -> new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider))))))
           .put("viewmodel.CallMethodsViewModel", (javax.inject.Provider<ViewModel>) () ->
               new viewmodel.CallMethodsViewModel(new app.trip.GetCallContactsUseCase(
                   DoubleCheck.lazy(appComponentImpl::tripContactsRepository))))

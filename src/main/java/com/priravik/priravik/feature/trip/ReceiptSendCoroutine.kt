@@ -25,18 +25,18 @@ internal class ReceiptSendCoroutine(
             // Without showOptions, a successful send shows nothing.
             if (showOptions) {
                 val tripActivity = activity
-                tripActivity.showSnackbar { builder -> fillReceiptSentSnack(tripActivity, builder) }
+                tripActivity.showSnackbar { fillReceiptSentSnack(tripActivity, this) }
             }
         } else if (!TextUtils.isEmpty(response.message)) {
-            activity.showSnackbar { builder -> fillErrorSnack(response, builder) }
+            activity.showSnackbar { fillErrorSnack(response, this) }
         }
     }
 
     companion object {
         private fun fillReceiptSentSnack(activity: TripActivity, builder: SnackDatasetBuilder) {
-            builder.setMessage(activity.getStringProvider().getString(StringRes.receipt_sent))
-            builder.setAction(
-                activity.getStringProvider().getString(StringRes.open_profile),
+            builder.setMessage(activity.stringManager.getString(StringRes.receipt_sent))
+            builder.setButton(
+                activity.stringManager.getString(StringRes.open_profile),
                 OpenProfileCoroutine(activity)
             )
         }

@@ -41,6 +41,7 @@ class TripActivity : Hilt_TripActivity() {
     private lateinit var cancelView: View
     private lateinit var callView: View
     private lateinit var cancelLoaderView: View
+    private lateinit var receiptView: View
 
     /** The cancel fee screen; once its fee is taken the reasons follow. */
     private val penaltyLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
@@ -63,6 +64,8 @@ class TripActivity : Hilt_TripActivity() {
         cancelView.setOnClickListener { lifecycleScope.launch { showButtonsCoroutine(this@TripActivity) } }
         callView = findViewById(R.id.tripCall)
         callView.setOnClickListener { showCallMethods() }
+        receiptView = findViewById(R.id.tripReceipt)
+        receiptView.setOnClickListener { tripViewModel.sendReceipt(true) }
 
         tripViewModel.getLoadingState().observe(this, LoadingPanelReference(this)::invoke)
         tripViewModel.getTicketCountLive().observe(this, NewMessageCountReference(this)::invoke)
@@ -70,6 +73,9 @@ class TripActivity : Hilt_TripActivity() {
         tripViewModel.getCancelLoader().observe(this, CancelLoaderReference(this)::invoke)
         tripViewModel.getCancelDialogEvent().observe(this) { (isForce, _) -> showCancelReasons(isForce) }
         tripViewModel.errorMessages.observe(this) { message -> showSnackbar { setMessage(message) } }
+        tripViewModel.receiptSent.observe(this) { (response, showOptions) ->
+            lifecycleScope.launch { ReceiptSendCoroutine(response, showOptions, this@TripActivity)(0) }
+        }
         tripViewModel.penaltyInfo.observe(this, CancelTripPenaltyReference(this)::invoke)
         tripViewModel.navigateBackEvent.observe(this) {
             WaitTimeNotificationPanel.newInstance().show(supportFragmentManager, WAIT_TIME_TAG)
@@ -90,6 +96,7 @@ class TripActivity : Hilt_TripActivity() {
         driverView.visibility = if (driverView.text.isNullOrEmpty()) View.GONE else View.VISIBLE
         cancelView.visibility = if (trip.allowCancel) View.VISIBLE else View.GONE
         callView.visibility = if (!trip.driver.isNullOrBlank() && !trip.isClosed) View.VISIBLE else View.GONE
+        receiptView.visibility = if (trip.isClosedAndNotCancelled()) View.VISIBLE else View.GONE
     }
 
     /** Whom to contact about the trip and how; a method with a phone number opens the dialler with it. */
@@ -164,5 +171,9 @@ class TripActivity : Hilt_TripActivity() {
         fun getTripViewModel(activity: TripActivity): TripViewModel = activity.tripViewModel
 
         fun accessHandleTrip(activity: TripActivity, data: HandleTripData) = activity.handleTrip(data)
+
+        /** Starts [intent]; false when no screen takes it. */
+        fun accessTryStartActivity(activity: TripActivity, intent: Intent): Boolean =
+            runCatching { activity.startActivity(intent) }.isSuccess
     }
 }

@@ -8,6 +8,8 @@ import app.domain.notifications.PaidWaitingNotificationUseCase
 import app.linkitems.KeyValue
 import app.linkitems.Result
 import app.trip.GetTripCancelPenaltyUseCase
+import app.profile4.GetProfileInfoUseCase
+import com.priravik.priravik.struct.MessageResponse
 import feature.penalty.model.CancelTripPenaltyInfo
 import app.ride.model.OrderStatus
 import app.trip3.HandleTripData
@@ -36,7 +38,8 @@ class TripViewModel(
     /** Marks the trip's paid-waiting notice as given. */
     val addressStore: PaidWaitingNotificationUseCase,
     private val parameters: ListParameters,
-    private val getCancelPenalty: GetTripCancelPenaltyUseCase
+    private val getCancelPenalty: GetTripCancelPenaltyUseCase,
+    private val getProfileInfo: GetProfileInfoUseCase
 ) : BaseViewModel(), TripsListener {
 
     /** The id of the trip the screen follows (the loader's name for it). */
@@ -67,6 +70,9 @@ class TripViewModel(
 
     /** True when the screen is to show the paid-waiting panel. */
     val navigateBackEvent = SingleLiveEvent<Boolean>()
+
+    /** The server's answer to a receipt sent, and whether to offer the profile (where its e-mail is). */
+    val receiptSent = SingleLiveEvent<Pair<MessageResponse, Boolean>>()
 
     private val shownTags = mutableSetOf<String>()
     private var waitTimeJob: Job? = null
@@ -112,6 +118,14 @@ class TripViewModel(
             } else {
                 errorMessages.postValue(response?.message)
             }
+        }
+    }
+
+    /** Sends the trip's receipt to the e-mail of the rider's profile. */
+    fun sendReceipt(showOptions: Boolean) {
+        launch {
+            val email = (getProfileInfo() as? Result.Success)?.data?.email.orEmpty()
+            tripStatusRepository.shareTrip(trip.id, email)?.let { receiptSent.postValue(it to showOptions) }
         }
     }
 
