@@ -91,4 +91,7 @@ public final class StringRes {
     public static final int toPointServiceTitle = R.string.route_points_to_service;
     public static final int meetPointsDescription = R.string.route_points_meet_points;
     public static final int clearPointDescription = R.string.route_points_clear;
+    /** The trip screen's receipt sent by e-mail, and its action that opens the profile. */
+    public static final int receipt_sent = R.string.receipt_sent;
+    public static final int open_profile = R.string.open_profile;
 }
