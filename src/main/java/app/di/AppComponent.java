@@ -3010,6 +3010,23 @@ public final class AppComponent {
           new app.settings2.BooleanParameters(parameterSourcesProvider), tripId);
     }
 
+    /** The shared trip screen's presenter: the trip loaded, seats taken and given back, the driver called. */
+    com.priravik.priravik.feature.joint_trip.JointTripInfoPresenter jointTripInfoPresenter() {
+      return new com.priravik.priravik.feature.joint_trip.JointTripInfoPresenterImpl(
+          ApplicationContextModule_ProvideContextFactory.provideContext(getAppModule(this)), imageLoaderProvider.get(),
+          tripsInteractorProvider.get(), jointTripsInteractorProvider.get(), navigatorProvider.get(),
+          new app.profile4.ChangeFullNameUseCase(DoubleCheck.lazy(profileEditQueueProvider)),
+          new app.profile4.SaveProfileInfoUseCase(DoubleCheck.lazy(profileRepositoryProvider), DoubleCheck.lazy(profileEditQueueProvider)),
+          new app.chat2.CallToUseCase(DoubleCheck.lazy(driverChatProvider)),
+          new domain.usecase.tickets.GetTicketTypesUseCase(DoubleCheck.lazy(ticketListServiceProvider)),
+          new domain.usecase.tickets.GetTicketsForTripUseCase(DoubleCheck.lazy(ticketListServiceProvider)),
+          new onboarding.IsOnboardingShownUseCase(new onboarding.OnboardingUseCase(DoubleCheck.lazy(() ->
+              new app.onboarding.impl.OnboardingRepositoryImpl(kotlinx.coroutines.Dispatchers.getIO(),
+                  DoubleCheck.lazy(() -> new app.database.datasource.OnboardingLocalDataSourceImpl(appDatabaseProvider.get().vehicleDao())))))),
+          new app.trip.HasTripContactsUseCase(DoubleCheck.lazy(this::tripContactsRepository)),
+          new app.trip.ClearTripContactsUseCase(DoubleCheck.lazy(this::tripContactsRepository)), eventLogger());
+    }
+
     /** Which trips the rider already tried to reach the driver of (kept in the preferences), and the trip's call contacts. */
     dravolio.TripVoipRepository tripContactsRepository() {
       return new app.trip2.TripContactsRepositoryImpl(preferencesProvider, transportProvider, hostManagerProvider);
