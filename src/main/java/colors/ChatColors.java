@@ -47,4 +47,8 @@ public final class ChatColors {
     public static int iconTint = R.color.navigationIconTint;
     public static int startPointTint = R.color.jointTripFirstPoint;
     public static int draggedRowBackground = R.color.editRouteDraggedRow;
+    /** A driver's offer on the trip screen: its countdown, its card, its card once taken. */
+    public static int progressTint = R.color.offerProgress;
+    public static int offerBackground = R.color.offerBackground;
+    public static int waitingConfirmBackground = R.color.offerWaitingConfirm;
 }

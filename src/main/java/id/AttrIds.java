@@ -19,4 +19,6 @@ public final class AttrIds {
     public static int textColorSecondary = android.R.attr.textColorSecondary;
     public static int commentHintTextColor = R.attr.commentHintTextColor;
     public static int commentTextColor = R.attr.commentTextColor;
+    /** The countdown colour of a driver's offer. */
+    public static int progressColor = R.attr.progressColor;
 }

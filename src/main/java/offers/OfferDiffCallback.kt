@@ -1,7 +1,7 @@
 package offers
 
 import androidx.recyclerview.widget.DiffUtil
-import app.domain.AuctionOffer
+import com.priravik.priravik.struct.auction.AuctionOffer
 
 class OfferDiffCallback(
     private val oldOffers: List<AuctionOffer>,
@@ -15,7 +15,7 @@ class OfferDiffCallback(
      * Identity is the offer id, so a changed offer with the same id updates in place.
      */
     override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-        return oldOffers[oldItemPosition].id == newOffers[newItemPosition].id
+        return oldOffers[oldItemPosition].offerId == newOffers[newItemPosition].offerId
     }
 
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {

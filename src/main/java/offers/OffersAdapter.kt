@@ -12,17 +12,18 @@ import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.applinks.AppUtils
-import auction.AuctionOffer
-import c0.a_2
+import com.priravik.priravik.struct.auction.AuctionOffer
+import androidx.core.content.ContextCompat as a_2
 import colors.ChatColors
-import f0.b_2
+import androidx.core.graphics.BlendModeCompat as b_2
+import androidx.core.graphics.BlendModeColorFilterCompat
 import id.AttrIds
 import app.login4.LoginData
-import login.getEstimatedPositionMs
+import app.login4.estimatedPositionMs
 import app.res.LayoutIds
 import app.res.ResourceIds
-import ui.hide
-import ui.show
+import app.ui.hide
+import app.ui.show
 
 class OffersAdapter(
     private val context: Context,
@@ -40,7 +41,7 @@ class OffersAdapter(
     /**
      * Estimated login clock in milliseconds, or 0 when there is no login data.
      */
-    private val loginTimestamp get() = loginData()?.getEstimatedPositionMs() ?: 0L
+    private val loginTimestamp get() = loginData()?.estimatedPositionMs ?: 0L
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OfferViewHolder {
         val view = LayoutInflater.from(parent.context)
@@ -51,36 +52,36 @@ class OffersAdapter(
     override fun onBindViewHolder(holder: OfferViewHolder, position: Int) {
         val offer = offers[position]
 
-        holder.title.text = offer.title
+        holder.title.text = offer.car
 
 
-        if (!offer.subtitle.isNullOrEmpty()) {
+        if (!offer.distance.isNullOrEmpty()) {
 
-            holder.subtitle.text = offer.subtitle
+            holder.subtitle.text = offer.distance
             holder.subtitle.show()
         } else {
             holder.subtitle.hide()
         }
 
         holder.price.text = offer.price
-        holder.expiry.text = offer.expiry
+        holder.expiry.text = offer.feedTime
 
-        if (!offer.isWaitingConfirm) {
+        if (!offer.waitingConfirm) {
 
             holder.container.hide()
             holder.acceptButton.show()
             holder.declineButton.show()
-            holder.acceptButton.setOnClickListener { listener.onAccept(offer.id) }
-            holder.declineButton.setOnClickListener { listener.onDecline(offer.id) }
+            holder.acceptButton.setOnClickListener { listener.onAccept(offer.offerId) }
+            holder.declineButton.setOnClickListener { listener.onDecline(offer.offerId) }
 
             // Handle expiration
             holder.timer?.cancel()
 
-            // endTime and startTime are in seconds and loginTimestamp in milliseconds. Offers
+            // timestamp and timeReceived are in seconds and loginTimestamp in milliseconds. Offers
             // already past their end report expiry at once and start no timer.
-            if (offer.endTime <= loginTimestamp / 1000) {
+            if (offer.timestamp <= loginTimestamp / 1000) {
                 holder.progressBar.hide()
-                listener.onExpired(offer.id)
+                listener.onExpired(offer.offerId)
             } else {
                 holder.progressBar.show()
                 // The bar's full range is the offer's whole span in milliseconds. For example,
@@ -89,7 +90,7 @@ class OffersAdapter(
                 holder.progressBar.setMax(
                     offer
                         .run {
-                            (endTime - startTime) * 1_000
+                            (timestamp - timeReceived) * 1_000
                         }
                         .toInt()
                 )
@@ -98,34 +99,34 @@ class OffersAdapter(
                 holder.progressBar.setProgress(
                     offer
                         .run {
-                            (endTime * 1_000) - loginTimestamp
+                            (timestamp * 1_000) - loginTimestamp
                         }
                         .toInt()
                 )
                 // Counts down the same remaining milliseconds, ticking every 100 ms.
                 holder.timer = object : CountDownTimer(
                     offer.run {
-                        (endTime * 1000) - loginTimestamp
+                        (timestamp * 1000) - loginTimestamp
                     }, 100
                 ) {
                     override fun onTick(millisUntilFinished: Long) {
                         holder.progressBar.setProgress(millisUntilFinished.toInt())
                         // The theme colour is resolved on each tick, falling back to progressTint
                         // when the attribute is unset.
-                        val color = AppUtils.instance.resolveThemeColor(
+                        val color = AppUtils.resolveThemeColor(
                             context = context,
-                            attr = AttrIds.progressColor,
-                            default = a_2.d(
+                            attrResId = AttrIds.progressColor,
+                            defaultColor = a_2.getColor(
                                 holder.progressBar.context,
                                 ChatColors.progressTint
                             )
                         )
-                        holder.progressBar.progressDrawable?.setColorFilter(f0.a_2.a(color, b_2.SRC_IN))
+                        holder.progressBar.progressDrawable?.setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(color, b_2.SRC_IN))
                     }
 
                     // Reports expiry when the countdown reaches zero while the row is bound.
                     override fun onFinish() {
-                        listener.onExpired(offer.id)
+                        listener.onExpired(offer.offerId)
                     }
                 }
             }
@@ -143,7 +144,7 @@ class OffersAdapter(
             holder.timer?.cancel()
         }
 
-        holder.setWaitingConfirm(offer.isWaitingConfirm)
+        holder.setWaitingConfirm(offer.waitingConfirm)
     }
 
     override fun onViewRecycled(holder: OfferViewHolder) {
@@ -186,7 +187,7 @@ class OffersAdapter(
             // itemView must be a CardView; the cast throws otherwise.
             val colorId = if (waitingConfirm) ChatColors.waitingConfirmBackground else ChatColors.offerBackground
             (itemView as CardView).setCardBackgroundColor(
-                a_2.d(itemView.context, colorId)
+                a_2.getColor(itemView.context, colorId)
             )
         }
     }

@@ -1634,7 +1634,12 @@ public final class AppComponent {
                   new app.trip.GetTripCancelPenaltyUseCase(DoubleCheck.lazy(() -> new app.trip2.TripCancelPenaltyRepositoryImpl(
                       DoubleCheck.lazy(appComponentImpl.transportProvider), DoubleCheck.lazy(appComponentImpl.hostManagerProvider)))),
                   new app.profile4.GetProfileInfoUseCase(DoubleCheck.lazy(appComponentImpl.profileRepositoryProvider),
-                      DoubleCheck.lazy(() -> new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider))))))
+                      DoubleCheck.lazy(() -> new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)))),
+                  new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)),
+                  new auction.ObserveAuctionOffersUseCase(appComponentImpl.offerRepositoryProvider),
+                  new auction.AcceptAuctionOfferUseCase(appComponentImpl.offerRepositoryProvider),
+                  new auction.RejectAuctionOffer(appComponentImpl.offerRepositoryProvider),
+                  new auction.DismissAuctionOffer(DoubleCheck.lazy(appComponentImpl.offerRepositoryProvider))))
           .put("viewmodel.CallMethodsViewModel", (javax.inject.Provider<ViewModel>) () ->
               new viewmodel.CallMethodsViewModel(new app.trip.GetCallContactsUseCase(
                   DoubleCheck.lazy(appComponentImpl::tripContactsRepository))))

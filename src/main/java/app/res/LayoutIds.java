@@ -99,4 +99,6 @@ public final class LayoutIds {
     public static int CHAT_FOOTER = R.layout.ticket_footer_item;
     /** A ticket topic's row in the topics panel. */
     public static int item_ticket_type = R.layout.item_ticket_type;
+    /** A driver's offer on the trip screen while the trip is auctioned. */
+    public static int offerItem = R.layout.item_auction_offer;
 }

@@ -1266,4 +1266,13 @@ public final class ResourceIds
     /** The wallet's create screen: the header's destinations. */
     public static int cardsListDestination = R.id.cardsListDestination;
     public static int addCardDestination = R.id.addCardDestination;
+    /** A driver's offer row on the trip screen (item_auction_offer). */
+    public static int offerTitle = R.id.offerTitle;
+    public static int offerSubtitle = R.id.offerSubtitle;
+    public static int offerPrice = R.id.offerPrice;
+    public static int offerExpiry = R.id.offerExpiry;
+    public static int acceptButton = R.id.acceptButton;
+    public static int declineButton = R.id.declineButton;
+    public static int offerProgress = R.id.offerProgress;
+    public static int offerContainer = R.id.offerContainer;
 }

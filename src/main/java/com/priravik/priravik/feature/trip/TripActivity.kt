@@ -23,6 +23,9 @@ import com.priravik.priravik.feature.trip.wait_driver_offer.WaitTimeNotification
 import com.priravik.priravik.R
 import contacts.Contact
 import kotlinx.coroutines.launch
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import offers.OffersAdapter
 
 /**
  * The trip screen: the followed trip's status, date and driver, a loader while it loads, the
@@ -42,6 +45,7 @@ class TripActivity : Hilt_TripActivity() {
     private lateinit var callView: View
     private lateinit var cancelLoaderView: View
     private lateinit var receiptView: View
+    private lateinit var offersView: RecyclerView
 
     /** The cancel fee screen; once its fee is taken the reasons follow. */
     private val penaltyLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
@@ -66,6 +70,16 @@ class TripActivity : Hilt_TripActivity() {
         callView.setOnClickListener { showCallMethods() }
         receiptView = findViewById(R.id.tripReceipt)
         receiptView.setOnClickListener { tripViewModel.sendReceipt(true) }
+        val offersAdapter = OffersAdapter(this, emptyList(), object : OffersAdapter.Listener {
+            override fun onAccept(offerId: String) = tripViewModel.acceptOffer(offerId)
+            override fun onDecline(offerId: String) = tripViewModel.declineOffer(offerId)
+            override fun onExpired(offerId: String) = tripViewModel.onOfferExpired(offerId)
+        }) { tripViewModel.loginData }
+        offersView = findViewById<RecyclerView>(R.id.tripOffers).apply {
+            layoutManager = LinearLayoutManager(this@TripActivity)
+            adapter = offersAdapter
+        }
+        tripViewModel.offers.observe(this, offersAdapter::updateOffers)
 
         tripViewModel.getLoadingState().observe(this, LoadingPanelReference(this)::invoke)
         tripViewModel.getTicketCountLive().observe(this, NewMessageCountReference(this)::invoke)
@@ -97,6 +111,7 @@ class TripActivity : Hilt_TripActivity() {
         cancelView.visibility = if (trip.allowCancel) View.VISIBLE else View.GONE
         callView.visibility = if (!trip.driver.isNullOrBlank() && !trip.isClosed) View.VISIBLE else View.GONE
         receiptView.visibility = if (trip.isClosedAndNotCancelled()) View.VISIBLE else View.GONE
+        offersView.visibility = if (trip.isEntered()) View.VISIBLE else View.GONE
     }
 
     /** Whom to contact about the trip and how; a method with a phone number opens the dialler with it. */

@@ -9,6 +9,13 @@ import app.linkitems.KeyValue
 import app.linkitems.Result
 import app.trip.GetTripCancelPenaltyUseCase
 import app.profile4.GetProfileInfoUseCase
+import app.login4.LoginData
+import auction.AcceptAuctionOfferUseCase
+import auction.DismissAuctionOffer
+import auction.ObserveAuctionOffersUseCase
+import auction.RejectAuctionOffer
+import auth.login.GetLoginUseCase
+import com.priravik.priravik.struct.auction.AuctionOffer
 import com.priravik.priravik.struct.MessageResponse
 import feature.penalty.model.CancelTripPenaltyInfo
 import app.ride.model.OrderStatus
@@ -39,7 +46,12 @@ class TripViewModel(
     val addressStore: PaidWaitingNotificationUseCase,
     private val parameters: ListParameters,
     private val getCancelPenalty: GetTripCancelPenaltyUseCase,
-    private val getProfileInfo: GetProfileInfoUseCase
+    private val getProfileInfo: GetProfileInfoUseCase,
+    private val getLogin: GetLoginUseCase,
+    private val observeOffers: ObserveAuctionOffersUseCase,
+    private val acceptOffer: AcceptAuctionOfferUseCase,
+    private val rejectOffer: RejectAuctionOffer,
+    private val dismissOffer: DismissAuctionOffer
 ) : BaseViewModel(), TripsListener {
 
     /** The id of the trip the screen follows (the loader's name for it). */
@@ -73,6 +85,13 @@ class TripViewModel(
 
     /** The server's answer to a receipt sent, and whether to offer the profile (where its e-mail is). */
     val receiptSent = SingleLiveEvent<Pair<MessageResponse, Boolean>>()
+
+    /** The drivers' offers for the trip while it is auctioned, as the app's offer store keeps them. */
+    val offers = MutableLiveData<List<AuctionOffer>>()
+
+    /** The rider's last login data (the offers' countdown runs on its server clock). */
+    var loginData: LoginData? = null
+        private set
 
     private val shownTags = mutableSetOf<String>()
     private var waitTimeJob: Job? = null
@@ -143,7 +162,33 @@ class TripViewModel(
             loadingState.postValue(false)
         }
         tripStatusRepository.addTripsUpdatesObserver(this)
+        launch { MappedFlow(getLogin.observeLogin()).collect { loginData = it } }
+        launch {
+            observeOffers.observeOffers().collect { all ->
+                ViewingTripAction(this@TripViewModel)(all.filter { it.tripId == tripId }.map {
+                    AuctionOffer(it.id, it.text, null, null, null, it.expireDate, it.receiveTime, false)
+                })
+            }
+        }
     }
+
+    fun onOffersReceived(offers: List<AuctionOffer>) = this.offers.postValue(offers)
+
+    /** Takes a driver's offer; the trip, which then has the driver, is loaded again. */
+    fun acceptOffer(offerId: String) {
+        launch {
+            if (acceptOffer.acceptOffer(trip.id, offerId) is Result.Success) {
+                (tripStatusRepository.getTrip(trip.id, true) as? OrderStatus)?.let { update(it) }
+            }
+        }
+    }
+
+    fun declineOffer(offerId: String) {
+        launch { rejectOffer.reject(trip.id, offerId) }
+    }
+
+    /** An offer whose time ran out leaves the list (the server drops it itself). */
+    fun onOfferExpired(offerId: String) = dismissOffer.dismiss(offerId)
 
     override fun onTripsLoaded(trips: List<TypedTripItem>?) {
         val changed = trips?.firstOrNull { (it as? OrderStatus)?.id == tripStartTime } as? OrderStatus ?: return

@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.trip
 
-import auction.AuctionOffer
+import com.priravik.priravik.struct.auction.AuctionOffer
 
 class ViewingTripAction(private val viewModel: TripViewModel) {
 
