@@ -6,6 +6,9 @@ import com.priravik.priravik.R;
 public final class StringRes {
     /** The required-profile step: back, and the notice on a field only support changes. */
     public static final int back = R.string.back_description;
+    public static final int emptyRequiredField = R.string.edit_trip_empty_required_field;
+    public static final int editTripTitle = R.string.edit_trip_title;
+    public static final int addFavoriteTitle = R.string.add_favorite_title;
     public static final int fieldNotEditable = R.string.profile_editViaSupportMessage;
     public static final int april = R.string.april;
     public static final int tariffPrice = R.string.tariff_price;

@@ -350,6 +350,8 @@ public final class AppComponent {
           .put("garrerix.WaitDriverOffersViewModel", true)
           .put("com.priravik.priravik.feature.tariffs.extended_car_tariffs.ExtendedCarTariffsViewModel", true)
           .put("elmeren.OrderElmeRenViewModel", true)
+          .put("com.priravik.priravik.feature.edittrip.EditTripTariffsViewModel", true)
+          .put("com.priravik.priravik.feature.edittrip.EditTripInteractor", true)
           .put("app.order.ui.OrderTariffsViewModel", true)
           .put("com.priravik.priravik.feature.trip.review.ReviewTripViewModel", true)
           .put("com.priravik.priravik.feature.trip.TripViewModel", true)
@@ -1602,6 +1604,26 @@ public final class AppComponent {
                   appComponentImpl.tariffsInteractorProvider.get(),
                   new app.calculate.CalculatePricesTariffsUseCase(DoubleCheck.lazy(appComponentImpl.priceRepository)),
                   appComponentImpl.memoryCacheProvider.get()))
+          .put("com.priravik.priravik.feature.edittrip.EditTripTariffsViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new com.priravik.priravik.feature.edittrip.EditTripTariffsViewModel(appComponentImpl.buildConfigurationProvider.get(),
+                  appComponentImpl.editableTripRepositoryProvider.get(), appComponentImpl.editableTripInteractorProvider.get(),
+                  appComponentImpl.tripsInteractorProvider.get(), appComponentImpl.tariffsInteractorProvider.get(),
+                  new app.settings2.BooleanParameters(appComponentImpl.parameterSourcesProvider), appComponentImpl.memoryCacheProvider.get()))
+          .put("com.priravik.priravik.feature.edittrip.EditTripInteractor", (javax.inject.Provider<ViewModel>) () ->
+              new com.priravik.priravik.feature.edittrip.EditTripInteractor(
+                  ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule),
+                  appComponentImpl.appScopeProvider.get(), appComponentImpl.buildConfigurationProvider.get(),
+                  new googlepay.GooglePayManager(), appComponentImpl.authInteractorProvider.get(),
+                  appComponentImpl.loginSessionProvider.get(), appComponentImpl.editableTripRepositoryProvider.get(),
+                  appComponentImpl.favoritesInteractorProvider.get(), appComponentImpl.editableTripInteractorProvider.get(),
+                  appComponentImpl.orderInteractorProvider.get(), appComponentImpl.tripsInteractorProvider.get(),
+                  appComponentImpl.memoryCacheProvider.get(), appComponentImpl.addressTracker(),
+                  appComponentImpl.stringManagerProvider.get(), appComponentImpl.calculateUseCase(),
+                  new app.calculate.GetLastCalculateUseCase(DoubleCheck.lazy(appComponentImpl.calculateQueueProvider)),
+                  new app.user.GetUserUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider)),
+                  appComponentImpl.paymentMethodResolver(), appComponentImpl.fetchPaymentMethodsUseCase(),
+                  appComponentImpl.saveSelectedPaymentMethodUseCase(),
+                  new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider))))
           .put("com.priravik.priravik.feature.trip.review.ReviewTripViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.feature.trip.review.ReviewTripViewModel(
                   new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)),
@@ -2428,6 +2450,10 @@ public final class AppComponent {
 
     /** The rider's trips: loaded from the server into the stored list, kept up to date, acted on. */
     InjectableProvider<app.trips2.TripsRepository> tripsInteractorProvider;
+    /** The trip the edit-trip screen changes: a copy of the booked trip, held until it is saved. */
+    InjectableProvider<app.data.local.StateHolder> editableTripRepositoryProvider;
+    /** The edited trip's checks: its tariffs, the route as shown, options it may not change, the pre-save check. */
+    InjectableProvider<app.trips2.TripDataSource> editableTripInteractorProvider;
     InjectableProvider<app.push3.PushHandler> pushHandlerProvider;
     InjectableProvider<app.push3.PushDialogHandler> pushDialogHandlerProvider;
 
@@ -2821,6 +2847,13 @@ public final class AppComponent {
       this.favoritesInteractorProvider = LazySingletonProvider.singleton(() ->
           new app.trips2.FavoritesInteractorImpl(priravikApiProvider.get(), tariffsInteractorProvider.get(),
               new app.data.local.FavoritesRepositoryImpl(memoryCacheProvider.get(), tripCacheProvider.get())));
+      this.editableTripRepositoryProvider = LazySingletonProvider.singleton(app.data.local.StateHolderImpl::new);
+      this.editableTripInteractorProvider = LazySingletonProvider.singleton(() ->
+          new app.trips2.EditableTripInteractorImpl(memoryCacheProvider.get(), tariffsInteractorProvider.get(),
+              new app.countries.GetUserCountryUseCase(DoubleCheck.lazy(() -> new app.user.GetUserUseCase(DoubleCheck.lazy(authStorageProvider))),
+                  DoubleCheck.lazy(() -> new app.countries.FetchCountriesUseCase(DoubleCheck.lazy(() -> new app.countries.ResetCountries(
+                      DoubleCheck.lazy(countryRepositoryProvider))), DoubleCheck.lazy(() -> new app.countries.GetCountriesUseCase(
+                      DoubleCheck.lazy(countryRepositoryProvider))))))));
       this.jointTripsInteractorProvider = LazySingletonProvider.singleton(() ->
           new app.trips2.JointTripInteractorImpl(priravikApiProvider.get(), new app.data.local.ItemStoreImpl(tripCacheProvider.get()),
               new auth.login.GetLoginUseCase(DoubleCheck.lazy(authRepositoryProvider)), getSettingsUseCase()));

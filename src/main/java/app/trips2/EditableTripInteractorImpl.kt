@@ -47,7 +47,7 @@ class EditableTripInteractorImpl(
 
     override suspend fun hasRequiredDetails(trip: TypedTripItem): Boolean {
         if (trip !is OrderStatus) return false
-        val tariffs = tariffsInteractor.getTariffsByIds(trip.tariffList)
+        val tariffs = tariffsInteractor.getTariffsByIds(trip.tariffs)
         val hasTaximeter = tariffs.any { it.taximeter == 1 }
         val routePoints = trip.routeEx
         return (routePoints.isNotEmpty() && routePoints.firstOrNull() != null && hasTaximeter) ||
@@ -57,7 +57,7 @@ class EditableTripInteractorImpl(
     override suspend fun isDelivery(trip: TypedTripItem?): Boolean {
         if (trip !is OrderStatus) return false
         // An empty tariff list counts as not a delivery.
-        return getTripPoints(trip).firstOrNull()?.isDeliveryOrPurchase() ?: false
+        return getTripPoints(trip).firstOrNull()?.isDeliveryOrPurchase ?: false
     }
 
     override suspend fun getPreSaveCheckResult(
@@ -69,7 +69,7 @@ class EditableTripInteractorImpl(
         // When the source is not an OrderStatus or has no tariffs, tariff id 0 is looked up
         // instead.
         val tariffs = tariffsInteractor.getTariffsByIds(
-            listOf(sourceTrip?.tariffList?.firstOrNull() ?: 0)
+            listOf(sourceTrip?.tariffs?.firstOrNull() ?: 0)
         )
         // Decides which tariff label wording is used for the first two points when they have no
         // meta.
@@ -81,7 +81,7 @@ class EditableTripInteractorImpl(
         return when {
             firstIncompletePoint != null -> value.hasEmptyRequiredPoint()?.let { incompletePoint ->
                 Footnote.AltTextFootnote(
-                    getText = { context ->
+                    text = { context ->
                         getPointValidationMessage(incompletePoint, multiPoint, context)
                     }
                 )
@@ -89,21 +89,21 @@ class EditableTripInteractorImpl(
 
             value.getPointsWithFlag().isNotEmpty() -> {
                 val visibleRequiredPoints = value.getPointsWithFlag()
-                Footnote.OtherTextFootnote(getText = { getFirstPointTitle(visibleRequiredPoints, it) })
+                Footnote.OtherTextFootnote(text = { getFirstPointTitle(visibleRequiredPoints, it) })
             }
 
             value.getPointsNotDone().isNotEmpty() -> {
                 val nonCompletedPoints = value.getPointsNotDone()
-                Footnote.TextFootnote(getText = { getFirstPointAddress(nonCompletedPoints, it) })
+                Footnote.TextFootnote(text = { getFirstPointAddress(nonCompletedPoints, it) })
             }
 
             // The payment footnote appears only when the payment changed to "GooglePay"; keeping
             // "GooglePay" unchanged gives no footnote.
-            sourceTrip?.chainOrder != value.chainOrder && value.chainOrder == "GooglePay" -> {
+            sourceTrip?.paymentType != value.paymentType && value.paymentType == "GooglePay" -> {
                 // When the country lookup is not a Success, the country and currency codes are
                 // passed as null.
                 val countryData = (getUserCountryUseCase.getUserCountry(false) as? Result.Success)?.data
-                val paymentType = value.chainOrder ?: "Cash"
+                val paymentType = value.paymentType ?: "Cash"
                 Footnote.PaymentFootnote(paymentType, countryData?.countryCode, countryData?.currencyCode)
             }
 
@@ -113,14 +113,14 @@ class EditableTripInteractorImpl(
 
 
     override suspend fun getRouteForDisplay(trip: TypedTripItem): List<RoutePoint> {
-        return buildTariffItems(trip, getCurrencyCode(), getTripPoints(trip).firstOrNull())
+        return trip.buildTariffItems(getCurrencyCode(), getTripPoints(trip).firstOrNull())
     }
 
     override suspend fun getUrgentTags(trip: TypedTripItem): ArrayList<String> {
         if (trip !is OrderStatus) return arrayListOf()
         val list = arrayListOf<String>()
         // Without allowedChanges no urgency tags are produced.
-        val urgency = trip.allowedChanges
+        val urgency = trip.allowedChangesResponse
         if (urgency != null) {
             if (urgency.urgentAllowed != true) {
                 list.add("SROCHNOST")
@@ -145,12 +145,12 @@ class EditableTripInteractorImpl(
 
     override suspend fun isBrariTixExtend(trip: TypedTripItem?): Boolean {
         if (trip !is OrderStatus) return false
-        return getTripPoints(trip).firstOrNull()?.isCourierOrDelivery() ?: false
+        return getTripPoints(trip).firstOrNull()?.isCourierOrDelivery ?: false
     }
 
     override suspend fun getTripPoints(trip: TypedTripItem): List<Tariff> {
         return if (trip is OrderStatus) {
-            tariffsInteractor.getTariffsByIds(trip.tariffList)
+            tariffsInteractor.getTariffsByIds(trip.tariffs)
         } else {
             emptyList()
         }

@@ -8,13 +8,13 @@ import com.priravik.priravik.struct.TypedTripItem
 /**
  * Per-order trip queries; the nullable order parameters are accepted as null.
  */
-internal interface TripDataSource {
-    suspend fun isEditable(orderId: TypedTripItem?): Boolean
-    suspend fun getRoutePoints(order: TypedTripItem): List<RoutePoint>
-    suspend fun getPointTitles(order: TypedTripItem?, index: Int): Pair<String?, String?>
-    suspend fun getTariffs(order: TypedTripItem): List<Tariff>
-    suspend fun needsRating(order: TypedTripItem): Boolean
-    suspend fun getHints(order: TypedTripItem): ArrayList<String>
-    suspend fun canRepeat(order: TypedTripItem?): Boolean
-    suspend fun getFootnote(order: TypedTripItem?, searchOrder: TypedTripItem?): Footnote?
+interface TripDataSource {
+    suspend fun isDelivery(trip: TypedTripItem?): Boolean
+    suspend fun getRouteForDisplay(trip: TypedTripItem): List<RoutePoint>
+    suspend fun getDeliveryContact(trip: TypedTripItem?, index: Int): Pair<String?, String?>?
+    suspend fun getTripPoints(trip: TypedTripItem): List<Tariff>
+    suspend fun hasRequiredDetails(trip: TypedTripItem): Boolean
+    suspend fun getUrgentTags(trip: TypedTripItem): ArrayList<String>
+    suspend fun isBrariTixExtend(trip: TypedTripItem?): Boolean
+    suspend fun getPreSaveCheckResult(source: TypedTripItem?, value: TypedTripItem?): Footnote?
 }

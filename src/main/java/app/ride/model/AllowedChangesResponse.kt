@@ -9,4 +9,6 @@ data class AllowedChangesResponse(
     @SerializedName("IsChangeAllowedMiddle") val isChangeAllowedMiddle: Boolean? = null,
     @SerializedName("IsChangeAllowedLast") val isChangeAllowedLast: Boolean? = null,
     @SerializedName("IsTariffChangeAllowed") val isTariffChangeAllowed: Boolean? = null,
+    @SerializedName("IsUrgentAllowed") val urgentAllowed: Boolean? = null,
+    @SerializedName("IsUrgentRouteAllowed") val urgentRouteAllowed: Boolean? = null,
 )

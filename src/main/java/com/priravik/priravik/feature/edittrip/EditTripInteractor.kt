@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.edittrip
 
 import auth.login.GetLoginUseCase
-import account.LegacyLoginDataHolder
+import auth.login.LoginSession
 import app.analytics.AddressTracker
 import android.app.Activity
 import android.content.Context
@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData
 import cache.MemoryCache
 import app.calculate.CalculateUseCase
 import app.calculate.GetLastCalculateUseCase
-import calculation.CalculateResponse
+import domain.model.CalculateResponse
 import app.city.model.City
 import com.google.android.gms.wallet.PaymentData
 import com.priravik.priravik.feature.core.BaseViewModel
@@ -19,22 +19,20 @@ import com.priravik.priravik.feature.options.additional.AdditionalOptionsActivit
 import com.priravik.priravik.feature.order.price_details.PriceDetailsPanel
 import com.priravik.priravik.feature.payments.panel.PaymentMethodsPanel
 import com.priravik.priravik.struct.CalculateDataset
-import com.priravik.priravik.struct.CheckTripResult
+import com.priravik.priravik.struct.Footnote
 import com.priravik.priravik.struct.FavoriteHeaderSection
 import com.priravik.priravik.struct.Option
-import com.priravik.priravik.struct.OptionVisibility
+import com.priravik.priravik.struct.VisibilityType
 import com.priravik.priravik.struct.OrderServiceOptionsDataset
 import com.priravik.priravik.struct.SuccessMessageResponse
-import com.priravik.priravik.struct.TripExternalOptions
+import com.priravik.priravik.struct.Template
 import com.priravik.priravik.struct.TypedTripItem
 import com.priravik.priravik.ui.fragments.TimePicker
 import com.priravik.priravik.utils.RideTextHelper
 import buildconfig.BuildConfiguration
-import dates.DateUtils
-import errors.handleError
+import dates.DateFormats
 import app.decoration.SingleLiveEvent
-import formats.ServerDateFormat
-import googlepay.GooglePayManager
+import app.googlepay.AuthStore
 import app.trips2.AuthInteractor
 import app.trips2.FavoritesRepository
 import app.trips2.OrderInteractor
@@ -44,30 +42,31 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.applinks.AppUtils
-import login.toLoginData
-import mappers.toUi
-import options.toRequiredOptions
-import app.payment.PaymentTokenParser
-import paymentmethods.PaymentMethod
+import app.login4.successData
+import mappers.toModel
+import app.orders.screens.filterOrderScreen
+import app.payment.extractToken
+import model.PaymentMethod
 import app.payment.usecase.FetchPaymentMethodsUseCase
 import app.payment.usecase.PaymentMethodResolver
 import app.payment.usecase.SaveSelectedPaymentMethodUseCase
 import app.bankcard2.PaymentMethodUi
-import points.RoutePoint
-import points.mapping.toRoutePoint
+import app.place.RouteAddress
+import app.mapping3.toModel
 import app.data.local.StateHolder
-import resources.StringIds
-import result.Outcome
+import resources.StringRes
+import app.linkitems.Result
+import app.order.ui.OrderUtils
+import app.ride.model.AllowedChangesResponse
+import app.ride.model.OrderStatus
 import route.RouteAdapterItem
 import route.RouteAdapterOptions
 import app.strings.StringManager
-import trip.ProfileTrip
-import trip.RouteSettings
-import user.GetUserUseCase
+import app.user.GetUserUseCase
 import java.util.Calendar
 import java.util.Date
 
@@ -75,9 +74,9 @@ class EditTripInteractor(
     private val context: Context,
     private val scope: CoroutineScope,
     private val buildConfiguration: BuildConfiguration,
-    private val googlePayManager: GooglePayManager,
+    private val googlePayManager: AuthStore,
     private val authInteractor: AuthInteractor,
-    private val legacyLoginDataHolder: LegacyLoginDataHolder,
+    private val legacyLoginDataHolder: LoginSession,
     private val editableTripRepository: StateHolder,
     private val favoritesInteractor: FavoritesRepository,
     private val editableTripInteractor: TripDataSource,
@@ -102,10 +101,10 @@ class EditTripInteractor(
      */
     private var currentTrip: TypedTripItem? = null
 
-    private var currentFavorite: TripExternalOptions? = null
+    private var currentFavorite: Template? = null
 
     /**
-     * Payment method id and type of the loaded trip, or null if it is not a ProfileTrip.
+     * Payment method id and type of the loaded trip, or null if it is not an OrderStatus.
      */
     private var selectedPaymentMethod: Pair<Int, String?>? = null
 
@@ -154,9 +153,9 @@ class EditTripInteractor(
 
     val paymentMethod: LiveData<PaymentMethodUi?> = _paymentMethod
 
-    private val _routeSettings = MutableLiveData<RouteSettings?>()
+    private val _routeSettings = MutableLiveData<AllowedChangesResponse?>()
 
-    val routeSettings: LiveData<RouteSettings?> = _routeSettings
+    val routeSettings: LiveData<AllowedChangesResponse?> = _routeSettings
 
     private val _calculateData = MutableLiveData<CalculateDataset?>()
 
@@ -174,9 +173,9 @@ class EditTripInteractor(
 
     val isSaving: LiveData<Boolean> = _isSaving
 
-    private val _tripCheckResult = MutableLiveData<CheckTripResult>()
+    private val _tripCheckResult = MutableLiveData<Footnote?>()
 
-    val tripCheckResult: LiveData<CheckTripResult> = _tripCheckResult
+    val tripCheckResult: LiveData<Footnote?> = _tripCheckResult
 
     private val _saveResult = MutableLiveData<SuccessMessageResponse?>()
 
@@ -193,51 +192,51 @@ class EditTripInteractor(
     // endregion
 
     /**
-     * Returns a copy of the trip being edited, or null if it is not a [ProfileTrip].
+     * Returns a copy of the trip being edited, or null if it is not an [OrderStatus].
      */
     private fun getEditableTrip(): TypedTripItem? {
         // Callers change the returned trip and push it back through saveTrip. Until then the
         // holder keeps its previous value.
         val value = editableTripRepository.get().value as TypedTripItem?
-        if (value is ProfileTrip) {
+        if (value is OrderStatus) {
             return value.clone()
         }
         return null
     }
 
-    private fun getRouteSettings(trip: ProfileTrip?): RouteSettings? {
+    private fun getRouteSettings(trip: OrderStatus?): AllowedChangesResponse? {
         if (trip != null) {
-            val type = trip.serviceType
+            val type = trip.tariffCategoryCode
             // Substring match, case-insensitive, so any service type containing "delivery" turns
             // on both delivery flags. A null routeSettings stays null.
             if (type != null && type.contains("DELIVERY", ignoreCase = true)) {
-                return trip.routeSettings?.copy(deliveryFrom = true, deliveryTo = true)
+                return trip.allowedChangesResponse?.copy(isChangeAllowedFirst = true, isChangeAllowedLast = true)
             }
         }
-        return trip?.routeSettings
+        return trip?.allowedChangesResponse
     }
 
-    private suspend fun tryToSaveFavorite(trip: ProfileTrip, favorite: TripExternalOptions) {
-        val newFavorite = trip.toFavorite()
+    private suspend fun tryToSaveFavorite(trip: OrderStatus, favorite: Template) {
+        val newFavorite = trip.toUpdateRequest()
         // The new favorite keeps the edited favorite's id, name and icon. A null or empty name is
         // replaced by a generated one.
-        newFavorite.id = favorite.id
+        newFavorite.templateId = favorite.templateId
         val name = favorite.name
         newFavorite.name = name
         if (name.isNullOrEmpty()) {
-            newFavorite.generateName()
+            newFavorite.buildName()
         }
-        newFavorite.icon = favorite.icon
+        newFavorite.markerColor = favorite.markerColor
 
         // Checks the edited trip against the trip as loaded in init. On failure only
         // tripCheckResult is published: isSaving is never raised and nothing is sent.
-        val checkResult = editableTripInteractor.check(currentTrip, trip)
-        if (checkResult !is CheckTripResult.Success) {
+        val checkResult = editableTripInteractor.getPreSaveCheckResult(currentTrip, trip)
+        if (checkResult !is Footnote.NoFootnote) {
             _tripCheckResult.value = checkResult
             return
         }
         _isSaving.value = true
-        val response = favoritesInteractor.saveFavorite(newFavorite.toRequestParams(context))
+        val response = favoritesInteractor.saveFavorite(newFavorite.createView(context))
         // A null response is still published to saveResult, so observers must handle null as a
         // failure.
         if (response == null || !response.success) {
@@ -245,30 +244,30 @@ class EditTripInteractor(
             _saveResult.value = response
             return
         }
-        favoritesAnalytics.trackFavoriteSaved()
+        favoritesAnalytics.onSaveTapped()
         // A failed list refresh is ignored, because the favorite was already saved and tracked.
-        runCatching { favoritesInteractor.refresh(true) }
+        runCatching { favoritesInteractor.getFavorites(true) }
         _isSaving.value = false
         _saveResult.value = response
     }
 
-    private suspend fun tryToSaveTrip(trip: ProfileTrip) {
-        val checkResult = editableTripInteractor.check(currentTrip, trip)
-        if (checkResult !is CheckTripResult.Success) {
+    private suspend fun tryToSaveTrip(trip: OrderStatus) {
+        val checkResult = editableTripInteractor.getPreSaveCheckResult(currentTrip, trip)
+        if (checkResult !is Footnote.NoFootnote) {
             _tripCheckResult.value = checkResult
             return
         }
         _isSaving.value = true
         // When the method cannot be resolved it is null, and the trip is sent without one.
-        val result = getPaymentMethodByIdUseCase.getPaymentMethod(trip.paymentMethodId, trip.paymentType)
-        val method = (if (result is Outcome.Success<*>) result.data else null) as PaymentMethod?
-        val response = tripsInteractor.updateTrip(trip.id, trip.toRequestParams(method))
+        val result = getPaymentMethodByIdUseCase.getPaymentMethod(trip.account, trip.paymentType)
+        val method = (if (result is Result.Success<*>) result.data else null) as PaymentMethod?
+        val response = tripsInteractor.updateTripParams(trip.id, trip.toRequestParams(method))
         if (response != null && response.success) {
             // A changed method id, or the same id with a changed type, is stored. An unchanged
             // pair, a failed save or an unresolved method stores nothing.
             val saved = selectedPaymentMethod
             if (saved != null && method != null) {
-                if (saved.first == trip.paymentMethodId) {
+                if (saved.first == trip.accountOrZero) {
                     // Same method id: remember it only if its type has changed
                     if (selectedPaymentMethod?.second != method.type) {
                         setSavedPaymentMethodUseCase.save(method.id, method.type)
@@ -293,28 +292,28 @@ class EditTripInteractor(
         _isTripMode.value = false
     }
 
-    private fun updateRouteSettings(trip: ProfileTrip) {
+    private fun updateRouteSettings(trip: OrderStatus) {
         _routeSettings.value = getRouteSettings(trip)
     }
 
-    private fun updateDate(context: Context, trip: ProfileTrip) {
+    private fun updateDate(context: Context, trip: OrderStatus) {
         // A null time zone is passed on as is to parsing and formatting.
-        val timeZone = legacyLoginDataHolder.getLoginData()?.timeZone
-        val dateText = DateUtils.formatDate(context, DateUtils.parseDate(trip.date, timeZone), timeZone)
+        val timeZone = legacyLoginDataHolder.authData?.timeZone
+        val dateText = AppUtils.formatDateTime(context, AppUtils.parseDate(trip.dateExString, timeZone), timeZone)
         // Holds the display text and the raw server date string.
-        _date.value = Pair(dateText, trip.date)
+        _date.value = Pair(dateText, trip.dateExString)
     }
 
-    private suspend fun updateFavoriteSection(mode: String?, favorite: TripExternalOptions?) {
+    private suspend fun updateFavoriteSection(mode: String?, favorite: Template?) {
         when (mode) {
             "editFavorite" -> {
                 val name = favorite?.name
-                val icons = favoritesInteractor.getIcons()
-                _favoriteSection.value = FavoriteHeaderSection(true, name, icons ?: emptyList(), favorite?.icon)
+                val icons = favoritesInteractor.getFavoriteNames()
+                _favoriteSection.value = FavoriteHeaderSection(true, name, icons ?: emptyList(), favorite?.markerColor)
             }
             "addFavorite" -> {
-                val icons = favoritesInteractor.getIcons()
-                _favoriteSection.value = FavoriteHeaderSection(isVisible = true, icons = icons ?: emptyList())
+                val icons = favoritesInteractor.getFavoriteNames()
+                _favoriteSection.value = FavoriteHeaderSection(isVisible = true, colors = icons ?: emptyList())
             }
             else -> _favoriteSection.value = null
         }
@@ -323,7 +322,7 @@ class EditTripInteractor(
     /**
      * Counts the filled visible options, the comment and the other phone of the trip.
      */
-    private fun updateTripCounters(trip: ProfileTrip) {
+    private fun updateTripCounters(trip: OrderStatus) {
         // Counts options with a non-empty value that are visible for this trip, plus one each for
         // a non-empty comment and other phone. Two such options, a comment and an other phone give
         // 4.
@@ -332,7 +331,7 @@ class EditTripInteractor(
         if (options != null && options.isNotEmpty()) {
             count = options.count { option ->
                 val value = option.value
-                value != null && value.length > 0 && option.getVisibility(trip) == OptionVisibility.VISIBLE
+                value != null && value.length > 0 && option.resolveVisibility(trip) == VisibilityType.VISIBLE
             }
         }
         val comment = trip.comment
@@ -343,58 +342,58 @@ class EditTripInteractor(
         _optionsCount.value = if (otherPhone != null && otherPhone.length != 0) count + 1 else count
     }
 
-    private suspend fun updatePaymentMethods(trip: ProfileTrip, mode: String?, availablePays: List<String>) {
+    private suspend fun updatePaymentMethods(trip: OrderStatus, mode: String?, availablePays: List<String>) {
         // Payment methods are fetched only when editing a trip and none is shown yet, so a repeat
         // of handleTrip reuses the earlier fetch.
         if (mode == "editTrip" && _paymentMethod.value == null) {
             _isPaymentMethodsLoading.value = true
             val tripId = trip.id
-            val classIds = editableTripInteractor.getClasses(trip).map { it.id }
-            fetchPaymentMethodsUseCase.fetch(tripId, classIds, availablePays)
+            val classIds = editableTripInteractor.getTripPoints(trip).map { it.classId }
+            fetchPaymentMethodsUseCase.fetchPaymentMethods(tripId, classIds, availablePays)
             _isPaymentMethodsLoading.value = false
         }
-        val result = getPaymentMethodByIdUseCase.getPaymentMethod(trip.paymentMethodId, trip.paymentType)
-        val method = (if (result is Outcome.Success<*>) result.data else null) as PaymentMethod?
-        _paymentMethod.value = method?.toUi()
+        val result = getPaymentMethodByIdUseCase.getPaymentMethod(trip.account, trip.paymentType)
+        val method = (if (result is Result.Success<*>) result.data else null) as PaymentMethod?
+        _paymentMethod.value = method?.toModel()
     }
 
-    private suspend fun updateRequiredOptions(trip: ProfileTrip) {
-        val required = toRequiredOptions(trip.getEditableOptions())
-        val available = editableTripInteractor.getAvailableOptions(trip)
+    private suspend fun updateRequiredOptions(trip: OrderStatus) {
+        val required = trip.getVisibleServices().filterOrderScreen()
+        val available = editableTripInteractor.getUrgentTags(trip)
         // postValue delivers on a later main-thread pass, after the values set directly in
         // handleTrip.
         _requiredOptions.postValue(OrderServiceOptionsDataset(required, available, null, trip))
     }
 
     private suspend fun updateRoute(context: Context, trip: TypedTripItem?) {
-        if (trip !is ProfileTrip) {
+        if (trip !is OrderStatus) {
             return
         }
         val settings = getRouteSettings(trip)
-        val points = editableTripInteractor.getRoute(trip)
-        val city = getUserUseCase.getUser().city
-        val route = RideTextHelper.buildRouteItems(context, settings, points, city?.id, trip.routeType, null)
+        val points = editableTripInteractor.getRouteForDisplay(trip)
+        val city = getUserUseCase.getUser().location
+        val route = RideTextHelper.buildRouteItems(context, settings, points, city?.id, trip.deliveryInfo, null)
         _route.postValue(route)
     }
 
     private fun updateTitle(mode: String?) {
         if (mode == "editFavorite") {
-            _title.value = stringManager.getString(StringIds.editFavoriteTitle)
+            _title.value = stringManager.getString(StringRes.editFavoriteTitle)
             _isRemoveVisible.value = true
             return
         }
         if (mode == "addFavorite") {
-            _title.value = stringManager.getString(StringIds.addFavoriteTitle)
+            _title.value = stringManager.getString(StringRes.addFavoriteTitle)
             _isRemoveVisible.value = false
             return
         }
-        _title.value = stringManager.getString(StringIds.editTripTitle)
+        _title.value = stringManager.getString(StringRes.editTripTitle)
         _isRemoveVisible.value = false
     }
 
-    private suspend fun handleTrip(context: Context, mode: String?, favorite: TripExternalOptions?, trip: TypedTripItem?) {
-        // A trip that is not a ProfileTrip leaves every section but the title unset.
-        if (trip !is ProfileTrip) {
+    private suspend fun handleTrip(context: Context, mode: String?, favorite: Template?, trip: TypedTripItem?) {
+        // A trip that is not an OrderStatus leaves every section but the title unset.
+        if (trip !is OrderStatus) {
             return
         }
         updateFavoriteSection(mode, favorite)
@@ -403,24 +402,24 @@ class EditTripInteractor(
         updateTripCounters(trip)
         updateDate(context, trip)
         // The Google Pay type is offered only when the device reports it is ready to pay.
-        val availablePays = if (googlePayManager.isReadyToPay(context)) listOf(googlePayManager.paymentType) else emptyList()
+        val availablePays = if (googlePayManager.isAvailable(context)) listOf("GooglePay") else emptyList()
         updatePaymentMethods(trip, mode, availablePays)
         updateRouteSettings(trip)
         updateFavoriteMode(mode)
     }
 
     private suspend fun saveTrip(trip: TypedTripItem?, resizeRoute: Boolean = false) {
-        if (trip !is ProfileTrip) {
+        if (trip !is OrderStatus) {
             return
         }
         // The trip is stored in the trips repository first, then the holder is updated so later
         // getEditableTrip calls see it.
-        tripsInteractor.saveEditableTrip(trip, editableTripInteractor.getClasses(trip).toMutableList(), resizeRoute)
+        tripsInteractor.prepareRoute(trip, editableTripInteractor.getTripPoints(trip).toMutableList(), resizeRoute)
         editableTripRepository.update(trip)
     }
 
     fun updateFavoriteIcon(value: String?) {
-        currentFavorite?.icon = value
+        currentFavorite?.markerColor = value
     }
 
     fun updateFavoriteName(value: String?) {
@@ -429,11 +428,11 @@ class EditTripInteractor(
 
     suspend fun onPaymentDataReceived(paymentData: PaymentData) {
         val trip = getEditableTrip()
-        if (trip is ProfileTrip) {
-            val token = PaymentTokenParser.extractToken(paymentData)
+        if (trip is OrderStatus) {
+            val token = paymentData.extractToken()
             // A blank token saves nothing and only drops the saving state.
-            if (token.isNotBlank()) {
-                trip.paymentInfo?.setToken(token)
+            if (!token.isNullOrBlank()) {
+                trip.serverClock?.paymentData = token
                 saveChanges()
                 return
             }
@@ -445,36 +444,36 @@ class EditTripInteractor(
 
     suspend fun changeMethod(method: PaymentMethodUi?) {
         val trip = getEditableTrip()
-        if (trip is ProfileTrip) {
+        if (trip is OrderStatus) {
             // No method selected is stored as id 0 with a null type.
             val id: Int = method?.id ?: 0
-            trip.setPaymentMethodId(id)
-            trip.setPaymentType(method?.type)
+            trip.account = id
+            trip.paymentType = method?.type
             saveTrip(trip)
         }
     }
 
     suspend fun tryOpenAgreement(context: Context) {
-        val login = getLoginUseCase.getLogin().firstOrNull()
-        val url = login?.toLoginData()?.agreementUrl
-        AppUtils.openUrl(url ?: "", buildConfiguration.linkParams, context)
+        val login = getLoginUseCase.observeLogin().first()
+        val url = login?.successData?.serviceRulesUrl
+        OrderUtils.openUrl(url ?: "", buildConfiguration.packageName, context)
     }
 
     suspend fun applyCachedOptions() {
         val trip = getEditableTrip()
         // The flag is removed before the cached values are read, so one set of cached options is
         // applied once only.
-        if (trip is ProfileTrip && memoryCache.get("NEED_READ_OPTIONS") == true) {
+        if (trip is OrderStatus && memoryCache.get<Boolean>("NEED_READ_OPTIONS") == true) {
             memoryCache.remove("NEED_READ_OPTIONS")
             @Suppress("UNCHECKED_CAST")
             val options = memoryCache.get("OPTIONS") as List<Option>?
             if (options != null) {
-                trip.setOptions(options, true)
+                trip.updateServices(options, true)
             }
             // Comment and other phone are always overwritten, with null if the cache has none.
             // Options are replaced only when the cache holds a list.
-            trip.setComment(memoryCache.get("COMMENT") as String?)
-            trip.setOtherPhone(memoryCache.get("OTHER_PHONE") as String?)
+            trip.comment = memoryCache.get("COMMENT") as String?
+            trip.updateOtherPhone(memoryCache.get("OTHER_PHONE") as String?)
             saveTrip(trip)
         }
     }
@@ -482,41 +481,41 @@ class EditTripInteractor(
     suspend fun getPaymentMethodsPanel(callbacks: PaymentMethodsPanel.Callbacks?): PaymentMethodsPanel {
         val trip = getEditableTrip()
         var method: PaymentMethodUi? = null
-        if (trip !is ProfileTrip) {
-            // Without a ProfileTrip the panel gets no trip id, no method and an empty class list.
+        if (trip !is OrderStatus) {
+            // Without an OrderStatus the panel gets no trip id, no method and an empty class list.
             return PaymentMethodsPanel.newInstance(callbacks, null, null, ArrayList())
         }
         val tripId = trip.id
-        val result = getPaymentMethodByIdUseCase.getPaymentMethod(trip.paymentMethodId, trip.paymentType)
-        val paymentMethod = (if (result is Outcome.Success<*>) result.data else null) as PaymentMethod?
+        val result = getPaymentMethodByIdUseCase.getPaymentMethod(trip.account, trip.paymentType)
+        val paymentMethod = (if (result is Result.Success<*>) result.data else null) as PaymentMethod?
         if (paymentMethod != null) {
-            method = paymentMethod.toUi()
+            method = paymentMethod.toModel()
         }
-        val classIds = editableTripInteractor.getClasses(trip).map { it.id }
+        val classIds = editableTripInteractor.getTripPoints(trip).map { it.classId }
         return PaymentMethodsPanel.newInstance(callbacks, tripId, method, ArrayList(classIds))
     }
 
-    fun getPriceDetailsPanel(callbacks: PriceDetailsPanel.Callbacks?, buttonName: String?): PriceDetailsPanel? {
+    fun getPriceDetailsPanel(callbacks: PriceDetailsPanel.Listener?, buttonName: String?): PriceDetailsPanel? {
         val trip = getEditableTrip()
-        if (trip is ProfileTrip) {
+        if (trip is OrderStatus) {
             // A stored calculation counts only when it was made for this trip; one from another
             // trip gives no panel.
-            val lastCalculate = getLastCalculateUseCase.getLast()?.takeIf { it.tripId == trip.id }
-            if (lastCalculate != null && lastCalculate.hasDetails) {
+            val lastCalculate = getLastCalculateUseCase.getLastResult()?.takeIf { it.orderId == trip.id }
+            if (lastCalculate != null && lastCalculate.priceDetails.isNotEmpty()) {
                 return PriceDetailsPanel.newInstance(callbacks, buttonName)
             }
         }
         return null
     }
 
-    fun getTimePicker(callbacks: TimePicker.Callbacks?): TimePicker {
+    fun getTimePicker(callbacks: TimePicker.Callback?): TimePicker {
         val trip = getEditableTrip()
-        val loginData = legacyLoginDataHolder.getLoginData()
-        // No ProfileTrip means the picker opens without a preset date.
-        val date = if (trip is ProfileTrip) DateUtils.parseDate(trip.date, loginData?.timeZone) else null
+        val loginData = legacyLoginDataHolder.authData
+        // No OrderStatus means the picker opens without a preset date.
+        val date = if (trip is OrderStatus) AppUtils.parseDate(trip.dateExString, loginData?.timeZone) else null
         val timeZone = loginData?.timeZone
-        val city = getUserUseCase.getUser().city
-        return TimePicker.newInstance(callbacks, null, date, true, timeZone, city?.timeZone, loginData?.timeOffset)
+        val city = getUserUseCase.getUser().location
+        return TimePicker.build(callbacks, null, date, true, timeZone, city?.name, loginData?.minPreOrderTime)
     }
 
     override fun onCleared() {
@@ -550,19 +549,20 @@ class EditTripInteractor(
                     } else {
                         favoritesInteractor.getCurrentFavorite()
                     }
-                    tripsInteractor.getCachedTrips(currentFavorite)
+                    tripsInteractor.createTripFromFavorite(currentFavorite)
                 }
                 "addFavorite" -> {
                     currentFavorite = favoritesInteractor.getCurrentFavorite()
-                    tripsInteractor.getCachedTrips(currentFavorite)
+                    tripsInteractor.createTripFromFavorite(currentFavorite)
                 }
                 else -> null
             }
             currentTrip = trip
             withContext(Dispatchers.Main) {
+                saveTrip(trip)
                 // Snapshot of the payment method id and type as loaded. tryToSaveTrip compares
                 // against it to decide whether to store the chosen method as the saved one.
-                selectedPaymentMethod = (currentTrip as? ProfileTrip)?.let { Pair(it.paymentMethodId, it.paymentType) }
+                selectedPaymentMethod = (currentTrip as? OrderStatus)?.let { Pair(it.accountOrZero, it.paymentType) }
                 handleTrip(context, mode, currentFavorite, currentTrip)
                 _isLoading.value = false
             }
@@ -576,46 +576,45 @@ class EditTripInteractor(
         // send one request at about 900 ms.
         calculateJob = launch {
             val trip = getEditableTrip()
-            if (trip !is ProfileTrip) {
+            if (trip !is OrderStatus) {
                 _isCalculating.postValue(false)
                 return@launch
             }
 
-            if (!editableTripInteractor.canCalculate(trip)) {
+            if (!editableTripInteractor.hasRequiredDetails(trip)) {
                 _isCalculating.postValue(false)
                 return@launch
             }
 
             _isCalculating.postValue(true)
-            val carClass = editableTripInteractor.getClasses(trip).firstOrNull()
+            val carClass = editableTripInteractor.getTripPoints(trip).firstOrNull()
 
             // Debounce before requesting the price
             delay(500L)
             val tripId: Long = trip.id
-            val methodResult = getPaymentMethodByIdUseCase.getPaymentMethod(trip.paymentMethodId, trip.paymentType)
-            val method = (if (methodResult is Outcome.Success<*>) methodResult.data else null) as PaymentMethod?
-            val params = trip.toRequestParams(method).asMap() ?: emptyMap()
+            val methodResult = getPaymentMethodByIdUseCase.getPaymentMethod(trip.account, trip.paymentType)
+            val method = (if (methodResult is Result.Success<*>) methodResult.data else null) as PaymentMethod?
+            val params = trip.toRequestParams(method).extras ?: emptyMap()
             val result = calculateUseCase.calculate(tripId, params)
 
             var dataset: CalculateDataset? = null
-            if (result is Outcome.Success<*>) {
+            if (result is Result.Success<*>) {
                 val response = result.data as CalculateResponse
                 val className = carClass?.name
                 // With a non-empty class name the price is shown in the class price format;
                 // otherwise the raw price is used.
                 val price = if (className != null && className.length != 0) {
-                    stringManager.getString(StringIds.classPriceFormat, carClass.name, response.price)
+                    stringManager.getFormattedString(StringRes.tariffPrice, className, response.priceString ?: "")
                 } else {
-                    response.price
+                    response.priceString
                 }
                 val responsePrice = response.price
                 dataset = CalculateDataset(
-                    price = price,
-                    priceComment = response.priceComment,
-                    details = response.details,
-                    isPriceAvailable = !(responsePrice == null || responsePrice.length == 0),
-                    bonus = response.bonus,
-                    multiplier = response.multiplier
+                    priceTitle = price,
+                    priceSubtitle = response.priceSubtitle,
+                    priceDetails = response.priceDetails,
+                    hasPrice = !(responsePrice == null || responsePrice.length == 0),
+                    timeToArrival = response.timeToArrival,
                 )
             }
             // A failed calculation posts null, which clears any earlier price.
@@ -626,10 +625,10 @@ class EditTripInteractor(
 
     suspend fun removeFavorite() {
         // Without a loaded favorite nothing is removed.
-        val id = currentFavorite?.id ?: return
+        val id = currentFavorite?.templateId ?: return
         val favoriteId = id.toLong()
         _isSaving.value = true
-        _removeResult.value = favoritesInteractor.removeFavorites(mutableListOf(favoriteId))
+        _removeResult.value = favoritesInteractor.deleteFavorites(mutableListOf(favoriteId))
         _isSaving.value = false
     }
 
@@ -639,15 +638,15 @@ class EditTripInteractor(
             try {
                 // Waits for the city change job, if any, before payment methods are fetched for
                 // the new city.
-                authInteractor.changeCity(newCity)?.join()
+                authInteractor.fetchCity(newCity)?.join()
                 val editableTrip = getEditableTrip() ?: return@launch
-                val trip = runCatching { editableTrip as? ProfileTrip }.getOrNull() ?: return@launch
+                val trip = runCatching { editableTrip as? OrderStatus }.getOrNull() ?: return@launch
                 val tripId = trip.id
-                val classIds = trip.classIds?.toList()
-                val availablePays = if (googlePayManager.isReadyToPay(context)) listOf(googlePayManager.paymentType) else emptyList()
-                fetchPaymentMethodsUseCase.fetch(tripId, classIds, availablePays)
+                val classIds = trip.tariffs?.toList()
+                val availablePays = if (googlePayManager.isAvailable(context)) listOf("GooglePay") else emptyList()
+                fetchPaymentMethodsUseCase.fetchPaymentMethods(tripId, classIds, availablePays)
             } catch (e: Exception) {
-                handleError(e)
+                reportError(e)
             } finally {
                 _cityChanging.value = false
             }
@@ -657,7 +656,7 @@ class EditTripInteractor(
     suspend fun saveChanges() {
         val trip = getEditableTrip()
         val favorite = currentFavorite
-        if (trip is ProfileTrip) {
+        if (trip is OrderStatus) {
             // A loaded favorite means both favorite modes save as a favorite; otherwise the trip
             // itself is updated.
             if (favorite != null) {
@@ -670,22 +669,22 @@ class EditTripInteractor(
 
     suspend fun selectOption(option: Option) {
         val trip = getEditableTrip()
-        if (trip is ProfileTrip) {
-            val options = trip.getEditableOptions()
+        if (trip is OrderStatus) {
+            val options = trip.getVisibleServices()
             if (options != null) {
                 // Only the option with a matching id takes the new value. An unknown id leaves the
                 // list as it was, and the trip is still saved.
                 options.firstOrNull { it.id == option.id }?.value = option.value
             }
-            trip.setOptions(options)
+            trip.updateServices(options)
             saveTrip(trip)
         }
     }
 
     suspend fun getAdditionalOptionsIntent(activity: Activity): Intent {
         val trip = getEditableTrip()
-        if (trip !is ProfileTrip) {
-            return AdditionalOptionsActivity.open(activity, 0L, false)
+        if (trip !is OrderStatus) {
+            return AdditionalOptionsActivity.createIntent(activity, 0L, false)
         }
 
         // The options screen reads its trip copy from the cache under "ORDER_OBJECT".
@@ -695,48 +694,47 @@ class EditTripInteractor(
         // Price calculation is never offered while a favorite is being edited or added.
         val canCalculate =
             if (currentFavorite == null)
-                editableTripInteractor.canCalculate(trip)
+                editableTripInteractor.hasRequiredDetails(trip)
             else false
-        val options = editableTripInteractor.getAvailableOptions(trip)
-        @Suppress("UNCHECKED_CAST")
-        return AdditionalOptionsActivity.open(activity, tripId, canCalculate, options as ArrayList<Option>)
+        val options = editableTripInteractor.getUrgentTags(trip)
+        return AdditionalOptionsActivity.createIntent(activity, tripId, canCalculate, options)
     }
 
     fun getRouteProvider(): RouteProvider {
         // Each call reads the holder again, so the points reflect the latest saved edits.
         return object : RouteProvider {
-            override suspend fun getRoutePoints(): List<RoutePoint?> {
+            override suspend fun getRoutePoints(): List<RouteAddress?> {
                 val trip = getEditableTrip()
-                if (trip is ProfileTrip) {
-                    return trip.routeAddresses.map { it?.toRoutePoint() }
+                if (trip is OrderStatus) {
+                    return trip.routeEx.map { it?.toModel() }
                 }
                 return emptyList()
             }
 
             override suspend fun getTripId(): Long? {
-                return getEditableTrip()?.id
+                return (getEditableTrip() as? OrderStatus)?.id
             }
         }
     }
 
     suspend fun changeDate(start: Calendar, date: Date?) {
         val trip = getEditableTrip()
-        if (trip is ProfileTrip) {
+        if (trip is OrderStatus) {
             if (date != null) {
-                val format = ServerDateFormat.create()
+                val format = DateFormats.dateFormat()
                 // The date is written in the picker's time zone, not the device's.
                 format.timeZone = start.timeZone
-                trip.setDate(format.format(date))
+                trip.dateExString = format.format(date)
             } else {
                 // A null date clears the trip date.
-                trip.setDate(null)
+                trip.dateExString = null
             }
             saveTrip(trip)
         }
     }
 
     interface RouteProvider {
-        suspend fun getRoutePoints(): List<RoutePoint?>
+        suspend fun getRoutePoints(): List<RouteAddress?>
 
         suspend fun getTripId(): Long?
     }

@@ -17,7 +17,7 @@ import com.priravik.priravik.utils.RideTextHelper
 import app.ride.model.OrderStatus
 import app.logging3.logFine
 import buildconfig.BuildConfiguration
-import ib.OrderValidator
+import validation.OrderValidator
 import app.data.local.StateHolder
 import app.trips2.TariffsInteractor
 import app.trips2.TripDataSource
@@ -99,7 +99,7 @@ class EditTripTariffsViewModel(private val buildConfiguration: BuildConfiguratio
                 return@launch
             }
             if (throwable == null) {
-                if(OrderValidator.isPriravik(buildConfiguration)) {
+                if(OrderValidator.isValid(buildConfiguration)) {
                     priravikTariffsLiveData.value = getPriravikTariffsDataset(trip)
                     isUpdatingMutable.value = false
                     isLoadingMutable.value = false
@@ -126,7 +126,7 @@ class EditTripTariffsViewModel(private val buildConfiguration: BuildConfiguratio
     }
 
     private fun describeTariff(it: Tariff) =
-        "(${it.classId} ${it.name} isRent ${it.isRentAgree})"
+        "(${it.classId} ${it.name} isRent ${it.isRentAgree()})"
 
     private fun isRentAgreementRequired(selectedTariffsParam: List<Int?>?,
                                         tariffsParam: List<Tariff>?): Boolean {
@@ -138,9 +138,9 @@ class EditTripTariffsViewModel(private val buildConfiguration: BuildConfiguratio
         // from the still-empty list.
         val carrier = tariffsInteractor.findCarrierById(originalSelectedTariffs.firstOrNull())
 
-        logFine(this, "originalSelectedTariffs $originalSelectedTariffs")
+        logFine("originalSelectedTariffs $originalSelectedTariffs")
 
-        logFine(this, "selectedTariffs $selectedTariffs, tariffList [${tariffList.joinToString { describeTariff(it) }}]")
+        logFine("selectedTariffs $selectedTariffs, tariffList [${tariffList.joinToString { describeTariff(it) }}]")
         // An empty tariff list or selection returns false before any baseline is recorded.
         if (tariffList.isEmpty() || selectedTariffs.isEmpty()) {
             return false
@@ -153,14 +153,14 @@ class EditTripTariffsViewModel(private val buildConfiguration: BuildConfiguratio
         }
 
         val rentTariff =
-            tariffList.firstOrNull { it.isRentAgree && selectedTariffs.contains(it.classId) }
+            tariffList.firstOrNull { it.isRentAgree() && selectedTariffs.contains(it.classId) }
 
         // An agreement is asked only when a selected tariff needs rent agreement, the baseline
         // carrier code is not "CAR", and the selection differs from the baseline; the system
         // parameter then decides, and defaults to false.
         return if (rentTariff != null
             && carrier?.code != "CAR"
-            && !AppUtils.instance.sameElements(originalSelectedTariffs, selectedTariffs)
+            && !AppUtils.sameElements(originalSelectedTariffs, selectedTariffs)
         ) {
             getBooleanSystemParameterUseCase.getBoolean("AGREEMENT_UNDER_CREATE_ORDER_BUTTON", false)
         } else {
@@ -213,7 +213,7 @@ class EditTripTariffsViewModel(private val buildConfiguration: BuildConfiguratio
         } else {
             // A copy of the trip is cached under "ORDER_OBJECT" before the panel is created.
             memoryCache.put("ORDER_OBJECT", trip.clone())
-            val tariffInformation = editableTripInteractor.isTariffInfoAvailable(trip)
+            val tariffInformation = editableTripInteractor.hasRequiredDetails(trip)
             return PriravikCarriersPanel.create(selectedTariff,
                 tariffInformation,
                 tariffsInteractor.isTariffsAvailable(),
@@ -228,9 +228,9 @@ class EditTripTariffsViewModel(private val buildConfiguration: BuildConfiguratio
         memoryCache.put("ORDER_OBJECT", trip.clone())
         if (category != null) {
             val code: String = category.code ?: return null
-            val orderId = trip.orderId
-            val routes = editableTripInteractor.getTariffs(trip)
-            return TariffsPanel.show(callbacks,
+            val orderId = trip.id
+            val routes = editableTripInteractor.getTripPoints(trip)
+            return TariffsPanel.newInstance(callbacks,
                 orderId,
                 code,
                 routes.map { it.classId }.toMutableList(),
@@ -241,25 +241,25 @@ class EditTripTariffsViewModel(private val buildConfiguration: BuildConfiguratio
 
     private suspend fun getTariffsDataset(trip: OrderStatus): TariffCategoryFilter {
         val categories = tariffsInteractor.loadCarriers()
-        val carriers = trip.selectedTariffIds
+        val carriers = trip.tariffs
         val carrier = tariffsInteractor.findCarrierById(carriers?.firstOrNull())
         return TariffCategoryFilter(
             categories,
             carriers,
             carrier,
-            trip.allowedChanges?.isTariffChangeAllowed ?: false,
+            trip.allowedChangesResponse?.isTariffChangeAllowed ?: false,
         )
     }
 
     private suspend fun getPriravikTariffsDataset(trip: OrderStatus): TariffSelection {
-        val carriers = tariffsInteractor.loadCarriers().firstOrNull()
+        val carriers = tariffsInteractor.loadCarriers()?.firstOrNull()
         val carrierTariffs =
             carriers?.tariffs?.filter {trip.carrierId < 0 || it.hasCarrier(trip.carrierId)}
         val carriersTariff =
-            carrierTariffs?.firstOrNull { trip.tariffList?.contains(it.classId) == true }
+            carrierTariffs?.firstOrNull { trip.tariffs?.contains(it.classId) == true }
         val carrier =
             carriersTariff?.carriers?.firstOrNull {it.carrierId == trip.carrierId}
-        return TariffSelection(carrierTariffs, carriersTariff, carrier, trip.allowedChanges?.isTariffChangeAllowed ?: false)
+        return TariffSelection(carrierTariffs, carriersTariff, carrier, trip.allowedChangesResponse?.isTariffChangeAllowed ?: false)
 
     }
 
@@ -270,22 +270,21 @@ class EditTripTariffsViewModel(private val buildConfiguration: BuildConfiguratio
 
         // This is computed before the trip's tariffs are replaced, so it compares the old list
         // with the new one.
-        val rentStateChanged = hasRentTariffs(trip.tariffList ?: emptyList(), currentTariffs ?: emptyList())
+        val rentStateChanged = hasRentTariffs(trip.tariffs ?: emptyList(), currentTariffs ?: emptyList())
 
-        val routes = editableTripInteractor.getTariffs(trip)
+        val routes = editableTripInteractor.getTripPoints(trip)
         // Delivery info is dropped whenever the tariffs differ from the trip's current ones.
         if (!Tariff.areSameTariffs(routes, tariffs)) {
-            trip.setDeliveryInfo(null)
+            trip.deliveryInfo = null
         }
 
-        trip.setTariffs(currentTariffs)
-        trip.setCarrierId(carrier?.carrierId ?: -1)
+        trip.tariffs = currentTariffs
+        trip.carrierId = carrier?.carrierId ?: -1
 
         // This runs after setTariffs, so the services come from the newly selected first tariff.
         trip.updateServices(RideTextHelper
-            .instance
             .mergeOptions(editableTripInteractor
-                .getTariffs(trip)
+                .getTripPoints(trip)
                 .firstOrNull()
                 ?.services, trip.getVisibleServices(), true), true)
 
@@ -302,7 +301,7 @@ class EditTripTariffsViewModel(private val buildConfiguration: BuildConfiguratio
             return
         }
         // The route is prepared with the trip's current tariffs before the trip is stored.
-        tripsInteractor.prepareRoute(trip, editableTripInteractor.getTariffs(trip).toMutableList(), true)
+        tripsInteractor.prepareRoute(trip, editableTripInteractor.getTripPoints(trip).toMutableList(), true)
         editableTripRepository.update(trip)
     }
 
@@ -310,7 +309,7 @@ class EditTripTariffsViewModel(private val buildConfiguration: BuildConfiguratio
         val carriers = tariffsInteractor.loadCarriers()
         // With no carriers cached, tariffs are loaded and the result comes back through
         // onUpdateTariffsError; otherwise the dataset is built at once.
-        if (carriers.isEmpty()) {
+        if (carriers.isNullOrEmpty()) {
             isUpdatingMutable.value = true
             isLoadingMutable.value = true
             tariffsInteractor
@@ -318,7 +317,7 @@ class EditTripTariffsViewModel(private val buildConfiguration: BuildConfiguratio
         } else {
             isUpdatingMutable.value = false
             isLoadingMutable.value = false
-            if(!OrderValidator.isPriravik(buildConfiguration)) {
+            if(!OrderValidator.isValid(buildConfiguration)) {
                 tariffsLiveData.value = getTariffsDataset(trip)
             } else {
                 priravikTariffsLiveData.value = getPriravikTariffsDataset(trip)
