@@ -6,6 +6,7 @@ import app.place.RouteAddress
 import com.priravik.priravik.struct.OrderRequest
 import com.priravik.priravik.struct.PanelState
 import com.priravik.priravik.struct.ServiceRoutePoint
+import com.priravik.priravik.struct.Tariff
 import com.priravik.priravik.struct.TariffCategory
 import java.util.Date
 
@@ -170,4 +171,24 @@ interface TripScreenView {
     fun week()
     fun getScreenName(): String
     fun hideLoading()
+
+    /** The order panel's events (one each); the others it reports are the members above. */
+    fun setOrderBlockEnabled(enabled: Boolean)
+    fun trackTariff(tariff: Tariff?)
+    fun trackTariffsShown(count: Int)
+    fun trackNavigation()
+    fun trackSwitchChanged(checked: Boolean)
+    fun trackLoginRedirect()
+    fun trackReversePoints()
+    fun trackSwapPoints()
+    fun trackClearPoint(points: List<RouteAddress?>, index: Int, screen: String)
+    fun trackPointComment(comment: String)
+    fun trackPointSelected(index: Int)
+    fun trackOrderButtonClick()
+    fun trackOrderDenied()
+    fun trackDialogShown()
+    fun trackOrderOptionChecked()
+    fun trackTariffsChanged()
+    fun setSelectedPosition(position: Int)
+    fun onPanelStateChanged()
 }

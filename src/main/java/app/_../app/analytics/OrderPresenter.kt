@@ -13,6 +13,7 @@ import calculation.CalculateResponse
 import com.priravik.priravik.struct.OrderRequest
 import com.priravik.priravik.struct.PanelState
 import com.priravik.priravik.struct.ServiceRoutePoint
+import com.priravik.priravik.struct.Tariff
 import com.priravik.priravik.struct.TariffCategory
 import geo.GeoLocation
 import geo.fastDistanceBetween
@@ -311,7 +312,7 @@ class OrderPresenter(private val analytics: EventHandler, private val orderInter
         analytics.onEvent(AnalyticsEvent2("bPayLogin", mapOf("uid" to getOrderUidUseCase())))
     }
 
-    override fun hideDialog() {
+    override fun trackLoginRedirect() {
         analytics.onEvent(AnalyticsEvent2("bOrderLogin", mapOf("uid" to getOrderUidUseCase())))
     }
 
@@ -378,7 +379,7 @@ class OrderPresenter(private val analytics: EventHandler, private val orderInter
         endPoint = null
     }
 
-    override fun trackAutoSearchAddressShown() {
+    override fun trackDialogShown() {
         analytics.onEvent(AnalyticsEvent2("wAutoSearchAddress"))
     }
 
@@ -584,4 +585,67 @@ class OrderPresenter(private val analytics: EventHandler, private val orderInter
 
     override fun getScreenName(): String = getOrderUidUseCase()
 
+    override fun setOrderBlockEnabled(enabled: Boolean) {
+        analytics.onEvent(AnalyticsEvent2("sOrderBlock", mapOf("enabled" to enabled.toString(), "screen" to screenName, "uid" to getOrderUidUseCase())))
+    }
+
+    override fun trackTariff(tariff: Tariff?) {
+        analytics.onEvent(AnalyticsEvent2("sTariff", mapOf("id" to tariff?.classId.toString(), "screen" to screenName, "uid" to getOrderUidUseCase())))
+    }
+
+    override fun trackTariffsShown(count: Int) {
+        analytics.onEvent(AnalyticsEvent2("wTariffs", mapOf("count" to count.toString(), "screen" to screenName, "uid" to getOrderUidUseCase())))
+    }
+
+    override fun trackNavigation() {
+        analytics.onEvent(AnalyticsEvent2("bOrderNavigation", mapOf("screen" to screenName, "uid" to getOrderUidUseCase())))
+    }
+
+    override fun trackSwitchChanged(checked: Boolean) {
+        analytics.onEvent(AnalyticsEvent2("sSwitch", mapOf("checked" to checked.toString(), "screen" to screenName, "uid" to getOrderUidUseCase())))
+    }
+
+    override fun trackReversePoints() {
+        analytics.onEvent(AnalyticsEvent2("bReversePoints", mapOf("screen" to screenName, "uid" to getOrderUidUseCase())))
+    }
+
+    override fun trackSwapPoints() {
+        analytics.onEvent(AnalyticsEvent2("bSwapPoints", mapOf("screen" to screenName, "uid" to getOrderUidUseCase())))
+    }
+
+    override fun trackClearPoint(points: List<RouteAddress?>, index: Int, screen: String) {
+        analytics.onEvent(AnalyticsEvent2("bClearPoint", mapOf("position" to index.toString(), "count" to points.size.toString(), "screen" to screen, "uid" to getOrderUidUseCase())))
+    }
+
+    override fun trackPointComment(comment: String) {
+        analytics.onEvent(AnalyticsEvent2("cPointComment", mapOf("screen" to screenName, "uid" to getOrderUidUseCase())))
+    }
+
+    override fun trackPointSelected(index: Int) {
+        analytics.onEvent(AnalyticsEvent2("bPoint", mapOf("position" to index.toString(), "screen" to screenName, "uid" to getOrderUidUseCase())))
+    }
+
+    override fun trackOrderButtonClick() {
+        analytics.onEvent(AnalyticsEvent2("bOrderButton", mapOf("screen" to screenName, "uid" to getOrderUidUseCase())))
+    }
+
+    override fun trackOrderDenied() {
+        analytics.onEvent(AnalyticsEvent2("wOrderDenied", mapOf("screen" to screenName, "uid" to getOrderUidUseCase())))
+    }
+
+    override fun trackOrderOptionChecked() {
+        analytics.onEvent(AnalyticsEvent2("sOrderOption", mapOf("screen" to screenName, "uid" to getOrderUidUseCase())))
+    }
+
+    override fun trackTariffsChanged() {
+        analytics.onEvent(AnalyticsEvent2("sTariffs", mapOf("screen" to screenName, "uid" to getOrderUidUseCase())))
+    }
+
+    override fun setSelectedPosition(position: Int) {
+        analytics.onEvent(AnalyticsEvent2("sPosition", mapOf("position" to position.toString(), "screen" to screenName, "uid" to getOrderUidUseCase())))
+    }
+
+    override fun onPanelStateChanged() {
+        analytics.onEvent(AnalyticsEvent2("wPanelState", mapOf("screen" to screenName, "uid" to getOrderUidUseCase())))
+    }
 }
