@@ -310,9 +310,12 @@ class TripEndpoints(private val backend: StandInBackend) {
     )
 
     private fun jointTripInfo(t: BackendState.JointTrip, phone: String) = mapOf(
-        "Id" to t.id, "StatusCode" to (if (t.passengers.containsKey(phone)) "entered" else "open"),
-        "Route" to mapOf("Points" to listOf(point(t.from), point(t.to))), "FreeSeats" to t.freeSeats,
-        "PriceBySeat" to mapOf("Price" to t.pricePerSeat, "PriceString" to Endpoints.priceString(t.pricePerSeat)),
+        "Success" to true, "Id" to t.id, "StatusCode" to (if (t.passengers.containsKey(phone)) "entered" else "open"),
+        "Route" to mapOf("Points" to listOf(t.from, t.to).map { point(it) + ("Title" to it.name) }), "FreeSeats" to t.freeSeats,
+        "PriceBySeat" to mapOf("Price" to t.pricePerSeat, "PriceString" to Endpoints.priceString(t.pricePerSeat),
+            "Title" to Endpoints.priceString(t.pricePerSeat), "Subtitle" to "${t.from.name} - ${t.to.name}"),
+        "Details" to mapOf("Time" to t.start),
+        "ClientInfoDetails" to t.passengers[phone]?.let { mapOf("SeatsReserved" to it, "Status" to "ACCEPTED") },
         "Driver" to mapOf("Name" to t.driver), "CanEnter" to (!t.passengers.containsKey(phone) && t.freeSeats > 0),
         "AllowChatToDriver" to t.passengers.containsKey(phone), "AllowCallToDriver" to false
     )

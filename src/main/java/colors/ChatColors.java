@@ -10,6 +10,9 @@ public final class ChatColors {
     public static int NOTIFICATION_DARK_PIE = R.color.notificationDarkPie;
     public static int NOTIFICATION_DEFAULT = R.color.accent;
     public static int accent = R.color.accent;
+    /** A shared trip's route rows: the start point's icon tint and the numbered points' badge. */
+    public static int point_start = R.color.accent;
+    public static int point_number = R.color.accent;
     public static int addressMarker = R.color.accent;
     public static int chat_error = R.color.codeError;
     public static int dividerColor = R.color.dividerColor;

@@ -9,6 +9,10 @@ public final class IconResources {
     public static int addressMarkerIcon = R.drawable.ic_address_marker;
     public static int badgeRide = R.drawable.badge_category_ride;
     public static int badgeService = R.drawable.badge_category_service;
+    /** A shared trip's route rows and the chat button's unread badge. */
+    public static int ic_point_start = R.drawable.ic_route_start_point;
+    public static int ic_point_finish = R.drawable.ic_route_end_point;
+    public static int bg_badge = R.drawable.badge;
     public static int BRING_AND_PURCHASE = R.drawable.ic_point_bring_and_purchase;
     public static int bus13 = R.drawable.ic_tariff_bus_13;
     public static int bus25 = R.drawable.ic_tariff_bus_25;

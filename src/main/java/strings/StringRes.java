@@ -14,6 +14,13 @@ public final class StringRes {
     public static final int clear_history_question = R.string.favorites_clear_question;
     public static final int error_message = R.string.trips_error_occurred;
     public static final int no = R.string.no;
+    /** A shared trip's page: its contact, name, share and give-back texts. */
+    public static final int no_app_to_open = R.string.joint_trip_no_app_to_open;
+    public static final int enter_your_name = R.string.joint_trip_enter_your_name;
+    public static final int save = R.string.profile_save;
+    public static final int share_trip_text = R.string.joint_trip_share_text;
+    public static final int cancel_trip_question = R.string.joint_trip_cancel_question;
+    public static final int cancel_trip = R.string.joint_trip_cancel;
     public static final int yes = R.string.yes;
     public static final int FavoriteAddress = R.string.favorites_add_title;
     public static final int DirectionForAddress = R.string.favorites_add_address;

@@ -6,4 +6,5 @@ import com.priravik.priravik.R;
 public final class AppStyles {
     public static final int bottomSheetDialogStyle = R.style.BottomSheetDialogTheme;
     public static final int bottomSheetStyle = R.style.BottomSheetDialogTheme;
+    public static final int JointTripTheme = R.style.AppTheme;
 }

@@ -254,6 +254,7 @@ public final class AppComponent {
           com.priravik.priravik.feature.profile.required.RequiredProfileActivityComponent,
           com.priravik.priravik.feature.photo.ViewPhotoInjector,
           com.priravik.priravik.feature.joint_trip.JointTripActivityComponent,
+          com.priravik.priravik.feature.joint_trip.JointTripInfoActivityComponent,
           com.priravik.priravik.feature.onboarding.OnboardingInjector,
           com.priravik.priravik.feature.ticket.TicketActivityInjector,
           com.priravik.priravik.feature.chat.ChatActivityInjector,
@@ -659,6 +660,20 @@ public final class AppComponent {
     @Override
     public void inject(com.priravik.priravik.feature.joint_trip.JointTripActivity activity) {
       injectBaseActivity(activity);
+    }
+
+    /** A shared trip's page: its bases' members, its presenter, analytics, parameters and map. */
+    @Override
+    public void inject(com.priravik.priravik.feature.joint_trip.JointTripInfoActivity activity) {
+      injectBaseActivity(activity);
+      com.priravik.priravik.feature.joint_trip.JointTripInfoActivityInjector.injectOrderState(activity, component.jointTripInfoPresenter());
+      com.priravik.priravik.feature.joint_trip.JointTripInfoActivityInjector.injectPresenter(activity,
+          new com.priravik.priravik.feature.joint_trip.JointTripTrackerImpl(component.analyticsProvider.get()));
+      com.priravik.priravik.feature.joint_trip.JointTripInfoActivityInjector.injectCoordinator(activity,
+          new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get()));
+      com.priravik.priravik.feature.joint_trip.JointTripInfoActivityInjector.injectTripRepository(activity,
+          new app.settings2.DoubleParameters(component.parameterSourcesProvider));
+      com.priravik.priravik.feature.joint_trip.JointTripInfoActivityInjector.injectTripService(activity, component.mapViewFactoryProvider.get());
     }
 
     /** A feature's onboarding: its bases' members. */

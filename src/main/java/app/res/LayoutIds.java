@@ -7,6 +7,7 @@ public final class LayoutIds {
     public static int activity_cards = R.layout.activity_cards;
     public static int itemJointTripSearch = R.layout.item_joint_trip_search;
     public static int itemRoutePoint = R.layout.item_route_point;
+    public static int item_joint_trip_point = R.layout.item_joint_trip_point;
     public static int birthdayDialog = R.layout.birthday_dialog;
     public static int button = R.layout.button;
     public static int priceDetailsPanel = R.layout.price_details_panel;

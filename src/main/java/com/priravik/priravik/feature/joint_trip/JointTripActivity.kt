@@ -137,12 +137,7 @@ class JointTripActivity : JointTripBaseActivity(), ToolbarHost {
                             }
 
                             override fun onTripInfoReceived(info: JointTripInfo) {
-                                // The trip's screen is started by name, as DeeplinkRouter starts it: its class
-                                // (JointTripInfoActivity.start) is not in the build yet.
-                                runCatching {
-                                    startActivity(Intent().setClassName(this@JointTripActivity, "com.priravik.priravik.feature.joint_trip.JointTripInfoActivity")
-                                        .putExtra("extraJointTripId", info.getId() ?: -1L))
-                                }
+                                JointTripInfoActivity.start(this@JointTripActivity, info)
                             }
 
                             override fun onIntentReceived(intent: Intent?) {

@@ -23,14 +23,13 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import attrs.AttrIds
-import bitmaps.createBadgeBitmap
+import app.ui.graphics.AvatarBitmaps.createBadgeBitmap
 import coil.request.ImageRequest
 import coil.target.Target
 import colors.ChatColors
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.priravik.feature.widget.RatingView
 import com.priravik.feature.widget.TextAccentButton
-import com.priravik.feature.widget.applyLocationIcon
 import com.priravik.priravik.feature.chat.ChatActivity
 import com.priravik.priravik.feature.core.Presenter
 import com.priravik.priravik.feature.onboarding.OnboardingActivity
@@ -44,44 +43,44 @@ import com.priravik.priravik.ui.fragments.FioPanel
 import com.priravik.priravik.ui.fragments.SelectSeatsDialogFragment
 import com.priravik.tools.MiUiHelper
 import com.priravik.tools.StringExtension
-import confirmdialog.createConfirmDialog
+import app.dialog.createConfirmDialog
 import contacts.Contact
 import contacts.ContactItem
 import com.priravik.priravik.feature.joint_trip.JointTripBinding
 import app.analytics.DialogAnalyticsListener
-import dialogbuilder.defaultDialog
-import extensions.animateHide
-import extensions.dpToPxInt
-import extensions.hide
-import extensions.resolveThemeAttr
-import extensions.setInvisible
-import extensions.setOnDebouncedClickListener
-import extensions.setPaddingBottom
-import extensions.setVisibilityState
-import extensions.show
-import extensions.showDialogFragment
-import extensions.showMessage
+import app.dialog2.alertDialog
+import app.ui.animateHide
+import app.ui.dpToPxInt
+import app.ui.hide
+import app.ui.resolveThemeAttr
+import app.ui.setInvisible
+import app.ui.setOnDebouncedClickListener
+import app.ui.setPaddingBottom
+import app.ui.setVisibilityState
+import app.ui.show
+import app.ui.showMessage
 import geo.GeoLocation
 import icons.IconResources
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import links.openDeepLink
-import loader.LoaderOptions
+import app.text.openDeepLink
+import app.loader.LoaderOptions
 import util.DigitConverter
 import util.FeatureFlags
 import location.LocationCenterListener
 import app.map.command.MapCommand
 import app.map.OverlayBinder
 import app.map.Ticker
-import maplocation.updateCurrentLocation
+import app.map3.updateCurrentLocation
 import app.map2.MapLocation
 import app.map2.MapOptions
 import app.map2.MapView2
 import app.map2.MapViewFactory
-import maps.toMapLocation
+import app.map2.toLatLng
+import app.applinks.AppUtils
 import app.settings2.DoubleParameters
-import routes.drawRouteLines
-import routes.drawRouteMarkers
+import app.map.markers.drawRouteLines
+import app.map.markers.drawRouteMarkers
 import app.dialog3.ScreenEvent
 import strings.StringRes
 import styles.AppStyles
@@ -91,7 +90,7 @@ import tripresources.ViewIds
 import kotlin.math.abs
 
 class JointTripInfoActivity : JointTripInfoBaseActivity(), JointTripInfoView, LocationCenterListener {
-    lateinit var presenter: JointTripScreen
+    lateinit var presenter: JointTripInfoPresenter
     lateinit var analytics: JointTripTracker
 
     lateinit var getDoubleSystemParameterUseCase: DoubleParameters
@@ -151,7 +150,7 @@ class JointTripInfoActivity : JointTripInfoBaseActivity(), JointTripInfoView, Lo
             // lastTop keeps the largest sheet top seen, which is the lowest position on screen.
             // The first value is skipped while v0() reports STATE_SETTLING.
             if (lastTop < 0) {
-                if (bottomSheetBehavior?.v0() != BottomSheetBehavior.STATE_SETTLING)
+                if (bottomSheetBehavior?.state != BottomSheetBehavior.STATE_SETTLING)
                     lastTop = binding.bottomSheet.top
             } else if (lastTop < binding.bottomSheet.top) {
                 lastTop = binding.bottomSheet.top
@@ -198,10 +197,10 @@ class JointTripInfoActivity : JointTripInfoBaseActivity(), JointTripInfoView, Lo
     private fun updateMapPadding() {
         if (presenter.isBookingAvailable()) {
             binding.clMapContainer.setPaddingBottom(
-                dpToPxInt(32) + binding.bFooter.measuredHeight + (bottomSheetBehavior?.s0() ?: 0)
+                dpToPxInt(32) + binding.bFooter.measuredHeight + (bottomSheetBehavior?.peekHeight ?: 0)
             )
         } else {
-            binding.clMapContainer.setPaddingBottom(dpToPxInt(32) + (bottomSheetBehavior?.s0() ?: 0))
+            binding.clMapContainer.setPaddingBottom(dpToPxInt(32) + (bottomSheetBehavior?.peekHeight ?: 0))
         }
     }
 
@@ -216,7 +215,7 @@ class JointTripInfoActivity : JointTripInfoBaseActivity(), JointTripInfoView, Lo
         // Sizes are checked first, so getOrNull never runs past list2.
         return list1.size == list2.size && list1.foldIndexed(true) { index, res, val1 ->
             res && list2.getOrNull(index).let { val2 ->
-                val1.lat == val2?.lat && val1.lon == val2?.lon
+                val1.latitude == val2?.latitude && val1.longitude == val2?.longitude
             }
         }
     }
@@ -226,17 +225,17 @@ class JointTripInfoActivity : JointTripInfoBaseActivity(), JointTripInfoView, Lo
      * tile URLs become empty strings.
      */
     private fun createMap(onMapCreated: (() -> Unit)?): Job = launch {
-        val tileSourceInfo = loginDataProvider().getLoginData()?.tileSourceInfo
+        val tileSourceInfo = legacyLoginDataHolder.authData?.tileSourceInfo
         val point = presenter.markerPoints().firstOrNull() ?: return@launch
         val mapOptions = MapOptions(
-            tileSourceInfo?.primaryUrl ?: "",
-            tileSourceInfo?.secondaryUrl ?: "",
-            MapOptions.Center.Point(point, mapStartZoom.toFloat()),
-            languageHandler().language()
+            tileSourceInfo?.dayStyleUrl ?: "",
+            tileSourceInfo?.nightStyleUrl ?: "",
+            MapOptions.CameraTarget.PointTarget(point, mapStartZoom.toFloat()),
+            java.util.Locale.getDefault()
         )
         // offsetY example: a panel 1600 high with a sheet offset of 500 gives 1600 - 300 - 800 =
         // 500.
-        mapController?.initialize(mapOptions, 350, paddingRight = 350, verticalOffset = offsetY)
+        mapController?.init(mapOptions, 350, endPadding = 350, bottomPadding = offsetY)
         carMarker = OverlayBinder(this@JointTripInfoActivity, this@JointTripInfoActivity)
         onMapCreated?.invoke()
         // The unlock runs in a child coroutine, after onMapCreated has drawn the route and centred
@@ -265,7 +264,7 @@ class JointTripInfoActivity : JointTripInfoBaseActivity(), JointTripInfoView, Lo
         if (!coordsEqual(pathPoints, markerPositions)) {
             changed = true
             mapController?.let(fun(it) {
-                drawRouteMarkers(it, this@JointTripInfoActivity, markerPositions)
+                it.drawRouteMarkers(this@JointTripInfoActivity, markerPositions)
             })
 
             pathPoints.clear()
@@ -275,13 +274,12 @@ class JointTripInfoActivity : JointTripInfoBaseActivity(), JointTripInfoView, Lo
         if (!coordsEqual(this.routePoints, routePoints)) {
             changed = true
             mapController?.let(fun(it) {
-                drawRouteLines(
-                    it,
+                it.drawRouteLines(
                     this@JointTripInfoActivity,
                     listOfNotNull(markerPositions.firstOrNull(), routePoints.firstOrNull()),
                     listOfNotNull(routePoints.lastOrNull(), markerPositions.lastOrNull()),
                     routePoints,
-                    themeProvider().isDarkTheme()
+                    isDarkThemeUseCase.isDarkMode()
                 )
             })
 
@@ -296,7 +294,7 @@ class JointTripInfoActivity : JointTripInfoBaseActivity(), JointTripInfoView, Lo
         refreshRoute()
         binding.pbMapLoader.hide()
         carMarker?.setOverlayVisible(
-            loginDataProvider().getLoginData()?.mapFlags?.isSnowEffect ?: false,
+            legacyLoginDataHolder.authData?.mapFlags?.isSnowEffect ?: false,
             binding.mapPanel
         )
     }
@@ -311,28 +309,28 @@ class JointTripInfoActivity : JointTripInfoBaseActivity(), JointTripInfoView, Lo
      * after the launch attempt.
      */
     private fun handleContact(contact: Contact, tryContactDriver: Boolean) {
-        val method = contact.methods.first()
-        if (method.needsConfirmation) {
-            showDialogFragment(
-                createConfirmDialog(this, method.confirmationText, {
-                    presenter.onContactMethodSelected(contact.id, method.type)
+        val method = contact.items.first()
+        if (method.confirmation.isNotEmpty()) {
+            showDialogFragment(supportFragmentManager,
+                createConfirmDialog(method.confirmation, {
+                    presenter.onContactMethodSelected(contact.type, method.type)
                     openContactMethod(method)
-                })
+                }), "ACTIVITY_DIALOG_TAG"
             )
         } else {
             if (method.type == "sms_emergency_contact") {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + method.phone))
-                    .putExtra("sms_body", method.smsText)
+                    .putExtra("sms_body", method.sms)
                 // A failed SMS launch shows a snack instead of crashing.
                 runCatching { startActivity(intent) }
                     .onFailure {
-                        showSnack { setMessage(resourceManager().getString(StringRes.no_app_to_open)) }
+                        showSnackbar { setMessage(stringManager.getString(StringRes.no_app_to_open)) }
                     }
             } else {
                 openContactMethod(method)
             }
 
-            presenter.onContactMethodSelected(contact.id, method.type)
+            presenter.onContactMethodSelected(contact.type, method.type)
         }
 
         // Marks the driver as contacted straight away, before any confirmation has been answered.
@@ -341,7 +339,7 @@ class JointTripInfoActivity : JointTripInfoBaseActivity(), JointTripInfoView, Lo
         }
     }
 
-    override fun loaderOptions(): LoaderOptions {
+    fun loaderOptions(): LoaderOptions {
         return windowConfig
     }
 
@@ -349,30 +347,30 @@ class JointTripInfoActivity : JointTripInfoBaseActivity(), JointTripInfoView, Lo
      * Both callbacks dismiss the dialog themselves before the presenter or analytics are told.
      */
     override fun showSeatsSelection(freeSeats: Int) {
-        analytics.trackSeatsDialogShown(presenter.tripId())
-        val dialog = SelectSeatsDialogFragment.newInstance(object : SelectSeatsDialogFragment.SeatsCallbacks {
-            override fun onSeatsSelected(instance: DialogInterface?, value: Int) {
+        analytics.trackReservDialogOpen(presenter.getTripInfoValue())
+        val dialog = SelectSeatsDialogFragment.create(object : SelectSeatsDialogFragment.SeatsCallbacks {
+            override fun onSeatsConfirmed(instance: DialogInterface?, value: Int) {
                 instance?.dismiss()
-                analytics.trackSeatsSelected(presenter.tripId(), value)
+                analytics.trackReservOkClick(presenter.getTripInfoValue(), value)
                 presenter.bookSeats(value)
             }
 
-            override fun onCancel(instance: DialogInterface?) {
+            override fun onSeatsCancelled(instance: DialogInterface?) {
                 instance?.dismiss()
-                analytics.trackSeatsDialogCancelled(presenter.tripId())
+                analytics.trackCancelDialogBack(presenter.getTripInfoValue())
             }
         }, presenter.seatsLimit())
         // Every dialog on this screen shares the tag "ACTIVITY_DIALOG_TAG".
-        dialog.showSafely(supportFragmentManager, "ACTIVITY_DIALOG_TAG")
+        dialog.show(supportFragmentManager, "ACTIVITY_DIALOG_TAG")
     }
 
     override fun showTicketTypes() {
-        val dialog = TicketTypesFragment.newInstance(object : TicketTypesFragment.Callbacks {
+        val dialog = TicketTypesFragment.newInstance(object : TicketTypesFragment.Listener {
             override fun onTicketTypeSelected(type: KeyValue) {
                 presenter.openTicket(this@JointTripInfoActivity, type)
             }
         })
-        dialog.showSafely(supportFragmentManager, "ACTIVITY_DIALOG_TAG")
+        dialog.show(supportFragmentManager, "ACTIVITY_DIALOG_TAG")
     }
 
     /**
@@ -440,28 +438,28 @@ class JointTripInfoActivity : JointTripInfoBaseActivity(), JointTripInfoView, Lo
                     handleContact(contact, tryContactDriver)
                 }
 
-                override fun onChatClick() {
+                override fun onSkip() {
                     tripId?.let {
                         presenter.markDriverContacted()
-                        ChatActivity.start(this@JointTripInfoActivity, it)
+                        ChatActivity.startChat(this@JointTripInfoActivity, it)
                     }
                 }
 
-                override fun onTicketClick() {
+                override fun onDismiss() {
                     ticketTypes?.run {
                         this.firstOrNull { it.key == "6" }?.let {
-                            TicketActivity.start(this@JointTripInfoActivity, tripId, it, true)
+                            TicketActivity.startNewTicket(this@JointTripInfoActivity, tripId, it, true)
                         }
                     }
                 }
 
-                override fun handleText(text: String?): Boolean {
+                override fun onTextEntered(text: String?): Boolean {
                     return false
                 }
             },
             true
         )
-        dialog2.showSafely(supportFragmentManager, "ACTIVITY_DIALOG_TAG")
+        dialog2.show(supportFragmentManager, "ACTIVITY_DIALOG_TAG")
     }
 
     /**
@@ -478,10 +476,7 @@ class JointTripInfoActivity : JointTripInfoBaseActivity(), JointTripInfoView, Lo
     }
 
     override fun onBooked() {
-        analytics.trackBooked(
-            presenter.tripId(),
-            presenter.freeSeats()
-        )
+        analytics.trackProceed(presenter.getTripInfoValue())
     }
 
     override fun close() {
@@ -499,20 +494,19 @@ class JointTripInfoActivity : JointTripInfoBaseActivity(), JointTripInfoView, Lo
     ) {
         binding.loaderContainer.loader.removeCallbacks(hideLoaderRunnable)
         hideLoaderRunnable = Runnable {
-            if (isScreenAvailable()) {
+            if (isAliveForUi()) {
                 if (doAfterHide != null) doAfterHide() else hideLoader()
             }
         }
-        binding.loaderContainer.loader.showProgress(this, text)
+        binding.loaderContainer.loader.show(this, text)
         // With an icon, the message owns its timeout and the method returns before the runnable is
         // posted.
         if (icon != null) {
-            binding.loaderContainer.loader.setMascotBitmap(icon)
-            binding.loaderContainer.loader.showMessage(
+            binding.loaderContainer.loader.showResult(
                 SpannableString(StringExtension.fromHtml(text)),
                 hideAfterMillis
             ) {
-                if (isScreenAvailable()) {
+                if (isAliveForUi()) {
                     if (doAfterHide != null) doAfterHide() else hideLoader()
                 }
             }
@@ -536,21 +530,11 @@ class JointTripInfoActivity : JointTripInfoBaseActivity(), JointTripInfoView, Lo
     }
 
     override fun showError(text: String?) {
-        showSnack { setMessage(text) }
-    }
-
-    override fun onLocationPermissionChanged(isEnabled: Boolean) {
-        super.onLocationPermissionChanged(isEnabled)
-        binding.mapControls.location.applyLocationIcon()
+        showSnackbar { setMessage(text) }
     }
 
     override fun setCallEnabled(enable: Boolean) {
         binding.fabCall.isEnabled = enable
-    }
-
-    override fun onLocationServicesChanged() {
-        super.onLocationServicesChanged()
-        binding.mapControls.location.applyLocationIcon()
     }
 
     override fun showFioPanel(
@@ -559,12 +543,12 @@ class JointTripInfoActivity : JointTripInfoBaseActivity(), JointTripInfoView, Lo
         patronymic: InputFieldState
     ) {
         val panel = FioPanel.newInstance(
-            resourceManager().getString(StringRes.enter_your_name),
+            stringManager.getString(StringRes.enter_your_name),
             name,
             surname,
             patronymic,
             lastFocusFirst = true,
-            saveButtonText = resourceManager().getString(StringRes.save),
+            saveButtonText = stringManager.getString(StringRes.save),
             callbacks = object : FioPanel.Callbacks {
                 override fun onSave(name: String?, surname: String?, patronymic: String?, withoutPatronymic: Boolean) {
                     showLoader()
@@ -576,12 +560,12 @@ class JointTripInfoActivity : JointTripInfoBaseActivity(), JointTripInfoView, Lo
     }
 
     override fun onSeatsCountChanged(seatsCount: Int) {
-        analytics.trackSeatsCount(presenter.tripId(), seatsCount)
+        analytics.trackReservGd(presenter.getTripInfoValue(), seatsCount)
     }
 
     override fun updateTripInfo() {
         val map = mapController
-        if (map != null && map.isReady()) {
+        if (map != null && map.isReady) {
             refreshRoute()
         } else {
             createMap { onRouteMapReady() }
@@ -605,8 +589,8 @@ class JointTripInfoActivity : JointTripInfoBaseActivity(), JointTripInfoView, Lo
         val photoView = binding.ivDriverPhoto
         val request = ImageRequest.Builder(photoView.context)
             .data(url)
-            .e(url)
-            .j(url)
+            .diskCacheKey(url)
+            .memoryCacheKey(url)
             .lifecycle(photoView.findViewTreeLifecycleOwner())
             .target(photoView)
             .target(object : Target {
@@ -621,7 +605,7 @@ class JointTripInfoActivity : JointTripInfoBaseActivity(), JointTripInfoView, Lo
                 }
             })
             .build()
-        imageLoader().enqueue(request)
+        imageLoader.enqueue(request)
         val noticeText = presenter.noticeText()
         if (noticeText != null) {
             binding.tvNotice.text = noticeText
@@ -690,7 +674,7 @@ class JointTripInfoActivity : JointTripInfoBaseActivity(), JointTripInfoView, Lo
             }
             view?.findViewById<TextView>(ViewIds.textView_Title)?.text = jointTripPoint?.title
             view?.findViewById<TextView>(ViewIds.textView_Description)?.let {
-                it.text = jointTripPoint?.description
+                it.text = jointTripPoint?.subtitle
                 if (it.text.isNullOrEmpty()) {
                     it.hide()
                 } else {
@@ -762,15 +746,15 @@ class JointTripInfoActivity : JointTripInfoBaseActivity(), JointTripInfoView, Lo
 
         if (presenter.isBookingAvailable()) {
             with(binding.chipFreeSeats) {
-                text = if (FeatureFlags.needsDigitConversion()) {
+                text = if (FeatureFlags.isPersianDigitsEnabled()) {
                     // An empty label is shown if the conversion returns null.
-                    DigitConverter.convert(presenter.freeSeats().toString()) ?: ""
+                    DigitConverter.toPersianDigits(presenter.freeSeats().toString())
                 } else {
                     presenter.freeSeats().toString()
                 }
                 chipBackgroundColor = ColorStateList.valueOf(
                     ColorUtils.setAlphaComponent(
-                        resolveThemeAttr(AttrIds.colorAccent),
+                        resolveThemeAttr(AttrIds.accentColor),
                         26
                     )
                 )
@@ -795,9 +779,9 @@ class JointTripInfoActivity : JointTripInfoBaseActivity(), JointTripInfoView, Lo
         // The footer shows only when booking is available and v0() reports the expanded or
         // half-expanded state.
         if (presenter.isBookingAvailable()) {
-            if (bottomSheetBehavior?.v0() == BottomSheetBehavior.STATE_EXPANDED) {
+            if (bottomSheetBehavior?.state == BottomSheetBehavior.STATE_EXPANDED) {
                 showFooter()
-            } else if (bottomSheetBehavior?.v0() == BottomSheetBehavior.STATE_HALF_EXPANDED) {
+            } else if (bottomSheetBehavior?.state == BottomSheetBehavior.STATE_HALF_EXPANDED) {
                 showFooter()
             } else {
                 hideFooterPanel()
@@ -815,7 +799,7 @@ class JointTripInfoActivity : JointTripInfoBaseActivity(), JointTripInfoView, Lo
      * Also cancels any timed hide still pending.
      */
     override fun hideLoader() {
-        binding.loaderContainer.loader.hideProgress(this)
+        binding.loaderContainer.loader.hide(this)
         binding.loaderContainer.loader.removeCallbacks(hideLoaderRunnable)
     }
 
@@ -823,12 +807,12 @@ class JointTripInfoActivity : JointTripInfoBaseActivity(), JointTripInfoView, Lo
         super.onCreate(savedInstanceState)
         binding = JointTripBinding.inflate(layoutInflater)
         // Returns before any views are wired when initContent reports no login.
-        val loggedIn = initContent(binding.root)
+        val loggedIn = setLayoutSafely(binding.root)
         if (!loggedIn) return
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         setTheme(AppStyles.JointTripTheme)
 
-        val darkTheme = themeProvider().isDarkTheme()
+        val darkTheme = isDarkThemeUseCase.isDarkMode()
 
         // Light status bar icons on MIUI / EMUI
         if (!darkTheme && (MiUiHelper.isEmUi() || MiUiHelper.isMiUi())) {
@@ -836,10 +820,10 @@ class JointTripInfoActivity : JointTripInfoBaseActivity(), JointTripInfoView, Lo
         }
 
         bottomSheetBehavior = BottomSheetBehavior.from(binding.bottomSheet)
-        bottomSheetBehavior?.W0(0)
-        bottomSheetBehavior?.b1(BottomSheetBehavior.STATE_COLLAPSED)
-        bottomSheetBehavior?.P0(dpToPxInt(64))
-        bottomSheetBehavior?.c0(bottomSheetCallback)
+        bottomSheetBehavior?.setPeekHeight(0)
+        bottomSheetBehavior?.setState(BottomSheetBehavior.STATE_COLLAPSED)
+        bottomSheetBehavior?.setExpandedOffset(dpToPxInt(64))
+        bottomSheetBehavior?.addBottomSheetCallback(bottomSheetCallback)
 
         binding.mapControls.location.hide()
         binding.mapControls.compass.hide()
@@ -855,11 +839,11 @@ class JointTripInfoActivity : JointTripInfoBaseActivity(), JointTripInfoView, Lo
         // Recentres on the last known location over 1000ms. Nothing happens without permission or
         // a location.
         binding.mapControls.location.setOnClickListener {
-            if (hasLocationPermission()) {
-                locationCenter().lastLocation?.let { location ->
+            if (AppUtils.hasFineLocationPermission(applicationContext)) {
+                locationCenter.lastLocation?.let { location ->
                     mapController?.moveCamera(
                         MapCommand.SetCenter(
-                            location.toMapLocation(),
+                            location.toLatLng(),
                             mapStartZoom.toFloat(),
                             1000L
                         )
@@ -869,7 +853,7 @@ class JointTripInfoActivity : JointTripInfoBaseActivity(), JointTripInfoView, Lo
         }
 
         binding.ibBack.setOnClickListener {
-            onBackPressedDispatcher.h()
+            onBackPressedDispatcher.onBackPressed()
         }
 
         binding.rvRating.setCallbacks(object : RatingView.RatingChangeListener {
@@ -898,10 +882,10 @@ class JointTripInfoActivity : JointTripInfoBaseActivity(), JointTripInfoView, Lo
             presenter.shareUrl()?.let { url ->
                 Intent(Intent.ACTION_SEND).apply {
                     type = "text/plain"
-                    putExtra(Intent.EXTRA_SUBJECT, appInfo().appName())
+                    putExtra(Intent.EXTRA_SUBJECT, buildConfiguration.appName)
                     putExtra(
                         Intent.EXTRA_TEXT,
-                        String.format(resourceManager().getString(StringRes.share_trip_text), appInfo().appName(), url)
+                        String.format(stringManager.getString(StringRes.share_trip_text), buildConfiguration.appName, url)
                     )
                 }.let {
                     startActivity(Intent.createChooser(it, null))
@@ -910,7 +894,7 @@ class JointTripInfoActivity : JointTripInfoBaseActivity(), JointTripInfoView, Lo
         }
 
         binding.fabCall.setOnDebouncedClickListener {
-            if (isScreenAvailable()) {
+            if (isAliveForUi()) {
                 analytics.trackCallClick()
                 CallMethodsPanel.newInstance(
                     presenter.callTripId(),
@@ -920,23 +904,23 @@ class JointTripInfoActivity : JointTripInfoBaseActivity(), JointTripInfoView, Lo
                             handleContact(contact, tryContactDriver)
                         }
 
-                        override fun onChatClick() {
+                        override fun onSkip() {
                         }
 
-                        override fun onTicketClick() {
+                        override fun onDismiss() {
                         }
 
-                        override fun handleText(text: String?): Boolean {
+                        override fun onTextEntered(text: String?): Boolean {
                             return false
                         }
                     },
                     false
-                ).showSafely(supportFragmentManager, "ACTIVITY_DIALOG_TAG")
+                ).show(supportFragmentManager, "ACTIVITY_DIALOG_TAG")
             }
         }
 
         binding.fabChatToDriver.setOnDebouncedClickListener {
-            if (isScreenAvailable()) {
+            if (isAliveForUi()) {
                 Toast.makeText(applicationContext, "Chat", Toast.LENGTH_SHORT).show()
             }
         }
@@ -944,70 +928,70 @@ class JointTripInfoActivity : JointTripInfoBaseActivity(), JointTripInfoView, Lo
         // The trip is cancelled only by the secondary button. Back-out and the "no" button are
         // both tracked as declined.
         binding.fabCancel.setOnDebouncedClickListener {
-            if (isScreenAvailable()) {
+            if (isAliveForUi()) {
                 analytics.trackCancelClick(
-                    presenter.tripId(),
+                    presenter.getTripInfoValue(),
                     presenter.freeSeats()
                 )
-                val dialog = defaultDialog {
-                    setMessage(resourceManager().getString(StringRes.cancel_trip_question))
-                    options {
-                        onCancel {
-                            analytics.trackCancelDeclined(presenter.tripId())
+                val dialog = alertDialog {
+                    message = stringManager.getString(StringRes.cancel_trip_question)
+                    configureContent {
+                        setOnCancel {
+                            analytics.trackCancelDialogBack(presenter.getTripInfoValue())
                         }
                     }
-                    buttons {
-                        primary(resourceManager().getString(StringRes.no)) {
-                            screenAnalytics().trackOption(
+                    configureButtons {
+                        addDefaultButton(stringManager.getString(StringRes.no)) {
+                            dispatcher.onDialogAction(
                                 ScreenEvent.TripCancelConfirm.TripCancelConfirmOption.TripCancelConfirmBack
                             )
-                            analytics.trackCancelDeclined(presenter.tripId())
+                            analytics.trackCancelDialogBack(presenter.getTripInfoValue())
                         }
-                        secondary(resourceManager().getString(StringRes.cancel_trip)) {
-                            screenAnalytics().trackOption(
+                        addButton(stringManager.getString(StringRes.cancel_trip)) {
+                            dispatcher.onDialogAction(
                                 ScreenEvent.TripCancelConfirm.TripCancelConfirmOption.TripCancelConfirmCancel
                             )
-                            analytics.trackCancelConfirmed(presenter.tripId(), presenter.freeSeats())
+                            analytics.trackCancelOkClick(presenter.getTripInfoValue(), presenter.freeSeats())
                             presenter.cancelTrip()
                         }
                     }
                 }
-                screenAnalytics().trackScreen(ScreenEvent.TripCancelConfirm)
-                showDialogFragment(dialog)
+                dispatcher.onDialogShown(ScreenEvent.TripCancelConfirm)
+                showDialogFragment(supportFragmentManager, dialog, "ACTIVITY_DIALOG_TAG")
             }
         }
 
         // Loading is shown before the request so that repeated taps land on the loader.
         binding.fabFeedback.setOnDebouncedClickListener {
-            if (isScreenAvailable()) {
+            if (isAliveForUi()) {
                 setFeedbackLoading(true)
                 presenter.requestFeedback(this)
             }
         }
 
         binding.bReport.setOnClickListener {
-            if (isScreenAvailable()) {
+            if (isAliveForUi()) {
                 Toast.makeText(applicationContext, "Report trip", Toast.LENGTH_SHORT).show()
             }
         }
 
         ViewCompat.setOnApplyWindowInsetsListener(binding.clHeader) { v, windowInsets ->
-            val statusBarInsets = windowInsets.getInsets(WindowInsetsCompat.Type.d())
+            val statusBarInsets = windowInsets.getInsets(WindowInsetsCompat.Type.statusBars())
             val container = v.layoutParams as ConstraintLayout.LayoutParams
-            container.a = statusBarInsets.b
+            container.topMargin = statusBarInsets.top
             v.layoutParams = container
             val panel = binding.mapControls.root
             val panelParams = panel.layoutParams as ViewGroup.MarginLayoutParams
-            panelParams.topMargin = statusBarInsets.b
+            panelParams.topMargin = statusBarInsets.top
             panel.layoutParams = panelParams
             windowInsets
         }
 
-        ViewCompat.g0(binding.clHeader)
+        ViewCompat.requestApplyInsets(binding.clHeader)
 
         binding.bFooter.setCallbacks(object : TextAccentButton.OnSectionClickListener {
             override fun onSectionClick(index: Int) {
-                analytics.trackBookClick(presenter.tripId())
+                analytics.trackProceed(presenter.getTripInfoValue())
                 presenter.bookTrip()
             }
         })
@@ -1033,7 +1017,7 @@ class JointTripInfoActivity : JointTripInfoBaseActivity(), JointTripInfoView, Lo
 
         // The map is inflated before the presenter attaches, so presenter callbacks already find
         // mapController set.
-        val map = mapInflater.inflate(binding.mapPanel)
+        val map = mapInflater.createView(binding.mapPanel)
         if (map != null) {
             pressController = Ticker(map)
         }
@@ -1052,7 +1036,7 @@ class JointTripInfoActivity : JointTripInfoBaseActivity(), JointTripInfoView, Lo
         pressController = null
         super.onDestroy()
 
-        (presenter as? Presenter<*>)?.loadJob()?.cancel()
+        (presenter as? Presenter<*>)?.presenterJob?.cancel()
         presenter.destroy()
     }
 
@@ -1063,19 +1047,14 @@ class JointTripInfoActivity : JointTripInfoBaseActivity(), JointTripInfoView, Lo
      */
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        val job = (presenter as? Presenter<*>)?.loadJob()
+        val job = (presenter as? Presenter<*>)?.presenterJob
         if (job != null && job.isActive) {
-            (presenter as? Presenter<*>)?.loadJob()?.invokeOnCompletion {
+            (presenter as? Presenter<*>)?.presenterJob?.invokeOnCompletion {
                 presenter.handleNewIntent(intent)
             }
             return
         }
         presenter.handleNewIntent(intent)
-    }
-
-    override fun onResume() {
-        super.onResume()
-        binding.mapControls.location.applyLocationIcon()
     }
 
     /**
@@ -1084,14 +1063,14 @@ class JointTripInfoActivity : JointTripInfoBaseActivity(), JointTripInfoView, Lo
      */
     override fun onStart() {
         super.onStart()
-        if ((presenter as? Presenter<*>)?.isInitialized() == true) {
+        if ((presenter as? Presenter<*>)?.isJobCompleted() == true) {
             processOnStart()
         }
     }
 
     private fun processOnStart() {
-        locationCenter().addListener(this)
-        launch { locationCenter().requestUpdates() }
+        locationCenter.addListener(this)
+        launch { locationCenter.awaitLocationResult() }
         // wasStarted is false on the first start and true on every later one.
         presenter.start(wasStarted)
         wasStarted = true
@@ -1123,7 +1102,7 @@ class JointTripInfoActivity : JointTripInfoBaseActivity(), JointTripInfoView, Lo
         binding.bottomSheet.getLocationOnScreen(cardLoc)
         binding.vSheetAnchor.getLocationOnScreen(mapLoc)
         val offset = abs(mapLoc[1] - cardLoc[1]) + dpToPxInt(16)
-        bottomSheetBehavior?.X0(offset, false)
+        bottomSheetBehavior?.setPeekHeight(offset, false)
         // measure(0, 0) measures the footer unconstrained, so it reports a height even while the
         // footer is invisible and has no height of its own.
         binding.bFooter.measure(0, 0)
@@ -1139,7 +1118,7 @@ class JointTripInfoActivity : JointTripInfoBaseActivity(), JointTripInfoView, Lo
         // 0.99 - 0.7 = 0.29.
         val offset2 = if (halfExpanded + seed >= 0.99f) 0.99f - seed else halfExpanded
         // A ratio at or below 0, or at or above 1, falls back to 0.5.
-        bottomSheetBehavior?.S0(
+        bottomSheetBehavior?.setHalfExpandedRatio(
             if (offset2 > 0f && offset2 < 1f) {
                 offset2
             } else {
@@ -1149,17 +1128,17 @@ class JointTripInfoActivity : JointTripInfoBaseActivity(), JointTripInfoView, Lo
     }
 
     private fun updateLocationButton() {
-        val location = locationCenter().lastLocation
+        val location = locationCenter.lastLocation
         val map: MapView2? = mapController
         if (location == null || map == null) {
             binding.mapControls.location.setInvisible()
         } else {
-            map.updateCurrentLocation(location.toMapLocation())
+            map.updateCurrentLocation(location.toLatLng())
             binding.mapControls.location.show()
         }
     }
 
-    override fun snackAnchorView(): View {
+    fun snackAnchorView(): View {
         return if (binding.bFooter.visibility == View.VISIBLE) {
             binding.bFooter
         } else {
@@ -1221,8 +1200,8 @@ class JointTripInfoActivity : JointTripInfoBaseActivity(), JointTripInfoView, Lo
      * A null method passes a null link. Any failure from openDeepLink shows the same snack.
      */
     private fun openContactMethod(method: ContactItem?) {
-        if (openDeepLink(this, method?.link).exceptionOrNull() != null) {
-            showSnack { setMessage(resourceManager().getString(StringRes.no_app_to_open)) }
+        if (!openDeepLink(this, method?.link.orEmpty(), packageName, false)) {
+            showSnackbar { setMessage(stringManager.getString(StringRes.no_app_to_open)) }
         }
     }
 
@@ -1231,7 +1210,7 @@ class JointTripInfoActivity : JointTripInfoBaseActivity(), JointTripInfoView, Lo
      * 200, height 1000 and progress 0.5 give 200 + 800 * 0.5 = 600.
      */
     private fun currentSheetOffsetPx(): Int {
-        val anchorPx = bottomSheetBehavior?.u0() ?: 0
+        val anchorPx = bottomSheetBehavior?.peekHeight ?: 0
         val targetPosition = anchorPx + (binding.bottomSheet.height - anchorPx) * slideProgress
         return targetPosition.toInt()
     }
@@ -1255,12 +1234,12 @@ class JointTripInfoActivity : JointTripInfoBaseActivity(), JointTripInfoView, Lo
      * The sheet is expanded only when booking is available.
      */
     override fun onTripLoaded() {
-        analytics.trackTripShown(presenter.tripId())
+        analytics.trackOpen(presenter.getTripInfoValue())
         if (presenter.isBookingAvailable()) {
-            bottomSheetBehavior?.b1(BottomSheetBehavior.STATE_EXPANDED)
+            bottomSheetBehavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
         }
 
-        if (isScreenStarted()) {
+        if (isStarted()) {
             processOnStart()
         }
     }
@@ -1339,7 +1318,7 @@ class JointTripInfoActivity : JointTripInfoBaseActivity(), JointTripInfoView, Lo
                 val intent = Intent(
                     context,
                     JointTripInfoActivity::class.java
-                ).putExtra("extraJointTripId", jointTripInfo?.id ?: -1L)
+                ).putExtra("extraJointTripId", jointTripInfo?.getId() ?: -1L)
 
                 runCatching {
                     context.startActivity(intent)

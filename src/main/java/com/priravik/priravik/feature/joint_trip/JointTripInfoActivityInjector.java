@@ -10,22 +10,22 @@ import app.settings2.DoubleParameters;
  */
 public final class JointTripInfoActivityInjector {
   public static void injectPresenter(JointTripInfoActivity object, JointTripTracker object2) {
-    object.tracker = object2;
+    object.analytics = object2;
   }
 
   public static void injectCoordinator(JointTripInfoActivity object, DialogAnalyticsListener object2) {
-    object.listener = object2;
+    object.dispatcher = object2;
   }
 
   public static void injectTripRepository(JointTripInfoActivity object, DoubleParameters object2) {
-    object.parameters = object2;
+    object.getDoubleSystemParameterUseCase = object2;
   }
 
   public static void injectTripService(JointTripInfoActivity object, MapViewFactory object2) {
-    object.mapViewFactory = object2;
+    object.mapInflater = object2;
   }
 
-  public static void injectOrderState(JointTripInfoActivity object, JointTripScreen object2) {
-    object.screen = object2;
+  public static void injectOrderState(JointTripInfoActivity object, JointTripInfoPresenter object2) {
+    object.presenter = object2;
   }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import app.linkitems.KeyValue
 import app.map2.MapLocation
+import com.priravik.priravik.struct.JointTripInfo
 import com.priravik.priravik.struct.JointTripPoint
 
 /**
@@ -16,7 +17,7 @@ interface JointTripInfoPresenter {
     fun stop()
     fun destroy()
 
-    fun tripId(): Long?
+    fun getTripInfoValue(): JointTripInfo?
     fun callTripId(): Long?
     fun markerPoints(): List<MapLocation>
     fun routePoints(): List<MapLocation>

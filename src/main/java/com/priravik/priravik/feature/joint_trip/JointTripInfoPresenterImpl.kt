@@ -46,7 +46,7 @@ class JointTripInfoPresenterImpl(
     private val context: Context,
     private val imageLoader: ImageLoader,
     private val tripsInteractor: TripsRepository,
-    private val jointTripInteractor: TripsService,
+    internal val jointTripInteractor: TripsService,
     private val navigateInteractor: Navigator,
     private val changeProfileFioActionUseCase: ChangeFullNameUseCase,
     private val saveProfileInfoUseCase: SaveProfileInfoUseCase,
@@ -128,7 +128,11 @@ class JointTripInfoPresenterImpl(
         // With no intent nothing is fetched, and the completion callback shows empty unless a trip
         // is already held.
         intent ?: return
-        updateJointTripInfo()
+        loadTripFromIntent(intent, this)
+    }
+
+    internal fun setTripInfo(trip: JointTripInfo?) {
+        this.tripInfo = trip
     }
 
     private suspend fun updateJointTripInfo() {
@@ -262,7 +266,7 @@ class JointTripInfoPresenterImpl(
         return 0
     }
 
-    fun getTripInfoValue(): JointTripInfo? {
+    override fun getTripInfoValue(): JointTripInfo? {
         return tripInfo
     }
 
@@ -284,7 +288,7 @@ class JointTripInfoPresenterImpl(
         return tripInfo?.getDriver()?.name
     }
 
-    override fun tripId(): Long? {
+    fun tripId(): Long? {
         return tripInfo?.getId()
     }
 

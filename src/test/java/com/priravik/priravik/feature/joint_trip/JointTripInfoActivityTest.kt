@@ -1,0 +1,71 @@
+package com.priravik.priravik.feature.joint_trip
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.test.core.app.ApplicationProvider
+import backend.StandInBackend
+import backend.startSignedIn
+import com.priravik.priravik.R
+import com.priravik.priravik.feature.login.settle
+import com.priravik.priravik.ui.fragments.SelectSeatsDialogFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+
+/** A shared trip's page on the stand-in backend: the trip shown, seats taken through the seats dialog. */
+@RunWith(RobolectricTestRunner::class)
+class JointTripInfoActivityTest {
+    private val backend = StandInBackend().start()
+    private var controller: ActivityController<JointTripInfoActivity>? = null
+
+    @After
+    fun tearDown() {
+        controller?.pause()?.stop()?.destroy()
+        backend.stop()
+    }
+
+    private fun open(tripId: Long): JointTripInfoActivity {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), JointTripInfoActivity::class.java)
+            .putExtra("extraJointTripId", tripId)
+        return Robolectric.buildActivity(JointTripInfoActivity::class.java, intent).also { controller = it }.setup().get()
+    }
+
+    private fun clickable(view: View): View =
+        if (view.hasOnClickListeners() || view !is ViewGroup) view
+        else (0 until view.childCount).map { clickable(view.getChildAt(it)) }.first { it.hasOnClickListeners() }
+
+    private fun JointTripInfoActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun theTripIsShownAndTheChosenSeatsPutTheRiderOnIt() {
+        val phone = "79990007811"
+        backend.startSignedIn(phone, city = null)
+        val screen = open(501)
+        val points = screen.findViewById<LinearLayout>(R.id.llRoutePoints)
+        settle { points.childCount == 2 }
+
+        assertEquals(listOf("Northport", "Southbay"), (0 until 2).map { points.getChildAt(it).findViewById<TextView>(R.id.textView_Title).text.toString() })
+        assertEquals("3", screen.text(R.id.chipFreeSeats))
+        assertEquals("25.00 USD", screen.text(R.id.tvSummary))
+        assertEquals("2030-06-01 08:00", screen.text(R.id.tvStatus))
+
+        clickable(screen.findViewById(R.id.bFooter)).performClick()
+        settle { screen.supportFragmentManager.fragments.any { it is SelectSeatsDialogFragment } }
+        val dialog = (screen.supportFragmentManager.fragments.first { it is SelectSeatsDialogFragment } as DialogFragment).dialog!!
+        dialog.findViewById<View>(R.id.increaseSeatsButton).performClick()
+        val confirm = arrayListOf<View>()
+        dialog.window!!.decorView.findViewsWithText(confirm, screen.getString(R.string.confirmButtonText), View.FIND_VIEWS_WITH_TEXT)
+        confirm.first().performClick()
+        settle { backend.state.jointTrips.getValue(501).passengers[phone] == 2 }
+
+        assertEquals(1, backend.state.jointTrips.getValue(501).freeSeats)
+    }
+}
