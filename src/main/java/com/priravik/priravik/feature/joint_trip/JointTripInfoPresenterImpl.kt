@@ -383,6 +383,9 @@ class JointTripInfoPresenterImpl(
 
     override fun load(view: JointTripInfoView, intent: Intent?) {
         val onTripLoaded: (JointTripInfoView?, JointTripInfo?) -> Unit = { tripView, trip ->
+            // The loader shown below is taken down once the load ends, whatever its result.
+            tripView?.hideLoader()
+            tripView?.setProgressVisible(false)
             if (trip != null) {
                 tripView?.onTripLoaded()
                 tripView?.updateTripInfo()

@@ -14,13 +14,14 @@ import com.priravik.priravik.feature.login.settle
 import com.priravik.priravik.ui.fragments.SelectSeatsDialogFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 
-/** A shared trip's page on the stand-in backend: the trip shown, seats taken through the seats dialog. */
+/** A shared trip's page on the stand-in backend: the trip shown, seats taken and given back, an unknown trip closed. */
 @RunWith(RobolectricTestRunner::class)
 class JointTripInfoActivityTest {
     private val backend = StandInBackend().start()
@@ -67,5 +68,34 @@ class JointTripInfoActivityTest {
         settle { backend.state.jointTrips.getValue(501).passengers[phone] == 2 }
 
         assertEquals(1, backend.state.jointTrips.getValue(501).freeSeats)
+    }
+
+    @Test
+    fun aRiderOnTheTripGivesBackTheSeatsAfterConfirming() {
+        val phone = "79990007812"
+        backend.startSignedIn(phone, city = null)
+        backend.state.jointTrips.getValue(502).passengers[phone] = 2
+        val screen = open(502)
+        val cancel = screen.findViewById<View>(R.id.fabCancel)
+        settle { cancel.visibility == View.VISIBLE }
+
+        cancel.performClick()
+        settle { screen.supportFragmentManager.fragments.any { (it as? DialogFragment)?.dialog?.isShowing == true } }
+        val dialog = (screen.supportFragmentManager.fragments.first { it is DialogFragment } as DialogFragment).dialog!!
+        val giveBack = arrayListOf<View>()
+        dialog.window!!.decorView.findViewsWithText(giveBack, screen.getString(R.string.joint_trip_cancel), View.FIND_VIEWS_WITH_TEXT)
+        giveBack.first().performClick()
+        settle { !backend.state.jointTrips.getValue(502).passengers.containsKey(phone) }
+
+        assertEquals(4, backend.state.jointTrips.getValue(502).freeSeats)
+    }
+
+    @Test
+    fun aTripTheServerDoesNotHaveClosesThePage() {
+        backend.startSignedIn("79990007813", city = null)
+        val screen = open(999)
+        settle { screen.isFinishing }
+
+        assertTrue(screen.isFinishing)
     }
 }
