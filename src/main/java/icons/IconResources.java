@@ -123,4 +123,7 @@ public final class IconResources {
     public static int payShap = R.drawable.ic_payment_pay_shap;
     public static int nonPersonalAccount = R.drawable.ic_payment_non_personal_account;
     public static int defaultMethod = R.drawable.ic_payment_default_method;
+    /** A launcher icon's cell background on the appearance screen, chosen and not. */
+    public static int iconBackground = R.drawable.bg_app_icon;
+    public static int iconBackgroundSelected = R.drawable.bg_app_icon_selected;
 }

@@ -6,4 +6,9 @@ package language
 data class Language(
     val code: String,
     val locale: String
-)
+) {
+    companion object {
+        /** The language of the app's base resources, which needs no language pack. */
+        fun default() = Language(code = "en", locale = "en-US")
+    }
+}

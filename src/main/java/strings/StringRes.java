@@ -175,4 +175,19 @@ public final class StringRes {
     public static final int endPoint = R.string.edit_route_end_point;
     public static final int intermediatePoint = R.string.edit_route_intermediate_point;
     public static final int addPoint = R.string.edit_route_add_point;
+    /** The appearance screen: launcher icon and theme. */
+    public static final int decorScreenTitle = R.string.decor_navigate_up;
+    public static final int decorScreenSubtitle = R.string.decor_title;
+    public static final int themePickerTitle = R.string.decor_theme_picker_title;
+    public static final int themeLight = R.string.theme_light;
+    public static final int themeDark = R.string.theme_dark;
+    public static final int themeSystem = R.string.theme_system;
+    /** The settings screen. */
+    public static final int actionBarText = R.string.decor_navigate_up;
+    public static final int actionBarExtraText = R.string.preferences_title;
+    public static final int mapCacheSize = R.string.preferences_map_cache_size;
+    public static final int chooseLanguageTitle = R.string.preferences_choose_language;
+    public static final int changeLanguageConfirmation = R.string.preferences_change_language_confirmation;
+    public static final int languageLoading = R.string.preferences_language_loading;
+    public static final int languageInstallError = R.string.preferences_language_install_error;
 }

@@ -5,8 +5,6 @@ import com.priravik.priravik.feature.biometrics.settings.SecureLoginSettingsActi
 import com.priravik.priravik.feature.payments.account.PaymentAccountActivity;
 import com.priravik.priravik.feature.permission.PermissionsWizardActivity;
 import com.priravik.priravik.feature.permission.PermissionsWizardFieldInjector;
-import com.priravik.priravik.feature.preferences.PreferencesActivity;
-import com.priravik.priravik.feature.preferences.PreferencesInjectors;
 import com.priravik.priravik.feature.premium.PremiumDetailsActivity;
 import com.priravik.priravik.feature.premium.PremiumDetailsActivityInjector;
 import com.priravik.priravik.feature.profile.ProfileActivity;
@@ -15,7 +13,6 @@ import com.priravik.priravik.feature.profile.required.RequiredProfileActivity;
 import com.priravik.priravik.feature.profile.required.RequiredProfileActivityInjector;
 import com.priravik.priravik.feature.trip.review.ReviewTripActivity;
 import provision.core.InjectableProvider;
-import settings.PreferenceItemsFactory;
 
 /**
  * Holds the activity-level injector. Each inject method takes an activity that already exists,
@@ -135,55 +132,6 @@ public final class AppComponent {
             // The wizard's only screen-specific dependency. It uses its own field-injector class
             // rather than a name ending in ActivityInjector.
             PermissionsWizardFieldInjector.injectPresenter(instance, component.permissionsWizardPresenter());
-            return instance;
-        }
-
-        /**
-         * The preferences screen takes the core block and then six screen-specific values. It has
-         * the longest tail of any activity here.
-         */
-        private PreferencesActivity injectPreferences(PreferencesActivity instance) {
-            com.priravik.priravik.feature.core.CoreActivityInjector.injectAppLinksStore(instance, component.appLinksStore.get());
-            com.priravik.priravik.feature.core.CoreActivityInjector.injectAuthStore(instance, component.authStore.get());
-            com.priravik.priravik.feature.core.CoreActivityInjector.injectUserStateProvider(instance, component.userStateProvider.get());
-            com.priravik.priravik.feature.core.CoreActivityInjector.injectSettingsProvider(instance, component.settingsProvider.get());
-            com.priravik.priravik.feature.core.CoreActivityInjector.injectBundleProvider(instance, component.bundleProvider.get());
-            com.priravik.priravik.feature.core.CoreActivityInjector.injectAppLinksProvider(instance, component.appLinksProvider.get());
-            com.priravik.priravik.feature.core.CoreActivityInjector.injectAuthView(instance, authViewProvider.get());
-            com.priravik.priravik.feature.core.CoreActivityInjector.injectCardService(instance, component.cardService.get());
-            com.priravik.priravik.feature.core.CoreActivityInjector.injectClock(instance, component.clock.get());
-            com.priravik.priravik.feature.core.CoreActivityInjector.injectDeviceInfo(instance, component.deviceInfo.get());
-            com.priravik.priravik.feature.core.CoreActivityInjector.injectGateway(instance, component.gateway.get());
-            com.priravik.priravik.feature.core.CoreActivityInjector.injectAnalyticsProvider(instance, component.analyticsProvider.get());
-            com.priravik.priravik.feature.core.CoreActivityInjector.injectLanguageInteractor(instance, component.languageInteractor());
-            com.priravik.priravik.feature.core.CoreActivityInjector.injectDriverStore(instance, component.driverStore.get());
-            com.priravik.priravik.feature.core.CoreActivityInjector.injectLocationProvider(instance, component.locationProvider.get());
-            com.priravik.priravik.feature.core.CoreActivityInjector.injectNotificationProvider(instance, component.notificationProvider.get());
-            com.priravik.priravik.feature.core.CoreActivityDependencies.injectScreenRouter(instance, screenRouter());
-            com.priravik.priravik.feature.core.CoreActivityDependencies.injectErrorHandler(instance, errorHandler());
-            com.priravik.priravik.feature.core.CoreActivityDependencies.injectChatRepository(instance, component.chatRepository.get());
-            com.priravik.priravik.feature.core.CoreActivityDependencies.injectCityStore(instance, component.cityStore.get());
-            com.priravik.priravik.feature.core.CoreActivityDependencies.injectTariffStore(instance, component.tariffStore.get());
-            com.priravik.priravik.feature.core.CoreActivityDependencies.injectAccountInteractor(instance, component.accountInteractor());
-            com.priravik.priravik.feature.core.CoreActivityDependencies.injectDialogManager(instance, dialogManager());
-            com.priravik.priravik.feature.core.CoreActivityDependencies.injectPushInteractor(instance, component.pushInteractor());
-            com.priravik.priravik.feature.core.CoreActivityDependencies.injectCityRepository(instance, component.cityRepository.get());
-            com.priravik.priravik.feature.core.CoreActivityDependencies.injectCarRepository(instance, component.carRepository.get());
-            com.priravik.priravik.feature.core.CoreActivityDependencies.injectSessionInteractor(instance, component.sessionInteractor());
-            com.priravik.priravik.feature.core.CoreActivityDependencies.injectBillingInteractor(instance, component.billingInteractor());
-            com.priravik.priravik.feature.core.CoreActivityDependencies.injectPaymentsProvider(instance, component.paymentsProvider.get());
-            // The presenter comes from the singleton component. The permissions helper on the next
-            // line comes from this activity component.
-            PreferencesInjectors.injectPresenter(instance, component.preferencesPresenter());
-            // The permissions helper is resolved from this class, like the router and dialog
-            // manager, and not from the singleton component.
-            PreferencesInjectors.injectPermissionsHelper(instance, permissionsHelper());
-            PreferencesInjectors.injectThemeProvider(instance, component.themeProvider.get());
-            PreferencesInjectors.injectPreferencesInteractor(instance, component.preferencesInteractor());
-            // A new factory is built on every call. Each preferences activity gets its own
-            // instance, never one shared with another activity or with a later injection.
-            PreferencesInjectors.injectItemsFactory(instance, new PreferenceItemsFactory());
-            PreferencesInjectors.injectContextProvider(instance, component.contextProvider.get());
             return instance;
         }
 

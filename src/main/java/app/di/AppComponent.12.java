@@ -38,8 +38,6 @@ import com.priravik.priravik.feature.onboarding.OnboardingActivity;
 import com.priravik.priravik.feature.options.additional.AdditionalOptionsActivity;
 import com.priravik.priravik.feature.payments.account.PaymentAccountActivity;
 import com.priravik.priravik.feature.photo.ViewPhotoActivity;
-import com.priravik.priravik.feature.preferences.DecorActivity;
-import com.priravik.priravik.feature.preferences.PreferencesActivity;
 import com.priravik.priravik.feature.premium.PremiumDetailsActivity;
 import com.priravik.priravik.feature.profile.ProfileActivity;
 import com.priravik.priravik.feature.profile.ProfileFeatureFlags;
@@ -262,11 +260,6 @@ public final class AppComponent {
         }
 
         @Override
-        public void inject(DecorActivity activity) {
-            injectDecorActivity(activity);
-        }
-
-        @Override
         public void inject(CalsavoWalletTopUpMethodActivity activity) {
             injectCalsavoWalletTopUpMethodActivity(activity);
         }
@@ -434,11 +427,6 @@ public final class AppComponent {
             // Builds its snack helper through createDisplaySnackHelper, so every dialog helper
             // gets a new DisplaySnackHelper rather than sharing one.
             return new app.push.display.DisplayPushDialogHelper(component.appContext(), component.notificationHelperProvider.get(), createDisplaySnackHelper());
-        }
-
-        @Override
-        public void inject(PreferencesActivity activity) {
-            injectPreferencesActivity(activity);
         }
 
         /**

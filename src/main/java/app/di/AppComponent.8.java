@@ -11,8 +11,6 @@ import com.priravik.priravik.feature.feedback.FeedBackActivity;
 import com.priravik.priravik.feature.feedback.FeedBackActivityInjector;
 import com.priravik.priravik.feature.feedback.FeedBackViewModel;
 import com.priravik.priravik.feature.joint_trip.JointTripActivity;
-import com.priravik.priravik.feature.preferences.DecorActivity;
-import com.priravik.priravik.feature.preferences.DecorActivityInjector;
 import com.priravik.priravik.feature.tariffs.extended_car_tariffs.ExtendedCarTariffsActivity;
 import com.priravik.priravik.feature.template.EditFavoriteAddressActivity;
 import com.priravik.priravik.feature.template.EditFavoriteAddressActivityInjector;
@@ -136,50 +134,6 @@ public final class AppComponent {
       BaseActivityInjector.injectAccountInteractor(instance, component.accountInteractor());
       BaseActivityInjector.injectCallsInteractor(instance, component.callsInteractor());
       BaseActivityInjector.injectPaymentsProvider(instance, component.paymentsProvider.get());
-      return instance;
-    }
-
-    /**
-     * DecorActivity takes the shared core and base members first, then four of its own. If a Decor
-     * member is added, it belongs after the shared block so the grouping stays the same as in the
-     * other methods.
-     */
-    private DecorActivity injectDecorActivity2(DecorActivity instance) {
-      CoreActivityInjector.injectAppLinksStore(instance, component.appLinksStore.get());
-      CoreActivityInjector.injectAuthStore(instance, component.authStore.get());
-      CoreActivityInjector.injectAnalyticsProvider(instance, component.analyticsProvider.get());
-      CoreActivityInjector.injectNotificationsProvider(instance, component.notificationsProvider.get());
-      CoreActivityInjector.injectBundleProvider(instance, component.bundleProvider.get());
-      CoreActivityInjector.injectAppLinksProvider(instance, component.appLinksProvider.get());
-      CoreActivityInjector.injectAppProvider(instance, appProvider.get());
-      CoreActivityInjector.injectCardService(instance, component.cardService.get());
-      CoreActivityInjector.injectClock(instance, component.clock.get());
-      CoreActivityInjector.injectDeviceInfo(instance, component.deviceInfo.get());
-      CoreActivityInjector.injectGateway(instance, component.gateway.get());
-      CoreActivityInjector.injectLocaleProvider(instance, component.localeProvider.get());
-      CoreActivityInjector.injectScreenTracker(instance, component.screenTracker());
-      CoreActivityInjector.injectDriverStore(instance, component.driverStore.get());
-      CoreActivityInjector.injectPermissionsProvider(instance, component.permissionsProvider.get());
-      CoreActivityInjector.injectFeatureFlagsProvider(instance, component.featureFlagsProvider.get());
-      BaseActivityInjector.injectDisplaySnackHelper(instance, displaySnackHelper());
-      BaseActivityInjector.injectDisplayPushDialogHelper(instance, displayPushDialogHelper());
-      BaseActivityInjector.injectChatRepository(instance, component.chatRepository.get());
-      BaseActivityInjector.injectCityStore(instance, component.cityStore2.get());
-      BaseActivityInjector.injectTariffStore(instance, component.tariffStore.get());
-      BaseActivityInjector.injectUserInteractor(instance, component.userInteractor());
-      BaseActivityInjector.injectObjectParameters(instance, objectParameters());
-      BaseActivityInjector.injectTripsInteractor(instance, component.tripsInteractor());
-      BaseActivityInjector.injectCityRepository(instance, component.cityRepository.get());
-      BaseActivityInjector.injectCarRepository(instance, component.carRepository.get());
-      BaseActivityInjector.injectAccountInteractor(instance, component.accountInteractor());
-      BaseActivityInjector.injectCallsInteractor(instance, component.callsInteractor());
-      BaseActivityInjector.injectPaymentsProvider(instance, component.paymentsProvider.get());
-      // preferencesDelegate() and themeProvider() resolve on this injector. The preferences
-      // interactor and the vehicle store come from the component.
-      DecorActivityInjector.injectPreferencesDelegate(instance, preferencesDelegate());
-      DecorActivityInjector.injectPreferencesInteractor(instance, component.preferencesInteractor());
-      DecorActivityInjector.injectThemeProvider(instance, themeProvider());
-      DecorActivityInjector.injectVehicleStore(instance, component.vehicleStore.get());
       return instance;
     }
 

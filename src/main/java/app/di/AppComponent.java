@@ -248,6 +248,8 @@ public final class AppComponent {
           com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpMethodInjector,
           com.priravik.priravik.feature.calsavo.CalsavoWalletActivityInjector,
           com.priravik.priravik.utils.applinks.AppIconActivityInjector,
+          com.priravik.priravik.feature.preferences.DecorActivityInjector,
+          com.priravik.priravik.feature.preferences.PreferencesActivityInjector,
           com.priravik.feature.debt.ui.DebtDetailsActivityInjector,
           com.priravik.priravik.feature.biometrics.settings.SecureLoginSettingsActivityInjector,
           com.priravik.feature.about.ui.AboutActivityInjector,
@@ -436,6 +438,38 @@ public final class AppComponent {
       activity.appIconManager = new com.priravik.priravik.feature.preferences.AppIconManager(
           new app.settings2.ListParameters(component.parameterSourcesProvider));
       activity.decorAnalytics = new app.analytics.ThemeAnalytics(component.analyticsProvider.get());
+    }
+
+    /** The appearance screen: its bases' members, the icon manager, the appearance analytics and the theme's reader and setter. */
+    @Override
+    public void inject(com.priravik.priravik.feature.preferences.DecorActivity activity) {
+      injectBaseActivity(activity);
+      com.priravik.priravik.feature.preferences.DecorActivityFieldInjector.injectAlertLevels(activity,
+          new com.priravik.priravik.feature.preferences.AppIconManager(new app.settings2.ListParameters(component.parameterSourcesProvider)));
+      com.priravik.priravik.feature.preferences.DecorActivityFieldInjector.injectAppAppearanceView(activity,
+          new app.analytics.ThemeAnalytics(component.analyticsProvider.get()));
+      com.priravik.priravik.feature.preferences.DecorActivityFieldInjector.injectThemeProvider(activity, component.themeProvider());
+      com.priravik.priravik.feature.preferences.DecorActivityFieldInjector.injectThemeSetter(activity, component.themeSetter());
+    }
+
+    /**
+     * The settings screen: its bases' members, the server's languages and their names, the map cache,
+     * the debug menu, the app's scope, the language analytics and the language the app shows.
+     */
+    @Override
+    public void inject(com.priravik.priravik.feature.preferences.PreferencesActivity activity) {
+      injectBaseActivity(activity);
+      com.priravik.priravik.feature.preferences.PreferencesInjectors.injectGetLocalesUseCase(activity,
+          new locales.GetLocalesUseCase(component.getSettingsUseCase()));
+      com.priravik.priravik.feature.preferences.PreferencesInjectors.injectMapMessageSource(activity,
+          new app.map4.OfflineStorageInfo(activity.getApplicationContext()));
+      com.priravik.priravik.feature.preferences.PreferencesInjectors.injectDebugMenuLauncher(activity, debugMenuLauncher());
+      com.priravik.priravik.feature.preferences.PreferencesInjectors.injectCoroutineScope(activity, component.appScopeProvider.get());
+      com.priravik.priravik.feature.preferences.PreferencesInjectors.injectLanguageSettingsAnalytics(activity,
+          new app.analytics.LanguageSettingsAnalyticsImpl(component.analyticsProvider.get(), component.languageHandlerProvider.get()));
+      com.priravik.priravik.feature.preferences.PreferencesInjectors.injectGetLocaleNamesUseCase(activity,
+          new locales.GetLocaleNamesUseCase(component.getSettingsUseCase()));
+      activity.languageStore = component.languageHandlerProvider.get();
     }
 
     /** The HTML page screen has no members of its own: only its bases' are set. */
@@ -3206,6 +3240,11 @@ public final class AppComponent {
     app.analytics.PermissionEvents appStartAnalytics() {
       return new app.analytics.AppStartAnalytics(analyticsProvider.get(), launchStateProvider.get(),
           buildConfigurationProvider.get(), preferencesProvider.get(), new app.analytics.PushTracker(analyticsProvider.get()));
+    }
+
+    /** Stores the theme the user picks and applies it (night mode). */
+    app.theme.ThemeSetter themeSetter() {
+      return new app.theme.ThemeSetter(DoubleCheck.lazy(buildConfigurationProvider), DoubleCheck.lazy(preferencesProvider));
     }
 
     /** The theme the user chose (system, light or dark), from the preferences. */

@@ -99,4 +99,6 @@ public final class LayoutIds {
     public static int CHAT_FOOTER = R.layout.ticket_footer_item;
     /** A ticket topic's row in the topics panel. */
     public static int item_ticket_type = R.layout.item_ticket_type;
+    /** A launcher icon's cell on the appearance screen. */
+    public static int itemAppIcon = R.layout.item_app_icon;
 }

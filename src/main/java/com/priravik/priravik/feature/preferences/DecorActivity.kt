@@ -11,7 +11,7 @@ import android.view.View
 import androidx.activity.addCallback
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
-import appearance.AppTheme
+import themes.Theme as AppTheme
 import app.binding.ActivityDecorBinding
 import com.priravik.priravik.ui.fragments.RadioButtonListPanel
 import com.priravik.tools.ui.PaddingItemDecoration
@@ -21,7 +21,7 @@ import app.res.ResourceIds
 import strings.StringRes
 import app.theme.ThemeProvider
 import app.theme.ThemeSetter
-import ui.setActionBarNavigationIcon
+import app.ui.setActionBarNavigationIcon
 
 /**
  * Screen for picking the launcher icon and the theme. A back press returns RESULT_OK with a
@@ -54,32 +54,32 @@ class DecorActivity : HiltDecorActivity() {
         binding = ActivityDecorBinding.inflate(layoutInflater)
         // When this check fails, onCreate stops before the back callback, toolbar and listeners
         // are set up.
-        if (!isLayoutReady(binding.root)) return
+        if (!setLayoutSafely(binding.root)) return
 
         // Back goes through finishWithRestartResult so the restart flag is delivered. The toolbar
         // home button only calls finish() and sets no result.
         onBackPressedDispatcher.addCallback(this) { finishWithRestartResult(this@DecorActivity) }
 
-        setupToolbar()
-        setupListeners()
-        initializeScreen()
+        initViews()
+        setViewListeners()
+        onDisplay()
     }
 
-    override fun setupToolbar() {
-        super.setupToolbar()
-        toolbar = findViewById<View>(ResourceIds.toolbar) as? Toolbar
+    override fun initViews() {
+        super.initViews()
+        setToolbar(findViewById<View>(ResourceIds.toolbar) as? Toolbar)
 
-        setSupportActionBar(toolbar)
-        supportActionBar?.s(true)
-        supportActionBar?.t(true)
+        setSupportActionBar(getToolbar())
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
         supportActionBar?.setActionBarNavigationIcon(this)
-        supportActionBar?.v(StringRes.decorScreenTitle)
-        supportActionBar?.A(StringRes.decorScreenSubtitle)
+        supportActionBar?.setHomeActionContentDescription(StringRes.decorScreenTitle)
+        supportActionBar?.setTitle(StringRes.decorScreenSubtitle)
 
-        val currentTheme = getThemeUseCase.resolveTheme()
-        binding.f.text = resourceContext.getString(getThemeNameRes(currentTheme))
+        val currentTheme = getThemeUseCase.theme
+        binding.themeName.text = stringManager.getString(getThemeNameRes(currentTheme))
 
-        val recyclerView = binding.d
+        val recyclerView = binding.iconsList
         recyclerView.layoutManager = object : LinearLayoutManager(this, HORIZONTAL, false) {
             // Puts the requested item at the middle of the visible width
             override fun scrollToPosition(position: Int) {
@@ -122,9 +122,9 @@ class DecorActivity : HiltDecorActivity() {
         recyclerView.scrollToPosition(if (selectedIndex < 0) 0 else selectedIndex)
     }
 
-    override fun setupListeners() {
-        super.setupListeners()
-        binding.e.setOnClickListener(ThemePickerClickListener())
+    override fun setViewListeners() {
+        super.setViewListeners()
+        binding.themeItem.setOnClickListener(ThemePickerClickListener())
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -139,17 +139,17 @@ class DecorActivity : HiltDecorActivity() {
         // The index must come from a list built from AppTheme.all() in the same order. Otherwise
         // it picks the wrong theme or goes out of bounds.
         val picked = AppTheme.all()[selectedTheme]
-        decorAnalytics.setTheme(picked.key())
+        decorAnalytics.setTheme(picked.code)
         launch {
-            analytics.logEvent("custom_splash", "")
+            preferencesStore.putString("custom_splash", "")
             applyTheme(picked)
         }
     }
 
     private fun applyTheme(theme: AppTheme) {
-        dismissPopups()
+        dismissActivityDialog()
         setThemeUseCase.setTheme(theme)
-        binding.f.text = resourceContext.getString(getThemeNameRes(theme))
+        binding.themeName.text = stringManager.getString(getThemeNameRes(theme))
         // The caller learns about the theme change only when back is pressed.
         restartRequired = true
     }
@@ -158,9 +158,9 @@ class DecorActivity : HiltDecorActivity() {
      * Themes are matched by key. If no key matches the resolved theme, this falls back to index 0.
      */
     private fun findCurrentThemeIndex(): Int {
-        val currentTheme = getThemeUseCase.resolveTheme()
+        val currentTheme = getThemeUseCase.theme
         AppTheme.all().forEachIndexed { index, theme ->
-            if (theme.key() == currentTheme.key()) {
+            if (theme.code == currentTheme.code) {
                 return index
             }
         }
@@ -186,10 +186,10 @@ class DecorActivity : HiltDecorActivity() {
     private inner class ThemePickerClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
             decorAnalytics.recreateActivity()
-            val title = resourceContext.getString(StringRes.themePickerTitle)
+            val title = stringManager.getString(StringRes.themePickerTitle)
             // The labels follow AppTheme.all() order, because pickTheme maps the chosen index back
             // through that list.
-            val items = AppTheme.all().map { resourceContext.getString(getThemeNameRes(it)) }
+            val items = AppTheme.all().map { stringManager.getString(getThemeNameRes(it)) }
             val panel = RadioButtonListPanel.create(
                 title,
                 items,

@@ -10,19 +10,19 @@ import app.theme.ThemeSetter;
  * non-private and reachable from this package, and a null argument is stored unchanged.
  */
 public final class DecorActivityFieldInjector {
-    public static void injectAlertLevels(DecorActivity decorActivity, AlertLevels alertLevels) {
-        decorActivity.alertLevels = alertLevels;
+    public static void injectAlertLevels(DecorActivity decorActivity, AppIconManager alertLevels) {
+        decorActivity.appIconManager = alertLevels;
     }
 
     public static void injectAppAppearanceView(DecorActivity decorActivity, AppAppearanceView appAppearanceView) {
-        decorActivity.appAppearanceView = appAppearanceView;
+        decorActivity.decorAnalytics = appAppearanceView;
     }
 
     public static void injectThemeProvider(DecorActivity decorActivity, ThemeProvider themeProvider) {
-        decorActivity.themeProvider = themeProvider;
+        decorActivity.getThemeUseCase = themeProvider;
     }
 
     public static void injectThemeSetter(DecorActivity decorActivity, ThemeSetter themeSetter) {
-        decorActivity.themeSetter = themeSetter;
+        decorActivity.setThemeUseCase = themeSetter;
     }
 }

@@ -7,22 +7,15 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.priravik.priravik.feature.core.BaseActivity;
 
-import cu.c_2;
-import cu.e_2;
-
-import d.b_2;
-
-import zt.h_2;
-
 /**
  * Activity base for DecorActivity. Injection runs from the context-available callback, which fires
  * within onCreate before the subclass body runs.
  */
-public abstract class HiltDecorActivity extends BaseActivity implements c_2 {
+public abstract class HiltDecorActivity extends BaseActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
 
-	private h_2 savedStateHolder;
+	private dagger.hilt.android.internal.managers.SavedStateHandleHolder savedStateHolder;
 
-	private volatile zt.a_2 componentManager;
+	private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 	private final Object componentLock = new Object();
 	/** Whether this Activity has been injected. */
 	private boolean injected = false;
@@ -36,9 +29,9 @@ public abstract class HiltDecorActivity extends BaseActivity implements c_2 {
 	/** Registers for the context to be available. */
 	private void registerContextListener() {
 		addOnContextAvailableListener(
-				new b_2() {
+				new androidx.activity.contextaware.OnContextAvailableListener() {
 					@Override
-					public void a(Context context) {
+					public void onContextAvailable(Context context) {
 						inject();
 					}
 				});
@@ -46,14 +39,14 @@ public abstract class HiltDecorActivity extends BaseActivity implements c_2 {
 
 	/** Hands the default creation extras to the saved state holder when it asks for them. */
 	private void initializeViewModel() {
-		savedStateHolder = getComponentManager().b();
+		savedStateHolder = getComponentManager().getSavedStateHandleHolder();
 		// The creation extras are passed only when the holder reports it needs them.
-		if (savedStateHolder.b()) {
-			savedStateHolder.c(getDefaultViewModelCreationExtras());
+		if (savedStateHolder.isInvalid()) {
+			savedStateHolder.setExtras(getDefaultViewModelCreationExtras());
 		}
 	}
 
-	public final zt.a_2 getComponentManager() {
+	public final dagger.hilt.android.internal.managers.ActivityComponentManager getComponentManager() {
 		if (componentManager == null) {
 			synchronized (componentLock) {
 				if (componentManager == null) {
@@ -68,8 +61,8 @@ public abstract class HiltDecorActivity extends BaseActivity implements c_2 {
 	 * Creates the component manager. This method can be overridden to return a different component
 	 * manager if the default implementation does not fit one's needs.
 	 */
-	protected zt.a_2 createComponentManager() {
-		return new zt.a_2(this);
+	protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+		return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
 	}
 
 	/** Inject the Activity when it is created. */
@@ -77,18 +70,18 @@ public abstract class HiltDecorActivity extends BaseActivity implements c_2 {
 		// The flag keeps repeated callbacks from injecting a second time.
 		if (!injected) {
 			injected = true;
-			((DecorActivityInjector) U()).inject((DecorActivity) e_2.a(this));
+			((DecorActivityInjector) generatedComponent()).inject((DecorActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
 		}
 	}
 
 	@Override
-	public final Object U() {
-		return getComponentManager().U();
+	public final Object generatedComponent() {
+		return getComponentManager().generatedComponent();
 	}
 
 	@Override
 	public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-		return yt.a_2.a(
+		return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(
 				this, super.getDefaultViewModelProviderFactory());
 	}
 
@@ -105,7 +98,7 @@ public abstract class HiltDecorActivity extends BaseActivity implements c_2 {
 
 		if (savedStateHolder != null) {
 			// This is null when onCreate did not get as far as initializeViewModel().
-			savedStateHolder.a();
+			savedStateHolder.clear();
 		}
 	}
 }

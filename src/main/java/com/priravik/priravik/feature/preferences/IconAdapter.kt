@@ -21,7 +21,7 @@ class IconAdapter(
 
     override fun onBindViewHolder(holder: IconViewHolder, position: Int) {
         val icon = icons[position]
-        holder.binding.b.setBackgroundResource(icon.resId)
+        holder.binding.icon.setBackgroundResource(icon.resId)
         ViewExtension.setBackground(
             holder.itemView,
             ContextCompat.getDrawable(

@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.preferences
 
-import analytics.PreferencesActivityAnalytics
+import app.analytics.LanguageSettingsAnalytics
 import app.analytics.ResultType
 import android.content.Intent
 import android.os.Bundle
@@ -22,25 +22,26 @@ import com.google.android.play.core.splitinstall.model.SplitInstallSessionStatus
 import com.priravik.priravik.feature.cities.CitiesActivity
 import com.priravik.priravik.ui.fragments.RadioButtonListPanel
 import debugconfig.DebugOption
-import databinding.PreferencesBinding
+import app.binding.PreferencesBinding
 import debugmenu.DebugMenuLauncher
-import dialogs.createMessageDialog
-import extensions.hide
-import extensions.setActionBarNavigationIcon
-import extensions.setVisibilityState
-import extensions.show
-import extensions.showDialogInActivity
+import app.dialog.createMessageDialog
+import app.ui.hide
+import app.ui.setActionBarNavigationIcon
+import app.ui.setVisibilityState
+import app.ui.show
+import app.ui.showDialogInActivity
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import languages.LanguageItem
+import language.Language as LanguageItem
+import language.LanguageHandler
 import locales.GetLocaleNamesUseCase
 import locales.GetLocalesUseCase
 import app.map2.MapMessageSource
 import strings.StringRes
 import validation.OrderValidator
-import views.ViewIds
+import app.res.ResourceIds
 import java.util.Locale
 import javax.inject.Inject
 
@@ -61,10 +62,13 @@ class PreferencesActivity : HiltPreferencesActivity(), SplitInstallStateUpdatedL
     lateinit var applicationScope: CoroutineScope
 
     @Inject
-    lateinit var preferencesActivityAnalytics: PreferencesActivityAnalytics
+    lateinit var preferencesActivityAnalytics: LanguageSettingsAnalytics
 
     @Inject
     lateinit var getLocaleNamesUseCase: GetLocaleNamesUseCase
+
+    @Inject
+    lateinit var languageStore: LanguageHandler
 
     private lateinit var binding: PreferencesBinding
     private var citiesLauncher: ActivityResultLauncher<Intent>? = null
@@ -83,7 +87,7 @@ class PreferencesActivity : HiltPreferencesActivity(), SplitInstallStateUpdatedL
      * Returns -1 when the current language is not among the items.
      */
     private fun getSelectedLanguageIndex(): Int {
-        return getLocalesUseCase.items().indexOf(languageStore.current())
+        return getLocalesUseCase.items().indexOf(languageStore.currentLanguage)
     }
 
     private fun handleIntent(intent: Intent?) {
@@ -100,7 +104,7 @@ class PreferencesActivity : HiltPreferencesActivity(), SplitInstallStateUpdatedL
             val sb = StringBuilder()
 
             // With no city name the badge is set to an empty string.
-            val city = userUseCase.user.value?.name
+            val city = getUserUseCase.getUser().location?.name
             if (!city.isNullOrEmpty()) {
                 sb.append(city)
             }
@@ -109,20 +113,20 @@ class PreferencesActivity : HiltPreferencesActivity(), SplitInstallStateUpdatedL
         }
     }
 
-    override fun setupToolbar() {
-        super.setupToolbar()
-        val toolbar = findViewById<View>(ViewIds.toolbar) as? Toolbar
+    override fun initViews() {
+        super.initViews()
+        val toolbar = findViewById<View>(ResourceIds.toolbar) as? Toolbar
         setToolbar(toolbar)
-        setNavigationClick(navigationCallbacks())
+        setSupportActionBar(toolbar)
         supportActionBar?.let { actionBar ->
-            actionBar.s(true)
-            actionBar.t(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setDisplayShowHomeEnabled(true)
             actionBar.setActionBarNavigationIcon(this)
-            actionBar.v(StringRes.actionBarText)
-            actionBar.A(StringRes.actionBarExtraText)
+            actionBar.setHomeActionContentDescription(StringRes.actionBarText)
+            actionBar.setTitle(StringRes.actionBarExtraText)
         }
 
-        setRootToolbar(binding.panel.toolbar)
+        setToolbar(binding.panel.toolbar)
 
         citiesItem = binding.footerLayout
         badgeTextView = binding.priceView
@@ -138,14 +142,14 @@ class PreferencesActivity : HiltPreferencesActivity(), SplitInstallStateUpdatedL
                 binding.badgeView.alpha = 0.5f
                 binding.hintView.alpha = 0.5f
             }
-            binding.hintView.text = stringManager.getString(StringRes.mapCacheSize, value)
+            binding.hintView.text = stringManager.getFormattedString(StringRes.mapCacheSize, value.orEmpty())
         }
         // A missing option value hides the debug row.
-        binding.rlDebug.setVisibilityState(debugManager.getOption(DebugOption.DebugManagerAvailableOption) ?: false)
+        binding.rlDebug.setVisibilityState(debugManager.readOption(DebugOption.DebugManagerAvailableOption) ?: false)
     }
 
-    override fun updateViews() {
-        super.updateViews()
+    override fun onDisplay() {
+        super.onDisplay()
         val selectedLanguageIndex = getSelectedLanguageIndex()
         val list = getLocaleNamesUseCase.names()
         // Hides the subtitle for a -1 index or when names() is shorter than items().
@@ -157,13 +161,13 @@ class PreferencesActivity : HiltPreferencesActivity(), SplitInstallStateUpdatedL
         }
         updateSubtitleState()
         mapCacheManager.stop()
-        binding.rlDecor.isVisible = OrderValidator.isAvailable(currentState())
+        binding.rlDecor.isVisible = OrderValidator.isValid(buildConfiguration)
         // The marker needs both the visible debug row and a debug build flag.
-        binding.debugMarker.isVisible = binding.rlDebug.isVisible && debugManager.isDebug
+        binding.debugMarker.isVisible = binding.rlDebug.isVisible && buildConfiguration.isDebug
     }
 
-    override fun setupListeners() {
-        super.setupListeners()
+    override fun setViewListeners() {
+        super.setViewListeners()
         languageItem?.setOnClickListener(LanguageClickListener())
         citiesItem?.setOnClickListener(CitiesClickListener())
         binding.rlDebug.setOnClickListener { debugMenuLauncher.open() }
@@ -184,7 +188,7 @@ class PreferencesActivity : HiltPreferencesActivity(), SplitInstallStateUpdatedL
 
         // On a failed layout check the launchers stay null, so the click handlers and the deep
         // link become no-ops through the safe calls.
-        if (!validateLayout(binding.root)) {
+        if (!setLayoutSafely(binding.root)) {
             return
         }
         // Every back exit finishes with RESULT_OK and a "restart_activity" extra carrying the
@@ -212,9 +216,9 @@ class PreferencesActivity : HiltPreferencesActivity(), SplitInstallStateUpdatedL
         // Runs after both launchers are registered. With no saved state the flag starts as false,
         // so the back result reports no restart unless the decor screen returned true.
         this@PreferencesActivity.result = savedInstanceState?.getBoolean("restart_activity") ?: false
-        setupToolbar()
-        setupListeners()
-        updateViews()
+        initViews()
+        setViewListeners()
+        onDisplay()
         // Handled last so that decorLauncher already exists. The action is lowercased, so "DECOR"
         // also opens the decor screen; any other action is ignored.
         handleIntent(intent)
@@ -248,7 +252,7 @@ class PreferencesActivity : HiltPreferencesActivity(), SplitInstallStateUpdatedL
      */
     override fun onResume() {
         super.onResume()
-        updateViews()
+        onDisplay()
     }
 
     /**
@@ -262,10 +266,10 @@ class PreferencesActivity : HiltPreferencesActivity(), SplitInstallStateUpdatedL
         }
 
         if (state.status() == SplitInstallSessionStatus.CANCELED || state.status() == SplitInstallSessionStatus.FAILED) {
-            hideProgress()
-            showSnack {
+            hideLoader()
+            showSnackbar {
                 setMessage(stringManager.getString(StringRes.languageInstallError))
-                duration = 0
+                setDuration(0)
             }
             splitInstallManager?.unregisterListener(this)
         }
@@ -277,9 +281,9 @@ class PreferencesActivity : HiltPreferencesActivity(), SplitInstallStateUpdatedL
         languageStore.save(newLanguage)
         // Runs on the application scope so the reset continues if this screen is destroyed. The
         // handler makes finishLoading run even when resetData throws.
-        applicationScope.launch(Dispatchers.c() + CoroutineExceptionHandler { _, _ -> finishLoading() }) {
+        applicationScope.launch(Dispatchers.Main + CoroutineExceptionHandler { _, _ -> restartApplication() }) {
             viewModel.resetData()
-            finishLoading()
+            restartApplication()
         }
     }
 
@@ -287,7 +291,7 @@ class PreferencesActivity : HiltPreferencesActivity(), SplitInstallStateUpdatedL
 
         override fun onClick(v: View) {
             preferencesActivityAnalytics.trackRegionOpen()
-            goBack()
+            dismissActivityDialog()
             citiesLauncher?.launch(Intent(this@PreferencesActivity, CitiesActivity::class.java))
         }
     }
@@ -295,7 +299,7 @@ class PreferencesActivity : HiltPreferencesActivity(), SplitInstallStateUpdatedL
     private inner class LanguageClickListener : View.OnClickListener {
         override fun onClick(view: View) {
             preferencesActivityAnalytics.trackLanguageOpen()
-            val fragment = RadioButtonListPanel.newInstance(
+            val fragment = RadioButtonListPanel.create(
                 stringManager.getString(StringRes.chooseLanguageTitle),
                 getLocaleNamesUseCase.names(),
                 getSelectedLanguageIndex(),
@@ -313,18 +317,17 @@ class PreferencesActivity : HiltPreferencesActivity(), SplitInstallStateUpdatedL
         // The panel lists names() but the position indexes items(), so both must keep the same
         // order and length.
         val language = getLocalesUseCase.items()[languagePosition] as LanguageItem
-        val appLocale = languageStore.current()
+        val appLocale = languageStore.currentLanguage
         // Picking the current language (same code and name) shows no dialog and changes nothing.
-        if (language.code == appLocale.code && language.name == appLocale.name) return
+        if (language.code == appLocale.code && language.locale == appLocale.locale) return
 
         loadingLanguage = language
         preferencesActivityAnalytics.trackLanguageSelected(language.code)
 
         showDialogInActivity(
             createMessageDialog(
-                context = this,
                 message = stringManager.getString(StringRes.changeLanguageConfirmation),
-                yesAction = {
+                onPositive = {
                     preferencesActivityAnalytics.trackLanguageButtonConfirm(language.code, ResultType.OK)
                     if (splitInstallManager == null) {
                         splitInstallManager = SplitInstallManagerFactory.create(this)
@@ -352,16 +355,16 @@ class PreferencesActivity : HiltPreferencesActivity(), SplitInstallStateUpdatedL
                         requestLanguageInstall()
                     }
                 },
-                noAction = {
+                onNegative = {
                     preferencesActivityAnalytics.trackLanguageButtonConfirm(language.code, ResultType.CANCEL)
                 },
-                onDismiss = {
+                onCancel = {
                     onLanguageChangeDone(language)
                 }
             )
         )
 
-        preferencesActivityAnalytics.trackLanguageConfirmShown(language.code)
+        preferencesActivityAnalytics.trackLanguageChangeConfirmed(language.code)
     }
 
     /**
@@ -383,14 +386,14 @@ class PreferencesActivity : HiltPreferencesActivity(), SplitInstallStateUpdatedL
     }
 
     private fun onInstallSuccess(integer: Int?) {
-        showMessage(stringManager.getString(StringRes.languageLoading))
+        showLoader(stringManager.getString(StringRes.languageLoading))
     }
 
     private fun onInstallFailure(it: Exception) {
-        hideProgress()
-        showSnack {
+        hideLoader()
+        showSnackbar {
             setMessage(stringManager.getString(StringRes.languageInstallError))
-            duration = 0
+            setDuration(0)
         }
     }
 

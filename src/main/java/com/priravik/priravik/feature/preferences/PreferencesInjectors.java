@@ -4,32 +4,32 @@ import app.analytics.LanguageSettingsAnalytics;
 
 import app.map2.MapMessageSource;
 
-import app.prefs.PreferencesDelegate;
-import app.prefs.PreferencesHelper;
+import debugmenu.DebugMenuLauncher;
 
-import app.splash.SplashScreenAnalytics;
+import kotlinx.coroutines.CoroutineScope;
 
-import pw.n0_2;
+import locales.GetLocaleNamesUseCase;
+import locales.GetLocalesUseCase;
 
 /**
  * Each method stores its argument straight into a PreferencesActivity field with no null check.
  * Those fields must stay non-private and in this package for these assignments to compile.
  */
 public final class PreferencesInjectors {
-    public static void injectCoroutineScope(PreferencesActivity preferencesActivity, n0_2 coroutineScope) {
-        preferencesActivity.coroutineScope = coroutineScope;
+    public static void injectCoroutineScope(PreferencesActivity preferencesActivity, CoroutineScope coroutineScope) {
+        preferencesActivity.applicationScope = coroutineScope;
     }
 
-    public static void injectSplashScreenAnalytics(PreferencesActivity preferencesActivity, SplashScreenAnalytics splashScreenAnalytics) {
-        preferencesActivity.splashScreenAnalytics = splashScreenAnalytics;
+    public static void injectDebugMenuLauncher(PreferencesActivity preferencesActivity, DebugMenuLauncher debugMenuLauncher) {
+        preferencesActivity.debugMenuLauncher = debugMenuLauncher;
     }
 
-    public static void injectPreferencesDelegate(PreferencesActivity preferencesActivity, PreferencesDelegate preferencesDelegate) {
-        preferencesActivity.preferencesDelegate = preferencesDelegate;
+    public static void injectGetLocalesUseCase(PreferencesActivity preferencesActivity, GetLocalesUseCase getLocalesUseCase) {
+        preferencesActivity.getLocalesUseCase = getLocalesUseCase;
     }
 
-    public static void injectPreferencesHelper(PreferencesActivity preferencesActivity, PreferencesHelper preferencesHelper) {
-        preferencesActivity.preferencesHelper = preferencesHelper;
+    public static void injectGetLocaleNamesUseCase(PreferencesActivity preferencesActivity, GetLocaleNamesUseCase getLocaleNamesUseCase) {
+        preferencesActivity.getLocaleNamesUseCase = getLocaleNamesUseCase;
     }
 
     public static void injectMapMessageSource(PreferencesActivity preferencesActivity, MapMessageSource mapMessageSource) {
@@ -37,6 +37,6 @@ public final class PreferencesInjectors {
     }
 
     public static void injectLanguageSettingsAnalytics(PreferencesActivity preferencesActivity, LanguageSettingsAnalytics languageSettingsAnalytics) {
-        preferencesActivity.languageSettingsAnalytics = languageSettingsAnalytics;
+        preferencesActivity.preferencesActivityAnalytics = languageSettingsAnalytics;
     }
 }
