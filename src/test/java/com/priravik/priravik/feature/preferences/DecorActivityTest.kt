@@ -27,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.lang.ref.WeakReference
 import parameters.ParameterValue
 
 /**
@@ -48,6 +49,19 @@ class DecorActivityTest {
         backend.stop()
     }
 
+    /**
+     * AppCompat keeps every live screen's delegate in one static set for the whole test JVM, and a night-mode
+     * change recreates them all: the screens earlier tests left open are dropped from it, so only [screen]'s remains.
+     */
+    private fun onlyLiveScreen(screen: DecorActivity) {
+        @Suppress("UNCHECKED_CAST")
+        val live = AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }
+            .get(null) as MutableCollection<WeakReference<AppCompatDelegate>>
+        synchronized(AppCompatDelegate::class.java.getDeclaredField("sActivityDelegatesLock").apply { isAccessible = true }.get(null)!!) {
+            live.removeAll { it.get() !== screen.delegate }
+        }
+    }
+
     private fun list(view: RecyclerView) = view.apply { measure(0, 0); layout(0, 0, 1000, 1000) }
 
     /**
@@ -67,6 +81,7 @@ class DecorActivityTest {
     fun thePickedThemeIsStoredAndApplied() {
         backend.startSignedIn("79990007811")
         val screen = decorFrom(Intent().setClassName(context, "com.priravik.priravik.feature.preferences.PreferencesActivity"), tap = true)
+        onlyLiveScreen(screen)
         screen.findViewById<View>(R.id.themeItem).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val panel = screen.supportFragmentManager.findFragmentByTag("ACTIVITY_DIALOG_TAG") as RadioButtonListPanel
