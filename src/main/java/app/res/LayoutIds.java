@@ -102,4 +102,6 @@ public final class LayoutIds {
     public static int item_ticket_type = R.layout.item_ticket_type;
     /** A driver's offer on the trip screen while the trip is auctioned. */
     public static int offerItem = R.layout.item_auction_offer;
+    /** A launcher icon's cell on the appearance screen. */
+    public static int itemAppIcon = R.layout.item_app_icon;
 }
