@@ -123,4 +123,7 @@ public final class IconResources {
     public static int payShap = R.drawable.ic_payment_pay_shap;
     public static int nonPersonalAccount = R.drawable.ic_payment_non_personal_account;
     public static int defaultMethod = R.drawable.ic_payment_default_method;
+    /** The order panel's date button: now, or a scheduled time (placeholder art: the feed's time icon). */
+    public static int dateNow = R.drawable.ic_feed_time;
+    public static int dateScheduled = R.drawable.ic_feed_time;
 }

@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.order
 
-import phone.PhoneUtils
+import app.text.dialPhone
 
 internal class CallCenterCallback(
     private val fragment: OrderPanelFragment,
@@ -9,6 +9,6 @@ internal class CallCenterCallback(
     override fun onCallCenterSelected(callCenterNumber: String?) {
         // A null number is passed straight through; requireContext throws when the fragment is
         // detached.
-        PhoneUtils.call(fragment.requireContext(), callCenterNumber)
+        dialPhone(fragment.requireContext(), callCenterNumber)
     }
 }

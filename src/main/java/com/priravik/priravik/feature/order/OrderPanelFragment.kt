@@ -14,7 +14,7 @@ import app.analytics.TripScreenView
 import app.googlepay.AuthStore
 import app.bankcard2.PaymentMethodUi
 import app.binding.OrderPanelBinding
-import app.chat.ChatListener
+import androidx.lifecycle.ViewModelProvider
 import app.obvavio.OrderObvaVioViewModel
 import app.map.model.MapCallbacks
 import app.map.model.OrderMapFragment
@@ -41,7 +41,6 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
 import tariffs.carriers.CarriersAdapter
-import analytics.AppEvents
 import android.text.InputType
 import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
@@ -56,7 +55,7 @@ import androidx.transition.AutoTransition
 import androidx.transition.TransitionManager
 import androidx.interpolator.view.animation.FastOutLinearInInterpolator
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator
-import dialog.EditTextDialog
+import dialog.Dialog2
 import app.ui.setInvisible
 import app.ui.setVisibilityState
 import app.ui.show
@@ -85,12 +84,8 @@ import android.app.Activity
 import android.os.Parcelable
 import app.ui.setTopMargin
 import com.priravik.priravik.feature.login.LoginActivity
-import com.priravik.priravik.struct.TariffsDataset
-import app.res.ViewIds
 import app.order.util.bindActionButton
 import app.applinks.AppUtils
-import app.dialog3.AnalyticsEvent
-import app.settings2.ViewModelFactory
 import androidx.activity.result.ActivityResult
 import androidx.core.content.IntentCompat
 import com.priravik.priravik.feature.tariffs.extended_car_tariffs.ExtendedCarTariffsActivity
@@ -120,10 +115,8 @@ import app.dialog3.ScreenEvent
 import com.priravik.priravik.feature.payments.account.PaymentAccountActivity
 import com.priravik.priravik.feature.profile.required.ProfileRequiredResultParser
 import app.dialog2.DialogOptions
-import dialog.defaultDialog
+import app.dialog2.alertDialog as defaultDialog
 import app.route.state.NavigationResult
-import price.PriceStrings
-import strings.CommonStrings
 import app.ui.commitDialog
 import app.ui.hideKeyboard
 import android.content.Context
@@ -136,7 +129,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.priravik.feature.dialog.ui.EditTextBottomSheetDialog
 import com.priravik.priravik.struct.OrderPriravikTariffsDataset
 import addresses.QuickAddress
-import dialogs.editTextBottomSheetDialog
+import app.dialog2.bottomSheet as editTextBottomSheetDialog
 import googlepay.GooglePayManager
 import helpers.PanelHelper
 
@@ -184,7 +177,7 @@ class OrderPanelFragment :
     lateinit var analyticsTracker: AuthStore
 
     @Inject
-    lateinit var viewModelFactory: ChatListener
+    lateinit var viewModelFactory: ViewModelProvider.Factory
 
     @Inject
     lateinit var defaultDialogAnalytics: DialogAnalyticsListener
@@ -218,7 +211,7 @@ class OrderPanelFragment :
             if (adapter == null) {
                 adapter = CarriersAdapter(object : CarriersAdapter.OnTariffClickListener {
                     override fun onTariffClick(tariff: Tariff?) {
-                        dispatchNotice(tariff)
+                        showTariffsPriravikPanel(tariff)
                     }
                 })
                 categoriesAdapter = adapter
@@ -232,7 +225,7 @@ class OrderPanelFragment :
                     override fun onCategorySelected(category: TariffCategory?) {
                         // Analytics fires only for a non-null category code and reads tariffs from
                         // the stored adapter. An empty list stands in when there is none.
-                        category?.code?.let { analytics.showCategoryTariffs(it, tariffsAdapter?.getTariffs() ?: emptyList()) }
+                        category?.code?.let { analytics.showCategoryTariffs(it, tariffsAdapter?.tariffs ?: emptyList()) }
                         launch {
                             // This call runs even when the category or its code is null.
                             orderViewModel2.showTariffs(categoryCode = category?.code)
@@ -338,7 +331,7 @@ class OrderPanelFragment :
 
             override fun onPositiveClick(instance: ServicesDialogFragment, listenerId: Int) {
                 launch {
-                    orderViewModel2.saveLeftOptions(instance.checkedObjects)
+                    orderViewModel2.setOptions(instance.options)
                 }
             }
         }, getString(StringRes.servicesTitle), null, null, getString(StringRes.servicesConfirm),
@@ -502,7 +495,7 @@ class OrderPanelFragment :
             // text before saving.
             initialValue = sheetState.hint?.toString().orEmpty()
             hint = this@OrderPanelFragment.getString(R.string.edit_value_hint)
-            inputChecks = listOf(EditTextDialog.Config.InputCheck.NOT_EMPTY)
+            inputChecks = listOf(Dialog2.EditTextDialog.InputCheck.NOT_EMPTY)
             inputType = InputType.TYPE_CLASS_TEXT or
                 InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or
                 InputType.TYPE_TEXT_FLAG_MULTI_LINE
@@ -523,7 +516,7 @@ class OrderPanelFragment :
     ) {
         builder.apply {
             setMessage(sheetState.text?.toString())
-            button(localizedContext().getString(R.string.error_retry)) {
+            setButton(localizedContext().getString(R.string.retry)) {
                 retryOrder()
             }
         }
@@ -545,7 +538,7 @@ class OrderPanelFragment :
         builder.apply {
             title = localizedContext().getString(R.string.many_orders_title)
             message = localizedContext().getString(R.string.many_orders_message)
-            buttons {
+            configureButtons {
                 buildDialogButtons(this)
             }
         }
@@ -555,7 +548,7 @@ class OrderPanelFragment :
         setBadgeCount(value)
     }
 
-    private fun applyTariffSelection(value: CalculateDataset) {
+    private fun applyTariffSelection(value: CalculateDataset?) {
         analytics.trackTariff(orderViewModel.getState().getSelectedTariff())
         renderPriceInfo(value)
     }
@@ -568,6 +561,22 @@ class OrderPanelFragment :
 
     private fun applyLoadingVisible(value: Boolean) {
         setLoadingVisible(value)
+    }
+
+    private fun onContextTextAction(value: PanelState.ContextTextAction) {
+        showSnack { showSnackFromMessage(value, this@OrderPanelFragment, this) }
+    }
+
+    private fun onContextTextRow(value: PanelState.ContextTextRow) {
+        showSnack { showActionSnack(value, this) }
+    }
+
+    private fun onContextTextItem(value: PanelState.ContextTextItem) {
+        showSnack { showActionSnack(value, this@OrderPanelFragment, this) }
+    }
+
+    private fun onContextTextHint(value: PanelState.ContextTextHint) {
+        showSnack { showDialogSnack(value, this@OrderPanelFragment, this) }
     }
 
     private fun showMessageSnack(sheetState: PanelState.TextOnly, builder: SnackDatasetBuilder) {
@@ -591,12 +600,12 @@ class OrderPanelFragment :
     private fun onConfirmClicked() {
         // The choice is tracked before the order is created. Creation runs in a coroutine, so
         // tracking does not wait for it.
-        defaultDialogAnalytics.track(AppEvents.OrderPanel.ManyOrdersOption.ManyOrdersCreate)
+        defaultDialogAnalytics.onDialogAction(ScreenEvent.ManyOrders.ManyOrdersOption.ManyOrdersCreate)
         launch { createOrderAnyway() }
     }
 
     private fun onCancelClicked() {
-        defaultDialogAnalytics.track(AppEvents.OrderPanel.ManyOrdersOption.ManyOrdersDontCreate)
+        defaultDialogAnalytics.onDialogAction(ScreenEvent.ManyOrders.ManyOrdersOption.ManyOrdersDontCreate)
     }
 
     private fun buildDialogButtons(buttons: DialogButtonsBuilder) {
@@ -635,7 +644,7 @@ class OrderPanelFragment :
 
     private fun setPaymentMethod(method: PaymentMethodUi) {
         binding.bPayment.setStartIconResource(method.getPaymentTypeId())
-        binding.bPayment.setText(method.getDisplayName(localizedContext()))
+        binding.bPayment.setText(method.getDisplayName(stringManager))
     }
 
     private fun setDateField(dateForDisplay: String?, rawDate: String?) {
@@ -680,9 +689,9 @@ class OrderPanelFragment :
         // Otherwise it falls back to an icon-less placeholder.
         if (dataset != null && selectedCategory != null) {
             binding.bTariff.setStartIconResource(
-                TariffCategory.getIconResource(
+                TariffCategory.getCategoryIcon(
                     context,
-                    selectedCategory.iconKey,
+                    selectedCategory.code,
                     user.isMoney()
                 )
             )
@@ -710,7 +719,7 @@ class OrderPanelFragment :
                 if (isViewAvailable()) {
                     if (binding.rvCategories.visibility == View.VISIBLE) {
                         analytics.trackCategoriesShown()
-                        tariffsAdapter?.getSelectedCategoryIndex()?.let { index ->
+                        tariffsAdapter?.selectedCategoryIndex?.let { index ->
                             if (index >= 0) {
                                 binding.rvCategories.smoothScrollToPosition(index)
                             }
@@ -742,23 +751,23 @@ class OrderPanelFragment :
         }
     }
 
-    private fun buildErrorDialog(state: PanelState.IdleState, dialog: DefaultDialogBuilder) {
+    private fun buildErrorDialog(state: PanelState.CharSequenceText, dialog: DefaultDialogBuilder) {
         with(dialog) {
-            setTitle(
+            title = (
                 localizedContext().getString(StringRes.errorTitle)
             )
-            setMessage(
-                state.message.toString()
+            message = (
+                state.text.toString()
             )
-            configureButtons { buttons ->
-                buildErrorButtons(buttons)
+            configureButtons {
+                buildErrorButtons(this)
             }
         }
     }
 
     private fun buildConfirmButtons(buttons: DialogButtonsBuilder) {
         with(buttons) {
-            setStyle(AlertDialogButtons.ButtonLayout.GridLayout)
+            style = AlertDialogButtons.ButtonLayout.GridLayout
             addButton(
                 localizedContext().getString(StringRes.cancel)
             )
@@ -771,13 +780,13 @@ class OrderPanelFragment :
         }
     }
 
-    private fun buildErrorDialogWithAction(state: PanelState.IndexSelected, dialog: DefaultDialogBuilder) {
+    private fun buildErrorDialogWithAction(state: PanelState.ContextTextTitle, dialog: DefaultDialogBuilder) {
         with(dialog) {
-            setMessage(
-                state.message(requireContext()).toString()
+            message = (
+                state.text(requireContext()).toString()
             )
-            configureButtons { buttons ->
-                buildConfirmButtons(buttons)
+            configureButtons {
+                buildConfirmButtons(this)
             }
         }
     }
@@ -806,10 +815,10 @@ class OrderPanelFragment :
         // With no registered launcher this does nothing; the same holds for the profile launcher
         // above.
         identityLauncher?.let { launcher ->
-            val intent = if (requirements != null && requirements.isConfirmationNeeded) {
-                ConfirmIdentityActivity.newIntent(requireContext(), requirements)
+            val intent = if (requirements != null && requirements.isBankCardRequired) {
+                ConfirmIdentityActivity.createIntent(requireContext(), requirements)
             } else {
-                CPFActivity.newIntent(requireContext(), requirements?.isRequired ?: false)
+                CPFActivity.createIntent(requireContext(), requirements?.isAllowSkipRequiredInfo ?: false)
             }
             launcher.launch(intent)
         }
@@ -927,7 +936,7 @@ class OrderPanelFragment :
 
     private val orderController: OrderObvaVioViewModel by viewModels { viewModelFactory }
 
-    private fun applyDataset(dataset: TariffsDataset?) {
+    private fun applyDataset(dataset: OrderPriravikTariffsDataset?) {
         beginTransition()
         val categoriesAdapter = categoriesAdapter
         // The slide-in plays only when the list is still empty, so only the first fill animates
@@ -950,7 +959,7 @@ class OrderPanelFragment :
         categoriesAdapter?.setSelection(dataset?.selectedTariff, dataset?.selectedCarrier)
         val selectedTariff = dataset?.selectedTariff
         if (dataset != null && selectedTariff != null) {
-            binding.orderActionButton.setStartIconResource(selectedTariff.carIcon)
+            binding.orderActionButton.setStartIconResource(selectedTariff.getCarIcon())
             // A null or empty carrier name falls back to the default button text.
             binding.orderActionButton.setText(dataset.selectedCarrier?.name.takeIf {
                 !it.isNullOrEmpty()
@@ -965,7 +974,7 @@ class OrderPanelFragment :
         // isViewActive and that the list is still visible. A null or negative index leaves the
         // scroll position alone.
         view.postDelayed({
-            if (this@OrderPanelFragment.isViewActive()) {
+            if (this@OrderPanelFragment.isViewAvailable()) {
                 if (binding.rvCategories.visibility == View.VISIBLE) {
                     analytics.trackCategoriesShown()
                     val adapter = this@OrderPanelFragment.categoriesAdapter
@@ -1033,13 +1042,12 @@ class OrderPanelFragment :
 
     private fun showWarningBanner(value: ButtonFlags) {
         beginTransition()
-        bindActionButton(
-            binding.bWarning,
+        binding.bWarning.bindActionButton(
             requireActivity(),
             value,
             { analytics.trackWarningShown() },
-            { analytics.trackWarningClick() },
-            { analytics.trackWarningClose() })
+            { analytics.trackWarningClose() },
+            { analytics.trackWarningClick() })
     }
 
     private fun onTariffsResult(fragment: OrderPanelFragment, result: ActivityResult) {
@@ -1061,9 +1069,8 @@ class OrderPanelFragment :
     private fun updateBottomPadding(fragment: OrderPanelFragment, b: Boolean) {
         // The margin is 4 dp when the flag is set or the old order screen design is used, and 16
         // dp only for the new design without the flag.
-        setTopMargin(
-            fragment.binding.bottomContainer, dpToPxInt(
-                fragment.requireContext(),
+        fragment.binding.bottomContainer.setTopMargin(
+            fragment.requireContext().dpToPxInt(
                 if (b || !fragment.isNewDesignOrderScreen()) 4
                 else 16
             )
@@ -1088,17 +1095,17 @@ class OrderPanelFragment :
         if (fragment.binding.orderActionButton.isEnabled) {
             // the settings decide which of the two lists the selection comes from
             if (OrderValidator.isTariffMode(fragment.settings)) {
-                val callback = fragment.categoriesAdapter?.getCallback()
+                val callback = fragment.categoriesAdapter?.callback
                 if (callback != null) {
                     val categoriesAdapter = fragment.categoriesAdapter
                     val selectedTariff = categoriesAdapter?.getSelectedTariff()
                     callback.onTariffClick(selectedTariff)
                 }
             } else {
-                val callback = fragment.tariffsAdapter?.getCallback()
+                val callback = fragment.tariffsAdapter?.callback
                 if (callback != null) {
                     val categoriesAdapter = fragment.tariffsAdapter
-                    val selectedCategory = categoriesAdapter?.getSelectedCategory()
+                    val selectedCategory = categoriesAdapter?.selectedCategory
                     callback.onCategorySelected(selectedCategory)
                 }
             }
@@ -1137,7 +1144,7 @@ class OrderPanelFragment :
                     .apply {
                         setDuration(150L)
                         excludeTarget(binding.transitionTarget, true)
-                        excludeTarget(ViewIds.transitionExcluded, true)
+                        excludeTarget(R.id.transitionExcluded, true)
                     }
                     .let { transitionSet ->
                         TransitionManager.beginDelayedTransition(parent, transitionSet)
@@ -1149,14 +1156,14 @@ class OrderPanelFragment :
     }
 
     private fun showConfirmDialog(fragment: OrderPanelFragment, defaultDialog: DefaultDialogBuilder) {
-        defaultDialog.setTitle(fragment.localizedContext().getString(StringRes.paymentDialogTitle))
-        defaultDialog.setMessage(fragment.localizedContext().getString(StringRes.paymentDialogMessage))
-        defaultDialog.buttons {
-            button {
-                setText(fragment.localizedContext().getString(StringRes.paymentDialogChoose))
-                setOnClick {
-                    fragment.defaultDialogAnalytics.track(
-                        AnalyticsEvent.PaymentInactive.PaymentInactiveOption.PaymentInactiveSelect
+        defaultDialog.title = fragment.localizedContext().getString(StringRes.paymentDialogTitle)
+        defaultDialog.message = fragment.localizedContext().getString(StringRes.paymentDialogMessage)
+        defaultDialog.configureButtons {
+            configureButton {
+                text = fragment.localizedContext().getString(StringRes.paymentDialogChoose)
+                onClick = {
+                    fragment.defaultDialogAnalytics.onDialogAction(
+                        ScreenEvent.PaymentInactive.PaymentInactiveOption.PaymentInactiveSelect
                     )
                     val context = fragment.requireContext()
                     // The link is rewritten for the selected deep-link server before it is opened.
@@ -1192,12 +1199,12 @@ class OrderPanelFragment :
                     }
                 }
             }
-            button {
-                setText(fragment.localizedContext().getString(StringRes.paymentDialogAddCard))
-                setStyle(AlertDialogButtons.AlertButton.ButtonStyle.AccentStyle)
-                setOnClick {
-                    fragment.defaultDialogAnalytics.track(
-                        AnalyticsEvent.PaymentInactive.PaymentInactiveOption.PaymentInactiveAttach
+            configureButton {
+                text = fragment.localizedContext().getString(StringRes.paymentDialogAddCard)
+                style = AlertDialogButtons.AlertButton.ButtonStyle.AccentStyle
+                onClick = {
+                    fragment.defaultDialogAnalytics.onDialogAction(
+                        ScreenEvent.PaymentInactive.PaymentInactiveOption.PaymentInactiveAttach
                     )
                     val context = fragment.requireContext()
                     // Same flow as the payment button, but it targets "addbankcard".
@@ -1347,7 +1354,7 @@ class OrderPanelFragment :
                         handleSelectedAddress(address, singleAddressSelection, point, points, fragment, secondAddress, servicePoint)
                     }
                 } else {
-                    fragment.getPanelAnalytics().reset()
+                    fragment.panelAnalytics.reset()
                 }
                 // Only the presence of this key is checked, not its value, and it opens extended
                 // tariffs whether or not a point was chosen.
@@ -1356,7 +1363,7 @@ class OrderPanelFragment :
                 }
             }
         } else {
-            fragment.getPanelAnalytics().reset()
+            fragment.panelAnalytics.reset()
         }
     }
 
@@ -1379,7 +1386,7 @@ class OrderPanelFragment :
         if (view.visibility == View.VISIBLE) {
             AnimationHelper
                 .animateHeight(view, requireContext().dpToPxInt(40), 0, 150L,
-                    onEnd = {
+                    doOnEnd = {
                         binding.flQuickAddresses.visibility = View.GONE
                     })
                 .start()
@@ -1390,8 +1397,8 @@ class OrderPanelFragment :
         return panelViewModelDelegate
     }
 
-    private fun getOrderViewModel(): OrderCalculateWarningViewModel {
-        return orderViewModel2.value
+    private fun getOrderViewModel(): OrderPanelViewModel {
+        return orderViewModel2
     }
 
     private var secondaryResultLauncher: ActivityResultLauncher<Intent>? = null
@@ -1402,7 +1409,7 @@ class OrderPanelFragment :
      * it. All observers are tied to viewLifecycleOwner, so each view re-creation subscribes afresh
      * without duplicates.
      */
-    private fun initViews() {
+    private fun initPanelViews() {
         (requireActivity() as? OrderPanelHost)?.let {
             it.setPanelEnabled(false)
             it.setPanelOffset(0f)
@@ -1460,7 +1467,7 @@ class OrderPanelFragment :
         orderViewModel.orderReload.distinctUntilChanged().observe(viewLifecycleOwner) { reloadOrderState(it) }
         orderViewModel.dialogMessage.observe(viewLifecycleOwner) { showMessageDialog(this, it) }
 
-        RoutePointsHelper.setupRoutePoints(requireActivity(), analytics2, this, this, childFragmentManager, homeResultLauncher, binding.rpvFrom, binding.rpvTo, binding.llRoutePoints, routePresenter, "button", object : RoutePointsHelper.RoutePointActions {
+        RoutePointsHelper.setupRoutePoints(requireActivity(), stringManager, this, this, childFragmentManager, homeResultLauncher, binding.rpvFrom, binding.rpvTo, null, routePresenter, "button", object : RoutePointsHelper.RoutePointActions {
             override fun openEditPointScreen(index: Int, from: String?) {
                 analytics.trackEditPoint(orderViewModel.routeState.points.map { it.address }, index, from)
             }
@@ -1523,7 +1530,7 @@ class OrderPanelFragment :
                 // A null value counts as not denied and refreshes the order state.
                 if (orderViewModel.isOrderDenied.value == true) {
                     analytics.trackOrderDenied()
-                    dispatchFlow(OrderPanelViewModel.DeniedOrderReason.DeniedInAuthCity)
+                    showDeniedCreateOrderPanel(OrderPanelViewModel.DeniedOrderReason.DeniedInAuthCity)
                 } else {
                     refreshOrderState(this@OrderPanelFragment)
                 }
@@ -1531,7 +1538,7 @@ class OrderPanelFragment :
         })
         orderViewModel.isOrderDenied.distinctUntilChanged().observe(viewLifecycleOwner) { setOrderInProgress(it) }
 
-        orderViewModel.panelState.observe(viewLifecycleOwner) { bindState(it) }
+        orderViewModel.panelState.observe(viewLifecycleOwner) { it?.let(::dispatchState) }
 
         // Repeat taps within 1000 ms are ignored before the coroutine is launched.
         binding.vJointTrips.setButtonClickListener(object : DebouncedClickListener(1000L) {
@@ -1545,12 +1552,12 @@ class OrderPanelFragment :
         binding.tvRentCarAgreement.movementMethod = null
         binding.tvRentCarAgreement.setOnDebouncedClickListener { onRentCarAgreementClick(it) }
         coordinator.state.observe(viewLifecycleOwner, ::onCoordinatorStateChanged)
-        tariffsViewModel.tariffs.distinctUntilChanged().observe(viewLifecycleOwner) { onDatasetLoaded(it) }
-        tariffsViewModel.priravikTariffs.distinctUntilChanged().observe(viewLifecycleOwner) { onDatasetUpdated(it) }
+        tariffsViewModel.tariffsDataset.distinctUntilChanged().observe(viewLifecycleOwner) { onTariffsDatasetSelected(it) }
+        tariffsViewModel.priravikTariffsDataset.distinctUntilChanged().observe(viewLifecycleOwner) { onPriravikTariffsDatasetSelected(it) }
 
         tariffsViewModel.tariffsVisible.distinctUntilChanged().observe(viewLifecycleOwner) { applyMVisibility(it) }
         orderViewModel.lowerBlockVisible.distinctUntilChanged().observe(viewLifecycleOwner) { applyLVisibility(it) }
-        orderViewModel.paymentMethod.distinctUntilChanged().observe(viewLifecycleOwner) { onPaymentMethodSelected(this, it) }
+        orderViewModel.paymentMethod.distinctUntilChanged().observe(viewLifecycleOwner) { it?.let { method -> onPaymentMethodSelected(this, method) } }
 
         orderViewModel.priceRange.distinctUntilChanged().observe(viewLifecycleOwner) { applyRangeState(it) }
         orderViewModel.headerVisible.distinctUntilChanged().observe(viewLifecycleOwner) { applyHeaderVisibility(this, it) }
@@ -1575,8 +1582,8 @@ class OrderPanelFragment :
         createOrderHelper.visibilityCommand.observe(viewLifecycleOwner) { onStateChanged(it) }
         createOrderHelper.deeplink.observe(viewLifecycleOwner) { openDeeplink(it) }
 
-        binding.vBanner.setOnClickListener { confirmButton(it) }
-        binding.vBanner.setOnCloseClickListener { cancelButton(it) }
+        binding.vBanner.setOnClickListener { onCancelClick(this, it) }
+        binding.vBanner.setOnCloseClickListener { onConfirmClick(this, it) }
 
         routePresenter.paddingChanged.observe(viewLifecycleOwner) { updateBottomPadding(this, it) }
 
@@ -1593,8 +1600,8 @@ class OrderPanelFragment :
         }
     }
 
-    private val routeViewModel: Lazy<*>
-    private val tariffsViewModel: Lazy<*>
+    private val routeViewModel: OrderRoutePointsViewModel get() = routePresenter
+    private val tariffsViewModel: OrderTariffsViewModel get() = categoryLazy
 
     private fun renderPriceInfo(dataset: CalculateDataset?) {
         // A null dataset shows zero time and zero distance.
@@ -1607,11 +1614,11 @@ class OrderPanelFragment :
             binding.bPrice.setPriceVisible(true)
 
             if (dataset != null) {
-                binding.bPrice.setPriceTitleText(dataset.priceTitle ?: getString(PriceStrings.defaultTitle))
+                binding.bPrice.setPriceTitleText(dataset.priceTitle ?: getString(StringRes.priceDefaultTitle))
                 binding.bPrice.setPriceSubtitleText(dataset.priceSubtitle)
                 binding.bPrice.updatePriceVisibility(dataset.priceDetails.isNotEmpty())
             } else {
-                binding.bPrice.setPriceTitleText(getString(PriceStrings.defaultTitle))
+                binding.bPrice.setPriceTitleText(getString(StringRes.priceDefaultTitle))
                 binding.bPrice.setPriceSubtitleText(null)
             }
         } else {
@@ -1685,10 +1692,10 @@ class OrderPanelFragment :
     }
 
     private fun DefaultDialogBuilder.buildMessageDialog(context: OrderPanelFragment, message: String) {
-        setTitle(context.stringProvider.getString(CommonStrings.warningTitle))
-        setMessage(context.stringProvider.format(CommonStrings.warningMessage, message))
-        options { buildOptions(context, this) }
-        buttons { buildButtons(context, this) }
+        title = context.getString(StringRes.warningTitle)
+        this.message = context.getString(StringRes.warningMessage, message)
+        configureContent { buildOptions(context, this) }
+        configureButtons { buildButtons(context, this) }
     }
 
     private fun showMessageDialog(context: OrderPanelFragment, message: String) {
@@ -1705,13 +1712,13 @@ class OrderPanelFragment :
         // The dialog cannot be cancelled, so it closes only through its buttons. Any dismissal
         // records a close with both flags false.
         options.setCancelable(false)
-        options.onDismiss { context.dismissAllOrders(context) }
+        options.setOnCancel { context.dismissAllOrders(context) }
     }
 
     private fun buildButtons(context: OrderPanelFragment, buttons: DialogButtonsBuilder) {
-        buttons.addButton(context.stringProvider.getString(CommonStrings.continueAction)) { context.onOpenOrderAction(context) }
+        buttons.addButton(context.getString(StringRes.continueAction)) { context.onOpenOrderAction(context) }
         // The cancel button records a close with the second flag true.
-        buttons.addNegativeButton(context.stringProvider.getString(CommonStrings.cancelAction)) { context.confirmCancel(context) }
+        buttons.addDefaultButton(context.getString(StringRes.cancelAction)) { context.confirmCancel(context) }
     }
 
     private fun onOpenOrderAction(context: OrderPanelFragment) {
@@ -1735,9 +1742,9 @@ class OrderPanelFragment :
         // Re-post the same call on the container after repeatDelay until the view is ready and the
         // predicate passes, and return so no action runs early. With the defaults (always-true
         // predicate, 0 ms) only view readiness is awaited.
-        val isCollapse = isViewReady()
+        val isCollapse = isViewAvailable()
         if (!isCollapse || !predicate()) {
-            binding.container.postDelayed({ launchIntent(this, action, uri, predicate) }, repeatDelay)
+            binding.container.postDelayed({ processDeepLink(action, uri, predicate) }, repeatDelay)
             return
         }
 
@@ -1776,7 +1783,7 @@ class OrderPanelFragment :
                     // A visible shimmer with nonzero alpha means payment data is still loading, so
                     // the click waits and is retried every second.
                     if (image.visibility == View.VISIBLE && image.alpha != 0f) {
-                        processDeepLink(action, uri, { isPaymentShimmerHidden(this) }, 1000)
+                        processDeepLink(action, uri, { isPaymentShimmerHidden() }, 1000)
                     } else {
                         binding.bPayment.callOnClick()
                     }
@@ -1786,7 +1793,7 @@ class OrderPanelFragment :
                 // Same wait as for payment: the tariff shimmer must be hidden or faded before
                 // tariffs are touched.
                 if (binding.bTariffShimmer.visibility == View.VISIBLE && binding.bTariffShimmer.alpha != 0.0f) {
-                    processDeepLink(action, uri, { isTariffShimmerHidden(this) }, 1000)
+                    processDeepLink(action, uri, { isTariffShimmerHidden() }, 1000)
                 } else {
                     hideKeyboard(binding.container)
                     launch {
@@ -1815,28 +1822,28 @@ class OrderPanelFragment :
 
     private fun showEDialog(event: PanelState.EmptyState) {
         if (getActivity()?.isFinishing == false) {
-            defaultDialogAnalytics.track(ScreenEvent.ManyOrders)
-            defaultDialog { showDefaultDialog(this@OrderPanelFragment, this) }.commitDialog(childFragmentManager, "FRAGMENT_DIALOG_TAG")
+            defaultDialogAnalytics.onDialogShown(ScreenEvent.ManyOrders)
+            defaultDialog { showDefaultDialog(this) }.commitDialog(childFragmentManager, "FRAGMENT_DIALOG_TAG")
         }
     }
 
     private fun showErrorDialog(event: PanelState.ErrorState) {
         if (getActivity()?.isFinishing == false) {
-            defaultDialogAnalytics.track(ScreenEvent.PaymentInactive)
+            defaultDialogAnalytics.onDialogShown(ScreenEvent.PaymentInactive)
             defaultDialog { showConfirmDialog(this@OrderPanelFragment, this) }.commitDialog(childFragmentManager, "FRAGMENT_DIALOG_TAG")
         }
     }
 
     private fun showFDialog(event: PanelState.CharSequenceText) {
         if (getActivity()?.isFinishing == false) {
-            defaultDialog { buildErrorDialog(this@OrderPanelFragment, event, this) }
+            defaultDialog { buildErrorDialog(event, this) }
                 .commitDialog(childFragmentManager, "FRAGMENT_DIALOG_TAG")
         }
     }
 
     private fun showGDialog(event: PanelState.ContextTextTitle) {
         if (getActivity()?.isFinishing == false) {
-            defaultDialog { buildErrorDialogWithAction(event, this@OrderPanelFragment, this) }
+            defaultDialog { buildErrorDialogWithAction(event, this) }
         }
     }
 
@@ -1911,7 +1918,7 @@ class OrderPanelFragment :
     private fun onBannerState(value: PanelState.Banner) {}
 
     private fun onTariffsDatasetSelected(value: OrderTariffsDataset) {
-        applyTariffsDataset(value)
+        updateDataset(value)
         analytics.trackTariffsChanged()
         launch { onTariffsUpdated() }
     }
@@ -1920,18 +1927,18 @@ class OrderPanelFragment :
         launchIntentDelayed(action, uri, callback)
     }
 
-    private fun onEditTextState(value: PanelState.EditText) {
+    private fun showEditTextDialog(value: PanelState.HintText) {
         // The dialog is only committed while the fragment has an activity that is not finishing.
         if (activity?.takeUnless { it.isFinishing } != null) {
             val dialog: EditTextBottomSheetDialog = editTextBottomSheetDialog {
-                configureEditTextDialog(value, this)
+                configureEditTextSheet(value, this)
             }
             dialog.commitDialog(childFragmentManager, "FRAGMENT_DIALOG_TAG")
         }
     }
 
     private fun onPriravikTariffsDatasetSelected(value: OrderPriravikTariffsDataset) {
-        applyPriravikTariffsDataset(value)
+        applyDataset(value)
         analytics.trackTariffsChanged()
         launch { onPriravikTariffsUpdated() }
     }
@@ -2007,7 +2014,7 @@ class OrderPanelFragment :
         // reads orderView, because binding is lateinit.
         binding = OrderPanelBinding.inflate(inflater, container, false)
 
-        initViews()
+        initPanelViews()
 
         runWhenStarted { refreshAfterLaunch(this) }
 
@@ -2058,7 +2065,7 @@ class OrderPanelFragment :
     }
 
     override fun handleDeepLink(action: String, uri: Uri?) {
-        this.launchIntentDelayed(action, uri)
+        this.processDeepLink(action, uri)
     }
 
     override fun onDismissed() {
