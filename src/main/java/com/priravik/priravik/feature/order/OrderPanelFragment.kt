@@ -132,6 +132,10 @@ import addresses.QuickAddress
 import app.dialog2.bottomSheet as editTextBottomSheetDialog
 import googlepay.GooglePayManager
 import helpers.PanelHelper
+import com.priravik.priravik.feature.payments.panel.PaymentMethodsPanel
+import com.priravik.priravik.ui.fragments.TimePicker
+import java.util.Calendar
+import java.util.Date
 
 /**
  * Fragment for the order panel.
@@ -325,7 +329,7 @@ class OrderPanelFragment :
 
             override fun onNegativeClick(instance: ServicesDialogFragment, listenerId: Int) {
                 launch {
-                    instance.saveServices(this@OrderPanelFragment)
+                    instance.dismiss()
                 }
             }
 
@@ -483,7 +487,7 @@ class OrderPanelFragment :
     }
 
     private fun submitEditedValue(value: String) {
-        launch { saveEditedValue(value) }
+        launch { orderViewModel.setComment(value) }
     }
 
     private fun configureEditTextSheet(
@@ -517,7 +521,7 @@ class OrderPanelFragment :
         builder.apply {
             setMessage(sheetState.text?.toString())
             setButton(localizedContext().getString(R.string.retry)) {
-                retryOrder()
+                orderViewModel.reloadOrder(requireContext())
             }
         }
     }
@@ -565,6 +569,10 @@ class OrderPanelFragment :
 
     private fun onContextTextAction(value: PanelState.ContextTextAction) {
         showSnack { showSnackFromMessage(value, this@OrderPanelFragment, this) }
+    }
+
+    private fun onContextTextSubtitle(value: PanelState.ContextTextSubtitle) {
+        showSnack { setMessage(value.text(requireContext()).toString()) }
     }
 
     private fun onContextTextRow(value: PanelState.ContextTextRow) {
@@ -637,6 +645,26 @@ class OrderPanelFragment :
     private val routePresenter: OrderRoutePointsViewModel by activityViewModels { viewModelFactory }
 
     private val quickAddressAdapter = QuickAddressAdapter()
+
+    private fun showPaymentMethods() {
+        orderViewModel.createPaymentMethodsPanel(object : PaymentMethodsPanel.Callbacks {
+            override fun onSelected(method: PaymentMethodUi) {
+                orderViewModel.selectPaymentMethod(method)
+            }
+
+            override fun onDismissed() {}
+        }).show(childFragmentManager, "FRAGMENT_DIALOG_TAG")
+    }
+
+    private fun onCardClick(view: View) {
+        orderViewModel.timePicker(object : TimePicker.Callback {
+            override fun onCancelled() {}
+
+            override fun onTimeSelected(start: Calendar, date: Date?) {
+                orderViewModel.onTimeSelected(start, date)
+            }
+        }).show(childFragmentManager, "FRAGMENT_DIALOG_TAG")
+    }
 
     private fun setBadgeCount(count: Int) {
         binding.bOptions.setCount(count)
@@ -730,7 +758,7 @@ class OrderPanelFragment :
             /* delayMillis = */ 500L
         )
         // The design flag is reapplied to both route views on every dataset update.
-        routePresenter.isNewDesign().let { newDesign ->
+        routePresenter.isRouteEditable().let { newDesign ->
             binding.rpvFrom.setNewDesign(newDesign)
             binding.rpvTo.setNewDesign(newDesign)
         }
@@ -902,6 +930,9 @@ class OrderPanelFragment :
             is PanelState.TextAndIndex -> showStateSnack(
                 data
             )
+            is PanelState.Message -> showMessage(data)
+            // The panel shows nothing for the other kinds.
+            else -> Unit
         }
     }
 
@@ -925,7 +956,7 @@ class OrderPanelFragment :
 
     private fun launchRetry() {
         launch {
-            loadPaymentCoroutine()
+            orderViewModel.reloadOrder(requireContext())
         }
     }
 
@@ -1246,6 +1277,11 @@ class OrderPanelFragment :
         return orderViewModel
     }
 
+    private fun openJointTrips() {
+        val trips = addressesViewModel.tripsState.value ?: return
+        startActivity(addressesViewModel.createJointTripsIntent(requireContext(), trips.first, trips.second))
+    }
+
     private fun getAddressesViewModel(): OrderJointTripsViewModel {
         return addressesViewModel
     }
@@ -1419,7 +1455,7 @@ class OrderPanelFragment :
 
         // no recycled views are kept for the categories list
         binding.rvCategories.recycledViewPool.setMaxRecycledViews(0, 0)
-        initCategoryList(binding.rvCategories)
+        setupCategoryList(binding.rvCategories)
         binding.rvCategories.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
         binding.rvCategories.addItemDecoration(PaddingItemDecoration(1, requireContext().dpToPxInt(16), requireContext().dpToPxInt(16)))
 
@@ -1542,7 +1578,7 @@ class OrderPanelFragment :
 
         // Repeat taps within 1000 ms are ignored before the coroutine is launched.
         binding.vJointTrips.setButtonClickListener(object : DebouncedClickListener(1000L) {
-            override fun onDebouncedClick(v: View) {
+            override fun handleClick(v: View) {
                 this@OrderPanelFragment.launch { openJointTrips() }
             }
         })
@@ -1550,7 +1586,7 @@ class OrderPanelFragment :
         // With no movement method, the TextView does not handle link clicks itself. All taps go to
         // the debounced listener below.
         binding.tvRentCarAgreement.movementMethod = null
-        binding.tvRentCarAgreement.setOnDebouncedClickListener { onRentCarAgreementClick(it) }
+        binding.tvRentCarAgreement.setOnDebouncedClickListener { launch { orderViewModel.tryOpenAgreement(requireContext()) } }
         coordinator.state.observe(viewLifecycleOwner, ::onCoordinatorStateChanged)
         tariffsViewModel.tariffsDataset.distinctUntilChanged().observe(viewLifecycleOwner) { onTariffsDatasetSelected(it) }
         tariffsViewModel.priravikTariffsDataset.distinctUntilChanged().observe(viewLifecycleOwner) { onPriravikTariffsDatasetSelected(it) }
@@ -1559,9 +1595,9 @@ class OrderPanelFragment :
         orderViewModel.lowerBlockVisible.distinctUntilChanged().observe(viewLifecycleOwner) { applyLVisibility(it) }
         orderViewModel.paymentMethod.distinctUntilChanged().observe(viewLifecycleOwner) { it?.let { method -> onPaymentMethodSelected(this, method) } }
 
-        orderViewModel.priceRange.distinctUntilChanged().observe(viewLifecycleOwner) { applyRangeState(it) }
-        orderViewModel.headerVisible.distinctUntilChanged().observe(viewLifecycleOwner) { applyHeaderVisibility(this, it) }
-        timeViewModel.dateChange.distinctUntilChanged().observe(viewLifecycleOwner) { applyDateChange(it) }
+        addressesViewModel.tripsState.distinctUntilChanged().observe(viewLifecycleOwner) { applyRangeState(it) }
+        tariffsViewModel.progressVisible.distinctUntilChanged().observe(viewLifecycleOwner) { applyHeaderVisibility(this, it) }
+        orderViewModel.orderTime.distinctUntilChanged().observe(viewLifecycleOwner) { onDateChanged(this, it) }
         optionsViewModel.valueState.distinctUntilChanged().observe(viewLifecycleOwner) { applyValueState(it) }
         tariffsViewModel.fadeOrderButtons.distinctUntilChanged().observe(viewLifecycleOwner) { applyFadeOrderButtons(it) }
         orderViewModel.optionsCount.distinctUntilChanged().observe(viewLifecycleOwner) { applyCount(it) }
@@ -1668,6 +1704,10 @@ class OrderPanelFragment :
 
     private fun showMessage(event: PanelState.Message) {
         showSnack { fillMessageSnack(event, this@OrderPanelFragment, this) }
+    }
+
+    private fun fillMessageSnack(event: PanelState.Message, fragment: OrderPanelFragment, snack: SnackDatasetBuilder) {
+        snack.setMessage(event.text(fragment.requireContext())?.toString())
     }
 
     private fun showNotice(event: PanelState.Notice) {
@@ -1844,6 +1884,7 @@ class OrderPanelFragment :
     private fun showGDialog(event: PanelState.ContextTextTitle) {
         if (getActivity()?.isFinishing == false) {
             defaultDialog { buildErrorDialogWithAction(event, this) }
+                .commitDialog(childFragmentManager, "FRAGMENT_DIALOG_TAG")
         }
     }
 
