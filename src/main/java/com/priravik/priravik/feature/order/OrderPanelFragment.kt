@@ -430,7 +430,7 @@ class OrderPanelFragment :
         // A null agreement flag counts as false. The agreement text is shown only while the order
         // section is visible.
         binding.tvRentCarAgreement.visibility =
-            if (visible && (panelViewModel.showRentCarAgreement.value
+            if (visible && (panelViewModel.agreementRequiredData.value
                     ?: false)
             ) View.VISIBLE else View.GONE
     }
