@@ -155,6 +155,7 @@ class OrderPanelFragment :
     private val addressViewModel: CreateOrderFlowViewModel by viewModels()
     private val orderViewModel2 :OrderPanelViewModel by viewModels()
     private val orderPresenter: OrderObvaVioViewModel by viewModels()
+    private val optionsViewModel: OrderCalculateWarningViewModel by viewModels()
 
     private lateinit var binding: OrderPanelBinding
 
@@ -1497,7 +1498,7 @@ class OrderPanelFragment :
         binding.bTariff.setOnDebouncedClickListener { onCreateOrderClick(this, it) }
         binding.bDetails.setOnDebouncedClickListener { onHelpClick(it) }
 
-        orderViewModel.bannerMessage.observe(viewLifecycleOwner) { showBannerMessage(this, it) }
+        orderViewModel.message.observe(viewLifecycleOwner) { showBannerMessage(this, it) }
         // An equal consecutive value does not trigger a second reload. bannerMessage and
         // dialogMessage have no such filter, so every emission is shown.
         orderViewModel.orderReload.distinctUntilChanged().observe(viewLifecycleOwner) { reloadOrderState(it) }
@@ -1556,8 +1557,8 @@ class OrderPanelFragment :
                 // The click is tracked even when nothing opens: with no dataset, or while progress
                 // shows, or with empty details.
                 val dataset = orderViewModel.calculateDataset.value ?: return
-                if (!binding.bPrice.isProgressShown() && !dataset.details.isEmpty()) {
-                    PriceDetailsPanel.newInstance(this@OrderPanelFragment::onPriceDetailsAction, getString(StringRes.priceDetails), analytics.priceDetailsParams()).showPanel(childFragmentManager, "price_details")
+                if (!binding.bPrice.isProgressShown() && !dataset.priceDetails.isEmpty()) {
+                    PriceDetailsPanel.newInstance(this@OrderPanelFragment::onPriceDetailsAction, getString(StringRes.priceDetails), analytics.priceDetailsParams()).show(childFragmentManager, "price_details")
                 }
             }
 
@@ -1598,7 +1599,7 @@ class OrderPanelFragment :
         addressesViewModel.tripsState.distinctUntilChanged().observe(viewLifecycleOwner) { applyRangeState(it) }
         tariffsViewModel.progressVisible.distinctUntilChanged().observe(viewLifecycleOwner) { applyHeaderVisibility(this, it) }
         orderViewModel.orderTime.distinctUntilChanged().observe(viewLifecycleOwner) { onDateChanged(this, it) }
-        optionsViewModel.valueState.distinctUntilChanged().observe(viewLifecycleOwner) { applyValueState(it) }
+        optionsViewModel.calculateWarningLiveData.distinctUntilChanged().observe(viewLifecycleOwner) { applyValueState(it) }
         tariffsViewModel.fadeOrderButtons.distinctUntilChanged().observe(viewLifecycleOwner) { applyFadeOrderButtons(it) }
         orderViewModel.optionsCount.distinctUntilChanged().observe(viewLifecycleOwner) { applyCount(it) }
 
