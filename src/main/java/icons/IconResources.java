@@ -130,4 +130,7 @@ public final class IconResources {
     /** A launcher icon's cell background on the appearance screen, chosen and not. */
     public static int iconBackground = R.drawable.bg_app_icon;
     public static int iconBackgroundSelected = R.drawable.bg_app_icon_selected;
+    /** The order panel's date button: now, or a scheduled time (placeholder art: the feed's time icon). */
+    public static int dateNow = R.drawable.ic_feed_time;
+    public static int dateScheduled = R.drawable.ic_feed_time;
 }

@@ -14,7 +14,7 @@ import app.analytics.TripScreenView
 import app.googlepay.AuthStore
 import app.bankcard2.PaymentMethodUi
 import app.binding.OrderPanelBinding
-import app.chat.ChatListener
+import androidx.lifecycle.ViewModelProvider
 import app.obvavio.OrderObvaVioViewModel
 import app.map.model.MapCallbacks
 import app.map.model.OrderMapFragment
@@ -41,7 +41,6 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
 import tariffs.carriers.CarriersAdapter
-import analytics.AppEvents
 import android.text.InputType
 import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
@@ -56,7 +55,7 @@ import androidx.transition.AutoTransition
 import androidx.transition.TransitionManager
 import androidx.interpolator.view.animation.FastOutLinearInInterpolator
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator
-import dialog.EditTextDialog
+import dialog.Dialog2
 import app.ui.setInvisible
 import app.ui.setVisibilityState
 import app.ui.show
@@ -85,12 +84,8 @@ import android.app.Activity
 import android.os.Parcelable
 import app.ui.setTopMargin
 import com.priravik.priravik.feature.login.LoginActivity
-import com.priravik.priravik.struct.TariffsDataset
-import app.res.ViewIds
 import app.order.util.bindActionButton
 import app.applinks.AppUtils
-import app.dialog3.AnalyticsEvent
-import app.settings2.ViewModelFactory
 import androidx.activity.result.ActivityResult
 import androidx.core.content.IntentCompat
 import com.priravik.priravik.feature.tariffs.extended_car_tariffs.ExtendedCarTariffsActivity
@@ -120,10 +115,8 @@ import app.dialog3.ScreenEvent
 import com.priravik.priravik.feature.payments.account.PaymentAccountActivity
 import com.priravik.priravik.feature.profile.required.ProfileRequiredResultParser
 import app.dialog2.DialogOptions
-import dialog.defaultDialog
+import app.dialog2.alertDialog as defaultDialog
 import app.route.state.NavigationResult
-import price.PriceStrings
-import strings.CommonStrings
 import app.ui.commitDialog
 import app.ui.hideKeyboard
 import android.content.Context
@@ -136,9 +129,13 @@ import com.google.android.material.snackbar.Snackbar
 import com.priravik.feature.dialog.ui.EditTextBottomSheetDialog
 import com.priravik.priravik.struct.OrderPriravikTariffsDataset
 import addresses.QuickAddress
-import dialogs.editTextBottomSheetDialog
+import app.dialog2.bottomSheet as editTextBottomSheetDialog
 import googlepay.GooglePayManager
 import helpers.PanelHelper
+import com.priravik.priravik.feature.payments.panel.PaymentMethodsPanel
+import com.priravik.priravik.ui.fragments.TimePicker
+import java.util.Calendar
+import java.util.Date
 
 /**
  * Fragment for the order panel.
@@ -158,6 +155,7 @@ class OrderPanelFragment :
     private val addressViewModel: CreateOrderFlowViewModel by viewModels()
     private val orderViewModel2 :OrderPanelViewModel by viewModels()
     private val orderPresenter: OrderObvaVioViewModel by viewModels()
+    private val optionsViewModel: OrderCalculateWarningViewModel by viewModels()
 
     private lateinit var binding: OrderPanelBinding
 
@@ -184,7 +182,7 @@ class OrderPanelFragment :
     lateinit var analyticsTracker: AuthStore
 
     @Inject
-    lateinit var viewModelFactory: ChatListener
+    lateinit var viewModelFactory: ViewModelProvider.Factory
 
     @Inject
     lateinit var defaultDialogAnalytics: DialogAnalyticsListener
@@ -218,7 +216,7 @@ class OrderPanelFragment :
             if (adapter == null) {
                 adapter = CarriersAdapter(object : CarriersAdapter.OnTariffClickListener {
                     override fun onTariffClick(tariff: Tariff?) {
-                        dispatchNotice(tariff)
+                        showTariffsPriravikPanel(tariff)
                     }
                 })
                 categoriesAdapter = adapter
@@ -232,7 +230,7 @@ class OrderPanelFragment :
                     override fun onCategorySelected(category: TariffCategory?) {
                         // Analytics fires only for a non-null category code and reads tariffs from
                         // the stored adapter. An empty list stands in when there is none.
-                        category?.code?.let { analytics.showCategoryTariffs(it, tariffsAdapter?.getTariffs() ?: emptyList()) }
+                        category?.code?.let { analytics.showCategoryTariffs(it, tariffsAdapter?.tariffs ?: emptyList()) }
                         launch {
                             // This call runs even when the category or its code is null.
                             orderViewModel2.showTariffs(categoryCode = category?.code)
@@ -332,13 +330,13 @@ class OrderPanelFragment :
 
             override fun onNegativeClick(instance: ServicesDialogFragment, listenerId: Int) {
                 launch {
-                    instance.saveServices(this@OrderPanelFragment)
+                    instance.dismiss()
                 }
             }
 
             override fun onPositiveClick(instance: ServicesDialogFragment, listenerId: Int) {
                 launch {
-                    orderViewModel2.saveLeftOptions(instance.checkedObjects)
+                    orderViewModel2.setOptions(instance.options)
                 }
             }
         }, getString(StringRes.servicesTitle), null, null, getString(StringRes.servicesConfirm),
@@ -433,7 +431,7 @@ class OrderPanelFragment :
         // A null agreement flag counts as false. The agreement text is shown only while the order
         // section is visible.
         binding.tvRentCarAgreement.visibility =
-            if (visible && (panelViewModel.showRentCarAgreement.value
+            if (visible && (panelViewModel.agreementRequiredData.value
                     ?: false)
             ) View.VISIBLE else View.GONE
     }
@@ -490,7 +488,7 @@ class OrderPanelFragment :
     }
 
     private fun submitEditedValue(value: String) {
-        launch { saveEditedValue(value) }
+        launch { orderViewModel.setComment(value) }
     }
 
     private fun configureEditTextSheet(
@@ -502,7 +500,7 @@ class OrderPanelFragment :
             // text before saving.
             initialValue = sheetState.hint?.toString().orEmpty()
             hint = this@OrderPanelFragment.getString(R.string.edit_value_hint)
-            inputChecks = listOf(EditTextDialog.Config.InputCheck.NOT_EMPTY)
+            inputChecks = listOf(Dialog2.EditTextDialog.InputCheck.NOT_EMPTY)
             inputType = InputType.TYPE_CLASS_TEXT or
                 InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or
                 InputType.TYPE_TEXT_FLAG_MULTI_LINE
@@ -523,8 +521,8 @@ class OrderPanelFragment :
     ) {
         builder.apply {
             setMessage(sheetState.text?.toString())
-            button(localizedContext().getString(R.string.error_retry)) {
-                retryOrder()
+            setButton(localizedContext().getString(R.string.retry)) {
+                orderViewModel.reloadOrder(requireContext())
             }
         }
     }
@@ -545,7 +543,7 @@ class OrderPanelFragment :
         builder.apply {
             title = localizedContext().getString(R.string.many_orders_title)
             message = localizedContext().getString(R.string.many_orders_message)
-            buttons {
+            configureButtons {
                 buildDialogButtons(this)
             }
         }
@@ -555,7 +553,7 @@ class OrderPanelFragment :
         setBadgeCount(value)
     }
 
-    private fun applyTariffSelection(value: CalculateDataset) {
+    private fun applyTariffSelection(value: CalculateDataset?) {
         analytics.trackTariff(orderViewModel.getState().getSelectedTariff())
         renderPriceInfo(value)
     }
@@ -568,6 +566,26 @@ class OrderPanelFragment :
 
     private fun applyLoadingVisible(value: Boolean) {
         setLoadingVisible(value)
+    }
+
+    private fun onContextTextAction(value: PanelState.ContextTextAction) {
+        showSnack { showSnackFromMessage(value, this@OrderPanelFragment, this) }
+    }
+
+    private fun onContextTextSubtitle(value: PanelState.ContextTextSubtitle) {
+        showSnack { setMessage(value.text(requireContext()).toString()) }
+    }
+
+    private fun onContextTextRow(value: PanelState.ContextTextRow) {
+        showSnack { showActionSnack(value, this) }
+    }
+
+    private fun onContextTextItem(value: PanelState.ContextTextItem) {
+        showSnack { showActionSnack(value, this@OrderPanelFragment, this) }
+    }
+
+    private fun onContextTextHint(value: PanelState.ContextTextHint) {
+        showSnack { showDialogSnack(value, this@OrderPanelFragment, this) }
     }
 
     private fun showMessageSnack(sheetState: PanelState.TextOnly, builder: SnackDatasetBuilder) {
@@ -591,12 +609,12 @@ class OrderPanelFragment :
     private fun onConfirmClicked() {
         // The choice is tracked before the order is created. Creation runs in a coroutine, so
         // tracking does not wait for it.
-        defaultDialogAnalytics.track(AppEvents.OrderPanel.ManyOrdersOption.ManyOrdersCreate)
+        defaultDialogAnalytics.onDialogAction(ScreenEvent.ManyOrders.ManyOrdersOption.ManyOrdersCreate)
         launch { createOrderAnyway() }
     }
 
     private fun onCancelClicked() {
-        defaultDialogAnalytics.track(AppEvents.OrderPanel.ManyOrdersOption.ManyOrdersDontCreate)
+        defaultDialogAnalytics.onDialogAction(ScreenEvent.ManyOrders.ManyOrdersOption.ManyOrdersDontCreate)
     }
 
     private fun buildDialogButtons(buttons: DialogButtonsBuilder) {
@@ -629,13 +647,33 @@ class OrderPanelFragment :
 
     private val quickAddressAdapter = QuickAddressAdapter()
 
+    private fun showPaymentMethods() {
+        orderViewModel.createPaymentMethodsPanel(object : PaymentMethodsPanel.Callbacks {
+            override fun onSelected(method: PaymentMethodUi) {
+                orderViewModel.selectPaymentMethod(method)
+            }
+
+            override fun onDismissed() {}
+        }).show(childFragmentManager, "FRAGMENT_DIALOG_TAG")
+    }
+
+    private fun onCardClick(view: View) {
+        orderViewModel.timePicker(object : TimePicker.Callback {
+            override fun onCancelled() {}
+
+            override fun onTimeSelected(start: Calendar, date: Date?) {
+                orderViewModel.onTimeSelected(start, date)
+            }
+        }).show(childFragmentManager, "FRAGMENT_DIALOG_TAG")
+    }
+
     private fun setBadgeCount(count: Int) {
         binding.bOptions.setCount(count)
     }
 
     private fun setPaymentMethod(method: PaymentMethodUi) {
         binding.bPayment.setStartIconResource(method.getPaymentTypeId())
-        binding.bPayment.setText(method.getDisplayName(localizedContext()))
+        binding.bPayment.setText(method.getDisplayName(stringManager))
     }
 
     private fun setDateField(dateForDisplay: String?, rawDate: String?) {
@@ -680,9 +718,9 @@ class OrderPanelFragment :
         // Otherwise it falls back to an icon-less placeholder.
         if (dataset != null && selectedCategory != null) {
             binding.bTariff.setStartIconResource(
-                TariffCategory.getIconResource(
+                TariffCategory.getCategoryIcon(
                     context,
-                    selectedCategory.iconKey,
+                    selectedCategory.code,
                     user.isMoney()
                 )
             )
@@ -710,7 +748,7 @@ class OrderPanelFragment :
                 if (isViewAvailable()) {
                     if (binding.rvCategories.visibility == View.VISIBLE) {
                         analytics.trackCategoriesShown()
-                        tariffsAdapter?.getSelectedCategoryIndex()?.let { index ->
+                        tariffsAdapter?.selectedCategoryIndex?.let { index ->
                             if (index >= 0) {
                                 binding.rvCategories.smoothScrollToPosition(index)
                             }
@@ -721,7 +759,7 @@ class OrderPanelFragment :
             /* delayMillis = */ 500L
         )
         // The design flag is reapplied to both route views on every dataset update.
-        routePresenter.isNewDesign().let { newDesign ->
+        routePresenter.isRouteEditable().let { newDesign ->
             binding.rpvFrom.setNewDesign(newDesign)
             binding.rpvTo.setNewDesign(newDesign)
         }
@@ -742,23 +780,23 @@ class OrderPanelFragment :
         }
     }
 
-    private fun buildErrorDialog(state: PanelState.IdleState, dialog: DefaultDialogBuilder) {
+    private fun buildErrorDialog(state: PanelState.CharSequenceText, dialog: DefaultDialogBuilder) {
         with(dialog) {
-            setTitle(
+            title = (
                 localizedContext().getString(StringRes.errorTitle)
             )
-            setMessage(
-                state.message.toString()
+            message = (
+                state.text.toString()
             )
-            configureButtons { buttons ->
-                buildErrorButtons(buttons)
+            configureButtons {
+                buildErrorButtons(this)
             }
         }
     }
 
     private fun buildConfirmButtons(buttons: DialogButtonsBuilder) {
         with(buttons) {
-            setStyle(AlertDialogButtons.ButtonLayout.GridLayout)
+            style = AlertDialogButtons.ButtonLayout.GridLayout
             addButton(
                 localizedContext().getString(StringRes.cancel)
             )
@@ -771,13 +809,13 @@ class OrderPanelFragment :
         }
     }
 
-    private fun buildErrorDialogWithAction(state: PanelState.IndexSelected, dialog: DefaultDialogBuilder) {
+    private fun buildErrorDialogWithAction(state: PanelState.ContextTextTitle, dialog: DefaultDialogBuilder) {
         with(dialog) {
-            setMessage(
-                state.message(requireContext()).toString()
+            message = (
+                state.text(requireContext()).toString()
             )
-            configureButtons { buttons ->
-                buildConfirmButtons(buttons)
+            configureButtons {
+                buildConfirmButtons(this)
             }
         }
     }
@@ -806,10 +844,10 @@ class OrderPanelFragment :
         // With no registered launcher this does nothing; the same holds for the profile launcher
         // above.
         identityLauncher?.let { launcher ->
-            val intent = if (requirements != null && requirements.isConfirmationNeeded) {
-                ConfirmIdentityActivity.newIntent(requireContext(), requirements)
+            val intent = if (requirements != null && requirements.isBankCardRequired) {
+                ConfirmIdentityActivity.createIntent(requireContext(), requirements)
             } else {
-                CPFActivity.newIntent(requireContext(), requirements?.isRequired ?: false)
+                CPFActivity.createIntent(requireContext(), requirements?.isAllowSkipRequiredInfo ?: false)
             }
             launcher.launch(intent)
         }
@@ -893,6 +931,9 @@ class OrderPanelFragment :
             is PanelState.TextAndIndex -> showStateSnack(
                 data
             )
+            is PanelState.Message -> showMessage(data)
+            // The panel shows nothing for the other kinds.
+            else -> Unit
         }
     }
 
@@ -916,7 +957,7 @@ class OrderPanelFragment :
 
     private fun launchRetry() {
         launch {
-            loadPaymentCoroutine()
+            orderViewModel.reloadOrder(requireContext())
         }
     }
 
@@ -927,7 +968,7 @@ class OrderPanelFragment :
 
     private val orderController: OrderObvaVioViewModel by viewModels { viewModelFactory }
 
-    private fun applyDataset(dataset: TariffsDataset?) {
+    private fun applyDataset(dataset: OrderPriravikTariffsDataset?) {
         beginTransition()
         val categoriesAdapter = categoriesAdapter
         // The slide-in plays only when the list is still empty, so only the first fill animates
@@ -950,7 +991,7 @@ class OrderPanelFragment :
         categoriesAdapter?.setSelection(dataset?.selectedTariff, dataset?.selectedCarrier)
         val selectedTariff = dataset?.selectedTariff
         if (dataset != null && selectedTariff != null) {
-            binding.orderActionButton.setStartIconResource(selectedTariff.carIcon)
+            binding.orderActionButton.setStartIconResource(selectedTariff.getCarIcon())
             // A null or empty carrier name falls back to the default button text.
             binding.orderActionButton.setText(dataset.selectedCarrier?.name.takeIf {
                 !it.isNullOrEmpty()
@@ -965,7 +1006,7 @@ class OrderPanelFragment :
         // isViewActive and that the list is still visible. A null or negative index leaves the
         // scroll position alone.
         view.postDelayed({
-            if (this@OrderPanelFragment.isViewActive()) {
+            if (this@OrderPanelFragment.isViewAvailable()) {
                 if (binding.rvCategories.visibility == View.VISIBLE) {
                     analytics.trackCategoriesShown()
                     val adapter = this@OrderPanelFragment.categoriesAdapter
@@ -1033,13 +1074,12 @@ class OrderPanelFragment :
 
     private fun showWarningBanner(value: ButtonFlags) {
         beginTransition()
-        bindActionButton(
-            binding.bWarning,
+        binding.bWarning.bindActionButton(
             requireActivity(),
             value,
             { analytics.trackWarningShown() },
-            { analytics.trackWarningClick() },
-            { analytics.trackWarningClose() })
+            { analytics.trackWarningClose() },
+            { analytics.trackWarningClick() })
     }
 
     private fun onTariffsResult(fragment: OrderPanelFragment, result: ActivityResult) {
@@ -1061,9 +1101,8 @@ class OrderPanelFragment :
     private fun updateBottomPadding(fragment: OrderPanelFragment, b: Boolean) {
         // The margin is 4 dp when the flag is set or the old order screen design is used, and 16
         // dp only for the new design without the flag.
-        setTopMargin(
-            fragment.binding.bottomContainer, dpToPxInt(
-                fragment.requireContext(),
+        fragment.binding.bottomContainer.setTopMargin(
+            fragment.requireContext().dpToPxInt(
                 if (b || !fragment.isNewDesignOrderScreen()) 4
                 else 16
             )
@@ -1088,17 +1127,17 @@ class OrderPanelFragment :
         if (fragment.binding.orderActionButton.isEnabled) {
             // the settings decide which of the two lists the selection comes from
             if (OrderValidator.isTariffMode(fragment.settings)) {
-                val callback = fragment.categoriesAdapter?.getCallback()
+                val callback = fragment.categoriesAdapter?.callback
                 if (callback != null) {
                     val categoriesAdapter = fragment.categoriesAdapter
                     val selectedTariff = categoriesAdapter?.getSelectedTariff()
                     callback.onTariffClick(selectedTariff)
                 }
             } else {
-                val callback = fragment.tariffsAdapter?.getCallback()
+                val callback = fragment.tariffsAdapter?.callback
                 if (callback != null) {
                     val categoriesAdapter = fragment.tariffsAdapter
-                    val selectedCategory = categoriesAdapter?.getSelectedCategory()
+                    val selectedCategory = categoriesAdapter?.selectedCategory
                     callback.onCategorySelected(selectedCategory)
                 }
             }
@@ -1137,7 +1176,7 @@ class OrderPanelFragment :
                     .apply {
                         setDuration(150L)
                         excludeTarget(binding.transitionTarget, true)
-                        excludeTarget(ViewIds.transitionExcluded, true)
+                        excludeTarget(R.id.transitionExcluded, true)
                     }
                     .let { transitionSet ->
                         TransitionManager.beginDelayedTransition(parent, transitionSet)
@@ -1149,14 +1188,14 @@ class OrderPanelFragment :
     }
 
     private fun showConfirmDialog(fragment: OrderPanelFragment, defaultDialog: DefaultDialogBuilder) {
-        defaultDialog.setTitle(fragment.localizedContext().getString(StringRes.paymentDialogTitle))
-        defaultDialog.setMessage(fragment.localizedContext().getString(StringRes.paymentDialogMessage))
-        defaultDialog.buttons {
-            button {
-                setText(fragment.localizedContext().getString(StringRes.paymentDialogChoose))
-                setOnClick {
-                    fragment.defaultDialogAnalytics.track(
-                        AnalyticsEvent.PaymentInactive.PaymentInactiveOption.PaymentInactiveSelect
+        defaultDialog.title = fragment.localizedContext().getString(StringRes.paymentDialogTitle)
+        defaultDialog.message = fragment.localizedContext().getString(StringRes.paymentDialogMessage)
+        defaultDialog.configureButtons {
+            configureButton {
+                text = fragment.localizedContext().getString(StringRes.paymentDialogChoose)
+                onClick = {
+                    fragment.defaultDialogAnalytics.onDialogAction(
+                        ScreenEvent.PaymentInactive.PaymentInactiveOption.PaymentInactiveSelect
                     )
                     val context = fragment.requireContext()
                     // The link is rewritten for the selected deep-link server before it is opened.
@@ -1192,12 +1231,12 @@ class OrderPanelFragment :
                     }
                 }
             }
-            button {
-                setText(fragment.localizedContext().getString(StringRes.paymentDialogAddCard))
-                setStyle(AlertDialogButtons.AlertButton.ButtonStyle.AccentStyle)
-                setOnClick {
-                    fragment.defaultDialogAnalytics.track(
-                        AnalyticsEvent.PaymentInactive.PaymentInactiveOption.PaymentInactiveAttach
+            configureButton {
+                text = fragment.localizedContext().getString(StringRes.paymentDialogAddCard)
+                style = AlertDialogButtons.AlertButton.ButtonStyle.AccentStyle
+                onClick = {
+                    fragment.defaultDialogAnalytics.onDialogAction(
+                        ScreenEvent.PaymentInactive.PaymentInactiveOption.PaymentInactiveAttach
                     )
                     val context = fragment.requireContext()
                     // Same flow as the payment button, but it targets "addbankcard".
@@ -1237,6 +1276,11 @@ class OrderPanelFragment :
      */
     private fun getPresenter(): OrderPanelViewModel {
         return orderViewModel
+    }
+
+    private fun openJointTrips() {
+        val trips = addressesViewModel.tripsState.value ?: return
+        startActivity(addressesViewModel.createJointTripsIntent(requireContext(), trips.first, trips.second))
     }
 
     private fun getAddressesViewModel(): OrderJointTripsViewModel {
@@ -1347,7 +1391,7 @@ class OrderPanelFragment :
                         handleSelectedAddress(address, singleAddressSelection, point, points, fragment, secondAddress, servicePoint)
                     }
                 } else {
-                    fragment.getPanelAnalytics().reset()
+                    fragment.panelAnalytics.reset()
                 }
                 // Only the presence of this key is checked, not its value, and it opens extended
                 // tariffs whether or not a point was chosen.
@@ -1356,7 +1400,7 @@ class OrderPanelFragment :
                 }
             }
         } else {
-            fragment.getPanelAnalytics().reset()
+            fragment.panelAnalytics.reset()
         }
     }
 
@@ -1379,7 +1423,7 @@ class OrderPanelFragment :
         if (view.visibility == View.VISIBLE) {
             AnimationHelper
                 .animateHeight(view, requireContext().dpToPxInt(40), 0, 150L,
-                    onEnd = {
+                    doOnEnd = {
                         binding.flQuickAddresses.visibility = View.GONE
                     })
                 .start()
@@ -1390,8 +1434,8 @@ class OrderPanelFragment :
         return panelViewModelDelegate
     }
 
-    private fun getOrderViewModel(): OrderCalculateWarningViewModel {
-        return orderViewModel2.value
+    private fun getOrderViewModel(): OrderPanelViewModel {
+        return orderViewModel2
     }
 
     private var secondaryResultLauncher: ActivityResultLauncher<Intent>? = null
@@ -1402,7 +1446,7 @@ class OrderPanelFragment :
      * it. All observers are tied to viewLifecycleOwner, so each view re-creation subscribes afresh
      * without duplicates.
      */
-    private fun initViews() {
+    private fun initPanelViews() {
         (requireActivity() as? OrderPanelHost)?.let {
             it.setPanelEnabled(false)
             it.setPanelOffset(0f)
@@ -1412,7 +1456,7 @@ class OrderPanelFragment :
 
         // no recycled views are kept for the categories list
         binding.rvCategories.recycledViewPool.setMaxRecycledViews(0, 0)
-        initCategoryList(binding.rvCategories)
+        setupCategoryList(binding.rvCategories)
         binding.rvCategories.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
         binding.rvCategories.addItemDecoration(PaddingItemDecoration(1, requireContext().dpToPxInt(16), requireContext().dpToPxInt(16)))
 
@@ -1454,13 +1498,13 @@ class OrderPanelFragment :
         binding.bTariff.setOnDebouncedClickListener { onCreateOrderClick(this, it) }
         binding.bDetails.setOnDebouncedClickListener { onHelpClick(it) }
 
-        orderViewModel.bannerMessage.observe(viewLifecycleOwner) { showBannerMessage(this, it) }
+        orderViewModel.message.observe(viewLifecycleOwner) { showBannerMessage(this, it) }
         // An equal consecutive value does not trigger a second reload. bannerMessage and
         // dialogMessage have no such filter, so every emission is shown.
         orderViewModel.orderReload.distinctUntilChanged().observe(viewLifecycleOwner) { reloadOrderState(it) }
         orderViewModel.dialogMessage.observe(viewLifecycleOwner) { showMessageDialog(this, it) }
 
-        RoutePointsHelper.setupRoutePoints(requireActivity(), analytics2, this, this, childFragmentManager, homeResultLauncher, binding.rpvFrom, binding.rpvTo, binding.llRoutePoints, routePresenter, "button", object : RoutePointsHelper.RoutePointActions {
+        RoutePointsHelper.setupRoutePoints(requireActivity(), stringManager, this, this, childFragmentManager, homeResultLauncher, binding.rpvFrom, binding.rpvTo, null, routePresenter, "button", object : RoutePointsHelper.RoutePointActions {
             override fun openEditPointScreen(index: Int, from: String?) {
                 analytics.trackEditPoint(orderViewModel.routeState.points.map { it.address }, index, from)
             }
@@ -1513,8 +1557,8 @@ class OrderPanelFragment :
                 // The click is tracked even when nothing opens: with no dataset, or while progress
                 // shows, or with empty details.
                 val dataset = orderViewModel.calculateDataset.value ?: return
-                if (!binding.bPrice.isProgressShown() && !dataset.details.isEmpty()) {
-                    PriceDetailsPanel.newInstance(this@OrderPanelFragment::onPriceDetailsAction, getString(StringRes.priceDetails), analytics.priceDetailsParams()).showPanel(childFragmentManager, "price_details")
+                if (!binding.bPrice.isProgressShown() && !dataset.priceDetails.isEmpty()) {
+                    PriceDetailsPanel.newInstance(this@OrderPanelFragment::onPriceDetailsAction, getString(StringRes.priceDetails), analytics.priceDetailsParams()).show(childFragmentManager, "price_details")
                 }
             }
 
@@ -1523,7 +1567,7 @@ class OrderPanelFragment :
                 // A null value counts as not denied and refreshes the order state.
                 if (orderViewModel.isOrderDenied.value == true) {
                     analytics.trackOrderDenied()
-                    dispatchFlow(OrderPanelViewModel.DeniedOrderReason.DeniedInAuthCity)
+                    showDeniedCreateOrderPanel(OrderPanelViewModel.DeniedOrderReason.DeniedInAuthCity)
                 } else {
                     refreshOrderState(this@OrderPanelFragment)
                 }
@@ -1531,11 +1575,11 @@ class OrderPanelFragment :
         })
         orderViewModel.isOrderDenied.distinctUntilChanged().observe(viewLifecycleOwner) { setOrderInProgress(it) }
 
-        orderViewModel.panelState.observe(viewLifecycleOwner) { bindState(it) }
+        orderViewModel.panelState.observe(viewLifecycleOwner) { it?.let(::dispatchState) }
 
         // Repeat taps within 1000 ms are ignored before the coroutine is launched.
         binding.vJointTrips.setButtonClickListener(object : DebouncedClickListener(1000L) {
-            override fun onDebouncedClick(v: View) {
+            override fun handleClick(v: View) {
                 this@OrderPanelFragment.launch { openJointTrips() }
             }
         })
@@ -1543,19 +1587,19 @@ class OrderPanelFragment :
         // With no movement method, the TextView does not handle link clicks itself. All taps go to
         // the debounced listener below.
         binding.tvRentCarAgreement.movementMethod = null
-        binding.tvRentCarAgreement.setOnDebouncedClickListener { onRentCarAgreementClick(it) }
+        binding.tvRentCarAgreement.setOnDebouncedClickListener { launch { orderViewModel.tryOpenAgreement(requireContext()) } }
         coordinator.state.observe(viewLifecycleOwner, ::onCoordinatorStateChanged)
-        tariffsViewModel.tariffs.distinctUntilChanged().observe(viewLifecycleOwner) { onDatasetLoaded(it) }
-        tariffsViewModel.priravikTariffs.distinctUntilChanged().observe(viewLifecycleOwner) { onDatasetUpdated(it) }
+        tariffsViewModel.tariffsDataset.distinctUntilChanged().observe(viewLifecycleOwner) { onTariffsDatasetSelected(it) }
+        tariffsViewModel.priravikTariffsDataset.distinctUntilChanged().observe(viewLifecycleOwner) { onPriravikTariffsDatasetSelected(it) }
 
         tariffsViewModel.tariffsVisible.distinctUntilChanged().observe(viewLifecycleOwner) { applyMVisibility(it) }
         orderViewModel.lowerBlockVisible.distinctUntilChanged().observe(viewLifecycleOwner) { applyLVisibility(it) }
-        orderViewModel.paymentMethod.distinctUntilChanged().observe(viewLifecycleOwner) { onPaymentMethodSelected(this, it) }
+        orderViewModel.paymentMethod.distinctUntilChanged().observe(viewLifecycleOwner) { it?.let { method -> onPaymentMethodSelected(this, method) } }
 
-        orderViewModel.priceRange.distinctUntilChanged().observe(viewLifecycleOwner) { applyRangeState(it) }
-        orderViewModel.headerVisible.distinctUntilChanged().observe(viewLifecycleOwner) { applyHeaderVisibility(this, it) }
-        timeViewModel.dateChange.distinctUntilChanged().observe(viewLifecycleOwner) { applyDateChange(it) }
-        optionsViewModel.valueState.distinctUntilChanged().observe(viewLifecycleOwner) { applyValueState(it) }
+        addressesViewModel.tripsState.distinctUntilChanged().observe(viewLifecycleOwner) { applyRangeState(it) }
+        tariffsViewModel.progressVisible.distinctUntilChanged().observe(viewLifecycleOwner) { applyHeaderVisibility(this, it) }
+        orderViewModel.orderTime.distinctUntilChanged().observe(viewLifecycleOwner) { onDateChanged(this, it) }
+        optionsViewModel.calculateWarningLiveData.distinctUntilChanged().observe(viewLifecycleOwner) { applyValueState(it) }
         tariffsViewModel.fadeOrderButtons.distinctUntilChanged().observe(viewLifecycleOwner) { applyFadeOrderButtons(it) }
         orderViewModel.optionsCount.distinctUntilChanged().observe(viewLifecycleOwner) { applyCount(it) }
 
@@ -1575,8 +1619,8 @@ class OrderPanelFragment :
         createOrderHelper.visibilityCommand.observe(viewLifecycleOwner) { onStateChanged(it) }
         createOrderHelper.deeplink.observe(viewLifecycleOwner) { openDeeplink(it) }
 
-        binding.vBanner.setOnClickListener { confirmButton(it) }
-        binding.vBanner.setOnCloseClickListener { cancelButton(it) }
+        binding.vBanner.setOnClickListener { onCancelClick(this, it) }
+        binding.vBanner.setOnCloseClickListener { onConfirmClick(this, it) }
 
         routePresenter.paddingChanged.observe(viewLifecycleOwner) { updateBottomPadding(this, it) }
 
@@ -1593,8 +1637,8 @@ class OrderPanelFragment :
         }
     }
 
-    private val routeViewModel: Lazy<*>
-    private val tariffsViewModel: Lazy<*>
+    private val routeViewModel: OrderRoutePointsViewModel get() = routePresenter
+    private val tariffsViewModel: OrderTariffsViewModel get() = categoryLazy
 
     private fun renderPriceInfo(dataset: CalculateDataset?) {
         // A null dataset shows zero time and zero distance.
@@ -1607,11 +1651,11 @@ class OrderPanelFragment :
             binding.bPrice.setPriceVisible(true)
 
             if (dataset != null) {
-                binding.bPrice.setPriceTitleText(dataset.priceTitle ?: getString(PriceStrings.defaultTitle))
+                binding.bPrice.setPriceTitleText(dataset.priceTitle ?: getString(StringRes.priceDefaultTitle))
                 binding.bPrice.setPriceSubtitleText(dataset.priceSubtitle)
                 binding.bPrice.updatePriceVisibility(dataset.priceDetails.isNotEmpty())
             } else {
-                binding.bPrice.setPriceTitleText(getString(PriceStrings.defaultTitle))
+                binding.bPrice.setPriceTitleText(getString(StringRes.priceDefaultTitle))
                 binding.bPrice.setPriceSubtitleText(null)
             }
         } else {
@@ -1663,6 +1707,10 @@ class OrderPanelFragment :
         showSnack { fillMessageSnack(event, this@OrderPanelFragment, this) }
     }
 
+    private fun fillMessageSnack(event: PanelState.Message, fragment: OrderPanelFragment, snack: SnackDatasetBuilder) {
+        snack.setMessage(event.text(fragment.requireContext())?.toString())
+    }
+
     private fun showNotice(event: PanelState.Notice) {
         showSnack { fillNoticeSnack(event, this@OrderPanelFragment, this) }
     }
@@ -1685,10 +1733,10 @@ class OrderPanelFragment :
     }
 
     private fun DefaultDialogBuilder.buildMessageDialog(context: OrderPanelFragment, message: String) {
-        setTitle(context.stringProvider.getString(CommonStrings.warningTitle))
-        setMessage(context.stringProvider.format(CommonStrings.warningMessage, message))
-        options { buildOptions(context, this) }
-        buttons { buildButtons(context, this) }
+        title = context.getString(StringRes.warningTitle)
+        this.message = context.getString(StringRes.warningMessage, message)
+        configureContent { buildOptions(context, this) }
+        configureButtons { buildButtons(context, this) }
     }
 
     private fun showMessageDialog(context: OrderPanelFragment, message: String) {
@@ -1705,13 +1753,13 @@ class OrderPanelFragment :
         // The dialog cannot be cancelled, so it closes only through its buttons. Any dismissal
         // records a close with both flags false.
         options.setCancelable(false)
-        options.onDismiss { context.dismissAllOrders(context) }
+        options.setOnCancel { context.dismissAllOrders(context) }
     }
 
     private fun buildButtons(context: OrderPanelFragment, buttons: DialogButtonsBuilder) {
-        buttons.addButton(context.stringProvider.getString(CommonStrings.continueAction)) { context.onOpenOrderAction(context) }
+        buttons.addButton(context.getString(StringRes.continueAction)) { context.onOpenOrderAction(context) }
         // The cancel button records a close with the second flag true.
-        buttons.addNegativeButton(context.stringProvider.getString(CommonStrings.cancelAction)) { context.confirmCancel(context) }
+        buttons.addDefaultButton(context.getString(StringRes.cancelAction)) { context.confirmCancel(context) }
     }
 
     private fun onOpenOrderAction(context: OrderPanelFragment) {
@@ -1735,9 +1783,9 @@ class OrderPanelFragment :
         // Re-post the same call on the container after repeatDelay until the view is ready and the
         // predicate passes, and return so no action runs early. With the defaults (always-true
         // predicate, 0 ms) only view readiness is awaited.
-        val isCollapse = isViewReady()
+        val isCollapse = isViewAvailable()
         if (!isCollapse || !predicate()) {
-            binding.container.postDelayed({ launchIntent(this, action, uri, predicate) }, repeatDelay)
+            binding.container.postDelayed({ processDeepLink(action, uri, predicate) }, repeatDelay)
             return
         }
 
@@ -1776,7 +1824,7 @@ class OrderPanelFragment :
                     // A visible shimmer with nonzero alpha means payment data is still loading, so
                     // the click waits and is retried every second.
                     if (image.visibility == View.VISIBLE && image.alpha != 0f) {
-                        processDeepLink(action, uri, { isPaymentShimmerHidden(this) }, 1000)
+                        processDeepLink(action, uri, { isPaymentShimmerHidden() }, 1000)
                     } else {
                         binding.bPayment.callOnClick()
                     }
@@ -1786,7 +1834,7 @@ class OrderPanelFragment :
                 // Same wait as for payment: the tariff shimmer must be hidden or faded before
                 // tariffs are touched.
                 if (binding.bTariffShimmer.visibility == View.VISIBLE && binding.bTariffShimmer.alpha != 0.0f) {
-                    processDeepLink(action, uri, { isTariffShimmerHidden(this) }, 1000)
+                    processDeepLink(action, uri, { isTariffShimmerHidden() }, 1000)
                 } else {
                     hideKeyboard(binding.container)
                     launch {
@@ -1815,28 +1863,29 @@ class OrderPanelFragment :
 
     private fun showEDialog(event: PanelState.EmptyState) {
         if (getActivity()?.isFinishing == false) {
-            defaultDialogAnalytics.track(ScreenEvent.ManyOrders)
-            defaultDialog { showDefaultDialog(this@OrderPanelFragment, this) }.commitDialog(childFragmentManager, "FRAGMENT_DIALOG_TAG")
+            defaultDialogAnalytics.onDialogShown(ScreenEvent.ManyOrders)
+            defaultDialog { showDefaultDialog(this) }.commitDialog(childFragmentManager, "FRAGMENT_DIALOG_TAG")
         }
     }
 
     private fun showErrorDialog(event: PanelState.ErrorState) {
         if (getActivity()?.isFinishing == false) {
-            defaultDialogAnalytics.track(ScreenEvent.PaymentInactive)
+            defaultDialogAnalytics.onDialogShown(ScreenEvent.PaymentInactive)
             defaultDialog { showConfirmDialog(this@OrderPanelFragment, this) }.commitDialog(childFragmentManager, "FRAGMENT_DIALOG_TAG")
         }
     }
 
     private fun showFDialog(event: PanelState.CharSequenceText) {
         if (getActivity()?.isFinishing == false) {
-            defaultDialog { buildErrorDialog(this@OrderPanelFragment, event, this) }
+            defaultDialog { buildErrorDialog(event, this) }
                 .commitDialog(childFragmentManager, "FRAGMENT_DIALOG_TAG")
         }
     }
 
     private fun showGDialog(event: PanelState.ContextTextTitle) {
         if (getActivity()?.isFinishing == false) {
-            defaultDialog { buildErrorDialogWithAction(event, this@OrderPanelFragment, this) }
+            defaultDialog { buildErrorDialogWithAction(event, this) }
+                .commitDialog(childFragmentManager, "FRAGMENT_DIALOG_TAG")
         }
     }
 
@@ -1911,7 +1960,7 @@ class OrderPanelFragment :
     private fun onBannerState(value: PanelState.Banner) {}
 
     private fun onTariffsDatasetSelected(value: OrderTariffsDataset) {
-        applyTariffsDataset(value)
+        updateDataset(value)
         analytics.trackTariffsChanged()
         launch { onTariffsUpdated() }
     }
@@ -1920,18 +1969,18 @@ class OrderPanelFragment :
         launchIntentDelayed(action, uri, callback)
     }
 
-    private fun onEditTextState(value: PanelState.EditText) {
+    private fun showEditTextDialog(value: PanelState.HintText) {
         // The dialog is only committed while the fragment has an activity that is not finishing.
         if (activity?.takeUnless { it.isFinishing } != null) {
             val dialog: EditTextBottomSheetDialog = editTextBottomSheetDialog {
-                configureEditTextDialog(value, this)
+                configureEditTextSheet(value, this)
             }
             dialog.commitDialog(childFragmentManager, "FRAGMENT_DIALOG_TAG")
         }
     }
 
     private fun onPriravikTariffsDatasetSelected(value: OrderPriravikTariffsDataset) {
-        applyPriravikTariffsDataset(value)
+        applyDataset(value)
         analytics.trackTariffsChanged()
         launch { onPriravikTariffsUpdated() }
     }
@@ -2007,7 +2056,7 @@ class OrderPanelFragment :
         // reads orderView, because binding is lateinit.
         binding = OrderPanelBinding.inflate(inflater, container, false)
 
-        initViews()
+        initPanelViews()
 
         runWhenStarted { refreshAfterLaunch(this) }
 
@@ -2058,7 +2107,7 @@ class OrderPanelFragment :
     }
 
     override fun handleDeepLink(action: String, uri: Uri?) {
-        this.launchIntentDelayed(action, uri)
+        this.processDeepLink(action, uri)
     }
 
     override fun onDismissed() {
