@@ -8,7 +8,6 @@ import backend.BackendState
 import backend.StandInBackend
 import backend.provided
 import backend.startSignedIn
-import com.priravik.priravik.feature.login.settle
 import java.util.Calendar
 import java.util.GregorianCalendar
 import java.util.TimeZone
@@ -77,10 +76,8 @@ class TripsInteractorTest {
         val orders = provided<OrderInteractor>("orderInteractorProvider")
 
         orders.repeatTrip(order.id, true, false)
-        settle { orders.order.routePoints.map { it?.title } == listOf("Home", "Work") } // the draft's snapshot comes after the call
         assertEquals(listOf("Home", "Work"), orders.order.routePoints.map { it?.title })
         orders.repeatTrip(order.id, false, false)
-        settle { orders.order.routePoints.map { it?.title } == listOf("Work", "Home") } // the draft's snapshot comes after the call
         assertEquals(listOf("Work", "Home"), orders.order.routePoints.map { it?.title })
     }
 
