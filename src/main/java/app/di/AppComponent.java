@@ -2755,12 +2755,8 @@ public final class AppComponent {
       this.socketMessagesInteractorProvider = LazySingletonProvider.singleton(() ->
           new app.trips2.SocketMessagesInteractorImpl(appScopeProvider.get(), socketMessageHandlerProvider.get()));
       // The order being built, shared by the order screens, the map and the order interactor.
-      // The draft's snapshots are emitted one at a time, in order (on the app scope's threads a later change's
-      // snapshot could be overtaken by an earlier one).
       this.orderDraftProvider = LazySingletonProvider.singleton(() ->
-          new app.data.local.OrderRepositoryImpl(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(
-              appScopeProvider.get().getCoroutineContext().plus(
-                  kotlinx.coroutines.Dispatchers.getDefault().limitedParallelism(1, null)))));
+          new app.data.local.OrderRepositoryImpl(appScopeProvider.get()));
       // Tariffs from the server, kept in the trip cache; the rider's last choice in preferences.
       this.tariffsInteractorProvider = LazySingletonProvider.singleton(() ->
           new app.trips2.TariffsInteractorImpl(appScopeProvider.get(),
