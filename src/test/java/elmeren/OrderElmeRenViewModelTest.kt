@@ -29,8 +29,14 @@ import org.robolectric.Shadows.shadowOf
 class OrderElmeRenViewModelTest {
     private val backend = StandInBackend().start()
 
+    private var mainScreen: org.robolectric.android.controller.ActivityController<MainActivityV2Test.Screen>? = null
+
+    // The main screen polls the trips until it stops: left open, it would poll on into a later test.
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() {
+        mainScreen?.pause()?.stop()?.destroy()
+        backend.stop()
+    }
 
     private fun waitFor(check: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
@@ -43,7 +49,7 @@ class OrderElmeRenViewModelTest {
     @Test
     fun anIntercityCourierOrderListsThePricedParcelTariffsAndKeepsTheChosenOne() {
         backend.startSignedIn("79990007722")
-        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).setup().get()
+        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { mainScreen = it }.setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val route = listOf(55.751 to 37.618, 56.326 to 44.006)
         val order = provided<OrderInteractor>("orderInteractorProvider")

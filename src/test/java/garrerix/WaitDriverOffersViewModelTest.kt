@@ -37,8 +37,14 @@ class WaitDriverOffersViewModelTest {
     private val backend = StandInBackend().start()
     private val phone = "79990006688"
 
+    private var mainScreen: org.robolectric.android.controller.ActivityController<MainActivityV2Test.Screen>? = null
+
+    // The main screen polls the trips until it stops: left open, it would poll on into a later test.
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() {
+        mainScreen?.pause()?.stop()?.destroy()
+        backend.stop()
+    }
 
     @Suppress("UNCHECKED_CAST")
     private fun <T> provider(name: String): Provider<T> {
@@ -63,7 +69,7 @@ class WaitDriverOffersViewModelTest {
         AppStart(backend.baseUrl).start()
         SetUserUseCase { provider<AuthStorage>("authStorageProvider").get() }.setUser(
             User(phone, 0, authKey, "", User.UserLocation("dc-north", 1, 1, "Northport", 55.75, 37.61), "", false, false))
-        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).setup().get()
+        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { mainScreen = it }.setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         SourceReloader(provider<Set<SettingSource>>("parameterSourcesProvider")).reload("priravik")
         val loaded = CompletableDeferred<Throwable?>()

@@ -22,14 +22,20 @@ class PaymentHistoryFragmentTest {
     private val backend = StandInBackend().start()
     private val phone = "79990007722"
 
+    private var mainScreen: org.robolectric.android.controller.ActivityController<MainActivityV2Test.Screen>? = null
+
+    // The main screen polls the trips until it stops: left open, it would poll on into a later test.
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() {
+        mainScreen?.pause()?.stop()?.destroy()
+        backend.stop()
+    }
 
     @Test
     fun theAccountsTopUpsAreListed() {
         backend.startSignedIn(phone)
         backend.state.topUps[phone] = mutableListOf(300.0)
-        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).setup().get()
+        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { mainScreen = it }.setup().get()
         val fragment = PaymentHistoryFragment.newInstance(null, PaymentMethodUi(id = 1, type = "Account"))
         screen.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)

@@ -860,6 +860,8 @@ public final class AppComponent {
           new app.analytics.MainActivityAnalyticsImpl(component.analyticsProvider.get(), component.eventLogger(),
               component.memoryCacheProvider.get(), component.orderInteractorProvider.get(),
               new app.domain.notifications.OrderIdSupplier(component.orderDraftProvider.get())));
+      com.priravik.priravik.feature.main.MainActivityFieldInjector.setTripsInteractor(activity, component.tripsInteractorProvider.get());
+      com.priravik.priravik.feature.main.MainActivityFieldInjector.setIsAuthorizedUseCase(activity, component.isAuthorizedUseCase());
     }
   }
 

@@ -30,8 +30,14 @@ class FavoritesViewModelTest {
     private val backend = StandInBackend().start()
     private val phone = "+99990007744"
 
+    private var mainScreen: org.robolectric.android.controller.ActivityController<MainActivityV2Test.Screen>? = null
+
+    // The main screen polls the trips until it stops: left open, it would poll on into a later test.
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() {
+        mainScreen?.pause()?.stop()?.destroy()
+        backend.stop()
+    }
 
     private fun <T> await(read: () -> T?): T = runBlocking {
         withTimeout(10_000) { var value = read(); while (value == null) { shadowOf(Looper.getMainLooper()).idle(); delay(20); value = read() }; value }
@@ -46,7 +52,7 @@ class FavoritesViewModelTest {
             .setUser(AuthSession(phone, 1, pending.authKey, "", null, "", true, false))
         backend.state.favorites[phone] = mutableListOf(mutableMapOf("ID" to 501L, "Name" to "Home and work", "Type" to 1,
             "Route" to listOf(mapOf("Name" to "Home"), mapOf("Name" to "Work"))))
-        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).setup().get()
+        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { mainScreen = it }.setup().get()
         val favorites = ViewModelProvider(screen)[FavoritesViewModel::class.java]
 
         favorites.selectFavorite(501L)

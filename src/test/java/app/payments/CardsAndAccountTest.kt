@@ -43,8 +43,14 @@ class CardsAndAccountTest {
     private val backend = StandInBackend().start()
     private val phone = "79990003311"
 
+    private var mainScreen: org.robolectric.android.controller.ActivityController<MainActivityV2Test.Screen>? = null
+
+    // The main screen polls the trips until it stops: left open, it would poll on into a later test.
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() {
+        mainScreen?.pause()?.stop()?.destroy()
+        backend.stop()
+    }
 
     private fun signIn() {
         AppStart(backend.baseUrl).start()
@@ -119,7 +125,7 @@ class CardsAndAccountTest {
         val topUp = runBlocking { made<AcquiringAddPayUseCase>("acquiringAddPayUseCase")("250", "41") }
         assertTrue((topUp as Result.Success).data.formUrl.isNotEmpty())
 
-        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).setup().get()
+        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { mainScreen = it }.setup().get()
         val history = ViewModelProvider(screen)[PaymentHistoryViewModel::class.java]
         history.init(Bundle().apply { putParcelable("payment_method", PaymentMethodUi(id = 1, type = "Account")) })
         val movements = runBlocking {

@@ -31,8 +31,14 @@ class EmergencyPhonesViewModelTest {
     private val backend = StandInBackend().start()
     private val phone = "+99990007755"
 
+    private var mainScreen: org.robolectric.android.controller.ActivityController<MainActivityV2Test.Screen>? = null
+
+    // The main screen polls the trips until it stops: left open, it would poll on into a later test.
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() {
+        mainScreen?.pause()?.stop()?.destroy()
+        backend.stop()
+    }
 
     private fun <T> await(read: () -> T?): T = runBlocking {
         withTimeout(10_000) { var value = read(); while (value == null) { shadowOf(Looper.getMainLooper()).idle(); delay(20); value = read() }; value }
@@ -46,7 +52,7 @@ class EmergencyPhonesViewModelTest {
         AuthPreferences(Lazy { StorageFactory.accountStorage(context) }, Lazy { StorageFactory.longTermAccountStorage(context) })
             .setUser(AuthSession(phone, 1, pending.authKey, "", null, "", true, false))
         backend.state.emergencyPhones[phone] = mutableListOf(mutableMapOf("id" to 7, "name" to "Mum", "phone" to "+1555"))
-        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).setup().get()
+        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { mainScreen = it }.setup().get()
         val contacts = ViewModelProvider(screen)[EmergencyPhonesViewModel::class.java]
 
         val shown = await { contacts.addResultLiveData.value }

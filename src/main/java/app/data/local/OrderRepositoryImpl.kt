@@ -7,6 +7,7 @@ import com.priravik.priravik.struct.OrderRequest
 import com.priravik.priravik.struct.ServiceRoutePoint
 import com.priravik.priravik.struct.Tariff
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -40,9 +41,10 @@ class OrderRepositoryImpl(
         val job = Job().apply { complete() }
         if (wasUpdating) {
             // Taken before launching, so the emitted value reflects the order right after this
-            // action.
+            // action. Emitted at once (a state flow's emit never suspends), so snapshots land in
+            // the order of their changes.
             val snapshot = order.clone()
-            val result = scope.launch { orderState.emit(snapshot) }
+            val result = scope.launch(start = CoroutineStart.UNDISPATCHED) { orderState.emit(snapshot) }
             updating = true
             return result
         }

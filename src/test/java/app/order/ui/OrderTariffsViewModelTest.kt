@@ -28,13 +28,19 @@ import org.robolectric.Shadows.shadowOf
 class OrderTariffsViewModelTest {
     private val backend = StandInBackend().start()
 
+    private var mainScreen: org.robolectric.android.controller.ActivityController<MainActivityV2Test.Screen>? = null
+
+    // The main screen polls the trips until it stops: left open, it would poll on into a later test.
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() {
+        mainScreen?.pause()?.stop()?.destroy()
+        backend.stop()
+    }
 
     @Test
     fun theOrderGetsTheFirstTariffAndKeepsTheChosenOne() {
         backend.startSignedIn("79990005577")
-        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).setup().get()
+        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { mainScreen = it }.setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val viewModel = ViewModelProvider(screen)[OrderTariffsViewModel::class.java]
 

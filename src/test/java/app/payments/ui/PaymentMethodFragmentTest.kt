@@ -29,8 +29,14 @@ class PaymentMethodFragmentTest {
     private val backend = StandInBackend().start()
     private val phone = "79990007711"
 
+    private var mainScreen: org.robolectric.android.controller.ActivityController<MainActivityV2Test.Screen>? = null
+
+    // The main screen polls the trips until it stops: left open, it would poll on into a later test.
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() {
+        mainScreen?.pause()?.stop()?.destroy()
+        backend.stop()
+    }
 
     @Test
     fun aTappedCardBecomesTheDefaultAndARemovedOneLeavesTheAccount() {
@@ -41,7 +47,7 @@ class PaymentMethodFragmentTest {
         val methods = runBlocking { (fetch.fetchPaymentMethods(null, null, null) as Result.Success<List<PaymentMethod>>).data }
         val account = methods.single { it.owned }.toModel()
 
-        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).setup().get()
+        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { mainScreen = it }.setup().get()
         val fragment = PaymentMethodFragment.newInstance(account, null)
         screen.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         val cards = fragment.requireView().findViewById<RecyclerView>(R.id.cardsList)

@@ -1,6 +1,8 @@
 package com.priravik.priravik.feature.main;
 
 import app.analytics.MainTabNavigator;
+import app.trips2.TripsRepository;
+import auth.login.IsAuthorizedUseCase;
 
 import settings.GetSettingsUseCase;
 
@@ -18,5 +20,13 @@ public final class MainActivityFieldInjector {
 
   public static void setMainPresenter(MainActivityV2 instance, MainPresenter mainPresenter) {
     instance.mainPresenter = mainPresenter;
+  }
+
+  public static void setTripsInteractor(MainActivityV2 instance, TripsRepository tripsInteractor) {
+    instance.tripsInteractor = tripsInteractor;
+  }
+
+  public static void setIsAuthorizedUseCase(MainActivityV2 instance, IsAuthorizedUseCase isAuthorizedUseCase) {
+    instance.isAuthorizedUseCase = isAuthorizedUseCase;
   }
 }

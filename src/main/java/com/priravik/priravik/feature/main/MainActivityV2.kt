@@ -7,10 +7,14 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
 import app.analytics.MainTabNavigator
 import app.favorites.FavoriteActionListener
 import app.linkitems.LinkItem
 import app.text.openDeepLink
+import app.trips2.TripsListener
+import app.trips2.TripsRepository
+import auth.login.IsAuthorizedUseCase
 import com.priravik.feature.about.ui.AboutActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.priravik.priravik.R
@@ -19,6 +23,8 @@ import com.priravik.priravik.feature.main.menu.MenuFragment
 import com.priravik.priravik.feature.notifications.NotificationsActivity
 import com.priravik.priravik.feature.profile.ProfileActivity
 import com.priravik.priravik.feature.main.trips.TripsFragment
+import com.priravik.priravik.struct.TypedTripItem
+import kotlinx.coroutines.launch
 import settings.GetSettingsUseCase
 import zalbenor.ZalbeNorListener
 
@@ -34,6 +40,17 @@ open class MainActivityV2 : Hilt_MainActivity(), MainView, ScreenNavigator, Favo
     lateinit var mainActivityAnalytics: MainTabNavigator
 
     lateinit var mainPresenter: MainPresenter
+
+    lateinit var tripsInteractor: TripsRepository
+
+    lateinit var isAuthorizedUseCase: IsAuthorizedUseCase
+
+    /** While the screen is started, each trips update may open the driver confirmation. */
+    private val tripsListener = object : TripsListener {
+        override fun onTripsLoaded(trips: List<TypedTripItem>?) {
+            lifecycleScope.launch { tripsUpdateCoroutine(trips, this@MainActivityV2, isAuthorizedUseCase) }
+        }
+    }
 
     private lateinit var bottomNavigation: BottomNavigationView
 
@@ -64,12 +81,18 @@ open class MainActivityV2 : Hilt_MainActivity(), MainView, ScreenNavigator, Favo
         mainPresenter.handleIntent(intent)
     }
 
+    override fun onStart() {
+        super.onStart()
+        tripsInteractor.addTripsUpdatesObserver(tripsListener)
+    }
+
     override fun onResume() {
         super.onResume()
         mainPresenter.onResume()
     }
 
     override fun onStop() {
+        tripsInteractor.removeTripsUpdatesObserver(tripsListener)
         mainPresenter.onStop()
         super.onStop()
     }

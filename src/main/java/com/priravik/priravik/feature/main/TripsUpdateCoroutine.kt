@@ -7,7 +7,7 @@ import com.priravik.priravik.feature.services.tracking.TrackingService
 import com.priravik.priravik.struct.TypedTripItem
 
 // Opens driver confirmation for the first cancelable trip unless tracking is already running
-private suspend fun tripsUpdateCoroutine(
+internal suspend fun tripsUpdateCoroutine(
     trips: List<TypedTripItem>?,
     context: Context,
     isAuthorizedUseCase: IsAuthorizedUseCase

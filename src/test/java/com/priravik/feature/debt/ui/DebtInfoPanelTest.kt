@@ -25,15 +25,21 @@ class DebtInfoPanelTest {
     private val backend = StandInBackend().start()
     private val phone = "+99990008833"
 
+    private var mainScreen: org.robolectric.android.controller.ActivityController<MainActivityV2Test.Screen>? = null
+
+    // The main screen polls the trips until it stops: left open, it would poll on into a later test.
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() {
+        mainScreen?.pause()?.stop()?.destroy()
+        backend.stop()
+    }
 
     @Test
     fun theUnpaidRideShowsAsADebtAndLaterClosesThePanel() {
         backend.startSignedIn(phone)
         backend.state.orders[78] = BackendState.Order(78, phone, listOf(mapOf("Title" to "Harbour Street 1")),
             "economy", 90.0, BackendState.COMPLETED, 0.0, 0.0, null)
-        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).setup().get()
+        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { mainScreen = it }.setup().get()
         val panel = DebtInfoPanel()
         panel.show(screen.supportFragmentManager, "fragmentDebtInfo")
         settle { panel.view?.findViewById<TextView>(R.id.title)?.text?.isNotEmpty() == true }

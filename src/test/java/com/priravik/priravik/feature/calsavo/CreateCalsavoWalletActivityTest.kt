@@ -27,14 +27,18 @@ import java.time.Duration
 class CreateCalsavoWalletActivityTest {
     private val backend = StandInBackend().start()
     private val phone = "79990007711"
+    private val screens = mutableListOf<org.robolectric.android.controller.ActivityController<CreateCalsavoWalletActivity>>()
 
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() {
+        screens.forEach { it.pause().stop().destroy() }
+        backend.stop()
+    }
 
     private fun openAndSubmit(name: String): CreateCalsavoWalletActivity {
         backend.startSignedIn(phone)
         val screen = Robolectric.buildActivity(CreateCalsavoWalletActivity::class.java,
-            CreateCalsavoWalletActivity.newIntent(ApplicationProvider.getApplicationContext())).setup().get()
+            CreateCalsavoWalletActivity.newIntent(ApplicationProvider.getApplicationContext())).also { screens += it }.setup().get()
         settle { screen.findViewById<EditText>(R.id.etPhone)?.text?.isNotEmpty() == true }
 
         screen.findViewById<EditText>(R.id.etName).setText(name)
@@ -48,7 +52,7 @@ class CreateCalsavoWalletActivityTest {
     @Test
     fun theNameAndTheSentCodeOpenTheWallet() {
         val screen = openAndSubmit("Ann")
-        settle { screen.findViewById<OtpView>(R.id.pvOtpCode) != null }
+        settle { screen.findViewById<OtpView>(R.id.pvOtpCode) != null && backend.state.codes["calsavo:$phone"] != null }
 
         screen.findViewById<OtpView>(R.id.pvOtpCode).setText(backend.state.codes.getValue("calsavo:$phone").code)
         screen.findViewById<TextAccentButton>(R.id.btnSubmit).performSectionClick(0)

@@ -8,6 +8,7 @@ import android.view.View
 import analytics.waitForStoredEvent
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.priravik.priravik.R
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,8 +27,16 @@ class MainActivityV2Test {
         }
     }
 
+    private val screens = mutableListOf<org.robolectric.android.controller.ActivityController<Screen>>()
+
+    // The screen polls the trips until it stops: left open, it would poll on into a later test.
+    @After
+    fun tearDown() = screens.forEach { it.pause().stop().destroy() }
+
+    private fun open(intent: Intent) = Robolectric.buildActivity(Screen::class.java, intent).also { screens += it }.setup()
+
     private fun selectedTab(intent: Intent): Int {
-        val screen = Robolectric.buildActivity(Screen::class.java, intent).setup().get()
+        val screen = open(intent).get()
         shadowOf(Looper.getMainLooper()).idle()
         return screen.findViewById<BottomNavigationView>(R.id.main_bottom_navigation).selectedItemId
     }
@@ -46,7 +55,7 @@ class MainActivityV2Test {
     @Test
     fun orderDeepLinkOpensTheOrderTabAndIsStored() {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("geo:55.75,37.61"))
-        val controller = Robolectric.buildActivity(Screen::class.java, Intent().putExtra("ride_id", 1L)).setup()
+        val controller = open(Intent().putExtra("ride_id", 1L))
         shadowOf(Looper.getMainLooper()).idle()
         controller.newIntent(intent)
         val screen = controller.get()
@@ -59,7 +68,7 @@ class MainActivityV2Test {
 
     @Test
     fun aTappedTabSendsItsButtonAndOpenEventsToTheAnalyticsStore() {
-        val screen = Robolectric.buildActivity(Screen::class.java, Intent()).setup().get()
+        val screen = open(Intent()).get()
         shadowOf(Looper.getMainLooper()).idle()
 
         screen.findViewById<View>(R.id.tab_orders).performClick()
@@ -73,7 +82,7 @@ class MainActivityV2Test {
 
     @Test
     fun aTabTheAppOpensSendsOnlyItsOpenEvent() {
-        val screen = Robolectric.buildActivity(Screen::class.java, Intent().putExtra("ride_id", 42L)).setup().get()
+        val screen = open(Intent().putExtra("ride_id", 42L)).get()
         shadowOf(Looper.getMainLooper()).idle()
 
         val events = waitForStoredEvent(screen, "pOrderHistoryTabOpen").filter { "TabOpen" in it.name.orEmpty() }

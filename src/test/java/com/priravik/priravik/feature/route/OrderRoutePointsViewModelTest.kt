@@ -44,7 +44,7 @@ class OrderRoutePointsViewModelTest {
         viewModel.setRoutePoint(0, RouteAddress(name = "Tverskaya 1", title = "Tverskaya 1"))
         viewModel.setRoutePoint(1, RouteAddress(name = "Arbat 10", title = "Arbat 10"))
         runBlocking { viewModel.swapRoutePoints(0, 1) }
-        settle { viewModel.pointsCount.value == 2 }
+        settle { viewModel.fromRoutePointContent.value?.title == "Arbat 10" }
 
         val draft = provided<OrderDraft>("orderDraftProvider").observeState().value
         assertEquals(listOf("Arbat 10", "Tverskaya 1"), draft.routePoints.map { it?.name })

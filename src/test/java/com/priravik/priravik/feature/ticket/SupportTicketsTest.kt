@@ -60,14 +60,14 @@ class SupportTicketsTest {
         }
 
         ticketScreen.sendMessage("My bag stayed in the car")
-        settle { ticketScreen.messagesState.value?.messages?.isNotEmpty() == true }
+        settle { backend.state.tickets.size == 1 && ticketScreen.messagesState.value?.messages?.map { it.text } == listOf("My bag stayed in the car") }
 
         val ticket = backend.state.tickets.values.single()
         assertEquals(phone to 9, ticket.phone to ticket.typeId)
         assertEquals(listOf("My bag stayed in the car"), ticketScreen.messagesState.value?.messages?.map { it.text })
         val feedback = open("feedback") { made<FeedBackViewModelFactory>("feedBackViewModelFactory").createViewModel(-1L) }
         feedback.observeTickets()
-        settle { feedback.tickets.value != null }
+        settle { feedback.tickets.value?.map { it.id to it.text } == listOf(ticket.id to "My bag stayed in the car") }
         assertEquals(listOf(ticket.id to "My bag stayed in the car"), feedback.tickets.value?.map { it.id to it.text })
     }
 
