@@ -26,9 +26,14 @@ class ConfirmDriverActivityTest {
     // The driver keeps waiting however long the screen takes to come up (no status steps).
     private val backend = StandInBackend(stepSeconds = 3600).start()
     private val phone = "79990008821"
+    private var screen: org.robolectric.android.controller.ActivityController<ConfirmDriverActivity>? = null
 
+    // The screen's view model polls the trips until it is destroyed: left open, it would poll on into a later test.
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() {
+        screen?.pause()?.stop()?.destroy()
+        backend.stop()
+    }
 
     private fun open(status: Int): Pair<BackendState.Order, ConfirmDriverActivity> {
         backend.startSignedIn(phone)
@@ -39,7 +44,7 @@ class ConfirmDriverActivityTest {
         val context = ApplicationProvider.getApplicationContext<Context>()
         shadowOf(context.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
         val intent = Intent(context, ConfirmDriverActivity::class.java).putExtra("extraOrderId", order.id.toString())
-        return order to Robolectric.buildActivity(ConfirmDriverActivity::class.java, intent).setup().get()
+        return order to Robolectric.buildActivity(ConfirmDriverActivity::class.java, intent).setup().also { screen = it }.get()
     }
 
     @Test

@@ -60,7 +60,8 @@ class SupportTicketsTest {
         }
 
         ticketScreen.sendMessage("My bag stayed in the car")
-        settle { backend.state.tickets.size == 1 && ticketScreen.messagesState.value?.messages?.map { it.text } == listOf("My bag stayed in the car") }
+        // The first refresh may read the ticket before its new id is posted: then the next one (10 s on) lists it.
+        settle(25_000) { backend.state.tickets.size == 1 && ticketScreen.messagesState.value?.messages?.map { it.text } == listOf("My bag stayed in the car") }
 
         val ticket = backend.state.tickets.values.single()
         assertEquals(phone to 9, ticket.phone to ticket.typeId)
