@@ -22,8 +22,14 @@ import start.AppStart
 class CopyrightViewModelTest {
     private val backend = StandInBackend().start()
 
+    private val mainScreens = mutableListOf<org.robolectric.android.controller.ActivityController<MainActivityV2Test.Screen>>()
+
+    // The main screen polls the trips until it stops: left open, it would poll on into a later test.
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() {
+        mainScreens.forEach { it.pause().stop().destroy() }
+        backend.stop()
+    }
 
     @Test
     fun theServersCopyrightTextIsShownWithoutItsMarkup() = runBlocking {
@@ -34,7 +40,7 @@ class CopyrightViewModelTest {
         val sources = component.javaClass.getDeclaredField("parameterSourcesProvider").apply { isAccessible = true }
             .get(component) as Provider<Set<SettingSource>>
         SourceReloader(sources).reload("priravik")
-        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).setup().get()
+        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { mainScreens += it }.setup().get()
 
         val copyright = ViewModelProvider(screen)[CopyrightViewModel::class.java].getCopyright()
 

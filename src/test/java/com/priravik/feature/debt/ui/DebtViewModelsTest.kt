@@ -34,8 +34,14 @@ class DebtViewModelsTest {
     private val backend = StandInBackend().start()
     private val phone = "+99990008811"
 
+    private val mainScreens = mutableListOf<org.robolectric.android.controller.ActivityController<MainActivityV2Test.Screen>>()
+
+    // The main screen polls the trips until it stops: left open, it would poll on into a later test.
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() {
+        mainScreens.forEach { it.pause().stop().destroy() }
+        backend.stop()
+    }
 
     private fun <T> await(read: () -> T?): T = runBlocking {
         withTimeout(10_000) { var value = read(); while (value == null) { shadowOf(Looper.getMainLooper()).idle(); delay(20); value = read() }; value }
@@ -50,7 +56,7 @@ class DebtViewModelsTest {
             .setUser(AuthSession(phone, 1, pending.authKey, "", null, "", true, false))
         backend.state.orders[77] = BackendState.Order(77, phone, listOf(mapOf("Title" to "Harbour Street 1"), mapOf("Title" to "Park Avenue 22")),
             "economy", 150.0, BackendState.COMPLETED, 0.0, 0.0, null)
-        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).setup().get()
+        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { mainScreens += it }.setup().get()
 
         val info = await { ViewModelProvider(screen)[DebtInfoViewModel::class.java].debtInfo.value }
         assertEquals("You have a debt", info.title)
@@ -64,7 +70,7 @@ class DebtViewModelsTest {
         @Suppress("UNCHECKED_CAST")
         val api = (component.javaClass.getDeclaredField("priravikApiProvider").apply { isAccessible = true }.get(component) as Provider<PriravikApi>).get()
         runBlocking { api.orderPaid(77) }
-        val again = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).setup().get()
+        val again = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { mainScreens += it }.setup().get()
         val after = ViewModelProvider(again)[DebtDetailsViewModel::class.java]
         await { after.errors.value }
         assertEquals(null, after.debtInfo.value)

@@ -38,8 +38,14 @@ class WalletTest {
     private val backend = StandInBackend().start()
     private val phone = "+99990009911"
 
+    private val mainScreens = mutableListOf<org.robolectric.android.controller.ActivityController<MainActivityV2Test.Screen>>()
+
+    // The main screen polls the trips until it stops: left open, it would poll on into a later test.
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() {
+        mainScreens.forEach { it.pause().stop().destroy() }
+        backend.stop()
+    }
 
     @Test
     fun aWalletOpensAfterItsCodeAndListsItsTopUpMethods() {
@@ -64,7 +70,7 @@ class WalletTest {
         assertEquals("W90009911", account.id)
         assertEquals("W90009911", provided<AccountStorage>("walletAccountProvider").account.value?.id)
 
-        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).setup().get()
+        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { mainScreens += it }.setup().get()
         val topUp = ViewModelProvider(screen)[CalsavoWalletTopUpViewModel::class.java]
         topUp.init()
         val methods = runBlocking {

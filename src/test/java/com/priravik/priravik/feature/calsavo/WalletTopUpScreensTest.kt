@@ -31,8 +31,14 @@ class WalletTopUpScreensTest {
     private val backend = StandInBackend().start()
     private val phone = "79990009922"
 
+    private val mainScreens = mutableListOf<org.robolectric.android.controller.ActivityController<MainActivityV2Test.Screen>>()
+
+    // The main screen polls the trips until it stops: left open, it would poll on into a later test.
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() {
+        mainScreens.forEach { it.pause().stop().destroy() }
+        backend.stop()
+    }
 
     @Test
     fun aTappedMethodOpensItsStepsWithTheWalletId() {
@@ -44,7 +50,7 @@ class WalletTopUpScreensTest {
             val account = (made<CreateCalsavoAccountUseCase>("createCalsavoAccountUseCase")("Ann", "Lee") as Result.Success).data
             SaveCalsavoAccountUseCase(Lazy { provided<AccountStorage>("walletAccountProvider") }).save(account)
         }
-        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).setup().get()
+        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { mainScreens += it }.setup().get()
         val panel = CalsavoWalletTopUpPanel.newInstance("W90009922")
         panel.show(screen.supportFragmentManager, "calsavo_top_up")
         settle { (panel.recyclerView.adapter?.itemCount ?: 0) == 2 }

@@ -104,8 +104,12 @@ class MainPresenterImplTest {
         override fun requestUpdate(activity: Activity, callback: UpdateCallback) = callback.onUpdateAvailable()
     }
 
+    private val mainScreens = mutableListOf<org.robolectric.android.controller.ActivityController<MainActivityV2Test.Screen>>()
+
+    // The main screen polls the trips until it stops: left open, it would poll on into a later test.
     @After
     fun tearDown() {
+        mainScreens.forEach { it.pause().stop().destroy() }
         db.close()
         backend.stop()
     }
@@ -117,7 +121,7 @@ class MainPresenterImplTest {
     }
 
     private fun screenWith(): Pair<MainActivityV2, MainPresenterImpl> {
-        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).setup().get()
+        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { mainScreens += it }.setup().get()
         val session = object : LoginSession {
             override val authData: LoginData? = null
             override val userInfo: Flags? = null

@@ -31,8 +31,14 @@ import start.AppStart
 class NotificationsViewModelTest {
     private val backend = StandInBackend().start()
 
+    private val mainScreens = mutableListOf<org.robolectric.android.controller.ActivityController<MainActivityV2Test.Screen>>()
+
+    // The main screen polls the trips until it stops: left open, it would poll on into a later test.
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() {
+        mainScreens.forEach { it.pause().stop().destroy() }
+        backend.stop()
+    }
 
     private fun <T> await(read: () -> T?): T = runBlocking {
         withTimeout(10_000) { var value = read(); while (value == null) { shadowOf(Looper.getMainLooper()).idle(); delay(20); value = read() }; value }
@@ -48,7 +54,7 @@ class NotificationsViewModelTest {
         val push = PushMessageFactory { NullLogger() }.createMessage(
             mapOf("messageid" to "m1", "messagetype" to "PROMO", "message" to "Hello"), Channel.Push)
         runBlocking { SaveNotificationUseCase(inbox)(push, false) }
-        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).setup().get()
+        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { mainScreens += it }.setup().get()
         val notifications = ViewModelProvider(screen)[NotificationsViewModel::class.java]
 
         assertEquals(listOf("Hello"), await { notifications.notifications.value }.map { it.message })

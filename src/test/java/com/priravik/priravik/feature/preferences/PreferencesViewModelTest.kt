@@ -22,8 +22,14 @@ import start.AppStart
 class PreferencesViewModelTest {
     private val backend = StandInBackend().start()
 
+    private val mainScreens = mutableListOf<org.robolectric.android.controller.ActivityController<MainActivityV2Test.Screen>>()
+
+    // The main screen polls the trips until it stops: left open, it would poll on into a later test.
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() {
+        mainScreens.forEach { it.pause().stop().destroy() }
+        backend.stop()
+    }
 
     @Test
     fun resettingTheDataForgetsTheRider() {
@@ -35,7 +41,7 @@ class PreferencesViewModelTest {
         val pending = backend.state.issueCode("+99990007766", 4)
         backend.state.confirm("+99990007766", pending.code)
         storage.setUser(AuthSession("+99990007766", 1, pending.authKey, "", null, "", true, false))
-        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).setup().get()
+        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { mainScreens += it }.setup().get()
 
         runBlocking { ViewModelProvider(screen)[PreferencesViewModel::class.java].resetData() }
 

@@ -24,14 +24,20 @@ class PremiumProgramFragmentTest {
     private val backend = StandInBackend().start()
     private val phone = "79990006633"
 
+    private val mainScreens = mutableListOf<org.robolectric.android.controller.ActivityController<MainActivityV2Test.Screen>>()
+
+    // The main screen polls the trips until it stops: left open, it would poll on into a later test.
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() {
+        mainScreens.forEach { it.pause().stop().destroy() }
+        backend.stop()
+    }
 
     @Test
     fun theRidersCodeShowsAndAFriendsCodeOpensItsPromotion() {
         backend.startSignedIn(phone)
         val friendsCode = backend.state.promoCodeOf("79990006644")
-        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).setup().get()
+        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { mainScreens += it }.setup().get()
         val fragment = PremiumProgramFragment.newInstance(false)
         screen.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         val view = fragment.requireView()

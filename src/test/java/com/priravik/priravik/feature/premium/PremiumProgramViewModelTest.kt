@@ -30,8 +30,14 @@ class PremiumProgramViewModelTest {
     private val backend = StandInBackend().start()
     private val phone = "+99990006611"
 
+    private val mainScreens = mutableListOf<org.robolectric.android.controller.ActivityController<MainActivityV2Test.Screen>>()
+
+    // The main screen polls the trips until it stops: left open, it would poll on into a later test.
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() {
+        mainScreens.forEach { it.pause().stop().destroy() }
+        backend.stop()
+    }
 
     private fun <T> await(read: () -> T?): T = runBlocking {
         withTimeout(10_000) { var value = read(); while (value == null) { shadowOf(Looper.getMainLooper()).idle(); delay(20); value = read() }; value }
@@ -45,7 +51,7 @@ class PremiumProgramViewModelTest {
         AuthPreferences(Lazy { StorageFactory.accountStorage(context) }, Lazy { StorageFactory.longTermAccountStorage(context) })
             .setUser(AuthSession(phone, 1, pending.authKey, "", null, "", true, false))
         val friendsCode = backend.state.promoCodeOf("+99990006622")
-        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).setup().get()
+        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { mainScreens += it }.setup().get()
         val premium = ViewModelProvider(screen)[PremiumProgramViewModel::class.java]
 
         premium.init(context, null)

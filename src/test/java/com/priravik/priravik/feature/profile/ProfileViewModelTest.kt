@@ -27,8 +27,14 @@ class ProfileViewModelTest {
     private val backend = StandInBackend().start()
     private val phone = "+99990007799"
 
+    private val mainScreens = mutableListOf<org.robolectric.android.controller.ActivityController<MainActivityV2Test.Screen>>()
+
+    // The main screen polls the trips until it stops: left open, it would poll on into a later test.
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() {
+        mainScreens.forEach { it.pause().stop().destroy() }
+        backend.stop()
+    }
 
     private fun <T> await(read: () -> T?): T = runBlocking {
         withTimeout(10_000) { var value = read(); while (value == null) { shadowOf(Looper.getMainLooper()).idle(); delay(20); value = read() }; value }
@@ -42,7 +48,7 @@ class ProfileViewModelTest {
         @Suppress("UNCHECKED_CAST")
         (component.javaClass.getDeclaredField("authStorageProvider").apply { isAccessible = true }.get(component) as Provider<AuthStorage>)
             .get().setUser(AuthSession(phone, 1, pending.authKey, "", null, "", true, false))
-        return Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).setup().get()
+        return Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { mainScreens += it }.setup().get()
     }
 
     private fun profileOf(screen: MainActivityV2Test.Screen) = ViewModelProvider(screen)[ProfileViewModel::class.java]

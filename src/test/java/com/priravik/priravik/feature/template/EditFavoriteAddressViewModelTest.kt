@@ -27,8 +27,14 @@ class EditFavoriteAddressViewModelTest {
     private val backend = StandInBackend().start()
     private val phone = "+99990007811"
 
+    private val mainScreens = mutableListOf<org.robolectric.android.controller.ActivityController<MainActivityV2Test.Screen>>()
+
+    // The main screen polls the trips until it stops: left open, it would poll on into a later test.
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() {
+        mainScreens.forEach { it.pause().stop().destroy() }
+        backend.stop()
+    }
 
     private fun <T> await(read: () -> T?): T = runBlocking {
         withTimeout(10_000) { var value = read(); while (value == null) { shadowOf(Looper.getMainLooper()).idle(); delay(20); value = read() }; value }
@@ -37,7 +43,7 @@ class EditFavoriteAddressViewModelTest {
     @Test
     fun aNewFavouriteNeedsANameAndIsSavedOnTheServerWithItsAddress() {
         backend.startSignedIn(phone)
-        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).setup().get()
+        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { mainScreens += it }.setup().get()
         val model = ViewModelProvider(screen)[EditFavoriteAddressViewModel::class.java]
 
         model.loadFavorite(-1L)

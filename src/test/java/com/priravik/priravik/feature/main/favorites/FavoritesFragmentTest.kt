@@ -30,8 +30,14 @@ class FavoritesFragmentTest {
     private val backend = StandInBackend().start()
     private val phone = "79990006633"
 
+    private val mainScreens = mutableListOf<org.robolectric.android.controller.ActivityController<MainActivityV2Test.Screen>>()
+
+    // The main screen polls the trips until it stops: left open, it would poll on into a later test.
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() {
+        mainScreens.forEach { it.pause().stop().destroy() }
+        backend.stop()
+    }
 
     @Test
     fun theRidersFavouriteIsListedAndATapOnItOrdersIt() {
@@ -42,7 +48,7 @@ class FavoritesFragmentTest {
         }
         backend.state.favorites[phone] = mutableListOf(mutableMapOf("ID" to 601L, "Name" to "To work", "Type" to 2,
             "Route" to listOf(mapOf("Title" to "Harbour street 1"), mapOf("Title" to "Station square 2"))))
-        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).setup().get()
+        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { mainScreens += it }.setup().get()
         val tabs = screen.findViewById<BottomNavigationView>(R.id.main_bottom_navigation)
         tabs.selectedItemId = R.id.tab_order_templates
 

@@ -23,6 +23,7 @@ import app.notification.NotificationStore
 import app.push2.PushMessageFactory
 import notifications.SaveNotificationUseCase
 import push.Channel
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,9 +34,14 @@ import org.robolectric.Shadows.shadowOf
 /** The menu tab of the main screen: its rows open their screens. */
 @RunWith(RobolectricTestRunner::class)
 class MenuFragmentTest {
+    private val mainScreens = mutableListOf<org.robolectric.android.controller.ActivityController<MainActivityV2Test.Screen>>()
+
+    // The main screen polls the trips until it stops: left open, it would poll on into a later test.
+    @After
+    fun tearDown() = mainScreens.forEach { it.pause().stop().destroy() }
 
     private fun openMenu(): MainActivityV2Test.Screen {
-        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).setup().get()
+        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { mainScreens += it }.setup().get()
         screen.findViewById<BottomNavigationView>(R.id.main_bottom_navigation).selectedItemId = R.id.tab_menu
         settle { screen.supportFragmentManager.findFragmentById(R.id.main_container)?.view != null }
         shadowOf(screen).clearNextStartedActivities()

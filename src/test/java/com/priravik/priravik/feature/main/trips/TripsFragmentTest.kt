@@ -35,8 +35,14 @@ class TripsFragmentTest {
     private val backend = StandInBackend().start()
     private val phone = "79990006611"
 
+    private val mainScreens = mutableListOf<org.robolectric.android.controller.ActivityController<MainActivityV2Test.Screen>>()
+
+    // The main screen polls the trips until it stops: left open, it would poll on into a later test.
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() {
+        mainScreens.forEach { it.pause().stop().destroy() }
+        backend.stop()
+    }
 
     private fun order(rider: String, title: String, status: Int = BackendState.COMPLETED) = BackendState.Order(
         backend.state.nextId(), rider, listOf(mapOf("lat" to 55.75, "lon" to 37.61, "Title" to title)), "economy", 250.0,
@@ -67,7 +73,7 @@ class TripsFragmentTest {
         order("79990006622", "Another rider's street")
         signIn()
 
-        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent().putExtra("ride_id", 1L)).setup().get()
+        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent().putExtra("ride_id", 1L)).also { mainScreens += it }.setup().get()
         val list = tripsList(screen, 2)
         val rows = (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() }
 
@@ -80,7 +86,7 @@ class TripsFragmentTest {
         val kept = order(phone, "Harbour street 1")
         val deleted = order(phone, "Station square 2")
         signIn()
-        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent().putExtra("ride_id", 1L)).setup().get()
+        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent().putExtra("ride_id", 1L)).also { mainScreens += it }.setup().get()
         val list = tripsList(screen, 2)
         val row = (0 until list.childCount).map { list.getChildAt(it) as TextView }.single { "Station square 2" in it.text }
 

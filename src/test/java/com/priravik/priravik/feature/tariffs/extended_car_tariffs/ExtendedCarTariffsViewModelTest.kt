@@ -31,8 +31,14 @@ import org.robolectric.Shadows.shadowOf
 class ExtendedCarTariffsViewModelTest {
     private val backend = StandInBackend().start()
 
+    private val mainScreens = mutableListOf<org.robolectric.android.controller.ActivityController<MainActivityV2Test.Screen>>()
+
+    // The main screen polls the trips until it stops: left open, it would poll on into a later test.
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() {
+        mainScreens.forEach { it.pause().stop().destroy() }
+        backend.stop()
+    }
 
     private fun waitFor(check: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
@@ -45,7 +51,7 @@ class ExtendedCarTariffsViewModelTest {
     @Test
     fun theCarTariffsArePricedForTheRouteAndATapReplacesTheChoice() = runBlocking {
         backend.startSignedIn("79990007711")
-        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).setup().get()
+        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { mainScreens += it }.setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val tariffs = provided<TariffsInteractor>("tariffsInteractorProvider")
         val loaded = CompletableDeferred<Throwable?>()
