@@ -109,6 +109,7 @@ class BackendState {
     val topUps = ConcurrentHashMap<String, MutableList<Double>>()        // phone -> each top-up of the account
     val wallets = ConcurrentHashMap<String, Wallet>()                  // phone -> the rider's wallet
     val pendingBindings = ConcurrentHashMap<String, String>()          // binding id -> phone, until the card page is sent
+    val pendingTopUps = ConcurrentHashMap<String, Pair<String, Double>>()  // payment page id -> (phone, sum), until the page is sent
     val codeRequests = ConcurrentHashMap<String, MutableList<Long>>()     // phone -> when codes were asked for
     val usedCaptchaTokens: MutableSet<String> = ConcurrentHashMap.newKeySet()
     val uploads = ConcurrentHashMap<String, Pair<String, String>>()  // file id -> (phone, form field)

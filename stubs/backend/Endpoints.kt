@@ -243,7 +243,9 @@ class Endpoints(private val backend: StandInBackend) {
                 "CanDeleted" to true, "IsDefault" to it.isDefault) }
             ok(listOf(
                 mapOf("ID" to 0, "Type" to "Cash", "Name" to "Cash", "Active" to true, "IsCurrent" to cards.none { it.isDefault }),
+                // The rider's own account is their current one (the menu's payment row opens it).
                 mapOf("ID" to ACCOUNT_ID, "Type" to "Account", "Name" to "Personal account", "Active" to (balance > 0), "Owned" to true,
+                    "IsCurrent" to true,
                     "Balance" to balance, "BalanceString" to priceString(balance), "ReplenishmentScreenSupported" to true,
                     // The account's screen lists the rider's cards (the ones that top it up).
                     "BankCards" to bankCards),
@@ -273,7 +275,12 @@ class Endpoints(private val backend: StandInBackend) {
             val card = state.cards[phone].orEmpty().find { it.bindingId == call.query["guid"] }
             when {
                 sum == null || sum <= 0 -> ok(mapOf("ErrorMessage" to "Enter the sum"))
-                card == null -> ok(mapOf("ErrorMessage" to "No such card"))
+                // A guid that names no card: the bank's payment page (StandInBackend's pay/<id>) takes the card.
+                card == null -> {
+                    val pageId = "${state.nextId()}"
+                    state.pendingTopUps[pageId] = phone to sum
+                    ok(mapOf("FormUrl" to "${backend.baseUrl}pay/$pageId", "Inside" to true))
+                }
                 else -> {
                     state.balances.merge(phone, sum, Double::plus)
                     state.topUps.getOrPut(phone) { mutableListOf() }.add(sum)

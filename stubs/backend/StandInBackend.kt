@@ -53,6 +53,7 @@ class StandInBackend(
         server.createContext("/chat/") { exchange -> serve(exchange, "/chat/", chatHandlers) }
         server.createContext("/upload/") { exchange -> receiveUpload(exchange) }
         server.createContext("/binding/") { exchange -> bindingPage(exchange) }
+        server.createContext("/pay/") { exchange -> payPage(exchange) }
         server.executor = Executors.newFixedThreadPool(4)
     }
 
@@ -198,6 +199,32 @@ class StandInBackend(
                 val list = state.cards.getOrPut(phone) { mutableListOf() }
                 list.add(BackendState.Card(bindingId, "**** " + pan.takeLast(4), list.isEmpty()))
                 200 to "<p>The card is bound</p>"
+            }
+        }
+        val bytes = html.toByteArray(Charsets.UTF_8)
+        exchange.responseHeaders.add("Content-Type", "text/html; charset=utf-8")
+        exchange.sendResponseHeaders(code, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    /**
+     * The bank's payment page AcquiringAddPay hands out (pay/<page id>): GET shows the card form, POST
+     * with the card number (`pan`) tops the rider's account up by the sum once.
+     */
+    private fun payPage(exchange: HttpExchange) {
+        val pageId = exchange.requestURI.rawPath.substringAfter("/pay/")
+        val topUp = state.pendingTopUps[pageId]
+        val pan = parseQuery(exchange.requestBody.bufferedReader().use { it.readText() })["pan"].orEmpty().filter { it.isDigit() }
+        val (code, html) = when {
+            topUp == null -> 404 to "<p>No such payment</p>"
+            exchange.requestMethod == "GET" ->
+                200 to "<form method=\"post\"><input name=\"pan\" inputmode=\"numeric\"><button>Pay</button></form>"
+            pan.length !in 12..19 -> 400 to "<p>Enter the card number</p>"
+            else -> {
+                state.pendingTopUps.remove(pageId)
+                state.balances.merge(topUp.first, topUp.second, Double::plus)
+                state.topUps.getOrPut(topUp.first) { mutableListOf() }.add(topUp.second)
+                200 to "<p>The account is topped up</p>"
             }
         }
         val bytes = html.toByteArray(Charsets.UTF_8)

@@ -37,3 +37,27 @@ fun PaymentAccount.toModel(): BankCardUI = BankCardUI(
     formatedMaskedPan = maskedPan,
     isSelected = false,
 )
+
+/** The shown method back in the use cases' form (the account screen opened with it). */
+fun PaymentMethodUi.toDto(): PaymentMethod = PaymentMethod(
+    id = id,
+    active = active,
+    name = name,
+    shortName = shortName,
+    description = description,
+    balance = balance,
+    realBalanceString = realBalanceString,
+    balanceString = balanceString,
+    bonusString = bonusString,
+    bonusPrompt = bonusPrompt,
+    bonusSum = bonusSum,
+    bonusesExpiredIn = bonusDescription,
+    cardStatus = cardStatus,
+    bankCards = cards.map { PaymentAccount(it.bindingId, it.name, it.cardStatus, it.canDelete, it.maskedPan) },
+    current = false,
+    owned = owned,
+    replenishmentScreenSupported = replenishmentScreenSupported,
+    debtor = debtor,
+    type = type,
+    checkCpfRequired = checkCpfRequired,
+)

@@ -22,4 +22,10 @@ data class PaymentMethod(
     val debtor: String,
     val type: String,
     val checkCpfRequired: Boolean,
-)
+) {
+    /** Cards bind to it: a card method, or the rider's own account (its cards top it up). */
+    fun isBindingAllowed(): Boolean = type == "Card" || owned
+
+    /** It has no active card yet. */
+    fun isRequiredCard(): Boolean = bankCards.none { it.cardStatus == "ACTIVE" }
+}

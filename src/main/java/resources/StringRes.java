@@ -104,4 +104,6 @@ public final class StringRes {
     public static final int newFavoriteHint = R.string.favorite_new_hint;
     public static final int editFavoriteTitle = R.string.favorite_edit_title;
     public static final int editFavoriteHint = R.string.favorite_edit_hint;
+    /** The payment account's card page title. */
+    public static final int bindCardTitle = R.string.bindCardTitle;
 }

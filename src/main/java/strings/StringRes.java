@@ -175,4 +175,11 @@ public final class StringRes {
     public static final int endPoint = R.string.edit_route_end_point;
     public static final int intermediatePoint = R.string.edit_route_intermediate_point;
     public static final int addPoint = R.string.edit_route_add_point;
+    /** The payment account screen: its pages' titles and the toolbar's back button. */
+    public static final int paymentAccountTitleFormat = R.string.paymentAccountTitleFormat;
+    public static final int paymentHistory = R.string.paymentHistory;
+    public static final int premiumInfo = R.string.premiumInfo;
+    public static final int premiumProgram = R.string.premiumProgram;
+    public static final int replenishment = R.string.replenishment;
+    public static final int navigationDescription = R.string.navigation_back;
 }

@@ -245,6 +245,7 @@ public final class AppComponent {
           com.priravik.priravik.feature.notifications.NotificationsInjector,
           com.priravik.priravik.feature.profile.ProfileActivityComponent,
           com.priravik.priravik.feature.premium.PremiumDetailsActivityComponent,
+          com.priravik.priravik.feature.payments.account.PaymentAccountActivityComponent,
           com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpMethodInjector,
           com.priravik.priravik.feature.calsavo.CalsavoWalletActivityInjector,
           com.priravik.priravik.utils.applinks.AppIconActivityInjector,
@@ -328,6 +329,8 @@ public final class AppComponent {
           .put("com.priravik.priravik.utils.applinks.DeepLinkIntentHandler", true)
           .put("paymenthistory.PaymentHistoryViewModel", true)
           .put("app.payments.ui.PaymentDetailsViewModel", true)
+          .put("com.priravik.priravik.feature.payments.account.PaymentAccountViewModel", true)
+          .put("app.replenish.ui.ReplenishViewModel", true)
           .put("com.priravik.feature.debt.ui.DebtInfoViewModel", true)
           .put("tickettypes.TicketTypesViewModel", true)
           .put("com.priravik.feature.debt.ui.DebtDetailsViewModel", true)
@@ -711,6 +714,14 @@ public final class AppComponent {
     @Override
     public void injectActivity(com.priravik.feature.debt.ui.DebtDetailsActivity activity) {
       injectBaseActivity(activity);
+    }
+
+    /** The payment account: its bases' members, the payments and the debt analytics (its view model comes from the view-model map). */
+    @Override
+    public void inject(com.priravik.priravik.feature.payments.account.PaymentAccountActivity activity) {
+      injectBaseActivity(activity);
+      activity.paymentsAnalytics = new app.analytics.PaymentsAnalytics(component.analyticsProvider.get());
+      activity.analyticsHelper = component.debtAnalytics();
     }
 
     /** The wallet's create screen (its steps' nav host): its bases' members. */
@@ -1147,6 +1158,14 @@ public final class AppComponent {
       fragment.debtInfoAnalytics = component.debtAnalytics();
     }
 
+    /** The account's top-up page: its bases' members and the top-up analytics. */
+    @Override
+    public void injectBaseFragment(app.replenish.ui.ReplenishFragment fragment) {
+      injectBaseViewFragment(fragment);
+      fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
+      fragment.replenishAccountAnalytics = new app.analytics.ReplenishAnalytics(component.analyticsProvider.get());
+    }
+
     /** The promo code screen: its bases' members and the promo analytics. */
     @Override
     public void injectFragment(com.priravik.priravik.feature.premium.PremiumProgramFragment fragment) {
@@ -1523,6 +1542,11 @@ public final class AppComponent {
                       new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider))),
                   appComponentImpl.setDefaultBankCardUseCase(), appComponentImpl.deleteBankCardUseCase(),
                   appComponentImpl.fetchPaymentMethodsUseCase(), appComponentImpl.zalbeNorController()))
+          .put("com.priravik.priravik.feature.payments.account.PaymentAccountViewModel", (javax.inject.Provider<ViewModel>) this::paymentAccountViewModel)
+          .put("app.replenish.ui.ReplenishViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new app.replenish.ui.ReplenishViewModel(appComponentImpl.stringManagerProvider.get(),
+                  appComponentImpl.acquiringAddPayUseCase(), new app.payment.usecase.GetReplenishmentInfoUseCase(
+                      DoubleCheck.lazy(appComponentImpl.paymentMethodsRepositoryProvider))))
           .put("com.priravik.feature.debt.ui.DebtInfoViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.feature.debt.ui.DebtInfoViewModel(new app.debt.usecase.GetDebtInfoUseCase(
                   DoubleCheck.lazy(appComponentImpl.debtRepositoryProvider))))
@@ -1641,6 +1665,27 @@ public final class AppComponent {
                   new app.trip.SetTripCancelPenaltyUseCase(DoubleCheck.lazy(() -> new app.trip2.TripCancelPenaltyRepositoryImpl(
                       DoubleCheck.lazy(appComponentImpl.transportProvider), DoubleCheck.lazy(appComponentImpl.hostManagerProvider))))))
           .build());
+    }
+
+    /**
+     * The payment account: the card page (its profile fields and identity checks first), the rider's
+     * owned method from the cached ones.
+     */
+    private ViewModel paymentAccountViewModel() {
+      dagger.Lazy<app.actions.FlowController> profile = DoubleCheck.lazy(appComponentImpl.profileRepositoryProvider);
+      auth.login.GetLoginUseCase login = new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider));
+      return new com.priravik.priravik.feature.payments.account.PaymentAccountViewModel(appComponentImpl.stringManagerProvider.get(),
+          appComponentImpl.loginSessionProvider.get(), appComponentImpl.alfaCreateBindingUseCase(),
+          new app.domain.notifications.LoginCompletenessChecker(new app.user.GetUserUseCase(
+              DoubleCheck.lazy(appComponentImpl.authStorageProvider)), appComponentImpl.memoryCacheProvider.get()),
+          new app.profile4.GetMandatoryProfileFieldsUseCase(DoubleCheck.lazy(appComponentImpl.mandatoryProfileFieldsProvider),
+              profile, DoubleCheck.lazy(() -> new app.profile4.GetCachedProfileInfoUseCase(profile,
+                  DoubleCheck.lazy(appComponentImpl.profileEditQueueProvider), () -> login))),
+          new app.identity.GetMiveTecUseCase(DoubleCheck.lazy(() -> new app.identity2.MiveTecRepositoryImpl(
+              DoubleCheck.lazy(appComponentImpl.transportProvider), DoubleCheck.lazy(appComponentImpl.hostManagerProvider)))),
+          new app.domain.notifications.IsCardBindingAllowedUseCase(login),
+          new app.payment.usecase.PaymentMethodSelector(DoubleCheck.lazy(() ->
+              new app.payment.usecase.GetCachedPaymentMethodsUseCase(DoubleCheck.lazy(appComponentImpl.memoryCacheProvider)))));
     }
 
     /**

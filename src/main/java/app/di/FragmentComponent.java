@@ -48,6 +48,7 @@ public abstract class FragmentComponent
         callinjection.CallMethodsPanelInjector,
         paymenthistory.PaymentHistoryFragmentInjector,
         app.payments.ui.PaymentMethodFragmentInjector,
+        app.replenish.ui.ReplenishFragmentInjector,
         com.priravik.feature.debt.ui.DebtInfoPanelInjector,
         com.priravik.feature.chat.ticket.ChatTicketFragmentInjector,
         chat.driver.NewChatFragmentInjector,

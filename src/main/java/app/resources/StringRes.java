@@ -18,4 +18,6 @@ public final class StringRes {
     public static final int fillAllFields = R.string.fill_all_fields;
     public static final int addBankCardTitle = R.string.add_bank_card_title;
     public static final int clearHistoryError = R.string.favorites_clear_history_error;
+    /** The account's top-up: a payment page no app could open. */
+    public static final int open_url_error = R.string.subtitle_link;
 }

@@ -10,9 +10,9 @@ import android.view.ViewGroup
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.viewModels
-import app.analytics.ReplenishAccountAnalytics
+import app.analytics.ReplenishAnalytics
 import app.binding.ReplenishBinding
-import app.replenish.model.ReplenishResponse
+import model.ReplenishResponse
 import app.resources.StringRes
 import app.ui.hide
 import app.ui.show
@@ -27,14 +27,14 @@ class ReplenishFragment : BaseReplenishFragment() {
     private lateinit var binding: ReplenishBinding
     private val viewModel: ReplenishViewModel by viewModels()
 
-    lateinit var replenishAccountAnalytics: ReplenishAccountAnalytics
+    lateinit var replenishAccountAnalytics: ReplenishAnalytics
     private var resultLauncher: ActivityResultLauncher<Intent>? = null
     private var callbacks: Callbacks? = null
 
     /**
      * binding is lateinit, so calling this before onCreateView throws.
      */
-    override fun getRootView(): View = binding.container
+    override val contentView: View get() = binding.container
 
     interface Callbacks {
         fun onConfirm(data: String?)
@@ -82,7 +82,7 @@ class ReplenishFragment : BaseReplenishFragment() {
         binding.accentButton.setCallbacks(object : TextAccentButton.OnSectionClickListener {
             override fun onSectionClick(index: Int) {
                 // Sends the current section values before reporting that the screen closed.
-                viewModel.submit(binding.sectionCard.getValues(true))
+                viewModel.submit(binding.sectionCard.getValue(true))
                 replenishAccountAnalytics.onScreenClose()
             }
         })
@@ -97,9 +97,9 @@ class ReplenishFragment : BaseReplenishFragment() {
             openUrl(it)
         }
         viewModel.snackEvent.observe(viewLifecycleOwner) {
-            showSnack {
-                message = it
-                duration = Snackbar.LENGTH_LONG
+            showSnackbar {
+                setMessage(it)
+                setDuration(Snackbar.LENGTH_LONG)
             }
         }
 
@@ -125,11 +125,11 @@ class ReplenishFragment : BaseReplenishFragment() {
         if (response.hint.isNotBlank()) {
             binding.container.show()
             binding.inputLayout.hint = response.hint
-            binding.sectionCard.setSections(response.sections)
+            binding.inputLayout.suffixText = response.currency
         } else {
             binding.container.hide()
         }
-        binding.description.text = StringExtension.fromHtml(response.description)
+        binding.description.text = StringExtension.fromHtml(response.text)
     }
 
     private fun openWebView(dataset: WebViewDataset) {
@@ -143,8 +143,8 @@ class ReplenishFragment : BaseReplenishFragment() {
         runCatching {
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
         }.onFailure {
-            showSnack {
-                message = getString(StringRes.open_url_error)
+            showSnackbar {
+                setMessage(getString(StringRes.open_url_error))
             }
         }
     }

@@ -17,6 +17,7 @@ import com.priravik.priravik.R
 import com.priravik.priravik.feature.main.favorites.FavoritesFragment
 import com.priravik.priravik.feature.main.menu.MenuFragment
 import com.priravik.priravik.feature.notifications.NotificationsActivity
+import com.priravik.priravik.feature.payments.account.PaymentAccountActivity
 import com.priravik.priravik.feature.profile.ProfileActivity
 import com.priravik.priravik.feature.main.trips.TripsFragment
 import settings.GetSettingsUseCase
@@ -110,7 +111,7 @@ open class MainActivityV2 : Hilt_MainActivity(), MainView, ScreenNavigator, Favo
             R.id.profileItem -> ProfileActivity.start(this)
             R.id.notificationsItem -> NotificationsActivity.start(this)
             R.id.aboutItem -> AboutActivity.start(this)
-            R.id.paymentItem -> startActivity(Intent().setClassName(this, PAYMENT_ACCOUNT_ACTIVITY))
+            R.id.paymentItem -> startActivity(PaymentAccountActivity.createOwnedPaymentIntent(this, true))
             R.id.preferencesItem -> startActivity(Intent().setClassName(this, PREFERENCES_ACTIVITY))
             R.id.supportItem -> startActivity(Intent().setClassName(this, FEEDBACK_ACTIVITY))
         }
@@ -195,7 +196,6 @@ open class MainActivityV2 : Hilt_MainActivity(), MainView, ScreenNavigator, Favo
 
     companion object {
         private const val EDIT_TRIP_ACTIVITY = "com.priravik.priravik.feature.edittrip.EditTripActivity"
-        private const val PAYMENT_ACCOUNT_ACTIVITY = "com.priravik.priravik.feature.payments.account.PaymentAccountActivity"
         private const val PREFERENCES_ACTIVITY = "com.priravik.priravik.feature.preferences.PreferencesActivity"
         private const val FEEDBACK_ACTIVITY = "com.priravik.priravik.feature.feedback.FeedBackActivity"
     }

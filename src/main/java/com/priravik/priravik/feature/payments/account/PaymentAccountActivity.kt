@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.payments.account
 
-import analytics.PaymentsAnalytics
+import app.analytics.PaymentsAnalytics
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -33,9 +33,9 @@ import app.profile2.Banner
 import app.replenish.ui.ReplenishFragment
 import app.res.ResourceIds
 import app.route.state.NavigationResult
-import route.toState
+import app.route.state.toState
 import strings.StringRes
-import ui.setActionBarNavigationIcon
+import app.ui.setActionBarNavigationIcon
 
 class PaymentAccountActivity : PaymentAccountActivityBase(), PremiumProgramFragment.Callbacks {
 
@@ -86,12 +86,12 @@ class PaymentAccountActivity : PaymentAccountActivityBase(), PremiumProgramFragm
         // The result comes back in webViewLauncher's callback, which restarts card binding. A null
         // requirements object opens the CPF screen with skipping disallowed.
         webViewLauncher?.run {
-            val intent = if (requirements?.bankCardRequired == true) {
+            val intent = if (requirements?.isBankCardRequired == true) {
                 ConfirmIdentityActivity.createIntent(this@PaymentAccountActivity, requirements)
             } else {
                 CPFActivity.createIntent(
                     this@PaymentAccountActivity,
-                    requirements?.allowSkipRequiredInfo ?: false
+                    requirements?.isAllowSkipRequiredInfo ?: false
                 )
             }
             launch(intent)
@@ -99,13 +99,13 @@ class PaymentAccountActivity : PaymentAccountActivityBase(), PremiumProgramFragm
     }
 
     private fun launchRequiredProfile(info: Banner) {
-        profileLauncher?.launch(RequiredProfileActivity.createIntent(this, info.toState()))
+        profileLauncher?.launch(RequiredProfileActivity.newIntent(this, info.toState()))
     }
     //endregion
 
     private fun showDebtInfoPanel() {
-        hideLoading()
-        showPanel(supportFragmentManager, DebtInfoPanel(), "fragmentDebtInfo")
+        hideLoader()
+        showDialogFragment(supportFragmentManager, DebtInfoPanel(), "fragmentDebtInfo")
     }
 
     //region Payment account fragments
@@ -115,8 +115,8 @@ class PaymentAccountActivity : PaymentAccountActivityBase(), PremiumProgramFragm
 
     private fun addOrRestoreDetailsFragment() {
         // When the UI isn't ready the call is dropped, and the toolbar title is left unchanged.
-        if (isUiReady()) {
-            hideLoading()
+        if (isAliveForUi()) {
+            hideLoader()
 
             val fragment = PaymentMethodFragment.newInstance(
                 paymentMethod = viewModel.selectedPaymentMethod,
@@ -147,7 +147,7 @@ class PaymentAccountActivity : PaymentAccountActivityBase(), PremiumProgramFragm
                     // it.
                     override fun onCardsChanged() {
                         launch {
-                            viewModel.startCardBinding(allowWebSource = false, forceStart = false)
+                            viewModel.startCardBinding(skipRequiredProfile = false, skipMiveTec = false)
                         }
                     }
                 }
@@ -161,11 +161,11 @@ class PaymentAccountActivity : PaymentAccountActivityBase(), PremiumProgramFragm
 
             // With no selected method, Kotlin's toString on null gives the text "null". Digits are
             // converted only when the feature flag asks for it.
-            val paymentNumber = viewModel.selectedPaymentMethod?.methodId.toString().let {
-                if (FeatureFlags.shouldConvertDigits()) DigitConverter.convert(it) else it
+            val paymentNumber = viewModel.selectedPaymentMethod?.id.toString().let {
+                if (FeatureFlags.isPersianDigitsEnabled()) DigitConverter.toPersianDigits(it).toString() else it
             }
             val orderNumber =
-                String.format(getLocalizedContext().getString(StringRes.paymentAccountTitleFormat), paymentNumber)
+                String.format(stringManager.getString(StringRes.paymentAccountTitleFormat), paymentNumber)
 
             supportActionBar?.also {
                 it.title = orderNumber
@@ -175,8 +175,8 @@ class PaymentAccountActivity : PaymentAccountActivityBase(), PremiumProgramFragm
     }
 
     private fun addOrRestoreHistoryFragment() {
-        if (isUiReady()) {
-            hideLoading()
+        if (isAliveForUi()) {
+            hideLoader()
 
             // An existing history fragment is kept as is. Only the toolbar is reset.
             val fragment: PaymentHistoryFragment? =
@@ -186,12 +186,12 @@ class PaymentAccountActivity : PaymentAccountActivityBase(), PremiumProgramFragm
                     .replace(
                         ResourceIds.fragmentContainer, PaymentHistoryFragment.newInstance(
                             object : PaymentHistoryFragment.PaymentHistoryCallbacks {
-                                override fun onResult(text: String) {
-                                    showLoading(text)
+                                override fun onResult(text: String?) {
+                                    showLoader(text)
                                 }
 
                                 override fun onDismiss() {
-                                    hideLoading()
+                                    hideLoader()
                                 }
                             },
                             viewModel.selectedPaymentMethod
@@ -208,8 +208,8 @@ class PaymentAccountActivity : PaymentAccountActivityBase(), PremiumProgramFragm
     }
 
     private fun addOrRestorePremiumInfoFragment() {
-        if (isUiReady()) {
-            hideLoading()
+        if (isAliveForUi()) {
+            hideLoader()
 
             // The tag is spelled the same in the lookup and in replace, so both must change
             // together.
@@ -230,13 +230,13 @@ class PaymentAccountActivity : PaymentAccountActivityBase(), PremiumProgramFragm
     }
 
     private fun addOrRestorePremiumProgramFragment() {
-        if (isUiReady()) {
-            hideLoading()
+        if (isAliveForUi()) {
+            hideLoader()
 
             var fragment: PremiumProgramFragment? =
                 supportFragmentManager.findFragmentByTag("fragmentPremiumProgram") as PremiumProgramFragment?
             if (fragment == null) {
-                fragment = PremiumProgramFragment.FACTORY.newInstance(true)
+                fragment = PremiumProgramFragment.Factory.newInstance(true)
                 supportFragmentManager.beginTransaction()
                     .replace(ResourceIds.fragmentContainer, fragment, "fragmentPremiumProgram")
                     .commit()
@@ -250,21 +250,21 @@ class PaymentAccountActivity : PaymentAccountActivityBase(), PremiumProgramFragm
     }
 
     private fun addOrRestoreReplenishmentFragment() {
-        if (isUiReady()) {
-            hideLoading()
+        if (isAliveForUi()) {
+            hideLoader()
 
             var fragment: ReplenishFragment? =
                 supportFragmentManager.findFragmentByTag("fragmentReplenishment") as ReplenishFragment?
 
             if (fragment == null) {
-                fragment = ReplenishFragment.FACTORY.newInstance(
+                fragment = ReplenishFragment.Factory.create(
                     object : ReplenishFragment.Callbacks {
-                        override fun onConfirm(text: String) {
-                            showLoading(text)
+                        override fun onConfirm(text: String?) {
+                            showLoader(text)
                         }
 
                         override fun onDismiss() {
-                            hideLoading()
+                            hideLoader()
                         }
                     }
                 )
@@ -290,14 +290,14 @@ class PaymentAccountActivity : PaymentAccountActivityBase(), PremiumProgramFragm
         }
     }
 
-    override fun setupContent() {
-        super.setupContent()
+    override fun initViews() {
+        super.initViews()
 
-        setToolbarView(binding.toolbarLayout.toolbar)
-        setSupportActionBar(getToolbarView())
+        setToolbar(binding.toolbarLayout.toolbar)
+        setSupportActionBar(getToolbar())
         setupToolbar()
 
-        attachBottomView(binding.bottomPanel.container)
+        setProgressBar(binding.bottomPanel.container)
 
         viewModel.methodSelected.observe(this) {
             addOrRestoreDetailsFragment()
@@ -314,20 +314,20 @@ class PaymentAccountActivity : PaymentAccountActivityBase(), PremiumProgramFragm
         viewModel.state.observe(this) { showIdentityOrCpf(it) }
         viewModel.loading.observe(this) {
             // Loading is shown without text here. The fragment callbacks pass their own text.
-            if (it) showLoading(null) else hideLoading()
+            if (it) showLoader(null) else hideLoader()
         }
-        viewModel.detailsRefresh.observe(this) {
+        viewModel.reload.observe(this) {
             refreshDetails()
         }
         viewModel.finish.observe(this) { finish() }
     }
 
-    override fun onPaymentItemClicked(type: UiMessage) {
+    override fun onMessage(type: UiMessage) {
         // This item is swallowed here and never reaches the base handling.
-        if (type.source.id == "SUGGEST_ADD_BANK_CARD") {
+        if (type.source.messageType == "SUGGEST_ADD_BANK_CARD") {
             return
         }
-        super.onPaymentItemClicked(type)
+        super.onMessage(type)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -344,7 +344,7 @@ class PaymentAccountActivity : PaymentAccountActivityBase(), PremiumProgramFragm
             ActivityResultContracts.StartActivityForResult()
         ) {
             if (it.data?.hasExtra("message") == true) {
-                showSnack {
+                showSnackbar {
                     setMessage(it.data?.getStringExtra("message"))
                 }
             } else {
@@ -358,7 +358,7 @@ class PaymentAccountActivity : PaymentAccountActivityBase(), PremiumProgramFragm
         ) { result ->
             if (ExtraResultParser.parseResult(result.data?.extras) != NavigationResult.BackPressed) {
                 launch {
-                    viewModel.startCardBinding(allowWebSource = true, forceStart = false)
+                    viewModel.startCardBinding(skipRequiredProfile = true, skipMiveTec = false)
                 }
             }
         }
@@ -371,8 +371,8 @@ class PaymentAccountActivity : PaymentAccountActivityBase(), PremiumProgramFragm
                 // tapped skip, and a result with no data does nothing.
                 when (result.resultCode) {
                     RESULT_OK -> {
-                        viewModel.startCardBinding(allowWebSource = true, forceStart = true)
-                        showSnack {
+                        viewModel.startCardBinding(skipRequiredProfile = true, skipMiveTec = true)
+                        showSnackbar {
                             setMessage(result.data?.getStringExtra("message"))
                             setDuration(0)
                         }
@@ -380,7 +380,7 @@ class PaymentAccountActivity : PaymentAccountActivityBase(), PremiumProgramFragm
 
                     else -> result.data?.let { data ->
                         if (data.getBooleanExtra("extraSkipClicked", false)) {
-                            viewModel.startCardBinding(allowWebSource = true, forceStart = true)
+                            viewModel.startCardBinding(skipRequiredProfile = true, skipMiveTec = true)
                         }
                     }
                 }
@@ -393,7 +393,7 @@ class PaymentAccountActivity : PaymentAccountActivityBase(), PremiumProgramFragm
             this
         ) { _, bundle ->
             bundle.getString("text")?.takeIf { it.isNotBlank() }?.let { text ->
-                showSnack {
+                showSnackbar {
                     setMessage(text)
                 }
             }
@@ -402,7 +402,7 @@ class PaymentAccountActivity : PaymentAccountActivityBase(), PremiumProgramFragm
         // Observers are attached only after all three launchers are registered, because several
         // observers launch activities through them. registerForActivityResult also has to run
         // before the activity is started, which is why it happens in onCreate.
-        setupContent()
+        initViews()
 
         // Extras are handled after the observers exist, so any state they set reaches the fragment
         // and launcher code.

@@ -2,10 +2,11 @@ package com.priravik.priravik.feature.payments.account
 
 import android.content.Intent
 import android.os.Looper
+import androidx.core.content.IntentCompat
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.profile2.Banner
-import app.payment.usecase.CreateAlfaBindingUseCase
+import app.payment.usecase.AlfaCreateBindingUseCase
 import app.payment.usecase.PaymentMethodSelector
 import app.bankcard2.PaymentMethodUi
 import com.priravik.priravik.feature.core.BaseViewModel
@@ -13,16 +14,15 @@ import app.domain.notifications.IsCardBindingAllowedUseCase
 import app.domain.notifications.LoginCompletenessChecker
 import app.decoration.SingleLiveEvent
 import app.identity.GetMiveTecUseCase
-import intents.IntentExtras
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import auth.login.LoginSession
-import mapping.toDto
-import mapping.toModel
-import payment.PaymentMethod
+import mappers.toDto
+import mappers.toModel
+import model.PaymentMethod
 import app.profile4.GetMandatoryProfileFieldsUseCase
 import resources.StringRes
-import result.Result
+import app.linkitems.Result
 import app.strings.StringManager
 import identity.MiveTec
 import app.webview2.WebViewDataset
@@ -30,7 +30,7 @@ import app.webview2.WebViewDataset
 class PaymentAccountViewModel(
     private val stringManager: StringManager,
     private val legacyLoginDataHolder: LoginSession,
-    private val alfaCreateBindingUseCase: CreateAlfaBindingUseCase,
+    private val alfaCreateBindingUseCase: AlfaCreateBindingUseCase,
     private val isUserAuthorizedUseCase: LoginCompletenessChecker,
     private val getMandatoryProfileFieldsUseCase: GetMandatoryProfileFieldsUseCase,
     private val getMiveTecUseCase: GetMiveTecUseCase,
@@ -76,16 +76,16 @@ class PaymentAccountViewModel(
     private fun openAddCard() {
         launch {
             // On failure the form still opens, with an empty URL and empty post parameters.
-            val binding = alfaCreateBindingUseCase.createBinding()
+            val binding = alfaCreateBindingUseCase()
                 .let { if (it is Result.Success) it.data else null }
             // openAddCard clears loading on every path, so branches that end in it need no
             // separate reset.
             _loading.postValue(false)
             _message.postValue(
                 WebViewDataset(
-                    "${binding?.url ?: ""}",
+                    "${binding?.formUrl ?: ""}",
                     stringManager.getString(StringRes.bindCardTitle),
-                    "${binding?.postParams ?: ""}"
+                    "${binding?.postParameter ?: ""}"
                 )
             )
         }
@@ -132,7 +132,7 @@ class PaymentAccountViewModel(
             return
         }
 
-        var method = IntentExtras.getParcelable(
+        var method = IntentCompat.getParcelableExtra(
             intent,
             "payment_method",
             PaymentMethodUi::class.java
@@ -140,7 +140,7 @@ class PaymentAccountViewModel(
         // The mere presence of this extra switches to the cached owned method; if that lookup
         // fails or returns null, the method from the extras is kept.
         if (intent.hasExtra("owned_payment")) {
-            method = getOwnedCachedPaymentMethodUseCase.getOwnedCachedPaymentMethod()
+            method = getOwnedCachedPaymentMethodUseCase.selectPaymentMethod()
                 .let { if (it is Result.Success) it.data else null } ?: method
         }
         selectedMethod = method
@@ -160,9 +160,10 @@ class PaymentAccountViewModel(
     suspend fun startCardBinding(skipRequiredProfile: Boolean, skipMiveTec: Boolean) {
         _loading.postValueSafe(true)
 
-        val bannerResponse = getMandatoryProfileFieldsUseCase()
+        val bannerResponse = getMandatoryProfileFieldsUseCase.observeMandatoryFields()
             .first()
-            ?.find { it.type == Banner.Type.Payment.ADD_CARD && it.enabled }
+            ?.find { it.placeOfCheck.value.equals(MiveTec.FlowStep.BankCard.value, ignoreCase = true) &&
+                it.fields.any { field -> field.isRequired && !field.value.isFilled } }
 
         // The enabled ADD_CARD banner is shown before anything else unless the caller skips it,
         // and the binding flow stops here.
@@ -186,7 +187,7 @@ class PaymentAccountViewModel(
                 val result = getMiveTecUseCase(MiveTec.FlowStep.BankCard)
                 if (result is Result.Success) {
                     val miveTec = result.data
-                    if (miveTec.requiresAnyCard()) {
+                    if (miveTec.requiresAnyCard) {
                         // Показать требования
                         _loading.postValueSafe(false)
                         // Loading is turned off before the requirements are posted, so observers
