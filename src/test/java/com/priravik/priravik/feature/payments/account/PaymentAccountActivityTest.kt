@@ -1,0 +1,74 @@
+package com.priravik.priravik.feature.payments.account
+
+import android.content.Context
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.payment.usecase.FetchPaymentMethodsUseCase
+import app.replenish.ui.ReplenishFragment
+import app.trips2.AuthInteractor
+import backend.BackendState
+import backend.StandInBackend
+import backend.made
+import backend.provided
+import backend.startSignedIn
+import com.google.android.material.textfield.TextInputLayout
+import com.priravik.feature.webview.ui.WebViewActivity
+import com.priravik.feature.widget.CurrencyEditText
+import com.priravik.feature.widget.TextAccentButton
+import com.priravik.priravik.R
+import com.priravik.priravik.feature.login.settle
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/** The rider's payment account as the menu's payment row opens it, on the stand-in backend. */
+@RunWith(RobolectricTestRunner::class)
+class PaymentAccountActivityTest {
+    private val backend = StandInBackend().start()
+    private val phone = "79990007741"
+    private var controller: ActivityController<PaymentAccountActivity>? = null
+
+    @After
+    fun tearDown() {
+        controller?.pause()?.stop()?.destroy()
+        backend.stop()
+    }
+
+    @Test
+    fun theMenusRowShowsTheAccountsCardsAndATopUpGoesToTheBanksPage() {
+        backend.startSignedIn(phone)
+        backend.state.cards[phone] = mutableListOf(BackendState.Card("61", "**** 0061", true))
+        // The app's start has logged the rider in and the menu has fetched their methods by then.
+        val login = runBlocking { provided<AuthInteractor>("authInteractorProvider").auth()!! }
+        settle(20_000) { login.isCompleted }
+        runBlocking { made<FetchPaymentMethodsUseCase>("fetchPaymentMethodsUseCase").fetchPaymentMethods(null, null, null) }
+
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        controller = Robolectric.buildActivity(PaymentAccountActivity::class.java,
+            PaymentAccountActivity.createOwnedPaymentIntent(context, true)).setup()
+        val screen = controller!!.get()
+        // The account's page lists the rider's card.
+        settle { screen.findViewById<RecyclerView>(R.id.cardsList)?.findViewHolderForAdapterPosition(0) != null }
+        assertEquals(1, screen.findViewById<RecyclerView>(R.id.cardsList).adapter!!.itemCount)
+
+        // The top-up link opens the top-up page with the backend's hint.
+        screen.findViewById<View>(R.id.replenishLink).performClick()
+        settle { screen.findViewById<TextInputLayout>(R.id.inputLayout)?.hint == "Top up by card" }
+        assertEquals(true, screen.supportFragmentManager.findFragmentByTag("fragmentReplenishment") is ReplenishFragment)
+
+        screen.findViewById<CurrencyEditText>(R.id.sectionCard).setText("300")
+        screen.findViewById<TextAccentButton>(R.id.accentButton).performSectionClick(0)
+        settle { backend.state.pendingTopUps.isNotEmpty() }
+        assertEquals(listOf(phone to 300.0), backend.state.pendingTopUps.values.toList())
+        // The bank's page opens inside the app.
+        settle { shadowOf(screen).peekNextStartedActivity()?.component?.className == WebViewActivity::class.java.name }
+        assertEquals(WebViewActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
+    }
+}
