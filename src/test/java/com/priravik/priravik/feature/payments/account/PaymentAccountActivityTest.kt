@@ -71,4 +71,25 @@ class PaymentAccountActivityTest {
         settle { shadowOf(screen).peekNextStartedActivity()?.component?.className == WebViewActivity::class.java.name }
         assertEquals(WebViewActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
     }
+
+    @Test
+    fun aSumTheBankRefusesShowsItsTextAndOpensNoPage() {
+        backend.startSignedIn(phone)
+        val login = runBlocking { provided<AuthInteractor>("authInteractorProvider").auth()!! }
+        settle(20_000) { login.isCompleted }
+        runBlocking { made<FetchPaymentMethodsUseCase>("fetchPaymentMethodsUseCase").fetchPaymentMethods(null, null, null) }
+        controller = Robolectric.buildActivity(PaymentAccountActivity::class.java,
+            PaymentAccountActivity.createOwnedPaymentIntent(ApplicationProvider.getApplicationContext(), true)).setup()
+        val screen = controller!!.get()
+        settle { screen.findViewById<View>(R.id.replenishLink) != null }
+        screen.findViewById<View>(R.id.replenishLink).performClick()
+        settle { screen.findViewById<TextInputLayout>(R.id.inputLayout)?.hint == "Top up by card" }
+
+        screen.findViewById<CurrencyEditText>(R.id.sectionCard).setText("0")
+        screen.findViewById<TextAccentButton>(R.id.accentButton).performSectionClick(0)
+        val shown = arrayListOf<View>()
+        settle { shown.apply { clear(); screen.window.decorView.findViewsWithText(this, "Enter the sum", View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() }
+        assertEquals(1, shown.size)
+        assertEquals(null, shadowOf(screen).nextStartedActivity)
+    }
 }
