@@ -109,4 +109,6 @@ public final class StringRes {
     public static final int editFavoriteHint = R.string.favorite_edit_hint;
     /** The meet points panel's default hint. */
     public static final int meetPointsTitle = R.string.route_points_meet_points;
+    /** The payment account's card page title. */
+    public static final int bindCardTitle = R.string.bindCardTitle;
 }

@@ -197,4 +197,11 @@ public final class StringRes {
     public static final int changeLanguageConfirmation = R.string.preferences_change_language_confirmation;
     public static final int languageLoading = R.string.preferences_language_loading;
     public static final int languageInstallError = R.string.preferences_language_install_error;
+    /** The payment account screen: its pages' titles and the toolbar's back button. */
+    public static final int paymentAccountTitleFormat = R.string.paymentAccountTitleFormat;
+    public static final int paymentHistory = R.string.paymentHistory;
+    public static final int premiumInfo = R.string.premiumInfo;
+    public static final int premiumProgram = R.string.premiumProgram;
+    public static final int replenishment = R.string.replenishment;
+    public static final int navigationDescription = R.string.navigation_back;
 }
