@@ -16,7 +16,7 @@ internal class EditPanelNextPointCoroutine(
         val activity = viewModel.createAddressSearchIntent(context)
         // A null count is read as 0, so the new position is count + 1: 3 points give 4, none gives
         // 1.
-        val pos = (viewModel.getPointsCount().value ?: 0) + 1
+        val pos = (viewModel.pointsCount.value ?: 0) + 1
         activity.putExtras(viewModel.getSearchAddressDataBundle(context, pos))
         launcher?.launch(activity)
         listener?.onPanelToggled(true)

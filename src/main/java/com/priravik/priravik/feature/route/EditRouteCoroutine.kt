@@ -2,7 +2,7 @@ package com.priravik.priravik.feature.route
 
 import android.content.Context
 import android.content.Intent
-import androidx.fragment.app.j0_2
+import androidx.fragment.app.FragmentManager
 import app.route.RoutePointsViewModel
 import app.strings.StringManager
 import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
@@ -15,9 +15,9 @@ import kotlinx.coroutines.launch
 class EditRouteCoroutine(
     private val viewModel: RoutePointsViewModel,
     private val context: Context,
-    private val stringManager: StringManager?,
+    private val stringManager: StringManager,
     private val actions: RoutePointsHelper.RoutePointActions?,
-    private val fragmentManager: j0_2,
+    private val fragmentManager: FragmentManager,
     private val scope: CoroutineScope,
     private val launcher: ActivityLauncher<Intent>?
 
@@ -32,13 +32,13 @@ class EditRouteCoroutine(
             actions?.onSearchCancelled()
             val panel = viewModel.createEditRoutePanel()
             // "edit_route" is the tag the panel is registered under in fragmentManager.
-            panel.show(fragmentManager, "edit_route")
+            panel?.show(fragmentManager, "edit_route")
         } else {
             // With zero or one point, only point 1 is edited, after confirmation.
             RoutePointsHelper.showConfirmDialog(
                 context = context,
                 stringManager = stringManager,
-                message = viewModel.getRoutePointTitle(1)
+                text = viewModel.getRoutePointTitle(1)
             ) {
                 launchEditRouteIntentCoroutine()
             }

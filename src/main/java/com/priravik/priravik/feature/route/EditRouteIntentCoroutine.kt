@@ -16,10 +16,9 @@ class EditRouteIntentCoroutine(
 ) {
     suspend fun run() {
         val intent = viewModel.createAddressSearchIntent(context)
-        val extras = viewModel.buildExtras(context, 1)
-        intent.putExtras(extras)
+        viewModel.getSearchAddressDataBundle(context, 1)?.let { intent.putExtras(it) }
         launcher?.launch(intent)
-        // Uses the same index as buildExtras, so the two calls must change together.
-        actions?.onPointSearchOpened(1)
+        // Uses the same index as the search's data bundle, so the two calls must change together.
+        actions?.openEditPointScreen(1)
     }
 }

@@ -20,9 +20,7 @@ class IntentBuildCoroutine(
         val intent =
             viewModel.createAddressSearchIntent(context)
                 .apply {
-                    val extras =
-                        viewModel.buildExtras(context, 0)
-                    putExtras(extras)
+                    viewModel.getSearchAddressDataBundle(context, 0)?.let { putExtras(it) }
                 }
         launcher?.launch(intent)
         // Runs even when launcher is null, so the edit screen can open without a search screen.

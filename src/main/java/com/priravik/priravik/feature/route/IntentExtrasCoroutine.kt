@@ -23,12 +23,10 @@ class IntentExtrasCoroutine(
             viewModel.createAddressSearchIntent(context)
                 .apply {
                     // Extras for the point that follows the current last one
-                    val extras =
-                        viewModel.buildExtras(
+                    viewModel.getSearchAddressDataBundle(
                             context,
                             ++pointsCount
-                        )
-                    putExtras(extras)
+                        )?.let { putExtras(it) }
                 }
         launcher?.launch(intent)
         // The panel is closed even when launcher is null and no screen opened.

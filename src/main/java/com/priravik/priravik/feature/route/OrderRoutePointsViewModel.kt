@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import androidx.core.os.bundleOf
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.map
 import app.data.local.OrderDraft
@@ -77,7 +78,11 @@ class OrderRoutePointsViewModel(
         ToRoutePointContent(point?.title ?: point?.name ?: "", point?.subtitle ?: "", "", route.size, false, false)
     }
 
-    override val pointsCount: LiveData<Int> = points.map { it.size }
+    /**
+     * The draft's stops after the pickup as they are now (the route helpers read its value, and nothing
+     * observes it): the next new stop takes the index count + 1.
+     */
+    override val pointsCount: LiveData<Int> get() = MutableLiveData(orderInteractor.order.routePoints.drop(1).count { it != null })
 
     override suspend fun isServicePointAvailable(): Boolean = isAuthorizedUseCase.isAuthorized()
 

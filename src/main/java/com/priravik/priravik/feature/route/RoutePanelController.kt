@@ -86,7 +86,8 @@ class RoutePanelController(
             servicePoints.containsKey(1))
     }
 
-    override val pointsCount: LiveData<Int> = points.map { it.size }
+    /** The stops after the pickup as they are now (the route helpers read its value, and nothing observes it). */
+    override val pointsCount: LiveData<Int> get() = MutableLiveData(route.drop(1).count { it != null })
 
     override suspend fun isServicePointAvailable(): Boolean = isAuthorizedUseCase.isAuthorized()
 

@@ -28,7 +28,7 @@ package com.priravik.priravik.feature.route
                 override fun onItemClick(position: Int) {
                     analytics?.onPointSelected(position)
                     coroutineScope.launch {
-                        showDialog(context, stringManager, viewModel.getChangeWarning(position)) {
+                        showConfirmDialog(context, stringManager, viewModel.getChangeWarning(position)) {
                             analytics?.openEditPointScreen(position)
                             viewModel.openAddressSearch(position, null, searchAddressLauncher)
                         }

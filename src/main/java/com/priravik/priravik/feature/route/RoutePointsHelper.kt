@@ -36,7 +36,7 @@ object RoutePointsHelper {
      * @param text prompt message
      * @param task task to complete on positive button click
      */
-    private fun showDialog(
+    internal fun showConfirmDialog(
         context: Context,
         stringManager: StringManager,
         text: CharSequence?,
@@ -97,7 +97,7 @@ object RoutePointsHelper {
             // passes a source on to analytics and search.
             rpvFrom.setPointClickListener(rpvFromDefaultSource) { _, source ->
                 coroutineScope.launch {
-                    showDialog(context, stringManager, getChangeWarning(0)) {
+                    showConfirmDialog(context, stringManager, getChangeWarning(0)) {
                         analytics?.openEditPointScreen(0, source)
                         openAddressSearch(context, coroutineScope, viewModel, 0, searchAddressLauncher)
                     }
@@ -122,10 +122,7 @@ object RoutePointsHelper {
             registerResultListener(context, fragmentManager, viewLifecycleOwner, coroutineScope, stringManager, viewModel, searchAddressLauncher, analytics)
             rpvTo.setPointClickListener { _, _ ->
                 coroutineScope.launch {
-                    showDialog(context, stringManager, getChangeWarning(1)) {
-                        analytics?.openEditPointScreen(1)
-                        openAddressSearch(context, coroutineScope, viewModel, 1, searchAddressLauncher)
-                    }
+                    EditRouteCoroutine(viewModel, context, stringManager, analytics, fragmentManager, coroutineScope, searchAddressLauncher).run()
                 }
             }
             rpvTo.setCommentClickListeners({
@@ -212,7 +209,7 @@ object RoutePointsHelper {
                     rpvTo.setFirstIcon(IconResources.meetPoints, descriptionRes = Strings.meetPointsDescription)
                     rpvTo.setButtonEndFirstIconClickListener {
                         coroutineScope.launch {
-                            showDialog(context, stringManager, getChangeWarning(1)) {
+                            showConfirmDialog(context, stringManager, getChangeWarning(1)) {
                                 analytics?.onAddPoint()
                                 openAddressSearch(context, coroutineScope, viewModel, 1, searchAddressLauncher)
                             }
@@ -315,7 +312,7 @@ object RoutePointsHelper {
         fragmentManager.setFragmentResultListener("RESULT_ACTION_KEY", viewLifecycleOwner) { _, bundle ->
             when (val action = BundleReader.getParcelable(bundle, "RESULT_ACTION_VALUE", RoutePointAction::class.java)) {
                 is RoutePointAction.OnClickAction -> coroutineScope.launch {
-                    showDialog(context, stringManager, viewModel.getChangeWarning(action.index)) {
+                    showConfirmDialog(context, stringManager, viewModel.getChangeWarning(action.index)) {
                         analytics?.openEditPointScreen(action.index)
                         openAddressSearch(context, coroutineScope, viewModel, action.index, searchAddressLauncher)
                     }

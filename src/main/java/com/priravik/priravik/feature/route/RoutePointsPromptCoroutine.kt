@@ -16,7 +16,7 @@ class RoutePointsPromptCoroutine(
     private val scope: CoroutineScope,
     private val viewModel: RoutePointsViewModel,
     private val context: Context,
-    private val stringManager: StringManager?,
+    private val stringManager: StringManager,
     private val launcher: ActivityLauncher<Intent>?,
     private val actions: RoutePointsHelper.RoutePointActions?
 ) {
@@ -25,7 +25,7 @@ class RoutePointsPromptCoroutine(
         RoutePointsHelper.showConfirmDialog(
             context = context,
             stringManager = stringManager,
-            message = viewModel.getRoutePointTitle(null)
+            text = viewModel.getRoutePointTitle(null)
         ) {
             // The search screen opens in a new coroutine on scope, not in the coroutine that
             // called run().

@@ -16,7 +16,7 @@ class RoutePointsZeroPromptCoroutine(
     private val scope: CoroutineScope,
     private val viewModel: RoutePointsViewModel,
     private val context: Context,
-    private val stringManager: StringManager?,
+    private val stringManager: StringManager,
     private val launcher: ActivityLauncher<Intent>?,
     private val actions: RoutePointsHelper.RoutePointActions?,
     private val title: String
@@ -26,7 +26,7 @@ class RoutePointsZeroPromptCoroutine(
         RoutePointsHelper.showConfirmDialog(
             context = context,
             stringManager = stringManager,
-            message = viewModel.getRoutePointTitle(0)
+            text = viewModel.getRoutePointTitle(0)
         ) {
             // The work runs in a new coroutine on scope, so run() does not wait for the search
             // screen or the edit screen.

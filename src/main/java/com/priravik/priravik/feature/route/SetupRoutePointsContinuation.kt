@@ -9,7 +9,7 @@ internal suspend fun RoutePointsHelper.setupRoutePointsContinuation(
 ) {
     // With actions null, only the view model's text and contact for point 1 are cleared.
     actions?.onPointRemoved(1)
-    actions?.resetPoint(1)
+    actions?.onPointChanged(1)
     viewModel.setRoutePointText(1, null)
     viewModel.setRoutePointContact(1, null, null)
 }

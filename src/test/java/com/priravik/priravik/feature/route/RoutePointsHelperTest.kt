@@ -10,6 +10,8 @@ import androidx.core.app.ActivityOptionsCompat
 import androidx.core.os.bundleOf
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
+import app.mapping3.toDto
 import app.place.RouteAddress
 import app.trips2.OrderInteractor
 import backend.StandInBackend
@@ -29,7 +31,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** The order's route point views: the draft's pickup shows, a tap on the destination opens its address search. */
+/**
+ * The order's route point views: the draft's pickup shows, a tap on the destination opens its address search,
+ * or, with two stops after the pickup, the route editor, whose rows open the search for their point.
+ */
 @RunWith(RobolectricTestRunner::class)
 class RoutePointsHelperTest {
     private val backend = StandInBackend().start()
@@ -95,5 +100,27 @@ class RoutePointsHelperTest {
             bundleOf("RESULT_ACTION_VALUE" to RoutePointAction.ChangePositionAction(0, 1)))
         settle { order.order.routePoints.firstOrNull()?.name == "Arbat 10" }
         assertEquals(listOf("Arbat 10", "Tverskaya 1"), order.order.routePoints.map { it?.name })
+    }
+
+    @Test
+    fun aTapOnTheDestinationsOfARouteWithTwoStopsOpensTheEditorWhoseRowOpensTheSearch() {
+        backend.startSignedIn("79990004573")
+        val order = provided<OrderInteractor>("orderInteractorProvider")
+        order.resetOrder()
+        order.setRoute(listOf("Tverskaya 1", "Arbat 10", "Lenina 5").map { RouteAddress(name = it, title = it).toDto() })
+        settle { order.order.routePoints.size == 3 }
+        val (_, to) = routePointViews(orderRouteViewModel())
+
+        to.performPointClick()
+        settle { activity.supportFragmentManager.findFragmentByTag("edit_route") != null }
+        val panel = activity.supportFragmentManager.findFragmentByTag("edit_route") as EditRoutePanel
+        val list = panel.requireDialog().findViewById<RecyclerView>(R.id.pointsList)
+        settle { list.findViewHolderForAdapterPosition(1) != null }
+        assertEquals(null, launched)
+
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        settle { launched != null }
+        assertEquals(AddressSearchActivity::class.java.name, launched?.component?.className)
+        assertEquals(1, launched?.getIntExtra("point", -1))
     }
 }
