@@ -1716,7 +1716,8 @@ public final class AppComponent {
                   new app.settings2.BooleanParameters(appComponentImpl.parameterSourcesProvider),
                   new app.settings2.IntParameters(appComponentImpl.parameterSourcesProvider),
                   appComponentImpl.orderInteractorProvider.get(), appComponentImpl.orderDraftProvider.get(),
-                  appComponentImpl.isAuthorizedUseCase()))
+                  appComponentImpl.isAuthorizedUseCase(),
+                  appComponentImpl.stringManagerProvider.get()))
           .put("com.priravik.priravik.feature.route.RoutePanelController", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.feature.route.RoutePanelController(
                   new app.settings2.BooleanParameters(appComponentImpl.parameterSourcesProvider),

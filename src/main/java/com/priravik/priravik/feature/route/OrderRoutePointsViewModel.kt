@@ -2,7 +2,6 @@ package com.priravik.priravik.feature.route
 
 import android.content.Context
 import android.os.Bundle
-import androidx.core.os.bundleOf
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asLiveData
@@ -16,8 +15,10 @@ import app.route.ToRoutePointContent
 import app.routepoint.RoutePoint
 import app.settings2.BooleanParameters
 import app.settings2.IntParameters
+import app.strings.StringManager
 import app.trips2.OrderInteractor
 import auth.login.IsAuthorizedUseCase
+import com.priravik.priravik.feature.address_search.AddressSearchArgs
 import com.priravik.priravik.feature.delivery.DeliveryOptionsPanel
 import com.priravik.priravik.feature.other.braritix.MeetPointsPanel
 import com.priravik.priravik.struct.EditRoutePanelConfig
@@ -34,6 +35,7 @@ class OrderRoutePointsViewModel(
     private val orderInteractor: OrderInteractor,
     private val orderDraft: OrderDraft,
     private val isAuthorizedUseCase: IsAuthorizedUseCase,
+    private val stringManager: StringManager,
 ) : RoutePointsViewModel(getBooleanSystemParameterUseCase, getIntSystemParameterUseCase) {
 
     private val points: LiveData<List<RouteAddress?>> =
@@ -117,6 +119,10 @@ class OrderRoutePointsViewModel(
         ArrayList(orderInteractor.order.routePoints.mapNotNull { it?.toModel() })
     )
 
-    override suspend fun getSearchAddressDataBundle(context: Context?, position: Int, item: RouteAdapterItem?): Bundle? =
-        bundleOf("point" to position)
+    /** The search's arguments as the address search reads them: the draft's points, tariffs and date. */
+    override suspend fun getSearchAddressDataBundle(context: Context?, position: Int, item: RouteAdapterItem?): Bundle? {
+        val order = orderInteractor.order
+        return AddressSearchArgs.createArguments(stringManager, AddressSearchArgs.AddressSource.OrderSource, position,
+            item?.routePoint, order.routePoints.mapNotNull { it?.toModel() }, order.tariffs.orEmpty(), order.date)
+    }
 }

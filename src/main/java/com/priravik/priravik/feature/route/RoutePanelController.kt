@@ -14,6 +14,7 @@ import app.routepoint.RoutePoint
 import app.settings2.BooleanParameters
 import app.settings2.IntParameters
 import auth.login.IsAuthorizedUseCase
+import com.priravik.priravik.feature.address_search.AddressSearchArgs
 import com.priravik.priravik.feature.delivery.DeliveryOptionsPanel
 import com.priravik.priravik.feature.other.braritix.MeetPointsPanel
 import com.priravik.priravik.struct.EditRoutePanelConfig
@@ -119,5 +120,5 @@ class RoutePanelController(
         EditRoutePanel.newInstance(EditRoutePanelConfig(), ArrayList(route.filterNotNull()))
 
     override suspend fun getSearchAddressDataBundle(context: Context?, position: Int, item: RouteAdapterItem?): Bundle? =
-        bundleOf("point" to position)
+        bundleOf(AddressSearchArgs.ARGS_ADDRESS_POINT_INDEX to position)
 }

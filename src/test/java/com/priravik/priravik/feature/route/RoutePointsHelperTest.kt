@@ -1,12 +1,15 @@
 package com.priravik.priravik.feature.route
 
+import android.app.Activity
 import android.content.Intent
+import android.widget.EditText
 import android.widget.TextView
 import androidx.activity.result.ActivityResultRegistry
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityOptionsCompat
+import androidx.core.content.IntentCompat
 import androidx.core.os.bundleOf
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.lifecycleScope
@@ -30,9 +33,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
- * The order's route point views: the draft's pickup shows, a tap on the destination opens its address search,
+ * The order's route point views: the draft's pickup shows, a tap on the destination opens its address search
+ * (whose typed and picked address goes back for that point),
  * or, with two stops after the pickup, the route editor, whose rows open the search for their point.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -82,7 +87,29 @@ class RoutePointsHelperTest {
         to.performPointClick()
         settle { launched != null }
         assertEquals(AddressSearchActivity::class.java.name, launched?.component?.className)
-        assertEquals(1, launched?.getIntExtra("point", -1))
+        assertEquals(1, launched?.getIntExtra("extraPointIndex", -1))
+    }
+
+    @Test
+    fun theDestinationsSearchHandsTheTypedAddressBackForItsPoint() {
+        backend.startSignedIn("79990004574")
+        provided<OrderInteractor>("orderInteractorProvider").resetOrder()
+        val viewModel = orderRouteViewModel()
+        viewModel.setRoutePoint(0, RouteAddress(name = "Tverskaya 1", title = "Tverskaya 1"))
+        val (_, to) = routePointViews(viewModel)
+        to.performPointClick()
+        settle { launched != null }
+
+        val search = Robolectric.buildActivity(AddressSearchActivity::class.java, launched).setup().get()
+        search.findViewById<EditText>(R.id.searchInput).setText("harbour")
+        val list = search.findViewById<RecyclerView>(R.id.addressList)
+        settle { list.findViewHolderForAdapterPosition(1) != null }
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+
+        val result = shadowOf(search).resultIntent
+        assertEquals(Activity.RESULT_OK, shadowOf(search).resultCode)
+        assertEquals("Harbour Street, 15", IntentCompat.getParcelableExtra(result, "address", RouteAddress::class.java)?.title)
+        assertEquals(1, result.getIntExtra("point", -1))
     }
 
     @Test
@@ -121,6 +148,6 @@ class RoutePointsHelperTest {
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         settle { launched != null }
         assertEquals(AddressSearchActivity::class.java.name, launched?.component?.className)
-        assertEquals(1, launched?.getIntExtra("point", -1))
+        assertEquals(1, launched?.getIntExtra("extraPointIndex", -1))
     }
 }
