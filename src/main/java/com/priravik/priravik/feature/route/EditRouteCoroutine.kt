@@ -38,7 +38,7 @@ class EditRouteCoroutine(
             RoutePointsHelper.showConfirmDialog(
                 context = context,
                 stringManager = stringManager,
-                text = viewModel.getRoutePointTitle(1)
+                text = viewModel.getChangeWarning(1)
             ) {
                 launchEditRouteIntentCoroutine()
             }
