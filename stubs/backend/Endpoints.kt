@@ -533,6 +533,10 @@ class Endpoints(private val backend: StandInBackend) {
             return mapOf(
                 "ID" to o.id, "CityId" to o.cityId, "StatusCode" to statusCode(o), "Status" to STATUS_NAMES[o.status],
                 "Closed" to (o.status >= COMPLETED), "AllowCancel" to (o.status < COMPLETED), "AllowReview" to (o.status == COMPLETED),
+                // What the rider may still change (the edit screen): the pickup and tariff until a driver takes the order.
+                "AllowedOrderChanges" to if (o.status >= COMPLETED) null else mapOf("IsChangeAllowed" to true,
+                    "IsChangeAllowedFirst" to (o.status < DRIVER_ASSIGNED), "IsChangeAllowedMiddle" to true,
+                    "IsChangeAllowedLast" to true, "IsTariffChangeAllowed" to (o.status < DRIVER_ASSIGNED)),
                 "Price" to o.price, "PriceString" to priceString(o.price), "CurrencyCode" to "USD",
                 "Route" to points.joinToString(" - ") { (it["Title"] ?: "%.4f, %.4f".format(java.util.Locale.US, it["Latitude"], it["Longitude"])).toString() },
                 "RouteEx" to points, "Rem" to o.comment,

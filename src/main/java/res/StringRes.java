@@ -94,4 +94,6 @@ public final class StringRes {
     /** The trip screen's receipt sent by e-mail, and its action that opens the profile. */
     public static final int receipt_sent = R.string.receipt_sent;
     public static final int open_profile = R.string.open_profile;
+    /** The edit-trip screen's price details panel: its button saves the change. */
+    public static final int priceDetailsTitle = R.string.order_service_options_dialog_save;
 }

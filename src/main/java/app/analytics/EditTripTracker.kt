@@ -9,7 +9,7 @@ import app.place.isSamePlace
 import app.routepoint.toLatLng
 import app.analytics2.AnalyticsParams
 import geo.GeoLocation
-import geo.GeoUtils
+import geo.fastDistanceBetween
 import java.util.Date
 import kotlin.math.ceil
 
@@ -43,7 +43,7 @@ class EditTripTracker(
      * Rounds the distance up to a whole number, so 12.1 gives "13" and 0.0 gives "0".
      */
     private fun formatDistance(lastLoc: GeoLocation, newLoc: GeoLocation): String {
-        return ceil(GeoUtils.fastDistanceBetween(lastLoc, newLoc)).toInt().toString()
+        return ceil(lastLoc.fastDistanceBetween(newLoc)).toInt().toString()
     }
 
     override fun onPointComment(comment: String) {
@@ -300,7 +300,7 @@ class EditTripTracker(
         // The distance is computed before firstPoint is replaced, so it measures the move from the
         // previous origin. It is empty on the first pick or when either point has no coordinates.
         if (index == 0 && !point.isSamePlace(firstPoint)) {
-            val distance = firstPoint?.toLatLng().letIfBothNotNull(point.toLatLng()) {
+            val distance = letIfBothNotNull(firstPoint?.toLatLng(), point.toLatLng()) {
                 first, second -> formatDistance(first, second) }
             firstPoint = point
             analytics.onEvent(

@@ -258,6 +258,7 @@ public final class AppComponent {
           com.priravik.priravik.feature.photo.ViewPhotoInjector,
           com.priravik.priravik.feature.joint_trip.JointTripActivityComponent,
           com.priravik.priravik.feature.joint_trip.JointTripInfoActivityComponent,
+          com.priravik.priravik.feature.edittrip.EditTripActivityInjector,
           com.priravik.priravik.feature.onboarding.OnboardingInjector,
           com.priravik.priravik.feature.ticket.TicketActivityInjector,
           com.priravik.priravik.feature.chat.ChatActivityInjector,
@@ -359,6 +360,7 @@ public final class AppComponent {
           .put("com.priravik.priravik.feature.edittrip.EditTripTariffsViewModel", true)
           .put("com.priravik.priravik.feature.edittrip.EditTripInteractor", true)
           .put("app.order.ui.OrderTariffsViewModel", true)
+          .put("app.order.ui.OrderCalculateWarningViewModel", true)
           .put("com.priravik.priravik.feature.trip.review.ReviewTripViewModel", true)
           .put("com.priravik.priravik.feature.trip.TripViewModel", true)
           .put("com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyViewModel", true)
@@ -844,6 +846,17 @@ public final class AppComponent {
           new speech.SpeechRecognizerImpl());
       com.priravik.priravik.feature.address_search.AddressSearchActivityFieldInjector.injectAddressSearchFactory(activity,
           addressSearchFactory(analytics, doubles));
+    }
+
+    /** The trip and favourite editor: its bases' members, its analytics and the wallet (its view models are in the map). */
+    @Override
+    public void inject(com.priravik.priravik.feature.edittrip.EditTripActivity activity) {
+      injectBaseActivity(activity);
+      com.priravik.priravik.feature.edittrip.EditTripFieldInjector.injectTripField(activity,
+          new app.analytics.EditTripTracker(component.analyticsProvider.get(),
+              new app.domain.notifications.TripDescriptionLookup(component.memoryCacheProvider.get())));
+      com.priravik.priravik.feature.edittrip.EditTripFieldInjector.injectOptionsField(activity, component.addressTracker());
+      com.priravik.priravik.feature.edittrip.EditTripFieldInjector.injectPaymentField(activity, new googlepay.GooglePayManager());
     }
 
     /** The favourite address editor: its bases' members and its address analytics (its view model is in the map). */
@@ -1711,6 +1724,9 @@ public final class AppComponent {
                   new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)),
                   appComponentImpl.buildConfigurationProvider.get()))
           .put("com.priravik.priravik.feature.order.OrderPanelViewModel", (javax.inject.Provider<ViewModel>) this::orderPanelViewModel)
+          .put("app.order.ui.OrderCalculateWarningViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new app.order.ui.OrderCalculateWarningViewModel(
+                  new app.calculate.GetCalculateFlowUseCase(DoubleCheck.lazy(appComponentImpl.calculateQueueProvider))))
           .put("com.priravik.priravik.feature.route.OrderRoutePointsViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.feature.route.OrderRoutePointsViewModel(
                   new app.settings2.BooleanParameters(appComponentImpl.parameterSourcesProvider),

@@ -7,6 +7,7 @@ import java.util.Date
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import app.ui.commitDialog
 
 internal class ActivityDialogLauncher(
     val activity: EditTripActivity
@@ -15,27 +16,27 @@ internal class ActivityDialogLauncher(
     override suspend fun invoke(scope: CoroutineScope) {
         // While the time button is disabled, this returns before logging the picker as shown and
         // before any dialog is built.
-        if (activity.binding.footer.timeButton.isEnabled.not()) return
+        if (activity.binding.bottomPanel.bTime.isEnabled.not()) return
 
-        activity.analytics.onTimePickerShown()
+        activity.analytics.onTimeClicked()
 
         val submitTag = "ACTIVITY_DIALOG_TAG"
-        val dialog = activity.viewModel.getTimePickerDialog(
+        val dialog = activity.tripViewModel.getTimePicker(
             object : TimePicker.Callback {
-                override fun selectDate(start: Calendar, date: Date?) {
+                override fun onTimeSelected(start: Calendar, date: Date?) {
                     // The picker callback cannot suspend, so both steps run in a coroutine on the
                     // activity. The date is logged before the view model changes it.
                     activity.launch {
-                        activity.analytics.onDateSelected(date)
-                        activity.viewModel.changeDate(start, date)
+                        activity.analytics.onTimeChosen(date)
+                        activity.tripViewModel.changeDate(start, date)
                     }
                 }
 
                 override fun onCancelled() {
-                    activity.analytics.onTimePickerCancelled()
+                    activity.analytics.onTimeNoClicked()
                 }
             }
         )
-        dialog.showSafely(activity.supportFragmentManager, submitTag)
+        dialog.commitDialog(activity.supportFragmentManager, submitTag)
     }
 }

@@ -24,8 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.AutoTransition
 import androidx.transition.TransitionManager
-import apptype.getClickInterval
-import apptype.isTariffsMode
+import validation.OrderValidator
 import app.order.ui.OrderCalculateWarningViewModel
 import tariffs.carriers.CarriersAdapter
 import app.ride.model.AllowedChangesResponse
@@ -53,35 +52,32 @@ import com.priravik.priravik.struct.TariffSelection
 import com.priravik.tools.ui.PaddingItemDecoration
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.ActivityEditTripBinding
-import dialogs.createConfirmDialog
+import app.dialog.createConfirmDialog
 import app.dialog3.ScreenEvent
-import googlepay.GooglePayManagerInteractor
+import googlepay.GooglePayManager
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import payment.PaymentMethod
+import app.bankcard2.PaymentMethodUi
 import payment.getDisplayName
 import payment.getPaymentTypeId
-import route.RouteAdapterItem
-import route.RouteAdapterOptions
-import routepoints.RoutePointsAdapter
-import tracking.EditTripAnalytics
-import tracking.FavoriteAnalytics
-import ui.dpToPxInt
-import ui.hide
-import ui.setDebouncedClickListener
-import ui.setInvisible
-import ui.setPaddingBottom
-import ui.setVisibilityState
-import ui.setWindowInsets
-import ui.show
-import ui.showDialogInActivity
-import ui.showShimmerPlaceholder
-import ui.tintIcon
-import warning.ButtonFlags
-import warningview.bindActionButton
+import app.analytics.EditTripCallbacks
+import app.analytics.AddressTracker
+import app.ui.dpToPxInt
+import app.ui.hide
+import app.ui.setOnDebouncedClickListener
+import app.ui.setInvisible
+import app.ui.setPaddingBottom
+import app.ui.setVisibilityState
+import ui.applyToolbarInsets
+import app.ui.show
+import app.ui.showDialogInActivity
+import app.ui.showShimmerPlaceholder
+import app.ui.tintIcon
+import domain.model.ButtonFlags
+import app.order.util.bindActionButton
 
 @AndroidEntryPoint
-class EditTripActivity : HasAppBarToolbarActivity() {
+class EditTripActivity : Hilt_EditTripActivity() {
 
     companion object {
         private const val EXTRA_MODE = "extraMode"
@@ -121,26 +117,25 @@ class EditTripActivity : HasAppBarToolbarActivity() {
     }
 
     @Inject
-    lateinit var analytics: EditTripAnalytics
+    lateinit var analytics: EditTripCallbacks
 
     @Inject
-    lateinit var favoriteAnalytics: FavoriteAnalytics
+    lateinit var favoriteAnalytics: AddressTracker
 
     @Inject
-    lateinit var googlePayManager: GooglePayManagerInteractor
+    lateinit var googlePayManager: GooglePayManager
 
-    private var tripResultLauncher: ActivityResultLauncher<Intent>? = null
+    internal var tripResultLauncher: ActivityResultLauncher<Intent>? = null
     private var addressResultLauncher: ActivityResultLauncher<Intent>? = null
 
-    private var routePointsAdapter: RoutePointsAdapter? = null
     private var tariffsAdapter: CarriersAdapter? = null
     private var categoriesAdapter: CategoriesAdapter? = null
 
-    private lateinit var binding: ActivityEditTripBinding
+    internal lateinit var binding: ActivityEditTripBinding
 
-    private val tripViewModel: TripViewModel by viewModels()
-    private val routeViewModel: RoutePanelController by viewModels()
-    private val tariffsViewModel: TariffsViewModel by viewModels()
+    internal val tripViewModel: EditTripInteractor by viewModels()
+    internal val routeViewModel: RoutePanelController by viewModels()
+    internal val tariffsViewModel: EditTripTariffsViewModel by viewModels()
     private val paymentViewModel: OrderCalculateWarningViewModel by viewModels()
 
     // The toolbar shadow fades in while the content scrolls up to the threshold
@@ -156,27 +151,25 @@ class EditTripActivity : HasAppBarToolbarActivity() {
         setShadowState(binding.svContent.scrollY != 0, alpha)
     }
 
-    override fun isRootScreen() = false
-
-    override fun snackAnchorView(): View? = binding.bottomPanel.bOrder
+    fun snackAnchorView(): View? = binding.bottomPanel.bOrder
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityEditTripBinding.inflate(layoutInflater)
         // When initOrRedirect returns false the screen stops here, so no launchers, views or view
         // models are set up for this instance.
-        if (!initOrRedirect(binding.root)) {
+        if (!setLayoutSafely(binding.root)) {
             return
         }
         // When no trip id was passed, as in both favorite modes, -1 is tracked.
-        analytics.trackOpen(intent?.getLongExtra(EXTRA_TRIP_ID, -1L))
+        analytics.onScreenOpened(intent?.getLongExtra(EXTRA_TRIP_ID, -1L))
 
         // Both launchers must be registered before setupViews, because addressResultLauncher is
         // handed to the route point helpers there and a null would be passed if this order
         // changed.
         tripResultLauncher = registerForActivityResult(StartActivityForResult()) { result ->
             if (result.resultCode == RESULT_OK) {
-                launch { tripViewModel.onDetailsChanged() }
+                launch { OnCreateLoad(this@EditTripActivity)() }
             }
         }
         addressResultLauncher = registerForActivityResult(StartActivityForResult()) { result ->
@@ -192,14 +185,14 @@ class EditTripActivity : HasAppBarToolbarActivity() {
                 // index 1.
                 val pointIndex = result.data?.getIntExtra("point", -1) ?: -1
                 if (pointIndex > -1 && address != null) {
-                    launch { routeViewModel.setPointAddress(pointIndex, address) }
+                    launch { OnCreateRouteSetup(this@EditTripActivity, pointIndex, address)() }
                 } else if (servicePoint != null && pointIndex == 1) {
-                    launch { routeViewModel.setServicePoint(pointIndex, servicePoint) }
+                    launch { OnCreateRouteOption(this@EditTripActivity, pointIndex, servicePoint)() }
                 }
             }
         }
 
-        setupViews()
+        initViews()
 
         tariffsViewModel.init(this)
         tripViewModel.init(this, intent)
@@ -220,9 +213,9 @@ class EditTripActivity : HasAppBarToolbarActivity() {
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.editor_menu, menu)
         menu.findItem(R.id.editor_menu_item_delete).also {
-            // A null deleteAvailable hides the item. The deleteAvailable observer calls
+            // A null isRemoveVisible hides the item. The isRemoveVisible observer calls
             // invalidateOptionsMenu so this runs again on each change.
-            it.isVisible = tripViewModel.deleteAvailable.value ?: false
+            it.isVisible = tripViewModel.isRemoveVisible.value ?: false
             it.tintIcon(ContextCompat.getColor(this, R.color.error_danger))
         }
         return true
@@ -235,24 +228,24 @@ class EditTripActivity : HasAppBarToolbarActivity() {
                 return true
             }
             R.id.editor_menu_item_delete -> {
-                favoriteAnalytics.trackDeleteClick()
+                favoriteAnalytics.onMapTapped()
                 val dialog = createConfirmDialog(
                     stringManager.getString(R.string.edit_trip_delete_text),
                     {
-                        screenTracker().trackAction(
-                            ScreenEvent.DeleteOrderFromFavorite.DeleteOrderFromFavoriteOption.DeleteOrderFromFavoriteConfirm
+                        defaultDialogAnalytics.onDialogAction(
+                            ScreenEvent.DeleteOrderFromFavorite.DeleteOrderFromFavoriteOption.DeleteOrderFromFavoriteOk
                         )
                         launch {
-                            tripViewModel.onTripDeleteClick(this@EditTripActivity)
+                            OptionsItemAction(this@EditTripActivity)()
                         }
                     },
                     {
-                        screenTracker().trackAction(
+                        defaultDialogAnalytics.onDialogAction(
                             ScreenEvent.DeleteOrderFromFavorite.DeleteOrderFromFavoriteOption.DeleteOrderFromFavoriteCancel
                         )
                     }
                 )
-                screenTracker().trackScreen(ScreenEvent.DeleteOrderFromFavorite)
+                defaultDialogAnalytics.onDialogShown(ScreenEvent.DeleteOrderFromFavorite)
                 showDialogInActivity(dialog)
                 return true
             }
@@ -268,47 +261,43 @@ class EditTripActivity : HasAppBarToolbarActivity() {
         addressResultLauncher?.unregister()
     }
 
-    override fun setupViews() {
-        super.setupViews()
+    override fun initViews() {
+        super.initViews()
         // init views
         binding.layoutFavorite.tilName.hint = stringManager.getString(R.string.edit_trip_city)
         binding.layoutFavorite.etName.addTextChangedListener { editable ->
-            launch { tripViewModel.onNameChanged(editable?.toString()) }
+            launch(block = TextInputForwarder(this@EditTripActivity, editable))
         }
 
         // These callbacks serve the fixed start and end point views. The list of intermediate
-        // points uses callbackLite below.
-        val callbackForAside: RoutePointsHelper.Callbacks = object : RoutePointsHelper.Callbacks {
-            override fun onInsertPoint(index: Int) {
-                analytics.trackInsertPoint(index)
+        // points (its callbackLite) is in the part EditTripActivity.2.kt.
+        val callbackForAside: RoutePointsHelper.RoutePointActions = object : RoutePointsHelper.RoutePointActions {
+            override fun onPointSelected(index: Int) {
+                analytics.onBrariTixScreenOpened(index)
             }
 
-            override fun onDeletePoint(index: Int) {
-                analytics.trackDeletePoint(index)
+            override fun onPointRemoved(index: Int) {
+                analytics.onDelMarkClicked()
             }
 
-            override fun onAddComment(index: Int, comment: String) {
-                analytics.trackComment(comment)
+            override fun changePointComment(index: Int, comment: String) {
+                analytics.onPointComment(comment)
             }
 
-            override fun onEditPointClicked(index: Int, source: String?) {
-                launch { tripViewModel.onEditPoint(this@EditTripActivity, index) }
+            override fun openEditPointScreen(index: Int, source: String?) {
+                launch { OpenEditPointScreen(this@EditTripActivity, index)() }
             }
 
-            override fun onAddStopClick() {
-                analytics.trackAddStop()
+            override fun onAddPoint() {
+                analytics.onMarksClicked()
             }
 
-            override fun onStartChanged(fromPanel: Boolean) {
-                analytics.trackStartChanged(fromPanel, intent?.getStringExtra(EXTRA_MODE))
+            override fun onPanelToggled(fromPanel: Boolean) {
+                analytics.onAddAddressClicked(fromPanel, intent?.getStringExtra(EXTRA_MODE))
             }
 
-            override fun onSelectFromMapClick() {
-                analytics.trackSelectFromMap()
-            }
-
-            override fun onSelectFromContactsClick() {
-                analytics.trackSelectFromContacts()
+            override fun onSwapPoints() {
+                analytics.onShiftMarksClicked()
             }
         }
 
@@ -321,67 +310,42 @@ class EditTripActivity : HasAppBarToolbarActivity() {
             beginLayoutTransition(binding.clContent)
         }
 
-        RoutePointsHelper.setupRoutePointViews(
-            lifecycleOwner = this,
+        RoutePointsHelper.setupRoutePoints(
+            context = this,
             stringManager = stringManager,
-            activity = this,
-            owner = this,
+            viewLifecycleOwner = this,
+            coroutineScope = this,
             fragmentManager = supportFragmentManager,
-            resultLauncher = addressResultLauncher,
-            startRoutePoint = binding.rpvFrom,
-            endRoutePoint = binding.rpvTo,
-            panelController = routeViewModel,
-            callbacks = callbackForAside
-        )
-
-        val callbackLite = object : RoutePointsHelper.Callbacks {
-            override fun onPointsChanged() {
-                analytics.trackRoutePointsChanged()
-            }
-
-            override fun onEditPointClicked(index: Int, source: String?) {
-                launch { tripViewModel.onEditListPoint(this@EditTripActivity, index) }
-            }
-
-            override fun onAddComment(index: Int, comment: String) {
-                analytics.trackComment(comment)
-            }
-        }
-
-        routePointsAdapter = RoutePointsHelper.setupRoutePointsList(
-            lifecycleOwner = this,
-            stringManager = stringManager,
-            activity = this,
-            fragmentManager = supportFragmentManager,
-            resultLauncher = addressResultLauncher,
-            recyclerView = binding.rvRoutePoints,
-            panelController = routeViewModel,
-            callbacks = callbackLite
+            searchAddressLauncher = addressResultLauncher,
+            rpvFrom = binding.rpvFrom,
+            rpvTo = binding.rpvTo,
+            viewModel = routeViewModel,
+            analytics = callbackForAside
         )
 
         val toolbar = binding.layoutToolbar.toolbar
         toolbar.setNavigationContentDescription(R.string.accessibility_common_back_navigation_text)
-        toolbar.setWindowInsets(this)
+        toolbar.applyToolbarInsets(this)
         toolbar.setNavigationOnClickListener(::onClickBack)
-        setTitleFromToolbar(toolbar)
+        initToolbar(toolbar)
         setSupportActionBar(toolbar)
 
         binding.olvOptions.setOptionChangedListener(object : OptionsListView.OptionChangedListener {
             override fun onOptionChanged(option: Option) {
-                launch { tripViewModel.onOptionChanged(option) }
+                launch { OptionChangedAction(this@EditTripActivity, option)() }
             }
         })
 
         // ActionButton
         binding.bottomPanel.bDetails.show()
-        binding.bottomPanel.bDetails.setDebouncedClickListener {
-            launch { tripViewModel.openDetails(this@EditTripActivity, tripResultLauncher) }
+        binding.bottomPanel.bDetails.setOnDebouncedClickListener {
+            launch { ButtonEnabledCheck(this@EditTripActivity)() }
         }
-        binding.bottomPanel.bPayment.setDebouncedClickListener {
-            launch { tripViewModel.openPaymentMethods(this@EditTripActivity) }
+        binding.bottomPanel.bPayment.setOnDebouncedClickListener {
+            launch(block = PaymentMethodsPanelLauncher(this@EditTripActivity))
         }
-        binding.bottomPanel.bTime.setDebouncedClickListener {
-            launch { tripViewModel.openDatePicker(this@EditTripActivity) }
+        binding.bottomPanel.bTime.setOnDebouncedClickListener {
+            launch(block = ActivityDialogLauncher(this@EditTripActivity))
         }
         binding.bottomPanel.bDetailsShimmer.showShimmerPlaceholder(this)
         binding.bottomPanel.bPaymentShimmer.showShimmerPlaceholder(this)
@@ -397,19 +361,19 @@ class EditTripActivity : HasAppBarToolbarActivity() {
         binding.bottomPanel.bOrder.setCallbacks(object : PriceTextAccentButton.Callbacks {
             override fun onFirstClicked() {
                 hideKeyboard()
-                launch { tripViewModel.save(this@EditTripActivity) }
+                launch(block = PriceButtonResultHandler(this@EditTripActivity))
             }
 
             override fun onSecondClicked() {
-                launch { tripViewModel.showPriceDetails(this@EditTripActivity) }
+                launch(block = PriceDetailsLauncher(this@EditTripActivity))
             }
         })
 
         // With no movement method, text links are not clickable on their own. The whole view is
         // handled by the debounced listener below.
         binding.bottomPanel.tvRentCarAgreement.movementMethod = null
-        binding.bottomPanel.tvRentCarAgreement.setDebouncedClickListener {
-            launch { tripViewModel.openRentCarAgreement(this@EditTripActivity) }
+        binding.bottomPanel.tvRentCarAgreement.setOnDebouncedClickListener {
+            launch { InitViewsSuspend(this@EditTripActivity)() }
         }
 
         // The bottom panel height is known only after measuring, so the content padding is set
@@ -418,7 +382,7 @@ class EditTripActivity : HasAppBarToolbarActivity() {
             updateShadowHeight()
         }
 
-        tripViewModel.contentLoaded.distinctUntilChanged().observe(this) { loaded ->
+        tripViewModel.isLoading.distinctUntilChanged().observe(this) { loaded ->
             animateContent(loaded)
             // The shadow is recomputed from the current scroll position because no scroll event
             // may follow this change.
@@ -426,114 +390,101 @@ class EditTripActivity : HasAppBarToolbarActivity() {
                 scrollListener.onScrollChanged()
             }
         }
-        tripViewModel.closeEvent.observe(this) {
+        tripViewModel.finishEvent.observe(this) {
             finish()
         }
-        tripViewModel.logoText.distinctUntilChanged().observe(this) { text ->
+        tripViewModel.title.distinctUntilChanged().observe(this) { text ->
             supportActionBar?.title = text
         }
-        tripViewModel.favoriteHeader.distinctUntilChanged().observe(this) { header ->
+        tripViewModel.favoriteSection.distinctUntilChanged().observe(this) { header ->
             showFavoriteHeader(header)
         }
-        tripViewModel.routePoints.distinctUntilChanged().observe(this) { value ->
-            onRoutePointsState(value)
-        }
-        tripViewModel.options.distinctUntilChanged().observe(this) { value ->
+        tripViewModel.requiredOptions.distinctUntilChanged().observe(this) { value ->
             showOptions(value)
         }
-        tariffsViewModel.detailsLoading.distinctUntilChanged().observe(this) { visible ->
+        tariffsViewModel.isUpdatingLiveData.distinctUntilChanged().observe(this) { visible ->
             setDetailsLoading(visible)
         }
-        // badgeCount must never carry null; a null value throws here.
-        tripViewModel.badgeCount.observe(this) { count ->
+        // optionsCount must never carry null; a null value throws here.
+        tripViewModel.optionsCount.observe(this) { count ->
             setBadge(count!!)
         }
-        tripViewModel.paymentLoading.distinctUntilChanged().observe(this) { visible ->
+        tripViewModel.isPaymentMethodsLoading.distinctUntilChanged().observe(this) { visible ->
             setPaymentButtonState(visible)
         }
-        tripViewModel.paymentMethodsNames.distinctUntilChanged().observe(this) { method ->
+        tripViewModel.paymentMethod.distinctUntilChanged().observe(this) { method ->
             bindSinglePaymentMethod(method)
         }
-        tripViewModel.scheduledDateFormatted.distinctUntilChanged().observe(this) { value ->
+        tripViewModel.date.distinctUntilChanged().observe(this) { value ->
             setDateText(value.first, value.second)
         }
-        tariffsViewModel.tariffsLoading.distinctUntilChanged().observe(this) { visible ->
+        tariffsViewModel.isLoadingLiveData.distinctUntilChanged().observe(this) { visible ->
             setTariffsLoading(visible)
         }
-        tariffsViewModel.categories.distinctUntilChanged().observe(this) { value ->
+        tariffsViewModel.tariffsStateLiveData.distinctUntilChanged().observe(this) { value ->
             setFilter(value)
         }
-        tariffsViewModel.tariffs.distinctUntilChanged().observe(this) { value ->
+        tariffsViewModel.priravikTariffsDatasetLiveData.distinctUntilChanged().observe(this) { value ->
             setTariffs(value)
         }
         // Not filtered by distinctUntilChanged, so the button title is rebuilt on every emission.
-        tariffsViewModel.agreementUnderCreateOrderButton.observe(this, ::updateActionButtonTitle)
-        tripViewModel.allowedChanges.distinctUntilChanged().observe(this) { value ->
+        tariffsViewModel.needsAgreementLiveData.observe(this, ::updateActionButtonTitle)
+        tripViewModel.routeSettings.distinctUntilChanged().observe(this) { value ->
             applyAllowedChanges(value)
         }
-        tripViewModel.showTripPrice.distinctUntilChanged().observe(this) { visible ->
+        tripViewModel.isTripMode.distinctUntilChanged().observe(this) { visible ->
             setPriceVisible(visible)
         }
         // Every emission, including a repeated value, redraws the price and sends a price
         // analytics event.
-        tripViewModel.calculate.observe(this) { value ->
+        tripViewModel.calculateData.observe(this) { value ->
             handleCalculate(value)
         }
-        tripViewModel.showPriceLoading.distinctUntilChanged().observe(this) { visible ->
+        tripViewModel.isCalculating.distinctUntilChanged().observe(this) { visible ->
             binding.bottomPanel.bOrder.setSectionLoading(0, visible)
         }
-        // progress must never carry null; a null value throws here.
-        tripViewModel.progress.observe(this) { visible ->
+        // isSaving must never carry null; a null value throws here.
+        tripViewModel.isSaving.observe(this) { visible ->
             setProgress(visible!!)
         }
         tripViewModel.saveResult.observe(this) { response ->
             onSaveResult(response)
         }
-        tripViewModel.priceConstraint.observe(this) { c ->
+        tripViewModel.tripCheckResult.observe(this) { c ->
             if (c !is Footnote.NoFootnote) {
                 handleTripCheckResult(c)
             }
         }
-        tripViewModel.deleteAvailable.observe(this) {
+        tripViewModel.isRemoveVisible.observe(this) {
             invalidateOptionsMenu()
         }
-        tripViewModel.deleteResult.observe(this) { response ->
+        tripViewModel.removeResult.observe(this) { response ->
             handleDeleteResult(response)
         }
-        // showLoading must never carry null; a null value throws here.
-        tripViewModel.showLoading.observe(this) { visible ->
+        // cityChanging must never carry null; a null value throws here.
+        tripViewModel.cityChanging.observe(this) { visible ->
             setLoading(visible!!)
         }
         // flags must never carry null; a null value throws here.
-        paymentViewModel.flags.observe(this) { flags ->
+        paymentViewModel.calculateWarningLiveData.observe(this) { flags ->
             setStatus(flags!!)
         }
     }
 
-    override fun onCitySelected(city: City, fromPoint: Boolean): Boolean {
+    override fun suggestCity(city: City, fromPoint: Boolean): Boolean {
         tripViewModel.changeCity(this, city)
         return true
-    }
-
-    private fun onRoutePointsState(value: Pair<List<RouteAdapterItem>, RouteAdapterOptions>) {
-        val adapter = routePointsAdapter
-        // The whole content is animated only when there is no adapter yet or the "connecting"
-        // state of the list flips. Plain list changes update without a layout transition.
-        if (adapter == null || adapter.anyConnecting != value.first.any { it.isConnecting }) {
-            beginLayoutTransition(binding.clContent)
-        }
-        routePointsAdapter?.submit(value.first, value.second)
     }
 
     private fun onSaveResult(response: SuccessMessageResponse?) {
         // A null response counts as a failure, and the snack falls back to the generic error text.
         if (response?.success ?: false) {
-            analytics.trackSaveSuccess()
+            analytics.onOrderEditOkClicked()
             setResult(RESULT_OK)
             finish()
         } else {
-            analytics.trackSaveError()
-            showSnack {
+            analytics.onOrderEditErrorShown()
+            showSnackbar {
                 setMessage(response?.message ?: stringManager.getString(R.string.edit_trip_error))
             }
         }
@@ -546,17 +497,17 @@ class EditTripActivity : HasAppBarToolbarActivity() {
     private fun handleDeleteResult(value: SuccessMessageResponse?) {
         if (value != null) {
             if (value.success) {
-                favoriteAnalytics.trackDeleted("1")
+                favoriteAnalytics.onTpChanged("1")
                 val intent = Intent()
                 intent.putExtra("text", stringManager.getString(R.string.edit_trip_favorite_deleted))
                 setResult(RESULT_OK, intent)
                 finish()
                 return
             }
-            showSnack { setMessage(value.message) }
+            showSnackbar { setMessage(value.message) }
             return
         }
-        showSnack { setMessage(stringManager.getString(R.string.edit_trip_error)) }
+        showSnackbar { setMessage(stringManager.getString(R.string.edit_trip_error)) }
     }
 
     private fun setDateText(dateForDisplay: String?, rawDate: String?) {
@@ -573,8 +524,8 @@ class EditTripActivity : HasAppBarToolbarActivity() {
     private fun setTariffsLoading(visible: Boolean) {
         // INVISIBLE rather than GONE keeps the space reserved, so the panel height does not jump
         // while tariffs load.
-        binding.bottomPanel.shimmerCategories.root.setVisibilityState(visible, hiddenState = View.INVISIBLE)
-        binding.bottomPanel.rvCategories.setVisibilityState(!visible, hiddenState = View.INVISIBLE)
+        binding.bottomPanel.shimmerCategories.root.setVisibilityState(visible, invisibleState = View.INVISIBLE)
+        binding.bottomPanel.rvCategories.setVisibilityState(!visible, invisibleState = View.INVISIBLE)
     }
 
     private fun updateActionButtonTitle(agreementUnderCreateOrderButton: Boolean) {
@@ -600,7 +551,7 @@ class EditTripActivity : HasAppBarToolbarActivity() {
             agreementUnderCreateOrderButton && intent?.getStringExtra(EXTRA_MODE) == MODE_EDIT_TRIP
     }
 
-    private fun bindSinglePaymentMethod(method: PaymentMethod) {
+    private fun bindSinglePaymentMethod(method: PaymentMethodUi?) {
         binding.bottomPanel.bPayment.setStartIconResource(method.getPaymentTypeId())
         binding.bottomPanel.bPayment.setText(method.getDisplayName(stringManager))
 
@@ -620,13 +571,13 @@ class EditTripActivity : HasAppBarToolbarActivity() {
     private fun setupCategories(recyclerView: RecyclerView) {
         // Only the adapter for the current app mode is created. The other stays null, so calls on
         // it in setFilter, setTariffs and applyAllowedChanges do nothing.
-        if (appType().isTariffsMode()) {
+        if (OrderValidator.isValid(buildConfiguration)) {
             var adapter = tariffsAdapter
             // The adapter is reused across calls, so selection state survives a repeated setup.
             if (adapter == null) {
                 adapter = CarriersAdapter(object : CarriersAdapter.OnTariffClickListener {
                     override fun onTariffClick(tariff: Tariff?) {
-                        launch { tariffsViewModel.onTariffClick(tariff) }
+                        launch { EditTripTariffClickCoroutine(this@EditTripActivity, tariff).run() }
                     }
                 })
                 tariffsAdapter = adapter
@@ -636,10 +587,10 @@ class EditTripActivity : HasAppBarToolbarActivity() {
             (categoriesAdapter ?: CategoriesAdapter(
                 callback = object : CategoriesAdapter.CategoryCallback {
                     override fun onCategorySelected(category: TariffCategory?) {
-                        launch { tariffsViewModel.onCategoryClick(category) }
+                        launch { EditTripCategoryClickCoroutine(this@EditTripActivity, category).run() }
                     }
                 },
-                clickIntervalInMillis = appType().getClickInterval()
+                isMaximApp = OrderValidator.isValid(buildConfiguration)
             ).also { categoriesAdapter = it }).also { recyclerView.adapter = it }
         }
     }
@@ -681,14 +632,14 @@ class EditTripActivity : HasAppBarToolbarActivity() {
 
     private fun handleCalculate(value: CalculateDataset?) {
         // Without a calculation the route info shows zero duration and zero distance.
-        binding.rpvTo.setRouteInfo(value?.duration ?: 0, value?.distance ?: 0f)
+        binding.rpvTo.setRemainingTrip(value?.timeToArrival ?: 0, value?.orderDistance ?: 0f)
         binding.bottomPanel.bOrder.setPriceVisible(true)
         if (value != null) {
             binding.bottomPanel.bOrder.setPriceTitleText(
                 value.priceTitle ?: stringManager.getString(R.string.edit_trip_price_unknown)
             )
             binding.bottomPanel.bOrder.setPriceSubtitleText(value.priceSubtitle)
-            binding.bottomPanel.bOrder.setPriceInfoVisible(value.priceDetails.isNotEmpty())
+            binding.bottomPanel.bOrder.updatePriceVisibility(value.priceDetails.isNotEmpty())
         } else {
             binding.bottomPanel.bOrder.setPriceTitleText(stringManager.getString(R.string.edit_trip_price_unknown))
             binding.bottomPanel.bOrder.setPriceSubtitleText(null)
@@ -696,9 +647,9 @@ class EditTripActivity : HasAppBarToolbarActivity() {
         // The title is read back after it was set above, so the event carries the text just shown,
         // including the "unknown" fallback.
         launch {
-            analytics.trackPrice(
-                tripViewModel.tripHolder.getTripId(),
-                binding.bottomPanel.bOrder.priceTitleText.toString()
+            analytics.onPriceUpdated(
+                tripViewModel.getRouteProvider().getTripId(),
+                binding.bottomPanel.bOrder.getPriceTitleText().toString()
             )
         }
     }
@@ -777,7 +728,7 @@ class EditTripActivity : HasAppBarToolbarActivity() {
     }
 
     private fun showFavoriteHeader(dataset: FavoriteHeaderSection?) {
-        if (dataset?.visible ?: false) {
+        if (dataset?.isVisible ?: false) {
             binding.layoutFavorite.llFavorite.show()
             binding.layoutFavorite.etName.setText(dataset?.name)
             val recyclerView = binding.layoutFavorite.rvColors
@@ -790,8 +741,8 @@ class EditTripActivity : HasAppBarToolbarActivity() {
                 dataset?.colors,
                 dataset?.selectedColor,
                 object : ColorAdapter.OnColorSelectedListener {
-                    override fun onColorSelected(color: String) {
-                        launch { tripViewModel.onColorSelected(color) }
+                    override fun onColorSelected(color: String?) {
+                        tripViewModel.updateFavoriteIcon(color)
                     }
                 }
             )
@@ -814,11 +765,11 @@ class EditTripActivity : HasAppBarToolbarActivity() {
     }
 
     private fun scrollToSelectedCategory() {
-        if (isViewAlive()) {
+        if (isAliveForUi()) {
             val recyclerView = binding.bottomPanel.rvCategories
             if (recyclerView.visibility == View.VISIBLE) {
                 // A negative selectedPosition means nothing is selected, so no scroll happens.
-                categoriesAdapter?.selectedPosition
+                categoriesAdapter?.selectedCategoryIndex
                     ?.takeIf { it >= 0 }
                     ?.let { binding.bottomPanel.rvCategories.smoothScrollToPosition(it) }
             }
@@ -826,10 +777,10 @@ class EditTripActivity : HasAppBarToolbarActivity() {
     }
 
     private fun scrollToSelectedTariff() {
-        if (isViewAlive()) {
+        if (isAliveForUi()) {
             val recyclerView = binding.bottomPanel.rvCategories
             if (recyclerView.visibility == View.VISIBLE) {
-                tariffsAdapter?.selectedPosition
+                tariffsAdapter?.indexOfSelectedTariff()
                     ?.takeIf { it >= 0 }
                     ?.let { binding.bottomPanel.rvCategories.smoothScrollToPosition(it) }
             }
@@ -893,23 +844,23 @@ class EditTripActivity : HasAppBarToolbarActivity() {
     private fun applyAllowedChanges(value: AllowedChangesResponse?) {
         // A null response leaves the start view enabled but disables both point toggles, the
         // details, payment and time buttons, and tariff selection.
-        binding.rpvFrom.isEnabled = value?.canChangeStart ?: true
-        binding.rpvFrom.setPointEnabled(value?.startPointEnabled ?: false)
+        binding.rpvFrom.isEnabled = value?.isChangeAllowedFirst ?: true
+        binding.rpvFrom.setPointEnabled(value?.isChangeAllowedFirst ?: false)
         var endEnabled = true
-        // The end point is locked only when canChangeEnd is false and at most one route point
-        // exists. For example, with pointsCount 3 it stays enabled even if canChangeEnd is false.
-        if (value?.canChangeEnd == false) {
+        // The end point is locked only when isChangeAllowedLast is false and at most one route point
+        // exists. For example, with pointsCount 3 it stays enabled even if isChangeAllowedLast is false.
+        if (value?.isChangeAllowedLast == false) {
             if ((routeViewModel.pointsCount.value ?: 0) <= 1) {
                 endEnabled = false
             }
         }
         binding.rpvTo.isEnabled = endEnabled
-        binding.rpvTo.setPointEnabled(value?.endPointEnabled ?: false)
-        setEnabledAlpha(binding.bottomPanel.bDetails, value?.canChangeDetails ?: false)
-        setEnabledAlpha(binding.bottomPanel.bPayment, value?.canChangePayment ?: false)
-        setEnabledAlpha(binding.bottomPanel.bTime, value?.canChangeTime ?: false)
-        tariffsAdapter?.setSelectionEnabled(value?.canChangeTariff ?: false)
-        categoriesAdapter?.setSelectionEnabled(value?.canChangeTariff ?: false)
+        binding.rpvTo.setPointEnabled(value?.isChangeAllowedLast ?: false)
+        setEnabledAlpha(binding.bottomPanel.bDetails, value?.isChangeAllowed ?: false)
+        setEnabledAlpha(binding.bottomPanel.bPayment, value?.isChangeAllowed ?: false)
+        setEnabledAlpha(binding.bottomPanel.bTime, value?.isChangeAllowed ?: false)
+        tariffsAdapter?.setItemsEnabled(value?.isTariffChangeAllowed ?: false)
+        categoriesAdapter?.setEnabled(value?.isTariffChangeAllowed ?: false)
     }
 
     private fun setStatus(value: ButtonFlags) {
@@ -919,26 +870,26 @@ class EditTripActivity : HasAppBarToolbarActivity() {
         binding.bottomPanel.bWarning.bindActionButton(
             this,
             value,
-            { analytics.trackWarningShown() },
-            { analytics.trackWarningAction() },
-            { analytics.trackWarningClosed() }
+            { analytics.onCalculationWarningShown() },
+            { analytics.onCalculationWarningReset() },
+            { analytics.onCalculationWarningButtonClicked() }
         )
         // The warning can change the bottom panel height, so padding is recomputed after the next
         // layout pass rather than from the stale measurement.
-        binding.bottomPanel.root.post { updateShadowHeight() }
+        binding.bottomPanel.root.post(MeasuredHeightUpdater(binding.bottomPanel.root, this))
     }
 
     private fun handleTripCheckResult(c: Footnote?) {
         when (c) {
-            is Footnote.AltTextFootnote -> showSnack {
+            is Footnote.AltTextFootnote -> showSnackbar {
                 setMessage(c.text(this@EditTripActivity)?.toString())
             }
 
-            is Footnote.OtherTextFootnote -> showSnack {
+            is Footnote.OtherTextFootnote -> showSnackbar {
                 setMessage(c.text(this@EditTripActivity)?.toString())
             }
 
-            is Footnote.TextFootnote -> showSnack {
+            is Footnote.TextFootnote -> showSnackbar {
                 setMessage(c.text(this@EditTripActivity)?.toString())
             }
 
@@ -957,7 +908,7 @@ class EditTripActivity : HasAppBarToolbarActivity() {
         // Only the "GooglePay" payment type starts a request here.
         if (type.paymentType == "GooglePay") {
             val task = googlePayManager.loadPaymentData(
-                this, type.totalPrice ?: "", type.currencyCode ?: ""
+                this, type.countryCode ?: "", type.currencyCode ?: ""
             )
             AutoResolveHelper.resolveTask(task, this, 991)
         }
@@ -978,7 +929,7 @@ class EditTripActivity : HasAppBarToolbarActivity() {
         // The slide-in (64dp, 400ms) runs only on the first fill of an empty adapter while loading
         // is still true, so later updates do not re-animate the list.
         if (adapter != null && adapter.itemCount == 0) {
-            if (tariffsViewModel.tariffsLoading.value ?: false) {
+            if (tariffsViewModel.isLoadingLiveData.value ?: false) {
                 binding.bottomPanel.rvCategories.animate().cancel()
                 binding.bottomPanel.rvCategories.alpha = 0f
                 binding.bottomPanel.rvCategories.translationX = dpToPxInt(64).toFloat()
@@ -986,7 +937,7 @@ class EditTripActivity : HasAppBarToolbarActivity() {
             }
         }
         categoriesAdapter?.setCategories(dataset?.categories ?: ArrayList(), dataset?.isEnabled ?: false)
-        categoriesAdapter?.setSelection(
+        categoriesAdapter?.setSelectedCategory(
             dataset?.selectedCategory,
             ArrayList(dataset?.selectedTariffsIds ?: emptyList())
         )
@@ -998,14 +949,14 @@ class EditTripActivity : HasAppBarToolbarActivity() {
 
         // Opens the category requested in the launch intent; if the adapter cannot select it,
         // the currently selected category is passed to the callback
-        if (!(tariffsViewModel.tariffsLoading.value ?: false)) {
+        if (!(tariffsViewModel.isLoadingLiveData.value ?: false)) {
             val extras = intent?.getStringExtra(EXTRA_OPEN_TARIFFS_CATEGORY)
             if (!extras.isNullOrEmpty()) {
                 val category = intent?.getStringExtra(EXTRA_OPEN_TARIFFS_CATEGORY)
                 intent?.removeExtra(EXTRA_OPEN_TARIFFS_CATEGORY)
                 // If the adapter cannot select the requested category, the callback still runs
                 // with the current selection so the view model gets a category event.
-                if (categoriesAdapter?.selectCategory(category) != true) {
+                if (categoriesAdapter?.selectCategoryByCode(category) != true) {
                     categoriesAdapter?.callback?.onCategorySelected(categoriesAdapter?.selectedCategory)
                 }
             }
@@ -1016,7 +967,7 @@ class EditTripActivity : HasAppBarToolbarActivity() {
         val adapter = tariffsAdapter
         // Same first-fill slide-in as for categories, applied to the tariffs adapter.
         if (adapter != null && adapter.itemCount == 0) {
-            if (tariffsViewModel.tariffsLoading.value ?: false) {
+            if (tariffsViewModel.isLoadingLiveData.value ?: false) {
                 binding.bottomPanel.rvCategories.animate().cancel()
                 binding.bottomPanel.rvCategories.alpha = 0f
                 binding.bottomPanel.rvCategories.translationX = dpToPxInt(64).toFloat()
@@ -1024,7 +975,7 @@ class EditTripActivity : HasAppBarToolbarActivity() {
             }
         }
         tariffsAdapter?.setTariffs(dataset?.tariffs?.toList() ?: ArrayList(), dataset?.isEnabled ?: false)
-        tariffsAdapter?.setSelection(dataset?.selectedTariff, dataset?.selectedIds)
+        tariffsAdapter?.setSelection(dataset?.selectedTariff, dataset?.selectedCarrier)
         // Delayed like the category scroll, and guarded by isViewAlive for the same reason.
         binding.bottomPanel.rvCategories.postDelayed({
             scrollToSelectedTariff()

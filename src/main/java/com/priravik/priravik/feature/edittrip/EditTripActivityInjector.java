@@ -2,7 +2,7 @@ package com.priravik.priravik.feature.edittrip;
 
 public interface EditTripActivityInjector {
   /**
-   * Hilt_EditTripActivity casts U()'s result to this type, so that object must implement it.
+   * Hilt_EditTripActivity casts generatedComponent()'s result to this type, so that object must implement it.
    */
   void inject(EditTripActivity editTripActivity);
 }

@@ -7,28 +7,28 @@ public final class EditTripFieldInjector {
      */
     public static void injectTripField(
             com.priravik.priravik.feature.edittrip.EditTripActivity activity,
-            analytics.TripTracker tripTracker
+            app.analytics.EditTripCallbacks tripTracker
     ) {
-        activity.tripTracker = tripTracker;
+        activity.analytics = tripTracker;
     }
 
     /**
-     * This sets addressTracker.
+     * This sets favoriteAnalytics.
      */
     public static void injectOptionsField(
             com.priravik.priravik.feature.edittrip.EditTripActivity activity,
             app.analytics.AddressTracker addressTracker
     ) {
-        activity.addressTracker = addressTracker;
+        activity.favoriteAnalytics = addressTracker;
     }
 
     /**
-     * This sets authStore.
+     * This sets googlePayManager.
      */
     public static void injectPaymentField(
             com.priravik.priravik.feature.edittrip.EditTripActivity activity,
-            auth.AuthStore authStore
+            googlepay.GooglePayManager authStore
     ) {
-        activity.authStore = authStore;
+        activity.googlePayManager = authStore;
     }
 }

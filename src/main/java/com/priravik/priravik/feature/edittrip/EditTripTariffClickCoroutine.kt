@@ -3,6 +3,7 @@ package com.priravik.priravik.feature.edittrip
 import com.priravik.priravik.struct.Carrier
 import com.priravik.priravik.struct.Tariff
 import kotlinx.coroutines.launch
+import app.ui.commitDialog
 
 internal class EditTripTariffClickCoroutine(
     private val activity: EditTripActivity,
@@ -10,13 +11,13 @@ internal class EditTripTariffClickCoroutine(
 ) {
     // Shows the carriers panel; picking a carrier applies the clicked tariff with it.
     suspend fun run() {
-        val viewModel = EditTripActivity.getTariffsViewModel(activity)
+        val viewModel = activity.tariffsViewModel
         // When the view model returns no panel, nothing is shown and the click has no effect.
         viewModel
             .getPriravikTariffsPanel(tariff) { carrier ->
                 launchTariffSelection(activity, tariff, carrier)
             }
-            ?.show(
+            ?.commitDialog(
                 activity.supportFragmentManager,
                 "ACTIVITY_DIALOG_TAG"
             )
@@ -28,7 +29,7 @@ internal class EditTripTariffClickCoroutine(
         carrier: Carrier
     ) {
         activity.launch {
-            val viewModel = EditTripActivity.getTariffsViewModel(activity)
+            val viewModel = activity.tariffsViewModel
             // A null tariff passes a null list, not a list holding null.
             viewModel.setTariffs(
                 tariffs = tariff?.let { listOf(tariff) },

@@ -6,11 +6,11 @@ import com.priravik.priravik.struct.Tariff
 import kotlinx.coroutines.launch
 
 class EditTripTariffsListener(private val activity: EditTripActivity) : TariffsPanel.TariffSelectionListener {
-    override fun onTariffSelected(tariffs: List<Tariff?>, carrier: Carrier?) {
+    override fun onTariffSelected(tariffs: List<Tariff>?, carrier: Carrier?) {
         // The update runs in a coroutine launched on the activity; tariffs and carrier pass
         // through unchanged.
         activity.launch {
-            val viewModel = EditTripActivity.getTariffsViewModel(activity)
+            val viewModel = activity.tariffsViewModel
             viewModel.setTariffs(tariffs, carrier)
         }
     }

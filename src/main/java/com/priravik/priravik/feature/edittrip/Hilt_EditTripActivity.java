@@ -7,21 +7,27 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.priravik.priravik.feature.core.BaseActivity;
 
-import zt.h_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for EditTripActivity. It injects once the context is available and sets up the saved-state
  * holder in onCreate.
  */
-public abstract class Hilt_EditTripActivity extends BaseActivity implements cu.c_2 {
+public abstract class Hilt_EditTripActivity extends BaseActivity implements GeneratedComponentManagerHolder {
   /**
    * It is volatile so that the unlocked null check in componentManager() is reliable.
    */
-  private volatile zt.a_2 componentManager;
+  private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
-  private h_2 savedStateHandleHolder;
+  private SavedStateHandleHolder savedStateHandleHolder;
 
   private boolean injected = false;
 
@@ -35,24 +41,24 @@ public abstract class Hilt_EditTripActivity extends BaseActivity implements cu.c
 
   // Injection runs as soon as the activity gets its context.
   private void registerContextListener() {
-    addOnContextAvailableListener(new d.b_2() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         injectActivity();
       }
     });
   }
 
   private void initSavedStateHandle() {
-    savedStateHandleHolder = componentManager().b();
-    // Creation extras are passed only when the holder's b() is true.
-    if (savedStateHandleHolder.b()) {
-      savedStateHandleHolder.c(getDefaultViewModelCreationExtras());
+    savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
+    // Creation extras are passed only when the holder is invalid.
+    if (savedStateHandleHolder.isInvalid()) {
+      savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
     }
   }
 
   // Lazily creates the component manager with double-checked locking.
-  public final zt.a_2 componentManager() {
+  public final ActivityComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -63,26 +69,26 @@ public abstract class Hilt_EditTripActivity extends BaseActivity implements cu.c
     return componentManager;
   }
 
-  protected zt.a_2 createComponentManager() {
-    return new zt.a_2(this);
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   protected void injectActivity() {
     // The flag is set before the inject call, so a failure there still counts as done.
     if (!injected) {
       injected = true;
-      ((EditTripActivityInjector) U()).inject((EditTripActivity) cu.e_2.a(this));
+      ((EditTripActivityInjector) generatedComponent()).inject((EditTripActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public final Object U() {
-    return componentManager().U();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return yt.a_2.a(this,
+    return DefaultViewModelFactories.getActivityFactory(this,
         super.getDefaultViewModelProviderFactory());
   }
 
@@ -98,7 +104,7 @@ public abstract class Hilt_EditTripActivity extends BaseActivity implements cu.c
     super.onDestroy();
     // This is null if onCreate never reached initSavedStateHandle.
     if (savedStateHandleHolder != null) {
-      savedStateHandleHolder.a();
+      savedStateHandleHolder.clear();
     }
   }
 }

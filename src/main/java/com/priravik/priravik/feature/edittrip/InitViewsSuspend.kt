@@ -1,10 +1,10 @@
 package com.priravik.priravik.feature.edittrip
 
-private class InitViewsSuspend(private val activity: EditTripActivity) {
+internal class InitViewsSuspend(private val activity: EditTripActivity) {
     /**
      * Passes the activity so the interactor can open the agreement from it.
      */
     suspend operator fun invoke() {
-        activity.interactor.tryOpenAgreement(activity)
+        activity.tripViewModel.tryOpenAgreement(activity)
     }
 }

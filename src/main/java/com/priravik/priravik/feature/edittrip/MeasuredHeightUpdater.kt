@@ -2,7 +2,7 @@ package com.priravik.priravik.feature.edittrip
 
 import android.view.View
 
-import ui.setPaddingBottom
+import app.ui.setPaddingBottom
 
 internal class MeasuredHeightUpdater(
     private val view: View,
@@ -12,8 +12,7 @@ internal class MeasuredHeightUpdater(
     override fun run() {
         // Run only after the view is laid out: before measuring, measuredHeight is 0, so no bottom
         // padding would be added.
-        setPaddingBottom(
-            activity.binding.contentContainer,
+        activity.binding.clContent.setPaddingBottom(
             view.measuredHeight
         )
     }

@@ -1,10 +1,10 @@
 package com.priravik.priravik.feature.edittrip
 
-private class OnCreateLoad(private val activity: EditTripActivity) {
+internal class OnCreateLoad(private val activity: EditTripActivity) {
     /**
      * Suspends until the interactor has restored its state from the returned result.
      */
     suspend operator fun invoke() {
-        activity.interactor.restoreFromResult()
+        activity.tripViewModel.applyCachedOptions()
     }
 }

@@ -1,10 +1,10 @@
 package com.priravik.priravik.feature.edittrip
 
-private class OpenEditPointScreen(private val activity: EditTripActivity, private val index: Int) {
+internal class OpenEditPointScreen(private val activity: EditTripActivity, private val index: Int) {
     /**
-     * Sends the current options together with the edited point index to analytics.
+     * Sends the current route points together with the edited point index to analytics.
      */
     suspend operator fun invoke() {
-        activity.routeAnalytics.setPoints(activity.interactor.optionsLoader.getOptions(), index)
+        activity.analytics.onAddressClicked(activity.tripViewModel.getRouteProvider().getRoutePoints().filterNotNull(), index)
     }
 }

@@ -1,10 +1,10 @@
 package com.priravik.priravik.feature.edittrip
 
-private class OptionsItemAction(private val activity: EditTripActivity) {
+internal class OptionsItemAction(private val activity: EditTripActivity) {
     /**
      * Suspends while the interactor removes the favorite; no UI update happens here.
      */
     suspend operator fun invoke() {
-        activity.interactor.removeFavorite()
+        activity.tripViewModel.removeFavorite()
     }
 }

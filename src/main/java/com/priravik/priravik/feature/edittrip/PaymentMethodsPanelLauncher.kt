@@ -4,6 +4,7 @@ import com.priravik.priravik.feature.payments.panel.PaymentMethodsPanel
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import app.ui.commitDialog
 
 import app.bankcard2.PaymentMethodUi
 
@@ -12,22 +13,22 @@ internal class PaymentMethodsPanelLauncher(
 ): suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // A disabled payment button means no panel is built or shown, even if this is invoked.
-        if (activity.binding.footer.paymentButton.isEnabled.not()) return
+        if (activity.binding.bottomPanel.bPayment.isEnabled.not()) return
         val tag = "payment_methods"
-        val panel = activity.viewModel.getPaymentMethodsPanel(
-            object : PaymentMethodsPanel.SelectionListener {
+        val panel = activity.tripViewModel.getPaymentMethodsPanel(
+            object : PaymentMethodsPanel.Callbacks {
 
-                override fun paymentMethodSelected(method: PaymentMethodUi) {
+                override fun onSelected(method: PaymentMethodUi) {
                     // The selection callback cannot suspend, so the method change runs in a
                     // coroutine launched on the activity.
                     activity.launch {
-                        activity.viewModel.changeMethod(method)
+                        activity.tripViewModel.changeMethod(method)
                     }
                 }
 
                 override fun onDismissed() {}
             }
         )
-        panel.showSafely(activity.supportFragmentManager, tag)
+        panel.commitDialog(activity.supportFragmentManager, tag)
     }
 }

@@ -11,6 +11,6 @@ internal class PriceButtonResultHandler(
         // RESULT_OK is set before saving starts, so the result stays set even if saveChanges
         // suspends or throws.
         activity.setResult(Activity.RESULT_OK)
-        activity.viewModel.saveChanges()
+        activity.tripViewModel.saveChanges()
     }
 }

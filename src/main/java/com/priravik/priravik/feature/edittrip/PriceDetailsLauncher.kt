@@ -11,21 +11,21 @@ internal class PriceDetailsLauncher(
 ): suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // When no panel is returned, nothing is shown and the fragment manager is left untouched.
-        val panel = activity.viewModel.getPriceDetailsPanel(
+        val panel = activity.tripViewModel.getPriceDetailsPanel(
             object : PriceDetailsPanel.Listener {
 
                 override fun onClosed() {}
 
-                // Confirming only changes the price button's status; closing the panel does
+                // Confirming presses the screen's price button (its save); closing the panel does
                 // nothing.
                 override fun onConfirmed() {
-                    activity.binding.footer.priceButton.setStatus(1)
+                    activity.binding.bottomPanel.bOrder.performSectionClick(0)
                 }
 
             },
-            title = activity.resourceContext().getString(StringRes.priceDetailsTitle),
+            buttonName = activity.stringManager.getString(StringRes.priceDetailsTitle),
         ) ?: return
         val tag = "price_details"
-        activity.supportFragmentManager.s().add(panel, tag).k()
+        activity.supportFragmentManager.beginTransaction().add(panel, tag).commitAllowingStateLoss()
     }
 }

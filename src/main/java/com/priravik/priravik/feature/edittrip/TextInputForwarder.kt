@@ -10,6 +10,6 @@ internal class TextInputForwarder(
 ): suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Each run sends the editable's current text to the view model as the favorite name.
-        activity.viewModel.setFavoriteName(name = editable.toString())
+        activity.tripViewModel.updateFavoriteName(value = editable.toString())
     }
 }
