@@ -45,7 +45,6 @@ import com.priravik.priravik.feature.trip.call.CallMethodsPanel;
 import com.priravik.priravik.feature.trip.cancel.CancelReasonsPanel;
 import com.priravik.priravik.feature.trip.cancel.prepare.PrepareCancelTripPanel;
 import com.priravik.priravik.feature.trip.pay.Pay2DriverPanel;
-import com.priravik.priravik.feature.trip.wait_driver_offer.GarreRixPanel;
 import com.priravik.priravik.ui.fragments.BaseDialogFragment;
 import com.priravik.priravik.ui.fragments.BaseFragmentInjector;
 import com.priravik.priravik.ui.fragments.BasePanelInjector;
@@ -396,11 +395,6 @@ public final class AppComponent {
 
     SendAuthCodeUseCase sendAuthCodeUseCase() {
       return new SendAuthCodeUseCase(du.b_2.b(component.authRepository), du.b_2.b(component.authCodeStorage));
-    }
-
-    @Override
-    public void injectGarreRixPanel(GarreRixPanel garreRixPanel) {
-      injectGarreRixPanel2(garreRixPanel);
     }
 
     /**

@@ -1439,6 +1439,12 @@ public final class AppComponent {
       injectBottomSheet(panel);
     }
 
+    /** The offer to keep waiting for a driver: only its base's members. */
+    @Override
+    public void injectGarreRixPanel(com.priravik.priravik.feature.trip.wait_driver_offer.GarreRixPanel garreRixPanel) {
+      injectBottomSheet(garreRixPanel);
+    }
+
     /** The pay-to-driver panel has no injected members: its commands come in its arguments. */
     @Override
     public void injectPay2DriverPanel(com.priravik.priravik.feature.trip.pay.Pay2DriverPanel panel) {

@@ -45,6 +45,7 @@ public abstract class FragmentComponent
         paydriver.Pay2DriverPanelInjector,
         cancelinjection.CancelReasonsPanelInjector,
         garrerix.WaitTimeNotificationPanelInjector,
+        garrerix.GarreRixPanelInjector,
         callinjection.CallMethodsPanelInjector,
         paymenthistory.PaymentHistoryFragmentInjector,
         app.payments.ui.PaymentMethodFragmentInjector,

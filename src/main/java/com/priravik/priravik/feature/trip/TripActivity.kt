@@ -20,6 +20,8 @@ import com.priravik.priravik.feature.trip.cancel.CancelReasonsPanel
 import com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyActivity
 import feature.penalty.model.CancelTripPenaltyInfo
 import com.priravik.priravik.feature.trip.wait_driver_offer.WaitTimeNotificationPanel
+import com.priravik.priravik.feature.trip.wait_driver_offer.GarreRixPanel
+import garrerix.WaitDriverOffersViewModel
 import com.priravik.priravik.R
 import contacts.Contact
 import kotlinx.coroutines.launch
@@ -30,11 +32,13 @@ import offers.OffersAdapter
 /**
  * The trip screen: the followed trip's status, date and driver, a loader while it loads, the
  * count of the driver's new messages, its cancel with a reason (after its fee, if it has one), the
- * contacts of its driver, and the paid-waiting notice.
+ * contacts of its driver, the paid-waiting notice and the offer to keep waiting for a driver.
  */
 class TripActivity : Hilt_TripActivity() {
 
     val tripViewModel: TripViewModel by viewModels()
+
+    private val waitDriverOffersViewModel: WaitDriverOffersViewModel by viewModels()
 
     private lateinit var statusView: TextView
     private lateinit var dateView: TextView
@@ -94,6 +98,10 @@ class TripActivity : Hilt_TripActivity() {
         tripViewModel.navigateBackEvent.observe(this) {
             WaitTimeNotificationPanel.newInstance().show(supportFragmentManager, WAIT_TIME_TAG)
         }
+        waitDriverOffersViewModel.offers.observe(this) {
+            if (it != null) GarreRixPanel.newInstance().show(supportFragmentManager, GARRE_RIX_TAG)
+        }
+        waitDriverOffersViewModel.readTripIdFromIntent(intent)
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 tripViewModel.handleTripFlow.collect(HandleTripReference(this@TripActivity)::invoke)
@@ -175,13 +183,16 @@ class TripActivity : Hilt_TripActivity() {
 
     companion object {
         private const val EXTRA_TRIP_ID = "extraTripId"
+        /** The trip's id as `RideIntentHelper.getRideId` reads it (the offer to keep waiting). */
+        private const val EXTRA_RIDE_ID = "ride_id"
         private const val CANCEL_REASONS_TAG = "cancel_reasons"
         private const val WAIT_TIME_TAG = "wait_time_notification"
+        private const val GARRE_RIX_TAG = "garre_rix"
         private const val CALL_METHODS_TAG = "call_methods"
         private const val CALL_PLACE = "trip"
 
         fun createIntent(context: Context, tripId: Long): Intent =
-            Intent(context, TripActivity::class.java).putExtra(EXTRA_TRIP_ID, tripId)
+            Intent(context, TripActivity::class.java).putExtra(EXTRA_TRIP_ID, tripId).putExtra(EXTRA_RIDE_ID, tripId)
 
         fun getTripViewModel(activity: TripActivity): TripViewModel = activity.tripViewModel
 

@@ -10,18 +10,19 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.priravik.priravik.ui.fragments.BaseBottomSheetDialogFragment;
 
-import cu.Preconditions;
-import cu.UnsafeCasts;
-import cu.c_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 import garrerix.GarreRixPanelInjector;
-import yt.DefaultViewModelFactories;
-import zt.FragmentComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 /**
  * Base for GarreRixPanel. It wraps the fragment's context and injects the fragment once, on
  * first attach.
  */
-public abstract class Hilt_GarreRixPanel extends BaseBottomSheetDialogFragment implements c_2 {
+public abstract class Hilt_GarreRixPanel extends BaseBottomSheetDialogFragment implements GeneratedComponentManagerHolder {
     private ContextWrapper contextWrapper;
     /**
      * Volatile for the double-checked locking in componentManager().
@@ -35,8 +36,8 @@ public abstract class Hilt_GarreRixPanel extends BaseBottomSheetDialogFragment i
         // Created once and kept. disableGetContextFix reflects the context at this first call
         // only.
         if (this.contextWrapper == null) {
-            this.contextWrapper = FragmentComponentManager.b(super.getContext(), this);
-            this.disableGetContextFix = vt.a_2.a(super.getContext());
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -60,13 +61,13 @@ public abstract class Hilt_GarreRixPanel extends BaseBottomSheetDialogFragment i
             // Set before the call because both onAttach overloads reach inject(). The cast throws
             // ClassCastException if U() returns another type.
             this.injected = true;
-            ((GarreRixPanelInjector) U()).K(UnsafeCasts.a(this));
+            ((GarreRixPanelInjector) generatedComponent()).injectGarreRixPanel(UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public final Object U() {
-        return componentManager().U();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
@@ -82,7 +83,7 @@ public abstract class Hilt_GarreRixPanel extends BaseBottomSheetDialogFragment i
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -98,7 +99,7 @@ public abstract class Hilt_GarreRixPanel extends BaseBottomSheetDialogFragment i
     public LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater inflater = super.onGetLayoutInflater(bundle);
         // A new inflater from cloneInContext, leaving the one from super untouched.
-        return inflater.cloneInContext(FragmentComponentManager.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -108,10 +109,10 @@ public abstract class Hilt_GarreRixPanel extends BaseBottomSheetDialogFragment i
         ContextWrapper wrapper = this.contextWrapper;
         // The first attach passes since the wrapper is null. The wrapper is never cleared, so a
         // reattach to another activity fails the check.
-        if (wrapper != null && FragmentComponentManager.d(wrapper) != activity) {
+        if (wrapper != null && FragmentComponentManager.findActivity(wrapper) != activity) {
             sameActivity = false;
         }
-        Preconditions.d(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeContextWrapper();
         inject();
     }
