@@ -94,6 +94,8 @@ class BackendState {
     /** System parameters the server hands out beside the socket's keep-alive (GetParameters), by name. */
     val parameters = ConcurrentHashMap<String, String>()
     /** What a rider may tick when reviewing a ride, for a like and for a dislike (sent at login). */
+    /** Riders in the server's test group (the login's `IsTestGroup` flag). */
+    val testGroup = mutableSetOf<String>()
     val reviewPositive = mutableListOf("polite" to "Polite driver", "clean" to "Clean car")
     val reviewNegative = mutableListOf("late" to "The driver was late", "route" to "A longer route")
     @Volatile var pingIntervalSeconds = 30                          // the main socket's keep-alive (GetParameters)

@@ -43,7 +43,6 @@ import com.priravik.priravik.feature.tariffs.priravik.PriravikCarriersPanel;
 import com.priravik.priravik.feature.tickettypes.TicketTypesFragment;
 import com.priravik.priravik.feature.trip.call.CallMethodsPanel;
 import com.priravik.priravik.feature.trip.cancel.CancelReasonsPanel;
-import com.priravik.priravik.feature.trip.cancel.prepare.PrepareCancelTripPanel;
 import com.priravik.priravik.feature.trip.pay.Pay2DriverPanel;
 import com.priravik.priravik.ui.fragments.BaseDialogFragment;
 import com.priravik.priravik.ui.fragments.BaseFragmentInjector;
@@ -638,11 +637,6 @@ public final class AppComponent {
 
     ChangeIdentityCardUseCase changeIdentityCardUseCase() {
       return new ChangeIdentityCardUseCase(component.profileRepository.get());
-    }
-
-    @Override
-    public void injectPrepareCancelTripPanel(PrepareCancelTripPanel prepareCancelTripPanel) {
-      injectPrepareCancelTripPanel2(prepareCancelTripPanel);
     }
 
     ChangeIdentityCardPhotoUseCase changeIdentityCardPhotoUseCase() {

@@ -1445,6 +1445,15 @@ public final class AppComponent {
       injectBottomSheet(garreRixPanel);
     }
 
+    /** The panel before a trip with a driver is cancelled: its view model for the trip in its arguments. */
+    @Override
+    public void injectPrepareCancelTripPanel(com.priravik.priravik.feature.trip.cancel.prepare.PrepareCancelTripPanel panel) {
+      injectBottomSheet(panel);
+      panel.viewModelFactory = tripId -> new com.priravik.priravik.feature.trip.cancel.prepare.PrepareCancelTripViewModel(
+          component.tripsInteractorProvider.get(), tripId, component.loginSessionProvider.get(),
+          new app.settings2.IntParameters(component.parameterSourcesProvider));
+    }
+
     /** The pay-to-driver panel has no injected members: its commands come in its arguments. */
     @Override
     public void injectPay2DriverPanel(com.priravik.priravik.feature.trip.pay.Pay2DriverPanel panel) {

@@ -46,6 +46,7 @@ public abstract class FragmentComponent
         cancelinjection.CancelReasonsPanelInjector,
         garrerix.WaitTimeNotificationPanelInjector,
         garrerix.GarreRixPanelInjector,
+        cancelprepare.PrepareCancelTripPanelInjector,
         callinjection.CallMethodsPanelInjector,
         paymenthistory.PaymentHistoryFragmentInjector,
         app.payments.ui.PaymentMethodFragmentInjector,

@@ -17,6 +17,8 @@ import app.linkitems.KeyValue
 import cancel.CancelReasonCode
 import com.priravik.priravik.feature.trip.call.CallMethodsPanel
 import com.priravik.priravik.feature.trip.cancel.CancelReasonsPanel
+import com.priravik.priravik.feature.trip.cancel.prepare.PrepareCancelTripPanel
+import com.priravik.priravik.feature.trip.cancel.prepare.ResultCode
 import com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyActivity
 import feature.penalty.model.CancelTripPenaltyInfo
 import com.priravik.priravik.feature.trip.wait_driver_offer.WaitTimeNotificationPanel
@@ -69,7 +71,19 @@ class TripActivity : Hilt_TripActivity() {
         loadingView = findViewById(R.id.tripLoading)
         cancelView = findViewById(R.id.tripCancel)
         cancelLoaderView = findViewById(R.id.tripCancelLoader)
-        cancelView.setOnClickListener { lifecycleScope.launch { showButtonsCoroutine(this@TripActivity) } }
+        cancelView.setOnClickListener {
+            // A trip whose driver is on the way asks first (the prepare-cancel panel).
+            if (tripViewModel.trip.description == DRIVER_SET) {
+                PrepareCancelTripPanel.newInstance(tripViewModel.trip.id).show(supportFragmentManager, PREPARE_CANCEL_TAG)
+            } else {
+                lifecycleScope.launch { showButtonsCoroutine(this@TripActivity) }
+            }
+        }
+        supportFragmentManager.setFragmentResultListener(PrepareCancelTripPanel.REQUEST_KEY, this) { _, result ->
+            if (result.getString(PrepareCancelTripPanel.KEY_RESULT) == ResultCode.CANCEL.name) {
+                lifecycleScope.launch { showButtonsCoroutine(this@TripActivity) }
+            }
+        }
         callView = findViewById(R.id.tripCall)
         callView.setOnClickListener { showCallMethods() }
         receiptView = findViewById(R.id.tripReceipt)
@@ -188,6 +202,8 @@ class TripActivity : Hilt_TripActivity() {
         private const val CANCEL_REASONS_TAG = "cancel_reasons"
         private const val WAIT_TIME_TAG = "wait_time_notification"
         private const val GARRE_RIX_TAG = "garre_rix"
+        private const val PREPARE_CANCEL_TAG = "prepare_cancel_trip"
+        private const val DRIVER_SET = "DRIVER_SET"
         private const val CALL_METHODS_TAG = "call_methods"
         private const val CALL_PLACE = "trip"
 

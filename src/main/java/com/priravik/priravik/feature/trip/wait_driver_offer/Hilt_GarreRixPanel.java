@@ -59,7 +59,7 @@ public abstract class Hilt_GarreRixPanel extends BaseBottomSheetDialogFragment i
     protected void inject() {
         if (!this.injected) {
             // Set before the call because both onAttach overloads reach inject(). The cast throws
-            // ClassCastException if U() returns another type.
+            // ClassCastException if generatedComponent() returns another type.
             this.injected = true;
             ((GarreRixPanelInjector) generatedComponent()).injectGarreRixPanel(UnsafeCasts.unsafeCast(this));
         }

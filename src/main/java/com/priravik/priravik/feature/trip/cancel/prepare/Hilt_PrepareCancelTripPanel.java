@@ -11,17 +11,18 @@ import androidx.lifecycle.ViewModelProvider;
 import com.priravik.priravik.ui.fragments.BaseBottomSheetDialogFragment;
 
 import cancelprepare.PrepareCancelTripPanelInjector;
-import cu.Preconditions;
-import cu.UnsafeCasts;
-import cu.c_2;
-import yt.DefaultViewModelFactories;
-import zt.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 /**
  * Base for PrepareCancelTripPanel. It wraps the fragment's context and injects the fragment once,
  * on first attach.
  */
-public abstract class Hilt_PrepareCancelTripPanel extends BaseBottomSheetDialogFragment implements c_2 {
+public abstract class Hilt_PrepareCancelTripPanel extends BaseBottomSheetDialogFragment implements GeneratedComponentManagerHolder {
     private ContextWrapper contextWrapper;
     /**
      * Volatile for the double-checked locking in componentManager().
@@ -35,8 +36,8 @@ public abstract class Hilt_PrepareCancelTripPanel extends BaseBottomSheetDialogF
         // Built once and kept for the fragment's life. disableGetContextFix is read only at this
         // moment, not on later attaches.
         if (this.contextWrapper == null) {
-            this.contextWrapper = FragmentComponentManager.b(super.getContext(), this);
-            this.disableGetContextFix = vt.a_2.a(super.getContext());
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -58,15 +59,15 @@ public abstract class Hilt_PrepareCancelTripPanel extends BaseBottomSheetDialogF
     protected void inject() {
         if (!this.injected) {
             // Set before the call because both onAttach overloads call inject(). The cast throws
-            // ClassCastException if U() returns another type.
+            // ClassCastException if generatedComponent() returns another type.
             this.injected = true;
-            ((PrepareCancelTripPanelInjector) U()).k(UnsafeCasts.a(this));
+            ((PrepareCancelTripPanelInjector) generatedComponent()).injectPrepareCancelTripPanel(UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public final Object U() {
-        return componentManager().U();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
@@ -82,7 +83,7 @@ public abstract class Hilt_PrepareCancelTripPanel extends BaseBottomSheetDialogF
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -98,7 +99,7 @@ public abstract class Hilt_PrepareCancelTripPanel extends BaseBottomSheetDialogF
     public LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater inflater = super.onGetLayoutInflater(bundle);
         // cloneInContext returns a new inflater, so the one from super is left unchanged.
-        return inflater.cloneInContext(FragmentComponentManager.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -108,10 +109,10 @@ public abstract class Hilt_PrepareCancelTripPanel extends BaseBottomSheetDialogF
         ContextWrapper wrapper = this.contextWrapper;
         // The first attach always passes because the wrapper is still null. The wrapper is never
         // cleared, so reattaching to a different activity fails the check.
-        if (wrapper != null && FragmentComponentManager.d(wrapper) != activity) {
+        if (wrapper != null && FragmentComponentManager.findActivity(wrapper) != activity) {
             sameActivity = false;
         }
-        Preconditions.d(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeContextWrapper();
         inject();
     }
