@@ -20,6 +20,7 @@ import com.priravik.priravik.feature.trip.cancel.CancelReasonsPanel
 import com.priravik.priravik.feature.trip.cancel.prepare.PrepareCancelTripPanel
 import com.priravik.priravik.feature.trip.cancel.prepare.ResultCode
 import com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyActivity
+import com.priravik.priravik.feature.trip.review.ReviewTripActivity
 import feature.penalty.model.CancelTripPenaltyInfo
 import com.priravik.priravik.feature.trip.wait_driver_offer.WaitTimeNotificationPanel
 import com.priravik.priravik.feature.trip.wait_driver_offer.GarreRixPanel
@@ -34,7 +35,8 @@ import offers.OffersAdapter
 /**
  * The trip screen: the followed trip's status, date and driver, a loader while it loads, the
  * count of the driver's new messages, its cancel with a reason (after its fee, if it has one), the
- * contacts of its driver, the paid-waiting notice and the offer to keep waiting for a driver.
+ * contacts of its driver, the paid-waiting notice, the offer to keep waiting for a driver and the
+ * rating of a finished trip.
  */
 class TripActivity : Hilt_TripActivity() {
 
@@ -51,6 +53,7 @@ class TripActivity : Hilt_TripActivity() {
     private lateinit var callView: View
     private lateinit var cancelLoaderView: View
     private lateinit var receiptView: View
+    private lateinit var reviewView: View
     private lateinit var offersView: RecyclerView
 
     /** The cancel fee screen; once its fee is taken the reasons follow. */
@@ -88,6 +91,9 @@ class TripActivity : Hilt_TripActivity() {
         callView.setOnClickListener { showCallMethods() }
         receiptView = findViewById(R.id.tripReceipt)
         receiptView.setOnClickListener { tripViewModel.sendReceipt(true) }
+        reviewView = findViewById(R.id.tripReview)
+        findViewById<View>(R.id.tripLike).setOnClickListener { ReviewTripActivity.start(this, tripViewModel.trip.id, true) }
+        findViewById<View>(R.id.tripDislike).setOnClickListener { ReviewTripActivity.start(this, tripViewModel.trip.id, false) }
         val offersAdapter = OffersAdapter(this, emptyList(), object : OffersAdapter.Listener {
             override fun onAccept(offerId: String) = tripViewModel.acceptOffer(offerId)
             override fun onDecline(offerId: String) = tripViewModel.declineOffer(offerId)
@@ -133,6 +139,7 @@ class TripActivity : Hilt_TripActivity() {
         cancelView.visibility = if (trip.allowCancel) View.VISIBLE else View.GONE
         callView.visibility = if (!trip.driver.isNullOrBlank() && !trip.isClosed) View.VISIBLE else View.GONE
         receiptView.visibility = if (trip.isClosedAndNotCancelled()) View.VISIBLE else View.GONE
+        reviewView.visibility = if (trip.allowReview) View.VISIBLE else View.GONE
         offersView.visibility = if (trip.isEntered()) View.VISIBLE else View.GONE
     }
 
