@@ -45,6 +45,8 @@ public abstract class FragmentComponent
         paydriver.Pay2DriverPanelInjector,
         cancelinjection.CancelReasonsPanelInjector,
         garrerix.WaitTimeNotificationPanelInjector,
+        garrerix.GarreRixPanelInjector,
+        cancelprepare.PrepareCancelTripPanelInjector,
         callinjection.CallMethodsPanelInjector,
         paymenthistory.PaymentHistoryFragmentInjector,
         app.payments.ui.PaymentMethodFragmentInjector,

@@ -17,9 +17,14 @@ import app.linkitems.KeyValue
 import cancel.CancelReasonCode
 import com.priravik.priravik.feature.trip.call.CallMethodsPanel
 import com.priravik.priravik.feature.trip.cancel.CancelReasonsPanel
+import com.priravik.priravik.feature.trip.cancel.prepare.PrepareCancelTripPanel
+import com.priravik.priravik.feature.trip.cancel.prepare.ResultCode
 import com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyActivity
+import com.priravik.priravik.feature.trip.review.ReviewTripActivity
 import feature.penalty.model.CancelTripPenaltyInfo
 import com.priravik.priravik.feature.trip.wait_driver_offer.WaitTimeNotificationPanel
+import com.priravik.priravik.feature.trip.wait_driver_offer.GarreRixPanel
+import garrerix.WaitDriverOffersViewModel
 import com.priravik.priravik.R
 import contacts.Contact
 import kotlinx.coroutines.launch
@@ -30,11 +35,14 @@ import offers.OffersAdapter
 /**
  * The trip screen: the followed trip's status, date and driver, a loader while it loads, the
  * count of the driver's new messages, its cancel with a reason (after its fee, if it has one), the
- * contacts of its driver, and the paid-waiting notice.
+ * contacts of its driver, the paid-waiting notice, the offer to keep waiting for a driver and the
+ * rating of a finished trip.
  */
 class TripActivity : Hilt_TripActivity() {
 
     val tripViewModel: TripViewModel by viewModels()
+
+    private val waitDriverOffersViewModel: WaitDriverOffersViewModel by viewModels()
 
     private lateinit var statusView: TextView
     private lateinit var dateView: TextView
@@ -45,6 +53,7 @@ class TripActivity : Hilt_TripActivity() {
     private lateinit var callView: View
     private lateinit var cancelLoaderView: View
     private lateinit var receiptView: View
+    private lateinit var reviewView: View
     private lateinit var offersView: RecyclerView
 
     /** The cancel fee screen; once its fee is taken the reasons follow. */
@@ -65,11 +74,26 @@ class TripActivity : Hilt_TripActivity() {
         loadingView = findViewById(R.id.tripLoading)
         cancelView = findViewById(R.id.tripCancel)
         cancelLoaderView = findViewById(R.id.tripCancelLoader)
-        cancelView.setOnClickListener { lifecycleScope.launch { showButtonsCoroutine(this@TripActivity) } }
+        cancelView.setOnClickListener {
+            // A trip whose driver is on the way asks first (the prepare-cancel panel).
+            if (tripViewModel.trip.description == DRIVER_SET) {
+                PrepareCancelTripPanel.newInstance(tripViewModel.trip.id).show(supportFragmentManager, PREPARE_CANCEL_TAG)
+            } else {
+                lifecycleScope.launch { showButtonsCoroutine(this@TripActivity) }
+            }
+        }
+        supportFragmentManager.setFragmentResultListener(PrepareCancelTripPanel.REQUEST_KEY, this) { _, result ->
+            if (result.getString(PrepareCancelTripPanel.KEY_RESULT) == ResultCode.CANCEL.name) {
+                lifecycleScope.launch { showButtonsCoroutine(this@TripActivity) }
+            }
+        }
         callView = findViewById(R.id.tripCall)
         callView.setOnClickListener { showCallMethods() }
         receiptView = findViewById(R.id.tripReceipt)
         receiptView.setOnClickListener { tripViewModel.sendReceipt(true) }
+        reviewView = findViewById(R.id.tripReview)
+        findViewById<View>(R.id.tripLike).setOnClickListener { ReviewTripActivity.start(this, tripViewModel.trip.id, true) }
+        findViewById<View>(R.id.tripDislike).setOnClickListener { ReviewTripActivity.start(this, tripViewModel.trip.id, false) }
         val offersAdapter = OffersAdapter(this, emptyList(), object : OffersAdapter.Listener {
             override fun onAccept(offerId: String) = tripViewModel.acceptOffer(offerId)
             override fun onDecline(offerId: String) = tripViewModel.declineOffer(offerId)
@@ -94,6 +118,10 @@ class TripActivity : Hilt_TripActivity() {
         tripViewModel.navigateBackEvent.observe(this) {
             WaitTimeNotificationPanel.newInstance().show(supportFragmentManager, WAIT_TIME_TAG)
         }
+        waitDriverOffersViewModel.offers.observe(this) {
+            if (it != null) GarreRixPanel.newInstance().show(supportFragmentManager, GARRE_RIX_TAG)
+        }
+        waitDriverOffersViewModel.readTripIdFromIntent(intent)
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 tripViewModel.handleTripFlow.collect(HandleTripReference(this@TripActivity)::invoke)
@@ -111,6 +139,7 @@ class TripActivity : Hilt_TripActivity() {
         cancelView.visibility = if (trip.allowCancel) View.VISIBLE else View.GONE
         callView.visibility = if (!trip.driver.isNullOrBlank() && !trip.isClosed) View.VISIBLE else View.GONE
         receiptView.visibility = if (trip.isClosedAndNotCancelled()) View.VISIBLE else View.GONE
+        reviewView.visibility = if (trip.allowReview) View.VISIBLE else View.GONE
         offersView.visibility = if (trip.isEntered()) View.VISIBLE else View.GONE
     }
 
@@ -175,13 +204,18 @@ class TripActivity : Hilt_TripActivity() {
 
     companion object {
         private const val EXTRA_TRIP_ID = "extraTripId"
+        /** The trip's id as `RideIntentHelper.getRideId` reads it (the offer to keep waiting). */
+        private const val EXTRA_RIDE_ID = "ride_id"
         private const val CANCEL_REASONS_TAG = "cancel_reasons"
         private const val WAIT_TIME_TAG = "wait_time_notification"
+        private const val GARRE_RIX_TAG = "garre_rix"
+        private const val PREPARE_CANCEL_TAG = "prepare_cancel_trip"
+        private const val DRIVER_SET = "DRIVER_SET"
         private const val CALL_METHODS_TAG = "call_methods"
         private const val CALL_PLACE = "trip"
 
         fun createIntent(context: Context, tripId: Long): Intent =
-            Intent(context, TripActivity::class.java).putExtra(EXTRA_TRIP_ID, tripId)
+            Intent(context, TripActivity::class.java).putExtra(EXTRA_TRIP_ID, tripId).putExtra(EXTRA_RIDE_ID, tripId)
 
         fun getTripViewModel(activity: TripActivity): TripViewModel = activity.tripViewModel
 
