@@ -62,7 +62,7 @@ interface TripScreenView {
     fun showProgress()
 
     /** Called on order request finish */
-    fun hideProgress()
+    fun hideProgress() {}
 
     /** Called when pre-order date has changed */
     fun setPreorderDate(date: Date?)
@@ -91,7 +91,7 @@ interface TripScreenView {
     /**
      * Set route [points]
      */
-    fun setRoutePoints(points: List<RouteAddress>, position: Int, source: String?)
+    fun setRoutePoints(points: List<RouteAddress?>, position: Int, source: String?)
 
     /**
      * Show calculate result
@@ -132,7 +132,7 @@ interface TripScreenView {
      * serviceRoutePoints is keyed by Int and may be null. ignorePointComparison is false when
      * omitted.
      */
-    fun updateRoute(route: List<RouteAddress>, serviceRoutePoints: Map<Int, ServiceRoutePoint>?, screenName: String, ignorePointComparison: Boolean = false)
+    fun updateRoute(route: List<RouteAddress?>, serviceRoutePoints: Map<Int, ServiceRoutePoint?>?, screenName: String, ignorePointComparison: Boolean = false)
 
     /**
      * Takes one independent flag per button.
@@ -145,7 +145,7 @@ interface TripScreenView {
     fun showRouteLoading()
 
     /** Clear route */
-    fun clearRoute()
+    fun clearRoute() {}
 
     /** Show empty route */
     fun showEmptyRoute()
@@ -168,7 +168,8 @@ interface TripScreenView {
      */
     fun showCancelReason(reason: Int)
 
-    fun week()
+    // OrderPresenter logs no event for these three.
+    fun week() {}
     fun getScreenName(): String
     fun hideLoading()
 

@@ -1998,7 +1998,7 @@ public final class AppComponent {
 
     /**
      * The order tab's panel: the order's route, time, options, payment method, price and its creation. Its analytics
-     * (OrderPresenter, written for another version of TripScreenView) is out: none is given. The order check's panels
+     * is the component's tripScreenView() (OrderPresenter). The order check's panels
      * (CheckOrderInteractorImpl, out: it names another version's error types) answer a cleared panel for every error
      * type the tree has, as that class does for the types it doesn't list.
      */
@@ -2022,7 +2022,7 @@ public final class AppComponent {
       javax.inject.Provider<usecase.city.GetCityUseCase> city = () ->
           new usecase.city.GetCityUseCase(appComponentImpl.cityRepositoryProvider);
       dagger.Lazy<app.actions.FlowController> profile = DoubleCheck.lazy(appComponentImpl.profileRepositoryProvider);
-      return new com.priravik.priravik.feature.order.OrderPanelViewModel(context, appComponentImpl.appScopeProvider.get(), null,
+      return new com.priravik.priravik.feature.order.OrderPanelViewModel(context, appComponentImpl.appScopeProvider.get(), appComponentImpl.tripScreenView(),
           build, appComponentImpl.memoryCacheProvider.get(), appComponentImpl.locationCenterProvider.get(),
           appComponentImpl.firstLocationReceiverProvider.get(), auth, appComponentImpl.loginSessionProvider.get(),
           appComponentImpl.orderDeeplinkRepositoryProvider.get(), order, checker, appComponentImpl.tariffsInteractorProvider.get(),
@@ -3215,6 +3215,12 @@ public final class AppComponent {
     /** The favourites' and addresses' analytics (AnalyticsModule's provideOrderAnalyticsTracker). */
     app.analytics.AddressTracker addressTracker() {
       return new app.analytics.TemplateTracker(analyticsProvider.get(),
+          new app.domain.notifications.OrderIdSupplier(orderDraftProvider.get()));
+    }
+
+    /** The order screens' analytics (AnalyticsModule's provideOrderAnalytics): the route, the price, the order. */
+    app.analytics.TripScreenView tripScreenView() {
+      return new app.analytics.OrderPresenter(analyticsProvider.get(), orderInteractorProvider.get(),
           new app.domain.notifications.OrderIdSupplier(orderDraftProvider.get()));
     }
 

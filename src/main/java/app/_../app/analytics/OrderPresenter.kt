@@ -2,14 +2,14 @@ package app.analytics
 
 import analytics2.AnalyticsEvent2
 import analytics2.EventHandler
-import analyticsutils.OrderAnalyticsUtils
+import app.analytics2.AnalyticsParams as OrderAnalyticsUtils
 import app.linkitems.Result
 import app.order.util.letIfBothNotNull
 import app.place.RouteAddress
 import app.place.SearchEntryPoint
 import app.place.isSamePlace
 import app.routepoint.toLatLng
-import calculation.CalculateResponse
+import domain.model.CalculateResponse
 import com.priravik.priravik.struct.OrderRequest
 import com.priravik.priravik.struct.PanelState
 import com.priravik.priravik.struct.ServiceRoutePoint
@@ -49,13 +49,13 @@ class OrderPresenter(private val analytics: EventHandler, private val orderInter
     private var lastInputText: String = ""
     private var fv = true
 
-    override fun toggleDirection(startDirection: Boolean) {
+    override fun selectDirection(startDirection: Boolean) {
         analytics.onEvent(AnalyticsEvent2("bBelroMexChipsSwipe", mapOf("uid" to getOrderUidUseCase(), "direction" to if (startDirection) "right" else "left")))
     }
 
-    override fun showAddressAt(position: Int, address: RouteAddress) {
+    override fun setAddress(position: Int, address: RouteAddress) {
         analytics.onEvent(AnalyticsEvent2("bBelroMexChips", mapOf("uid" to getOrderUidUseCase(), "position" to position.toString(), "address_structure" to OrderAnalyticsUtils.pointToJson(address))))
-        onAddressChanged(1, address.copy(entryPoint = SearchEntryPoint.Suggest), screenName)
+        onAddressChanged(1, address.copy(localSource = SearchEntryPoint.Suggest), screenName)
     }
 
     override fun showCategoryTariffs(category: String, tariffsId: List<Int>) {
@@ -83,8 +83,8 @@ class OrderPresenter(private val analytics: EventHandler, private val orderInter
                 "bGDriveBtn",
                 mutableMapOf(
                     count?.let { "count" to count.toString() } ?: lastCount?.let { "count" to it.toString() } ?: ("" to ""),
-                    routePoints?.getOrNull(0)?.getCityID()?.let { "cityFrom" to it.toString() } ?: ("" to ""),
-                    routePoints?.getOrNull(1)?.getCityID()?.let { "cityTo" to it.toString() } ?: ("" to "")
+                    routePoints?.getOrNull(0)?.cityID?.let { "cityFrom" to it.toString() } ?: ("" to ""),
+                    routePoints?.getOrNull(1)?.cityID?.let { "cityTo" to it.toString() } ?: ("" to "")
                 )
             )
         )
@@ -172,7 +172,7 @@ class OrderPresenter(private val analytics: EventHandler, private val orderInter
 
                     // Both slots null: treated as equal.
                     val point = route[i] ?: continue
-                    if (!isSamePlace(point, routePoints?.get(i))) {
+                    if (!point.isSamePlace(routePoints?.get(i))) {
                         hasChanged = true
                         break
                     }
@@ -186,7 +186,7 @@ class OrderPresenter(private val analytics: EventHandler, private val orderInter
                     it[0]?.let {
                         // The start is reported when forced, or when it is not the same place as
                         // the last reported start.
-                        if (ignorePointComparison || !isSamePlace(it, startPoint)) {
+                        if (ignorePointComparison || !it.isSamePlace(startPoint)) {
                             // Null when there is no previous start or either point has no
                             // coordinates. The "dict" field is then empty.
                             val distance = letIfBothNotNull(startPoint?.toLatLng(), route[0]?.toLatLng()) { point1, point2 ->
@@ -198,11 +198,11 @@ class OrderPresenter(private val analytics: EventHandler, private val orderInter
                             startPoint = route[0]
                             // Accuracy is sent only for route updates that were not forced. Forced
                             // ones send an empty string.
-                            val accuracy = (if (!routeRequested) route[0]?.accuracy?.toString() else "") ?: ""
-                            val zoom = route[0]?.zoom?.toString() ?: "0"
-                            val requestId = route[0]?.requestId ?: ""
-                            val isOnMeetingPoint = route[0]?.meetingPoint ?: ""
-                            val typeFilling = route[0]?.entryPoint?.name?.lowercase() ?: ""
+                            val accuracy = (if (!routeRequested) route[0]?.localLocationAccuracy?.toString() else "") ?: ""
+                            val zoom = route[0]?.localZoom?.toString() ?: "0"
+                            val requestId = route[0]?.traceResponse ?: ""
+                            val isOnMeetingPoint = route[0]?.comment ?: ""
+                            val typeFilling = route[0]?.localSource?.name?.lowercase() ?: ""
                             analytics.onEvent(
                                 AnalyticsEvent2(
                                     "sWhenceOk", mapOf(
@@ -220,7 +220,7 @@ class OrderPresenter(private val analytics: EventHandler, private val orderInter
                             )
                             // The automatic meeting-point event is skipped when the start was
                             // picked on the map. The end-point check below has no such exclusion.
-                            if(!route[0]?.meetingPoint.isNullOrBlank() && route[0]?.entryPoint != SearchEntryPoint.Map) {
+                            if(!route[0]?.comment.isNullOrBlank() && route[0]?.localSource != SearchEntryPoint.Map) {
                                 analytics.onEvent(
                                     AnalyticsEvent2(
                                         "sReadyBrariTix", mutableMapOf(
@@ -237,10 +237,10 @@ class OrderPresenter(private val analytics: EventHandler, private val orderInter
                     // The destination is handled only for routes of exactly two slots. For longer
                     // routes no sWhereOk is sent.
                     if (it.size == 2 && route[1] != null) {
-                        if (ignorePointComparison || route[1]?.let { point -> !isSamePlace(point, endPoint) } == true) {
+                        if (ignorePointComparison || route[1]?.let { point -> !point.isSamePlace(endPoint) } == true) {
                             endPoint = route[1]
-                            val requestId = route[1]?.requestId ?: ""
-                            val typeFilling = route[1]?.entryPoint?.name?.lowercase() ?: ""
+                            val requestId = route[1]?.traceResponse ?: ""
+                            val typeFilling = route[1]?.localSource?.name?.lowercase() ?: ""
                             analytics.onEvent(
                                 AnalyticsEvent2(
                                     "sWhereOk", mapOf(
@@ -252,7 +252,7 @@ class OrderPresenter(private val analytics: EventHandler, private val orderInter
                                     )
                                 )
                             )
-                            if(!route[1]?.meetingPoint.isNullOrBlank()) {
+                            if(!route[1]?.comment.isNullOrBlank()) {
                                 analytics.onEvent(
                                     AnalyticsEvent2(
                                         "sReadyBrariTix", mutableMapOf(
@@ -281,7 +281,7 @@ class OrderPresenter(private val analytics: EventHandler, private val orderInter
      * Rounds up to whole meters: 12.2 becomes "13".
      */
     private fun distanceMeters(p1: GeoLocation, p2: GeoLocation): String {
-        return ceil(fastDistanceBetween(p1, p2)).toInt().toString()
+        return ceil(p1.fastDistanceBetween(p2)).toInt().toString()
     }
 
     override fun openCarSelection() {
@@ -308,7 +308,7 @@ class OrderPresenter(private val analytics: EventHandler, private val orderInter
         analytics.onEvent(AnalyticsEvent2("bPriceDetails", mapOf("uid" to getOrderUidUseCase())))
     }
 
-    override fun trackPayLogin() {
+    override fun hideRoute() {
         analytics.onEvent(AnalyticsEvent2("bPayLogin", mapOf("uid" to getOrderUidUseCase())))
     }
 
@@ -325,8 +325,8 @@ class OrderPresenter(private val analytics: EventHandler, private val orderInter
      * the payment title are blank.
      */
     override fun hideLoading() {
-        val order = orderInteractor.getOrder()
-        val paymentTitle = order.paymentMethod?.title ?: ""
+        val order = orderInteractor.order
+        val paymentTitle = order.paymentMethod?.name ?: ""
         val tariffIds = order.tariffs?.map { it.classId }?.joinToString(",") ?: ""
 
         if (tariffIds.isBlank() && paymentTitle.isBlank()) return
@@ -383,11 +383,11 @@ class OrderPresenter(private val analytics: EventHandler, private val orderInter
         analytics.onEvent(AnalyticsEvent2("wAutoSearchAddress"))
     }
 
-    override fun trackPayClick() {
+    fun trackPayClick() {
         analytics.onEvent(AnalyticsEvent2("bPay", mapOf("screen" to screenName, "uid" to getOrderUidUseCase())))
     }
 
-    override fun resetButtonPressed() {
+    override fun showEmptyRoute() {
         buttonPressed = false
     }
 
@@ -396,27 +396,21 @@ class OrderPresenter(private val analytics: EventHandler, private val orderInter
     }
 
     /**
-     * Status "2" means the result is Result.Error. "1" means a one-character errorCode that is not
-     * a digit, such as "E". "0" covers everything else, such as "5", "12", a null code or missing
-     * data. A null response sends nothing.
+     * Status "2" means the result is Result.Failure, "0" anything else (the calculation carries no
+     * error code of its own). A null response sends nothing.
      */
-    override fun showCalculateResponse(response: Result<CalculateResponse>?) {
+    override fun showCalculateResponse(response: Result<CalculateResponse?>?) {
         if(response != null) {
-            val isFail = response is Result.Error
+            val isFail = response is Result.Failure
             var data: CalculateResponse? = null
             if(!isFail) {
-                data = (response as? Result.Success<CalculateResponse>)?.data
+                data = (response as? Result.Success<CalculateResponse?>)?.data
             }
 
             var hasPrice = "0"
             if (isFail) hasPrice = "2"
-            else if (data != null) {
-                hasPrice = if (data.errorCode?.length == 1)
-                    if (data.errorCode?.toIntOrNull() == null) "1" else "0"
-                else "0"
-            }
 
-            val hasDetails = if (data?.hasDetails == true) "1" else "0"
+            val hasDetails = if (data?.priceDetails?.isNotEmpty() == true) "1" else "0"
             analytics.onEvent(
                 AnalyticsEvent2(
                     "cPriceCalculated", mapOf(
@@ -461,7 +455,7 @@ class OrderPresenter(private val analytics: EventHandler, private val orderInter
                 is PanelState.ContextTextAction -> 104
                 is PanelState.IdleState -> 105
                 is PanelState.IndexChanged -> 106
-                is PanelState.ContextTextDescription -> 107
+                is PanelState.Message -> 107
                 is PanelState.ContextTextHint -> 108
                 is PanelState.HintText -> 109
                 is PanelState.OptionsList -> 110
@@ -483,7 +477,7 @@ class OrderPresenter(private val analytics: EventHandler, private val orderInter
     override fun showOrderAndTariffs(order: OrderRequest?, tariffs: List<TariffCategory>?) {
         try {
             order?.let {
-                val comment = order.paymentMethod?.title
+                val comment = order.paymentMethod?.name
                 val optionsState = OrderAnalyticsUtils.getOrderOptionsState(order)
                 val commentState = OrderAnalyticsUtils.getOrderCommentState(order)
                 val tariffIds = OrderAnalyticsUtils.getOrderTariffIds(order)
@@ -497,11 +491,11 @@ class OrderPresenter(private val analytics: EventHandler, private val orderInter
                             "op" to if (optionsState == -1) "" else optionsState.toString(),
                             "com" to if (commentState == -1) "" else commentState.toString(),
                             "t" to if (tariffIds.isEmpty()) "" else tariffIds.joinToString(","),
-                            "up" to if (OrderAnalyticsUtils.getOrderItemIds(order).contains(OrderAnalyticsUtils.getAnalyticsVersion())) "1" else "",
+                            "up" to if (OrderAnalyticsUtils.getOrderItemIds(order).contains(OrderAnalyticsUtils.analyticsVersion)) "1" else "",
                             "marks" to (order.routePoints.size - 1).toString(),
                             "reforgid" to (order.referralOrganizationId ?: ""),
                             "method" to if (buttonPressed) "button" else "auto",
-                            order.orderId?.let { orderId -> "o_id" to orderId.toString() } ?: ("" to "")))
+                            order.id?.let { orderId -> "o_id" to orderId.toString() } ?: ("" to "")))
                 )
 
                 // Sent when any tariff id in the order belongs to the DELIVERY category.
@@ -522,7 +516,7 @@ class OrderPresenter(private val analytics: EventHandler, private val orderInter
                     // sends bOrderCleaning.
                     when {
                         massageTariffResult.code == "Massage" -> analytics.onEvent(AnalyticsEvent2("bOrderMassage"))
-                        massageTariffResult.isCleaning() -> analytics.onEvent(AnalyticsEvent2("bOrderCleaning"))
+                        massageTariffResult.isCleaning -> analytics.onEvent(AnalyticsEvent2("bOrderCleaning"))
                     }
                 }
             }
@@ -576,8 +570,8 @@ class OrderPresenter(private val analytics: EventHandler, private val orderInter
                 "wGDriveBtn",
                 mapOf(
                     "count" to lastCount.toString(),
-                    routePoints?.getOrNull(0)?.getCityID()?.let { "cityFrom" to it.toString() } ?: ("" to ""),
-                    routePoints?.getOrNull(1)?.getCityID()?.let { "cityTo" to it.toString() } ?: ("" to "")
+                    routePoints?.getOrNull(0)?.cityID?.let { "cityFrom" to it.toString() } ?: ("" to ""),
+                    routePoints?.getOrNull(1)?.cityID?.let { "cityTo" to it.toString() } ?: ("" to "")
                 )
             )
         )
