@@ -54,7 +54,7 @@ class PaymentAnalytics(
         analytics.onEvent(AnalyticsEvent2("bAccountHistory"))
     }
 
-    override fun trackAddCard(countLinkedCard: Int, addCardSource: AddCardSource) {
+    override fun trackAddCard(countLinkedCard: Int, addCardSource: ProfileSection) {
         analytics.onEvent(AnalyticsEvent2("bAddBankCard", mapOf(
             "count_linked_card" to countLinkedCard.toString(),
             "from" to addCardSource.value,

@@ -7,8 +7,8 @@ import app.ride.model.Pay2Driver
 import app.ride.model.ServiceDialog
 import com.priravik.priravik.struct.Option
 import com.priravik.priravik.struct.Tariff
-import payment.PaymentMethod
-import pw.n0_2
+import model.PaymentMethod
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Trip screen analytics hooks. Nullable arguments mean callers may report before the data is
@@ -29,7 +29,7 @@ interface TripAnalytics {
     fun trackAuctionShown(orderId: Long?, offersCount: Int?, isAuctionEnabled: Boolean)
     fun trackAuctionResult(success: Boolean, orderId: Long?, offersCount: Int?, isAuctionEnabled: Boolean)
     fun trackAuctionOffers(offersCount: Int, isAuctionEnabled: Boolean)
-    fun trackTripUpdate(cope: n0_2, force: Boolean, trip: OrderStatus?)
+    fun trackTripUpdate(cope: CoroutineScope, force: Boolean, trip: OrderStatus?)
     fun trackTripStatus(context: Context?, tripId: Long?, tripStatusCode: String?, tripDetailsStatusCode: String?)
 
     fun trackSearchText(text: String?)

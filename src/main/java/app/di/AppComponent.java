@@ -359,6 +359,7 @@ public final class AppComponent {
           .put("com.priravik.priravik.feature.edittrip.EditTripTariffsViewModel", true)
           .put("com.priravik.priravik.feature.edittrip.EditTripInteractor", true)
           .put("app.order.ui.OrderTariffsViewModel", true)
+          .put("com.priravik.priravik.feature.onboarding.OnboardingViewModel", true)
           .put("com.priravik.priravik.feature.trip.review.ReviewTripViewModel", true)
           .put("com.priravik.priravik.feature.trip.TripViewModel", true)
           .put("com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyViewModel", true)
@@ -715,10 +716,12 @@ public final class AppComponent {
       com.priravik.priravik.feature.joint_trip.JointTripInfoActivityInjector.injectTripService(activity, component.mapViewFactoryProvider.get());
     }
 
-    /** A feature's onboarding: its bases' members. */
+    /** A feature's onboarding: its bases' members and its analytics (AnalyticsModule's provideBasicAnalytics). */
     @Override
     public void inject(com.priravik.priravik.feature.onboarding.OnboardingActivity activity) {
       injectBaseActivity(activity);
+      com.priravik.priravik.feature.onboarding.OnboardingDependencyInjector.setOnboardingDependency(activity,
+          new app.analytics.IntroAnalytics(component.analyticsProvider.get()));
     }
 
     /** The tax id step: its bases' members and its analytics. */
@@ -1566,6 +1569,14 @@ public final class AppComponent {
           .put("com.priravik.priravik.feature.joint_trip.JointTripViewModel2", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.feature.joint_trip.JointTripViewModel2(appComponentImpl.loginSessionProvider.get(),
                   appComponentImpl.stringManagerProvider.get()))
+          .put("com.priravik.priravik.feature.onboarding.OnboardingViewModel", (javax.inject.Provider<ViewModel>) () -> {
+            dagger.Lazy<auth.gateway.AuthCodeGateway> onboardings = DoubleCheck.lazy(() ->
+                new app.onboarding.impl.OnboardingRepositoryImpl(kotlinx.coroutines.Dispatchers.getIO(),
+                    DoubleCheck.lazy(() -> new app.database.datasource.OnboardingLocalDataSourceImpl(
+                        appComponentImpl.appDatabaseProvider.get().vehicleDao()))));
+            return new com.priravik.priravik.feature.onboarding.OnboardingViewModel(new onboarding.OnboardingUseCase(onboardings),
+                new usecases.MarkAsOnboardingShownUseCase(onboardings));
+          })
           .put("com.priravik.priravik.feature.cpf.CPFViewModel", (javax.inject.Provider<ViewModel>) this::cpfViewModel)
           .put("com.priravik.priravik.feature.template.EditFavoriteAddressViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.feature.template.EditFavoriteAddressViewModel(appComponentImpl.stringManagerProvider.get(),

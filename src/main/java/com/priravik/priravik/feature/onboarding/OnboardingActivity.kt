@@ -2,6 +2,7 @@ package com.priravik.priravik.feature.onboarding
 
 import android.content.Context
 import android.content.Intent
+import app.analytics.IntroEvents
 import com.priravik.priravik.struct.OnboardingConfig
 
 /**
@@ -9,6 +10,9 @@ import com.priravik.priravik.struct.OnboardingConfig
  * (OnboardingViewModel reads them from "extraType" and "extraConfig"). Its content is in no file.
  */
 class OnboardingActivity : HiltOnboardingActivity() {
+    /** Set by the activity component (OnboardingDependencyInjector). */
+    lateinit var introEvents: IntroEvents
+
     companion object {
         fun createIntent(context: Context, type: String?): Intent =
             Intent(context, OnboardingActivity::class.java).putExtra("extraType", type)

@@ -8,8 +8,8 @@ import com.priravik.priravik.feature.core.BaseViewModel
 import com.priravik.priravik.struct.OnboardingConfig
 import kotlinx.coroutines.launch
 import app.decoration.SingleLiveEvent
-import results.Result
-import usecases.GetOnboardingUseCase
+import app.linkitems.Result
+import onboarding.OnboardingUseCase as GetOnboardingUseCase
 import usecases.MarkAsOnboardingShownUseCase
 
 class OnboardingViewModel(
@@ -53,7 +53,7 @@ class OnboardingViewModel(
         config = intent?.let { IntentCompat.getParcelableExtra(it, "extraConfig", OnboardingConfig::class.java) }
 
         launch {
-            val result = getOnboardingUseCase.execute(type)
+            val result = getOnboardingUseCase.getOnboarding(type)
 
             if (result is Result.Success) {
                 mutableTitle.value = result.data.imageUrl
@@ -61,7 +61,7 @@ class OnboardingViewModel(
                 mutableButtonText.value = result.data.description
                 mutableHighlight.value = Pair(result.data.button, result.data.buttonUrl)
                 // With no config passed, the back button is treated as not allowed.
-                mutableCheckbox.value = config?.isAllowBackButton ?: false
+                mutableCheckbox.value = config?.allowBackButton ?: false
             } else {
                 // Any non-success result asks the screen to close. SingleLiveEvent delivers this
                 // once, so a re-subscribing observer does not close again.
