@@ -1,13 +1,13 @@
 package com.priravik.priravik.di.modules;
 
-import analytics.AnalyticsLogger;
+import app.analytics.Presenter;
 import analytics2.EventHandler;
 
-public final class AnalyticsLoggerProvider implements du.e_2 {
+public final class AnalyticsLoggerProvider {
     /**
      * Delegates to the same-named AnalyticsModule factory, passing the event handler.
      */
-    public static AnalyticsLogger provideAnalyticsLogger(EventHandler eventHandler) {
-        return du.d_2.c(AnalyticsModule.INSTANCE.provideAnalyticsLogger(eventHandler));
+    public static Presenter provideAnalyticsLogger(EventHandler eventHandler) {
+        return dagger.internal.Preconditions.checkNotNullFromProvides(AnalyticsModule.INSTANCE.provideAnalyticsLogger(eventHandler));
     }
 }

@@ -26,8 +26,8 @@ import app.settings2.IntParameters
 import app.analytics.AddressSearchTracker
 import app.analytics.AddressSearchView
 import app.analytics.AddressTracker
-import tracking.AnalyticsLogger
-import tracking.AnalyticsLoggerImpl
+import app.analytics.Presenter as AnalyticsLogger
+import app.analytics.ScreenAnalyticsImpl as AnalyticsLoggerImpl
 import app.analytics.AnalyticsTracker
 import app.analytics.AppAppearanceView
 import app.analytics.AppStartAnalytics
@@ -37,7 +37,7 @@ import app.analytics.BankCardAnalytics
 import app.analytics.BlockedRegionAnalytics
 import app.analytics.CancelForfeitEvents
 import app.analytics.CancelForfeitTracker
-import tracking.CancelResponse
+import app.analytics.MapEvents as CancelResponse
 import app.analytics.ChatEventTracker
 import app.analytics.CitySelectionAnalytics
 import app.analytics.CitySelectionEvents
@@ -51,7 +51,7 @@ import app.analytics.DialogAnalyticsListener
 import app.analytics.DialogAnalyticsTracker
 import app.analytics.DialogTracker
 import app.analytics.EditTripTracker
-import tracking.EditTripTracking
+import app.analytics.EditTripCallbacks as EditTripTracking
 import app.analytics.GoOutAnalytics
 import app.analytics.GoOutEvents
 import app.analytics.IntroAnalytics
@@ -75,14 +75,14 @@ import app.analytics.OrderEditTracker
 import app.analytics.OrderPanelAnalytics
 import app.analytics.OrderPresenter
 import app.analytics.OrderServiceTracker
-import tracking.OrderTripEvents
-import tracking.OrderTripEventsTracker
-import tracking.OrderTripTracking
+import app.analytics.BrariTixTracker as OrderTripEvents
+import app.analytics.BrariTixTrackerImpl as OrderTripEventsTracker
+import app.analytics.PaymentTracker as OrderTripTracking
 import app.analytics.OtherPhoneAnalytics
 import app.analytics.PaymentAnalytics
 import app.analytics.PermissionEvents
 import app.analytics.PhoneLoginAnalytics
-import tracking.ProfileAnalytics
+import analytics.ProfileAnalytics
 import app.analytics.ProfileAnalytics2
 import app.analytics.ProgressView
 import app.analytics.PromoEvents
@@ -106,12 +106,12 @@ import app.analytics.TemplateTracker
 import app.analytics.ThemeAnalytics
 import app.analytics.TripAnalytics
 import app.analytics.TripAnalyticsImpl
-import tracking.TripBase
+import app.analytics.MapNavigationAnalytics as TripBase
 import app.analytics.TripScreenView
 import app.analytics.TripState
 import app.analytics.TripWaitAnalyticsImpl
-import tracking.UiEvents
-import tracking.UiEventsTracker
+import app.analytics.PhoneVerificationView as UiEvents
+import app.analytics.LoginAnalyticsTracker as UiEventsTracker
 import app.analytics.UserInfoTracker
 import app.analytics.LegacyLoginDataHolder
 import websocket.ConnectionListener

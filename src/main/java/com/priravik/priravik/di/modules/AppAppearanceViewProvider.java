@@ -3,11 +3,11 @@ package com.priravik.priravik.di.modules;
 import app.analytics.AppAppearanceView;
 import analytics2.EventHandler;
 
-public final class AppAppearanceViewProvider implements du.e_2 {
+public final class AppAppearanceViewProvider {
     /**
      * Built by provideSingleAnalytics from the event handler alone.
      */
     public static AppAppearanceView provideAppAppearanceView(EventHandler eventHandler) {
-        return du.d_2.c(AnalyticsModule.INSTANCE.provideSingleAnalytics(eventHandler));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(AnalyticsModule.INSTANCE.provideSingleAnalytics(eventHandler));
     }
 }

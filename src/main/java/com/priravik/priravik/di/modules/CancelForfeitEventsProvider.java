@@ -4,11 +4,11 @@ import app.analytics.CancelForfeitEvents;
 import analytics2.EventHandler;
 import app.domain.notifications.TripDescriptionLookup;
 
-public final class CancelForfeitEventsProvider implements du.e_2 {
+public final class CancelForfeitEventsProvider {
     /**
      * Built by provideTripUidAnalytics from the handler and the trip description lookup.
      */
     public static CancelForfeitEvents provideCancelForfeitEvents(EventHandler eventHandler, TripDescriptionLookup tripDescriptionLookup) {
-        return du.d_2.c(AnalyticsModule.INSTANCE.provideTripUidAnalytics(eventHandler, tripDescriptionLookup));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(AnalyticsModule.INSTANCE.provideTripUidAnalytics(eventHandler, tripDescriptionLookup));
     }
 }

@@ -1,17 +1,17 @@
 package com.priravik.priravik.di.modules;
 
-import analytics.DebugDeviceAnalytics;
+import app.analytics.LegacyLoginDataHolder;
 import debugconfig.EventLogger;
 import device.DeviceManager;
 import analytics2.EventHandler;
 import language.LanguageHandler;
 
-public final class DebugDeviceAnalyticsProvider implements du.e_2 {
+public final class DebugDeviceAnalyticsProvider {
     /**
      * All four dependencies are forwarded unchanged to the AnalyticsModule factory of the same
      * name, so both signatures must stay aligned.
      */
-    public static DebugDeviceAnalytics provideDebugDeviceAnalytics(EventHandler eventHandler, EventLogger eventLogger, DeviceManager deviceManager, LanguageHandler languageHandler) {
-        return du.d_2.c(AnalyticsModule.INSTANCE.provideDebugDeviceAnalytics(eventHandler, eventLogger, deviceManager, languageHandler));
+    public static LegacyLoginDataHolder provideDebugDeviceAnalytics(EventHandler eventHandler, EventLogger eventLogger, DeviceManager deviceManager, LanguageHandler languageHandler) {
+        return dagger.internal.Preconditions.checkNotNullFromProvides(AnalyticsModule.INSTANCE.provideDebugDeviceAnalytics(eventHandler, eventLogger, deviceManager, languageHandler));
     }
 }

@@ -3,12 +3,12 @@ package com.priravik.priravik.di.modules;
 import com.priravik.priravik.feature.joint_trip.JointTripView2;
 import analytics2.EventHandler;
 
-public final class JointTripView2Provider implements du.e_2 {
+public final class JointTripView2Provider {
     /**
      * Built by provideJointTripTracker, while JointTripTracker itself uses
      * provideJointTripCounter.
      */
     public static JointTripView2 provideJointTripView2(EventHandler eventHandler) {
-        return du.d_2.c(AnalyticsModule.INSTANCE.provideJointTripTracker(eventHandler));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(AnalyticsModule.INSTANCE.provideJointTripTracker(eventHandler));
     }
 }

@@ -3,11 +3,11 @@ package com.priravik.priravik.di.modules;
 import app.analytics.LoginEventLogger;
 import analytics2.EventHandler;
 
-public final class LoginEventLoggerProvider implements du.e_2 {
+public final class LoginEventLoggerProvider {
     /**
      * Login events are built by the provideOrderStatusAnalytics factory.
      */
     public static LoginEventLogger provideLoginEventLogger(EventHandler eventHandler) {
-        return du.d_2.c(AnalyticsModule.INSTANCE.provideOrderStatusAnalytics(eventHandler));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(AnalyticsModule.INSTANCE.provideOrderStatusAnalytics(eventHandler));
     }
 }

@@ -5,12 +5,12 @@ import analytics2.EventHandler;
 import app.domain.notifications.OrderIdSupplier;
 import app.settings2.BooleanParameters;
 
-public final class MapEventsProvider implements du.e_2 {
+public final class MapEventsProvider {
     /**
      * Built by provideBooleanParameterOrderAnalytics. The boolean parameters are the third
      * argument, after the order id supplier.
      */
     public static MapEvents provideMapEvents(EventHandler eventHandler, OrderIdSupplier orderIdSupplier, BooleanParameters booleanParameters) {
-        return du.d_2.c(AnalyticsModule.INSTANCE.provideBooleanParameterOrderAnalytics(eventHandler, orderIdSupplier, booleanParameters));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(AnalyticsModule.INSTANCE.provideBooleanParameterOrderAnalytics(eventHandler, orderIdSupplier, booleanParameters));
     }
 }

@@ -4,11 +4,11 @@ import app.analytics.MapPointsAnalytics;
 import analytics2.EventHandler;
 import app.domain.notifications.OrderIdSupplier;
 
-public final class MapPointsAnalyticsProvider implements du.e_2 {
+public final class MapPointsAnalyticsProvider {
     /**
      * Built by provideOrderUidAnalytics from the event handler and the order id supplier.
      */
     public static MapPointsAnalytics provideMapPointsAnalytics(EventHandler eventHandler, OrderIdSupplier orderIdSupplier) {
-        return du.d_2.c(AnalyticsModule.INSTANCE.provideOrderUidAnalytics(eventHandler, orderIdSupplier));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(AnalyticsModule.INSTANCE.provideOrderUidAnalytics(eventHandler, orderIdSupplier));
     }
 }

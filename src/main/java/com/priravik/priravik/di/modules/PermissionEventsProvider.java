@@ -7,12 +7,12 @@ import analytics2.EventHandler;
 import app.launch.LaunchState;
 import app.preferences.PreferenceStorage;
 
-public final class PermissionEventsProvider implements du.e_2 {
+public final class PermissionEventsProvider {
     /**
      * Needs an already built PushEvents, so the push events provider must be resolvable first. All
      * five arguments are forwarded in order.
      */
     public static PermissionEvents providePermissionEvents(EventHandler eventHandler, LaunchState launchState, BuildConfiguration buildConfiguration, PreferenceStorage preferenceStorage, PushEvents pushEvents) {
-        return du.d_2.c(AnalyticsModule.INSTANCE.providePermissionEvents(eventHandler, launchState, buildConfiguration, preferenceStorage, pushEvents));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(AnalyticsModule.INSTANCE.provideAppStartAnalytics(eventHandler, launchState, buildConfiguration, preferenceStorage, pushEvents));
     }
 }

@@ -3,12 +3,12 @@ package com.priravik.priravik.di.modules;
 import analytics.ProfileAnalytics;
 import analytics2.EventHandler;
 
-public final class ProfileAnalyticsProvider implements du.e_2 {
+public final class ProfileAnalyticsProvider {
     /**
      * Built by provideAnalyticsDispatcher, while provideProfileAnalytics serves
      * CountryPickerTracker instead.
      */
     public static ProfileAnalytics provideProfileAnalytics(EventHandler eventHandler) {
-        return du.d_2.c(AnalyticsModule.INSTANCE.provideAnalyticsDispatcher(eventHandler));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(AnalyticsModule.INSTANCE.provideAnalyticsDispatcher(eventHandler));
     }
 }

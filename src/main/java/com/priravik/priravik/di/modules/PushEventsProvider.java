@@ -3,11 +3,11 @@ package com.priravik.priravik.di.modules;
 import app.analytics.PushEvents;
 import analytics2.EventHandler;
 
-public final class PushEventsProvider implements du.e_2 {
+public final class PushEventsProvider {
     /**
      * PushEvents instances come from AnalyticsModule's provideNotificationAnalytics factory.
      */
     public static PushEvents providePushEvents(EventHandler eventHandler) {
-        return du.d_2.c(AnalyticsModule.INSTANCE.provideNotificationAnalytics(eventHandler));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(AnalyticsModule.INSTANCE.provideNotificationAnalytics(eventHandler));
     }
 }

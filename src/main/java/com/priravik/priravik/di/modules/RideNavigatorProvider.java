@@ -3,11 +3,11 @@ package com.priravik.priravik.di.modules;
 import app.analytics.RideNavigator;
 import analytics2.EventHandler;
 
-public final class RideNavigatorProvider implements du.e_2 {
+public final class RideNavigatorProvider {
     /**
      * RideNavigator is built by the provideProfileTracking analytics factory.
      */
     public static RideNavigator provideRideNavigator(EventHandler eventHandler) {
-        return du.d_2.c(AnalyticsModule.INSTANCE.provideProfileTracking(eventHandler));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(AnalyticsModule.INSTANCE.provideProfileTracking(eventHandler));
     }
 }

@@ -3,11 +3,11 @@ package com.priravik.priravik.di.modules;
 import app.analytics.ScreenEvents;
 import analytics2.EventHandler;
 
-public final class ScreenEventsProvider implements du.e_2 {
+public final class ScreenEventsProvider {
     /**
      * Screen events are built by the provideAnalyticsTracker factory.
      */
     public static ScreenEvents provideScreenEvents(EventHandler eventHandler) {
-        return du.d_2.c(AnalyticsModule.INSTANCE.provideAnalyticsTracker(eventHandler));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(AnalyticsModule.INSTANCE.provideAnalyticsTracker(eventHandler));
     }
 }

@@ -3,11 +3,11 @@ package com.priravik.priravik.di.modules;
 import app.analytics.SearchView;
 import analytics2.EventHandler;
 
-public final class SearchViewProvider implements du.e_2 {
+public final class SearchViewProvider {
     /**
      * SearchView comes from provideSimpleAnalytics and needs only the event handler.
      */
     public static SearchView provideSearchView(EventHandler eventHandler) {
-        return du.d_2.c(AnalyticsModule.INSTANCE.provideSimpleAnalytics(eventHandler));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(AnalyticsModule.INSTANCE.provideSimpleAnalytics(eventHandler));
     }
 }

@@ -1,14 +1,14 @@
 package com.priravik.priravik.di.modules;
 
-import analytics.TripAnalyticsWithUid;
+import app.analytics.EditTripCallbacks;
 import analytics2.EventHandler;
 import app.domain.notifications.TripDescriptionLookup;
 
-public final class TripAnalyticsWithUidProvider implements du.e_2 {
+public final class TripAnalyticsWithUidProvider {
     /**
      * Forwards the handler and the trip lookup to the AnalyticsModule factory with the same name.
      */
-    public static TripAnalyticsWithUid provideTripAnalyticsWithUid(EventHandler eventHandler, TripDescriptionLookup tripDescriptionLookup) {
-        return du.d_2.c(AnalyticsModule.INSTANCE.provideTripAnalyticsWithUid(eventHandler, tripDescriptionLookup));
+    public static EditTripCallbacks provideTripAnalyticsWithUid(EventHandler eventHandler, TripDescriptionLookup tripDescriptionLookup) {
+        return dagger.internal.Preconditions.checkNotNullFromProvides(AnalyticsModule.INSTANCE.provideTripAnalyticsWithUid(eventHandler, tripDescriptionLookup));
     }
 }

@@ -5,12 +5,12 @@ import analytics2.EventHandler;
 import app.trips2.OrderInteractor;
 import app.domain.notifications.OrderIdSupplier;
 
-public final class TripScreenViewProvider implements du.e_2 {
+public final class TripScreenViewProvider {
     /**
      * Built by provideOrderAnalytics, with the order interactor and id supplier passed in
      * declaration order.
      */
     public static TripScreenView provideTripScreenView(EventHandler eventHandler, OrderInteractor orderInteractor, OrderIdSupplier orderIdSupplier) {
-        return du.d_2.c(AnalyticsModule.INSTANCE.provideOrderAnalytics(eventHandler, orderInteractor, orderIdSupplier));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(AnalyticsModule.INSTANCE.provideOrderAnalytics(eventHandler, orderInteractor, orderIdSupplier));
     }
 }
