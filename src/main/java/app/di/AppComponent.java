@@ -361,6 +361,7 @@ public final class AppComponent {
           .put("com.priravik.priravik.feature.edittrip.EditTripInteractor", true)
           .put("app.order.ui.OrderTariffsViewModel", true)
           .put("app.order.ui.OrderCalculateWarningViewModel", true)
+          .put("com.priravik.priravik.feature.onboarding.OnboardingViewModel", true)
           .put("com.priravik.priravik.feature.trip.review.ReviewTripViewModel", true)
           .put("com.priravik.priravik.feature.trip.TripViewModel", true)
           .put("com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyViewModel", true)
@@ -717,10 +718,12 @@ public final class AppComponent {
       com.priravik.priravik.feature.joint_trip.JointTripInfoActivityInjector.injectTripService(activity, component.mapViewFactoryProvider.get());
     }
 
-    /** A feature's onboarding: its bases' members. */
+    /** A feature's onboarding: its bases' members and its analytics (AnalyticsModule's provideBasicAnalytics). */
     @Override
     public void inject(com.priravik.priravik.feature.onboarding.OnboardingActivity activity) {
       injectBaseActivity(activity);
+      com.priravik.priravik.feature.onboarding.OnboardingDependencyInjector.setOnboardingDependency(activity,
+          new app.analytics.IntroAnalytics(component.analyticsProvider.get()));
     }
 
     /** The tax id step: its bases' members and its analytics. */
@@ -1594,6 +1597,14 @@ public final class AppComponent {
           .put("com.priravik.priravik.feature.joint_trip.JointTripViewModel2", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.feature.joint_trip.JointTripViewModel2(appComponentImpl.loginSessionProvider.get(),
                   appComponentImpl.stringManagerProvider.get()))
+          .put("com.priravik.priravik.feature.onboarding.OnboardingViewModel", (javax.inject.Provider<ViewModel>) () -> {
+            dagger.Lazy<auth.gateway.AuthCodeGateway> onboardings = DoubleCheck.lazy(() ->
+                new app.onboarding.impl.OnboardingRepositoryImpl(kotlinx.coroutines.Dispatchers.getIO(),
+                    DoubleCheck.lazy(() -> new app.database.datasource.OnboardingLocalDataSourceImpl(
+                        appComponentImpl.appDatabaseProvider.get().vehicleDao()))));
+            return new com.priravik.priravik.feature.onboarding.OnboardingViewModel(new onboarding.OnboardingUseCase(onboardings),
+                new usecases.MarkAsOnboardingShownUseCase(onboardings));
+          })
           .put("com.priravik.priravik.feature.cpf.CPFViewModel", (javax.inject.Provider<ViewModel>) this::cpfViewModel)
           .put("com.priravik.priravik.feature.template.EditFavoriteAddressViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.feature.template.EditFavoriteAddressViewModel(appComponentImpl.stringManagerProvider.get(),
@@ -2030,7 +2041,7 @@ public final class AppComponent {
 
     /**
      * The order tab's panel: the order's route, time, options, payment method, price and its creation. Its analytics
-     * (OrderPresenter, written for another version of TripScreenView) is out: none is given. The order check's panels
+     * is the component's tripScreenView() (OrderPresenter). The order check's panels
      * (CheckOrderInteractorImpl, out: it names another version's error types) answer a cleared panel for every error
      * type the tree has, as that class does for the types it doesn't list.
      */
@@ -2054,7 +2065,7 @@ public final class AppComponent {
       javax.inject.Provider<usecase.city.GetCityUseCase> city = () ->
           new usecase.city.GetCityUseCase(appComponentImpl.cityRepositoryProvider);
       dagger.Lazy<app.actions.FlowController> profile = DoubleCheck.lazy(appComponentImpl.profileRepositoryProvider);
-      return new com.priravik.priravik.feature.order.OrderPanelViewModel(context, appComponentImpl.appScopeProvider.get(), null,
+      return new com.priravik.priravik.feature.order.OrderPanelViewModel(context, appComponentImpl.appScopeProvider.get(), appComponentImpl.tripScreenView(),
           build, appComponentImpl.memoryCacheProvider.get(), appComponentImpl.locationCenterProvider.get(),
           appComponentImpl.firstLocationReceiverProvider.get(), auth, appComponentImpl.loginSessionProvider.get(),
           appComponentImpl.orderDeeplinkRepositoryProvider.get(), order, checker, appComponentImpl.tariffsInteractorProvider.get(),
@@ -3247,6 +3258,12 @@ public final class AppComponent {
     /** The favourites' and addresses' analytics (AnalyticsModule's provideOrderAnalyticsTracker). */
     app.analytics.AddressTracker addressTracker() {
       return new app.analytics.TemplateTracker(analyticsProvider.get(),
+          new app.domain.notifications.OrderIdSupplier(orderDraftProvider.get()));
+    }
+
+    /** The order screens' analytics (AnalyticsModule's provideOrderAnalytics): the route, the price, the order. */
+    app.analytics.TripScreenView tripScreenView() {
+      return new app.analytics.OrderPresenter(analyticsProvider.get(), orderInteractorProvider.get(),
           new app.domain.notifications.OrderIdSupplier(orderDraftProvider.get()));
     }
 
