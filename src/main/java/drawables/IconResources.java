@@ -5,6 +5,9 @@ import com.priravik.priravik.R;
 /** Drawable resources used through this holder, pointing at R. */
 public final class IconResources {
     public static final int badge = R.drawable.badge;
+    /** The my-location button's icon, and the new design's icon while location is off or not allowed. */
+    public static final int myLocation = R.drawable.ic_my_location;
+    public static final int myLocationDisabled = R.drawable.ic_my_location_disabled;
     public static final int selectedCarrierBackground = R.drawable.selected_carrier_background;
     /** The address search's row markers (bus, airport and train stations, a plain or coloured place). */
     public static final int busStation = R.drawable.ic_category_bus;

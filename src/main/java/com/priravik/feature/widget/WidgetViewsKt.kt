@@ -1,30 +1,34 @@
 package com.priravik.feature.widget
 
 import android.widget.ImageView
-import app.services.AppComponent
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.BlendModeColorFilterCompat
+import androidx.core.graphics.BlendModeCompat
+import app.applinks.AppUtils
 import colors.ChatColors
+import com.priravik.feature.analytics.appsflyer.AppsFlyerInitializer
+import dagger.hilt.android.EntryPointAccessors
 import drawables.IconResources
-import f0.b_2
-import location.LocationUtils
 
 fun LogoImageVIew.applyPriravikTint(isPriravikApp: Boolean) {
     // Errors while tinting are swallowed; when isPriravikApp is false, an existing filter is left as
     // is.
     runCatching {
         if (isPriravikApp) {
-            val tintColor = c0.a_2.d(context, ChatColors.logoTint)
+            val tintColor = ContextCompat.getColor(context, ChatColors.logoTint)
             setColorFilter(
-                f0.a_2.a(tintColor, b_2.SRC_IN)
+                BlendModeColorFilterCompat.createBlendModeColorFilterCompat(tintColor, BlendModeCompat.SRC_IN)
             )
         }
     }
 }
 
-fun applyLocationIcon(view: ImageView) {
+fun ImageView.applyLocationIcon() {
+    val view = this
     val context = view.context.applicationContext
     // The new design shows a separate icon while location access or the location service is unavailable
-    val iconResources = if (AppComponent.from(context).api.getInt("NEW_DESIGN_MY_LOCATION_BUTTON", 0) == 1) {
-        if (!LocationUtils.hasFineLocationPermission(context) || !LocationUtils.isLocationEnabled(context, null)) {
+    val iconResources = if (EntryPointAccessors.fromApplication(context, AppsFlyerInitializer.AppsFlyerStartupEntryPoint::class.java).remoteConfig.getInt("NEW_DESIGN_MY_LOCATION_BUTTON", 0) == 1) {
+        if (!AppUtils.hasFineLocationPermission(context) || !AppUtils.isLocationEnabled(context, null)) {
             IconResources.myLocationDisabled
         } else {
             IconResources.myLocation
@@ -32,5 +36,5 @@ fun applyLocationIcon(view: ImageView) {
     } else {
         IconResources.myLocation
     }
-    view.setImageDrawable(c0.a_2.f(context, iconResources))
+    view.setImageDrawable(ContextCompat.getDrawable(context, iconResources))
 }

@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import com.priravik.feature.widget.applyPriravikTint
+import validation.OrderValidator
 import android.view.View
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.contract.ActivityResultContracts
@@ -95,8 +97,7 @@ class LoginActivity :
             onBackPressedDispatcher.addCallback(this, backCallback)
             initToolbar(binding.toolbar)
             setProgressBar(binding.header.progressBar)
-            // The logo tint waits for widget.applyPriravikTint (its file's other function is out).
-            // binding.logo.applyPriravikTint(OrderValidator.hasCustomLogo(buildConfiguration))
+            binding.logo.applyPriravikTint(OrderValidator.isValid(buildConfiguration))
             loginViewModel.handleIntent(intent)
             // Ends login with RESULT_OK and starts no further activity.
             loginViewModel.goToMain.observe(this) {

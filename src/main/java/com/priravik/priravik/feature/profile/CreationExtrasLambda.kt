@@ -1,6 +1,5 @@
 package com.priravik.priravik.feature.profile
 
-import androidx.fragment.app.x0_2
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
@@ -15,7 +14,7 @@ class CreationExtrasLambda(private val extrasProducer: Function0<*>?, private va
             return extras
         }
         // Falls back to the owner's defaults, or to empty extras
-        val owner: ViewModelStoreOwner = x0_2.a(this.owner)
+        val owner: ViewModelStoreOwner = this.owner.value as ViewModelStoreOwner
         return ((if ((owner is HasDefaultViewModelProviderFactory)) owner else null))?.defaultViewModelCreationExtras ?: CreationExtras.Empty
     }
 }

@@ -2,5 +2,5 @@ package com.priravik.priravik.feature.profile
 
 internal suspend fun emailDialogCoroutine(profile: ProfileFragment) {
     // Only records the analytics field event for "email"; nothing else runs here.
-    profile.profileAnalytics.trackFieldEvent("email")
+    profile.profileAnalytics.onDialogDismiss("email")
 }

@@ -22,8 +22,7 @@ internal class FunctionDelegateObserver<T>(
         return ((other is Observer<*>) && (other is FunctionAdapter)) && (functionDelegate == (other as FunctionAdapter).functionDelegate)
     }
 
-    public override val functionDelegate: Function<*>
-        get() = function as Function<*>
+    public override fun getFunctionDelegate(): Function<*> = function as Function<*>
 
     /**
      * Kept consistent with equals.

@@ -2,5 +2,5 @@ package com.priravik.priravik.feature.profile
 
 internal suspend fun identityDialogCoroutine(profile: ProfileFragment) {
     // Only records the analytics field event under the key "identityCard".
-    profile.profileAnalytics.trackFieldEvent("identityCard")
+    profile.profileAnalytics.onDialogDismiss("identityCard")
 }

@@ -10,6 +10,8 @@ import androidx.core.os.BundleCompat
 import com.priravik.priravik.R
 import com.priravik.priravik.feature.splash.SplashRouter
 import app.binding.LogoToolbarBinding
+import com.priravik.feature.widget.applyPriravikTint
+import validation.OrderValidator
 import app.ui.setToolbarNavigationIcon
 import app.ui.setVisibilityState
 import javax.inject.Inject
@@ -82,7 +84,7 @@ class RequiredProfileActivity : RequiredProfileActivityBase(), ToolbarHost {
         if (!setLayoutSafely(binding.root)) return
         profileAnalytics.onProfileScreenOpen("required")
         initToolbar(binding.toolbar)
-        // The logo's brand tint waits for widget.applyPriravikTint (as on the login screen).
+        binding.logo.applyPriravikTint(OrderValidator.isValid(buildConfiguration))
 
         // Any exception while registering the listener is swallowed and the screen still opens.
         supportFragmentManager.runCatching {

@@ -13,6 +13,7 @@ import app.profile.MandatoryProfileFieldDto
 import backend.StandInBackend
 import backend.provided
 import backend.startSignedIn
+import com.priravik.feature.widget.LogoImageVIew
 import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.R
 import com.priravik.priravik.feature.login.settle
@@ -21,6 +22,7 @@ import com.priravik.priravik.feature.splash.SplashRouter
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -51,6 +53,8 @@ class RequiredProfileActivityTest {
         val context = ApplicationProvider.getApplicationContext<Context>()
         val step = runBlocking { provided<SplashRouter>("splashRouterProvider").getNextDestinationIntent(Intent(), context) }
         val screen = Robolectric.buildActivity(RequiredProfileActivity::class.java, step).setup().get()
+        // The main app's logo takes the brand tint.
+        assertNotNull(screen.findViewById<LogoImageVIew>(app.res.ResourceIds.logo).colorFilter)
 
         val fields = screen.findViewById<RecyclerView>(R.id.rvFields)
         settle { fields.childCount == 1 }
