@@ -1,5 +1,5 @@
 // Stands in for the app store SDK's update manager (not served). No store app is installed on
-// this machine, so no update is ever available and no update flow starts.
+// this machine, so no update is available (unless a test sets `updateAvailability`) and no update flow starts.
 package ru.rustore.sdk.appupdate.manager
 
 import ru.rustore.sdk.appupdate.listener.InstallStateUpdateListener
@@ -10,7 +10,7 @@ import ru.rustore.sdk.core.tasks.Task
 class RuStoreAppUpdateManager internal constructor() {
     private val listeners = mutableSetOf<InstallStateUpdateListener>()
 
-    fun getAppUpdateInfo(): Task<AppUpdateInfo> = Task.success(AppUpdateInfo(updateAvailability = 1))
+    fun getAppUpdateInfo(): Task<AppUpdateInfo> = Task.success(AppUpdateInfo(updateAvailability))
 
     fun registerListener(listener: InstallStateUpdateListener) {
         listeners += listener
@@ -27,4 +27,9 @@ class RuStoreAppUpdateManager internal constructor() {
 
     fun completeUpdate(options: AppUpdateOptions): Task<Unit> =
         Task.failure(IllegalStateException("no update downloaded"))
+
+    companion object {
+        /** 1 none (the store's answer here), 2 available. */
+        var updateAvailability = 1
+    }
 }

@@ -90,6 +90,7 @@ open class MainActivityV2 : Hilt_MainActivity(), MainView, ScreenNavigator, Favo
     override fun onResume() {
         super.onResume()
         mainPresenter.onResume()
+        mainPresenter.startInAppUpdateChecking(this)
     }
 
     override fun onStop() {
@@ -207,7 +208,12 @@ open class MainActivityV2 : Hilt_MainActivity(), MainView, ScreenNavigator, Favo
 
     override fun showActiveTripsCount(count: Int) = setActiveTripsBadge(count > 0, count)
 
-    override fun showUpdateError(t: Throwable?) = showMessage(R.string.main_update_error)
+    override fun showUpdateError(t: Throwable?) {
+        showSnackbar {
+            setMessage(getString(R.string.main_update_error))
+            setButton(getString(R.string.retry)) { inAppUpdateErrorResume(this@MainActivityV2) }
+        }
+    }
 
     override fun showUpdateAvailable() = showMessage(R.string.main_update_available)
 

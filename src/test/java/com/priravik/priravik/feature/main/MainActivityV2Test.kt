@@ -5,16 +5,21 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import analytics.waitForStoredEvent
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.priravik.priravik.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import ru.rustore.sdk.appupdate.manager.RuStoreAppUpdateManager
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityV2Test {
@@ -31,7 +36,15 @@ class MainActivityV2Test {
 
     // The screen polls the trips until it stops: left open, it would poll on into a later test.
     @After
-    fun tearDown() = screens.forEach { it.pause().stop().destroy() }
+    fun tearDown() {
+        screens.forEach { it.pause().stop().destroy() }
+        RuStoreAppUpdateManager.updateAvailability = 1
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun shown(screen: Screen, text: String) = views(screen.window.decorView).any { (it as? TextView)?.text?.toString() == text }
 
     private fun open(intent: Intent) = Robolectric.buildActivity(Screen::class.java, intent).also { screens += it }.setup()
 
@@ -39,6 +52,28 @@ class MainActivityV2Test {
         val screen = open(intent).get()
         shadowOf(Looper.getMainLooper()).idle()
         return screen.findViewById<BottomNavigationView>(R.id.main_bottom_navigation).selectedItemId
+    }
+
+    @Test
+    fun theOpenedScreenAsksTheStoreForAnUpdateAndShowsOne() {
+        RuStoreAppUpdateManager.updateAvailability = 2
+        val screen = open(Intent()).get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(shown(screen, screen.getString(R.string.main_update_available)))
+    }
+
+    @Test
+    fun aFailedUpdateCheckIsRetriedFromItsMessage() {
+        val screen = open(Intent()).get()
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.showUpdateError(null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(shown(screen, screen.getString(R.string.main_update_available)))
+
+        RuStoreAppUpdateManager.updateAvailability = 2
+        views(screen.window.decorView).first { (it as? TextView)?.text?.toString() == screen.getString(R.string.retry) }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(shown(screen, screen.getString(R.string.main_update_available)))
     }
 
     @Test
