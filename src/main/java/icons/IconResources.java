@@ -133,4 +133,6 @@ public final class IconResources {
     /** The order panel's date button: now, or a scheduled time (placeholder art: the feed's time icon). */
     public static int dateNow = R.drawable.ic_feed_time;
     public static int dateScheduled = R.drawable.ic_feed_time;
+    /** A chosen row of the card-payment panel (placeholder art). */
+    public static int activeBackground = R.drawable.bg_selectable_item_active;
 }

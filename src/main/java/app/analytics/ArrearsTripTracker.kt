@@ -3,7 +3,7 @@ package app.analytics
 /**
  * Every event is keyed by trip uid. Card ids may be null.
  */
-internal interface ArrearsTripTracker {
+interface ArrearsTripTracker {
     fun trackDebtView(tripUid: String)
 
     fun trackDebtCount(tripUid: String, count: Int)

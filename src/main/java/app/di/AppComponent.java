@@ -1284,6 +1284,12 @@ public final class AppComponent {
       com.priravik.feature.chat.ticket.ChatTicketFragmentMembersInjector.injectDependencyR(fragment, new DisplaySnackHelper(component.eventLogger()));
     }
 
+    /** The card-payment panel: the debt card analytics (AnalyticsModule.provideCardAnalytics). */
+    @Override
+    public void injectSuggestCard(com.priravik.priravik.ui.fragments.SuggestCardPaymentPanel panel) {
+      panel.analytics = new app.analytics.BankCardAnalytics(component.analyticsProvider.get());
+    }
+
     /** The debt panel: the app's image loader, its build settings and the debt analytics. */
     @Override
     public void inject(com.priravik.feature.debt.ui.DebtInfoPanel panel) {

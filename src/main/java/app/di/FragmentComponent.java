@@ -68,5 +68,6 @@ public abstract class FragmentComponent
         com.priravik.priravik.feature.calsavo.CalsavoPersonalInfoFragmentInjector,
         com.priravik.priravik.feature.calsavo.CalsavoConfirmCodeFragmentInjector,
         com.priravik.priravik.feature.calsavo.CalsavoTopUpPageInjector,
-        com.priravik.priravik.feature.other.braritix.MeetPointsPanelInjector {
+        com.priravik.priravik.feature.other.braritix.MeetPointsPanelInjector,
+        com.priravik.priravik.ui.fragments.SuggestCardPaymentPanelInjector {
 }

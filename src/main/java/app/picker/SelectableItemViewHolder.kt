@@ -3,7 +3,8 @@ package app.picker
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.SelectableItemBinding
-import app.drawables.IconResources
+import com.priravik.priravik.ui.adapters.SuggestedCardItemUI
+import icons.IconResources
 
 class SelectableItemViewHolder(private val binding: SelectableItemBinding) :
     RecyclerView.ViewHolder(binding.root) {
@@ -11,9 +12,9 @@ class SelectableItemViewHolder(private val binding: SelectableItemBinding) :
     /**
      * The row and its checkbox both call the same callback, so tapping either selects the item.
      */
-    fun bind(item: PayByCard, onItemSelected: (PayByCard) -> Unit) {
+    fun bind(item: SuggestedCardItemUI, onItemSelected: (SuggestedCardItemUI) -> Unit) {
         binding.title.setText(item.title)
-        setActive(item.isActive)
+        setActive(item.selected)
         binding.root.setOnClickListener { onItemSelected(item) }
         binding.checkBox.setOnClickListener { onItemSelected(item) }
     }

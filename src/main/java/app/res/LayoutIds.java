@@ -104,4 +104,7 @@ public final class LayoutIds {
     public static int offerItem = R.layout.item_auction_offer;
     /** A launcher icon's cell on the appearance screen. */
     public static int itemAppIcon = R.layout.item_app_icon;
+    /** The card-payment panel and its card rows. */
+    public static int suggestCardPaymentPanel = R.layout.suggest_card_payment_panel;
+    public static int selectableItem = R.layout.selectable_item;
 }

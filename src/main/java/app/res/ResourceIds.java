@@ -1275,4 +1275,6 @@ public final class ResourceIds
     public static int declineButton = R.id.declineButton;
     public static int offerProgress = R.id.offerProgress;
     public static int offerContainer = R.id.offerContainer;
+    public static int rvCards = R.id.rvCards;
+    public static int btnConfirm = R.id.btnConfirm;
 }

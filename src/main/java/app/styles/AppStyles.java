@@ -9,4 +9,5 @@ public final class AppStyles {
     public static final int attachmentSubtitleAppearance = R.style.chatAttachmentSubtitle;
     public static final int replyTitleAppearance = R.style.chatReplyTitle;
     public static final int replyTextAppearance = R.style.chatReplyText;
+    public static final int suggest_card_payment_panel = R.style.SuggestCardPaymentPanel;
 }

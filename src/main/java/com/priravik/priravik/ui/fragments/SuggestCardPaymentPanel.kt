@@ -93,7 +93,7 @@ class SuggestCardPaymentPanel : Hilt_SuggestCardPaymentPanel() {
             adapter = this@SuggestCardPaymentPanel.adapter
             layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
             val spacing = requireContext().dpToPxInt(16)
-            addItemDecoration(SpaceItemDecoration(spacingInPx = spacing, withoutLastItemBottomSpacing = 80))
+            addItemDecoration(SpaceItemDecoration(spacing, 80))
         }
         adapter.submitList(availableCards)
 
@@ -138,10 +138,10 @@ class SuggestCardPaymentPanel : Hilt_SuggestCardPaymentPanel() {
 
         fun newInstance(tripUid: String, cards: List<SuggestedCardItemUI>): SuggestCardPaymentPanel =
             SuggestCardPaymentPanel().apply {
+                // As a parcelable list, the form availableCards reads (bundleOf would store a List as Serializable).
                 arguments = bundleOf(
                     "TRIP_UID" to tripUid,
-                    "AVAILABLE_CARDS" to cards,
-                )
+                ).apply { putParcelableArrayList("AVAILABLE_CARDS", ArrayList(cards)) }
             }
 
     }
