@@ -3447,6 +3447,28 @@ public final class AppComponent {
       return appScopeProvider.get();
     }
 
+    /** The added-card tracker's start-up: the payment methods, the owned current one, analytics, the login state. */
+    @Override
+    public app.payment.usecase.GetPaymentMethodsUseCase getCardRepository() {
+      return new app.payment.usecase.GetPaymentMethodsUseCase(DoubleCheck.lazy(paymentMethodsRepositoryProvider));
+    }
+
+    @Override
+    public app.payment.usecase.PaymentMethodSelector getCardMapper() {
+      return new app.payment.usecase.PaymentMethodSelector(
+          DoubleCheck.lazy(() -> new app.payment.usecase.GetCachedPaymentMethodsUseCase(DoubleCheck.lazy(memoryCacheProvider))));
+    }
+
+    @Override
+    public analytics2.EventHandler getAnalyticsTracker() {
+      return analyticsProvider.get();
+    }
+
+    @Override
+    public auth.login.IsAuthorizedUseCase getAbTestSource() {
+      return isAuthorizedUseCase();
+    }
+
     @Override
     public app.chat4.ChatWebSocketManager getChatSettings() {
       return chatWebSocketManagerProvider.get();

@@ -51,6 +51,7 @@ public abstract class ApplicationComponentImpl
         com.priravik.feature.push.base.initializer.PushTokenInitializer.PushTokenEntryPoint,
         com.priravik.feature.push.base.initializer.PushHandlerInitializer.PushHandlerEntryPoint,
         com.priravik.feature.chat.driver.initializer.ChatInitializer.ChatEntryPoint,
+        com.priravik.feature.analytics.other.addbankcardtracker.AddBankCardTrackerInitializer.AddBankCardTrackerDependencies,
         com.priravik.priravik.feature.core.DefaultDialogAnalytics.LanguageHandlerProvider,
         app.map.di.ServiceHub {
 }

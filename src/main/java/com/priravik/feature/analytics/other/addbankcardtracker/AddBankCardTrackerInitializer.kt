@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import app.payment.usecase.GetPaymentMethodsUseCase
 import app.payment.usecase.PaymentMethodSelector
-import tt.b_2
+import dagger.hilt.android.EntryPointAccessors
 import app.text.withPrevious
 import auth.login.IsAuthorizedUseCase
 
@@ -35,11 +35,11 @@ internal class AddBankCardTrackerInitializer : Initializer<Unit> {
 
     fun trackAddBankCard(context: Context) {
         val hiltEntryPoint =
-            b_2.a(context, AddBankCardTrackerDependencies::class.java)
+            EntryPointAccessors.fromApplication(context, AddBankCardTrackerDependencies::class.java)
         hiltEntryPoint.scope.launch(Dispatchers.Default) {
-            // Reports an added card when an authorized user's payment methods grow in number
-            hiltEntryPoint.cardRepository.paymentMethods.withPrevious().onEach { (prev, current) ->
-                if (!hiltEntryPoint.abTestSource.isAuthorizedOrNull()) return@onEach
+            // Reports an added card when the cards of an authorized user's own current method grow in number
+            hiltEntryPoint.cardRepository.getPaymentMethods().withPrevious().onEach { (prev, current) ->
+                if (!hiltEntryPoint.abTestSource.isAuthorized()) return@onEach
 
                 // Any non-success result becomes null, and a null on either side means nothing is
                 // reported for that emission.
@@ -59,7 +59,7 @@ internal class AddBankCardTrackerInitializer : Initializer<Unit> {
                 // going from 2 to 4 in one emission. Equal or smaller counts, such as after a
                 // removal, report nothing.
                 if (prevPaymentMethods != null && currentPaymentMethods != null &&
-                    prevPaymentMethods.items.size < currentPaymentMethods.items.size
+                    prevPaymentMethods.bankCards.size < currentPaymentMethods.bankCards.size
                 ) {
                     hiltEntryPoint.analyticsTracker.onEvent(AnalyticsEvent2("sPayAdd"))
                 }
