@@ -1300,6 +1300,12 @@ public final class AppComponent {
       com.priravik.feature.chat.ticket.ChatTicketFragmentMembersInjector.injectDependencyR(fragment, new DisplaySnackHelper(component.eventLogger()));
     }
 
+    /** The card-payment panel: the debt card analytics (AnalyticsModule.provideCardAnalytics). */
+    @Override
+    public void injectSuggestCard(com.priravik.priravik.ui.fragments.SuggestCardPaymentPanel panel) {
+      panel.analytics = new app.analytics.BankCardAnalytics(component.analyticsProvider.get());
+    }
+
     /** The debt panel: the app's image loader, its build settings and the debt analytics. */
     @Override
     public void inject(com.priravik.feature.debt.ui.DebtInfoPanel panel) {
@@ -3488,6 +3494,28 @@ public final class AppComponent {
     @Override
     public CoroutineScope getScope() {
       return appScopeProvider.get();
+    }
+
+    /** The added-card tracker's start-up: the payment methods, the owned current one, analytics, the login state. */
+    @Override
+    public app.payment.usecase.GetPaymentMethodsUseCase getCardRepository() {
+      return new app.payment.usecase.GetPaymentMethodsUseCase(DoubleCheck.lazy(paymentMethodsRepositoryProvider));
+    }
+
+    @Override
+    public app.payment.usecase.PaymentMethodSelector getCardMapper() {
+      return new app.payment.usecase.PaymentMethodSelector(
+          DoubleCheck.lazy(() -> new app.payment.usecase.GetCachedPaymentMethodsUseCase(DoubleCheck.lazy(memoryCacheProvider))));
+    }
+
+    @Override
+    public analytics2.EventHandler getAnalyticsTracker() {
+      return analyticsProvider.get();
+    }
+
+    @Override
+    public auth.login.IsAuthorizedUseCase getAbTestSource() {
+      return isAuthorizedUseCase();
     }
 
     @Override
