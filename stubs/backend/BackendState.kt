@@ -29,7 +29,9 @@ class BackendState {
         /** The driver's phone number, when the rider may call it. */
         var driverPhone: String? = null,
         /** The rider told the driver they are coming out (ClientGoOut). */
-        var clientGoesOut: Boolean = false
+        var clientGoesOut: Boolean = false,
+        /** The service dialogs the server offers the rider for this order (each with its button name and options). */
+        var servicesDialogs: List<Map<String, Any?>> = emptyList()
     )
     data class JointTrip(
         val id: Long, val from: City, val to: City, val start: String, val seats: Int, val pricePerSeat: Double,

@@ -537,6 +537,7 @@ class Endpoints(private val backend: StandInBackend) {
                 "Route" to points.joinToString(" - ") { (it["Title"] ?: "%.4f, %.4f".format(java.util.Locale.US, it["Latitude"], it["Longitude"])).toString() },
                 "RouteEx" to points, "Rem" to o.comment,
                 "DriverLat" to o.driverLat, "DriverLon" to o.driverLon, "Paid" to o.paid, "Driver" to o.driver,
+                "ServicesDialogEx" to o.servicesDialogs.ifEmpty { null },
                 // Cancelling while the driver waits at the pickup costs a fee.
                 "OrderCancelAftereffect" to if (o.status == DRIVER_ARRIVED) "fee" else null,
                 // A finished ride not yet paid is paid to the driver, and the rider tells when it is.

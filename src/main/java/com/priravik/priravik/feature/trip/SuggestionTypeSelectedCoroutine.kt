@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.trip
 
-import app.ride.model.ServiceDialog
+import com.priravik.priravik.ui.fragments.ServicesDialogFragment as ServiceDialog
 
 internal fun suggestionTypeSelectedCoroutine(activity: TripActivity, selected: Any?) {
 	// Any value that is not a ServiceDialog becomes null and is still passed to showServiceDialog.

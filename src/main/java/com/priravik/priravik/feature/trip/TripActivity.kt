@@ -26,6 +26,11 @@ import com.priravik.priravik.feature.trip.wait_driver_offer.WaitTimeNotification
 import com.priravik.priravik.feature.trip.wait_driver_offer.GarreRixPanel
 import garrerix.WaitDriverOffersViewModel
 import com.priravik.priravik.R
+import com.priravik.priravik.ui.fragments.ServicesDialogFragment
+import com.priravik.priravik.utils.RideTextHelper
+import app.ride.model.ServiceDialog
+import android.widget.Button
+import android.widget.LinearLayout
 import contacts.Contact
 import kotlinx.coroutines.launch
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -54,6 +59,20 @@ class TripActivity : Hilt_TripActivity() {
     private lateinit var cancelLoaderView: View
     private lateinit var receiptView: View
     private lateinit var reviewView: View
+    private lateinit var servicesView: LinearLayout
+    private lateinit var auctionView: Button
+
+    /** A service dialog's confirm sends its options merged into the trip's services. */
+    private val servicesListener = object : ServicesDialogFragment.ListenerAdapter() {
+        override fun onPositiveClick(instance: ServicesDialogFragment, instanceId: Int) {
+            tripViewModel.setServices(RideTextHelper.mergeServices(tripViewModel.trip.services, instance.options) ?: emptyList())
+            instance.dismissAllowingStateLoss()
+        }
+
+        override fun onNegativeClick(instance: ServicesDialogFragment, instanceId: Int) = instance.dismissAllowingStateLoss()
+
+        override fun onNeutralClick(instance: ServicesDialogFragment, instanceId: Int) = instance.dismissAllowingStateLoss()
+    }
     private lateinit var offersView: RecyclerView
 
     /** The cancel fee screen; once its fee is taken the reasons follow. */
@@ -92,6 +111,9 @@ class TripActivity : Hilt_TripActivity() {
         receiptView = findViewById(R.id.tripReceipt)
         receiptView.setOnClickListener { tripViewModel.sendReceipt(true) }
         reviewView = findViewById(R.id.tripReview)
+        servicesView = findViewById(R.id.tripServices)
+        auctionView = findViewById(R.id.tripAuction)
+        tripViewModel.servicesDialogs.observe(this, ServicesButtonsReference(this)::invoke)
         findViewById<View>(R.id.tripLike).setOnClickListener { ReviewTripActivity.start(this, tripViewModel.trip.id, true) }
         findViewById<View>(R.id.tripDislike).setOnClickListener { ReviewTripActivity.start(this, tripViewModel.trip.id, false) }
         val offersAdapter = OffersAdapter(this, emptyList(), object : OffersAdapter.Listener {
@@ -140,8 +162,27 @@ class TripActivity : Hilt_TripActivity() {
         callView.visibility = if (!trip.driver.isNullOrBlank() && !trip.isClosed) View.VISIBLE else View.GONE
         receiptView.visibility = if (trip.isClosedAndNotCancelled()) View.VISIBLE else View.GONE
         reviewView.visibility = if (trip.allowReview) View.VISIBLE else View.GONE
+        val auction = trip.auctionButton
+        auctionView.visibility = if (auction?.buttonName.isNullOrBlank()) View.GONE else View.VISIBLE
+        auctionView.text = auction?.buttonName
+        auctionView.setOnClickListener { auction?.let { updateAuctionCoroutine(this, createServiceDialog(it)) } }
         offersView.visibility = if (trip.isEntered()) View.VISIBLE else View.GONE
     }
+
+    /** One button a service dialog the server offers; a tap opens the dialog with its options. */
+    fun showServicesButtons(dialogs: List<ServiceDialog>?) {
+        servicesView.removeAllViews()
+        dialogs.orEmpty().filter { !it.buttonName.isNullOrBlank() }.forEach { item ->
+            servicesView.addView(Button(this).apply {
+                text = item.buttonName
+                setOnClickListener { suggestionTypeSelectedCoroutine(this@TripActivity, createServiceDialog(item)) }
+            })
+        }
+    }
+
+    private fun createServiceDialog(item: ServiceDialog): ServicesDialogFragment =
+        ServicesDialogFragment.newInstance(servicesListener, item.title, item.message, item.dismissMessage,
+            getString(R.string.trip_services_apply), getString(R.string.cancel), null, item.options ?: arrayListOf(), 0)
 
     /** Whom to contact about the trip and how; a method with a phone number opens the dialler with it. */
     private fun showCallMethods() {
@@ -210,6 +251,7 @@ class TripActivity : Hilt_TripActivity() {
         private const val WAIT_TIME_TAG = "wait_time_notification"
         private const val GARRE_RIX_TAG = "garre_rix"
         private const val PREPARE_CANCEL_TAG = "prepare_cancel_trip"
+        private const val SERVICE_DIALOG_TAG = "service_dialog"
         private const val DRIVER_SET = "DRIVER_SET"
         private const val CALL_METHODS_TAG = "call_methods"
         private const val CALL_PLACE = "trip"
@@ -218,6 +260,11 @@ class TripActivity : Hilt_TripActivity() {
             Intent(context, TripActivity::class.java).putExtra(EXTRA_TRIP_ID, tripId).putExtra(EXTRA_RIDE_ID, tripId)
 
         fun getTripViewModel(activity: TripActivity): TripViewModel = activity.tripViewModel
+
+        /** Shows a service dialog the server offers for the trip (none: nothing shown). */
+        fun showServiceDialog(activity: TripActivity, dialog: ServicesDialogFragment?) {
+            dialog?.show(activity.supportFragmentManager, SERVICE_DIALOG_TAG)
+        }
 
         fun accessHandleTrip(activity: TripActivity, data: HandleTripData) = activity.handleTrip(data)
 

@@ -19,6 +19,8 @@ import com.priravik.priravik.struct.auction.AuctionOffer
 import com.priravik.priravik.struct.MessageResponse
 import feature.penalty.model.CancelTripPenaltyInfo
 import app.ride.model.OrderStatus
+import app.ride.model.ServiceDialog
+import com.priravik.priravik.struct.Option
 import app.trip3.HandleTripData
 import app.trip3.TripStatusDataset
 import app.trips2.TripsListener
@@ -86,6 +88,9 @@ class TripViewModel(
     /** The server's answer to a receipt sent, and whether to offer the profile (where its e-mail is). */
     val receiptSent = SingleLiveEvent<Pair<MessageResponse, Boolean>>()
 
+    /** The service dialogs the server offers for the trip (each a button on the screen). */
+    val servicesDialogs = MutableLiveData<List<ServiceDialog>?>()
+
     /** The drivers' offers for the trip while it is auctioned, as the app's offer store keeps them. */
     val offers = MutableLiveData<List<AuctionOffer>>()
 
@@ -132,6 +137,18 @@ class TripViewModel(
         launch {
             val response = tripStatusRepository.changeTripStatus(trip.id, null, reason)
             cancelLoader.postValue(false)
+            if (response?.success == true) {
+                (tripStatusRepository.getTrip(trip.id, true) as? OrderStatus)?.let { update(it) }
+            } else {
+                errorMessages.postValue(response?.message)
+            }
+        }
+    }
+
+    /** Sends the trip's services (options with their values); the trip is loaded again once the server takes them. */
+    fun setServices(services: List<Option>) {
+        launch {
+            val response = tripStatusRepository.updateTripServices(trip.id, services)
             if (response?.success == true) {
                 (tripStatusRepository.getTrip(trip.id, true) as? OrderStatus)?.let { update(it) }
             } else {
@@ -201,6 +218,7 @@ class TripViewModel(
         val data = HandleTripData(newTrip, oldTrip, oldTrip.statusCode != newTrip.statusCode, false, "", false, false, false)
         tripUpdates.value = data
         StatusUpdateAction(this)(data)
+        servicesDialogs.postValue(newTrip.servicesDialogs)
         if (newTrip.isMisDoWaiting() && waitTimeJob == null) {
             waitTimeSettings()?.let { waitTimeJob = launch { updateWaitTimeNotification(newTrip, it) } }
         }

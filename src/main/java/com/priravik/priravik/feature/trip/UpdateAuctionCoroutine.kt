@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.trip
 
-import app.ride.model.ServiceDialog
+import com.priravik.priravik.ui.fragments.ServicesDialogFragment as ServiceDialog
 
 internal fun updateAuctionCoroutine(activity: TripActivity, serviceDialog: ServiceDialog) {
 	serviceDialog.apply {

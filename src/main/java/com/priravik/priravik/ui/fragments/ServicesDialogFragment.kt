@@ -34,6 +34,12 @@ class ServicesDialogFragment : BaseDialogFragment(), OptionViewFactory.OptionCha
     var options: ArrayList<Option> = ArrayList()
         private set
     private var listenerId: Int = 0
+    private var canceledOnTouchOutside = true
+
+    /** Whether a tap outside the dialog cancels it (applied when its dialog is made). */
+    fun setCanceledOnTouchOutside(cancel: Boolean) {
+        canceledOnTouchOutside = cancel
+    }
 
     /**
      * The listener is not saved in the bundle. After recreation it stays null, and callbacks are
@@ -115,6 +121,7 @@ class ServicesDialogFragment : BaseDialogFragment(), OptionViewFactory.OptionCha
         OptionViewFactory.TextLayoutListener.attachTo(lnOptions)
 
         val dialog = builder.create()
+        dialog.setCanceledOnTouchOutside(canceledOnTouchOutside)
         val d: ServicesDialogFragment = this
         DialogButtonLayout.setupButtons(
             dialog = dialog,
