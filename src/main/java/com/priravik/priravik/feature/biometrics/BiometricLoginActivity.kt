@@ -7,6 +7,8 @@ import androidx.activity.viewModels
 import androidx.appcompat.app.ActionBar
 import androidx.navigation.Navigation
 import androidx.navigation.fragment.NavHostFragment
+import com.priravik.feature.widget.applyPriravikTint
+import validation.OrderValidator
 import com.priravik.priravik.feature.splash.SplashRouter
 import app.binding.ProgressLogoBinding
 import javax.inject.Inject
@@ -39,6 +41,7 @@ class BiometricLoginActivity : BiometricLoginHiltActivity(), ToolbarHost {
     private fun setupContent() {
         setProgressBar(binding.progressBar)
         setToolbar(binding.toolbarBlock.toolbar)
+        binding.logoView.applyPriravikTint(OrderValidator.isValid(buildConfiguration))
 
         // The layout's fragment container holds the nav host: added on a fresh start, restored by
         // the fragment manager after recreation.
