@@ -47,9 +47,160 @@ import quickaddress.AddressAdapter
 import quickaddress.QuickAddressesState
 import route.RouteAdapter
 import tariffs.carriers.CarriersAdapter
+import com.priravik.priravik.feature.main.VisibilityView
+import design.R
+import order.OrderHolder
+import toolbar.ToolbarHost
+import ui.animateVisibility
+import ui.hide
+import ui.setInvisible
+import ui.setPaddingBottom
+import ui.show
+import addresses.AddressAdapter
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.Gravity
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.flowWithLifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.priravik.feature.widget.PriceTextAccentButton
+import com.priravik.priravik.feature.options.OptionsListView
+import com.priravik.priravik.feature.order.price_details.PriceDetailsPanel
+import com.priravik.priravik.feature.route.RoutePointsHelper
+import com.priravik.priravik.struct.Option
+import com.priravik.tools.ui.PaddingItemDecoration
+import app.decoration.DelayedTextChangeListener
+import app.decoration.SpaceItemDecoration
+import extensions.dpToPxInt
+import extensions.onFlingDirection
+import extensions.setClickListenerDebounced
+import extensions.setPaddingBottom
+import extensions.setToolbarNavigationIcon
+import extensions.setVisibilityState
+import extensions.show
+import extensions.showShimmerPlaceholder
+import features.Feature
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
+import launchers.ActivityLauncher
+import app.ui2.DebouncedClickListener
+import resources.StringRes
+import app.applinks.AppUtils
+import app.dialog2.alertDialog
+import app.dialog2.bottomSheet
+import app.place.RouteAddress
+import app.route.state.NavigationResult
+import app.snackbar.SnackDatasetBuilder
+import app.ui.commitDialog
+import com.google.android.gms.wallet.AutoResolveHelper
+import com.priravik.feature.dialog.ui.EditTextBottomSheetDialog
+import com.priravik.priravik.feature.phones.PhoneEditText
+import com.priravik.priravik.feature.profile.required.ProfileResultParser
+import com.priravik.priravik.struct.ServiceRoutePoint
+import core.ViewModelFactory
+import design.Dimens
+import res.StringRes
+import route.RouteAdapterItem
+import route.RouteAdapterOptions
+import android.net.Uri
+import androidx.activity.result.ActivityResultLauncher
+import androidx.fragment.app.activityViewModels
+import com.google.android.material.imageview.ShapeableImageView
+import com.google.android.material.snackbar.Snackbar
+import com.priravik.priravik.feature.payments.account.PaymentAccountActivity
+import com.priravik.priravik.ui.fragments.ServicesDialogFragment
+import dagger.hilt.android.AndroidEntryPoint
+import app.text.DeepLinkUtils
+import app.dialog2.DefaultDialogBuilder
+import app.dialog2.DialogButtonsBuilder
+import javax.inject.Inject
+import app.logging3.logInfoTagged
+import app.logging3.logSevereError
+import promo.PromoCodeViewModel
+import strings.StringRes
+import ui.hideKeyboard
+import viewmodels.MapViewModel
+import viewmodels.OrderViewModel
+import addresses.Address
+import androidx.recyclerview.widget.RecyclerView
+import callbacks.ActionCallbacks
+import com.priravik.priravik.struct.OptionsDataset
+import com.priravik.priravik.struct.OrderExtrasDataset
+import com.priravik.priravik.struct.OrderParamsDataset
+import com.priravik.priravik.struct.ServiceEvent
+import com.priravik.priravik.struct.Tariff
+import com.priravik.priravik.struct.TariffCategory
+import config.categoryStyle
+import config.isTariffListEnabled
+import app.dialog2.DialogBuilder
+import app.dialog2.EditTextDialogBuilder
+import extensions.dpToPx
+import resources.R
+import results.ResultLauncher
+import snackbar.SnackBuilder
+import validation.InputValidator
+import com.priravik.priravik.feature.login.LoginActivity
+import com.priravik.priravik.struct.OrderServiceEvent
+import com.priravik.priravik.struct.OrderServiceOptionsDataset
+import dialog.AlertDialogButtons
+import e.d_2
+import extensions.setInvisible
+import n1.c_2
+import app.bankcard2.PaymentMethodUi
+import w2.b_2
+import w2.s_2
+import com.priravik.priravik.feature.profile.required.RequiredProfileActivity
+import com.priravik.priravik.struct.OrderTariffsDataset
+import com.priravik.priravik.struct.OrderPriravikTariffsDataset
+import app.dialog2.DialogOptions
+import dialogbuilder.alertDialog
+import icons.IconResources
+import launcher.ActivityLauncher
+import payment.getDisplayName
+import payment.getPaymentTypeId
+import app.profile2.Banner
+import state.toState
+import ui.setVisibilityState
+import ui.showDialogInFragment
+import address.AddressAdapter
+import android.app.Activity
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.WindowManager
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.ContextCompat
+import androidx.core.view.isVisible
+import colors.ChatColors
+import com.google.android.gms.wallet.PaymentData
+import com.priravik.priravik.feature.cpf.CPFActivity
+import com.priravik.priravik.feature.cpf.ConfirmIdentityActivity
+import com.priravik.tools.MiUiHelper
+import geo.GeoLocation
+import googlepay.AuthStore
+import identity.MiveTec
+import kotlinx.coroutines.Dispatchers
+import location.TrackingState
+import ui.runWithStatusBarHeight
 
-class OrderServiceFragment : BaseOrderServiceFragment(), LocationCenterListener {
-    companion object
+/**
+ * Order screen that connects the order form views to the presenter and view models and reports
+ * user actions to analytics.
+ */
+/**
+ * Hosts the order screen. Each PanelState variant maps to one dialog, snackbar or panel action,
+ * and activity results are routed through the companion helpers.
+ */
+/**
+ * Order service screen; drives payment, tariff and time actions from deep links and shows the
+ * services dialog and payment-inactive dialog.
+ */
+@AndroidEntryPoint
+class OrderServiceFragment : BaseOrderServiceFragment(), LocationCenterListener, ActionCallbacks {
 
     private lateinit var binding: OrderServiceBinding
     private var resultLauncher: ActivityLauncher<Intent>? = null
@@ -70,7 +221,6 @@ class OrderServiceFragment : BaseOrderServiceFragment(), LocationCenterListener 
     lateinit var mainActivityAnalytics: MainTabNavigator
     lateinit var dialogDispatcher: AuthStore
     lateinit var defaultDialogAnalytics: DialogAnalyticsListener
-
     private val orderViewModel by viewModels<OrderCalculateWarningViewModel>()
     private val routeViewModel by viewModels<OrderRoutePointsViewModel>()
     private val mapViewModel by viewModels<CreateOrderFlowViewModel>()
@@ -79,7 +229,6 @@ class OrderServiceFragment : BaseOrderServiceFragment(), LocationCenterListener 
     private val tariffsViewModel by viewModels<OrderTariffsViewModel>()
     private val driverViewModel by viewModels<OrderElmeRenViewModel>()
     private val orderServiceViewModel by viewModels<OrderServiceViewModel>()
-
     private val addressAdapter = AddressAdapter(::onQuickAddressClick)
     private val categoriesAdapter2 = ParcelDeliveryTariffAdapter { applyPromoCode(it) }
 
@@ -251,4 +400,2278 @@ class OrderServiceFragment : BaseOrderServiceFragment(), LocationCenterListener 
         binding.content.flQuickAddresses.setVisibility(View.INVISIBLE)
     }
 
+    private fun showSnackFor(sheetState: PanelState.ContextTextRow) {
+        showSnack {
+            configureErrorSnack(sheetState, this@OrderServiceFragment, this)
+        }
+    }
+
+    private var firstResultLauncher: ActivityLauncher<Intent>? = null
+
+    /**
+     * Must run after the binding is set. Observers use the view lifecycle owner, so they are
+     * dropped when the view is destroyed.
+     */
+    private fun setUpObservers() {
+        // Computes the toolbar elevation once for the current scroll position, so it is right
+        // before the user scrolls at all.
+        scrollChangedListener.onScrollChanged()
+
+        binding.c.l.setPreLayoutChangesListener {
+            applyLayoutInsets()
+        }
+        binding.c.m.setPreLayoutChangesListener {
+            refreshLayoutInsets()
+        }
+
+        orderPresenter.suggestedTextLive.observe(viewLifecycleOwner) {
+            showSnackMessage(it)
+        }
+        // distinctUntilChanged keeps equal consecutive values from running the handler again. The
+        // streams observed without it, such as calculateWarning, route points, payment method and
+        // errors, call their handler on every emission.
+        orderPresenter.pointIndexLive.distinctUntilChanged().observe(viewLifecycleOwner) {
+            updateCount(it)
+        }
+        orderPresenter.phoneLiveData.observe(viewLifecycleOwner) {
+            updateTitle(it)
+        }
+        RoutePointsHelper.bindRoutePointViews(
+                requireActivity(),
+                getStringManager(),
+                this,
+                this,
+                childFragmentManager,
+                firstResultLauncher,
+                binding.c.l,
+                binding.c.m,
+                routeViewModel = routeViewModel,
+                actions = object : RoutePointsHelper.RoutePointActions {
+                    override fun onSearchCancelled() {
+                        searchAnalytics.onSearchCancelled()
+                    }
+
+                    override fun onPointSelected(index: Int) {
+                        analytics.onPointSelected(index)
+                    }
+
+                    override fun onPointRemoved(index: Int) {
+                        analytics.removePoint(index)
+                    }
+
+                    override fun onPanelToggled(fromPanel: Boolean) {
+                        searchAnalytics.toggleDirection(fromPanel)
+                    }
+
+                    override fun openEditPointScreen(index: Int, source: String?) {
+                        // The route points are mapped at call time, so analytics gets the points
+                        // as they are when the edit screen opens.
+                        analytics.setRoutePoints(orderPresenter.routeState.routePoints.map { it.pointData }, index, source)
+                    }
+
+                    override fun onReversePoints() {
+                        analytics.onSwapPoints()
+                    }
+
+                    override fun onSwapPoints() {
+                        analytics.onClearPoint()
+                    }
+
+                    override fun changePointComment(index: Int, comment: String) {
+                        analytics.changePointComment(comment)
+                    }
+
+                    override fun onClearPoint() {
+                        // Sends the current points, the selected index and this screen's name as
+                        // the source.
+                        analytics.setRoutePointsAndClear(
+                                orderPresenter.routeState.routePoints.map { it.pointData },
+                                orderPresenter.routeState.pointIndex,
+                                "OrderServiceFragment"
+                        )
+                    }
+                }
+        )
+
+        presenter = RoutePointsHelper.createNonRoutePointsAdapter(
+                requireActivity(),
+                getStringManager(),
+                this,
+                childFragmentManager,
+                firstResultLauncher,
+                binding.c.n,
+                routeViewModel,
+                object : RoutePointsHelper.RoutePointActions {
+                    override fun onAddPoint() {
+                        analytics.onAddPoint()
+                    }
+
+                    override fun onPanelToggled(fromPanel: Boolean) {
+                        serviceAnalytics.toggleDirection(fromPanel)
+                    }
+
+                    override fun openEditPointScreen(index: Int, source: String?) {
+                        analytics.setRoutePoints(orderPresenter.routeState.routePoints.map { it.pointData }, index, source)
+                    }
+                })
+
+        orderPresenter.loadingLive.observe(viewLifecycleOwner) {
+            setProgressVisible(it)
+        }
+
+        sheetViewModel.sheetState.distinctUntilChanged().observe(viewLifecycleOwner) {
+            showBottomSheet(it)
+        }
+
+        noticeViewModel.notice.distinctUntilChanged().observe(viewLifecycleOwner) {
+            showNotice(it)
+        }
+
+        orderPresenter.loadingLive.observe(viewLifecycleOwner) {
+            setFooterVisibleState(it)
+        }
+
+        // Observes the view lifecycle, so every view event goes to the tracker and the presenter,
+        // and the observer ends with the view.
+        viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            eventTracker.onLifecycleEvent(event)
+            orderPresenter.onNewLifecycleEvent(requireContext(), event)
+        })
+
+        // Keep the scrollable content clear of the footer once its size is known
+        if (binding.b.k.isLaidOut && !binding.b.k.isLayoutRequested) {
+            // Sizes are only valid once the footer has been laid out and has no layout pending, so
+            // only then is the padding applied at once.
+            binding.b.k.run {
+                // Bottom padding is the footer's measured height plus its vertical margins and
+                // padding. Example: height 120, margins 8 and 16, padding 4 and 4 gives 152.
+                // Layout params that are not MarginLayoutParams count as zero margin.
+                binding.c.b.setPaddingBottom(measuredHeight + ((layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0) + ((layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0) + paddingTop + paddingBottom)
+            }
+        } else {
+            // Otherwise the padding waits for the footer's next layout. Later size changes of the
+            // footer do not update it.
+            binding.b.k.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+                override fun onLayoutChange(v: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
+                    // The listener removes itself first, so the padding is set only once.
+                    v.removeOnLayoutChangeListener(this)
+                    binding.b.k.run {
+                        binding.c.b.setPaddingBottom(measuredHeight + ((layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0) + ((layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0) + paddingTop + paddingBottom)
+                    }
+                }
+            })
+        }
+        binding.e.c.setToolbarNavigationIcon(requireContext())
+        binding.e.c.setNavigationContentDescription(StringRes.navigateBack)
+        binding.e.c.setNavigationOnClickListener {
+            onRetryClicked()
+        }
+
+        orderPresenter.routeItemsLive.distinctUntilChanged().observe(viewLifecycleOwner) {
+            onRouteClicked(it)
+        }
+
+        // One listener is shared by both option lists, so a choice from either is reported and
+        // selected the same way.
+        val optionChangedListener = object : OptionsListView.OptionChangedListener {
+            override fun onOptionChanged(option: Option) {
+                serviceAnalytics.onOptionSelected(option)
+                orderPresenter.selectOption(option)
+            }
+        }
+        binding.c.i.setOptionChangedListener(optionChangedListener)
+        binding.c.h.setOptionChangedListener(optionChangedListener)
+
+        // The name reaches onOtherNameChanged through the delayed listener with 1000 ms. The
+        // watcher below sees every edit.
+        binding.c.j.c.addTextChangedListener(DelayedTextChangeListener(1000L, null) { onOtherNameChanged(it) })
+        binding.c.j.c.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+
+            }
+
+            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+
+            }
+
+            override fun afterTextChanged(p0: Editable?) {
+                // A null Editable is reported as an empty string.
+                optionTracker.onTextEntered(p0?.toString().orEmpty())
+            }
+        })
+
+        binding.c.j.d.addTextChangedListener(DelayedTextChangeListener(1000L, null) { onOtherPhoneChanged(it) })
+        binding.c.j.d.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            }
+
+            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                // Every keystroke is passed to the analytics query, unlike the delayed change
+                // handler above.
+                otherPhoneAnalytics.applyQuery(p0?.toString().orEmpty())
+            }
+
+            override fun afterTextChanged(p0: Editable?) {
+            }
+        })
+        binding.c.j.d.setOnFocusChangeListener { v, hasFocus ->
+            if (hasFocus) {
+                otherPhoneAnalytics.open()
+            } else {
+                otherPhoneAnalytics.close()
+            }
+        }
+
+        binding.c.j.b.setVisibilityState(
+                getDebugManager().getOption(Feature.OtherPhoneContacts) ?: false
+        )
+        binding.c.j.b.setOnClickListener {
+            showPhoneChoiceBottomSheet()
+        }
+
+        binding.c.j.h.show()
+
+        binding.c.j.h.setEndIconOnClickListener {
+            onOtherPhoneEndIconClicked()
+        }
+
+        binding.c.p.adapter = addressAdapter
+        binding.c.p.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
+        binding.c.p.addItemDecoration(PaddingItemDecoration(1, requireContext().dpToPxInt(16), requireContext().dpToPxInt(16)))
+        binding.c.p.addItemDecoration(SpaceItemDecoration(requireContext().dpToPxInt(16), Gravity.END))
+        binding.c.p.onFlingDirection { start ->
+            onQuickAddressesScrolled(start)
+        }
+        binding.c.q.root.fillWithPlaceholders(7, 3, binding.c.q.b)
+        binding.c.q.b.orientation = LinearLayout.HORIZONTAL
+
+        // Taps within the 1000 ms window are filtered by the listener. The order is submitted in a
+        // coroutine on the fragment's scope.
+        binding.b.g.setButtonClickListener(object : DebouncedClickListener(1000L) {
+            override fun handleClick(view: View) {
+                this@OrderServiceFragment.launch {
+                    submitOrder()
+                }
+            }
+        })
+
+        binding.b.b.setClickListenerDebounced { onOrderClicked() }
+        binding.b.c.showShimmerPlaceholder(requireContext())
+        binding.b.f.showShimmerPlaceholder(requireContext())
+        binding.b.e.setClickListenerDebounced {
+            onPaymentClick()
+        }
+        binding.b.h.setClickListenerDebounced {
+            onTimeClick()
+        }
+
+        // A pool size of zero for view type 0 means tariff items of that type are never reused
+        // from the pool and are created again each time.
+        binding.b.m.recycledViewPool.setMaxRecycledViews(0, 0)
+        binding.b.m.setupTariffsList()
+        binding.b.m.layoutManager =
+            LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
+        binding.b.m.addItemDecoration(PaddingItemDecoration(1, requireContext().dpToPxInt(16), requireContext().dpToPxInt(16)))
+
+        binding.b.n.root.fillWithPlaceholders(3, 5, binding.b.n.b)
+        binding.b.n.b.orientation = LinearLayout.HORIZONTAL
+
+        binding.b.o.setText(StringRes.rentCarAgreement)
+        binding.b.d.isPriceVisible = false
+        binding.b.d.setCallbacks(object : PriceTextAccentButton.Callbacks {
+
+            override fun onFirstClicked() {
+                analytics.onFirstClicked()
+                // Nothing opens when there is no calculation result yet, when the price section is
+                // already shown, or when there are no price details to list.
+                val dataset = orderPresenter.calculateWarning.value ?: return
+                if (binding.b.d.isPriceSectionShown || dataset.priceDetails.isEmpty()) {
+                    return
+                }
+                PriceDetailsPanel.newInstance(
+                        this@OrderServiceFragment::onPriceDetailsAction,
+                        getString(StringRes.priceDetails),
+                        analytics.priceDetailsTitle
+                ).show(childFragmentManager, "price_details")
+            }
+
+            override fun onSecondClicked() {
+                analytics.onSecondClicked()
+                // A null authorization value counts as not authorized and leads to onAuth.
+                if (orderPresenter.isAuthorized.value ?: false) {
+                    analytics.onOrderClickedSecond()
+                    handleCalculateResponse()
+                } else {
+                    onAuth()
+                }
+            }
+        })
+
+        // With no movement method, link spans in the text do not take the tap, so it reaches the
+        // debounced click listener below.
+        binding.b.o.movementMethod = null
+        binding.b.o.setClickListenerDebounced { onRentCarAgreementClick() }
+
+        cache.rentCarAgreement.observe(viewLifecycleOwner, ::showRentCarAgreement)
+
+        orderPresenter.suggestedPointLive.observe(viewLifecycleOwner) {
+            onRouteChanged(it)
+        }
+        orderHelper.categoriesVisibleLive.distinctUntilChanged().observe(viewLifecycleOwner) {
+            onCategoriesVisible(it)
+        }
+        orderPresenter.tariffIndexLive.distinctUntilChanged().observe(viewLifecycleOwner) {
+            onTariffIndex(it)
+        }
+        orderHelper.calculationLoadingLive.distinctUntilChanged().observe(viewLifecycleOwner) {
+            onCalculateLoading(it)
+        }
+        orderHelper.routePointLive.distinctUntilChanged().observe(viewLifecycleOwner) {
+            onRoutePoint(it)
+        }
+        orderHelper.needPaymentLive.distinctUntilChanged().observe(viewLifecycleOwner) {
+            onNeedPayment(it)
+        }
+        orderPresenter.isAuthorized.distinctUntilChanged().observe(viewLifecycleOwner) {
+            onAuthorizedChanged(it)
+        }
+        orderPresenter.currentPointLive.distinctUntilChanged().observe(viewLifecycleOwner) {
+            onCurrentPoint(it)
+        }
+        orderPresenter.tariffLoadingLive.distinctUntilChanged().observe(viewLifecycleOwner) {
+            onTariffLoading(it)
+        }
+        orderPresenter.orderTitleLive.distinctUntilChanged().observe(viewLifecycleOwner) {
+            onOrderTitle(it)
+        }
+        orderPresenter.selectedOptionLive.distinctUntilChanged().observe(viewLifecycleOwner) {
+            onOption(it)
+        }
+        orderPresenter.orderLive.distinctUntilChanged().observe(viewLifecycleOwner) {
+            onOrder(it)
+        }
+        orderPresenter.paymentEnabledLive.distinctUntilChanged().observe(viewLifecycleOwner) {
+            onPaymentEnabled(it)
+        }
+        orderPresenter.paymentStateLive.distinctUntilChanged().observe(viewLifecycleOwner) {
+            onPaymentState(it)
+        }
+        orderPresenter.otherPhoneLive.distinctUntilChanged().observe(viewLifecycleOwner) {
+            onOtherPhone(it)
+        }
+        orderPresenter.paymentMethodLoadingLive.distinctUntilChanged().observe(viewLifecycleOwner) {
+            onPaymentMethodLoading(it)
+        }
+        orderPresenter.calculateWarning.observe(viewLifecycleOwner) {
+            onCalculateWarning(it)
+        }
+        orderPresenter.optionsLive.distinctUntilChanged().observe(viewLifecycleOwner) {
+            onOptions(it)
+        }
+        orderPresenter.deniedOrderLive.distinctUntilChanged().observe(viewLifecycleOwner) {
+            onDeniedOrder(it)
+        }
+        orderPresenter.routePointsLive.observe(viewLifecycleOwner) {
+            onRoutePoints(it)
+        }
+        orderPresenter.paymentMethodLive.observe(viewLifecycleOwner) {
+            onPaymentMethod(it)
+        }
+        orderPresenter.errorMessageLive.observe(viewLifecycleOwner) {
+            showError(it)
+        }
+        profileViewModel.profileRequiredEvent.observe(viewLifecycleOwner) {
+            onRequiredProfile(it)
+        }
+
+        viewLifecycleOwner.lifecycleScope.launch {
+            // flowWithLifecycle stops collecting while the view is below STARTED and resumes
+            // after. collectLatest cancels a still running handler when a newer event arrives.
+            routeService.events.flowWithLifecycle(viewLifecycleOwner.lifecycle).collectLatest {
+                onRouteServiceEvent(it)
+            }
+        }
+
+        binding.c.o.setAdapter(categoriesAdapter2)
+        requiredProfileViewModel.addressesVisible.observe(viewLifecycleOwner) {
+            onAddressesVisible(it)
+        }
+        requiredProfileViewModel.categories.observe(viewLifecycleOwner) {
+            onCategoriesList(it)
+        }
+
+        // Tied to the fragment's lifecycle, so the callback is only active while the fragment is
+        // started and goes away when it is destroyed.
+        activity?.onBackPressedDispatcher?.addCallback(this, onBackPressedCallback)
+    }
+
+    private fun showDialogEvent(value: PanelState.ContextTextHint) {
+        val fragment = this
+        showSnackbarAboveOrder {
+            showInfoSnack(value, fragment, it)
+        }
+    }
+
+    private fun showInfoDialog(value: PanelState.EmptyState) {
+        val hostActivity = activity
+        // A dialog is committed only while the host activity exists and is not finishing. Every
+        // dialog here uses the same tag, "FRAGMENT_DIALOG_TAG".
+        if (hostActivity != null && !hostActivity.isFinishing) {
+            defaultDialogAnalytics.logEvent(ScreenEvent.ManyOrders.instance)
+            val fragment = this
+            val dialog = alertDialog {
+                configureConfirmDialog(fragment, it)
+            }
+            commitDialog(dialog, childFragmentManager, "FRAGMENT_DIALOG_TAG")
+        }
+    }
+
+    private fun showConfirmDialog(value: PanelState.CharSequenceText) {
+        val hostActivity = activity
+        if (hostActivity != null && !hostActivity.isFinishing) {
+            val fragment = this
+            val dialog = alertDialog {
+                configureDefaultDialog(fragment, value, it)
+            }
+            commitDialog(dialog, childFragmentManager, "FRAGMENT_DIALOG_TAG")
+        }
+    }
+
+    private fun showWarningDialog(value: PanelState.ContextTextTitle) {
+        val hostActivity = activity
+        if (hostActivity != null && !hostActivity.isFinishing) {
+            val fragment = this
+            val dialog = alertDialog {
+                configureWarningDialog(value, fragment, it)
+            }
+            commitDialog(dialog, childFragmentManager, "FRAGMENT_DIALOG_TAG")
+        }
+    }
+
+    private fun showRetryDialog(value: PanelState.ContextTextSubtitle) {
+        val hostActivity = activity
+        if (hostActivity != null && !hostActivity.isFinishing) {
+            val fragment = this
+            val dialog = alertDialog {
+                showErrorDialog(value, fragment, it)
+            }
+            commitDialog(dialog, childFragmentManager, "FRAGMENT_DIALOG_TAG")
+        }
+    }
+
+    private fun showIntegerDialog(value: PanelState.TextAndIndex) {
+        val fragment = this
+        val index = value.index
+        // Only an index of exactly 0 shows the state's own text. A null or any other index falls
+        // back to the generic error snack.
+        if (index != null && index == 0) {
+            showSnackbarAboveOrder {
+                showTextSnack(value, fragment, it)
+            }
+        } else {
+            showSnackbarAboveOrder {
+                showGenericErrorSnack(fragment, it)
+            }
+        }
+    }
+
+    private fun showDeliveryPanel(value: PanelState.IdleState) {
+        launch {
+            // A null panel adds nothing. Otherwise it is added under the tag "delivery".
+            routeService.createDeliveryOptionsPanel(null)?.let {
+                val transaction = childFragmentManager.beginTransaction()
+                transaction.add(it, "delivery")
+                transaction.k()
+            }
+        }
+    }
+
+    private fun showWarningSnack(value: PanelState.ContextTextAction) {
+        val fragment = this
+        showSnackbarAboveOrder {
+            showActionSnack(value, fragment, it)
+        }
+    }
+
+    private fun setPaymentType(value: PanelState.IndexSelected) {
+        val number = value.index
+        if (number != null) {
+            presenter?.selectItem(number.toInt())
+        }
+    }
+
+    private fun showEditTextDialog(value: PanelState.HintText) {
+        val hostActivity = activity
+        if (hostActivity != null && !hostActivity.isFinishing) {
+            val fragment = this
+            val dialog: EditTextBottomSheetDialog = bottomSheet {
+                configureEditTextDialog(value, fragment, it)
+            }
+            commitDialog(dialog, childFragmentManager, "FRAGMENT_DIALOG_TAG")
+        }
+    }
+
+    private fun handlePaymentRequest(value: PanelState.TypeCountryCurrency) {
+        // Only the "GooglePay" type starts a payment request. Any other type is ignored.
+        if (value.type == "GooglePay") {
+            val context = requireContext()
+            // Missing country or currency codes are passed as empty strings rather than aborting
+            // the request.
+            val countryCode = value.countryCode ?: ""
+            val currencyCode = value.currencyCode ?: ""
+            val request = googlePayManager.loadPaymentData(context, countryCode, currencyCode)
+            // 991 is the request code handed to AutoResolveHelper, so the outcome comes back as an
+            // activity result carrying that code.
+            AutoResolveHelper.resolveTask(request, requireActivity(), 991)
+        }
+    }
+
+    private fun handleServiceChange(value: PanelState.IndexChanged) {
+        val fragment = this
+        val index = value.index
+        // For index 0, the load error appears only when item 0 is not loading. A missing presenter
+        // counts as not loading. Any other index, including null, shows the retry snack.
+        if (index != null && index == 0) {
+            val loading = presenter?.isItemLoading(0)
+            if (loading == null || !loading) {
+                showSnackbarAboveOrder {
+                    showLoadErrorSnack(fragment, it)
+                }
+            }
+        } else {
+            showSnackbarAboveOrder {
+                showRetrySnack(fragment, it)
+            }
+        }
+    }
+
+    private fun showSnackValue(value: PanelState.TextOnly) {
+        showSnackbarAboveOrder {
+            showTextOnlySnack(value, it)
+        }
+    }
+
+    private fun showServicesDialog(state: PanelState.OptionsList) {
+        // No dialog for a missing or finishing activity, or for null or empty options.
+        activity?.takeIf { !it.isFinishing }?.let {
+            state.options?.takeIf { it.isNotEmpty() }?.let { options ->
+                val listener = object : ServicesDialogFragment.ListenerAdapter() {
+                    override fun onNeutralClick(fragment: ServicesDialogFragment, id: Int) {
+                        fragment.dismiss()
+                    }
+
+                    override fun onNegativeClick(fragment: ServicesDialogFragment, id: Int) {
+                        launch {
+                            var selected = false
+                            // Pushes every option's partial-or-full selection back to the view
+                            // model by index, then recalculates only if at least one is selected.
+                            options.forEachIndexed { index, option ->
+                                selected = selected || option.isSelectedPartialOrFully
+                                orderServiceViewModel.selectOptionAt(index, option.isSelectedPartialOrFully)
+                            }
+
+                            if (selected) {
+                                orderServiceViewModel.calculate()
+                            }
+                        }
+                    }
+
+                    override fun onPositiveClick(fragment: ServicesDialogFragment, id: Int) {
+                        launch {
+                            // Recalculates only when the positive button is clickable and some
+                            // option is selected.
+                            if (fragment.positiveClickable) {
+                                if (options.any { it.isSelected }) {
+                                    orderServiceViewModel.calculate()
+                                }
+                            }
+                        }
+                    }
+                }
+
+                ServicesDialogFragment.create(
+                    listener,
+                    getString(StringRes.servicesDialogTitle),
+                    null,
+                    null,
+                    getString(StringRes.servicesDialogPositive),
+                    getString(StringRes.servicesDialogNegative),
+                    null,
+                    state.options as ArrayList<Option>,
+                    0,
+                ).showDialog(childFragmentManager, "FRAGMENT_DIALOG_TAG")
+            }
+        }
+    }
+
+    private fun showSnackMessage(text: String?) {
+        showSnackbarAboveOrder {
+            showTextSnack(text, this)
+        }
+    }
+
+    private fun applyPromoCode(code: String) {
+        // Recalculates only when the promo code was accepted.
+        if (paymentLazy.applyPromoCode(code)) {
+            orderServiceViewModel.calculate()
+        }
+    }
+
+    // Retries itself after a delay until the screen is available and the validator passes
+    private fun processDeepLink(
+        url: String,
+        data: Uri?,
+        validator: () -> Boolean = { true },
+        repeatDelay: Long = 0L,
+    ) {
+        if (isAvailable() && validator()) {
+            when (url) {
+                "payment" -> {
+                    // A missing or non-numeric id both become null, so a malformed id behaves like
+                    // an absent one; with a valid id no action is taken.
+                    val paymentId = runCatching { data?.getQueryParameter("id")?.toInt() }.getOrNull()
+                    if (paymentId == null) {
+                        val paymentShimmer: View = binding.footer.bPaymentShimmer
+                        // The shimmer counts as hidden when it is not VISIBLE or is fully
+                        // transparent; while it shows, the click waits for the payment state to
+                        // settle.
+                        if (paymentShimmer.visibility == View.VISIBLE && binding.footer.bPaymentShimmer.alpha != 0f) {
+                            processDeepLink(url, data, { isPaymentShimmerHidden() }, 1000L)
+                            return
+                        }
+                        binding.footer.paymentButton.callOnClick()
+                    }
+                }
+
+                "account", "addbankcard" -> {
+                    val paymentShimmer = binding.footer.bPaymentShimmer
+                    // Opens the account screen only once a payment method is selected and the
+                    // shimmer is hidden, the same rule as isPaymentReady.
+                    if (orderServiceViewModel.selectedPaymentMethodStateLive.value != null &&
+                        (paymentShimmer.visibility != View.VISIBLE || paymentShimmer.alpha == 0f)
+                    ) {
+                        val intent = PaymentAccountActivity.createIntent(requireContext(), true)
+                        // Forwards the deep link data so the account screen receives the original
+                        // query.
+                        intent.setData(data)
+
+                        startActivity(intent)
+                    } else {
+                        processDeepLink(url, data, { isPaymentReady(paymentShimmer) }, 1000L)
+                    }
+                }
+
+                "tariff" -> {
+                    // Ready only when the tariff panel is not visible and loadingLive is true; a
+                    // null loading value counts as not ready.
+                    val ready = binding.footer.tariffPanel.root.visibility != View.VISIBLE &&
+                        (orderServiceViewModel.loadingLive.value ?: false)
+
+                    if (ready) {
+                        hideKeyboard(binding.footer.bankCardButton)
+                        launch {
+                            // Skips reloading addresses while identity is still loading.
+                            if (!orderServiceViewModel.isIdentityLoading) {
+                                orderServiceViewModel.loadAddresses(null)
+                            }
+
+                            val tariff = mapViewModel.getTariffCategoryFromDeeplink(data)
+                            tariff?.let {
+                                // Goes through the adapter callback so the tariff is applied as a
+                                // user tap would; nothing happens if the adapter is null or no
+                                // category matches.
+                                categoriesAdapter?.callback?.onCategorySelected(it)
+                            }
+                        }
+                    } else {
+                        processDeepLink(url, data, { isTariffReady() }, 1000L)
+                    }
+                }
+
+                "time" -> {
+                    // A hidden time button drops the action with no retry.
+                    if (binding.footer.bTime.visibility == View.VISIBLE) {
+                        binding.footer.bTime.callOnClick()
+                    }
+                }
+
+                else -> {
+                    launch {
+                        orderServiceViewModel.loadOrderForContext(requireContext())
+                    }
+                }
+            }
+        } else {
+            // Not ready yet, so the same url, data and validator are posted again on the
+            // container; the retries continue until the check passes.
+            binding.content.container.postDelayed({ processDeepLink(url, data, validator) }, repeatDelay)
+        }
+    }
+
+    private fun onRetryClick(view: View) {
+        launch {
+            orderServiceViewModel.loadServiceInfo()
+        }
+    }
+
+    private fun onRefreshClick(view: View) {
+        launch {
+            orderServiceViewModel.calculate()
+        }
+    }
+
+    // UI updates
+    private fun onCountChanged(count: Int?) {
+        // Throws on a null count.
+        applyCount(count!!)
+    }
+
+    private fun updateCount(count: Int) {
+        setBadgeCount(count)
+    }
+
+    private fun setProgressVisible(visible: Boolean) {
+        showProgress(visible)
+    }
+
+    private fun setShimmerVisible(visible: Boolean) {
+        setLoadingVisible(visible)
+    }
+
+    private fun applyTopMargin(topMargin: Int) {
+        val view = binding.root
+        // Requires the parent layout to use MarginLayoutParams; assigning the params back makes
+        // the new margin take effect.
+        val params = view.layoutParams as ViewGroup.MarginLayoutParams
+        params.topMargin = topMargin
+        view.layoutParams = params
+    }
+
+    private fun showMessageSnack(
+        action: PanelState.ContextTextItem,
+        fragment: OrderServiceFragment,
+        text: SnackDatasetBuilder,
+    ) {
+        text.setMessage(action.text(fragment.requireContext())?.toString())
+        text.setDuration(Snackbar.LENGTH_LONG)
+    }
+
+    private fun showTextSnack(text: String?, duration: SnackDatasetBuilder) {
+        duration.setMessage(text)
+    }
+
+    private fun showInfoSnack(action: PanelState.ContextTextHint, context: OrderServiceFragment, duration: SnackDatasetBuilder) {
+        duration.setMessage(action.text(context.requireContext())?.toString())
+        duration.setDuration(Snackbar.LENGTH_LONG)
+    }
+
+    private fun showWarningSnack(
+        action: PanelState.ContextTextAction,
+        fragment: OrderServiceFragment,
+        text: SnackDatasetBuilder,
+    ) {
+        text.setMessage(action.text(fragment.requireContext())?.toString())
+        text.setDuration(Snackbar.LENGTH_LONG)
+    }
+
+    private fun showDefaultDialog(callback: DefaultDialogBuilder) {
+        callback.setTitle(localizedContext().getString(StringRes.paymentInactiveTitle))
+        callback.setMessage(localizedContext().getString(StringRes.paymentInactiveMessage))
+        callback.configureButtons {
+            setupDialogButtons(it)
+        }
+    }
+
+    private fun setupDialogButtons(builder: DialogButtonsBuilder) {
+        builder.addDefaultButton(localizedContext().getString(StringRes.paymentInactiveChoosePayment)) {
+            openPaymentDeepLink()
+        }
+        builder.addButton(localizedContext().getString(StringRes.paymentInactiveAddCard)) {
+            openAddBankCardDeepLink()
+        }
+    }
+
+    private fun openPaymentDeepLink() {
+        defaultDialogAnalytics.track(ScreenEvent.PaymentInactive.PaymentInactiveOption.PaymentInactiveSelect)
+
+        val context = requireContext()
+        val uri = AppUtils.buildDeepLink("payment", deliveryInfo.host)
+        val host = deliveryInfo.link
+        // A failure to build or start the intent, such as no handler for the link, is logged
+        // instead of thrown.
+        runCatching {
+            logInfoTagged(context, "Deeplink", "String: ${DeepLinkUtils.rewriteDeepLink(uri, host)}")
+
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(DeepLinkUtils.rewriteDeepLink(uri, host)))
+            context.startActivity(intent)
+        }.onFailure { throwable ->
+            logSevereError(context, throwable)
+        }
+    }
+
+    private fun openAddBankCardDeepLink() {
+        defaultDialogAnalytics.track(ScreenEvent.PaymentInactive.PaymentInactiveOption.PaymentInactiveAttach)
+
+        // Same flow as openPaymentDeepLink but for the add-bank-card link.
+        val context = requireContext()
+        val uri = AppUtils.buildDeepLink("addbankcard", deliveryInfo.host)
+        val host = deliveryInfo.link
+        runCatching {
+            logInfoTagged(context, "Deeplink", "String: ${DeepLinkUtils.rewriteDeepLink(uri, host)}")
+
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(DeepLinkUtils.rewriteDeepLink(uri, host)))
+            context.startActivity(intent)
+        }.onFailure { throwable ->
+            logSevereError(context, throwable)
+        }
+    }
+
+    /**
+     * Validator used while waiting for the payment shimmer before clicking the payment button.
+     */
+    private fun isPaymentShimmerHidden(): Boolean {
+        return binding.footer.bPaymentShimmer.visibility != View.VISIBLE ||
+            binding.footer.bPaymentShimmer.alpha == 0f
+    }
+
+    private fun isPaymentReady(paymentShimmer: ShapeableImageView): Boolean {
+        return orderServiceViewModel.selectedPaymentMethodStateLive.value != null &&
+            (paymentShimmer.visibility != View.VISIBLE || paymentShimmer.alpha == 0f)
+    }
+
+    private fun isTariffReady(): Boolean {
+        return binding.footer.tariffPanel.root.visibility != View.VISIBLE &&
+            (orderServiceViewModel.loadingLive.value ?: false)
+    }
+
+    private val optionsViewModel: OrderServiceOptionsViewModel by activityViewModels()
+
+    private fun EditTextDialogBuilder.setupTextInputDialog(event: ServiceEvent.RequestText) {
+        // A null event text opens the dialog with an empty field.
+        setText(event.text?.toString() ?: "")
+        setTitle(getString(R.string.text_input_title))
+        setButtonText(getString(R.string.save))
+        setValidators(listOf(InputValidator.Rule.Type.NOT_EMPTY))
+        // text input with capitalized sentences and multiple lines
+        setInputType(147457)
+        setMaxLines(4)
+        setOnSave { value -> onTextEntered(value) }
+    }
+
+    private fun onOrderParamsChanged(value: OrderParamsDataset) {
+        // The dataset is stored before recalculating so the recalculation sees the new params.
+        updateOrderParams(value)
+        getAnalytics().trackOrderChanged()
+        getOrderPresenter().recalculate(requireContext())
+    }
+
+    private fun onActionRequested(action: String, uri: Uri?, callback: () -> Unit) {
+        handleAction(action, uri, callback)
+    }
+
+    private fun onTextEntered(value: String) {
+        launch {
+            getOrderPresenter().applyText(value)
+        }
+    }
+
+    private fun onOrderExtrasChanged(value: OrderExtrasDataset) {
+        // The extras are stored before recalculating so the recalculation sees the new values.
+        updateOrderExtras(value)
+        getAnalytics().trackOrderChanged()
+        getOrderPresenter().recalculate(requireContext())
+    }
+
+    // Keeps the scrollable content clear of the footer once the footer has been laid out
+    private fun bindFooterLayoutListener() {
+        binding.footer.clFooter.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+            override fun onLayoutChange(
+                view: View,
+                left: Int,
+                top: Int,
+                right: Int,
+                bottom: Int,
+                oldLeft: Int,
+                oldTop: Int,
+                oldRight: Int,
+                oldBottom: Int
+            ) {
+                // Removes itself on the first layout pass, so the padding is computed once; later
+                // changes to the footer's size do not update it.
+                view.removeOnLayoutChangeListener(this)
+                // The footer's full footprint is measured height plus vertical margins plus
+                // vertical padding, e.g. 120 + 8 + 8 + 4 + 4 = 144 px. A missing margin counts as
+                // 0.
+                val height = binding.footer.clFooter.measuredHeight +
+                        ((binding.footer.clFooter.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0) +
+                        ((binding.footer.clFooter.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0) +
+                        binding.footer.clFooter.paddingTop +
+                        binding.footer.clFooter.paddingBottom
+                // Only sets the padding when it differs, so an unchanged value does not request
+                // another layout.
+                if (binding.content.contentContainer.paddingBottom != height) {
+                    binding.content.contentContainer.setPaddingBottom(height)
+                }
+            }
+        })
+    }
+
+    private fun SnackBuilder.setupMessageSnack(event: ServiceEvent.ShowMessage) {
+        setMessage(event.message?.toString())
+        setDuration(0)
+    }
+
+    private fun onFooterModeChanged(enabled: Boolean) {
+        if (enabled) {
+            getAnalytics().trackModeEnabled()
+            // Enabling the mode also collapses the selector. The title of item 1 is updated in
+            // both states.
+            binding.footer.modeSelector.setExpanded(false)
+        }
+        binding.footer.modeSelector.setItemTitle(
+            1,
+            if (enabled) getString(R.string.tab_enabled_title) else getString(R.string.tab_disabled_title)
+        )
+    }
+
+    private fun selectQuickAddress(position: Int, address: Address) {
+        getAnalytics().trackQuickAddressSelected(position, address)
+        lifecycleScope.launch {
+            // Quick addresses always replace point index 1, the index that onActivePointChanged
+            // highlights on routePointTo.
+            getRouteService().setRoutePoint(1, address)
+        }
+    }
+
+    private fun SnackBuilder.setupContextMessageSnack(event: ServiceEvent.ShowContextMessage) {
+        setMessage(event.message(requireContext())?.toString())
+        setDuration(0)
+    }
+
+    private fun onAddressChanged(address: Address?) {
+        if (address != null) {
+            // A null denied flag counts as not denied, and a null address never opens the panel.
+            val denied = getOrderPresenter().createOrderDenied.value ?: false
+            if (denied) {
+                showDeniedCreateOrderPanel()
+            }
+        }
+    }
+
+    private fun setupTariffsAdapter(recyclerView: RecyclerView) {
+        if (getConfig().isTariffListEnabled()) {
+            // Reuses the adapter from an earlier call if there is one, so the same instance is
+            // attached again.
+            val adapter = alertHelper ?: CarriersAdapter(object : CarriersAdapter.Listener {
+                override fun onTariffClick(tariff: Tariff) {
+                    launch {
+                        getOrderPresenter().selectTariff(tariff)
+                    }
+                }
+            }).also { alertHelper = it }
+            recyclerView.adapter = adapter
+            // With the tariff list enabled, only the carriers adapter is attached and the
+            // categories adapter is never created.
+            return
+        }
+        recyclerView.adapter = categoriesAdapter ?: CategoriesAdapter(object : CategoriesAdapter.Listener {
+            override fun onCategoryClick(category: TariffCategory?) {
+                // Analytics is skipped for a category without a code, but the selection below
+                // still runs, even for a null category.
+                category?.code?.let { code ->
+                    getAnalytics().trackCategorySelected(
+                        code,
+                        categoriesAdapter?.selectedTariffIds() ?: emptyList()
+                    )
+                }
+                launch {
+                    getOrderPresenter().selectCategory(category)
+                }
+            }
+        }, getConfig().categoryStyle()).also { categoriesAdapter = it }
+    }
+
+    private fun DialogBuilder.setupErrorDialog(event: ServiceEvent.ShowError) {
+        setTitle(getLocalizedContext().getString(R.string.error))
+        setMessage(event.error.toString())
+        buttons { setupErrorButtons() }
+    }
+
+    private fun onFooterVisibilityChanged(visible: Boolean) {
+        setFooterVisible(visible)
+    }
+
+    private fun showDeniedCreateOrderPanel() {
+        launch {
+            // The tag check keeps repeated address changes from stacking a second denied panel
+            // while one is already attached.
+            if (childFragmentManager.findFragmentByTag("denied_create_order") == null) {
+                val fragment = getOrderPresenter().createDeniedOrderPanel(object : DeniedCreateOrderListener {
+                    override fun addCommentClick() {
+
+                    }
+
+                    override fun changedOrderClick() {
+
+                    }
+
+                    override fun onAuthRequest() {
+
+                    }
+
+                    override fun onBackClick() {
+
+                    }
+                })
+                fragment.showSafe(childFragmentManager, "denied_create_order")
+            }
+        }
+    }
+
+    private fun DialogButtonsBuilder.setupErrorButtons() {
+        negative(getLocalizedContext().getString(R.string.cancel))
+        positive(getLocalizedContext().getString(R.string.retry), onClick = { onErrorConfirmed() })
+    }
+
+    private fun onActivePointChanged(index: Int?) {
+        // A null index, or any index other than 0 or 1, clears both highlights.
+        binding.content.routePointFrom.setHighlighted(index == 0)
+        binding.content.routePointTo.setHighlighted(index == 1)
+    }
+
+    private fun updateOptions(dataset: OptionsDataset) {
+        binding.content.optionsList.setOptions(
+            dataset.options?.toMutableList(),
+            dataset.selectedIds ?: emptyList(),
+            dataset.state,
+            false
+        )
+    }
+
+    private fun onErrorConfirmed() {
+        launch {
+            getOrderPresenter().retry()
+        }
+    }
+
+    private fun onTitleChanged(value: String) {
+        // A null flag counts as not hidden. A hidden title is cleared instead of keeping the
+        // previous text.
+        val hidden = getOrderPresenter().titleHidden.value ?: false
+        if (hidden) {
+            binding.toolbarLayout.toolbar.setTitle("")
+            return
+        }
+        binding.toolbarLayout.toolbar.setTitle(value)
+    }
+
+    // Expands the quick addresses panel unless it is already shown
+    private fun animateQuickAddresses() {
+        // Grows the panel from 0 to 48 dp over 150 ms. Visibility is set to VISIBLE only when the
+        // animation ends.
+        if (binding.content.flQuickAddresses.visibility == View.VISIBLE) {
+            return
+        }
+        val context = requireContext()
+        AnimationHelper.animateHeight(
+            binding.content.flQuickAddresses,
+            0,
+            context.dpToPx(48),
+            150L,
+            { onQuickAddressesAnimationEnd() }
+        ).start()
+    }
+
+    private fun DialogBuilder.setupConfirmDialog() {
+        setTitle(getLocalizedContext().getString(R.string.confirm_title))
+        setMessage(getLocalizedContext().getString(R.string.confirm_message))
+        buttons { setupConfirmButtons() }
+    }
+
+    private fun onOptionsChanged(value: OptionsDataset) {
+        updateOptions(value)
+    }
+
+    private fun onQuickAddressesAnimationEnd() {
+        binding.content.flQuickAddresses.visibility = View.VISIBLE
+    }
+
+    private fun DialogButtonsBuilder.setupConfirmButtons() {
+        negative(getLocalizedContext().getString(R.string.no), onClick = { onConfirmNegative() })
+        positive(getLocalizedContext().getString(R.string.yes), onClick = { onConfirmPositive() })
+    }
+
+    private fun onDurationOptionsChanged(value: OptionsDataset) {
+        updateDurationDisabledOptions(value)
+    }
+
+    private var activityLauncher: d_2<Intent>? = null
+
+    private fun animateTransition(parent: ViewGroup?) {
+        // Without a parent there is nothing to animate.
+        if (parent == null) {
+            return
+        }
+
+        // Any failure while setting up the transition is swallowed so the view change still
+        // happens, just without animation.
+        try {
+            val transition = b_2().apply {
+                p0(150L)
+            }
+            s_2.b(parent, transition)
+        } catch (_: Throwable) {
+            // a failed transition is ignored
+        }
+    }
+
+    private fun showRoutePointCommentPanel(id: Int) {
+        launch {
+            val presenter = getOrderPresenter()
+            val fragment = presenter.createMeetPointsPanel(
+                id = id,
+                title = getString(StringRes.meet_points_title),
+                listener = MeetPointsListener(this@OrderServiceFragment)
+            )
+
+            childFragmentManager.beginTransaction()
+                .add(fragment, "meet_points")
+                .k()
+        }
+    }
+
+    private fun onManyOrdersCreateClick() {
+        defaultDialogAnalytics
+            .sendEvent(ScreenEvent.ManyOrders.ManyOrdersOption.ManyOrdersCreate)
+
+        launch {
+            getOrderPresenter().createOrderDefault()
+        }
+    }
+
+    private fun onSecondaryLoadingChanged(isLoading: Boolean) {
+        setSecondaryLoading(isLoading)
+    }
+
+    private fun bindOptionsDataset(value: OrderServiceOptionsDataset) {
+        binding.content.options.setOptions(
+            options = value.options?.toList(),
+            blockedOptions = value.blockedOptions.orEmpty(),
+            orderObject = value.orderObject,
+            animate = false
+        )
+        // With no other-options data, the comment and phone fields keep whatever they already
+        // show.
+        value.otherOptions?.let { dataset ->
+            with(binding.content.otherOptions) {
+                setVisibilityState(commentContainer, dataset.isCommentAvailable)
+                commentInput.setText(dataset.comment)
+                // The cursor goes to the end of the restored text; empty text puts it at 0.
+                commentInput.setSelection(commentInput.text?.length ?: 0)
+
+                setVisibilityState(phoneContainer, dataset.isOtherPhoneAvailable)
+                val phone = dataset.phone
+                // The stored phone has no leading plus, so one is added for display; a null or
+                // blank phone leaves the field empty.
+                phoneInput.setText(if (!phone.isNullOrBlank()) "+$phone" else "")
+                phoneInput.setSelection(phoneInput.text?.length ?: 0)
+            }
+        }
+    }
+
+    private fun createOrderOrGoToLogin() {
+        // Only an exact true proceeds; a null value (nothing posted yet) is treated like false and
+        // leads to login.
+        val isAuthorized = getOrderPresenter().getAddressLoadingLive().value
+
+        if (isAuthorized == true) {
+            analytics.setCreating(true)
+
+            launch {
+                val presenter = getOrderPresenter()
+                presenter.createOrderDefault()
+            }
+        } else {
+            analytics.trackLoginRequired()
+
+            tariffLauncher?.a(LoginActivity.createIntent(requireActivity()))
+        }
+    }
+
+    private fun onManyOrdersDontCreateClick() {
+        // Declining only records the choice; no order is created.
+        defaultDialogAnalytics
+            .sendEvent(ScreenEvent.ManyOrders.ManyOrdersOption.ManyOrdersDontCreate)
+    }
+
+    private fun onPaymentMethodClick(method: PaymentMethodUi) {
+        analytics.trackPaymentMethodClick()
+        selectPaymentMethod(method)
+    }
+
+    private fun setFooterLoading(visible: Boolean) {
+        with(binding.actions.loadingFooter) {
+            setLoading(visible)
+            // Turning loading off leaves the footer's visibility as it is; only turning it on
+            // forces it visible.
+            if (visible) {
+                setAnimatedVisible(true)
+            }
+        }
+    }
+
+    private fun SnackDatasetBuilder.setupEventSnack(event: OrderServiceEvent.ShowSnack) {
+        setMessage(event.message?.toString())
+        setDuration(0)
+        setAction(getLocalizedContext().getString(StringRes.snack_action)) {
+            getOrderPresenter().createOrderDefault()
+        }
+    }
+
+    private fun onDateChanged(value: Pair<String, String>) {
+        showDate(value.first, value.second)
+    }
+
+    private fun animateOptionsVisibility(isVisible: Boolean) {
+        if (isVisible) {
+            with(binding) {
+                for (i in 0 until content.items.childCount) {
+                    val child = content.items.getChildAt(i)
+                    // Each row starts hidden and shifted left by (index + 1) × 32 dp, so the third
+                    // row (index 2) starts 96 dp left and later rows travel farther.
+                    child?.alpha = 0f
+                    child?.translationX =
+                        -1f * dpToPxInt(requireContext(), (i + 1) * 32)
+                }
+                footer.show()
+                overlay.alpha = 1f
+                actions.panel.alpha = 0f
+                // Measured height is 0 before the first layout pass, so 160 dp is used to still
+                // start the panel below its resting place.
+                actions.panel.translationY = if (actions.panel.measuredHeight > 0) {
+                    actions.panel.measuredHeight.toFloat()
+                } else {
+                    dpToPxInt(requireContext(), 160).toFloat()
+                }
+            }
+        } else {
+            with(binding) {
+                for (i in 0 until content.items.childCount) {
+                    // A running or pending animation from an earlier call is cancelled first so
+                    // two animations never fight over the same row.
+                    content.items.getChildAt(i)?.animate()?.cancel()
+                    // Start delay grows 50 ms per row, so the fourth row (index 3) starts at 150
+                    // ms and settles at 650 ms.
+                    content.items.getChildAt(i)
+                        ?.animate()
+                        ?.setInterpolator(c_2())
+                        ?.alpha(1f)
+                        ?.translationX(0f)
+                        ?.setDuration(500L)
+                        ?.setStartDelay(i * 50L)
+                        ?.start()
+                }
+                footer.setInvisible()
+                actions.panel.animate().cancel()
+                actions.panel.animate()
+                    .alpha(1f)
+                    .translationY(0f)
+                    .setDuration(350L)
+                    .setInterpolator(c_2())
+                    .start()
+            }
+        }
+    }
+
+    private fun getCreateOrderFlowViewModel(): CreateOrderFlowViewModel = mapViewModel
+
+    private fun SnackDatasetBuilder.setupInfoSnack() {
+        setMessage(getLocalizedContext().getString(StringRes.snack_message))
+        setDuration(0)
+    }
+
+    private fun onFooterLoadingChanged(isLoading: Boolean) {
+        setFooterLoading(isLoading)
+    }
+
+    private fun setPrimaryLoading(visible: Boolean) {
+        if (visible) {
+            // The button stays in the layout at zero alpha so the loader takes its place without a
+            // jump, and it is disabled so it cannot be tapped while loading.
+            binding.actions.primaryButton.alpha = 0f
+            binding.actions.primaryButton.isEnabled = false
+            binding.actions.primaryLoader.alpha = 1f
+        } else {
+            binding.actions.primaryLoader.alpha = 0f
+            binding.actions.primaryButton.alpha = 1f
+            binding.actions.primaryButton.isEnabled = true
+        }
+    }
+
+    private fun DefaultDialogBuilder.setupEventDialog(event: OrderServiceEvent.ShowDialog) {
+        setMessage(event.message(requireContext()).toString())
+        buttons { setupEventDialogButtons() }
+    }
+
+    private fun onCalculationChanged(value: CalculateDataset) {
+        // The calculation is tracked against the current order id before it is applied to the
+        // screen.
+        analytics.trackCalculation(getOrderPresenter().getOrderObject().getId())
+        applyCalculation(value)
+    }
+
+    private fun setSecondaryLoading(visible: Boolean) {
+        if (visible) {
+            binding.actions.secondaryButton.alpha = 0f
+            binding.actions.secondaryButton.isEnabled = false
+            binding.actions.secondaryLoader.alpha = 1f
+        } else {
+            binding.actions.secondaryLoader.alpha = 0f
+            binding.actions.secondaryButton.alpha = 1f
+            binding.actions.secondaryButton.isEnabled = true
+        }
+    }
+
+    private fun DialogButtonsBuilder.setupEventDialogButtons() {
+        setStyle(AlertDialogButtons.Style.Stacked)
+        negative(getLocalizedContext().getString(StringRes.dialog_close))
+        positive(getLocalizedContext().getString(StringRes.dialog_confirm)) {
+            onEventDialogConfirmed()
+        }
+    }
+
+    private var firstLauncher: ActivityLauncher<Intent>? = null
+    private var requiredProfileLauncher: ActivityLauncher<Intent>? = null
+    private lateinit var paymentViewModel: Lazy<OrderTariffsViewModel>
+
+    private fun showCategoriesPlaceholder(visible: Boolean) {
+        // INVISIBLE rather than GONE keeps both views' space reserved, so swapping placeholder and
+        // list does not shift the panel.
+        binding.content.categoriesPlaceholder.root.setVisibilityState(visible, hiddenVisibility = View.INVISIBLE)
+        binding.content.rvCategories.setVisibilityState(!visible, hiddenVisibility = View.INVISIBLE)
+    }
+
+    private fun setDate(dateForDisplay: String?, rawDate: String?) {
+        // The icon depends on the raw date, while the text shows the display form. An empty raw
+        // date shows the empty icon even if display text is given.
+        binding.content.dateField.setStartIconResource(
+            if (!rawDate.isNullOrEmpty()) IconResources.DATE_SET else IconResources.DATE_EMPTY,
+        )
+        binding.content.dateField.setText(dateForDisplay)
+    }
+
+    private fun getLocationDialogsViewModel(): LocationDialogsViewModel {
+        return paymentLazy.value
+    }
+
+    private fun setOptionsCount(count: Int) {
+        binding.content.optionsButton.setCount(count)
+    }
+
+    private fun setPaymentMethod(method: PaymentMethodUi) {
+        binding.content.paymentMethodField.setStartIconResource(method.getPaymentTypeId())
+        binding.content.paymentMethodField.setText(method.getDisplayName(stringManager()))
+    }
+
+    private fun getCalculateWarningViewModel(): OrderCalculateWarningViewModel {
+        return orderViewModel.value
+    }
+
+    private fun setRentCarAgreementVisible(agreementUnderCreateOrderButton: Boolean) {
+        // GONE removes the agreement text from the layout entirely when it is not placed under the
+        // create-order button.
+        binding.content.tvRentCarAgreement.visibility =
+            if (agreementUnderCreateOrderButton) View.VISIBLE else View.GONE
+    }
+
+    private fun getJointTripsViewModel(): OrderJointTripsViewModel {
+        return orderHolder.value
+    }
+
+    private fun showSuggestions(visible: Boolean, count: Int, loadingVisible: Boolean) {
+        // Suggestions are ignored unless the flag is exactly true; a null value counts as
+        // disabled. Nothing is tracked or shown in that case.
+        if (getOrderPresenter().suggestionsEnabled().value != true) {
+            return
+        }
+        if (visible) {
+            getAnalytics().trackSuggestionsShown(count)
+        }
+        // Enable layout animation before changing visibility so the panel resize is animated.
+        animateLayoutChanges(binding.content.panelContainer)
+        binding.content.suggestionsView.setVisibilityState(visible)
+        binding.content.suggestionsView.bind(count, loadingVisible)
+    }
+
+    private fun getTariffsViewModel(): OrderTariffsViewModel {
+        return paymentViewModel.value
+    }
+
+    private fun showTariffs(dataset: OrderTariffsDataset?) {
+        val adapter = categoriesAdapter
+        // The slide-in runs only when the adapter is still empty, i.e. the first fill, and the
+        // view model asks for it. Later updates replace items without animating.
+        if (adapter != null && adapter.itemCount == 0) {
+            // Slide the categories in when they are shown for the first time
+            if (getTariffsViewModel().animateCategories.value == true) {
+                // Cancel any running animation before resetting alpha and offset, or an older
+                // animation could keep overwriting the start values.
+                binding.content.rvCategories.animate().cancel()
+                binding.content.rvCategories.alpha = 0.0f
+                // Starts 64 dp to the right and fully transparent, then slides to 0 and fades to
+                // opaque over 400 ms.
+                binding.content.rvCategories.translationX = requireContext().dpToPxInt(64).toFloat()
+                binding.content.rvCategories.animate().alpha(1.0f).translationX(0.0f).setDuration(400L).start()
+            }
+        }
+        // A null dataset or null tariff list clears the adapter instead of leaving stale items.
+        categoriesAdapter?.setItems(dataset?.tariffs?.toMutableList() ?: ArrayList())
+        // With no selected ids, an empty list is passed rather than null.
+        categoriesAdapter?.setSelection(dataset?.selectedTariff, dataset?.selectedIds ?: ArrayList())
+        // The scroll is posted 500 ms later, so it may run after the view is destroyed or the list
+        // is hidden. scrollTariffsToSelected re-checks both before scrolling.
+        binding.content.rvCategories.postDelayed({ scrollTariffsToSelected(this) }, 500L)
+        val newDesign = getRoutePointsViewModel().isNewDesign()
+        binding.footer.primaryButton.setNewDesign(newDesign)
+        binding.footer.secondaryButton.setNewDesign(newDesign)
+        presenter?.setNewDesign(newDesign)
+    }
+
+    private fun showOrderErrorDialog() {
+        // The shown event is tracked before the dialog is added, so it is recorded even if showing
+        // fails.
+        getDefaultDialogAnalytics().trackScreen(ScreenEvent.DeliveryTypeSelection.dialogShown)
+        showDialogInFragment(alertDialog { showCancelDialog(this@OrderServiceFragment, this) })
+    }
+
+    private fun showCarriers(dataset: OrderPriravikTariffsDataset?) {
+        val adapter = alertHelper
+        if (adapter != null && adapter.itemCount == 0) {
+            // Slide the carriers in when they are shown for the first time
+            if (getTariffsViewModel().animateCategories.value == true) {
+                // Carriers are shown in the same rvCategories list as tariffs and use the same
+                // animateCategories flag, so both slide in the same way.
+                binding.content.rvCategories.animate().cancel()
+                binding.content.rvCategories.alpha = 0.0f
+                binding.content.rvCategories.translationX = requireContext().dpToPxInt(64).toFloat()
+                binding.content.rvCategories.animate().alpha(1.0f).translationX(0.0f).setDuration(400L).start()
+            }
+        }
+        alertHelper?.setItems(dataset?.tariffs?.toMutableList() ?: ArrayList(), true)
+        alertHelper?.setSelection(dataset?.selectedTariff, dataset?.selectedCarrier)
+        // Same delayed scroll as showTariffs, but it reads the carrier adapter's selected tariff
+        // index.
+        binding.content.rvCategories.postDelayed({ scrollCategoriesToSelected(this) }, 500L)
+    }
+
+    private fun getElmeRenViewModel(): OrderElmeRenViewModel {
+        return driverViewModel.value
+    }
+
+    private fun getRoutePointsViewModel(): OrderRoutePointsViewModel {
+        return routeViewModel.value
+    }
+
+    lateinit var panelAnalytics: MapPointsAnalytics
+    lateinit var serviceAnalytics: OptionListener
+    lateinit var googlePayManager: AuthStore
+    private val orderHelper: OrderHelper by lazy { OrderHelper() }
+    private var sixthResultLauncher: ActivityResultLauncher<Intent>? = null
+    private var itemListener: CarriersAdapter? = null
+
+    override fun getOrderView(): View? = binding.bottomPanel.bOrder
+
+    private fun launchIdentityOrCPF(identityConfirmationData: MiveTec?) {
+        // The launch is skipped while fileLauncher is null, that is before onAttach.
+        fileLauncher?.launch(
+            if (identityConfirmationData?.bankCardRequired == true) {
+                ConfirmIdentityActivity.createIntent(requireContext(), identityConfirmationData)
+            } else {
+                // When there is no requirements data, a missing flag means skipping is not
+                // allowed.
+                val allowSkipRequiredInfo = identityConfirmationData?.allowSkipRequiredInfo ?: false
+                CPFActivity.createIntent(requireContext(), allowSkipRequiredInfo)
+            }
+        )
+    }
+
+    private fun setShadowVisible(visibleShadow: Boolean, alpha: Float) {
+        if (visibleShadow) {
+            with(binding.shadow) {
+                setAlpha(alpha)
+                show()
+            }
+        } else {
+            binding.shadow.hide()
+        }
+    }
+
+    override fun onLocationChanged(location: GeoLocation?) {
+        orderServiceViewModel.initAddressJob(requireContext())
+        // This is a one-shot listener: the first location update starts the address job, then the
+        // listener detaches so later updates do not restart it.
+        locationCenter.removeListener(this)
+    }
+
+    override fun onLocationCenterStateChanged(state: TrackingState, zoom: Any?) {
+        super<LocationCenterListener>.onLocationCenterStateChanged(state, zoom)
+    }
+
+    override fun onAction(action: String, uri: Uri?) {
+        handleAction(action, uri)
+    }
+
+    override fun showSnackbarAboveOrder(builder: SnackDatasetBuilder.() -> Unit): Snackbar? {
+        return super.showSnackbarAboveOrder(builder)?.apply {
+            if (binding.bottomPanel.bOrder.isVisible) {
+                // This lifts the snackbar by the order button's height so it sits above the
+                // button. measuredHeight is 0 until layout, which leaves the snackbar in place.
+                view.translationY = (-(binding.bottomPanel.bOrder.measuredHeight).toFloat())
+            } else {
+                view.translationY = 0f
+            }
+        }
+    }
+
+    override fun onAuth() {
+        super.onAuth()
+        launch {
+            orderServiceViewModel
+                .loadOrderForContext(requireContext())
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        when (requestCode) {
+            // Google Pay payment result
+            991 -> launch {
+                // Payment data is read only on RESULT_OK with a non-null intent; a cancel or an
+                // error passes null to handlePaymentData.
+                val paymentData = if (resultCode == Activity.RESULT_OK) {
+                    data?.let { PaymentData.getFromIntent(it) }
+                } else {
+                    null
+                }
+                orderServiceViewModel
+                    .handlePaymentData(paymentData)
+            }
+        }
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // registerForActivityResult must run before the fragment is created, hence onAttach; every
+        // launcher registered here is unregistered in onDetach.
+        firstResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            onFirstResult(result)
+        }
+
+        addressLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            onAddressResult(result)
+        }
+
+        tariffLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            onTariffResult(result)
+        }
+
+        fourthResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            onFourthResult(result)
+        }
+
+        fifthResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            onFifthResult(result)
+        }
+
+        sixthResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+            onSixthResult(it)
+        }
+
+        fileLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            onFileResult(result)
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        super.onCreateView(inflater, container, savedInstanceState)
+        // The binding must exist before the observers below touch views and before orderHelper
+        // attaches.
+        binding = OrderServiceBinding.inflate(inflater, container, false)
+        runWithStatusBarHeight(requireContext(), binding.root) { paddingTop ->
+            applyTopMargin(paddingTop.toInt())
+        }
+        setUpObservers()
+        orderHelper.attach(requireContext(), this)
+
+        // Main.immediate runs init synchronously until its first suspension, so it starts before
+        // onCreateView returns.
+        launch(Dispatchers.Main.immediate) {
+            orderServiceViewModel
+                .init(requireContext(), this)
+            if (orderServiceViewModel.loadingLive.value != true) {
+                setFooterVisible(true)
+
+                // Opaque status bar while the order form is shown
+                requireActivity().window.let { w ->
+                    w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+                    // Dark status bar icons are requested only on a light theme and not on EMUI or
+                    // MIUI devices.
+                    if (!themeState.isDark() && !MiUiHelper.isEmUi() && !MiUiHelper.isMiUi()) {
+                        w.decorView.systemUiVisibility = w.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                    }
+                    w.statusBarColor = ContextCompat.getColor(
+                        requireContext(),
+                        ChatColors.statusBar
+                    )
+                }
+            }
+
+            // The ViewModel observes the lifecycle only after init completes; onDestroyView
+            // removes it again.
+            lifecycle.addObserver(orderServiceViewModel)
+        }
+        return binding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // This is also removed here in case no location update arrived before the view was
+        // destroyed.
+        locationCenter.removeListener(this)
+        lifecycle.removeObserver(orderServiceViewModel)
+
+        // This uses the same loadingLive test as the status bar change in onCreateView, so the
+        // host window is restored only when that change was applied.
+        if (orderServiceViewModel.loadingLive.value != true) {
+            // Back to the translucent status bar of the host screen
+            requireActivity().window.let { w ->
+                w.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+                if (!themeState.isDark() && !MiUiHelper.isEmUi() && !MiUiHelper.isMiUi()) {
+                    // XOR flips the light-status-bar bit rather than clearing it, so this undoes
+                    // the OR in onCreateView only while the bit is still set; the theme and vendor
+                    // checks must stay identical to those in onCreateView.
+                    w.decorView.systemUiVisibility = w.decorView.systemUiVisibility xor View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                }
+            }
+
+            (requireActivity() as? VisibilityView)?.setVisibilityAnimated(true, false)
+        }
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        firstResultLauncher?.unregister()
+        addressLauncher?.unregister()
+        tariffLauncher?.unregister()
+        fourthResultLauncher?.unregister()
+        fifthResultLauncher?.unregister()
+        sixthResultLauncher?.unregister()
+        fileLauncher?.unregister()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // This is paired with the add in onResume, so the listener is never registered twice.
+        binding.content.scrollView.viewTreeObserver.removeOnScrollChangedListener(scrollChangedListener)
+        if (orderServiceViewModel.loadingLive.value != true) {
+            launch {
+                orderServiceViewModel
+                    .apply {
+                        // The address job must finish before the other phone is stored, so the
+                        // stored value is not overwritten by address loading.
+                        awaitAddressJob(binding.content.otherPhoneLayout.editText.text?.toString())
+                        setOtherPhone(binding.content.otherPhoneLayout.phoneView.getInterPhone().number)
+                    }
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        binding.content.scrollView.viewTreeObserver.apply {
+            addOnScrollChangedListener(scrollChangedListener)
+        }
+        // The order is reloaded on every resume, for example after returning from a launched
+        // activity.
+        launch {
+            orderServiceViewModel
+                .loadOrderForContext(requireContext())
+        }
+    }
+
+    companion object {
+        // Swaps the panel between its loading placeholders and its regular content
+        private fun applyLoadingState(fragment: OrderServiceFragment, isLoading: Boolean) {
+            // Safe casts: if the host activity implements neither interface, the toolbar and
+            // main-view steps are skipped and only this fragment's own views change.
+            val toolbarHost = fragment.requireActivity() as? ToolbarHost
+            val mainView = fragment.requireActivity() as? VisibilityView
+            if (isLoading) {
+                toolbarHost?.run {
+                    setLoadingMode(true)
+                    // The toolbar offset is reset only when loading starts; leaving the loading
+                    // state does not restore it.
+                    setToolbarOffset(0f)
+                }
+                fragment.binding.contentPanel.root.setInvisible()
+                fragment.binding.secondaryContent.setInvisible()
+                fragment.binding.actionPanel.actionButton.animateVisibility(false)
+                fragment.binding.actionPanel.actionProgress.animateVisibility(true)
+
+                fragment.binding.loadingPanel.loadingShimmer.show()
+                fragment.binding.loadingPanel.loadingPlaceholder.show()
+                // The bottom padding comes from a dimension resource while loading and goes back
+                // to 0 afterwards, so the two branches must stay paired.
+                fragment.binding.loadingPanel.loadingContainer.setPaddingBottom(fragment.requireContext().resources.getDimension(R.dimen.order_service_loading_padding).toInt())
+
+                mainView?.setVisibilityAnimated(true, false)
+            } else {
+                toolbarHost?.run {
+                    setLoadingMode(false)
+                }
+                fragment.binding.contentPanel.root.show()
+                fragment.binding.actionPanel.actionProgress.animateVisibility(false)
+                fragment.binding.actionPanel.actionButton.animateVisibility(true)
+
+                fragment.binding.loadingPanel.loadingShimmer.hide()
+                fragment.binding.loadingPanel.loadingPlaceholder.hide()
+                fragment.binding.loadingPanel.loadingContainer.setPaddingBottom(0)
+
+                mainView?.setVisibilityAnimated(false, false)
+            }
+        }
+
+        private fun updateCounters(fragment: OrderServiceFragment, pair: Pair<Number, Boolean>?) {
+            // A null pair hides the cars panel and passes a count of 0 and loading false.
+            val count = pair?.first?.toInt() ?: 0
+            val loadingVisible = pair?.second
+            fragment.updateCarsPanel(pair != null, count, loadingVisible ?: false)
+            fragment.bindFooterLayoutListener()
+        }
+
+        private fun applyLayoutInsets(fragment: OrderServiceFragment) {
+            val layout = fragment.binding.bottomPanelContainer.contentLayout
+            fragment.updateMapPadding(layout)
+        }
+
+        private fun handleStateValue(fragment: OrderServiceFragment, value: ButtonFlags) {
+            fragment.showWarning(value)
+            fragment.bindFooterLayoutListener()
+        }
+
+        private fun refreshLayoutInsets(fragment: OrderServiceFragment) {
+            val layout = fragment.binding.bottomPanelContainer.contentLayout
+            fragment.updateMapPadding(layout)
+        }
+
+        private fun setSwipeEnabled(fragment: OrderServiceFragment, enabled: Boolean) {
+            // The back callback is inverted: it is enabled only while swiping is disabled.
+            fragment.onBackPressedCallback.isEnabled = !enabled
+        }
+
+        private fun handleBackPressed(fragment: OrderServiceFragment, view: View) {
+            val activity = fragment.activity
+            if (activity != null) {
+                val onBackPressedDispatcher = activity.onBackPressedDispatcher
+                onBackPressedDispatcher?.h()
+            }
+        }
+
+        // Fades in the shadow over the first scroll distance of the panel
+        private fun updateToolbarAlpha(fragment: OrderServiceFragment) {
+            val dimension = fragment.requireContext().resources.getDimension(Dimens.toolbarFadeDistance)
+            // Alpha grows linearly with scroll and is capped at 1. With a fade distance of 48 and
+            // scrollY of 12, alpha is 0.25. From 48 upward it is 1.0.
+            val alpha: Float = if (fragment.binding.bottomPanelContainer.scrollView.scrollY < dimension) {
+                fragment.binding.bottomPanelContainer.scrollView.scrollY / dimension
+            } else {
+                1.0F
+            }
+            // While loading, the toolbar shadow is forced visible with the computed alpha and the
+            // normal visibility rule is skipped. If the activity is not a ToolbarHost, nothing
+            // happens.
+            val isLoading = fragment.orderPresenter.loadingLive.value as Boolean?
+            if (isLoading == true) {
+                val hostActivity = fragment.requireActivity()
+                val toolbarHost = hostActivity as? ToolbarHost
+                if (toolbarHost != null) {
+                    toolbarHost.showToolbarShadow(true)
+                    toolbarHost.setToolbarShadowAlpha(alpha)
+                }
+                return
+            }
+            fragment.setShadowVisible(fragment.binding.bottomPanelContainer.scrollView.scrollY != 0, alpha)
+        }
+
+        private fun handleServicesChanged(
+            fragment: OrderServiceFragment,
+            value: Pair<List<RouteAdapterItem>, RouteAdapterOptions>
+        ) {
+            val adapter = fragment.presenter
+            // Map padding is recomputed only when there is no adapter, or when the new list
+            // changes whether any item is visible.
+            if (adapter == null || adapter.hasVisibleItems() != value.first.any { it.isVisible() }) {
+                fragment.updateMapPadding(fragment.binding.bottomPanelContainer.contentLayout)
+            }
+            val list = value.first.map { it.routePoint.addressID }
+            fragment.analytics.trackAddresses(list, null, "OrderServiceFragment")
+            fragment.presenter?.updateItems(value.first, value.second)
+        }
+
+        private fun handleAddressResult(fragment: OrderServiceFragment, result: e.a_2) {
+            // -1 is Activity.RESULT_OK. Any other value is tracked as a cancel.
+            if (result.b() == -1) {
+                fragment.runWhenResumed {
+                    handleAddressPickResult(result, fragment)
+                }
+            } else {
+                fragment.serviceAnalytics.trackCancel()
+            }
+        }
+
+        private fun handleAddressPickResult(
+            result: e.a_2,
+            fragment: OrderServiceFragment
+        ) {
+            val intent = result.a()
+            val address: RouteAddress? = if (intent != null) c0.b_2.b(
+                intent,
+                "address",
+                RouteAddress::class.java
+            ) else null
+            val servicePoint: ServiceRoutePoint? = if (intent != null) c0.b_2.b(
+                intent,
+                "service_point",
+                ServiceRoutePoint::class.java
+            ) else null
+            // A missing intent or "point" extra yields -1.
+            val intExtra = if (intent != null) intent.getIntExtra("point", -1) else -1
+            // An address applies only with a point index of 0 or more, and it takes precedence
+            // over a service point. A service point is applied even when the index is -1. With
+            // neither, the result is tracked as a cancel.
+            if (intExtra > -1 && address != null) {
+                fragment.launch { OnAttachServicesCoroutine(fragment, intExtra, address) }
+            } else if (servicePoint != null) {
+                fragment.launch { OnAttachOrderCoroutine(fragment, intExtra, servicePoint) }
+            } else {
+                fragment.serviceAnalytics.trackCancel()
+            }
+        }
+
+        private fun onInputChanged(fragment: OrderServiceFragment, text: String) {
+            fragment.launch { InputChangedCoroutine(fragment, text) }
+        }
+
+        private fun onInputConfirmed(fragment: OrderServiceFragment, text: String) {
+            fragment.launch { InputConfirmedCoroutine(fragment) }
+        }
+
+        private fun handlePickResult(fragment: OrderServiceFragment, result: e.a_2) {
+            // Non-OK results are dropped without analytics, unlike the address picker.
+            if (result.b() == -1) {
+                fragment.runWhenResumed {
+                    reloadAfterResult(fragment, result)
+                }
+            }
+        }
+
+        private fun reloadAfterResult(fragment: OrderServiceFragment, result: e.a_2) {
+            fragment.launch { OnActivityResultCoroutine2(fragment, result) }
+        }
+
+        private fun setDebugOrderText(fragment: OrderServiceFragment, view: View) {
+            fragment.binding.bottomPanelContainer.editPhone.comment.setText("!mobiledev!! Тестовый заказ!")
+        }
+
+        private fun handleLaunchResult(fragment: OrderServiceFragment, result: e.a_2) {
+            // Re-initialises only on RESULT_OK. Other results leave the screen unchanged.
+            if (result.b() == -1) {
+                fragment.launch { OnAttachInitFlow(fragment) }
+            }
+        }
+
+        private fun openPhonePicker(fragment: OrderServiceFragment, view: View) {
+            fragment.otherPhoneAnalytics.trackPickContact()
+            // Any failure to launch the contact picker shows an error snackbar instead of
+            // crashing, for example when no app handles the pick intent.
+            try {
+                val launcher = fragment.fourthResultLauncher
+                // Without a registered launcher the tap does nothing beyond the analytics call.
+                if (launcher != null) {
+                    val intent = Intent("android.intent.action.PICK")
+                    // This is the phone-number MIME type of the contacts provider, so the picker
+                    // lists phone numbers rather than whole contacts.
+                    intent.type = "vnd.android.cursor.dir/phone_v2"
+                    launcher.a(intent)
+                }
+            } catch (e: Throwable) {
+                fragment.showSnackbarAboveOrder {
+                    showErrorSnackbar(fragment, it)
+                }
+            }
+        }
+
+        private fun handleFourthResult(fragment: OrderServiceFragment, result: e.a_2) {
+            if (result.b() == -1) {
+                val intent = result.a()
+                // The contact is tracked as picked before it is parsed.
+                if (intent != null) {
+                    fragment.otherPhoneAnalytics.trackContactPicked()
+                    val context = fragment.requireContext()
+                    val pair = AppUtils.getContactFromIntent(context, intent)
+                    // If no contact can be read, the phone field is set to null and thus cleared.
+                    val phone = pair?.first
+                    fragment.binding.bottomPanelContainer.editPhone.phone.setText(phone)
+                }
+            }
+        }
+
+        private fun showResultSnack(result: e.a_2, builder: SnackDatasetBuilder) {
+            val intent = result.a()
+            // A missing "message" extra passes null as the message.
+            builder.setMessage(intent?.getStringExtra("message"))
+            builder.setDuration(0)
+        }
+
+        private fun showErrorSnackbar(fragment: OrderServiceFragment, builder: SnackDatasetBuilder) {
+            builder.setMessage(fragment.localizedContext().getString(StringRes.pickContactError))
+        }
+
+        private fun handleFifthResult(fragment: OrderServiceFragment, result: e.a_2) {
+            if (result.b() == -1) {
+                fragment.launch { OnAttachRefreshCoroutine(fragment) }
+            }
+        }
+
+        private fun handleIdentityResult(fragment: OrderServiceFragment, result: e.a_2) {
+            // On RESULT_OK, only the message returned by the screen is shown. Any other outcome
+            // hides everything through OnAttachHideAllCoroutine.
+            if (result.b() == -1) {
+                fragment.showSnackbarAboveOrder {
+                    showResultSnack(result, it)
+                }
+            } else {
+                fragment.launch { OnAttachHideAllCoroutine(fragment) }
+            }
+        }
+
+        private fun handleAuthResult(fragment: OrderServiceFragment, result: e.a_2) {
+            val parser = ProfileResultParser
+            val intent = result.a()
+            // Every parsed result except BackPressed, including results from an intent without
+            // extras, runs the hide coroutine. Only a back press re-requests the last location.
+            if (parser.parse(intent?.extras) != NavigationResult.BackPressed) {
+                fragment.launch { OnAttachHideCoroutine(fragment) }
+            } else {
+                fragment.orderPresenter.onLastLocationRequested()
+            }
+        }
+
+        private fun updateVisibility(fragment: OrderServiceFragment, enabled: Boolean) {
+            fragment.analytics.toggleDirection(enabled)
+        }
+
+        private fun onRouteClicked(fragment: OrderServiceFragment, view: View) {
+            fragment.launch { DeliveryCallbackCoroutine(fragment) }
+        }
+
+        private fun onOrderClicked(fragment: OrderServiceFragment, view: View) {
+            fragment.launch { PaymentSheetCoroutine(fragment) }
+        }
+
+        private fun onPhoneFocusChanged(
+            text: PhoneEditText,
+            fragment: OrderServiceFragment,
+            view: View,
+            hasFocus: Boolean
+        ) {
+            if (hasFocus) {
+                // The country is set only when focus arrives on an empty number. An existing
+                // number is never reset.
+                if (text.phone.length == 0) {
+                    fragment.orderPresenter.setOtherPhoneCountry(text.phone)
+                }
+            }
+        }
+
+        /**
+         * Every event is tracked first. An event type not listed below is only tracked and has no
+         * UI effect.
+         */
+        private fun dispatchEvent(fragment: OrderServiceFragment, event: PanelState) {
+            fragment.getAnalytics().trackPanelState(event)
+            when {
+                event is PanelState.ContextTextItem -> fragment.showSnack(value = event)
+                event is PanelState.CharSequenceText -> fragment.showConfirmDialog(value = event)
+                event is PanelState.TypeCountryCurrency -> fragment.handlePaymentRequest(value = event)
+                event is PanelState.ContextTextTitle -> fragment.showWarningDialog(value = event)
+                event is PanelState.ContextTextSubtitle -> fragment.showRetryDialog(value = event)
+                event is PanelState.IdleState -> fragment.showDeliveryPanel(value = event)
+                event is PanelState.IndexSelected -> fragment.setPaymentType(value = event)
+                event is PanelState.IndexChanged -> fragment.handleServiceChange(value = event)
+                event is PanelState.ContextTextAction -> fragment.showDialogI(value = event)
+                event is PanelState.ErrorDialogState -> fragment.showErrorDialog(value = event)
+                event is PanelState.ContextTextHint -> fragment.showDialogEvent(value = event)
+                event is PanelState.HintText -> fragment.showEditTextDialog(value = event)
+                event is PanelState.OptionsList -> fragment.showServicesDialog(value = event)
+                event is PanelState.TextOnly -> fragment.showSnackValue(value = event)
+                event is PanelState.ContextTextRow -> fragment.showSnackFor(value = event)
+                event is PanelState.EmptyState -> fragment.showInfoDialog(value = event)
+                event is PanelState.TextAndIndex -> fragment.showIntegerDialog(value = event)
+                event is PanelState.SelectParcelDeliveryTariff -> fragment.showOrderErrorDialog()
+            }
+        }
+
+        private fun onOptionZeroClicked(fragment: OrderServiceFragment) {
+            // Option indices are zero-based: 0 here, 1 from the "Yes" button in the confirm
+            // dialog.
+            fragment.presenter?.selectOption(zeroBasedIndex = 0)
+        }
+
+        private fun onScreenState(
+            fragment: OrderServiceFragment,
+            orderScreenState: OrderScreenState,
+        ) {
+            fragment.handleState(state = orderScreenState)
+        }
+
+        private fun buildChoiceDialog(
+            value: PanelState.ContextTextSubtitle,
+            fragment: OrderServiceFragment,
+            defaultDialogBuilder: DefaultDialogBuilder,
+        ) {
+            // The message text is resolved with the fragment's context, so the fragment must be
+            // attached when the dialog is built.
+            defaultDialogBuilder.setMessage(value.text(fragment.requireContext()).toString())
+            defaultDialogBuilder.configureButtons { buttons ->
+                buildConfirmButtons(fragment, buttons)
+            }
+        }
+
+        /**
+         * No dialog is committed when the activity is gone or finishing, and the dialog-opened
+         * analytics event is skipped in that case.
+         */
+        private fun showSelectionDialog(fragment: OrderServiceFragment, message: String) {
+            val context = fragment.activity
+            if (context == null || context.isFinishing) {
+                return
+            }
+            fragment.getAnalytics().trackDialogOpened()
+            val dialog = alertDialog {
+                buildInfoDialog(fragment, message, this)
+            }
+            val fragmentManager = fragment.childFragmentManager
+            // Committed on the child fragment manager under a fixed tag.
+            dialog.commitDialog(fragmentManager, "FRAGMENT_DIALOG_TAG")
+        }
+
+        private fun buildConfirmButtons(
+            fragment: OrderServiceFragment,
+            buttons: DialogButtonsBuilder,
+        ) {
+            buttons.setStyle(style = AlertDialogButtons.ButtonLayout.GridLayout)
+            // "No" has no action and only closes the dialog. "Yes" selects option index 1.
+            buttons.addButton(
+                text = fragment.stringManager()
+                    .getString(key = StringRes.NO),
+            )
+            buttons.addDefaultButton(
+                text = fragment.stringManager()
+                    .getString(key = StringRes.YES),
+                action = {
+                    onOptionOneClicked(fragment)
+                },
+            )
+        }
+
+        private fun buildInfoDialog(
+            fragment: OrderServiceFragment,
+            message: String,
+            alertDialog: DefaultDialogBuilder,
+        ) {
+            alertDialog.setTitle(
+                title = fragment.stringManager()
+                    .getString(key = StringRes.TITLE_DIALOG),
+            )
+            alertDialog.setMessage(
+                message = fragment.stringManager()
+                    .format(key = StringRes.MESSAGE_FORMATTED, message),
+            )
+            alertDialog.configureContent { options ->
+                buildOptionsMenu(fragment, options)
+            }
+            alertDialog.configureButtons { buttons ->
+                buildRetryButtons(fragment, buttons)
+            }
+        }
+
+        private fun buildOptionsMenu(fragment: OrderServiceFragment, options: DialogOptions) {
+            // The dialog cannot be cancelled by back or an outside tap. Any dismissal records a
+            // quiet order cancellation: no confirmation, not from a dialog.
+            options.setCancelable(cancelable = false)
+            options.setOnDismiss(
+                function = {
+                    cancelOrderQuiet(
+                        fragment = fragment,
+                    )
+                },
+            )
+        }
+
+        private fun onOptionOneClicked(fragment: OrderServiceFragment) {
+            fragment.presenter?.selectOption(zeroBasedIndex = 1)
+        }
+
+        private fun showLoadErrorSnack(
+            fragment: OrderServiceFragment,
+            snackDatasetBuilder: SnackDatasetBuilder,
+        ) {
+            snackDatasetBuilder.setMessage(
+                message = fragment.stringManager()
+                    .getString(key = StringRes.MESSAGE_SERVICE_ERROR),
+            )
+            // Both error snacks set the same message and duration.
+            snackDatasetBuilder.setDuration(durationMs = 0)
+        }
+
+        private fun cancelOrderQuiet(fragment: OrderServiceFragment) {
+            fragment.getAnalytics().cancelOrder(confirm = false, dialog = false)
+        }
+
+        private fun showRetrySnack(
+            fragment: OrderServiceFragment,
+            snackDatasetBuilder: SnackDatasetBuilder,
+        ) {
+            snackDatasetBuilder.setMessage(
+                message = fragment.stringManager()
+                    .getString(key = StringRes.MESSAGE_SERVICE_ERROR),
+            )
+            snackDatasetBuilder.setDuration(durationMs = 0)
+        }
+
+        private fun buildRetryButtons(
+            fragment: OrderServiceFragment,
+            buttons: DialogButtonsBuilder,
+        ) {
+            // "Create order" starts the service-load coroutine. "Cancel order" records a
+            // cancellation marked as coming from a dialog.
+            buttons.addButton(
+                text = fragment.stringManager()
+                    .getString(key = StringRes.BUTTON_CREATE_ORDER),
+                action = {
+                    startOrderFlow(fragment)
+                },
+            )
+            buttons.addDefaultButton(
+                text = fragment.stringManager()
+                    .getString(key = StringRes.BUTTON_CANCEL_ORDER),
+                action = {
+                    cancelOrderWithConfirm(fragment)
+                },
+            )
+        }
+
+        private fun startOrderFlow(fragment: OrderServiceFragment) {
+            // The load runs in a coroutine started from the fragment, so the button callback
+            // returns immediately.
+            fragment.launch {
+                TaxiServiceLoadCoroutine(fragment)
+            }
+        }
+
+        private fun scrollTariffsToSelected(fragment: OrderServiceFragment) {
+            if (!fragment.isViewAvailable()) {
+                return
+            }
+            if (fragment.binding.content.rvCategories.visibility != View.VISIBLE) {
+                return
+            }
+            // A negative selected index means nothing is selected. In that case, and when the
+            // adapter is null, no scroll happens.
+            val selected: Int? =
+                fragment.categoriesAdapter?.selectedIndex?.takeIf { value -> value >= 0 }
+            if (selected == null) {
+                return
+            }
+            fragment.binding.content.rvCategories.F1(selected)
+        }
+
+        private fun showCancelDialog(
+            fragment: OrderServiceFragment,
+            alertDialog: DefaultDialogBuilder,
+        ) {
+            alertDialog.setMessage(
+                message = fragment.stringManager()
+                    .getString(key = StringRes.MESSAGE_DIALOG),
+            )
+            alertDialog.configureButtons { buttons ->
+                buildRetryDialog(fragment, buttons)
+            }
+        }
+
+        private fun cancelOrderWithConfirm(fragment: OrderServiceFragment) {
+            fragment.getAnalytics().cancelOrder(confirm = false, dialog = true)
+        }
+
+        private fun buildRetryDialog(
+            fragment: OrderServiceFragment,
+            buttons: DialogButtonsBuilder,
+        ) {
+            buttons.setStyle(style = AlertDialogButtons.ButtonLayout.GridLayout)
+            // "No" records the cancel event and stops the presenter. "Yes" scrolls to the bottom.
+            buttons.addButton(
+                text = fragment.stringManager()
+                    .getString(key = StringRes.NO),
+                action = {
+                    stopOrderTracking(fragment)
+                },
+            )
+            buttons.addDefaultButton(
+                text = fragment.stringManager()
+                    .getString(key = StringRes.YES),
+                action = {
+                    scrollToBottom(fragment)
+                },
+            )
+        }
+
+        private fun openRequiredProfile(fragment: OrderServiceFragment, state: Banner?) {
+            // Nothing launches when the launcher is not set. A null banner passes null state data
+            // to the intent.
+            fragment.requiredProfileLauncher?.launch(input = RequiredProfileActivity.createIntent(
+                context = fragment.requireContext(),
+                data = state?.toState(),
+            ))
+        }
+
+        private fun scrollCategoriesToSelected(fragment: OrderServiceFragment) {
+            if (!fragment.isViewAvailable()) {
+                return
+            }
+            if (fragment.binding.content.rvCategories.visibility != View.VISIBLE) {
+                return
+            }
+            val selected: Int? =
+                fragment.alertHelper?.indexOfSelectedTariff?.takeIf { value -> value >= 0 }
+            if (selected == null) {
+                return
+            }
+            fragment.binding.content.rvCategories.F1(selected)
+        }
+
+        private fun stopOrderTracking(fragment: OrderServiceFragment) {
+            // The cancel event is tracked before the presenter is stopped with the view's
+            // lifecycle owner.
+            fragment.getDefaultDialogAnalytics().track(
+                event = ScreenEvent.DeliveryTypeSelection.DeliveryTypeSelectionOption.DeliveryTypeSelectionCancel
+                    .instance,
+            )
+            fragment.getOrderPresenter().onStop(owner = fragment.viewLifecycleOwner)
+        }
+    }
 }
