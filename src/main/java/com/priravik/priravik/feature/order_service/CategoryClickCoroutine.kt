@@ -29,7 +29,7 @@ internal class CategoryClickCoroutine(private val fragment: OrderServiceFragment
             is Result.Failure -> {
                 val message = result.exception?.message
                 if (!message.isNullOrBlank()) {
-                    fragment.showSnackbarAboveOrder {
+                    fragment.showSnack {
                         setMessage(message)
                     }
                     return

@@ -12,7 +12,7 @@ class HandleOrderErrorCoroutine2(
             // A null adapter counts as not loading, so the snackbar is skipped only while item 0
             // reports loading.
             if (adapter?.isItemLoading(0) != true) {
-                fragment.showSnackbarAboveOrder {
+                fragment.showSnack {
                     message = fragment.resourceProvider().getString(StringRes.orderErrorMessage)
                     duration = 0
                 }

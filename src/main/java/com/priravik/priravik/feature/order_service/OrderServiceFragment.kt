@@ -4,17 +4,20 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewTreeObserver
 import androidx.activity.OnBackPressedCallback
+import androidx.activity.result.ActivityResult
+import androidx.core.content.IntentCompat
+import com.priravik.priravik.feature.order.OrderBaseFragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.navigation.fragment.findNavController
 import app.binding.OrderServiceBinding
-import dialog.defaultDialog
-import util.bindActionButton
+import app.dialog2.alertDialog as defaultDialog
+import app.order.util.bindActionButton
 import app.res.ResourceIds
 import strings.StringIds
-import ui.commitDialog
-import ui.dpToPxInt
-import ui.runOnLifecycleEvent
+import app.ui.commitDialog
+import app.ui.dpToPxInt
+import app.ui.runOnLifecycleEvent
 import app.ui.graphics.AnimationHelper
 import app.dialog3.ScreenEvent
 import app.analytics.DialogAnalyticsListener
@@ -30,7 +33,7 @@ import app.order.ui.OrderStateListener
 import app.order.ui.OrderJointTripsViewModel
 import app.order.ui.OrderTariffsViewModel
 import app.order.ui.OrderCalculateWarningViewModel
-import buttons.ButtonFlags
+import domain.model.ButtonFlags
 import location.LocationCenterListener
 import com.priravik.priravik.feature.core.BaseActivity
 import com.priravik.priravik.feature.route.OrderRoutePointsViewModel
@@ -38,9 +41,9 @@ import com.priravik.priravik.feature.tariffs.CategoriesAdapter
 import com.priravik.priravik.struct.CalculateDataset
 import com.priravik.priravik.struct.OrderScreenState
 import com.priravik.priravik.struct.PanelState
-import result.ActivityLauncher
-import auth.AuthStore
-import elmeren.DeliveryInfo
+import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
+import app.googlepay.AuthStore
+import com.priravik.priravik.struct.DeliveryInfo
 import elmeren.OrderElmeRenViewModel
 import elmeren.ParcelDeliveryTariffAdapter
 import quickaddress.AddressAdapter
@@ -48,15 +51,14 @@ import quickaddress.QuickAddressesState
 import route.RouteAdapter
 import tariffs.carriers.CarriersAdapter
 import com.priravik.priravik.feature.main.VisibilityView
-import design.R
+import app.res.R
 import order.OrderHolder
 import toolbar.ToolbarHost
 import ui.animateVisibility
-import ui.hide
-import ui.setInvisible
-import ui.setPaddingBottom
-import ui.show
-import addresses.AddressAdapter
+import app.ui.hide
+import app.ui.setInvisible
+import app.ui.setPaddingBottom
+import app.ui.show
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.Gravity
@@ -75,35 +77,29 @@ import com.priravik.priravik.struct.Option
 import com.priravik.tools.ui.PaddingItemDecoration
 import app.decoration.DelayedTextChangeListener
 import app.decoration.SpaceItemDecoration
-import extensions.dpToPxInt
-import extensions.onFlingDirection
-import extensions.setClickListenerDebounced
-import extensions.setPaddingBottom
-import extensions.setToolbarNavigationIcon
-import extensions.setVisibilityState
-import extensions.show
-import extensions.showShimmerPlaceholder
+import app.ui.onFlingDirection
+import app.ui.setOnDebouncedClickListener as setClickListenerDebounced
+import app.ui.setToolbarNavigationIcon
+import app.ui.setVisibilityState
+import app.ui.showShimmerPlaceholder
 import features.Feature
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import launchers.ActivityLauncher
 import app.ui2.DebouncedClickListener
-import resources.StringRes
+import app.strings.StringRes
 import app.applinks.AppUtils
 import app.dialog2.alertDialog
 import app.dialog2.bottomSheet
 import app.place.RouteAddress
 import app.route.state.NavigationResult
 import app.snackbar.SnackDatasetBuilder
-import app.ui.commitDialog
 import com.google.android.gms.wallet.AutoResolveHelper
 import com.priravik.feature.dialog.ui.EditTextBottomSheetDialog
-import com.priravik.priravik.feature.phones.PhoneEditText
+import com.priravik.feature.widget.PhoneEditText
 import com.priravik.priravik.feature.profile.required.ProfileResultParser
 import com.priravik.priravik.struct.ServiceRoutePoint
 import core.ViewModelFactory
 import design.Dimens
-import res.StringRes
 import route.RouteAdapterItem
 import route.RouteAdapterOptions
 import android.net.Uri
@@ -114,15 +110,14 @@ import com.google.android.material.snackbar.Snackbar
 import com.priravik.priravik.feature.payments.account.PaymentAccountActivity
 import com.priravik.priravik.ui.fragments.ServicesDialogFragment
 import dagger.hilt.android.AndroidEntryPoint
-import app.text.DeepLinkUtils
+import app.text.rewriteDeepLink
 import app.dialog2.DefaultDialogBuilder
 import app.dialog2.DialogButtonsBuilder
 import javax.inject.Inject
 import app.logging3.logInfoTagged
 import app.logging3.logSevereError
 import promo.PromoCodeViewModel
-import strings.StringRes
-import ui.hideKeyboard
+import app.ui.hideKeyboard
 import viewmodels.MapViewModel
 import viewmodels.OrderViewModel
 import addresses.Address
@@ -138,35 +133,28 @@ import config.categoryStyle
 import config.isTariffListEnabled
 import app.dialog2.DialogBuilder
 import app.dialog2.EditTextDialogBuilder
-import extensions.dpToPx
-import resources.R
+import app.ui.dpToPx
 import results.ResultLauncher
-import snackbar.SnackBuilder
+import app.snackbar.SnackDatasetBuilder as SnackBuilder
 import validation.InputValidator
 import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.struct.OrderServiceEvent
 import com.priravik.priravik.struct.OrderServiceOptionsDataset
 import dialog.AlertDialogButtons
-import e.d_2
-import extensions.setInvisible
-import n1.c_2
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import app.bankcard2.PaymentMethodUi
-import w2.b_2
-import w2.s_2
+import androidx.transition.AutoTransition
+import androidx.transition.TransitionManager
 import com.priravik.priravik.feature.profile.required.RequiredProfileActivity
 import com.priravik.priravik.struct.OrderTariffsDataset
 import com.priravik.priravik.struct.OrderPriravikTariffsDataset
 import app.dialog2.DialogOptions
-import dialogbuilder.alertDialog
 import icons.IconResources
-import launcher.ActivityLauncher
 import payment.getDisplayName
 import payment.getPaymentTypeId
 import app.profile2.Banner
-import state.toState
-import ui.setVisibilityState
-import ui.showDialogInFragment
-import address.AddressAdapter
+import app.route.state.toState
+import app.ui.showDialogInFragment
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
@@ -181,11 +169,10 @@ import com.priravik.priravik.feature.cpf.CPFActivity
 import com.priravik.priravik.feature.cpf.ConfirmIdentityActivity
 import com.priravik.tools.MiUiHelper
 import geo.GeoLocation
-import googlepay.AuthStore
 import identity.MiveTec
 import kotlinx.coroutines.Dispatchers
 import location.TrackingState
-import ui.runWithStatusBarHeight
+import app.ui.runWithStatusBarHeight
 
 /**
  * Order screen that connects the order form views to the presenter and view models and reports
@@ -200,7 +187,7 @@ import ui.runWithStatusBarHeight
  * services dialog and payment-inactive dialog.
  */
 @AndroidEntryPoint
-class OrderServiceFragment : BaseOrderServiceFragment(), LocationCenterListener, ActionCallbacks {
+class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, ActionCallbacks {
 
     private lateinit var binding: OrderServiceBinding
     private var resultLauncher: ActivityLauncher<Intent>? = null
@@ -807,7 +794,7 @@ class OrderServiceFragment : BaseOrderServiceFragment(), LocationCenterListener,
 
     private fun showDialogEvent(value: PanelState.ContextTextHint) {
         val fragment = this
-        showSnackbarAboveOrder {
+        makeSnackbar {
             showInfoSnack(value, fragment, it)
         }
     }
@@ -865,11 +852,11 @@ class OrderServiceFragment : BaseOrderServiceFragment(), LocationCenterListener,
         // Only an index of exactly 0 shows the state's own text. A null or any other index falls
         // back to the generic error snack.
         if (index != null && index == 0) {
-            showSnackbarAboveOrder {
+            makeSnackbar {
                 showTextSnack(value, fragment, it)
             }
         } else {
-            showSnackbarAboveOrder {
+            makeSnackbar {
                 showGenericErrorSnack(fragment, it)
             }
         }
@@ -888,7 +875,7 @@ class OrderServiceFragment : BaseOrderServiceFragment(), LocationCenterListener,
 
     private fun showWarningSnack(value: PanelState.ContextTextAction) {
         val fragment = this
-        showSnackbarAboveOrder {
+        makeSnackbar {
             showActionSnack(value, fragment, it)
         }
     }
@@ -934,19 +921,19 @@ class OrderServiceFragment : BaseOrderServiceFragment(), LocationCenterListener,
         if (index != null && index == 0) {
             val loading = presenter?.isItemLoading(0)
             if (loading == null || !loading) {
-                showSnackbarAboveOrder {
+                makeSnackbar {
                     showLoadErrorSnack(fragment, it)
                 }
             }
         } else {
-            showSnackbarAboveOrder {
+            makeSnackbar {
                 showRetrySnack(fragment, it)
             }
         }
     }
 
     private fun showSnackValue(value: PanelState.TextOnly) {
-        showSnackbarAboveOrder {
+        makeSnackbar {
             showTextOnlySnack(value, it)
         }
     }
@@ -1005,7 +992,7 @@ class OrderServiceFragment : BaseOrderServiceFragment(), LocationCenterListener,
     }
 
     private fun showSnackMessage(text: String?) {
-        showSnackbarAboveOrder {
+        showSnack {
             showTextSnack(text, this)
         }
     }
@@ -1200,9 +1187,9 @@ class OrderServiceFragment : BaseOrderServiceFragment(), LocationCenterListener,
         // A failure to build or start the intent, such as no handler for the link, is logged
         // instead of thrown.
         runCatching {
-            logInfoTagged(context, "Deeplink", "String: ${DeepLinkUtils.rewriteDeepLink(uri, host)}")
+            logInfoTagged(context, "Deeplink", "String: ${rewriteDeepLink(uri, host)}")
 
-            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(DeepLinkUtils.rewriteDeepLink(uri, host)))
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(rewriteDeepLink(uri, host)))
             context.startActivity(intent)
         }.onFailure { throwable ->
             logSevereError(context, throwable)
@@ -1217,9 +1204,9 @@ class OrderServiceFragment : BaseOrderServiceFragment(), LocationCenterListener,
         val uri = AppUtils.buildDeepLink("addbankcard", deliveryInfo.host)
         val host = deliveryInfo.link
         runCatching {
-            logInfoTagged(context, "Deeplink", "String: ${DeepLinkUtils.rewriteDeepLink(uri, host)}")
+            logInfoTagged(context, "Deeplink", "String: ${rewriteDeepLink(uri, host)}")
 
-            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(DeepLinkUtils.rewriteDeepLink(uri, host)))
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(rewriteDeepLink(uri, host)))
             context.startActivity(intent)
         }.onFailure { throwable ->
             logSevereError(context, throwable)
@@ -1505,7 +1492,7 @@ class OrderServiceFragment : BaseOrderServiceFragment(), LocationCenterListener,
         updateDurationDisabledOptions(value)
     }
 
-    private var activityLauncher: d_2<Intent>? = null
+    private var activityLauncher: ActivityLauncher<Intent>? = null
 
     private fun animateTransition(parent: ViewGroup?) {
         // Without a parent there is nothing to animate.
@@ -1516,10 +1503,10 @@ class OrderServiceFragment : BaseOrderServiceFragment(), LocationCenterListener,
         // Any failure while setting up the transition is swallowed so the view change still
         // happens, just without animation.
         try {
-            val transition = b_2().apply {
-                p0(150L)
+            val transition = AutoTransition().apply {
+                setDuration(150L)
             }
-            s_2.b(parent, transition)
+            TransitionManager.beginDelayedTransition(parent, transition)
         } catch (_: Throwable) {
             // a failed transition is ignored
         }
@@ -1594,7 +1581,7 @@ class OrderServiceFragment : BaseOrderServiceFragment(), LocationCenterListener,
         } else {
             analytics.trackLoginRequired()
 
-            tariffLauncher?.a(LoginActivity.createIntent(requireActivity()))
+            tariffLauncher?.launch(LoginActivity.createIntent(requireActivity()))
         }
     }
 
@@ -1664,7 +1651,7 @@ class OrderServiceFragment : BaseOrderServiceFragment(), LocationCenterListener,
                     // ms and settles at 650 ms.
                     content.items.getChildAt(i)
                         ?.animate()
-                        ?.setInterpolator(c_2())
+                        ?.setInterpolator(FastOutSlowInInterpolator())
                         ?.alpha(1f)
                         ?.translationX(0f)
                         ?.setDuration(500L)
@@ -1677,7 +1664,7 @@ class OrderServiceFragment : BaseOrderServiceFragment(), LocationCenterListener,
                     .alpha(1f)
                     .translationY(0f)
                     .setDuration(350L)
-                    .setInterpolator(c_2())
+                    .setInterpolator(FastOutSlowInInterpolator())
                     .start()
             }
         }
@@ -1879,7 +1866,8 @@ class OrderServiceFragment : BaseOrderServiceFragment(), LocationCenterListener,
     private var sixthResultLauncher: ActivityResultLauncher<Intent>? = null
     private var itemListener: CarriersAdapter? = null
 
-    override fun getOrderView(): View? = binding.bottomPanel.bOrder
+    override val orderView: View?
+        get() = binding.bottomPanel.bOrder
 
     private fun launchIdentityOrCPF(identityConfirmationData: MiveTec?) {
         // The launch is skipped while fileLauncher is null, that is before onAttach.
@@ -1921,8 +1909,8 @@ class OrderServiceFragment : BaseOrderServiceFragment(), LocationCenterListener,
         handleAction(action, uri)
     }
 
-    override fun showSnackbarAboveOrder(builder: SnackDatasetBuilder.() -> Unit): Snackbar? {
-        return super.showSnackbarAboveOrder(builder)?.apply {
+    override fun makeSnackbar(block: (SnackDatasetBuilder) -> Unit): Snackbar? {
+        return super.makeSnackbar(block)?.apply {
             if (binding.bottomPanel.bOrder.isVisible) {
                 // This lifts the snackbar by the order button's height so it sits above the
                 // button. measuredHeight is 0 until layout, which leaves the snackbar in place.
@@ -2222,9 +2210,9 @@ class OrderServiceFragment : BaseOrderServiceFragment(), LocationCenterListener,
             fragment.presenter?.updateItems(value.first, value.second)
         }
 
-        private fun handleAddressResult(fragment: OrderServiceFragment, result: e.a_2) {
+        private fun handleAddressResult(fragment: OrderServiceFragment, result: ActivityResult) {
             // -1 is Activity.RESULT_OK. Any other value is tracked as a cancel.
-            if (result.b() == -1) {
+            if (result.resultCode == -1) {
                 fragment.runWhenResumed {
                     handleAddressPickResult(result, fragment)
                 }
@@ -2234,16 +2222,16 @@ class OrderServiceFragment : BaseOrderServiceFragment(), LocationCenterListener,
         }
 
         private fun handleAddressPickResult(
-            result: e.a_2,
+            result: ActivityResult,
             fragment: OrderServiceFragment
         ) {
-            val intent = result.a()
-            val address: RouteAddress? = if (intent != null) c0.b_2.b(
+            val intent = result.data
+            val address: RouteAddress? = if (intent != null) IntentCompat.getParcelableExtra(
                 intent,
                 "address",
                 RouteAddress::class.java
             ) else null
-            val servicePoint: ServiceRoutePoint? = if (intent != null) c0.b_2.b(
+            val servicePoint: ServiceRoutePoint? = if (intent != null) IntentCompat.getParcelableExtra(
                 intent,
                 "service_point",
                 ServiceRoutePoint::class.java
@@ -2270,16 +2258,16 @@ class OrderServiceFragment : BaseOrderServiceFragment(), LocationCenterListener,
             fragment.launch { InputConfirmedCoroutine(fragment) }
         }
 
-        private fun handlePickResult(fragment: OrderServiceFragment, result: e.a_2) {
+        private fun handlePickResult(fragment: OrderServiceFragment, result: ActivityResult) {
             // Non-OK results are dropped without analytics, unlike the address picker.
-            if (result.b() == -1) {
+            if (result.resultCode == -1) {
                 fragment.runWhenResumed {
                     reloadAfterResult(fragment, result)
                 }
             }
         }
 
-        private fun reloadAfterResult(fragment: OrderServiceFragment, result: e.a_2) {
+        private fun reloadAfterResult(fragment: OrderServiceFragment, result: ActivityResult) {
             fragment.launch { OnActivityResultCoroutine2(fragment, result) }
         }
 
@@ -2287,9 +2275,9 @@ class OrderServiceFragment : BaseOrderServiceFragment(), LocationCenterListener,
             fragment.binding.bottomPanelContainer.editPhone.comment.setText("!mobiledev!! Тестовый заказ!")
         }
 
-        private fun handleLaunchResult(fragment: OrderServiceFragment, result: e.a_2) {
+        private fun handleLaunchResult(fragment: OrderServiceFragment, result: ActivityResult) {
             // Re-initialises only on RESULT_OK. Other results leave the screen unchanged.
-            if (result.b() == -1) {
+            if (result.resultCode == -1) {
                 fragment.launch { OnAttachInitFlow(fragment) }
             }
         }
@@ -2306,18 +2294,18 @@ class OrderServiceFragment : BaseOrderServiceFragment(), LocationCenterListener,
                     // This is the phone-number MIME type of the contacts provider, so the picker
                     // lists phone numbers rather than whole contacts.
                     intent.type = "vnd.android.cursor.dir/phone_v2"
-                    launcher.a(intent)
+                    launcher.launch(intent)
                 }
             } catch (e: Throwable) {
-                fragment.showSnackbarAboveOrder {
+                fragment.makeSnackbar {
                     showErrorSnackbar(fragment, it)
                 }
             }
         }
 
-        private fun handleFourthResult(fragment: OrderServiceFragment, result: e.a_2) {
-            if (result.b() == -1) {
-                val intent = result.a()
+        private fun handleFourthResult(fragment: OrderServiceFragment, result: ActivityResult) {
+            if (result.resultCode == -1) {
+                val intent = result.data
                 // The contact is tracked as picked before it is parsed.
                 if (intent != null) {
                     fragment.otherPhoneAnalytics.trackContactPicked()
@@ -2330,8 +2318,8 @@ class OrderServiceFragment : BaseOrderServiceFragment(), LocationCenterListener,
             }
         }
 
-        private fun showResultSnack(result: e.a_2, builder: SnackDatasetBuilder) {
-            val intent = result.a()
+        private fun showResultSnack(result: ActivityResult, builder: SnackDatasetBuilder) {
+            val intent = result.data
             // A missing "message" extra passes null as the message.
             builder.setMessage(intent?.getStringExtra("message"))
             builder.setDuration(0)
@@ -2341,17 +2329,17 @@ class OrderServiceFragment : BaseOrderServiceFragment(), LocationCenterListener,
             builder.setMessage(fragment.localizedContext().getString(StringRes.pickContactError))
         }
 
-        private fun handleFifthResult(fragment: OrderServiceFragment, result: e.a_2) {
-            if (result.b() == -1) {
+        private fun handleFifthResult(fragment: OrderServiceFragment, result: ActivityResult) {
+            if (result.resultCode == -1) {
                 fragment.launch { OnAttachRefreshCoroutine(fragment) }
             }
         }
 
-        private fun handleIdentityResult(fragment: OrderServiceFragment, result: e.a_2) {
+        private fun handleIdentityResult(fragment: OrderServiceFragment, result: ActivityResult) {
             // On RESULT_OK, only the message returned by the screen is shown. Any other outcome
             // hides everything through OnAttachHideAllCoroutine.
-            if (result.b() == -1) {
-                fragment.showSnackbarAboveOrder {
+            if (result.resultCode == -1) {
+                fragment.makeSnackbar {
                     showResultSnack(result, it)
                 }
             } else {
@@ -2359,9 +2347,9 @@ class OrderServiceFragment : BaseOrderServiceFragment(), LocationCenterListener,
             }
         }
 
-        private fun handleAuthResult(fragment: OrderServiceFragment, result: e.a_2) {
+        private fun handleAuthResult(fragment: OrderServiceFragment, result: ActivityResult) {
             val parser = ProfileResultParser
-            val intent = result.a()
+            val intent = result.data
             // Every parsed result except BackPressed, including results from an intent without
             // extras, runs the hide coroutine. Only a back press re-requests the last location.
             if (parser.parse(intent?.extras) != NavigationResult.BackPressed) {

@@ -16,7 +16,7 @@ suspend fun OrderServiceFragment.PaymentSheetCoroutine() {
     val loading = orderState.addressLoadingLive.value
     // A null value counts as not loading and takes the snackbar path.
     if (loading != true) {
-        showSnackbarAboveOrder {
+        showSnack {
             setMessage(resourceContext().getString(res.R.string.retry))
             setButton(resourceContext().getString(res.R.string.retry)) {
                 // The tap may arrive after the fragment stopped being active; then it is ignored.
