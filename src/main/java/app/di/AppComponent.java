@@ -359,6 +359,7 @@ public final class AppComponent {
           .put("com.priravik.priravik.feature.edittrip.EditTripTariffsViewModel", true)
           .put("com.priravik.priravik.feature.edittrip.EditTripInteractor", true)
           .put("app.order.ui.OrderTariffsViewModel", true)
+          .put("com.priravik.priravik.feature.order_service.OrderServiceViewModel", true)
           .put("com.priravik.priravik.feature.trip.review.ReviewTripViewModel", true)
           .put("com.priravik.priravik.feature.trip.TripViewModel", true)
           .put("com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyViewModel", true)
@@ -1711,6 +1712,7 @@ public final class AppComponent {
                   new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)),
                   appComponentImpl.buildConfigurationProvider.get()))
           .put("com.priravik.priravik.feature.order.OrderPanelViewModel", (javax.inject.Provider<ViewModel>) this::orderPanelViewModel)
+          .put("com.priravik.priravik.feature.order_service.OrderServiceViewModel", (javax.inject.Provider<ViewModel>) this::orderServiceViewModel)
           .put("com.priravik.priravik.feature.route.OrderRoutePointsViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.feature.route.OrderRoutePointsViewModel(
                   new app.settings2.BooleanParameters(appComponentImpl.parameterSourcesProvider),
@@ -2067,6 +2069,22 @@ public final class AppComponent {
           new app.identity.GetMiveTecUseCase(DoubleCheck.lazy(() -> new app.identity2.MiveTecRepositoryImpl(
               DoubleCheck.lazy(appComponentImpl.transportProvider), DoubleCheck.lazy(appComponentImpl.hostManagerProvider)))),
           new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)));
+    }
+
+    /** The order-service screen (delivery and purchase tariffs) on the order panel's model. */
+    private ViewModel orderServiceViewModel() {
+      app.trips2.AuthInteractor auth = appComponentImpl.authInteractorProvider.get();
+      app.trips2.OrderInteractor order = appComponentImpl.orderInteractorProvider.get();
+      app.user.GetUserUseCase user = new app.user.GetUserUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider));
+      javax.inject.Provider<app.address.repository.AddressRepositoryImpl> addresses = () ->
+          new app.address.repository.AddressRepositoryImpl(appComponentImpl.transportProvider, appComponentImpl.hostManagerProvider);
+      return new com.priravik.priravik.feature.order_service.OrderServiceViewModel(
+          (com.priravik.priravik.feature.order.OrderPanelViewModel) orderPanelViewModel(), auth, order,
+          appComponentImpl.trackingSessionProvider.get(),
+          new app.trips2.OrderDeeplinkInteractorImpl(appComponentImpl.memoryCacheProvider.get(),
+              appComponentImpl.orderDraftProvider.get(), appComponentImpl.orderDeeplinkRepositoryProvider.get(), auth, order,
+              new usecase.address.GetAddressByMapUseCase(addresses::get, appComponentImpl::orderGuidProvider, () -> user)),
+          appComponentImpl.eventLogger());
     }
 
     /**

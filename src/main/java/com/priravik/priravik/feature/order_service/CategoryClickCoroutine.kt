@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 internal class CategoryClickCoroutine(private val fragment: OrderServiceFragment,
                                       private val category: TariffCategory) {
     suspend operator fun invoke() {
-        val orderState = fragment.getOrderState()
+        val orderState = fragment.orderPresenter
         val result = orderState.openMarketplace(category)
         // A Success with non-null, non-default data opens the web view and stops here. A Failure
         // with a non-blank message shows a snackbar and stops here. Every other outcome falls
@@ -42,7 +42,7 @@ internal class CategoryClickCoroutine(private val fragment: OrderServiceFragment
             override fun onTariffSelected(tariffs: List<Tariff>, carrier: Carrier?) {
                 fragment.launch {
                     fragment.getOrderRepository().setTariffs(fragment.requireContext(), tariffs, carrier)
-                    fragment.getOrderState().calculate()
+                    fragment.orderPresenter.calculate()
                 }
             }
         }

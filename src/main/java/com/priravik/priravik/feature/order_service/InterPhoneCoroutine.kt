@@ -1,11 +1,11 @@
 package com.priravik.priravik.feature.order_service
 
 /**
- * Передаёт номер из поля interPhone в [orderState]
+ * Передаёт номер из поля interPhone в [orderPresenter]
  */
 suspend fun OrderServiceFragment.InterPhoneCoroutine() {
     // Reads the number at call time; later edits need another call.
-    orderState.setOtherPhone(
+    orderPresenter.setOtherPhone(
         binding.details.contacts.phoneView.interPhone.number()
     )
 }

@@ -13,7 +13,7 @@ internal class OnActivityResultCoroutine2(
         val intent: Intent? = result.data
         // A null result intent or a missing "method" extra sets the selected payment method to
         // null.
-        fragment.getOrderState().setSelectedPaymentMethod(
+        fragment.orderPresenter.setSelectedPaymentMethod(
             intent?.let {
                 IntentCompat.getParcelableExtra(it, "method", PaymentMethodUi::class.java)
             }

@@ -9,7 +9,7 @@ internal class OnAttachServicesCoroutine(
     private val address: RouteAddress
 ) {
     suspend operator fun invoke() {
-        val addresses = fragment.getOrderState()
+        val addresses = fragment.orderPresenter
             .createOrderDataProvider().addresses
 
         val isFirstPointOfAuto = pointIndex == 0
@@ -36,7 +36,7 @@ internal class OnAttachServicesCoroutine(
             address
         )
         // The edit panel is updated only if the fragment tagged edit_route is an EditRoutePanel.
-        fragment.getOrderState()
+        fragment.orderPresenter
             .checkAddressCity(pointIndex, address, false)
         (fragment.childFragmentManager.findFragmentByTag("edit_route") as? EditRoutePanel)
             ?.updatePoint(pointIndex, address)

@@ -8,8 +8,8 @@ internal class OnPositiveCoroutine(
 ) {
     suspend operator fun invoke() {
         // Options are read from the dialog before it is dismissed, then the order is rebuilt.
-        fragment.getOrderState().setSelectedOptions(dialog.options)
+        fragment.orderPresenter.setSelectedOptions(dialog.options)
         dialog.dismiss()
-        fragment.getOrderState().createOrderDefault()
+        fragment.orderPresenter.createOrderDefault()
     }
 }

@@ -215,7 +215,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
     private val orderHolder by viewModels<OrderJointTripsViewModel>()
     private val tariffsViewModel by viewModels<OrderTariffsViewModel>()
     private val driverViewModel by viewModels<OrderElmeRenViewModel>()
-    private val orderServiceViewModel by viewModels<OrderServiceViewModel>()
+    val orderPresenter by viewModels<OrderServiceViewModel>()
     private val addressAdapter = AddressAdapter(::onQuickAddressClick)
     private val categoriesAdapter2 = ParcelDeliveryTariffAdapter { applyPromoCode(it) }
 
@@ -232,7 +232,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
             // The order reset waits until ON_STOP, so it runs once this screen has stopped rather
             // than while it is still visible during the navigation below.
             runOnLifecycleEvent(Lifecycle.Event.ON_STOP, true) {
-                orderServiceViewModel.resetOrder()
+                orderPresenter.resetOrder()
             }
             findNavController().C(ResourceIds.backDestination)
             mainActivityAnalytics.openTab(ResourceIds.mainTab, true)
@@ -242,7 +242,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
     private fun scrollToBottom() {
         defaultDialogAnalytics
             .onDialogAction(ScreenEvent.DeliveryTypeSelection.DeliveryTypeSelectionOption.DeliveryTypeSelectionSelect)
-        orderServiceViewModel.onStop(viewLifecycleOwner)
+        orderPresenter.onStop(viewLifecycleOwner)
         binding.content.nsvContent.X(0, binding.content.deliveryTypes.bottom)
     }
 
@@ -289,7 +289,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
         when {
             // The price is shown only when calculation loading is not reported as true (null
             // counts as not loading) and the dataset has a price. Otherwise the price is hidden.
-            orderServiceViewModel.getCalculationLoadingLive().f() != true &&
+            orderPresenter.getCalculationLoadingLive().f() != true &&
                 value?.getHasPrice() == true -> {
                 binding.bottomPanel.bPrice.setPriceVisible(true)
                 if (value != null) {
@@ -954,11 +954,11 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
                             // model by index, then recalculates only if at least one is selected.
                             options.forEachIndexed { index, option ->
                                 selected = selected || option.isSelectedPartialOrFully
-                                orderServiceViewModel.selectOptionAt(index, option.isSelectedPartialOrFully)
+                                orderPresenter.selectOptionAt(index, option.isSelectedPartialOrFully)
                             }
 
                             if (selected) {
-                                orderServiceViewModel.calculate()
+                                orderPresenter.calculate()
                             }
                         }
                     }
@@ -969,7 +969,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
                             // option is selected.
                             if (fragment.positiveClickable) {
                                 if (options.any { it.isSelected }) {
-                                    orderServiceViewModel.calculate()
+                                    orderPresenter.calculate()
                                 }
                             }
                         }
@@ -1000,7 +1000,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
     private fun applyPromoCode(code: String) {
         // Recalculates only when the promo code was accepted.
         if (paymentLazy.applyPromoCode(code)) {
-            orderServiceViewModel.calculate()
+            orderPresenter.calculate()
         }
     }
 
@@ -1034,7 +1034,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
                     val paymentShimmer = binding.footer.bPaymentShimmer
                     // Opens the account screen only once a payment method is selected and the
                     // shimmer is hidden, the same rule as isPaymentReady.
-                    if (orderServiceViewModel.selectedPaymentMethodStateLive.value != null &&
+                    if (orderPresenter.selectedPaymentMethodStateLive.value != null &&
                         (paymentShimmer.visibility != View.VISIBLE || paymentShimmer.alpha == 0f)
                     ) {
                         val intent = PaymentAccountActivity.createIntent(requireContext(), true)
@@ -1052,14 +1052,14 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
                     // Ready only when the tariff panel is not visible and loadingLive is true; a
                     // null loading value counts as not ready.
                     val ready = binding.footer.tariffPanel.root.visibility != View.VISIBLE &&
-                        (orderServiceViewModel.loadingLive.value ?: false)
+                        (orderPresenter.loadingLive.value ?: false)
 
                     if (ready) {
                         hideKeyboard(binding.footer.bankCardButton)
                         launch {
                             // Skips reloading addresses while identity is still loading.
-                            if (!orderServiceViewModel.isIdentityLoading) {
-                                orderServiceViewModel.loadAddresses(null)
+                            if (!orderPresenter.isIdentityLoading) {
+                                orderPresenter.loadAddresses(null)
                             }
 
                             val tariff = mapViewModel.getTariffCategoryFromDeeplink(data)
@@ -1084,7 +1084,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
 
                 else -> {
                     launch {
-                        orderServiceViewModel.loadOrderForContext(requireContext())
+                        orderPresenter.loadOrderForContext(requireContext())
                     }
                 }
             }
@@ -1097,13 +1097,13 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
 
     private fun onRetryClick(view: View) {
         launch {
-            orderServiceViewModel.loadServiceInfo()
+            orderPresenter.loadServiceInfo()
         }
     }
 
     private fun onRefreshClick(view: View) {
         launch {
-            orderServiceViewModel.calculate()
+            orderPresenter.calculate()
         }
     }
 
@@ -1222,13 +1222,13 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
     }
 
     private fun isPaymentReady(paymentShimmer: ShapeableImageView): Boolean {
-        return orderServiceViewModel.selectedPaymentMethodStateLive.value != null &&
+        return orderPresenter.selectedPaymentMethodStateLive.value != null &&
             (paymentShimmer.visibility != View.VISIBLE || paymentShimmer.alpha == 0f)
     }
 
     private fun isTariffReady(): Boolean {
         return binding.footer.tariffPanel.root.visibility != View.VISIBLE &&
-            (orderServiceViewModel.loadingLive.value ?: false)
+            (orderPresenter.loadingLive.value ?: false)
     }
 
     private val optionsViewModel: OrderServiceOptionsViewModel by activityViewModels()
@@ -1249,7 +1249,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
         // The dataset is stored before recalculating so the recalculation sees the new params.
         updateOrderParams(value)
         getAnalytics().trackOrderChanged()
-        getOrderPresenter().recalculate(requireContext())
+        orderPresenter.recalculate(requireContext())
     }
 
     private fun onActionRequested(action: String, uri: Uri?, callback: () -> Unit) {
@@ -1258,7 +1258,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
 
     private fun onTextEntered(value: String) {
         launch {
-            getOrderPresenter().applyText(value)
+            orderPresenter.applyText(value)
         }
     }
 
@@ -1266,7 +1266,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
         // The extras are stored before recalculating so the recalculation sees the new values.
         updateOrderExtras(value)
         getAnalytics().trackOrderChanged()
-        getOrderPresenter().recalculate(requireContext())
+        orderPresenter.recalculate(requireContext())
     }
 
     // Keeps the scrollable content clear of the footer once the footer has been laid out
@@ -1338,7 +1338,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
     private fun onAddressChanged(address: Address?) {
         if (address != null) {
             // A null denied flag counts as not denied, and a null address never opens the panel.
-            val denied = getOrderPresenter().createOrderDenied.value ?: false
+            val denied = orderPresenter.createOrderDenied.value ?: false
             if (denied) {
                 showDeniedCreateOrderPanel()
             }
@@ -1352,7 +1352,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
             val adapter = alertHelper ?: CarriersAdapter(object : CarriersAdapter.Listener {
                 override fun onTariffClick(tariff: Tariff) {
                     launch {
-                        getOrderPresenter().selectTariff(tariff)
+                        orderPresenter.selectTariff(tariff)
                     }
                 }
             }).also { alertHelper = it }
@@ -1372,7 +1372,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
                     )
                 }
                 launch {
-                    getOrderPresenter().selectCategory(category)
+                    orderPresenter.selectCategory(category)
                 }
             }
         }, getConfig().categoryStyle()).also { categoriesAdapter = it }
@@ -1393,7 +1393,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
             // The tag check keeps repeated address changes from stacking a second denied panel
             // while one is already attached.
             if (childFragmentManager.findFragmentByTag("denied_create_order") == null) {
-                val fragment = getOrderPresenter().createDeniedOrderPanel(object : DeniedCreateOrderListener {
+                val fragment = orderPresenter.createDeniedOrderPanel(object : DeniedCreateOrderListener {
                     override fun addCommentClick() {
 
                     }
@@ -1437,14 +1437,14 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
 
     private fun onErrorConfirmed() {
         launch {
-            getOrderPresenter().retry()
+            orderPresenter.retry()
         }
     }
 
     private fun onTitleChanged(value: String) {
         // A null flag counts as not hidden. A hidden title is cleared instead of keeping the
         // previous text.
-        val hidden = getOrderPresenter().titleHidden.value ?: false
+        val hidden = orderPresenter.titleHidden.value ?: false
         if (hidden) {
             binding.toolbarLayout.toolbar.setTitle("")
             return
@@ -1514,7 +1514,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
 
     private fun showRoutePointCommentPanel(id: Int) {
         launch {
-            val presenter = getOrderPresenter()
+            val presenter = orderPresenter
             val fragment = presenter.createMeetPointsPanel(
                 id = id,
                 title = getString(StringRes.meet_points_title),
@@ -1532,7 +1532,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
             .sendEvent(ScreenEvent.ManyOrders.ManyOrdersOption.ManyOrdersCreate)
 
         launch {
-            getOrderPresenter().createOrderDefault()
+            orderPresenter.createOrderDefault()
         }
     }
 
@@ -1569,13 +1569,13 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
     private fun createOrderOrGoToLogin() {
         // Only an exact true proceeds; a null value (nothing posted yet) is treated like false and
         // leads to login.
-        val isAuthorized = getOrderPresenter().getAddressLoadingLive().value
+        val isAuthorized = orderPresenter.getAddressLoadingLive().value
 
         if (isAuthorized == true) {
             analytics.setCreating(true)
 
             launch {
-                val presenter = getOrderPresenter()
+                val presenter = orderPresenter
                 presenter.createOrderDefault()
             }
         } else {
@@ -1611,7 +1611,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
         setMessage(event.message?.toString())
         setDuration(0)
         setAction(getLocalizedContext().getString(StringRes.snack_action)) {
-            getOrderPresenter().createOrderDefault()
+            orderPresenter.createOrderDefault()
         }
     }
 
@@ -1703,7 +1703,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
     private fun onCalculationChanged(value: CalculateDataset) {
         // The calculation is tracked against the current order id before it is applied to the
         // screen.
-        analytics.trackCalculation(getOrderPresenter().getOrderObject().getId())
+        analytics.trackCalculation(orderPresenter.getOrderObject().getId())
         applyCalculation(value)
     }
 
@@ -1748,7 +1748,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
     }
 
     private fun getLocationDialogsViewModel(): LocationDialogsViewModel {
-        return paymentLazy.value
+        return paymentLazy
     }
 
     private fun setOptionsCount(count: Int) {
@@ -1761,7 +1761,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
     }
 
     private fun getCalculateWarningViewModel(): OrderCalculateWarningViewModel {
-        return orderViewModel.value
+        return orderViewModel
     }
 
     private fun setRentCarAgreementVisible(agreementUnderCreateOrderButton: Boolean) {
@@ -1772,13 +1772,13 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
     }
 
     private fun getJointTripsViewModel(): OrderJointTripsViewModel {
-        return orderHolder.value
+        return orderHolder
     }
 
     private fun showSuggestions(visible: Boolean, count: Int, loadingVisible: Boolean) {
         // Suggestions are ignored unless the flag is exactly true; a null value counts as
         // disabled. Nothing is tracked or shown in that case.
-        if (getOrderPresenter().suggestionsEnabled().value != true) {
+        if (orderPresenter.suggestionsEnabled().value != true) {
             return
         }
         if (visible) {
@@ -1791,7 +1791,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
     }
 
     private fun getTariffsViewModel(): OrderTariffsViewModel {
-        return paymentViewModel.value
+        return tariffsViewModel
     }
 
     private fun showTariffs(dataset: OrderTariffsDataset?) {
@@ -1852,11 +1852,11 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
     }
 
     private fun getElmeRenViewModel(): OrderElmeRenViewModel {
-        return driverViewModel.value
+        return driverViewModel
     }
 
     private fun getRoutePointsViewModel(): OrderRoutePointsViewModel {
-        return routeViewModel.value
+        return routeViewModel
     }
 
     lateinit var panelAnalytics: MapPointsAnalytics
@@ -1895,7 +1895,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
     }
 
     override fun onLocationChanged(location: GeoLocation?) {
-        orderServiceViewModel.initAddressJob(requireContext())
+        orderPresenter.initAddressJob(requireContext())
         // This is a one-shot listener: the first location update starts the address job, then the
         // listener detaches so later updates do not restart it.
         locationCenter.removeListener(this)
@@ -1924,7 +1924,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
     override fun onAuth() {
         super.onAuth()
         launch {
-            orderServiceViewModel
+            orderPresenter
                 .loadOrderForContext(requireContext())
         }
     }
@@ -1941,7 +1941,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
                 } else {
                     null
                 }
-                orderServiceViewModel
+                orderPresenter
                     .handlePaymentData(paymentData)
             }
         }
@@ -1998,9 +1998,9 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
         // Main.immediate runs init synchronously until its first suspension, so it starts before
         // onCreateView returns.
         launch(Dispatchers.Main.immediate) {
-            orderServiceViewModel
+            orderPresenter
                 .init(requireContext(), this)
-            if (orderServiceViewModel.loadingLive.value != true) {
+            if (orderPresenter.loadingLive.value != true) {
                 setFooterVisible(true)
 
                 // Opaque status bar while the order form is shown
@@ -2020,7 +2020,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
 
             // The ViewModel observes the lifecycle only after init completes; onDestroyView
             // removes it again.
-            lifecycle.addObserver(orderServiceViewModel)
+            lifecycle.addObserver(orderPresenter)
         }
         return binding.root
     }
@@ -2030,11 +2030,11 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
         // This is also removed here in case no location update arrived before the view was
         // destroyed.
         locationCenter.removeListener(this)
-        lifecycle.removeObserver(orderServiceViewModel)
+        lifecycle.removeObserver(orderPresenter)
 
         // This uses the same loadingLive test as the status bar change in onCreateView, so the
         // host window is restored only when that change was applied.
-        if (orderServiceViewModel.loadingLive.value != true) {
+        if (orderPresenter.loadingLive.value != true) {
             // Back to the translucent status bar of the host screen
             requireActivity().window.let { w ->
                 w.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
@@ -2065,9 +2065,9 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
         super.onPause()
         // This is paired with the add in onResume, so the listener is never registered twice.
         binding.content.scrollView.viewTreeObserver.removeOnScrollChangedListener(scrollChangedListener)
-        if (orderServiceViewModel.loadingLive.value != true) {
+        if (orderPresenter.loadingLive.value != true) {
             launch {
-                orderServiceViewModel
+                orderPresenter
                     .apply {
                         // The address job must finish before the other phone is stored, so the
                         // stored value is not overwritten by address loading.
@@ -2086,7 +2086,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
         // The order is reloaded on every resume, for example after returning from a launched
         // activity.
         launch {
-            orderServiceViewModel
+            orderPresenter
                 .loadOrderForContext(requireContext())
         }
     }
@@ -2659,7 +2659,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
                 event = ScreenEvent.DeliveryTypeSelection.DeliveryTypeSelectionOption.DeliveryTypeSelectionCancel
                     .instance,
             )
-            fragment.getOrderPresenter().onStop(owner = fragment.viewLifecycleOwner)
+            fragment.orderPresenter.onStop(owner = fragment.viewLifecycleOwner)
         }
     }
 }

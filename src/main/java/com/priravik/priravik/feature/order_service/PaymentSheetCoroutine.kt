@@ -13,7 +13,7 @@ suspend fun OrderServiceFragment.PaymentSheetCoroutine() {
     // Tracked on every tap, even when the button is disabled and nothing opens.
     analytics.trackPaymentSheet()
     if (!binding.orderPanel.paymentMethodButton.isEnabled) return
-    val loading = orderState.addressLoadingLive.value
+    val loading = orderPresenter.addressLoadingLive.value
     // A null value counts as not loading and takes the snackbar path.
     if (loading != true) {
         showSnack {
@@ -29,11 +29,11 @@ suspend fun OrderServiceFragment.PaymentSheetCoroutine() {
         return
     }
 
-    orderState.createPaymentMethodsPanel(object : PaymentMethodsPanel.SelectionListener {
+    orderPresenter.createPaymentMethodsPanel(object : PaymentMethodsPanel.Callbacks {
         override fun onSelected(method: PaymentMethodUi) {
             // onSelected is not suspending, so the update runs in a new coroutine.
             launch {
-                orderState.setSelectedPaymentMethod(method)
+                orderPresenter.setSelectedPaymentMethod(method)
             }
         }
 

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class ServiceInitCoroutine(private val fragment: OrderServiceFragment) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        fragment.orderState.let {
+        fragment.orderPresenter.let {
             // Needs an attached fragment, because requireContext throws IllegalStateException
             // otherwise.
             it.tryOpenAgreement(fragment.requireContext())

@@ -5,7 +5,7 @@ internal class SetLoadingCoroutine(
 ) {
     suspend operator fun invoke() {
         // The accepted flag is set first, so createOrderDefault runs with it true.
-        fragment.getOrderState().setAccepted(true)
-        fragment.getOrderState().createOrderDefault()
+        fragment.orderPresenter.setAccepted(true)
+        fragment.orderPresenter.createOrderDefault()
     }
 }

@@ -10,13 +10,13 @@ internal class ShowTimePickerCoroutine(private val fragment: OrderServiceFragmen
 
     override suspend fun invoke(scope: CoroutineScope) {
         fragment.analytics.trackTimePickerShown()
-        fragment.orderState.createTimePicker(object : TimePicker.Callback {
+        fragment.orderPresenter.createTimePicker(object : TimePicker.Callback {
             override fun onTimeSelected(start: Calendar, date: Date?) {
                 fragment.analytics.trackTimeSelected(date)
                 // The scheduled time is stored in a coroutine launched on the fragment, after the
                 // selection is tracked.
                 fragment.launch {
-                    fragment.orderState.setScheduledTime(start, date)
+                    fragment.orderPresenter.setScheduledTime(start, date)
                 }
             }
 

@@ -20,7 +20,7 @@ internal class TariffClickCoroutine(private val fragment: OrderServiceFragment, 
             // A null tariff sends a null list, not an empty one. calculate runs only after
             // selectCarrier returns.
             fragment.orderRepository.selectCarrier(fragment.requireContext(), tariff?.let { mutableListOf(it) }, carrier)
-            fragment.orderState.calculate()
+            fragment.orderPresenter.calculate()
         }
     }
 }

@@ -7,7 +7,7 @@ internal class TaxiServiceLoadCoroutine(private val fragment: OrderServiceFragme
     override suspend fun invoke(scope: CoroutineScope) {
         // Tracked before the attempt, so it is logged even if requireContext throws.
         fragment.analytics.trackAddressChange(first = true, isReorder = false)
-        fragment.orderState.let {
+        fragment.orderPresenter.let {
             it.tryToChangeFirstAddressEntry(fragment.requireContext())
         }
     }
