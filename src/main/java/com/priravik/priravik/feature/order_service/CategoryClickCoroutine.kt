@@ -35,11 +35,12 @@ internal class CategoryClickCoroutine(private val fragment: OrderServiceFragment
                     return
                 }
             }
+            else -> Unit
         }
         // Tariffs are stored before calculate runs in the same coroutine, so the calculation sees
         // the new selection.
         val selectionListener = object : TariffsPanel.TariffSelectionListener {
-            override fun onTariffSelected(tariffs: List<Tariff>, carrier: Carrier?) {
+            override fun onTariffSelected(tariffs: List<Tariff>?, carrier: Carrier?) {
                 fragment.launch {
                     fragment.getOrderRepository().setTariffs(fragment.requireContext(), tariffs, carrier)
                     fragment.orderPresenter.calculate()

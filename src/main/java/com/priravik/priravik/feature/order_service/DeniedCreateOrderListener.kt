@@ -4,7 +4,7 @@ import app.text.DeepLinkUtils
 import com.priravik.priravik.feature.order.DeniedCreateOrderPanel
 
 class DeniedCreateOrderListener internal constructor(private val fragment: OrderServiceFragment) : DeniedCreateOrderPanel.CallCenterCallback {
-    override fun onCallCenterSelected(callCenterNumber: String) {
+    override fun onCallCenterSelected(callCenterNumber: String?) {
         // Needs an attached fragment, because requireContext throws otherwise.
         DeepLinkUtils.dialPhone(fragment.requireContext(), callCenterNumber)
     }

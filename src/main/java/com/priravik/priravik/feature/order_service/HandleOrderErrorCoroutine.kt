@@ -7,6 +7,6 @@ internal class HandleOrderErrorCoroutine(
     suspend operator fun invoke() {
         // Waits for the address job for text before the default order is rebuilt.
         fragment.orderPresenter.awaitAddressJob(text)
-        fragment.orderPresenter.createOrderDefault()
+        fragment.orderPresenter.createOrder()
     }
 }

@@ -13,8 +13,8 @@ class HandleOrderErrorCoroutine2(
             // reports loading.
             if (adapter?.isItemLoading(0) != true) {
                 fragment.showSnack {
-                    message = fragment.resourceProvider().getString(StringRes.orderErrorMessage)
-                    duration = 0
+                    setMessage(fragment.localizedContext().getString(StringRes.orderErrorMessage))
+                    setDuration(0)
                 }
             }
         }

@@ -9,7 +9,7 @@ class HandleOrderErrorRetryCoroutine(
      * The flag is set before createOrder, so the retry runs with it already true.
      */
     suspend operator fun invoke(scope: CoroutineScope) {
-        fragment.orderViewModel.run {
+        fragment.orderPresenter.run {
             setAcceptedFlag(true)
             createOrder()
         }

@@ -7,6 +7,6 @@ class OnAttachHideAllCoroutine(
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
         // This is the same call as OnAttachHideCoroutine, except that the second argument is true.
-        fragment.orderViewModel.reloadOrder(true, true)
+        fragment.orderPresenter.createOrder(true, true)
     }
 }

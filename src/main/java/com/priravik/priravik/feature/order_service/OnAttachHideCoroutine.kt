@@ -8,6 +8,6 @@ class OnAttachHideCoroutine(
     suspend operator fun invoke(scope: CoroutineScope) {
         // This is the same call as OnAttachHideAllCoroutine, except that the second argument is
         // false.
-        fragment.orderViewModel.reloadOrder(true, false)
+        fragment.orderPresenter.createOrder(true, false)
     }
 }

@@ -6,12 +6,12 @@ class OnAttachInitFlow(
     private val fragment: OrderServiceFragment
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
-        fragment.orderViewModel.run {
-            // The check below reads addressLoadingLive only after this call returns.
+        fragment.orderPresenter.run {
+            // The check below reads isAuthorized only after this call returns.
             loadOrderForContext(fragment.requireContext())
 
             // Only an exact true creates the order; a false or null value skips it.
-            if (addressLoadingLive.value == true) {
+            if (isAuthorized.value == true) {
                 createOrder()
             }
         }

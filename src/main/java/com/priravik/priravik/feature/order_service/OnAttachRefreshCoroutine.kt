@@ -9,7 +9,7 @@ class OnAttachRefreshCoroutine(
     private val fragment: OrderServiceFragment
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
-        fragment.orderViewModel.run {
+        fragment.orderPresenter.run {
             updateAdditionalOptions()
         }
     }

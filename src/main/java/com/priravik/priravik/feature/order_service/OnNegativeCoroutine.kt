@@ -9,6 +9,6 @@ internal class OnNegativeCoroutine(
     suspend operator fun invoke() {
         // Dismisses without storing any options, then builds the default order.
         dialog.dismiss()
-        fragment.orderPresenter.createOrderDefault()
+        fragment.orderPresenter.createOrder()
     }
 }

@@ -10,6 +10,6 @@ internal class OnPositiveCoroutine(
         // Options are read from the dialog before it is dismissed, then the order is rebuilt.
         fragment.orderPresenter.setSelectedOptions(dialog.options)
         dialog.dismiss()
-        fragment.orderPresenter.createOrderDefault()
+        fragment.orderPresenter.createOrder()
     }
 }

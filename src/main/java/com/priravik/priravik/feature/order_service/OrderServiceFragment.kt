@@ -14,7 +14,6 @@ import app.binding.OrderServiceBinding
 import app.dialog2.alertDialog as defaultDialog
 import app.order.util.bindActionButton
 import app.res.ResourceIds
-import strings.StringIds
 import app.ui.commitDialog
 import app.ui.dpToPxInt
 import app.ui.runOnLifecycleEvent
@@ -99,7 +98,7 @@ import com.priravik.feature.widget.PhoneEditText
 import com.priravik.priravik.feature.profile.required.ProfileResultParser
 import com.priravik.priravik.struct.ServiceRoutePoint
 import core.ViewModelFactory
-import design.Dimens
+import dimens.DimenRes
 import route.RouteAdapterItem
 import route.RouteAdapterOptions
 import android.net.Uri
@@ -122,7 +121,7 @@ import viewmodels.MapViewModel
 import viewmodels.OrderViewModel
 import addresses.Address
 import androidx.recyclerview.widget.RecyclerView
-import callbacks.ActionCallbacks
+import app.trips2.OrderUiCallbacks
 import com.priravik.priravik.struct.OptionsDataset
 import com.priravik.priravik.struct.OrderExtrasDataset
 import com.priravik.priravik.struct.OrderParamsDataset
@@ -187,9 +186,9 @@ import app.ui.runWithStatusBarHeight
  * services dialog and payment-inactive dialog.
  */
 @AndroidEntryPoint
-class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, ActionCallbacks {
+class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderUiCallbacks {
 
-    private lateinit var binding: OrderServiceBinding
+    lateinit var binding: OrderServiceBinding
     private var resultLauncher: ActivityLauncher<Intent>? = null
     private var intentLauncher: ActivityLauncher<Intent>? = null
     private var addressLauncher: ActivityLauncher<Intent>? = null
@@ -197,7 +196,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
     private var fourthResultLauncher: ActivityLauncher<Intent>? = null
     private var fifthResultLauncher: ActivityLauncher<Intent>? = null
     private var fileLauncher: ActivityLauncher<Intent>? = null
-    private var presenter: RouteAdapter? = null
+    private var routeAdapter: RouteAdapter? = null
     private var alertHelper: CarriersAdapter? = null
     private var categoriesAdapter: CategoriesAdapter? = null
     lateinit var analytics: TripScreenView
@@ -220,7 +219,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
     private val categoriesAdapter2 = ParcelDeliveryTariffAdapter { applyPromoCode(it) }
 
     private val scrollChangedListener = ViewTreeObserver.OnScrollChangedListener {
-        updateToolbarAlpha()
+        updateToolbarAlpha(this)
     }
 
     /**
@@ -234,7 +233,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
             runOnLifecycleEvent(Lifecycle.Event.ON_STOP, true) {
                 orderPresenter.resetOrder()
             }
-            findNavController().C(ResourceIds.backDestination)
+            findNavController().navigate(ResourceIds.backDestination)
             mainActivityAnalytics.openTab(ResourceIds.mainTab, true)
         }
     }
@@ -243,7 +242,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
         defaultDialogAnalytics
             .onDialogAction(ScreenEvent.DeliveryTypeSelection.DeliveryTypeSelectionOption.DeliveryTypeSelectionSelect)
         orderPresenter.onStop(viewLifecycleOwner)
-        binding.content.nsvContent.X(0, binding.content.deliveryTypes.bottom)
+        binding.content.nsvContent.smoothScrollTo(0, binding.content.deliveryTypes.bottom)
     }
 
     private fun setPriceTitle(text: String?) {
@@ -285,27 +284,27 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
 
     private fun bindRoutePoints(value: CalculateDataset?) {
         // A null dataset shows a remaining trip of 0 time and 0F distance.
-        binding.content.routePoints.setRemainingTrip(value?.getTimeToArrival() ?: 0, value?.getOrderDistance() ?: 0F)
+        binding.content.routePoints.setRemainingTrip(value?.timeToArrival ?: 0, value?.orderDistance ?: 0F)
         when {
             // The price is shown only when calculation loading is not reported as true (null
             // counts as not loading) and the dataset has a price. Otherwise the price is hidden.
-            orderPresenter.getCalculationLoadingLive().f() != true &&
-                value?.getHasPrice() == true -> {
+            orderPresenter.getCalculationLoadingLive().value != true &&
+                value?.hasPrice == true -> {
                 binding.bottomPanel.bPrice.setPriceVisible(true)
                 if (value != null) {
                     binding.bottomPanel.bPrice.setPriceTitleText(
-                        value.getPriceTitle() ?: getString(StringIds.defaultPriceTitle)
+                        value.priceTitle ?: getString(StringRes.priceDefaultTitle)
                     )
-                    binding.bottomPanel.bPrice.setPriceSubtitleText(value.getPriceSubtitle())
+                    binding.bottomPanel.bPrice.setPriceSubtitleText(value.priceSubtitle)
                     // The details affordance is visible only when there is at least one price
                     // detail.
-                    binding.bottomPanel.bPrice.updatePriceVisibility(value.getPriceDetails().isNotEmpty())
+                    binding.bottomPanel.bPrice.updatePriceVisibility(value.priceDetails.isNotEmpty())
                 } else {
-                    binding.bottomPanel.bPrice.setPriceTitleText(getString(StringIds.defaultPriceTitle))
+                    binding.bottomPanel.bPrice.setPriceTitleText(getString(StringRes.priceDefaultTitle))
                     binding.bottomPanel.bPrice.setPriceSubtitleText(null)
                 }
                 // A null dataset is treated as not intercity.
-                driverViewModel.checkParcelDelivery(value?.isIntercity() == true, requireContext())
+                driverViewModel.checkParcelDelivery(value?.isIntercity == true, requireContext())
             }
             else -> binding.bottomPanel.bPrice.setPriceVisible(false)
         }
@@ -344,7 +343,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
 
     private fun showContextSnack(value: PanelState.ContextTextItem) {
         showSnack {
-            showMessageSnack(value, this)
+            showMessageSnack(value, this@OrderServiceFragment, this)
         }
     }
 
@@ -353,7 +352,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
         if (binding.content.flQuickAddresses.getVisibility() == View.VISIBLE) {
             // Collapses the height from 48dp to 0 over 150. The view is marked INVISIBLE only
             // after the animation finishes.
-            AnimationHelper.animateHeight(binding.content.flQuickAddresses, dpToPxInt(requireContext(), 48), 0, 150, doOnFinish = {
+            AnimationHelper.animateHeight(binding.content.flQuickAddresses, requireContext().dpToPxInt(48), 0, 150, doOnEnd = {
                 hideQuickAddressesView()
             }).start()
         }
@@ -369,7 +368,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
         analytics.openCarSelection()
     }
 
-    private fun showErrorDialog(value: PanelState.DialogItem) {
+    private fun showErrorDialog(value: PanelState.ErrorDialogState) {
         // Skips the dialog when the fragment is detached or the activity is finishing, since a
         // commit then has no usable host.
         if (activity != null && !requireActivity().isFinishing) {
@@ -405,10 +404,10 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
         scrollChangedListener.onScrollChanged()
 
         binding.c.l.setPreLayoutChangesListener {
-            applyLayoutInsets()
+            applyLayoutInsets(this)
         }
         binding.c.m.setPreLayoutChangesListener {
-            refreshLayoutInsets()
+            refreshLayoutInsets(this)
         }
 
         orderPresenter.suggestedTextLive.observe(viewLifecycleOwner) {
@@ -425,7 +424,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
         }
         RoutePointsHelper.bindRoutePointViews(
                 requireActivity(),
-                getStringManager(),
+                stringManager,
                 this,
                 this,
                 childFragmentManager,
@@ -480,9 +479,9 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
                 }
         )
 
-        presenter = RoutePointsHelper.createNonRoutePointsAdapter(
+        routeAdapter = RoutePointsHelper.createNonRoutePointsAdapter(
                 requireActivity(),
-                getStringManager(),
+                stringManager,
                 this,
                 childFragmentManager,
                 firstResultLauncher,
@@ -549,7 +548,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
             })
         }
         binding.e.c.setToolbarNavigationIcon(requireContext())
-        binding.e.c.setNavigationContentDescription(StringRes.navigateBack)
+        binding.e.c.setNavigationContentDescription(strings.StringRes.navigation_back)
         binding.e.c.setNavigationOnClickListener {
             onRetryClicked()
         }
@@ -610,7 +609,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
         }
 
         binding.c.j.b.setVisibilityState(
-                getDebugManager().getOption(Feature.OtherPhoneContacts) ?: false
+                debugManager.getOption(Feature.OtherPhoneContacts) ?: false
         )
         binding.c.j.b.setOnClickListener {
             showPhoneChoiceBottomSheet()
@@ -642,7 +641,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
             }
         })
 
-        binding.b.b.setClickListenerDebounced { onOrderClicked() }
+        binding.b.b.setClickListenerDebounced { onOrderClicked(this, it) }
         binding.b.c.showShimmerPlaceholder(requireContext())
         binding.b.f.showShimmerPlaceholder(requireContext())
         binding.b.e.setClickListenerDebounced {
@@ -804,12 +803,12 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
         // A dialog is committed only while the host activity exists and is not finishing. Every
         // dialog here uses the same tag, "FRAGMENT_DIALOG_TAG".
         if (hostActivity != null && !hostActivity.isFinishing) {
-            defaultDialogAnalytics.logEvent(ScreenEvent.ManyOrders.instance)
+            defaultDialogAnalytics.onDialogShown(ScreenEvent.ManyOrders)
             val fragment = this
             val dialog = alertDialog {
                 configureConfirmDialog(fragment, it)
             }
-            commitDialog(dialog, childFragmentManager, "FRAGMENT_DIALOG_TAG")
+            dialog.commitDialog(childFragmentManager, "FRAGMENT_DIALOG_TAG")
         }
     }
 
@@ -820,7 +819,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
             val dialog = alertDialog {
                 configureDefaultDialog(fragment, value, it)
             }
-            commitDialog(dialog, childFragmentManager, "FRAGMENT_DIALOG_TAG")
+            dialog.commitDialog(childFragmentManager, "FRAGMENT_DIALOG_TAG")
         }
     }
 
@@ -831,7 +830,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
             val dialog = alertDialog {
                 configureWarningDialog(value, fragment, it)
             }
-            commitDialog(dialog, childFragmentManager, "FRAGMENT_DIALOG_TAG")
+            dialog.commitDialog(childFragmentManager, "FRAGMENT_DIALOG_TAG")
         }
     }
 
@@ -840,9 +839,9 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
         if (hostActivity != null && !hostActivity.isFinishing) {
             val fragment = this
             val dialog = alertDialog {
-                showErrorDialog(value, fragment, it)
+                buildChoiceDialog(value, fragment, it)
             }
-            commitDialog(dialog, childFragmentManager, "FRAGMENT_DIALOG_TAG")
+            dialog.commitDialog(childFragmentManager, "FRAGMENT_DIALOG_TAG")
         }
     }
 
@@ -868,7 +867,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
             routeService.createDeliveryOptionsPanel(null)?.let {
                 val transaction = childFragmentManager.beginTransaction()
                 transaction.add(it, "delivery")
-                transaction.k()
+                transaction.commit()
             }
         }
     }
@@ -876,14 +875,14 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
     private fun showWarningSnack(value: PanelState.ContextTextAction) {
         val fragment = this
         makeSnackbar {
-            showActionSnack(value, fragment, it)
+            showWarningSnack(value, fragment, it)
         }
     }
 
     private fun setPaymentType(value: PanelState.IndexSelected) {
         val number = value.index
         if (number != null) {
-            presenter?.selectItem(number.toInt())
+            routeAdapter?.selectItem(number.toInt())
         }
     }
 
@@ -894,7 +893,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
             val dialog: EditTextBottomSheetDialog = bottomSheet {
                 configureEditTextDialog(value, fragment, it)
             }
-            commitDialog(dialog, childFragmentManager, "FRAGMENT_DIALOG_TAG")
+            dialog.commitDialog(childFragmentManager, "FRAGMENT_DIALOG_TAG")
         }
     }
 
@@ -919,7 +918,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
         // For index 0, the load error appears only when item 0 is not loading. A missing presenter
         // counts as not loading. Any other index, including null, shows the retry snack.
         if (index != null && index == 0) {
-            val loading = presenter?.isItemLoading(0)
+            val loading = routeAdapter?.isItemLoading(0)
             if (loading == null || !loading) {
                 makeSnackbar {
                     showLoadErrorSnack(fragment, it)
@@ -978,11 +977,11 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
 
                 ServicesDialogFragment.create(
                     listener,
-                    getString(StringRes.servicesDialogTitle),
+                    getString(StringRes.servicesTitle),
                     null,
                     null,
-                    getString(StringRes.servicesDialogPositive),
-                    getString(StringRes.servicesDialogNegative),
+                    getString(StringRes.servicesConfirm),
+                    getString(StringRes.servicesCancel),
                     null,
                     state.options as ArrayList<Option>,
                     0,
@@ -1011,7 +1010,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
         validator: () -> Boolean = { true },
         repeatDelay: Long = 0L,
     ) {
-        if (isAvailable() && validator()) {
+        if (isViewAvailable() && validator()) {
             when (url) {
                 "payment" -> {
                     // A missing or non-numeric id both become null, so a malformed id behaves like
@@ -1034,7 +1033,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
                     val paymentShimmer = binding.footer.bPaymentShimmer
                     // Opens the account screen only once a payment method is selected and the
                     // shimmer is hidden, the same rule as isPaymentReady.
-                    if (orderPresenter.selectedPaymentMethodStateLive.value != null &&
+                    if (orderPresenter.selectedPaymentLive.value != null &&
                         (paymentShimmer.visibility != View.VISIBLE || paymentShimmer.alpha == 0f)
                     ) {
                         val intent = PaymentAccountActivity.createIntent(requireContext(), true)
@@ -1162,24 +1161,24 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
     }
 
     private fun showDefaultDialog(callback: DefaultDialogBuilder) {
-        callback.setTitle(localizedContext().getString(StringRes.paymentInactiveTitle))
-        callback.setMessage(localizedContext().getString(StringRes.paymentInactiveMessage))
+        callback.title = localizedContext().getString(StringRes.paymentDialogTitle)
+        callback.message = localizedContext().getString(StringRes.paymentDialogMessage)
         callback.configureButtons {
-            setupDialogButtons(it)
+            setupDialogButtons(this)
         }
     }
 
     private fun setupDialogButtons(builder: DialogButtonsBuilder) {
-        builder.addDefaultButton(localizedContext().getString(StringRes.paymentInactiveChoosePayment)) {
+        builder.addDefaultButton(localizedContext().getString(StringRes.paymentDialogChoose)) {
             openPaymentDeepLink()
         }
-        builder.addButton(localizedContext().getString(StringRes.paymentInactiveAddCard)) {
+        builder.addButton(localizedContext().getString(StringRes.paymentDialogAddCard)) {
             openAddBankCardDeepLink()
         }
     }
 
     private fun openPaymentDeepLink() {
-        defaultDialogAnalytics.track(ScreenEvent.PaymentInactive.PaymentInactiveOption.PaymentInactiveSelect)
+        defaultDialogAnalytics.onDialogAction(ScreenEvent.PaymentInactive.PaymentInactiveOption.PaymentInactiveSelect)
 
         val context = requireContext()
         val uri = AppUtils.buildDeepLink("payment", deliveryInfo.host)
@@ -1197,7 +1196,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
     }
 
     private fun openAddBankCardDeepLink() {
-        defaultDialogAnalytics.track(ScreenEvent.PaymentInactive.PaymentInactiveOption.PaymentInactiveAttach)
+        defaultDialogAnalytics.onDialogAction(ScreenEvent.PaymentInactive.PaymentInactiveOption.PaymentInactiveAttach)
 
         // Same flow as openPaymentDeepLink but for the add-bank-card link.
         val context = requireContext()
@@ -1222,7 +1221,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
     }
 
     private fun isPaymentReady(paymentShimmer: ShapeableImageView): Boolean {
-        return orderPresenter.selectedPaymentMethodStateLive.value != null &&
+        return orderPresenter.selectedPaymentLive.value != null &&
             (paymentShimmer.visibility != View.VISIBLE || paymentShimmer.alpha == 0f)
     }
 
@@ -1248,8 +1247,8 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
     private fun onOrderParamsChanged(value: OrderParamsDataset) {
         // The dataset is stored before recalculating so the recalculation sees the new params.
         updateOrderParams(value)
-        getAnalytics().trackOrderChanged()
-        orderPresenter.recalculate(requireContext())
+        analytics.trackOrderChanged()
+        orderPresenter.calculate()
     }
 
     private fun onActionRequested(action: String, uri: Uri?, callback: () -> Unit) {
@@ -1265,8 +1264,8 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
     private fun onOrderExtrasChanged(value: OrderExtrasDataset) {
         // The extras are stored before recalculating so the recalculation sees the new values.
         updateOrderExtras(value)
-        getAnalytics().trackOrderChanged()
-        orderPresenter.recalculate(requireContext())
+        analytics.trackOrderChanged()
+        orderPresenter.calculate()
     }
 
     // Keeps the scrollable content clear of the footer once the footer has been laid out
@@ -1310,7 +1309,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
 
     private fun onFooterModeChanged(enabled: Boolean) {
         if (enabled) {
-            getAnalytics().trackModeEnabled()
+            analytics.trackModeEnabled()
             // Enabling the mode also collapses the selector. The title of item 1 is updated in
             // both states.
             binding.footer.modeSelector.setExpanded(false)
@@ -1321,8 +1320,8 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
         )
     }
 
-    private fun selectQuickAddress(position: Int, address: Address) {
-        getAnalytics().trackQuickAddressSelected(position, address)
+    fun selectQuickAddress(position: Int, address: Address) {
+        analytics.trackQuickAddressSelected(position, address)
         lifecycleScope.launch {
             // Quick addresses always replace point index 1, the index that onActivePointChanged
             // highlights on routePointTo.
@@ -1349,8 +1348,8 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
         if (getConfig().isTariffListEnabled()) {
             // Reuses the adapter from an earlier call if there is one, so the same instance is
             // attached again.
-            val adapter = alertHelper ?: CarriersAdapter(object : CarriersAdapter.Listener {
-                override fun onTariffClick(tariff: Tariff) {
+            val adapter = alertHelper ?: CarriersAdapter(object : CarriersAdapter.OnTariffClickListener {
+                override fun onTariffClick(tariff: Tariff?) {
                     launch {
                         orderPresenter.selectTariff(tariff)
                     }
@@ -1361,14 +1360,14 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
             // categories adapter is never created.
             return
         }
-        recyclerView.adapter = categoriesAdapter ?: CategoriesAdapter(object : CategoriesAdapter.Listener {
-            override fun onCategoryClick(category: TariffCategory?) {
+        recyclerView.adapter = categoriesAdapter ?: CategoriesAdapter(object : CategoriesAdapter.CategoryCallback {
+            override fun onCategorySelected(category: TariffCategory?) {
                 // Analytics is skipped for a category without a code, but the selection below
                 // still runs, even for a null category.
                 category?.code?.let { code ->
-                    getAnalytics().trackCategorySelected(
+                    analytics.trackCategorySelected(
                         code,
-                        categoriesAdapter?.selectedTariffIds() ?: emptyList()
+                        categoriesAdapter?.tariffs ?: emptyList()
                     )
                 }
                 launch {
@@ -1379,9 +1378,9 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
     }
 
     private fun DialogBuilder.setupErrorDialog(event: ServiceEvent.ShowError) {
-        setTitle(getLocalizedContext().getString(R.string.error))
+        setTitle(localizedContext().getString(R.string.error))
         setMessage(event.error.toString())
-        buttons { setupErrorButtons() }
+        configureButtons { setupErrorButtons() }
     }
 
     private fun onFooterVisibilityChanged(visible: Boolean) {
@@ -1393,31 +1392,15 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
             // The tag check keeps repeated address changes from stacking a second denied panel
             // while one is already attached.
             if (childFragmentManager.findFragmentByTag("denied_create_order") == null) {
-                val fragment = orderPresenter.createDeniedOrderPanel(object : DeniedCreateOrderListener {
-                    override fun addCommentClick() {
-
-                    }
-
-                    override fun changedOrderClick() {
-
-                    }
-
-                    override fun onAuthRequest() {
-
-                    }
-
-                    override fun onBackClick() {
-
-                    }
-                })
+                val fragment = orderPresenter.createDeniedOrderPanel(DeniedCreateOrderListener(this@OrderServiceFragment))
                 fragment.showSafe(childFragmentManager, "denied_create_order")
             }
         }
     }
 
     private fun DialogButtonsBuilder.setupErrorButtons() {
-        negative(getLocalizedContext().getString(R.string.cancel))
-        positive(getLocalizedContext().getString(R.string.retry), onClick = { onErrorConfirmed() })
+        negative(localizedContext().getString(R.string.cancel))
+        positive(localizedContext().getString(R.string.retry), onClick = { onErrorConfirmed() })
     }
 
     private fun onActivePointChanged(index: Int?) {
@@ -1463,16 +1446,16 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
         AnimationHelper.animateHeight(
             binding.content.flQuickAddresses,
             0,
-            context.dpToPx(48),
+            context.dpToPxInt(48),
             150L,
-            { onQuickAddressesAnimationEnd() }
+            doOnEnd = { onQuickAddressesAnimationEnd() }
         ).start()
     }
 
     private fun DialogBuilder.setupConfirmDialog() {
-        setTitle(getLocalizedContext().getString(R.string.confirm_title))
-        setMessage(getLocalizedContext().getString(R.string.confirm_message))
-        buttons { setupConfirmButtons() }
+        setTitle(localizedContext().getString(R.string.confirm_title))
+        setMessage(localizedContext().getString(R.string.confirm_message))
+        configureButtons { setupConfirmButtons() }
     }
 
     private fun onOptionsChanged(value: OptionsDataset) {
@@ -1484,8 +1467,8 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
     }
 
     private fun DialogButtonsBuilder.setupConfirmButtons() {
-        negative(getLocalizedContext().getString(R.string.no), onClick = { onConfirmNegative() })
-        positive(getLocalizedContext().getString(R.string.yes), onClick = { onConfirmPositive() })
+        negative(localizedContext().getString(R.string.no), onClick = { onConfirmNegative() })
+        positive(localizedContext().getString(R.string.yes), onClick = { onConfirmPositive() })
     }
 
     private fun onDurationOptionsChanged(value: OptionsDataset) {
@@ -1523,16 +1506,16 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
 
             childFragmentManager.beginTransaction()
                 .add(fragment, "meet_points")
-                .k()
+                .commit()
         }
     }
 
     private fun onManyOrdersCreateClick() {
         defaultDialogAnalytics
-            .sendEvent(ScreenEvent.ManyOrders.ManyOrdersOption.ManyOrdersCreate)
+            .onDialogAction(ScreenEvent.ManyOrders.ManyOrdersOption.ManyOrdersCreate)
 
         launch {
-            orderPresenter.createOrderDefault()
+            orderPresenter.createOrder()
         }
     }
 
@@ -1551,12 +1534,12 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
         // show.
         value.otherOptions?.let { dataset ->
             with(binding.content.otherOptions) {
-                setVisibilityState(commentContainer, dataset.isCommentAvailable)
+                commentContainer.setVisibilityState(dataset.isCommentAvailable)
                 commentInput.setText(dataset.comment)
                 // The cursor goes to the end of the restored text; empty text puts it at 0.
                 commentInput.setSelection(commentInput.text?.length ?: 0)
 
-                setVisibilityState(phoneContainer, dataset.isOtherPhoneAvailable)
+                phoneContainer.setVisibilityState(dataset.isOtherPhoneAvailable)
                 val phone = dataset.phone
                 // The stored phone has no leading plus, so one is added for display; a null or
                 // blank phone leaves the field empty.
@@ -1569,14 +1552,14 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
     private fun createOrderOrGoToLogin() {
         // Only an exact true proceeds; a null value (nothing posted yet) is treated like false and
         // leads to login.
-        val isAuthorized = orderPresenter.getAddressLoadingLive().value
+        val isAuthorized = orderPresenter.isAuthorized.value
 
         if (isAuthorized == true) {
             analytics.setCreating(true)
 
             launch {
                 val presenter = orderPresenter
-                presenter.createOrderDefault()
+                presenter.createOrder()
             }
         } else {
             analytics.trackLoginRequired()
@@ -1588,7 +1571,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
     private fun onManyOrdersDontCreateClick() {
         // Declining only records the choice; no order is created.
         defaultDialogAnalytics
-            .sendEvent(ScreenEvent.ManyOrders.ManyOrdersOption.ManyOrdersDontCreate)
+            .onDialogAction(ScreenEvent.ManyOrders.ManyOrdersOption.ManyOrdersDontCreate)
     }
 
     private fun onPaymentMethodClick(method: PaymentMethodUi) {
@@ -1610,8 +1593,8 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
     private fun SnackDatasetBuilder.setupEventSnack(event: OrderServiceEvent.ShowSnack) {
         setMessage(event.message?.toString())
         setDuration(0)
-        setAction(getLocalizedContext().getString(StringRes.snack_action)) {
-            orderPresenter.createOrderDefault()
+        setButton(localizedContext().getString(StringRes.snack_action)) {
+            orderPresenter.createOrder()
         }
     }
 
@@ -1628,7 +1611,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
                     // row (index 2) starts 96 dp left and later rows travel farther.
                     child?.alpha = 0f
                     child?.translationX =
-                        -1f * dpToPxInt(requireContext(), (i + 1) * 32)
+                        -1f * requireContext().dpToPxInt((i + 1) * 32)
                 }
                 footer.show()
                 overlay.alpha = 1f
@@ -1638,7 +1621,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
                 actions.panel.translationY = if (actions.panel.measuredHeight > 0) {
                     actions.panel.measuredHeight.toFloat()
                 } else {
-                    dpToPxInt(requireContext(), 160).toFloat()
+                    requireContext().dpToPxInt(160).toFloat()
                 }
             }
         } else {
@@ -1673,7 +1656,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
     private fun getCreateOrderFlowViewModel(): CreateOrderFlowViewModel = mapViewModel
 
     private fun SnackDatasetBuilder.setupInfoSnack() {
-        setMessage(getLocalizedContext().getString(StringRes.snack_message))
+        setMessage(localizedContext().getString(StringRes.snack_message))
         setDuration(0)
     }
 
@@ -1696,8 +1679,8 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
     }
 
     private fun DefaultDialogBuilder.setupEventDialog(event: OrderServiceEvent.ShowDialog) {
-        setMessage(event.message(requireContext()).toString())
-        buttons { setupEventDialogButtons() }
+        message = event.message(requireContext()).toString()
+        configureButtons { setupEventDialogButtons() }
     }
 
     private fun onCalculationChanged(value: CalculateDataset) {
@@ -1721,8 +1704,8 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
 
     private fun DialogButtonsBuilder.setupEventDialogButtons() {
         setStyle(AlertDialogButtons.Style.Stacked)
-        negative(getLocalizedContext().getString(StringRes.dialog_close))
-        positive(getLocalizedContext().getString(StringRes.dialog_confirm)) {
+        negative(localizedContext().getString(StringRes.dialog_close))
+        positive(localizedContext().getString(StringRes.dialog_confirm)) {
             onEventDialogConfirmed()
         }
     }
@@ -1734,8 +1717,8 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
     private fun showCategoriesPlaceholder(visible: Boolean) {
         // INVISIBLE rather than GONE keeps both views' space reserved, so swapping placeholder and
         // list does not shift the panel.
-        binding.content.categoriesPlaceholder.root.setVisibilityState(visible, hiddenVisibility = View.INVISIBLE)
-        binding.content.rvCategories.setVisibilityState(!visible, hiddenVisibility = View.INVISIBLE)
+        binding.content.categoriesPlaceholder.root.setVisibilityState(visible, invisibleState = View.INVISIBLE)
+        binding.content.rvCategories.setVisibilityState(!visible, invisibleState = View.INVISIBLE)
     }
 
     private fun setDate(dateForDisplay: String?, rawDate: String?) {
@@ -1757,7 +1740,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
 
     private fun setPaymentMethod(method: PaymentMethodUi) {
         binding.content.paymentMethodField.setStartIconResource(method.getPaymentTypeId())
-        binding.content.paymentMethodField.setText(method.getDisplayName(stringManager()))
+        binding.content.paymentMethodField.setText(method.getDisplayName(stringManager))
     }
 
     private fun getCalculateWarningViewModel(): OrderCalculateWarningViewModel {
@@ -1782,7 +1765,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
             return
         }
         if (visible) {
-            getAnalytics().trackSuggestionsShown(count)
+            analytics.trackSuggestionsShown(count)
         }
         // Enable layout animation before changing visibility so the panel resize is animated.
         animateLayoutChanges(binding.content.panelContainer)
@@ -1812,22 +1795,22 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
             }
         }
         // A null dataset or null tariff list clears the adapter instead of leaving stale items.
-        categoriesAdapter?.setItems(dataset?.tariffs?.toMutableList() ?: ArrayList())
+        categoriesAdapter?.setCategories(dataset?.categories?.toMutableList() ?: ArrayList())
         // With no selected ids, an empty list is passed rather than null.
-        categoriesAdapter?.setSelection(dataset?.selectedTariff, dataset?.selectedIds ?: ArrayList())
+        categoriesAdapter?.setSelectedCategory(dataset?.selectedCategory, dataset?.selectedTariffsIds ?: ArrayList())
         // The scroll is posted 500 ms later, so it may run after the view is destroyed or the list
         // is hidden. scrollTariffsToSelected re-checks both before scrolling.
         binding.content.rvCategories.postDelayed({ scrollTariffsToSelected(this) }, 500L)
         val newDesign = getRoutePointsViewModel().isNewDesign()
         binding.footer.primaryButton.setNewDesign(newDesign)
         binding.footer.secondaryButton.setNewDesign(newDesign)
-        presenter?.setNewDesign(newDesign)
+        routeAdapter?.setNewDesign(newDesign)
     }
 
     private fun showOrderErrorDialog() {
         // The shown event is tracked before the dialog is added, so it is recorded even if showing
         // fails.
-        getDefaultDialogAnalytics().trackScreen(ScreenEvent.DeliveryTypeSelection.dialogShown)
+        defaultDialogAnalytics.onDialogShown(ScreenEvent.DeliveryTypeSelection)
         showDialogInFragment(alertDialog { showCancelDialog(this@OrderServiceFragment, this) })
     }
 
@@ -1844,7 +1827,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
                 binding.content.rvCategories.animate().alpha(1.0f).translationX(0.0f).setDuration(400L).start()
             }
         }
-        alertHelper?.setItems(dataset?.tariffs?.toMutableList() ?: ArrayList(), true)
+        alertHelper?.setTariffs(dataset?.tariffs?.toMutableList() ?: ArrayList(), true)
         alertHelper?.setSelection(dataset?.selectedTariff, dataset?.selectedCarrier)
         // Same delayed scroll as showTariffs, but it reads the carrier adapter's selected tariff
         // index.
@@ -1906,7 +1889,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
     }
 
     override fun onAction(action: String, uri: Uri?) {
-        handleAction(action, uri)
+        handleDeepLink(action, uri)
     }
 
     override fun makeSnackbar(block: (SnackDatasetBuilder) -> Unit): Snackbar? {
@@ -1989,7 +1972,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
         // The binding must exist before the observers below touch views and before orderHelper
         // attaches.
         binding = OrderServiceBinding.inflate(inflater, container, false)
-        runWithStatusBarHeight(requireContext(), binding.root) { paddingTop ->
+        requireContext().runWithStatusBarHeight(binding.root) { paddingTop ->
             applyTopMargin(paddingTop.toInt())
         }
         setUpObservers()
@@ -2008,7 +1991,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
                     w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
                     // Dark status bar icons are requested only on a light theme and not on EMUI or
                     // MIUI devices.
-                    if (!themeState.isDark() && !MiUiHelper.isEmUi() && !MiUiHelper.isMiUi()) {
+                    if (!isDarkThemeUseCase.isDarkMode() && !MiUiHelper.isEmUi() && !MiUiHelper.isMiUi()) {
                         w.decorView.systemUiVisibility = w.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                     }
                     w.statusBarColor = ContextCompat.getColor(
@@ -2038,7 +2021,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
             // Back to the translucent status bar of the host screen
             requireActivity().window.let { w ->
                 w.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
-                if (!themeState.isDark() && !MiUiHelper.isEmUi() && !MiUiHelper.isMiUi()) {
+                if (!isDarkThemeUseCase.isDarkMode() && !MiUiHelper.isEmUi() && !MiUiHelper.isMiUi()) {
                     // XOR flips the light-status-bar bit rather than clearing it, so this undoes
                     // the OR in onCreateView only while the bit is still set; the theme and vendor
                     // checks must stay identical to those in onCreateView.
@@ -2165,13 +2148,13 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
             val activity = fragment.activity
             if (activity != null) {
                 val onBackPressedDispatcher = activity.onBackPressedDispatcher
-                onBackPressedDispatcher?.h()
+                onBackPressedDispatcher?.onBackPressed()
             }
         }
 
         // Fades in the shadow over the first scroll distance of the panel
         private fun updateToolbarAlpha(fragment: OrderServiceFragment) {
-            val dimension = fragment.requireContext().resources.getDimension(Dimens.toolbarFadeDistance)
+            val dimension = fragment.requireContext().resources.getDimension(DimenRes.scrollShadowRange)
             // Alpha grows linearly with scroll and is capped at 1. With a fade distance of 48 and
             // scrollY of 12, alpha is 0.25. From 48 upward it is 1.0.
             val alpha: Float = if (fragment.binding.bottomPanelContainer.scrollView.scrollY < dimension) {
@@ -2199,21 +2182,21 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
             fragment: OrderServiceFragment,
             value: Pair<List<RouteAdapterItem>, RouteAdapterOptions>
         ) {
-            val adapter = fragment.presenter
+            val adapter = fragment.routeAdapter
             // Map padding is recomputed only when there is no adapter, or when the new list
             // changes whether any item is visible.
-            if (adapter == null || adapter.hasVisibleItems() != value.first.any { it.isVisible() }) {
+            if (adapter == null || adapter.hasVisibleItems() != value.first.any { it.isVisible }) {
                 fragment.updateMapPadding(fragment.binding.bottomPanelContainer.contentLayout)
             }
             val list = value.first.map { it.routePoint.addressID }
             fragment.analytics.trackAddresses(list, null, "OrderServiceFragment")
-            fragment.presenter?.updateItems(value.first, value.second)
+            fragment.routeAdapter?.updateItems(value.first, value.second)
         }
 
         private fun handleAddressResult(fragment: OrderServiceFragment, result: ActivityResult) {
             // -1 is Activity.RESULT_OK. Any other value is tracked as a cancel.
             if (result.resultCode == -1) {
-                fragment.runWhenResumed {
+                fragment.runWhenStarted {
                     handleAddressPickResult(result, fragment)
                 }
             } else {
@@ -2261,7 +2244,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
         private fun handlePickResult(fragment: OrderServiceFragment, result: ActivityResult) {
             // Non-OK results are dropped without analytics, unlike the address picker.
             if (result.resultCode == -1) {
-                fragment.runWhenResumed {
+                fragment.runWhenStarted {
                     reloadAfterResult(fragment, result)
                 }
             }
@@ -2326,7 +2309,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
         }
 
         private fun showErrorSnackbar(fragment: OrderServiceFragment, builder: SnackDatasetBuilder) {
-            builder.setMessage(fragment.localizedContext().getString(StringRes.pickContactError))
+            builder.setMessage(fragment.localizedContext().getString(strings.StringRes.pickContactError))
         }
 
         private fun handleFifthResult(fragment: OrderServiceFragment, result: ActivityResult) {
@@ -2364,11 +2347,11 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
         }
 
         private fun onRouteClicked(fragment: OrderServiceFragment, view: View) {
-            fragment.launch { DeliveryCallbackCoroutine(fragment) }
+            fragment.launch { fragment.DeliveryCallbackCoroutine() }
         }
 
         private fun onOrderClicked(fragment: OrderServiceFragment, view: View) {
-            fragment.launch { PaymentSheetCoroutine(fragment) }
+            fragment.launch { fragment.PaymentSheetCoroutine() }
         }
 
         private fun onPhoneFocusChanged(
@@ -2391,9 +2374,9 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
          * UI effect.
          */
         private fun dispatchEvent(fragment: OrderServiceFragment, event: PanelState) {
-            fragment.getAnalytics().trackPanelState(event)
+            fragment.analytics.trackPanelState(event)
             when {
-                event is PanelState.ContextTextItem -> fragment.showSnack(value = event)
+                event is PanelState.ContextTextItem -> fragment.showContextSnack(value = event)
                 event is PanelState.CharSequenceText -> fragment.showConfirmDialog(value = event)
                 event is PanelState.TypeCountryCurrency -> fragment.handlePaymentRequest(value = event)
                 event is PanelState.ContextTextTitle -> fragment.showWarningDialog(value = event)
@@ -2401,13 +2384,13 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
                 event is PanelState.IdleState -> fragment.showDeliveryPanel(value = event)
                 event is PanelState.IndexSelected -> fragment.setPaymentType(value = event)
                 event is PanelState.IndexChanged -> fragment.handleServiceChange(value = event)
-                event is PanelState.ContextTextAction -> fragment.showDialogI(value = event)
+                event is PanelState.ContextTextAction -> fragment.showWarningSnack(value = event)
                 event is PanelState.ErrorDialogState -> fragment.showErrorDialog(value = event)
                 event is PanelState.ContextTextHint -> fragment.showDialogEvent(value = event)
                 event is PanelState.HintText -> fragment.showEditTextDialog(value = event)
-                event is PanelState.OptionsList -> fragment.showServicesDialog(value = event)
+                event is PanelState.OptionsList -> fragment.showServicesDialog(state = event)
                 event is PanelState.TextOnly -> fragment.showSnackValue(value = event)
-                event is PanelState.ContextTextRow -> fragment.showSnackFor(value = event)
+                event is PanelState.ContextTextRow -> fragment.showSnackFor(sheetState = event)
                 event is PanelState.EmptyState -> fragment.showInfoDialog(value = event)
                 event is PanelState.TextAndIndex -> fragment.showIntegerDialog(value = event)
                 event is PanelState.SelectParcelDeliveryTariff -> fragment.showOrderErrorDialog()
@@ -2417,7 +2400,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
         private fun onOptionZeroClicked(fragment: OrderServiceFragment) {
             // Option indices are zero-based: 0 here, 1 from the "Yes" button in the confirm
             // dialog.
-            fragment.presenter?.selectOption(zeroBasedIndex = 0)
+            fragment.routeAdapter?.selectOption(zeroBasedIndex = 0)
         }
 
         private fun onScreenState(
@@ -2434,9 +2417,9 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
         ) {
             // The message text is resolved with the fragment's context, so the fragment must be
             // attached when the dialog is built.
-            defaultDialogBuilder.setMessage(value.text(fragment.requireContext()).toString())
-            defaultDialogBuilder.configureButtons { buttons ->
-                buildConfirmButtons(fragment, buttons)
+            defaultDialogBuilder.message = value.text(fragment.requireContext()).toString()
+            defaultDialogBuilder.configureButtons {
+                buildConfirmButtons(fragment, this)
             }
         }
 
@@ -2449,7 +2432,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
             if (context == null || context.isFinishing) {
                 return
             }
-            fragment.getAnalytics().trackDialogOpened()
+            fragment.analytics.trackDialogOpened()
             val dialog = alertDialog {
                 buildInfoDialog(fragment, message, this)
             }
@@ -2462,16 +2445,16 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
             fragment: OrderServiceFragment,
             buttons: DialogButtonsBuilder,
         ) {
-            buttons.setStyle(style = AlertDialogButtons.ButtonLayout.GridLayout)
+            buttons.style = AlertDialogButtons.ButtonLayout.GridLayout
             // "No" has no action and only closes the dialog. "Yes" selects option index 1.
             buttons.addButton(
-                text = fragment.stringManager()
-                    .getString(key = StringRes.NO),
+                text = fragment.stringManager
+                    .getString(StringRes.no),
             )
             buttons.addDefaultButton(
-                text = fragment.stringManager()
-                    .getString(key = StringRes.YES),
-                action = {
+                text = fragment.stringManager
+                    .getString(StringRes.yes),
+                onClick = {
                     onOptionOneClicked(fragment)
                 },
             )
@@ -2482,19 +2465,15 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
             message: String,
             alertDialog: DefaultDialogBuilder,
         ) {
-            alertDialog.setTitle(
-                title = fragment.stringManager()
-                    .getString(key = StringRes.TITLE_DIALOG),
-            )
-            alertDialog.setMessage(
-                message = fragment.stringManager()
-                    .format(key = StringRes.MESSAGE_FORMATTED, message),
-            )
-            alertDialog.configureContent { options ->
-                buildOptionsMenu(fragment, options)
+            alertDialog.title = fragment.stringManager
+                .getString(StringRes.TITLE_DIALOG)
+            alertDialog.message = fragment.stringManager
+                .getFormattedString(StringRes.MESSAGE_FORMATTED, message)
+            alertDialog.configureContent {
+                buildOptionsMenu(fragment, this)
             }
-            alertDialog.configureButtons { buttons ->
-                buildRetryButtons(fragment, buttons)
+            alertDialog.configureButtons {
+                buildRetryButtons(fragment, this)
             }
         }
 
@@ -2512,7 +2491,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
         }
 
         private fun onOptionOneClicked(fragment: OrderServiceFragment) {
-            fragment.presenter?.selectOption(zeroBasedIndex = 1)
+            fragment.routeAdapter?.selectOption(zeroBasedIndex = 1)
         }
 
         private fun showLoadErrorSnack(
@@ -2520,15 +2499,15 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
             snackDatasetBuilder: SnackDatasetBuilder,
         ) {
             snackDatasetBuilder.setMessage(
-                message = fragment.stringManager()
-                    .getString(key = StringRes.MESSAGE_SERVICE_ERROR),
+                message = fragment.stringManager
+                    .getString(StringRes.MESSAGE_SERVICE_ERROR),
             )
             // Both error snacks set the same message and duration.
-            snackDatasetBuilder.setDuration(durationMs = 0)
+            snackDatasetBuilder.setDuration(duration = 0)
         }
 
         private fun cancelOrderQuiet(fragment: OrderServiceFragment) {
-            fragment.getAnalytics().cancelOrder(confirm = false, dialog = false)
+            fragment.analytics.cancelOrder(confirm = false, dialog = false)
         }
 
         private fun showRetrySnack(
@@ -2536,10 +2515,10 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
             snackDatasetBuilder: SnackDatasetBuilder,
         ) {
             snackDatasetBuilder.setMessage(
-                message = fragment.stringManager()
-                    .getString(key = StringRes.MESSAGE_SERVICE_ERROR),
+                message = fragment.stringManager
+                    .getString(StringRes.MESSAGE_SERVICE_ERROR),
             )
-            snackDatasetBuilder.setDuration(durationMs = 0)
+            snackDatasetBuilder.setDuration(duration = 0)
         }
 
         private fun buildRetryButtons(
@@ -2549,16 +2528,16 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
             // "Create order" starts the service-load coroutine. "Cancel order" records a
             // cancellation marked as coming from a dialog.
             buttons.addButton(
-                text = fragment.stringManager()
-                    .getString(key = StringRes.BUTTON_CREATE_ORDER),
-                action = {
+                text = fragment.stringManager
+                    .getString(StringRes.BUTTON_CREATE_ORDER),
+                onClick = {
                     startOrderFlow(fragment)
                 },
             )
             buttons.addDefaultButton(
-                text = fragment.stringManager()
-                    .getString(key = StringRes.BUTTON_CANCEL_ORDER),
-                action = {
+                text = fragment.stringManager
+                    .getString(StringRes.BUTTON_CANCEL_ORDER),
+                onClick = {
                     cancelOrderWithConfirm(fragment)
                 },
             )
@@ -2582,47 +2561,45 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
             // A negative selected index means nothing is selected. In that case, and when the
             // adapter is null, no scroll happens.
             val selected: Int? =
-                fragment.categoriesAdapter?.selectedIndex?.takeIf { value -> value >= 0 }
+                fragment.categoriesAdapter?.selectedCategoryIndex?.takeIf { value -> value >= 0 }
             if (selected == null) {
                 return
             }
-            fragment.binding.content.rvCategories.F1(selected)
+            fragment.binding.content.rvCategories.smoothScrollToPosition(selected)
         }
 
         private fun showCancelDialog(
             fragment: OrderServiceFragment,
             alertDialog: DefaultDialogBuilder,
         ) {
-            alertDialog.setMessage(
-                message = fragment.stringManager()
-                    .getString(key = StringRes.MESSAGE_DIALOG),
-            )
-            alertDialog.configureButtons { buttons ->
-                buildRetryDialog(fragment, buttons)
+            alertDialog.message = fragment.stringManager
+                .getString(StringRes.MESSAGE_DIALOG)
+            alertDialog.configureButtons {
+                buildRetryDialog(fragment, this)
             }
         }
 
         private fun cancelOrderWithConfirm(fragment: OrderServiceFragment) {
-            fragment.getAnalytics().cancelOrder(confirm = false, dialog = true)
+            fragment.analytics.cancelOrder(confirm = false, dialog = true)
         }
 
         private fun buildRetryDialog(
             fragment: OrderServiceFragment,
             buttons: DialogButtonsBuilder,
         ) {
-            buttons.setStyle(style = AlertDialogButtons.ButtonLayout.GridLayout)
+            buttons.style = AlertDialogButtons.ButtonLayout.GridLayout
             // "No" records the cancel event and stops the presenter. "Yes" scrolls to the bottom.
             buttons.addButton(
-                text = fragment.stringManager()
-                    .getString(key = StringRes.NO),
-                action = {
+                text = fragment.stringManager
+                    .getString(StringRes.no),
+                onClick = {
                     stopOrderTracking(fragment)
                 },
             )
             buttons.addDefaultButton(
-                text = fragment.stringManager()
-                    .getString(key = StringRes.YES),
-                action = {
+                text = fragment.stringManager
+                    .getString(StringRes.yes),
+                onClick = {
                     scrollToBottom(fragment)
                 },
             )
@@ -2645,19 +2622,18 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, Action
                 return
             }
             val selected: Int? =
-                fragment.alertHelper?.indexOfSelectedTariff?.takeIf { value -> value >= 0 }
+                fragment.alertHelper?.indexOfSelectedTariff()?.takeIf { value -> value >= 0 }
             if (selected == null) {
                 return
             }
-            fragment.binding.content.rvCategories.F1(selected)
+            fragment.binding.content.rvCategories.smoothScrollToPosition(selected)
         }
 
         private fun stopOrderTracking(fragment: OrderServiceFragment) {
             // The cancel event is tracked before the presenter is stopped with the view's
             // lifecycle owner.
-            fragment.getDefaultDialogAnalytics().track(
-                event = ScreenEvent.DeliveryTypeSelection.DeliveryTypeSelectionOption.DeliveryTypeSelectionCancel
-                    .instance,
+            fragment.defaultDialogAnalytics.onDialogAction(
+                ScreenEvent.DeliveryTypeSelection.DeliveryTypeSelectionOption.DeliveryTypeSelectionCancel,
             )
             fragment.orderPresenter.onStop(owner = fragment.viewLifecycleOwner)
         }

@@ -9,6 +9,7 @@ import model.PaymentMethod
 import com.priravik.priravik.struct.OrderDeeplink
 import com.priravik.priravik.struct.OrderRequest
 import com.priravik.priravik.struct.OrderScreenState
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
@@ -22,6 +23,7 @@ import app.trips2.PromptChecker
 import app.webview2.WebViewDataset
 import com.google.android.gms.wallet.PaymentData
 import com.priravik.priravik.feature.core.BaseViewModel
+import com.priravik.priravik.feature.order.DeniedCreateOrderPanel
 import com.priravik.priravik.feature.order.OrderPanelViewModel
 import com.priravik.priravik.feature.payments.panel.PaymentMethodsPanel
 import com.priravik.priravik.struct.Option
@@ -104,6 +106,8 @@ class OrderServiceViewModel(
 
     val calculateWarning = orderPanel.calculateDataset
 
+    val createOrderDenied: LiveData<Boolean> = orderPanel.isOrderDenied
+
     // The screen is busy while an order is being created
     val loadingLive: LiveData<Boolean> = orderPanel.screenState.map { it == OrderScreenState.LoadingScreenState }
 
@@ -121,7 +125,8 @@ class OrderServiceViewModel(
 
     fun calculate() = orderPanel.calculate()
 
-    suspend fun createOrderDefault() = orderPanel.createOrder()
+    suspend fun createOrder(skipRequiredProfile: Boolean = false, skipMiveTec: Boolean = false) =
+        orderPanel.createOrder(skipRequiredProfile, skipMiveTec)
 
     suspend fun handlePaymentData(paymentData: PaymentData?) = orderPanel.onGooglePayResult(paymentData)
 
@@ -132,12 +137,21 @@ class OrderServiceViewModel(
         calculate()
     }
 
-    suspend fun selectTariff(tariff: Tariff) {
-        orderInteractor.setTariff(listOf(tariff), orderInteractor.order.carrier)
+    suspend fun selectTariff(tariff: Tariff?) {
+        orderInteractor.setTariff(listOfNotNull(tariff), orderInteractor.order.carrier)
         calculate()
     }
 
     fun setOtherPhone(phone: String?) = orderInteractor.setPhone(phone)
+
+    fun setSelectedOptions(options: List<Option>) = orderPanel.setOptions(options)
+
+    suspend fun updateAdditionalOptions() = orderPanel.updateAdditionalOptions()
+
+    fun createAdditionalOptionsIntent(fragment: Fragment) = orderPanel.createAdditionalOptionsIntent(fragment)
+
+    fun createDeniedOrderPanel(callbacks: DeniedCreateOrderPanel.CallCenterCallback) =
+        orderPanel.createOrderPanel(OrderPanelViewModel.DeniedOrderReason.DeniedInAuthCity, callbacks)
 
     fun initAddressJob(context: Context) {
         addressJob = launch { FirstAddressCoroutine()(context) }

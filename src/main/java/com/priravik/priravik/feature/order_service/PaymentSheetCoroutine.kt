@@ -13,12 +13,12 @@ suspend fun OrderServiceFragment.PaymentSheetCoroutine() {
     // Tracked on every tap, even when the button is disabled and nothing opens.
     analytics.trackPaymentSheet()
     if (!binding.orderPanel.paymentMethodButton.isEnabled) return
-    val loading = orderPresenter.addressLoadingLive.value
+    val loading = orderPresenter.isAuthorized.value
     // A null value counts as not loading and takes the snackbar path.
     if (loading != true) {
         showSnack {
-            setMessage(resourceContext().getString(res.R.string.retry))
-            setButton(resourceContext().getString(res.R.string.retry)) {
+            setMessage(localizedContext().getString(res.R.string.retry))
+            setButton(localizedContext().getString(res.R.string.retry)) {
                 // The tap may arrive after the fragment stopped being active; then it is ignored.
                 if (isFragmentActive()) {
                     analytics.hideRoute()

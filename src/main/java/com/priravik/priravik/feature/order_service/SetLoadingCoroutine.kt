@@ -4,8 +4,8 @@ internal class SetLoadingCoroutine(
     private val fragment: OrderServiceFragment
 ) {
     suspend operator fun invoke() {
-        // The accepted flag is set first, so createOrderDefault runs with it true.
+        // The accepted flag is set first, so createOrder runs with it true.
         fragment.orderPresenter.setAccepted(true)
-        fragment.orderPresenter.createOrderDefault()
+        fragment.orderPresenter.createOrder()
     }
 }

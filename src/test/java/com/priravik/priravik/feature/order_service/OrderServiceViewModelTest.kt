@@ -52,7 +52,7 @@ class OrderServiceViewModelTest {
         assertEquals("Business: " + Endpoints.priceString(backend.state.price(business, route)),
             viewModel.calculateWarning.value?.priceTitle)
 
-        viewModel.launch { viewModel.createOrderDefault() }
+        viewModel.launch { viewModel.createOrder() }
         settle { backend.state.orders.isNotEmpty() }
         assertEquals("business", backend.state.orders.values.single().tariffCode)
     }
