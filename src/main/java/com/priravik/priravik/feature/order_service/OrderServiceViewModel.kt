@@ -157,9 +157,8 @@ class OrderServiceViewModel(
         addressJob = launch { FirstAddressCoroutine()(context) }
     }
 
-    suspend fun awaitAddressJob(text: String?) {
-        addressJob?.join()
-    }
+    // Stores the comment and waits until it is applied
+    suspend fun awaitAddressJob(text: String?) = orderPanel.setComment(text)
 
     suspend fun tryToChangeFirstAddressEntry(context: Context) = FirstAddressCoroutine()(context)
 
