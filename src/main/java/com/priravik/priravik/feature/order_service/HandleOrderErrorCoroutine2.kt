@@ -12,9 +12,9 @@ class HandleOrderErrorCoroutine2(
             // A null adapter counts as not loading, so the snackbar is skipped only while item 0
             // reports loading.
             if (adapter?.isItemLoading(0) != true) {
-                fragment.showSnackbarAboveOrder {
-                    message = fragment.resourceProvider().getString(StringRes.orderErrorMessage)
-                    duration = 0
+                fragment.showSnack {
+                    setMessage(fragment.localizedContext().getString(StringRes.orderErrorMessage))
+                    setDuration(0)
                 }
             }
         }
