@@ -452,7 +452,11 @@ class Endpoints(private val backend: StandInBackend) {
         h["Favorites"] = authorized { _, phone -> ok(state.favorites[phone].orEmpty()) }
         h["FavoritesSet"] = authorized { call, phone ->
             val list = state.favorites.getOrPut(phone) { mutableListOf() }
-            list.add((call.bodyMap() + mapOf("ID" to state.nextId(), "Position" to list.size)).toMutableMap())
+            // An edited favourite (the body names its id) takes its new name and colour; another is added.
+            val edited = call.bodyMap()["templateId"]?.toString()?.toDoubleOrNull()?.toLong()
+                ?.let { id -> list.firstOrNull { (it["ID"] as? Number)?.toLong() == id } }
+            if (edited != null) edited.putAll(mapOf("Name" to call.bodyMap()["name"], "MarkerColor" to call.bodyMap()["markerColor"]))
+            else list.add((call.bodyMap() + mapOf("ID" to state.nextId(), "Position" to list.size)).toMutableMap())
             ok()
         }
         h["FavoritesDel"] = authorized { call, phone ->

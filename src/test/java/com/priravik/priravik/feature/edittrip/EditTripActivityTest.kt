@@ -3,12 +3,14 @@ package com.priravik.priravik.feature.edittrip
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendState
 import backend.StandInBackend
 import backend.provided
 import backend.startSignedIn
+import app.trips2.FavoritesRepository
 import cache.MemoryCache
 import com.priravik.feature.widget.PriceTextAccentButton
 import com.priravik.priravik.R
@@ -16,13 +18,14 @@ import com.priravik.priravik.feature.login.settle
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import kotlinx.coroutines.runBlocking
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** The edit screen of a rider's booked order on the stand-in backend: a change made there is saved to the order. */
+/** The edit screen on the stand-in backend: a change made to a booked order or to a favourite is saved there. */
 @RunWith(RobolectricTestRunner::class)
 class EditTripActivityTest {
     private val backend = StandInBackend().start()
@@ -63,5 +66,26 @@ class EditTripActivityTest {
         settle { screen.isFinishing }
 
         assertEquals("Gate 4, by the pharmacy", backend.state.orderExtras[order.id]?.get("comment"))
+    }
+
+    @Test
+    fun aFavouriteRenamedOnItsEditScreenIsSaved() {
+        backend.startSignedIn("79990008845")
+        backend.state.favorites["79990008845"] = mutableListOf(mutableMapOf("ID" to 601L, "Name" to "Home and work", "Type" to 1,
+            "Route" to listOf(mapOf("Name" to "Home", "Latitude" to 55.75, "Longitude" to 37.61),
+                mapOf("Name" to "Work", "Latitude" to 55.77, "Longitude" to 37.65))))
+        // The favourites tab has listed them before its edit button opens the screen.
+        runBlocking { provided<FavoritesRepository>("favoritesInteractorProvider").getFavorites(true) }
+        val intent = EditTripActivity.createFavoriteIntent(ApplicationProvider.getApplicationContext(), 601L)
+        controller = Robolectric.buildActivity(EditTripActivity::class.java, intent).setup()
+        val screen = controller!!.get()
+        val name = screen.findViewById<EditText>(R.id.etName)
+        settle { name.text.toString() == "Home and work" }
+
+        name.setText("Gym")
+        screen.findViewById<PriceTextAccentButton>(R.id.bOrder).performSectionClick(0)
+        settle { screen.isFinishing }
+
+        assertEquals(listOf("Gym"), backend.state.favorites["79990008845"]?.map { it["Name"] })
     }
 }
