@@ -360,6 +360,9 @@ public final class AppComponent {
           .put("com.priravik.priravik.feature.edittrip.EditTripInteractor", true)
           .put("app.order.ui.OrderTariffsViewModel", true)
           .put("com.priravik.priravik.feature.onboarding.OnboardingViewModel", true)
+          .put("app.feature.orderoptions.OrderOptionsViewModel", true)
+          .put("app.obvavio.OrderObvaVioViewModel", true)
+          .put("app.obvavio.TripObvaVioViewModel", true)
           .put("com.priravik.priravik.feature.trip.review.ReviewTripViewModel", true)
           .put("com.priravik.priravik.feature.trip.TripViewModel", true)
           .put("com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyViewModel", true)
@@ -1577,6 +1580,15 @@ public final class AppComponent {
             return new com.priravik.priravik.feature.onboarding.OnboardingViewModel(new onboarding.OnboardingUseCase(onboardings),
                 new usecases.MarkAsOnboardingShownUseCase(onboardings));
           })
+          .put("app.feature.orderoptions.OrderOptionsViewModel", (javax.inject.Provider<ViewModel>) app.feature.orderoptions.OrderOptionsViewModel::new)
+          .put("app.obvavio.OrderObvaVioViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new app.obvavio.OrderObvaVioViewModel(appComponentImpl.orderDraftProvider.get(), appComponentImpl.loginSessionProvider.get(),
+                  new app.settings2.ListParameters(appComponentImpl.parameterSourcesProvider), new app.queue.TagCounter(),
+                  appComponentImpl.preferencesProvider.get(), new app.analytics.AdvIconAnalytics(appComponentImpl.analyticsProvider.get())))
+          .put("app.obvavio.TripObvaVioViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new app.obvavio.TripObvaVioViewModel(new app.settings2.ListParameters(appComponentImpl.parameterSourcesProvider),
+                  new app.queue.TagCounter(), appComponentImpl.preferencesProvider.get(),
+                  new app.analytics.AdvIconAnalytics(appComponentImpl.analyticsProvider.get())))
           .put("com.priravik.priravik.feature.cpf.CPFViewModel", (javax.inject.Provider<ViewModel>) this::cpfViewModel)
           .put("com.priravik.priravik.feature.template.EditFavoriteAddressViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.feature.template.EditFavoriteAddressViewModel(appComponentImpl.stringManagerProvider.get(),
@@ -3707,7 +3719,9 @@ public final class AppComponent {
                 new network.interceptors.DebugHeaderInterceptor(DoubleCheck.lazy(component::eventLogger)),
                 new com.priravik.core.network.interceptor.impl.request.SigInterceptor(
                     ApplicationContextModule_ProvideContextFactory.provideContext(
-                        AppComponentImpl.getAppModule(component))));
+                        AppComponentImpl.getAppModule(component))),
+                // The request log (the diagnostics' request writer; nothing is written without one).
+                new logging.RequestLogger(component.requestLogWriterProvider.get()));
           case 56:
             return (T) new network.UserParamsRequestProcessor(
                 new app.user.GetUserUseCase(DoubleCheck.lazy(component.authStorageProvider)),
@@ -3718,7 +3732,8 @@ public final class AppComponent {
             return (T) ImmutableSet.<interceptor.ResponseInterceptor>of(new app.push3.PushResponseInterceptor(
                 new app.push2.DialogueResponseParser(),
                 new SendPushMessageUseCase(DoubleCheck.lazy(component.notificationStoreProvider))),
-                new captcha.WebCaptchaInterceptor(component.loginStateHolderProvider.get()));
+                new captcha.WebCaptchaInterceptor(component.loginStateHolderProvider.get()),
+                new logging.ResponseLogger(component.requestLogWriterProvider.get()));
           case 7:
             // The system-parameter sources in precedence order: remote config, then the server's
             // GetParameters.
