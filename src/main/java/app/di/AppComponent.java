@@ -363,6 +363,7 @@ public final class AppComponent {
           .put("app.feature.orderoptions.OrderOptionsViewModel", true)
           .put("app.obvavio.OrderObvaVioViewModel", true)
           .put("app.obvavio.TripObvaVioViewModel", true)
+          .put("app.banner.BannerNetworkViewModel", true)
           .put("com.priravik.priravik.feature.trip.review.ReviewTripViewModel", true)
           .put("com.priravik.priravik.feature.trip.TripViewModel", true)
           .put("com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyViewModel", true)
@@ -1589,6 +1590,13 @@ public final class AppComponent {
               new app.obvavio.TripObvaVioViewModel(new app.settings2.ListParameters(appComponentImpl.parameterSourcesProvider),
                   new app.queue.TagCounter(), appComponentImpl.preferencesProvider.get(),
                   new app.analytics.AdvIconAnalytics(appComponentImpl.analyticsProvider.get())))
+          .put("app.banner.BannerNetworkViewModel", (javax.inject.Provider<ViewModel>) () -> {
+            dagger.Lazy<banner2.BannerCache> cache = DoubleCheck.lazy(appComponentImpl.bannerCacheProvider);
+            dagger.Lazy<banner2.BannerTracker> remote = DoubleCheck.lazy(appComponentImpl.bannerRemoteRepositoryProvider);
+            return new app.banner.BannerNetworkViewModel(new app.banner2.GetBannerByActionUseCase(cache),
+                new app.banner2.BannerRefreshUseCase(cache, remote), new app.banner2.BannerUpdateUseCase(cache, remote),
+                new app.banner2.BannerViewUseCase(cache, remote));
+          })
           .put("com.priravik.priravik.feature.cpf.CPFViewModel", (javax.inject.Provider<ViewModel>) this::cpfViewModel)
           .put("com.priravik.priravik.feature.template.EditFavoriteAddressViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.feature.template.EditFavoriteAddressViewModel(appComponentImpl.stringManagerProvider.get(),
