@@ -363,6 +363,10 @@ public final class AppComponent {
           .put("app.order.ui.OrderCalculateWarningViewModel", true)
           .put("com.priravik.priravik.feature.onboarding.OnboardingViewModel", true)
           .put("com.priravik.priravik.feature.order_service.OrderServiceViewModel", true)
+          .put("app.feature.orderoptions.OrderOptionsViewModel", true)
+          .put("app.obvavio.OrderObvaVioViewModel", true)
+          .put("app.obvavio.TripObvaVioViewModel", true)
+          .put("app.banner.BannerNetworkViewModel", true)
           .put("com.priravik.priravik.feature.trip.review.ReviewTripViewModel", true)
           .put("com.priravik.priravik.feature.trip.TripViewModel", true)
           .put("com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyViewModel", true)
@@ -1611,6 +1615,22 @@ public final class AppComponent {
                         appComponentImpl.appDatabaseProvider.get().vehicleDao()))));
             return new com.priravik.priravik.feature.onboarding.OnboardingViewModel(new onboarding.OnboardingUseCase(onboardings),
                 new usecases.MarkAsOnboardingShownUseCase(onboardings));
+          })
+          .put("app.feature.orderoptions.OrderOptionsViewModel", (javax.inject.Provider<ViewModel>) app.feature.orderoptions.OrderOptionsViewModel::new)
+          .put("app.obvavio.OrderObvaVioViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new app.obvavio.OrderObvaVioViewModel(appComponentImpl.orderDraftProvider.get(), appComponentImpl.loginSessionProvider.get(),
+                  new app.settings2.ListParameters(appComponentImpl.parameterSourcesProvider), new app.queue.TagCounter(),
+                  appComponentImpl.preferencesProvider.get(), new app.analytics.AdvIconAnalytics(appComponentImpl.analyticsProvider.get())))
+          .put("app.obvavio.TripObvaVioViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new app.obvavio.TripObvaVioViewModel(new app.settings2.ListParameters(appComponentImpl.parameterSourcesProvider),
+                  new app.queue.TagCounter(), appComponentImpl.preferencesProvider.get(),
+                  new app.analytics.AdvIconAnalytics(appComponentImpl.analyticsProvider.get())))
+          .put("app.banner.BannerNetworkViewModel", (javax.inject.Provider<ViewModel>) () -> {
+            dagger.Lazy<banner2.BannerCache> cache = DoubleCheck.lazy(appComponentImpl.bannerCacheProvider);
+            dagger.Lazy<banner2.BannerTracker> remote = DoubleCheck.lazy(appComponentImpl.bannerRemoteRepositoryProvider);
+            return new app.banner.BannerNetworkViewModel(new app.banner2.GetBannerByActionUseCase(cache),
+                new app.banner2.BannerRefreshUseCase(cache, remote), new app.banner2.BannerUpdateUseCase(cache, remote),
+                new app.banner2.BannerViewUseCase(cache, remote));
           })
           .put("com.priravik.priravik.feature.cpf.CPFViewModel", (javax.inject.Provider<ViewModel>) this::cpfViewModel)
           .put("com.priravik.priravik.feature.template.EditFavoriteAddressViewModel", (javax.inject.Provider<ViewModel>) () ->
@@ -3785,7 +3805,9 @@ public final class AppComponent {
                 new network.interceptors.DebugHeaderInterceptor(DoubleCheck.lazy(component::eventLogger)),
                 new com.priravik.core.network.interceptor.impl.request.SigInterceptor(
                     ApplicationContextModule_ProvideContextFactory.provideContext(
-                        AppComponentImpl.getAppModule(component))));
+                        AppComponentImpl.getAppModule(component))),
+                // The request log (the diagnostics' request writer; nothing is written without one).
+                new logging.RequestLogger(component.requestLogWriterProvider.get()));
           case 56:
             return (T) new network.UserParamsRequestProcessor(
                 new app.user.GetUserUseCase(DoubleCheck.lazy(component.authStorageProvider)),
@@ -3796,7 +3818,8 @@ public final class AppComponent {
             return (T) ImmutableSet.<interceptor.ResponseInterceptor>of(new app.push3.PushResponseInterceptor(
                 new app.push2.DialogueResponseParser(),
                 new SendPushMessageUseCase(DoubleCheck.lazy(component.notificationStoreProvider))),
-                new captcha.WebCaptchaInterceptor(component.loginStateHolderProvider.get()));
+                new captcha.WebCaptchaInterceptor(component.loginStateHolderProvider.get()),
+                new logging.ResponseLogger(component.requestLogWriterProvider.get()));
           case 7:
             // The system-parameter sources in precedence order: remote config, then the server's
             // GetParameters.
