@@ -11,4 +11,7 @@ class GooglePayManager : AuthStore {
     override fun isAvailable(context: Context): Boolean = false
 
     override fun getStoredToken(): String = ""
+
+    /** The payment request for the sheet: none, as the wallet is never ready. */
+    fun loadPaymentData(context: Context, price: String, currencyCode: String): Any? = null
 }

@@ -7,4 +7,6 @@ public final class NavIds {
     public static int biometricLoginGraph = R.xml.biometric_login_graph;
     public static int topUpGraph = R.xml.top_up_graph;
     public static int secureLoginGraph = R.xml.secure_login;
+    /** The order tab's step to the order service screen (a delivery tariff). */
+    public static int toOrder = R.id.toOrder;
 }

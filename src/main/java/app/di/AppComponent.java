@@ -359,6 +359,10 @@ public final class AppComponent {
           .put("com.priravik.priravik.feature.edittrip.EditTripTariffsViewModel", true)
           .put("com.priravik.priravik.feature.edittrip.EditTripInteractor", true)
           .put("app.order.ui.OrderTariffsViewModel", true)
+          .put("com.priravik.priravik.feature.order.OrderPanelViewModel", true)
+          .put("app.order.ui.OrderJointTripsViewModel", true)
+          .put("app.order.ui.OrderCalculateWarningViewModel", true)
+          .put("app.order.ui.CreateOrderFlowViewModel", true)
           .put("com.priravik.priravik.feature.trip.review.ReviewTripViewModel", true)
           .put("com.priravik.priravik.feature.trip.TripViewModel", true)
           .put("com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyViewModel", true)
@@ -1165,6 +1169,22 @@ public final class AppComponent {
       fragment.defaultDialogAnalytics = new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get());
     }
 
+    /**
+     * The order tab's panel: its bases' members, the map points' and dialog analytics, the wallet and the
+     * view-model map; no trip analytics (OrderPresenter, written for another version of TripScreenView, is out).
+     */
+    @Override
+    public void injectOrderPanelFragment(com.priravik.priravik.feature.order.OrderPanelFragment fragment) {
+      injectBaseViewFragment(fragment);
+      fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
+      fragment.panelAnalytics = new app.analytics.OrderPanelAnalytics(component.analyticsProvider.get(),
+          new app.domain.notifications.OrderIdSupplier(component.orderDraftProvider.get()));
+      fragment.defaultDialogAnalytics = new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get());
+      fragment.googlePayManager = new googlepay.GooglePayManager();
+      fragment.analyticsTracker = fragment.googlePayManager;
+      fragment.viewModelFactory = fragment.getDefaultViewModelProviderFactory();
+    }
+
     /** The favourites tab: its bases' members, its address and dialog analytics, the home-screen shortcuts. */
     @Override
     public void inject(com.priravik.priravik.feature.main.favorites.FavoritesFragment fragment) {
@@ -1711,6 +1731,16 @@ public final class AppComponent {
                   new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)),
                   appComponentImpl.buildConfigurationProvider.get()))
           .put("com.priravik.priravik.feature.order.OrderPanelViewModel", (javax.inject.Provider<ViewModel>) this::orderPanelViewModel)
+          .put("app.order.ui.OrderJointTripsViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new app.order.ui.OrderJointTripsViewModel(appComponentImpl.orderDraftProvider.get(),
+                  appComponentImpl.jointTripsInteractorProvider.get(), appComponentImpl.memoryCacheProvider.get(),
+                  new app.calculate.GetCalculateFlowUseCase(DoubleCheck.lazy(appComponentImpl.calculateQueueProvider))))
+          .put("app.order.ui.OrderCalculateWarningViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new app.order.ui.OrderCalculateWarningViewModel(
+                  new app.calculate.GetCalculateFlowUseCase(DoubleCheck.lazy(appComponentImpl.calculateQueueProvider))))
+          .put("app.order.ui.CreateOrderFlowViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new app.order.ui.CreateOrderFlowViewModel(appComponentImpl.orderInteractorProvider.get(),
+                  new app.settings2.BooleanParameters(appComponentImpl.parameterSourcesProvider)))
           .put("com.priravik.priravik.feature.route.OrderRoutePointsViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.feature.route.OrderRoutePointsViewModel(
                   new app.settings2.BooleanParameters(appComponentImpl.parameterSourcesProvider),

@@ -36,6 +36,7 @@ public abstract class FragmentComponent
         app.map.model.OrderMapFragmentInjector,
         com.priravik.priravik.feature.cities.CitiesFragmentInjector,
         tripsinjection.TripsFragment_GeneratedInjector,
+        com.priravik.priravik.feature.order.OrderPanelFragmentInjector,
         favorites.FavoritesFragmentInjector,
         favorites.AddFavoritePanelInjector,
         menuinjection.MenuFragment_GeneratedInjector,

@@ -71,6 +71,9 @@ class OrderTariffsViewModel(
     val progressVisible: LiveData<Boolean>
         get() = mutableProgressVisible
 
+    /** Whether the tariff lists slide in when first filled (the order screens read it). */
+    val animateCategories: LiveData<Boolean> = MutableLiveData(true)
+
     private suspend fun getOrderTariffsDataset(order: OrderRequest): OrderTariffsDataset {
         // Get all carriers
         val carriers = tariffsInteractor.loadCarriers()

@@ -4,4 +4,10 @@ package com.google.android.gms.wallet
 
 class PaymentData(private val json: String) {
     fun toJson(): String = json
+
+    companion object {
+        /** The sheet's answer in a result intent (none here: the sheet is never shown). */
+        @JvmStatic
+        fun getFromIntent(intent: android.content.Intent): PaymentData? = null
+    }
 }

@@ -33,4 +33,6 @@ sealed class PanelState {
     class TextAndIndex(val text: CharSequence?, val index: Int?) : PanelState()
     class Message(val text: (Context) -> CharSequence?) : PanelState()
     class NoBrariTix(val message: String?) : PanelState()
+    /** The payment method can't pay: the order screens offer to choose another or add a card. */
+    class ErrorDialogState : PanelState()
 }

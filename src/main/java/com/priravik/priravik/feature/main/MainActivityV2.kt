@@ -11,6 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import app.analytics.MainTabNavigator
 import app.favorites.FavoriteActionListener
 import app.linkitems.LinkItem
+import app.order.ui.OrderStateListener
 import app.text.openDeepLink
 import app.trips2.TripsListener
 import app.trips2.TripsRepository
@@ -24,6 +25,9 @@ import com.priravik.priravik.feature.notifications.NotificationsActivity
 import com.priravik.priravik.feature.payments.account.PaymentAccountActivity
 import com.priravik.priravik.feature.profile.ProfileActivity
 import com.priravik.priravik.feature.main.trips.TripsFragment
+import com.priravik.priravik.feature.order.OrderPanelFragment
+import com.priravik.priravik.feature.trip.TripActivity
+import com.priravik.priravik.struct.OrderScreenState
 import com.priravik.priravik.struct.TypedTripItem
 import kotlinx.coroutines.launch
 import settings.GetSettingsUseCase
@@ -34,7 +38,8 @@ import zalbenor.ZalbeNorListener
  * active-trips badge. The presenter drives it through MainView; deep links and ride extras of the
  * starting intent go to the presenter.
  */
-open class MainActivityV2 : Hilt_MainActivity(), MainView, ScreenNavigator, FavoriteActionListener, ZalbeNorListener {
+open class MainActivityV2 : Hilt_MainActivity(), MainView, ScreenNavigator, FavoriteActionListener, ZalbeNorListener,
+    OrderStateListener {
 
     lateinit var settingsUseCase: GetSettingsUseCase
 
@@ -72,6 +77,8 @@ open class MainActivityV2 : Hilt_MainActivity(), MainView, ScreenNavigator, Favo
             true
         }
         bottomNavigation.setOnItemReselectedListener { mainActivityAnalytics.trackTabOpen(it.itemId) }
+        // The first tab (the order tab) is selected without a selection event: its screen is shown here.
+        if (savedInstanceState == null) showTab(bottomNavigation.selectedItemId)
         mainPresenter.bindActivity(this)
         mainPresenter.handleIntent(intent)
     }
@@ -107,10 +114,11 @@ open class MainActivityV2 : Hilt_MainActivity(), MainView, ScreenNavigator, Favo
         mainPresenter.refreshState()
     }
 
-    /** The tab's screen in the container (the trips, favourites and menu tabs); tabs not hosted yet leave it empty. */
+    /** The tab's screen in the container (the order, trips, favourites and menu tabs); tabs not hosted yet leave it empty. */
     private fun showTab(itemId: Int) {
         val current = supportFragmentManager.findFragmentById(R.id.main_container)
         val fragment = when (itemId) {
+            R.id.tab_destinations -> OrderPanelFragment()
             R.id.tab_orders -> TripsFragment()
             R.id.tab_order_templates -> FavoritesFragment()
             R.id.tab_menu -> MenuFragment()
@@ -152,6 +160,12 @@ open class MainActivityV2 : Hilt_MainActivity(), MainView, ScreenNavigator, Favo
     override fun onFavoriteToggled(favoriteId: Long, favoriteType: Int) {
         startActivity(Intent().setClassName(this, EDIT_TRIP_ACTIVITY)
             .putExtra("extraFavoriteId", favoriteId).putExtra("extraMode", "editFavorite"))
+    }
+
+    /** An order the order tab placed: its trip screen follows it. */
+    override fun onStateChanged(state: OrderScreenState?) {
+        val orderId = (state as? OrderScreenState.ActiveOrderScreenState)?.order?.id ?: return
+        startActivity(TripActivity.createIntent(this, orderId))
     }
 
     /** A chosen favourite is in the order now: the order tab shows it. */

@@ -15,12 +15,12 @@ suspend fun applyRoutePoints(fragment: OrderPanelFragment, address: RouteAddress
         if (type != 0 && (type > 1 || (points.size != 2 && (points.size != 3 || points.first()
                 .pointData != null)))
         ) {
-            fragment.panelAnalytics.trackPoints(type, address, points)
+            fragment.panelAnalytics.onAddressMarkAdded(type, address, points)
         } else {
-            fragment.analytics.trackPoint(type, address, "OrderPanelFragment")
+            fragment.analytics?.onAddressChanged(type, address, "OrderPanelFragment")
         }
         fragment.routeViewModel.setRoutePoint(type, address)
-        fragment.orderViewModel.setQuickAddress(type, address)
+        fragment.orderViewModel.onRoutePointChanged(type, address)
 
         val editRouteFragment: EditRoutePanel? =
             fragment.childFragmentManager.findFragmentByTag("edit_route") as? EditRoutePanel
@@ -30,16 +30,16 @@ suspend fun applyRoutePoints(fragment: OrderPanelFragment, address: RouteAddress
     }
     // This runs after the first address, so when type is 1 this value overwrites it at index 1.
     if (secondAddress != null) {
-        fragment.analytics.trackPoint(
+        fragment.analytics?.onAddressChanged(
             1,
             secondAddress,
             "OrderPanelFragment"
         )
         fragment.routeViewModel.setRoutePoint(1, secondAddress)
-        fragment.orderViewModel.setQuickAddress(1, secondAddress)
+        fragment.orderViewModel.onRoutePointChanged(1, secondAddress)
     }
     if (servicePoint != null) {
-        fragment.analytics.trackServicePoint(
+        fragment.analytics?.onServiceRoutePointChanged(
             1,
             servicePoint,
             "OrderPanelFragment"

@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.order
 
-private suspend fun OrderPanelFragment.enableLoading() {
+internal suspend fun OrderPanelFragment.enableLoading() {
     // Dialog buttons are set in analytics before the state refresh runs.
-    analytics.setDialogButtons(true, false)
-    orderViewModel.refreshState()
+    analytics?.setDialogButtons(true, false)
+    orderViewModel.tryToChangeFirstAddressViaUserLocation()
 }

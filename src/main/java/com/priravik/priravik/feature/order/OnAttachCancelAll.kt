@@ -5,6 +5,6 @@ import kotlinx.coroutines.CoroutineScope
 internal class OnAttachCancelAll(private val fragment: OrderPanelFragment) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Both flags are true here, while OnAttachDismissWait passes false as the second.
-        OrderPanelFragment.getOrderViewModel(fragment).setPanelState(true, true)
+        fragment.orderViewModel2.createOrder(skipRequiredProfile = true, skipMiveTec = true)
     }
 }

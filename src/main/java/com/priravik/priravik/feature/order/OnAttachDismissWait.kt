@@ -5,6 +5,6 @@ import kotlinx.coroutines.CoroutineScope
 internal class OnAttachDismissWait(private val fragment: OrderPanelFragment) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // This is the same call as OnAttachCancelAll, except that the second flag is false.
-        OrderPanelFragment.getOrderViewModel(fragment).setPanelState(true, false)
+        fragment.orderViewModel2.createOrder(skipRequiredProfile = true, skipMiveTec = false)
     }
 }

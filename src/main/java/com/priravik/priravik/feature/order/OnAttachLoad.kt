@@ -7,6 +7,6 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class OnAttachLoad(private val fragment: OrderPanelFragment) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        OrderPanelFragment.getOrderViewModel(fragment).load()
+        fragment.orderViewModel2.reloadOrder(fragment.requireContext())
     }
 }

@@ -4,14 +4,13 @@ import android.content.Context
 import android.view.View
 import app.snackbar.SnackDatasetBuilder
 import com.google.android.material.snackbar.Snackbar
-import com.priravik.priravik.ui.fragments.BaseSnackbarFragment
 import com.priravik.tools.ContextWrapperExtension
 
 /**
  * Base of the order tab's panel (in no file: written from OrderPanelFragment's calls): the snackbars the
  * panel shows over its order button, and texts in the rider's language.
  */
-abstract class OrderBaseFragment : BaseSnackbarFragment() {
+abstract class OrderBaseFragment : HiltOrderPanelFragment() {
 
     /** The panel's order button; a subclass may lift its snackbars above it. */
     abstract val orderView: View?

@@ -22,7 +22,6 @@ import app.order.ui.CreateOrderFlowViewModel
 import app.order.ui.OrderCalculateWarningViewModel
 import app.order.ui.OrderJointTripsViewModel
 import app.order.ui.OrderTariffsViewModel
-import app.quickaddress.QuickAddressSelector
 import app.res.R
 import app.snackbar.SnackDatasetBuilder
 import app.strings.StringRes
@@ -59,7 +58,6 @@ import dialog.Dialog2
 import app.ui.setInvisible
 import app.ui.setVisibilityState
 import app.ui.show
-import account.isMoney
 import dialog.AlertDialogButtons
 import android.net.Uri
 import androidx.navigation.fragment.findNavController
@@ -74,12 +72,12 @@ import icons.IconResources
 import identity.MiveTec
 import app.logging3.logInfoTagged
 import app.logging3.logSevereError
-import mappers.toProfileRequest
+import app.route.state.toState
 import res.NavIds
 import payment.getDisplayName
 import payment.getPaymentTypeId
-import profile.ProfileRequirements
-import quickaddress.QuickAddressAdapter
+import app.profile2.Banner
+import quickaddress.AddressAdapter
 import android.app.Activity
 import android.os.Parcelable
 import app.ui.setTopMargin
@@ -92,7 +90,7 @@ import com.priravik.priravik.feature.tariffs.extended_car_tariffs.ExtendedCarTar
 import com.priravik.priravik.struct.ServiceRoutePoint
 import app.place.RouteAddress
 import app.order.ui.OrderStateListener
-import quickaddress.QuickAddressState
+import quickaddress.QuickAddressesState
 import android.view.Gravity
 import android.widget.LinearLayout
 import androidx.lifecycle.distinctUntilChanged
@@ -113,7 +111,7 @@ import kotlinx.coroutines.flow.collectLatest
 import app.ui2.DebouncedClickListener
 import app.dialog3.ScreenEvent
 import com.priravik.priravik.feature.payments.account.PaymentAccountActivity
-import com.priravik.priravik.feature.profile.required.ProfileRequiredResultParser
+import com.priravik.priravik.feature.profile.required.ExtraResultParser
 import app.dialog2.DialogOptions
 import app.dialog2.alertDialog as defaultDialog
 import app.route.state.NavigationResult
@@ -128,10 +126,8 @@ import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.snackbar.Snackbar
 import com.priravik.feature.dialog.ui.EditTextBottomSheetDialog
 import com.priravik.priravik.struct.OrderPriravikTariffsDataset
-import addresses.QuickAddress
 import app.dialog2.bottomSheet as editTextBottomSheetDialog
 import googlepay.GooglePayManager
-import helpers.PanelHelper
 import com.priravik.priravik.feature.payments.panel.PaymentMethodsPanel
 import com.priravik.priravik.ui.fragments.TimePicker
 import java.util.Calendar
@@ -148,16 +144,16 @@ class OrderPanelFragment :
     OrderBaseFragment(),
     StateListener {
 
-    private val orderViewModel: OrderPanelViewModel by viewModels()
+    internal val orderViewModel: OrderPanelViewModel by viewModels()
     private val panelViewModelDelegate: OrderRoutePointsViewModel by viewModels()
     private val addressesViewModel: OrderJointTripsViewModel by viewModels()
     private val categoryLazy: OrderTariffsViewModel by viewModels()
     private val addressViewModel: CreateOrderFlowViewModel by viewModels()
-    private val orderViewModel2 :OrderPanelViewModel by viewModels()
+    internal val orderViewModel2 :OrderPanelViewModel by viewModels()
     private val orderPresenter: OrderObvaVioViewModel by viewModels()
     private val optionsViewModel: OrderCalculateWarningViewModel by viewModels()
 
-    private lateinit var binding: OrderPanelBinding
+    internal lateinit var binding: OrderPanelBinding
 
     private var addressLauncher: ActivityResultLauncher<Intent>? = null
     private var commentLauncher: ActivityResultLauncher<Intent>? = null
@@ -171,7 +167,8 @@ class OrderPanelFragment :
     private var bottomPanelController: MapCallbacks? = null
 
     @Inject
-    lateinit var analytics: TripScreenView
+    @JvmField
+    var analytics: TripScreenView? = null
 
     @Inject
     lateinit var panelAnalytics: MapPointsAnalytics
@@ -193,14 +190,12 @@ class OrderPanelFragment :
         extendedTariffsLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { onTariffsResult(this, it) }
     }
 
-    private val quickAddressSelector = QuickAddressSelector { showQuickAddresses() }
-
     private fun showPanelMessage(value: PanelState.IndexChanged) {
         when (value.index) {
             0 -> {
                 // Index 0 shows the info snack only while the panel content is hidden. Any other
                 // index always shows the error snack.
-                if (!binding.panelContentView.isContentShown()) {
+                if (!binding.clPanelContainer.isVisible) {
                     showSnack { showInfoSnack(this@OrderPanelFragment, this) }
                 }
             }
@@ -209,7 +204,7 @@ class OrderPanelFragment :
     }
 
     private fun setupCategoryList(recyclerView: RecyclerView) {
-        if (OrderValidator.isNewDesignEnabled(panelMode)) {
+        if (OrderValidator.isValid(buildConfiguration)) {
             // The new-design adapter is created once and reused on later calls, so its click
             // listener is never replaced.
             var adapter = categoriesAdapter
@@ -230,14 +225,12 @@ class OrderPanelFragment :
                     override fun onCategorySelected(category: TariffCategory?) {
                         // Analytics fires only for a non-null category code and reads tariffs from
                         // the stored adapter. An empty list stands in when there is none.
-                        category?.code?.let { analytics.showCategoryTariffs(it, tariffsAdapter?.tariffs ?: emptyList()) }
-                        launch {
-                            // This call runs even when the category or its code is null.
-                            orderViewModel2.showTariffs(categoryCode = category?.code)
-                        }
+                        category?.code?.let { analytics?.showCategoryTariffs(it, tariffsAdapter?.tariffs ?: emptyList()) }
+                        // This call runs even when the category or its code is null.
+                        showTariffsPanel(category)
                     }
                 },
-                OrderValidator.isHomeScreen(panelMode)
+                OrderValidator.isValid(buildConfiguration)
             ).also { tariffsAdapter = it }
         }
     }
@@ -248,25 +241,13 @@ class OrderPanelFragment :
 
     private fun setupBottomPanelLayout() {
         val mapCallbacks = object : OrderMapFragment.Callbacks {
-            override fun onDisabled() {
-                orderViewModel2.setMapEnabled(false)
-            }
-
-            override fun onEnabled() {
-                orderViewModel2.setMapEnabled(true)
-            }
-
             override fun onError(e: Throwable?) {
                 super.onError(e)
             }
 
-            override fun onCanceled() {
-                super.onCanceled()
-            }
-
             override fun onPointClick(position: Int, source: String?) {
                 launch(Dispatchers.Main) {
-                    addressViewModel.editAddress(position, source)
+                    editAddress(this@OrderPanelFragment, position, source)
                 }
             }
         }
@@ -365,7 +346,7 @@ class OrderPanelFragment :
 
     private fun showTariffsPanel(tariffCat: TariffCategory?) {
         launch {
-            coordinator.getTariffsPanel(
+            tariffsViewModel.getTariffsPanel(
                 tariffCat,
                 binding.bTariff.isVisible,
                 TariffsPanelCallback(this@OrderPanelFragment)
@@ -378,13 +359,13 @@ class OrderPanelFragment :
 
     private fun showTariffsPriravikPanel(tariffCat: Tariff?) {
         launch {
-            coordinator.getPriravikTariffsPanel(
+            tariffsViewModel.getPriravikTariffsPanel(
                 tariffCat,
-                { data: Carrier? ->
+                { data: Carrier ->
                     this@OrderPanelFragment.launch {
                         // Selecting a carrier runs in a new coroutine on the fragment, so the
                         // callback returns straight away with Unit.
-                        selectCarrier(tariffCat, data)
+                        tariffsPriravik(this@OrderPanelFragment, tariffCat, data)
                     }
                     Unit
                 }
@@ -398,11 +379,11 @@ class OrderPanelFragment :
     }
 
     private fun setLoadingVisible(visible: Boolean) {
-        binding.bOrder.loading = visible
+        binding.bOrder.isActivated = visible
         // Clearing the loading state never unblocks the button; blocked is only ever set to true
         // here, so it stays blocked until something else clears it.
         if (visible) {
-            binding.bOrder.blocked = true
+            binding.bOrder.isEnabled = false
         }
     }
 
@@ -477,7 +458,7 @@ class OrderPanelFragment :
             binding.flCategoriesContainer.setVisibilityState(true)
             // Which adapter is refreshed depends on this check. When carriers are enabled, the
             // CarriersAdapter held in categoriesAdapter is refreshed; otherwise tariffsAdapter is.
-            if (OrderValidator.isPriravikCarriersEnabled(appContext())) {
+            if (OrderValidator.isValid(buildConfiguration)) {
                 categoriesAdapter?.let { it.notifyItemRangeChanged(0, it.itemCount) }
             } else {
                 tariffsAdapter?.let { it.notifyItemRangeChanged(0, it.itemCount) }
@@ -554,7 +535,7 @@ class OrderPanelFragment :
     }
 
     private fun applyTariffSelection(value: CalculateDataset?) {
-        analytics.trackTariff(orderViewModel.getState().getSelectedTariff())
+        analytics?.trackTariff(tariffsViewModel.priravikTariffsDataset.value?.selectedTariff)
         renderPriceInfo(value)
     }
 
@@ -603,14 +584,14 @@ class OrderPanelFragment :
     }
 
     private fun setOrderBlockEnabled(value: Boolean) {
-        analytics.setOrderBlockEnabled(value)
+        analytics?.setOrderBlockEnabled(value)
     }
 
     private fun onConfirmClicked() {
         // The choice is tracked before the order is created. Creation runs in a coroutine, so
         // tracking does not wait for it.
         defaultDialogAnalytics.onDialogAction(ScreenEvent.ManyOrders.ManyOrdersOption.ManyOrdersCreate)
-        launch { createOrderAnyway() }
+        launch { orderViewModel.createOrder() }
     }
 
     private fun onCancelClicked() {
@@ -642,10 +623,10 @@ class OrderPanelFragment :
      * serviceModel and orderViewModel are scoped to this fragment, while routePresenter is shared
      * with the hosting activity.
      */
-    private val serviceModel: OrderServiceViewModel by viewModels { viewModelFactory }
+    private val serviceModel: OrderTariffsViewModel by viewModels { viewModelFactory }
     private val routePresenter: OrderRoutePointsViewModel by activityViewModels { viewModelFactory }
 
-    private val quickAddressAdapter = QuickAddressAdapter()
+    private val quickAddressAdapter = AddressAdapter(::selectQuickAddress)
 
     private fun showPaymentMethods() {
         orderViewModel.createPaymentMethodsPanel(object : PaymentMethodsPanel.Callbacks {
@@ -688,7 +669,7 @@ class OrderPanelFragment :
     private fun updateCategories(visible: Boolean, count: Int, loadingVisible: Boolean) {
         if (visible) {
             // Shown counts are tracked only when the list becomes visible, not when it is hidden.
-            analytics.trackTariffsShown(count)
+            analytics?.trackTariffsShown(count)
         }
         beginTransition()
         binding.vTariffs.setVisibilityState(visible)
@@ -698,7 +679,7 @@ class OrderPanelFragment :
     private fun updateDataset(dataset: OrderTariffsDataset?) {
         beginTransition()
         // Slides the categories in when the list is filled for the first time
-        if (tariffsAdapter?.itemCount == 0 && (serviceModel.animateCategories().f() as Boolean? == true)) {
+        if (tariffsAdapter?.itemCount == 0 && (serviceModel.animateCategories.value == true)) {
             binding.rvCategories.animate().cancel()
             binding.rvCategories.alpha = 0F
             binding.rvCategories.translationX =
@@ -721,7 +702,7 @@ class OrderPanelFragment :
                 TariffCategory.getCategoryIcon(
                     context,
                     selectedCategory.code,
-                    user.isMoney()
+                    OrderValidator.isValid(buildConfiguration)
                 )
             )
             // A null title falls back to the placeholder text. With three selected ids the counter
@@ -747,7 +728,7 @@ class OrderPanelFragment :
             {
                 if (isViewAvailable()) {
                     if (binding.rvCategories.visibility == View.VISIBLE) {
-                        analytics.trackCategoriesShown()
+                        analytics?.showRouteLoading()
                         tariffsAdapter?.selectedCategoryIndex?.let { index ->
                             if (index >= 0) {
                                 binding.rvCategories.smoothScrollToPosition(index)
@@ -804,7 +785,7 @@ class OrderPanelFragment :
                 localizedContext().getString(StringRes.clearAddress)
             ) {
                 // The default button resets rpvFrom, and cancel only dismisses the dialog.
-                binding.rpvFrom.reset()
+                binding.rpvFrom.setPointText(null)
             }
         }
     }
@@ -834,9 +815,9 @@ class OrderPanelFragment :
         }
     }
 
-    private fun openRequiredProfile(requirements: ProfileRequirements?) {
-        requiredProfileLauncher?.launch(
-            RequiredProfileActivity.newIntent(requireContext(), requirements?.toProfileRequest())
+    private fun openRequiredProfile(requirements: Banner?) {
+        addressLauncher2?.launch(
+            RequiredProfileActivity.newIntent(requireContext(), requirements?.toState())
         )
     }
 
@@ -865,12 +846,11 @@ class OrderPanelFragment :
         val context = requireContext()
         // Callers must pass a non-null link, because the !! throws before the guarded block below.
         val link = deeplink!!
-        val parameter = user.getLinkParameter()
         // A URI that cannot be parsed or opened, for example when no activity handles ACTION_VIEW,
         // is logged rather than thrown.
         runCatching {
-            logInfoTagged(context, "Deeplink", "String: " + DeepLinkUtils.buildLink(link, parameter))
-            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(DeepLinkUtils.buildLink(link, parameter))))
+            logInfoTagged(context, "Deeplink", "String: " + rewriteDeepLink(link, buildConfiguration.packageName))
+            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(rewriteDeepLink(link, buildConfiguration.packageName))))
         }.onFailure { error ->
             logSevereError(context, error)
         }
@@ -878,18 +858,12 @@ class OrderPanelFragment :
 
     private fun dispatchState(data: PanelState) {
         // Every state is tracked before it is dispatched, including ones that only show a snack.
-        analytics.trackPanelState(data)
+        analytics?.showOrderCheckResult(data)
         when (data) {
             is PanelState.ErrorDialogState -> showErrorDialog(
                 data
             )
-            is PanelState.IdleState -> onOptionSelected(
-                data
-            )
             is PanelState.ContextTextSubtitle -> onContextTextSubtitle(
-                data
-            )
-            is PanelState.IndexSelected -> onTariffSelected(
                 data
             )
             is PanelState.IndexChanged -> showPanelMessage(
@@ -904,7 +878,7 @@ class OrderPanelFragment :
             is PanelState.HintText -> showEditTextDialog(
                 data
             )
-            is PanelState.TypeCountryCurrency -> onPaymentMethodSelected(
+            is PanelState.TypeCountryCurrency -> onPaymentState(
                 data
             )
             is PanelState.EmptyState -> showEDialog(
@@ -949,7 +923,7 @@ class OrderPanelFragment :
 
     private fun navigateToOrder() {
         if (isViewAvailable()) {
-            analytics.trackNavigation()
+            analytics?.trackNavigation()
 
             findNavController().navigate(NavIds.toOrder)
         }
@@ -975,7 +949,7 @@ class OrderPanelFragment :
         // and later updates just swap the data. Any running animation is cancelled before alpha
         // and offset are reset.
         if (categoriesAdapter != null && categoriesAdapter.itemCount == 0) {
-            val animate = serviceModel.animateCategories().f()
+            val animate = serviceModel.animateCategories.value
             if (animate == true) {
                 binding.rvCategories.animate().cancel()
                 binding.rvCategories.alpha = 0f
@@ -1008,7 +982,7 @@ class OrderPanelFragment :
         view.postDelayed({
             if (this@OrderPanelFragment.isViewAvailable()) {
                 if (binding.rvCategories.visibility == View.VISIBLE) {
-                    analytics.trackCategoriesShown()
+                    analytics?.showRouteLoading()
                     val adapter = this@OrderPanelFragment.categoriesAdapter
                     if (adapter != null) {
                         val index = adapter.indexOfSelectedTariff()
@@ -1046,7 +1020,7 @@ class OrderPanelFragment :
     }
 
     private fun onSwitchChanged(fragment: OrderPanelFragment, z: Boolean) {
-        fragment.analytics.trackSwitchChanged(z)
+        fragment.analytics?.trackSwitchChanged(z)
     }
 
     private fun onCancelClick(fragment: OrderPanelFragment, view: View) {
@@ -1077,9 +1051,9 @@ class OrderPanelFragment :
         binding.bWarning.bindActionButton(
             requireActivity(),
             value,
-            { analytics.trackWarningShown() },
-            { analytics.trackWarningClose() },
-            { analytics.trackWarningClick() })
+            { analytics?.showSuccess() },
+            { analytics?.closeScreen() },
+            { analytics?.openCarSelection() })
     }
 
     private fun onTariffsResult(fragment: OrderPanelFragment, result: ActivityResult) {
@@ -1091,7 +1065,7 @@ class OrderPanelFragment :
                 val extra = data.getParcelableArrayListExtra<Parcelable>("tariffs")
                 if (extra != null) {
                     fragment.launch {
-                        fragment.applySelectedTariffs(extra)
+                        fragment.tariffsViewModel.setTariffs(fragment.requireContext(), extra.filterIsInstance<Tariff>(), null)
                     }
                 }
             }
@@ -1117,7 +1091,7 @@ class OrderPanelFragment :
 
     private fun onOptionsClick(fragment: OrderPanelFragment, view: View) {
         fragment.launch {
-            fragment.showOrderOptions()
+            fragment.startActivity(fragment.orderViewModel.createAdditionalOptionsIntent(fragment))
         }
     }
 
@@ -1126,7 +1100,7 @@ class OrderPanelFragment :
         // callback is null.
         if (fragment.binding.orderActionButton.isEnabled) {
             // the settings decide which of the two lists the selection comes from
-            if (OrderValidator.isTariffMode(fragment.settings)) {
+            if (OrderValidator.isValid(fragment.buildConfiguration)) {
                 val callback = fragment.categoriesAdapter?.callback
                 if (callback != null) {
                     val categoriesAdapter = fragment.categoriesAdapter
@@ -1146,21 +1120,21 @@ class OrderPanelFragment :
 
     private fun onTariffsClick(fragment: OrderPanelFragment, view: View) {
         fragment.launch {
-            fragment.showTariffs()
+            fragment.showTariffsPanel(fragment.tariffsAdapter?.selectedCategory)
         }
     }
 
     private fun createOrderOrGoToLogin() {
         // A null authorization state counts as not logged in and leads to the login screen.
         if (orderViewModel.isAuthorized.value == true) {
-            analytics.trackCreateOrderClick(true)
+            analytics?.setSoundEnabled(true)
             launch {
                 orderViewModel.createOrder()
             }
             // Returns here so an authorized user is never sent to login as well.
             return
         }
-        analytics.trackLoginRedirect()
+        analytics?.trackLoginRedirect()
         // Nothing is launched when the login launcher is null.
         loginLauncher?.launch(LoginActivity.createIntent(requireActivity()))
     }
@@ -1169,7 +1143,7 @@ class OrderPanelFragment :
      * Returns without doing anything while the root has no ViewGroup parent. Any exception is
      * swallowed so the panel update that follows still runs.
      */
-    private fun beginTransition() {
+    internal fun beginTransition() {
         try {
             (binding.root.parent as? ViewGroup)?.let { parent ->
                 AutoTransition()
@@ -1200,11 +1174,11 @@ class OrderPanelFragment :
                     val context = fragment.requireContext()
                     // The link is rewritten for the selected deep-link server before it is opened.
                     // The same rewrite is computed once for the log and once for the intent.
-                    val url = AppUtils.buildLink(
+                    val url = AppUtils.buildDeepLink(
                         "payment",
-                        fragment.settings.deepLinkScheme()
+                        fragment.buildConfiguration.urlScheme
                     )
-                    val selectedDeepServer = fragment.settings.selectedDeepServer()
+                    val selectedDeepServer = fragment.buildConfiguration.packageName
                     try {
                         logInfoTagged(
                             context,
@@ -1240,11 +1214,11 @@ class OrderPanelFragment :
                     )
                     val context = fragment.requireContext()
                     // Same flow as the payment button, but it targets "addbankcard".
-                    val url = AppUtils.buildLink(
+                    val url = AppUtils.buildDeepLink(
                         "addbankcard",
-                        fragment.settings.deepLinkScheme()
+                        fragment.buildConfiguration.urlScheme
                     )
-                    val selectedDeepServer = fragment.settings.selectedDeepServer()
+                    val selectedDeepServer = fragment.buildConfiguration.packageName
                     try {
                         logInfoTagged(
                             context,
@@ -1283,13 +1257,9 @@ class OrderPanelFragment :
         startActivity(addressesViewModel.createJointTripsIntent(requireContext(), trips.first, trips.second))
     }
 
-    private fun getAddressesViewModel(): OrderJointTripsViewModel {
-        return addressesViewModel
-    }
-
     private fun isNewDesignOrderScreen(): Boolean {
         // An unknown toggle counts as disabled.
-        return getFeatureToggles().isEnabled(NEW_DESIGN_ORDER_SCREEN, false)
+        return getBooleanSystemParameterUseCase.getBoolean(NEW_DESIGN_ORDER_SCREEN, false)
     }
 
     private fun handleState(state: OrderScreenState) {
@@ -1326,29 +1296,29 @@ class OrderPanelFragment :
         // position to -1.
         if (state !is OrderScreenState.ActiveOrderScreenState) {
             if (state == OrderScreenState.EmptyScreenState) {
-                getAnalytics().setSelectedPosition(-1)
+                analytics?.setSelectedPosition(-1)
             }
-            getAnalytics().onPanelStateChanged()
+            analytics?.onPanelStateChanged()
         }
 
         val listener = activity as? OrderStateListener
         listener?.onStateChanged(state)
     }
 
-    private fun updateQuickAddresses(state: QuickAddressState) {
+    private fun updateQuickAddresses(state: QuickAddressesState) {
         val quickAddressesView = binding.quickAddressesInclude.root
         // The include and the recycler always have opposite visibility.
-        quickAddressesView.visibility = if (state.isVisible) View.VISIBLE else View.GONE
-        val recyclerVisibility = if (state.isVisible) View.GONE else View.VISIBLE
+        quickAddressesView.visibility = if (state.isLoading()) View.VISIBLE else View.GONE
+        val recyclerVisibility = if (state.isLoading()) View.GONE else View.VISIBLE
         binding.rvQuickAddresses.visibility = recyclerVisibility
-        quickAddressAdapter.submitList(state.items)
+        quickAddressAdapter.setAddresses(state.getAddresses())
 
         // The container is hidden only when there are no items and the state is not visible;
         // otherwise the item count is logged and it is shown.
-        if (state.items.isEmpty() && !state.isVisible) {
+        if (state.getAddresses().isEmpty() && !state.isLoading()) {
             hideQuickAddresses()
         } else {
-            getAnalytics().onQuickAddressesShown(state.items.size)
+            analytics?.showOrderCount(state.getAddresses().size)
             showQuickAddresses()
         }
     }
@@ -1358,14 +1328,10 @@ class OrderPanelFragment :
         if (result.resultCode == Activity.RESULT_OK) {
             fragment.runWhenStarted {
                 fragment.launch {
-                    updateQuickAddress(fragment, result)
+                    onAddressResult(fragment, result)
                 }
             }
         }
-    }
-
-    private fun getServiceModel(): OrderTariffsViewModel {
-        return categoryLazy
     }
 
     private fun onAddressResult(fragment: OrderPanelFragment, result: ActivityResult) {
@@ -1384,14 +1350,14 @@ class OrderPanelFragment :
                 // analytics is reset. A missing SINGLE_ADDRESS_SELECTION counts as true.
                 val point = result.data?.getIntExtra(POINT, -1) ?: -1
                 val singleAddressSelection = result.data?.getBooleanExtra(SINGLE_ADDRESS_SELECTION, true) ?: true
-                val points = fragment.getPresenter().getRoute().getPoints()
+                val points = fragment.getPresenter().createOrderDataProvider().orderItems
 
                 if (point >= 0) {
                     fragment.launch {
-                        handleSelectedAddress(address, singleAddressSelection, point, points, fragment, secondAddress, servicePoint)
+                        applyRoutePoints(fragment, address, singleAddressSelection, point, points, secondAddress, servicePoint)
                     }
                 } else {
-                    fragment.panelAnalytics.reset()
+                    fragment.panelAnalytics.onPanelClosed()
                 }
                 // Only the presence of this key is checked, not its value, and it opens extended
                 // tariffs whether or not a point was chosen.
@@ -1400,7 +1366,7 @@ class OrderPanelFragment :
                 }
             }
         } else {
-            fragment.panelAnalytics.reset()
+            fragment.panelAnalytics.onPanelClosed()
         }
     }
 
@@ -1430,10 +1396,6 @@ class OrderPanelFragment :
         }
     }
 
-    private fun getRoutePresenter(): OrderRoutePointsViewModel {
-        return panelViewModelDelegate
-    }
-
     private fun getOrderViewModel(): OrderPanelViewModel {
         return orderViewModel2
     }
@@ -1451,8 +1413,8 @@ class OrderPanelFragment :
             it.setPanelEnabled(false)
             it.setPanelOffset(0f)
         }
-        binding.rpvFrom.setPreLayoutChangesListener { onFromPointLayoutChange() }
-        binding.rpvTo.setPreLayoutChangesListener { onToPointLayoutChange() }
+        binding.rpvFrom.setPreLayoutChangesListener { beginTransition() }
+        binding.rpvTo.setPreLayoutChangesListener { beginTransition() }
 
         // no recycled views are kept for the categories list
         binding.rvCategories.recycledViewPool.setMaxRecycledViews(0, 0)
@@ -1460,19 +1422,13 @@ class OrderPanelFragment :
         binding.rvCategories.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
         binding.rvCategories.addItemDecoration(PaddingItemDecoration(1, requireContext().dpToPxInt(16), requireContext().dpToPxInt(16)))
 
-        binding.rvCategories.onFlingDirection { onCategoriesFling(it) }
-
         binding.rvQuickAddresses.adapter = quickAddressAdapter
         binding.rvQuickAddresses.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
         binding.rvQuickAddresses.addItemDecoration(PaddingItemDecoration(1, requireContext().dpToPxInt(16), requireContext().dpToPxInt(16)))
         binding.rvQuickAddresses.addItemDecoration(SpaceItemDecoration(requireContext().dpToPxInt(16), Gravity.END))
 
-        // Micromobility moves the quick addresses down: 24 dp on top and 0 dp below, against 16 dp
-        // and 12 dp otherwise.
-        binding.flQuickAddresses.setTopMargin(requireContext().dpToPxInt(if (isMicromobilityEnabled) 24 else 16))
-        binding.flQuickAddresses.setBottomMargin(requireContext().dpToPxInt(if (isMicromobilityEnabled) 0 else 12))
-
-        binding.rvQuickAddresses.onFlingDirection { startSelectQuickAddress(it) }
+        binding.flQuickAddresses.setTopMargin(requireContext().dpToPxInt(16))
+        binding.flQuickAddresses.setBottomMargin(requireContext().dpToPxInt(12))
 
         binding.lCategoriesShimmer.root.inflateItems(3, 5, binding.lCategoriesShimmer.container)
         binding.lCategoriesShimmer.container.orientation = LinearLayout.HORIZONTAL
@@ -1482,7 +1438,7 @@ class OrderPanelFragment :
         // The adapters are fields, so they can already hold items when this runs. The summary
         // panel is then faded at once instead of waiting for a dataset. A null adapter counts as
         // zero items.
-        if (OrderValidator.isCarriersFlow(flowType())) {
+        if (OrderValidator.isValid(buildConfiguration)) {
             if ((tariffsAdapter?.itemCount ?: 0) > 0) fadeSummaryPanel(false)
         } else {
             if ((categoriesAdapter?.itemCount ?: 0) > 0) fadeSummaryPanel(false)
@@ -1496,17 +1452,17 @@ class OrderPanelFragment :
         binding.bPayment.setOnDebouncedClickListener { onRequestClick(this, it) }
         binding.bTime.setOnDebouncedClickListener { onCardClick(it) }
         binding.bTariff.setOnDebouncedClickListener { onCreateOrderClick(this, it) }
-        binding.bDetails.setOnDebouncedClickListener { onHelpClick(it) }
+        binding.bDetails.setOnDebouncedClickListener { onOptionsClick(this, it) }
 
         orderViewModel.message.observe(viewLifecycleOwner) { showBannerMessage(this, it) }
-        // An equal consecutive value does not trigger a second reload. bannerMessage and
-        // dialogMessage have no such filter, so every emission is shown.
-        orderViewModel.orderReload.distinctUntilChanged().observe(viewLifecycleOwner) { reloadOrderState(it) }
-        orderViewModel.dialogMessage.observe(viewLifecycleOwner) { showMessageDialog(this, it) }
+        // An equal consecutive value does not trigger a second transition. The message and the
+        // confirmation have no such filter, so every emission is shown.
+        orderViewModel.isCalculating.distinctUntilChanged().observe(viewLifecycleOwner) { reloadOrder(this) }
+        orderViewModel.fromPointChangeConfirmation.observe(viewLifecycleOwner) { showMessageDialog(this, it) }
 
         RoutePointsHelper.setupRoutePoints(requireActivity(), stringManager, this, this, childFragmentManager, homeResultLauncher, binding.rpvFrom, binding.rpvTo, null, routePresenter, "button", object : RoutePointsHelper.RoutePointActions {
             override fun openEditPointScreen(index: Int, from: String?) {
-                analytics.trackEditPoint(orderViewModel.routeState.points.map { it.address }, index, from)
+                analytics?.setRoutePoints(orderViewModel.createOrderDataProvider().orderItems.mapNotNull { it.pointData }, index, from)
             }
 
             override fun onAddPoint() {
@@ -1514,35 +1470,35 @@ class OrderPanelFragment :
             }
 
             override fun onReversePoints() {
-                analytics.trackReversePoints()
+                analytics?.trackReversePoints()
             }
 
             override fun onSwapPoints() {
-                analytics.trackSwapPoints()
+                analytics?.trackSwapPoints()
             }
 
             override fun onClearPoint() {
-                analytics.trackClearPoint(orderViewModel.routeState.points.map { it.address }, orderViewModel.routeState.selectedIndex, "OrderPanelFragment")
+                analytics?.trackClearPoint(orderViewModel.createOrderDataProvider().orderItems.map { it.pointData }, orderViewModel.editingPointIndex(), "OrderPanelFragment")
             }
 
             override fun changePointComment(index: Int, comment: String) {
-                analytics.trackPointComment(comment)
+                analytics?.trackPointComment(comment)
             }
 
             override fun onPanelToggled(expanded: Boolean) {
-                panelAnalytics.panelToggled(expanded)
+                panelAnalytics.onAddAddressClicked(expanded)
             }
 
             override fun onPointRemoved(index: Int) {
-                analytics.trackPointRemoved(index)
+                analytics?.removePoint(index)
             }
 
             override fun onPointSelected(index: Int) {
-                analytics.trackPointSelected(index)
+                analytics?.trackPointSelected(index)
             }
 
             override fun onSearchCancelled() {
-                panelAnalytics.searchCancelled()
+                panelAnalytics.onPanelClosed()
             }
         })
         /* End Buttons */
@@ -1550,30 +1506,31 @@ class OrderPanelFragment :
         binding.tvRentCarAgreement.setText(StringRes.rentCarAgreement)
         // Progress starts hidden so that a first-button click can open price details as soon as a
         // dataset exists.
-        binding.bPrice.showProgress(false)
+        binding.bPrice.setPriceMode(false)
         binding.bPrice.setCallbacks(object : PriceTextAccentButton.Callbacks {
             override fun onFirstClicked() {
-                analytics.trackPriceDetailsClick()
+                analytics?.dismissDialogs()
                 // The click is tracked even when nothing opens: with no dataset, or while progress
                 // shows, or with empty details.
                 val dataset = orderViewModel.calculateDataset.value ?: return
-                if (!binding.bPrice.isProgressShown() && !dataset.priceDetails.isEmpty()) {
-                    PriceDetailsPanel.newInstance(this@OrderPanelFragment::onPriceDetailsAction, getString(StringRes.priceDetails), analytics.priceDetailsParams()).show(childFragmentManager, "price_details")
+                if (!binding.bPrice.isPriceSectionShown() && !dataset.priceDetails.isEmpty()) {
+                    PriceDetailsPanel.newInstance(PriceDetailsCallback(this@OrderPanelFragment), getString(StringRes.priceDetails), analytics?.getScreenName()).show(childFragmentManager, "price_details")
                 }
             }
 
             override fun onSecondClicked() {
-                analytics.trackOrderButtonClick()
+                analytics?.trackOrderButtonClick()
                 // A null value counts as not denied and refreshes the order state.
                 if (orderViewModel.isOrderDenied.value == true) {
-                    analytics.trackOrderDenied()
+                    analytics?.trackOrderDenied()
                     showDeniedCreateOrderPanel(OrderPanelViewModel.DeniedOrderReason.DeniedInAuthCity)
                 } else {
                     refreshOrderState(this@OrderPanelFragment)
+                    createOrderOrGoToLogin()
                 }
             }
         })
-        orderViewModel.isOrderDenied.distinctUntilChanged().observe(viewLifecycleOwner) { setOrderInProgress(it) }
+        orderViewModel.isOrderDenied.distinctUntilChanged().observe(viewLifecycleOwner) { setOrderBlockEnabled(!it) }
 
         orderViewModel.panelState.observe(viewLifecycleOwner) { it?.let(::dispatchState) }
 
@@ -1588,57 +1545,38 @@ class OrderPanelFragment :
         // the debounced listener below.
         binding.tvRentCarAgreement.movementMethod = null
         binding.tvRentCarAgreement.setOnDebouncedClickListener { launch { orderViewModel.tryOpenAgreement(requireContext()) } }
-        coordinator.state.observe(viewLifecycleOwner, ::onCoordinatorStateChanged)
+        tariffsViewModel.loading.distinctUntilChanged().observe(viewLifecycleOwner) { applySummaryPanelVisibility(this, it) }
         tariffsViewModel.tariffsDataset.distinctUntilChanged().observe(viewLifecycleOwner) { onTariffsDatasetSelected(it) }
         tariffsViewModel.priravikTariffsDataset.distinctUntilChanged().observe(viewLifecycleOwner) { onPriravikTariffsDatasetSelected(it) }
 
-        tariffsViewModel.tariffsVisible.distinctUntilChanged().observe(viewLifecycleOwner) { applyMVisibility(it) }
-        orderViewModel.lowerBlockVisible.distinctUntilChanged().observe(viewLifecycleOwner) { applyLVisibility(it) }
         orderViewModel.paymentMethod.distinctUntilChanged().observe(viewLifecycleOwner) { it?.let { method -> onPaymentMethodSelected(this, method) } }
 
         addressesViewModel.tripsState.distinctUntilChanged().observe(viewLifecycleOwner) { applyRangeState(it) }
         tariffsViewModel.progressVisible.distinctUntilChanged().observe(viewLifecycleOwner) { applyHeaderVisibility(this, it) }
         orderViewModel.orderTime.distinctUntilChanged().observe(viewLifecycleOwner) { onDateChanged(this, it) }
         optionsViewModel.calculateWarningLiveData.distinctUntilChanged().observe(viewLifecycleOwner) { applyValueState(it) }
-        tariffsViewModel.fadeOrderButtons.distinctUntilChanged().observe(viewLifecycleOwner) { applyFadeOrderButtons(it) }
+        tariffsViewModel.loading.distinctUntilChanged().observe(viewLifecycleOwner) { applyFadeOrderButtons(it) }
         orderViewModel.optionsCount.distinctUntilChanged().observe(viewLifecycleOwner) { applyCount(it) }
 
-        orderViewModel.orderSectionVisible.distinctUntilChanged().observe(viewLifecycleOwner) { applyOrderSection(it) }
-        orderViewModel.orderBlockEnabled.distinctUntilChanged().observe(viewLifecycleOwner) { applyOrderBlockEnabled(it) }
+        orderViewModel.isRouteFilled.distinctUntilChanged().observe(viewLifecycleOwner) { applyOrderSection(it) }
+        orderViewModel.isCalculationAvailable.distinctUntilChanged().observe(viewLifecycleOwner) { setOrderBlockEnabled(it) }
         // This has no distinctUntilChanged, so re-emitting the same dataset still re-applies the
         // tariff selection.
         orderViewModel.calculateDataset.observe(viewLifecycleOwner) { applyTariffSelection(it) }
         orderViewModel.screenState.distinctUntilChanged().observe(viewLifecycleOwner) { applyCarrierState(it) }
 
-        // Two equal events in a row reach dispatchEvent only once.
-        orderViewModel.events.distinctUntilChanged().observe(viewLifecycleOwner) { dispatchEvent(it) }
+        orderViewModel.deniedOrderReason.observe(viewLifecycleOwner) { showDeniedCreateOrderPanel(it) }
         orderViewModel.openOrderService.observe(viewLifecycleOwner) { onNavigationRequested(it) }
-        orderViewModel.requiredProfileResult.observe(viewLifecycleOwner) { onRequiredProfileResult(it) }
+        orderViewModel.mandatoryProfileField.observe(viewLifecycleOwner) { openRequiredProfile(it) }
         orderViewModel.miveTec.observe(viewLifecycleOwner) { openIdentityConfirmation(it) }
-
-        createOrderHelper.visibilityCommand.observe(viewLifecycleOwner) { onStateChanged(it) }
-        createOrderHelper.deeplink.observe(viewLifecycleOwner) { openDeeplink(it) }
 
         binding.vBanner.setOnClickListener { onCancelClick(this, it) }
         binding.vBanner.setOnCloseClickListener { onConfirmClick(this, it) }
 
-        routePresenter.paddingChanged.observe(viewLifecycleOwner) { updateBottomPadding(this, it) }
-
-        viewLifecycleOwner.lifecycleScope.launch {
-            // flowWithLifecycle defaults to STARTED. Collection stops below that state and resumes
-            // on return. Plain collect handles every car selection in order.
-            orderViewModel.carSelection.flowWithLifecycle(viewLifecycleOwner.lifecycle).collect { onCarSelectionChanged(it) }
-        }
-
-        viewLifecycleOwner.lifecycleScope.launch {
-            // collectLatest cancels an unfinished onRouteStateChanged at its next suspension point
-            // when a newer route state arrives. Only the latest route is fully handled.
-            routeViewModel.routeFlow.flowWithLifecycle(viewLifecycleOwner.lifecycle).collectLatest { onRouteStateChanged(it) }
-        }
     }
 
-    private val routeViewModel: OrderRoutePointsViewModel get() = routePresenter
-    private val tariffsViewModel: OrderTariffsViewModel get() = categoryLazy
+    internal val routeViewModel: OrderRoutePointsViewModel get() = routePresenter
+    internal val tariffsViewModel: OrderTariffsViewModel get() = categoryLazy
 
     private fun renderPriceInfo(dataset: CalculateDataset?) {
         // A null dataset shows zero time and zero distance.
@@ -1646,7 +1584,7 @@ class OrderPanelFragment :
 
         // The price shows only when the hidden state is not true (null counts as shown) and the
         // dataset reports a price. A null dataset always hides it.
-        val priceVisible = getOrderViewModel().priceHiddenState().value != true && dataset?.hasPrice == true
+        val priceVisible = getOrderViewModel().isCalculationAvailable.value != false && dataset?.hasPrice == true
         if (priceVisible) {
             binding.bPrice.setPriceVisible(true)
 
@@ -1665,21 +1603,21 @@ class OrderPanelFragment :
 
     private fun onFirstResultOk(context: OrderPanelFragment, result: ActivityResult) {
         if (result.resultCode == Activity.RESULT_OK) {
-            context.launch { OnFirstResult(context) }
+            context.launch(block = OnAttachLoad(context))
         }
     }
 
     private fun onAddressResultOk(context: OrderPanelFragment, result: ActivityResult) {
         if (result.resultCode == Activity.RESULT_OK) {
-            context.launch { OnAttachLoad(context) }
+            context.launch(block = OnAttachLoad(context))
         }
     }
 
     private fun onProfileRequiredResult(context: OrderPanelFragment, result: ActivityResult) {
         // Only a back press cancels profile filling; every other parsed result continues.
-        when (ProfileRequiredResultParser.parse(result.data?.extras)) {
-            NavigationResult.BackPressed -> context.getOrderViewModel().onProfileFillCancelled()
-            else -> context.launch { OnAttachDismissWait(context) }
+        when (ExtraResultParser.parseResult(result.data?.extras)) {
+            NavigationResult.BackPressed -> context.orderViewModel2.cancelOrderCreation()
+            else -> context.launch(block = OnAttachDismissWait(context))
         }
     }
 
@@ -1687,7 +1625,7 @@ class OrderPanelFragment :
         if (result.resultCode == Activity.RESULT_OK) {
             context.showSnack { show(result) }
         } else {
-            context.launch { OnAttachCancelAll(context) }
+            context.launch(block = OnAttachCancelAll(context))
         }
     }
 
@@ -1700,7 +1638,7 @@ class OrderPanelFragment :
     }
 
     private fun updateOptionsState(context: OrderPanelFragment, active: Boolean) {
-        context.binding.optionsView.setActive(active)
+        context.binding.optionsView.isActivated = active
     }
 
     private fun showMessage(event: PanelState.Message) {
@@ -1709,21 +1647,6 @@ class OrderPanelFragment :
 
     private fun fillMessageSnack(event: PanelState.Message, fragment: OrderPanelFragment, snack: SnackDatasetBuilder) {
         snack.setMessage(event.text(fragment.requireContext())?.toString())
-    }
-
-    private fun showNotice(event: PanelState.Notice) {
-        showSnack { fillNoticeSnack(event, this@OrderPanelFragment, this) }
-    }
-
-    private fun showWarning(event: PanelState.Warning) {
-        showSnack { fillWarningSnack(event, this@OrderPanelFragment, this) }
-    }
-
-    private fun showInfo(event: PanelState.Info) {
-        showSnack { fillInfoSnack(event, this@OrderPanelFragment, this) }
-    }
-
-    private fun handleSilentState(event: PanelState.Silent) {
     }
 
     private fun SnackDatasetBuilder.show(result: ActivityResult) {
@@ -1742,7 +1665,7 @@ class OrderPanelFragment :
     private fun showMessageDialog(context: OrderPanelFragment, message: String) {
         // A null activity also skips the dialog, because null == false is false.
         if (context.getActivity()?.isFinishing == false) {
-            context.analytics.trackDialogShown()
+            context.analytics?.trackDialogShown()
             val dialog = defaultDialog { buildMessageDialog(context, message) }
             // All dialogs here share this tag in the child fragment manager.
             dialog.commitDialog(context.childFragmentManager, "FRAGMENT_DIALOG_TAG")
@@ -1763,15 +1686,15 @@ class OrderPanelFragment :
     }
 
     private fun onOpenOrderAction(context: OrderPanelFragment) {
-        context.launch { EnableLoadingCoroutine(context) }
+        context.launch { context.enableLoading() }
     }
 
     private fun dismissAllOrders(context: OrderPanelFragment) {
-        context.analytics.trackDialogClosed(false, false)
+        context.analytics?.setDialogButtons(false, false)
     }
 
     private fun confirmCancel(context: OrderPanelFragment) {
-        context.analytics.trackDialogClosed(false, true)
+        context.analytics?.setDialogButtons(false, true)
     }
 
     private fun processDeepLink(
@@ -1794,8 +1717,8 @@ class OrderPanelFragment :
                 val image = binding.bPaymentShimmer
                 // Open the account screen only once payment accounts have loaded and the shimmer
                 // is gone or at alpha 0. The deep link URI is passed on as the intent data.
-                if (getOrderViewModel().paymentAccountsState().value != null && (image.visibility != View.VISIBLE || image.alpha == 0f)) {
-                    val intent = PaymentAccountActivity.createIntent(requireContext(), true)
+                if (getOrderViewModel().paymentMethod.value != null && (image.visibility != View.VISIBLE || image.alpha == 0f)) {
+                    val intent = PaymentAccountActivity.createOwnedPaymentIntent(requireContext(), true)
                     intent.data = uri
                     startActivity(intent)
                 } else {
@@ -1840,11 +1763,10 @@ class OrderPanelFragment :
                     launch {
                         // Calculate first if needed, so tariffs load against a calculated order.
                         // This runs in sequence inside one coroutine.
-                        if (!getOrderViewModel().isCalculated()) {
-                            getOrderViewModel().calculate(null)
+                        if (getOrderViewModel().calculateDataset.value == null) {
+                            getOrderViewModel().calculate()
                         }
-                        getOrderViewModel().loadTariffs(requireContext())
-                        val tariff = coordinator.getTariffCategoryFromDeeplink(uri)
+                        val tariff = tariffsViewModel.getTariffCategoryFromDeeplink(uri)
                         // A URI that maps to no category leaves the current selection unchanged.
                         if (tariff != null) {
                             tariffsAdapter?.callback?.onCategorySelected(tariff)
@@ -1855,7 +1777,7 @@ class OrderPanelFragment :
             else -> {
                 // Every other action is handed to the view model.
                 launch {
-                    getOrderViewModel().openDeepLink(requireContext())
+                    getOrderViewModel().onAction(action, uri)
                 }
             }
         }
@@ -1868,7 +1790,7 @@ class OrderPanelFragment :
         }
     }
 
-    private fun showErrorDialog(event: PanelState.ErrorState) {
+    private fun showErrorDialog(event: PanelState.ErrorDialogState) {
         if (getActivity()?.isFinishing == false) {
             defaultDialogAnalytics.onDialogShown(ScreenEvent.PaymentInactive)
             defaultDialog { showConfirmDialog(this@OrderPanelFragment, this) }.commitDialog(childFragmentManager, "FRAGMENT_DIALOG_TAG")
@@ -1897,19 +1819,18 @@ class OrderPanelFragment :
 
     lateinit var googlePayManager: GooglePayManager
 
-    lateinit var panelHelper: PanelHelper
 
     override val orderView: View?
         get() = binding.bOrder
 
     private fun onOrderOptionChanged(isChecked: Boolean) {
         if (isChecked) {
-            analytics.trackOrderOptionChecked()
-            binding.bOrder.setHighlighted(false)
+            analytics?.trackOrderOptionChecked()
+            binding.bOrder.isSelected = false
         }
         // Item 1 of the order button shows the option's state whether or not it is checked. The
         // highlight is only cleared on check.
-        binding.bOrder.setItemText(
+        binding.bOrder.setSectionText(
             1,
             if (isChecked) getString(R.string.panel_option_active) else getString(R.string.panel_option_inactive)
         )
@@ -1921,13 +1842,13 @@ class OrderPanelFragment :
         return !(binding.bPaymentShimmer.visibility == View.VISIBLE && binding.bPaymentShimmer.alpha != 0f)
     }
 
-    private fun onPaymentState(value: PanelState.Payment) {
-        if (value.paymentType == "GooglePay") {
+    private fun onPaymentState(value: PanelState.TypeCountryCurrency) {
+        if (value.type == "GooglePay") {
             // A null price or currency code is sent as an empty string.
             AutoResolveHelper.resolveTask(
                 googlePayManager.loadPaymentData(
                     requireContext(),
-                    value.price ?: "",
+                    orderViewModel.calculateDataset.value?.priceTitle?.toString() ?: "",
                     value.currencyCode ?: ""
                 ),
                 requireActivity(),
@@ -1936,37 +1857,23 @@ class OrderPanelFragment :
         }
     }
 
-    private fun onPanelEvent(event: OrderPanelViewModel.PanelEvent?) {
-        // Throws if the event is null, so null events must not reach this observer.
-        applyPanelEvent(event!!)
-    }
-
     // True when a tariff is selected and the image is not shown yet
     private fun isImageHiddenOrFaded(view: ShapeableImageView): Boolean {
-        return orderViewModel.selectedTariff.value != null &&
+        return tariffsViewModel.priravikTariffsDataset.value?.selectedTariff != null &&
             (view.visibility != View.VISIBLE || view.alpha == 0f)
     }
 
-    private fun onHintState(value: PanelState.Hint) {}
-
     private fun onOrderClick(view: View) {
-        launch { handleOrderButtonClick() }
+        createOrderOrGoToLogin()
     }
 
     private fun isTariffShimmerHidden(): Boolean {
         return !(binding.bTariffShimmer.visibility == View.VISIBLE && binding.bTariffShimmer.alpha != 0f)
     }
 
-    private fun onBannerState(value: PanelState.Banner) {}
-
     private fun onTariffsDatasetSelected(value: OrderTariffsDataset) {
         updateDataset(value)
-        analytics.trackTariffsChanged()
-        launch { onTariffsUpdated() }
-    }
-
-    private fun launchIntentWithCallback(action: String, uri: Uri?, callback: (() -> Unit)?) {
-        launchIntentDelayed(action, uri, callback)
+        analytics?.trackTariffsChanged()
     }
 
     private fun showEditTextDialog(value: PanelState.HintText) {
@@ -1981,14 +1888,13 @@ class OrderPanelFragment :
 
     private fun onPriravikTariffsDatasetSelected(value: OrderPriravikTariffsDataset) {
         applyDataset(value)
-        analytics.trackTariffsChanged()
-        launch { onPriravikTariffsUpdated() }
+        analytics?.trackTariffsChanged()
     }
 
-    private fun selectQuickAddress(position: Int, address: QuickAddress) {
-        analytics.trackQuickAddressSelected(position, address)
+    private fun selectQuickAddress(position: Int, address: RouteAddress) {
+        analytics?.setAddress(position, address)
         lifecycleScope.launch {
-            routeViewModel.setAddress(1, address)
+            routeViewModel.setRoutePoint(1, address)
         }
     }
 
@@ -2060,7 +1966,7 @@ class OrderPanelFragment :
 
         runWhenStarted { refreshAfterLaunch(this) }
 
-        serviceModel.attach(requireContext(), this)
+        serviceModel.init(requireContext(), this)
 
         orderViewModel.init(requireContext(), this)
 
@@ -2177,7 +2083,7 @@ class OrderPanelFragment :
 
         private fun onPaymentMethodSelected(fragment: OrderPanelFragment, method: PaymentMethodUi) {
             // Loading is hidden before the method is applied.
-            fragment.analytics.hideLoading()
+            fragment.analytics?.hideLoading()
             fragment.setPaymentMethod(method)
         }
 

@@ -717,6 +717,9 @@ class OrderPanelViewModel(
         _calculateDataset.setOrPost(null)
     }
 
+    /** The route point being edited (the order's step), as the panel's analytics report it. */
+    fun editingPointIndex(): Int = orderInteractor.getStepInfo()?.first ?: 0
+
     fun cancelOrderCreation() {
         _screenState.postValue(OrderScreenState.ErrorScreenState)
     }

@@ -12,6 +12,6 @@ class PriceDetailsCallback(private val fragment: OrderPanelFragment) : PriceDeta
     }
 
     override fun onConfirmed() {
-        fragment.binding.bottomPanel.setState(1)
+        fragment.binding.bPrice.performSectionClick(1)
     }
 }

@@ -12,7 +12,7 @@ internal class TariffsPanelCallback(
     override fun onTariffSelected(tariffs: List<Tariff>?, carrier: Carrier?) {
         // Runs in the fragment's scope; refresh starts only after selectTariffs returns.
         fragment.launch {
-            fragment.coordinator.selectTariffs(fragment.requireContext(), tariffs, carrier)
+            fragment.tariffsViewModel.setTariffs(fragment.requireContext(), tariffs, carrier)
             fragment.orderViewModel2.refresh()
         }
     }

@@ -1,0 +1,8 @@
+package com.priravik.priravik.feature.order;
+
+/**
+ * Implemented by the fragment component: injects the order tab's panel.
+ */
+public interface OrderPanelFragmentInjector {
+  void injectOrderPanelFragment(OrderPanelFragment fragment);
+}
