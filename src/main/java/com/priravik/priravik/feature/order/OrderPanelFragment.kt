@@ -1136,7 +1136,7 @@ class OrderPanelFragment :
         }
         analytics?.trackLoginRedirect()
         // Nothing is launched when the login launcher is null.
-        loginLauncher?.launch(LoginActivity.createIntent(requireActivity()))
+        addressResultLauncher?.launch(LoginActivity.createIntent(requireActivity()))
     }
 
     /**

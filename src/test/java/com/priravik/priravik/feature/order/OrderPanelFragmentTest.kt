@@ -15,6 +15,7 @@ import backend.provided
 import backend.startSignedIn
 import com.priravik.feature.widget.PriceTextAccentButton
 import com.priravik.priravik.R
+import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.feature.login.settle
 import com.priravik.priravik.feature.main.MainActivityV2Test
 import com.priravik.priravik.feature.trip.TripActivity
@@ -72,5 +73,20 @@ class OrderPanelFragmentTest {
         // The main screen follows the placed order on its trip screen.
         assertEquals(TripActivity::class.java.name, opened?.component?.className)
         assertEquals(placed.id, opened?.getLongExtra("extraTripId", -1))
+    }
+
+    @Test
+    fun aRiderWhoseLoginIsNotCompleteIsSentToLoginAndNoOrderIsPlaced() {
+        backend.startSignedIn("79990004521")
+        provided<OrderInteractor>("orderInteractorProvider").setRoute(listOf(55.751 to 37.618, 55.972 to 37.414)
+            .map { RouteAddressDto(name = "Point", latitude = it.first, longitude = it.second) })
+        val main = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { screen = it }.setup().get()
+        val panel = main.supportFragmentManager.findFragmentById(R.id.main_container) as OrderPanelFragment
+        settle { panel.orderViewModel.isAuthorized.value == false }
+
+        main.findViewById<PriceTextAccentButton>(R.id.bPrice).performSectionClick(1)
+
+        assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity?.component?.className)
+        assertTrue(backend.state.orders.isEmpty())
     }
 }
