@@ -359,14 +359,14 @@ public final class AppComponent {
           .put("com.priravik.priravik.feature.edittrip.EditTripTariffsViewModel", true)
           .put("com.priravik.priravik.feature.edittrip.EditTripInteractor", true)
           .put("app.order.ui.OrderTariffsViewModel", true)
-          .put("com.priravik.priravik.feature.order.OrderPanelViewModel", true)
-          .put("app.order.ui.OrderJointTripsViewModel", true)
           .put("app.order.ui.OrderCalculateWarningViewModel", true)
-          .put("app.order.ui.CreateOrderFlowViewModel", true)
           .put("com.priravik.priravik.feature.trip.review.ReviewTripViewModel", true)
           .put("com.priravik.priravik.feature.trip.TripViewModel", true)
           .put("com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyViewModel", true)
           .put("viewmodel.CallMethodsViewModel", true)
+          .put("com.priravik.priravik.feature.order.OrderPanelViewModel", true)
+          .put("app.order.ui.OrderJointTripsViewModel", true)
+          .put("app.order.ui.CreateOrderFlowViewModel", true)
           .build());
     }
 
@@ -1731,16 +1731,9 @@ public final class AppComponent {
                   new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)),
                   appComponentImpl.buildConfigurationProvider.get()))
           .put("com.priravik.priravik.feature.order.OrderPanelViewModel", (javax.inject.Provider<ViewModel>) this::orderPanelViewModel)
-          .put("app.order.ui.OrderJointTripsViewModel", (javax.inject.Provider<ViewModel>) () ->
-              new app.order.ui.OrderJointTripsViewModel(appComponentImpl.orderDraftProvider.get(),
-                  appComponentImpl.jointTripsInteractorProvider.get(), appComponentImpl.memoryCacheProvider.get(),
-                  new app.calculate.GetCalculateFlowUseCase(DoubleCheck.lazy(appComponentImpl.calculateQueueProvider))))
           .put("app.order.ui.OrderCalculateWarningViewModel", (javax.inject.Provider<ViewModel>) () ->
               new app.order.ui.OrderCalculateWarningViewModel(
                   new app.calculate.GetCalculateFlowUseCase(DoubleCheck.lazy(appComponentImpl.calculateQueueProvider))))
-          .put("app.order.ui.CreateOrderFlowViewModel", (javax.inject.Provider<ViewModel>) () ->
-              new app.order.ui.CreateOrderFlowViewModel(appComponentImpl.orderInteractorProvider.get(),
-                  new app.settings2.BooleanParameters(appComponentImpl.parameterSourcesProvider)))
           .put("com.priravik.priravik.feature.route.OrderRoutePointsViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.feature.route.OrderRoutePointsViewModel(
                   new app.settings2.BooleanParameters(appComponentImpl.parameterSourcesProvider),
@@ -1752,6 +1745,13 @@ public final class AppComponent {
                   new app.settings2.BooleanParameters(appComponentImpl.parameterSourcesProvider),
                   new app.settings2.IntParameters(appComponentImpl.parameterSourcesProvider),
                   appComponentImpl.isAuthorizedUseCase()))
+          .put("app.order.ui.OrderJointTripsViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new app.order.ui.OrderJointTripsViewModel(appComponentImpl.orderDraftProvider.get(),
+                  appComponentImpl.jointTripsInteractorProvider.get(), appComponentImpl.memoryCacheProvider.get(),
+                  new app.calculate.GetCalculateFlowUseCase(DoubleCheck.lazy(appComponentImpl.calculateQueueProvider))))
+          .put("app.order.ui.CreateOrderFlowViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new app.order.ui.CreateOrderFlowViewModel(appComponentImpl.orderInteractorProvider.get(),
+                  new app.settings2.BooleanParameters(appComponentImpl.parameterSourcesProvider)))
           .put("com.priravik.priravik.feature.trip.TripViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.feature.trip.TripViewModel(
                   ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule),
