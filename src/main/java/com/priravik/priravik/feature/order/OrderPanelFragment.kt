@@ -925,7 +925,9 @@ class OrderPanelFragment :
         if (isViewAvailable()) {
             analytics?.trackNavigation()
 
-            findNavController().navigate(NavIds.toOrder)
+            // The main screen hosts its tabs without a navigation graph: until one hosts the order
+            // service screen (part order_service), the step is not taken.
+            runCatching { findNavController() }.getOrNull()?.navigate(NavIds.toOrder)
         }
     }
 
@@ -1143,7 +1145,7 @@ class OrderPanelFragment :
      * Returns without doing anything while the root has no ViewGroup parent. Any exception is
      * swallowed so the panel update that follows still runs.
      */
-    internal fun beginTransition() {
+    private fun beginTransition() {
         try {
             (binding.root.parent as? ViewGroup)?.let { parent ->
                 AutoTransition()

@@ -1,6 +1,8 @@
 package com.priravik.priravik.feature.order
 
 import android.content.Intent
+import android.os.Looper
+import android.view.View
 import app.auth2.AuthStorage
 import app.location.RouteAddressDto
 import app.user.SaveUserAuthUseCase
@@ -42,6 +44,15 @@ class OrderPanelFragmentTest {
         backend.stop()
     }
 
+    /** The main screen, moved to its order tab (from the trips tab: the first tab starts selected with no event). */
+    private fun openOrderTab(): MainActivityV2Test.Screen {
+        val main = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { screen = it }.setup().get()
+        main.findViewById<View>(R.id.tab_orders).performClick()
+        main.findViewById<View>(R.id.tab_destinations).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return main
+    }
+
     @Test
     fun anOrderPlacedFromTheOrderTabReachesTheServerAndItsTripFollows() {
         val authKey = backend.startSignedIn("79990004520")
@@ -54,7 +65,7 @@ class OrderPanelFragmentTest {
         val route = listOf(55.751 to 37.618, 55.972 to 37.414)
         order.setRoute(route.map { RouteAddressDto(name = "Point", latitude = it.first, longitude = it.second) })
 
-        val main = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { screen = it }.setup().get()
+        val main = openOrderTab()
         assertTrue(main.supportFragmentManager.findFragmentById(R.id.main_container) is OrderPanelFragment)
         val button = main.findViewById<PriceTextAccentButton>(R.id.bPrice)
         // The tab chooses the fleet's first tariff for the order.
@@ -80,7 +91,7 @@ class OrderPanelFragmentTest {
         backend.startSignedIn("79990004521")
         provided<OrderInteractor>("orderInteractorProvider").setRoute(listOf(55.751 to 37.618, 55.972 to 37.414)
             .map { RouteAddressDto(name = "Point", latitude = it.first, longitude = it.second) })
-        val main = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { screen = it }.setup().get()
+        val main = openOrderTab()
         val panel = main.supportFragmentManager.findFragmentById(R.id.main_container) as OrderPanelFragment
         settle { panel.orderViewModel.isAuthorized.value == false }
 
