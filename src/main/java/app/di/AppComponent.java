@@ -371,6 +371,9 @@ public final class AppComponent {
           .put("com.priravik.priravik.feature.trip.TripViewModel", true)
           .put("com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyViewModel", true)
           .put("viewmodel.CallMethodsViewModel", true)
+          .put("com.priravik.priravik.feature.order.OrderPanelViewModel", true)
+          .put("app.order.ui.OrderJointTripsViewModel", true)
+          .put("app.order.ui.CreateOrderFlowViewModel", true)
           .build());
     }
 
@@ -1186,6 +1189,22 @@ public final class AppComponent {
       fragment.defaultDialogAnalytics = new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get());
     }
 
+    /**
+     * The order tab's panel: its bases' members, the map points' and dialog analytics, the wallet and the
+     * view-model map; no trip analytics (OrderPresenter, written for another version of TripScreenView, is out).
+     */
+    @Override
+    public void injectOrderPanelFragment(com.priravik.priravik.feature.order.OrderPanelFragment fragment) {
+      injectBaseViewFragment(fragment);
+      fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
+      fragment.panelAnalytics = new app.analytics.OrderPanelAnalytics(component.analyticsProvider.get(),
+          new app.domain.notifications.OrderIdSupplier(component.orderDraftProvider.get()));
+      fragment.defaultDialogAnalytics = new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get());
+      fragment.googlePayManager = new googlepay.GooglePayManager();
+      fragment.analyticsTracker = fragment.googlePayManager;
+      fragment.viewModelFactory = fragment.getDefaultViewModelProviderFactory();
+    }
+
     /** The favourites tab: its bases' members, its address and dialog analytics, the home-screen shortcuts. */
     @Override
     public void inject(com.priravik.priravik.feature.main.favorites.FavoritesFragment fragment) {
@@ -1793,6 +1812,13 @@ public final class AppComponent {
                   new app.settings2.BooleanParameters(appComponentImpl.parameterSourcesProvider),
                   new app.settings2.IntParameters(appComponentImpl.parameterSourcesProvider),
                   appComponentImpl.isAuthorizedUseCase()))
+          .put("app.order.ui.OrderJointTripsViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new app.order.ui.OrderJointTripsViewModel(appComponentImpl.orderDraftProvider.get(),
+                  appComponentImpl.jointTripsInteractorProvider.get(), appComponentImpl.memoryCacheProvider.get(),
+                  new app.calculate.GetCalculateFlowUseCase(DoubleCheck.lazy(appComponentImpl.calculateQueueProvider))))
+          .put("app.order.ui.CreateOrderFlowViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new app.order.ui.CreateOrderFlowViewModel(appComponentImpl.orderInteractorProvider.get(),
+                  new app.settings2.BooleanParameters(appComponentImpl.parameterSourcesProvider)))
           .put("com.priravik.priravik.feature.trip.TripViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.feature.trip.TripViewModel(
                   ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule),
