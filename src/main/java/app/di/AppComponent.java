@@ -1190,13 +1190,14 @@ public final class AppComponent {
     }
 
     /**
-     * The order tab's panel: its bases' members, the map points' and dialog analytics, the wallet and the
-     * view-model map; no trip analytics (OrderPresenter, written for another version of TripScreenView, is out).
+     * The order tab's panel: its bases' members, the order screens', map points' and dialog analytics, the wallet
+     * and the view-model map.
      */
     @Override
     public void injectOrderPanelFragment(com.priravik.priravik.feature.order.OrderPanelFragment fragment) {
       injectBaseViewFragment(fragment);
       fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
+      fragment.analytics = component.tripScreenView();
       fragment.panelAnalytics = new app.analytics.OrderPanelAnalytics(component.analyticsProvider.get(),
           new app.domain.notifications.OrderIdSupplier(component.orderDraftProvider.get()));
       fragment.defaultDialogAnalytics = new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get());

@@ -167,8 +167,7 @@ class OrderPanelFragment :
     private var bottomPanelController: MapCallbacks? = null
 
     @Inject
-    @JvmField
-    var analytics: TripScreenView? = null
+    lateinit var analytics: TripScreenView
 
     @Inject
     lateinit var panelAnalytics: MapPointsAnalytics
@@ -225,7 +224,7 @@ class OrderPanelFragment :
                     override fun onCategorySelected(category: TariffCategory?) {
                         // Analytics fires only for a non-null category code and reads tariffs from
                         // the stored adapter. An empty list stands in when there is none.
-                        category?.code?.let { analytics?.showCategoryTariffs(it, tariffsAdapter?.tariffs ?: emptyList()) }
+                        category?.code?.let { analytics.showCategoryTariffs(it, tariffsAdapter?.tariffs ?: emptyList()) }
                         // This call runs even when the category or its code is null.
                         showTariffsPanel(category)
                     }
@@ -535,7 +534,7 @@ class OrderPanelFragment :
     }
 
     private fun applyTariffSelection(value: CalculateDataset?) {
-        analytics?.trackTariff(tariffsViewModel.priravikTariffsDataset.value?.selectedTariff)
+        analytics.trackTariff(tariffsViewModel.priravikTariffsDataset.value?.selectedTariff)
         renderPriceInfo(value)
     }
 
@@ -584,7 +583,7 @@ class OrderPanelFragment :
     }
 
     private fun setOrderBlockEnabled(value: Boolean) {
-        analytics?.setOrderBlockEnabled(value)
+        analytics.setOrderBlockEnabled(value)
     }
 
     private fun onConfirmClicked() {
@@ -669,7 +668,7 @@ class OrderPanelFragment :
     private fun updateCategories(visible: Boolean, count: Int, loadingVisible: Boolean) {
         if (visible) {
             // Shown counts are tracked only when the list becomes visible, not when it is hidden.
-            analytics?.trackTariffsShown(count)
+            analytics.trackTariffsShown(count)
         }
         beginTransition()
         binding.vTariffs.setVisibilityState(visible)
@@ -728,7 +727,7 @@ class OrderPanelFragment :
             {
                 if (isViewAvailable()) {
                     if (binding.rvCategories.visibility == View.VISIBLE) {
-                        analytics?.showRouteLoading()
+                        analytics.showRouteLoading()
                         tariffsAdapter?.selectedCategoryIndex?.let { index ->
                             if (index >= 0) {
                                 binding.rvCategories.smoothScrollToPosition(index)
@@ -858,7 +857,7 @@ class OrderPanelFragment :
 
     private fun dispatchState(data: PanelState) {
         // Every state is tracked before it is dispatched, including ones that only show a snack.
-        analytics?.showOrderCheckResult(data)
+        analytics.showOrderCheckResult(data)
         when (data) {
             is PanelState.ErrorDialogState -> showErrorDialog(
                 data
@@ -923,7 +922,7 @@ class OrderPanelFragment :
 
     private fun navigateToOrder() {
         if (isViewAvailable()) {
-            analytics?.trackNavigation()
+            analytics.trackNavigation()
 
             // The main screen hosts its tabs without a navigation graph: until one hosts the order
             // service screen (part order_service), the step is not taken.
@@ -984,7 +983,7 @@ class OrderPanelFragment :
         view.postDelayed({
             if (this@OrderPanelFragment.isViewAvailable()) {
                 if (binding.rvCategories.visibility == View.VISIBLE) {
-                    analytics?.showRouteLoading()
+                    analytics.showRouteLoading()
                     val adapter = this@OrderPanelFragment.categoriesAdapter
                     if (adapter != null) {
                         val index = adapter.indexOfSelectedTariff()
@@ -1022,7 +1021,7 @@ class OrderPanelFragment :
     }
 
     private fun onSwitchChanged(fragment: OrderPanelFragment, z: Boolean) {
-        fragment.analytics?.trackSwitchChanged(z)
+        fragment.analytics.trackSwitchChanged(z)
     }
 
     private fun onCancelClick(fragment: OrderPanelFragment, view: View) {
@@ -1053,9 +1052,9 @@ class OrderPanelFragment :
         binding.bWarning.bindActionButton(
             requireActivity(),
             value,
-            { analytics?.showSuccess() },
-            { analytics?.closeScreen() },
-            { analytics?.openCarSelection() })
+            { analytics.showSuccess() },
+            { analytics.closeScreen() },
+            { analytics.openCarSelection() })
     }
 
     private fun onTariffsResult(fragment: OrderPanelFragment, result: ActivityResult) {
@@ -1129,14 +1128,14 @@ class OrderPanelFragment :
     private fun createOrderOrGoToLogin() {
         // A null authorization state counts as not logged in and leads to the login screen.
         if (orderViewModel.isAuthorized.value == true) {
-            analytics?.setSoundEnabled(true)
+            analytics.setSoundEnabled(true)
             launch {
                 orderViewModel.createOrder()
             }
             // Returns here so an authorized user is never sent to login as well.
             return
         }
-        analytics?.trackLoginRedirect()
+        analytics.trackLoginRedirect()
         // Nothing is launched when the login launcher is null.
         addressResultLauncher?.launch(LoginActivity.createIntent(requireActivity()))
     }
@@ -1298,9 +1297,9 @@ class OrderPanelFragment :
         // position to -1.
         if (state !is OrderScreenState.ActiveOrderScreenState) {
             if (state == OrderScreenState.EmptyScreenState) {
-                analytics?.setSelectedPosition(-1)
+                analytics.setSelectedPosition(-1)
             }
-            analytics?.onPanelStateChanged()
+            analytics.onPanelStateChanged()
         }
 
         val listener = activity as? OrderStateListener
@@ -1320,7 +1319,7 @@ class OrderPanelFragment :
         if (state.getAddresses().isEmpty() && !state.isLoading()) {
             hideQuickAddresses()
         } else {
-            analytics?.showOrderCount(state.getAddresses().size)
+            analytics.showOrderCount(state.getAddresses().size)
             showQuickAddresses()
         }
     }
@@ -1464,7 +1463,7 @@ class OrderPanelFragment :
 
         RoutePointsHelper.setupRoutePoints(requireActivity(), stringManager, this, this, childFragmentManager, homeResultLauncher, binding.rpvFrom, binding.rpvTo, null, routePresenter, "button", object : RoutePointsHelper.RoutePointActions {
             override fun openEditPointScreen(index: Int, from: String?) {
-                analytics?.setRoutePoints(orderViewModel.createOrderDataProvider().orderItems.mapNotNull { it.pointData }, index, from)
+                analytics.setRoutePoints(orderViewModel.createOrderDataProvider().orderItems.mapNotNull { it.pointData }, index, from)
             }
 
             override fun onAddPoint() {
@@ -1472,19 +1471,19 @@ class OrderPanelFragment :
             }
 
             override fun onReversePoints() {
-                analytics?.trackReversePoints()
+                analytics.trackReversePoints()
             }
 
             override fun onSwapPoints() {
-                analytics?.trackSwapPoints()
+                analytics.trackSwapPoints()
             }
 
             override fun onClearPoint() {
-                analytics?.trackClearPoint(orderViewModel.createOrderDataProvider().orderItems.map { it.pointData }, orderViewModel.editingPointIndex(), "OrderPanelFragment")
+                analytics.trackClearPoint(orderViewModel.createOrderDataProvider().orderItems.map { it.pointData }, orderViewModel.editingPointIndex(), "OrderPanelFragment")
             }
 
             override fun changePointComment(index: Int, comment: String) {
-                analytics?.trackPointComment(comment)
+                analytics.trackPointComment(comment)
             }
 
             override fun onPanelToggled(expanded: Boolean) {
@@ -1492,11 +1491,11 @@ class OrderPanelFragment :
             }
 
             override fun onPointRemoved(index: Int) {
-                analytics?.removePoint(index)
+                analytics.removePoint(index)
             }
 
             override fun onPointSelected(index: Int) {
-                analytics?.trackPointSelected(index)
+                analytics.trackPointSelected(index)
             }
 
             override fun onSearchCancelled() {
@@ -1511,20 +1510,20 @@ class OrderPanelFragment :
         binding.bPrice.setPriceMode(false)
         binding.bPrice.setCallbacks(object : PriceTextAccentButton.Callbacks {
             override fun onFirstClicked() {
-                analytics?.dismissDialogs()
+                analytics.dismissDialogs()
                 // The click is tracked even when nothing opens: with no dataset, or while progress
                 // shows, or with empty details.
                 val dataset = orderViewModel.calculateDataset.value ?: return
                 if (!binding.bPrice.isPriceSectionShown() && !dataset.priceDetails.isEmpty()) {
-                    PriceDetailsPanel.newInstance(PriceDetailsCallback(this@OrderPanelFragment), getString(StringRes.priceDetails), analytics?.getScreenName()).show(childFragmentManager, "price_details")
+                    PriceDetailsPanel.newInstance(PriceDetailsCallback(this@OrderPanelFragment), getString(StringRes.priceDetails), analytics.getScreenName()).show(childFragmentManager, "price_details")
                 }
             }
 
             override fun onSecondClicked() {
-                analytics?.trackOrderButtonClick()
+                analytics.trackOrderButtonClick()
                 // A null value counts as not denied and refreshes the order state.
                 if (orderViewModel.isOrderDenied.value == true) {
-                    analytics?.trackOrderDenied()
+                    analytics.trackOrderDenied()
                     showDeniedCreateOrderPanel(OrderPanelViewModel.DeniedOrderReason.DeniedInAuthCity)
                 } else {
                     refreshOrderState(this@OrderPanelFragment)
@@ -1667,7 +1666,7 @@ class OrderPanelFragment :
     private fun showMessageDialog(context: OrderPanelFragment, message: String) {
         // A null activity also skips the dialog, because null == false is false.
         if (context.getActivity()?.isFinishing == false) {
-            context.analytics?.trackDialogShown()
+            context.analytics.trackDialogShown()
             val dialog = defaultDialog { buildMessageDialog(context, message) }
             // All dialogs here share this tag in the child fragment manager.
             dialog.commitDialog(context.childFragmentManager, "FRAGMENT_DIALOG_TAG")
@@ -1692,11 +1691,11 @@ class OrderPanelFragment :
     }
 
     private fun dismissAllOrders(context: OrderPanelFragment) {
-        context.analytics?.setDialogButtons(false, false)
+        context.analytics.setDialogButtons(false, false)
     }
 
     private fun confirmCancel(context: OrderPanelFragment) {
-        context.analytics?.setDialogButtons(false, true)
+        context.analytics.setDialogButtons(false, true)
     }
 
     private fun processDeepLink(
@@ -1827,7 +1826,7 @@ class OrderPanelFragment :
 
     private fun onOrderOptionChanged(isChecked: Boolean) {
         if (isChecked) {
-            analytics?.trackOrderOptionChecked()
+            analytics.trackOrderOptionChecked()
             binding.bOrder.isSelected = false
         }
         // Item 1 of the order button shows the option's state whether or not it is checked. The
@@ -1875,7 +1874,7 @@ class OrderPanelFragment :
 
     private fun onTariffsDatasetSelected(value: OrderTariffsDataset) {
         updateDataset(value)
-        analytics?.trackTariffsChanged()
+        analytics.trackTariffsChanged()
     }
 
     private fun showEditTextDialog(value: PanelState.HintText) {
@@ -1890,11 +1889,11 @@ class OrderPanelFragment :
 
     private fun onPriravikTariffsDatasetSelected(value: OrderPriravikTariffsDataset) {
         applyDataset(value)
-        analytics?.trackTariffsChanged()
+        analytics.trackTariffsChanged()
     }
 
     private fun selectQuickAddress(position: Int, address: RouteAddress) {
-        analytics?.setAddress(position, address)
+        analytics.setAddress(position, address)
         lifecycleScope.launch {
             routeViewModel.setRoutePoint(1, address)
         }
@@ -2085,7 +2084,7 @@ class OrderPanelFragment :
 
         private fun onPaymentMethodSelected(fragment: OrderPanelFragment, method: PaymentMethodUi) {
             // Loading is hidden before the method is applied.
-            fragment.analytics?.hideLoading()
+            fragment.analytics.hideLoading()
             fragment.setPaymentMethod(method)
         }
 
