@@ -10,6 +10,7 @@ import android.widget.TextView
 import analytics.waitForStoredEvent
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.priravik.priravik.R
+import com.priravik.priravik.feature.login.settle
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -72,7 +73,7 @@ class MainActivityV2Test {
 
         RuStoreAppUpdateManager.updateAvailability = 2
         views(screen.window.decorView).first { (it as? TextView)?.text?.toString() == screen.getString(R.string.retry) }.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        settle(2_000) { shown(screen, screen.getString(R.string.main_update_available)) }
         assertTrue(shown(screen, screen.getString(R.string.main_update_available)))
     }
 
