@@ -1,5 +1,6 @@
 package com.priravik.priravik.feature.core
 
+import android.app.ActivityManager
 import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Bundle
@@ -10,9 +11,13 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import app.di.ActivityComponent
 import app.messages.UiMessage
+import com.priravik.feature.dialog.ui.AlertDialogFragment
+import com.priravik.feature.push.base.initializer.PushHandlerInitializer
+import com.priravik.feature.push.google.PushService
 import dagger.hilt.android.internal.managers.ActivityComponentManager
 import dagger.hilt.internal.GeneratedComponentManagerHolder
 import java.util.concurrent.TimeUnit
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -70,5 +75,38 @@ class BaseActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertTrue(texts(screen.findViewById(android.R.id.content)).contains("Driver is waiting"))
+    }
+
+    @Test
+    fun aPushArrivingWhileTheScreenIsInFrontOpensItsDialogOverItUntilItsButtonIsTapped() {
+        val context = RuntimeEnvironment.getApplication()
+        val process = ActivityManager.RunningAppProcessInfo().apply {
+            processName = context.packageName
+            pkgList = arrayOf(context.packageName)
+            importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+        }
+        shadowOf(context.getSystemService(ActivityManager::class.java)).setProcesses(listOf(process))
+        PushHandlerInitializer().create(context)
+        shadowOf(Looper.getMainLooper()).idle()
+        val screen = Robolectric.buildActivity(Screen::class.java).setup().get()
+
+        Robolectric.buildService(PushService::class.java).create().get().deliver(mapOf("messageid" to "m3",
+            "messagetype" to "PROMO", "message" to "Ten percent off", "params" to """{"btns":[{"k":"ok","v":"Got it"}]}"""))
+        val end = System.currentTimeMillis() + 5000
+        fun dialog() = screen.supportFragmentManager.findFragmentByTag("PushDialogTag") as? AlertDialogFragment
+        while (dialog()?.dialog == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        val shown = dialog()!!.dialog!!.window!!.decorView
+        assertTrue(texts(shown).contains("Ten percent off"))
+
+        val button = arrayListOf<View>().apply { shown.findViewsWithText(this, "Got it", View.FIND_VIEWS_WITH_TEXT) }.single()
+        button.performClick()
+        while (dialog() != null && System.currentTimeMillis() < end + 5000) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(null, dialog())
     }
 }

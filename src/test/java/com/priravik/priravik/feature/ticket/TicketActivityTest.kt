@@ -4,12 +4,16 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
+import androidx.recyclerview.widget.RecyclerView
 import app.trips2.AuthInteractor
+import app.trips2.TripsRepository
 import app.trips2.OrderUiCallbacks
+import backend.BackendState
 import backend.StandInBackend
 import backend.provided
 import backend.startSignedIn
 import com.priravik.priravik.R
+import com.priravik.priravik.feature.feedback.bindtrip.BindTripActivity
 import com.priravik.priravik.feature.login.settle
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -18,14 +22,21 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** The support ticket screen on the stand-in backend: a new ticket's first message is typed, sent and becomes the ticket. */
 @RunWith(RobolectricTestRunner::class)
 class TicketActivityTest {
     private val backend = StandInBackend().start()
 
+    private val screens = mutableListOf<ActivityController<*>>()
+
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() {
+        screens.forEach { it.pause().stop().destroy() }
+        backend.stop()
+    }
 
     @Test
     fun aNewTicketTypedOnTheScreenReachesSupport() {
@@ -52,5 +63,35 @@ class TicketActivityTest {
         assertEquals(listOf("My bag stayed in the car"), backend.state.messages[ticket.id]?.map { it.text })
         assertEquals(ticket.id.toString(), screen.supportActionBar?.title)
         assertEquals("", screen.findViewById<EditText>(R.id.messageInput).text.toString())
+    }
+
+    @Test
+    fun aTripPickedFromTheRidersTripsIsBoundToTheNewTicket() {
+        val phone = "79990007782"
+        backend.startSignedIn(phone)
+        val login = runBlocking { provided<AuthInteractor>("authInteractorProvider").auth()!! }
+        settle(20_000) { login.isCompleted }
+        val order = BackendState.Order(backend.state.nextId(), phone, listOf(mapOf("lat" to 55.75, "lon" to 37.61)),
+            "economy", 180.0, BackendState.COMPLETED, 55.76, 37.62, null, cityId = 1).also { backend.state.orders[it.id] = it }
+        runBlocking { provided<TripsRepository>("tripsInteractorProvider").getTrips(true, true, true) }
+        val intent = Intent(ApplicationProvider.getApplicationContext(), TicketActivity::class.java)
+            .putExtra("new_ticket", true).putExtra("TICKET_TYPE_KEY_EXTRA", "9").putExtra("TICKET_TYPE_VALUE_EXTRA", "Lost item")
+        val ticket = Robolectric.buildActivity(TicketActivity::class.java, intent).also { screens += it }.setup().get()
+
+        ticket.findViewById<View>(R.id.bindRideBtn).performClick()
+        val pick = shadowOf(ticket).nextStartedActivityForResult
+        assertEquals(BindTripActivity::class.java.name, pick.intent.component?.className)
+        val trips = Robolectric.buildActivity(BindTripActivity::class.java, pick.intent).also { screens += it }.setup().get()
+        settle { (trips.window.decorView.findViewById<View>(android.R.id.content) as android.view.ViewGroup)
+            .getChildAt(0).let { it as RecyclerView }.findViewHolderForAdapterPosition(0) != null }
+        (trips.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as RecyclerView)
+            .findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(ticket).receiveResult(pick.intent, shadowOf(trips).resultCode, shadowOf(trips).resultIntent)
+        settle { ticket.findViewById<View>(R.id.boundTrip).visibility == View.VISIBLE }
+
+        ticket.findViewById<EditText>(R.id.messageInput).setText("My bag stayed in the car")
+        ticket.findViewById<View>(R.id.sendButton).performClick()
+        settle { backend.state.tickets.isNotEmpty() }
+        assertEquals(order.id, backend.state.tickets.values.single().orderId)
     }
 }

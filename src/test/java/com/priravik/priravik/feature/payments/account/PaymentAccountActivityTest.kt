@@ -57,6 +57,8 @@ class PaymentAccountActivityTest {
         // The account's page lists the rider's card.
         settle { screen.findViewById<RecyclerView>(R.id.cardsList)?.findViewHolderForAdapterPosition(0) != null }
         assertEquals(1, screen.findViewById<RecyclerView>(R.id.cardsList).adapter!!.itemCount)
+        // The toolbar names the account (the window's own title stays the app's name).
+        assertEquals("Account 1", screen.supportActionBar?.title)
 
         // The top-up link opens the top-up page with the backend's hint.
         screen.findViewById<View>(R.id.replenishLink).performClick()
