@@ -6,8 +6,8 @@ import androidx.annotation.NonNull;
 import com.priravik.priravik.R;
 
 /**
- * The notification action screen's only view (layout notification_action): an empty root, the
- * screen does its work and closes.
+ * The notification action screen's only view (layout notification_action_screen; androidx.core
+ * holds a notification_action of its own): an empty root, the screen does its work and closes.
  */
 public final class NotificationActionBinding {
   @NonNull
@@ -25,6 +25,6 @@ public final class NotificationActionBinding {
   @NonNull
   public static NotificationActionBinding inflate(@NonNull LayoutInflater inflater) {
     return new NotificationActionBinding(
-        (FrameLayout) inflater.inflate(R.layout.notification_action, null, false));
+        (FrameLayout) inflater.inflate(R.layout.notification_action_screen, null, false));
   }
 }

@@ -10,15 +10,18 @@ import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.R
 import com.priravik.priravik.feature.emergency.AddContactFragment
+import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.feature.login.settle
 import javax.inject.Provider
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import start.AppStart
 import users.User
 
@@ -88,5 +91,24 @@ class ProfileActivityTest {
         settle { backend.state.emergencyPhones[phone].orEmpty().isNotEmpty() }
 
         assertEquals(listOf("Mum"), backend.state.emergencyPhones[phone].orEmpty().map { it["name"] })
+    }
+
+    @Test
+    fun signingOutAfterTheQuestionForgetsTheRidersKeyAndOpensTheLoginInANewTask() {
+        backend.state.profiles[phone] = mutableMapOf("Name" to "Ann")
+        val screen = openProfile()
+        settle { screen.findViewById<android.widget.TextView>(R.id.fioValue)?.text?.contains("Ann") == true }
+
+        shadowOf(screen).clickMenuItem(R.id.actionLogout)
+        fun question() = (screen.supportFragmentManager.findFragmentByTag("ACTIVITY_DIALOG_TAG") as? androidx.fragment.app.DialogFragment)?.dialog
+        settle { question() != null }
+        arrayListOf<View>().apply { question()!!.window!!.decorView.findViewsWithText(this, "Yes", View.FIND_VIEWS_WITH_TEXT) }
+            .single().performClick()
+        settle { shadowOf(screen).peekNextStartedActivity() != null }
+
+        val login = shadowOf(screen).nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, login.component?.className)
+        assertTrue(login.flags and android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+        assertEquals("", provided<AuthStorage>("authStorageProvider").get().authKey.orEmpty())
     }
 }
