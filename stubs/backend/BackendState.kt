@@ -29,7 +29,9 @@ class BackendState {
         /** The driver's phone number, when the rider may call it. */
         var driverPhone: String? = null,
         /** The rider told the driver they are coming out (ClientGoOut). */
-        var clientGoesOut: Boolean = false
+        var clientGoesOut: Boolean = false,
+        /** The service dialogs the server offers the rider for this order (each with its button name and options). */
+        var servicesDialogs: List<Map<String, Any?>> = emptyList()
     )
     data class JointTrip(
         val id: Long, val from: City, val to: City, val start: String, val seats: Int, val pricePerSeat: Double,
@@ -94,6 +96,8 @@ class BackendState {
     /** System parameters the server hands out beside the socket's keep-alive (GetParameters), by name. */
     val parameters = ConcurrentHashMap<String, String>()
     /** What a rider may tick when reviewing a ride, for a like and for a dislike (sent at login). */
+    /** Riders in the server's test group (the login's `IsTestGroup` flag). */
+    val testGroup = mutableSetOf<String>()
     val reviewPositive = mutableListOf("polite" to "Polite driver", "clean" to "Clean car")
     val reviewNegative = mutableListOf("late" to "The driver was late", "route" to "A longer route")
     @Volatile var pingIntervalSeconds = 30                          // the main socket's keep-alive (GetParameters)

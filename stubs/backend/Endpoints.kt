@@ -70,7 +70,7 @@ class Endpoints(private val backend: StandInBackend) {
                     "DatacenterCode" to city.guid,
                     "ReviewPositive" to state.reviewPositive.map { (k, v) -> mapOf("Key" to k, "Value" to v) },
                     "ReviewNegative" to state.reviewNegative.map { (k, v) -> mapOf("Key" to k, "Value" to v) }
-                ))
+                ) + (if (phone in state.testGroup) mapOf("Flags" to mapOf("IsTestGroup" to true)) else emptyMap()))
             }
         }
         h["GetParameters"] = { ok(state.parameters + mapOf("WSPingPongSettings" to "{\"interval\":${state.pingIntervalSeconds}}")) }
@@ -533,10 +533,15 @@ class Endpoints(private val backend: StandInBackend) {
             return mapOf(
                 "ID" to o.id, "CityId" to o.cityId, "StatusCode" to statusCode(o), "Status" to STATUS_NAMES[o.status],
                 "Closed" to (o.status >= COMPLETED), "AllowCancel" to (o.status < COMPLETED), "AllowReview" to (o.status == COMPLETED),
+                // What the rider may still change (the edit screen): the pickup and tariff until a driver takes the order.
+                "AllowedOrderChanges" to if (o.status >= COMPLETED) null else mapOf("IsChangeAllowed" to true,
+                    "IsChangeAllowedFirst" to (o.status < DRIVER_ASSIGNED), "IsChangeAllowedMiddle" to true,
+                    "IsChangeAllowedLast" to true, "IsTariffChangeAllowed" to (o.status < DRIVER_ASSIGNED)),
                 "Price" to o.price, "PriceString" to priceString(o.price), "CurrencyCode" to "USD",
                 "Route" to points.joinToString(" - ") { (it["Title"] ?: "%.4f, %.4f".format(java.util.Locale.US, it["Latitude"], it["Longitude"])).toString() },
                 "RouteEx" to points, "Rem" to o.comment,
                 "DriverLat" to o.driverLat, "DriverLon" to o.driverLon, "Paid" to o.paid, "Driver" to o.driver,
+                "ServicesDialogEx" to o.servicesDialogs.ifEmpty { null },
                 // Cancelling while the driver waits at the pickup costs a fee.
                 "OrderCancelAftereffect" to if (o.status == DRIVER_ARRIVED) "fee" else null,
                 // A finished ride not yet paid is paid to the driver, and the rider tells when it is.

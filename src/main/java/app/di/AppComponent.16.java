@@ -43,9 +43,7 @@ import com.priravik.priravik.feature.tariffs.priravik.PriravikCarriersPanel;
 import com.priravik.priravik.feature.tickettypes.TicketTypesFragment;
 import com.priravik.priravik.feature.trip.call.CallMethodsPanel;
 import com.priravik.priravik.feature.trip.cancel.CancelReasonsPanel;
-import com.priravik.priravik.feature.trip.cancel.prepare.PrepareCancelTripPanel;
 import com.priravik.priravik.feature.trip.pay.Pay2DriverPanel;
-import com.priravik.priravik.feature.trip.wait_driver_offer.GarreRixPanel;
 import com.priravik.priravik.ui.fragments.BaseDialogFragment;
 import com.priravik.priravik.ui.fragments.BaseFragmentInjector;
 import com.priravik.priravik.ui.fragments.BasePanelInjector;
@@ -398,11 +396,6 @@ public final class AppComponent {
       return new SendAuthCodeUseCase(du.b_2.b(component.authRepository), du.b_2.b(component.authCodeStorage));
     }
 
-    @Override
-    public void injectGarreRixPanel(GarreRixPanel garreRixPanel) {
-      injectGarreRixPanel2(garreRixPanel);
-    }
-
     /**
      * Receives the same chat repository, messages repository and unread counter as the send and
      * update use cases, plus the read-status repository and analytics.
@@ -644,11 +637,6 @@ public final class AppComponent {
 
     ChangeIdentityCardUseCase changeIdentityCardUseCase() {
       return new ChangeIdentityCardUseCase(component.profileRepository.get());
-    }
-
-    @Override
-    public void injectPrepareCancelTripPanel(PrepareCancelTripPanel prepareCancelTripPanel) {
-      injectPrepareCancelTripPanel2(prepareCancelTripPanel);
     }
 
     ChangeIdentityCardPhotoUseCase changeIdentityCardPhotoUseCase() {

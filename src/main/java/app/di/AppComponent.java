@@ -258,6 +258,7 @@ public final class AppComponent {
           com.priravik.priravik.feature.photo.ViewPhotoInjector,
           com.priravik.priravik.feature.joint_trip.JointTripActivityComponent,
           com.priravik.priravik.feature.joint_trip.JointTripInfoActivityComponent,
+          com.priravik.priravik.feature.edittrip.EditTripActivityInjector,
           com.priravik.priravik.feature.onboarding.OnboardingInjector,
           com.priravik.priravik.feature.ticket.TicketActivityInjector,
           com.priravik.priravik.feature.chat.ChatActivityInjector,
@@ -359,11 +360,13 @@ public final class AppComponent {
           .put("com.priravik.priravik.feature.edittrip.EditTripTariffsViewModel", true)
           .put("com.priravik.priravik.feature.edittrip.EditTripInteractor", true)
           .put("app.order.ui.OrderTariffsViewModel", true)
+          .put("app.order.ui.OrderCalculateWarningViewModel", true)
           .put("com.priravik.priravik.feature.onboarding.OnboardingViewModel", true)
           .put("app.feature.orderoptions.OrderOptionsViewModel", true)
           .put("app.obvavio.OrderObvaVioViewModel", true)
           .put("app.obvavio.TripObvaVioViewModel", true)
           .put("app.banner.BannerNetworkViewModel", true)
+          .put("com.priravik.priravik.feature.order_service.OrderServiceViewModel", true)
           .put("com.priravik.priravik.feature.trip.review.ReviewTripViewModel", true)
           .put("com.priravik.priravik.feature.trip.TripViewModel", true)
           .put("com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyViewModel", true)
@@ -853,6 +856,17 @@ public final class AppComponent {
           addressSearchFactory(analytics, doubles));
     }
 
+    /** The trip and favourite editor: its bases' members, its analytics and the wallet (its view models are in the map). */
+    @Override
+    public void inject(com.priravik.priravik.feature.edittrip.EditTripActivity activity) {
+      injectBaseActivity(activity);
+      com.priravik.priravik.feature.edittrip.EditTripFieldInjector.injectTripField(activity,
+          new app.analytics.EditTripTracker(component.analyticsProvider.get(),
+              new app.domain.notifications.TripDescriptionLookup(component.memoryCacheProvider.get())));
+      com.priravik.priravik.feature.edittrip.EditTripFieldInjector.injectOptionsField(activity, component.addressTracker());
+      com.priravik.priravik.feature.edittrip.EditTripFieldInjector.injectPaymentField(activity, new googlepay.GooglePayManager());
+    }
+
     /** The favourite address editor: its bases' members and its address analytics (its view model is in the map). */
     @Override
     public void inject(com.priravik.priravik.feature.template.EditFavoriteAddressActivity activity) {
@@ -1291,6 +1305,12 @@ public final class AppComponent {
       com.priravik.feature.chat.ticket.ChatTicketFragmentMembersInjector.injectDependencyR(fragment, new DisplaySnackHelper(component.eventLogger()));
     }
 
+    /** The card-payment panel: the debt card analytics (AnalyticsModule.provideCardAnalytics). */
+    @Override
+    public void injectSuggestCard(com.priravik.priravik.ui.fragments.SuggestCardPaymentPanel panel) {
+      panel.analytics = new app.analytics.BankCardAnalytics(component.analyticsProvider.get());
+    }
+
     /** The debt panel: the app's image loader, its build settings and the debt analytics. */
     @Override
     public void inject(com.priravik.feature.debt.ui.DebtInfoPanel panel) {
@@ -1444,6 +1464,21 @@ public final class AppComponent {
     @Override
     public void injectWaitTimeNotificationPanel(com.priravik.priravik.feature.trip.wait_driver_offer.WaitTimeNotificationPanel panel) {
       injectBottomSheet(panel);
+    }
+
+    /** The offer to keep waiting for a driver: only its base's members. */
+    @Override
+    public void injectGarreRixPanel(com.priravik.priravik.feature.trip.wait_driver_offer.GarreRixPanel garreRixPanel) {
+      injectBottomSheet(garreRixPanel);
+    }
+
+    /** The panel before a trip with a driver is cancelled: its view model for the trip in its arguments. */
+    @Override
+    public void injectPrepareCancelTripPanel(com.priravik.priravik.feature.trip.cancel.prepare.PrepareCancelTripPanel panel) {
+      injectBottomSheet(panel);
+      panel.viewModelFactory = tripId -> new com.priravik.priravik.feature.trip.cancel.prepare.PrepareCancelTripViewModel(
+          component.tripsInteractorProvider.get(), tripId, component.loginSessionProvider.get(),
+          new app.settings2.IntParameters(component.parameterSourcesProvider));
     }
 
     /** The pay-to-driver panel has no injected members: its commands come in its arguments. */
@@ -1742,12 +1777,17 @@ public final class AppComponent {
                   new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)),
                   appComponentImpl.buildConfigurationProvider.get()))
           .put("com.priravik.priravik.feature.order.OrderPanelViewModel", (javax.inject.Provider<ViewModel>) this::orderPanelViewModel)
+          .put("app.order.ui.OrderCalculateWarningViewModel", (javax.inject.Provider<ViewModel>) () ->
+              new app.order.ui.OrderCalculateWarningViewModel(
+                  new app.calculate.GetCalculateFlowUseCase(DoubleCheck.lazy(appComponentImpl.calculateQueueProvider))))
+          .put("com.priravik.priravik.feature.order_service.OrderServiceViewModel", (javax.inject.Provider<ViewModel>) this::orderServiceViewModel)
           .put("com.priravik.priravik.feature.route.OrderRoutePointsViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.feature.route.OrderRoutePointsViewModel(
                   new app.settings2.BooleanParameters(appComponentImpl.parameterSourcesProvider),
                   new app.settings2.IntParameters(appComponentImpl.parameterSourcesProvider),
                   appComponentImpl.orderInteractorProvider.get(), appComponentImpl.orderDraftProvider.get(),
-                  appComponentImpl.isAuthorizedUseCase()))
+                  appComponentImpl.isAuthorizedUseCase(),
+                  appComponentImpl.stringManagerProvider.get()))
           .put("com.priravik.priravik.feature.route.RoutePanelController", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.feature.route.RoutePanelController(
                   new app.settings2.BooleanParameters(appComponentImpl.parameterSourcesProvider),
@@ -2098,6 +2138,22 @@ public final class AppComponent {
           new app.identity.GetMiveTecUseCase(DoubleCheck.lazy(() -> new app.identity2.MiveTecRepositoryImpl(
               DoubleCheck.lazy(appComponentImpl.transportProvider), DoubleCheck.lazy(appComponentImpl.hostManagerProvider)))),
           new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)));
+    }
+
+    /** The order-service screen (delivery and purchase tariffs) on the order panel's model. */
+    private ViewModel orderServiceViewModel() {
+      app.trips2.AuthInteractor auth = appComponentImpl.authInteractorProvider.get();
+      app.trips2.OrderInteractor order = appComponentImpl.orderInteractorProvider.get();
+      app.user.GetUserUseCase user = new app.user.GetUserUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider));
+      javax.inject.Provider<app.address.repository.AddressRepositoryImpl> addresses = () ->
+          new app.address.repository.AddressRepositoryImpl(appComponentImpl.transportProvider, appComponentImpl.hostManagerProvider);
+      return new com.priravik.priravik.feature.order_service.OrderServiceViewModel(
+          (com.priravik.priravik.feature.order.OrderPanelViewModel) orderPanelViewModel(), auth, order,
+          appComponentImpl.trackingSessionProvider.get(),
+          new app.trips2.OrderDeeplinkInteractorImpl(appComponentImpl.memoryCacheProvider.get(),
+              appComponentImpl.orderDraftProvider.get(), appComponentImpl.orderDeeplinkRepositoryProvider.get(), auth, order,
+              new usecase.address.GetAddressByMapUseCase(addresses::get, appComponentImpl::orderGuidProvider, () -> user)),
+          appComponentImpl.eventLogger());
     }
 
     /**
@@ -3476,6 +3532,28 @@ public final class AppComponent {
     @Override
     public CoroutineScope getScope() {
       return appScopeProvider.get();
+    }
+
+    /** The added-card tracker's start-up: the payment methods, the owned current one, analytics, the login state. */
+    @Override
+    public app.payment.usecase.GetPaymentMethodsUseCase getCardRepository() {
+      return new app.payment.usecase.GetPaymentMethodsUseCase(DoubleCheck.lazy(paymentMethodsRepositoryProvider));
+    }
+
+    @Override
+    public app.payment.usecase.PaymentMethodSelector getCardMapper() {
+      return new app.payment.usecase.PaymentMethodSelector(
+          DoubleCheck.lazy(() -> new app.payment.usecase.GetCachedPaymentMethodsUseCase(DoubleCheck.lazy(memoryCacheProvider))));
+    }
+
+    @Override
+    public analytics2.EventHandler getAnalyticsTracker() {
+      return analyticsProvider.get();
+    }
+
+    @Override
+    public auth.login.IsAuthorizedUseCase getAbTestSource() {
+      return isAuthorizedUseCase();
     }
 
     @Override

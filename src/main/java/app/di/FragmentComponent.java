@@ -45,6 +45,8 @@ public abstract class FragmentComponent
         paydriver.Pay2DriverPanelInjector,
         cancelinjection.CancelReasonsPanelInjector,
         garrerix.WaitTimeNotificationPanelInjector,
+        garrerix.GarreRixPanelInjector,
+        cancelprepare.PrepareCancelTripPanelInjector,
         callinjection.CallMethodsPanelInjector,
         paymenthistory.PaymentHistoryFragmentInjector,
         app.payments.ui.PaymentMethodFragmentInjector,
@@ -68,5 +70,6 @@ public abstract class FragmentComponent
         com.priravik.priravik.feature.calsavo.CalsavoPersonalInfoFragmentInjector,
         com.priravik.priravik.feature.calsavo.CalsavoConfirmCodeFragmentInjector,
         com.priravik.priravik.feature.calsavo.CalsavoTopUpPageInjector,
-        com.priravik.priravik.feature.other.braritix.MeetPointsPanelInjector {
+        com.priravik.priravik.feature.other.braritix.MeetPointsPanelInjector,
+        com.priravik.priravik.ui.fragments.SuggestCardPaymentPanelInjector {
 }

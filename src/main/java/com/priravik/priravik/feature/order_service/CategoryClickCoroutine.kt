@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 internal class CategoryClickCoroutine(private val fragment: OrderServiceFragment,
                                       private val category: TariffCategory) {
     suspend operator fun invoke() {
-        val orderState = fragment.getOrderState()
+        val orderState = fragment.orderPresenter
         val result = orderState.openMarketplace(category)
         // A Success with non-null, non-default data opens the web view and stops here. A Failure
         // with a non-blank message shows a snackbar and stops here. Every other outcome falls
@@ -29,20 +29,21 @@ internal class CategoryClickCoroutine(private val fragment: OrderServiceFragment
             is Result.Failure -> {
                 val message = result.exception?.message
                 if (!message.isNullOrBlank()) {
-                    fragment.showSnackbarAboveOrder {
+                    fragment.showSnack {
                         setMessage(message)
                     }
                     return
                 }
             }
+            else -> Unit
         }
         // Tariffs are stored before calculate runs in the same coroutine, so the calculation sees
         // the new selection.
         val selectionListener = object : TariffsPanel.TariffSelectionListener {
-            override fun onTariffSelected(tariffs: List<Tariff>, carrier: Carrier?) {
+            override fun onTariffSelected(tariffs: List<Tariff>?, carrier: Carrier?) {
                 fragment.launch {
                     fragment.getOrderRepository().setTariffs(fragment.requireContext(), tariffs, carrier)
-                    fragment.getOrderState().calculate()
+                    fragment.orderPresenter.calculate()
                 }
             }
         }

@@ -2,8 +2,8 @@ package com.priravik.priravik.feature.route
 
 import android.content.Context
 import android.os.Bundle
-import androidx.core.os.bundleOf
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.map
 import app.data.local.OrderDraft
@@ -15,8 +15,10 @@ import app.route.ToRoutePointContent
 import app.routepoint.RoutePoint
 import app.settings2.BooleanParameters
 import app.settings2.IntParameters
+import app.strings.StringManager
 import app.trips2.OrderInteractor
 import auth.login.IsAuthorizedUseCase
+import com.priravik.priravik.feature.address_search.AddressSearchArgs
 import com.priravik.priravik.feature.delivery.DeliveryOptionsPanel
 import com.priravik.priravik.feature.other.braritix.MeetPointsPanel
 import com.priravik.priravik.struct.EditRoutePanelConfig
@@ -33,6 +35,7 @@ class OrderRoutePointsViewModel(
     private val orderInteractor: OrderInteractor,
     private val orderDraft: OrderDraft,
     private val isAuthorizedUseCase: IsAuthorizedUseCase,
+    private val stringManager: StringManager,
 ) : RoutePointsViewModel(getBooleanSystemParameterUseCase, getIntSystemParameterUseCase) {
 
     private val points: LiveData<List<RouteAddress?>> =
@@ -77,7 +80,11 @@ class OrderRoutePointsViewModel(
         ToRoutePointContent(point?.title ?: point?.name ?: "", point?.subtitle ?: "", "", route.size, false, false)
     }
 
-    override val pointsCount: LiveData<Int> = points.map { it.size }
+    /**
+     * The draft's stops after the pickup as they are now (the route helpers read its value, and nothing
+     * observes it): the next new stop takes the index count + 1.
+     */
+    override val pointsCount: LiveData<Int> get() = MutableLiveData(orderInteractor.order.routePoints.drop(1).count { it != null })
 
     override suspend fun isServicePointAvailable(): Boolean = isAuthorizedUseCase.isAuthorized()
 
@@ -112,6 +119,10 @@ class OrderRoutePointsViewModel(
         ArrayList(orderInteractor.order.routePoints.mapNotNull { it?.toModel() })
     )
 
-    override suspend fun getSearchAddressDataBundle(context: Context?, position: Int, item: RouteAdapterItem?): Bundle? =
-        bundleOf("point" to position)
+    /** The search's arguments as the address search reads them: the draft's points, tariffs and date. */
+    override suspend fun getSearchAddressDataBundle(context: Context?, position: Int, item: RouteAdapterItem?): Bundle? {
+        val order = orderInteractor.order
+        return AddressSearchArgs.createArguments(stringManager, AddressSearchArgs.AddressSource.OrderSource, position,
+            item?.routePoint, order.routePoints.mapNotNull { it?.toModel() }, order.tariffs.orEmpty(), order.date)
+    }
 }

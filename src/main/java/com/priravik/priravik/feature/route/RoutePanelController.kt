@@ -14,6 +14,7 @@ import app.routepoint.RoutePoint
 import app.settings2.BooleanParameters
 import app.settings2.IntParameters
 import auth.login.IsAuthorizedUseCase
+import com.priravik.priravik.feature.address_search.AddressSearchArgs
 import com.priravik.priravik.feature.delivery.DeliveryOptionsPanel
 import com.priravik.priravik.feature.other.braritix.MeetPointsPanel
 import com.priravik.priravik.struct.EditRoutePanelConfig
@@ -86,7 +87,8 @@ class RoutePanelController(
             servicePoints.containsKey(1))
     }
 
-    override val pointsCount: LiveData<Int> = points.map { it.size }
+    /** The stops after the pickup as they are now (the route helpers read its value, and nothing observes it). */
+    override val pointsCount: LiveData<Int> get() = MutableLiveData(route.drop(1).count { it != null })
 
     override suspend fun isServicePointAvailable(): Boolean = isAuthorizedUseCase.isAuthorized()
 
@@ -118,5 +120,5 @@ class RoutePanelController(
         EditRoutePanel.newInstance(EditRoutePanelConfig(), ArrayList(route.filterNotNull()))
 
     override suspend fun getSearchAddressDataBundle(context: Context?, position: Int, item: RouteAdapterItem?): Bundle? =
-        bundleOf("point" to position)
+        bundleOf(AddressSearchArgs.ARGS_ADDRESS_POINT_INDEX to position)
 }

@@ -1,15 +1,20 @@
 package com.priravik.priravik.feature.route
 
+import android.app.Activity
 import android.content.Intent
+import android.widget.EditText
 import android.widget.TextView
 import androidx.activity.result.ActivityResultRegistry
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityOptionsCompat
+import androidx.core.content.IntentCompat
 import androidx.core.os.bundleOf
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
+import app.mapping3.toDto
 import app.place.RouteAddress
 import app.trips2.OrderInteractor
 import backend.StandInBackend
@@ -28,8 +33,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
-/** The order's route point views: the draft's pickup shows, a tap on the destination opens its address search. */
+/**
+ * The order's route point views: the draft's pickup shows, a tap on the destination opens its address search
+ * (whose typed and picked address goes back for that point),
+ * or, with two stops after the pickup, the route editor, whose rows open the search for their point.
+ */
 @RunWith(RobolectricTestRunner::class)
 class RoutePointsHelperTest {
     private val backend = StandInBackend().start()
@@ -77,7 +87,29 @@ class RoutePointsHelperTest {
         to.performPointClick()
         settle { launched != null }
         assertEquals(AddressSearchActivity::class.java.name, launched?.component?.className)
-        assertEquals(1, launched?.getIntExtra("point", -1))
+        assertEquals(1, launched?.getIntExtra("extraPointIndex", -1))
+    }
+
+    @Test
+    fun theDestinationsSearchHandsTheTypedAddressBackForItsPoint() {
+        backend.startSignedIn("79990004574")
+        provided<OrderInteractor>("orderInteractorProvider").resetOrder()
+        val viewModel = orderRouteViewModel()
+        viewModel.setRoutePoint(0, RouteAddress(name = "Tverskaya 1", title = "Tverskaya 1"))
+        val (_, to) = routePointViews(viewModel)
+        to.performPointClick()
+        settle { launched != null }
+
+        val search = Robolectric.buildActivity(AddressSearchActivity::class.java, launched).setup().get()
+        search.findViewById<EditText>(R.id.searchInput).setText("harbour")
+        val list = search.findViewById<RecyclerView>(R.id.addressList)
+        settle { list.findViewHolderForAdapterPosition(1) != null }
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+
+        val result = shadowOf(search).resultIntent
+        assertEquals(Activity.RESULT_OK, shadowOf(search).resultCode)
+        assertEquals("Harbour Street, 15", IntentCompat.getParcelableExtra(result, "address", RouteAddress::class.java)?.title)
+        assertEquals(1, result.getIntExtra("point", -1))
     }
 
     @Test
@@ -95,5 +127,27 @@ class RoutePointsHelperTest {
             bundleOf("RESULT_ACTION_VALUE" to RoutePointAction.ChangePositionAction(0, 1)))
         settle { order.order.routePoints.firstOrNull()?.name == "Arbat 10" }
         assertEquals(listOf("Arbat 10", "Tverskaya 1"), order.order.routePoints.map { it?.name })
+    }
+
+    @Test
+    fun aTapOnTheDestinationsOfARouteWithTwoStopsOpensTheEditorWhoseRowOpensTheSearch() {
+        backend.startSignedIn("79990004573")
+        val order = provided<OrderInteractor>("orderInteractorProvider")
+        order.resetOrder()
+        order.setRoute(listOf("Tverskaya 1", "Arbat 10", "Lenina 5").map { RouteAddress(name = it, title = it).toDto() })
+        settle { order.order.routePoints.size == 3 }
+        val (_, to) = routePointViews(orderRouteViewModel())
+
+        to.performPointClick()
+        settle { activity.supportFragmentManager.findFragmentByTag("edit_route") != null }
+        val panel = activity.supportFragmentManager.findFragmentByTag("edit_route") as EditRoutePanel
+        val list = panel.requireDialog().findViewById<RecyclerView>(R.id.pointsList)
+        settle { list.findViewHolderForAdapterPosition(1) != null }
+        assertEquals(null, launched)
+
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        settle { launched != null }
+        assertEquals(AddressSearchActivity::class.java.name, launched?.component?.className)
+        assertEquals(1, launched?.getIntExtra("extraPointIndex", -1))
     }
 }
