@@ -12,7 +12,9 @@ import backend.provided
 import backend.startSignedIn
 import cache.MemoryCache
 import com.priravik.priravik.feature.main.MainActivityV2Test
+import app.trips2.AuthInteractor
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.After
@@ -51,6 +53,10 @@ class MenuViewModelTest {
                 { SaveUserAuthUseCase { provided<AuthStorage>("authStorageProvider") } }).updateLogin(phone, authKey, 1, "start", emptyList(), null)
         }
         val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { mainScreens += it }.setup().get()
+        // The menu reads the first login it sees: it is opened once the screen's start login (the order tab's) is done.
+        val auth = provided<AuthInteractor>("authInteractorProvider")
+        val login = provided<AuthRepository>("authRepositoryProvider").get() as StateFlow<AuthRepository.AuthState>
+        await { (login.value as? AuthRepository.AuthState.Success)?.takeIf { auth.getActiveJob()?.isActive != true } }
         val menu = ViewModelProvider(screen)[MenuViewModel::class.java]
 
         // Surname and name, each followed by a space (no patronymic).

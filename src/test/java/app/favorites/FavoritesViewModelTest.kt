@@ -62,6 +62,7 @@ class FavoritesViewModelTest {
         favorites.selectFavorite(501L)
         val (id, stops) = await { favorites.observeSelection().value }
         assertEquals(501L, id)
-        assertEquals(listOf("Home", "Work"), stops.map { it.pointData?.name })
+        // (The order tab's tariff keeps an empty slot for a next stop after them.)
+        assertEquals(listOf("Home", "Work"), stops.mapNotNull { it.pointData?.name })
     }
 }
