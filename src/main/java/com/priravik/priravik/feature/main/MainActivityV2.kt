@@ -157,7 +157,7 @@ open class MainActivityV2 : Hilt_MainActivity(), MainView, ScreenNavigator, Favo
         openDeepLink(this, item.customUrl, packageName, item.isInside)
     }
 
-    /** A favourite's edit button opens its edit screen (not in the build yet: by class name). */
+    /** A favourite's edit button opens its edit screen (by class name). */
     override fun onFavoriteToggled(favoriteId: Long, favoriteType: Int) {
         startActivity(Intent().setClassName(this, EDIT_TRIP_ACTIVITY)
             .putExtra("extraFavoriteId", favoriteId).putExtra("extraMode", "editFavorite"))
