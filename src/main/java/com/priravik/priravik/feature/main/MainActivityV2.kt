@@ -77,8 +77,6 @@ open class MainActivityV2 : Hilt_MainActivity(), MainView, ScreenNavigator, Favo
             true
         }
         bottomNavigation.setOnItemReselectedListener { mainActivityAnalytics.trackTabOpen(it.itemId) }
-        // The first tab (the order tab) is selected without a selection event: its screen is shown here.
-        if (savedInstanceState == null) showTab(bottomNavigation.selectedItemId)
         mainPresenter.bindActivity(this)
         mainPresenter.handleIntent(intent)
     }
