@@ -19,10 +19,13 @@ import auth.login.IsAuthorizedUseCase
 import com.priravik.feature.about.ui.AboutActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.priravik.priravik.R
+import com.priravik.priravik.feature.edittrip.EditTripActivity
+import com.priravik.priravik.feature.feedback.FeedBackActivity
 import com.priravik.priravik.feature.main.favorites.FavoritesFragment
 import com.priravik.priravik.feature.main.menu.MenuFragment
 import com.priravik.priravik.feature.notifications.NotificationsActivity
 import com.priravik.priravik.feature.payments.account.PaymentAccountActivity
+import com.priravik.priravik.feature.preferences.PreferencesActivity
 import com.priravik.priravik.feature.profile.ProfileActivity
 import com.priravik.priravik.feature.main.trips.TripsFragment
 import com.priravik.priravik.feature.order.OrderPanelFragment
@@ -77,6 +80,8 @@ open class MainActivityV2 : Hilt_MainActivity(), MainView, ScreenNavigator, Favo
             true
         }
         bottomNavigation.setOnItemReselectedListener { mainActivityAnalytics.trackTabOpen(it.itemId) }
+        // The first tab (the order tab) is selected without a selection event: its screen is shown here.
+        if (savedInstanceState == null) showTab(bottomNavigation.selectedItemId)
         mainPresenter.bindActivity(this)
         mainPresenter.handleIntent(intent)
     }
@@ -133,7 +138,7 @@ open class MainActivityV2 : Hilt_MainActivity(), MainView, ScreenNavigator, Favo
         if (screen == "profile") ProfileActivity.start(this) else openLoginActivity(null)
     }
 
-    /** A menu row opens its tab or screen (those not in the build yet by class name). */
+    /** A menu row opens its tab or screen. */
     override fun onPaymentMethodSelected(id: Int) {
         when (id) {
             R.id.tripsItem -> openTripsTab()
@@ -142,8 +147,8 @@ open class MainActivityV2 : Hilt_MainActivity(), MainView, ScreenNavigator, Favo
             R.id.notificationsItem -> NotificationsActivity.start(this)
             R.id.aboutItem -> AboutActivity.start(this)
             R.id.paymentItem -> startActivity(PaymentAccountActivity.createOwnedPaymentIntent(this, true))
-            R.id.preferencesItem -> startActivity(Intent().setClassName(this, PREFERENCES_ACTIVITY))
-            R.id.supportItem -> startActivity(Intent().setClassName(this, FEEDBACK_ACTIVITY))
+            R.id.preferencesItem -> startActivity(Intent(this, PreferencesActivity::class.java))
+            R.id.supportItem -> FeedBackActivity.start(this)
         }
     }
 
@@ -155,10 +160,9 @@ open class MainActivityV2 : Hilt_MainActivity(), MainView, ScreenNavigator, Favo
         openDeepLink(this, item.customUrl, packageName, item.isInside)
     }
 
-    /** A favourite's edit button opens its edit screen (by class name). */
+    /** A favourite's edit button opens its edit screen. */
     override fun onFavoriteToggled(favoriteId: Long, favoriteType: Int) {
-        startActivity(Intent().setClassName(this, EDIT_TRIP_ACTIVITY)
-            .putExtra("extraFavoriteId", favoriteId).putExtra("extraMode", "editFavorite"))
+        startActivity(EditTripActivity.createFavoriteIntent(this, favoriteId))
     }
 
     /** An order the order tab placed: its trip screen follows it. */
@@ -233,11 +237,5 @@ open class MainActivityV2 : Hilt_MainActivity(), MainView, ScreenNavigator, Favo
 
     private fun showMessage(resId: Int) {
         showSnackbar { setMessage(getString(resId)) }
-    }
-
-    companion object {
-        private const val EDIT_TRIP_ACTIVITY = "com.priravik.priravik.feature.edittrip.EditTripActivity"
-        private const val PREFERENCES_ACTIVITY = "com.priravik.priravik.feature.preferences.PreferencesActivity"
-        private const val FEEDBACK_ACTIVITY = "com.priravik.priravik.feature.feedback.FeedBackActivity"
     }
 }

@@ -144,6 +144,8 @@ class MainPresenterImpl(
 
     private var updateChecked = false
 
+    private var activeTripsCount = 0
+
     /** An order deep link carries its own addresses: no address suggestions are offered over them. */
     fun stopAddressSuggestions() {
         addressSuggestionsStopped = true
@@ -151,7 +153,8 @@ class MainPresenterImpl(
 
     override suspend fun prepareAsync(context: Context) {}
 
-    override fun hasActiveTrip(): Boolean = false
+    /** Whether the stored trips of the last refresh hold an open trip (as the trips badge counts them). */
+    override fun hasActiveTrip(): Boolean = activeTripsCount > 0
 
     /**
      * Shows the rider's city (the button only where the login allows a change of city). With suggest,
@@ -188,6 +191,7 @@ class MainPresenterImpl(
         updateCity()
         scope.launch {
             val trips = tripDao.getTrips(null).orEmpty()
+            activeTripsCount = RideFilters.countActiveRides(trips)
             runWithView { view -> NotifyActiveTripsAction(trips).run(view) }
         }
     }

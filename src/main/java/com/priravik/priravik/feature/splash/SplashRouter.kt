@@ -8,6 +8,7 @@ import android.content.Intent
 import app.domain.notifications.BiometricRequirementUseCase
 import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.feature.main.MainActivityV2
+import com.priravik.priravik.feature.profile.required.RequiredProfileActivity
 import kotlinx.coroutines.flow.first
 import app.profile4.GetMandatoryProfileFieldsUseCase
 import app.route.state.RequiredProfileInfo
@@ -58,7 +59,7 @@ class SplashRouter(
     }
 
     private fun Intent.routeToRequiredProfile(data: RequiredProfileInfo, context: Context) {
-        setClassName(context, REQUIRED_PROFILE_ACTIVITY)
+        setClass(context, RequiredProfileActivity::class.java)
         putExtra("EXTRA_FROM_SPLASH", true)
         putExtra("EXTRA_INFO", data)
 
@@ -151,10 +152,5 @@ class SplashRouter(
             activity.intent?.extras?.let { mainIntent.putExtras(it) }
         }
         activity.startActivity(getNextDestinationIntent(mainIntent, activity))
-    }
-
-    companion object {
-        // The required-profile screen is named by class name: it is not in the build yet.
-        private const val REQUIRED_PROFILE_ACTIVITY = "com.priravik.priravik.feature.profile.required.RequiredProfileActivity"
     }
 }

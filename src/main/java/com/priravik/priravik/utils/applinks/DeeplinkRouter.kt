@@ -6,8 +6,16 @@ import android.net.Uri
 import com.priravik.feature.webview.ui.WebViewActivity
 import com.priravik.priravik.feature.main.MainActivityV2
 import app.webview2.WebViewDataset
+import com.priravik.feature.debt.ui.DebtDetailsActivity
+import com.priravik.priravik.feature.chat.ChatActivity
+import com.priravik.priravik.feature.feedback.FeedBackActivity
+import com.priravik.priravik.feature.joint_trip.JointTripActivity
+import com.priravik.priravik.feature.joint_trip.JointTripInfoActivity
+import com.priravik.priravik.feature.notifications.NotificationsActivity
+import com.priravik.priravik.feature.preferences.PreferencesActivity
+import com.priravik.priravik.feature.profile.ProfileActivity
+import com.priravik.priravik.feature.trip.TripActivity
 
-// Screens not in the build yet are named by class name.
 object DeeplinkRouter {
     @JvmStatic
     fun resolveIntent(context: Context, uri: Uri): Intent? {
@@ -41,15 +49,15 @@ object DeeplinkRouter {
                 "edittariff",
                 "call",
                 "tip",
-                "openorder" -> Intent().setClassName(context, "com.priravik.priravik.feature.trip.TripActivity")
+                "openorder" -> Intent(context, TripActivity::class.java)
 
-                "openintercityorder" -> Intent().setClassName(context, "com.priravik.priravik.feature.joint_trip.JointTripInfoActivity")
+                "openintercityorder" -> Intent(context, JointTripInfoActivity::class.java)
 
-                "chat" -> Intent().setClassName(context, "com.priravik.priravik.feature.chat.ChatActivity")
+                "chat" -> Intent(context, ChatActivity::class.java)
 
-                "params" -> Intent().setClassName(context, "com.priravik.priravik.feature.profile.ProfileActivity")
+                "params" -> Intent(context, ProfileActivity::class.java)
 
-                "feedback" -> Intent().setClassName(context, "com.priravik.priravik.feature.feedback.FeedBackActivity")
+                "feedback" -> Intent(context, FeedBackActivity::class.java)
 
                 "fastaddbankcard" -> {
                     val dataset = WebViewDataset(uri.toString())
@@ -58,17 +66,17 @@ object DeeplinkRouter {
 
                 "auth" -> Intent(context, LoginProxyActivity::class.java)
 
-                "debtlist" -> Intent().setClassName(context, "com.priravik.feature.debt.ui.DebtDetailsActivity")
+                "debtlist" -> Intent(context, DebtDetailsActivity::class.java)
 
-                "decor" -> Intent().setClassName(context, "com.priravik.priravik.feature.preferences.PreferencesActivity")
+                "decor" -> Intent(context, PreferencesActivity::class.java)
 
-                "createintercityorder" -> Intent().setClassName(context, "com.priravik.priravik.feature.joint_trip.JointTripActivity")
+                "createintercityorder" -> Intent(context, JointTripActivity::class.java)
 
-                "changeappicon" -> Intent().setClassName(context, "com.priravik.priravik.utils.applinks.AppIconActivity")
+                "changeappicon" -> Intent(context, AppIconActivity::class.java)
 
                 "addhost" -> Intent(context, HostsActivity::class.java)
 
-                "notifications" -> Intent().setClassName(context, "com.priravik.priravik.feature.notifications.NotificationsActivity")
+                "notifications" -> Intent(context, NotificationsActivity::class.java)
 
                 else -> null
             }

@@ -11,6 +11,7 @@ import analytics.waitForStoredEvent
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.priravik.priravik.R
 import com.priravik.priravik.feature.login.settle
+import com.priravik.priravik.feature.order.OrderPanelFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -75,6 +76,14 @@ class MainActivityV2Test {
         views(screen.window.decorView).first { (it as? TextView)?.text?.toString() == screen.getString(R.string.retry) }.performClick()
         settle(2_000) { shown(screen, screen.getString(R.string.main_update_available)) }
         assertTrue(shown(screen, screen.getString(R.string.main_update_available)))
+    }
+
+    @Test
+    fun theOpenedScreenShowsTheOrderTab() {
+        val screen = open(Intent()).get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = screen.supportFragmentManager.findFragmentById(R.id.main_container)
+        assertTrue(shown is OrderPanelFragment && shown.view != null)
     }
 
     @Test

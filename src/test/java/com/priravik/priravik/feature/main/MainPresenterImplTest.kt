@@ -56,6 +56,7 @@ import language.LanguageHandlerImpl
 import network.UserParamsRequestProcessor
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -161,6 +162,21 @@ class MainPresenterImplTest {
         val tabs = screen.findViewById<BottomNavigationView>(R.id.main_bottom_navigation)
         runBlocking { withTimeout(5_000) { while (tabs.getBadge(R.id.tab_orders) == null) { idle(); delay(20) } } }
         assertEquals(2, tabs.getBadge(R.id.tab_orders)?.number)
+    }
+
+    @Test
+    fun aStoredTripIsActiveUntilItIsFinished() {
+        runBlocking { trips.saveTrips(listOf(OrderStatus(id = 4, baseId = 7)), 7) }
+        val (screen, presenter) = screenWith()
+        val tabs = screen.findViewById<BottomNavigationView>(R.id.main_bottom_navigation)
+        presenter.refreshState()
+        runBlocking { withTimeout(5_000) { while (tabs.getBadge(R.id.tab_orders) == null) { idle(); delay(20) } } }
+        assertTrue(presenter.hasActiveTrip())
+
+        runBlocking { trips.saveTrips(listOf(OrderStatus(id = 4, baseId = 7, isClosed = true)), 7) }
+        presenter.refreshState()
+        runBlocking { withTimeout(5_000) { while (tabs.getBadge(R.id.tab_orders) != null) { idle(); delay(20) } } }
+        assertFalse(presenter.hasActiveTrip())
     }
 
     @Test

@@ -1,9 +1,10 @@
 package com.priravik.priravik.feature.main.favorites
 
-import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.priravik.priravik.feature.edittrip.EditTripActivity
+import com.priravik.priravik.feature.template.EditFavoriteAddressActivity
 import javax.inject.Inject
 import app.linkitems.KeyValue
 import app.picker.ItemListAdapter
@@ -33,11 +34,11 @@ class AddFavoritePanel : Hilt_AddFavoritePanel() {
                     "address" -> {
                         // Passes false for a plain address and true for a ride.
                         analytics.onRideTypeChanged(false)
-                        startActivity(Intent().setClassName(requireActivity(), EDIT_FAVORITE_ADDRESS_ACTIVITY))
+                        startActivity(EditFavoriteAddressActivity.createIntent(requireActivity(), null))
                     }
                     "ride" -> {
                         analytics.onRideTypeChanged(true)
-                        startActivity(Intent().setClassName(requireActivity(), EDIT_TRIP_ACTIVITY).putExtra("extraMode", "addFavorite"))
+                        startActivity(EditTripActivity.createFavoriteIntent(requireActivity(), null))
                     }
                 }
                 // Runs after every click, whichever branch was taken; if sheetBehavior() returns
@@ -47,12 +48,6 @@ class AddFavoritePanel : Hilt_AddFavoritePanel() {
         }))
         recyclerView.show()
         emptyView.setInvisible()
-    }
-
-    companion object {
-        // Screens not in the build yet, opened by class name.
-        private const val EDIT_TRIP_ACTIVITY = "com.priravik.priravik.feature.edittrip.EditTripActivity"
-        private const val EDIT_FAVORITE_ADDRESS_ACTIVITY = "com.priravik.priravik.feature.template.EditFavoriteAddressActivity"
     }
 
 }

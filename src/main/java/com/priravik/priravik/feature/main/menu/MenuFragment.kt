@@ -58,6 +58,7 @@ import com.priravik.feature.webview.ui.WebViewActivity
 import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.feature.calsavo.CalsavoWalletInfoPanel
 import com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpPanel
+import com.priravik.priravik.feature.calsavo.CreateCalsavoWalletActivity
 import com.priravik.priravik.feature.notifications.NotificationsAdapter
 import com.priravik.priravik.feature.onboarding.OnboardingResult
 import com.priravik.priravik.ui.behavior.MenuHeaderBehavior
@@ -297,7 +298,7 @@ class MenuFragment : HiltMenuFragment() {
             if (result.resultCode == OnboardingResult.Finished.code ||
                 result.resultCode == OnboardingResult.Activated.code
             ) {
-                createWalletLauncher?.launch(Intent().setClassName(requireContext(), CREATE_WALLET_ACTIVITY))
+                createWalletLauncher?.launch(CreateCalsavoWalletActivity.newIntent(requireContext()))
             }
         }
         createWalletLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
@@ -606,7 +607,7 @@ class MenuFragment : HiltMenuFragment() {
             binding.calsavoBanner.tvCalsavoButton.text = value.button
             setOnClickListener {
                 launch {
-                    createWalletLauncher?.launch(Intent().setClassName(requireContext(), CREATE_WALLET_ACTIVITY))
+                    createWalletLauncher?.launch(CreateCalsavoWalletActivity.newIntent(requireContext()))
                 }
             }
         }
@@ -649,10 +650,5 @@ class MenuFragment : HiltMenuFragment() {
                 android.graphics.PorterDuff.Mode.SRC_IN
             )
         }
-    }
-
-    companion object {
-        /** The wallet's creation screen (not in the build yet: by class name). */
-        private const val CREATE_WALLET_ACTIVITY = "com.priravik.priravik.feature.calsavo.CreateCalsavoWalletActivity"
     }
 }

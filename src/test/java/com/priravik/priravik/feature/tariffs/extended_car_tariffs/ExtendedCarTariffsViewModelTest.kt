@@ -10,7 +10,6 @@ import backend.Endpoints
 import backend.StandInBackend
 import backend.provided
 import backend.startSignedIn
-import com.priravik.priravik.feature.main.MainActivityV2Test
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -31,14 +30,8 @@ import org.robolectric.Shadows.shadowOf
 class ExtendedCarTariffsViewModelTest {
     private val backend = StandInBackend().start()
 
-    private val mainScreens = mutableListOf<org.robolectric.android.controller.ActivityController<MainActivityV2Test.Screen>>()
-
-    // The main screen polls the trips until it stops: left open, it would poll on into a later test.
     @After
-    fun tearDown() {
-        mainScreens.forEach { it.pause().stop().destroy() }
-        backend.stop()
-    }
+    fun tearDown() = backend.stop()
 
     private fun waitFor(check: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
@@ -51,8 +44,6 @@ class ExtendedCarTariffsViewModelTest {
     @Test
     fun theCarTariffsArePricedForTheRouteAndATapReplacesTheChoice() = runBlocking {
         backend.startSignedIn("79990007711")
-        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { mainScreens += it }.setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
         val tariffs = provided<TariffsInteractor>("tariffsInteractorProvider")
         val loaded = CompletableDeferred<Throwable?>()
         tariffs.loadTariffs { loaded.complete(it) }
@@ -62,6 +53,8 @@ class ExtendedCarTariffsViewModelTest {
         order.setRoute(route.map { RouteAddressDto(latitude = it.first, longitude = it.second) })
         order.setTariff(tariffs.getTariffsByIds(listOf(1)), null)
 
+        // On its own screen, as the order tab opens it.
+        val screen = Robolectric.buildActivity(ExtendedCarTariffsActivity::class.java, Intent()).setup().get()
         val table = ViewModelProvider(screen)[ExtendedCarTariffsViewModel::class.java]
         waitFor { table.tariffItems.value?.all { it.price.isNotEmpty() } == true }
 
