@@ -187,7 +187,8 @@ class Endpoints(private val backend: StandInBackend) {
                 "DateCoord" to System.currentTimeMillis()
             ))
         }
-        // The header tells the order's state; a driver already on the way adds the reason that he is late.
+        // The header tells the order's state; a driver already on the way adds the reason that he is late. An order
+        // with no destination yet offers to add one instead (the edit screen).
         h["CancelReasons"] = { call ->
             val order = state.orders[call.query["orderId"]?.toLongOrNull()]
             if (order == null || order.status >= COMPLETED) fail(404, "No order to cancel") else {
@@ -198,7 +199,7 @@ class Endpoints(private val backend: StandInBackend) {
                     ("driver_late" to "The driver is late").takeIf { driverComing })
                 ok(mapOf("Success" to true,
                     "Information" to mapOf("Title" to "Cancel the order?", "Subtitle" to STATUS_NAMES[order.status],
-                        "ButtonCode" to (if (driverComing) "wait" else null)),
+                        "ButtonCode" to (if (driverComing) "wait" else if (order.route.size < 2) "ADD_DESTINATION_POINT" else null)),
                     "Types" to reasons.map { (code, name) -> mapOf("key" to code, "value" to name) }))
             }
         }

@@ -1812,7 +1812,8 @@ public final class AppComponent {
               new com.priravik.priravik.feature.route.RoutePanelController(
                   new app.settings2.BooleanParameters(appComponentImpl.parameterSourcesProvider),
                   new app.settings2.IntParameters(appComponentImpl.parameterSourcesProvider),
-                  appComponentImpl.isAuthorizedUseCase()))
+                  appComponentImpl.isAuthorizedUseCase(),
+                  appComponentImpl.editableTripRepositoryProvider.get()))
           .put("app.order.ui.OrderJointTripsViewModel", (javax.inject.Provider<ViewModel>) () ->
               new app.order.ui.OrderJointTripsViewModel(appComponentImpl.orderDraftProvider.get(),
                   appComponentImpl.jointTripsInteractorProvider.get(), appComponentImpl.memoryCacheProvider.get(),

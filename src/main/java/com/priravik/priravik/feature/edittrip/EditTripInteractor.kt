@@ -43,6 +43,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.applinks.AppUtils
@@ -532,6 +534,8 @@ class EditTripInteractor(
         val favoriteId = intent?.getLongExtra("extraFavoriteId", -1L)
         _isLoading.value = true
         updateTitle(mode)
+        // An edited trip's price is asked again on each change of it (route, tariff, options, time, payment).
+        if (mode == "editTrip") editableTripRepository.get().onEach { calculate() }.launchIn(this)
         launch {
             val trip: TypedTripItem? = when (mode) {
                 "editTrip" -> {

@@ -5,11 +5,17 @@ import android.os.Bundle
 import androidx.core.os.bundleOf
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.asLiveData
 import androidx.lifecycle.map
+import app.data.local.StateHolder
+import app.location.RouteAddressDto
+import app.mapping3.toDto
+import app.mapping3.toModel
 import app.place.RouteAddress
 import app.route.FromRoutePointContent
 import app.route.RoutePointsViewModel
 import app.route.ToRoutePointContent
+import app.ride.model.OrderStatus
 import app.routepoint.RoutePoint
 import app.settings2.BooleanParameters
 import app.settings2.IntParameters
@@ -19,39 +25,50 @@ import com.priravik.priravik.feature.delivery.DeliveryOptionsPanel
 import com.priravik.priravik.feature.other.braritix.MeetPointsPanel
 import com.priravik.priravik.struct.EditRoutePanelConfig
 import com.priravik.priravik.struct.ServiceRoutePoint
+import com.priravik.priravik.struct.TypedTripItem
 import route.RouteAdapterItem
 
 /**
- * The trip-editing screen's route: the points being edited, kept here until the screen saves them.
+ * The trip-editing screen's route: the points of the edited trip in its holder, which the screen saves.
  */
 class RoutePanelController(
     getBooleanSystemParameterUseCase: BooleanParameters,
     getIntSystemParameterUseCase: IntParameters,
     private val isAuthorizedUseCase: IsAuthorizedUseCase,
+    private val editableTripRepository: StateHolder,
 ) : RoutePointsViewModel(getBooleanSystemParameterUseCase, getIntSystemParameterUseCase) {
 
-    private val points = MutableLiveData<List<RouteAddress?>>(emptyList())
+    private val points: LiveData<List<RouteAddress?>> = editableTripRepository.get().asLiveData().map { routeOf(it) }
     private val servicePoints = mutableMapOf<Int, ServiceRoutePoint>()
 
-    private val route: List<RouteAddress?> get() = points.value.orEmpty()
+    private val route: List<RouteAddress?> get() = routeOf(editableTripRepository.get().value)
 
-    fun setPointAddress(index: Int, address: RouteAddress) {
+    private fun routeOf(trip: TypedTripItem?): List<RouteAddress?> = (trip as? OrderStatus)?.routeEx?.map { it?.toModel() }.orEmpty()
+
+    /** Changes the edited trip's points and puts the trip back in its holder (the screen's price and save read it there). */
+    private suspend fun editRoute(edit: ArrayList<RouteAddressDto?>.() -> Unit) {
+        val trip = (editableTripRepository.get().value as? OrderStatus)?.clone() ?: return
+        trip.routeEx.edit()
+        editableTripRepository.update(trip)
+    }
+
+    suspend fun setPointAddress(index: Int, address: RouteAddress) {
         servicePoints.remove(index)
-        points.value = route.toMutableList().apply {
+        editRoute {
             while (size <= index) add(null)
-            set(index, address)
+            set(index, address.toDto())
         }
     }
 
-    fun setServicePoint(index: Int, servicePoint: ServiceRoutePoint) {
+    suspend fun setServicePoint(index: Int, servicePoint: ServiceRoutePoint) {
         servicePoints[index] = servicePoint
         setPointTitle(index, servicePoint.title)
     }
 
-    private fun setPointTitle(index: Int, title: String?) {
-        points.value = route.toMutableList().apply {
+    private suspend fun setPointTitle(index: Int, title: String?) {
+        editRoute {
             while (size <= index) add(null)
-            set(index, RouteAddress(title = title))
+            set(index, RouteAddress(title = title).toDto())
         }
     }
 
@@ -95,16 +112,16 @@ class RoutePanelController(
     override fun isRouteEditable(): Boolean = true
 
     override suspend fun swapRoutePoints(fromIndex: Int, toIndex: Int) {
-        points.value = route.toMutableList().apply { add(toIndex, removeAt(fromIndex)) }
+        editRoute { add(toIndex, removeAt(fromIndex)) }
     }
 
     override suspend fun removeRoutePoint(index: Int) {
         servicePoints.remove(index)
-        points.value = route.toMutableList().apply { if (index in indices) removeAt(index) }
+        editRoute { if (index in indices) removeAt(index) }
     }
 
     override suspend fun setRoutePointText(index: Int, text: String?) {
-        route.getOrNull(index)?.let { points.value = route.toMutableList().apply { set(index, it.copy(comment = text)) } }
+        editRoute { getOrNull(index)?.let { set(index, it.copy(comment = text)) } }
     }
 
     override suspend fun setRoutePointContact(index: Int, name: String?, phone: String?) {

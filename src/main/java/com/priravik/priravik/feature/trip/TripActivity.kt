@@ -15,6 +15,7 @@ import app.trip3.HandleTripData
 import app.trip3.TripStatusDataset
 import app.linkitems.KeyValue
 import cancel.CancelReasonCode
+import com.priravik.priravik.feature.edittrip.EditTripActivity
 import com.priravik.priravik.feature.trip.call.CallMethodsPanel
 import com.priravik.priravik.feature.trip.cancel.CancelReasonsPanel
 import com.priravik.priravik.feature.trip.cancel.prepare.PrepareCancelTripPanel
@@ -78,6 +79,11 @@ class TripActivity : Hilt_TripActivity() {
     /** The cancel fee screen; once its fee is taken the reasons follow. */
     private val penaltyLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         if (it.resultCode == RESULT_OK) lifecycleScope.launch { arlCancelPenaltyCoroutine(this@TripActivity) }
+    }
+
+    /** The trip's edit screen (the cancel panel's offer to add a destination); a saved edit loads the trip again. */
+    private val editTripLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        if (it.resultCode == RESULT_OK) lifecycleScope.launch { EditTripCompleteAction(tripViewModel)(this) }
     }
 
     /** Whether the status text is animated (a driver is being searched for). */
@@ -209,7 +215,11 @@ class TripActivity : Hilt_TripActivity() {
             override fun onReasonSelected(item: KeyValue) = tripViewModel.cancelTrip(item)
 
             // The header's offers (wait more, raise the price, add the destination) keep the trip.
-            override fun onCancelled(type: CancelReasonCode?, additionalData: Any?) {}
+            override fun onCancelled(type: CancelReasonCode?, additionalData: Any?) {
+                if (type == CancelReasonCode.AddDestinationPoint) (additionalData as? Long)?.let {
+                    editTripLauncher.launch(EditTripActivity.createTripIntent(this@TripActivity, it, null, false))
+                }
+            }
         }).show(supportFragmentManager, CANCEL_REASONS_TAG)
     }
 

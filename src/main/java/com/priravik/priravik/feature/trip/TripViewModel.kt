@@ -189,6 +189,11 @@ class TripViewModel(
         }
     }
 
+    /** Loads the trip again (from the server when [force]), as after the rider edits it. */
+    suspend fun forceRefresh(force: Boolean) {
+        (tripStatusRepository.getTrip(trip.id, force) as? OrderStatus)?.let { update(it) }
+    }
+
     fun onOffersReceived(offers: List<AuctionOffer>) = this.offers.postValue(offers)
 
     /** Takes a driver's offer; the trip, which then has the driver, is loaded again. */

@@ -6,13 +6,17 @@ import android.view.View
 import android.widget.EditText
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
+import app.place.GeoPoint
+import app.place.RouteAddress
 import backend.BackendState
+import backend.Endpoints
 import backend.StandInBackend
 import backend.provided
 import backend.startSignedIn
 import app.trips2.FavoritesRepository
 import cache.MemoryCache
 import com.priravik.feature.widget.PriceTextAccentButton
+import com.priravik.feature.widget.RoutePointView
 import com.priravik.priravik.R
 import com.priravik.priravik.feature.login.settle
 import org.junit.After
@@ -25,7 +29,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** The edit screen on the stand-in backend: a change made to a booked order or to a favourite is saved there. */
+/** The edit screen on the stand-in backend: a change made to a booked order (its
+ * comment, its destination, which is priced) or to a favourite is saved there. */
 @RunWith(RobolectricTestRunner::class)
 class EditTripActivityTest {
     private val backend = StandInBackend().start()
@@ -66,6 +71,35 @@ class EditTripActivityTest {
         settle { screen.isFinishing }
 
         assertEquals("Gate 4, by the pharmacy", backend.state.orderExtras[order.id]?.get("comment"))
+    }
+
+    @Test
+    fun aDestinationPickedOnTheScreenIsPricedAndSavedToTheOrder() {
+        backend.startSignedIn("79990008846")
+        val order = BackendState.Order(backend.state.nextId(), "79990008846",
+            listOf(mapOf("lat" to 55.75, "lon" to 37.61), mapOf("lat" to 55.77, "lon" to 37.65)),
+            "economy", 180.0, BackendState.SEARCHING, 55.76, 37.62, null, cityId = 1)
+            .also { backend.state.orders[it.id] = it }
+        val intent = EditTripActivity.createTripIntent(ApplicationProvider.getApplicationContext(), order.id, null, false)
+        controller = Robolectric.buildActivity(EditTripActivity::class.java, intent).setup()
+        val screen = controller!!.get()
+        val edit = ViewModelProvider(screen)[EditTripInteractor::class.java]
+        settle { edit.isLoading.value == false }
+
+        // The destination's tap opens the address search; it answers with the picked address for point 1.
+        screen.findViewById<RoutePointView>(R.id.rpvTo).performPointClick()
+        settle { shadowOf(screen).peekNextStartedActivityForResult() != null }
+        val search = shadowOf(screen).nextStartedActivityForResult
+        val harbour = RouteAddress(title = "Harbour Street, 15", coordinate = GeoPoint(latitude = 55.80, longitude = 37.70))
+        shadowOf(screen).receiveResult(search.intent, Activity.RESULT_OK, Intent().putExtra("address", harbour).putExtra("point", 1))
+        val price = Endpoints.priceString(backend.state.price(backend.state.tariffs.first(), listOf(55.75 to 37.61, 55.80 to 37.70)))
+        val button = screen.findViewById<PriceTextAccentButton>(R.id.bOrder)
+        settle { button.getPriceTitleText()?.contains(price) == true }
+
+        button.performSectionClick(0)
+        settle { screen.isFinishing }
+        val route = backend.state.orderExtras[order.id]?.get("route") as List<*>
+        assertEquals(mapOf("latitude" to 55.80, "longitude" to 37.70), (route[1] as Map<*, *>)["location"])
     }
 
     @Test
