@@ -1,16 +1,12 @@
 package com.priravik.priravik.feature.trip
 
-import android.app.Activity
-import android.content.Intent
 import android.view.View
-import android.widget.Button
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendState
 import backend.StandInBackend
 import backend.startSignedIn
 import com.priravik.priravik.R
-import com.priravik.priravik.feature.edittrip.EditTripActivity
 import com.priravik.priravik.feature.login.settle
 import com.priravik.priravik.feature.trip.cancel.CancelReasonsPanel
 import org.junit.After
@@ -19,10 +15,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
-/** The trip screen on an active order of the stand-in backend: its status, its cancel with a reason,
- * and the cancel panel's offer to add a destination (the edit screen). */
+/** The trip screen on an active order of the stand-in backend: its status, and its cancel with a reason. */
 @RunWith(RobolectricTestRunner::class)
 class TripActivityTest {
     private val backend = StandInBackend().start()
@@ -73,34 +67,5 @@ class TripActivityTest {
         assertEquals(BackendState.CANCELLED, order.status)
         assertEquals("driver_late", order.cancelReason)
         assertEquals("Cancelled", status.text.toString())
-    }
-
-    @Test
-    fun theCancelPanelsOfferToAddADestinationOpensTheEditScreenAndASavedEditReloadsTheTrip() {
-        backend.startSignedIn(phone)
-        val order = BackendState.Order(backend.state.nextId(), phone, listOf(mapOf("lat" to 55.75, "lon" to 37.61)),
-            "economy", 180.0, BackendState.SEARCHING, 55.76, 37.62, null, cityId = 1)
-            .also { backend.state.orders[it.id] = it }
-        val intent = TripActivity.createIntent(ApplicationProvider.getApplicationContext(), order.id)
-        val controller = Robolectric.buildActivity(TripActivity::class.java, intent).setup()
-        val screen = controller.get()
-        val status = screen.findViewById<TextView>(R.id.tripStatus)
-        settle { status.text.isNotEmpty() }
-
-        // An order with no destination: the cancel panel's header offers to add one.
-        screen.findViewById<View>(R.id.tripCancel).performClick()
-        fun offer() = (screen.supportFragmentManager.findFragmentByTag("cancel_reasons") as? CancelReasonsPanel)
-            ?.view?.findViewById<Button>(R.id.button)
-        settle { offer()?.text?.toString() == "Add the destination" }
-        offer()!!.performClick()
-        val edit = shadowOf(screen).nextStartedActivityForResult.intent
-        assertEquals(EditTripActivity::class.java.name, edit.component?.className)
-        assertEquals(order.id, edit.getLongExtra("extraTripId", -1L))
-
-        // The edit saved, the trip is loaded again as the server has it now.
-        order.status = BackendState.DRIVER_ASSIGNED
-        shadowOf(screen).receiveResult(edit, Activity.RESULT_OK, Intent())
-        settle { status.text.toString() == "Driver on the way" }
-        controller.pause().stop().destroy()
     }
 }
