@@ -638,10 +638,19 @@ public final class AppComponent {
       com.priravik.priravik.feature.login.LoginActivityInjector.setLoginAnalytics(activity, countryPickerTracker());
     }
 
-    /** The trip screen: its bases' members. */
+    /** The trip screen: its bases' members, its analytics (trip and wait events), the parameters and the map views. */
     @Override
     public void inject(com.priravik.priravik.feature.trip.TripActivity activity) {
       injectBaseActivity(activity);
+      com.priravik.priravik.feature.trip.TripActivityMembersInjector.injectFirstDependency(activity,
+          new app.settings2.DoubleParameters(component.parameterSourcesProvider));
+      com.priravik.priravik.feature.trip.TripActivityMembersInjector.injectThirdDependency(activity, component.mapViewFactoryProvider.get());
+      com.priravik.priravik.feature.trip.TripActivityMembersInjector.injectFourthDependency(activity,
+          com.priravik.priravik.di.modules.TripAnalyticsProvider.provideTripAnalytics(component.analyticsProvider.get(),
+              component.buildConfigurationProvider.get(), new auth.login.GetLoginUseCase(DoubleCheck.lazy(component.authRepositoryProvider))));
+      com.priravik.priravik.feature.trip.TripActivityMembersInjector.injectFifthDependency(activity,
+          com.priravik.priravik.di.modules.TripStateProvider.provideTripState(component.analyticsProvider.get(),
+              new app.domain.notifications.TripDescriptionLookup(component.memoryCacheProvider.get())));
     }
 
     /** The cancel fee screen: its bases' members and its analytics. */

@@ -36,6 +36,11 @@ import kotlinx.coroutines.launch
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import offers.OffersAdapter
+import app.analytics.TripAnalytics
+import app.analytics.TripState
+import app.map2.MapViewFactory
+import app.settings2.DoubleParameters
+import app.wallet.WalletService
 
 /**
  * The trip screen: the followed trip's status, date and driver, a loader while it loads, the
@@ -48,6 +53,13 @@ class TripActivity : Hilt_TripActivity() {
     val tripViewModel: TripViewModel by viewModels()
 
     private val waitDriverOffersViewModel: WaitDriverOffersViewModel by viewModels()
+
+    /** Set by the component (TripActivityMembersInjector); the screen sends its trip's events to [tripAnalytics]. */
+    lateinit var doubleParameters: DoubleParameters
+    lateinit var walletService: WalletService
+    lateinit var mapViewFactory: MapViewFactory
+    lateinit var tripAnalytics: TripAnalytics
+    lateinit var tripState: TripState
 
     private lateinit var statusView: TextView
     private lateinit var dateView: TextView
@@ -107,7 +119,7 @@ class TripActivity : Hilt_TripActivity() {
             }
         }
         callView = findViewById(R.id.tripCall)
-        callView.setOnClickListener { showCallMethods() }
+        callView.setOnClickListener { tripAnalytics.trackDriverCallPressed(); showCallMethods() }
         receiptView = findViewById(R.id.tripReceipt)
         receiptView.setOnClickListener { tripViewModel.sendReceipt(true) }
         reviewView = findViewById(R.id.tripReview)
@@ -156,6 +168,8 @@ class TripActivity : Hilt_TripActivity() {
 
     private fun handleTrip(data: HandleTripData) {
         val trip = data.trip
+        if (data.oldTrip.id == -1L) tripAnalytics.trackTripOpened(trip)
+        tripAnalytics.trackTripUpdate(lifecycleScope, false, trip)
         driverView.text = listOfNotNull(trip.driver, trip.carInfoShort).filter { it.isNotBlank() }.joinToString(", ")
         driverView.visibility = if (driverView.text.isNullOrEmpty()) View.GONE else View.VISIBLE
         cancelView.visibility = if (trip.allowCancel) View.VISIBLE else View.GONE
@@ -201,12 +215,16 @@ class TripActivity : Hilt_TripActivity() {
     }
 
     private fun showCancelReasons(isForce: Boolean) {
+        tripAnalytics.trackCancelDialogShown()
         CancelReasonsPanel.newInstance(tripViewModel.trip.id, isForce, object : CancelReasonsPanel.ReasonsCallbacks {
             override fun onError(errorText: String?) {
                 errorText?.let { showSnackbar { setMessage(it) } }
             }
 
-            override fun onReasonSelected(item: KeyValue) = tripViewModel.cancelTrip(item)
+            override fun onReasonSelected(item: KeyValue) {
+                tripAnalytics.trackCancelReason(item)
+                tripViewModel.cancelTrip(item)
+            }
 
             // The header's offers (wait more, raise the price, add the destination) keep the trip.
             override fun onCancelled(type: CancelReasonCode?, additionalData: Any?) {}
