@@ -300,8 +300,8 @@ public final class AppComponent {
 
     app.analytics.CountryPickerTracker countryPickerTracker() {
       if (countryPickerTracker == null) {
-        countryPickerTracker = new app.analytics.CountryLoginAnalytics(component.analyticsProvider.get(),
-            new app.analytics.ProfileAnalytics2(component.analyticsProvider.get()));
+        countryPickerTracker = com.priravik.priravik.di.modules.CountryPickerTrackerProvider.provideCountryPickerTracker(component.analyticsProvider.get(),
+            com.priravik.priravik.di.modules.ProfileAnalyticsProvider.provideProfileAnalytics(component.analyticsProvider.get()));
       }
       return countryPickerTracker;
     }
@@ -454,7 +454,7 @@ public final class AppComponent {
       injectBaseActivity(activity);
       activity.appIconManager = new com.priravik.priravik.feature.preferences.AppIconManager(
           new app.settings2.ListParameters(component.parameterSourcesProvider));
-      activity.decorAnalytics = new app.analytics.ThemeAnalytics(component.analyticsProvider.get());
+      activity.decorAnalytics = com.priravik.priravik.di.modules.AppAppearanceViewProvider.provideAppAppearanceView(component.analyticsProvider.get());
     }
 
     /** The appearance screen: its bases' members, the icon manager, the appearance analytics and the theme's reader and setter. */
@@ -464,7 +464,7 @@ public final class AppComponent {
       com.priravik.priravik.feature.preferences.DecorActivityFieldInjector.injectAlertLevels(activity,
           new com.priravik.priravik.feature.preferences.AppIconManager(new app.settings2.ListParameters(component.parameterSourcesProvider)));
       com.priravik.priravik.feature.preferences.DecorActivityFieldInjector.injectAppAppearanceView(activity,
-          new app.analytics.ThemeAnalytics(component.analyticsProvider.get()));
+          com.priravik.priravik.di.modules.AppAppearanceViewProvider.provideAppAppearanceView(component.analyticsProvider.get()));
       com.priravik.priravik.feature.preferences.DecorActivityFieldInjector.injectThemeProvider(activity, component.themeProvider());
       com.priravik.priravik.feature.preferences.DecorActivityFieldInjector.injectThemeSetter(activity, component.themeSetter());
     }
@@ -483,7 +483,7 @@ public final class AppComponent {
       com.priravik.priravik.feature.preferences.PreferencesInjectors.injectDebugMenuLauncher(activity, debugMenuLauncher());
       com.priravik.priravik.feature.preferences.PreferencesInjectors.injectCoroutineScope(activity, component.appScopeProvider.get());
       com.priravik.priravik.feature.preferences.PreferencesInjectors.injectLanguageSettingsAnalytics(activity,
-          new app.analytics.LanguageSettingsAnalyticsImpl(component.analyticsProvider.get(), component.languageHandlerProvider.get()));
+          com.priravik.priravik.di.modules.LanguageSettingsAnalyticsProvider.provideLanguageSettingsAnalytics(component.analyticsProvider.get(), component.languageHandlerProvider.get()));
       com.priravik.priravik.feature.preferences.PreferencesInjectors.injectGetLocaleNamesUseCase(activity,
           new locales.GetLocaleNamesUseCase(component.getSettingsUseCase()));
       activity.languageStore = component.languageHandlerProvider.get();
@@ -549,7 +549,7 @@ public final class AppComponent {
           activity.getUserUseCase, component.memoryCacheProvider.get());
       activity.sessionUseCase = component.fetchPaymentMethodsUseCase();
       activity.baseActivityAnalytics = new app.analytics.ScreenEventHandlerImpl(component.analyticsProvider.get());
-      activity.defaultDialogAnalytics = new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get());
+      activity.defaultDialogAnalytics = com.priravik.priravik.di.modules.DialogAnalyticsListenerProvider.provideDialogAnalyticsListener(component.analyticsProvider.get());
       activity.connectivityObserver = component.connectivityMonitorProvider.get();
       activity.legacyLoginDataHolder = component.loginSessionProvider.get();
       activity.authPresenter = component.authPresenter();
@@ -658,7 +658,7 @@ public final class AppComponent {
     public void injectActivity(com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyActivity activity) {
       injectBaseActivity(activity);
       com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyInjections.setPresenter(activity,
-          new app.analytics.CancelForfeitTracker(component.analyticsProvider.get(),
+          com.priravik.priravik.di.modules.CancelForfeitEventsProvider.provideCancelForfeitEvents(component.analyticsProvider.get(),
               new app.domain.notifications.TripDescriptionLookup(component.memoryCacheProvider.get())));
     }
 
@@ -670,7 +670,7 @@ public final class AppComponent {
     public void inject(com.priravik.priravik.feature.confirm_driver.ConfirmDriverActivity activity) {
       injectBaseActivity(activity);
       com.priravik.priravik.feature.confirm_driver.ConfirmDriverInjector.injectPresenter(activity,
-          new app.analytics.GoOutAnalytics(component.analyticsProvider.get(),
+          com.priravik.priravik.di.modules.GoOutEventsProvider.provideGoOutEvents(component.analyticsProvider.get(),
               new app.domain.notifications.TripDescriptionLookup(component.memoryCacheProvider.get())));
       com.priravik.priravik.feature.confirm_driver.ConfirmDriverInjector.injectViewModelFactory(activity,
           orderId -> new com.priravik.priravik.feature.confirm_driver.ConfirmDriverViewModel(
@@ -682,7 +682,7 @@ public final class AppComponent {
     public void inject(com.priravik.priravik.feature.feedback.FeedBackActivity activity) {
       injectBaseActivity(activity);
       com.priravik.priravik.feature.feedback.FeedBackInjector.injectPresenter(activity,
-          new app.analytics.SupportTracker(component.analyticsProvider.get()));
+          com.priravik.priravik.di.modules.SupportEventsProvider.provideSupportEvents(component.analyticsProvider.get()));
       com.priravik.priravik.feature.feedback.FeedBackInjector.injectRouter(activity, component.feedBackViewModelFactory());
     }
 
@@ -690,7 +690,7 @@ public final class AppComponent {
     @Override
     public void injectActivity(com.priravik.priravik.feature.chat.ChatActivity activity) {
       injectBaseActivity(activity);
-      activity.analytics = new app.analytics.ChatEventTracker(component.analyticsProvider.get(),
+      activity.analytics = com.priravik.priravik.di.modules.DravoLioProvider.provideDravoLio(component.analyticsProvider.get(),
           new app.domain.notifications.TripDescriptionLookup(component.memoryCacheProvider.get()));
       activity.viewModelFactory = component.chatActivityViewModelFactory();
     }
@@ -727,9 +727,9 @@ public final class AppComponent {
       injectBaseActivity(activity);
       com.priravik.priravik.feature.joint_trip.JointTripInfoActivityInjector.injectOrderState(activity, component.jointTripInfoPresenter());
       com.priravik.priravik.feature.joint_trip.JointTripInfoActivityInjector.injectPresenter(activity,
-          new com.priravik.priravik.feature.joint_trip.JointTripTrackerImpl(component.analyticsProvider.get()));
+          com.priravik.priravik.di.modules.JointTripTrackerProvider.provideJointTripTracker(component.analyticsProvider.get()));
       com.priravik.priravik.feature.joint_trip.JointTripInfoActivityInjector.injectCoordinator(activity,
-          new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get()));
+          com.priravik.priravik.di.modules.DialogAnalyticsListenerProvider.provideDialogAnalyticsListener(component.analyticsProvider.get()));
       com.priravik.priravik.feature.joint_trip.JointTripInfoActivityInjector.injectTripRepository(activity,
           new app.settings2.DoubleParameters(component.parameterSourcesProvider));
       com.priravik.priravik.feature.joint_trip.JointTripInfoActivityInjector.injectTripService(activity, component.mapViewFactoryProvider.get());
@@ -740,7 +740,7 @@ public final class AppComponent {
     public void inject(com.priravik.priravik.feature.onboarding.OnboardingActivity activity) {
       injectBaseActivity(activity);
       com.priravik.priravik.feature.onboarding.OnboardingDependencyInjector.setOnboardingDependency(activity,
-          new app.analytics.IntroAnalytics(component.analyticsProvider.get()));
+          com.priravik.priravik.di.modules.IntroEventsProvider.provideIntroEvents(component.analyticsProvider.get()));
     }
 
     /** The tax id step: its bases' members and its analytics. */
@@ -748,7 +748,7 @@ public final class AppComponent {
     public void inject(com.priravik.priravik.feature.cpf.CPFActivity activity) {
       injectBaseActivity(activity);
       com.priravik.priravik.feature.cpf.CpfActivityFieldInjector.injectCpfConfirmTracker(activity,
-          new app.analytics.CpfConfirmTrackerImpl(component.analyticsProvider.get()));
+          com.priravik.priravik.di.modules.CpfConfirmTrackerProvider.provideCpfConfirmTracker(component.analyticsProvider.get()));
     }
 
     /** The identity requirements screen: its bases' members and its analytics. */
@@ -756,7 +756,7 @@ public final class AppComponent {
     public void inject(com.priravik.priravik.feature.cpf.ConfirmIdentityActivity activity) {
       injectBaseActivity(activity);
       com.priravik.priravik.feature.cpf.ConfirmIdentityInjector.injectServiceField(activity,
-          new app.analytics.ConfirmChooseAnalytics(component.analyticsProvider.get()));
+          com.priravik.priravik.di.modules.RequirementsEventsProvider.provideRequirementsEvents(component.analyticsProvider.get()));
     }
 
     /** The notifications inbox: its bases' members and the push analytics its opening intent goes to. */
@@ -764,7 +764,7 @@ public final class AppComponent {
     public void inject(com.priravik.priravik.feature.notifications.NotificationsActivity activity) {
       injectBaseActivity(activity);
       com.priravik.priravik.feature.notifications.NotificationsDependencyInjector.setNotificationsDependency(activity,
-          new app.analytics.PushTracker(component.analyticsProvider.get()));
+          com.priravik.priravik.di.modules.PushEventsProvider.providePushEvents(component.analyticsProvider.get()));
     }
 
     /** A promotion's details: its bases' members and the promo analytics. */
@@ -772,7 +772,7 @@ public final class AppComponent {
     public void injectPremiumDetailsActivity(com.priravik.priravik.feature.premium.PremiumDetailsActivity activity) {
       injectBaseActivity(activity);
       com.priravik.priravik.feature.premium.PremiumDetailsActivityInjector.injectPromoCodeAnalytics(activity,
-          new app.analytics.PromoTracker(component.analyticsProvider.get()));
+          com.priravik.priravik.di.modules.PromoEventsProvider.providePromoEvents(component.analyticsProvider.get()));
     }
 
     /** A wallet top-up method's pages: its bases' members and the wallet analytics. */
@@ -780,7 +780,7 @@ public final class AppComponent {
     public void injectCalsavoWalletTopUpMethod(com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpMethodActivity activity) {
       injectBaseActivity(activity);
       com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpMethodInjections.setFactory(activity,
-          new app.analytics.CalsavoAnalytics(component.analyticsProvider.get()));
+          com.priravik.priravik.di.modules.AnalyticsTrackerProvider.provideAnalyticsTracker(component.analyticsProvider.get()));
     }
 
     /** The debt list: its bases' members (its view model comes from the view-model map). */
@@ -815,7 +815,7 @@ public final class AppComponent {
     @Override
     public void inject(com.priravik.priravik.feature.cities.CitiesActivity activity) {
       injectBaseActivity(activity);
-      activity.citiesAnalytics = new app.analytics.CitySelectionAnalytics(component.analyticsProvider.get());
+      activity.citiesAnalytics = com.priravik.priravik.di.modules.CitySelectionEventsProvider.provideCitySelectionEvents(component.analyticsProvider.get());
       activity.viewModelFactory = citiesViewModelFactory(component.authInteractorProvider.get(),
           component.countryRepositoryProvider, component.cityRepositoryProvider);
     }
@@ -825,11 +825,11 @@ public final class AppComponent {
     public void inject(com.priravik.priravik.feature.options.additional.AdditionalOptionsActivity activity) {
       injectBaseActivity(activity);
       com.priravik.priravik.feature.options.additional.AdditionalOptionsDependencyInjector.setPrimaryDependency(activity,
-          new app.analytics.OptionTrackerImpl(component.analyticsProvider.get(),
+          com.priravik.priravik.di.modules.OptionTrackerProvider.provideOptionTracker(component.analyticsProvider.get(),
               new app.domain.notifications.OrderIdSupplier(component.orderDraftProvider.get()),
               new app.domain.notifications.TripDescriptionLookup(component.memoryCacheProvider.get())));
       com.priravik.priravik.feature.options.additional.AdditionalOptionsDependencyInjector.setSecondaryDependency(activity,
-          new app.analytics.OtherPhoneAnalytics(component.analyticsProvider.get()));
+          com.priravik.priravik.di.modules.SearchViewProvider.provideSearchView(component.analyticsProvider.get()));
     }
 
     /** The car tariffs' table: its bases' members (its view model is in the map). */
@@ -854,7 +854,7 @@ public final class AppComponent {
     @Override
     public void injectAddressSearchActivity(com.priravik.priravik.feature.address_search.AddressSearchActivity activity) {
       injectBaseActivity(activity);
-      app.analytics.AddressSearchView analytics = new app.analytics.AddressSearchTracker(component.analyticsProvider.get(),
+      app.analytics.AddressSearchView analytics = com.priravik.priravik.di.modules.AddressSearchViewProvider.provideAddressSearchView(component.analyticsProvider.get(),
           new app.domain.notifications.OrderIdSupplier(component.orderDraftProvider.get()),
           new app.domain.notifications.TripDescriptionLookup(component.memoryCacheProvider.get()));
       app.settings2.DoubleParameters doubles = new app.settings2.DoubleParameters(component.parameterSourcesProvider);
@@ -873,7 +873,7 @@ public final class AppComponent {
     public void inject(com.priravik.priravik.feature.edittrip.EditTripActivity activity) {
       injectBaseActivity(activity);
       com.priravik.priravik.feature.edittrip.EditTripFieldInjector.injectTripField(activity,
-          new app.analytics.EditTripTracker(component.analyticsProvider.get(),
+          com.priravik.priravik.di.modules.TripAnalyticsWithUidProvider.provideTripAnalyticsWithUid(component.analyticsProvider.get(),
               new app.domain.notifications.TripDescriptionLookup(component.memoryCacheProvider.get())));
       com.priravik.priravik.feature.edittrip.EditTripFieldInjector.injectOptionsField(activity, component.addressTracker());
       com.priravik.priravik.feature.edittrip.EditTripFieldInjector.injectPaymentField(activity, new googlepay.GooglePayManager());
@@ -884,7 +884,7 @@ public final class AppComponent {
     public void inject(com.priravik.priravik.feature.template.EditFavoriteAddressActivity activity) {
       injectBaseActivity(activity);
       com.priravik.priravik.feature.template.EditFavoriteAddressFieldInjector.injectRouterDependency(activity,
-          new app.analytics.TemplateTracker(component.analyticsProvider.get(),
+          com.priravik.priravik.di.modules.AddressTrackerProvider.provideAddressTracker(component.analyticsProvider.get(),
               new app.domain.notifications.OrderIdSupplier(component.orderDraftProvider.get())));
     }
 
@@ -923,7 +923,7 @@ public final class AppComponent {
           new app.countries.GetCountriesInfoUseCase(DoubleCheck.lazy(countryRepository));
       return arguments -> new com.priravik.priravik.feature.cities.CitiesViewModel(authInteractor,
           component.memoryCacheProvider.get(), component.locationCenterProvider.get(),
-          new app.analytics.CitySelectionAnalytics(component.analyticsProvider.get()),
+          com.priravik.priravik.di.modules.CitySelectionEventsProvider.provideCitySelectionEvents(component.analyticsProvider.get()),
           new app.settings2.BooleanParameters(component.parameterSourcesProvider),
           new app.user.GetUserUseCase(DoubleCheck.lazy(component.authStorageProvider)),
           new usecase.city.GetCityUseCase(cityRepository), component.getSettingsUseCase(),
@@ -1016,7 +1016,7 @@ public final class AppComponent {
     @Override
     public void injectFragment(app.map.model.OrderMapFragment fragment) {
       fragment.setAnalytics(new analytics.OrderMapAnalytics(component.analyticsProvider.get()));
-      fragment.setDefaultDialogAnalytics(new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get()));
+      fragment.setDefaultDialogAnalytics(com.priravik.priravik.di.modules.DialogAnalyticsListenerProvider.provideDialogAnalyticsListener(component.analyticsProvider.get()));
       fragment.setMapInflater(component.mapViewFactoryProvider.get());
       fragment.setMapFragment(new app.map4.MapViewFragment());
       fragment.setBooleanParameters(new app.settings2.BooleanParameters(component.parameterSourcesProvider));
@@ -1061,9 +1061,9 @@ public final class AppComponent {
       com.priravik.priravik.feature.login.LoginFragmentFieldInjector.setLoginAnalytics(fragment,
           activitySubcomponent.countryPickerTracker());
       com.priravik.priravik.feature.login.LoginFragmentFieldInjector.setLoginPhoneAnalytics(fragment,
-          new app.analytics.PhoneLoginAnalytics(component.analyticsProvider.get()));
+          com.priravik.priravik.di.modules.LoginEventLoggerProvider.provideLoginEventLogger(component.analyticsProvider.get()));
       com.priravik.priravik.feature.login.LoginFragmentFieldInjector.setPromoCodeAnalytics(fragment,
-          new app.analytics.PromoTracker(component.analyticsProvider.get()));
+          com.priravik.priravik.di.modules.PromoEventsProvider.providePromoEvents(component.analyticsProvider.get()));
       com.priravik.priravik.feature.login.LoginFragmentFieldInjector.setPhoneHintService(fragment,
           new phonehint2.PhoneHintService(new phonehint.IdentityWrapper(), new app.auth.hint.HintPickerHelper()));
       com.priravik.priravik.feature.login.LoginFragmentFieldInjector.setViewModelFactory(fragment,
@@ -1086,7 +1086,7 @@ public final class AppComponent {
       return arguments -> new com.priravik.priravik.feature.login.LoginPhoneViewModel(context,
           component.buildConfigurationProvider.get(), component.memoryCacheProvider.get(), new app.auth.StubAuthGateway(),
           component.connectivityMonitorProvider.get(), component.loginSessionProvider.get(),
-          new app.analytics.PhoneLoginAnalytics(component.analyticsProvider.get()), component.stringManagerProvider.get(),
+          com.priravik.priravik.di.modules.LoginEventLoggerProvider.provideLoginEventLogger(component.analyticsProvider.get()), component.stringManagerProvider.get(),
           component.deviceManagerProvider.get(), component.languageHandlerProvider.get(), component.eventLogger(),
           new com.priravik.tools.MobileCellHelper(context),
           new auth.login.GetLoginUseCase(DoubleCheck.lazy(component.authRepositoryProvider)), component.getSettingsUseCase(),
@@ -1106,11 +1106,11 @@ public final class AppComponent {
       injectBaseViewFragment(fragment);
       fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
       com.priravik.priravik.feature.login.LoginScreenFieldInjector.setLoginCodeAnalytics(fragment,
-          new app.analytics.LoginAnalyticsTracker(component.analyticsProvider.get()));
+          com.priravik.priravik.di.modules.PhoneVerificationViewProvider.providePhoneVerificationView(component.analyticsProvider.get()));
       com.priravik.priravik.feature.login.LoginScreenFieldInjector.setPromoEvents(fragment,
-          new app.analytics.PromoTracker(component.analyticsProvider.get()));
+          com.priravik.priravik.di.modules.PromoEventsProvider.providePromoEvents(component.analyticsProvider.get()));
       com.priravik.priravik.feature.login.LoginScreenFieldInjector.setDefaultDialogAnalytics(fragment,
-          new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get()));
+          com.priravik.priravik.di.modules.DialogAnalyticsListenerProvider.provideDialogAnalyticsListener(component.analyticsProvider.get()));
     }
 
     /** The PIN step: its bases' members, the biometric prompt and the dialog analytics. */
@@ -1121,7 +1121,7 @@ public final class AppComponent {
           new com.priravik.priravik.feature.biometrics.BiometricAuthenticator(component.stringManagerProvider.get(),
               ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(component))));
       com.priravik.priravik.feature.biometrics.BiometricPinFragmentFieldInjector.injectDefaultDialogAnalytics(fragment,
-          new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get()));
+          com.priravik.priravik.di.modules.DialogAnalyticsListenerProvider.provideDialogAnalyticsListener(component.analyticsProvider.get()));
     }
 
     /**
@@ -1175,7 +1175,7 @@ public final class AppComponent {
     public void injectSecureLoginSettings(
         com.priravik.priravik.feature.biometrics.settings.SecureLoginSettingsFragment fragment) {
       injectBaseViewFragment(fragment);
-      fragment.defaultDialogAnalytics = new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get());
+      fragment.defaultDialogAnalytics = com.priravik.priravik.di.modules.DialogAnalyticsListenerProvider.provideDialogAnalyticsListener(component.analyticsProvider.get());
     }
 
     /** The biometric offer after the PIN: its bases' members, the biometric prompt and the dialog analytics. */
@@ -1186,7 +1186,7 @@ public final class AppComponent {
           new com.priravik.priravik.feature.biometrics.BiometricAuthenticator(component.stringManagerProvider.get(),
               ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(component))));
       com.priravik.priravik.feature.biometrics.BiometricEnrollFragmentFieldInjector.injectDefaultDialogAnalytics(fragment,
-          new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get()));
+          com.priravik.priravik.di.modules.DialogAnalyticsListenerProvider.provideDialogAnalyticsListener(component.analyticsProvider.get()));
     }
 
     /** The trips tab: its bases' members, the trip and dialog analytics. */
@@ -1194,8 +1194,8 @@ public final class AppComponent {
     public void inject(com.priravik.priravik.feature.main.trips.TripsFragment fragment) {
       injectBaseViewFragment(fragment);
       fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
-      fragment.analytics = new app.analytics.RideNavigatorImpl(component.analyticsProvider.get());
-      fragment.defaultDialogAnalytics = new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get());
+      fragment.analytics = com.priravik.priravik.di.modules.RideNavigatorProvider.provideRideNavigator(component.analyticsProvider.get());
+      fragment.defaultDialogAnalytics = com.priravik.priravik.di.modules.DialogAnalyticsListenerProvider.provideDialogAnalyticsListener(component.analyticsProvider.get());
     }
 
     /**
@@ -1207,9 +1207,9 @@ public final class AppComponent {
       injectBaseViewFragment(fragment);
       fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
       fragment.analytics = component.tripScreenView();
-      fragment.panelAnalytics = new app.analytics.OrderPanelAnalytics(component.analyticsProvider.get(),
+      fragment.panelAnalytics = com.priravik.priravik.di.modules.MapPointsAnalyticsProvider.provideMapPointsAnalytics(component.analyticsProvider.get(),
           new app.domain.notifications.OrderIdSupplier(component.orderDraftProvider.get()));
-      fragment.defaultDialogAnalytics = new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get());
+      fragment.defaultDialogAnalytics = com.priravik.priravik.di.modules.DialogAnalyticsListenerProvider.provideDialogAnalyticsListener(component.analyticsProvider.get());
       fragment.googlePayManager = new googlepay.GooglePayManager();
       fragment.analyticsTracker = fragment.googlePayManager;
       fragment.viewModelFactory = fragment.getDefaultViewModelProviderFactory();
@@ -1221,7 +1221,7 @@ public final class AppComponent {
       injectBaseViewFragment(fragment);
       fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
       fragment.favoritesAnalytics = component.addressTracker();
-      fragment.defaultDialogAnalytics = new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get());
+      fragment.defaultDialogAnalytics = com.priravik.priravik.di.modules.DialogAnalyticsListenerProvider.provideDialogAnalyticsListener(component.analyticsProvider.get());
       fragment.shortcutCreator = new app.favorites.FavoriteShortcutPublisher(
           ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(component)));
     }
@@ -1231,10 +1231,10 @@ public final class AppComponent {
     public void inject(com.priravik.priravik.feature.main.menu.MenuFragment fragment) {
       injectBaseViewFragment(fragment);
       fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
-      fragment.menuAnalytics = new app.analytics.MenuTracker(component.analyticsProvider.get(),
+      fragment.menuAnalytics = com.priravik.priravik.di.modules.DialogTrackerProvider.provideDialogTracker(component.analyticsProvider.get(),
           new app.payment.usecase.PaymentMethodSelector(DoubleCheck.lazy(() ->
               new app.payment.usecase.GetCachedPaymentMethodsUseCase(DoubleCheck.lazy(component.memoryCacheProvider)))));
-      fragment.calsavoAnalytics = new app.analytics.CalsavoAnalytics(component.analyticsProvider.get());
+      fragment.calsavoAnalytics = com.priravik.priravik.di.modules.AnalyticsTrackerProvider.provideAnalyticsTracker(component.analyticsProvider.get());
       fragment.zalbeNorController = component.zalbeNorController();
     }
 
@@ -1257,7 +1257,7 @@ public final class AppComponent {
       injectBaseViewFragment(fragment);
       fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
       fragment.paymentsAnalytics = new app.analytics.PaymentsAnalytics(component.analyticsProvider.get());
-      fragment.defaultDialogAnalytics = new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get());
+      fragment.defaultDialogAnalytics = com.priravik.priravik.di.modules.DialogAnalyticsListenerProvider.provideDialogAnalyticsListener(component.analyticsProvider.get());
       fragment.debtInfoAnalytics = component.debtAnalytics();
     }
 
@@ -1275,7 +1275,7 @@ public final class AppComponent {
       injectBaseViewFragment(fragment);
       fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
       com.priravik.priravik.feature.premium.PremiumProgramFragmentInjectors.injectPromoCodeAnalytics(fragment,
-          new app.analytics.PromoTracker(component.analyticsProvider.get()));
+          com.priravik.priravik.di.modules.PromoEventsProvider.providePromoEvents(component.analyticsProvider.get()));
     }
 
     /** A wallet top-up page (the method's types, a type's steps): its bases' members. */
@@ -1291,7 +1291,7 @@ public final class AppComponent {
       injectBaseViewFragment(fragment);
       fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
       com.priravik.priravik.feature.calsavo.CalsavoPersonalInfoFragmentInjections.setFactory(fragment,
-          new app.analytics.CalsavoAnalytics(component.analyticsProvider.get()));
+          com.priravik.priravik.di.modules.AnalyticsTrackerProvider.provideAnalyticsTracker(component.analyticsProvider.get()));
     }
 
     /** The wallet's confirm code step: the same set as the name step. */
@@ -1300,7 +1300,7 @@ public final class AppComponent {
       injectBaseViewFragment(fragment);
       fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
       com.priravik.priravik.feature.calsavo.CalsavoConfirmCodeFragmentInjections.setFactory(fragment,
-          new app.analytics.CalsavoAnalytics(component.analyticsProvider.get()));
+          com.priravik.priravik.di.modules.AnalyticsTrackerProvider.provideAnalyticsTracker(component.analyticsProvider.get()));
     }
 
     /** The wallet's top-up methods: nothing beyond its view model, which comes from the view-model map. */
@@ -1337,7 +1337,7 @@ public final class AppComponent {
     /** The card-payment panel: the debt card analytics (AnalyticsModule.provideCardAnalytics). */
     @Override
     public void injectSuggestCard(com.priravik.priravik.ui.fragments.SuggestCardPaymentPanel panel) {
-      panel.analytics = new app.analytics.BankCardAnalytics(component.analyticsProvider.get());
+      panel.analytics = com.priravik.priravik.di.modules.ArrearsTripTrackerProvider.provideArrearsTripTracker(component.analyticsProvider.get());
     }
 
     /** The debt panel: the app's image loader, its build settings and the debt analytics. */
@@ -1356,7 +1356,7 @@ public final class AppComponent {
       com.priravik.priravik.feature.profile.ProfileFragmentFieldSetters.injectProfileAnalytics(fragment,
           new app.analytics.ProfileAnalytics2(component.analyticsProvider.get()));
       com.priravik.priravik.feature.profile.ProfileFragmentFieldSetters.injectDefaultDialogAnalytics(fragment,
-          new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get()));
+          com.priravik.priravik.di.modules.DialogAnalyticsListenerProvider.provideDialogAnalyticsListener(component.analyticsProvider.get()));
       com.priravik.priravik.feature.profile.ProfileFragmentFieldSetters.injectUploadPassportManager(fragment,
           new passport.upload.UploadPassportManager(ApplicationContextModule_ProvideContextFactory.provideContext(
               AppComponentImpl.getAppModule(component)), component.buildConfigurationProvider.get(),
@@ -1369,7 +1369,7 @@ public final class AppComponent {
       injectBaseViewFragment(fragment);
       fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
       fragment.profileAnalytics = new app.analytics.ProfileAnalytics2(component.analyticsProvider.get());
-      fragment.defaultDialogAnalytics = new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get());
+      fragment.defaultDialogAnalytics = com.priravik.priravik.di.modules.DialogAnalyticsListenerProvider.provideDialogAnalyticsListener(component.analyticsProvider.get());
       fragment.phoneFormatter = app.countries.di.CountriesInfoFactory.INSTANCE.create(component.appScopeProvider.get(),
           component.deviceManagerProvider.get(),
           new app.countries.GetCountriesInfoUseCase(DoubleCheck.lazy(component.countryRepositoryProvider)));
@@ -1392,7 +1392,7 @@ public final class AppComponent {
       injectBaseViewFragment(fragment);
       fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
       com.priravik.priravik.feature.joint_trip.JointTripFragmentInjector.injectFragmentField(fragment,
-          new com.priravik.priravik.feature.joint_trip.AnalyticsSearchTracker(component.analyticsProvider.get()));
+          com.priravik.priravik.di.modules.SearchTrackerProvider.provideSearchTracker(component.analyticsProvider.get()));
     }
 
     /** The shared trips' search form: its bases' members and its analytics. */
@@ -1401,7 +1401,7 @@ public final class AppComponent {
       injectBaseViewFragment(fragment);
       fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
       com.priravik.priravik.feature.joint_trip.JointTripInfoFragmentInjector.injectFragmentField(fragment,
-          new com.priravik.priravik.feature.joint_trip.GDriveSearchAnalytics(component.analyticsProvider.get()));
+          com.priravik.priravik.di.modules.JointTripView2Provider.provideJointTripView2(component.analyticsProvider.get()));
     }
 
     /**
@@ -1463,7 +1463,7 @@ public final class AppComponent {
               component.tripsInteractorProvider.get(), component.tariffsInteractorProvider.get()),
           new app.trip.GetTripCancelReasonsUseCase(DoubleCheck.lazy(() -> new app.trip2.TripCancelReasonsRepositoryImpl(
               DoubleCheck.lazy(component.transportProvider), DoubleCheck.lazy(component.hostManagerProvider)))));
-      panel.analytics = new app.analytics.OrderEditTracker(component.analyticsProvider.get(),
+      panel.analytics = com.priravik.priravik.di.modules.ItemClickTrackerProvider.provideItemClickTracker(component.analyticsProvider.get(),
           component.connectivityMonitorProvider.get());
     }
 
@@ -1543,7 +1543,7 @@ public final class AppComponent {
     @Override
     public void inject(com.priravik.priravik.feature.tariffs.panel.TariffsPanel panel) {
       injectBottomSheet(panel);
-      app.analytics.TariffSelectionView analytics = new app.analytics.TariffAnalyticsTracker(component.analyticsProvider.get(),
+      app.analytics.TariffSelectionView analytics = com.priravik.priravik.di.modules.TariffSelectionViewProvider.provideTariffSelectionView(component.analyticsProvider.get(),
           new app.domain.notifications.OrderIdSupplier(component.orderDraftProvider.get()),
           new app.domain.notifications.TripDescriptionLookup(component.memoryCacheProvider.get()));
       panel.tariffsAnalytics = analytics;
@@ -1562,7 +1562,7 @@ public final class AppComponent {
     public void inject(com.priravik.priravik.feature.delivery.DeliveryOptionsPanel panel) {
       injectBottomSheet(panel);
       panel.viewModelFactory = args -> new app.order.OrderCommentViewModel(args, component.orderInteractorProvider.get());
-      panel.analytics = new app.analytics.DeliveryTracker(component.analyticsProvider.get());
+      panel.analytics = com.priravik.priravik.di.modules.SearchInputListenerProvider.provideSearchInputListener(component.analyticsProvider.get());
     }
 
     /** The carriers panel: the chosen tariff's carriers, priced when the order may be calculated. */
@@ -1665,7 +1665,7 @@ public final class AppComponent {
           .put("com.priravik.priravik.feature.template.EditFavoriteAddressViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.feature.template.EditFavoriteAddressViewModel(appComponentImpl.stringManagerProvider.get(),
                   appComponentImpl.favoritesInteractorProvider.get(),
-                  new app.analytics.TemplateTracker(appComponentImpl.analyticsProvider.get(),
+                  com.priravik.priravik.di.modules.AddressTrackerProvider.provideAddressTracker(appComponentImpl.analyticsProvider.get(),
                       new app.domain.notifications.OrderIdSupplier(appComponentImpl.orderDraftProvider.get())),
                   new app.user.GetUserUseCase(DoubleCheck.lazy(appComponentImpl.authStorageProvider))))
           .put("com.priravik.priravik.feature.cpf.ConfirmIdentityViewModel", (javax.inject.Provider<ViewModel>) () ->
@@ -2046,7 +2046,7 @@ public final class AppComponent {
       return new app.trips.TripsViewModel(appComponentImpl.buildConfigurationProvider.get(),
           appComponentImpl.tariffsInteractorProvider.get(), appComponentImpl.tripsInteractorProvider.get(),
           appComponentImpl.orderInteractorProvider.get(),
-          new app.analytics.RideNavigatorImpl(appComponentImpl.analyticsProvider.get()), user,
+          com.priravik.priravik.di.modules.RideNavigatorProvider.provideRideNavigator(appComponentImpl.analyticsProvider.get()), user,
           new app.domain.notifications.LoginCompletenessChecker(user, appComponentImpl.memoryCacheProvider.get()),
           appComponentImpl.paymentMethodResolver(),
           new auth.login.GetLoginUseCase(DoubleCheck.lazy(appComponentImpl.authRepositoryProvider)),
@@ -2207,7 +2207,7 @@ public final class AppComponent {
           new com.priravik.tools.MobileCellHelper(context), appComponentImpl.connectivityMonitorProvider.get(),
           appComponentImpl.authInteractorProvider.get(), appComponentImpl.loginSessionProvider.get(),
           logoutInteractor(),
-          new app.analytics.LoginAnalyticsTracker(appComponentImpl.analyticsProvider.get()), user,
+          com.priravik.priravik.di.modules.PhoneVerificationViewProvider.providePhoneVerificationView(appComponentImpl.analyticsProvider.get()), user,
           new app.profile4.RecoverProfileUseCase(DoubleCheck.lazy(appComponentImpl.profileRepositoryProvider)),
           new app.domain.notifications.BiometricRequirementUseCase(new app.domain.notifications.LoginCompletenessChecker(
               user, appComponentImpl.memoryCacheProvider.get()), user,
@@ -2467,7 +2467,7 @@ public final class AppComponent {
 
     @Override
     public app.analytics.BrariTixEvents getMapSettings() {
-      return new app.analytics.BrariTixAnalytics(analyticsProvider.get());
+      return com.priravik.priravik.di.modules.BrariTixEventsProvider.provideBrariTixEvents(analyticsProvider.get());
     }
 
 
@@ -2998,7 +2998,7 @@ public final class AppComponent {
       // The notifications of the chats' unread messages (the short messages), while no chat screen is in front.
       this.newChatMessageManagerProvider = LazySingletonProvider.singleton(() -> new app.chat4.NewChatMessageManager(
           ApplicationContextModule_ProvideContextFactory.provideContext(getAppModule(this)),
-          new app.analytics.ChatEventTracker(analyticsProvider.get(),
+          com.priravik.priravik.di.modules.DravoLioProvider.provideDravoLio(analyticsProvider.get(),
               new app.domain.notifications.TripDescriptionLookup(memoryCacheProvider.get())),
           getConfig(), stringManagerProvider.get(),
           new chat.usecase.GetChatAllShortMessagesUseCase(DoubleCheck.lazy(chatShortMessagesProvider))));
@@ -3013,11 +3013,11 @@ public final class AppComponent {
       // The main socket: trip statuses, offers, menu state, tickets, the SIP account, kept alive and fed the location.
       this.mainWebSocketManagerProvider = LazySingletonProvider.singleton(() -> {
         app.settings2.IntParameters intParameters = new app.settings2.IntParameters(parameterSourcesProvider);
-        return new websocket.MainWebSocketManager(new app.analytics.SocketAnalyticsLogger(analyticsProvider.get(), intParameters),
+        return new websocket.MainWebSocketManager(com.priravik.priravik.di.modules.ConnectionListenerProvider.provideConnectionListener(analyticsProvider.get(), intParameters),
             webSocketStoreProvider.get(), new websocket.AuthorizationChecker(isAuthorizedUseCase()),
             com.priravik.priravik.di.modules.SipClientProvider.provideSipClient(
                 tripsInteractorProvider.get(), voIpInteractorProvider.get(),
-                new app.analytics.SocketAnalytics(analyticsProvider.get(), intParameters), socketMessageHandlerProvider.get()),
+                com.priravik.priravik.di.modules.SocketEventsProvider.provideSocketEvents(analyticsProvider.get(), intParameters), socketMessageHandlerProvider.get()),
             new auth.login.GetLoginUseCase(DoubleCheck.lazy(authRepositoryProvider)),
             new auction.SaveAuctionOfferUseCase(DoubleCheck.lazy(offerRepositoryProvider)),
             new auction.DismissAuctionOffer(DoubleCheck.lazy(offerRepositoryProvider)),
@@ -3131,7 +3131,7 @@ public final class AppComponent {
       dagger.Lazy<app.countries.GetCountriesUseCase> getCountries = DoubleCheck.lazy(() ->
           new app.countries.GetCountriesUseCase(DoubleCheck.lazy(countryRepositoryProvider)));
       return new app.trips2.AuthInteractorImpl(context, appScopeProvider.get(),
-          new app.analytics.UserInfoTracker(analyticsProvider.get(), eventLogger(), deviceManagerProvider.get(),
+          com.priravik.priravik.di.modules.DebugDeviceAnalyticsProvider.provideDebugDeviceAnalytics(analyticsProvider.get(), eventLogger(), deviceManagerProvider.get(),
               languageHandlerProvider.get()),
           analyticsProvider.get(), priravikApiProvider.get(), hostManagerProvider.get(), wearTripGatewayProvider.get(),
           new app.auth.StubAuthGateway(), new app.user.GetUserUseCase(DoubleCheck.lazy(authStorageProvider)),
@@ -3214,7 +3214,7 @@ public final class AppComponent {
               new chat.usecase.ChatMessageLastId(DoubleCheck.lazy(chatMessagesProvider)),
               new chat.usecase.GetChatShortMessages(DoubleCheck.lazy(chatShortMessagesProvider)),
               new chat.usecase.ChatTypingEvents(DoubleCheck.lazy(chatTypingProvider)), chatMessageMarkAsReadUseCase()),
-          chatUseCases(), new app.analytics.ChatEventTracker(analyticsProvider.get(),
+          chatUseCases(), com.priravik.priravik.di.modules.DravoLioProvider.provideDravoLio(analyticsProvider.get(),
               new app.domain.notifications.TripDescriptionLookup(memoryCacheProvider.get())),
           eventLogger(), stringManagerProvider.get(), chatWebSocketManagerProvider.get(), arguments);
     }
@@ -3259,7 +3259,7 @@ public final class AppComponent {
     /** The support screen's view model (ticket types, the rider's tickets), for the trip it is opened from. */
     com.priravik.priravik.feature.feedback.FeedBackViewModelFactory feedBackViewModelFactory() {
       return tripId -> new com.priravik.priravik.feature.feedback.FeedbackViewModel(tripsInteractorProvider.get(),
-          loginSessionProvider.get(), new app.analytics.SupportTracker(analyticsProvider.get()), eventLogger(), stringManagerProvider.get(), isAuthorizedUseCase(),
+          loginSessionProvider.get(), com.priravik.priravik.di.modules.SupportEventsProvider.provideSupportEvents(analyticsProvider.get()), eventLogger(), stringManagerProvider.get(), isAuthorizedUseCase(),
           new domain.usecase.tickets.GetTicketTypesUseCase(DoubleCheck.lazy(ticketListServiceProvider)),
           new domain.usecase.tickets.GetTicketsUseCase(DoubleCheck.lazy(ticketListServiceProvider)),
           new domain.usecase.tickets.GetTicketsForTripUseCase(DoubleCheck.lazy(ticketListServiceProvider)),
@@ -3337,19 +3337,19 @@ public final class AppComponent {
 
     /** The favourites' and addresses' analytics (AnalyticsModule's provideOrderAnalyticsTracker). */
     app.analytics.AddressTracker addressTracker() {
-      return new app.analytics.TemplateTracker(analyticsProvider.get(),
+      return com.priravik.priravik.di.modules.AddressTrackerProvider.provideAddressTracker(analyticsProvider.get(),
           new app.domain.notifications.OrderIdSupplier(orderDraftProvider.get()));
     }
 
     /** The order screens' analytics (AnalyticsModule's provideOrderAnalytics): the route, the price, the order. */
     app.analytics.TripScreenView tripScreenView() {
-      return new app.analytics.OrderPresenter(analyticsProvider.get(), orderInteractorProvider.get(),
+      return com.priravik.priravik.di.modules.TripScreenViewProvider.provideTripScreenView(analyticsProvider.get(), orderInteractorProvider.get(),
           new app.domain.notifications.OrderIdSupplier(orderDraftProvider.get()));
     }
 
     /** The debt screens' analytics (AnalyticsModule's provideCachedPaymentAnalytics). */
     app.debt.DebtDialogListener debtAnalytics() {
-      return new app.analytics.ArrearsAnalytics(analyticsProvider.get(), new app.payment.usecase.PaymentMethodSelector(
+      return com.priravik.priravik.di.modules.DebtDialogListenerProvider.provideDebtDialogListener(analyticsProvider.get(), new app.payment.usecase.PaymentMethodSelector(
           DoubleCheck.lazy(() -> new app.payment.usecase.GetCachedPaymentMethodsUseCase(DoubleCheck.lazy(memoryCacheProvider)))));
     }
 
@@ -3486,8 +3486,8 @@ public final class AppComponent {
      * the launch intent is reported too.
      */
     app.analytics.PermissionEvents appStartAnalytics() {
-      return new app.analytics.AppStartAnalytics(analyticsProvider.get(), launchStateProvider.get(),
-          buildConfigurationProvider.get(), preferencesProvider.get(), new app.analytics.PushTracker(analyticsProvider.get()));
+      return com.priravik.priravik.di.modules.PermissionEventsProvider.providePermissionEvents(analyticsProvider.get(), launchStateProvider.get(),
+          buildConfigurationProvider.get(), preferencesProvider.get(), com.priravik.priravik.di.modules.PushEventsProvider.providePushEvents(analyticsProvider.get()));
     }
 
     /** Stores the theme the user picks and applies it (night mode). */
