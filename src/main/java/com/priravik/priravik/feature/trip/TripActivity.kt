@@ -221,10 +221,7 @@ class TripActivity : Hilt_TripActivity() {
                 errorText?.let { showSnackbar { setMessage(it) } }
             }
 
-            override fun onReasonSelected(item: KeyValue) {
-                tripAnalytics.trackCancelReason(item)
-                tripViewModel.cancelTrip(item)
-            }
+            override fun onReasonSelected(item: KeyValue) { tripAnalytics.trackCancelReason(item); tripViewModel.cancelTrip(item) }
 
             // The header's offers (wait more, raise the price, add the destination) keep the trip.
             override fun onCancelled(type: CancelReasonCode?, additionalData: Any?) {}
