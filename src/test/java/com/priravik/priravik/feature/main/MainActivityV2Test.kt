@@ -60,7 +60,8 @@ class MainActivityV2Test {
     fun theOpenedScreenAsksTheStoreForAnUpdateAndShowsOne() {
         RuStoreAppUpdateManager.updateAvailability = 2
         val screen = open(Intent()).get()
-        shadowOf(Looper.getMainLooper()).idle()
+        // The order tab starts beside it: settle on the message itself.
+        settle(2_000) { shown(screen, screen.getString(R.string.main_update_available)) }
         assertTrue(shown(screen, screen.getString(R.string.main_update_available)))
     }
 
@@ -69,7 +70,8 @@ class MainActivityV2Test {
         val screen = open(Intent()).get()
         shadowOf(Looper.getMainLooper()).idle()
         screen.showUpdateError(null)
-        shadowOf(Looper.getMainLooper()).idle()
+        // The order tab starts beside it: settle on the message itself.
+        settle(2_000) { shown(screen, screen.getString(R.string.retry)) }
         assertFalse(shown(screen, screen.getString(R.string.main_update_available)))
 
         RuStoreAppUpdateManager.updateAvailability = 2

@@ -10,9 +10,9 @@ import backend.Endpoints
 import backend.StandInBackend
 import backend.provided
 import backend.startSignedIn
+import com.priravik.priravik.feature.login.settle
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -47,7 +47,8 @@ class ExtendedCarTariffsViewModelTest {
         val tariffs = provided<TariffsInteractor>("tariffsInteractorProvider")
         val loaded = CompletableDeferred<Throwable?>()
         tariffs.loadTariffs { loaded.complete(it) }
-        assertNull(withTimeout(5_000) { loaded.await() })
+        settle { loaded.isCompleted }
+        assertNull(loaded.await())
         val route = listOf(55.751 to 37.618, 55.776 to 37.655)
         val order = provided<OrderInteractor>("orderInteractorProvider")
         order.setRoute(route.map { RouteAddressDto(latitude = it.first, longitude = it.second) })
