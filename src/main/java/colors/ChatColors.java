@@ -10,6 +10,8 @@ public final class ChatColors {
     public static int NOTIFICATION_DARK_PIE = R.color.notificationDarkPie;
     public static int NOTIFICATION_DEFAULT = R.color.accent;
     public static int accent = R.color.accent;
+    /** The order-service screen's status bar while its form shows. */
+    public static int statusBar = R.color.order_service_status_bar;
     /** The app logo's tint in the main app (login and required-profile toolbars). */
     public static int logoTint = R.color.logo_tint;
     /** A shared trip's route rows: the start point's icon tint and the numbered points' badge. */

@@ -1206,6 +1206,28 @@ public final class AppComponent {
       fragment.viewModelFactory = fragment.getDefaultViewModelProviderFactory();
     }
 
+    /**
+     * The order-service screen (delivery and purchase tariffs): its bases' members, the order screens' analytics,
+     * its own (OrderServiceTracker), the options', the other rider's phone's, the tabs', dialog analytics, the wallet.
+     */
+    @Override
+    public void injectOrderServiceFragment(com.priravik.priravik.feature.order_service.OrderServiceFragment fragment) {
+      injectBaseViewFragment(fragment);
+      fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
+      fragment.analytics = component.tripScreenView();
+      fragment.serviceAnalytics = new app.analytics.OrderServiceTracker(component.analyticsProvider.get(),
+          new app.domain.notifications.OrderIdSupplier(component.orderDraftProvider.get()));
+      fragment.eopAnalytics = new app.analytics.OptionTrackerImpl(component.analyticsProvider.get(),
+          new app.domain.notifications.OrderIdSupplier(component.orderDraftProvider.get()),
+          new app.domain.notifications.TripDescriptionLookup(component.memoryCacheProvider.get()));
+      fragment.otherPhoneAnalytics = new app.analytics.OtherPhoneAnalytics(component.analyticsProvider.get());
+      fragment.mainActivityAnalytics = new app.analytics.MainActivityAnalyticsImpl(component.analyticsProvider.get(),
+          component.eventLogger(), component.memoryCacheProvider.get(), component.orderInteractorProvider.get(),
+          new app.domain.notifications.OrderIdSupplier(component.orderDraftProvider.get()));
+      fragment.defaultDialogAnalytics = new app.analytics.DialogAnalyticsTracker(component.analyticsProvider.get());
+      fragment.googlePayManager = new googlepay.GooglePayManager();
+    }
+
     /** The favourites tab: its bases' members, its address and dialog analytics, the home-screen shortcuts. */
     @Override
     public void inject(com.priravik.priravik.feature.main.favorites.FavoritesFragment fragment) {

@@ -46,4 +46,6 @@ public final class StringRes {
     public static final int warningMessage = R.string.order_warning_message;
     public static final int continueAction = R.string.order_continue;
     public static final int priceDefaultTitle = R.string.order_price_title;
+    /** The order-service screen's ask to choose a delivery type (its panel state SelectParcelDeliveryTariff). */
+    public static final int MESSAGE_DIALOG = R.string.order_service_delivery_type_message;
 }

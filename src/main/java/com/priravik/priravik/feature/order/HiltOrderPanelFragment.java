@@ -93,7 +93,13 @@ public abstract class HiltOrderPanelFragment extends BaseSnackbarFragment implem
         if (!this.injected) {
             // The flag is set before injecting, so a second attach callback never injects again.
             this.injected = true;
-            ((OrderPanelFragmentInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectOrderPanelFragment((OrderPanelFragment) UnsafeCasts.unsafeCast(this));
+            OrderPanelFragmentInjector injector = (OrderPanelFragmentInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent();
+            // The order-service screen shares this base (through OrderBaseFragment).
+            if (this instanceof com.priravik.priravik.feature.order_service.OrderServiceFragment) {
+                injector.injectOrderServiceFragment((com.priravik.priravik.feature.order_service.OrderServiceFragment) this);
+                return;
+            }
+            injector.injectOrderPanelFragment((OrderPanelFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 

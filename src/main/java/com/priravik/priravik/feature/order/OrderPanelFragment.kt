@@ -61,6 +61,7 @@ import app.ui.show
 import dialog.AlertDialogButtons
 import android.net.Uri
 import androidx.navigation.fragment.findNavController
+import com.priravik.priravik.feature.order_service.OrderServiceFragment
 import app.obvavio.ObvaVioState
 import com.priravik.priravik.feature.cpf.CPFActivity
 import com.priravik.priravik.feature.cpf.ConfirmIdentityActivity
@@ -924,9 +925,17 @@ class OrderPanelFragment :
         if (isViewAvailable()) {
             analytics.trackNavigation()
 
-            // The main screen hosts its tabs without a navigation graph: until one hosts the order
-            // service screen (part order_service), the step is not taken.
-            runCatching { findNavController() }.getOrNull()?.navigate(NavIds.toOrder)
+            // The main screen hosts its tabs without a navigation graph: there the order service
+            // screen takes the tab's container, and back returns to the panel.
+            val navController = runCatching { findNavController() }.getOrNull()
+            if (navController != null) {
+                navController.navigate(NavIds.toOrder)
+            } else {
+                parentFragmentManager.beginTransaction()
+                    .replace(id, OrderServiceFragment())
+                    .addToBackStack(null)
+                    .commit()
+            }
         }
     }
 

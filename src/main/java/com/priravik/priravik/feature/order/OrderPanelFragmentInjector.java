@@ -5,4 +5,7 @@ package com.priravik.priravik.feature.order;
  */
 public interface OrderPanelFragmentInjector {
   void injectOrderPanelFragment(OrderPanelFragment fragment);
+
+  /** The order-service screen, on the same base. */
+  void injectOrderServiceFragment(com.priravik.priravik.feature.order_service.OrderServiceFragment fragment);
 }

@@ -42,12 +42,12 @@ internal class CategoryClickCoroutine(private val fragment: OrderServiceFragment
         val selectionListener = object : TariffsPanel.TariffSelectionListener {
             override fun onTariffSelected(tariffs: List<Tariff>?, carrier: Carrier?) {
                 fragment.launch {
-                    fragment.getOrderRepository().setTariffs(fragment.requireContext(), tariffs, carrier)
+                    fragment.getTariffsViewModel().setTariffs(fragment.requireContext(), tariffs, carrier)
                     fragment.orderPresenter.calculate()
                 }
             }
         }
-        val tariffsPanel = fragment.getOrderRepository().getTariffsPanel(category,
+        val tariffsPanel = fragment.getTariffsViewModel().getTariffsPanel(category,
                 false, selectionListener)
         // When no panel is returned, nothing is shown.
         if (tariffsPanel != null) {

@@ -5,9 +5,9 @@ package com.priravik.priravik.feature.order_service
  */
 suspend fun OrderServiceFragment.DeliveryCallbackCoroutine() {
     // A disabled options button makes this a no-op.
-    if (binding.orderPanel.optionsButton.isEnabled) {
+    if (binding.bOptions.isEnabled) {
         // With a null paymentLauncher the intent is never created.
-        paymentLauncher?.launch(
+        fifthResultLauncher?.launch(
             orderPresenter.createAdditionalOptionsIntent(this)
         )
     }

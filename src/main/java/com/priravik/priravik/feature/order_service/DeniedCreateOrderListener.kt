@@ -1,11 +1,11 @@
 package com.priravik.priravik.feature.order_service
 
-import app.text.DeepLinkUtils
+import app.text.dialPhone
 import com.priravik.priravik.feature.order.DeniedCreateOrderPanel
 
 class DeniedCreateOrderListener internal constructor(private val fragment: OrderServiceFragment) : DeniedCreateOrderPanel.CallCenterCallback {
     override fun onCallCenterSelected(callCenterNumber: String?) {
         // Needs an attached fragment, because requireContext throws otherwise.
-        DeepLinkUtils.dialPhone(fragment.requireContext(), callCenterNumber)
+        dialPhone(fragment.requireContext(), callCenterNumber)
     }
 }

@@ -6,6 +6,6 @@ package com.priravik.priravik.feature.order_service
 suspend fun OrderServiceFragment.InterPhoneCoroutine() {
     // Reads the number at call time; later edits need another call.
     orderPresenter.setOtherPhone(
-        binding.details.contacts.phoneView.interPhone.number()
+        binding.otherPhone.phone
     )
 }

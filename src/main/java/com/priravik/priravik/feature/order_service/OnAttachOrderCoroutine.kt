@@ -9,12 +9,12 @@ internal class OnAttachOrderCoroutine(
 ) {
     suspend operator fun invoke() {
         // Tracks the removal for pointIndex first, then swaps in routePoint at that same index.
-        fragment.analytics.trackRemoveRoutePoint(
+        fragment.analytics.onServiceRoutePointChanged(
             pointIndex,
             routePoint,
             "OrderServiceFragment"
         )
-        fragment.getRouteService().replaceRoutePoint(
+        fragment.routeViewModel.replaceRoutePoint(
             pointIndex,
             routePoint
         )

@@ -10,34 +10,34 @@ internal class OnAttachServicesCoroutine(
 ) {
     suspend operator fun invoke() {
         val addresses = fragment.orderPresenter
-            .createOrderDataProvider().addresses
+            .createOrderDataProvider().orderItems
 
         val isFirstPointOfAuto = pointIndex == 0
         // Index 1 counts as a route point only with two addresses, or three whose last has a null
         // hasEntrance. All other points go to services analytics.
-        val isIntermediatePointOfAuto = pointIndex <= 1 && (addresses.size == 2 || addresses.size == 3 && addresses.last().hasEntrance == null)
+        val isIntermediatePointOfAuto = pointIndex <= 1 && (addresses.size == 2 || addresses.size == 3 && addresses.last().pointData == null)
 
         if (isFirstPointOfAuto || isIntermediatePointOfAuto) {
-            fragment.analytics.trackRoutePoint(
+            fragment.analytics.onAddressChanged(
                 pointIndex,
                 address,
                 "OrderServiceFragment"
             )
         } else {
-            fragment.serviceAnalytics.trackServicesChanged(
+            fragment.serviceAnalytics.onPointSelected(
                 pointIndex,
                 address,
                 addresses
             )
         }
 
-        fragment.getRouteService().setRoutePoint(
+        fragment.routeViewModel.setRoutePoint(
             pointIndex,
             address
         )
         // The edit panel is updated only if the fragment tagged edit_route is an EditRoutePanel.
         fragment.orderPresenter
-            .checkAddressCity(pointIndex, address, false)
+            .onRoutePointChanged(pointIndex, address)
         (fragment.childFragmentManager.findFragmentByTag("edit_route") as? EditRoutePanel)
             ?.updatePoint(pointIndex, address)
     }

@@ -7,14 +7,14 @@ import com.priravik.priravik.feature.joint_trip.JointTripActivity
  */
 suspend fun OrderServiceFragment.OpenJointTripCoroutine() {
     // The event is sent before starting, even if the start fails.
-    analytics.openJointTrips()
+    analytics.clickJointTripsButton()
     // tripsCount and newTripVariant are read from the view at tap time.
     JointTripActivity.start(
         context = requireContext(),
-        intent = orderStatus.createJointTripsIntent(
+        intent = getJointTripsViewModel().createJointTripsIntent(
             context = requireContext(),
-            tripsCount = binding.orderPanel.jointTripView.tripsCount,
-            newTripVariant = binding.orderPanel.jointTripView.newTripVariant()
+            tripsCount = binding.vJointTrips.tripsCount,
+            loadingVisible = binding.vJointTrips.isLoaderVisible
         )
     )
 }

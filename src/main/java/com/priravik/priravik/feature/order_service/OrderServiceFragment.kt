@@ -42,18 +42,18 @@ import com.priravik.priravik.struct.OrderScreenState
 import com.priravik.priravik.struct.PanelState
 import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
 import app.googlepay.AuthStore
+import validation.OrderValidator
+import googlepay.GooglePayManager
 import com.priravik.priravik.struct.DeliveryInfo
 import elmeren.OrderElmeRenViewModel
 import elmeren.ParcelDeliveryTariffAdapter
+import elmeren.ParcelDeliveryTariffItem
 import quickaddress.AddressAdapter
 import quickaddress.QuickAddressesState
-import route.RouteAdapter
 import tariffs.carriers.CarriersAdapter
 import com.priravik.priravik.feature.main.VisibilityView
 import app.res.R
-import order.OrderHolder
 import toolbar.ToolbarHost
-import ui.animateVisibility
 import app.ui.hide
 import app.ui.setInvisible
 import app.ui.setPaddingBottom
@@ -81,11 +81,11 @@ import app.ui.setOnDebouncedClickListener as setClickListenerDebounced
 import app.ui.setToolbarNavigationIcon
 import app.ui.setVisibilityState
 import app.ui.showShimmerPlaceholder
-import features.Feature
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import app.ui2.DebouncedClickListener
 import app.strings.StringRes
+import com.priravik.priravik.feature.profile.required.ExtraResultParser
 import app.applinks.AppUtils
 import app.dialog2.alertDialog
 import app.dialog2.bottomSheet
@@ -95,12 +95,8 @@ import app.snackbar.SnackDatasetBuilder
 import com.google.android.gms.wallet.AutoResolveHelper
 import com.priravik.feature.dialog.ui.EditTextBottomSheetDialog
 import com.priravik.feature.widget.PhoneEditText
-import com.priravik.priravik.feature.profile.required.ProfileResultParser
 import com.priravik.priravik.struct.ServiceRoutePoint
-import core.ViewModelFactory
 import dimens.DimenRes
-import route.RouteAdapterItem
-import route.RouteAdapterOptions
 import android.net.Uri
 import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.activityViewModels
@@ -115,27 +111,17 @@ import app.dialog2.DialogButtonsBuilder
 import javax.inject.Inject
 import app.logging3.logInfoTagged
 import app.logging3.logSevereError
-import promo.PromoCodeViewModel
 import app.ui.hideKeyboard
-import viewmodels.MapViewModel
-import viewmodels.OrderViewModel
-import addresses.Address
 import androidx.recyclerview.widget.RecyclerView
 import app.trips2.OrderUiCallbacks
 import com.priravik.priravik.struct.OptionsDataset
-import com.priravik.priravik.struct.OrderExtrasDataset
-import com.priravik.priravik.struct.OrderParamsDataset
 import com.priravik.priravik.struct.ServiceEvent
 import com.priravik.priravik.struct.Tariff
 import com.priravik.priravik.struct.TariffCategory
-import config.categoryStyle
-import config.isTariffListEnabled
 import app.dialog2.DialogBuilder
 import app.dialog2.EditTextDialogBuilder
 import app.ui.dpToPx
-import results.ResultLauncher
 import app.snackbar.SnackDatasetBuilder as SnackBuilder
-import validation.InputValidator
 import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.struct.OrderServiceEvent
 import com.priravik.priravik.struct.OrderServiceOptionsDataset
@@ -192,13 +178,13 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
     private var resultLauncher: ActivityLauncher<Intent>? = null
     private var intentLauncher: ActivityLauncher<Intent>? = null
     private var addressLauncher: ActivityLauncher<Intent>? = null
-    private var tariffLauncher: ActivityLauncher<Intent>? = null
+    internal var tariffLauncher: ActivityLauncher<Intent>? = null
     private var fourthResultLauncher: ActivityLauncher<Intent>? = null
-    private var fifthResultLauncher: ActivityLauncher<Intent>? = null
+    internal var fifthResultLauncher: ActivityLauncher<Intent>? = null
     private var fileLauncher: ActivityLauncher<Intent>? = null
-    private var routeAdapter: RouteAdapter? = null
     private var alertHelper: CarriersAdapter? = null
     private var categoriesAdapter: CategoriesAdapter? = null
+    @Inject
     lateinit var analytics: TripScreenView
     lateinit var viewModelFactory: MapPointsAnalytics
     lateinit var quickAddressStore: OptionListener
@@ -206,17 +192,20 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
     lateinit var otherPhoneAnalytics: SearchView
     lateinit var mainActivityAnalytics: MainTabNavigator
     lateinit var dialogDispatcher: AuthStore
+    @Inject
     lateinit var defaultDialogAnalytics: DialogAnalyticsListener
     private val orderViewModel by viewModels<OrderCalculateWarningViewModel>()
-    private val routeViewModel by viewModels<OrderRoutePointsViewModel>()
+    internal val routeViewModel by viewModels<OrderRoutePointsViewModel>()
     private val mapViewModel by viewModels<CreateOrderFlowViewModel>()
     private val paymentLazy by viewModels<LocationDialogsViewModel>()
     private val orderHolder by viewModels<OrderJointTripsViewModel>()
     private val tariffsViewModel by viewModels<OrderTariffsViewModel>()
     private val driverViewModel by viewModels<OrderElmeRenViewModel>()
     val orderPresenter by viewModels<OrderServiceViewModel>()
-    private val addressAdapter = AddressAdapter(::onQuickAddressClick)
+    private val addressAdapter = AddressAdapter(QuickAddressReference(this))
+
     private val categoriesAdapter2 = ParcelDeliveryTariffAdapter { applyPromoCode(it) }
+
 
     private val scrollChangedListener = ViewTreeObserver.OnScrollChangedListener {
         updateToolbarAlpha(this)
@@ -233,30 +222,25 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
             runOnLifecycleEvent(Lifecycle.Event.ON_STOP, true) {
                 orderPresenter.resetOrder()
             }
-            findNavController().navigate(ResourceIds.backDestination)
-            mainActivityAnalytics.openTab(ResourceIds.mainTab, true)
+            parentFragmentManager.popBackStack()
+            mainActivityAnalytics.openTab(com.priravik.priravik.R.id.tab_destinations, true)
         }
     }
 
-    private fun scrollToBottom() {
+    internal fun scrollToBottom() {
         defaultDialogAnalytics
             .onDialogAction(ScreenEvent.DeliveryTypeSelection.DeliveryTypeSelectionOption.DeliveryTypeSelectionSelect)
         orderPresenter.onStop(viewLifecycleOwner)
-        binding.content.nsvContent.smoothScrollTo(0, binding.content.deliveryTypes.bottom)
-    }
-
-    private fun setPriceTitle(text: String?) {
-        binding.content.infoRow.tvTitle.text = text
+        binding.scrollView.smoothScrollTo(0, binding.rvParcelDelivery.bottom)
     }
 
     private fun showWarning(value: ButtonFlags) {
-        setWarningContainer(binding.bottomPanel.clWarning)
-        binding.bottomPanel.bWarning.bindActionButton(
+        binding.bWarning.bindActionButton(
             context = requireActivity(),
-            value = value,
-            onCancelClick = ::onCancelClick,
-            onActionClick = ::onActionClick,
-            onRefreshClick = ::onRefreshClick,
+            dataset = value,
+            onVisible = ::onCancelClick,
+            onHide = ::onActionClick,
+            onClick = ::onRefreshClick,
         )
     }
 
@@ -273,47 +257,42 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
         (activity as? OrderStateListener)?.onStateChanged(state)
     }
 
-    private fun onOrderDone(unit: Unit?) {
-        (activity as? BaseActivity)?.updateOrders()
-        holder.close(this@OrderServiceFragment)
-    }
-
     private fun onCancelClick() {
         analytics.showSuccess()
     }
 
     private fun bindRoutePoints(value: CalculateDataset?) {
         // A null dataset shows a remaining trip of 0 time and 0F distance.
-        binding.content.routePoints.setRemainingTrip(value?.timeToArrival ?: 0, value?.orderDistance ?: 0F)
+        binding.routePoints.setRemainingTrip(value?.timeToArrival ?: 0, value?.orderDistance ?: 0F)
         when {
             // The price is shown only when calculation loading is not reported as true (null
             // counts as not loading) and the dataset has a price. Otherwise the price is hidden.
             orderPresenter.getCalculationLoadingLive().value != true &&
                 value?.hasPrice == true -> {
-                binding.bottomPanel.bPrice.setPriceVisible(true)
+                binding.bPrice.setPriceVisible(true)
                 if (value != null) {
-                    binding.bottomPanel.bPrice.setPriceTitleText(
+                    binding.bPrice.setPriceTitleText(
                         value.priceTitle ?: getString(StringRes.priceDefaultTitle)
                     )
-                    binding.bottomPanel.bPrice.setPriceSubtitleText(value.priceSubtitle)
+                    binding.bPrice.setPriceSubtitleText(value.priceSubtitle)
                     // The details affordance is visible only when there is at least one price
                     // detail.
-                    binding.bottomPanel.bPrice.updatePriceVisibility(value.priceDetails.isNotEmpty())
+                    binding.bPrice.updatePriceVisibility(value.priceDetails.isNotEmpty())
                 } else {
-                    binding.bottomPanel.bPrice.setPriceTitleText(getString(StringRes.priceDefaultTitle))
-                    binding.bottomPanel.bPrice.setPriceSubtitleText(null)
+                    binding.bPrice.setPriceTitleText(getString(StringRes.priceDefaultTitle))
+                    binding.bPrice.setPriceSubtitleText(null)
                 }
                 // A null dataset is treated as not intercity.
                 driverViewModel.checkParcelDelivery(value?.isIntercity == true, requireContext())
             }
-            else -> binding.bottomPanel.bPrice.setPriceVisible(false)
+            else -> binding.bPrice.setPriceVisible(false)
         }
     }
 
     private fun bindQuickAddresses(state: QuickAddressesState) {
         // The loading placeholder and the address list are mutually exclusive.
-        binding.content.quickAddressesLoading.root.setVisibility(if (state.isLoading()) View.VISIBLE else View.GONE)
-        binding.content.rvQuickAddresses.setVisibility(if (!state.isLoading()) View.VISIBLE else View.GONE)
+        binding.lQuickAddressesShimmer.root.setVisibility(if (state.isLoading()) View.VISIBLE else View.GONE)
+        binding.rvQuickAddresses.setVisibility(if (!state.isLoading()) View.VISIBLE else View.GONE)
         addressAdapter.setAddresses(state.getAddresses())
 
         when {
@@ -322,17 +301,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
             state.getAddresses().isEmpty() && !state.isLoading() -> hideQuickAddresses()
             else -> {
                 analytics.showOrderCount(state.getAddresses().size)
-                showQuickAddresses()
-            }
-        }
-    }
-
-    private fun onSearchToggled(isOpen: Boolean) {
-        (requireActivity() as? BaseActivity)?.also {
-            if (isOpen) {
-                it.showLoading(null)
-            } else {
-                it.hideLoading()
+                animateQuickAddresses()
             }
         }
     }
@@ -349,19 +318,19 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
 
     private fun hideQuickAddresses() {
         // Animates only from the visible state, so repeated calls while already hidden do nothing.
-        if (binding.content.flQuickAddresses.getVisibility() == View.VISIBLE) {
+        if (binding.flQuickAddresses.getVisibility() == View.VISIBLE) {
             // Collapses the height from 48dp to 0 over 150. The view is marked INVISIBLE only
             // after the animation finishes.
-            AnimationHelper.animateHeight(binding.content.flQuickAddresses, requireContext().dpToPxInt(48), 0, 150, doOnEnd = {
+            AnimationHelper.animateHeight(binding.flQuickAddresses, requireContext().dpToPxInt(48), 0, 150, doOnEnd = {
                 hideQuickAddressesView()
             }).start()
         }
     }
 
-    private fun bindParcelDelivery(list: List<DeliveryInfo>) {
+    private fun bindParcelDelivery(list: List<ParcelDeliveryTariffItem>) {
         // The adapter always receives the list, so an empty list also clears the previous tariffs.
-        binding.content.groupParcelDelivery.setVisibility(if (list.isNotEmpty()) View.VISIBLE else View.GONE)
-        categoriesAdapter2.setTariffs(list)
+        binding.groupParcelDelivery.setVisibility(if (list.isNotEmpty()) View.VISIBLE else View.GONE)
+        categoriesAdapter2.submitList(list)
     }
 
     private fun onRefreshClick() {
@@ -383,13 +352,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
 
     private fun hideQuickAddressesView() {
         // INVISIBLE keeps the view in the layout, unlike GONE.
-        binding.content.flQuickAddresses.setVisibility(View.INVISIBLE)
-    }
-
-    private fun showSnackFor(sheetState: PanelState.ContextTextRow) {
-        showSnack {
-            configureErrorSnack(sheetState, this@OrderServiceFragment, this)
-        }
+        binding.flQuickAddresses.setVisibility(View.INVISIBLE)
     }
 
     private var firstResultLauncher: ActivityLauncher<Intent>? = null
@@ -403,42 +366,30 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
         // before the user scrolls at all.
         scrollChangedListener.onScrollChanged()
 
-        binding.c.l.setPreLayoutChangesListener {
+        binding.rpvFrom.setPreLayoutChangesListener {
             applyLayoutInsets(this)
         }
-        binding.c.m.setPreLayoutChangesListener {
+        binding.rpvTo.setPreLayoutChangesListener {
             refreshLayoutInsets(this)
         }
 
-        orderPresenter.suggestedTextLive.observe(viewLifecycleOwner) {
-            showSnackMessage(it)
-        }
-        // distinctUntilChanged keeps equal consecutive values from running the handler again. The
-        // streams observed without it, such as calculateWarning, route points, payment method and
-        // errors, call their handler on every emission.
-        orderPresenter.pointIndexLive.distinctUntilChanged().observe(viewLifecycleOwner) {
-            updateCount(it)
-        }
-        orderPresenter.phoneLiveData.observe(viewLifecycleOwner) {
-            updateTitle(it)
-        }
-        RoutePointsHelper.bindRoutePointViews(
+        RoutePointsHelper.setupRoutePoints(
                 requireActivity(),
                 stringManager,
                 this,
                 this,
                 childFragmentManager,
                 firstResultLauncher,
-                binding.c.l,
-                binding.c.m,
-                routeViewModel = routeViewModel,
-                actions = object : RoutePointsHelper.RoutePointActions {
+                binding.rpvFrom,
+                binding.rpvTo,
+                viewModel = routeViewModel,
+                analytics = object : RoutePointsHelper.RoutePointActions {
                     override fun onSearchCancelled() {
-                        searchAnalytics.onSearchCancelled()
+                        serviceAnalytics.onDismiss()
                     }
 
                     override fun onPointSelected(index: Int) {
-                        analytics.onPointSelected(index)
+                        analytics.trackPointSelected(index)
                     }
 
                     override fun onPointRemoved(index: Int) {
@@ -446,115 +397,70 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
                     }
 
                     override fun onPanelToggled(fromPanel: Boolean) {
-                        searchAnalytics.toggleDirection(fromPanel)
+                        serviceAnalytics.onPanelClosed(fromPanel)
                     }
 
                     override fun openEditPointScreen(index: Int, source: String?) {
                         // The route points are mapped at call time, so analytics gets the points
                         // as they are when the edit screen opens.
-                        analytics.setRoutePoints(orderPresenter.routeState.routePoints.map { it.pointData }, index, source)
+                        analytics.setRoutePoints(orderPresenter.createOrderDataProvider().orderItems.mapNotNull { it.pointData }, index, source)
                     }
 
                     override fun onReversePoints() {
-                        analytics.onSwapPoints()
+                        analytics.trackReversePoints()
                     }
 
                     override fun onSwapPoints() {
-                        analytics.onClearPoint()
+                        analytics.trackSwapPoints()
                     }
 
                     override fun changePointComment(index: Int, comment: String) {
-                        analytics.changePointComment(comment)
+                        analytics.trackPointComment(comment)
                     }
 
                     override fun onClearPoint() {
                         // Sends the current points, the selected index and this screen's name as
                         // the source.
-                        analytics.setRoutePointsAndClear(
-                                orderPresenter.routeState.routePoints.map { it.pointData },
-                                orderPresenter.routeState.pointIndex,
+                        analytics.trackClearPoint(
+                                orderPresenter.createOrderDataProvider().orderItems.map { it.pointData },
+                                orderPresenter.editingPointIndex(),
                                 "OrderServiceFragment"
                         )
                     }
                 }
         )
 
-        routeAdapter = RoutePointsHelper.createNonRoutePointsAdapter(
-                requireActivity(),
-                stringManager,
-                this,
-                childFragmentManager,
-                firstResultLauncher,
-                binding.c.n,
-                routeViewModel,
-                object : RoutePointsHelper.RoutePointActions {
-                    override fun onAddPoint() {
-                        analytics.onAddPoint()
-                    }
-
-                    override fun onPanelToggled(fromPanel: Boolean) {
-                        serviceAnalytics.toggleDirection(fromPanel)
-                    }
-
-                    override fun openEditPointScreen(index: Int, source: String?) {
-                        analytics.setRoutePoints(orderPresenter.routeState.routePoints.map { it.pointData }, index, source)
-                    }
-                })
-
         orderPresenter.loadingLive.observe(viewLifecycleOwner) {
             setProgressVisible(it)
         }
 
-        sheetViewModel.sheetState.distinctUntilChanged().observe(viewLifecycleOwner) {
-            showBottomSheet(it)
-        }
-
-        noticeViewModel.notice.distinctUntilChanged().observe(viewLifecycleOwner) {
-            showNotice(it)
-        }
-
-        orderPresenter.loadingLive.observe(viewLifecycleOwner) {
-            setFooterVisibleState(it)
-        }
-
-        // Observes the view lifecycle, so every view event goes to the tracker and the presenter,
-        // and the observer ends with the view.
-        viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
-            eventTracker.onLifecycleEvent(event)
-            orderPresenter.onNewLifecycleEvent(requireContext(), event)
-        })
-
         // Keep the scrollable content clear of the footer once its size is known
-        if (binding.b.k.isLaidOut && !binding.b.k.isLayoutRequested) {
+        if (binding.bottomContainer.isLaidOut && !binding.bottomContainer.isLayoutRequested) {
             // Sizes are only valid once the footer has been laid out and has no layout pending, so
             // only then is the padding applied at once.
-            binding.b.k.run {
+            binding.bottomContainer.run {
                 // Bottom padding is the footer's measured height plus its vertical margins and
                 // padding. Example: height 120, margins 8 and 16, padding 4 and 4 gives 152.
                 // Layout params that are not MarginLayoutParams count as zero margin.
-                binding.c.b.setPaddingBottom(measuredHeight + ((layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0) + ((layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0) + paddingTop + paddingBottom)
+                binding.contentContainer.setPaddingBottom(measuredHeight + ((layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0) + ((layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0) + paddingTop + paddingBottom)
             }
         } else {
             // Otherwise the padding waits for the footer's next layout. Later size changes of the
             // footer do not update it.
-            binding.b.k.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+            binding.bottomContainer.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                 override fun onLayoutChange(v: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
                     // The listener removes itself first, so the padding is set only once.
                     v.removeOnLayoutChangeListener(this)
-                    binding.b.k.run {
-                        binding.c.b.setPaddingBottom(measuredHeight + ((layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0) + ((layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0) + paddingTop + paddingBottom)
+                    binding.bottomContainer.run {
+                        binding.contentContainer.setPaddingBottom(measuredHeight + ((layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0) + ((layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0) + paddingTop + paddingBottom)
                     }
                 }
             })
         }
-        binding.e.c.setToolbarNavigationIcon(requireContext())
-        binding.e.c.setNavigationContentDescription(strings.StringRes.navigation_back)
-        binding.e.c.setNavigationOnClickListener {
-            onRetryClicked()
-        }
-
-        orderPresenter.routeItemsLive.distinctUntilChanged().observe(viewLifecycleOwner) {
-            onRouteClicked(it)
+        binding.toolbar.setToolbarNavigationIcon(requireContext())
+        binding.toolbar.setNavigationContentDescription(strings.StringRes.navigation_back)
+        binding.toolbar.setNavigationOnClickListener {
+            handleBackPressed(this, it)
         }
 
         // One listener is shared by both option lists, so a choice from either is reported and
@@ -565,13 +471,12 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
                 orderPresenter.selectOption(option)
             }
         }
-        binding.c.i.setOptionChangedListener(optionChangedListener)
-        binding.c.h.setOptionChangedListener(optionChangedListener)
+        binding.optionsList.setOptionChangedListener(optionChangedListener)
+        binding.durationOptions.setOptionChangedListener(optionChangedListener)
 
         // The name reaches onOtherNameChanged through the delayed listener with 1000 ms. The
         // watcher below sees every edit.
-        binding.c.j.c.addTextChangedListener(DelayedTextChangeListener(1000L, null) { onOtherNameChanged(it) })
-        binding.c.j.c.addTextChangedListener(object : TextWatcher {
+        binding.otherName.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
 
             }
@@ -582,12 +487,12 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
 
             override fun afterTextChanged(p0: Editable?) {
                 // A null Editable is reported as an empty string.
-                optionTracker.onTextEntered(p0?.toString().orEmpty())
+                eopAnalytics.onTextEntered(p0?.toString().orEmpty())
             }
         })
 
-        binding.c.j.d.addTextChangedListener(DelayedTextChangeListener(1000L, null) { onOtherPhoneChanged(it) })
-        binding.c.j.d.addTextChangedListener(object : TextWatcher {
+        binding.otherPhone.addTextChangedListener(DelayedTextChangeListener(1000L, null) { orderPresenter.setOtherPhone(it) })
+        binding.otherPhone.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
             }
 
@@ -600,93 +505,75 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
             override fun afterTextChanged(p0: Editable?) {
             }
         })
-        binding.c.j.d.setOnFocusChangeListener { v, hasFocus ->
-            if (hasFocus) {
-                otherPhoneAnalytics.open()
-            } else {
-                otherPhoneAnalytics.close()
-            }
+
+        binding.bContacts.setOnClickListener {
+            openPhonePicker(this, it)
         }
 
-        binding.c.j.b.setVisibilityState(
-                debugManager.getOption(Feature.OtherPhoneContacts) ?: false
-        )
-        binding.c.j.b.setOnClickListener {
-            showPhoneChoiceBottomSheet()
-        }
+        binding.otherPhoneLayout.show()
 
-        binding.c.j.h.show()
-
-        binding.c.j.h.setEndIconOnClickListener {
-            onOtherPhoneEndIconClicked()
-        }
-
-        binding.c.p.adapter = addressAdapter
-        binding.c.p.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
-        binding.c.p.addItemDecoration(PaddingItemDecoration(1, requireContext().dpToPxInt(16), requireContext().dpToPxInt(16)))
-        binding.c.p.addItemDecoration(SpaceItemDecoration(requireContext().dpToPxInt(16), Gravity.END))
-        binding.c.p.onFlingDirection { start ->
-            onQuickAddressesScrolled(start)
-        }
-        binding.c.q.root.fillWithPlaceholders(7, 3, binding.c.q.b)
-        binding.c.q.b.orientation = LinearLayout.HORIZONTAL
+        binding.rvQuickAddresses.adapter = addressAdapter
+        binding.rvQuickAddresses.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
+        binding.rvQuickAddresses.addItemDecoration(PaddingItemDecoration(1, requireContext().dpToPxInt(16), requireContext().dpToPxInt(16)))
+        binding.rvQuickAddresses.addItemDecoration(SpaceItemDecoration(requireContext().dpToPxInt(16), Gravity.END))
+        binding.lQuickAddressesShimmer.root.inflateItems(7, 3, binding.lQuickAddressesShimmer.container)
+        binding.lQuickAddressesShimmer.container.orientation = LinearLayout.HORIZONTAL
 
         // Taps within the 1000 ms window are filtered by the listener. The order is submitted in a
         // coroutine on the fragment's scope.
-        binding.b.g.setButtonClickListener(object : DebouncedClickListener(1000L) {
+        binding.vJointTrips.setButtonClickListener(object : DebouncedClickListener(1000L) {
             override fun handleClick(view: View) {
                 this@OrderServiceFragment.launch {
-                    submitOrder()
+                    OpenJointTripCoroutine()
                 }
             }
         })
 
-        binding.b.b.setClickListenerDebounced { onOrderClicked(this, it) }
-        binding.b.c.showShimmerPlaceholder(requireContext())
-        binding.b.f.showShimmerPlaceholder(requireContext())
-        binding.b.e.setClickListenerDebounced {
-            onPaymentClick()
+        binding.bPayment.setClickListenerDebounced { onOrderClicked(this, it) }
+        binding.bTariffShimmer.showShimmerPlaceholder(requireContext())
+        binding.bPaymentShimmer.showShimmerPlaceholder(requireContext())
+        binding.bOptions.setClickListenerDebounced { onRouteClicked(this, it) }
+        binding.bTime.setClickListenerDebounced {
+            launch { ShowTimePickerCoroutine(this@OrderServiceFragment)(this) }
         }
-        binding.b.h.setClickListenerDebounced {
-            onTimeClick()
-        }
+
 
         // A pool size of zero for view type 0 means tariff items of that type are never reused
         // from the pool and are created again each time.
-        binding.b.m.recycledViewPool.setMaxRecycledViews(0, 0)
-        binding.b.m.setupTariffsList()
-        binding.b.m.layoutManager =
+        binding.rvCategories.recycledViewPool.setMaxRecycledViews(0, 0)
+        setupTariffsAdapter(binding.rvCategories)
+        binding.rvCategories.layoutManager =
             LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
-        binding.b.m.addItemDecoration(PaddingItemDecoration(1, requireContext().dpToPxInt(16), requireContext().dpToPxInt(16)))
+        binding.rvCategories.addItemDecoration(PaddingItemDecoration(1, requireContext().dpToPxInt(16), requireContext().dpToPxInt(16)))
 
-        binding.b.n.root.fillWithPlaceholders(3, 5, binding.b.n.b)
-        binding.b.n.b.orientation = LinearLayout.HORIZONTAL
+        binding.lCategoriesShimmer.root.inflateItems(3, 5, binding.lCategoriesShimmer.container)
+        binding.lCategoriesShimmer.container.orientation = LinearLayout.HORIZONTAL
 
-        binding.b.o.setText(StringRes.rentCarAgreement)
-        binding.b.d.isPriceVisible = false
-        binding.b.d.setCallbacks(object : PriceTextAccentButton.Callbacks {
+        binding.tvRentCarAgreement.setText(StringRes.rentCarAgreement)
+        binding.bPrice.setPriceMode(false)
+        binding.bPrice.setCallbacks(object : PriceTextAccentButton.Callbacks {
 
             override fun onFirstClicked() {
-                analytics.onFirstClicked()
+                analytics.dismissDialogs()
                 // Nothing opens when there is no calculation result yet, when the price section is
                 // already shown, or when there are no price details to list.
                 val dataset = orderPresenter.calculateWarning.value ?: return
-                if (binding.b.d.isPriceSectionShown || dataset.priceDetails.isEmpty()) {
+                if (binding.bPrice.isPriceSectionShown() || dataset.priceDetails.isEmpty()) {
+
                     return
                 }
                 PriceDetailsPanel.newInstance(
-                        this@OrderServiceFragment::onPriceDetailsAction,
+                        PriceDetailsListener(this@OrderServiceFragment),
                         getString(StringRes.priceDetails),
-                        analytics.priceDetailsTitle
+                        analytics.getScreenName()
                 ).show(childFragmentManager, "price_details")
             }
 
             override fun onSecondClicked() {
-                analytics.onSecondClicked()
+                analytics.trackOrderButtonClick()
                 // A null authorization value counts as not authorized and leads to onAuth.
                 if (orderPresenter.isAuthorized.value ?: false) {
-                    analytics.onOrderClickedSecond()
-                    handleCalculateResponse()
+                    createOrderOrGoToLogin()
                 } else {
                     onAuth()
                 }
@@ -695,96 +582,40 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
 
         // With no movement method, link spans in the text do not take the tap, so it reaches the
         // debounced click listener below.
-        binding.b.o.movementMethod = null
-        binding.b.o.setClickListenerDebounced { onRentCarAgreementClick() }
+        binding.tvRentCarAgreement.movementMethod = null
+        binding.tvRentCarAgreement.setClickListenerDebounced { launch { orderPresenter.tryOpenAgreement(requireContext()) } }
 
-        cache.rentCarAgreement.observe(viewLifecycleOwner, ::showRentCarAgreement)
+        mapViewModel.agreementRequiredData.observe(viewLifecycleOwner, RentCarAgreementReference(this))
 
-        orderPresenter.suggestedPointLive.observe(viewLifecycleOwner) {
-            onRouteChanged(it)
+        tariffsViewModel.tariffsDataset.distinctUntilChanged().observe(viewLifecycleOwner) {
+            showTariffs(it)
         }
-        orderHelper.categoriesVisibleLive.distinctUntilChanged().observe(viewLifecycleOwner) {
-            onCategoriesVisible(it)
+        tariffsViewModel.priravikTariffsDataset.distinctUntilChanged().observe(viewLifecycleOwner) {
+            showCarriers(it)
         }
-        orderPresenter.tariffIndexLive.distinctUntilChanged().observe(viewLifecycleOwner) {
-            onTariffIndex(it)
-        }
-        orderHelper.calculationLoadingLive.distinctUntilChanged().observe(viewLifecycleOwner) {
-            onCalculateLoading(it)
-        }
-        orderHelper.routePointLive.distinctUntilChanged().observe(viewLifecycleOwner) {
-            onRoutePoint(it)
-        }
-        orderHelper.needPaymentLive.distinctUntilChanged().observe(viewLifecycleOwner) {
-            onNeedPayment(it)
-        }
-        orderPresenter.isAuthorized.distinctUntilChanged().observe(viewLifecycleOwner) {
-            onAuthorizedChanged(it)
-        }
-        orderPresenter.currentPointLive.distinctUntilChanged().observe(viewLifecycleOwner) {
-            onCurrentPoint(it)
-        }
-        orderPresenter.tariffLoadingLive.distinctUntilChanged().observe(viewLifecycleOwner) {
-            onTariffLoading(it)
-        }
-        orderPresenter.orderTitleLive.distinctUntilChanged().observe(viewLifecycleOwner) {
-            onOrderTitle(it)
-        }
-        orderPresenter.selectedOptionLive.distinctUntilChanged().observe(viewLifecycleOwner) {
-            onOption(it)
-        }
-        orderPresenter.orderLive.distinctUntilChanged().observe(viewLifecycleOwner) {
-            onOrder(it)
-        }
-        orderPresenter.paymentEnabledLive.distinctUntilChanged().observe(viewLifecycleOwner) {
-            onPaymentEnabled(it)
-        }
-        orderPresenter.paymentStateLive.distinctUntilChanged().observe(viewLifecycleOwner) {
-            onPaymentState(it)
-        }
-        orderPresenter.otherPhoneLive.distinctUntilChanged().observe(viewLifecycleOwner) {
-            onOtherPhone(it)
-        }
-        orderPresenter.paymentMethodLoadingLive.distinctUntilChanged().observe(viewLifecycleOwner) {
-            onPaymentMethodLoading(it)
+        tariffsViewModel.loading.distinctUntilChanged().observe(viewLifecycleOwner) {
+            showCategoriesPlaceholder(it)
         }
         orderPresenter.calculateWarning.observe(viewLifecycleOwner) {
-            onCalculateWarning(it)
+            bindRoutePoints(it)
         }
-        orderPresenter.optionsLive.distinctUntilChanged().observe(viewLifecycleOwner) {
-            onOptions(it)
+        orderPresenter.selectedPaymentLive.observe(viewLifecycleOwner) {
+            it?.let(::setPaymentMethod)
         }
-        orderPresenter.deniedOrderLive.distinctUntilChanged().observe(viewLifecycleOwner) {
-            onDeniedOrder(it)
+        driverViewModel.tariffItems.observe(viewLifecycleOwner) {
+            bindParcelDelivery(it)
         }
-        orderPresenter.routePointsLive.observe(viewLifecycleOwner) {
-            onRoutePoints(it)
+        orderViewModel.calculateWarningLiveData.distinctUntilChanged().observe(viewLifecycleOwner) {
+            handleStateValue(this, it)
         }
-        orderPresenter.paymentMethodLive.observe(viewLifecycleOwner) {
-            onPaymentMethod(it)
+        orderPresenter.screenState.observe(viewLifecycleOwner) {
+            onScreenState(this, it)
         }
-        orderPresenter.errorMessageLive.observe(viewLifecycleOwner) {
-            showError(it)
-        }
-        profileViewModel.profileRequiredEvent.observe(viewLifecycleOwner) {
-            onRequiredProfile(it)
+        orderPresenter.panelState.observe(viewLifecycleOwner) {
+            it?.let { state -> dispatchEvent(this, state) }
         }
 
-        viewLifecycleOwner.lifecycleScope.launch {
-            // flowWithLifecycle stops collecting while the view is below STARTED and resumes
-            // after. collectLatest cancels a still running handler when a newer event arrives.
-            routeService.events.flowWithLifecycle(viewLifecycleOwner.lifecycle).collectLatest {
-                onRouteServiceEvent(it)
-            }
-        }
-
-        binding.c.o.setAdapter(categoriesAdapter2)
-        requiredProfileViewModel.addressesVisible.observe(viewLifecycleOwner) {
-            onAddressesVisible(it)
-        }
-        requiredProfileViewModel.categories.observe(viewLifecycleOwner) {
-            onCategoriesList(it)
-        }
+        binding.rvParcelDelivery.setAdapter(categoriesAdapter2)
 
         // Tied to the fragment's lifecycle, so the callback is only active while the fragment is
         // started and goes away when it is destroyed.
@@ -798,102 +629,10 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
         }
     }
 
-    private fun showInfoDialog(value: PanelState.EmptyState) {
-        val hostActivity = activity
-        // A dialog is committed only while the host activity exists and is not finishing. Every
-        // dialog here uses the same tag, "FRAGMENT_DIALOG_TAG".
-        if (hostActivity != null && !hostActivity.isFinishing) {
-            defaultDialogAnalytics.onDialogShown(ScreenEvent.ManyOrders)
-            val fragment = this
-            val dialog = alertDialog {
-                configureConfirmDialog(fragment, it)
-            }
-            dialog.commitDialog(childFragmentManager, "FRAGMENT_DIALOG_TAG")
-        }
-    }
-
-    private fun showConfirmDialog(value: PanelState.CharSequenceText) {
-        val hostActivity = activity
-        if (hostActivity != null && !hostActivity.isFinishing) {
-            val fragment = this
-            val dialog = alertDialog {
-                configureDefaultDialog(fragment, value, it)
-            }
-            dialog.commitDialog(childFragmentManager, "FRAGMENT_DIALOG_TAG")
-        }
-    }
-
-    private fun showWarningDialog(value: PanelState.ContextTextTitle) {
-        val hostActivity = activity
-        if (hostActivity != null && !hostActivity.isFinishing) {
-            val fragment = this
-            val dialog = alertDialog {
-                configureWarningDialog(value, fragment, it)
-            }
-            dialog.commitDialog(childFragmentManager, "FRAGMENT_DIALOG_TAG")
-        }
-    }
-
-    private fun showRetryDialog(value: PanelState.ContextTextSubtitle) {
-        val hostActivity = activity
-        if (hostActivity != null && !hostActivity.isFinishing) {
-            val fragment = this
-            val dialog = alertDialog {
-                buildChoiceDialog(value, fragment, it)
-            }
-            dialog.commitDialog(childFragmentManager, "FRAGMENT_DIALOG_TAG")
-        }
-    }
-
-    private fun showIntegerDialog(value: PanelState.TextAndIndex) {
-        val fragment = this
-        val index = value.index
-        // Only an index of exactly 0 shows the state's own text. A null or any other index falls
-        // back to the generic error snack.
-        if (index != null && index == 0) {
-            makeSnackbar {
-                showTextSnack(value, fragment, it)
-            }
-        } else {
-            makeSnackbar {
-                showGenericErrorSnack(fragment, it)
-            }
-        }
-    }
-
-    private fun showDeliveryPanel(value: PanelState.IdleState) {
-        launch {
-            // A null panel adds nothing. Otherwise it is added under the tag "delivery".
-            routeService.createDeliveryOptionsPanel(null)?.let {
-                val transaction = childFragmentManager.beginTransaction()
-                transaction.add(it, "delivery")
-                transaction.commit()
-            }
-        }
-    }
-
     private fun showWarningSnack(value: PanelState.ContextTextAction) {
         val fragment = this
         makeSnackbar {
             showWarningSnack(value, fragment, it)
-        }
-    }
-
-    private fun setPaymentType(value: PanelState.IndexSelected) {
-        val number = value.index
-        if (number != null) {
-            routeAdapter?.selectItem(number.toInt())
-        }
-    }
-
-    private fun showEditTextDialog(value: PanelState.HintText) {
-        val hostActivity = activity
-        if (hostActivity != null && !hostActivity.isFinishing) {
-            val fragment = this
-            val dialog: EditTextBottomSheetDialog = bottomSheet {
-                configureEditTextDialog(value, fragment, it)
-            }
-            dialog.commitDialog(childFragmentManager, "FRAGMENT_DIALOG_TAG")
         }
     }
 
@@ -912,31 +651,6 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
         }
     }
 
-    private fun handleServiceChange(value: PanelState.IndexChanged) {
-        val fragment = this
-        val index = value.index
-        // For index 0, the load error appears only when item 0 is not loading. A missing presenter
-        // counts as not loading. Any other index, including null, shows the retry snack.
-        if (index != null && index == 0) {
-            val loading = routeAdapter?.isItemLoading(0)
-            if (loading == null || !loading) {
-                makeSnackbar {
-                    showLoadErrorSnack(fragment, it)
-                }
-            }
-        } else {
-            makeSnackbar {
-                showRetrySnack(fragment, it)
-            }
-        }
-    }
-
-    private fun showSnackValue(value: PanelState.TextOnly) {
-        makeSnackbar {
-            showTextOnlySnack(value, it)
-        }
-    }
-
     private fun showServicesDialog(state: PanelState.OptionsList) {
         // No dialog for a missing or finishing activity, or for null or empty options.
         activity?.takeIf { !it.isFinishing }?.let {
@@ -947,35 +661,15 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
                     }
 
                     override fun onNegativeClick(fragment: ServicesDialogFragment, id: Int) {
-                        launch {
-                            var selected = false
-                            // Pushes every option's partial-or-full selection back to the view
-                            // model by index, then recalculates only if at least one is selected.
-                            options.forEachIndexed { index, option ->
-                                selected = selected || option.isSelectedPartialOrFully
-                                orderPresenter.selectOptionAt(index, option.isSelectedPartialOrFully)
-                            }
-
-                            if (selected) {
-                                orderPresenter.calculate()
-                            }
-                        }
+                        launch { OnNegativeCoroutine(fragment, this@OrderServiceFragment)() }
                     }
 
                     override fun onPositiveClick(fragment: ServicesDialogFragment, id: Int) {
-                        launch {
-                            // Recalculates only when the positive button is clickable and some
-                            // option is selected.
-                            if (fragment.positiveClickable) {
-                                if (options.any { it.isSelected }) {
-                                    orderPresenter.calculate()
-                                }
-                            }
-                        }
+                        launch { OnPositiveCoroutine(this@OrderServiceFragment, fragment)() }
                     }
                 }
 
-                ServicesDialogFragment.create(
+                ServicesDialogFragment.Factory.newInstance(
                     listener,
                     getString(StringRes.servicesTitle),
                     null,
@@ -998,7 +692,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
 
     private fun applyPromoCode(code: String) {
         // Recalculates only when the promo code was accepted.
-        if (paymentLazy.applyPromoCode(code)) {
+        if (driverViewModel.selectTariff(code)) {
             orderPresenter.calculate()
         }
     }
@@ -1017,26 +711,26 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
                     // an absent one; with a valid id no action is taken.
                     val paymentId = runCatching { data?.getQueryParameter("id")?.toInt() }.getOrNull()
                     if (paymentId == null) {
-                        val paymentShimmer: View = binding.footer.bPaymentShimmer
+                        val paymentShimmer: View = binding.bPaymentShimmer
                         // The shimmer counts as hidden when it is not VISIBLE or is fully
                         // transparent; while it shows, the click waits for the payment state to
                         // settle.
-                        if (paymentShimmer.visibility == View.VISIBLE && binding.footer.bPaymentShimmer.alpha != 0f) {
+                        if (paymentShimmer.visibility == View.VISIBLE && binding.bPaymentShimmer.alpha != 0f) {
                             processDeepLink(url, data, { isPaymentShimmerHidden() }, 1000L)
                             return
                         }
-                        binding.footer.paymentButton.callOnClick()
+                        binding.bPayment.callOnClick()
                     }
                 }
 
                 "account", "addbankcard" -> {
-                    val paymentShimmer = binding.footer.bPaymentShimmer
+                    val paymentShimmer = binding.bPaymentShimmer
                     // Opens the account screen only once a payment method is selected and the
                     // shimmer is hidden, the same rule as isPaymentReady.
                     if (orderPresenter.selectedPaymentLive.value != null &&
                         (paymentShimmer.visibility != View.VISIBLE || paymentShimmer.alpha == 0f)
                     ) {
-                        val intent = PaymentAccountActivity.createIntent(requireContext(), true)
+                        val intent = PaymentAccountActivity.createOwnedPaymentIntent(requireContext(), true)
                         // Forwards the deep link data so the account screen receives the original
                         // query.
                         intent.setData(data)
@@ -1050,18 +744,13 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
                 "tariff" -> {
                     // Ready only when the tariff panel is not visible and loadingLive is true; a
                     // null loading value counts as not ready.
-                    val ready = binding.footer.tariffPanel.root.visibility != View.VISIBLE &&
+                    val ready = binding.lCategoriesShimmer.root.visibility != View.VISIBLE &&
                         (orderPresenter.loadingLive.value ?: false)
 
                     if (ready) {
-                        hideKeyboard(binding.footer.bankCardButton)
+                        hideKeyboard(binding.bPayment)
                         launch {
-                            // Skips reloading addresses while identity is still loading.
-                            if (!orderPresenter.isIdentityLoading) {
-                                orderPresenter.loadAddresses(null)
-                            }
-
-                            val tariff = mapViewModel.getTariffCategoryFromDeeplink(data)
+                            val tariff = tariffsViewModel.getTariffCategoryFromDeeplink(data)
                             tariff?.let {
                                 // Goes through the adapter callback so the tariff is applied as a
                                 // user tap would; nothing happens if the adapter is null or no
@@ -1076,8 +765,8 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
 
                 "time" -> {
                     // A hidden time button drops the action with no retry.
-                    if (binding.footer.bTime.visibility == View.VISIBLE) {
-                        binding.footer.bTime.callOnClick()
+                    if (binding.bTime.visibility == View.VISIBLE) {
+                        binding.bTime.callOnClick()
                     }
                 }
 
@@ -1090,13 +779,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
         } else {
             // Not ready yet, so the same url, data and validator are posted again on the
             // container; the retries continue until the check passes.
-            binding.content.container.postDelayed({ processDeepLink(url, data, validator) }, repeatDelay)
-        }
-    }
-
-    private fun onRetryClick(view: View) {
-        launch {
-            orderPresenter.loadServiceInfo()
+            binding.container.postDelayed({ processDeepLink(url, data, validator) }, repeatDelay)
         }
     }
 
@@ -1106,22 +789,8 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
         }
     }
 
-    // UI updates
-    private fun onCountChanged(count: Int?) {
-        // Throws on a null count.
-        applyCount(count!!)
-    }
-
-    private fun updateCount(count: Int) {
-        setBadgeCount(count)
-    }
-
     private fun setProgressVisible(visible: Boolean) {
-        showProgress(visible)
-    }
-
-    private fun setShimmerVisible(visible: Boolean) {
-        setLoadingVisible(visible)
+        binding.progressBar.setVisibilityState(visible)
     }
 
     private fun applyTopMargin(topMargin: Int) {
@@ -1181,8 +850,8 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
         defaultDialogAnalytics.onDialogAction(ScreenEvent.PaymentInactive.PaymentInactiveOption.PaymentInactiveSelect)
 
         val context = requireContext()
-        val uri = AppUtils.buildDeepLink("payment", deliveryInfo.host)
-        val host = deliveryInfo.link
+        val uri = AppUtils.buildDeepLink("payment", buildConfiguration.urlScheme)
+        val host = buildConfiguration.packageName
         // A failure to build or start the intent, such as no handler for the link, is logged
         // instead of thrown.
         runCatching {
@@ -1200,8 +869,8 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
 
         // Same flow as openPaymentDeepLink but for the add-bank-card link.
         val context = requireContext()
-        val uri = AppUtils.buildDeepLink("addbankcard", deliveryInfo.host)
-        val host = deliveryInfo.link
+        val uri = AppUtils.buildDeepLink("addbankcard", buildConfiguration.urlScheme)
+        val host = buildConfiguration.packageName
         runCatching {
             logInfoTagged(context, "Deeplink", "String: ${rewriteDeepLink(uri, host)}")
 
@@ -1216,8 +885,8 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
      * Validator used while waiting for the payment shimmer before clicking the payment button.
      */
     private fun isPaymentShimmerHidden(): Boolean {
-        return binding.footer.bPaymentShimmer.visibility != View.VISIBLE ||
-            binding.footer.bPaymentShimmer.alpha == 0f
+        return binding.bPaymentShimmer.visibility != View.VISIBLE ||
+            binding.bPaymentShimmer.alpha == 0f
     }
 
     private fun isPaymentReady(paymentShimmer: ShapeableImageView): Boolean {
@@ -1226,51 +895,14 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
     }
 
     private fun isTariffReady(): Boolean {
-        return binding.footer.tariffPanel.root.visibility != View.VISIBLE &&
+        return binding.lCategoriesShimmer.root.visibility != View.VISIBLE &&
             (orderPresenter.loadingLive.value ?: false)
     }
 
-    private val optionsViewModel: OrderServiceOptionsViewModel by activityViewModels()
-
-    private fun EditTextDialogBuilder.setupTextInputDialog(event: ServiceEvent.RequestText) {
-        // A null event text opens the dialog with an empty field.
-        setText(event.text?.toString() ?: "")
-        setTitle(getString(R.string.text_input_title))
-        setButtonText(getString(R.string.save))
-        setValidators(listOf(InputValidator.Rule.Type.NOT_EMPTY))
-        // text input with capitalized sentences and multiple lines
-        setInputType(147457)
-        setMaxLines(4)
-        setOnSave { value -> onTextEntered(value) }
-    }
-
-    private fun onOrderParamsChanged(value: OrderParamsDataset) {
-        // The dataset is stored before recalculating so the recalculation sees the new params.
-        updateOrderParams(value)
-        analytics.trackOrderChanged()
-        orderPresenter.calculate()
-    }
-
-    private fun onActionRequested(action: String, uri: Uri?, callback: () -> Unit) {
-        handleAction(action, uri, callback)
-    }
-
-    private fun onTextEntered(value: String) {
-        launch {
-            orderPresenter.applyText(value)
-        }
-    }
-
-    private fun onOrderExtrasChanged(value: OrderExtrasDataset) {
-        // The extras are stored before recalculating so the recalculation sees the new values.
-        updateOrderExtras(value)
-        analytics.trackOrderChanged()
-        orderPresenter.calculate()
-    }
 
     // Keeps the scrollable content clear of the footer once the footer has been laid out
     private fun bindFooterLayoutListener() {
-        binding.footer.clFooter.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+        binding.bottomContainer.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
             override fun onLayoutChange(
                 view: View,
                 left: Int,
@@ -1288,15 +920,15 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
                 // The footer's full footprint is measured height plus vertical margins plus
                 // vertical padding, e.g. 120 + 8 + 8 + 4 + 4 = 144 px. A missing margin counts as
                 // 0.
-                val height = binding.footer.clFooter.measuredHeight +
-                        ((binding.footer.clFooter.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0) +
-                        ((binding.footer.clFooter.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0) +
-                        binding.footer.clFooter.paddingTop +
-                        binding.footer.clFooter.paddingBottom
+                val height = binding.bottomContainer.measuredHeight +
+                        ((binding.bottomContainer.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0) +
+                        ((binding.bottomContainer.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0) +
+                        binding.bottomContainer.paddingTop +
+                        binding.bottomContainer.paddingBottom
                 // Only sets the padding when it differs, so an unchanged value does not request
                 // another layout.
-                if (binding.content.contentContainer.paddingBottom != height) {
-                    binding.content.contentContainer.setPaddingBottom(height)
+                if (binding.contentContainer.paddingBottom != height) {
+                    binding.contentContainer.setPaddingBottom(height)
                 }
             }
         })
@@ -1307,25 +939,12 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
         setDuration(0)
     }
 
-    private fun onFooterModeChanged(enabled: Boolean) {
-        if (enabled) {
-            analytics.trackModeEnabled()
-            // Enabling the mode also collapses the selector. The title of item 1 is updated in
-            // both states.
-            binding.footer.modeSelector.setExpanded(false)
-        }
-        binding.footer.modeSelector.setItemTitle(
-            1,
-            if (enabled) getString(R.string.tab_enabled_title) else getString(R.string.tab_disabled_title)
-        )
-    }
-
-    fun selectQuickAddress(position: Int, address: Address) {
-        analytics.trackQuickAddressSelected(position, address)
+    fun selectQuickAddress(position: Int, address: RouteAddress) {
+        analytics.setAddress(position, address)
         lifecycleScope.launch {
             // Quick addresses always replace point index 1, the index that onActivePointChanged
             // highlights on routePointTo.
-            getRouteService().setRoutePoint(1, address)
+            routeViewModel.setRoutePoint(1, address)
         }
     }
 
@@ -1334,18 +953,8 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
         setDuration(0)
     }
 
-    private fun onAddressChanged(address: Address?) {
-        if (address != null) {
-            // A null denied flag counts as not denied, and a null address never opens the panel.
-            val denied = orderPresenter.createOrderDenied.value ?: false
-            if (denied) {
-                showDeniedCreateOrderPanel()
-            }
-        }
-    }
-
     private fun setupTariffsAdapter(recyclerView: RecyclerView) {
-        if (getConfig().isTariffListEnabled()) {
+        if (OrderValidator.isValid(buildConfiguration)) {
             // Reuses the adapter from an earlier call if there is one, so the same instance is
             // attached again.
             val adapter = alertHelper ?: CarriersAdapter(object : CarriersAdapter.OnTariffClickListener {
@@ -1365,26 +974,16 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
                 // Analytics is skipped for a category without a code, but the selection below
                 // still runs, even for a null category.
                 category?.code?.let { code ->
-                    analytics.trackCategorySelected(
+                    analytics.showCategoryTariffs(
                         code,
                         categoriesAdapter?.tariffs ?: emptyList()
                     )
                 }
                 launch {
-                    orderPresenter.selectCategory(category)
+                    category?.let { CategoryClickCoroutine(this@OrderServiceFragment, it)() }
                 }
             }
-        }, getConfig().categoryStyle()).also { categoriesAdapter = it }
-    }
-
-    private fun DialogBuilder.setupErrorDialog(event: ServiceEvent.ShowError) {
-        setTitle(localizedContext().getString(R.string.error))
-        setMessage(event.error.toString())
-        configureButtons { setupErrorButtons() }
-    }
-
-    private fun onFooterVisibilityChanged(visible: Boolean) {
-        setFooterVisible(visible)
+        }, OrderValidator.isValid(buildConfiguration)).also { categoriesAdapter = it }
     }
 
     private fun showDeniedCreateOrderPanel() {
@@ -1393,58 +992,22 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
             // while one is already attached.
             if (childFragmentManager.findFragmentByTag("denied_create_order") == null) {
                 val fragment = orderPresenter.createDeniedOrderPanel(DeniedCreateOrderListener(this@OrderServiceFragment))
-                fragment.showSafe(childFragmentManager, "denied_create_order")
+                fragment.show(childFragmentManager, "denied_create_order")
+
             }
         }
-    }
-
-    private fun DialogButtonsBuilder.setupErrorButtons() {
-        negative(localizedContext().getString(R.string.cancel))
-        positive(localizedContext().getString(R.string.retry), onClick = { onErrorConfirmed() })
-    }
-
-    private fun onActivePointChanged(index: Int?) {
-        // A null index, or any index other than 0 or 1, clears both highlights.
-        binding.content.routePointFrom.setHighlighted(index == 0)
-        binding.content.routePointTo.setHighlighted(index == 1)
-    }
-
-    private fun updateOptions(dataset: OptionsDataset) {
-        binding.content.optionsList.setOptions(
-            dataset.options?.toMutableList(),
-            dataset.selectedIds ?: emptyList(),
-            dataset.state,
-            false
-        )
-    }
-
-    private fun onErrorConfirmed() {
-        launch {
-            orderPresenter.retry()
-        }
-    }
-
-    private fun onTitleChanged(value: String) {
-        // A null flag counts as not hidden. A hidden title is cleared instead of keeping the
-        // previous text.
-        val hidden = orderPresenter.titleHidden.value ?: false
-        if (hidden) {
-            binding.toolbarLayout.toolbar.setTitle("")
-            return
-        }
-        binding.toolbarLayout.toolbar.setTitle(value)
     }
 
     // Expands the quick addresses panel unless it is already shown
     private fun animateQuickAddresses() {
         // Grows the panel from 0 to 48 dp over 150 ms. Visibility is set to VISIBLE only when the
         // animation ends.
-        if (binding.content.flQuickAddresses.visibility == View.VISIBLE) {
+        if (binding.flQuickAddresses.visibility == View.VISIBLE) {
             return
         }
         val context = requireContext()
         AnimationHelper.animateHeight(
-            binding.content.flQuickAddresses,
+            binding.flQuickAddresses,
             0,
             context.dpToPxInt(48),
             150L,
@@ -1452,27 +1015,8 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
         ).start()
     }
 
-    private fun DialogBuilder.setupConfirmDialog() {
-        setTitle(localizedContext().getString(R.string.confirm_title))
-        setMessage(localizedContext().getString(R.string.confirm_message))
-        configureButtons { setupConfirmButtons() }
-    }
-
-    private fun onOptionsChanged(value: OptionsDataset) {
-        updateOptions(value)
-    }
-
     private fun onQuickAddressesAnimationEnd() {
-        binding.content.flQuickAddresses.visibility = View.VISIBLE
-    }
-
-    private fun DialogButtonsBuilder.setupConfirmButtons() {
-        negative(localizedContext().getString(R.string.no), onClick = { onConfirmNegative() })
-        positive(localizedContext().getString(R.string.yes), onClick = { onConfirmPositive() })
-    }
-
-    private fun onDurationOptionsChanged(value: OptionsDataset) {
-        updateDurationDisabledOptions(value)
+        binding.flQuickAddresses.visibility = View.VISIBLE
     }
 
     private var activityLauncher: ActivityLauncher<Intent>? = null
@@ -1495,21 +1039,6 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
         }
     }
 
-    private fun showRoutePointCommentPanel(id: Int) {
-        launch {
-            val presenter = orderPresenter
-            val fragment = presenter.createMeetPointsPanel(
-                id = id,
-                title = getString(StringRes.meet_points_title),
-                listener = MeetPointsListener(this@OrderServiceFragment)
-            )
-
-            childFragmentManager.beginTransaction()
-                .add(fragment, "meet_points")
-                .commit()
-        }
-    }
-
     private fun onManyOrdersCreateClick() {
         defaultDialogAnalytics
             .onDialogAction(ScreenEvent.ManyOrders.ManyOrdersOption.ManyOrdersCreate)
@@ -1519,50 +1048,20 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
         }
     }
 
-    private fun onSecondaryLoadingChanged(isLoading: Boolean) {
-        setSecondaryLoading(isLoading)
-    }
-
-    private fun bindOptionsDataset(value: OrderServiceOptionsDataset) {
-        binding.content.options.setOptions(
-            options = value.options?.toList(),
-            blockedOptions = value.blockedOptions.orEmpty(),
-            orderObject = value.orderObject,
-            animate = false
-        )
-        // With no other-options data, the comment and phone fields keep whatever they already
-        // show.
-        value.otherOptions?.let { dataset ->
-            with(binding.content.otherOptions) {
-                commentContainer.setVisibilityState(dataset.isCommentAvailable)
-                commentInput.setText(dataset.comment)
-                // The cursor goes to the end of the restored text; empty text puts it at 0.
-                commentInput.setSelection(commentInput.text?.length ?: 0)
-
-                phoneContainer.setVisibilityState(dataset.isOtherPhoneAvailable)
-                val phone = dataset.phone
-                // The stored phone has no leading plus, so one is added for display; a null or
-                // blank phone leaves the field empty.
-                phoneInput.setText(if (!phone.isNullOrBlank()) "+$phone" else "")
-                phoneInput.setSelection(phoneInput.text?.length ?: 0)
-            }
-        }
-    }
-
     private fun createOrderOrGoToLogin() {
         // Only an exact true proceeds; a null value (nothing posted yet) is treated like false and
         // leads to login.
         val isAuthorized = orderPresenter.isAuthorized.value
 
         if (isAuthorized == true) {
-            analytics.setCreating(true)
+            analytics.setSoundEnabled(true)
 
             launch {
                 val presenter = orderPresenter
                 presenter.createOrder()
             }
         } else {
-            analytics.trackLoginRequired()
+            analytics.trackLoginRedirect()
 
             tariffLauncher?.launch(LoginActivity.createIntent(requireActivity()))
         }
@@ -1574,141 +1073,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
             .onDialogAction(ScreenEvent.ManyOrders.ManyOrdersOption.ManyOrdersDontCreate)
     }
 
-    private fun onPaymentMethodClick(method: PaymentMethodUi) {
-        analytics.trackPaymentMethodClick()
-        selectPaymentMethod(method)
-    }
-
-    private fun setFooterLoading(visible: Boolean) {
-        with(binding.actions.loadingFooter) {
-            setLoading(visible)
-            // Turning loading off leaves the footer's visibility as it is; only turning it on
-            // forces it visible.
-            if (visible) {
-                setAnimatedVisible(true)
-            }
-        }
-    }
-
-    private fun SnackDatasetBuilder.setupEventSnack(event: OrderServiceEvent.ShowSnack) {
-        setMessage(event.message?.toString())
-        setDuration(0)
-        setButton(localizedContext().getString(StringRes.snack_action)) {
-            orderPresenter.createOrder()
-        }
-    }
-
-    private fun onDateChanged(value: Pair<String, String>) {
-        showDate(value.first, value.second)
-    }
-
-    private fun animateOptionsVisibility(isVisible: Boolean) {
-        if (isVisible) {
-            with(binding) {
-                for (i in 0 until content.items.childCount) {
-                    val child = content.items.getChildAt(i)
-                    // Each row starts hidden and shifted left by (index + 1) × 32 dp, so the third
-                    // row (index 2) starts 96 dp left and later rows travel farther.
-                    child?.alpha = 0f
-                    child?.translationX =
-                        -1f * requireContext().dpToPxInt((i + 1) * 32)
-                }
-                footer.show()
-                overlay.alpha = 1f
-                actions.panel.alpha = 0f
-                // Measured height is 0 before the first layout pass, so 160 dp is used to still
-                // start the panel below its resting place.
-                actions.panel.translationY = if (actions.panel.measuredHeight > 0) {
-                    actions.panel.measuredHeight.toFloat()
-                } else {
-                    requireContext().dpToPxInt(160).toFloat()
-                }
-            }
-        } else {
-            with(binding) {
-                for (i in 0 until content.items.childCount) {
-                    // A running or pending animation from an earlier call is cancelled first so
-                    // two animations never fight over the same row.
-                    content.items.getChildAt(i)?.animate()?.cancel()
-                    // Start delay grows 50 ms per row, so the fourth row (index 3) starts at 150
-                    // ms and settles at 650 ms.
-                    content.items.getChildAt(i)
-                        ?.animate()
-                        ?.setInterpolator(FastOutSlowInInterpolator())
-                        ?.alpha(1f)
-                        ?.translationX(0f)
-                        ?.setDuration(500L)
-                        ?.setStartDelay(i * 50L)
-                        ?.start()
-                }
-                footer.setInvisible()
-                actions.panel.animate().cancel()
-                actions.panel.animate()
-                    .alpha(1f)
-                    .translationY(0f)
-                    .setDuration(350L)
-                    .setInterpolator(FastOutSlowInInterpolator())
-                    .start()
-            }
-        }
-    }
-
     private fun getCreateOrderFlowViewModel(): CreateOrderFlowViewModel = mapViewModel
-
-    private fun SnackDatasetBuilder.setupInfoSnack() {
-        setMessage(localizedContext().getString(StringRes.snack_message))
-        setDuration(0)
-    }
-
-    private fun onFooterLoadingChanged(isLoading: Boolean) {
-        setFooterLoading(isLoading)
-    }
-
-    private fun setPrimaryLoading(visible: Boolean) {
-        if (visible) {
-            // The button stays in the layout at zero alpha so the loader takes its place without a
-            // jump, and it is disabled so it cannot be tapped while loading.
-            binding.actions.primaryButton.alpha = 0f
-            binding.actions.primaryButton.isEnabled = false
-            binding.actions.primaryLoader.alpha = 1f
-        } else {
-            binding.actions.primaryLoader.alpha = 0f
-            binding.actions.primaryButton.alpha = 1f
-            binding.actions.primaryButton.isEnabled = true
-        }
-    }
-
-    private fun DefaultDialogBuilder.setupEventDialog(event: OrderServiceEvent.ShowDialog) {
-        message = event.message(requireContext()).toString()
-        configureButtons { setupEventDialogButtons() }
-    }
-
-    private fun onCalculationChanged(value: CalculateDataset) {
-        // The calculation is tracked against the current order id before it is applied to the
-        // screen.
-        analytics.trackCalculation(orderPresenter.getOrderObject().getId())
-        applyCalculation(value)
-    }
-
-    private fun setSecondaryLoading(visible: Boolean) {
-        if (visible) {
-            binding.actions.secondaryButton.alpha = 0f
-            binding.actions.secondaryButton.isEnabled = false
-            binding.actions.secondaryLoader.alpha = 1f
-        } else {
-            binding.actions.secondaryLoader.alpha = 0f
-            binding.actions.secondaryButton.alpha = 1f
-            binding.actions.secondaryButton.isEnabled = true
-        }
-    }
-
-    private fun DialogButtonsBuilder.setupEventDialogButtons() {
-        setStyle(AlertDialogButtons.Style.Stacked)
-        negative(localizedContext().getString(StringRes.dialog_close))
-        positive(localizedContext().getString(StringRes.dialog_confirm)) {
-            onEventDialogConfirmed()
-        }
-    }
 
     private var firstLauncher: ActivityLauncher<Intent>? = null
     private var requiredProfileLauncher: ActivityLauncher<Intent>? = null
@@ -1717,17 +1082,17 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
     private fun showCategoriesPlaceholder(visible: Boolean) {
         // INVISIBLE rather than GONE keeps both views' space reserved, so swapping placeholder and
         // list does not shift the panel.
-        binding.content.categoriesPlaceholder.root.setVisibilityState(visible, invisibleState = View.INVISIBLE)
-        binding.content.rvCategories.setVisibilityState(!visible, invisibleState = View.INVISIBLE)
+        binding.lCategoriesShimmer.root.setVisibilityState(visible, invisibleState = View.INVISIBLE)
+        binding.rvCategories.setVisibilityState(!visible, invisibleState = View.INVISIBLE)
     }
 
     private fun setDate(dateForDisplay: String?, rawDate: String?) {
         // The icon depends on the raw date, while the text shows the display form. An empty raw
         // date shows the empty icon even if display text is given.
-        binding.content.dateField.setStartIconResource(
-            if (!rawDate.isNullOrEmpty()) IconResources.DATE_SET else IconResources.DATE_EMPTY,
+        binding.bDate.setStartIconResource(
+            if (!rawDate.isNullOrEmpty()) IconResources.dateScheduled else IconResources.dateNow,
         )
-        binding.content.dateField.setText(dateForDisplay)
+        binding.bDate.setText(dateForDisplay)
     }
 
     private fun getLocationDialogsViewModel(): LocationDialogsViewModel {
@@ -1735,45 +1100,30 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
     }
 
     private fun setOptionsCount(count: Int) {
-        binding.content.optionsButton.setCount(count)
+        binding.bOptions.setCount(count)
     }
 
     private fun setPaymentMethod(method: PaymentMethodUi) {
-        binding.content.paymentMethodField.setStartIconResource(method.getPaymentTypeId())
-        binding.content.paymentMethodField.setText(method.getDisplayName(stringManager))
+        binding.bPayment.setStartIconResource(method.getPaymentTypeId())
+        binding.bPayment.setText(method.getDisplayName(stringManager))
     }
 
     private fun getCalculateWarningViewModel(): OrderCalculateWarningViewModel {
         return orderViewModel
     }
 
-    private fun setRentCarAgreementVisible(agreementUnderCreateOrderButton: Boolean) {
+    internal fun setRentCarAgreementVisible(agreementUnderCreateOrderButton: Boolean) {
         // GONE removes the agreement text from the layout entirely when it is not placed under the
         // create-order button.
-        binding.content.tvRentCarAgreement.visibility =
+        binding.tvRentCarAgreement.visibility =
             if (agreementUnderCreateOrderButton) View.VISIBLE else View.GONE
     }
 
-    private fun getJointTripsViewModel(): OrderJointTripsViewModel {
+    internal fun getJointTripsViewModel(): OrderJointTripsViewModel {
         return orderHolder
     }
 
-    private fun showSuggestions(visible: Boolean, count: Int, loadingVisible: Boolean) {
-        // Suggestions are ignored unless the flag is exactly true; a null value counts as
-        // disabled. Nothing is tracked or shown in that case.
-        if (orderPresenter.suggestionsEnabled().value != true) {
-            return
-        }
-        if (visible) {
-            analytics.trackSuggestionsShown(count)
-        }
-        // Enable layout animation before changing visibility so the panel resize is animated.
-        animateLayoutChanges(binding.content.panelContainer)
-        binding.content.suggestionsView.setVisibilityState(visible)
-        binding.content.suggestionsView.bind(count, loadingVisible)
-    }
-
-    private fun getTariffsViewModel(): OrderTariffsViewModel {
+    internal fun getTariffsViewModel(): OrderTariffsViewModel {
         return tariffsViewModel
     }
 
@@ -1786,12 +1136,12 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
             if (getTariffsViewModel().animateCategories.value == true) {
                 // Cancel any running animation before resetting alpha and offset, or an older
                 // animation could keep overwriting the start values.
-                binding.content.rvCategories.animate().cancel()
-                binding.content.rvCategories.alpha = 0.0f
+                binding.rvCategories.animate().cancel()
+                binding.rvCategories.alpha = 0.0f
                 // Starts 64 dp to the right and fully transparent, then slides to 0 and fades to
                 // opaque over 400 ms.
-                binding.content.rvCategories.translationX = requireContext().dpToPxInt(64).toFloat()
-                binding.content.rvCategories.animate().alpha(1.0f).translationX(0.0f).setDuration(400L).start()
+                binding.rvCategories.translationX = requireContext().dpToPxInt(64).toFloat()
+                binding.rvCategories.animate().alpha(1.0f).translationX(0.0f).setDuration(400L).start()
             }
         }
         // A null dataset or null tariff list clears the adapter instead of leaving stale items.
@@ -1800,11 +1150,10 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
         categoriesAdapter?.setSelectedCategory(dataset?.selectedCategory, dataset?.selectedTariffsIds ?: ArrayList())
         // The scroll is posted 500 ms later, so it may run after the view is destroyed or the list
         // is hidden. scrollTariffsToSelected re-checks both before scrolling.
-        binding.content.rvCategories.postDelayed({ scrollTariffsToSelected(this) }, 500L)
-        val newDesign = getRoutePointsViewModel().isNewDesign()
-        binding.footer.primaryButton.setNewDesign(newDesign)
-        binding.footer.secondaryButton.setNewDesign(newDesign)
-        routeAdapter?.setNewDesign(newDesign)
+        binding.rvCategories.postDelayed({ scrollTariffsToSelected(this) }, 500L)
+        val newDesign = getRoutePointsViewModel().isRouteEditable()
+        binding.rpvFrom.setNewDesign(newDesign)
+        binding.rpvTo.setNewDesign(newDesign)
     }
 
     private fun showOrderErrorDialog() {
@@ -1821,17 +1170,17 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
             if (getTariffsViewModel().animateCategories.value == true) {
                 // Carriers are shown in the same rvCategories list as tariffs and use the same
                 // animateCategories flag, so both slide in the same way.
-                binding.content.rvCategories.animate().cancel()
-                binding.content.rvCategories.alpha = 0.0f
-                binding.content.rvCategories.translationX = requireContext().dpToPxInt(64).toFloat()
-                binding.content.rvCategories.animate().alpha(1.0f).translationX(0.0f).setDuration(400L).start()
+                binding.rvCategories.animate().cancel()
+                binding.rvCategories.alpha = 0.0f
+                binding.rvCategories.translationX = requireContext().dpToPxInt(64).toFloat()
+                binding.rvCategories.animate().alpha(1.0f).translationX(0.0f).setDuration(400L).start()
             }
         }
         alertHelper?.setTariffs(dataset?.tariffs?.toMutableList() ?: ArrayList(), true)
         alertHelper?.setSelection(dataset?.selectedTariff, dataset?.selectedCarrier)
         // Same delayed scroll as showTariffs, but it reads the carrier adapter's selected tariff
         // index.
-        binding.content.rvCategories.postDelayed({ scrollCategoriesToSelected(this) }, 500L)
+        binding.rvCategories.postDelayed({ scrollCategoriesToSelected(this) }, 500L)
     }
 
     private fun getElmeRenViewModel(): OrderElmeRenViewModel {
@@ -1844,23 +1193,24 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
 
     lateinit var panelAnalytics: MapPointsAnalytics
     lateinit var serviceAnalytics: OptionListener
-    lateinit var googlePayManager: AuthStore
-    private val orderHelper: OrderHelper by lazy { OrderHelper() }
+    lateinit var googlePayManager: GooglePayManager
+
     private var sixthResultLauncher: ActivityResultLauncher<Intent>? = null
     private var itemListener: CarriersAdapter? = null
 
     override val orderView: View?
-        get() = binding.bottomPanel.bOrder
+        get() = binding.bOrder
 
     private fun launchIdentityOrCPF(identityConfirmationData: MiveTec?) {
         // The launch is skipped while fileLauncher is null, that is before onAttach.
         fileLauncher?.launch(
-            if (identityConfirmationData?.bankCardRequired == true) {
+            if (identityConfirmationData?.isBankCardRequired == true) {
                 ConfirmIdentityActivity.createIntent(requireContext(), identityConfirmationData)
             } else {
                 // When there is no requirements data, a missing flag means skipping is not
                 // allowed.
-                val allowSkipRequiredInfo = identityConfirmationData?.allowSkipRequiredInfo ?: false
+                val allowSkipRequiredInfo = identityConfirmationData?.isAllowSkipRequiredInfo ?: false
+
                 CPFActivity.createIntent(requireContext(), allowSkipRequiredInfo)
             }
         )
@@ -1894,10 +1244,10 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
 
     override fun makeSnackbar(block: (SnackDatasetBuilder) -> Unit): Snackbar? {
         return super.makeSnackbar(block)?.apply {
-            if (binding.bottomPanel.bOrder.isVisible) {
+            if (binding.bOrder.isVisible) {
                 // This lifts the snackbar by the order button's height so it sits above the
                 // button. measuredHeight is 0 until layout, which leaves the snackbar in place.
-                view.translationY = (-(binding.bottomPanel.bOrder.measuredHeight).toFloat())
+                view.translationY = (-(binding.bOrder.measuredHeight).toFloat())
             } else {
                 view.translationY = 0f
             }
@@ -1935,31 +1285,31 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
         // registerForActivityResult must run before the fragment is created, hence onAttach; every
         // launcher registered here is unregistered in onDetach.
         firstResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            onFirstResult(result)
+            handleAddressResult(this, result)
         }
 
         addressLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            onAddressResult(result)
+            handlePickResult(this, result)
         }
 
         tariffLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            onTariffResult(result)
+            handleLaunchResult(this, result)
         }
 
         fourthResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            onFourthResult(result)
+            handleFourthResult(this, result)
         }
 
         fifthResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            onFifthResult(result)
+            handleFifthResult(this, result)
         }
 
         sixthResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            onSixthResult(it)
+            handleAuthResult(this, it)
         }
 
         fileLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            onFileResult(result)
+            handleIdentityResult(this, result)
         }
     }
 
@@ -1969,14 +1319,12 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
         savedInstanceState: Bundle?
     ): View {
         super.onCreateView(inflater, container, savedInstanceState)
-        // The binding must exist before the observers below touch views and before orderHelper
-        // attaches.
+        // The binding must exist before the observers below touch views.
         binding = OrderServiceBinding.inflate(inflater, container, false)
         requireContext().runWithStatusBarHeight(binding.root) { paddingTop ->
             applyTopMargin(paddingTop.toInt())
         }
         setUpObservers()
-        orderHelper.attach(requireContext(), this)
 
         // Main.immediate runs init synchronously until its first suspension, so it starts before
         // onCreateView returns.
@@ -1984,8 +1332,6 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
             orderPresenter
                 .init(requireContext(), this)
             if (orderPresenter.loadingLive.value != true) {
-                setFooterVisible(true)
-
                 // Opaque status bar while the order form is shown
                 requireActivity().window.let { w ->
                     w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
@@ -2047,15 +1393,15 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
     override fun onPause() {
         super.onPause()
         // This is paired with the add in onResume, so the listener is never registered twice.
-        binding.content.scrollView.viewTreeObserver.removeOnScrollChangedListener(scrollChangedListener)
+        binding.scrollView.viewTreeObserver.removeOnScrollChangedListener(scrollChangedListener)
         if (orderPresenter.loadingLive.value != true) {
             launch {
                 orderPresenter
                     .apply {
                         // The address job must finish before the other phone is stored, so the
                         // stored value is not overwritten by address loading.
-                        awaitAddressJob(binding.content.otherPhoneLayout.editText.text?.toString())
-                        setOtherPhone(binding.content.otherPhoneLayout.phoneView.getInterPhone().number)
+                        awaitAddressJob(binding.comment.text?.toString())
+                        setOtherPhone(binding.otherPhone.phone)
                     }
             }
         }
@@ -2063,7 +1409,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
 
     override fun onResume() {
         super.onResume()
-        binding.content.scrollView.viewTreeObserver.apply {
+        binding.scrollView.viewTreeObserver.apply {
             addOnScrollChangedListener(scrollChangedListener)
         }
         // The order is reloaded on every resume, for example after returning from a launched
@@ -2075,58 +1421,9 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
     }
 
     companion object {
-        // Swaps the panel between its loading placeholders and its regular content
-        private fun applyLoadingState(fragment: OrderServiceFragment, isLoading: Boolean) {
-            // Safe casts: if the host activity implements neither interface, the toolbar and
-            // main-view steps are skipped and only this fragment's own views change.
-            val toolbarHost = fragment.requireActivity() as? ToolbarHost
-            val mainView = fragment.requireActivity() as? VisibilityView
-            if (isLoading) {
-                toolbarHost?.run {
-                    setLoadingMode(true)
-                    // The toolbar offset is reset only when loading starts; leaving the loading
-                    // state does not restore it.
-                    setToolbarOffset(0f)
-                }
-                fragment.binding.contentPanel.root.setInvisible()
-                fragment.binding.secondaryContent.setInvisible()
-                fragment.binding.actionPanel.actionButton.animateVisibility(false)
-                fragment.binding.actionPanel.actionProgress.animateVisibility(true)
-
-                fragment.binding.loadingPanel.loadingShimmer.show()
-                fragment.binding.loadingPanel.loadingPlaceholder.show()
-                // The bottom padding comes from a dimension resource while loading and goes back
-                // to 0 afterwards, so the two branches must stay paired.
-                fragment.binding.loadingPanel.loadingContainer.setPaddingBottom(fragment.requireContext().resources.getDimension(R.dimen.order_service_loading_padding).toInt())
-
-                mainView?.setVisibilityAnimated(true, false)
-            } else {
-                toolbarHost?.run {
-                    setLoadingMode(false)
-                }
-                fragment.binding.contentPanel.root.show()
-                fragment.binding.actionPanel.actionProgress.animateVisibility(false)
-                fragment.binding.actionPanel.actionButton.animateVisibility(true)
-
-                fragment.binding.loadingPanel.loadingShimmer.hide()
-                fragment.binding.loadingPanel.loadingPlaceholder.hide()
-                fragment.binding.loadingPanel.loadingContainer.setPaddingBottom(0)
-
-                mainView?.setVisibilityAnimated(false, false)
-            }
-        }
-
-        private fun updateCounters(fragment: OrderServiceFragment, pair: Pair<Number, Boolean>?) {
-            // A null pair hides the cars panel and passes a count of 0 and loading false.
-            val count = pair?.first?.toInt() ?: 0
-            val loadingVisible = pair?.second
-            fragment.updateCarsPanel(pair != null, count, loadingVisible ?: false)
-            fragment.bindFooterLayoutListener()
-        }
-
         private fun applyLayoutInsets(fragment: OrderServiceFragment) {
-            val layout = fragment.binding.bottomPanelContainer.contentLayout
-            fragment.updateMapPadding(layout)
+            val layout = fragment.binding.contentContainer
+            fragment.animateTransition(layout)
         }
 
         private fun handleStateValue(fragment: OrderServiceFragment, value: ButtonFlags) {
@@ -2135,8 +1432,8 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
         }
 
         private fun refreshLayoutInsets(fragment: OrderServiceFragment) {
-            val layout = fragment.binding.bottomPanelContainer.contentLayout
-            fragment.updateMapPadding(layout)
+            val layout = fragment.binding.contentContainer
+            fragment.animateTransition(layout)
         }
 
         private fun setSwipeEnabled(fragment: OrderServiceFragment, enabled: Boolean) {
@@ -2157,8 +1454,8 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
             val dimension = fragment.requireContext().resources.getDimension(DimenRes.scrollShadowRange)
             // Alpha grows linearly with scroll and is capped at 1. With a fade distance of 48 and
             // scrollY of 12, alpha is 0.25. From 48 upward it is 1.0.
-            val alpha: Float = if (fragment.binding.bottomPanelContainer.scrollView.scrollY < dimension) {
-                fragment.binding.bottomPanelContainer.scrollView.scrollY / dimension
+            val alpha: Float = if (fragment.binding.scrollView.scrollY < dimension) {
+                fragment.binding.scrollView.scrollY / dimension
             } else {
                 1.0F
             }
@@ -2170,27 +1467,11 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
                 val hostActivity = fragment.requireActivity()
                 val toolbarHost = hostActivity as? ToolbarHost
                 if (toolbarHost != null) {
-                    toolbarHost.showToolbarShadow(true)
-                    toolbarHost.setToolbarShadowAlpha(alpha)
+                    toolbarHost.setToolbarProgress(alpha)
                 }
                 return
             }
-            fragment.setShadowVisible(fragment.binding.bottomPanelContainer.scrollView.scrollY != 0, alpha)
-        }
-
-        private fun handleServicesChanged(
-            fragment: OrderServiceFragment,
-            value: Pair<List<RouteAdapterItem>, RouteAdapterOptions>
-        ) {
-            val adapter = fragment.routeAdapter
-            // Map padding is recomputed only when there is no adapter, or when the new list
-            // changes whether any item is visible.
-            if (adapter == null || adapter.hasVisibleItems() != value.first.any { it.isVisible }) {
-                fragment.updateMapPadding(fragment.binding.bottomPanelContainer.contentLayout)
-            }
-            val list = value.first.map { it.routePoint.addressID }
-            fragment.analytics.trackAddresses(list, null, "OrderServiceFragment")
-            fragment.routeAdapter?.updateItems(value.first, value.second)
+            fragment.setShadowVisible(fragment.binding.scrollView.scrollY != 0, alpha)
         }
 
         private fun handleAddressResult(fragment: OrderServiceFragment, result: ActivityResult) {
@@ -2200,7 +1481,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
                     handleAddressPickResult(result, fragment)
                 }
             } else {
-                fragment.serviceAnalytics.trackCancel()
+                fragment.serviceAnalytics.onDismiss()
             }
         }
 
@@ -2229,16 +1510,8 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
             } else if (servicePoint != null) {
                 fragment.launch { OnAttachOrderCoroutine(fragment, intExtra, servicePoint) }
             } else {
-                fragment.serviceAnalytics.trackCancel()
+                fragment.serviceAnalytics.onDismiss()
             }
-        }
-
-        private fun onInputChanged(fragment: OrderServiceFragment, text: String) {
-            fragment.launch { InputChangedCoroutine(fragment, text) }
-        }
-
-        private fun onInputConfirmed(fragment: OrderServiceFragment, text: String) {
-            fragment.launch { InputConfirmedCoroutine(fragment) }
         }
 
         private fun handlePickResult(fragment: OrderServiceFragment, result: ActivityResult) {
@@ -2255,7 +1528,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
         }
 
         private fun setDebugOrderText(fragment: OrderServiceFragment, view: View) {
-            fragment.binding.bottomPanelContainer.editPhone.comment.setText("!mobiledev!! Тестовый заказ!")
+            fragment.binding.comment.setText("!mobiledev!! Тестовый заказ!")
         }
 
         private fun handleLaunchResult(fragment: OrderServiceFragment, result: ActivityResult) {
@@ -2266,7 +1539,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
         }
 
         private fun openPhonePicker(fragment: OrderServiceFragment, view: View) {
-            fragment.otherPhoneAnalytics.trackPickContact()
+
             // Any failure to launch the contact picker shows an error snackbar instead of
             // crashing, for example when no app handles the pick intent.
             try {
@@ -2291,12 +1564,12 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
                 val intent = result.data
                 // The contact is tracked as picked before it is parsed.
                 if (intent != null) {
-                    fragment.otherPhoneAnalytics.trackContactPicked()
+
                     val context = fragment.requireContext()
                     val pair = AppUtils.getContactFromIntent(context, intent)
                     // If no contact can be read, the phone field is set to null and thus cleared.
                     val phone = pair?.first
-                    fragment.binding.bottomPanelContainer.editPhone.phone.setText(phone)
+                    fragment.binding.otherPhone.setText(phone)
                 }
             }
         }
@@ -2331,19 +1604,15 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
         }
 
         private fun handleAuthResult(fragment: OrderServiceFragment, result: ActivityResult) {
-            val parser = ProfileResultParser
+            val parser = ExtraResultParser
             val intent = result.data
             // Every parsed result except BackPressed, including results from an intent without
             // extras, runs the hide coroutine. Only a back press re-requests the last location.
-            if (parser.parse(intent?.extras) != NavigationResult.BackPressed) {
+            if (parser.parseResult(intent?.extras) != NavigationResult.BackPressed) {
                 fragment.launch { OnAttachHideCoroutine(fragment) }
             } else {
-                fragment.orderPresenter.onLastLocationRequested()
+                fragment.orderPresenter.initAddressJob(fragment.requireContext())
             }
-        }
-
-        private fun updateVisibility(fragment: OrderServiceFragment, enabled: Boolean) {
-            fragment.analytics.toggleDirection(enabled)
         }
 
         private fun onRouteClicked(fragment: OrderServiceFragment, view: View) {
@@ -2354,53 +1623,21 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
             fragment.launch { fragment.PaymentSheetCoroutine() }
         }
 
-        private fun onPhoneFocusChanged(
-            text: PhoneEditText,
-            fragment: OrderServiceFragment,
-            view: View,
-            hasFocus: Boolean
-        ) {
-            if (hasFocus) {
-                // The country is set only when focus arrives on an empty number. An existing
-                // number is never reset.
-                if (text.phone.length == 0) {
-                    fragment.orderPresenter.setOtherPhoneCountry(text.phone)
-                }
-            }
-        }
-
         /**
          * Every event is tracked first. An event type not listed below is only tracked and has no
          * UI effect.
          */
         private fun dispatchEvent(fragment: OrderServiceFragment, event: PanelState) {
-            fragment.analytics.trackPanelState(event)
+            fragment.analytics.showOrderCheckResult(event)
             when {
                 event is PanelState.ContextTextItem -> fragment.showContextSnack(value = event)
-                event is PanelState.CharSequenceText -> fragment.showConfirmDialog(value = event)
                 event is PanelState.TypeCountryCurrency -> fragment.handlePaymentRequest(value = event)
-                event is PanelState.ContextTextTitle -> fragment.showWarningDialog(value = event)
-                event is PanelState.ContextTextSubtitle -> fragment.showRetryDialog(value = event)
-                event is PanelState.IdleState -> fragment.showDeliveryPanel(value = event)
-                event is PanelState.IndexSelected -> fragment.setPaymentType(value = event)
-                event is PanelState.IndexChanged -> fragment.handleServiceChange(value = event)
                 event is PanelState.ContextTextAction -> fragment.showWarningSnack(value = event)
                 event is PanelState.ErrorDialogState -> fragment.showErrorDialog(value = event)
                 event is PanelState.ContextTextHint -> fragment.showDialogEvent(value = event)
-                event is PanelState.HintText -> fragment.showEditTextDialog(value = event)
                 event is PanelState.OptionsList -> fragment.showServicesDialog(state = event)
-                event is PanelState.TextOnly -> fragment.showSnackValue(value = event)
-                event is PanelState.ContextTextRow -> fragment.showSnackFor(sheetState = event)
-                event is PanelState.EmptyState -> fragment.showInfoDialog(value = event)
-                event is PanelState.TextAndIndex -> fragment.showIntegerDialog(value = event)
                 event is PanelState.SelectParcelDeliveryTariff -> fragment.showOrderErrorDialog()
             }
-        }
-
-        private fun onOptionZeroClicked(fragment: OrderServiceFragment) {
-            // Option indices are zero-based: 0 here, 1 from the "Yes" button in the confirm
-            // dialog.
-            fragment.routeAdapter?.selectOption(zeroBasedIndex = 0)
         }
 
         private fun onScreenState(
@@ -2410,152 +1647,11 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
             fragment.handleState(state = orderScreenState)
         }
 
-        private fun buildChoiceDialog(
-            value: PanelState.ContextTextSubtitle,
-            fragment: OrderServiceFragment,
-            defaultDialogBuilder: DefaultDialogBuilder,
-        ) {
-            // The message text is resolved with the fragment's context, so the fragment must be
-            // attached when the dialog is built.
-            defaultDialogBuilder.message = value.text(fragment.requireContext()).toString()
-            defaultDialogBuilder.configureButtons {
-                buildConfirmButtons(fragment, this)
-            }
-        }
-
-        /**
-         * No dialog is committed when the activity is gone or finishing, and the dialog-opened
-         * analytics event is skipped in that case.
-         */
-        private fun showSelectionDialog(fragment: OrderServiceFragment, message: String) {
-            val context = fragment.activity
-            if (context == null || context.isFinishing) {
-                return
-            }
-            fragment.analytics.trackDialogOpened()
-            val dialog = alertDialog {
-                buildInfoDialog(fragment, message, this)
-            }
-            val fragmentManager = fragment.childFragmentManager
-            // Committed on the child fragment manager under a fixed tag.
-            dialog.commitDialog(fragmentManager, "FRAGMENT_DIALOG_TAG")
-        }
-
-        private fun buildConfirmButtons(
-            fragment: OrderServiceFragment,
-            buttons: DialogButtonsBuilder,
-        ) {
-            buttons.style = AlertDialogButtons.ButtonLayout.GridLayout
-            // "No" has no action and only closes the dialog. "Yes" selects option index 1.
-            buttons.addButton(
-                text = fragment.stringManager
-                    .getString(StringRes.no),
-            )
-            buttons.addDefaultButton(
-                text = fragment.stringManager
-                    .getString(StringRes.yes),
-                onClick = {
-                    onOptionOneClicked(fragment)
-                },
-            )
-        }
-
-        private fun buildInfoDialog(
-            fragment: OrderServiceFragment,
-            message: String,
-            alertDialog: DefaultDialogBuilder,
-        ) {
-            alertDialog.title = fragment.stringManager
-                .getString(StringRes.TITLE_DIALOG)
-            alertDialog.message = fragment.stringManager
-                .getFormattedString(StringRes.MESSAGE_FORMATTED, message)
-            alertDialog.configureContent {
-                buildOptionsMenu(fragment, this)
-            }
-            alertDialog.configureButtons {
-                buildRetryButtons(fragment, this)
-            }
-        }
-
-        private fun buildOptionsMenu(fragment: OrderServiceFragment, options: DialogOptions) {
-            // The dialog cannot be cancelled by back or an outside tap. Any dismissal records a
-            // quiet order cancellation: no confirmation, not from a dialog.
-            options.setCancelable(cancelable = false)
-            options.setOnDismiss(
-                function = {
-                    cancelOrderQuiet(
-                        fragment = fragment,
-                    )
-                },
-            )
-        }
-
-        private fun onOptionOneClicked(fragment: OrderServiceFragment) {
-            fragment.routeAdapter?.selectOption(zeroBasedIndex = 1)
-        }
-
-        private fun showLoadErrorSnack(
-            fragment: OrderServiceFragment,
-            snackDatasetBuilder: SnackDatasetBuilder,
-        ) {
-            snackDatasetBuilder.setMessage(
-                message = fragment.stringManager
-                    .getString(StringRes.MESSAGE_SERVICE_ERROR),
-            )
-            // Both error snacks set the same message and duration.
-            snackDatasetBuilder.setDuration(duration = 0)
-        }
-
-        private fun cancelOrderQuiet(fragment: OrderServiceFragment) {
-            fragment.analytics.cancelOrder(confirm = false, dialog = false)
-        }
-
-        private fun showRetrySnack(
-            fragment: OrderServiceFragment,
-            snackDatasetBuilder: SnackDatasetBuilder,
-        ) {
-            snackDatasetBuilder.setMessage(
-                message = fragment.stringManager
-                    .getString(StringRes.MESSAGE_SERVICE_ERROR),
-            )
-            snackDatasetBuilder.setDuration(duration = 0)
-        }
-
-        private fun buildRetryButtons(
-            fragment: OrderServiceFragment,
-            buttons: DialogButtonsBuilder,
-        ) {
-            // "Create order" starts the service-load coroutine. "Cancel order" records a
-            // cancellation marked as coming from a dialog.
-            buttons.addButton(
-                text = fragment.stringManager
-                    .getString(StringRes.BUTTON_CREATE_ORDER),
-                onClick = {
-                    startOrderFlow(fragment)
-                },
-            )
-            buttons.addDefaultButton(
-                text = fragment.stringManager
-                    .getString(StringRes.BUTTON_CANCEL_ORDER),
-                onClick = {
-                    cancelOrderWithConfirm(fragment)
-                },
-            )
-        }
-
-        private fun startOrderFlow(fragment: OrderServiceFragment) {
-            // The load runs in a coroutine started from the fragment, so the button callback
-            // returns immediately.
-            fragment.launch {
-                TaxiServiceLoadCoroutine(fragment)
-            }
-        }
-
         private fun scrollTariffsToSelected(fragment: OrderServiceFragment) {
             if (!fragment.isViewAvailable()) {
                 return
             }
-            if (fragment.binding.content.rvCategories.visibility != View.VISIBLE) {
+            if (fragment.binding.rvCategories.visibility != View.VISIBLE) {
                 return
             }
             // A negative selected index means nothing is selected. In that case, and when the
@@ -2565,7 +1661,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
             if (selected == null) {
                 return
             }
-            fragment.binding.content.rvCategories.smoothScrollToPosition(selected)
+            fragment.binding.rvCategories.smoothScrollToPosition(selected)
         }
 
         private fun showCancelDialog(
@@ -2577,10 +1673,6 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
             alertDialog.configureButtons {
                 buildRetryDialog(fragment, this)
             }
-        }
-
-        private fun cancelOrderWithConfirm(fragment: OrderServiceFragment) {
-            fragment.analytics.cancelOrder(confirm = false, dialog = true)
         }
 
         private fun buildRetryDialog(
@@ -2600,25 +1692,16 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
                 text = fragment.stringManager
                     .getString(StringRes.yes),
                 onClick = {
-                    scrollToBottom(fragment)
+                    fragment.scrollToBottom()
                 },
             )
-        }
-
-        private fun openRequiredProfile(fragment: OrderServiceFragment, state: Banner?) {
-            // Nothing launches when the launcher is not set. A null banner passes null state data
-            // to the intent.
-            fragment.requiredProfileLauncher?.launch(input = RequiredProfileActivity.createIntent(
-                context = fragment.requireContext(),
-                data = state?.toState(),
-            ))
         }
 
         private fun scrollCategoriesToSelected(fragment: OrderServiceFragment) {
             if (!fragment.isViewAvailable()) {
                 return
             }
-            if (fragment.binding.content.rvCategories.visibility != View.VISIBLE) {
+            if (fragment.binding.rvCategories.visibility != View.VISIBLE) {
                 return
             }
             val selected: Int? =
@@ -2626,7 +1709,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
             if (selected == null) {
                 return
             }
-            fragment.binding.content.rvCategories.smoothScrollToPosition(selected)
+            fragment.binding.rvCategories.smoothScrollToPosition(selected)
         }
 
         private fun stopOrderTracking(fragment: OrderServiceFragment) {

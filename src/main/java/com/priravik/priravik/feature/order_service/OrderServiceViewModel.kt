@@ -9,6 +9,7 @@ import model.PaymentMethod
 import com.priravik.priravik.struct.OrderDeeplink
 import com.priravik.priravik.struct.OrderRequest
 import com.priravik.priravik.struct.OrderScreenState
+import com.priravik.priravik.struct.PanelState
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
@@ -112,6 +113,16 @@ class OrderServiceViewModel(
     val loadingLive: LiveData<Boolean> = orderPanel.screenState.map { it == OrderScreenState.LoadingScreenState }
 
     fun getCalculationLoadingLive(): LiveData<Boolean> = orderPanel.isCalculating
+
+    val screenState: LiveData<OrderScreenState> = orderPanel.screenState
+
+    val panelState: LiveData<PanelState?> = orderPanel.panelState
+
+    fun createOrderDataProvider() = orderPanel.createOrderDataProvider()
+
+    fun editingPointIndex(): Int = orderPanel.editingPointIndex()
+
+    suspend fun onRoutePointChanged(position: Int, point: app.place.RouteAddress) = orderPanel.onRoutePointChanged(position, point)
 
     fun init(context: Context, scope: CoroutineScope) {
         orderPanel.init(context, scope)

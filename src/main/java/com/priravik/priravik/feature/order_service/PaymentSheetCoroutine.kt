@@ -11,8 +11,8 @@ import kotlinx.coroutines.launch
  */
 suspend fun OrderServiceFragment.PaymentSheetCoroutine() {
     // Tracked on every tap, even when the button is disabled and nothing opens.
-    analytics.trackPaymentSheet()
-    if (!binding.orderPanel.paymentMethodButton.isEnabled) return
+    analytics.openPaymentScreen()
+    if (!binding.bPayment.isEnabled) return
     val loading = orderPresenter.isAuthorized.value
     // A null value counts as not loading and takes the snackbar path.
     if (loading != true) {
@@ -22,7 +22,7 @@ suspend fun OrderServiceFragment.PaymentSheetCoroutine() {
                 // The tap may arrive after the fragment stopped being active; then it is ignored.
                 if (isFragmentActive()) {
                     analytics.hideRoute()
-                    accountLauncher?.launch(LoginActivity.createIntent(requireActivity()))
+                    tariffLauncher?.launch(LoginActivity.createIntent(requireActivity()))
                 }
             }
         }

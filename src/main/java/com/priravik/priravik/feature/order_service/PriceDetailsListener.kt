@@ -5,7 +5,7 @@ import com.priravik.priravik.feature.order.price_details.PriceDetailsPanel
 class PriceDetailsListener(private val fragment: OrderServiceFragment) : PriceDetailsPanel.Listener {
 
     override fun onConfirmed() {
-        fragment.binding.content.bottomPanel.setState(1)
+        fragment.binding.bPrice.performSectionClick(1)
     }
 
     /**

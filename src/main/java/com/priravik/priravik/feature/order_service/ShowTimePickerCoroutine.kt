@@ -9,10 +9,9 @@ import kotlinx.coroutines.launch
 internal class ShowTimePickerCoroutine(private val fragment: OrderServiceFragment) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        fragment.analytics.trackTimePickerShown()
         fragment.orderPresenter.createTimePicker(object : TimePicker.Callback {
             override fun onTimeSelected(start: Calendar, date: Date?) {
-                fragment.analytics.trackTimeSelected(date)
+                fragment.analytics.setPreorderDate(date)
                 // The scheduled time is stored in a coroutine launched on the fragment, after the
                 // selection is tracked.
                 fragment.launch {
@@ -21,7 +20,6 @@ internal class ShowTimePickerCoroutine(private val fragment: OrderServiceFragmen
             }
 
             override fun onCancelled() {
-                fragment.analytics.trackTimePickerCancelled()
             }
         })
             .showDialog(fragment.childFragmentManager, "FRAGMENT_DIALOG_TAG")

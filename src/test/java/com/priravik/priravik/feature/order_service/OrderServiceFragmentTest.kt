@@ -1,0 +1,81 @@
+package com.priravik.priravik.feature.order_service
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import app.auth2.AuthStorage
+import app.location.RouteAddressDto
+import app.trips2.OrderInteractor
+import app.user.SaveUserAuthUseCase
+import auth.login.UpdateLoginUseCase
+import auth2.AuthRepository
+import backend.StandInBackend
+import backend.provided
+import backend.startSignedIn
+import cache.MemoryCache
+import com.priravik.feature.widget.PriceTextAccentButton
+import com.priravik.priravik.R
+import com.priravik.priravik.feature.login.settle
+import com.priravik.priravik.feature.main.MainActivityV2Test
+import com.priravik.priravik.feature.trip.TripActivity
+import com.priravik.priravik.struct.Carrier
+import com.priravik.priravik.struct.Tariff
+import json.JsonHelper
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/** The order-service screen: the order tab steps to it for a delivery tariff, and its order button places the order. */
+@RunWith(RobolectricTestRunner::class)
+class OrderServiceFragmentTest {
+    private val backend = StandInBackend().start()
+    private var screen: ActivityController<MainActivityV2Test.Screen>? = null
+
+    // The main screen polls the trips: left open, it would poll on into a later test.
+    @After
+    fun tearDown() {
+        screen?.pause()?.stop()?.destroy()
+        backend.stop()
+    }
+
+    @Test
+    fun aDeliveryOrderPlacedFromTheOrderServiceScreenReachesTheServerAndItsTripFollows() {
+        val authKey = backend.startSignedIn("79990004540")
+        runBlocking {
+            UpdateLoginUseCase({ provided<AuthRepository>("authRepositoryProvider") }, { provided<MemoryCache>("memoryCacheProvider") },
+                { SaveUserAuthUseCase { provided<AuthStorage>("authStorageProvider") } }).updateLogin("79990004540", authKey, 1, "start", emptyList(), null)
+        }
+        val order = provided<OrderInteractor>("orderInteractorProvider")
+        // A courier (delivery) tariff of the stand-in's class 3
+        val courier = JsonHelper.gson.fromJson("""{"ClassID":3,"Code":"3.COURIER_NEW","Name":"Courier","Carriers":[{"ID":7,"IsDefault":1}]}""", Tariff::class.java)
+        order.setTariff(listOf(courier), Carrier(7, "Fleet", isDefault = 1))
+        order.setRoute(listOf(55.751 to 37.618, 55.972 to 37.414).map { RouteAddressDto(name = "Point", latitude = it.first, longitude = it.second) })
+
+        val main = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { screen = it }.setup().get()
+        main.findViewById<View>(R.id.tab_orders).performClick()
+        main.findViewById<View>(R.id.tab_destinations).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // The order tab's panel steps to the order-service screen in the tab's container.
+        settle { main.supportFragmentManager.findFragmentById(R.id.main_container) is OrderServiceFragment }
+        val service = main.supportFragmentManager.findFragmentById(R.id.main_container) as OrderServiceFragment
+        // The tab's tariffs dropped the courier tariff the stand-in's fleet does not list: the screen's tariff list sets it again.
+        runBlocking { service.orderPresenter.selectTariff(courier) }
+        settle { service.orderPresenter.calculateWarning.value?.hasPrice == true }
+
+        service.requireView().findViewById<PriceTextAccentButton>(R.id.bPrice).performSectionClick(1)
+        var opened: Intent? = null
+        settle { shadowOf(main).nextStartedActivity?.also { opened = it } != null }
+
+        val placed = backend.state.orders.values.single()
+        assertEquals("business", placed.tariffCode)
+        assertEquals(2, placed.route.size)
+        assertEquals(TripActivity::class.java.name, opened?.component?.className)
+        assertEquals(placed.id, opened?.getLongExtra("extraTripId", -1))
+    }
+}
