@@ -188,7 +188,8 @@ class Endpoints(private val backend: StandInBackend) {
             ))
         }
         // The header tells the order's state; a driver already on the way adds the reason that he is late. An order
-        // with no destination yet offers to add one instead (the edit screen).
+        // with no destination yet offers to add one instead (the edit screen); one searching with a speed-up service
+        // offers to raise the price.
         h["CancelReasons"] = { call ->
             val order = state.orders[call.query["orderId"]?.toLongOrNull()]
             if (order == null || order.status >= COMPLETED) fail(404, "No order to cancel") else {
@@ -199,7 +200,9 @@ class Endpoints(private val backend: StandInBackend) {
                     ("driver_late" to "The driver is late").takeIf { driverComing })
                 ok(mapOf("Success" to true,
                     "Information" to mapOf("Title" to "Cancel the order?", "Subtitle" to STATUS_NAMES[order.status],
-                        "ButtonCode" to (if (driverComing) "wait" else if (order.route.size < 2) "ADD_DESTINATION_POINT" else null)),
+                        "ButtonCode" to (if (driverComing) "wait"
+                        else if (order.servicesDialogs.any { it["DialogCode"] == "SPEED_UP_SEARCH" }) "INCREASE_PRICE"
+                        else if (order.route.size < 2) "ADD_DESTINATION_POINT" else null)),
                     "Types" to reasons.map { (code, name) -> mapOf("key" to code, "value" to name) }))
             }
         }

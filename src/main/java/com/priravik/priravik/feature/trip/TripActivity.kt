@@ -233,6 +233,8 @@ class TripActivity : Hilt_TripActivity() {
             override fun onCancelled(type: CancelReasonCode?, additionalData: Any?) {
                 if (type == CancelReasonCode.AddDestinationPoint) (additionalData as? Long)?.let {
                     editTripLauncher.launch(EditTripActivity.createTripIntent(this@TripActivity, it, null, false))
+                } else if (type == CancelReasonCode.IncreasePrice) (additionalData as? ServiceDialog)?.let {
+                    suggestionTypeSelectedCoroutine(this@TripActivity, createServiceDialog(it))
                 }
             }
         }).show(supportFragmentManager, CANCEL_REASONS_TAG)

@@ -58,10 +58,8 @@ class OrderServiceFragmentTest {
         order.setRoute(listOf(55.751 to 37.618, 55.972 to 37.414).map { RouteAddressDto(name = "Point", latitude = it.first, longitude = it.second) })
 
         val main = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { screen = it }.setup().get()
-        main.findViewById<View>(R.id.tab_orders).performClick()
-        main.findViewById<View>(R.id.tab_destinations).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        // The order tab's panel steps to the order-service screen in the tab's container.
+        // The order tab, shown at start: its panel steps to the order-service screen in the tab's container.
         settle { main.supportFragmentManager.findFragmentById(R.id.main_container) is OrderServiceFragment }
         val service = main.supportFragmentManager.findFragmentById(R.id.main_container) as OrderServiceFragment
         // The tab's tariffs dropped the courier tariff the stand-in's fleet does not list: the screen's tariff list sets it again.

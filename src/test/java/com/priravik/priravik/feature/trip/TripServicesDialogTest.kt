@@ -10,6 +10,7 @@ import backend.StandInBackend
 import backend.startSignedIn
 import com.priravik.priravik.R
 import com.priravik.priravik.feature.login.settle
+import com.priravik.priravik.feature.trip.cancel.CancelReasonsPanel
 import com.priravik.priravik.ui.fragments.ServicesDialogFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -20,7 +21,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 
-/** A service the server offers for the trip: its button opens its dialog, and the option confirmed there reaches the order. */
+/** A service the server offers for the trip: its button opens its dialog, and the option confirmed there reaches the order;
+ * the cancel panel's offer to raise the price opens the speed-up service's dialog. */
 @RunWith(RobolectricTestRunner::class)
 class TripServicesDialogTest {
     private val backend = StandInBackend(stepSeconds = 3600).start()
@@ -57,5 +59,28 @@ class TripServicesDialogTest {
         settle { backend.state.orderExtras[order.id]?.get("options") != null }
 
         assertEquals(listOf(mapOf("key" to "7", "value" to "1")), backend.state.orderExtras[order.id]!!["options"])
+    }
+
+    @Test
+    fun theCancelPanelsOfferToRaiseThePriceOpensTheSpeedUpDialog() {
+        backend.startSignedIn(phone)
+        val order = BackendState.Order(backend.state.nextId(), phone, listOf(mapOf("lat" to 55.75, "lon" to 37.61)),
+            "economy", 180.0, BackendState.SEARCHING, 55.76, 37.62, null, cityId = 1,
+            servicesDialogs = listOf(mapOf("DialogCode" to "SPEED_UP_SEARCH", "ButtonName" to "Speed up", "Title" to "Raise the price",
+                "Services" to listOf(mapOf("ID" to 9, "Name" to "+50", "Type" to "boolean")))))
+            .also { backend.state.orders[it.id] = it }
+        controller = Robolectric.buildActivity(TripActivity::class.java,
+            TripActivity.createIntent(ApplicationProvider.getApplicationContext(), order.id)).setup()
+        val screen = controller!!.get()
+        settle { screen.findViewById<LinearLayout>(R.id.tripServices).childCount > 0 }
+
+        screen.findViewById<View>(R.id.tripCancel).performClick()
+        fun offer() = (screen.supportFragmentManager.findFragmentByTag("cancel_reasons") as? CancelReasonsPanel)
+            ?.view?.findViewById<Button>(R.id.button)
+        settle { offer()?.text?.toString() == "Raise the price" }
+        offer()!!.performClick()
+        settle { (screen.supportFragmentManager.findFragmentByTag("service_dialog") as? ServicesDialogFragment)?.dialog != null }
+
+        assertEquals("+50", (screen.supportFragmentManager.findFragmentByTag("service_dialog") as ServicesDialogFragment).options[0].name)
     }
 }
