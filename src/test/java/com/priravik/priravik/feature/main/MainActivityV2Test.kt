@@ -8,13 +8,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import analytics.waitForStoredEvent
+import app.snackbar.SnackDatasetBuilder
+import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.priravik.priravik.R
 import com.priravik.priravik.feature.login.settle
 import com.priravik.priravik.feature.order.OrderPanelFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,6 +33,12 @@ class MainActivityV2Test {
             setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
             super.onCreate(savedInstanceState)
         }
+
+        // Material shows one snackbar at a time app-wide: the order tab's own may replace this one.
+        val snackbars = mutableListOf<Snackbar>()
+
+        override fun showSnackbar(block: SnackDatasetBuilder.() -> Unit): Snackbar? =
+            super.showSnackbar(block)?.also { snackbars += it }
     }
 
     private val screens = mutableListOf<org.robolectric.android.controller.ActivityController<Screen>>()
@@ -46,7 +53,8 @@ class MainActivityV2Test {
     private fun views(view: View): List<View> =
         listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
-    private fun shown(screen: Screen, text: String) = views(screen.window.decorView).any { (it as? TextView)?.text?.toString() == text }
+    private fun snackbarView(screen: Screen, text: String) =
+        screen.snackbars.flatMap { views(it.view) }.firstOrNull { (it as? TextView)?.text?.toString() == text }
 
     private fun open(intent: Intent) = Robolectric.buildActivity(Screen::class.java, intent).also { screens += it }.setup()
 
@@ -60,9 +68,8 @@ class MainActivityV2Test {
     fun theOpenedScreenAsksTheStoreForAnUpdateAndShowsOne() {
         RuStoreAppUpdateManager.updateAvailability = 2
         val screen = open(Intent()).get()
-        // The order tab starts beside it: settle on the message itself.
-        settle(2_000) { shown(screen, screen.getString(R.string.main_update_available)) }
-        assertTrue(shown(screen, screen.getString(R.string.main_update_available)))
+        settle { snackbarView(screen, screen.getString(R.string.main_update_available)) != null }
+        assertTrue(snackbarView(screen, screen.getString(R.string.main_update_available)) != null)
     }
 
     @Test
@@ -70,14 +77,13 @@ class MainActivityV2Test {
         val screen = open(Intent()).get()
         shadowOf(Looper.getMainLooper()).idle()
         screen.showUpdateError(null)
-        // The order tab starts beside it: settle on the message itself.
-        settle(2_000) { shown(screen, screen.getString(R.string.retry)) }
-        assertFalse(shown(screen, screen.getString(R.string.main_update_available)))
+        settle { snackbarView(screen, screen.getString(R.string.retry)) != null }
+        assertTrue(snackbarView(screen, screen.getString(R.string.main_update_available)) == null)
 
         RuStoreAppUpdateManager.updateAvailability = 2
-        views(screen.window.decorView).first { (it as? TextView)?.text?.toString() == screen.getString(R.string.retry) }.performClick()
-        settle(2_000) { shown(screen, screen.getString(R.string.main_update_available)) }
-        assertTrue(shown(screen, screen.getString(R.string.main_update_available)))
+        snackbarView(screen, screen.getString(R.string.retry))!!.performClick()
+        settle { snackbarView(screen, screen.getString(R.string.main_update_available)) != null }
+        assertTrue(snackbarView(screen, screen.getString(R.string.main_update_available)) != null)
     }
 
     @Test
