@@ -30,6 +30,7 @@ import toolbar.ToolbarHost
 import app.profile2.Banner
 import app.res.AnimationResources
 import app.route.state.NavigationResult
+import app.route.state.toState
 import res.StringRes
 import app.ui.removeFragmentsById
 import app.ui.setToolbarNavigationIcon
@@ -39,10 +40,10 @@ import app.user2.AuthCodeType
 import app.user2.UserUi
 import androidx.core.content.IntentCompat
 import androidx.core.os.bundleOf
-import androidx.fragment.app.Fragment
 import com.priravik.priravik.struct.CountryInfo as CountryInfoExtra
 import com.priravik.priravik.feature.biometrics.BiometricLoginViewModel
 import com.priravik.priravik.feature.main.MainActivityV2
+import com.priravik.priravik.feature.profile.required.RequiredProfileFragment
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
@@ -139,7 +140,7 @@ class LoginActivity :
                 val currentFragment = supportFragmentManager.fragments.firstOrNull()
                 // Keeps the required profile screen if it is already in place, instead of covering
                 // it with the phone screen.
-                if (currentFragment?.javaClass?.name != REQUIRED_PROFILE_FRAGMENT) {
+                if (currentFragment !is RequiredProfileFragment) {
                     loginViewModel.loginData.observe(this) { data ->
                         data ?: return@observe
                         showAuthFragment(
@@ -408,7 +409,7 @@ class LoginActivity :
                     AnimationResources.forwardExit)
                 .replace(
                     ResourceIds.contentFrame,
-                    namedScreen(REQUIRED_PROFILE_FRAGMENT, null))
+                    RequiredProfileFragment.newInstance(mandatoryProfileFieldInfo.toState()))
                 .commitAllowingStateLoss()
         }
     }
@@ -515,16 +516,7 @@ class LoginActivity :
             .commit()
     }
 
-    /**
-     * The required-profile screen is named by class name: it is not in the build yet (a
-     * missing one fails its transaction, which its caller runs caught).
-     */
-    private fun namedScreen(className: String, args: Bundle?): Fragment =
-        supportFragmentManager.fragmentFactory.instantiate(classLoader, className).apply { arguments = args }
-
     companion object {
-        private const val REQUIRED_PROFILE_FRAGMENT = "com.priravik.priravik.feature.profile.required.RequiredProfileFragment"
-
         fun createIntent(
             context: Context,
             intentFlags: Int? = null,

@@ -17,8 +17,10 @@ import androidx.lifecycle.lifecycleScope
 import app.analytics.DialogAnalyticsListener
 import app.analytics.ProfileAnalytics2
 import app.profile2.Banner
+import com.priravik.priravik.feature.biometrics.settings.SecureLoginSettingsActivity
 import com.priravik.priravik.feature.cpf.CPFActivity
 import com.priravik.priravik.struct.InputFieldState
+import com.priravik.priravik.feature.ticket.TicketActivity
 import com.priravik.priravik.ui.fragments.BirthdayDialogFragment
 import com.priravik.priravik.ui.fragments.FioPanel
 import com.priravik.priravik.ui.fragments.GenderPanel
@@ -559,11 +561,15 @@ class ProfileFragment : ProfileFragmentBase() {
                     defaultDialogAnalytics.onDialogAction(
                         ScreenEvent.SupportRequest.SupportRequestOption.SupportRequestWrite
                     )
-                    // The support ticket screen's new-ticket extras (its startNewTicket).
-                    val keyValue = KeyValue("1343", stringManager.getString(StringRes.editProfileData))
-                    startActivity(Intent().setClassName(requireContext(), TICKET_ACTIVITY).putExtra("new_ticket", true)
-                        .putExtra("from_trip_extra", false).putExtra("bound_ride_id_extra", -1L)
-                        .putExtra("TICKET_TYPE_KEY_EXTRA", keyValue.key).putExtra("TICKET_TYPE_VALUE_EXTRA", keyValue.value))
+                    TicketActivity.startNewTicket(
+                        requireContext(),
+                        -1L,
+                        KeyValue(
+                            "1343",
+                            stringManager.getString(StringRes.editProfileData),
+                        ),
+                        false
+                    )
                 }
             }
         }
@@ -807,7 +813,7 @@ class ProfileFragment : ProfileFragmentBase() {
         binding.secureLoginStatus.text =
             stringManager.getString(if (connected) StringRes.secureLoginOn else StringRes.secureLoginOff)
         binding.secureLoginPanel.setOnDebouncedClickListener {
-            secureLoginLauncher.launch(Intent().setClassName(requireActivity(), SECURE_LOGIN_SETTINGS_ACTIVITY))
+            secureLoginLauncher.launch(Intent(requireActivity(), SecureLoginSettingsActivity::class.java))
         }
     }
 
@@ -942,10 +948,6 @@ class ProfileFragment : ProfileFragmentBase() {
     }
 
     companion object {
-        // Screens of other parts, opened by class name.
-        private const val TICKET_ACTIVITY = "com.priravik.priravik.feature.ticket.TicketActivity"
-        private const val SECURE_LOGIN_SETTINGS_ACTIVITY = "com.priravik.priravik.feature.biometrics.settings.SecureLoginSettingsActivity"
-
         fun newInstance(
             extras: Bundle?,
             uri: Uri?,

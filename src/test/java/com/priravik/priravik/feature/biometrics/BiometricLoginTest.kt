@@ -1,8 +1,19 @@
 package com.priravik.priravik.feature.biometrics
 
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
+import app.auth2.AuthStorage
+import backend.StandInBackend
+import backend.provided
+import backend.startSignedIn
+import com.priravik.priravik.R
+import com.priravik.priravik.feature.login.LoginActivity
+import com.priravik.priravik.feature.login.settle
 import com.priravik.priravik.feature.main.MainActivityV2
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -13,6 +24,10 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class BiometricLoginTest {
+    private val backend = StandInBackend().start()
+
+    @After
+    fun tearDown() = backend.stop()
 
     private fun open(): Pair<BiometricLoginActivity, BiometricLoginViewModel> {
         val screen = Robolectric.buildActivity(BiometricLoginActivity::class.java).setup().get()
@@ -43,5 +58,29 @@ class BiometricLoginTest {
         }
         assertTrue(screen.isFinishing)
         assertEquals(MainActivityV2::class.java.name, shadowOf(screen).nextStartedActivity?.component?.className)
+    }
+
+    /** Signing out from the unlock screen, once asked, forgets the rider's key and opens the login in a new task. */
+    @Test
+    fun signingOutFromTheUnlockScreenForgetsTheKeyAndOpensTheLogin() {
+        backend.startSignedIn("79990007788")
+        open().second.apply { enter(1, 2, 3, 4); enter(1, 2, 3, 4) }
+        val (screen, _) = open()
+        settle { screen.findViewById<View>(R.id.btnLogout)?.isShown == true }
+
+        while (shadowOf(screen).nextStartedActivity != null) Unit
+
+        screen.findViewById<View>(R.id.btnLogout).performClick()
+        fun question() = screen.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<DialogFragment>().firstOrNull()?.dialog
+        settle { question() != null }
+        arrayListOf<View>().apply {
+            question()!!.window!!.decorView.findViewsWithText(this, screen.getString(R.string.pin_logout), View.FIND_VIEWS_WITH_TEXT)
+        }.single { (it as? android.widget.TextView)?.text?.toString() == screen.getString(R.string.pin_logout) }.performClick()
+        settle(15_000) { shadowOf(screen).peekNextStartedActivity()?.component?.className == LoginActivity::class.java.name }
+
+        val login = shadowOf(screen).nextStartedActivity
+        assertTrue(login.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+        assertEquals("", provided<AuthStorage>("authStorageProvider").get().authKey.orEmpty())
     }
 }

@@ -1,13 +1,27 @@
 package com.priravik.priravik.feature.biometrics.settings
 
 import android.os.Looper
+import android.view.View
+import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
+import app.auth2.AuthStorage
+import app.settings2.SourceReloader
+import app.source.SettingSource
+import app.trips2.AuthInteractor
+import app.user.GetUserUseCase
+import backend.StandInBackend
+import backend.provided
+import backend.startSignedIn
 import com.priravik.priravik.R
 import com.priravik.priravik.feature.biometrics.BiometricEventType
 import com.priravik.priravik.feature.biometrics.BiometricFlowStep
 import com.priravik.priravik.feature.biometrics.BiometricLoginActivity
 import com.priravik.priravik.feature.biometrics.BiometricLoginViewModel
 import com.priravik.priravik.feature.biometrics.BiometricPinFragment
+import com.priravik.priravik.feature.login.settle
+import com.priravik.priravik.feature.profile.ProfileActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,6 +32,19 @@ import org.robolectric.Shadows.shadowOf
 /** The secure login settings (opened from the profile page) as the app's component builds them. */
 @RunWith(RobolectricTestRunner::class)
 class SecureLoginSettingsActivityTest {
+    private val backend = StandInBackend().start()
+
+    @After
+    fun tearDown() = backend.stop()
+
+    /** A rider signed in on the stand-in backend, whose parameters make the PIN optional. */
+    private fun signIn() {
+        backend.state.parameters["USE_BIOMETRICS"] = "OPTIONAL"
+        backend.startSignedIn("79990007766")
+        runBlocking { SourceReloader { provided<Set<SettingSource>>("parameterSourcesProvider") }.reload("priravik") }
+        val login = runBlocking { provided<AuthInteractor>("authInteractorProvider").auth()!! }
+        settle(20_000) { login.isCompleted }
+    }
 
     private fun BiometricLoginViewModel.enter(vararg digits: Byte) = digits.forEach(::onPinDigit)
 
@@ -44,5 +71,39 @@ class SecureLoginSettingsActivityTest {
         next.onPinReset()
         next.enter(5, 6, 7, 8)
         assertEquals(BiometricEventType.CHECKED, next.eventLiveData.value)
+    }
+
+    @Test
+    fun theProfilesSecureLoginRowOpensTheSettings() {
+        signIn()
+        val profile = Robolectric.buildActivity(ProfileActivity::class.java).setup().get()
+        settle { profile.findViewById<View>(R.id.secureLoginPanel)?.isShown == true }
+
+        profile.findViewById<View>(R.id.secureLoginPanel).performClick()
+
+        assertEquals(SecureLoginSettingsActivity::class.java.name, shadowOf(profile).nextStartedActivity?.component?.className)
+    }
+
+    /** "Turn off the PIN", confirmed, forgets the PIN and closes the settings. */
+    @Test
+    fun aPinTurnedOffInTheSettingsIsForgotten() {
+        signIn()
+        val unlock = Robolectric.buildActivity(BiometricLoginActivity::class.java).setup().get()
+        ViewModelProvider(unlock)[BiometricLoginViewModel::class.java].apply { enter(1, 2, 3, 4); enter(1, 2, 3, 4) }
+        val keys = GetUserUseCase { provided<AuthStorage>("authStorageProvider") }
+        assertEquals(true, keys.getUser().pin.isNotBlank())
+
+        val screen = Robolectric.buildActivity(SecureLoginSettingsActivity::class.java).setup().get()
+        settle { screen.findViewById<View>(R.id.flSwFacadeMargin)?.isShown == true }
+        screen.findViewById<View>(R.id.flSwFacadeMargin).performClick()
+        fun question() = screen.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<DialogFragment>().firstOrNull()?.dialog
+        settle { question() != null }
+        arrayListOf<View>().apply {
+            question()!!.window!!.decorView.findViewsWithText(this, screen.getString(R.string.secure_login_disable), View.FIND_VIEWS_WITH_TEXT)
+        }.single { (it as? android.widget.TextView)?.text?.toString() == screen.getString(R.string.secure_login_disable) }.performClick()
+        settle { screen.isFinishing }
+
+        assertEquals("", keys.getUser().pin)
     }
 }

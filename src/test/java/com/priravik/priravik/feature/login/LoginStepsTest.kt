@@ -1,0 +1,105 @@
+package com.priravik.priravik.feature.login
+
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
+import app.auth2.AuthStorage
+import app.res.ResourceIds
+import app.user.GetUserUseCase
+import backend.StandInBackend
+import backend.provided
+import com.google.android.gms.auth.api.phone.SmsRetriever
+import com.google.android.gms.common.api.CommonStatusCodes
+import com.google.android.gms.common.api.Status
+import com.priravik.feature.widget.TextAccentButton
+import com.priravik.priravik.R
+import java.util.concurrent.TimeUnit
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import start.AppStart
+
+/** The login's phone and code steps as the app's component builds them, on the stand-in backend. */
+@RunWith(RobolectricTestRunner::class)
+class LoginStepsTest {
+    private val backend = StandInBackend().start()
+    private val phone = "99990005566"
+
+    @After
+    fun tearDown() = backend.stop()
+
+    /** The login screen as the app opens it, on its phone step. */
+    private fun phoneStep(): Pair<LoginActivity, LoginPhoneFragment> {
+        AppStart(backend.baseUrl).start()
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        // The start applies the saved theme in the background; a screen opened before that would be recreated.
+        settle(20_000) { context.getSharedPreferences("priravik", Context.MODE_PRIVATE).contains("override_theme_code") }
+        val login = Robolectric.buildActivity(LoginActivity::class.java, LoginActivity.createIntent(context)).setup().get()
+        settle(600) { false }
+        return login to login.supportFragmentManager.findFragmentById(ResourceIds.contentFrame) as LoginPhoneFragment
+    }
+
+    /** The login screen on its code step, once the stand-in backend has sent a code for [phone]. */
+    private fun codeStep(): Pair<LoginActivity, LoginCodeFragment> {
+        val (login, phoneStep) = phoneStep()
+        phoneStep.requireView().findViewById<TextView>(R.id.etPhone).setText(phone)
+        settle(600) { false }
+        phoneStep.requireView().findViewById<TextAccentButton>(R.id.bNext).performSectionClick(0)
+        settle { login.supportFragmentManager.findFragmentById(ResourceIds.contentFrame) is LoginCodeFragment }
+        settle(600) { false }
+        return login to login.supportFragmentManager.findFragmentById(ResourceIds.contentFrame) as LoginCodeFragment
+    }
+
+    /** The phone step shows the terms of service and privacy policy with their links. */
+    @Test
+    fun thePhoneStepShowsTheTermsWithTheirLinks() {
+        val (_, phoneStep) = phoneStep()
+        val terms = phoneStep.requireView().findViewById<TextView>(R.id.tvTerms)
+        settle { terms.isShown }
+
+        val links = (terms.text as android.text.Spanned).getSpans(0, terms.text.length, android.text.style.URLSpan::class.java)
+        assertEquals(listOf("http://rides.example/en/term/offer/", "http://rides-app.example/en/privacy/"), links.map { it.url })
+    }
+
+    /** The server's wait is counted down; once it is over, "send again" has the backend issue a new code. */
+    @Test
+    fun theResendTimerCountsDownTheServersWaitThenResendingIssuesANewCode() {
+        val (_, code) = codeStep()
+        val timer = code.requireView().findViewById<TextView>(R.id.tvResendTimer)
+        val resend = code.requireView().findViewById<TextAccentButton>(R.id.bResend)
+        assertTrue(timer.text.matches(Regex("Send again in 0[01]:[0-5][0-9]")))
+        val first = backend.state.codes.getValue(phone)
+
+        shadowOf(Looper.getMainLooper()).idleFor(61, TimeUnit.SECONDS)
+        settle { resend.isShown }
+        resend.performSectionClick(0)
+        settle { backend.state.codes.getValue(phone).authKey != first.authKey }
+
+        assertNotEquals(first.authKey, backend.state.codes.getValue(phone).authKey)
+    }
+
+    /** An SMS the retriever hands over fills in its four-digit code, which logs the rider in. */
+    @Test
+    fun theCodeOfARetrievedSmsIsFilledInAndLogsTheRiderIn() {
+        val (login, code) = codeStep()
+        val issued = backend.state.codes.getValue(phone)
+        val sms = Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
+            .putExtra(SmsRetriever.EXTRA_STATUS, Status(CommonStatusCodes.SUCCESS))
+            .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "Your code ${issued.code} for the app\nFA+9qCX9VSu")
+
+        // The retriever's receiver needs Play services, which the test host has not: its intent is handed on as it would.
+        ViewModelProvider(code)[LoginCodeViewModel::class.java].handleSmsRetrieved(sms)
+        settle(15_000) { login.isFinishing }
+
+        assertEquals(issued.authKey, GetUserUseCase { provided<AuthStorage>("authStorageProvider") }.getUser().authKey)
+    }
+}
