@@ -33,9 +33,11 @@ import kotlin.math.max
 
 
 class StateMapViewFactory : MapViewFactory {
+    /** The map's view carries the map as its tag, so a screen's map can be found from its container. */
     override fun createView(viewGroup: ViewGroup): MapView2 {
-        viewGroup.addView(View(viewGroup.context))
-        return StateMapView()
+        val map = StateMapView()
+        viewGroup.addView(View(viewGroup.context).apply { tag = map })
+        return map
     }
 }
 

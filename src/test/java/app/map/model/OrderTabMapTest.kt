@@ -1,0 +1,98 @@
+package app.map.model
+
+import android.Manifest
+import android.content.Context
+import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.test.core.app.ApplicationProvider
+import app.location.RouteAddressDto
+import app.map2.MapLocation
+import app.map4.MapViewFragment
+import app.trips2.OrderInteractor
+import backend.StandInBackend
+import backend.provided
+import backend.startSignedIn
+import com.priravik.priravik.R
+import com.priravik.priravik.feature.login.settle
+import com.priravik.priravik.feature.main.MainActivityV2Test
+import mapstandin.StateMapView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/** The order map as the main screen's order tab hosts it, on the app's own component and the stand-in backend. */
+@RunWith(RobolectricTestRunner::class)
+class OrderTabMapTest {
+    private val backend = StandInBackend().start()
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private var screen: ActivityController<MainActivityV2Test.Screen>? = null
+
+    // The main screen polls the trips: left open, it would poll on into a later test.
+    @After
+    fun tearDown() {
+        screen?.pause()?.stop()?.destroy()
+        backend.stop()
+    }
+
+    private fun all(fragment: Fragment): List<Fragment> =
+        listOf(fragment) + fragment.childFragmentManager.fragments.flatMap(::all)
+
+    /** The main screen (the order tab shows at start) and the map its order panel's map fragment hosts. */
+    private fun openOrderTabMap(): Pair<OrderMapFragment, StateMapView> {
+        val main = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { screen = it }.setup().get()
+        var found: Pair<OrderMapFragment, StateMapView>? = null
+        settle {
+            val fragments = main.supportFragmentManager.fragments.flatMap(::all)
+            val map = (fragments.filterIsInstance<MapViewFragment>().firstOrNull()?.view as? ViewGroup)?.getChildAt(0)?.tag as? StateMapView
+            found = fragments.filterIsInstance<OrderMapFragment>().firstOrNull()?.let { f -> map?.let { f to it } }
+            found?.second?.isReady == true
+        }
+        return found!!
+    }
+
+    @Test
+    fun theOrderTabsMapShowsTheRouteWithTheFeedTimeAtThePickup() {
+        backend.startSignedIn("79990004530")
+        val route = listOf(55.751 to 37.618, 55.972 to 37.414)
+        provided<OrderInteractor>("orderInteractorProvider")
+            .setRoute(route.map { RouteAddressDto(name = "Point", latitude = it.first, longitude = it.second) })
+
+        val (_, map) = openOrderTabMap()
+        settle { "LAST_ROUTE_MARKER" in map.markers.keys && "FEED_TIME_MARKER" in map.markers.keys }
+
+        assertEquals(MapLocation(55.972, 37.414).latitude, map.markers.getValue("LAST_ROUTE_MARKER").location.latitude, 1e-9)
+        assertEquals(55.751, map.markers.getValue("FEED_TIME_MARKER").location.latitude, 1e-9)
+    }
+
+    @Test
+    fun theMyLocationButtonMovesTheCameraToTheRidersPosition() {
+        backend.startSignedIn("79990004531")
+        shadowOf(context as android.app.Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        // The rider stands at Harbour Street 15.
+        shadowOf(manager).simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply {
+            latitude = 55.753; longitude = 37.621; accuracy = 10f
+        })
+
+        val (fragment, map) = openOrderTabMap()
+        map.drag(MapLocation(55.731, 37.603))
+        settle { fragment.mapViewModel.selectedOrderLive.value?.title == "Park Avenue, 22" }
+        assertEquals(55.731, map.center!!.latitude, 1e-9)
+        fragment.requireView().findViewById<View>(R.id.bMyLocation).performClick()
+        settle { map.center?.latitude == 55.753 && fragment.mapViewModel.selectedOrderLive.value?.title == "Harbour Street, 15" }
+
+        assertEquals(37.621, map.center!!.longitude, 1e-9)
+        assertEquals("Harbour Street, 15", fragment.mapViewModel.selectedOrderLive.value?.title)
+    }
+}
