@@ -1,0 +1,52 @@
+package com.priravik.feature.appupdate
+
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.priravik.feature.widget.TextAccentButton
+import com.priravik.priravik.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The update offer the splash opens: a hard one only leads to the store, a soft one can be skipped. */
+@RunWith(RobolectricTestRunner::class)
+class AppUpdateActivityTest {
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private val store = "https://store.example.test/app"
+
+    private fun open(mode: AppUpdateIntents.UpdateMode) =
+        Robolectric.buildActivity(AppUpdateActivity::class.java, AppUpdateIntents.createIntent(context, store, mode)).setup()
+            .also { shadowOf(Looper.getMainLooper()).idle() }
+
+    @Test
+    fun aHardUpdateCannotBeSkippedAndItsButtonOpensTheStore() {
+        val controller = open(AppUpdateIntents.UpdateMode.HARD)
+        val screen = controller.get()
+        assertEquals(context.getString(R.string.hard_update_title), screen.findViewById<TextView>(R.id.title).text.toString())
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.bSkip).visibility)
+
+        screen.onBackPressedDispatcher.onBackPressed()
+        assertEquals(false, screen.isFinishing)
+        screen.findViewById<TextAccentButton>(R.id.bUpdate).performSectionClick(0)
+        val opened = shadowOf(screen).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals(store, opened.dataString)
+        controller.destroy()
+    }
+
+    @Test
+    fun aSoftUpdateIsSkipped() {
+        val controller = open(AppUpdateIntents.UpdateMode.SOFT)
+        controller.get().findViewById<View>(R.id.bSkip).performClick()
+        assertTrue(controller.get().isFinishing)
+        controller.destroy()
+    }
+}
