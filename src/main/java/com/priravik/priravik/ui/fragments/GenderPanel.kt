@@ -105,6 +105,12 @@ class GenderPanel : Hilt_GenderPanel() {
         binding.headerBlock.title.setText(StringRes.genderTitle)
         binding.secondOption.radioButton.setText(StringRes.genderMale)
         binding.firstOption.radioButton.setText(StringRes.genderFemale)
+        // Both options include one layout (one button id) in frames the group does not watch: each
+        // button gets its own id, and a tap checks it in the group, which reports it below.
+        for (option in listOf(binding.firstOption, binding.secondOption)) {
+            option.radioButton.id = View.generateViewId()
+            option.radioButton.setOnClickListener { binding.optionsGroup.check(it.id) }
+        }
 
         // Key "0" checks the second option and "1" checks the first, the same pairing
         // handleGenderChecked reports. A missing or unknown key leaves both unchecked.

@@ -10,7 +10,13 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.di.ActivityComponent
+import android.Manifest
+import android.content.pm.PackageManager
+import android.provider.Settings
 import app.messages.UiMessage
+import com.priravik.feature.dialog.ui.DefaultBottomSheetDialog
+import com.priravik.priravik.exceptions.RestartAppException
+import com.priravik.priravik.feature.splash.SplashScreen
 import com.priravik.feature.dialog.ui.AlertDialogFragment
 import com.priravik.feature.push.base.initializer.PushHandlerInitializer
 import com.priravik.feature.push.google.PushService
@@ -77,8 +83,8 @@ class BaseActivityTest {
         assertTrue(texts(screen.findViewById(android.R.id.content)).contains("Driver is waiting"))
     }
 
-    @Test
-    fun aPushArrivingWhileTheScreenIsInFrontOpensItsDialogOverItUntilItsButtonIsTapped() {
+    /** The app in front with its push handler started, as at process start. */
+    private fun appInFront() {
         val context = RuntimeEnvironment.getApplication()
         val process = ActivityManager.RunningAppProcessInfo().apply {
             processName = context.packageName
@@ -88,6 +94,68 @@ class BaseActivityTest {
         shadowOf(context.getSystemService(ActivityManager::class.java)).setProcesses(listOf(process))
         PushHandlerInitializer().create(context)
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun settleFor(cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!cond() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun tap(root: View, text: String) = arrayListOf<View>()
+        .apply { root.findViewsWithText(this, text, View.FIND_VIEWS_WITH_TEXT) }.single { (it as TextView).text.toString() == text }.performClick()
+
+    @Test
+    fun aBottomSheetPushOpensTheDefaultSheetOverTheScreenUntilItsButtonIsTapped() {
+        appInFront()
+        val screen = Robolectric.buildActivity(Screen::class.java).setup().get()
+
+        Robolectric.buildService(PushService::class.java).create().get().deliver(mapOf("messageid" to "m4",
+            "messagetype" to "PROMO", "message" to "Add a card", "params" to """{"showtype":4,"btns":[{"k":"ok","v":"Add"}]}"""))
+        fun sheet() = screen.supportFragmentManager.findFragmentByTag("PushDialogTag") as? DefaultBottomSheetDialog
+        settleFor { sheet()?.dialog != null }
+        val shown = sheet()!!.dialog!!.window!!.decorView
+        assertTrue(texts(shown).contains("Add a card"))
+
+        tap(shown, "Add")
+        settleFor { sheet() == null }
+        assertEquals(null, sheet())
+    }
+
+    @Test
+    fun withoutThePermissionTheLocationDialogAsksTheSystemThenAfterADenialOpensTheAppSettings() {
+        val screen = Robolectric.buildActivity(Screen::class.java).setup().get()
+        fun dialog() = (screen.supportFragmentManager.findFragmentByTag("ACTIVITY_DIALOG_TAG") as AlertDialogFragment).dialog!!.window!!.decorView
+
+        assertFalse(screen.handleLocationPermissions())
+        shadowOf(Looper.getMainLooper()).idle()
+        tap(dialog(), "Allow")
+        assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION),
+            shadowOf(screen).lastRequestedPermission.requestedPermissions.toList())
+
+        screen.onRequestPermissionsResult(0, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), intArrayOf(PackageManager.PERMISSION_DENIED))
+        screen.handleLocationPermissions()
+        shadowOf(Looper.getMainLooper()).idle()
+        tap(dialog(), "Allow")
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(screen).nextStartedActivity.action)
+    }
+
+    @Test
+    fun aRestartErrorFromTheAuthPresenterRelaunchesTheAppFromTheSplash() {
+        val screen = Robolectric.buildActivity(Screen::class.java).setup().get()
+
+        screen.authPresenter.onError(RestartAppException())
+        settleFor { shadowOf(screen).peekNextStartedActivity() != null }
+
+        assertEquals(SplashScreen::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun aPushArrivingWhileTheScreenIsInFrontOpensItsDialogOverItUntilItsButtonIsTapped() {
+        appInFront()
         val screen = Robolectric.buildActivity(Screen::class.java).setup().get()
 
         Robolectric.buildService(PushService::class.java).create().get().deliver(mapOf("messageid" to "m3",

@@ -69,6 +69,21 @@ class ProfileActivityTest {
     }
 
     @Test
+    fun theGenderPickedInItsPanelIsSavedToTheRidersProfile() {
+        backend.state.profiles[phone] = mutableMapOf("Name" to "Ann")
+        val screen = openProfile()
+        settle { screen.findViewById<android.widget.TextView>(R.id.fioValue)?.text?.contains("Ann") == true }
+
+        screen.findViewById<View>(R.id.sexPanel).performClick()
+        settle { screen.fragment("FRAGMENT_DIALOG_TAG") is com.priravik.priravik.ui.fragments.GenderPanel }
+        val panel = screen.fragment("FRAGMENT_DIALOG_TAG")!!.requireView()
+        arrayListOf<View>().apply { panel.findViewsWithText(this, "Female", View.FIND_VIEWS_WITH_TEXT) }.single().performClick()
+        settle { backend.state.profiles[phone]?.get("Sex") != null }
+
+        assertEquals("1", backend.state.profiles[phone]?.get("Sex"))
+    }
+
+    @Test
     fun aContactAddedOnTheEmergencyPageReachesTheServer() {
         backend.state.profiles[phone] = mutableMapOf("Name" to "Ann", "EmergencyScreen" to true)
         val screen = openProfile()

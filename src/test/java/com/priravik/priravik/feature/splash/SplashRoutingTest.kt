@@ -1,6 +1,12 @@
 package com.priravik.priravik.feature.splash
 
 import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.view.View
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import android.widget.TextView
 import app.auth2.AuthStorage
 import app.log.DebugOptionsLogger
@@ -20,6 +26,7 @@ import debugconfig.DebugOption
 import javax.inject.Provider
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -46,6 +53,23 @@ class SplashRoutingTest {
     fun withNoLoginTheSplashOpensTheLoginScreen() {
         val next = start.launch().runFor(20.0).nextScreen()
         assertEquals(LoginActivity::class.java.name, next?.component?.className)
+    }
+
+    @Test
+    fun behindAVpnTheSplashWarnsFirstAndContinueGoesOnToTheLogin() {
+        val cm = start.app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance()
+            .also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_VPN) })
+
+        start.launch().runFor(2.0)
+        assertTrue(start.screenTexts().contains("VPN connection"))
+        assertEquals(null, start.nextScreen())
+
+        val warning = (start.launcher!!.get() as FragmentActivity).supportFragmentManager
+            .findFragmentByTag("WARN_VPN_DIALOG_TAG") as DialogFragment
+        arrayListOf<View>().apply { warning.dialog!!.window!!.decorView.findViewsWithText(this, "Continue", View.FIND_VIEWS_WITH_TEXT) }
+            .single().performClick()
+        assertEquals(LoginActivity::class.java.name, start.runFor(20.0).nextScreen()?.component?.className)
     }
 
     /**
