@@ -84,6 +84,37 @@ class ProfileActivityTest {
     }
 
     @Test
+    fun aSurnameEnteredInTheNamePanelIsSavedToTheRidersProfile() {
+        backend.state.profiles[phone] = mutableMapOf("Name" to "Ann")
+        val screen = openProfile()
+        settle { screen.findViewById<android.widget.TextView>(R.id.fioValue)?.text?.isNotEmpty() == true }
+
+        screen.findViewById<View>(R.id.fioPanel).performClick()
+        settle { screen.fragment("FRAGMENT_DIALOG_TAG") is com.priravik.priravik.ui.fragments.FioPanel }
+        val panel = screen.fragment("FRAGMENT_DIALOG_TAG")!!.requireView()
+        panel.findViewById<EditText>(R.id.fioSurnameInput).setText("Lee")
+        panel.findViewById<View>(R.id.fioSaveButton).performClick()
+        settle { backend.state.profiles[phone]?.get("Surname") != null }
+
+        assertEquals("Lee", backend.state.profiles[phone]?.get("Surname"))
+    }
+
+    @Test
+    fun theBirthdayPickedInItsDialogIsSavedToTheRidersProfile() {
+        backend.state.profiles[phone] = mutableMapOf("Name" to "Ann")
+        val screen = openProfile()
+        settle { screen.findViewById<android.widget.TextView>(R.id.birthValue)?.text?.isNotEmpty() == true }
+
+        screen.findViewById<View>(R.id.birthPanel).performClick()
+        settle { screen.fragment("datePicker") is com.priravik.priravik.ui.fragments.BirthdayDialogFragment }
+        (screen.fragment("datePicker") as androidx.fragment.app.DialogFragment).requireDialog()
+            .findViewById<View>(R.id.button_standart).performClick()
+        settle { backend.state.profiles[phone]?.get("Birth") != null }
+
+        assertTrue((backend.state.profiles[phone]?.get("Birth") as String).isNotBlank())
+    }
+
+    @Test
     fun aContactAddedOnTheEmergencyPageReachesTheServer() {
         backend.state.profiles[phone] = mutableMapOf("Name" to "Ann", "EmergencyScreen" to true)
         val screen = openProfile()

@@ -22,6 +22,7 @@ import com.priravik.priravik.feature.login.LoginCodeFragment
 import com.priravik.priravik.feature.login.LoginPhoneFragment
 import com.priravik.priravik.feature.login.settle
 import com.priravik.priravik.feature.main.MainActivityV2
+import com.priravik.priravik.feature.permission.PermissionsWizardActivity
 import debugconfig.DebugOption
 import javax.inject.Provider
 import org.junit.After
@@ -53,6 +54,19 @@ class SplashRoutingTest {
     fun withNoLoginTheSplashOpensTheLoginScreen() {
         val next = start.launch().runFor(20.0).nextScreen()
         assertEquals(LoginActivity::class.java.name, next?.component?.className)
+    }
+
+    @Test
+    fun aFirstStartAsksThePermissionsInTheWizardThenGoesOnToTheLogin() {
+        start.app.getSharedPreferences(DebugOptionsLogger.STORE, Context.MODE_PRIVATE).edit()
+            .putBoolean(DebugOption.IsSplashPermissionDisabledOption.key, false).commit()
+
+        val wizard = start.launch().runFor(20.0).nextScreen()
+        assertEquals(PermissionsWizardActivity::class.java.name, wizard?.component?.className)
+
+        shadowOf(start.launcher!!.get()).receiveResult(wizard, android.app.Activity.RESULT_OK, null)
+        settle { shadowOf(start.app).peekNextStartedActivity() != null }
+        assertEquals(LoginActivity::class.java.name, shadowOf(start.app).nextStartedActivity?.component?.className)
     }
 
     @Test
