@@ -1,6 +1,12 @@
 package com.priravik.priravik.feature.splash
 
 import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.view.View
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import android.widget.TextView
 import app.auth2.AuthStorage
 import app.log.DebugOptionsLogger
@@ -16,10 +22,12 @@ import com.priravik.priravik.feature.login.LoginCodeFragment
 import com.priravik.priravik.feature.login.LoginPhoneFragment
 import com.priravik.priravik.feature.login.settle
 import com.priravik.priravik.feature.main.MainActivityV2
+import com.priravik.priravik.feature.permission.PermissionsWizardActivity
 import debugconfig.DebugOption
 import javax.inject.Provider
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -46,6 +54,36 @@ class SplashRoutingTest {
     fun withNoLoginTheSplashOpensTheLoginScreen() {
         val next = start.launch().runFor(20.0).nextScreen()
         assertEquals(LoginActivity::class.java.name, next?.component?.className)
+    }
+
+    @Test
+    fun aFirstStartAsksThePermissionsInTheWizardThenGoesOnToTheLogin() {
+        start.app.getSharedPreferences(DebugOptionsLogger.STORE, Context.MODE_PRIVATE).edit()
+            .putBoolean(DebugOption.IsSplashPermissionDisabledOption.key, false).commit()
+
+        val wizard = start.launch().runFor(20.0).nextScreen()
+        assertEquals(PermissionsWizardActivity::class.java.name, wizard?.component?.className)
+
+        shadowOf(start.launcher!!.get()).receiveResult(wizard, android.app.Activity.RESULT_OK, null)
+        settle { shadowOf(start.app).peekNextStartedActivity() != null }
+        assertEquals(LoginActivity::class.java.name, shadowOf(start.app).nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    fun behindAVpnTheSplashWarnsFirstAndContinueGoesOnToTheLogin() {
+        val cm = start.app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance()
+            .also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_VPN) })
+
+        start.launch().runFor(2.0)
+        assertTrue(start.screenTexts().contains("VPN connection"))
+        assertEquals(null, start.nextScreen())
+
+        val warning = (start.launcher!!.get() as FragmentActivity).supportFragmentManager
+            .findFragmentByTag("WARN_VPN_DIALOG_TAG") as DialogFragment
+        arrayListOf<View>().apply { warning.dialog!!.window!!.decorView.findViewsWithText(this, "Continue", View.FIND_VIEWS_WITH_TEXT) }
+            .single().performClick()
+        assertEquals(LoginActivity::class.java.name, start.runFor(20.0).nextScreen()?.component?.className)
     }
 
     /**
