@@ -163,7 +163,11 @@ class Endpoints(private val backend: StandInBackend) {
             val route = (body["route"] as? List<*>).orEmpty().mapNotNull { point ->
                 (point as? Map<*, *>)?.entries?.associate { it.key.toString() to it.value }
             }
-            if (route.isEmpty()) fail(400, "Route required") else {
+            if (route.isEmpty()) fail(400, "Route required")
+            // A rider with a finished ride unpaid orders again only once the debt is paid
+            else if (state.orders.values.any { it.phone == phone && it.status == COMPLETED && !it.paid })
+                Reply(200, mapOf("Success" to false, "Message" to "Pay the debt to order again"))
+            else {
                 val tariff = tariffOf(body)
                 val points = routePoints(route)
                 val start = points.first()

@@ -111,4 +111,6 @@ public final class StringRes {
     public static final int meetPointsTitle = R.string.route_points_meet_points;
     /** The payment account's card page title. */
     public static final int bindCardTitle = R.string.bindCardTitle;
+    /** The order-service screen's order error when the server sent no message. */
+    public static final int orderErrorMessage = R.string.order_service_order_error;
 }

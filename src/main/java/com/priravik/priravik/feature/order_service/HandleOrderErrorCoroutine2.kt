@@ -7,11 +7,11 @@ class HandleOrderErrorCoroutine2(
 ) {
     suspend operator fun invoke() {
         // Nothing is shown while the order is hidden.
-        if (fragment.isOrderShown()) {
-            val adapter = fragment.pendingAdapter
-            // A null adapter counts as not loading, so the snackbar is skipped only while item 0
-            // reports loading.
-            if (adapter?.isItemLoading(0) != true) {
+        if (fragment.isViewAvailable()) {
+            val loading = fragment.routeViewModel.isFromRoutePointLoading().value
+            // A null value counts as not loading, so the snackbar is skipped only while item 0 (the
+            // pickup point) reports loading.
+            if (loading != true) {
                 fragment.showSnack {
                     setMessage(fragment.localizedContext().getString(StringRes.orderErrorMessage))
                     setDuration(0)

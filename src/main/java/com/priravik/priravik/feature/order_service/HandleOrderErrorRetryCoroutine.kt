@@ -10,7 +10,7 @@ class HandleOrderErrorRetryCoroutine(
      */
     suspend operator fun invoke(scope: CoroutineScope) {
         fragment.orderPresenter.run {
-            setAcceptedFlag(true)
+            setAccepted(true)
             createOrder()
         }
     }

@@ -595,24 +595,6 @@ package com.priravik.priravik.feature.order_service
             }
         }
 
-        /**
-         * No dialog is committed when the activity is gone or finishing, and the dialog-opened
-         * analytics event is skipped in that case.
-         */
-        private fun showSelectionDialog(fragment: OrderServiceFragment, message: String) {
-            val context = fragment.activity
-            if (context == null || context.isFinishing) {
-                return
-            }
-            fragment.analytics.trackDialogOpened()
-            val dialog = alertDialog {
-                buildInfoDialog(fragment, message, this)
-            }
-            val fragmentManager = fragment.childFragmentManager
-            // Committed on the child fragment manager under a fixed tag.
-            dialog.commitDialog(fragmentManager, "FRAGMENT_DIALOG_TAG")
-        }
-
         private fun buildConfirmButtons(
             fragment: OrderServiceFragment,
             buttons: DialogButtonsBuilder,
@@ -628,36 +610,6 @@ package com.priravik.priravik.feature.order_service
                     .getString(StringRes.yes),
                 onClick = {
                     onOptionOneClicked(fragment)
-                },
-            )
-        }
-
-        private fun buildInfoDialog(
-            fragment: OrderServiceFragment,
-            message: String,
-            alertDialog: DefaultDialogBuilder,
-        ) {
-            alertDialog.title = fragment.stringManager
-                .getString(StringRes.TITLE_DIALOG)
-            alertDialog.message = fragment.stringManager
-                .getFormattedString(StringRes.MESSAGE_FORMATTED, message)
-            alertDialog.configureContent {
-                buildOptionsMenu(fragment, this)
-            }
-            alertDialog.configureButtons {
-                buildRetryButtons(fragment, this)
-            }
-        }
-
-        private fun buildOptionsMenu(fragment: OrderServiceFragment, options: DialogOptions) {
-            // The dialog cannot be cancelled by back or an outside tap. Any dismissal records a
-            // quiet order cancellation: no confirmation, not from a dialog.
-            options.setCancelable(cancelable = false)
-            options.setOnDismiss(
-                function = {
-                    cancelOrderQuiet(
-                        fragment = fragment,
-                    )
                 },
             )
         }
@@ -678,10 +630,6 @@ package com.priravik.priravik.feature.order_service
             snackDatasetBuilder.setDuration(duration = 0)
         }
 
-        private fun cancelOrderQuiet(fragment: OrderServiceFragment) {
-            fragment.analytics.cancelOrder(confirm = false, dialog = false)
-        }
-
         private fun showRetrySnack(
             fragment: OrderServiceFragment,
             snackDatasetBuilder: SnackDatasetBuilder,
@@ -691,40 +639,6 @@ package com.priravik.priravik.feature.order_service
                     .getString(StringRes.MESSAGE_SERVICE_ERROR),
             )
             snackDatasetBuilder.setDuration(duration = 0)
-        }
-
-        private fun buildRetryButtons(
-            fragment: OrderServiceFragment,
-            buttons: DialogButtonsBuilder,
-        ) {
-            // "Create order" starts the service-load coroutine. "Cancel order" records a
-            // cancellation marked as coming from a dialog.
-            buttons.addButton(
-                text = fragment.stringManager
-                    .getString(StringRes.BUTTON_CREATE_ORDER),
-                onClick = {
-                    startOrderFlow(fragment)
-                },
-            )
-            buttons.addDefaultButton(
-                text = fragment.stringManager
-                    .getString(StringRes.BUTTON_CANCEL_ORDER),
-                onClick = {
-                    cancelOrderWithConfirm(fragment)
-                },
-            )
-        }
-
-        private fun startOrderFlow(fragment: OrderServiceFragment) {
-            // The load runs in a coroutine started from the fragment, so the button callback
-            // returns immediately.
-            fragment.launch {
-                TaxiServiceLoadCoroutine(fragment)
-            }
-        }
-
-        private fun cancelOrderWithConfirm(fragment: OrderServiceFragment) {
-            fragment.analytics.cancelOrder(confirm = false, dialog = true)
         }
 
         private fun openRequiredProfile(fragment: OrderServiceFragment, state: Banner?) {

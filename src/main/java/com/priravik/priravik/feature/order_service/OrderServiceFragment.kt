@@ -531,6 +531,9 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
 
         binding.bPayment.setClickListenerDebounced { onOrderClicked(this, it) }
         binding.bTariffShimmer.showShimmerPlaceholder(requireContext())
+        binding.bTariff.setClickListenerDebounced {
+            launch { TariffClickCoroutine(this@OrderServiceFragment, alertHelper?.getSelectedTariff())(this) }
+        }
         binding.bPaymentShimmer.showShimmerPlaceholder(requireContext())
         binding.bOptions.setClickListenerDebounced { onRouteClicked(this, it) }
         binding.bTime.setClickListenerDebounced {
@@ -612,8 +615,9 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
             onScreenState(this, it)
         }
         orderPresenter.panelState.observe(viewLifecycleOwner) {
-            it?.let { state -> dispatchEvent(this, state) }
+            it?.let { state -> launch(Dispatchers.Main.immediate) { InitFragmentCoroutine(this@OrderServiceFragment)(state) } }
         }
+        orderPresenter.fromPointChangeConfirmation.observe(viewLifecycleOwner) { showSelectionDialog(this, it) }
 
         binding.rvParcelDelivery.setAdapter(categoriesAdapter2)
 
@@ -687,6 +691,23 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
     private fun showSnackMessage(text: String?) {
         showSnack {
             showTextSnack(text, this)
+        }
+    }
+
+    internal fun onStateChanged(state: PanelState) = dispatchEvent(this, state)
+
+    // The order was refused: the server's message with a retry, or the screen's own when it sent none
+    private fun showOrderError(event: PanelState.Message) {
+        val message = event.text(requireContext())?.toString()
+        if (message.isNullOrBlank()) {
+            launch { HandleOrderErrorCoroutine2(this@OrderServiceFragment)() }
+            return
+        }
+        showSnack {
+            setMessage(message)
+            setButton(localizedContext().getString(StringRes.errorRetry)) {
+                HandleOrderErrorRetryCoroutine(this@OrderServiceFragment)(this@OrderServiceFragment)
+            }
         }
     }
 
@@ -1044,7 +1065,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
             .onDialogAction(ScreenEvent.ManyOrders.ManyOrdersOption.ManyOrdersCreate)
 
         launch {
-            orderPresenter.createOrder()
+            SetLoadingCoroutine(this@OrderServiceFragment)()
         }
     }
 
@@ -1325,6 +1346,8 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
             applyTopMargin(paddingTop.toInt())
         }
         setUpObservers()
+        // The tariff list follows the order, as the order tab's panel starts its own
+        tariffsViewModel.init(requireContext(), this)
 
         // Main.immediate runs init synchronously until its first suspension, so it starts before
         // onCreateView returns.
@@ -1637,6 +1660,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
                 event is PanelState.ContextTextHint -> fragment.showDialogEvent(value = event)
                 event is PanelState.OptionsList -> fragment.showServicesDialog(state = event)
                 event is PanelState.SelectParcelDeliveryTariff -> fragment.showOrderErrorDialog()
+                event is PanelState.Message -> fragment.showOrderError(event)
             }
         }
 
@@ -1710,6 +1734,92 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
                 return
             }
             fragment.binding.rvCategories.smoothScrollToPosition(selected)
+        }
+
+        /**
+         * No dialog is committed when the activity is gone or finishing, and the dialog-opened
+         * analytics event is skipped in that case.
+         */
+        private fun showSelectionDialog(fragment: OrderServiceFragment, message: String) {
+            val context = fragment.activity
+            if (context == null || context.isFinishing) {
+                return
+            }
+            fragment.analytics.trackDialogShown()
+            val dialog = alertDialog {
+                buildInfoDialog(fragment, message, this)
+            }
+            val fragmentManager = fragment.childFragmentManager
+            // Committed on the child fragment manager under a fixed tag.
+            dialog.commitDialog(fragmentManager, "FRAGMENT_DIALOG_TAG")
+        }
+
+        private fun buildInfoDialog(
+            fragment: OrderServiceFragment,
+            message: String,
+            alertDialog: DefaultDialogBuilder,
+        ) {
+            alertDialog.title = fragment.stringManager
+                .getString(StringRes.warningTitle)
+            alertDialog.message = fragment.stringManager
+                .getFormattedString(StringRes.warningMessage, message)
+            alertDialog.configureContent {
+                buildOptionsMenu(fragment, this)
+            }
+            alertDialog.configureButtons {
+                buildRetryButtons(fragment, this)
+            }
+        }
+
+        private fun buildOptionsMenu(fragment: OrderServiceFragment, options: DialogOptions) {
+            // The dialog cannot be cancelled by back or an outside tap. A cancel records a
+            // quiet order cancellation: no confirmation, not from a dialog.
+            options.setCancelable(cancelable = false)
+            options.setOnCancel(
+                onCancel = {
+                    cancelOrderQuiet(
+                        fragment = fragment,
+                    )
+                },
+            )
+        }
+
+        private fun cancelOrderQuiet(fragment: OrderServiceFragment) {
+            fragment.analytics.setDialogButtons(btnYes = false, btnNo = false)
+        }
+
+        private fun buildRetryButtons(
+            fragment: OrderServiceFragment,
+            buttons: DialogButtonsBuilder,
+        ) {
+            // "Create order" starts the service-load coroutine. "Cancel order" records a
+            // cancellation marked as coming from a dialog.
+            buttons.addButton(
+                text = fragment.stringManager
+                    .getString(StringRes.continueAction),
+                onClick = {
+                    startOrderFlow(fragment)
+                },
+            )
+            buttons.addDefaultButton(
+                text = fragment.stringManager
+                    .getString(StringRes.cancelAction),
+                onClick = {
+                    cancelOrderWithConfirm(fragment)
+                },
+            )
+        }
+
+        private fun startOrderFlow(fragment: OrderServiceFragment) {
+            // The load runs in a coroutine started from the fragment, so the button callback
+            // returns immediately.
+            fragment.launch {
+                TaxiServiceLoadCoroutine(fragment)(this)
+            }
+        }
+
+        private fun cancelOrderWithConfirm(fragment: OrderServiceFragment) {
+            fragment.analytics.setDialogButtons(btnYes = false, btnNo = true)
         }
 
         private fun stopOrderTracking(fragment: OrderServiceFragment) {

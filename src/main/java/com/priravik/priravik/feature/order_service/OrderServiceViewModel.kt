@@ -118,6 +118,8 @@ class OrderServiceViewModel(
 
     val panelState: LiveData<PanelState?> = orderPanel.panelState
 
+    val fromPointChangeConfirmation: LiveData<String> = orderPanel.fromPointChangeConfirmation
+
     fun createOrderDataProvider() = orderPanel.createOrderDataProvider()
 
     fun editingPointIndex(): Int = orderPanel.editingPointIndex()
@@ -154,6 +156,9 @@ class OrderServiceViewModel(
     }
 
     fun setOtherPhone(phone: String?) = orderInteractor.setPhone(phone)
+
+    // The rider agrees to place another order beside an active one
+    fun setAccepted(accepted: Boolean) = orderInteractor.setTermsAccepted(accepted)
 
     fun setSelectedOptions(options: List<Option>) = orderPanel.setOptions(options)
 

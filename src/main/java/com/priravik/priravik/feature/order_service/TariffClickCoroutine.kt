@@ -9,17 +9,17 @@ internal class TariffClickCoroutine(private val fragment: OrderServiceFragment, 
 
     override suspend fun invoke(scope: CoroutineScope) {
         // No dialog is shown when the panel getter returns null.
-        fragment.orderRepository
-            .getPriravikTariffsPanel(tariff, function = { carrier ->
+        fragment.getTariffsViewModel()
+            .getPriravikTariffsPanel(tariff, carrierSelected = { carrier ->
                 launchTariffSelection(fragment, tariff, carrier)
-            })?.showDialog(fragment.childFragmentManager, "FRAGMENT_DIALOG_TAG")
+            })?.show(fragment.childFragmentManager, "FRAGMENT_DIALOG_TAG")
     }
 
     private fun launchTariffSelection(fragment: OrderServiceFragment, tariff: Tariff?, carrier: Carrier) {
         fragment.launch {
             // A null tariff sends a null list, not an empty one. calculate runs only after
             // selectCarrier returns.
-            fragment.orderRepository.selectCarrier(fragment.requireContext(), tariff?.let { mutableListOf(it) }, carrier)
+            fragment.getTariffsViewModel().setTariffs(fragment.requireContext(), tariff?.let { mutableListOf(it) }, carrier)
             fragment.orderPresenter.calculate()
         }
     }

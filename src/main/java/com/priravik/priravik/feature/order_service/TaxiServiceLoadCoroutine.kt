@@ -6,7 +6,7 @@ internal class TaxiServiceLoadCoroutine(private val fragment: OrderServiceFragme
 
     override suspend fun invoke(scope: CoroutineScope) {
         // Tracked before the attempt, so it is logged even if requireContext throws.
-        fragment.analytics.trackAddressChange(first = true, isReorder = false)
+        fragment.analytics.setDialogButtons(btnYes = true, btnNo = false)
         fragment.orderPresenter.let {
             it.tryToChangeFirstAddressEntry(fragment.requireContext())
         }

@@ -3,6 +3,12 @@ package com.priravik.priravik.feature.order_service
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendState
+import com.priravik.priravik.feature.tariffs.priravik.PriravikCarriersPanel
+import tariffs.carriers.CarriersAdapter
 import app.auth2.AuthStorage
 import app.location.RouteAddressDto
 import app.trips2.OrderInteractor
@@ -44,8 +50,8 @@ class OrderServiceFragmentTest {
         backend.stop()
     }
 
-    @Test
-    fun aDeliveryOrderPlacedFromTheOrderServiceScreenReachesTheServerAndItsTripFollows() {
+    // Signed in with a courier tariff and a route: the order tab steps to the order-service screen, its price shown.
+    private fun openService(): Pair<MainActivityV2Test.Screen, OrderServiceFragment> {
         val authKey = backend.startSignedIn("79990004540")
         runBlocking {
             UpdateLoginUseCase({ provided<AuthRepository>("authRepositoryProvider") }, { provided<MemoryCache>("memoryCacheProvider") },
@@ -65,7 +71,18 @@ class OrderServiceFragmentTest {
         // The tab's tariffs dropped the courier tariff the stand-in's fleet does not list: the screen's tariff list sets it again.
         runBlocking { service.orderPresenter.selectTariff(courier) }
         settle { service.orderPresenter.calculateWarning.value?.hasPrice == true }
+        return main to service
+    }
 
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun shown(main: MainActivityV2Test.Screen, text: String) =
+        views(main.window.decorView).firstOrNull { (it as? TextView)?.text?.toString() == text }
+
+    @Test
+    fun aDeliveryOrderPlacedFromTheOrderServiceScreenReachesTheServerAndItsTripFollows() {
+        val (main, service) = openService()
         service.requireView().findViewById<PriceTextAccentButton>(R.id.bPrice).performSectionClick(1)
         var opened: Intent? = null
         settle { shadowOf(main).nextStartedActivity?.also { opened = it } != null }
@@ -75,5 +92,41 @@ class OrderServiceFragmentTest {
         assertEquals(2, placed.route.size)
         assertEquals(TripActivity::class.java.name, opened?.component?.className)
         assertEquals(placed.id, opened?.getLongExtra("extraTripId", -1))
+    }
+
+    @Test
+    fun anOrderTheServerRefusesShowsItsMessageAndItsRetryPlacesItOnceTheDebtIsPaid() {
+        val debt = BackendState.Order(backend.state.nextId(), "79990004540", listOf(mapOf("lat" to 55.75, "lon" to 37.61)),
+            "economy", 250.0, BackendState.COMPLETED, 0.0, 0.0, null).also { backend.state.orders[it.id] = it }
+        val (main, service) = openService()
+
+        service.requireView().findViewById<PriceTextAccentButton>(R.id.bPrice).performSectionClick(1)
+        settle { shown(main, "Pay the debt to order again") != null }
+        assertEquals(1, backend.state.orders.size)
+
+        debt.paid = true
+        shown(main, main.getString(R.string.retry))!!.performClick()
+        settle { backend.state.orders.size == 2 }
+        assertEquals("business", backend.state.orders.values.single { it.id != debt.id }.tariffCode)
+    }
+
+    @Test
+    fun theTariffButtonOpensTheSelectedTariffsFleetsAndAPickedFleetIsTheOrders() {
+        val (_, service) = openService()
+        val carriers = service.binding.rvCategories.adapter as CarriersAdapter
+        settle { carriers.getSelectedTariff() != null }
+
+        service.binding.bTariff.callOnClick()
+        settle { service.childFragmentManager.findFragmentByTag("FRAGMENT_DIALOG_TAG") is PriravikCarriersPanel }
+        val list = (service.childFragmentManager.findFragmentByTag("FRAGMENT_DIALOG_TAG") as PriravikCarriersPanel)
+            .requireDialog().findViewById<RecyclerView>(R.id.recyclerView)
+        settle { (list.adapter?.itemCount ?: 0) > 1 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        list.getChildAt(1).performClick()
+
+        val order = provided<OrderInteractor>("orderInteractorProvider")
+        settle { order.order.carrier?.carrierId == 8 }
+        assertEquals(8, order.order.carrier?.carrierId)
     }
 }
