@@ -14,7 +14,10 @@ import kotlin.math.sqrt
 class BackendState {
     data class Place(val id: Long, val cityId: Long, val street: String, val house: String, val lat: Double, val lon: Double)
     data class City(val id: Long, val name: String, val region: String, val lat: Double, val lon: Double, val guid: String)
-    data class Tariff(val classId: Int, val code: String, val name: String, val base: Double, val perKm: Double)
+    data class Tariff(val classId: Int, val code: String, val name: String, val base: Double, val perKm: Double) {
+        /** The tariff's route meta (its points' types and titles), sent with it when set. */
+        var routeMeta: Map<String, Any?>? = null
+    }
     data class PendingCode(val code: String, val authKey: String, var confirmed: Boolean = false)
     data class Card(val bindingId: String, val mask: String, var isDefault: Boolean)
     data class Wallet(val id: String, val owner: String, var balance: Double = 0.0)

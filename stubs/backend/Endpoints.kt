@@ -510,7 +510,8 @@ class Endpoints(private val backend: StandInBackend) {
         "MinPriceString" to priceString(t.base), "IsDefault" to if (t.classId == 1) 1 else 0,
         "Carriers" to state.fleets.mapIndexed { i, f ->
             mapOf("ID" to f.id, "Name" to f.name, "Description" to f.description, "IsDefault" to if (i == 0) 1 else 0)
-        }
+        },
+        "RouteMeta" to t.routeMeta
     )
 
     private fun ticketMessage(m: BackendState.Message) = mapOf(

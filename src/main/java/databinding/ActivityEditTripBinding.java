@@ -50,6 +50,9 @@ public final class ActivityEditTripBinding {
     public final RoutePointView rpvTo;
 
     @NonNull
+    public final RecyclerView rvRoutePoints;
+
+    @NonNull
     public final OptionsListView olvOptions;
 
     @NonNull
@@ -72,6 +75,7 @@ public final class ActivityEditTripBinding {
         this.layoutFavorite = new LayoutFavorite(rootView.findViewById(R.id.layoutFavorite));
         this.rpvFrom = rootView.findViewById(R.id.rpvFrom);
         this.rpvTo = rootView.findViewById(R.id.rpvTo);
+        this.rvRoutePoints = rootView.findViewById(R.id.rvRoutePoints);
         this.olvOptions = rootView.findViewById(R.id.olvOptions);
         this.vShadow = rootView.findViewById(R.id.vShadow);
         this.vContentShimmer = rootView.findViewById(R.id.vContentShimmer);

@@ -91,6 +91,8 @@ public final class StringRes {
     public static final int toPointServiceTitle = R.string.route_points_to_service;
     public static final int meetPointsDescription = R.string.route_points_meet_points;
     public static final int clearPointDescription = R.string.route_points_clear;
+    /** The edit-trip screen's list of the route's typed points: the remove prompt. */
+    public static final int removePointConfirmation = R.string.edit_trip_remove_point;
     /** The trip screen's receipt sent by e-mail, and its action that opens the profile. */
     public static final int receipt_sent = R.string.receipt_sent;
     public static final int open_profile = R.string.open_profile;

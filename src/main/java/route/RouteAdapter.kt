@@ -17,11 +17,11 @@ open class RouteAdapter(
      * Default no-op bodies let implementers override only the events they need.
      */
     interface Callbacks {
-        fun onItemSelected(index: Int, item: RouteAdapterItem) = Unit
-        fun onItemChanged(position: Int, item: RouteAdapterItem) = Unit
+        fun onItemClick(index: Int, item: RouteAdapterItem) = Unit
+        fun onItemRemoveClick(position: Int, item: RouteAdapterItem) = Unit
         fun onItemInserted(position: Int, item: RouteAdapterItem) = Unit
-        fun onItemDeleted(index: Int, item: RouteAdapterItem) = Unit
-        fun onItemMoved(position: Int, item: RouteAdapterItem) = Unit
+        fun onItemAddClick(index: Int, item: RouteAdapterItem) = Unit
+        fun onItemCommentClearClick(position: Int, item: RouteAdapterItem) = Unit
     }
 
     companion object {
@@ -42,7 +42,7 @@ open class RouteAdapter(
 
     fun notifySelected(position: Int) {
         val item = items.getOrNull(position) ?: return
-        callbacks?.onItemChanged(position = position, item = item)
+        callbacks?.onItemClick(index = position, item = item)
     }
 
     /**
@@ -92,8 +92,8 @@ open class RouteAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return RoutePointViewHolder(
-            view = LayoutInflater.from(parent.context).inflate(
-                RoutePointViewHolder.layoutId(),
+            itemView = LayoutInflater.from(parent.context).inflate(
+                RoutePointViewHolder.getLayoutRes(),
                 parent,
                 false
             )
@@ -120,14 +120,14 @@ open class RouteAdapter(
                             // animates from the old content to the new. The end listener restores
                             // WRAP_CONTENT height.
                             holder.startAnimation(
-                                key = ChangeContentPayload.ChangeExistingItemContent.id,
+                                payload = ChangeContentPayload.ChangeExistingItemContent.id,
                                 animator = AnimationHelper.animateLayoutChange(
                                     view = holder.itemView,
-                                    duration = 200L,
-                                    startListener = {
+                                    durationMillis = 200L,
+                                    doLayoutChanges = {
                                         onBindViewHolder(holder, position)
                                     },
-                                    endListener = {
+                                    doOnEnd = {
                                         holder.itemView.layoutParams.height =
                                             ViewGroup.LayoutParams.WRAP_CONTENT
                                         holder.itemView.requestLayout()

@@ -76,6 +76,8 @@ public final class LayoutIds {
     public static int refreshableList = R.layout.refreshable_list;
     public static int scrollableList = R.layout.scrollable_list;
     public static int routePointItem = R.layout.route_point_item;
+    /** A row of the edit-trip screen's list of the route's typed points (RoutePointViewHolder). */
+    public static int routePointRow = R.layout.route_point_row;
     public static int deliveryItem = R.layout.delivery_point_item;
     public static int emergencyAddItem = R.layout.emergency_add_item;
     public static int emergencyPhoneItem = R.layout.emergency_phone_item;

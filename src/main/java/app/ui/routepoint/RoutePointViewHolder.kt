@@ -36,7 +36,7 @@ class RoutePointViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private val animators: MutableMap<String, Animator?> = mutableMapOf()
 
     init {
-        routePointView = itemView.findViewById(ResourceIds.ROUTE_POINT_VIEW)
+        routePointView = itemView.findViewById(ResourceIds.routePointView)
     }
 
     /**
@@ -77,29 +77,29 @@ class RoutePointViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             ?: routePoint
                 .meta
                 ?.meetHint
-            ?: context.getString(StringRes.NO_ADDRESS_TITLE)
+            ?: context.getString(res.StringRes.emptyPointTitle)
     }
 
     private fun bindRegularItem(context: Context, position: Int, itemCount: Int, options: RouteAdapterOptions, item: RouteAdapterItem) {
         val routePoint = item.routePoint
 
-        routePointView.setAddressIconTint(ContextCompat.getColor(context, if (position == 0) ChatColors.PRIMARY_TINT else ChatColors.SECONDARY_TINT))
-        routePointView.setAddressIcon(ContextCompat.getDrawable(context, IconResources.DEFAULT_ADDRESS_ICON))
+        routePointView.setAddressIconTint(ContextCompat.getColor(context, if (position == 0) ChatColors.colorFirstPoint else ChatColors.colorRoutePoint))
+        routePointView.setAddressIcon(ContextCompat.getDrawable(context, IconResources.pointIcon))
 
         routePointView.setButtonTitle(
             routePoint.getPlaceTitle(
-                placeId = if (options.isAlwaysShowPointCity) Int.MAX_VALUE else options.placeId
+                placeId = if (options.alwaysShowPointCity) Int.MAX_VALUE else options.placeId
             )
         )
-        routePointView.setButtonTitleColor(context.resolveThemeAttr(AttrIds.TEXT_PRIMARY_ATTR))
+        routePointView.setButtonTitleColor(context.resolveThemeAttr(AttrIds.primaryTextColor))
         routePointView.setButtonSubtitle(routePoint.getDisplayText(false))
 
         if (routePoint.pointData != null) {
 
             // Without meta, the comment row is shown only for the first point and only when
             // isEnableCommentByDefault is set.
-            val hasMeetHint = routePoint.meta?.hasMeetHint() ?: (position == 0 && options.isEnableCommentByDefault)
-            val commentText = routePoint.meta?.meetHint ?: context.getString(StringRes.NO_ADDRESS_TITLE)
+            val hasMeetHint = routePoint.meta?.hasMeetHint ?: (position == 0 && options.enableCommentByDefault)
+            val commentText = routePoint.meta?.meetHint ?: context.getString(res.StringRes.emptyPointTitle)
             val backupText = this.buildTitle(context, position, options, routePoint)
 
             // When the built title is just the meet hint or the no-address string again, the
@@ -118,25 +118,25 @@ class RoutePointViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                     when {
                         // A null answer from allowsFirstPointChange or allowsOtherPointChange
                         // counts as a refusal.
-                        position == 0 && response.allowsFirstPointChange() == true -> true
-                        position > 0 && response.allowsOtherPointChange() == true -> true
+                        position == 0 && response.isChangeAllowedFirst == true -> true
+                        position > 0 && response.isChangeAllowed == true -> true
                         else -> false
                     }
                 )
             } ?: routePointView.setPointEnabled(true)
 
-            val canDeletePoint = item.canDeletePoint()
+            val canDeletePoint = item.canDeletePoint
             if (canDeletePoint) {
                 routePointView.setFirstEndIconVisible(true)
-                routePointView.setFirstIconWithText(IconResources.FIRST_ICON_CHANGE, textRes = StringRes.CHANGE_POINT_TEXT)
+                routePointView.setFirstIcon(drawables.IconResources.clear, descriptionRes = res.StringRes.clearPointDescription)
             } else {
                 routePointView.setFirstEndIconVisible(false)
             }
 
-            if (item.isCanAddNextPoint) {
+            if (item.canAddNextPoint) {
                 routePointView.setFirstEndIconVisible(canDeletePoint)
                 routePointView.setSecondEndIconVisible(true)
-                routePointView.setSecondIconWithText(IconResources.SECOND_ICON, textRes = StringRes.SECOND_ACTION_TEXT)
+                routePointView.setSecondIcon(IconResources.addPoint, descriptionRes = StringRes.addPoint)
             } else {
                 routePointView.setSecondEndIconVisible(false)
             }
@@ -146,29 +146,29 @@ class RoutePointViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private fun bindPointItem(context: Context, position: Int, itemCount: Int, options: RouteAdapterOptions, item: RouteAdapterItem) {
         val routePoint = item.routePoint
         if (routePoint.meta?.type == "point") {
-            routePointView.setAddressIconTint(ContextCompat.getColor(context, if (position == 0) ChatColors.PRIMARY_TINT else ChatColors.SECONDARY_TINT))
-            routePointView.setAddressIcon(ContextCompat.getDrawable(context, IconResources.DEFAULT_ADDRESS_ICON))
+            routePointView.setAddressIconTint(ContextCompat.getColor(context, if (position == 0) ChatColors.colorFirstPoint else ChatColors.colorRoutePoint))
+            routePointView.setAddressIcon(ContextCompat.getDrawable(context, IconResources.pointIcon))
 
             with(routePointView) {
                 setButtonTitle(
-                    routePoint.getPlaceTitle(placeId = if (options.isAlwaysShowPointCity) Int.MAX_VALUE else options.placeId)
+                    routePoint.getPlaceTitle(placeId = if (options.alwaysShowPointCity) Int.MAX_VALUE else options.placeId)
                         ?: if (position == 0) {
                             // Used only when getPlaceTitle returns null. itemCount is 0 without a
                             // bound adapter, so that case gets FIRST_POINT_TITLE, not the
                             // single-point title.
-                            if (itemCount == 1) context.getString(StringRes.FIRST_POINT_TITLE_SINGLE)
-                            else context.getString(StringRes.FIRST_POINT_TITLE)
+                            if (itemCount == 1) context.getString(StringRes.text_route_point_from)
+                            else context.getString(StringRes.text_route_point_from)
                         } else {
-                            context.getString(StringRes.POINT_TITLE)
+                            context.getString(StringRes.text_route_point_in)
                         }
                 )
                 setButtonSubtitle(routePoint.getDisplayText())
                 setCommentVisible(false)
             }
         } else {
-            routePointView.setAddressIconTint(context.resolveThemeAttr(AttrIds.TEXT_SECONDARY_ATTR))
+            routePointView.setAddressIconTint(context.resolveThemeAttr(AttrIds.secondaryTextColor))
             routePointView.setAddressIcon(
-                ContextCompat.getDrawable(context, routePoint.meta?.iconResId ?: IconResources.DEFAULT_ADDRESS_ICON)
+                ContextCompat.getDrawable(context, routePoint.meta?.iconResId ?: IconResources.pointIcon)
             )
             routePointView.setButtonTitle(routePoint.getPlaceTitle())
             routePointView.setButtonSubtitle(routePoint.getDisplayText())
@@ -176,24 +176,24 @@ class RoutePointViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         // A null or empty meta value gives the secondary title colour in both branches above.
         if (item.routePoint.meta?.value.isNullOrEmpty()) {
-            routePointView.setButtonTitleColor(context.resolveThemeAttr(AttrIds.TEXT_SECONDARY_ATTR))
+            routePointView.setButtonTitleColor(context.resolveThemeAttr(AttrIds.secondaryTextColor))
         } else {
-            routePointView.setButtonTitleColor(context.resolveThemeAttr(AttrIds.TEXT_PRIMARY_ATTR))
+            routePointView.setButtonTitleColor(context.resolveThemeAttr(AttrIds.primaryTextColor))
         }
 
         // Point items always show the add action on the first end icon and never show the second.
         routePointView.setFirstEndIconVisible(true)
-        routePointView.setFirstIconWithText(IconResources.FIRST_ICON_ADD, textRes = StringRes.ADD_POINT_TEXT)
+        routePointView.setFirstIcon(IconResources.addPoint, descriptionRes = StringRes.addPoint)
         routePointView.setSecondEndIconVisible(false)
     }
 
     fun bind(context: Context, isNewDesign: Boolean, options: RouteAdapterOptions, item: RouteAdapterItem, callbacks: RouteAdapter.Callbacks?) {
         routePointView.setNewDesign(isNewDesign)
-        // n() is read again at click time rather than captured at bind, so the check reflects the
+        // bindingAdapterPosition is read again at click time rather than captured at bind, so the check reflects the
         // holder's state when clicked.
         routePointView.setPointClickListener { view, _ ->
-            if (n() != RecyclerView.NO_POSITION && callbacks != null) {
-                callbacks.onItemSelected(n(), item)
+            if (bindingAdapterPosition != RecyclerView.NO_POSITION && callbacks != null) {
+                callbacks.onItemClick(bindingAdapterPosition, item)
             }
             Unit
         }
@@ -202,13 +202,13 @@ class RoutePointViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // every bind.
         routePointView.setButtonEndFirstIconClickListener(object : DebouncedClickListener(1000) {
             override fun handleClick(v: View) {
-                if (n() != RecyclerView.NO_POSITION) {
+                if (bindingAdapterPosition != RecyclerView.NO_POSITION) {
                     // For regular items the first end icon is visible only when canDeletePoint is
                     // true, labelled as a change.
-                    if (item.canDeletePoint()) {
-                        callbacks?.onItemChanged(n(), item)
+                    if (item.canDeletePoint) {
+                        callbacks?.onItemRemoveClick(bindingAdapterPosition, item)
                     } else {
-                        callbacks?.onItemSelected(n(), item)
+                        callbacks?.onItemClick(bindingAdapterPosition, item)
                     }
                 }
             }
@@ -216,35 +216,35 @@ class RoutePointViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         routePointView.setButtonEndSecondIconClickListener(
             object : DebouncedClickListener(1000) {
                 override fun handleClick(v: View) {
-                    if (n() != RecyclerView.NO_POSITION) {
-                        if (item.isCanAddNextPoint) {
-                            callbacks?.onItemDeleted(n(), item)
+                    if (bindingAdapterPosition != RecyclerView.NO_POSITION) {
+                        if (item.canAddNextPoint) {
+                            callbacks?.onItemAddClick(bindingAdapterPosition, item)
                         } else {
-                            callbacks?.onItemSelected(n(), item)
+                            callbacks?.onItemClick(bindingAdapterPosition, item)
                         }
                     }
                 }
             }
         )
-        routePointView.setActionClickListeners(
+        routePointView.setCommentClickListeners(
             object : DebouncedClickListener(1000) {
                 override fun handleClick(v: View) {
-                    if (n() != RecyclerView.NO_POSITION) {
-                        callbacks?.onItemActionClicked(n(), item)
+                    if (bindingAdapterPosition != RecyclerView.NO_POSITION) {
+                        callbacks?.onItemInserted(bindingAdapterPosition, item)
                     }
                 }
             },
             object : DebouncedClickListener(1000) {
                 override fun handleClick(v: View) {
-                    if (n() != RecyclerView.NO_POSITION) {
-                        callbacks?.onItemInserted(n(), item)
+                    if (bindingAdapterPosition != RecyclerView.NO_POSITION) {
+                        callbacks?.onItemCommentClearClick(bindingAdapterPosition, item)
                     }
                 }
             }
         )
 
         val itemCount = bindingAdapter?.itemCount ?: 0
-        val position = n()
+        val position = bindingAdapterPosition
 
         routePointView.setAddressLoading(item.isLoaderActive)
         if (item.isVisible) {
@@ -308,7 +308,7 @@ class RoutePointViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     companion object {
 
-        private val LAYOUT_RES = LayoutIds.ROUTE_POINT_ITEM
+        private val LAYOUT_RES = LayoutIds.routePointRow
 
         fun getLayoutRes(): Int = LAYOUT_RES
     }

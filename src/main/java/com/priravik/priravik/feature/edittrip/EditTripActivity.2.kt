@@ -1,9 +1,10 @@
 package com.priravik.priravik.feature.edittrip
 
-// Part of EditTripActivity, out of the build: the list of the route's intermediate points. It is
-// another version's list (routepoints.RoutePointsAdapter with submit/anyConnecting, RoutePointsHelper's
-// setupRoutePointsList and Callbacks); the tree's route list (route.RouteAdapter, RoutePointsHelper.2.kt's
-// setupNonRoutePoints) is out of the build too. The screen shows the route's first and last points.
+// Part of EditTripActivity, kept out of the build: the list of the route's points in another version's
+// names (routepoints.RoutePointsAdapter with submit/anyConnecting, RoutePointsHelper's setupRoutePointsList
+// and Callbacks, the view model's routePoints/onEditListPoint). These members stand in EditTripActivity,
+// mended to the tree's names: route.RouteAdapter (updateItems/hasVisibleItems), setupNonRoutePoints and
+// RoutePointActions, the interactor's route, OpenEditPointScreenAlt.
 
     private var routePointsAdapter: RoutePointsAdapter? = null
 

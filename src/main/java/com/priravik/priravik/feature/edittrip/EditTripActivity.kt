@@ -75,6 +75,9 @@ import app.ui.showShimmerPlaceholder
 import app.ui.tintIcon
 import domain.model.ButtonFlags
 import app.order.util.bindActionButton
+import route.RouteAdapter
+import route.RouteAdapterItem
+import route.RouteAdapterOptions
 
 @AndroidEntryPoint
 class EditTripActivity : Hilt_EditTripActivity() {
@@ -130,6 +133,7 @@ class EditTripActivity : Hilt_EditTripActivity() {
 
     private var tariffsAdapter: CarriersAdapter? = null
     private var categoriesAdapter: CategoriesAdapter? = null
+    private var routePointsAdapter: RouteAdapter? = null
 
     internal lateinit var binding: ActivityEditTripBinding
 
@@ -270,7 +274,7 @@ class EditTripActivity : Hilt_EditTripActivity() {
         }
 
         // These callbacks serve the fixed start and end point views. The list of intermediate
-        // points (its callbackLite) is in the part EditTripActivity.2.kt.
+        // points uses callbackLite below.
         val callbackForAside: RoutePointsHelper.RoutePointActions = object : RoutePointsHelper.RoutePointActions {
             override fun onPointSelected(index: Int) {
                 analytics.onBrariTixScreenOpened(index)
@@ -321,6 +325,31 @@ class EditTripActivity : Hilt_EditTripActivity() {
             rpvTo = binding.rpvTo,
             viewModel = routeViewModel,
             analytics = callbackForAside
+        )
+
+        val callbackLite = object : RoutePointsHelper.RoutePointActions {
+            override fun onAddPoint() {
+                analytics.onMarksClicked()
+            }
+
+            override fun openEditPointScreen(index: Int, source: String?) {
+                launch { OpenEditPointScreenAlt(this@EditTripActivity, index)() }
+            }
+
+            override fun changePointComment(index: Int, comment: String) {
+                analytics.onPointComment(comment)
+            }
+        }
+
+        routePointsAdapter = RoutePointsHelper.setupNonRoutePoints(
+            context = this,
+            stringManager = stringManager,
+            coroutineScope = this,
+            fragmentManager = supportFragmentManager,
+            searchAddressLauncher = addressResultLauncher,
+            nonRoutePoints = binding.rvRoutePoints,
+            viewModel = routeViewModel,
+            analytics = callbackLite
         )
 
         val toolbar = binding.layoutToolbar.toolbar
@@ -382,6 +411,9 @@ class EditTripActivity : Hilt_EditTripActivity() {
             updateShadowHeight()
         }
 
+        tripViewModel.route.distinctUntilChanged().observe(this) { value ->
+            onRoutePointsState(value)
+        }
         tripViewModel.isLoading.distinctUntilChanged().observe(this) { loaded ->
             animateContent(loaded)
             // The shadow is recomputed from the current scroll position because no scroll event
@@ -602,6 +634,16 @@ class EditTripActivity : Hilt_EditTripActivity() {
             orderServiceData = dataset.orderObject,
             withHeader = false
         )
+    }
+
+    private fun onRoutePointsState(value: Pair<List<RouteAdapterItem>, RouteAdapterOptions>) {
+        val adapter = routePointsAdapter
+        // The whole content is animated only when there is no adapter yet or whether any row is
+        // visible flips. Plain list changes update without a layout transition.
+        if (adapter == null || adapter.hasVisibleItems() != value.first.any { it.isVisible }) {
+            beginLayoutTransition(binding.clContent)
+        }
+        routePointsAdapter?.updateItems(value.first, value.second)
     }
 
     /**

@@ -534,8 +534,9 @@ class EditTripInteractor(
         val favoriteId = intent?.getLongExtra("extraFavoriteId", -1L)
         _isLoading.value = true
         updateTitle(mode)
-        // An edited trip's price is asked again on each change of it (route, tariff, options, time, payment).
-        if (mode == "editTrip") editableTripRepository.get().onEach { calculate() }.launchIn(this)
+        // An edited trip's route list is made and its price asked again on each change of it (route, tariff,
+        // options, time, payment), as EditTripViewModelInitCoroutine did.
+        if (mode == "editTrip") editableTripRepository.get().onEach { updateRoute(context, it as? TypedTripItem); calculate() }.launchIn(this)
         launch {
             val trip: TypedTripItem? = when (mode) {
                 "editTrip" -> {

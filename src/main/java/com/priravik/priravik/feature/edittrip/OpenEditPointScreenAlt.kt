@@ -1,10 +1,10 @@
 package com.priravik.priravik.feature.edittrip
 
-private class OpenEditPointScreenAlt(private val activity: EditTripActivity, private val index: Int) {
+internal class OpenEditPointScreenAlt(private val activity: EditTripActivity, private val index: Int) {
     /**
-     * Same as OpenEditPointScreen: current options plus point index go to analytics.
+     * Same as OpenEditPointScreen, for the list's points: the route and the point index go to analytics.
      */
     suspend operator fun invoke() {
-        activity.routeAnalytics.setPoints(activity.interactor.optionsLoader.getOptions(), index)
+        activity.analytics.onAddressClicked(activity.tripViewModel.getRouteProvider().getRoutePoints().filterNotNull(), index)
     }
 }

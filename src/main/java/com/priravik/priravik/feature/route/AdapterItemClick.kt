@@ -8,7 +8,7 @@ import com.priravik.priravik.feature.delivery.DeliveryOptionsPanel
 import com.priravik.priravik.feature.login.LoginActivity
 import app.dialog2.DefaultDialogBuilder
 import app.dialog2.DialogButtonsBuilder
-import dialog.alertDialog
+import app.dialog2.alertDialog
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -17,7 +17,7 @@ import res.StringRes
 import route.RouteAdapter
 import route.RouteAdapterItem
 import app.strings.StringManager
-import ui.commitDialog
+import app.ui.commitDialog
 import app.route.RoutePointsViewModel
 
 /**
@@ -59,7 +59,7 @@ class AdapterItemClick(
     }
 
     override fun onItemInserted(i: Int, item: RouteAdapterItem) {
-        RoutePointsHelper.startRoutePointChange(
+        RoutePointsHelper.showBrariTixPanel(
             i, null,
             stringManager, scope, fragmentManager, viewModel, actions
         )
@@ -69,7 +69,7 @@ class AdapterItemClick(
         // Clears the comment through actions, then resets the point's text and both contact
         // fields.
         scope.launch {
-            actions?.clearPointComment(i)
+            actions?.changePointComment(i)
             viewModel.setRoutePointText(i, null)
             viewModel.setRoutePointContact(i, null, null)
         }
@@ -94,7 +94,7 @@ class AdapterItemClick(
                 position,
                 item,
                 launcher
-            )
+            ).run()
         }
     }
 
@@ -104,16 +104,14 @@ class AdapterItemClick(
                 "marketplace" -> {
                     // Opens the login screen when the check fails
                     if (!viewModel.isServicePointAvailable()) {
-                        LoginActivity.start(context, LoginActivity.createIntent(context))
+                        context.startActivity(LoginActivity.createIntent(context))
                         return@launch
                     }
                     // A null address shows no dialog, and the branch still ends here.
                     viewModel.getCurrentAddress(context)
                         ?.apply {
-                            commitDialog(
-                                alertDialog { configureMessageDialog(this@apply, it) },
-                                fragmentManager, "FRAGMENT_DIALOG_TAG"
-                            )
+                            alertDialog { configureMessageDialog(this@apply, this) }
+                                .commitDialog(fragmentManager, "FRAGMENT_DIALOG_TAG")
                         }
                     return@launch
                 }
@@ -123,7 +121,7 @@ class AdapterItemClick(
                         ?.let { panel: DeliveryOptionsPanel ->
                             fragmentManager.beginTransaction().run {
                                 add(panel, "delivery")
-                                k()
+                                commitAllowingStateLoss()
                             }
                         }
                     return@launch
@@ -138,7 +136,7 @@ class AdapterItemClick(
                     }
                     // Runs right after the launch request, not when the search returns, and even
                     // when launcher is null.
-                    actions?.updatePoint(position)
+                    actions?.openEditPointScreen(position)
                     return@launch
                 }
             }
@@ -146,17 +144,17 @@ class AdapterItemClick(
     }
 
     private fun configureMessageDialog(message: CharSequence, builder: DefaultDialogBuilder) {
-        builder.setMessage(message)
-        builder.configureButtons { buttons ->
+        builder.message = message.toString()
+        builder.configureButtons {
             configureDialogButtons(
-                buttons
+                this
             )
         }
     }
 
     private fun configureDialogButtons(buttons: DialogButtonsBuilder) {
-        buttons.negativeButton(stringManager.getString(StringRes.cancel))
-        buttons.positiveButton(stringManager.getString(StringRes.confirm)) {
+        buttons.addButton(stringManager.getString(StringRes.cancel))
+        buttons.addDefaultButton(stringManager.getString(StringRes.proceed)) {
             // Only the positive button resets the selection; cancel leaves it as it is.
             resetAdapterSelection()
         }
@@ -167,7 +165,7 @@ class AdapterItemClick(
         // still null, nothing is reset.
         val adapter = adapterRef.element
         if (adapter != null) {
-            adapter.updateSelection(1)
+            adapter.notifySelected(1)
         }
     }
 

@@ -23,7 +23,7 @@ internal class NonRoutePointAddCoroutine(
         // createAddressSearchIntent, as the edit flows do.
         val activity = Intent(context, AddressSearchActivity::class.java)
         // Inserts after the given row: index 2 passes position 3. item may be null.
-        activity.putExtras(viewModel.getInsertPointDataBundle(context, index + 1, item))
+        activity.putExtras(viewModel.getSearchAddressDataBundle(context, index + 1, item))
         launcher?.launch(activity)
     }
 }

@@ -14,6 +14,7 @@ import androidx.core.os.BundleCompat as BundleReader
 import app.dialog2.alertDialog as defaultDialog
 import drawables.IconResources
 import attrs.AttrIds
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
@@ -26,6 +27,7 @@ import app.ui.commitDialog
 import app.ui.resolveThemeAttr
 import app.ui.setOnDebouncedClickListener
 import app.ui.setVisibilityState
+import route.RouteAdapter
 
 object RoutePointsHelper {
 
@@ -59,6 +61,38 @@ object RoutePointsHelper {
         } else {
             task()
         }
+    }
+
+    /**
+     * Create adapter for non-route points and bind it to [nonRoutePoints] view
+     *
+     * @return [RouteAdapter]
+     */
+    fun setupNonRoutePoints(
+        context: Context,
+        stringManager: StringManager,
+        coroutineScope: CoroutineScope,
+        fragmentManager: FragmentManager,
+        searchAddressLauncher: ActivityLauncher<Intent>?,
+        nonRoutePoints: RecyclerView?,
+        viewModel: RoutePointsViewModel,
+        analytics: RoutePointActions?
+    ): RouteAdapter {
+        // The adapter is held in a Ref before it exists, so that its clicks can reach the adapter
+        // they belong to. It is assigned before any click can arrive.
+        val adapter = Ref.ObjectRef<RouteAdapter?>()
+        adapter.element = RouteAdapter(
+            context, viewModel.isRouteEditable(),
+            AdapterItemClick(coroutineScope, context, stringManager, viewModel, analytics, searchAddressLauncher, fragmentManager, adapter)
+        )
+        // The list never scrolls vertically on its own.
+        nonRoutePoints?.layoutManager = object : LinearLayoutManager(context) {
+            override fun canScrollVertically() = false
+        }
+        // Without an item animator, rows rebind without change animations.
+        nonRoutePoints?.itemAnimator = null
+        nonRoutePoints?.adapter = adapter.element
+        return adapter.element!!
     }
 
     /**
@@ -266,7 +300,7 @@ object RoutePointsHelper {
         }
     }
 
-    private fun showBrariTixPanel(
+    internal fun showBrariTixPanel(
         index: Int,
         routePointHint: String?,
         stringManager: StringManager,

@@ -4,7 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.place.GeoPoint
 import app.place.RouteAddress
@@ -30,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /** The edit screen on the stand-in backend: a change made to a booked order (its
- * comment, its destination, which is priced) or to a favourite is saved there. */
+ * comment, its destination, which is priced, a stop of its typed points' list) or to a favourite is saved there. */
 @RunWith(RobolectricTestRunner::class)
 class EditTripActivityTest {
     private val backend = StandInBackend().start()
@@ -100,6 +102,63 @@ class EditTripActivityTest {
         settle { screen.isFinishing }
         val route = backend.state.orderExtras[order.id]?.get("route") as List<*>
         assertEquals(mapOf("latitude" to 55.80, "longitude" to 37.70), (route[1] as Map<*, *>)["location"])
+    }
+
+    /** A booked order of three points on a tariff whose route meta types them, so the screen lists them. */
+    private fun openTypedRoute(phone: String): Pair<BackendState.Order, RecyclerView> {
+        backend.state.tariffs.first().routeMeta = mapOf("Points" to List(3) { mapOf("Type" to "address") })
+        backend.startSignedIn(phone)
+        val order = BackendState.Order(backend.state.nextId(), phone, listOf(mapOf("lat" to 55.75, "lon" to 37.61),
+            mapOf("lat" to 55.76, "lon" to 37.63), mapOf("lat" to 55.77, "lon" to 37.65)),
+            "economy", 180.0, BackendState.SEARCHING, 55.76, 37.62, null, cityId = 1)
+            .also { backend.state.orders[it.id] = it }
+        val intent = EditTripActivity.createTripIntent(ApplicationProvider.getApplicationContext(), order.id, null, false)
+        controller = Robolectric.buildActivity(EditTripActivity::class.java, intent).setup()
+        val list = controller!!.get().findViewById<RecyclerView>(R.id.rvRoutePoints)
+        settle { list.findViewHolderForAdapterPosition(2)?.itemView?.height ?: 0 > 0 }
+        return order to list
+    }
+
+    private fun savedRoute(order: BackendState.Order): List<Any?> {
+        controller!!.get().findViewById<PriceTextAccentButton>(R.id.bOrder).performSectionClick(0)
+        settle { controller!!.get().isFinishing }
+        return (backend.state.orderExtras[order.id]?.get("route") as List<*>).map { (it as Map<*, *>)["location"] }
+    }
+
+    @Test
+    fun aStopRemovedFromTheListIsRemovedFromTheOrder() {
+        val (order, list) = openTypedRoute("79990008847")
+        val screen = controller!!.get()
+
+        // The stop's remove icon asks first; "Proceed" removes it from the edited trip, which is priced again.
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.flButtonEndFirstIcon).performClick()
+        settle { screen.supportFragmentManager.findFragmentByTag("ACTIVITY_DIALOG_TAG") != null }
+        val dialog = screen.supportFragmentManager.findFragmentByTag("ACTIVITY_DIALOG_TAG") as DialogFragment
+        arrayListOf<View>().also { dialog.requireDialog().window!!.decorView.findViewsWithText(it, "Proceed", View.FIND_VIEWS_WITH_TEXT) }
+            .single().performClick()
+        val price = Endpoints.priceString(backend.state.price(backend.state.tariffs.first(), listOf(55.75 to 37.61, 55.77 to 37.65)))
+        settle { screen.findViewById<PriceTextAccentButton>(R.id.bOrder).getPriceTitleText()?.contains(price) == true }
+
+        assertEquals(listOf(mapOf("latitude" to 55.75, "longitude" to 37.61), mapOf("latitude" to 55.77, "longitude" to 37.65)),
+            savedRoute(order))
+    }
+
+    @Test
+    fun aStopOfTheListTappedOpensItsAddressSearchAndThePickedAddressIsSaved() {
+        val (order, list) = openTypedRoute("79990008848")
+        val screen = controller!!.get()
+
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<RoutePointView>(R.id.routePointView).performPointClick()
+        settle { shadowOf(screen).peekNextStartedActivityForResult() != null }
+        val search = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(1, search.intent.getIntExtra("extraPointIndex", -1))
+        val harbour = RouteAddress(title = "Harbour Street, 15", coordinate = GeoPoint(latitude = 55.80, longitude = 37.70))
+        shadowOf(screen).receiveResult(search.intent, Activity.RESULT_OK, Intent().putExtra("address", harbour).putExtra("point", 1))
+        val price = Endpoints.priceString(backend.state.price(backend.state.tariffs.first(),
+            listOf(55.75 to 37.61, 55.80 to 37.70, 55.77 to 37.65)))
+        settle { screen.findViewById<PriceTextAccentButton>(R.id.bOrder).getPriceTitleText()?.contains(price) == true }
+
+        assertEquals(mapOf("latitude" to 55.80, "longitude" to 37.70), savedRoute(order)[1])
     }
 
     @Test
