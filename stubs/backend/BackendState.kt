@@ -119,6 +119,7 @@ class BackendState {
     val uploads = ConcurrentHashMap<String, Pair<String, String>>()  // file id -> (phone, form field)
     val uploadedFiles = ConcurrentHashMap<String, Pair<ByteArray, String?>>()  // file id -> (file, metadata JSON)
     val orderExtras = ConcurrentHashMap<Long, MutableMap<String, Any?>>()   // order id -> changes made to it
+    val callRequests = ConcurrentHashMap<Long, MutableList<String>>()   // order id -> calls the rider asked for (contact/method)
     val addressHistory = ConcurrentHashMap<String, MutableList<Long>>()    // phone -> places ridden from/to
     val promoOwners = ConcurrentHashMap<String, String>()             // promo code -> its owner's phone
     val activatedPromos = ConcurrentHashMap<String, String>()         // phone -> the code it activated

@@ -223,6 +223,21 @@ class Endpoints(private val backend: StandInBackend) {
                 ok(mapOf("Success" to true, "CallTypes" to contacts))
             }
         }
+        // A call the rider asks for about its own trip: kept with the order; the answer's message is the number the call
+        // goes to (the driver's, while one with a number is assigned).
+        h["CallTo"] = authorized { call, phone ->
+            val order = state.orders[call.query["orderId"]?.toLongOrNull()]?.takeIf { it.phone == phone }
+            val number = order?.driverPhone?.takeIf { call.query["contactType"] == "driver" && order.status > SEARCHING && order.status < COMPLETED }
+            when {
+                order == null -> fail(404, "No order")
+                number == null -> Reply(200, mapOf("Success" to false, "Message" to "This contact cannot be called now"))
+                else -> {
+                    state.callRequests.getOrPut(order.id) { java.util.concurrent.CopyOnWriteArrayList() }
+                        .add("${call.query["contactType"]}/${call.query["callType"]}")
+                    ok(mapOf("Success" to true, "Message" to number))
+                }
+            }
+        }
         h["CancelOrder"] = authorized { call, phone ->
             val order = state.orders[call.args.lastOrNull()?.toLongOrNull()]?.takeIf { it.phone == phone }
             when {

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import analytics.waitForStoredEvent
 import app.auth2.AuthStorage
 import app.user.SaveUserAuthUseCase
 import auth.login.UpdateLoginUseCase
@@ -102,5 +103,8 @@ class TripsFragmentTest {
         settle { !backend.state.orders.containsKey(deleted.id) }
         assertEquals(listOf(kept.id), backend.state.orders.keys.toList())
         settle { list.adapter?.itemCount == 1 }
+        // the trips tab's analytics (RideNavigatorImpl): the menu opened on the trip, then its delete
+        val events = waitForStoredEvent(screen, "bDelete").map { it.name }
+        assertTrue(events.toString(), events.indexOf("bDots") in 0 until events.indexOf("bDelete"))
     }
 }
