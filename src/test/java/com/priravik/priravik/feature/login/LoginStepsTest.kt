@@ -9,6 +9,8 @@ import androidx.test.core.app.ApplicationProvider
 import app.auth2.AuthStorage
 import app.res.ResourceIds
 import app.user.GetUserUseCase
+import androidx.recyclerview.widget.RecyclerView
+import com.priravik.priravik.feature.profile.required.RequiredProfileFragment
 import backend.StandInBackend
 import backend.provided
 import com.google.android.gms.auth.api.phone.SmsRetriever
@@ -101,5 +103,21 @@ class LoginStepsTest {
         settle(15_000) { login.isFinishing }
 
         assertEquals(issued.authKey, GetUserUseCase { provided<AuthStorage>("authStorageProvider") }.getUser().authKey)
+    }
+
+    /** A rider whose profile lacks a required field is shown that field on the login's required-profile step. */
+    @Test
+    fun aRequiredFieldMissingFromTheProfileIsAskedForAfterTheCode() {
+        backend.state.profiles[phone] = mutableMapOf("Name" to "Ann", "Email" to "")
+        backend.state.mandatoryFields[phone] = listOf(mapOf("PlaceOfCheck" to "main", "NeedShowIfFilled" to false, "Title" to "Almost there",
+            "Fields" to listOf(mapOf("Code" to "email", "Name" to "Email", "IsRequired" to true, "IsEditable" to true))))
+        val (login, code) = codeStep()
+
+        code.requireView().findViewById<TextView>(R.id.pvCode).setText(backend.state.codes.getValue(phone).code)
+        settle(15_000) { login.supportFragmentManager.findFragmentById(ResourceIds.contentFrame) is RequiredProfileFragment }
+        val fields = login.findViewById<RecyclerView>(R.id.rvFields)
+        settle { fields.childCount == 1 }
+
+        assertEquals(1, fields.childCount)
     }
 }
