@@ -21,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import strings.StringRes
 
 @RunWith(RobolectricTestRunner::class)
 class BiometricLoginTest {
@@ -35,6 +36,15 @@ class BiometricLoginTest {
     }
 
     private fun BiometricLoginViewModel.enter(vararg digits: Byte) = digits.forEach(::onPinDigit)
+
+    /** Taps the button [label] of the dialog the PIN step shows. */
+    private fun BiometricLoginActivity.tapDialogButton(label: String) {
+        fun dialog() = supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<DialogFragment>().firstOrNull()?.dialog
+        settle { dialog() != null }
+        arrayListOf<View>().apply { dialog()!!.window!!.decorView.findViewsWithText(this, label, View.FIND_VIEWS_WITH_TEXT) }
+            .single { (it as? android.widget.TextView)?.text?.toString() == label }.performClick()
+    }
 
     /** The splash router's biometric step: a PIN made once (entered twice) lets the rider on to main next time. */
     @Test
@@ -71,16 +81,27 @@ class BiometricLoginTest {
         while (shadowOf(screen).nextStartedActivity != null) Unit
 
         screen.findViewById<View>(R.id.btnLogout).performClick()
-        fun question() = screen.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
-            .filterIsInstance<DialogFragment>().firstOrNull()?.dialog
-        settle { question() != null }
-        arrayListOf<View>().apply {
-            question()!!.window!!.decorView.findViewsWithText(this, screen.getString(R.string.pin_logout), View.FIND_VIEWS_WITH_TEXT)
-        }.single { (it as? android.widget.TextView)?.text?.toString() == screen.getString(R.string.pin_logout) }.performClick()
+        screen.tapDialogButton(screen.getString(R.string.pin_logout))
         settle(15_000) { shadowOf(screen).peekNextStartedActivity()?.component?.className == LoginActivity::class.java.name }
 
         val login = shadowOf(screen).nextStartedActivity
         assertTrue(login.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
         assertEquals("", provided<AuthStorage>("authStorageProvider").get().authKey.orEmpty())
+    }
+
+    /** Three wrong PINs in a row sign the rider out: the PIN is forgotten and, once told, the rider goes to the login. */
+    @Test
+    fun threeWrongPinsForgetThePinAndSendTheRiderToTheLogin() {
+        backend.startSignedIn("79990007799")
+        open().second.apply { enter(1, 2, 3, 4); enter(1, 2, 3, 4) }
+        val (screen, unlock) = open()
+        while (shadowOf(screen).nextStartedActivity != null) Unit
+
+        repeat(3) { unlock.enter(4, 3, 2, 1); unlock.onPinReset() }
+        screen.tapDialogButton(screen.getString(StringRes.understand))
+        settle(15_000) { shadowOf(screen).peekNextStartedActivity()?.component?.className == LoginActivity::class.java.name }
+
+        assertTrue(shadowOf(screen).nextStartedActivity.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+        assertEquals("", provided<AuthStorage>("authStorageProvider").get().pin.orEmpty())
     }
 }
