@@ -1,9 +1,13 @@
 package com.priravik.priravik.feature.biometrics.settings
 
+import android.content.Context
+import android.hardware.biometrics.BiometricManager
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.DialogFragment
+import androidx.appcompat.widget.SwitchCompat
 import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
 import app.auth2.AuthStorage
 import app.settings2.SourceReloader
 import app.source.SettingSource
@@ -28,6 +32,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
 
 /** The secure login settings (opened from the profile page) as the app's component builds them. */
 @RunWith(RobolectricTestRunner::class)
@@ -105,5 +111,25 @@ class SecureLoginSettingsActivityTest {
         settle { screen.isFinishing }
 
         assertEquals("", keys.getUser().pin)
+    }
+
+    /** On a device that can use biometrics, turning secure login on makes the next unlock ask for them. */
+    @Test
+    fun turningBiometricsOnInTheSettingsMakesTheUnlockAskForThem() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        Shadow.extract<ShadowBiometricManager>(context.getSystemService(BiometricManager::class.java)).apply {
+            setCanAuthenticate(true)
+            setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG)
+        }
+        val unlock = Robolectric.buildActivity(BiometricLoginActivity::class.java).setup().get()
+        ViewModelProvider(unlock)[BiometricLoginViewModel::class.java].apply { enter(1, 2, 3, 4); enter(1, 2, 3, 4) }
+
+        val screen = Robolectric.buildActivity(SecureLoginSettingsActivity::class.java).setup().get()
+        val switch = screen.findViewById<SwitchCompat>(R.id.swFacade)
+        assertEquals(true, screen.findViewById<View>(R.id.swUsePromocodes).isShown && switch.isEnabled && !switch.isChecked)
+        switch.performClick()
+
+        val next = ViewModelProvider(Robolectric.buildActivity(BiometricLoginActivity::class.java).setup().get())[BiometricLoginViewModel::class.java]
+        assertEquals(BiometricFlowStep.CHECK_WITH_BIOMETRICS, next.stateLiveData.value)
     }
 }
