@@ -21,6 +21,7 @@ import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.feature.login.settle
 import com.priravik.priravik.feature.main.MainActivityV2Test
 import com.priravik.priravik.feature.trip.TripActivity
+import com.priravik.priravik.ui.fragments.TimePicker
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -99,5 +100,26 @@ class OrderPanelFragmentTest {
 
         assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity?.component?.className)
         assertTrue(backend.state.orders.isEmpty())
+    }
+
+    @Test
+    fun aLaterDayPickedInThePreOrderPickerBecomesTheOrdersTimeOnItsDateButton() {
+        backend.startSignedIn("79990004522")
+        val order = provided<OrderInteractor>("orderInteractorProvider")
+        val main = openOrderTab()
+        val panel = main.supportFragmentManager.findFragmentById(R.id.main_container) as OrderPanelFragment
+        val shown = panel.requireView().findViewById<View>(R.id.bDate).findViewById<android.widget.TextView>(R.id.tvText)
+        val before = shown.text.toString()
+
+        panel.requireView().findViewById<View>(R.id.bTime).findViewById<View>(R.id.btnAction).performClick()
+        settle { panel.childFragmentManager.findFragmentByTag("FRAGMENT_DIALOG_TAG") is TimePicker }
+        val picker = (panel.childFragmentManager.findFragmentByTag("FRAGMENT_DIALOG_TAG") as TimePicker).requireDialog()
+        picker.findViewById<kankan.wheel.widget.WheelView>(R.id.dayWheel).scrollTo(1)
+        picker.findViewById<kankan.wheel.widget.WheelView>(R.id.hourWheelNonRtl).scrollTo(3)
+        picker.findViewById<View>(R.id.button_standart).performClick()
+        settle { shown.text.toString() != before }
+
+        assertTrue(order.getPointTime(null)!!.time > System.currentTimeMillis() + 60 * 60_000L)
+        assertTrue(shown.text.isNotBlank() && shown.text.toString() != before)
     }
 }

@@ -42,4 +42,17 @@ class SplashRouterTest {
         assertEquals(MainActivityV2::class.java.name, next.component?.className)
         assertEquals(launch.data, next.data)
     }
+
+    @Test
+    fun aLoginThatAsksForTheSourceSearchOpensTheAddressSearchAtTheFirstPoint() = runBlocking {
+        AppStart("http://localhost:9/").start()
+        val splash = org.robolectric.Robolectric.buildActivity(android.app.Activity::class.java).get()
+
+        provided<SplashRouter>("splashRouterProvider").openMain(splash, Intent(), hasPendingData = false,
+            openSearchSourcePoint = true, allowSourceSearch = true)
+
+        val search = org.robolectric.Shadows.shadowOf(splash).nextStartedActivity
+        assertEquals(com.priravik.priravik.feature.address_search.AddressSearchActivity::class.java.name, search.component?.className)
+        assertEquals(0, search.getIntExtra("extraPointIndex", -1))
+    }
 }
