@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -16,11 +17,13 @@ import backend.StandInBackend
 import backend.provided
 import backend.startSignedIn
 import app.trips2.FavoritesRepository
+import app.trips2.TariffsInteractor
 import cache.MemoryCache
 import com.priravik.feature.widget.PriceTextAccentButton
 import com.priravik.feature.widget.RoutePointView
 import com.priravik.priravik.R
 import com.priravik.priravik.feature.login.settle
+import com.priravik.priravik.feature.route.RoutePointAction
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -108,6 +111,10 @@ class EditTripActivityTest {
     private fun openTypedRoute(phone: String): Pair<BackendState.Order, RecyclerView> {
         backend.state.tariffs.first().routeMeta = mapOf("Points" to List(3) { mapOf("Type" to "address") })
         backend.startSignedIn(phone)
+        // The order screen has loaded the tariffs before the trip's edit opens.
+        var loaded = false
+        provided<TariffsInteractor>("tariffsInteractorProvider").loadTariffs { loaded = true }
+        settle { loaded }
         val order = BackendState.Order(backend.state.nextId(), phone, listOf(mapOf("lat" to 55.75, "lon" to 37.61),
             mapOf("lat" to 55.76, "lon" to 37.63), mapOf("lat" to 55.77, "lon" to 37.65)),
             "economy", 180.0, BackendState.SEARCHING, 55.76, 37.62, null, cityId = 1)
@@ -116,6 +123,7 @@ class EditTripActivityTest {
         controller = Robolectric.buildActivity(EditTripActivity::class.java, intent).setup()
         val list = controller!!.get().findViewById<RecyclerView>(R.id.rvRoutePoints)
         settle { list.findViewHolderForAdapterPosition(2)?.itemView?.height ?: 0 > 0 }
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(1)!!.itemView.visibility)
         return order to list
     }
 
@@ -159,6 +167,23 @@ class EditTripActivityTest {
         settle { screen.findViewById<PriceTextAccentButton>(R.id.bOrder).getPriceTitleText()?.contains(price) == true }
 
         assertEquals(mapOf("latitude" to 55.80, "longitude" to 37.70), savedRoute(order)[1])
+    }
+
+    @Test
+    fun aStopMovedInTheRouteEditorOpenedFromTheDestinationIsSavedInItsNewPlace() {
+        val (order, _) = openTypedRoute("79990008849")
+        val screen = controller!!.get()
+
+        // With two stops after the pickup the destination opens the route editor; its drag hands the move back.
+        screen.findViewById<RoutePointView>(R.id.rpvTo).performPointClick()
+        settle { screen.supportFragmentManager.findFragmentByTag("edit_route") != null }
+        screen.supportFragmentManager.setFragmentResult("RESULT_ACTION_KEY",
+            bundleOf("RESULT_ACTION_VALUE" to RoutePointAction.ChangePositionAction(1, 2)))
+        val price = Endpoints.priceString(backend.state.price(backend.state.tariffs.first(),
+            listOf(55.75 to 37.61, 55.77 to 37.65, 55.76 to 37.63)))
+        settle { screen.findViewById<PriceTextAccentButton>(R.id.bOrder).getPriceTitleText()?.contains(price) == true }
+
+        assertEquals(mapOf("latitude" to 55.76, "longitude" to 37.63), savedRoute(order)[2])
     }
 
     @Test
