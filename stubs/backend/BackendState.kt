@@ -120,6 +120,14 @@ class BackendState {
     val uploadedFiles = ConcurrentHashMap<String, Pair<ByteArray, String?>>()  // file id -> (file, metadata JSON)
     val orderExtras = ConcurrentHashMap<Long, MutableMap<String, Any?>>()   // order id -> changes made to it
     val callRequests = ConcurrentHashMap<Long, MutableList<String>>()   // order id -> calls the rider asked for (contact/method)
+    /** The advertising banners by the place (action) they show in: id, title, subtitle, whether the rider may close one. */
+    data class Banner(val id: Long, val action: String, val title: String, val subtitle: String?, val canBeClosed: Boolean)
+    val banners = ConcurrentHashMap<String, Banner>()
+    val bannerEvents = ConcurrentHashMap<Long, MutableList<String>>()  // banner id -> "shown"/"clicked"/"closed" with its action
+    /** An analytics event the app sent, in the analytics session it was sent in, with its parameters' JSON. */
+    data class AnalyticsEvent(val session: String, val name: String, val params: String?)
+    val analyticsSessions = ConcurrentHashMap<String, String>()         // analytics session id -> the app key it was started for
+    val analyticsEvents = java.util.concurrent.CopyOnWriteArrayList<AnalyticsEvent>()
     val addressHistory = ConcurrentHashMap<String, MutableList<Long>>()    // phone -> places ridden from/to
     val promoOwners = ConcurrentHashMap<String, String>()             // promo code -> its owner's phone
     val activatedPromos = ConcurrentHashMap<String, String>()         // phone -> the code it activated

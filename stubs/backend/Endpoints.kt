@@ -28,7 +28,7 @@ class Endpoints(private val backend: StandInBackend) {
     }
 
     fun register(h: MutableMap<String, (Call) -> Reply>) {
-        h["Ping"] = { ok(mapOf("ClientServiceUrl" to backend.baseUrl, "AnalyticsTransferUrl" to "")) }
+        h["Ping"] = { ok(mapOf("ClientServiceUrl" to backend.baseUrl, "AnalyticsTransferUrl" to backend.analyticsUrl)) }
         h["SendCodeTypes"] = {
             ok(mapOf("Success" to true, "Types" to listOf(mapOf("Type" to "sms", "Name" to "SMS", "IsDefault" to true, "IsVisible" to true))))
         }
@@ -235,6 +235,26 @@ class Endpoints(private val backend: StandInBackend) {
                     state.callRequests.getOrPut(order.id) { java.util.concurrent.CopyOnWriteArrayList() }
                         .add("${call.query["contactType"]}/${call.query["callType"]}")
                     ok(mapOf("Success" to true, "Message" to number))
+                }
+            }
+        }
+        // The banners of the places the app asks for (its body's Contexts), and what the rider did with one.
+        h["BannersGet"] = authorized { call, _ ->
+            @Suppress("UNCHECKED_CAST")
+            val places = (call.bodyMap()["Contexts"] as? List<Map<String, Any?>>).orEmpty().mapNotNull { it["Action"]?.toString() }
+            ok(mapOf("Results" to places.mapNotNull { state.banners[it] }.map { b ->
+                mapOf("Action" to b.action, "Banner" to mapOf("BannerId" to b.id, "Title" to b.title, "Subtitle" to b.subtitle,
+                    "CanBeClosed" to b.canBeClosed, "Type" to "info"))
+            }))
+        }
+        listOf("BannerShown" to "shown", "BannerClicked" to "clicked", "BannerClosed" to "closed").forEach { (action, event) ->
+            h[action] = authorized { call, _ ->
+                val id = call.args.firstOrNull()?.toLongOrNull()
+                if (id == null || state.banners.values.none { it.id == id }) fail(404, "No banner") else {
+                    @Suppress("UNCHECKED_CAST")
+                    val place = (call.bodyMap()["context"] as? Map<String, Any?>)?.get("action")
+                    state.bannerEvents.getOrPut(id) { java.util.concurrent.CopyOnWriteArrayList() }.add("$event $place")
+                    ok()
                 }
             }
         }

@@ -38,19 +38,24 @@ class StandInBackend(
     val sockets = WebSocketHub(state)
     private val handlers = HashMap<String, (Call) -> Reply>()
     private val chatHandlers = HashMap<String, (Call) -> Reply>()
+    private val analyticsHandlers = HashMap<String, (Call) -> Reply>()
 
     val port: Int get() = server.address.port
     val baseUrl: String get() = "http://127.0.0.1:$port/"
     /** The chat host the login names (ChatSettings.ChatServiceUrl). */
     val chatUrl: String get() = baseUrl + "chat/"
+    /** The analytics host the Ping names (AnalyticsTransferUrl). */
+    val analyticsUrl: String get() = baseUrl + "analytics/"
 
     init {
         Endpoints(this).register(handlers)
         TripEndpoints(this).register(handlers)
         TicketEndpoints(this).register(handlers)
         ChatHost(this).register(chatHandlers)
+        AnalyticsHost(this).register(analyticsHandlers)
         server.createContext("/Services/Public.svc/") { exchange -> serve(exchange, "/Services/Public.svc/", handlers) }
         server.createContext("/chat/") { exchange -> serve(exchange, "/chat/", chatHandlers) }
+        server.createContext("/analytics/") { exchange -> serve(exchange, "/analytics/", analyticsHandlers) }
         server.createContext("/upload/") { exchange -> receiveUpload(exchange) }
         server.createContext("/binding/") { exchange -> bindingPage(exchange) }
         server.createContext("/pay/") { exchange -> payPage(exchange) }

@@ -47,6 +47,9 @@ class WebSocketHub(private val state: BackendState, port: Int = 0) {
 
     fun sendChat(phone: String, message: Map<String, Any?>) = send(CHAT + phone, message)
 
+    /** Whether the rider has its main (or chat) socket open. */
+    fun isConnected(phone: String, chat: Boolean = false) = clients[if (chat) CHAT + phone else phone].orEmpty().isNotEmpty()
+
     /** Drops the rider's main socket connections, as a server restart would. */
     fun drop(phone: String) {
         clients.remove(phone)?.forEach { out -> runCatching { out.close() } }

@@ -4,7 +4,7 @@ import analytics.impl2.AnalyticsInitializer
 import analytics.impl2.PriravikAnalyticsImpl
 import androidx.test.core.app.ApplicationProvider
 import api.PriravikAnalyticsApi
-import com.google.gson.JsonParser
+import backend.StandInBackend
 import com.priravik.analytics.data.entity.AnalyticsEvent
 import com.priravik.analytics.data.entity.SystemEvent
 import com.priravik.analytics.data.models.AnalyticsTransferConfig
@@ -13,19 +13,14 @@ import com.priravik.analytics.data.models.CryptoPayloadData
 import com.priravik.analytics.data.models.PriravikAnalyticsConfig
 import com.priravik.analytics.data.models.dto.AnalyticsTransferConfigDto
 import domain.BatchManager
-import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
-import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
-import okhttp3.Protocol
-import okhttp3.Response
-import okhttp3.ResponseBody.Companion.toResponseBody
-import okio.Buffer
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -35,17 +30,11 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class AnalyticsPipelineTest {
 
-    /** What the analytics backend received: url and body of each call. */
-    private val calls = CopyOnWriteArrayList<Pair<String, String>>()
+    private val backend = StandInBackend().start()
+    private val client = OkHttpClient()
 
-    private val client = OkHttpClient.Builder().addInterceptor { chain ->
-        val request = chain.request()
-        val body = request.body?.let { Buffer().also(it::writeTo).readUtf8() }.orEmpty()
-        calls += request.url.toString() to body
-        val answer = if (request.url.encodedPath.endsWith("/start")) """{"sessionId":"777"}""" else "{}"
-        Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK")
-            .body(answer.toResponseBody("application/json".toMediaType())).build()
-    }.build()
+    @After
+    fun tearDown() = backend.stop()
 
     private fun config(sizeLimit: Int, requiredEvents: List<String> = emptyList()) = PriravikAnalyticsConfig(
         appName = "rider",
@@ -68,10 +57,7 @@ class AnalyticsPipelineTest {
     private val eventsRepository = EventsRepository(ApplicationProvider.getApplicationContext(), configRepository, sessionRepository)
     private val batchManager = BatchManager(api, configRepository, sessionRepository, eventsRepository)
 
-    private fun sentBatches() = calls.filter { "/send_events/rider?" in it.first }
-
-    private fun sentEventNames(body: String) = JsonParser.parseString(body).asJsonObject
-        .getAsJsonArray("events").map { it.asJsonObject["event_name"].asString }
+    private fun sent() = backend.state.analyticsEvents.toList()
 
     private suspend fun waitFor(what: String, condition: suspend () -> Boolean) {
         withTimeout(10_000) { while (!condition()) delay(50) }
@@ -82,7 +68,7 @@ class AnalyticsPipelineTest {
     fun eventLoggedBeforeTheSessionIsSentOnceItStarts() = runBlocking {
         val analytics = PriravikAnalyticsImpl(
             initializer = object : AnalyticsInitializer {
-                override fun observeSessionId() = MutableStateFlow("http://analytics.test/")
+                override fun observeSessionId() = MutableStateFlow(backend.analyticsUrl)
                 override suspend fun loadConfig() = config(sizeLimit = 50)
             },
             hostRepository = hostRepository,
@@ -98,14 +84,10 @@ class AnalyticsPipelineTest {
         }
         analytics.logEvent(SystemEvent.StartSession.name)
 
-        waitFor("batch sent") { sentBatches().any { "IntroOpen" in it.second } }
-        val start = calls.first()
-        assertTrue(start.first, start.first.startsWith("http://analytics.test/api/public/v2/send_events/rider/start?userPseudoId="))
-        val (url, body) = sentBatches().first { "IntroOpen" in it.second }
-        assertTrue(url, "&sessionId=777&" in url)
-        val event = JsonParser.parseString(body).asJsonObject.getAsJsonArray("events")
-            .map { it.asJsonObject }.first { it["event_name"].asString == "IntroOpen" }
-        assertEquals("""{"type":"promo"}""", event["event_params"].asString)
+        waitFor("batch sent") { sent().any { it.name == "IntroOpen" } }
+        val event = sent().first { it.name == "IntroOpen" }
+        assertEquals("rider", backend.state.analyticsSessions[event.session])
+        assertEquals("""{"type":"promo"}""", event.params)
         waitFor("marked sent") {
             eventsRepository.getEventsByStatus(AnalyticsEvent.Status.Sended).any { it.name == "IntroOpen" }
         }
@@ -114,7 +96,7 @@ class AnalyticsPipelineTest {
     @Test
     fun overfullBatchKeepsRequiredEventsAndTheNewestAndIgnoresTheRest() = runBlocking {
         configRepository.init(config(sizeLimit = 3, requiredEvents = listOf("b")))
-        hostRepository.setHostProvider(MutableStateFlow("http://analytics.test/"))
+        hostRepository.setHostProvider(MutableStateFlow(backend.analyticsUrl))
         assertTrue(sessionRepository.restore())
         // The session start stores its own initAnalytics event first.
         waitFor("init event stored") {
@@ -124,8 +106,8 @@ class AnalyticsPipelineTest {
 
         batchManager.start()
 
-        waitFor("batch sent") { sentBatches().isNotEmpty() }
-        assertEquals(listOf("b", "d", "e"), sentEventNames(sentBatches().first().second))
+        waitFor("batch sent") { sent().isNotEmpty() }
+        assertEquals(listOf("b", "d", "e"), sent().map { it.name })
         waitFor("left-out events ignored") {
             eventsRepository.getEventsByStatus(AnalyticsEvent.Status.Ignored).map { it.name }.sortedBy { it } ==
                 listOf("a", "c", "initAnalytics")

@@ -88,6 +88,8 @@ class HostManagerImplTest {
         val hosts = manager(listOf("http://127.0.0.1:1/", backend.baseUrl))
         assertEquals(backend.baseUrl + "Services/Public.svc/Profile", hosts.getActualHost("Profile"))
         assertEquals(backend.baseUrl, prefs.getString("last_checked_host", ""))
+        // the analytics events go to the analytics host the ping named
+        assertEquals(backend.analyticsUrl, analyticsHost.host.value)
         // the stored host now comes first
         assertEquals(backend.baseUrl, hosts.getHosts().first())
     }

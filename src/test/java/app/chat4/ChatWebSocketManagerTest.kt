@@ -1,0 +1,60 @@
+package app.chat4
+
+import android.app.NotificationManager
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import androidx.test.core.app.ApplicationProvider
+import app.trips2.AuthInteractor
+import backend.BackendState
+import backend.StandInBackend
+import backend.provided
+import backend.startSignedIn
+import com.priravik.priravik.feature.login.settle
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/** The login opens the chat socket on the chat host it names; a driver's message signalled on it is acknowledged and notified. */
+@RunWith(RobolectricTestRunner::class)
+class ChatWebSocketManagerTest {
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private val backend = StandInBackend().start()
+
+    @After
+    fun tearDown() {
+        provided<ChatWebSocketManager>("chatWebSocketManagerProvider").stop()
+        backend.stop()
+    }
+
+    @Test
+    fun aDriversMessageSignalledOnTheChatSocketIsAcknowledgedAndNotified() {
+        val phone = "79990007796"
+        // the device is online: its active network has a validated internet connection
+        val connectivity = context.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
+        backend.startSignedIn(phone)
+        val login = runBlocking { provided<AuthInteractor>("authInteractorProvider").auth()!! }
+        settle(20_000) { login.isCompleted }
+        settle { backend.sockets.isConnected(phone, chat = true) }
+        assertTrue("chat socket", backend.sockets.isConnected(phone, chat = true))
+        val order = BackendState.Order(backend.state.nextId(), phone, emptyList(), "economy", 120.0,
+            BackendState.DRIVER_ASSIGNED, 55.75, 37.61, null).also { backend.state.orders[it.id] = it }
+
+        backend.driverWrites(order.id, "Two minutes away")
+
+        val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
+        settle { backend.state.acknowledged[phone].orEmpty().isNotEmpty() && notifications.allNotifications.isNotEmpty() }
+        assertTrue(backend.sockets.received.toString() + backend.state.acknowledged + notifications.allNotifications, backend.sockets.received.any { "\"reply\"" in it && "UserHasNewMessage" in it })
+        assertEquals("Two minutes away", notifications.allNotifications.single().extras.getCharSequence("android.text").toString())
+    }
+}
