@@ -84,7 +84,7 @@ class Endpoints(private val backend: StandInBackend) {
         }
         h["CitiesEx"] = { ok(listOf(mapOf("ID" to 1, "MCC" to "999", "CountryCode" to "XX", "Name" to "Testland",
             "Locale" to "en", "CurrencyCode" to "USD", "Cities" to state.cities.map(::cityDto)))) }
-        h["Countries"] = { ok(listOf(mapOf("Code" to "XX", "MCC" to "999", "Name" to "Testland", "PhoneFormats" to listOf("+9 999 999-99-99")))) }
+        h["Countries"] = { ok(listOf(mapOf("Code" to "XX", "MCC" to "999", "Name" to "Testland", "PhoneFormats" to listOf(mapOf("Type" to "international", "Prefix" to "9", "Masks" to listOf("+# ### ###-##-##")))))) }
         h["GetCity"] = { call ->
             val lat = call.query["lat"]?.toDoubleOrNull()
             val lon = call.query["lon"]?.toDoubleOrNull()
