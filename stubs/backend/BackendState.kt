@@ -98,6 +98,8 @@ class BackendState {
     /** What a rider may tick when reviewing a ride, for a like and for a dislike (sent at login). */
     /** Riders in the server's test group (the login's `IsTestGroup` flag). */
     val testGroup = mutableSetOf<String>()
+    /** Where the store offers a newer version of the app: the login answers with an update offer to it (null: none). */
+    @Volatile var storeUpdate: String? = null
     val reviewPositive = mutableListOf("polite" to "Polite driver", "clean" to "Clean car")
     val reviewNegative = mutableListOf("late" to "The driver was late", "route" to "A longer route")
     @Volatile var pingIntervalSeconds = 30                          // the main socket's keep-alive (GetParameters)

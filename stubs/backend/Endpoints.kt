@@ -70,7 +70,8 @@ class Endpoints(private val backend: StandInBackend) {
                     "DatacenterCode" to city.guid,
                     "ReviewPositive" to state.reviewPositive.map { (k, v) -> mapOf("Key" to k, "Value" to v) },
                     "ReviewNegative" to state.reviewNegative.map { (k, v) -> mapOf("Key" to k, "Value" to v) }
-                ) + (if (phone in state.testGroup) mapOf("Flags" to mapOf("IsTestGroup" to true)) else emptyMap()))
+                ) + (if (phone in state.testGroup) mapOf("Flags" to mapOf("IsTestGroup" to true)) else emptyMap()) +
+                    (state.storeUpdate?.let { mapOf("Message" to "A new version of the app is available", "UpdateUrl" to it) } ?: emptyMap()))
             }
         }
         h["GetParameters"] = { ok(state.parameters + mapOf("WSPingPongSettings" to "{\"interval\":${state.pingIntervalSeconds}}")) }

@@ -8,6 +8,12 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.R
+import app.auth2.AuthStorage
+import app.log.DebugOptionsLogger
+import app.user.SetUserUseCase
+import backend.StandInBackend
+import backend.provided
+import debugconfig.DebugOption
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -15,6 +21,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import start.AppStart
+import users.User
 
 /** The update offer the splash opens: a hard one only leads to the store, a soft one can be skipped. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,5 +56,28 @@ class AppUpdateActivityTest {
         controller.get().findViewById<View>(R.id.bSkip).performClick()
         assertTrue(controller.get().isFinishing)
         controller.destroy()
+    }
+
+    @Test
+    fun whenTheServerOffersAnUpdateAtLoginTheSplashOpensTheSoftOffer() {
+        val backend = StandInBackend().start()
+        try {
+            val start = AppStart(backend.baseUrl).start()
+            start.app.getSharedPreferences(DebugOptionsLogger.STORE, Context.MODE_PRIVATE).edit()
+                .putBoolean(DebugOption.IsSplashPermissionDisabledOption.key, true).commit()
+            val phone = "99990003355"
+            val pending = backend.state.issueCode(phone, 4)
+            backend.state.confirm(phone, pending.code)
+            SetUserUseCase { provided<AuthStorage>("authStorageProvider") }.setUser(User(phone, 0, pending.authKey, "", null, "", false, false))
+            backend.state.storeUpdate = store
+
+            val offer = start.launch().runFor(20.0).nextScreen()!!
+            assertEquals(AppUpdateActivity::class.java.name, offer.component?.className)
+            assertEquals(store, AppUpdateIntents.getMarketUrl(offer))
+            // The rider's login succeeded: the offer can be skipped.
+            assertEquals(AppUpdateIntents.UpdateMode.SOFT, AppUpdateIntents.getMode(offer))
+        } finally {
+            backend.stop()
+        }
     }
 }
