@@ -103,6 +103,8 @@ class BackendState {
     val testGroup = mutableSetOf<String>()
     /** The profile fields the server asks a rider to fill (the login's `MandatoryProfileFields`), by phone. */
     val mandatoryFields = ConcurrentHashMap<String, List<Map<String, Any?>>>()
+    /** Where the store offers a newer version of the app: the login answers with an update offer to it (null: none). */
+    @Volatile var storeUpdate: String? = null
     val reviewPositive = mutableListOf("polite" to "Polite driver", "clean" to "Clean car")
     val reviewNegative = mutableListOf("late" to "The driver was late", "route" to "A longer route")
     @Volatile var pingIntervalSeconds = 30                          // the main socket's keep-alive (GetParameters)
