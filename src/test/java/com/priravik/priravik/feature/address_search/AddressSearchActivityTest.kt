@@ -1,5 +1,6 @@
 package com.priravik.priravik.feature.address_search
 
+import analytics.storedEvents
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -64,6 +65,10 @@ class AddressSearchActivityTest {
         val list = screen.findViewById<RecyclerView>(R.id.addressList)
         settle { list.titles().size == 2 }
         assertEquals(listOf("Harbour Street, 1", "Harbour Street, 15"), list.titles())
+        // the search's analytics (AddressSearchTracker) report the two addresses shown
+        fun shownTwo() = storedEvents(screen).any { it.name == "cAddress" && "\"Number\":\"2\"" in it.jsonParams.orEmpty() }
+        settle { shownTwo() }
+        assertTrue(shownTwo())
 
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
 

@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
+import analytics.waitForStoredEvent
 import app.place.RouteAddress
 import backend.StandInBackend
 import backend.startSignedIn
@@ -59,5 +60,10 @@ class EditFavoriteAddressActivityTest {
         settle { screen.isFinishing }
         assertTrue(screen.isFinishing)
         assertEquals("Home", backend.state.favorites[phone]?.single()?.get("name"))
+        // the favourites' analytics (TemplateTracker): the picked point on the new favourite's screen, then the save
+        val events = waitForStoredEvent(context, "sAddTemplateReady")
+        val picked = events.first { it.name == "sWhenceOk" }
+        assertTrue(picked.jsonParams, "CreateTripFavorites" in picked.jsonParams.orEmpty())
+        assertTrue(events.indexOf(picked) < events.indexOfFirst { it.name == "sAddTemplateReady" })
     }
 }
