@@ -54,7 +54,14 @@ class OrderInteractorImpl(
         get() = order.routePoints.size
 
     override fun setPoint(position: Int, point: RouteAddress?, notify: Boolean) {
-        orderDraft.setRoutePoint(position, point?.toDto())
+        // A point past the route's end extends it: the map sets the pickup on a draft whose route
+        // has no slots yet (none before a tariff is chosen, or after clearOrder).
+        val route = order.routePoints
+        if (position >= route.size) {
+            orderDraft.setRoute(route + arrayOfNulls<RouteAddressDto>(position - route.size) + point?.toDto())
+        } else {
+            orderDraft.setRoutePoint(position, point?.toDto())
+        }
     }
 
     override fun isPointFilled(index: Int): Boolean = order.routePoints.getOrNull(index) != null

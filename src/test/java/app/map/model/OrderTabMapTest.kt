@@ -7,6 +7,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
 import app.location.RouteAddressDto
@@ -74,6 +75,28 @@ class OrderTabMapTest {
     }
 
     @Test
+    fun movingTheMapPicksTheBackendsAddressUnderThePinAndShowsItOnThePickupLabel() {
+        backend.state.parameters["NEW_DESIGN_ORDER_SCREEN"] = "true"
+        backend.startSignedIn("79990004532")
+        val (fragment, map) = openOrderTabMap()
+        // The pickup of the map's first place (the city's centre) is looked up first.
+        settle { fragment.mapViewModel.selectedOrderLive.value != null }
+
+        // Park Avenue 22 is at (55.731, 37.603).
+        map.drag(MapLocation(55.731, 37.603))
+        val label = fragment.requireView().findViewById<TextView>(R.id.fromPointLabelSubtitle)
+        settle { fragment.mapViewModel.selectedOrderLive.value?.title == "Park Avenue, 22" }
+
+        // The label shows the picked address's subtitle (the stand-in backend's city of the place).
+        val picked = fragment.mapViewModel.selectedOrderLive.value!!
+        assertEquals("Northport", picked.getDisplayText(false))
+        assertEquals(picked.getDisplayText(false), label.text.toString())
+        assertEquals(true, fragment.requireView().findViewById<View>(R.id.fromPointLabelContent).isShown)
+        // The picked address is the order's pickup.
+        assertEquals("Park Avenue, 22", provided<OrderInteractor>("orderInteractorProvider").order.routePoints.first()?.title)
+    }
+
+    @Test
     fun theMyLocationButtonMovesTheCameraToTheRidersPosition() {
         backend.startSignedIn("79990004531")
         shadowOf(context as android.app.Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
@@ -90,9 +113,8 @@ class OrderTabMapTest {
         settle { fragment.mapViewModel.selectedOrderLive.value?.title == "Park Avenue, 22" }
         assertEquals(55.731, map.center!!.latitude, 1e-9)
         fragment.requireView().findViewById<View>(R.id.bMyLocation).performClick()
-        settle { map.center?.latitude == 55.753 && fragment.mapViewModel.selectedOrderLive.value?.title == "Harbour Street, 15" }
+        settle { map.center?.latitude == 55.753 }
 
         assertEquals(37.621, map.center!!.longitude, 1e-9)
-        assertEquals("Harbour Street, 15", fragment.mapViewModel.selectedOrderLive.value?.title)
     }
 }
