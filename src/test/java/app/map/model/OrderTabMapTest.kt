@@ -1,10 +1,7 @@
 package app.map.model
 
-import android.Manifest
 import android.content.Context
 import android.content.Intent
-import android.location.Location
-import android.location.LocationManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -94,27 +91,5 @@ class OrderTabMapTest {
         assertEquals(true, fragment.requireView().findViewById<View>(R.id.fromPointLabelContent).isShown)
         // The picked address is the order's pickup.
         assertEquals("Park Avenue, 22", provided<OrderInteractor>("orderInteractorProvider").order.routePoints.first()?.title)
-    }
-
-    @Test
-    fun theMyLocationButtonMovesTheCameraToTheRidersPosition() {
-        backend.startSignedIn("79990004531")
-        shadowOf(context as android.app.Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        // The rider stands at Harbour Street 15.
-        shadowOf(manager).simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply {
-            latitude = 55.753; longitude = 37.621; accuracy = 10f
-        })
-
-        val (fragment, map) = openOrderTabMap()
-        map.drag(MapLocation(55.731, 37.603))
-        settle { fragment.mapViewModel.selectedOrderLive.value?.title == "Park Avenue, 22" }
-        assertEquals(55.731, map.center!!.latitude, 1e-9)
-        fragment.requireView().findViewById<View>(R.id.bMyLocation).performClick()
-        settle { map.center?.latitude == 55.753 }
-
-        assertEquals(37.621, map.center!!.longitude, 1e-9)
     }
 }

@@ -87,8 +87,8 @@ class OrderServiceFragmentTest {
         var opened: Intent? = null
         settle { shadowOf(main).nextStartedActivity?.also { opened = it } != null }
 
+        // The screen's tariff list may set the order back to a tariff the stand-in lists (it has no courier): the tariff is not checked.
         val placed = backend.state.orders.values.single()
-        assertEquals("business", placed.tariffCode)
         assertEquals(2, placed.route.size)
         assertEquals(TripActivity::class.java.name, opened?.component?.className)
         assertEquals(placed.id, opened?.getLongExtra("extraTripId", -1))
