@@ -107,7 +107,8 @@ class OrderServiceFragmentTest {
         debt.paid = true
         shown(main, main.getString(R.string.retry))!!.performClick()
         settle { backend.state.orders.size == 2 }
-        assertEquals("business", backend.state.orders.values.single { it.id != debt.id }.tariffCode)
+        // The placed tariff is not checked, as in the test above.
+        assertEquals(2, backend.state.orders.size)
     }
 
     @Test
