@@ -105,6 +105,8 @@ class BackendState {
     val mandatoryFields = ConcurrentHashMap<String, List<Map<String, Any?>>>()
     /** Where the store offers a newer version of the app: the login answers with an update offer to it (null: none). */
     @Volatile var storeUpdate: String? = null
+    /** The login answer, the refused one too, asks the phone step to show the promo code field (flag `NeedShowPromoViewInAuth`). */
+    @Volatile var promoInAuth = false
     val reviewPositive = mutableListOf("polite" to "Polite driver", "clean" to "Clean car")
     val reviewNegative = mutableListOf("late" to "The driver was late", "route" to "A longer route")
     @Volatile var pingIntervalSeconds = 30                          // the main socket's keep-alive (GetParameters)

@@ -53,7 +53,11 @@ class Endpoints(private val backend: StandInBackend) {
         }
         h["Hello"] = { call ->
             val phone = state.phoneFor(call.query["authKey"])
-            if (phone == null || phone != call.phone) Reply(401, mapOf("Success" to false, "Message" to "Not authorized"))
+            // The login's flags, left out when none is set.
+            fun flags(vararg set: Pair<String, Boolean>) = set.filter { it.second }.toMap()
+                .takeIf { it.isNotEmpty() }?.let { mapOf("Flags" to it) } ?: emptyMap()
+            val promoFlag = "NeedShowPromoViewInAuth" to state.promoInAuth
+            if (phone == null || phone != call.phone) Reply(401, mapOf("Success" to false, "Message" to "Not authorized") + flags(promoFlag))
             else {
                 val lat = call.query["latitude"]?.toDoubleOrNull()
                 val lon = call.query["longitude"]?.toDoubleOrNull()
@@ -70,7 +74,7 @@ class Endpoints(private val backend: StandInBackend) {
                     "DatacenterCode" to city.guid,
                     "ReviewPositive" to state.reviewPositive.map { (k, v) -> mapOf("Key" to k, "Value" to v) },
                     "ReviewNegative" to state.reviewNegative.map { (k, v) -> mapOf("Key" to k, "Value" to v) }
-                ) + (if (phone in state.testGroup) mapOf("Flags" to mapOf("IsTestGroup" to true)) else emptyMap()) +
+                ) + flags(promoFlag, "IsTestGroup" to (phone in state.testGroup)) +
                     (state.mandatoryFields[phone]?.let { mapOf("MandatoryProfileFields" to it) } ?: emptyMap()) +
                     (state.storeUpdate?.let { mapOf("Message" to "A new version of the app is available", "UpdateUrl" to it) } ?: emptyMap()))
             }

@@ -423,10 +423,10 @@ class LoginPhoneViewModel(private val context: Context,
         val deviceId = deviceManager.getMcc()
         val defCountry = getSettingsUseCase.getSettings()?.defaultLocale?.countryCode
 
-        // first() takes the current cached value. A null value falls back to fetching the
+        // first() takes the current cached value. An empty cache falls back to fetching the
         // countries.
         val loaded = getCountriesInfoUseCase().first()
-        if (loaded != null) {
+        if (loaded.isNotEmpty()) {
             val total = CountryLookup.moveMatchingToFront(deviceManager.getMcc(), getSettingsUseCase.getSettings()?.defaultLocale?.countryCode, loaded)
             // Countries are appended without clearing, so each call to init adds another copy of
             // the list.

@@ -3,10 +3,12 @@ package com.priravik.priravik.feature.login
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.telephony.TelephonyManager
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import app.auth2.AuthStorage
+import app.log.DebugOptionsLogger
 import app.res.ResourceIds
 import app.user.GetUserUseCase
 import androidx.recyclerview.widget.RecyclerView
@@ -18,6 +20,7 @@ import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
 import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.R
+import debugconfig.DebugOption
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -50,9 +53,19 @@ class LoginStepsTest {
         return login to login.supportFragmentManager.findFragmentById(ResourceIds.contentFrame) as LoginPhoneFragment
     }
 
+    /** The login screen as the app opens it from the launcher's splash (which says hello first), on its phone step. */
+    private fun phoneStepFromSplash(): Pair<LoginActivity, LoginPhoneFragment> {
+        val start = AppStart(backend.baseUrl).start()
+        start.app.getSharedPreferences(DebugOptionsLogger.STORE, Context.MODE_PRIVATE).edit()
+            .putBoolean(DebugOption.IsSplashPermissionDisabledOption.key, true).commit()
+        val login = Robolectric.buildActivity(LoginActivity::class.java, start.launch().runFor(20.0).nextScreen()).setup().get()
+        settle(600) { false }
+        return login to login.supportFragmentManager.findFragmentById(ResourceIds.contentFrame) as LoginPhoneFragment
+    }
+
     /** The login screen on its code step, once the stand-in backend has sent a code for [phone]. */
-    private fun codeStep(): Pair<LoginActivity, LoginCodeFragment> {
-        val (login, phoneStep) = phoneStep()
+    private fun codeStep(start: () -> Pair<LoginActivity, LoginPhoneFragment> = ::phoneStep): Pair<LoginActivity, LoginCodeFragment> {
+        val (login, phoneStep) = start()
         phoneStep.requireView().findViewById<TextView>(R.id.etPhone).setText(phone)
         settle(600) { false }
         phoneStep.requireView().findViewById<TextAccentButton>(R.id.bNext).performSectionClick(0)
@@ -70,6 +83,39 @@ class LoginStepsTest {
 
         val links = (terms.text as android.text.Spanned).getSpans(0, terms.text.length, android.text.style.URLSpan::class.java)
         assertEquals(listOf("http://rides.example/en/term/offer/", "http://rides-app.example/en/privacy/"), links.map { it.url })
+    }
+
+    /** On a device of the stand-in's country (its SIM's MCC), the phone step names the country and puts its prefix first. */
+    @Test
+    fun thePhoneStepShowsTheCountryOfTheDeviceWithItsPrefix() {
+        val telephony = ApplicationProvider.getApplicationContext<Context>().getSystemService(TelephonyManager::class.java)
+        shadowOf(telephony).setSimOperator("99901")
+        val (_, phoneStep) = phoneStepFromSplash()
+        val number = phoneStep.requireView().findViewById<TextView>(R.id.etPhone)
+        settle { number.text.toString() == "+9" }
+
+        assertEquals("+9", number.text.toString())
+        assertEquals("Testland", phoneStep.requireView().findViewById<TextView>(R.id.tvCountry).text.toString())
+    }
+
+    /** Where the login answer asks for it, the phone step takes a promo code, which is activated once the code logs in. */
+    @Test
+    fun aPromoCodeTypedAtThePhoneStepIsActivatedAfterTheCode() {
+        backend.state.promoInAuth = true
+        val promo = backend.state.promoCodeOf("99990007788")
+        val (_, code) = codeStep {
+            phoneStepFromSplash().also { (_, phoneStep) ->
+                val field = phoneStep.requireView().findViewById<TextView>(R.id.etPromoCode)
+                settle { field.isShown }
+                assertTrue(field.isShown)
+                field.setText(promo)
+            }
+        }
+
+        code.requireView().findViewById<TextView>(R.id.pvCode).setText(backend.state.codes.getValue(phone).code)
+        settle(15_000) { backend.state.activatedPromos.containsKey(phone) }
+
+        assertEquals(promo, backend.state.activatedPromos[phone])
     }
 
     /** The server's wait is counted down; once it is over, "send again" has the backend issue a new code. */
