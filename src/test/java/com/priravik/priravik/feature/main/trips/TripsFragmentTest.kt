@@ -15,7 +15,9 @@ import backend.StandInBackend
 import backend.provided
 import backend.startSignedIn
 import cache.MemoryCache
+import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.R
+import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.feature.login.settle
 import com.priravik.priravik.feature.main.MainActivityV2
 import com.priravik.priravik.feature.main.MainActivityV2Test
@@ -106,5 +108,19 @@ class TripsFragmentTest {
         // the trips tab's analytics (RideNavigatorImpl): the menu opened on the trip, then its delete
         val events = waitForStoredEvent(screen, "bDelete").map { it.name }
         assertTrue(events.toString(), events.indexOf("bDots") in 0 until events.indexOf("bDelete"))
+    }
+
+    @Test
+    fun aSignedOutRidersTripsTabOffersTheSignInThatOpensTheLogin() {
+        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent().putExtra("ride_id", 1L)).also { mainScreens += it }.setup().get()
+        val tab = screen.supportFragmentManager.findFragmentById(R.id.main_container)!!.requireView()
+        settle { tab.findViewById<View>(R.id.footerBlock).visibility == View.VISIBLE }
+        val button = tab.findViewById<TextAccentButton>(R.id.footerButton)
+        val label = arrayListOf<View>().also { button.findViewsWithText(it, "Sign in", View.FIND_VIEWS_WITH_TEXT) }
+        assertEquals(1, label.size)
+
+        while (shadowOf(screen).nextStartedActivity != null) Unit
+        button.performSectionClick(0)
+        assertEquals(LoginActivity::class.java.name, shadowOf(screen).nextStartedActivity?.component?.className)
     }
 }
