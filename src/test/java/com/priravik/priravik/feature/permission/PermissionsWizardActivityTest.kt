@@ -13,6 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.priravik.feature.widget.TextAccentButton
 
 @RunWith(RobolectricTestRunner::class)
 class PermissionsWizardActivityTest {
@@ -43,5 +44,17 @@ class PermissionsWizardActivityTest {
 
         assertTrue(screen.isFinishing)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).resultCode)
+    }
+
+    @Test
+    fun theActionAsksTheSystemForTheShownPermission() {
+        val location = PermissionManager().locationPermission()
+        val screen = start(location)
+        val button = screen.findViewById<TextAccentButton>(R.id.btn_action)
+        val label = arrayListOf<View>().also { button.findViewsWithText(it, "Allow", View.FIND_VIEWS_WITH_TEXT) }
+        assertEquals(1, label.size)
+
+        button.performSectionClick(0)
+        assertEquals(listOf(location.id()), shadowOf(screen).lastRequestedPermission?.requestedPermissions?.toList())
     }
 }

@@ -17,6 +17,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import com.priravik.feature.widget.TextAccentButton
+import android.view.View
 
 /** The promo code screen: the rider's own code, and a friend's code that opens the promotion it gave. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,5 +57,26 @@ class PremiumProgramFragmentTest {
         @Suppress("DEPRECATION")
         assertEquals("Friend's discount", details.intent.getParcelableExtra<SharePromoResponse>("promo")?.name)
         assertEquals("Friend's discount", details.supportActionBar?.title)
+    }
+
+    @Test
+    fun theShareButtonSharesTheRidersCode() {
+        backend.startSignedIn(phone)
+        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { mainScreens += it }.setup().get()
+        val fragment = PremiumProgramFragment.newInstance(false)
+        screen.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val view = fragment.requireView()
+        settle { view.findViewById<TextView>(R.id.shareCodeText).text.isNotEmpty() }
+        val share = view.findViewById<TextAccentButton>(R.id.shareButton)
+        val label = arrayListOf<View>().also { share.findViewsWithText(it, "Share the code", View.FIND_VIEWS_WITH_TEXT) }
+        assertEquals(1, label.size)
+
+        while (shadowOf(screen).nextStartedActivity != null) Unit
+        share.performSectionClick(0)
+        val chooser = shadowOf(screen).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        @Suppress("DEPRECATION")
+        val sent = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("Use my code ${backend.state.promoCodeOf(phone)} for your first ride", sent.getStringExtra(Intent.EXTRA_TEXT))
     }
 }

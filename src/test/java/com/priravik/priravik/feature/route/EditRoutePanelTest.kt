@@ -17,6 +17,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import com.priravik.feature.widget.TextAccentButton
+import org.junit.Assert.assertNull
 
 /** The route editor sheet as the order screens open it (tag `edit_route`): its edits go back to the caller. */
 @RunWith(RobolectricTestRunner::class)
@@ -86,5 +88,20 @@ class EditRoutePanelTest {
         assertEquals(View.VISIBLE, list.row(1).findViewById<View>(R.id.bRemove).visibility)
         assertEquals(View.GONE, list.row(2).findViewById<View>(R.id.bRemove).visibility)
         assertEquals(View.GONE, list.row(2).findViewById<View>(R.id.bDrag).visibility)
+    }
+
+    @Test
+    fun doneClosesTheSheet() {
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        EditRoutePanel.newInstance(EditRoutePanelConfig(), points).show(activity.supportFragmentManager, "edit_route")
+        shadowOf(Looper.getMainLooper()).idle()
+        val panel = activity.supportFragmentManager.findFragmentByTag("edit_route") as EditRoutePanel
+        val done = panel.requireDialog().findViewById<TextAccentButton>(R.id.doneButton)
+        val label = arrayListOf<View>().also { done.findViewsWithText(it, "Done", View.FIND_VIEWS_WITH_TEXT) }
+        assertEquals(1, label.size)
+
+        done.performSectionClick(0)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(activity.supportFragmentManager.findFragmentByTag("edit_route"))
     }
 }

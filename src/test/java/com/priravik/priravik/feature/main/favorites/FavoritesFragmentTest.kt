@@ -23,6 +23,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import com.priravik.feature.widget.TextAccentButton
+import android.view.View
+import com.priravik.priravik.feature.template.EditFavoriteAddressActivity
+import org.robolectric.Shadows.shadowOf
 
 /** The favourites tab of the main screen, on the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -67,5 +71,31 @@ class FavoritesFragmentTest {
         row.performClick()
         settle { tabs.selectedItemId == R.id.tab_destinations }
         assertEquals(R.id.tab_destinations, tabs.selectedItemId)
+    }
+
+    @Test
+    fun aSignedInRidersAddOpensThePanelWhoseAddressRowOpensTheAddressEditor() {
+        val authKey = backend.startSignedIn(phone)
+        runBlocking {
+            UpdateLoginUseCase({ provided<AuthRepository>("authRepositoryProvider") }, { provided<MemoryCache>("memoryCacheProvider") },
+                { SaveUserAuthUseCase { provided<AuthStorage>("authStorageProvider") } }).updateLogin(phone, authKey, 1, "start", emptyList(), null)
+        }
+        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { mainScreens += it }.setup().get()
+        screen.findViewById<BottomNavigationView>(R.id.main_bottom_navigation).selectedItemId = R.id.tab_order_templates
+        settle { screen.supportFragmentManager.findFragmentById(R.id.main_container)?.view != null }
+        val tab = screen.supportFragmentManager.findFragmentById(R.id.main_container)!!
+        val add = tab.requireView().findViewById<TextAccentButton>(R.id.retryButton)
+        settle { add.visibility == View.VISIBLE }
+        val label = arrayListOf<View>().also { add.findViewsWithText(it, "Add a favourite", View.FIND_VIEWS_WITH_TEXT) }
+        assertEquals(1, label.size)
+
+        add.performSectionClick(0)
+        settle { (tab.childFragmentManager.findFragmentByTag("AddFavoritePanel") as? AddFavoritePanel)?.view != null }
+        val list = (tab.childFragmentManager.findFragmentByTag("AddFavoritePanel") as AddFavoritePanel).recyclerView
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        settle { list.findViewHolderForAdapterPosition(0) != null }
+        while (shadowOf(screen).nextStartedActivity != null) Unit
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals(EditFavoriteAddressActivity::class.java.name, shadowOf(screen).nextStartedActivity?.component?.className)
     }
 }

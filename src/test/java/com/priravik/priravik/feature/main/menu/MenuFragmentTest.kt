@@ -25,11 +25,21 @@ import notifications.SaveNotificationUseCase
 import push.Channel
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import com.priravik.feature.widget.TextAccentButton
+import app.account2.AccountStorage
+import app.api2.PriravikApi
+import app.linkitems.Result
+import backend.made
+import calsavo.CreateCalsavoAccountUseCase
+import calsavo.usecase.SaveCalsavoAccountUseCase
+import com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpPanel
+import dagger.Lazy
 
 /** The menu tab of the main screen: its rows open their screens. */
 @RunWith(RobolectricTestRunner::class)
@@ -91,6 +101,33 @@ class MenuFragmentTest {
             settle { menu.requireView().findViewById<android.view.View>(R.id.profileArrow).visibility == android.view.View.VISIBLE }
             screen.findViewById<android.view.View>(R.id.header).performClick()
             assertEquals(ProfileActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
+        } finally {
+            backend.stop()
+        }
+    }
+
+    @Test
+    fun theWalletsTopUpOpensTheTopUpPanel() {
+        val backend = StandInBackend().start()
+        try {
+            val phone = "79990006677"
+            backend.startSignedIn(phone)
+            runBlocking {
+                val api = provided<PriravikApi>("priravikApiProvider")
+                api.calsavoRequestConfirmCode()
+                api.calsavoCheckConfirmCode(backend.state.codes.getValue("calsavo:$phone").code)
+                val account = (made<CreateCalsavoAccountUseCase>("createCalsavoAccountUseCase")("Ann", "Lee") as Result.Success).data
+                SaveCalsavoAccountUseCase(Lazy { provided<AccountStorage>("walletAccountProvider") }).save(account)
+            }
+            val screen = openMenu()
+            val topUp = screen.findViewById<TextAccentButton>(R.id.btnTopUp)
+            settle { topUp.isShown }
+            val label = arrayListOf<android.view.View>().also { topUp.findViewsWithText(it, "Top up the wallet", android.view.View.FIND_VIEWS_WITH_TEXT) }
+            assertEquals(1, label.size)
+
+            topUp.performSectionClick(0)
+            settle { screen.supportFragmentManager.findFragmentByTag("calsavo_top_up") != null }
+            assertTrue(screen.supportFragmentManager.findFragmentByTag("calsavo_top_up") is CalsavoWalletTopUpPanel)
         } finally {
             backend.stop()
         }
