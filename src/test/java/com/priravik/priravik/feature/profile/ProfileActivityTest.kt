@@ -52,9 +52,10 @@ class ProfileActivityTest {
         .flatMap { listOf(it) + it.childFragmentManager.fragments + it.parentFragmentManager.fragments }
         .firstOrNull { it.tag == tag }
 
+    // One screen for all fields: each is edited in its own panel and saved through the profile's save.
     @Test
-    fun anEmailTypedOnTheProfilePageIsSavedToTheRidersProfile() {
-        backend.state.profiles[phone] = mutableMapOf("Name" to "Ann", "Surname" to "Lee", "Email" to "")
+    fun eachFieldEditedInItsPanelIsSavedToTheRidersProfile() {
+        backend.state.profiles[phone] = mutableMapOf("Name" to "Ann", "Email" to "")
         val screen = openProfile()
         settle { screen.findViewById<android.widget.TextView>(R.id.fioValue)?.text?.contains("Ann") == true }
 
@@ -65,45 +66,18 @@ class ProfileActivityTest {
         sheet.findViewById<TextAccentButton>(R.id.button).performSectionClick(0)
         settle { backend.state.profiles[phone]?.get("Email") == "ann@example.org" }
 
-        assertEquals("ann@example.org", backend.state.profiles[phone]?.get("Email"))
-    }
-
-    @Test
-    fun theGenderPickedInItsPanelIsSavedToTheRidersProfile() {
-        backend.state.profiles[phone] = mutableMapOf("Name" to "Ann")
-        val screen = openProfile()
-        settle { screen.findViewById<android.widget.TextView>(R.id.fioValue)?.text?.contains("Ann") == true }
-
         screen.findViewById<View>(R.id.sexPanel).performClick()
         settle { screen.fragment("FRAGMENT_DIALOG_TAG") is com.priravik.priravik.ui.fragments.GenderPanel }
-        val panel = screen.fragment("FRAGMENT_DIALOG_TAG")!!.requireView()
-        arrayListOf<View>().apply { panel.findViewsWithText(this, "Female", View.FIND_VIEWS_WITH_TEXT) }.single().performClick()
+        val gender = screen.fragment("FRAGMENT_DIALOG_TAG")!!.requireView()
+        arrayListOf<View>().apply { gender.findViewsWithText(this, "Female", View.FIND_VIEWS_WITH_TEXT) }.single().performClick()
         settle { backend.state.profiles[phone]?.get("Sex") != null }
-
-        assertEquals("1", backend.state.profiles[phone]?.get("Sex"))
-    }
-
-    @Test
-    fun aSurnameEnteredInTheNamePanelIsSavedToTheRidersProfile() {
-        backend.state.profiles[phone] = mutableMapOf("Name" to "Ann")
-        val screen = openProfile()
-        settle { screen.findViewById<android.widget.TextView>(R.id.fioValue)?.text?.isNotEmpty() == true }
 
         screen.findViewById<View>(R.id.fioPanel).performClick()
         settle { screen.fragment("FRAGMENT_DIALOG_TAG") is com.priravik.priravik.ui.fragments.FioPanel }
-        val panel = screen.fragment("FRAGMENT_DIALOG_TAG")!!.requireView()
-        panel.findViewById<EditText>(R.id.fioSurnameInput).setText("Lee")
-        panel.findViewById<View>(R.id.fioSaveButton).performClick()
+        val fio = screen.fragment("FRAGMENT_DIALOG_TAG")!!.requireView()
+        fio.findViewById<EditText>(R.id.fioSurnameInput).setText("Lee")
+        fio.findViewById<View>(R.id.fioSaveButton).performClick()
         settle { backend.state.profiles[phone]?.get("Surname") != null }
-
-        assertEquals("Lee", backend.state.profiles[phone]?.get("Surname"))
-    }
-
-    @Test
-    fun theBirthdayPickedInItsDialogIsSavedToTheRidersProfile() {
-        backend.state.profiles[phone] = mutableMapOf("Name" to "Ann")
-        val screen = openProfile()
-        settle { screen.findViewById<android.widget.TextView>(R.id.birthValue)?.text?.isNotEmpty() == true }
 
         screen.findViewById<View>(R.id.birthPanel).performClick()
         settle { screen.fragment("datePicker") is com.priravik.priravik.ui.fragments.BirthdayDialogFragment }
@@ -111,6 +85,9 @@ class ProfileActivityTest {
             .findViewById<View>(R.id.button_standart).performClick()
         settle { backend.state.profiles[phone]?.get("Birth") != null }
 
+        assertEquals("ann@example.org", backend.state.profiles[phone]?.get("Email"))
+        assertEquals("1", backend.state.profiles[phone]?.get("Sex"))
+        assertEquals("Lee", backend.state.profiles[phone]?.get("Surname"))
         assertTrue((backend.state.profiles[phone]?.get("Birth") as String).isNotBlank())
     }
 
