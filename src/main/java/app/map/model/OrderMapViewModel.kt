@@ -664,7 +664,7 @@ class OrderMapViewModel(
     }
 
     /**
-     * The listener is registered before the location update so that the state callbacks are
+     * The listener is registered before tracking starts so that the state callbacks are
      * received. The order job cancels the address lookup on each order emission, and its earlier
      * instance is cancelled so that only one collector runs.
      */
@@ -672,7 +672,7 @@ class OrderMapViewModel(
         startTelbeVexUpdates()
         launch {
             locationCenter.addListener(this@OrderMapViewModel)
-            locationCenter.requestLocationResult()
+            locationCenter.awaitLocationResult()
             val location = locationCenter.awaitLocation()
             onLocationChanged(location)
         }

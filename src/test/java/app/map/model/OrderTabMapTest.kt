@@ -1,7 +1,10 @@
 package app.map.model
 
+import android.Manifest
 import android.content.Context
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -91,5 +94,34 @@ class OrderTabMapTest {
         assertEquals(true, fragment.requireView().findViewById<View>(R.id.fromPointLabelContent).isShown)
         // The picked address is the order's pickup.
         assertEquals("Park Avenue, 22", provided<OrderInteractor>("orderInteractorProvider").order.routePoints.first()?.title)
+    }
+
+    @Test
+    fun theMyLocationButtonMovesTheCameraToTheRidersPositionAndPicksItsAddress() {
+        backend.startSignedIn("79990004531")
+        shadowOf(context as android.app.Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        // The pickup is already Park Avenue 22 (a filled pickup is not replaced by the device's address, and every
+        // move of the map's start goes to it); the device last knew the rider at Harbour Street 1.
+        fun fix(latitude: Double, longitude: Double) = shadowOf(manager).simulateLocation(
+            Location(LocationManager.NETWORK_PROVIDER).apply { this.latitude = latitude; this.longitude = longitude; accuracy = 10f })
+        fix(55.751, 37.618)
+        provided<OrderInteractor>("orderInteractorProvider")
+            .setRoute(listOf(RouteAddressDto(name = "Park Avenue", latitude = 55.731, longitude = 37.603)))
+
+        val (fragment, map) = openOrderTabMap()
+        settle { map.center?.latitude == 55.731 && fragment.mapViewModel.orderMapDataLive.value?.currentLocation != null }
+        // The rider walks on to Harbour Street 15 while the map is open: the map tracks the device.
+        fix(55.753, 37.621)
+        settle { fragment.mapViewModel.orderMapDataLive.value?.currentLocation?.latitude == 55.753 }
+        fragment.requireView().findViewById<View>(R.id.bMyLocation).performClick()
+        settle {
+            map.center?.latitude == 55.753 &&
+                provided<OrderInteractor>("orderInteractorProvider").order.routePoints.first()?.title == "Harbour Street, 15"
+        }
+
+        assertEquals(37.621, map.center!!.longitude, 1e-9)
     }
 }
