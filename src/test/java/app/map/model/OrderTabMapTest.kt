@@ -82,10 +82,15 @@ class OrderTabMapTest {
         // The pickup of the map's first place (the city's centre) is looked up first.
         settle { fragment.mapViewModel.selectedOrderLive.value != null }
 
-        // Park Avenue 22 is at (55.731, 37.603).
-        map.drag(MapLocation(55.731, 37.603))
+        // Park Avenue 22 is at (55.731, 37.603). A move of the map's start (to the city) may still land after the
+        // drag and pick its own place: the rider then drags again.
+        for (attempt in 1..3) {
+            map.drag(MapLocation(55.731, 37.603))
+            settle { fragment.mapViewModel.selectedOrderLive.value?.title == "Park Avenue, 22" }
+            settle(1_000) { false }
+            if (fragment.mapViewModel.selectedOrderLive.value?.title == "Park Avenue, 22") break
+        }
         val label = fragment.requireView().findViewById<TextView>(R.id.fromPointLabelSubtitle)
-        settle { fragment.mapViewModel.selectedOrderLive.value?.title == "Park Avenue, 22" }
 
         // The label shows the picked address's subtitle (the stand-in backend's city of the place).
         val picked = fragment.mapViewModel.selectedOrderLive.value!!
