@@ -165,3 +165,12 @@ fun settle(millis: Long = 10_000, until: () -> Boolean) {
         Thread.sleep(20)
     } while (!until() && System.currentTimeMillis() < end)
 }
+
+/**
+ * Material's snackbar queue is one static for the whole run: a snackbar of an earlier test's destroyed screen, its
+ * timeout lost with that test's looper, would hold it and keep this test's snackbars from showing. A new queue.
+ */
+fun newSnackbarQueue() {
+    Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
+        .apply { isAccessible = true }.set(null, null)
+}

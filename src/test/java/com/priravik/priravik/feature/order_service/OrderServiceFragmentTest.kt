@@ -31,6 +31,7 @@ import backend.startSignedIn
 import cache.MemoryCache
 import com.priravik.feature.widget.PriceTextAccentButton
 import com.priravik.priravik.R
+import com.priravik.priravik.feature.login.newSnackbarQueue
 import com.priravik.priravik.feature.login.settle
 import com.priravik.priravik.feature.main.MainActivityV2Test
 import com.priravik.priravik.feature.trip.TripActivity
@@ -63,6 +64,7 @@ class OrderServiceFragmentTest {
     // Signed in with a courier tariff and a route: the order tab steps to the order-service screen, its price shown
     // (without a pickup: the destination only, no price).
     private fun openService(withPickup: Boolean = true): Pair<MainActivityV2Test.Screen, OrderServiceFragment> {
+        newSnackbarQueue()
         val authKey = backend.startSignedIn("79990004540")
         runBlocking {
             UpdateLoginUseCase({ provided<AuthRepository>("authRepositoryProvider") }, { provided<MemoryCache>("memoryCacheProvider") },
