@@ -434,13 +434,6 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
             setProgressVisible(it)
         }
 
-        // Observes the view lifecycle, so every view event goes to the tariffs model and the presenter,
-        // and the observer ends with the view.
-        viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
-            tariffsViewModel.onLifecycleEvent(event)
-            orderPresenter.onNewLifecycleEvent(requireContext(), event)
-        })
-
         // Keep the scrollable content clear of the footer once its size is known
         if (binding.bottomContainer.isLaidOut && !binding.bottomContainer.isLayoutRequested) {
             // Sizes are only valid once the footer has been laid out and has no layout pending, so

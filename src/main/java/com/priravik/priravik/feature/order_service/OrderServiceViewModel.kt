@@ -12,7 +12,6 @@ import com.priravik.priravik.struct.OrderScreenState
 import com.priravik.priravik.struct.PanelState
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.DefaultLifecycleObserver
-import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -190,11 +189,6 @@ class OrderServiceViewModel(
     suspend fun tryOpenAgreement(context: Context) = orderPanel.tryOpenAgreement(context)
 
     suspend fun openMarketplace(category: TariffCategory?): Result<WebViewDataset> = orderPanel.openMarketplace(category)
-
-    // The screen's view starting starts the panel (its first-point suggestion); its stop reaches onStop
-    fun onNewLifecycleEvent(context: Context, event: Lifecycle.Event) {
-        if (event == Lifecycle.Event.ON_START) orderPanel.onStart(context)
-    }
 
     override fun onStop(owner: LifecycleOwner) = orderPanel.onStop()
 

@@ -1,15 +1,5 @@
 package com.priravik.priravik.feature.order_service
 
-import android.Manifest
-import android.app.Application
-import android.content.Context
-import android.location.Location
-import android.location.LocationManager
-import androidx.test.core.app.ApplicationProvider
-import app.mapping3.toModel
-import app.settings.dto.BelroMexParamsDto
-import app.settings.dto.SettingsDto
-import wearable.WearableDataRepository
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -61,9 +51,8 @@ class OrderServiceFragmentTest {
         backend.stop()
     }
 
-    // Signed in with a courier tariff and a route: the order tab steps to the order-service screen, its price shown
-    // (without a pickup: the destination only, no price).
-    private fun openService(withPickup: Boolean = true): Pair<MainActivityV2Test.Screen, OrderServiceFragment> {
+    // Signed in with a courier tariff and a route: the order tab steps to the order-service screen, its price shown.
+    private fun openService(): Pair<MainActivityV2Test.Screen, OrderServiceFragment> {
         newSnackbarQueue()
         val authKey = backend.startSignedIn("79990004540")
         runBlocking {
@@ -74,8 +63,7 @@ class OrderServiceFragmentTest {
         // A courier (delivery) tariff of the stand-in's class 3
         val courier = JsonHelper.gson.fromJson("""{"ClassID":3,"Code":"3.COURIER_NEW","Name":"Courier","Carriers":[{"ID":7,"IsDefault":1}]}""", Tariff::class.java)
         order.setTariff(listOf(courier), Carrier(7, "Fleet", isDefault = 1))
-        val route = listOf(55.751 to 37.618, 55.972 to 37.414).map { RouteAddressDto(name = "Point", latitude = it.first, longitude = it.second) }
-        if (withPickup) order.setRoute(route) else order.setPoint(1, route[1].toModel(), true)
+        order.setRoute(listOf(55.751 to 37.618, 55.972 to 37.414).map { RouteAddressDto(name = "Point", latitude = it.first, longitude = it.second) })
 
         val main = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { screen = it }.setup().get()
         shadowOf(Looper.getMainLooper()).idle()
@@ -84,7 +72,7 @@ class OrderServiceFragmentTest {
         val service = main.supportFragmentManager.findFragmentById(R.id.main_container) as OrderServiceFragment
         // The tab's tariffs dropped the courier tariff the stand-in's fleet does not list: the screen's tariff list sets it again.
         runBlocking { service.orderPresenter.selectTariff(courier) }
-        if (withPickup) settle { service.orderPresenter.calculateWarning.value?.hasPrice == true }
+        settle { service.orderPresenter.calculateWarning.value?.hasPrice == true }
         return main to service
     }
 
@@ -123,29 +111,6 @@ class OrderServiceFragmentTest {
         settle { backend.state.orders.size == 2 }
         // The placed tariff is not checked, as in the test above.
         assertEquals(2, backend.state.orders.size)
-    }
-
-    @Test
-    fun anEmptyPickupIsFilledWithTheAddressAtTheDevicesLocationWhenTheScreenStarts() {
-        // Opened without a location: the order tab's panel, stopped when the screen takes its place, fills nothing.
-        val (main, _) = openService(withPickup = false)
-        // The device at Park Avenue 22 (55.731, 37.603) with an accurate fix, and the settings of the pickup suggestion.
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val manager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        listOf(LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER).forEach { shadowOf(manager).setProviderEnabled(it, true) }
-        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, Location(LocationManager.NETWORK_PROVIDER).apply {
-            latitude = 55.731; longitude = 37.603; accuracy = 12f
-        })
-        runBlocking {
-            provided<WearableDataRepository>("settingsRepositoryProvider")
-                .save(SettingsDto(belroMexParams = BelroMexParamsDto(permissibleRadius = 20, timeWindow = 60, distanceWindow = 100)))
-        }
-
-        // The screen stopped and started again starts its panel's pickup suggestion.
-        screen!!.pause().stop().start().resume()
-        settle { shown(main, "Park Avenue, 22") != null }
-        assertEquals("Park Avenue, 22", provided<OrderInteractor>("orderInteractorProvider").order.routePoints.first()?.title)
     }
 
     @Test
