@@ -26,6 +26,18 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /** The wallet's top-up: the panel lists the methods, a tapped one opens its page with the account to pay to and the steps. */
+/** Logs [phone] in and starts the app as [StandInBackend.startSignedIn] does, with a wallet opened and stored. */
+fun StandInBackend.startSignedInWithWallet(phone: String) {
+    startSignedIn(phone)
+    runBlocking {
+        val api = provided<PriravikApi>("priravikApiProvider")
+        api.calsavoRequestConfirmCode()
+        api.calsavoCheckConfirmCode(state.codes.getValue("calsavo:$phone").code)
+        val account = (made<CreateCalsavoAccountUseCase>("createCalsavoAccountUseCase")("Ann", "Lee") as Result.Success).data
+        SaveCalsavoAccountUseCase(Lazy { provided<AccountStorage>("walletAccountProvider") }).save(account)
+    }
+}
+
 @RunWith(RobolectricTestRunner::class)
 class WalletTopUpScreensTest {
     private val backend = StandInBackend().start()
@@ -42,14 +54,7 @@ class WalletTopUpScreensTest {
 
     @Test
     fun aTappedMethodOpensItsStepsWithTheWalletId() {
-        backend.startSignedIn(phone)
-        runBlocking {
-            val api = provided<PriravikApi>("priravikApiProvider")
-            api.calsavoRequestConfirmCode()
-            api.calsavoCheckConfirmCode(backend.state.codes.getValue("calsavo:$phone").code)
-            val account = (made<CreateCalsavoAccountUseCase>("createCalsavoAccountUseCase")("Ann", "Lee") as Result.Success).data
-            SaveCalsavoAccountUseCase(Lazy { provided<AccountStorage>("walletAccountProvider") }).save(account)
-        }
+        backend.startSignedInWithWallet(phone)
         val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { mainScreens += it }.setup().get()
         val panel = CalsavoWalletTopUpPanel.newInstance("W90009922")
         panel.show(screen.supportFragmentManager, "calsavo_top_up")

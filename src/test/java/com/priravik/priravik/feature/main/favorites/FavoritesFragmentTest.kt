@@ -43,13 +43,18 @@ class FavoritesFragmentTest {
         backend.stop()
     }
 
-    @Test
-    fun theRidersFavouriteIsListedAndATapOnItOrdersIt() {
+    // Signed in, and the login's answer stored as the app's start stores it.
+    private fun signIn() {
         val authKey = backend.startSignedIn(phone)
         runBlocking {
             UpdateLoginUseCase({ provided<AuthRepository>("authRepositoryProvider") }, { provided<MemoryCache>("memoryCacheProvider") },
                 { SaveUserAuthUseCase { provided<AuthStorage>("authStorageProvider") } }).updateLogin(phone, authKey, 1, "start", emptyList(), null)
         }
+    }
+
+    @Test
+    fun theRidersFavouriteIsListedAndATapOnItOrdersIt() {
+        signIn()
         backend.state.favorites[phone] = mutableListOf(mutableMapOf("ID" to 601L, "Name" to "To work", "Type" to 2,
             "Route" to listOf(mapOf("Title" to "Harbour street 1"), mapOf("Title" to "Station square 2"))))
         val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { mainScreens += it }.setup().get()
@@ -75,11 +80,7 @@ class FavoritesFragmentTest {
 
     @Test
     fun aSignedInRidersAddOpensThePanelWhoseAddressRowOpensTheAddressEditor() {
-        val authKey = backend.startSignedIn(phone)
-        runBlocking {
-            UpdateLoginUseCase({ provided<AuthRepository>("authRepositoryProvider") }, { provided<MemoryCache>("memoryCacheProvider") },
-                { SaveUserAuthUseCase { provided<AuthStorage>("authStorageProvider") } }).updateLogin(phone, authKey, 1, "start", emptyList(), null)
-        }
+        signIn()
         val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { mainScreens += it }.setup().get()
         screen.findViewById<BottomNavigationView>(R.id.main_bottom_navigation).selectedItemId = R.id.tab_order_templates
         settle { screen.supportFragmentManager.findFragmentById(R.id.main_container)?.view != null }

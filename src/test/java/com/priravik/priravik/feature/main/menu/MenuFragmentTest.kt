@@ -1,5 +1,6 @@
 package com.priravik.priravik.feature.main.menu
 
+import com.priravik.priravik.feature.calsavo.startSignedInWithWallet
 import android.content.Intent
 import app.auth2.AuthStorage
 import app.user.SaveUserAuthUseCase
@@ -32,14 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import com.priravik.feature.widget.TextAccentButton
-import app.account2.AccountStorage
-import app.api2.PriravikApi
-import app.linkitems.Result
-import backend.made
-import calsavo.CreateCalsavoAccountUseCase
-import calsavo.usecase.SaveCalsavoAccountUseCase
 import com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpPanel
-import dagger.Lazy
 
 /** The menu tab of the main screen: its rows open their screens. */
 @RunWith(RobolectricTestRunner::class)
@@ -110,15 +104,7 @@ class MenuFragmentTest {
     fun theWalletsTopUpOpensTheTopUpPanel() {
         val backend = StandInBackend().start()
         try {
-            val phone = "79990006677"
-            backend.startSignedIn(phone)
-            runBlocking {
-                val api = provided<PriravikApi>("priravikApiProvider")
-                api.calsavoRequestConfirmCode()
-                api.calsavoCheckConfirmCode(backend.state.codes.getValue("calsavo:$phone").code)
-                val account = (made<CreateCalsavoAccountUseCase>("createCalsavoAccountUseCase")("Ann", "Lee") as Result.Success).data
-                SaveCalsavoAccountUseCase(Lazy { provided<AccountStorage>("walletAccountProvider") }).save(account)
-            }
+            backend.startSignedInWithWallet("79990006677")
             val screen = openMenu()
             val topUp = screen.findViewById<TextAccentButton>(R.id.btnTopUp)
             settle { topUp.isShown }
