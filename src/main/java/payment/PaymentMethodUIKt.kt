@@ -36,11 +36,11 @@ fun PaymentMethodUi?.getPaymentTypeId(): Int {
 }
 
 /**
- * shortName is non-null, so the run block runs only for a null receiver. Otherwise shortName is
- * returned as is, even when empty.
+ * The method's short name; without one (empty), a name by its type: cash, the active card's masked
+ * number, the account, else its name.
  */
 fun PaymentMethodUi?.getDisplayName(stringManager: StringManager): String {
-    return this?.shortName ?: run {
+    return this?.shortName?.ifEmpty { null } ?: run {
         when {
             this?.type.equals("Cash", true) -> stringManager.getString(StringRes.cash)
             this?.type.equals("Card", true) -> {

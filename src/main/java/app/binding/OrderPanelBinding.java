@@ -107,13 +107,13 @@ public final class OrderPanelBinding {
     @NonNull
     public final LinearLayout bottomContainer;
     @NonNull
-    public final MaterialButton bPrimary;
+    public final LinearLayout bPrimary;
     @NonNull
-    public final MaterialButton bSecondary;
+    public final View bSecondary;
     @NonNull
-    public final MaterialButton bRentPrimary;
+    public final View bRentPrimary;
     @NonNull
-    public final MaterialButton bRentSecondary;
+    public final View bRentSecondary;
     @NonNull
     public final PriceTextAccentButton bPrice;
     @NonNull
@@ -153,10 +153,13 @@ public final class OrderPanelBinding {
         this.bPayment = rootView.findViewById(R.id.bPayment);
         this.bPaymentShimmer = rootView.findViewById(R.id.bPaymentShimmer);
         this.summaryPrimary = rootView.findViewById(R.id.summaryPrimary);
-        this.orderActionButton = rootView.findViewById(R.id.orderActionButton);
-        this.bDate = rootView.findViewById(R.id.bDate);
+        // One view under two names: the carriers design fills orderActionButton, the tariff button whose click
+        // (onCreateOrderClick) checks it; bDate shows the time the bTime button picks; bOptions counts the options
+        // of the details button.
+        this.orderActionButton = rootView.findViewById(R.id.bTariff);
+        this.bDate = rootView.findViewById(R.id.bTime);
         this.bTime = rootView.findViewById(R.id.bTime);
-        this.bOptions = rootView.findViewById(R.id.bOptions);
+        this.bOptions = rootView.findViewById(R.id.bDetails);
         this.bDetails = rootView.findViewById(R.id.bDetails);
         this.bDetailsShimmer = rootView.findViewById(R.id.bDetailsShimmer);
         this.optionsView = rootView.findViewById(R.id.optionsView);
@@ -167,7 +170,8 @@ public final class OrderPanelBinding {
         this.bRentPrimary = rootView.findViewById(R.id.bRentPrimary);
         this.bRentSecondary = rootView.findViewById(R.id.bRentSecondary);
         this.bPrice = rootView.findViewById(R.id.bPrice);
-        this.bOrder = rootView.findViewById(R.id.bOrder);
+        // The order button: bPrice (its visibility follows the filled route, snackbars stand above it).
+        this.bOrder = rootView.findViewById(R.id.bPrice);
         this.vOrderSpace = rootView.findViewById(R.id.vOrderSpace);
         this.tvRentCarAgreement = rootView.findViewById(R.id.tvRentCarAgreement);
         this.includedFooter = FooterBinding.bind(rootView.findViewById(R.id.includedFooter));

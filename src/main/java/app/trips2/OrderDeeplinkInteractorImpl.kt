@@ -50,6 +50,11 @@ class OrderDeeplinkInteractorImpl(
                         uri.host == "gmm1" -> {
                             createOrderFromDeepLink(context, uri, DeepLinkType.GOOGLE)
                         }
+                        // The order screen's own actions go to its link handling (the order tab's handleDeepLink).
+                        uri.isHierarchical && uri.getQueryParameter("action") in ORDER_SCREEN_ACTIONS -> {
+                            authInteractor.handleDeepLink(uri.getQueryParameter("action")!!, uri)
+                            true
+                        }
                         uri.host != "order" -> false
                         value.intent?.action.isNullOrBlank() -> {
                             createOrderFromDeepLink(context, uri)
@@ -68,10 +73,24 @@ class OrderDeeplinkInteractorImpl(
         // returned.
         if (context != null) {
             orderInteractor.handleDeepLink(context, deepLink, type)
+            findLinkPointsAddresses()
         }
         authInteractor.handleDeepLink("order", null)
 
         return true
+    }
+
+    /**
+     * A link's points carry their coordinates only: each gets the address found at its place, as a geo
+     * link's point does (one not found keeps its coordinates).
+     */
+    private suspend fun findLinkPointsAddresses() {
+        orderInteractor.order.routePoints.forEachIndexed { index, point ->
+            if (point != null && point.name == null) {
+                val found = getAddressByMapUseCase(index, point.latitude, point.longitude, emptyMap(), null, SearchEntryPoint.Deeplink, 0)
+                (found as? Result.Success)?.data?.let { orderInteractor.setPoint(index, it) }
+            }
+        }
     }
 
     private suspend fun createOrderFromGeo(deepLink: String): Boolean = try {
@@ -126,6 +145,7 @@ class OrderDeeplinkInteractorImpl(
 
     private suspend fun createOrderFromIntent(intent: Intent?): Boolean {
         intent?.let { orderInteractor.handleIntent(it) }
+        findLinkPointsAddresses()
         authInteractor.handleDeepLink("order", null)
 
         return true
@@ -135,4 +155,9 @@ class OrderDeeplinkInteractorImpl(
      * A missing currency becomes an empty string.
      */
     private fun getCurrency(): String = memoryCache.get("CURRENCY") as String? ?: ""
+
+    private companion object {
+        /** The link actions the main screen hands to the order tab (MainPresenterImpl.handleAction). */
+        val ORDER_SCREEN_ACTIONS = setOf("tariff", "payment", "time")
+    }
 }

@@ -56,8 +56,12 @@ fun Context.resolveThemeAttr(
     typedValue: TypedValue = TypedValue(),
     resolveRefs: Boolean = true
 ): Int {
-    // data is returned without checking what type the attribute resolved to.
     theme.resolveAttribute(attrColor, typedValue, resolveRefs)
+    // A colour list (a res/color file, as the theme's hint colour) resolves to its file, not to a colour:
+    // its default colour is given.
+    if (typedValue.type == TypedValue.TYPE_STRING && typedValue.resourceId != 0) {
+        return AppCompatResources.getColorStateList(this, typedValue.resourceId)?.defaultColor ?: typedValue.data
+    }
     return typedValue.data
 }
 

@@ -58,6 +58,7 @@ import dialog.Dialog2
 import app.ui.setInvisible
 import app.ui.setVisibilityState
 import app.ui.show
+import app.ui.hide
 import dialog.AlertDialogButtons
 import android.net.Uri
 import androidx.navigation.fragment.findNavController
@@ -650,11 +651,14 @@ class OrderPanelFragment :
 
     private fun setBadgeCount(count: Int) {
         binding.bOptions.setCount(count)
+        // The order's options are counted: the details button's shimmer goes.
+        binding.bDetailsShimmer.hide()
     }
 
     private fun setPaymentMethod(method: PaymentMethodUi) {
         binding.bPayment.setStartIconResource(method.getPaymentTypeId())
         binding.bPayment.setText(method.getDisplayName(stringManager))
+        binding.bPaymentShimmer.hide()
     }
 
     private fun setDateField(dateForDisplay: String?, rawDate: String?) {
@@ -721,6 +725,8 @@ class OrderPanelFragment :
             binding.bTariff.setStartIcon(null)
             binding.bTariff.setText(getString(StringRes.chooseTariff))
         }
+        // The tariff button has its text: its shimmer goes (the tariff link waits for that).
+        binding.bTariffShimmer.hide()
         // This runs 500 ms later, when the view may already be destroyed, so availability is
         // checked again. Scrolling happens only while the list is visible, and a negative index is
         // skipped.
@@ -985,6 +991,7 @@ class OrderPanelFragment :
             binding.orderActionButton.setStartIcon(null)
             binding.orderActionButton.setText(getString(StringRes.orderButtonDefault))
         }
+        binding.bTariffShimmer.hide()
         val view = binding.rvCategories
         // The scroll runs 500 ms later, when the view may already be destroyed, so it first checks
         // isViewActive and that the list is still visible. A null or negative index leaves the
@@ -1778,8 +1785,10 @@ class OrderPanelFragment :
                         }
                         val tariff = tariffsViewModel.getTariffCategoryFromDeeplink(uri)
                         // A URI that maps to no category leaves the current selection unchanged.
+                        // The carriers design has no categories list (tariffsAdapter): the category's
+                        // tariffs panel opens as the list's tap opens it.
                         if (tariff != null) {
-                            tariffsAdapter?.callback?.onCategorySelected(tariff)
+                            tariffsAdapter?.callback?.onCategorySelected(tariff) ?: showTariffsPanel(tariff)
                         }
                     }
                 }
@@ -2010,7 +2019,7 @@ class OrderPanelFragment :
     override fun onResume() {
         super.onResume()
         // Reloads on every resume, including a return from any of the launched activities.
-        launch { orderViewModel.reloadOrder(requireContext()) }
+        launch { orderViewModel.reload(requireContext()) }
     }
 
     override fun onEnabledChanged(isEnabled: Boolean) {

@@ -312,6 +312,15 @@ class OrderPanelViewModel(
         loadOrder(context, orderInteractor.order)
     }
 
+    /**
+     * The panel's reload on a return to it: what the options screen left for the order (its options,
+     * comment and other phone) goes in first, then the order is loaded again.
+     */
+    suspend fun reload(context: Context?) {
+        updateAdditionalOptions()
+        reloadOrder(context)
+    }
+
     suspend fun openMarketplace(category: TariffCategory?): Result<WebViewDataset> {
         if (category != null) {
             // A null category or a null use case result falls back to an empty dataset, which is

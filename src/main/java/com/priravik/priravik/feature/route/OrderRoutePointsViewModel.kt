@@ -77,14 +77,16 @@ class OrderRoutePointsViewModel(
 
     override val toRoutePointContent: LiveData<ToRoutePointContent> = points.map { route ->
         val point = route.getOrNull(1)
-        ToRoutePointContent(point?.title ?: point?.name ?: "", point?.subtitle ?: "", "", route.size, false, false)
+        // The count is of the route's addresses (the draft keeps an empty slot for a next stop): over two, the
+        // field names how many.
+        ToRoutePointContent(point?.title ?: point?.name ?: "", point?.subtitle ?: "", "", route.count { it != null }, false, false)
     }
 
     /**
-     * The draft's stops after the pickup as they are now (the route helpers read its value, and nothing
-     * observes it): the next new stop takes the index count + 1.
+     * The draft's addresses as they are now, the pickup's included (the route helpers read its value, and
+     * nothing observes it): from two on, the destination's tap opens the route editor, where a stop is added.
      */
-    override val pointsCount: LiveData<Int> get() = MutableLiveData(orderInteractor.order.routePoints.drop(1).count { it != null })
+    override val pointsCount: LiveData<Int> get() = MutableLiveData(orderInteractor.order.routePoints.count { it != null })
 
     override suspend fun isServicePointAvailable(): Boolean = isAuthorizedUseCase.isAuthorized()
 

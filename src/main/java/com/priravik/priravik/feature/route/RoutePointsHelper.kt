@@ -20,6 +20,7 @@ import kotlinx.coroutines.launch
 import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
 import res.Plurals
 import res.StringRes as Strings
+import app.place.RouteAddress
 import app.route.FromRoutePointContent
 import app.route.RoutePointsViewModel
 import app.strings.StringManager
@@ -351,7 +352,14 @@ object RoutePointsHelper {
                         openAddressSearch(context, coroutineScope, viewModel, action.index, searchAddressLauncher)
                     }
                 }
-                RoutePointAction.ResetAction -> coroutineScope.launch { ClearRouteCoroutine(analytics, viewModel).run() }
+                // The route editor's "Add a stop" row (its only sender): the search for a stop after the addresses
+                // the editor lists (the screens count their stops differently: the list is the same).
+                RoutePointAction.ResetAction -> coroutineScope.launch {
+                    analytics?.onAddPoint()
+                    val listed = viewModel.createEditRoutePanel()?.arguments
+                        ?.let { BundleReader.getParcelableArrayList(it, "ARGUMENT_POINTS", RouteAddress::class.java) }
+                    openAddressSearch(context, coroutineScope, viewModel, listed?.size ?: 0, searchAddressLauncher)
+                }
                 is RoutePointAction.RemovePointAction -> coroutineScope.launch {
                     analytics?.onPointRemoved(action.index)
                     EditPanelCompleteCoroutine(analytics, viewModel, action).run()
