@@ -54,7 +54,7 @@ class Endpoints(private val backend: StandInBackend) {
         h["Hello"] = { call ->
             val phone = state.phoneFor(call.query["authKey"])
             // The login's flags, left out when none is set.
-            fun flags(vararg set: Pair<String, Boolean>) = set.filter { it.second }.toMap()
+            fun flags(vararg set: Pair<String, Any>) = set.filter { it.second != false }.toMap()
                 .takeIf { it.isNotEmpty() }?.let { mapOf("Flags" to it) } ?: emptyMap()
             val promoFlag = "NeedShowPromoViewInAuth" to state.promoInAuth
             if (phone == null || phone != call.phone) Reply(401, mapOf("Success" to false, "Message" to "Not authorized") + flags(promoFlag))
@@ -73,8 +73,11 @@ class Endpoints(private val backend: StandInBackend) {
                     "TimeZoneName" to "UTC", "ServerTimeStamp" to System.currentTimeMillis() / 1000,
                     "DatacenterCode" to city.guid,
                     "ReviewPositive" to state.reviewPositive.map { (k, v) -> mapOf("Key" to k, "Value" to v) },
-                    "ReviewNegative" to state.reviewNegative.map { (k, v) -> mapOf("Key" to k, "Value" to v) }
-                ) + flags(promoFlag, "IsTestGroup" to (phone in state.testGroup)) +
+                    "ReviewNegative" to state.reviewNegative.map { (k, v) -> mapOf("Key" to k, "Value" to v) },
+                    // The menu's shared intercity row while trips leave the rider's city.
+                    "Menu" to mapOf("IsSharedIntercityEnabled" to if (state.jointTrips.values.any { it.from == city }) 1 else 0)
+                // Promo codes are served here (GetMyPromo, ActivatePromo): the menu's promo row is on.
+                ) + flags(promoFlag, "IsTestGroup" to (phone in state.testGroup), "EnablePromo" to 1) +
                     (state.mandatoryFields[phone]?.let { mapOf("MandatoryProfileFields" to it) } ?: emptyMap()) +
                     (state.storeUpdate?.let { mapOf("Message" to "A new version of the app is available", "UpdateUrl" to it) } ?: emptyMap()))
             }
@@ -367,10 +370,13 @@ class Endpoints(private val backend: StandInBackend) {
                     mapOf("Sum" to priceString(-it.price), "Description" to "Ride ${it.id}", "Spending" to true)
                 })
         }
-        h["Profile"] = authorized { _, phone -> ok(state.profiles[phone] ?: emptyMap<String, Any?>()) }
+        // The profile, with the emergency contacts page on (the contacts are served: Emergency, EmergencyAdd ...).
+        h["Profile"] = authorized { _, phone -> ok((state.profiles[phone] ?: emptyMap<String, Any?>()) + ("EmergencyScreen" to true)) }
         h["Edit"] = authorized { call, phone ->
             val profile = state.profiles.getOrPut(phone) { mutableMapOf() }
             call.bodyMap().forEach { (k, v) -> profile[k.replaceFirstChar { it.uppercase() }] = v }
+            // The gender's code comes in; the profile names it ("1" female, "0" male).
+            call.bodyMap()["sex"]?.let { profile["SexName"] = if (it.toString() == "1") "Female" else "Male" }
             ok()
         }
         // Deleting the account takes two calls: without a code the server sends one (printed to the log)
@@ -443,7 +449,7 @@ class Endpoints(private val backend: StandInBackend) {
             else {
                 state.profiles.getOrPut(phone) { mutableMapOf() }
                     .putAll(mapOf("IdentityCard" to id, "BirthDate" to call.query["birthDate"]))
-                ok()
+                ok(mapOf("Success" to true, "Message" to "Your identity card is confirmed"))
             }
         }
         h["SendInstallReferrer"] = { call ->
@@ -504,8 +510,8 @@ class Endpoints(private val backend: StandInBackend) {
             // An edited favourite (the body names its id) takes its new name and colour; another is added.
             val edited = call.bodyMap()["templateId"]?.toString()?.toDoubleOrNull()?.toLong()
                 ?.let { id -> list.firstOrNull { (it["ID"] as? Number)?.toLong() == id } }
-            if (edited != null) edited.putAll(mapOf("Name" to call.bodyMap()["name"], "MarkerColor" to call.bodyMap()["markerColor"]))
-            else list.add((call.bodyMap() + mapOf("ID" to state.nextId(), "Position" to list.size)).toMutableMap())
+            if (edited != null) edited.putAll(favorite(call.bodyMap(), edited["ID"], edited["Position"]))
+            else list.add(favorite(call.bodyMap(), state.nextId(), list.size).toMutableMap())
             ok()
         }
         h["FavoritesDel"] = authorized { call, phone ->
@@ -513,6 +519,29 @@ class Endpoints(private val backend: StandInBackend) {
             state.favorites[phone]?.removeIf { (it["ID"] as? Number)?.toLong() in ids }
             ok()
         }
+    }
+
+    /**
+     * A saved favourite as the list (Favorites) gives it back: the request's fields under the list's names, its route
+     * from the start, the stops (an XML list of points) and the end; a favourite the rider saved is of the favourites kind.
+     */
+    private fun favorite(body: Map<String, Any?>, id: Any?, position: Any?): Map<String, Any?> {
+        fun point(field: (String) -> Any?): Map<String, Any?>? = field("Latitude")?.let {
+            mapOf("ID" to field("Street"), "House" to field("House"), "AddressID" to field("Quick"), "AddressName" to field("AddressName"),
+                "Title" to field("AddressName"), "CityID" to field("PlaceId"), "Latitude" to it, "Longitude" to field("Longitude"),
+                "Comment" to field("Rem"))
+        }
+        fun unescape(text: String) = text.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&")
+        val stops = Regex("<point>(.*?)</point>").findAll(body["additionalPoints"]?.toString().orEmpty()).mapNotNull { p ->
+            point { field -> val tag = if (field == "PlaceId") "place" else field.replaceFirstChar { it.lowercase() }
+                Regex("<$tag>(.*?)</").find(p.groupValues[1])?.groupValues?.get(1)
+                ?.takeIf { it.isNotEmpty() }?.let(::unescape)?.let { it.toDoubleOrNull() ?: it } }
+        }.toList()
+        fun end(prefix: String) = point { body[prefix + it] }
+        return mapOf("ID" to id, "Position" to position, "Type" to 2, "Name" to body["name"], "Rem" to body["rem"],
+            "MarkerColor" to body["markerColor"], "Tariffs" to body["tariffs"], "PaymentType" to body["paymentType"],
+            "AccountId" to body["account"]?.toString()?.toDoubleOrNull()?.toInt(), "ServicesEx" to body["servicesex"],
+            "DeliveryInfo" to body["deliveryInfo"], "Route" to listOfNotNull(end("start")) + stops + listOfNotNull(end("end")))
     }
 
     private fun placeAt(latLon: String?): BackendState.Place {

@@ -3790,6 +3790,8 @@ public final class AppComponent {
       /**
        * The installed package's version code and name (0 and "" when the package manager does not
        * know them), debug when the package is debuggable; the watch companion ships with the app.
+       * The build time is the one the build wrote into buildconfig/build.properties, else the
+       * package's install or update time.
        */
       @SuppressWarnings("deprecation")
       private static BuildConfiguration installedBuildConfiguration(Context context) {
@@ -3797,9 +3799,22 @@ public final class AppComponent {
         try {
           android.content.pm.PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
           return BuildConfiguration.installed(info.versionCode, info.versionName == null ? "" : info.versionName, debug, true,
-              info.lastUpdateTime);
+              builtAt(info.lastUpdateTime));
         } catch (PackageManager.NameNotFoundException e) {
           return BuildConfiguration.installed(0, "", debug, true, 0L);
+        }
+      }
+
+      /** When the build was made (buildconfig/build.properties' time, UTC), or [otherwise] when it can't be read. */
+      private static long builtAt(long otherwise) {
+        try (java.io.InputStream in = BuildConfiguration.class.getResourceAsStream("/buildconfig/build.properties")) {
+          java.util.Properties properties = new java.util.Properties();
+          if (in != null) properties.load(in);
+          java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", java.util.Locale.US);
+          format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+          return format.parse(properties.getProperty("time", "")).getTime();
+        } catch (Exception e) {
+          return otherwise;
         }
       }
 

@@ -131,7 +131,7 @@ class EmergencyFragment : Hilt_ContactDialogFragment() {
         }
 
         activity?.onBackPressedDispatcher
-            ?.addCallback(viewLifecycleOwner, false) {
+            ?.addCallback(viewLifecycleOwner, true) {
                 callbacks?.onClose()
             }
     }

@@ -222,12 +222,11 @@ class LoginActivity :
         // Phone and promo code are stored in the view model so they outlast the picker round trip.
         loginViewModel.setPhone(phone)
         loginViewModel.setPromoCode(promoCode)
-        // A null country turns off the country list.
-        val hasCities = countryInfo != null
+        // The picker is for the phone number: the country list with its codes, the current country first.
         val intent =
             Intent(this, CitiesActivity::class.java)
                 .putExtra("COUNTRY_PHONE_CODE", countryInfo?.code)
-                .putExtra("ONLY_COUNTRIES", hasCities)
+                .putExtra("ONLY_COUNTRIES", true)
         countryLauncher.launch(intent)
     }
 

@@ -29,6 +29,7 @@ import com.priravik.priravik.feature.preferences.PreferencesActivity
 import com.priravik.priravik.feature.profile.ProfileActivity
 import com.priravik.priravik.feature.main.trips.TripsFragment
 import com.priravik.priravik.feature.order.OrderPanelFragment
+import com.priravik.priravik.feature.premium.PremiumProgramFragment
 import com.priravik.priravik.feature.trip.TripActivity
 import com.priravik.priravik.struct.OrderScreenState
 import com.priravik.priravik.struct.TypedTripItem
@@ -42,7 +43,7 @@ import zalbenor.ZalbeNorListener
  * starting intent go to the presenter.
  */
 open class MainActivityV2 : Hilt_MainActivity(), MainView, ScreenNavigator, FavoriteActionListener, ZalbeNorListener,
-    OrderStateListener {
+    OrderStateListener, PremiumProgramFragment.Callbacks {
 
     lateinit var settingsUseCase: GetSettingsUseCase
 
@@ -64,6 +65,9 @@ open class MainActivityV2 : Hilt_MainActivity(), MainView, ScreenNavigator, Favo
     private lateinit var bottomNavigation: BottomNavigationView
 
     private lateinit var cityName: TextView
+
+    /** The link the promo tab was opened with (a friend's code to activate), handed to its screen. */
+    private var promoUri: Uri? = null
 
     fun mainPresenter(): MainPresenter = mainPresenter
 
@@ -118,13 +122,15 @@ open class MainActivityV2 : Hilt_MainActivity(), MainView, ScreenNavigator, Favo
         mainPresenter.refreshState()
     }
 
-    /** The tab's screen in the container (the order, trips, favourites and menu tabs); tabs not hosted yet leave it empty. */
+    /** The tab's screen in the container (the order, trips, favourites, promo and menu tabs); tabs not hosted yet leave it empty. */
     private fun showTab(itemId: Int) {
         val current = supportFragmentManager.findFragmentById(R.id.main_container)
         val fragment = when (itemId) {
             R.id.tab_destinations -> OrderPanelFragment()
             R.id.tab_orders -> TripsFragment()
             R.id.tab_order_templates -> FavoritesFragment()
+            // The promo programme as a tab: under the main screen's own bar, with no toolbar of its own.
+            R.id.main_tab_promo -> PremiumProgramFragment.newInstance(true).apply { arguments?.putParcelable("extraUri", promoUri) }
             R.id.tab_menu -> MenuFragment()
             else -> null
         }
@@ -206,7 +212,13 @@ open class MainActivityV2 : Hilt_MainActivity(), MainView, ScreenNavigator, Favo
         startActivity(LoginActivity.createIntent(this, promoCode = promoCode))
     }
 
-    override fun openPromoTab(uri: Uri?) = selectTab(R.id.main_tab_promo)
+    override fun openPromoTab(uri: Uri?) {
+        promoUri = uri
+        selectTab(R.id.main_tab_promo)
+    }
+
+    /** Back on the promo tab leads to the order tab. */
+    override fun onClose() = openOrderTab(null)
 
     override fun openMenuTab(uri: Uri?) = selectTab(R.id.tab_menu)
 

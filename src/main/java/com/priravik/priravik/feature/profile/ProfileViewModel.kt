@@ -421,8 +421,8 @@ internal class ProfileViewModel(
         }
 
         // First: whether biometric login is required; second: whether the current user has a
-        // non-blank email.
-        _loginOptions.postValue(shouldUseBiometricsLoginUseCase.isBiometricRequired(true) to legacyLoginDataHolder.authData?.email.orEmpty().isNotBlank())
+        // PIN set (the sign-in protection is on).
+        _loginOptions.postValue(shouldUseBiometricsLoginUseCase.isBiometricRequired(true) to getUserUseCase.getUser().pin.isNotBlank())
 
     }
 

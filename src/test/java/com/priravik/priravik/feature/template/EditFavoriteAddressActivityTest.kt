@@ -59,7 +59,7 @@ class EditFavoriteAddressActivityTest {
         screen.findViewById<TextAccentButton>(R.id.actionButton).performSectionClick(0)
         settle { screen.isFinishing }
         assertTrue(screen.isFinishing)
-        assertEquals("Home", backend.state.favorites[phone]?.single()?.get("name"))
+        assertEquals("Home", backend.state.favorites[phone]?.single()?.get("Name"))
         // the favourites' analytics (TemplateTracker): the picked point on the new favourite's screen, then the save
         val events = waitForStoredEvent(context, "sAddTemplateReady")
         val picked = events.first { it.name == "sWhenceOk" }

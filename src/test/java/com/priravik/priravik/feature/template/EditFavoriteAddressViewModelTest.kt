@@ -59,6 +59,6 @@ class EditFavoriteAddressViewModelTest {
             model.onActionClick(context)
         }
         await { model.finishRequested.value }
-        assertEquals("Home", backend.state.favorites[phone]?.single()?.get("name"))
+        assertEquals("Home", backend.state.favorites[phone]?.single()?.get("Name"))
     }
 }

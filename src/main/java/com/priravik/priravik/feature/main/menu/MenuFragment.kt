@@ -162,13 +162,13 @@ class MenuFragment : HiltMenuFragment() {
             setupNotifications(menuData)
         }
         viewModel.footerVisible.observe(viewLifecycleOwner) { isVisible ->
-            binding.promocodeItem.setVisibilityState(isVisible)
+            binding.notificationsItem.setVisibilityState(isVisible)
         }
         viewModel.profileVisible.observe(viewLifecycleOwner) { isVisible ->
             binding.profileItem.setVisibilityState(isVisible)
         }
         viewModel.refreshRequired.observe(viewLifecycleOwner) {
-            binding.preferencesItem.setVisibilityState(it)
+            binding.promocodeItem.setVisibilityState(it)
         }
         viewModel.profileName.observe(viewLifecycleOwner) { profileName ->
             binding.linkBanner.apply {
