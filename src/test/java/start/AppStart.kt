@@ -9,6 +9,8 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -25,12 +27,14 @@ import java.io.File
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * Starts the app under Robolectric as Android does at process start: the manifest's Application
  * (Robolectric creates it) and androidx.startup's InitializationProvider with the initializers the
- * manifest registers ([start]); [launch] then opens the launcher activity. Before that the app's host
- * setting (the debug manager's dev-server options of a debuggable build) is pointed at [hostUrl].
+ * manifest registers ([start]); [launch] then opens the launcher activity. Before that the device is put on
+ * line and the app's host setting (the debug manager's dev-server options of a debuggable build) is pointed
+ * at [hostUrl].
  */
 class AppStart(private val hostUrl: String) {
 
@@ -42,6 +46,7 @@ class AppStart(private val hostUrl: String) {
     var launcher: ActivityController<out Activity>? = null
 
     fun start(): AppStart {
+        goOnline()
         pointHostAt(hostUrl)
         // AppInitializer keeps one instance per process (the JVM here): a new one for this
         // process start's application.
@@ -60,6 +65,15 @@ class AppStart(private val hostUrl: String) {
         val cls = Class.forName(intent.component!!.className) as Class<out Activity>
         launcher = Robolectric.buildActivity(cls, intent).setup()
         return this
+    }
+
+    /** The device is on line, as a phone with a working connection: its active network has validated internet. */
+    private fun goOnline() {
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
     }
 
     /** A debuggable build whose dev-server options name the host; used as given, with no ping. */

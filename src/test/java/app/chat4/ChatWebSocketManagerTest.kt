@@ -2,8 +2,6 @@ package app.chat4
 
 import android.app.NotificationManager
 import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import androidx.test.core.app.ApplicationProvider
 import app.trips2.AuthInteractor
 import backend.BackendState
@@ -19,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** The login opens the chat socket on the chat host it names; a driver's message signalled on it is acknowledged and notified. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,12 +33,6 @@ class ChatWebSocketManagerTest {
     @Test
     fun aDriversMessageSignalledOnTheChatSocketIsAcknowledgedAndNotified() {
         val phone = "79990007796"
-        // the device is online: its active network has a validated internet connection
-        val connectivity = context.getSystemService(ConnectivityManager::class.java)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        })
         backend.startSignedIn(phone)
         val login = runBlocking { provided<AuthInteractor>("authInteractorProvider").auth()!! }
         settle(20_000) { login.isCompleted }

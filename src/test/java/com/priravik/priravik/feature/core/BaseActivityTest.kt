@@ -61,6 +61,7 @@ class BaseActivityTest {
 
     @Test
     fun offlineScreenShowsTheNoConnectionSnackbarAfterTheDelay() {
+        start.AppStart("http://localhost:9/").start()
         val cm = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(cm).setActiveNetworkInfo(null)
         val screen = Robolectric.buildActivity(Screen::class.java).setup().get()
