@@ -10,6 +10,7 @@ import com.priravik.priravik.feature.login.settle
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,6 +36,9 @@ class AboutActivityTest {
 
         settle { screen.findViewById<TextView>(R.id.aboutText)?.text?.isNotEmpty() == true }
         assertEquals(backend.state.remoteStrings["en/client/AboutText"], screen.findViewById<TextView>(R.id.aboutText).text.toString().trim())
+        // The build's version and the day it was built.
+        val built = screen.findViewById<TextView>(R.id.buildInfo).text.toString()
+        assertTrue(built, built.startsWith("Version 0.1") && !built.contains("1970"))
 
         shadowOf(screen).clickMenuItem(R.id.actionCopyright)
         settle { screen.findViewById<TextView>(R.id.copyrightText) != null }

@@ -55,6 +55,9 @@ class CPFActivityTest {
         // The check stores the digits; the profile edit that follows may store the typed form.
         assertEquals("12345678901", (backend.state.profiles["79990005511"]?.get("IdentityCard") as String).filter { it.isDigit() })
         assertEquals("01.02.1990", backend.state.profiles["79990005511"]?.get("BirthDate"))
+        // The check's message shown and gone, the screen closes with the result.
+        settle(10_000) { screen.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
     }
 
     @Test

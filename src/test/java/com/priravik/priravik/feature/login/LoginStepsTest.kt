@@ -31,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import android.view.View
 import start.AppStart
 
 /** The login's phone and code steps as the app's component builds them, on the stand-in backend. */
@@ -96,6 +97,9 @@ class LoginStepsTest {
 
         assertEquals("+9", number.text.toString())
         assertEquals("Testland", phoneStep.requireView().findViewById<TextView>(R.id.tvCountry).text.toString())
+        // The country field opens the list of countries (with their codes), not of cities.
+        phoneStep.requireView().findViewById<View>(R.id.tvCountry).performClick()
+        assertEquals(true, shadowOf(phoneStep.requireActivity()).nextStartedActivity?.getBooleanExtra("ONLY_COUNTRIES", false))
     }
 
     /** Where the login answer asks for it, the phone step takes a promo code, which is activated once the code logs in. */

@@ -71,6 +71,8 @@ class ProfileActivityTest {
         val gender = screen.fragment("FRAGMENT_DIALOG_TAG")!!.requireView()
         arrayListOf<View>().apply { gender.findViewsWithText(this, "Female", View.FIND_VIEWS_WITH_TEXT) }.single().performClick()
         settle { backend.state.profiles[phone]?.get("Sex") != null }
+        settle { screen.findViewById<android.widget.TextView>(R.id.sexValue).text == "Female" }
+        assertEquals("Female", screen.findViewById<android.widget.TextView>(R.id.sexValue).text.toString())
 
         screen.findViewById<View>(R.id.fioPanel).performClick()
         settle { screen.fragment("FRAGMENT_DIALOG_TAG") is com.priravik.priravik.ui.fragments.FioPanel }
@@ -114,6 +116,10 @@ class ProfileActivityTest {
         settle { backend.state.emergencyPhones[phone].orEmpty().isNotEmpty() }
 
         assertEquals(listOf("Mum"), backend.state.emergencyPhones[phone].orEmpty().map { it["name"] })
+        // Back leads from the contacts to the profile.
+        screen.onBackPressedDispatcher.onBackPressed()
+        settle { screen.findViewById<View>(R.id.emergencyPanel) != null }
+        assertTrue(screen.findViewById<View>(R.id.emergencyPanel).isShown && !screen.isFinishing)
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.priravik.priravik.feature.biometrics.BiometricLoginViewModel
 import com.priravik.priravik.feature.biometrics.BiometricPinFragment
 import com.priravik.priravik.feature.login.settle
 import com.priravik.priravik.feature.profile.ProfileActivity
+import com.priravik.priravik.feature.splash.SplashRouter
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -70,6 +71,9 @@ class SecureLoginSettingsActivityTest {
         settings.enter(5, 6, 7, 8)
         settings.enter(5, 6, 7, 8)
         assertEquals(BiometricEventType.MODIFIED, settings.eventLiveData.value)
+        // The saved PIN leads back to the settings page.
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(true, screen.findViewById<View>(R.id.llUseAllParks)?.isShown)
 
         val next = ViewModelProvider(Robolectric.buildActivity(BiometricLoginActivity::class.java).setup().get())[BiometricLoginViewModel::class.java]
         next.enter(1, 2, 3, 4)
@@ -79,11 +83,30 @@ class SecureLoginSettingsActivityTest {
         assertEquals(BiometricEventType.CHECKED, next.eventLiveData.value)
     }
 
+    /** The start's PIN offer skipped, a PIN then made in the settings is asked at the next start. */
+    @Test
+    fun aPinMadeInTheSettingsAfterTheStartsOfferWasSkippedIsAskedAtTheNextStart() {
+        signIn()
+        val offer = Robolectric.buildActivity(BiometricLoginActivity::class.java).setup().get()
+        ViewModelProvider(offer)[BiometricLoginViewModel::class.java].onSkipBiometrics()
+        val screen = Robolectric.buildActivity(SecureLoginSettingsActivity::class.java).setup().get()
+        screen.findViewById<View>(R.id.llUseAllParks).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        ViewModelProvider(screen)[BiometricLoginViewModel::class.java].apply { enter(1, 2, 3, 4); enter(1, 2, 3, 4) }
+
+        val next = runBlocking { provided<SplashRouter>("splashRouterProvider").getNextDestinationIntent(android.content.Intent(), screen) }
+        assertEquals(BiometricLoginActivity::class.java.name, next.component?.className)
+    }
+
+    /** The profile's row says the protection is on once a PIN is made, and opens the settings. */
     @Test
     fun theProfilesSecureLoginRowOpensTheSettings() {
         signIn()
+        val unlock = Robolectric.buildActivity(BiometricLoginActivity::class.java).setup().get()
+        ViewModelProvider(unlock)[BiometricLoginViewModel::class.java].apply { enter(1, 2, 3, 4); enter(1, 2, 3, 4) }
         val profile = Robolectric.buildActivity(ProfileActivity::class.java).setup().get()
         settle { profile.findViewById<View>(R.id.secureLoginPanel)?.isShown == true }
+        assertEquals(profile.getString(R.string.profile_secureLoginOn), profile.findViewById<android.widget.TextView>(R.id.secureLoginStatus).text.toString())
 
         profile.findViewById<View>(R.id.secureLoginPanel).performClick()
 

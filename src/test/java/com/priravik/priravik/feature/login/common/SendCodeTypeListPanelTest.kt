@@ -32,8 +32,8 @@ class SendCodeTypeListPanelTest {
         val adapter = panel.getRecyclerView().adapter!!
         assertEquals("How to send the code", panel.getTitleView().text.toString())
         assertEquals(2, adapter.itemCount)
-        val second = adapter.createViewHolder(panel.getRecyclerView(), adapter.getItemViewType(1))
-        adapter.bindViewHolder(second, 1)
+        // Both rows are laid out in the sheet (a row the height of the sheet hid the second).
+        val second = panel.getRecyclerView().findViewHolderForAdapterPosition(1)!!
         second.itemView.performClick()
         shadowOf(Looper.getMainLooper()).idle()
 

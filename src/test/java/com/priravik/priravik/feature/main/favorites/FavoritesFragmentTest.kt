@@ -78,6 +78,25 @@ class FavoritesFragmentTest {
         assertEquals(R.id.tab_destinations, tabs.selectedItemId)
     }
 
+    /** A favourite the rider saves comes back in the list under the favourites, with its name's marker and its address. */
+    @Test
+    fun aFavouriteTheRiderSavesIsListedWithItsAddress() {
+        signIn()
+        val home = app.location.RouteAddressDto(addressName = "Harbour street 1", latitude = 55.75, longitude = 37.61)
+        val saved = com.priravik.priravik.struct.Template(name = "Home", markerColor = "#FF2E7D32", route = arrayListOf(home))
+        runBlocking { provided<app.trips2.FavoritesRepository>("favoritesInteractorProvider").saveFavorite(saved.createView(androidx.test.core.app.ApplicationProvider.getApplicationContext())) }
+        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { mainScreens += it }.setup().get()
+        screen.findViewById<BottomNavigationView>(R.id.main_bottom_navigation).selectedItemId = R.id.tab_order_templates
+        settle { screen.supportFragmentManager.findFragmentById(R.id.main_container)?.view != null }
+        val list = screen.supportFragmentManager.findFragmentById(R.id.main_container)!!.requireView()
+            .findViewById<RecyclerView>(R.id.refreshableRecyclerView)
+        settle { list.adapter?.itemCount == 2 }
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        val row = list.findViewHolderForAdapterPosition(1)!!.itemView
+
+        assertTrue(row.findViewById<TextView>(R.id.templateName).text.contains("Harbour street 1"))
+    }
+
     @Test
     fun aSignedInRidersAddOpensThePanelWhoseAddressRowOpensTheAddressEditor() {
         signIn()

@@ -17,6 +17,7 @@ import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.feature.login.settle
 import com.priravik.priravik.feature.main.MainActivityV2Test
 import com.priravik.priravik.feature.profile.ProfileActivity
+import com.priravik.priravik.feature.premium.PremiumProgramFragment
 import kotlinx.coroutines.runBlocking
 import android.widget.TextView
 import app.log.NullLogger
@@ -78,6 +79,29 @@ class MenuFragmentTest {
         val badge = openMenu().findViewById<android.view.ViewGroup>(R.id.badgeContainerNotifications)
         settle { badge.findViewById<TextView>(R.id.text)?.text?.toString() == "9+" }
         assertEquals("9+", badge.findViewById<TextView>(R.id.text).text.toString())
+    }
+
+    /** With the login's flags (promo on), the settings and promo code rows show; the promo row opens the promo tab. */
+    @Test
+    fun aSignedInRidersSettingsAndPromoRowsShowAndThePromoRowOpensThePromoTab() {
+        val backend = StandInBackend().start()
+        try {
+            val phone = "79990006656"
+            val authKey = backend.startSignedIn(phone)
+            runBlocking {
+                UpdateLoginUseCase({ provided<AuthRepository>("authRepositoryProvider") }, { provided<MemoryCache>("memoryCacheProvider") },
+                    { SaveUserAuthUseCase { provided<AuthStorage>("authStorageProvider") } }).updateLogin(phone, authKey, 1, "start", emptyList(), null)
+            }
+            val screen = openMenu()
+            settle { screen.findViewById<android.view.View>(R.id.promocodeItem).visibility == android.view.View.VISIBLE }
+            assertTrue(screen.findViewById<android.view.View>(R.id.preferencesItem).isShown)
+
+            screen.findViewById<android.view.View>(R.id.promocodeItem).performClick()
+            settle { screen.supportFragmentManager.findFragmentById(R.id.main_container) is PremiumProgramFragment }
+            assertEquals(R.id.main_tab_promo, screen.findViewById<BottomNavigationView>(R.id.main_bottom_navigation).selectedItemId)
+        } finally {
+            backend.stop()
+        }
     }
 
     @Test
