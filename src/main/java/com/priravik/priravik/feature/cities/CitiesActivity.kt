@@ -137,7 +137,8 @@ class CitiesActivity : Hilt_CitiesActivity() {
     /**
      * This OK result carries no data, unlike finishWithCountry.
      */
-    fun finishWithOk() {
+    override fun finishWithOk() {
+        super.finishWithOk()
         hideLoader()
         setResult(Activity.RESULT_OK)
         finish()

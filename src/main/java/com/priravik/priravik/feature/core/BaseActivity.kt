@@ -210,10 +210,24 @@ abstract class BaseActivity : FeatureBaseActivity(), MessageListener {
 
     protected open fun getDialogMessage(id: Int) = stringManager.getString(StringRes.default_dialog_message)
 
+    /** Set while a city picked on this screen loads: the login's answer for it then ends the screen ([finishWithOk]). */
+    private var cityChangePending = false
+
     open fun changeCity(cityId: Int) {
         showLoader(stringManager.getString(StringRes.changing_city))
+        cityChangePending = true
         authPresenter.changeCity(cityId, true)
     }
+
+    override fun onAuth() {
+        if (cityChangePending) {
+            cityChangePending = false
+            finishWithOk()
+        }
+    }
+
+    /** The city changed (its login answer is in): a screen that picked it closes here. */
+    open fun finishWithOk() {}
 
     protected fun openLocationSettings() {
         runCatching {

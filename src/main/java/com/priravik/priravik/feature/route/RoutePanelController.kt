@@ -100,7 +100,8 @@ class RoutePanelController(
 
     override val toRoutePointContent: LiveData<ToRoutePointContent> = points.map { route ->
         val point = route.getOrNull(1)
-        ToRoutePointContent(point?.title ?: point?.name ?: "", point?.subtitle ?: "", "", route.size, false,
+        // The points the route holds (an empty slot for the next stop is none): two points show both, three read "3 stops".
+        ToRoutePointContent(point?.title ?: point?.name ?: "", point?.subtitle ?: "", "", route.count { it != null }, false,
             servicePoints.containsKey(1))
     }
 

@@ -106,5 +106,8 @@ class CitiesActivityTest {
         settle { runBlocking { GetUserUseCase { keys }.getUser().location?.name } == "Southbay" }
 
         assertEquals(2, runBlocking { GetUserUseCase { keys }.getUser().location?.id })
+        // The new city's login answer in, the picker closes (it stayed on "Changing the city...").
+        settle { screen.isFinishing }
+        assertEquals(true, screen.isFinishing)
     }
 }

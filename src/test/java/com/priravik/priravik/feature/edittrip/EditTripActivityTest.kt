@@ -199,6 +199,9 @@ class EditTripActivityTest {
         val screen = controller!!.get()
         val name = screen.findViewById<EditText>(R.id.etName)
         settle { name.text.toString() == "Home and work" }
+        // Its two points: the destination reads its name (not a count of stops).
+        val to = arrayListOf<android.view.View>().apply { screen.findViewById<android.view.View>(R.id.rpvTo).findViewsWithText(this, "Work", android.view.View.FIND_VIEWS_WITH_TEXT) }
+        assertEquals(1, to.size)
 
         name.setText("Gym")
         screen.findViewById<PriceTextAccentButton>(R.id.bOrder).performSectionClick(0)
