@@ -526,9 +526,9 @@ class Endpoints(private val backend: StandInBackend) {
      * from the start, the stops (an XML list of points) and the end; a favourite the rider saved is of the favourites kind.
      */
     private fun favorite(body: Map<String, Any?>, id: Any?, position: Any?): Map<String, Any?> {
-        fun point(field: (String) -> Any?): Map<String, Any?>? = field("Latitude")?.let {
+        fun point(field: (String) -> Any?): Map<String, Any?>? = listOf("Latitude", "AddressName", "Street", "Quick", "House", "Rem").firstNotNullOfOrNull(field)?.let {
             mapOf("ID" to field("Street"), "House" to field("House"), "AddressID" to field("Quick"), "AddressName" to field("AddressName"),
-                "Title" to field("AddressName"), "CityID" to field("PlaceId"), "Latitude" to it, "Longitude" to field("Longitude"),
+                "Title" to field("AddressName"), "CityID" to field("PlaceId"), "Latitude" to field("Latitude"), "Longitude" to field("Longitude"),
                 "Comment" to field("Rem"))
         }
         fun unescape(text: String) = text.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&")

@@ -118,7 +118,7 @@ class ProfileActivityTest {
         assertEquals(listOf("Mum"), backend.state.emergencyPhones[phone].orEmpty().map { it["name"] })
         // Back leads from the contacts to the profile.
         screen.onBackPressedDispatcher.onBackPressed()
-        settle { screen.findViewById<View>(R.id.emergencyPanel) != null }
+        settle { screen.findViewById<View>(R.id.emergencyPanel)?.isShown == true }
         assertTrue(screen.findViewById<View>(R.id.emergencyPanel).isShown && !screen.isFinishing)
     }
 
