@@ -3192,7 +3192,10 @@ public final class AppComponent {
           new auth.login.ClearLoginUseCase(DoubleCheck.lazy(authRepositoryProvider), DoubleCheck.lazy(memoryCacheProvider)),
           resetCountries.get(), getCountries.get(),
           new app.countries.SyncCountriesFromCache(DoubleCheck.lazy(countryRepositoryProvider)),
-          new googlepay.GooglePayManager(), new app.countries.FetchCountriesUseCase(resetCountries, getCountries));
+          new googlepay.GooglePayManager(),
+          new app.onboarding.impl.OnboardingRepositoryImpl(kotlinx.coroutines.Dispatchers.getIO(),
+              DoubleCheck.lazy(() -> new app.database.datasource.OnboardingLocalDataSourceImpl(appDatabaseProvider.get().vehicleDao()))),
+          new app.countries.FetchCountriesUseCase(resetCountries, getCountries));
     }
 
     auth.login.IsAuthorizedUseCase isAuthorizedUseCase() {

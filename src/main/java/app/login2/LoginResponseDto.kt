@@ -2,6 +2,7 @@ package app.login2
 
 import app.geo2.CityDto
 import app.calsavo.CalsavoAccountDto
+import app.onboarding.model.OnboardingDto
 import app.location.RouteAddressDto
 import app.profile.MandatoryProfileFieldDto
 import com.google.gson.annotations.SerializedName
@@ -72,6 +73,8 @@ data class LoginResponseDto (
     @SerializedName("OtpBlocked") val otpBlocked: Boolean? = null,
     @SerializedName("NeedTwoFactor") val needTwoFactor: Boolean? = null,
     @SerializedName("AuthCodeBlockMessage") val authCodeBlockMessage: String? = null,
+    /** The onboardings the server has for the rider (the menu's wallet offer ...), kept on the device. */
+    @SerializedName("Onboardings") val onboardings: List<OnboardingDto>? = null,
 
     val receiveTime: Long? = null,
     val httpCode: Int? = null,

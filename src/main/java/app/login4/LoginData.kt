@@ -5,6 +5,7 @@ import app.linkitems.KeyValue
 import app.location.RouteAddressDto
 import app.profile2.Banner
 import calsavo.CalsavoAccount
+import app.onboarding.model.OnboardingDto
 
 /**
  * As a data class, equals, hashCode, copy and toString cover every constructor property, so two
@@ -65,4 +66,5 @@ data class LoginData(
     val otpBlocked: Boolean = false,
     val needTwoFactor: Boolean = false,
     val authCodeBlockMessage: String? = null,
+    val onboardings: List<OnboardingDto> = emptyList(),
 )

@@ -175,6 +175,7 @@ fun LoginResponseDto.toDomainModel(): LoginData {
         authCodeBlocked = this.authCodeBlocked ?: false,
         otpBlocked = this.otpBlocked ?: false,
         needTwoFactor = this.needTwoFactor ?: false,
+        onboardings = this.onboardings.orEmpty(),
         authCodeBlockMessage = this.authCodeBlockMessage
     )
 }

@@ -1,5 +1,6 @@
 package app.trips2
 
+import auth.gateway.AuthCodeGateway
 import android.content.Context
 import android.net.Uri
 import androidx.core.app.NotificationManagerCompat
@@ -117,6 +118,7 @@ class AuthInteractorImpl constructor(
     private val getCountriesUseCase: GetCountriesUseCase,
     private val updateCountriesInfoUseCase: SyncCountriesFromCache,
     private val googlePayManager: AuthStore,
+    private val onboardingRepository: AuthCodeGateway,
     private val fetchCountriesUseCase: FetchCountriesUseCase
 ) : AuthInteractor {
 
@@ -190,6 +192,11 @@ class AuthInteractorImpl constructor(
             val calsavoAccount = loginData?.calsavoAccount
             if (calsavoAccount != null) {
                 saveCalsavoAccountUseCase.save(calsavoAccount)
+            }
+            // The server's onboardings are kept on the device; one shown before stays shown.
+            loginData?.onboardings?.filter { it.type != null }?.forEach {
+                val shown = onboardingRepository.requestAuthCode(it.type!!)?.isShown == true
+                onboardingRepository.confirmAuthCode(if (shown) it.copy(isShown = true) else it)
             }
 
             // With no stored login, the user is left untouched.

@@ -60,7 +60,9 @@ import com.priravik.priravik.feature.calsavo.CalsavoWalletInfoPanel
 import com.priravik.priravik.feature.calsavo.CalsavoWalletTopUpPanel
 import com.priravik.priravik.feature.calsavo.CreateCalsavoWalletActivity
 import com.priravik.priravik.feature.notifications.NotificationsAdapter
+import com.priravik.priravik.feature.onboarding.OnboardingActivity
 import com.priravik.priravik.feature.onboarding.OnboardingResult
+import com.priravik.priravik.struct.OnboardingConfig
 import com.priravik.priravik.ui.behavior.MenuHeaderBehavior
 import com.priravik.priravik.utils.RideTextHelper
 import com.priravik.priravik.utils.applinks.DeepLinkViewModel
@@ -607,7 +609,12 @@ class MenuFragment : HiltMenuFragment() {
             binding.calsavoBanner.tvCalsavoButton.text = value.button
             setOnClickListener {
                 launch {
-                    createWalletLauncher?.launch(CreateCalsavoWalletActivity.newIntent(requireContext()))
+                    // The offer's onboarding first, where one is stored; its result goes on to the wallet's creation.
+                    if (viewModel.hasOnboarding(value.type)) {
+                        onboardingLauncher?.launch(OnboardingActivity.createIntent(requireContext(), value.type, OnboardingConfig(allowBackButton = true)))
+                    } else {
+                        createWalletLauncher?.launch(CreateCalsavoWalletActivity.newIntent(requireContext()))
+                    }
                 }
             }
         }
