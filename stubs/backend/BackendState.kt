@@ -121,6 +121,13 @@ class BackendState {
     val balances = ConcurrentHashMap<String, Double>()                 // phone -> account top-ups
     val topUps = ConcurrentHashMap<String, MutableList<Double>>()        // phone -> each top-up of the account
     val wallets = ConcurrentHashMap<String, Wallet>()                  // phone -> the rider's wallet
+    /** The onboardings the login hands the app, by type: title, text, button word, its link, picture's address. */
+    val onboardings = ConcurrentHashMap(mapOf(
+        "WALLET_NEED_REGISTRATION" to mapOf("Title" to "Your own wallet", "Description" to "Pay for rides from a wallet you top up at any ATM.",
+            "Button" to "Open a wallet", "ButtonUrl" to "", "ImageUrl" to ""),
+        "WALLET_CONNECTED" to mapOf("Title" to "The wallet is open", "Description" to "Top it up from the menu and pay for rides with it.",
+            "Button" to "Done", "ButtonUrl" to "", "ImageUrl" to "")
+    ))
     val pendingBindings = ConcurrentHashMap<String, String>()          // binding id -> phone, until the card page is sent
     val pendingTopUps = ConcurrentHashMap<String, Pair<String, Double>>()  // payment page id -> (phone, sum), until the page is sent
     val codeRequests = ConcurrentHashMap<String, MutableList<Long>>()     // phone -> when codes were asked for

@@ -73,8 +73,11 @@ class Endpoints(private val backend: StandInBackend) {
                     "TimeZoneName" to "UTC", "ServerTimeStamp" to System.currentTimeMillis() / 1000,
                     "DatacenterCode" to city.guid,
                     "ReviewPositive" to state.reviewPositive.map { (k, v) -> mapOf("Key" to k, "Value" to v) },
-                    "ReviewNegative" to state.reviewNegative.map { (k, v) -> mapOf("Key" to k, "Value" to v) }
-                ) + flags(promoFlag, "IsTestGroup" to (phone in state.testGroup)) +
+                    "ReviewNegative" to state.reviewNegative.map { (k, v) -> mapOf("Key" to k, "Value" to v) },
+                    // The rider's wallet, or the offer to open one; the onboardings the app shows (the offer's among them).
+                    "CalsavoAccount" to (state.wallets[phone]?.let { walletDto(it) } ?: mapOf("Promotion" to "REGISTER")),
+                    "Onboardings" to state.onboardings.map { (type, texts) -> texts + ("Type" to type) }
+                ) + flags(promoFlag, "IsTestGroup" to (phone in state.testGroup), "CardBindingAllowed" to true) +
                     (state.mandatoryFields[phone]?.let { mapOf("MandatoryProfileFields" to it) } ?: emptyMap()) +
                     (state.storeUpdate?.let { mapOf("Message" to "A new version of the app is available", "UpdateUrl" to it) } ?: emptyMap()))
             }
@@ -285,6 +288,9 @@ class Endpoints(private val backend: StandInBackend) {
             val order = state.orders[call.bodyMap()["orderId"]?.toString()?.toDoubleOrNull()?.toLong()]?.takeIf { it.phone == phone }
             if (order == null) fail(404, "No order") else { order.paid = true; ok() }
         }
+        // The rider's debt as the account shows it: the sum of the finished rides not paid (empty: none).
+        fun debtOf(phone: String) = state.orders.values.filter { it.phone == phone && it.status == COMPLETED && !it.paid }
+            .sumOf { it.price }.takeIf { it > 0 }?.let { "Debt: ${priceString(it)}" }.orEmpty()
         h["GetPaymentMethods"] = authorized { _, phone ->
             val cards = state.cards[phone].orEmpty()
             val balance = state.balances[phone] ?: 0.0
@@ -295,7 +301,8 @@ class Endpoints(private val backend: StandInBackend) {
                 // The rider's own account is their current one (the menu's payment row opens it).
                 mapOf("ID" to ACCOUNT_ID, "Type" to "Account", "Name" to "Personal account", "Active" to (balance > 0), "Owned" to true,
                     "IsCurrent" to true,
-                    "Balance" to balance, "BalanceString" to priceString(balance), "ReplenishmentScreenSupported" to true,
+                    "Balance" to balance, "BalanceString" to priceString(balance), "RealBalanceString" to priceString(balance),
+                    "ReplenishmentScreenSupported" to true, "Debtor" to debtOf(phone),
                     // The account's screen lists the rider's cards (the ones that top it up).
                     "BankCards" to bankCards),
                 mapOf("ID" to 2, "Type" to "Card", "Name" to "Bank card", "Active" to cards.isNotEmpty(),
@@ -345,6 +352,8 @@ class Endpoints(private val backend: StandInBackend) {
                 "Subtitle" to "${unpaid.size} unpaid rides, ${priceString(unpaid.sumOf { it.price })}", "SubtitleLink" to "priravik://?action=debtlist",
                 "Description" to "Pay the debt to order again",
                 "Buttons" to listOfNotNull(
+                    // The rides to pay to their drivers (the debt list, where each is paid).
+                    mapOf("Name" to "Pay the rides", "Type" to 0, "Link" to "priravik://?action=debtlist", "ButtonCode" to "pay"),
                     mapOf("Name" to "Add a card", "Type" to 0, "Link" to "priravik://?action=addbankcard", "ButtonCode" to "add_card")
                         .takeIf { state.cards[phone].isNullOrEmpty() },
                     mapOf("Name" to "Later", "Type" to 1, "ButtonCode" to "later"))))
@@ -572,6 +581,10 @@ class Endpoints(private val backend: StandInBackend) {
         const val NEXT_TRY_SECONDS = 60
 
         fun priceString(price: Double) = "%.2f USD".format(java.util.Locale.US, price)
+
+        /** The rider's wallet as the app's wallet account reads it. */
+        fun walletDto(w: BackendState.Wallet) = mapOf("Success" to true, "Id" to w.id, "IsPremium" to false, "IsActive" to true,
+            "Promotion" to "UPGRADE", "Saldo" to priceString(w.balance), "AccountVersionText" to "Basic", "AccountStatusText" to w.owner)
 
         /** A waiting driver asks the rider to come out ("DRIVER_WAIT") until the rider says they are coming ("WAIT_CLIENT"). */
         private fun statusCode(o: BackendState.Order) =

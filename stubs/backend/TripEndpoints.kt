@@ -230,18 +230,18 @@ class TripEndpoints(private val backend: StandInBackend) {
             when {
                 state.codes["calsavo:$phone"]?.confirmed != true -> refuse("Confirm the code first")
                 name.isBlank() -> refuse("Enter your name")
-                else -> ok(walletDto(state.wallets.getOrPut(phone) {
+                else -> ok(Endpoints.walletDto(state.wallets.getOrPut(phone) {
                     BackendState.Wallet("W" + phone.filter { it.isDigit() }.takeLast(8), "$name ${body["LastName"] ?: ""}".trim())
                 }))
             }
         }
         h["API_CALSAVO_GET_ACCOUNT"] = authorized { _, phone ->
-            state.wallets[phone]?.let { ok(walletDto(it)) } ?: refuse("No wallet")
+            state.wallets[phone]?.let { ok(Endpoints.walletDto(it)) } ?: refuse("No wallet")
         }
         h["API_CALSAVO_REFRESH_GET_ACCOUNT"] = authorized { _, phone ->
             state.wallets[phone]?.let { wallet ->
                 wallet.balance = state.balances[phone] ?: 0.0
-                ok(walletDto(wallet))
+                ok(Endpoints.walletDto(wallet))
             } ?: refuse("No wallet")
         }
         h["API_CALSAVO_GET_TOPUP_METHODS"] = authorized { _, phone ->
@@ -299,9 +299,6 @@ class TripEndpoints(private val backend: StandInBackend) {
 
     private fun point(city: BackendState.City) =
         mapOf("Latitude" to city.lat, "Longitude" to city.lon, "PlaceId" to city.id, "Name" to city.name)
-
-    private fun walletDto(w: BackendState.Wallet) = mapOf("Success" to true, "Id" to w.id, "IsPremium" to false, "IsActive" to true,
-        "Promotion" to "UPGRADE", "Saldo" to Endpoints.priceString(w.balance), "AccountVersionText" to "Basic", "AccountStatusText" to w.owner)
 
     private fun jointTripShort(t: BackendState.JointTrip) = mapOf(
         "Id" to t.id, "FreeSeats" to t.freeSeats, "StartDateTimeString" to t.start,

@@ -35,7 +35,7 @@ fun PaymentAccount.toModel(): BankCardUI = BankCardUI(
     canDelete = canDelete,
     maskedPan = maskedPan,
     formatedMaskedPan = maskedPan,
-    isSelected = false,
+    isSelected = isDefault,
 )
 
 /** The shown method back in the use cases' form (the account screen opened with it). */
@@ -53,7 +53,7 @@ fun PaymentMethodUi.toDto(): PaymentMethod = PaymentMethod(
     bonusSum = bonusSum,
     bonusesExpiredIn = bonusDescription,
     cardStatus = cardStatus,
-    bankCards = cards.map { PaymentAccount(it.bindingId, it.name, it.cardStatus, it.canDelete, it.maskedPan) },
+    bankCards = cards.map { PaymentAccount(it.bindingId, it.name, it.cardStatus, it.canDelete, it.maskedPan, it.isSelected) },
     current = false,
     owned = owned,
     replenishmentScreenSupported = replenishmentScreenSupported,

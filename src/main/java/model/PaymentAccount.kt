@@ -7,4 +7,6 @@ data class PaymentAccount(
     val cardStatus: String,
     val canDelete: Boolean,
     val maskedPan: String,
+    /** The rider's default card. */
+    val isDefault: Boolean = false,
 )

@@ -783,10 +783,11 @@ public final class AppComponent {
           com.priravik.priravik.di.modules.AnalyticsTrackerProvider.provideAnalyticsTracker(component.analyticsProvider.get()));
     }
 
-    /** The debt list: its bases' members (its view model comes from the view-model map). */
+    /** The debt list: its bases' members and the rides' payments (its view model comes from the view-model map). */
     @Override
     public void injectActivity(com.priravik.feature.debt.ui.DebtDetailsActivity activity) {
       injectBaseActivity(activity);
+      activity.setTripsRepository(component.tripsInteractorProvider.get());
     }
 
     /** The payment account: its bases' members, the payments and the debt analytics (its view model comes from the view-model map). */

@@ -10,5 +10,7 @@ data class BankCardDto(
     @SerializedName("Name") val name: String? = null,
     @SerializedName("CardStatus") val cardStatus: String? = null,
     @SerializedName("CanDeleted") val canDelete: Boolean? = null,
+    /** The rider's default card (SetDefaultBankCard). */
+    @SerializedName("IsDefault") val isDefault: Boolean? = null,
     @SerializedName("MaskedPan") val maskedPan: String? = null
 )

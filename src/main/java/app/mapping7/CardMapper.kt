@@ -14,6 +14,7 @@ object CardMapper {
         cardStatus = dto.cardStatus ?: "",
         canDelete = dto.canDelete ?: false,
         maskedPan = dto.maskedPan ?: "",
+        isDefault = dto.isDefault ?: false,
     )
 
     fun toData(account: PaymentAccount): BankCardDto = BankCardDto(

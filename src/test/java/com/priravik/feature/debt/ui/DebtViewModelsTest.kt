@@ -60,7 +60,7 @@ class DebtViewModelsTest {
 
         val info = await { ViewModelProvider(screen)[DebtInfoViewModel::class.java].debtInfo.value }
         assertEquals("You have a debt", info.title)
-        assertEquals(listOf("Add a card" to true, "Later" to false), info.buttons.map { it.name to it.isPositive })
+        assertEquals(listOf("Pay the rides" to true, "Add a card" to true, "Later" to false), info.buttons.map { it.name to it.isPositive })
         val rides = await { ViewModelProvider(screen)[DebtDetailsViewModel::class.java].debtInfo.value }
         assertEquals(listOf(77L to "150.00 USD"), rides.map { it.id to it.debtAmount })
         assertEquals(listOf("Harbour Street 1", "Park Avenue 22"), rides.single().addresses.map { it.title })

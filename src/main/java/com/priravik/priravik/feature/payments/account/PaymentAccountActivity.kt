@@ -11,6 +11,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import com.priravik.feature.debt.ui.DebtInfoPanel
 import com.priravik.feature.webview.ui.WebViewActivity
 import com.priravik.priravik.feature.cpf.CPFActivity
@@ -412,10 +413,14 @@ class PaymentAccountActivity : PaymentAccountActivityBase(), PremiumProgramFragm
         paymentsAnalytics.onScreenOpened(viewModel.selectedPaymentMethod)
 
         // Back handling is taken over only while the details fragment is absent. This is
-        // recomputed on every back stack change.
-        supportFragmentManager.addOnBackStackChangedListener {
-            backPressedCallback.isEnabled = getDetailsFragment() == null
-        }
+        // recomputed whenever a page comes or goes (the pages are swapped without the back stack).
+        supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentAttached(fm: FragmentManager, f: Fragment, context: Context) = updateBack()
+            override fun onFragmentDetached(fm: FragmentManager, f: Fragment) = updateBack()
+            fun updateBack() {
+                backPressedCallback.isEnabled = getDetailsFragment() == null
+            }
+        }, false)
     }
 
     override fun onDestroy() {
