@@ -1,7 +1,13 @@
 package com.priravik.priravik.feature.calsavo
 
+import android.app.Activity
 import android.os.Looper
 import android.widget.EditText
+import android.widget.TextView
+import app.trips2.AuthInteractor
+import backend.provided
+import com.priravik.priravik.feature.onboarding.OnboardingActivity
+import kotlinx.coroutines.runBlocking
 import androidx.appcompat.widget.SwitchCompat
 import androidx.test.core.app.ApplicationProvider
 import backend.StandInBackend
@@ -37,6 +43,9 @@ class CreateCalsavoWalletActivityTest {
 
     private fun openAndSubmit(name: String): CreateCalsavoWalletActivity {
         backend.startSignedIn(phone)
+        // The login stores the backend's onboardings (the opened wallet's among them).
+        val login = runBlocking { provided<AuthInteractor>("authInteractorProvider").auth()!! }
+        settle(20_000) { login.isCompleted }
         val screen = Robolectric.buildActivity(CreateCalsavoWalletActivity::class.java,
             CreateCalsavoWalletActivity.newIntent(ApplicationProvider.getApplicationContext())).also { screens += it }.setup().get()
         settle { screen.findViewById<EditText>(R.id.etPhone)?.text?.isNotEmpty() == true }
@@ -50,16 +59,24 @@ class CreateCalsavoWalletActivityTest {
     }
 
     @Test
-    fun theNameAndTheSentCodeOpenTheWallet() {
+    fun theNameAndTheSentCodeOpenTheWalletAndItsOnboardingEndsTheScreen() {
         val screen = openAndSubmit("Ann")
         settle { screen.findViewById<OtpView>(R.id.pvOtpCode) != null && backend.state.codes["calsavo:$phone"] != null }
 
         screen.findViewById<OtpView>(R.id.pvOtpCode).setText(backend.state.codes.getValue("calsavo:$phone").code)
         screen.findViewById<TextAccentButton>(R.id.btnSubmit).performSectionClick(0)
-        settle { backend.state.wallets[phone] != null && screen.isFinishing }
-
+        settle { shadowOf(screen).peekNextStartedActivity() != null }
         assertEquals("Ann Lee", backend.state.wallets.getValue(phone).owner)
+
+        // The opened wallet's onboarding, read through, ends the screen with the wallet made.
+        val connected = shadowOf(screen).nextStartedActivity
+        assertEquals("WALLET_CONNECTED", connected.getStringExtra("extraType"))
+        val onboarding = Robolectric.buildActivity(OnboardingActivity::class.java, connected).setup().get()
+        settle { onboarding.findViewById<TextView>(R.id.onboardingAction).text.isNotEmpty() }
+        onboarding.findViewById<TextView>(R.id.onboardingAction).performClick()
+        shadowOf(screen).receiveResult(connected, shadowOf(onboarding).resultCode, null)
         assertTrue(screen.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
     }
 
     @Test

@@ -101,7 +101,7 @@ class MenuFragmentTest {
     }
 
     @Test
-    fun theWalletsTopUpOpensTheTopUpPanel() {
+    fun theWalletsTopUpOpensTheTopUpPanelAndARefreshShowsTheMoneyBooked() {
         val backend = StandInBackend().start()
         try {
             backend.startSignedInWithWallet("79990006677")
@@ -114,6 +114,13 @@ class MenuFragmentTest {
             topUp.performSectionClick(0)
             settle { screen.supportFragmentManager.findFragmentByTag("calsavo_top_up") != null }
             assertTrue(screen.supportFragmentManager.findFragmentByTag("calsavo_top_up") is CalsavoWalletTopUpPanel)
+
+            // The money the backend booked to the wallet shows once the wallet is refreshed.
+            backend.state.balances["79990006677"] = 300.0
+            screen.findViewById<android.view.View>(R.id.ivRefresh).performClick()
+            val balance = screen.findViewById<TextView>(R.id.tvBalance)
+            settle { balance.text.toString() == "300.00 USD" }
+            assertEquals("300.00 USD", balance.text.toString())
         } finally {
             backend.stop()
         }

@@ -2,10 +2,13 @@ package com.priravik.priravik.feature.payments.account
 
 import android.content.Context
 import android.view.View
+import android.widget.CheckBox
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.payment.usecase.FetchPaymentMethodsUseCase
 import app.replenish.ui.ReplenishFragment
+import app.res.ResourceIds
 import app.trips2.AuthInteractor
 import backend.BackendState
 import backend.StandInBackend
@@ -41,22 +44,59 @@ class PaymentAccountActivityTest {
         backend.stop()
     }
 
+    /** Opens the rider's account as the menu's payment row does, once the app's start has logged the rider in and fetched the methods. */
+    private fun openAccount(): PaymentAccountActivity {
+        val login = runBlocking { provided<AuthInteractor>("authInteractorProvider").auth()!! }
+        settle(20_000) { login.isCompleted }
+        runBlocking { made<FetchPaymentMethodsUseCase>("fetchPaymentMethodsUseCase").fetchPaymentMethods(null, null, null) }
+        controller = Robolectric.buildActivity(PaymentAccountActivity::class.java,
+            PaymentAccountActivity.createOwnedPaymentIntent(ApplicationProvider.getApplicationContext<Context>(), true)).setup()
+        return controller!!.get()
+    }
+
+    /** The account's top-up page, with the backend's hint. */
+    private fun openTopUp(): PaymentAccountActivity = openAccount().also { screen ->
+        settle { screen.findViewById<View>(R.id.replenishLink) != null }
+        screen.findViewById<View>(R.id.replenishLink).performClick()
+        settle { screen.findViewById<TextInputLayout>(R.id.inputLayout)?.hint == "Top up by card" }
+    }
+
+    @Test
+    fun theAccountShowsItsBalanceItsDebtAndTheDefaultCard() {
+        backend.startSignedIn(phone)
+        backend.state.cards[phone] = mutableListOf(BackendState.Card("61", "**** 0061", false), BackendState.Card("62", "**** 0062", true))
+        backend.state.balances[phone] = 120.0
+        backend.state.orders[91] = BackendState.Order(91, phone, emptyList(), "economy", 80.0, BackendState.COMPLETED, 0.0, 0.0, null)
+        val screen = openAccount()
+        val cards = screen.findViewById<RecyclerView>(R.id.cardsList)
+        settle { cards.findViewHolderForAdapterPosition(1) != null }
+
+        assertEquals("120.00 USD", screen.findViewById<TextView>(R.id.balanceText).text.toString())
+        assertEquals("Debt: 80.00 USD", screen.findViewById<TextView>(R.id.debtText).text.toString())
+        assertEquals(listOf(false, true), (0..1).map {
+            cards.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<CheckBox>(ResourceIds.resId2131362103).isChecked
+        })
+    }
+
+    @Test
+    fun backOnTheTopUpPageReturnsToTheAccount() {
+        backend.startSignedIn(phone)
+        val screen = openTopUp()
+
+        screen.onBackPressedDispatcher.onBackPressed()
+        settle { screen.findViewById<View>(R.id.replenishLink) != null }
+        assertEquals(false, screen.isFinishing)
+        assertEquals("Account 1", screen.supportActionBar?.title)
+    }
+
     @Test
     fun theMenusRowShowsTheAccountsCardsAndATopUpGoesToTheBanksPage() {
         backend.startSignedIn(phone)
         backend.state.cards[phone] = mutableListOf(BackendState.Card("61", "**** 0061", true))
-        // The app's start has logged the rider in and the menu has fetched their methods by then.
-        val login = runBlocking { provided<AuthInteractor>("authInteractorProvider").auth()!! }
-        settle(20_000) { login.isCompleted }
-        runBlocking { made<FetchPaymentMethodsUseCase>("fetchPaymentMethodsUseCase").fetchPaymentMethods(null, null, null) }
-
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        controller = Robolectric.buildActivity(PaymentAccountActivity::class.java,
-            PaymentAccountActivity.createOwnedPaymentIntent(context, true)).setup()
-        val screen = controller!!.get()
-        // The account's page lists the rider's card.
+        val screen = openAccount()
+        // The account's page lists the rider's card, then the row to add one (the login allows binding).
         settle { screen.findViewById<RecyclerView>(R.id.cardsList)?.findViewHolderForAdapterPosition(0) != null }
-        assertEquals(1, screen.findViewById<RecyclerView>(R.id.cardsList).adapter!!.itemCount)
+        assertEquals(2, screen.findViewById<RecyclerView>(R.id.cardsList).adapter!!.itemCount)
         // The toolbar names the account (the window's own title stays the app's name).
         assertEquals("Account 1", screen.supportActionBar?.title)
 
@@ -77,15 +117,7 @@ class PaymentAccountActivityTest {
     @Test
     fun aSumTheBankRefusesShowsItsTextAndOpensNoPage() {
         backend.startSignedIn(phone)
-        val login = runBlocking { provided<AuthInteractor>("authInteractorProvider").auth()!! }
-        settle(20_000) { login.isCompleted }
-        runBlocking { made<FetchPaymentMethodsUseCase>("fetchPaymentMethodsUseCase").fetchPaymentMethods(null, null, null) }
-        controller = Robolectric.buildActivity(PaymentAccountActivity::class.java,
-            PaymentAccountActivity.createOwnedPaymentIntent(ApplicationProvider.getApplicationContext(), true)).setup()
-        val screen = controller!!.get()
-        settle { screen.findViewById<View>(R.id.replenishLink) != null }
-        screen.findViewById<View>(R.id.replenishLink).performClick()
-        settle { screen.findViewById<TextInputLayout>(R.id.inputLayout)?.hint == "Top up by card" }
+        val screen = openTopUp()
 
         screen.findViewById<CurrencyEditText>(R.id.sectionCard).setText("0")
         screen.findViewById<TextAccentButton>(R.id.accentButton).performSectionClick(0)
