@@ -1,24 +1,19 @@
 package com.priravik.feature.debt.ui
 
-import android.content.ClipData
-import android.content.ClipboardManager
-import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
 import androidx.activity.viewModels
-import androidx.core.content.getSystemService
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.RecyclerBinding
 import app.debt2.DebtDetailsItem
 import app.ride.model.OrderStatus
-import app.ride.model.PayCommand
 import app.trips2.TripsRepository
 import com.priravik.priravik.feature.trip.pay.Pay2DriverPanel
+import com.priravik.priravik.feature.trip.pay.PayCommandListener
 import kotlinx.coroutines.launch
 import ui.adapter.DetailsAdapter
 
@@ -64,27 +59,12 @@ class DebtDetailsActivity : HiltDebtDetailsActivity() {
         binding.recyclerView.adapter = DetailsAdapter(list)
     }
 
-    /** Opens the ride's pay-to-driver panel, as the server gives it with the ride. */
-    fun pay(ride: DebtDetailsItem) {
+    /** Opens the ride's pay-to-driver panel, as the server gives it with the ride; its "paid" settles the ride. */
+    private fun pay(ride: DebtDetailsItem) {
         lifecycleScope.launch {
             val pay2Driver = (tripsRepository.getTrip(ride.id, true) as? OrderStatus)?.pay2Driver ?: return@launch
-            Pay2DriverPanel.newInstance(pay2Driver, object : Pay2DriverPanel.OnCommandSelectedListener {
-                override fun onCommandSelected(payCommand: PayCommand) = onCommand(ride, payCommand)
-            }).show(supportFragmentManager, PAY_TAG)
-        }
-    }
-
-    private fun onCommand(ride: DebtDetailsItem, command: PayCommand) {
-        runCatching {
-            when (command.type) {
-                PayCommand.PayCommandType.SMS_TYPE ->
-                    startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:${command.bankPhone}")).putExtra("sms_body", command.command))
-                PayCommand.PayCommandType.USSD_TYPE -> startActivity(Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", command.command, null)))
-                PayCommand.PayCommandType.COPY_PHONE_TYPE ->
-                    getSystemService<ClipboardManager>()?.setPrimaryClip(ClipData.newPlainText(command.text, command.bankPhone))
-                PayCommand.PayCommandType.PAID_TYPE -> paid(ride)
-                null -> Unit
-            }
+            Pay2DriverPanel.newInstance(pay2Driver, PayCommandListener(this@DebtDetailsActivity) { paid(ride) })
+                .show(supportFragmentManager, PAY_TAG)
         }
     }
 
