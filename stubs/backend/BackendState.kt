@@ -34,7 +34,17 @@ class BackendState {
         /** The rider told the driver they are coming out (ClientGoOut). */
         var clientGoesOut: Boolean = false,
         /** The service dialogs the server offers the rider for this order (each with its button name and options). */
-        var servicesDialogs: List<Map<String, Any?>> = emptyList()
+        var servicesDialogs: List<Map<String, Any?>> = emptyList(),
+        /** The car that took the order (its driver, model, colour and plate), once one does. */
+        var car: Car? = null,
+        /** The order's options as the server lists them (ID, Name, Type, Value); the rider's changes set their values. */
+        val options: List<MutableMap<String, Any?>> = emptyList(),
+        /** How the ride is paid ("Card" once the rider picks a card for it); null: as the order was placed. */
+        var paymentType: String? = null,
+        /** What the rider told the driver about each route point (where to meet), by the point's index. */
+        val pointComments: MutableMap<Int, String> = ConcurrentHashMap(),
+        /** The class of the order's tariff (its `Tariffs`). */
+        val tariffClass: Int? = null
     )
     data class JointTrip(
         val id: Long, val from: City, val to: City, val start: String, val seats: Int, val pricePerSeat: Double,
@@ -71,14 +81,29 @@ class BackendState {
     data class Fleet(val id: Int, val name: String, val description: String)
     val fleets = listOf(Fleet(7, "City Fleet", "Cars of the city fleet"), Fleet(8, "Night Cabs", ""))
 
-    /** Free cars waiting for orders: (id, lat, lon, bearing, tariff class). */
-    data class Car(val id: Long, val lat: Double, val lon: Double, val bearing: Double, val classId: Int)
+    /**
+     * Free cars waiting for orders: (id, lat, lon, bearing, tariff class), with their driver, model, colour, plate number
+     * and the picture of the blank plate the number is painted on.
+     */
+    data class Car(val id: Long, val lat: Double, val lon: Double, val bearing: Double, val classId: Int,
+                   val driver: String = "", val model: String = "", val colour: String = "", val plate: String = "",
+                   val plateUrl: String? = null)
+    /** Where the backend serves the blank plate picture. */
+    @Volatile var plateUrl: String? = null
     val freeCars = listOf(
-        Car(7001, 55.7525, 37.6195, 90.0, 1),
-        Car(7002, 55.7540, 37.6230, 180.0, 2),
-        Car(7003, 55.8000, 37.7000, 45.0, 1),
-        Car(7004, 45.0360, 38.9760, 270.0, 1)
+        Car(7001, 55.7525, 37.6195, 90.0, 1, "Ivan", "Kia Rio", "white", "A123BC"),
+        Car(7002, 55.7540, 37.6230, 180.0, 2, "Oleg", "Skoda Octavia", "grey", "K456MH"),
+        Car(7003, 55.8000, 37.7000, 45.0, 1, "Anna", "Hyundai Solaris", "blue", "E789TX"),
+        Car(7004, 45.0360, 38.9760, 270.0, 1, "Pavel", "Lada Vesta", "red", "O321PA")
     )
+
+    /** The order's driver comes with [car]: its name (unless the order has one) and the car's place. */
+    fun assignCar(order: Order, car: Car) {
+        order.car = car.copy(plateUrl = plateUrl)
+        order.driver = order.driver ?: car.driver
+        order.driverLat = car.lat
+        order.driverLon = car.lon
+    }
 
     private val random = SecureRandom()
     private val ids = AtomicLong(1000)

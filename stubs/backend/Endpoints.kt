@@ -180,7 +180,7 @@ class Endpoints(private val backend: StandInBackend) {
                 val order = BackendState.Order(
                     state.nextId(), phone, route, tariff.code, state.price(tariff, points), SEARCHING,
                     start.first + 0.01, start.second + 0.01, body["comment"]?.toString(),
-                    cityId = state.nearestCity(start.first, start.second).id
+                    cityId = state.nearestCity(start.first, start.second).id, tariffClass = tariff.classId
                 )
                 state.orders[order.id] = order
                 backend.pushStatus(order)
@@ -194,7 +194,12 @@ class Endpoints(private val backend: StandInBackend) {
             val order = state.orders[call.query["id"]?.toLongOrNull()]?.takeIf { it.phone == phone }
             if (order == null) fail(404, "No order") else ok(mapOf(
                 "DriverLat" to order.driverLat, "DriverLon" to order.driverLon, "StatusCode" to order.status,
-                "DateCoord" to System.currentTimeMillis()
+                "DateCoord" to System.currentTimeMillis(), "CategoryCode" to "CAR", "DriverBearing" to order.car?.bearing,
+                // The ride's path runs straight from point to point; the coming car's, from the car to the pickup.
+                "CalcRoad" to path(routeLatLon(order)),
+                "CalcRoadToStart" to if (order.status in DRIVER_ASSIGNED until IN_TRIP) {
+                    path(listOf(order.driverLat to order.driverLon) + routeLatLon(order).take(1))
+                } else null
             ))
         }
         // The header tells the order's state; a driver already on the way adds the reason that he is late. An order
@@ -577,15 +582,39 @@ class Endpoints(private val backend: StandInBackend) {
         private fun statusCode(o: BackendState.Order) =
             if (o.status == DRIVER_ARRIVED && !o.clientGoesOut) "DRIVER_WAIT" else STATUS_CODES[o.status]
 
-        /** An order as the app's trip model reads it: its city, status code, the route as text and as points, the comment. */
+        /** The order's route points as (lat, lon). */
+        private fun routeLatLon(o: BackendState.Order) = o.route.mapNotNull { p ->
+            val lat = (p["lat"] ?: p["latitude"] ?: p["Latitude"]) as? Number
+            val lon = (p["lon"] ?: p["longitude"] ?: p["Longitude"]) as? Number
+            if (lat == null || lon == null) null else lat.toDouble() to lon.toDouble()
+        }
+
+        /** A path as the app parses it (`LINESTRING(lon lat, ...)`); null under two points. */
+        private fun path(points: List<Pair<Double, Double>>) = points.takeIf { it.size > 1 }
+            ?.joinToString(", ", "LINESTRING(", ")") { (lat, lon) -> "$lon $lat" }
+
+        /**
+         * An order as the app's trip model reads it: its city, status code, the route as text and as points, the comment;
+         * once a car takes it, the car and its plate (the number painted on the car's blank plate picture).
+         */
         fun orderStatus(o: BackendState.Order): Map<String, Any?> {
             fun at(p: Map<String, Any?>, vararg keys: String) = keys.firstNotNullOfOrNull { p[it] as? Number }?.toDouble()
-            val points = o.route.map { p ->
+            val points = o.route.mapIndexed { i, p ->
                 mapOf("Latitude" to at(p, "lat", "latitude", "Latitude"), "Longitude" to at(p, "lon", "longitude", "Longitude"),
-                    "Title" to (p["Title"] ?: p["title"] ?: p["AddressName"]))
+                    "Title" to (p["Title"] ?: p["title"] ?: p["AddressName"]), "Comment" to (o.pointComments[i] ?: p["comment"]))
             }
+            val car = o.car?.takeIf { o.status in DRIVER_ASSIGNED..COMPLETED }
             return mapOf(
-                "ID" to o.id, "CityId" to o.cityId, "StatusCode" to statusCode(o), "Status" to STATUS_NAMES[o.status],
+                "ID" to o.id, "CityId" to o.cityId, "StatusCode" to statusCode(o),
+                "Status" to STATUS_NAMES[o.status] +
+                    (car?.takeIf { o.status <= IN_TRIP }?.let { ": ${it.colour} ${it.model} #plate#" } ?: ""),
+                "Tariffs" to listOfNotNull(o.tariffClass),
+                "PaymentType" to o.paymentType, "ServicesEx" to o.options.ifEmpty { null },
+                "Car" to car?.model, "CarColor" to car?.colour, "CarNumber" to car?.plate,
+                "CarInfoShort" to car?.let { "${it.colour} ${it.model} ${it.plate}" },
+                "CarInfoShortWithoutNumber" to car?.let { "${it.colour} ${it.model}" },
+                "Plate" to car?.let { mapOf("PictureUrl" to it.plateUrl, "PaintingPieces" to listOf(
+                    mapOf("X" to 8, "Y" to 2, "Color" to "#000000", "Symbols" to it.plate, "FontSize" to 14))) },
                 "Closed" to (o.status >= COMPLETED), "AllowCancel" to (o.status < COMPLETED), "AllowReview" to (o.status == COMPLETED),
                 // What the rider may still change (the edit screen): the pickup and tariff until a driver takes the order.
                 "AllowedOrderChanges" to if (o.status >= COMPLETED) null else mapOf("IsChangeAllowed" to true,

@@ -48,6 +48,7 @@ class StandInBackend(
     val analyticsUrl: String get() = baseUrl + "analytics/"
 
     init {
+        state.plateUrl = baseUrl + "plate.png"
         Endpoints(this).register(handlers)
         TripEndpoints(this).register(handlers)
         TicketEndpoints(this).register(handlers)
@@ -58,6 +59,7 @@ class StandInBackend(
         server.createContext("/analytics/") { exchange -> serve(exchange, "/analytics/", analyticsHandlers) }
         server.createContext("/upload/") { exchange -> receiveUpload(exchange) }
         server.createContext("/binding/") { exchange -> bindingPage(exchange) }
+        server.createContext("/plate.png") { exchange -> platePicture(exchange) }
         server.createContext("/pay/") { exchange -> payPage(exchange) }
         server.executor = Executors.newFixedThreadPool(4)
     }
@@ -82,6 +84,13 @@ class StandInBackend(
     fun tick() {
         state.orders.values.filter { it.status < BackendState.COMPLETED }.forEach { order ->
             order.status += 1
+            // the nearest free car of the order's tariff takes it
+            if (order.status == BackendState.DRIVER_ASSIGNED && order.car == null) {
+                val classId = state.tariffs.find { it.code == order.tariffCode }?.classId
+                state.freeCars.filter { it.classId == classId }
+                    .minByOrNull { BackendState.distanceKm(it.lat, it.lon, order.driverLat, order.driverLon) }
+                    ?.let { state.assignCar(order, it) }
+            }
             val pickup = order.route.firstOrNull()
             val lat = (pickup?.get("lat") as? Number)?.toDouble() ?: order.driverLat
             val lon = (pickup?.get("lon") as? Number)?.toDouble() ?: order.driverLon
@@ -209,6 +218,22 @@ class StandInBackend(
         val bytes = html.toByteArray(Charsets.UTF_8)
         exchange.responseHeaders.add("Content-Type", "text/html; charset=utf-8")
         exchange.sendResponseHeaders(code, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    /** A blank white number plate with a black rim: the app paints the car's number on it (the order's `PaintingPieces`). */
+    private fun platePicture(exchange: HttpExchange) {
+        val plate = java.awt.image.BufferedImage(130, 30, java.awt.image.BufferedImage.TYPE_INT_RGB)
+        plate.createGraphics().apply {
+            color = java.awt.Color.BLACK
+            fillRect(0, 0, 130, 30)
+            color = java.awt.Color.WHITE
+            fillRect(2, 2, 126, 26)
+            dispose()
+        }
+        val bytes = java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(plate, "png", it) }.toByteArray()
+        exchange.responseHeaders.add("Content-Type", "image/png")
+        exchange.sendResponseHeaders(200, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }
 

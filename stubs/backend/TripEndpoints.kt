@@ -45,6 +45,11 @@ class TripEndpoints(private val backend: StandInBackend) {
                 order.status >= COMPLETED -> refuse("The order is already closed")
                 else -> {
                     state.orderExtras.getOrPut(order.id) { mutableMapOf() }.putAll(call.bodyMap())
+                    // The route's comments (where to meet at each point) and a card picked to pay by change the order.
+                    (call.bodyMap()["route"] as? List<*>)?.forEachIndexed { i, point ->
+                        ((point as? Map<*, *>)?.get("comment") as? String)?.takeIf { it.isNotBlank() }?.let { order.pointComments[i] = it }
+                    }
+                    ((call.bodyMap()["paymentInfo"] as? Map<*, *>)?.get("type") as? String)?.let { order.paymentType = it }
                     ok()
                 }
             }
@@ -57,10 +62,8 @@ class TripEndpoints(private val backend: StandInBackend) {
                 order == null || offer?.orderId != order.id -> fail(404, "No such offer")
                 order.status != SEARCHING -> refuse("The order already has a driver")
                 else -> {
-                    val car = state.freeCars.first { it.id == offer.carId }
                     order.status = DRIVER_ASSIGNED
-                    order.driverLat = car.lat
-                    order.driverLon = car.lon
+                    state.assignCar(order, state.freeCars.first { it.id == offer.carId })
                     state.offers.values.removeIf { it.orderId == order.id }
                     backend.pushStatus(order)
                     ok()
@@ -80,6 +83,8 @@ class TripEndpoints(private val backend: StandInBackend) {
             if (order == null) fail(404, "No order") else {
                 val options = (call.bodyMap()["options"] as? List<*>).orEmpty().mapNotNull { it as? Map<*, *> }
                 state.orderExtras.getOrPut(order.id) { mutableMapOf() }["options"] = options
+                // The order's own options take the values sent.
+                options.forEach { sent -> order.options.find { it["ID"].toString() == sent["key"].toString() }?.put("Value", sent["value"]) }
                 ok()
             }
         }

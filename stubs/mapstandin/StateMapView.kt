@@ -3,7 +3,6 @@
 // as plain state, so the app's own map code (markers, route lines, zoom to the route) runs unchanged.
 package mapstandin
 
-import android.view.View
 import android.view.ViewGroup
 import app.map.command.MapCommand
 import app.map.command.MapOverlayCommand
@@ -33,10 +32,10 @@ import kotlin.math.max
 
 
 class StateMapViewFactory : MapViewFactory {
-    /** The map's view carries the map as its tag, so a screen's map can be found from its container. */
+    /** The map's view (its picture) carries the map as its tag, so a screen's map can be found from its container. */
     override fun createView(viewGroup: ViewGroup): MapView2 {
         val map = StateMapView()
-        viewGroup.addView(View(viewGroup.context).apply { tag = map })
+        viewGroup.addView(StateMapPicture(viewGroup.context, map).apply { tag = map })
         return map
     }
 }

@@ -29,6 +29,10 @@ public final class ChatColors {
     public static int timeLabelSecondary = R.color.timeLabelSecondary;
     public static int tooltipBackground = R.color.tooltipBackground;
     public static int walkLine = R.color.walkLine;
+    /** The pulse at a trip's pickup while a car is searched for: its big and small circles and its outline. */
+    public static int pulseBigCircle = R.color.pulseBigCircle;
+    public static int pulseSmallCircle = R.color.pulseSmallCircle;
+    public static int pulseOutline = R.color.pulseOutline;
     public static int firstPointTint = R.color.jointTripFirstPoint;
     public static int menuIcon = R.color.navigationIconTint;
     public static int badgeBackground = R.color.accent;

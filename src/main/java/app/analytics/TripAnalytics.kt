@@ -71,6 +71,9 @@ interface TripAnalytics {
     fun trackDialogShown(dialog: ServiceDialog?, tripId: Long?, tariffClass: Int?)
 
     fun trackServicesChanged(context: Context, dialog: ServiceDialog?, oldServices: List<Option>?, newServices: List<Option>?)
+    /** The trip's options changed in their editor (a service dialog's text option, or all of them). */
+    fun trackOptionsChanged(context: Context, dialog: ServiceDialog?, oldServices: List<Option>?, newServices: List<Option>?)
+    fun trackOptionsDismissed(context: Context, dialog: ServiceDialog?)
     fun trackPaymentChanged(paymentMethod: PaymentMethod?, tariff: Tariff?, reverse: Boolean)
 
     fun trackDialogOpened(context: Context, autoStart: Boolean, dialog: ServiceDialog?)

@@ -101,6 +101,9 @@ class TripAnalyticsImpl(
         send("wServiceDialog", "code" to dialog?.dialogCode.text(), "id" to tripId.text(), "tariff" to tariffClass.text())
     override fun trackServicesChanged(context: Context, dialog: ServiceDialog?, oldServices: List<Option>?, newServices: List<Option>?) =
         send("sServicesChanged", "code" to dialog?.dialogCode.text(), "old" to oldServices.ids(), "new" to newServices.ids())
+    override fun trackOptionsChanged(context: Context, dialog: ServiceDialog?, oldServices: List<Option>?, newServices: List<Option>?) =
+        send("sOptionsChanged", "code" to dialog?.dialogCode.text(), "old" to oldServices.ids(), "new" to newServices.ids())
+    override fun trackOptionsDismissed(context: Context, dialog: ServiceDialog?) = send("bOptionsDismissed", "code" to dialog?.dialogCode.text())
     override fun trackPaymentChanged(paymentMethod: PaymentMethod?, tariff: Tariff?, reverse: Boolean) =
         send("sPaymentChanged", "type" to paymentMethod?.type.text(), "tariff" to tariff?.classId.text(), "reverse" to reverse.toString())
     override fun trackDialogOpened(context: Context, autoStart: Boolean, dialog: ServiceDialog?) =

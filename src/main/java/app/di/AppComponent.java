@@ -645,6 +645,9 @@ public final class AppComponent {
       com.priravik.priravik.feature.trip.TripActivityMembersInjector.injectFirstDependency(activity,
           new app.settings2.DoubleParameters(component.parameterSourcesProvider));
       com.priravik.priravik.feature.trip.TripActivityMembersInjector.injectThirdDependency(activity, component.mapViewFactoryProvider.get());
+      // The store's in-app review (asked for once a followed ride is over).
+      com.priravik.priravik.feature.trip.TripActivityMembersInjector.injectSecondDependency(activity,
+          new app.inappreview.rustore.RustoreInAppReviewManager(activity.getApplicationContext()));
       com.priravik.priravik.feature.trip.TripActivityMembersInjector.injectFourthDependency(activity,
           com.priravik.priravik.di.modules.TripAnalyticsProvider.provideTripAnalytics(component.analyticsProvider.get(),
               component.buildConfigurationProvider.get(), new auth.login.GetLoginUseCase(DoubleCheck.lazy(component.authRepositoryProvider))));
@@ -1517,6 +1520,12 @@ public final class AppComponent {
       injectBottomSheet(panel);
     }
 
+    /** The trip's options dialog: only its base's members. */
+    @Override
+    public void inject(com.priravik.priravik.feature.options.recreate.RecreateOptionsDialog dialog) {
+      injectBottomSheet(dialog);
+    }
+
     /** The offer to keep waiting for a driver: only its base's members. */
     @Override
     public void injectGarreRixPanel(com.priravik.priravik.feature.trip.wait_driver_offer.GarreRixPanel garreRixPanel) {
@@ -1866,7 +1875,9 @@ public final class AppComponent {
                   new auction.ObserveAuctionOffersUseCase(appComponentImpl.offerRepositoryProvider),
                   new auction.AcceptAuctionOfferUseCase(appComponentImpl.offerRepositoryProvider),
                   new auction.RejectAuctionOffer(appComponentImpl.offerRepositoryProvider),
-                  new auction.DismissAuctionOffer(DoubleCheck.lazy(appComponentImpl.offerRepositoryProvider))))
+                  new auction.DismissAuctionOffer(DoubleCheck.lazy(appComponentImpl.offerRepositoryProvider)),
+                  appComponentImpl.tariffsInteractorProvider.get(), appComponentImpl.favoritesInteractorProvider.get(),
+                  appComponentImpl.fetchPaymentMethodsUseCase()))
           .put("viewmodel.CallMethodsViewModel", (javax.inject.Provider<ViewModel>) () ->
               new viewmodel.CallMethodsViewModel(new app.trip.GetCallContactsUseCase(
                   DoubleCheck.lazy(appComponentImpl::tripContactsRepository))))

@@ -47,6 +47,7 @@ public abstract class FragmentComponent
         cancelinjection.CancelReasonsPanelInjector,
         garrerix.WaitTimeNotificationPanelInjector,
         garrerix.GarreRixPanelInjector,
+        recreateinjection.RecreateOptionsDialog_GeneratedInjector,
         cancelprepare.PrepareCancelTripPanelInjector,
         callinjection.CallMethodsPanelInjector,
         paymenthistory.PaymentHistoryFragmentInjector,

@@ -8,9 +8,9 @@ import app.map.animation.PulseAnimationController
 import app.map.command.MapOverlayCommand
 import app.map2.MapLocation
 import app.map2.MapView2
-import app.theme.ChatColors
+import colors.ChatColors
 import app.ui.dpToPxInt
-import c0.a_2
+import androidx.core.content.ContextCompat
 
 /**
  * Draws three layered pulsing circles at one location. A repeated call with an equal location
@@ -34,9 +34,9 @@ class LocationPulse(
     private val smallCircleSize by lazy { computeSmallCircleSize() }
     private val outlineSize by lazy { computeOutlineSize() }
 
-    private fun computeBigCircleSize() = a_2.d(context, ChatColors.pulseBigCircle)
-    private fun computeSmallCircleSize() = a_2.d(context, ChatColors.pulseSmallCircle)
-    private fun computeOutlineSize() = a_2.d(context, ChatColors.pulseOutline)
+    private fun computeBigCircleSize() = ContextCompat.getColor(context, ChatColors.pulseBigCircle)
+    private fun computeSmallCircleSize() = ContextCompat.getColor(context, ChatColors.pulseSmallCircle)
+    private fun computeOutlineSize() = ContextCompat.getColor(context, ChatColors.pulseOutline)
 
     companion object
 

@@ -1,6 +1,6 @@
 package app.trip3
 
-import drivers.Driver
+import app.driver.Driver
 import app.map2.MapLocation
 import app.map2.MapOptions
 

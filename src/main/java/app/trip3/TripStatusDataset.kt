@@ -17,6 +17,8 @@ data class TripStatusDataset(
     val driverEvp: String,
     val searchDriverProgress: SearchDriverProgress
 ) {
+    /** The status's renderer under the name the plate picture's loader reads it by. */
+    val statusRenderer: (Context, Bitmap?) -> SpannableString get() = getStatus
 
     /**
      * Only isVisible is required; overrideStatusResId, progress and max default to 0.

@@ -26,6 +26,10 @@ fun Context.dpToPx(dp: Float): Float {
     }
 }
 
+/** The same, as the location pulse calls it: `dpToPxInt(context, dp)`. */
+@JvmName("dpToPxIntOf")
+fun dpToPxInt(context: Context, dp: Int): Int = context.dpToPxInt(dp)
+
 fun Context.dpToPxInt(dp: Int): Int {
     // Same negative rule; rounds to nearest, e.g. 3 dp at density 1.5 gives 4.5, rounded to 5.
     return if (dp < 0) {

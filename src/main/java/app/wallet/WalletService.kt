@@ -9,8 +9,8 @@ interface WalletService {
      */
     suspend fun initialize(
         context: Context,
-        onSuccess: (walletData: Any) -> Unit,
-        onFailure: (error: Throwable, failedPaymentData: Any) -> Unit
+        onSuccess: (walletData: Any?) -> Unit,
+        onFailure: (error: Throwable?, failedPaymentData: Any?) -> Unit
     )
     fun destroy()
 }

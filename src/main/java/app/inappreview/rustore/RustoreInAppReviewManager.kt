@@ -3,9 +3,9 @@ package app.inappreview.rustore
 import android.content.Context
 import app.deferred.OnFailureListener2
 import app.deferred.OnSuccessListener2
-import app.review.ReviewManager
-import app.review.ReviewManagerFactory
-import app.usecase.GetAddressByMapUseCase
+import ru.rustore.sdk.review.RuStoreReviewManager as ReviewManager
+import ru.rustore.sdk.review.RuStoreReviewManagerFactory as ReviewManagerFactory
+import ru.rustore.sdk.core.util.RuStoreUtils
 import app.wallet.WalletService
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -22,10 +22,10 @@ class RustoreInAppReviewManager(
     private var cachedReviewInfo: ReviewInfo? = null
 
     override suspend fun isAvailable(): Boolean {
-        return GetAddressByMapUseCase.isAvailable(context)
+        return RuStoreUtils.isRuStoreInstalled(context)
     }
 
-    override suspend fun start(
+    override suspend fun initialize(
         context: Context,
         onSuccess: (Any?) -> Unit,
         onFailure: (Throwable?, Any?) -> Unit

@@ -17,4 +17,13 @@ data class CirclePulsingAnimation(
     val expandDurationMilliseconds: Int,
     val collapseDurationMilliseconds: Int,
     val isFilled: Boolean
-)
+) {
+    /**
+     * The form the location pulse builds it in: the radii as float pixels, the rest by their place (the stroke, the
+     * colours, then the start and restart delays and the expand and collapse times).
+     */
+    constructor(
+        location: MapLocation, zIndex: Int, initialRadius: Float, maxRadius: Float, initialColor: Int, maxColor: Int,
+        opacity: Int, maxOpacity: Int, delay: Int, duration: Int, circle: Boolean
+    ) : this(location, zIndex, initialRadius.toInt(), maxRadius.toInt(), initialColor, maxColor, opacity, maxOpacity, delay, duration, circle)
+}

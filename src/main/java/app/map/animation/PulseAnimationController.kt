@@ -30,10 +30,11 @@ class PulseAnimationController {
     }
 
     fun start(
-        tag: String,
-        animation: CirclePulsingAnimation,
-        update: (MapCircleMarker) -> Unit
+        name: String,
+        effect: CirclePulsingAnimation,
+        drawOverlay: (MapCircleMarker) -> Unit
     ) {
+        val tag = name; val animation = effect; val update = drawOverlay
         // An equal spec is ignored, so repeated calls with the same spec do not restart the pulse
         // mid-cycle.
         if (currentSpec == animation) return
@@ -48,7 +49,7 @@ class PulseAnimationController {
                 animation.expandDurationMilliseconds,
                 animation.strokePx,
                 animation.location,
-                animation.filled,
+                animation.isFilled,
                 update
             )
         // Collapse swaps the sizes and colours of the expand phase, so each cycle ends in the
@@ -62,14 +63,14 @@ class PulseAnimationController {
             animation.collapseDurationMilliseconds,
             animation.strokePx,
             animation.location,
-            animation.filled,
+            animation.isFilled,
             update
         )
 
         animatorSet = AnimatorSet().apply {
             // The set is restarted with start(), so this delay is applied again on every cycle, on
             // top of the restart delay.
-            startDelay = animation.startDelayMilliseconds
+            startDelay = animation.startDelayMilliseconds.toLong()
             playSequentially(increaser, decreaser)
 
             addListener(object : Animator.AnimatorListener {
@@ -80,7 +81,7 @@ class PulseAnimationController {
                     // This start() is AnimatorSet.start on the same set. Posting through the
                     // handler lets stop() remove a pending restart.
                     handler.postDelayed(
-                        { start() }, animation.restartDelayMilliseconds
+                        { start() }, animation.restartDelayMilliseconds.toLong()
                     )
                 }
 
@@ -97,18 +98,18 @@ class PulseAnimationController {
 
     private fun createPulseAnimator(
         tag: String,
-        startSize: Float,
-        endSize: Float,
+        startSize: Int,
+        endSize: Int,
         startColor: Int,
         endColor: Int,
-        duration: Long,
+        duration: Int,
         strokePx: Int,
         location: MapLocation,
         isFilled: Boolean,
         update: (MapCircleMarker) -> Unit,
     ): ValueAnimator =
-        ValueAnimator.ofFloat(startSize, endSize).apply {
-            this.duration = duration
+        ValueAnimator.ofFloat(startSize.toFloat(), endSize.toFloat()).apply {
+            this.duration = duration.toLong()
             addUpdateListener {
                 dispatchPulseFrame(startColor, endColor, update, tag, strokePx, location, isFilled, it)
             }
@@ -135,8 +136,8 @@ class PulseAnimationController {
                 MapCircleMarker(
                     tag = tag,
                     strokePx = strokePx,
-                    colorArgb = currentColor,
-                    sizePx = currentSize,
+                    color = currentColor,
+                    radiusPx = currentSize,
                     location = location,
                     isFilled = isFilled
                 )

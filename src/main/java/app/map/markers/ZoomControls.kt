@@ -33,3 +33,8 @@ suspend fun MapView2.invalidateZoomControls(
         zoomIn.isEnabled = true
     }
 }
+
+/** The same check as its callers name it: `ZoomControls.invalidateZoomControls(mapView, zoomIn, zoomOut)`. */
+object ZoomControls {
+    suspend fun invalidateZoomControls(mapView: MapView2, zoomIn: View, zoomOut: View) = mapView.invalidateZoomControls(zoomIn, zoomOut)
+}

@@ -14,7 +14,7 @@ internal fun brariTixSnackBarCoroutine2(
 ) {
     // Opening only when no panel with this tag is shown keeps repeated calls from stacking a
     // second panel.
-    if (!activity.isPanelShown(BaseActivity.panelTag())) {
+    if (!activity.isPanelShown(BaseActivity.brariTixKey)) {
         // Stays 0 when the route is null or none of its points is required.
         var pointIndex = 0
         // Moves to a required meet point while the stop at the current index has no comment
@@ -40,7 +40,7 @@ internal fun brariTixSnackBarCoroutine2(
                 points = route?.points?.getOrNull(pointIndex)?.brariTixMeta?.useSuggestions ?: true,
                 suggester = "snack"
             ),
-            tag = BaseActivity.panelTag()
+            tag = BaseActivity.brariTixKey
         )
     }
 }

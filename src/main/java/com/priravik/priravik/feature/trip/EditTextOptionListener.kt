@@ -17,13 +17,13 @@ class EditTextOptionListener internal constructor(
         activity.tripAnalytics.trackOptionsChanged(
             activity,
             activity.getDeliveryInfo(),
-            activity.tripViewModel.trip.currentOrder(),
+            activity.tripViewModel.trip.services,
             deliveryInfo.options
         )
         // Cleared on both selection and dismiss.
         activity.setDriverInfo(null)
 
-        val mergedServices = RideTextHelper.mergeServices(activity.tripViewModel.trip.currentOrder(), deliveryInfo.options)
+        val mergedServices = RideTextHelper.mergeServices(activity.tripViewModel.trip.services, deliveryInfo.options)
         // A null merge result is passed on as an empty list.
         activity.tripViewModel.setServices(mergedServices ?: emptyList())
     }

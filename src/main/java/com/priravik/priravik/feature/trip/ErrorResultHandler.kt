@@ -13,6 +13,6 @@ class ErrorResultHandler(
      * FailureResultHandler.
      */
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        viewModel.getCancelDialogEvent().n(true to false)
+        viewModel.getCancelDialogEvent().postValue(true to false)
     }
 }

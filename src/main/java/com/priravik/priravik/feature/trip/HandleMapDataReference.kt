@@ -9,7 +9,7 @@ import app.trip3.TripMapData
 internal class HandleMapDataReference(boundReceiver: Any?) : AdaptedFunctionReference(
     1, boundReceiver, TripActivity::class.java, "handleMapData",
     "handleMapData(Lcom/priravik/priravik/feature/trip/other/TripMapData;)Lkotlinx/coroutines/Job;", 8
-), (TripMapData) -> Unit {
+), (TripMapData) -> Any? {
 
     override fun invoke(tripMapData: TripMapData) {
         handle(tripMapData)

@@ -9,7 +9,7 @@ import tripdata.TripMapFocus
 internal class HandleMapFocusReference(boundReceiver: Any?) : FunctionReferenceImpl(
     1, boundReceiver, TripActivity::class.java, "handleMapFocus",
     "handleMapFocus(Lcom/priravik/priravik/feature/trip/other/TripMapFocus;)V", 0
-), (TripMapFocus) -> Unit {
+), (TripMapFocus) -> Any? {
 
     override fun invoke(tripMapFocus: TripMapFocus) {
         handle(tripMapFocus)

@@ -1,10 +1,10 @@
 package com.priravik.priravik.feature.trip
 
 import android.graphics.drawable.Drawable
-import g0.b_2
-import l3.g_2
+import androidx.core.graphics.drawable.toBitmap
+import coil.ImageLoader as g_2
 import app.trip3.TripStatusDataset
-import x3.c_2
+import coil.target.Target as c_2
 
 class ImageLoadTarget (
 	private val imageLoader: g_2,
@@ -16,10 +16,10 @@ class ImageLoadTarget (
 	 * Renders the status with the drawable's bitmap. The third argument is always rendered without
 	 * a bitmap.
 	 */
-	override fun a(result: Drawable) {
+	override fun onSuccess(result: Drawable) {
 		// failures while showing the status are ignored
 		runCatching {
-			val bitmap = b_2.b(result)
+			val bitmap = result.toBitmap()
 			val statusText = statusDataset.statusRenderer.invoke(activity, bitmap)
 			activity.setStatusInfo(
 				statusDataset.date,
@@ -31,13 +31,13 @@ class ImageLoadTarget (
 		}
 	}
 
-	override fun b(placeholder: Drawable?) {
+	override fun onStart(placeholder: Drawable?) {
 	}
 
 	/**
 	 * The same update without an image: both rendered texts get a null bitmap.
 	 */
-	override fun c(error: Drawable?) {
+	override fun onError(error: Drawable?) {
 		// failures while showing the status are ignored
 		runCatching {
 			val statusText = statusDataset.statusRenderer.invoke(activity, null)

@@ -2,7 +2,7 @@ package com.priravik.priravik.feature.trip
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import app.map2.MapEvent
-import map.isNullOrOrigin
+import app.map2.isNullOrOrigin
 
 @Suppress("FunctionName")
 internal fun mapStateCollector(
@@ -20,7 +20,7 @@ internal fun mapStateCollector(
                 enabled,
                 activity.tripViewModel.routeState.value?.currentDriverPosition?.categoryCode
             )
-            activity.behavior?.b1(BottomSheetBehavior.STATE_COLLAPSED)
+            activity.behavior?.setState(BottomSheetBehavior.STATE_COLLAPSED)
         }
         is MapEvent.OnInteractionEnd -> {
             // On release, the marker shows only when a driver position exists and its location is
@@ -31,5 +31,6 @@ internal fun mapStateCollector(
                 item?.categoryCode
             )
         }
+        else -> {}
     }
 }

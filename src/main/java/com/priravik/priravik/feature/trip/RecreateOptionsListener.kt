@@ -17,7 +17,7 @@ class RecreateOptionsListener internal constructor(private val activity: TripAct
         activity.tripAnalytics.trackOptionsChanged(
             activity,
             activity.getDeliveryInfo(),
-            activity.tripViewModel.trip.currentOrder(),
+            activity.tripViewModel.trip.services,
             options
         )
 
@@ -25,7 +25,7 @@ class RecreateOptionsListener internal constructor(private val activity: TripAct
         activity.setDriverInfo(null)
 
         // A null merge result becomes an empty mutable list, so setServices never gets null.
-        val mergedServices = RideTextHelper.mergeServices(activity.tripViewModel.trip.currentOrder(), options)?.toMutableList() ?: mutableListOf()
+        val mergedServices = RideTextHelper.mergeServices(activity.tripViewModel.trip.services, options)?.toMutableList() ?: mutableListOf()
         activity.tripViewModel.setServices(mergedServices)
     }
 

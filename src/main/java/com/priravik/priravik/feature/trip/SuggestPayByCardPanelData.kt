@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.trip
 
-import app.picker.PayByCard
+import com.priravik.priravik.ui.adapters.SuggestedCardItemUI as PayByCard
 
 /**
  * Nothing here requires cards to be non-empty or tripUid non-blank.

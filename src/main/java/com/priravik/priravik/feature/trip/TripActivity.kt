@@ -42,6 +42,40 @@ import app.analytics.TripState
 import app.map2.MapViewFactory
 import app.settings2.DoubleParameters
 import app.wallet.WalletService
+import app.driver.Driver
+import app.map.DriverMarkers
+import app.map.LocationPulse
+import app.map.command.MapCommand
+import app.map.markers.drawLocationMarker
+import app.map.markers.drawRouteLines
+import app.map.markers.drawRouteMarkers
+import app.map2.MapView2
+import app.map3.addLine
+import app.map3.removeLine
+import app.trip3.CameraTarget
+import app.trip3.TripMapData
+import app.ui.dpToPxInt
+import androidx.core.content.ContextCompat
+import colors.ChatColors
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.priravik.priravik.struct.Tariff
+import databinding.TripScreenBinding
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.filterNotNull
+import tripdata.TripMapFocus
+import android.animation.ObjectAnimator
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
+import app.mapping3.toModel
+import app.ride.model.OrderStatus
+import com.google.android.material.snackbar.Snackbar
+import com.priravik.priravik.feature.options.EditTextOptionPanel
+import com.priravik.priravik.feature.options.recreate.RecreateOptionsDialog
+import com.priravik.priravik.feature.other.braritix.MeetPointsPanel
+import com.priravik.priravik.struct.Option
+import com.priravik.priravik.ui.fragments.SuggestCardPaymentPanel
+import coil.request.ImageRequest
+import app.map2.isNullOrOrigin
 
 /**
  * The trip screen: the followed trip's status, date and driver, a loader while it loads, the
@@ -49,7 +83,7 @@ import app.wallet.WalletService
  * contacts of its driver, the paid-waiting notice, the offer to keep waiting for a driver and the
  * rating of a finished trip.
  */
-class TripActivity : Hilt_TripActivity() {
+class TripActivity : Hilt_TripActivity(), MeetPointsPanel.BrariTixSelectListener {
 
     val tripViewModel: TripViewModel by viewModels()
 
@@ -61,6 +95,26 @@ class TripActivity : Hilt_TripActivity() {
     lateinit var mapViewFactory: MapViewFactory
     lateinit var tripAnalytics: TripAnalytics
     lateinit var tripState: TripState
+
+    /** The map, its zoom buttons and the sheet of the trip's details over it. */
+    lateinit var binding: TripScreenBinding
+    private var mapView: MapView2? = null
+    private var driverMarkers: DriverMarkers? = null
+    private var locationPulse: LocationPulse? = null
+    /** The sheet of the trip's details; a move of the map lowers it. */
+    var behavior: BottomSheetBehavior<View>? = null
+    /** While set, the camera follows the trip (its route and car); the rider moving the map stops that. */
+    private var hasActiveSearch = true
+    private lateinit var routeView: TextView
+    private lateinit var priceView: TextView
+    private lateinit var optionsView: View
+    private lateinit var favoriteView: View
+    private lateinit var payByCardView: View
+    private lateinit var feedbackLoaderView: View
+    /** The service dialog whose option is being edited (the options' editors and their analytics); null when none. */
+    private var deliveryInfo: ServiceDialog? = null
+    /** The snackbar asking for the meeting place, while it shows. */
+    private var meetPointSnackBar: Snackbar? = null
 
     private lateinit var statusView: TextView
     private lateinit var dateView: TextView
@@ -98,12 +152,72 @@ class TripActivity : Hilt_TripActivity() {
         if (it.resultCode == RESULT_OK) lifecycleScope.launch { EditTripCompleteAction(tripViewModel)(this) }
     }
 
-    /** Whether the status text is animated (a driver is being searched for). */
+    /** Whether the status text is animated (a driver is being searched for): it fades in and out until this is unset. */
     var animateStatus = false
+        set(value) {
+            field = value
+            if (isActive && !statusAnimator.isStarted) statusAnimator.start()
+            if (!value) statusView.alpha = 1f
+        }
+
+    private val statusAnimator by lazy {
+        ObjectAnimator.ofFloat(statusView, View.ALPHA, 1f, 0.4f, 1f).apply {
+            duration = STATUS_FADE_MS
+            addListener(AnimatorEndListener(statusView, this@TripActivity))
+        }
+    }
+
+    /** While the status is animated on the screen the rider has in front (its window focused), each fade starts the next. */
+    val isActive: Boolean get() = animateStatus && hasWindowFocus()
+
+    /** The endless animations (the status's fade, the pickup's pulse) run only while the rider has the screen in front. */
+    override fun onWindowFocusChanged(hasFocus: Boolean) {
+        super.onWindowFocusChanged(hasFocus)
+        if (hasFocus) {
+            animateStatus = animateStatus
+            tripViewModel.routeState.value?.let { handleMapData(it) }
+        } else {
+            // A new pulse: a reset one keeps its place and would not draw there again.
+            locationPulse?.reset()
+            locationPulse = mapView?.let { LocationPulse(this, it, debugManager) }
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (!setLayoutSafely(layoutInflater.inflate(R.layout.trip_screen, null))) return
+        binding = TripScreenBinding.bind(findViewById(R.id.tripContent))
+        behavior = BottomSheetBehavior.from(binding.tripSheet).apply { state = BottomSheetBehavior.STATE_EXPANDED }
+        routeView = findViewById(R.id.tripRoute)
+        priceView = findViewById(R.id.tripPrice)
+        initMap()
+        // Only a lowered sheet leaves the meet-point snackbar up.
+        behavior?.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
+            override fun onStateChanged(bottomSheet: View, newState: Int) = invokeWithValue(this@TripActivity, newState)
+
+            override fun onSlide(bottomSheet: View, slideOffset: Float) {}
+        })
+        optionsView = findViewById(R.id.tripOptions)
+        optionsView.setOnClickListener { showRecreateOptions() }
+        favoriteView = findViewById(R.id.tripFavorite)
+        favoriteView.setOnClickListener { tripViewModel.addToFavorites() }
+        tripViewModel.favoriteSaved.observe(this) {
+            showFavoritesSnackBarCoroutine(this, it?.takeIf { text -> text.isNotBlank() } ?: getString(R.string.trip_favorite_added))
+        }
+        payByCardView = findViewById(R.id.tripPayByCard)
+        payByCardView.setOnClickListener { tripViewModel.suggestPayByCard() }
+        tripViewModel.suggestPayByCard.observe(this) {
+            SuggestCardPaymentPanel.newInstance(it.tripUid, it.cards).show(supportFragmentManager, PAY_BY_CARD_TAG)
+        }
+        supportFragmentManager.setFragmentResultListener(PAY_BY_CARD_RESULT, this) { _, result ->
+            tripViewModel.payByCard(result.getLong(PAY_BY_CARD_BINDING), result.getInt(PAY_BY_CARD_PAYMENT))
+        }
+        tripViewModel.paymentChanged.observe(this) {
+            showSnackbar { setMessage(it?.takeIf { text -> text.isNotBlank() } ?: getString(R.string.trip_payment_changed)) }
+        }
+        feedbackLoaderView = findViewById(R.id.tripFeedbackLoader)
+        tripViewModel.feedbackLoader.observe(this, FeedbackLoaderReference(this)::invoke)
+        tripViewModel.askStoreReview.observe(this) { lifecycleScope.launch { askStoreReview() } }
         statusView = findViewById(R.id.tripStatus)
         dateView = findViewById(R.id.tripDate)
         driverView = findViewById(R.id.tripDriver)
@@ -187,6 +301,145 @@ class TripActivity : Hilt_TripActivity() {
         auctionView.text = auction?.buttonName
         auctionView.setOnClickListener { auction?.let { updateAuctionCoroutine(this, createServiceDialog(it)) } }
         offersView.visibility = if (trip.isEntered()) View.VISIBLE else View.GONE
+        if (data.statusWasChanged) setHasActiveSearch(true)
+        updateTripInfo()
+        optionsView.visibility = if (!trip.services.isNullOrEmpty() && !trip.isClosed &&
+            trip.allowedChangesResponse?.isChangeAllowed == true) View.VISIBLE else View.GONE
+        favoriteView.visibility = if (trip.isClosedAndNotCancelled() && !data.isFavoriteExists) View.VISIBLE else View.GONE
+        payByCardView.visibility = if (!trip.isClosed && trip.paymentType != CARD &&
+            trip.allowedChangesResponse?.isChangeAllowed == true) View.VISIBLE else View.GONE
+        showMeetPointSnackBar(trip)
+    }
+
+    /** While a point the trip's tariff needs a meeting place at has none, a snackbar asks for it. */
+    private fun showMeetPointSnackBar(trip: OrderStatus) {
+        val meta = tripViewModel.routeMeta
+        val needed = !trip.isClosed && meta?.points.orEmpty().withIndex()
+            .any { (index, point) -> point.brariTixMeta?.isRequired == true && trip.isRouteStopEmpty(index) }
+        if (!needed) return hideBrariTixSnackBar(this, null)
+        if (meetPointSnackBar != null) return
+        val stops = trip.routeEx.mapNotNull { it?.toModel() }
+        meetPointSnackBar = showSnackBar(this, getString(R.string.trip_meet_point_needed), getString(R.string.trip_meet_point_set),
+            { brariTixSnackBarCoroutine2(this, meta, stops) }, Snackbar.LENGTH_INDEFINITE, { meetPointSnackBar = null })
+    }
+
+    /** The meeting place picked in the meet-point panel goes to the trip. */
+    override fun onBrariTixSelected(indexPoint: Int, brariTix: String, contactName: String?, contactPhone: String?) =
+        tripViewModel.setMeetPoint(indexPoint, brariTix)
+
+    fun isPanelShown(tag: String): Boolean = isDialogShown(tag)
+
+    fun showFragment(fm: FragmentManager, fragment: DialogFragment, tag: String) = showDialogFragment(fm, fragment, tag)
+
+    fun getDeliveryInfo(): ServiceDialog? = deliveryInfo
+
+    fun setDriverInfo(dialog: ServiceDialog?) {
+        deliveryInfo = dialog
+    }
+
+    /** A service dialog with one text option opens its editor; the typed value goes into the trip's services. */
+    private fun showEditTextOption(option: Option, dialog: ServiceDialog) {
+        setDriverInfo(dialog)
+        EditTextOptionPanel.create(option.clone(), false, EditTextOptionListener(option, this, dialog), dialog.title)
+            .show(supportFragmentManager, EDIT_TEXT_OPTION_TAG)
+    }
+
+    /** All the trip's options in one dialog; confirmed, they go into the trip's services. */
+    private fun showRecreateOptions() {
+        val trip = tripViewModel.trip
+        RecreateOptionsDialog.newInstance(trip.services.orEmpty(), trip.rem, trip.otherPhone, trip.deliveryInfo, RecreateOptionsListener(this))
+            .show(supportFragmentManager, RECREATE_OPTIONS_TAG)
+    }
+
+    /** The store's review of the app, asked for once a followed ride is over, when the store is there. */
+    private suspend fun askStoreReview() {
+        if (!walletService.isAvailable()) return
+        tripViewModel.feedbackLoader.value = true
+        walletService.initialize(this, { tripViewModel.feedbackLoader.postValue(false) }, { _, _ -> tripViewModel.feedbackLoader.postValue(false) })
+    }
+
+    fun toggleFeedbackLoader(visible: Boolean) {
+        feedbackLoaderView.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    /** The trip's route and price under its status. */
+    fun updateTripInfo() {
+        val trip = tripViewModel.trip
+        routeView.text = trip.routeEx.mapNotNull { it?.title ?: it?.addressName }.joinToString(" → ")
+        routeView.visibility = if (routeView.text.isNullOrEmpty()) View.GONE else View.VISIBLE
+        priceView.text = trip.priceString?.takeIf { it.isNotBlank() }?.let { getString(R.string.trip_price, it) }
+        priceView.visibility = if (priceView.text.isNullOrEmpty()) View.GONE else View.VISIBLE
+    }
+
+    fun setHasActiveSearch(active: Boolean) {
+        hasActiveSearch = active
+    }
+
+    /** The map under the sheet: the trip's map data drawn on each change, its camera moved to the trip's focus. */
+    private fun initMap() {
+        val map = mapViewFactory.createView(binding.tripMap) ?: return
+        mapView = map
+        driverMarkers = DriverMarkers(this, map, debugManager)
+        locationPulse = LocationPulse(this, map, debugManager)
+        binding.footerInfoBinding.zoomIn.setOnClickListener {
+            map.moveCamera(MapCommand.ZoomIn(ZOOM_MS, false))
+            lifecycleScope.launch { initMapZoomCoroutine(this@TripActivity) }
+        }
+        binding.footerInfoBinding.zoomOut.setOnClickListener {
+            map.moveCamera(MapCommand.ZoomOut(ZOOM_MS, false))
+            lifecycleScope.launch { initMapZoomCoroutine(this@TripActivity) }
+        }
+        lifecycleScope.launch {
+            repeatOnLifecycle(Lifecycle.State.STARTED) {
+                launch { tripViewModel.routeState.filterNotNull().collect(HandleMapDataReference(this@TripActivity)::invoke) }
+                launch { tripViewModel.mapFocus.collect(HandleMapFocusReference(this@TripActivity)::invoke) }
+                launch { map.cameraPositions.collect { zoomButtonsCollector(this@TripActivity) } }
+                launch { map.gestureEvents.collect { mapStateCollector(this@TripActivity, it) } }
+            }
+        }
+    }
+
+    fun getGoogleMap(): MapView2? = mapView
+
+    /** Draws the trip's map data; the map is set up with its options on the first. */
+    private fun handleMapData(data: TripMapData): Job = lifecycleScope.launch {
+        val map = mapView ?: return@launch
+        if (!map.isReady) {
+            map.init(data.mapOptions, bottomPadding = binding.tripSheet.height)
+            initMapManagerCoroutine(this@TripActivity)
+        }
+        val route = data.routeToDestination
+        map.drawRouteLines(this@TripActivity, route?.startWalkRoute.orEmpty(), route?.endWalkRoute.orEmpty(), route?.route.orEmpty(), false)
+        map.drawRouteMarkers(this@TripActivity, route?.points.orEmpty())
+        val toStart = data.routeToStart?.route.orEmpty()
+        if (toStart.size > 1) {
+            map.addLine(TO_START_LINE) {
+                points = toStart
+                color = ContextCompat.getColor(this@TripActivity, ChatColors.walkLine)
+                widthPx = dpToPxInt(2)
+                level = 0
+            }
+        } else map.removeLine(TO_START_LINE)
+        val car = data.currentDriverPosition
+        showDriverPosition(!car?.location.isNullOrOrigin(), car?.categoryCode)
+        driverMarkers?.updateDrivers(data.driversPositions, Driver::bearing, { true }) { Tariff().carIconFor(it.categoryCode) }
+        data.pulseAnimation?.takeIf { hasWindowFocus() }?.let { locationPulse?.showPulse(it) } ?: locationPulse?.reset()
+    }
+
+    /** Moves the camera to the trip's focus while it follows the trip. */
+    private fun handleMapFocus(focus: TripMapFocus) {
+        if (!hasActiveSearch) return
+        when (val target = focus.target) {
+            is CameraTarget.Box -> mapView?.moveCamera(MapCommand.ZoomBox(target.box, target.durationMillis))
+            is CameraTarget.Point -> mapView?.moveCamera(MapCommand.SetCenter(target.location, null, target.durationMillis))
+        }
+    }
+
+    /** The driver's car on the map at its last known place (hidden when [enabled] is false). */
+    fun showDriverPosition(enabled: Boolean, categoryCode: String?) {
+        val car = tripViewModel.routeState.value?.currentDriverPosition
+        mapView?.drawLocationMarker(this, car?.location?.takeIf { enabled },
+            car?.drawable ?: Tariff().carIconFor(categoryCode), 0f, DRIVER_MARKER)
     }
 
     /** One button a service dialog the server offers; a tap opens the dialog with its options. */
@@ -195,7 +448,12 @@ class TripActivity : Hilt_TripActivity() {
         dialogs.orEmpty().filter { !it.buttonName.isNullOrBlank() }.forEach { item ->
             servicesView.addView(Button(this).apply {
                 text = item.buttonName
-                setOnClickListener { suggestionTypeSelectedCoroutine(this@TripActivity, createServiceDialog(item)) }
+                // A dialog of one text option is that option's editor.
+                val textOption = item.options?.singleOrNull()?.takeIf { it.type != "boolean" && it.type != "list" }
+                setOnClickListener {
+                    if (textOption != null) showEditTextOption(textOption, item)
+                    else suggestionTypeSelectedCoroutine(this@TripActivity, createServiceDialog(item))
+                }
             })
         }
     }
@@ -249,7 +507,13 @@ class TripActivity : Hilt_TripActivity() {
         cancelView.isEnabled = !visible
     }
 
+    /** The status; with the car's plate picture in it once that loads (without it, when it can't). */
     fun handleDataset(dataset: TripStatusDataset) {
+        if (dataset.plateNumberUrl.isNotBlank()) {
+            imageLoader.enqueue(ImageRequest.Builder(this).data(dataset.plateNumberUrl)
+                .target(ImageLoadTarget(imageLoader, imageLoader, dataset, this)).build())
+            return
+        }
         val status = dataset.getStatus(this, null)
         setStatusInfo(dataset.date, status, status.toString())
         animateStatus = dataset.isAnimateStatus
@@ -282,6 +546,18 @@ class TripActivity : Hilt_TripActivity() {
         private const val DRIVER_SET = "DRIVER_SET"
         private const val CALL_METHODS_TAG = "call_methods"
         private const val CALL_PLACE = "trip"
+        private const val ZOOM_MS = 300L
+        private const val CARD = "Card"
+        private const val EDIT_TEXT_OPTION_TAG = "edit_text_option"
+        private const val RECREATE_OPTIONS_TAG = "recreate_options"
+        private const val PAY_BY_CARD_TAG = "pay_by_card"
+        /** The card payment panel's result: the picked card's binding and payment method. */
+        private const val PAY_BY_CARD_RESULT = "DEFAULT_BANK_CARD_KEY"
+        private const val PAY_BY_CARD_BINDING = "BINDING_ID_VALUE"
+        private const val PAY_BY_CARD_PAYMENT = "PAYMENT_ID_VALUE"
+        private const val STATUS_FADE_MS = 1500L
+        private const val TO_START_LINE = "ROUTE_TO_START_LINE"
+        private const val DRIVER_MARKER = "TRIP_DRIVER"
 
         fun createIntent(context: Context, tripId: Long): Intent =
             Intent(context, TripActivity::class.java).putExtra(EXTRA_TRIP_ID, tripId).putExtra(EXTRA_RIDE_ID, tripId)
@@ -294,6 +570,32 @@ class TripActivity : Hilt_TripActivity() {
         }
 
         fun accessHandleTrip(activity: TripActivity, data: HandleTripData) = activity.handleTrip(data)
+
+        fun getMapView(activity: TripActivity): MapView2? = activity.mapView
+
+        fun hasExtra(activity: TripActivity, name: String): Boolean = activity.intent.hasExtra(name)
+
+        /** A snackbar with [text] and, when given, a button, a duration and what to do once it goes. */
+        fun showSnackBar(activity: TripActivity, text: String, button: String?, onClick: (suspend () -> Unit)?,
+                         duration: Int?, onDismissed: (suspend (Int) -> Unit)?): Snackbar? = activity.showSnackbar {
+            setMessage(text)
+            duration?.let { setDuration(it) }
+            if (button != null && onClick != null) setButton(button, onClick)
+            onDismissed?.let { setOnDismissed(it) }
+        }
+
+        /** Hides the snackbar asking for the meeting place, then runs [then]. */
+        fun hideBrariTixSnackBar(activity: TripActivity, then: (() -> Unit)?) {
+            activity.meetPointSnackBar?.dismiss()
+            activity.meetPointSnackBar = null
+            then?.invoke()
+        }
+
+        fun getBinding(activity: TripActivity): TripScreenBinding = activity.binding
+
+        fun accessHandleMapData(activity: TripActivity, data: TripMapData): Job = activity.handleMapData(data)
+
+        fun accessHandleMapFocus(activity: TripActivity, focus: TripMapFocus) = activity.handleMapFocus(focus)
 
         /** Starts [intent]; false when no screen takes it. */
         fun accessTryStartActivity(activity: TripActivity, intent: Intent): Boolean =

@@ -35,7 +35,29 @@ import com.priravik.priravik.feature.core.BaseViewModel
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import app.driver.Driver
+import app.map2.MapLocation
+import app.map2.MapOptions
+import app.map2.boundingBox
+import app.map2.toLatLng
+import app.trip3.CameraTarget
+import app.trip3.DriverData
+import app.trip3.RouteToDestinationData
+import app.trip3.RouteToStartData
+import app.trip3.TripMapData
+import geo.PathParser
+import tripdata.TripMapFocus
+import app.payment.usecase.FetchPaymentMethodsUseCase
+import app.routepoint.RouteMeta
+import app.trips2.FavoritesRepository
+import app.trips2.TariffsInteractor
+import com.priravik.priravik.R
+import com.priravik.priravik.ui.adapters.SuggestedCardItemUI
+import model.PaymentMethod
 
 /**
  * The trip screen's state: the trip it follows, loaded from the trips store and kept fresh by the
@@ -53,7 +75,11 @@ class TripViewModel(
     private val observeOffers: ObserveAuctionOffersUseCase,
     private val acceptOffer: AcceptAuctionOfferUseCase,
     private val rejectOffer: RejectAuctionOffer,
-    private val dismissOffer: DismissAuctionOffer
+    private val dismissOffer: DismissAuctionOffer,
+    /** The tariffs (the trip's tariff says which of its points need a meeting place). */
+    private val tariffs: TariffsInteractor,
+    private val favorites: FavoritesRepository,
+    private val paymentMethods: FetchPaymentMethodsUseCase
 ) : BaseViewModel(), TripsListener {
 
     /** The id of the trip the screen follows (the loader's name for it). */
@@ -98,6 +124,36 @@ class TripViewModel(
     var loginData: LoginData? = null
         private set
 
+    /**
+     * The trip's map: its route, the coming car's way to the pickup, the car (once a driver is set, from the trip's
+     * details), the pulse at the pickup while a car is searched for.
+     */
+    val routeState = MutableStateFlow<TripMapData?>(null)
+
+    /** Where the map's camera goes as the trip and its car move on. */
+    val mapFocus = MutableSharedFlow<TripMapFocus>(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+
+    /** The route settings of the trip's tariff: which of its points need a meeting place. */
+    var routeMeta: RouteMeta? = null
+        private set
+
+    /** A favourite saved from the trip, with the server's word for it. */
+    val favoriteSaved = SingleLiveEvent<String?>()
+
+    /** The rider's cards the trip may be paid by (the pay-by-card suggestion). */
+    val suggestPayByCard = SingleLiveEvent<SuggestPayByCardPanelData>()
+
+    /** The trip is now paid by the card picked, with the server's word for it. */
+    val paymentChanged = SingleLiveEvent<String?>()
+    private var cardMethods: List<PaymentMethod> = emptyList()
+
+    /** A ride that ends while it is followed asks for the store review after a while; moving the map drops that. */
+    val askStoreReview = SingleLiveEvent<Boolean>()
+    private var reviewJob: Job? = null
+
+    /** True while the store review is asked for. */
+    val feedbackLoader = MutableLiveData<Boolean>()
+
     private val shownTags = mutableSetOf<String>()
     private var waitTimeJob: Job? = null
 
@@ -131,10 +187,10 @@ class TripViewModel(
         }
     }
 
-    /** Cancels the trip with the picked reason; the trip is loaded again once the server takes it. */
+    /** Cancels the trip with the picked reason; the trip is loaded again once the server takes it; if the cancel fails, the reasons again. */
     fun cancelTrip(reason: KeyValue) {
         cancelLoader.value = true
-        launch {
+        launch(ErrorResultHandler(CoroutineExceptionHandler, this)) {
             val response = tripStatusRepository.changeTripStatus(trip.id, null, reason)
             cancelLoader.postValue(false)
             if (response?.success == true) {
@@ -155,6 +211,64 @@ class TripViewModel(
                 errorMessages.postValue(response?.message)
             }
         }
+    }
+
+    /** The rider's meeting place at the route point [index]: the trip, with it, is sent to the server and loaded again. */
+    fun setMeetPoint(index: Int, text: String) {
+        val updated = trip.clone()
+        updated.routeEx.getOrNull(index)?.let { updated.routeEx[index] = it.copy(comment = text) }
+        launch {
+            val response = tripStatusRepository.updateTripParams(trip.id, updated.toRequestParams(null))
+            if (response?.success == true) forceRefresh(true) else errorMessages.postValue(response?.message)
+        }
+    }
+
+    /** Saves the trip's route as a favourite. */
+    fun addToFavorites() {
+        launch {
+            val response = favorites.saveFavorite(trip.toUpdateRequest().createView(context))
+            if (response?.success == true) {
+                favorites.getFavorites(true)
+                favoriteSaved.postValue(response.message)
+                forceRefresh(false)
+            } else {
+                errorMessages.postValue(response?.message)
+            }
+        }
+    }
+
+    /** Offers the rider's active cards to pay the trip by. */
+    fun suggestPayByCard() {
+        launch {
+            cardMethods = (paymentMethods.fetchPaymentMethods(trip.id, trip.tariffs, null) as? Result.Success)?.data.orEmpty()
+                .filter { it.type == CARD }
+            val cards = cardMethods.flatMap { method ->
+                method.bankCards.filter { it.cardStatus == ACTIVE }.map { SuggestedCardItemUI(it.bindingId, method.id ?: 0, it.maskedPan, false) }
+            }
+            if (cards.isEmpty()) errorMessages.postValue(context.getString(R.string.trip_no_cards))
+            else suggestPayByCard.postValue(SuggestPayByCardPanelData(trip.uid.orEmpty(), cards))
+        }
+    }
+
+    /** The trip is paid by the card picked ([bindingId] of the payment method [paymentId]) from now on. */
+    fun payByCard(bindingId: Long, paymentId: Int) {
+        val method = cardMethods.firstOrNull { it.id == paymentId } ?: return
+        val card = method.bankCards.firstOrNull { it.bindingId == bindingId } ?: return
+        launch {
+            val response = tripStatusRepository.updateTripParams(trip.id, trip.toRequestParams(method.copy(bankCards = listOf(card))))
+            if (response?.success == true) {
+                paymentChanged.postValue(response.message)
+                forceRefresh(true)
+            } else {
+                errorMessages.postValue(response?.message)
+            }
+        }
+    }
+
+    /** The rider moved the map: the store review is not asked for. */
+    fun cancelReviewJob() {
+        reviewJob?.cancel()
+        reviewJob = null
     }
 
     /** Sends the trip's receipt to the e-mail of the rider's profile. */
@@ -179,6 +293,13 @@ class TripViewModel(
             loadingState.postValue(false)
         }
         tripStatusRepository.addTripsUpdatesObserver(this)
+        // The car moves between the status changes: its place is asked for again while it comes and drives.
+        launch {
+            while (true) {
+                delay(CAR_REFRESH_MS)
+                if (trip.id != -1L && !trip.isClosed && !trip.isEntered()) runCatching { updateMap(trip) }
+            }
+        }
         launch { MappedFlow(getLogin.observeLogin()).collect { loginData = it } }
         launch {
             observeOffers.observeOffers().collect { all ->
@@ -220,17 +341,27 @@ class TripViewModel(
     private suspend fun update(newTrip: OrderStatus) {
         val oldTrip = trip
         trip = newTrip
-        val data = HandleTripData(newTrip, oldTrip, oldTrip.statusCode != newTrip.statusCode, false, "", false, false, false)
+        routeMeta = tariffs.getTariffsByIds(newTrip.tariffs).firstOrNull()?.routeMeta
+        val isFavorite = newTrip.isClosedAndNotCancelled() && runCatching { favorites.getFavoriteForTrip(newTrip) != null }.getOrDefault(false)
+        val statusChanged = oldTrip.statusCode != newTrip.statusCode
+        val data = HandleTripData(newTrip, oldTrip, statusChanged, false, "", false, isFavorite, false)
+        if (statusChanged && oldTrip.id != -1L && newTrip.isClosedAndNotCancelled() && reviewJob == null) {
+            reviewJob = launch {
+                delay(REVIEW_DELAY_MS)
+                askStoreReview.postValue(true)
+            }
+        }
         tripUpdates.value = data
         StatusUpdateAction(this)(data)
         servicesDialogs.postValue(newTrip.servicesDialogs)
+        launch { updateMap(newTrip) }
         if (newTrip.isMisDoWaiting() && waitTimeJob == null) {
             waitTimeSettings()?.let { waitTimeJob = launch { updateWaitTimeNotification(newTrip, it) } }
         }
         (statusDataset as MutableLiveData).postValue(
             TripStatusDataset(
                 getStatus = newTrip::buildStatusSpannable,
-                isAnimateStatus = false,
+                isAnimateStatus = newTrip.isEntered(),
                 date = newTrip.date.orEmpty(),
                 plateNumberUrl = newTrip.plate?.pictureUrl.orEmpty(),
                 driverPhotoPreviewUrl = "",
@@ -240,12 +371,52 @@ class TripViewModel(
         )
     }
 
+    /** The trip's map data from its route and, while it is on, its details (the car's place, the paths). */
+    private suspend fun updateMap(trip: OrderStatus) {
+        val details = if (trip.isClosed) null else tripStatusRepository.getTripDetails(trip.id)
+        val points = trip.routeEx.mapNotNull { p -> p?.latitude?.let { lat -> p.longitude?.let { MapLocation(lat, it) } } }
+        val route = details?.calcRoad.toPath().ifEmpty { points }
+        // The car shows once a driver is set.
+        val car = details?.takeIf { !trip.isEntered() }?.let { d -> d.driverLat?.let { lat -> d.driverLon?.let { MapLocation(lat, it) } } }
+        val tiles = loginData?.tileSourceInfo
+        val initial = when {
+            points.size > 1 -> MapOptions.CameraTarget.BoxTarget(points.boundingBox()!!)
+            points.size == 1 -> MapOptions.CameraTarget.PointTarget(points[0], PICKUP_ZOOM)
+            else -> MapOptions.CameraTarget.UnknownTarget
+        }
+        routeState.value = TripMapData(
+            mapOptions = MapOptions(tiles?.dayStyleUrl.orEmpty(), tiles?.nightStyleUrl.orEmpty(), initial),
+            routeToStart = car?.let { RouteToStartData(it, points.firstOrNull(), details.calcRoadToStart.toPath()) },
+            routeToDestination = RouteToDestinationData(points = points, route = route),
+            currentDriverPosition = car?.let { DriverData(it, details.categoryCode, null, details.isCategoryAllowed, 0) },
+            currentLocation = null,
+            pulseAnimation = points.firstOrNull()?.takeIf { trip.isEntered() },
+            driversPositions = details?.driversPositions.orEmpty().map {
+                Driver(it.id ?: 0L, it.latitude, it.longitude, it.moveBearing ?: 0.0, it.minZoom, it.categoryCode.orEmpty())
+            }
+        )
+        (points + listOfNotNull(car)).boundingBox()?.let { mapFocus.tryEmit(TripMapFocus(CameraTarget.Box(it, FOCUS_MS))) }
+    }
+
+    /** A path as the server sends it; empty when there is none or it can't be read. */
+    private fun String?.toPath(): List<MapLocation> =
+        runCatching { PathParser.parse(this ?: "").map { it.toLatLng() } }.getOrDefault(emptyList())
+
     /** The server's waiting values, the lead time in milliseconds; null when the parameter is missing or malformed. */
     private fun waitTimeSettings(): WaitTimeNotificationData? = runCatching {
         Gson().fromJson<WaitTimeNotificationData>(
             JsonUtils.parse(parameters.getParameter("ValuesForWaitingPanel")), FareTypeToken().type
         )?.let { it.copy(showNotificationBeforeArrival = it.showNotificationBeforeArrival * 60 * 1000) }
     }.getOrNull()
+
+    private companion object {
+        const val CAR_REFRESH_MS = 5_000L
+        const val FOCUS_MS = 500L
+        const val PICKUP_ZOOM = 15f
+        const val REVIEW_DELAY_MS = 3_000L
+        const val CARD = "Card"
+        const val ACTIVE = "ACTIVE"
+    }
 
     override fun onCleared() {
         tripStatusRepository.removeTripsUpdatesObserver(this)

@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.trip
 
-import mapcontrols.invalidateZoomControls
+import app.map.markers.invalidateZoomControls
 
 @Suppress("FunctionName")
 internal suspend fun zoomButtonsCollector(activity: TripActivity) {

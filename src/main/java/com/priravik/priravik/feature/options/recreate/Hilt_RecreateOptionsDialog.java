@@ -44,7 +44,7 @@ public abstract class Hilt_RecreateOptionsDialog extends BaseBottomSheetDialogFr
             // Built only once. Later attaches reuse this wrapper, which is why the Activity
             // overload checks that it still points at the same activity.
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            contextInjectionNeeded = FragmentGetContextFix.isFragmentGetContextFixEnabled(super.getContext());
+            contextInjectionNeeded = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 

@@ -1,5 +1,6 @@
 package com.priravik.priravik.feature.other.braritix
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -93,6 +94,8 @@ class MeetPointsPanel : Hilt_MeetPointsPanel() {
         private const val ARG_HINT = "extraHint"
         private const val ARG_HINT_DETAILS = "extraHintDetails"
         private const val ARG_INPUT_ENABLED = "extraInputEnabled"
+        /** Whether the address's meet points are asked for (the view model reads it; asked unless said). */
+        private const val ARG_REQUEST_MEET_POINTS = "extraRequestDefaultMeetHints"
 
         fun newInstance(
             callbacks: BrariTixSelectListener,
@@ -110,6 +113,31 @@ class MeetPointsPanel : Hilt_MeetPointsPanel() {
             arguments = bundleOf(
                 ARG_REF to ref, ARG_INDEX to currentAddressIndex, ARG_ADDRESS to currentAddress, ARG_HINT to hint,
                 ARG_HINT_DETAILS to hintDetails, ARG_INPUT_ENABLED to startWithEnabledInput
+            )
+        }
+
+        /**
+         * The form the trip screen's meet-point snackbar opens it in, for the point [initIndex] of a placed trip
+         * ([rideRef]): the pick goes to [context] when it takes it (the trip screen); [readOnly] keeps the text from
+         * being typed, [points] asks for the address's meet points. No caller asks for a confirm step, an order form
+         * or by whom it was suggested ([showConfirm], [fromOrderForm], [suggester]: "snack").
+         */
+        @Suppress("UNUSED_PARAMETER")
+        fun newInstance(
+            context: Context,
+            rideRef: RideRef,
+            initIndex: Int,
+            initPoint: RouteAddress?,
+            readOnly: Boolean,
+            showConfirm: Boolean,
+            fromOrderForm: Boolean,
+            points: Boolean,
+            suggester: String
+        ): MeetPointsPanel = MeetPointsPanel().apply {
+            this.callbacks = context as? BrariTixSelectListener
+            arguments = bundleOf(
+                ARG_REF to rideRef, ARG_INDEX to initIndex, ARG_ADDRESS to initPoint, ARG_INPUT_ENABLED to !readOnly,
+                ARG_REQUEST_MEET_POINTS to points
             )
         }
     }
