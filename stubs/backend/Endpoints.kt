@@ -171,6 +171,10 @@ class Endpoints(private val backend: StandInBackend) {
             val body = call.bodyMap()
             val route = (body["route"] as? List<*>).orEmpty().mapNotNull { point ->
                 (point as? Map<*, *>)?.entries?.associate { it.key.toString() to it.value }
+            }.map { p ->
+                // A point of a known address gets the address's name (the order's route as the rider sees it).
+                val place = state.places.find { it.id == (p["streetId"] as? Number)?.toLong() && it.house == p["house"] }
+                if (place == null || p["Title"] != null) p else p + ("Title" to "${place.street}, ${place.house}")
             }
             if (route.isEmpty()) fail(400, "Route required")
             // A rider with a finished ride unpaid orders again only once the debt is paid
@@ -597,8 +601,9 @@ class Endpoints(private val backend: StandInBackend) {
 
         /** The order's route points as (lat, lon). */
         private fun routeLatLon(o: BackendState.Order) = o.route.mapNotNull { p ->
-            val lat = (p["lat"] ?: p["latitude"] ?: p["Latitude"]) as? Number
-            val lon = (p["lon"] ?: p["longitude"] ?: p["Longitude"]) as? Number
+            val m = p["location"] as? Map<*, *> ?: p
+            val lat = (m["lat"] ?: m["latitude"] ?: m["Latitude"]) as? Number
+            val lon = (m["lon"] ?: m["longitude"] ?: m["Longitude"]) as? Number
             if (lat == null || lon == null) null else lat.toDouble() to lon.toDouble()
         }
 
@@ -611,10 +616,13 @@ class Endpoints(private val backend: StandInBackend) {
          * once a car takes it, the car and its plate (the number painted on the car's blank plate picture).
          */
         fun orderStatus(o: BackendState.Order): Map<String, Any?> {
-            fun at(p: Map<String, Any?>, vararg keys: String) = keys.firstNotNullOfOrNull { p[it] as? Number }?.toDouble()
+            // A point the app placed has its place under "location" and its name as "addressName".
+            fun at(p: Map<String, Any?>, vararg keys: String) =
+                keys.firstNotNullOfOrNull { (p["location"] as? Map<*, *> ?: p)[it] as? Number }?.toDouble()
             val points = o.route.mapIndexed { i, p ->
                 mapOf("Latitude" to at(p, "lat", "latitude", "Latitude"), "Longitude" to at(p, "lon", "longitude", "Longitude"),
-                    "Title" to (p["Title"] ?: p["title"] ?: p["AddressName"]), "Comment" to (o.pointComments[i] ?: p["comment"]))
+                    "Title" to (p["Title"] ?: p["title"] ?: p["AddressName"] ?: p["addressName"]),
+                    "Comment" to (o.pointComments[i] ?: p["comment"]))
             }
             val car = o.car?.takeIf { o.status in DRIVER_ASSIGNED..COMPLETED }
             return mapOf(
@@ -627,7 +635,7 @@ class Endpoints(private val backend: StandInBackend) {
                 "CarInfoShort" to car?.let { "${it.colour} ${it.model} ${it.plate}" },
                 "CarInfoShortWithoutNumber" to car?.let { "${it.colour} ${it.model}" },
                 "Plate" to car?.let { mapOf("PictureUrl" to it.plateUrl, "PaintingPieces" to listOf(
-                    mapOf("X" to 8, "Y" to 2, "Color" to "#000000", "Symbols" to it.plate, "FontSize" to 14))) },
+                    mapOf("X" to 8, "Y" to 4, "Color" to "#000000", "Symbols" to it.plate, "FontSize" to 16))) },
                 "Closed" to (o.status >= COMPLETED), "AllowCancel" to (o.status < COMPLETED), "AllowReview" to (o.status == COMPLETED),
                 // What the rider may still change (the edit screen): the pickup and tariff until a driver takes the order.
                 "AllowedOrderChanges" to if (o.status >= COMPLETED) null else mapOf("IsChangeAllowed" to true,

@@ -91,9 +91,9 @@ class StandInBackend(
                     .minByOrNull { BackendState.distanceKm(it.lat, it.lon, order.driverLat, order.driverLon) }
                     ?.let { state.assignCar(order, it) }
             }
-            val pickup = order.route.firstOrNull()
-            val lat = (pickup?.get("lat") as? Number)?.toDouble() ?: order.driverLat
-            val lon = (pickup?.get("lon") as? Number)?.toDouble() ?: order.driverLon
+            val pickup = order.route.firstOrNull()?.let { it["location"] as? Map<*, *> ?: it }
+            val lat = ((pickup?.get("lat") ?: pickup?.get("latitude")) as? Number)?.toDouble() ?: order.driverLat
+            val lon = ((pickup?.get("lon") ?: pickup?.get("longitude")) as? Number)?.toDouble() ?: order.driverLon
             // the car closes half the remaining distance to the pickup each step
             order.driverLat += (lat - order.driverLat) / 2
             order.driverLon += (lon - order.driverLon) / 2
@@ -223,12 +223,12 @@ class StandInBackend(
 
     /** A blank white number plate with a black rim: the app paints the car's number on it (the order's `PaintingPieces`). */
     private fun platePicture(exchange: HttpExchange) {
-        val plate = java.awt.image.BufferedImage(130, 30, java.awt.image.BufferedImage.TYPE_INT_RGB)
+        val plate = java.awt.image.BufferedImage(200, 56, java.awt.image.BufferedImage.TYPE_INT_RGB)
         plate.createGraphics().apply {
             color = java.awt.Color.BLACK
-            fillRect(0, 0, 130, 30)
+            fillRect(0, 0, 200, 56)
             color = java.awt.Color.WHITE
-            fillRect(2, 2, 126, 26)
+            fillRect(3, 3, 194, 50)
             dispose()
         }
         val bytes = java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(plate, "png", it) }.toByteArray()

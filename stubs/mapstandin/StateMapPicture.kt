@@ -1,6 +1,7 @@
 // Stands in for the MapLibre map's drawing (see StateMapView): a plain picture of the stand-in map's state, so a
 // screen's picture shows what its map holds. No tiles: a light ground, then the lines, the circles and the
-// markers' own icons, placed around the camera's centre at its zoom (Web Mercator), inside the map's padding.
+// markers' own icons, placed around the camera's centre at its zoom inside the map's padding, a degree of latitude as
+// long as one of longitude (as the stand-in's camera zooms to a box).
 package mapstandin
 
 import android.content.Context
@@ -12,11 +13,8 @@ import android.view.View
 import app.map2.MapLocation
 import app.map3.MapIconMarker
 import app.map3.MapLine
-import kotlin.math.PI
-import kotlin.math.ln
 import kotlin.math.max
 import kotlin.math.pow
-import kotlin.math.tan
 
 class StateMapPicture(context: Context, private val map: StateMapView) : View(context) {
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
@@ -25,12 +23,12 @@ class StateMapPicture(context: Context, private val map: StateMapView) : View(co
         canvas.drawColor(GROUND)
         val center = map.center ?: return
         val density = resources.displayMetrics.density
-        // Pixels a degree of longitude at this zoom (256-dp tiles).
+        // Pixels a degree at this zoom (256-dp tiles).
         val scale = 256.0 * 2.0.pow(map.zoom.zoom.toDouble()) / 360.0 * density
         val cx = (map.padding[0] + width - map.padding[2]) / 2f
         val cy = (map.padding[1] + height - map.padding[3]) / 2f
         fun x(l: MapLocation) = (cx + (l.longitude - center.longitude) * scale).toFloat()
-        fun y(l: MapLocation) = (cy - (mercator(l.latitude) - mercator(center.latitude)) * scale).toFloat()
+        fun y(l: MapLocation) = (cy - (l.latitude - center.latitude) * scale).toFloat()
 
         fun line(l: MapLine, dashed: Boolean) {
             if (l.points.size < 2) return
@@ -65,8 +63,6 @@ class StateMapPicture(context: Context, private val map: StateMapView) : View(co
             canvas.drawBitmap(icon, left, top, null)
         }
     }
-
-    private fun mercator(latitude: Double) = Math.toDegrees(ln(tan(PI / 4 + Math.toRadians(latitude) / 2)))
 
     private companion object {
         const val GROUND = 0xFFE8EDE4.toInt()

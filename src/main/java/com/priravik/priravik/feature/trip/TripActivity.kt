@@ -78,6 +78,9 @@ import coil.request.ImageRequest
 import app.map2.isNullOrOrigin
 
 /**
+ * Over a map of the trip (its route, the car once a driver is set), a sheet of its details (route, price, driver and
+ * car), the editors of its options, the meeting place its tariff asks for, a card to pay it by, its route as a
+ * favourite and, once it ends, the store's review of the app.
  * The trip screen: the followed trip's status, date and driver, a loader while it loads, the
  * count of the driver's new messages, its cancel with a reason (after its fee, if it has one), the
  * contacts of its driver, the paid-waiting notice, the offer to keep waiting for a driver and the
@@ -379,6 +382,10 @@ class TripActivity : Hilt_TripActivity(), MeetPointsPanel.BrariTixSelectListener
     private fun initMap() {
         val map = mapViewFactory.createView(binding.tripMap) ?: return
         mapView = map
+        // The map's middle is the part the sheet leaves free.
+        binding.tripSheet.addOnLayoutChangeListener { sheet, _, _, _, _, _, _, _, _ ->
+            map.moveCamera(MapCommand.SetPadding(bottom = sheet.height))
+        }
         driverMarkers = DriverMarkers(this, map, debugManager)
         locationPulse = LocationPulse(this, map, debugManager)
         binding.footerInfoBinding.zoomIn.setOnClickListener {
@@ -507,20 +514,20 @@ class TripActivity : Hilt_TripActivity(), MeetPointsPanel.BrariTixSelectListener
         cancelView.isEnabled = !visible
     }
 
-    /** The status; with the car's plate picture in it once that loads (without it, when it can't). */
+    /** The status (the car's number in it as text); once the car's plate picture loads, the status again with it. */
     fun handleDataset(dataset: TripStatusDataset) {
-        if (dataset.plateNumberUrl.isNotBlank()) {
-            imageLoader.enqueue(ImageRequest.Builder(this).data(dataset.plateNumberUrl)
-                .target(ImageLoadTarget(imageLoader, imageLoader, dataset, this)).build())
-            return
-        }
         val status = dataset.getStatus(this, null)
         setStatusInfo(dataset.date, status, status.toString())
         animateStatus = dataset.isAnimateStatus
+        if (dataset.plateNumberUrl.isNotBlank()) {
+            imageLoader.enqueue(ImageRequest.Builder(this).data(dataset.plateNumberUrl)
+                .target(ImageLoadTarget(imageLoader, imageLoader, dataset, this)).build())
+        }
     }
 
     fun setStatusInfo(date: String, status: CharSequence, description: String) {
         dateView.text = date
+        dateView.visibility = if (date.isBlank()) View.GONE else View.VISIBLE
         statusView.text = status
         statusView.contentDescription = description
     }

@@ -59,9 +59,11 @@ class TripDetailsTest {
         // A car takes it: its driver and car, its plate in the status, the car on the map and its way to the pickup.
         backend.tick()
         val status = screen.findViewById<TextView>(R.id.tripStatus)
-        settle { map.markers["TRIP_DRIVER"] != null && (status.text as? Spanned)?.getSpans(0, status.text.length, ImageSpan::class.java)?.isNotEmpty() == true }
+        fun plates() = (status.text as? Spanned)?.getSpans(0, status.text.length, ImageSpan::class.java)?.size ?: 0
+        // The plate picture comes from the backend through the app's image loader.
+        settle(30_000) { map.markers["TRIP_DRIVER"] != null && plates() == 1 }
         assertEquals("Ivan, white Kia Rio A123BC", screen.findViewById<TextView>(R.id.tripDriver).text.toString())
-        assertTrue(status.text.toString(), status.text.startsWith("Driver on the way: white Kia Rio"))
+        assertTrue(status.text.toString(), status.text.startsWith("Driver on the way: white Kia Rio") && plates() == 1)
         assertEquals(MapLocation(order.driverLat, order.driverLon), map.markers.getValue("TRIP_DRIVER").location)
         assertEquals(MapLocation(55.731, 37.603), map.dashLines.getValue("ROUTE_TO_START_LINE").points.last())
         assertNull(screen.tripViewModel.routeState.value!!.pulseAnimation)

@@ -17,6 +17,7 @@ import json.JsonHelper
 import offer.OfferRepository
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -65,7 +66,9 @@ class TripOffersTest {
         settle { screen.findViewById<View>(R.id.tripOffers).visibility == View.GONE }
 
         assertEquals(BackendState.DRIVER_ASSIGNED, order.status)
-        assertEquals("Driver on the way", screen.findViewById<TextView>(R.id.tripStatus).text.toString())
+        // The offer's car comes with the driver: the status names it (its plate after it).
+        val status = screen.findViewById<TextView>(R.id.tripStatus).text.toString()
+        assertTrue(status, status.startsWith("Driver on the way: white Kia Rio"))
     }
 
     @Test
