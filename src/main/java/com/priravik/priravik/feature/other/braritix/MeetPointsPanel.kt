@@ -17,6 +17,7 @@ import androidx.lifecycle.ViewModelProvider
 import braritix.MeetPointsViewModel
 import braritix.MeetPointsViewModelFactory
 import braritix.RideRef
+import com.priravik.priravik.R
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
@@ -137,7 +138,7 @@ class MeetPointsPanel : Hilt_MeetPointsPanel() {
             this.callbacks = context as? BrariTixSelectListener
             arguments = bundleOf(
                 ARG_REF to rideRef, ARG_INDEX to initIndex, ARG_ADDRESS to initPoint, ARG_INPUT_ENABLED to !readOnly,
-                ARG_REQUEST_MEET_POINTS to points
+                ARG_REQUEST_MEET_POINTS to points, ARG_HINT to context.getString(R.string.meet_point_hint)
             )
         }
     }
