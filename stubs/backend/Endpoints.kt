@@ -57,7 +57,9 @@ class Endpoints(private val backend: StandInBackend) {
             fun flags(vararg set: Pair<String, Boolean>) = set.filter { it.second }.toMap()
                 .takeIf { it.isNotEmpty() }?.let { mapOf("Flags" to it) } ?: emptyMap()
             val promoFlag = "NeedShowPromoViewInAuth" to state.promoInAuth
-            if (phone == null || phone != call.phone) Reply(401, mapOf("Success" to false, "Message" to "Not authorized") + flags(promoFlag))
+            // An update the store offers goes with the refusal too (the app then insists on it).
+            val update = state.storeUpdate?.let { mapOf("Message" to "A new version of the app is available", "UpdateUrl" to it) } ?: emptyMap()
+            if (phone == null || phone != call.phone) Reply(401, mapOf("Success" to false, "Message" to "Not authorized") + flags(promoFlag) + update)
             else {
                 val lat = call.query["latitude"]?.toDoubleOrNull()
                 val lon = call.query["longitude"]?.toDoubleOrNull()
@@ -76,7 +78,7 @@ class Endpoints(private val backend: StandInBackend) {
                     "ReviewNegative" to state.reviewNegative.map { (k, v) -> mapOf("Key" to k, "Value" to v) }
                 ) + flags(promoFlag, "IsTestGroup" to (phone in state.testGroup)) +
                     (state.mandatoryFields[phone]?.let { mapOf("MandatoryProfileFields" to it) } ?: emptyMap()) +
-                    (state.storeUpdate?.let { mapOf("Message" to "A new version of the app is available", "UpdateUrl" to it) } ?: emptyMap()))
+                    update)
             }
         }
         h["GetParameters"] = { ok(state.parameters + mapOf("WSPingPongSettings" to "{\"interval\":${state.pingIntervalSeconds}}")) }

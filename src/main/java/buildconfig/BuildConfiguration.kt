@@ -13,7 +13,7 @@ package buildconfig
  */
 open class BuildConfiguration @JvmOverloads constructor(
     private val versionCode: Int = 0,
-    val defaultHosts: List<String> = listOf("localhost:8080"),
+    val defaultHosts: List<String> = listOf("http://localhost:8080/"),
     val isCountryDetectorEnabled: Boolean = false,
     val packageName: String = "com.priravik.priravik",
     val appsFlyerKey: String = "",
@@ -36,7 +36,7 @@ open class BuildConfiguration @JvmOverloads constructor(
     val prefix: String get() = sectionPrefix
 
     /** The address the web captcha page is loaded under: the first of the app's hosts. */
-    val baseUrl: String get() = "http://${defaultHosts.first()}/"
+    val baseUrl: String get() = defaultHosts.first()
 
     /** The version code the app was built with. */
     open fun versionCode(): Int = versionCode

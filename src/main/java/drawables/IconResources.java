@@ -23,8 +23,8 @@ public final class IconResources {
     public static final int atm = R.drawable.ic_top_up_atm;
     public static final int warungCalsavo = R.drawable.ic_top_up_warung_calsavo;
     /** A support ticket's messages: the answer's rating marks and the bubbles (own, support's, support's read). */
-    public static final int icFeedbackPositive = R.drawable.ic_ticket_feedback;
-    public static final int icFeedbackNegative = R.drawable.ic_ticket_feedback;
+    public static final int icFeedbackPositive = R.drawable.ic_feedback_positive;
+    public static final int icFeedbackNegative = R.drawable.ic_feedback_negative;
     public static final int bgMessageOwn = R.drawable.chat_bubble_outgoing;
     public static final int bgMessageOwnGrouped = R.drawable.chat_bubble_outgoing;
     public static final int bgMessageReply = R.drawable.chat_bubble_incoming;

@@ -13,6 +13,7 @@ import app.log.DebugOptionsLogger
 import app.user.SetUserUseCase
 import backend.StandInBackend
 import backend.provided
+import com.priravik.priravik.feature.login.settle
 import debugconfig.DebugOption
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -76,6 +77,27 @@ class AppUpdateActivityTest {
             assertEquals(store, AppUpdateIntents.getMarketUrl(offer))
             // The rider's login succeeded: the offer can be skipped.
             assertEquals(AppUpdateIntents.UpdateMode.SOFT, AppUpdateIntents.getMode(offer))
+        } finally {
+            backend.stop()
+        }
+    }
+
+    @Test
+    fun whenTheServerRefusesALoginWithAnUpdateTheSplashOpensTheHardOffer() {
+        val backend = StandInBackend().start()
+        try {
+            val start = AppStart(backend.baseUrl).start()
+            start.app.getSharedPreferences(DebugOptionsLogger.STORE, Context.MODE_PRIVATE).edit()
+                .putBoolean(DebugOption.IsSplashPermissionDisabledOption.key, true).commit()
+            backend.state.storeUpdate = store
+
+            start.launch().runFor(20.0)
+            // The refused login sends the rider to the login screen; the offer opens over it.
+            val opened = mutableListOf(start.nextScreen()!!)
+            settle { opened.addAll(generateSequence { shadowOf(start.app).nextStartedActivity }); opened.size > 1 }
+            val offer = opened.single { it.component?.className == AppUpdateActivity::class.java.name }
+            assertEquals(store, AppUpdateIntents.getMarketUrl(offer))
+            assertEquals(AppUpdateIntents.UpdateMode.HARD, AppUpdateIntents.getMode(offer))
         } finally {
             backend.stop()
         }

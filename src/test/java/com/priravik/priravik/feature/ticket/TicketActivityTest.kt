@@ -13,11 +13,13 @@ import backend.StandInBackend
 import backend.provided
 import backend.startSignedIn
 import com.priravik.priravik.R
+import com.priravik.priravik.feature.feedback.FeedBackActivity
 import com.priravik.priravik.feature.feedback.bindtrip.BindTripActivity
 import com.priravik.priravik.feature.login.settle
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -93,5 +95,30 @@ class TicketActivityTest {
         ticket.findViewById<View>(R.id.sendButton).performClick()
         settle { backend.state.tickets.isNotEmpty() }
         assertEquals(order.id, backend.state.tickets.values.single().orderId)
+    }
+
+    /** A ticket opened from the rider's tickets lists its messages, support's answer too; its attach and send buttons show icons. */
+    @Test
+    fun aTicketOpenedFromTheListShowsItsMessages() {
+        val phone = "79990007786"
+        backend.startSignedIn(phone)
+        val login = runBlocking { provided<AuthInteractor>("authInteractorProvider").auth()!! }
+        settle(20_000) { login.isCompleted }
+        val ticket = BackendState.Ticket(backend.state.nextId(), phone, 9, null, 1_000L, 1).also { backend.state.tickets[it.id] = it }
+        backend.state.messages[ticket.id] = mutableListOf(
+            BackendState.Message(backend.state.nextId(), ticket.id, true, "My bag stayed in the car", 1_000L, true),
+            BackendState.Message(backend.state.nextId(), ticket.id, false, "The driver has it", 2_000L, false))
+        val tickets = Robolectric.buildActivity(FeedBackActivity::class.java).also { screens += it }.setup().get()
+        val list = tickets.findViewById<RecyclerView>(R.id.ticketsList)
+        settle { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val screen = Robolectric.buildActivity(TicketActivity::class.java, shadowOf(tickets).nextStartedActivity)
+            .also { screens += it }.setup().get()
+
+        val messages = screen.findViewById<RecyclerView>(R.id.messagesList)
+        fun shown() = (0 until messages.childCount).map { messages.getChildAt(it).findViewById<android.widget.TextView>(R.id.titleText)?.text.toString() }
+        settle { "The driver has it" in shown() }
+        assertEquals(listOf("My bag stayed in the car", "The driver has it"), shown().take(2))
+        assertTrue(listOf(R.id.sendButton, R.id.bindRideBtn).all { screen.findViewById<android.widget.ImageView>(it).drawable != null })
     }
 }
