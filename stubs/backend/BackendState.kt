@@ -34,7 +34,10 @@ class BackendState {
         /** The rider told the driver they are coming out (ClientGoOut). */
         var clientGoesOut: Boolean = false,
         /** The service dialogs the server offers the rider for this order (each with its button name and options). */
-        var servicesDialogs: List<Map<String, Any?>> = emptyList()
+        var servicesDialogs: List<Map<String, Any?>> = emptyList(),
+        /** The driver's car as the rider is told it (model and colour) and its plate, once one takes the order. */
+        var car: String? = null,
+        var plate: String? = null
     )
     data class JointTrip(
         val id: Long, val from: City, val to: City, val start: String, val seats: Int, val pricePerSeat: Double,
@@ -96,8 +99,9 @@ class BackendState {
     val pushTokens = ConcurrentHashMap<String, String>()
     val favorites = ConcurrentHashMap<String, MutableList<MutableMap<String, Any?>>>()
     val emergencyPhones = ConcurrentHashMap<String, MutableList<MutableMap<String, Any?>>>()  // phone -> contacts
-    /** System parameters the server hands out beside the socket's keep-alive (GetParameters), by name. */
-    val parameters = ConcurrentHashMap<String, String>()
+    /** System parameters the server hands out beside the socket's keep-alive (GetParameters), by name; the trip
+     *  notification names the ride's status (SHOW_ORDER_STATUS_NOTIFICATION). */
+    val parameters = ConcurrentHashMap<String, String>(mapOf("SHOW_ORDER_STATUS_NOTIFICATION" to "true"))
     /** What a rider may tick when reviewing a ride, for a like and for a dislike (sent at login). */
     /** Riders in the server's test group (the login's `IsTestGroup` flag). */
     val testGroup = mutableSetOf<String>()

@@ -597,6 +597,8 @@ class Endpoints(private val backend: StandInBackend) {
                 "Route" to points.joinToString(" - ") { (it["Title"] ?: "%.4f, %.4f".format(java.util.Locale.US, it["Latitude"], it["Longitude"])).toString() },
                 "RouteEx" to points, "Rem" to o.comment,
                 "DriverLat" to o.driverLat, "DriverLon" to o.driverLon, "Paid" to o.paid, "Driver" to o.driver,
+                "CarInfoShortWithoutNumber" to o.car, "CarNumber" to o.plate,
+                "CarInfoShort" to listOfNotNull(o.car, o.plate).joinToString(" ").ifEmpty { null },
                 "ServicesDialogEx" to o.servicesDialogs.ifEmpty { null },
                 // Cancelling while the driver waits at the pickup costs a fee.
                 "OrderCancelAftereffect" to if (o.status == DRIVER_ARRIVED) "fee" else null,

@@ -58,4 +58,8 @@ public final class ChatColors {
     public static int progressTint = R.color.offerProgress;
     public static int offerBackground = R.color.offerBackground;
     public static int waitingConfirmBackground = R.color.offerWaitingConfirm;
+    /** The car plate drawn in the trip notification and the accent of the trip alerts (NotificationHelper). */
+    public static int carNumberPrimary = R.color.carNumberPrimary;
+    public static int carNumberSecondary = R.color.carNumberSecondary;
+    public static int notificationAccent = R.color.accent;
 }

@@ -135,4 +135,6 @@ public final class IconResources {
     public static int dateScheduled = R.drawable.ic_feed_time;
     /** A chosen row of the card-payment panel (placeholder art). */
     public static int activeBackground = R.drawable.bg_selectable_item_active;
+    /** The trip notifications' small icon (NotificationHelper). */
+    public static int notificationSmallIcon = R.drawable.ic_notification_small;
 }

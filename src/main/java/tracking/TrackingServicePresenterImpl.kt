@@ -30,7 +30,7 @@ import app.trips2.TripsRepository
 import app.user.GetUserUseCase
 import app.theme.DarkModeChecker
 import buildconfig.BuildConfiguration
-import app.menu.repository.isDarkTheme
+import validation.OrderValidator
 import auction.ObserveAuctionOffersUseCase
 import auth.login.GetLoginUseCase
 import auth.login.IsAuthorizedUseCase
@@ -44,12 +44,12 @@ import com.priravik.priravik.struct.TypedTripItem
 import com.priravik.priravik.struct.TariffCategory
 import com.priravik.priravik.struct.WaitingPanelSettings
 import com.priravik.priravik.utils.NotificationHelper
-import geo.GeoUtils
-import geo.Location
+import geo.GeoLocation
+import geo.distanceBetween
 import json.JsonUtils
 import location.LocationCenter
 import notification.NotificationDataset
-import offers.AuctionOffer
+import app.domain.AuctionOffer
 import resources.StringIds
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
@@ -92,7 +92,7 @@ class TrackingServicePresenterImpl(
     private val isDarkThemeUseCase: DarkModeChecker,
     private val getLoginUseCase: GetLoginUseCase,
     private val getUserUseCase: GetUserUseCase,
-) : Presenter<TrackingServiceView>(),
+) : Presenter<TripsCallback>(),
     TripsListener,
     TrackingServicePresenter {
 
@@ -107,13 +107,13 @@ class TrackingServicePresenterImpl(
     }
 
     override fun findTrip(id: Long?): OrderStatus? {
-        return getOrders()?.firstOrNull { it.orderId == id }
+        return getOrders()?.firstOrNull { it.id == id }
     }
 
     override suspend fun cancelTrip(tripId: Long, cancellationReason: KeyValue): SuccessMessageResponse? = withContext(Dispatchers.IO) {
         // The current cached status is sent along with the change. A trip missing from the cache
         // sends null.
-        val tripStatus = findTrip(tripId)?.status
+        val tripStatus = findTrip(tripId)?.statusCode
         return@withContext tripsInteractor.changeTripStatus(tripId, tripStatus, cancellationReason)
     }
 
@@ -122,7 +122,7 @@ class TrackingServicePresenterImpl(
     }
 
     override suspend fun confirmDriver(context: Context, tripId: Long): Boolean = withContext(Dispatchers.IO) {
-        return@withContext tripsInteractor.confirmDriver(tripId)
+        return@withContext tripsInteractor.hasTripChanged(tripId)
     }
 
     private val tripTtaJobs = mutableMapOf<Long, Job>()
@@ -140,7 +140,7 @@ class TrackingServicePresenterImpl(
             // only reloads the cache.
             if (trips != null)
                 tripsInteractor.saveTrips(trips, true, true)
-            cachedTrips = filterOrders(tripsInteractor.getCachedTrips())
+            cachedTrips = tripsInteractor.getCachedTrips().filterOrders()
         }
 
     }
@@ -149,14 +149,14 @@ class TrackingServicePresenterImpl(
 
     private fun onAuctionOffersChanged(offers: List<AuctionOffer>) {
         scope.launch(Dispatchers.IO + CoroutineExceptionHandler { _, throwable -> logSevereError(throwable) }) {
-            val orders = filterOrders(tripsInteractor.getCachedTrips()) ?: return@launch
+            val orders = tripsInteractor.getCachedTrips().filterOrders() ?: return@launch
             // The same offer list is sent to every cached order with an auction in progress. No
             // cached orders means nothing is sent.
             orders.forEach { item ->
-                if (!item.isAuctionInProgress) return@forEach
-                runWithView(this) { view ->
+                if (!item.auctionInProgress) return@forEach
+                runWithView { view ->
                     view.onOffersReceived(
-                        item.orderId,
+                        item.id,
                         offers
                     )
                 }
@@ -175,9 +175,9 @@ class TrackingServicePresenterImpl(
 
         trips.forEach { trip ->
 
-            val tripId = trip.orderId
+            val tripId = trip.id
 
-            if (trip.isInProgress) {
+            if (trip.isInProgress()) {
                 // A job is started only when none exists or the previous one has finished. Entries
                 // cancelled by clearAll stay in the map but are inactive, so a new job replaces
                 // them.
@@ -191,7 +191,7 @@ class TrackingServicePresenterImpl(
                             val location = locationCenter.awaitLocation()
                             val (updateCount, previousLocation) = getRemainingTripInfoUseCase.invoke(tripId)
 
-                            val movedDistance = GeoUtils.distanceBetween(previousLocation, location)
+                            val movedDistance = previousLocation.distanceBetween(location)
                             logFine("Moved $movedDistance meters from last update, should move at least $shouldMoveDistance meters")
                             // updateCount only grows when the car has moved past the threshold.
                             // Smaller moves leave the stored previous location unchanged, so they
@@ -200,7 +200,7 @@ class TrackingServicePresenterImpl(
                                 setRemainingTripInfoUseCase.invoke(
                                     tripId,
                                     updateCount + 1,
-                                    location ?: Location()
+                                    location ?: GeoLocation()
                                 )
                             }
 
@@ -235,13 +235,13 @@ class TrackingServicePresenterImpl(
     }
 
     override val title: String?
-        get() = legacyLoginDataHolder.getAuthData()?.name
+        get() = legacyLoginDataHolder.authData?.name
 
     override fun hasActiveTrip(): Boolean {
 
-        val session = legacyLoginDataHolder.getAuthData()
+        val session = legacyLoginDataHolder.authData
         // A missing session counts as no active trip.
-        if (session == null || !session.hasActiveTrip) {
+        if (session == null || !session.success) {
             return false
         }
 
@@ -253,9 +253,9 @@ class TrackingServicePresenterImpl(
     override fun getDistance(tripId: Long?): @JvmSuppressWildcards Float? {
         val trip = findTrip(tripId)
 
-        if (trip == null || !trip.isDriverSet) return null
+        if (trip == null || !trip.isDriverSet()) return null
 
-        val tariffId = trip.tariffList?.firstOrNull()
+        val tariffId = trip.tariffs?.firstOrNull()
         val carrier = tariffsInteractor.findCarrierById(tariffId)
         val vehicleTypeCode = carrier?.code
 
@@ -263,12 +263,12 @@ class TrackingServicePresenterImpl(
 
         if (TariffCategory.hasControlStatuses(vehicleTypeCode ?: "")
             && getBooleanSystemParameterProvider.getBoolean("SHOW_ORDER_STATUS_NOTIFICATION", false)
-            && trip.arrivalTime > 0L
+            && trip.deadlineTimeStamp > 0L
             && serverTime > 0L
         ) {
             // A missing offset counts as one minute, so the reported time left is always reduced
             // by at least 60 seconds unless the server sends 0.
-            val offsetMinutes = trip.serverClock?.offsetMinutes ?: 1
+            val offsetMinutes = trip.serverClock?.minutesLimitForDriverSet ?: 1
             val offsetSeconds = offsetMinutes * 60
             // A value of 0 means no start time is recorded, so elapsed is taken as 0 and progress
             // starts at 0 for a positive remaining time.
@@ -276,7 +276,7 @@ class TrackingServicePresenterImpl(
             // Example: arrivalTime 1000 s, serverTime 640 000 ms and a 1-minute offset give (1 000
             // 000 − 640 000) / 1000 − 60 = 300 s left. arrivalTime is scaled by 1000 so it can be
             // compared with serverTime in milliseconds.
-            val remainingSeconds = (trip.arrivalTime * 1000 - serverTime) / 1000 - offsetSeconds
+            val remainingSeconds = (trip.deadlineTimeStamp * 1000 - serverTime) / 1000 - offsetSeconds
             val elapsedSeconds =
                 if (startElapsedRealtime > 0L) (SystemClock.elapsedRealtime() - startElapsedRealtime) / 1000 else 0L
             // Share of the time since the driver was set, in percent
@@ -291,14 +291,14 @@ class TrackingServicePresenterImpl(
 
     private fun updateTripTimers(trips: List<OrderStatus>) {
         trips.forEach { trip ->
-            val tripId = trip.orderId
+            val tripId = trip.id
             // Keeps the first elapsedRealtime seen with a driver set across updates, which gives
             // getDistance a fixed starting point. Trips without a driver are reset to 0, so a
             // newly assigned driver starts a new timer. elapsedRealtime is monotonic, so clock
             // changes do not shift it.
             tripTimers[tripId] =
-                if (trip.isDriverSet) {
-                    val previousUpdateElapsedRealTime: Long = tripTimers[trip.orderId] ?: 0L
+                if (trip.isDriverSet()) {
+                    val previousUpdateElapsedRealTime: Long = tripTimers[trip.id] ?: 0L
                     if (previousUpdateElapsedRealTime > 0L) previousUpdateElapsedRealTime
                     else SystemClock.elapsedRealtime()
                 } else 0L
@@ -313,7 +313,7 @@ class TrackingServicePresenterImpl(
             trackingJob?.cancel()
             trackingJob = scope.launch {
                 // collectLatest drops handling of an older offer list when a newer one arrives.
-                observeAuctionOffersUseCase.observe().collectLatest { offers ->
+                observeAuctionOffersUseCase.observeOffers().collectLatest { offers ->
                     onAuctionOffersChanged(offers)
                 }
             }
@@ -322,40 +322,40 @@ class TrackingServicePresenterImpl(
     }
 
     fun isDarkThemeEnabled(context: Context): Boolean {
-        return isDarkThemeUseCase.isDarkMode
+        return isDarkThemeUseCase.isDarkMode()
     }
 
-    override fun <V : BaseView> init(
+    override fun <V : BaseView> getJobForView(
         view: V?,
         any: Any?,
     ): Job {
 
         job = scope.launch(Dispatchers.IO) {
-            cachedTrips = filterOrders(tripsInteractor.getCachedTrips())
+            cachedTrips = tripsInteractor.getCachedTrips().filterOrders()
         }
         return job
     }
 
-    override fun onUpdatedTrips(trips: List<TypedTripItem>?) {
+    override fun onTripsLoaded(trips: List<TypedTripItem>?) {
         // Any failure in the update coroutine is reported to the view as a trips failure once the
         // view is ready.
         val exceptionHandler = CoroutineExceptionHandler { _, _ ->
-            launchWhenViewReady(scope) { view: TrackingServiceView ->
+            launchWhenViewReady(scope) { view: TripsCallback ->
                 view.onTripsFailed()
             }
         }
         scope.launch(Dispatchers.IO + exceptionHandler) {
             // The cache is refreshed from the repository even when the update carries no trips.
-            cachedTrips = filterOrders(tripsInteractor.getCachedTrips())
+            cachedTrips = tripsInteractor.getCachedTrips().filterOrders()
             if (trips != null) {
-                val filteredTrips = filterOrders(trips) ?: emptyList()
+                val filteredTrips = trips.filterOrders() ?: emptyList()
                 // TTA jobs and trip timers are updated before showTrips, so distances read while
                 // the list is shown use the current start times.
                 updateTta(filteredTrips)
                 updateTripTimers(filteredTrips)
-                runWithView(this) { view -> view.showTrips(filteredTrips) }
+                runWithView { view -> view.onTripsLoaded(filteredTrips) }
             } else {
-                runWithView(this) { view -> view.onTripsFailed() }
+                runWithView { view -> view.onTripsFailed() }
             }
         }
     }
@@ -439,8 +439,8 @@ class TrackingServicePresenterImpl(
     ): Notification.Builder? {
 
         val orders = this.cachedTrips
-        val order = orders?.firstOrNull { it.orderId == dataset.orderId }
-        val status = order?.status
+        val order = orders?.firstOrNull { it.id == dataset.orderId }
+        val status = order?.statusCode
 
 
         var title: String
@@ -453,7 +453,7 @@ class TrackingServicePresenterImpl(
         // title.
         when (status) {
             "DRIVER_SET" -> {
-                val remainingWaitTime = order?.waitTimeRemaining ?: 0
+                val remainingWaitTime = order?.getWaitTimeRemaining() ?: 0
                 // A positive waitTimeRemaining is shown in the title. Zero or missing uses the
                 // plain driver-set text.
                 title = if (remainingWaitTime > 0) {
@@ -470,7 +470,7 @@ class TrackingServicePresenterImpl(
             }
 
             "DRIVER_SET_PRE" -> {
-                val remainingWaitTime = order?.waitTimeRemaining ?: 0
+                val remainingWaitTime = order?.getWaitTimeRemaining() ?: 0
                 title = if (remainingWaitTime > 0) {
                     stringManager.getFormattedString(StringIds.statusDriverSetWithTime, remainingWaitTime)
                 } else {
@@ -561,12 +561,12 @@ class TrackingServicePresenterImpl(
         val categoryMarker = TariffCategory.getCategoryMarker(
             context,
             dataset.tariffCategoryCode,
-            isDarkTheme(buildConfiguration)
+            OrderValidator.isValid(buildConfiguration)
         )
         val categoryIcon = TariffCategory.getCategoryIcon(
             context,
             dataset.tariffCategoryCode,
-            isDarkTheme(buildConfiguration)
+            OrderValidator.isValid(buildConfiguration)
         )
         return NotificationHelper.createNotificationBuilder(
             context,
@@ -594,12 +594,12 @@ class TrackingServicePresenterImpl(
         val categoryMarker = TariffCategory.getCategoryMarker(
             context,
             dataset.tariffCategoryCode,
-            isDarkTheme(buildConfiguration)
+            OrderValidator.isValid(buildConfiguration)
         )
         val categoryIcon = TariffCategory.getCategoryIcon(
             context,
             dataset.tariffCategoryCode,
-            isDarkTheme(buildConfiguration)
+            OrderValidator.isValid(buildConfiguration)
         )
         return NotificationHelper.createNotificationBuilder(
             context,

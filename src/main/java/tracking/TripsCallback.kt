@@ -1,6 +1,6 @@
 package tracking
 
-import com.priravik.priravik.struct.auction.AuctionOffer
+import app.domain.AuctionOffer
 import com.priravik.priravik.feature.core.BaseView
 import app.ride.model.OrderStatus
 

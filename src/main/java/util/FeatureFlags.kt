@@ -22,4 +22,7 @@ object FeatureFlags {
 
     /** Whether the current language is written right to left. */
     fun isRtl(): Boolean = TextUtils.getLayoutDirectionFromLocale(currentLocale()) == View.LAYOUT_DIRECTION_RTL
+
+    /** The redesigned notification layouts: nothing turns them on (both sets look the same here). */
+    fun isRedesignNewIconsOn(): Boolean = false
 }

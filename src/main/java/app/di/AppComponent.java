@@ -3719,9 +3719,34 @@ public final class AppComponent {
       return soundManagerProvider.get();
     }
 
+    /** The tracking service's presenter: the trips, the trip alerts' checks (over the order actions) and its notification. */
     @Override
-    public app.trips2.TripsRepository getTripsInteractor() {
-      return tripsInteractorProvider.get();
+    public tracking.TrackingServicePresenter getTrackingServicePresenter() {
+      orderactions.OrderActionRepository actions = orderActionRepositoryProvider.get();
+      app.trips2.TripsRepository trips = tripsInteractorProvider.get();
+      app.settings2.ListParameters listParameters = new app.settings2.ListParameters(parameterSourcesProvider);
+      return new tracking.TrackingServicePresenterImpl(buildConfigurationProvider.get(), stringManagerProvider.get(),
+          loginSessionProvider.get(), trips, tariffsInteractorProvider.get(), listParameters,
+          new app.settings2.StringParameters(parameterSourcesProvider), new app.settings2.BooleanParameters(parameterSourcesProvider),
+          locationCenterProvider.get(),
+          com.priravik.priravik.di.modules.CostEstimatorProvider.provideCostEstimator(tripDaoProvider.get()),
+          com.priravik.priravik.di.modules.TripUpdateCallbackProvider.provideTripUpdateCallback(tripDaoProvider.get()),
+          new app.domain.notifications.CanShowCancelOrderNotificationUseCase(actions, trips),
+          new app.domain.notifications.CanShowSpeedUpNotificationUseCase(trips),
+          new app.domain.notifications.SpeedUpNotificationUseCase(actions),
+          new app.domain.notifications.IsSpeedUpNotificationAlreadyShownUseCase(actions),
+          new app.domain.notifications.CanShowOrderPaidWaitingNotificationUseCase(
+              new auth.login.GetLoginUseCase(DoubleCheck.lazy(authRepositoryProvider)), listParameters, trips),
+          new app.domain.notifications.PaidWaitingNotificationUseCase(actions),
+          new app.domain.notifications.IsPaidWaitingNotificationAlreadyShownUseCase(actions),
+          new app.domain.notifications.CanShowOrderTimeToGoOutNotificationUseCase(listParameters, trips),
+          new app.domain.notifications.ShowTimeToGoOutNotificationUseCase(actions),
+          new app.domain.notifications.IsTimeToGoOutNotificationAlreadyShownUseCase(actions),
+          isAuthorizedUseCase(), new auction.ObserveAuctionOffersUseCase(offerRepositoryProvider),
+          new app.theme.DarkModeChecker(DoubleCheck.lazy(buildConfigurationProvider), DoubleCheck.lazy(preferencesProvider),
+              ApplicationContextModule_ProvideContextFactory.provideContext(appModule)),
+          new auth.login.GetLoginUseCase(DoubleCheck.lazy(authRepositoryProvider)),
+          new app.user.GetUserUseCase(DoubleCheck.lazy(authStorageProvider)));
     }
 
     /**

@@ -109,4 +109,9 @@ public final class LayoutIds {
     /** The card-payment panel and its card rows. */
     public static int suggestCardPaymentPanel = R.layout.suggest_card_payment_panel;
     public static int selectableItem = R.layout.selectable_item;
+    /** The tracking service's trip notification (NotificationHelper): collapsed and expanded, one look for both icon sets. */
+    public static int notificationCollapsed = R.layout.notification_collapsed;
+    public static int notificationCollapsedRedesign = R.layout.notification_collapsed;
+    public static int notificationExpanded = R.layout.notification_expanded;
+    public static int notificationExpandedRedesign = R.layout.notification_expanded;
 }

@@ -1277,4 +1277,11 @@ public final class ResourceIds
     public static int offerContainer = R.id.offerContainer;
     public static int rvCards = R.id.rvCards;
     public static int btnConfirm = R.id.btnConfirm;
+    /** The trip notification's views (NotificationHelper). */
+    public static int notificationTitle = R.id.notificationTitle;
+    public static int notificationContent = R.id.notificationContent;
+    public static int carNumberImage = R.id.carNumberImage;
+    public static int tariffSmallIcon = R.id.tariffSmallIcon;
+    public static int progressContainer = R.id.progressContainer;
+    public static int progressWeightLayout = R.id.progressWeightLayout;
 }

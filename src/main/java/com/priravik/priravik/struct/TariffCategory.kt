@@ -240,6 +240,12 @@ class TariffCategory(
         }
 
         /**
+         * Whether the category's orders go through the ride's control statuses (driver found,
+         * waiting, on the way) that the trip notification names: the ride categories.
+         */
+        fun hasControlStatuses(categoryCode: String): Boolean = isRideCategory(categoryCode)
+
+        /**
          * A null or empty code counts as a ride. Only SERVICE, DELIVERY or DAILY_ESSENTIAL
          * substrings make it false.
          */

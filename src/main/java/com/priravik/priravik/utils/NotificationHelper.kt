@@ -12,18 +12,18 @@ import android.widget.RemoteViews
 import com.priravik.feature.wear.models.R
 import com.priravik.tools.MiUiHelper
 import com.priravik.tools.StringExtension
-import extensions.isDoNotDisturbOn
+import app.text.isDoNotDisturbOn
 import util.FeatureFlags
 import app.ui.graphics.AvatarBitmaps
 import icons.IconResources
 import app.logging3.logSevereError
 import notification.NotificationAction
-import palette.ChatColors
+import colors.ChatColors
 import app.res.LayoutIds
 import app.res.ResourceIds
-import styling.applyContentColor
-import styling.applyNotificationColor
-import styling.applyTitleColor
+import app.order.util.applyContentColor
+import app.order.util.applyNotificationColor
+import app.order.util.applyTitleColor
 import app.order.util.ThemeColors
 import kotlin.math.ceil
 import kotlin.math.max
@@ -143,8 +143,8 @@ object NotificationHelper {
                             LayoutIds.notificationCollapsed
                         }
                     ),
-                    title.applyTitleColor(isDarkTheme),
-                    content.applyContentColor(isDarkTheme),
+                    applyTitleColor(title, isDarkTheme),
+                    applyContentColor(content, isDarkTheme),
                     tariffIconResId,
                     tariffSmallIconResId,
                     carNumber,
@@ -161,8 +161,8 @@ object NotificationHelper {
                             LayoutIds.notificationExpanded
                         }
                     ),
-                    title.applyTitleColor(isDarkTheme),
-                    content.applyContentColor(isDarkTheme),
+                    applyTitleColor(title, isDarkTheme),
+                    applyContentColor(content, isDarkTheme),
                     tariffIconResId,
                     tariffSmallIconResId,
                     carNumber,
@@ -271,7 +271,7 @@ object NotificationHelper {
                 ongoing?.let { builder.setOngoing(it) }
                 autoCancel?.let { builder.setAutoCancel(it) }
                 // The vibration pattern is dropped while Do Not Disturb is on.
-                vibratePattern?.takeIf { !context.isDoNotDisturbOn() }?.let { builder.setVibrate(it) }
+                vibratePattern?.takeIf { !isDoNotDisturbOn(context) }?.let { builder.setVibrate(it) }
                 fullScreenIntent?.let {
                     // The second argument marks the full-screen intent as high priority.
                     builder.setFullScreenIntent(
