@@ -49,9 +49,11 @@ class TrackingServiceTest {
     /** The trip notification's status and text (its ticker: "status text"). */
     private fun shown() = shadowOf(controller!!.get()).lastForegroundNotification?.tickerText?.toString()
 
+    /** The rider's order on the backend, loaded by the app (its socket being on, the app polls no more). */
     private fun order(status: Int) = BackendState.Order(backend.state.nextId(), phone,
         listOf(mapOf("lat" to 55.75, "lon" to 37.61)), "economy", 180.0, status, 55.76, 37.62, null, cityId = 1,
         driver = "Ivan").also { backend.state.orders[it.id] = it }
+        .also { runBlocking { provided<TripsRepository>("tripsInteractorProvider").getTrips(true, true, true) } }
 
     /** The rider signed in, as the presenter follows an authorized rider's trips only. */
     private fun signIn() {
@@ -73,7 +75,6 @@ class TrackingServiceTest {
         signIn()
         val order = order(BackendState.SEARCHING).apply { car = "White sedan"; plate = "A123BC" }
         val trips = provided<TripsRepository>("tripsInteractorProvider")
-        runBlocking { trips.getTrips(true, true, true) }
         val app = ApplicationProvider.getApplicationContext<Context>()
         val process = ActivityManager.RunningAppProcessInfo().apply {
             processName = app.packageName; pkgList = arrayOf(app.packageName); importance = IMPORTANCE_CACHED
