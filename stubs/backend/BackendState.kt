@@ -214,6 +214,9 @@ class BackendState {
 
     fun phoneFor(authKey: String?): String? = authKey?.let { sessions[it] }
 
+    /** The count of the driver's messages in an order's chat that the rider has not read. */
+    fun unread(orderId: Long): Int = messages[orderId].orEmpty().count { !it.mine && !it.read }
+
     fun searchPlaces(text: String, cityId: Long?): List<Place> {
         val words = text.lowercase().split(' ', ',').filter { it.isNotBlank() }
         return places.filter { p ->

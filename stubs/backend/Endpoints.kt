@@ -188,7 +188,7 @@ class Endpoints(private val backend: StandInBackend) {
             }
         }
         h["Status2"] = authorized { _, phone ->
-            ok(mapOf("Orders" to state.orders.values.filter { it.phone == phone }.sortedBy { it.id }.map(::orderStatus)))
+            ok(mapOf("Orders" to state.orders.values.filter { it.phone == phone }.sortedBy { it.id }.map { orderStatus(it, state.unread(it.id)) }))
         }
         h["TrackOrder"] = authorized { call, phone ->
             val order = state.orders[call.query["id"]?.toLongOrNull()]?.takeIf { it.phone == phone }
@@ -577,8 +577,11 @@ class Endpoints(private val backend: StandInBackend) {
         private fun statusCode(o: BackendState.Order) =
             if (o.status == DRIVER_ARRIVED && !o.clientGoesOut) "DRIVER_WAIT" else STATUS_CODES[o.status]
 
-        /** An order as the app's trip model reads it: its city, status code, the route as text and as points, the comment. */
-        fun orderStatus(o: BackendState.Order): Map<String, Any?> {
+        /**
+         * An order as the app's trip model reads it: its city, status code, the route as text and as points, the comment;
+         * [unread] is the count of the driver's messages the rider has not read.
+         */
+        fun orderStatus(o: BackendState.Order, unread: Int): Map<String, Any?> {
             fun at(p: Map<String, Any?>, vararg keys: String) = keys.firstNotNullOfOrNull { p[it] as? Number }?.toDouble()
             val points = o.route.map { p ->
                 mapOf("Latitude" to at(p, "lat", "latitude", "Latitude"), "Longitude" to at(p, "lon", "longitude", "Longitude"),
@@ -604,7 +607,10 @@ class Endpoints(private val backend: StandInBackend) {
                     "PayCommands" to listOf(mapOf("Type" to "paid", "Text" to "I have paid"))),
                 // The rider may chat with the driver from assignment to the ride's end (the window is kept an hour ahead).
                 "FeaturesTimestamps" to mapOf("AllowChatWithDriverUntilDate" to
-                    if (o.status in DRIVER_ASSIGNED..IN_TRIP) System.currentTimeMillis() / 1000 + 3600 else 0)
+                    if (o.status in DRIVER_ASSIGNED..IN_TRIP) System.currentTimeMillis() / 1000 + 3600 else 0),
+                "NewMessages" to unread, "TariffCategoryCode" to "CAR",
+                // The waiting driver's text for the rider (the "I am coming out" screen).
+                "StatusIAmOut" to if (statusCode(o) == "DRIVER_WAIT") "${o.driver ?: "The driver"} is waiting for you at the pickup" else null
             )
         }
     }

@@ -116,7 +116,7 @@ class StandInBackend(
     fun pushStatus(order: BackendState.Order) {
         sockets.send(order.phone, mapOf(
             "type" to "status", "event" to "set",
-            "data" to gson.toJson(listOf(Endpoints.orderStatus(order)))
+            "data" to gson.toJson(listOf(Endpoints.orderStatus(order, state.unread(order.id))))
         ))
     }
 

@@ -12,6 +12,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.trip3.HandleTripData
+import app.trip3.RideIntentHelper
 import app.trip3.TripStatusDataset
 import app.linkitems.KeyValue
 import cancel.CancelReasonCode
@@ -47,7 +48,7 @@ import app.wallet.WalletService
  * The trip screen: the followed trip's status, date and driver, a loader while it loads, the
  * count of the driver's new messages, its cancel with a reason (after its fee, if it has one), the
  * contacts of its driver, the paid-waiting notice, the offer to keep waiting for a driver and the
- * rating of a finished trip.
+ * rating of a finished trip; its own actions (chat, pay to the driver, edit) are in TripActions.
  */
 class TripActivity : Hilt_TripActivity() {
 
@@ -94,7 +95,7 @@ class TripActivity : Hilt_TripActivity() {
     }
 
     /** The trip's edit screen (the cancel panel's offer to add a destination); a saved edit loads the trip again. */
-    private val editTripLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+    internal val editTripLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         if (it.resultCode == RESULT_OK) lifecycleScope.launch { EditTripCompleteAction(tripViewModel)(this) }
     }
 
@@ -162,12 +163,13 @@ class TripActivity : Hilt_TripActivity() {
             if (it != null) GarreRixPanel.newInstance().show(supportFragmentManager, GARRE_RIX_TAG)
         }
         waitDriverOffersViewModel.readTripIdFromIntent(intent)
+        setupTripActions(savedInstanceState)
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 tripViewModel.handleTripFlow.collect(HandleTripReference(this@TripActivity)::invoke)
             }
         }
-        tripViewModel.start(intent.getLongExtra(EXTRA_TRIP_ID, -1L))
+        tripViewModel.start(RideIntentHelper.getRideId(intent))
     }
 
     override fun getContentView(): View? = findViewById(R.id.tripContent)
@@ -187,6 +189,9 @@ class TripActivity : Hilt_TripActivity() {
         auctionView.text = auction?.buttonName
         auctionView.setOnClickListener { auction?.let { updateAuctionCoroutine(this, createServiceDialog(it)) } }
         offersView.visibility = if (trip.isEntered()) View.VISIBLE else View.GONE
+        showTripActions(trip)
+        // The offer to keep waiting is for a trip still searched for.
+        if (data.statusWasChanged) (supportFragmentManager.findFragmentByTag(GARRE_RIX_TAG) as? GarreRixPanel)?.dismissAllowingStateLoss()
     }
 
     /** One button a service dialog the server offers; a tap opens the dialog with its options. */
@@ -204,10 +209,11 @@ class TripActivity : Hilt_TripActivity() {
         ServicesDialogFragment.newInstance(servicesListener, item.title, item.message, item.dismissMessage,
             getString(R.string.trip_services_apply), getString(R.string.cancel), null, item.options ?: arrayListOf(), 0)
 
-    /** Whom to contact about the trip and how; a method with a phone number opens the dialler with it. */
+    /** Whom to contact about the trip and how; the chat method opens the driver's chat, one with a phone number the dialler. */
     private fun showCallMethods() {
         CallMethodsPanel.newInstance(tripViewModel.trip.id, CALL_PLACE, object : CallMethodsPanel.Listener {
             override fun onContactSelected(contact: Contact, tryContactDriver: Boolean) {
+                if (openDriverChat(contact)) return
                 val phone = contact.items.firstOrNull()?.phone
                 if (!phone.isNullOrBlank()) runCatching { startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone"))) }
             }

@@ -157,6 +157,14 @@ class TripViewModel(
         }
     }
 
+    /** Tells the server the rider has paid the driver; the trip, now paid, is loaded again. */
+    fun pay2DriverPaid() {
+        launch {
+            val response = tripStatusRepository.pay2DriverPaid(trip.id)
+            if (response?.success == true) forceRefresh(true) else errorMessages.postValue(response?.message)
+        }
+    }
+
     /** Sends the trip's receipt to the e-mail of the rider's profile. */
     fun sendReceipt(showOptions: Boolean) {
         launch {
