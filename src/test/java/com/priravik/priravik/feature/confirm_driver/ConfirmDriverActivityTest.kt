@@ -12,6 +12,7 @@ import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.R
 import com.priravik.priravik.feature.login.settle
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -51,7 +52,9 @@ class ConfirmDriverActivityTest {
     fun theRiderComingOutReachesTheWaitingDriver() {
         val (order, screen) = open(BackendState.DRIVER_ARRIVED)
         val status = screen.findViewById<TextView>(R.id.orderText)
-        settle { status.text.isNotEmpty() }
+        // The server's text for the waiting driver.
+        settle { status.text.toString() == "Ivan is waiting for you at the pickup" }
+        assertEquals("Ivan is waiting for you at the pickup", status.text.toString())
 
         screen.findViewById<TextAccentButton>(R.id.bConfirm).performSectionClick(0)
         settle { screen.isFinishing }

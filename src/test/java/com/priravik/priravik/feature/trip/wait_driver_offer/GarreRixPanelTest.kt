@@ -17,13 +17,14 @@ import javax.inject.Provider
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 
-/** A trip still searched for once the server's interval has passed offers the rider to keep waiting. */
+/** A trip still searched for once the server's interval has passed offers the rider to keep waiting; the offer closes on a status change. */
 @RunWith(RobolectricTestRunner::class)
 class GarreRixPanelTest {
     private val backend = StandInBackend(stepSeconds = 3600).start()
@@ -37,7 +38,7 @@ class GarreRixPanelTest {
     }
 
     @Test
-    fun aTripStillSearchedForOffersToKeepWaiting() {
+    fun aTripStillSearchedForOffersToKeepWaitingUntilADriverIsFound() {
         backend.state.parameters["offerToWaitDriver"] = """[{"type":"WaitingOffers","timeInterval":"0"}]"""
         val order = BackendState.Order(backend.state.nextId(), phone, listOf(mapOf("lat" to 55.75, "lon" to 37.61)),
             "economy", 250.0, BackendState.SEARCHING, 0.0, 0.0, null, cityId = 1).also { backend.state.orders[it.id] = it }
@@ -56,5 +57,11 @@ class GarreRixPanelTest {
 
         val panel = screen.supportFragmentManager.findFragmentByTag("garre_rix")!!.requireView()
         assertEquals(screen.getString(R.string.garre_rix_text), panel.findViewById<TextView>(R.id.garreRixText).text.toString())
+
+        // A driver found, the offer closes.
+        backend.tick()
+        runBlocking { provided<TripsRepository>("tripsInteractorProvider").getTrips(true, true, true) }
+        settle { screen.supportFragmentManager.findFragmentByTag("garre_rix") == null }
+        assertNull(screen.supportFragmentManager.findFragmentByTag("garre_rix"))
     }
 }
