@@ -595,12 +595,12 @@ class Endpoints(private val backend: StandInBackend) {
          * [unread] is the count of the driver's messages the rider has not read.
          */
         fun orderStatus(o: BackendState.Order, unread: Int): Map<String, Any?> {
-            // A point the app ordered has its coordinates under "location" and its name as "addressName".
+            // A point the app ordered has its coordinates under "location".
             fun at(p: Map<String, Any?>, vararg keys: String) =
                 keys.firstNotNullOfOrNull { ((p["location"] as? Map<*, *>) ?: p)[it] as? Number }?.toDouble()
             val points = o.route.map { p ->
                 mapOf("Latitude" to at(p, "lat", "latitude", "Latitude"), "Longitude" to at(p, "lon", "longitude", "Longitude"),
-                    "Title" to (p["Title"] ?: p["title"] ?: p["AddressName"] ?: p["addressName"]))
+                    "Title" to (p["Title"] ?: p["title"] ?: p["AddressName"]))
             }
             return mapOf(
                 "ID" to o.id, "CityId" to o.cityId, "StatusCode" to statusCode(o), "Status" to STATUS_NAMES[o.status],
