@@ -35,8 +35,11 @@ class BackendState {
         var clientGoesOut: Boolean = false,
         /** The service dialogs the server offers the rider for this order (each with its button name and options). */
         var servicesDialogs: List<Map<String, Any?>> = emptyList(),
-        /** The car that took the order (its driver, model, colour and plate), once one does. */
-        var car: Car? = null,
+        /** The driver's car as the rider is told it (model and colour) and its plate, once one takes the order. */
+        var car: String? = null,
+        var plate: String? = null,
+        /** The free car that took the order (its place, heading and plate picture), when one of them did. */
+        var fleetCar: Car? = null,
         /** The order's options as the server lists them (ID, Name, Type, Value); the rider's changes set their values. */
         val options: List<MutableMap<String, Any?>> = emptyList(),
         /** How the ride is paid ("Card" once the rider picks a card for it); null: as the order was placed. */
@@ -97,9 +100,11 @@ class BackendState {
         Car(7004, 45.0360, 38.9760, 270.0, 1, "Pavel", "Lada Vesta", "red", "O321PA")
     )
 
-    /** The order's driver comes with [car]: its name (unless the order has one) and the car's place. */
+    /** The order's driver comes with [car]: its name (unless the order has one), the car and its plate, its place. */
     fun assignCar(order: Order, car: Car) {
-        order.car = car.copy(plateUrl = plateUrl)
+        order.fleetCar = car.copy(plateUrl = plateUrl)
+        order.car = "${car.colour} ${car.model}"
+        order.plate = car.plate
         order.driver = order.driver ?: car.driver
         order.driverLat = car.lat
         order.driverLon = car.lon
@@ -121,8 +126,9 @@ class BackendState {
     val pushTokens = ConcurrentHashMap<String, String>()
     val favorites = ConcurrentHashMap<String, MutableList<MutableMap<String, Any?>>>()
     val emergencyPhones = ConcurrentHashMap<String, MutableList<MutableMap<String, Any?>>>()  // phone -> contacts
-    /** System parameters the server hands out beside the socket's keep-alive (GetParameters), by name. */
-    val parameters = ConcurrentHashMap<String, String>()
+    /** System parameters the server hands out beside the socket's keep-alive (GetParameters), by name; the trip
+     *  notification names the ride's status (SHOW_ORDER_STATUS_NOTIFICATION). */
+    val parameters = ConcurrentHashMap<String, String>(mapOf("SHOW_ORDER_STATUS_NOTIFICATION" to "true"))
     /** What a rider may tick when reviewing a ride, for a like and for a dislike (sent at login). */
     /** Riders in the server's test group (the login's `IsTestGroup` flag). */
     val testGroup = mutableSetOf<String>()
@@ -245,6 +251,9 @@ class BackendState {
     }
 
     fun phoneFor(authKey: String?): String? = authKey?.let { sessions[it] }
+
+    /** The count of the driver's messages in an order's chat that the rider has not read. */
+    fun unread(orderId: Long): Int = messages[orderId].orEmpty().count { !it.mine && !it.read }
 
     fun searchPlaces(text: String, cityId: Long?): List<Place> {
         val words = text.lowercase().split(' ', ',').filter { it.isNotBlank() }

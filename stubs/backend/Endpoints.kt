@@ -57,7 +57,9 @@ class Endpoints(private val backend: StandInBackend) {
             fun flags(vararg set: Pair<String, Any>) = set.filter { it.second != false }.toMap()
                 .takeIf { it.isNotEmpty() }?.let { mapOf("Flags" to it) } ?: emptyMap()
             val promoFlag = "NeedShowPromoViewInAuth" to state.promoInAuth
-            if (phone == null || phone != call.phone) Reply(401, mapOf("Success" to false, "Message" to "Not authorized") + flags(promoFlag))
+            // An update the store offers goes with the refusal too (the app then insists on it).
+            val update = state.storeUpdate?.let { mapOf("Message" to "A new version of the app is available", "UpdateUrl" to it) } ?: emptyMap()
+            if (phone == null || phone != call.phone) Reply(401, mapOf("Success" to false, "Message" to "Not authorized") + flags(promoFlag) + update)
             else {
                 val lat = call.query["latitude"]?.toDoubleOrNull()
                 val lon = call.query["longitude"]?.toDoubleOrNull()
@@ -82,7 +84,7 @@ class Endpoints(private val backend: StandInBackend) {
                 // Promo codes are served here (GetMyPromo, ActivatePromo): the menu's promo row is on.
                 ) + flags(promoFlag, "IsTestGroup" to (phone in state.testGroup), "CardBindingAllowed" to true, "EnablePromo" to 1) +
                     (state.mandatoryFields[phone]?.let { mapOf("MandatoryProfileFields" to it) } ?: emptyMap()) +
-                    (state.storeUpdate?.let { mapOf("Message" to "A new version of the app is available", "UpdateUrl" to it) } ?: emptyMap()))
+                    update)
             }
         }
         h["GetParameters"] = { ok(state.parameters + mapOf("WSPingPongSettings" to "{\"interval\":${state.pingIntervalSeconds}}")) }
@@ -198,13 +200,13 @@ class Endpoints(private val backend: StandInBackend) {
             }
         }
         h["Status2"] = authorized { _, phone ->
-            ok(mapOf("Orders" to state.orders.values.filter { it.phone == phone }.sortedBy { it.id }.map(::orderStatus)))
+            ok(mapOf("Orders" to state.orders.values.filter { it.phone == phone }.sortedBy { it.id }.map { orderStatus(it, state.unread(it.id)) }))
         }
         h["TrackOrder"] = authorized { call, phone ->
             val order = state.orders[call.query["id"]?.toLongOrNull()]?.takeIf { it.phone == phone }
             if (order == null) fail(404, "No order") else ok(mapOf(
                 "DriverLat" to order.driverLat, "DriverLon" to order.driverLon, "StatusCode" to order.status,
-                "DateCoord" to System.currentTimeMillis(), "CategoryCode" to "CAR", "DriverBearing" to order.car?.bearing,
+                "DateCoord" to System.currentTimeMillis(), "CategoryCode" to "CAR", "DriverBearing" to order.fleetCar?.bearing,
                 // The ride's path runs straight from point to point; the coming car's, from the car to the pickup.
                 "CalcRoad" to path(routeLatLon(order)),
                 "CalcRoadToStart" to if (order.status in DRIVER_ASSIGNED until IN_TRIP) {
@@ -642,28 +644,27 @@ class Endpoints(private val backend: StandInBackend) {
 
         /**
          * An order as the app's trip model reads it: its city, status code, the route as text and as points, the comment;
-         * once a car takes it, the car and its plate (the number painted on the car's blank plate picture).
+         * [unread] is the count of the driver's messages the rider has not read. A free car that takes it adds its plate
+         * picture (the number painted on it) and puts the car and plate in the status.
          */
-        fun orderStatus(o: BackendState.Order): Map<String, Any?> {
-            // A point the app placed has its place under "location" and its name as "addressName".
+        fun orderStatus(o: BackendState.Order, unread: Int): Map<String, Any?> {
+            // A point the app ordered has its coordinates under "location".
             fun at(p: Map<String, Any?>, vararg keys: String) =
-                keys.firstNotNullOfOrNull { (p["location"] as? Map<*, *> ?: p)[it] as? Number }?.toDouble()
+                keys.firstNotNullOfOrNull { ((p["location"] as? Map<*, *>) ?: p)[it] as? Number }?.toDouble()
             val points = o.route.mapIndexed { i, p ->
                 mapOf("Latitude" to at(p, "lat", "latitude", "Latitude"), "Longitude" to at(p, "lon", "longitude", "Longitude"),
-                    "Title" to (p["Title"] ?: p["title"] ?: p["AddressName"] ?: p["addressName"]),
+                    "Title" to (p["Title"] ?: p["title"] ?: p["AddressName"]),
                     "Comment" to (o.pointComments[i] ?: p["comment"]))
             }
-            val car = o.car?.takeIf { o.status in DRIVER_ASSIGNED..COMPLETED }
+            val fleetCar = o.fleetCar?.takeIf { o.status in DRIVER_ASSIGNED..COMPLETED }
             return mapOf(
                 "ID" to o.id, "CityId" to o.cityId, "StatusCode" to statusCode(o),
                 "Status" to STATUS_NAMES[o.status] +
-                    (car?.takeIf { o.status <= IN_TRIP }?.let { ": ${it.colour} ${it.model} #plate#" } ?: ""),
+                    (fleetCar?.takeIf { o.status <= IN_TRIP }?.let { ": ${o.car} #plate#" } ?: ""),
                 "Tariffs" to listOfNotNull(o.tariffClass),
                 "PaymentType" to o.paymentType, "ServicesEx" to o.options.ifEmpty { null },
-                "Car" to car?.model, "CarColor" to car?.colour, "CarNumber" to car?.plate,
-                "CarInfoShort" to car?.let { "${it.colour} ${it.model} ${it.plate}" },
-                "CarInfoShortWithoutNumber" to car?.let { "${it.colour} ${it.model}" },
-                "Plate" to car?.let { mapOf("PictureUrl" to it.plateUrl, "PaintingPieces" to listOf(
+                "Car" to fleetCar?.model, "CarColor" to fleetCar?.colour,
+                "Plate" to fleetCar?.let { mapOf("PictureUrl" to it.plateUrl, "PaintingPieces" to listOf(
                     mapOf("X" to 8, "Y" to 4, "Color" to "#000000", "Symbols" to it.plate, "FontSize" to 16))) },
                 "Closed" to (o.status >= COMPLETED), "AllowCancel" to (o.status < COMPLETED), "AllowReview" to (o.status == COMPLETED),
                 // What the rider may still change (the edit screen): the pickup and tariff until a driver takes the order.
@@ -674,6 +675,8 @@ class Endpoints(private val backend: StandInBackend) {
                 "Route" to points.joinToString(" - ") { (it["Title"] ?: "%.4f, %.4f".format(java.util.Locale.US, it["Latitude"], it["Longitude"])).toString() },
                 "RouteEx" to points, "Rem" to o.comment,
                 "DriverLat" to o.driverLat, "DriverLon" to o.driverLon, "Paid" to o.paid, "Driver" to o.driver,
+                "CarInfoShortWithoutNumber" to o.car, "CarNumber" to o.plate,
+                "CarInfoShort" to listOfNotNull(o.car, o.plate).joinToString(" ").ifEmpty { null },
                 "ServicesDialogEx" to o.servicesDialogs.ifEmpty { null },
                 // Cancelling while the driver waits at the pickup costs a fee.
                 "OrderCancelAftereffect" to if (o.status == DRIVER_ARRIVED) "fee" else null,
@@ -683,7 +686,10 @@ class Endpoints(private val backend: StandInBackend) {
                     "PayCommands" to listOf(mapOf("Type" to "paid", "Text" to "I have paid"))),
                 // The rider may chat with the driver from assignment to the ride's end (the window is kept an hour ahead).
                 "FeaturesTimestamps" to mapOf("AllowChatWithDriverUntilDate" to
-                    if (o.status in DRIVER_ASSIGNED..IN_TRIP) System.currentTimeMillis() / 1000 + 3600 else 0)
+                    if (o.status in DRIVER_ASSIGNED..IN_TRIP) System.currentTimeMillis() / 1000 + 3600 else 0),
+                "NewMessages" to unread, "TariffCategoryCode" to "CAR",
+                // The waiting driver's text for the rider (the "I am coming out" screen).
+                "StatusIAmOut" to if (statusCode(o) == "DRIVER_WAIT") "${o.driver ?: "The driver"} is waiting for you at the pickup" else null
             )
         }
     }

@@ -223,6 +223,14 @@ class TripViewModel(
         }
     }
 
+    /** Tells the server the rider has paid the driver; the trip, now paid, is loaded again. */
+    fun pay2DriverPaid() {
+        launch {
+            val response = tripStatusRepository.pay2DriverPaid(trip.id)
+            if (response?.success == true) forceRefresh(true) else errorMessages.postValue(response?.message)
+        }
+    }
+
     /** Saves the trip's route as a favourite. */
     fun addToFavorites() {
         launch {
