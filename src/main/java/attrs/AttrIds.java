@@ -14,11 +14,12 @@ public final class AttrIds {
     public static int textColorEnabled = android.R.attr.colorForeground;
     public static int secondaryTextColor = com.google.android.material.R.attr.colorOnSurface;
     public static int markerColor = R.attr.markerColor;
-    public static int subtitleTextColor = R.attr.subtitleTextColor;
+    /** The theme's secondary and primary text colours (the toolbar's title attributes, which the theme doesn't set, gave none). */
+    public static int subtitleTextColor = android.R.attr.textColorSecondary;
     /** The theme's plain foreground colour, the colour of ordinary text. */
     public static int textColor = android.R.attr.colorForeground;
     public static int chipColor = com.google.android.material.R.attr.colorPrimary;
-    public static int titleTextColor = R.attr.titleTextColor;
+    public static int titleTextColor = android.R.attr.textColorPrimary;
     /** The tint of the toolbar's icons. */
     public static int iconTint = android.R.attr.colorControlNormal;
     /** The theme's accent colour. */

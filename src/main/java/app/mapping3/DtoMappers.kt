@@ -41,6 +41,7 @@ fun RouteAddressDto.toModel(): RouteAddress = RouteAddress(
     category = category,
     traceResponse = traceResponse,
     localSource = localSource?.let { SearchEntryPoint.valueOf(it) },
+    localDeliveryTime = localDeliveryTime,
 )
 
 /**
@@ -77,6 +78,7 @@ fun RouteAddress.toDto(): RouteAddressDto = RouteAddressDto(
     category = category,
     traceResponse = traceResponse,
     localSource = localSource?.name,
+    localDeliveryTime = localDeliveryTime,
 )
 
 /**

@@ -463,7 +463,7 @@ class OrderMapFragment : BaseMapFragment(), MapCallbacks {
                         if (mapState != null && center != null) {
                             // Address and POI lookups are passed as lambdas, so the view model
                             // decides whether and when to run them.
-                            mapViewModel.requestAddress(
+                            mapViewModel.resolvePickupPoint(
                                 center,
                                 MapOptionsBrariTixCollector(mapState, center)::invoke,
                                 MapOptionsBuildingCollector(mapState, center)::invoke

@@ -335,6 +335,16 @@ class OrderMapViewModel(
         return tariffs.map { it.classId }.toIntArray()
     }
 
+    /**
+     * The map's settled move looks up its pickup apart from the map's events: the lookup is cancelled by the
+     * order's change it makes (or by the next move), which ended the events' collection when run in it.
+     */
+    fun resolvePickupPoint(
+        location: MapLocation?,
+        findInSector: (suspend (Int) -> Pair<TileObject?, Double?>)?,
+        findInRadius: (suspend (Int) -> Pair<TileObject?, Double?>)?
+    ) = launch { requestAddress(location, findInSector, findInRadius) }
+
     suspend fun requestAddress(
         location: MapLocation?,
         findInSector: (suspend (Int) -> Pair<TileObject?, Double?>)? = null,

@@ -99,6 +99,10 @@ class OrderTabMapTest {
         assertEquals(true, fragment.requireView().findViewById<View>(R.id.fromPointLabelContent).isShown)
         // The picked address is the order's pickup.
         assertEquals("Park Avenue, 22", provided<OrderInteractor>("orderInteractorProvider").order.routePoints.first()?.title)
+        // A later move picks the pickup again.
+        map.drag(MapLocation(55.776, 37.655))
+        settle { provided<OrderInteractor>("orderInteractorProvider").order.routePoints.first()?.title == "Station Square, 3" }
+        assertEquals("Station Square, 3", provided<OrderInteractor>("orderInteractorProvider").order.routePoints.first()?.title)
     }
 
     @Test

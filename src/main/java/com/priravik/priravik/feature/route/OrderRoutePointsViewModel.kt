@@ -77,8 +77,6 @@ class OrderRoutePointsViewModel(
 
     override val toRoutePointContent: LiveData<ToRoutePointContent> = points.map { route ->
         val point = route.getOrNull(1)
-        // The count is of the route's addresses (the draft keeps an empty slot for a next stop): over two, the
-        // field names how many.
         ToRoutePointContent(point?.title ?: point?.name ?: "", point?.subtitle ?: "", "", route.count { it != null }, false, false)
     }
 

@@ -22,6 +22,17 @@ import com.priravik.priravik.feature.login.settle
 import com.priravik.priravik.feature.main.MainActivityV2Test
 import com.priravik.priravik.feature.trip.TripActivity
 import com.priravik.priravik.ui.fragments.TimePicker
+import android.net.Uri
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.priravik.feature.widget.RoutePointView
+import com.priravik.priravik.feature.address_search.AddressSearchActivity
+import com.priravik.priravik.feature.options.additional.AdditionalOptionsActivity
+import com.priravik.priravik.feature.route.EditRoutePanel
+import com.priravik.priravik.feature.payments.panel.PaymentMethodsPanel
+import com.priravik.priravik.feature.tariffs.panel.TariffsPanel
+import org.junit.Assert.assertFalse
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -54,17 +65,40 @@ class OrderPanelFragmentTest {
         return main
     }
 
-    @Test
-    fun anOrderPlacedFromTheOrderTabReachesTheServerAndItsTripFollows() {
-        val authKey = backend.startSignedIn("79990004520")
-        // The app's own login answer: the panel orders once the login is complete.
+    /** [phone] signed in with the app's own login answer (the panel orders once the login is complete), a route of [route]. */
+    private fun signedInWithRoute(phone: String, route: List<Pair<Double, Double>> = listOf(55.751 to 37.618, 55.972 to 37.414)): OrderInteractor {
+        val authKey = backend.startSignedIn(phone)
         runBlocking {
             UpdateLoginUseCase({ provided<AuthRepository>("authRepositoryProvider") }, { provided<MemoryCache>("memoryCacheProvider") },
-                { SaveUserAuthUseCase { provided<AuthStorage>("authStorageProvider") } }).updateLogin("79990004520", authKey, 1, "start", emptyList(), null)
+                { SaveUserAuthUseCase { provided<AuthStorage>("authStorageProvider") } }).updateLogin(phone, authKey, 1, "start", emptyList(), null)
         }
-        val order = provided<OrderInteractor>("orderInteractorProvider")
+        return provided<OrderInteractor>("orderInteractorProvider")
+            .also { it.setRoute(route.map { p -> RouteAddressDto(name = "Point", latitude = p.first, longitude = p.second) }) }
+    }
+
+    /** The address search a [tap] opens: [query] typed, the first address picked and handed back to the tab. */
+    private fun search(main: MainActivityV2Test.Screen, query: String, tap: () -> Unit) {
+        tap()
+        var opened: Intent? = null
+        settle { shadowOf(main).nextStartedActivity?.also { opened = it } != null }
+        val search = Robolectric.buildActivity(AddressSearchActivity::class.java, opened).setup().get()
+        search.findViewById<EditText>(R.id.searchInput).setText(query)
+        val list = search.findViewById<RecyclerView>(R.id.addressList)
+        // The typed query's answer (before it, the list may hold the address under the map's centre).
+        settle { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.title)?.text?.contains(query, true) == true }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(main).receiveResult(opened, shadowOf(search).resultCode, shadowOf(search).resultIntent)
+    }
+
+    private fun placeOrder(main: MainActivityV2Test.Screen) {
+        main.findViewById<PriceTextAccentButton>(R.id.bPrice).performSectionClick(1)
+        settle { backend.state.orders.isNotEmpty() }
+    }
+
+    @Test
+    fun anOrderPlacedFromTheOrderTabReachesTheServerAndItsTripFollows() {
         val route = listOf(55.751 to 37.618, 55.972 to 37.414)
-        order.setRoute(route.map { RouteAddressDto(name = "Point", latitude = it.first, longitude = it.second) })
+        signedInWithRoute("79990004520", route)
 
         val main = openOrderTab()
         assertTrue(main.supportFragmentManager.findFragmentById(R.id.main_container) is OrderPanelFragment)
@@ -74,6 +108,7 @@ class OrderPanelFragmentTest {
         val price = "Economy: " + Endpoints.priceString(backend.state.price(economy, route))
         settle { button.getPriceTitleText()?.toString() == price }
         assertEquals(price, button.getPriceTitleText()?.toString())
+        assertTrue(button.findViewById<View>(R.id.price_button_price_title).isShown)
 
         button.performSectionClick(1)
         var opened: Intent? = null
@@ -108,7 +143,7 @@ class OrderPanelFragmentTest {
         val order = provided<OrderInteractor>("orderInteractorProvider")
         val main = openOrderTab()
         val panel = main.supportFragmentManager.findFragmentById(R.id.main_container) as OrderPanelFragment
-        val shown = panel.requireView().findViewById<View>(R.id.bDate).findViewById<android.widget.TextView>(R.id.tvText)
+        val shown = panel.requireView().findViewById<View>(R.id.bTime).findViewById<android.widget.TextView>(R.id.tvText)
         val before = shown.text.toString()
 
         panel.requireView().findViewById<View>(R.id.bTime).findViewById<View>(R.id.btnAction).performClick()
@@ -121,5 +156,88 @@ class OrderPanelFragmentTest {
 
         assertTrue(order.getPointTime(null)!!.time > System.currentTimeMillis() + 60 * 60_000L)
         assertTrue(shown.text.isNotBlank() && shown.text.toString() != before)
+    }
+
+    @Test
+    fun theTariffAndPaymentButtonsNameTheOrdersFleetAndPaymentMethod() {
+        signedInWithRoute("79990004523")
+        val main = openOrderTab()
+        fun text(id: Int) = main.findViewById<View>(id).findViewById<TextView>(R.id.tvText).text.toString()
+        settle { text(R.id.bTariff).isNotEmpty() && text(R.id.bPayment).isNotEmpty() }
+
+        assertEquals(backend.state.fleets.first().name, text(R.id.bTariff))
+        assertEquals("Cash", text(R.id.bPayment))
+        assertFalse(main.findViewById<View>(R.id.bTariffShimmer).isShown || main.findViewById<View>(R.id.bPaymentShimmer).isShown)
+    }
+
+    @Test
+    fun aChangedPickupAndAStopAddedInTheRouteEditorGoInThePlacedOrder() {
+        val order = signedInWithRoute("79990004524", listOf(55.731 to 37.603, 55.753 to 37.621))
+        val main = openOrderTab()
+        val panel = main.supportFragmentManager.findFragmentById(R.id.main_container) as OrderPanelFragment
+        search(main, "station") { main.findViewById<RoutePointView>(R.id.rpvFrom).performPointClick() }
+        settle { order.order.routePoints.first()?.title == "Station Square, 3" }
+
+        // A pickup and a destination: the destination opens the route editor, whose last row adds a stop.
+        main.findViewById<RoutePointView>(R.id.rpvTo).performPointClick()
+        settle { panel.childFragmentManager.findFragmentByTag("edit_route") != null }
+        val rows = (panel.childFragmentManager.findFragmentByTag("edit_route") as EditRoutePanel).requireDialog()
+            .findViewById<RecyclerView>(R.id.pointsList)
+        settle { rows.findViewHolderForAdapterPosition(2) != null }
+        search(main, "airport") { rows.findViewHolderForAdapterPosition(2)!!.itemView.performClick() }
+        settle { order.order.routePoints.getOrNull(2) != null }
+        placeOrder(main)
+
+        assertEquals(listOf(55.776, 55.753, 55.972), backend.state.orders.values.single().route.map { (it["location"] as Map<*, *>)["latitude"] })
+        assertEquals("3 stops", main.findViewById<RoutePointView>(R.id.rpvTo).findViewById<TextView>(R.id.tvButtonTitle).text.toString())
+    }
+
+    @Test
+    fun aCommentTypedOnTheOptionsScreenGoesInThePlacedOrder() {
+        signedInWithRoute("79990004525")
+        val main = openOrderTab()
+        main.findViewById<View>(R.id.bDetails).callOnClick()
+        var opened: Intent? = null
+        settle { shadowOf(main).nextStartedActivity?.also { opened = it } != null }
+        screen!!.pause()
+        val options = Robolectric.buildActivity(AdditionalOptionsActivity::class.java, opened).setup()
+        options.get().findViewById<EditText>(R.id.etComment).setText("Blue gate")
+        options.get().onBackPressedDispatcher.onBackPressed()
+        options.pause()
+        screen!!.resume()
+        options.stop().destroy()
+        settle { provided<OrderInteractor>("orderInteractorProvider").order.comment == "Blue gate" }
+        placeOrder(main)
+
+        assertEquals("Blue gate", backend.state.orders.values.single().comment)
+    }
+
+    /** The order tab, then the app's link with [action] handed to the main screen (as the link screen does). */
+    private fun followLink(phone: String, action: String): OrderPanelFragment {
+        signedInWithRoute(phone)
+        val main = openOrderTab()
+        screen!!.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("priravik://app?action=$action")))
+        return main.supportFragmentManager.findFragmentById(R.id.main_container) as OrderPanelFragment
+    }
+
+    @Test
+    fun aTimeLinkOpensThePickupTimePicker() {
+        val panel = followLink("79990004526", "time")
+        settle { panel.childFragmentManager.findFragmentByTag("FRAGMENT_DIALOG_TAG") is TimePicker }
+        assertTrue(panel.childFragmentManager.findFragmentByTag("FRAGMENT_DIALOG_TAG") is TimePicker)
+    }
+
+    @Test
+    fun aPaymentLinkOpensThePaymentMethods() {
+        val panel = followLink("79990004527", "payment")
+        settle { panel.childFragmentManager.findFragmentByTag("FRAGMENT_DIALOG_TAG") is PaymentMethodsPanel }
+        assertTrue(panel.childFragmentManager.findFragmentByTag("FRAGMENT_DIALOG_TAG") is PaymentMethodsPanel)
+    }
+
+    @Test
+    fun aTariffLinkOpensTheTariffsOfTheOrdersCategory() {
+        val panel = followLink("79990004528", "tariff")
+        settle { panel.parentFragmentManager.findFragmentByTag("FRAGMENT_DIALOG_TAG") is TariffsPanel }
+        assertTrue(panel.parentFragmentManager.findFragmentByTag("FRAGMENT_DIALOG_TAG") is TariffsPanel)
     }
 }

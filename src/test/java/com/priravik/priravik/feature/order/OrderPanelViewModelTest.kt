@@ -85,6 +85,20 @@ class OrderPanelViewModelTest {
     }
 
     @Test
+    fun anOrderLinksPlacesBecomeTheRoutesAddresses() {
+        backend.startSignedIn("79990004515")
+        val order = provided<OrderInteractor>("orderInteractorProvider")
+        val viewModel = fromViewModelMap()
+        viewModel.init(ApplicationProvider.getApplicationContext(), viewModel)
+
+        val link = OrderDeeplink(Uri.parse("priravik://order?from=55.776,37.655&to=55.972,37.414"), null, OrderDeeplink.DeeplinkState.HandledState)
+        runBlocking { provided<OrderDeeplinkRepository>("orderDeeplinkRepositoryProvider").set(link) }
+        settle { order.order.routePoints.getOrNull(1)?.title != null }
+
+        assertEquals(listOf("Station Square, 3", "Airport Road, 7"), order.order.routePoints.take(2).map { it?.title })
+    }
+
+    @Test
     fun anOrderCreatedFromThePanelReachesTheServerAndItsTripFollows() {
         backend.startSignedIn("79990004514")
         val order = provided<OrderInteractor>("orderInteractorProvider")

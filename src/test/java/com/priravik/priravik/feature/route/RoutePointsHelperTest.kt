@@ -29,6 +29,7 @@ import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
 import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,7 +39,7 @@ import org.robolectric.Shadows.shadowOf
 /**
  * The order's route point views: the draft's pickup shows, a tap on the destination opens its address search
  * (whose typed and picked address goes back for that point),
- * or, with two stops after the pickup, the route editor, whose rows open the search for their point.
+ * or, once the route has two addresses, the route editor, whose rows open the search for their point.
  */
 @RunWith(RobolectricTestRunner::class)
 class RoutePointsHelperTest {
@@ -83,6 +84,8 @@ class RoutePointsHelperTest {
         val (from, to) = routePointViews(viewModel)
         val pickup = from.findViewById<TextView>(R.id.tvButtonTitle)
         settle { pickup.text.toString() == "Tverskaya 1" }
+        // The empty destination's placeholder in the theme's hint colour (a colour list), not transparent.
+        assertTrue(android.graphics.Color.alpha(to.findViewById<TextView>(R.id.tvButtonTitle).currentTextColor) > 0)
 
         to.performPointClick()
         settle { launched != null }

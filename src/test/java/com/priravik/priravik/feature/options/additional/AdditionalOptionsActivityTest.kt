@@ -14,6 +14,7 @@ import backend.StandInBackend
 import backend.provided
 import backend.startSignedIn
 import com.priravik.priravik.PriravikApplication
+import com.priravik.feature.widget.PriceTextAccentButton
 import com.priravik.priravik.R
 import com.priravik.priravik.feature.login.settle
 import com.priravik.priravik.feature.order.OrderPanelViewModel
@@ -67,7 +68,8 @@ class AdditionalOptionsActivityTest {
         settle { options.childCount == 1 }
         options.getChildAt(0).performClick()
         screen.findViewById<EditText>(R.id.etComment).setText("Ring at the gate")
-        screen.findViewById<android.view.View>(R.id.button_price_container).performClick()
+        // Done: the price section of the screen's button.
+        screen.findViewById<PriceTextAccentButton>(R.id.btnPayOrder).performSectionClick(0)
         controller.pause().stop().destroy()
 
         assertEquals(true, options.getChildAt(0).findViewById<SwitchCompat>(ResourceIds.chOption).isChecked)
