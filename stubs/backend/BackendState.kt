@@ -34,7 +34,9 @@ class BackendState {
         /** The rider told the driver they are coming out (ClientGoOut). */
         var clientGoesOut: Boolean = false,
         /** The service dialogs the server offers the rider for this order (each with its button name and options). */
-        var servicesDialogs: List<Map<String, Any?>> = emptyList()
+        var servicesDialogs: List<Map<String, Any?>> = emptyList(),
+        /** When the rider placed the order (milliseconds). */
+        val created: Long = System.currentTimeMillis()
     )
     data class JointTrip(
         val id: Long, val from: City, val to: City, val start: String, val seats: Int, val pricePerSeat: Double,

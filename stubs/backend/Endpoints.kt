@@ -143,7 +143,8 @@ class Endpoints(private val backend: StandInBackend) {
                     "FeedTimeUnit" to "min", "Time" to minutes(km), "OrderDistance" to km, "TypeId" to tariff.classId,
                     "PriceDetails" to listOf(mapOf("Title" to "Boarding", "Value" to priceString(tariff.base)),
                         mapOf("Title" to "Route", "Subtitle" to "%.1f km".format(java.util.Locale.US, km),
-                            "Value" to priceString(price - tariff.base)))))
+                            "Value" to priceString(price - tariff.base))),
+                    "SharedIntercity" to sharedIntercity(points.first(), points.last())))
             }
         }
         h["CalculatePrices"] = { call ->
@@ -525,6 +526,14 @@ class Endpoints(private val backend: StandInBackend) {
         return state.tariffs.find { it.code == code || it.classId.toString() == code?.substringBefore('.') } ?: state.tariffs.first()
     }
 
+    /** Shared trips where the pickup's city has some: how many go from it to the drop-off's city. */
+    private fun sharedIntercity(from: Pair<Double, Double>, to: Pair<Double, Double>): Map<String, Any>? {
+        val fromCity = state.nearestCity(from.first, from.second)
+        val toCity = state.nearestCity(to.first, to.second)
+        if (state.jointTrips.values.none { it.from == fromCity }) return null
+        return mapOf("IsEnabled" to 1, "UseRequest" to 0, "Count" to state.jointTrips.values.count { it.from == fromCity && it.to == toCity })
+    }
+
     private fun routePoints(route: Any?): List<Pair<Double, Double>> = (route as? List<*>).orEmpty().mapNotNull { p ->
         val m = (p as? Map<*, *>)?.let { it["location"] as? Map<*, *> ?: it } ?: return@mapNotNull null
         val lat = (m["lat"] ?: m["latitude"] ?: m["Latitude"]) as? Number
@@ -586,6 +595,8 @@ class Endpoints(private val backend: StandInBackend) {
             }
             return mapOf(
                 "ID" to o.id, "CityId" to o.cityId, "StatusCode" to statusCode(o), "Status" to STATUS_NAMES[o.status],
+                "StatusShort" to STATUS_NAMES[o.status],
+                "Date" to java.text.SimpleDateFormat("d MMM yyyy, HH:mm", java.util.Locale.US).format(java.util.Date(o.created)),
                 "Closed" to (o.status >= COMPLETED), "AllowCancel" to (o.status < COMPLETED), "AllowReview" to (o.status == COMPLETED),
                 // What the rider may still change (the edit screen): the pickup and tariff until a driver takes the order.
                 "AllowedOrderChanges" to if (o.status >= COMPLETED) null else mapOf("IsChangeAllowed" to true,

@@ -144,7 +144,8 @@ public final class OrderPanelBinding {
         this.flCategoriesContainer = rootView.findViewById(R.id.flCategoriesContainer);
         this.rvCategories = rootView.findViewById(R.id.rvCategories);
         this.lCategoriesShimmer = ErrorBinding.bind(rootView.findViewById(R.id.lCategoriesShimmer));
-        this.vTariffs = rootView.findViewById(R.id.vTariffs);
+        // The shared trips' button: the panel shows its count under this name and takes its tap under vJointTrips.
+        this.vTariffs = rootView.findViewById(R.id.vJointTrips);
         this.vJointTrips = rootView.findViewById(R.id.vJointTrips);
         this.bWarning = rootView.findViewById(R.id.bWarning);
         this.summaryPanel = rootView.findViewById(R.id.summaryPanel);

@@ -13,6 +13,7 @@ import app.favorites.FavoriteActionListener
 import app.linkitems.LinkItem
 import app.order.ui.OrderStateListener
 import app.text.openDeepLink
+import app.trips.TripListener
 import app.trips2.TripsListener
 import app.trips2.TripsRepository
 import auth.login.IsAuthorizedUseCase
@@ -42,7 +43,7 @@ import zalbenor.ZalbeNorListener
  * starting intent go to the presenter.
  */
 open class MainActivityV2 : Hilt_MainActivity(), MainView, ScreenNavigator, FavoriteActionListener, ZalbeNorListener,
-    OrderStateListener {
+    OrderStateListener, TripListener {
 
     lateinit var settingsUseCase: GetSettingsUseCase
 
@@ -170,6 +171,14 @@ open class MainActivityV2 : Hilt_MainActivity(), MainView, ScreenNavigator, Favo
         val orderId = (state as? OrderScreenState.ActiveOrderScreenState)?.order?.id ?: return
         startActivity(TripActivity.createIntent(this, orderId))
     }
+
+    /** A trip tapped in the trips tab opens its trip screen. */
+    override fun onTripActiveChanged(tripId: Long, isActive: Boolean) {
+        startActivity(TripActivity.createIntent(this, tripId))
+    }
+
+    /** A repeated or return trip is in the order now: the order tab shows it. */
+    override fun onRepeatTrip(tripId: Long, repeat: Boolean) = openOrderTab(null)
 
     /** A chosen favourite is in the order now: the order tab shows it. */
     override fun onFavoriteRemoved(favoriteId: Long) = openOrderTab(null)

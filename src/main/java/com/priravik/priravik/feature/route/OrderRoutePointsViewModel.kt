@@ -77,7 +77,7 @@ class OrderRoutePointsViewModel(
 
     override val toRoutePointContent: LiveData<ToRoutePointContent> = points.map { route ->
         val point = route.getOrNull(1)
-        ToRoutePointContent(point?.title ?: point?.name ?: "", point?.subtitle ?: "", "", route.size, false, false)
+        ToRoutePointContent(point?.title ?: point?.name ?: "", point?.subtitle ?: "", "", route.count { it != null }, false, false)
     }
 
     /**
