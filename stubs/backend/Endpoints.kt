@@ -586,12 +586,13 @@ class Endpoints(private val backend: StandInBackend) {
         private fun statusCode(o: BackendState.Order) =
             if (o.status == DRIVER_ARRIVED && !o.clientGoesOut) "DRIVER_WAIT" else STATUS_CODES[o.status]
 
-        /** An order as the app's trip model reads it: its city, status code, the route as text and as points, the comment. */
+        /** An order as the app's trip model reads it: its city, status code, the route as text and as points (with their cities), the comment. */
         fun orderStatus(o: BackendState.Order): Map<String, Any?> {
             fun at(p: Map<String, Any?>, vararg keys: String) = keys.firstNotNullOfOrNull { p[it] as? Number }?.toDouble()
             val points = o.route.map { p ->
                 mapOf("Latitude" to at(p, "lat", "latitude", "Latitude"), "Longitude" to at(p, "lon", "longitude", "Longitude"),
-                    "Title" to (p["Title"] ?: p["title"] ?: p["AddressName"]))
+                    "Title" to (p["Title"] ?: p["title"] ?: p["AddressName"]),
+                    "CityID" to (p["CityID"] as? Number)?.toLong(), "PlaceName" to p["PlaceName"])
             }
             return mapOf(
                 "ID" to o.id, "CityId" to o.cityId, "StatusCode" to statusCode(o), "Status" to STATUS_NAMES[o.status],

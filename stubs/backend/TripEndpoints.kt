@@ -298,7 +298,7 @@ class TripEndpoints(private val backend: StandInBackend) {
         if (order.status >= DRIVER_ASSIGNED) Math.round(order.price * 10) / 100.0 else 0.0
 
     private fun point(city: BackendState.City) =
-        mapOf("Latitude" to city.lat, "Longitude" to city.lon, "PlaceId" to city.id, "Name" to city.name)
+        mapOf("Latitude" to city.lat, "Longitude" to city.lon, "PlaceId" to city.id, "PlaceName" to city.name, "Title" to city.name)
 
     private fun walletDto(w: BackendState.Wallet) = mapOf("Success" to true, "Id" to w.id, "IsPremium" to false, "IsActive" to true,
         "Promotion" to "UPGRADE", "Saldo" to Endpoints.priceString(w.balance), "AccountVersionText" to "Basic", "AccountStatusText" to w.owner)
@@ -306,7 +306,8 @@ class TripEndpoints(private val backend: StandInBackend) {
     private fun jointTripShort(t: BackendState.JointTrip) = mapOf(
         "Id" to t.id, "FreeSeats" to t.freeSeats, "StartDateTimeString" to t.start,
         "Points" to listOf(point(t.from), point(t.to)),
-        "ClientInfoShort" to mapOf("Price" to t.pricePerSeat, "PriceString" to Endpoints.priceString(t.pricePerSeat))
+        "ClientInfoShort" to mapOf("Price" to t.pricePerSeat, "PriceString" to Endpoints.priceString(t.pricePerSeat)),
+        "PriceDetails" to mapOf("Title" to Endpoints.priceString(t.pricePerSeat), "Subtitle" to "a seat")
     )
 
     private fun jointTripInfo(t: BackendState.JointTrip, phone: String) = mapOf(

@@ -26,7 +26,7 @@ public final class AttrIds {
     /** The shared trips' search and results screens' bar colours and their route points' text. */
     public static int searchScreenColor = com.google.android.material.R.attr.colorPrimary;
     public static int resultsScreenColor = com.google.android.material.R.attr.colorPrimary;
-    public static int emptyPointColor = android.R.attr.textColorHint;
+    public static int emptyPointColor = R.attr.emptyPointColor;
     public static int filledPointColor = android.R.attr.colorForeground;
     /** The theme's colour of a bad mark. */
     public static int colorNegative = com.google.android.material.R.attr.colorError;

@@ -236,6 +236,7 @@ class JointTripInfoActivity : JointTripInfoBaseActivity(), JointTripInfoView, Lo
         // offsetY example: a panel 1600 high with a sheet offset of 500 gives 1600 - 300 - 800 =
         // 500.
         mapController?.init(mapOptions, 350, endPadding = 350, bottomPadding = offsetY)
+        launch { ZoomControlsInitializer(this@JointTripInfoActivity).run() }
         carMarker = OverlayBinder(this@JointTripInfoActivity, this@JointTripInfoActivity)
         onMapCreated?.invoke()
         // The unlock runs in a child coroutine, after onMapCreated has drawn the route and centred
@@ -337,6 +338,19 @@ class JointTripInfoActivity : JointTripInfoBaseActivity(), JointTripInfoView, Lo
         if (tryContactDriver) {
             presenter.markDriverContacted()
         }
+    }
+
+    fun getMapView(): MapView2? = mapController
+
+    fun getBinding(): JointTripBinding = binding
+
+    /** A map gesture begun by the rider: route refreshes stop moving the camera. */
+    fun setInteractionActive(active: Boolean) {
+        routeLocked = active
+    }
+
+    fun updateLastLocation(location: MapLocation?) {
+        lastPoint = location
     }
 
     fun loaderOptions(): LoaderOptions {
@@ -1022,6 +1036,8 @@ class JointTripInfoActivity : JointTripInfoBaseActivity(), JointTripInfoView, Lo
             pressController = Ticker(map)
         }
         mapController = map
+        // The rider's own moves of the map lock the route's camera, as a released map control does.
+        launch { MapGestureCollector(this@JointTripInfoActivity).collect() }
 
         (presenter as Presenter<JointTripInfoView>).attach(this, this)
         presenter.load(this, intent)
@@ -1103,9 +1119,10 @@ class JointTripInfoActivity : JointTripInfoBaseActivity(), JointTripInfoView, Lo
         binding.vSheetAnchor.getLocationOnScreen(mapLoc)
         val offset = abs(mapLoc[1] - cardLoc[1]) + dpToPxInt(16)
         bottomSheetBehavior?.setPeekHeight(offset, false)
-        // measure(0, 0) measures the footer unconstrained, so it reports a height even while the
-        // footer is invisible and has no height of its own.
-        binding.bFooter.measure(0, 0)
+        // The footer is measured at the sheet's width with its height unconstrained, so it reports
+        // a height even while it is invisible (measured at its text's width, the next layout drew
+        // it that narrow).
+        binding.bFooter.measure(View.MeasureSpec.makeMeasureSpec(binding.bottomSheet.width, View.MeasureSpec.EXACTLY), 0)
         val full = binding.bottomSheet.paddingTop +
                 binding.llSheetHeader.measuredHeight +
                 binding.bFooter.measuredHeight
@@ -1262,6 +1279,7 @@ class JointTripInfoActivity : JointTripInfoBaseActivity(), JointTripInfoView, Lo
                 // Releasing a map control sets routeLocked, so later route refreshes stop moving
                 // the camera until createMap clears it.
                 launch { routeLocked = true }
+                launch { ZoomControlsRefresher(this@JointTripInfoActivity).run() }
                 return true
             }
 
@@ -1283,6 +1301,7 @@ class JointTripInfoActivity : JointTripInfoBaseActivity(), JointTripInfoView, Lo
                 pressController?.cancelTicks()
                 binding.mapControls.zoomOut.isPressed = false
                 launch { routeLocked = true }
+                launch { ZoomControlsRefresher(this@JointTripInfoActivity).run() }
                 true
             }
             else -> false

@@ -2,10 +2,10 @@ package com.priravik.priravik.feature.joint_trip
 
 import android.content.Context
 import android.content.Intent
-import androidx.core.graphics.drawable.toBitmap
 import app.chat2.CallToUseCase
 import coil.ImageLoader
 import coil.request.ImageRequest
+import coil.target.Target
 import com.priravik.priravik.feature.core.Presenter
 import com.priravik.priravik.feature.feedback.FeedBackActivity
 import com.priravik.priravik.feature.ticket.TicketActivity
@@ -47,7 +47,7 @@ class JointTripInfoPresenterImpl(
     private val imageLoader: ImageLoader,
     private val tripsInteractor: TripsRepository,
     internal val jointTripInteractor: TripsService,
-    private val navigateInteractor: Navigator,
+    internal val navigateInteractor: Navigator,
     private val changeProfileFioActionUseCase: ChangeFullNameUseCase,
     private val saveProfileInfoUseCase: SaveProfileInfoUseCase,
     private val callToUseCase: CallToUseCase,
@@ -56,7 +56,7 @@ class JointTripInfoPresenterImpl(
     private val isOnboardingShownUseCase: IsOnboardingShownUseCase,
     private val hasContactAttemptedUseCase: HasTripContactsUseCase,
     private val addContactAttemptUseCase: ClearTripContactsUseCase,
-    private val debugManager: EventLogger
+    internal val debugManager: EventLogger
 ) : Presenter<JointTripInfoView>(), JointTripInfoPresenter {
 
     /**
@@ -64,7 +64,8 @@ class JointTripInfoPresenterImpl(
      * thread sees the latest trip.
      */
     @Volatile
-    private var tripInfo: JointTripInfo? = null
+    internal var tripInfo: JointTripInfo? = null
+        private set
 
     @Volatile
     private var updateJob: Job? = null
@@ -135,7 +136,7 @@ class JointTripInfoPresenterImpl(
         this.tripInfo = trip
     }
 
-    private suspend fun updateJointTripInfo() {
+    internal suspend fun updateJointTripInfo() {
         // The id comes from the trip already held, so the first fetch passes null. A null response
         // keeps the previous trip and does not notify the view.
         val data: JointTripInfo = jointTripInteractor.fetchTripDetails(tripInfo?.getId()) ?: return
@@ -185,7 +186,7 @@ class JointTripInfoPresenterImpl(
                 // With a message, the seats are marked and navigation waits until the 3000 ms
                 // message is hidden. Without one, both happen at once.
                 if (!status.message.isNullOrEmpty()) {
-                    showStatusMessage(view, status) {
+                    showStatusMessage(view, status, SeatsImageListener(view, status, seats, this)) {
                         view.onSeatsCountChanged(seats)
                         navigateInteractor.navigateTo("MAIN", NavigateData.Main())
                     }
@@ -206,6 +207,7 @@ class JointTripInfoPresenterImpl(
     private fun showStatusMessage(
         view: JointTripInfoView,
         status: SuccessMessageResponse,
+        target: Target,
         onHidden: () -> Unit
     ) {
         // Every path, including a failed enqueue, calls showLoading once with the message and
@@ -219,14 +221,7 @@ class JointTripInfoPresenterImpl(
                         .diskCacheKey(iconUrl)
                         .memoryCacheKey(iconUrl)
                         .allowHardware(true)
-                        .target(
-                            onSuccess = { icon ->
-                                view.showLoader(status.message, icon.toBitmap(), 3000L, onHidden)
-                            },
-                            onError = {
-                                view.showLoader(status.message, null, 3000L, onHidden)
-                            }
-                        )
+                        .target(target)
                         .build()
                 )
             } else {
@@ -250,7 +245,7 @@ class JointTripInfoPresenterImpl(
         stop()
         // An uncaught failure in this job reaches the empty handler and is not reported.
         updateJob = scope.launch(Dispatchers.Default + CoroutineExceptionHandler { _, _ -> }) {
-            pollTripUpdates(forceUpdate = forceUpdate)
+            pollTripUpdates(skipFirstDelay = forceUpdate, presenter = this@JointTripInfoPresenterImpl)
         }
     }
 
@@ -304,7 +299,7 @@ class JointTripInfoPresenterImpl(
                 if (cancelBookingStatus.message.isNullOrEmpty()) {
                     view.hideLoader()
                     navigateInteractor.navigateTo("MAIN", NavigateData.Main())
-                } else showStatusMessage(view, cancelBookingStatus) {
+                } else showStatusMessage(view, cancelBookingStatus, TripImageListener(view, cancelBookingStatus, this)) {
                     navigateInteractor.navigateTo("MAIN", NavigateData.Main())
                 }
             } else {
@@ -383,9 +378,6 @@ class JointTripInfoPresenterImpl(
 
     override fun load(view: JointTripInfoView, intent: Intent?) {
         val onTripLoaded: (JointTripInfoView?, JointTripInfo?) -> Unit = { tripView, trip ->
-            // The loader shown below is taken down once the load ends, whatever its result.
-            tripView?.hideLoader()
-            tripView?.setProgressVisible(false)
             if (trip != null) {
                 tripView?.onTripLoaded()
                 tripView?.updateTripInfo()
@@ -398,17 +390,18 @@ class JointTripInfoPresenterImpl(
         // the current content in place.
         view.setProgressVisible(tripInfo == null)
         view.showLoader()
-        val job = scope.launch(Dispatchers.Default) {
+        val job = scope.launch(Dispatchers.Default + TripErrorHandler(this)) {
             loadTripFromIntent(intent)
         }
         this.job = job
         // invokeOnCompletion also fires when the load is cancelled or fails. The result is applied
         // only once the view is ready, and tripInfo is read at that point, so a failed load still
         // shows the last held trip or the empty state.
+        // The loader shown above is taken down once the load ends, whatever its result.
         job.invokeOnCompletion {
-            launchWhenViewReady(scope) { readyView ->
-                onTripLoaded(readyView, tripInfo)
-            }
+            launchWhenViewReady(scope, showLoadedTrip(this) { trip ->
+                onTripLoaded(this, trip)
+            })
         }
     }
 
@@ -500,13 +493,18 @@ class JointTripInfoPresenterImpl(
                         )
                     }
                 }
-                view.setFeedbackLoading(false)
+                hideLoadingIfActive()(view)
             } else {
                 if (getTicketTypesUseCase.getTicketTypes() is OperationResult.Success)
                     view.showTicketTypes()
-                view.setFeedbackLoading(false)
+                hideLoadingIfActive()(view)
             }
         }
+    }
+
+    /** A failed load closes the page. */
+    internal fun closeScreen() {
+        launchWhenViewReady(scope) { view -> view.close() }
     }
 
     override fun stop() {

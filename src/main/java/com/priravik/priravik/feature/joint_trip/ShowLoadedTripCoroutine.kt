@@ -7,9 +7,9 @@ import com.priravik.priravik.struct.JointTripInfo
  */
 internal fun showLoadedTrip(
     presenter: JointTripInfoPresenterImpl,
-    onLoaded: JointTripView.(JointTripInfo?) -> Unit
-): suspend (JointTripView) -> Unit = { view ->
-    view.hideLoading()
-    view.setLoadingVisible(visible = false)
+    onLoaded: JointTripInfoView.(JointTripInfo?) -> Unit
+): suspend (JointTripInfoView) -> Unit = { view ->
+    view.hideLoader()
+    view.setProgressVisible(visible = false)
     view.onLoaded(presenter.tripInfo)
 }

@@ -19,14 +19,14 @@ internal suspend fun CoroutineScope.pollTripUpdates(
         } else {
             // The debug value is in seconds, 10 by default, so 10 becomes 10000 ms.
             val refreshPeriod = (presenter.debugManager
-                .getOptionValue(DebugOption.RefreshPeriodSecondsOption) ?: 10L) * 1000L
+                .readOption(DebugOption.RefreshPeriodSecondsOption) ?: 10L) * 1000L
 
             delay(refreshPeriod)
         }
-        presenter.updateJointTripInfoSuspend()
+        presenter.updateJointTripInfo()
         // The loop ends after the first poll that finds the view inactive.
-        presenter.runWithView(this) {
-            isViewActive.set(isActive())
+        with(presenter) {
+            runWithView { view -> isViewActive.set(view.isAliveForUi()) }
         }
     } while (isViewActive.get())
 }

@@ -1,12 +1,12 @@
 package com.priravik.priravik.feature.joint_trip
 
-import zoom.invalidateZoomControls
+import app.map.markers.invalidateZoomControls
 
 class ZoomControlsInitializer(private val activity: JointTripInfoActivity) {
     suspend fun run() {
         // Without a map view the zoom buttons are left untouched.
         val mapView = activity.getMapView() ?: return
-        val bindingZoom = activity.getBinding().zoomButtons
-        invalidateZoomControls(mapView, bindingZoom.zoomIn, bindingZoom.zoomOut)
+        val bindingZoom = activity.getBinding().mapControls
+        mapView.invalidateZoomControls(bindingZoom.zoomIn, bindingZoom.zoomOut)
     }
 }
