@@ -1,5 +1,9 @@
 package com.priravik.priravik.feature.joint_trip
 
+import android.content.Intent
+import android.graphics.Color
+import android.net.Uri
+import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -60,6 +64,20 @@ class JointTripActivityTest {
         list.getChildAt(1).performClick()
         settle { shadowOf(screen).peekNextStartedActivityForResult() != null }
         assertEquals(LoginActivity::class.java.name, shadowOf(screen).nextStartedActivityForResult.intent.component?.className)
+    }
+
+    @Test
+    fun theFormOpenedByItsLinkShowsItsEmptyFromAndToFields() {
+        backend.startSignedIn("79990007747")
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("priravik://app?action=createintercityorder"))
+            .setClass(ApplicationProvider.getApplicationContext(), JointTripActivity::class.java)
+        val screen = Robolectric.buildActivity(JointTripActivity::class.java, link).setup().get()
+        settle { screen.supportFragmentManager.findFragmentById(R.id.fragmentContainer) is JointTripFragment }
+        fun title(id: Int) = screen.findViewById<View>(id).findViewById<TextView>(R.id.tvButtonTitle)
+
+        // An empty point reads its hint as its title, in a colour that shows (it was a colour list read as a transparent one).
+        assertEquals(listOf("From", "To"), listOf(title(R.id.routePoint2).text.toString(), title(R.id.routePoint3).text.toString()))
+        assertEquals(255, Color.alpha(title(R.id.routePoint2).currentTextColor))
     }
 
     @Test

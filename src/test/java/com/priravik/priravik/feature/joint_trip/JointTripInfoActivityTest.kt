@@ -46,7 +46,7 @@ class JointTripInfoActivityTest {
     private fun JointTripInfoActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
-    fun theTripIsShownAndTheChosenSeatsPutTheRiderOnIt() {
+    fun theTripIsShownAndTheChosenSeatsPutTheRiderOnItAsThePageThenShows() {
         val phone = "79990007811"
         backend.startSignedIn(phone, city = null)
         val screen = open(501)
@@ -58,6 +58,9 @@ class JointTripInfoActivityTest {
         assertEquals("25.00 USD", screen.text(R.id.tvSummary))
         assertEquals("2030-06-01 08:00", screen.text(R.id.tvStatus))
 
+        // The footer spans the sheet once the sheet is aligned to the map (it was drawn at its text's width).
+        settle(1000) { false }
+        assertEquals(screen.findViewById<View>(R.id.bottomSheet).width, screen.findViewById<View>(R.id.bFooter).width)
         clickable(screen.findViewById(R.id.bFooter)).performClick()
         settle { screen.supportFragmentManager.fragments.any { it is SelectSeatsDialogFragment } }
         val dialog = (screen.supportFragmentManager.fragments.first { it is SelectSeatsDialogFragment } as DialogFragment).dialog!!
@@ -68,6 +71,10 @@ class JointTripInfoActivityTest {
         settle { backend.state.jointTrips.getValue(501).passengers[phone] == 2 }
 
         assertEquals(1, backend.state.jointTrips.getValue(501).freeSeats)
+        // The page polls the trip: the booking replaces the free seats and the footer with the way to give them back.
+        settle(15_000) { screen.findViewById<View>(R.id.tvCancel).visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.tvCancel).visibility)
+        assertTrue(screen.findViewById<View>(R.id.chipFreeSeats).visibility != View.VISIBLE)
     }
 
     @Test

@@ -11,16 +11,19 @@ import app.user.SaveUserAuthUseCase
 import auth.login.UpdateLoginUseCase
 import auth2.AuthRepository
 import backend.BackendState
+import backend.Endpoints
 import backend.StandInBackend
 import backend.provided
 import backend.startSignedIn
 import cache.MemoryCache
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.R
 import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.feature.login.settle
 import com.priravik.priravik.feature.main.MainActivityV2
 import com.priravik.priravik.feature.main.MainActivityV2Test
+import com.priravik.priravik.feature.trip.TripActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -47,9 +50,10 @@ class TripsFragmentTest {
         backend.stop()
     }
 
-    private fun order(rider: String, title: String, status: Int = BackendState.COMPLETED) = BackendState.Order(
-        backend.state.nextId(), rider, listOf(mapOf("lat" to 55.75, "lon" to 37.61, "Title" to title)), "economy", 250.0,
-        status, 0.0, 0.0, null, cityId = 1).also { backend.state.orders[it.id] = it }
+    private fun order(rider: String, title: String, status: Int = BackendState.COMPLETED, to: String? = null) = BackendState.Order(
+        backend.state.nextId(), rider, listOfNotNull(mapOf("lat" to 55.75, "lon" to 37.61, "Title" to title),
+            to?.let { mapOf("lat" to 55.776, "lon" to 37.655, "Title" to it) }), "economy", 250.0,
+        status, 0.0, 0.0, null, paid = true, cityId = 1).also { backend.state.orders[it.id] = it }
 
     /** The rider signed in with the app's own login answer (the tab lists trips once the login is complete). */
     private fun signIn() {
@@ -70,18 +74,44 @@ class TripsFragmentTest {
     }
 
     @Test
-    fun theRidersFinishedTripsAreListedInTheTripsTab() {
-        order(phone, "Harbour street 1")
+    fun theRidersTripsAreListedWithDateRouteAndStatusAndATappedOneOpensItsTripScreen() {
+        val harbour = order(phone, "Harbour street 1")
         order(phone, "Station square 2")
         order("79990006622", "Another rider's street")
         signIn()
 
         val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent().putExtra("ride_id", 1L)).also { mainScreens += it }.setup().get()
         val list = tripsList(screen, 2)
-        val rows = (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() }
+        val rows = (0 until list.childCount).map { list.getChildAt(it) as TextView }
+        val date = Endpoints.orderStatus(harbour)["Date"].toString()
 
-        assertTrue(rows.toString(), rows.any { "Harbour street 1" in it && "250.00 USD" in it })
-        assertTrue(rows.toString(), rows.any { "Station square 2" in it })
+        assertTrue(rows.toString(), rows.any { "Station square 2" in it.text })
+        val row = rows.single { "Harbour street 1" in it.text }
+        assertEquals(listOf(date, "Harbour street 1", "Completed", "250.00 USD"), row.text.lines())
+
+        while (shadowOf(screen).nextStartedActivity != null) Unit
+        row.performClick()
+        val trip = shadowOf(screen).nextStartedActivity
+        assertEquals(TripActivity::class.java.name, trip?.component?.className)
+        assertEquals(harbour.id, trip?.getLongExtra("extraTripId", -1))
+    }
+
+    @Test
+    fun aRepeatedTripFillsTheOrderTabWithItsRoute() {
+        order(phone, "Harbour street 1", to = "Station square 2")
+        signIn()
+        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent().putExtra("ride_id", 1L)).also { mainScreens += it }.setup().get()
+        val row = tripsList(screen, 1).getChildAt(0)
+
+        row.performLongClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.getItem(0))
+        fun title(id: Int) = screen.findViewById<View>(id)?.findViewById<TextView>(R.id.tvButtonTitle)?.text?.toString()
+        settle { title(R.id.rpvTo) == "Station square 2" }
+
+        assertEquals(R.id.tab_destinations, screen.findViewById<BottomNavigationView>(R.id.main_bottom_navigation).selectedItemId)
+        assertEquals("Harbour street 1", title(R.id.rpvFrom))
+        assertEquals("Station square 2", title(R.id.rpvTo))
     }
 
     @Test
