@@ -16,7 +16,9 @@ import backend.StandInBackend
 import backend.provided
 import backend.startSignedIn
 import com.priravik.feature.widget.PriceTextAccentButton
+import com.priravik.feature.widget.SearchJointTripsButton
 import com.priravik.priravik.R
+import com.priravik.priravik.feature.joint_trip.JointTripActivity
 import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.feature.login.settle
 import com.priravik.priravik.feature.main.MainActivityV2Test
@@ -121,5 +123,21 @@ class OrderPanelFragmentTest {
 
         assertTrue(order.getPointTime(null)!!.time > System.currentTimeMillis() + 60 * 60_000L)
         assertTrue(shown.text.isNotBlank() && shown.text.toString() != before)
+    }
+
+    @Test
+    fun aRouteBetweenCitiesWithSharedTripsShowsTheirCountAndItsButtonOpensTheirSearch() {
+        backend.startSignedIn("79990004523")
+        provided<OrderInteractor>("orderInteractorProvider").setRoute(listOf(55.751 to 37.618, 45.035 to 38.975)
+            .map { RouteAddressDto(name = "Point", latitude = it.first, longitude = it.second) })
+        val main = openOrderTab()
+        val button = main.findViewById<SearchJointTripsButton>(R.id.vJointTrips)
+        // The stand-in's Calculate counts its two trips from Northport to Southbay.
+        settle { button.tripsCount == 2 }
+
+        assertEquals(View.VISIBLE, button.visibility)
+        button.callOnClick()
+        settle { shadowOf(main).peekNextStartedActivity() != null }
+        assertEquals(JointTripActivity::class.java.name, shadowOf(main).nextStartedActivity?.component?.className)
     }
 }

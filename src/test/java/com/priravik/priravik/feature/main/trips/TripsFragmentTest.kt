@@ -83,7 +83,7 @@ class TripsFragmentTest {
         val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent().putExtra("ride_id", 1L)).also { mainScreens += it }.setup().get()
         val list = tripsList(screen, 2)
         val rows = (0 until list.childCount).map { list.getChildAt(it) as TextView }
-        val date = Endpoints.orderStatus(harbour)["Date"].toString()
+        val date = Endpoints.orderStatus(harbour, 0)["Date"].toString()
 
         assertTrue(rows.toString(), rows.any { "Station square 2" in it.text })
         val row = rows.single { "Harbour street 1" in it.text }
