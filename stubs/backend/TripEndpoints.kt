@@ -317,7 +317,8 @@ class TripEndpoints(private val backend: StandInBackend) {
         "Route" to mapOf("Points" to listOf(t.from, t.to).map { point(it) + ("Title" to it.name) }), "FreeSeats" to t.freeSeats,
         "PriceBySeat" to mapOf("Price" to t.pricePerSeat, "PriceString" to Endpoints.priceString(t.pricePerSeat),
             "Title" to Endpoints.priceString(t.pricePerSeat), "Subtitle" to "${t.from.name} - ${t.to.name}"),
-        "Details" to mapOf("Time" to t.start),
+        // The trip's status as the rider on it reads it: the seats taken.
+        "Details" to mapOf("Time" to t.start, "Status" to t.passengers[phone]?.let { if (it == 1) "1 seat taken" else "$it seats taken" }),
         "ClientInfoDetails" to t.passengers[phone]?.let { mapOf("SeatsReserved" to it, "Status" to "ACCEPTED") },
         "Driver" to mapOf("Name" to t.driver), "CanEnter" to (!t.passengers.containsKey(phone) && t.freeSeats > 0),
         "AllowChatToDriver" to t.passengers.containsKey(phone), "AllowCallToDriver" to false

@@ -75,6 +75,7 @@ class JointTripInfoActivityTest {
         settle(15_000) { screen.findViewById<View>(R.id.tvCancel).visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.tvCancel).visibility)
         assertTrue(screen.findViewById<View>(R.id.chipFreeSeats).visibility != View.VISIBLE)
+        assertEquals("2 seats taken", screen.text(R.id.tvInfoMessage))
     }
 
     @Test
