@@ -24,5 +24,15 @@ object AppLogger {
         fun log(message: String) {
             Timber.tag(tag).d(message)
         }
+
+        fun i(message: String) = info(message)
+
+        fun d(throwable: Throwable, message: String) {
+            Timber.tag(tag).d(throwable, message)
+        }
+
+        fun error(throwable: Throwable) {
+            Timber.tag(tag).e(throwable)
+        }
     }
 }
