@@ -140,6 +140,18 @@ class BackendState {
     val uploadedFiles = ConcurrentHashMap<String, Pair<ByteArray, String?>>()  // file id -> (file, metadata JSON)
     val orderExtras = ConcurrentHashMap<Long, MutableMap<String, Any?>>()   // order id -> changes made to it
     val callRequests = ConcurrentHashMap<Long, MutableList<String>>()   // order id -> calls the rider asked for (contact/method)
+    /** A rider's SIP account (the main socket hands it on; see SipHost). */
+    data class SipAccount(val login: String, val password: String)
+    /** A call the SIP server set up on a rider's line for an order's driver: "calling", "ringing", "answered", "refused"
+     *  (with the rider's status [code]) or "ended" (by [endedBy]). */
+    data class SipCall(val id: String, val orderId: Long, val login: String) {
+        @Volatile var status = "calling"
+        @Volatile var code = 0
+        @Volatile var answeredAt: Long? = null
+        @Volatile var endedBy: String? = null
+    }
+    val sipAccounts = ConcurrentHashMap<String, SipAccount>()           // phone -> its SIP account
+    val sipCalls = java.util.concurrent.CopyOnWriteArrayList<SipCall>()
     /** The advertising banners by the place (action) they show in: id, title, subtitle, whether the rider may close one. */
     data class Banner(val id: Long, val action: String, val title: String, val subtitle: String?, val canBeClosed: Boolean)
     val banners = ConcurrentHashMap<String, Banner>()

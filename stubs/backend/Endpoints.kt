@@ -242,10 +242,12 @@ class Endpoints(private val backend: StandInBackend) {
             }
         }
         // A call the rider asks for about its own trip: kept with the order; the answer's message is the number the call
-        // goes to (the driver's, while one with a number is assigned).
+        // goes to (the driver's, while one with a number is assigned). An in-app call (callType voip) is the SIP server
+        // ringing the rider's registered line for the driver; its message is empty.
         h["CallTo"] = authorized { call, phone ->
             val order = state.orders[call.query["orderId"]?.toLongOrNull()]?.takeIf { it.phone == phone }
-            val number = order?.driverPhone?.takeIf { call.query["contactType"] == "driver" && order.status > SEARCHING && order.status < COMPLETED }
+            val driven = order?.takeIf { call.query["contactType"] == "driver" && it.status > SEARCHING && it.status < COMPLETED }
+            val number = if (call.query["callType"] == "voip") driven?.let { backend.sip.invite(it) }?.let { "" } else driven?.driverPhone
             when {
                 order == null -> fail(404, "No order")
                 number == null -> Reply(200, mapOf("Success" to false, "Message" to "This contact cannot be called now"))

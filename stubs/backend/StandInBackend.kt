@@ -36,6 +36,8 @@ class StandInBackend(
     private val server: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
     private var ticker: ScheduledExecutorService? = null
     val sockets = WebSocketHub(state)
+    /** The SIP server the riders' in-app calls go through. */
+    val sip = SipHost(state)
     private val handlers = HashMap<String, (Call) -> Reply>()
     private val chatHandlers = HashMap<String, (Call) -> Reply>()
     private val analyticsHandlers = HashMap<String, (Call) -> Reply>()
@@ -60,11 +62,16 @@ class StandInBackend(
         server.createContext("/binding/") { exchange -> bindingPage(exchange) }
         server.createContext("/pay/") { exchange -> payPage(exchange) }
         server.executor = Executors.newFixedThreadPool(4)
+        // a rider's main socket session is handed the rider's SIP account as it begins
+        sockets.onSession = { phone ->
+            sockets.send(phone, mapOf("type" to "sip", "event" to "set", "data" to gson.toJson(sip.accountFor(phone))))
+        }
     }
 
     fun start(): StandInBackend {
         server.start()
         sockets.start()
+        sip.start()
         ticker = Executors.newSingleThreadScheduledExecutor().also {
             it.scheduleWithFixedDelay({ runCatching { tick() } }, stepSeconds, stepSeconds, TimeUnit.SECONDS)
         }
@@ -74,6 +81,7 @@ class StandInBackend(
     fun stop() {
         ticker?.shutdownNow()
         sockets.stop()
+        sip.stop()
         server.stop(0)
         (server.executor as? java.util.concurrent.ExecutorService)?.shutdownNow()
     }

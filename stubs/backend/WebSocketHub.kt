@@ -24,6 +24,8 @@ class WebSocketHub(private val state: BackendState, port: Int = 0) {
     private val serverSocket = ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"))
     private val clients = ConcurrentHashMap<String, CopyOnWriteArrayList<OutputStream>>()
     val received = CopyOnWriteArrayList<String>()
+    /** Told of each rider whose app has begun its main socket's session (its menu clicks, sent as it connects). */
+    var onSession: (String) -> Unit = {}
 
     val url: String get() = root + "ws"
     /** The chat host's socket base (ChatSettings.ChatWebSocketServiceUrl); the app adds `ws/chat`. */
@@ -113,6 +115,7 @@ class WebSocketHub(private val state: BackendState, port: Int = 0) {
                 }
                 send(phone, mapOf("type" to "menu_state", "event" to "set", "guid" to UUID.randomUUID().toString(),
                     "data" to gson.toJson(state.menuState(phone))))
+                onSession(phone)
             }
         }
     }
