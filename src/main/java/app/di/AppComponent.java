@@ -241,6 +241,7 @@ public final class AppComponent {
           com.priravik.priravik.feature.trip.TripActivityInjector,
           com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyActivityInjector,
           com.priravik.priravik.feature.confirm_driver.ConfirmDriverActivityInjector,
+          com.priravik.priravik.feature.voip.VoIpCallActivityInjector,
           com.priravik.feature.chat.ticket.ChatTicketInjector,
           com.priravik.priravik.feature.notifications.NotificationsInjector,
           com.priravik.priravik.feature.profile.ProfileActivityComponent,
@@ -675,6 +676,14 @@ public final class AppComponent {
       com.priravik.priravik.feature.confirm_driver.ConfirmDriverInjector.injectViewModelFactory(activity,
           orderId -> new com.priravik.priravik.feature.confirm_driver.ConfirmDriverViewModel(
               component.tripsInteractorProvider.get(), component.memoryCacheProvider.get(), orderId));
+    }
+
+    /** The in-app call: its bases' members and the VoIP line it calls on. */
+    @Override
+    public void inject(com.priravik.priravik.feature.voip.VoIpCallActivity activity) {
+      injectBaseActivity(activity);
+      com.priravik.priravik.feature.voip.VoIpCallActivityInjector.injectCallsInteractor(activity,
+          component.voIpInteractorProvider.get());
     }
 
     /** The support screen (the rider's tickets): its bases' members, its analytics and its view-model factory. */
@@ -1870,7 +1879,7 @@ public final class AppComponent {
                   new auction.DismissAuctionOffer(DoubleCheck.lazy(appComponentImpl.offerRepositoryProvider))))
           .put("viewmodel.CallMethodsViewModel", (javax.inject.Provider<ViewModel>) () ->
               new viewmodel.CallMethodsViewModel(new app.trip.GetCallContactsUseCase(
-                  DoubleCheck.lazy(appComponentImpl::tripContactsRepository))))
+                  DoubleCheck.lazy(appComponentImpl::tripContactsRepository)), appComponentImpl.voIpInteractorProvider.get()))
           .put("com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyViewModel(
                   new app.trip.SetTripCancelPenaltyUseCase(DoubleCheck.lazy(() -> new app.trip2.TripCancelPenaltyRepositoryImpl(
@@ -2981,8 +2990,9 @@ public final class AppComponent {
       // The city of a place or point, as the server answers it.
       this.cityRepositoryProvider = LazySingletonProvider.singleton(() ->
           new data.city.CityRepositoryImpl(transportProvider, hostManagerProvider));
-      // The internet-call line the main socket registers and drops.
-      this.voIpInteractorProvider = LazySingletonProvider.singleton(com.priravik.priravik.feature.voip.VoIpInteractorImpl::new);
+      // The internet-call line the main socket registers and drops, and the rider's calls on it (asked of the trip's API).
+      this.voIpInteractorProvider = LazySingletonProvider.singleton(() -> new com.priravik.priravik.feature.voip.VoIpInteractorImpl(
+          ApplicationContextModule_ProvideContextFactory.provideContext(appModule), DoubleCheck.lazy(driverChatProvider)));
       this.responseStoreProvider = LazySingletonProvider.singleton(httpclient.ResponseStore::new);
       // The sockets (main and chat) by id: one session each, over the app's OkHttp client.
       this.webSocketStoreProvider = LazySingletonProvider.singleton(() -> new websocket2.WebSocketClientImpl(

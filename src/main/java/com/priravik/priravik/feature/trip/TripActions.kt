@@ -10,16 +10,19 @@ import com.priravik.priravik.feature.chat.ChatActivity
 import com.priravik.priravik.feature.edittrip.EditTripActivity
 import com.priravik.priravik.feature.trip.pay.Pay2DriverPanel
 import com.priravik.priravik.feature.trip.pay.PayCommandListener
+import com.priravik.priravik.feature.voip.VoIpCallActivity
 import contacts.Contact
 
 /*
- * The trip's own actions on its screen: the chat with its driver (the contacts' chat method), paying the driver
+ * The trip's own actions on its screen: the chat with its driver (the contacts' chat method), the in-app call with
+ * its driver (the contacts' voip method), paying the driver
  * of a finished ride (the server's Pay2Driver), and its edit screen's entries (route, tariff, payment), which the
  * links editpayment/edittariff open too.
  */
 
 private const val PAY_TO_DRIVER_TAG = "pay_to_driver"
 private const val CHAT_METHOD = "chat"
+private const val VOIP_METHOD = "voip"
 
 /** Sets the actions' buttons up; a link to edit the trip's payment or tariff opens its edit screen (once). */
 internal fun TripActivity.setupTripActions(savedInstanceState: Bundle?) {
@@ -66,6 +69,13 @@ internal fun TripActivity.openDriverChat(contact: Contact): Boolean {
     if (contact.items.firstOrNull()?.type != CHAT_METHOD) return false
     tripAnalytics.trackChatOpened()
     ChatActivity.startChat(this, tripViewModel.trip.id)
+    return true
+}
+
+/** A contact's voip method opens the in-app call with the trip's driver; false for any other method. */
+internal fun TripActivity.openVoipCall(contact: Contact): Boolean {
+    if (contact.items.firstOrNull()?.type != VOIP_METHOD) return false
+    VoIpCallActivity.start(this, tripViewModel.trip.id, contact.title)
     return true
 }
 

@@ -213,7 +213,7 @@ class TripActivity : Hilt_TripActivity() {
     private fun showCallMethods() {
         CallMethodsPanel.newInstance(tripViewModel.trip.id, CALL_PLACE, object : CallMethodsPanel.Listener {
             override fun onContactSelected(contact: Contact, tryContactDriver: Boolean) {
-                if (openDriverChat(contact)) return
+                if (openDriverChat(contact) || openVoipCall(contact)) return
                 val phone = contact.items.firstOrNull()?.phone
                 if (!phone.isNullOrBlank()) runCatching { startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone"))) }
             }
