@@ -176,6 +176,10 @@ class Endpoints(private val backend: StandInBackend) {
             val body = call.bodyMap()
             val route = (body["route"] as? List<*>).orEmpty().mapNotNull { point ->
                 (point as? Map<*, *>)?.entries?.associate { it.key.toString() to it.value }
+            }.map { p ->
+                // A point of a known address gets the address's name (the order's route as the rider sees it).
+                val place = state.places.find { it.id == (p["streetId"] as? Number)?.toLong() && it.house == p["house"] }
+                if (place == null || p["Title"] != null) p else p + ("Title" to "${place.street}, ${place.house}")
             }
             if (route.isEmpty()) fail(400, "Route required")
             // A rider with a finished ride unpaid orders again only once the debt is paid
@@ -188,7 +192,7 @@ class Endpoints(private val backend: StandInBackend) {
                 val order = BackendState.Order(
                     state.nextId(), phone, route, tariff.code, state.price(tariff, points), SEARCHING,
                     start.first + 0.01, start.second + 0.01, body["comment"]?.toString(),
-                    cityId = state.nearestCity(start.first, start.second).id
+                    cityId = state.nearestCity(start.first, start.second).id, tariffClass = tariff.classId
                 )
                 state.orders[order.id] = order
                 backend.pushStatus(order)
@@ -202,7 +206,12 @@ class Endpoints(private val backend: StandInBackend) {
             val order = state.orders[call.query["id"]?.toLongOrNull()]?.takeIf { it.phone == phone }
             if (order == null) fail(404, "No order") else ok(mapOf(
                 "DriverLat" to order.driverLat, "DriverLon" to order.driverLon, "StatusCode" to order.status,
-                "DateCoord" to System.currentTimeMillis()
+                "DateCoord" to System.currentTimeMillis(), "CategoryCode" to "CAR", "DriverBearing" to order.fleetCar?.bearing,
+                // The ride's path runs straight from point to point; the coming car's, from the car to the pickup.
+                "CalcRoad" to path(routeLatLon(order)),
+                "CalcRoadToStart" to if (order.status in DRIVER_ASSIGNED until IN_TRIP) {
+                    path(listOf(order.driverLat to order.driverLon) + routeLatLon(order).take(1))
+                } else null
             ))
         }
         // The header tells the order's state; a driver already on the way adds the reason that he is late. An order
@@ -623,20 +632,42 @@ class Endpoints(private val backend: StandInBackend) {
         private fun statusCode(o: BackendState.Order) =
             if (o.status == DRIVER_ARRIVED && !o.clientGoesOut) "DRIVER_WAIT" else STATUS_CODES[o.status]
 
+        /** The order's route points as (lat, lon). */
+        private fun routeLatLon(o: BackendState.Order) = o.route.mapNotNull { p ->
+            val m = p["location"] as? Map<*, *> ?: p
+            val lat = (m["lat"] ?: m["latitude"] ?: m["Latitude"]) as? Number
+            val lon = (m["lon"] ?: m["longitude"] ?: m["Longitude"]) as? Number
+            if (lat == null || lon == null) null else lat.toDouble() to lon.toDouble()
+        }
+
+        /** A path as the app parses it (`LINESTRING(lon lat, ...)`); null under two points. */
+        private fun path(points: List<Pair<Double, Double>>) = points.takeIf { it.size > 1 }
+            ?.joinToString(", ", "LINESTRING(", ")") { (lat, lon) -> "$lon $lat" }
+
         /**
          * An order as the app's trip model reads it: its city, status code, the route as text and as points, the comment;
-         * [unread] is the count of the driver's messages the rider has not read.
+         * [unread] is the count of the driver's messages the rider has not read. A free car that takes it adds its plate
+         * picture (the number painted on it) and puts the car and plate in the status.
          */
         fun orderStatus(o: BackendState.Order, unread: Int): Map<String, Any?> {
             // A point the app ordered has its coordinates under "location".
             fun at(p: Map<String, Any?>, vararg keys: String) =
                 keys.firstNotNullOfOrNull { ((p["location"] as? Map<*, *>) ?: p)[it] as? Number }?.toDouble()
-            val points = o.route.map { p ->
+            val points = o.route.mapIndexed { i, p ->
                 mapOf("Latitude" to at(p, "lat", "latitude", "Latitude"), "Longitude" to at(p, "lon", "longitude", "Longitude"),
-                    "Title" to (p["Title"] ?: p["title"] ?: p["AddressName"]))
+                    "Title" to (p["Title"] ?: p["title"] ?: p["AddressName"]),
+                    "Comment" to (o.pointComments[i] ?: p["comment"]))
             }
+            val fleetCar = o.fleetCar?.takeIf { o.status in DRIVER_ASSIGNED..COMPLETED }
             return mapOf(
-                "ID" to o.id, "CityId" to o.cityId, "StatusCode" to statusCode(o), "Status" to STATUS_NAMES[o.status],
+                "ID" to o.id, "CityId" to o.cityId, "StatusCode" to statusCode(o),
+                "Status" to STATUS_NAMES[o.status] +
+                    (fleetCar?.takeIf { o.status <= IN_TRIP }?.let { ": ${o.car} #plate#" } ?: ""),
+                "Tariffs" to listOfNotNull(o.tariffClass),
+                "PaymentType" to o.paymentType, "ServicesEx" to o.options.ifEmpty { null },
+                "Car" to fleetCar?.model, "CarColor" to fleetCar?.colour,
+                "Plate" to fleetCar?.let { mapOf("PictureUrl" to it.plateUrl, "PaintingPieces" to listOf(
+                    mapOf("X" to 8, "Y" to 4, "Color" to "#000000", "Symbols" to it.plate, "FontSize" to 16))) },
                 "Closed" to (o.status >= COMPLETED), "AllowCancel" to (o.status < COMPLETED), "AllowReview" to (o.status == COMPLETED),
                 // What the rider may still change (the edit screen): the pickup and tariff until a driver takes the order.
                 "AllowedOrderChanges" to if (o.status >= COMPLETED) null else mapOf("IsChangeAllowed" to true,
