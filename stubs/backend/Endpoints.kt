@@ -242,7 +242,7 @@ class Endpoints(private val backend: StandInBackend) {
                 fun method(type: String, name: String) = mapOf("Type" to type, "Name" to name)
                 val driver = listOfNotNull(method("chat", "Write to the driver"),
                     order.driverPhone?.let { method("phone", "Call the driver") + ("Phone" to it) },
-                    method("voip", "Call in the app").takeIf { call.query["sipActive"] == "1" })
+                    method("sip", "Call in the app").takeIf { call.query["sipActive"] == "1" })
                 val contacts = listOfNotNull(
                     mapOf("Type" to "support", "Title" to "Support", "Methods" to listOf(method("chat", "Write to support"))),
                     mapOf("Type" to "driver", "Title" to "Driver", "Methods" to driver)
@@ -251,12 +251,12 @@ class Endpoints(private val backend: StandInBackend) {
             }
         }
         // A call the rider asks for about its own trip: kept with the order; the answer's message is the number the call
-        // goes to (the driver's, while one with a number is assigned). An in-app call (callType voip) is the SIP server
+        // goes to (the driver's, while one with a number is assigned). An in-app call (callType sip) is the SIP server
         // ringing the rider's registered line for the driver; its message is empty.
         h["CallTo"] = authorized { call, phone ->
             val order = state.orders[call.query["orderId"]?.toLongOrNull()]?.takeIf { it.phone == phone }
             val driven = order?.takeIf { call.query["contactType"] == "driver" && it.status > SEARCHING && it.status < COMPLETED }
-            val number = if (call.query["callType"] == "voip") driven?.let { backend.sip.invite(it) }?.let { "" } else driven?.driverPhone
+            val number = if (call.query["callType"] == "sip") driven?.let { backend.sip.invite(it) }?.let { "" } else driven?.driverPhone
             when {
                 order == null -> fail(404, "No order")
                 number == null -> Reply(200, mapOf("Success" to false, "Message" to "This contact cannot be called now"))

@@ -40,7 +40,7 @@ class CallContactsTest {
 
         val withVoip = (contacts(order.id, isVoipConnected = true, simCount = 1, place = "trip") as Result.Success<List<Contact>>).data
         assertEquals(listOf("support", "driver"), withVoip.map { it.type })
-        assertEquals(listOf("chat", "voip"), withVoip[1].items.map { it.type })
+        assertEquals(listOf("chat", "sip"), withVoip[1].items.map { it.type })
         assertEquals("", withVoip[1].items[0].phone)
 
         order.status = BackendState.SEARCHING

@@ -15,14 +15,14 @@ import contacts.Contact
 
 /*
  * The trip's own actions on its screen: the chat with its driver (the contacts' chat method), the in-app call with
- * its driver (the contacts' voip method), paying the driver
+ * its driver (the contacts' sip method), paying the driver
  * of a finished ride (the server's Pay2Driver), and its edit screen's entries (route, tariff, payment), which the
  * links editpayment/edittariff open too.
  */
 
 private const val PAY_TO_DRIVER_TAG = "pay_to_driver"
 private const val CHAT_METHOD = "chat"
-private const val VOIP_METHOD = "voip"
+private const val SIP_METHOD = "sip"
 
 /** Sets the actions' buttons up; a link to edit the trip's payment or tariff opens its edit screen (once). */
 internal fun TripActivity.setupTripActions(savedInstanceState: Bundle?) {
@@ -72,9 +72,9 @@ internal fun TripActivity.openDriverChat(contact: Contact): Boolean {
     return true
 }
 
-/** A contact's voip method opens the in-app call with the trip's driver; false for any other method. */
+/** A contact's sip method opens the in-app call with the trip's driver; false for any other method. */
 internal fun TripActivity.openVoipCall(contact: Contact): Boolean {
-    if (contact.items.firstOrNull()?.type != VOIP_METHOD) return false
+    if (contact.items.firstOrNull()?.type != SIP_METHOD) return false
     VoIpCallActivity.start(this, tripViewModel.trip.id, contact.title)
     return true
 }

@@ -122,7 +122,7 @@ class VoIpInteractorImpl(private val context: Context, private val tripApi: Lazy
         if (callState.value.isOn) return true
         callState.value = VoIpCall(VoIpCall.Status.CONNECTING)
         audioManager?.mode = AudioManager.MODE_IN_COMMUNICATION
-        val answer = runCatching { tripApi.get().makeCall(tripId, "driver", "voip") }.getOrNull()
+        val answer = runCatching { tripApi.get().makeCall(tripId, "driver", "sip") }.getOrNull()
         if (answer?.success == true) return true
         end()
         return false
