@@ -85,4 +85,18 @@ class VoIpCallActivityTest {
         settle { call.isFinishing }
         assertEquals("ended" to "rider", backend.state.sipCalls.single().let { it.status to it.endedBy })
     }
+
+    @Test
+    fun aCallTheServerCannotMakeEndsAndClosesTheScreen() {
+        backend.startSignedIn(phone)
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        // no SIP line registered: the server can't ring the rider for the driver
+        val order = BackendState.Order(backend.state.nextId(), phone, listOf(mapOf("lat" to 55.75, "lon" to 37.61)),
+            "economy", 180.0, BackendState.DRIVER_ASSIGNED, 55.76, 37.62, null, cityId = 1, driver = "Ivan")
+        backend.state.orders[order.id] = order
+        val call = Robolectric.buildActivity(VoIpCallActivity::class.java,
+            Intent(app, VoIpCallActivity::class.java).putExtra("ride_id", order.id)).setup().get()
+        settle { call.isFinishing }
+        assertTrue(call.isFinishing && backend.state.sipCalls.isEmpty() && !VoIpCallService.isCallActive(app))
+    }
 }
