@@ -47,7 +47,9 @@ class BackendState {
         /** What the rider told the driver about each route point (where to meet), by the point's index. */
         val pointComments: MutableMap<Int, String> = ConcurrentHashMap(),
         /** The class of the order's tariff (its `Tariffs`). */
-        val tariffClass: Int? = null
+        val tariffClass: Int? = null,
+        /** When the rider placed the order (milliseconds). */
+        val created: Long = System.currentTimeMillis()
     )
     data class JointTrip(
         val id: Long, val from: City, val to: City, val start: String, val seats: Int, val pricePerSeat: Double,

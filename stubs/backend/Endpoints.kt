@@ -151,7 +151,8 @@ class Endpoints(private val backend: StandInBackend) {
                     "FeedTimeUnit" to "min", "Time" to minutes(km), "OrderDistance" to km, "TypeId" to tariff.classId,
                     "PriceDetails" to listOf(mapOf("Title" to "Boarding", "Value" to priceString(tariff.base)),
                         mapOf("Title" to "Route", "Subtitle" to "%.1f km".format(java.util.Locale.US, km),
-                            "Value" to priceString(price - tariff.base)))))
+                            "Value" to priceString(price - tariff.base))),
+                    "SharedIntercity" to sharedIntercity(points.first(), points.last())))
             }
         }
         h["CalculatePrices"] = { call ->
@@ -576,6 +577,14 @@ class Endpoints(private val backend: StandInBackend) {
         return state.tariffs.find { it.code == code || it.classId.toString() == code?.substringBefore('.') } ?: state.tariffs.first()
     }
 
+    /** Shared trips where the pickup's city has some: how many go from it to the drop-off's city. */
+    private fun sharedIntercity(from: Pair<Double, Double>, to: Pair<Double, Double>): Map<String, Any>? {
+        val fromCity = state.nearestCity(from.first, from.second)
+        val toCity = state.nearestCity(to.first, to.second)
+        if (state.jointTrips.values.none { it.from == fromCity }) return null
+        return mapOf("IsEnabled" to 1, "UseRequest" to 0, "Count" to state.jointTrips.values.count { it.from == fromCity && it.to == toCity })
+    }
+
     private fun routePoints(route: Any?): List<Pair<Double, Double>> = (route as? List<*>).orEmpty().mapNotNull { p ->
         val m = (p as? Map<*, *>)?.let { it["location"] as? Map<*, *> ?: it } ?: return@mapNotNull null
         val lat = (m["lat"] ?: m["latitude"] ?: m["Latitude"]) as? Number
@@ -656,6 +665,7 @@ class Endpoints(private val backend: StandInBackend) {
             val points = o.route.mapIndexed { i, p ->
                 mapOf("Latitude" to at(p, "lat", "latitude", "Latitude"), "Longitude" to at(p, "lon", "longitude", "Longitude"),
                     "Title" to (p["Title"] ?: p["title"] ?: p["AddressName"]),
+                    "CityID" to (p["CityID"] as? Number)?.toLong(), "PlaceName" to p["PlaceName"],
                     "Comment" to (o.pointComments[i] ?: p["comment"]))
             }
             val fleetCar = o.fleetCar?.takeIf { o.status in DRIVER_ASSIGNED..COMPLETED }
@@ -663,6 +673,8 @@ class Endpoints(private val backend: StandInBackend) {
                 "ID" to o.id, "CityId" to o.cityId, "StatusCode" to statusCode(o),
                 "Status" to STATUS_NAMES[o.status] +
                     (fleetCar?.takeIf { o.status <= IN_TRIP }?.let { ": ${o.car} #plate#" } ?: ""),
+                "StatusShort" to STATUS_NAMES[o.status],
+                "Date" to java.text.SimpleDateFormat("d MMM yyyy, HH:mm", java.util.Locale.US).format(java.util.Date(o.created)),
                 "Tariffs" to listOfNotNull(o.tariffClass),
                 "PaymentType" to o.paymentType, "ServicesEx" to o.options.ifEmpty { null },
                 "Car" to fleetCar?.model, "CarColor" to fleetCar?.colour,
