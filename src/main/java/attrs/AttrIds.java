@@ -32,4 +32,8 @@ public final class AttrIds {
     public static int colorNegative = com.google.android.material.R.attr.colorError;
     /** The tint of the driver chat's sent/read marks. */
     public static int colorOnSecondaryContainer = com.google.android.material.R.attr.colorOnSecondaryContainer;
+    /** The text address search's field colours and its empty list's hint. */
+    public static int searchHintColor = R.attr.searchHintColor;
+    public static int searchTextColor = R.attr.searchTextColor;
+    public static int hintColor = R.attr.hintColor;
 }

@@ -58,4 +58,8 @@ public final class ChatColors {
     public static int progressTint = R.color.offerProgress;
     public static int offerBackground = R.color.offerBackground;
     public static int waitingConfirmBackground = R.color.offerWaitingConfirm;
+    /** The text address search: a stop's badge, an unfocused field's hint, a field whose text was dropped. */
+    public static int stopBadgeBackground = R.color.textSearchStopBadge;
+    public static int inactiveHint = R.color.textSearchInactiveHint;
+    public static int highlightedText = R.color.textSearchHighlightedText;
 }

@@ -43,4 +43,9 @@ public final class IconResources {
     /** The order's destination: the meet points button and the clear button. */
     public static final int meetPoints = R.drawable.ic_address_marker;
     public static final int clear = R.drawable.ic_close;
+    /** The text address search's field icons (first point, last point), its back arrow and its no-address row. */
+    public static final int icPointStart = R.drawable.ic_route_start_point;
+    public static final int icPointEnd = R.drawable.ic_route_end_point;
+    public static final int icBack = R.drawable.ic_navigation_back;
+    public static final int orderWithoutAddress = R.drawable.ic_address_marker;
 }

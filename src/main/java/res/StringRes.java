@@ -98,4 +98,9 @@ public final class StringRes {
     public static final int open_profile = R.string.open_profile;
     /** The edit-trip screen's price details panel: its button saves the change. */
     public static final int priceDetailsTitle = R.string.order_service_options_dialog_save;
+    /** The text address search: a street picked without a house, a field left with no address picked. */
+    public static final int street_selected_warning = R.string.text_search_street_selected;
+    public static final int address_not_selected = R.string.text_search_address_not_selected;
+    /** A point picked on the map that has no address of its own. */
+    public static final int coordinatesAddress = R.string.text_search_coordinates;
 }

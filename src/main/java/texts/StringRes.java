@@ -14,6 +14,9 @@ public final class StringRes {
     public static final int distanceKilometers = R.string.address_distance_km;
     public static final int distanceTooFar = R.string.address_distance_too_far;
 
+    /** The address list's first row: order from the rider's location, or without an address. */
+    public static final int searchByGeo = R.string.text_search_by_geo;
+    public static final int orderWithoutAddress = R.string.text_search_without_address;
     private StringRes() {
     }
 }

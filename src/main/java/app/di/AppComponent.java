@@ -236,6 +236,7 @@ public final class AppComponent {
           com.priravik.priravik.feature.cpf.CPFActivityInjector,
           com.priravik.priravik.feature.cpf.ConfirmIdentityActivityInjector,
           com.priravik.priravik.feature.address_search.AddressSearchActivityInjector,
+          com.priravik.priravik.feature.address_text_search.AddressTextSearchActivityInjector,
           com.priravik.priravik.feature.template.EditFavoriteAddressInjector,
           com.priravik.priravik.feature.trip.review.ReviewTripActivityInjector,
           com.priravik.priravik.feature.trip.TripActivityInjector,
@@ -889,6 +890,56 @@ public final class AppComponent {
               new app.domain.notifications.OrderIdSupplier(component.orderDraftProvider.get())));
     }
 
+    /**
+     * The text address search's analytics, one per screen: the screen, its fields' page and its map
+     * page report to the same tracker (the back button's arrow-or-back state passes between them).
+     */
+    private app.analytics.AddressSearchView textSearchView;
+
+    app.analytics.AddressSearchView textSearchView() {
+      if (textSearchView == null) {
+        textSearchView = com.priravik.priravik.di.modules.AddressSearchViewProvider.provideAddressSearchView(component.analyticsProvider.get(),
+            new app.domain.notifications.OrderIdSupplier(component.orderDraftProvider.get()),
+            new app.domain.notifications.TripDescriptionLookup(component.memoryCacheProvider.get()));
+      }
+      return textSearchView;
+    }
+
+    /** The text address search: its bases' members, its analytics and its view model's factory. */
+    @Override
+    public void injectAddressTextSearchActivity(com.priravik.priravik.feature.address_text_search.AddressTextSearchActivity activity) {
+      injectBaseActivity(activity);
+      com.priravik.priravik.feature.address_text_search.AddressTextSearchActivityFieldInjector.injectAddressSearchView(activity, textSearchView());
+      com.priravik.priravik.feature.address_text_search.AddressTextSearchActivityFieldInjector.injectAddressTextSearchPresenter(activity,
+          arguments -> new com.priravik.priravik.feature.address_text_search.AddressTextSearchViewModel(
+              component.locationCenterProvider.get(), textSearchUser(), component.stringManagerProvider.get(), textSearchView(),
+              new usecase.address.GetAddressesByTextUseCase(textSearchAddresses(), component::orderGuidProvider, this::textSearchUser),
+              new usecase.address.GetAddressByMapUseCase(textSearchAddresses(), component::orderGuidProvider, this::textSearchUser),
+              component.orderInteractorProvider.get(), new app.settings2.LongParameters(component.parameterSourcesProvider),
+              arguments));
+    }
+
+    app.user.GetUserUseCase textSearchUser() {
+      return new app.user.GetUserUseCase(DoubleCheck.lazy(component.authStorageProvider));
+    }
+
+    javax.inject.Provider<app.poi.PoiService> textSearchAddresses() {
+      return () -> new app.address.repository.AddressRepositoryImpl(component.transportProvider, component.hostManagerProvider);
+    }
+
+    /** The text address search's map page's view model over its arguments (the point and its address). */
+    com.priravik.priravik.feature.address_text_search.AddressMapPresenter addressMapPresenter() {
+      return args -> new com.priravik.priravik.feature.address_text_search.AddressMapSearchViewModel(
+          component.authInteractorProvider.get(), component.loginSessionProvider.get(),
+          component.orderInteractorProvider.get(), component.tariffsInteractorProvider.get(),
+          new app.settings2.DoubleParameters(component.parameterSourcesProvider), textSearchUser(),
+          component.createTelbeVexUseCase(), component.getSettingsUseCase(),
+          new app.domain.notifications.RegionNotAvailableMapper(
+              new app.settings2.StringParameters(component.parameterSourcesProvider), component.loginSessionProvider.get()),
+          new usecase.address.GetAddressByMapUseCase(textSearchAddresses(), component::orderGuidProvider, this::textSearchUser),
+          component.stringManagerProvider.get(), component.eventLogger(), component.locationCenterProvider.get(), args);
+    }
+
     /** The address search's view model over the launch extras. */
     com.priravik.priravik.feature.address_search.AddressSearchFactory addressSearchFactory(
         app.analytics.AddressSearchView analytics, app.settings2.DoubleParameters doubles) {
@@ -1369,6 +1420,30 @@ public final class AppComponent {
       com.priravik.feature.debt.ui.DebtInfoPanelMembersInjector.injectDependencyP(panel, component.imageLoaderProvider.get());
       com.priravik.feature.debt.ui.DebtInfoPanelMembersInjector.injectDependencyO(panel, component.buildConfigurationProvider.get());
       com.priravik.feature.debt.ui.DebtInfoPanelMembersInjector.injectDependencyQ(panel, component.debtAnalytics());
+    }
+
+    /** The text address search's fields and list: its bases' members, the screen's analytics and the voice search. */
+    @Override
+    public void injectAddressTextSearchFragment(com.priravik.priravik.feature.address_text_search.AddressTextSearchFragment fragment) {
+      injectBaseViewFragment(fragment);
+      fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
+      com.priravik.priravik.feature.address_text_search.AddressTextSearchFragmentFieldInjector.injectAnalytics(fragment,
+          activitySubcomponent.textSearchView());
+      com.priravik.priravik.feature.address_text_search.AddressTextSearchFragmentFieldInjector.injectSpeechRecognizer(fragment,
+          new speech.SpeechRecognizerImpl());
+    }
+
+    /** The text address search's map page: its bases' members, the screen's analytics, the map and its view model. */
+    @Override
+    public void injectAddressMapSearchFragment(com.priravik.priravik.feature.address_text_search.AddressMapSearchFragment fragment) {
+      injectBaseViewFragment(fragment);
+      fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
+      com.priravik.priravik.feature.address_text_search.AddressMapSearchFragmentFieldInjector.injectAddressSearchView(fragment,
+          activitySubcomponent.textSearchView());
+      com.priravik.priravik.feature.address_text_search.AddressMapSearchFragmentFieldInjector.injectMapViewFactory(fragment,
+          component.mapViewFactoryProvider.get());
+      com.priravik.priravik.feature.address_text_search.AddressMapSearchFragmentFieldInjector.injectPresenter(fragment,
+          activitySubcomponent.addressMapPresenter());
     }
 
     /** The profile page: its bases' members, its analytics and the document photo upload. */

@@ -72,5 +72,7 @@ public abstract class FragmentComponent
         com.priravik.priravik.feature.calsavo.CalsavoConfirmCodeFragmentInjector,
         com.priravik.priravik.feature.calsavo.CalsavoTopUpPageInjector,
         com.priravik.priravik.feature.other.braritix.MeetPointsPanelInjector,
-        com.priravik.priravik.ui.fragments.SuggestCardPaymentPanelInjector {
+        com.priravik.priravik.ui.fragments.SuggestCardPaymentPanelInjector,
+        com.priravik.priravik.feature.address_text_search.AddressTextSearchFragmentInjector,
+        com.priravik.priravik.feature.address_text_search.AddressMapSearchFragmentInjector {
 }

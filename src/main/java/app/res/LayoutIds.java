@@ -109,4 +109,10 @@ public final class LayoutIds {
     /** The card-payment panel and its card rows. */
     public static int suggestCardPaymentPanel = R.layout.suggest_card_payment_panel;
     public static int selectableItem = R.layout.selectable_item;
+    /** The text address search's page, its list's first row and its nothing-found row. */
+    public static int fragmentAddressSearch = R.layout.fragment_address_search;
+    public static int headerItem = R.layout.header_item;
+    public static int emptyState = R.layout.empty_state;
+    /** The text address search's map page. */
+    public static int fragmentAddressMapSearch = R.layout.fragment_address_map_search;
 }

@@ -1277,4 +1277,6 @@ public final class ResourceIds
     public static int offerContainer = R.id.offerContainer;
     public static int rvCards = R.id.rvCards;
     public static int btnConfirm = R.id.btnConfirm;
+    /** The text address search's step to its map page. */
+    public static int action_resultIsPassed_to_addressSearchResultsPassed = R.id.action_resultIsPassed_to_addressSearchResultsPassed;
 }

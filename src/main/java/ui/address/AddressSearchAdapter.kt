@@ -108,10 +108,10 @@ class AddressSearchAdapter(
             )
 
             VIEW_TYPE_ADDRESS_ITEM -> (holder as? AddressHolder)?.bind(
-                item = items.getOrNull(position - 1),
+                data = items.getOrNull(position - 1),
                 query = query,
                 stringManager = stringManager,
-                onSelected = onSelected
+                callbacks = onSelected
             )
         }
     }

@@ -28,6 +28,11 @@ class LocationTooltipViewModel(
         tooltipVisible.value = false
     }
 
+    /** Hides the tooltip for now; the next visibility check may show it again. */
+    fun cancelTooltip() {
+        tooltipVisible.value = false
+    }
+
     fun updateTooltipVisibility(screenName: String) {
         // With the new-design flag off, the tooltip is always hidden.
         if (getBooleanSystemParameterProvider.getBoolean("NEW_DESIGN_MY_LOCATION_BUTTON", false)

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.EmptyStateBinding
-import app.ui.getThemeColorAttr
+import app.ui.resolveThemeAttr
 import attrs.AttrIds
 
 class HintHolder(binding: EmptyStateBinding) : RecyclerView.ViewHolder(binding.root) {
@@ -14,7 +14,7 @@ class HintHolder(binding: EmptyStateBinding) : RecyclerView.ViewHolder(binding.r
         // attribute.
         with(binding.hint) {
             layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER)
-            setTextColor(itemView.context.getThemeColorAttr(AttrIds.hintColor))
+            setTextColor(itemView.context.resolveThemeAttr(AttrIds.hintColor))
         }
     }
 }

@@ -46,6 +46,11 @@ open class MapMarkerView @JvmOverloads constructor(
         animate().translationYBy(markerMovingDistance).setDuration(150L).start()
     }
 
+    /** Tints the pin (a point other than the pickup takes the accent colour). */
+    fun setMarkerTint(color: Int) {
+        setColorFilter(color)
+    }
+
     /** Empty strings clear the label. */
     fun setTime(time: String, unit: String, animate: Boolean) {
         timeText = time

@@ -6,5 +6,5 @@ import android.os.Bundle
  * Builds an AddressMapViewModel from the screen's argument Bundle.
  */
 interface AddressMapPresenter {
-    fun create(args: Bundle) : AddressMapViewModel
+    fun create(args: Bundle) : AddressMapSearchViewModel
 }

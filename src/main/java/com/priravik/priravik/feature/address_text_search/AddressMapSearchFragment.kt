@@ -16,90 +16,81 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
-import bitmaps.createTextBitmap
-import camera.CameraAction
-import colors.Colors
+import android.content.Intent
+import android.net.Uri
+import app.ui.graphics.AvatarBitmaps
+import app.map.command.MapCommand
+import colors.ChatColors as Colors
 import com.priravik.feature.widget.TextAccentButton
 import com.priravik.feature.widget.pulse
 import com.priravik.priravik.exceptions.RegionNotAvailableException
-import com.priravik.priravik.feature.core.LocationPermissionActivity
-import com.priravik.priravik.feature.main.LocationStateListener
-import compat.ContextColors
+import com.priravik.priravik.feature.core.BaseActivity
+import com.priravik.priravik.feature.main.StateListener
+import androidx.core.content.ContextCompat as ContextColors
 import databinding.FragmentAddressMapSearchBinding
-import drawables.Drawables
-import drivermarkers.getBearing
-import drivermarkers.getMarkerColor
-import drivermarkers.isAvailable
-import extensions.hide
-import extensions.setOnDebouncedClickListener
-import extensions.show
-import geo.Coordinates
-import geosearch.findNearest
+import drawables.IconResources as Drawables
+import com.priravik.priravik.struct.Tariff
+import app.ui.hide
+import app.ui.setOnDebouncedClickListener
+import app.ui.show
+import geo.GeoLocation
+import app.map4.findClosest
 import java.util.concurrent.atomic.AtomicBoolean
 import javax.inject.Inject
 import kotlin.math.floor
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import links.openLink
 import app.order.ui.LocationDialogsViewModel
 import app.order.ui.LocationTooltipViewModel
-import locationupdates.LocationEvent
-import locationupdates.LocationUpdatesListener
-import mapactions.focusOnPoint
-import mapactions.updateZoomButtons
-import mapapi.GeoPoint
+import location.LocationCenterListener
+import location.TrackingState
+import app.map.markers.invalidateZoomControls
+import app.map2.MapLocation
 import app.map2.MapEvent
-import mapapi.MapInflater
-import mapapi.MapObject
-import mapapi.MapObjectType
+import app.map2.MapViewFactory
+import app.map2.TileObject
+import app.map2.MapObjectKind
 import app.map2.MapOptions
-import mapapi.MapWidget
-import mapapi.toGeoPoint
-import mapmarkers.showUserLocation
+import app.map2.MapView2
+import app.map2.toLatLng
+import app.map3.updateCurrentLocation
 import app.map.DriverMarkers
 import mapoverlays.MapOverlayBinder
 import mapoverlays.ZoomTicker
-import motion.EnterInterpolator
-import motion.ExitInterpolator
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator as EnterInterpolator
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator as ExitInterpolator
 import app.place.RouteAddress
-import routegeo.toCoordinates
-import shapes.TooltipArrowDrawable
+import app.routepoint.toLatLng as toCoordinates
+import app.ui2.TriangleDrawable as TooltipArrowDrawable
 import strings.Strings
-import theming.resolveTheme
-import tracking.AddressMapAnalytics
+import app.analytics.AddressSearchView
 
-class AddressMapSearchFragment : AddressMapSearchFragmentBase(), LocationStateListener, LocationUpdatesListener {
+class AddressMapSearchFragment : AddressMapSearchFragmentBase(), StateListener, LocationCenterListener {
 
     private lateinit var binding: FragmentAddressMapSearchBinding
     @Inject lateinit var searchViewModelFactory: AddressMapPresenter
-    @Inject lateinit var mapInflater: MapInflater
+    @Inject lateinit var mapInflater: MapViewFactory
 
 
-    private var mapView: MapWidget? = null
+    private var mapView: MapView2? = null
     private var ticker: ZoomTicker? = null
     private var driverMarkers: DriverMarkers? = null
     private var zoom = 0f
 
-    @Inject lateinit var analytics: AddressMapAnalytics
+    @Inject lateinit var analytics: AddressSearchView
     private var pendingZoomTrack = false
 
     /**
      * Built by searchViewModelFactory and scoped to this fragment.
      */
-    private val baseViewModel: BaseViewFragment by viewModels {
-        object : ViewModelProvider.Factory {
-            @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel> create(modelClass: Class<T>): T =
-                searchViewModelFactory.create() as T
-        }
-    }
+    private val baseViewModel: AddressMapSearchViewModel by viewModels { SearchViewModelFactory(this) }
 
     /**
      * Shared with the activity, while the tooltip view model is shared with the parent fragment.
      */
     private val locationDialogsViewModel: LocationDialogsViewModel by viewModels(ownerProducer = { requireActivity() })
-    private val locationTooltipViewModel: LocationTooltipViewModel by viewModels(ownerProducer = { requireParentFragment() })
+    private val locationTooltipViewModel: LocationTooltipViewModel by viewModels()
 
     private val addressTextSearchViewModel: AddressTextSearchViewModel by activityViewModels()
     /**
@@ -111,7 +102,7 @@ class AddressMapSearchFragment : AddressMapSearchFragmentBase(), LocationStateLi
     }
     private val overlayBinder by overlayBinderLazy
 
-    private var mapOptionsHandler: MapOptions.InitialPosition = MapOptions.InitialPosition.Unspecified
+    private var mapOptionsHandler: MapOptions.CameraTarget = MapOptions.CameraTarget.UnknownTarget
     private val uiHandler = Handler(Looper.getMainLooper())
     private val mapTileSupplier = AtomicBoolean(false)
 
@@ -160,19 +151,19 @@ class AddressMapSearchFragment : AddressMapSearchFragmentBase(), LocationStateLi
     private fun updateCategoryIcon(){
         val categoryList = binding.pointInfo
         val pos = addressTextSearchViewModel.currentPointIndex()
-        val count = addressTextSearchViewModel.pointsCount()
+        val count = addressTextSearchViewModel.numberOfPoints
 
         // Index 0 is the pickup and the last two indices get the destination title. With 4 points:
         // 0 pickup, 1 stop, 2 and 3 destination.
         categoryList.tvPointLabel.text = when {
             pos == 0 -> {
-                localizedContext().getString(Strings.pickupPointTitle)
+                requireContext().getString(Strings.pickupPointTitle)
             }
             pos != (count -1) && pos != (count -2) -> {
-                localizedContext().getString(Strings.stopPointTitle)
+                requireContext().getString(Strings.stopPointTitle)
             }
             else -> {
-                localizedContext().getString(Strings.destinationPointTitle)
+                requireContext().getString(Strings.destinationPointTitle)
             }
         }
         // Only the pickup tints the panel icon. Other points clear that filter and tint the center
@@ -193,7 +184,7 @@ class AddressMapSearchFragment : AddressMapSearchFragmentBase(), LocationStateLi
                 // Resource 0 clears the image for stops; their number bitmap is set below.
                 pos != count - 1 && pos != count - 2 -> 0
                 else -> {
-                    Drawables.icPointFinish
+                    Drawables.icPointEnd
                 }
             }
         )
@@ -202,7 +193,7 @@ class AddressMapSearchFragment : AddressMapSearchFragmentBase(), LocationStateLi
             // With 5 points, indices 1 and 2 show "1" and "2"; indices 3 and 4 keep the finish
             // icon.
             categoryList.ivPointIcon.setImageBitmap(
-                createTextBitmap(24, ContextColors.getColor(requireContext(), Colors.stopPointBackground), -1,
+                AvatarBitmaps.createBadgeBitmap(24, ContextColors.getColor(requireContext(), Colors.stopBadgeBackground), -1,
                     pos.toString(), 14, false, requireContext())
             )
     }
@@ -210,18 +201,18 @@ class AddressMapSearchFragment : AddressMapSearchFragmentBase(), LocationStateLi
     private fun initMapManager(mapOptions: MapOptions) {
         // Repeated mapOptions emissions skip both setup and the event subscription, so only one
         // collector is ever attached.
-        if(mapView?.isInitialized() == true) return
+        if(mapView?.isReady == true) return
         // Stores the first initial position, so handleMapOptions moves the camera only when a
         // later emission carries a different one.
-        mapOptionsHandler = mapOptions.initialPosition()
+        mapOptionsHandler = mapOptions.initialPosition
         mapView?.let {
-            it.setup(mapOptions)
+            it.init(mapOptions)
             binding.pbMapProgress.visibility = View.GONE
             observeViewModels()
         }
-        mapView?.events()?.onEach {
+        mapView?.gestureEvents?.onEach {
             when(it){
-                is MapEvent.MoveStarted -> {
+                is MapEvent.OnInteractionBegin -> {
                     // Drops any delayed address lookup from an earlier move or click, so a drag
                     // that starts within the 500 ms wait never resolves a stale center.
                     uiHandler.removeCallbacksAndMessages(null)
@@ -230,13 +221,13 @@ class AddressMapSearchFragment : AddressMapSearchFragmentBase(), LocationStateLi
                     mapTileSupplier.set(true)
                     // Consumed by the next CameraChanged, so one gesture logs one map-moved event.
                     pendingZoomTrack = true
-                    searchViewModel().onMapMoveStarted()
+                    searchViewModel().cancelAddressSearch()
                     uiHandler.post {
                         binding.mmvMarker.startMoving()
                         resetButtonAnimate()
                     }
                 }
-                is MapEvent.MoveFinished -> {
+                is MapEvent.Idle -> {
                     mapTileSupplier.set(false)
                     uiHandler.removeCallbacksAndMessages(null)
                     // The lookup runs 500 ms after the camera stops. A MoveStarted or Click inside
@@ -244,17 +235,19 @@ class AddressMapSearchFragment : AddressMapSearchFragmentBase(), LocationStateLi
                     // center.
                     uiHandler.postDelayed({
                         invalidateZoomControls()
-                        getAddress(mapView?.state()?.center())
+                        getAddress(mapView?.dataSource?.lastLocation)
                     }, 500)
                 }
-                is MapEvent.Click -> {
+                is MapEvent.OnClick -> {
                     uiHandler.removeCallbacksAndMessages(null)
                     uiHandler.post {
                         this.onMarkerClick(it)
                     }
                 }
-                is MapEvent.CameraChanged -> {
-
+                else -> Unit
+            }
+        }?.launchIn(this)
+        mapView?.cameraPositions?.onEach { position ->
                     // Observers are attached the first time the progress bar is hidden, here or in
                     // initMapManager. Hiding it marks them as attached, so later camera changes
                     // skip this block.
@@ -265,46 +258,43 @@ class AddressMapSearchFragment : AddressMapSearchFragmentBase(), LocationStateLi
 
                     if(pendingZoomTrack) {
                         pendingZoomTrack = false
-                        analytics.trackMapMoved(
-                            "AddressMapSearchFragment", mapView?.state()?.camera()?.zoom(), ""
+                        analytics.trackTileZoom(
+                            "AddressMapSearchFragment", mapView?.dataSource?.zoom?.zoom, ""
                         )
                     }
 
                     mapView?.let { mapWidget ->
-                        mapWidget.state()?.let {
-                            searchViewModel().onMapCenterChanged(it.center())
+                        position.let {
+                            searchViewModel().updateMapLocation(it.center)
                             // Zoom is compared by whole level: 12.3 to 12.9 keeps the stored 12.3,
                             // while 12.9 to 13.1 stores 13.1. A zoom of 0 is never stored.
-                            if (floor(zoom.toDouble()).toFloat() != floor(it.camera().zoom().toDouble()).toFloat()) {
-                                if(it.camera().zoom() != 0f) {
-                                    zoom = it.camera().zoom()
+                            if (floor(zoom.toDouble()).toFloat() != floor(it.zoom.zoom.toDouble()).toFloat()) {
+                                if(it.zoom.zoom != 0f) {
+                                    zoom = it.zoom.zoom
                                 }
                             }
                         }
                     }
-                }
-                else -> Unit
-            }
         }?.launchIn(this)
     }
 
-    private fun onMarkerClick(event: MapEvent.Click) {
+    private fun onMarkerClick(event: MapEvent.OnClick) {
         if (mapTileSupplier.get()) return
         if (binding.mmvMarker.visibility == View.VISIBLE) {
             binding.mmvMarker.startMoving()
             resetButtonAnimate()
             // The camera glides to the click over 300 ms. The lookup 500 ms later uses the clicked
             // point and is skipped if another move has started.
-            mapView?.perform(CameraAction.MoveTo(event.point(), duration = 300L))
+            mapView?.moveCamera(MapCommand.SetCenter(event.location, durationMilliseconds = 300L))
             uiHandler.postDelayed({
                 if (!mapTileSupplier.get()) {
-                    getAddress(event.point())
+                    getAddress(event.location)
                 }
             }, 500)
         }
     }
 
-    private fun searchViewModel(): BaseViewFragment {
+    private fun searchViewModel(): AddressMapSearchViewModel {
         return baseViewModel
     }
 
@@ -312,7 +302,7 @@ class AddressMapSearchFragment : AddressMapSearchFragmentBase(), LocationStateLi
         binding.mapControls.let {
             launch {
                 mapView?.let { mapWidget ->
-                    updateZoomButtons(mapWidget, it.zoomIn, it.zoomOut)
+                    mapWidget.invalidateZoomControls(it.zoomIn, it.zoomOut)
                 }
             }
         }
@@ -323,7 +313,7 @@ class AddressMapSearchFragment : AddressMapSearchFragmentBase(), LocationStateLi
      * draws the last known user location.
      */
     private fun observeViewModels(){
-        baseViewModel.addressResult().observe(viewLifecycleOwner) { pair ->
+        baseViewModel.error.observe(viewLifecycleOwner) { pair ->
             val address = pair?.first
             showAddressResult(address, pair?.second)
             // The result text appears at once. After 300 ms the marker stops, the reset button
@@ -332,71 +322,71 @@ class AddressMapSearchFragment : AddressMapSearchFragmentBase(), LocationStateLi
             uiHandler.postDelayed({
                 binding.mmvMarker.stopMoving()
                 showResetButton()
-                if(baseViewModel.shouldFocusAddress()) {
-                    val geoPoint = address?.point()?.let(::toCoordinates)
-                        ?.let(::toGeoPoint) ?: mapView?.state()?.center()
-                    geoPoint?.let { mapView?.let { mapView -> focusOnPoint(mapView, requireContext(), geoPoint) } }
+                if(baseViewModel.highlightMapObjects) {
+                    val geoPoint = address?.toCoordinates()
+                        ?.toLatLng() ?: mapView?.dataSource?.lastLocation
+                    geoPoint?.let { mapView?.let { mapView -> mapView.moveCamera(MapCommand.SetCenter(geoPoint, durationMilliseconds = 300L)) } }
                 }
             }, 300)
         }
 
-        baseViewModel.drivers().observe(viewLifecycleOwner, Observer { list ->
-            analytics.trackDriversShown(list.size)
+        baseViewModel.telbeVex.observe(viewLifecycleOwner, Observer { list ->
+            analytics.onCountChanged(list.size)
             // Reads the LiveData's current value, not the lambda argument; null becomes an empty
             // list.
-            driverMarkers?.update(
-                baseViewModel.drivers().value ?: emptyList(),
-                { getBearing(it) },
-                { isAvailable(it) },
-                { getMarkerColor(it, requireContext(), resolveTheme(appSettings())) },
+            driverMarkers?.updateDrivers(
+                baseViewModel.telbeVex.value ?: emptyList(),
+                { it.bearing },
+                { true },
+                { Tariff().carIconFor(it.categoryCode) },
             )
         })
 
-        baseViewModel.overlayVisibility().observe(viewLifecycleOwner) {
+        baseViewModel.snowEffect.observe(viewLifecycleOwner) {
             overlayBinder.bind(it, binding.flMapContainer)
         }
 
-        locationDialogsViewModel.locationPermissionRequests().observe(viewLifecycleOwner){
-            (activity as? LocationPermissionActivity)?.ensureLocationPermission()
+        locationDialogsViewModel.dialogEventLiveData.observe(viewLifecycleOwner){
+            (activity as? BaseActivity)?.handleLocationPermissions()
         }
 
-        this.locationTooltipViewModel.locationButtonHighlight().observe(viewLifecycleOwner){
+        this.locationTooltipViewModel.locationClicksLiveData.observe(viewLifecycleOwner){
             pulse(binding.mapControls.location)
         }
 
-        locationTooltipViewModel.tooltipVisibility().observe(viewLifecycleOwner){
+        locationTooltipViewModel.tooltipVisibleLiveData.observe(viewLifecycleOwner){
             binding.mapControls.locationTooltip.visibility = if(it) View.VISIBLE else View.GONE
         }
         binding.mmvMarker.visibility = View.VISIBLE
         invalidateZoomControls()
-        onLocationChanged(locationProvider().lastLocation())
+        onLocationChanged(locationCenter.lastLocation)
     }
 
-    override fun onLocationStateChanged(isEnabled: Boolean) {
+    override fun onEnabledChanged(isEnabled: Boolean) {
         locationTooltipViewModel.cancelTooltip()
         if (isEnabled) {
             binding.mapControls.locationTooltip.visibility = View.GONE
             addressTextSearchViewModel.onLocationAvailable()
         } else {
             // With location disabled, the tooltip is scheduled only for the pickup point.
-            runWhenReady {
+            runWhenStarted {
                 if(addressTextSearchViewModel.currentPointIndex() == 0)
-                    locationTooltipViewModel.scheduleTooltip("AddressMapSearchFragment")
+                    locationTooltipViewModel.updateTooltipVisibility("AddressMapSearchFragment")
             }
         }
     }
 
-    override fun onLocationChanged(location: Coordinates?) {
+    override fun onLocationChanged(location: GeoLocation?) {
         mapView?.let { view ->
             location?.let { location ->
-                showUserLocation(
-                    view, toGeoPoint(location)
+                view.updateCurrentLocation(
+                    location.toLatLng()
                 )
             }
         }
     }
 
-    override fun onLocationEnabled() {
+    override fun onDismissed() {
         locationTooltipViewModel.cancelTooltip()
         binding.mapControls.locationTooltip.visibility = View.GONE
         addressTextSearchViewModel.onLocationAvailable()
@@ -405,7 +395,7 @@ class AddressMapSearchFragment : AddressMapSearchFragmentBase(), LocationStateLi
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
 
-        analytics.trackScreenOpened(
+        analytics.restoreState(
             activity?.intent?.extras, true
         )
         binding = FragmentAddressMapSearchBinding.inflate(inflater, container, false)
@@ -419,37 +409,35 @@ class AddressMapSearchFragment : AddressMapSearchFragmentBase(), LocationStateLi
         super.onDestroyView()
         mapView = null
         ticker = null
-        driverMarkers?.release()
+        driverMarkers?.cancelAnimations()
         driverMarkers = null
-        locationProvider().unsubscribe(this)
+        locationCenter.removeListener(this)
         uiHandler.removeCallbacksAndMessages(null)
     }
     override fun onStart() {
         super.onStart()
-        locationProvider().subscribe(this)
+        locationCenter.addListener(this)
         // Driver updates and the location tooltip are only used while the pickup point is being
         // edited.
         if(addressTextSearchViewModel.currentPointIndex() == 0) {
-            baseViewModel.startUpdates()
+            baseViewModel.getTelbeVex()
         }
         locationTooltipViewModel.cancelTooltip()
         if(addressTextSearchViewModel.currentPointIndex() == 0)
-            locationTooltipViewModel.scheduleTooltip("AddressMapSearchFragment")
+            locationTooltipViewModel.updateTooltipVisibility("AddressMapSearchFragment")
     }
     /**
      * Mirrors onStart: location updates and driver updates stop together.
      */
     override fun onStop() {
         super.onStop()
-        locationProvider().unsubscribe(this)
-        baseViewModel.stopUpdates()
+        locationCenter.removeListener(this)
+        baseViewModel.cancelTelbeVexJob()
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        baseViewModel.mapOptions().observe(viewLifecycleOwner) {
-            handleMapOptions(it)
-        }
+        baseViewModel.mapOptions.observe(viewLifecycleOwner, MapOptionsHandlerRef(this)::invoke)
         // shift the marker up by its own height
         (binding.mmvMarker.layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
             // Measuring with 0, 0 (an unspecified spec) gives the marker's natural height before
@@ -459,7 +447,7 @@ class AddressMapSearchFragment : AddressMapSearchFragmentBase(), LocationStateLi
         }
         with(binding) {
             bReset.setOnClickListener {
-                analytics.trackCloseClick()
+                analytics.onStart()
                 activity?.onBackPressedDispatcher?.onBackPressed()
             }
             mapControls.root.visibility = View.VISIBLE
@@ -473,7 +461,7 @@ class AddressMapSearchFragment : AddressMapSearchFragmentBase(), LocationStateLi
                     MotionEvent.ACTION_DOWN -> {
                         // Logs the target level: at zoom 14.2 it logs 15.2, and with no map state
                         // it logs 1.
-                        analytics.trackZoomIn("AddressMapSearchFragment", (mapView?.state()?.camera()?.zoom()?:0f)+1)
+                        analytics.trackRouteZoom("AddressMapSearchFragment", (mapView?.dataSource?.zoom?.zoom?:0f)+1)
                         ticker?.startZoomIn()
                         mapControls.zoomIn.isPressed = true
                     }
@@ -490,7 +478,7 @@ class AddressMapSearchFragment : AddressMapSearchFragmentBase(), LocationStateLi
             mapControls.zoomOut.setOnTouchListener { _: View, event: MotionEvent ->
                 when (event.action) {
                     MotionEvent.ACTION_DOWN -> {
-                        analytics.trackZoomOut("AddressMapSearchFragment", (mapView?.state()?.camera()?.zoom()?:0f)-1)
+                        analytics.trackMapZoom("AddressMapSearchFragment", (mapView?.dataSource?.zoom?.zoom?:0f)-1)
                         ticker?.startZoomOut()
                         mapControls.zoomOut.isPressed = true
                     }
@@ -514,20 +502,20 @@ class AddressMapSearchFragment : AddressMapSearchFragmentBase(), LocationStateLi
             }
 
             mapControls.location.setOnDebouncedClickListener {
-                analytics.trackLocationClick("AddressMapSearchFragment", mapView?.state()?.camera()?.zoom())
-                locationTooltipViewModel.onLocationButtonClick("AddressMapSearchFragment")
-                (requireActivity() as? LocationPermissionActivity)?.let {
-                    if(it.ensureLocationPermission()){
-                        val latLng = locationProvider().lastLocation()
+                analytics.trackScreenZoom("AddressMapSearchFragment", mapView?.dataSource?.zoom?.zoom)
+                locationTooltipViewModel.onLocationButtonClicked()
+                (requireActivity() as? BaseActivity)?.let {
+                    if(it.handleLocationPermissions()){
+                        val latLng = locationCenter.lastLocation
 
-                        val geoPoint = latLng?.let(::toGeoPoint)
+                        val geoPoint = latLng?.toLatLng()
 
                         // With no last known location, a snackbar is shown and getAddressFlow runs
                         // instead of moving the camera.
                         if(geoPoint == null) {
-                            showSnack {
-                                message(localizedContext().getString(Strings.locationNotFound))
-                                duration(0)
+                            showSnackbar {
+                                setMessage(requireContext().getString(Strings.locationNotFound))
+                                setDuration(0)
                             }
                             launch {
                                 getAddressFlow()
@@ -535,7 +523,7 @@ class AddressMapSearchFragment : AddressMapSearchFragmentBase(), LocationStateLi
                         } else {
                             // The lookup starts with the camera move and uses the last location
                             // itself, not the center after the move.
-                            mapView?.perform(CameraAction.MoveTo(geoPoint, duration = 300L))
+                            mapView?.moveCamera(MapCommand.SetCenter(geoPoint, durationMilliseconds = 300L))
                             getAddress(geoPoint)
                         }
                     }
@@ -546,10 +534,10 @@ class AddressMapSearchFragment : AddressMapSearchFragmentBase(), LocationStateLi
 
             // The inflater may return null. In that case ticker and driverMarkers stay null and
             // every use of them is null-safe.
-            val mapView = mapInflater.inflate(flMapContainer)
+            val mapView = mapInflater.createView(flMapContainer)
             if (mapView != null) {
                 ticker = ZoomTicker(mapView)
-                driverMarkers = DriverMarkers(requireContext(), mapView, imageCache())
+                driverMarkers = DriverMarkers(requireContext(), mapView, debugManager)
             }
 
             this@AddressMapSearchFragment.mapView = mapView
@@ -562,12 +550,12 @@ class AddressMapSearchFragment : AddressMapSearchFragmentBase(), LocationStateLi
 
         }
     }
-    override fun onLocationEvent(event: LocationEvent, data: Any?) {
-        super.onLocationEvent(event, data)
+    override fun onLocationCenterStateChanged(state: TrackingState, additionalData: Any?) {
+        super.onLocationCenterStateChanged(state, additionalData)
     }
     private fun resetMapOnBack() {
-        analytics.trackBackPressed(addressTextSearchViewModel.currentQuery())
-        findNavController().I()
+        analytics.trackTypeClose(addressTextSearchViewModel.addressTypeTag())
+        findNavController().navigateUp()
     }
     private fun showResetButton() {
         binding.apply {
@@ -624,15 +612,15 @@ class AddressMapSearchFragment : AddressMapSearchFragmentBase(), LocationStateLi
      * Returns null when there is no current region, no POI settings, no objects within the search
      * radius, or a nearest pair with a null part.
      */
-    private fun findClosestPoint(geoPoint: GeoPoint): Pair<MapObject, Double>? {
-        val city = regionRepository().currentRegion()
-        val cityPolygon = city?.poiSettings() ?: return null
-        val s = cityPolygon.searchRadius()
-        val neighboringPois = mapView?.state()?.findObjects(geoPoint, s, MapObjectType.BrariTixAndPoi)
+    private fun findClosestPoint(geoPoint: MapLocation): Pair<TileObject?, Double?>? {
+        val city = legacyLoginDataHolder.authData
+        val cityPolygon = city?.flags ?: return null
+        val s = cityPolygon.pinSectorRadius
+        val neighboringPois = mapView?.dataSource?.queryObjects(geoPoint, s, MapObjectKind.BrariTixAndPoi)
             ?.ifEmpty { null }
 
         neighboringPois?.takeIf { it.isNotEmpty() }?.let {
-            findNearest(it, geoPoint)
+            it.findClosest(geoPoint)
         }?.takeIf { it.first != null && it.second != null }?.let {
             return it
         }
@@ -646,31 +634,31 @@ class AddressMapSearchFragment : AddressMapSearchFragmentBase(), LocationStateLi
                 ivPointIcon.show()
 
                 tvPointTitle.show()
-                tvPointTitle.text = address.title(address.type())
+                tvPointTitle.text = address.getFormattedAddress()
 
-                tvPointSubtitle.visibility = if(address.subtitle(true).isBlank()) View.GONE else View.VISIBLE
-                tvPointSubtitle.text   = address.subtitle(true)
+                tvPointSubtitle.visibility = if(address.getDisplayText(true).isBlank()) View.GONE else View.VISIBLE
+                tvPointSubtitle.text   = address.getDisplayText(true)
 
                 btnAction.show()
-                btnAction.setButtonText(0, localizedContext().getString(Strings.selectAddress))
-                btnAction.setCallbacks(object : TextAccentButton.Callbacks {
-                    override fun onButtonClick(index: Int) {
+                btnAction.setSectionText(0, requireContext().getString(Strings.selectAddress))
+                btnAction.setCallbacks(object : TextAccentButton.OnSectionClickListener {
+                    override fun onSectionClick(index: Int) {
                         // Logs -1 when there is no point index.
-                        analytics.trackAddressSelected(address, searchViewModel().pointIndex() ?: -1)
-                        addressTextSearchViewModel.setAddress(address , -1)
+                        analytics.onCitySelected(address, addressTextSearchViewModel.currentPointIndex())
+                        addressTextSearchViewModel.selectAddress(address , -1)
                         // When there is no next point to edit, the screen is closed through back
                         // navigation.
-                        if(!addressTextSearchViewModel.moveToNextPoint())
+                        if(!addressTextSearchViewModel.hasUnfinishedAddress())
                             activity?.onBackPressedDispatcher?.onBackPressed()
                     }
                 })
-                analytics.trackAddressShown(address, mapView?.state()?.camera()?.zoom())
+                analytics.trackAddressZoom(address, mapView?.dataSource?.zoom?.zoom)
             } else {
                 if (exception is RegionNotAvailableException) {
                     tvError.show()
                     // Falls back to the generic string when the exception message is null or
                     // blank.
-                    tvError.text = (exception.message?.takeIf(CharSequence::isNotBlank) ?: localizedContext().getString(
+                    tvError.text = (exception.message?.takeIf(CharSequence::isNotBlank) ?: requireContext().getString(
                         Strings.regionNotAvailable)
                             )
 
@@ -680,10 +668,10 @@ class AddressMapSearchFragment : AddressMapSearchFragmentBase(), LocationStateLi
                     tvPointSubtitle.hide()
 
                     btnAction.show()
-                    btnAction.setButtonText(0, localizedContext().getString(Strings.regionNotAvailableAction))
-                    btnAction.setCallbacks(object : TextAccentButton.Callbacks {
-                        override fun onButtonClick(index: Int) {
-                            openLink(requireContext(), exception.link())
+                    btnAction.setSectionText(0, requireContext().getString(Strings.regionNotAvailableAction))
+                    btnAction.setCallbacks(object : TextAccentButton.OnSectionClickListener {
+                        override fun onSectionClick(index: Int) {
+                            startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:${exception.callCenterPhone.orEmpty()}")))
                         }
                     })
 
@@ -698,17 +686,17 @@ class AddressMapSearchFragment : AddressMapSearchFragmentBase(), LocationStateLi
             }
         }
     }
-    private fun handleMapOptions(mapOptions: MapOptions?){
+    internal fun handleMapOptions(mapOptions: MapOptions?){
         if(mapOptions == null) return
         launch {
             initMapManager(mapOptions)
             // The first emission has already stored its position in initMapManager, so it causes
             // no move here. A changed position must be a Point; any other subtype fails the cast
             // with ClassCastException.
-            if(mapOptionsHandler != mapOptions.initialPosition()){
-                mapOptionsHandler = mapOptions.initialPosition()
-                (mapOptions.initialPosition() as MapOptions.InitialPosition.Point).let {
-                    mapView?.perform(CameraAction.MoveTo(it.point(), it.zoom(), 300L))
+            if(mapOptionsHandler != mapOptions.initialPosition){
+                mapOptionsHandler = mapOptions.initialPosition
+                (mapOptions.initialPosition as MapOptions.CameraTarget.PointTarget).let {
+                    mapView?.moveCamera(MapCommand.SetCenter(it.location, it.zoom, 300L))
                 }
             }
         }
@@ -718,31 +706,32 @@ class AddressMapSearchFragment : AddressMapSearchFragmentBase(), LocationStateLi
      * uses the original point. Otherwise the nearest building within buildingSearchRadius, or
      * null, goes along.
      */
-    private fun getAddress(point: GeoPoint?) {
+    private fun getAddress(point: MapLocation?) {
         if(point == null) return
         launch {
             val closestPoint = findClosestPoint(point)
             if (closestPoint != null) {
-                closestPoint.first?.points()?.firstOrNull()?.let {
-                    mapView?.perform(CameraAction.MoveTo(it, duration = 300L))
+                closestPoint.first?.coordinates?.firstOrNull()?.let {
+                    mapView?.moveCamera(MapCommand.SetCenter(it, durationMilliseconds = 300L))
                 }
-                baseViewModel.resolveAddress(
+                baseViewModel.getAddress(
                     point = point,
-                    zoom = mapView?.state()?.camera()?.zoom(),
-                    closestPointInfo = closestPoint.first
+                    zoom = mapView?.dataSource?.zoom?.zoom,
+                    tile = closestPoint.first
                 )
             } else {
-                val geoPoint = mapView?.state()?.findObjects(
-                    point, baseViewModel.buildingSearchRadius(), MapObjectType.Building
+                val geoPoint = mapView?.awaitDataSource()?.queryObjects(
+                    point, baseViewModel.nearMapObjectRadius, MapObjectKind.Building
                 )?.let { nearbyBuildings ->
-                    findNearest(nearbyBuildings, point)
+                    nearbyBuildings.findClosest(point)
                 }
-                baseViewModel.resolveAddress(point, mapView?.state()?.camera()?.zoom(), geoPoint?.first)
+                baseViewModel.getAddress(point, mapView?.dataSource?.zoom?.zoom, geoPoint?.first)
             }
         }
     }
 
     private suspend fun getAddressFlow() {
+        mapStateCoroutine()
     }
 
 }

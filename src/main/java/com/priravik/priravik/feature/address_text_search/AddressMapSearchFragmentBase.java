@@ -8,13 +8,20 @@ import android.view.LayoutInflater;
 
 import com.priravik.priravik.ui.fragments.BaseSnackbarFragment;
 
-import cu.c_2;
-import cu.d_2;
-import cu.e_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import zt.g_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class AddressMapSearchFragmentBase extends BaseSnackbarFragment {
+public abstract class AddressMapSearchFragmentBase extends BaseSnackbarFragment implements GeneratedComponentManager<Object> {
+  private volatile FragmentComponentManager componentManager;
+
+  private final Object componentLock = new Object();
+
   private ContextWrapper contextWrapper;
 
   private boolean injected = false;
@@ -27,8 +34,8 @@ public abstract class AddressMapSearchFragmentBase extends BaseSnackbarFragment 
    */
   private void ensureContextWrapper() {
     if (contextWrapper == null) {
-      contextWrapper = g_2.b(super.getContext(), this);
-      hasBaseContext = vt.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hasBaseContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -54,15 +61,14 @@ public abstract class AddressMapSearchFragmentBase extends BaseSnackbarFragment 
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Views are inflated through a clone instead of the inflater that super returns.
-    return inflater.cloneInContext(g_2.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
-  @Override
   protected void inject() {
     // The flag is set before the call, so injection runs at most once per instance.
     if (!injected) {
       injected = true;
-      ((AddressMapSearchFragmentInjector) ((c_2) e_2.a(this)).U()).injectAddressMapSearchFragment((AddressMapSearchFragment) e_2.a(this));
+      ((AddressMapSearchFragmentInjector) generatedComponent()).injectAddressMapSearchFragment((AddressMapSearchFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -71,10 +77,27 @@ public abstract class AddressMapSearchFragmentBase extends BaseSnackbarFragment 
     // The check passes on the first attach or on reattachment to the same activity. Its message
     // states that reattaching with a different Context is not allowed.
     super.onAttach(activity);
-    d_2.d(
-        contextWrapper == null || g_2.d(contextWrapper) == activity,
+    Preconditions.checkState(
+        contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextWrapper();
     inject();
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    if (componentManager == null) {
+      synchronized (componentLock) {
+        if (componentManager == null) {
+          componentManager = new FragmentComponentManager(this);
+        }
+      }
+    }
+    return componentManager.generatedComponent();
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -10,16 +10,16 @@ import app.map2.MapViewFactory;
 public final class AddressMapSearchFragmentFieldInjector {
   public static void injectAddressSearchView(AddressMapSearchFragment injectedInstance,
       AddressSearchView addressSearchView) {
-    injectedInstance.addressSearchView = addressSearchView;
+    injectedInstance.analytics = addressSearchView;
   }
 
   public static void injectMapViewFactory(AddressMapSearchFragment injectedInstance,
       MapViewFactory mapViewFactory) {
-    injectedInstance.mapViewFactory = mapViewFactory;
+    injectedInstance.mapInflater = mapViewFactory;
   }
 
   public static void injectPresenter(AddressMapSearchFragment injectedInstance,
       AddressMapPresenter presenter) {
-    injectedInstance.presenter = presenter;
+    injectedInstance.searchViewModelFactory = presenter;
   }
 }

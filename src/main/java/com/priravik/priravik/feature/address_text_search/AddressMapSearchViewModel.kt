@@ -7,12 +7,12 @@ import androidx.lifecycle.MutableLiveData
 import com.priravik.priravik.feature.core.BaseViewModel
 import debugconfig.DebugOption
 import debugconfig.EventLogger
-import drivers.Driver
+import app.driver.Driver
 import geo.GeoLocation
-import geocoding.GetAddressByMapUseCase
+import usecase.address.GetAddressByMapUseCase
 import app.trips2.AuthInteractor
 import app.trips2.OrderInteractor
-import interactor.TariffsInteractor
+import app.trips2.TariffsInteractor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -25,20 +25,20 @@ import auth.login.LoginSession
 import app.map2.MapLocation
 import app.map2.MapOptions
 import app.map2.TileObject
-import maps.toMapLocation
-import network.Result
+import app.map2.toLatLng as toMapLocation
+import app.linkitems.Result
 import app.telbevex.TelbeVexUseCase
 import app.settings2.DoubleParameters
 import app.place.PlaceType
 import app.place.RouteAddress
 import app.place.SearchEntryPoint
-import place.isSettlement
+import app.place.isSettlement
 import app.domain.notifications.RegionNotAvailableMapper
 import res.StringRes
-import route.toGeoLocation
+import app.routepoint.toLatLng
 import settings.GetSettingsUseCase
 import app.strings.StringManager
-import user.GetUserUseCase
+import app.user.GetUserUseCase
 import java.util.concurrent.TimeUnit
 
 class AddressMapSearchViewModel(
@@ -67,7 +67,7 @@ class AddressMapSearchViewModel(
      * Evaluated once at construction; later changes to the order date do not enable or stop
      * near-driver polling.
      */
-    private val isFirstPointAndDateEmpty = pointNumber == 0 && orderInteractor.getOrder().date.isNullOrBlank()
+    private val isFirstPointAndDateEmpty = pointNumber == 0 && orderInteractor.order.date.isNullOrBlank()
 
     private var searchAddressJob: Job? = null
     private var mapLocation: MapLocation? = null
@@ -116,9 +116,9 @@ class AddressMapSearchViewModel(
         return MapOptions(
             dayStyleUrl = tileSourceInfo?.dayStyleUrl ?: "",
             nightStyleUrl = tileSourceInfo?.nightStyleUrl ?: "",
-            cameraTarget = MapOptions.CameraTarget.PointTarget(
-                pointTarget = location,
-                zoomLevel = mapStartZoom
+            initialPosition = MapOptions.CameraTarget.PointTarget(
+                location = location,
+                zoom = mapStartZoom
             )
         )
     }
@@ -130,15 +130,15 @@ class AddressMapSearchViewModel(
         launch {
             val initAddress = BundleCompat.getParcelable(args, "address", RouteAddress::class.java)
             val addressLocation = initAddress
-                ?.takeIf { it.category != PlaceType.Street }
-                ?.toGeoLocation()
+                ?.takeIf { it.addressKind != PlaceType.Street }
+                ?.toLatLng()
                 ?.toMapLocation()
 
             val lastLocation = locationCenter.lastLocation
             // The user's location is skipped when it is not required and a last known location exists
             val userLocation = getUserUseCase.getUser().location
                 ?.takeIf { authInteractor.isLoginRequired() || lastLocation == null }
-                ?.let { GeoLocation(it.latitude, it.longitude) }
+                ?.let { GeoLocation(it.lat, it.lon) }
 
             // Fallback order: given non-street address, then user location, then last device
             // location, then a default MapLocation.
@@ -151,7 +151,7 @@ class AddressMapSearchViewModel(
             mutableSnowEffect.value = legacyLoginDataHolder.authData?.mapFlags?.isSnowEffect == true
             // A non-street address that is not a settlement is posted as is, without reverse
             // geocoding the camera point.
-            if (initAddress != null && initAddress.category != PlaceType.Street && !isSettlement(initAddress)) {
+            if (initAddress != null && initAddress.addressKind != PlaceType.Street && !initAddress.isSettlement) {
                 mutableError.postValue(Pair(initAddress, null))
             } else {
                 getAddress(location, mapStartZoom, null)
@@ -178,26 +178,26 @@ class AddressMapSearchViewModel(
             // mid-request.
             searchAddressJob = coroutineContext[Job]
 
-            val order = orderInteractor.getOrder()
+            val order = orderInteractor.order
 
             // Set only when the response is not a success; it travels with the null address in the
             // error pair.
             var regionNotAvailableException: Throwable? = null
             val result = runCatching {
                 val response = getAddressByMapUseCase(
-                    pointNumber = pointNumber,
-                    lat = point.latitude,
-                    lon = point.longitude,
-                    matchedTags = tile?.tags ?: emptyMap(),
+                    pointIndex = pointNumber,
+                    latitude = point.latitude,
+                    longitude = point.longitude,
+                    additionalSearchOptions = tile?.toTagMap() ?: emptyMap(),
                     poiCategory = order.tariffs?.firstOrNull()?.routeMeta?.points?.getOrNull(pointNumber)?.poiCategory,
-                    entryPoint = SearchEntryPoint.Map,
-                    zoom = zoom?.toInt() ?: 0
+                    localSource = SearchEntryPoint.Map,
+                    localZoom = zoom?.toInt() ?: 0
                 )
                 if (response is Result.Success) {
                     response.data
                 } else {
                     regionNotAvailableException =
-                        createRegionNotAvailableExceptionUseCase.mapRegionNotAvailable((response as? Result.Error)?.error)
+                        createRegionNotAvailableExceptionUseCase.mapRegionNotAvailable((response as? Result.Failure)?.exception)
                     null
                 }
             }.onFailure { logSevereError(it) }
@@ -205,7 +205,7 @@ class AddressMapSearchViewModel(
             // A thrown failure is logged and yields a null address, posted like any other outcome.
             result.getOrNull()
                 ?.let { route ->
-                    if (route.category == PlaceType.Coordinates) {
+                    if (route.addressKind == PlaceType.Coordinates) {
                         // A coordinates result with a blank formatted address gets a localized
                         // pattern name, so the UI never shows an empty label.
                         route.takeIf { address -> !address.getFormattedAddress().isNullOrBlank() }
@@ -234,7 +234,7 @@ class AddressMapSearchViewModel(
                         getTelbeVexUseCase.fetchTelbeVex(
                             lat = location.latitude,
                             lon = location.longitude,
-                            classIds = getTariffClassIds()
+                            tariffIds = getTariffClassIds()
                         ).also { list ->
                             mutableTelbeVex.postValue(list)
                         }

@@ -4,10 +4,12 @@ import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
+import androidx.core.view.WindowCompat
+import androidx.navigation.fragment.NavHostFragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.analytics.AddressSearchView
-import analytics2.ScreenInfo2
+import analytics2.ScreenInfo
 import com.priravik.priravik.R
 import com.priravik.priravik.feature.main.StateListener
 import com.priravik.tools.MiUiHelper
@@ -15,23 +17,24 @@ import app.binding.FragmentContainerBinding
 import geo.GeoLocation
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import loader.LoaderOptions
+import res.NavIds
+import app.loader.LoaderOptions
 import location.LocationCenterListener
 import location.TrackingState
-import suggestion.SuggestionType
+import app.messages.UiMessage
 
 /**
  * Screen for address text search. It returns its result to the caller through the view model's
  * finishEvent.
  */
-class AddressTextSearchActivity : NotificationAnalytics(), LocationCenterListener {
+class AddressTextSearchActivity : AddressTextSearchHiltActivity(), LocationCenterListener {
     @Inject
     lateinit var analytics: AddressSearchView
     @Inject
     lateinit var viewModelFactory: AddressTextSearchPresenter
     private val viewModel : AddressTextSearchViewModel by viewModels { createViewModelFactory() }
 
-    override val logger = ScreenInfo2("AddressTextSearchActivity")
+    private val logger = ScreenInfo("AddressTextSearchActivity")
 
     private fun createViewModelFactory() = object : ViewModelProvider.Factory {
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
@@ -43,13 +46,13 @@ class AddressTextSearchActivity : NotificationAnalytics(), LocationCenterListene
         }
     }
 
-    override val config = LoaderOptions(allowProgressDialog = false)
+    private val config = LoaderOptions(overlay = false)
 
     private lateinit var binding: FragmentContainerBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (!themeProvider().isNightMode()) {
+        if (!isDarkThemeUseCase.isDarkMode()) {
             if (MiUiHelper.isEmUi() || MiUiHelper.isMiUi()) {
                 // The or keeps the flags already set and adds the light status bar. This applies
                 // only in day theme on those ROMs.
@@ -61,14 +64,14 @@ class AddressTextSearchActivity : NotificationAnalytics(), LocationCenterListene
         val rootView = binding.root
         // If the content view can't be set, setup stops here. No views, insets or finish observer
         // are set up.
-        if (!setContentViewSafely(rootView)) return
+        if (!setLayoutSafely(rootView)) return
 
         initViews()
         initWindowInsets()
 
         // A non-null intent becomes RESULT_OK with that data, and null becomes RESULT_CANCELED.
         // Both paths finish the activity.
-        viewModel.finishEvent.observe(this) { intent ->
+        viewModel.resultLive.observe(this) { intent ->
             if (intent != null) {
                 setResult(Activity.RESULT_OK, intent)
             } else {
@@ -78,21 +81,39 @@ class AddressTextSearchActivity : NotificationAnalytics(), LocationCenterListene
         }
     }
 
+    /**
+     * The fields and the list, then the map page: the nav host in the container, added on a fresh
+     * start and restored by the fragment manager after recreation.
+     */
+    override fun initViews() {
+        super.initViews()
+        if (supportFragmentManager.findFragmentById(R.id.fragmentContainer) == null) {
+            val host = NavHostFragment.create(NavIds.addressTextSearchGraph)
+            supportFragmentManager.beginTransaction().replace(R.id.fragmentContainer, host)
+                .setPrimaryNavigationFragment(host).commitNow()
+        }
+    }
+
+    /** The pages draw under the status bar; the fields' toolbar takes its height as its margin. */
+    private fun initWindowInsets() {
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+    }
+
     override fun onRequestPermissionsResult(
         requestCode: Int,
         permissions: Array<out String>,
         grantResults: IntArray
     ) {
         // Analytics sees the permission result before the base class handles it.
-        analytics.onPermissionsResult(permissions, grantResults, this.logger.name)
+        analytics.onPermissionsResult(arrayOf(*permissions), grantResults, this.logger.name)
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
-    override fun handleSuggestion(type: SuggestionType) {
+    override fun onMessage(type: UiMessage) {
         // Bank-card suggestions are ignored on this screen. All other types go to the base
         // handler.
-        if (type.source.code == "SUGGEST_ADD_BANK_CARD") return
-        return super.handleSuggestion(type)
+        if (type.source.messageType == "SUGGEST_ADD_BANK_CARD") return
+        return super.onMessage(type)
     }
 
     override fun onLocationChanged(location: GeoLocation?) {
@@ -104,9 +125,9 @@ class AddressTextSearchActivity : NotificationAnalytics(), LocationCenterListene
         super<LocationCenterListener>.onLocationCenterStateChanged(state, location)
     }
 
-    override fun setMainEnabled(isEnabled: Boolean) {
-        super.setMainEnabled(isEnabled)
-        val myFragment = supportFragmentManager.findFragmentById(R.id.container)
+    override fun onGpsStateChanged(isEnabled: Boolean) {
+        super.onGpsStateChanged(isEnabled)
+        val myFragment = supportFragmentManager.findFragmentById(R.id.fragmentContainer)
         val fragmentManager = myFragment?.childFragmentManager
         // Only the container's first child fragment is notified, and only if it implements
         // StateListener.
@@ -117,12 +138,12 @@ class AddressTextSearchActivity : NotificationAnalytics(), LocationCenterListene
     override fun onLocationEnabled() {
         super.onLocationEnabled()
         // Enabling location registers for updates again and asks for a fresh result.
-        locationCenter().addListener(this)
+        locationCenter.addListener(this)
         launch {
-            locationCenter().awaitLocationResult()
+            locationCenter.awaitLocationResult()
         }
 
-        val myFragment = supportFragmentManager.findFragmentById(R.id.container)
+        val myFragment = supportFragmentManager.findFragmentById(R.id.fragmentContainer)
         val fragmentManager = myFragment?.childFragmentManager
         val fragment = fragmentManager?.fragments?.get(0) as? StateListener
         fragment?.onDismissed()
@@ -132,18 +153,18 @@ class AddressTextSearchActivity : NotificationAnalytics(), LocationCenterListene
         super.onStart()
         // Registered here and removed in onStop, so location updates arrive only while the screen
         // is started.
-        locationCenter().addListener(this)
+        locationCenter.addListener(this)
         launch {
-            locationCenter().awaitLocationResult()
+            locationCenter.awaitLocationResult()
         }
     }
 
     override fun onStop() {
         super.onStop()
-        locationCenter().removeListener(this)
+        locationCenter.removeListener(this)
         launch {
             // Once stopped, only the cached result is awaited.
-            locationCenter().awaitCachedResult()
+            locationCenter.getLastResult()
         }
     }
 

@@ -9,11 +9,11 @@ import app.analytics.AddressSearchView;
 public final class AddressTextSearchActivityFieldInjector {
   public static void injectAddressSearchView(AddressTextSearchActivity injectedInstance,
       AddressSearchView addressSearchView) {
-    injectedInstance.addressSearchView = addressSearchView;
+    injectedInstance.analytics = addressSearchView;
   }
 
   public static void injectAddressTextSearchPresenter(AddressTextSearchActivity injectedInstance,
       AddressTextSearchPresenter addressTextSearchPresenter) {
-    injectedInstance.addressTextSearchPresenter = addressTextSearchPresenter;
+    injectedInstance.viewModelFactory = addressTextSearchPresenter;
   }
 }

@@ -24,7 +24,7 @@ import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import attrs.AttrIds
-import colorids.ColorItemIds
+import components.ColorItemIds
 import colors.ChatColors
 import com.priravik.priravik.feature.address_search.AddressSearchResultItem
 import com.priravik.priravik.feature.core.BaseActivity
@@ -33,7 +33,7 @@ import com.priravik.tools.AbsTextWatcher
 import com.priravik.priravik.feature.address_text_search.AddressInputBinding
 import com.priravik.priravik.feature.address_text_search.FragmentAddressSearchBinding
 import app.ui.graphics.AvatarBitmaps
-import iconres.IconResources
+import drawables.IconResources
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import app.place.RouteAddress
@@ -41,12 +41,12 @@ import app.res.ResourceIds
 import ui.address.AddressSearchAdapter
 import stringres.StringIds
 import app.analytics.AddressSearchView
-import ui.createTooltip
-import ui.hideKeyboard
-import ui.onUserTextChange
-import ui.resolveThemeAttr
-import ui.runWithStatusBarHeight
-import ui.showKeyboard
+import app.ui.createTooltip
+import app.ui.hideKeyboard
+import app.ui.onUserTextChange
+import app.ui.resolveThemeAttr
+import app.ui.runWithStatusBarHeight
+import app.ui.showKeyboard
 import app.voice.VoiceRecognizer
 
 class AddressTextSearchFragment : AddressTextSearchHiltFragment(), StateListener {
@@ -61,11 +61,11 @@ class AddressTextSearchFragment : AddressTextSearchHiltFragment(), StateListener
 
     private val adapter: AddressSearchAdapter by lazy {
         AddressSearchAdapter(
-            stringProvider = stringManager,
-            onItemSelected = viewModel::selectActiveAddress,
-            onServicePointSelected = viewModel::selectServicePoint,
-            onMapActionClicked = { onMapActionRequested() },
-            onAddressPicked = viewModel::selectOnMap
+            stringManager = stringManager,
+            onSelected = viewModel::selectAddress,
+            onServicePointSelected = viewModel::setServicePoint,
+            onSearchByGeo = { onMapActionRequested() },
+            onAddressOnMap = viewModel::notifyRoutePoint
         )
     }
 
@@ -85,34 +85,34 @@ class AddressTextSearchFragment : AddressTextSearchHiltFragment(), StateListener
     private fun onMapActionRequested() {
         analytics.showProgress()
         (requireActivity() as? BaseActivity)
-            ?.takeIf { it.isMapSelectionAllowed() }
-            ?.also { viewModel.requestMapSelection() }
+            ?.takeIf { it.handleLocationPermissions() }
+            ?.also { viewModel.searchByGeo() }
     }
 
     private fun onStartSearchBarClicked() {
-        analytics.onAddressTypeSelected(viewModel.searchText)
+        analytics.onAddressTypeSelected(viewModel.addressTypeTag())
     }
 
     private fun onEndSearchBarClicked() {
-        analytics.onAddressTypeSelected(viewModel.searchText)
+        analytics.onAddressTypeSelected(viewModel.addressTypeTag())
     }
 
     private fun setupStartAddress() {
         binding.startAddress.run {
-            if (viewModel.isStartMode) updateStopCounter() else showSearchIcon()
+            if (viewModel.singleAddressSelection) updateStopCounter() else showSearchIcon()
             btnVoiceSearch.visibility = if (speechRecognizer.isAvailable(requireContext())) View.VISIBLE else View.GONE
             btnVoiceSearch.setOnClickListener(voiceClickListener)
             updateSearchIndicators(this, false)
             searchBar.setOnKeyListener(SearchKeyListener(0))
             searchBar.addTextChangedListener(SearchTextWatcher(0, this))
-            onUserTextChange(searchBar) { onStartSearchBarClicked() }
-            if (!viewModel.isStartMode) searchBar.hint = stringManager.getString(StringIds.startAddressHint)
-            viewModel.startText.observe(viewLifecycleOwner) { (text, shouldStick) ->
+            searchBar.onUserTextChange { onStartSearchBarClicked() }
+            if (!viewModel.singleAddressSelection) searchBar.hint = stringManager.getString(StringIds.startAddressHint)
+            viewModel.firstQueryLive.observe(viewLifecycleOwner) { (text, shouldStick) ->
                 if (!shouldStick && !text.equals(searchBar.text?.toString())) {
                     searchBar.setText(text)
                 }
             }
-            viewModel.startAddressState.observe(viewLifecycleOwner, AddressObserver(binding = this, nextFocus = binding.endAddress.searchBar))
+            viewModel.firstAddressLive.observe(viewLifecycleOwner, AddressObserver(binding = this, nextFocus = binding.endAddress.searchBar))
         }
     }
 
@@ -125,14 +125,14 @@ class AddressTextSearchFragment : AddressTextSearchHiltFragment(), StateListener
             icon.setImageResource(IconResources.icPointEnd)
             searchBar.setOnKeyListener(SearchKeyListener(1))
             searchBar.addTextChangedListener(SearchTextWatcher(1, this))
-            onUserTextChange(searchBar) { onEndSearchBarClicked() }
+            searchBar.onUserTextChange { onEndSearchBarClicked() }
             searchBar.hint = stringManager.getString(StringIds.endAddressHint)
-            viewModel.endText.observe(viewLifecycleOwner) { (text, shouldStick) ->
+            viewModel.secondQueryLive.observe(viewLifecycleOwner) { (text, shouldStick) ->
                 if (!shouldStick && !text.equals(searchBar.text?.toString())) {
                     searchBar.setText(text)
                 }
             }
-            viewModel.endAddressState.observe(viewLifecycleOwner, AddressObserver(binding = this, nextFocus = binding.startAddress.searchBar))
+            viewModel.secondAddressLive.observe(viewLifecycleOwner, AddressObserver(binding = this, nextFocus = binding.startAddress.searchBar))
         }
     }
 
@@ -190,8 +190,8 @@ class AddressTextSearchFragment : AddressTextSearchHiltFragment(), StateListener
      * icon, and 1 and 2 get a numbered badge.
      */
     private fun updateStopCounter() {
-        val stops = viewModel.stopCount
-        val currentStop = viewModel.currentStop
+        val stops = viewModel.numberOfPoints
+        val currentStop = viewModel.pointIndex
 
         if (currentStop == 0) {
             binding.startAddress.icon.setColorFilter(ContextCompat.getColor(requireContext(), ChatColors.startPointTint))
@@ -233,7 +233,7 @@ class AddressTextSearchFragment : AddressTextSearchHiltFragment(), StateListener
         super.onCreateView(inflater, container, savedInstanceState)
 
         val extras = activity?.intent?.extras
-        analytics.initView(from = extras, isLightTheme = true)
+        analytics.initView(bundle = extras, isNewDesign = true)
 
         binding = FragmentAddressSearchBinding.inflate(inflater, container, false)
         return binding.root
@@ -254,7 +254,7 @@ class AddressTextSearchFragment : AddressTextSearchHiltFragment(), StateListener
         // while stopped could leave it raised and swallow the user's first edit; it is reset here.
         suppressSearch = false
         binding.startAddress.searchBar.onFocusChangeListener = SearchFocusListener(0, binding.startAddress)
-        if (!viewModel.isStartMode) {
+        if (!viewModel.singleAddressSelection) {
             // The end listener is attached only when the end field was set up, that is, outside
             // start mode.
             binding.endAddress.searchBar.onFocusChangeListener = SearchFocusListener(1, binding.endAddress)
@@ -284,7 +284,7 @@ class AddressTextSearchFragment : AddressTextSearchHiltFragment(), StateListener
                     }
                 }
             },
-            languageTag = languageHandler.locale.toLanguageTag() ?: "",
+            locale = languageHandler.currentLanguage.locale,
             prompt = stringManager.getString(StringIds.voiceSearchPrompt)
         )
 
@@ -314,32 +314,32 @@ class AddressTextSearchFragment : AddressTextSearchHiltFragment(), StateListener
         analytics.setRecyclerView(binding.recyclerView)
 
         setupStartAddress()
-        if (!viewModel.isStartMode) setupEndAddress()
+        if (!viewModel.singleAddressSelection) setupEndAddress()
 
         // Focus is posted rather than requested directly so that it runs on a later pass once the
         // view is attached. The unfocused field starts with its clear button hidden.
-        if (viewModel.selectedIndex == 0 || viewModel.isStartMode) {
+        if (viewModel.getSelectedIndex() == 0 || viewModel.singleAddressSelection) {
             binding.startAddress.searchBar.post(::focusStartBar)
             binding.endAddress.container.toggleClearButton(false)
         } else {
             binding.endAddress.searchBar.post(::focusEndBar)
             binding.startAddress.container.toggleClearButton(false)
         }
-        viewModel.suggestions.observe(viewLifecycleOwner, ::onSuggestionsChanged)
-        viewModel.selectionMode.observe(viewLifecycleOwner, ::onLoadingChanged)
-        viewModel.searchErrors.observe(viewLifecycleOwner, ::onErrorMessageChanged)
-        viewModel.loadingStates.observe(viewLifecycleOwner, ::setLoadingStates)
-        viewModel.navigation.observe(viewLifecycleOwner, ::navigateToAddressResult)
+        viewModel.searchResultsLive.observe(viewLifecycleOwner, ::onSuggestionsChanged)
+        viewModel.controlsLive.observe(viewLifecycleOwner, ::onLoadingChanged)
+        viewModel.toastLive.observe(viewLifecycleOwner, ::onErrorMessageChanged)
+        viewModel.progressLive.observe(viewLifecycleOwner, ::setLoadingStates)
+        viewModel.routePointLive.observe(viewLifecycleOwner, ::navigateToAddressResult)
 
         // navigatedUp is true only when the toolbar arrow started this back press, so a system
         // back is the only case tracked here. It is reset every time. When the view model does not
         // consume the back press, the activity finishes.
         activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner) {
             if (!navigatedUp) {
-                analytics.trackTypeOpen(viewModel.searchText)
+                analytics.trackTypeOpen(viewModel.addressTypeTag())
             }
             navigatedUp = false
-            if (!viewModel.handleBackPressed(true)) {
+            if (!viewModel.finishWithResult(true)) {
                 activity?.finish()
             }
         }
@@ -386,12 +386,12 @@ class AddressTextSearchFragment : AddressTextSearchHiltFragment(), StateListener
         val firstVisiblePosition = (binding.recyclerView.layoutManager as? LinearLayoutManager)?.findFirstVisibleItemPosition() ?: 0
         analytics.trackSearchResults(
             query = searchQuery,
-            firstVisibleIndex = firstVisiblePosition,
-            itemsCount = size,
-            searchType = viewModel.searchInfo.first,
-            field = viewModel.searchInfo.second,
-            traceId = firstOrNull()?.routePointResponse?.traceResponse,
-            searchText = viewModel.searchText
+            visibleResults = firstVisiblePosition,
+            totalResults = size,
+            lastQuery = viewModel.currentQuery().first,
+            lastQueryResults = viewModel.currentQuery().second,
+            requestId = firstOrNull()?.routePointResponse?.traceResponse,
+            addressType = viewModel.addressTypeTag()
         )
     }
 
@@ -410,13 +410,13 @@ class AddressTextSearchFragment : AddressTextSearchHiltFragment(), StateListener
     }
 
     private fun onVoiceSearchClick(view: View) {
-        analytics.onAddressTypeChanged(viewModel.searchText)
+        analytics.onAddressTypeChanged(viewModel.addressTypeTag())
         // A failure here shows an error snackbar instead of propagating.
         try {
             speechRecognizer.stopListening(requireContext())
         } catch (_: Throwable) {
             showSnackbar {
-                message(stringManager.getString(StringIds.voiceSearchError))
+                setMessage(stringManager.getString(StringIds.voiceSearchError))
             }
         }
     }
@@ -432,14 +432,14 @@ class AddressTextSearchFragment : AddressTextSearchHiltFragment(), StateListener
     ) : View.OnFocusChangeListener {
 
         private val clearButton: View? =
-            binding.container.findViewById(com.priravik.tools.R.id.text_input_clear_text)
+            binding.container.findViewById(com.google.android.material.R.id.text_input_end_icon)
 
         init {
             clearButton?.setOnClickListener(::onClearClicked)
         }
 
         private fun onClearClicked(view: View) {
-            analytics.trackTypeTap(if (index == 0) viewModel.searchText else "where")
+            analytics.trackTypeTap(if (index == 0) viewModel.addressTypeTag() else "where")
             this.binding.searchBar.setText("")
         }
 
@@ -451,10 +451,10 @@ class AddressTextSearchFragment : AddressTextSearchHiltFragment(), StateListener
                 if (popupAnchorView?.id == v?.id) {
                     dismissPopup()
                 }
-                viewModel.selectIndex(index)
+                viewModel.selectPoint(index)
 
                 // Focusing a field re-runs the search for its current text with textChanged false.
-                viewModel.search(binding.searchBar.text?.toString(), false)
+                viewModel.searchResults(binding.searchBar.text?.toString(), false)
                 showKeyboard(v)
             } else {
                 binding.searchBar.setHintTextColor(ContextCompat.getColor(context, ChatColors.inactiveHint))
@@ -471,13 +471,13 @@ class AddressTextSearchFragment : AddressTextSearchHiltFragment(), StateListener
             if (event?.action == KeyEvent.ACTION_DOWN) {
                 // Backspace on an empty field clears the route point at this index.
                 if (event.keyCode == KeyEvent.KEYCODE_DEL && editText?.text.isNullOrBlank()) {
-                    viewModel.clearAt(index)
+                    viewModel.clearAddressText(index)
                 }
                 if (event.keyCode == KeyEvent.KEYCODE_ENTER) {
                     analytics.clearSearch()
-                    viewModel.search(
-                        filter = editText?.text?.toString(),
-                        textChanged = false
+                    viewModel.searchResults(
+                        query = editText?.text?.toString(),
+                        delayBeforeSearch = false
                     )
                 }
             }
@@ -504,14 +504,14 @@ class AddressTextSearchFragment : AddressTextSearchHiltFragment(), StateListener
                     return
                 }
 
-                viewModel.setActiveIndex(index)
-                viewModel.onTextChanged(editable?.toString())
+                viewModel.clearAddress(index)
+                viewModel.updateQueryState(editable?.toString())
                 // Only the focused field starts a search; text set into an unfocused field updates
                 // the view model without one.
                 if (binding.searchBar.hasFocus()) {
                     binding.pbSearching.visibility = View.VISIBLE
                     binding.searchBar.tag = null
-                    viewModel.search(editable?.toString(), true)
+                    viewModel.searchResults(editable?.toString(), true)
                 }
             }
         }
@@ -520,13 +520,13 @@ class AddressTextSearchFragment : AddressTextSearchHiltFragment(), StateListener
     private inner class AddressObserver(
         private val binding: AddressInputBinding,
         private val nextFocus: View
-    ) : Observer<AddressTextState?> {
+    ) : Observer<AddressInputState?> {
         /**
          * The label may be absent, so updates to it are null-safe.
          */
         private val textView = binding.tokenContainer.findViewById<TextView?>(ColorItemIds.tokenLabel)
 
-        override fun onChanged(addressState: AddressTextState?) {
+        override fun onChanged(addressState: AddressInputState?) {
             addressState?.run {
                 if (text.isNotBlank()) {
                     // The flag is raised before the programmatic setText so that SearchTextWatcher
@@ -537,16 +537,16 @@ class AddressTextSearchFragment : AddressTextSearchHiltFragment(), StateListener
                         binding.searchBar.setSelection(text.length)
                     }
                 }
-                textView?.text = tokenText
-                binding.tokenContainer.visibility = if (tokenText.isNotBlank()) View.VISIBLE else View.GONE
-                if (isHighlighted) {
+                textView?.text = hint
+                binding.tokenContainer.visibility = if (hint.isNotBlank()) View.VISIBLE else View.GONE
+                if (showHint) {
                     binding.searchBar.setTextColor(ContextCompat.getColor(requireContext(), ChatColors.highlightedText))
                 } else {
                     binding.searchBar.setTextColor(requireContext().resolveThemeAttr(AttrIds.searchTextColor))
                 }
                 // shouldFocusNext hands focus to the other field. Otherwise the keyboard stays on
                 // this one.
-                if (shouldFocusNext) {
+                if (showClear) {
                     nextFocus.requestFocus()
                 } else {
                     showKeyboard(binding.searchBar)

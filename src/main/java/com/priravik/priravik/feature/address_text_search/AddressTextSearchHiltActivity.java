@@ -3,22 +3,27 @@ package com.priravik.priravik.feature.address_text_search;
 import android.content.Context;
 import android.os.Bundle;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.priravik.priravik.feature.core.BaseActivity;
 
-import zt.h_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 public abstract class AddressTextSearchHiltActivity extends BaseActivity
-    implements cu.c_2 {
+    implements GeneratedComponentManagerHolder {
   /**
    * Lazily instantiated during {@link #onCreate(Bundle)}.
    */
-  private h_2 componentManager;
+  private SavedStateHandleHolder componentManager;
 
   private final Object componentLock = new Object();
 
-  private volatile zt.a_2 componentCache;
+  private volatile ActivityComponentManager componentCache;
 
   private boolean injected = false;
 
@@ -31,18 +36,18 @@ public abstract class AddressTextSearchHiltActivity extends BaseActivity
 
   private void registerContextListener() {
     addOnContextAvailableListener(
-        new d.b_2() {
+        new OnContextAvailableListener() {
           @Override
-          public void a(Context context) {
+          public void onContextAvailable(Context context) {
             inject();
           }
         });
   }
 
   private void initializeComponentManager() {
-    componentManager = getComponentManager().b();
-    if (componentManager.b()) {
-      componentManager.c(getDefaultViewModelCreationExtras());
+    componentManager = componentManager().getSavedStateHandleHolder();
+    if (componentManager.isInvalid()) {
+      componentManager.setExtras(getDefaultViewModelCreationExtras());
     }
   }
 
@@ -50,7 +55,7 @@ public abstract class AddressTextSearchHiltActivity extends BaseActivity
    * Double-checked locking creates the manager at most once. The volatile field publishes it to
    * other threads.
    */
-  public final zt.a_2 getComponentManager() {
+  public final ActivityComponentManager componentManager() {
     if (componentCache == null) {
       synchronized (componentLock) {
         if (componentCache == null) {
@@ -64,28 +69,28 @@ public abstract class AddressTextSearchHiltActivity extends BaseActivity
   /**
    * Creates a new component manager.
    */
-  protected zt.a_2 createComponentManager() {
-    return new zt.a_2(this);
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   protected void inject() {
     // The flag is set first, so injection never runs twice, even if the injector call throws.
     if (!injected) {
       injected = true;
-      ((AddressTextSearchActivityInjector) U()).injectAddressTextSearchActivity((AddressTextSearchActivity) cu.e_2.a(this));
+      ((AddressTextSearchActivityInjector) generatedComponent()).injectAddressTextSearchActivity((AddressTextSearchActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public final Object U() {
-    return getComponentManager().U();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory(
       ) {
     // Decorates the superclass default factory instead of discarding it.
-    return yt.a_2.a(/* activity */ this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(/* activity */ this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -100,7 +105,7 @@ public abstract class AddressTextSearchHiltActivity extends BaseActivity
   protected void onDestroy() {
     super.onDestroy();
     if (componentManager != null) {
-      componentManager.a();
+      componentManager.clear();
     }
   }
 }

@@ -8,13 +8,20 @@ import android.view.LayoutInflater;
 
 import com.priravik.priravik.ui.fragments.BaseSnackbarFragment;
 
-import cu.c_2;
-import cu.d_2;
-import cu.e_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import zt.g_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class AddressTextSearchHiltFragment extends BaseSnackbarFragment {
+public abstract class AddressTextSearchHiltFragment extends BaseSnackbarFragment implements GeneratedComponentManager<Object> {
+  private volatile FragmentComponentManager componentManager;
+
+  private final Object componentLock = new Object();
+
   private ContextWrapper contextWrapper;
 
   private boolean injected = false;
@@ -26,8 +33,8 @@ public abstract class AddressTextSearchHiltFragment extends BaseSnackbarFragment
    */
   private void ensureContextWrapper() {
     if (contextWrapper == null) {
-      contextWrapper = g_2.b(super.getContext(), this);
-      hasBaseContext = vt.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hasBaseContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -53,15 +60,14 @@ public abstract class AddressTextSearchHiltFragment extends BaseSnackbarFragment
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Inflation goes through a cloned inflater, not the one super returned.
-    return inflater.cloneInContext(g_2.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
-  @Override
   protected void inject() {
     // Setting the flag first means a second attach callback does not inject again.
     if (!injected) {
       injected = true;
-      ((AddressTextSearchFragmentInjector) ((c_2) e_2.a(this)).U()).injectAddressTextSearchFragment((AddressTextSearchFragment) e_2.a(this));
+      ((AddressTextSearchFragmentInjector) generatedComponent()).injectAddressTextSearchFragment((AddressTextSearchFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -70,10 +76,27 @@ public abstract class AddressTextSearchHiltFragment extends BaseSnackbarFragment
     // Allows a first attach or reattachment to the activity the wrapper was built from. The
     // message states that a different Context is not allowed.
     super.onAttach(activity);
-    d_2.d(
-        contextWrapper == null || g_2.d(contextWrapper) == activity,
+    Preconditions.checkState(
+        contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextWrapper();
     inject();
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    if (componentManager == null) {
+      synchronized (componentLock) {
+        if (componentManager == null) {
+          componentManager = new FragmentComponentManager(this);
+        }
+      }
+    }
+    return componentManager.generatedComponent();
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

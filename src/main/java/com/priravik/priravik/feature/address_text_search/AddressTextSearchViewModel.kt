@@ -7,35 +7,35 @@ import android.os.Bundle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.distinctUntilChanged
-import bundle.getParcelableList
+import androidx.core.os.BundleCompat
 import com.priravik.priravik.feature.address_search.AddressSearchResultItem
-import com.priravik.priravik.feature.address_search.AddressSource
+import com.priravik.priravik.feature.address_search.AddressSearchArgs.AddressSource
 import com.priravik.priravik.feature.core.BaseViewModel
 import com.priravik.priravik.struct.ServiceRoutePoint
-import geo.GeoUtils
+import geo.fastDistanceBetween
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.decoration.SingleLiveEvent
 import location.LocationCenter
-import mapping.toModel
-import numbers.toRoundedInt
+import app.mapping3.toModel
+import kotlin.math.roundToInt
 import app.place.PlaceType
 import app.place.RouteAddress
 import app.place.SearchEntryPoint
-import place.isSettlement
+import app.place.isSettlement
 import res.StringRes
-import response.Result
-import routepoint.toLatLng
+import app.linkitems.Result
+import app.routepoint.toLatLng
 import app.settings2.LongParameters
 import app.strings.StringManager
 import app.trips2.OrderInteractor
-import usecase.GetAddressByMapUseCase
+import usecase.address.GetAddressByMapUseCase
 import usecase.address.GetAddressesByTextUseCase
-import user.GetUserUseCase
-import util.letIfBothNotNull
+import app.user.GetUserUseCase
+import app.order.util.letIfBothNotNull
 
-internal class AddressTextSearchViewModel(
+class AddressTextSearchViewModel(
     private val locationCenter: LocationCenter,
     private val getUserUseCase: GetUserUseCase,
     private val stringManager: StringManager,
@@ -68,14 +68,14 @@ internal class AddressTextSearchViewModel(
     private val firstQueryState = MutableLiveData<Pair<String?, Boolean>>()
     val firstQueryLive = firstQueryState.distinctUntilChanged()
 
-    private val firstAddressState = MutableLiveData<AnimationStep>()
-    val firstAddressLive: LiveData<AnimationStep> = firstAddressState
+    private val firstAddressState = MutableLiveData<AddressInputState>()
+    val firstAddressLive: LiveData<AddressInputState> = firstAddressState
 
     private val secondQueryState = MutableLiveData<Pair<String?, Boolean>>()
     val secondQueryLive = secondQueryState.distinctUntilChanged()
 
-    private val secondAddressState = MutableLiveData<AnimationStep>()
-    val secondAddressLive: LiveData<AnimationStep> = secondAddressState
+    private val secondAddressState = MutableLiveData<AddressInputState>()
+    val secondAddressLive: LiveData<AddressInputState> = secondAddressState
 
     /**
      * The first flag is set when the first field is active in two-field mode. The second is set
@@ -128,9 +128,9 @@ internal class AddressTextSearchViewModel(
     private var job: Job? = null
 
     init {
-        analytics.onScreenOpened(AddressSource.OrderSource.TextSearch)
+        analytics.onSourceChanged(AddressSource.OrderSource)
 
-        val route = getParcelableList(arguments, "extraRoute", RouteAddress::class.java).orEmpty()
+        val route = BundleCompat.getParcelableArrayList(arguments, "extraRoute", RouteAddress::class.java).orEmpty()
         // Two-field mode (first and second point together) applies only to routes of up to two
         // points when editing point 0 or 1. Any later point, or a longer route, edits one point
         // alone.
@@ -188,7 +188,7 @@ internal class AddressTextSearchViewModel(
                 // is added when the distance exceeds 50000.
                 val distance =
                     letIfBothNotNull(firstAddress?.toLatLng(), secondAddress?.toLatLng()) { startPoint, endPoint ->
-                        GeoUtils.fastDistanceBetween(startPoint, endPoint)
+                        startPoint.fastDistanceBetween(endPoint)
                     } ?: 0.0
 
                 if (distance > 50000) {
@@ -201,12 +201,12 @@ internal class AddressTextSearchViewModel(
             if (singleAddressSelection && pointIndex == 1) {
                 val distance =
                     letIfBothNotNull(
-                        orderInteractor.getOrder().route.firstOrNull()
+                        orderInteractor.order.route.firstOrNull()
                             ?.toModel()
                             ?.toLatLng(),
                         firstAddress?.toLatLng()
                     ) { startPoint, endPoint ->
-                        GeoUtils.fastDistanceBetween(startPoint, endPoint)
+                        startPoint.fastDistanceBetween(endPoint)
                     } ?: 0.0
 
                 if (distance > 50000) {
@@ -279,11 +279,11 @@ internal class AddressTextSearchViewModel(
                 val searchResults = addresses.map { address ->
                     val placeId = currentPlaceId() ?: address.cityID
                     AddressSearchResultItem(
-                        address = address.getFormattedAddress(placeId) ?: "",
-                        cityName = address.getDisplayText(true),
-                        iconColor = runCatching { Color.parseColor(address.markerColor.orEmpty()) }.getOrDefault(0),
-                        distance = toRoundedInt(GeoUtils.fastDistanceBetween(location, address.toLatLng())),
-                        payload = address,
+                        title = address.getFormattedAddress(placeId) ?: "",
+                        subTitle = address.getDisplayText(true),
+                        markerColor = runCatching { Color.parseColor(address.markerColor.orEmpty()) }.getOrDefault(0),
+                        distanceFromUser = location.fastDistanceBetween(address.toLatLng()).roundToInt(),
+                        routePointResponse = address,
                     )
                 }
                 // The same condition as currentQuery, so the stored pair is the one it later
@@ -312,13 +312,13 @@ internal class AddressTextSearchViewModel(
                 val location = locationCenter.lastLocation ?: locationCenter.awaitLocation() ?: return@launch
 
                 val result = getAddressByMapUseCase(
-                    cityId = 0,
-                    lat = location.latitude,
-                    lng = location.longitude,
-                    extraParams = emptyMap(),
+                    pointIndex = 0,
+                    latitude = location.latitude,
+                    longitude = location.longitude,
+                    additionalSearchOptions = emptyMap(),
                     poiCategory = poiCategory,
-                    searchEntryPoint = SearchEntryPoint.Search,
-                    currentAddressVersionId = 0,
+                    localSource = SearchEntryPoint.Search,
+                    localZoom = 0,
                 )
 
                 if (result is Result.Success) {
@@ -331,9 +331,14 @@ internal class AddressTextSearchViewModel(
 
     fun getSelectedIndex() : Int = selectedIndex
 
+    /** Location came on while the map page showed: the fields' controls are stated again. */
+    fun onLocationAvailable() {
+        updateControlsState()
+    }
+
     fun selectAddress(address: RouteAddress?, position: Int) {
         if (address != null && position >= 0) {
-            analytics.onSearchResultSelected(
+            analytics.trackSelectAddress(
                 address,
                 currentPlaceId(),
                 routeAddresses,
@@ -346,7 +351,7 @@ internal class AddressTextSearchViewModel(
         if (selectedIndex == 0) {
             // Choosing a settlement sets the city and clears the address, so the user then
             // searches within that city.
-            if (address.isSettlement()) {
+            if (address.isSettlement) {
                 isCitySelected = true
                 firstAddress = null
                 firstCity = address
@@ -361,7 +366,7 @@ internal class AddressTextSearchViewModel(
             query = firstAddressState.value?.text.orEmpty()
             firstQueryState.value = query to true
         } else {
-            if (address.isSettlement()) {
+            if (address.isSettlement) {
                 isCitySelected = true
                 secondAddress = null
                 secondCity = address
@@ -385,7 +390,7 @@ internal class AddressTextSearchViewModel(
         }
     }
 
-    private fun createAddressState(index: Int, address: RouteAddress?, city: RouteAddress?, selectingCity: Boolean, skipAddressSelection: Boolean = false): AnimationStep {
+    private fun createAddressState(index: Int, address: RouteAddress?, city: RouteAddress?, selectingCity: Boolean, skipAddressSelection: Boolean = false): AddressInputState {
         val addressText = address?.getFormattedAddress(address.cityID).orEmpty()
         val hint = hintFor(address, city, index)
         // A city or a bare street still needs more input, so the selection is not finished.
@@ -396,14 +401,14 @@ internal class AddressTextSearchViewModel(
         // A street without a house gets a trailing space so the house can be typed right away
         val showToast = address?.addressKind == PlaceType.Street
         if (showToast) {
-            analytics.onStreetSelected()
+            analytics.onProviderOn()
             toastEvent.postValue(selectedIndex to stringManager.getString(StringRes.street_selected_warning))
         }
         // The event fires only for an address that completes the selection.
         if (address != null && (shouldSelectAddress || hasUnfinishedAddress())) {
             analytics.onAddressSelected(address, addressTypeTag())
         }
-        return AnimationStep(
+        return AddressInputState(
             text = addressText + (if (showToast) " " else ""),
             hint = hint,
             showClear = shouldSelectAddress,
@@ -459,12 +464,12 @@ internal class AddressTextSearchViewModel(
      * A service point replaces both the second address and the second city.
      */
     fun setServicePoint(point: ServiceRoutePoint?) {
-        analytics.onServicePointSelected(point, emptyList())
+        analytics.onServiceAddressSelected(point, emptyList())
         servicePoint = point
         secondAddress = null
         secondCity = null
         secondAddressState.value =
-            AnimationStep(
+            AddressInputState(
                 text = point?.title.orEmpty(),
                 hint = "",
                 showClear = finishWhenEmpty(),
@@ -513,7 +518,7 @@ internal class AddressTextSearchViewModel(
     fun selectPoint(index: Int) {
         selectedIndex = index
         updateControlsState()
-        analytics.onPointSwitched()
+        analytics.onRefresh()
         if (!singleAddressSelection) {
             // Typed text of the point being left is dropped when no address was chosen for it
             val isLeavingFirst = selectedIndex != 0
@@ -545,7 +550,7 @@ internal class AddressTextSearchViewModel(
     }
 
     fun notifyRoutePoint() {
-        analytics.onRoutePointRequested()
+        analytics.onStop()
 
         val primary =
             if (selectedIndex != 0 && !singleAddressSelection) {

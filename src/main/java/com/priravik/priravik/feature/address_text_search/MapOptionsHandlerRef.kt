@@ -6,7 +6,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * Bound one-argument reference that forwards each MapOptions to the receiver fragment's
  * handleMapOptions.
  */
-private class MapOptionsHandlerRef(delegate: AddressMapSearchFragment) :
+internal class MapOptionsHandlerRef(delegate: AddressMapSearchFragment) :
     FunctionReferenceImpl(
         1,
         delegate,
@@ -15,7 +15,7 @@ private class MapOptionsHandlerRef(delegate: AddressMapSearchFragment) :
         "handleMapOptions(Lcom/priravik/feature/map/api/MapOptions;)V",
         0
     ),
-    Function1<app.map2.MapOptions, Unit> {
+    Function1<app.map2.MapOptions, Any?> {
     override fun invoke(p1: app.map2.MapOptions) {
         (receiver as AddressMapSearchFragment).handleMapOptions(p1)
     }

@@ -8,7 +8,7 @@ class SearchViewModelFactory(private val fragment: AddressMapSearchFragment) :
     ViewModelProvider.Factory {
 
     override fun <T : ViewModel> create(modelClass: Class<T>): T =
-        fragment.presenter.createViewModel(
-            savedInstanceState = fragment.arguments ?: Bundle()
+        fragment.searchViewModelFactory.create(
+            fragment.arguments ?: Bundle()
         ) as T
 }
