@@ -6,6 +6,8 @@ import com.priravik.priravik.R;
 public final class StringRes {
     /** The required-profile step: back, and the notice on a field only support changes. */
     public static final int back = R.string.back_description;
+    /** The address search's location check while the rider's location is not known. */
+    public static final int locationUnavailable = R.string.text_search_location_not_found;
     public static final int emptyRequiredField = R.string.edit_trip_empty_required_field;
     public static final int editTripTitle = R.string.edit_trip_title;
     public static final int addFavoriteTitle = R.string.add_favorite_title;

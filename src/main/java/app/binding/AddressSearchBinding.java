@@ -9,7 +9,10 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.priravik.feature.widget.MapMarkerView;
 import com.priravik.priravik.R;
+
+import databinding.ContentBinding;
 
 import app.res.LayoutIds;
 
@@ -30,11 +33,24 @@ public final class AddressSearchBinding {
     @NonNull
     public final RecyclerView addressList;
 
+    /** The pin over the map's centre, its zoom buttons and the rider's location button. */
+    @NonNull
+    public final MapMarkerView markerView;
+
+    @NonNull
+    public final ContentBinding contentBinding;
+
+    @NonNull
+    public final View myLocation;
+
     private AddressSearchBinding(@NonNull LinearLayout rootView) {
         this.rootView = rootView;
         this.searchInput = rootView.findViewById(R.id.searchInput);
         this.mapContainer = rootView.findViewById(R.id.mapContainer);
         this.addressList = rootView.findViewById(R.id.addressList);
+        this.markerView = rootView.findViewById(R.id.markerView);
+        this.contentBinding = ContentBinding.bind(rootView.findViewById(R.id.zoomControls));
+        this.myLocation = rootView.findViewById(R.id.myLocation);
     }
 
     @NonNull

@@ -7,6 +7,7 @@ import androidx.activity.viewModels
 import androidx.core.widget.doAfterTextChanged
 import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
+import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -14,7 +15,9 @@ import app.analytics.AddressSearchView
 import app.analytics.AnalyticsTag
 import app.binding.AddressItemBinding
 import app.binding.AddressSearchBinding
+import app.map.command.MapCommand
 import app.map2.MapOptions
+import app.map2.toLatLng
 import app.map2.MapView2
 import app.map2.MapViewFactory
 import app.place.RouteAddress
@@ -24,6 +27,7 @@ import com.priravik.priravik.feature.main.MainActivityV2
 import javax.inject.Inject
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
 import ui.address.holder.AddressHolder
 
 /**
@@ -60,6 +64,10 @@ class AddressSearchActivity : AddressSearchHiltActivity() {
         addressSearchView.initView(savedInstanceState, false)
 
         mapView = mapViewFactory.createView(binding.mapContainer)
+        // The map's panel: its zoom buttons and the rider's location.
+        binding.contentBinding.zoomIn.setOnClickListener { zoom(MapCommand.ZoomIn(ZOOM_MILLIS, false)) }
+        binding.contentBinding.zoomOut.setOnClickListener { zoom(MapCommand.ZoomOut(ZOOM_MILLIS, false)) }
+        binding.myLocation.setOnClickListener { lifecycleScope.launch { checkLocation() } }
         binding.addressList.layoutManager = LinearLayoutManager(this)
         binding.addressList.adapter = adapter
         addressSearchView.setRecyclerView(binding.addressList)
@@ -85,10 +93,12 @@ class AddressSearchActivity : AddressSearchHiltActivity() {
         // The options are applied once; each settled camera position is looked up as an address.
         if (map.isReady) return
         map.init(mapOptions)
+        lifecycleScope.launch { InitViewsCoroutine(this@AddressSearchActivity).run() }
         map.cameraPositions
             .flowWithLifecycle(lifecycle)
             .onEach { position ->
                 position.center?.let { viewModel.searchByMap(it, true, null, 0L, position.zoom.zoom.toInt()) }
+                ZoomButtonsUpdate(this, binding.contentBinding).run()
             }
             .launchIn(lifecycleScope)
     }
@@ -113,6 +123,43 @@ class AddressSearchActivity : AddressSearchHiltActivity() {
         finish()
     }
 
+    private fun zoom(command: MapCommand) {
+        mapView?.moveCamera(command)
+        lifecycleScope.launch { ZoomButtonsUpdateAlt(this@AddressSearchActivity, binding.contentBinding).run() }
+    }
+
+    /** The rider's location: the check (earlier picks cleared, or the wait for a fix), then the map goes there. */
+    private suspend fun checkLocation() {
+        LocationCheckCoroutine(this).run()
+        locationCenter.lastLocation?.let { mapView?.moveCamera(MapCommand.SetCenter(it.toLatLng(), durationMilliseconds = ZOOM_MILLIS)) }
+    }
+
+    /** The search field's hint for the point searched. */
+    internal fun updateSearchPanel() {
+        binding.searchInput.hint = viewModel.getSearchHint()
+    }
+
+    /** No address stays picked, nor the city it was searched in. */
+    internal fun clearSelectedAddresses() {
+        viewModel.setSelectedAddress(null)
+        viewModel.resetPointState()
+    }
+
+    internal fun clearSearchResults() {
+        viewModel.clearSearchResult()
+        adapter.items = emptyList()
+        adapter.notifyDataSetChanged()
+    }
+
+    /** The address list under the map: shown (expanded) or hidden, fading in when animated. */
+    internal fun setPanelState(expanded: Boolean, animate: Boolean) {
+        binding.addressList.visibility = if (expanded) View.VISIBLE else View.GONE
+        if (expanded && animate) {
+            binding.addressList.alpha = 0f
+            binding.addressList.animate().alpha(1f).setDuration(ZOOM_MILLIS).start()
+        }
+    }
+
     /** The addresses found, each row bound by the app's address row holder. */
     private inner class AddressesAdapter : RecyclerView.Adapter<AddressHolder>() {
         var items: List<AddressSearchResultItem> = emptyList()
@@ -128,5 +175,9 @@ class AddressSearchActivity : AddressSearchHiltActivity() {
             // list has no header.
             holder.bind(items[position], query, stringManager) { address, index -> onAddressSelected(address, index + 1) }
         }
+    }
+
+    private companion object {
+        const val ZOOM_MILLIS = 300L
     }
 }

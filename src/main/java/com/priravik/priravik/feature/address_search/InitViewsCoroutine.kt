@@ -2,6 +2,7 @@ package com.priravik.priravik.feature.address_search
 
 import app.map.command.MapCommand
 import app.map2.MapLocation
+import app.ui.show
 
 internal class InitViewsCoroutine(
     private val activity: AddressSearchActivity
@@ -15,13 +16,13 @@ internal class InitViewsCoroutine(
         if (selectedCity.lat == 0.0 || selectedCity.lon == 0.0) return
 
         val location = MapLocation(
-            lat = selectedCity.lat,
-            lon = selectedCity.lon,
+            latitude = selectedCity.lat,
+            longitude = selectedCity.lon,
         )
         // The map view may be absent; the panel and marker still update.
         activity.mapView?.moveCamera(
             MapCommand.SetCenter(
-                location = location, animationDuration = 300
+                location = location, durationMilliseconds = 300
             )
         )
 

@@ -1,5 +1,7 @@
 package com.priravik.priravik.feature.address_search
 
+import app.ui.hide
+import app.ui.show
 import resources.StringRes
 
 internal class LocationCheckCoroutine(
@@ -15,10 +17,10 @@ internal class LocationCheckCoroutine(
             activity.setPanelState(expanded = true, animate = true)
             activity.binding.markerView.show()
             // Marker shows briefly and is hidden again after 300 ms.
-            activity.contentView.postDelayed({ activity.binding.markerView.hide() }, 300L)
+            activity.getContentView()?.postDelayed({ activity.binding.markerView.hide() }, 300L)
         } else {
             activity.showSnackbar {
-                setMessage(activity.stringSource.getString(StringRes.locationUnavailable))
+                setMessage(activity.stringManager.getString(StringRes.locationUnavailable))
             }
             // Waits for a result only when location is switched off.
             if (!activity.locationCenter.isLocationEnabled()) {

@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.address_search
 
 import databinding.ContentBinding
-import app.map.markers.ZoomControls
+import app.map.markers.invalidateZoomControls
 
 internal class ZoomButtonsUpdate(
     private val activity : AddressSearchActivity,
@@ -10,8 +10,7 @@ internal class ZoomButtonsUpdate(
     internal suspend fun run() {
         // Without a map view the zoom buttons are left as they are.
         activity.mapView?.let { mapView ->
-            ZoomControls.invalidateZoomControls(
-                mapView = mapView,
+            mapView.invalidateZoomControls(
                 zoomIn = contentBinding.zoomIn,
                 zoomOut = contentBinding.zoomOut,
             )

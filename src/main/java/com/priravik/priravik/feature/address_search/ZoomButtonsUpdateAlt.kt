@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.address_search
 
 import databinding.ContentBinding
-import app.map.markers.ZoomControls
+import app.map.markers.invalidateZoomControls
 
 internal class ZoomButtonsUpdateAlt(
     private val activity : AddressSearchActivity,
@@ -10,8 +10,7 @@ internal class ZoomButtonsUpdateAlt(
     internal suspend fun run() {
         // Does the same as ZoomButtonsUpdate and is skipped when there is no map view.
         activity.mapView?.let { mapView ->
-            ZoomControls.invalidateZoomControls(
-                mapView = mapView,
+            mapView.invalidateZoomControls(
                 zoomIn = contentBinding.zoomIn,
                 zoomOut = contentBinding.zoomOut,
             )
