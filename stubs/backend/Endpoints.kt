@@ -57,7 +57,9 @@ class Endpoints(private val backend: StandInBackend) {
             fun flags(vararg set: Pair<String, Any>) = set.filter { it.second != false }.toMap()
                 .takeIf { it.isNotEmpty() }?.let { mapOf("Flags" to it) } ?: emptyMap()
             val promoFlag = "NeedShowPromoViewInAuth" to state.promoInAuth
-            if (phone == null || phone != call.phone) Reply(401, mapOf("Success" to false, "Message" to "Not authorized") + flags(promoFlag))
+            // An update the store offers goes with the refusal too (the app then insists on it).
+            val update = state.storeUpdate?.let { mapOf("Message" to "A new version of the app is available", "UpdateUrl" to it) } ?: emptyMap()
+            if (phone == null || phone != call.phone) Reply(401, mapOf("Success" to false, "Message" to "Not authorized") + flags(promoFlag) + update)
             else {
                 val lat = call.query["latitude"]?.toDoubleOrNull()
                 val lon = call.query["longitude"]?.toDoubleOrNull()
@@ -82,7 +84,7 @@ class Endpoints(private val backend: StandInBackend) {
                 // Promo codes are served here (GetMyPromo, ActivatePromo): the menu's promo row is on.
                 ) + flags(promoFlag, "IsTestGroup" to (phone in state.testGroup), "CardBindingAllowed" to true, "EnablePromo" to 1) +
                     (state.mandatoryFields[phone]?.let { mapOf("MandatoryProfileFields" to it) } ?: emptyMap()) +
-                    (state.storeUpdate?.let { mapOf("Message" to "A new version of the app is available", "UpdateUrl" to it) } ?: emptyMap()))
+                    update)
             }
         }
         h["GetParameters"] = { ok(state.parameters + mapOf("WSPingPongSettings" to "{\"interval\":${state.pingIntervalSeconds}}")) }
@@ -174,6 +176,10 @@ class Endpoints(private val backend: StandInBackend) {
             val body = call.bodyMap()
             val route = (body["route"] as? List<*>).orEmpty().mapNotNull { point ->
                 (point as? Map<*, *>)?.entries?.associate { it.key.toString() to it.value }
+            }.map { p ->
+                // A point of a known address gets the address's name (the order's route as the rider sees it).
+                val place = state.places.find { it.id == (p["streetId"] as? Number)?.toLong() && it.house == p["house"] }
+                if (place == null || p["Title"] != null) p else p + ("Title" to "${place.street}, ${place.house}")
             }
             if (route.isEmpty()) fail(400, "Route required")
             // A rider with a finished ride unpaid orders again only once the debt is paid
@@ -186,7 +192,7 @@ class Endpoints(private val backend: StandInBackend) {
                 val order = BackendState.Order(
                     state.nextId(), phone, route, tariff.code, state.price(tariff, points), SEARCHING,
                     start.first + 0.01, start.second + 0.01, body["comment"]?.toString(),
-                    cityId = state.nearestCity(start.first, start.second).id
+                    cityId = state.nearestCity(start.first, start.second).id, tariffClass = tariff.classId
                 )
                 state.orders[order.id] = order
                 backend.pushStatus(order)
@@ -194,13 +200,18 @@ class Endpoints(private val backend: StandInBackend) {
             }
         }
         h["Status2"] = authorized { _, phone ->
-            ok(mapOf("Orders" to state.orders.values.filter { it.phone == phone }.sortedBy { it.id }.map(::orderStatus)))
+            ok(mapOf("Orders" to state.orders.values.filter { it.phone == phone }.sortedBy { it.id }.map { orderStatus(it, state.unread(it.id)) }))
         }
         h["TrackOrder"] = authorized { call, phone ->
             val order = state.orders[call.query["id"]?.toLongOrNull()]?.takeIf { it.phone == phone }
             if (order == null) fail(404, "No order") else ok(mapOf(
                 "DriverLat" to order.driverLat, "DriverLon" to order.driverLon, "StatusCode" to order.status,
-                "DateCoord" to System.currentTimeMillis()
+                "DateCoord" to System.currentTimeMillis(), "CategoryCode" to "CAR", "DriverBearing" to order.fleetCar?.bearing,
+                // The ride's path runs straight from point to point; the coming car's, from the car to the pickup.
+                "CalcRoad" to path(routeLatLon(order)),
+                "CalcRoadToStart" to if (order.status in DRIVER_ASSIGNED until IN_TRIP) {
+                    path(listOf(order.driverLat to order.driverLon) + routeLatLon(order).take(1))
+                } else null
             ))
         }
         // The header tells the order's state; a driver already on the way adds the reason that he is late. An order
@@ -619,15 +630,42 @@ class Endpoints(private val backend: StandInBackend) {
         private fun statusCode(o: BackendState.Order) =
             if (o.status == DRIVER_ARRIVED && !o.clientGoesOut) "DRIVER_WAIT" else STATUS_CODES[o.status]
 
-        /** An order as the app's trip model reads it: its city, status code, the route as text and as points, the comment. */
-        fun orderStatus(o: BackendState.Order): Map<String, Any?> {
-            fun at(p: Map<String, Any?>, vararg keys: String) = keys.firstNotNullOfOrNull { p[it] as? Number }?.toDouble()
-            val points = o.route.map { p ->
+        /** The order's route points as (lat, lon). */
+        private fun routeLatLon(o: BackendState.Order) = o.route.mapNotNull { p ->
+            val m = p["location"] as? Map<*, *> ?: p
+            val lat = (m["lat"] ?: m["latitude"] ?: m["Latitude"]) as? Number
+            val lon = (m["lon"] ?: m["longitude"] ?: m["Longitude"]) as? Number
+            if (lat == null || lon == null) null else lat.toDouble() to lon.toDouble()
+        }
+
+        /** A path as the app parses it (`LINESTRING(lon lat, ...)`); null under two points. */
+        private fun path(points: List<Pair<Double, Double>>) = points.takeIf { it.size > 1 }
+            ?.joinToString(", ", "LINESTRING(", ")") { (lat, lon) -> "$lon $lat" }
+
+        /**
+         * An order as the app's trip model reads it: its city, status code, the route as text and as points, the comment;
+         * [unread] is the count of the driver's messages the rider has not read. A free car that takes it adds its plate
+         * picture (the number painted on it) and puts the car and plate in the status.
+         */
+        fun orderStatus(o: BackendState.Order, unread: Int): Map<String, Any?> {
+            // A point the app ordered has its coordinates under "location".
+            fun at(p: Map<String, Any?>, vararg keys: String) =
+                keys.firstNotNullOfOrNull { ((p["location"] as? Map<*, *>) ?: p)[it] as? Number }?.toDouble()
+            val points = o.route.mapIndexed { i, p ->
                 mapOf("Latitude" to at(p, "lat", "latitude", "Latitude"), "Longitude" to at(p, "lon", "longitude", "Longitude"),
-                    "Title" to (p["Title"] ?: p["title"] ?: p["AddressName"]))
+                    "Title" to (p["Title"] ?: p["title"] ?: p["AddressName"]),
+                    "Comment" to (o.pointComments[i] ?: p["comment"]))
             }
+            val fleetCar = o.fleetCar?.takeIf { o.status in DRIVER_ASSIGNED..COMPLETED }
             return mapOf(
-                "ID" to o.id, "CityId" to o.cityId, "StatusCode" to statusCode(o), "Status" to STATUS_NAMES[o.status],
+                "ID" to o.id, "CityId" to o.cityId, "StatusCode" to statusCode(o),
+                "Status" to STATUS_NAMES[o.status] +
+                    (fleetCar?.takeIf { o.status <= IN_TRIP }?.let { ": ${o.car} #plate#" } ?: ""),
+                "Tariffs" to listOfNotNull(o.tariffClass),
+                "PaymentType" to o.paymentType, "ServicesEx" to o.options.ifEmpty { null },
+                "Car" to fleetCar?.model, "CarColor" to fleetCar?.colour,
+                "Plate" to fleetCar?.let { mapOf("PictureUrl" to it.plateUrl, "PaintingPieces" to listOf(
+                    mapOf("X" to 8, "Y" to 4, "Color" to "#000000", "Symbols" to it.plate, "FontSize" to 16))) },
                 "Closed" to (o.status >= COMPLETED), "AllowCancel" to (o.status < COMPLETED), "AllowReview" to (o.status == COMPLETED),
                 // What the rider may still change (the edit screen): the pickup and tariff until a driver takes the order.
                 "AllowedOrderChanges" to if (o.status >= COMPLETED) null else mapOf("IsChangeAllowed" to true,
@@ -637,6 +675,8 @@ class Endpoints(private val backend: StandInBackend) {
                 "Route" to points.joinToString(" - ") { (it["Title"] ?: "%.4f, %.4f".format(java.util.Locale.US, it["Latitude"], it["Longitude"])).toString() },
                 "RouteEx" to points, "Rem" to o.comment,
                 "DriverLat" to o.driverLat, "DriverLon" to o.driverLon, "Paid" to o.paid, "Driver" to o.driver,
+                "CarInfoShortWithoutNumber" to o.car, "CarNumber" to o.plate,
+                "CarInfoShort" to listOfNotNull(o.car, o.plate).joinToString(" ").ifEmpty { null },
                 "ServicesDialogEx" to o.servicesDialogs.ifEmpty { null },
                 // Cancelling while the driver waits at the pickup costs a fee.
                 "OrderCancelAftereffect" to if (o.status == DRIVER_ARRIVED) "fee" else null,
@@ -646,7 +686,10 @@ class Endpoints(private val backend: StandInBackend) {
                     "PayCommands" to listOf(mapOf("Type" to "paid", "Text" to "I have paid"))),
                 // The rider may chat with the driver from assignment to the ride's end (the window is kept an hour ahead).
                 "FeaturesTimestamps" to mapOf("AllowChatWithDriverUntilDate" to
-                    if (o.status in DRIVER_ASSIGNED..IN_TRIP) System.currentTimeMillis() / 1000 + 3600 else 0)
+                    if (o.status in DRIVER_ASSIGNED..IN_TRIP) System.currentTimeMillis() / 1000 + 3600 else 0),
+                "NewMessages" to unread, "TariffCategoryCode" to "CAR",
+                // The waiting driver's text for the rider (the "I am coming out" screen).
+                "StatusIAmOut" to if (statusCode(o) == "DRIVER_WAIT") "${o.driver ?: "The driver"} is waiting for you at the pickup" else null
             )
         }
     }

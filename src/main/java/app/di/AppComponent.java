@@ -646,6 +646,9 @@ public final class AppComponent {
       com.priravik.priravik.feature.trip.TripActivityMembersInjector.injectFirstDependency(activity,
           new app.settings2.DoubleParameters(component.parameterSourcesProvider));
       com.priravik.priravik.feature.trip.TripActivityMembersInjector.injectThirdDependency(activity, component.mapViewFactoryProvider.get());
+      // The store's in-app review (asked for once a followed ride is over).
+      com.priravik.priravik.feature.trip.TripActivityMembersInjector.injectSecondDependency(activity,
+          new app.inappreview.rustore.RustoreInAppReviewManager(activity.getApplicationContext()));
       com.priravik.priravik.feature.trip.TripActivityMembersInjector.injectFourthDependency(activity,
           com.priravik.priravik.di.modules.TripAnalyticsProvider.provideTripAnalytics(component.analyticsProvider.get(),
               component.buildConfigurationProvider.get(), new auth.login.GetLoginUseCase(DoubleCheck.lazy(component.authRepositoryProvider))));
@@ -1593,6 +1596,12 @@ public final class AppComponent {
       injectBottomSheet(panel);
     }
 
+    /** The trip's options dialog: only its base's members. */
+    @Override
+    public void inject(com.priravik.priravik.feature.options.recreate.RecreateOptionsDialog dialog) {
+      injectBottomSheet(dialog);
+    }
+
     /** The offer to keep waiting for a driver: only its base's members. */
     @Override
     public void injectGarreRixPanel(com.priravik.priravik.feature.trip.wait_driver_offer.GarreRixPanel garreRixPanel) {
@@ -1942,7 +1951,9 @@ public final class AppComponent {
                   new auction.ObserveAuctionOffersUseCase(appComponentImpl.offerRepositoryProvider),
                   new auction.AcceptAuctionOfferUseCase(appComponentImpl.offerRepositoryProvider),
                   new auction.RejectAuctionOffer(appComponentImpl.offerRepositoryProvider),
-                  new auction.DismissAuctionOffer(DoubleCheck.lazy(appComponentImpl.offerRepositoryProvider))))
+                  new auction.DismissAuctionOffer(DoubleCheck.lazy(appComponentImpl.offerRepositoryProvider)),
+                  appComponentImpl.tariffsInteractorProvider.get(), appComponentImpl.favoritesInteractorProvider.get(),
+                  appComponentImpl.fetchPaymentMethodsUseCase()))
           .put("viewmodel.CallMethodsViewModel", (javax.inject.Provider<ViewModel>) () ->
               new viewmodel.CallMethodsViewModel(new app.trip.GetCallContactsUseCase(
                   DoubleCheck.lazy(appComponentImpl::tripContactsRepository))))
@@ -3798,9 +3809,34 @@ public final class AppComponent {
       return soundManagerProvider.get();
     }
 
+    /** The tracking service's presenter: the trips, the trip alerts' checks (over the order actions) and its notification. */
     @Override
-    public app.trips2.TripsRepository getTripsInteractor() {
-      return tripsInteractorProvider.get();
+    public tracking.TrackingServicePresenter getTrackingServicePresenter() {
+      orderactions.OrderActionRepository actions = orderActionRepositoryProvider.get();
+      app.trips2.TripsRepository trips = tripsInteractorProvider.get();
+      app.settings2.ListParameters listParameters = new app.settings2.ListParameters(parameterSourcesProvider);
+      return new tracking.TrackingServicePresenterImpl(buildConfigurationProvider.get(), stringManagerProvider.get(),
+          loginSessionProvider.get(), trips, tariffsInteractorProvider.get(), listParameters,
+          new app.settings2.StringParameters(parameterSourcesProvider), new app.settings2.BooleanParameters(parameterSourcesProvider),
+          locationCenterProvider.get(),
+          com.priravik.priravik.di.modules.CostEstimatorProvider.provideCostEstimator(tripDaoProvider.get()),
+          com.priravik.priravik.di.modules.TripUpdateCallbackProvider.provideTripUpdateCallback(tripDaoProvider.get()),
+          new app.domain.notifications.CanShowCancelOrderNotificationUseCase(actions, trips),
+          new app.domain.notifications.CanShowSpeedUpNotificationUseCase(trips),
+          new app.domain.notifications.SpeedUpNotificationUseCase(actions),
+          new app.domain.notifications.IsSpeedUpNotificationAlreadyShownUseCase(actions),
+          new app.domain.notifications.CanShowOrderPaidWaitingNotificationUseCase(
+              new auth.login.GetLoginUseCase(DoubleCheck.lazy(authRepositoryProvider)), listParameters, trips),
+          new app.domain.notifications.PaidWaitingNotificationUseCase(actions),
+          new app.domain.notifications.IsPaidWaitingNotificationAlreadyShownUseCase(actions),
+          new app.domain.notifications.CanShowOrderTimeToGoOutNotificationUseCase(listParameters, trips),
+          new app.domain.notifications.ShowTimeToGoOutNotificationUseCase(actions),
+          new app.domain.notifications.IsTimeToGoOutNotificationAlreadyShownUseCase(actions),
+          isAuthorizedUseCase(), new auction.ObserveAuctionOffersUseCase(offerRepositoryProvider),
+          new app.theme.DarkModeChecker(DoubleCheck.lazy(buildConfigurationProvider), DoubleCheck.lazy(preferencesProvider),
+              ApplicationContextModule_ProvideContextFactory.provideContext(appModule)),
+          new auth.login.GetLoginUseCase(DoubleCheck.lazy(authRepositoryProvider)),
+          new app.user.GetUserUseCase(DoubleCheck.lazy(authStorageProvider)));
     }
 
     /**

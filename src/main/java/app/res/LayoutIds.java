@@ -115,4 +115,9 @@ public final class LayoutIds {
     public static int emptyState = R.layout.empty_state;
     /** The text address search's map page. */
     public static int fragmentAddressMapSearch = R.layout.fragment_address_map_search;
+    /** The tracking service's trip notification (NotificationHelper): collapsed and expanded, one look for both icon sets. */
+    public static int notificationCollapsed = R.layout.notification_collapsed;
+    public static int notificationCollapsedRedesign = R.layout.notification_collapsed;
+    public static int notificationExpanded = R.layout.notification_expanded;
+    public static int notificationExpandedRedesign = R.layout.notification_expanded;
 }

@@ -1279,4 +1279,11 @@ public final class ResourceIds
     public static int btnConfirm = R.id.btnConfirm;
     /** The text address search's step to its map page. */
     public static int action_resultIsPassed_to_addressSearchResultsPassed = R.id.action_resultIsPassed_to_addressSearchResultsPassed;
+    /** The trip notification's views (NotificationHelper). */
+    public static int notificationTitle = R.id.notificationTitle;
+    public static int notificationContent = R.id.notificationContent;
+    public static int carNumberImage = R.id.carNumberImage;
+    public static int tariffSmallIcon = R.id.tariffSmallIcon;
+    public static int progressContainer = R.id.progressContainer;
+    public static int progressWeightLayout = R.id.progressWeightLayout;
 }
