@@ -25,6 +25,7 @@ import app.settings2.DoubleParameters
 import app.voice.VoiceRecognizer
 import com.priravik.priravik.feature.main.MainActivityV2
 import javax.inject.Inject
+import location.LocationCenterListener
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -35,7 +36,7 @@ import ui.address.holder.AddressHolder
  * the map's centre whenever the map settles; the addresses found are listed, and the picked one goes
  * back to the caller as RESULT_OK with the "address" and "point" (route point index) extras.
  */
-class AddressSearchActivity : AddressSearchHiltActivity() {
+class AddressSearchActivity : AddressSearchHiltActivity(), LocationCenterListener {
 
     @Inject lateinit var addressSearchView: AddressSearchView
 
@@ -86,6 +87,17 @@ class AddressSearchActivity : AddressSearchHiltActivity() {
         }
         viewModel.mapOptionsState.observe(this, SetupMapReference(this))
         viewModel.errorState.observe(this, HandleAddressesErrorReference(this))
+    }
+
+    /** Subscribed while started, as the text search is: the location check's wait starts the center only for a subscriber. */
+    override fun onStart() {
+        super.onStart()
+        locationCenter.addListener(this)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        locationCenter.removeListener(this)
     }
 
     internal fun setupMap(mapOptions: MapOptions) {

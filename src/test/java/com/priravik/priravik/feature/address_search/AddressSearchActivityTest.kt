@@ -1,6 +1,10 @@
 package com.priravik.priravik.feature.address_search
 
 import analytics.storedEvents
+import android.Manifest
+import android.location.Location
+import android.location.LocationManager
+import android.view.View
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -16,10 +20,12 @@ import backend.StandInBackend
 import backend.provided
 import backend.startSignedIn
 import com.priravik.priravik.R
+import com.priravik.priravik.feature.login.newSnackbarQueue
 import com.priravik.priravik.feature.login.settle
 import mapstandin.StateMapView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -93,5 +99,44 @@ class AddressSearchActivityTest {
         val result = shadowOf(screen).resultIntent
         assertEquals("Park Avenue, 22", IntentCompat.getParcelableExtra(result, "address", RouteAddress::class.java)?.title)
         assertEquals(0, result.getIntExtra("point", -1))
+    }
+
+    @Test
+    fun theZoomButtonsZoomTheMapAndZoomInStopsAtTheMaximum() {
+        val screen = open(pointIndex = 0)
+        val map = screen.mapView as StateMapView
+        val zoomIn = screen.findViewById<View>(R.id.zoomIn)
+        settle(1000) { false }
+        repeat(5) { zoomIn.performClick(); settle(300) { false } }
+        assertEquals(map.zoom.maxZoom, map.zoom.zoom)
+        assertFalse(zoomIn.isEnabled)
+
+        screen.findViewById<View>(R.id.zoomOut).performClick()
+        settle { zoomIn.isEnabled }
+        assertEquals(map.zoom.maxZoom - 1, map.zoom.zoom)
+    }
+
+    @Test
+    fun myLocationSaysTheFixIsUnknownThenCentresTheMapOnTheRidersAddress() {
+        shadowOf(context as android.app.Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        newSnackbarQueue()
+        val screen = open(pointIndex = 0)
+        val myLocation = screen.findViewById<View>(R.id.myLocation)
+
+        myLocation.performClick()
+        fun snackbar() = screen.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
+        settle { snackbar() != null }
+        assertEquals("Your location is not known yet", snackbar())
+
+        // the tap started the tracking: the device's fix reaches the app
+        shadowOf(manager).simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply { latitude = 55.731; longitude = 37.603 })
+        settle { screen.locationCenter.lastLocation != null }
+        myLocation.performClick()
+        val list = screen.findViewById<RecyclerView>(R.id.addressList)
+        settle { list.titles() == listOf("Park Avenue, 22") }
+        assertEquals(listOf("Park Avenue, 22"), list.titles())
+        assertEquals(55.731, (screen.mapView as StateMapView).center!!.latitude, 1e-9)
     }
 }
