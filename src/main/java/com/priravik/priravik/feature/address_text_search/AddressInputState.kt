@@ -3,7 +3,7 @@ package com.priravik.priravik.feature.address_text_search
 /**
  * Input snapshot. Data class equality compares all four fields.
  */
-data class AddressInputState(val text: String,
-                             val hint: String,
-                             val showClear: Boolean,
-                             val showHint: Boolean)
+data class AddressInputState(val addressTitle: String,
+                             val cityTitle: String,
+                             val selectNextAddress: Boolean,
+                             val error: Boolean)

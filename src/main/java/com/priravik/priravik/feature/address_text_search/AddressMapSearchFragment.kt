@@ -157,13 +157,13 @@ class AddressMapSearchFragment : AddressMapSearchFragmentBase(), StateListener, 
         // 0 pickup, 1 stop, 2 and 3 destination.
         categoryList.tvPointLabel.text = when {
             pos == 0 -> {
-                requireContext().getString(Strings.pickupPointTitle)
+                localizedContext().getString(Strings.pickupPointTitle)
             }
             pos != (count -1) && pos != (count -2) -> {
-                requireContext().getString(Strings.stopPointTitle)
+                localizedContext().getString(Strings.stopPointTitle)
             }
             else -> {
-                requireContext().getString(Strings.destinationPointTitle)
+                localizedContext().getString(Strings.destinationPointTitle)
             }
         }
         // Only the pickup tints the panel icon. Other points clear that filter and tint the center
@@ -514,7 +514,7 @@ class AddressMapSearchFragment : AddressMapSearchFragmentBase(), StateListener, 
                         // instead of moving the camera.
                         if(geoPoint == null) {
                             showSnackbar {
-                                setMessage(requireContext().getString(Strings.locationNotFound))
+                                setMessage(localizedContext().getString(Strings.locationNotFound))
                                 setDuration(0)
                             }
                             launch {
@@ -640,7 +640,7 @@ class AddressMapSearchFragment : AddressMapSearchFragmentBase(), StateListener, 
                 tvPointSubtitle.text   = address.getDisplayText(true)
 
                 btnAction.show()
-                btnAction.setSectionText(0, requireContext().getString(Strings.selectAddress))
+                btnAction.setSectionText(0, localizedContext().getString(Strings.selectAddress))
                 btnAction.setCallbacks(object : TextAccentButton.OnSectionClickListener {
                     override fun onSectionClick(index: Int) {
                         // Logs -1 when there is no point index.
@@ -658,7 +658,7 @@ class AddressMapSearchFragment : AddressMapSearchFragmentBase(), StateListener, 
                     tvError.show()
                     // Falls back to the generic string when the exception message is null or
                     // blank.
-                    tvError.text = (exception.message?.takeIf(CharSequence::isNotBlank) ?: requireContext().getString(
+                    tvError.text = (exception.message?.takeIf(CharSequence::isNotBlank) ?: localizedContext().getString(
                         Strings.regionNotAvailable)
                             )
 
@@ -668,7 +668,7 @@ class AddressMapSearchFragment : AddressMapSearchFragmentBase(), StateListener, 
                     tvPointSubtitle.hide()
 
                     btnAction.show()
-                    btnAction.setSectionText(0, requireContext().getString(Strings.regionNotAvailableAction))
+                    btnAction.setSectionText(0, localizedContext().getString(Strings.regionNotAvailableAction))
                     btnAction.setCallbacks(object : TextAccentButton.OnSectionClickListener {
                         override fun onSectionClick(index: Int) {
                             startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:${exception.callCenterPhone.orEmpty()}")))

@@ -138,9 +138,9 @@ class AddressTextSearchActivity : AddressTextSearchHiltActivity(), LocationCente
     override fun onLocationEnabled() {
         super.onLocationEnabled()
         // Enabling location registers for updates again and asks for a fresh result.
-        locationCenter.addListener(this)
+        locationCenter().addListener(this)
         launch {
-            locationCenter.awaitLocationResult()
+            locationCenter().awaitLocationResult()
         }
 
         val myFragment = supportFragmentManager.findFragmentById(R.id.fragmentContainer)
@@ -153,15 +153,17 @@ class AddressTextSearchActivity : AddressTextSearchHiltActivity(), LocationCente
         super.onStart()
         // Registered here and removed in onStop, so location updates arrive only while the screen
         // is started.
-        locationCenter.addListener(this)
+        locationCenter().addListener(this)
         launch {
-            locationCenter.awaitLocationResult()
+            locationCenter().awaitLocationResult()
         }
     }
 
+    private fun locationCenter() = locationCenter
+
     override fun onStop() {
         super.onStop()
-        locationCenter.removeListener(this)
+        locationCenter().removeListener(this)
         launch {
             // Once stopped, only the cached result is awaited.
             locationCenter.getLastResult()

@@ -90,23 +90,23 @@ class AddressTextSearchFragment : AddressTextSearchHiltFragment(), StateListener
     }
 
     private fun onStartSearchBarClicked() {
-        analytics.onAddressTypeSelected(viewModel.addressTypeTag())
+        analytics.onAddressTypeSelected(viewModel.searchText)
     }
 
     private fun onEndSearchBarClicked() {
-        analytics.onAddressTypeSelected(viewModel.addressTypeTag())
+        analytics.onAddressTypeSelected(viewModel.searchText)
     }
 
     private fun setupStartAddress() {
         binding.startAddress.run {
-            if (viewModel.singleAddressSelection) updateStopCounter() else showSearchIcon()
+            if (viewModel.isStartMode) updateStopCounter() else showSearchIcon()
             btnVoiceSearch.visibility = if (speechRecognizer.isAvailable(requireContext())) View.VISIBLE else View.GONE
             btnVoiceSearch.setOnClickListener(voiceClickListener)
             updateSearchIndicators(this, false)
             searchBar.setOnKeyListener(SearchKeyListener(0))
             searchBar.addTextChangedListener(SearchTextWatcher(0, this))
             searchBar.onUserTextChange { onStartSearchBarClicked() }
-            if (!viewModel.singleAddressSelection) searchBar.hint = stringManager.getString(StringIds.startAddressHint)
+            if (!viewModel.isStartMode) searchBar.hint = stringManager.getString(StringIds.startAddressHint)
             viewModel.firstQueryLive.observe(viewLifecycleOwner) { (text, shouldStick) ->
                 if (!shouldStick && !text.equals(searchBar.text?.toString())) {
                     searchBar.setText(text)
@@ -254,7 +254,7 @@ class AddressTextSearchFragment : AddressTextSearchHiltFragment(), StateListener
         // while stopped could leave it raised and swallow the user's first edit; it is reset here.
         suppressSearch = false
         binding.startAddress.searchBar.onFocusChangeListener = SearchFocusListener(0, binding.startAddress)
-        if (!viewModel.singleAddressSelection) {
+        if (!viewModel.isStartMode) {
             // The end listener is attached only when the end field was set up, that is, outside
             // start mode.
             binding.endAddress.searchBar.onFocusChangeListener = SearchFocusListener(1, binding.endAddress)
@@ -314,11 +314,11 @@ class AddressTextSearchFragment : AddressTextSearchHiltFragment(), StateListener
         analytics.setRecyclerView(binding.recyclerView)
 
         setupStartAddress()
-        if (!viewModel.singleAddressSelection) setupEndAddress()
+        if (!viewModel.isStartMode) setupEndAddress()
 
         // Focus is posted rather than requested directly so that it runs on a later pass once the
         // view is attached. The unfocused field starts with its clear button hidden.
-        if (viewModel.getSelectedIndex() == 0 || viewModel.singleAddressSelection) {
+        if (viewModel.getSelectedIndex() == 0 || viewModel.isStartMode) {
             binding.startAddress.searchBar.post(::focusStartBar)
             binding.endAddress.container.toggleClearButton(false)
         } else {
@@ -336,7 +336,7 @@ class AddressTextSearchFragment : AddressTextSearchHiltFragment(), StateListener
         // consume the back press, the activity finishes.
         activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner) {
             if (!navigatedUp) {
-                analytics.trackTypeOpen(viewModel.addressTypeTag())
+                analytics.trackTypeOpen(viewModel.searchText)
             }
             navigatedUp = false
             if (!viewModel.finishWithResult(true)) {
@@ -391,7 +391,7 @@ class AddressTextSearchFragment : AddressTextSearchHiltFragment(), StateListener
             lastQuery = viewModel.currentQuery().first,
             lastQueryResults = viewModel.currentQuery().second,
             requestId = firstOrNull()?.routePointResponse?.traceResponse,
-            addressType = viewModel.addressTypeTag()
+            addressType = viewModel.searchText
         )
     }
 
@@ -410,7 +410,7 @@ class AddressTextSearchFragment : AddressTextSearchHiltFragment(), StateListener
     }
 
     private fun onVoiceSearchClick(view: View) {
-        analytics.onAddressTypeChanged(viewModel.addressTypeTag())
+        analytics.onAddressTypeChanged(viewModel.searchText)
         // A failure here shows an error snackbar instead of propagating.
         try {
             speechRecognizer.stopListening(requireContext())
@@ -439,7 +439,7 @@ class AddressTextSearchFragment : AddressTextSearchHiltFragment(), StateListener
         }
 
         private fun onClearClicked(view: View) {
-            analytics.trackTypeTap(if (index == 0) viewModel.addressTypeTag() else "where")
+            analytics.trackTypeTap(if (index == 0) viewModel.searchText else "where")
             this.binding.searchBar.setText("")
         }
 
@@ -520,13 +520,13 @@ class AddressTextSearchFragment : AddressTextSearchHiltFragment(), StateListener
     private inner class AddressObserver(
         private val binding: AddressInputBinding,
         private val nextFocus: View
-    ) : Observer<AddressInputState?> {
+    ) : Observer<AddressTextState?> {
         /**
          * The label may be absent, so updates to it are null-safe.
          */
         private val textView = binding.tokenContainer.findViewById<TextView?>(ColorItemIds.tokenLabel)
 
-        override fun onChanged(addressState: AddressInputState?) {
+        override fun onChanged(addressState: AddressTextState?) {
             addressState?.run {
                 if (text.isNotBlank()) {
                     // The flag is raised before the programmatic setText so that SearchTextWatcher

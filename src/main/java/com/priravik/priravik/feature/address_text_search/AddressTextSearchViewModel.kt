@@ -68,14 +68,14 @@ class AddressTextSearchViewModel(
     private val firstQueryState = MutableLiveData<Pair<String?, Boolean>>()
     val firstQueryLive = firstQueryState.distinctUntilChanged()
 
-    private val firstAddressState = MutableLiveData<AddressInputState>()
-    val firstAddressLive: LiveData<AddressInputState> = firstAddressState
+    private val firstAddressState = MutableLiveData<AnimationStep>()
+    val firstAddressLive: LiveData<AnimationStep> = firstAddressState
 
     private val secondQueryState = MutableLiveData<Pair<String?, Boolean>>()
     val secondQueryLive = secondQueryState.distinctUntilChanged()
 
-    private val secondAddressState = MutableLiveData<AddressInputState>()
-    val secondAddressLive: LiveData<AddressInputState> = secondAddressState
+    private val secondAddressState = MutableLiveData<AnimationStep>()
+    val secondAddressLive: LiveData<AnimationStep> = secondAddressState
 
     /**
      * The first flag is set when the first field is active in two-field mode. The second is set
@@ -116,6 +116,10 @@ class AddressTextSearchViewModel(
     private var secondCity: RouteAddress? = null
 
     val singleAddressSelection: Boolean
+
+    /** The page's names: one field only (a stop or a third point), and the field's analytics tag. */
+    val isStartMode get() = singleAddressSelection
+    val searchText get() = addressTypeTag()
 
     private var selectedIndex = 0
 
@@ -390,7 +394,7 @@ class AddressTextSearchViewModel(
         }
     }
 
-    private fun createAddressState(index: Int, address: RouteAddress?, city: RouteAddress?, selectingCity: Boolean, skipAddressSelection: Boolean = false): AddressInputState {
+    private fun createAddressState(index: Int, address: RouteAddress?, city: RouteAddress?, selectingCity: Boolean, skipAddressSelection: Boolean = false): AnimationStep {
         val addressText = address?.getFormattedAddress(address.cityID).orEmpty()
         val hint = hintFor(address, city, index)
         // A city or a bare street still needs more input, so the selection is not finished.
@@ -408,7 +412,7 @@ class AddressTextSearchViewModel(
         if (address != null && (shouldSelectAddress || hasUnfinishedAddress())) {
             analytics.onAddressSelected(address, addressTypeTag())
         }
-        return AddressInputState(
+        return AnimationStep(
             text = addressText + (if (showToast) " " else ""),
             hint = hint,
             showClear = shouldSelectAddress,
@@ -469,7 +473,7 @@ class AddressTextSearchViewModel(
         secondAddress = null
         secondCity = null
         secondAddressState.value =
-            AddressInputState(
+            AnimationStep(
                 text = point?.title.orEmpty(),
                 hint = "",
                 showClear = finishWhenEmpty(),

@@ -12,6 +12,7 @@ import app.snackbar.DisplaySnackHelper
 import app.snackbar.SnackDatasetBuilder
 import com.google.android.material.snackbar.Snackbar
 import com.priravik.priravik.feature.core.BaseViewFragment
+import com.priravik.tools.ContextWrapperExtension
 
 abstract class BaseSnackbarFragment : BaseViewFragment() {
 
@@ -29,6 +30,10 @@ abstract class BaseSnackbarFragment : BaseViewFragment() {
      */
     open val contentView: View?
         get() = view
+
+    /** The fragment's context with the language the rider chose. */
+    fun localizedContext(): Context =
+        requireContext().let { ContextWrapperExtension.wrap(it, languageHandler.getLocale()) ?: it }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
