@@ -1277,6 +1277,8 @@ public final class ResourceIds
     public static int offerContainer = R.id.offerContainer;
     public static int rvCards = R.id.rvCards;
     public static int btnConfirm = R.id.btnConfirm;
+    /** The text address search's step to its map page. */
+    public static int action_resultIsPassed_to_addressSearchResultsPassed = R.id.action_resultIsPassed_to_addressSearchResultsPassed;
     /** The trip notification's views (NotificationHelper). */
     public static int notificationTitle = R.id.notificationTitle;
     public static int notificationContent = R.id.notificationContent;
