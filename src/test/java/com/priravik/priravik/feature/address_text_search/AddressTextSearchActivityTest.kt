@@ -65,7 +65,7 @@ class AddressTextSearchActivityTest {
         val destination = screen.findViewById<View>(R.id.endAddress).findViewById<EditText>(R.id.searchBar)
         settle { destination.hasFocus() }
         destination.setText("harbour")
-        settle { texts(list).none { it.startsWith("Park") } }
+        settle { texts(list).none { it.startsWith("Park") } && texts(list).any { it.startsWith("Harbour") } }
         assertEquals(listOf("Harbour Street, 1", "Harbour Street, 15"), texts(list).filter { it.startsWith("Harbour") })
         assertTrue(texts(list).none { it.startsWith("Park") })
 
