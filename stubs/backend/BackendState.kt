@@ -4,6 +4,7 @@ package backend
 
 import java.security.SecureRandom
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicLong
 import kotlin.math.asin
 import kotlin.math.cos
@@ -17,6 +18,8 @@ class BackendState {
     data class Tariff(val classId: Int, val code: String, val name: String, val base: Double, val perKm: Double) {
         /** The tariff's route meta (its points' types and titles), sent with it when set. */
         var routeMeta: Map<String, Any?>? = null
+        /** The services (options) its fleets offer, sent with the tariff and each fleet ("SuggestBeforeCreate": offered before an order goes). */
+        var services: List<Map<String, Any?>> = emptyList()
     }
     data class PendingCode(val code: String, val authKey: String, var confirmed: Boolean = false)
     data class Card(val bindingId: String, val mask: String, var isDefault: Boolean)
@@ -35,7 +38,12 @@ class BackendState {
         var clientGoesOut: Boolean = false,
         /** The service dialogs the server offers the rider for this order (each with its button name and options). */
         var servicesDialogs: List<Map<String, Any?>> = emptyList()
-    )
+    ) {
+        /** The services the rider chose (id and value), the other person's phone and the delivery's info and contacts, as ordered. */
+        var options: List<Map<String, Any?>> = emptyList()
+        var otherPhone: String? = null
+        var deliveryInfo: Map<String, Any?>? = null
+    }
     data class JointTrip(
         val id: Long, val from: City, val to: City, val start: String, val seats: Int, val pricePerSeat: Double,
         val driver: String, val passengers: MutableMap<String, Int> = ConcurrentHashMap()
@@ -61,11 +69,12 @@ class BackendState {
         Place(105, 1, "Airport Road", "7", 55.972, 37.414),
         Place(201, 2, "Market Lane", "4", 45.035, 38.975)
     )
-    val tariffs = listOf(
+    /** The tariffs the city offers (a courier tariff, "...COURIER_NEW", may be added). */
+    val tariffs: MutableList<Tariff> = CopyOnWriteArrayList(listOf(
         Tariff(1, "economy", "Economy", 99.0, 18.0),
         Tariff(2, "comfort", "Comfort", 149.0, 24.0),
         Tariff(3, "business", "Business", 299.0, 39.0)
-    )
+    ))
 
     /** The fleets (carriers) that serve every tariff; the first is the default one. */
     data class Fleet(val id: Int, val name: String, val description: String)
@@ -99,6 +108,8 @@ class BackendState {
     /** System parameters the server hands out beside the socket's keep-alive (GetParameters), by name. */
     val parameters = ConcurrentHashMap<String, String>()
     /** What a rider may tick when reviewing a ride, for a like and for a dislike (sent at login). */
+    /** Riders the server bars from ordering: the login's `DeniedCreateOrder` flag, their orders refused. */
+    val barred: MutableSet<String> = ConcurrentHashMap.newKeySet()
     /** Riders in the server's test group (the login's `IsTestGroup` flag). */
     val testGroup = mutableSetOf<String>()
     /** The profile fields the server asks a rider to fill (the login's `MandatoryProfileFields`), by phone. */

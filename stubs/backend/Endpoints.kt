@@ -74,7 +74,7 @@ class Endpoints(private val backend: StandInBackend) {
                     "DatacenterCode" to city.guid,
                     "ReviewPositive" to state.reviewPositive.map { (k, v) -> mapOf("Key" to k, "Value" to v) },
                     "ReviewNegative" to state.reviewNegative.map { (k, v) -> mapOf("Key" to k, "Value" to v) }
-                ) + flags(promoFlag, "IsTestGroup" to (phone in state.testGroup)) +
+                ) + flags(promoFlag, "IsTestGroup" to (phone in state.testGroup), "DeniedCreateOrder" to (phone in state.barred)) +
                     (state.mandatoryFields[phone]?.let { mapOf("MandatoryProfileFields" to it) } ?: emptyMap()) +
                     (state.storeUpdate?.let { mapOf("Message" to "A new version of the app is available", "UpdateUrl" to it) } ?: emptyMap()))
             }
@@ -169,10 +169,18 @@ class Endpoints(private val backend: StandInBackend) {
             val route = (body["route"] as? List<*>).orEmpty().mapNotNull { point ->
                 (point as? Map<*, *>)?.entries?.associate { it.key.toString() to it.value }
             }
+            val otherPhone = body["anotherPhone"]?.toString()
             if (route.isEmpty()) fail(400, "Route required")
+            else if (phone in state.barred) Reply(200, mapOf("Success" to false, "Message" to "Ordering is not available for this account"))
             // A rider with a finished ride unpaid orders again only once the debt is paid
             else if (state.orders.values.any { it.phone == phone && it.status == COMPLETED && !it.paid })
                 Reply(200, mapOf("Success" to false, "Message" to "Pay the debt to order again"))
+            // The other person's phone is a whole number of the country's format (+# ### ###-##-##)
+            else if (otherPhone != null && otherPhone.filter(Char::isDigit).length != PHONE_DIGITS)
+                Reply(200, mapOf("Success" to false, "Message" to "Check the contact's phone number"))
+            // A courier meets the sender where the rider says: a courier order's pickup needs its meet point (its comment)
+            else if (tariffOf(body).code.contains("COURIER", ignoreCase = true) && route.first()["comment"]?.toString().isNullOrBlank())
+                Reply(200, mapOf("Success" to false, "Message" to "Say where the courier meets you", "Error" to mapOf("Code" to "NoBrariTix")))
             else {
                 val tariff = tariffOf(body)
                 val points = routePoints(route)
@@ -182,6 +190,11 @@ class Endpoints(private val backend: StandInBackend) {
                     start.first + 0.01, start.second + 0.01, body["comment"]?.toString(),
                     cityId = state.nearestCity(start.first, start.second).id
                 )
+                @Suppress("UNCHECKED_CAST")
+                order.options = (body["options"] as? List<Map<String, Any?>>).orEmpty()
+                order.otherPhone = otherPhone
+                @Suppress("UNCHECKED_CAST")
+                order.deliveryInfo = body["deliveryInfo"] as? Map<String, Any?>
                 state.orders[order.id] = order
                 backend.pushStatus(order)
                 ok(mapOf("Success" to true, "ID" to order.id))
@@ -554,9 +567,10 @@ class Endpoints(private val backend: StandInBackend) {
         "ClassID" to t.classId, "Code" to t.code, "Name" to t.name, "PricePrefix" to "from",
         "MinPriceString" to priceString(t.base), "IsDefault" to if (t.classId == 1) 1 else 0,
         "Carriers" to state.fleets.mapIndexed { i, f ->
-            mapOf("ID" to f.id, "Name" to f.name, "Description" to f.description, "IsDefault" to if (i == 0) 1 else 0)
+            mapOf("ID" to f.id, "Name" to f.name, "Description" to f.description, "IsDefault" to if (i == 0) 1 else 0,
+                "Services" to t.services.ifEmpty { null })
         },
-        "RouteMeta" to t.routeMeta
+        "RouteMeta" to t.routeMeta, "Services" to t.services.ifEmpty { null }
     )
 
     private fun ticketMessage(m: BackendState.Message) = mapOf(
@@ -565,6 +579,8 @@ class Endpoints(private val backend: StandInBackend) {
 
     companion object {
         const val CODE_LENGTH = 4
+        /** The digits of a phone number in the country's format. */
+        const val PHONE_DIGITS = 11
         const val CITY_KMH = 30.0
         const val MAX_EMERGENCY_PHONES = 3
         /** The rider's personal account among the payment methods. */

@@ -7,6 +7,10 @@ public final class StringRes {
     /** The required-profile step: back, and the notice on a field only support changes. */
     public static final int back = R.string.back_description;
     public static final int emptyRequiredField = R.string.edit_trip_empty_required_field;
+    /** The order check's messages: a required point's field, a price to refresh, an order to check. */
+    public static final int checkMessageFormat = R.string.edit_trip_empty_required_field;
+    public static final int hintText = R.string.order_check_refresh;
+    public static final int titleText = R.string.order_check_invalid;
     public static final int editTripTitle = R.string.edit_trip_title;
     public static final int addFavoriteTitle = R.string.add_favorite_title;
     public static final int fieldNotEditable = R.string.profile_editViaSupportMessage;

@@ -48,6 +48,9 @@ public final class OrderServiceBinding {
     public final RoutePointView rpvTo;
     @NonNull
     public final RoutePointView routePoints;
+    /** The route's other points (a parcel's details among them). */
+    @NonNull
+    public final RecyclerView rvRoutePoints;
     @NonNull
     public final FrameLayout flQuickAddresses;
     @NonNull
@@ -120,6 +123,7 @@ public final class OrderServiceBinding {
         this.rpvFrom = rootView.findViewById(R.id.rpvFrom);
         this.rpvTo = rootView.findViewById(R.id.rpvTo);
         this.routePoints = rootView.findViewById(R.id.routePoints);
+        this.rvRoutePoints = rootView.findViewById(R.id.rvRoutePoints);
         this.flQuickAddresses = rootView.findViewById(R.id.flQuickAddresses);
         this.rvQuickAddresses = rootView.findViewById(R.id.rvQuickAddresses);
         this.lQuickAddressesShimmer = ErrorBinding.bind(rootView.findViewById(R.id.lQuickAddressesShimmer));

@@ -2128,9 +2128,7 @@ public final class AppComponent {
 
     /**
      * The order tab's panel: the order's route, time, options, payment method, price and its creation. Its analytics
-     * is the component's tripScreenView() (OrderPresenter). The order check's panels
-     * (CheckOrderInteractorImpl, out: it names another version's error types) answer a cleared panel for every error
-     * type the tree has, as that class does for the types it doesn't list.
+     * is the component's tripScreenView() (OrderPresenter). The order check's panels are CheckOrderInteractorImpl's.
      */
     private ViewModel orderPanelViewModel() {
       Context context = ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule);
@@ -2138,13 +2136,11 @@ public final class AppComponent {
       BuildConfiguration build = appComponentImpl.buildConfigurationProvider.get();
       app.trips2.AuthInteractor auth = appComponentImpl.authInteractorProvider.get();
       app.trips2.OrderInteractor order = appComponentImpl.orderInteractorProvider.get();
-      app.trips2.CheckOrderEventHandler checker = new app.trips2.CheckOrderEventHandler() {
-        @Override
-        public Object handle(app.trips2.ErrorType value,
-            kotlin.coroutines.Continuation<? super com.priravik.priravik.struct.PanelState> continuation) {
-          return new com.priravik.priravik.struct.PanelState.ClearState();
-        }
-      };
+      app.trips2.CheckOrderEventHandler checker = new app.trips2.CheckOrderInteractorImpl(appComponentImpl.orderDraftProvider.get(),
+          order, appComponentImpl.tariffsInteractorProvider.get(), appComponentImpl.stringManagerProvider.get(),
+          new app.countries.GetUserCountryUseCase(() -> user, DoubleCheck.lazy(() -> new app.countries.FetchCountriesUseCase(
+              DoubleCheck.lazy(() -> new app.countries.ResetCountries(DoubleCheck.lazy(appComponentImpl.countryRepositoryProvider))),
+              DoubleCheck.lazy(() -> new app.countries.GetCountriesUseCase(DoubleCheck.lazy(appComponentImpl.countryRepositoryProvider)))))));
       javax.inject.Provider<app.address.repository.AddressRepositoryImpl> addresses = () ->
           new app.address.repository.AddressRepositoryImpl(appComponentImpl.transportProvider, appComponentImpl.hostManagerProvider);
       javax.inject.Provider<usecase.city.SuggestChangeCityUseCase> suggest = () ->

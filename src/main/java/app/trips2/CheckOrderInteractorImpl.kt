@@ -3,9 +3,9 @@ package app.trips2
 import android.content.Context
 import com.priravik.priravik.struct.PanelState
 import app.countries.GetUserCountryUseCase
-import result.Result
+import app.linkitems.Result
 import app.routepoint.PointMeta
-import repository.OrderDraftRepository
+import app.data.local.OrderDraft as OrderDraftRepository
 import resources.StringRes
 import app.order.ui.OrderUtils
 import app.strings.StringManager
@@ -30,8 +30,8 @@ class CheckOrderInteractorImpl(
         return when (value) {
             is ErrorType.NoSuchTariff -> handleTariffTitle(value)
             is ErrorType.SocketChanged -> handleCheckOrderResult(value)
-            is ErrorType.SocketCost -> handlePendingCheck(value)
-            is ErrorType.SocketMessage -> handleMarketplace(value)
+            is ErrorType.ServiceTariffError -> handlePendingCheck(value)
+            is ErrorType.ServiceTariffNotice -> handleMarketplace(value)
             is ErrorType.RefreshTariffCostRequired -> handleTariffId(value)
             is ErrorType.RefreshRequired -> handleStaticText(value)
             is ErrorType.OutsideCourierArea -> handleEmpty(value)
@@ -47,7 +47,7 @@ class CheckOrderInteractorImpl(
         }
     }
 
-    private suspend fun handlePendingCheck(type: ErrorType.SocketCost): PanelState? {
+    private suspend fun handlePendingCheck(type: ErrorType.ServiceTariffError): PanelState? {
         val stepInfo = orderInteractor.getStepInfo()
         // Step 0 gets a title text built later from a Context; any other step goes idle; no step
         // info yields null.
@@ -110,7 +110,7 @@ class CheckOrderInteractorImpl(
     }
 
     private suspend fun handleEmpty(type: ErrorType.OutsideCourierArea): PanelState? {
-        return PanelState.Hidden()
+        return PanelState.NoText()
     }
 
     private suspend fun handleTariffId(type: ErrorType.RefreshTariffCostRequired): PanelState? {
@@ -131,7 +131,7 @@ class CheckOrderInteractorImpl(
         return PanelState.ContextTextAction { context -> getHintText(context) }
     }
 
-    private suspend fun handleMarketplace(type: ErrorType.SocketMessage): PanelState? {
+    private suspend fun handleMarketplace(type: ErrorType.ServiceTariffNotice): PanelState? {
         val pair = orderInteractor.getStepInfo()
         // Step 1 gets a subtitle; other steps are selected when their meta type is "marketplace",
         // otherwise they go idle.
@@ -148,11 +148,11 @@ class CheckOrderInteractorImpl(
     }
 
     private fun buildCheckMessage(
-        pair: Pair<Int, PointMeta?>, type: ErrorType.SocketCost, context: Context?,
+        pair: Pair<Int, PointMeta?>, type: ErrorType.ServiceTariffError, context: Context?,
     ): CharSequence? = when {
         // With no PointMeta the tariff label is shown; the flag here is true, while
         // buildMarketplaceMessage passes false.
-        pair.second == null -> OrderUtils.getTariffLabel(context, true, type.serviceTariff)
+        pair.second == null -> OrderUtils.getTariffLabel(context, true, type.isServiceTariff)
         // A meta with a blank value gets the format string filled with its lowercased title; a
         // filled value shows nothing.
         pair.second?.value.isNullOrBlank() -> context?.getString(
@@ -163,9 +163,9 @@ class CheckOrderInteractorImpl(
     }
 
     private fun buildMarketplaceMessage(
-        pair: Pair<Int, PointMeta?>, type: ErrorType.SocketMessage, context: Context?,
+        pair: Pair<Int, PointMeta?>, type: ErrorType.ServiceTariffNotice, context: Context?,
     ): CharSequence? = when {
-        pair.second == null -> OrderUtils.getTariffLabel(context, false, type.serviceTariff)
+        pair.second == null -> OrderUtils.getTariffLabel(context, false, type.isServiceTariff)
         pair.second?.value.isNullOrBlank() -> context?.getString(
             StringRes.checkMessageFormat,
             pair.second?.title?.lowercase() ?: ""

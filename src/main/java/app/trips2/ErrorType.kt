@@ -20,4 +20,21 @@ sealed class ErrorType(private val errorCode: Int) {
      */
     class ServiceTariffError(val isServiceTariff: Boolean) : ErrorType(10)
     class ServiceTariffNotice(val isServiceTariff: Boolean) : ErrorType(11)
+
+    // The order check's kinds by the names its handler (CheckOrderInteractorImpl) gives them; which numbered
+    // kind each one is is not known, so each has a code of its own.
+    object NoSuchTariff : ErrorType(12)
+    object SocketChanged : ErrorType(13)
+    object RefreshTariffCostRequired : ErrorType(14)
+    object RefreshRequired : ErrorType(15)
+    object OutsideCourierArea : ErrorType(16)
+    object ValidationError : ErrorType(17)
+    object FirstOptionRequired : ErrorType(18)
+    /** The services the server offers before an order goes are to be asked (the services dialog). */
+    object ChooseARoute : ErrorType(19)
+    object ChooseTariff : ErrorType(20)
+    object SelectRouteForce : ErrorType(21)
+    object Unknown : ErrorType(22)
+    object TimeOutError : ErrorType(23)
+    object ParcelDeliveryRequired : ErrorType(24)
 }

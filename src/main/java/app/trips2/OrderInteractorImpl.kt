@@ -131,10 +131,21 @@ class OrderInteractorImpl(
 
     /**
      * 200 when the order can go (a start and an end point and a tariff), 100 when it still lacks
-     * one of them.
+     * one of them; [ErrorType.ChooseARoute] once an order while services the server offers before
+     * an order goes ("SuggestBeforeCreate") are unset: the rider is asked (the services dialog),
+     * then the order goes with or without them.
      */
-    override suspend fun validateOrder(order: OrderRequest): ErrorType =
-        if (order.hasValidRoute() && !order.tariffs.isNullOrEmpty()) ErrorType.ErrorKind200 else ErrorType.ErrorKind100
+    override suspend fun validateOrder(order: OrderRequest): ErrorType = when {
+        !order.hasValidRoute() || order.tariffs.isNullOrEmpty() -> ErrorType.ErrorKind100
+        orderDraft.selectedOptions.isNotEmpty() && servicesAskedFor != order.guid -> {
+            servicesAskedFor = order.guid
+            ErrorType.ChooseARoute
+        }
+        else -> ErrorType.ErrorKind200
+    }
+
+    /** The order (its guid) whose services the rider was last asked about. */
+    private var servicesAskedFor: String? = null
 
     override suspend fun applyCheckResult(order: OrderRequest, resultCheck: ErrorType): MakeOrderResponse? {
         if (resultCheck != ErrorType.ErrorKind200 || isSubmitting) return null

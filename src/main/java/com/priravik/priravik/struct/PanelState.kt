@@ -20,11 +20,11 @@ sealed class PanelState {
      * not when the state is built.
      */
     class ContextTextItem(val text: (Context) -> CharSequence) : PanelState()
-    class ContextTextTitle(val text: (Context) -> CharSequence) : PanelState()
-    class ContextTextSubtitle(val text: (Context) -> CharSequence) : PanelState()
-    class ContextTextRow(val text: (Context) -> CharSequence) : PanelState()
-    class ContextTextAction(val text: (Context) -> CharSequence) : PanelState()
-    class ContextTextHint(val text: (Context) -> CharSequence) : PanelState()
+    class ContextTextTitle(val text: (Context) -> CharSequence?) : PanelState()
+    class ContextTextSubtitle(val text: (Context) -> CharSequence?) : PanelState()
+    class ContextTextRow(val text: (Context) -> CharSequence?) : PanelState()
+    class ContextTextAction(val text: (Context) -> CharSequence?) : PanelState()
+    class ContextTextHint(val text: (Context) -> CharSequence?) : PanelState()
     class CharSequenceText(val text: CharSequence?) : PanelState()
     class NoText : PanelState()
     class EmptyState : PanelState()

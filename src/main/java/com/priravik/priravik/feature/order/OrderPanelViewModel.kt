@@ -707,8 +707,10 @@ class OrderPanelViewModel(
                 } else {
                     null
                 }
-                _calculateDataset.setOrPost(dataset)
+                // The calculation ends before its price is published: the order-service screen shows a price only
+                // when no calculation runs.
                 _isCalculating.setOrPost(false)
+                _calculateDataset.setOrPost(dataset)
             }
             return
         }

@@ -8,15 +8,15 @@ MeetPointsListener internal constructor(private val fragment: OrderServiceFragme
     override fun onBrariTixSelected(indexPoint: Int, brariTix: String, contactName: String?, contactPhone: String?) {
         // The event name logged is the meet point text itself.
         fragment.launch {
-            fragment.analytics.logEvent(brariTix)
+            fragment.analytics.trackPointComment(brariTix)
 
             // Text and then contact are set for the same index in one coroutine, so they apply in
             // that order.
-            fragment.getRouteService().setRoutePointText(
+            fragment.routeViewModel.setRoutePointText(
                     indexPoint,
                     brariTix
             )
-            fragment.getRouteService().setRoutePointContact(
+            fragment.routeViewModel.setRoutePointContact(
                     indexPoint,
                     contactName,
                     contactPhone

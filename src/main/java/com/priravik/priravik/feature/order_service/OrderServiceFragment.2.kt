@@ -291,21 +291,6 @@ package com.priravik.priravik.feature.order_service
         updateDurationDisabledOptions(value)
     }
 
-    private fun showRoutePointCommentPanel(id: Int) {
-        launch {
-            val presenter = orderPresenter
-            val fragment = presenter.createMeetPointsPanel(
-                id = id,
-                title = getString(StringRes.meet_points_title),
-                listener = MeetPointsListener(this@OrderServiceFragment)
-            )
-
-            childFragmentManager.beginTransaction()
-                .add(fragment, "meet_points")
-                .commit()
-        }
-    }
-
     private fun onSecondaryLoadingChanged(isLoading: Boolean) {
         setSecondaryLoading(isLoading)
     }
@@ -532,21 +517,6 @@ package com.priravik.priravik.feature.order_service
             val loadingVisible = pair?.second
             fragment.updateCarsPanel(pair != null, count, loadingVisible ?: false)
             fragment.bindFooterLayoutListener()
-        }
-
-        private fun handleServicesChanged(
-            fragment: OrderServiceFragment,
-            value: Pair<List<RouteAdapterItem>, RouteAdapterOptions>
-        ) {
-            val adapter = fragment.routeAdapter
-            // Map padding is recomputed only when there is no adapter, or when the new list
-            // changes whether any item is visible.
-            if (adapter == null || adapter.hasVisibleItems() != value.first.any { it.isVisible }) {
-                fragment.updateMapPadding(fragment.binding.bottomPanelContainer.contentLayout)
-            }
-            val list = value.first.map { it.routePoint.addressID }
-            fragment.analytics.trackAddresses(list, null, "OrderServiceFragment")
-            fragment.routeAdapter?.updateItems(value.first, value.second)
         }
 
         private fun onInputChanged(fragment: OrderServiceFragment, text: String) {

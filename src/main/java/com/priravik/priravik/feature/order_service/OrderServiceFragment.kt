@@ -158,6 +158,10 @@ import identity.MiveTec
 import kotlinx.coroutines.Dispatchers
 import location.TrackingState
 import app.ui.runWithStatusBarHeight
+import route.RouteAdapter
+import resources.StringRes as MeetPointStrings
+import route.RouteAdapterItem
+import route.RouteAdapterOptions
 
 /**
  * Order screen that connects the order form views to the presenter and view models and reports
@@ -183,6 +187,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
     internal var fifthResultLauncher: ActivityLauncher<Intent>? = null
     private var fileLauncher: ActivityLauncher<Intent>? = null
     private var alertHelper: CarriersAdapter? = null
+    internal var routeAdapter: RouteAdapter? = null
     private var categoriesAdapter: CategoriesAdapter? = null
     @Inject
     lateinit var analytics: TripScreenView
@@ -430,6 +435,11 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
                 }
         )
 
+        // The route's other points: the parcel's row opens its details
+        routeAdapter = RoutePointsHelper.setupNonRoutePoints(requireActivity(), stringManager, this, childFragmentManager,
+            firstResultLauncher, binding.rvRoutePoints, routeViewModel, null)
+        routeViewModel.routeItems.observe(viewLifecycleOwner) { handleServicesChanged(this, it) }
+
         orderPresenter.loadingLive.observe(viewLifecycleOwner) {
             setProgressVisible(it)
         }
@@ -476,6 +486,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
 
         // The name reaches onOtherNameChanged through the delayed listener with 1000 ms. The
         // watcher below sees every edit.
+        binding.otherName.addTextChangedListener(DelayedTextChangeListener(1000L, null) { onOtherNameChanged(it) })
         binding.otherName.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
 
@@ -491,7 +502,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
             }
         })
 
-        binding.otherPhone.addTextChangedListener(DelayedTextChangeListener(1000L, null) { orderPresenter.setOtherPhone(it) })
+        binding.otherPhone.addTextChangedListener(DelayedTextChangeListener(1000L, null) { onOtherPhoneChanged(it) })
         binding.otherPhone.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
             }
@@ -624,6 +635,14 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
         // Tied to the fragment's lifecycle, so the callback is only active while the fragment is
         // started and goes away when it is destroyed.
         activity?.onBackPressedDispatcher?.addCallback(this, onBackPressedCallback)
+    }
+
+    // The other person's name and phone: the delivery's contact, the phone the order's other phone too
+    private fun onOtherNameChanged(name: String) = orderPresenter.setContact(name, binding.otherPhone.text?.toString())
+
+    private fun onOtherPhoneChanged(phone: String) {
+        orderPresenter.setOtherPhone(phone)
+        orderPresenter.setContact(binding.otherName.text?.toString(), phone)
     }
 
     private fun showDialogEvent(value: PanelState.ContextTextHint) {
@@ -1005,6 +1024,23 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
                 }
             }
         }, OrderValidator.isValid(buildConfiguration)).also { categoriesAdapter = it }
+    }
+
+    // The server asks for the meet point of the point at [id] (the order was refused for want of one)
+    private fun showRoutePointCommentPanel(id: Int) {
+        launch {
+            val presenter = routeViewModel
+            val fragment = presenter.createMeetPointsPanel(
+                id,
+                getString(MeetPointStrings.meetPointsTitle),
+                null,
+                MeetPointsListener(this@OrderServiceFragment)
+            ) ?: return@launch
+
+            childFragmentManager.beginTransaction()
+                .add(fragment, "meet_points")
+                .commit()
+        }
     }
 
     private fun showDeniedCreateOrderPanel() {
@@ -1449,6 +1485,21 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
             fragment.animateTransition(layout)
         }
 
+        private fun handleServicesChanged(
+            fragment: OrderServiceFragment,
+            value: Pair<List<RouteAdapterItem>, RouteAdapterOptions>
+        ) {
+            val adapter = fragment.routeAdapter
+            // Map padding is recomputed only when there is no adapter, or when the new list
+            // changes whether any item is visible.
+            if (adapter == null || adapter.hasVisibleItems() != value.first.any { it.isVisible }) {
+                fragment.animateTransition(fragment.binding.contentContainer)
+            }
+            val list = value.first.map { it.routePoint.pointData }
+            fragment.analytics.updateRoute(list, null, "OrderServiceFragment")
+            fragment.routeAdapter?.updateItems(value.first, value.second)
+        }
+
         private fun handleStateValue(fragment: OrderServiceFragment, value: ButtonFlags) {
             fragment.showWarning(value)
             fragment.bindFooterLayoutListener()
@@ -1661,6 +1712,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
                 event is PanelState.OptionsList -> fragment.showServicesDialog(state = event)
                 event is PanelState.SelectParcelDeliveryTariff -> fragment.showOrderErrorDialog()
                 event is PanelState.Message -> fragment.showOrderError(event)
+                event is PanelState.NoBrariTix -> fragment.showRoutePointCommentPanel(0)
             }
         }
 

@@ -157,6 +157,9 @@ class OrderServiceViewModel(
 
     fun setOtherPhone(phone: String?) = orderInteractor.setPhone(phone)
 
+    // The delivery's contact (its name and phone)
+    fun setContact(name: String?, phone: String?) = orderInteractor.setContact(name, phone)
+
     // The rider agrees to place another order beside an active one
     fun setAccepted(accepted: Boolean) = orderInteractor.setTermsAccepted(accepted)
 

@@ -24,6 +24,12 @@ import com.priravik.priravik.feature.other.braritix.MeetPointsPanel
 import com.priravik.priravik.struct.EditRoutePanelConfig
 import com.priravik.priravik.struct.ServiceRoutePoint
 import route.RouteAdapterItem
+import route.RouteAdapterOptions
+import app.order.util.buildOrderItems
+import app.orders.screens.filterDeliveryScreen
+import braritix.RideRef
+import com.priravik.priravik.struct.Option
+import com.priravik.priravik.utils.RideTextHelper
 
 /**
  * The order screens' route: the points are the order draft's, read and edited through the
@@ -56,28 +62,41 @@ class OrderRoutePointsViewModel(
         FromRoutePointContent(point?.title ?: point?.name ?: "", point?.subtitle ?: "", "", point == null, false)
     }
 
-    override fun getFromRoutePointHints(): LiveData<Pair<CharSequence?, CharSequence?>> = points.map { null to null }
+    /** The pickup's meet point (its comment) on the point's comment part. */
+    override fun getFromRoutePointHints(): LiveData<Pair<CharSequence?, CharSequence?>> = points.map { null to it.firstOrNull()?.comment }
 
     override fun isFromRoutePointLoading(): LiveData<Boolean> = points.map { false }
 
     override val isMeetPointsVisible: LiveData<Boolean> = points.map { false }
 
-    override fun getRoutePointHints(): LiveData<Pair<CharSequence?, CharSequence?>> = points.map { null to null }
+    override fun getRoutePointHints(): LiveData<Pair<CharSequence?, CharSequence?>> = points.map { null to it.getOrNull(1)?.comment }
 
-    override val isDeliveryVisible: LiveData<Boolean> = points.map { false }
+    /** A delivery's points take a meet point (their comment parts show). */
+    override val isDeliveryVisible: LiveData<Boolean> =
+        orderInteractor.orderFlow.asLiveData().map { it.tariffs?.firstOrNull()?.isCourierOrDelivery == true }
 
+    /** The meet point of the point at [index]: typed, or one of the backend's for its address. */
     override suspend fun createMeetPointsPanel(
         index: Int,
         defaultMeetHint: String,
         routePointHint: String?,
         callbacks: MeetPointsPanel.BrariTixSelectListener
-    ): MeetPointsPanel? = null
+    ): MeetPointsPanel? = MeetPointsPanel.newInstance(
+        callbacks, RideRef.OrderRef, index, orderInteractor.order.routePoints.getOrNull(index)?.toModel(),
+        routePointHint ?: defaultMeetHint, null, allowReorganize = false, startWithEnabledInput = true, hideTitle = false,
+        defaultSearchInCurrentCity = true
+    )
+
+    /** The route as the list of the order's other points shows it: its typed points (the parcel's) visible. */
+    val routeItems: LiveData<Pair<List<RouteAdapterItem>, RouteAdapterOptions>> = orderInteractor.orderFlow.asLiveData().map { order ->
+        RideTextHelper.buildRouteItems(null, null, order.buildOrderItems(""), null, order.deliveryInfo, null)
+    }
 
     override val isToRoutePointVisible: LiveData<Boolean> = points.map { it.isNotEmpty() }
 
     override val toRoutePointContent: LiveData<ToRoutePointContent> = points.map { route ->
         val point = route.getOrNull(1)
-        ToRoutePointContent(point?.title ?: point?.name ?: "", point?.subtitle ?: "", "", route.size, false, false)
+        ToRoutePointContent(point?.title ?: point?.name ?: "", point?.subtitle ?: "", "", route.count { it != null }, false, false)
     }
 
     /**
@@ -112,7 +131,19 @@ class OrderRoutePointsViewModel(
     override suspend fun getRoutePointTitle(index: Int?): CharSequence? =
         index?.let { orderInteractor.order.routePoints.getOrNull(it) }?.toModel()?.title
 
-    override suspend fun createDeliveryOptionsPanel(point: RoutePoint?): DeliveryOptionsPanel? = null
+    /** The parcel's details: what it is (the delivery's info) and its delivery options, back into the order. */
+    override suspend fun createDeliveryOptionsPanel(point: RoutePoint?): DeliveryOptionsPanel? {
+        val order = orderInteractor.order
+        return DeliveryOptionsPanel.create(order.deliveryInfo?.info, point?.meta?.title, order.options.filterDeliveryScreen(),
+            object : DeliveryOptionsPanel.DeliveryOptionsCallback {
+                override fun deliveryOptionsFinished(comment: String?, options: List<Option>?) {
+                    // The panel also reports its end with nothing chosen.
+                    if (comment == null && options == null) return
+                    orderInteractor.setNote(comment)
+                    orderDraft.applyOptions(options, true)
+                }
+            })
+    }
 
     override suspend fun createEditRoutePanel(): EditRoutePanel? = EditRoutePanel.newInstance(
         EditRoutePanelConfig(),
