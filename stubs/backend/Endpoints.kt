@@ -103,7 +103,9 @@ class Endpoints(private val backend: StandInBackend) {
         h["GetAddressByMap"] = { call -> ok(addressDto(placeAt(call.args.firstOrNull()))) }
         h["GetMyLocation"] = { call -> ok(addressDto(placeAt(call.args.firstOrNull()))) }
         h["GetMeetPoints"] = { call ->
+            // The address by its id, or by its street (a place's street id is its id here) and house
             val place = state.places.find { it.id.toString() == call.query["addressId"] }
+                ?: state.places.find { it.id.toString() == call.query["streetId"] && it.house == call.query["house"] }
             ok(if (place == null) emptyList() else listOf("${place.street} ${place.house}, entrance 1", "${place.street} ${place.house}, corner"))
         }
         // Free cars within 3 km of the point, of the asked tariff (-1: any).

@@ -137,7 +137,7 @@ class OrderInteractorImpl(
      */
     override suspend fun validateOrder(order: OrderRequest): ErrorType = when {
         !order.hasValidRoute() || order.tariffs.isNullOrEmpty() -> ErrorType.ErrorKind100
-        orderDraft.selectedOptions.isNotEmpty() && servicesAskedFor != order.guid -> {
+        servicesToSuggest(order).isNotEmpty() && servicesAskedFor != order.guid -> {
             servicesAskedFor = order.guid
             ErrorType.ChooseARoute
         }
@@ -146,6 +146,11 @@ class OrderInteractorImpl(
 
     /** The order (its guid) whose services the rider was last asked about. */
     private var servicesAskedFor: String? = null
+
+    /** The services to offer before the order goes: its own, or its tariff's while it has none. */
+    private fun servicesToSuggest(order: OrderRequest): List<Option> =
+        if (order.options.isNullOrEmpty()) optionsForTariff.filter { it.suggestBeforeCreate && it.visible && it.value.isNullOrBlank() }
+        else orderDraft.selectedOptions
 
     override suspend fun applyCheckResult(order: OrderRequest, resultCheck: ErrorType): MakeOrderResponse? {
         if (resultCheck != ErrorType.ErrorKind200 || isSubmitting) return null
@@ -169,8 +174,9 @@ class OrderInteractorImpl(
     override val selectedOptions: List<Option>
         get() = orderDraft.selectedOptions
 
+    /** The order's services as chosen so far (the tariff's, before any are offered). */
     override val optionsForTariff: List<Option>
-        get() = order.tariffs?.firstOrNull()?.services.orEmpty()
+        get() = order.options?.takeIf { it.isNotEmpty() } ?: order.tariffs?.firstOrNull()?.services.orEmpty()
 
     override val carrierInfo: DeliveryInfo?
         get() = order.deliveryInfo

@@ -6,6 +6,7 @@ import android.content.res.Configuration
 import android.content.res.TypedArray
 import android.graphics.drawable.Drawable
 import android.util.TypedValue
+import androidx.core.content.ContextCompat
 import android.view.View
 import androidx.annotation.AttrRes
 import androidx.annotation.ColorInt
@@ -56,8 +57,12 @@ fun Context.resolveThemeAttr(
     typedValue: TypedValue = TypedValue(),
     resolveRefs: Boolean = true
 ): Int {
-    // data is returned without checking what type the attribute resolved to.
+    // data is returned without checking what type the attribute resolved to, but for a colour
+    // state list (a file, as android:textColorSecondary is): its default colour.
     theme.resolveAttribute(attrColor, typedValue, resolveRefs)
+    if (typedValue.type == TypedValue.TYPE_STRING && typedValue.resourceId != 0) {
+        runCatching { return ContextCompat.getColor(this, typedValue.resourceId) }
+    }
     return typedValue.data
 }
 

@@ -25,6 +25,7 @@ import com.priravik.priravik.struct.EditRoutePanelConfig
 import com.priravik.priravik.struct.ServiceRoutePoint
 import route.RouteAdapterItem
 import route.RouteAdapterOptions
+import resources.StringRes as MeetPointStrings
 import app.order.util.buildOrderItems
 import app.orders.screens.filterDeliveryScreen
 import braritix.RideRef
@@ -63,13 +64,15 @@ class OrderRoutePointsViewModel(
     }
 
     /** The pickup's meet point (its comment) on the point's comment part. */
-    override fun getFromRoutePointHints(): LiveData<Pair<CharSequence?, CharSequence?>> = points.map { null to it.firstOrNull()?.comment }
+    override fun getFromRoutePointHints(): LiveData<Pair<CharSequence?, CharSequence?>> =
+        points.map { stringManager.getString(MeetPointStrings.meetPointsTitle) to it.firstOrNull()?.comment }
 
     override fun isFromRoutePointLoading(): LiveData<Boolean> = points.map { false }
 
     override val isMeetPointsVisible: LiveData<Boolean> = points.map { false }
 
-    override fun getRoutePointHints(): LiveData<Pair<CharSequence?, CharSequence?>> = points.map { null to it.getOrNull(1)?.comment }
+    override fun getRoutePointHints(): LiveData<Pair<CharSequence?, CharSequence?>> =
+        points.map { stringManager.getString(MeetPointStrings.meetPointsTitle) to it.getOrNull(1)?.comment }
 
     /** A delivery's points take a meet point (their comment parts show). */
     override val isDeliveryVisible: LiveData<Boolean> =
@@ -134,12 +137,15 @@ class OrderRoutePointsViewModel(
     /** The parcel's details: what it is (the delivery's info) and its delivery options, back into the order. */
     override suspend fun createDeliveryOptionsPanel(point: RoutePoint?): DeliveryOptionsPanel? {
         val order = orderInteractor.order
-        return DeliveryOptionsPanel.create(order.deliveryInfo?.info, point?.meta?.title, order.options.filterDeliveryScreen(),
+        // The order's services, or its tariff's while it has none
+        val offered = orderInteractor.optionsForTariff
+        return DeliveryOptionsPanel.create(order.deliveryInfo?.info, point?.meta?.title, offered.filterDeliveryScreen(),
             object : DeliveryOptionsPanel.DeliveryOptionsCallback {
                 override fun deliveryOptionsFinished(comment: String?, options: List<Option>?) {
                     // The panel also reports its end with nothing chosen.
                     if (comment == null && options == null) return
                     orderInteractor.setNote(comment)
+                    if (orderInteractor.order.options.isNullOrEmpty()) orderInteractor.setOptions(offered.map { it.clone() })
                     orderDraft.applyOptions(options, true)
                 }
             })
