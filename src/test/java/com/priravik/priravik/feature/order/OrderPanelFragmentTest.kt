@@ -122,4 +122,25 @@ class OrderPanelFragmentTest {
         assertTrue(order.getPointTime(null)!!.time > System.currentTimeMillis() + 60 * 60_000L)
         assertTrue(shown.text.isNotBlank() && shown.text.toString() != before)
     }
+
+    @Test
+    fun aRiderTheServerBarsFromOrderingGetsTheDeniedPanelAndNoOrder() {
+        backend.state.barred += "79990004523"
+        val authKey = backend.startSignedIn("79990004523")
+        runBlocking {
+            UpdateLoginUseCase({ provided<AuthRepository>("authRepositoryProvider") }, { provided<MemoryCache>("memoryCacheProvider") },
+                { SaveUserAuthUseCase { provided<AuthStorage>("authStorageProvider") } }).updateLogin("79990004523", authKey, 1, "start", emptyList(), null)
+        }
+        provided<OrderInteractor>("orderInteractorProvider").setRoute(listOf(55.751 to 37.618, 55.972 to 37.414)
+            .map { RouteAddressDto(name = "Point", latitude = it.first, longitude = it.second) })
+        val main = openOrderTab()
+        val panel = main.supportFragmentManager.findFragmentById(R.id.main_container) as OrderPanelFragment
+        settle { panel.orderViewModel.isOrderDenied.value == true }
+
+        main.findViewById<PriceTextAccentButton>(R.id.bPrice).performSectionClick(1)
+        settle { panel.childFragmentManager.findFragmentByTag("denied_create_order") is DeniedCreateOrderPanel }
+
+        assertTrue(panel.childFragmentManager.findFragmentByTag("denied_create_order") is DeniedCreateOrderPanel)
+        assertTrue(backend.state.orders.isEmpty())
+    }
 }

@@ -5,6 +5,15 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.EditText
+import androidx.fragment.app.DialogFragment
+import app.trips2.TariffsInteractor
+import backend.Endpoints
+import com.priravik.feature.widget.RoutePointView
+import com.priravik.feature.widget.TextAccentButton
+import com.priravik.priravik.feature.options.OptionsListView
+import com.priravik.priravik.ui.fragments.ServicesDialogFragment
+import org.junit.Assert.assertTrue
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendState
 import com.priravik.priravik.feature.tariffs.priravik.PriravikCarriersPanel
@@ -131,5 +140,102 @@ class OrderServiceFragmentTest {
         val order = provided<OrderInteractor>("orderInteractorProvider")
         settle { order.order.carrier?.carrierId == 8 }
         assertEquals(8, order.order.carrier?.carrierId)
+    }
+
+    // Signed in, the stand-in's courier tariff (its parcel point, its services) chosen for a route from Park Avenue, 22:
+    // the order tab steps to the delivery screen, its price on the order button.
+    private fun openCourier(phone: String, meetPoint: String?, services: List<Map<String, Any?>>): Pair<MainActivityV2Test.Screen, OrderServiceFragment> {
+        newSnackbarQueue()
+        backend.state.tariffs += BackendState.Tariff(4, "4.COURIER_NEW", "Courier", 149.0, 20.0).also {
+            it.routeMeta = mapOf("Points" to listOf(mapOf("Type" to "point"), mapOf("Type" to "point"), mapOf("Type" to "delivery", "Title" to "What to deliver")))
+            it.services = services
+        }
+        val authKey = backend.startSignedIn(phone)
+        runBlocking {
+            UpdateLoginUseCase({ provided<AuthRepository>("authRepositoryProvider") }, { provided<MemoryCache>("memoryCacheProvider") },
+                { SaveUserAuthUseCase { provided<AuthStorage>("authStorageProvider") } }).updateLogin(phone, authKey, 1, "start", emptyList(), null)
+        }
+        val tariffs = provided<TariffsInteractor>("tariffsInteractorProvider")
+        var loaded = false
+        tariffs.loadTariffs { loaded = true }
+        settle { loaded }
+        val order = provided<OrderInteractor>("orderInteractorProvider")
+        order.setRoute(listOf(RouteAddressDto(id = 104, streetId = 104, house = "22", name = "Park Avenue", comment = meetPoint, latitude = 55.731, longitude = 37.603),
+            RouteAddressDto(id = 102, name = "Harbour Street", latitude = 55.753, longitude = 37.621)))
+        order.setTariff(tariffs.getTariffsByIds(listOf(4)), null)
+
+        val main = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { screen = it }.setup().get()
+        settle { main.supportFragmentManager.findFragmentById(R.id.main_container) is OrderServiceFragment }
+        val service = main.supportFragmentManager.findFragmentById(R.id.main_container) as OrderServiceFragment
+        // The tab's tariffs set the order back to their first one: the screen's tariff list sets the courier again.
+        runBlocking { service.orderPresenter.selectTariff(tariffs.getTariffsByIds(listOf(4)).single()) }
+        settle { service.binding.bPrice.getPriceTitleText()?.startsWith("Courier: ") == true }
+        return main to service
+    }
+
+    private fun layOut(view: View) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 720, 1280)
+    }
+
+    @Test
+    fun aDeliveryOrderGoesWithItsContactParcelAndTheMeetPointTheServerAskedFor() {
+        val fragile = mapOf("ID" to 31, "Key" to "fragile", "Name" to "Fragile", "ShowingPlace" to "delivery_screen")
+        val (main, service) = openCourier("79990004541", null, listOf(fragile))
+        val price = "Courier: " + Endpoints.priceString(backend.state.price(backend.state.tariffs.last(), listOf(55.731 to 37.603, 55.753 to 37.621)))
+        assertEquals(price, service.binding.bPrice.getPriceTitleText()?.toString())
+        service.binding.otherName.setText("Anna")
+        service.binding.otherPhone.setText("12")
+        settle(1500) { false }
+
+        // The parcel's row opens its details: what it is, and its options.
+        layOut(main.window.decorView)
+        val rows = service.binding.rvRoutePoints
+        (0 until rows.childCount).map { rows.getChildAt(it) }.single { it.visibility == View.VISIBLE }
+            .findViewById<RoutePointView>(R.id.routePointView).performPointClick()
+        settle { service.childFragmentManager.findFragmentByTag("delivery") != null }
+        val parcel = (service.childFragmentManager.findFragmentByTag("delivery") as DialogFragment).requireDialog()
+        parcel.findViewById<OptionsListView>(R.id.optionsList).getChildAt(0).performClick()
+        parcel.findViewById<EditText>(R.id.etComment).setText("Documents")
+        parcel.findViewById<TextAccentButton>(R.id.button).performSectionClick(0)
+        settle(1000) { false }
+
+        // The server refuses a contact phone it can't call, then asks where the courier meets the sender.
+        service.binding.bPrice.performSectionClick(1)
+        settle { shown(main, "Check the contact's phone number") != null }
+        service.binding.otherPhone.setText("+7 999 123-45-67")
+        settle(1500) { false }
+        service.binding.bPrice.performSectionClick(1)
+        settle { service.childFragmentManager.findFragmentByTag("meet_points") != null }
+        val meet = service.childFragmentManager.findFragmentByTag("meet_points") as DialogFragment
+        settle { views(meet.requireView()).any { (it as? TextView)?.text == "Park Avenue 22, corner" } }
+        views(meet.requireView()).first { (it as? TextView)?.text == "Park Avenue 22, corner" }.performClick()
+        settle(1000) { false }
+        service.binding.bPrice.performSectionClick(1)
+        settle { backend.state.orders.isNotEmpty() }
+
+        val placed = backend.state.orders.values.single()
+        assertEquals("4.COURIER_NEW", placed.tariffCode)
+        assertEquals("Park Avenue 22, corner", placed.route.first()["comment"])
+        assertEquals(listOf(mapOf("key" to "31", "value" to "1")), placed.options)
+        assertEquals("+7 999 123-45-67", placed.otherPhone)
+        assertEquals("Documents", placed.deliveryInfo?.get("info"))
+        assertEquals(mapOf("name" to "Anna", "phone" to "+7 999 123-45-67"), placed.deliveryInfo?.get("sender"))
+    }
+
+    @Test
+    fun theServicesTheServerOffersBeforeAnOrderAreAskedAndTheChosenOneGoesWithIt() {
+        val insurance = mapOf("ID" to 32, "Key" to "insurance", "Name" to "Insurance", "SuggestBeforeCreate" to true)
+        val (_, service) = openCourier("79990004542", "Gate 2", listOf(insurance))
+
+        service.binding.bPrice.performSectionClick(1)
+        settle { service.childFragmentManager.findFragmentByTag("FRAGMENT_DIALOG_TAG") is ServicesDialogFragment }
+        val dialog = (service.childFragmentManager.findFragmentByTag("FRAGMENT_DIALOG_TAG") as ServicesDialogFragment).requireDialog()
+        assertTrue(backend.state.orders.isEmpty())
+        dialog.findViewById<ViewGroup>(R.id.servicesOptions).getChildAt(0).performClick()
+        views(dialog.window!!.decorView).first { (it as? TextView)?.text.toString().equals("Done", ignoreCase = true) }.performClick()
+        settle { backend.state.orders.isNotEmpty() }
+
+        assertEquals(listOf(mapOf("key" to "32", "value" to "1")), backend.state.orders.values.single().options)
     }
 }

@@ -18,6 +18,8 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import android.widget.TextView
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,10 +34,10 @@ class ExtendedCarTariffsActivityTest {
     @After
     fun tearDown() = backend.stop()
 
+    /** Signed in with a route and the stand-in's tariffs loaded: the table of the order's tariffs. */
     @OptIn(ExperimentalCoroutinesApi::class)
-    @Test
-    fun theTappedTariffGoesBackToTheOrder() {
-        backend.startSignedIn("79990007731")
+    private fun openTable(phone: String): ExtendedCarTariffsActivity {
+        backend.startSignedIn(phone)
         val tariffs = provided<TariffsInteractor>("tariffsInteractorProvider")
         val loaded = CompletableDeferred<Throwable?>()
         tariffs.loadTariffs { loaded.complete(it) }
@@ -45,7 +47,12 @@ class ExtendedCarTariffsActivityTest {
         order.setRoute(listOf(55.751 to 37.618, 55.776 to 37.655).map { RouteAddressDto(latitude = it.first, longitude = it.second) })
         order.setTariff(tariffs.getTariffsByIds(listOf(1)), null)
 
-        val screen = Robolectric.buildActivity(ExtendedCarTariffsActivity::class.java, Intent()).setup().get()
+        return Robolectric.buildActivity(ExtendedCarTariffsActivity::class.java, Intent()).setup().get()
+    }
+
+    @Test
+    fun theTappedTariffGoesBackToTheOrder() {
+        val screen = openTable("79990007731")
         val rows = screen.findViewById<RecyclerView>(R.id.recyclerView)
         settle { (rows.adapter?.itemCount ?: 0) > 1 }
         val adapter = rows.adapter!!
@@ -57,5 +64,20 @@ class ExtendedCarTariffsActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         val chosen = shadowOf(screen).resultIntent.getParcelableArrayListExtra("tariffs", Tariff::class.java)
         assertEquals(listOf(backend.state.tariffs[1].classId), chosen?.map { it.classId })
+    }
+
+    @Test
+    fun eachTariffIsARowOfItsOwnItsNameAboveItsDescription() {
+        val screen = openTable("79990007732")
+        val rows = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        settle { rows.adapter?.itemCount == backend.state.tariffs.size }
+        val root = screen.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 720, 1280)
+
+        val shown = (0 until rows.childCount).map { rows.getChildAt(it) }
+        assertEquals(backend.state.tariffs.map { it.name }, shown.map { it.findViewById<TextView>(R.id.label).text.toString() })
+        assertTrue(shown.zipWithNext().all { (a, b) -> a.bottom <= b.top })
+        assertTrue(shown.all { it.findViewById<View>(R.id.label).bottom <= it.findViewById<View>(R.id.subtitle).top })
     }
 }
