@@ -233,6 +233,7 @@ public final class AppComponent {
           com.priravik.priravik.feature.tariffs.TariffDescriptionInjector,
           com.priravik.priravik.feature.options.additional.AdditionalOptionsInjector,
           com.priravik.priravik.feature.tariffs.extended_car_tariffs.ExtendedCarTariffsInjector,
+          com.priravik.priravik.feature.tariffs.priravik.PriravikTariffsInjector,
           com.priravik.priravik.feature.cpf.CPFActivityInjector,
           com.priravik.priravik.feature.cpf.ConfirmIdentityActivityInjector,
           com.priravik.priravik.feature.address_search.AddressSearchActivityInjector,
@@ -837,6 +838,17 @@ public final class AppComponent {
     @Override
     public void inject(com.priravik.priravik.feature.tariffs.extended_car_tariffs.ExtendedCarTariffsActivity activity) {
       injectBaseActivity(activity);
+    }
+
+    /** The tariffs and their fleets: the loaded tariffs, the order, the fleets' prices; the tariff description's analytics. */
+    @Override
+    public void inject(com.priravik.priravik.feature.tariffs.priravik.PriravikTariffsActivity activity) {
+      injectBaseActivity(activity);
+      activity.tariffsPresenter = new com.priravik.priravik.feature.tariffs.priravik.TariffsPresenter(component.tariffsInteractorProvider.get(),
+          component.orderInteractorProvider.get(), new app.calculate.CalculatePricesCarriersUseCase(DoubleCheck.lazy(component.priceRepository)));
+      activity.tariffsAnalytics = com.priravik.priravik.di.modules.TariffSelectionViewProvider.provideTariffSelectionView(component.analyticsProvider.get(),
+          new app.domain.notifications.OrderIdSupplier(component.orderDraftProvider.get()),
+          new app.domain.notifications.TripDescriptionLookup(component.memoryCacheProvider.get()));
     }
 
     /** A tariff's description: its view model reads the tariff from the loaded ones or the server. */

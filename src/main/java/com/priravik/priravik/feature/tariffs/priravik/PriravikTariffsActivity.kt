@@ -8,44 +8,38 @@ import android.os.Bundle
 import android.util.TypedValue
 import android.view.MenuItem
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.o_2
-import com.priravik.base.R
-import com.priravik.priravik.api.ApiMethod
+import com.priravik.priravik.R
 import com.priravik.priravik.feature.tariffs.TariffDescriptionActivity
 import com.priravik.priravik.struct.Carrier
-import com.priravik.priravik.struct.Order
+import com.priravik.priravik.struct.OrderRequest
 import com.priravik.priravik.struct.Tariff
-import com.priravik.priravik.struct.status.Status
-import h7.Subscription
-import i7.TariffsSubscriber
-import ja.CollectionUtils
+import app.analytics.TariffSelectionView as TariffsAnalytics
+import app.binding.ActivityTariffsBinding
+import app.text.isBrowserAvailable
+import app.ui.setActionBarNavigationIcon
 import javax.inject.Inject
-import k9.TariffsPresenter
-import k9.TariffsView
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
-import l7.orZero
-import m9.CarriersAdapter
-import m9.TariffsAdapter
-import p7.TariffsAnalytics
-import ru.priravik.tools.ui.PaddingItemDecoration
-import w6.ActivityTariffsBinding
-import w7.BaseActivity
+import utils.CollectionUtils.Companion.orZero
+import com.priravik.tools.ui.PaddingItemDecoration
 
-class PriravikTariffsActivity : BaseActivity(), TariffsView {
+/**
+ * The tariffs and their fleets as one screen: the tariffs to choose (a tap opens a tariff's description), the fleets of
+ * the chosen ones priced for the order; a fleet picked gives the chosen tariffs and the fleet back.
+ */
+class PriravikTariffsActivity : Hilt_PriravikTariffsActivity() {
 
     private lateinit var binding: ActivityTariffsBinding
 
-    private var order: Order? = null
-    private var ride: Status? = null
+    private var order: OrderRequest? = null
     private var selectedTariffIds: Set<Int>? = null
     private var carrierId = 0
     private var tariffsAdapter: TariffsAdapter? = null
     private var carriersAdapter: CarriersAdapter? = null
-    private var subscription: Subscription? = null
     @Inject
     lateinit var tariffsPresenter: TariffsPresenter
     @Inject
@@ -57,18 +51,18 @@ class PriravikTariffsActivity : BaseActivity(), TariffsView {
 
         // TOOLBAR
         setToolbar(binding.toolbarLayout.toolbar)
-        E1(getToolbar())
-        val ab = p1()
+        setSupportActionBar(getToolbar())
+        val ab = supportActionBar
         ab?.run {
-            z(true)
-            t(true)
-            x(R.drawable.back_button)
-            D(R.string.Tariff)
+            setDisplayHomeAsUpEnabled(true)
+            setHomeButtonEnabled(true)
+            setActionBarNavigationIcon(this@PriravikTariffsActivity)
+            setTitle(R.string.tariffs_title)
         }
 
         // TARIFFS
         binding.listTariffs.apply {
-            o_2().b(this)
+            LinearSnapHelper().attachToRecyclerView(this)
             // report the current position to the adapter when scrolling stops
             addOnScrollListener(ScrollListener())
             // maintain proper spacing between item
@@ -96,16 +90,9 @@ class PriravikTariffsActivity : BaseActivity(), TariffsView {
         // CARRIERS
         binding.listCarriers.apply {
             layoutManager = LinearLayoutManager(this@PriravikTariffsActivity)
-            carriersAdapter = CarriersAdapter(this@PriravikTariffsActivity, carrierListener).also {
+            carriersAdapter = CarriersAdapter(carrierListener).also {
                 adapter = it
             }
-        }
-    }
-
-    override fun subscribe() {
-        super.subscribe()
-        subscription = appComponent?.plus(TariffsSubscriber(this))?.apply {
-            inject(this@PriravikTariffsActivity)
         }
     }
 
@@ -118,16 +105,14 @@ class PriravikTariffsActivity : BaseActivity(), TariffsView {
 
         // Read from the launching intent only on first creation; after recreation the same keys
         // come from the saved state, so both paths must stay in step.
+        // The order being made is the app's (OrderRequest is no parcel)
+        order = tariffsPresenter.order
         if (savedInstanceState == null) {
             intent.run {
-                order = getParcelableExtra("order")
-                ride = getParcelableExtra("ride")
                 selectedTariffIds = getIntegerArrayListExtra("tariffs_selected")?.toSet()
                 carrierId = getIntExtra("carrier", 0)
             }
         } else {
-            order = savedInstanceState.getParcelable("order")
-            ride = savedInstanceState.getParcelable("ride")
             selectedTariffIds = savedInstanceState.getIntegerArrayList("tariffs_selected")?.toSet()
             carrierId = savedInstanceState.getInt("carrier")
         }
@@ -146,8 +131,6 @@ class PriravikTariffsActivity : BaseActivity(), TariffsView {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.apply {
-            putParcelable("order", order)
-            putParcelable("ride", ride)
             // Bundle needs an ArrayList; null is kept as null so "no selection" stays distinct
             // from an empty selection.
             putIntegerArrayList("tariffs_selected", if (selectedTariffIds == null) null else ArrayList(selectedTariffIds!!))
@@ -164,13 +147,13 @@ class PriravikTariffsActivity : BaseActivity(), TariffsView {
 
     private val tariffListener: TariffsAdapter.Listener = object : TariffsAdapter.Listener {
         override fun onTariffSelected(tariff: Tariff) {
-            tariffsAnalytics.trackTariffClick()
+            tariffsAnalytics.showLoading()
             // && binds tighter than ||, so below Lollipop the description always opens; otherwise
             // both the availability check and the WebView feature must pass.
-            if (CollectionUtils.isAvailable(this@PriravikTariffsActivity) && packageManager.hasSystemFeature(PackageManager.FEATURE_WEBVIEW) || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            if (isBrowserAvailable(this@PriravikTariffsActivity) && packageManager.hasSystemFeature(PackageManager.FEATURE_WEBVIEW) || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 TariffDescriptionActivity.start(this@PriravikTariffsActivity, tariff.classId, carrierId)
             } else {
-                showMessage(getString(R.string.ProgramErrorMsg))
+                showSnackbar { setMessage(getString(R.string.defaultErrorMessage)) }
             }
         }
 
@@ -211,18 +194,15 @@ class PriravikTariffsActivity : BaseActivity(), TariffsView {
             // With no order, no request is sent and the prices stay unchanged.
             val prices = order?.let { order ->
                 order.tariffs = tariffsPresenter.getSelectedTariffs(selectedTariffIds)
-                val path = getString(R.string.platform).let {
-                    ApiMethod.CARRIERS_CALCULATE.format(it)
-                }
-                val body = order.toRequestBody()
-                tariffsPresenter.calculate(path, body)
+                val body = order.createView(this@PriravikTariffsActivity).extras.orEmpty()
+                tariffsPresenter.calculate(body)
             }
 
-            prices?.let { carriersAdapter?.setPrices(it) }
+            prices?.let { carriersAdapter?.invalidatePrices(it) }
         }
     }
 
-    private val carrierListener: CarriersAdapter.Listener = object : CarriersAdapter.Listener {
+    private val carrierListener: CarriersAdapter.CarrierSelectionListener = object : CarriersAdapter.CarrierSelectionListener {
         override fun onCarrierSelected(carrier: Carrier) {
             // A null carrier id becomes 0, the same value used when no "carrier" extra was passed.
             carrierId = carrier.carrierId.orZero()
@@ -245,7 +225,7 @@ class PriravikTariffsActivity : BaseActivity(), TariffsView {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     val layoutManager = recyclerView.layoutManager as LinearLayoutManager?
                     val adapter = recyclerView.adapter as TariffsAdapter?
-                    adapter?.setCurrentPosition(layoutManager!!.W1())
+                    adapter?.setCurrentPosition(layoutManager!!.findFirstCompletelyVisibleItemPosition())
                 }
             }
         }
