@@ -108,6 +108,8 @@ class BackendState {
     /** System parameters the server hands out beside the socket's keep-alive (GetParameters), by name. */
     val parameters = ConcurrentHashMap<String, String>()
     /** What a rider may tick when reviewing a ride, for a like and for a dislike (sent at login). */
+    /** The server's call centre (the login's `CallCenterNumber`), sent when set. */
+    @Volatile var callCenterNumber: String? = null
     /** Riders the server bars from ordering: the login's `DeniedCreateOrder` flag, their orders refused. */
     val barred: MutableSet<String> = ConcurrentHashMap.newKeySet()
     /** Riders in the server's test group (the login's `IsTestGroup` flag). */

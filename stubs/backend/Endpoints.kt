@@ -79,6 +79,7 @@ class Endpoints(private val backend: StandInBackend) {
                     "Onboardings" to state.onboardings.map { (type, texts) -> texts + ("Type" to type) }
                 ) + flags(promoFlag, "IsTestGroup" to (phone in state.testGroup), "CardBindingAllowed" to true,
                     "DeniedCreateOrder" to (phone in state.barred)) +
+                    (state.callCenterNumber?.let { mapOf("CallCenterNumber" to it) } ?: emptyMap()) +
                     (state.mandatoryFields[phone]?.let { mapOf("MandatoryProfileFields" to it) } ?: emptyMap()) +
                     (state.storeUpdate?.let { mapOf("Message" to "A new version of the app is available", "UpdateUrl" to it) } ?: emptyMap()))
             }

@@ -124,8 +124,9 @@ class OrderPanelFragmentTest {
     }
 
     @Test
-    fun aRiderTheServerBarsFromOrderingGetsTheDeniedPanelAndNoOrder() {
+    fun aRiderTheServerBarsFromOrderingGetsTheDeniedPanelWhoseCallGoesToTheCallCentreAndNoOrder() {
         backend.state.barred += "79990004523"
+        backend.state.callCenterNumber = "79990000100"
         val authKey = backend.startSignedIn("79990004523")
         runBlocking {
             UpdateLoginUseCase({ provided<AuthRepository>("authRepositoryProvider") }, { provided<MemoryCache>("memoryCacheProvider") },
@@ -140,7 +141,9 @@ class OrderPanelFragmentTest {
         main.findViewById<PriceTextAccentButton>(R.id.bPrice).performSectionClick(1)
         settle { panel.childFragmentManager.findFragmentByTag("denied_create_order") is DeniedCreateOrderPanel }
 
-        assertTrue(panel.childFragmentManager.findFragmentByTag("denied_create_order") is DeniedCreateOrderPanel)
+        (panel.childFragmentManager.findFragmentByTag("denied_create_order") as DeniedCreateOrderPanel)
+            .requireView().findViewById<View>(R.id.deniedCallCenterButton).performClick()
+        assertEquals("tel:79990000100", shadowOf(main).nextStartedActivity?.data?.toString())
         assertTrue(backend.state.orders.isEmpty())
     }
 }
