@@ -37,7 +37,10 @@ class BackendState {
         /** The rider told the driver they are coming out (ClientGoOut). */
         var clientGoesOut: Boolean = false,
         /** The service dialogs the server offers the rider for this order (each with its button name and options). */
-        var servicesDialogs: List<Map<String, Any?>> = emptyList()
+        var servicesDialogs: List<Map<String, Any?>> = emptyList(),
+        /** The driver's car as the rider is told it (model and colour) and its plate, once one takes the order. */
+        var car: String? = null,
+        var plate: String? = null
     ) {
         /** The services the rider chose (id and value), the other person's phone and the delivery's info and contacts, as ordered. */
         var options: List<Map<String, Any?>> = emptyList()
@@ -105,8 +108,9 @@ class BackendState {
     val pushTokens = ConcurrentHashMap<String, String>()
     val favorites = ConcurrentHashMap<String, MutableList<MutableMap<String, Any?>>>()
     val emergencyPhones = ConcurrentHashMap<String, MutableList<MutableMap<String, Any?>>>()  // phone -> contacts
-    /** System parameters the server hands out beside the socket's keep-alive (GetParameters), by name. */
-    val parameters = ConcurrentHashMap<String, String>()
+    /** System parameters the server hands out beside the socket's keep-alive (GetParameters), by name; the trip
+     *  notification names the ride's status (SHOW_ORDER_STATUS_NOTIFICATION). */
+    val parameters = ConcurrentHashMap<String, String>(mapOf("SHOW_ORDER_STATUS_NOTIFICATION" to "true"))
     /** What a rider may tick when reviewing a ride, for a like and for a dislike (sent at login). */
     /** The server's call centre (the login's `CallCenterNumber`), sent when set. */
     @Volatile var callCenterNumber: String? = null
@@ -233,6 +237,9 @@ class BackendState {
     }
 
     fun phoneFor(authKey: String?): String? = authKey?.let { sessions[it] }
+
+    /** The count of the driver's messages in an order's chat that the rider has not read. */
+    fun unread(orderId: Long): Int = messages[orderId].orEmpty().count { !it.mine && !it.read }
 
     fun searchPlaces(text: String, cityId: Long?): List<Place> {
         val words = text.lowercase().split(' ', ',').filter { it.isNotBlank() }

@@ -54,10 +54,12 @@ class Endpoints(private val backend: StandInBackend) {
         h["Hello"] = { call ->
             val phone = state.phoneFor(call.query["authKey"])
             // The login's flags, left out when none is set.
-            fun flags(vararg set: Pair<String, Boolean>) = set.filter { it.second }.toMap()
+            fun flags(vararg set: Pair<String, Any>) = set.filter { it.second != false }.toMap()
                 .takeIf { it.isNotEmpty() }?.let { mapOf("Flags" to it) } ?: emptyMap()
             val promoFlag = "NeedShowPromoViewInAuth" to state.promoInAuth
-            if (phone == null || phone != call.phone) Reply(401, mapOf("Success" to false, "Message" to "Not authorized") + flags(promoFlag))
+            // An update the store offers goes with the refusal too (the app then insists on it).
+            val update = state.storeUpdate?.let { mapOf("Message" to "A new version of the app is available", "UpdateUrl" to it) } ?: emptyMap()
+            if (phone == null || phone != call.phone) Reply(401, mapOf("Success" to false, "Message" to "Not authorized") + flags(promoFlag) + update)
             else {
                 val lat = call.query["latitude"]?.toDoubleOrNull()
                 val lon = call.query["longitude"]?.toDoubleOrNull()
@@ -76,12 +78,15 @@ class Endpoints(private val backend: StandInBackend) {
                     "ReviewNegative" to state.reviewNegative.map { (k, v) -> mapOf("Key" to k, "Value" to v) },
                     // The rider's wallet, or the offer to open one; the onboardings the app shows (the offer's among them).
                     "CalsavoAccount" to (state.wallets[phone]?.let { walletDto(it) } ?: mapOf("Promotion" to "REGISTER")),
-                    "Onboardings" to state.onboardings.map { (type, texts) -> texts + ("Type" to type) }
-                ) + flags(promoFlag, "IsTestGroup" to (phone in state.testGroup), "CardBindingAllowed" to true,
+                    "Onboardings" to state.onboardings.map { (type, texts) -> texts + ("Type" to type) },
+                    // The menu's shared intercity row while trips leave the rider's city.
+                    "Menu" to mapOf("IsSharedIntercityEnabled" to if (state.jointTrips.values.any { it.from == city }) 1 else 0)
+                // Promo codes are served here (GetMyPromo, ActivatePromo): the menu's promo row is on.
+                ) + flags(promoFlag, "IsTestGroup" to (phone in state.testGroup), "CardBindingAllowed" to true, "EnablePromo" to 1,
                     "DeniedCreateOrder" to (phone in state.barred)) +
                     (state.callCenterNumber?.let { mapOf("CallCenterNumber" to it) } ?: emptyMap()) +
                     (state.mandatoryFields[phone]?.let { mapOf("MandatoryProfileFields" to it) } ?: emptyMap()) +
-                    (state.storeUpdate?.let { mapOf("Message" to "A new version of the app is available", "UpdateUrl" to it) } ?: emptyMap()))
+                    update)
             }
         }
         h["GetParameters"] = { ok(state.parameters + mapOf("WSPingPongSettings" to "{\"interval\":${state.pingIntervalSeconds}}")) }
@@ -208,7 +213,7 @@ class Endpoints(private val backend: StandInBackend) {
             }
         }
         h["Status2"] = authorized { _, phone ->
-            ok(mapOf("Orders" to state.orders.values.filter { it.phone == phone }.sortedBy { it.id }.map(::orderStatus)))
+            ok(mapOf("Orders" to state.orders.values.filter { it.phone == phone }.sortedBy { it.id }.map { orderStatus(it, state.unread(it.id)) }))
         }
         h["TrackOrder"] = authorized { call, phone ->
             val order = state.orders[call.query["id"]?.toLongOrNull()]?.takeIf { it.phone == phone }
@@ -393,10 +398,13 @@ class Endpoints(private val backend: StandInBackend) {
                     mapOf("Sum" to priceString(-it.price), "Description" to "Ride ${it.id}", "Spending" to true)
                 })
         }
-        h["Profile"] = authorized { _, phone -> ok(state.profiles[phone] ?: emptyMap<String, Any?>()) }
+        // The profile, with the emergency contacts page on (the contacts are served: Emergency, EmergencyAdd ...).
+        h["Profile"] = authorized { _, phone -> ok((state.profiles[phone] ?: emptyMap<String, Any?>()) + ("EmergencyScreen" to true)) }
         h["Edit"] = authorized { call, phone ->
             val profile = state.profiles.getOrPut(phone) { mutableMapOf() }
             call.bodyMap().forEach { (k, v) -> profile[k.replaceFirstChar { it.uppercase() }] = v }
+            // The gender's code comes in; the profile names it ("1" female, "0" male).
+            call.bodyMap()["sex"]?.let { profile["SexName"] = if (it.toString() == "1") "Female" else "Male" }
             ok()
         }
         // Deleting the account takes two calls: without a code the server sends one (printed to the log)
@@ -469,7 +477,7 @@ class Endpoints(private val backend: StandInBackend) {
             else {
                 state.profiles.getOrPut(phone) { mutableMapOf() }
                     .putAll(mapOf("IdentityCard" to id, "BirthDate" to call.query["birthDate"]))
-                ok()
+                ok(mapOf("Success" to true, "Message" to "Your identity card is confirmed"))
             }
         }
         h["SendInstallReferrer"] = { call ->
@@ -530,8 +538,8 @@ class Endpoints(private val backend: StandInBackend) {
             // An edited favourite (the body names its id) takes its new name and colour; another is added.
             val edited = call.bodyMap()["templateId"]?.toString()?.toDoubleOrNull()?.toLong()
                 ?.let { id -> list.firstOrNull { (it["ID"] as? Number)?.toLong() == id } }
-            if (edited != null) edited.putAll(mapOf("Name" to call.bodyMap()["name"], "MarkerColor" to call.bodyMap()["markerColor"]))
-            else list.add((call.bodyMap() + mapOf("ID" to state.nextId(), "Position" to list.size)).toMutableMap())
+            if (edited != null) edited.putAll(favorite(call.bodyMap(), edited["ID"], edited["Position"]))
+            else list.add(favorite(call.bodyMap(), state.nextId(), list.size).toMutableMap())
             ok()
         }
         h["FavoritesDel"] = authorized { call, phone ->
@@ -539,6 +547,29 @@ class Endpoints(private val backend: StandInBackend) {
             state.favorites[phone]?.removeIf { (it["ID"] as? Number)?.toLong() in ids }
             ok()
         }
+    }
+
+    /**
+     * A saved favourite as the list (Favorites) gives it back: the request's fields under the list's names, its route
+     * from the start, the stops (an XML list of points) and the end; a favourite the rider saved is of the favourites kind.
+     */
+    private fun favorite(body: Map<String, Any?>, id: Any?, position: Any?): Map<String, Any?> {
+        fun point(field: (String) -> Any?): Map<String, Any?>? = listOf("Latitude", "AddressName", "Street", "Quick", "House", "Rem").firstNotNullOfOrNull(field)?.let {
+            mapOf("ID" to field("Street"), "House" to field("House"), "AddressID" to field("Quick"), "AddressName" to field("AddressName"),
+                "Title" to field("AddressName"), "CityID" to field("PlaceId"), "Latitude" to field("Latitude"), "Longitude" to field("Longitude"),
+                "Comment" to field("Rem"))
+        }
+        fun unescape(text: String) = text.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&")
+        val stops = Regex("<point>(.*?)</point>").findAll(body["additionalPoints"]?.toString().orEmpty()).mapNotNull { p ->
+            point { field -> val tag = if (field == "PlaceId") "place" else field.replaceFirstChar { it.lowercase() }
+                Regex("<$tag>(.*?)</").find(p.groupValues[1])?.groupValues?.get(1)
+                ?.takeIf { it.isNotEmpty() }?.let(::unescape)?.let { it.toDoubleOrNull() ?: it } }
+        }.toList()
+        fun end(prefix: String) = point { body[prefix + it] }
+        return mapOf("ID" to id, "Position" to position, "Type" to 2, "Name" to body["name"], "Rem" to body["rem"],
+            "MarkerColor" to body["markerColor"], "Tariffs" to body["tariffs"], "PaymentType" to body["paymentType"],
+            "AccountId" to body["account"]?.toString()?.toDoubleOrNull()?.toInt(), "ServicesEx" to body["servicesex"],
+            "DeliveryInfo" to body["deliveryInfo"], "Route" to listOfNotNull(end("start")) + stops + listOfNotNull(end("end")))
     }
 
     private fun placeAt(latLon: String?): BackendState.Place {
@@ -610,9 +641,14 @@ class Endpoints(private val backend: StandInBackend) {
         private fun statusCode(o: BackendState.Order) =
             if (o.status == DRIVER_ARRIVED && !o.clientGoesOut) "DRIVER_WAIT" else STATUS_CODES[o.status]
 
-        /** An order as the app's trip model reads it: its city, status code, the route as text and as points, the comment. */
-        fun orderStatus(o: BackendState.Order): Map<String, Any?> {
-            fun at(p: Map<String, Any?>, vararg keys: String) = keys.firstNotNullOfOrNull { p[it] as? Number }?.toDouble()
+        /**
+         * An order as the app's trip model reads it: its city, status code, the route as text and as points, the comment;
+         * [unread] is the count of the driver's messages the rider has not read.
+         */
+        fun orderStatus(o: BackendState.Order, unread: Int): Map<String, Any?> {
+            // A point the app ordered has its coordinates under "location".
+            fun at(p: Map<String, Any?>, vararg keys: String) =
+                keys.firstNotNullOfOrNull { ((p["location"] as? Map<*, *>) ?: p)[it] as? Number }?.toDouble()
             val points = o.route.map { p ->
                 mapOf("Latitude" to at(p, "lat", "latitude", "Latitude"), "Longitude" to at(p, "lon", "longitude", "Longitude"),
                     "Title" to (p["Title"] ?: p["title"] ?: p["AddressName"]))
@@ -628,6 +664,8 @@ class Endpoints(private val backend: StandInBackend) {
                 "Route" to points.joinToString(" - ") { (it["Title"] ?: "%.4f, %.4f".format(java.util.Locale.US, it["Latitude"], it["Longitude"])).toString() },
                 "RouteEx" to points, "Rem" to o.comment,
                 "DriverLat" to o.driverLat, "DriverLon" to o.driverLon, "Paid" to o.paid, "Driver" to o.driver,
+                "CarInfoShortWithoutNumber" to o.car, "CarNumber" to o.plate,
+                "CarInfoShort" to listOfNotNull(o.car, o.plate).joinToString(" ").ifEmpty { null },
                 "ServicesDialogEx" to o.servicesDialogs.ifEmpty { null },
                 // Cancelling while the driver waits at the pickup costs a fee.
                 "OrderCancelAftereffect" to if (o.status == DRIVER_ARRIVED) "fee" else null,
@@ -637,7 +675,10 @@ class Endpoints(private val backend: StandInBackend) {
                     "PayCommands" to listOf(mapOf("Type" to "paid", "Text" to "I have paid"))),
                 // The rider may chat with the driver from assignment to the ride's end (the window is kept an hour ahead).
                 "FeaturesTimestamps" to mapOf("AllowChatWithDriverUntilDate" to
-                    if (o.status in DRIVER_ASSIGNED..IN_TRIP) System.currentTimeMillis() / 1000 + 3600 else 0)
+                    if (o.status in DRIVER_ASSIGNED..IN_TRIP) System.currentTimeMillis() / 1000 + 3600 else 0),
+                "NewMessages" to unread, "TariffCategoryCode" to "CAR",
+                // The waiting driver's text for the rider (the "I am coming out" screen).
+                "StatusIAmOut" to if (statusCode(o) == "DRIVER_WAIT") "${o.driver ?: "The driver"} is waiting for you at the pickup" else null
             )
         }
     }

@@ -3731,9 +3731,34 @@ public final class AppComponent {
       return soundManagerProvider.get();
     }
 
+    /** The tracking service's presenter: the trips, the trip alerts' checks (over the order actions) and its notification. */
     @Override
-    public app.trips2.TripsRepository getTripsInteractor() {
-      return tripsInteractorProvider.get();
+    public tracking.TrackingServicePresenter getTrackingServicePresenter() {
+      orderactions.OrderActionRepository actions = orderActionRepositoryProvider.get();
+      app.trips2.TripsRepository trips = tripsInteractorProvider.get();
+      app.settings2.ListParameters listParameters = new app.settings2.ListParameters(parameterSourcesProvider);
+      return new tracking.TrackingServicePresenterImpl(buildConfigurationProvider.get(), stringManagerProvider.get(),
+          loginSessionProvider.get(), trips, tariffsInteractorProvider.get(), listParameters,
+          new app.settings2.StringParameters(parameterSourcesProvider), new app.settings2.BooleanParameters(parameterSourcesProvider),
+          locationCenterProvider.get(),
+          com.priravik.priravik.di.modules.CostEstimatorProvider.provideCostEstimator(tripDaoProvider.get()),
+          com.priravik.priravik.di.modules.TripUpdateCallbackProvider.provideTripUpdateCallback(tripDaoProvider.get()),
+          new app.domain.notifications.CanShowCancelOrderNotificationUseCase(actions, trips),
+          new app.domain.notifications.CanShowSpeedUpNotificationUseCase(trips),
+          new app.domain.notifications.SpeedUpNotificationUseCase(actions),
+          new app.domain.notifications.IsSpeedUpNotificationAlreadyShownUseCase(actions),
+          new app.domain.notifications.CanShowOrderPaidWaitingNotificationUseCase(
+              new auth.login.GetLoginUseCase(DoubleCheck.lazy(authRepositoryProvider)), listParameters, trips),
+          new app.domain.notifications.PaidWaitingNotificationUseCase(actions),
+          new app.domain.notifications.IsPaidWaitingNotificationAlreadyShownUseCase(actions),
+          new app.domain.notifications.CanShowOrderTimeToGoOutNotificationUseCase(listParameters, trips),
+          new app.domain.notifications.ShowTimeToGoOutNotificationUseCase(actions),
+          new app.domain.notifications.IsTimeToGoOutNotificationAlreadyShownUseCase(actions),
+          isAuthorizedUseCase(), new auction.ObserveAuctionOffersUseCase(offerRepositoryProvider),
+          new app.theme.DarkModeChecker(DoubleCheck.lazy(buildConfigurationProvider), DoubleCheck.lazy(preferencesProvider),
+              ApplicationContextModule_ProvideContextFactory.provideContext(appModule)),
+          new auth.login.GetLoginUseCase(DoubleCheck.lazy(authRepositoryProvider)),
+          new app.user.GetUserUseCase(DoubleCheck.lazy(authStorageProvider)));
     }
 
     /**
@@ -3802,6 +3827,8 @@ public final class AppComponent {
       /**
        * The installed package's version code and name (0 and "" when the package manager does not
        * know them), debug when the package is debuggable; the watch companion ships with the app.
+       * The build time is the one the build wrote into buildconfig/build.properties, else the
+       * package's install or update time.
        */
       @SuppressWarnings("deprecation")
       private static BuildConfiguration installedBuildConfiguration(Context context) {
@@ -3809,9 +3836,22 @@ public final class AppComponent {
         try {
           android.content.pm.PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
           return BuildConfiguration.installed(info.versionCode, info.versionName == null ? "" : info.versionName, debug, true,
-              info.lastUpdateTime);
+              builtAt(info.lastUpdateTime));
         } catch (PackageManager.NameNotFoundException e) {
           return BuildConfiguration.installed(0, "", debug, true, 0L);
+        }
+      }
+
+      /** When the build was made (buildconfig/build.properties' time, UTC), or [otherwise] when it can't be read. */
+      private static long builtAt(long otherwise) {
+        try (java.io.InputStream in = BuildConfiguration.class.getResourceAsStream("/buildconfig/build.properties")) {
+          java.util.Properties properties = new java.util.Properties();
+          if (in != null) properties.load(in);
+          java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", java.util.Locale.US);
+          format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+          return format.parse(properties.getProperty("time", "")).getTime();
+        } catch (Exception e) {
+          return otherwise;
         }
       }
 
