@@ -217,7 +217,7 @@ class OrderServiceFragmentTest {
         val placed = backend.state.orders.values.single()
         assertEquals("4.COURIER_NEW", placed.tariffCode)
         assertEquals("Park Avenue 22, corner", placed.route.first()["comment"])
-        assertEquals(listOf(mapOf("key" to "31", "value" to "1")), placed.options)
+        assertEquals(listOf("31" to "1"), placed.options.map { it["ID"].toString() to it["Value"] })
         assertEquals("+7 999 123-45-67", placed.otherPhone)
         assertEquals("Documents", placed.deliveryInfo?.get("info"))
         assertEquals(mapOf("name" to "Anna", "phone" to "+7 999 123-45-67"), placed.deliveryInfo?.get("sender"))
@@ -236,6 +236,6 @@ class OrderServiceFragmentTest {
         views(dialog.window!!.decorView).first { (it as? TextView)?.text.toString().equals("Done", ignoreCase = true) }.performClick()
         settle { backend.state.orders.isNotEmpty() }
 
-        assertEquals(listOf(mapOf("key" to "32", "value" to "1")), backend.state.orders.values.single().options)
+        assertEquals(listOf("32" to "1"), backend.state.orders.values.single().options.map { it["ID"].toString() to it["Value"] })
     }
 }
