@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
-import app.trips2.TariffsInteractor
 import backend.Endpoints
 import com.priravik.feature.widget.RoutePointView
 import com.priravik.feature.widget.TextAccentButton
@@ -142,8 +141,8 @@ class OrderServiceFragmentTest {
         assertEquals(8, order.order.carrier?.carrierId)
     }
 
-    // Signed in, the stand-in's courier tariff (its parcel point, its services) chosen for a route from Park Avenue, 22:
-    // the order tab steps to the delivery screen, its price on the order button.
+    // Signed in with a route from Park Avenue, 22: the stand-in's courier tariff (its parcel point, its services) tapped in
+    // the order tab and a fleet picked in its panel; the tab steps to the delivery screen, its price on the order button.
     private fun openCourier(phone: String, meetPoint: String?, services: List<Map<String, Any?>>): Pair<MainActivityV2Test.Screen, OrderServiceFragment> {
         newSnackbarQueue()
         backend.state.tariffs += BackendState.Tariff(4, "4.COURIER_NEW", "Courier", 149.0, 20.0).also {
@@ -155,20 +154,23 @@ class OrderServiceFragmentTest {
             UpdateLoginUseCase({ provided<AuthRepository>("authRepositoryProvider") }, { provided<MemoryCache>("memoryCacheProvider") },
                 { SaveUserAuthUseCase { provided<AuthStorage>("authStorageProvider") } }).updateLogin(phone, authKey, 1, "start", emptyList(), null)
         }
-        val tariffs = provided<TariffsInteractor>("tariffsInteractorProvider")
-        var loaded = false
-        tariffs.loadTariffs { loaded = true }
-        settle { loaded }
-        val order = provided<OrderInteractor>("orderInteractorProvider")
-        order.setRoute(listOf(RouteAddressDto(id = 104, streetId = 104, house = "22", name = "Park Avenue", comment = meetPoint, latitude = 55.731, longitude = 37.603),
+        provided<OrderInteractor>("orderInteractorProvider").setRoute(listOf(
+            RouteAddressDto(id = 104, streetId = 104, house = "22", name = "Park Avenue", comment = meetPoint, latitude = 55.731, longitude = 37.603),
             RouteAddressDto(id = 102, name = "Harbour Street", latitude = 55.753, longitude = 37.621)))
-        order.setTariff(tariffs.getTariffsByIds(listOf(4)), null)
 
         val main = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { screen = it }.setup().get()
+        val tariffs = main.findViewById<RecyclerView>(R.id.rvCategories)
+        fun courier() = (0 until tariffs.childCount).map { tariffs.getChildAt(it) }
+            .firstOrNull { row -> views(row).any { (it as? TextView)?.text == "Courier" } }
+        settle { layOut(main.window.decorView); courier() != null }
+        courier()!!.performClick()
+        settle { main.supportFragmentManager.findFragmentById(R.id.main_container)?.childFragmentManager?.findFragmentByTag("FRAGMENT_DIALOG_TAG") is PriravikCarriersPanel }
+        val fleets = (main.supportFragmentManager.findFragmentById(R.id.main_container)!!.childFragmentManager
+            .findFragmentByTag("FRAGMENT_DIALOG_TAG") as PriravikCarriersPanel).requireDialog().findViewById<RecyclerView>(R.id.recyclerView)
+        settle { layOut(fleets); fleets.childCount > 1 }
+        fleets.getChildAt(1).performClick()
         settle { main.supportFragmentManager.findFragmentById(R.id.main_container) is OrderServiceFragment }
         val service = main.supportFragmentManager.findFragmentById(R.id.main_container) as OrderServiceFragment
-        // The tab's tariffs set the order back to their first one: the screen's tariff list sets the courier again.
-        runBlocking { service.orderPresenter.selectTariff(tariffs.getTariffsByIds(listOf(4)).single()) }
         settle { service.binding.bPrice.getPriceTitleText()?.startsWith("Courier: ") == true }
         return main to service
     }
