@@ -82,7 +82,9 @@ class Endpoints(private val backend: StandInBackend) {
                     // The menu's shared intercity row while trips leave the rider's city.
                     "Menu" to mapOf("IsSharedIntercityEnabled" to if (state.jointTrips.values.any { it.from == city }) 1 else 0)
                 // Promo codes are served here (GetMyPromo, ActivatePromo): the menu's promo row is on.
-                ) + flags(promoFlag, "IsTestGroup" to (phone in state.testGroup), "CardBindingAllowed" to true, "EnablePromo" to 1) +
+                ) + flags(promoFlag, "IsTestGroup" to (phone in state.testGroup), "CardBindingAllowed" to true, "EnablePromo" to 1,
+                    "DeniedCreateOrder" to (phone in state.barred)) +
+                    (state.callCenterNumber?.let { mapOf("CallCenterNumber" to it) } ?: emptyMap()) +
                     (state.mandatoryFields[phone]?.let { mapOf("MandatoryProfileFields" to it) } ?: emptyMap()) +
                     update)
             }
@@ -111,7 +113,9 @@ class Endpoints(private val backend: StandInBackend) {
         h["GetAddressByMap"] = { call -> ok(addressDto(placeAt(call.args.firstOrNull()))) }
         h["GetMyLocation"] = { call -> ok(addressDto(placeAt(call.args.firstOrNull()))) }
         h["GetMeetPoints"] = { call ->
+            // The address by its id, or by its street (a place's street id is its id here) and house
             val place = state.places.find { it.id.toString() == call.query["addressId"] }
+                ?: state.places.find { it.id.toString() == call.query["streetId"] && it.house == call.query["house"] }
             ok(if (place == null) emptyList() else listOf("${place.street} ${place.house}, entrance 1", "${place.street} ${place.house}, corner"))
         }
         // Free cars within 3 km of the point, of the asked tariff (-1: any).
@@ -182,10 +186,18 @@ class Endpoints(private val backend: StandInBackend) {
                 val place = state.places.find { it.id == (p["streetId"] as? Number)?.toLong() && it.house == p["house"] }
                 if (place == null || p["Title"] != null) p else p + ("Title" to "${place.street}, ${place.house}")
             }
+            val otherPhone = body["anotherPhone"]?.toString()
             if (route.isEmpty()) fail(400, "Route required")
+            else if (phone in state.barred) Reply(200, mapOf("Success" to false, "Message" to "Ordering is not available for this account"))
             // A rider with a finished ride unpaid orders again only once the debt is paid
             else if (state.orders.values.any { it.phone == phone && it.status == COMPLETED && !it.paid })
                 Reply(200, mapOf("Success" to false, "Message" to "Pay the debt to order again"))
+            // The other person's phone is a whole number of the country's format (+# ### ###-##-##)
+            else if (otherPhone != null && otherPhone.filter(Char::isDigit).length != PHONE_DIGITS)
+                Reply(200, mapOf("Success" to false, "Message" to "Check the contact's phone number"))
+            // A courier meets the sender where the rider says: a courier order's pickup needs its meet point (its comment)
+            else if (tariffOf(body).code.contains("COURIER", ignoreCase = true) && route.first()["comment"]?.toString().isNullOrBlank())
+                Reply(200, mapOf("Success" to false, "Message" to "Say where the courier meets you", "Error" to mapOf("Code" to "NoBrariTix")))
             else {
                 val tariff = tariffOf(body)
                 val points = routePoints(route)
@@ -193,8 +205,16 @@ class Endpoints(private val backend: StandInBackend) {
                 val order = BackendState.Order(
                     state.nextId(), phone, route, tariff.code, state.price(tariff, points), SEARCHING,
                     start.first + 0.01, start.second + 0.01, body["comment"]?.toString(),
-                    cityId = state.nearestCity(start.first, start.second).id, tariffClass = tariff.classId
+                    cityId = state.nearestCity(start.first, start.second).id, tariffClass = tariff.classId,
+                    // The services the rider chose (key and value), as the tariff lists them, with their values.
+                    options = (body["options"] as? List<*>).orEmpty().mapNotNull { it as? Map<*, *> }.map { sent ->
+                        ((tariff.services.find { it["ID"].toString() == sent["key"].toString() } ?: mapOf("ID" to sent["key"])) +
+                            ("Value" to sent["value"])).toMutableMap()
+                    }
                 )
+                order.otherPhone = otherPhone
+                @Suppress("UNCHECKED_CAST")
+                order.deliveryInfo = body["deliveryInfo"] as? Map<String, Any?>
                 state.orders[order.id] = order
                 backend.pushStatus(order)
                 ok(mapOf("Success" to true, "ID" to order.id))
@@ -614,9 +634,10 @@ class Endpoints(private val backend: StandInBackend) {
         "ClassID" to t.classId, "Code" to t.code, "Name" to t.name, "PricePrefix" to "from",
         "MinPriceString" to priceString(t.base), "IsDefault" to if (t.classId == 1) 1 else 0,
         "Carriers" to state.fleets.mapIndexed { i, f ->
-            mapOf("ID" to f.id, "Name" to f.name, "Description" to f.description, "IsDefault" to if (i == 0) 1 else 0)
+            mapOf("ID" to f.id, "Name" to f.name, "Description" to f.description, "IsDefault" to if (i == 0) 1 else 0,
+                "Services" to t.services.ifEmpty { null })
         },
-        "RouteMeta" to t.routeMeta
+        "RouteMeta" to t.routeMeta, "Services" to t.services.ifEmpty { null }
     )
 
     private fun ticketMessage(m: BackendState.Message) = mapOf(
@@ -625,6 +646,8 @@ class Endpoints(private val backend: StandInBackend) {
 
     companion object {
         const val CODE_LENGTH = 4
+        /** The digits of a phone number in the country's format. */
+        const val PHONE_DIGITS = 11
         const val CITY_KMH = 30.0
         const val MAX_EMERGENCY_PHONES = 3
         /** The rider's personal account among the payment methods. */

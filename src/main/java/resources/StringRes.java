@@ -9,6 +9,10 @@ public final class StringRes {
     /** The address search's location check while the rider's location is not known. */
     public static final int locationUnavailable = R.string.text_search_location_not_found;
     public static final int emptyRequiredField = R.string.edit_trip_empty_required_field;
+    /** The order check's messages: a required point's field, a price to refresh, an order to check. */
+    public static final int checkMessageFormat = R.string.edit_trip_empty_required_field;
+    public static final int hintText = R.string.order_check_refresh;
+    public static final int titleText = R.string.order_check_invalid;
     public static final int editTripTitle = R.string.edit_trip_title;
     public static final int addFavoriteTitle = R.string.add_favorite_title;
     public static final int fieldNotEditable = R.string.profile_editViaSupportMessage;

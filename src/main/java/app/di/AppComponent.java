@@ -233,6 +233,7 @@ public final class AppComponent {
           com.priravik.priravik.feature.tariffs.TariffDescriptionInjector,
           com.priravik.priravik.feature.options.additional.AdditionalOptionsInjector,
           com.priravik.priravik.feature.tariffs.extended_car_tariffs.ExtendedCarTariffsInjector,
+          com.priravik.priravik.feature.tariffs.priravik.PriravikTariffsInjector,
           com.priravik.priravik.feature.cpf.CPFActivityInjector,
           com.priravik.priravik.feature.cpf.ConfirmIdentityActivityInjector,
           com.priravik.priravik.feature.address_search.AddressSearchActivityInjector,
@@ -850,6 +851,17 @@ public final class AppComponent {
     @Override
     public void inject(com.priravik.priravik.feature.tariffs.extended_car_tariffs.ExtendedCarTariffsActivity activity) {
       injectBaseActivity(activity);
+    }
+
+    /** The tariffs and their fleets: the loaded tariffs, the order, the fleets' prices; the tariff description's analytics. */
+    @Override
+    public void inject(com.priravik.priravik.feature.tariffs.priravik.PriravikTariffsActivity activity) {
+      injectBaseActivity(activity);
+      activity.tariffsPresenter = new com.priravik.priravik.feature.tariffs.priravik.TariffsPresenter(component.tariffsInteractorProvider.get(),
+          component.orderInteractorProvider.get(), new app.calculate.CalculatePricesCarriersUseCase(DoubleCheck.lazy(component.priceRepository)));
+      activity.tariffsAnalytics = com.priravik.priravik.di.modules.TariffSelectionViewProvider.provideTariffSelectionView(component.analyticsProvider.get(),
+          new app.domain.notifications.OrderIdSupplier(component.orderDraftProvider.get()),
+          new app.domain.notifications.TripDescriptionLookup(component.memoryCacheProvider.get()));
     }
 
     /** A tariff's description: its view model reads the tariff from the loaded ones or the server. */
@@ -2224,9 +2236,7 @@ public final class AppComponent {
 
     /**
      * The order tab's panel: the order's route, time, options, payment method, price and its creation. Its analytics
-     * is the component's tripScreenView() (OrderPresenter). The order check's panels
-     * (CheckOrderInteractorImpl, out: it names another version's error types) answer a cleared panel for every error
-     * type the tree has, as that class does for the types it doesn't list.
+     * is the component's tripScreenView() (OrderPresenter). The order check's panels are CheckOrderInteractorImpl's.
      */
     private ViewModel orderPanelViewModel() {
       Context context = ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule);
@@ -2234,13 +2244,11 @@ public final class AppComponent {
       BuildConfiguration build = appComponentImpl.buildConfigurationProvider.get();
       app.trips2.AuthInteractor auth = appComponentImpl.authInteractorProvider.get();
       app.trips2.OrderInteractor order = appComponentImpl.orderInteractorProvider.get();
-      app.trips2.CheckOrderEventHandler checker = new app.trips2.CheckOrderEventHandler() {
-        @Override
-        public Object handle(app.trips2.ErrorType value,
-            kotlin.coroutines.Continuation<? super com.priravik.priravik.struct.PanelState> continuation) {
-          return new com.priravik.priravik.struct.PanelState.ClearState();
-        }
-      };
+      app.trips2.CheckOrderEventHandler checker = new app.trips2.CheckOrderInteractorImpl(appComponentImpl.orderDraftProvider.get(),
+          order, appComponentImpl.tariffsInteractorProvider.get(), appComponentImpl.stringManagerProvider.get(),
+          new app.countries.GetUserCountryUseCase(() -> user, DoubleCheck.lazy(() -> new app.countries.FetchCountriesUseCase(
+              DoubleCheck.lazy(() -> new app.countries.ResetCountries(DoubleCheck.lazy(appComponentImpl.countryRepositoryProvider))),
+              DoubleCheck.lazy(() -> new app.countries.GetCountriesUseCase(DoubleCheck.lazy(appComponentImpl.countryRepositoryProvider)))))));
       javax.inject.Provider<app.address.repository.AddressRepositoryImpl> addresses = () ->
           new app.address.repository.AddressRepositoryImpl(appComponentImpl.transportProvider, appComponentImpl.hostManagerProvider);
       javax.inject.Provider<usecase.city.SuggestChangeCityUseCase> suggest = () ->

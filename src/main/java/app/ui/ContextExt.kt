@@ -6,6 +6,7 @@ import android.content.res.Configuration
 import android.content.res.TypedArray
 import android.graphics.drawable.Drawable
 import android.util.TypedValue
+import androidx.core.content.ContextCompat
 import android.view.View
 import androidx.annotation.AttrRes
 import androidx.annotation.ColorInt

@@ -161,6 +161,24 @@ class OrderPanelFragmentTest {
     }
 
     @Test
+    fun aRiderTheServerBarsFromOrderingGetsTheDeniedPanelWhoseCallGoesToTheCallCentreAndNoOrder() {
+        backend.state.barred += "79990004523"
+        backend.state.callCenterNumber = "79990000100"
+        signedInWithRoute("79990004523")
+        val main = openOrderTab()
+        val panel = main.supportFragmentManager.findFragmentById(R.id.main_container) as OrderPanelFragment
+        settle { panel.orderViewModel.isOrderDenied.value == true }
+
+        main.findViewById<PriceTextAccentButton>(R.id.bPrice).performSectionClick(1)
+        settle { panel.childFragmentManager.findFragmentByTag("denied_create_order") is DeniedCreateOrderPanel }
+
+        (panel.childFragmentManager.findFragmentByTag("denied_create_order") as DeniedCreateOrderPanel)
+            .requireView().findViewById<View>(R.id.deniedCallCenterButton).performClick()
+        assertEquals("tel:79990000100", shadowOf(main).nextStartedActivity?.data?.toString())
+        assertTrue(backend.state.orders.isEmpty())
+    }
+
+    @Test
     fun theTariffAndPaymentButtonsNameTheOrdersFleetAndPaymentMethod() {
         signedInWithRoute("79990004529")
         val main = openOrderTab()
