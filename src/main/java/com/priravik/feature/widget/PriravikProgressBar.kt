@@ -2,9 +2,11 @@ package com.priravik.feature.widget
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.Bitmap
 import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -22,6 +24,9 @@ class PriravikProgressBar @JvmOverloads constructor(
 
     private val spinner = ProgressBar(context)
 
+    /** The login's mascot over the loader, shown once one is set. */
+    private val mascotView = ImageView(context).apply { visibility = GONE }
+
     private val messageView = TextView(context).apply {
         gravity = Gravity.CENTER
         visibility = GONE
@@ -33,6 +38,7 @@ class PriravikProgressBar @JvmOverloads constructor(
         val column = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
             gravity = Gravity.CENTER_HORIZONTAL
+            addView(mascotView)
             addView(spinner)
             addView(messageView)
         }
@@ -66,6 +72,16 @@ class PriravikProgressBar @JvmOverloads constructor(
         messageView.visibility = VISIBLE
         visibility = VISIBLE
         postDelayed(onShown, delayMillis)
+    }
+
+    fun setMascotBitmap(bitmap: Bitmap) {
+        mascotView.setImageBitmap(bitmap)
+        mascotView.visibility = VISIBLE
+    }
+
+    fun setMascotResource(resId: Int) {
+        mascotView.setImageResource(resId)
+        mascotView.visibility = VISIBLE
     }
 
     fun hide(activity: Activity) {

@@ -1,6 +1,7 @@
 package com.priravik.priravik.feature.main
 
 import android.net.Uri
+import app.trips2.AuthInteractor
 
 private fun deepLinkActionCoroutine(
     view: MainView,

@@ -8,6 +8,10 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.withStarted
+import app.map.di.ServiceHub
+import app.ride.model.OrderStatus
+import coil.request.ImageRequest
 import app.analytics.MainTabNavigator
 import app.favorites.FavoriteActionListener
 import app.linkitems.LinkItem
@@ -18,6 +22,7 @@ import app.trips2.TripsRepository
 import auth.login.IsAuthorizedUseCase
 import com.priravik.feature.about.ui.AboutActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.priravik.feature.widget.PriravikProgressBar
 import com.priravik.priravik.R
 import com.priravik.priravik.feature.edittrip.EditTripActivity
 import com.priravik.priravik.feature.feedback.FeedBackActivity
@@ -76,6 +81,7 @@ open class MainActivityV2 : Hilt_MainActivity(), MainView, ScreenNavigator, Favo
         setContentView(R.layout.activity_main)
         bottomNavigation = findViewById(R.id.main_bottom_navigation)
         cityName = findViewById(R.id.main_city_name)
+        setProgressBar(findViewById(R.id.main_progress))
         // A tapped tab sends its button event, then its open event; a tap on the open tab only the former.
         bottomNavigation.setOnItemSelectedListener { item ->
             mainActivityAnalytics.trackTabOpen(item.itemId)
@@ -171,10 +177,18 @@ open class MainActivityV2 : Hilt_MainActivity(), MainView, ScreenNavigator, Favo
         startActivity(EditTripActivity.createFavoriteIntent(this, favoriteId))
     }
 
-    /** An order the order tab placed: its trip screen follows it. */
+    /**
+     * An order the order tab placed: the loader shows the login's mascot and the order's title (its status with the
+     * driver's photo once a driver is set) for the state's delay, then its trip screen follows it.
+     */
     override fun onStateChanged(state: OrderScreenState?) {
-        val orderId = (state as? OrderScreenState.ActiveOrderScreenState)?.order?.id ?: return
-        startActivity(TripActivity.createIntent(this, orderId))
+        val active = state as? OrderScreenState.ActiveOrderScreenState ?: return
+        val orderId = active.order?.id ?: return
+        val loader = ServiceHub.resolve(this).getLocationClient()
+        loader.enqueue(ImageRequest.Builder(this).data(active.mascotImage?.url)
+            .target(MascotImageCallback(loader, loader, this, active)).build())
+        loader.enqueue(ImageRequest.Builder(this).data((active.trip as? OrderStatus)?.driverPhoto?.previewUrl)
+            .target(MascotRideCallback(loader, loader, this, active, active.retryDelay, orderId)).build())
     }
 
     /** A chosen favourite is in the order now: the order tab shows it. */
@@ -249,5 +263,27 @@ open class MainActivityV2 : Hilt_MainActivity(), MainView, ScreenNavigator, Favo
 
     private fun showMessage(resId: Int) {
         showSnackbar { setMessage(getString(resId)) }
+    }
+
+    override fun runAfterStart(action: () -> Unit) {
+        lifecycleScope.launch { withStarted(action) }
+    }
+
+    /** Nothing reads the flag yet: the cities screen is opened as before. */
+    private var autoChangeCity = false
+
+    override fun setAutoChangeCity(positive: Boolean) {
+        autoChangeCity = positive
+    }
+
+    companion object {
+        /** The screen's loader, where the created order's mascot and title show. */
+        fun progressBar(activity: MainActivityV2): PriravikProgressBar? = activity.getProgressBar()
+
+        /** The created order's bar is done: the loader hides and the order's trip screen opens (with or without the driver's details). */
+        fun openTripFromMascot(activity: MainActivityV2, tripId: Long, hasTripDetails: Boolean) {
+            activity.hideLoader()
+            activity.startActivity(TripActivity.createIntent(activity, tripId))
+        }
     }
 }

@@ -40,5 +40,10 @@ interface MainView : BaseView {
     fun showUpdateAvailable()
     fun showUpdateDownloaded()
 
+    /** Runs the action once the screen is started (at once when it is). */
+    fun runAfterStart(action: () -> Unit)
+
+    /** Whether the app may switch to a suggested city by itself. */
+    fun setAutoChangeCity(positive: Boolean)
 
 }

@@ -2,9 +2,9 @@ package com.priravik.priravik.feature.main
 
 import android.graphics.drawable.Drawable
 import com.priravik.priravik.struct.OrderScreenState
-import g0.b_2
-import l3.g_2
-import x3.c_2
+import androidx.core.graphics.drawable.toBitmap
+import coil.ImageLoader as g_2
+import coil.target.Target as c_2
 
 class MascotRideCallback(
     private val loader: g_2,
@@ -15,14 +15,14 @@ class MascotRideCallback(
     private val tripId: Long
 ) : c_2 {
 
-    override fun a(result: Drawable) {
-        // Failures are swallowed, including a state that is not WithMascot.
+    override fun onSuccess(result: Drawable) {
+        // Failures are swallowed, including a state that is not an ActiveOrderScreenState.
         runCatching {
-            val bitmap = b_2.b(result)
+            val bitmap = result.toBitmap()
             // The bar is shown even when no bitmap could be made. In that case buildTitle gets
             // null.
-            MainActivityV2.progressBar(activity)?.show(
-                (state as OrderScreenState.WithMascot).buildTitle(activity, bitmap),
+            MainActivityV2.progressBar(activity)?.showResult(
+                (state as OrderScreenState.ActiveOrderScreenState).buildTitle(activity, bitmap) ?: "",
                 duration,
                 TripRefreshAction(
                     activity,
@@ -33,15 +33,15 @@ class MascotRideCallback(
         }
     }
 
-    override fun b(placeholder: Drawable?) {
+    override fun onStart(placeholder: Drawable?) {
         // do nothing
     }
 
-    override fun c(error: Drawable?) {
+    override fun onError(error: Drawable?) {
         // A failed load still shows the bar, titled without an image.
         runCatching {
-            MainActivityV2.progressBar(activity)?.show(
-                (state as OrderScreenState.WithMascot).buildTitle(activity, null),
+            MainActivityV2.progressBar(activity)?.showResult(
+                (state as OrderScreenState.ActiveOrderScreenState).buildTitle(activity, null) ?: "",
                 duration,
                 TripRefreshAction(
                     activity,

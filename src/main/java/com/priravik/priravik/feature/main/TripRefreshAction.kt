@@ -10,11 +10,11 @@ internal class TripRefreshAction(
 
     override fun invoke() {
         // The action can run after the activity is gone, and then nothing opens.
-        if (activity.isActivityAlive()) {
+        if (activity.isAliveForUi()) {
             MainActivityV2.openTripFromMascot(
                 activity,
                 tripId,
-                (state as OrderScreenState.WithMascot).hasTripDetails
+                (state as OrderScreenState.ActiveOrderScreenState).hasTripDetails
             )
         }
     }

@@ -14,6 +14,9 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.priravik.priravik.R
 import com.priravik.priravik.feature.login.settle
 import com.priravik.priravik.feature.order.OrderPanelFragment
+import com.priravik.priravik.feature.trip.TripActivity
+import com.priravik.priravik.struct.OrderRequest
+import com.priravik.priravik.struct.OrderScreenState
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -140,5 +143,22 @@ class MainActivityV2Test {
 
         val events = waitForStoredEvent(screen, "pOrderHistoryTabOpen").filter { "TabOpen" in it.name.orEmpty() }
         assertEquals(listOf("pOrderHistoryTabOpen"), events.map { it.name })
+    }
+
+    @Test
+    fun aPlacedOrderShowsItsTitleOnTheLoaderThenItsTripScreenOpens() {
+        val screen = open(Intent()).get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val bar = screen.findViewById<View>(R.id.main_progress)
+        val title = screen.getString(R.string.default_order_title)
+
+        screen.onStateChanged(OrderScreenState.ActiveOrderScreenState(OrderRequest(id = 42L)))
+        settle { bar.isShown && views(bar).any { (it as? TextView)?.text?.toString() == title } }
+        assertTrue(bar.isShown && views(bar).any { it.isShown && (it as? TextView)?.text?.toString() == title })
+
+        var opened: Intent? = null
+        settle { shadowOf(screen).nextStartedActivity?.takeIf { it.component?.className == TripActivity::class.java.name }?.also { opened = it } != null }
+        assertEquals(42L, opened?.getLongExtra("extraTripId", -1))
+        assertTrue(!bar.isShown)
     }
 }
