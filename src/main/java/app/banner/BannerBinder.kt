@@ -3,10 +3,15 @@ package app.banner
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.drawable.Drawable
+import androidx.core.graphics.drawable.toBitmap
+import coil.ImageLoader
+import coil.memory.MemoryCache
+import coil.request.ImageRequest
+import coil.target.Target
 import android.view.View
 import androidx.core.view.isVisible
 import app.logging3.logSevereError
-import app.text.DeepLinkUtils
+import app.text.openDeepLink
 import app.ui.dpToPxInt
 import app.ui.setStartMargin
 import banner3.Banner
@@ -20,7 +25,7 @@ fun bindBanner(
     content: Banner,
     viewBinding: HeaderBinding,
     viewModel: BannerNetworkViewModel,
-    imageLoader: l3.g_2?,
+    imageLoader: ImageLoader?,
     applicationId: String,
     onBannerClick: (() -> Unit),
     onBannerCloseClick: (() -> Unit),
@@ -44,15 +49,15 @@ fun bindBanner(
     clickZone.setOnClickListener {
         onBannerClick()
         viewModel.clickBanner()
-        DeepLinkUtils.openDeepLink(
+        openDeepLink(
             context,
             content.link.url,
             applicationId,
-            content.link.useReturnFlag
+            content.link.inside
         )
     }
 
-    imageLoader?.let { loader ->
+    imageLoader?.let<ImageLoader, Unit> { loader ->
         val iconData = content.icon
         val iconUrl = iconData?.toString()
 
@@ -65,8 +70,8 @@ fun bindBanner(
             runCatching {
                 val imageUrl = content.icon?.toString()
                 if (!imageUrl.isNullOrBlank()) {
-                    bitmap = loader.i()?.b(t3.c_2.b_2(imageUrl))?.a()
-                        ?: BitmapFactory.decodeFile(loader.a()?.b(imageUrl)?.data?.toFile()?.path ?: "")
+                    bitmap = loader.memoryCache?.get(MemoryCache.Key(imageUrl))?.bitmap
+                        ?: BitmapFactory.decodeFile(loader.diskCache?.openSnapshot(imageUrl)?.use { it.data.toFile().path } ?: "")
                 }
             }
 
@@ -89,30 +94,30 @@ fun bindBanner(
                         icon.setImageBitmap(null)
                         icon.visibility = View.GONE
                     } else {
-                        val request = v3.h_2.a_2(context)
-                            .c(content.icon)
-                            .e(content.icon?.toString())
-                            .j(content.icon?.toString())
-                            .a(true)
-                            .x(object : x3.c_2 {
+                        val request = ImageRequest.Builder(context)
+                            .data(content.icon)
+                            .memoryCacheKey(content.icon?.toString())
+                            .diskCacheKey(content.icon?.toString())
+                            .allowHardware(true)
+                            .target(object : Target {
                                 // No placeholder is shown while the load runs.
-                                override fun b(placeholder: Drawable?) {}
+                                override fun onStart(placeholder: Drawable?) {}
 
                                 // A failed load hides the icon rather than leaving an earlier
                                 // image.
-                                override fun c(error: Drawable?) {
+                                override fun onError(error: Drawable?) {
                                     runCatching {
                                         icon.setImageBitmap(null)
                                         icon.visibility = View.GONE
                                     }
                                 }
 
-                                override fun a(result: Drawable?) {
+                                override fun onSuccess(result: Drawable) {
                                     val drawable = result
                                     runCatching {
                                         // The result is turned into a bitmap and gets the same
                                         // margin and visibility handling as a cache hit.
-                                        val bitmap = g0.b_2.b(drawable, 0, 0, null, 7, null)
+                                        val bitmap = drawable.toBitmap()
                                         if (bitmap != null) {
                                             title.setStartMargin(context.dpToPxInt(64))
                                         }
@@ -121,8 +126,8 @@ fun bindBanner(
                                         icon.visibility = if (bitmap != null) View.VISIBLE else View.GONE
                                     }
                                 }
-                            }).b()
-                        loader.j(request)
+                            }).build()
+                        loader.enqueue(request)
                     }
                 }.onFailure {
                     // A failure while building or enqueuing the request is logged, and the icon is
