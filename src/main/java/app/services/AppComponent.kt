@@ -6,7 +6,7 @@ import app.settings2.StringParameters
 import auth.login.GetLoginUseCase
 import cache.MemoryCache
 import buildconfig.BuildConfiguration
-import tt.b_2
+import dagger.hilt.android.EntryPointAccessors
 
 interface AppComponent {
 
@@ -20,7 +20,7 @@ interface AppComponent {
         fun from(context: Context): AppComponent {
             // The application context is passed rather than the caller's, so an Activity given
             // here is never the context handed on.
-            return b_2.a(context.applicationContext, AppComponent::class.java)
+            return EntryPointAccessors.fromApplication(context.applicationContext, AppComponent::class.java)
         }
     }
 }
