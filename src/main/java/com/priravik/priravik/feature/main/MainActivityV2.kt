@@ -6,6 +6,7 @@ import com.priravik.priravik.feature.login.LoginActivity
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import android.view.ViewStub
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withStarted
@@ -81,7 +82,6 @@ open class MainActivityV2 : Hilt_MainActivity(), MainView, ScreenNavigator, Favo
         setContentView(R.layout.activity_main)
         bottomNavigation = findViewById(R.id.main_bottom_navigation)
         cityName = findViewById(R.id.main_city_name)
-        setProgressBar(findViewById(R.id.main_progress))
         // A tapped tab sends its button event, then its open event; a tap on the open tab only the former.
         bottomNavigation.setOnItemSelectedListener { item ->
             mainActivityAnalytics.trackTabOpen(item.itemId)
@@ -279,6 +279,7 @@ open class MainActivityV2 : Hilt_MainActivity(), MainView, ScreenNavigator, Favo
     companion object {
         /** The screen's loader, where the created order's mascot and title show. */
         fun progressBar(activity: MainActivityV2): PriravikProgressBar? = activity.getProgressBar()
+            ?: (activity.findViewById<ViewStub>(R.id.main_progress_stub)?.inflate() as? PriravikProgressBar)?.also { activity.setProgressBar(it) }
 
         /** The created order's bar is done: the loader hides and the order's trip screen opens (with or without the driver's details). */
         fun openTripFromMascot(activity: MainActivityV2, tripId: Long, hasTripDetails: Boolean) {

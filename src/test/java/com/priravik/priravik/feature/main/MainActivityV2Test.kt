@@ -149,11 +149,12 @@ class MainActivityV2Test {
     fun aPlacedOrderShowsItsTitleOnTheLoaderThenItsTripScreenOpens() {
         val screen = open(Intent()).get()
         shadowOf(Looper.getMainLooper()).idle()
-        val bar = screen.findViewById<View>(R.id.main_progress)
         val title = screen.getString(R.string.default_order_title)
 
         screen.onStateChanged(OrderScreenState.ActiveOrderScreenState(OrderRequest(id = 42L)))
-        settle { bar.isShown && views(bar).any { (it as? TextView)?.text?.toString() == title } }
+        fun bar() = screen.findViewById<View>(R.id.main_progress)
+        settle { bar()?.isShown == true && views(bar()).any { (it as? TextView)?.text?.toString() == title } }
+        val bar = bar()
         assertTrue(bar.isShown && views(bar).any { it.isShown && (it as? TextView)?.text?.toString() == title })
 
         var opened: Intent? = null
