@@ -151,7 +151,8 @@ class Endpoints(private val backend: StandInBackend) {
                     "FeedTimeUnit" to "min", "Time" to minutes(km), "OrderDistance" to km, "TypeId" to tariff.classId,
                     "PriceDetails" to listOf(mapOf("Title" to "Boarding", "Value" to priceString(tariff.base)),
                         mapOf("Title" to "Route", "Subtitle" to "%.1f km".format(java.util.Locale.US, km),
-                            "Value" to priceString(price - tariff.base)))))
+                            "Value" to priceString(price - tariff.base))),
+                    "SharedIntercity" to sharedIntercity(points.first(), points.last())))
             }
         }
         h["CalculatePrices"] = { call ->
@@ -242,7 +243,7 @@ class Endpoints(private val backend: StandInBackend) {
                 fun method(type: String, name: String) = mapOf("Type" to type, "Name" to name)
                 val driver = listOfNotNull(method("chat", "Write to the driver"),
                     order.driverPhone?.let { method("phone", "Call the driver") + ("Phone" to it) },
-                    method("voip", "Call in the app").takeIf { call.query["sipActive"] == "1" })
+                    method("sip", "Call in the app").takeIf { call.query["sipActive"] == "1" })
                 val contacts = listOfNotNull(
                     mapOf("Type" to "support", "Title" to "Support", "Methods" to listOf(method("chat", "Write to support"))),
                     mapOf("Type" to "driver", "Title" to "Driver", "Methods" to driver)
@@ -251,10 +252,12 @@ class Endpoints(private val backend: StandInBackend) {
             }
         }
         // A call the rider asks for about its own trip: kept with the order; the answer's message is the number the call
-        // goes to (the driver's, while one with a number is assigned).
+        // goes to (the driver's, while one with a number is assigned). An in-app call (callType sip) is the SIP server
+        // ringing the rider's registered line for the driver; its message is empty.
         h["CallTo"] = authorized { call, phone ->
             val order = state.orders[call.query["orderId"]?.toLongOrNull()]?.takeIf { it.phone == phone }
-            val number = order?.driverPhone?.takeIf { call.query["contactType"] == "driver" && order.status > SEARCHING && order.status < COMPLETED }
+            val driven = order?.takeIf { call.query["contactType"] == "driver" && it.status > SEARCHING && it.status < COMPLETED }
+            val number = if (call.query["callType"] == "sip") driven?.let { backend.sip.invite(it) }?.let { "" } else driven?.driverPhone
             when {
                 order == null -> fail(404, "No order")
                 number == null -> Reply(200, mapOf("Success" to false, "Message" to "This contact cannot be called now"))
@@ -574,6 +577,14 @@ class Endpoints(private val backend: StandInBackend) {
         return state.tariffs.find { it.code == code || it.classId.toString() == code?.substringBefore('.') } ?: state.tariffs.first()
     }
 
+    /** Shared trips where the pickup's city has some: how many go from it to the drop-off's city. */
+    private fun sharedIntercity(from: Pair<Double, Double>, to: Pair<Double, Double>): Map<String, Any>? {
+        val fromCity = state.nearestCity(from.first, from.second)
+        val toCity = state.nearestCity(to.first, to.second)
+        if (state.jointTrips.values.none { it.from == fromCity }) return null
+        return mapOf("IsEnabled" to 1, "UseRequest" to 0, "Count" to state.jointTrips.values.count { it.from == fromCity && it.to == toCity })
+    }
+
     private fun routePoints(route: Any?): List<Pair<Double, Double>> = (route as? List<*>).orEmpty().mapNotNull { p ->
         val m = (p as? Map<*, *>)?.let { it["location"] as? Map<*, *> ?: it } ?: return@mapNotNull null
         val lat = (m["lat"] ?: m["latitude"] ?: m["Latitude"]) as? Number
@@ -654,6 +665,7 @@ class Endpoints(private val backend: StandInBackend) {
             val points = o.route.mapIndexed { i, p ->
                 mapOf("Latitude" to at(p, "lat", "latitude", "Latitude"), "Longitude" to at(p, "lon", "longitude", "Longitude"),
                     "Title" to (p["Title"] ?: p["title"] ?: p["AddressName"]),
+                    "CityID" to (p["CityID"] as? Number)?.toLong(), "PlaceName" to p["PlaceName"],
                     "Comment" to (o.pointComments[i] ?: p["comment"]))
             }
             val fleetCar = o.fleetCar?.takeIf { o.status in DRIVER_ASSIGNED..COMPLETED }
@@ -661,6 +673,8 @@ class Endpoints(private val backend: StandInBackend) {
                 "ID" to o.id, "CityId" to o.cityId, "StatusCode" to statusCode(o),
                 "Status" to STATUS_NAMES[o.status] +
                     (fleetCar?.takeIf { o.status <= IN_TRIP }?.let { ": ${o.car} #plate#" } ?: ""),
+                "StatusShort" to STATUS_NAMES[o.status],
+                "Date" to java.text.SimpleDateFormat("d MMM yyyy, HH:mm", java.util.Locale.US).format(java.util.Date(o.created)),
                 "Tariffs" to listOfNotNull(o.tariffClass),
                 "PaymentType" to o.paymentType, "ServicesEx" to o.options.ifEmpty { null },
                 "Car" to fleetCar?.model, "CarColor" to fleetCar?.colour,

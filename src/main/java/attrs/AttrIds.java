@@ -26,10 +26,14 @@ public final class AttrIds {
     /** The shared trips' search and results screens' bar colours and their route points' text. */
     public static int searchScreenColor = com.google.android.material.R.attr.colorPrimary;
     public static int resultsScreenColor = com.google.android.material.R.attr.colorPrimary;
-    public static int emptyPointColor = android.R.attr.textColorHint;
+    public static int emptyPointColor = R.attr.emptyPointColor;
     public static int filledPointColor = android.R.attr.colorForeground;
     /** The theme's colour of a bad mark. */
     public static int colorNegative = com.google.android.material.R.attr.colorError;
     /** The tint of the driver chat's sent/read marks. */
     public static int colorOnSecondaryContainer = com.google.android.material.R.attr.colorOnSecondaryContainer;
+    /** The text address search's field colours and its empty list's hint. */
+    public static int searchHintColor = R.attr.searchHintColor;
+    public static int searchTextColor = R.attr.searchTextColor;
+    public static int hintColor = R.attr.hintColor;
 }

@@ -236,11 +236,13 @@ public final class AppComponent {
           com.priravik.priravik.feature.cpf.CPFActivityInjector,
           com.priravik.priravik.feature.cpf.ConfirmIdentityActivityInjector,
           com.priravik.priravik.feature.address_search.AddressSearchActivityInjector,
+          com.priravik.priravik.feature.address_text_search.AddressTextSearchActivityInjector,
           com.priravik.priravik.feature.template.EditFavoriteAddressInjector,
           com.priravik.priravik.feature.trip.review.ReviewTripActivityInjector,
           com.priravik.priravik.feature.trip.TripActivityInjector,
           com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyActivityInjector,
           com.priravik.priravik.feature.confirm_driver.ConfirmDriverActivityInjector,
+          com.priravik.priravik.feature.voip.VoIpCallActivityInjector,
           com.priravik.feature.chat.ticket.ChatTicketInjector,
           com.priravik.priravik.feature.notifications.NotificationsInjector,
           com.priravik.priravik.feature.profile.ProfileActivityComponent,
@@ -680,6 +682,14 @@ public final class AppComponent {
               component.tripsInteractorProvider.get(), component.memoryCacheProvider.get(), orderId));
     }
 
+    /** The in-app call: its bases' members and the VoIP line it calls on. */
+    @Override
+    public void inject(com.priravik.priravik.feature.voip.VoIpCallActivity activity) {
+      injectBaseActivity(activity);
+      com.priravik.priravik.feature.voip.VoIpCallActivityInjector.injectCallsInteractor(activity,
+          component.voIpInteractorProvider.get());
+    }
+
     /** The support screen (the rider's tickets): its bases' members, its analytics and its view-model factory. */
     @Override
     public void inject(com.priravik.priravik.feature.feedback.FeedBackActivity activity) {
@@ -890,6 +900,56 @@ public final class AppComponent {
       com.priravik.priravik.feature.template.EditFavoriteAddressFieldInjector.injectRouterDependency(activity,
           com.priravik.priravik.di.modules.AddressTrackerProvider.provideAddressTracker(component.analyticsProvider.get(),
               new app.domain.notifications.OrderIdSupplier(component.orderDraftProvider.get())));
+    }
+
+    /**
+     * The text address search's analytics, one per screen: the screen, its fields' page and its map
+     * page report to the same tracker (the back button's arrow-or-back state passes between them).
+     */
+    private app.analytics.AddressSearchView textSearchView;
+
+    app.analytics.AddressSearchView textSearchView() {
+      if (textSearchView == null) {
+        textSearchView = com.priravik.priravik.di.modules.AddressSearchViewProvider.provideAddressSearchView(component.analyticsProvider.get(),
+            new app.domain.notifications.OrderIdSupplier(component.orderDraftProvider.get()),
+            new app.domain.notifications.TripDescriptionLookup(component.memoryCacheProvider.get()));
+      }
+      return textSearchView;
+    }
+
+    /** The text address search: its bases' members, its analytics and its view model's factory. */
+    @Override
+    public void injectAddressTextSearchActivity(com.priravik.priravik.feature.address_text_search.AddressTextSearchActivity activity) {
+      injectBaseActivity(activity);
+      com.priravik.priravik.feature.address_text_search.AddressTextSearchActivityFieldInjector.injectAddressSearchView(activity, textSearchView());
+      com.priravik.priravik.feature.address_text_search.AddressTextSearchActivityFieldInjector.injectAddressTextSearchPresenter(activity,
+          arguments -> new com.priravik.priravik.feature.address_text_search.AddressTextSearchViewModel(
+              component.locationCenterProvider.get(), textSearchUser(), component.stringManagerProvider.get(), textSearchView(),
+              new usecase.address.GetAddressesByTextUseCase(textSearchAddresses(), component::orderGuidProvider, this::textSearchUser),
+              new usecase.address.GetAddressByMapUseCase(textSearchAddresses(), component::orderGuidProvider, this::textSearchUser),
+              component.orderInteractorProvider.get(), new app.settings2.LongParameters(component.parameterSourcesProvider),
+              arguments));
+    }
+
+    app.user.GetUserUseCase textSearchUser() {
+      return new app.user.GetUserUseCase(DoubleCheck.lazy(component.authStorageProvider));
+    }
+
+    javax.inject.Provider<app.poi.PoiService> textSearchAddresses() {
+      return () -> new app.address.repository.AddressRepositoryImpl(component.transportProvider, component.hostManagerProvider);
+    }
+
+    /** The text address search's map page's view model over its arguments (the point and its address). */
+    com.priravik.priravik.feature.address_text_search.AddressMapPresenter addressMapPresenter() {
+      return args -> new com.priravik.priravik.feature.address_text_search.AddressMapSearchViewModel(
+          component.authInteractorProvider.get(), component.loginSessionProvider.get(),
+          component.orderInteractorProvider.get(), component.tariffsInteractorProvider.get(),
+          new app.settings2.DoubleParameters(component.parameterSourcesProvider), textSearchUser(),
+          component.createTelbeVexUseCase(), component.getSettingsUseCase(),
+          new app.domain.notifications.RegionNotAvailableMapper(
+              new app.settings2.StringParameters(component.parameterSourcesProvider), component.loginSessionProvider.get()),
+          new usecase.address.GetAddressByMapUseCase(textSearchAddresses(), component::orderGuidProvider, this::textSearchUser),
+          component.stringManagerProvider.get(), component.eventLogger(), component.locationCenterProvider.get(), args);
     }
 
     /** The address search's view model over the launch extras. */
@@ -1372,6 +1432,30 @@ public final class AppComponent {
       com.priravik.feature.debt.ui.DebtInfoPanelMembersInjector.injectDependencyP(panel, component.imageLoaderProvider.get());
       com.priravik.feature.debt.ui.DebtInfoPanelMembersInjector.injectDependencyO(panel, component.buildConfigurationProvider.get());
       com.priravik.feature.debt.ui.DebtInfoPanelMembersInjector.injectDependencyQ(panel, component.debtAnalytics());
+    }
+
+    /** The text address search's fields and list: its bases' members, the screen's analytics and the voice search. */
+    @Override
+    public void injectAddressTextSearchFragment(com.priravik.priravik.feature.address_text_search.AddressTextSearchFragment fragment) {
+      injectBaseViewFragment(fragment);
+      fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
+      com.priravik.priravik.feature.address_text_search.AddressTextSearchFragmentFieldInjector.injectAnalytics(fragment,
+          activitySubcomponent.textSearchView());
+      com.priravik.priravik.feature.address_text_search.AddressTextSearchFragmentFieldInjector.injectSpeechRecognizer(fragment,
+          new speech.SpeechRecognizerImpl());
+    }
+
+    /** The text address search's map page: its bases' members, the screen's analytics, the map and its view model. */
+    @Override
+    public void injectAddressMapSearchFragment(com.priravik.priravik.feature.address_text_search.AddressMapSearchFragment fragment) {
+      injectBaseViewFragment(fragment);
+      fragment.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
+      com.priravik.priravik.feature.address_text_search.AddressMapSearchFragmentFieldInjector.injectAddressSearchView(fragment,
+          activitySubcomponent.textSearchView());
+      com.priravik.priravik.feature.address_text_search.AddressMapSearchFragmentFieldInjector.injectMapViewFactory(fragment,
+          component.mapViewFactoryProvider.get());
+      com.priravik.priravik.feature.address_text_search.AddressMapSearchFragmentFieldInjector.injectPresenter(fragment,
+          activitySubcomponent.addressMapPresenter());
     }
 
     /** The profile page: its bases' members, its analytics and the document photo upload. */
@@ -1881,7 +1965,7 @@ public final class AppComponent {
                   appComponentImpl.fetchPaymentMethodsUseCase()))
           .put("viewmodel.CallMethodsViewModel", (javax.inject.Provider<ViewModel>) () ->
               new viewmodel.CallMethodsViewModel(new app.trip.GetCallContactsUseCase(
-                  DoubleCheck.lazy(appComponentImpl::tripContactsRepository))))
+                  DoubleCheck.lazy(appComponentImpl::tripContactsRepository)), appComponentImpl.voIpInteractorProvider.get()))
           .put("com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyViewModel", (javax.inject.Provider<ViewModel>) () ->
               new com.priravik.priravik.feature.trip.cancel.penalty.CancelTripPenaltyViewModel(
                   new app.trip.SetTripCancelPenaltyUseCase(DoubleCheck.lazy(() -> new app.trip2.TripCancelPenaltyRepositoryImpl(
@@ -2992,8 +3076,9 @@ public final class AppComponent {
       // The city of a place or point, as the server answers it.
       this.cityRepositoryProvider = LazySingletonProvider.singleton(() ->
           new data.city.CityRepositoryImpl(transportProvider, hostManagerProvider));
-      // The internet-call line the main socket registers and drops.
-      this.voIpInteractorProvider = LazySingletonProvider.singleton(com.priravik.priravik.feature.voip.VoIpInteractorImpl::new);
+      // The internet-call line the main socket registers and drops, and the rider's calls on it (asked of the trip's API).
+      this.voIpInteractorProvider = LazySingletonProvider.singleton(() -> new com.priravik.priravik.feature.voip.VoIpInteractorImpl(
+          ApplicationContextModule_ProvideContextFactory.provideContext(appModule), DoubleCheck.lazy(driverChatProvider)));
       this.responseStoreProvider = LazySingletonProvider.singleton(httpclient.ResponseStore::new);
       // The sockets (main and chat) by id: one session each, over the app's OkHttp client.
       this.webSocketStoreProvider = LazySingletonProvider.singleton(() -> new websocket2.WebSocketClientImpl(

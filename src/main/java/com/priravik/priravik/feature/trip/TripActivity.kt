@@ -478,7 +478,7 @@ class TripActivity : Hilt_TripActivity(), MeetPointsPanel.BrariTixSelectListener
     private fun showCallMethods() {
         CallMethodsPanel.newInstance(tripViewModel.trip.id, CALL_PLACE, object : CallMethodsPanel.Listener {
             override fun onContactSelected(contact: Contact, tryContactDriver: Boolean) {
-                if (openDriverChat(contact)) return
+                if (openDriverChat(contact) || openVoipCall(contact)) return
                 val phone = contact.items.firstOrNull()?.phone
                 if (!phone.isNullOrBlank()) runCatching { startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone"))) }
             }
