@@ -81,10 +81,10 @@ class OrderRoutePointsViewModel(
     }
 
     /**
-     * The draft's stops after the pickup as they are now (the route helpers read its value, and nothing
-     * observes it): the next new stop takes the index count + 1.
+     * The draft's addresses as they are now, the pickup's included (the route helpers read its value, and
+     * nothing observes it): from two on, the destination's tap opens the route editor, where a stop is added.
      */
-    override val pointsCount: LiveData<Int> get() = MutableLiveData(orderInteractor.order.routePoints.drop(1).count { it != null })
+    override val pointsCount: LiveData<Int> get() = MutableLiveData(orderInteractor.order.routePoints.count { it != null })
 
     override suspend fun isServicePointAvailable(): Boolean = isAuthorizedUseCase.isAuthorized()
 
