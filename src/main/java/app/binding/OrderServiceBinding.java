@@ -137,7 +137,8 @@ public final class OrderServiceBinding {
         this.bTariffShimmer = rootView.findViewById(R.id.bTariffShimmer);
         this.bPayment = rootView.findViewById(R.id.bPayment);
         this.bPaymentShimmer = rootView.findViewById(R.id.bPaymentShimmer);
-        this.bDate = rootView.findViewById(R.id.bDate);
+        // One view under two names, as on the order tab: bDate shows the time the bTime button picks.
+        this.bDate = rootView.findViewById(R.id.bTime);
         this.bTime = rootView.findViewById(R.id.bTime);
         this.bOptions = rootView.findViewById(R.id.bOptions);
         this.optionsList = rootView.findViewById(R.id.optionsList);
