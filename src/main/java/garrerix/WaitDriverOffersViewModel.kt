@@ -55,6 +55,8 @@ class WaitDriverOffersViewModel(
         )?.let {
             toGarreRix(it)
         }
+        // Another update's fetch may have emitted the offer while this one was asked.
+        if (_offers.value != null) return
         // Set directly on the main thread, post otherwise
         if (Looper.getMainLooper().isCurrentThread) {
             _offers.value = offer
