@@ -31,10 +31,11 @@ class OrderElmeRenViewModelTest {
 
     private var mainScreen: org.robolectric.android.controller.ActivityController<MainActivityV2Test.Screen>? = null
 
-    // The main screen polls the trips until it stops: left open, it would poll on into a later test.
+    // The main screen is only created: started, its order tab would open the delivery screen for the courier tariff,
+    // whose own parcel check shares the memory cache this test reads.
     @After
     fun tearDown() {
-        mainScreen?.pause()?.stop()?.destroy()
+        mainScreen?.destroy()
         backend.stop()
     }
 
@@ -49,7 +50,7 @@ class OrderElmeRenViewModelTest {
     @Test
     fun anIntercityCourierOrderListsThePricedParcelTariffsAndKeepsTheChosenOne() {
         backend.startSignedIn("79990007722")
-        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { mainScreen = it }.setup().get()
+        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { mainScreen = it }.create().get()
         shadowOf(Looper.getMainLooper()).idle()
         val route = listOf(55.751 to 37.618, 56.326 to 44.006)
         val order = provided<OrderInteractor>("orderInteractorProvider")
