@@ -98,6 +98,7 @@ import android.widget.LinearLayout
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
+import com.priravik.priravik.feature.main.order.SearchBelroMexCoroutine
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.priravik.feature.widget.PriceTextAccentButton
 import com.priravik.priravik.feature.order.price_details.PriceDetailsPanel
@@ -1920,6 +1921,20 @@ class OrderPanelFragment :
     override fun onStart() {
         super.onStart()
         orderViewModel.onStart(requireContext())
+        lifecycleScope.launch { SearchBelroMexCoroutine(true, this@OrderPanelFragment, 0).execute() }
+    }
+
+    /** Told by the first-address helper ([SearchBelroMexCoroutine]) when the search is to run. */
+    internal val listener: OrderPanelViewModel?
+        get() = orderViewModel
+
+    /** The helper's location offer: [message] with an [action] button that runs [onClick]. */
+    fun showSnackbar(message: String, action: String, onClick: (View) -> Unit, duration: Int) {
+        showSnack {
+            setMessage(message)
+            setButton(action) { onClick(binding.root) }
+            setDuration(duration)
+        }
     }
 
     override fun onStop() {
@@ -2146,5 +2161,8 @@ class OrderPanelFragment :
         private const val NEW_DESIGN_ORDER_SCREEN = "NEW_DESIGN_ORDER_SCREEN"
         // Request code of the Google Pay payment sheet
         private const val LOAD_PAYMENT_DATA_REQUEST_CODE = 991
+
+        /** Whether the first-address helper may still explain why location should be on (once a process). */
+        var needLocationExplanation = true
     }
 }

@@ -331,7 +331,6 @@ class OrderPanelViewModel(
     }
 
     fun onStart(context: Context?) {
-        launch { tryToStartGettingFirstAddress(context) }
         authInteractor.subscribe(this, false)
         locationStateJob = belroMexManager.state
             .onEach { state ->
@@ -469,6 +468,11 @@ class OrderPanelViewModel(
         // Every branch ends with the screen set to Idle(true), after any Loading or Error set
         // above.
         _screenState.setOrPost(OrderScreenState.NavigationScreenState(true))
+    }
+
+    /** The order tab's first-address helper starts the search here once the tab has started. */
+    fun onSearchingBelroMex(skipDelay: Boolean, mode: Int) {
+        launch { tryToStartGettingFirstAddress(context) }
     }
 
     suspend fun tryToStartGettingFirstAddress(context: Context?) {

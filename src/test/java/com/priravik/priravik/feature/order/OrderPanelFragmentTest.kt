@@ -1,6 +1,13 @@
 package com.priravik.priravik.feature.order
 
+import android.Manifest
+import android.app.Application
 import android.content.Intent
+import android.location.LocationManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.provider.Settings
+import androidx.test.core.app.ApplicationProvider
 import android.os.Looper
 import android.view.View
 import app.auth2.AuthStorage
@@ -44,6 +51,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** The main screen's order tab: a route with a tariff shows its price, and the order button places the order. */
 @RunWith(RobolectricTestRunner::class)
@@ -122,6 +130,36 @@ class OrderPanelFragmentTest {
         // The main screen follows the placed order on its trip screen.
         assertEquals(TripActivity::class.java.name, opened?.component?.className)
         assertEquals(placed.id, opened?.getLongExtra("extraTripId", -1))
+    }
+
+    @Test
+    fun withLocationOffTheTabOffersOnceToTurnItOnForThePickupAndOpensTheLocationSettings() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val locations = shadowOf(app.getSystemService(LocationManager::class.java))
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false)
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false)
+        OrderPanelFragment.needLocationExplanation = true
+        // On line (as the start command has it), so the main screen's no-connection bar doesn't cover the offer.
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
+
+        // The tab the main screen opens with (its offer ends with it when the rider moves to another tab).
+        val main = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { screen = it }.setup().get()
+        fun text() = main.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
+        settle { text() != null }
+        assertEquals(main.getString(R.string.location_explanation_for_first_address), text())
+        val turnOn = main.findViewById<TextView>(com.google.android.material.R.id.snackbar_action)
+        assertEquals(main.getString(R.string.turn_on), turnOn.text.toString())
+        assertFalse(OrderPanelFragment.needLocationExplanation)
+
+        turnOn.performClick()
+        var opened: Intent? = null
+        settle { shadowOf(main).nextStartedActivity?.also { opened = it } != null }
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, opened?.action)
     }
 
     @Test

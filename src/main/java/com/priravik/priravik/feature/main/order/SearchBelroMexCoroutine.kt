@@ -3,19 +3,20 @@ package com.priravik.priravik.feature.main.order
 import android.content.Intent
 import android.provider.Settings
 import android.view.View
+import app.applinks.AppUtils
 import com.google.android.gms.common.api.ResolvableApiException
 import com.priravik.base.R
+import com.priravik.priravik.feature.order.OrderPanelFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import utils.CollectionUtils
 
 /**
  * Delays, then reports the suggested-address search and may offer once to switch location on.
  */
 internal class SearchBelroMexCoroutine(
     private val skipDelay: Boolean,
-    private val fragment: OrderFragment,
+    private val fragment: OrderPanelFragment,
     private val mode: Int
 ) {
     suspend fun execute() {
@@ -26,15 +27,15 @@ internal class SearchBelroMexCoroutine(
 
         // The fragment may be gone after the delay, so nothing touches it unless it is still
         // alive.
-        if (fragment.isFragmentAlive()) {
+        if (fragment.isViewAvailable()) {
             fragment.listener?.onSearchingBelroMex(skipDelay, mode)
 
-            if (CollectionUtils.hasLocationPermission(fragment.requireContext())) {
-                if (!CollectionUtils.isLocationEnabled(fragment.requireContext())) {
-                    if (OrderFragment.needLocationExplanation) {
-                        // The flag is read through OrderFragment, not this instance, so clearing
+            if (AppUtils.hasFineLocationPermission(fragment.requireContext())) {
+                if (!AppUtils.isLocationEnabled(fragment.requireContext(), null)) {
+                    if (OrderPanelFragment.needLocationExplanation) {
+                        // The flag is read through OrderPanelFragment, not this instance, so clearing
                         // it first shows the prompt once across instances until it is set again.
-                        OrderFragment.needLocationExplanation = false
+                        OrderPanelFragment.needLocationExplanation = false
                         fragment.showSnackbar(
                             fragment.getString(R.string.location_explanation_for_first_address),
                             fragment.getString(R.string.turn_on),
@@ -50,17 +51,17 @@ internal class SearchBelroMexCoroutine(
     }
 
     companion object {
-        private fun onLocationPromptClick(fragment: OrderFragment, v: View) {
+        private fun onLocationPromptClick(fragment: OrderPanelFragment, v: View) {
             // The click can arrive after the fragment is gone, so liveness is checked again on the
             // main thread.
             GlobalScope.launch(Dispatchers.Main) {
-                if (!fragment.isFragmentAlive()) {
+                if (!fragment.isViewAvailable()) {
                     return@launch
                 }
 
                 try {
-                    val locationSettingsClient = fragment.locationSettingsClient
-                    val exception = locationSettingsClient.checkLocationSettings()?.exception
+                    val locationSettingsClient = fragment.locationCenter
+                    val exception = locationSettingsClient.awaitLocationResult()?.exception
                     // A resolvable error lets the system dialog turn location on in place, with
                     // request code 0.
                     if (exception is ResolvableApiException) {
