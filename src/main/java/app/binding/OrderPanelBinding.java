@@ -123,7 +123,7 @@ public final class OrderPanelBinding {
     @NonNull
     public final TextView tvRentCarAgreement;
     @NonNull
-    public final FooterBinding includedFooter;
+    public final ErrorBinding includedFooter;
     private OrderPanelBinding(@NonNull FrameLayout rootView) {
         this.rootView = rootView;
         this.rootContainer = rootView;
@@ -175,7 +175,8 @@ public final class OrderPanelBinding {
         this.bOrder = rootView.findViewById(R.id.bPrice);
         this.vOrderSpace = rootView.findViewById(R.id.vOrderSpace);
         this.tvRentCarAgreement = rootView.findViewById(R.id.tvRentCarAgreement);
-        this.includedFooter = FooterBinding.bind(rootView.findViewById(R.id.includedFooter));
+        // The tariffs' loading band under the name the summary's loading state shows and hides it by.
+        this.includedFooter = this.lCategoriesShimmer;
     }
 
     @NonNull

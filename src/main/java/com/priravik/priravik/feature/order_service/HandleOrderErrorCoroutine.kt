@@ -5,7 +5,7 @@ internal class HandleOrderErrorCoroutine(
     private val text: String
 ) {
     suspend operator fun invoke() {
-        // Waits for the address job for text before the default order is rebuilt.
+        // The form's comment goes into the order before the order is placed.
         fragment.orderPresenter.awaitAddressJob(text)
         fragment.orderPresenter.createOrder()
     }

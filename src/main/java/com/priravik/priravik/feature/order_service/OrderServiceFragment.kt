@@ -1114,8 +1114,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
             analytics.setSoundEnabled(true)
 
             launch {
-                val presenter = orderPresenter
-                presenter.createOrder()
+                HandleOrderErrorCoroutine(this@OrderServiceFragment, binding.comment.text.toString())()
             }
         } else {
             analytics.trackLoginRedirect()

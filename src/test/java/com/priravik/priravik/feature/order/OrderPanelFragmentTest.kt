@@ -226,6 +226,8 @@ class OrderPanelFragmentTest {
         assertEquals(backend.state.fleets.first().name, text(R.id.bTariff))
         assertEquals("Cash", text(R.id.bPayment))
         assertFalse(main.findViewById<View>(R.id.bTariffShimmer).isShown || main.findViewById<View>(R.id.bPaymentShimmer).isShown)
+        // The tariffs are in: their row shows without its loading band.
+        assertFalse(main.findViewById<View>(R.id.lCategoriesShimmer).isShown)
     }
 
     @Test

@@ -93,6 +93,7 @@ class OrderServiceFragmentTest {
     @Test
     fun aDeliveryOrderPlacedFromTheOrderServiceScreenReachesTheServerAndItsTripFollows() {
         val (main, service) = openService()
+        service.binding.comment.setText("Leave at the door")
         service.requireView().findViewById<PriceTextAccentButton>(R.id.bPrice).performSectionClick(1)
         var opened: Intent? = null
         settle { shadowOf(main).nextStartedActivity?.also { opened = it } != null }
@@ -100,6 +101,7 @@ class OrderServiceFragmentTest {
         // The screen's tariff list may set the order back to a tariff the stand-in lists (it has no courier): the tariff is not checked.
         val placed = backend.state.orders.values.single()
         assertEquals(2, placed.route.size)
+        assertEquals("Leave at the door", placed.comment)
         assertEquals(TripActivity::class.java.name, opened?.component?.className)
         assertEquals(placed.id, opened?.getLongExtra("extraTripId", -1))
     }

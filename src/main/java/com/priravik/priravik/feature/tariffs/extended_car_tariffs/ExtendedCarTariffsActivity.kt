@@ -13,6 +13,7 @@ import app.binding.ListLoadingBinding
 import app.tariff.CarTariffItemCallback
 import app.tariff.ExtendedCarTariffItem
 import app.ui.setOnDebouncedClickListener
+import app.ui.show
 
 /**
  * The car tariffs' table as the order tab opens it for a result: a tapped row chooses its tariff (several where the
@@ -32,6 +33,7 @@ class ExtendedCarTariffsActivity : Hilt_ExtendedCarTariffsActivity() {
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
         binding.recyclerView.adapter = adapter
         binding.button.setOnDebouncedClickListener { viewModel.refreshTariffs() }
+        binding.button.show()
 
         viewModel.tariffItems.observe(this) { adapter.submitList(it) }
         viewModel.tariffs.observe(this) {

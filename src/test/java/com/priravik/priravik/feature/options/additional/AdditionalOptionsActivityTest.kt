@@ -1,6 +1,7 @@
 package com.priravik.priravik.feature.options.additional
 
 import android.app.Activity
+import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import androidx.appcompat.widget.SwitchCompat
@@ -14,7 +15,6 @@ import backend.StandInBackend
 import backend.provided
 import backend.startSignedIn
 import com.priravik.priravik.PriravikApplication
-import com.priravik.feature.widget.PriceTextAccentButton
 import com.priravik.priravik.R
 import com.priravik.priravik.feature.login.settle
 import com.priravik.priravik.feature.order.OrderPanelViewModel
@@ -68,8 +68,9 @@ class AdditionalOptionsActivityTest {
         settle { options.childCount == 1 }
         options.getChildAt(0).performClick()
         screen.findViewById<EditText>(R.id.etComment).setText("Ring at the gate")
-        // Done: the price section of the screen's button.
-        screen.findViewById<PriceTextAccentButton>(R.id.btnPayOrder).performSectionClick(0)
+        // Done: the word on the screen's button, tapped where it stands.
+        val done = arrayListOf<View>().also { screen.findViewById<View>(R.id.btnPayOrder).findViewsWithText(it, "Done", View.FIND_VIEWS_WITH_TEXT) }.single()
+        generateSequence(done) { it.parent as? View }.first { it.isClickable }.performClick()
         controller.pause().stop().destroy()
 
         assertEquals(true, options.getChildAt(0).findViewById<SwitchCompat>(ResourceIds.chOption).isChecked)

@@ -17,6 +17,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -53,6 +54,8 @@ class PriravikCarriersPanelTest {
         list.layout(0, 0, 1080, 1920)
         val rows = (0 until list.childCount).map { list.getChildAt(it) }
         assertEquals(listOf("City Fleet", "Night Cabs"), rows.map { it.findViewById<TextView>(R.id.carrierName).text.toString() })
+        // The list's button is the tariffs panel's: none stands over the fleets.
+        assertFalse(panel.requireDialog().findViewById<View>(R.id.listButton).isShown)
 
         rows[1].performClick()
         assertEquals(listOf(8), chosen.map { it.carrierId })
