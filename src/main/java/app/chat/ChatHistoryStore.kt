@@ -18,9 +18,9 @@ class ChatHistoryStore : MessageStorage {
 
     override fun messagesFlow(chatId: Long): Flow<List<ChatMessage>> = flowFor(chatId)
 
-    /** The ids of the chat's messages newer than [lastId], in the chat's order. */
+    /** The ids of the chat's messages from [lastId] (the one the rider saw) on, in the chat's order. */
     override fun getMessageIdsAfter(chatId: Long, lastId: Long): List<Long> =
-        flowFor(chatId).value.mapNotNull { it.id }.filter { it > lastId }
+        flowFor(chatId).value.mapNotNull { it.id }.filter { it >= lastId }
 
     /** The chat's messages as fetched: they replace the ones held. */
     override fun saveMessages(chatId: Long, messages: List<ChatMessage>) {

@@ -1974,7 +1974,8 @@ public final class AppComponent {
                   new auction.RejectAuctionOffer(appComponentImpl.offerRepositoryProvider),
                   new auction.DismissAuctionOffer(DoubleCheck.lazy(appComponentImpl.offerRepositoryProvider)),
                   appComponentImpl.tariffsInteractorProvider.get(), appComponentImpl.favoritesInteractorProvider.get(),
-                  appComponentImpl.fetchPaymentMethodsUseCase()))
+                  appComponentImpl.fetchPaymentMethodsUseCase(),
+                  new chat.usecase.GetChatShortMessages(DoubleCheck.lazy(appComponentImpl.chatShortMessagesProvider))))
           .put("viewmodel.CallMethodsViewModel", (javax.inject.Provider<ViewModel>) () ->
               new viewmodel.CallMethodsViewModel(new app.trip.GetCallContactsUseCase(
                   DoubleCheck.lazy(appComponentImpl::tripContactsRepository)), appComponentImpl.voIpInteractorProvider.get()))

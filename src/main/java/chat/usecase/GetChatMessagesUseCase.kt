@@ -6,10 +6,14 @@ import dagger.Lazy
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import storage.MessageStorage
+import java.time.OffsetDateTime
+import java.time.format.DateTimeFormatter
+import java.util.Locale
 
 /**
  * A trip's chat messages from the chat host, as last fetched (UpdateChatMessagesUseCase), in the
- * chat's order; a message the host sent without an id is left out.
+ * chat's order, each one's time as HH:mm (as the support chat shows it); a message the host sent
+ * without an id is left out.
  */
 class GetChatMessagesUseCase(chatMessagesRepositoryLazy: Lazy<MessageStorage>) {
     private val chatMessagesRepository by lazy { chatMessagesRepositoryLazy.get() }
@@ -19,7 +23,8 @@ class GetChatMessagesUseCase(chatMessagesRepositoryLazy: Lazy<MessageStorage>) {
             messages.mapNotNull { dto ->
                 val id = dto.id ?: return@mapNotNull null
                 ChatMessage(id, dto.isIncoming ?: false, dto.authorName.orEmpty(), dto.type.orEmpty(), dto.isNew ?: false,
-                    dto.time.orEmpty(), MessageBody.Text(dto.body?.text?.value.orEmpty()))
+                    dto.time?.let { OffsetDateTime.parse(it).format(DateTimeFormatter.ofPattern("HH:mm", Locale.getDefault())) }.orEmpty(),
+                    MessageBody.Text(dto.body?.text?.value.orEmpty()))
             }
         }
 }

@@ -33,13 +33,13 @@ class ChatStorageTest {
     }
 
     @Test
-    fun aChatsFetchedMessagesReplaceItsHistoryAndTheUnreadAreThoseAfterTheLastRead() = runBlocking {
+    fun aChatsFetchedMessagesReplaceItsHistoryAndTheReadAreThoseFromTheLastSeen() = runBlocking {
         val store = ChatHistoryStore()
         store.saveMessages(1L, listOf(ChatMessage(id = 10), ChatMessage(id = 11)))
         store.saveMessages(1L, listOf(ChatMessage(id = 11), ChatMessage(id = 12), ChatMessage(id = 13)))
 
         assertEquals(listOf(11L, 12L, 13L), store.messagesFlow(1L).first().map { it.id })
-        assertEquals(listOf(12L, 13L), store.getMessageIdsAfter(1L, 11L))
+        assertEquals(listOf(12L, 13L), store.getMessageIdsAfter(1L, 12L))
         assertEquals(emptyList<Long>(), store.getMessageIdsAfter(2L, 0L))
     }
 

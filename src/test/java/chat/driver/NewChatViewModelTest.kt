@@ -42,7 +42,7 @@ class NewChatViewModelTest {
     }
 
     @Test
-    fun theDriversMessageShowsAsNewAndTheRidersAnswerReachesTheChat() {
+    fun theDriversMessageShowsIsReportedReadAndTheRidersAnswerReachesTheChat() {
         val phone = "79990007799"
         backend.startSignedIn(phone)
         val login = runBlocking { provided<AuthInteractor>("authInteractorProvider").auth()!! }
@@ -59,7 +59,8 @@ class NewChatViewModelTest {
         vm.onStart(owner)
         settle { vm.state.value.messages.isNotEmpty() }
         assertEquals(listOf(MessageDirection.INCOMING to "I am at the entrance"), shown(vm))
-        assertEquals(1, vm.state.value.countOfNewMessages)
+        settle { backend.state.unread(order.id) == 0 }
+        assertEquals(0, backend.state.unread(order.id))
 
         vm.reduce(ChatEvent.EnterMessage("Coming down"))
         vm.reduce(ChatEvent.SendMessage)

@@ -6,6 +6,6 @@ package com.priravik.priravik.feature.trip
 class ProgressUpdateAction(private val viewModel: TripViewModel) {
 
     suspend fun emitValue(value: Int) {
-        viewModel.getTicketCountLive().n(value)
+        viewModel.getTicketCountLive().postValue(value)
     }
 }

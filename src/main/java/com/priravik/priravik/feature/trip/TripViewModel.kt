@@ -55,6 +55,7 @@ import app.payment.usecase.FetchPaymentMethodsUseCase
 import app.routepoint.RouteMeta
 import app.trips2.FavoritesRepository
 import app.trips2.TariffsInteractor
+import chat.usecase.GetChatShortMessages
 import com.priravik.priravik.R
 import com.priravik.priravik.ui.adapters.SuggestedCardItemUI
 import model.PaymentMethod
@@ -79,7 +80,9 @@ class TripViewModel(
     /** The tariffs (the trip's tariff says which of its points need a meeting place). */
     private val tariffs: TariffsInteractor,
     private val favorites: FavoritesRepository,
-    private val paymentMethods: FetchPaymentMethodsUseCase
+    private val paymentMethods: FetchPaymentMethodsUseCase,
+    /** The trips' chats' unread messages (the driver's new ones reach the trip's count at once). */
+    private val chatShortMessages: GetChatShortMessages
 ) : BaseViewModel(), TripsListener {
 
     /** The id of the trip the screen follows (the loader's name for it). */
@@ -309,6 +312,7 @@ class TripViewModel(
             }
         }
         launch { MappedFlow(getLogin.observeLogin()).collect { loginData = it } }
+        launch { chatShortMessages.shortMessagesFlow(tripId).collect { ProgressUpdateAction(this@TripViewModel).emitValue(it.distinctBy { m -> m.id }.size) } }
         launch {
             observeOffers.observeOffers().collect { all ->
                 ViewingTripAction(this@TripViewModel)(all.filter { it.tripId == tripId }.map {

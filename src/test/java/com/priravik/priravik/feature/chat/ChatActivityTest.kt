@@ -17,11 +17,15 @@ import com.priravik.priravik.feature.login.settle
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
+import java.time.Instant
+import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
 
 /** The driver chat screen on the stand-in backend: the driver's message is listed, the rider's typed answer reaches the chat; a finished trip's chat closes. */
 @RunWith(RobolectricTestRunner::class)
@@ -67,6 +71,29 @@ class ChatActivityTest {
         assertEquals(listOf("I am at the entrance", "Coming down"), shownTexts(screen))
         assertEquals(listOf(false to "I am at the entrance", true to "Coming down"),
             backend.state.messages.getValue(order.id).map { it.mine to it.text })
+    }
+
+    @Test
+    fun aMessageIsARowOfItsAuthorTextAndTimeAboveTheInput() {
+        val phone = "79990007786"
+        signIn(phone)
+        val order = BackendState.Order(backend.state.nextId(), phone, emptyList(), "economy", 120.0,
+            BackendState.DRIVER_ASSIGNED, 55.75, 37.61, null, cityId = 1).also { backend.state.orders[it.id] = it }
+        val sent = backend.driverWrites(order.id, "I am at the entrance")
+
+        val intent = Intent(ApplicationProvider.getApplicationContext(), ChatActivity::class.java).putExtra("ride_id", order.id)
+        val screen = Robolectric.buildActivity(ChatActivity::class.java, intent).setup().get()
+        settle(20_000) { (screen.findViewById<RecyclerView>(R.id.recyclerView)?.childCount ?: 0) > 0 }
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        val row = listOf(R.id.itemValueText, R.id.itemTitleText, R.id.itemSubtitleText).map { list.getChildAt(0).findViewById<TextView>(it) }
+        val time = DateTimeFormatter.ofPattern("HH:mm").withZone(ZoneOffset.UTC).format(Instant.ofEpochMilli(sent.sentAt))
+        assertEquals(listOf("Driver", "I am at the entrance", time), row.map { it.text.toString() })
+
+        // The author over the text over the time; the list under the toolbar, the input under the list.
+        fun y(v: View) = IntArray(2).also { v.getLocationInWindow(it) }[1]
+        val (bar, input) = screen.findViewById<View>(R.id.toolbar) to screen.findViewById<View>(R.id.searchInput)
+        assertTrue(row[0].bottom <= row[1].top && row[1].bottom <= row[2].top)
+        assertTrue(y(bar) + bar.height <= y(list) && y(list) + list.height <= y(input) && input.isShown)
     }
 
     @Test

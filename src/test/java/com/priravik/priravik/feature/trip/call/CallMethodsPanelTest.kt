@@ -17,6 +17,7 @@ import com.priravik.priravik.feature.login.settle
 import com.priravik.priravik.feature.trip.TripActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,7 +27,8 @@ import org.robolectric.Shadows.shadowOf
 /** The trip screen's contacts: the driver's call method opens the dialler with the driver's number, its chat method the chat. */
 @RunWith(RobolectricTestRunner::class)
 class CallMethodsPanelTest {
-    private val backend = StandInBackend().start()
+    // No status steps: the trip's count changes with the chat alone.
+    private val backend = StandInBackend(stepSeconds = 3600).start()
     private val phone = "79990008814"
 
     @After
@@ -62,17 +64,16 @@ class CallMethodsPanelTest {
     }
 
     @Test
-    fun theDriversMessageIsCountedOnTheTripAndItsChatMethodOpensTheChat() {
+    fun theDriversNewMessageIsCountedOnTheOpenTripAndGoesOnceReadInTheChat() {
         backend.startSignedIn(phone)
         // The trips read the chat's time window on the login's server time.
         val login = runBlocking { provided<AuthInteractor>("authInteractorProvider").auth()!! }
-        settle(20_000) { login.isCompleted }
+        settle(20_000) { login.isCompleted && backend.sockets.isConnected(phone, chat = true) }
         val order = BackendState.Order(backend.state.nextId(), phone, listOf(mapOf("lat" to 55.75, "lon" to 37.61)),
             "economy", 180.0, BackendState.DRIVER_ASSIGNED, 55.76, 37.62, null, cityId = 1, driver = "Ivan")
-        backend.state.orders[order.id] = order
-        backend.driverWrites(order.id, "I am at the corner")
         val (screen, rows) = openPanel(order)
         val count = screen.findViewById<TextView>(R.id.tripNewMessages)
+        backend.driverWrites(order.id, "I am at the corner")
         settle { count.isShown }
         assertEquals("1", count.text.toString())
 
@@ -80,5 +81,11 @@ class CallMethodsPanelTest {
         val chat = shadowOf(screen).nextStartedActivity
         assertEquals(ChatActivity::class.java.name, chat.component?.className)
         assertEquals(order.id, chat.getLongExtra("ride_id", -1L))
+        val opened = Robolectric.buildActivity(ChatActivity::class.java, chat).setup()
+        settle(20_000) { backend.state.unread(order.id) == 0 }
+        opened.pause().stop().destroy()
+        settle { !count.isShown }
+        assertEquals(0, backend.state.unread(order.id))
+        assertFalse(count.isShown)
     }
 }
