@@ -570,8 +570,12 @@ class Endpoints(private val backend: StandInBackend) {
      */
     private fun favorite(body: Map<String, Any?>, id: Any?, position: Any?): Map<String, Any?> {
         fun point(field: (String) -> Any?): Map<String, Any?>? = listOf("Latitude", "AddressName", "Street", "Quick", "House", "Rem").firstNotNullOfOrNull(field)?.let {
-            mapOf("ID" to field("Street"), "House" to field("House"), "AddressID" to field("Quick"), "AddressName" to field("AddressName"),
-                "Title" to field("AddressName"), "CityID" to field("PlaceId"), "Latitude" to field("Latitude"), "Longitude" to field("Longitude"),
+            // A point sent by its ids and coordinates is named by the place list's address at them.
+            val lat = field("Latitude")?.toString()?.toDoubleOrNull()
+            val lon = field("Longitude")?.toString()?.toDoubleOrNull()
+            val name = field("AddressName") ?: if (lat == null || lon == null) null else state.nearestPlace(lat, lon).let { "${it.street}, ${it.house}" }
+            mapOf("ID" to field("Street"), "House" to field("House"), "AddressID" to field("Quick"), "AddressName" to name,
+                "Title" to name, "CityID" to field("PlaceId"), "Latitude" to field("Latitude"), "Longitude" to field("Longitude"),
                 "Comment" to field("Rem"))
         }
         fun unescape(text: String) = text.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&")

@@ -534,9 +534,10 @@ class EditTripInteractor(
         val favoriteId = intent?.getLongExtra("extraFavoriteId", -1L)
         _isLoading.value = true
         updateTitle(mode)
-        // An edited trip's route list is made and its price asked again on each change of it (route, tariff,
-        // options, time, payment), as EditTripViewModelInitCoroutine did.
-        if (mode == "editTrip") editableTripRepository.get().onEach { updateRoute(context, it as? TypedTripItem); calculate() }.launchIn(this)
+        // An edited trip is shown again (route, options, time, payment) and its price asked again on each change of it,
+        // as EditTripViewModelInitCoroutine applied the trip.
+        if (mode == "editTrip") editableTripRepository.get()
+            .onEach { handleTrip(context, mode, currentFavorite, it); calculate() }.launchIn(this)
         launch {
             val trip: TypedTripItem? = when (mode) {
                 "editTrip" -> {

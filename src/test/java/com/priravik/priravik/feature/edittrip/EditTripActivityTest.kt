@@ -107,6 +107,29 @@ class EditTripActivityTest {
         assertEquals(mapOf("latitude" to 55.80, "longitude" to 37.70), (route[1] as Map<*, *>)["location"])
     }
 
+    @Test
+    fun aPaymentMethodPickedFromTheTripsPaymentButtonIsShownOnTheScreen() {
+        backend.startSignedIn("79990008850")
+        val order = BackendState.Order(backend.state.nextId(), "79990008850",
+            listOf(mapOf("lat" to 55.75, "lon" to 37.61), mapOf("lat" to 55.77, "lon" to 37.65)),
+            "economy", 180.0, BackendState.SEARCHING, 55.76, 37.62, null, cityId = 1)
+            .also { backend.state.orders[it.id] = it }
+        // The trip's payment button opens the screen with its payment methods.
+        val intent = EditTripActivity.createTripIntent(ApplicationProvider.getApplicationContext(), order.id, null, true)
+        controller = Robolectric.buildActivity(EditTripActivity::class.java, intent).setup()
+        val screen = controller!!.get()
+        fun account() = (screen.supportFragmentManager.findFragmentByTag("payment_methods") as? DialogFragment)?.dialog?.window
+            ?.decorView?.let { arrayListOf<View>().apply { it.findViewsWithText(this, "Personal account", View.FIND_VIEWS_WITH_TEXT) } }
+        settle { account()?.isNotEmpty() == true }
+        val payment = screen.findViewById<View>(R.id.bPayment)
+        fun shown(text: String) = arrayListOf<View>().apply { payment.findViewsWithText(this, text, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty()
+        assertEquals(true, shown("Cash"))
+
+        account()!!.single().performClick()
+        settle { shown("Account") }
+        assertEquals(true, shown("Account") && !shown("Cash"))
+    }
+
     /** A booked order of three points on a tariff whose route meta types them, so the screen lists them. */
     private fun openTypedRoute(phone: String): Pair<BackendState.Order, RecyclerView> {
         backend.state.tariffs.first().routeMeta = mapOf("Points" to List(3) { mapOf("Type" to "address") })

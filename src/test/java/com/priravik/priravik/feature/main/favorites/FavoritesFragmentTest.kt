@@ -7,6 +7,7 @@ import app.auth2.AuthStorage
 import app.user.SaveUserAuthUseCase
 import auth.login.UpdateLoginUseCase
 import auth2.AuthRepository
+import backend.BackendState
 import backend.StandInBackend
 import backend.provided
 import backend.startSignedIn
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import com.priravik.feature.widget.TextAccentButton
 import android.view.View
 import com.priravik.priravik.feature.template.EditFavoriteAddressActivity
+import com.priravik.priravik.feature.trip.TripActivity
 import org.robolectric.Shadows.shadowOf
 
 /** The favourites tab of the main screen, on the stand-in backend. */
@@ -95,6 +97,32 @@ class FavoritesFragmentTest {
         val row = list.findViewHolderForAdapterPosition(1)!!.itemView
 
         assertTrue(row.findViewById<TextView>(R.id.templateName).text.contains("Harbour street 1"))
+    }
+
+    /** A finished ride's route, saved from its trip screen by its points' coordinates, is listed with their addresses. */
+    @Test
+    fun aRidesRouteSavedFromItsTripIsListedWithItsAddresses() {
+        signIn()
+        val order = BackendState.Order(backend.state.nextId(), phone, listOf(mapOf("lat" to 55.731, "lon" to 37.603),
+            mapOf("lat" to 55.972, "lon" to 37.414)), "economy", 180.0, BackendState.COMPLETED, 55.9, 37.4, null, cityId = 1)
+            .also { backend.state.orders[it.id] = it }
+        val trip = Robolectric.buildActivity(TripActivity::class.java,
+            TripActivity.createIntent(androidx.test.core.app.ApplicationProvider.getApplicationContext(), order.id)).setup()
+        val favorite = trip.get().findViewById<View>(R.id.tripFavorite)
+        settle { favorite.visibility == View.VISIBLE }
+        favorite.performClick()
+        settle { backend.state.favorites[phone]?.size == 1 }
+        trip.pause().stop().destroy()
+        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { mainScreens += it }.setup().get()
+        screen.findViewById<BottomNavigationView>(R.id.main_bottom_navigation).selectedItemId = R.id.tab_order_templates
+        settle { screen.supportFragmentManager.findFragmentById(R.id.main_container)?.view != null }
+        val list = screen.supportFragmentManager.findFragmentById(R.id.main_container)!!.requireView()
+            .findViewById<RecyclerView>(R.id.refreshableRecyclerView)
+        settle { list.adapter?.itemCount == 2 }
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        val title = list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.templateName).text.toString()
+
+        assertEquals("Park Avenue, 22\u00A0\u279E Airport Road, 7", title)
     }
 
     @Test

@@ -68,12 +68,13 @@ class TrackingServiceTest {
 
     /**
      * An order's push starts the service: its notification names the trip's status with the car, each status change on
-     * the backend gives its alert, the finished trip stops the service; a tap opens the trip.
+     * the backend gives its alert (the waiting driver's names the car's plate), the finished trip stops the service; a
+     * tap opens the trip.
      */
     @Test
     fun anOrdersPushStartsTheServiceThatFollowsTheTrip() {
         signIn()
-        val order = order(BackendState.SEARCHING).apply { car = "White sedan"; plate = "A123BC" }
+        val order = order(BackendState.SEARCHING).also { backend.state.assignCar(it, backend.state.freeCars.first()) }
         val trips = provided<TripsRepository>("tripsInteractorProvider")
         val app = ApplicationProvider.getApplicationContext<Context>()
         val process = ActivityManager.RunningAppProcessInfo().apply {
@@ -91,7 +92,7 @@ class TrackingServiceTest {
         controller!!.withIntent(shadowOf(app).nextStartedService).create().startCommand(0, 1)
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
         fun alert(id: Int) = notifications.getNotification(id)?.extras?.getCharSequence(Notification.EXTRA_TITLE)?.toString()
-        settle { shown() == "Driver found White sedan" }
+        settle { shown() == "Driver found white Kia Rio" }
         assertTrue(notifications.allNotifications.any { it.extras.getCharSequence(Notification.EXTRA_TEXT) == "Driver found: White sedan" })
         assertEquals(order.id, shadowOf(shadowOf(controller!!.get()).lastForegroundNotification.contentIntent).savedIntent
             .getLongExtra("extraTripId", 0))
@@ -99,7 +100,7 @@ class TrackingServiceTest {
         fun step() = backend.tick().also { runBlocking { trips.getTrips(true, true, true) } }
         step()
         settle { alert(4) != null }
-        assertEquals("Driver is waiting" to "2", alert(4) to notifications.getNotification(4).channelId)
+        assertEquals("Driver is waiting: white Kia Rio A123BC" to "2", alert(4) to notifications.getNotification(4).channelId)
         repeat(2) { step() }
         settle { alert(9) != null && shadowOf(controller!!.get()).isStoppedBySelf }
         assertEquals("Completed", alert(9))
