@@ -163,6 +163,11 @@ class BackendState {
         "en/client/AboutText" to "Rides in Northport and Southbay, day and night.",
         "en/client/SupportHours" to "Support answers from 8:00 to 22:00."
     ))
+    /** The app settings (Settings): the languages the app offers, the first the default, and the first-address
+     *  suggestion's parameters (radius in m, time window in s, distance window in m). */
+    val locales = mutableListOf(mapOf("Name" to "English", "ServerCode" to "en", "LanguageCode" to "en", "CountryCode" to "US"),
+        mapOf("Name" to "Español", "ServerCode" to "es", "LanguageCode" to "es", "CountryCode" to "ES"))
+    val firstAddressParams = mutableMapOf<String, Any?>("PermissibleRadius" to 100, "TimeWindow" to 60, "DistanceWindow" to 50)
     val balances = ConcurrentHashMap<String, Double>()                 // phone -> account top-ups
     val topUps = ConcurrentHashMap<String, MutableList<Double>>()        // phone -> each top-up of the account
     val wallets = ConcurrentHashMap<String, Wallet>()                  // phone -> the rider's wallet

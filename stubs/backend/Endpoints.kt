@@ -81,14 +81,17 @@ class Endpoints(private val backend: StandInBackend) {
                     "Onboardings" to state.onboardings.map { (type, texts) -> texts + ("Type" to type) },
                     // The menu's shared intercity row while trips leave the rider's city.
                     "Menu" to mapOf("IsSharedIntercityEnabled" to if (state.jointTrips.values.any { it.from == city }) 1 else 0)
-                // Promo codes are served here (GetMyPromo, ActivatePromo): the menu's promo row is on.
+                // Promo codes and the account's deletion are served here (GetMyPromo, ActivatePromo, ProfileDelete): the
+                // menu's promo row and the profile's delete row are on.
                 ) + flags(promoFlag, "IsTestGroup" to (phone in state.testGroup), "CardBindingAllowed" to true, "EnablePromo" to 1,
-                    "DeniedCreateOrder" to (phone in state.barred)) +
+                    "DeniedCreateOrder" to (phone in state.barred), "IsProfileDeletionAbility" to true) +
                     (state.callCenterNumber?.let { mapOf("CallCenterNumber" to it) } ?: emptyMap()) +
                     (state.mandatoryFields[phone]?.let { mapOf("MandatoryProfileFields" to it) } ?: emptyMap()) +
                     update)
             }
         }
+        h["Settings"] = { ok(mapOf("DefaultLocale" to state.locales.firstOrNull(), "Locales" to state.locales,
+            "FirstAddressParams" to state.firstAddressParams)) }
         h["GetParameters"] = { ok(state.parameters + mapOf("WSPingPongSettings" to "{\"interval\":${state.pingIntervalSeconds}}")) }
         // The texts the server keeps for the app (by locale, the app's prefix and the text's code).
         h["GetStringResource"] = { call ->
@@ -423,7 +426,8 @@ class Endpoints(private val backend: StandInBackend) {
             ok()
         }
         // Deleting the account takes two calls: without a code the server sends one (printed to the log)
-        // and answers with the error code the app asks it for; with the right code the profile is put
+        // and answers by the rider's balance ("positiveBalance" while the account holds money, else
+        // "neutralBalance"), the app's cue for the code box; with the right code the profile is put
         // aside (ProfileRecover brings it back) and the rider's sessions end.
         h["ProfileDelete"] = authorized { call, phone ->
             val code = call.bodyMap()["ConfirmationCode"]?.toString()
@@ -431,7 +435,8 @@ class Endpoints(private val backend: StandInBackend) {
                 code.isNullOrBlank() -> {
                     val pending = state.issueCode("delete:$phone", CODE_LENGTH)
                     println("stand-in backend: account deletion code for $phone is ${pending.code}")
-                    ok(mapOf("Success" to false, "Error" to mapOf("Code" to "ConfirmationCodeSent")))
+                    val balance = if ((state.balances[phone] ?: 0.0) > 0) "positiveBalance" else "neutralBalance"
+                    ok(mapOf("Success" to false, "Error" to mapOf("Code" to balance)))
                 }
                 state.codes["delete:$phone"]?.code != code -> ok(mapOf("Success" to false, "Message" to "Wrong code"))
                 else -> {

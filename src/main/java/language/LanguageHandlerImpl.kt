@@ -3,8 +3,8 @@ package language
 import android.content.Context
 
 /**
- * The language the app shows: the first locale of the app's resource configuration. The language
- * the user chose is kept in the app's "language" preferences.
+ * The language the app shows: the one the user chose, kept in the app's "language" preferences,
+ * else the first locale of the app's resource configuration.
  */
 class LanguageHandlerImpl(private val context: Context) : LanguageHandler {
 
@@ -12,6 +12,7 @@ class LanguageHandlerImpl(private val context: Context) : LanguageHandler {
 
     override val currentLanguage: Language
         get() {
+            savedLanguage()?.let { return it }
             val locale = context.resources.configuration.locales[0]
             return Language(code = locale.language, locale = locale.toLanguageTag())
         }

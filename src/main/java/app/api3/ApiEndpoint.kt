@@ -110,6 +110,7 @@ enum class ApiEndpoint(
     SetDefaultBankCard("SetDefaultBankCard"),
     SetMessageStatus("SetMessageStatus"),
     SetServices("SetServices/%s/%s"),
+    Settings("Settings"),
     Status2("Status2"),
     Tariffs("Tariffs"),
     TariffsByRoute("TariffsByRoute"),

@@ -3283,7 +3283,8 @@ public final class AppComponent {
               new app.payment.usecase.GetCachedPaymentMethodsUseCase(DoubleCheck.lazy(memoryCacheProvider)))),
           new no.JobCanceller(context),
           new settings.LoadSettingsUseCase(DoubleCheck.lazy(settingsRepositoryProvider),
-              DoubleCheck.lazy(wearable.LocalSettingsSource::new)),
+              DoubleCheck.lazy(() -> new com.priravik.data.repository.settings.impl.SettingsRepositoryImpl(
+                  DoubleCheck.lazy(transportProvider), DoubleCheck.lazy(hostManagerProvider)))),
           getTokenRepository(),
           new chat.usecase.UpdateChatSettings(DoubleCheck.lazy(chatHostProvider), DoubleCheck.lazy(chatTokenProvider),
               DoubleCheck.lazy(chatSocketOptionsProvider), DoubleCheck.lazy(chatSettingsProvider),

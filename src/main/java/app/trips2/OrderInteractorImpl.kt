@@ -113,10 +113,13 @@ class OrderInteractorImpl(
         val favorite = serverApi.getFavorites(favoriteId.toInt())?.firstOrNull { it.templateId == favoriteId } ?: return
         val route = favorite.route.toMutableList()
         if (targetPosition != null) {
-            // Only the favourite's first address is put, at the asked slot of the current route.
+            // The favourite's points go in from the asked slot of the current route on (an address
+            // fills that slot, a ride its route from there).
             val current = order.routePoints.toMutableList()
-            while (current.size <= targetPosition) current.add(null)
-            current[targetPosition] = route.firstOrNull()
+            route.forEachIndexed { i, point ->
+                while (current.size <= targetPosition + i) current.add(null)
+                current[targetPosition + i] = point
+            }
             orderDraft.setRoute(current)
         } else {
             orderDraft.setRoute(route)

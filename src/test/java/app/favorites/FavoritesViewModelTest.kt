@@ -8,7 +8,10 @@ import androidx.test.core.app.ApplicationProvider
 import account.StorageFactory
 import app.account.AuthSession
 import app.auth3.AuthPreferences
+import app.data.local.OrderDraft
+import app.location.RouteAddressDto
 import backend.StandInBackend
+import backend.provided
 import com.priravik.priravik.feature.main.MainActivityV2Test
 import dagger.Lazy
 import kotlinx.coroutines.delay
@@ -44,25 +47,27 @@ class FavoritesViewModelTest {
     }
 
     @Test
-    fun aChosenFavouriteStartsTheOrderAndAChoiceOverTwoStopsAsksWhereItGoes() {
+    fun aFavouriteChosenOverAPickupAsksForItsStopThenOrdersItsRouteFromThere() {
         AppStart(backend.baseUrl).start()
         val pending = backend.state.issueCode(phone, 4)
         backend.state.confirm(phone, pending.code)
         AuthPreferences(Lazy { StorageFactory.accountStorage(context) }, Lazy { StorageFactory.longTermAccountStorage(context) })
             .setUser(AuthSession(phone, 1, pending.authKey, "", null, "", true, false))
-        backend.state.favorites[phone] = mutableListOf(mutableMapOf("ID" to 501L, "Name" to "Home and work", "Type" to 1,
+        backend.state.favorites[phone] = mutableListOf(mutableMapOf("ID" to 501L, "Name" to "Home and work", "Type" to 2,
             "Route" to listOf(mapOf("Name" to "Home"), mapOf("Name" to "Work"))))
         val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { mainScreen = it }.setup().get()
         val favorites = ViewModelProvider(screen)[FavoritesViewModel::class.java]
+        val draft = provided<OrderDraft>("orderDraftProvider")
+        draft.setRoute(listOf(RouteAddressDto(name = "Pickup"), null))
 
-        favorites.selectFavorite(501L)
-        assertEquals(501L, await { favorites.observeScrollToId().value })
-
-        // The order now holds the favourite's two stops, so the next choice asks for its place.
+        // The pickup and the empty destination are the stops the favourite may take.
         favorites.selectFavorite(501L)
         val (id, stops) = await { favorites.observeSelection().value }
-        assertEquals(501L, id)
-        // (The order tab's tariff keeps an empty slot for a next stop after them.)
-        assertEquals(listOf("Home", "Work"), stops.mapNotNull { it.pointData?.name })
+        assertEquals(2, stops.size)
+
+        // Taken from the pickup on, the ride's route replaces both.
+        favorites.selectFavorite(id, 0)
+        assertEquals(501L, await { favorites.observeScrollToId().value })
+        assertEquals(listOf("Home", "Work"), await { draft.observeState().value.routePoints.mapNotNull { it?.name }.takeIf { "Work" in it } })
     }
 }

@@ -62,10 +62,13 @@ open class MainActivityV2 : Hilt_MainActivity(), MainView, ScreenNavigator, Favo
 
     lateinit var isAuthorizedUseCase: IsAuthorizedUseCase
 
-    /** While the screen is started, each trips update may open the driver confirmation. */
+    /** While the screen is started, each trips update sets the active-trips badge and may open the driver confirmation. */
     private val tripsListener = object : TripsListener {
         override fun onTripsLoaded(trips: List<TypedTripItem>?) {
-            lifecycleScope.launch { tripsUpdateCoroutine(trips, this@MainActivityV2, isAuthorizedUseCase) }
+            lifecycleScope.launch {
+                trips?.let { MainPresenterImpl.NotifyActiveTripsAction(it).run(this@MainActivityV2) }
+                tripsUpdateCoroutine(trips, this@MainActivityV2, isAuthorizedUseCase)
+            }
         }
     }
 

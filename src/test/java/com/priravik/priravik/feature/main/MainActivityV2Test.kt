@@ -8,6 +8,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import analytics.waitForStoredEvent
+import backend.BackendState
+import backend.StandInBackend
+import backend.startSignedIn
 import app.snackbar.SnackDatasetBuilder
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -143,6 +146,23 @@ class MainActivityV2Test {
 
         val events = waitForStoredEvent(screen, "pOrderHistoryTabOpen").filter { "TabOpen" in it.name.orEmpty() }
         assertEquals(listOf("pOrderHistoryTabOpen"), events.map { it.name })
+    }
+
+    @Test
+    fun aRideUnderWayShowsOnTheTripsBadgeUntilItEnds() {
+        val backend = StandInBackend(stepSeconds = 3600).start()
+        val phone = "79990008846"
+        backend.startSignedIn(phone)
+        val ride = BackendState.Order(backend.state.nextId(), phone, listOf(mapOf("lat" to 55.75, "lon" to 37.61)),
+            "economy", 180.0, BackendState.IN_TRIP, 55.76, 37.62, null, cityId = 1, driver = "Ivan").also { backend.state.orders[it.id] = it }
+        val tabs = open(Intent()).get().findViewById<BottomNavigationView>(R.id.main_bottom_navigation)
+        settle(20_000) { tabs.getBadge(R.id.tab_orders)?.number == 1 }
+        assertEquals(1, tabs.getBadge(R.id.tab_orders)?.number)
+
+        ride.status = BackendState.COMPLETED
+        settle(30_000) { tabs.getBadge(R.id.tab_orders) == null }
+        assertEquals(null, tabs.getBadge(R.id.tab_orders))
+        backend.stop()
     }
 
     @Test

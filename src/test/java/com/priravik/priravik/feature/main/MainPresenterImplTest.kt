@@ -160,7 +160,8 @@ class MainPresenterImplTest {
         presenter.refreshState()
 
         val tabs = screen.findViewById<BottomNavigationView>(R.id.main_bottom_navigation)
-        runBlocking { withTimeout(5_000) { while (tabs.getBadge(R.id.tab_orders) == null) { idle(); delay(20) } } }
+        // (The screen's own trips updates set the badge too, from the app's trips.)
+        runBlocking { withTimeout(5_000) { while (tabs.getBadge(R.id.tab_orders)?.number != 2) { idle(); delay(20) } } }
         assertEquals(2, tabs.getBadge(R.id.tab_orders)?.number)
     }
 
@@ -175,7 +176,7 @@ class MainPresenterImplTest {
 
         runBlocking { trips.saveTrips(listOf(OrderStatus(id = 4, baseId = 7, isClosed = true)), 7) }
         presenter.refreshState()
-        runBlocking { withTimeout(5_000) { while (tabs.getBadge(R.id.tab_orders) != null) { idle(); delay(20) } } }
+        runBlocking { withTimeout(5_000) { while (presenter.hasActiveTrip() || tabs.getBadge(R.id.tab_orders) != null) { idle(); delay(20) } } }
         assertFalse(presenter.hasActiveTrip())
     }
 

@@ -9,8 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import app.settings.dto.AppLanguageDto
-import app.settings.dto.SettingsDto
+import app.trips2.AuthInteractor
 import backend.StandInBackend
 import backend.provided
 import backend.startSignedIn
@@ -29,7 +28,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import wearable.WearableDataRepository
 
 /** The settings screen as the menu opens it: a language chosen from the server's list is kept and the app restarts in it. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,11 +47,11 @@ class PreferencesActivityTest {
     @Test
     @Config(qualifiers = "ru-rRU")
     fun aChosenLanguageIsKeptAndTheAppRestarts() {
+        backend.state.locales.add(0, mapOf("Name" to "Русский", "ServerCode" to "ru", "LanguageCode" to "ru", "CountryCode" to "RU"))
         backend.startSignedIn("79990007813")
-        runBlocking {
-            provided<WearableDataRepository>("settingsRepositoryProvider").save(SettingsDto(locales = listOf(
-                AppLanguageDto("Русский", "ru", "ru", "RU"), AppLanguageDto("English", "en", "en", "US"))))
-        }
+        // The login fetches the app settings, the server's languages among them.
+        val login = runBlocking { provided<AuthInteractor>("authInteractorProvider").auth()!! }
+        settle(20_000) { login.isCompleted }
         val screen = Robolectric.buildActivity(PreferencesActivity::class.java,
             Intent().setClassName(context, "com.priravik.priravik.feature.preferences.PreferencesActivity")).setup().also { controller = it }.get()
         assertEquals("Русский", screen.findViewById<TextView>(R.id.subtitleView).text.toString())

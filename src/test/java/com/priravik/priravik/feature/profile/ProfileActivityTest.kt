@@ -22,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import start.AppStart
 import users.User
 
@@ -120,6 +121,26 @@ class ProfileActivityTest {
         screen.onBackPressedDispatcher.onBackPressed()
         settle { screen.findViewById<View>(R.id.emergencyPanel)?.isShown == true }
         assertTrue(screen.findViewById<View>(R.id.emergencyPanel).isShown && !screen.isFinishing)
+    }
+
+    @Test
+    fun theAccountIsDeletedWithTheCodeTheServerSent() {
+        backend.state.profiles[phone] = mutableMapOf("Name" to "Ann")
+        val screen = openProfile()
+        settle { screen.findViewById<View>(R.id.deleteAccountPanel)?.isShown == true }
+
+        screen.findViewById<View>(R.id.deleteAccountPanel).performClick()
+        settle { ShadowDialog.getLatestDialog() != null }
+        arrayListOf<View>().apply { ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(this, "Yes", View.FIND_VIEWS_WITH_TEXT) }
+            .single().performClick()
+        // The server sent a code: its box asks for it.
+        settle { screen.fragment("FRAGMENT_DIALOG_TAG") is DeleteProfileDialogFragment }
+        val box = (screen.fragment("FRAGMENT_DIALOG_TAG") as DeleteProfileDialogFragment).requireDialog().window!!.decorView
+        box.findViewById<EditText>(R.id.otpView).setText(backend.state.codes.getValue("delete:$phone").code)
+        arrayListOf<View>().apply { box.findViewsWithText(this, "Done", View.FIND_VIEWS_WITH_TEXT) }.first().performClick()
+        settle { backend.state.deletedProfiles[phone] != null }
+
+        assertEquals("Ann", backend.state.deletedProfiles[phone]?.get("Name"))
     }
 
     @Test

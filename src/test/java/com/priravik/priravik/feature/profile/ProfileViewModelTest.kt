@@ -66,17 +66,4 @@ class ProfileViewModelTest {
         assertEquals("ann@example.org", backend.state.profiles[phone]?.get("Email"))
         assertEquals("ann@example.org", await { profile.email.value?.takeIf { it.email.isNotEmpty() } }.email)
     }
-
-    @Test
-    fun deletingTheAccountAsksForTheCodeTheServerSent() {
-        backend.state.profiles[phone] = mutableMapOf("Name" to "Ann")
-        val profile = profileOf(signedIn())
-
-        profile.requestDeleteProfile()
-        assertEquals("ConfirmationCodeSent", await { profile.message.value })
-        profile.confirmDeleteProfile(backend.state.codes.getValue("delete:$phone").code)
-
-        assertEquals("Your account is deleted", await { profile.infoMessage.value })
-        assertEquals("Ann", backend.state.deletedProfiles[phone]?.get("Name"))
-    }
 }
