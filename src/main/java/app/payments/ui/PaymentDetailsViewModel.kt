@@ -108,6 +108,8 @@ class PaymentDetailsViewModel(
                     selectedPaymentMethod = with(method) { toModel() }
                 }
             }
+            // The page shows the fetched method whole: its balance and debt too.
+            mutableDetails.value?.let { mutableDetails.postValue(it.copy(paymentMethod = selectedPaymentMethod)) }
             // Published even when the fetch fails, using the kept selection's cards, or an empty
             // list when nothing is selected.
             mutableBankCards.postValue(selectedPaymentMethod?.cards.orEmpty())

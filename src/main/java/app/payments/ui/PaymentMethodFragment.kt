@@ -124,6 +124,12 @@ class PaymentMethodFragment : PaymentsBaseFragment() {
         viewModel.restoreState(savedInstanceState ?: arguments)
     }
 
+    /** Each return to the page fetches the methods again: a top-up or a paid debt shows in the balance and debt. */
+    override fun onResume() {
+        super.onResume()
+        refreshPayments()
+    }
+
     override fun onUnhandledException(exception: Exception?) {
         super.onUnhandledException(exception)
         adapter?.setLocked(false)

@@ -110,7 +110,7 @@ class TicketViewModel(
     val title: LiveData<String?> = ticketData
         .map {
             // This is re-evaluated on every ticketData emission. After a successful send,
-            // isNewTicket is false and the posted copy carries the new id, so the title switches
+            // isNewTicket is false and the copy set then carries the new id, so the title switches
             // from the note type to the id.
             if (isNewTicket) {
                 it.noteType
@@ -415,8 +415,9 @@ class TicketViewModel(
                 // canAddMessage() then depends only on isTripActive.
                 isNewTicket = false
                 isFromTrip = false
+                // Set at once (this runs on the main thread): the refresh started below reads the new id.
                 result.data?.let { id ->
-                    ticketData.value?.copy(id = id)?.let { ticketData.postValue(it) }
+                    ticketData.value?.copy(id = id)?.let { ticketData.value = it }
                 }
                 val errorMessage = (result as? Result.Failure)?.exception?.message
                 _contact.postValue(true to errorMessage)

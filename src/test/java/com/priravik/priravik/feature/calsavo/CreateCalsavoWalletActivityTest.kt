@@ -2,6 +2,7 @@ package com.priravik.priravik.feature.calsavo
 
 import android.app.Activity
 import android.os.Looper
+import android.view.MotionEvent
 import android.widget.EditText
 import android.widget.TextView
 import app.trips2.AuthInteractor
@@ -64,7 +65,12 @@ class CreateCalsavoWalletActivityTest {
         settle { screen.findViewById<OtpView>(R.id.pvOtpCode) != null && backend.state.codes["calsavo:$phone"] != null }
 
         screen.findViewById<OtpView>(R.id.pvOtpCode).setText(backend.state.codes.getValue("calsavo:$phone").code)
-        screen.findViewById<TextAccentButton>(R.id.btnSubmit).performSectionClick(0)
+        // "Next" is tapped where it is drawn: a view drawn over it would take the tap.
+        val next = screen.findViewById<TextAccentButton>(R.id.btnSubmit)
+        val at = IntArray(2).also { next.getLocationInWindow(it) }
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            screen.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, at[0] + next.width / 2f, at[1] + next.height / 2f, 0))
+        }
         settle { shadowOf(screen).peekNextStartedActivity() != null }
         assertEquals("Ann Lee", backend.state.wallets.getValue(phone).owner)
 

@@ -1,6 +1,10 @@
 package com.priravik.priravik.feature.ticket
 
 import android.content.Intent
+import android.os.Handler
+import android.os.Looper
+import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.arch.core.executor.DefaultTaskExecutor
 import android.view.View
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
@@ -65,6 +69,31 @@ class TicketActivityTest {
         assertEquals(listOf("My bag stayed in the car"), backend.state.messages[ticket.id]?.map { it.text })
         assertEquals(ticket.id.toString(), screen.supportActionBar?.title)
         assertEquals("", screen.findViewById<EditText>(R.id.messageInput).text.toString())
+    }
+
+    /** The first message shows once sent, also when what is posted to the busy main thread lands a moment later. */
+    @Test
+    fun aNewTicketsFirstMessageShowsOnceSent() {
+        backend.startSignedIn("79990007787")
+        val login = runBlocking { provided<AuthInteractor>("authInteractorProvider").auth()!! }
+        settle(20_000) { login.isCompleted }
+        val intent = Intent(ApplicationProvider.getApplicationContext(), TicketActivity::class.java)
+            .putExtra("new_ticket", true).putExtra("TICKET_TYPE_KEY_EXTRA", "9").putExtra("TICKET_TYPE_VALUE_EXTRA", "Lost item")
+        val screen = Robolectric.buildActivity(TicketActivity::class.java, intent).also { screens += it }.setup().get()
+        val messages = screen.findViewById<RecyclerView>(R.id.messagesList)
+        fun shown() = (0 until messages.childCount).mapNotNull { messages.getChildAt(it).findViewById<android.widget.TextView>(R.id.titleText)?.text?.toString() }
+        ArchTaskExecutor.getInstance().setDelegate(object : DefaultTaskExecutor() {
+            override fun postToMainThread(runnable: Runnable) { Handler(Looper.getMainLooper()).postDelayed(runnable, 1000) }
+        })
+        try {
+            screen.findViewById<EditText>(R.id.messageInput).setText("My bag stayed in the car")
+            screen.findViewById<View>(R.id.sendButton).performClick()
+            // Support's next poll is 10 s away.
+            settle(5_000) { "My bag stayed in the car" in shown() }
+        } finally {
+            ArchTaskExecutor.getInstance().setDelegate(null)
+        }
+        assertEquals("My bag stayed in the car", shown().firstOrNull())
     }
 
     @Test

@@ -40,10 +40,13 @@ class PaymentAccountViewModel(
 
     /**
      * Converted from the stored method on each access; null until handleIntentExtras finds a
-     * method.
+     * method. The cached methods' copy of it is taken: each fetch updates them (the cards bound since).
      */
     val selectedPaymentMethod: PaymentMethodUi?
-        get() = selectedMethod?.toModel()
+        get() = selectedMethod?.let { method ->
+            getOwnedCachedPaymentMethodUseCase.selectPaymentMethod()
+                .let { if (it is Result.Success) it.data else null }?.takeIf { it.id == method.id } ?: method
+        }?.toModel()
 
     val methodSelected get() = _methodSelected as LiveData<Unit>
     private val _methodSelected = SingleLiveEvent<Unit>()

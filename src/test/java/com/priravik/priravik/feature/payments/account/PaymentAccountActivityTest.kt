@@ -1,6 +1,9 @@
 package com.priravik.priravik.feature.payments.account
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
@@ -30,6 +33,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.net.HttpURLConnection
+import java.net.URL
+import web.browser.fromIntent
 
 /** The rider's payment account as the menu's payment row opens it, on the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -59,6 +65,11 @@ class PaymentAccountActivityTest {
         settle { screen.findViewById<View>(R.id.replenishLink) != null }
         screen.findViewById<View>(R.id.replenishLink).performClick()
         settle { screen.findViewById<TextInputLayout>(R.id.inputLayout)?.hint == "Top up by card" }
+    }
+
+    /** The rider sends the bank's page (a card's number) that [page] opened. */
+    private fun sendBanksPage(page: Intent) = (URL(page.fromIntent()!!.url).openConnection() as HttpURLConnection).run {
+        requestMethod = "POST"; doOutput = true; outputStream.use { it.write("pan=4111111111111111".toByteArray()) }; responseCode
     }
 
     @Test
@@ -112,6 +123,57 @@ class PaymentAccountActivityTest {
         // The bank's page opens inside the app.
         settle { shadowOf(screen).peekNextStartedActivity()?.component?.className == WebViewActivity::class.java.name }
         assertEquals(WebViewActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun aTopUpPaidOnTheBanksPageShowsInTheBalanceBackOnTheAccount() {
+        backend.startSignedIn(phone)
+        val screen = openTopUp()
+        screen.findViewById<CurrencyEditText>(R.id.sectionCard).setText("250")
+        screen.findViewById<TextAccentButton>(R.id.accentButton).performSectionClick(0)
+        settle { shadowOf(screen).peekNextStartedActivity() != null }
+        sendBanksPage(shadowOf(screen).nextStartedActivity)
+
+        screen.onBackPressedDispatcher.onBackPressed()
+        settle { screen.findViewById<TextView>(R.id.balanceText)?.text?.toString() == "250.00 USD" }
+        assertEquals("250.00 USD", screen.findViewById<TextView>(R.id.balanceText).text.toString())
+    }
+
+    @Test
+    fun aDebtPaidWhileTheAccountWasCoveredIsGoneOnReturn() {
+        backend.startSignedIn(phone)
+        val ride = BackendState.Order(91, phone, emptyList(), "economy", 80.0, BackendState.COMPLETED, 0.0, 0.0, null)
+        backend.state.orders[91] = ride
+        val screen = openAccount()
+        settle { screen.findViewById<TextView>(R.id.debtText)?.text?.toString() == "Debt: 80.00 USD" }
+
+        // The debt list covers the account, and the ride is paid there (DebtDetailsActivityTest).
+        controller!!.pause().stop()
+        ride.paid = true
+        controller!!.restart().resume()
+        settle { screen.findViewById<View>(R.id.debtPanel).visibility == View.GONE }
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.debtPanel).visibility)
+    }
+
+    @Test
+    fun aCardBoundOnTheBanksPageStaysListedBackFromTheTopUpPage() {
+        backend.startSignedIn(phone)
+        val screen = openAccount()
+        val cards = screen.findViewById<RecyclerView>(R.id.cardsList)
+        settle { cards.findViewHolderForAdapterPosition(0) != null }
+        // "Add a card": the bank's page, sent, closes back onto the account, which lists the card.
+        cards.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        settle { shadowOf(screen).peekNextStartedActivity() != null }
+        val page = shadowOf(screen).nextStartedActivity
+        sendBanksPage(page)
+        shadowOf(screen).receiveResult(page, Activity.RESULT_CANCELED, null)
+        settle { cards.adapter?.itemCount == 2 }
+
+        screen.findViewById<View>(R.id.replenishLink).performClick()
+        settle { screen.findViewById<TextInputLayout>(R.id.inputLayout)?.hint == "Top up by card" }
+        screen.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, screen.findViewById<RecyclerView>(R.id.cardsList).adapter?.itemCount)
     }
 
     @Test
