@@ -60,6 +60,7 @@ class EditTripActivityTest {
         val edit = ViewModelProvider(screen)[EditTripInteractor::class.java]
         val details = screen.findViewById<View>(R.id.bDetails)
         settle { edit.isLoading.value == false && details.isEnabled }
+        assertEquals(1, arrayListOf<View>().apply { details.findViewsWithText(this, "Order options", View.FIND_VIEWS_WITH_TEXT) }.size)
 
         // The details button opens the options screen; it leaves the rider's comment in the cache and answers OK.
         details.callOnClick()
