@@ -146,6 +146,7 @@ class PaymentAccountActivityTest {
         backend.state.orders[91] = ride
         val screen = openAccount()
         settle { screen.findViewById<TextView>(R.id.debtText)?.text?.toString() == "Debt: 80.00 USD" }
+        settle(2_000) { false } // the page's own fetch at its start lands before the ride is paid
 
         // The debt list covers the account, and the ride is paid there (DebtDetailsActivityTest).
         controller!!.pause().stop()
