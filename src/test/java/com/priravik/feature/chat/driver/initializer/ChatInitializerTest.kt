@@ -1,5 +1,6 @@
 package com.priravik.feature.chat.driver.initializer
 
+import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
@@ -41,12 +42,12 @@ class ChatInitializerTest {
 
         runBlocking { made<UpdateShortChatMessagesUseCase>("updateShortChatMessagesUseCase")() }
         val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
-        settle { notifications.allNotifications.isNotEmpty() }
-
-        val shown = notifications.allNotifications.single()
-        assertEquals("I am at the entrance", shown.extras.getCharSequence("android.text").toString())
-        assertEquals("4", shown.channelId)
+        // The chats' poll posts the notification again (cancel, then notify): it is read while it stands.
+        var shown: Notification? = null
+        settle(20_000) { shown = notifications.allNotifications.singleOrNull(); shown != null }
+        assertEquals("I am at the entrance", shown!!.extras.getCharSequence("android.text").toString())
+        assertEquals("4", shown!!.channelId)
         assertEquals("priravik://app?action=chat&id=${order.id}&notification=1",
-            shadowOf(shown.contentIntent).savedIntent.dataString)
+            shadowOf(shown!!.contentIntent).savedIntent.dataString)
     }
 }
