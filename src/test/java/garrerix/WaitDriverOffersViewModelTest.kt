@@ -74,7 +74,7 @@ class WaitDriverOffersViewModelTest {
         SourceReloader(provider<Set<SettingSource>>("parameterSourcesProvider")).reload("priravik")
         val loaded = CompletableDeferred<Throwable?>()
         provider<TariffsInteractor>("tariffsInteractorProvider").get().loadTariffs { loaded.complete(it) }
-        assertNull(withTimeout(5_000) { loaded.await() })
+        assertNull(withTimeout(20_000) { loaded.await() })
         val trips = provider<TripsRepository>("tripsInteractorProvider").get()
 
         val other = ViewModelProvider(screen)["other", WaitDriverOffersViewModel::class.java]

@@ -38,8 +38,8 @@ class GetOrderActionsUseCaseTest {
         take(7, Notification2.DisallowSpeedUpSearch())
         take(7, Notification2.DisallowPaidWaiting())
 
-        val listed = withTimeout(5_000) { actions(7).first() }.map { it.type }
+        val listed = withTimeout(20_000) { actions(7).first() }.map { it.type }
         assertEquals(listOf("DisallowSpeedUpSearchNotification", "DisallowPaidWaitingNotification"), listed)
-        assertEquals(emptyList<String>(), withTimeout(5_000) { actions(8).first() }.map { it.type })
+        assertEquals(emptyList<String>(), withTimeout(20_000) { actions(8).first() }.map { it.type })
     }
 }

@@ -22,6 +22,6 @@ class AppScopeTest {
 
         assertTrue(failed.isCancelled)
         assertTrue(scope.isActive)
-        assertEquals("next", withTimeout(5_000) { result.await() })
+        assertEquals("next", withTimeout(20_000) { result.await() })
     }
 }

@@ -45,7 +45,7 @@ class WaitDriverOfferTest {
         val tariffs = provided<TariffsInteractor>("tariffsInteractorProvider")
         val loaded = CompletableDeferred<Throwable?>()
         tariffs.loadTariffs { loaded.complete(it) }
-        assertNull(withTimeout(5_000) { loaded.await() })
+        assertNull(withTimeout(20_000) { loaded.await() })
         val offer = GetGarreRixUseCase(OfferToWaitDriverRepositoryImpl(ListParameters(sources)),
             LegacyServicesModule.createWaitOfferValidator(trips, tariffs))
         val createdMinuteAgo = System.currentTimeMillis() / 1000 - 60

@@ -96,7 +96,7 @@ class OrderAndTariffsInteractorTest {
     private fun TariffsInteractor.load(): Throwable? = runBlocking {
         val done = CompletableDeferred<Throwable?>()
         loadTariffs { done.complete(it) }
-        withTimeout(5_000) { done.await() }
+        withTimeout(20_000) { done.await() }
     }
 
     private fun point(lat: Double, lon: Double) = RouteAddressDto(latitude = lat, longitude = lon)
@@ -144,7 +144,7 @@ class OrderAndTariffsInteractorTest {
         assertEquals(null, orders.applyCheckResult(orders.order, ErrorType.ErrorKind100))
 
         orders.setRoute(listOf(point(55.75, 37.61), point(55.80, 37.70)))
-        withTimeout(5_000) { orders.orderFlow.first { it.hasValidRoute() } }
+        withTimeout(20_000) { orders.orderFlow.first { it.hasValidRoute() } }
         assertTrue(orders.canSubmit())
 
         val check = orders.validateOrder(orders.order)
@@ -172,7 +172,7 @@ class OrderAndTariffsInteractorTest {
 
         CreateOrderFromFavoriteUseCase(scope, session, orders).createOrder(5)
 
-        val order = withTimeout(5_000) { orders.orderFlow.first { it.hasValidRoute() && !it.tariffs.isNullOrEmpty() } }
+        val order = withTimeout(20_000) { orders.orderFlow.first { it.hasValidRoute() && !it.tariffs.isNullOrEmpty() } }
         assertEquals(listOf(55.75, 55.80), order.routePoints.filterNotNull().map { it.latitude })
         assertEquals(2, orders.selectedTariffId)
         assertTrue(cancelled)

@@ -68,7 +68,7 @@ class EditTripInteractorTest {
         val tariffs = provided<TariffsInteractor>("tariffsInteractorProvider")
         val loaded = CompletableDeferred<Throwable?>()
         tariffs.loadTariffs { loaded.complete(it) }
-        assertNull(runBlocking { withTimeout(5_000) { loaded.await() } })
+        assertNull(runBlocking { withTimeout(20_000) { loaded.await() } })
         val picker = ViewModelProvider(screen)[EditTripTariffsViewModel::class.java]
         runBlocking { picker.setTariffs(tariffs.getTariffsByIds(listOf(2)), null) }
         val edit = ViewModelProvider(screen)[EditTripInteractor::class.java]

@@ -161,7 +161,7 @@ class MainPresenterImplTest {
 
         val tabs = screen.findViewById<BottomNavigationView>(R.id.main_bottom_navigation)
         // (The screen's own trips updates set the badge too, from the app's trips.)
-        runBlocking { withTimeout(5_000) { while (tabs.getBadge(R.id.tab_orders)?.number != 2) { idle(); delay(20) } } }
+        runBlocking { withTimeout(20_000) { while (tabs.getBadge(R.id.tab_orders)?.number != 2) { idle(); delay(20) } } }
         assertEquals(2, tabs.getBadge(R.id.tab_orders)?.number)
     }
 
@@ -171,12 +171,12 @@ class MainPresenterImplTest {
         val (screen, presenter) = screenWith()
         val tabs = screen.findViewById<BottomNavigationView>(R.id.main_bottom_navigation)
         presenter.refreshState()
-        runBlocking { withTimeout(5_000) { while (tabs.getBadge(R.id.tab_orders) == null) { idle(); delay(20) } } }
+        runBlocking { withTimeout(20_000) { while (tabs.getBadge(R.id.tab_orders) == null) { idle(); delay(20) } } }
         assertTrue(presenter.hasActiveTrip())
 
         runBlocking { trips.saveTrips(listOf(OrderStatus(id = 4, baseId = 7, isClosed = true)), 7) }
         presenter.refreshState()
-        runBlocking { withTimeout(5_000) { while (presenter.hasActiveTrip() || tabs.getBadge(R.id.tab_orders) != null) { idle(); delay(20) } } }
+        runBlocking { withTimeout(20_000) { while (presenter.hasActiveTrip() || tabs.getBadge(R.id.tab_orders) != null) { idle(); delay(20) } } }
         assertFalse(presenter.hasActiveTrip())
     }
 

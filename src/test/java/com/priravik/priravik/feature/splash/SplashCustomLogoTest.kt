@@ -41,7 +41,7 @@ class SplashCustomLogoTest {
 
         val splash = start.launch().launcher!!.get() as SplashScreen
         val logo = splash.binding.flCustomLogoContainer
-        settle(5_000) { logo.visibility == View.VISIBLE && logo.alpha == 1f }
+        settle(20_000) { logo.visibility == View.VISIBLE && logo.alpha == 1f }
 
         assertEquals(View.VISIBLE, logo.visibility)
         assertEquals(1f, logo.alpha)

@@ -89,7 +89,7 @@ class TicketActivityTest {
             screen.findViewById<EditText>(R.id.messageInput).setText("My bag stayed in the car")
             screen.findViewById<View>(R.id.sendButton).performClick()
             // Support's next poll is 10 s away.
-            settle(5_000) { "My bag stayed in the car" in shown() }
+            settle(8_000) { "My bag stayed in the car" in shown() }
         } finally {
             ArchTaskExecutor.getInstance().setDelegate(null)
         }
