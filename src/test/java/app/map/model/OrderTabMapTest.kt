@@ -95,6 +95,8 @@ class OrderTabMapTest {
         // The label shows the picked address's subtitle (the stand-in backend's city of the place).
         val picked = fragment.mapViewModel.selectedOrderLive.value!!
         assertEquals("Northport", picked.getDisplayText(false))
+        // The label follows the map's point status, which may land after the picked address.
+        settle { label.text.toString() == picked.getDisplayText(false) }
         assertEquals(picked.getDisplayText(false), label.text.toString())
         assertEquals(true, fragment.requireView().findViewById<View>(R.id.fromPointLabelContent).isShown)
         // The picked address is the order's pickup.
