@@ -1,5 +1,6 @@
 package app.chat4
 
+import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
@@ -44,8 +45,10 @@ class ChatWebSocketManagerTest {
         backend.driverWrites(order.id, "Two minutes away")
 
         val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
-        settle { backend.state.acknowledged[phone].orEmpty().isNotEmpty() && notifications.allNotifications.isNotEmpty() }
-        assertTrue(backend.sockets.received.toString() + backend.state.acknowledged + notifications.allNotifications, backend.sockets.received.any { "\"reply\"" in it && "UserHasNewMessage" in it })
-        assertEquals("Two minutes away", notifications.allNotifications.single().extras.getCharSequence("android.text").toString())
+        // The chats' poll posts the notification again (cancel, then notify): it is read while it stands.
+        var shown: Notification? = null
+        settle { shown = notifications.allNotifications.singleOrNull(); backend.state.acknowledged[phone].orEmpty().isNotEmpty() && shown != null }
+        assertTrue(backend.sockets.received.toString() + backend.state.acknowledged, backend.sockets.received.any { "\"reply\"" in it && "UserHasNewMessage" in it })
+        assertEquals("Two minutes away", shown!!.extras.getCharSequence("android.text").toString())
     }
 }

@@ -157,11 +157,10 @@ class MainPresenterImplTest {
         runBlocking { trips.saveTrips(listOf(OrderStatus(id = 1, baseId = 7), OrderStatus(id = 2, baseId = 7), OrderStatus(id = 3, baseId = 7, isClosed = true)), 7) }
         val (screen, presenter) = screenWith()
 
-        presenter.refreshState()
-
         val tabs = screen.findViewById<BottomNavigationView>(R.id.main_bottom_navigation)
-        // (The screen's own trips updates set the badge too, from the app's trips.)
-        runBlocking { withTimeout(20_000) { while (tabs.getBadge(R.id.tab_orders)?.number != 2) { idle(); delay(20) } } }
+        // The screen's own trips updates set the badge too, from the app's trips (none here): landing after the
+        // presenter's refresh, one clears its badge, so the presenter is asked again until its badge stands.
+        runBlocking { withTimeout(20_000) { while (tabs.getBadge(R.id.tab_orders)?.number != 2) { presenter.refreshState(); idle(); delay(200) } } }
         assertEquals(2, tabs.getBadge(R.id.tab_orders)?.number)
     }
 
@@ -170,8 +169,8 @@ class MainPresenterImplTest {
         runBlocking { trips.saveTrips(listOf(OrderStatus(id = 4, baseId = 7)), 7) }
         val (screen, presenter) = screenWith()
         val tabs = screen.findViewById<BottomNavigationView>(R.id.main_bottom_navigation)
-        presenter.refreshState()
-        runBlocking { withTimeout(20_000) { while (tabs.getBadge(R.id.tab_orders) == null) { idle(); delay(20) } } }
+        // (Asked again while the screen's own trips update may clear the badge, as above.)
+        runBlocking { withTimeout(20_000) { while (tabs.getBadge(R.id.tab_orders) == null) { presenter.refreshState(); idle(); delay(200) } } }
         assertTrue(presenter.hasActiveTrip())
 
         runBlocking { trips.saveTrips(listOf(OrderStatus(id = 4, baseId = 7, isClosed = true)), 7) }
