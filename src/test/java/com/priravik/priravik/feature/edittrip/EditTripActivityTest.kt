@@ -49,14 +49,7 @@ class EditTripActivityTest {
 
     @Test
     fun aCommentAddedFromTheDetailsButtonIsSavedToTheOrder() {
-        backend.startSignedIn("79990008844")
-        val order = BackendState.Order(backend.state.nextId(), "79990008844",
-            listOf(mapOf("lat" to 55.75, "lon" to 37.61), mapOf("lat" to 55.77, "lon" to 37.65)),
-            "economy", 180.0, BackendState.SEARCHING, 55.76, 37.62, null, cityId = 1)
-            .also { backend.state.orders[it.id] = it }
-        val intent = EditTripActivity.createTripIntent(ApplicationProvider.getApplicationContext(), order.id, null, false)
-        controller = Robolectric.buildActivity(EditTripActivity::class.java, intent).setup()
-        val screen = controller!!.get()
+        val (order, screen) = openTwoPointTrip("79990008844", withPayments = false)
         val edit = ViewModelProvider(screen)[EditTripInteractor::class.java]
         val details = screen.findViewById<View>(R.id.bDetails)
         settle { edit.isLoading.value == false && details.isEnabled }
@@ -81,14 +74,7 @@ class EditTripActivityTest {
 
     @Test
     fun aDestinationPickedOnTheScreenIsPricedAndSavedToTheOrder() {
-        backend.startSignedIn("79990008846")
-        val order = BackendState.Order(backend.state.nextId(), "79990008846",
-            listOf(mapOf("lat" to 55.75, "lon" to 37.61), mapOf("lat" to 55.77, "lon" to 37.65)),
-            "economy", 180.0, BackendState.SEARCHING, 55.76, 37.62, null, cityId = 1)
-            .also { backend.state.orders[it.id] = it }
-        val intent = EditTripActivity.createTripIntent(ApplicationProvider.getApplicationContext(), order.id, null, false)
-        controller = Robolectric.buildActivity(EditTripActivity::class.java, intent).setup()
-        val screen = controller!!.get()
+        val (order, screen) = openTwoPointTrip("79990008846", withPayments = false)
         val edit = ViewModelProvider(screen)[EditTripInteractor::class.java]
         settle { edit.isLoading.value == false }
 
@@ -110,15 +96,8 @@ class EditTripActivityTest {
 
     @Test
     fun aPaymentMethodPickedFromTheTripsPaymentButtonIsShownOnTheScreen() {
-        backend.startSignedIn("79990008850")
-        val order = BackendState.Order(backend.state.nextId(), "79990008850",
-            listOf(mapOf("lat" to 55.75, "lon" to 37.61), mapOf("lat" to 55.77, "lon" to 37.65)),
-            "economy", 180.0, BackendState.SEARCHING, 55.76, 37.62, null, cityId = 1)
-            .also { backend.state.orders[it.id] = it }
         // The trip's payment button opens the screen with its payment methods.
-        val intent = EditTripActivity.createTripIntent(ApplicationProvider.getApplicationContext(), order.id, null, true)
-        controller = Robolectric.buildActivity(EditTripActivity::class.java, intent).setup()
-        val screen = controller!!.get()
+        val (_, screen) = openTwoPointTrip("79990008850", withPayments = true)
         fun account() = (screen.supportFragmentManager.findFragmentByTag("payment_methods") as? DialogFragment)?.dialog?.window
             ?.decorView?.let { arrayListOf<View>().apply { it.findViewsWithText(this, "Personal account", View.FIND_VIEWS_WITH_TEXT) } }
         settle { account()?.isNotEmpty() == true }
@@ -129,6 +108,18 @@ class EditTripActivityTest {
         account()!!.single().performClick()
         settle { shown("Account") }
         assertEquals(true, shown("Account") && !shown("Cash"))
+    }
+
+    /** A booked order of two points, its edit screen opened (with its payment methods, as the trip's payment button does). */
+    private fun openTwoPointTrip(phone: String, withPayments: Boolean): Pair<BackendState.Order, EditTripActivity> {
+        backend.startSignedIn(phone)
+        val order = BackendState.Order(backend.state.nextId(), phone,
+            listOf(mapOf("lat" to 55.75, "lon" to 37.61), mapOf("lat" to 55.77, "lon" to 37.65)),
+            "economy", 180.0, BackendState.SEARCHING, 55.76, 37.62, null, cityId = 1)
+            .also { backend.state.orders[it.id] = it }
+        val intent = EditTripActivity.createTripIntent(ApplicationProvider.getApplicationContext(), order.id, null, withPayments)
+        controller = Robolectric.buildActivity(EditTripActivity::class.java, intent).setup()
+        return order to controller!!.get()
     }
 
     /** A booked order of three points on a tariff whose route meta types them, so the screen lists them. */

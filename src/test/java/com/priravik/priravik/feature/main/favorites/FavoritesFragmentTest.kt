@@ -54,22 +54,27 @@ class FavoritesFragmentTest {
         }
     }
 
-    @Test
-    fun theRidersFavouriteIsListedAndATapOnItOrdersIt() {
-        signIn()
-        backend.state.favorites[phone] = mutableListOf(mutableMapOf("ID" to 601L, "Name" to "To work", "Type" to 2,
-            "Route" to listOf(mapOf("Title" to "Harbour street 1"), mapOf("Title" to "Station square 2"))))
+    /** The main screen on its Favourites tab, once the list holds the favourites' header and one favourite, laid out. */
+    private fun favoritesList(): Pair<MainActivityV2Test.Screen, RecyclerView> {
         val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { mainScreens += it }.setup().get()
-        val tabs = screen.findViewById<BottomNavigationView>(R.id.main_bottom_navigation)
-        tabs.selectedItemId = R.id.tab_order_templates
-
-        // The list holds the favourites' header and the favourite, its route as its title.
+        screen.findViewById<BottomNavigationView>(R.id.main_bottom_navigation).selectedItemId = R.id.tab_order_templates
         settle { screen.supportFragmentManager.findFragmentById(R.id.main_container)?.view != null }
         val list = screen.supportFragmentManager.findFragmentById(R.id.main_container)!!.requireView()
             .findViewById<RecyclerView>(R.id.refreshableRecyclerView)
         settle { list.adapter?.itemCount == 2 }
         assertEquals(2, list.adapter?.itemCount)
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        return screen to list
+    }
+
+    @Test
+    fun theRidersFavouriteIsListedAndATapOnItOrdersIt() {
+        signIn()
+        backend.state.favorites[phone] = mutableListOf(mutableMapOf("ID" to 601L, "Name" to "To work", "Type" to 2,
+            "Route" to listOf(mapOf("Title" to "Harbour street 1"), mapOf("Title" to "Station square 2"))))
+        // The list holds the favourites' header and the favourite, its route as its title.
+        val (screen, list) = favoritesList()
+        val tabs = screen.findViewById<BottomNavigationView>(R.id.main_bottom_navigation)
         val row = list.findViewHolderForAdapterPosition(1)!!.itemView
         val title = row.findViewById<TextView>(R.id.templateName).text.toString()
         assertTrue(title, "Harbour street 1" in title && "Station square 2" in title)
@@ -87,13 +92,7 @@ class FavoritesFragmentTest {
         val home = app.location.RouteAddressDto(addressName = "Harbour street 1", latitude = 55.75, longitude = 37.61)
         val saved = com.priravik.priravik.struct.Template(name = "Home", markerColor = "#FF2E7D32", route = arrayListOf(home))
         runBlocking { provided<app.trips2.FavoritesRepository>("favoritesInteractorProvider").saveFavorite(saved.createView(androidx.test.core.app.ApplicationProvider.getApplicationContext())) }
-        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { mainScreens += it }.setup().get()
-        screen.findViewById<BottomNavigationView>(R.id.main_bottom_navigation).selectedItemId = R.id.tab_order_templates
-        settle { screen.supportFragmentManager.findFragmentById(R.id.main_container)?.view != null }
-        val list = screen.supportFragmentManager.findFragmentById(R.id.main_container)!!.requireView()
-            .findViewById<RecyclerView>(R.id.refreshableRecyclerView)
-        settle { list.adapter?.itemCount == 2 }
-        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        val (_, list) = favoritesList()
         val row = list.findViewHolderForAdapterPosition(1)!!.itemView
 
         assertTrue(row.findViewById<TextView>(R.id.templateName).text.contains("Harbour street 1"))
@@ -113,13 +112,7 @@ class FavoritesFragmentTest {
         favorite.performClick()
         settle { backend.state.favorites[phone]?.size == 1 }
         trip.pause().stop().destroy()
-        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { mainScreens += it }.setup().get()
-        screen.findViewById<BottomNavigationView>(R.id.main_bottom_navigation).selectedItemId = R.id.tab_order_templates
-        settle { screen.supportFragmentManager.findFragmentById(R.id.main_container)?.view != null }
-        val list = screen.supportFragmentManager.findFragmentById(R.id.main_container)!!.requireView()
-            .findViewById<RecyclerView>(R.id.refreshableRecyclerView)
-        settle { list.adapter?.itemCount == 2 }
-        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        val (_, list) = favoritesList()
         val title = list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.templateName).text.toString()
 
         assertEquals("Park Avenue, 22\u00A0\u279E Airport Road, 7", title)
