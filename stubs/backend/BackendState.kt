@@ -25,8 +25,8 @@ class BackendState {
     data class Card(val bindingId: String, val mask: String, var isDefault: Boolean)
     data class Wallet(val id: String, val owner: String, var balance: Double = 0.0)
     data class Order(
-        val id: Long, val phone: String, val route: List<Map<String, Any?>>, val tariffCode: String,
-        val price: Double, var status: Int, var driverLat: Double, var driverLon: Double,
+        val id: Long, val phone: String, var route: List<Map<String, Any?>>, var tariffCode: String,
+        var price: Double, var status: Int, var driverLat: Double, var driverLon: Double,
         val comment: String?, var cancelReason: String? = null, var paid: Boolean = false,
         /** The city the order starts in. */
         val cityId: Long? = null,
@@ -50,13 +50,15 @@ class BackendState {
         /** What the rider told the driver about each route point (where to meet), by the point's index. */
         val pointComments: MutableMap<Int, String> = ConcurrentHashMap(),
         /** The class of the order's tariff (its `Tariffs`). */
-        val tariffClass: Int? = null,
+        var tariffClass: Int? = null,
         /** When the rider placed the order (milliseconds). */
         val created: Long = System.currentTimeMillis()
     ) {
         /** The other person's phone and the delivery's info and contacts, as ordered. */
         var otherPhone: String? = null
         var deliveryInfo: Map<String, Any?>? = null
+        /** The fleet the rider picked for the order on its edit screen (its `CarrierId`). */
+        var carrierId: Int? = null
     }
     data class JointTrip(
         val id: Long, val from: City, val to: City, val start: String, val seats: Int, val pricePerSeat: Double,

@@ -401,7 +401,7 @@ class Endpoints(private val backend: StandInBackend) {
         h["DebtOrders"] = authorized { _, phone ->
             ok(mapOf("Success" to true, "Orders" to state.orders.values
                 .filter { it.phone == phone && it.status == COMPLETED && !it.paid }.sortedBy { it.id }.map { o ->
-                    mapOf("OrderId" to o.id, "DateCreate" to "2030-01-01 12:00", "SumDebtor" to priceString(o.price),
+                    mapOf("OrderId" to o.id, "DateCreate" to displayDate(o.created), "SumDebtor" to priceString(o.price),
                         "Addresses" to mapOf("points" to o.route.map { p ->
                             mapOf("title" to mapOf("def" to (p["Title"] ?: p["title"] ?: p["AddressName"] ?: "").toString()))
                         }))
@@ -523,7 +523,7 @@ class Endpoints(private val backend: StandInBackend) {
         h["ChatMessages"] = authorized { call, _ ->
             val id = call.query["id"]?.toLongOrNull() ?: 0
             ok(state.messages[id].orEmpty().map {
-                mapOf("ID" to it.id, "NoteId" to it.id, "Date" to Instant.ofEpochMilli(it.sentAt).toString(), "Text" to it.text,
+                mapOf("ID" to it.id, "NoteId" to it.id, "Date" to displayDate(it.sentAt), "Text" to it.text,
                     "Type" to if (it.mine) 0 else 1, "IsRead" to if (it.read) 1 else 0, "DriverName" to if (it.mine) null else ChatHost.DRIVER)
             })
         }
@@ -665,6 +665,9 @@ class Endpoints(private val backend: StandInBackend) {
 
         fun priceString(price: Double) = "%.2f USD".format(java.util.Locale.US, price)
 
+        /** A time as the app shows it unparsed (a trip's, a ticket's or a message's date). */
+        fun displayDate(millis: Long): String = java.text.SimpleDateFormat("d MMM yyyy, HH:mm", java.util.Locale.US).format(java.util.Date(millis))
+
         /** The rider's wallet as the app's wallet account reads it. */
         fun walletDto(w: BackendState.Wallet) = mapOf("Success" to true, "Id" to w.id, "IsPremium" to false, "IsActive" to true,
             "Promotion" to "UPGRADE", "Saldo" to priceString(w.balance), "AccountVersionText" to "Basic", "AccountStatusText" to w.owner)
@@ -674,7 +677,7 @@ class Endpoints(private val backend: StandInBackend) {
             if (o.status == DRIVER_ARRIVED && !o.clientGoesOut) "DRIVER_WAIT" else STATUS_CODES[o.status]
 
         /** The order's route points as (lat, lon). */
-        private fun routeLatLon(o: BackendState.Order) = o.route.mapNotNull { p ->
+        fun routeLatLon(o: BackendState.Order) = o.route.mapNotNull { p ->
             val m = p["location"] as? Map<*, *> ?: p
             val lat = (m["lat"] ?: m["latitude"] ?: m["Latitude"]) as? Number
             val lon = (m["lon"] ?: m["longitude"] ?: m["Longitude"]) as? Number
@@ -706,8 +709,8 @@ class Endpoints(private val backend: StandInBackend) {
                 "Status" to STATUS_NAMES[o.status] +
                     (fleetCar?.takeIf { o.status <= IN_TRIP }?.let { ": ${o.car} #plate#" } ?: ""),
                 "StatusShort" to STATUS_NAMES[o.status],
-                "Date" to java.text.SimpleDateFormat("d MMM yyyy, HH:mm", java.util.Locale.US).format(java.util.Date(o.created)),
-                "Tariffs" to listOfNotNull(o.tariffClass),
+                "Date" to displayDate(o.created),
+                "Tariffs" to listOfNotNull(o.tariffClass), "CarrierId" to o.carrierId,
                 "PaymentType" to o.paymentType, "ServicesEx" to o.options.ifEmpty { null },
                 "Car" to fleetCar?.model, "CarColor" to fleetCar?.colour,
                 "Plate" to fleetCar?.let { mapOf("PictureUrl" to it.plateUrl, "PaintingPieces" to listOf(

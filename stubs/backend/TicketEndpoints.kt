@@ -5,7 +5,6 @@ package backend
 
 import backend.StandInBackend.Call
 import backend.StandInBackend.Reply
-import java.time.Instant
 
 class TicketEndpoints(private val backend: StandInBackend) {
     private val state get() = backend.state
@@ -82,14 +81,14 @@ class TicketEndpoints(private val backend: StandInBackend) {
     private fun ticketDto(t: BackendState.Ticket): Map<String, Any?> {
         val list = state.messages[t.id].orEmpty()
         return mapOf(
-            "ID" to t.id, "BaseId" to t.cityId, "Status" to t.status, "Date" to Instant.ofEpochMilli(t.opened).toString(),
+            "ID" to t.id, "BaseId" to t.cityId, "Status" to t.status, "Date" to Endpoints.displayDate(t.opened),
             "Phone" to t.phone, "NoteTypeId" to t.typeId, "NoteType" to state.ticketTypes[t.typeId.toString()],
             "SendTicket" to list.firstOrNull { it.mine }?.text, "NewMessagesExist" to list.count { !it.mine && !it.read }
         )
     }
 
     private fun note(m: BackendState.Message) = mapOf(
-        "ID" to m.id, "NoteId" to m.id, "Date" to Instant.ofEpochMilli(m.sentAt).toString(), "Text" to m.text,
+        "ID" to m.id, "NoteId" to m.id, "Date" to Endpoints.displayDate(m.sentAt), "Text" to m.text,
         "Type" to if (m.mine) 0 else 1, "IsRead" to if (m.read) 1 else 0, "UserName" to if (m.mine) null else SUPPORT
     )
 

@@ -36,6 +36,27 @@ class TripEndpoints(private val backend: StandInBackend) {
         return maxOf(2, (BackendState.distanceKm(lat, lon, city.lat, city.lon) * 2).toInt())
     }
 
+    /**
+     * An accepted edit changes the order as a new one is made: its route (each point sent with coordinates, named by the
+     * place list's address there), its tariff and fleet, and its price worked out again.
+     */
+    private fun applyEdit(order: BackendState.Order, body: Map<String, Any?>) {
+        val route = (body["route"] as? List<*>).orEmpty().mapNotNull { p ->
+            val at = ((p as? Map<*, *>)?.get("location") as? Map<*, *>) ?: return@mapNotNull null
+            val lat = (at["latitude"] as? Number)?.toDouble() ?: return@mapNotNull null
+            val lon = (at["longitude"] as? Number)?.toDouble() ?: return@mapNotNull null
+            val place = state.nearestPlace(lat, lon)
+            p.entries.associate { it.key.toString() to it.value } + ("Title" to "${place.street}, ${place.house}")
+        }
+        val classId = ((body["tariffTypes"] as? List<*>)?.firstOrNull() as? Number)?.toInt()
+        val tariff = state.tariffs.find { it.classId == classId } ?: state.tariffs.find { it.code == order.tariffCode } ?: return
+        if (route.isNotEmpty()) order.route = route
+        order.tariffCode = tariff.code
+        order.tariffClass = tariff.classId
+        order.carrierId = (body["carrier"] as? Number)?.toInt() ?: order.carrierId
+        order.price = state.price(tariff, Endpoints.routeLatLon(order))
+    }
+
     fun register(h: MutableMap<String, (Call) -> Reply>) {
         // Changes to a standing order: its comment and extras, its options, waiting time, "I am coming out".
         h["OrderSet"] = authorized { call, phone ->
@@ -50,6 +71,7 @@ class TripEndpoints(private val backend: StandInBackend) {
                         ((point as? Map<*, *>)?.get("comment") as? String)?.takeIf { it.isNotBlank() }?.let { order.pointComments[i] = it }
                     }
                     ((call.bodyMap()["paymentInfo"] as? Map<*, *>)?.get("type") as? String)?.let { order.paymentType = it }
+                    applyEdit(order, call.bodyMap())
                     ok()
                 }
             }

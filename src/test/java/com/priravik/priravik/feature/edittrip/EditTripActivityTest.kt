@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
@@ -24,6 +25,7 @@ import com.priravik.feature.widget.RoutePointView
 import com.priravik.priravik.R
 import com.priravik.priravik.feature.login.settle
 import com.priravik.priravik.feature.route.RoutePointAction
+import com.priravik.priravik.feature.trip.TripActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -34,8 +36,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** The edit screen on the stand-in backend: a change made to a booked order (its
- * comment, its destination, which is priced, a stop of its typed points' list) or to a favourite is saved there. */
+/** The edit screen on the stand-in backend: a change made to a booked order (its comment, its destination, which is
+ * priced and then shown on the trip, a stop of its typed points' list) or to a favourite is saved there. */
 @RunWith(RobolectricTestRunner::class)
 class EditTripActivityTest {
     private val backend = StandInBackend().start()
@@ -73,25 +75,41 @@ class EditTripActivityTest {
     }
 
     @Test
-    fun aDestinationPickedOnTheScreenIsPricedAndSavedToTheOrder() {
-        val (order, screen) = openTwoPointTrip("79990008846", withPayments = false)
-        val edit = ViewModelProvider(screen)[EditTripInteractor::class.java]
-        settle { edit.isLoading.value == false }
+    fun aDestinationPickedFromTheTripsRouteButtonIsPricedSavedAndShownOnTheTrip() {
+        val phone = "79990008846"
+        backend.startSignedIn(phone)
+        val order = BackendState.Order(backend.state.nextId(), phone, listOf(mapOf("lat" to 55.731, "lon" to 37.603,
+            "Title" to "Park Avenue, 22"), mapOf("lat" to 55.776, "lon" to 37.655, "Title" to "Station Square, 3")),
+            "economy", 180.0, BackendState.SEARCHING, 55.74, 37.61, null, cityId = 1).also { backend.state.orders[it.id] = it }
+        val trip = Robolectric.buildActivity(TripActivity::class.java,
+            TripActivity.createIntent(ApplicationProvider.getApplicationContext(), order.id)).setup()
+        val routeButton = trip.get().findViewById<View>(R.id.tripEditRoute)
+        settle { routeButton.isShown }
+        routeButton.performClick()
+        val edit = shadowOf(trip.get()).nextStartedActivityForResult
+        trip.pause().stop()
+        controller = Robolectric.buildActivity(EditTripActivity::class.java, edit.intent).setup()
+        val screen = controller!!.get()
+        settle { ViewModelProvider(screen)[EditTripInteractor::class.java].isLoading.value == false }
 
         // The destination's tap opens the address search; it answers with the picked address for point 1.
         screen.findViewById<RoutePointView>(R.id.rpvTo).performPointClick()
         settle { shadowOf(screen).peekNextStartedActivityForResult() != null }
         val search = shadowOf(screen).nextStartedActivityForResult
-        val harbour = RouteAddress(title = "Harbour Street, 15", coordinate = GeoPoint(latitude = 55.80, longitude = 37.70))
+        val harbour = RouteAddress(title = "Harbour Street, 1", coordinate = GeoPoint(latitude = 55.751, longitude = 37.618))
         shadowOf(screen).receiveResult(search.intent, Activity.RESULT_OK, Intent().putExtra("address", harbour).putExtra("point", 1))
-        val price = Endpoints.priceString(backend.state.price(backend.state.tariffs.first(), listOf(55.75 to 37.61, 55.80 to 37.70)))
+        val price = Endpoints.priceString(backend.state.price(backend.state.tariffs.first(), listOf(55.731 to 37.603, 55.751 to 37.618)))
         val button = screen.findViewById<PriceTextAccentButton>(R.id.bOrder)
         settle { button.getPriceTitleText()?.contains(price) == true }
 
         button.performSectionClick(0)
         settle { screen.isFinishing }
-        val route = backend.state.orderExtras[order.id]?.get("route") as List<*>
-        assertEquals(mapOf("latitude" to 55.80, "longitude" to 37.70), (route[1] as Map<*, *>)["location"])
+        shadowOf(trip.get()).receiveResult(edit.intent, Activity.RESULT_OK, Intent())
+        trip.restart().resume()
+        val route = trip.get().findViewById<TextView>(R.id.tripRoute)
+        settle { route.text.toString() == "Park Avenue, 22 → Harbour Street, 1" }
+        assertEquals("Price: $price", trip.get().findViewById<TextView>(R.id.tripPrice).text.toString())
+        trip.pause().stop().destroy()
     }
 
     @Test
