@@ -53,7 +53,7 @@ class TripEndpoints(private val backend: StandInBackend) {
         if (route.isNotEmpty()) order.route = route
         order.tariffCode = tariff.code
         order.tariffClass = tariff.classId
-        order.carrierId = (body["carrier"] as? Number)?.toInt() ?: order.carrierId
+        order.carrierId = body["carrier"]?.toString()?.toDoubleOrNull()?.toInt() ?: order.carrierId
         order.price = state.price(tariff, Endpoints.routeLatLon(order))
     }
 
