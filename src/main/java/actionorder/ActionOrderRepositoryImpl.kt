@@ -27,15 +27,14 @@ class ActionOrderRepositoryImpl(
     private fun getFlowForOrder(orderId: Long): MutableSharedFlow<List<Notification2>> {
         // With replay = 1 and DROP_OLDEST, emit never suspends and new collectors get the newest
         // list.
-        val flow = flows[orderId] ?: MutableSharedFlow<List<Notification2>>(
+        val flow = flows.computeIfAbsent(orderId) { MutableSharedFlow<List<Notification2>>(
             replay = 1,
             onBufferOverflow = BufferOverflow.DROP_OLDEST
         ).also { sharedFlow ->
             scope.launch {
-                sharedFlow.emit(orders[orderId] ?: emptyList())
+                sharedFlow.emit(orders[orderId]?.toList() ?: emptyList())
             }
-        }
-        flows[orderId] = flow
+        } }
         return flow
     }
 
@@ -48,7 +47,7 @@ class ActionOrderRepositoryImpl(
         // of changes.
         mutex.withLock {
             orders[orderId]?.removeAll { it.type == actionOrder.type }
-            getFlowForOrder(orderId).emit(orders[orderId] ?: emptyList())
+            getFlowForOrder(orderId).emit(orders[orderId]?.toList() ?: emptyList())
         }
     }
 
@@ -59,7 +58,7 @@ class ActionOrderRepositoryImpl(
             current.removeAll { it.type == actionOrder.type }
             current.add(actionOrder)
             orders[orderId] = current
-            getFlowForOrder(orderId).emit(current)
+            getFlowForOrder(orderId).emit(current.toList())
         }
     }
 
