@@ -22,6 +22,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 import logging.AppLogger
 
@@ -76,6 +77,7 @@ internal class PriravikAnalyticsImpl(
         }
     }
 
+    @Synchronized
     private fun startInitialization() {
         // Initialization runs at most once while a run is active or the state has left Unknown.
         // Repeated start-session events are ignored.
@@ -106,9 +108,12 @@ internal class PriravikAnalyticsImpl(
                     val defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
                     // Record the crash as an event, then pass it on to the previous handler
                     Thread.setDefaultUncaughtExceptionHandler { thread, e ->
-                        scope.launch {
-                            val params = buildErrorParams(e)
-                            saveEvent("appError", params)
+                        try {
+                            runBlocking {
+                                val params = buildErrorParams(e)
+                                saveEvent("appError", params)
+                            }
+                        } finally {
                             defaultHandler?.uncaughtException(thread, e)
                         }
                     }
