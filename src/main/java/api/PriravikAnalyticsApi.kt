@@ -9,6 +9,7 @@ import com.priravik.analytics.data.models.dto.BatchDto
 import com.priravik.analytics.data.models.dto.InitAnalyticsBodyDto
 import com.priravik.analytics.data.models.dto.InitAnalyticsResponseDto
 import com.priravik.analytics.data.models.dto.MetaInfoDto
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
@@ -88,6 +89,7 @@ internal class PriravikAnalyticsApi(
                 // If all four attempts fail, about 20 seconds of delay are added on top of the
                 // request times, including one after the last attempt.
                 for (i in 0..3) {
+                    response?.close()
                     response = runCatching { okHttpClient.get().newCall(request.build()).execute() }
                         .onFailure { t ->
                             Timber.tag("PriravikAnalytics").e(t)
@@ -103,6 +105,7 @@ internal class PriravikAnalyticsApi(
                 }
                 response
             }.onFailure {
+                if (it is CancellationException) throw it
                 Timber.e(it)
             }.getOrNull()
 
@@ -115,6 +118,7 @@ internal class PriravikAnalyticsApi(
                 )
             }.getOrNull()
         }.onFailure {
+            if (it is CancellationException) throw it
             Timber.e(it)
         }.getOrNull()
 
@@ -181,6 +185,7 @@ internal class PriravikAnalyticsApi(
             }.getOrNull()
 
             Timber.tag("PriravikAnalytics").i("Response: [code: ${response?.code}]")
+            response?.close()
 
             response?.isSuccessful ?: false
         }.onFailure {
