@@ -182,8 +182,8 @@ class OrderPresenter(private val analytics: EventHandler, private val orderInter
 
         if (hasChanged || routeRequested) {
             route.let {
-                if (it.isNotEmpty()) {
-                    it[0]?.let {
+                if (it.isNotEmpty() || serviceRoutePoints?.get(1) != null) {
+                    it.getOrNull(0)?.let {
                         // The start is reported when forced, or when it is not the same place as
                         // the last reported start.
                         if (ignorePointComparison || !it.isSamePlace(startPoint)) {
@@ -577,6 +577,7 @@ class OrderPresenter(private val analytics: EventHandler, private val orderInter
         )
     }
 
+    // The order uid, which the order screens hand to the price details panel as its "uid".
     override fun getScreenName(): String = getOrderUidUseCase()
 
     override fun setOrderBlockEnabled(enabled: Boolean) {
