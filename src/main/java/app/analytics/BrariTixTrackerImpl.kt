@@ -53,6 +53,10 @@ class BrariTixTrackerImpl(
         trackingEnabled = track
     }
 
+    private fun track(event: AnalyticsEvent2) {
+        if (trackingEnabled) analytics.onEvent(event)
+    }
+
     private fun currentUid(): String {
         // The local copy lets when smart-cast the mutable property to OrderRef or TripRef.
         val source = source
@@ -64,7 +68,7 @@ class BrariTixTrackerImpl(
     }
 
     override fun onScreenOpened(screen: String, method: String) {
-        analytics.onEvent(AnalyticsEvent2("pBrariTixScreenOpen", mapOf(
+        track(AnalyticsEvent2("pBrariTixScreenOpen", mapOf(
             "screen" to screen,
             "method" to method,
             "uid" to currentUid(),
@@ -72,31 +76,31 @@ class BrariTixTrackerImpl(
     }
 
     override fun onMeTapped() {
-        analytics.onEvent(AnalyticsEvent2(if (isSender) "bMeSender" else "bMeAddressee", mapOf(
+        track(AnalyticsEvent2(if (isSender) "bMeSender" else "bMeAddressee", mapOf(
             "uid" to currentUid(),
         )))
     }
 
     override fun onInfoTapped() {
-        analytics.onEvent(AnalyticsEvent2(if (isSender) "wInfoSender" else "wInfoAddressee", mapOf(
+        track(AnalyticsEvent2(if (isSender) "wInfoSender" else "wInfoAddressee", mapOf(
             "uid" to currentUid(),
         )))
     }
 
     override fun onPhoneDirectoryTapped() {
-        analytics.onEvent(AnalyticsEvent2(if (isSender) "bPhoneDirectorySender" else "bPhoneDirectoryAddressee", mapOf(
+        track(AnalyticsEvent2(if (isSender) "bPhoneDirectorySender" else "bPhoneDirectoryAddressee", mapOf(
             "uid" to currentUid(),
         )))
     }
 
     override fun onPhoneDirectoryBrowsed() {
-        analytics.onEvent(AnalyticsEvent2(if (isSender) "cPhoneDirectorySender" else "cPhoneDirectoryAddressee", mapOf(
+        track(AnalyticsEvent2(if (isSender) "cPhoneDirectorySender" else "cPhoneDirectoryAddressee", mapOf(
             "uid" to currentUid(),
         )))
     }
 
     override fun onPointReady(screen: String) {
-        analytics.onEvent(AnalyticsEvent2("sReadyBrariTix", mapOf(
+        track(AnalyticsEvent2("sReadyBrariTix", mapOf(
             "type" to "ok",
             "screen" to screen,
             "uid" to currentUid(),
@@ -108,7 +112,7 @@ class BrariTixTrackerImpl(
      * apart.
      */
     override fun onSuggestedPointReady(screen: String) {
-        analytics.onEvent(AnalyticsEvent2("sReadyBrariTix", mapOf(
+        track(AnalyticsEvent2("sReadyBrariTix", mapOf(
             "type" to "suggested",
             "screen" to screen,
             "uid" to currentUid(),
@@ -123,7 +127,7 @@ class BrariTixTrackerImpl(
         // clearing and retyping sends again. For example, "" -> "a" sends, "a" -> "ab" does not,
         // and "" -> "b" sends.
         if (pointText.isEmpty() && text.length == 1) {
-            analytics.onEvent(AnalyticsEvent2("cPointMain", mapOf(
+            track(AnalyticsEvent2("cPointMain", mapOf(
                 "screen" to "BrariTixScreen",
                 "uid" to currentUid(),
             )))
@@ -137,7 +141,7 @@ class BrariTixTrackerImpl(
         // once per instance, even when the first text has several characters.
         if (phoneText.isEmpty() && text.isNotEmpty()) {
             phoneText = text
-            analytics.onEvent(AnalyticsEvent2(if (isSender) "cPhoneSender" else "cPhoneAddressee", mapOf("uid" to currentUid())))
+            track(AnalyticsEvent2(if (isSender) "cPhoneSender" else "cPhoneAddressee", mapOf("uid" to currentUid())))
         }
     }
 
@@ -148,7 +152,7 @@ class BrariTixTrackerImpl(
         // never cleared.
         if (nameText.isEmpty() && text.isNotEmpty()) {
             nameText = text
-            analytics.onEvent(AnalyticsEvent2(if (isSender) "cNameSender" else "cNameAddressee", mapOf("uid" to currentUid())))
+            track(AnalyticsEvent2(if (isSender) "cNameSender" else "cNameAddressee", mapOf("uid" to currentUid())))
         }
     }
 }
