@@ -81,7 +81,7 @@ class CitySelectionAnalytics(
         else
             mapOf<String, String>()
 
-        analytics.onEvent(AnalyticsEvent2("tCountriesOpen ", props))
+        analytics.onEvent(AnalyticsEvent2("tCountriesOpen", props))
     }
 
     override fun onCitiesOpened(cityId: Int?) {
