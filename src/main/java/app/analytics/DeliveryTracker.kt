@@ -33,7 +33,7 @@ class DeliveryTracker(private val analytics: EventHandler) : SearchInputListener
 
     override fun onEmptyStateChanged(isEmptyText: Boolean) {
         analytics.onEvent(
-            AnalyticsEvent2("bDeliverOk", mapOf("is_empty_text" to if (isEmptyText) "0" else "1"))
+            AnalyticsEvent2("bDeliverOk", mapOf("is_empty_text" to if (isEmptyText) "1" else "0"))
         )
     }
 }
