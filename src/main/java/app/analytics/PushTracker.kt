@@ -14,7 +14,7 @@ class PushTracker(
         // A missing or blank id is sent as "0", so "id" is never empty.
         val messageId = intent?.getStringExtra("extraNotificationClickMessageId").orEmpty().ifBlank { "0" }
         // There is no blank fallback here, so "message_type" can be an empty string.
-        val messageType = intent?.getStringExtra("extraNotificationClickMessageId").orEmpty()
+        val messageType = intent?.getStringExtra("extraNotificationClickMessageType").orEmpty()
 
         analytics.onEvent(
             AnalyticsEvent2(
