@@ -34,6 +34,10 @@ public final class EditRoutePanelBinding {
 
     @NonNull
     public static EditRoutePanelBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attach) {
-        return new EditRoutePanelBinding(inflater.inflate(R.layout.edit_route_panel, parent, attach));
+        View root = inflater.inflate(R.layout.edit_route_panel, parent, false);
+        if (attach) {
+            parent.addView(root);
+        }
+        return new EditRoutePanelBinding(root);
     }
 }
