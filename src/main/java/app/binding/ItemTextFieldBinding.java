@@ -30,6 +30,10 @@ public final class ItemTextFieldBinding {
 
     @NonNull
     public static ItemTextFieldBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        return new ItemTextFieldBinding((TextInputLayout) inflater.inflate(R.layout.item_text_field, parent, attachToParent));
+        TextInputLayout root = (TextInputLayout) inflater.inflate(R.layout.item_text_field, parent, false);
+        if (attachToParent && parent != null) {
+            parent.addView(root);
+        }
+        return new ItemTextFieldBinding(root);
     }
 }
