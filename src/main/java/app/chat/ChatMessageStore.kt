@@ -6,6 +6,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import storage.MessageCache
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Each chat's messages live in their own flow, and the same messages are mirrored in one map flow
@@ -14,7 +15,7 @@ import storage.MessageCache
 class ChatMessageStore : MessageCache {
 
     // state хранение сообщений по id чата
-    private val chatFlows = mutableMapOf<Long, MutableStateFlow<List<ChatShortMessage>>>()
+    private val chatFlows = ConcurrentHashMap<Long, MutableStateFlow<List<ChatShortMessage>>>()
     // объединение всех сообщений в один потоке
     private val allMessages = MutableStateFlow<Map<Long, List<ChatShortMessage>>>(mutableMapOf())
 
