@@ -14,7 +14,7 @@ class ChatSignalStore : ChatStorage {
 
     // возвращаем MutableSharedFlow по id чата для работы с конкретным чатом
     private fun signalFor(chatId: Long): MutableSharedFlow<Unit> {
-        return signalsByChat[chatId] ?: synchronized(this) {
+        return synchronized(this) {
             // With no replay or buffer, emit waits for current subscribers, and a signal sent with
             // no subscriber is lost.
             signalsByChat.getOrPut(chatId) { MutableSharedFlow() }
