@@ -111,7 +111,7 @@ internal class OutgoingMessageViewHolder(
     fun bindStatus(
         messageStatus: MessageStatus,
     ) {
-        // Only SENT and READ map to an icon. For any other status no icon call is made.
+        // Only SENT and READ map to an icon. For any other status the icon is cleared.
         val icon = when (messageStatus) {
             MessageStatus.SENT -> IconResources.ic_send_24dp
             MessageStatus.READ -> IconResources.ic_done_all_24dp
@@ -127,6 +127,8 @@ internal class OutgoingMessageViewHolder(
                 0,
                 0
             )
+        else
+            viewBinding.valueText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
     }
 
     /**
