@@ -81,7 +81,7 @@ class ReplyAttachmentViewHolder(
         binding.attachmentGroup.visibility = if (replyText.isBlank()) View.GONE else View.VISIBLE
 
         val backgroundColor = ContextCompat.getColor(itemView.context, ChatColors.outgoingAttachmentTint)
-        binding.root.backgroundTintList = ColorStateList.valueOf(backgroundColor)
+        binding.attachmentMarker.root.backgroundTintList = ColorStateList.valueOf(backgroundColor)
         binding.attachmentTitle.text = replyTo
         binding.attachmentTitle.setTextAppearance(AppStyles.replyTitleAppearance)
         binding.attachmentText.text = replyText
