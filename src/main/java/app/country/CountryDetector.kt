@@ -168,7 +168,7 @@ object CountryDetector {
     private fun fromTimeZone(countryData: List<CountryData>): String {
         val timeZone = getTimeZoneId()
         // The first country listing this zone ID wins.
-        return countryData.find { timeZone in it.timeZone }?.countryCode ?: ""
+        return countryData.find { timeZone in it.timeZone }?.countryCode?.uppercase() ?: ""
     }
 
     private fun getTimeZoneId(): String {
