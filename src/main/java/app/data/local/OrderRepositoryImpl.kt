@@ -204,7 +204,10 @@ class OrderRepositoryImpl(
             val trimmed = ArrayList<RouteAddressDto?>()
             trimmed.addAll(order.routePoints.subList(0, tariffPoints))
             if (maxPoints > tariffPoints) {
-                trimmed.addAll(order.routePoints.subList(tariffPoints, order.routePoints.lastIndex).filterNotNull())
+                trimmed.addAll(
+                    order.routePoints.subList(tariffPoints, order.routePoints.lastIndex).filterNotNull()
+                        .take(maxPoints - tariffPoints)
+                )
             }
             order.routePoints = trimmed
         }
