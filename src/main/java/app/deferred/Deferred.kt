@@ -62,11 +62,10 @@ class Deferred<T> private constructor() {
             if (aResult == null)
                 listeners.add(ListenerHandler(onSuccess, onFailure, executor))
             else {
-                val t = aResult.getOrNull()
                 val e = aResult.exceptionOrNull()
-                if (t != null && onSuccess != null)
+                if (aResult.isSuccess && onSuccess != null)
                     runOnExecutor(executor) {
-                        onSuccess.onSuccess(t)
+                        onSuccess.onSuccess(aResult.getOrThrow())
                     }
                 if (e != null && onFailure != null)
                     runOnExecutor(executor) {
