@@ -40,6 +40,10 @@ public final class AppComponent {
          */
         private final SingletonComponentImpl component;
 
+        ActivityComponentImpl(SingletonComponentImpl component) {
+            this.component = component;
+        }
+
         /**
          * Fills the core activity fields, then the payment-account presenter and payment-methods
          * interactor. Core fields go first, and the screen-specific ones come only after all of
