@@ -117,6 +117,11 @@ public final class AppComponent {
         private final ApplicationComponentImpl component;
         private final ScopedComponentImpl activityRetainedComponent;
 
+        private ActivityInjector(ApplicationComponentImpl component, ScopedComponentImpl activityRetainedComponent) {
+            this.component = component;
+            this.activityRetainedComponent = activityRetainedComponent;
+        }
+
         // Class keys of the view models available to this activity, each mapped to its flag.
         public Map<Class<?>, Boolean> getViewModelKeys() {
             // Builds a new map on every call; nothing is cached between calls. Guava's
