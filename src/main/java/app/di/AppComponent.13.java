@@ -49,6 +49,10 @@ public final class AppComponent {
         private final ActivityInjector self = this;
         private final AppComponentImpl component;
 
+        ActivityInjector(AppComponentImpl component) {
+            this.component = component;
+        }
+
         @Override
         public void injectPermissionsWizardActivity(PermissionsWizardActivity activity) {
             injectPermissionsWizardActivityMembers(activity);
