@@ -61,6 +61,15 @@ public final class AppComponent {
      */
     private final ActivityInjector activitySubcomponent;
 
+    FragmentComponentImpl(
+        AppComponentImpl component,
+        ScopedComponentImpl subcomponent,
+        ActivityInjector activitySubcomponent) {
+      this.component = component;
+      this.subcomponent = subcomponent;
+      this.activitySubcomponent = activitySubcomponent;
+    }
+
     /**
      * Read by every view-fragment injector for BaseViewFragmentInjector.setActivityHelper. It is
      * not final and has no initializer here, so it must be set before any of those methods runs,
