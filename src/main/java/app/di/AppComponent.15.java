@@ -68,6 +68,13 @@ public final class AppComponent {
          */
         private final ActivityComponentImpl activitySubcomponent;
 
+        private FragmentComponentImpl(AppComponentImpl component, ScopedComponentImpl subcomponent,
+                ActivityComponentImpl activitySubcomponent) {
+            this.component = component;
+            this.subcomponent = subcomponent;
+            this.activitySubcomponent = activitySubcomponent;
+        }
+
         /**
          * These providers are read with get() inside the inject methods; each must be assigned
          * before any of those methods runs, or the call throws NullPointerException.
