@@ -121,6 +121,13 @@ public final class AppComponent {
     du.e_2<TariffsPanelViewModelFactory> ordersProvider;
     du.e_2<CarriersPanelViewModelFactory> carriersProvider;
 
+    private FragmentComponentImpl(ApplicationComponentImpl component,
+        ScopedComponentImpl subcomponent, ActivityComponentImpl activitySubcomponent) {
+      this.component = component;
+      this.subcomponent = subcomponent;
+      this.activitySubcomponent = activitySubcomponent;
+    }
+
     /**
      * Panel injection: the four BasePanelInjector setters (gateway, activity interactor, device
      * info, analytics) repeat in every panel method below. After them comes the options interactor
