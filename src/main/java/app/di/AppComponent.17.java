@@ -116,6 +116,11 @@ public final class AppComponent {
 
     private final ScopedComponentImpl subcomponent;
 
+    FragmentComponentImpl(AppComponentImpl component, ScopedComponentImpl subcomponent) {
+      this.component = component;
+      this.subcomponent = subcomponent;
+    }
+
     /**
      * Each use-case method returns a new instance per call. Only the repositories behind them come
      * from the application component's providers.
