@@ -205,6 +205,10 @@ public final class AppComponent {
 
     private final ApplicationContextModule applicationContextModule;
 
+    AppComponentImpl(ApplicationContextModule applicationContextModule) {
+      this.applicationContextModule = applicationContextModule;
+    }
+
     /**
      * Built fresh on every call; nothing here caches the resolver.
      */
@@ -284,6 +288,11 @@ public final class AppComponent {
 
       static AppComponentImpl getComponent(SwitchingProvider provider) {
         return provider.component;
+      }
+
+      @Override
+      public T get() {
+        return create();
       }
 
       // Creates the binding that belongs to this provider's id.
