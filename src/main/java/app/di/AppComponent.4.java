@@ -183,6 +183,23 @@ public final class AppComponent {
          * object. Any sharing has to come from how the field holding this provider is wrapped.
          */
         private static final class SwitchingProvider<T> implements Provider<T> {
+            private final AppComponentImpl component;
+
+            private final int id;
+
+            SwitchingProvider(AppComponentImpl component, int id) {
+                this.component = component;
+                this.id = id;
+            }
+
+            private static AppComponentImpl componentOf(SwitchingProvider<?> provider) {
+                return provider.component;
+            }
+
+            @Override
+            public T get() {
+                return get100To199();
+            }
 
             // Creates the binding with an id from 100 to 199.
             private T get100To199() {
