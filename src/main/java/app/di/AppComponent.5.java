@@ -107,6 +107,11 @@ public final class AppComponent {
         Provider<com.priravik.priravik.feature.edittrip.EditTripViewModel> editTripViewModelProvider;
         Provider<com.priravik.priravik.feature.edittrip.EditTripRouteViewModel> editTripRouteViewModelProvider;
         Provider<bonuses.BonusesViewModel> bonusesViewModelProvider;
+        Provider<ViewModel> jointTripInviteViewModelProvider;
+        Provider<ViewModel> tripReviewViewModelProvider;
+        Provider<ViewModel> jointTripDetailsViewModelProvider;
+        Provider<ViewModel> biometricsSettingsViewModelProvider;
+        Provider<ViewModel> remindersViewModelProvider;
         /**
          * Always the same object as this. It is passed to every provider so it can reach back into
          * this component.
