@@ -84,6 +84,11 @@ public final class AppComponent {
       private final AppComponentImpl appComponent;
       private final ScopedComponentImpl scopedComponent;
 
+      FeatureComponentImpl(AppComponentImpl appComponent, ScopedComponentImpl scopedComponent) {
+         this.appComponent = appComponent;
+         this.scopedComponent = scopedComponent;
+      }
+
       /**
        * Resolves profileRepository with get() at creation time. The sibling
        * createUpdateEmailUseCase instead passes du.b_2.b(profileRepository), so the two
