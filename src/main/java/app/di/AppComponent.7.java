@@ -50,6 +50,10 @@ public final class AppComponent {
      */
     private final AppComponentImpl componentImpl;
 
+    ActivityInjector(AppComponentImpl componentImpl) {
+      this.componentImpl = componentImpl;
+    }
+
     /**
      * Fills a ConfirmDriverActivity. The 29 shared base-activity setters run first, then this
      * screen's presenter and view model factory.
