@@ -44,6 +44,11 @@ public final class AppComponent {
         private final SingletonCImpl singletonCImpl;
         private final ActivityRetainedCImpl activityRetainedCImpl;
 
+        private ActivityCImpl(SingletonCImpl singletonCImpl, ActivityRetainedCImpl activityRetainedCImpl) {
+            this.singletonCImpl = singletonCImpl;
+            this.activityRetainedCImpl = activityRetainedCImpl;
+        }
+
         /**
          * Fills the base, common and joint-trip fields in that order. The same base and common
          * block appears in every full-activity method here, so a dependency added to it must be
