@@ -45,7 +45,7 @@ class CanShowCancelOrderNotificationUseCase constructor(
             return@withContext false
         }
         // Five minutes converts to 300000 ms for the new notification.
-        actionOrderRepository.cancelAction(tripId, Notification2.CancelNotification(TimeUnit.MINUTES.toMillis(5L)))
+        actionOrderRepository.submitAction(tripId, Notification2.CancelNotification(TimeUnit.MINUTES.toMillis(5L)))
         return@withContext true
     }
 
