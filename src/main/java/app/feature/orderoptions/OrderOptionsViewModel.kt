@@ -86,9 +86,9 @@ class OrderOptionsViewModel : BaseViewModel() {
     private fun compareOptions(o: Option, other: Option): Int {
         if (o.showingPlace != other.showingPlace) {
             if (o.showingPlace == "delivery_screen") return -1
-            if (o.showingPlace == "order_screen" && other.showingPlace != "delivery_screen") {
-                return -1
-            }
+            if (other.showingPlace == "delivery_screen") return 1
+            if (o.showingPlace == "order_screen") return -1
+            if (other.showingPlace == "order_screen") return 1
         }
         return 0
     }
