@@ -25,7 +25,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 import language.LanguageHandler
 import location.LocationCenter
 import app.logging3.logFine
@@ -154,7 +154,7 @@ class HostManagerImpl(
     override suspend fun getActualHost(host: String): String? =
         withContext(Dispatchers.Default) {
             runCatching {
-                resolveHost() + "Services/Public.svc/" + host
+                resolveHost().let { if (it.isBlank()) "" else it + "Services/Public.svc/" + host }
             }.onFailure { throwable ->
                 when (throwable) {
                     is CancellationException, is PingRedirectException -> throw throwable
@@ -205,9 +205,8 @@ class HostManagerImpl(
         }
 
     private suspend fun getHostsFromCountryDetector(): List<String> {
-        // Waits at most 5000 ms for a location. On timeout, withTimeout throws
-        // TimeoutCancellationException, which this method does not catch.
-        val location = withTimeout(TimeUnit.SECONDS.toMillis(5)) {
+        // Waits at most 5000 ms for a location. On timeout, the location is null.
+        val location = withTimeoutOrNull(TimeUnit.SECONDS.toMillis(5)) {
             locationCenter.get().awaitLocation()
         }
         val latitude = location?.latitude
