@@ -134,8 +134,12 @@ class PaymentMethodsViewModel(
             _localAddCardState.postValue(LOCAL_ADD_CARD to false)
             val result = alfaCreateBindingUseCase.createBinding()
             val binding = (result as? Result.Success)?.data
-            // If binding creation fails, url and returnUrl fall back to empty strings and the
-            // event is still posted.
+            // If binding creation fails, an error is shown and no event is posted.
+            if (binding == null) {
+                _errorMessageEvent.postValue(StringRes.noConnection)
+                _localAddCardState.postValue(LOCAL_ADD_CARD to true)
+                return@launch
+            }
             val event = WebViewDataset(
                 binding?.url ?: "",
                 stringManager.getString(StringRes.addCard),
