@@ -11,9 +11,9 @@ import java.time.OffsetDateTime
  */
 class OffsetDateTimeAdapter : TypeAdapter<OffsetDateTime>() {
     override fun write(writer: JsonWriter?, value: OffsetDateTime?) {
-        // A JSON null is written only when the writer serializes nulls
-        if (value == null && writer?.serializeNulls == true) {
-            writer.nullValue()
+        // A null value is written as JSON null; the writer drops the field when it does not serialize nulls
+        if (value == null) {
+            writer?.nullValue()
             return
         }
         writer?.value(value.toString())
@@ -25,6 +25,9 @@ class OffsetDateTimeAdapter : TypeAdapter<OffsetDateTime>() {
         if (reader.peek() == JsonToken.STRING) {
             // Text in any other form makes parse throw, and that exception is not caught here.
             return OffsetDateTime.parse(reader.nextString())
+        }
+        if (reader.peek() == JsonToken.NULL) {
+            reader.nextNull()
         }
         return null
     }
