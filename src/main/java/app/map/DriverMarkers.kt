@@ -121,7 +121,7 @@ class DriverMarkers(
                 val distance = oldPosition.distanceMeters(newPositionBase)
                 val oldBearing = oldDriver.bearing
 
-                var newBearing: Double? = if (distance == 0.0 && oldBearing != 0.0) (-1 * oldBearing) else GeoMath.computeBearing(oldPosition.latitude, oldPosition.longitude, newPositionBase.latitude, newPositionBase.longitude)
+                var newBearing: Double? = if (distance == 0.0 && oldBearing != 0.0) newPositionBase.bearing else GeoMath.computeBearing(oldPosition.latitude, oldPosition.longitude, newPositionBase.latitude, newPositionBase.longitude)
                 if (!isBearingAvailable(newDriver)) newBearing = null
                 // Without an available bearing the marker ends at bearing 0.0.
                 val newPosition = newPositionBase.copy(bearing = newBearing ?: 0.0)
