@@ -123,11 +123,12 @@ class LocationPulse(
     }
 
     /**
-     * lastLocation is kept, so a following showPulse with the same location still returns without
-     * drawing.
+     * lastLocation is cleared, so a following showPulse with the same location draws the pulse
+     * again.
      */
     fun reset() {
         stopAnimators()
         clearPulseMarkers()
+        lastLocation = null
     }
 }

@@ -181,9 +181,7 @@ class TripActivity : Hilt_TripActivity(), MeetPointsPanel.BrariTixSelectListener
             animateStatus = animateStatus
             tripViewModel.routeState.value?.let { handleMapData(it) }
         } else {
-            // A new pulse: a reset one keeps its place and would not draw there again.
             locationPulse?.reset()
-            locationPulse = mapView?.let { LocationPulse(this, it, debugManager) }
         }
     }
 
