@@ -27,7 +27,7 @@ class OverlayBinder(
                 overlayView?.stop()?.getOrThrow()
                 overlayView = null
             }
-        } else {
+        } else if (!visible) {
             overlayView?.stop()?.getOrThrow()
             overlayView = null
         }
