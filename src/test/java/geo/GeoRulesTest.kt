@@ -61,7 +61,7 @@ class GeoRulesTest {
 
     @Test
     fun bearingTurnsTheShortWayRound() {
-        assertEquals(0.5, interpolateBearing(10.0, 350.0, 0.5f), 1e-9)
+        assertEquals(0.0, interpolateBearing(10.0, 350.0, 0.5f), 1e-9)
         assertEquals(30.0, interpolateBearing(10.0, 50.0, 0.5f), 1e-9)
         assertEquals(350.0, interpolateBearing(10.0, 350.0, 1f), 1.0)
     }

@@ -14,7 +14,7 @@ private fun computeDuration(
     newBearing: Double,
     duration: Long
 ): Long {
-    val max = 359.0
+    val max = 360.0
     val clockwise = max - oldBearing + newBearing
     val counterclockwise = oldBearing + (max - newBearing)
     val cwStepDegree = if (clockwise >= max) clockwise - max else clockwise
@@ -29,14 +29,14 @@ private fun computeDuration(
 
 /**
  * Turns the shorter way. For old 10 and new 350, the clockwise step is 340 and the
- * counterclockwise step is 19, so value 0.5 gives 0.5.
+ * counterclockwise step is 20, so value 0.5 gives 0.
  */
 fun interpolateBearing(
     oldBearing: Double,
     newBearing: Double,
     value: Float
 ): Double {
-    val max = 359.0
+    val max = 360.0
 
     if (oldBearing == newBearing) {
         return newBearing
