@@ -109,6 +109,7 @@ class MarkerMotionAnimator {
             // Cancelling the children also cancels job, so isRunning turns false and the next
             // startAnimation launches a fresh loop.
             scope.coroutineContext.cancelChildren()
+            stopAndReset()
             // A new route restarts progress: nothing covered yet, the whole route remaining, and
             // the marker at the raw point.
             state.update {
@@ -391,9 +392,11 @@ class MarkerMotionAnimator {
             total += currentStep.from.fastDistanceBetween(currentStep.to)
         }
 
-        animationSteps.forEach { s ->
-            if (s is AnimationStep.Move) {
-                total += s.from.fastDistanceBetween(s.to)
+        synchronized(animationSteps) {
+            animationSteps.forEach { s ->
+                if (s is AnimationStep.Move) {
+                    total += s.from.fastDistanceBetween(s.to)
+                }
             }
         }
         return total
@@ -461,7 +464,7 @@ class MarkerMotionAnimator {
     private fun getLastBearing(): Double {
         // The bearing comes from the last queued rotation, then the rotation in flight, then the
         // drawn marker.
-        val lastBearing = (animationSteps.filterIsInstance<AnimationStep.Rotate>().lastOrNull()
+        val lastBearing = (synchronized(animationSteps) { animationSteps.filterIsInstance<AnimationStep.Rotate>().lastOrNull() }
             ?: currentStep as? AnimationStep.Rotate)?.to
         if (lastBearing != null) {
             return lastBearing
@@ -471,7 +474,7 @@ class MarkerMotionAnimator {
     }
 
     private fun getLastPosition(): GeoLocation {
-        val lastPosition = animationSteps.filterIsInstance<AnimationStep.Move>().lastOrNull()?.to
+        val lastPosition = synchronized(animationSteps) { animationSteps.filterIsInstance<AnimationStep.Move>().lastOrNull() }?.to
             ?: (currentStep as? AnimationStep.Move)?.to
 
         if (lastPosition != null) {
@@ -537,7 +540,8 @@ class MarkerMotionAnimator {
             val to = motionPath[i + 1]
 
             if (animateBearing) {
-                val fromBearing = lastKnownLocation.bearing
+                val fromBearing = steps.filterIsInstance<AnimationStep.Rotate>().lastOrNull()?.to
+                    ?: lastKnownLocation.bearing
                 val toBearing = GeoMath.computeBearing(from.latitude, from.longitude, to.latitude, to.longitude)
 
                 if (fromBearing != toBearing) {
