@@ -27,6 +27,7 @@ class PulseAnimationController {
         // and that would schedule another restart.
         animatorSet?.removeAllListeners()
         animatorSet?.cancel()
+        currentSpec = null
     }
 
     fun start(
@@ -38,6 +39,7 @@ class PulseAnimationController {
         // An equal spec is ignored, so repeated calls with the same spec do not restart the pulse
         // mid-cycle.
         if (currentSpec == animation) return
+        stop()
 
         val increaser =
             createPulseAnimator(
