@@ -219,9 +219,11 @@ class OrderMapFragment : BaseMapFragment(), MapCallbacks {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val trans = childFragmentManager.beginTransaction()
-        trans.add(binding.mapContainer.id, mapFragment, mapFragment::class.simpleName)
-        trans.commit()
+        if (!mapFragment.isAdded) {
+            val trans = childFragmentManager.beginTransaction()
+            trans.add(binding.mapContainer.id, mapFragment, mapFragment::class.simpleName)
+            trans.commit()
+        }
         // mapManager stays null until this callback fires, so every earlier use is null-safe and
         // does nothing.
         mapFragment.initMap(mapInflater) { manager -> onManagerReady(manager) }
@@ -263,7 +265,7 @@ class OrderMapFragment : BaseMapFragment(), MapCallbacks {
         // Half the gap between bottom and top padding is how far the padded map centre sits from
         // the container centre. With a 1000px container, a 400px heightPx, a 168px margin and a
         // 50px inset, paddingBottom is 600 and paddingTop is 218, giving 191px.
-        val deltaPadding = abs(paddingBottom - paddingTop) / 2f
+        val deltaPadding = (paddingBottom - paddingTop) / 2f
         binding.mapCenter.translationY = (deltaPadding * -1f)
         // The marker is raised by a further half of its own height so its bottom edge, not its
         // middle, rests on the shifted map centre.
@@ -366,6 +368,7 @@ class OrderMapFragment : BaseMapFragment(), MapCallbacks {
             }
         } else {
             overlay?.stop()
+            binding.mapContainer.setTag(339080875, null)
         }
     }
 

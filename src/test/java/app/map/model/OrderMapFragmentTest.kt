@@ -243,6 +243,19 @@ class OrderMapFragmentTest {
         assertEquals(setOf("7001", "7002"), map.markers.keys.filter { it.startsWith("700") }.toSet())
     }
 
+    @Test
+    fun theMapComesBackWhenTheScreensViewIsMadeAgain() {
+        val fragment = startOrderMap()
+
+        // Detached and attached again, as leaving the order tab and coming back does: a new view, the same map fragment.
+        fragment.parentFragmentManager.beginTransaction().detach(fragment).commitNow()
+        fragment.parentFragmentManager.beginTransaction().attach(fragment).commitNow()
+        idleUntil { maps.size == 2 && maps.last().isReady }
+
+        assertEquals(1, fragment.childFragmentManager.fragments.filterIsInstance<MapViewFragment>().size)
+        assertTrue("the new view's map is configured", maps.last().isReady)
+    }
+
     companion object {
         var components: Components? = null
     }
