@@ -55,6 +55,7 @@ import app.trips2.TariffsInteractor
 import auth.login.GetLoginUseCase
 import com.priravik.priravik.feature.core.BaseViewModel
 import com.priravik.priravik.struct.OrderRequest
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -203,14 +204,14 @@ class OrderMapViewModel(
     }
 
     /**
-     * Turning loading on cancels the lookup and re-applies the current order, so the button
-     * visibilities pick up the new loading flag.
+     * Turning loading on cancels the lookup. Any change of the loading flag re-applies the current
+     * order, so the button visibilities pick up the new loading flag.
      */
     internal suspend fun onOrderActive(isActive: Boolean) {
         if (isActive) {
             cancelAddressJob()
-            handleOrder(orderInteractor.orderFlow.value)
         }
+        handleOrder(orderInteractor.orderFlow.value)
     }
 
     private fun onLoginData(loginData: LoginData) {
@@ -384,7 +385,8 @@ class OrderMapViewModel(
 
             val order = orderInteractor.orderFlow.value
             val geoLocation = location.toProjected()
-            // A thrown exception is logged and yields no point. A non-success result yields no
+            // A thrown exception other than cancellation is logged and yields no point. A
+            // cancellation ends this lookup. A non-success result yields no
             // point too, and posts an error only when the mapper turns it into a
             // region-not-available error.
             val routePoint = runCatching {
@@ -410,6 +412,7 @@ class OrderMapViewModel(
                     null
                 }
             }.onFailure {
+                if (it is CancellationException) throw it
                 logSevereError(it)
             }.map { address ->
                 if (address != null && address.addressKind == PlaceType.Coordinates) {
