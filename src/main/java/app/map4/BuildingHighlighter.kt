@@ -32,8 +32,8 @@ class BuildingHighlighter(
         val dbId = first?.getNumberProperty("db_id")
         val osmId = first?.getNumberProperty("osm_id")
         
-        // Same building as the last call, matched on either id, so the filter is left as it is.
-        if ((dbId != null && dbId == lastDbId) || (osmId != null && osmId == lastOsmId)) {
+        // Same building and color as the last call, building matched on either id, so the filter is left as it is.
+        if (((dbId != null && dbId == lastDbId) || (osmId != null && osmId == lastOsmId)) && lastLevel == building.color) {
             return
         }
         
