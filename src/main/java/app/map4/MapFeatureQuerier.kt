@@ -101,7 +101,7 @@ class MapFeatureQuerier(
         radiusMeters: Int,
     ): RectF {
         val latMeters = map.projection.getMetersPerPixelAtLatitude(location.latitude).toFloat()
-        val lonMeters = map.projection.getMetersPerPixelAtLatitude(location.longitude).toFloat()
+        val lonMeters = map.projection.getMetersPerPixelAtLatitude(location.latitude).toFloat()
 
         val screenCenter = map.projection.toScreenLocation(location.toLatLng())
 
