@@ -23,5 +23,6 @@ object CardMapper {
         cardStatus = account.cardStatus,
         canDelete = account.canDelete,
         maskedPan = account.maskedPan,
+        isDefault = account.isDefault,
     )
 }
