@@ -89,7 +89,7 @@ class OrderJointTripsViewModel(
         } else {
             null
         }
-        if (result?.useRequest == true) {
+        if (result?.isEnabled == true && result.useRequest) {
             tripsJob = launch {
                 val total = jointTripsInteractor.countTrips(buildTripItems(), readOrderDate())
                 mutableTripsState.value = Pair(total, false)
