@@ -29,6 +29,8 @@ import validation.OrderValidator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -191,7 +193,7 @@ class OrderTariffsViewModel(
     private suspend fun updateTariffs(context: Context?) {
         // This cancels any pending retry scheduled by handleUpdateError before a new update
         // starts.
-        job?.cancel()
+        if (job != currentCoroutineContext()[Job]) job?.cancel()
         // Check for tariffs
         if (tariffsInteractor.isLoaded() || !tariffsInteractor.hasCarriers()) {
             // Disable showing all tariffs
@@ -443,7 +445,13 @@ class OrderTariffsViewModel(
         merge(loginFlow, orderRepository.observeState())
             .onEach {
                 // Update tariffs
-                updateTariffs(context)
+                try {
+                    updateTariffs(context)
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                    handleUpdateError(context, e)
+                }
             }
             .catch { /* Ignore any errors */ }
             .launchIn(coroutineScope)
