@@ -174,7 +174,7 @@ class PaymentMethodFragment : PaymentsBaseFragment() {
             layoutManager = LinearLayoutManager(context)
             isNestedScrollingEnabled = false
             setHasFixedSize(true)
-            addItemDecoration(DividerItemDecoration(context))
+            if (itemDecorationCount == 0) addItemDecoration(DividerItemDecoration(context))
         }
 
         binding.balanceText.text = method?.realBalanceString
