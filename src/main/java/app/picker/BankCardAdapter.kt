@@ -170,6 +170,12 @@ class BankCardAdapter(
                 holder.checkBox.setInvisible()
                 holder.progressBar.show()
                 adapter.listener.onCardCheckChanged(card.bindingId ?: 0L, checked)
+            } else {
+                holder.checkBox.setOnCheckedChangeListener(null)
+                holder.checkBox.isChecked = !checked
+                holder.checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
+                    handleCheckChanged(adapter, holder, card, buttonView, isChecked)
+                }
             }
         }
 
