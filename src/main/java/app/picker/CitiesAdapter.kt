@@ -235,7 +235,7 @@ class CitiesAdapter(
                 LinkedList(unsortedMap.entries)
             sortedList.sortWith { o1, o2 ->
                 //noinspection UseCompareMethod
-                (if (o2.value >= o1.value) 1 else -1)
+                o1.value.compareTo(o2.value)
             }
 
             val sortedMap: MutableMap<CityItem, Int> = LinkedHashMap()
