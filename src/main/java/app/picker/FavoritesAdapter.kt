@@ -158,7 +158,7 @@ class FavoritesAdapter(private val context: Context,
         val list = mutableListOf<Template?>()
         list.addAll(templates)
         this.templates = list
-        insertSeparators(list.toMutableList())
+        insertSeparators(list)
     }
 
     fun setDragEnabled(enabled: Boolean) {
@@ -313,6 +313,7 @@ class FavoritesAdapter(private val context: Context,
                         lhs!!.type < rhs!!.type -> -1
                         lhs.type > rhs!!.type -> 1
                         lhs.position < rhs.position -> 1
+                        lhs.position > rhs.position -> -1
                         else -> 0
                     }
                 }
@@ -432,6 +433,7 @@ class FavoritesAdapter(private val context: Context,
                         itemHolder.badge.hide()
                     } else {
                         itemHolder.subtitle.text = it.name
+                        itemHolder.badge.hide()
                     }
                 } else {
                     itemHolder.subtitle.text = it.name
