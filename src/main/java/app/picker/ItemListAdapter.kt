@@ -27,6 +27,8 @@ open class ItemListAdapter(
         // Only the row whose key is "close" is made bold.
         if ("close" == item.key) {
             holder.textView.setTypeface(holder.textView.typeface, Typeface.BOLD)
+        } else {
+            holder.textView.setTypeface(Typeface.create(holder.textView.typeface, Typeface.NORMAL))
         }
 
         holder.textView.text = item.value
