@@ -240,6 +240,8 @@ class PaymentMethodAdapter(
                 holder.icon?.setImageResource(R.drawable.ic_reate_order_payment_register_vector)
                 holder.title?.text = ""
                 holder.subtitle?.text = ""
+                hide(holder.actionIcon)
+                holder.actionIcon?.setOnClickListener(null)
                 holder.itemView.setOnClickListener(null)
                 holder.itemView.setOnLongClickListener(null)
             }
