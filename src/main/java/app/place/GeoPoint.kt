@@ -28,10 +28,8 @@ class GeoPoint (val latitude: Double?, val longitude: Double?) : Parcelable {
     }
 
     override fun hashCode(): Int {
-        var result = 0
-        result = 31 * result + (latitude?.hashCode() ?: 0)
-        result = 31 * result + (longitude?.hashCode() ?: 0)
-        return result
+        // equals() compares within a tolerance, so points it treats as equal must share one hash code.
+        return 0
     }
 
     /**
