@@ -4,6 +4,7 @@ import app.actions.FlowController
 import app.linkitems.Result
 import app.profile2.DeleteProfileResult
 import dagger.Lazy
+import kotlin.coroutines.cancellation.CancellationException
 
 class DeleteProfileUseCase(
     profileRepositoryLazy: Lazy<FlowController>
@@ -14,7 +15,7 @@ class DeleteProfileUseCase(
     }
 
     /**
-     * Any exception from submitCode becomes Result.Error. A null response still yields Success,
+     * Any exception from submitCode, other than cancellation, becomes Result.Error. A null response still yields Success,
      * with isSuccess false and empty texts.
      */
     suspend operator fun invoke(code: String): Result<DeleteProfileResult> {
@@ -26,6 +27,6 @@ class DeleteProfileUseCase(
                 errorCode = codeSendResultDto?.error?.code.orEmpty()
             )
             Result.Success(deleteProfileResult)
-        }.getOrElse { Result.Failure(it) }
+        }.getOrElse { if (it is CancellationException) throw it; Result.Failure(it) }
     }
 }
