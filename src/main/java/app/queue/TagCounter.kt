@@ -9,8 +9,7 @@ class TagCounter : TagStore {
 	 * A tag not seen before starts at zero, so its first add stores one.
 	 */
 	override fun add(tag: String) {
-		val intValue = counts[tag] ?: 0
-		counts[tag] = intValue + 1
+		counts.merge(tag, 1, Int::plus)
 	}
 
 	override fun count(tag: String): Int {
