@@ -8,7 +8,7 @@ fun formatDecimal(value: Double): String =
     kotlin.runCatching {
         // Keeps at most two fraction digits without trailing zeros: 3.10 gives "3.1" and 2.0 gives
         // "2".
-        val format = DecimalFormat("#.##")
+        val format = DecimalFormat("0.##")
         val locale = Locale.getDefault()
         val symbols = DecimalFormatSymbols(
             when (locale.language) {
