@@ -314,7 +314,9 @@ class AuthInteractorImpl constructor(
     }
 
     private fun notifyAuthObservers() {
-        authObservers.forEach { it.onRetry() }
+        synchronized(authObservers) {
+            authObservers.forEach { it.onRetry() }
+        }
     }
 
     private fun notifyCityChanged(city: City, fromPoint: Boolean) {
@@ -541,7 +543,9 @@ class AuthInteractorImpl constructor(
     }
 
     override suspend fun logout(forgotUser: Boolean, clearCountries: Boolean) {
-        resetCountriesUseCase.execute()
+        if (clearCountries) {
+            resetCountriesUseCase.execute()
+        }
         resetLoginUseCase.clearLogin()
         clearCalsavoAccountUseCase.clear()
         if (forgotUser) {
