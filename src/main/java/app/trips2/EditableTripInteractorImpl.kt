@@ -128,7 +128,7 @@ class EditableTripInteractorImpl(
             trip.getVisibleServices()?.let { options ->
                 if (urgency.urgentRouteAllowed != true) {
                     for (option in options) {
-                        if (!"SROCHNOST".equals(option.key, ignoreCase = true)) {
+                        if ("SROCHNOST".equals(option.key, ignoreCase = true) && !list.contains("SROCHNOST")) {
                             list.add("SROCHNOST")
                         }
                     }
