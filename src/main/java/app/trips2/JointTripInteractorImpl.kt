@@ -54,7 +54,7 @@ class JointTripInteractorImpl (
         val formattedDate = formatDate(date)
 
         // Get current searchKey hashCode from route and date
-        val hashCode: Int = routeOrigin.hashCode() + routeDestination.hashCode() + (formattedDate?.hashCode() ?: 0)
+        val hashCode: Int = listOf(routeOrigin, routeDestination, formattedDate).hashCode()
 
         // Reset searchKey when route is different
         if (cachedSearchKey?.first != hashCode) {
@@ -88,7 +88,7 @@ class JointTripInteractorImpl (
         val formattedDate = formatDate(date)
 
         // Get current searchKey hashCode from route and date
-        val hashCode: Int = routeOrigin.hashCode() + routeDestination.hashCode() + (formattedDate?.hashCode() ?: 0)
+        val hashCode: Int = listOf(routeOrigin, routeDestination, formattedDate).hashCode()
 
         // Reset searchKey when route is different
         if (cachedSearchKey?.first != hashCode) {
