@@ -12,6 +12,7 @@ import app.order.util.buildOrderItems
 import app.place.SearchEntryPoint
 import com.priravik.priravik.struct.OrderDeeplink
 import usecase.address.GetAddressByMapUseCase
+import kotlin.coroutines.cancellation.CancellationException
 
 class OrderDeeplinkInteractorImpl(
     private val memoryCache: MemoryCache,
@@ -64,6 +65,8 @@ class OrderDeeplinkInteractorImpl(
                 }
             }
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         false
     }
@@ -96,7 +99,9 @@ class OrderDeeplinkInteractorImpl(
     private suspend fun createOrderFromGeo(deepLink: String): Boolean = try {
         // Matches a "latitude,longitude" pair
         val pattern = "([+-]?\\d+(?:\\.\\d+)?),\\s?([+-]?\\d+(?:\\.\\d+)?)".toPattern()
-        val matcher = pattern.matcher(deepLink)
+        // A pair in the "q=" part takes precedence over the one in the path
+        val source = deepLink.substringAfter("q=", "").takeIf { pattern.matcher(it).find() } ?: deepLink
+        val matcher = pattern.matcher(source)
         when {
             // find() takes the first pair anywhere in the string, so "geo:55.75,37.61?z=10" yields
             // 55.75 and 37.61.
@@ -139,6 +144,8 @@ class OrderDeeplinkInteractorImpl(
                 }
             }
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         false
     }

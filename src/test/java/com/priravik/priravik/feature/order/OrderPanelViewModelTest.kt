@@ -82,6 +82,12 @@ class OrderPanelViewModelTest {
 
         assertEquals("Park Avenue, 22", order.order.routePoints[1]?.title)
         assertEquals(true, provided<OrderDeeplinkRepository>("orderDeeplinkRepositoryProvider").get().value?.isInitialState)
+
+        // The standard form: a 0,0 centre and the place in its query.
+        val query = OrderDeeplink(Uri.parse("geo:0,0?q=55.776,37.655"), null, OrderDeeplink.DeeplinkState.HandledState)
+        runBlocking { provided<OrderDeeplinkRepository>("orderDeeplinkRepositoryProvider").set(query) }
+        settle { order.order.routePoints[1]?.title == "Station Square, 3" }
+        assertEquals("Station Square, 3", order.order.routePoints[1]?.title)
     }
 
     @Test
