@@ -140,7 +140,9 @@ internal class TariffsInteractorImpl(
     override fun loadTariffs(finished: (Throwable?) -> Unit) {
         // A load already in progress is shared: the caller is notified when that job completes.
         if (currentJob != null && currentJob?.isActive == true) {
-            currentJob?.invokeOnCompletion { throwable -> finished(throwable) }
+            currentJob?.invokeOnCompletion { throwable ->
+                finished(throwable ?: if (tripTariffs.isNullOrEmpty()) Exception() else null)
+            }
             return
         }
 

@@ -1,6 +1,7 @@
 package app.trips2
 
 import android.content.Context
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.api2.PriravikApi
 import app.auth3.AuthPreferences
@@ -37,6 +38,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import sharedpreferences.PreferenceStorage
 import users.User
 import java.lang.reflect.Proxy
@@ -127,6 +129,20 @@ class OrderAndTariffsInteractorTest {
         assertNotNull(tariffs.load())
         assertFalse(tariffs.hasCarriers())
         assertTrue(runBlocking { stored.getTariffs() }.isEmpty())
+    }
+
+    @Test
+    fun aCallerJoiningALoadThatFindsNoTariffsIsToldItFailed() {
+        // On the main looper the first load is still running when the second caller asks.
+        val tariffs = TariffsInteractorImpl(CoroutineScope(Dispatchers.Main), stored, prefs, GetUserUseCase { auth },
+            GetLoginUseCase(Lazy { NoLogin }), api)
+        val results = mutableListOf<Throwable?>()
+        tariffs.loadTariffs { results += it }
+        tariffs.loadTariffs { results += it }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(2, results.size)
+        assertTrue("without an account both callers are told no tariffs came", results.all { it != null })
     }
 
     @Test
