@@ -549,6 +549,7 @@ class TripsInteractorImpl(
 
     override suspend fun clearTrips() {
         repository.deleteAllTrips()
+        getCachedTrips()
     }
 
     override suspend fun sendTripEvent(rideId: Long, type: String) {
@@ -676,10 +677,10 @@ class TripsInteractorImpl(
         // Лишние точки маршрута сверх допустимого тарифом количества отбрасываются
         if (resize && trip.routeEx.size > maxPoints) {
             // The first pointsCount entries are always kept. Later entries are appended only when
-            // the tariff allows more than pointsCount points, with null slots dropped.
+            // the tariff allows more than pointsCount points, with null slots dropped, up to maxPoints in total.
             val route = trip.routeEx.subList(0, pointsCount).toMutableList()
             if (maxPoints > pointsCount) {
-                route.addAll(trip.routeEx.subList(pointsCount, trip.routeEx.lastIndex).filterNotNull().toMutableList())
+                route.addAll(trip.routeEx.subList(pointsCount, trip.routeEx.size).filterNotNull().take(maxPoints - pointsCount).toMutableList())
             }
             trip.routeEx = route as ArrayList<RouteAddressDto?>
         }
