@@ -87,12 +87,12 @@ fun BottomSheetDialogFragment.adjustSheetForKeyboard() {
                 val keyboard = insets.getInsets(WindowInsetsCompat.Type.ime())
                 val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                 // Bottom padding is keyboard inset minus system-bar inset, e.g. 900 − 120 = 780
-                // px.
+                // px, and never below zero.
                 v.setPadding(
                     v.paddingLeft,
                     v.paddingTop,
                     v.paddingRight,
-                    keyboard.bottom - systemBars.bottom
+                    (keyboard.bottom - systemBars.bottom).coerceAtLeast(0)
                 )
                 // Insets are passed on unconsumed so child views still receive them.
                 insets
