@@ -109,7 +109,7 @@ fun EditText.createTooltip(message: String): PopupWindow? = runCatching {
             val drawableWidth = drawable?.bounds?.width() ?: 0
             val padding = Rect()
             val paddingWidth = if (drawable?.getPadding(padding) == true) {
-                padding.width()
+                padding.left + padding.right
             } else {
                 0
             }
