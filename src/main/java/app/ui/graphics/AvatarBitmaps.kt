@@ -399,8 +399,6 @@ object AvatarBitmaps {
                     with(Canvas(src)) {
 
                         if (topBitmap.width >= bottomBitmap.width) {
-                            drawBitmap(topBitmap, 0f + (topBitmap.width / 2f) - (bottomBitmap.width / 2), topBitmap.height.toFloat(), null)
-                                .let { }
                             drawBitmap(topBitmap, 0f, 0f, null)
                             drawBitmap(bottomBitmap, 0f + (topBitmap.width / 2f) - (bottomBitmap.width / 2), topBitmap.height.toFloat(), null)
                         } else {
