@@ -44,6 +44,7 @@ class UpdateManager(private val context: Context) : app.update.UpdateManager, In
                 infoRequested = true
                 val info = appUpdateManager?.getAppUpdateInfo()?.addOnSuccessListener(::onUpdateInfo)
                 info?.addOnFailureListener(::onUpdateInfoError)
+                if (info == null) onUpdateInfoError(IllegalStateException("Update manager unavailable"))
             }} catch (t: Throwable) {
             logSevereError(t)
 
@@ -107,7 +108,9 @@ class UpdateManager(private val context: Context) : app.update.UpdateManager, In
                 appUpdateManager?.startUpdateFlow(appUpdateInfo, appUpdateOptions)
             }
         } catch (e: Throwable) {
-
+            logSevereError(e)
+            flowStarted = false
+            callback?.onUpdateFailed()
         }
     }
     override fun completeUpdate(activity: Activity) {
