@@ -24,7 +24,7 @@ class WebViewUrlBuilder(
         return url
             .replace("#authKey#", user.authKey)
             .replace("#udid#", deviceManager.deviceId)
-            .replace("#city#", user.location?.id.toString())
+            .replace("#city#", user.location?.id?.toString().orEmpty())
             .replace("#locale#", appCountry.locale)
     }
 }
