@@ -24,6 +24,7 @@ internal class UpdateFlowStarter(
         runCatching {
             if (!InstallChecker.check(client.context)) {
                 emitter.onError(RuStoreNotInstalledException())
+                return
             }
             // Uses the same action as the flexible flow, but sends only RUN_INSTALL, the package
             // name and updateType.
