@@ -43,6 +43,10 @@ public final class RoutePointBinding {
 
     @NonNull
     public static RoutePointBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attach) {
-        return new RoutePointBinding(inflater.inflate(R.layout.edit_route_point, parent, attach));
+        View root = inflater.inflate(R.layout.edit_route_point, parent, false);
+        if (attach && parent != null) {
+            parent.addView(root);
+        }
+        return new RoutePointBinding(root);
     }
 }
