@@ -5,6 +5,7 @@ import app.account2.UserProfileService
 import app.linkitems.Result
 import calsavo.CalsavoAccount
 import dagger.Lazy as Provider
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Fetches the account with fetchAccount(true) and stores the result locally.
@@ -17,7 +18,7 @@ class RefreshCalsavoAccountUseCase(
     private val localRepository by lazy { calsavoLocalRepositoryLazy.get() }
 
     suspend operator fun invoke(): Result<CalsavoAccount> {
-        // Any throwable from the fetch or from saveAccount becomes Failure(e).
+        // Any throwable from the fetch or from saveAccount, other than cancellation, becomes Failure(e).
         return try {
             val dto = remoteRepository.fetchAccount(true)
             if (dto != null) {
@@ -38,6 +39,8 @@ class RefreshCalsavoAccountUseCase(
                 // A null dto gives a failure with no cause, unlike a thrown error.
                 Result.Failure(null)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Result.Failure(e)
         }
