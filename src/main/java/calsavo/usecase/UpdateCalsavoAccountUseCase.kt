@@ -4,6 +4,7 @@ import app.account2.AccountStorage
 import app.account2.UserProfileService
 import app.linkitems.Result
 import calsavo.CalsavoAccount
+import kotlin.coroutines.cancellation.CancellationException
 import dagger.Lazy as Provider
 
 /**
@@ -17,7 +18,7 @@ class UpdateCalsavoAccountUseCase(
     private val localRepository by lazy { calsavoLocalRepositoryLazy.get() }
 
     suspend operator fun invoke(): Result<CalsavoAccount> {
-        // Any throwable from the fetch or from saveAccount becomes Failure(e).
+        // Any throwable other than cancellation from the fetch or from saveAccount becomes Failure(e).
         return try {
             val dto = remoteRepository.fetchAccount(false)
             if (dto != null) {
@@ -38,6 +39,8 @@ class UpdateCalsavoAccountUseCase(
                 // A null dto gives a failure with no cause.
                 Result.Failure(null)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Result.Failure(e)
         }
