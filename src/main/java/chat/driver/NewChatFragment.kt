@@ -443,11 +443,12 @@ class NewChatFragment :
         viewBinding.divider.isVisible = messages.isEmpty() && previousItemCount == 0
 
         // The list scrolls to the latest message if the user was already at the bottom, or if the
-        // new list or the current list holds any outgoing message.
+        // new list holds an outgoing message that the current list does not.
         val shouldScrollToLatest =
             isScrolledBottom ||
-                (messages + messageAdapter.currentList).let { latest ->
-                    latest.any { it.direction == MessageDirection.OUTGOING }
+                messages.any { message ->
+                    message.direction == MessageDirection.OUTGOING &&
+                        messageAdapter.currentList.none { it.id == message.id }
                 }
         // The commit callback runs once the new list is applied, so scrollToLatest sees the new
         // item count.
