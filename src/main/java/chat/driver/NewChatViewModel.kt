@@ -68,6 +68,7 @@ class NewChatViewModel(
     private var shortMessagesJob: Job? = null
     private var retryCount = 0
     private var cancellationTypingJob: Job? = null
+    private var combinedMessagesJob: Job? = null
 
     private val mutableState = MutableStateFlow(ChatState())
     val state = mutableState.asStateFlow()
@@ -171,7 +172,8 @@ class NewChatViewModel(
     }
 
     private fun observeCombinedMessages() {
-        viewModelScope.launch {
+        combinedMessagesJob?.cancel()
+        combinedMessagesJob = viewModelScope.launch {
             combine(
                 newDependencies.chatMessagesUseCase.messagesFlow(tripId),
                 newDependencies.lastReadMessageIdUseCase.lastReadMessageIdFlow(tripId)
@@ -290,7 +292,7 @@ class NewChatViewModel(
 
     private suspend fun oldSendMessage(message: String) {
         val result = oldDependencies.sendChatMessageUseCase(tripId, message)
-        updateState { copy(sendingMessage = result !is Result.Success) }
+        updateState { copy(sendingMessage = false) }
         when (result) {
             is Result.Failure -> {
                 val error = result.exception?.message ?: stringManager.getString(StringRes.sendMessageError)
@@ -382,6 +384,8 @@ class NewChatViewModel(
         typingInputJob = null
         shortMessagesJob?.cancel()
         shortMessagesJob = null
+        combinedMessagesJob?.cancel()
+        combinedMessagesJob = null
         // NonCancellable replaces the parent job, so this update still runs if viewModelScope is
         // cleared right after stop.
         viewModelScope.launch(NonCancellable) {
