@@ -67,8 +67,8 @@ data class GeoMobileCellData(
                         cellId = identity.cid
                         // Widening the 32-bit cid lets every radio type share the Long cell field.
                         cellIdLong = cellId.toLong()
-                        mcc = identity.mcc.toString()
-                        mnc = identity.mnc.toString()
+                        mcc = if (Build.VERSION.SDK_INT >= 28) identity.mccString ?: "" else identity.mcc.takeIf { it != Int.MAX_VALUE }?.toString() ?: ""
+                        mnc = if (Build.VERSION.SDK_INT >= 28) identity.mncString ?: "" else identity.mnc.takeIf { it != Int.MAX_VALUE }?.toString() ?: ""
                         lac = identity.lac
                         arfcn = identity.gsmArfcn
                         rsrp = null
@@ -86,8 +86,8 @@ data class GeoMobileCellData(
                         val identity = cell.cellIdentity
                         cellId = identity.cid
                         cellIdLong = cellId.toLong()
-                        mcc = identity.mcc.toString()
-                        mnc = identity.mnc.toString()
+                        mcc = if (Build.VERSION.SDK_INT >= 28) identity.mccString ?: "" else identity.mcc.takeIf { it != Int.MAX_VALUE }?.toString() ?: ""
+                        mnc = if (Build.VERSION.SDK_INT >= 28) identity.mncString ?: "" else identity.mnc.takeIf { it != Int.MAX_VALUE }?.toString() ?: ""
                         lac = identity.lac
                         arfcn = identity.wcdmaUarfcn
                         rsrp = null
@@ -104,8 +104,8 @@ data class GeoMobileCellData(
                         val strengthLte = cell.cellSignalStrength
                         cellId = identity.ci
                         cellIdLong = cellId.toLong()
-                        mcc = identity.mcc.toString()
-                        mnc = identity.mnc.toString()
+                        mcc = if (Build.VERSION.SDK_INT >= 28) identity.mccString ?: "" else identity.mcc.takeIf { it != Int.MAX_VALUE }?.toString() ?: ""
+                        mnc = if (Build.VERSION.SDK_INT >= 28) identity.mncString ?: "" else identity.mnc.takeIf { it != Int.MAX_VALUE }?.toString() ?: ""
                         // LTE has no LAC, so the tracking area code fills the area field.
                         lac = identity.tac
                         arfcn = null
