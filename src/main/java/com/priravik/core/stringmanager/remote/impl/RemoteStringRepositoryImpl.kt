@@ -11,6 +11,7 @@ import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.withContext
 import language.LanguageHandler
@@ -39,7 +40,7 @@ class RemoteStringRepositoryImpl(
     private val apiClient: Transport get() = apiClientLazy.value
 
     /**
-     * A new SupervisorJob per call, so one failed request does not cancel the others.
+     * submitCode drops this Job and keeps the caller's, so cancelling the caller cancels the request.
      */
     private fun createContext(): CoroutineContext =
         SupervisorJob() + Dispatchers.IO + LoggingExceptionHandler()
@@ -58,7 +59,7 @@ class RemoteStringRepositoryImpl(
         }
     }
 
-    override suspend fun submitCode(code: String): String? = withContext(createContext()) {
+    override suspend fun submitCode(code: String): String? = withContext(createContext().minusKey(Job)) {
         val key = createRemoteKey(code)
         val url = ApiEndpoint.GetStringResource.action.format(
             key.locale,
