@@ -27,6 +27,7 @@ class SettingsLocalRepositoryImpl(
 
         } else {
             localDataSource.clear()
+            cachedSettings = null
         }
     }
 
