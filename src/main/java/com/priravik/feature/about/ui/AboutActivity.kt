@@ -100,7 +100,7 @@ open class AboutActivity : BaseActivity(), MessageListener {
         // A failure while swapping fragments is logged, shown as a toast, and then closes the
         // activity.
         runCatching {
-            supportActionBar?.hide()
+            supportActionBar?.show()
             supportFragmentManager.beginTransaction()
                 .replace(R.id.fragmentContainer, AboutContentFragment())
                 .commit()

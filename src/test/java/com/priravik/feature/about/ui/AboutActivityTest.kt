@@ -35,6 +35,8 @@ class AboutActivityTest {
         val screen = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
 
         settle { screen.findViewById<TextView>(R.id.aboutText)?.text?.isNotEmpty() == true }
+        // The page's action bar (title, back arrow and the copyright item) is shown.
+        assertTrue("the action bar is hidden", screen.supportActionBar!!.isShowing)
         assertEquals(backend.state.remoteStrings["en/client/AboutText"], screen.findViewById<TextView>(R.id.aboutText).text.toString().trim())
         // The build's version and the day it was built.
         val built = screen.findViewById<TextView>(R.id.buildInfo).text.toString()
