@@ -40,9 +40,9 @@ class CopyrightViewModel(
             do {
                 line = reader.readLine()
                 if (line != null) {
-                    // readLine strips line terminators, so adjacent lines are joined with nothing
-                    // between them.
-                    builder.append(line)
+                    // readLine strips line terminators, so a newline is put back
+                    // after each line.
+                    builder.append(line).append('\n')
                 }
             } while (line != null)
         } catch (e: Throwable) {
