@@ -23,6 +23,7 @@ class ChatTicketActivity : HiltChatTicketActivity(), ChatTicketView {
         val ticketId = intent.getLongExtra("TICKET_ID_EXTRA", 0L)
         if (ticketId == 0L) {
             finish()
+            return
         }
         // Only on first creation: after recreation the fragment manager restores the fragment, so
         // adding it again would give two.
