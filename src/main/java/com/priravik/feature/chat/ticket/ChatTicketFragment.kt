@@ -169,9 +169,9 @@ class ChatTicketFragment: HiltChatTicketFragment() {
 
         // Scroll down after the update if the list was at the bottom or an outgoing/status bubble is involved
         val wasAtBottom = isAtBottom()
-        // Both the old and new lists are checked, so a bubble of either type anywhere in them
-        // forces the scroll.
-        val shouldForceScroll = (state.messages + adapter.currentList)
+        // Only items that are new in this update are checked, so a newly added bubble of either
+        // type forces the scroll.
+        val shouldForceScroll = (state.messages - adapter.currentList.toSet())
             .any {
                 it is ChatItem.MessageBubble.OutgoingTextBubble ||
                         it is ChatItem.MessageBubble.StatusBubble
@@ -258,12 +258,12 @@ class ChatTicketFragment: HiltChatTicketFragment() {
         val layoutManager = viewBinding.messageList.layoutManager as? LinearLayoutManager ?: return null
         val newestVisibleIndex = layoutManager.findLastCompletelyVisibleItemPosition()
         if (newestVisibleIndex == RecyclerView.NO_POSITION) return null
-        // This takes the first message bubble after the given index. For example, index 3 starts
-        // the search at item 4. It returns null when no bubble follows.
+        // This takes the last message bubble at or before the given index. For example, index 3
+        // searches items 0 to 3. It returns null when no bubble is found.
         return adapter.currentList
-            .drop(newestVisibleIndex + 1)
+            .take(newestVisibleIndex + 1)
             .filterIsInstance<ChatItem.MessageBubble>()
-            .firstOrNull()
+            .lastOrNull()
             ?.id
     }
 
