@@ -58,7 +58,7 @@ class IxvoViaViewModel(
      */
     private val ticketId: Long get() = arguments?.getLong(TICKET_ID_ARG) ?: -1L
 
-    // Places the new-message divider before the first unread bubble; without unread bubbles the input is returned as is
+    // Places the new-message divider before the first unread bubble; without unread bubbles no divider is kept
     private val messagePreprocessor: (List<Item>, Long) -> List<Item> = { items, lastReadId ->
         val result = items.toMutableList()
         result.removeAll { item ->
@@ -71,7 +71,7 @@ class IxvoViaViewModel(
             result.add(index, NewMessage)
             result
         } else {
-            items
+            result
         }
     }
 

@@ -1,5 +1,6 @@
 package com.priravik.feature.chat.ticket
 
+import android.os.Looper
 import androidx.core.os.bundleOf
 import app.chat5.ChatItem
 import app.chat5.DateItem
@@ -15,6 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** A ticket's support chat screen's view model, as the app component builds it, against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,7 +50,15 @@ class IxvoViaViewModelTest {
         settle { vm.stateFlow.value.messages.isNotEmpty() && !vm.stateFlow.value.isLoading }
         assertEquals(listOf(DateSpec.TodayDate, "new", "in:Which trip was it?"), texts(vm))
 
+        // Once the server takes the read mark, the divider goes (not only at the next poll, 10 s on).
         vm.reduce(ChatTicketAction.MarkMessageAsRead(answer.id))
+        val end = System.currentTimeMillis() + 10_000
+        while (vm.stateFlow.value.lastReadMessageId != answer.id && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(listOf(DateSpec.TodayDate, "in:Which trip was it?"), texts(vm))
+
         vm.reduce(ChatTicketAction.EnterMessage("The one this morning"))
         vm.reduce(ChatTicketAction.SendMessage)
         settle { "new" !in texts(vm) && "out:The one this morning" in texts(vm) }
