@@ -419,7 +419,7 @@ class AlertDialogFragment : HiltAlertDialogFragment() {
         contentWebView?.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                 url?.let { view?.loadUrl(it) }
-                return false
+                return true
             }
 
             override fun onPageFinished(view: WebView?, url: String?) {
