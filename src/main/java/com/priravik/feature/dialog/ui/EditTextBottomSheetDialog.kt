@@ -204,7 +204,7 @@ class EditTextBottomSheetDialog : Hilt_EditTextBottomSheetDialog() {
 
     override fun onDetach() {
         super.onDetach()
-        lifecycleScope.launch { dataset?.onDismiss?.invoke() }
+        lifecycleScope.launch(NonCancellable) { dataset?.onDismiss?.invoke() }
     }
 
     private fun validate(value: String?): Boolean {
