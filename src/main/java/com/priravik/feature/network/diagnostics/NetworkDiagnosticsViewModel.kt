@@ -119,7 +119,7 @@ class NetworkDiagnosticsViewModel(
                     // Files with no content, such as logs from steps that wrote nothing, are left
                     // out of the archive.
                     setExcludeFileFilter { file ->
-                        file.endsWith("zip") || file.length() == 0L
+                        file.name.endsWith("zip") || file.length() == 0L
                     }
 
                     setCompressionLevel(CompressionLevel.NORMAL)
@@ -299,6 +299,9 @@ class NetworkDiagnosticsViewModel(
                     }
                 }
             }.onFailure {
+                if (it is CancellationException) {
+                    return emptyList()
+                }
                 if (it !is CancellationException) {
                     outFile.runCatching { appendText(it.stackTraceToString()) }
                 }
