@@ -97,6 +97,16 @@ class WebViewFragment : WebViewFragmentBase() {
         return binding.root
     }
 
+    override fun onDestroyView() {
+        webView?.let {
+            binding.webViewContainer.removeView(it)
+            it.destroy()
+        }
+        webView = null
+        backPressedCallback.isEnabled = false
+        super.onDestroyView()
+    }
+
     // Downloads are handed over to an external app via ACTION_VIEW
     private fun WebView.handleDownload(url: String?, userAgent: String?, contentDisposition: String?, mimeType: String?, contentLength: Long) {
         runCatching {
