@@ -36,14 +36,14 @@ open class MapMarkerView @JvmOverloads constructor(
         if (isMoving) return
         isMoving = true
         animate().cancel()
-        animate().translationYBy(-markerMovingDistance).setDuration(150L).start()
+        animate().translationY(-markerMovingDistance).setDuration(150L).start()
     }
 
     fun stopMoving() {
         if (!isMoving) return
         isMoving = false
         animate().cancel()
-        animate().translationYBy(markerMovingDistance).setDuration(150L).start()
+        animate().translationY(0f).setDuration(150L).start()
     }
 
     /** Tints the pin (a point other than the pickup takes the accent colour). */
