@@ -86,6 +86,7 @@ open class RecyclerViewEmptySupport @JvmOverloads constructor(
     }
 
     fun setAdapterAndNotify(adapter: Adapter<*>?, performNotify: Boolean) {
+        runCatching { this.adapter?.unregisterAdapterDataObserver(emptyObserver) }
         super.setAdapter(adapter)
         runCatching {
             adapter?.registerAdapterDataObserver(emptyObserver)
