@@ -404,8 +404,8 @@ class RoutePointView @JvmOverloads constructor(
         // current design.
         return if (newDesign) {
             if (binding.cvComment.isVisible) {
-                // In the new design the click is sent to the inner text view, not to its card.
-                binding.tvComment.performClick()
+                // In the new design the click is sent to the card, which holds the comment listener.
+                binding.cvComment.performClick()
                 true
             } else false
         } else {
