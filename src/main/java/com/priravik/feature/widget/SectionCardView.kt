@@ -37,6 +37,8 @@ abstract class SectionCardView(context: Context, attrs: AttributeSet?) :
 
     private var container: LinearLayout? = null
 
+    private val hideAnimators = mutableMapOf<View, ValueAnimator>()   // анимации скрытия секций
+
     init {
         // Attributes are read first because the orientation, section count, divider and padding
         // below all depend on them.
@@ -114,7 +116,11 @@ abstract class SectionCardView(context: Context, attrs: AttributeSet?) :
             if (animate) {
                 if (visible) {
                     // Animation starts only on a real change, so repeating a call does nothing.
-                    if (section != null && section.visibility != View.VISIBLE) {
+                    val hiding = section?.let { hideAnimators.remove(it) }?.takeIf { it.isRunning }
+                    if (section != null && (section.visibility != View.VISIBLE || hiding != null)) {
+                        hiding?.removeAllListeners()
+                        hiding?.removeAllUpdateListeners()
+                        hiding?.cancel()
                         // The animation starts from the current weight. After an animated hide
                         // this is 0, so it runs 0 to 100. After an instant hide it is still 100,
                         // so only alpha fades in.
@@ -140,6 +146,7 @@ abstract class SectionCardView(context: Context, attrs: AttributeSet?) :
                                 applyHideFraction(this, section, a)
                             }
                             addListener(SectionHideListener(section, this@SectionCardView))
+                            hideAnimators[section] = this
                             start()
                         }
                     }
