@@ -149,7 +149,11 @@ open class TextAccentButton constructor(
 
     /** A loading section is dimmed and takes no clicks until its answer comes. */
     fun setSectionLoading(index: Int, loading: Boolean) {
-        sections.getOrNull(index)?.let { it.alpha = if (loading) 0.5f else 1f; it.isEnabled = !loading }
+        sections.getOrNull(index)?.let {
+            it.alpha = if (loading) 0.5f else 1f
+            it.isEnabled = !loading
+            viewId?.let { id -> it.findViewById<View?>(id)?.isEnabled = !loading }
+        }
     }
 
     fun setSectionVisible(index: Int, visible: Boolean) {
