@@ -78,13 +78,13 @@ object LegacyServicesModule {
             // Trip types other than these two give no ticket info.
             return when (trip) {
                 is OrderStatus -> OrderEntry.Order(
-                    id = trip.endTime.toString(),
+                    id = orderId.toString(),
                     route = AppUtils.buildRouteString(trip.routeEx.mapNotNull { it?.toModel()?.getFormattedAddress(getUserUseCase.getUser().location?.placeId) }),
                     date = trip.date ?: "",
                     status = StringExtension.fromHtml(trip.statusShort).toString()
                 )
                 is ShortJointTrip -> OrderEntry.Order(
-                    id = trip.endTime.toString(),
+                    id = orderId.toString(),
                     route = AppUtils.buildRouteString(trip.points?.mapNotNull { it.title }),
                     date = trip.date ?: "",
                     status = StringExtension.fromHtml(trip.statusShort).toString()
@@ -324,10 +324,9 @@ object LegacyServicesModule {
                     object : TypeToken<ShortJointTrip>() {}.type
                 )
                 val trips = listOf(trip)
-                // The callback fires before saveTrips. If saving throws, the count has already
-                // been delivered, and runCatching then hides the failure.
-                onSuccess(RideFilters.countActiveRides(trips))
+                // The callback fires only after saveTrips succeeds.
                 tripsInteractor.saveTrips(trips, updateExisting = true)
+                onSuccess(RideFilters.countActiveRides(trips))
             }
         }
 
@@ -341,7 +340,7 @@ object LegacyServicesModule {
                     object : TypeToken<TripsResponse>() {}.type
                 )
                 // Incremental changes are applied before the full list is saved. The callback runs
-                // only if both steps succeed, unlike in sendMessageAsync.
+                // only if both steps succeed, as in sendMessageAsync.
                 tripsInteractor.applyTripChanges(response.lastChanges)
                 tripsInteractor.saveTrips(response.getAllTrips(), updateExisting = true)
                 onSuccess(RideFilters.countActiveRides(response.getAllTrips()))
