@@ -159,7 +159,7 @@ class AddressSearchViewModel(
             }
 
         mapOptionsLiveData.value = getMapOptions()
-        addressesListVisibleLiveData.value = legacyLoginDataHolder.authData?.flags?.identityRequired ?: false
+        addressesListVisibleLiveData.value = addressesListVisible
     }
 
     fun getPointsCount(): Int = pointsCount
@@ -270,7 +270,7 @@ class AddressSearchViewModel(
         } ?: false
 
     val isFirstPointTelbeVex: Boolean
-        get() = pointIndex == 1 && legacyLoginDataHolder.userInfo?.isTelbeVexEnabled == true
+        get() = pointIndex == 0 && legacyLoginDataHolder.userInfo?.isTelbeVexEnabled == true
 
     /**
      * && binds tighter than ||. The result is true when addressesListVisible is set, or when a
