@@ -97,10 +97,10 @@ class AddressMapSearchFragment : AddressMapSearchFragmentBase(), StateListener, 
      * Lazy because it needs the context and viewLifecycleOwner, which exist only after the view is
      * created; first use is in the overlayVisibility observer.
      */
-    private val overlayBinderLazy = lazy {
+    private var overlayBinderLazy = lazy {
         MapOverlayBinder(requireContext(), viewLifecycleOwner)
     }
-    private val overlayBinder by overlayBinderLazy
+    private val overlayBinder get() = overlayBinderLazy.value
 
     private var mapOptionsHandler: MapOptions.CameraTarget = MapOptions.CameraTarget.UnknownTarget
     private val uiHandler = Handler(Looper.getMainLooper())
@@ -411,6 +411,7 @@ class AddressMapSearchFragment : AddressMapSearchFragmentBase(), StateListener, 
         ticker = null
         driverMarkers?.cancelAnimations()
         driverMarkers = null
+        overlayBinderLazy = lazy { MapOverlayBinder(requireContext(), viewLifecycleOwner) }
         locationCenter.removeListener(this)
         uiHandler.removeCallbacksAndMessages(null)
     }
