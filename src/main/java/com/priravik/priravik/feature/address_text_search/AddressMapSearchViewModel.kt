@@ -16,7 +16,9 @@ import app.trips2.TariffsInteractor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.isActive
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import location.LocationCenter
@@ -200,9 +202,10 @@ class AddressMapSearchViewModel(
                         createRegionNotAvailableExceptionUseCase.mapRegionNotAvailable((response as? Result.Failure)?.exception)
                     null
                 }
-            }.onFailure { logSevereError(it) }
+            }.onFailure { if (it is CancellationException) throw it; logSevereError(it) }
 
-            // A thrown failure is logged and yields a null address, posted like any other outcome.
+            // A thrown failure other than cancellation is logged and yields a null address, posted
+            // like any other outcome.
             result.getOrNull()
                 ?.let { route ->
                     if (route.addressKind == PlaceType.Coordinates) {
@@ -215,6 +218,7 @@ class AddressMapSearchViewModel(
                     }
                 }
                 .also { address ->
+                    ensureActive()
                     mutableError.postValue(Pair(address, regionNotAvailableException))
                 }
         }
