@@ -142,6 +142,7 @@ class AddressTextSearchFragment : AddressTextSearchHiltFragment(), StateListener
         handler.removeCallbacksAndMessages(null)
         popupWindow?.dismiss()
         popupWindow = null
+        popupAnchorView = anchorView
         // Creation is posted so it runs after the dismissal above, on a later main-loop pass.
         handler.post {
             popupWindow = anchorView.createTooltip(message = message)
