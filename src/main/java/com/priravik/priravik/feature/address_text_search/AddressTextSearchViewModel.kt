@@ -313,7 +313,10 @@ class AddressTextSearchViewModel(
             launch {
                 // Waits for a fix when no last location is known. Without one, nothing is
                 // searched.
-                val location = locationCenter.lastLocation ?: locationCenter.awaitLocation() ?: return@launch
+                val location = locationCenter.lastLocation ?: locationCenter.awaitLocation() ?: run {
+                    progressState.postValue(false to false)
+                    return@launch
+                }
 
                 val result = getAddressByMapUseCase(
                     pointIndex = 0,
@@ -328,8 +331,8 @@ class AddressTextSearchViewModel(
                 if (result is Result.Success) {
                     // Position -1 skips the search-result analytics event in selectAddress.
                     selectAddress(result.data, -1)
-                    progressState.postValue(false to false)
                 }
+                progressState.postValue(false to false)
             }
     }
 
