@@ -399,7 +399,7 @@ class BiometricPinFragment : BiometricPinHiltFragment() {
                         if (start == 0 && before == 0 && count > 0) {
                             binding.icon.setImageResource(IconResources.ic_backspace)
                             binding.actionButton.setOnClickListener(deleteListener)
-                        } else if (before == 1 && start == 0 && count == 0) {
+                        } else if (before > 0 && start == 0 && count == 0) {
                             binding.icon.setImageResource(IconResources.ic_biometric)
                             binding.actionButton.setOnClickListener(biometricListener)
                         }

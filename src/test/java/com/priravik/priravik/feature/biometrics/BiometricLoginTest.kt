@@ -1,10 +1,14 @@
 package com.priravik.priravik.feature.biometrics
 
+import android.content.Context
 import android.content.Intent
+import android.hardware.biometrics.BiometricManager
+import android.hardware.biometrics.BiometricPrompt
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
 import app.auth2.AuthStorage
 import backend.StandInBackend
 import backend.provided
@@ -15,12 +19,17 @@ import com.priravik.priravik.feature.login.settle
 import com.priravik.priravik.feature.main.MainActivityV2
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadows.ShadowBiometricPrompt
+import java.time.Duration
 import strings.StringRes
 
 @RunWith(RobolectricTestRunner::class)
@@ -67,6 +76,31 @@ class BiometricLoginTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
         assertTrue(screen.isFinishing)
+        assertEquals(MainActivityV2::class.java.name, shadowOf(screen).nextStartedActivity?.component?.className)
+    }
+
+    /** With biometrics on, the button under the keypad opens their prompt again after a wrong PIN; passed, it lets the
+     * rider on to main. */
+    @Test
+    fun afterAWrongPinTheButtonOpensTheBiometricPromptAgain() {
+        Shadow.extract<ShadowBiometricManager>(ApplicationProvider.getApplicationContext<Context>()
+            .getSystemService(BiometricManager::class.java)).apply {
+            setCanAuthenticate(true)
+            setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG)
+        }
+        open().second.apply { enter(1, 2, 3, 4); enter(1, 2, 3, 4); setUseBiometrics(true) }
+        val (screen, unlock) = open()
+        assertEquals(BiometricFlowStep.CHECK_WITH_BIOMETRICS, unlock.stateLiveData.value)
+        // The prompt the screen opens is closed; a wrong PIN is cleared after its red flash.
+        ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, "Cancelled")
+        unlock.enter(4, 3, 2, 1)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        screen.findViewById<View>(R.id.actionButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull("no biometric prompt", ShadowBiometricPrompt.getCurrentPrompt())
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        settle { screen.isFinishing }
         assertEquals(MainActivityV2::class.java.name, shadowOf(screen).nextStartedActivity?.component?.className)
     }
 
