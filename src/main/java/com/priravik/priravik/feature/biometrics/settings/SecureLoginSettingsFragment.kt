@@ -100,9 +100,13 @@ class SecureLoginSettingsFragment : SecureLoginSettingsHiltFragment() {
 
         binding.firstLayout.visibility = if (pinVisible) View.VISIBLE else View.GONE
         binding.switchView.isEnabled = switchAvailable
-        // The checked listener is already attached by setupListeners, so a value change here also
-        // calls setUseBiometrics.
+        // The checked listener is detached while the value is set, so a change here does not
+        // call setUseBiometrics.
+        binding.switchView.setOnCheckedChangeListener(null)
         binding.switchView.isChecked = switchAvailable && enrolled
+        binding.switchView.setOnCheckedChangeListener { _, isChecked ->
+            onBiometricToggled(isChecked)
+        }
     }
 
     private fun applyClearPinVisibility(visible: Boolean) {

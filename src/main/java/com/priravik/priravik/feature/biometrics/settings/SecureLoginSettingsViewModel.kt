@@ -57,5 +57,7 @@ class SecureLoginSettingsViewModel(
 
     fun setUseBiometrics(use: Boolean) {
         setUseBiometricsUseCase.setAutoLoginEnabled(use)
+        // A view made again (back from the PIN step) shows the rider's choice, not the one read at creation.
+        _pinSettingsState.value = _pinSettingsState.value?.copy(third = use)
     }
 }

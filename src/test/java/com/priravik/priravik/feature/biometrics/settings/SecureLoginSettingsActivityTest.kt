@@ -28,6 +28,7 @@ import com.priravik.priravik.feature.splash.SplashRouter
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -136,9 +137,10 @@ class SecureLoginSettingsActivityTest {
         assertEquals("", keys.getUser().pin)
     }
 
-    /** On a device that can use biometrics, turning secure login on makes the next unlock ask for them. */
+    /** On a device that can use biometrics, turning secure login on makes the next unlock ask for them; turned off,
+     * they stay off when the settings page comes back from the PIN step. */
     @Test
-    fun turningBiometricsOnInTheSettingsMakesTheUnlockAskForThem() {
+    fun turningBiometricsOnInTheSettingsMakesTheUnlockAskForThemAndOffKeepsThemOff() {
         val context = ApplicationProvider.getApplicationContext<Context>()
         Shadow.extract<ShadowBiometricManager>(context.getSystemService(BiometricManager::class.java)).apply {
             setCanAuthenticate(true)
@@ -154,5 +156,16 @@ class SecureLoginSettingsActivityTest {
 
         val next = ViewModelProvider(Robolectric.buildActivity(BiometricLoginActivity::class.java).setup().get())[BiometricLoginViewModel::class.java]
         assertEquals(BiometricFlowStep.CHECK_WITH_BIOMETRICS, next.stateLiveData.value)
+
+        // Turned off on the settings page, whose view is then made again on the way back from the PIN step.
+        val again = Robolectric.buildActivity(SecureLoginSettingsActivity::class.java).setup().get()
+        again.findViewById<SwitchCompat>(R.id.swFacade).performClick()
+        again.findViewById<View>(R.id.llUseAllParks).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        again.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(again.findViewById<SwitchCompat>(R.id.swFacade).isChecked)
+        val last = ViewModelProvider(Robolectric.buildActivity(BiometricLoginActivity::class.java).setup().get())[BiometricLoginViewModel::class.java]
+        assertEquals(BiometricFlowStep.CHECK, last.stateLiveData.value)
     }
 }
