@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import androidx.core.view.isVisible
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -24,6 +25,7 @@ internal class CalsavoWalletTopUpTypeInfoFragment : Hilt_CalsavoTopUpPage() {
 
     private val viewModel: CalsavoWalletTopUpTypeInfoFragmentArgs by navArgs()
     private lateinit var binding: CardListBinding
+    private val scrollChangedListener = ViewTreeObserver.OnScrollChangedListener { updateToolbarAlpha() }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = CardListBinding.inflate(inflater, container, false)
@@ -40,13 +42,11 @@ internal class CalsavoWalletTopUpTypeInfoFragment : Hilt_CalsavoTopUpPage() {
         with(binding) {
             // This listener sits on the view tree observer, so the toolbar alpha is recomputed on
             // every scroll change.
-            scrollView.viewTreeObserver.addOnScrollChangedListener {
-                updateToolbarAlpha()
-            }
+            scrollView.viewTreeObserver.addOnScrollChangedListener(scrollChangedListener)
 
             footerText.apply {
-                isVisible = text.isNullOrBlank().not()
                 text = StringExtension.fromHtml(viewModel.extraType.headerText)
+                isVisible = text.isNullOrBlank().not()
             }
 
             // A null or empty account id hides the card entirely.
@@ -85,6 +85,13 @@ internal class CalsavoWalletTopUpTypeInfoFragment : Hilt_CalsavoTopUpPage() {
                 setVisibilityState(text.isNullOrEmpty().not())
             }
         }
+    }
+
+    override fun onDestroyView() {
+        // The view is already out of the window here, so the listener is taken off the window's
+        // observer, which the decor view still reaches.
+        requireActivity().window.decorView.viewTreeObserver.removeOnScrollChangedListener(scrollChangedListener)
+        super.onDestroyView()
     }
 
     // Fades the toolbar in while the content scrolls under it
