@@ -9,6 +9,7 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.activity.result.ActivityResult
@@ -46,6 +47,7 @@ class CreateCalsavoConfirmCodeFragment : Hilt_CalsavoConfirmCodeFragment() {
     private val args by navArgs<CreateCalsavoConfirmCodeFragmentArgs>()
     private val viewModel: CreateCalsavoConfirmCodeViewModel by viewModels()
     private var resultLauncher: ActivityResultLauncher<Intent>? = null
+    private var scrollListener: ViewTreeObserver.OnScrollChangedListener? = null
 
     private lateinit var binding: OtpVerifyBinding
 
@@ -77,12 +79,22 @@ class CreateCalsavoConfirmCodeFragment : Hilt_CalsavoConfirmCodeFragment() {
         resultLauncher?.unregister()
     }
 
+    override fun onDestroyView() {
+        // The view is already out of the window here, so the listener is taken off the window's
+        // observer, which the decor view still reaches.
+        scrollListener?.let { requireActivity().window.decorView.viewTreeObserver.removeOnScrollChangedListener(it) }
+        scrollListener = null
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         (requireActivity() as? ToolbarHost)?.let { it.setToolbarTitle("") }
 
-        binding.vgRoot.viewTreeObserver.addOnScrollChangedListener { updateToolbarProgress() }
+        val listener = ViewTreeObserver.OnScrollChangedListener { updateToolbarProgress() }
+        scrollListener = listener
+        binding.vgRoot.viewTreeObserver.addOnScrollChangedListener(listener)
 
         binding.header.progressBar.apply {
             setLoaderBackgroundColor(requireContext().resolveThemeAttr(AttrIds.loaderBackgroundColor))
