@@ -141,4 +141,10 @@ class CreateCalsavoConfirmCodeViewModel(
             }
         }
     }
+
+    override fun onCleared() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onCleared()
+    }
 }
