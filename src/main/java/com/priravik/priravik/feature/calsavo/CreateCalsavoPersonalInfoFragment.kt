@@ -6,6 +6,7 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.CompoundButton
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.distinctUntilChanged
@@ -36,6 +37,7 @@ class CreateCalsavoPersonalInfoFragment : Hilt_CalsavoPersonalInfoFragment() {
 
     private lateinit var binding: CreateKasproPersonalInfoBinding
     private val viewModel: CreateCalsavoPersonalInfoViewModel by viewModels()
+    private val scrollListener = ViewTreeObserver.OnScrollChangedListener { updateToolbarAlpha() }
 
     @Inject
     lateinit var analytics: AnalyticsTracker
@@ -57,9 +59,7 @@ class CreateCalsavoPersonalInfoFragment : Hilt_CalsavoPersonalInfoFragment() {
             setToolbarTitle(StringExtension.fromHtml("<b>${getString(StringRes.personalInfoTitle)}</b>"))
         }
 
-        binding.scrollView.viewTreeObserver.addOnScrollChangedListener {
-            updateToolbarAlpha()
-        }
+        binding.scrollView.viewTreeObserver.addOnScrollChangedListener(scrollListener)
 
         val loader: PriravikProgressBar = binding.loader.progressBar
         loader.setLoaderBackgroundColor(
@@ -136,6 +136,13 @@ class CreateCalsavoPersonalInfoFragment : Hilt_CalsavoPersonalInfoFragment() {
         viewModel.errorMessage.observe(viewLifecycleOwner, ::showSnackbar)
         // Loading starts only after every observer is attached.
         viewModel.init(requireContext())
+    }
+
+    override fun onDestroyView() {
+        // The view is already out of the window here, so the listener is taken off the window's
+        // observer, which the decor view still reaches.
+        requireActivity().window.decorView.viewTreeObserver.removeOnScrollChangedListener(scrollListener)
+        super.onDestroyView()
     }
 
     // Fades the toolbar in while the content scrolls up to the host's threshold.
