@@ -295,6 +295,7 @@ class CitiesViewModel(
         val phoneCodeA = a.code
         val phoneCodeB = b.code
         return when {
+            phoneCodeA == phoneCodeB -> 0
             phoneCodeA == countryPhoneCode -> {
                 -1
             }
