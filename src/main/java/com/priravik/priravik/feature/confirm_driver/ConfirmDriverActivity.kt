@@ -115,14 +115,11 @@ internal class ConfirmDriverActivity : Hilt_ConfirmDriverActivity() {
                         loader.memoryCache
                             ?.get(MemoryCache.Key(photoUrl))
                             ?.bitmap
-                            ?: BitmapFactory.decodeFile(
-                                loader.diskCache
-                                    ?.get(photoUrl)
-                                    ?.data
-                                    ?.toFile()
-                                    ?.path
-                                    .orEmpty()
-                            )
+                            ?: loader.diskCache
+                                ?.get(photoUrl)
+                                ?.use { snapshot ->
+                                    BitmapFactory.decodeFile(snapshot.data.toFile().path)
+                                }
                     }.getOrNull()
                     // The status is drawn straight away, with or without the plate, so text
                     // appears before any network load finishes.
@@ -268,14 +265,11 @@ internal class ConfirmDriverActivity : Hilt_ConfirmDriverActivity() {
                         loader.memoryCache
                             ?.get(MemoryCache.Key(it))
                             ?.bitmap
-                            ?: BitmapFactory.decodeFile(
-                                loader.diskCache
-                                    ?.get(it)
-                                    ?.data
-                                    ?.toFile()
-                                    ?.path
-                                    .orEmpty()
-                            )
+                            ?: loader.diskCache
+                                ?.get(it)
+                                ?.use { snapshot ->
+                                    BitmapFactory.decodeFile(snapshot.data.toFile().path)
+                                }
                     }.getOrNull()
                     runCatching {
                         val statusText = order.buildStatusText(this, plateBitmap)
