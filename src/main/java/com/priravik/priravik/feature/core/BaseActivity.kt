@@ -152,7 +152,7 @@ abstract class BaseActivity : FeatureBaseActivity(), MessageListener {
                 networkErrorDialogRunnable = null
             }
             if (isDialogShown(NETWORK_ERROR_DIALOG_TAG)) {
-                dismissActivityDialog()
+                dismissDialog(NETWORK_ERROR_DIALOG_TAG)
                 baseActivityAnalytics.onScreenHidden(javaClass.simpleName)
             }
         } else {
@@ -486,6 +486,8 @@ abstract class BaseActivity : FeatureBaseActivity(), MessageListener {
     override fun onDestroy() {
         super.onDestroy()
         destroyed = true
+        networkErrorDialogRunnable?.let { mainHandler?.removeCallbacks(it) }
+        networkErrorDialogRunnable = null
         setGnssListenerEnabled(false)
         logInfoTagged(this, LOG_TAG, "ON DESTROY $this")
     }
