@@ -109,8 +109,8 @@ class DeliveryOptionsPanel : Hilt_DeliveryOptionsPanel() {
         super.onDestroy()
         // The callback is removed here so the behaviour stops calling into a destroyed fragment.
         bottomSheetBehavior?.removeBottomSheetCallback(bottomSheetCallback)
-        // This fires on every destroy with both values null, including after finishWithResult has
-        // already reported a result, so the receiver gets a second call.
+        // This fires on destroy with both values null only when finishWithResult has not already
+        // reported a result, since that clears the callback.
         callback?.deliveryOptionsFinished()
     }
 
@@ -212,5 +212,6 @@ class DeliveryOptionsPanel : Hilt_DeliveryOptionsPanel() {
             selectedCommentAndOptions.first,
             selectedCommentAndOptions.second?.toList()
         )
+        callback = null
     }
 }
