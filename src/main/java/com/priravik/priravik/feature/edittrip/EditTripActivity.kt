@@ -953,6 +953,8 @@ class EditTripActivity : Hilt_EditTripActivity() {
                 this, type.countryCode ?: "", type.currencyCode ?: ""
             )
             AutoResolveHelper.resolveTask(task, this, 991)
+        } else {
+            setProgress(false)
         }
     }
 
