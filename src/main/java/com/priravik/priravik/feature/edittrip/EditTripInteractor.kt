@@ -640,7 +640,7 @@ class EditTripInteractor(
 
     fun changeCity(context: Context, newCity: City) {
         launch(Dispatchers.IO) {
-            _cityChanging.value = true
+            withContext(Dispatchers.Main) { _cityChanging.value = true }
             try {
                 // Waits for the city change job, if any, before payment methods are fetched for
                 // the new city.
@@ -654,7 +654,7 @@ class EditTripInteractor(
             } catch (e: Exception) {
                 reportError(e)
             } finally {
-                _cityChanging.value = false
+                _cityChanging.postValue(false)
             }
         }
     }

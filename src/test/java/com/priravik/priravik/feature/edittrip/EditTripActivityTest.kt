@@ -10,6 +10,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import app.city.model.City
 import app.place.GeoPoint
 import app.place.RouteAddress
 import backend.BackendState
@@ -17,6 +18,7 @@ import backend.Endpoints
 import backend.StandInBackend
 import backend.provided
 import backend.startSignedIn
+import app.trips2.AuthInteractor
 import app.trips2.FavoritesRepository
 import app.trips2.TariffsInteractor
 import cache.MemoryCache
@@ -126,6 +128,22 @@ class EditTripActivityTest {
         account()!!.single().performClick()
         settle { shown("Account") }
         assertEquals(true, shown("Account") && !shown("Cash"))
+    }
+
+    @Test
+    fun aCitySuggestedWhileEditingLoadsWithTheScreensLoaderShownThenHidden() {
+        val (_, screen) = openTwoPointTrip("79990008851", withPayments = false)
+        val edit = ViewModelProvider(screen)[EditTripInteractor::class.java]
+        settle { edit.isLoading.value == false }
+        val changing = mutableListOf<Boolean>()
+        edit.cityChanging.observeForever { changing += it }
+
+        // The login's suggestion of another city reaches the open screen, which loads the trip's payment methods there.
+        val southbay = City("dc-south", 2, 2, "Southbay", "South", "", 45.04, 38.97, 1)
+        runBlocking { provided<AuthInteractor>("authInteractorProvider").suggestChangeCity(southbay) }
+        settle { changing.size == 2 }
+
+        assertEquals(listOf(true, false), changing)
     }
 
     /** A booked order of two points, its edit screen opened (with its payment methods, as the trip's payment button does). */
