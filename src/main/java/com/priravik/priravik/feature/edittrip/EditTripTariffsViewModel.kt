@@ -25,6 +25,7 @@ import app.trips2.TripsRepository
 import app.applinks.AppUtils
 import cache.MemoryCache
 import app.settings2.BooleanParameters
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.catch
@@ -84,7 +85,15 @@ class EditTripTariffsViewModel(private val buildConfiguration: BuildConfiguratio
                 // Only OrderStatus trips are handled; mapLatest cancels a running update when a
                 // newer trip arrives.
                 if (it is OrderStatus) {
-                    updateTariffs(context, it)
+                    try {
+                        updateTariffs(context, it)
+                    } catch (e: CancellationException) {
+                        throw e
+                    } catch (e: Exception) {
+                        logFine("updateTariffs error $e")
+                        isUpdatingMutable.value = false
+                        isLoadingMutable.value = false
+                    }
                 }
             }.catch { }
             .launchIn(this)
