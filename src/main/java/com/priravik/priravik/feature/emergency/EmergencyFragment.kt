@@ -60,7 +60,11 @@ class EmergencyFragment : Hilt_ContactDialogFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         profileAnalytics.onEmergencyContactClose()
-        // Cleared so the host is not called once the view is gone; in this file setCallbacks is
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Cleared so the host is not called once the fragment is gone; in this file setCallbacks is
         // called only from newInstance.
         callbacks = null
     }
