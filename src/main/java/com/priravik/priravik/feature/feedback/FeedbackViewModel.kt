@@ -25,6 +25,7 @@ import domain.usecase.tickets.GetTicketsForTripUseCase
 import domain.usecase.tickets.GetTicketsUseCase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -99,7 +100,7 @@ class FeedbackViewModel(
                 // A failed fetch cancels this job, so isActive turns false and the continue ends
                 // the loop instead of retrying. The list is cleared and a reset is posted.
                 if (ticketsList == null) {
-                    cancelTicketsJob()
+                    this.cancel()
                     _tickets.postValue(emptyList())
                     _resetEvent.postValue(Unit)
                     continue
@@ -108,7 +109,7 @@ class FeedbackViewModel(
                 _tickets.postValue(ticketsList)
                 // An empty list stops polling. Only a non-empty list keeps refreshing.
                 if (ticketsList.isEmpty()) {
-                    cancelTicketsJob()
+                    this.cancel()
                 } else {
                     // The refresh period comes from a debug option and falls back to 10 seconds,
                     // which is 10_000 ms between polls.
