@@ -45,7 +45,7 @@ class ObvaVioView @JvmOverloads constructor(
             }
             leftIcon.run {
                 alpha = 1f
-                scaleX = 1f
+                scaleX = if (FeatureFlags.isRtl()) -1f else 1f
                 scaleY = 1f
             }
             centerIcon.run {
