@@ -11,7 +11,7 @@ import java.util.Date
 class AnalyticsSearchTracker(private val analytics: EventHandler) : SearchTracker {
 
     /**
-     * Highest position already reported by this tracker instance. It starts at the first result.
+     * Next position not yet reported by this tracker instance. It starts at the first result.
      */
     private var lastVisiblePosition = 0
 
@@ -44,7 +44,7 @@ class AnalyticsSearchTracker(private val analytics: EventHandler) : SearchTracke
     }
 
     override fun trackResultsShown(visiblePosition: Int, items: List<SearchResultJointTrip>?) {
-        // Reports each result from the last reported position up to the visible one
+        // Reports each result from the next unreported position up to the visible one
         if (lastVisiblePosition < visiblePosition + 1) {
             var i = lastVisiblePosition
             if (i <= visiblePosition) {
@@ -63,7 +63,7 @@ class AnalyticsSearchTracker(private val analytics: EventHandler) : SearchTracke
                     i++
                 } while (true)
             }
-            lastVisiblePosition = visiblePosition
+            lastVisiblePosition = visiblePosition + 1
         }
     }
 
