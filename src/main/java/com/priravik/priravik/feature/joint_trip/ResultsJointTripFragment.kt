@@ -183,9 +183,9 @@ class ResultsJointTripFragment : JointTripBaseFragment(), RouteAdapter.ItemCallb
             intentEvent.observe(viewLifecycleOwner) { onIntentReceived(it) }
             runnableEvent.observe(viewLifecycleOwner) { runAfterLogin(it) }
             waitTime.observe(viewLifecycleOwner) { onTripIdReceived(it) }
-            loading.observe(viewLifecycleOwner) { onButtonVisibleChanged(it!!) }
+            loading.observe(viewLifecycleOwner) { onLoadingChanged(it!!) }
             errorMessage.observe(viewLifecycleOwner) { onSnackMessage(it) }
-            empty.observe(viewLifecycleOwner) { onLoadingChanged(it) }
+            empty.observe(viewLifecycleOwner) { onButtonVisibleChanged(it) }
             // Arguments are restored after the observers are attached.
             restoreFromBundle(arguments)
         }

@@ -67,6 +67,20 @@ class JointTripActivityTest {
     }
 
     @Test
+    fun aDayWithoutTripsOffersARegularOrderWithNoLoaderOverIt() {
+        backend.startSignedIn("79990007750")
+        val noTrips = Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply { clear(); set(2030, Calendar.JUNE, 3, 12, 0) }.time
+        val intent = JointTripActivity.createIntent(ApplicationProvider.getApplicationContext(), route, noTrips, showResults = true)
+        val screen = Robolectric.buildActivity(JointTripActivity::class.java, intent).setup().get()
+        fun results() = screen.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as? ResultsJointTripFragment
+        settle { results()?.view?.findViewById<View>(R.id.bCreateRegularOrder)?.visibility == View.VISIBLE }
+
+        val page = results()!!.requireView()
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.bCreateRegularOrder).visibility)
+        assertEquals(View.GONE, page.findViewById<View>(R.id.loader).visibility)
+    }
+
+    @Test
     fun theFormOpenedByItsLinkShowsItsEmptyFromAndToFields() {
         backend.startSignedIn("79990007747")
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("priravik://app?action=createintercityorder"))
