@@ -650,8 +650,8 @@ class LoginCodeFragment : Hilt_LoginScreenFragment() {
                 binding.pvCode.itemWidth = itemW.toInt()
                 binding.pvCode.itemSpacing = itemS.toInt()
                 // Unit 0 is TypedValue.COMPLEX_UNIT_PX, because textSize is read in pixels. The
-                // size is capped at 10 sp.
-                binding.pvCode.setTextSize(0, itemTS.coerceAtMost(requireContext().spToPx(10).toFloat()))
+                // size never goes below 10 sp.
+                binding.pvCode.setTextSize(0, itemTS.coerceAtLeast(requireContext().spToPx(10).toFloat()))
                 return
             }
         }
