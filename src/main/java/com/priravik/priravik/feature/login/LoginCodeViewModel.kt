@@ -528,7 +528,10 @@ class LoginCodeViewModel(
             authKey = codeResponse?.getAuthKey() ?: "",
         )
         // Returns before contacting the server when no channel is selected.
-        val channel = sendCodeType ?: return
+        val channel = sendCodeType ?: run {
+            _progressLiveData.setOrPost(LoadingVisibilityDataset(isVisible = false))
+            return
+        }
         val result = confirmAuthCodeUseCase.confirmAuthCode(
             authUser,
             channel.toDataChannel(),
