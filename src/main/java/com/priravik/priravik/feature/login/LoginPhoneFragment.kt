@@ -14,6 +14,7 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.activity.result.ActivityResult
@@ -85,6 +86,10 @@ class LoginPhoneFragment : Hilt_LoginFragment() {
 
     private var phoneHintRequested = true
 
+    private val scrollChangedListener = ViewTreeObserver.OnScrollChangedListener {
+        onScrollChanged()
+    }
+
     override val contentView: View?
         get() = binding.snackbarContainer
 
@@ -144,8 +149,18 @@ class LoginPhoneFragment : Hilt_LoginFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.svContent.viewTreeObserver.addOnScrollChangedListener {
-            onScrollChanged()
+        binding.svContent.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                v.viewTreeObserver.addOnScrollChangedListener(scrollChangedListener)
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                v.viewTreeObserver.removeOnScrollChangedListener(scrollChangedListener)
+            }
+        })
+        // A view added to a container already on screen is attached before onViewCreated.
+        if (binding.svContent.isAttachedToWindow) {
+            binding.svContent.viewTreeObserver.addOnScrollChangedListener(scrollChangedListener)
         }
 
         viewModel.termsText.observe(viewLifecycleOwner) {
