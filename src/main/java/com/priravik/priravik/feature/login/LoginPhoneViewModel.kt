@@ -166,8 +166,12 @@ class LoginPhoneViewModel(private val context: Context,
     }
 
     private suspend fun sendAuthCode(phone: String, authCodeType: AuthCodeType, promoCode: String?, smsToken: String?) {
-        // A type without a channel returns without sending and without resetting sendingCode.
-        val type = authCodeType.getType() ?: return
+        // A type without a channel returns without sending and resets sendingCode.
+        val type = authCodeType.getType() ?: run {
+            if (Looper.getMainLooper().isCurrentThread) _sendingCode.value = false
+            else _sendingCode.postValue(false)
+            return
+        }
 
         val sessionModel = when {
             user != null -> user.toSessionModel()
