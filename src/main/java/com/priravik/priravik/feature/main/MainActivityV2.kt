@@ -240,7 +240,7 @@ open class MainActivityV2 : Hilt_MainActivity(), MainView, ScreenNavigator, Favo
 
     override fun openPromoTab(uri: Uri?) {
         promoUri = uri
-        selectTab(R.id.main_tab_promo)
+        if (bottomNavigation.selectedItemId == R.id.main_tab_promo) showTab(R.id.main_tab_promo) else selectTab(R.id.main_tab_promo)
     }
 
     /** Back on the promo tab leads to the order tab. */
