@@ -621,6 +621,7 @@ class MenuFragment : HiltMenuFragment() {
         // A link whose "action" is "createwalletkaspro" is cleared before it is acted on, so it
         // triggers once. The banner click is posted so that it runs after the current pass, once
         // the banner has been made visible.
+        appLinksViewModel.deepLink.removeObservers(viewLifecycleOwner)
         appLinksViewModel.deepLink.observe(viewLifecycleOwner) {
             val data = it?.getQueryParameter("action")
             if (data == "createwalletkaspro") {
