@@ -115,7 +115,7 @@ class NotificationsViewModel(
             // Marked read only after a two-second delay; already-shown items and repeat calls are
             // skipped.
             delay(2000)
-            val updated = notification.copy(isLocalDataInitialized = true)
+            val updated = notification.copy(isLocalDataInitialized = true, isShown = true)
             saveNotificationUseCase(updated, saveIfExist = true)
             mutableNotification.postValue(updated)
         }
