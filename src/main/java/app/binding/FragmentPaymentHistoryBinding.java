@@ -56,7 +56,8 @@ public final class FragmentPaymentHistoryBinding {
 
     @NonNull
     public static FragmentPaymentHistoryBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attach) {
-        View root = inflater.inflate(R.layout.fragment_payment_history, parent, attach);
+        View root = inflater.inflate(R.layout.fragment_payment_history, parent, false);
+        if (attach) parent.addView(root);
         return new FragmentPaymentHistoryBinding((FrameLayout) root);
     }
 }
