@@ -71,7 +71,8 @@ public final class FragmentPaymentMethodBinding {
 
     @NonNull
     public static FragmentPaymentMethodBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attach) {
-        View root = inflater.inflate(R.layout.fragment_payment_method, parent, attach);
+        View root = inflater.inflate(R.layout.fragment_payment_method, parent, false);
+        if (attach) parent.addView(root);
         return new FragmentPaymentMethodBinding((ScrollView) root);
     }
 }
