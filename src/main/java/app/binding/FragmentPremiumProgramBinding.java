@@ -77,7 +77,8 @@ public final class FragmentPremiumProgramBinding {
 
     @NonNull
     public static FragmentPremiumProgramBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attach) {
-        View root = inflater.inflate(R.layout.fragment_premium_program, parent, attach);
+        View root = inflater.inflate(R.layout.fragment_premium_program, parent, false);
+        if (attach) parent.addView(root);
         return new FragmentPremiumProgramBinding((FrameLayout) root);
     }
 
