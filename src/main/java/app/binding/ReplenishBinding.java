@@ -50,6 +50,8 @@ public final class ReplenishBinding {
 
     @NonNull
     public static ReplenishBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        return new ReplenishBinding(inflater.inflate(R.layout.replenish, parent, attachToParent));
+        View root = inflater.inflate(R.layout.replenish, parent, false);
+        if (attachToParent) parent.addView(root);
+        return new ReplenishBinding(root);
     }
 }
