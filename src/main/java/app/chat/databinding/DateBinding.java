@@ -24,7 +24,8 @@ public final class DateBinding {
 
     @NonNull
     public static DateBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attach) {
-        View root = inflater.inflate(R.layout.chat_date, parent, attach);
+        View root = inflater.inflate(R.layout.chat_date, parent, false);
+        if (attach) parent.addView(root);
         return new DateBinding((FrameLayout) root);
     }
 }
