@@ -38,7 +38,8 @@ public final class EmojiBinding {
 
     @NonNull
     public static EmojiBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attach) {
-        View root = inflater.inflate(R.layout.chat_survey, parent, attach);
+        View root = inflater.inflate(R.layout.chat_survey, parent, false);
+        if (attach) parent.addView(root);
         return new EmojiBinding((LinearLayout) root);
     }
 }
