@@ -24,7 +24,8 @@ public final class ImageBubbleBinding {
 
     @NonNull
     public static ImageBubbleBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attach) {
-        View root = inflater.inflate(R.layout.chat_image_bubble, parent, attach);
+        View root = inflater.inflate(R.layout.chat_image_bubble, parent, false);
+        if (attach) parent.addView(root);
         return new ImageBubbleBinding((FrameLayout) root);
     }
 }
