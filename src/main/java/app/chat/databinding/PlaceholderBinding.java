@@ -24,7 +24,8 @@ public final class PlaceholderBinding {
 
     @NonNull
     public static PlaceholderBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attach) {
-        View root = inflater.inflate(R.layout.chat_placeholder, parent, attach);
+        View root = inflater.inflate(R.layout.chat_placeholder, parent, false);
+        if (attach) parent.addView(root);
         return new PlaceholderBinding((FrameLayout) root);
     }
 }
