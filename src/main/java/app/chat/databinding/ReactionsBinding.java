@@ -24,7 +24,8 @@ public final class ReactionsBinding {
 
     @NonNull
     public static ReactionsBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attach) {
-        View root = inflater.inflate(R.layout.chat_reactions, parent, attach);
+        View root = inflater.inflate(R.layout.chat_reactions, parent, false);
+        if (attach) parent.addView(root);
         return new ReactionsBinding((FrameLayout) root);
     }
 }
