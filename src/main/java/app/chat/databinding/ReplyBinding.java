@@ -53,7 +53,8 @@ public final class ReplyBinding {
 
     @NonNull
     public static ReplyBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attach) {
-        View root = inflater.inflate(R.layout.chat_reply_bubble, parent, attach);
+        View root = inflater.inflate(R.layout.chat_reply_bubble, parent, false);
+        if (attach) parent.addView(root);
         return new ReplyBinding((LinearLayout) root);
     }
 }
