@@ -29,7 +29,8 @@ public final class StatusBinding {
 
     @NonNull
     public static StatusBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attach) {
-        View root = inflater.inflate(R.layout.chat_status, parent, attach);
+        View root = inflater.inflate(R.layout.chat_status, parent, false);
+        if (attach) parent.addView(root);
         return new StatusBinding((FrameLayout) root);
     }
 }
