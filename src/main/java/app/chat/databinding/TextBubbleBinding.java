@@ -72,7 +72,8 @@ public final class TextBubbleBinding {
 
     @NonNull
     public static TextBubbleBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attach) {
-        View root = inflater.inflate(R.layout.chat_text_bubble, parent, attach);
+        View root = inflater.inflate(R.layout.chat_text_bubble, parent, false);
+        if (attach) parent.addView(root);
         return new TextBubbleBinding((LinearLayout) root);
     }
 }
