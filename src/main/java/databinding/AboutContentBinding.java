@@ -56,6 +56,8 @@ public final class AboutContentBinding {
 
     @NonNull
     public static AboutContentBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        return new AboutContentBinding(inflater.inflate(R.layout.fragment_about, parent, attachToParent));
+        View root = inflater.inflate(R.layout.fragment_about, parent, false);
+        if (attachToParent) parent.addView(root);
+        return new AboutContentBinding(root);
     }
 }
