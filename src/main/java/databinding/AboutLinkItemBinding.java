@@ -25,6 +25,8 @@ public final class AboutLinkItemBinding {
 
     @NonNull
     public static AboutLinkItemBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        return new AboutLinkItemBinding((TextView) inflater.inflate(R.layout.about_link_item, parent, attachToParent));
+        TextView root = (TextView) inflater.inflate(R.layout.about_link_item, parent, false);
+        if (attachToParent) parent.addView(root);
+        return new AboutLinkItemBinding(root);
     }
 }
