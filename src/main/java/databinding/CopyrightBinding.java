@@ -30,6 +30,8 @@ public final class CopyrightBinding {
 
     @NonNull
     public static CopyrightBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        return new CopyrightBinding(inflater.inflate(R.layout.fragment_copyright, parent, attachToParent));
+        View root = inflater.inflate(R.layout.fragment_copyright, parent, false);
+        if (attachToParent) parent.addView(root);
+        return new CopyrightBinding(root);
     }
 }
