@@ -80,6 +80,8 @@ public final class CreateKasproPersonalInfoBinding {
 
     @NonNull
     public static CreateKasproPersonalInfoBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        return new CreateKasproPersonalInfoBinding(inflater.inflate(R.layout.create_kaspro_personal_info, parent, attachToParent));
+        View root = inflater.inflate(R.layout.create_kaspro_personal_info, parent, false);
+        if (attachToParent) parent.addView(root);
+        return new CreateKasproPersonalInfoBinding(root);
     }
 }
