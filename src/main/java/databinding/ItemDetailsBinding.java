@@ -36,7 +36,8 @@ public final class ItemDetailsBinding {
 
     @NonNull
     public static ItemDetailsBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attach) {
-        View root = inflater.inflate(R.layout.item_details, parent, attach);
+        View root = inflater.inflate(R.layout.item_details, parent, false);
+        if (attach) parent.addView(root);
         return new ItemDetailsBinding((LinearLayout) root);
     }
 }
