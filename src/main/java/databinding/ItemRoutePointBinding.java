@@ -40,7 +40,8 @@ public final class ItemRoutePointBinding {
 
     @NonNull
     public static ItemRoutePointBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attach) {
-        View root = inflater.inflate(R.layout.item_route_point, parent, attach);
+        View root = inflater.inflate(R.layout.item_route_point, parent, false);
+        if (attach) parent.addView(root);
         return new ItemRoutePointBinding((LinearLayout) root);
     }
 }
