@@ -58,7 +58,8 @@ public final class DebtInfoBinding {
 
     @NonNull
     public static DebtInfoBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attach) {
-        View root = inflater.inflate(R.layout.debt_info, parent, attach);
+        View root = inflater.inflate(R.layout.debt_info, parent, false);
+        if (attach) parent.addView(root);
         return new DebtInfoBinding((LinearLayout) root);
     }
 }
