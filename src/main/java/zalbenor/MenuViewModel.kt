@@ -450,7 +450,7 @@ internal class MenuViewModel(
         val users =
             url.replace("#authKey#", user.authKey)
                 .replace("#udid#", deviceManager.deviceId)
-                .replace("#city#", user.location?.id.toString())
+                .replace("#city#", user.location?.id?.toString().orEmpty())
                 .replace(
                     "#locale#",
                     languageHandler.getLocale().language,
