@@ -112,12 +112,11 @@ class SplashPresenterImpl(
             if (logoUrl != null && logoUrl.isNotBlank()) {
                 var bitmap = imageLoader.memoryCache?.get(MemoryCache.Key(logoUrl))?.bitmap
 
-                // Falls back from the memory cache to the disk cache. With no cached file the path
-                // is empty and the decode yields null.
+                // Falls back from the memory cache to the disk cache. With no cached file the result
+                // is null. The snapshot is closed after the decode so the entry is not left locked.
                 if (bitmap == null) {
                     val dkSnapshot = imageLoader.diskCache?.openSnapshot(logoUrl)
-                    val file = dkSnapshot?.data?.toFile()
-                    bitmap = BitmapFactory.decodeFile(file?.path ?: "")
+                    bitmap = dkSnapshot?.use { BitmapFactory.decodeFile(it.data.toFile().path) }
                 }
                 bitmap
             } else {
