@@ -13,6 +13,7 @@ import android.text.InputFilter
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.view.inputmethod.EditorInfo
 import androidx.activity.addCallback
 import androidx.core.content.ContextCompat
@@ -117,6 +118,10 @@ class LoginCodeFragment : Hilt_LoginScreenFragment() {
     private lateinit var binding: LoginCodeBinding
 
     private val viewModel: LoginCodeViewModel by viewModels()
+
+    private val scrollChangedListener = ViewTreeObserver.OnScrollChangedListener {
+        updateToolbarAlpha()
+    }
 
     /**
      * Runs after the error timeout. It restores the line color, clears the entered code and fades
@@ -268,8 +273,18 @@ class LoginCodeFragment : Hilt_LoginScreenFragment() {
 
         viewModel.initFromBundle(requireActivity(), arguments)
 
-        binding.scrollView.viewTreeObserver.addOnScrollChangedListener {
-            updateToolbarAlpha()
+        binding.scrollView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                v.viewTreeObserver.addOnScrollChangedListener(scrollChangedListener)
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                v.viewTreeObserver.removeOnScrollChangedListener(scrollChangedListener)
+            }
+        })
+        // A view added to a container already on screen is attached before onViewCreated.
+        if (binding.scrollView.isAttachedToWindow) {
+            binding.scrollView.viewTreeObserver.addOnScrollChangedListener(scrollChangedListener)
         }
 
         binding.pvCode.setOnEditorActionListener { _, actionId, _ ->
