@@ -193,6 +193,13 @@ class LoginCodeFragment : Hilt_LoginScreenFragment() {
         super.onStop()
     }
 
+    override fun onDestroyView() {
+        // The view is already out of the window here, so the listener is taken off the window's
+        // observer, which the decor view still reaches.
+        requireActivity().window.decorView.viewTreeObserver.removeOnScrollChangedListener(scrollChangedListener)
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -273,19 +280,7 @@ class LoginCodeFragment : Hilt_LoginScreenFragment() {
 
         viewModel.initFromBundle(requireActivity(), arguments)
 
-        binding.scrollView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-            override fun onViewAttachedToWindow(v: View) {
-                v.viewTreeObserver.addOnScrollChangedListener(scrollChangedListener)
-            }
-
-            override fun onViewDetachedFromWindow(v: View) {
-                v.viewTreeObserver.removeOnScrollChangedListener(scrollChangedListener)
-            }
-        })
-        // A view added to a container already on screen is attached before onViewCreated.
-        if (binding.scrollView.isAttachedToWindow) {
-            binding.scrollView.viewTreeObserver.addOnScrollChangedListener(scrollChangedListener)
-        }
+        binding.scrollView.viewTreeObserver.addOnScrollChangedListener(scrollChangedListener)
 
         binding.pvCode.setOnEditorActionListener { _, actionId, _ ->
             when (actionId) {

@@ -146,22 +146,17 @@ class LoginPhoneFragment : Hilt_LoginFragment() {
         focusPhoneField()
     }
 
+    override fun onDestroyView() {
+        // The view is already out of the window here, so the listener is taken off the window's
+        // observer, which the decor view still reaches.
+        requireActivity().window.decorView.viewTreeObserver.removeOnScrollChangedListener(scrollChangedListener)
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.svContent.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-            override fun onViewAttachedToWindow(v: View) {
-                v.viewTreeObserver.addOnScrollChangedListener(scrollChangedListener)
-            }
-
-            override fun onViewDetachedFromWindow(v: View) {
-                v.viewTreeObserver.removeOnScrollChangedListener(scrollChangedListener)
-            }
-        })
-        // A view added to a container already on screen is attached before onViewCreated.
-        if (binding.svContent.isAttachedToWindow) {
-            binding.svContent.viewTreeObserver.addOnScrollChangedListener(scrollChangedListener)
-        }
+        binding.svContent.viewTreeObserver.addOnScrollChangedListener(scrollChangedListener)
 
         viewModel.termsText.observe(viewLifecycleOwner) {
             onTermsTextChanged(it)
