@@ -681,7 +681,11 @@ class OrderPanelViewModel(
     fun calculate() {
         calculateJob?.cancel()
         // No calculation starts while ordering is denied. The pending one was cancelled above.
-        if (_isOrderDenied.value == true) return
+        if (_isOrderDenied.value == true) {
+            _isCalculating.setOrPost(false)
+            _calculateDataset.setOrPost(null)
+            return
+        }
         if (canCalculateOrderUseCase(orderInteractor.order) && _isCalculationAvailable.value == true) {
             calculateJob = launch {
                 _isCalculating.setOrPost(true)
