@@ -500,6 +500,7 @@ package com.priravik.priravik.feature.order_service
                     setLoadingMode(false)
                 }
                 fragment.binding.contentPanel.root.show()
+                fragment.binding.secondaryContent.show()
                 fragment.binding.actionPanel.actionProgress.animateVisibility(false)
                 fragment.binding.actionPanel.actionButton.animateVisibility(true)
 
