@@ -1426,10 +1426,9 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
             requireActivity().window.let { w ->
                 w.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
                 if (!isDarkThemeUseCase.isDarkMode() && !MiUiHelper.isEmUi() && !MiUiHelper.isMiUi()) {
-                    // XOR flips the light-status-bar bit rather than clearing it, so this undoes
-                    // the OR in onCreateView only while the bit is still set; the theme and vendor
-                    // checks must stay identical to those in onCreateView.
-                    w.decorView.systemUiVisibility = w.decorView.systemUiVisibility xor View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                    // This clears the light-status-bar bit set by the OR in onCreateView; the
+                    // theme and vendor checks must stay identical to those in onCreateView.
+                    w.decorView.systemUiVisibility = w.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
                 }
             }
 
