@@ -172,6 +172,7 @@ class PaymentAccountViewModel(
         // and the binding flow stops here.
         val shouldFillProfileFields = skipRequiredProfile.not() && bannerResponse != null
         if (shouldFillProfileFields) {
+            _loading.postValueSafe(false)
             _paymentMethod.postValueSafe(bannerResponse!!)
             return
         }
