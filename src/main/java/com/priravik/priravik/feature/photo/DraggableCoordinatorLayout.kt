@@ -100,8 +100,8 @@ class DraggableCoordinatorLayout(context: android.content.Context, attrs: androi
         kotlin.runCatching {
             this.dragHelper.processTouchEvent(ev)
         }
-        // The returned value comes from super, not from the helper.
-        return super.onTouchEvent(ev)
+        // The gesture is kept while the helper holds a captured child, otherwise super decides.
+        return super.onTouchEvent(ev) || this.dragHelper.capturedView != null
     }
 
     /**
