@@ -275,6 +275,9 @@ class ViewPhotoActivity : com.priravik.priravik.feature.photo.HiltViewPhotoActiv
             title: kotlin.String?,
             transitionView: android.view.View?
         ) {
+            if (activity == null) {
+                return
+            }
             var activityOptions: android.app.ActivityOptions? = null
             val intent: android.content.Intent = android.content.Intent(
                 activity,
