@@ -57,7 +57,7 @@ class DecorActivity : HiltDecorActivity() {
         if (!setLayoutSafely(binding.root)) return
 
         // Back goes through finishWithRestartResult so the restart flag is delivered. The toolbar
-        // home button only calls finish() and sets no result.
+        // home button does the same.
         onBackPressedDispatcher.addCallback(this) { finishWithRestartResult(this@DecorActivity) }
 
         initViews()
@@ -129,7 +129,7 @@ class DecorActivity : HiltDecorActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
-            finish()
+            finishWithRestartResult(this)
             return true
         }
         return super.onOptionsItemSelected(item)
@@ -150,7 +150,7 @@ class DecorActivity : HiltDecorActivity() {
         dismissActivityDialog()
         setThemeUseCase.setTheme(theme)
         binding.themeName.text = stringManager.getString(getThemeNameRes(theme))
-        // The caller learns about the theme change only when back is pressed.
+        // The caller learns about the theme change when back or the toolbar home button is pressed.
         restartRequired = true
     }
 
