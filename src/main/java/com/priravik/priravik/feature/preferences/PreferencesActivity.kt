@@ -231,6 +231,11 @@ class PreferencesActivity : HiltPreferencesActivity(), SplitInstallStateUpdatedL
         splitInstallManager?.unregisterListener(this)
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        result?.let { outState.putBoolean("restart_activity", it) }
+    }
+
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         handleIntent(intent)
