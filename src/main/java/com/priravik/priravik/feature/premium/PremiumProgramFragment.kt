@@ -257,9 +257,9 @@ class PremiumProgramFragment : PremiumProgramFragmentBase() {
 
         binding.promoCodeEditText.setOnEditorActionListener { view, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEND) {
-                // Only the key-down half of a send action submits, so one press submits once; true
-                // is returned for both halves so the action is consumed here.
-                if (event.action == KeyEvent.ACTION_DOWN) {
+                // A send action with no key event, or the key-down half of one, submits, so one
+                // press submits once; true is returned for both halves so the action is consumed here.
+                if (event == null || event.action == KeyEvent.ACTION_DOWN) {
                     submitPromoCode()
                 }
                 return@setOnEditorActionListener true
