@@ -100,6 +100,11 @@ class ProfileActivityViewModel(
                     }
                 } else {
                     if (Looper.getMainLooper().isCurrentThread) {
+                        loadingState.value = false
+                    } else {
+                        loadingState.postValue(false)
+                    }
+                    if (Looper.getMainLooper().isCurrentThread) {
                         logoutFailureEvent.value = true
                     } else {
                         logoutFailureEvent.postValue(true)
