@@ -111,15 +111,13 @@ class ProfileFragment : ProfileFragmentBase() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // callbacks is assigned only in newInstance, so it stays null once the first view is
-        // destroyed.
-        callbacks = null
     }
 
     override fun onDetach() {
         super.onDetach()
         // Cached upload files are cleared when the fragment leaves its host.
         uploadPassportManager.clearCache(requireContext())
+        callbacks = null
     }
 
     private fun updateBirthdayRow(data: BirthdayDataset) {
@@ -132,6 +130,8 @@ class ProfileFragment : ProfileFragmentBase() {
         binding.birthChevron.visibility = if (enabled) View.VISIBLE else View.GONE
         if (!enabled) {
             binding.birthValue.setTextColor(requireContext().resolveThemeAttr(AttrIds.textColorDisabled))
+        } else {
+            binding.birthValue.setTextColor(requireContext().resolveThemeAttr(AttrIds.primaryTextColor))
         }
         binding.birthValue.text = data.birthday.ifBlank { getString(StringRes.notSpecified) }
         binding.birthPanel.setOnClickListener { v ->
@@ -453,7 +453,7 @@ class ProfileFragment : ProfileFragmentBase() {
                     else -> {}
                 }
             }
-            .launchIn(lifecycleScope)
+            .launchIn(viewLifecycleOwner.lifecycleScope)
         // Every observer and the upload collector are registered before init runs, so nothing init
         // emits is missed.
         viewModel.init(arguments)
