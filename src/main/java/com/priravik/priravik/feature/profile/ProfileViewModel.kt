@@ -547,12 +547,12 @@ internal class ProfileViewModel(
         }
         this.launch {
             val result = deleteProfileUseCase.invoke("")
+            if (Looper.getMainLooper().isCurrentThread) {
+                _loading.value = false
+            } else {
+                _loading.postValue(false)
+            }
             if (result is Result.Success) {
-                if (Looper.getMainLooper().isCurrentThread) {
-                    _loading.value = false
-                } else {
-                    _loading.postValue(false)
-                }
                 val info = result.data
                 // A non-blank error code takes priority over the message and goes to the message
                 // event as it is.
@@ -569,6 +569,8 @@ internal class ProfileViewModel(
                         _error.postValue(DeleteProfileException(info?.message ?: ""))
                     }
                 }
+            } else {
+                _error.postValue((result as? Result.Failure)?.exception)
             }
         }
     }
