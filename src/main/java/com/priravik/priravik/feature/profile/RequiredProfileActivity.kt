@@ -49,9 +49,9 @@ class RequiredProfileActivity : BaseActivity() {
             actionBar.u(true)
             actionBar.D(R.string.profile)
         }
-        // A restored bundle is read instead of the intent extras. If it lacks
+        // The intent extras are read, also when the activity is recreated. If they lack
         // "required_fields_extra", the screen finishes.
-        val extras = savedInstanceState ?: this.intent.extras
+        val extras = this.intent.extras
         if (extras == null) {
             finish()
         } else {
