@@ -158,7 +158,7 @@ internal class RequiredProfileFragment : RequiredProfileFragmentBase() {
                 }
                 else -> Unit
             }
-        }.launchIn(lifecycleScope)
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
 
         (activity?.onBackPressedDispatcher)?.addCallback(viewLifecycleOwner) {
             viewModel.onContinueClick()
