@@ -110,8 +110,8 @@ class RoutePointAdapter(
         val adapterPosition = holder.bindingAdapterPosition
         if (adapterPosition != RecyclerView.NO_POSITION) {
             adapter.items.removeAt(adapterPosition)
-            adapter.notifyItemRemoved(position)
-            adapter.notifyItemRangeChanged(position, adapter.items.size - position)
+            adapter.notifyItemRemoved(adapterPosition)
+            adapter.notifyItemRangeChanged(adapterPosition - 1, adapter.items.size - adapterPosition + 1)
             adapter.callbacks?.onItemRemove(adapterPosition)
         }
     }
@@ -146,7 +146,7 @@ class RoutePointAdapter(
         override fun canDropOver(recyclerView: RecyclerView, current: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
             // A row may only be dropped at indices 1 through items.size - 1, so nothing can
             // displace the start point or land on the add row.
-            return target.bindingAdapterPosition > 0 && target.bindingAdapterPosition < items.size
+            return target.bindingAdapterPosition > 0 && target.bindingAdapterPosition < items.size && canRemoveAt(target.bindingAdapterPosition)
         }
 
         override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
@@ -157,8 +157,8 @@ class RoutePointAdapter(
                 // swaps, so the list still ends with the item at its drop index.
                 items[fromPosition] = items[toPosition].also { items[toPosition] = items[fromPosition] }
                 recyclerView.adapter?.notifyItemMoved(fromPosition, toPosition)
-                recyclerView.adapter?.notifyItemChanged(fromPosition)
-                recyclerView.adapter?.notifyItemChanged(toPosition)
+                recyclerView.adapter?.notifyItemChanged(fromPosition, Unit)
+                recyclerView.adapter?.notifyItemChanged(toPosition, Unit)
                 // Only the first index of a drag is kept, while the latest target keeps replacing
                 // toPosition. Dragging 1 to 3 through 2 records from 1 and to 3.
                 if (this.fromPosition == RecyclerView.NO_POSITION) this.fromPosition = fromPosition
