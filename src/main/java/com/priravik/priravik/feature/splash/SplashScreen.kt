@@ -557,9 +557,9 @@ open class SplashScreen : Hilt_SplashScreen(), SplashView, LocationCenterListene
                 this,
                 Manifest.permission.ACCESS_FINE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED
-            // The system request is made only when phone state or location is missing. The
-            // notification permission is asked only together with them.
-            if (!phoneStateGranted || !locationGranted) {
+            // The system request is made when notifications, phone state or location is missing.
+            // Only the missing permissions are asked.
+            if (!notificationGranted || !phoneStateGranted || !locationGranted) {
                 val deniedPermissions = buildList {
                     if (!notificationGranted) add(Manifest.permission.POST_NOTIFICATIONS)
                     if (!phoneStateGranted) add(Manifest.permission.READ_PHONE_STATE)
