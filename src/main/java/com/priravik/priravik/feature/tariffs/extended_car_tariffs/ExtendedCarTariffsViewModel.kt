@@ -15,6 +15,7 @@ import com.priravik.priravik.feature.core.BaseViewModel
 import com.priravik.priravik.struct.Tariff
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.util.concurrent.ConcurrentHashMap
 
 class ExtendedCarTariffsViewModel(
     private val analytics: TariffsAnalytics,
@@ -27,10 +28,10 @@ class ExtendedCarTariffsViewModel(
 ): BaseViewModel() {
 
     private val carTariffCategory = tariffsInteractor.findCarrierByCategory("CAR")
-    private val tariffLabels = mutableMapOf<String, String>()
-    private val tariffPositions = mutableMapOf<Int, Int>()
+    private val tariffLabels: MutableMap<String, String> = ConcurrentHashMap()
+    private val tariffPositions: MutableMap<Int, Int> = ConcurrentHashMap()
 
-    private val selectedTariffIds = mutableSetOf<Int>()
+    private val selectedTariffIds: MutableSet<Int> = ConcurrentHashMap.newKeySet()
 
     private val mutableTariffItems = MutableLiveData<List<ExtendedCarTariffItem>>()
     val tariffItems: LiveData<List<ExtendedCarTariffItem>> = mutableTariffItems
