@@ -57,9 +57,8 @@ class TariffsPanel : Hilt_TariffsPanel() {
                     putLong("extraTripId", tripId)
                     putSerializable("categoryCode", tariffCategoryCode)
                     putBoolean("tariffInfoEnabled", tariffInfoEnabled)
-                    // The cast does not copy. A list that is not an ArrayList is stored as null,
-                    // and so is a null list.
-                    putIntegerArrayList("selectedTariffs", selectedTariffsId as? ArrayList<Int>)
+                    // The list is copied into an ArrayList. A null list is stored as null.
+                    putIntegerArrayList("selectedTariffs", selectedTariffsId?.let { ArrayList(it) })
                     putBoolean("extraShowTariffCategories", showTariffCategories)
                 }
             }
