@@ -23,8 +23,8 @@ import tariffs.carriers.CarriersPanelViewModelFactory
  * carrierSelected and then hides the sheet.
  */
 class PriravikCarriersPanel(
-    carrierSelected: (carrier: Carrier) -> Unit,
-    private val carriersFilter: (carrier: Carrier) -> Boolean
+    carrierSelected: (carrier: Carrier) -> Unit = {},
+    private val carriersFilter: (carrier: Carrier) -> Boolean = { true }
 
 ) : Hilt_PriravikCarriersPanel() {
 
@@ -99,6 +99,8 @@ class PriravikCarriersPanel(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(0, AppStyles.bottomSheetStyle)
+        // A recreated sheet has lost its callbacks, so it closes itself.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
 
         // The binding is inflated in onCreate, with no parent, because setupDialog uses its root
         // as the dialog content view.
