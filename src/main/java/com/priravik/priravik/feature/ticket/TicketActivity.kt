@@ -413,7 +413,8 @@ class TicketActivity : Hilt_TicketActivity(), CallMethodsPanel.Listener {
 
     private fun hideBoundTrip() {
         chatBinding.boundTrip.hide()
-        chatBinding.bindRideBtn.show()
+        chatBinding.bindRideBtn.isVisible =
+            viewModel.footer.value?.let { !it.isTicketClosed && it.allowBoundTrip } ?: true
     }
 
     private fun bindBoundTrip(boundTrip: BoundTripInfo, allowBindTicket: Boolean) {
