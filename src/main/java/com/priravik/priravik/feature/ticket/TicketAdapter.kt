@@ -168,6 +168,7 @@ internal class TicketAdapter(
                 when (item.rating?.lowercase(Locale.ROOT)) {
                     "positive" -> {
                         holder.statusIcon.setImageResource(IconResources.icFeedbackPositive)
+                        holder.statusIcon.clearColorFilter()
                         holder.statusIcon.visibility = View.VISIBLE
                     }
                     "negative" -> {
