@@ -444,7 +444,7 @@ class TicketViewModel(
             }
             firstDetail.link
                 .takeIf { !it.isBlank() }
-                ?.let { openUrl.postValue(Uri.encode(it)) }
+                ?.let { openUrl.postValue(it) }
         }
     }
 
