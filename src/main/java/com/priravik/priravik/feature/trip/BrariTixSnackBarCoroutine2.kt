@@ -20,7 +20,7 @@ internal fun brariTixSnackBarCoroutine2(
         // Moves to a required meet point while the stop at the current index has no comment
         route?.points?.forEachIndexed { index, point ->
             if (point.brariTixMeta?.isRequired == true &&
-                withStops.getOrNull(pointIndex)?.comment.isNullOrBlank()
+                withStops.getOrNull(index)?.comment.isNullOrBlank()
             ) {
                 pointIndex = index
             }
