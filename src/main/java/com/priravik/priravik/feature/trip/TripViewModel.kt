@@ -159,6 +159,7 @@ class TripViewModel(
 
     private val shownTags = mutableSetOf<String>()
     private var waitTimeJob: Job? = null
+    private val followJobs = mutableListOf<Job>()
 
     /** True the first time a notice's tag is asked for. */
     fun shouldShowTag(tag: String): Boolean = shownTags.add(tag)
@@ -298,22 +299,24 @@ class TripViewModel(
     fun start(tripId: Long) {
         if (tripStartTime == tripId) return
         tripStartTime = tripId
+        followJobs.forEach { it.cancel() }
+        followJobs.clear()
         loadingState.value = true
-        launch(ExceptionResetHandler(CoroutineExceptionHandler, this)) {
+        followJobs += launch(ExceptionResetHandler(CoroutineExceptionHandler, this)) {
             InitTripLoader(this@TripViewModel)(this)?.let { update(it) }
             loadingState.postValue(false)
         }
         tripStatusRepository.addTripsUpdatesObserver(this)
         // The car moves between the status changes: its place is asked for again while it comes and drives.
-        launch {
+        followJobs += launch {
             while (true) {
                 delay(CAR_REFRESH_MS)
                 if (trip.id != -1L && !trip.isClosed && !trip.isEntered()) runCatching { updateMap(trip) }
             }
         }
-        launch { MappedFlow(getLogin.observeLogin()).collect { loginData = it } }
-        launch { chatShortMessages.shortMessagesFlow(tripId).collect { ProgressUpdateAction(this@TripViewModel).emitValue(it.distinctBy { m -> m.id }.size) } }
-        launch {
+        followJobs += launch { MappedFlow(getLogin.observeLogin()).collect { loginData = it } }
+        followJobs += launch { chatShortMessages.shortMessagesFlow(tripId).collect { ProgressUpdateAction(this@TripViewModel).emitValue(it.distinctBy { m -> m.id }.size) } }
+        followJobs += launch {
             observeOffers.observeOffers().collect { all ->
                 ViewingTripAction(this@TripViewModel)(all.filter { it.tripId == tripId }.map {
                     AuctionOffer(it.id, it.text, null, null, null, it.expireDate, it.receiveTime, false)
@@ -398,9 +401,9 @@ class TripViewModel(
         }
         routeState.value = TripMapData(
             mapOptions = MapOptions(tiles?.dayStyleUrl.orEmpty(), tiles?.nightStyleUrl.orEmpty(), initial),
-            routeToStart = car?.let { RouteToStartData(it, points.firstOrNull(), details.calcRoadToStart.toPath()) },
+            routeToStart = car?.let { RouteToStartData(it, points.firstOrNull(), details?.calcRoadToStart.toPath()) },
             routeToDestination = RouteToDestinationData(points = points, route = route),
-            currentDriverPosition = car?.let { DriverData(it, details.categoryCode, null, details.isCategoryAllowed, 0) },
+            currentDriverPosition = car?.let { c -> details?.let { d -> DriverData(c, d.categoryCode, null, d.isCategoryAllowed, 0) } },
             currentLocation = null,
             pulseAnimation = points.firstOrNull()?.takeIf { trip.isEntered() },
             driversPositions = details?.driversPositions.orEmpty().map {
