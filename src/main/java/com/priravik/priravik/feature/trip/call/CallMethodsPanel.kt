@@ -184,6 +184,9 @@ class CallMethodsPanel : Hilt_CallMethodsPanel() {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putLong("ride_id", rideId)
+        outState.putString("call_methods_fragment_place", place)
+        outState.putBoolean("call_methods_fragment_for_feedback", forFeedback)
+        outState.putBoolean("call_methods_fragment_add_ticket", availableTicket)
     }
 
     companion object {
@@ -209,8 +212,8 @@ class CallMethodsPanel : Hilt_CallMethodsPanel() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Saved state wins over arguments. Only ride_id is saved, so after a restore place reads
-        // null and both flags read false.
+        // Saved state wins over arguments. The ride id, place and both flags are saved, so a
+        // restore reads the same values.
         val args = savedInstanceState ?: arguments
         rideId = if (args != null) args.getLong("ride_id") else -1L
         place = if (args != null) args.getString("call_methods_fragment_place") else null
