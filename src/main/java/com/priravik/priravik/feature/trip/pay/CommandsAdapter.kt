@@ -59,6 +59,9 @@ internal class CommandsAdapter(_commands: MutableList<PayCommand>?, private val 
         if (iconRes != -1) {
             holder.icon.visibility = View.VISIBLE
             holder.icon.setImageResource(iconRes)
+        } else {
+            holder.icon.visibility = View.GONE
+            holder.icon.setImageDrawable(null)
         }
 
         // Set again on every bind, so a recycled holder reports the command it now shows.
