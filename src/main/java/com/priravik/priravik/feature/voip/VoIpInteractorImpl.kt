@@ -14,6 +14,7 @@ import com.priravik.voiplib.SipCall
 import com.priravik.voiplib.VoIpCallback
 import com.priravik.voiplib.VoIpService
 import dagger.Lazy
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
@@ -122,7 +123,9 @@ class VoIpInteractorImpl(private val context: Context, private val tripApi: Lazy
         if (callState.value.isOn) return true
         callState.value = VoIpCall(VoIpCall.Status.CONNECTING)
         audioManager?.mode = AudioManager.MODE_IN_COMMUNICATION
-        val answer = runCatching { tripApi.get().makeCall(tripId, "driver", "sip") }.getOrNull()
+        val answer = runCatching { tripApi.get().makeCall(tripId, "driver", "sip") }
+            .onFailure { if (it is CancellationException) throw it }
+            .getOrNull()
         if (answer?.success == true) return true
         end()
         return false
