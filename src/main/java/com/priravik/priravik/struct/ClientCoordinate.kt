@@ -55,7 +55,7 @@ data class ClientCoordinate(
             return ClientCoordinate().apply {
                 latitude = location.latitude
                 longitude = location.longitude
-                radius = location.altitude
+                radius = location.accuracy.toDouble()
             }
         }
     }
