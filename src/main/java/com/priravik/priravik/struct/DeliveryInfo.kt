@@ -59,11 +59,11 @@ data class DeliveryInfo(
     }
 
     /**
-     * With repeat, returns this same instance. Otherwise copy() reuses every field value, so the
-     * sender and the receivers list are shared.
+     * With repeat, returns this same instance. Otherwise returns a new empty instance that shares
+     * nothing with this one.
      */
     fun copyOrReset(repeat: Boolean): DeliveryInfo {
-        return if (repeat) this else copy()
+        return if (repeat) this else DeliveryInfo()
     }
 
     data class Receiver(
