@@ -23,6 +23,12 @@ open class KeyValue(
 		return true
 	}
 
+	override fun hashCode(): Int {
+		var result = key?.hashCode() ?: 0
+		result = 31 * result + (value?.hashCode() ?: 0)
+		return result
+	}
+
 	/**
 	 * Only the value is shown, so a null value prints as "null".
 	 */
