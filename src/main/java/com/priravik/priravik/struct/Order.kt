@@ -338,6 +338,6 @@ class Order(
      * guid.
      */
     init {
-        generateGuid()
+        if (this.guid == null) generateGuid()
     }
 }
