@@ -134,10 +134,10 @@ class OrderRequest(
     private val visibleOptions get() = options?.filter { it.resolveVisibility(this) == VisibilityType.VISIBLE }
 
     /**
-     * index must be within routePoints. A null point counts as empty.
+     * A null point, or one past the end of routePoints, counts as empty.
      */
     fun isRoutePointEmpty(index: Int): Boolean {
-        val pointComment = routePoints[index]?.comment
+        val pointComment = routePoints.getOrNull(index)?.comment
         return pointComment.isNullOrBlank()
     }
 
@@ -188,7 +188,7 @@ class OrderRequest(
         // up in routePoints.
         tariffs?.firstOrNull()?.routeMeta?.points?.forEachIndexed { pointIndex, point ->
             if (point.hasMeetHint && point.brariTixMeta?.isSetNeeded == true &&
-                routePoints[pointIndex]?.comment.isNullOrBlank()
+                routePoints.getOrNull(pointIndex)?.comment.isNullOrBlank()
             ) {
                 index = pointIndex
             }
