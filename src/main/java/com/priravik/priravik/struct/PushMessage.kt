@@ -147,20 +147,20 @@ class PushMessage(
     }
 
     /**
-     * True only when inboxFlag is exactly 1. Null params or a null flag give false.
+     * True only when inbox is exactly 1. Null params or a null flag give false.
      */
     val isParamFlagOne: Boolean
-        get() = !(this.params == null || this.params?.inboxFlag == null || this.params?.inboxFlag != 1)
+        get() = !(this.params == null || this.params?.inbox == null || this.params?.inbox != 1)
     /**
      * True for any non-null flag other than 0, negatives included.
      */
     val isParamFlagNonZero: Boolean
-        get() = this.params?.inboxFlag != null && this.params?.inboxFlag != 0
+        get() = this.params?.inbox != null && this.params?.inbox != 0
     /**
-     * True only when lightFlag is exactly 1.
+     * True only when light is exactly 1.
      */
     val hasParamKFlagOne: Boolean
-        get() = this.params?.lightFlag != null && this.params?.lightFlag == 1
+        get() = this.params?.light != null && this.params?.light == 1
 
     override fun toString(): String {
         return "$uuid $messageId $orderId $messageType $message $sendingTimestamp"
