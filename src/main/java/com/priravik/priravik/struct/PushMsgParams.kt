@@ -69,6 +69,7 @@ class PushMsgParams(
         if (customHeader != other.customHeader) return false
         if (htmlContent != other.htmlContent) return false
         if (inbox != other.inbox) return false
+        if (light != other.light) return false
 
         return true
     }
@@ -76,7 +77,7 @@ class PushMsgParams(
     /**
      * Standard 31-based fold over the same fields equals compares, with null counting as 0. Keep
      * both in step so equal objects hash alike. Int overflow simply wraps, e.g. showType 1 alone
-     * ends up as 31^12 truncated to 32 bits.
+     * ends up as 31^13 truncated to 32 bits.
      */
     override fun hashCode(): Int {
         var result = showType
@@ -92,6 +93,7 @@ class PushMsgParams(
         result = 31 * result + (customHeader?.hashCode() ?: 0)
         result = 31 * result + (htmlContent?.hashCode() ?: 0)
         result = 31 * result + (inbox ?: 0)
+        result = 31 * result + (light ?: 0)
         return result
     }
 
