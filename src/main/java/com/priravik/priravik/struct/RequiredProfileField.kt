@@ -87,7 +87,7 @@ data class RequiredProfileField(
         @SerializedName(value = "IdentityCard", alternate = ["identityCard"])
         IDENTITY_CARD,
 
-        @SerializedName(value = "Birth", alternate = ["Birth"])
+        @SerializedName(value = "Birth", alternate = ["birth"])
         BIRTH,
 
         @SerializedName(value = "Email", alternate = ["email"])
