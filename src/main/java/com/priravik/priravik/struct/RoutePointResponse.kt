@@ -252,8 +252,8 @@ class RoutePointResponse(
         result = 31 * result + (placeDescription?.hashCode() ?: 0)
         result = 31 * result + (patternName?.hashCode() ?: 0)
         result = 31 * result + (markerColor?.hashCode() ?: 0)
-        result = 31 * result + (latitude?.hashCode() ?: 0)
-        result = 31 * result + (longitude?.hashCode() ?: 0)
+        result = 31 * result + (if (latitude == null) 0 else 1)
+        result = 31 * result + (if (longitude == null) 0 else 1)
         result = 31 * result + (addressHistoryOccasionalId.hashCode())
         result = 31 * result + (title?.hashCode() ?: 0)
         result = 31 * result + (subtitle?.hashCode() ?: 0)
@@ -312,7 +312,7 @@ class RoutePointResponse(
                 "<place>${cityId.orZero().toString()}</place>" +
                 "<latitude>$latitude</latitude>" +
                 "<longitude>$longitude</longitude>" +
-                "<rem>${comment?.let { Lib.htmlSpecialChars(it) }}</rem>" +
+                "<rem>${comment?.let { Lib.htmlSpecialChars(it) }.orEmpty()}</rem>" +
                 "</point>"
     }
 
