@@ -60,12 +60,12 @@ data class ShortJointTrip(
 
     override fun clone(): ShortJointTrip {
         val points = points?.map{ it.clone() }
-        val tripExtended = ShortJointTrip(endTime,
+        val tripExtended = ShortJointTrip(id,
             date,
             statusCode,
             statusShort,
             waitingDeadline,
-            this.points,
+            points,
             details?.clone(),
             clientInfo?.clone(),
             dateCreateTimeStamp,
