@@ -146,6 +146,7 @@ class Tariff : Parcelable, Cloneable {
             // rentAgree and isNew are copied as they are, null included.
             it.rentAgree = rentAgree
             it.isNew = isNew
+            it.isTimeChangeAllowed = isTimeChangeAllowed
         }
     }
 
@@ -381,6 +382,7 @@ class Tariff : Parcelable, Cloneable {
             dest.writeInt(1)
             dest.writeInt(if (isNew!!) 1 else 0)
         }
+        dest.writeInt(if (isTimeChangeAllowed) 1 else 0)
         // Written last, so it must also be read last.
         dest.writeString(fullDescription)
     }
@@ -471,6 +473,7 @@ class Tariff : Parcelable, Cloneable {
                 val rentAgree = if (parcel.readInt() == 0) null else parcel.readInt()
                 // Two ints: a presence flag, then the value as 0 or 1.
                 val isNew = if (parcel.readInt() == 0) null else parcel.readInt() != 0
+                val isTimeChangeAllowed = parcel.readInt() != 0
                 val fullDescription = parcel.readString()
                 return Tariff(
                     classId,
@@ -491,7 +494,7 @@ class Tariff : Parcelable, Cloneable {
                     rentAgree,
                     isNew,
                     fullDescription
-                )
+                ).also { it.isTimeChangeAllowed = isTimeChangeAllowed }
             }
 
             override fun newArray(size: Int): Array<Tariff?> {
