@@ -86,8 +86,8 @@ data class UserMetadata(
             val notifications = runCatching {
                 val manager = NotificationManagerCompat.from(context)
                 val value = mutableMapOf<String, Any?>(
-                    // a Boolean never equals an Int, so this is always 1
-                    "notificationsAll" to if ((manager.areNotificationsEnabled() as Any) != NOTIFICATIONS_ENABLED) 1 else 0,
+                    // 1 when notifications are enabled for the app, otherwise 0
+                    "notificationsAll" to if (manager.areNotificationsEnabled()) 1 else 0,
                 )
                 // Channel names become map keys, so channels that share a name overwrite each
                 // other and the last one wins. For example, a channel named "Orders" with
