@@ -304,9 +304,19 @@ class BirthdayDialogFragment : BaseDialogFragment() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putInt("year", selectedYear)
-        outState.putInt("month", selectedMonth)
-        outState.putInt("day", selectedDay)
+        var savedYear = selectedYear
+        var savedMonth = selectedMonth
+        var savedDay = selectedDay
+        if (locale!!.language.equals("fa", ignoreCase = true)) {
+            // onCreate converts the saved values from Gregorian, so they are stored as Gregorian.
+            val gregorian = PersianDate(selectedYear, selectedMonth, selectedDay).toGregorian()
+            savedYear = gregorian[Calendar.YEAR]
+            savedMonth = gregorian[Calendar.MONTH] + 1
+            savedDay = gregorian[Calendar.DAY_OF_MONTH]
+        }
+        outState.putInt("year", savedYear)
+        outState.putInt("month", savedMonth)
+        outState.putInt("day", savedDay)
     }
 
     companion object {
