@@ -28,6 +28,7 @@ class SelectSeatsDialogFragment : BaseDialogFragment() {
     private var maxSeats = 0
     private var seatCount = 1
     private var callbacks: SeatsCallbacks? = null
+    private var resultReported = false
 
     /**
      * The count never drops below 1; at 1 the press does nothing.
@@ -104,10 +105,12 @@ class SelectSeatsDialogFragment : BaseDialogFragment() {
                 // runCatching swallows any exception from the callback, and the empty let makes
                 // the override return Unit.
                 override fun onDismiss(dialog: DialogInterface?) = runCatching {
+                    resultReported = true
                     callbacks?.onSeatsConfirmed(dialog, seatCount)
                 }.let {  }
 
                 override fun onConfirm(dialog: DialogInterface?) = runCatching {
+                    resultReported = true
                     callbacks?.onSeatsCancelled(dialog)
                 }.let {  }
             }
@@ -122,8 +125,10 @@ class SelectSeatsDialogFragment : BaseDialogFragment() {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        // Runs on every dismissal of this fragment's dialog, in addition to the button callbacks.
-        callbacks?.onSeatsCancelled(dialog)
+        // Reports a cancellation only when no button callback has already reported a result.
+        if (!resultReported) {
+            callbacks?.onSeatsCancelled(dialog)
+        }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
