@@ -205,7 +205,8 @@ class DialogButtonLayout {
                 val singleBtn = MaterialButton(context, null, resolveButtonStyle(positiveStyle)).apply {
                     id = ResourceIds.button_standart
                     // When no text is given at all, one button with the default label is shown.
-                    text = if (totalButtons == 1) positiveText else context.getString(StringRes.defaultButtonText)
+                    text = if (totalButtons == 1) listOf(positiveText, negativeText, neutralText).first { !it.isNullOrBlank() }
+                        else context.getString(StringRes.defaultButtonText)
                     layoutParams = RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT
@@ -215,7 +216,13 @@ class DialogButtonLayout {
                     }
                     val padding = context.dpToPxInt(8)
                     setPadding(padding, padding, padding, padding)
-                    setOnClickListener { listener?.onDismiss(dialog) }
+                    setOnClickListener {
+                        when {
+                            totalButtons == 1 && !negativeText.isNullOrBlank() -> listener?.onConfirm(dialog)
+                            totalButtons == 1 && !neutralText.isNullOrBlank() -> listener?.onCancel(dialog)
+                            else -> listener?.onDismiss(dialog)
+                        }
+                    }
                 }
                 buttonsLayout.addView(singleBtn)
                 // Invisible placeholders take the unused ids, so each of the three ids still
@@ -223,9 +230,14 @@ class DialogButtonLayout {
                 buttonsLayout.addView(createSpacerView(ResourceIds.button_alternative1, context))
                 buttonsLayout.addView(createSpacerView(ResourceIds.button_alternative2, context))
             } else {
-                val positionBtn = MaterialButton(context, null, resolveButtonStyle(positiveStyle)).apply {
-                    id = ResourceIds.button_standart
-                    text = positiveText
+                // With no positive text, the neutral button moves into the end slot under its own
+                // id and click action. The standard id then goes to a placeholder.
+                val neutralAtEnd = positiveText.isNullOrBlank()
+                val positionBtn = MaterialButton(context, null, resolveButtonStyle(
+                    if (neutralAtEnd) neutralStyle else positiveStyle
+                )).apply {
+                    id = if (neutralAtEnd) ResourceIds.button_alternative2 else ResourceIds.button_standart
+                    text = if (neutralAtEnd) neutralText else positiveText
                     layoutParams = RelativeLayout.LayoutParams(0, RelativeLayout.LayoutParams.WRAP_CONTENT).apply {
                         addRule(RelativeLayout.ALIGN_PARENT_END, id)
                         addRule(RelativeLayout.END_OF, spacerView.id)
@@ -234,7 +246,7 @@ class DialogButtonLayout {
                     }
                     val padding = context.dpToPxInt(8)
                     setPadding(padding, padding, padding, padding)
-                    setOnClickListener { listener?.onDismiss(dialog) }
+                    setOnClickListener { if (neutralAtEnd) listener?.onCancel(dialog) else listener?.onDismiss(dialog) }
                 }
                 buttonsLayout.addView(positionBtn)
                 // With no negative text, the neutral button moves into the start slot under its
@@ -281,7 +293,11 @@ class DialogButtonLayout {
                     buttonsLayout.addView(extraBtn)
                 } else {
                     buttonsLayout.addView(createSpacerView(
-                        if (useNeutral) ResourceIds.button_alternative1 else ResourceIds.button_alternative2,
+                        when {
+                            useNeutral -> ResourceIds.button_alternative1
+                            neutralAtEnd -> ResourceIds.button_standart
+                            else -> ResourceIds.button_alternative2
+                        },
                         context
                     ))
                 }
