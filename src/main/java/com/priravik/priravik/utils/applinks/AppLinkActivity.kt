@@ -8,8 +8,6 @@ import app.applinks.AppUtils
 import com.priravik.priravik.feature.main.MainActivityV2
 import com.priravik.priravik.feature.splash.SplashScreen
 import intents.IntentActions
-import java.net.URLDecoder
-import kotlin.text.Charsets
 
 class AppLinkActivity : AppLinkActivityBase() {
 
@@ -29,10 +27,10 @@ class AppLinkActivity : AppLinkActivityBase() {
     // Links to this host carry the actual deep link URL-encoded in the "deeplink" parameter
     private fun Uri?.unwrapDeeplink(): Uri? {
         if (this != null && host == "cabs-ru.example") {
+            // getQueryParameter has already decoded the value once.
             getQueryParameter("deeplink")?.let {
-                val decodedDeeplinkParam = URLDecoder.decode(it, Charsets.UTF_8.name())
-                if (decodedDeeplinkParam.isNotBlank()) {
-                    return Uri.parse(decodedDeeplinkParam)
+                if (it.isNotBlank()) {
+                    return Uri.parse(it)
                 }
             }
         }
