@@ -23,7 +23,7 @@ sealed class DeepLink2(private val uri: Uri) {
 
     class ShortLinkDeepLink(val deeplink: Uri) : DeepLink2(deeplink) {
         override fun getDate(): String? {
-            return deeplink.getQueryParameter("t")
+            return null
         }
 
         override fun getProductId(): String? {
