@@ -51,7 +51,7 @@ class MobileCellHelper(private val context: Context) {
         var timingAdvance: Int? = null
     )
 
-    // Updated by the network callback whenever a network becomes available
+    // Updated by the network callback whenever a network becomes available or the Wi-Fi network is lost
     private var wifiNetwork = false
 
     companion object {
@@ -69,6 +69,8 @@ class MobileCellHelper(private val context: Context) {
                     .addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
                     .addTransportType(NetworkCapabilities.TRANSPORT_WIFI).build(),
                 object : ConnectivityManager.NetworkCallback() {
+                    private var wifi: Network? = null
+
                     override fun onAvailable(network: Network) {
                         // Any failure while reading capabilities counts as not Wi-Fi.
                         wifiNetwork = runCatching {
@@ -76,6 +78,14 @@ class MobileCellHelper(private val context: Context) {
                                 .getNetworkCapabilities(network)
                                 ?.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ?: false
                         }.getOrElse { false }
+                        if (wifiNetwork) wifi = network
+                    }
+
+                    override fun onLost(network: Network) {
+                        if (network == wifi) {
+                            wifi = null
+                            wifiNetwork = false
+                        }
                     }
                 }
             )
