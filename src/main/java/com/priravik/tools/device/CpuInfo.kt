@@ -18,7 +18,7 @@ data class CpuInfo(
             val lines = runCatching { File("/proc/cpuinfo").readLines() }.getOrDefault(emptyList())
             fun field(vararg names: String) = lines.firstNotNullOfOrNull { line ->
                 val key = line.substringBefore(':').trim()
-                if (names.any { it.equals(key, ignoreCase = true) }) line.substringAfter(':').trim().ifEmpty { null } else null
+                if (names.any { it == key }) line.substringAfter(':').trim().ifEmpty { null } else null
             }
             return CpuInfo(field("Hardware"), field("model name", "Processor"), Build.SUPPORTED_ABIS.firstOrNull().orEmpty())
         }
