@@ -155,14 +155,21 @@ class VoIpService : Service() {
 
         for (i in 0 until broadcastCount) {
             val cb = callbacks.getBroadcastItem(i)
-            cb.onAudioConfig()
+            try {
+                cb.onAudioConfig()
+            } catch (e: Throwable) {
+            }
         }
 
         callbacks.finishBroadcast()
     }
 
     private fun handleUncaughtException(thread: Thread, e: Throwable) {
-        reportError(e)
+        AppLogger.tag("VoIP").error(e)
+        try {
+            broadcastError(e)
+        } catch (t: Throwable) {
+        }
         exitProcess(1)
     }
 
@@ -370,7 +377,7 @@ class VoIpService : Service() {
     override fun onDestroy() {
         // Monitoring and callbacks are shut down before the native library is torn down. Failures
         // in libDestroy or delete are swallowed.
-        netMonitor.stop()
+        if (::netMonitor.isInitialized) netMonitor.stop()
         callbacks.kill()
         sipAccount?.apply {
             runCatching {
