@@ -42,10 +42,14 @@ class ConnectivityMonitor(private val context: Context) : ConnectivityObserver {
 								hasValidatedCapability(networkCapabilities)
 				}
 
-				// Checks only the lost network, so the state usually turns false even if another
+				// Checks the remaining active network, so the state stays true if another usable
 				// network remains.
 				override fun onLost(network: Network) {
-					connectionState.value = isNetworkUsable(network)
+					connectionState.value = runCatching {
+						connectivityManager?.activeNetwork
+							?.takeIf { it != network }
+							?.let { isNetworkUsable(it) } ?: false
+					}.getOrElse { false }
 				}
 			}
 
