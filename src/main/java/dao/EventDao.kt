@@ -21,8 +21,8 @@ interface EventDao {
     suspend fun deleteExpired(expirationTime: Long)
 
     /**
-     * Only events cached before expirationTime match; null when none does.
+     * Only events cached at or after expirationTime match; null when none does.
      */
-    @Query("SELECT * FROM web_socket_events WHERE guid = :guid AND cachedAt < :expirationTime LIMIT 1")
+    @Query("SELECT * FROM web_socket_events WHERE guid = :guid AND cachedAt >= :expirationTime LIMIT 1")
     suspend fun findByGuid(guid: String, expirationTime: Long): WebSocketEventEntity?
 }
