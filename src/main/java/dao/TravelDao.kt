@@ -83,7 +83,7 @@ interface TravelDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertJointTrips(trips: List<JointTrip>): List<Long>
 
-    @Query("SELECT * FROM trip_items WHERE jointTripId = :id")
+    @Query("SELECT * FROM joint_trip WHERE jointTripId = :id")
     suspend fun findJointTripById(id: String): JointTrip?
 
     @Query("SELECT * FROM joint_trip")
