@@ -30,7 +30,9 @@ data class ParcelDeliveryTariffItem(
             override fun getChangePayload(
                 oldItem: ParcelDeliveryTariffItem,
                 newItem: ParcelDeliveryTariffItem
-            ): Any? = if (oldItem.isSelected != newItem.isSelected) newItem.isSelected else null
+            ): Any? = if (oldItem.isSelected != newItem.isSelected &&
+                oldItem.copy(isSelected = newItem.isSelected) == newItem
+            ) newItem.isSelected else null
         }
     }
 }
