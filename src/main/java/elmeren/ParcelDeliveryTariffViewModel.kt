@@ -51,7 +51,7 @@ abstract class ParcelDeliveryTariffViewModel(
         if (isIntercity && getTariffTypes().any { it.isCourier }) {
             // Each check stores the new value as its baseline when it differs. Repeating a call
             // with the same route and order number therefore does not reload.
-            if (hasTariffsChanged() || hasOrderChanged()) {
+            if (hasTariffsChanged() or hasOrderChanged()) {
                 mutableLoading.value = true
                 // A new check replaces one still loading, so an older result cannot overwrite a
                 // newer one.
