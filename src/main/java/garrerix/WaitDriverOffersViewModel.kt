@@ -54,7 +54,7 @@ class WaitDriverOffersViewModel(
             type = Value.ValueKind.WaitingOffers
         )?.let {
             toGarreRix(it)
-        }
+        } ?: return
         // Another update's fetch may have emitted the offer while this one was asked.
         if (_offers.value != null) return
         // Set directly on the main thread, post otherwise
