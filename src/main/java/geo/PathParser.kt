@@ -28,7 +28,7 @@ object PathParser {
     fun parse(s: String): List<GeoLocation> {
         val list: MutableList<GeoLocation> = mutableListOf()
         val left = s.indexOf('(')
-        val right = s.indexOf(')')
+        val right = s.indexOf(')', left + 1)
         if (left == -1 || right == -1) throw IllegalArgumentException("bad string")
         val locationString = s.substring(left + 1, right)
         // Empty parentheses give one empty entry, which fails the size check below.
