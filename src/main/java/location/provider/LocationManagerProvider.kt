@@ -65,7 +65,7 @@ class LocationManagerProvider(
                         // LocationConsumer resumes the coroutine with the fix, or with null when
                         // the platform cannot determine one.
                         locationManager?.getCurrentLocation(
-                            providerName, cm, Executors.newSingleThreadExecutor(), LocationConsumer(cont))
+                            providerName, cm, context.mainExecutor, LocationConsumer(cont))
                     }
                 }?.let {
                     GeoLocation(
