@@ -157,6 +157,7 @@ class FusedLocationProvider(
         handlerThread = thread
 
         checkError?.let { error ->
+            thread.quitSafely()
             state = LocationState.STOPPED
             return error
         }
@@ -164,6 +165,7 @@ class FusedLocationProvider(
         // A timeout here throws rather than returning a LocationError.
         return withTimeout(PROVIDER_TIMEOUT) {
             suspendCancellableCoroutine { continuation ->
+                continuation.invokeOnCancellation { thread.quitSafely() }
                 fusedClient
                     .requestLocationUpdates(
                         locationRequest,
@@ -178,6 +180,7 @@ class FusedLocationProvider(
                             state = LocationState.STARTED
                             continuation.resume(null)
                         } else {
+                            thread.quitSafely()
                             state = LocationState.STOPPED
                             continuation.resume(
                                 LocationError(
