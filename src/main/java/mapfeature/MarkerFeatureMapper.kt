@@ -19,7 +19,7 @@ class MarkerFeatureMapper : FeatureMapper<MapIconMarker> {
         // The location's bearing becomes the icon rotation.
         properties.addProperty("MARKER_ROTATION_PROPERTY", from.location.bearing)
         properties.addProperty("MARKER_LEVEL_PROPERTY", from.level)
-        properties.addProperty("MARKER_LEVEL_PROPERTY", from.minZoom)
+        properties.addProperty("MARKER_MIN_ZOOM_PROPERTY", from.minZoom)
 
         // GeoJSON points take longitude first, then latitude.
         return Feature.fromGeometry(

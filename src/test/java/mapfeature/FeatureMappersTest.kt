@@ -32,8 +32,8 @@ class FeatureMappersTest {
         assertEquals("LAST_ROUTE_MARKER", feature.getStringProperty("MARKER_ICON_IMAGE_PROPERTY"))
         assertEquals("bottom", feature.getStringProperty("ICON_IMAGE_ANCHOR_PROPERTY"))
         assertEquals(90.0, feature.getNumberProperty("MARKER_ROTATION_PROPERTY").toDouble(), 0.0)
-        // The marker layers read the minimum zoom from the level key, so it is the value written last.
-        assertEquals(12f, feature.getNumberProperty("MARKER_LEVEL_PROPERTY").toFloat(), 0f)
+        assertEquals(3, feature.getNumberProperty("MARKER_LEVEL_PROPERTY").toInt())
+        assertEquals(12f, feature.getNumberProperty("MARKER_MIN_ZOOM_PROPERTY").toFloat(), 0f)
     }
 
     @Test

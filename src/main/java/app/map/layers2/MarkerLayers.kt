@@ -7,8 +7,8 @@ import org.maplibre.android.style.layers.SymbolLayer
 
 object MarkerLayers {
     fun createMarkerLayer(): Layer {
-        // Icon, anchor, rotation and level are read per feature, so each marker feature needs all
-        // four keys.
+        // Icon, anchor, rotation, level and minimum zoom are read per feature, so each marker
+        // feature needs all five keys.
         return SymbolLayer(
             "MARKER_LAYER",
             "MARKER_SOURCE"
@@ -28,12 +28,11 @@ object MarkerLayers {
             ),
             PropertyFactory.iconIgnorePlacement(true)
         ).apply {
-            // The current zoom is compared with each feature's MARKER_LEVEL_PROPERTY, the same key
-            // read as a layer property above.
+            // The current zoom is compared with each feature's minimum zoom.
             setFilter(
                 TextExpression.gte(
                     TextExpression.zoom(),
-                    TextExpression.get("MARKER_LEVEL_PROPERTY")
+                    TextExpression.get("MARKER_MIN_ZOOM_PROPERTY")
                 )
             )
         }
