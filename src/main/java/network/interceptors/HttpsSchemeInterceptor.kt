@@ -19,7 +19,7 @@ internal class HttpsSchemeInterceptor(
         return runCatching { URI(request.url) }.getOrNull()?.let { uri ->
             if (uri.scheme != null && debugManager.get().readOption(DebugOption.IsPingForDevHostsEnabledOption) != true) {
                 if (!uri.host.isNullOrBlank()) {
-                    val paths = uri.path?.split("/")
+                    val paths = uri.path?.removePrefix("/")?.split("/")
                     if (ApiEndpoint.Ping.action == paths?.firstOrNull()) {
                         request.copy(url = request.url.replace(uri.scheme, "https"))
                     } else {
