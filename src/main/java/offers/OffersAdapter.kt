@@ -76,6 +76,7 @@ class OffersAdapter(
 
             // Handle expiration
             holder.timer?.cancel()
+            holder.timer = null
 
             // timestamp and timeReceived are in seconds and loginTimestamp in milliseconds. Offers
             // already past their end report expiry at once and start no timer.
@@ -149,6 +150,8 @@ class OffersAdapter(
 
     override fun onViewRecycled(holder: OfferViewHolder) {
         holder.itemView.clearAnimation()
+        holder.timer?.cancel()
+        holder.timer = null
 
         super.onViewRecycled(holder)
     }
