@@ -40,6 +40,9 @@ class PaymentHistoryFragment : Hilt_PaymentHistoryFragment() {
     private var adapter: HistoryAdapter? = null
 
     private fun showMovements(movements: List<AccountMovement>?) {
+        val freshAdapter = HistoryAdapter(binding.recyclerView.context, null)
+        binding.recyclerView.setAdapterAndNotify(freshAdapter, false)
+        adapter = freshAdapter
         adapter?.addItems(movements)
     }
 
