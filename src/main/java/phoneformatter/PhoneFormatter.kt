@@ -128,7 +128,7 @@ class PhoneFormatter(
     fun validatePhone(phone: String?): PhoneMatch {
         if (phone.isNullOrEmpty()) return PhoneMatch.Invalid
         val normalizedPhoneNumber = PhoneParser.digitsOnly(phone)
-        val format = findFormat(phone)
+        val format = findFormat(normalizedPhoneNumber)
         val result =
             format
                 ?.masks
