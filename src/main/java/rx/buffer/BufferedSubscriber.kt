@@ -63,7 +63,7 @@ abstract class BufferedSubscriber<T>(
     fun scheduleDrain() {
         synchronized(lock) {
             // Only one drain loop runs at a time; calls during an active drain return at once.
-            if (draining) return@synchronized
+            if (draining) return
             draining = true
         }
         when {
