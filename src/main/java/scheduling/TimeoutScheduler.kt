@@ -26,9 +26,10 @@ class TimeoutScheduler @JvmOverloads constructor(
     fun schedule(token: WorkToken){
         // Stops the work once the timeout has passed
         val runnable = Runnable{launcher.stopWork(token, 3)}
-        synchronized(lock){
+        val old = synchronized(lock){
             tokenRunnables.put(token, runnable)
         }
+        old?.let{runnableScheduler.cancel(it)}
         runnableScheduler.scheduleWithDelay(timeoutMs, runnable)
     }
 }
