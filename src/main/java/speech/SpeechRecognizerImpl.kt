@@ -43,9 +43,12 @@ class SpeechRecognizerImpl : VoiceRecognizer {
             this.locale = locale
             this.prompt = prompt
 
-            // Registering only prepares the launcher; stopListening sends the intent. AndroidX
-            // throws if this runs after the activity has started, and runCatching swallows that.
-            launcher = activity.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { activityResult ->
+            // Registering only prepares the launcher; stopListening sends the intent. The registry
+            // accepts registration at any lifecycle state, and destroy unregisters it.
+            launcher = activity.activityResultRegistry.register(
+                "speech_recognizer_result",
+                ActivityResultContracts.StartActivityForResult(),
+            ) { activityResult ->
                 onResult(activityResult)
             }
         }
