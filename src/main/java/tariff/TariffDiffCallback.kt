@@ -24,6 +24,16 @@ class TariffDiffCallback: DiffUtil.ItemCallback<TariffItem>() {
      * adapter then rebinds fully.
      */
     override fun getChangePayload(oldItem: TariffItem, newItem: TariffItem): Any? {
+        val withPayloadFields = oldItem.copy(
+            price = newItem.price,
+            minPrice = newItem.minPrice,
+            isSelected = newItem.isSelected,
+            isMultiple = newItem.isMultiple,
+            deliveryTime = if (newItem.price != null) newItem.deliveryTime else oldItem.deliveryTime
+        )
+        if (withPayloadFields != newItem) {
+            return emptyList<Any>()
+        }
         return buildList {
             if (oldItem.price != newItem.price || oldItem.minPrice != newItem.minPrice) {
                 add(TariffsPanelItem.Price(newItem.price, newItem.minPrice))
