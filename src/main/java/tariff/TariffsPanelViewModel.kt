@@ -148,7 +148,7 @@ class TariffsPanelViewModel(
         }
 
         // A tapped tariff that was already selected is deselected only if another one stays selected
-        if (!selectedTariffIds.add(item.id) && selectedTariffIds.size > 1) {
+        if (!selectedTariffIds.add(item.id) && selectedTariffIds.count { selectedCategory?.hasTariff(it) == true } > 1) {
             // With {3, 5} in a multi-choice category, tapping 3 leaves {5}; tapping 5 then keeps
             // {5}.
             selectedTariffIds.remove(item.id)
