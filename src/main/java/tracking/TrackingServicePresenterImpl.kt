@@ -125,7 +125,7 @@ class TrackingServicePresenterImpl(
         return@withContext tripsInteractor.hasTripChanged(tripId)
     }
 
-    private val tripTtaJobs = mutableMapOf<Long, Job>()
+    private val tripTtaJobs = ConcurrentHashMap<Long, Job>()
     private val tripTimers = ConcurrentHashMap<Long, Long>()
 
     init {
