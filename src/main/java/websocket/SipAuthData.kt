@@ -13,6 +13,6 @@ data class SipAuthData(
      * In this text, server is shown as registrar and stunServer as stun.
      */
     override fun toString(): String {
-        return "SipAuthData(login=$login, password=$password, registrar=$server, stun=$stunServer)"
+        return "SipAuthData(login=$login, password=***, registrar=$server, stun=$stunServer)"
     }
 }
