@@ -43,11 +43,12 @@ class WebSocketSessionImpl(
     private val webSocketLogger: WebSocketListener2,
 ) : WebSocketConnection {
 
-    private var webSocket: WebSocket? = null
-    private var connectedOptions: WebSocketOptions? = null
-    private var connectionPolicy: ConnectionPolicy? = null
-    private var reconnectJob: Job? = null
-    private var reconnectAttempts = 0
+    private val lock = Any()
+    @Volatile private var webSocket: WebSocket? = null
+    @Volatile private var connectedOptions: WebSocketOptions? = null
+    @Volatile private var connectionPolicy: ConnectionPolicy? = null
+    @Volatile private var reconnectJob: Job? = null
+    @Volatile private var reconnectAttempts = 0
     /**
      * SupervisorJob keeps one failing child, such as the connectivity collector, from cancelling
      * the others.
@@ -71,7 +72,7 @@ class WebSocketSessionImpl(
         networkManager.isConnected().onEach {
             val currentState = _state.value
             if (it && currentState is WebSocketState.Failed) {
-                reconnectAttempts = 0
+                synchronized(lock) { reconnectAttempts = 0 }
                 // This job is not kept in reconnectJob, so cancelReconnectJob does not stop it.
                 scope.launch {
                     scheduleReconnect()
@@ -92,7 +93,7 @@ class WebSocketSessionImpl(
             networkLogger.logResponse(response, id)
             webSocketLogger.onOpen(id)
             // Сброс счетчика при успешном подключении
-            reconnectAttempts = 0
+            synchronized(lock) { reconnectAttempts = 0 }
             scope.launch { _state.emit(WebSocketState.Connected) }
         }
 
@@ -129,31 +130,39 @@ class WebSocketSessionImpl(
             webSocketLogger.onClosed(id, code, reason)
             // Answering the peer's close frame with code 1000 completes the close handshake.
             webSocket.close(1000, "disconnect")
-            // Сбрасываем webSocket при закрытии, чтобы можно было переключиться
-            this@WebSocketSessionImpl.webSocket = null
-            // Отменяем автоматическое переподключение
-            cancelReconnectJob()
+            synchronized(lock) {
+                // Callbacks of a replaced socket leave the current one untouched.
+                if (this@WebSocketSessionImpl.webSocket.let { it != null && it !== webSocket }) return
+                // Сбрасываем webSocket при закрытии, чтобы можно было переключиться
+                this@WebSocketSessionImpl.webSocket = null
+                // Отменяем автоматическое переподключение
+                cancelReconnectJob()
+            }
         }
 
         override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
             webSocketLogger.onClosing(id, code, reason)
-            scope.launch {
-                _state.emit(WebSocketState.Disconnected(code, reason))
-            }
-            // Отменяем любые существующие задачи переподключения
-            cancelReconnectJob()
-            // Сбрасываем webSocket при закрытии, чтобы можно было переключиться
-            this@WebSocketSessionImpl.webSocket = null
-            // Сбрасываем счетчик при закрытии
-            reconnectAttempts = 0
-            // Автоматически переподключаемся при закрытии соединения
+            synchronized(lock) {
+                // Callbacks of a replaced socket leave the current one untouched.
+                if (this@WebSocketSessionImpl.webSocket.let { it != null && it !== webSocket }) return
+                scope.launch {
+                    _state.emit(WebSocketState.Disconnected(code, reason))
+                }
+                // Отменяем любые существующие задачи переподключения
+                cancelReconnectJob()
+                // Сбрасываем webSocket при закрытии, чтобы можно было переключиться
+                this@WebSocketSessionImpl.webSocket = null
+                // Сбрасываем счетчик при закрытии
+                reconnectAttempts = 0
+                // Автоматически переподключаемся при закрытии соединения
 
-            scope.launch {
-                scheduleReconnect()
-            }.also {
-                // Keeping the job lets disconnect, a new connect or a network loss cancel the
-                // pending reconnect.
-                reconnectJob = it
+                scope.launch {
+                    scheduleReconnect()
+                }.also {
+                    // Keeping the job lets disconnect, a new connect or a network loss cancel the
+                    // pending reconnect.
+                    reconnectJob = it
+                }
             }
         }
 
@@ -163,24 +172,28 @@ class WebSocketSessionImpl(
             // Read before Failed is emitted so the counter grows only for failures during a
             // connect attempt. A failure on an open socket resets it to 0, and the next attempt
             // then gets the random delay.
-            val shouldRetry = _state.value == WebSocketState.Connecting
-            scope.launch { _state.emit(WebSocketState.Failed(t)) }
-            // Отменяем любые существующие задачи переподключения
-            cancelReconnectJob()
-            // Сбрасываем webSocket при ошибке, чтобы можно было переключиться
-            this@WebSocketSessionImpl.webSocket = null
-            // Увеличиваем счетчик переподключений, если ошибка произошла при подключении
-            if (shouldRetry) {
-                reconnectAttempts++
-            } else {
-                reconnectAttempts = 0
-            }
-            // Автоматически переподключаемся при ошибке
+            synchronized(lock) {
+                // Callbacks of a replaced socket leave the current one untouched.
+                if (this@WebSocketSessionImpl.webSocket.let { it != null && it !== webSocket }) return
+                val shouldRetry = _state.value == WebSocketState.Connecting
+                scope.launch { _state.emit(WebSocketState.Failed(t)) }
+                // Отменяем любые существующие задачи переподключения
+                cancelReconnectJob()
+                // Сбрасываем webSocket при ошибке, чтобы можно было переключиться
+                this@WebSocketSessionImpl.webSocket = null
+                // Увеличиваем счетчик переподключений, если ошибка произошла при подключении
+                if (shouldRetry) {
+                    reconnectAttempts++
+                } else {
+                    reconnectAttempts = 0
+                }
+                // Автоматически переподключаемся при ошибке
 
-            scope.launch {
-                scheduleReconnect()
-            }.also {
-                reconnectJob = it
+                scope.launch {
+                    scheduleReconnect()
+                }.also {
+                    reconnectJob = it
+                }
             }
         }
     }
@@ -235,8 +248,10 @@ class WebSocketSessionImpl(
      * Отменяет задачу переподключения, если она существует
      */
     private fun cancelReconnectJob() {
-        reconnectJob?.cancel()
-        reconnectJob = null
+        synchronized(lock) {
+            reconnectJob?.cancel()
+            reconnectJob = null
+        }
     }
 
     /**
@@ -293,10 +308,13 @@ class WebSocketSessionImpl(
             if (_state.compareAndSet(currentState, WebSocketState.Connecting)) break
             currentState = _state.value
         }
-        // Сохраняем опции для возможного переподключения
-        connectedOptions = options
-        this.connectionPolicy = connectionPolicy
-        webSocket = okHttpClient.newWebSocket(request, webSocketListener)
+        synchronized(lock) {
+            // Сохраняем опции для возможного переподключения
+            connectedOptions = options
+            this.connectionPolicy = connectionPolicy
+            if (webSocket != null) return true
+            webSocket = okHttpClient.newWebSocket(request, webSocketListener)
+        }
         return true
     }
 
@@ -337,12 +355,14 @@ class WebSocketSessionImpl(
     override suspend fun disconnect() {
         cancelReconnectJob()
         val result = runCatching {
-            // Очищаем настройки переподключения при явном отключении
-            connectedOptions = null
-            // Закрываем соединение только если оно существует
-            webSocket?.close(1000, "disconnect")
-            // Сбрасываем ссылку, чтобы можно было создать новое соединение
-            webSocket = null
+            synchronized(lock) {
+                // Очищаем настройки переподключения при явном отключении
+                connectedOptions = null
+                // Закрываем соединение только если оно существует
+                webSocket?.close(1000, "disconnect")
+                // Сбрасываем ссылку, чтобы можно было создать новое соединение
+                webSocket = null
+            }
         }
         result.exceptionOrNull()?.let {
             webSocketLogger.onFailure(id, it)
