@@ -56,7 +56,7 @@ class LocationManager2 @AssistedInject constructor(
 						ClientCoordinate(
 							latitude = geoLocation?.latitude,
 							longitude = geoLocation?.longitude,
-							radius = geoLocation?.altitude
+							radius = geoLocation?.accuracy?.toDouble()
 						)
 					)
 				}
