@@ -18,6 +18,7 @@ import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,8 +33,8 @@ class PriravikCarriersPanelTest {
     @After
     fun tearDown() = backend.stop()
 
-    @Test
-    fun thePanelListsTheTariffsCarriersAndATapChoosesOne() {
+    /** The signed-in rider's tariffs, loaded from the stand-in backend. */
+    private fun loadedTariffs(): TariffsInteractor {
         backend.startSignedIn("79990005566")
         val tariffs = provided<TariffsInteractor>("tariffsInteractorProvider")
         runBlocking {
@@ -41,6 +42,12 @@ class PriravikCarriersPanelTest {
             tariffs.loadTariffs { done.complete(it) }
             withTimeout(10_000) { done.await() }
         }
+        return tariffs
+    }
+
+    @Test
+    fun thePanelListsTheTariffsCarriersAndATapChoosesOne() {
+        val tariffs = loadedTariffs()
 
         val chosen = mutableListOf<Carrier>()
         val activity = Robolectric.buildActivity(RadioButtonListPanelTest.HostActivity::class.java).setup().get()
@@ -59,5 +66,19 @@ class PriravikCarriersPanelTest {
 
         rows[1].performClick()
         assertEquals(listOf(8), chosen.map { it.carrierId })
+    }
+
+    /** Rotated, the open sheet is made again by the fragment manager: it has lost its callbacks and closes. */
+    @Test
+    fun aSheetRecreatedWithItsScreenClosesItself() {
+        val tariffs = loadedTariffs()
+        val host = Robolectric.buildActivity(RadioButtonListPanelTest.HostActivity::class.java).setup()
+        PriravikCarriersPanel.create(tariffs.getTariffsByIds(listOf(2)).single(), false, false, {})
+            .show(host.get().supportFragmentManager, "carriers")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        host.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(host.get().supportFragmentManager.findFragmentByTag("carriers"))
     }
 }
