@@ -13,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class BirthdayDialogFragmentTest {
@@ -38,5 +39,27 @@ class BirthdayDialogFragmentTest {
 
         assertEquals(Triple(1990, 2, 28), picked)
         assertTrue(dismissed)
+    }
+
+    /** Under Persian the wheels show a Persian date; a screen recreated with the dialog open still reports the same day. */
+    @Test
+    @Config(qualifiers = "fa")
+    fun underPersianARecreatedDialogReportsTheSameDate() {
+        val screen = Robolectric.buildActivity(DialogInjectionTest.HostActivity::class.java).setup()
+        BirthdayDialogFragment.newInstance("15.06.1990", false).show(screen.get().supportFragmentManager, "datePicker")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        screen.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        var picked: Triple<Int, Int, Int>? = null
+        val picker = screen.get().supportFragmentManager.findFragmentByTag("datePicker") as BirthdayDialogFragment
+        picker.setListener(object : BirthdayListener {
+            override fun onDateSelected(year: Int, month: Int, day: Int) { picked = Triple(year, month, day) }
+            override fun onCancel() {}
+            override fun onDismiss() {}
+        })
+        picker.requireDialog().findViewById<View>(R.id.button_standart).performClick()
+
+        assertEquals(Triple(1990, 6, 15), picked)
     }
 }
