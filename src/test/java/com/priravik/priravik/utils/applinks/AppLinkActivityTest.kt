@@ -50,6 +50,14 @@ class AppLinkActivityTest {
         assertEquals("priravik://app?action=chat&id=7", next.data.toString())
     }
 
+    /** The wrapped link is decoded once: its own escapes (a "+" in a promo code) reach the screen unchanged. */
+    @Test
+    fun aWrappedLinkKeepsItsOwnEscapes() {
+        val inner = "priravik://app?action=auth&phone=79990001122&promocode=" + Uri.encode("SPRING+10")
+        val next = follow("https://cabs-ru.example/?deeplink=" + Uri.encode(inner))
+        assertEquals(inner, next.data.toString())
+    }
+
     /** The `auth` link of a signed-out rider opens the login with the phone (digits only) and promo code. */
     @Test
     fun anAuthLinkOpensTheLoginWithItsPhoneAndPromoCode() {
