@@ -3,6 +3,7 @@ package com.priravik.priravik.feature.core
 import android.app.ActivityManager
 import android.content.Context
 import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -32,6 +33,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import connectivity.ConnectivityMonitor
 import push.Channel
 import push.PushMessage
 
@@ -71,6 +75,22 @@ class BaseActivityTest {
         assertFalse(texts(content).contains("No internet connection"))
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS)
         assertTrue(texts(content).contains("No internet connection"))
+    }
+
+    /** Losing one network while the active one still serves (Wi-Fi gone, mobile data on) keeps the app online. */
+    @Test
+    fun losingOneNetworkWhileAnotherServesKeepsTheAppOnline() {
+        val app = RuntimeEnvironment.getApplication()
+        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val monitor = ConnectivityMonitor(app)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
+
+        shadowOf(cm).networkCallbacks.forEach { it.onLost(ShadowNetwork.newInstance(7)) }
+
+        assertTrue(monitor.isConnected().value)
     }
 
     @Test
