@@ -180,6 +180,8 @@ class ProfileFragment : ProfileFragmentBase() {
                 (identityCardDataset.card ?: "").ifEmpty { getString(StringRes.notSpecified) }
             if (!enabled) {
                 binding.identityValue.setTextColor(requireContext().resolveThemeAttr(AttrIds.textColorDisabled))
+            } else {
+                binding.identityValue.setTextColor(requireContext().resolveThemeAttr(AttrIds.primaryTextColor))
             }
             binding.identityPanel.setOnClickListener { v ->
                 profileAnalytics.onIc()
@@ -514,6 +516,8 @@ class ProfileFragment : ProfileFragmentBase() {
         binding.fioChevron.isVisible = enabled
         if (!enabled) {
             binding.fioValue.setTextColor(requireContext().resolveThemeAttr(AttrIds.textColorDisabled))
+        } else {
+            binding.fioValue.setTextColor(requireContext().resolveThemeAttr(AttrIds.primaryTextColor))
         }
 
         binding.fioPanel.setOnClickListener { v ->
@@ -680,6 +684,8 @@ class ProfileFragment : ProfileFragmentBase() {
         binding.emailValue.isEnabled = true
         if (!enabled) {
             binding.emailValue.setTextColor(requireContext().resolveThemeAttr(AttrIds.textColorDisabled))
+        } else {
+            binding.emailValue.setTextColor(requireContext().resolveThemeAttr(AttrIds.primaryTextColor))
         }
         binding.emailPanel.setOnClickListener { v ->
             profileAnalytics.onMail()
