@@ -531,6 +531,8 @@ internal class ProfileViewModel(
                         _error.postValue(DeleteProfileException(info.message ?: ""))
                     }
                 }
+            } else {
+                _error.postValue((result as? Result.Failure)?.exception)
             }
         }
     }
