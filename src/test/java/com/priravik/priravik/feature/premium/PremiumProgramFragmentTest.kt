@@ -2,6 +2,7 @@ package com.priravik.priravik.feature.premium
 
 import android.content.Intent
 import android.view.KeyEvent
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import backend.StandInBackend
@@ -57,6 +58,23 @@ class PremiumProgramFragmentTest {
         @Suppress("DEPRECATION")
         assertEquals("Friend's discount", details.intent.getParcelableExtra<SharePromoResponse>("promo")?.name)
         assertEquals("Friend's discount", details.supportActionBar?.title)
+    }
+
+    @Test
+    fun theKeyboardsSendSubmitsAFriendsCode() {
+        backend.startSignedIn(phone)
+        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { mainScreens += it }.setup().get()
+        val fragment = PremiumProgramFragment.newInstance(false)
+        screen.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val view = fragment.requireView()
+        settle { view.findViewById<TextView>(R.id.shareCodeText).text.isNotEmpty() }
+
+        // The soft keyboard's Send comes with no key event.
+        val field = view.findViewById<EditText>(R.id.promoCodeEditText)
+        field.setText(backend.state.promoCodeOf("79990006644"))
+        field.onEditorAction(EditorInfo.IME_ACTION_SEND)
+        settle { shadowOf(screen).peekNextStartedActivity() != null }
+        assertEquals(PremiumDetailsActivity::class.java.name, shadowOf(screen).nextStartedActivity?.component?.className)
     }
 
     @Test
