@@ -5,6 +5,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
 import androidx.core.os.BundleCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -59,6 +60,14 @@ class EditRoutePanelTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(RoutePointAction.RemovePointAction(1), action())
         assertEquals(3, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun removingTheDestinationMakesTheStopBeforeItTheDestination() {
+        val (list, _) = open(EditRoutePanelConfig())
+        list.row(2).findViewById<View>(R.id.bRemove).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        assertEquals("Destination", list.row(1).findViewById<TextView>(R.id.tvDescription).text.toString())
     }
 
     @Test
