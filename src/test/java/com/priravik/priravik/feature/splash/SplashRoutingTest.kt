@@ -1,5 +1,6 @@
 package com.priravik.priravik.feature.splash
 
+import android.Manifest
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -67,6 +68,20 @@ class SplashRoutingTest {
         shadowOf(start.launcher!!.get()).receiveResult(wizard, android.app.Activity.RESULT_OK, null)
         settle { shadowOf(start.app).peekNextStartedActivity() != null }
         assertEquals(LoginActivity::class.java.name, shadowOf(start.app).nextStartedActivity?.component?.className)
+    }
+
+    /** The wizard's pages were all answered before; since then location and phone state were granted in the settings. */
+    @Test
+    fun withOnlyNotificationsMissingTheSplashAsksForThem() {
+        start.app.getSharedPreferences(DebugOptionsLogger.STORE, Context.MODE_PRIVATE).edit()
+            .putBoolean(DebugOption.IsSplashPermissionDisabledOption.key, false).commit()
+        val steps = listOf(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE)
+        start.app.getSharedPreferences("priravik", Context.MODE_PRIVATE).edit().apply { steps.forEach { putInt(it, 2) } }.commit()
+        shadowOf(start.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE)
+
+        val splash = start.launch().launcher!!.get()
+        settle(20_000) { shadowOf(splash).lastRequestedPermission != null }
+        assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), shadowOf(splash).lastRequestedPermission?.requestedPermissions?.toList())
     }
 
     @Test
