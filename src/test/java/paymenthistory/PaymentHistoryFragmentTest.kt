@@ -45,4 +45,23 @@ class PaymentHistoryFragmentTest {
         assertEquals("Top-up", row.findViewById<TextView>(R.id.historyTitle).text.toString())
         assertEquals("300.00 USD", row.findViewById<TextView>(R.id.historySubtitle).text.toString())
     }
+
+    @Test
+    fun aRemadeViewListsEachMovementOnce() {
+        backend.startSignedIn(phone)
+        backend.state.topUps[phone] = mutableListOf(300.0)
+        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { mainScreen = it }.setup().get()
+        val fragment = PaymentHistoryFragment.newInstance(null, PaymentMethodUi(id = 1, type = "Account"))
+        val fragments = screen.supportFragmentManager
+        fragments.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        fun rows() = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount
+        settle { rows() == 1 }
+
+        // The view is made anew (as on a return from the back stack): the kept list comes again, then the fetched one.
+        backend.state.topUps[phone]!!.add(500.0)
+        fragments.beginTransaction().detach(fragment).commitNow()
+        fragments.beginTransaction().attach(fragment).commitNow()
+        settle { rows() >= 2 }
+        assertEquals(2, rows())
+    }
 }
