@@ -140,7 +140,7 @@ class ExtendedCarTariffsViewModel(
         // Tapping an already selected tariff deselects it only while another remains selected, so
         // the last selection can never be removed. In single-select mode the set was just cleared,
         // so add always succeeds and the tapped tariff replaces the previous one.
-        if (!selectedTariffIds.add(item.id) && selectedTariffIds.size > 1) {
+        if (!selectedTariffIds.add(item.id) && selectedTariffIds.count { carTariffCategory?.hasTariff(it) == true } > 1) {
             selectedTariffIds.remove(item.id)
         }
 
