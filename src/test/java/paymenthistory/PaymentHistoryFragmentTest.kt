@@ -31,13 +31,19 @@ class PaymentHistoryFragmentTest {
         backend.stop()
     }
 
-    @Test
-    fun theAccountsTopUpsAreListed() {
+    /** The rider with one top-up of 300 opens the account's history on the main screen. */
+    private fun openHistory(): PaymentHistoryFragment {
         backend.startSignedIn(phone)
         backend.state.topUps[phone] = mutableListOf(300.0)
         val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { mainScreen = it }.setup().get()
         val fragment = PaymentHistoryFragment.newInstance(null, PaymentMethodUi(id = 1, type = "Account"))
         screen.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        return fragment
+    }
+
+    @Test
+    fun theAccountsTopUpsAreListed() {
+        val fragment = openHistory()
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         settle { list.findViewHolderForAdapterPosition(0) != null }
 
@@ -48,12 +54,8 @@ class PaymentHistoryFragmentTest {
 
     @Test
     fun aRemadeViewListsEachMovementOnce() {
-        backend.startSignedIn(phone)
-        backend.state.topUps[phone] = mutableListOf(300.0)
-        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { mainScreen = it }.setup().get()
-        val fragment = PaymentHistoryFragment.newInstance(null, PaymentMethodUi(id = 1, type = "Account"))
-        val fragments = screen.supportFragmentManager
-        fragments.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val fragment = openHistory()
+        val fragments = fragment.parentFragmentManager
         fun rows() = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount
         settle { rows() == 1 }
 

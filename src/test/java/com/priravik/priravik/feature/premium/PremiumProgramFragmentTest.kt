@@ -36,15 +36,21 @@ class PremiumProgramFragmentTest {
         backend.stop()
     }
 
-    @Test
-    fun theRidersCodeShowsAndAFriendsCodeOpensItsPromotion() {
+    /** The signed-in rider opens the program on the main screen, once the rider's own code is shown. */
+    private fun openProgram(): Pair<MainActivityV2Test.Screen, View> {
         backend.startSignedIn(phone)
-        val friendsCode = backend.state.promoCodeOf("79990006644")
         val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { mainScreens += it }.setup().get()
         val fragment = PremiumProgramFragment.newInstance(false)
         screen.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         val view = fragment.requireView()
         settle { view.findViewById<TextView>(R.id.shareCodeText).text.isNotEmpty() }
+        return screen to view
+    }
+
+    @Test
+    fun theRidersCodeShowsAndAFriendsCodeOpensItsPromotion() {
+        val (screen, view) = openProgram()
+        val friendsCode = backend.state.promoCodeOf("79990006644")
         assertEquals(backend.state.promoCodeOf(phone), view.findViewById<TextView>(R.id.shareCodeText).text.toString())
 
         val field = view.findViewById<EditText>(R.id.promoCodeEditText)
@@ -62,12 +68,7 @@ class PremiumProgramFragmentTest {
 
     @Test
     fun theKeyboardsSendSubmitsAFriendsCode() {
-        backend.startSignedIn(phone)
-        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { mainScreens += it }.setup().get()
-        val fragment = PremiumProgramFragment.newInstance(false)
-        screen.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        val view = fragment.requireView()
-        settle { view.findViewById<TextView>(R.id.shareCodeText).text.isNotEmpty() }
+        val (screen, view) = openProgram()
 
         // The soft keyboard's Send comes with no key event.
         val field = view.findViewById<EditText>(R.id.promoCodeEditText)
@@ -79,12 +80,7 @@ class PremiumProgramFragmentTest {
 
     @Test
     fun theShareButtonSharesTheRidersCode() {
-        backend.startSignedIn(phone)
-        val screen = Robolectric.buildActivity(MainActivityV2Test.Screen::class.java, Intent()).also { mainScreens += it }.setup().get()
-        val fragment = PremiumProgramFragment.newInstance(false)
-        screen.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        val view = fragment.requireView()
-        settle { view.findViewById<TextView>(R.id.shareCodeText).text.isNotEmpty() }
+        val (screen, view) = openProgram()
         val share = view.findViewById<TextAccentButton>(R.id.shareButton)
         val label = arrayListOf<View>().also { share.findViewsWithText(it, "Share the code", View.FIND_VIEWS_WITH_TEXT) }
         assertEquals(1, label.size)
