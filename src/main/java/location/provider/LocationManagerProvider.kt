@@ -12,7 +12,6 @@ import com.priravik.tools.extension.isPermissionGranted
 import app.text.isLocationProviderEnabled
 import geo.GeoLocation
 import java.util.concurrent.CancellationException
-import java.util.concurrent.Executors
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeout
 import app.location3.LocationError

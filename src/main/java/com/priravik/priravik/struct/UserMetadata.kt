@@ -125,8 +125,5 @@ data class UserMetadata(
                 notifications = notifications,
             )
         }
-
-
-        private const val NOTIFICATIONS_ENABLED = 0
     }
 }

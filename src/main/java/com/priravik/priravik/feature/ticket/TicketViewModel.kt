@@ -1,6 +1,5 @@
 package com.priravik.priravik.feature.ticket
 
-import android.net.Uri
 import android.os.Bundle
 
 import androidx.core.os.BundleCompat
