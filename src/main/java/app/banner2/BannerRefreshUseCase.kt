@@ -2,15 +2,15 @@ package app.banner2
 
 import banner2.BannerCache
 import banner2.BannerTracker
-import dagger.Lazy as a_2
+import dagger.Lazy as DaggerLazy
 
 /**
  * Each dependency is taken from its provider on first use, not at construction, and only once per
  * instance.
  */
 class BannerRefreshUseCase(
-    bannerNetworkLocalRepositoryLazy: a_2<BannerCache>,
-    bannerNetworkRemoteRepositoryLazy: a_2<BannerTracker>
+    bannerNetworkLocalRepositoryLazy: DaggerLazy<BannerCache>,
+    bannerNetworkRemoteRepositoryLazy: DaggerLazy<BannerTracker>
 ) {
 
     private val localRepository: Lazy<BannerCache> =
@@ -40,11 +40,11 @@ class BannerRefreshUseCase(
     }
 
     companion object {
-        private fun provideLocalRepository(provider: a_2<BannerCache>): BannerCache {
+        private fun provideLocalRepository(provider: DaggerLazy<BannerCache>): BannerCache {
             return provider.get()
         }
 
-        private fun provideRemoteRepository(provider: a_2<BannerTracker>): BannerTracker {
+        private fun provideRemoteRepository(provider: DaggerLazy<BannerTracker>): BannerTracker {
             return provider.get()
         }
     }

@@ -3,16 +3,16 @@ package app.banner2
 import app.settings2.BooleanParameters
 import banner2.BannerCache
 import banner2.BannerTracker
-import dagger.Lazy as a_2
+import dagger.Lazy as DaggerLazy
 
 /**
  * Each of the three dependencies is taken from its provider on first use, and only once per
  * instance.
  */
 class FetchBannersUseCase(
-    bannerNetworkLocalRepositoryLazy: a_2<BannerCache>,
-    bannerNetworkRemoteRepositoryLazy: a_2<BannerTracker>,
-    getBooleanSystemParameterProviderLazy: a_2<BooleanParameters>
+    bannerNetworkLocalRepositoryLazy: DaggerLazy<BannerCache>,
+    bannerNetworkRemoteRepositoryLazy: DaggerLazy<BannerTracker>,
+    getBooleanSystemParameterProviderLazy: DaggerLazy<BooleanParameters>
 ) {
 
     private val localRepository: Lazy<BannerCache> =
@@ -54,15 +54,15 @@ class FetchBannersUseCase(
     }
 
     companion object {
-        private fun provideLocalRepository(provider: a_2<BannerCache>): BannerCache {
+        private fun provideLocalRepository(provider: DaggerLazy<BannerCache>): BannerCache {
             return provider.get()
         }
 
-        private fun provideRemoteRepository(provider: a_2<BannerTracker>): BannerTracker {
+        private fun provideRemoteRepository(provider: DaggerLazy<BannerTracker>): BannerTracker {
             return provider.get()
         }
 
-        private fun provideParameterProvider(provider: a_2<BooleanParameters>): BooleanParameters {
+        private fun provideParameterProvider(provider: DaggerLazy<BooleanParameters>): BooleanParameters {
             return provider.get()
         }
     }

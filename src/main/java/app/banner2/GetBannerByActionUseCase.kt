@@ -4,10 +4,10 @@ import app.linkitems.Result
 import app.mapping.ChatMapper
 import banner3.Banner
 import banner2.BannerCache
-import dagger.Lazy as a_2
+import dagger.Lazy as DaggerLazy
 
 class GetBannerByActionUseCase(
-    bannerNetworkLocalRepositoryLazy: a_2<BannerCache>
+    bannerNetworkLocalRepositoryLazy: DaggerLazy<BannerCache>
 ) {
 
     private val localRepository: Lazy<BannerCache> =
@@ -36,7 +36,7 @@ class GetBannerByActionUseCase(
     }
 
     companion object {
-        private fun provideLocalRepository(provider: a_2<BannerCache>): BannerCache {
+        private fun provideLocalRepository(provider: DaggerLazy<BannerCache>): BannerCache {
             return provider.get()
         }
     }
