@@ -1,10 +1,10 @@
 package app.brinerex
 
-import dagger.Lazy as a_2
+import dagger.Lazy
 import ticket.TicketActionService
 
 class ChatMessageReadUseCase(
-    private val chatRepositoryLazy: a_2<TicketActionService>
+    private val chatRepositoryLazy: Lazy<TicketActionService>
 ) {
     private val repository by lazy { chatRepositoryLazy.get() }
 

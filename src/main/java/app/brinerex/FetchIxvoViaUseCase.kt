@@ -3,13 +3,13 @@ package app.brinerex
 import app.linkitems.Result
 import app.mapper.toDomainGroup
 import app.ticket2.IxvoVia
-import dagger.Lazy as a_2
+import dagger.Lazy
 import ticket.TicketActionService
 import ticket.TicketRepository
 
 class FetchIxvoViaUseCase(
-    private val chatRemoteRepositoryLazy: a_2<TicketActionService>,
-    private val chatLocalRepositoryLazy: a_2<TicketRepository>
+    private val chatRemoteRepositoryLazy: Lazy<TicketActionService>,
+    private val chatLocalRepositoryLazy: Lazy<TicketRepository>
 )  {
     private val remoteRepository by lazy { chatRemoteRepositoryLazy.get() }
     private val localRepository by lazy { chatLocalRepositoryLazy.get() }

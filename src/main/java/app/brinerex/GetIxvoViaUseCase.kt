@@ -8,11 +8,11 @@ import app.pelveria.TicketUserDto
 import java.time.OffsetDateTime
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
-import dagger.Lazy as a_2
+import dagger.Lazy
 import ticket.TicketRepository
 
 class GetIxvoViaUseCase(
-    private val chatLocalRepositoryLazy: a_2<TicketRepository>
+    private val chatLocalRepositoryLazy: Lazy<TicketRepository>
 )  {
     private val localRepository by lazy { chatLocalRepositoryLazy.get() }
 

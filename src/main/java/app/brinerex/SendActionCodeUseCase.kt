@@ -3,11 +3,11 @@ package app.brinerex
 import app.linkitems.Result
 import app.mapper.toDomainGroup
 import app.ticket2.IxvoVia
-import dagger.Lazy as a_2
+import dagger.Lazy
 import ticket.TicketActionService
 
 class SendActionCodeUseCase(
-    private val chatRepositoryLazy: a_2<TicketActionService>
+    private val chatRepositoryLazy: Lazy<TicketActionService>
 ) {
     private val repository by lazy { chatRepositoryLazy.get() }
 

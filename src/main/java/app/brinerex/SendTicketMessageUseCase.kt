@@ -5,13 +5,13 @@ import app.mapper.toDomainItem
 import app.mapper.toDtoEntry
 import app.ticket2.TicketAttachment
 import app.ticket2.TicketMessage
-import dagger.Lazy as a_2
+import dagger.Lazy
 import ticket.TicketActionService
 import ticket.TicketRepository
 
 class SendTicketMessageUseCase(
-    private val chatRemoteRepositoryLazy: a_2<TicketActionService>,
-    private val chatLocalRepositoryLazy: a_2<TicketRepository>
+    private val chatRemoteRepositoryLazy: Lazy<TicketActionService>,
+    private val chatLocalRepositoryLazy: Lazy<TicketRepository>
 )  {
     private val remoteRepository by lazy { chatRemoteRepositoryLazy.get() }
     private val localRepository by lazy { chatLocalRepositoryLazy.get() }

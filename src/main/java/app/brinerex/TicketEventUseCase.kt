@@ -2,11 +2,11 @@ package app.brinerex
 
 import app.mapper.toDtoTagGroup
 import app.ticket2.TicketMessageEvent
-import dagger.Lazy as a_2
+import dagger.Lazy
 import ticket.TicketRepository
 
 class TicketEventUseCase(
-    private val ticketEventRepositoryLazy : a_2<TicketRepository>
+    private val ticketEventRepositoryLazy : Lazy<TicketRepository>
 )  {
     /**
      * Resolved on first use rather than at construction; later calls reuse the same instance.
