@@ -3,14 +3,14 @@ package app.calculate
 import app.item.TripRepository
 import data.mapper.toHeader
 import domain.model.HeaderModel
-import dagger.Lazy as a_2
+import dagger.Lazy
 
 /**
  * The repository is resolved only on the first call to calculate. A null result from
  * fetchActiveTrips gives an empty list, not an error.
  */
 class CalculatePricesCarriersUseCase(
-    calculateRemoteRepositoryLazy: a_2<TripRepository>
+    calculateRemoteRepositoryLazy: Lazy<TripRepository>
 ) {
     // Инъекция удаленного репозитория (для расчета цен)
     private val remoteRepository: TripRepository by lazy { calculateRemoteRepositoryLazy.get() }

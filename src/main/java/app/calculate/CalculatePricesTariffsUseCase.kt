@@ -3,13 +3,13 @@ package app.calculate
 import app.item.TripRepository
 import data.mapper.toHeader
 import domain.model.HeaderModel
-import dagger.Lazy as a_2
+import dagger.Lazy
 
 /**
  * Unlike the carriers use case, this calls fetchTrips. A null response also gives an empty list.
  */
 class CalculatePricesTariffsUseCase(
-    calculateRemoteRepositoryLazy: a_2<TripRepository>
+    calculateRemoteRepositoryLazy: Lazy<TripRepository>
 ) {
     // Инъекция удаленного репозитория (для расчета цен)
     private val remoteRepository: TripRepository by lazy { calculateRemoteRepositoryLazy.get() }

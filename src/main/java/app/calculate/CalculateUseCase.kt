@@ -6,7 +6,7 @@ import app.linkitems.Result
 import calculation.dto.CalculateItemDto
 import data.mapper.toOrder
 import domain.model.CalculateResponse
-import dagger.Lazy as a_2
+import dagger.Lazy
 
 /**
  * When success is false or null, calculate returns Failure(null) and nothing is enqueued. On
@@ -14,8 +14,8 @@ import dagger.Lazy as a_2
  * then is Success returned with the mapped order.
  */
 class CalculateUseCase(
-    calculateRemoteRepositoryLazy: a_2<TripRepository>,
-    calculateLocalRepositoryLazy: a_2<ItemQueue>
+    calculateRemoteRepositoryLazy: Lazy<TripRepository>,
+    calculateLocalRepositoryLazy: Lazy<ItemQueue>
 ) {
     // Инъекция удаленного репозитория (для расчета цен)
     private val remoteRepository: TripRepository by lazy { calculateRemoteRepositoryLazy.get() }

@@ -5,14 +5,14 @@ import data.mapper.toOrder
 import domain.model.CalculateResponse
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
-import dagger.Lazy as a_2
+import dagger.Lazy
 
 /**
  * Every emission is mapped, even a null item. In that case toOrder gets a null response and a null
  * id, so the mapper decides what is emitted.
  */
 class GetCalculateFlowUseCase(
-    calculateLocalRepositoryLazy: a_2<ItemQueue>
+    calculateLocalRepositoryLazy: Lazy<ItemQueue>
 ) {
     // Инъекция локального репозитория
     private val localRepository: ItemQueue by lazy { calculateLocalRepositoryLazy.get() }

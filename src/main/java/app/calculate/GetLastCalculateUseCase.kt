@@ -3,10 +3,10 @@ package app.calculate
 import app.item.ItemQueue
 import data.mapper.toOrder
 import domain.model.CalculateResponse
-import dagger.Lazy as a_2
+import dagger.Lazy
 
 class GetLastCalculateUseCase(
-    calculateLocalRepositoryLazy: a_2<ItemQueue>
+    calculateLocalRepositoryLazy: Lazy<ItemQueue>
 ) {
     // Инъекция локального репозитория
     private val localRepository: ItemQueue by lazy { calculateLocalRepositoryLazy.get() }

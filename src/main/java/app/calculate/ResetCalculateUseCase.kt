@@ -1,10 +1,10 @@
 package app.calculate
 
 import app.item.ItemQueue
-import dagger.Lazy as a_2
+import dagger.Lazy
 
 class ResetCalculateUseCase(
-    calculateLocalRepositoryLazy: a_2<ItemQueue>
+    calculateLocalRepositoryLazy: Lazy<ItemQueue>
 ) {
     // Инъекция локального репозитория
     private val localRepository: ItemQueue by lazy { calculateLocalRepositoryLazy.get() }
