@@ -1,10 +1,10 @@
 package app.chat2
 
 import app.trip.remote.TripApi
-import dagger.Lazy as a_2
+import dagger.Lazy
 
 class CallToUseCase(
-    chatRemoteRepositoryLazy: a_2<TripApi>
+    chatRemoteRepositoryLazy: Lazy<TripApi>
 ) {
     private val chatRepository by lazy { chatRemoteRepositoryLazy.get() }
 

@@ -8,10 +8,10 @@ import chat.model.MessageSubType
 import chat.model.MessageType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import dagger.Lazy as a_2
+import dagger.Lazy
 
 class GetChatMessagesUseCase(
-    chatRemoteRepositoryLazy: a_2<TripApi>,
+    chatRemoteRepositoryLazy: Lazy<TripApi>,
 ) {
     private val chatRepository by lazy { chatRemoteRepositoryLazy.get() }
 

@@ -3,11 +3,11 @@ package app.countries
 import app.country3.Country
 import app.linkitems.Result
 import app.user.GetUserUseCase
-import dagger.Lazy as a_2
+import dagger.Lazy
 
 class GetUserCountryUseCase(
-    private val getUserUseCaseLazy: a_2<GetUserUseCase>,
-    private val fetchCountriesUseCaseLazy: a_2<FetchCountriesUseCase>,
+    private val getUserUseCaseLazy: Lazy<GetUserUseCase>,
+    private val fetchCountriesUseCaseLazy: Lazy<FetchCountriesUseCase>,
 ) {
     /**
      * Resolved on first use, so constructing this class never touches the providers.

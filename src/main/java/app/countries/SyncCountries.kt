@@ -1,10 +1,10 @@
 package app.countries
 
 import app.pushmessage.repository.PushMessageRepository
-import dagger.Lazy as a_2
+import dagger.Lazy
 
 class SyncCountries(
-    countryRepositoryLazy: a_2<PushMessageRepository>,
+    countryRepositoryLazy: Lazy<PushMessageRepository>,
 ) {
 
     /**

@@ -4,9 +4,9 @@ import app.debt.repository.DebtRepository
 import app.debt2.DebtDetailsItem
 import app.linkitems.Result
 import app.mapping5.toTrip
-import dagger.Lazy as a_2
+import dagger.Lazy
 
-class GetDebtDetailsUseCase(debtRepositoryLazy: a_2<DebtRepository>) {
+class GetDebtDetailsUseCase(debtRepositoryLazy: Lazy<DebtRepository>) {
     /**
      * Obtained through get() on first use, not at construction.
      */

@@ -4,9 +4,9 @@ import app.debt.repository.DebtRepository
 import app.debt2.DebtInfo
 import app.linkitems.Result
 import app.mapping5.toContactGroup
-import dagger.Lazy as a_2
+import dagger.Lazy
 
-class GetDebtInfoUseCase(debtRepositoryLazy: a_2<DebtRepository>) {
+class GetDebtInfoUseCase(debtRepositoryLazy: Lazy<DebtRepository>) {
     private val debtRepository by lazy {
         debtRepositoryLazy.get()
     }
