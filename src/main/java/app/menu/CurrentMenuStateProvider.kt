@@ -2,14 +2,14 @@ package app.menu
 
 import app.menu2.MenuItemsState
 import menu.MenuRepository
-import dagger.Lazy as a_2
+import dagger.Lazy
 import ui.toDomainMenuState
 
 /**
  * Provider responsible for retrieving current menu state from repository.
  */
 class CurrentMenuStateProvider(
-    menuStateRepositoryLazy: a_2<MenuRepository>
+    menuStateRepositoryLazy: Lazy<MenuRepository>
 ) {
 
     private val menuStateLazy =
@@ -27,7 +27,7 @@ class CurrentMenuStateProvider(
     }
 
     private fun resolveMenuStateRepository(
-        provider: a_2<MenuRepository>
+        provider: Lazy<MenuRepository>
     ): MenuRepository {
         return provider.get()
     }

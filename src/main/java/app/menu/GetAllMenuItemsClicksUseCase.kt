@@ -3,15 +3,15 @@ package app.menu
 import app.menu2.MenuItemLastClick
 import app.user.GetUserUseCase
 import menu.MenuRepository
-import dagger.Lazy as a_2
+import dagger.Lazy
 import ui.MenuItemClickMapper
 
 /**
  * Use case that returns the menu item clicks stored for the current user's city.
  */
 class GetAllMenuItemsClicksUseCase(
-    getUserUseCaseLazy: a_2<GetUserUseCase>,
-    menuStateRepositoryLazy: a_2<MenuRepository>
+    getUserUseCaseLazy: Lazy<GetUserUseCase>,
+    menuStateRepositoryLazy: Lazy<MenuRepository>
 ) {
 
     private val userUseCase by lazy { resolveUserUseCase(getUserUseCaseLazy) }
@@ -26,13 +26,13 @@ class GetAllMenuItemsClicksUseCase(
     }
 
     private fun resolveUserUseCase(
-        provider: a_2<GetUserUseCase>
+        provider: Lazy<GetUserUseCase>
     ): GetUserUseCase {
         return provider.get()
     }
 
     private fun resolveMenuStateRepository(
-        provider: a_2<MenuRepository>
+        provider: Lazy<MenuRepository>
     ): MenuRepository {
         return provider.get()
     }

@@ -4,14 +4,14 @@ import app.menu2.MenuItemsState
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import menu.MenuRepository
-import dagger.Lazy as a_2
+import dagger.Lazy
 import ui.toDomainMenuState
 
 /**
  * Use case that exposes the menu state as a flow of domain models.
  */
 class GetMenuStateFlowUseCase(
-    menuStateRepositoryLazy: a_2<MenuRepository>
+    menuStateRepositoryLazy: Lazy<MenuRepository>
 ) {
 
     private val menuStateLazy =
@@ -28,7 +28,7 @@ class GetMenuStateFlowUseCase(
         menuStateRepository.getMenuStateFlow().map { dto -> dto?.toDomainMenuState() }
 
     private fun resolveMenuStateRepository(
-        provider: a_2<MenuRepository>
+        provider: Lazy<MenuRepository>
     ): MenuRepository {
         return provider.get()
     }

@@ -2,15 +2,15 @@ package app.menu
 
 import app.user.GetUserUseCase
 import menu.MenuRepository
-import dagger.Lazy as a_2
+import dagger.Lazy
 
 /**
  * Use case that records a menu item click for the current user's city;
  * returns false when the city is unknown.
  */
 class MenuItemAccessChecker(
-    getUserUseCaseLazy: a_2<GetUserUseCase>,
-    menuStateRepositoryLazy: a_2<MenuRepository>
+    getUserUseCaseLazy: Lazy<GetUserUseCase>,
+    menuStateRepositoryLazy: Lazy<MenuRepository>
 ) {
 
     /**
@@ -27,13 +27,13 @@ class MenuItemAccessChecker(
     }
 
     private fun resolveUserUseCase(
-        provider: a_2<GetUserUseCase>
+        provider: Lazy<GetUserUseCase>
     ): GetUserUseCase {
         return provider.get()
     }
 
     private fun resolveMenuStateRepository(
-        provider: a_2<MenuRepository>
+        provider: Lazy<MenuRepository>
     ): MenuRepository {
         return provider.get()
     }

@@ -1,13 +1,13 @@
 package app.menu
 
 import menu.MenuRepository
-import dagger.Lazy as a_2
+import dagger.Lazy
 
 /**
  * Use case that clears the menu state held by the repository.
  */
 class MenuStateResetter(
-    menuStateRepositoryLazy: a_2<MenuRepository>
+    menuStateRepositoryLazy: Lazy<MenuRepository>
 ) {
 
     /**
@@ -24,7 +24,7 @@ class MenuStateResetter(
     }
 
     private fun resolveMenuStateRepository(
-        provider: a_2<MenuRepository>
+        provider: Lazy<MenuRepository>
     ): MenuRepository {
         return provider.get()
     }

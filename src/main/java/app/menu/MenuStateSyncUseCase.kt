@@ -1,13 +1,13 @@
 package app.menu
 
 import menu.MenuRepository
-import dagger.Lazy as a_2
+import dagger.Lazy
 
 /**
  * Use case that runs the menu state repository's suspending call.
  */
 class MenuStateSyncUseCase(
-    menuStateRepositoryLazy: a_2<MenuRepository>
+    menuStateRepositoryLazy: Lazy<MenuRepository>
 ) {
 
     /**
@@ -27,7 +27,7 @@ class MenuStateSyncUseCase(
     }
 
     private fun resolveMenuStateRepository(
-        provider: a_2<MenuRepository>
+        provider: Lazy<MenuRepository>
     ): MenuRepository {
         return provider.get()
     }
