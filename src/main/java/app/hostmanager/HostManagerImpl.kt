@@ -12,7 +12,7 @@ import app.country.CountryDetector
 import debugconfig.DebugOption
 import debugconfig.EventLogger
 import device.DeviceManager
-import dagger.Lazy as InstanceProvider
+import dagger.Lazy
 import http.Request2
 import http.Transport
 import java.io.BufferedReader
@@ -34,16 +34,16 @@ import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import app.preferences.PreferenceStorage
 
 class HostManagerImpl(
-    private val apiClient: InstanceProvider<Transport>,
-    private val analyticsHostManager: InstanceProvider<HostSource>,
-    private val debugManager: InstanceProvider<EventLogger>,
-    private val deviceManager: InstanceProvider<DeviceManager>,
-    private val rcHostsReceiver: InstanceProvider<HostsReceiver>,
-    private val preferencesStore: InstanceProvider<PreferenceStorage>,
-    private val currentCityProvider: InstanceProvider<CityLocation>,
-    private val buildConfiguration: InstanceProvider<BuildConfiguration>,
-    private val locationCenter: InstanceProvider<LocationCenter>,
-    private val languageHandler: InstanceProvider<LanguageHandler>,
+    private val apiClient: Lazy<Transport>,
+    private val analyticsHostManager: Lazy<HostSource>,
+    private val debugManager: Lazy<EventLogger>,
+    private val deviceManager: Lazy<DeviceManager>,
+    private val rcHostsReceiver: Lazy<HostsReceiver>,
+    private val preferencesStore: Lazy<PreferenceStorage>,
+    private val currentCityProvider: Lazy<CityLocation>,
+    private val buildConfiguration: Lazy<BuildConfiguration>,
+    private val locationCenter: Lazy<LocationCenter>,
+    private val languageHandler: Lazy<LanguageHandler>,
     private val context: Context
 ) : HostsManager {
 
