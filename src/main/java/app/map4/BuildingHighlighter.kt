@@ -1,7 +1,7 @@
 package app.map4
 
 import app.map3.MapBuilding
-import org.maplibre.android.style.expressions.Expression as TextExpression
+import org.maplibre.android.style.expressions.Expression
 import org.maplibre.android.maps.MapLibreMap
 import org.maplibre.android.style.layers.FillExtrusionLayer
 import org.maplibre.android.style.layers.FillLayer
@@ -43,12 +43,12 @@ class BuildingHighlighter(
             dbId != null -> {
                 lastDbId = dbId
                 lastOsmId = null
-                TextExpression.eq(TextExpression.get("db_id"), dbId)
+                Expression.eq(Expression.get("db_id"), dbId)
             }
             osmId != null -> {
                 lastOsmId = osmId
                 lastDbId = null
-                TextExpression.eq(TextExpression.get("osm_id"), osmId)
+                Expression.eq(Expression.get("osm_id"), osmId)
             }
             else -> {
                 // No id found, so forget both ids and the next building always gets a fresh

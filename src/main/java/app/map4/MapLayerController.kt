@@ -14,7 +14,7 @@ import app.map3.MapIconMarker
 import app.map3.MapLine
 import debugconfig.DebugOption
 import debugconfig.EventLogger
-import org.maplibre.android.style.expressions.Expression as TextExpression
+import org.maplibre.android.style.expressions.Expression
 import mapfeature.LineFeatureMapper
 import mapfeature.MarkerFeatureMapper
 import mapfeature.PulseFeatureMapper
@@ -211,12 +211,12 @@ class MapLayerController(
         val language = locale.language.ifBlank { null } ?: Locale.getDefault().language
         // Prefer the localized name, falling back to the default name
         val localizedNameExpr = if (!language.isNullOrBlank()) {
-            TextExpression.coalesce(
-                TextExpression.get("name_$language"),
-                TextExpression.get("name"),
+            Expression.coalesce(
+                Expression.get("name_$language"),
+                Expression.get("name"),
             )
         } else {
-            TextExpression.get("name")
+            Expression.get("name")
         }
         style.layers
             .filter { layer ->

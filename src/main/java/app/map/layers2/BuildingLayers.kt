@@ -1,6 +1,6 @@
 package app.map.layers2
 
-import org.maplibre.android.style.expressions.Expression as TextExpression
+import org.maplibre.android.style.expressions.Expression
 import org.maplibre.android.style.layers.FillExtrusionLayer
 import org.maplibre.android.style.layers.FillLayer
 import org.maplibre.android.style.layers.PropertyFactory
@@ -19,7 +19,7 @@ object BuildingLayers {
             .withProperties(
                 PropertyFactory.fillExtrusionOpacity(0.7f),
                 PropertyFactory.fillExtrusionHeight(
-                    TextExpression.get("height")
+                    Expression.get("height")
                 )
             ).apply {
                 minZoom = source.minZoom

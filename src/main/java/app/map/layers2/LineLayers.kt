@@ -1,6 +1,6 @@
 package app.map.layers2
 
-import org.maplibre.android.style.expressions.Expression as TextExpression
+import org.maplibre.android.style.expressions.Expression
 import org.maplibre.android.style.layers.Layer
 import org.maplibre.android.style.layers.LineLayer
 import org.maplibre.android.style.layers.Property
@@ -18,13 +18,13 @@ object LineLayers {
             "DASH_LINE_SOURCE"
         ).withProperties(
             PropertyFactory.lineColor(
-                TextExpression.get("LINE_COLOR_PROPERTY")
+                Expression.get("LINE_COLOR_PROPERTY")
             ),
             PropertyFactory.lineWidth(
-                TextExpression.get("LINE_WIDTH_PROPERTY")
+                Expression.get("LINE_WIDTH_PROPERTY")
             ),
             PropertyFactory.lineSortKey(
-                TextExpression.get("LINE_LEVEL_PROPERTY")
+                Expression.get("LINE_LEVEL_PROPERTY")
             ),
             PropertyFactory.lineCap(
                 Property.LINE_CAP_ROUND
@@ -43,21 +43,21 @@ object LineLayers {
             "SOLID_LINE_SOURCE"
         ).withProperties(
             PropertyFactory.lineColor(
-                TextExpression.get("LINE_COLOR_PROPERTY")
+                Expression.get("LINE_COLOR_PROPERTY")
             ),
             PropertyFactory.lineWidth(
-                TextExpression.get("LINE_WIDTH_PROPERTY")
+                Expression.get("LINE_WIDTH_PROPERTY")
             ),
 
             PropertyFactory.lineSortKey(
-                TextExpression.get("LINE_LEVEL_PROPERTY")
+                Expression.get("LINE_LEVEL_PROPERTY")
             ),
 
             PropertyFactory.lineCap(Property.LINE_CAP_ROUND),
             PropertyFactory.lineJoin(Property.LINE_JOIN_ROUND),
 
             PropertyFactory.lineOpacity(
-                TextExpression.get("OPACITY_PROPERTY")
+                Expression.get("OPACITY_PROPERTY")
             )
         )
     }

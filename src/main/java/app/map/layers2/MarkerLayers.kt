@@ -1,6 +1,6 @@
 package app.map.layers2
 
-import org.maplibre.android.style.expressions.Expression as TextExpression
+import org.maplibre.android.style.expressions.Expression
 import org.maplibre.android.style.layers.Layer
 import org.maplibre.android.style.layers.PropertyFactory
 import org.maplibre.android.style.layers.SymbolLayer
@@ -14,25 +14,25 @@ object MarkerLayers {
             "MARKER_SOURCE"
         ).withProperties(
             PropertyFactory.iconImage(
-                TextExpression.get("MARKER_ICON_IMAGE_PROPERTY")
+                Expression.get("MARKER_ICON_IMAGE_PROPERTY")
             ),
             PropertyFactory.iconAnchor(
-                TextExpression.get("ICON_IMAGE_ANCHOR_PROPERTY")
+                Expression.get("ICON_IMAGE_ANCHOR_PROPERTY")
             ),
             PropertyFactory.iconRotate(
-                TextExpression.get("MARKER_ROTATION_PROPERTY")
+                Expression.get("MARKER_ROTATION_PROPERTY")
             ),
             PropertyFactory.iconAllowOverlap(true),
             PropertyFactory.symbolSortKey(
-                TextExpression.get("MARKER_LEVEL_PROPERTY")
+                Expression.get("MARKER_LEVEL_PROPERTY")
             ),
             PropertyFactory.iconIgnorePlacement(true)
         ).apply {
             // The current zoom is compared with each feature's minimum zoom.
             setFilter(
-                TextExpression.gte(
-                    TextExpression.zoom(),
-                    TextExpression.get("MARKER_MIN_ZOOM_PROPERTY")
+                Expression.gte(
+                    Expression.zoom(),
+                    Expression.get("MARKER_MIN_ZOOM_PROPERTY")
                 )
             )
         }

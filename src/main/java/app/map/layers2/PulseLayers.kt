@@ -1,7 +1,7 @@
 package app.map.layers2
 
 import android.graphics.Color
-import org.maplibre.android.style.expressions.Expression as TextExpression
+import org.maplibre.android.style.expressions.Expression
 import org.maplibre.android.style.layers.CircleLayer
 import org.maplibre.android.style.layers.Layer
 import org.maplibre.android.style.layers.PropertyFactory
@@ -16,22 +16,22 @@ object PulseLayers {
             "CIRCLE_SOURCE"
         ).withProperties(
             PropertyFactory.circleStrokeWidth(
-                TextExpression.get("PULSE_STROKE_WIDTH_PROPERTY")
+                Expression.get("PULSE_STROKE_WIDTH_PROPERTY")
             ),
             PropertyFactory.circleColor(
-                TextExpression.switchCase(
-                    TextExpression.get("PULSE_IS_FILLED_PROPERTY"),
-                    TextExpression.toColor(TextExpression.get("PULSE_COLOR_PROPERTY")),
-                    TextExpression.color(
+                Expression.switchCase(
+                    Expression.get("PULSE_IS_FILLED_PROPERTY"),
+                    Expression.toColor(Expression.get("PULSE_COLOR_PROPERTY")),
+                    Expression.color(
                         Color.TRANSPARENT
                     )
                 )
             ),
             PropertyFactory.circleStrokeColor(
-                TextExpression.get("PULSE_COLOR_PROPERTY")
+                Expression.get("PULSE_COLOR_PROPERTY")
             ),
             PropertyFactory.circleRadius(
-                TextExpression.get("PULSE_RADIUS_PROPERTY")
+                Expression.get("PULSE_RADIUS_PROPERTY")
             )
         )
     }
