@@ -3,19 +3,19 @@ package app.mapping6
 import auth.model.AuthCodeTypeResult
 import auth.model.AuthCodeTypeResult.AuthCodeType as ModelAuthCodeType
 import authcode.AuthCodeTypeDto
-import authcode.AuthCodeTypeDto.DeliveryChannel as AuthCodeType
+import authcode.AuthCodeTypeDto.DeliveryChannel
 
 /**
- * Used as an expression, so it must cover every AuthCodeType; a new constant needs a branch here
+ * Used as an expression, so it must cover every DeliveryChannel; a new constant needs a branch here
  * and in toEntityType.
  */
-fun AuthCodeType.toModelType() = when (this) {
-    AuthCodeType.Firebase -> ModelAuthCodeType.Firebase
-    AuthCodeType.Sms -> ModelAuthCodeType.Sms
-    AuthCodeType.VoiceCall -> ModelAuthCodeType.VoiceCall
-    AuthCodeType.DroppedCall -> ModelAuthCodeType.DroppedCall
-    AuthCodeType.WhatsApp -> ModelAuthCodeType.WhatsApp
-    AuthCodeType.Telegram -> ModelAuthCodeType.Telegram
+fun DeliveryChannel.toModelType() = when (this) {
+    DeliveryChannel.Firebase -> ModelAuthCodeType.Firebase
+    DeliveryChannel.Sms -> ModelAuthCodeType.Sms
+    DeliveryChannel.VoiceCall -> ModelAuthCodeType.VoiceCall
+    DeliveryChannel.DroppedCall -> ModelAuthCodeType.DroppedCall
+    DeliveryChannel.WhatsApp -> ModelAuthCodeType.WhatsApp
+    DeliveryChannel.Telegram -> ModelAuthCodeType.Telegram
 }
 
 fun AuthCodeTypeDto.toModelStatus() = AuthCodeTypeResult(
@@ -29,10 +29,10 @@ fun AuthCodeTypeDto.toModelStatus() = AuthCodeTypeResult(
  * Inverse of toModelType; keep both mappings in step.
  */
 fun ModelAuthCodeType.toEntityType() = when (this) {
-    ModelAuthCodeType.Firebase -> AuthCodeType.Firebase
-    ModelAuthCodeType.Sms -> AuthCodeType.Sms
-    ModelAuthCodeType.VoiceCall -> AuthCodeType.VoiceCall
-    ModelAuthCodeType.DroppedCall -> AuthCodeType.DroppedCall
-    ModelAuthCodeType.WhatsApp -> AuthCodeType.WhatsApp
-    ModelAuthCodeType.Telegram -> AuthCodeType.Telegram
+    ModelAuthCodeType.Firebase -> DeliveryChannel.Firebase
+    ModelAuthCodeType.Sms -> DeliveryChannel.Sms
+    ModelAuthCodeType.VoiceCall -> DeliveryChannel.VoiceCall
+    ModelAuthCodeType.DroppedCall -> DeliveryChannel.DroppedCall
+    ModelAuthCodeType.WhatsApp -> DeliveryChannel.WhatsApp
+    ModelAuthCodeType.Telegram -> DeliveryChannel.Telegram
 }
