@@ -1,12 +1,12 @@
 package app.database.datasource
 
-import app.dao.CityDao as MenuDao
+import app.dao.CityDao as RoomCityDao
 import app.entity.MenuClick
 import app.mapper.MenuClickMapper
 import dao.CityDao
 
 class MenuLocalDataSourceImpl(
-    private val menuDao: MenuDao,
+    private val menuDao: RoomCityDao,
 ) : CityDao {
 
     /**
