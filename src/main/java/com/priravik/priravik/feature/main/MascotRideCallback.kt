@@ -3,17 +3,17 @@ package com.priravik.priravik.feature.main
 import android.graphics.drawable.Drawable
 import com.priravik.priravik.struct.OrderScreenState
 import androidx.core.graphics.drawable.toBitmap
-import coil.ImageLoader as g_2
-import coil.target.Target as c_2
+import coil.ImageLoader
+import coil.target.Target
 
 class MascotRideCallback(
-    private val loader: g_2,
-    private val secondaryLoader: g_2,
+    private val loader: ImageLoader,
+    private val secondaryLoader: ImageLoader,
     private val activity: MainActivityV2,
     private val state: OrderScreenState,
     private val duration: Long,
     private val tripId: Long
-) : c_2 {
+) : Target {
 
     override fun onSuccess(result: Drawable) {
         // Failures are swallowed, including a state that is not an ActiveOrderScreenState.

@@ -2,16 +2,16 @@ package com.priravik.priravik.feature.trip
 
 import android.graphics.drawable.Drawable
 import androidx.core.graphics.drawable.toBitmap
-import coil.ImageLoader as g_2
+import coil.ImageLoader
 import app.trip3.TripStatusDataset
-import coil.target.Target as c_2
+import coil.target.Target
 
 class ImageLoadTarget (
-	private val imageLoader: g_2,
-	private val fallbackImageLoader: g_2,
+	private val imageLoader: ImageLoader,
+	private val fallbackImageLoader: ImageLoader,
 	private val statusDataset: TripStatusDataset,
 	private val activity: TripActivity
-): c_2 {
+): Target {
 	/**
 	 * Renders the status with the drawable's bitmap. The third argument is always rendered without
 	 * a bitmap.

@@ -16,14 +16,14 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.withContext
 import language.LanguageHandler
 import app.logging3.logSevereError
-import dagger.Lazy as a_2
+import dagger.Lazy as DaggerLazy
 import calsavo.api.TopUpCodeService
 
 class RemoteStringRepositoryImpl(
-    languageHandlerLazy: a_2<LanguageHandler>,
-    buildConfigurationLazy: a_2<BuildConfiguration>,
-    hostManagerLazy: a_2<HostsManager>,
-    apiClientLazy: a_2<Transport>
+    languageHandlerLazy: DaggerLazy<LanguageHandler>,
+    buildConfigurationLazy: DaggerLazy<BuildConfiguration>,
+    hostManagerLazy: DaggerLazy<HostsManager>,
+    apiClientLazy: DaggerLazy<Transport>
 ) : TopUpCodeService {
 
     /**
