@@ -26,8 +26,8 @@ import app.settings2.IntParameters
 import app.analytics.AddressSearchTracker
 import app.analytics.AddressSearchView
 import app.analytics.AddressTracker
-import app.analytics.Presenter as AnalyticsLogger
-import app.analytics.ScreenAnalyticsImpl as AnalyticsLoggerImpl
+import app.analytics.Presenter
+import app.analytics.ScreenAnalyticsImpl
 import app.analytics.AnalyticsTracker
 import app.analytics.AppAppearanceView
 import app.analytics.AppStartAnalytics
@@ -37,7 +37,7 @@ import app.analytics.BankCardAnalytics
 import app.analytics.BlockedRegionAnalytics
 import app.analytics.CancelForfeitEvents
 import app.analytics.CancelForfeitTracker
-import app.analytics.MapEvents as CancelResponse
+import app.analytics.MapEvents
 import app.analytics.ChatEventTracker
 import app.analytics.CitySelectionAnalytics
 import app.analytics.CitySelectionEvents
@@ -51,7 +51,7 @@ import app.analytics.DialogAnalyticsListener
 import app.analytics.DialogAnalyticsTracker
 import app.analytics.DialogTracker
 import app.analytics.EditTripTracker
-import app.analytics.EditTripCallbacks as EditTripTracking
+import app.analytics.EditTripCallbacks
 import app.analytics.GoOutAnalytics
 import app.analytics.GoOutEvents
 import app.analytics.IntroAnalytics
@@ -75,9 +75,9 @@ import app.analytics.OrderEditTracker
 import app.analytics.OrderPanelAnalytics
 import app.analytics.OrderPresenter
 import app.analytics.OrderServiceTracker
-import app.analytics.BrariTixTracker as OrderTripEvents
-import app.analytics.BrariTixTrackerImpl as OrderTripEventsTracker
-import app.analytics.PaymentTracker as OrderTripTracking
+import app.analytics.BrariTixTracker
+import app.analytics.BrariTixTrackerImpl
+import app.analytics.PaymentTracker
 import app.analytics.OtherPhoneAnalytics
 import app.analytics.PaymentAnalytics
 import app.analytics.PermissionEvents
@@ -106,12 +106,12 @@ import app.analytics.TemplateTracker
 import app.analytics.ThemeAnalytics
 import app.analytics.TripAnalytics
 import app.analytics.TripAnalyticsImpl
-import app.analytics.MapNavigationAnalytics as TripBase
+import app.analytics.MapNavigationAnalytics
 import app.analytics.TripScreenView
 import app.analytics.TripState
 import app.analytics.TripWaitAnalyticsImpl
-import app.analytics.PhoneVerificationView as UiEvents
-import app.analytics.LoginAnalyticsTracker as UiEventsTracker
+import app.analytics.PhoneVerificationView
+import app.analytics.LoginAnalyticsTracker
 import app.analytics.UserInfoTracker
 import app.analytics.LegacyLoginDataHolder
 import websocket.ConnectionListener
@@ -231,7 +231,7 @@ object AnalyticsModule {
 		analytics: EventHandler,
 		getOrderUidUseCase: OrderIdSupplier,
 		getTripUidUseCase: TripDescriptionLookup,
-	): OrderTripTracking {
+	): PaymentTracker {
 		return PaymentAnalytics(
 			analytics,
 			getOrderUidUseCase,
@@ -317,7 +317,7 @@ object AnalyticsModule {
 	fun provideTripAnalyticsWithUid(
 		analytics: EventHandler,
 		getTripUidUseCase: TripDescriptionLookup,
-	): EditTripTracking
+	): EditTripCallbacks
 			= EditTripTracker(analytics, getTripUidUseCase)
 
 	fun provideTripUidTracker(
@@ -361,7 +361,7 @@ object AnalyticsModule {
 	fun provideRecorderAnalytics(analytics: EventHandler): DialogAnalyticsListener
 			= DialogAnalyticsTracker(analytics)
 
-	fun provideAnalyticsLogger(analytics: EventHandler): AnalyticsLogger = AnalyticsLoggerImpl(analytics)
+	fun provideAnalyticsLogger(analytics: EventHandler): Presenter = ScreenAnalyticsImpl(analytics)
 
 	fun provideLanguageAnalytics(analytics: EventHandler, languageHandler: LanguageHandler): LanguageSettingsAnalytics {
 		return LanguageSettingsAnalyticsImpl(analytics, languageHandler)
@@ -412,15 +412,15 @@ object AnalyticsModule {
 	}
 
 	/**
-	 * The CancelResponse binding is a TripBase that reads BooleanParameters together with the
+	 * The MapEvents binding is a MapNavigationAnalytics that reads BooleanParameters together with the
 	 * order id supplier, so both have to be provided along with the EventHandler.
 	 */
 	fun provideBooleanParameterOrderAnalytics(
 		analytics: EventHandler,
 		getOrderUidUseCase: OrderIdSupplier,
 		getBooleanSystemParameterUseCase: BooleanParameters,
-	): CancelResponse =
-		TripBase(
+	): MapEvents =
+		MapNavigationAnalytics(
 			analytics,
 			getOrderUidUseCase,
 			getBooleanSystemParameterUseCase
@@ -442,16 +442,16 @@ object AnalyticsModule {
 		return JointTripTrackerImpl(analytics)
 	}
 
-	fun provideUiEvents(analytics: EventHandler): UiEvents {
-		return UiEventsTracker(analytics)
+	fun provideUiEvents(analytics: EventHandler): PhoneVerificationView {
+		return LoginAnalyticsTracker(analytics)
 	}
 
 	fun provideOrderTripEvents(
 		analytics: EventHandler,
 		getOrderUidUseCase: OrderIdSupplier,
 		getTripUidUseCase: TripDescriptionLookup,
-	): OrderTripEvents {
-		return OrderTripEventsTracker(
+	): BrariTixTracker {
+		return BrariTixTrackerImpl(
 			analytics,
 			getOrderUidUseCase,
 			getTripUidUseCase
