@@ -9,7 +9,7 @@ import android.widget.Toast
 import androidx.activity.viewModels
 import com.priravik.priravik.R
 import colors.ChatColors
-import androidx.core.content.ContextCompat as ColorCompat
+import androidx.core.content.ContextCompat
 import databinding.AboutBinding
 import icons.IconResources
 import app.logging3.logSevereError
@@ -58,7 +58,7 @@ open class AboutActivity : BaseActivity(), MessageListener {
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menuInflater.inflate(R.menu.menu_about, menu)
-        menu.tintMenu(ColorCompat.getColor(this, ChatColors.navigationIconTint))
+        menu.tintMenu(ContextCompat.getColor(this, ChatColors.navigationIconTint))
         val copyrightMenuItem = menu?.findItem(R.id.actionCopyright)
         val aboutMenuItem = menu?.findItem(R.id.actionAbout)
         if (viewModel.getCopyright().isNotBlank()) {

@@ -26,7 +26,7 @@ import com.priravik.feature.widget.pulse
 import com.priravik.priravik.exceptions.RegionNotAvailableException
 import com.priravik.priravik.feature.core.BaseActivity
 import com.priravik.priravik.feature.main.StateListener
-import androidx.core.content.ContextCompat as ContextColors
+import androidx.core.content.ContextCompat
 import databinding.FragmentAddressMapSearchBinding
 import drawables.IconResources as Drawables
 import com.priravik.priravik.struct.Tariff
@@ -58,11 +58,11 @@ import app.map3.updateCurrentLocation
 import app.map.DriverMarkers
 import mapoverlays.MapOverlayBinder
 import mapoverlays.ZoomTicker
-import androidx.interpolator.view.animation.LinearOutSlowInInterpolator as EnterInterpolator
-import androidx.interpolator.view.animation.FastOutLinearInInterpolator as ExitInterpolator
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator
 import app.place.RouteAddress
 import app.routepoint.toLatLng as toCoordinates
-import app.ui2.TriangleDrawable as TooltipArrowDrawable
+import app.ui2.TriangleDrawable
 import strings.Strings
 import app.analytics.AddressSearchView
 
@@ -128,7 +128,7 @@ class AddressMapSearchFragment : AddressMapSearchFragmentBase(), StateListener, 
             // update point panel
             pointInfo.root.animate().cancel()
             pointInfo.root.animate()
-                .setInterpolator(ExitInterpolator())
+                .setInterpolator(FastOutLinearInInterpolator())
                 .setStartDelay(0)
                 .setDuration(250)
                 .translationY(pointInfo.root.measuredHeight.toFloat())
@@ -170,11 +170,11 @@ class AddressMapSearchFragment : AddressMapSearchFragmentBase(), StateListener, 
         // marker with the accent color, and a later pickup leaves that marker tint unchanged.
         if(pos == 0) {
             categoryList.ivPointIcon.setColorFilter(
-                ContextColors.getColor(requireContext(), Colors.firstPointTint)
+                ContextCompat.getColor(requireContext(), Colors.firstPointTint)
             )
         } else {
             categoryList.ivPointIcon.colorFilter = null
-            binding.mmvMarker.setMarkerTint(ContextColors.getColor(requireContext(), Colors.accent))
+            binding.mmvMarker.setMarkerTint(ContextCompat.getColor(requireContext(), Colors.accent))
         }
         categoryList.ivPointIcon.setImageResource(
             when {
@@ -193,7 +193,7 @@ class AddressMapSearchFragment : AddressMapSearchFragmentBase(), StateListener, 
             // With 5 points, indices 1 and 2 show "1" and "2"; indices 3 and 4 keep the finish
             // icon.
             categoryList.ivPointIcon.setImageBitmap(
-                AvatarBitmaps.createBadgeBitmap(24, ContextColors.getColor(requireContext(), Colors.stopBadgeBackground), -1,
+                AvatarBitmaps.createBadgeBitmap(24, ContextCompat.getColor(requireContext(), Colors.stopBadgeBackground), -1,
                     pos.toString(), 14, false, requireContext())
             )
     }
@@ -493,8 +493,8 @@ class AddressMapSearchFragment : AddressMapSearchFragmentBase(), StateListener, 
                 return@setOnTouchListener true
             }
 
-            mapControls.locationTooltipArrow.setImageDrawable(TooltipArrowDrawable(
-                ContextColors.getColor(requireContext(), Colors.accent))
+            mapControls.locationTooltipArrow.setImageDrawable(TriangleDrawable(
+                ContextCompat.getColor(requireContext(), Colors.accent))
             )
 
             // Tapping the tooltip text acts like tapping the location button.
@@ -577,7 +577,7 @@ class AddressMapSearchFragment : AddressMapSearchFragmentBase(), StateListener, 
             // The 350 ms delay lets the 250 ms reset button animation finish before the panel
             // enters.
             pointInfo.root.animate()
-                .setInterpolator(EnterInterpolator())
+                .setInterpolator(LinearOutSlowInInterpolator())
                 .setStartDelay(350)
                 .setDuration(250)
                 .translationY(0f)
