@@ -1,6 +1,6 @@
 package com.priravik.data.repository.notification.impl
 
-import app.entity.Notification2 as NotificationEntity
+import app.entity.Notification2
 import app.logging3.logSevereError
 import app.model2.PushMessageDto
 import com.google.gson.Gson
@@ -11,18 +11,18 @@ object NotificationMapper {
     private class NotificationTypeToken : TypeToken<PushMessageDto>()
 
     /**
-     * @return [NotificationEntity] instance used in Data layer from [PushMessageDto]
+     * @return [Notification2] instance used in Data layer from [PushMessageDto]
      */
-    fun toWrapper(notification: PushMessageDto?): NotificationEntity {
+    fun toWrapper(notification: PushMessageDto?): Notification2 {
         /**
-         * Any failure here is logged and turned into an empty NotificationEntity, so callers never
+         * Any failure here is logged and turned into an empty Notification2, so callers never
          * see an exception.
          */
         runCatching {
             if (notification == null) {
-                NotificationEntity()
+                Notification2()
             } else {
-                NotificationEntity(
+                Notification2(
                     uuid = notification.uuid ?: "",
                     messageId = notification.messageId,
                     deliveryTimestamp = notification.deliveryTimestamp,
@@ -34,15 +34,15 @@ object NotificationMapper {
             onSuccess = { return it },
             onFailure = {
                 logSevereError(it)
-                return NotificationEntity()
+                return Notification2()
             },
         )
     }
 
     /**
-     * @return [PushMessageDto] from [NotificationEntity] used in Data layer
+     * @return [PushMessageDto] from [Notification2] used in Data layer
      */
-    fun fromWrapper(wrapper: NotificationEntity?, gson: Gson = Gson()): PushMessageDto? {
+    fun fromWrapper(wrapper: Notification2?, gson: Gson = Gson()): PushMessageDto? {
         // A null wrapper or empty json gives null, so the json!! below only runs on non-empty
         // json.
         if (wrapper?.json.isNullOrEmpty()) return null
@@ -55,9 +55,9 @@ object NotificationMapper {
     }
 
     /**
-     * @return List of [PushMessageDto] from List of [NotificationEntity] used in Data layer
+     * @return List of [PushMessageDto] from List of [Notification2] used in Data layer
      */
-    fun fromWrapperList(wrapper: List<NotificationEntity>?, gson: Gson = Gson()): List<PushMessageDto> {
+    fun fromWrapperList(wrapper: List<Notification2>?, gson: Gson = Gson()): List<PushMessageDto> {
         // Entries that fail to parse are dropped, and a null list gives an empty list. One Gson is
         // shared across all items.
         return wrapper?.mapNotNull { fromWrapper(it, gson) } ?: listOf()
