@@ -15,7 +15,7 @@ import app.ui.hideKeyboard
 import app.ui.setToolbarNavigationIcon
 import app.ui.setPaddingTop
 import app.ui.onUserTextChange
-import app.picker.CitiesAdapter as CityAdapter
+import app.picker.CitiesAdapter
 import android.text.Editable
 import android.text.TextWatcher
 import androidx.appcompat.app.ActionBar
@@ -137,7 +137,7 @@ open class BaseCitiesFragment : Hilt_BaseCitiesFragment() {
 class CitiesFragment : BaseCitiesFragment() {
     private lateinit var spinnerBinding: ButtonBinding
 
-    private val cityAdapter = CityAdapter(emptyList(), object : CityAdapter.OnCitySelectedListener {
+    private val cityAdapter = CitiesAdapter(emptyList(), object : CitiesAdapter.OnCitySelectedListener {
         override fun onCitySelected(city: City) {
             viewModel.selectCity(city)
         }

@@ -17,7 +17,7 @@ import usecase.city.GetCityUseCase
 import app.linkitems.Result
 
 import app.picker.CitiesAdapter
-import app.picker.CountryAdapter as CountriesAdapter
+import app.picker.CountryAdapter
 
 import app.countries.CountryLookup
 import app.countries.FetchCountriesInfoUseCase
@@ -36,11 +36,11 @@ import app.trips2.AuthInteractor
 
 import cache.MemoryCache
 
-import app.analytics.CitySelectionEvents as CitiesAnalytics
+import app.analytics.CitySelectionEvents
 
 import settings.GetSettingsUseCase
 
-import app.settings2.BooleanParameters as GetBooleanSystemParameterUseCase
+import app.settings2.BooleanParameters
 
 import util.DigitConverter
 import util.FeatureFlags
@@ -62,8 +62,8 @@ class CitiesViewModel(
     private val authInteractor: AuthInteractor,
     private val memoryCache: MemoryCache,
     private val locationCenter: LocationCenter,
-    private val citiesAnalytics: CitiesAnalytics,
-    private val getBooleanSystemParameterUseCase: GetBooleanSystemParameterUseCase,
+    private val citiesAnalytics: CitySelectionEvents,
+    private val getBooleanSystemParameterUseCase: BooleanParameters,
     private val getUserUseCase: GetUserUseCase,
     private val getCityUseCase: GetCityUseCase,
     private val getSettingsUseCase: GetSettingsUseCase,
@@ -110,8 +110,8 @@ class CitiesViewModel(
     val error: LiveData<Exception> = errorData
 
     private val countriesQueryData = MutableLiveData<String>()
-    private val countriesListData = MutableLiveData<List<CountriesAdapter.CountryItem>>()
-    private val countriesResultData = MediatorLiveData<Pair<List<CountriesAdapter.CountryItem>, String>>()
+    private val countriesListData = MutableLiveData<List<CountryAdapter.CountryItem>>()
+    private val countriesResultData = MediatorLiveData<Pair<List<CountryAdapter.CountryItem>, String>>()
     private var countries: List<Country> = emptyList()
 
     private val citiesQueryData = MutableLiveData<String>()
@@ -182,14 +182,14 @@ class CitiesViewModel(
         }
     }
 
-    private fun filterCountries(list: List<CountriesAdapter.CountryItem>?) {
+    private fun filterCountries(list: List<CountryAdapter.CountryItem>?) {
         val query = countriesQueryData.value ?: ""
-        countriesResultData.postValue(CountriesAdapter.filter(list!!, query, countryMcc) to query)
+        countriesResultData.postValue(CountryAdapter.filter(list!!, query, countryMcc) to query)
     }
 
     private fun filterCountriesByQuery(query: String?) {
         val list = countriesListData.value ?: emptyList()
-        countriesResultData.postValue(CountriesAdapter.filter(list, query!!, countryMcc) to query)
+        countriesResultData.postValue(CountryAdapter.filter(list, query!!, countryMcc) to query)
     }
 
     /**
@@ -271,7 +271,7 @@ class CitiesViewModel(
             selectedCountryData.postValue(countryItems.first())
         }
         citiesListData.postValue(list)
-        countriesListData.postValue(CountriesAdapter.CountryItem.mapCountries(countries))
+        countriesListData.postValue(CountryAdapter.CountryItem.mapCountries(countries))
         // The location lookup in onCountryInfoLoaded starts only after this job finishes, so a
         // successful detection is posted later and replaces this value.
         selectedCityData.postValue(authInteractor.getCity())
@@ -282,11 +282,11 @@ class CitiesViewModel(
             // The country with the given phone code goes first
             val items = countriesInfo.sortedWith { o1, o2 -> comparePhoneCode(o1, o2) }
             countriesListData.postValue(
-                CountriesAdapter.CountryItem.mapInfos(items)
+                CountryAdapter.CountryItem.mapInfos(items)
             )
         } else {
             countriesListData.postValue(
-                CountriesAdapter.CountryItem.mapInfos(countriesInfo)
+                CountryAdapter.CountryItem.mapInfos(countriesInfo)
             )
         }
     }
@@ -544,7 +544,7 @@ class CitiesViewModel(
     val citiesResult: MediatorLiveData<Pair<List<CitiesAdapter.CityItem>, String>>
         get() = citiesResultData
 
-    val countriesResult: MediatorLiveData<Pair<List<CountriesAdapter.CountryItem>, String>>
+    val countriesResult: MediatorLiveData<Pair<List<CountryAdapter.CountryItem>, String>>
         get() = countriesResultData
 
     private fun getCityItemFactory(): CityItemFactory = CityItemFactory()

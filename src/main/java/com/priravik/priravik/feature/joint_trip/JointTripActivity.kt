@@ -22,7 +22,7 @@ import ui.ToolbarHost
 import app.ui.resolveThemeAttr
 import app.ui.setActionBarNavigationIcon
 import app.ui.setVisibilityState
-import app.res.ResourceIds as ViewIds
+import app.res.ResourceIds
 import java.util.Date
 
 class JointTripActivity : JointTripBaseActivity(), ToolbarHost {
@@ -79,7 +79,7 @@ class JointTripActivity : JointTripBaseActivity(), ToolbarHost {
                 // opens the results, and picking points in the results comes back to this search
                 // screen.
                 replace(
-                    ViewIds.fragmentContainer,
+                    ResourceIds.fragmentContainer,
                     JointTripFragment.newInstance(
                         points = points,
                         date = date,
@@ -127,7 +127,7 @@ class JointTripActivity : JointTripBaseActivity(), ToolbarHost {
             supportFragmentManager.beginTransaction().apply {
                 setCustomAnimations(AnimationResources.resultsEnter, AnimationResources.resultsExit)
                 replace(
-                    ViewIds.fragmentContainer,
+                    ResourceIds.fragmentContainer,
                     ResultsJointTripFragment.newInstance(
                         points,
                         date,

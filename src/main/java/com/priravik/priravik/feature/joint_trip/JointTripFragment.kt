@@ -28,7 +28,7 @@ import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.feature.address_search.AddressSearchActivity
 import com.priravik.priravik.ui.fragments.TimePicker
 import dates.DateFormats
-import app.applinks.AppUtils as DateFormatter
+import app.applinks.AppUtils
 import strings.StringRes
 import com.priravik.priravik.feature.core.BaseActivity
 import java.util.Calendar
@@ -282,7 +282,7 @@ class JointTripFragment: JointTripInfoBaseFragment() {
     }
 
     private fun onDateUpdated(date: Pair<Date?, String?>?) {
-        setDateTitle(DateFormatter.formatDayLabel(requireContext(), date?.first, date?.second))
+        setDateTitle(AppUtils.formatDayLabel(requireContext(), date?.first, date?.second))
     }
 
     private fun onPointsAndDateUpdated(route: Pair<List<RoutePoint>, Date?>) {

@@ -29,7 +29,7 @@ import app.logging3.logSevereError
 import app.map2.MapLocation
 import app.map2.toLatLng
 import app.linkitems.KeyValue
-import app.linkitems.Result as OperationResult
+import app.linkitems.Result
 import com.priravik.priravik.struct.RequiredProfileField.RequiredProfileFieldType
 import onboarding.IsOnboardingShownUseCase
 import app.profile4.ChangeFullNameUseCase
@@ -105,7 +105,7 @@ class JointTripInfoPresenterImpl(
             // The trip is fetched again before nextButtonClick, so its profileRequiredFields check
             // runs on the fresh data.
             when (val saveResult = saveProfileInfoUseCase.saveProfileInfo()) {
-                is OperationResult.Success -> {
+                is Result.Success -> {
                     updateJointTripInfo()
                     view.hideLoader()
                     if (isBookingAvailable()) bookTrip()
@@ -114,7 +114,7 @@ class JointTripInfoPresenterImpl(
                     view.hideLoader()
                     // Failures without a message, and results that are neither Success nor
                     // Failure, fall back to the generic error text.
-                    val error = (saveResult as? OperationResult.Failure)?.exception
+                    val error = (saveResult as? Result.Failure)?.exception
                     val errorMessage = error?.message
                     if (errorMessage != null)
                         view.showError(errorMessage)
@@ -448,7 +448,7 @@ class JointTripInfoPresenterImpl(
         ) {
             launchWhenViewReady(scope) { view ->
                 val result = getTicketTypesUseCase.getTicketTypes()
-                val ticketTypes = if (result is OperationResult.Success) {
+                val ticketTypes = if (result is Result.Success) {
                     result.data.map {
                         KeyValue(
                             it.key,
@@ -479,7 +479,7 @@ class JointTripInfoPresenterImpl(
         launchWhenViewReady(scope) { view ->
             view.setFeedbackLoading(true)
             val tickets = tripInfo?.getId()?.let {
-                (getTicketsForTripUseCase.getTicketsForTrip(it) as? OperationResult.Success)?.data
+                (getTicketsForTripUseCase.getTicketsForTrip(it) as? Result.Success)?.data
             }
             // An existing ticket for the trip opens directly. Otherwise feedback is offered only
             // when ticket types load. Loading is cleared on every path.
@@ -495,7 +495,7 @@ class JointTripInfoPresenterImpl(
                 }
                 hideLoadingIfActive()(view)
             } else {
-                if (getTicketTypesUseCase.getTicketTypes() is OperationResult.Success)
+                if (getTicketTypesUseCase.getTicketTypes() is Result.Success)
                     view.showTicketTypes()
                 hideLoadingIfActive()(view)
             }

@@ -9,11 +9,11 @@ import com.priravik.priravik.struct.OnboardingConfig
 import kotlinx.coroutines.launch
 import app.decoration.SingleLiveEvent
 import app.linkitems.Result
-import onboarding.OnboardingUseCase as GetOnboardingUseCase
+import onboarding.OnboardingUseCase
 import usecases.MarkAsOnboardingShownUseCase
 
 class OnboardingViewModel(
-    private val getOnboardingUseCase: GetOnboardingUseCase,
+    private val getOnboardingUseCase: OnboardingUseCase,
     private val markAsOnboardingShownUseCase: MarkAsOnboardingShownUseCase
 ) : BaseViewModel() {
 

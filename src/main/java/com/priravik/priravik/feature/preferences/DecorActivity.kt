@@ -11,7 +11,7 @@ import android.view.View
 import androidx.activity.addCallback
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
-import themes.Theme as AppTheme
+import themes.Theme
 import app.binding.ActivityDecorBinding
 import com.priravik.priravik.ui.fragments.RadioButtonListPanel
 import com.priravik.tools.ui.PaddingItemDecoration
@@ -136,9 +136,9 @@ class DecorActivity : HiltDecorActivity() {
     }
 
     private fun pickTheme(selectedTheme: Int) {
-        // The index must come from a list built from AppTheme.all() in the same order. Otherwise
+        // The index must come from a list built from Theme.all() in the same order. Otherwise
         // it picks the wrong theme or goes out of bounds.
-        val picked = AppTheme.all()[selectedTheme]
+        val picked = Theme.all()[selectedTheme]
         decorAnalytics.setTheme(picked.code)
         launch {
             preferencesStore.putString("custom_splash", "")
@@ -146,7 +146,7 @@ class DecorActivity : HiltDecorActivity() {
         }
     }
 
-    private fun applyTheme(theme: AppTheme) {
+    private fun applyTheme(theme: Theme) {
         dismissActivityDialog()
         setThemeUseCase.setTheme(theme)
         binding.themeName.text = stringManager.getString(getThemeNameRes(theme))
@@ -159,7 +159,7 @@ class DecorActivity : HiltDecorActivity() {
      */
     private fun findCurrentThemeIndex(): Int {
         val currentTheme = getThemeUseCase.theme
-        AppTheme.all().forEachIndexed { index, theme ->
+        Theme.all().forEachIndexed { index, theme ->
             if (theme.code == currentTheme.code) {
                 return index
             }
@@ -167,11 +167,11 @@ class DecorActivity : HiltDecorActivity() {
         return 0
     }
 
-    private fun getThemeNameRes(theme: AppTheme): Int {
+    private fun getThemeNameRes(theme: Theme): Int {
         return when (theme) {
-            is AppTheme.Light -> StringRes.themeLight
-            is AppTheme.Dark -> StringRes.themeDark
-            is AppTheme.System -> StringRes.themeSystem
+            is Theme.Light -> StringRes.themeLight
+            is Theme.Dark -> StringRes.themeDark
+            is Theme.System -> StringRes.themeSystem
         }
     }
 
@@ -187,9 +187,9 @@ class DecorActivity : HiltDecorActivity() {
         override fun onClick(v: View?) {
             decorAnalytics.recreateActivity()
             val title = stringManager.getString(StringRes.themePickerTitle)
-            // The labels follow AppTheme.all() order, because pickTheme maps the chosen index back
+            // The labels follow Theme.all() order, because pickTheme maps the chosen index back
             // through that list.
-            val items = AppTheme.all().map { stringManager.getString(getThemeNameRes(it)) }
+            val items = Theme.all().map { stringManager.getString(getThemeNameRes(it)) }
             val panel = RadioButtonListPanel.create(
                 title,
                 items,

@@ -34,7 +34,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import language.Language as LanguageItem
+import language.Language
 import language.LanguageHandler
 import locales.GetLocaleNamesUseCase
 import locales.GetLocalesUseCase
@@ -78,7 +78,7 @@ class PreferencesActivity : HiltPreferencesActivity(), SplitInstallStateUpdatedL
     private var citiesItem: View? = null
     private var badgeTextView: TextView? = null
     private var splitInstallManager: SplitInstallManager? = null
-    private var loadingLanguage: LanguageItem? = null
+    private var loadingLanguage: Language? = null
     private var result: Boolean? = null
 
     private val viewModel: PreferencesViewModel by viewModels()
@@ -321,7 +321,7 @@ class PreferencesActivity : HiltPreferencesActivity(), SplitInstallStateUpdatedL
     private fun changeLanguage(languagePosition: Int) {
         // The panel lists names() but the position indexes items(), so both must keep the same
         // order and length.
-        val language = getLocalesUseCase.items()[languagePosition] as LanguageItem
+        val language = getLocalesUseCase.items()[languagePosition] as Language
         val appLocale = languageStore.currentLanguage
         // Picking the current language (same code and name) shows no dialog and changes nothing.
         if (language.code == appLocale.code && language.locale == appLocale.locale) return
@@ -342,7 +342,7 @@ class PreferencesActivity : HiltPreferencesActivity(), SplitInstallStateUpdatedL
                     // The language split is downloaded first unless it is already installed or is the default one
                     val shouldInstallLanguage = languages != null &&
                             (oldAppLocale == null || !languages.contains(oldAppLocale.code)) &&
-                            (oldAppLocale != LanguageItem.default())
+                            (oldAppLocale != Language.default())
                     if (shouldInstallLanguage) {
                         val localeToInstall = loadingLanguage ?: return@createMessageDialog
                         val request = SplitInstallRequest.newBuilder()
@@ -376,7 +376,7 @@ class PreferencesActivity : HiltPreferencesActivity(), SplitInstallStateUpdatedL
      * Runs on every dismissal, after either button. The click listener is removed while the
      * subtitle is rebuilt, then re-attached.
      */
-    private fun onLanguageChangeDone(language: LanguageItem) {
+    private fun onLanguageChangeDone(language: Language) {
         preferencesActivityAnalytics.trackLanguageButtonConfirm(language.code, ResultType.CANCEL)
         languageItem?.setOnClickListener(null)
         val selectedLanguageIndex = getSelectedLanguageIndex()

@@ -21,7 +21,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.snackbar.Snackbar
 import com.priravik.feature.widget.TextAccentButton
 import com.priravik.priravik.feature.main.ScreenNavigator
-import com.priravik.priravik.struct.ShortJointTrip as SharedIntercityOrder
+import com.priravik.priravik.struct.ShortJointTrip
 import com.priravik.priravik.struct.TabVisibility
 import com.priravik.priravik.struct.TypedTripItem
 import com.priravik.priravik.struct.TripType
@@ -259,7 +259,7 @@ class TripsFragment : HiltTripsFragment() {
                                 }
                                 TripType.SHORT_JOINT_TRIP -> {
                                     kotlin.runCatching {
-                                        item as? SharedIntercityOrder
+                                        item as? ShortJointTrip
                                     }.getOrNull()?.let { status ->
                                         val requireActiviy = requireActivity()
                                         // The link is rewritten with deeplinkHost before use. Any

@@ -15,7 +15,7 @@ import com.priravik.priravik.feature.tariffs.TariffDescriptionActivity
 import com.priravik.priravik.struct.Carrier
 import com.priravik.priravik.struct.OrderRequest
 import com.priravik.priravik.struct.Tariff
-import app.analytics.TariffSelectionView as TariffsAnalytics
+import app.analytics.TariffSelectionView
 import app.binding.ActivityTariffsBinding
 import app.text.isBrowserAvailable
 import app.ui.setActionBarNavigationIcon
@@ -43,7 +43,7 @@ class PriravikTariffsActivity : Hilt_PriravikTariffsActivity() {
     @Inject
     lateinit var tariffsPresenter: TariffsPresenter
     @Inject
-    lateinit var tariffsAnalytics: TariffsAnalytics
+    lateinit var tariffsAnalytics: TariffSelectionView
     private var tariffPosition = -1
 
     override fun initViews() {
