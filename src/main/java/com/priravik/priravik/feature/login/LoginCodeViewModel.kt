@@ -42,7 +42,7 @@ import app.country3.CountryInfo
 import dataset.GoToPhoneDataset
 import dataset.LoadingVisibilityDataset
 import device.DeviceManager
-import auth.model.AuthCodeError as FirebaseAuthError
+import auth.model.AuthCodeError as DomainAuthCodeError
 import app.text.dialPhone
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
@@ -64,11 +64,11 @@ import mapping.toDataProfile
 import app.user2.AuthCodeError
 import app.user2.AuthCodeResult
 import app.user2.AuthCodeType
-import com.priravik.priravik.struct.CountryInfo as CountryDto
+import com.priravik.priravik.struct.CountryInfo as ParcelableCountryInfo
 import app.user2.UserUi
 import app.profile4.RecoverProfileUseCase
 import resources.R
-import app.linkitems.Result as DataResult
+import app.linkitems.Result
 import auth.login.IsAuthorizedUseCase
 import auth.login.LoginSession
 import app.strings.StringManager
@@ -136,7 +136,7 @@ class LoginCodeViewModel(
     @Volatile
     private var cachedAuthKey: String? = null
     @Volatile
-    private var lastFirebaseError: FirebaseAuthError? = null
+    private var lastFirebaseError: DomainAuthCodeError? = null
     @Volatile
     private var user: UserUi? = null
     @Volatile
@@ -192,7 +192,7 @@ class LoginCodeViewModel(
         // key.
         cachedAuthKey = bundle?.getString("extraCachedAuthKey") ?: ""
         user = bundle?.let { BundleCompat.getParcelable(it, "extraUser", UserUi::class.java) }
-        country = bundle?.let { BundleCompat.getParcelable(it, "extraCountry", CountryDto::class.java) }?.toCountryInfo()
+        country = bundle?.let { BundleCompat.getParcelable(it, "extraCountry", ParcelableCountryInfo::class.java) }?.toCountryInfo()
         phone = bundle?.getString("extraPhone") ?: ""
         promoCode = bundle?.getString("extraPromoCode")
         sendCodeType = bundle?.let { BundleCompat.getParcelable(it, "extraSendCodeType", AuthCodeType::class.java) }?.getType()
@@ -384,14 +384,14 @@ class LoginCodeViewModel(
                     lastFirebaseError,
                 )
                 when (sendCodeResult) {
-                    is DataResult.Failure -> {
+                    is Result.Failure -> {
                         _progressLiveData.setOrPost(LoadingVisibilityDataset(isVisible = false))
                         _loadingLiveData.setOrPost(false)
                         if (connectivityObserver.isConnected().value) {
                             _toastLiveData.setOrPost(stringManager.getString(R.string.RegErrorConnection))
                         }
                     }
-                    is DataResult.Success -> {
+                    is Result.Success -> {
                         // The response is replaced first so that updateSendCodeTypes and updateUi
                         // read the new channel, length and timer.
                         codeResponse = sendCodeResult.data.toDataProfile()
@@ -405,7 +405,7 @@ class LoginCodeViewModel(
                             else -> _progressLiveData.setOrPost(LoadingVisibilityDataset(isVisible = false))
                         }
                     }
-                    DataResult.Loading -> Unit
+                    Result.Loading -> Unit
                 }
             }
             return
@@ -540,13 +540,13 @@ class LoginCodeViewModel(
             deviceManager.deviceId,
         )
         when (result) {
-            is DataResult.Failure -> {
+            is Result.Failure -> {
                 loginCodeAnalytics.showVerificationResult(authUser.phone, channel.name.lowercase(), code, token, null)
                 _progressLiveData.setOrPost(LoadingVisibilityDataset(isVisible = false))
                 _toastLiveData.setOrPost(stringManager.getString(R.string.RegErrorConnection))
                 _authLoadingLiveData.postValue(true)
             }
-            is DataResult.Success -> {
+            is Result.Success -> {
                 val response = result.data
                 if (response.success) {
                     loginCodeAnalytics.showCodeSent(authUser.phone, channel.name.lowercase(), response)
@@ -564,7 +564,7 @@ class LoginCodeViewModel(
                     }
                 }
             }
-            DataResult.Loading -> Unit
+            Result.Loading -> Unit
         }
     }
 
@@ -603,8 +603,8 @@ class LoginCodeViewModel(
             user?.toSessionModel(),
         )
         when (result) {
-            is DataResult.Failure -> showPhoneScreen()
-            is DataResult.Success -> {
+            is Result.Failure -> showPhoneScreen()
+            is Result.Success -> {
                 val types = result.data.map { it.toEntityModel() }
                 // Cleared and refilled in place. This list instance is never reassigned.
                 sendCodeTypes.clear()
@@ -623,7 +623,7 @@ class LoginCodeViewModel(
                     showPhoneScreen()
                 }
             }
-            DataResult.Loading -> Unit
+            Result.Loading -> Unit
         }
     }
 

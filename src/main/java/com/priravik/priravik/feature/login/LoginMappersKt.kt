@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.login
 
 import app.country3.CountryInfo
-import com.priravik.priravik.struct.CountryInfo as CountryDto
+import com.priravik.priravik.struct.CountryInfo as ParcelableCountryInfo
 import com.priravik.priravik.struct.PhoneFormat
 import phone.format.PhoneFormatDto
 
@@ -9,7 +9,7 @@ import phone.format.PhoneFormatDto
  * Missing code, mcc and name become empty strings and missing phone formats an empty list, so
  * CountryInfo holds none of them as null.
  */
-fun CountryDto.toCountryInfo(): CountryInfo = CountryInfo(
+fun ParcelableCountryInfo.toCountryInfo(): CountryInfo = CountryInfo(
     code = code ?: "",
     mcc = mcc ?: "",
     name = name ?: "",
@@ -27,7 +27,7 @@ fun CountryDto.toCountryInfo(): CountryInfo = CountryInfo(
 /**
  * The reverse mapping copies every field as is, with no defaults.
  */
-fun CountryInfo.toCountryDto(): CountryDto = CountryDto(
+fun CountryInfo.toCountryDto(): ParcelableCountryInfo = ParcelableCountryInfo(
     code = code,
     mcc = mcc,
     name = name,

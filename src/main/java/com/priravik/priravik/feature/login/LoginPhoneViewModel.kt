@@ -28,7 +28,7 @@ import auth.PhoneVerifier
 import auth.login.GetLoginUseCase
 import auth.login.LoginSession
 import com.priravik.priravik.feature.core.BaseViewModel
-import com.priravik.priravik.struct.CountryInfo as CountryDto
+import com.priravik.priravik.struct.CountryInfo as ParcelableCountryInfo
 import com.priravik.priravik.utils.RideTextHelper
 import com.priravik.tools.MobileCellHelper
 import debugconfig.DebugOption
@@ -444,7 +444,7 @@ class LoginPhoneViewModel(private val context: Context,
 
         // A country passed in the arguments wins. Otherwise detection uses an empty phone, so only
         // the device and the default locale decide.
-        val priorityCountry = (BundleCompat.getParcelable(args, "extraCountry", CountryDto::class.java) as? CountryDto)?.toCountryInfo()
+        val priorityCountry = (BundleCompat.getParcelable(args, "extraCountry", ParcelableCountryInfo::class.java) as? ParcelableCountryInfo)?.toCountryInfo()
         val selectedCountry =
             priorityCountry ?: PhoneParser.findCountry("", countries, deviceId, defCountry, null)
 

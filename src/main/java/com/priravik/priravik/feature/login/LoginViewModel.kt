@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import app.mapping3.toModel
 import app.profile2.Banner
 import androidx.core.os.BundleCompat
-import com.priravik.priravik.struct.CountryInfo as CountryDto
+import com.priravik.priravik.struct.CountryInfo as ParcelableCountryInfo
 import com.priravik.priravik.feature.core.BaseViewModel
 import app.country3.CountryInfo
 import app.decoration.SingleLiveEvent
@@ -160,7 +160,7 @@ internal class LoginViewModel(
 
         _loginData.value = ShowPhoneFragmentData(
             user = user?.toSessionEntity(),
-            countryInfo = BundleCompat.getParcelable(args, "extraCountry", CountryDto::class.java)?.toCountryInfo(),
+            countryInfo = BundleCompat.getParcelable(args, "extraCountry", ParcelableCountryInfo::class.java)?.toCountryInfo(),
             countryInit = true,
             phone = phone,
             promoCode = promoCode,
