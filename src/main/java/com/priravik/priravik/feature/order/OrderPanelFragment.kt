@@ -116,7 +116,7 @@ import app.dialog3.ScreenEvent
 import com.priravik.priravik.feature.payments.account.PaymentAccountActivity
 import com.priravik.priravik.feature.profile.required.ExtraResultParser
 import app.dialog2.DialogOptions
-import app.dialog2.alertDialog as defaultDialog
+import app.dialog2.alertDialog
 import app.route.state.NavigationResult
 import app.ui.commitDialog
 import app.ui.hideKeyboard
@@ -129,7 +129,7 @@ import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.snackbar.Snackbar
 import com.priravik.feature.dialog.ui.EditTextBottomSheetDialog
 import com.priravik.priravik.struct.OrderPriravikTariffsDataset
-import app.dialog2.bottomSheet as editTextBottomSheetDialog
+import app.dialog2.bottomSheet
 import googlepay.GooglePayManager
 import com.priravik.priravik.feature.payments.panel.PaymentMethodsPanel
 import com.priravik.priravik.ui.fragments.TimePicker
@@ -1684,7 +1684,7 @@ class OrderPanelFragment :
         // A null activity also skips the dialog, because null == false is false.
         if (context.getActivity()?.isFinishing == false) {
             context.analytics.trackDialogShown()
-            val dialog = defaultDialog { buildMessageDialog(context, message) }
+            val dialog = alertDialog { buildMessageDialog(context, message) }
             // All dialogs here share this tag in the child fragment manager.
             dialog.commitDialog(context.childFragmentManager, "FRAGMENT_DIALOG_TAG")
         }
@@ -1806,27 +1806,27 @@ class OrderPanelFragment :
     private fun showEDialog(event: PanelState.EmptyState) {
         if (getActivity()?.isFinishing == false) {
             defaultDialogAnalytics.onDialogShown(ScreenEvent.ManyOrders)
-            defaultDialog { showDefaultDialog(this) }.commitDialog(childFragmentManager, "FRAGMENT_DIALOG_TAG")
+            alertDialog { showDefaultDialog(this) }.commitDialog(childFragmentManager, "FRAGMENT_DIALOG_TAG")
         }
     }
 
     private fun showErrorDialog(event: PanelState.ErrorDialogState) {
         if (getActivity()?.isFinishing == false) {
             defaultDialogAnalytics.onDialogShown(ScreenEvent.PaymentInactive)
-            defaultDialog { showConfirmDialog(this@OrderPanelFragment, this) }.commitDialog(childFragmentManager, "FRAGMENT_DIALOG_TAG")
+            alertDialog { showConfirmDialog(this@OrderPanelFragment, this) }.commitDialog(childFragmentManager, "FRAGMENT_DIALOG_TAG")
         }
     }
 
     private fun showFDialog(event: PanelState.CharSequenceText) {
         if (getActivity()?.isFinishing == false) {
-            defaultDialog { buildErrorDialog(event, this) }
+            alertDialog { buildErrorDialog(event, this) }
                 .commitDialog(childFragmentManager, "FRAGMENT_DIALOG_TAG")
         }
     }
 
     private fun showGDialog(event: PanelState.ContextTextTitle) {
         if (getActivity()?.isFinishing == false) {
-            defaultDialog { buildErrorDialogWithAction(event, this) }
+            alertDialog { buildErrorDialogWithAction(event, this) }
                 .commitDialog(childFragmentManager, "FRAGMENT_DIALOG_TAG")
         }
     }
@@ -1899,7 +1899,7 @@ class OrderPanelFragment :
     private fun showEditTextDialog(value: PanelState.HintText) {
         // The dialog is only committed while the fragment has an activity that is not finishing.
         if (activity?.takeUnless { it.isFinishing } != null) {
-            val dialog: EditTextBottomSheetDialog = editTextBottomSheetDialog {
+            val dialog: EditTextBottomSheetDialog = bottomSheet {
                 configureEditTextSheet(value, this)
             }
             dialog.commitDialog(childFragmentManager, "FRAGMENT_DIALOG_TAG")

@@ -11,7 +11,6 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.navigation.fragment.findNavController
 import app.binding.OrderServiceBinding
-import app.dialog2.alertDialog as defaultDialog
 import app.order.util.bindActionButton
 import app.res.ResourceIds
 import app.ui.commitDialog
@@ -77,7 +76,7 @@ import com.priravik.tools.ui.PaddingItemDecoration
 import app.decoration.DelayedTextChangeListener
 import app.decoration.SpaceItemDecoration
 import app.ui.onFlingDirection
-import app.ui.setOnDebouncedClickListener as setClickListenerDebounced
+import app.ui.setOnDebouncedClickListener
 import app.ui.setToolbarNavigationIcon
 import app.ui.setVisibilityState
 import app.ui.showShimmerPlaceholder
@@ -121,7 +120,6 @@ import com.priravik.priravik.struct.TariffCategory
 import app.dialog2.DialogBuilder
 import app.dialog2.EditTextDialogBuilder
 import app.ui.dpToPx
-import app.snackbar.SnackDatasetBuilder as SnackBuilder
 import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.struct.OrderServiceEvent
 import com.priravik.priravik.struct.OrderServiceOptionsDataset
@@ -159,7 +157,7 @@ import kotlinx.coroutines.Dispatchers
 import location.TrackingState
 import app.ui.runWithStatusBarHeight
 import route.RouteAdapter
-import resources.StringRes as MeetPointStrings
+import resources.StringRes as ResourcesStringRes
 import route.RouteAdapterItem
 import route.RouteAdapterOptions
 
@@ -347,7 +345,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
         // commit then has no usable host.
         if (activity != null && !requireActivity().isFinishing) {
             defaultDialogAnalytics.onDialogShown(ScreenEvent.PaymentInactive)
-            val db = defaultDialog {
+            val db = alertDialog {
                 showDefaultDialog(this)
             }
             // The dialog is added to the child fragment manager under a fixed tag.
@@ -540,14 +538,14 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
             }
         })
 
-        binding.bPayment.setClickListenerDebounced { onOrderClicked(this, it) }
+        binding.bPayment.setOnDebouncedClickListener { onOrderClicked(this, it) }
         binding.bTariffShimmer.showShimmerPlaceholder(requireContext())
-        binding.bTariff.setClickListenerDebounced {
+        binding.bTariff.setOnDebouncedClickListener {
             launch { TariffClickCoroutine(this@OrderServiceFragment, alertHelper?.getSelectedTariff())(this) }
         }
         binding.bPaymentShimmer.showShimmerPlaceholder(requireContext())
-        binding.bOptions.setClickListenerDebounced { onRouteClicked(this, it) }
-        binding.bTime.setClickListenerDebounced {
+        binding.bOptions.setOnDebouncedClickListener { onRouteClicked(this, it) }
+        binding.bTime.setOnDebouncedClickListener {
             launch { ShowTimePickerCoroutine(this@OrderServiceFragment)(this) }
         }
 
@@ -597,7 +595,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
         // With no movement method, link spans in the text do not take the tap, so it reaches the
         // debounced click listener below.
         binding.tvRentCarAgreement.movementMethod = null
-        binding.tvRentCarAgreement.setClickListenerDebounced { launch { orderPresenter.tryOpenAgreement(requireContext()) } }
+        binding.tvRentCarAgreement.setOnDebouncedClickListener { launch { orderPresenter.tryOpenAgreement(requireContext()) } }
 
         mapViewModel.agreementRequiredData.observe(viewLifecycleOwner, RentCarAgreementReference(this))
 
@@ -974,7 +972,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
         })
     }
 
-    private fun SnackBuilder.setupMessageSnack(event: ServiceEvent.ShowMessage) {
+    private fun SnackDatasetBuilder.setupMessageSnack(event: ServiceEvent.ShowMessage) {
         setMessage(event.message?.toString())
         setDuration(0)
     }
@@ -988,7 +986,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
         }
     }
 
-    private fun SnackBuilder.setupContextMessageSnack(event: ServiceEvent.ShowContextMessage) {
+    private fun SnackDatasetBuilder.setupContextMessageSnack(event: ServiceEvent.ShowContextMessage) {
         setMessage(event.message(requireContext())?.toString())
         setDuration(0)
     }
@@ -1032,7 +1030,7 @@ class OrderServiceFragment : OrderBaseFragment(), LocationCenterListener, OrderU
             val presenter = routeViewModel
             val fragment = presenter.createMeetPointsPanel(
                 id,
-                getString(MeetPointStrings.meetPointsTitle),
+                getString(ResourcesStringRes.meetPointsTitle),
                 null,
                 MeetPointsListener(this@OrderServiceFragment)
             ) ?: return@launch

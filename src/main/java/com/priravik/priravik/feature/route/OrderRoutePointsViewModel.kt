@@ -25,7 +25,7 @@ import com.priravik.priravik.struct.EditRoutePanelConfig
 import com.priravik.priravik.struct.ServiceRoutePoint
 import route.RouteAdapterItem
 import route.RouteAdapterOptions
-import resources.StringRes as MeetPointStrings
+import resources.StringRes
 import app.order.util.buildOrderItems
 import app.orders.screens.filterDeliveryScreen
 import braritix.RideRef
@@ -65,14 +65,14 @@ class OrderRoutePointsViewModel(
 
     /** The pickup's meet point (its comment) on the point's comment part. */
     override fun getFromRoutePointHints(): LiveData<Pair<CharSequence?, CharSequence?>> =
-        points.map { stringManager.getString(MeetPointStrings.meetPointsTitle) to it.firstOrNull()?.comment }
+        points.map { stringManager.getString(StringRes.meetPointsTitle) to it.firstOrNull()?.comment }
 
     override fun isFromRoutePointLoading(): LiveData<Boolean> = points.map { false }
 
     override val isMeetPointsVisible: LiveData<Boolean> = points.map { false }
 
     override fun getRoutePointHints(): LiveData<Pair<CharSequence?, CharSequence?>> =
-        points.map { stringManager.getString(MeetPointStrings.meetPointsTitle) to it.getOrNull(1)?.comment }
+        points.map { stringManager.getString(StringRes.meetPointsTitle) to it.getOrNull(1)?.comment }
 
     /** A delivery's points take a meet point (their comment parts show). */
     override val isDeliveryVisible: LiveData<Boolean> =

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.priravik.feature.widget.RoutePointView
 import com.priravik.priravik.feature.core.BaseActivity
-import androidx.core.os.BundleCompat as BundleReader
-import app.dialog2.alertDialog as defaultDialog
+import androidx.core.os.BundleCompat
+import app.dialog2.alertDialog
 import drawables.IconResources
 import attrs.AttrIds
 import kotlin.jvm.internal.Ref
@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import androidx.activity.result.ActivityResultLauncher as ActivityLauncher
 import res.Plurals
-import res.StringRes as Strings
+import res.StringRes
 import app.place.RouteAddress
 import app.route.FromRoutePointContent
 import app.route.RoutePointsViewModel
@@ -47,11 +47,11 @@ object RoutePointsHelper {
     ) {
         // The dialog is built before the check below. When the text is null or empty it is never
         // committed, so its "null" message is never seen.
-        val dialog = defaultDialog {
+        val dialog = alertDialog {
             message = text.toString()
             configureButtons {
-                addButton(stringManager.getString(Strings.cancel))
-                addDefaultButton(stringManager.getString(Strings.proceed)) { task() }
+                addButton(stringManager.getString(StringRes.cancel))
+                addDefaultButton(stringManager.getString(StringRes.proceed)) { task() }
             }
         }
         // The dialog is shown only when there is a non-empty warning and the context is a
@@ -187,7 +187,7 @@ object RoutePointsHelper {
                 analytics?.onClearPoint()
                 // An empty title falls back to the placeholder title. The subtitle replaces it
                 // only when the subtitle is non-empty and differs from that title.
-                val pointTitle = title.takeIf { it.isNotEmpty() } ?: stringManager.getString(Strings.emptyPointTitle)
+                val pointTitle = title.takeIf { it.isNotEmpty() } ?: stringManager.getString(StringRes.emptyPointTitle)
                 if (subtitle.isNotEmpty() && subtitle != pointTitle) {
                     rpvFrom.setPointText(subtitle)
                 } else {
@@ -202,12 +202,12 @@ object RoutePointsHelper {
             }
             toRoutePointContent.distinctUntilChanged().observe(viewLifecycleOwner) {
                 analytics?.onClearPoint()
-                val defSubtitle = if (it.isServiceTariff) stringManager.getString(Strings.toPointServiceTitle) else stringManager.getString(Strings.toPointDefaultTitle)
+                val defSubtitle = if (it.isServiceTariff) stringManager.getString(StringRes.toPointServiceTitle) else stringManager.getString(StringRes.toPointDefaultTitle)
                 with(rpvTo) {
                     // For a non-service tariff with a title, the hint is the default label.
                     // Otherwise the hint is empty when there are no points, and the content's hint
                     // in all other cases.
-                    setButtonHint(if (!it.isServiceTariff && it.title.isNotEmpty()) stringManager.getString(Strings.toPointDefaultTitle) else if (it.pointsCount == 0) "" else it.hint)
+                    setButtonHint(if (!it.isServiceTariff && it.title.isNotEmpty()) stringManager.getString(StringRes.toPointDefaultTitle) else if (it.pointsCount == 0) "" else it.hint)
 
                     // An empty title or a zero point count puts the view in its placeholder state.
                     // This clears the subtitle and resets remaining trip to 0 and 0f.
@@ -241,7 +241,7 @@ object RoutePointsHelper {
             // opens meet-point search or clears the point.
             isMeetPointsVisible.distinctUntilChanged().observe(viewLifecycleOwner) {
                 if (it) {
-                    rpvTo.setFirstIcon(IconResources.meetPoints, descriptionRes = Strings.meetPointsDescription)
+                    rpvTo.setFirstIcon(IconResources.meetPoints, descriptionRes = StringRes.meetPointsDescription)
                     rpvTo.setButtonEndFirstIconClickListener {
                         coroutineScope.launch {
                             showConfirmDialog(context, stringManager, getChangeWarning(1)) {
@@ -251,7 +251,7 @@ object RoutePointsHelper {
                         }
                     }
                 } else {
-                    rpvTo.setFirstIcon(IconResources.clear, descriptionRes = Strings.clearPointDescription)
+                    rpvTo.setFirstIcon(IconResources.clear, descriptionRes = StringRes.clearPointDescription)
                     rpvTo.setButtonEndFirstIconClickListener { coroutineScope.launch { removeRoutePoint(1) } }
                 }
             }
@@ -260,7 +260,7 @@ object RoutePointsHelper {
                 val title = hintTitle?.toString().orEmpty()
                 val subtitle = hintSubtitle?.toString().orEmpty()
                 analytics?.onClearPoint()
-                val pointTitle = title.takeIf { it.isNotEmpty() } ?: stringManager.getString(Strings.emptyPointTitle)
+                val pointTitle = title.takeIf { it.isNotEmpty() } ?: stringManager.getString(StringRes.emptyPointTitle)
                 if (subtitle.isNotEmpty() && subtitle != pointTitle) {
                     rpvTo.setPointText(subtitle)
                 } else {
@@ -279,12 +279,12 @@ object RoutePointsHelper {
         rpvFrom: RoutePointView,
         value: FromRoutePointContent
     ) {
-        val defSubtitle = if (value.isServiceTariff) stringManager.getString(Strings.fromPointServiceTitle) else stringManager.getString(Strings.fromPointDefaultTitle)
+        val defSubtitle = if (value.isServiceTariff) stringManager.getString(StringRes.fromPointServiceTitle) else stringManager.getString(StringRes.fromPointDefaultTitle)
         with(rpvFrom) {
             // For a non-service tariff with a title, the hint is the default label. Otherwise it
             // is empty for empty content and the content's hint in all other cases.
             setButtonHint(
-                if (!value.isServiceTariff && value.title.isNotEmpty()) stringManager.getString(Strings.fromPointDefaultTitle) else if (value.isEmpty) "" else value.hint
+                if (!value.isServiceTariff && value.title.isNotEmpty()) stringManager.getString(StringRes.fromPointDefaultTitle) else if (value.isEmpty) "" else value.hint
             )
             // Empty content that still has a title shows that title in placeholder color.
             if (value.title.isEmpty()) {
@@ -345,7 +345,7 @@ object RoutePointsHelper {
         // Actions arrive as a Parcelable under "RESULT_ACTION_VALUE". A missing or unreadable
         // value reads as null and is ignored.
         fragmentManager.setFragmentResultListener("RESULT_ACTION_KEY", viewLifecycleOwner) { _, bundle ->
-            when (val action = BundleReader.getParcelable(bundle, "RESULT_ACTION_VALUE", RoutePointAction::class.java)) {
+            when (val action = BundleCompat.getParcelable(bundle, "RESULT_ACTION_VALUE", RoutePointAction::class.java)) {
                 is RoutePointAction.OnClickAction -> coroutineScope.launch {
                     showConfirmDialog(context, stringManager, viewModel.getChangeWarning(action.index)) {
                         analytics?.openEditPointScreen(action.index)
@@ -357,7 +357,7 @@ object RoutePointsHelper {
                 RoutePointAction.ResetAction -> coroutineScope.launch {
                     analytics?.onAddPoint()
                     val listed = viewModel.createEditRoutePanel()?.arguments
-                        ?.let { BundleReader.getParcelableArrayList(it, "ARGUMENT_POINTS", RouteAddress::class.java) }
+                        ?.let { BundleCompat.getParcelableArrayList(it, "ARGUMENT_POINTS", RouteAddress::class.java) }
                     openAddressSearch(context, coroutineScope, viewModel, listed?.size ?: 0, searchAddressLauncher)
                 }
                 is RoutePointAction.RemovePointAction -> coroutineScope.launch {
