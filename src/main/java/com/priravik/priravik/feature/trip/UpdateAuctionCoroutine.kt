@@ -1,8 +1,8 @@
 package com.priravik.priravik.feature.trip
 
-import com.priravik.priravik.ui.fragments.ServicesDialogFragment as ServiceDialog
+import com.priravik.priravik.ui.fragments.ServicesDialogFragment
 
-internal fun updateAuctionCoroutine(activity: TripActivity, serviceDialog: ServiceDialog) {
+internal fun updateAuctionCoroutine(activity: TripActivity, serviceDialog: ServicesDialogFragment) {
 	serviceDialog.apply {
 		// Unlike the suggestion dialog, this one cannot be dismissed with back or by tapping
 		// outside.
