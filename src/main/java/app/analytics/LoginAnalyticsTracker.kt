@@ -12,7 +12,7 @@ import analytics2.AnalyticsEvent2
 import analytics2.EventHandler
 import auth.model.ConfirmAuthCodeResult
 import com.google.firebase.auth.FirebaseAuthException
-import com.priravik.priravik.struct.CountryInfo as CountryInfoExtra
+import com.priravik.priravik.struct.CountryInfo as ParcelableCountryInfo
 import com.priravik.priravik.feature.login.toCountryInfo
 
 /**
@@ -49,7 +49,7 @@ class LoginAnalyticsTracker(
             BundleCompat.getParcelable(it, "extraCodeResponse", AuthCodeResult::class.java)
         }
         country = arguments?.let {
-            BundleCompat.getParcelable(it, "extraCountry", CountryInfoExtra::class.java)
+            BundleCompat.getParcelable(it, "extraCountry", ParcelableCountryInfo::class.java)
         }?.toCountryInfo()
         analytics.onEvent(
             AnalyticsEvent2(

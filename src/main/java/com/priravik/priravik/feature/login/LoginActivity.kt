@@ -40,7 +40,7 @@ import app.user2.AuthCodeType
 import app.user2.UserUi
 import androidx.core.content.IntentCompat
 import androidx.core.os.bundleOf
-import com.priravik.priravik.struct.CountryInfo as CountryInfoExtra
+import com.priravik.priravik.struct.CountryInfo as ParcelableCountryInfo
 import com.priravik.priravik.feature.biometrics.BiometricLoginViewModel
 import com.priravik.priravik.feature.main.MainActivityV2
 import com.priravik.priravik.feature.profile.required.RequiredProfileFragment
@@ -68,7 +68,7 @@ class LoginActivity :
                 val info = result.data
                     ?.let {
                         IntentCompat.getParcelableExtra(
-                            it, "EXTRA_COUNTRY_INFO", CountryInfoExtra::class.java)
+                            it, "EXTRA_COUNTRY_INFO", ParcelableCountryInfo::class.java)
                     }
                     ?.toCountryInfo()
                 loginAnalytics.trackCountrySelected(info)
