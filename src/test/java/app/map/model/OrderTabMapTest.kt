@@ -84,11 +84,13 @@ class OrderTabMapTest {
 
         // Park Avenue 22 is at (55.731, 37.603). A move of the map's start (to the city) may still land after the
         // drag and pick its own place: the rider then drags again.
+        fun parkAvenuePicked() = fragment.mapViewModel.selectedOrderLive.value
+            ?.let { it.title == "Park Avenue, 22" && it.getDisplayText(false) == "Northport" } == true
         for (attempt in 1..3) {
             map.drag(MapLocation(55.731, 37.603))
-            settle { fragment.mapViewModel.selectedOrderLive.value?.title == "Park Avenue, 22" }
+            settle { parkAvenuePicked() }
             settle(1_000) { false }
-            if (fragment.mapViewModel.selectedOrderLive.value?.title == "Park Avenue, 22") break
+            if (parkAvenuePicked()) break
         }
         val label = fragment.requireView().findViewById<TextView>(R.id.fromPointLabelSubtitle)
 
