@@ -2,7 +2,7 @@ package app.analytics
 
 import analytics2.AnalyticsEvent2
 import analytics2.EventHandler
-import app.analytics2.AnalyticsParams as OrderAnalyticsUtils
+import app.analytics2.AnalyticsParams
 import app.linkitems.Result
 import app.order.util.letIfBothNotNull
 import app.place.RouteAddress
@@ -54,7 +54,7 @@ class OrderPresenter(private val analytics: EventHandler, private val orderInter
     }
 
     override fun setAddress(position: Int, address: RouteAddress) {
-        analytics.onEvent(AnalyticsEvent2("bBelroMexChips", mapOf("uid" to getOrderUidUseCase(), "position" to position.toString(), "address_structure" to OrderAnalyticsUtils.pointToJson(address))))
+        analytics.onEvent(AnalyticsEvent2("bBelroMexChips", mapOf("uid" to getOrderUidUseCase(), "position" to position.toString(), "address_structure" to AnalyticsParams.pointToJson(address))))
         onAddressChanged(1, address.copy(localSource = SearchEntryPoint.Suggest), screenName)
     }
 
@@ -213,7 +213,7 @@ class OrderPresenter(private val analytics: EventHandler, private val orderInter
                                         "request_id" to requestId,
                                         "meeting_point" to isOnMeetingPoint,
                                         "uid" to getOrderUidUseCase(),
-                                        "address_structure" to OrderAnalyticsUtils.pointToJson(route[0]),
+                                        "address_structure" to AnalyticsParams.pointToJson(route[0]),
                                         "type_filling" to typeFilling
                                     )
                                 )
@@ -247,7 +247,7 @@ class OrderPresenter(private val analytics: EventHandler, private val orderInter
                                         "screen" to screenName,
                                         "request_id" to requestId,
                                         "uid" to getOrderUidUseCase(),
-                                        "address_structure" to OrderAnalyticsUtils.pointToJson(route[1]),
+                                        "address_structure" to AnalyticsParams.pointToJson(route[1]),
                                         "type_filling" to typeFilling
                                     )
                                 )
@@ -478,9 +478,9 @@ class OrderPresenter(private val analytics: EventHandler, private val orderInter
         try {
             order?.let {
                 val comment = order.paymentMethod?.name
-                val optionsState = OrderAnalyticsUtils.getOrderOptionsState(order)
-                val commentState = OrderAnalyticsUtils.getOrderCommentState(order)
-                val tariffIds = OrderAnalyticsUtils.getOrderTariffIds(order)
+                val optionsState = AnalyticsParams.getOrderOptionsState(order)
+                val commentState = AnalyticsParams.getOrderCommentState(order)
+                val tariffIds = AnalyticsParams.getOrderTariffIds(order)
                 // "marks" is the number of route points minus one: three points give "2". A null
                 // orderId adds a single empty-key entry instead of "o_id".
                 analytics.onEvent(
@@ -491,7 +491,7 @@ class OrderPresenter(private val analytics: EventHandler, private val orderInter
                             "op" to if (optionsState == -1) "" else optionsState.toString(),
                             "com" to if (commentState == -1) "" else commentState.toString(),
                             "t" to if (tariffIds.isEmpty()) "" else tariffIds.joinToString(","),
-                            "up" to if (OrderAnalyticsUtils.getOrderItemIds(order).contains(OrderAnalyticsUtils.analyticsVersion)) "1" else "",
+                            "up" to if (AnalyticsParams.getOrderItemIds(order).contains(AnalyticsParams.analyticsVersion)) "1" else "",
                             "marks" to (order.routePoints.size - 1).toString(),
                             "reforgid" to (order.referralOrganizationId ?: ""),
                             "method" to if (buttonPressed) "button" else "auto",
