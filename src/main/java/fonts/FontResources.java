@@ -7,6 +7,6 @@ public final class FontResources {
     public static int FONT = R.font.plate_font;
     public static int markerFont = R.font.plate_font;
     public static int plateFont = R.font.plate_font;
-    /** The tree ships one font: the badge text takes it too. */
+    /** The app ships one font: the badge text takes it too. */
     public static int regular = R.font.plate_font;
 }

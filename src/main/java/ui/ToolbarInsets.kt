@@ -7,8 +7,8 @@ import androidx.core.view.updatePadding
 import app.ui.applyInsetsListener
 
 /**
- * Keeps a screen's toolbar below the status bar: its top padding grows by the status bar's inset (written from its
- * caller, the favourite address editor).
+ * Keeps a screen's toolbar below the status bar: its top padding grows by the status bar's inset (its
+ * caller is the favourite address editor).
  */
 fun Toolbar.applyToolbarInsets(activity: Activity) {
     applyInsetsListener { view, insets, padding ->

@@ -1383,7 +1383,7 @@ public final class AppComponent {
       page.displaySnackHelper = new DisplaySnackHelper(component.eventLogger());
     }
 
-    /** The wallet's owner name step: its bases' members and the wallet analytics (AppComponent.14's set, in the tree's names). */
+    /** The wallet's owner name step: its bases' members and the wallet analytics. */
     @Override
     public void injectPersonalInfoFragment(com.priravik.priravik.feature.calsavo.CreateCalsavoPersonalInfoFragment fragment) {
       injectBaseViewFragment(fragment);

@@ -17,7 +17,7 @@ class PushDialogUseCase(
 ) {
 
     /**
-     * Deferred so a_2.get() runs on first use, not at construction.
+     * Deferred so Lazy.get() runs on first use, not at construction.
      */
     private val messageRepositoryLazy = lazy { pushMessageRepositoryLazy.get() }
     private val messageRepository: MessageStore

@@ -3,7 +3,7 @@ package app.settings.dto
 import com.google.gson.annotations.SerializedName
 
 /**
- * The c_2 string "Pack" differs from packageName; renaming the property leaves that string
+ * The @SerializedName string "Pack" differs from packageName; renaming the property leaves that string
  * unchanged.
  */
 data class ApplicationSettingsDto(

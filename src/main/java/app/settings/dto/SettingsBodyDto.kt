@@ -3,7 +3,7 @@ package app.settings.dto
 import com.google.gson.annotations.SerializedName
 
 /**
- * Unlike the other DTOs, these c_2 strings are camelCase; every field may be null.
+ * Unlike the other DTOs, these @SerializedName strings are camelCase; every field may be null.
  */
 data class SettingsBodyDto(
     @SerializedName("latitude") val latitude: Double? = null,

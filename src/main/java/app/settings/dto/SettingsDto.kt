@@ -3,7 +3,7 @@ package app.settings.dto
 import com.google.gson.annotations.SerializedName as c_2
 
 /**
- * belroMexParams carries the c_2 string "FirstAddressParams"; renaming keeps that string.
+ * belroMexParams carries the @SerializedName string "FirstAddressParams"; renaming keeps that string.
  * Locales may be null rather than empty.
  */
 data class SettingsDto(

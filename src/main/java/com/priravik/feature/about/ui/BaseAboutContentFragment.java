@@ -14,7 +14,7 @@ import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
-/** Hilt base of the about page (AboutContentFragment), injected through the fragment component (no file held it). */
+/** Hilt base of the about page (AboutContentFragment), injected through the fragment component. */
 public abstract class BaseAboutContentFragment extends Fragment implements GeneratedComponentManagerHolder {
   private ContextWrapper contextWrapper;
 

@@ -13,7 +13,7 @@ import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.UnsafeCasts;
 
-/** Hilt base of the about screen (AboutActivity): over the app's BaseActivity, injected through the activity component (no file held it). */
+/** Hilt base of the about screen (AboutActivity): over the app's BaseActivity, injected through the activity component. */
 public abstract class BaseActivity extends com.priravik.priravik.feature.core.BaseActivity
     implements GeneratedComponentManagerHolder {
   /**

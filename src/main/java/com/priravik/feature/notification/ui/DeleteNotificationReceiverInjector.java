@@ -1,7 +1,7 @@
 package com.priravik.feature.notification.ui;
 
 /**
- * injectOnce casts the result of zt.e_2.a(context) to this type.
+ * injectOnce casts the result of BroadcastReceiverComponentManager.generatedComponent(context) to this type.
  */
 public interface DeleteNotificationReceiverInjector {
   void injectReceiver(DeleteNotificationBroadcastReceiver receiver);

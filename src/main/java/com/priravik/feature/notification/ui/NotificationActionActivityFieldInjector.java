@@ -7,7 +7,7 @@ import buildconfig.BuildConfiguration;
 
 /**
  * Each setter writes a field directly, so those fields must stay visible to this package. Three
- * setters take rt.a_2 values rather than the use cases themselves.
+ * setters take dagger.Lazy values rather than the use cases themselves.
  */
 public final class NotificationActionActivityFieldInjector {
   public static void setBuildConfiguration(

@@ -12,7 +12,7 @@ import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
- * Hilt's generated base of ConfirmDriverActivity (in no file), written as Hilt_TripActivity is.
+ * Hilt's generated base of ConfirmDriverActivity.
  */
 public abstract class Hilt_ConfirmDriverActivity extends ConnectivityActivity implements GeneratedComponentManagerHolder {
 

@@ -11,8 +11,8 @@ import com.priravik.priravik.ui.fragments.BaseDialogFragment;
 import emergency.ContactDialogInjector;
 
 /**
- * Keeps no component manager. The injector comes from e_2.a(this) cast to cu.c_2, so that object
- * must implement it.
+ * Keeps no component manager. The injector comes from generatedComponent() cast to
+ * ContactDialogInjector, so that object must implement it.
  */
 public abstract class Hilt_AddContactFragment extends BaseDialogFragment {
   private ContextWrapper componentContext;

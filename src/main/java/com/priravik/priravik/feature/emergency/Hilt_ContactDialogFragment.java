@@ -11,8 +11,8 @@ import com.priravik.priravik.ui.fragments.BaseSnackbarFragment;
 import emergency.EmergencyFragmentInjector;
 
 /**
- * Base fragment. The injector comes from e_2.a(this) cast to cu.c_2 and must be an
- * EmergencyFragmentInjector.
+ * Base fragment. The injector comes from generatedComponent() cast to EmergencyFragmentInjector,
+ * so that object must implement it.
  */
 public abstract class Hilt_ContactDialogFragment extends BaseSnackbarFragment implements dagger.hilt.internal.GeneratedComponentManager<Object> {
   private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;

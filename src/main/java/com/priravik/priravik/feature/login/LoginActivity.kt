@@ -324,7 +324,7 @@ class LoginActivity :
                 if (requirements?.requiresAnyCard == true) {
                     val intent =
                         if (requirements.isBankCardRequired)
-                            // Its requirements extra (MiveTecUi) is in no file yet.
+                            // Started without its "extraMiveTec" extra, so the screen shows its generic texts.
                             Intent(this@LoginActivity, ConfirmIdentityActivity::class.java)
                         else
                             Intent(this@LoginActivity, CPFActivity::class.java)

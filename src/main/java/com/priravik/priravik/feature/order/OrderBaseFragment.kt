@@ -5,7 +5,7 @@ import app.snackbar.SnackDatasetBuilder
 import com.google.android.material.snackbar.Snackbar
 
 /**
- * Base of the order tab's panel (in no file: written from OrderPanelFragment's calls): the snackbars the
+ * Base of the order tab's panel (OrderPanelFragment): the snackbars the
  * panel shows over its order button.
  */
 abstract class OrderBaseFragment : HiltOrderPanelFragment() {

@@ -15,7 +15,7 @@ import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
- * Hilt's generated base of VoIpCallActivity (in no file), written as Hilt_CancelTripPenaltyActivity is: it injects the
+ * Hilt's generated base of VoIpCallActivity: it injects the
  * activity once, when its context first becomes available.
  */
 public abstract class Hilt_VoIpCallActivity extends BaseActivity implements GeneratedComponentManagerHolder {

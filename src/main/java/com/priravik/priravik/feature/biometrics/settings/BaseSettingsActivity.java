@@ -15,7 +15,7 @@ import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
- * Hilt base of the settings screens (no file held it): injects the screen through the activity
+ * Hilt base of the settings screens: injects the screen through the activity
  * component and declares the members the screens override.
  */
 public abstract class BaseSettingsActivity extends BaseActivity

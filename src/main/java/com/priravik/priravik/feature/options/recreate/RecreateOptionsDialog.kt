@@ -15,8 +15,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import pd.AppStyles
 
 /**
- * A trip's options to change (in no file of the first commit: written from its Hilt base and its one listener, the
- * trip screen's `RecreateOptionsListener`): the options as rows, changed in place; Done hands them, with the trip's
+ * A trip's options to change (its one listener is the trip screen's `RecreateOptionsListener`): the
+ * options as rows, changed in place; Done hands them, with the trip's
  * comment, other phone and delivery info, to the callbacks; closed otherwise, the callbacks get a dismiss.
  */
 @AndroidEntryPoint

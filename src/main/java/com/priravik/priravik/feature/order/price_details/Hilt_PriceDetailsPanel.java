@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 
 /**
- * The Hilt base of PriceDetailsPanel (in no file; written as the other panels' bases): its members are injected through the fragment component, which must
+ * The Hilt base of PriceDetailsPanel: its members are injected through the fragment component, which must
  * implement PriceDetailsPanelInjector.
  */
 public abstract class Hilt_PriceDetailsPanel extends BaseBottomSheetDialogFragment implements GeneratedComponentManagerHolder {

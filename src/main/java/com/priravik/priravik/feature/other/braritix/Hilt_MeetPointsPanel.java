@@ -14,7 +14,7 @@ import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
-/** The meet-point panel's Hilt base (in no file of the first commit: made as the tree's other panels' bases). */
+/** The meet-point panel's Hilt base. */
 public abstract class Hilt_MeetPointsPanel extends BottomSheetDialogFragment implements GeneratedComponentManagerHolder {
     private volatile FragmentComponentManager componentManager;
 
@@ -96,7 +96,7 @@ public abstract class Hilt_MeetPointsPanel extends BottomSheetDialogFragment imp
     public android.view.LayoutInflater onGetLayoutInflater(android.os.Bundle savedInstanceState) {
     android.view.LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // cloneInContext keeps the inflater's settings but gives inflated views the context from
-    // g_2.c.
+    // FragmentComponentManager.createContextWrapper.
     return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 

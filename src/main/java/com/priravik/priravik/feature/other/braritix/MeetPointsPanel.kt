@@ -22,7 +22,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 /**
- * The meet-point panel of a route point (in no file of the first commit: written from its callers). The rider
+ * The meet-point panel of a route point. The rider
  * types where to be met, or picks one of the backend's meet points of the address (`MeetPointsViewModel`); the text
  * goes to the caller's listener with the point's index, then the panel closes.
  */

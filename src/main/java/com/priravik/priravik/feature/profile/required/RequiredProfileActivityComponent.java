@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.profile.required;
 
 /**
- * Implemented by the activity component; RequiredProfileActivityBase casts to it (no file held it).
+ * Implemented by the activity component; RequiredProfileActivityBase casts to it.
  */
 public interface RequiredProfileActivityComponent {
     void injectRequiredProfileActivity(RequiredProfileActivity activity);

@@ -8,7 +8,7 @@ import app.binding.CheckableCardBinding
 import com.priravik.priravik.struct.Tariff
 
 /**
- * The tariffs screen's tariffs (in no file: written from its caller, PriravikTariffsActivity), a card each: its picture,
+ * The tariffs screen's tariffs (its caller is PriravikTariffsActivity), a card each: its picture,
  * name and lowest price; a tap asks for its description, its box chooses it.
  */
 class TariffsAdapter(private val context: Context, private val listener: Listener) : RecyclerView.Adapter<TariffsAdapter.Card>() {

@@ -9,7 +9,7 @@ import com.priravik.priravik.struct.Tariff
 import domain.model.HeaderModel
 
 /**
- * The tariffs screen's data (in no file: written from its caller, PriravikTariffsActivity): the loaded tariffs of a fleet,
+ * The tariffs screen's data (its caller is PriravikTariffsActivity): the loaded tariffs of a fleet,
  * the fleets of the chosen tariffs and their prices for the order.
  */
 class TariffsPresenter(

@@ -98,7 +98,7 @@ public abstract class Hilt_CancelReasonsPanel extends BottomSheetListDialogFragm
     public android.view.LayoutInflater onGetLayoutInflater(android.os.Bundle savedInstanceState) {
     android.view.LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // cloneInContext keeps the inflater's settings but gives inflated views the context from
-    // g_2.c.
+    // FragmentComponentManager.createContextWrapper.
     return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
