@@ -29,21 +29,21 @@ import push.Channel
 import push.CustomHeader
 import push.DialogButton
 import push.PushMessageParams
-import dagger.Lazy as a_2
+import dagger.Lazy
 import model.PaymentMethod
 import json.JsonUtils
 import java.util.concurrent.TimeUnit
 
 @Suppress("LongParameterList")
 internal class SuggestAddBankCardImpl(
-    preferencesStoreLazy: a_2<PreferenceStorage>,
-    getObjectSystemParameterProviderLazy: a_2<ListParameters>,
-    getCachedPaymentMethodsUseCaseLazy: a_2<GetCachedPaymentMethodsUseCase>,
-    fetchPaymentMethodsUseCaseLazy: a_2<FetchPaymentMethodsUseCase>,
-    getOwnedCachedPaymentMethodUseCaseLazy: a_2<PaymentMethodSelector>,
-    getPaymentMethodsUseCaseLazy: a_2<GetPaymentMethodsUseCase>,
-    createPushMessageUseCaseLazy: a_2<PushMessageFactory>,
-    savePushMessageUseCaseLazy: a_2<SendPushMessageUseCase>,
+    preferencesStoreLazy: Lazy<PreferenceStorage>,
+    getObjectSystemParameterProviderLazy: Lazy<ListParameters>,
+    getCachedPaymentMethodsUseCaseLazy: Lazy<GetCachedPaymentMethodsUseCase>,
+    fetchPaymentMethodsUseCaseLazy: Lazy<FetchPaymentMethodsUseCase>,
+    getOwnedCachedPaymentMethodUseCaseLazy: Lazy<PaymentMethodSelector>,
+    getPaymentMethodsUseCaseLazy: Lazy<GetPaymentMethodsUseCase>,
+    createPushMessageUseCaseLazy: Lazy<PushMessageFactory>,
+    savePushMessageUseCaseLazy: Lazy<SendPushMessageUseCase>,
 ) : SuggestAddBankCard {
 
     /**

@@ -1,9 +1,9 @@
 package app.payment.usecase
 
-import dagger.Lazy as a_2
+import dagger.Lazy
 
 class ClearPaymentMethodsUseCase(
-    setPaymentMethodsUseCaseLazy: a_2<SetPaymentMethodsUseCase>
+    setPaymentMethodsUseCaseLazy: Lazy<SetPaymentMethodsUseCase>
 ) {
     private val repository: SetPaymentMethodsUseCase by lazy { setPaymentMethodsUseCaseLazy.get() }
 

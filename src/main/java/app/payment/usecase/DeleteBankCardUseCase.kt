@@ -4,10 +4,10 @@ import app.linkitems.Result
 import app.mapping7.NoticeMapper
 import model.Binding
 import app.payments.TripRepository
-import dagger.Lazy as a_2
+import dagger.Lazy
 
 class DeleteBankCardUseCase(
-    paymentMethodsRepositoryLazy: a_2<TripRepository>
+    paymentMethodsRepositoryLazy: Lazy<TripRepository>
 ) {
     private val repository: TripRepository by lazy { paymentMethodsRepositoryLazy.get() }
     /**

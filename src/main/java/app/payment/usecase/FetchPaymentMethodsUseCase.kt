@@ -1,14 +1,14 @@
 package app.payment.usecase
 
 import app.linkitems.Result
-import dagger.Lazy as Provider
+import dagger.Lazy
 import app.mapping7.OrderMapper
 import model.PaymentMethod
 import app.payments.TripRepository
 
 class FetchPaymentMethodsUseCase(
-    paymentMethodsRepositoryLazy: Provider<TripRepository>,
-    setPaymentMethodsUseCaseLazy: Provider<SetPaymentMethodsUseCase>,
+    paymentMethodsRepositoryLazy: Lazy<TripRepository>,
+    setPaymentMethodsUseCaseLazy: Lazy<SetPaymentMethodsUseCase>,
 ) {
     private val paymentMethodsRepository by lazy {
         paymentMethodsRepositoryLazy.get()

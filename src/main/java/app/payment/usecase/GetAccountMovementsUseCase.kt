@@ -1,13 +1,13 @@
 package app.payment.usecase
 
 import app.linkitems.Result
-import dagger.Lazy as Provider
+import dagger.Lazy
 import app.mapping7.SettingMapper
 import com.priravik.priravik.struct.AccountMovement
 import app.payments.TripRepository
 
 class GetAccountMovementsUseCase(
-    paymentMethodsUseCaseLazy: Provider<TripRepository>
+    paymentMethodsUseCaseLazy: Lazy<TripRepository>
 ) {
     private val paymentMethodsRepository by lazy {
         paymentMethodsUseCaseLazy.get()

@@ -1,11 +1,11 @@
 package app.payment.usecase
 
 import app.linkitems.Result
-import dagger.Lazy as Provider
+import dagger.Lazy
 import model.PaymentMethod
 
 class GetCachedPaymentMethodByIdUseCase(
-    getCachedPaymentMethodsUseCaseLazy: Provider<GetCachedPaymentMethodsUseCase>
+    getCachedPaymentMethodsUseCaseLazy: Lazy<GetCachedPaymentMethodsUseCase>
 ) {
     private val getCachedPaymentMethodsUseCase by lazy {
         getCachedPaymentMethodsUseCaseLazy.get()

@@ -2,11 +2,11 @@ package app.payment.usecase
 
 import cache.MemoryCache
 import app.linkitems.Result
-import dagger.Lazy as Provider
+import dagger.Lazy
 import model.PaymentMethod
 
 class GetCachedPaymentMethodsUseCase(
-    memoryRepositoryLazy: Provider<MemoryCache>
+    memoryRepositoryLazy: Lazy<MemoryCache>
 ) {
     private val memoryRepository by lazy {
         memoryRepositoryLazy.get()

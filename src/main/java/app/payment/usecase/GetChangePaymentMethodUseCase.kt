@@ -6,10 +6,10 @@ import app.payments.ItemHolder
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import model.PaymentMethod
-import dagger.Lazy as a_2
+import dagger.Lazy
 
 class GetChangePaymentMethodUseCase(
-    repositoryLazy: a_2<ItemHolder>
+    repositoryLazy: Lazy<ItemHolder>
 ) {
 
     /**

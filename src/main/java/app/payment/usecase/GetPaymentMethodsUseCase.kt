@@ -5,10 +5,10 @@ import model.PaymentMethod
 import app.payments.TripRepository
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
-import dagger.Lazy as a_2
+import dagger.Lazy
 
 class GetPaymentMethodsUseCase(
-    paymentsRepositoryLazy: a_2<TripRepository>
+    paymentsRepositoryLazy: Lazy<TripRepository>
 ) {
     /**
      * get() on the provider runs on first use, not at construction, and only once.

@@ -4,10 +4,10 @@ import app.linkitems.Result
 import app.mapping7.PaymentMethodMapper
 import model.ReplenishResponse
 import app.payments.TripRepository
-import dagger.Lazy as a_2
+import dagger.Lazy
 
 class GetReplenishmentInfoUseCase(
-    paymentMethodsRepositoryLazy: a_2<TripRepository>
+    paymentMethodsRepositoryLazy: Lazy<TripRepository>
 ) {
     /**
      * The provider is read only when invoke first runs.

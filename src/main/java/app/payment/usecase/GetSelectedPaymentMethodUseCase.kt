@@ -3,11 +3,11 @@ package app.payment.usecase
 import app.linkitems.Result
 import model.PaymentMethod
 import app.payments.TripRepository
-import dagger.Lazy as a_2
+import dagger.Lazy
 
 class GetSelectedPaymentMethodUseCase(
-    paymentMethodsRepositoryLazy: a_2<TripRepository>,
-    getCachedPaymentMethodByIdUseCaseLazy: a_2<GetCachedPaymentMethodByIdUseCase>
+    paymentMethodsRepositoryLazy: Lazy<TripRepository>,
+    getCachedPaymentMethodByIdUseCaseLazy: Lazy<GetCachedPaymentMethodByIdUseCase>
 ) {
     private val repository: TripRepository by lazy { paymentMethodsRepositoryLazy.get() }
     private val cachedUseCase: GetCachedPaymentMethodByIdUseCase by lazy { getCachedPaymentMethodByIdUseCaseLazy.get() }

@@ -2,11 +2,11 @@ package app.payment.usecase
 
 import app.linkitems.Result
 import model.PaymentMethod
-import dagger.Lazy as a_2
+import dagger.Lazy
 
 class PaymentMethodResolver(
-    getCachedPaymentMethodByIdUseCaseLazy: a_2<GetCachedPaymentMethodByIdUseCase>,
-    getSavedPaymentMethodUseCaseLazy: a_2<GetSelectedPaymentMethodUseCase>
+    getCachedPaymentMethodByIdUseCaseLazy: Lazy<GetCachedPaymentMethodByIdUseCase>,
+    getSavedPaymentMethodUseCaseLazy: Lazy<GetSelectedPaymentMethodUseCase>
 ) {
 
     private val cachedByIdLazy = lazy { getCachedPaymentMethodByIdUseCaseLazy.get() }

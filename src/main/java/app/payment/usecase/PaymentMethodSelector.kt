@@ -2,10 +2,10 @@ package app.payment.usecase
 
 import app.linkitems.Result
 import model.PaymentMethod
-import dagger.Lazy as a_2
+import dagger.Lazy
 
 class PaymentMethodSelector(
-    getCachedPaymentMethodsUseCaseLazy: a_2<GetCachedPaymentMethodsUseCase>
+    getCachedPaymentMethodsUseCaseLazy: Lazy<GetCachedPaymentMethodsUseCase>
 ) {
 
     private val useCaseLazy = lazy { getCachedPaymentMethodsUseCaseLazy.get() }

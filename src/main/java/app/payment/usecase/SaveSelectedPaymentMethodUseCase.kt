@@ -1,10 +1,10 @@
 package app.payment.usecase
 
-import dagger.Lazy as Provider
+import dagger.Lazy
 import app.payments.TripRepository
 
 class SaveSelectedPaymentMethodUseCase(
-    paymentMethodsRepositoryLazy: Provider<TripRepository>
+    paymentMethodsRepositoryLazy: Lazy<TripRepository>
 ) {
     private val paymentMethodsRepository by lazy {
         paymentMethodsRepositoryLazy.get()

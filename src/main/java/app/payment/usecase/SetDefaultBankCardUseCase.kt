@@ -1,12 +1,12 @@
 package app.payment.usecase
 
 import app.linkitems.Result
-import dagger.Lazy as Provider
+import dagger.Lazy
 import dto.BaseResponseDto
 import app.payments.TripRepository
 
 class SetDefaultBankCardUseCase(
-    paymentMethodsRepositoryLazy: Provider<TripRepository>
+    paymentMethodsRepositoryLazy: Lazy<TripRepository>
 ) {
     private val paymentMethodsRepository by lazy {
         paymentMethodsRepositoryLazy.get()

@@ -1,15 +1,15 @@
 package app.payment.usecase
 
 import cache.MemoryCache
-import dagger.Lazy as Provider
+import dagger.Lazy
 import app.mapping7.OrderMapper
 import model.PaymentMethod
 import app.payments.TripRepository
 
 class SetPaymentMethodsUseCase(
-    memoryRepositoryLazy: Provider<MemoryCache>,
-    paymentsRepositoryLazy: Provider<TripRepository>,
-    tryToAutoChangePaymentMethodUseCaseLazy: Provider<TryToAutoChangePaymentMethodUseCase>
+    memoryRepositoryLazy: Lazy<MemoryCache>,
+    paymentsRepositoryLazy: Lazy<TripRepository>,
+    tryToAutoChangePaymentMethodUseCaseLazy: Lazy<TryToAutoChangePaymentMethodUseCase>
 ) {
     private val memoryRepository by lazy {
         memoryRepositoryLazy.get()

@@ -1,12 +1,12 @@
 package app.payment.usecase
 
-import dagger.Lazy as Provider
+import dagger.Lazy
 import app.mapping7.OrderMapper
 import model.PaymentMethod
 import app.payments.ItemHolder
 
 class TryToAutoChangePaymentMethodUseCase(
-    changePaymentMethodRepositoryLazy: Provider<ItemHolder>
+    changePaymentMethodRepositoryLazy: Lazy<ItemHolder>
 ) {
 
     private val changePaymentMethodRepository by lazy {
