@@ -4,11 +4,11 @@ import app.actions.ActionQueue
 import app.actions.FlowController
 import app.profile2.ProfileInfo
 import app.profile3.toProfileInfoDto
-import dagger.Lazy as a_2
+import dagger.Lazy
 
 class ApplyProfileChangesUseCase(
-    profileRepositoryLazy: a_2<FlowController>,
-    changeProfileRepositoryLazy: a_2<ActionQueue>
+    profileRepositoryLazy: Lazy<FlowController>,
+    changeProfileRepositoryLazy: Lazy<ActionQueue>
 
 ) {
     private val profileRepository by lazy { profileRepositoryLazy.get() }

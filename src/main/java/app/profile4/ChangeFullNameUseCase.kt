@@ -1,10 +1,10 @@
 package app.profile4
 
 import app.actions.ActionQueue
-import dagger.Lazy as Provider
+import dagger.Lazy
 
 class ChangeFullNameUseCase(
-    changeProfileRepositoryLazy: Provider<ActionQueue>
+    changeProfileRepositoryLazy: Lazy<ActionQueue>
 ) {
 
     /**

@@ -7,12 +7,12 @@ import app.profile2.ProfileInfo
 import app.profile3.toProfileInfo
 import auth.login.GetLoginUseCase
 import java.util.concurrent.CancellationException
-import dagger.Lazy as a_2
+import dagger.Lazy
 import kotlinx.coroutines.flow.firstOrNull
 
 class GetProfileInfoUseCase(
-    profileRepositoryLazy: a_2<FlowController>,
-    getLoginUseCaseLazy: a_2<GetLoginUseCase>,
+    profileRepositoryLazy: Lazy<FlowController>,
+    getLoginUseCaseLazy: Lazy<GetLoginUseCase>,
 ) {
     private val profileRepository by lazy { profileRepositoryLazy.get() }
     private val getLoginUseCase by lazy { getLoginUseCaseLazy.get() }

@@ -3,9 +3,9 @@ package app.profile4
 import app.actions.ResultsSource
 import app.profile2.Banner
 import app.profile3.toDto
-import dagger.Lazy as a_2
+import dagger.Lazy
 
-class SetMandatoryFieldsUseCase(mandatoryProfileRepositoryLazy: a_2<ResultsSource>) {
+class SetMandatoryFieldsUseCase(mandatoryProfileRepositoryLazy: Lazy<ResultsSource>) {
     private val mandatoryProfileRepository by lazy { mandatoryProfileRepositoryLazy.get() }
 
     suspend operator fun invoke(banners: List<Banner>) {

@@ -1,10 +1,10 @@
 package app.trip
 
-import dagger.Lazy as a_2
+import dagger.Lazy
 import dravolio.TripVoipRepository
 
 class ClearTripContactsUseCase(
-    tripContactsRepositoryLazy: a_2<TripVoipRepository>
+    tripContactsRepositoryLazy: Lazy<TripVoipRepository>
 ) {
     private val tripContactsRepository by lazy {
         tripContactsRepositoryLazy.get()

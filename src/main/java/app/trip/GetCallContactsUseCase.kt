@@ -3,12 +3,12 @@ package app.trip
 import app.linkitems.Result
 import com.priravik.domain.model.trip.exception.DataNotAvailable
 import contacts.Contact
-import dagger.Lazy as a_2
+import dagger.Lazy
 import dravolio.TripVoipRepository
 import mapping3.toSummary
 
 class GetCallContactsUseCase(
-    tripContactsRepositoryLazy: a_2<TripVoipRepository>
+    tripContactsRepositoryLazy: Lazy<TripVoipRepository>
 ) {
     private val tripContactsRepository by lazy {
         tripContactsRepositoryLazy.get()

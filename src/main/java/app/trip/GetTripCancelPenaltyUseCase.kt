@@ -1,13 +1,13 @@
 package app.trip
 
 import app.linkitems.Result
-import dagger.Lazy as a_2
+import dagger.Lazy
 import feature.penalty.model.CancelTripPenaltyInfo
 import mapping3.toTrip
 import dravolio.DravoLioRepository
 
 class GetTripCancelPenaltyUseCase(
-    repositoryLazy: a_2<DravoLioRepository>
+    repositoryLazy: Lazy<DravoLioRepository>
 ) {
     private val tripRepository by lazy {
         repositoryLazy.get()

@@ -1,13 +1,13 @@
 package app.trip
 
 import app.linkitems.Result
-import dagger.Lazy as a_2
+import dagger.Lazy
 import domain.Status2
 import mapping3.toStatus
 import dravolio.TripConfirmationRepository
 
 class GetTripCancelReasonsUseCase(
-    tripCancelReasonRepositoryLazy: a_2<TripConfirmationRepository>
+    tripCancelReasonRepositoryLazy: Lazy<TripConfirmationRepository>
 ) {
     private val tripCancelReasonRepository: dravolio.TripConfirmationRepository by lazy {
         tripCancelReasonRepositoryLazy.get()

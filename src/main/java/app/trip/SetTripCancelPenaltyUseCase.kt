@@ -1,11 +1,11 @@
 package app.trip
 
 import app.linkitems.Result
-import dagger.Lazy as a_2
+import dagger.Lazy
 import dravolio.DravoLioRepository
 
 class SetTripCancelPenaltyUseCase(
-    repositoryLazy: a_2<DravoLioRepository>
+    repositoryLazy: Lazy<DravoLioRepository>
 ) {
     private val tripRepository by lazy {
         repositoryLazy.get()

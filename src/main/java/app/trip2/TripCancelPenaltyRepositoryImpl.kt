@@ -12,12 +12,12 @@ import http.Transport
 import json.JsonHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import dagger.Lazy as a_2
+import dagger.Lazy
 import dravolio.DravoLioRepository
 
 internal class TripCancelPenaltyRepositoryImpl(
-    apiClientLazy: a_2<Transport>,
-    hostManagerLazy: a_2<HostsManager>,
+    apiClientLazy: Lazy<Transport>,
+    hostManagerLazy: Lazy<HostsManager>,
 ) : DravoLioRepository {
 
     private val apiClient: Transport by lazy { apiClientLazy.get() }

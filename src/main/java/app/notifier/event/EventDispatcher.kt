@@ -1,10 +1,10 @@
 package app.notifier.event
 
 import auth.guid.GuidRepository
-import dagger.Lazy as Provider
+import dagger.Lazy
 
 class EventDispatcher(
-    private val repositoryLazy: Provider<GuidRepository>
+    private val repositoryLazy: Lazy<GuidRepository>
 ) {
     /**
      * The repository is taken from the provider on first use, not at construction.
