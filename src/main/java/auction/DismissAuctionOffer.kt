@@ -1,10 +1,10 @@
 package auction
 
-import dagger.Lazy as Provider
+import dagger.Lazy
 import offer.OfferRepository
 
 class DismissAuctionOffer(
-    auctionRepositoryLazy: Provider<OfferRepository>
+    auctionRepositoryLazy: Lazy<OfferRepository>
 ) {
 
     /**
@@ -13,7 +13,7 @@ class DismissAuctionOffer(
     private val repositoryLazy = lazy { createRepository(auctionRepositoryLazy) }
     private val repository by repositoryLazy
 
-    private fun createRepository(auctionRepositoryLazy: Provider<OfferRepository>): OfferRepository =
+    private fun createRepository(auctionRepositoryLazy: Lazy<OfferRepository>): OfferRepository =
         auctionRepositoryLazy.get()
 
     fun dismiss(offerId: String) {

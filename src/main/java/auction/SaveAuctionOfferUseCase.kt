@@ -1,12 +1,12 @@
 package auction
 
-import dagger.Lazy as Provider
+import dagger.Lazy
 import app.domain.AuctionOffer
 import app.mapper2.toEntity
 import offer.OfferRepository
 
 class SaveAuctionOfferUseCase(
-    auctionRepositoryLazy: Provider<OfferRepository>
+    auctionRepositoryLazy: Lazy<OfferRepository>
 ) {
 
     private val repository by lazy { auctionRepositoryLazy.get() }

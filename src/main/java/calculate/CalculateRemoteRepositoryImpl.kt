@@ -13,15 +13,15 @@ import http.Transport
 import json.JsonHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import dagger.Lazy as a_2
+import dagger.Lazy
 
 /**
  * The price calculation on the server: the order's parameters go as the body; the answer is the
  * order's price, or the prices by tariff or by carrier.
  */
 class CalculateRemoteRepositoryImpl(
-    apiClientLazy: a_2<Transport>,
-    hostManagerLazy: a_2<HostsManager>,
+    apiClientLazy: Lazy<Transport>,
+    hostManagerLazy: Lazy<HostsManager>,
 ) : TripRepository {
 
     private val apiClient: Transport by lazy { apiClientLazy.get() }

@@ -10,14 +10,14 @@ import com.google.gson.reflect.TypeToken
 import http.Request2
 import http.Transport
 import json.JsonHelper
-import dagger.Lazy as Provider
+import dagger.Lazy
 
 /**
  * Every call returns null when the body can't be read or parsed.
  */
 class CalsavoRemoteRepositoryImpl(
-    apiClientLazy: Provider<Transport>,
-    hostManagerLazy: Provider<HostsManager>
+    apiClientLazy: Lazy<Transport>,
+    hostManagerLazy: Lazy<HostsManager>
 ) : UserProfileService {
 
     /**

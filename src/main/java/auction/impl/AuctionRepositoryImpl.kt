@@ -13,15 +13,15 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import offer.OfferRepository
-import dagger.Lazy as a_2
+import dagger.Lazy
 
 /**
  * Provides offer repository functionality, holding offers in-memory and sending operations such as
  * accept / reject to backend via [Transport].
  */
 class AuctionRepositoryImpl(
-	apiClientLazy: a_2<Transport>,
-	hostManagerLazy: a_2<HostsManager>
+	apiClientLazy: Lazy<Transport>,
+	hostManagerLazy: Lazy<HostsManager>
 ) : OfferRepository {
 
 	/**

@@ -1,13 +1,13 @@
 package calsavo.usecase
 
 import app.account2.AccountStorage
-import dagger.Lazy as Provider
+import dagger.Lazy
 
 /**
  * Drops the stored wallet account, as logging out or resetting the login needs.
  */
 class ClearCalsavoAccountUseCase(
-    calsavoLocalRepositoryLazy: Provider<AccountStorage>,
+    calsavoLocalRepositoryLazy: Lazy<AccountStorage>,
 ) {
     private val localRepository by lazy { calsavoLocalRepositoryLazy.get() }
 

@@ -4,14 +4,14 @@ import app.account2.AccountStorage
 import app.account2.UserProfileService
 import calsavo.CalsavoTopUpMethod
 import calsavo.CalsavoTopUpMethodType
-import dagger.Lazy as Provider
+import dagger.Lazy
 
 /**
  * Provides top-up methods and stores the fetched list locally before returning it.
  */
 class GetCalsavoTopUpMethodsUseCase(
-    calsavoRemoteRepositoryLazy: Provider<UserProfileService>,
-    calsavoLocalRepositoryLazy: Provider<AccountStorage>,
+    calsavoRemoteRepositoryLazy: Lazy<UserProfileService>,
+    calsavoLocalRepositoryLazy: Lazy<AccountStorage>,
 ) {
     /**
      * Providers are resolved on first use, not when the use case is constructed.

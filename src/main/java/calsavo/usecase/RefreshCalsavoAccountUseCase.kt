@@ -4,15 +4,15 @@ import app.account2.AccountStorage
 import app.account2.UserProfileService
 import app.linkitems.Result
 import calsavo.CalsavoAccount
-import dagger.Lazy as Provider
+import dagger.Lazy
 import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Fetches the account with fetchAccount(true) and stores the result locally.
  */
 class RefreshCalsavoAccountUseCase(
-    calsavoRemoteRepositoryLazy: Provider<UserProfileService>,
-    calsavoLocalRepositoryLazy: Provider<AccountStorage>,
+    calsavoRemoteRepositoryLazy: Lazy<UserProfileService>,
+    calsavoLocalRepositoryLazy: Lazy<AccountStorage>,
 ) {
     private val remoteRepository by lazy { calsavoRemoteRepositoryLazy.get() }
     private val localRepository by lazy { calsavoLocalRepositoryLazy.get() }

@@ -3,13 +3,13 @@ package calsavo.usecase
 import app.account2.AccountStorage
 import app.calsavo.CalsavoAccountDto
 import calsavo.CalsavoAccount
-import dagger.Lazy as Provider
+import dagger.Lazy
 
 /**
  * Writes a CalsavoAccount back to local storage as an CalsavoAccountDto.
  */
 class SaveCalsavoAccountUseCase(
-    calsavoLocalRepositoryLazy: Provider<AccountStorage>,
+    calsavoLocalRepositoryLazy: Lazy<AccountStorage>,
 ) {
     private val localRepository by lazy { calsavoLocalRepositoryLazy.get() }
 

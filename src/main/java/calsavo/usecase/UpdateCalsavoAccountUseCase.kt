@@ -5,14 +5,14 @@ import app.account2.UserProfileService
 import app.linkitems.Result
 import calsavo.CalsavoAccount
 import kotlin.coroutines.cancellation.CancellationException
-import dagger.Lazy as Provider
+import dagger.Lazy
 
 /**
  * Same flow as RefreshCalsavoAccountUseCase except that it calls fetchAccount(false).
  */
 class UpdateCalsavoAccountUseCase(
-    calsavoRemoteRepositoryLazy: Provider<UserProfileService>,
-    calsavoLocalRepositoryLazy: Provider<AccountStorage>,
+    calsavoRemoteRepositoryLazy: Lazy<UserProfileService>,
+    calsavoLocalRepositoryLazy: Lazy<AccountStorage>,
 ) {
     private val remoteRepository by lazy { calsavoRemoteRepositoryLazy.get() }
     private val localRepository by lazy { calsavoLocalRepositoryLazy.get() }

@@ -8,18 +8,18 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
-import dagger.Lazy as a_2
+import dagger.Lazy
 import storage.ChatApi
 import storage.DeviceTokenStorage
 import storage.MessageStorage
 import storage.PushTokenStorage
 
 class ChatMessageMarkAsReadUseCase(
-        chatHostnameRepositoryLazy: a_2<DeviceTokenStorage>,
-        chatUserTokenRepositoryLazy: a_2<PushTokenStorage>,
-        chatRemoteRepositoryLazy: a_2<ChatApi>,
-        chatMessagesRepositoryLazy: a_2<MessageStorage>,
-        languageHandlerLazy: a_2<LanguageHandler>
+        chatHostnameRepositoryLazy: Lazy<DeviceTokenStorage>,
+        chatUserTokenRepositoryLazy: Lazy<PushTokenStorage>,
+        chatRemoteRepositoryLazy: Lazy<ChatApi>,
+        chatMessagesRepositoryLazy: Lazy<MessageStorage>,
+        languageHandlerLazy: Lazy<LanguageHandler>
 ) {
 
     /**

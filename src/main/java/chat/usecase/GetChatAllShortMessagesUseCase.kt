@@ -4,11 +4,11 @@ import app.chat3.ChatShortMessage
 import app.chat3.MessageBody
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import dagger.Lazy as a_2
+import dagger.Lazy
 import storage.MessageCache
 
 class GetChatAllShortMessagesUseCase(
-    chatShortMessagesRepositoryLazy: a_2<MessageCache>,
+    chatShortMessagesRepositoryLazy: Lazy<MessageCache>,
 ) {
 
     private val chatShortMessagesRepository by lazy {

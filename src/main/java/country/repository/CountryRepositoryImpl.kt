@@ -8,7 +8,7 @@ import language.LanguageHandler
 import app.logging3.logSevereError
 import app.pushmessage.repository.PushMessageRepository
 import com.google.gson.reflect.TypeToken
-import dagger.Lazy as LazyInstance
+import dagger.Lazy
 import http.Request2 as Request
 import http.Transport
 import json.JsonHelper
@@ -18,9 +18,9 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 
 internal class CountryRepositoryImpl(
-    apiClientLazy: LazyInstance<Transport>,
-    hostManagerLazy: LazyInstance<HostsManager>,
-    languageHandlerLazy: LazyInstance<LanguageHandler>
+    apiClientLazy: Lazy<Transport>,
+    hostManagerLazy: Lazy<HostsManager>,
+    languageHandlerLazy: Lazy<LanguageHandler>
 ) : PushMessageRepository {
 
     /**

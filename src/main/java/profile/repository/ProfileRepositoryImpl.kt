@@ -15,15 +15,15 @@ import json.JsonHelper
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import dagger.Lazy as a_2
+import dagger.Lazy
 
 /**
  * Loads, edits, recovers and deletes the user profile and keeps the last loaded profile in a state flow.
  */
 internal class ProfileRepositoryImpl(
-    buildConfigurationLazy: a_2<BuildConfiguration>,
-    apiClientLazy: a_2<Transport>,
-    hostManagerLazy: a_2<HostsManager>,
+    buildConfigurationLazy: Lazy<BuildConfiguration>,
+    apiClientLazy: Lazy<Transport>,
+    hostManagerLazy: Lazy<HostsManager>,
 ) : FlowController {
 
     /**
