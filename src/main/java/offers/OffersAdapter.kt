@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.applinks.AppUtils
 import com.priravik.priravik.struct.auction.AuctionOffer
-import androidx.core.content.ContextCompat as a_2
+import androidx.core.content.ContextCompat
 import colors.ChatColors
-import androidx.core.graphics.BlendModeCompat as b_2
+import androidx.core.graphics.BlendModeCompat
 import androidx.core.graphics.BlendModeColorFilterCompat
 import id.AttrIds
 import app.login4.LoginData
@@ -117,12 +117,12 @@ class OffersAdapter(
                         val color = AppUtils.resolveThemeColor(
                             context = context,
                             attrResId = AttrIds.progressColor,
-                            defaultColor = a_2.getColor(
+                            defaultColor = ContextCompat.getColor(
                                 holder.progressBar.context,
                                 ChatColors.progressTint
                             )
                         )
-                        holder.progressBar.progressDrawable?.setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(color, b_2.SRC_IN))
+                        holder.progressBar.progressDrawable?.setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(color, BlendModeCompat.SRC_IN))
                     }
 
                     // Reports expiry when the countdown reaches zero while the row is bound.
@@ -190,7 +190,7 @@ class OffersAdapter(
             // itemView must be a CardView; the cast throws otherwise.
             val colorId = if (waitingConfirm) ChatColors.waitingConfirmBackground else ChatColors.offerBackground
             (itemView as CardView).setCardBackgroundColor(
-                a_2.getColor(itemView.context, colorId)
+                ContextCompat.getColor(itemView.context, colorId)
             )
         }
     }

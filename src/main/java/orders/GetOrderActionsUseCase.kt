@@ -4,14 +4,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import orderactions.Notification2
 import orderactions.OrderActionRepository
-import dagger.Lazy as a_2
-import kotlinx.coroutines.flow.Flow as f_2
+import dagger.Lazy as DaggerLazy
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Возвращает список доступных для заказа действий
  */
 class GetOrderActionsUseCase(
-    actionOrderRepositoryLazy: a_2<OrderActionRepository>,
+    actionOrderRepositoryLazy: DaggerLazy<OrderActionRepository>,
 ) {
 
     /**
@@ -22,7 +22,7 @@ class GetOrderActionsUseCase(
         actionOrderRepositoryLazy.get()
     }
 
-    suspend operator fun invoke(orderId: Long): f_2<List<Notification2>> =
+    suspend operator fun invoke(orderId: Long): Flow<List<Notification2>> =
         withContext(Dispatchers.IO) {
             orderActionRepository.value.observeActions(orderId)
         }

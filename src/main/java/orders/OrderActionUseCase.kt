@@ -2,13 +2,13 @@ package orders
 
 import orderactions.Notification2
 import orderactions.OrderActionRepository
-import dagger.Lazy as a_2
+import dagger.Lazy as DaggerLazy
 
 /**
  * Исполняет действие над заданным заказом
  */
 class OrderActionUseCase(
-    actionOrderRepositoryLazy: a_2<OrderActionRepository>
+    actionOrderRepositoryLazy: DaggerLazy<OrderActionRepository>
 ) {
 
     private val orderActionRepository: Lazy<OrderActionRepository> = lazy {

@@ -3,15 +3,15 @@ package ticket
 import app.pelveria.IxvoViaResponseDto
 import app.pelveria.TicketMessageDto
 import app.pelveria.TicketMessageEventDto
-import kotlinx.coroutines.flow.Flow as f_2
+import kotlinx.coroutines.flow.Flow
 
 interface TicketRepository {
-    fun getTicket(ticketId: Long): f_2<IxvoViaResponseDto?>
-    fun getMessages(ticketId: Long): f_2<List<TicketMessageDto>?>
+    fun getTicket(ticketId: Long): Flow<IxvoViaResponseDto?>
+    fun getMessages(ticketId: Long): Flow<List<TicketMessageDto>?>
     /**
      * The list and each event in it may be null.
      */
-    fun getTicketEvents(ticketId: Long): f_2<List<TicketMessageEventDto?>?>
+    fun getTicketEvents(ticketId: Long): Flow<List<TicketMessageEventDto?>?>
     /**
      * Writes return nothing, giving callers no success result.
      */
