@@ -1,40 +1,40 @@
 package app.profile
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every property is nullable and defaults to null, so an instance can be built with no arguments
  * and callers must handle null for each.
  */
 data class MandatoryProfileFieldDto(
-    @c_2("PlaceOfCheck")
+    @SerializedName("PlaceOfCheck")
     val placeOfCheck: String? = null,
 
-    @c_2("NeedShowIfFilled")
+    @SerializedName("NeedShowIfFilled")
     val needShowIfFilled: Boolean? = null,
 
-    @c_2("Title")
+    @SerializedName("Title")
     val title: String? = null,
-    @c_2("Fields")
+    @SerializedName("Fields")
     val fields: List<Field>? = null,
-    @c_2("AdditionalSettings")
+    @SerializedName("AdditionalSettings")
     val additionalSettings: List<AdditionalSettings>? = null
 ) {
     data class Field(
-        @c_2("Code")
+        @SerializedName("Code")
         val code: String? = null,
-        @c_2("Name")
+        @SerializedName("Name")
         val name: String? = null,
-        @c_2("IsRequired")
+        @SerializedName("IsRequired")
         val isRequired: Boolean? = null,
-        @c_2("IsEditable")
+        @SerializedName("IsEditable")
         val isEditable: Boolean? = null
     )
 
     data class AdditionalSettings(
-        @c_2("Type")
+        @SerializedName("Type")
         val type: String? = null,
-        @c_2("ObjectIds")
+        @SerializedName("ObjectIds")
         val objectIds: List<Int>? = null
     )
 }

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 
 /**
  * All fields are mutable and nullable. Price and the feed-time values stay strings, not numbers.
- * timeToArrival is tagged "Time" in c_2, so renaming the property leaves that tag unchanged.
+ * timeToArrival is tagged "Time" in @SerializedName, so renaming the property leaves that tag unchanged.
  */
 data class CalculateResponseDto (
 

@@ -1,13 +1,13 @@
 package app.settings.dto
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All fields default to null, so readers must handle any being absent.
  */
 data class AppLanguageDto(
-    @c_2("Name") val name: String? = null,
-    @c_2("ServerCode") val serverCode: String? = null,
-    @c_2("LanguageCode") val languageCode: String? = null,
-    @c_2("CountryCode") val countryCode: String? = null,
+    @SerializedName("Name") val name: String? = null,
+    @SerializedName("ServerCode") val serverCode: String? = null,
+    @SerializedName("LanguageCode") val languageCode: String? = null,
+    @SerializedName("CountryCode") val countryCode: String? = null,
 )
