@@ -9,10 +9,10 @@ import auth2.AuthRemoteSource
 import authcode.AuthCodeErrorDto
 import authcode.AuthCodeRequestDto
 import authcode.AuthCodeResponseDto
-import authcode.AuthCodeTypeDto.DeliveryChannel as AuthType
+import authcode.AuthCodeTypeDto.DeliveryChannel
 import authcode.AuthCodeTypesResponseDto
 import authcode.ConfirmAuthCodeResponseDto
-import http.Request2 as Request
+import http.Request2
 import http.Request2.Method.Get
 import http.Request2.Method.Post
 import http.Transport
@@ -57,7 +57,7 @@ class RegistrationRepositoryImpl(
       put("X-FB-AVAILABLE", if (isGooglePlayServicesAvailable) "1" else "0")
     }
 
-    val request = Request(
+    val request = Request2(
       method = Get,
       url = hostManager.getActualHost(SendCodeTypes.action).orEmpty(),
       queryParams = params,
@@ -77,7 +77,7 @@ class RegistrationRepositoryImpl(
 
   override suspend fun requestAuthCode(
     phone: String,
-    type: AuthType,
+    type: DeliveryChannel,
     userParams: Map<String, String>?,
     locale: String?,
     smsToken: String?,
@@ -95,7 +95,7 @@ class RegistrationRepositoryImpl(
       mcc = mcc
     )
 
-    val request = Request(
+    val request = Request2(
       method = Post,
       url = hostManager.getActualHost(String.format(SendCode2.action, type.value)).orEmpty(),
       body = model,
@@ -117,7 +117,7 @@ class RegistrationRepositoryImpl(
 
   override suspend fun verifyAuthCode(
     phone: String,
-    authType: AuthType,
+    authType: DeliveryChannel,
     userCityParams: String?,
     authKey: String?,
     token: String?,
@@ -138,7 +138,7 @@ class RegistrationRepositoryImpl(
     // The city param is sent only when a value is given.
     val params = userCityParams?.let { mapOf("city" to it) } ?: emptyMap()
 
-    val request = Request(
+    val request = Request2(
       method = Post,
       url = hostManager.getActualHost(String.format(ConfirmAuthKey.action, authType.value)).orEmpty(),
       queryParams = params,

@@ -6,7 +6,7 @@ import app.hostmanager.HostsManager
 import banner.BannerListResponseDto
 import banner.GetBannersBodyDto
 import http.Request2.Method
-import http.Request2 as Request
+import http.Request2
 import http.Transport
 import dagger.Lazy
 import json.JsonHelper
@@ -34,7 +34,7 @@ class BannerRemoteRepository(
         // Runs the blocking execute call on the IO dispatcher, off the caller's thread.
         return withContext(Dispatchers.IO) {
             return@withContext apiClient.execute(
-                request = Request(
+                request = Request2(
                     method = Method.Post,
                     url = hostManager.getActualHost(ApiEndpoint.BannersGet.action).orEmpty(),
                     body = GetBannersBodyDto(contexts = ids.map { GetBannersBodyDto.GetBannersBodyActionDto(action = it) }),
@@ -56,7 +56,7 @@ class BannerRemoteRepository(
     override suspend fun recordViewAsync(bannerId: Long, action: String) {
         withContext(Dispatchers.IO) {
             apiClient.execute(
-                request = Request(
+                request = Request2(
                     method = Method.Post,
                     url = hostManager.getActualHost(
                         ApiEndpoint.BannerClicked.action.format(bannerId)
@@ -70,7 +70,7 @@ class BannerRemoteRepository(
     override suspend fun recordClickAsync(bannerId: Long, action: String) {
         withContext(Dispatchers.IO) {
             apiClient.execute(
-                request = Request(
+                request = Request2(
                     method = Method.Post,
                     url = hostManager.getActualHost(ApiEndpoint.BannerClosed.action.format(bannerId)).orEmpty(),
                     body = prepareActionBody(action),
@@ -82,7 +82,7 @@ class BannerRemoteRepository(
     override suspend fun recordDismissAsync(bannerId: Long, action: String) {
         withContext(Dispatchers.IO) {
             apiClient.execute(
-                request = Request(
+                request = Request2(
                     method = Method.Post,
                     url = hostManager.getActualHost(ApiEndpoint.BannerShown.action.format(bannerId)).orEmpty(),
                     body = prepareActionBody(action),

@@ -9,7 +9,7 @@ import app.logging3.logSevereError
 import app.pushmessage.repository.PushMessageRepository
 import com.google.gson.reflect.TypeToken
 import dagger.Lazy
-import http.Request2 as Request
+import http.Request2
 import http.Transport
 import json.JsonHelper
 import kotlinx.coroutines.flow.Flow
@@ -47,8 +47,8 @@ internal class CountryRepositoryImpl(
         // An exception thrown by execute propagates and keeps the previous list; only body or
         // parse failures reset it.
         val response = apiClient.execute(
-            Request(
-                method = Request.Method.Get,
+            Request2(
+                method = Request2.Method.Get,
                 url = hostManager.getActualHost(ApiEndpoint.Countries.action).orEmpty(),
                 queryParams = mapOf("locale" to languageHandler.currentLanguage.code),
                 properties = ApiEndpoint.Countries.properties
@@ -83,8 +83,8 @@ internal class CountryRepositoryImpl(
 
     override suspend fun clearAll() {
         val response = apiClient.execute(
-            Request(
-                method = Request.Method.Get,
+            Request2(
+                method = Request2.Method.Get,
                 url = hostManager.getActualHost(ApiEndpoint.CitiesEx.action).orEmpty(),
                 properties = ApiEndpoint.CitiesEx.properties
             )
