@@ -1,31 +1,31 @@
 package account.store
 
 import app.account2.AccountStorage
-import app.calsavo.CalsavoAccountDto as AccountDto
-import app.calsavo.CalsavoTopUpMethodDto as TopUpMethodDto
+import app.calsavo.CalsavoAccountDto
+import app.calsavo.CalsavoTopUpMethodDto
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
 class AccountStore : AccountStorage {
 
-    private val _account = MutableStateFlow<AccountDto?>(null)
+    private val _account = MutableStateFlow<CalsavoAccountDto?>(null)
 
-    override val account: StateFlow<AccountDto?>
+    override val account: StateFlow<CalsavoAccountDto?>
         get() = _account.asStateFlow()
 
-    private val _entries = MutableStateFlow<List<TopUpMethodDto>>(emptyList())
+    private val _entries = MutableStateFlow<List<CalsavoTopUpMethodDto>>(emptyList())
 
-    override val entriesFlow: StateFlow<List<TopUpMethodDto>>
+    override val entriesFlow: StateFlow<List<CalsavoTopUpMethodDto>>
         get() = _entries.asStateFlow()
 
-    override suspend fun saveAccount(value: AccountDto?) {
+    override suspend fun saveAccount(value: CalsavoAccountDto?) {
         // StateFlow skips a value equal to the current one, so saving an equal account wakes no
         // collectors; null clears it.
         _account.emit(value?.copy())
     }
 
-    override suspend fun saveEntries(value: List<TopUpMethodDto>?) {
+    override suspend fun saveEntries(value: List<CalsavoTopUpMethodDto>?) {
         _entries.emit(value.orEmpty())
     }
 }

@@ -5,7 +5,7 @@ import com.priravik.priravik.struct.PanelState
 import app.countries.GetUserCountryUseCase
 import app.linkitems.Result
 import app.routepoint.PointMeta
-import app.data.local.OrderDraft as OrderDraftRepository
+import app.data.local.OrderDraft
 import resources.StringRes
 import app.order.ui.OrderUtils
 import app.strings.StringManager
@@ -15,7 +15,7 @@ import app.strings.StringManager
  * repository and the live order from orderInteractor.
  */
 class CheckOrderInteractorImpl(
-    private val repository: OrderDraftRepository,
+    private val repository: OrderDraft,
     private val orderInteractor: OrderInteractor,
     private val tariffsInteractor: TariffsInteractor,
     private val stringManager: StringManager,

@@ -29,7 +29,7 @@ import com.priravik.priravik.struct.MessageResponse
 import com.priravik.priravik.struct.ExtrasHolder
 import com.priravik.priravik.struct.Option
 import com.priravik.priravik.struct.TrackOrder
-import com.priravik.priravik.struct.ShortJointTrip as SharedIntercityOrder
+import com.priravik.priravik.struct.ShortJointTrip
 import com.priravik.priravik.struct.SuccessMessageResponse
 import com.priravik.priravik.struct.Tariff
 import com.priravik.priravik.struct.Template
@@ -291,7 +291,7 @@ class TripsInteractorImpl(
             // their joint trip info from the separate store.
             applyFakeSearchStatus(order)
         }
-        runCatching { trip as? SharedIntercityOrder }.getOrNull()?.let { jointTrip ->
+        runCatching { trip as? ShortJointTrip }.getOrNull()?.let { jointTrip ->
             jointTrip.timing = getExternalOptions()
             jointTrip.extraInfo = jointTripsRepository.getItemById(trip.endTime)
         }

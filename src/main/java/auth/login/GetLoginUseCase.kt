@@ -3,7 +3,7 @@ package auth.login
 import app.login4.LoadResult
 import app.mapping6.toDomainModel
 import auth2.AuthRepository
-import auth2.AuthRepository.AuthState as LoginState
+import auth2.AuthRepository.AuthState
 import dagger.Lazy
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
@@ -23,11 +23,11 @@ class GetLoginUseCase(loginRepositoryLazy: Lazy<AuthRepository>) {
     fun observeLogin(): Flow<LoadResult> = loginRepository.get()
         .map { state ->
             when (state) {
-                is LoginState.Idle -> LoadResult.Idle
-                is LoginState.Success -> LoadResult.Success(
+                is AuthState.Idle -> LoadResult.Idle
+                is AuthState.Success -> LoadResult.Success(
                     data = state.data.toDomainModel()
                 )
-                is LoginState.Empty -> LoadResult.Empty(state.error)
+                is AuthState.Empty -> LoadResult.Empty(state.error)
             }
         }
 }

@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import chatui.BubbleType
-import chatui.ChatMessage as Message
+import chatui.ChatMessage as UiChatMessage
 import chatui.MessageDirection
 import app.chat3.ChatMessage
 import app.chat3.ChatSettings
@@ -192,7 +192,7 @@ class NewChatViewModel(
                     }
                     message.toBubbleMessage(type, lastReadMessageId)
                 }
-            }.collectLatest { messages: List<Message> ->
+            }.collectLatest { messages: List<UiChatMessage> ->
                 val countOfNewMessages = messages.count { it.isNew && it.direction == MessageDirection.INCOMING }
                 updateState {
                     copy(messages = messages, loading = false, countOfNewMessages = countOfNewMessages)
