@@ -8,8 +8,8 @@ import language.LanguageHandler
 import app.logging3.logSevereError
 import app.pushmessage.repository.PushMessageRepository
 import com.google.gson.reflect.TypeToken
-import dagger.Lazy as LazyInstance
-import http.Request2 as Request
+import dagger.Lazy
+import http.Request2
 import http.Transport
 import json.JsonHelper
 import kotlinx.coroutines.flow.Flow
@@ -18,9 +18,9 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 
 internal class CountryRepositoryImpl(
-    apiClientLazy: LazyInstance<Transport>,
-    hostManagerLazy: LazyInstance<HostsManager>,
-    languageHandlerLazy: LazyInstance<LanguageHandler>
+    apiClientLazy: Lazy<Transport>,
+    hostManagerLazy: Lazy<HostsManager>,
+    languageHandlerLazy: Lazy<LanguageHandler>
 ) : PushMessageRepository {
 
     /**
@@ -47,8 +47,8 @@ internal class CountryRepositoryImpl(
         // An exception thrown by execute propagates and keeps the previous list; only body or
         // parse failures reset it.
         val response = apiClient.execute(
-            Request(
-                method = Request.Method.Get,
+            Request2(
+                method = Request2.Method.Get,
                 url = hostManager.getActualHost(ApiEndpoint.Countries.action).orEmpty(),
                 queryParams = mapOf("locale" to languageHandler.currentLanguage.code),
                 properties = ApiEndpoint.Countries.properties
@@ -83,8 +83,8 @@ internal class CountryRepositoryImpl(
 
     override suspend fun clearAll() {
         val response = apiClient.execute(
-            Request(
-                method = Request.Method.Get,
+            Request2(
+                method = Request2.Method.Get,
                 url = hostManager.getActualHost(ApiEndpoint.CitiesEx.action).orEmpty(),
                 properties = ApiEndpoint.CitiesEx.properties
             )
