@@ -13,7 +13,7 @@ import auth.login.IsAuthorizedUseCase
 import com.google.gson.reflect.TypeToken
 import com.priravik.priravik.struct.TariffCategory
 import device.DeviceManager
-import http.Request2 as Request
+import http.Request2
 import http.Transport
 import json.JsonHelper
 import app.account2.AccountStorage
@@ -101,8 +101,8 @@ class GetMarketPlaceDatasetUseCase(
             // Unlike the other branch, a missing location sends empty lat/lon values instead of
             // omitting them.
             val response = apiClient.execute(
-                Request(
-                    method = Request.Method.Get,
+                Request2(
+                    method = Request2.Method.Get,
                     url = hostUrl.orEmpty(),
                     queryParams = mapOf("lat" to (loc?.latitude?.toString() ?: ""), "lon" to (loc?.longitude?.toString() ?: "")),
                     properties = ApiEndpoint.CalsavoMarketplaceUrl.headers
