@@ -378,8 +378,7 @@ data class OrderStatus(
     // when no server clock is known.
     fun getRemainingTime(): Long {
         val serverTimestamp = serverClock?.loginDataMillis ?: 0L
-        val remaining = if (serverTimestamp != 0L) deadlineTimeStamp * 1000 - serverTimestamp else 0L
-        return remaining
+        return if (serverTimestamp != 0L) deadlineTimeStamp * 1000 - serverTimestamp else 0L
     }
 
     // Returns 0 unless the status is one of the driver-set codes. The deadline is worked out as in
