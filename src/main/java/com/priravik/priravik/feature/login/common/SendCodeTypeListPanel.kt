@@ -27,8 +27,8 @@ class SendCodeTypeListPanel : BottomSheetListDialogFragment() {
     }
 
     /**
-     * Set only by newInstance. An instance created any other way throws when onViewCreated reads
-     * it.
+     * Set only by newInstance. An instance the system recreates has neither and closes in
+     * onViewCreated.
      */
     private lateinit var initList: () -> List<AuthCodeType>
     private lateinit var onItemSelected: (AuthCodeType) -> Unit
@@ -42,6 +42,7 @@ class SendCodeTypeListPanel : BottomSheetListDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (!::initList.isInitialized) return dismissAllowingStateLoss()
         getTitleView().setText(StringRes.send_code_type_title)
         getRecyclerView().clipToPadding = false
         getRecyclerView().overScrollMode = View.OVER_SCROLL_NEVER

@@ -6,6 +6,7 @@ import app.user2.AuthCodeType
 import app.user2.AuthCodeType.AuthCodeChannel
 import com.priravik.priravik.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,5 +39,18 @@ class SendCodeTypeListPanelTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(AuthCodeChannel.VoiceCall, chosen?.getType())
+    }
+
+    @Test
+    fun aPanelRecreatedWithItsScreenClosesInsteadOfCrashing() {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        controller.get().setTheme(R.style.AppTheme)
+        SendCodeTypeListPanel.newInstance({ emptyList() }) {}.show(controller.get().supportFragmentManager, "types")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertNull(controller.get().supportFragmentManager.findFragmentByTag("types"))
     }
 }
