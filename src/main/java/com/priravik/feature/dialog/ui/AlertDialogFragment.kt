@@ -92,7 +92,7 @@ class AlertDialogFragment : HiltAlertDialogFragment() {
 
         val data = dataset
         // dataset is only assigned by newInstance and is not written to the arguments Bundle, so a
-        // fragment created any other way reaches the else branch and shows a bare dialog.
+        // fragment the system recreates reaches the else branch and closes at once.
         val dialog = when (data) {
             is DialogContent.Default -> createMessageDialog(builder, data)
             is DialogContent.WithHeaderImage -> createImageDialog(builder, data)
@@ -100,7 +100,7 @@ class AlertDialogFragment : HiltAlertDialogFragment() {
             is DialogContent.WithHeaderIcon -> createProgressDialog(builder, data)
             is DialogContent.WithHtmlUrl -> createUrlDialog(builder, data)
             is DialogContent.WithHtmlContent -> createHtmlDialog(builder, data)
-            else -> builder.create()
+            else -> builder.create().also { dismissAllowingStateLoss() }
         }
 
         // Applied again on the built Dialog because the builder flag does not block touches

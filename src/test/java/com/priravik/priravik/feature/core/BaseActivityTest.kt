@@ -198,4 +198,16 @@ class BaseActivityTest {
         }
         assertEquals(null, dialog())
     }
+
+    @Test
+    fun aDialogRecreatedWithItsScreenClosesInsteadOfShowingEmpty() {
+        val controller = Robolectric.buildActivity(Screen::class.java).setup()
+        controller.get().handleLocationPermissions()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(null, controller.get().supportFragmentManager.findFragmentByTag("ACTIVITY_DIALOG_TAG"))
+    }
 }
