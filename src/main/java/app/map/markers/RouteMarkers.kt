@@ -156,6 +156,8 @@ fun MapView2.drawRouteMarkers(context: Context, points: List<MapLocation>) {
         removeRouteMarkers()
         return
     }
+    // The previous route may have had more points, so its markers are cleared before drawing.
+    removeRouteMarkers()
 
     points.forEachIndexed { index, location ->
         when (index) {

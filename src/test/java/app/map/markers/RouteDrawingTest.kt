@@ -43,7 +43,8 @@ class RouteDrawingTest {
     fun routeMarkersTagStartMiddleAndEndAndClearTogether() {
         val map = RecordingMap()
         map.drawRouteMarkers(context, points)
-        val markers = map.overlays.map { (it as MapOverlayCommand.DrawIconMarker).marker }
+        // The three removals of the previous route's markers come first.
+        val markers = map.overlays.drop(3).map { (it as MapOverlayCommand.DrawIconMarker).marker }
         assertEquals(
             listOf("FIRST_ROUTE_MARKER", "INTERMITTENT_ROUTE_MARKER1", "INTERMITTENT_ROUTE_MARKER2", "LAST_ROUTE_MARKER"),
             markers.map { it.tag },
@@ -62,6 +63,14 @@ class RouteDrawingTest {
             ),
             map.overlays,
         )
+    }
+
+    @Test
+    fun aShorterRouteLeavesNoMarkersOfTheLongerOne() {
+        val map = mapstandin.StateMapView()
+        map.drawRouteMarkers(context, points + listOf(MapLocation(55.4, 37.4), MapLocation(55.5, 37.5)))
+        map.drawRouteMarkers(context, points.take(3))
+        assertEquals(setOf("FIRST_ROUTE_MARKER", "INTERMITTENT_ROUTE_MARKER1", "LAST_ROUTE_MARKER"), map.markers.keys)
     }
 
     @Test
