@@ -59,7 +59,6 @@ internal class MapComponent(
         // up the parent chain and finds nothing on a detached view.
         parent.addView(view)
 
-        parent.findViewTreeLifecycleOwner()?.lifecycle?.addObserver(this)
         val mapView = view.findViewById<MapView>(R.id.map)
         mapView?.contentDescription = parent.context.getString(StringRes.MapContentDescription)
         val tooltip: TextView = view.findViewById(R.id.tooltip)
@@ -84,6 +83,8 @@ internal class MapComponent(
 
             this.mapView = mapView
             this.presenter = presenter
+            // Added once the fields are set, since a started host replays its events at once.
+            parent.findViewTreeLifecycleOwner()?.lifecycle?.addObserver(this)
 
             presenter
         } else {
