@@ -26,9 +26,10 @@ class RadioOptionAdapter(private val items: List<String>,
   }
 
   private fun onChecked(position: Int, buttonView: CompoundButton, isChecked: Boolean) {
-    // Unchecking is ignored. Only a newly checked button updates selectedItem and notifies,
-    // sending "" if the position is out of range.
+    // Unchecking is ignored. Only a newly checked button rebinds the previous row so it unchecks,
+    // updates selectedItem and notifies, sending "" if the position is out of range.
     if (isChecked) {
+      notifyItemChanged(selectedItem)
       selectedItem = position
       callbacks.onOptionSelected(position, items.getOrNull(position) ?: "")
     }

@@ -4,7 +4,9 @@ import android.os.Bundle
 import android.os.Looper
 import android.widget.RadioButton
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.picker.RadioOptionAdapter
 import com.priravik.priravik.R
 import dagger.hilt.android.internal.managers.ActivityComponentManager
 import dagger.hilt.internal.GeneratedComponentManagerHolder
@@ -54,5 +56,28 @@ class RadioButtonListPanelTest {
 
         assertEquals(2 to "3", chosen)
         assertTrue(dismissed)
+    }
+
+    @Test
+    fun checkingAnotherOptionUnchecksThePreviousOne() {
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val list = RecyclerView(activity).apply {
+            layoutManager = LinearLayoutManager(activity)
+            itemAnimator = null
+            adapter = RadioOptionAdapter(listOf("1", "2", "3"), 0, object : RadioOptionAdapter.OnOptionSelectedListener {
+                override fun onOptionSelected(index: Int, value: String) {}
+            })
+        }
+        activity.setContentView(list)
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 1000)
+        fun button(position: Int) = list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<RadioButton>(R.id.radioButton)
+
+        button(2).performClick()
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 1000)
+
+        assertFalse(button(0).isChecked)
+        assertTrue(button(2).isChecked)
     }
 }
