@@ -643,12 +643,14 @@ open class RoutePointsAdapter(
 
     /**
      * This returns false only when the positions are equal, and then it sends no notification.
+     * A move that reorderPoints refuses is not notified either.
      */
     private fun moveItem(fromPosition: Int, toPosition: Int): Boolean {
         if (fromPosition == toPosition) return false
 
+        val fromPoint = points[fromPosition]
         reorderPoints(fromPosition, toPosition)
-        notifyItemMoved(fromPosition, toPosition)
+        if (points[toPosition] === fromPoint) notifyItemMoved(fromPosition, toPosition)
         return true
     }
 
