@@ -55,9 +55,9 @@ class StepIndicator @JvmOverloads constructor(
         set(stepIndex) {
             // Returning early skips the range check, so assigning the current value never throws.
             if (field == stepIndex) return
-            // The index must lie in 0 until stepCount, otherwise an IllegalArgumentException is
-            // thrown.
-            require(stepIndex in 0 until stepCount)
+            // The index must lie in 0 until stepCount (0 is also allowed with no steps), otherwise
+            // an IllegalArgumentException is thrown.
+            require(stepIndex in 0 until stepCount.coerceAtLeast(1))
             field = stepIndex
             invalidate()
         }

@@ -13,6 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.priravik.feature.widget.StepIndicator
 import com.priravik.feature.widget.TextAccentButton
 
 @RunWith(RobolectricTestRunner::class)
@@ -44,6 +45,15 @@ class PermissionsWizardActivityTest {
 
         assertTrue(screen.isFinishing)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).resultCode)
+    }
+
+    @Test
+    fun clearingTheStepsOfTheIndicatorResetsItsStep() {
+        val indicator = StepIndicator(RuntimeEnvironment.getApplication())
+        indicator.stepCount = 2
+        indicator.currentStepIndex = 1
+        indicator.stepCount = 0
+        assertEquals(0, indicator.currentStepIndex)
     }
 
     @Test
