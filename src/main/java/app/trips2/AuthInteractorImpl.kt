@@ -248,7 +248,7 @@ class AuthInteractorImpl constructor(
             // server's suggested city.
             if (token == TOKEN_CITY) {
                 restoreSession()
-                favoritesInteractor.clearFavorites()
+                favoritesInteractor.syncFavorites()
             } else {
                 currentCity = loginData.suggestedCity
             }

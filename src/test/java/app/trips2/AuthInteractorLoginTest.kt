@@ -65,6 +65,22 @@ class AuthInteractorLoginTest {
     }
 
     @Test
+    fun changingTheCityKeepsTheRidersAddressHistory() {
+        val phone = "99990006677"
+        val pending = backend.state.issueCode(phone, 4)
+        backend.state.confirm(phone, pending.code)
+        runBlocking { SetUserUseCase { keys }.setUser(User(phone, 0, pending.authKey, "", null, "", false, false)) }
+        val login = runBlocking { interactor.auth()!! }
+        settle(20_000) { login.isCompleted }
+        backend.state.addressHistory[phone] = mutableListOf(1L)
+
+        val change = runBlocking { interactor.fetchCity(interactor.getCity())!! }
+        settle(20_000) { change.isCompleted }
+
+        assertEquals(listOf(1L), backend.state.addressHistory[phone])
+    }
+
+    @Test
     fun aKeyTheServerRefusesIsReportedAndDropped() {
         runBlocking { SetUserUseCase { keys }.setUser(User("99990008899", 0, "not-issued", "", null, "", false, false)) }
         interactor.subscribe(observer, false)
