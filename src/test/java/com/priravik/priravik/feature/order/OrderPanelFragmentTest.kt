@@ -253,6 +253,22 @@ class OrderPanelFragmentTest {
     }
 
     @Test
+    fun editingTheDestinationPointOpensTheRouteEditorAndKeepsItsAddress() {
+        signedInWithRoute("79990004530")
+        val main = openOrderTab()
+        val panel = main.supportFragmentManager.findFragmentById(R.id.main_container) as OrderPanelFragment
+        val title = main.findViewById<RoutePointView>(R.id.rpvTo).findViewById<TextView>(R.id.tvButtonTitle)
+        settle { title.text.isNotBlank() }
+        val before = title.text.toString()
+
+        editAddress(panel, 1, "marker")
+        settle { panel.childFragmentManager.findFragmentByTag("edit_route") != null }
+
+        assertTrue(panel.childFragmentManager.findFragmentByTag("edit_route") is EditRoutePanel)
+        assertEquals(before, title.text.toString())
+    }
+
+    @Test
     fun aCommentTypedOnTheOptionsScreenGoesInThePlacedOrder() {
         signedInWithRoute("79990004525")
         val main = openOrderTab()
