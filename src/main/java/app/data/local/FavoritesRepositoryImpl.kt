@@ -19,7 +19,7 @@ class FavoritesRepositoryImpl(memoryCache: MemoryCache, newLocalDataSource: Trip
 
     override suspend fun clearFavorites() {
         memoryCache.remove("Favorites")
-        localDataSource.isExpired()
+        localDataSource.clearFavorites()
     }
 
     /**
