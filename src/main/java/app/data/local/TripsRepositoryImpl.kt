@@ -115,7 +115,7 @@ class TripsRepositoryImpl(
     }
 
     override suspend fun deleteTripDetails() {
-        localDataSource.clearFavorites()
+        localDataSource.clearTripDetails()
     }
 
     suspend fun deleteTripsByType(types: Array<out TripType>) {

@@ -11,6 +11,7 @@ import app.ride.model.OrderStatus
 import cache.ObjectCache
 import com.priravik.core.database.room.AppDatabase
 import com.priravik.priravik.struct.ShortJointTrip
+import com.priravik.priravik.struct.Template
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -92,5 +93,20 @@ class TripsRepositoryImplTest {
 
         assertEquals(0, trips.countTrips(null))
         assertNull(memoryCache.get<List<Long>>("Trips"))
+    }
+
+    @Test
+    fun clearingTripDetailsKeepsTheSavedFavourites() = runBlocking {
+        val cache = LocalDataSourceImpl(
+            TripLocalDataSourceImpl(DatabaseDaos.tripDao(db)),
+            FavoriteLocalDataSourceImpl(DatabaseDaos.favoriteDao(db)),
+            TariffLocalDataSourceImpl(DatabaseDaos.tariffDao(db)),
+            Dispatchers.Unconfined,
+        )
+        cache.saveFavorites(listOf(Template(templateId = 5, name = "Home")), clearCache = true)
+
+        trips.deleteTripDetails()
+
+        assertEquals("Home", cache.getFavorite(5)?.name)
     }
 }
