@@ -10,7 +10,7 @@ internal class EditPanelCompleteCoroutine(
 
     suspend fun run() {
         // The listener is called before removeRoutePoint runs.
-        listener?.onSwapPoints()
+        listener?.onPointRemoved(state.index)
         viewModel.removeRoutePoint(state.index)
     }
 

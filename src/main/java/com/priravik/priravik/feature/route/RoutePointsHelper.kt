@@ -361,7 +361,6 @@ object RoutePointsHelper {
                     openAddressSearch(context, coroutineScope, viewModel, listed?.size ?: 0, searchAddressLauncher)
                 }
                 is RoutePointAction.RemovePointAction -> coroutineScope.launch {
-                    analytics?.onPointRemoved(action.index)
                     EditPanelCompleteCoroutine(analytics, viewModel, action).run()
                 }
                 is RoutePointAction.ChangePositionAction -> coroutineScope.launch {

@@ -52,7 +52,8 @@ class RoutePointsHelperTest {
     private var launched: Intent? = null
 
     /** The two route point views of a screen, set up over the order's route view model. */
-    private fun routePointViews(viewModel: OrderRoutePointsViewModel): Pair<RoutePointView, RoutePointView> {
+    private fun routePointViews(viewModel: OrderRoutePointsViewModel,
+                                analytics: RoutePointsHelper.RoutePointActions? = null): Pair<RoutePointView, RoutePointView> {
         activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val from = RoutePointView(activity)
         val to = RoutePointView(activity)
@@ -63,7 +64,7 @@ class RoutePointsHelperTest {
         }
         val search = registry.register("search", ActivityResultContracts.StartActivityForResult()) { }
         RoutePointsHelper.setupRoutePoints(activity, provided("stringManagerProvider"), activity, activity.lifecycleScope,
-            activity.supportFragmentManager, search, from, to, viewModel = viewModel)
+            activity.supportFragmentManager, search, from, to, viewModel = viewModel, analytics = analytics)
         return from to to
     }
 
@@ -130,6 +131,24 @@ class RoutePointsHelperTest {
             bundleOf("RESULT_ACTION_VALUE" to RoutePointAction.ChangePositionAction(0, 1)))
         settle { order.order.routePoints.firstOrNull()?.name == "Arbat 10" }
         assertEquals(listOf("Arbat 10", "Tverskaya 1"), order.order.routePoints.map { it?.name })
+    }
+
+    @Test
+    fun theEditPanelsRemovalIsToldAsARemovalNotASwap() {
+        backend.startSignedIn("79990004575")
+        val order = provided<OrderInteractor>("orderInteractorProvider")
+        order.resetOrder()
+        order.setRoute(listOf("Tverskaya 1", "Arbat 10", "Lenina 5").map { RouteAddress(name = it, title = it).toDto() })
+        settle { order.order.routePoints.size == 3 }
+        val told = mutableListOf<String>()
+        routePointViews(orderRouteViewModel(), object : RoutePointsHelper.RoutePointActions {
+            override fun onPointRemoved(index: Int) { told += "removed $index" }
+            override fun onSwapPoints() { told += "swapped" }
+        })
+        activity.supportFragmentManager.setFragmentResult("RESULT_ACTION_KEY",
+            bundleOf("RESULT_ACTION_VALUE" to RoutePointAction.RemovePointAction(1)))
+        settle { order.order.routePoints.size == 2 }
+        assertEquals(listOf("removed 1"), told)
     }
 
     @Test
