@@ -168,6 +168,7 @@ class LocationCenterImpl(
                 if (!isLocationEnabled()) {
                     return LocationError(Exception("LocationCenterImpl: already stopped"), null)
                 }
+                provider.get().stopTracking()
                 this.state = TrackingState.STOPPED
                 this.listeners.forEach { it.onLocationCenterStateChanged(this.state) }
                 null

@@ -64,6 +64,20 @@ class LocationCenterTest {
     }
 
     @Test
+    fun aCenterStoppedByItsLastListenerLeavingStartsAgainForTheNext() = runBlocking {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        val center = center(LocationCenterOptions(autoStopWhenUnsubscribe = true))
+        val first = object : LocationCenterListener {}
+        center.addListener(first)
+        assertNull(center.awaitLocationResult())
+        center.removeListener(first)
+        assertEquals(0, shadowOf(manager).locationUpdateListeners.size)
+        center.addListener(object : LocationCenterListener {})
+        assertNull(center.awaitLocationResult())
+    }
+
+    @Test
     fun trackingRefusesWithoutPermissionOrProvider() = runBlocking {
         val provider = LocationManagerProvider(app)
         assertNotNull(provider.getLastError())

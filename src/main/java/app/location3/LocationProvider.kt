@@ -9,6 +9,8 @@ interface LocationProvider {
      * Locations and state changes reach the listener; the returned error is nullable.
      */
     suspend fun startTracking(listener: LocationListener2): LocationError?
+    /** Ends the updates startTracking asked for and returns to STOPPED, so a later start registers afresh. */
+    suspend fun stopTracking()
     suspend fun getLastError(): LocationError?
     suspend fun getLocationWithTimeout(timeoutMillis: Long): GeoLocation?
     suspend fun handleError(error: LocationError?): Boolean

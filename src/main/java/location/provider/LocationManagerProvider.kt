@@ -137,6 +137,11 @@ class LocationManagerProvider(
         return null
     }
 
+    override suspend fun stopTracking() {
+        locationManager?.removeUpdates(this)
+        setState(LocationState.STOPPED)
+    }
+
     /**
      * No error is ever recovered here.
      */

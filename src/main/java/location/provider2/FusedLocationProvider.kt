@@ -193,6 +193,12 @@ class FusedLocationProvider(
         }
     }
 
+    override suspend fun stopTracking() {
+        fusedClient.removeLocationUpdates(this)
+        handlerThread?.quitSafely()
+        state = LocationState.STOPPED
+    }
+
     /**
      * Null when no location is cached or the task fails. The timestamp is when this call converts
      * the fix, in milliseconds since boot, not the time of the fix.
