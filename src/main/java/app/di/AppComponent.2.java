@@ -328,6 +328,10 @@ public final class AppComponent {
 
         private final au.a_2 appModule;
 
+        AppComponentImpl(au.a_2 appModule) {
+            this.appModule = appModule;
+        }
+
         // Each initializer wires one batch of bindings; du.b_2.c caches a binding as a singleton.
         private void initProvidersUpTo243(au.a_2 appModule) {
             // Ids 223 to 243. Assignment order does not follow id order: 227 comes after 228, and
