@@ -50,8 +50,8 @@ class TariffsPanel : Hilt_TariffsPanel() {
         ): TariffsPanel {
             return TariffsPanel().apply {
                 // The listener is held only on this instance, not in the arguments. A panel the
-                // system recreates from saved state has no listener, and the calls through it then
-                // do nothing.
+                // system recreates from saved state has no listener, so it closes itself in
+                // onCreate.
                 selectionListener = listener
                 arguments = Bundle().apply {
                     putLong("extraTripId", tripId)
@@ -101,6 +101,8 @@ class TariffsPanel : Hilt_TariffsPanel() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, AppStyles.bottomSheetDialogStyle)
+        // A recreated sheet has lost its listener, so it closes itself.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
     override fun onCreateView(

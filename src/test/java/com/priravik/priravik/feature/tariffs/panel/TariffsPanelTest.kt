@@ -69,4 +69,18 @@ class TariffsPanelTest {
         settle { chosen != null }
         assertEquals(listOf(2), chosen!!.map { it.classId })
     }
+
+    @Test
+    fun aPanelRecreatedWithItsScreenClosesInsteadOfLosingTheChoice() {
+        backend.startSignedIn("79990005544")
+        val tariffs = provided<TariffsInteractor>("tariffsInteractorProvider")
+        runBlocking { val done = CompletableDeferred<Throwable?>(); tariffs.loadTariffs { done.complete(it) }; withTimeout(10_000) { done.await() } }
+        val controller = Robolectric.buildActivity(RadioButtonListPanelTest.HostActivity::class.java).setup()
+        TariffsPanel.newInstance(null, 0L, "rides", null, false).show(controller.get().supportFragmentManager, "tariffs")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, controller.get().supportFragmentManager.findFragmentByTag("tariffs"))
+    }
 }
