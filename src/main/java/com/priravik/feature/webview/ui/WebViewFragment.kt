@@ -74,8 +74,8 @@ class WebViewFragment : WebViewFragmentBase() {
                 // Bundle.
                 arguments = dataset.toBundle(arguments ?: Bundle())
                 // Callbacks are held only in this field, not in the arguments. After the system
-                // recreates the fragment through its no-arg constructor this is null, and every
-                // callbacks?. call does nothing.
+                // recreates the fragment through its no-arg constructor, onCreate takes them from
+                // the host screen that implements WebViewCallbacks.
                 this.callbacks = callbacks
             }
         }
@@ -83,6 +83,7 @@ class WebViewFragment : WebViewFragmentBase() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (callbacks == null) callbacks = activity as? WebViewCallbacks
         // This call is static, so the setting applies to every WebView in the process, not just
         // this one.
         WebView.setWebContentsDebuggingEnabled(buildConfiguration.isDebug)

@@ -54,6 +54,17 @@ class WebPageScreensTest {
     }
 
     @Test
+    fun aPageRecreatedWithItsScreenStillClosesItWithItsMessage() {
+        assertTrue(openInsideApp(context, "https://pay.example.test/card", context.packageName))
+        val controller = Robolectric.buildActivity(WebViewActivity::class.java, startedIntent()).setup().recreate()
+        val page = pageOf(controller.get())
+        shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, "https://pay.example.test/app:toast('Card%20added')")
+        idle()
+        assertTrue(controller.get().isFinishing)
+        controller.destroy()
+    }
+
+    @Test
     fun theOrdersWarningButtonOpensItsPageUnderItsHeader() {
         // The order panel binds the button with its own screen as the context.
         val panel = Robolectric.buildActivity(Activity::class.java).setup().get()
