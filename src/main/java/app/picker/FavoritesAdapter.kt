@@ -68,8 +68,8 @@ class FavoritesAdapter(private val context: Context,
     private val repositoryLazy = lazy { ServiceHub.resolve(context).getTracker() }
     private val itemTouchHelper = ItemTouchHelper(object :
             ItemTouchHelper.Callback() {
-        // A long press does not start a drag.
-        override fun isLongPressDragEnabled() = false
+        // A long press starts a drag.
+        override fun isLongPressDragEnabled() = true
         override fun isItemViewSwipeEnabled() = true
 
         override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {

@@ -1,6 +1,9 @@
 package com.priravik.priravik.feature.main.favorites
 
 import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.auth2.AuthStorage
@@ -12,6 +15,7 @@ import backend.StandInBackend
 import backend.provided
 import backend.startSignedIn
 import cache.MemoryCache
+import java.time.Duration
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.priravik.priravik.R
 import com.priravik.priravik.feature.login.settle
@@ -116,6 +120,19 @@ class FavoritesFragmentTest {
         val title = list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.templateName).text.toString()
 
         assertEquals("Park Avenue, 22\u00A0\u279E Airport Road, 7", title)
+    }
+
+    /** A long press on a past ride's row picks it up to drag it to another place: pull-to-refresh stops meanwhile. */
+    @Test
+    fun aLongPressOnAPastRidePicksItUpToReorderIt() {
+        signIn()
+        backend.state.favorites[phone] = mutableListOf(mutableMapOf("ID" to 602L, "Name" to "Gym", "Type" to 1, "Route" to listOf(mapOf("Title" to "Harbour street 1"))))
+        val (_, list) = favoritesList()
+        val row = list.findViewHolderForAdapterPosition(1)!!.itemView
+        val now = SystemClock.uptimeMillis()
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, row.left + 5f, row.top + 5f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(false, (list.parent as View).isEnabled)
     }
 
     @Test
