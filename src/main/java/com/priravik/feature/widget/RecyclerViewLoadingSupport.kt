@@ -32,8 +32,8 @@ class RecyclerViewLoadingSupport @JvmOverloads constructor(context: Context, att
 
         val isEmpty = adapter.itemCount == 0
         // The placeholder wins when the list is empty and the empty state is disabled, or when it
-        // has items but forceShow is set; && binds before ||.
-        if (isEmpty && !emptyStateEnabled || !isEmpty && forceShow) {
+        // is forced by forceShow, with items or without; && binds before ||.
+        if (isEmpty && !emptyStateEnabled || forceShow) {
 
             showEmptyState()
             return

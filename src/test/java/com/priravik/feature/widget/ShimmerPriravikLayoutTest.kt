@@ -22,4 +22,13 @@ class ShimmerPriravikLayoutTest {
         shimmer.inflateItems(8, 3, row)
         assertEquals(3, row.childCount)
     }
+
+    @Test
+    fun aForcedPlaceholderCoversAListStillEmpty() {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val shimmer = ShimmerPriravikLayout(context)
+        val list = RecyclerViewLoadingSupport(context).apply { setEmptyView(android.view.View(context)); setLoadingView(shimmer); setForceShow(true) }
+        list.adapter = androidx.recyclerview.widget.ConcatAdapter()
+        assertEquals(android.view.View.VISIBLE, shimmer.visibility)
+    }
 }
