@@ -45,6 +45,8 @@ class StepIndicator @JvmOverloads constructor(
             if (field == stepCount) return
             field = stepCount
             updateSteps(stepCount)
+            requestLayout()
+            invalidate()
             currentStepIndex = 0
         }
 

@@ -57,6 +57,14 @@ class PermissionsWizardActivityTest {
     }
 
     @Test
+    fun aNewStepCountOfTheIndicatorMeasuresItAgain() {
+        val indicator = StepIndicator(RuntimeEnvironment.getApplication())
+        indicator.measure(0, 0); indicator.layout(0, 0, 0, 9)
+        indicator.stepCount = 2
+        assertTrue(indicator.isLayoutRequested)
+    }
+
+    @Test
     fun theActionAsksTheSystemForTheShownPermission() {
         val location = PermissionManager().locationPermission()
         val screen = start(location)
