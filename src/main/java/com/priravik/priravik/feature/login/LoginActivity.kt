@@ -324,8 +324,7 @@ class LoginActivity :
                 if (requirements?.requiresAnyCard == true) {
                     val intent =
                         if (requirements.isBankCardRequired)
-                            // Started without its "extraMiveTec" extra, so the screen shows its generic texts.
-                            Intent(this@LoginActivity, ConfirmIdentityActivity::class.java)
+                            ConfirmIdentityActivity.createIntent(this@LoginActivity, requirements)
                         else
                             Intent(this@LoginActivity, CPFActivity::class.java)
                                 .putExtra("extraSkipAvailable", requirements.isAllowSkipRequiredInfo)
