@@ -14,10 +14,11 @@ open class SuccessDoubleMessageResponse constructor(
 
 ) : SuccessMessageResponse() {
     /**
-     * The parcel holds exactly one string. The creator below reads back only that string, so both
-     * sides must change together.
+     * The parcel holds the base answer's fields, then the second string. The creator below reads
+     * them back in that order, so both sides must change together.
      */
     override fun writeToParcel(out: Parcel, flags: Int) {
+        super.writeToParcel(out, flags)
         out.writeString(secondMessage)
     }
 
@@ -29,11 +30,12 @@ open class SuccessDoubleMessageResponse constructor(
     private class SuccessDoubleMessageResponseParcelCreator : Parcelable.Creator<SuccessDoubleMessageResponse> {
 
         override fun createFromParcel(parcel: Parcel): SuccessDoubleMessageResponse {
+            val base = SuccessMessageResponse.CREATOR.createFromParcel(parcel)
             val secondMessage = parcel.readString()
 
             return SuccessDoubleMessageResponse(
                     secondMessage = secondMessage
-            )
+            ).apply { message = base.message; success = base.success; iconUrl = base.iconUrl; error = base.error }
         }
 
         override fun newArray(size: Int): Array<SuccessDoubleMessageResponse?> {

@@ -21,4 +21,15 @@ class SuccessMessageResponseTest {
         assertEquals("NoBrariTix", back.error?.code)
         parcel.recycle()
     }
+
+    @Test
+    fun aParcelledDoubleMessageKeepsBothMessagesTheOutcomeAndTheError() {
+        val parcel = Parcel.obtain()
+        SuccessDoubleMessageResponse("Card saved").apply { message = "Paid"; success = true; error = ApiError("E1") }.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+
+        val back = SuccessDoubleMessageResponse.CREATOR.createFromParcel(parcel)
+        assertEquals("Paid Card saved true E1", "${back.message} ${back.secondMessage} ${back.success} ${back.error?.code}")
+        parcel.recycle()
+    }
 }
