@@ -84,11 +84,10 @@ class TariffCategory(
             val code = categoryCode ?: ""
             return resolveIcon(context = context,
                 resource = when {
+                    code.contains("CYCLE_RICKSHAW", true) -> IconResources.icCycleRickshaw
                     code.contains("TUK_TUK", true)
                         || code.contains("RICKSHAW", true)
                         || code.contains("CNG", true) -> IconResources.icRickshaw
-
-                    code.contains("CYCLE_RICKSHAW", true) -> IconResources.icCycleRickshaw
 
                     code.contains(
                         "REMORQUE",

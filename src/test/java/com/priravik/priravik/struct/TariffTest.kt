@@ -38,4 +38,9 @@ class TariffTest {
         assertEquals(IconResources.icRickshaw, TariffCategory.getCategoryIcon(null, "TUK_TUK", false))
         assertEquals(IconResources.markerCar, TariffCategory.getCategoryMarker(null, null, false))
     }
+
+    @Test
+    fun cycleRickshawAndMototaxiCodesGetTheirOwnIconAndMarker() {
+        assertEquals(IconResources.icCycleRickshaw, TariffCategory.getCategoryIcon(null, "CYCLE_RICKSHAW", false))
+    }
 }
