@@ -179,11 +179,10 @@ class TariffCategory(
             return resolveIcon(
                 context = context,
                 resource = when {
+                    code.contains("CYCLE_RICKSHAW", true) -> IconResources.markerCycleRickshaw
                     code.contains("TUK_TUK", true)
                         || code.contains("RICKSHAW", true)
                         || code.contains("CNG", true) -> IconResources.markerRickshaw
-
-                    code.contains("CYCLE_RICKSHAW", true) -> IconResources.markerCycleRickshaw
 
                     code.contains(
                         "REMORQUE",

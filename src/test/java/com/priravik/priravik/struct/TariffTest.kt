@@ -42,5 +42,6 @@ class TariffTest {
     @Test
     fun cycleRickshawAndMototaxiCodesGetTheirOwnIconAndMarker() {
         assertEquals(IconResources.icCycleRickshaw, TariffCategory.getCategoryIcon(null, "CYCLE_RICKSHAW", false))
+        assertEquals(IconResources.markerCycleRickshaw, TariffCategory.getCategoryMarker(null, "CYCLE_RICKSHAW", false))
     }
 }
