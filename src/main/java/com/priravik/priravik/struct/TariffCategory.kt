@@ -134,6 +134,7 @@ class TariffCategory(
                         true
                     ) -> IconResources.icFoodShop
 
+                    code.contains("MOTOTAXI", true) -> IconResources.icMototaxi
                     code.contains("TAXI", true)
                             || code.contains("FIX_PRICE", true) -> IconResources.icTaxi
 
@@ -143,7 +144,6 @@ class TariffCategory(
                         true
                     ) -> IconResources.icIntercity
 
-                    code.contains("MOTOTAXI", true) -> IconResources.icMototaxi
                     else -> IconResources.icCar
                 }, defaultResource = IconResources.icCar,
                 isMaximApp = isMaximApp)

@@ -43,5 +43,6 @@ class TariffTest {
     fun cycleRickshawAndMototaxiCodesGetTheirOwnIconAndMarker() {
         assertEquals(IconResources.icCycleRickshaw, TariffCategory.getCategoryIcon(null, "CYCLE_RICKSHAW", false))
         assertEquals(IconResources.markerCycleRickshaw, TariffCategory.getCategoryMarker(null, "CYCLE_RICKSHAW", false))
+        assertEquals(IconResources.icMototaxi, TariffCategory.getCategoryIcon(null, "MOTOTAXI", false))
     }
 }
