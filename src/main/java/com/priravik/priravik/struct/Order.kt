@@ -192,10 +192,10 @@ class Order(
 
     fun isReadyToOrder(): Boolean {
         val findTaximeterTariff = tariffs?.firstOrNull { it.taximeter == 1 }
-        // With a taximeter tariff a set first point is enough. Otherwise any two or more slots
-        // pass, even null ones. For example, [A, null] passes with no taximeter tariff.
+        // With a taximeter tariff a set first point is enough. Otherwise two or more slots pass
+        // when one of them is set. For example, [A, null] passes with no taximeter tariff.
         return (routePoints.size >= 1 && routePoints.firstOrNull() != null && findTaximeterTariff != null)
-                || (routePoints.size >= 2 && routePoints.drop(1).isNotEmpty())
+                || (routePoints.size >= 2 && routePoints.filterNotNull().isNotEmpty())
     }
 
     public override fun clone(): Order {
