@@ -84,11 +84,10 @@ class TariffCategory(
             val code = categoryCode ?: ""
             return resolveIcon(context = context,
                 resource = when {
+                    code.contains("CYCLE_RICKSHAW", true) -> IconResources.icCycleRickshaw
                     code.contains("TUK_TUK", true)
                         || code.contains("RICKSHAW", true)
                         || code.contains("CNG", true) -> IconResources.icRickshaw
-
-                    code.contains("CYCLE_RICKSHAW", true) -> IconResources.icCycleRickshaw
 
                     code.contains(
                         "REMORQUE",
@@ -135,6 +134,7 @@ class TariffCategory(
                         true
                     ) -> IconResources.icFoodShop
 
+                    code.contains("MOTOTAXI", true) -> IconResources.icMototaxi
                     code.contains("TAXI", true)
                             || code.contains("FIX_PRICE", true) -> IconResources.icTaxi
 
@@ -144,7 +144,6 @@ class TariffCategory(
                         true
                     ) -> IconResources.icIntercity
 
-                    code.contains("MOTOTAXI", true) -> IconResources.icMototaxi
                     else -> IconResources.icCar
                 }, defaultResource = IconResources.icCar,
                 isMaximApp = isMaximApp)
@@ -180,11 +179,10 @@ class TariffCategory(
             return resolveIcon(
                 context = context,
                 resource = when {
+                    code.contains("CYCLE_RICKSHAW", true) -> IconResources.markerCycleRickshaw
                     code.contains("TUK_TUK", true)
                         || code.contains("RICKSHAW", true)
                         || code.contains("CNG", true) -> IconResources.markerRickshaw
-
-                    code.contains("CYCLE_RICKSHAW", true) -> IconResources.markerCycleRickshaw
 
                     code.contains(
                         "REMORQUE",

@@ -38,4 +38,11 @@ class TariffTest {
         assertEquals(IconResources.icRickshaw, TariffCategory.getCategoryIcon(null, "TUK_TUK", false))
         assertEquals(IconResources.markerCar, TariffCategory.getCategoryMarker(null, null, false))
     }
+
+    @Test
+    fun cycleRickshawAndMototaxiCodesGetTheirOwnIconAndMarker() {
+        assertEquals(IconResources.icCycleRickshaw, TariffCategory.getCategoryIcon(null, "CYCLE_RICKSHAW", false))
+        assertEquals(IconResources.markerCycleRickshaw, TariffCategory.getCategoryMarker(null, "CYCLE_RICKSHAW", false))
+        assertEquals(IconResources.icMototaxi, TariffCategory.getCategoryIcon(null, "MOTOTAXI", false))
+    }
 }
