@@ -94,6 +94,27 @@ class TripPanelsTest {
     }
 
     @Test
+    fun theTripsOptionsChangedInTheirDialogAfterTheScreenIsRecreatedReachTheOrder() {
+        backend.startSignedIn(phone)
+        // A driver on the way: a search's endless status fade would keep recreate()'s idling of the looper from ending.
+        val order = order(options = listOf(mutableMapOf("ID" to 7, "Name" to "Child seat", "Type" to "boolean", "Value" to "0")))
+            .apply { status = BackendState.DRIVER_ASSIGNED }
+        val optionsButton = open(order).findViewById<View>(R.id.tripOptions)
+        settle { optionsButton.visibility == View.VISIBLE }
+
+        optionsButton.performClick()
+        settle { controller!!.get().panel<RecreateOptionsDialog>("recreate_options")?.view != null }
+        val screen = controller!!.recreate().get()
+        settle { screen.panel<RecreateOptionsDialog>("recreate_options")?.view != null }
+        val dialog = screen.panel<RecreateOptionsDialog>("recreate_options")!!.requireView()
+        dialog.findViewById<LinearLayout>(R.id.recreateOptionsList).getChildAt(0).performClick()
+        dialog.findViewById<View>(R.id.recreateOptionsDone).performClick()
+        settle { order.options.single()["Value"] == "1" }
+
+        assertEquals("1", order.options.single()["Value"])
+    }
+
+    @Test
     fun aMeetingPlaceTheTariffNeedsIsAskedForAndReachesTheOrder() {
         backend.startSignedIn(phone)
         backend.state.tariffs.first().routeMeta = mapOf("Points" to listOf(mapOf("BrariTix" to mapOf("isRequired" to true)), mapOf<String, Any>()))

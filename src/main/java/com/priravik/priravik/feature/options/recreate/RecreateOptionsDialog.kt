@@ -9,6 +9,8 @@ import androidx.core.os.BundleCompat
 import androidx.core.os.bundleOf
 import com.priravik.priravik.R
 import com.priravik.priravik.feature.options.OptionsListView
+import com.priravik.priravik.feature.trip.RecreateOptionsListener
+import com.priravik.priravik.feature.trip.TripActivity
 import com.priravik.priravik.struct.DeliveryInfo
 import com.priravik.priravik.struct.Option
 import dagger.hilt.android.AndroidEntryPoint
@@ -33,6 +35,7 @@ class RecreateOptionsDialog : Hilt_RecreateOptionsDialog() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, AppStyles.BottomSheetDialog)
+        if (callbacks == null) callbacks = (activity as? TripActivity)?.let { RecreateOptionsListener(it) }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -61,7 +64,10 @@ class RecreateOptionsDialog : Hilt_RecreateOptionsDialog() {
         private const val ARG_OTHER_PHONE = "extraOtherPhone"
         private const val ARG_DELIVERY_INFO = "extraDeliveryInfo"
 
-        /** The dialog for copies of [options]; the callbacks are held by the instance, not its arguments. */
+        /**
+         * The dialog for copies of [options]; the callbacks are held by the instance, not its arguments, so a
+         * recreated dialog takes the trip screen's listener from its host.
+         */
         fun newInstance(options: List<Option>, comment: String?, otherPhone: String?, deliveryInfo: DeliveryInfo?,
                         callbacks: Callbacks): RecreateOptionsDialog = RecreateOptionsDialog().apply {
             this.callbacks = callbacks
